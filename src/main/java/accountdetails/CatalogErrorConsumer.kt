@@ -1,0 +1,34 @@
+package accountdetails
+
+import app.catalog.CatalogManager
+import v0.MainHandler
+
+/**
+ * Kinds 0 to 2 call target as a function; other kinds treat o as a catalog load failure.
+ */
+class CatalogErrorConsumer(val kind: Int, val target: Any?) : vv.e_2<Any?> {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun accept(o: Any?) {
+        when (kind) {
+            0 -> (target as (Any?) -> Unit)(o)
+            1 -> (target as (Any?) -> Unit)(o)
+            2 -> (target as (Any?) -> Unit)(o)
+            else -> {
+                val manager = target as CatalogManager
+                val e = o as Throwable
+                val logger = h20.a_2.a
+                logger.n("Catalog")
+                logger.d(e)
+                // Retry loading the catalog after a minute
+                if (!manager.isReleased) {
+                    MainHandler.ensureInitialized()
+                    MainHandler.handler.postDelayed({ manager.load() }, 60000L)
+                }
+                // Both flags are cleared even when the manager is released and no retry is queued.
+                manager.isLoading = false
+                manager.isUpdating = false
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package accountdetails
+
+import app.di2.AppContainer
+import tasks.DismissTaskListener
+import tasks.TaskHolder
+
+/** Consumer shared by several streams; the last branch shows a progress dialog for a running task. */
+class DownloadResultConsumer(val type: Int, val target: Any) : vv.e_2<Any?> {
+
+    /**
+     * Types 0 to 2 forward o to target as a function. Any other type expects a TaskHolder target
+     * and a disposable value.
+     */
+    override fun accept(o: Any?) {
+        when (type) {
+            0 -> {
+                val function = target as fx.l_2<Any?, Any?>
+                function.invoke(o)
+            }
+            1 -> {
+                val function = target as fx.l_2<Any?, Any?>
+                function.invoke(o)
+            }
+            2 -> {
+                val function = target as fx.l_2<Any?, Any?>
+                function.invoke(o)
+            }
+            else -> {
+                val taskHolder = target as TaskHolder
+                val disposable = o as uv.b_2
+                val dialogFactory = AppContainer.getInstance().alertDialogFactory
+                // Unlike ResultConsumer, this dialog listener is DismissTaskListener, which wraps
+                // the same disposable.
+                val listener = DismissTaskListener(disposable)
+                val context = taskHolder.context
+                taskHolder.progressDialog = dialogFactory.showProgress(context, taskHolder.message, true, listener)
+            }
+        }
+    }
+}

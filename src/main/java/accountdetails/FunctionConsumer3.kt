@@ -1,0 +1,15 @@
+package accountdetails
+
+/**
+ * Every kind value, including unknown ones, passes the value unchanged to function.
+ */
+class FunctionConsumer3(val kind: Int, val function: (Any?) -> Unit) : vv.e_2<Any?> {
+    override fun accept(o: Any?) {
+        when (kind) {
+            0 -> function(o)
+            1 -> function(o)
+            2 -> function(o)
+            else -> function(o)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package accountdetails
+
+/** Combines two values with [function]. */
+class PairFunction(val type: Int, val function: fx.p_2<Any, Any, Any>) : vv.c_2<Any, Any, Any> {
+
+    /**
+     * Both branches call function with the same arguments in the same order.
+     */
+    override fun b(first: Any, second: Any): Any {
+        return when (type) {
+            0 -> function.invoke(first, second)
+            else -> function.invoke(first, second)
+        }
+    }
+}

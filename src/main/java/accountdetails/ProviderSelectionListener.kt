@@ -1,0 +1,15 @@
+package accountdetails
+
+import android.view.View
+import auth.AuthAccount
+import auth.Provider
+
+/**
+ * account may be null and is passed on unchanged together with provider.
+ */
+class ProviderSelectionListener(val fragment: ProfileFragment, val provider: Provider, val account: AuthAccount?) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        fragment.dispatch(ProfileEvent.ConnectProvider(provider, account))
+    }
+}

@@ -1,0 +1,12 @@
+package accountdetails
+
+/** Hides the loading state once the operation completes. */
+class ReloadRunnable(val viewModel: ProfileViewModel) : vv.a_2 {
+
+    /**
+     * Posts Loading(false) and carries no result or error.
+     */
+    override fun run() {
+        viewModel.postEffect(ProfileEffect.Loading(false))
+    }
+}

@@ -1,0 +1,15 @@
+package accountdetails
+
+/** Forwards every consumed value to [callback]. */
+class SimpleConsumer(val type: Int, val callback: fx.l_2<Any?, Any?>) : vv.e_2<Any?> {
+
+    /**
+     * Both branches are identical, so type has no effect on forwarding.
+     */
+    override fun accept(o: Any?) {
+        when (type) {
+            0 -> callback.invoke(o)
+            else -> callback.invoke(o)
+        }
+    }
+}

@@ -1,0 +1,366 @@
+package analytics
+
+import android.app.Activity
+import androidx.fragment.app.r_2
+import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.CatalogEntry
+import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
+import issue.Article
+import app.issue.parse.ActionListener
+
+/**
+ * Methods with a body here do nothing by default, so an implementation may leave them out. Every
+ * method without a body must be overridden by each implementation.
+ */
+interface AnalyticsTracker {
+
+    /**
+     * Each constant carries its own value string, separate from its name. Renaming a constant
+     * leaves that string unchanged, and editing the string changes it for every caller that reads
+     * value.
+     */
+    enum class NavigationTab(val value: String) {
+        ForYou("For You"),
+        Publications("Publications"),
+        Accounts("Accounts");
+    }
+
+    enum class FlowType(val value: String) {
+        DOWNLOADED_ARTICLE("downloaded_article"),
+        DOWNLOADED_ISSUE("downloaded_issue"),
+        SETTINGS("settings");
+    }
+
+    enum class CardAction(val value: String) {
+        Close("close"),
+        Proceed("proceed"),
+        Presented("presented"),
+    }
+
+    enum class CardType(val value: String) {
+        PremiumTrial("Premium Trial"),
+        HotSpotServices("HotSpot Services"),
+        Personalization("Personalization"),
+        PersonalizationCompleted("Personalization Completed"),
+        Books("Books")
+    }
+
+    enum class PermissionState(val value: String) {
+        PRESENTED("presented"),
+        ALLOWED("allowed"),
+        DENIED("denied")
+    }
+
+    /**
+     * Unlike the other enums here, ContentType has no value string. Its only text form is the
+     * constant name, so renaming a constant changes that text.
+     */
+    enum class ContentType {
+        Article,
+        Issue,
+        Comment,
+        Campaign
+    }
+
+    enum class SearchContext(val value: String) {
+        ForYou("For You"),
+        Publications("Publications"),
+        OnboardingInterest("Onboarding Interests"),
+        Newspaper("Issue replica")
+    }
+
+    /**
+     * quantity defaults to 1. value is passed in on its own and is never derived from price and
+     * quantity. Nothing checks that they agree, so price 2.50 with quantity 2 may carry any value,
+     * not necessarily 5.00.
+     */
+    data class PurchaseItem(
+        val itemId: String,
+        val itemName: String,
+        val itemCategory: ItemCategory,
+        val price: Double,
+        val currency: String,
+        val quantity: Int = 1,
+        val value: Double,
+        val isPremium: Boolean
+    )
+
+    enum class ItemCategory(val value: String) {
+        Subscription("subscription"),
+        SingleCopy("single_copy"),
+        Unknown("unknown");
+    }
+
+    fun trackArticleAdded(
+        article: Article
+    ) {}
+
+    fun trackAppForegrounded()
+
+    fun trackFragmentAttached(
+        context: r_2,
+    )
+
+    fun trackPathVisited(
+        context: r_2,
+        path: String
+    )
+
+    fun trackPermissionResult(
+        action: PermissionState
+    ) {}
+
+    fun trackPermissionRequest(
+        permission: String,
+        allowed: Boolean
+    ) {}
+
+    fun trackNewspaperSelected(
+        context: r_2,
+        newspaper: CatalogEntry
+    )
+
+    fun trackScreenCreated(
+        context: r_2
+    )
+
+    fun trackDeepLink(
+        method: String
+    )
+
+    fun trackIssueOpened(
+        context: Activity,
+        newspaper: ActionListener
+    )
+
+    fun trackOnboardingStart()
+
+    fun trackOnboardingEnd()
+
+    fun trackLogout()
+
+    fun trackMainScreen(
+        context: Main
+    )
+
+    fun trackUpdateCheck()
+
+    fun trackPaywallDismissed()
+
+    /**
+     * newspaper is nullable, so implementations must handle a purchase that has no catalog entry.
+     */
+    fun trackPurchase(
+        item: PurchaseItem,
+        newspaper: CatalogEntry?
+    )
+
+    fun trackPurchaseValue(
+        price: Double,
+        currency: String
+    )
+
+    fun trackCardAction(
+        card: CardType,
+        action: CardAction,
+        context: NavigationTab
+    ) {}
+
+    fun trackContentOpened(
+        content: ContentType,
+        title: String
+    )
+
+    fun trackSectionView(
+        section: String
+    )
+
+    /**
+     * otherArticle is nullable, so implementations must handle a navigation with no second
+     * article.
+     */
+    fun trackArticleNavigation(
+        navigationType: String,
+        direction: String,
+        article: Article,
+        otherArticle: Article?,
+        isCrossIssueNavigation: Boolean
+    )
+
+    /**
+     * Parameters run from, then to here, but to, then from in trackFlowChanged, trackFlowStarted
+     * and trackIssueSaved. Named arguments keep callers from swapping them.
+     */
+    fun trackRouteChange(
+        from: String,
+        to: String
+    ) {}
+
+    fun trackCollectionView(
+        context: r_2,
+        collection: Collection
+    )
+
+    fun trackContentViewed(
+        contentId: String,
+        contentName: String
+    ) {}
+
+    fun trackAppOpen()
+
+    fun trackBackPressed()
+
+    fun trackSessionStart()
+
+    fun trackSessionEnd()
+
+    fun trackFlowChanged(
+        to: String,
+        from: String,
+        flowType: FlowType
+    ) {}
+
+    fun trackFlowStarted(
+        started: Boolean,
+        to: String,
+        from: String,
+        flowType: FlowType
+    ) {}
+
+    fun trackIssueSaved(
+        issueCid: String,
+        issueDate: String,
+        to: String,
+        from: String,
+    ) {}
+
+    fun trackServiceCall(
+        service: Service,
+        method: String
+    )
+
+    fun trackAdLoaded()
+
+    fun trackNewspaperViewShown(
+        context: NewspaperView,
+        newspaper: ActionListener
+    )
+
+    fun trackContextStart(
+        context: r_2
+    )
+
+    fun trackNewspaperOpened(
+        newspaper: CatalogEntry
+    )
+
+    fun trackNewspaperFollowed(
+        newspaper: CatalogEntry,
+        followed: Boolean
+    )
+
+    fun trackNewspaperShared(
+        context: Activity,
+        newspaper: CatalogEntry
+    )
+
+    fun trackNewspaperRemoved(
+        newspaper: CatalogEntry
+    )
+
+    fun trackKeywordLookup(
+        context: Activity,
+        term: String
+    )
+
+    fun trackSelection(
+        selection: String
+    )
+
+    fun trackSearch(
+        context: r_2,
+        term: String,
+        contextName: SearchContext,
+    )
+
+    fun trackArticleShare(
+        context: Activity,
+        article: Article
+    )
+
+    fun trackPageLoaded()
+
+    fun trackCopyText(
+        copy: String
+    ) {}
+
+    fun trackFragmentCreated(
+        context: r_2
+    )
+
+    fun trackScreenStarted(
+        context: r_2
+    )
+
+    fun trackProgress(
+        progress: Int
+    )
+
+    fun trackScreenResumed(
+        context: r_2
+    )
+
+    fun trackFragmentDestroyed(
+        context: r_2
+    )
+
+    fun trackScreenDestroyed(
+        context: r_2
+    )
+
+    fun trackRefresh()
+
+    fun trackMenuItemSelected(
+        item: ActionListener
+    )
+
+    /**
+     * item is nullable here and in trackItemShown, unlike in trackMenuItemSelected.
+     */
+    fun trackItemDismissed(
+        item: ActionListener?
+    )
+
+    fun trackItemShown(
+        item: ActionListener?
+    )
+
+    fun trackArticleOpened(
+        context: Activity,
+        article: Article
+    )
+
+    fun trackExternalLink(
+        context: Activity,
+        type: String,
+        term: String
+    ) {}
+
+    fun trackScreenStopped(
+        context: r_2
+    )
+
+    fun trackAppBackgrounded()
+
+    fun flush()
+
+    fun setPersonalizationEnabled(
+        enabled: Boolean
+    )
+
+    fun setAnalyticsEnabled(
+        enabled: Boolean
+    )
+}

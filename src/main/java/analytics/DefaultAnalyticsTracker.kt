@@ -1,0 +1,88 @@
+package analytics
+
+import android.app.Activity
+import androidx.fragment.app.r_2
+import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.CatalogEntry
+import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
+import issue.Article
+import app.issue.parse.ActionListener
+
+/**
+ * Every override here has an empty body, so this tracker records nothing. Interface methods that
+ * already have default bodies are not overridden here and also do nothing. It can be used wherever
+ * an AnalyticsTracker is required but no events should be recorded.
+ */
+class DefaultAnalyticsTracker : AnalyticsTracker {
+    override fun trackMenuItemSelected(item: ActionListener) {}
+
+    override fun trackAppForegrounded() { }
+    override fun trackFragmentAttached(context: r_2) { }
+    override fun trackPathVisited(context: r_2, path: String) { }
+    override fun trackNewspaperSelected(context: r_2, newspaper: CatalogEntry) {}
+    override fun trackScreenCreated(context: r_2) {}
+    override fun trackScreenStarted(context: r_2) {}
+    override fun trackProgress(progress: Int) {}
+
+    override fun trackFragmentDestroyed(context: r_2) {}
+
+    override fun trackScreenDestroyed(context: r_2) { }
+
+    override fun trackRefresh() {}
+
+    override fun trackArticleOpened(context: Activity, article: Article) {}
+
+    override fun trackAppBackgrounded() { }
+
+    /**
+     * flush has nothing buffered to send. The two setters below keep no state, so enabling or
+     * disabling has no effect on later calls.
+     */
+    override fun flush() {}
+
+    override fun setPersonalizationEnabled(enabled: Boolean) {}
+
+    override fun setAnalyticsEnabled(enabled: Boolean) {}
+
+    override fun trackScreenResumed(context: r_2) { }
+    override fun trackDeepLink(method: String) {}
+    override fun trackIssueOpened(context: Activity, newspaper: ActionListener) {}
+    override fun trackOnboardingStart() {}
+    override fun trackOnboardingEnd() {}
+    override fun trackLogout() {}
+    override fun trackUpdateCheck() {}
+    override fun trackPaywallDismissed() {}
+    override fun trackPurchase(item: AnalyticsTracker.PurchaseItem, newspaper: CatalogEntry?) {}
+    override fun trackPurchaseValue(price: Double, currency: String) {}
+    override fun trackServiceCall(service: Service, method: String) {}
+    override fun trackContentOpened(content: AnalyticsTracker.ContentType, title: String) {}
+    override fun trackAdLoaded() {}
+    override fun trackNewspaperViewShown(context: NewspaperView, newspaper: ActionListener) {}
+    override fun trackArticleShare(context: Activity, article: Article) {}
+    /**
+     * "= Unit" and an empty block body are equivalent. Both return Unit without doing anything.
+     */
+    override fun trackFragmentCreated(context: r_2) = Unit
+    override fun trackNewspaperOpened(newspaper: CatalogEntry) = Unit
+    override fun trackSelection(selection: String) = Unit
+    override fun trackAppOpen() = Unit
+    override fun trackBackPressed() = Unit
+    override fun trackPageLoaded() = Unit
+    override fun trackArticleNavigation(navigationType: String, direction: String, article: Article, otherArticle: Article?, isCrossIssueNavigation: Boolean) = Unit
+    override fun trackCollectionView(context: r_2, collection: Collection) {}
+    override fun trackNewspaperFollowed(newspaper: CatalogEntry, followed: Boolean) {}
+    override fun trackNewspaperShared(context: Activity, newspaper: CatalogEntry) {}
+    override fun trackNewspaperRemoved(newspaper: CatalogEntry) {}
+    override fun trackKeywordLookup(context: Activity, term: String) {}
+    override fun trackSearch(context: r_2, term: String, contextName: AnalyticsTracker.SearchContext) {}
+    override fun trackSessionStart() {}
+    override fun trackSessionEnd() {}
+    override fun trackMainScreen(context: Main) {}
+    override fun trackContextStart(context: r_2) {}
+    override fun trackSectionView(section: String) {}
+    override fun trackScreenStopped(context: r_2) {}
+    override fun trackItemDismissed(item: ActionListener?) {}
+    override fun trackItemShown(item: ActionListener?) {}
+}

@@ -1,0 +1,21 @@
+package app.account.ops;
+
+import android.sax.EndTextElementListener;
+
+import app.common.MutableRef;
+
+public final class ServiceCodeTextListener implements EndTextElementListener
+{
+	public final MutableRef sr;
+
+	public ServiceCodeTextListener(MutableRef ref)
+	{
+		sr= ref;
+	}
+
+	@Override
+	public void end(String body)
+	{
+		sr.value = body;
+	}
+}

@@ -1,0 +1,21 @@
+package app.account.ops;
+
+import android.sax.EndTextElementListener;
+
+import app.common.MutableRef;
+
+public final class ServiceUrlTextListener implements EndTextElementListener
+{
+	public final MutableRef sr1;
+
+	public ServiceUrlTextListener(MutableRef ref)
+	{
+		sr1 = ref;
+	}
+
+	@Override
+	public void end(String body)
+	{
+		sr1.value = body;
+	}
+}

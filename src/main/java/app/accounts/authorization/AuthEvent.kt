@@ -1,0 +1,13 @@
+package app.accounts.authorization
+
+import app.accounts.AuthAccount
+import app.mvi.ViewAction
+
+/**
+ * Outputs to the screen. OnServiceChanged defaults to a null provider.
+ */
+sealed interface AuthEvent : ViewAction {
+    object OnRetryEvent : AuthEvent
+    data class OnServiceChanged(val provider: AuthAccount? = null) : AuthEvent
+    data class SocialOptionProvided(val map: Map<String, AuthAccount>) : AuthEvent
+}

@@ -1,0 +1,131 @@
+package app.accounts.authorization
+
+import analytics.Analytics2
+import app.account.ops.DeviceAuthorizationManager
+import app.account.ops.LoadCallable
+import app.books.AccountProviders
+import app.di.providers.AppConfiguration
+import app.di.providers.CacheStore
+import app.session3.SessionEvent
+import bus.EventBus
+import com.google.gson.JsonObject
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.net.ApiRequest
+import session.CurrentSession
+import viewmodel.BaseViewModel
+
+/**
+ * Drives password recovery, provider lists and service switching. Each subscription started here
+ * is added to disposables so that onCleared can release it.
+ */
+class AuthorizationViewModel(
+    val analytics: Analytics2,
+    private val appConfig: AppConfiguration,
+    private val generalInfo: CacheStore,
+    private val serviceManager: ServiceManager,
+    private val deviceAuthorizationManager: DeviceAuthorizationManager,
+    private val clientConfigRepo: AccountProviders
+) : BaseViewModel<AuthState, AuthAction, AuthEvent>() {
+    var mIsLoading: Boolean = false
+    var mIsNavigating: Boolean = false
+    var mIsRegistering: Boolean = false
+    var mIsPasswordRequired: Boolean = false
+    var mIsSignedOut: Boolean = false
+
+    var mRecoveryEmail: String? = null
+    var mSelectedAccountKey: String? = null
+    var mPendingProviderId: String? = null
+    var mLastErrorMessage: String? = null
+    var mIsFacebookEnabled: Boolean = false
+    var mIsGoogleEnabled: Boolean = false
+    var mIsAppleEnabled: Boolean = false
+    var mIsEmailEnabled: Boolean = false
+    var mIsSmsEnabled: Boolean = false
+
+    val isFeatureEnabled: Boolean
+    private val disposables: uv.a_2 = uv.a_2()
+
+    init {
+        // Read once at construction, so later configuration changes are not picked up.
+        isFeatureEnabled = appConfig.features.enabled
+        analytics.start()
+    }
+
+    override fun onCleared() {
+        disposables.d()
+    }
+
+    override fun getInitialState(): AuthState {
+        return AuthState.RecoveryStateIdle
+    }
+
+    override fun handleEvent(event: AuthAction) {
+        when (event) {
+            AuthAction.OnCancelAction -> {
+                // Cancels every provider listed under "manageAccount", not only the selected one.
+                val accounts = clientConfigRepo.getProviders("manageAccount")
+                for (entry in accounts.values)
+                    entry.cancel()
+            }
+            AuthAction.OnBackPressedAction -> {
+                val socialProviders = clientConfigRepo.getProviders("signIn")
+                emitEvent(AuthEvent.SocialOptionProvided(socialProviders))
+            }
+            AuthAction.OnDismissAction -> {
+                // A null or unknown mSelectedAccountKey gives a null provider, which is passed to
+                // the state as is.
+                val socialProvider =
+                    clientConfigRepo.getProviders("manageAccount")[mSelectedAccountKey]
+                setState(AuthState.SocialProviderState(socialProvider))
+            }
+            // Retry reposts a SessionEvent for whichever service is current at that moment.
+            AuthAction.OnRetryAction -> EventBus
+                .post(SessionEvent(serviceManager.getCurrentService()))
+            is AuthAction.RecoveryAction -> {
+                val userName = event.userName
+                // Loading is set before the request goes out, so progress shows until success or
+                // handleError replaces it.
+                setState(AuthState.RecoveryStateLoading)
+
+                val parameters = JsonObject()
+                parameters.addProperty("logonName", userName)
+                val request = ApiRequest(CurrentSession.get(), "auth/RecoverPassword")
+                request.body = parameters.toString()
+
+                // Send the recovery request, ignoring its response body, and report completion or failure
+                val observer = zv.f_2(
+                    { setState(AuthState.UserNameRecoveryState(userName)) },
+                    ::handleError
+                )
+                aw.k_2(request.build()).a(observer)
+                // Tracked so that onCleared handles this observer along with the others.
+                fe.a_2.a(disposables, observer)
+            }
+            is AuthAction.SocialNetworkActivityResult -> {
+                clientConfigRepo.onActivityResult(event.requestCode, event.resultCode, event.data)
+            }
+            is AuthAction.OnServiceChangeRequired -> {
+                val provider = event.provider
+
+                // Reload the device authorization on the IO scheduler before switching the service
+                val observer = zv.g_2<Any?>(
+                    { setServiceForRetry(provider) },
+                    ::handleError
+                )
+                // setServiceForRetry runs only after the load completes. Any failure goes to
+                // handleError and the service stays unchanged.
+                fw.p_2(LoadCallable(deviceAuthorizationManager))
+                    .r(ow.a_2.c)
+                    .c(observer)
+                fe.a_2.a(disposables, observer)
+            }
+        }
+    }
+
+    /**
+     * True only when not signed out, auth is enabled in config and a default service exists.
+     */
+    fun isAuthAvailable(): Boolean {
+        return !mIsSignedOut && appConfig.authConfig.enabled && serviceManager.defaultService != null
+    }
+}

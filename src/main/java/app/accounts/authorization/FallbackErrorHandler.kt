@@ -1,0 +1,14 @@
+package app.accounts.authorization
+
+/**
+ * Reports that no provider is available after an error.
+ */
+class FallbackErrorHandler(
+    val viewModel: AuthorizationViewModel
+) : (Throwable?) -> Any? {
+    override fun invoke(it: Throwable?): Any? {
+        // Any error, including null, reports that no provider is available.
+        viewModel.setProviderEvent(ProviderEvent.OnServiceChanged(null))
+        return Unit
+    }
+}

@@ -1,0 +1,25 @@
+package app.accounts.authorization
+
+import app.account.ops.AuthorizationManager
+import app.common.ConnectionDialogBase
+import sw.h_2
+import vv.c_2
+
+/**
+ * owner is cast per callback: AuthorizationManager, AuthorizationFragment, or a two-argument
+ * function. A mismatch throws ClassCastException.
+ */
+class FragmentCallbackBinder(private val owner: Any) : ConnectionDialogBase.FailureListener,
+    ConnectionDialogBase.ConnectedListener, c_2<Any, Any, h_2<*, *>> {
+    override fun onConnected() {
+        (owner as AuthorizationManager).checkAuthorization()
+    }
+
+    override fun onFailed() {
+        (owner as AuthorizationFragment).closeWithResult(0, false)
+    }
+
+    override fun b(first: Any, second: Any): h_2<*, *> {
+        return (owner as (Any, Any) -> Any?).invoke(first, second) as h_2<*, *>
+    }
+}

@@ -1,0 +1,58 @@
+package app.ads
+
+import aa.d_2
+import aa.f_2
+import aa.g_2
+import aa.i_2
+import adconfig.AdItem
+import adconfig.AdPlacement
+import advertising.AdvertisementViewBuilder
+import android.content.Context
+import android.view.View
+import com.google.android.gms.ads.AdView
+import logging.Logger2
+
+/**
+ * Banner-only provider. shouldShowInterstitial is always false and showInterstitial throws.
+ */
+class AdMobBannerProvider : AdvertisementViewBuilder {
+    override fun initialize() {}
+
+    override fun onArticleShown(placement: AdPlacement, articleTitle: String) {}
+
+
+    override fun shouldShowInterstitial(placement: AdPlacement): Boolean { return false }
+
+
+    override fun showInterstitial(context: Context, item: AdItem.InterstitialBannerAdItem, onAdSize: (Int, Int) -> Unit, onPreLoadAction: () -> Unit, onReadyAction: () -> Unit, onFailAction: () -> Unit) {
+        // Callers must check shouldShowInterstitial first, which always returns false here.
+        throw NotImplementedError("AdMob interstitials are not supported")
+    }
+
+    override fun createBannerView (context: Context, item: AdItem, onAdSize: (Int, Int) -> Unit, onPreLoadAction: () -> Unit, onReadyAction: () -> Unit, onFailAction: () -> Unit): View {
+        val adView = AdView(context)
+        // A single fixed g_2.h setting with no fallback chain, so any load error goes straight to
+        // onFailAction.
+        adView.adSize = g_2.h
+        adView.adUnitId = item.adUnitId
+        adView.adListener = object : d_2() {
+            override fun c(adError: i_2) {
+                with(Logger2) {
+                    tag("Ads")
+                    log(adError.toString())
+                }
+                onFailAction()
+            }
+
+            override fun f() {
+                onReadyAction()
+            }
+        }
+
+        val adRequest = f_2(f_2.a_2())
+        // Runs before the load starts. onAdSize is never called by this provider.
+        onPreLoadAction()
+        adView.a(adRequest)
+        return adView
+    }
+}

@@ -1,0 +1,17 @@
+package app.analytics
+
+import functions.Consumer
+
+/**
+ * Adapts a Kotlin function to Consumer. A null value reaches the function as is.
+ */
+class MultiCallbackConsumer<T>(val kind: Int, val function: (T?) -> Unit) : Consumer<T> {
+    // Every kind forwards the value to the wrapped function.
+    override fun accept(t: T?) {
+        when (kind) {
+            0 -> function(t)
+            1 -> function(t)
+            else -> function(t)
+        }
+    }
+}

@@ -1,0 +1,255 @@
+package app.analytics
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import androidx.fragment.app.r_2
+import analytics.AnalyticsTracker
+import analytics.AnalyticsTracker.ContentType
+import analytics.AnalyticsTracker.PurchaseItem
+import analytics.AnalyticsTracker.SearchContext
+import app.accounts.authorization.DownloadNotificationConsumer
+import app.accounts.authorization.ResultConsumer
+import app.di.providers.GeneralInfo
+import app.events.EventBus
+import app.issue.Article
+import app.issue.parse.ActionListener
+import app.session3.ArticleResult
+import app.session3.SubscriptionEvent
+import app.spoor.Spoor
+import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.catalog.CatalogEntry
+import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
+import java.util.UUID
+
+/**
+ * Only article navigation, path visits and item changes send screen events. Every other tracking
+ * hook here does nothing.
+ */
+@SuppressLint("CheckResult")
+class ReaderEventListener(context: Context, private val generalInfo: GeneralInfo, private val serviceManager: ServiceManager) : AnalyticsTracker {
+
+
+    /**
+     * This is assigned before the init block runs, so the listeners registered there always find a
+     * tracker. Constructing this class throws if Spoor has no instance yet.
+     */
+    private val tracker = SpoorTracker().apply { initSpoorIds() }
+
+    inner class SpoorTracker {
+
+        // Sends the screen event off the calling thread; errors are only logged.
+        fun sendScreenEvent(screen: String, contentId: String?) {
+            fw.p_2(ScreenEventCall(screen, contentId))
+                .r(ow.a_2.c)
+                .c(zv.g_2(
+                    ResultConsumer(1) { _: Unit -> },
+                    DownloadNotificationConsumer(1) { e: Throwable -> h20.a_2.a.d(e) }))
+        }
+
+        /**
+         * Recomputes both ids from the current state on every call, so it can be run repeatedly.
+         */
+        fun initSpoorIds() {
+            val spoor = Spoor.instance
+                ?: throw RuntimeException("Spoor is not initialized")
+
+            // A name-based UUID of the id's UTF-8 bytes, so the same id always yields the same
+            // spoorId.
+            spoor.spoorId =
+                UUID.nameUUIDFromBytes(generalInfo.id?.toByteArray()).toString()
+            // This is null when no service is current.
+            spoor.orgId = serviceManager.currentService?.id
+        }
+    }
+
+    /**
+     * The ids are refreshed on every article result and subscription event, so they follow the
+     * latest general info and current service.
+     */
+    init {
+        EventBus.listen(ArticleResult::class.java)
+            .i(FunctionConsumer {
+                tracker.initSpoorIds()
+            })
+            // Type 0 makes SwitchConsumer call the lambda directly, just as FunctionConsumer does.
+            EventBus.listen(SubscriptionEvent::class.java)
+            .i(SwitchConsumer(0, { _: Any ->
+                tracker.initSpoorIds()
+            }))
+    }
+
+    override fun trackNewspaperOpened(newspaper: CatalogEntry) {
+    }
+
+    override fun trackSelection(selection: String) {
+    }
+
+    override fun trackContextStart(context: r_2) {
+    }
+
+    override fun trackServiceCall(service: Service, method: String) {
+    }
+
+    override fun trackAppOpen() {
+    }
+
+    override fun trackPurchaseValue(value: Double, currency: String) {
+    }
+
+
+    override fun trackCollectionView(context: r_2, collection: Collection) {
+    }
+
+    override fun trackSessionEnd() {
+    }
+
+    override fun trackSessionStart() {
+    }
+
+    override fun trackArticleShare(context: Activity, article: Article) {
+    }
+
+    override fun setAnalyticsEnabled(enabled: Boolean) {
+    }
+
+    override fun trackScreenResumed(context: r_2) {
+    }
+
+    override fun setPersonalizationEnabled(enabled: Boolean) {
+    }
+
+    override fun trackNewspaperViewShown(context: NewspaperView, newspaper: ActionListener) {
+    }
+
+    override fun trackArticleNavigation(
+        navigationType: String,
+        direction: String,
+        article: Article,
+        recommended: Article?,
+        fromRecommended: Boolean
+    ) {
+        // Only the article's id is reported, and the navigation type, direction and recommendation
+        // arguments are ignored.
+        tracker.sendScreenEvent("article", article.info.id)
+    }
+
+    override fun trackPaywallDismissed() {
+    }
+
+    override fun trackScreenPaused(context: r_2) {
+    }
+
+    override fun trackOnboardingStart() {
+    }
+
+    override fun trackOnboardingEnd() {
+    }
+
+    override fun trackIssueOpened(context: Activity, newspaper: ActionListener) {
+    }
+
+    override fun trackSectionView(method: String) {
+    }
+
+    override fun trackScreenStopped(context: r_2) {
+    }
+
+    override fun trackNewspaperFollowed(newspaper: CatalogEntry, followed: Boolean) {
+    }
+
+    override fun trackArticleOpened(context: Activity, article: Article) {
+    }
+
+    override fun trackPurchase(item: PurchaseItem, entry: CatalogEntry?) {
+    }
+
+    override fun flush() {
+    }
+
+    override fun trackAdLoaded() {
+    }
+
+    override fun trackFragmentCreated(context: r_2) {
+    }
+
+    override fun trackFragmentDestroyed(context: r_2) {
+    }
+
+    override fun trackItemSelected(item: ActionListener) {
+    }
+
+    override fun trackNewspaperRemoved(newspaper: CatalogEntry) {
+    }
+
+    override fun trackItemDismissed(item: ActionListener?) {
+    }
+
+    override fun trackBackPressed() {
+    }
+
+    override fun trackSearch(context: r_2, term: String, contextName: SearchContext) {
+    }
+
+    override fun trackDeepLink(section: String) {
+    }
+
+    override fun trackLogout() {
+    }
+
+    override fun trackFragmentAttached(context: r_2) {
+    }
+
+    override fun trackRefresh() {
+    }
+
+    override fun trackKeywordLookup(context: Activity, term: String) {
+    }
+
+    override fun trackPageLoaded() {
+    }
+
+    override fun trackContentOpened(content: ContentType, title: String) {
+    }
+
+    override fun trackMainScreen(context: Main) {
+    }
+
+    override fun trackNewspaperShared(context: Activity, newspaper: CatalogEntry) {
+    }
+
+    override fun trackScreenDestroyed(context: r_2) {
+    }
+
+    override fun trackNewspaperSelected(context: r_2, newspaper: CatalogEntry) {
+    }
+
+    override fun trackScreenCreated(context: r_2) {
+    }
+
+    override fun trackAppBackgrounded() {
+    }
+
+    override fun trackAppForegrounded() {
+    }
+
+    override fun trackPathVisited(context: r_2, path: String) {
+        // The path is not sent, and every visit reports the fixed catalog screen.
+        tracker.sendScreenEvent("catalog", null)
+    }
+
+    override fun trackUpdateCheck() {
+    }
+
+    override fun trackItemChanged(item: ActionListener?) {
+        // The item is ignored, and it may be null.
+        tracker.sendScreenEvent("replica", null)
+    }
+
+    override fun trackProgress(progress: Int) {
+    }
+
+}

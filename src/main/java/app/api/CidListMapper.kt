@@ -1,0 +1,15 @@
+package app.api
+
+import com.google.gson.JsonElement
+
+object CidListMapper : Function1<Any?, Any?> {
+    override fun invoke(it: Any?): Any? {
+        val json = it as JsonElement
+        // Non-array input gives an empty list. Each array element must have a CID field.
+        return if (json.isJsonArray) {
+            json.asJsonArray.map { element -> element.asJsonObject["CID"].asString }
+        } else {
+            emptyList<String>()
+        }
+    }
+}

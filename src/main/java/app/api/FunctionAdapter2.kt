@@ -1,0 +1,16 @@
+package app.api
+
+/**
+ * The wrapped function's arity must match the method called, or the cast throws.
+ */
+class FunctionAdapter2(
+    private val function: kotlin.Function<*>
+) : vv.c_2<Any?, Any?, Any?>, vv.j_2<Any?> {
+    override fun b(t1: Any?, t2: Any?): Any? {
+        return (function as (Any?, Any?) -> Any?).invoke(t1, t2)
+    }
+
+    override fun test(t: Any?): Boolean {
+        return (function as (Any?) -> Boolean).invoke(t)
+    }
+}

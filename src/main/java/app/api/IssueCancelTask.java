@@ -1,0 +1,24 @@
+package app.api;
+
+import app.issue.parse.ActionListener;
+
+import functions.Action;
+
+public final class IssueCancelTask implements Action {
+    public final ActionListener issue;
+
+    public IssueCancelTask(final ActionListener issue) {
+        this.issue = issue;
+    }
+
+    @Override
+    public final void run() {
+        // Does nothing when the issue or its layout is null; otherwise requests page sets with
+        // null.
+        if (this.issue != null) {
+            if (this.issue.layout != null) {
+                this.issue.layout.requestPageSets(null);
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.api;
+
+import app.issue.parse.ActionListener;
+
+import java.util.Set;
+
+import issuelist.IssueSource;
+import functions.Action;
+
+public final class IssueSetUpdateTask implements Action {
+    public final ActionListener issue;
+    public final IssueSource owner;
+    public final Set items;
+
+    public IssueSetUpdateTask(final ActionListener issue, final IssueSource owner, final Set items) {
+        this.issue = issue;
+        this.owner = owner;
+        this.items = items;
+    }
+
+    @Override
+    public final void run() {
+        // When the issue has a layout, only page sets are requested and the owner's set is left as
+        // it was.
+        if (this.issue != null) {
+            if (this.issue.layout != null) {
+                this.issue.layout.requestPageSets(null);
+                return;
+            }
+        }
+        final Set d = this.owner.items;
+        // Clear followed by addAll replaces the contents in place, so holders of this Set see the
+        // new items.
+        d.clear();
+        d.addAll(this.items);
+    }
+}

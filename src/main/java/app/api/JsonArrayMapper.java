@@ -1,0 +1,13 @@
+package app.api;
+
+import com.google.gson.JsonElement;
+
+import functions.Function;
+
+public final class JsonArrayMapper implements Function {
+    @Override
+    public final Object apply(Object json) {
+        // Throws IllegalStateException when the input is not a JSON array.
+        return ((JsonElement) json).getAsJsonArray();
+    }
+}

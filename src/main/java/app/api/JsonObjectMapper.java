@@ -1,0 +1,17 @@
+package app.api;
+
+import com.google.gson.JsonElement;
+
+import articles.ArticleFactory;
+
+import functions.Function;
+
+/**
+ * Input must be a JSON object; arrays or primitives throw IllegalStateException.
+ */
+public final class JsonObjectMapper implements Function {
+    @Override
+    public final Object apply(Object json) {
+        return ArticleFactory.fromJson(((JsonElement) json).getAsJsonObject());
+    }
+}

@@ -1,0 +1,48 @@
+package app.api
+
+import environment.ApiEnvironment
+import upload.UploadConnection
+import java.io.File
+import java.io.FileInputStream
+import java.io.IOException
+import java.net.URL
+import java.util.HashMap
+
+internal class LogUploader {
+
+    companion object {
+        var tokenExpiresAt: Long = 0
+        var accessToken: String = ""
+
+        /**
+         * Any failure, including a null file, is logged and swallowed, then surfaces as
+         * IOException because no location was captured.
+         */
+        fun upload(file: File?, authToken: String?): sv.s_2<String> {
+            var connection: UploadConnection? = null
+            var result = ""
+            try {
+                val url = URL(ApiEnvironment.current.baseUrl() + "/v1/upload")
+                val headers = HashMap<String, String?>()
+                headers["Authorization"] = authToken
+                connection = UploadConnection(url, true, headers)
+                connection.addFile(file?.getName(), file!!.getName(), FileInputStream(file), null, false)
+                // The result is the response's location header; without it the upload counts as
+                // failed.
+                val location = connection.response().getHeaderField("location")
+                if (location != null) {
+                    result = location
+                }
+            } catch (e: Exception) {
+                h20.a_2.a.d(e)
+            } finally {
+                // Runs on every path; the null check covers a connection that was never created.
+                connection?.close()
+            }
+            if (result.isEmpty()) {
+                throw IOException("Error uploading file")
+            }
+            return sv.s_2.j(result)
+        }
+    }
+}

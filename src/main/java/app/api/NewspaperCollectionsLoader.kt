@@ -1,0 +1,18 @@
+package app.api
+
+import collections.CollectionList
+import com.google.android.gms.internal.ads.r71
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.CatalogEntry
+
+internal class NewspaperCollectionsLoader(
+    private val service: Service
+) : (CatalogEntry) -> Any {
+    override fun invoke(newspaper: CatalogEntry): Any {
+        val cid = newspaper.cid
+        // A failed load falls back to an empty CollectionList, so the check yields false instead
+        // of an error.
+        val emptyList = r71.d(service, cid).l(CollectionList(0)).s()
+        return ew.w_2(emptyList, MapFunctionAdapter(0, LatestNewsChecker(newspaper)))
+    }
+}

@@ -1,0 +1,22 @@
+package app.api;
+
+import lambdas.Function1;
+
+import functions.Function;
+import sources.StreamSource;
+
+/**
+ * Casts the function's result to StreamSource; any other type throws ClassCastException.
+ */
+public final class PageMapper implements Function{
+    public final Function1 function;
+
+    public PageMapper(final ListFlattener function1) {
+        this.function = function1;
+    }
+
+    @Override
+    public final Object apply(final Object o) {
+        return (StreamSource) this.function.invoke(o);
+    }
+}

@@ -1,0 +1,22 @@
+package app.api;
+
+import lambdas.Function1;
+
+import functions.Function;
+import sources.SingleValueSource;
+
+/**
+ * Casts the loader's result to SingleValueSource; any other type throws ClassCastException.
+ */
+public final class TypedMapper implements Function {
+    public final Function1 function;
+
+    public TypedMapper(final SingleLoader function) {
+        this.function = function;
+    }
+
+    @Override
+    public final Object apply(final Object o) {
+        return (SingleValueSource) this.function.invoke(o);
+    }
+}

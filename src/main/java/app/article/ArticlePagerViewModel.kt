@@ -1,0 +1,106 @@
+package app.article
+
+import advertising.AdvertisementViewBuilder
+import analytics.Analytics2
+import app.di.providers.AppConfiguration
+import app.homefeed2.ArticleListener
+import app.issue.Article
+import bus.EventBus
+import cards.ArticleCardBinder
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.ServiceManager
+import events.ServiceAdded
+import logging.Logger2
+import mvi.BaseViewModel
+import mvi.ViewAction
+import mvi.ViewState
+import translation.AutoTranslationRepository
+
+class ArticlePagerViewModel(
+    applicationConfiguration: AppConfiguration,
+    val serviceManager: ServiceManager,
+    val analyticsService: Analytics2,
+    val advertisementFramework: AdvertisementViewBuilder,
+    val autoTranslationRepository: AutoTranslationRepository
+) : BaseViewModel() {
+    lateinit var provider: ArticleListener
+    lateinit var article: Article
+    var currentIndex = 0
+    var service: Service? = null
+    var articleCardBinder: ArticleCardBinder? = null
+    var loadingMoreArticles = false
+    val disposables = uv.a_2()
+    var isReadCountIncremented = false
+    /**
+     * The list is fetched from provider once, on first use, and then kept. provider must be set
+     * before that, or lateinit throws.
+     */
+    private val articles = lazy { provider.getArticles() }
+
+    init {
+        // Only added services that pass the filter become the current service
+        val subscription = bw.k_2<ServiceAdded>(
+            EventBus.instance.listen(ServiceAdded::class.java)
+        ) { serviceAdded -> serviceAdded.service.isActive }
+            .h(tv.a_2.a())
+            .i { serviceAdded: ServiceAdded ->
+                val service = serviceAdded.service
+                // Each active ServiceAdded replaces the current service, so the last one added
+                // wins.
+                this.service = service
+                sendEvent(ArticleEvent.OnServiceChanged(service))
+            }
+        // The subscription joins disposables, so onCleared disposes it together with any pending
+        // load.
+        fe.a_2.a(disposables, subscription)
+    }
+
+    override fun onCleared() {
+        analyticsService.endSession()
+        disposables.d()
+    }
+
+    override fun getInitialState(): ViewState {
+        return ArticleState.Idle
+    }
+
+    override fun reduce(event: ViewAction) {
+        // Any action that is not a PageEvent throws ClassCastException here.
+        when (val pageEvent = event as PageEvent) {
+            is PageEvent.Selected -> {
+                // A position past the loaded list leaves the index, article and state unchanged.
+                if (pageEvent.position < articles.value.size) {
+                    val oldPosition = currentIndex
+                    currentIndex = pageEvent.position
+                    article = articles.value[currentIndex]
+                    setState(ArticleState.ArticlePositionUpdate(oldPosition, currentIndex))
+                }
+                // Request the next batch when close to the end of the loaded articles
+                if (currentIndex >= articles.value.size - 3
+                    && !loadingMoreArticles
+                    && !provider.isLoaded()
+                ) {
+                    // The flag is set before subscribing so further selections start no second
+                    // load. It is cleared on both success and error. With 20 articles loaded,
+                    // selecting index 17 or later triggers a load.
+                    loadingMoreArticles = true
+                    val observer = zv.k_2<List<Article>>(
+                        { loadingMoreArticles = false },
+                        { error ->
+                            loadingMoreArticles = false
+                            Logger2.error(error)
+                        },
+                        xv.a_2.c
+                    )
+                    provider.loadMore().c(observer)
+                    disposables.a(observer)
+                }
+            }
+            else -> Unit
+        }
+    }
+
+    fun getArticles(): List<Article> {
+        return articles.value
+    }
+}

@@ -1,0 +1,31 @@
+package app.articledetails;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.TextView;
+
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
+
+public final class BitmapImageSetter extends v8.h_2 {
+
+    public final ArticleDetailsView view;
+
+    public BitmapImageSetter(ArticleDetailsView articleDetailsView) {
+        this.view = articleDetailsView;
+    }
+
+    @Override
+    public final void m(Object obj, w8.d_2 transition) {
+        Bitmap bitmap = (Bitmap) obj;
+        ArticleDetailsView articleDetailsView = this.view;
+        Resources resources = articleDetailsView.titleLabel.getResources();
+        TextView textView = articleDetailsView.imageLabel;
+        // The bitmap becomes the bottom drawable of imageLabel. Resources come from titleLabel.
+        textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, new BitmapDrawable(resources, bitmap));
+        // Text is cleared so only the image shows. The callback then runs after the label is
+        // updated.
+        articleDetailsView.imageLabel.setText(null);
+        ArticleDetailsView.onImageLabelLoaded(articleDetailsView);
+    }
+}

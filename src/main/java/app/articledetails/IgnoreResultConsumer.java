@@ -1,0 +1,15 @@
+package app.articledetails;
+
+import profile.Flag;
+
+public final class IgnoreResultConsumer implements vv.e_2 {
+
+    public IgnoreResultConsumer() {
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        // Only casts. A non-Flag argument throws ClassCastException.
+        Flag flag = (Flag) obj;
+    }
+}

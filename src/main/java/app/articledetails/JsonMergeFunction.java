@@ -1,0 +1,23 @@
+package app.articledetails;
+
+import com.google.gson.JsonElement;
+
+public final class JsonMergeFunction implements vv.c_2 {
+
+    public final SmartPopupWindow presenter;
+
+    public JsonMergeFunction(SmartPopupWindow displayOptionsPopupWindow) {
+        this.presenter = displayOptionsPopupWindow;
+    }
+
+    @Override
+    public final Object b(Object obj, Object obj2) {
+        // The first argument must be an object with a "collections" array, or this throws. It is
+        // returned unchanged.
+        JsonElement jsonElement = (JsonElement) obj;
+		JsonElement jsonElement2 = (JsonElement) obj2;
+        this.presenter.jsonData = jsonElement2;
+        this.presenter.updatePageSets(jsonElement.getAsJsonObject().get("collections").getAsJsonArray(), jsonElement2);
+		return jsonElement;
+	}
+}

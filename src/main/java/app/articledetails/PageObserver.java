@@ -1,0 +1,30 @@
+package app.articledetails;
+
+import androidx.lifecycle.b0_2;
+import app.common.Resource;
+import app.common.ResourceUtils;
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
+
+public final class PageObserver implements b0_2 {
+
+    public final ArticleDetailsView view;
+
+    public PageObserver(ArticleDetailsView articleDetailsView) {
+        this.view = articleDetailsView;
+    }
+
+    /**
+     * The resource is always stored. Content is rebound only on success, and controls update on
+     * every state.
+     */
+    @Override
+    public final void g(Object obj) {
+        Resource resource = (Resource) obj;
+        ArticleDetailsView articleDetailsView = this.view;
+        articleDetailsView.resource = resource;
+        if (ResourceUtils.isSuccess(resource)) {
+            articleDetailsView.bindContent();
+        }
+		articleDetailsView.updateControls();
+    }
+}

@@ -1,0 +1,29 @@
+package app.articledetails;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
+
+public final class TextBitmapSetter extends v8.h_2 {
+
+    public final ArticleDetailsView view;
+
+    public TextBitmapSetter(ArticleDetailsView articleDetailsView) {
+        this.view = articleDetailsView;
+    }
+
+    @Override
+    public final void m(Object obj, w8.d_2 transition) {
+        Bitmap bitmap = (Bitmap) obj;
+        ArticleDetailsView articleDetailsView = this.view;
+        // The icon goes to iconLabel when present, otherwise to the left of titleLabel.
+        if (articleDetailsView.iconLabel != null) {
+            view.iconLabel.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(view.titleLabel.getResources(), bitmap), null, null, null);
+        } else {
+            articleDetailsView.titleLabel.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(articleDetailsView.titleLabel.getResources(), bitmap), null, null, null);
+        }
+        // The title text is cleared in both cases.
+        articleDetailsView.titleLabel.setText("");
+    }
+}

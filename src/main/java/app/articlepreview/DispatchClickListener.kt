@@ -1,0 +1,56 @@
+package app.articlepreview
+
+import android.view.View
+import app.common.ActivityHelper
+import app.di2.AppContainer
+import app.issue.IssueInfo
+import app.issue.PageInfo
+import app.logging.Logger
+import app.navigation.ArticleListener
+import app.search.SearchResultOpener
+import app.search.SearchSourceItemBinder
+import com.evsanor.pressreader.android.core.catalog.CatalogEntry
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
+
+/**
+ * code decides how obj and obj2 are cast. Code 0 expects IssueInfo and ArticleListener; any other
+ * code expects SearchSourceItemBinder and CatalogEntry. Mismatched types throw ClassCastException.
+ */
+class DispatchClickListener(val code: Int,
+                            val obj: Any,
+                            val obj2: Any) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (code) {
+            0 -> {
+                val pageSet = obj as IssueInfo
+                val listener = obj2 as ArticleListener
+                // An empty page list, a first page that is not PageInfo, or an unparsable date is
+                // logged, and nothing is opened.
+                try {
+                    val pageInfo = pageSet.pages[0] as PageInfo
+                    val info = NewspaperInfo()
+
+                    info.newspaperId = pageInfo.newspaperId
+                    info.issueDate = PageInfo.dateFormat.parse(pageInfo.issueDate)
+                    info.edition = pageInfo.edition
+                    listener.openNewspaper(info)
+                } catch (e: Exception) {
+                    Logger.logError(e)
+                }
+            }
+            else -> {
+                val searchSourceItemBinder = obj as SearchSourceItemBinder
+                val catalogEntry = obj2 as CatalogEntry
+
+                // The search view is cleared before the title is tracked and the catalog item is
+                // fetched.
+                searchSourceItemBinder.adapter.searchView.clear()
+                AppContainer.getInstance().adsFramework.track(ActivityHelper.ActivityLauncher.from(searchSourceItemBinder.adapter.searchView.context), "title", catalogEntry.getTitle())
+                // The fetched catalog item is handed to SearchResultOpener.
+                AppContainer.getInstance().getAccountProvider().fetchCatalogItem(catalogEntry.id)
+                        .k(tv.a_2.a()).c(zv.g_2(SearchResultOpener(searchSourceItemBinder.adapter, catalogEntry), xv.a_2.e))
+            }
+        }
+    }
+
+}

@@ -1,0 +1,134 @@
+package app.articlepreview;
+
+import android.view.View;
+
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
+
+import actions.EmptyAction;
+
+import app.api.GiftAllocator;
+
+import app.api.SearchSuggestions;
+
+import app.books.ErrorDialogConsumer;
+
+import app.di2.AppContainer;
+
+import app.pageslider.ErrorHandler;
+
+import app.search.ClearHistoryItemBinder;
+
+import app.search.HistoryClearer;
+
+import app.search.SearchAdapter;
+
+import app.search.SearchDatabase;
+
+import app.search.SearchPopupRunnable;
+
+import background.BackgroundSchedulers;
+
+import disposables.DisposableGroup;
+
+import issues.IssueState;
+
+import listeners.ArticleListener;
+
+import mainthread.MainThreadScheduler;
+
+import observers.CompositeObserver;
+
+import operators.ActionCompletable;
+
+import operators.ObservedCompletable;
+
+import operators.SourceWrapper;
+
+import reactive.CompletableTask;
+
+public final class DispatchClickListener2 implements View.OnClickListener {
+
+    public final int kind;
+
+    public final Object target;
+
+    /**
+     * kind chooses the target's type: 0 expects PublicationsHubFragment, any other value
+     * ClearHistoryItemBinder. A mismatch throws ClassCastException.
+     */
+    public DispatchClickListener2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        final int kind = this.kind;
+        Object target = this.target;
+        switch (kind) {
+            case 0: {
+                final PublicationsHubFragment fragment = (PublicationsHubFragment) target;
+                // The state is reset before the availability check, so it runs on every click.
+                fragment.resetState();
+                IssueState state = fragment.issueState;
+                if (!state.available) {
+                    // A restricted user gets the blocked callback and no request is started.
+                    if (fragment.accessGuard.isRestricted()) {
+                        fragment.listener.onActionBlocked();
+                    } else {
+                        fragment.showProgress();
+                        IssueState current = fragment.issueState;
+                        // The gift is requested with the issue's token and newspaper id. The issue
+                        // opens only after this completes.
+                        CompletableTask giftListener = GiftAllocator.allocateGift(current.giftToken, current.newspaper.id).observeOn(MainThreadScheduler.get());
+                        OpenIssueRunnable action = new OpenIssueRunnable(fragment);
+                        ErrorDialogConsumer consumer = new ErrorDialogConsumer(2, fragment);
+                        CompositeObserver observer = new CompositeObserver(action, consumer);
+                        giftListener.subscribe(observer);
+                        // Tracked by the fragment so its disposal stops the pending request.
+                        fragment.disposables.add(observer);
+                    }
+                } else {
+                    ArticleListener listener = fragment.listener;
+                    // An available issue opens only if both the listener and the newspaper are
+                    // set; otherwise the click does nothing.
+                    if (listener != null) {
+                        NewspaperInfo newspaper = state.newspaper;
+                        if (newspaper != null) {
+                            listener.openNewspaper(newspaper);
+                        }
+                    }
+                }
+                return;
+            }
+            default: {
+                final ClearHistoryItemBinder extender = (ClearHistoryItemBinder) target;
+                SearchAdapter binder = extender.adapter;
+                // Earlier history and suggestion requests are dropped, so stale results cannot
+                // reach the popup.
+                binder.pendingRequests.clear();
+                SearchDatabase database = AppContainer.getInstance().searchDatabase();
+                HistoryClearer historyClearer = new HistoryClearer(database);
+                // The history is cleared off the main thread, and its errors go to the shared
+                // handler.
+                CompletableTask b = new ActionCompletable(historyClearer).subscribeOn(BackgroundSchedulers.io);
+                EmptyAction action1 = new EmptyAction();
+                ErrorHandler consumer1 = new ErrorHandler(1);
+                CompositeObserver observer1 = new CompositeObserver(action1, consumer1);
+                b.subscribe(observer1);
+                DisposableGroup pendingRequests = binder.pendingRequests;
+                pendingRequests.add(observer1);
+                // Runs alongside the history clear, not after it, so the suggestions do not wait
+                // for the clear to finish.
+                ObservedCompletable popularSearches = SearchSuggestions.load(4).observeOn(MainThreadScheduler.get());
+                CompletableTask b2 = new SourceWrapper(popularSearches);
+                SearchPopupRunnable consumer2 = new SearchPopupRunnable(extender);
+                CompositeObserver onSuccess = new CompositeObserver(consumer2);
+                b2.subscribe(onSuccess);
+                // Both requests are kept in the adapter's group, so the next click cancels them.
+                pendingRequests.add(onSuccess);
+                return;
+            }
+        }
+    }
+}

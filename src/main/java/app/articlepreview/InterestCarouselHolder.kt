@@ -1,0 +1,43 @@
+package app.articlepreview
+
+import android.view.View
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.articledetails.DisplayMode
+import app.articlelayout.ArticlePreviewLayoutManager
+import app.cards.ArticleCardBinder
+import app.feed.InterestCarouselModel
+import app.navigation.ArticleListener
+import com.evsanor.arkansas.android.R
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.onboarding.model.Interest
+
+class InterestCarouselHolder(view: View) : BaseViewHolder<InterestCarouselModel>(view) {
+    var listener: ArticleListener? = null
+    val interestsCarousel: RecyclerView = view.findViewById(R.id.interests_carousel)
+
+    /**
+     * Drops the listener so a recycled holder keeps no reference to it.
+     */
+    override fun unbind() {
+        listener = null
+    }
+
+    override fun bind(service: Service, model: InterestCarouselModel, listener: ArticleListener, binder: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
+        // The cast assumes the carousel's adapter is a ListAdapter of Interest; any other adapter
+        // throws ClassCastException. Submitting null empties the list.
+        this.listener = listener
+        (interestsCarousel.adapter as ListAdapter<Interest, RecyclerView.ViewHolder>).submitList(null)
+    }
+
+    companion object {
+        val diffCallback = object : DiffUtil.ItemCallback<Interest>() {
+            // Item identity is decided by title and contents by id, so two interests with equal
+            // titles count as the same item.
+            override fun areItemsTheSame(old: Interest, new: Interest) = old.title == new.title
+
+            override fun areContentsTheSame(old: Interest, new: Interest) = old.id == new.id
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.articlepreview;
+
+import android.view.View;
+
+import com.evsanor.arkansas.android.R;
+
+import app.books.GiftTextConsumer;
+import app.di2.AppContainer;
+import app.listeners.ArticleListener;
+
+/**
+ * Runs once the gift is claimed. It updates the card in place instead of waiting for a full
+ * rebind.
+ */
+public final class OpenIssueRunnable implements vv.a_2 {
+
+    public final GiftHolder holder;
+
+    public OpenIssueRunnable(GiftHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void run() throws Exception {
+        // Set first so that a later bind() of this gift hides the open button and shows the share
+        // row, which needs canShare && claimed.
+        holder.gift.claimed = true;
+        sv.s_2 issuesRequest = AppContainer.getInstance().getAccountProvider()
+                .loadIssues(holder.gift.newspaper.id)
+                .k(tv.a_2.a());
+        zv.g_2 issuesObserver = new zv.g_2<>(new GiftTextConsumer(1, holder), xv.a_2.e);
+        issuesRequest.c(issuesObserver);
+        // Kept in holder.requests, so the next bind() or recycle() reaches it through d().
+        holder.requests.a(issuesObserver);
+        holder.openButton.setVisibility(View.GONE);
+        holder.thumbnailTitle.setText(R.string.menu_issue_open);
+        holder.dismissProgress();
+
+        ArticleListener listener = holder.listener;
+        if (listener != null && holder.gift.newspaper != null) {
+            listener.onNewspaperOpened(holder.gift.newspaper);
+        }
+    }
+}

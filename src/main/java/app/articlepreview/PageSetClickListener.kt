@@ -1,0 +1,16 @@
+package app.articlepreview
+
+import android.view.View
+import app.issue.IssueInfo
+import app.issue.IssueSource
+import app.navigation.ArticleListener
+
+class PageSetClickListener(val listener: ArticleListener,
+                           val pageSet: IssueInfo,
+                           val holder: PageSetViewHolder) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // The holder's service and context menu view are read when the click happens, not when the
+        // listener is created.
+        listener.openIssue(IssueSource(pageSet, holder.service), holder.contextMenuView)
+    }
+}

@@ -1,0 +1,48 @@
+package app.articlepreview2
+
+import android.view.View
+import android.view.ViewGroup
+import app.articledetails.DisplayMode
+import app.articlepreview.ArticleBinder
+import app.articlepreview.BaseViewHolder
+import com.evsanor.arkansas.android.R
+import com.evsanor.pressreader.android.core.Service
+import layouts.ArticlePreviewLayoutManager
+import articles.Article
+import articles.ArticlePreviewModel
+import cards.ArticleCardBinder
+import listeners.ArticleListener
+
+/**
+ * Two slots: the first goes through bindArticleWithLayout with 10, and the second is bound
+ * plainly.
+ */
+class DualArticleTenHolder(itemView: View): BaseViewHolder(itemView) {
+
+    override fun bind(service: Service,
+                      model: Article,
+                      listener: ArticleListener,
+                      cardBinder: ArticleCardBinder?,
+                      articlePreviewLayoutManager: ArticlePreviewLayoutManager,
+                      mode: DisplayMode) {
+        // Throws ClassCastException unless the model is an ArticlePreviewModel.
+        model as ArticlePreviewModel
+        val article1 = itemView.findViewById<ViewGroup>(R.id.article1)
+        val items = model.items
+        if (article1 != null) {
+            ArticleBinder.bindArticleWithLayout(listener, article1, items[0].article, 10, items[0].options)
+        }
+        val article2 = itemView.findViewById<ViewGroup>(R.id.article2)
+        if (article2 != null) {
+            // Item 1 is indexed without a size check, so a model with one item fails here when
+            // article2 exists.
+            ArticleBinder.bindArticle(listener, article2, items[1].article, items[1].options)
+        }
+    }
+
+    override fun unbind() {}
+
+    companion object {
+        const val viewType = 0
+    }
+}

@@ -1,0 +1,58 @@
+package app.articlepreview2
+
+import android.view.View
+import android.view.ViewGroup
+import app.articledetails.DisplayMode
+import app.articlepreview.ArticleBinder
+import app.articlepreview.BaseViewHolder
+import cards.ArticleCardBinder
+import com.evsanor.arkansas.android.R
+import com.evsanor.pressreader.android.core.Service
+import layout.ArticlePreviewLayoutManager
+import listeners.ArticleListener
+import models.Article
+import models.ArticlePreviewModel
+
+class ThreeArticleWideViewHolder(itemView: View) : BaseViewHolder(itemView) {
+
+    override fun unbind() {
+
+    }
+
+    override fun bind(
+        service: Service,
+        model: Article,
+        listener: ArticleListener,
+        cardBinder: ArticleCardBinder?,
+        layoutManager: ArticlePreviewLayoutManager,
+        mode: DisplayMode
+    ) {
+        // The model must be an ArticlePreviewModel. Slots article1 to article3 show items[0] to
+        // items[2].
+        val m = model as ArticlePreviewModel
+
+        // A missing slot view is skipped. A present slot with too few items throws
+        // IndexOutOfBoundsException.
+        itemView.findViewById<ViewGroup>(R.id.article1)?.let {
+            ArticleBinder.bind(
+                listener, it, m.items[0].article,
+                m.items[0].layoutParams
+            )
+        }
+
+        itemView.findViewById<ViewGroup>(R.id.article2)?.let {
+            ArticleBinder.bind(
+                listener, it, m.items[1].article,
+                m.items[1].layoutParams
+            )
+        }
+
+        itemView.findViewById<ViewGroup>(R.id.article3)?.let {
+            // Only the third slot is bound with a fixed style value. The first two use plain bind.
+            ArticleBinder.bindWithStyle(
+                listener, it, m.items[2].article, 13,
+                m.items[2].layoutParams
+            )
+        }
+    }
+}

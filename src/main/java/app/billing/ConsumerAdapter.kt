@@ -1,0 +1,21 @@
+package app.billing
+
+import fx.Function1
+import vv.Consumer
+
+/**
+ * Every kind, including unlisted ones, passes t to func unchanged.
+ */
+class ConsumerAdapter(
+    val kind: Int,
+    val func: Function1<Any, Any>
+) : Consumer<Any> {
+    override fun accept(t: Any) {
+        when (kind) {
+            0 -> func.invoke(t)
+            1 -> func.invoke(t)
+            2 -> func.invoke(t)
+            else -> func.invoke(t)
+        }
+    }
+}

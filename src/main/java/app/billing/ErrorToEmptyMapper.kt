@@ -1,0 +1,11 @@
+package app.billing
+
+import vv.Function
+
+class ErrorToEmptyMapper : Function<Any, Any> {
+    override fun apply(t: Any): Any {
+        // Any error becomes an empty list. A non-Throwable input throws ClassCastException here.
+        t as Throwable
+        return emptyList<Any>()
+    }
+}

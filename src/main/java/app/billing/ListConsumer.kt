@@ -1,0 +1,40 @@
+package app.billing
+
+import app.homefeed.BookmarkListAdapter
+import app.publications.PublicationsFragment
+import app.translation.EditBookmarkDialog
+import fx.Function1
+import vv.Consumer
+
+/**
+ * Kinds 0 to 5 forward t to target as a function. Any other kind is the bookmark dialog path.
+ */
+class ListConsumer(
+    val kind: Int,
+    val target: Any
+) : Consumer<Any> {
+    override fun accept(t: Any) {
+        when (kind) {
+            0 -> (target as Function1<Any, Any>).invoke(t)
+            1 -> (target as Function1<Any, Any>).invoke(t)
+            2 -> {
+                // The value read is discarded. Only any class initialization it triggers has an
+                // effect.
+                PublicationsFragment.fragmentId
+                (target as Function1<Any, Any>).invoke(t)
+            }
+            3 -> (target as Function1<Any, Any>).invoke(t)
+            4 -> (target as Function1<Any, Any>).invoke(t)
+            5 -> (target as Function1<Any, Any>).invoke(t)
+            else -> {
+                // Here target must be an EditBookmarkDialog and t a BookmarkListAdapter, or the
+                // casts throw.
+                val dialog = target as EditBookmarkDialog
+                val result = t as BookmarkListAdapter
+                dialog.selection = result
+                dialog.bookmarksList.setAdapter(result)
+                dialog.showContent()
+            }
+        }
+    }
+}

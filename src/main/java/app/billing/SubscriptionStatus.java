@@ -1,0 +1,21 @@
+package app.billing;
+
+import com.google.android.gms.internal.ads.cf2;
+
+public enum SubscriptionStatus {
+  Unknown,
+  Active,
+  Canceled,
+  PaymentDeclined,
+  Finished,
+  StoppedByAutoRenew;
+
+  /**
+   * Built from values() once. Reordering the constants changes both entry order and ordinals.
+   */
+  private static final zw.a_2 $ENTRIES = cf2.a(values());
+
+  public static zw.a_2<SubscriptionStatus> getEntries() {
+    return $ENTRIES;
+  }
+}

@@ -1,0 +1,19 @@
+package app.books
+
+import bookmodel.BooksPage
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+
+class BooksAvailabilityLoader(
+    private val repository: DefaultBooksRepository,
+    private val filter: NewspaperFilter
+) : Function1<Boolean, sv.s_2<BooksPage>> {
+    private val pageSize = 20
+    override fun invoke(isBooksAvailable: Boolean): sv.s_2<BooksPage> {
+        // When books are unavailable no request is made and an empty page is emitted; otherwise
+        // pages of 20 are requested.
+        return if (isBooksAvailable)
+            repository.loadBooksByFilter(null, pageSize, filter)
+        else
+            sv.s_2.j(BooksPage(null))
+    }
+}

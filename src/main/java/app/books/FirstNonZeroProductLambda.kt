@@ -1,0 +1,22 @@
+package app.books
+
+import app.products.Product
+import app.products.ProductState
+import kotlin.jvm.internal.Lambda
+import fx.Function1
+import sv.Single
+
+object FirstNonZeroProductLambda : Lambda<Any?>(1), Function1<Any?, Any?> {
+    override fun invoke(products: Any?): Any? {
+        products as List<Product>
+        // Picks the first product priced exactly 0.0f, regardless of the object's name.
+        val selected = products.firstOrNull { it.price == 0.0f }
+        // With no match, a non-empty list gives Unavailable and an empty list gives NoProducts.
+        val state = when {
+            selected != null -> ProductState.Found(selected)
+            products.isNotEmpty() -> ProductState.Unavailable
+            else -> ProductState.NoProducts
+        }
+        return Single.j(state)
+    }
+}

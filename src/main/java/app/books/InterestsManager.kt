@@ -1,0 +1,43 @@
+package app.books
+
+import app.mapping2.IntHolder
+import app.mapping2.TagSearchRepository
+import com.evsanor.pressreader.android.core.Service
+import interests.Interest
+
+class InterestsManager(private val service: Service) {
+    private val maxInterests = 150
+    private var offset = 0
+    private val interests = arrayListOf<Interest>()
+    private val interestCache: TagSearchRepository =
+        TagSearchRepository(IntHolder(maxInterests))
+
+    private var query = ""
+
+    companion object {
+        // Adds the interests not yet present and returns how many were added
+        fun addNewInterests(interests: ArrayList<Interest>, newInterests: List<Interest>) =
+            newInterests.count {
+                // Membership is checked with equals, so an Interest equal to one already held is
+                // skipped and not counted.
+                val doesNotContain = !interests.contains(it)
+                if (doesNotContain) {
+                    interests.add(it)
+                }
+                doesNotContain
+            }
+    }
+
+    @Synchronized
+    fun loadInterests(): sv.s_2<List<Interest>> =
+        query.let { q ->
+            if (q.isEmpty()) sv.s_2.j(emptyList())
+            else
+                fw.r_2(interestCache.searchTags(offset, service, q)) {
+                    // offset grows only by newly added interests. Example: 10 results with 3
+                    // already held move offset by 7.
+                    offset += addNewInterests(interests, it)
+                    it
+                }
+        }
+}

@@ -1,0 +1,18 @@
+package app.books
+
+import com.google.gson.JsonElement
+import rx.ext.subscribeSafelySingle
+
+class PushTokenSuccessLambda(private val state: AccountProviders) : Function2<JsonElement?, Throwable?, Unit> {
+    override operator fun invoke(element: JsonElement?, error: Throwable?) {
+        // Only a non-null element changes state; the error argument is not read.
+        if (element != null) {
+            // Set before publishing, so the flag is already true when profileSubject receives the
+            // element.
+            state.pendingSignIn = true
+            state.profileSubject.b(element)
+            fw.p_2(com.google.firebase.messaging.n_2(1, state, element)).r(
+                ow.a_2.c).subscribeSafelySingle()
+        }
+    }
+}

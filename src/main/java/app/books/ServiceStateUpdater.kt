@@ -1,0 +1,24 @@
+package app.books
+
+import app.common.Resource
+import app.common.SubscriptionState
+import app.events.EventBus
+import app.session3.SubscriptionUpdatedEvent
+import com.evsanor.pressreader.android.core.Service
+import fx.Function1
+import kotlin.jvm.internal.Lambda
+import pw.a_2
+
+class ServiceStateUpdater(val manager: ServiceStatusManager,
+                          val service: Service,
+                          val subject: a_2<Resource<SubscriptionState>>) : Lambda<Any?>(1), Function1<Any?, Any?> {
+    override fun invoke(serviceInfo: Any?): Any? {
+        // If the service was pruned while the fetch ran, the result is dropped and no
+        // SubscriptionUpdatedEvent is posted.
+        if (manager.subjects.containsKey(service)) {
+            subject.b(Resource.ResourceSuccess(serviceInfo as SubscriptionState, false))
+            EventBus.instance.post(SubscriptionUpdatedEvent())
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,146 @@
+package app.books
+
+import android.content.Context
+import app.api.ProfileFetcher
+import app.common.Resource
+import app.common.ResourceUtils
+import app.common.SubscriptionState
+import app.events.EventBus
+import app.session3.ArticleResult
+import app.session3.ServiceChangedEvent
+import app.session3.ServiceStateEvent
+import app.session3.SubscriptionEvent
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.ServiceManager
+import fx.Function1
+import pw.a_2
+import tv.AndroidSchedulers
+import uv.CompositeDisposable
+import zv.ConsumerSingleObserver
+import java.util.HashMap
+
+class ServiceStatusManager(val context: Context, val serviceManager: ServiceManager) {
+    val disposables = CompositeDisposable()
+    /**
+     * Holds one subject per Service, matched by equals and hashCode. Entries are created by
+     * getServiceSubject and removed by pruneDisconnectedServices.
+     */
+    val subjects = HashMap<Service, a_2<Resource<SubscriptionState>>>()
+
+    init {
+        val eventBus = EventBus.instance.listen(ArticleResult::class.java)
+
+        val disposable = eventBus.h(AndroidSchedulers.a())
+                .i(ResultAdapter(0) { o ->
+                    val articleResult = o as ArticleResult
+                    val service = articleResult.service
+
+                    // Pruning runs before the fetch, so services that serviceManager no longer
+                    // lists are dropped before this one is looked up or created.
+                    pruneDisconnectedServices()
+                    fetchServiceInfo(service)
+                    Unit
+                })
+
+        val disposable1 = EventBus.instance.listen(SubscriptionEvent::class.java).h(AndroidSchedulers.a()).i(FunctionConsumerA(0) { subscriptionEvent ->
+            pruneDisconnectedServices()
+        })
+
+        val disposable2 = EventBus.instance.listen(ServiceStateEvent::class.java).h(AndroidSchedulers.a()).i(FunctionConsumerB(0) { o ->
+            val stateEvent = o as ServiceStateEvent
+            val service = stateEvent.service
+            // State events only update an existing subject. A service without one is ignored, not
+            // added.
+            val subject = subjects[service]
+            if (subject != null) {
+                val intrinsic = stateEvent.state
+                subject.b(Resource.ResourceSuccess<SubscriptionState>(intrinsic, false))
+            }
+        })
+
+        val eventBus2 = EventBus.instance.listen(ServiceChangedEvent::class.java)
+
+        val disposable3 = eventBus2.h(AndroidSchedulers.a())
+                .i(ErrorDialogConsumer(0, Function1<Any?, Any?> { o ->
+                    val event = o as ServiceChangedEvent
+                    val service1 = event.service
+
+                    // The subject is reset to NotLoaded first, so the needsLoading check in
+                    // fetchServiceInfo sees that state rather than the previous one.
+                    getServiceSubject(service1).b(Resource.NotLoaded())
+                    val availableService = event.service
+
+                    fetchServiceInfo(availableService)
+                    Unit
+                }))
+
+        // All four event subscriptions share disposables with the observers created in
+        // fetchServiceInfo.
+        val disposable4 = disposables
+
+        disposable4.a(disposable)
+        disposable4.a(disposable1)
+        disposable4.a(disposable2)
+        disposable4.a(disposable3)
+    }
+
+    fun pruneDisconnectedServices() {
+        val availableServices = serviceManager.getServices()
+        val iterator = subjects.entries.iterator()
+        while (iterator.hasNext()) {
+            val next = iterator.next()
+            if (!availableServices.contains(next.key)) {
+                // Removing through the iterator avoids a ConcurrentModificationException from
+                // changing the map during iteration.
+                iterator.remove()
+            }
+        }
+    }
+
+    fun refreshCurrentService() {
+        val service = serviceManager.getCurrentService()
+        // With no current service nothing happens. A known subscriptionState is published
+        // directly, and only a missing one triggers a fetch.
+        if (service != null) {
+            val state = service.subscriptionState
+            if (state != null) {
+                val serviceSubject = getServiceSubject(service)
+                val intrinsic = service.subscriptionState!!
+                serviceSubject.b(Resource.ResourceSuccess<SubscriptionState>(intrinsic, false))
+            } else {
+                fetchServiceInfo(service)
+            }
+        }
+    }
+
+    fun fetchServiceInfo(service: Service): a_2<Resource<SubscriptionState>> {
+        val serviceSubject = getServiceSubject(service)
+
+        if (ResourceUtils.needsLoading(serviceSubject.r())) {
+            // Loading is set before the request starts, so a later call checks needsLoading
+            // against it.
+            serviceSubject.b(Resource.Loading())
+            val single = ProfileFetcher.fetch(service)
+                    .k(AndroidSchedulers.a())
+            val observer = ConsumerSingleObserver(
+                    FunctionConsumerC(0, ServiceStateUpdater(this, service, serviceSubject)),
+                    FlowFragmentConsumer(0, ServiceErrorHandler(this, service, serviceSubject))
+            )
+            single.c(observer)
+            disposables.a(observer)
+        }
+        // The subject is returned whether or not a fetch was started.
+        return serviceSubject
+    }
+
+    fun getServiceSubject(service: Service): a_2<Resource<SubscriptionState>> {
+        var serviceSubject = subjects[service]
+        if (serviceSubject == null) {
+            // Each new subject starts as NotLoaded(false). Later calls for an equal Service return
+            // this same instance.
+            serviceSubject = a_2.q(Resource.NotLoaded(false))
+            subjects[service] = serviceSubject
+        }
+        return serviceSubject
+    }
+}

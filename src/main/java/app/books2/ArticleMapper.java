@@ -1,0 +1,19 @@
+package app.books2;
+
+import app.util.LambdaInvoker;
+
+/**
+ * Passes each element to the wrapped function and returns its result as is.
+ */
+public final class ArticleMapper implements vv.i_2 {
+   final fx.l_2 source;
+
+   public ArticleMapper(LicenseLambda source) {
+      this.source = source;
+   }
+
+   @Override
+   public Object apply(Object data) {
+      return LambdaInvoker.invoke(this.source, "$tmp0", data, "p0", data);
+   }
+}

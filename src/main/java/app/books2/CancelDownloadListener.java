@@ -1,0 +1,24 @@
+package app.books2;
+
+import android.content.DialogInterface;
+
+/**
+ * When the progress dialog is cancelled, the presenter's current subscription is cancelled too. A
+ * null subscription is skipped.
+ */
+public final class CancelDownloadListener implements DialogInterface.OnCancelListener {
+    private final DownloadPresenter download;
+
+    public CancelDownloadListener(DownloadPresenter download) {
+        this.download = download;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        DownloadPresenter download = this.download;
+        iw.c_2 subscription = download.subscription;
+        if (subscription != null) {
+            jw.f_2.cancel(subscription);
+        }
+    }
+}

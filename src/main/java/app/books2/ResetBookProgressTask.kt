@@ -1,0 +1,23 @@
+package app.books2
+
+import catalog.Book
+import storage.SessionStore
+import java.util.concurrent.Callable
+
+class ResetBookProgressTask(
+    private val manager: BookOpener,
+    private val book: Book
+) : Callable<Unit> {
+    override fun call() {
+      // Does nothing when the book has no library item.
+      manager.findLibraryBook(book)?.apply {
+            stop()
+            flush()
+            reset()
+            // Progress is zeroed in memory first, so the value written next is always 0.
+            progress.set(0)
+            SessionStore.writeProgress(progress.get(), id)
+            SessionStore.save(this)
+        }
+    }
+}

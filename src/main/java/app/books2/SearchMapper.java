@@ -1,0 +1,28 @@
+package app.books2;
+
+import app.search.SearchResult;
+import app.util.LambdaInvoker;
+
+public final class SearchMapper implements vv.i_2 {
+    private final int mode;
+    private final fx.l_2 source;
+
+    public SearchMapper(int mode, fx.l_2 source) {
+        this.mode = mode;
+        this.source = source;
+    }
+
+    @Override
+    public final Object apply(Object data) {
+        int mode = this.mode;
+        Object res = LambdaInvoker.invoke(source, "$tmp0", data, "p0", data);
+        // Mode 0 expects sv.w_2; any other mode expects SearchResult. A null result passes either
+        // cast, and a mismatch throws after the function has run.
+        switch (mode) {
+            case 0:
+                return (sv.w_2) res;
+            default:
+                return (SearchResult) res;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.callbacks
+
+import app.feeditems.ArticleItem
+import app.feedrows.ArticleItemWrapper
+import app.feedrows.FeedItemWrapper
+import app.homefeed2.BookmarksDataProvider
+import app.session3.BookmarkEvent
+import utils.AccountUtils
+
+class BookmarkEventLambda(private val owner: NativeFlowFragment) : (BookmarkEvent) -> Unit
+{
+    override fun invoke(event: BookmarkEvent)
+    {
+        val fragment = owner
+
+        fragment.recyclerView?.k0(0)
+
+        // Requires a BookmarksDataProvider; any other provider throws ClassCastException.
+        val collection = (fragment.adapter.itemsProvider as BookmarksDataProvider).collection
+        val isInCollection = NativeFlowFragment.checkSelection(fragment, collection, event.article.collections)
+
+        val article = event.article
+
+        if (isInCollection)
+        {
+            val adapter = fragment.adapter
+            // A null article is skipped here, while the remove branch requires a non-null one.
+            article?.let {
+
+                // An article already in the list is not added again and nothing is inserted.
+                for (existing in adapter.itemsProvider.articlesList)
+                {
+                    if (existing.id.equals(article.id))
+                    {
+                        return@let
+                    }
+                }
+
+                // Added at index 0 in both the provider list and the adapter items, so index 0 is
+                // what notifyItemInserted reports.
+                adapter.itemsProvider.articlesList.add(0, article)
+                adapter.itemsProvider.refreshItems()
+
+                // Tablets and phones wrap the new article in different row types.
+                if (AccountUtils.isTablet())
+                {
+                    adapter.items.add(0, ArticleItemWrapper(ArticleItem(article)))
+                }
+                else
+                {
+                    adapter.items.add(0, FeedItemWrapper(ArticleItem(article)))
+                }
+
+                adapter.notifyItemInserted(0)
+            }
+        }
+        else
+        {
+            fragment.adapter.removeItem(article!!.id)
+        }
+
+        fragment.refreshState()
+    }
+}

@@ -1,0 +1,41 @@
+package app.callbacks
+
+import android.view.View
+import app.account.AccountUtils
+import app.dropdown.DropdownPopup
+import app.flowitems.ArticlePage
+import app.issue.parse.ActionListener
+import app.popup.ActionSelectListener
+import com.evsanor.arkansas.android.R
+import m.d_2
+
+class DropdownClickListener(private val fragment: TextFlowFragment) : View.OnClickListener {
+    override fun onClick(view: View) {
+        var currentPos: Int? = null
+        val listener: ActionListener = fragment.state.actionListener
+        val wrapper = d_2(view.context, R.style.Theme_Pressreader)
+        val pos = fragment.layoutManager.P0()
+        // An out-of-range position skips page selection, but the popup still opens.
+        if (pos >= 0 && pos < fragment.adapter.data.size) {
+            // Finds the last ArticlePage at or before pos. With pages 3 and 5 at indices 0 and 2
+            // and pos 3, page 5 is selected.
+            val afterPos = fragment.adapter.data.asSequence()
+                .take(pos + 1)
+                .map { it.toItem() }
+                .lastOrNull { it is ArticlePage }
+            if (afterPos != null) {
+                currentPos = (afterPos as ArticlePage).pageNumber
+            }
+            currentPos?.let {
+                listener.selectItem(it, true)
+            }
+        }
+        val popup = DropdownPopup(wrapper, TextFlowFragment.TextFlowPageListener(listener, fragment))
+        // The popup animation is applied only for logged-in users.
+        if (AccountUtils.isLoggedIn()) {
+            popup.setAnimationStyle(R.style.DropdownPopupAnimation)
+        }
+        popup.showAsDropDown(view)
+        popup.setSelectListener(ActionSelectListener(listener))
+    }
+}

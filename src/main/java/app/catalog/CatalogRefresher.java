@@ -1,0 +1,8 @@
+package app.catalog;
+
+public final class CatalogRefresher implements app.functions.Consumer {
+    @Override
+	public final void accept(Object p0) {
+        CatalogManager2.getOrUpdate(((app.session3.ArticleResult) p0).service, false);
+    }
+}

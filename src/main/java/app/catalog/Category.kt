@@ -1,0 +1,66 @@
+package app.catalog
+
+import app.util.XmlUtils
+import app.xml.XmlElement
+
+class Category(id: String?, name: String) : Article() {
+    var id: String? = id
+    var name = name
+    var parent: Category? = null
+    var depth = 0
+    var displayName = name
+    var slug = name
+    var order: Int = 0
+
+    object CategoryFactory {
+        fun fromAttributes(updatedAt: Long, attributes: XmlElement): Category {
+            val id = XmlUtils.optGetValue(attributes, "id", null)
+            val name = XmlUtils.optGetValue(attributes, "name", null)
+            val category = Category(id, name)
+            category.displayName = XmlUtils.optGetValue(attributes, "display-name", name)
+            category.slug = XmlUtils.optGetValue(attributes, "slug", category.name)
+            category.order = Integer.parseInt(XmlUtils.optGetValue(attributes, "order", "0"))
+            category.updatedAt = updatedAt
+            return category
+        }
+    }
+
+    override fun equals(obj: Any?): Boolean {
+        if (this === obj) {
+            return true
+        }
+        if (javaClass != obj?.javaClass) {
+            return false
+        }
+        val category = obj as Category
+        if (id != category.id || name != category.name || parent != category.parent
+        ) {
+            return false
+        }
+        if (depth != category.depth) {
+            return false
+        }
+        if (displayName != category.displayName) {
+            return false
+        }
+        return if (slug != category.slug) {
+            false
+        } else true
+    }
+
+    override fun hashCode(): Int {
+        val hash =
+            ((((when (id) {
+                null -> 0
+                else -> id.hashCode()
+            }) * 31 + name.hashCode()) * 31 + (when (parent) {
+                null -> 0
+                else -> parent.hashCode()
+            })) * 31 + depth) * 31
+        return (hash + displayName.hashCode()) * 31 + slug.hashCode()
+    }
+
+    override fun toString(): String {
+        return "Category(id=" + id + ", name=" + name + ')'
+    }
+}

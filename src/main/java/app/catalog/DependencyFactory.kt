@@ -1,0 +1,48 @@
+package app.catalog
+
+import android.content.Context
+import app.common.DatabaseHelper
+import app.database.CatalogDatabase
+import app.di2.AppConfig
+import app.di2.DaggerAppComponent
+import com.google.gson.Gson
+import kv.d_2
+import rw.a_2
+
+// kind 0 builds a GsonClient, kind 1 a CatalogDatabase
+class DependencyFactory : d_2<Any> {
+    private val kind: Int
+    private val secondProvider: Any
+    private val firstProvider: a_2<*>
+
+    constructor(contextProvider: d_2<*>, gsonProvider: d_2<*>) {
+        kind = 0
+        firstProvider = contextProvider
+        secondProvider = gsonProvider
+    }
+
+    constructor(config: AppConfig, databaseHelperProvider: DaggerAppComponent.AppComponentImpl.SettingsProvider) {
+        kind = 1
+        secondProvider = config
+        firstProvider = databaseHelperProvider
+    }
+
+    override fun get(): Any {
+        when (kind) {
+            0 -> {
+                val context = firstProvider.get() as Context
+                val gson = (secondProvider as a_2<*>).get() as Gson
+                return GsonClient(
+                    context,
+                    gson
+                )
+            }
+
+            else -> {
+                secondProvider as AppConfig
+                val databaseHelper = firstProvider.get() as DatabaseHelper
+                return CatalogDatabase(databaseHelper)
+            }
+        }
+    }
+}

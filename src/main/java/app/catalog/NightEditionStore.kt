@@ -1,0 +1,51 @@
+package app.catalog
+
+import bus.EventBus
+import consumers.FunctionConsumer
+import rx.ext.RxExtensions
+
+/**
+ * Holds a cid-to-tag map. It is restored from preferences on creation and rewritten on every
+ * CustomCategoryLoader.Updated event.
+ */
+class NightEditionStore(val storage: NightEditionStorage) {
+
+    val entries = LinkedHashMap<String, String>()
+
+    init {
+        val disposables = uv.a_2()
+        val load = aw.g_2(StorageRunnable(0, this))
+        disposables.a(RxExtensions.subscribeSilently(load))
+        val updates = EventBus.instance.listen(CustomCategoryLoader.Updated::class.java)
+        // Keeps only publications with a tag, persists them and refreshes the in-memory entries
+        val onUpdate: (Any?) -> Unit = { event ->
+            @Suppress("UNCHECKED_CAST")
+            val publications = (event as CustomCategoryLoader.Updated).publications as Iterable<CustomCategoryLoader.Publication>
+            val list = ArrayList<CustomCategoryLoader.Publication>()
+            for (publication in publications) {
+                // Publications with an empty tag are neither persisted nor mapped.
+                if (publication.tag.length > 0) {
+                    list.add(publication)
+                }
+            }
+            val sharedPreferences = storage.context.getSharedPreferences("NightEditionStorage", 0)
+            val editor = sharedPreferences.edit()
+            editor.putString("data", storage.gson.toJson(list))
+            editor.apply()
+            replaceEntries(this, list)
+        }
+        disposables.a(updates.i(FunctionConsumer(1, onUpdate)))
+    }
+
+    companion object {
+        @JvmStatic
+        fun replaceEntries(store: NightEditionStore, list: List<CustomCategoryLoader.Publication>) {
+            val entries = store.entries
+            entries.clear()
+            for (publication in list) {
+                entries.put(publication.cid, publication.tag)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.catalog
+
+import app.bus.EventBus
+import app.session3.CatalogEvent
+import app.session3.SubscriptionEvent
+import vv.e_2
+
+class ServiceCatalogCleanup : e_2 {
+    override fun accept(obj: Any) {
+        val service = (obj as SubscriptionEvent).service
+        val catalogManager =
+            CatalogUtils.getOrUpdate(
+                service,
+                false
+            )
+        catalogManager.forceResetCatalog()
+        CatalogUtils.catalogsById.remove(
+            service.id
+        )
+        EventBus.post(CatalogEvent())
+    }
+}

@@ -1,0 +1,49 @@
+package app.catalog
+
+import api.DeliveryQueue
+import api.XmlRequest
+import listeners.HostListener
+import locator.ServiceLocator
+import vv.a_2
+
+/**
+ * Kind 0 restores NightEditionStore entries from preferences. Any other kind treats target as a
+ * DeliveryQueue and requests the host list.
+ */
+class StorageRunnable(val kind: Int, val target: Any?) : a_2 {
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val owner = target as NightEditionStore
+                val storage = owner.storage
+                val callback: (List<CustomCategoryLoader.Publication>) -> Unit = {
+                    NightEditionStore.replaceEntries(owner, it)
+                }
+                val json = storage.context.getSharedPreferences("NightEditionStorage", 0).getString("data", null)
+                // If nothing is stored yet, or the JSON parses to null, the current entries stay
+                // unchanged.
+                if (json != null) {
+                    val type = ListTypeToken().type
+                    val list: List<CustomCategoryLoader.Publication>? = storage.gson.fromJson(json, type)
+                    if (list != null) {
+                        callback(list)
+                    }
+                }
+            }
+
+            else -> {
+                val queue = target as DeliveryQueue
+                val url = "https://dq.service.example/" + XmlRequest.hostsByEnvironment.get(XmlRequest.environment) +
+                        "/DeliveryQueue.ashx"
+                val request = XmlRequest("dq-discovery", false)
+                request.useCache = false
+                request.root.getChild("host").setEndTextElementListener(HostListener(1, queue))
+                try {
+                    request.load(ServiceLocator.instance().network().client(), url)
+                } catch (e: Exception) {
+                    h20.a_2.a(e)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.catalog.hub
+
+import app.common.Resource
+import app.common.isError
+import app.common.isPending
+import app.common.isSuccess
+import com.evsanor.arkansas.android.R
+import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
+
+/**
+ * Counterpart of NewspapersSearchObserver for articlesResults; here publicationsState carries the
+ * ArticlesSearchResult.
+ */
+class ArticlesSearchObserver(
+    private val searchViewModel: SearchViewModel2,
+) : (Any?) -> Unit {
+
+    override fun invoke(t: Any?) {
+        val publicationsResource = searchViewModel.publicationsState.d()
+        val articlesResource = searchViewModel.articlesState.d()
+        val articlesResults = searchViewModel.articlesResults
+
+        when {
+            // Neither search has produced anything to show yet
+            !(publicationsResource != null && publicationsResource !is Resource.Loading &&
+                    (!publicationsResource.isPending() || publicationsResource.data() != null) ||
+                    articlesResource != null && articlesResource !is Resource.Loading &&
+                    (!articlesResource.isPending() || articlesResource.data() != null)) -> {
+                articlesResults.k(Resource.Empty(null))
+            }
+
+            else -> {
+                when {
+                    // A publications error is passed on unchanged, even when its message is blank.
+                    publicationsResource != null && publicationsResource.isError() -> {
+                        val message = (publicationsResource as Resource.Error<ArticlesSearchResult>).message
+                        articlesResults.k(Resource.Error(message, false))
+                    }
+
+                    else -> {
+                        // A state that is not success yields null, which reports success below.
+                        val result = if (publicationsResource != null && publicationsResource.isSuccess) {
+                            publicationsResource.data() as ArticlesSearchResult?
+                        } else {
+                            null
+                        }
+                        // Only a successful result with an empty, non-null items list counts as
+                        // nothing found; null items report success.
+                        if (result != null && result.items?.isEmpty() == true) {
+                            val resourceManager = searchViewModel.resourcesManager
+                            articlesResults.k(Resource.Error(String.format(resourceManager.getString(R.string.error_searching), searchViewModel.searchRepository.currentQuery), false))
+                        } else {
+                            articlesResults.k(Resource.ResourceSuccess(true, false))
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.catalog.hub
+
+import app.api.ImageSources
+import io.reactivex.functions.Action
+
+internal class BooksAvailabilityRunnable(
+    private val viewModel: PublicationsHubViewModel,
+    private val booksAvailable: Boolean,
+) : Action {
+    override fun run() {
+        if (viewModel.getCurrentService() != null) {
+            viewModel.searchQuery =
+                ImageSources.getThumbnailUrls(
+                    viewModel.getCurrentService()
+                ).blockingGet() as String?
+        }
+        // Categories load even when there is no current service.
+        PublicationsHubViewModel.loadCategories(
+            viewModel,
+            booksAvailable,
+        )
+    }
+}

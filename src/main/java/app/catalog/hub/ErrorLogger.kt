@@ -1,0 +1,10 @@
+package app.catalog.hub
+
+/**
+ * Shared error sink for any callback that takes a (Throwable) -> Unit.
+ */
+object ErrorLogger : (Throwable) -> Unit {
+    override fun invoke(t: Throwable) {
+        h20.a_2.a.d(t)
+    }
+}

@@ -1,0 +1,15 @@
+package app.catalog.hub
+
+class ErrorReporter : (Throwable) -> Unit {
+
+    override fun invoke(throwable: Throwable) {
+        h20.a_2.a.d(throwable)
+    }
+
+    /**
+     * Shared instance so callers need not create a reporter each time.
+     */
+    companion object {
+        val logErrorAction: ErrorReporter = ErrorReporter()
+    }
+}

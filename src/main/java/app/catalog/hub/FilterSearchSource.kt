@@ -1,0 +1,11 @@
+package app.catalog.hub
+
+import events.FiltersEvent
+import io.reactivex.Observable
+
+internal class FilterSearchSource(private val owner: PublicationsHubViewModel) : (FiltersEvent) -> Observable<Unit> {
+    override fun invoke(p1: FiltersEvent): Observable<Unit> {
+        // Each call builds a fresh search-source stream mapped through ApplyFilterSelection.
+        return owner.filterRepository.searchSource().toObservable().map(ApplyFilterSelection(owner))
+    }
+}

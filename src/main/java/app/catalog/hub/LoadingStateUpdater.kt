@@ -1,0 +1,20 @@
+package app.catalog.hub
+
+import app.common.Resource
+
+class LoadingStateUpdater(
+    private val searchViewModel: SearchViewModel2,
+) : (Any?) -> Unit {
+
+    /**
+     * Loading stays on while any tracked search is still Empty; interests count only when
+     * hasAppConfigFlag is set.
+     */
+    override fun invoke(t: Any?) {
+        searchViewModel.loadingLiveData.k(
+            searchViewModel.publicationsState.d() is Resource.Empty ||
+                    searchViewModel.articlesState.d() is Resource.Empty ||
+                    (searchViewModel.hasAppConfigFlag && searchViewModel.interestsState.d() is Resource.Empty),
+        )
+    }
+}

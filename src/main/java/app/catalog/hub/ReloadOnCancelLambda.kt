@@ -1,0 +1,12 @@
+package app.catalog.hub
+
+import app.common.Resource
+
+/**
+ * Ignores the resource and rebuilds every hub section.
+ */
+class ReloadOnCancelLambda(private val viewModel: PublicationsHubViewModel) : Function1<Resource, Unit> {
+    override fun invoke(resource: Resource) {
+        viewModel.buildSections()
+    }
+}

@@ -1,0 +1,14 @@
+package app.catalog.hub
+
+import io.reactivex.functions.Action
+
+class ServiceRefreshRunnable(
+    private val feedViewModel: FeedViewModel,
+    private val catalogId: String,
+) : Action {
+    override fun run() {
+        // Refreshes the catalogId captured at construction, not one read at run time.
+        feedViewModel.refreshService(catalogId)
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.catalog.hub
+
+class SubscriptionChangedLambda(private val viewModel: PublicationsHubViewModel, private val key: String) : Function1<Boolean, Unit> {
+    override fun invoke(subscribed: Boolean) {
+        // Opens the product for key, passing on the reported subscription state.
+        viewModel.sendEvent(PublicationsHubEvent.OpenProduct(key, subscribed))
+    }
+}

@@ -1,0 +1,270 @@
+package app.catalog.items
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+
+import com.google.android.gms.internal.ads.ou0
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem
+import com.evsanor.pressreader.android.core.mylibrary.book.MyLibraryBookItem
+import com.evsanor.pressreader.android.core.mylibrary.document.MyLibraryDocumentItem
+
+import ep.odyssey.PdfDocument
+
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+import app.catalog2.CatalogService
+import app.catalog.CatalogItemPresenter
+
+import app.common.ItemOpenHelper
+import app.common.NewspaperDetails
+import app.common.PreviewClient
+import app.common.Subjects
+
+import app.di2.AppContainer
+
+import app.documents.Documents
+
+import app.events.EventBus
+
+import app.imageurl.PreviewResult
+import app.images.PreviewModels
+
+import app.issue.Page
+import app.issue.LayoutRect
+
+import app.books2.BookOpener
+import app.library.DocumentNavigation
+
+import app.mylibrary.LibraryItemEvent
+
+import app.navigation.Router
+
+import app.pdf.PdfPreviewSource
+
+import app.pdf2.PageRenderKey
+
+import app.catalog.items.OpenItemAction
+
+import app.thumbnails.PreviewSizes
+
+import app.issues.BaseActivity
+
+/**
+ * Presenter for an item in My Library. It always uses FilterMode.Downloaded, and it follows edit
+ * mode and selection from the two observables passed in.
+ */
+class MyLibraryItemBlock(
+    newspaper: NewspaperDetails,
+    subscription: uv.a_2,
+    baseUrl: String,
+    columnCount: Int,
+    titleViewId: Int,
+    selectedItemsObservable: pw.a_2<*>,
+    isInEditModeObservable: pw.a_2<Boolean>
+) : CatalogItemPresenter(
+    newspaper, subscription, baseUrl, columnCount, titleViewId,
+    filterMode = NewspaperFilter.FilterMode.Downloaded
+) {
+
+    val itemRepository: BookOpener? = null
+    @JvmField
+    val catalogService: CatalogService? = null
+    val editModeSubject: pw.a_2<Boolean> = Subjects.create("create(...)")
+    val itemEvents = pw.b_2<LibraryItemEvent.Type>()
+    val imageLoader = PreviewClient()
+    var isSelected = false
+    var isInEditMode = false
+
+    init {
+        // Follow the edit mode and the current selection of the list.
+        val editModeObserver = zv.k_2<Boolean>(
+            { inEditMode -> isInEditMode = inEditMode },
+            xv.a_2.e,
+            xv.a_2.c
+        )
+        isInEditModeObservable.c(editModeObserver)
+        subscription.a(editModeObserver)
+
+        // isSelected is true only when the emitted value is a Collection that contains this item.
+        // Any other value, including null, clears it.
+        val selectionObserver = zv.k_2<Any?>(
+            { selectedItems -> isSelected = (selectedItems as? Collection<*>)?.contains(newspaper) == true },
+            xv.a_2.e,
+            xv.a_2.c
+        )
+        selectedItemsObservable.c(selectionObserver)
+        subscription.a(selectionObserver)
+
+        // Library events for this item are delivered on the main thread.
+        subscription.a(
+            bw.k_2<LibraryItemEvent>(EventBus.instance.listen(LibraryItemEvent::class.java)) { event ->
+                event.item == this.newspaper
+            }
+                .m(ow.a_2.c)
+                .h(tv.a_2.a())
+                .i { event -> itemEvents.onNext(event.type) }
+        )
+    }
+
+    override fun getCatalogService() = catalogService
+
+    override fun getBookOpener() = itemRepository
+
+    // Order matters: sponsored, owned book, sample book, opened item, then new for items that are not samples.
+    override fun getBadge(): ItemBadge.Kind =
+        when {
+            newspaper is MyLibraryItem && (newspaper as MyLibraryItem).isSponsored -> ItemBadge.Kind.Sponsored
+            // An owned book (one catalogService contains) gets no badge even when it is a sample.
+            // This check comes before the sample check so owned books never show SampleBook.
+            newspaper is MyLibraryBookItem && catalogService?.containsBook(newspaper as MyLibraryBookItem) == true -> ItemBadge.Kind.None
+            // A sample that is not a book does not get SampleBook. It falls through to the opened
+            // check.
+            newspaper is MyLibraryItem && (newspaper as MyLibraryItem).isSample && newspaper is MyLibraryBookItem -> ItemBadge.Kind.SampleBook
+            newspaper is MyLibraryItem && (newspaper as MyLibraryItem).isOpened() -> ItemBadge.Kind.None
+            // A newspaper that is not a MyLibraryItem is always New. An unopened sample that is
+            // not a book reaches the else and gets None.
+            newspaper !is MyLibraryItem || !(newspaper as MyLibraryItem).isSample -> ItemBadge.Kind.New
+            else -> ItemBadge.Kind.None
+        }
+
+    override fun loadPreview(): Any? =
+        when (newspaper) {
+            is MyLibraryDocumentItem -> {
+                val documentItem = newspaper as MyLibraryDocumentItem
+                // A null page image URL is passed as an empty string. If no parts come back, this
+                // branch yields null.
+                imageLoader.getPreviewParts(
+                    documentItem.pageImageUrl(documentItem.pageWidth()) ?: "",
+                    PreviewClient.PreviewOptions(
+                        cid = newspaper.cid,
+                        width = PreviewSizes.widthFor(size)
+                    )
+                )
+                    ?.also { return PreviewModels.create(it.first, it.second) }
+            }
+            is MyLibraryBookItem -> {
+                val previewUrl = imageLoader.getPreviewUrl(
+                    (newspaper as MyLibraryBookItem).previewUrl,
+                    PreviewClient.PreviewOptions(
+                        width = PreviewSizes.widthFor(size)
+                    )
+                )
+                // The URL is wrapped only when ou0.d accepts it; otherwise there is no preview.
+                if (ou0.d(previewUrl)) PreviewResult(previewUrl) else null
+            }
+            else -> {
+                if (newspaper is MyLibraryItem) {
+                    val item = newspaper as MyLibraryItem
+                    // All three checks and a ready PDF source are needed. If any fails, the base
+                    // preview is used.
+                    if (PdfDocument.isPDFSupported() && item.isPdf() && item.isDownloaded()) {
+                        val page = Page(0)
+                        page.item = item
+                        // The bounds span from 0,0 to the item's page width and height.
+                        page.bounds = LayoutRect(0, 0, item.pageWidth(), item.pageHeight())
+                        val pdf = PdfPreviewSource(item, false)
+
+                        if (pdf.isReady()) {
+                            return PageRenderKey(pdf, page, true)
+                        }
+                    }
+                }
+
+                super.loadPreview()
+            }
+        }
+
+    /**
+     * In edit mode a tap only toggles selection. Otherwise, when z is false and issue details are
+     * enabled, a details screen opens. If not, books open directly and other items open in the
+     * reader.
+     */
+    override fun bind(context: Context, view: View, z: Boolean) {
+        if (isInEditMode) {
+            toggleSelectedItem()
+        } else {
+            when {
+                !z && AppContainer.getInstance().appConfiguration.isIssueDetailsEnabled() -> {
+                    when (newspaper) {
+                        is MyLibraryDocumentItem -> {
+                            // Requires context to be a BaseActivity; the cast throws otherwise.
+                            val activity = context as BaseActivity
+                            DocumentNavigation.openDocument(activity, Documents.Document(
+                                (newspaper as MyLibraryDocumentItem).cid,
+                                newspaper.title ?: "",
+                                null,
+                                (newspaper as MyLibraryDocumentItem).documentInfo().sourceUrl,
+                                null,
+                                null,
+                                null
+                            ))
+                        }
+                        is MyLibraryBookItem -> {
+                            val bundle = Bundle()
+                            // The id is null when the book itself is null.
+                            bundle.putString("book_id", (newspaper as MyLibraryBookItem).book?.cid)
+                            AppContainer.getInstance().router.openBookDetails(
+                                Router.Lookup.findRouterFragment(context),
+                                bundle
+                            )
+                        }
+                        else ->
+                            Router.Lookup.findRouterFragment(context)?.also { activity ->
+                                AppContainer.getInstance().router.openIssueDetails(
+                                    activity,
+                                    newspaper.cid,
+                                    newspaper.serviceName,
+                                    newspaper.issueDate?.let { SimpleDateFormat("yyyyMMdd", Locale.US).format(it) },
+                                    -1
+                                )
+                            }
+                    }
+                }
+                newspaper is MyLibraryBookItem -> {
+                    // The book opens only when a router fragment can be found from context.
+                    if (Router.Lookup.findRouterFragment(context) != null) {
+                        itemRepository?.openBook(
+                            newspaper as MyLibraryBookItem,
+                            context as Activity,
+                            Router.Lookup.findMainRouterFragment(context),
+                            subscription
+                        )
+                    }
+                }
+                else ->
+                    Router.Lookup.findActivity(context)?.also { activity ->
+                        ItemOpenHelper.open(activity, subscription, newspaper) {
+                            // Assumes any item that reaches here is a MyLibraryItem; the cast
+                            // throws otherwise.
+                            val intent = AppContainer.getInstance().router
+                                .createReaderIntent(newspaper as MyLibraryItem)
+                            activity.startActivity(intent)
+                        }
+                    }
+            }
+        }
+    }
+
+    override fun isSmartEnabled(): Boolean {
+        return false
+    }
+
+    /**
+     * Selection counts only while in edit mode.
+     */
+    fun isEditModeSelected(): Boolean {
+        return isInEditMode && isSelected
+    }
+
+    fun toggleSelectedItem() {
+        if (newspaper is MyLibraryItem) {
+            // Posts the inverse of the current state, so a selected item asks to be deselected.
+            // Items that are not MyLibraryItem post nothing.
+            EventBus.instance.post(OpenItemAction(newspaper as MyLibraryItem, !isEditModeSelected()))
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package app.catalog3
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.a0_2
+import app.collections.CollectionList
+import app.common.Resource
+import app.common.ResourceManager
+import app.di2.AppContainer
+import app.session.CurrentSession
+import com.google.android.gms.internal.ads.r71
+import com.evsanor.pressreader.android.core.catalog.CatalogEntry
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+class CatalogViewModel(val resourcesManager: ResourceManager) : ViewModel() {
+
+    companion object {
+
+        /**
+         * Reads the app configuration on every call, so the result follows configuration changes.
+         */
+        @JvmStatic
+        fun isEnabled() : Boolean {
+            val appConfiguration = AppContainer.getInstance().getAppConfiguration()
+            return appConfiguration.catalog.enabled
+        }
+    }
+
+    var profileId : String? = null
+    var selectedCollection : Collection? = null
+    val disposables = CompositeDisposable()
+    val catalogLiveData : a0_2<Resource<CatalogEntry>> = a0_2()
+    val profileLiveData : a0_2<Resource<String>> = a0_2()
+    val collectionLiveData : a0_2<Resource<CollectionList>> = a0_2()
+    /**
+     * Resolved on first access rather than when the view model is created.
+     */
+    val lazyManager: Lazy<r71> = lazy(ManagerProvider.instance)
+
+    /**
+     * All three states start as Loading, and loadProfile checks that the profile state is still
+     * Loading.
+     */
+    init {
+        with(catalogLiveData) {
+            k(Resource.Loading(false))
+        }
+
+        with(profileLiveData) {
+            k(Resource.Loading(false))
+        }
+
+        with(collectionLiveData) {
+            k(Resource.Loading(false))
+        }
+    }
+
+    class ManagerProvider : () -> r71 {
+        override fun invoke() = AppContainer.getInstance().getAccountProvider()
+
+        companion object {
+            val instance = ManagerProvider()
+        }
+    }
+
+    /**
+     * Disposes every subscription added here, including those from the handlers.
+     */
+    override fun onCleared() {
+        disposables.dispose()
+    }
+
+    fun loadProfile() {
+        val service = CurrentSession.currentService()
+        // Does nothing without a current service, or once the profile state is no longer Loading.
+        if (service != null && profileLiveData.d() is Resource.Loading) {
+            profileLiveData.k(Resource.Empty())
+
+            // A null profile id is passed on as an empty string.
+            val task = r71.c(service, profileId ?: "")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ProfileLoadHandler(this, service), ProfileErrorUpdater(this))
+
+            disposables.add(task)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.catalog3
+
+class ErrorStateUpdater(private val viewModel: CatalogViewModel) : (Throwable) -> Unit {
+
+    /**
+     * Turns the failure into an error resource for the collection list.
+     */
+    override fun invoke(error: Throwable) {
+        val errorContainer = app.common.toErrorResource(error, viewModel.resourcesManager)
+        viewModel.collectionLiveData.k(errorContainer)
+    }
+}

@@ -1,0 +1,12 @@
+package app.catalog3
+
+class ProfileErrorUpdater(private val viewModel: CatalogViewModel) : (Throwable) -> Unit {
+
+    /**
+     * Turns the failure into an error resource for the profile id.
+     */
+    override fun invoke(error: Throwable) {
+        val errorContainer = app.common.toErrorResource(error, viewModel.resourcesManager)
+        viewModel.profileLiveData.k(errorContainer)
+    }
+}

@@ -1,0 +1,67 @@
+package app.client
+
+import a00.s0_2
+import android.annotation.SuppressLint
+import android.content.Context
+import app.ping.IngestPingEmitter
+import app.ping.PingHandlerRegistry
+import app.storage.Storage2
+import com.google.android.gms.internal.ads.qz0
+import memory.PingMemory
+import galrerel.ping.PingClient
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.logging.HttpLoggingInterceptor
+import ping.PingTask
+import ping.StoragePingTask
+
+@SuppressLint("StaticFieldLeak")
+object NetworkModule {
+
+    /**
+     * Must be set before storageLazy is first read, or checkNotNull throws IllegalStateException.
+     */
+    var appContext: Context? = null
+
+    val networkLazy = lazy {
+        val loggingInterceptor = HttpLoggingInterceptor().apply {
+            // BODY logs full request and response bodies.
+            level = HttpLoggingInterceptor.Level.BODY
+        }
+
+        // The logging interceptor is an application interceptor, so it logs requests before the
+        // network interceptor adds User-Agent.
+        val ok = OkHttpClient.Builder()
+            .protocols(listOf(Protocol.HTTP_1_1))
+            .addNetworkInterceptor(UserAgentInterceptor())
+            .addInterceptor(loggingInterceptor)
+            .build()
+
+        PingClient(ok)
+    }
+
+    val storageLazy = lazy { Storage2(checkNotNull(appContext), s0_2.c) }
+
+    /**
+     * Each lazy uses the synchronized default, so dependencies such as storage are built once even
+     * when first read from several threads.
+     */
+    val memoryLazy = lazy { PingMemory(storageLazy.value) }
+
+    val apiLazy = lazy { PingHandlerRegistry(StoragePingTask(memoryLazy.value, networkLazy.value, storageLazy.value)) }
+
+    val cacheLazy = lazy { IngestPingEmitter(PingTask(memoryLazy.value, networkLazy.value, storageLazy.value)) }
+
+
+    /**
+     * Reading the values forces initialization here, so a missing appContext fails at this call
+     * instead of later.
+     */
+    fun createImageLoader(): qz0 {
+        // Initializes storage, memory and client first.
+        storageLazy.value
+        memoryLazy.value
+        networkLazy.value
+        return qz0()
+    }
+}

@@ -1,0 +1,38 @@
+package app.comments.handlers
+
+import com.google.gson.JsonElement
+import com.evsanor.pressreader.android.core.net.ApiRequest
+import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
+import fw.DirectLinkRequest
+import reader.ViewRefresher
+import tq.Comment
+import tv.MainThreadScheduler
+import app.api.CommentIdParams
+import vv.Consumer
+import zv.ConsumerObserver
+
+class DirectLinkConsumer(
+    private val view: BaseCommentsThreadView,
+    private val comment: Comment
+): Consumer<JsonElement?> {
+
+    /**
+     * The incoming JSON is not read. Its arrival only hides the progress and requests the direct
+     * link for comment.linkId.
+     */
+    override fun accept(jsonElement: JsonElement?) {
+        view.hideProgress()
+        val host = view.host
+        val articleId = view.article.id
+        val linkId = comment.linkId
+        val request = DirectLinkRequest(
+            ApiRequest(host, "v1/articles/$articleId/directlink/").get(),
+            CommentIdParams(linkId)
+        )
+            .subscribeOn(MainThreadScheduler.get())
+        // Failures go to IgnoreErrorConsumer. Only success reaches ViewRefresher.
+        val observer = ConsumerObserver(ViewRefresher(2, view), IgnoreErrorConsumer())
+        request.subscribe(observer)
+        view.viewScope.add(observer)
+    }
+}

@@ -1,0 +1,27 @@
+package app.common;
+
+import android.content.DialogInterface;
+
+import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
+
+public final class DismissListener implements DialogInterface.OnClickListener {
+    public final int kind;
+
+    public DismissListener(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        // Every kind only dismisses the dialog; no result or callback reaches any owner.
+        switch (kind) {
+            case 0:
+                dialogInterface.dismiss();
+                break;
+            default:
+                int n = BaseCommentsThreadView.viewMode;
+                dialogInterface.dismiss();
+                break;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.common;
+
+/**
+ * Declares no members; instances carry no state.
+ */
+public final class Placeholder {}

@@ -1,0 +1,38 @@
+package app.di
+
+import download.DownloadFlow
+import app.books2.DownloadPresenter
+import navigation.Router
+import picker.ArticlePickerEventListenerAdapter
+import picker.ArticlePickerFragment
+import app.issues.BaseActivity
+
+/**
+ * kind picks both the action and the type target is cast to: 0 expects a RegistrationViewModel,
+ * any other value an ArticlePickerFragment. A mismatch throws ClassCastException.
+ */
+class DispatchRunnable(
+    private val kind: Int,
+    private val target: Any,
+) : vv.a_2 {
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val viewModel = target as RegistrationViewModel
+                // A Result with a null error is what the collector treats as success.
+                viewModel.setState(RegistrationState.Result(error = null))
+            }
+            else -> {
+                val presenter = target as ArticlePickerFragment
+                DownloadFlow.start(
+                    Router.from(presenter.activity) as BaseActivity,
+                    DownloadPresenter.PresentationState(presenter.model.id).apply {
+                        autoOpen = true
+                        autoDownload = true
+                    },
+                    ArticlePickerEventListenerAdapter(presenter),
+                )
+            }
+        }
+    }
+}

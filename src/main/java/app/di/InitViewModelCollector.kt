@@ -1,0 +1,56 @@
+package app.di
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.g0_2
+import app.di2.AppContainer
+import com.google.firebase.messaging.d1_2
+import com.evsanor.arkansas.android.R
+
+/**
+ * Reacts to registration results: on success it creates the billing client and activates the
+ * service with the entered credentials, on failure it shows an alert.
+ */
+class InitViewModelCollector(
+    private val owner: LifecycleOwner,
+    private val flow: d00.d_2<RegistrationState>,
+    private val fragment: RegistrationFragment,
+) {
+
+    suspend fun collect() = g0_2.b(owner, Lifecycle.State.RESUMED) {
+        q9.d_2.b(flow) { event ->
+            if (event is RegistrationState.Result) {
+                val error = event.error
+                if (error == null) {
+                    AppContainer.getInstance().billingClientProvider.create(fragment.requireActivity()).apply {
+                        val authListener = AuthorizationListener(fragment)
+                        serviceListener = authListener
+                        callback = d1_2(fragment)
+                    }.run {
+                        // Activation needs the email and password field configs; when they are
+                        // null the client is still created with its listeners, but nothing is
+                        // activated.
+                        if (fragment.layoutConfigs != null) {
+                            activateService(
+                                fragment.layoutConfigs!!.get(R.id.user_email).value,
+                                fragment.layoutConfigs!!.get(R.id.user_pwd).value,
+                                fragment.viewModel.generalInfo.deviceId,
+                                fragment.viewModel.generalInfo.deviceName,
+                            )
+                        }
+                    }
+                } else {
+                    // The progress dialog is hidden before the alert, which shows the error's
+                    // localized message.
+                    fragment.hideProgressDialog()
+                    fragment.showAlertDialog(
+                        fragment.getString(R.string.error_dialog_title),
+                        error.localizedMessage,
+                        null
+                    )
+                }
+            }
+        }
+    }
+
+}

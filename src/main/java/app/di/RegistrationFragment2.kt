@@ -1,0 +1,70 @@
+package app.di
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import com.evsanor.arkansas.android.R
+import com.evsanor.pressreader.android.accounts.registration.view.BaseUserInfoView
+import com.evsanor.pressreader.android.accounts.registration.view.RequestUserInfoView
+import app.component.AppComponent
+import app.component.DaggerAppComponent
+import app.profile.UserProfileRepository
+import utils.TextBlock
+
+/**
+ * Dialog hosting a RequestUserInfoView bound to the user profile. Submit and close both hide the
+ * keyboard and dismiss.
+ */
+class RegistrationFragment2 : DialogFragment() {
+
+    var userInfoView: RequestUserInfoView? = null
+
+    lateinit var userProfileRepository: UserProfileRepository
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Results are forwarded to the view's handler; after onDestroyView the view is null and
+        // they are dropped.
+        this.userInfoView?.activityResultHandler?.handle(requestCode, data)
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Resolved in onAttach so the repository exists before onCreateView binds it. The cast
+        // throws if the component is another implementation.
+        userProfileRepository = (AppComponent.component as DaggerAppComponent.AppComponentImpl).userProfileRepositoryProvider.get()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return RequestUserInfoView(requireActivity(), null).apply {
+            id = R.id.root_view
+            setListener(object : BaseUserInfoView.Listener {
+                override fun onSubmit() {
+                    // view is the fragment's root, which is this RequestUserInfoView once
+                    // onCreateView has returned.
+                    TextBlock.hideKeyboard(view)
+                    dismiss()
+                }
+
+                override fun close() {
+                    TextBlock.hideKeyboard(view)
+                    dismiss()
+                }
+            })
+            bind(userProfileRepository)
+            // Kept so onActivityResult can reach the view. It is cleared in onDestroyView so the
+            // fragment does not hold the view beyond its lifetime.
+            this@RegistrationFragment2.userInfoView = this
+        }
+    }
+
+    override fun onDestroyView() {
+        this.userInfoView = null
+        super.onDestroyView()
+    }
+
+}

@@ -1,0 +1,37 @@
+package app.di;
+
+import analytics.Analytics2;
+import app.component.AppComponentImpl;
+import app.di.providers.AppConfiguration;
+import app.di.providers.AppSettings;
+import app.di.providers.CacheStore;
+import com.evsanor.pressreader.android.core.ServiceManager;
+import deferred.DeferredProvider;
+import factory.Provider;
+
+/**
+ * Factory that builds a new RegistrationViewModel on every get(), taking a fresh value from each
+ * deferred provider at that moment.
+ */
+public final class SessionFactory implements Provider {
+    public final DeferredProvider<Analytics2> accountProvider;
+    public final DeferredProvider<AppConfiguration> preferencesProvider;
+    public final DeferredProvider<CacheStore> configProvider;
+    public final DeferredProvider<AppSettings> storageProvider;
+    public final DeferredProvider<ServiceManager> serviceProvider;
+
+    public SessionFactory(AppComponentImpl.Providers.CacheProvider accountProvider, AppComponentImpl.Providers.AccountProvider preferencesProvider, AppComponentImpl.Providers.SessionProvider configProvider, AppComponentImpl.Providers.EnvironmentProvider storageProvider, AppComponentImpl.Providers.AppServiceProvider serviceProvider) {
+        this.accountProvider = accountProvider;
+        this.preferencesProvider = preferencesProvider;
+        this.configProvider = configProvider;
+        this.storageProvider = storageProvider;
+        this.serviceProvider = serviceProvider;
+    }
+
+    @Override
+    public final Object get() {
+        // Argument order must match the RegistrationViewModel constructor; all five providers are
+        // resolved again on each call.
+        return new RegistrationViewModel(this.accountProvider.get(), this.preferencesProvider.get(), this.configProvider.get(), this.storageProvider.get(), this.serviceProvider.get());
+    }
+}

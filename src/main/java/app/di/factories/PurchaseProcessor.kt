@@ -1,0 +1,23 @@
+package app.di.factories
+
+import com.evsanor.pressreader.android.core.Service
+import fw.ApiRequest
+import tm.ProfileRequest
+import um.RequestHelper
+
+class PurchaseProcessor(
+    private val requestHelper: RequestHelper,
+) {
+    /**
+     * Wraps the already built purchase elements in one purchases element and sends them as this
+     * service's process-inapp-purchases profile request.
+     */
+    operator fun invoke(service: Service, purchases: String): ApiRequest {
+        val request = ProfileRequest(
+            service.getId(),
+            "process-inapp-purchases",
+            " <purchases>" + purchases + "</purchases>"
+        )
+        return RequestHelper.execute(requestHelper, request)
+    }
+}

@@ -1,0 +1,10 @@
+package app.di.factories
+
+import javax.inject.Inject
+import sm.GeneralInfoSource
+import um.RequestHelper
+
+/**
+ * generalInfo is a plain parameter, not a property, so it is not kept after construction.
+ */
+class PurchaseSync @Inject() constructor(val requestHelper: RequestHelper, generalInfo: GeneralInfoSource)

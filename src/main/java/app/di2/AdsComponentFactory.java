@@ -1,0 +1,83 @@
+package app.di2;
+
+import com.google.android.gms.internal.ads.j81;
+import com.google.android.gms.internal.ads.u50;
+
+import app.api.RequestHelper;
+import app.di.factory.NewspaperMapperFactory;
+import app.di.factory.PreviewUseCaseFactory;
+import app.mapping.NewspaperMapper;
+import app.usecases.PreviewUseCase;
+
+public final class AdsComponentFactory {
+
+    public static AdsComponentFactoryBuilder builder() {
+        return new AdsComponentFactoryBuilder();
+    }
+
+    /**
+     * Both modules default to new instances when unset; component has no default.
+     */
+    public static final class AdsComponentFactoryBuilder {
+        public u50 networkModule;
+
+        public j81 adsModule;
+
+        public AppComponent component;
+
+        public final void setComponent(ArticleViewComponent component) {
+            // getClass throws NullPointerException on null, so a null component fails at set time.
+            component.getClass();
+            this.component = component;
+        }
+
+        public final AdsComponent build() {
+            if (this.networkModule == null) {
+                this.networkModule = new u50();
+            }
+            if (this.adsModule == null) {
+                this.adsModule = new j81();
+            }
+            v1.g_2.a(AppComponent.class, this.component);
+            return new AdsComponent(this.networkModule, this.adsModule, this.component);
+        }
+    }
+
+    public static final class AdsComponent implements ModuleHolder {
+        public final AppComponent component;
+
+        public final UserProvider userProvider;
+
+        public final kv.d_2<NewspaperMapper> dataProvider;
+
+        public final kv.d_2<PreviewUseCase> repository;
+
+        /**
+         * dataProvider must be assigned before repository, whose factory takes it; swapping the
+         * lines would pass null.
+         */
+        public AdsComponent(u50 networkModule, j81 adsModule, AppComponent component) {
+            this.component = component;
+            // This one userProvider instance is also handed to the repository factory.
+            this.userProvider = new UserProvider(component);
+            this.dataProvider = kv.b_2.b(new NewspaperMapperFactory(adsModule));
+            this.repository = kv.b_2.b(new PreviewUseCaseFactory(networkModule, this.userProvider, this.dataProvider));
+        }
+
+        public static final class UserProvider implements kv.d_2 {
+            public final AppComponent component;
+
+            public UserProvider(AppComponent component) {
+                this.component = component;
+            }
+
+            @Override
+            public final Object get() {
+                // Fetched from the component on each get; this provider keeps no copy.
+                RequestHelper requestHelper = component.getUser();
+                v1.g_2.c(requestHelper);
+                return requestHelper;
+            }
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package app.di2;
+
+import android.content.Context;
+
+import app.common.AppDatabase;
+import app.common.ResourceManager;
+import app.common.SubscriptionInfo;
+import app.di.providers.AppConfiguration;
+import app.di.providers.AppSettings;
+import app.di.providers.CacheStore;
+import app.profile.FeedbackRepository;
+import app.books.AccountProviders;
+import app.books.ServiceStatusManager;
+import app.issue.parse.ReadingEvents;
+import articles.ArticleFilter;
+import app.api.RequestHelper;
+import app.storage.StorageManager;
+import app.mylibrary.MyLibraryRepository;
+import app.tracking.AnalyticsTracker;
+import app.notifications.NotificationSettings;
+import app.audio.AudioPlayer;
+import app.images.ImageLoader;
+import app.search.SearchManager;
+
+import analytics.Analytics2;
+import app.newspapers.NewspaperProvider;
+import app.account.ops.DeviceAuthorizationManager;
+import app.api.TrialEligibilityRepository;
+import app.preview.ArticlePreviewLayoutManager;
+import app.ads.AdvertisementViewBuilder;
+import app.activities.ActivityHelper;
+import com.evsanor.pressreader.android.core.ServiceManager;
+
+/**
+ * Accessors are picked by return type, and several names differ from what they return: getSettings
+ * yields ResourceManager and getUser yields RequestHelper. ComponentFactory and
+ * AdsComponentFactory rely on getAppContext, getSettings, getAccount, getLibrary, getCore and
+ * getUser.
+ */
+public interface AppComponent {
+
+	Context getAppContext();
+
+	ResourceManager getSettings();
+
+	ServiceManager getCore();
+
+	ActivityHelper getPayments();
+
+	StorageManager getStorage();
+
+	AppDatabase getDatabase();
+
+	SubscriptionInfo getSubscriptionInfo();
+
+	FeedbackRepository getFeedbackRepository();
+
+	AppSettings getCatalog();
+
+	ArticlePreviewLayoutManager getArticleDetails();
+
+	ServiceStatusManager getReadingProgress();
+
+	Analytics2 getLogger();
+
+	RequestHelper getUser();
+
+	TrialEligibilityRepository getNetwork();
+
+	AppConfiguration getLibrary();
+
+	DeviceAuthorizationManager getAds();
+
+	AccountProviders getNavigator();
+
+	CacheStore getAccount();
+
+	MyLibraryRepository getMyLibrary();
+
+	AnalyticsTracker getAnalytics();
+
+	NotificationSettings getNotifications();
+
+	AdvertisementViewBuilder getPdf();
+
+	AudioPlayer getAudio();
+
+	NewspaperProvider getPreferences();
+
+	ImageLoader getImages();
+
+	ArticleFilter getOffline();
+
+	ReadingEvents getDownloads();
+
+	SearchManager getSearch();
+
+}

@@ -1,0 +1,180 @@
+package app.di2;
+
+import java.util.LinkedHashMap;
+
+import app.account.AccountViewModel;
+import app.accountvm.AccountViewModelFactory;
+import app.imageloader.RxUrlLoaderFactory;
+import app.common.ResourceManager;
+import app.di.providers.AppConfiguration;
+import app.di.providers.CacheStore;
+import devicemanagement.DeviceManagementViewModel;
+import app.home.HomeViewModel;
+import app.home.HomeViewModelFactory;
+import app.services.ServiceViewModel;
+import app.services.ServiceViewModelFactory;
+import app.startup2.AppStateViewModel;
+import app.startup2.AppStateViewModelFactory;
+import lanlerix.SubscriptionViewModel;
+import lanlerix.SubscriptionViewModelFactory;
+import reader.RalraRoState;
+import reader.RalraRoStateFactory;
+import com.evsanor.pressreader.android.core.ServiceManager;
+
+public final class ComponentFactory {
+
+	public static ComponentFactoryBuilder builder() {
+		return new ComponentFactoryBuilder();
+	}
+
+	/**
+	 * Holds one factory per component-backed view model, plus providers built over the
+	 * class-to-factory map.
+	 */
+	public static final class ComponentImpl implements FeedViewModel {
+
+		public DeviceManagementViewModelFactory contextProvider;
+
+		public SubscriptionViewModelFactory settingsProvider;
+
+		public AccountViewModelFactory accountProvider;
+
+		public ServiceViewModelFactory coreProvider;
+
+		public kv.d_2<ViewModelFactory> providers;
+
+		/**
+		 * Each provider below reads from the component on every get rather than capturing a value
+		 * at build time.
+		 */
+		public static final class ContextProvider implements kv.d_2 {
+			public final AppComponent component;
+
+			public ContextProvider(AppComponent component) {
+				this.component = component;
+			}
+
+			@Override
+			public final Object get() {
+				return component.getAppContext();
+			}
+		}
+		public static final class SettingsProvider implements kv.d_2 {
+			public final AppComponent component;
+
+			public SettingsProvider(AppComponent component) {
+				this.component = component;
+			}
+
+			@Override
+			public final Object get() {
+				ResourceManager resourceManager = component.getSettings();
+				v1.g_2.c(resourceManager);
+				return resourceManager;
+			}
+		}
+		public static final class AccountProvider implements kv.d_2 {
+			public final AppComponent component;
+
+			public AccountProvider(AppComponent component) {
+				this.component = component;
+			}
+
+			@Override
+			public final Object get() {
+				CacheStore cacheStore = component.getAccount();
+				v1.g_2.c(cacheStore);
+				return cacheStore;
+			}
+		}
+		public static final class LibraryProvider implements kv.d_2 {
+			public final AppComponent component;
+
+			public LibraryProvider(AppComponent component) {
+				this.component = component;
+			}
+
+			@Override
+			public final Object get() {
+				AppConfiguration appConfiguration = component.getLibrary();
+				v1.g_2.c(appConfiguration);
+				return appConfiguration;
+			}
+		}
+		public static final class CoreProvider implements kv.d_2 {
+			public final AppComponent component;
+
+			public CoreProvider(AppComponent component) {
+				this.component = component;
+			}
+
+			@Override
+			public final Object get() {
+				ServiceManager serviceManager = component.getCore();
+				v1.g_2.c(serviceManager);
+				return serviceManager;
+			}
+		}
+	}
+
+	public static final class ComponentFactoryBuilder {
+		public RxUrlLoaderFactory cacheModule;
+
+		public AppComponent component;
+
+		public final void setComponent(ArticleViewComponent component) {
+			// getClass throws NullPointerException on null, so a null component is rejected here
+			// rather than later.
+			component.getClass();
+			this.component = component;
+		}
+
+		public final ComponentImpl build() {
+			// cacheModule is optional and defaults here; component gets no default.
+			if (this.cacheModule == null) {
+				this.cacheModule = new RxUrlLoaderFactory();
+			}
+			v1.g_2.a(AppComponent.class, this.component);
+			RxUrlLoaderFactory cacheModule = this.cacheModule;
+			AppComponent component = this.component;
+			ComponentImpl componentImpl = new ComponentImpl();
+			ComponentImpl.ContextProvider contextProvider = new ComponentImpl.ContextProvider(component);
+			// Only the device-management factory receives cacheModule.
+			componentImpl.contextProvider = new DeviceManagementViewModelFactory(cacheModule, contextProvider);
+			ComponentImpl.SettingsProvider settingsProvider = new ComponentImpl.SettingsProvider(component);
+			componentImpl.settingsProvider = new SubscriptionViewModelFactory(settingsProvider);
+			ComponentImpl.AccountProvider accountProvider = new ComponentImpl.AccountProvider(component);
+			ComponentImpl.LibraryProvider libraryProvider = new ComponentImpl.LibraryProvider(component);
+			componentImpl.accountProvider = new AccountViewModelFactory(accountProvider, libraryProvider);
+			ComponentImpl.CoreProvider coreProvider = new ComponentImpl.CoreProvider(component);
+			componentImpl.coreProvider = new ServiceViewModelFactory(coreProvider);
+			// Seven entries go into the map below; keep this count in step when adding or removing
+			// one.
+			int expectedSize = w2.a_2.b(7);
+			// LinkedHashMap keeps insertion order, so iteration follows the put order below.
+			LinkedHashMap map = new LinkedHashMap<>(expectedSize);
+			DeviceManagementViewModelFactory deviceManagementFactory = componentImpl.contextProvider;
+			v1.g_2.b(deviceManagementFactory, "provider");
+			map.put(DeviceManagementViewModel.class, deviceManagementFactory);
+			// Three entries use shared SingletonHolder factories. The other four use the factories
+			// built above from the component.
+			map.put(RalraRoState.class, RalraRoStateFactory.SingletonHolder.INSTANCE);
+			SubscriptionViewModelFactory subscriptionFactory = componentImpl.settingsProvider;
+			v1.g_2.b(subscriptionFactory, "provider");
+			map.put(SubscriptionViewModel.class, subscriptionFactory);
+			map.put(AppStateViewModel.class, AppStateViewModelFactory.SingletonHolder.INSTANCE);
+			AccountViewModelFactory accountFactory = componentImpl.accountProvider;
+			v1.g_2.b(accountFactory, "provider");
+			map.put(AccountViewModel.class, accountFactory);
+			map.put(HomeViewModel.class, HomeViewModelFactory.SingletonHolder.INSTANCE);
+			ServiceViewModelFactory serviceFactory = componentImpl.coreProvider;
+			v1.g_2.b(serviceFactory, "provider");
+			map.put(ServiceViewModel.class, serviceFactory);
+			// The map holds the factory objects themselves, so reassigning componentImpl fields
+			// afterwards does not change it.
+			kv.c_2 mapProvider = new kv.c_2<>(map);
+			componentImpl.providers = kv.b_2.b(new ViewModelFactoryProvider(mapProvider));
+			return componentImpl;
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package app.di2
+
+import android.content.Context
+import app.common.NetworkManager
+
+class ContextNetworkProvider(
+    private val module: ContextModule,
+    private val contextProvider: kv.d_2<Context>
+) : kv.d_2<NetworkManager> {
+
+    /**
+     * Creates a new NetworkManager on each call from the injected context.
+     */
+    override fun get(): NetworkManager {
+        val context = contextProvider.get()
+        return NetworkManager(context)
+    }
+}

@@ -1,0 +1,14 @@
+package app.di2
+
+import app.common.AppContext
+import kj.ContextSettings
+
+class ContextSettingsProvider(
+    private val module: ContextHolder,
+    private val contextProvider: kv.d_2<AppContext>
+) : kv.d_2<ContextSettings> {
+    /**
+     * Creates a new ContextSettings on each call from the provided AppContext.
+     */
+    override fun get(): ContextSettings = ContextSettings(contextProvider.get())
+}

@@ -1,0 +1,756 @@
+package app.di2;
+
+import com.braze.Braze;
+import com.google.gson.Gson;
+import com.evsanor.pressreader.android.core.ServiceManager;
+import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileProviderFactory;
+import com.evsanor.pressreader.android.ui.MainViewModel;
+
+import java.util.Objects;
+
+import app.analytics.AnalyticsViewModel;
+import app.analytics.AnalyticsViewModelFactory;
+import app.api.DependencyProvider;
+import app.api.NetworkService;
+import app.api.ProfileProvider;
+import app.feed.flow.ArticleRepositoryFactory;
+import app.articles.ArticlesViewModel;
+import app.books.data.BooksRepository;
+import app.books.local.BooksLocalDataSource;
+import app.books.local.DownloadManager;
+import app.books.remote.LicenseRemote;
+import app.books.remote.MyLibraryRemote;
+import app.books.remote.PurchaseRemote;
+import app.cache.CacheViewModel;
+import app.cache.CacheViewModelFactory;
+import app.caching.CacheManager;
+import app.publications2.CaptionedCardsRepository;
+import app.catalog.hub.CatalogViewModel;
+import app.catalog.hub.CatalogViewModelFactory;
+import app.catalog.hub.PublicationDetailsViewModel;
+import app.catalog.hub.PublicationDetailsViewModelFactory;
+import app.catalog.hub.PublicationsHubViewModel;
+import app.catalog.hub.PublicationsHubViewModel2;
+import app.catalog.hub.PublicationsHubViewModel2Factory;
+import app.catalog.hub.PublicationsHubViewModelFactory;
+import app.catalog.hub.SearchViewModel;
+import app.catalog.hub.SearchViewModel2;
+import app.catalog.hub.SearchViewModel2Factory;
+import app.client.ApiClient;
+import app.dalravan.DalraVanService;
+import app.common.AlertDialogFactory;
+import app.common.DatabaseManager;
+import app.common.ResourceManager;
+import app.common.ServiceProvider;
+import app.common.ServiceReachability;
+import app.common.ServiceReachabilityFactory;
+import app.content.ArticleService;
+import app.core.CoreModule;
+import app.catalog.DependencyFactory;
+import devicemanagement.DeviceManagementViewModel;
+import app.devices.DeviceManagementViewModelFactory;
+import app.issue.parse.ReadingEvents;
+import app.factories.ApiClientFactory;
+import app.factories.CacheManagerFactory;
+import app.factories.CoreProviderFactory;
+import app.feed.FeedSource;
+import app.di.factories.SecondProviderFactory;
+import reader.RalraRoState;
+import app.flow.RalraRoStateFactory;
+import app.home.HomeViewModel;
+import app.home.HomeViewModelFactory;
+import app.interactors.BooksInteractor;
+import app.issues.IssueService;
+import app.mapping.ArticleMapperFactory;
+import app.metrics.AnalyticsService;
+import app.modules.AudioService;
+import app.billing.ModuleProviderFactory;
+import app.navigation.NavigationHelperFactory;
+import app.network.RequestHelper;
+import app.newspapers.NewspaperProvider;
+import app.notifications.NotificationSettings;
+import app.paywall.PaywallManagerFactory;
+import app.promo.PromoRepository;
+import app.promo.PromoRepositoryFactory;
+import app.push.PushManagerFactory;
+import app.reader.ReaderRepositoryFactory;
+import app.reader.ReaderService;
+import app.reader.ReaderServiceFactory;
+import app.reader.ReaderSessionFactory;
+import app.search.SearchService;
+import app.di.providers.AppConfiguration;
+import app.settings.AppSettings;
+import app.di.providers.CacheStore;
+import app.sources.SourceRepository;
+import app.sources.SourceRepositoryFactory;
+import app.sponsor.SponsorService;
+import app.startup2.AppStateViewModel;
+import app.startup2.AppStateViewModelFactory;
+import app.status.StatusViewModel;
+import app.status.StatusViewModelFactory;
+import app.storage.StorageServiceFactory;
+import lanlerix.SubscriptionViewModel;
+import app.subscription.SubscriptionViewModelFactory;
+import app.switching.SwitchingFactory;
+import app.sync.DataSyncViewModel;
+import app.themes.ThemeRepository;
+import app.themes.ThemeRepositoryFactory;
+import analytics.Analytics2;
+import app.ui.MainViewModelFactory;
+
+/**
+ * Assembles the app-level graph. Call newBuilder(), set coreComponent, then call build().
+ */
+public final class DaggerAppComponent {
+  public static AppComponentBuilder newBuilder() {
+    return new AppComponentBuilder();
+  }
+
+  /**
+   * Holds the inputs for one component. Module fields may stay unset, and build() fills each gap
+   * with a default instance.
+   */
+  public static final class AppComponentBuilder {
+    public ContextModule contextModule;
+    public CoreModule coreModule;
+
+    public AppConfig configModule;
+
+    public StorageModule storageModule;
+
+    public TrackingModule trackingModule;
+
+    public AppComponent coreComponent;
+
+    /**
+     * Defaults are written back into the fields, so a second build() on the same builder reuses
+     * the modules made the first time. coreComponent has no default and goes in as it stands.
+     */
+    public final AppComponentImpl build() {
+      if(coreModule == null) {
+        this.coreModule = new CoreModule();
+      }
+      if(configModule == null) {
+        this.configModule = new AppConfig();
+      }
+      if(contextModule == null) {
+        this.contextModule = new ContextModule();
+      }
+      if(storageModule == null) {
+        this.storageModule = new StorageModule();
+      }
+      if(trackingModule == null) {
+        this.trackingModule = new TrackingModule();
+      }
+      v1.g_2.a(AppComponent.class, coreComponent);
+      return new AppComponentImpl(coreModule, configModule, contextModule, storageModule, trackingModule, coreComponent);
+    }
+
+    /**
+     * A null argument fails here with NullPointerException. If this is never called, coreComponent
+     * stays null.
+     */
+    public final void coreComponent(CoreComponent coreComponent) {
+      Objects.requireNonNull(coreComponent);
+      this.coreComponent = coreComponent;
+    }
+
+    /**
+     * Null is accepted here; build() then swaps it for new AppConfig(), whose enabled flag is
+     * true.
+     */
+    public final void configModule(AppConfig configModule) {
+      this.configModule = configModule;
+    }
+  }
+
+  /**
+   * Created only through AppComponentBuilder.build(). Every field is final and is set once in the
+   * constructor.
+   */
+  public static final class AppComponentImpl implements MainComponent {
+    public final AppComponent coreComponent;
+
+    public final CoreServiceProvider coreServiceProvider;
+
+    public final DeviceManagementViewModelFactory trackingService;
+
+    public final AppInfoProvider appInfoProvider;
+
+    public final SubscriptionViewModelFactory appInfoStore;
+
+    public final PreferencesProvider preferencesProvider;
+
+    public final ConfigProvider configProvider;
+
+    public final CoreProviderFactory dataSyncManager;
+
+    public final CoreAppProvider coreAppProvider;
+
+    public final StatusViewModelFactory appStateStore;
+
+    /**
+     * Fields typed kv.d_2<T> hold factories passed through kv.b_2.b. The other fields hold factory
+     * objects used as they are.
+     */
+    public final kv.d_2<Gson> gsonProvider;
+
+    public final kv.d_2<CacheManager> cacheManagerProvider;
+
+    public final kv.d_2<ApiClient> apiClientProvider;
+
+    public final kv.d_2<NetworkService> networkProvider;
+
+    public final kv.d_2<ServiceReachability> dbProvider;
+
+    public final DependencyProvider cacheMediator;
+
+    public final DownloadManager downloadManager;
+
+    public final SessionProvider sessionProvider;
+
+    public final kv.d_2<BooksLocalDataSource> downloadProvider;
+
+    public final kv.d_2<LicenseRemote> libraryProvider;
+
+    public final kv.d_2<PurchaseRemote> subscriptionProvider;
+
+    public final kv.d_2<MyLibraryRemote> folderProvider;
+
+    public final kv.d_2<BooksRepository> authProvider;
+
+    public final SwitchingFactory notificationManager;
+
+    public final ReaderRepositoryFactory readerRepository;
+
+    public final ReaderSessionFactory readerSession;
+
+    public final UserProvider userProvider;
+
+    public final kv.d_2<ReaderService> readerProvider;
+
+    public final ArticleRepositoryFactory menuController;
+
+    public final AccountProvider accountProvider;
+
+    public final kv.d_2<SponsorService> sponsorProvider;
+
+    public final DeviceInfoProvider deviceInfoProvider;
+
+    public final kv.d_2<DalraVanService> adProvider;
+
+    public final PushManagerFactory pushManager;
+
+    public final AnalyticsViewModelFactory analyticsManager;
+
+    public final CatalogViewModelFactory appLinkHandler;
+
+    public final AnalyticsProvider analyticsProvider;
+
+    public final kv.d_2<Braze> brazeProvider;
+
+    public final kv.d_2<CaptionedCardsRepository> imageLoaderProvider;
+
+    public final StorageServiceFactory storageService;
+
+    public final PaywallManagerFactory paywallManager;
+
+    public final ServiceReachabilityFactory feedRepository;
+
+    public final ContextProvider contextProvider;
+
+    public final NavigationHelperFactory navigationHelper;
+
+    public final kv.d_2<SearchService> searchProvider;
+
+    public final kv.d_2<ArticleService> articleProvider;
+
+    public final ArticleMapperFactory articleMapper;
+
+    public final kv.d_2<IssueService> issueProvider;
+
+    public final PublicationsHubViewModelFactory readerController;
+
+    public final ActionListener localStoreProvider;
+
+    public final AuthorizationFragment localStorage;
+
+    public final SearchViewModel2Factory shareController;
+
+    public final ServiceFunction pdfProvider;
+
+    public final CacheViewModelFactory cacheHelper;
+
+    public final ModuleProviderFactory syncScheduler;
+
+    public final SyncProvider syncProvider;
+
+    public final PublicationDetailsViewModelFactory fileController;
+
+    public final PublicationsHubViewModel2Factory issueController;
+
+    public final PlaybackProvider playbackProvider;
+
+    public final kv.d_2<FeedSource> feedProvider;
+
+    public final kv.d_2<SourceRepository> sourceProvider;
+
+    public final kv.d_2<ThemeRepository> themeProvider;
+
+    public final kv.d_2<PromoRepository> promoProvider;
+
+    public final ResourceProvider resourceProvider;
+
+    public final CatalogProvider catalogProvider;
+
+    public final MainViewModelFactory appUiManager;
+
+    public final kv.c_2 viewModelMap;
+
+    public final kv.d_2<ViewModelFactory> viewModelFactoryProvider;
+
+    public final kv.d_2<AlertDialogFactory> workerProvider;
+
+    /**
+     * Order matters here. Each factory takes providers assigned on earlier lines, and Java rejects
+     * reading a blank final field before it is assigned. Moving a line above its inputs stops the
+     * class compiling.
+     */
+    public AppComponentImpl(
+        CoreModule coreModuleParam,
+        AppConfig configModuleParam,
+        ContextModule contextModuleParam,
+        StorageModule storageModuleParam,
+        TrackingModule trackingModuleParam,
+        AppComponent coreComponentParam) {
+      this.coreComponent = coreComponentParam;
+      // Thin providers over coreComponentParam come first because most factories below take at
+      // least one of them.
+      this.coreServiceProvider = new CoreServiceProvider(coreComponentParam);
+      this.trackingService = new DeviceManagementViewModelFactory(coreServiceProvider);
+      this.appInfoProvider = new AppInfoProvider(coreComponentParam);
+      this.appInfoStore = new SubscriptionViewModelFactory(appInfoProvider);
+      this.preferencesProvider = new PreferencesProvider(coreComponentParam);
+      this.configProvider = new ConfigProvider(coreComponentParam);
+      this.dataSyncManager = new CoreProviderFactory(preferencesProvider, configProvider);
+      this.coreAppProvider = new CoreAppProvider(coreComponentParam);
+      this.appStateStore = new StatusViewModelFactory(coreAppProvider);
+      this.gsonProvider = kv.b_2.b(new CustomProfileProviderFactory(1, coreModuleParam));
+      this.cacheManagerProvider = kv.b_2.b(new CacheManagerFactory(coreModuleParam, coreServiceProvider, preferencesProvider, gsonProvider));
+      this.apiClientProvider = kv.b_2.b(new ApiClientFactory(coreModuleParam, cacheManagerProvider));
+      this.networkProvider = kv.b_2.b(new ProfileProvider(configProvider));
+      this.dbProvider = kv.b_2.b(new ServiceReachabilityFactory(networkProvider,coreAppProvider));
+      this.cacheMediator = new DependencyProvider(coreAppProvider,dbProvider);
+      this.downloadManager = new DownloadManager(coreAppProvider, apiClientProvider, cacheMediator);
+      this.sessionProvider = new SessionProvider(coreComponentParam);
+      // settingsProvider and dependencyFactory stay local because only the downloadProvider
+      // factory needs them.
+      SettingsProvider settingsProvider = new SettingsProvider(coreComponentParam);
+      DependencyFactory dependencyFactory = new DependencyFactory(configModuleParam, settingsProvider);
+      this.downloadProvider = kv.b_2.b(new BooksLocalDataSourceFactory(configModuleParam, configProvider,sessionProvider,dependencyFactory));
+
+      this.libraryProvider = kv.b_2.b(new LicenseRemoteFactory(configModuleParam,coreAppProvider,preferencesProvider));
+      this.subscriptionProvider = kv.b_2.b(new PurchaseRemoteFactory(configModuleParam,coreAppProvider));
+      this.folderProvider = kv.b_2.b(new MyLibraryRemoteFactory(configModuleParam,coreAppProvider,gsonProvider));
+      // authProvider depends on all four book providers above, so it must follow them. Most
+      // reader, analytics and catalog factories below take it.
+      this.authProvider = kv.b_2.b(new BooksRepositoryFactory(configModuleParam,downloadManager,downloadProvider,libraryProvider,subscriptionProvider,folderProvider));
+
+      this.notificationManager = new SwitchingFactory(authProvider, coreAppProvider, 1);
+      this.readerRepository = new ReaderRepositoryFactory(authProvider);
+      this.readerSession = new ReaderSessionFactory(authProvider);
+      this.userProvider = new UserProvider(coreComponentParam);
+      this.readerProvider = kv.b_2.b(new ReaderServiceFactory(authProvider, userProvider));
+
+
+      this.menuController = new ArticleRepositoryFactory(notificationManager, authProvider, readerRepository, readerSession, readerProvider, userProvider);
+      this.accountProvider = new AccountProvider(coreComponentParam);
+      this.sponsorProvider = kv.b_2.b(new CoreProviderFactory(coreModuleParam, cacheManagerProvider));
+      // Kept local because only the adProvider factory below uses it.
+      SwitchingFactory sponsorFactory = new SwitchingFactory(sponsorProvider, cacheMediator, 0);
+      this.deviceInfoProvider = new DeviceInfoProvider(coreComponentParam);
+      this.adProvider = kv.b_2.b(new DalraVanFactory(trackingModuleParam,sponsorFactory,deviceInfoProvider));
+
+      this.pushManager = new PushManagerFactory(adProvider,deviceInfoProvider);
+
+      this.analyticsManager = new AnalyticsViewModelFactory(authProvider,
+              notificationManager,
+              accountProvider,
+              pushManager);
+
+      this.appLinkHandler = new CatalogViewModelFactory(configProvider);
+
+
+      this.analyticsProvider = new AnalyticsProvider(coreComponentParam);
+      this.brazeProvider = kv.b_2.b(new BrazeFactory(trackingModuleParam, coreServiceProvider));
+      this.imageLoaderProvider = kv.b_2.b(new FeedViewHolder(brazeProvider));
+
+      this.storageService = new StorageServiceFactory(configProvider, userProvider, appInfoProvider);
+      this.paywallManager = new PaywallManagerFactory(sessionProvider,
+              analyticsProvider,
+              configProvider);
+      // This is a second ServiceReachabilityFactory, separate from the one behind dbProvider. It
+      // is built from contextModuleParam and coreServiceProvider.
+      this.feedRepository = new ServiceReachabilityFactory(contextModuleParam, coreServiceProvider);
+      this.contextProvider = new ContextProvider(coreComponentParam);
+      this.navigationHelper = new NavigationHelperFactory(feedRepository, contextProvider);
+      this.searchProvider = kv.b_2.b(new SearchProviderFactory(trackingModuleParam, deviceInfoProvider));
+      this.articleProvider = kv.b_2.b(new ArticleProviderFactory(trackingModuleParam, cacheManagerProvider));
+      this.articleMapper = new ArticleMapperFactory(articleProvider,cacheMediator);
+      this.issueProvider = kv.b_2.b(new CardViewHolder(trackingModuleParam,articleMapper,configProvider,deviceInfoProvider));
+
+      this.readerController = new PublicationsHubViewModelFactory(configProvider,
+              authProvider,
+              appInfoProvider,
+              analyticsProvider,
+              imageLoaderProvider,
+              storageService,
+              paywallManager,
+              navigationHelper,
+              searchProvider,
+              pushManager,
+              issueProvider
+      );
+      this.localStoreProvider = new ActionListener(storageModuleParam);
+      this.localStorage = new AuthorizationFragment(storageModuleParam,localStoreProvider,issueProvider);
+      this.shareController = new SearchViewModel2Factory(localStorage, authProvider, configProvider, appInfoProvider);
+      this.pdfProvider = new ServiceFunction(storageModuleParam,issueProvider);
+      this.cacheHelper = new CacheViewModelFactory(pdfProvider,configProvider);
+      this.syncScheduler =new ModuleProviderFactory(appInfoProvider,pdfProvider,1);
+      this.syncProvider = new SyncProvider(coreComponentParam);
+      this.fileController = new PublicationDetailsViewModelFactory(syncProvider, appInfoProvider, configProvider, paywallManager, coreAppProvider);
+      this.issueController = new PublicationsHubViewModel2Factory(authProvider, appInfoProvider, pushManager,pdfProvider,issueProvider,configProvider);
+      this.playbackProvider = new PlaybackProvider(coreComponentParam);
+      this.feedProvider = kv.b_2.b(new SecondProviderFactory(playbackProvider));
+      // sourceProvider and themeProvider start from shared InstanceHolder factories and take no
+      // component inputs.
+      this.sourceProvider = kv.b_2.b(SourceRepositoryFactory.InstanceHolder.INSTANCE);
+      this.themeProvider = kv.b_2.b(ThemeRepositoryFactory.InstanceHolder.INSTANCE);
+      this.promoProvider = kv.b_2.b(new PromoRepositoryFactory(feedProvider,sourceProvider,contextProvider,themeProvider,configProvider));
+      this.resourceProvider = new ResourceProvider(coreComponentParam);
+      this.catalogProvider = new CatalogProvider(coreComponentParam);
+      this.appUiManager = new MainViewModelFactory(dbProvider, coreAppProvider,promoProvider,feedRepository,resourceProvider,catalogProvider,deviceInfoProvider,accountProvider,configProvider,sessionProvider,pushManager);
+      // Each ViewModel class is mapped to the provider that creates it
+      kv.c_2.a_2 mapBuilder =  new kv.c_2.a_2<>(17);
+      // The builder above was sized for 17, and there are exactly 17 entries from here down to
+      // MainViewModel. Adding a ViewModel means raising that number too.
+      mapBuilder.a(DeviceManagementViewModel.class, trackingService);
+      // RalraRoState, AppStateViewModel and HomeViewModel map to shared InstanceHolder
+      // factories with no component inputs.
+      mapBuilder.a(RalraRoState.class, RalraRoStateFactory.InstanceHolder.INSTANCE);
+      mapBuilder.a(SubscriptionViewModel.class, appInfoStore);
+      mapBuilder.a(AppStateViewModel.class, AppStateViewModelFactory.InstanceHolder.INSTANCE);
+      mapBuilder.a(DataSyncViewModel.class, dataSyncManager);
+      mapBuilder.a(HomeViewModel.class, HomeViewModelFactory.InstanceHolder.INSTANCE);
+      mapBuilder.a(StatusViewModel.class, appStateStore);
+      mapBuilder.a(ArticlesViewModel.class, menuController);
+      mapBuilder.a(AnalyticsViewModel.class, analyticsManager);
+      mapBuilder.a(CatalogViewModel.class,appLinkHandler);
+      mapBuilder.a(PublicationsHubViewModel.class,readerController);
+      mapBuilder.a(SearchViewModel2.class,shareController);
+      mapBuilder.a(CacheViewModel.class,cacheHelper);
+      mapBuilder.a(SearchViewModel.class,syncScheduler);
+      mapBuilder.a(PublicationDetailsViewModel.class,fileController);
+      mapBuilder.a(PublicationsHubViewModel2.class,issueController);
+      mapBuilder.a(MainViewModel.class,appUiManager);
+
+      // The map is built only after every entry is added. The ViewModelFactory made from it knows
+      // just the classes registered above.
+      this.viewModelMap =new kv.c_2<>(mapBuilder.a);
+      this.viewModelFactoryProvider =kv.b_2.b(new ViewModelFactoryProvider(viewModelMap));
+      this.workerProvider = kv.b_2.b(ServiceProvider.InstanceHolder.INSTANCE);
+
+
+    }
+
+    /**
+     * Returns a new BooksInteractor on each call. It pairs the current BooksRepository from
+     * authProvider with the core ServiceManager, which passes through v1.g_2.c first.
+     */
+    public final BooksInteractor getBooksInteractor() {
+      BooksRepository booksRepository = authProvider.get();
+      ServiceManager serviceManager = coreComponent.getCore();
+      v1.g_2.c(serviceManager);
+      return new BooksInteractor(booksRepository, serviceManager);
+    }
+
+    /**
+     * Supplies coreComponent.getAppContext(), returned without the v1.g_2.c call the other
+     * providers make. Like every nested provider here, it asks the AppComponent again on each
+     * get() and stores nothing.
+     */
+    public static final class CoreServiceProvider implements kv.d_2 {
+      public final AppComponent appComponent;
+
+      public CoreServiceProvider(AppComponent appComponent) {
+        this.appComponent = appComponent;
+      }
+
+      @Override
+      public final Object get() {
+        return appComponent.getAppContext();
+      }
+    }
+    /**
+     * Supplies the ResourceManager from getSettings(). It feeds appInfoStore, storageService and
+     * several hub view-model factories.
+     */
+    public static final class AppInfoProvider implements kv.d_2 {
+      public final AppComponent appComponent;
+
+      public AppInfoProvider(AppComponent appComponent) {
+        this.appComponent = appComponent;
+      }
+
+      @Override
+      public final Object get() {
+        ResourceManager resourceManager = appComponent.getSettings();
+        v1.g_2.c(resourceManager);
+        return resourceManager;
+      }
+    }
+    /**
+     * Supplies the CacheStore from getAccount(). It feeds dataSyncManager, the cache manager and
+     * the license remote.
+     */
+    public static final class PreferencesProvider implements kv.d_2 {
+      public final AppComponent appComponent;
+
+      public PreferencesProvider(AppComponent appComponent) {
+        this.appComponent = appComponent;
+      }
+
+      @Override
+      public final Object get() {
+        CacheStore cacheStore = appComponent.getAccount();
+        v1.g_2.c(cacheStore);
+        return cacheStore;
+      }
+    }
+    /**
+     * Supplies the AppConfiguration from getLibrary(). Most catalog, paywall and promo factories
+     * take it.
+     */
+    public static final class ConfigProvider implements kv.d_2 {
+      public final AppComponent appComponent;
+
+      public ConfigProvider(AppComponent appComponent) {
+        this.appComponent = appComponent;
+      }
+
+      @Override
+      public final Object get() {
+        AppConfiguration appConfiguration = appComponent.getLibrary();
+        v1.g_2.c(appConfiguration);
+        return appConfiguration;
+      }
+    }
+    /**
+     * Supplies the core ServiceManager from getCore(). getBooksInteractor() reads the same value
+     * directly.
+     */
+    public static final class CoreAppProvider implements kv.d_2 {
+      public final AppComponent appComponent;
+
+      public CoreAppProvider(AppComponent appComponent) {
+        this.appComponent = appComponent;
+      }
+
+      @Override
+      public final Object get() {
+        ServiceManager serviceManager = appComponent.getCore();
+        v1.g_2.c(serviceManager);
+        return serviceManager;
+      }
+    }
+    /**
+     * Supplies the AppSettings from getCatalog(). It is used by downloadProvider, paywallManager
+     * and appUiManager.
+     */
+    public static final class SessionProvider implements kv.d_2 {
+      public final AppComponent appComponent;
+
+      public SessionProvider(AppComponent appComponent) {
+        this.appComponent = appComponent;
+      }
+
+      @Override
+      public final Object get() {
+        AppSettings appSettings = appComponent.getCatalog();
+        v1.g_2.c(appSettings);
+        return appSettings;
+      }
+    }
+    /**
+     * Supplies the DatabaseManager from getDatabase(). Only the local dependencyFactory uses it.
+     */
+    public static final class SettingsProvider implements kv.d_2 {
+      public final AppComponent appComponent;
+
+      public SettingsProvider(AppComponent appComponent) {
+        this.appComponent = appComponent;
+      }
+
+      @Override
+      public final Object get() {
+        DatabaseManager databaseManager = appComponent.getDatabase();
+        v1.g_2.c(databaseManager);
+        return databaseManager;
+      }
+    }
+    /**
+     * Supplies the ReadingEvents from getDownloads(). It feeds readerProvider, menuController and
+     * storageService.
+     */
+    public static final class UserProvider implements kv.d_2 {
+      public final AppComponent appComponent;
+
+      public UserProvider(AppComponent appComponent) {
+        this.appComponent = appComponent;
+      }
+
+      @Override
+      public final Object get() {
+        ReadingEvents readingEvents = appComponent.getDownloads();
+        v1.g_2.c(readingEvents);
+        return readingEvents;
+      }
+    }
+    /**
+     * Supplies the Analytics2 instance from getLogger(). It is used by analyticsManager and
+     * appUiManager.
+     */
+    public static final class AccountProvider implements kv.d_2 {
+      public final AppComponent appComponent;
+
+      public AccountProvider(AppComponent appComponent) {
+        this.appComponent = appComponent;
+      }
+
+      @Override
+      public final Object get() {
+        Analytics2 analytics = appComponent.getLogger();
+        v1.g_2.c(analytics);
+        return analytics;
+      }
+    }
+    /**
+     * Supplies the NotificationSettings from getNotifications(). It feeds the ad, push, search,
+     * issue and main view-model factories.
+     */
+    public static final class DeviceInfoProvider implements kv.d_2 {
+      public final AppComponent appComponent;
+
+      public DeviceInfoProvider(AppComponent appComponent) {
+        this.appComponent = appComponent;
+      }
+
+      @Override
+      public final Object get() {
+        NotificationSettings notificationSettings = appComponent.getNotifications();
+        v1.g_2.c(notificationSettings);
+        return notificationSettings;
+      }
+    }
+    /**
+     * Supplies the AnalyticsService from getAnalytics(). It is used by paywallManager and
+     * readerController.
+     */
+    public static final class AnalyticsProvider implements kv.d_2 {
+      public final AppComponent appComponent;
+
+      public AnalyticsProvider(AppComponent appComponent) {
+        this.appComponent = appComponent;
+      }
+
+      @Override
+      public final Object get() {
+        AnalyticsService analyticsService = appComponent.getAnalytics();
+        v1.g_2.c(analyticsService);
+        return analyticsService;
+      }
+    }
+    /**
+     * Supplies getNetwork() without the v1.g_2.c call. It is used by navigationHelper and
+     * promoProvider.
+     */
+    public static final class ContextProvider implements kv.d_2 {
+      public final AppComponent appComponent;
+
+      public ContextProvider(AppComponent appComponent) {
+        this.appComponent = appComponent;
+      }
+
+      @Override
+      public final Object get() {
+        return appComponent.getNetwork();
+      }
+    }
+    /**
+     * Supplies the AudioService from getAudio(). Only fileController takes it.
+     */
+    public static final class SyncProvider implements kv.d_2 {
+      public final AppComponent appComponent;
+
+      public SyncProvider(AppComponent appComponent) {
+        this.appComponent = appComponent;
+      }
+
+      @Override
+      public final Object get() {
+        AudioService audioService = appComponent.getAudio();
+        v1.g_2.c(audioService);
+        return audioService;
+      }
+    }
+    /**
+     * Supplies the RequestHelper from getUser(). Only feedProvider takes it.
+     */
+    public static final class PlaybackProvider implements kv.d_2 {
+      public final AppComponent appComponent;
+
+      public PlaybackProvider(AppComponent appComponent) {
+        this.appComponent = appComponent;
+      }
+
+      @Override
+      public final Object get() {
+        RequestHelper requestHelper = appComponent.getUser();
+        v1.g_2.c(requestHelper);
+        return requestHelper;
+      }
+    }
+    /**
+     * Supplies getFeedbackRepository() without the v1.g_2.c call. Only appUiManager takes it.
+     */
+    public static final class ResourceProvider implements kv.d_2 {
+      public final AppComponent appComponent;
+
+      public ResourceProvider(AppComponent appComponent) {
+        this.appComponent = appComponent;
+      }
+
+      @Override
+      public final Object get() {
+        return appComponent.getFeedbackRepository();
+      }
+    }
+    /**
+     * Supplies the NewspaperProvider from getPreferences(). Only appUiManager takes it.
+     */
+    public static final class CatalogProvider implements kv.d_2 {
+      public final AppComponent appComponent;
+
+      public CatalogProvider(AppComponent appComponent) {
+        this.appComponent = appComponent;
+      }
+
+      @Override
+      public final Object get() {
+        NewspaperProvider newspaperProvider = appComponent.getPreferences();
+        v1.g_2.c(newspaperProvider);
+        return newspaperProvider;
+      }
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package app.di2
+
+import et.FeaturedContentRepository
+import app.publications2.PublicationSearchViewModel
+
+class FeaturedContentProvider(
+    private val module: ItemClickListener,
+    private val repositoryProvider: kv.d_2<FeaturedContentRepository>
+) : kv.d_2<PublicationSearchViewModel> {
+    override fun get(): PublicationSearchViewModel {
+        val repository = repositoryProvider.get()
+        return PublicationSearchViewModel(
+            featuredContent = true,
+            byLocationSupport = !AppContainer.getInstance()!!.getAppConfiguration().catalogConfig.byLocationDisabled,
+            repository = repository)
+    }
+}

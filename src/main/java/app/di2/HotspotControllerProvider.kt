@@ -1,0 +1,14 @@
+package app.di2
+
+import app.debugsettings.MirovikAdapter
+import ek.HotspotController
+
+class HotspotControllerProvider(
+    private val module: ProviderModule,
+    private val hotspotControllerProvider: kv.d_2<HotspotController>
+) : kv.d_2<MirovikAdapter> {
+    /**
+     * Each call wraps the controller from the provider in a new MirovikAdapter.
+     */
+    override fun get(): MirovikAdapter = MirovikAdapter(hotspotControllerProvider.get())
+}

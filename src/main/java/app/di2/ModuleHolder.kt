@@ -1,0 +1,14 @@
+package app.di2
+
+interface ModuleHolder {
+    companion object ModuleRegistry {
+        var instance: ModuleHolder? = null
+
+        /**
+         * Only an AdsComponent can be registered, and instance stays null until then.
+         */
+        fun setInstance(component: ModuleComponents.AdsComponent) {
+            instance = component
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.dialog.cancel
+
+import android.content.Context
+import android.content.DialogInterface
+import android.widget.EditText
+import app.dialog.dismiss.DismissListener
+import h20.a_2
+import navigation.ActivityHelper
+import vv.e_2
+
+class VideoUrlOkListener(
+    val type: Int,
+    val target: Any,
+    val argument: Any,
+) : DialogInterface.OnClickListener {
+
+    override fun onClick(di: DialogInterface, i: Int) {
+        when (type) {
+            0 -> {
+                val target = target as e_2<String>
+                val argument = argument as EditText
+                di.dismiss()
+                try {
+                    target.accept(argument.text.toString())
+                } catch (e: Exception) {
+                    a_2.a(e)
+                }
+            }
+            else -> {
+                val target = target as DismissListener
+                val argument = argument as Context
+                di.dismiss()
+                ActivityHelper.navigate(target.navigationController, argument)
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.factory;
+
+import kv.d_2;
+
+/**
+ * get() returns a new ProfileCache on every call; one shared factory instance.
+ */
+public final class ProfileCacheFactory implements d_2 {
+
+    public static final class InstanceHolder {
+        public static final ProfileCacheFactory instance = new ProfileCacheFactory();
+    }
+
+    @Override
+    public final Object get() {
+        return new ProfileCache();
+    }
+}

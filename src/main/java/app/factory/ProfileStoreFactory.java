@@ -1,0 +1,18 @@
+package app.factory;
+
+import kv.d_2;
+
+/**
+ * get() returns a new ProfileStore on every call; one shared factory instance.
+ */
+public final class ProfileStoreFactory implements d_2 {
+
+    public static final class InstanceHolder {
+        public static final ProfileStoreFactory instance = new ProfileStoreFactory();
+    }
+
+    @Override
+    public final Object get() {
+        return new ProfileStore();
+    }
+}

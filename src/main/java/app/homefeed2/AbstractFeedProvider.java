@@ -1,0 +1,18 @@
+package app.homefeed2;
+
+import com.evsanor.pressreader.android.core.Service;
+
+import java.util.List;
+
+import app.feeditems.Article;
+
+/**
+ * A feed provider that adds loadItems beside page loading.
+ */
+public abstract class AbstractFeedProvider extends ArticleListener {
+    public abstract sv.m_2<List<Article>> loadItems();
+
+    public AbstractFeedProvider(Service service) {
+        super(service);
+    }
+}

@@ -1,0 +1,10 @@
+package app.homefeed2;
+
+import issue.Article;
+
+/**
+ * Single-method callback receiving one Article, so a lambda can implement it.
+ */
+public interface ArticleCallback {
+    void onArticle(Article article);
+}

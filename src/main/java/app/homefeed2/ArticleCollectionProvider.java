@@ -1,0 +1,76 @@
+package app.homefeed2;
+
+import com.evsanor.pressreader.android.core.Service;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.api.ArticleRequests;
+import app.di2.AppContainer;
+import app.feeditems.Article;
+import app.issue.IssueLayout;
+import app.network.RetryPolicy;
+
+/**
+ * Provides the articles of one issue layout. It reports loaded after the first mapping, until
+ * reset.
+ */
+public final class ArticleCollectionProvider extends ArticleListener {
+    public boolean loaded;
+    public final IssueLayout owner;
+
+    public ArticleCollectionProvider(Service service, IssueLayout issue) {
+        super(service);
+        this.owner = issue;
+    }
+
+    @Override
+    public final sv.m_2<List<Article>> loadPage() {
+        IssueLayout owner = this.owner;
+        sv.s_2 reporter;
+        if (this.language != null) {
+            // articles are requested in pages of 40 keys
+            ArrayList list = new ArrayList<>();
+            // For example, 95 keys give batches starting at 0, 40 and 80, so three requests.
+            for (int i2 = 0; i2 < owner.getArticleLongKeys().size(); i2 += 40) {
+                // The set drops keys repeated within a batch.
+                HashSet keys = new HashSet<>(owner.getArticleKeysPage(i2));
+                Service service = AppContainer.getInstance().getAppProvider().getService(owner.getIssue().getServiceName());
+                String lang = this.language;
+                HashMap map = new HashMap<>();
+                map.put("language", lang);
+                list.add(ArticleRequests.articleRequest(service, keys, "text", map).n(new RetryPolicy(3, 2000)));
+            }
+            // ArticleMerger receives the batch responses together as one array.
+            reporter = new fw.z_2<>(list, new ArticleMerger(this));
+        } else {
+            Callable callable = owner::getArticles;
+            reporter = new fw.p_2<>(callable);
+        }
+        return new dw.b_2<>(reporter, new ArticleListMapper(0, this));
+    }
+
+    @Override
+    public final String getFeedName() {
+        return "";
+    }
+
+    @Override
+    public final boolean isLoaded() {
+        return this.loaded;
+    }
+
+    @Override
+    public final sv.m_2<List<Article>> withItems(List<Article> items) {
+        // No extra mapping; items are emitted as given.
+        return sv.m_2.i(items);
+    }
+
+    @Override
+    public final void reset() {
+        this.loaded = false;
+    }
+}

@@ -1,0 +1,45 @@
+package app.homefeed2;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.di2.AppContainer;
+import app.feeditems.ArticleItem;
+import app.images.PictureUrls;
+import app.issue.Article;
+import app.issue.Picture;
+
+/**
+ * For article items that lack a preview picture, looks one up in the category cache store and sets
+ * it on the article itself. It then hands the picture's URL to Glide.
+ */
+public final class CategoryImagePrefetch implements Callable {
+    public final CategoryFeedProvider categoryFeedProvider;
+    public final List items;
+    public final List result;
+
+    public CategoryImagePrefetch(CategoryFeedProvider provider, List items, List result) {
+        this.categoryFeedProvider = provider;
+        this.items = items;
+        this.result = result;
+    }
+
+    @Override
+    public final Object call() {
+        CategoryFeedProvider provider = this.categoryFeedProvider;
+        for (app.feeditems.Article item : (List<app.feeditems.Article>) this.items) {
+            if (item instanceof ArticleItem) {
+                Article article = ((ArticleItem) item).article;
+                if (article.previewPicture == null) {
+                    Picture picture = provider.cacheStore.findPreview(article);
+                    if (picture != null) {
+                        article.previewPicture = picture;
+                        com.bumptech.glide.c_2.e(AppContainer.getInstance().context).q(PictureUrls.build(picture)).V();
+                    }
+                }
+            }
+        }
+        // Only the articles are changed; the result list is returned as it was passed in.
+        return result;
+    }
+}

@@ -1,0 +1,12 @@
+package app.homefeed2
+
+import app.model.Article
+
+public class EmptyOnError : vv.i_2<Throwable, List<Article>> {
+	/**
+	 * Any Throwable becomes an empty list, and the error is dropped.
+	 */
+	override fun apply(it: Throwable): List<Article> {
+		return emptyList()
+	}
+}

@@ -1,0 +1,38 @@
+package app.homefeed2;
+
+import app.common.NetworkUtils;
+import functions.Function;
+import reactive.AsyncStream;
+import streams.CallableStream;
+import uischedulers.MainThreadScheduler;
+
+import java.util.List;
+
+/**
+ * Offline, the list passes through unchanged; online, HomeFeedImagePrefetch runs and its result is
+ * delivered on the main thread.
+ */
+public final class FilteredListMapper implements Function {
+    public final List items;
+    public final HomeFeedProvider loader;
+
+    public FilteredListMapper(HomeFeedProvider loader, List items) {
+        this.loader = loader;
+        this.items = items;
+    }
+
+    @Override
+    public Object apply(Object p0) {
+        List param = (List) p0;
+
+        AsyncStream result;
+
+        if (!NetworkUtils.isNetworkConnected()) {
+            result = AsyncStream.of(param);
+        } else {
+            result = new CallableStream<>(new HomeFeedImagePrefetch(loader, items, param)).deliverOn(MainThreadScheduler.get());
+        }
+
+        return result;
+    }
+}

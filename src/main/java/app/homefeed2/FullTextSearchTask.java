@@ -1,0 +1,83 @@
+package app.homefeed2;
+
+import cards.ArticleItem;
+import cards.Card;
+import cards.FeedEndCard;
+import cards.NoResultsCard;
+import app.di2.AppContainer;
+import issue.Article;
+import app.issue.IssueLayout;
+import parse.ActionListener;
+import app.search.SearchDatabase;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+/**
+ * Searches the local full-text index and turns the matching articles into cards.
+ */
+public final class FullTextSearchTask implements Callable<List<Card>> {
+    public final SearchSource searchState;
+
+    public FullTextSearchTask(SearchSource searchState) {
+        this.searchState = searchState;
+    }
+
+    @Override
+    public List<Card> call() {
+        final SearchSource state = searchState;
+        // Marked finished up front, so one run serves the whole search with no further pages.
+        state.finished = true;
+
+        SearchDatabase archive = AppContainer.getInstance().getPublicationsProvider();
+
+        // At most 1000 rows are read, so there are at most 1000 article cards plus the end card.
+        final ArrayList<Article> cards = new ArrayList<>();
+
+        // single quotes are doubled so the query stays inside the MATCH literal
+        for (HashMap i : (ArrayList<HashMap>) archive.query(1000,
+                "SELECT issue_id, issue_title, issue_publish_date, language_code, article_id, article_title, " +
+                        "article_subtitle, article_annotation, article_text  from full_text_search " +
+                        "where full_text_search MATCH '" + String.valueOf(state.params.getText()).replace("'", "''") + "' LIMIT 1000")) {
+
+            final String articleId = (String) i.get("article_id");
+            final String issueId = (String) i.get("issue_id");
+            final ActionListener issue = AppContainer.getInstance().getStorageProvider().getIssue(issueId);
+            // Rows whose issue is no longer in storage are skipped.
+            if (issue == null) continue;
+
+            if (issue.layout == null) {
+                // The layout is loaded lazily and kept on the issue for later rows from the same
+                // issue.
+                issue.layout = IssueLayout.load(issue);
+            }
+            final IssueLayout layout = issue.layout;
+            // Skipped when loading the layout fails.
+            if (layout == null) continue;
+
+            // A malformed id throws IllegalArgumentException and ends the whole search; the round
+            // trip normalises the id to lowercase canonical form.
+            final UUID uuid = UUID.fromString(articleId);
+            final Article article = uuid == null ? null : layout.articles.get(uuid.toString());
+            if (article != null) {
+                cards.add(article);
+            }
+        }
+
+        final ArrayList<Card> result = new ArrayList<>(cards.size());
+        // No matches give a single NoResultsCard; otherwise the articles are followed by a
+        // FeedEndCard.
+        if (cards.isEmpty()) {
+            result.add(new NoResultsCard());
+        } else {
+            for (Article card : cards) {
+                result.add(new ArticleItem(card));
+            }
+            result.add(new FeedEndCard());
+        }
+        return result;
+    }
+}

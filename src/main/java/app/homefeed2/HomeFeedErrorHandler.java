@@ -1,0 +1,34 @@
+package app.homefeed2;
+
+import java.util.ArrayList;
+
+import app.feeditems.LoadingItem;
+
+/**
+ * Logs a failed load and yields a list holding only a LoadingItem.
+ */
+public final class HomeFeedErrorHandler implements vv.i_2 {
+    public final HomeFeedProvider homeFeedProvider;
+    public final int direction;
+
+    public HomeFeedErrorHandler(HomeFeedProvider provider, int direction) {
+        this.homeFeedProvider = provider;
+        this.direction = direction;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        Throwable throwable = (Throwable) obj;
+        HomeFeedProvider provider = this.homeFeedProvider;
+        h20.a_2.a_3 logger = h20.a_2.a;
+        logger.n("HomeFeedProvider");
+        logger.k(throwable);
+        // A failure while paging in direction 1 also counts as the end of the feed.
+        if (this.direction == 1) {
+            provider.endReached = true;
+        }
+        ArrayList list = new ArrayList<>();
+        list.add(new LoadingItem());
+        return list;
+    }
+}

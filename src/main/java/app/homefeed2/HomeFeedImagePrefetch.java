@@ -1,0 +1,45 @@
+package app.homefeed2;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.di2.AppContainer;
+import app.feeditems.ArticleItem;
+import app.images.PictureUrls;
+import app.issue.Article;
+import app.issue.Picture;
+
+/**
+ * For article items without a preview picture, finds one in the cache store and sets it on the
+ * article itself. It then hands the picture's URL to Glide.
+ */
+public final class HomeFeedImagePrefetch implements Callable {
+    public final HomeFeedProvider homeFeedProvider;
+    public final List items;
+    public final List result;
+
+    public HomeFeedImagePrefetch(HomeFeedProvider provider, List items, List result) {
+        this.homeFeedProvider = provider;
+        this.items = items;
+        this.result = result;
+    }
+
+    @Override
+    public final Object call() {
+        HomeFeedProvider provider = this.homeFeedProvider;
+        for (app.feeditems.Article item : (List<app.feeditems.Article>) this.items) {
+            if (item instanceof ArticleItem) {
+                Article article = ((ArticleItem) item).article;
+                if (article.previewPicture == null) {
+                    Picture picture = provider.cacheStore.findPreview(article);
+                    if (picture != null) {
+                        article.previewPicture = picture;
+                        com.bumptech.glide.c_2.e(AppContainer.getInstance().context).q(PictureUrls.build(picture)).V();
+                    }
+                }
+            }
+        }
+        // The items are changed in place, and the list given as result is returned unchanged.
+        return result;
+    }
+}

@@ -1,0 +1,165 @@
+package app.homefeed2;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+
+import app.api.HomeFeedRequests;
+import app.common.NetworkUtils;
+import app.di2.AppContainer;
+import app.di2.ComponentHolder;
+import app.feeditems.Article;
+import app.layout.ArticlePreviewLayoutManager;
+import app.session.CurrentSession;
+import app.utils.FileUtils;
+
+/**
+ * The "topnews" feed, paged by tokens. loadItems uses the first token with direction -1, and
+ * loadPage uses the last token with direction 1.
+ */
+public final class HomeFeedProvider extends AbstractFeedProvider {
+    public ArticlePreviewLayoutManager cacheStore;
+    public boolean endReached;
+    public HomeFeedSection extraSection;
+    public String firstToken;
+    public HomeFeedSection homeSection;
+    public String lastToken;
+    public HomeFeedSection otherSection;
+    public boolean refreshed;
+    public String sourceId;
+
+    public HomeFeedProvider(String sourceId) {
+        super(CurrentSession.getService());
+        this.sourceId = sourceId;
+        AppContainer.getInstance();
+        ComponentHolder.component.inject(this);
+    }
+
+    // Direction 1 appends the new items after the cached ones, any other direction puts them first.
+    public static void writeCache(JsonArray array, int direction, int cacheType) throws IOException {
+        String fileName;
+        if (cacheType == 0) {
+            fileName = "homefeed_cache";
+        } else {
+            fileName = "related_stories_cache";
+        }
+        JsonArray cache = new JsonArray();
+        FileInputStream fis = null;
+        try {
+            fis = AppContainer.getInstance().context.openFileInput(fileName);
+        } catch (Exception e) {
+            h20.a_2.a(e);
+        }
+        // If the file could not be opened, the cache becomes just the new array. An existing file
+        // must hold a JSON array.
+        if (fis != null) {
+            JsonArray data = new JsonParser().parse(FileUtils.readStream(fis).toString()).getAsJsonArray();
+            // With [a,b] cached and [c] new, direction 1 writes [a,b,c], and any other direction
+            // writes [c,a,b].
+            if (direction == 1) {
+                data.addAll(array);
+            } else {
+                cache = new JsonArray();
+                cache.addAll(array);
+            }
+            cache.addAll(data);
+        } else {
+            cache.addAll(array);
+        }
+        // Mode 0 replaces the whole file with the merged array.
+        FileOutputStream out = AppContainer.getInstance().context.openFileOutput(fileName, 0);
+        out.write(cache.toString().getBytes());
+        out.close();
+    }
+
+    @Override
+    public final sv.m_2<List<Article>> loadPage() {
+        return load(this.lastToken, 1, false);
+    }
+
+    @Override
+    public final HashMap<String, String> createRequestParams() {
+        RequestParams params = new RequestParams();
+        params.put("comment", "LatestByAll");
+        return params;
+    }
+
+    @Override
+    public final String getFeedName() {
+        return "topnews";
+    }
+
+    @Override
+    public final boolean isLoaded() {
+        // Parsed as (offline and refreshed) or endReached, so a reached end counts even when
+        // online.
+        return !NetworkUtils.isNetworkConnected() && this.refreshed || this.endReached;
+    }
+
+    @Override
+    public final sv.m_2<List<Article>> withItems(List<Article> items) {
+        return super.withItems(items).g(new FilteredListMapper(this, items));
+    }
+
+    @Override
+    public final void saveToCache(JsonArray jsonArray, int direction, int cacheType) {
+        try {
+            writeCache(jsonArray, direction, cacheType);
+        } catch (IOException e) {
+            h20.a_2.a(e);
+        }
+    }
+
+    @Override
+    public final void reset() {
+        // Clears the tokens and sections but keeps refreshed and sourceId.
+        this.endReached = false;
+        this.firstToken = null;
+        this.lastToken = null;
+        this.homeSection = null;
+        this.otherSection = null;
+        this.extraSection = null;
+    }
+
+    @Override
+    public final sv.m_2<List<Article>> loadItems() {
+        return load(this.firstToken, -1, false);
+    }
+
+    public final sv.m_2 load(String token, int direction, boolean startOver) {
+        if (!NetworkUtils.isNetworkConnected()) {
+            // offline: serve the cached feed
+            return new dw.b_2<>(new fw.p_2<>(new HomeFeedCacheReader()).k(ow.a_2.b), new RelatedStoriesMapper(this, direction));
+        }
+        // On a first load, when an earlier response saved a token, the request uses that stored
+        // token with 0 in place of 20. HomeFeedLoader then receives both the stored token and the
+        // caller's token.
+        if (this.items.isEmpty()) {
+            String storedToken = AppContainer.getInstance().getAppSettings().preferences.getString("last_home_feed_token", null);
+            if (storedToken != null) {
+                return new dw.b_2<>(
+                        new fw.t_2<>(HomeFeedRequests.homeFeedItemsRequest(storedToken, direction, this.sourceId, startOver, 0).r(ow.a_2.c).k(ow.a_2.b), new ErrorNullMapper(), null),
+                        new HomeFeedLoader(this, direction, startOver, storedToken, token));
+            }
+        }
+        return loadFromNetwork(token, direction, startOver);
+    }
+
+    /**
+     * The request and its page mapping are paired with HomeFeedErrorHandler, which turns a failure
+     * into a single LoadingItem.
+     */
+    public final ew.z_2 loadFromNetwork(String token, int direction, boolean startOver) {
+        return new ew.z_2<>(
+                new dw.b_2<>(
+                        HomeFeedRequests.homeFeedItemsRequest(token, direction, this.sourceId, startOver, 20).m().r(ow.a_2.c).k(ow.a_2.b),
+                        new HomeFeedPageMapper(this, direction)),
+                new HomeFeedErrorHandler(this, direction));
+    }
+}

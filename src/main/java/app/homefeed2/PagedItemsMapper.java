@@ -1,0 +1,71 @@
+package app.homefeed2;
+
+import cards.Card;
+import cards.FeedEndCard;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import fn.UnaryFunction;
+import fnutil.LambdaCalls;
+import functions.Function;
+import reactive.AsyncResult;
+import singleops.PeekResult;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Kind 0 maps a similar-stories response to cards and advances the feed offset; any other kind
+ * forwards to a wrapped function.
+ */
+public final class PagedItemsMapper implements Function {
+    public final Object owner;
+    public final int kind;
+
+    public PagedItemsMapper(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public Object apply(Object p0) {
+        switch (kind) {
+            case 0:
+                SimilarStoriesFeed feed = (SimilarStoriesFeed) owner;
+                JsonElement element = (JsonElement) p0;
+
+                JsonObject object = element.getAsJsonObject();
+                if (object.has("Items")) {
+                    JsonElement child = object.get("Items");
+                    if (child.isJsonArray()) {
+                        JsonArray items = child.getAsJsonArray();
+                        int count = items.size();
+                        // An empty page means no more results, so the feed is marked exhausted and
+                        // emits only an end card.
+                        if (count == 0) {
+                            feed.exhausted = true;
+                            ArrayList<Card> cards = new ArrayList<>();
+                            cards.add(new FeedEndCard());
+                            return AsyncResult.of(cards);
+                        } else {
+                            int previousOffset = feed.offset;
+                            // True only for the first page, where the current article is put in
+                            // front.
+                            boolean flag = previousOffset == 0;
+                            // Advances by the item count plus one; for example, 0 becomes 21 after
+                            // a page of 20.
+                            feed.offset += (items.size() + 1);
+                            return new PeekResult<>(
+                                    feed.parseCards(items, feed.buildParams()),
+                                    new PrependCurrentArticle(feed, flag));
+                        }
+                    }
+                }
+                // A missing or non-array "Items" fails with IOException.
+                return AsyncResult.failure(new IOException("Something went wrong"));
+            default:
+                // Here owner must be a UnaryFunction.
+                return LambdaCalls.invoke((UnaryFunction) owner, "$tmp0", p0, "p0", p0);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.homefeed2;
+
+import cards.Card;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+import app.di2.AppContainer;
+import app.trial.Injector;
+import pageslider.FeedMapper;
+import preview.ArticlePreviewLayoutManager;
+import profile.UserProfile;
+import reactive.AsyncStream;
+import schedulers.SchedulerPool;
+import services.ServiceLocator;
+import singleops.FlatMapResult;
+import singleops.ScheduledResult;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Paged card feed for one social profile.
+ */
+public final class ProfileFeed extends BaseFeed {
+    public final UserProfile profile;
+    public final boolean useCache;
+
+    public ArticlePreviewLayoutManager listing;
+
+    public ProfileFeed(Service service, UserProfile profile) {
+        super(service);
+        this.profile = profile;
+        // Always true, so requests may be answered from the request cache.
+        this.useCache = true;
+        AppContainer.getInstance();
+        // Injection runs in the constructor, so injected members are set before any fetch.
+        Injector.component.inject(this);
+    }
+
+    @Override
+    public final AsyncStream<List<Card>> fetchFeed() {
+        String profileId = profile.profileId;
+        String token = pageToken;
+        // The profile id becomes a path segment, so it is URL-encoded.
+        ApiRequest request = new ApiRequest(ServiceLocator.current(), "social/profiles/" + URLEncoder.encode(profileId) + "/feed");
+        request.addParam("direction", "1");
+        request.addParam("token", token);
+        // Pages hold 20 items, and the token starts as "0" from BaseFeed.
+        request.addParam("pageSize", String.valueOf(20));
+        request.addParam("bookmarkId", null);
+        request.useCache = useCache;
+        ScheduledResult source = request.send().asResult().runOn(SchedulerPool.background);
+        return new FlatMapResult<>(source, new FeedMapper(1, this)).toStream();
+    }
+
+    @Override
+    public final HashMap<String, String> buildParams() {
+        return new ProfileParams(this);
+    }
+
+    @Override
+    public final String getType() {
+        return "profile";
+    }
+
+    @Override
+    public final AsyncStream<List<Card>> decorateItems(List<Card> items) {
+        // The base decoration runs first; its result then goes to ProfileItemsMapper along with
+        // the original items.
+        return super.decorateItems(items).flatMap(new ProfileItemsMapper(this, items));
+    }
+}

@@ -1,0 +1,84 @@
+package app.homefeed2
+
+import app.api.SearchApi
+import app.api.SortOrder
+import app.common.NetworkUtils
+import app.blocks.ContentBlockParser
+import app.di2.AppContainer
+import app.mappers.BlockParserFunction
+import app.model.Article
+import app.responses.ResponseMapper
+import app.search.SearchQuery
+import com.google.gson.JsonArray
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.oem.fragment.kym.KymItemsMapper
+
+class SearchSource(
+    service: Service,
+    private val params: SearchQuery,
+) : ArticleListener(service) {
+    override val sourceName: String
+        get() = "search"
+    override val isFinished: Boolean
+        get() = finished
+
+    private var finished = false
+    private var page = 0
+
+    override fun reset() {
+        // Restarts from the first page and allows fetching again.
+        finished = false
+        page = 0
+    }
+
+    override fun fetchArticles(): sv.m_2<List<Article>> {
+        // With no network or an offline-only cache, local full-text search is used. Otherwise page
+        // `page` of 20 results is requested by relevance.
+        return if (!NetworkUtils.isNetworkConnected()
+            || AppContainer.getInstance().cacheController.isOfflineOnly()
+        ) {
+            ew.p_2(FullTextSearchTask(this))
+        } else {
+            dw.b_2(
+                SearchApi.searchArticles(params, 20, page, SortOrder.Relevance).m()
+                    .k(ow.a_2.b),
+                KymItemsMapper(2, this)
+            )
+        }
+    }
+
+    override fun buildRequest(
+        content: JsonArray,
+        extraParams: HashMap<String, String>
+    ): fw.r_2<*, *> {
+        val uids = HashSet<String>()
+
+        // Entries with a non-null RegionId are rewritten in place with Id set to that RegionId and
+        // Type set to 1. Other entries are left untouched.
+        for (el in content) {
+            val element = el.asJsonObject
+            if (element["RegionId"] != null && !element["RegionId"].isJsonNull) {
+                val id = element["RegionId"].asString
+                element.addProperty("Id", id)
+                element.addProperty("Type", 1)
+                // A set, so a RegionId repeated across entries is requested once.
+                uids.add(id)
+            }
+        }
+
+        return fw.r_2(
+            fw.r_2(fetchRegionArticles(uids, extraParams).k(ow.a_2.b), ResponseMapper()),
+            BlockParserFunction(2, ContentBlockParser())
+        )
+    }
+
+    override fun extraParams(): HashMap<String, String> {
+        // A new map each call, so callers may change it freely.
+        val flags = SearchParamsMap()
+        flags["socialInfoArticles"] = ""
+        flags["comment"] = "LatestByAll"
+        return flags
+    }
+
+    class SearchParamsMap : HashMap<String, String>()
+}

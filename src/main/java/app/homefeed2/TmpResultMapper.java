@@ -1,0 +1,29 @@
+package app.homefeed2;
+
+import app.utils.InvocationHelper;
+
+/**
+ * Invokes the mapper on the value and casts the result by index. Index 0 selects one type and
+ * every other index the other; a mismatch throws ClassCastException.
+ */
+public final class TmpResultMapper implements vv.i_2 {
+    public final int index;
+    public final fx.l_2 mapper;
+
+    public TmpResultMapper(int index, fx.l_2 mapper) {
+        this.index = index;
+        this.mapper = mapper;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        int index = this.index;
+        Object result = InvocationHelper.invoke(this.mapper, "$tmp0", obj, "p0", obj);
+        switch (index) {
+            case 0:
+                return (sv.p_2) result;
+            default:
+                return (sw.o_2) result;
+        }
+    }
+}

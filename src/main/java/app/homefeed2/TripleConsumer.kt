@@ -1,0 +1,12 @@
+package app.homefeed2
+
+import com.google.gson.JsonArray
+
+class TripleConsumer(
+    private val owner: ContentProvider<*>,
+) : vv.f_2<JsonArray, Int, Int, Unit> {
+    override fun a(page: JsonArray, pages: Int, pageIndex: Int) {
+        // Forwards the page, total page count and page index in that order.
+        owner.processPage(page, pages, pageIndex)
+    }
+}

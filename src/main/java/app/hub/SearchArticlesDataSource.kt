@@ -1,0 +1,100 @@
+package app.hub
+
+import androidx.lifecycle.LifecycleOwner
+import app.catalog.hub.SearchViewModel2
+import app.feed.ArticleItem
+import app.feed.LegacyArticle
+import app.homefeed2.ArticleListener
+import app.issue.Article
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
+import java.lang.ref.WeakReference
+
+/**
+ * Article source fed by the search view model's results. The view model and lifecycle owner are
+ * held only through weak references.
+ */
+internal class SearchArticlesDataSource(
+    service: Service,
+    lifecycleOwner: WeakReference<LifecycleOwner>,
+    vm: WeakReference<SearchViewModel2>
+) : ArticleListener(
+    service
+) {
+    private val observer: ResultsObserver
+
+    private val viewModelRef: WeakReference<SearchViewModel2>
+
+    var loaded = false
+
+    var resultsLiveData: pw.b_2<List<LegacyArticle>>? = null
+
+    init {
+        observer = ResultsObserver(this)
+        viewModelRef = vm
+        // Observation starts only if both the owner and the view model are still reachable here;
+        // otherwise no results are ever observed.
+        lifecycleOwner.get()?.let { owner ->
+            vm.get()?.articleResults?.observe(owner, observer)
+        }
+    }
+
+    override fun unbind() {
+        viewModelRef.get()?.articleResults?.removeObserver(observer)
+    }
+
+    /**
+     * Each call replaces resultsLiveData with a new instance and starts a load through the view
+     * model.
+     */
+    override fun observeResults(): sv.m_2<List<LegacyArticle>> {
+        val liveData: pw.b_2<List<LegacyArticle>> = pw.b_2()
+        resultsLiveData = liveData
+        viewModelRef.get()?.loadArticles()
+        return liveData
+    }
+
+    /**
+     * Only ArticleItem entries become Articles; other entries are dropped. Yields an empty list
+     * when there are no results.
+     */
+    override fun buildItems(): List<Article> {
+        val items = currentItems()
+        val result: List<Article>
+        if (items != null) {
+            result = items.asSequence()
+                .filterIsInstance<ArticleItem>()
+                .map { it.article }
+                .toList()
+        } else {
+            result = ArrayList()
+        }
+        return result
+    }
+
+    override fun items(): List<LegacyArticle> {
+        return currentItems() ?: ArrayList()
+    }
+
+    override fun key(): String {
+        return "search_article_list"
+    }
+
+    override fun isLoaded(): Boolean {
+        return loaded
+    }
+
+    override fun reset() {
+    }
+
+    /**
+     * Null if the view model is gone or has no value. Data of a type other than
+     * ArticlesSearchResult throws ClassCastException.
+     */
+    fun currentItems(): List<LegacyArticle>? {
+        return viewModelRef.get()?.articleResults
+            ?.value
+            ?.let { it.data as ArticlesSearchResult? }
+            ?.getItems()
+    }
+}

@@ -1,0 +1,28 @@
+package app.issue;
+
+import com.google.android.gms.internal.ads.cf2;
+import app.enums.EnumEntries;
+
+public enum ContinuationType {
+    Continuation("continuation"),
+    /**
+     * Unknown carries a null value, so getValue() can return null.
+     */
+    Unknown(null);
+
+    private final String value;
+
+    ContinuationType(String s) {
+        this.value = s;
+    }
+
+    public final String getValue() {
+        return value;
+    }
+
+    public static EnumEntries<ContinuationType> getEntries() {
+        return entries;
+    }
+
+    private static final /* synthetic */ EnumEntries entries = cf2.a(values());
+}

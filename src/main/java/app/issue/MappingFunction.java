@@ -1,0 +1,69 @@
+package app.issue;
+
+import app.api.IssuePagesApi;
+import app.catalog.IssueSource;
+import app.common.Pair2;
+import app.functions.Function1;
+import app.rx.BackpressureMode;
+import app.rx.EventStream;
+import app.rx.Single;
+import app.rx.flowable.EventStreamCreate;
+import app.rx.functions.Function;
+import app.rx.internal.Requires;
+import app.rx.single.DirectLinkRequest;
+import app.util.InvocationHelper;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
+import com.evsanor.pressreader.android.newspaperview.PageRenderSubscriber;
+
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * One function whose behaviour depends on kind; source must be the type that kind casts it to, or
+ * apply throws.
+ */
+public final class MappingFunction implements Function {
+
+    public final Object source;
+    public final int kind;
+
+    public MappingFunction(int kind, Object source) {
+        this.kind = kind;
+        this.source = source;
+    }
+
+    @Override
+    public final Object apply(Object o) {
+        switch (this.kind) {
+            // Collects distinct issue ids, loads page numbers for them, then SetAssigner writes
+            // each issue's set back onto this same list.
+            case 0:
+                Service service = (Service) this.source;
+                List<IssueSource> list = (List) o;
+                final HashSet hashSet = new HashSet<>();
+                for (IssueSource issueSource : list) {
+                    hashSet.add(issueSource.id);
+                }
+
+                Single pageNumbersPerIssue = IssuePagesApi.loadPages(service, hashSet);
+                SetAssigner setAssigner = new SetAssigner(list);
+
+                return new DirectLinkRequest<>(pageNumbersPerIssue, setAssigner);
+            case 1:
+                Function1 function1 = (Function1) this.source;
+                return (Pair2) InvocationHelper.invokeChecked(function1, "$tmp0", o, "p0", o);
+        }
+        // Any other kind renders a tile: the request is wrapped in a stream that keeps only the
+        // latest item under backpressure.
+        final BaseRenderView.TileRenderer renderer = (BaseRenderView.TileRenderer) this.source;
+        BaseRenderView.TileRequest request = (BaseRenderView.TileRequest) o;
+        int size = BaseRenderView.TileRenderer.TILE_SIZE;
+        PageRenderSubscriber subscriber = new PageRenderSubscriber(renderer, request);
+        BackpressureMode mode = BackpressureMode.LATEST;
+        int bufferSize = EventStream.BUFFER_SIZE;
+        Requires.nonNull(mode, "mode is null");
+
+        return new EventStreamCreate<>(subscriber, mode);
+    }
+}

@@ -1,0 +1,36 @@
+package app.issue;
+
+import com.google.android.gms.internal.ads.m5_2;
+import com.google.gson.JsonObject;
+
+import config.ImageServerConfig;
+import function.Consumer;
+
+/**
+ * Sets an issue's masthead image URLs once the image server config is delivered.
+ */
+public final class MastheadAcceptor implements Consumer {
+    public final Issue issue;
+    public final JsonObject json;
+
+    public MastheadAcceptor(JsonObject jsonObject, Issue issue2) {
+        json = jsonObject;
+        issue = issue2;
+    }
+
+    @Override // function.Consumer
+    public final void accept(Object obj) {
+        // The issue's URLs can still be null right after subscribing, until this runs.
+        ImageServerConfig imageServerConfig = (ImageServerConfig) obj;
+        String l = m5_2.l(this.json, null, "ColorImageId", "colorImageId");
+        String l2 = m5_2.l(this.json, null, "WhiteImageId", "whiteImageId");
+        if (l != null) {
+            // Each URL ends with "?encoding=png", so later parameters such as "&height=" can be
+            // appended.
+            this.issue.fullImageUrl = androidx.fragment.app.m0_2.a(new StringBuilder(), imageServerConfig.baseUrl, l, "?encoding=png");
+        }
+        if (l2 != null) {
+            this.issue.previewImageUrl = androidx.fragment.app.m0_2.a(new StringBuilder(), imageServerConfig.baseUrl, l2, "?encoding=png");
+        }
+    }
+}

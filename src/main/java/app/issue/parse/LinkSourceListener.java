@@ -1,0 +1,31 @@
+package app.issue.parse;
+
+import android.sax.EndTextElementListener;
+
+import app.common.MutableRef;
+import app.links.LinkHashes;
+
+/**
+ * Stores the link source on the current article together with its hash.
+ */
+public final class LinkSourceListener implements EndTextElementListener
+{
+    public final MutableRef<Article2> source;
+
+    public LinkSourceListener(MutableRef<Article2> source)
+    {
+        this.source = source;
+    }
+
+    @Override
+    public void end(String body)
+    {
+        Article2 issue;
+        if ((issue = source.value) != null)
+        {
+            issue.linkSource = body;
+            // The id is derived from the same text, so both fields always change together.
+            issue.linkSourceId = LinkHashes.hash(body);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.issues;
+
+import app.common.Resource;
+
+public final class ActivityOrLifecycleConsumer implements vv.e_2 {
+
+	public final int kind;
+
+    public final Object target;
+
+    public ActivityOrLifecycleConsumer(int kind, Object target) {
+		this.kind = kind;
+        this.target = target;
+    }
+
+
+    @Override
+    public final void accept(final Object empty) {
+			// Kind 0 finishes the HostActivity target unless it is already finishing, ignoring the
+			// parameter. Any other kind passes the parameter, cast to Resource, to the target.
+			switch (kind) {
+			case 0:
+                {
+                    HostActivity host = (HostActivity) target;
+                    if (!host.isFinishing()) {
+                        host.finish();
+                    }
+                    return;
+                }
+			default:
+                {
+                    androidx.lifecycle.a0_2 liveSource = (androidx.lifecycle.a0_2) target;
+                    Resource res = (Resource) empty;
+                    liveSource.l(res);
+                    return;
+                }
+			}
+    }
+
+}

@@ -1,0 +1,45 @@
+package app.issues;
+
+import com.evsanor.pressreader.android.NewspaperView;
+import app.books2.MyLibraryController;
+import logging.Logger;
+import reactive.ValueConsumer;
+
+/**
+ * Kind 0 logs the value under the view's log tag. Other kinds reset a library controller and
+ * ignore the value.
+ */
+public final class ErrorRouteConsumer implements ValueConsumer<Object> {
+    public final int kind;
+
+    public final Object target;
+
+    public ErrorRouteConsumer(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void accept(Object value) {
+        switch (kind) {
+            case 0: {
+                final var newspaperView = (NewspaperView) target;
+                Logger.channel.tag(newspaperView.logTag);
+                // Value must be a Throwable, or the cast throws.
+                Logger.channel.error((Throwable) value);
+                break;
+            }
+            default: {
+                final var controller = (MyLibraryController) target;
+                // A failing reset is logged and swallowed, so this consumer never throws.
+                try {
+                    controller.onReset();
+                } catch (Throwable t) {
+                    Logger.log(t);
+                }
+
+                break;
+            }
+        }
+    }
+}

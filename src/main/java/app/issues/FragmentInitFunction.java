@@ -1,0 +1,19 @@
+package app.issues;
+
+import app.util2.TransitionUtilsKt;
+
+public final class FragmentInitFunction implements fx.l_2 {
+
+    public FragmentInitFunction() {
+    }
+
+    /**
+     * Applies scale animations to the given fragment object and always returns null.
+     */
+    @Override
+    public final Object invoke(Object param) {
+        androidx.fragment.app.n0_2 target = (androidx.fragment.app.n0_2) param;
+        TransitionUtilsKt.setScaleAnimations(target);
+        return null;
+    }
+}

@@ -1,0 +1,34 @@
+package app.mapping;
+
+import fx.Function1;
+import java.net.URL;
+import sv.w_2;
+import u9.InvocationHelper;
+import vv.Function;
+
+public final class ConverterFunction implements Function {
+    public final int kind;
+    public final Function1 function;
+
+    public ConverterFunction(int kind, Function1 function) {
+        this.kind = kind;
+        this.function = function;
+    }
+
+    /**
+     * Calls the wrapped function and casts the result. Kind 0 expects a URL, any other kind a w_2;
+     * a mismatched type throws ClassCastException.
+     */
+    @Override // vv.Function
+    public final Object apply (Object obj) {
+        int i = this.kind;
+        Function1 func = function;
+        Object invoke = InvocationHelper.invokeChecked(func, "$tmp0", obj, "p0", obj);
+        switch (i) {
+            case 0:
+                return (URL) invoke;
+            default:
+                return (w_2) invoke;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.mapping2;
+
+import app.util.InvocationHelper;
+
+import fx.l_2;
+
+import java.util.List;
+
+import vv.i_2;
+
+public final class ListMapper implements i_2 {
+    public final int kind;
+    public final l_2 function;
+
+    public ListMapper(int kind, l_2 function) {
+        this.kind = kind;
+        this.function = function;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        int kind = this.kind;
+        // The function runs before kind is looked at. Every kind casts the result to List, so a
+        // non-List result throws ClassCastException.
+        Object result = InvocationHelper.checkedInvoke(function, "$tmp0", obj, "p0", obj);
+        switch (kind) {
+            case 0:
+                return (List) result;
+            default:
+                return (List) result;
+        }
+    }
+}

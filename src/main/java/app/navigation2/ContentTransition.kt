@@ -1,0 +1,18 @@
+package app.navigation2
+
+import androidx.fragment.app.FragmentTransaction
+import app.util2.setSlideDownAnimations
+
+/**
+ * One shared stateless instance. It applies the slide-down animation when content screens are
+ * added.
+ */
+class ContentTransition private constructor() : Function1<FragmentTransaction, Unit> {
+    companion object {
+        val instance = ContentTransition()
+    }
+
+    override fun invoke(target: FragmentTransaction) {
+        target.setSlideDownAnimations()
+    }
+}

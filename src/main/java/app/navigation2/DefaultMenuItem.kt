@@ -1,0 +1,16 @@
+package app.navigation2
+
+import com.evsanor.pressreader.android.core.RouterFragment
+import com.evsanor.pressreader.android.core.Service
+import routing.NavBarProvider
+
+/**
+ * As a data class, equality also compares action, and lambdas compare by identity.
+ */
+data class DefaultMenuItem(
+    val id: Int,
+    val navButtonName: NavBarProvider.NavTab?,
+    val title: Int,
+    val icon: IconIds,
+    val action: (RouterFragment, Service, Boolean, String) -> Unit,
+)

@@ -1,0 +1,13 @@
+package app.onboarding2
+
+import vv.e_2
+
+class ConsumerAdapter<T>(private val kind: Int, private val action: (T) -> Unit) : e_2<T> {
+    override fun accept(t: T) {
+        when (kind) {
+            // Both branches call action with t, so kind does not change the result.
+            0 -> Unit.also { action(t) }
+            else -> action(t)
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.preview
+
+import android.view.View
+import android.view.ViewGroup
+import app.articlecards.ArticleCardBinder
+import app.articledetails.DisplayMode
+import app.articlelayout.ArticlePreviewLayoutManager
+import app.articlelistener.ArticleListener
+import app.articlemodels.ArticlePreviewInOutModel
+import app.articlemodels.ArticlePreviewModel
+import app.articlepreview.ArticleBinder
+import app.articlepreview.BaseViewHolder
+import app.util.ArrayUtils
+import com.evsanor.arkansas.android.R
+import com.evsanor.pressreader.android.core.Service
+
+class ArticleSlotViewHolder(itemView: View) : BaseViewHolder<ArticlePreviewModel>(itemView) {
+
+    override fun clear() {
+
+    }
+
+    override fun bind(
+        service: Service,
+        model: ArticlePreviewModel,
+        listener: ArticleListener,
+        articleBinder: ArticleCardBinder?,
+        articlePreviewLayoutManager: ArticlePreviewLayoutManager,
+        mode: DisplayMode
+    ) {
+        // Slot i shows items[i], so article1 gets items[0] and article2 gets items[1].
+        val ids = ArrayUtils.toList(arrayOf(R.id.article1, R.id.article2))
+        for (i in ids.indices) {
+            val articleGroup = itemView.findViewById<ViewGroup>(ids[i])
+            // A layout lacking one of these ids skips that slot instead of failing.
+            if (articleGroup != null) {
+                val items: MutableList<ArticlePreviewInOutModel> = model.items
+                // Slots without a matching article stay in the layout but are hidden
+                val visible = items.size > i
+                if (visible) {
+                    ArticleBinder.bindArticleWithOption(listener, articleGroup, items[i].articleId, 5, items[i].article)
+                }
+                // INVISIBLE keeps the slot's space, so with one item article1 shows it and
+                // article2 stays as a blank gap.
+                articleGroup.visibility = if(visible) View.VISIBLE else View.INVISIBLE
+            }
+        }
+    }
+
+    companion object {
+        const val INITIAL_POSITION = 0
+    }
+}

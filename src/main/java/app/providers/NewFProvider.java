@@ -1,0 +1,18 @@
+package app.providers;
+
+import kv.Factory;
+
+/**
+ * Every get() returns a new ItemMapper; share the factory through FProviderHolder.instance.
+ */
+public final class NewFProvider implements Factory {
+
+    @Override
+    public final Object get() {
+        return new ItemMapper();
+    }
+
+    public static final class FProviderHolder {
+        public static final NewFProvider instance = new NewFProvider();
+    }
+}

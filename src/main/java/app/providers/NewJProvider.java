@@ -1,0 +1,18 @@
+package app.providers;
+
+import kv.Factory;
+
+/**
+ * Every get() returns a new ProfileMapper; share the factory through JProviderHolder.instance.
+ */
+public final class NewJProvider implements Factory {
+
+    @Override
+    public final Object get() {
+        return new ProfileMapper();
+    }
+
+    public static final class JProviderHolder {
+        public static final NewJProvider instance = new NewJProvider();
+    }
+}

@@ -1,0 +1,188 @@
+package app.publications
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import app.books2.BookOpener
+import app.catalog.hub.BeginLoadingLambda
+import app.catalog.hub.EndLoadingLambda
+import app.catalog.hub.SearchViewModel
+import app.catalog2.CatalogService
+import app.di2.AppContainer
+import app.di2.ComponentHolder2
+import app.di2.DaggerAppComponent
+import app.router.RouterActions
+import com.google.android.material.tabs.TabLayout
+import com.evsanor.pressreader.android.publications.adapter.ArticleItemListener
+import com.evsanor.pressreader.android.publications.adapter.SearchResultsAdapter
+import com.evsanor.pressreader.android.publications.databinding.FragmentSearchBinding
+import reader.BindingFragment
+
+class SearchFragment : BindingFragment<FragmentSearchBinding>(), ArticleItemListener {
+
+    /**
+     * Registered with both routers during setup; its action block does nothing.
+     */
+    val routerActions = RouterActions().apply {
+        actionBlock = NoOpAction.NO_OP
+    }
+
+    val tabSelectedListener = object : TabLayout.d_2 {
+        override fun a(tab: TabLayout.g_2?) {
+            // The keyboard is hidden on every tab change, even when the adapter check below
+            // returns early.
+            binding.searchView.clearFocusAndHideKeyboard()
+            val adapter = this@SearchFragment.binding.viewPager.adapter as? SearchResultsAdapter ?: return
+            val position = tab?.d ?: -1
+            // A null tab gives -1; position 0 and out-of-range positions send no ads event.
+            if (position > 0 && position < adapter.destinations.size) {
+                val manager = AppContainer.getInstance().adsFramework
+                when (tw.b0_2.g0(adapter.destinations)[position]) {
+                    SearchResultsAdapter.Destination.Publications -> manager.onPublicationsTabSelected()
+                    SearchResultsAdapter.Destination.Articles -> manager.onArticlesTabSelected()
+                    SearchResultsAdapter.Destination.Interests -> manager.onInterestsTabSelected()
+                    SearchResultsAdapter.Destination.Books -> manager.onBooksTabSelected()
+                }
+            }
+        }
+    }
+
+    override val bindingInflater: (
+        LayoutInflater,
+        ViewGroup?,
+        Boolean,
+    ) -> FragmentSearchBinding = SearchBindingInflater
+
+    lateinit var settings: BookOpener
+    lateinit var tracker: CatalogService
+
+    lateinit var viewModelProvider: ViewModelProvider.Factory
+
+    lateinit var viewModel: SearchViewModel
+
+    /**
+     * viewModelProvider must already be set by onAttach, or the lateinit access below throws.
+     */
+    override fun FragmentSearchBinding.setUpObservers() {
+        mainRouter?.addRouterActions(routerActions)
+        dialogRouter?.addRouterActions(routerActions)
+
+        viewModel =
+            ViewModelProvider(viewModelStore, viewModelProvider).get(
+                SearchViewModel::class.java,
+            )
+
+        // A missing argument counts as not opened from downloads.
+        val isFromDownload = args.getBoolean("opened_from_downloaded", false)
+
+        viewModel.booksRepository.loadBooks()
+            .r(ow.a_2.c)
+            .k(tv.a_2.a()).c(
+                zv.g_2(
+                    BeginLoadingLambda(viewModel, isFromDownload),
+                    EndLoadingLambda(viewModel, isFromDownload),
+                ),
+            )
+
+        // Only one feed is observed, chosen once by showHomeFeed; later changes to the flag are
+        // not picked up here.
+        if (viewModel.showHomeFeed) {
+            viewModel.homeFeedResults.observe(
+                viewLifecycleOwner,
+                FunctionObserver(SuggestionsUpdateLambda(this@SearchFragment)),
+            )
+        } else {
+            viewModel.trendingResults.observe(
+                viewLifecycleOwner,
+                FunctionObserver(TrendingUpdateLambda(this@SearchFragment)),
+            )
+        }
+
+        val visibilityLambda = SearchVisibilityUpdater(this@SearchFragment)
+
+        // All observers use viewLifecycleOwner, so they are dropped when the view is destroyed.
+        viewModel.suggestionResults.observe(
+            viewLifecycleOwner,
+            FunctionObserver(visibilityLambda),
+        )
+
+        viewModel.articleResults.observe(
+            viewLifecycleOwner,
+            FunctionObserver(ResetFlagLambda(this@SearchFragment)),
+        )
+
+        viewModel.pageResults.observe(
+            viewLifecycleOwner,
+            FunctionObserver(SearchTextLambda(this@SearchFragment)),
+        )
+
+        viewModel.tabResults.observe(
+            viewLifecycleOwner,
+            FunctionObserver(OpenBookLambda(this@SearchFragment)),
+        )
+
+        viewModel.stateResults.observe(
+            viewLifecycleOwner,
+            FunctionObserver(ProgressLambda(this@SearchFragment)),
+        )
+
+        viewModel.resultsState.observe(
+            viewLifecycleOwner,
+            FunctionObserver(SearchViewBinder(this@SearchFragment, this)),
+        )
+
+        this.searchResultsContainer.setInterceptTouchListener(SearchTouchListener(this@SearchFragment, this))
+    }
+
+    /**
+     * Null when tabType is null or the pager adapter is not a SearchResultsAdapter.
+     */
+    fun getTabIndex(tabType: SearchResultsAdapter.Destination?): Int? {
+        tabType ?: return null
+        return (binding.viewPager.adapter as? SearchResultsAdapter)?.destinations?.let { tw.b0_2.K(it, tabType) }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+
+        // Throws ClassCastException if the component is not AppComponentImpl; all three lateinit
+        // fields are filled here.
+        val component = ComponentHolder2.component as DaggerAppComponent.AppComponentImpl
+        viewModelProvider = component.viewModelFactory.get()
+        settings = component.createSessionManager()
+        tracker = component.auth.get()
+
+        // Reported on every attach, including re-attaches of the same fragment.
+        AppContainer.getInstance().adsFramework.onSearchOpened()
+    }
+
+    override fun onArticleAction(destination: SearchResultsAdapter.Destination) {
+        // A null or negative index skips the tab switch, but the show-all event below still fires.
+        getTabIndex(destination)?.let { index ->
+            if (index >= 0) {
+                // Switch tabs without the tab listener reporting the change as a user selection
+                binding.searchResultsTabLayout.H.remove(tabSelectedListener)
+                binding.viewPager.setCurrentItem(index, true)
+                // Re-adding the listener restores reporting for later user tab selections.
+                binding.searchResultsTabLayout.a(tabSelectedListener)
+            }
+        }
+
+        val manager = AppContainer.getInstance().adsFramework
+        when (destination) {
+            SearchResultsAdapter.Destination.Publications -> {
+                manager.onShowAllPublications()
+            }
+            SearchResultsAdapter.Destination.Articles -> {
+                manager.onShowAllArticles()
+            }
+            SearchResultsAdapter.Destination.Interests -> {
+                manager.onShowAllInterests()
+            }
+            SearchResultsAdapter.Destination.Books -> {
+                manager.onShowAllBooks()
+            }
+        }
+    }
+}

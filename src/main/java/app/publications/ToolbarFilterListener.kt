@@ -1,0 +1,15 @@
+package app.publications
+
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.publications.view.PublicationsToolbar
+
+/**
+ * The filter reaches only a parent implementing FilterListener; any other parent drops it
+ * silently.
+ */
+class ToolbarFilterListener(val fragment: PublicationsHubFragment) :
+    PublicationsToolbar.Listener {
+    override fun onFilterSelected(filter: NewspaperFilter) {
+        (fragment.parentFragment as? PublicationsHubFragment.FilterListener)?.onFilterSelected(filter)
+    }
+}

@@ -1,0 +1,49 @@
+package app.publications.ui
+
+import android.view.View
+import app.articlepreview.SectionHeaderViewHolder
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import app.filter.CategoryFilterPopup
+import lq.ArticleHeaderModel
+import lq.FeedArticleModel
+import app.catalog.hub.CategoryModel
+import sq.ArticleListener
+import sq.SectionActionListener
+
+class BookCategoryClickListener(
+    private val viewType: Int,
+    private val target: Any,
+    private val filter: Any,
+    private val bookCategories: Any
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (viewType) {
+            0 -> {
+                val model = target as CategoryModel
+                val currentFilter = filter as NewspaperFilter
+                val categories = bookCategories as List<*>
+
+                // The popup is emitted and then reset to null right away, so observers must ignore
+                // the null value.
+                model.popupEvent().k(CategoryFilterPopup(currentFilter, categories, v!!))
+
+                model.popupEvent().k(null)
+            }
+            else -> {
+                // For any viewType but 0, target must be both a SectionActionListener and an
+                // ArticleListener, and filter must be an ArticleHeaderModel.
+                val actionListener = (target as SectionActionListener) as ArticleListener
+
+                val model = filter as FeedArticleModel
+                val viewHolder = bookCategories as SectionHeaderViewHolder
+
+                actionListener.onSectionHeaderClick(
+                    model.item,
+                    viewHolder.labelView,
+                    (model as ArticleHeaderModel).title,
+                    (model as ArticleHeaderModel).section
+                )
+            }
+        }
+    }
+}

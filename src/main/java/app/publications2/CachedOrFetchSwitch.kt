@@ -1,0 +1,23 @@
+package app.publications2
+
+import com.evsanor.pressreader.android.core.catalog.CatalogEntry
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+
+class CachedOrFetchSwitch(
+    val cachedList: List<CatalogEntry>,
+    val loader: CatalogCache,
+    val filter: NewspaperFilter
+) : Function1<Boolean, sv.s_2<out List<CatalogEntry>>> {
+    override fun invoke(shouldUseCache: Boolean): sv.s_2<out List<CatalogEntry>> {
+        // When true, cachedList is used as is. When false, newspapers are fetched for the filter
+        // and passed through RegionFilterMapper.
+        return if (shouldUseCache) {
+            sv.s_2.j(cachedList)
+        } else {
+            fw.r_2(
+                loader.catalogSource.value.getNewspapers(filter),
+                RegionFilterMapper(filter)
+            )
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.publications2
+
+import app.braze.BrazeBannerConverter
+import com.braze.Braze
+import com.braze.models.cards.CaptionedImageCard
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+
+class CaptionedCardsRepository(
+    private val braze: Braze,
+    val mapper: BrazeBannerConverter,
+) {
+    val mutableCards = MutableStateFlow<List<BannerItem>>(emptyList())
+    /**
+     * A read-only view; writes go through mutableCards, which starts as an empty list.
+     */
+    val cards: StateFlow<List<BannerItem>> = mutableCards
+
+    /**
+     * All captioned cards from the last update, before the Android filter.
+     */
+    var captionedCards: List<CaptionedImageCard> = emptyList()
+
+    /**
+     * The subscriber writes back into this repository on every update.
+     */
+    val subscriber = CaptionedCardsSubscriber(this)
+}

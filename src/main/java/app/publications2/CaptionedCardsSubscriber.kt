@@ -1,0 +1,25 @@
+package app.publications2
+
+import com.braze.events.ContentCardsUpdatedEvent
+import com.braze.events.IEventSubscriber
+import com.braze.models.cards.CaptionedImageCard
+
+class CaptionedCardsSubscriber(
+    private val repository: CaptionedCardsRepository
+) : IEventSubscriber<ContentCardsUpdatedEvent> {
+
+    override fun trigger(event: ContentCardsUpdatedEvent) {
+        // Keeps every captioned card, not just the Android-targeted ones.
+        repository.captionedCards = event.allCards.filterIsInstance<CaptionedImageCard>()
+        // Only cards targeted at Android devices are shown
+        val android = repository.captionedCards
+            .filter { it.extras?.getOrDefault("targeted_device", "")?.equals("android", true) ?: false }
+
+        // Impressions are logged for all captioned cards, including the filtered-out ones.
+        repository.captionedCards.forEach { it.logImpression() }
+
+        // Missing extras or a missing key mean the card is dropped; the device match ignores case.
+        val data = repository.mapper.convert(android)
+        repository.mutableCards.value = data
+    }
+}

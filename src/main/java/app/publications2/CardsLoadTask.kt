@@ -1,0 +1,14 @@
+package app.publications2
+
+import app.catalog.CatalogManager2
+import core.ServiceLocator
+import java.util.concurrent.Callable
+
+class CardsLoadTask(private val owner: NewspapersLoader) : Callable<Any?> {
+
+    override fun call(): Any? {
+        val catalogConfig = ServiceLocator.getInstance().getSettings().getCatalogConfig()
+        // Blocks the executing thread in get() until the catalog result is available.
+        return CatalogManager2.getOrUpdate(catalogConfig, false).get()
+    }
+}

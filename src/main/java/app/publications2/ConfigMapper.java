@@ -1,0 +1,48 @@
+package app.publications2;
+
+import com.google.android.gms.internal.ads.m5_2;
+import com.google.gson.JsonElement;
+import com.evsanor.pressreader.android.core.Service;
+import config.ImageServerConfig;
+import functions.Function;
+import fn.UnaryFunction;
+import fnutil.LambdaCalls;
+
+/**
+ * The type selects the behaviour: 0 forwards to a wrapped function, and any other value builds an
+ * ImageServerConfig from JSON.
+ */
+public final class ConfigMapper implements Function {
+    public final Object arg;
+    public final int type;
+
+    public ConfigMapper(int type, Object arg) {
+        this.arg = arg;
+        this.type = type;
+    }
+
+    @Override
+    public Object apply(Object p0) {
+        switch (type) {
+            case 0:
+                // With type 0, arg must be a UnaryFunction.
+                return LambdaCalls.invoke((UnaryFunction) arg, "$tmp0", p0, "p0", p0);
+            default: {
+                // Otherwise arg must be a Service and the input a JsonElement, or a
+                // ClassCastException follows.
+                Service service = (Service) arg;
+                JsonElement object = (JsonElement) p0;
+                ImageServerConfig config = new ImageServerConfig();
+                config.pageViewDebounceTimeout = m5_2.e(object, "config.analytics.PageViewDebounceTimeout", 0);
+                config.imageServerUrl = m5_2.j(object, "config.imageServer.download.url", "");
+                config.imageServerUrl = m5_2.j(object, "config.imageServer.download.url", "");
+                // This is the base URL plus the lowercased provider id plus "/"; for example, "r/"
+                // and "ABC" give "r/abc/".
+                config.radioUrl = m5_2.j(object, "config.radio.baseUrl", ""
+                ) + m5_2.j(object, "config.radio.providerId", "").toLowerCase() + '/';
+                config.serviceId = service.getId();
+                return config;
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.publications2
+
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
+import app.common.Resource
+import app.model.PublicationSummary
+
+internal class FilteredPublicationsMapper(
+    private val filter: NewspaperFilter,
+    private val viewModel: PublicationsSearchManager
+) : (List<PublicationSummary>) -> PublicationsSearchResult {
+    /**
+     * Resolves each publication id against the catalog and keeps their order.
+     */
+    override fun invoke(publications: List<PublicationSummary>): PublicationsSearchResult {
+        // Ids missing from the catalog are silently dropped.
+        val newspapers = publications.mapNotNull {
+            val catalog = viewModel.catalog
+            catalog.getNewspaper(null, it.id)
+        }
+
+        // Tagged with the filter passed in, not the manager's current filter.
+        return PublicationsSearchResult(
+            filter, Resource.ResourceSuccess(newspapers, false),
+            emptyList(), emptyList(), emptyList(), null, null
+        )
+    }
+}

@@ -1,0 +1,44 @@
+package app.publications2
+
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.CatalogEntry
+import com.evsanor.pressreader.android.publications.model.Section
+import app.common.Resource
+
+/**
+ * Success callback of a section load: stores and delivers the loaded list as the
+ * section state and, if another load was requested in the meantime, clears that
+ * flag and loads the section again.
+ */
+class ListLoadCallback(
+    private val viewModel: LatestIssuesRepository,
+    private val key: Pair<Service, Section>,
+    private val cachedList: ArrayList<CatalogEntry>,
+    private val cachedState: Resource<List<CatalogEntry>>,
+    private val callback: (Resource<List<CatalogEntry>>) -> Unit
+) : (List<CatalogEntry>?) -> Unit {
+
+    override fun invoke(list: List<CatalogEntry>?) {
+        // A missing entry means no reload is pending.
+        val disposable = viewModel.disposables[key] ?: false
+
+        // Identity check: the cached instance itself reuses the stored cached state unchanged.
+        if (list === cachedList) {
+            viewModel.issueSubjects[key] = cachedState
+            callback(cachedState)
+        } else if (list != null) {
+            val newState = Resource.success(cachedState, list)
+            viewModel.issueSubjects[key] = newState
+            callback(newState)
+        }
+
+        if (disposable) {
+            // The flag is cleared before reloading, so the reload repeats only if a new request
+            // sets it again.
+            viewModel.disposables.remove(key)
+            val next = key
+            val nextCallback = callback
+            viewModel.getSectionIssues(next, nextCallback)
+        }
+    }
+}

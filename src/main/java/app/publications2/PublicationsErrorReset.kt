@@ -1,0 +1,19 @@
+package app.publications2
+
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
+import app.common.Resource
+
+internal class PublicationsErrorReset(
+    private val viewModel: PublicationsSearchManager,
+    private val request: Resource.Empty<PublicationsSearchResult>
+) : (Throwable) -> Unit {
+    /**
+     * Marks the current state as an error only while it still holds this request.
+     */
+    override fun invoke(p1: Throwable) {
+        if (viewModel.state.value == request) {
+            viewModel.state.value =
+                viewModel.state.value?.let { Resource.copyWithError(it, "", true) }
+        }
+    }
+}

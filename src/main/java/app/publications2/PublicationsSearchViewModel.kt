@@ -1,0 +1,164 @@
+package app.publications2
+
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import app.api.ArticleRequests
+import app.api.LifecycleTracker
+import app.api.SearchResult
+import app.api.SortOrder
+import app.article.Article
+import app.catalog.SearchItem
+import app.common.Resource
+import app.rx.CompositeDisposable
+import app.rx.MainThreadScheduler
+import app.rx.PublishSubject
+import app.rx.Schedulers
+import app.search.QueryHolder
+import app.search.SearchArticleParams
+import app.search.SearchQuery
+import com.evsanor.pressreader.android.core.catalog.CatalogFilters
+import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
+import app.di2.AppContainer
+import java.util.concurrent.TimeUnit
+
+class PublicationsSearchViewModel(
+    private val publicationsSearchRepository: PublicationsSearchManager,
+    private val localPublicationsSearchRepository: PublicationSearchViewModel
+) {
+
+    private val searchDisposable = CompositeDisposable()
+    private val loadDisposable = CompositeDisposable()
+    private val filterDisposable = CompositeDisposable()
+
+    private val lifecycleTracker = LifecycleTracker()
+
+    private val searchSubject = PublishSubject.create<SearchArticleParams>()
+    private val queryTextSubject = PublishSubject.create<String>()
+
+    private var issueDatesState: Resource<List<SearchItem>> = Resource.Loading(false)
+    private var articleListState: Resource<List<QueryHolder>> = Resource.Loading(false)
+
+    private val page = 1
+
+    val articlesLiveData = MutableLiveData<Resource<List<SearchResult.Item>>>()
+    val searchResultLiveData = MutableLiveData<Resource<ArticlesSearchResult>>()
+
+    val filterLiveData = publicationsSearchRepository.state
+
+    val publicationsLiveData = MediatorLiveData<Resource<PublicationsSearchResult>>()
+
+    private val pendingResults = ArrayList<Article>()
+    private val pageSize = 6
+    private var sortOrder = SortOrder.Relevance
+    private var currentQuery = ""
+    lateinit var searchArticleParams: SearchArticleParams
+    lateinit var queryTokens: ArrayList<String>
+    /**
+     * Overwritten only when a response carries "continuationToken"; otherwise the previous value
+     * stays.
+     */
+    var continuationToken: Int = 0
+
+    init {
+        publicationsSearchRepository.filter = CatalogFilters.defaultFilter()
+        searchResultLiveData.value = Resource.Loading(false)
+
+        publicationsLiveData.addSource(
+            localPublicationsSearchRepository.resultLiveData
+        ) { data ->
+            if (data is Resource.ResourceSuccess &&
+                data.data?.newspapers is Resource.ResourceSuccess
+            ) {
+                val newspapers =
+                    AppContainer.getInstance().storageProvider.actionListeners()
+                // Keep only the catalogs whose cid is among the stored entries
+                val filteredCatalogs = data.data.newspapers.data?.filter { catalog ->
+                    newspapers.any { it.cid == catalog.cid } == true
+                } ?: emptyList()
+                // Rebuilt with the filtered newspapers; every other field passes through
+                // unchanged.
+                val publicationsSearchResult = PublicationsSearchResult(
+                    data.data.filter,
+                    Resource.ResourceSuccess(filteredCatalogs, false),
+                    data.data.countries,
+                    data.data.categories,
+                    data.data.languages,
+                    data.data.regions,
+                    data.data.customCategories,
+                )
+                publicationsLiveData.value =
+                    Resource.ResourceSuccess(publicationsSearchResult, false)
+            } else {
+                // Non-success results, or results whose newspapers aren't loaded, are forwarded as
+                // they are.
+                publicationsLiveData.value = data
+            }
+        }
+
+        // Only the last params after a 300 ms pause reach ArticleSearchHandler; faster typing
+        // drops the earlier ones.
+        searchSubject
+            .debounce(300, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.b)
+            .observeOn(MainThreadScheduler.get())
+            .subscribe(ArticleSearchHandler(this))
+
+
+
+        // The query text is debounced the same way, so SearchQueryHandler sees only the text that
+        // settled for 300 ms.
+        queryTextSubject
+            .debounce(300, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.b)
+            .observeOn(MainThreadScheduler.get())
+            .subscribe(SearchQueryHandler(this))
+    }
+
+
+    // Only whole pages go into resultsList; the remainder waits in pendingResults
+    fun appendResults(resultsList: ArrayList<Article>, newResults: List<Article>) {
+        // pendingResults holds only the remainder from the latest call; earlier leftovers are
+        // dropped.
+        pendingResults.clear()
+        if (newResults.isNotEmpty()) {
+            val loadedItemsCount = resultsList.size
+            val totalLoadedCount = loadedItemsCount + newResults.size
+            val pageOfLoaded = (totalLoadedCount / pageSize) * pageSize
+            // Splits only when the total crosses a page boundary and doesn't land on one. With
+            // pageSize 6, 4 loaded and 5 new: total 9, boundary 6, so 2 are added and 3 wait. 4 +
+            // 1 (boundary 0) or 4 + 8 (total 12) append everything.
+            if (pageOfLoaded > loadedItemsCount && pageOfLoaded != loadedItemsCount + newResults.size) {
+                newResults.forEachIndexed { index, value ->
+                    if (index + loadedItemsCount < pageOfLoaded) {
+                        resultsList.add(value)
+                    } else {
+                        pendingResults.add(value)
+                    }
+                }
+            } else {
+                resultsList.addAll(newResults)
+            }
+        }
+    }
+
+
+    /**
+     * The response is parsed by SearchResponseParser, which reads searchArticleParams, so that
+     * must be set before results arrive. Parsing runs on Schedulers.c and results arrive on the
+     * main thread.
+     */
+    fun loadArticles(
+        searchQuery: SearchQuery,
+        page: Int,
+        pageSize: Int,
+        sortOrder: SortOrder
+    ) =
+        ArticleRequests.articles(searchQuery, page, pageSize, sortOrder)
+            .toObservable()
+            .map(SearchResponseParser(this))
+            .subscribeOn(Schedulers.c)
+            .observeOn(MainThreadScheduler.get())
+
+
+}

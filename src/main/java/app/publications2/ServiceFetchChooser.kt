@@ -1,0 +1,22 @@
+package app.publications2
+
+import app.catalog.Category
+import app.services.ServiceSupplier
+import com.evsanor.pressreader.android.core.Service
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+
+internal class ServiceFetchChooser(
+    private val service: Service
+) : (Boolean) -> Single<*> {
+    /**
+     * True gives an empty list at once without the io scheduler; false runs ServiceSupplier there.
+     */
+    override fun invoke(p1: Boolean): Single<*> {
+        return if (p1) {
+            Single.just(emptyList<Category>())
+        } else {
+            Single.fromCallable(ServiceSupplier(service)).subscribeOn(Schedulers.io())
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package app.ralraro
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.evsanor.arkansas.android.R
+import com.evsanor.pressreader.android.flow.base.FlowFragment
+import app.articledetails.DisplayMode
+import app.instance.Provider
+import app.issue.Article
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+
+class RalraRoFragment : FlowFragment() {
+
+    private val flowType = DisplayMode.Similar
+
+    override fun getFlowType() = flowType
+
+    lateinit var ivToolbarIcon: ImageView
+    lateinit var ivToolbarSearch: ImageView
+    lateinit var tvToolbarTitle: TextView
+    lateinit var tvToolbarSubtitle: TextView
+    lateinit var llHolder: LinearLayout
+    lateinit var vCategoryHeaderHolder: View
+    lateinit var btnFollow: Button
+
+    lateinit var appBarLayout: AppBarLayout
+    lateinit var lCollapsingToolbar: CollapsingToolbarLayout
+    lateinit var vToolbarExtender: View
+
+    @Inject
+    lateinit var viewModelProvider: ViewModelProvider.Factory
+
+    lateinit var viewModel: RalraRoViewModel
+
+    var article: Article? = null
+
+    /**
+     * The article must be assigned before the fragment attaches, because it is copied into the
+     * view model only here.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        Provider.component.inject(this)
+
+        // The view model is scoped to this fragment's viewModelStore, so the same instance and its
+        // feed survive view recreation and configuration changes.
+        viewModel = ViewModelProvider(viewModelStore, viewModelProvider)
+            .get(RalraRoViewModel::class.java)
+        viewModel.article = article
+    }
+
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val eventFlow = viewModel.eventFlow
+        val lifecycleOwner = viewLifecycleOwner
+        // Collection runs in the view lifecycle's scope, so it stops when the view is destroyed
+        // and restarts with the next view.
+        lifecycleOwner.lifecycleScope.launch {
+            eventFlow.observeEvents(lifecycleOwner, this@RalraRoFragment)
+        }
+
+        // This is sent on every view creation. The view model reuses its feed and sends it again,
+        // so a recreated view receives it too.
+        viewModel.onAction(LoadDataAction)
+
+        ivToolbarIcon = view.findViewById(R.id.iv_icon)
+        ivToolbarSearch = view.findViewById(R.id.search)
+        tvToolbarTitle = view.findViewById(R.id.tv_title)
+        llHolder = view.findViewById(R.id.title_holder)
+        tvToolbarSubtitle = view.findViewById(R.id.tv_subtitle)
+        vCategoryHeaderHolder = view.findViewById(R.id.category_header_holder)
+        btnFollow = view.findViewById(R.id.follow_button)
+
+        appBarLayout = view.findViewById(R.id.article_flow_appbar)
+        lCollapsingToolbar = view.findViewById(R.id.article_flow_collapsing_toolbar_layout)
+        vToolbarExtender = view.findViewById(R.id.toolbar_extender)
+
+        ivToolbarSearch.visibility = if (!viewModel.navigator.shouldHideSearch(view.context, routerFragment)) View.VISIBLE else View.GONE
+
+        vToolbarExtender.visibility = View.GONE
+        searchView.visibility = View.GONE
+        userProfile.visibility = View.VISIBLE
+        vCategoryHeaderHolder.visibility = View.VISIBLE
+        ivToolbarIcon.visibility = View.GONE
+        tvToolbarSubtitle.visibility = View.GONE
+        setSpinnerTitle(null)
+
+        // The cast throws if the collapsing toolbar's parent is not an AppBarLayout.
+        val params = lCollapsingToolbar.layoutParams as AppBarLayout.LayoutParams
+        params.let {
+            // The toolbar scrolls away until it reaches its collapsed height, then snaps fully
+            // open or fully collapsed when scrolling stops.
+            it.scrollFlags =   AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or
+                    AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED or
+                    AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP
+        }
+
+        // With no scrims, no colour is drawn over the toolbar or the status bar as it collapses.
+        lCollapsingToolbar.contentScrim = null
+
+        lCollapsingToolbar.statusBarScrim = null
+
+        // This listener runs on every layout pass of the title holder, not only the first. A new
+        // one is added each time the view is created.
+        llHolder.viewTreeObserver.addOnGlobalLayoutListener(LayoutListener(this, view))
+
+        hideTitlePosition()
+    }
+}

@@ -1,0 +1,55 @@
+package app.request
+
+import a00.f2_2
+import a00.k0_2
+import android.os.Looper
+import android.view.View
+
+/** Manages the lifecycle of requests associated with a [ViewTarget]. */
+class ViewTargetRequestManager(val view: View) : View.OnAttachStateChangeListener {
+
+    var currentRequest: ViewTargetRequest? = null
+    var currentJob: f2_2? = null
+    var attachListener: Layout2? = null
+    var isAttached = false
+
+    @Synchronized
+    fun updateRequest(job: k0_2): ViewTargetRequest {
+        // Reuse the current request if possible.
+        val current = currentRequest
+        // The current request is reused only on the main thread right after a reattach; clearing
+        // the flag limits that to one reuse per attach.
+        if (current != null && Looper.myLooper() == Looper.getMainLooper() && isAttached) {
+            isAttached = false
+            return current
+        }
+
+        // Create a new request.
+        currentJob?.c(null)
+        currentJob = null
+        // The new request replaces the current one, so later calls reuse or replace it.
+        return ViewTargetRequest(view, job).also { currentRequest = it }
+    }
+
+    /** Dispose the current request associated with [view]. */
+    override fun onViewDetachedFromWindow(view: View) {
+        // Does nothing when no listener has been set.
+        attachListener?.apply {
+            job.c(null)
+
+            val target = this.target
+            if (target is androidx.lifecycle.r_2) lifecycle.c(target)
+
+            lifecycle.c(this)
+        }
+    }
+
+    /** Restart the current request associated with [view]. */
+    override fun onViewAttachedToWindow(view: View) {
+        val listener = attachListener ?: return
+        // Set before enqueueing so the next main-thread updateRequest returns the existing
+        // request.
+        isAttached = true
+        listener.loader.enqueue(listener.request)
+    }
+}

@@ -1,0 +1,19 @@
+package app.search;
+
+import java.util.ArrayList;
+
+import vv.i_2;
+
+/**
+ * Turns an error into an empty list, so the stream carries on with no entries.
+ */
+public final class EmptyErrorListFunction implements i_2 {
+    public EmptyErrorListFunction() {
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        Throwable e = (Throwable) obj;
+        return new ArrayList(0);
+    }
+}

@@ -1,0 +1,24 @@
+package app.search;
+
+import app.logging.Logger;
+
+/**
+ * Deletes every row of the search history table.
+ */
+public final class HistoryClearer implements vv.a_2 {
+    public final SearchDatabase searchDatabase;
+
+    public HistoryClearer(SearchDatabase database) {
+        this.searchDatabase = database;
+    }
+
+    @Override
+    public void run() {
+        SearchDatabase searchDatabase = this.searchDatabase;
+        try {
+            searchDatabase.database.delete("full_text_search_history", null, null);
+        } catch (Throwable th) {
+            Logger.log(th);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.search;
+
+/**
+ * Mutable query text. queryText stays null with the no-argument constructor.
+ */
+public final class QueryHolder {
+    public String queryText;
+
+    public QueryHolder() {
+    }
+
+    public QueryHolder(String str) {
+        queryText = str;
+    }
+}

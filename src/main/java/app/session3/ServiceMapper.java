@@ -1,0 +1,38 @@
+package app.session3;
+
+import com.evsanor.pressreader.android.core.Service;
+
+import fx.l_2;
+
+import sv.w_2;
+
+import u9.q_2;
+
+import vv.i_2;
+
+/**
+ * The kind only picks the cast applied to the result. 0 gives Service, and any other value gives
+ * w_2.
+ */
+public final class ServiceMapper implements i_2 {
+    public final int kind;
+    public final l_2 source;
+
+    public ServiceMapper(int kind, l_2 source) {
+        this.kind = kind;
+        this.source = source;
+    }
+
+    @Override
+    public final Object apply(final Object p0) {
+
+        return switch (kind) {
+            // Both branches make the same q_2.a call on source. Only the result type differs.
+            case 0 -> (Service) q_2.a(source, "$tmp0", p0, "p0", p0);
+            default -> (w_2) q_2.a(source, "$tmp0", p0, "p0", p0);
+        };
+
+    }
+
+
+}

@@ -1,0 +1,62 @@
+package app.session3;
+
+import com.google.gson.JsonElement;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.view.model.UserInfo;
+
+import events.EventBus;
+
+import fx.l_2;
+
+import sv.w_2;
+
+import u9.q_2;
+
+import userinfo.UserInfoStore;
+
+import vv.i_2;
+
+/**
+ * Kinds 0 and 1 need an l_2 source. Any other kind needs a Service source and a JsonElement input.
+ */
+public final class ServiceUserInfoMapper implements i_2 {
+    public final int kind;
+    public final Object source;
+
+    public ServiceUserInfoMapper(int kind, Object source) {
+        this.kind = kind;
+        this.source = source;
+    }
+
+    @Override
+    public final Object apply(final Object p0) {
+
+        return switch (kind) {
+            case 0 -> (Service) q_2.a(((l_2) source), "$tmp0", p0, "p0", p0);
+
+            case 1 -> (w_2) q_2.a(((l_2) source), "$tmp0", p0, "p0", p0);
+
+            default -> {
+
+                Service s = (Service) source;
+
+                JsonElement json = (JsonElement) p0;
+
+                // getAsJsonObject throws if the JSON is not an object.
+                UserInfo info = new UserInfo(null, null, json.getAsJsonObject());
+
+                // Store and field are updated before the event, so event handlers see the new
+                // userInfo.
+                UserInfoStore.save(s.id, info.getUserId());
+
+                s.userInfo = info;
+
+                EventBus.subject.b(new UserInfoUpdatedEvent(s));
+
+                yield info;
+
+            }
+        };
+
+    }
+}

@@ -1,0 +1,39 @@
+package app.session3;
+
+import android.view.View;
+
+import com.google.android.gms.internal.ads.cf2;
+
+import zw.a_2;
+
+// 工具栏项目视图
+public final class ToolbarItemView {
+    public enum ToolbarItem {
+        Title, PageSlider, SetCurrentPage, PageMode, PageView, TextView, Radio,
+        Font, FontIncrease, FontDecrease, More, Favorites, Share, Bookmarks;
+
+        /**
+         * Built once from values(), so entries follow declaration order.
+         */
+        private static final a_2 $ENTRIES = cf2.a(values());
+
+        public static a_2<ToolbarItem> getEntries() {
+            return $ENTRIES;
+        }
+    }
+
+    public final ToolbarItem type;
+    /**
+     * Stays null when the single-argument constructor is used.
+     */
+    public View view;
+
+    public ToolbarItemView(ToolbarItem type) {
+        this.type = type;
+    }
+
+    public ToolbarItemView(ToolbarItem type, View view) {
+        this(type);
+        this.view = view;
+    }
+}

@@ -1,0 +1,40 @@
+package app.share
+
+import android.app.Activity
+import app.di2.AppContainer
+import app.issue.Article
+import app.issue.Issue
+import com.appsflyer.share.LinkGenerator
+import com.appsflyer.share.ShareInviteHelper
+import com.evsanor.pressreader.android.core.Service
+import reactive.AsyncResult
+import reactive.operators.AsyncResultCreate
+import sharing.InviteShareProvider
+import sources.IssueSource
+
+class InviteShareHandler : InviteShareProvider {
+    constructor() {}
+
+    /**
+     * Builds an invite link from the app's link settings. deep_link_value is null when no article
+     * is given.
+     */
+    override fun createInviteLink(activity: Activity, service: Service,
+        article: Article?, issue: Issue?, source: IssueSource?, set: Set<Int?>?): AsyncResult<String> {
+        val config = AppContainer.getInstance().appConfiguration
+        val generator = ShareInviteHelper.generateInviteUrl(activity.applicationContext)
+        var str = config.getLinkSettings().getBrandDomain()
+        generator.setBrandDomain(str)
+        generator.addParameter("deep_link_value", article?.deepLinkValue())
+        str = config.getLinkSettings().getWebDeepLink()
+        generator.addParameter("af_web_dp", str)
+        return AsyncResult.create { this.generateLink(generator, activity, it)}
+    }
+
+    private fun generateLink(generator: LinkGenerator, activity: Activity, emitter: AsyncResultCreate.ShareResultListener) {
+        // Link results are delivered to a ShareLinkListener, and the application context is used
+        // instead of the activity.
+        val listener: LinkGenerator.ResponseListener = ShareLinkListener()
+        generator.generateLink(activity.applicationContext, listener)
+    }
+}

@@ -1,0 +1,5 @@
+package app.signin
+
+import reader.VoidSubscriber
+
+class AccountFragment : VoidSubscriber()

@@ -1,0 +1,113 @@
+package app.signin
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import app.account.ops.AuthorizationManager
+import app.api.RowViewHolder
+import app.di2.AppContainer
+import com.evsanor.pressreader.android.core.Service
+import h20.a_2
+import io.piano.android.id.PianoId
+import io.piano.android.id.PianoIdAuthResultContract
+import io.piano.android.id.models.PianoIdAuthFailureResult
+import io.piano.android.id.models.PianoIdAuthSuccessResult
+import reader.VoidSubscriber
+import session.CurrentSession
+import utils.AccountUtils
+import zv.g_2
+
+class PianoSignInFragment : VoidSubscriber() {
+
+    val authResultContract = PianoIdAuthResultContract()
+
+    val userSettings = AppContainer.instance.generalInfo
+
+    lateinit var progressDialog: AlertDialog
+
+    lateinit var checker: AuthorizationManager
+
+    companion object {
+        const val MODE_NONE = 0
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        when (requestCode) {
+            1 -> {
+                val args = arguments
+                val intent = if (args == null || args.getInt("requestForResult") != 0) {
+                    val backCommand = arguments?.getInt("back_command", -1)
+                    if (backCommand == null || backCommand != -1) {
+                        Intent().putExtra("back_command", backCommand)
+                    } else {
+                        null
+                    }
+                } else {
+                    null
+                }
+                finishWithResult(-1, intent)
+
+                authResultContract.parseResult(resultCode, data)?.let { result ->
+                    when (result) {
+                        is PianoIdAuthSuccessResult -> {
+                            val token = result.token?.accessToken
+                            progressDialog.show()
+                            val service = CurrentSession.currentService()
+                            RowViewHolder.tokenSingle(service)
+                                .i { RowViewHolder.exchangeToken(service, token, it) }
+                                .p({ result ->
+                                    checker.buildServiceRequest(
+                                        result,
+                                        userSettings.deviceId,
+                                    ).c(
+                                        g_2<Service>(
+                                            { progressDialog.dismiss() },
+                                            { progressDialog.dismiss() }
+                                        )
+                                    )
+                                }, {
+                                    progressDialog.dismiss()
+                                })
+                        }
+                        is PianoIdAuthFailureResult -> {
+                            a_2.a.apply {
+                                n("Piano")
+                                d(result.exception)
+                            }
+                        }
+                    }
+                }
+            }
+            else -> {
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        startActivityForResult(
+            authResultContract.createIntent(requireActivity(), PianoId.instance.signIn()),
+            1
+        )
+        return FrameLayout(requireContext())
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val billingClientProvider = AppContainer.instance.billingClientProvider
+        checker = billingClientProvider.createChecker(requireActivity())
+
+        progressDialog = requireActivity().let { ctx ->
+            AlertDialog.Builder(ctx).setView(ProgressBar(ctx).apply {
+                val dp16 = AccountUtils.dpToPx(16)
+                setPadding(dp16, dp16, dp16, dp16)
+            }).create()
+        }
+    }
+}

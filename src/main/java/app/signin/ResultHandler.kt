@@ -1,0 +1,29 @@
+package app.signin
+
+import app.di2.AppContainer
+import com.evsanor.pressreader.android.core.catalog.CatalogMapper
+import newspapers.CacheRegistry
+import vv.e_2
+
+class ResultHandler(
+    val type: Int,
+    val target: Any,
+) : e_2<Any?> {
+
+    override fun accept(any: Any?) {
+        when (type) {
+            0 -> {
+                val target = target as (Any?) -> Unit
+                target(any)
+            }
+            1, 2 -> {
+                val target = target as (Any?) -> Unit
+                target(any)
+            }
+            else -> {
+                val target = target as CacheRegistry
+                target.load(CatalogMapper.map(AppContainer.instance.appProvider.source()))
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.tasks;
+
+import android.os.Bundle;
+
+public final class BundleUtils {
+    /**
+     * Returns a new Bundle holding just this one string entry.
+     */
+    public static Bundle createBundle(String key, String value) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, value);
+        return bundle;
+    }
+}

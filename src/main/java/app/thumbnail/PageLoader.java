@@ -1,0 +1,104 @@
+package app.thumbnail;
+
+import android.graphics.Bitmap;
+
+import app.calendar.DispatchingConsumer;
+
+import app.di2.AppContainer;
+
+import app.issues.ThrowableLogConsumer;
+
+import java.util.List;
+
+import pagerequest.PageRequest;
+
+import preview.ArticlePreviewLayoutManager;
+
+import radio.RadioPlaybackListener;
+
+import radiomodel.RadioData;
+import radiomodel.RadioSection;
+import radiomodel.Region2;
+
+// 页面加载基类，负责缩略图请求
+public abstract class PageLoader {
+
+    /**
+     * These fields are filled by the instance initializer, which runs before any subclass
+     * constructor body.
+     */
+    public final ArticlePreviewLayoutManager cacheStore;
+
+    public final pw.a_2<RadioData> pageSource;
+
+    public final pw.a_2<PageRequest> requestSubject = new pw.a_2<>();
+
+    public final pw.a_2<Bitmap> bitmapSubject = new pw.a_2<>();
+
+    public final uv.a_2 disposables = new uv.a_2();
+
+    // 区域过滤器，默认全部接受
+    public RadioPlaybackListener filter;
+
+    {
+        filter = new AcceptAllFilter();
+
+        pageSource = new pw.a_2<>();
+
+        // AppContainer must already be set up before any PageLoader is created.
+        cacheStore = AppContainer.getInstance().articlePreviewLayoutManager.get();
+    }
+
+    public abstract void release();
+
+    public abstract void onPause();
+
+    public abstract void onResume();
+
+    public abstract void onStop();
+
+    public abstract void onStart();
+
+    public abstract int getPageCount();
+
+    public abstract List<Region2> getPages(int pageIndex);
+
+    public abstract String getTitle();
+
+    public abstract List<RadioSection> getSections();
+
+    public abstract int getCurrentPage();
+
+    public abstract void goToPage(int pageIndex);
+
+    public abstract void previousPage();
+
+    public abstract boolean hasNextPage();
+
+    public abstract void nextPage();
+
+    /**
+     * Starts a separate asynchronous thumbnail load for request.region on each call, then
+     * publishes the request.
+     */
+    public final void load(final PageRequest request) {
+
+        sv.s_2 bitmapSingle = new fw.p_2<>(new PdfThumbnailLoader(this, request.region))
+                .r(ow.a_2.c)
+                .k(tv.a_2.a());
+
+        final var consumer = new ThrowableLogConsumer();
+
+        // 结果交给消费者处理，错误记录日志
+        zv.g_2 connectableObservable = new zv.g_2<>(new DispatchingConsumer(2, this), consumer);
+
+        bitmapSingle.c(connectableObservable);
+
+        // Every load's subscription is kept in disposables until they are cleared.
+        disposables.a(connectableObservable);
+
+        // 发布请求
+        requestSubject.b(request);
+    }
+
+}

@@ -1,0 +1,108 @@
+package app.trial;
+
+import app.article.TrialErrorConsumer;
+
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.core.RouterFragment;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileConsumer;
+
+import app.profile.UserProfileRepository;
+
+import app.api.TrialEligibilityRepository;
+import app.api.UserState;
+
+import app.di2.AppContainer;
+import app.di.ComponentHolder;
+
+import app.events.AccountEvent;
+import app.events.SessionChangedEvent;
+
+import app.navigation.ActivityHelper;
+
+import app.session.CurrentSession;
+
+import app.reactive.core.Single;
+
+import app.reactive.operators.SingleSource;
+import app.reactive.operators.SingleMapOp;
+
+import app.errors.ErrorConsumer;
+
+import app.view.ReadingContext;
+
+import app.reactive.schedulers.Schedulers;
+
+import app.reactive.android.MainThreadScheduler;
+
+import app.reactive.disposables.CompositeDisposable;
+
+import app.bus.EventBus;
+
+import app.reactive.observers.ConsumerObserver;
+
+/**
+ * Drives the free-trial flow for one activity. All async work goes into disposables so it can be
+ * cancelled together.
+ */
+public final class TrialPresenter {
+   public final Activity activity;
+   public final ActivityHelper activityHelper;
+   public UserProfileRepository userProfileRepository;
+   public UserState userState;
+   public TrialEligibilityRepository trialEligibilityRepository;
+   public final CompositeDisposable disposables = new CompositeDisposable();
+
+   public TrialPresenter(FragmentActivity activity) {
+      AppContainer.getInstance();
+      // loadEligibility dereferences userProfileRepository, which this constructor never assigns
+      // itself.
+      ComponentHolder.component.injectAdView(this);
+      this.activity = activity;
+      this.activityHelper = AppContainer.getInstance().getBillingClientProvider();
+      EventBus eventBus = EventBus.instance;
+      this.disposables.add(eventBus.observe(AccountEvent.class).observeOn(MainThreadScheduler.mainThread()).subscribe(new ProfileConsumer(3, this)));
+      // A session change reloads eligibility non-silently, so the confirmation dialog can appear
+      // without a click.
+      this.disposables.add(eventBus.observe(SessionChangedEvent.class).observeOn(MainThreadScheduler.mainThread()).subscribe(new ActionConsumer(0, this)));
+   }
+
+   public final void loadEligibility(boolean silent) {
+      Service service = CurrentSession.get();
+      SingleSource source = UserProfileRepository.fetchTrialEligibility(this.userProfileRepository.serviceManager.getCurrentId());
+      TrialEligibilityMapper mapper = new TrialEligibilityMapper(this, service);
+      // Fetching and mapping run on the background scheduler and results arrive on the main
+      // thread, where the dialogs are built. Errors go to ErrorConsumer and then to errorConsumer.
+      Single single = (new SingleMapOp<>(source, mapper)).subscribeOn(Schedulers.background).observeOn(MainThreadScheduler.mainThread()).doOnError(new ErrorConsumer<>(new ReadingContext(this.activity, R.style.Theme_Pressreader)));
+      EligibilityConsumer consumer = new EligibilityConsumer(this, silent);
+      TrialErrorConsumer errorConsumer = new TrialErrorConsumer(2, this);
+      ConsumerObserver observer = new ConsumerObserver<>(consumer, errorConsumer);
+      single.subscribe(observer);
+      // Tracked so that clearSubscriptions also cancels a check still in flight.
+      this.disposables.add(observer);
+   }
+
+   /**
+    * Also disposes the two event bus subscriptions made in the constructor. After this the
+    * presenter stops reacting to account and session events.
+    */
+   public final void clearSubscriptions() {
+      this.disposables.clear();
+   }
+
+   public final void onTrialClicked() {
+      Service service = CurrentSession.get();
+      // A null or anonymous session opens the router fragment instead. Otherwise the check runs
+      // silently, so an eligible user sees no confirmation.
+      if(service != null && !service.isAnonymous()) {
+         this.loadEligibility(true);
+      } else {
+         RouterFragment fragment = ActivityHelper.ActivityLauncher.createRouterFragment(this.activity);
+         this.activityHelper.showFragment(fragment, null, true);
+      }
+   }
+}

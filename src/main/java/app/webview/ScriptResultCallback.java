@@ -1,0 +1,26 @@
+package app.webview;
+
+import android.webkit.ValueCallback;
+
+import io.jalbetix.androidsdk.webview.WebView;
+
+public final class ScriptResultCallback implements ValueCallback {
+    public final fx.a_2 callback;
+
+    public ScriptResultCallback(fx.a_2 callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * The value must be a String or null, otherwise the cast throws. The callback is called
+     * without the result, and a null callback is skipped.
+     */
+    @Override
+    public void onReceiveValue(Object value) {
+        String result = (String) value;
+        WebView.a_2 wc = WebView.f;
+        if (callback != null) {
+            callback.invoke();
+        }
+    }
+}

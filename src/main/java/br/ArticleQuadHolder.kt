@@ -1,0 +1,56 @@
+package br
+
+import android.view.View
+import android.view.ViewGroup
+import app.articlepreview.ArticleBinder
+import app.articlepreview.FeedViewHolder
+import com.evsanor.arkansas.android.R
+import com.evsanor.pressreader.android.core.Service
+import gr.ArticlePreviewLayoutManager
+import app.articledetails.DisplayMode
+import lq.Article
+import lq.ArticlePreviewModel
+import lv.ArticleCardBinder
+import sq.ArticleListener
+
+/**
+ * Binds items 0 to 3 of an ArticlePreviewModel to article1 to article4 in list order; later items
+ * are not shown.
+ */
+internal class ArticleQuadHolder(itemView: View) : FeedViewHolder(itemView) {
+  override fun bind(service: Service, model: Article, listener: ArticleListener, cardBinder: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
+    // Binding any other Article type here throws ClassCastException.
+    val model: ArticlePreviewModel = model as ArticlePreviewModel
+
+    val articleTemplate = itemView.findViewById<ViewGroup>(R.id.article1)
+    val items = model.items
+    // A slot missing from the layout is skipped without reading its item; a present slot with too
+    // few items throws IndexOutOfBoundsException.
+    articleTemplate?.let {
+      ArticleBinder.bindArticle(listener, it, items[0].article, items[0].thumbnail)
+    }
+
+    val articleTemplate2 = itemView.findViewById<ViewGroup>(R.id.article2)
+    articleTemplate2?.let {
+      ArticleBinder.bindArticle(listener, it, items[1].article, items[1].thumbnail)
+    }
+
+    val articleTemplate3 = itemView.findViewById<ViewGroup>(R.id.article3)
+    articleTemplate3?.let {
+      ArticleBinder.bindArticle(listener, it, items[2].article, items[2].thumbnail)
+    }
+
+    val articleTemplate4 = itemView.findViewById<ViewGroup>(R.id.article4)
+    articleTemplate4?.let {
+      ArticleBinder.bindArticle(listener, it, items[3].article, items[3].thumbnail)
+    }
+  }
+
+  override fun recycle() {
+    //Empty
+  }
+
+  companion object {
+    const val DEFAULT_VALUE = 0
+  }
+}

@@ -1,0 +1,51 @@
+package br
+
+import android.view.View
+import android.view.ViewGroup
+import app.articlepreview.ArticleBinder
+import app.articlepreview.FeedViewHolder
+import com.evsanor.arkansas.android.R
+import com.evsanor.pressreader.android.core.Service
+import gr.ArticlePreviewLayoutManager
+import app.articledetails.DisplayMode
+import lq.Article
+import lq.ArticlePreviewModel
+import lv.ArticleCardBinder
+import sq.ArticleListener
+
+/**
+ * Binds items 0 to 2 to article1 to article3; the first slot uses bindArticle, the second and
+ * third use bindArticleWithSize with 5.
+ */
+internal class ArticleTrioFiveHolder(itemView: View) : FeedViewHolder(itemView) {
+  override fun bind(service: Service, model: Article, listener: ArticleListener, cardBinder: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
+    // Binding any other Article type here throws ClassCastException.
+    val model = model as ArticlePreviewModel
+
+    val articleTemplate = itemView.findViewById<ViewGroup>(R.id.article1)
+    val items = model.items
+    // An absent slot is skipped without reading its item; a present slot with no matching item
+    // throws IndexOutOfBoundsException.
+    if (articleTemplate != null) {
+      ArticleBinder.bindArticle(listener, articleTemplate, items[0].article, items[0].thumbnail)
+    }
+
+    val articleTemplate2 = itemView.findViewById<ViewGroup>(R.id.article2)
+    articleTemplate2?.let {
+      ArticleBinder.bindArticleWithSize(listener, it, items[1].article, 5, items[1].thumbnail)
+    }
+
+    val articleTemplate3 = itemView.findViewById<ViewGroup>(R.id.article3)
+    articleTemplate3?.let {
+      ArticleBinder.bindArticleWithSize(listener, it, items[2].article, 5, items[2].thumbnail)
+    }
+  }
+
+  override fun recycle() {
+    //Empty
+  }
+
+  companion object {
+    const val DEFAULT_VALUE = 0
+  }
+}

@@ -1,0 +1,410 @@
+package com.evsanor.pressreader.android;
+
+import app.base.core.common.BaseActivity;
+import app.base.core.common.SocialAuthCallback;
+import app.base.core.common.bus.EventBus;
+import app.base.core.common.locator.AppContainer;
+import app.base.core.common.payment.PaymentController;
+import app.base.core.common.services.AppConfig;
+import app.base.core.common.services.DeviceUtils;
+import app.base.core.common.services.catalog.PublicationItem;
+import app.base.core.common.services.events.ServiceChangedEvent;
+import app.base.core.common.services.images.ImageSizes;
+import app.base.core.common.services.images.glide.ServiceImageModel;
+import app.base.core.common.services.images.glide.transform.ThumbnailTransformation;
+import app.base.core.common.services.logging.AppLogger;
+import app.base.core.common.services.model.ServiceDirectory;
+import app.base.core.common.social.SocialAuthProvider;
+import app.base.core.common.uiresources.Colors;
+import app.base.core.common.uiresources.Drawables;
+import app.base.core.common.uiresources.Ids;
+import app.base.core.common.uiresources.Layouts;
+import app.base.core.common.uiresources.ResourceStrings;
+import a.d.a.k_2;
+import a.d.a.t.h_2;
+
+import android.app.Dialog;
+import android.content.res.Configuration;
+import android.graphics.Point;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.graphics.glide.PRAppGlideModule;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Landing page for one order, keyed by the "new_order_cid" extra. Back and home both go to the
+ * store. A successful purchase opens the issue and closes this page.
+ */
+public class BellLandingPage extends BaseActivity {
+    public String orderCid;
+    public Date orderDate;
+    public boolean paymentPending;
+    public PaymentController paymentController;
+    public h.c.d0.b accountSubscription;
+    public String largeImageUrl;
+    public String thumbnailUrl;
+    public ImageView thumbnail;
+    public View thumbnailFrame;
+    public View rootView;
+    public TextView bottomPanel;
+    public volatile Dialog progressDialog;
+    public h.c.d0.a_2 disposables = new h.c.d0.a_2();
+
+    /**
+     * orderDate must be set before this is called. The result has the shape
+     * "?cid=<cid>&page=1&date=<yyyyMMdd>&width=<rounded width>".
+     */
+    public final String buildImageUrl(int width) {
+        String sid = orderCid;
+        String date = new SimpleDateFormat("yyyyMMdd").format(orderDate);
+        String widthString = "&width=" + ImageSizes.roundWidth(width);
+        return "?cid=" + sid + "&page=1&date=" + date + widthString;
+    }
+
+    public final void loadThumbnail(int orientation) {
+        boolean portrait = orientation == Configuration.ORIENTATION_PORTRAIT;
+        Service service = AppConfig.getCurrentService();
+        String serviceID = service != null ? (String) ServiceDirectory.find(service).getValue() : null;
+        // Without a service id, nothing is loaded and the grey tint below is not applied.
+        if (TextUtils.isEmpty(serviceID)) {
+            // no service id to load the image with
+            return;
+        }
+
+        // The small image request uses thumbnailUrl, and the large request built below uses
+        // largeImageUrl.
+        k_2 thumbnailLoader = a.d.a.e_2.a(this).e().a((Object) ServiceImageModel.create(serviceID, thumbnailUrl));
+        if (DeviceUtils.isTablet()) {
+            Point screenSize = DeviceUtils.getScreenSize(this);
+
+            // On tablets, landscape uses 60% of the screen width (a 2560 px wide screen gives 1536
+            // px). Portrait wraps content. Height always fills the parent.
+            FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(
+                    portrait ? FrameLayout.LayoutParams.WRAP_CONTENT : (int) (screenSize.x * 0.6), FrameLayout.LayoutParams.MATCH_PARENT);
+            frameLayoutParams.gravity = Gravity.CENTER;
+            thumbnail.setLayoutParams(frameLayoutParams);
+
+            // The frame is given the same size as the thumbnail so the two line up.
+            ViewGroup.LayoutParams thumbnailFrameLPs = thumbnailFrame.getLayoutParams();
+            thumbnailFrameLPs.width = frameLayoutParams.width;
+            thumbnailFrameLPs.height = frameLayoutParams.height;
+            thumbnailFrame.setLayoutParams(thumbnailFrameLPs);
+
+            k_2 mainImageLoader = a.d.a.e_2.a(this).e();
+            // On tablets the transformation is added only in landscape. Phones always get it.
+            if (!portrait) {
+                mainImageLoader.a_6(new h_2().a(new ThumbnailTransformation()));
+                thumbnailLoader.a_6(new h_2().a(new ThumbnailTransformation()));
+            }
+
+            final String serviceIDCopy = serviceID;
+            // Posting defers the load until the new layout params have been handled by the view.
+            thumbnail.post(new Runnable() {
+                @Override
+                public void run() {
+                    mainImageLoader
+                            .a(thumbnailLoader)
+                            .a((Object) ServiceImageModel.create(serviceIDCopy, largeImageUrl))
+                            .a(thumbnail)
+                            .b(new a.d.a.t.l.h_2() {
+                                @Override
+                                public void a(int width, int height) {
+                                    // The frame takes the reported width and lets its height wrap.
+                                    ViewGroup.LayoutParams thumbnailFrameLPs = thumbnailFrame.getLayoutParams();
+                                    thumbnailFrameLPs.width = width;
+                                    thumbnailFrameLPs.height = FrameLayout.LayoutParams.WRAP_CONTENT;
+                                    thumbnailFrame.setLayoutParams(thumbnailFrameLPs);
+                                }
+                            });
+                }
+            });
+        } else {
+            a.d.a.e_2.a(this).e()
+                    .a(thumbnailLoader.a_6(new h_2().a(new ThumbnailTransformation())))
+                    .a_6(new h_2().a(new ThumbnailTransformation()))
+                    .a((Object) ServiceImageModel.create(serviceID, largeImageUrl))
+                    .a(thumbnail);
+        }
+
+        // Every successful load path applies a multiply tint with grey_1.
+        thumbnail.setColorFilter(getResources().getColor(Colors.grey_1), PorterDuff.Mode.MULTIPLY);
+    }
+
+    @Override
+    public void onBackPressed() {
+        openStore();
+    }
+
+    @Override
+    public void onConfigurationChanged(final Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        // These are the sizes from before the re-layout. The listener stays registered until both
+        // height and width differ from them. It then removes itself and reloads once for the new
+        // orientation.
+        final int height = rootView.getHeight();
+        final int width = rootView.getWidth();
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(
+                new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        if (rootView.getHeight() != height && rootView.getWidth() != width) {
+                            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            loadThumbnail(newConfig.orientation);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(Layouts.bell_landing_page);
+
+        j().c(true);
+
+        if (getIntent().getExtras() != null) {
+            orderCid = getIntent().getExtras().getString("new_order_cid");
+            if (getIntent().getExtras().containsKey("new_order_date")) {
+                String sdate = getIntent().getExtras().getString("new_order_date");
+                if (!TextUtils.isEmpty(sdate)) {
+                    // Strip separators so the date parses as yyyyMMdd.
+                    sdate = sdate.replace("/", "").replace("-", "");
+                    try {
+                        // A parse failure falls back to the current time. A missing or empty date
+                        // leaves orderDate null.
+                        orderDate = new SimpleDateFormat("yyyyMMdd", Locale.US).parse(sdate);
+                    } catch (ParseException e) {
+                        orderDate = new Date();
+                    }
+                }
+            }
+        }
+
+        // Without a cid there is no order to show, so the page closes before tracking or loading
+        // anything.
+        if (orderCid == null) {
+            finish();
+            return;
+        }
+
+        // Send Page View tracking message
+        AppContainer.instance.analytics
+                .trackPageView("/pressreader/store/order-bell/".concat(orderCid));
+
+        // 960 px for the main image and 160 px for the thumbnail, each passed through
+        // ImageSizes.roundWidth.
+        largeImageUrl = buildImageUrl(960);
+        thumbnailUrl = buildImageUrl(160);
+
+        thumbnail = (ImageView) findViewById(Ids.thumbnail);
+        thumbnailFrame = findViewById(Ids.thumbnail_frame);
+        rootView = findViewById(Ids.root_view);
+        bottomPanel = (TextView) findViewById(Ids.bottom_panel);
+
+        ((TextView) findViewById(Ids.bell_description_text))
+                .setText(Html.fromHtml(getString(ResourceStrings.bell_landing_description_text)));
+        ((TextView) findViewById(Ids.bell_title_text))
+                .setText(Html.fromHtml(getString(ResourceStrings.bell_landing_title_text)));
+        ((TextView)findViewById(Ids.bell_sign_in))
+                .setText(Html.fromHtml(getString(ResourceStrings.bell_landing_sign_in)));
+        ((ImageView)findViewById(Ids.bell_logo))
+                .setImageResource(Drawables.ic_bell);
+
+        findViewById(Ids.close_banner).setVisibility(View.GONE);
+        final View bellLogo = findViewById(Ids.bell_logo);
+
+        // Give the bell logo a 25dp left margin.
+        bellLogo.post(new Runnable() {
+            @Override
+            public void run() {
+                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) bellLogo.getLayoutParams();
+                lp.leftMargin = DeviceUtils.dpToPx(25);
+                bellLogo.setLayoutParams(lp);
+            }
+        });
+
+        final Service service = AppConfig.getCurrentService();
+        if (!service.isAuthorized()) {
+            // Set only for an unauthorized service. It is disposed in onDestroy.
+            accountSubscription = DeviceUtils.observeAccount(service).a(account -> {
+                if ("bell".equals(account.authProvider)) {
+                    // A bell account needs the payment to proceed.
+                    startPayment();
+                }
+            });
+        }
+
+        findViewById(Ids.bell_banner).setOnClickListener((view) -> {
+            AppContainer.instance.analytics
+                .trackPageView("/pressreader/authorize/social/bell/banner/signin");
+
+            SocialAuthProvider authProvider = AppContainer.instance.getSocialAuthProvider();
+            // Sign-in is restricted to the provider selected with "bell". The subscription is
+            // disposed with the others in onDestroy.
+            disposables.c(
+                authProvider
+                    .getProviders()
+                    .d(new SocialAuthProvider.ProviderSelector(authProvider, "bell"))
+                    .a(h.c.c0.a.a_2.a())
+                    .e((choice) -> {
+                        final String id = choice.getId();
+
+                        AppContainer.instance.analytics
+                            .trackPageView("/pressreader/authorize/social/" + id);
+
+                        // The third argument is true while the service is not yet authorized.
+                        choice.signIn(this, service, !service.isAuthorized(), null, new SocialAuthCallback(this, service, id));
+                    })
+            );
+        });
+
+        PublicationItem issue = AppContainer.instance.getCatalog().findIssue(orderCid);
+        // The bottom panel is filled only if the catalog already knows this issue. refreshPayment
+        // retries it later.
+        if (issue != null) {
+            showIssueInfo(issue);
+        }
+
+        loadThumbnail(getResources().getConfiguration().orientation);
+
+        // Refresh the payment state whenever the service changes.
+        disposables.c(EventBus.instance.events
+                .b(ServiceChangedEvent.class)
+                .a(h.c.c0.a.a_2.a())
+                .a(new h.c.f0.f<ServiceChangedEvent>() {
+                    @Override
+                    public void a(ServiceChangedEvent event) throws Exception {
+                        refreshPayment();
+                    }
+                }));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases everything this page holds: the image request, the payment controller and both
+        // subscription holders.
+        PRAppGlideModule.clear(AppContainer.instance.getContext(), thumbnail);
+        if (paymentController != null) {
+            paymentController.release();
+        }
+        if (accountSubscription != null) {
+            accountSubscription.dispose();
+        }
+        disposables.dispose();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            openStore();
+        }
+
+        // Home still reaches the superclass after openStore.
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void openStore() {
+        startActivity(AppContainer.instance.pageController.getStoreIntent());
+        finish();
+    }
+
+    public final void showProgressDialog() {
+        runOnUiThread(() -> {
+
+            // Skipped while finishing or while a dialog is already showing, so there is at most
+            // one progress dialog.
+            if (isFinishing()) return;
+            if (progressDialog != null && progressDialog.isShowing()) {
+                return;
+            }
+
+            progressDialog = AppContainer.instance
+                    .getDialogFactory()
+                    .showProgress(BellLandingPage.this, "", getString(ResourceStrings.dlg_processing), true, true, null);
+
+            progressDialog.setCanceledOnTouchOutside(false);
+            // Cancelling clears the reference and closes the page with RESULT_CANCELED.
+            progressDialog.setOnCancelListener(dialog -> {
+                progressDialog = null;
+                setResult(RESULT_CANCELED);
+                finish();
+            });
+        });
+    }
+
+    public final void refreshPayment() {
+        // With no payment pending, only the issue info is refreshed.
+        if (!paymentPending) {
+            PublicationItem issue = AppContainer.instance.getCatalog().findIssue(orderCid);
+            if (issue != null) {
+                showIssueInfo(issue);
+            }
+            return;
+        }
+
+        if (progressDialog != null) {
+            if (progressDialog.isShowing()) {
+                // Dismissal is skipped while finishing, but the reference is always cleared before
+                // payment restarts.
+                if (!isFinishing()) {
+                    progressDialog.dismiss();
+                }
+            }
+            progressDialog = null;
+        }
+
+        startPayment();
+    }
+
+    public final void startPayment() {
+        // One controller is reused across calls. Its fields are overwritten on every start.
+        if (paymentController == null) {
+            paymentController = AppContainer.instance.createPaymentController(this);
+        }
+
+
+        paymentController.cid = orderCid;
+        paymentController.date = orderDate;
+        paymentController.service = AppConfig.getCurrentService();
+        paymentController.oneTimePurchase = true;
+        paymentController.directPurchase = true;
+        paymentController.listener = purchased -> {
+            // Only a completed purchase acts. A false result leaves the page open.
+            if (purchased) {
+                AppLogger.instance.log("Payment", "item purchased: " + orderCid + " " + orderDate, new Object[0]);
+                DeviceUtils.openIssue(BellLandingPage.this, orderCid, orderDate);
+                finish();
+            }
+        };
+
+        paymentController.start();
+
+    }
+
+    public final void showIssueInfo(PublicationItem issue) {
+        String date = new SimpleDateFormat("MMM dd, yyyy", Locale.US).format(orderDate);
+        // Builds a line like "CITY NEWS / North  ·  <MMM dd, yyyy>". The name is upper-cased, and
+        // the date uses the US locale.
+        bottomPanel.setText(String.format("%s / %s  \u00b7  %s",
+                issue.getName().toUpperCase(), issue.region.name, date));
+        setTitle(issue.title);
+    }
+}

@@ -1,0 +1,210 @@
+package com.evsanor.pressreader.android;
+
+import app.core.shared.base.BaseFormActivity;
+import app.core.shared.base.StartIntentOnCancelListener;
+import app.core.shared.base.StartIntentOnClickListener;
+import app.core.shared.base.bus.EventBus;
+import app.core.shared.base.dialogs.PageDialog;
+import app.core.shared.base.res.ResId;
+import app.core.shared.base.res.ResLayout;
+import app.core.shared.base.res.ResString;
+import app.core.shared.base.res.ResXml;
+import app.core.shared.base.services.AppContainer;
+import app.core.shared.base.util.DeviceUtils;
+import app.core.shared.base.util.SignInTask;
+import app.core.shared.base.util.events.ServiceCreatedEvent;
+import app.core.shared.base.util.storage.StorageManager;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.evsanor.pressreader.android.core.GetIssuesResponse;
+import com.evsanor.pressreader.android.view.CreateAccountView;
+
+import e.a.k.k_2;
+
+public class CreateAccount extends BaseFormActivity {
+
+    public boolean returnToPayment;
+    public boolean navigateToTrialDialog;
+    public h.c.d0.a_2 disposables = new h.c.d0.a_2();
+
+    public void submitSignUp() {
+        collectFields(new int[]{ResId.user_email, ResId.user_pwd, ResId.user_first_name,
+                ResId.user_last_name});
+        collectCheckbox(ResId.user_email_promo);
+        collectCheckbox(ResId.user_email_service);
+
+        boolean isValid = formHelper.validate(this, findViewById(ResId.root_view),
+                new int[]{ResId.user_email, ResId.user_pwd, ResId.user_first_name,
+                        ResId.user_last_name}, fields);
+        // This runs before the validity check, so the window is resized whether or not validation
+        // passes.
+        updateWindowSize();
+        if (!isValid) {
+            return;
+        }
+
+        // The progress indicator stays up through both the sign-up and the follow-up sign-in. It
+        // is hidden only in handleSignUpResult or in the error handler.
+        showProgress();
+        disposables.c(DeviceUtils.signUp(formHelper.buildRequest(fields)).a(h.c.c0.a.a_2.a()).a(new h.c.e0.a_2() {
+                                                                      @Override
+                                                                      public void run() throws Exception {
+                                                                          AppContainer.instance.analytics.trackPage("/newsapp/authorize/signup/successful");
+
+                                                                          // Sign in with the newly created credentials
+                                                                          SignInTask task = new SignInTask(CreateAccount.this, false);
+                                                                          task.onResult = z -> handleSignUpResult(z);
+                                                                          // A cancelled sign-in counts as unsuccessful, so the
+                                                                          // activity just finishes.
+                                                                          task.onCancel = () -> handleSignUpResult(false);
+                                                                          task.signIn(fields.get(ResId.user_email).value,
+                                                                                  fields.get(ResId.user_pwd).value,
+                                                                                  AppContainer.instance.signInSettings.mode);
+                                                                      }
+                                                                  }, e -> {
+                    hideProgress();
+                    showError(e.getLocalizedMessage());
+                }
+        ));
+    }
+
+    @Override
+    public void adjustWindow(WindowManager.LayoutParams params, DisplayMetrics metrics) {
+        View regForm = ((ViewGroup) findViewById(ResId.registration_data)).getChildAt(0);
+        int fHeight = regForm.getHeight() + getFrameHeight();
+
+        // Use the form's full height only if it fits the screen with some margin
+        params.height = metrics.heightPixels > metrics.density * 50 + fHeight ? fHeight : WindowManager.LayoutParams.WRAP_CONTENT;
+        getWindow().setAttributes(params);
+    }
+
+    public void handleSignUpResult(boolean wasProcessed) {
+        GetIssuesResponse parcelableExtra = getIntent().getParcelableExtra("get_issues_result");
+        hideProgress();
+        // The trial-dialog flag is checked first, so it wins when both flags are set. Only the
+        // payment branch returns early. The trial branch goes on to the get_issues_result check
+        // below.
+        if (navigateToTrialDialog) {
+            ServiceCreatedEvent event = new ServiceCreatedEvent(AppContainer.instance.getServiceManager().getActiveService());
+            EventBus.instance.events.post(event);
+            finish();
+        } else if (returnToPayment) {
+            Intent data = new Intent();
+            // The caller receives the newly active service along with RESULT_OK.
+            data.putExtra("extra_created_service", AppContainer.instance.getServiceManager().getActiveService());
+            setResult(RESULT_OK, data);
+            finish();
+            return;
+        }
+        // When the launch intent carries get_issues_result, the activity closes without showing
+        // the account-created confirmation.
+        if (parcelableExtra != null) {
+            finish();
+        } else {
+            showAccountCreated(wasProcessed);
+        }
+    }
+
+    public void showAccountCreated(final boolean wasProcessed) {
+        // Dialogs are built on the UI thread, whichever thread reports the sign-in result.
+        runOnUiThread(() -> {
+            if (wasProcessed) {
+                hideProgress();
+                // A stored account-created page takes priority. Without one, a plain alert is
+                // shown instead.
+                if (StorageManager.instance.getAccountCreatedPage().exists()) {
+                    PageDialog locationDialog = new PageDialog(CreateAccount.this,
+                            StorageManager.instance.getAccountCreatedPage().getAbsolutePath(), true);
+                    // The page dialog cannot be dismissed by tapping outside or pressing back.
+                    // Closing it finishes this activity.
+                    locationDialog.setCanceledOnTouchOutside(false);
+                    locationDialog.setCancelable(false);
+                    locationDialog.options.finishOnClose = true;
+                    locationDialog.show();
+                } else {
+                    final Intent nextActivity = AppContainer.instance.navigator.getMainIntent();
+                    k_2.a_2 builder =
+                            new k_2.a_2(CreateAccount.this);
+                    builder.a.h = AppContainer.instance.getContext().getString(ResString.account_created);
+                    builder.a.r = true;
+
+                    // Cancel and OK both lead to the main screen.
+                    builder.a.s = new StartIntentOnCancelListener(this, nextActivity);
+                    builder.b(getString(ResString.btn_ok),
+                            new StartIntentOnClickListener(this, nextActivity));
+                    builder.b();
+                }
+            } else {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // With sign-up disabled, no layout is inflated and the activity closes at once.
+        if (AppContainer.instance.getConfig().auth.signUpEnabled) {
+            AppContainer.instance.analytics.trackPage("/newsapp/authorize/signup");
+            setContentView(ResLayout.create_account);
+            setTitleText(getString(ResString.sign_up));
+            Toolbar toolbar = (Toolbar) findViewById(ResId.toolbar);
+            setupToolbar(toolbar);
+            // Any failure reading these extras is ignored, and both flags stay false.
+            try {
+                returnToPayment = getIntent().getBooleanExtra("return_to_payment", false);
+                navigateToTrialDialog = getIntent().getBooleanExtra("navigate_to_trial_dialog", false);
+            } catch (Exception exc) {}
+
+            ((CreateAccountView) findViewById(ResId.create_account_view)).setListener(new CreateAccountView.Listener() {
+                @Override
+                public void onSignUpClicked() {
+                    submitSignUp();
+                }
+                @Override
+                public void onSignInClicked() {
+                    AppContainer.instance.navigator.openSignIn((Context) CreateAccount.this);
+                    finish();
+                }
+            });
+            DeviceUtils.loadFormConfig(fields, ResXml.registration_config_base);
+            if (getIntent().getBooleanExtra("authorized_on_other_host", false)) {
+                // The second message is shown from the first one's callback, so the two appear one
+                // after the other.
+                showMessage("", getString(ResString.authorized_at, getIntent().getStringExtra("preferred_service")), new Runnable() {
+                    @Override
+                    public void run() {
+                        showMessage("", getString(ResString.authorization_text, "readerservice.example"), null);
+                    }
+                });
+            }
+            updateWindowSize();
+
+            // The soft keyboard is requested as soon as the form opens.
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        disposables.a();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onCloseRequested() {
+        disposables.dispose();
+        finish();
+    }
+}

@@ -1,0 +1,30 @@
+package com.evsanor.pressreader.android.activity;
+
+import app.main.android.base.BaseActivity;
+import app.main.android.base.IdRes;
+import app.main.android.base.LayoutRes;
+import app.main.android.base.fragments.CampaignFragment;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+/**
+ * Hosts a CampaignFragment that receives all of this activity's intent extras as its arguments.
+ */
+public class CampaignLanding extends BaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.activity_campaign_landing);
+        Fragment campaignFragment = new CampaignFragment();
+        // The fragment reads its settings from these arguments, so the extras must be set before
+        // the transaction adds it.
+        campaignFragment.setArguments(getIntent().getExtras());
+        FragmentTransaction transaction = getSupportFragmentManager().a();
+        transaction.a(IdRes.fragment_container, campaignFragment);
+        transaction.a();
+    }
+}

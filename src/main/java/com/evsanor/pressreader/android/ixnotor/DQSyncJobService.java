@@ -1,0 +1,56 @@
+package com.evsanor.pressreader.android.ixnotor;
+
+import app.main.android.base.core.logging.AppLogger;
+import app.main.android.base.di.AppContainer;
+
+import android.annotation.TargetApi;
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.os.Build;
+
+import e.u.z;
+
+/**
+ * Job scheduler entry point that runs a sync when sync is enabled in settings.
+ */
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+public class DQSyncJobService extends JobService {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Initialised here so that AppContainer.instance is set before onStartJob reads it.
+        AppContainer.init(getApplicationContext());
+
+        AppLogger.log.info("DQSyncJobService", "Service created");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        AppLogger.log.info("DQSyncJobService", "Service destroyed");
+    }
+
+    @Override
+    public boolean onStartJob(JobParameters jobParameters) {
+        AppLogger.log.debug("DQSyncJobService", "onStartJob");
+
+        if (AppContainer.instance.getSyncSettings().isSyncEnabled()) {
+            AppContainer.instance.getSyncManager().sync(true);
+        }
+        else {
+            z.a(getApplicationContext());
+        }
+        // The job is marked finished right after the sync call returns, and false means it is not
+        // rescheduled.
+        jobFinished(jobParameters, false);
+        return true;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters jobParameters) {
+        // A stopped job is not rescheduled.
+        return false;
+    }
+}

@@ -1,0 +1,19 @@
+package com.evsanor.pressreader.android.localstore;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+public class LocalStoreGridLayoutManager extends GridLayoutManager {
+
+    public LocalStoreGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+        // Grid with the given span count. The override below always returns false.
+        n(0);
+    }
+
+    @Override
+    public boolean M() {
+        return false;
+    }
+}

@@ -1,0 +1,22 @@
+package com.evsanor.pressreader.android.newspaperview;
+
+import android.view.View;
+
+import toolbar.ToolbarEvents;
+
+/**
+ * Reports the Favorites toolbar item through the panel's static handler. The clicked view is
+ * ignored.
+ */
+public final class FavoritesClickListener implements View.OnClickListener {
+	public final NewspaperViewNavigationPanel panel;
+
+	public FavoritesClickListener(NewspaperViewNavigationPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		NewspaperViewNavigationPanel.onToolbarItemClicked(ToolbarEvents.ToolbarItem.Favorites);
+	}
+}

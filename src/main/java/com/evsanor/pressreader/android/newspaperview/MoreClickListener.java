@@ -1,0 +1,21 @@
+package com.evsanor.pressreader.android.newspaperview;
+
+import android.view.View;
+
+import toolbar.ToolbarEvents;
+
+/**
+ * Reports the More toolbar item through the panel's static handler. The clicked view is ignored.
+ */
+public final class MoreClickListener implements View.OnClickListener {
+	public final NewspaperViewNavigationPanel panel;
+
+	public MoreClickListener(NewspaperViewNavigationPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		NewspaperViewNavigationPanel.onToolbarItemClicked(ToolbarEvents.ToolbarItem.More);
+	}
+}

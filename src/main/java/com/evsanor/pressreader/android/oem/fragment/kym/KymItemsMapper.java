@@ -1,0 +1,87 @@
+package com.evsanor.pressreader.android.oem.fragment.kym;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import feedlist.ArticleListAdapterHost;
+import feedlist.ListEndItem;
+
+import functional.MapFunction;
+
+import helpers.FunctionHelpers;
+
+import app.homefeed2.SearchSource;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import lambdas.UnaryFunction;
+
+import operators.ErrorFeed;
+
+import stream.FeedSource;
+import stream.FeedViewModel;
+
+import util.InvocationHelper;
+
+public final class KymItemsMapper implements MapFunction {
+	public final Object owner;
+	public final int kind;
+
+	public KymItemsMapper(int kind, Object owner) {
+		this.kind = kind;
+		this.owner = owner;
+	}
+
+	@Override
+	public final Object apply(Object input) {
+		int kind = this.kind;
+		Object owner = this.owner;
+		// kind 0 delegates to the layout, kind 1 invokes the mapper, and any other kind parses a
+		// search response.
+		switch (kind) {
+			case 0:
+				UnaryFunction function = (UnaryFunction)owner;
+				return KyMWebViewerLayout.applyFunction(function, input);
+			case 1:
+				UnaryFunction mapper = (UnaryFunction)owner;
+				FeedSource mapped = (FeedSource)InvocationHelper.checkAndInvoke(mapper,"$tmp0",input,"p0",input);
+				return mapped;
+			default:
+				SearchSource source = (SearchSource)owner;
+				// Gson's getAsJsonObject throws IllegalStateException if the element is not a JSON
+				// object.
+				JsonElement element = (JsonElement)input;
+				JsonObject asJsonObject = element.getAsJsonObject();
+				FeedViewModel result = null;
+				if (asJsonObject.has("Items")) {
+					JsonElement items = asJsonObject.get("Items");
+					// A non-array or empty Items value marks the source finished. The first page
+					// gets an ArticleListAdapterHost and later pages a ListEndItem.
+					if (!items.isJsonArray() || items.getAsJsonArray().size() <= 0) {
+						source.finished = true;
+						ArrayList feedviewmodel = new ArrayList();
+						if (source.page == 0) {
+							feedviewmodel.add(new ArticleListAdapterHost());
+						} else {
+							feedviewmodel.add(new ListEndItem());
+						}
+
+						result = FeedViewModel.fromList(feedviewmodel);
+					} else {
+						// page advances only on a non-empty result, e.g. 0 to 1 after the first
+						// batch.
+						source.page++;
+						result = source.parseItems(items.getAsJsonArray(), source.getQuery()).toFeed();
+					}
+				} else {
+					// A response without Items becomes an error feed carrying an IOException.
+					IOException iOException = new IOException("Something went wrong");
+					FunctionHelpers.ConstantSupplier errorSupplier = new FunctionHelpers.ConstantSupplier(iOException);
+					result = new ErrorFeed(errorSupplier);
+				}
+
+				return result;
+		}
+	}
+}

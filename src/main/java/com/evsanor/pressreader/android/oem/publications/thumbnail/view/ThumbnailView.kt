@@ -1,0 +1,124 @@
+package com.evsanor.pressreader.android.oem.publications.thumbnail.view
+
+import com.evsanor.pressreader.android.oem.publications.thumbnail.model.ThumbnailModel
+import com.evsanor.pressreader.android.oem.publications.thumbnail.listener.ThumbnailDateClickListener
+import com.evsanor.pressreader.android.core.DeviceUtils
+import com.evsanor.pressreader.android.core.image.glide.transformation.ThumbnailTransformation
+import com.evsanor.pressreader.android.services.ServiceLocator
+import com.evsanor.arkansas.android.R
+
+import android.content.Context
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+
+import androidx.core.content.ContextCompat
+
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
+
+import kotlinx.android.synthetic.main.thumbnail_view.view.*
+
+import kotlin.math.cos
+
+open class ThumbnailView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+
+    open fun bindModel(model: ThumbnailModel) {
+
+        loadImage(model)
+        setupRibbonView(model)
+
+        date.text = ThumbnailModel.dateFormat.format(model.item.date())
+
+        if (!ServiceLocator.getInstance().appConfiguration.publications.compactMode) {
+            publication_name.visibility = View.VISIBLE
+            publication_name.text = model.item.title
+            control_panel.layoutParams.height =
+                resources.getDimensionPixelOffset(R.dimen.thumbnail_control_bar_extended_height)
+            val params = control_panel.layoutParams as LinearLayout.LayoutParams
+            params.topMargin =
+                resources.getDimensionPixelOffset(R.dimen.thumbnail_control_bar_minimized_top_margin)
+            val downloadStateParams =
+                download_progress.layoutParams as LinearLayout.LayoutParams
+            downloadStateParams.gravity = Gravity.CENTER_VERTICAL
+        }
+        if (!ServiceLocator.getInstance().appConfiguration.publications.compactMode) {
+            date.setOnClickListener(ThumbnailDateClickListener(this, model))
+        }
+
+        download_progress.bindModel(model.downloadState())
+        val controlPanel = control_panel
+        controlPanel.visibility = View.VISIBLE
+        setOnClickListener { model.open(context) }
+    }
+
+    fun loadImage(model: ThumbnailModel) {
+        val imageSource = model.imageSource()
+        val imageView = thumbnail
+        // The tag holds the source already shown, so the same image is not loaded twice
+        if(imageSource != imageView.getTag(R.id.thumbnail_resource)) {
+            DeviceUtils.glideRequests(context).load(imageSource)
+                .placeholder(ColorDrawable(ContextCompat.getColor(context, R.color.primary_dark)))
+                .transform(ThumbnailTransformation())
+                .apply(RequestOptions().transform(RoundedCorners(8)))
+                .listener(object : RequestListener<Drawable?> {
+                    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable?>, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                        thumbnail.setTag(R.id.thumbnail_resource, imageSource)
+                        return false
+                    }
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable?>, isFirstResource: Boolean): Boolean {
+                        return false
+                    }
+                })
+                .into(thumbnail)
+        }
+    }
+
+    open fun isRibbonVisible(model: ThumbnailModel): Boolean {
+        return false
+    }
+
+    fun setupRibbonView(model: ThumbnailModel) {
+        if (isRibbonVisible(model)) {
+            rotateRibbon()
+        }
+        ribbon.visibility = if (isRibbonVisible(model)) View.VISIBLE else View.GONE
+    }
+
+    // Turns the ribbon by 45 degrees across the top corner of the thumbnail
+    open fun rotateRibbon() {
+        val angle = 45.0
+        val triangleSize = ribbon.layoutParams.width * cos(angle)
+        val height = -ribbon.layoutParams
+            .height
+        ribbon.apply {
+            translationX = (ribbon.layoutParams.width - triangleSize).toFloat()
+            translationY = height.toFloat()
+            pivotX = 0.0f
+            pivotY = 0.0f
+            rotation = 45.0f
+        }
+    }
+
+    fun hideControlPanel(){
+        control_panel.visibility = View.GONE
+        thumbnail.setBackgroundResource(R.color.primary_dark)
+    }
+
+    open fun unbind() {
+
+    }
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.thumbnail_view, this)
+    }
+}

@@ -1,0 +1,9 @@
+package com.evsanor.pressreader.android.publications.adapter;
+
+/**
+ * Called with the ArticleItem a user action was taken on.
+ */
+public interface ArticleItemListener {
+
+    public void onArticleAction(ArticleAdapter.ArticleItem action);
+}

@@ -1,0 +1,22 @@
+package com.evsanor.pressreader.android.publications.view;
+
+import interests.Interest;
+
+import app.publications.ui.InterestCellImageAction;
+
+public final class ArticleMenuView {
+
+    public final uv.a_2 disposables = new uv.a_2();
+
+    public MenuListener listener;
+
+    /**
+     * Reports either a selected interest or an InterestCellImageAction chosen for an interest
+     * cell.
+     */
+    public interface MenuListener {
+        void onItemSelected(Interest interest);
+
+        void onItemActionSelected(String contextId, int id, InterestCellImageAction localId);
+    }
+}

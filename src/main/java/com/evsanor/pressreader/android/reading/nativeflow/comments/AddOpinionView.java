@@ -1,0 +1,193 @@
+package com.evsanor.pressreader.android.reading.nativeflow.comments;
+
+import app.client.core.main.reading.flow.ui.adapters.OpinionAdapter;
+import app.client.core.main.opinions.OpinionResponse;
+import app.client.core.main.IdRes;
+import app.client.core.main.LayoutRes;
+import app.client.core.main.data.DeviceUtils;
+import app.client.core.main.data.api.ApiRequest;
+import app.client.core.main.data.AppConfig;
+import app.client.core.main.container.AppContainer;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+
+import h.c.d0.a_2;
+import h.c.e0.h_2;
+import h.c.h0.b;
+
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Input for writing an opinion. It counts down the characters left against maxLength and, as the
+ * user types, lists suggested opinions from Opinions/suggested.
+ */
+public class AddOpinionView extends FrameLayout {
+    public EditText searchText;
+    public View progressView;
+    public RecyclerView relatedList;
+
+    public TextView symbolsLeft;
+    /**
+     * The counter shows maxLength minus the current length, e.g. 30 characters typed shows 90.
+     */
+    public int maxLength = 120;
+
+    public OpinionAdapter opinionAdapter;
+    public Handler handler;
+
+    public a_2 disposables = new a_2();
+
+    @SuppressLint("SetTextI18n")
+    public AddOpinionView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        LayoutInflater.from(context).inflate(LayoutRes.opinion_add_view, this);
+
+        searchText = (EditText) findViewById(IdRes.opinion_search_text);
+        progressView = findViewById(IdRes.progress);
+        relatedList = (RecyclerView) findViewById(IdRes.related_opinions);
+        relatedList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
+        symbolsLeft = (TextView) findViewById(IdRes.opinion_symbols_left);
+
+        // Every text change is pushed into this subject, and the chain built on it with a 500 ms
+        // value calls loadSuggestions. That call reads the field's current text, not the emitted
+        // value.
+        final b subject = new b<>();
+        disposables.c(subject
+                .c()
+                .a(500, TimeUnit.MILLISECONDS)
+                .a(words -> loadSuggestions()));
+
+        symbolsLeft.setText(Integer.toString(maxLength));
+        searchText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                subject.a(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                symbolsLeft.setText(Integer.toString(maxLength - s.length()));
+                // handler is set only through setHandler and cleared on detach, so text changes
+                // outside that window send no message.
+                if (handler != null) {
+                    // 200002 is sent while the field holds any text, 200003 once it is empty.
+                    handler.sendEmptyMessage(s.length() > 0
+                            ? 200002
+                            : 200003);
+                }
+            }
+        });
+    }
+
+    public void setHandler(Handler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+
+        // Hides the keyboard tied to this field's window before the view goes away.
+        InputMethodManager imm = (InputMethodManager) AppContainer.instance.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
+
+        disposables.a();
+        // Clearing the handler stops later text callbacks from messaging a host that has let go of
+        // this view.
+        handler = null;
+    }
+
+    /**
+     * Fetches the first 40 suggestions for the current text. handler is used without a check, so
+     * setHandler must run first.
+     */
+    public void loadSuggestions() {
+        handler.post(() -> progressView.setVisibility(View.VISIBLE));
+        String text = searchText.getText().toString();
+        ApiRequest request = new ApiRequest(AppConfig.getActiveService(), "Opinions/suggested");
+        request.uriBuilder.appendQueryParameter("text", text == null ? "" : text);
+        request.uriBuilder.appendQueryParameter("skip", "0");
+        request.uriBuilder.appendQueryParameter("take", "40");
+        request.uriBuilder.appendQueryParameter("excludeMyOpinions", "false");
+        request.uriBuilder.appendQueryParameter("orderby", "0");
+        disposables.c(
+                request.get()
+                        .d(DeviceUtils::parseSuggestedOpinions)
+                        .a(h.c.c0.a.a_2.a())
+                        .a(response -> {
+                                progressView.setVisibility(View.GONE);
+                                // The first result creates the adapter and reveals the list. Later
+                                // results replace the items in the same adapter, which keeps the
+                                // handler it was created with.
+                                if (opinionAdapter == null) {
+                                    opinionAdapter = new OpinionAdapter(response, handler);
+                                    relatedList.setAdapter(opinionAdapter);
+                                    relatedList.setVisibility(View.VISIBLE);
+                                } else {
+                                    opinionAdapter.setItems(response);
+                                    opinionAdapter.notifyDataChanged();
+                                }
+                            },
+                            error -> {
+                                // Failures are reported only as a toast carrying the error's
+                                // message.
+                                Toast.makeText(getContext(), error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                            })
+        );
+    }
+
+    public boolean hasSearchText() {
+        return !app.client.core.main.util.text.StringUtils.isEmpty(searchText.getText().toString());
+    }
+
+    /**
+     * Posts the field's text as a form body for articleId. 200004 is sent before the request and
+     * 200005 after either outcome. On success, 100006 also carries the parsed OpinionResponse.
+     * handler must be set.
+     */
+    public void postOpinion(String articleId) {
+        handler.sendEmptyMessage(200004);
+        String text = searchText.getText().toString();
+        // Only the text is URI-encoded, e.g. "a b" becomes text=a%20b. articleId goes in as given.
+        String body = String.format(Locale.US, "text=%s&context[articleId]=%s", Uri.encode(text), articleId);
+        ApiRequest request = new ApiRequest(AppConfig.getActiveService(), "Opinions/");
+        request.body = body;
+        request.contentType = "application/x-www-form-urlencoded; charset=UTF-8";
+        request.post()
+                .d((h_2<JsonElement, OpinionResponse>) DeviceUtils::parseOpinion)
+                .a(h.c.c0.a.a_2.a())
+                .a(r -> {
+                    handler.sendEmptyMessage(200005);
+                    handler.sendMessage(handler.obtainMessage(100006, r));
+                },
+                e -> {
+                    e.printStackTrace();
+                    handler.sendEmptyMessage(200005);
+                });
+    }
+}

@@ -1,0 +1,34 @@
+package com.evsanor.pressreader.android.reading.nativeflow.flows;
+
+import app.client.core.main.reading.flow.ui.ArticleSource;
+import app.client.core.main.reading.flow.ui.adapters.FlowAdapter;
+import app.client.core.main.reading.flow.sources.FlowDataSource;
+import app.client.core.main.reading.flow.host.SmartFlowHost;
+import app.client.core.main.reading.model.FlowTypes;
+import app.client.core.main.StringRes;
+
+import com.evsanor.pressreader.android.reading.nativeflow.NativeSmartFlow;
+
+/**
+ * Flow list titled with the bookmarks string and built with the Bookmarks view type. Search and
+ * menu are hidden.
+ */
+public class CategoryView extends FlowBlockListView {
+    public CategoryView(NativeSmartFlow nativeSmartFlow, SmartFlowHost smartFlowHost, g.a.a_2 emptyViewCallback, ArticleSource articleSource) {
+        super(nativeSmartFlow, FlowTypes.ViewType.Bookmarks, smartFlowHost, emptyViewCallback, articleSource);
+
+        setTitle(getContext().getString(StringRes.bookmarks));
+
+        searchView.setVisibility(GONE);
+        menuIcon.setVisibility(GONE);
+    }
+
+    @Override
+    public void bindDataSource(FlowDataSource dataSource) {
+        // Each bind replaces the adapter, and the toolbar title comes from the new source.
+        adapter = new FlowAdapter(dataSource, navigator, languageInfo, flowHost, mode);
+        setToolbarTitle(dataSource.getTitle(), null);
+
+        recyclerView.setAdapter(adapter);
+    }
+}

@@ -1,0 +1,758 @@
+package com.evsanor.pressreader.android.reading.nativeflow.flows;
+
+import app.client.base.core.ActivityHelper;
+import app.client.base.core.ColorRes;
+import app.client.base.core.DimenRes;
+import app.client.base.core.DrawableIds;
+import app.client.base.core.IdRes;
+import app.client.base.core.LayoutRes;
+import app.client.base.core.StringRes;
+import app.client.base.core.container.AppContainer;
+import app.client.base.core.events.AppEvents;
+import app.client.base.core.reading.data.modes.FlowMode;
+import app.client.base.core.reading.flow.TranslatableFlowView;
+import app.client.base.core.reading.flow.blocks.FlowBlock;
+import app.client.base.core.reading.flow.dialogs.FontSizeDialog;
+import app.client.base.core.reading.flow.items.ArticleFlowItem;
+import app.client.base.core.reading.flow.items.FlowItem;
+import app.client.base.core.reading.flow.loaders.FlowLoader;
+import app.client.base.core.reading.flow.loaders.TopNewsLoader;
+import app.client.base.core.reading.flow.navigation.FlowNavigator;
+import app.client.base.core.reading.flow.views.FlowEvents;
+import app.client.base.core.reading.flow.views.FlowHost;
+import app.client.base.core.reading.flow.views.TopNewsDecoration;
+import app.client.base.core.reading.flow.views.adapter.FlowAdapter;
+import app.client.base.core.services.DeviceUtils;
+import app.client.base.core.services.analytics.articles.ArticleStatistics;
+import app.client.base.core.services.analytics.tracking.PlaybackController;
+import app.client.base.core.services.analytics.tracking.tasks.FlowSource;
+import app.client.base.core.services.analytics.tracking.tasks.ReadingReport;
+import app.client.base.core.services.library.MyLibraryItem;
+import app.client.base.core.services.logging.AppLogger;
+import app.client.base.core.services.model.Article;
+import app.client.base.core.services.toolbar.ToolbarActionEvent;
+import app.client.base.core.services.topics.TopicRequests;
+import app.client.base.core.services.translation.TranslationLanguages;
+import app.client.base.core.ui.ToolbarScrollHelper;
+import app.client.base.core.ui.ToolsPopupWindow;
+import app.client.base.core.ui.decorations.ListDecoration;
+import app.client.base.core.ui.menu.MenuItem;
+import app.client.base.core.ui.menu.MenuItemAdapter;
+
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.text.Layout;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evsanor.pressreader.android.reading.nativeflow.NativeSmartFlow;
+import com.evsanor.pressreader.android.search.SearchView;
+import com.evsanor.pressreader.android.view.RecyclerViewEx;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+
+public abstract class FlowBlockListView extends FrameLayout implements TranslatableFlowView {
+    public final PlaybackController pageLoader;
+    public FlowAdapter adapter;
+    public GridLayoutManager layoutManager;
+    public RecyclerViewEx recyclerView;
+    public ToolsPopupWindow popupMenu;
+    public View toolbarBackground;
+    public FlowMode mode;
+    public final Toolbar toolbar;
+    public final TextView toolbarSpinner;
+    public final TextView toolbarText;
+    public int firstVisiblePosition;
+    public int lastVisiblePosition;
+    public View navigationBarContainer;
+    public View translationDisclaimer;
+    public g.a.a_2 languageInfo;
+    public h.c.d0.a_2 disposables = new h.c.d0.a_2();
+    public MyLibraryItem articleSource;
+    public final View bottomBar;
+    public FlowNavigator navigator;
+    public FlowHost flowHost;
+    public SearchView searchView;
+    public final ImageView homeIcon;
+    public final ImageView menuIcon;
+    public boolean backEnabled;
+
+    public FlowBlockListView(NativeSmartFlow parent, FlowMode mode_, FlowNavigator navigator,
+                             g.a.a_2 _languageInfo, FlowHost flowHost) {
+        super(parent.getContext());
+
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        // Both layouts are inflated without attaching. The flow layout goes in as the first child
+        // of the shell, so the shell's other children are drawn over it.
+        ViewGroup content = (ViewGroup) inflater.inflate(LayoutRes.article_flow, this, false);
+        content.addView(inflater.inflate(getFlowViewId(), this, false), 0);
+        addView(content);
+
+        View addOpinion = findViewById(IdRes.add_opinion_icon);
+        addOpinion.setVisibility(
+                mode_.equals(FlowMode.Opinion) ? VISIBLE : GONE);
+        // Reads the navigator field at click time, so the navigator assigned later in the
+        // constructor is the one used.
+        addOpinion.setOnClickListener(v -> this.navigator.addOpinion());
+
+        this.toolbar = findViewById(IdRes.toolbar);
+        toolbar.setContentInsetsAbsolute(0, 0);
+        toolbar.setPadding(0, 0, 0, 0);
+        this.toolbarSpinner = toolbar.findViewById(IdRes.toolbar_spinner);
+        this.toolbarText = toolbar.findViewById(IdRes.toolbar_text);
+        this.toolbarBackground = findViewById(IdRes.toolbarBackgroundView);
+        this.recyclerView = findViewById(IdRes.list);
+
+        this.homeIcon = findViewById(IdRes.homeIcon);
+        this.menuIcon = findViewById(IdRes.menu);
+
+        searchView = findViewById(IdRes.ralraRoSearchView);
+        searchView.setSmartFlowView(parent);
+        ((ViewGroup) findViewById(IdRes.searchTintParent)).addView(searchView.getTintView());
+        searchView.setHint(getResources().getString(StringRes.search_discover));
+
+        searchView.setListener(new SearchView.Listener() {
+            @Override
+            public void onBackClicked() {
+                // Back from search only works after setupHeader enabled it.
+                if (backEnabled && navigator != null) navigator.goBack();
+            }
+
+            @Override
+            public void onFocusChanged(boolean b) {
+                if (!DeviceUtils.isTablet()) {
+                    // On phones the toolbar is tinted only while search is both focused and
+                    // expanded; otherwise it is transparent.
+                    toolbarBackground.setBackgroundColor(b && searchView.isExpanded() ?
+                            getResources().getColor(ColorRes.search_tint_color)
+                            : Color.TRANSPARENT);
+                }
+            }
+        });
+
+        bottomBar = findViewById(IdRes.bottom);
+
+        // The bottom bar and its toolbar actions exist only in SmartFlow mode.
+        if (mode_ != FlowMode.SmartFlow) {
+            bottomBar.setVisibility(GONE);
+        } else {
+
+            findViewById(IdRes.toolbar_toc).setOnClickListener(v ->
+                    sendEvent(ToolbarActionEvent.Action.PageSlider));
+
+            findViewById(IdRes.tools_listen).setOnClickListener(v ->
+                    sendEvent(ToolbarActionEvent.Action.Radio));
+
+            findViewById(IdRes.tools_font).setOnClickListener(v -> {
+                        findViewById(IdRes.toolbar_toc);
+                        showFontSizeDialog();
+                    }
+            );
+
+            findViewById(IdRes.page_preview_2).setOnClickListener(v ->
+                    sendEvent(ToolbarActionEvent.Action.PageView));
+        }
+
+        this.navigator = navigator;
+        this.flowHost = flowHost;
+        // Two spans: each block supplies its own span size, and positions outside the adapter's
+        // range take the full width of 2.
+        layoutManager = new GridLayoutManager(getContext(), 2) {
+            @Override
+            public boolean M() {
+                return false;
+            }
+        };
+        GridLayoutManager.c spanSizeLookup = new GridLayoutManager.c() {
+            @Override
+            public int a(int position) {
+                return (position > -1 && position < adapter.a()) ?
+                        adapter.blocks.get(position).getSpanSize() : 2;
+            }
+        };
+        spanSizeLookup.b = true;
+        layoutManager.a(spanSizeLookup);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.a(new RecyclerView.s() {
+            @Override
+            public void a(RecyclerView recyclerView, int newState) {
+                // Reading reports are built only when scrolling stops, and only if the visible
+                // range differs from the last one reported. Repeated idle callbacks over the same
+                // range therefore add nothing.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    try {
+                        List<Article> arts = new ArrayList<>();
+
+                        int position = layoutManager.P();
+                        int first = layoutManager.R();
+                        int last = layoutManager.U();
+
+                        if ((first != -1 && last != -1) &&
+                                (firstVisiblePosition != first ||
+                                        lastVisiblePosition != last)
+                                ) {
+                            firstVisiblePosition = first;
+                            lastVisiblePosition = last;
+
+                            ReadingReport task = new ReadingReport();
+
+                            Article center = null;
+
+                            int rcvHeight = recyclerView.getHeight();
+
+                            String sectionId = null;
+
+                            for (int i = first; i <= last; ++i) {
+                                FlowBlock item = adapter.getBlock(i);
+
+                                if (item != null) {
+                                    // When several blocks carry a section id, the last one in the
+                                    // visible range wins.
+                                    if (item.item != null && item.item.getSectionId() != null)
+                                        sectionId = item.item.getSectionId();
+                                }
+                                if (item.item instanceof ArticleFlowItem) {
+                                    View itemView = layoutManager.d(i);
+
+                                    float ratio = 0f, visibleRatio;
+
+                                    // visibleRatio is the share of the list's height this item
+                                    // covers, counting only the part inside the list. With a
+                                    // 1000px list, a 400px item at top -100 gives (400 - 100) /
+                                    // 1000 = 0.3, and a 400px item at top 800 gives (1000 - 800) /
+                                    // 1000 = 0.2.
+                                    visibleRatio = itemView.getHeight() * 1.0f / rcvHeight;
+
+                                    // only the part of the item inside the list counts as visible
+                                    if (itemView.getTop() < 0) {
+                                        visibleRatio = (itemView.getHeight() + itemView.getTop()) * 1.0f / rcvHeight;
+                                    } else if (itemView.getHeight() + itemView.getTop() > rcvHeight) {
+                                        visibleRatio = (rcvHeight - itemView.getTop()) * 1.0f / rcvHeight;
+                                    }
+
+                                    Article article = ((ArticleFlowItem) item.item).article;
+
+                                    arts.add(article);
+
+                                    if (position == i) {
+                                        center = article;
+                                    }
+
+                                    TextView description = itemView.findViewById(IdRes.description);
+                                    if (description != null) {
+                                        Layout layout = description.getLayout();
+                                        if (layout != null) {
+                                            // ratio is the character offset where the
+                                            // description's last laid-out line ends, divided by
+                                            // the article's whole text length and capped at 1 when
+                                            // reported. For example, 300 characters shown out of
+                                            // 1200 gives 0.25. It stays 0 when the item has no
+                                            // description or no layout yet.
+                                            int line = layout.getLineCount();
+                                            float end = layout.getLineEnd(line - 1);
+
+                                            ratio = end * 1.0f;
+
+                                            // Text length is summed from the segments once and
+                                            // kept on the article, so later scrolls reuse it. If
+                                            // reading the segments fails, only the part summed
+                                            // before the failure is kept.
+                                            if (article.textLength == 0) {
+                                                try {
+                                                    for (String seg : article.getTextSegments())
+                                                        article.textLength += seg.length();
+                                                } catch (IOException e) {
+                                                    e.printStackTrace();
+                                                }
+                                            }
+                                            ratio /= article.textLength;
+                                        }
+                                    }
+
+                                    task.add(article.getId(), 0,
+                                            Math.min(1, ratio), visibleRatio,
+                                            false, article.trackingId, article.trackingTitle);
+
+                                    // Statistics are updated asynchronously for each visible
+                                    // article, and load errors are only printed.
+                                    AppContainer.instance.getArticleLoader().load(article)
+                                            .a(suc -> ArticleStatistics.update(article, suc), Throwable::printStackTrace);
+                                }
+                            }
+
+                            // The previous report is dropped: the controller is reset before the
+                            // new report is attached and tracking resumes.
+                            pageLoader.reset();
+                            pageLoader.report = task;
+                            pageLoader.resume();
+
+                            // Falls back to the middle visible article when the centre position
+                            // held no article. Five articles pick index 2, and four articles also
+                            // pick index 2. center stays null only if no article was visible.
+                            if (center == null && !arts.isEmpty())
+                                center = arts.get((int) (arts.size() / 2.0f));
+
+                            // Only SmartFlow notifies the navigator, and center may be null here.
+                            if (mode_ == FlowMode.SmartFlow)
+                                FlowBlockListView.this.navigator.onArticleVisible(FlowBlockListView.this, center);
+
+                            if (mode_ == FlowMode.TopNews && sectionId != null) {
+                                TopicRequests.forTopic(sectionId).c().d();
+                            }
+                        }
+                    } catch (Exception e) {
+                        AppLogger.instance.error("NativeSmartFlowView", e);
+                    }
+                }
+            }
+        });
+
+        if (mode_ == FlowMode.TopNews)
+            recyclerView.a(new TopNewsDecoration());
+
+        recyclerView.a(new ListDecoration(true));
+
+        mode = mode_;
+        languageInfo = _languageInfo;
+
+        // Chosen by enum ordinal, so reordering FlowMode changes which source name each mode
+        // reports. Ordinals 1, 2 and 3 get their own names, and every other mode reports
+        // "Articles".
+        int modeIndex = mode_.ordinal();
+        pageLoader = new PlaybackController(
+                modeIndex == 1 ? new FlowSource("Search", 1)
+                        : modeIndex == 2 ? new FlowSource("Topnews", 1)
+                        : modeIndex == 3 ? new FlowSource("Bookmarks", 1)
+                        : new FlowSource("Articles", 1),
+                AppContainer.instance.getReadingTracker());
+
+        menuIcon.setOnClickListener(v -> showToolsMenu());
+
+        // Also keyed to ordinals, so this must change together with any reordering of FlowMode.
+        if (mode_.ordinal() == 5 || mode_.ordinal() == 6) {
+            recyclerView.setPadding(0, 0, 0, 0);
+        }
+
+        setupHeader(DrawableIds.ic_arrow_back_black_24dp, true, true,
+                new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (navigator != null) navigator.goBack();
+                    }
+                });
+
+        // Looked up in the activity window's root rather than in this view, and may be null.
+        navigationBarContainer =
+                ActivityHelper.getActivity(getContext())
+                        .getWindow().getDecorView().getRootView()
+                        .findViewById(IdRes.navigation_bar_container);
+
+        translationDisclaimer = findViewById(IdRes.translation_disclaimer);
+
+        List<View> hiddenViews = new LinkedList<View>() {{
+            add(bottomBar);
+            add(translationDisclaimer);
+        }};
+
+        if (navigationBarContainer != null) {
+            translationDisclaimer.setTag(-1593835520,
+                    -getResources().getDimensionPixelSize(DimenRes.navigation_bar_height));
+            // With a navigation bar container present, the bottom bar is not handed to the scroll
+            // helper.
+            hiddenViews.remove(bottomBar);
+        } else if (bottomBar.getVisibility() == VISIBLE) {
+            // The bottom bar's height is only known after layout, so the disclaimer offset is set
+            // on the first global layout. The listener removes itself so this runs once.
+            bottomBar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    bottomBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+
+                    // The same 4dp is subtracted in getBottomBarHeight. A 56dp bar therefore
+                    // places the disclaimer at -(56 - 4) = -52dp.
+                    bottomBar.setTag(-1577058304, DeviceUtils.dpToPx(4));
+
+                    translationDisclaimer.setTag(-1593835520,
+                            -getBottomBarHeight());
+                }
+            });
+            hiddenViews.remove(navigationBarContainer);
+        }
+
+
+        TextView link = translationDisclaimer.findViewById(IdRes.show_original);
+        link.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        link.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Showing the original clears the language and reloads with no callback, so the
+                // disclaimer stays hidden.
+                translationDisclaimer.setVisibility(GONE);
+                adapter.loader.resetLanguage();
+
+                adapter.loader.setLanguage(null);
+                reloadThen(null);
+            }
+        });
+
+        translationDisclaimer.findViewById(IdRes.translated_info).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AppContainer.instance.getDialogs().createMessageDialog(getContext(), null,
+                        getContext().getString(StringRes.translation_disclaimer)).show();
+            }
+        });
+
+        recyclerView.a(new RecyclerView.s() {
+            public ToolbarScrollHelper scrollHelper
+                    = new ToolbarScrollHelper(toolbar, hiddenViews) {
+
+                @Override
+                public int getScrollThreshold() {
+                    // Profile and Opinion wait 180dp before reacting; other modes react at once.
+                    return mode == FlowMode.Profile || mode == FlowMode.Opinion ? DeviceUtils.dpToPx(180) : 0;
+                }
+
+                @Override
+                public void onColorChanged(int color, boolean forceAnimation) {
+                    menuIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+                    homeIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+                    searchView.setSearchIcon(color);
+
+                    String title = null;
+
+                    // The adapter title shows only in Opinion and Profile, and only once the
+                    // colour is no longer white; otherwise the text is cleared.
+                    if (adapter != null && color != Color.WHITE && (mode.equals(FlowMode.Opinion)
+                            || mode.equals(FlowMode.Profile))) {
+                        title = adapter.getTitle();
+                    }
+
+                    toolbarText.setText(TextUtils.isEmpty(title) ? "" : title);
+                }
+            };
+
+            @Override
+            public void a(RecyclerView recyclerView, int newState) {
+                scrollHelper.onScrollStateChanged(newState, recyclerView.computeVerticalScrollOffset());
+            }
+
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+                scrollHelper.onScrolled(recyclerView.computeVerticalScrollOffset(), dy);
+            }
+        });
+
+        addOnLayoutChangeListener(layoutChangeListener);
+
+        // The subscription is held in disposables and ends when the view detaches.
+        disposables.c(
+                AppEvents.bus.subject.b(FlowEvents.RefreshEvent.class)
+                        .a(h.c.c0.a.a_2.a())
+                        .a(event -> refreshList()));
+
+    }
+
+    public final void sendEvent(ToolbarActionEvent.Action action) {
+        AppEvents.bus.post(new ToolbarActionEvent(action, null));
+    }
+
+    /**
+     * Same 4dp offset as the tag set after the first layout.
+     */
+    private int getBottomBarHeight() {
+        return bottomBar.getHeight() - DeviceUtils.dpToPx(4);
+    }
+
+    public void onLayoutChanged(View anchor) {
+        showFontSizeDialog();
+    }
+
+    public int getFlowViewId() {
+        return LayoutRes.article_flow_recycler_view;
+    }
+
+    public FlowMode getMode() {
+        return mode;
+    }
+
+    public SearchView getSearchView() {
+        return searchView;
+    }
+
+    @Override
+    public String getTranslatedLanguageIso() {
+        return adapter.loader.languageIso;
+    }
+
+    public boolean hasAudioSupport() {
+        return DeviceUtils.hasTextToSpeech() || AppContainer.instance.getFeatures().isListenEnabled();
+    }
+
+    public void showToolsMenu() {
+        // Any open popup is dismissed before a new one is built, so only one is shown at a time.
+        if (popupMenu != null && popupMenu.f())
+            popupMenu.dismiss();
+
+        Resources res = AppContainer.instance.getContext().getResources();
+        List<MenuItem> items = new ArrayList<>();
+
+        MenuItem listenItem = new MenuItem(0, DrawableIds.ic_volume_up_black_24dp, res.getString(StringRes.btn_listen),
+                null,
+                new MenuItem.Listener() {
+                    @Override
+                    public void onClick(View view, MenuItem item, int position) {
+                        playVisibleArticle();
+                        popupMenu.dismiss();
+                    }
+                });
+        // Listen shows as locked when the feature is off but stays enabled if text-to-speech
+        // exists. It is listed only when either is available.
+        listenItem.locked = !AppContainer.instance.getFeatures().isListenEnabled();
+        listenItem.enabled = DeviceUtils.hasTextToSpeech() || AppContainer.instance.getFeatures().isListenEnabled();
+
+        if (hasAudioSupport())
+            items.add(listenItem);
+
+        items.add(new MenuItem(0, DrawableIds.am_font, res.getString(StringRes.btn_font_size),
+                null,
+                new MenuItem.Listener() {
+                    @Override
+                    public void onClick(View view, MenuItem item, int position) {
+                        new FontSizeDialog(getContext()).show();
+                        popupMenu.dismiss();
+                    }
+                }));
+
+        popupMenu = ToolsPopupWindow.create(getContext());
+        MenuItemAdapter adapter1 = new MenuItemAdapter(getContext(), items);
+        popupMenu.a(DeviceUtils.dpToPx(240));
+        popupMenu.m = 5;
+        popupMenu.a(adapter1);
+        // Read back as the anchor when the layout changes.
+        popupMenu.t = menuIcon;
+        popupMenu.d();
+    }
+
+    public void refreshList() {
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().d();
+        }
+    }
+
+    public final View.OnLayoutChangeListener layoutChangeListener =
+            new RecyclerViewEx.LayoutChangeListener() {
+                @Override
+                public void onViewLayoutChanged(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    // An open tools popup does not survive a layout change. It is dropped and
+                    // onLayoutChanged runs with its anchor.
+                    if (popupMenu != null && popupMenu.f()) {
+                        View anchor = popupMenu.t;
+                        popupMenu.dismiss();
+                        popupMenu = null;
+
+                        onLayoutChanged(anchor);
+                    }
+
+                    // Posted so the adapter is notified after the current layout pass rather than
+                    // during it.
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            RecyclerView.f_2 adapter = recyclerView.getAdapter();
+                            if (adapter != null)
+                                adapter.a_5.b();
+                        }
+                    });
+                }
+            };
+
+
+    @Override
+    public void onDetachedFromWindow() {
+
+        // Stops tracking, detaches the adapter and disposes subscriptions before the view leaves
+        // the window.
+        removeOnLayoutChangeListener(layoutChangeListener);
+        pageLoader.pause();
+        recyclerView.setAdapter(null);
+        disposables.a();
+        super.onDetachedFromWindow();
+    }
+
+    public void setTitle(String title) {
+        setToolbarTitle(title, null);
+    }
+
+    public void playVisibleArticle() {
+        int currentPosition = layoutManager.R();
+        if (currentPosition < adapter.a()) {
+            boolean articleFound = false;
+            FlowItem flowItem = adapter.getBlock(currentPosition).item;
+            // articleFound is set on every check, so it also reflects the last block when the scan
+            // stops at the end. Nothing plays if no article follows.
+            while (!(articleFound = flowItem instanceof ArticleFlowItem) &&
+                    currentPosition < adapter.a() - 1) {
+                flowItem = adapter.getBlock(++currentPosition).item;
+            }
+            if (articleFound)
+                navigator.listen(((ArticleFlowItem) flowItem).article);
+        }
+    }
+
+    public void pauseLoading() {
+        pageLoader.pause();
+    }
+
+    public void resumeLoading() {
+        pageLoader.resume();
+    }
+
+    public void resetNavigationBarTranslation() {
+        if (navigationBarContainer != null) {
+            navigationBarContainer.setTranslationY(0);
+        }
+    }
+
+    public void showFontSizeDialog() {
+        if (popupMenu != null)
+            popupMenu.dismiss();
+        new FontSizeDialog(getContext()).show();
+    }
+
+    public void setupHeader(int iconId, boolean light, boolean backEnabled, OnClickListener listener) {
+        this.backEnabled = backEnabled;
+        homeIcon.setImageResource(iconId);
+        homeIcon.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(v);
+            }
+        });
+        MarginLayoutParams params = (MarginLayoutParams) searchView.getLayoutParams();
+        // The left margin is 12dp for light headers and 56dp otherwise.
+        int margin = light ? 0 : DeviceUtils.dpToPx(44);
+        params.leftMargin = DeviceUtils.dpToPx(12) + margin;
+    }
+
+    public void setLoading(boolean loading) {
+        PlaybackController loader = pageLoader;
+        if (loading) {
+            loader.onLoadingStarted();
+        } else {
+            loader.onLoadingFinished();
+        }
+    }
+
+    public void setToolbarTitle(String title, OnClickListener onClickListener) {
+        this.toolbarSpinner.setText(title);
+        // INVISIBLE keeps the title's space. A null listener leaves any earlier listener in place.
+        toolbarSpinner.setVisibility(TextUtils.isEmpty(title) ? INVISIBLE : VISIBLE);
+        if (onClickListener != null)
+            this.toolbarSpinner.setOnClickListener(onClickListener::onClick);
+    }
+
+    @Override
+    public void onLanguageSelected(TranslationLanguages.Language language) {
+        FlowLoader info = adapter.loader;
+
+        info.languageIso = language.iso;
+        info.applyLanguage();
+
+        if (mode == FlowMode.TopNews) {
+
+            String middleTopicId = null;
+            // Start is clamped at 0. The last section id in range becomes both anchor and selected
+            // topic, so the reload lands on it. The cast relies on TopNews mode using a
+            // TopNewsLoader.
+            int firstVisibleItem = layoutManager.R() - 1;
+            int lastVisibleItem = layoutManager.U();
+
+            if (firstVisibleItem != -1 && lastVisibleItem != -1) {
+                for (int i = Math.max(0, firstVisibleItem); i <= lastVisibleItem; ++i) {
+                    FlowItem flowItem =
+                            adapter.getBlock(i).item;
+
+                    if (flowItem != null && flowItem.getSectionId() != null)
+                        middleTopicId = flowItem.getSectionId();
+                }
+            }
+
+            // With no section id found, the loader keeps its current topics.
+            if (middleTopicId != null) {
+                ((TopNewsLoader) adapter.loader).anchorTopicId = middleTopicId;
+                ((TopNewsLoader) adapter.loader).selectedTopicId = middleTopicId;
+            }
+        }
+
+        reloadThen(new Runnable() {
+            @Override
+            public void run() {
+                translationDisclaimer.setVisibility(VISIBLE);
+                ((TextView) findViewById(IdRes.translated_into)).setText(
+                        AppContainer.instance.getContext().getString(
+                                StringRes.translated_into,
+                                new Locale(language.iso).getDisplayLanguage(
+                                        Locale.getDefault())));
+
+                if (navigationBarContainer != null) {
+
+                    translationDisclaimer.setTranslationY(
+                            -getResources().getDimensionPixelSize(DimenRes.navigation_bar_height));
+
+                    navigationBarContainer.setTranslationY(0);
+                }
+
+                // Runs after the navigation bar branch, so when the bottom bar is visible its
+                // offset overrides the one set just above.
+                if (bottomBar.getVisibility() == VISIBLE) {
+                    translationDisclaimer.setTranslationY(-getBottomBarHeight());
+                    bottomBar.setTranslationY(0);
+                }
+            }
+        });
+    }
+
+    public final void reloadThen(final Runnable callback) {
+        // GridLayoutManager extends LinearLayoutManager, so this cast holds for the manager set in
+        // the constructor. The callback is stored before reload so it is in place however soon the
+        // reload completes.
+        int currentVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).R();
+        adapter.onReloaded = callback;
+        adapter.reload();
+        recyclerView.getLayoutManager().k(currentVisiblePosition);
+    }
+
+    /**
+     * Undoes the offsets set after a translation: the navigation bar moves down by its own height
+     * and the disclaimer returns to 0.
+     */
+    public void restoreTranslation() {
+        if (navigationBarContainer != null) {
+            navigationBarContainer.setTranslationY(
+                    getResources().getDimensionPixelSize(DimenRes.navigation_bar_height));
+        }
+
+        translationDisclaimer.setTranslationY(0);
+    }
+
+    public void setAnimated(boolean b) {
+    }
+}

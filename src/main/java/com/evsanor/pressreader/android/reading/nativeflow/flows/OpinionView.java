@@ -1,0 +1,43 @@
+package com.evsanor.pressreader.android.reading.nativeflow.flows;
+
+import app.main.shared.core.ActivityUtils;
+import app.main.shared.core.ComponentHost;
+import app.main.shared.core.R;
+import app.main.shared.core.reading.flow.control.FlowController;
+import app.main.shared.core.reading.flow.list.FlowMode;
+import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
+import app.main.shared.core.reading.flow.source.OpinionSource;
+import app.main.shared.core.reading.model.flow.FlowType;
+import app.main.shared.core.social.OpinionList;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.reading.nativeflow.NativeSmartFlow;
+
+/**
+ * Flow that lists an opinion set.
+ */
+public class OpinionView extends FlowBlockListView {
+    public OpinionView(NativeSmartFlow hostNavigator, FlowController flowController,
+                       g.a.a_2 onFocusChangeListener,
+                       FlowMode flowMode) {
+        super(hostNavigator, FlowType.Opinion, flowController, onFocusChangeListener, flowMode);
+    }
+
+    /**
+     * Each call replaces the adapter. It uses the constructor without a flag or load callback, so
+     * the adapter is attached straight away.
+     */
+    public void bindOpinions(Service service, OpinionList opinions) {
+        toolbar.setBackgroundResource(R.color.transparent);
+        recyclerView.setPadding(0, 0, 0, 0);
+
+
+        OpinionSource opinionSource = new OpinionSource(opinions, service);
+
+        adapter = new FlowAdapter(opinionSource,
+                navigator, languageInfo, flowHost, mode);
+        recyclerView.setAdapter(adapter);
+
+        ComponentHost appComponent = (ComponentHost) ActivityUtils.getActivity(getContext());
+    }
+}

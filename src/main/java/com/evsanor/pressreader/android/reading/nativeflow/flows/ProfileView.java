@@ -1,0 +1,172 @@
+package com.evsanor.pressreader.android.reading.nativeflow.flows;
+
+import app.main.shared.core.ActivityUtils;
+import app.main.shared.core.ComponentHost;
+import app.main.shared.core.R;
+import app.main.shared.core.data.DataUtils;
+import app.main.shared.core.data.ServiceHelper;
+import app.main.shared.core.data.logging.Logger;
+import app.main.shared.core.reading.flow.control.FlowController;
+import app.main.shared.core.reading.flow.list.FlowMode;
+import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
+import app.main.shared.core.reading.flow.source.ProfileSource;
+import app.main.shared.core.reading.model.flow.FlowType;
+import app.main.shared.core.runtime.App;
+import app.main.shared.core.ui.BaseActivity;
+
+import android.app.Activity;
+import android.graphics.PorterDuff;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.widget.PopupMenu;
+
+import com.google.gson.JsonObject;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.reading.nativeflow.NativeSmartFlow;
+import com.evsanor.pressreader.android.view.model.UserInfo;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.io.InputStream;
+
+/**
+ * Profile flow. The cover can be changed only when the profile is editable.
+ */
+public class ProfileView extends FlowBlockListView {
+
+    public boolean editable;
+
+    public final View changeCoverButton;
+    public final ProgressBar progressBar;
+
+    public ProfileView(NativeSmartFlow hostNavigator, FlowController flowController,
+                       g.a.a_2 onFocusChangeListener, FlowMode flowMode) {
+        super(hostNavigator, FlowType.Profile, flowController, onFocusChangeListener, flowMode);
+
+        changeCoverButton = findViewById(R.id.change_cover);
+        // editable is still false while constructing, so the button starts hidden. bindProfile
+        // sets the real visibility.
+        changeCoverButton.setVisibility(editable ? VISIBLE : GONE);
+        changeCoverButton.setOnClickListener(v -> {
+            PopupMenu popup = new PopupMenu(getContext(), changeCoverButton);
+
+            SupportMenuInflater inflater = new SupportMenuInflater(popup.a);
+            inflater.inflate(R.menu.accounts_pick_photo, popup.b);
+
+            // Both menu choices are handed to the navigator. Returning true marks every item as
+            // handled, including unlisted ones.
+            popup.d = (MenuItem item) -> {
+                if (item.getItemId() == R.id.menu_photo) {
+                    navigator.takePhoto();
+                } else if (item.getItemId() == R.id.menu_gallery) {
+                    navigator.pickFromGallery();
+                }
+                return true;
+            };
+
+            popup.a();
+        });
+        progressBar = findViewById(R.id.progress);
+        // Tints the spinner opaque white. SRC_IN keeps the drawable's own alpha shape.
+        progressBar.getIndeterminateDrawable().setColorFilter(0xffffffff,
+                PorterDuff.Mode.SRC_IN);
+    }
+
+    /**
+     * The spinner and the cover button are never shown together.
+     */
+    public final void setLoading2(boolean visible) {
+        progressBar.setVisibility(visible ? VISIBLE : GONE);
+        changeCoverButton.setVisibility(visible ? GONE : VISIBLE);
+    }
+
+    public void bindProfile(Service service, String accountUri, String userName) {
+        // A null or empty accountUri means anonymous. It gets a settings gear header and is always
+        // editable.
+        boolean anonymous = TextUtils.isEmpty(accountUri);
+        if (anonymous) {
+            setupHeader(R.drawable.ic_settings_black_24dp, false, false, new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Activity activity = ActivityUtils.getActivity(getContext());
+                    if (activity instanceof BaseActivity) {
+                        BaseActivity host = (BaseActivity) activity;
+                        App.instance.router.openSettings(host.getNavigation());
+                    }
+                }
+            });
+        }
+
+        UserInfo accountInfo = service.userInfo;
+        // && binds tighter than ||, so the null check guards only the profileId comparison. When
+        // that comparison runs, accountUri is non-empty.
+        editable = anonymous || accountInfo != null && accountUri.equals(accountInfo.profileId);
+        changeCoverButton.setVisibility(editable ? VISIBLE : GONE);
+
+        this.toolbar.setBackgroundResource(R.color.transparent);
+        recyclerView.setPadding(0, 0, 0, 0);
+
+        ProfileSource profileSource = new ProfileSource(service, accountUri, userName);
+
+        adapter = new FlowAdapter(profileSource, navigator,
+                languageInfo, flowHost, mode);
+        recyclerView.setAdapter(adapter);
+        menuIcon.setVisibility(VISIBLE);
+        ComponentHost appComponent = (ComponentHost) ActivityUtils.getActivity(getContext());
+
+    }
+
+    public final void onCoverUploaded() {
+    }
+
+    public void uploadCoverImage(Uri uri) {
+        setLoading2(true);
+
+        InputStream inputStream = null;
+        try {
+            inputStream = getContext().getContentResolver().openInputStream(uri);
+        } catch (Exception e) {
+            Logger.instance.error("NativeSmartFlow", e.getMessage(), new Object[0]);
+        }
+        // An open failure is only logged, and nothing is uploaded.
+        if (inputStream == null) {
+            return;
+        }
+
+        Service service = ServiceHelper.getCurrent();
+        JsonObject sourceJson = new JsonObject();
+        // Crop settings sent with the cover: scale 17 and a translate of (0, 0).
+        sourceJson.addProperty("scale", 17);
+        JsonObject translate = new JsonObject();
+        translate.addProperty("x", 0);
+        translate.addProperty("y", 0);
+        sourceJson.add("translate", translate);
+
+        InputStream finalInputStream = inputStream;
+        // Upload to "channel-bg-images" as image/jpeg, then set the channel cover from the same
+        // stream and the uploaded file. After that, parse the response and handle the result on
+        // the main thread. On failure, the spinner is hidden again.
+        disposables.c(DataUtils.uploadImage(service, "channel-bg-images", "image/jpeg",
+                finalInputStream, null)
+                .a((file) -> DataUtils.setChannelCover(finalInputStream,
+                        service,
+                        sourceJson,
+                        file))
+                .d(DataUtils::parseResponse)
+                .a(AndroidSchedulers.mainThread())
+                .a((given) -> this.onCoverUploaded(), (error) -> {
+                    setLoading2(false);
+                    error.printStackTrace();
+                }));
+    }
+
+    @Override
+    public boolean hasAudioSupport() {
+        return false;
+    }
+}

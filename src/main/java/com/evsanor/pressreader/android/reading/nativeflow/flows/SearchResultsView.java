@@ -1,0 +1,38 @@
+package com.evsanor.pressreader.android.reading.nativeflow.flows;
+
+import app.main.shared.core.R;
+import app.main.shared.core.reading.flow.control.FlowController;
+import app.main.shared.core.reading.flow.list.FlowMode;
+import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
+import app.main.shared.core.reading.flow.source.SearchSource;
+import app.main.shared.core.reading.model.flow.FlowType;
+import app.main.shared.core.search.SearchQuery;
+
+import android.text.TextUtils;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.reading.nativeflow.NativeSmartFlow;
+
+/**
+ * Flow showing results for a search query.
+ */
+public class SearchResultsView extends FlowBlockListView {
+
+    public SearchResultsView(NativeSmartFlow hostNavigator, FlowController flowController,
+                             g.a.a_2 onFocusChangeListener, FlowMode flowMode) {
+        super(hostNavigator, FlowType.Search, flowController, onFocusChangeListener, flowMode);
+    }
+
+    public void showSearchResults(Service service, SearchQuery searchOptions) {
+        // false fills the box without submitting the query again.
+        searchView.setQuery(searchOptions.getText(), false);
+
+        adapter = new FlowAdapter(new SearchSource(service, searchOptions),
+                navigator, languageInfo, flowHost, mode);
+        recyclerView.setAdapter(adapter);
+        setToolbarTitle(getContext().getString(R.string.search_results), null);
+
+        // An empty query leaves the search view collapsed to its icon. Any text keeps it expanded.
+        searchView.setIconified(TextUtils.isEmpty(searchOptions.getText()));
+    }
+}

@@ -1,0 +1,67 @@
+package com.evsanor.pressreader.android.view;
+
+import app.base.shared.lib.inject.AppContainer;
+import app.base.shared.lib.platform.AppConfig;
+import app.base.shared.lib.res.Ids;
+import app.base.shared.lib.res.Layouts;
+import app.base.shared.lib.ui.account.UserInfoPresenter;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.view.model.UserInfo;
+
+public class EditPersonalInfoView extends BaseUserInfoView {
+
+    public Service service;
+    public UserInfo userInfo;
+
+    /**
+     * service stays null until setService runs. createPresenter and initViews read it, so it must
+     * be set before they run.
+     */
+    public EditPersonalInfoView(Context context, UserInfo userInfo) {
+        super(context);
+        this.userInfo = userInfo;
+    }
+
+    @Override
+    public UserInfoPresenter createPresenter() {
+        return new UserInfoPresenter(getService(), this, userInfo);
+    }
+
+    @Override
+    public void initViews() {
+        super.initViews();
+        ((TextView)findViewById(Ids.dialog_title)).setText(service.getName());
+    }
+
+    @Override
+    public int getLayoutId() {
+        return Layouts.edit_personal_info;
+    }
+
+    @Override
+    public Service getService() {
+        return service;
+    }
+
+    /**
+     * An id that matches no service falls back to the current service.
+     */
+    public void setService(long serviceId) {
+        this.service = AppContainer.instance.getServiceManager().findService(Long.valueOf(serviceId));
+        if (service == null){
+            service = AppConfig.getCurrentService();
+        }
+    }
+
+    @Override
+    public void saveUserInfo() {
+        // Logs plain "on"/"off", never a "default-" value, before the base class saves.
+        AppContainer.instance.analytics.trackEvent("CASL", "SignupPromo", emailPromoCheckBox.isChecked() ? "on" : "off", 1);
+        AppContainer.instance.analytics.trackEvent("CASL", "SignupService", emailServiceCheckBox.isChecked() ? "on" : "off", 1);
+        super.saveUserInfo();
+    }
+}

@@ -1,0 +1,30 @@
+package com.evsanor.pressreader.android.viewcontroller
+
+import app.client.shared.base.controllers.TrialCallback
+import app.client.shared.base.trial.TrialDialog
+import app.client.shared.base.trial.dialogs.TrialInfoDialog
+import app.client.shared.base.utils.ScrollSupport
+
+import com.evsanor.pressreader.android.trialbanner.model.TrialEligibilityResponse
+
+import h.c.e0.e_2
+
+/**
+ * Receives the catalog response and shows a trial dialog chosen by trialPath. The response itself
+ * is not read.
+ */
+class TrialEligibilityHandler(
+    private val trialPath: String,
+    private val controller: LocalStoreViewController
+) : e_2<TrialEligibilityResponse> {
+    override fun accept(response: TrialEligibilityResponse) {
+        // Paths match ignoring case. Any other path shows nothing.
+        if (ScrollSupport.textEquals("premiumtrial-details", trialPath, true)) {
+            TrialInfoDialog(controller.i()!!).show()
+        } else if (ScrollSupport.textEquals("premiumtrial-try", trialPath, true)) {
+            val trial = TrialDialog(controller.i(), controller.s())
+            trial.callback = TrialCallback(this)
+            trial.start()
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package feed
+
+import advertisement.AdvertisementViewBuilder
+import android.view.View
+import android.view.ViewGroup
+import app.articledetails.DisplayMode
+import app.articlepreview.BaseViewHolder
+import articles.ArticleModel
+import cardbinding.ArticleCardBinder
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.view.AdWrapper
+import listeners.ArticleListener
+import previewlayout.ArticlePreviewLayoutManager
+
+/**
+ * The itemView must be an AdWrapper: bind casts it to ViewGroup to add the ad, which create()
+ * guarantees.
+ */
+class AdvertisementViewHolder(itemView: AdWrapper, val advertisementViewBuilder: AdvertisementViewBuilder) : BaseViewHolder<ArticleModel>(itemView) {
+
+    private val adContainer: View = itemView
+
+    override fun recycle() {
+    }
+
+    /**
+     * Every bind appends a newly built view to the wrapper. recycle() removes none, so earlier
+     * children stay.
+     */
+    override fun bind(service: Service, model: ArticleModel, listener: ArticleListener, cardBinder: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
+        // Fixed width handed to the builder, whatever the holder's real width.
+        val feedCellWidth = 60
+        (adContainer as ViewGroup).addView(advertisementViewBuilder.build(adContainer.context, model.article, null, feedCellWidth))
+    }
+
+    companion object {
+        fun create(parent: ViewGroup, advertisementViewBuilder: AdvertisementViewBuilder): AdvertisementViewHolder {
+            return AdvertisementViewHolder(
+                AdWrapper(parent.context),
+                advertisementViewBuilder
+            )
+        }
+    }
+}

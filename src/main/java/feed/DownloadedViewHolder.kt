@@ -1,0 +1,28 @@
+package feed
+
+import android.view.View
+import app.articledetails.DisplayMode
+import app.articlepreview.BaseViewHolder
+import cardbinding.ArticleCardBinder
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.oem.publications.view.DownloadedView
+import feedmodels.DownloadedModel
+import listeners.ArticleListener
+import previewlayout.ArticlePreviewLayoutManager
+
+/**
+ * The view must be a DownloadedView, since bind casts itemView and throws ClassCastException
+ * otherwise.
+ */
+class DownloadedViewHolder(view: View) : BaseViewHolder<DownloadedModel>(view) {
+
+    override fun recycle() {
+    }
+
+    /**
+     * Only model.article reaches the view.
+     */
+    override fun bind(service: Service, model: DownloadedModel, listener: ArticleListener, cardBinder: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
+        (itemView as DownloadedView).bind(model.article)
+    }
+}

@@ -1,0 +1,23 @@
+package galrerel.ping
+
+import com.google.android.gms.internal.ads.ze3
+import com.google.gson.GsonBuilder
+import com.galrerel.compass.core.model.multimedia.MultimediaPingDataSerializer
+
+/**
+ * Each invoke builds a new Gson, so PingClient holds it in a lazy.
+ */
+class GsonProvider : () -> Any {
+    companion object {
+        val DEFAULT = GsonProvider()
+    }
+
+    override fun invoke(): Any {
+        val builder = GsonBuilder().registerTypeAdapter(
+            com.galrerel.compass.core.model.multimedia.a_2::class.java,
+            MultimediaPingDataSerializer()
+        )
+
+        return ze3.d(builder).create()
+    }
+}

@@ -1,0 +1,5 @@
+package items;
+
+public interface HasItemId {
+    long getItemId();
+}

@@ -1,0 +1,62 @@
+package library
+
+import app.common.TaskExecutor
+import app.session3.ItemPreparedEvent
+import events.EventBus
+import java.io.File
+import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItemDownloader
+
+/**
+ * Downloads the license URLs of a library item as one job.
+ */
+class LicenseDownloadQueue(
+    item: ActionListener,
+    threadPool: TaskExecutor
+) : MyLibraryItemDownloader(item, threadPool) {
+
+    val licenseJob = LicenseDownloadJob()
+
+    override fun startDownload() {
+        synchronized(mDownloadJobs) {
+            // Rebuilt from scratch on each start, so URLs are not duplicated.
+            licenseJob.list.clear()
+
+            for (url in mItem.licenseUrls) {
+                licenseJob.list.add(url)
+            }
+
+            // If the 0x80 bit is clear, the job is added once. If it is set, the job is removed.
+            if ((downloadState and 0x80) == 0) {
+                if (!mDownloadJobs.contains(licenseJob)) {
+                    mDownloadJobs.add(licenseJob)
+                }
+            } else {
+                removeTask(licenseJob)
+            }
+
+            // Every job in the list is enqueued again, including ones queued earlier.
+            for (task in mDownloadJobs) {
+                task.enqueue()
+            }
+        }
+    }
+
+    inner class LicenseDownloadJob : DownloadTask(
+        128,
+        true,
+        10,
+        60
+    ) {
+
+        override fun getTargetFile(): File {
+            // The cast throws unless the item is a LibraryBookItem.
+            val item = mItem as LibraryBookItem
+            return File(item.getDirectory(true), "file")
+        }
+
+        override fun prepare() {
+            EventBus.post(ItemPreparedEvent(mItem))
+        }
+    }
+}

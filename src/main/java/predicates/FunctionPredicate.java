@@ -1,0 +1,26 @@
+package predicates;
+
+import functions.Function1;
+
+import invocation.InvocationHelper;
+
+import reactive.Predicate;
+
+public final class FunctionPredicate implements Predicate {
+    public final Function1 function;
+
+    /**
+     * The argument is stored as a Function1, so it must be one.
+     */
+    public FunctionPredicate(ArticleListAdapterHost args) {
+        this.function = args;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        int marker = Constants.marker;
+        // The result is cast to Boolean; any other type fails with a cast error, and null fails on
+        // unboxing.
+        return ((Boolean) InvocationHelper.invoke(this.function, "$tmp0", obj, "p0", obj)).booleanValue();
+    }
+}

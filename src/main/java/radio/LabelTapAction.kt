@@ -1,0 +1,10 @@
+package radio
+
+/**
+ * Swipe-right handler; forwards SwipeRight to the fragment's action dispatcher.
+ */
+class LabelTapAction(private val fragment: RadioFragment) : () -> Unit {
+    override fun invoke() {
+        fragment.dispatchAction(RadioAction.SwipeRight)
+    }
+}

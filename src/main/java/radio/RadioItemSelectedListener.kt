@@ -1,0 +1,15 @@
+package radio
+
+import app.list2.ListItem
+import popup.ArticleRequest
+
+internal class RadioItemSelectedListener(
+    private val dialog: ArticleRequest?,
+    private val fragment: RadioFragment
+): ListItem.OnItemSelectedListener {
+    override fun onItemSelected(position: Int) {
+        // The dialog is optional and is dismissed before the selection reaches the fragment.
+        dialog?.dismiss()
+        fragment.handlePlaybackAction(RadioAction.SelectIndex(position))
+    }
+}

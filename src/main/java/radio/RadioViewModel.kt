@@ -1,0 +1,150 @@
+package radio
+
+import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.session.MediaControllerCompat
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import com.evsanor.pressreader.android.core.ServiceManager
+
+import imaging.RadioServiceConnection
+
+import io.reactivex.disposables.CompositeDisposable
+
+import kotlinx.coroutines.channels.Channel
+
+import lv.ArticleCardBinder
+
+import evlenix.ReadingMapHelper
+
+import app.list2.ListItem
+
+import q9.FlowUtils
+
+import app.issue.parse.ActionListener
+
+import ss.ChannelUtils
+
+import tp.IssueBuyingRequest
+import tp.Region2
+
+import app.thumbnail.PageLoader
+
+class RadioViewModel(
+    val serviceConnection: RadioServiceConnection,
+    val serviceManager: ServiceManager,
+    val readingMapHelper: ReadingMapHelper
+) : ViewModel(), RadioPlaybackListener {
+
+    /**
+     * Resolved on first access and then cached, so a controller that is null at that point stays
+     * null.
+     */
+    private val mediaController = lazy { serviceConnection.mediaController?.transportControls }
+    private val serviceLazy = lazy { serviceConnection.service }
+    private val serviceManagerLazy = lazy { serviceConnection.serviceManager }
+    private val readingMapHelperLazy = lazy { serviceConnection.readingMapHelper }
+
+    /**
+     * Conflated channels keep only the newest value, so a slow collector misses intermediate
+     * events.
+     */
+    private val eventChannel = Channel<RadioViewState>(Channel.CONFLATED)
+    val eventFlow = FlowUtils.asFlow(eventChannel)
+
+    private val commandChannel = Channel<PlayerEvent>(Channel.CONFLATED)
+    val commandFlow = FlowUtils.asFlow(commandChannel)
+
+    /**
+     * Holds the progress and the seconds left, as sent by RadioProgressHandler.
+     */
+    val articleChannel = Channel<Pair<Int, Int>>(Channel.CONFLATED)
+    val ralraRo = FlowUtils.asFlow(articleChannel)
+
+    var playlist: PageLoader? = null
+    var connector: ActionListener? = null
+    val disposables = CompositeDisposable()
+    val browserCallback = BrowserChildrenCallback()
+    var childItems: List<ListItem>? = null
+    var playbackJob: ArticleCardBinder? = null
+    var selectedIndex: Int = -1
+    /**
+     * Zero means the duration is unknown, and progress then reports zero seconds left.
+     */
+    var durationSeconds: Int = 0
+    var radioStarted: Boolean = false
+    var currentArticle: Region2? = null
+
+    fun getMediaController(): MediaControllerCompat.TransportControls? = mediaController.value
+
+    /**
+     * Returns true when there is no inner article or it is accessible. Otherwise playback pauses
+     * and false is returned, with a buying request only if a current service exists.
+     */
+    override fun tryOpenArticle(article: Region2): Boolean {
+        val m1 = article.article
+        return if (m1 == null || m1.isAccessible()) {
+            true
+        } else {
+            getMediaController()?.pause()
+            val service = serviceManager.getCurrentService()
+            if (service != null) {
+                // A missing issue turns into the literal text "null" in this key.
+                val format = String.format(
+                    "%s%s",
+                    m1.issue?.getYear(),
+                    m1.issue?.getDateString()
+                )
+                val request = IssueBuyingRequest(service, format)
+                sendEvent(RadioViewState.IssueBuyingRequired(request))
+            }
+            false
+        }
+    }
+
+    /**
+     * Playlist release is skipped when there is no playlist, and stop when there is no controller.
+     */
+    override fun release() {
+        disposables.clear()
+        serviceConnection.browser.disconnect()
+        serviceConnection.mediaController?.transportControls?.stop()
+        serviceConnection.browser.unsubscribe("parentId", browserCallback)
+        readingMapHelper.stop()
+        playlist?.release()
+    }
+
+    fun sendCommand(command: PlayerEvent) {
+        ChannelUtils.send(commandChannel, viewModelScope, command)
+    }
+
+    fun sendEvent(event: RadioViewState) {
+        ChannelUtils.send(eventChannel, viewModelScope, event)
+    }
+
+    /**
+     * One item per section, with its page count as text ("null" when unknown) and a flag set on
+     * the section matching the current page. No playlist gives null.
+     */
+    fun refreshChildItems() {
+        childItems = playlist?.getSections()?.mapIndexed { index, section ->
+            ListItem(
+                0,
+                section.title,
+                playlist?.getPages(index)?.size.toString(),
+                playlist?.getCurrentPage() == index,
+                null
+            )
+        }
+    }
+
+    /**
+     * Kept only as the subscription handle that release unsubscribes.
+     */
+    class BrowserChildrenCallback : MediaBrowserCompat.SubscriptionCallback() {
+        override fun onChildrenLoaded(parentId: String, children: MutableList<MediaBrowserCompat.MediaItem>) {
+            // Loaded children are ignored
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package radio
+
+import android.content.Intent
+import android.speech.tts.TextToSpeech
+
+class TtsDataCheckAction(private val fragment: RadioFragment) : (Boolean) -> Unit {
+    override fun invoke(selectValidData: Boolean) {
+        try {
+            // The selectValidData argument is ignored; start failures are logged, not thrown.
+            fragment.startActivityForResult(
+                Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA),
+                10002
+            )
+        } catch (e: Throwable) {
+            h20.a_2.a.d(e)
+        }
+    }
+}

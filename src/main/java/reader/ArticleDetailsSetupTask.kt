@@ -1,0 +1,18 @@
+package reader
+
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import com.evsanor.arkansas.android.R
+
+class ArticleDetailsSetupTask(
+    val fragment: RalraRoFragment,
+    val container: View
+) : Runnable {
+
+    /**
+     * The toolbar is looked up in container, not in the fragment's own view.
+     */
+    override fun run() {
+        fragment.articleDetailsView.setupCoordinator(container.findViewById<Toolbar>(R.id.toolbar))
+    }
+}

@@ -1,0 +1,21 @@
+package reader
+
+import android.view.View
+import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock
+
+class ArticleToolsClickListener(
+    val kind: Int,
+    val target: Any,
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        // Kind 0 needs an RalraRoFragment target. Any other kind needs an
+        // ArticleToolsBlock.Listener, or the cast throws.
+        when (kind) {
+            0 -> {
+                (target as RalraRoFragment).finish()
+            }
+            else -> (target as ArticleToolsBlock.Listener).onToolsClick()
+        }
+    }
+}
