@@ -5,11 +5,12 @@ package lq;
  */
 public class ArticleItem {
 
-    public int type;
+    // Set when a row is made for one article outside the feed's own layout, such as the article
+    // shown above its related stories.
     public int viewType;
     public int displayMode;
 
-    // Token of the feed page the article came with.
+    // Token the server sent with the article's block; null when it sent none.
     public String token;
 
     // Width in pixels the row gives the article; half the layout width beside a second article.
