@@ -25,4 +25,10 @@ abstract class BaseViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemV
      */
     open fun recycle() {
     }
+
+    /**
+     * The list scrolled the row by [x]. Only rows with a parallax part move anything.
+     */
+    open fun onParallax(x: Int) {
+    }
 }
