@@ -27,7 +27,8 @@ abstract class BaseViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemV
     }
 
     /**
-     * The list scrolled the row by [x]. Only rows with a parallax part move anything.
+     * Horizontal parallax offset [x] for the row; rows with a sliding part shift it by a share of
+     * [x], the others ignore it.
      */
     open fun onParallax(x: Int) {
     }
