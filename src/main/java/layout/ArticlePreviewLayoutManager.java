@@ -18,6 +18,7 @@ public final class ArticlePreviewLayoutManager {
      */
     public final int imageSize;
 
+    // Callers measure the screen from the context themselves, so only the sizes are kept.
     public ArticlePreviewLayoutManager(Context context, int width, int height) {
         this.width = width;
         this.height = height;
