@@ -1,0 +1,187 @@
+package com.evsanor.pressreader.android.core;
+
+import android.text.TextUtils;
+
+import java.io.Serializable;
+
+/**
+ * One service the app is connected to: the server it talks to, the account signed in on it and
+ * the flags the server sent for it. ServiceManager keeps the list and persists it; the fields are
+ * public because the authorization code fills them from the server's answers.
+ */
+public class Service implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /** How the service was registered on the server. */
+    public enum Kind {
+        Anonymous,
+        RegisteredUser
+    }
+
+    public long id;
+    public String name;
+    public String displayName;
+    // Internal name of the account's provider, sent when the device is deauthorized.
+    public String internalName;
+
+    // Server the requests of this service go to; null means the app's default server.
+    public String url;
+    public String localServer;
+    public String token;
+    public String auth0Key;
+
+    public String userName;
+    public String login;
+    public String accountName;
+    public long accountId;
+    public long userId;
+    public String activationNumber;
+    public String profileId;
+    public String profileName;
+    public String avatarUrl;
+    public int photoPlaceholder;
+
+    public boolean authorized;
+    public boolean anonymous = true;
+    public boolean activated;
+    public boolean active;
+    public boolean disabled;
+    public boolean online;
+    public boolean offline;
+    public boolean offlineOnly;
+    public boolean deviceAccount;
+    public boolean signInAvailable = true;
+    public boolean avatarLocked;
+    public boolean restricted;
+    public boolean frequentlyUpdated;
+    public boolean hasSubscription;
+    public boolean hideLimitedNotice;
+    public boolean skipOfflineSync;
+    public boolean needsProfileUpdate;
+
+    public long getId() {
+        return id;
+    }
+
+    /** The id as text, for URL templates and request keys. */
+    public String stringId() {
+        return String.valueOf(id);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** The name shown to the user; null when the server sent none. */
+    public String displayName() {
+        return TextUtils.isEmpty(displayName) ? null : displayName;
+    }
+
+    /** Like displayName(), but falls back to the service name so a label is never empty. */
+    public String getDisplayName() {
+        return TextUtils.isEmpty(displayName) ? name : displayName;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public String getProfileId() {
+        return profileId;
+    }
+
+    /** The profile's nickname, or the user name when no profile name is set. */
+    public String getProfileName() {
+        return TextUtils.isEmpty(profileName) ? userName : profileName;
+    }
+
+    public String getPhotoUrl() {
+        return avatarUrl;
+    }
+
+    // Library-card accounts sign in with the card's barcode as their login.
+    public String getBarcode() {
+        return login;
+    }
+
+    public boolean isAuthorized() {
+        return authorized;
+    }
+
+    public boolean isAnonymous() {
+        return anonymous;
+    }
+
+    /** Signed in with a user account, not just an authorized anonymous device. */
+    public boolean isLoggedIn() {
+        return authorized && !anonymous;
+    }
+
+    /** Registered on the server for a user: it has a user account and a token for it. */
+    public boolean isRegistered() {
+        return !anonymous && !TextUtils.isEmpty(token);
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public boolean isDeviceAccount() {
+        return deviceAccount;
+    }
+
+    /** Served by a local (hotspot) server rather than the main one. */
+    public boolean isLocal() {
+        return !TextUtils.isEmpty(localServer);
+    }
+
+    public boolean isOfflineOnly() {
+        return offlineOnly;
+    }
+
+    public boolean isSignInAvailable() {
+        return signInAvailable;
+    }
+
+    public boolean isAvatarLocked() {
+        return avatarLocked;
+    }
+
+    public boolean isRestricted() {
+        return restricted;
+    }
+
+    public boolean isFrequentlyUpdated() {
+        return frequentlyUpdated;
+    }
+
+    // Services are compared by id and name, so a copy restored from storage or an intent extra
+    // equals the one held by ServiceManager.
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof Service)) {
+            return false;
+        }
+        Service other = (Service) o;
+        return id == other.id && TextUtils.equals(name, other.name);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * Long.hashCode(id) + (name == null ? 0 : name.hashCode());
+    }
+
+    @Override
+    public String toString() {
+        return "Service{id=" + id + ", name=" + name + ", userName=" + userName
+                + ", authorized=" + authorized + ", anonymous=" + anonymous + ", active=" + active + "}";
+    }
+}
