@@ -1,0 +1,27 @@
+package com.evsanor.pressreader.android.core.net;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * A NetworkClient over the platform's HttpURLConnection.
+ */
+public class HttpConnectionClient implements NetworkClient {
+
+    // 5 s to connect; reads may wait up to a minute, as the server builds some answers slowly.
+    private static final int CONNECT_TIMEOUT = 5000;
+    private static final int READ_TIMEOUT = 60000;
+
+    @Override
+    public HttpURLConnection open(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(CONNECT_TIMEOUT);
+        connection.setReadTimeout(READ_TIMEOUT);
+        String agent = System.getProperty("http.agent");
+        if (agent != null) {
+            connection.setRequestProperty("User-Agent", agent);
+        }
+        return connection;
+    }
+}
