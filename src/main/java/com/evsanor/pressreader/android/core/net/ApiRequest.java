@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.sax.Element;
 import android.sax.RootElement;
 import android.text.TextUtils;
-import android.util.Xml;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.exception.DeviceLimitException;
@@ -18,8 +17,10 @@ import com.google.gson.JsonParser;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.ContentHandler;
+import org.xml.sax.InputSource;
 import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -36,6 +37,9 @@ import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
 
 import io.reactivex.Single;
 import timber.log.Timber;
@@ -436,8 +440,14 @@ public class ApiRequest {
 
         ErrorWatcher watcher = new ErrorWatcher(root.getContentHandler());
         try {
-            Xml.parse(new ByteArrayInputStream(answer), Xml.Encoding.UTF_8, watcher);
-        } catch (SAXException e) {
+            // The platform's SAX parser rather than android.util.Xml, whose native parser is
+            // missing where the app runs on the JVM.
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            XMLReader reader = factory.newSAXParser().getXMLReader();
+            reader.setContentHandler(watcher);
+            reader.parse(new InputSource(new ByteArrayInputStream(answer)));
+        } catch (SAXException | ParserConfigurationException e) {
             throw new InvalidResponseException("Response of " + command + " is not a response document", e);
         }
         if (watcher.code != null) {
