@@ -26,12 +26,12 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.Locale;
@@ -43,14 +43,16 @@ import javax.xml.parsers.SAXParserFactory;
 
 import io.reactivex.Single;
 import timber.log.Timber;
+import xml.XmlNode;
 
 /**
  * A request to the app's server, in one of two forms.
  * <ul>
  * <li>A command, {@code new ApiRequest("get-config", false)}: body (or message) is posted as XML
  * inside {@code <request command="...">}, and the answer, a {@code <response>} document, is
- * parsed through the listeners the caller set on root; the second argument says the answer is
- * JSON instead, left in result. execute(service, url) runs it on the calling thread.</li>
+ * parsed through the listeners the caller set on root; with the second argument set it is also
+ * kept whole as an XmlNode tree in result. execute(service, url) runs it on the calling
+ * thread.</li>
  * <li>A REST call, {@code new ApiRequest(service, "catalog/publications")}: a path on the
  * service's server with query parameters; execute(), get() and post() return a Single of the
  * parsed JSON, run when subscribed.</li>
@@ -93,14 +95,18 @@ public class ApiRequest {
 
     // Command form.
     public final String command;
-    public final boolean jsonResult;
+    public final boolean buildTree;
     public final RootElement root = new RootElement("response");
     public final Element response = root;
     public String message;
     public boolean cached = true;
     public boolean cacheable = true;
     public boolean secure;
-    public JsonElement result;
+    public XmlNode result;
+    // Filled by the caller's parse listeners from answers that carry a single value or count.
+    public String text;
+    public String label;
+    public int count;
 
     // REST form.
     public final Service service;
@@ -118,10 +124,10 @@ public class ApiRequest {
     public volatile boolean prepared;
     public volatile Exception error;
 
-    public ApiRequest(String command, boolean jsonResult) {
+    public ApiRequest(String command, boolean buildTree) {
         this.tag = "#" + counter.incrementAndGet() + " " + command;
         this.command = command;
-        this.jsonResult = jsonResult;
+        this.buildTree = buildTree;
         this.service = null;
         this.path = null;
         this.uriBuilder = new Uri.Builder();
@@ -132,7 +138,7 @@ public class ApiRequest {
     public ApiRequest(Service service, String path) {
         this.tag = "#" + counter.incrementAndGet() + " " + path;
         this.command = null;
-        this.jsonResult = true;
+        this.buildTree = false;
         this.service = service;
         this.path = path;
         // Holds only the query; the server part is resolved when the request is sent, so a
@@ -145,7 +151,7 @@ public class ApiRequest {
     public ApiRequest(Service service, Uri uri) {
         this.tag = "#" + counter.incrementAndGet() + " " + uri.getPath();
         this.command = null;
-        this.jsonResult = true;
+        this.buildTree = false;
         this.service = service;
         this.path = null;
         this.uriBuilder = uri.buildUpon();
@@ -429,16 +435,7 @@ public class ApiRequest {
             connection.disconnect();
         }
 
-        if (jsonResult) {
-            try (InputStreamReader reader = new InputStreamReader(new ByteArrayInputStream(answer), StandardCharsets.UTF_8)) {
-                result = JsonParser.parseReader(reader);
-            } catch (JsonParseException e) {
-                throw new InvalidResponseException("Response of " + command + " is not JSON", e);
-            }
-            return;
-        }
-
-        ErrorWatcher watcher = new ErrorWatcher(root.getContentHandler());
+        ResponseHandler watcher = new ResponseHandler(root.getContentHandler(), buildTree);
         try {
             // The platform's SAX parser rather than android.util.Xml, whose native parser is
             // missing where the app runs on the JVM.
@@ -450,6 +447,7 @@ public class ApiRequest {
         } catch (SAXException | ParserConfigurationException e) {
             throw new InvalidResponseException("Response of " + command + " is not a response document", e);
         }
+        result = watcher.tree;
         if (watcher.code != null) {
             int errorCode;
             try {
@@ -475,19 +473,24 @@ public class ApiRequest {
     }
 
     /**
-     * Passes the parse on to the caller's listeners and picks out an {@code <error>} directly
-     * under the response. It watches the events itself, because a listener set on the root's
-     * "error" child would clash with one the caller set there.
+     * Passes the parse on to the caller's listeners, picks out an {@code <error>} directly under
+     * the response and, when asked, builds the tree. It watches the events itself, because a
+     * listener set on the root's "error" child would clash with one the caller set there.
      */
-    private static final class ErrorWatcher implements ContentHandler {
+    private static final class ResponseHandler implements ContentHandler {
         private final ContentHandler target;
+        private final boolean buildTree;
+        private final ArrayDeque<XmlNode> open = new ArrayDeque<>();
+        private final StringBuilder nodeText = new StringBuilder();
         private int depth;
         private boolean inError;
         String code;
         final StringBuilder text = new StringBuilder();
+        XmlNode tree;
 
-        ErrorWatcher(ContentHandler target) {
+        ResponseHandler(ContentHandler target, boolean buildTree) {
             this.target = target;
+            this.buildTree = buildTree;
         }
 
         @Override
@@ -498,6 +501,19 @@ public class ApiRequest {
                 String value = atts.getValue("code");
                 code = value == null ? "0" : value;
             }
+            if (buildTree) {
+                XmlNode node = new XmlNode(localName);
+                for (int i = 0; i < atts.getLength(); i++) {
+                    node.setAttribute(atts.getLocalName(i), atts.getValue(i));
+                }
+                if (open.isEmpty()) {
+                    tree = node;
+                } else {
+                    open.peek().children.add(node);
+                }
+                open.push(node);
+                nodeText.setLength(0);
+            }
             target.startElement(uri, localName, qName, atts);
         }
 
@@ -507,6 +523,14 @@ public class ApiRequest {
                 inError = false;
             }
             depth--;
+            if (buildTree) {
+                // Only text directly before the closing tag is kept, as for a leaf element.
+                XmlNode node = open.pop();
+                if (node.children.isEmpty()) {
+                    node.text = nodeText.toString();
+                }
+                nodeText.setLength(0);
+            }
             target.endElement(uri, localName, qName);
         }
 
@@ -514,6 +538,9 @@ public class ApiRequest {
         public void characters(char[] ch, int start, int length) throws SAXException {
             if (inError) {
                 text.append(ch, start, length);
+            }
+            if (buildTree) {
+                nodeText.append(ch, start, length);
             }
             target.characters(ch, start, length);
         }
