@@ -64,8 +64,9 @@ public class ApiRequest {
 
     private static final String TAG = "REST API";
 
-    // The server of the current server mode serves services that name no server of their own.
     public static NetworkClient client = new HttpConnectionClient();
+    // Server URL by server mode; the current mode's server serves services that name no server
+    // of their own.
     public static final Map<String, String> servers = new LinkedHashMap<>();
     public static String serverMode = "Productive";
     private static final String DEFAULT_MODE = "Productive";
@@ -78,7 +79,6 @@ public class ApiRequest {
     /** A named parameter the server declared. */
     public static class Parameter {
         public String name;
-        public String value;
 
         public void setName(String name) {
             this.name = name;
