@@ -1,0 +1,413 @@
+package app.di.providers
+
+import android.content.Context
+import java.util.Locale
+
+/**
+ * What this build of the app offers and how it behaves: one group of switches per area (tabs,
+ * sign-in, reader, catalog, payments, analytics keys ...). The values are this build's defaults,
+ * chosen so that every optional third-party service stays off (empty keys, disabled flags) and
+ * the core screens (catalog, library, home, reader) are on. The name and the locale follow the
+ * context and are read again by refresh().
+ */
+class AppConfiguration(context: Context) {
+    private val context: Context = context.applicationContext ?: context
+
+    /** The label of the app, in the current locale. */
+    var appName: String = ""
+        private set
+
+    /** Keys and switches of the analytics, messaging and tracking services. */
+    @JvmField val config = ServicesConfig()
+    @JvmField val serviceConfig = Switch(false)
+    @JvmField val settings = Settings()
+    @JvmField val features = Features()
+    @JvmField val featureFlags = FeatureFlags()
+    @JvmField val layout = Layout()
+    @JvmField val oemParams = OemParams()
+    @JvmField val restrictions = Restrictions()
+    @JvmField val authorization = Authorization()
+    @JvmField val signIn = SignIn()
+    @JvmField val auth = Auth()
+    @JvmField val version = Version()
+    @JvmField val payments = Payments()
+    @JvmField val subscriptions = Subscriptions()
+    @JvmField val dialogs = Dialogs()
+    @JvmField val publications = Publications()
+    @JvmField val access = Access()
+    @JvmField val catalog = Catalog()
+    @JvmField val catalogConfig = CatalogConfig()
+    @JvmField val reader = Reader()
+    @JvmField val reading = Reading()
+    @JvmField val articleConfig = ArticleConfig()
+    @JvmField val legalUrls = LegalUrls()
+    @JvmField val editionTheme = EditionTheme()
+    @JvmField val colorTheme = ColorTheme()
+    @JvmField val analyticsConfig = AnalyticsConfig()
+    @JvmField val diagnostics = Diagnostics()
+    @JvmField val accounts = Accounts()
+    @JvmField val adsConfig = AdsConfig()
+    @JvmField val adsSettings = AdsSettings()
+    @JvmField val attribution = Attribution()
+    @JvmField val network = Network()
+    @JvmField val notifications = Notifications()
+    @JvmField val downloads = Downloads()
+    @JvmField val autoDownload = AutoDownload()
+    @JvmField val searchConfig = SearchConfig()
+    @JvmField val flags = Flags()
+    @JvmField val splash = Splash()
+    @JvmField val splashConfig = SplashConfig()
+    @JvmField val pageFeatures = PageFeatures()
+    @JvmField val titleSettings = TitleSettings()
+    @JvmField val translation = Translation()
+    @JvmField val app = AppMode()
+
+    // Areas that are only switched on or off.
+    @JvmField val authConfig = Switch(false)
+    @JvmField val loginConfig = Switch(false)
+    @JvmField val interests = Switch(false)
+    @JvmField val webBannerConfig = Switch(false)
+    @JvmField val radioConfig = Switch(false)
+    @JvmField val textToSpeech = Switch(false)
+    @JvmField val debug = Switch(false)
+    @JvmField val billing = Switch(false)
+    @JvmField val books = Switch(true)
+    @JvmField val bookmarks = Switch(true)
+    @JvmField val thumbnails = Switch(true)
+    @JvmField val pageMenu = Switch(true)
+    @JvmField val featured = Featured()
+    @JvmField val display = Display()
+
+    private val integrations = Integrations()
+    private val linkSettings = LinkSettings()
+
+    /** Whether the home tab exists at all in this build. */
+    val isHomeSupported: Boolean
+        get() = settings.homeEnabled
+
+    init {
+        refresh()
+    }
+
+    /** Reads again what depends on the context, e.g. after the system locale changed. */
+    fun refresh() {
+        val label = context.applicationInfo?.loadLabel(context.packageManager)
+        appName = label?.toString() ?: context.packageName
+    }
+
+    /**
+     * Makes the process default locale follow the locale of the current configuration, so that
+     * formatting done with Locale.getDefault() matches the resources shown.
+     */
+    fun applyLocale() {
+        val locales = context.resources.configuration.locales
+        if (!locales.isEmpty) {
+            val locale: Locale = locales[0]
+            if (Locale.getDefault() != locale) {
+                Locale.setDefault(locale)
+            }
+        }
+    }
+
+    /** The local (hotspot) store tab follows the local catalogue, unless hotspots are restricted. */
+    fun isLocalStoreVisible(): Boolean = catalogConfig.showLocal && !restrictions.disabled && !restrictions.hidden
+
+    /** Every build shows the issue details screen. */
+    fun isIssueDetailsEnabled(): Boolean = true
+
+    fun integrations(): Integrations = integrations
+
+    fun getLinkSettings(): LinkSettings = linkSettings
+
+    class Switch(@JvmField val enabled: Boolean)
+
+    class ServicesConfig {
+        @JvmField val brazeApiKey: String = ""
+        @JvmField val accountId: String = ""
+        @JvmField val keenEnabled: Boolean = false
+        @JvmField val auxiliaryTrackerId: String = ""
+        @JvmField val defaultTrackerId: String = ""
+        @JvmField val poiAppKey: String = ""
+        @JvmField val poiAppName: String = ""
+        @JvmField val poiServiceUrl: String = ""
+        @JvmField val pushTopic: String = ""
+    }
+
+    enum class TabMode { None, PublicationsRSSFeed }
+
+    enum class HomeLayout { DEFAULT, MULTIPLE_RSS, MULTIPLE_RSS_ONLY_TABS, MULTIPLE_RSS_ONLY_HAMBURGER }
+
+    enum class HeaderMode { Default, Sticky }
+
+    enum class NavigationMode { Default, Sticky }
+
+    enum class StartScreen { Home, Library, Catalog }
+
+    enum class SplashLoginMode { EveryTime, EveryDay, Once, Never }
+
+    class Settings {
+        /** Web address that shared article links start with; empty when the build has none. */
+        @JvmField val baseUrl: String = ""
+        @JvmField val useDisplayName: Boolean = false
+        @JvmField val tabMode: TabMode = TabMode.None
+        @JvmField val navTabMode: TabMode = TabMode.None
+        @JvmField val homeEnabled: Boolean = true
+        @JvmField val showHomeByDefault: Boolean = false
+        @JvmField val homeLayout: HomeLayout = HomeLayout.DEFAULT
+        @JvmField val headerMode: HeaderMode = HeaderMode.Default
+        @JvmField val mapUrl: String = ""
+        @JvmField val dismissAsDialog: Boolean = false
+        /** A restricted build shows only the tabs its features name. */
+        @JvmField val isRestricted: Boolean = false
+        @JvmField val isBottomNavBarEnable: Boolean = true
+        @JvmField val enableSearch: Boolean = true
+    }
+
+    class Features {
+        @JvmField val enabled: Boolean = false
+        @JvmField val paymentScreenEnabled: Boolean = false
+        @JvmField val brazeContentCards: Boolean = false
+        @JvmField val interestsSearch: Boolean = false
+        @JvmField val serviceTrialEligibility: Boolean = false
+        @JvmField val tipsEnabled: Boolean = true
+        @JvmField val hideConnectionErrors: Boolean = false
+        // Tabs a restricted build may still show.
+        @JvmField val showExit: Boolean = false
+        @JvmField val showHome: Boolean = false
+        @JvmField val showCatalog: Boolean = false
+        @JvmField val showMyLibrary: Boolean = false
+        @JvmField val showMore: Boolean = false
+        @JvmField val showMoreItems: Boolean = false
+    }
+
+    class FeatureFlags {
+        @JvmField val accountsEnabled: Boolean = true
+        @JvmField val singleRss: Boolean = false
+        @JvmField val gridLayout: Boolean = false
+        @JvmField val favouritesEnabled: Boolean = true
+        @JvmField val collectionsEnabled: Boolean = true
+        @JvmField val allIssuesEnabled: Boolean = true
+    }
+
+    class Layout {
+        @JvmField val navigationMode: NavigationMode = NavigationMode.Default
+    }
+
+    class OemParams {
+        @JvmField val startScreen: StartScreen = StartScreen.Home
+        @JvmField val isSignInRequired: Boolean = false
+        @JvmField val isSplashRequired: Boolean = false
+        @JvmField val socialProfileId: String = ""
+    }
+
+    class Restrictions {
+        @JvmField val disabled: Boolean = false
+        @JvmField val hidden: Boolean = false
+    }
+
+    class Authorization {
+        /** Whether this build lets users create accounts and sign in on the device. */
+        @JvmField val isAuthorized: Boolean = true
+        @JvmField val splashLoginEnabled: Boolean = false
+        @JvmField val splashLoginMode: SplashLoginMode = SplashLoginMode.Never
+        @JvmField val splashLoginDays: Long = 0
+    }
+
+    class SignIn {
+        @JvmField val showLanding: Boolean = false
+        /** A web page that replaces the in-app registration, used only with useCustomUrl. */
+        @JvmField val customUrl: String = ""
+        @JvmField val useCustomUrl: Boolean = false
+    }
+
+    /** Auth0 client of builds that sign in through it; empty otherwise. */
+    class Auth {
+        @JvmField val clientId: String = ""
+        @JvmField val domain: String = ""
+        @JvmField val audience: String = ""
+        @JvmField val scope: String = ""
+    }
+
+    class Version {
+        @JvmField val isFull: Boolean = true
+    }
+
+    class Payments {
+        @JvmField val enabled: Boolean = false
+        @JvmField val products: List<String> = emptyList()
+    }
+
+    class Subscriptions {
+        @JvmField val paid: Boolean = false
+    }
+
+    class Dialogs {
+        @JvmField val subscribeDialogEnabled: Boolean = false
+    }
+
+    class Publications {
+        @JvmField val showLimitedWarning: Boolean = false
+        @JvmField val compactMode: Boolean = false
+    }
+
+    class Access {
+        /** Lowest access level of a user that may open content without ordering it. */
+        @JvmField val minLevel: Int = 0
+    }
+
+    class Catalog {
+        @JvmField val enabled: Boolean = true
+        @JvmField val isRestricted: Boolean = false
+    }
+
+    class CatalogConfig {
+        @JvmField val byLocationDisabled: Boolean = false
+        @JvmField val showLocal: Boolean = false
+    }
+
+    class Reader {
+        @JvmField val keepScreenOn: Boolean = false
+        @JvmField val listenForEvents: Boolean = true
+    }
+
+    class Reading {
+        @JvmField val isToolsEnabled: Boolean = true
+        @JvmField val isFavoritesEnabled: Boolean = true
+        @JvmField val showInfoOnly: Boolean = false
+    }
+
+    /** Where the reading web page is found; the template takes {account_id} and {activation_id}. */
+    class ReadingSettings(@JvmField val urlTemplate: String)
+
+    class ArticleConfig {
+        @JvmField val fullScreen: Boolean = false
+        @JvmField val radioEnabled: Boolean = false
+    }
+
+    class LegalUrls {
+        @JvmField val termsOfUseUrl: String = ""
+        @JvmField val privacyPolicyUrl: String = ""
+        @JvmField val fairUsageUrl: String = ""
+        @JvmField val cookiePolicyUrl: String = ""
+    }
+
+    class EditionTheme {
+        @JvmField val isPublisherTheme: Boolean = false
+    }
+
+    class ColorTheme {
+        @JvmField val isDark: Boolean = false
+    }
+
+    class AnalyticsConfig {
+        @JvmField val customUidEnabled: Boolean = false
+    }
+
+    class Diagnostics {
+        // No crash reporting service is configured in this build.
+        @JvmField val crashReportingDisabled: Boolean = true
+    }
+
+    class Accounts {
+        @JvmField val signUpEnabled: Boolean = true
+    }
+
+    class AdsConfig {
+        @JvmField val useAdMob: Boolean = false
+    }
+
+    class AdsSettings {
+        @JvmField val useSecondary: Boolean = false
+    }
+
+    class Attribution {
+        /** Key of the link-attribution service; empty keeps it off. */
+        @JvmField val linkKey: String = ""
+    }
+
+    class Network {
+        @JvmField val offlineMode: Boolean = false
+    }
+
+    class Notifications {
+        @JvmField val disabled: Boolean = false
+    }
+
+    class Downloads {
+        @JvmField val wifiCheckDisabled: Boolean = false
+    }
+
+    class AutoDownload {
+        @JvmField val silent: Boolean = false
+    }
+
+    class SearchConfig {
+        @JvmField val useSearchIcon: Boolean = false
+    }
+
+    class Flags {
+        @JvmField val showSearchIcon: Boolean = true
+    }
+
+    class Splash {
+        @JvmField val skipEnabled: Boolean = false
+    }
+
+    class SplashConfig {
+        @JvmField val useSimpleSplash: Boolean = true
+    }
+
+    class PageFeatures {
+        @JvmField val articleBubbles: Boolean = true
+        @JvmField val contactLinks: Boolean = true
+    }
+
+    class TitleSettings {
+        @JvmField val alwaysCollapsed: Boolean = false
+    }
+
+    class Translation {
+        @JvmField val autoTranslationSupported: Boolean = false
+    }
+
+    class AppMode {
+        @JvmField val isLimited: Boolean = false
+    }
+
+    class Featured {
+        @JvmField val enabled: Boolean = false
+        @JvmField val hidden: Boolean = false
+    }
+
+    class Display {
+        @JvmField val webViewerEnabled: Boolean = false
+    }
+
+    /** Third-party sign-in and attribution; all off with empty values. */
+    class Integrations {
+        fun isAuth0Enabled(): Boolean = false
+        fun auth0ClientId(): String = ""
+        fun auth0Domain(): String = ""
+        fun appsFlyerHost(): String = ""
+    }
+
+    /** Hosts used to build links to the web edition; empty when the build has none. */
+    class LinkSettings {
+        fun getBrandDomain(): String = ""
+        fun getWebDeepLink(): String = ""
+    }
+
+    companion object {
+        /**
+         * Brand name the data folder and the preferences file are named after; AppContainer sets
+         * it at start-up before anything reads the preferences.
+         */
+        @JvmStatic
+        var dataDirName: String = "PressReader"
+
+        /** The preferences file: the same name as the data folder. */
+        @JvmStatic
+        val databaseName: String
+            get() = dataDirName
+    }
+}
