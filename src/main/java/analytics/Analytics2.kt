@@ -1,0 +1,61 @@
+package analytics
+
+import android.os.SystemClock
+import timber.log.Timber
+
+/**
+ * The screens' analytics facade. No analytics service is configured in this build, so every
+ * event goes to the log under the "Analytics" tag (and from there to whatever trees are planted),
+ * with the reading session's length measured here.
+ */
+class Analytics2 {
+    private var sessionStart = 0L
+
+    /** Starts a reading session; a second start restarts it. */
+    fun start() {
+        sessionStart = SystemClock.elapsedRealtime()
+        log("session_start")
+    }
+
+    /** Ends the session started by start(); without one, nothing is reported. */
+    fun endSession() {
+        if (sessionStart == 0L) {
+            return
+        }
+        val seconds = (SystemClock.elapsedRealtime() - sessionStart) / 1000
+        sessionStart = 0L
+        log("session_end", "duration" to seconds)
+    }
+
+    fun onScreenStart() = log("screen_start")
+
+    fun onScreenLoaded() = log("screen_loaded")
+
+    fun onTenArticlesRead() = log("articles_read", "count" to 10)
+
+    fun onThirtyArticlesRead() = log("articles_read", "count" to 30)
+
+    fun trackEmailConsent(name: String, enabled: Boolean) = log("email_consent", "name" to name, "enabled" to enabled)
+
+    /** How the reader moved between articles: "navigate" (arrows) or "swipe". */
+    fun trackArticleNavigation(navigation: String, from: Int, to: Int) =
+        log("article_navigation", "navigation" to navigation, "from" to from, "to" to to)
+
+    fun trackScreen(path: String) = log("screen", "path" to path)
+
+    fun trackPage(path: String) = log("page", "path" to path)
+
+    fun trackEvent(category: String, action: String, label: String, value: Int) =
+        log("event", "category" to category, "action" to action, "label" to label, "value" to value)
+
+    /** Events about the signed-in user's profile. */
+    inner class UserProfile {
+        fun logConsentOptionEvent(option: String, enabled: Boolean) =
+            log("consent_option", "option" to option, "enabled" to enabled)
+    }
+
+    private fun log(name: String, vararg params: Pair<String, Any>) {
+        Timber.tag("Analytics")
+        Timber.d("%s %s", name, params.joinToString(", ") { "${it.first}=${it.second}" })
+    }
+}
