@@ -1,0 +1,466 @@
+package app.issue.parse;
+
+import android.text.TextUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.di2.AppContainer;
+import app.issue.Issue;
+import app.issue.IssueLayout;
+
+/**
+ * One item of the user's library (an issue, a book, a document) with its files on the device and
+ * its download state. Books and documents override the descriptive getters.
+ */
+public class ActionListener
+{
+    /**
+     * Told of download progress, in percent.
+     */
+    public interface ProgressListener
+    {
+        void onProgress(int progress);
+    }
+
+    // Download status. Parts already on the device are tracked separately, in flags.
+    private static final int STATUS_NONE = 0;
+    private static final int STATUS_QUEUED = 1;
+    private static final int STATUS_DOWNLOADING = 2;
+    private static final int STATUS_PAUSED = 3;
+    private static final int STATUS_FAILED = 4;
+    private static final int STATUS_COMPLETED = 5;
+
+    // Bits of flags: 4 shows the item's own progress notification, 8 means the layout file is on
+    // the device.
+    private static final int FLAG_LAYOUT = 8;
+
+    public long id;
+    public String key;
+    public String issueId;
+    public boolean isStub;
+    public String cid;
+    public String title;
+    public String serviceName;
+    public String language;
+    public Date issueDate;
+    public int issueVersion;
+    public int pageCount;
+    public int pageNumber;
+    public int pageWidth;
+    public int pageHeight;
+    public int backgroundColor;
+    public boolean rightToLeft;
+    public boolean radioSupported;
+    public boolean sample;
+    public String json;
+    public String dataDir;
+    public IssueLayout layout;
+    public final AtomicInteger flags = new AtomicInteger();
+    public final List<Object> downloads = new ArrayList<>();
+
+    public boolean deleted;
+    public boolean removed;
+    public boolean pending;
+    public boolean downloading;
+    public boolean downloadStarted;
+    public boolean cellularAllowed;
+    public boolean cellularDownloadConfirmed;
+
+    private volatile int status = STATUS_NONE;
+    private volatile int progress;
+    private ProgressListener downloadListener;
+    private Issue issue;
+
+    public ActionListener()
+    {
+    }
+
+    public String getKey()
+    {
+        return key;
+    }
+
+    public String getIssueId()
+    {
+        return issueId;
+    }
+
+    public String getCid()
+    {
+        return cid;
+    }
+
+    public String getTitle()
+    {
+        return title;
+    }
+
+    public String getServiceName()
+    {
+        return serviceName;
+    }
+
+    public String getSourceName()
+    {
+        return getTitle();
+    }
+
+    public int getIssueVersion()
+    {
+        return issueVersion;
+    }
+
+    public Date getIssueDate()
+    {
+        return issueDate;
+    }
+
+    public int getPageCount()
+    {
+        return pageCount;
+    }
+
+    public String getPreviewUrl()
+    {
+        return null;
+    }
+
+    public boolean isSponsored()
+    {
+        return false;
+    }
+
+    public boolean isRightToLeft()
+    {
+        return rightToLeft;
+    }
+
+    public boolean isRadioSupported()
+    {
+        return radioSupported;
+    }
+
+    /**
+     * For example "20231005 Times (v2)"; parts that are unknown are left out.
+     */
+    public String getDescription()
+    {
+        StringBuilder sb = new StringBuilder();
+        if (!TextUtils.isEmpty(issueId))
+        {
+            sb.append(issueId);
+        }
+        if (!TextUtils.isEmpty(getTitle()))
+        {
+            sb.append(sb.length() > 0 ? " " : "").append(getTitle());
+        }
+        if (getIssueVersion() > 0)
+        {
+            sb.append(" (v").append(getIssueVersion()).append(')');
+        }
+        return sb.toString();
+    }
+
+    /**
+     * The cache key separates files of the same issue id across versions.
+     */
+    public String getCacheKey()
+    {
+        return issueId + "_" + getIssueVersion();
+    }
+
+    /**
+     * Built once from the item's own fields; books replace it with their details.
+     */
+    public Issue getIssue()
+    {
+        if (issue == null)
+        {
+            issue = new Issue(issueId, getIssueVersion(), getCid(), language);
+            issue.issueData = this;
+        }
+        return issue;
+    }
+
+    // Files
+
+    /**
+     * A stored dataDir that has gone (an unmounted card) is returned as is and never recreated,
+     * so callers can tell the item lost its files; only the default folder is created.
+     */
+    public File getDataDirectory(boolean create)
+    {
+        if (dataDir != null)
+        {
+            return new File(dataDir);
+        }
+        File dir = new File(AppContainer.getInstance().context.getFilesDir(), "library/" + getCacheKey());
+        if (create && !dir.exists())
+        {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    public File getFolder()
+    {
+        return getDataDirectory(false);
+    }
+
+    public File getDirectory(boolean create)
+    {
+        return getDataDirectory(create);
+    }
+
+    public File getResourceDir(boolean create)
+    {
+        File dir = new File(getDataDirectory(create), "res");
+        if (create && !dir.exists())
+        {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    public File getArchiveFile()
+    {
+        return new File(getDataDirectory(false), "archive");
+    }
+
+    public File getMasthead()
+    {
+        return new File(getResourceDir(false), "masthead.png");
+    }
+
+    public File getTabletMasthead()
+    {
+        return new File(getResourceDir(false), "masthead_tablet.png");
+    }
+
+    public boolean hasLayout()
+    {
+        return new File(getDataDirectory(false), "layout").exists();
+    }
+
+    // Download state
+
+    public int getProgress()
+    {
+        return progress;
+    }
+
+    public void setDownloadListener(ProgressListener listener)
+    {
+        this.downloadListener = listener;
+    }
+
+    /**
+     * Called by the downloader as parts arrive; 100 completes the item. Without notify the value
+     * is only stored, for updates the user need not see.
+     */
+    public void setProgress(int progress, boolean notify)
+    {
+        this.progress = progress;
+        status = progress >= 100 ? STATUS_COMPLETED : STATUS_DOWNLOADING;
+        if (progress >= 100)
+        {
+            downloading = false;
+        }
+        ProgressListener listener = downloadListener;
+        if (notify && listener != null)
+        {
+            listener.onProgress(progress);
+        }
+    }
+
+    public boolean isCompleted()
+    {
+        return status == STATUS_COMPLETED;
+    }
+
+    public boolean isDownloaded()
+    {
+        return isCompleted() && !deleted;
+    }
+
+    /**
+     * Reading can start as soon as the layout is on the device, before every part is there.
+     */
+    public boolean isReady()
+    {
+        return (flags.get() & FLAG_LAYOUT) != 0 && !deleted;
+    }
+
+    public boolean isFailed()
+    {
+        return status == STATUS_FAILED;
+    }
+
+    public boolean isPaused()
+    {
+        return status == STATUS_PAUSED;
+    }
+
+    public boolean isDownloading()
+    {
+        return status == STATUS_QUEUED || status == STATUS_DOWNLOADING;
+    }
+
+    public boolean isStopped()
+    {
+        return status == STATUS_NONE || status == STATUS_PAUSED;
+    }
+
+    public boolean isOnDevice()
+    {
+        return flags.get() != 0 && !deleted;
+    }
+
+    /**
+     * A stored item that is not a stub lives in the account's library and can be fetched again.
+     */
+    public boolean isRemote()
+    {
+        return id != 0L && !isStub && !removed;
+    }
+
+    public boolean canDownload()
+    {
+        return !isStub && !deleted && !removed && !isCompleted();
+    }
+
+    public boolean isOpenable()
+    {
+        return !deleted && !removed && (isReady() || canDownload());
+    }
+
+    public void setPending(boolean pending)
+    {
+        this.pending = pending;
+    }
+
+    /**
+     * Queues the item with the download service, which reports back through the listener.
+     */
+    public void start()
+    {
+        if (!canDownload() || isDownloading())
+        {
+            return;
+        }
+        status = STATUS_QUEUED;
+        downloading = true;
+        downloadStarted = true;
+        AppContainer.getInstance().downloadControl.startDownload(id);
+    }
+
+    public void startDownload()
+    {
+        start();
+    }
+
+    /**
+     * With forced, the cellular check is taken as answered, so the download is not held back
+     * again.
+     */
+    public void resume(boolean forced)
+    {
+        if (!isPaused())
+        {
+            return;
+        }
+        if (forced)
+        {
+            cellularAllowed = true;
+        }
+        status = STATUS_NONE;
+        start();
+    }
+
+    /**
+     * Clears a failed or stopped download so it can start again; parts already on the device
+     * stay.
+     */
+    public void reset()
+    {
+        if (isDownloading())
+        {
+            return;
+        }
+        status = isCompleted() ? STATUS_COMPLETED : STATUS_NONE;
+        progress = 0;
+        downloadStarted = false;
+    }
+
+    /**
+     * Stops the transfer but keeps what arrived, so resume continues from there.
+     */
+    public void pause()
+    {
+        if (!isDownloading())
+        {
+            return;
+        }
+        AppContainer.getInstance().downloadControl.stopDownload(id);
+        status = STATUS_PAUSED;
+        downloading = false;
+    }
+
+    public void cancelDownload()
+    {
+        if (isDownloading())
+        {
+            AppContainer.getInstance().downloadControl.stopDownload(id);
+        }
+        status = STATUS_NONE;
+        downloading = false;
+        downloadStarted = false;
+    }
+
+    /**
+     * Forgets the files and the download state, as after delete.
+     */
+    public void resetState()
+    {
+        flags.set(0);
+        status = STATUS_NONE;
+        progress = 0;
+        downloading = false;
+        downloadStarted = false;
+        layout = null;
+    }
+
+    public void delete()
+    {
+        if (downloading)
+        {
+            cancelDownload();
+        }
+        deleted = true;
+        resetState();
+        deleteRecursively(getFolder());
+    }
+
+    private static void deleteRecursively(File file)
+    {
+        File[] children = file.listFiles();
+        if (children != null)
+        {
+            for (File child : children)
+            {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
+    }
+
+    @Override
+    public String toString()
+    {
+        return "ActionListener{id=" + id + ", key=" + key + ", " + getDescription() + "}";
+    }
+}

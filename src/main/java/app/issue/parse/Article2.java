@@ -1,0 +1,155 @@
+package app.issue.parse;
+
+import android.text.TextUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+
+import app.di2.AppContainer;
+import app.issue.IssueLayout;
+
+/**
+ * A newspaper issue of the library, filled element by element from the library XML (the
+ * listeners of this package) and downloaded as layout, pages and archive.
+ */
+public class Article2 extends ActionListener
+{
+    // Single-character flags of the library XML; each listener stores its element's "1" here.
+    public boolean flagA;
+    public boolean flagB;
+    public boolean flagG;
+    public boolean flagH;
+    public boolean flagI;
+    public boolean flagJ;
+    public boolean flagK;
+    public boolean flagL;
+    public boolean flagM;
+    public boolean flagN;
+    public boolean flagV;
+    public boolean flagX;
+    public boolean flagY;
+    public boolean flagZ;
+    public boolean flagged;
+    public boolean boolN;
+    public int intG;
+
+    public String issueCode;
+    public String subtitle;
+    public String section;
+    public String source;
+    public String cleanedQuery;
+    public String cleanedText;
+    public String linkSource;
+    // Any hash width fits; the value is only compared.
+    public long linkSourceId;
+    public String serviceId;
+    public final List<String> urls = new ArrayList<>();
+
+    public IssueLayout issueLayout;
+    public int[] pageNumbers;
+    public boolean ignoresNetworkLimits;
+    // Raised for each new download session, so answers of an older session can be dropped.
+    public final AtomicInteger sessionCounter = new AtomicInteger();
+
+    public Article2()
+    {
+    }
+
+    public Long getItemId()
+    {
+        return id;
+    }
+
+    @Override
+    public String getSourceName()
+    {
+        return !TextUtils.isEmpty(source) ? source : super.getSourceName();
+    }
+
+    public void setPageNumbers(int[] pageNumbers)
+    {
+        this.pageNumbers = pageNumbers;
+    }
+
+    public boolean isDownloadable()
+    {
+        return canDownload();
+    }
+
+    /**
+     * Stops the download and forgets its progress; parts already on the device stay.
+     */
+    public void cancel()
+    {
+        cancelDownload();
+        reset();
+    }
+
+    // Files
+
+    public File cacheDir(boolean create)
+    {
+        File dir = AppContainer.getInstance().context.getCacheDir();
+        if (create && !dir.exists())
+        {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    public File layoutFile()
+    {
+        return new File(getDataDirectory(false), "layout");
+    }
+
+    public File pagesFile()
+    {
+        return new File(getDataDirectory(false), "pages");
+    }
+
+    public File pdnFile()
+    {
+        return new File(getDataDirectory(false), issueId + ".pdn");
+    }
+
+    @Override
+    public boolean hasLayout()
+    {
+        return layoutFile().exists();
+    }
+
+    /**
+     * The folders of the layout file must exist before it is parsed or written.
+     */
+    public void prepare()
+    {
+        File parent = layoutFile().getParentFile();
+        if (parent != null && !parent.exists())
+        {
+            parent.mkdirs();
+        }
+    }
+
+    /**
+     * Loads the layout off the main thread; the loaded layout is kept until release.
+     */
+    public Single<IssueLayout> loadLayout(boolean forceReload)
+    {
+        return Single.fromCallable(new CachedIssueLoader(this, forceReload))
+                .subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * Drops the parsed layout, which can be large; it is loaded again when the issue is opened.
+     */
+    public void release()
+    {
+        issueLayout = null;
+        layout = null;
+    }
+}
