@@ -1,0 +1,317 @@
+package app.issue;
+
+import android.text.TextUtils;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/**
+ * One article of an issue: its place in the layout (page, keys), its text in blocks and its
+ * pictures. The text comes later than the layout, from preloaded JSON or the issue archive.
+ */
+public class Article implements Cloneable {
+    public String id;
+    public String key;
+    public String uuid;
+    // Unique across issues, unlike key; used to index and to look up preloaded text.
+    public String longKey;
+    public String regionId;
+    public Issue issue;
+    public Page page;
+
+    public TextBlock title;
+    public TextBlock subtitle;
+    public TextBlock byline;
+    public String annotation;
+    public String description;
+    public List<String> authors = new ArrayList<>();
+    public String section;
+    public String source;
+    public String language;
+    public String originalLanguage;
+    public String webUrl;
+    public String slug;
+    public List<TextBlock> textBlocks = new ArrayList<>();
+    public List<Picture> images = new ArrayList<>();
+    public Picture previewPicture;
+
+    public List<String> collections = new ArrayList<>();
+    public List<String> mCollectionNames;
+    public String collectionName;
+    public List<?> pageSets;
+
+    // Parts of the same story printed on other pages, in reading order.
+    public final List<Article> continuations = new ArrayList<>();
+    public List<Article> similarStories;
+    public List<Article> relatedStories;
+    public int similarStoriesCount;
+
+    public int commentCount;
+    public int likeCount;
+    public int shareCount;
+    public int count;
+    public int priority;
+    public int flags;
+    public float readProgress;
+    public boolean selected;
+
+    public Article() {
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getLongKey() {
+        return longKey;
+    }
+
+    public String getSectionName() {
+        return section;
+    }
+
+    public Date getDate() {
+        return issue != null ? issue.getDate() : null;
+    }
+
+    /**
+     * Plain title text, for logs and labels; empty when there is none.
+     */
+    public String getTitle() {
+        return title != null && title.text != null ? title.text : "";
+    }
+
+    /**
+     * With fallback, an article without a title of its own takes the one of the part it continues
+     * (continuations carry only body text).
+     */
+    public TextBlock getTitle(boolean fallback) {
+        if (title != null && !title.isEmpty()) {
+            return title;
+        }
+        if (fallback) {
+            for (Article part : continuations) {
+                if (part.title != null && !part.title.isEmpty()) {
+                    return part.title;
+                }
+            }
+        }
+        return title;
+    }
+
+    public TextBlock getSubtitle() {
+        return subtitle;
+    }
+
+    public TextBlock getByline() {
+        return byline;
+    }
+
+    public TextBlock getAnnotation() {
+        return !TextUtils.isEmpty(annotation) ? new TextBlock(annotation) : null;
+    }
+
+    /**
+     * The annotation, else the first paragraph of the body.
+     */
+    public String summaryText() {
+        if (!TextUtils.isEmpty(annotation)) {
+            return annotation;
+        }
+        for (TextBlock block : textBlocks) {
+            if (block != null && !block.isEmpty()) {
+                return block.text;
+            }
+        }
+        return "";
+    }
+
+    public String deepLinkValue() {
+        return id;
+    }
+
+    /**
+     * Page sets are given before isSaved is asked: an article is saved while it belongs to one.
+     */
+    public void setPageSets(List<?> pageSets) {
+        this.pageSets = pageSets;
+    }
+
+    public boolean isSaved() {
+        return pageSets != null && !pageSets.isEmpty();
+    }
+
+    /**
+     * This article, then, with continuations, its parts on other pages. Without includeSelf only
+     * the parts are returned.
+     */
+    public ArrayList<Article> getSubArticles(boolean includeSelf, boolean continuationsToo) {
+        ArrayList<Article> result = new ArrayList<>();
+        if (includeSelf) {
+            result.add(this);
+        }
+        if (continuationsToo) {
+            for (Article part : continuations) {
+                if (part != this && !result.contains(part)) {
+                    result.add(part);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The text of the story line by line: optionally the title and subtitle first, then the body of
+     * this article and of its continuations, then optionally the picture captions.
+     */
+    public ArrayList<String> getTextLines(boolean withHeadings, boolean continuationsToo, boolean withCaptions) {
+        ArrayList<String> lines = new ArrayList<>();
+        if (withHeadings) {
+            TextBlock heading = getTitle(true);
+            if (heading != null && !heading.isEmpty()) {
+                lines.add(heading.text);
+            }
+            if (subtitle != null && !subtitle.isEmpty()) {
+                lines.add(subtitle.text);
+            }
+        }
+        for (Article part : getSubArticles(true, continuationsToo)) {
+            for (TextBlock block : part.textBlocks) {
+                if (block != null && !block.isEmpty()) {
+                    lines.add(block.text);
+                }
+            }
+            if (withCaptions) {
+                for (Picture picture : part.images) {
+                    if (picture.caption != null && !picture.caption.isEmpty()) {
+                        lines.add(picture.caption.text);
+                    }
+                }
+            }
+        }
+        return lines;
+    }
+
+    /**
+     * Takes the article's text from its JSON. Keys are read in both casings, since the server and
+     * the issue archive differ there.
+     */
+    public void applyJson(JsonObject json) {
+        JsonElement element;
+        if ((element = get(json, "title", "Title")) != null) {
+            title = new TextBlock(element);
+        }
+        if ((element = get(json, "subtitle", "Subtitle")) != null) {
+            subtitle = new TextBlock(element);
+        }
+        if ((element = get(json, "byline", "Byline")) != null) {
+            byline = new TextBlock(element);
+        }
+        if ((element = get(json, "annotation", "Annotation")) != null && element.isJsonPrimitive()) {
+            annotation = element.getAsString();
+        }
+        if ((element = get(json, "language", "Language")) != null && element.isJsonPrimitive()) {
+            language = element.getAsString();
+        }
+        if ((element = get(json, "originalLanguage", "OriginalLanguage")) != null && element.isJsonPrimitive()) {
+            originalLanguage = element.getAsString();
+        }
+        if ((element = get(json, "section", "Section")) != null && element.isJsonPrimitive()) {
+            section = element.getAsString();
+        }
+        if ((element = get(json, "url", "Url")) != null && element.isJsonPrimitive()) {
+            webUrl = element.getAsString();
+        }
+        if ((element = get(json, "authors", "Authors")) != null && element.isJsonArray()) {
+            List<String> names = new ArrayList<>();
+            for (JsonElement author : element.getAsJsonArray()) {
+                if (author.isJsonPrimitive()) {
+                    names.add(author.getAsString());
+                }
+            }
+            authors = names;
+        }
+        if ((element = get(json, "blocks", "Blocks")) != null && element.isJsonArray()) {
+            List<TextBlock> blocks = new ArrayList<>();
+            for (JsonElement block : element.getAsJsonArray()) {
+                blocks.add(new TextBlock(block));
+            }
+            textBlocks = blocks;
+        }
+        if ((element = get(json, "images", "Images")) != null && element.isJsonArray()) {
+            List<Picture> pictures = new ArrayList<>();
+            JsonArray array = element.getAsJsonArray();
+            for (JsonElement image : array) {
+                if (image.isJsonObject()) {
+                    Picture picture = Picture.PictureBuilder.fromJson(image.getAsJsonObject());
+                    picture.issueRef = this;
+                    pictures.add(picture);
+                }
+            }
+            images = pictures;
+        }
+    }
+
+    private static JsonElement get(JsonObject json, String... names) {
+        for (String name : names) {
+            JsonElement element = json.get(name);
+            if (element != null && !element.isJsonNull()) {
+                return element;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Reads the article's JSON from the issue archive, where each article is stored under its long
+     * key. An article the archive lacks keeps the text it has.
+     */
+    public void loadFromZip(ZipFile zip) throws IOException {
+        if (TextUtils.isEmpty(longKey)) {
+            return;
+        }
+        ZipEntry entry = zip.getEntry(longKey + ".json");
+        if (entry == null) {
+            return;
+        }
+        try (Reader reader = new InputStreamReader(zip.getInputStream(entry), StandardCharsets.UTF_8)) {
+            JsonElement element = JsonParser.parseReader(reader);
+            if (element != null && element.isJsonObject()) {
+                applyJson(element.getAsJsonObject());
+            }
+        }
+    }
+
+    /**
+     * Shallow: the copy shares text and pictures, but has lists of its own, so clearing the
+     * copy's stories leaves the original's alone.
+     */
+    @Override
+    public Article clone() {
+        try {
+            Article copy = (Article) super.clone();
+            copy.similarStories = similarStories != null ? new ArrayList<>(similarStories) : null;
+            copy.relatedStories = relatedStories != null ? new ArrayList<>(relatedStories) : null;
+            copy.collections = new ArrayList<>(collections);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
