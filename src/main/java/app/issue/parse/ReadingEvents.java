@@ -1,0 +1,495 @@
+package app.issue.parse;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+import app.di2.AppContainer;
+import library.LibraryBookItem;
+
+/**
+ * The user's library on this device: every item (issues, books, documents) with its download
+ * state, kept in memory and stored in the offline database.
+ */
+public final class ReadingEvents
+{
+    /**
+     * Posted when the state of library items changed (downloads, removals).
+     */
+    public static final class ReadingStateEvent
+    {
+        public ReadingStateEvent()
+        {
+        }
+    }
+
+    /**
+     * Posted when the library's catalog of items was reloaded.
+     */
+    public static final class CatalogUpdateEvent
+    {
+        public CatalogUpdateEvent()
+        {
+        }
+    }
+
+    /**
+     * Asks library screens to reload their items.
+     */
+    public static final class Refresh
+    {
+        public Refresh()
+        {
+        }
+    }
+
+    // One lock for the item list of every instance: the providers build a new store per request,
+    // but all of them share the table.
+    public static final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+
+    private static final String TABLE = "my_library_items";
+    private static final String KIND_BOOK = "book";
+    private static final String KIND_ISSUE = "issue";
+
+    private final ArrayList<ActionListener> items = new ArrayList<>();
+    private boolean loaded;
+
+    public ReadingEvents()
+    {
+    }
+
+    // Queries
+
+    public List<ActionListener> getItems()
+    {
+        ensureLoaded();
+        lock.readLock().lock();
+        try
+        {
+            return new ArrayList<>(items);
+        }
+        finally
+        {
+            lock.readLock().unlock();
+        }
+    }
+
+    public List<ActionListener> actionListeners()
+    {
+        ArrayList<ActionListener> result = new ArrayList<>();
+        for (ActionListener item : getItems())
+        {
+            if (!item.deleted && !item.removed)
+            {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    public ArrayList<Article2> getArticleList()
+    {
+        ArrayList<Article2> result = new ArrayList<>();
+        for (ActionListener item : getItems())
+        {
+            if (item instanceof Article2 && !item.deleted)
+            {
+                result.add((Article2) item);
+            }
+        }
+        return result;
+    }
+
+    public Article2 getArticle(long itemId)
+    {
+        ActionListener item = findItem(itemId);
+        return item instanceof Article2 ? (Article2) item : null;
+    }
+
+    public ActionListener findItem(long id)
+    {
+        for (ActionListener item : getItems())
+        {
+            if (item.id == id)
+            {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public ActionListener findByKey(String key)
+    {
+        if (TextUtils.isEmpty(key))
+        {
+            return null;
+        }
+        for (ActionListener item : getItems())
+        {
+            if (key.equals(item.getKey()))
+            {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public ActionListener findIssue(String issueId)
+    {
+        if (TextUtils.isEmpty(issueId))
+        {
+            return null;
+        }
+        for (ActionListener item : getItems())
+        {
+            if (issueId.equals(item.issueId) && !item.deleted)
+            {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Issues are matched by calendar day, since dates come with different times of day from the
+     * catalog and from the library XML.
+     */
+    public ActionListener findIssue(String cid, Date date)
+    {
+        if (TextUtils.isEmpty(cid) || date == null)
+        {
+            return null;
+        }
+        for (ActionListener item : getItems())
+        {
+            if (!item.deleted && cid.equalsIgnoreCase(item.getCid()) && sameDay(date, item.getIssueDate()))
+            {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static boolean sameDay(Date a, Date b)
+    {
+        if (a == null || b == null)
+        {
+            return false;
+        }
+        Calendar ca = Calendar.getInstance();
+        ca.setTime(a);
+        Calendar cb = Calendar.getInstance();
+        cb.setTime(b);
+        return ca.get(Calendar.YEAR) == cb.get(Calendar.YEAR) && ca.get(Calendar.DAY_OF_YEAR) == cb.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /**
+     * Issues whose download was asked for and has not finished, or null when there are none.
+     */
+    public ArrayList<Article2> pendingItems()
+    {
+        ArrayList<Article2> result = new ArrayList<>();
+        for (Article2 item : getArticleList())
+        {
+            if (!item.isCompleted() && (item.pending || item.downloadStarted || item.isPaused()))
+            {
+                result.add(item);
+            }
+        }
+        return result.isEmpty() ? null : result;
+    }
+
+    /**
+     * Issues holding a loaded layout in memory.
+     */
+    public ArrayList<Article2> activeItems()
+    {
+        ArrayList<Article2> result = new ArrayList<>();
+        for (Article2 item : getArticleList())
+        {
+            if (item.issueLayout != null || item.layout != null)
+            {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    // Changes
+
+    /**
+     * Adds an item not yet in the library; with replace, an item of the same key is replaced,
+     * otherwise the stored one is kept.
+     */
+    public void add(ActionListener item, boolean replace)
+    {
+        ensureLoaded();
+        lock.writeLock().lock();
+        try
+        {
+            int index = indexOfKey(item.getKey());
+            if (index >= 0)
+            {
+                if (!replace)
+                {
+                    return;
+                }
+                item.id = items.get(index).id;
+                items.set(index, item);
+            }
+            else
+            {
+                items.add(item);
+            }
+        }
+        finally
+        {
+            lock.writeLock().unlock();
+        }
+        write(item);
+    }
+
+    /**
+     * Stores the item's current state; an item not yet in the library is added. With
+     * onlyIfPresent, an unknown item is ignored.
+     */
+    public void save(ActionListener item, boolean onlyIfPresent)
+    {
+        ensureLoaded();
+        lock.writeLock().lock();
+        try
+        {
+            if (!items.contains(item))
+            {
+                if (onlyIfPresent)
+                {
+                    return;
+                }
+                items.add(item);
+            }
+        }
+        finally
+        {
+            lock.writeLock().unlock();
+        }
+        write(item);
+    }
+
+    /**
+     * A removed book leaves the list and its row; otherwise its state is stored.
+     */
+    public void updateBookState(ActionListener item, boolean removed)
+    {
+        if (!removed)
+        {
+            save(item, true);
+            return;
+        }
+        ensureLoaded();
+        lock.writeLock().lock();
+        try
+        {
+            items.remove(item);
+        }
+        finally
+        {
+            lock.writeLock().unlock();
+        }
+        SQLiteDatabase database = database();
+        if (database == null)
+        {
+            return;
+        }
+        try
+        {
+            database.delete(TABLE, "id = ?", new String[]{String.valueOf(item.id)});
+        }
+        catch (SQLiteException e)
+        {
+            Log.e("ReadingEvents", "library store", e);
+        }
+    }
+
+    private int indexOfKey(String key)
+    {
+        if (key == null)
+        {
+            return -1;
+        }
+        for (int i = 0; i < items.size(); i++)
+        {
+            if (key.equals(items.get(i).getKey()))
+            {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // Storage
+
+    /**
+     * Stores the given items in one transaction.
+     */
+    public static void storeEvents(List<? extends ActionListener> events)
+    {
+        SQLiteDatabase database = database();
+        if (database == null || events == null)
+        {
+            return;
+        }
+        database.beginTransaction();
+        try
+        {
+            for (ActionListener item : events)
+            {
+                insertOrReplace(database, item);
+            }
+            database.setTransactionSuccessful();
+        }
+        catch (SQLiteException e)
+        {
+            Log.e("ReadingEvents", "library store", e);
+        }
+        finally
+        {
+            database.endTransaction();
+        }
+    }
+
+    /**
+     * Stores every item of the store, so the state changed in memory survives a restart.
+     */
+    public static void commit(ReadingEvents manager)
+    {
+        storeEvents(manager.getItems());
+    }
+
+    private static void write(ActionListener item)
+    {
+        ArrayList<ActionListener> one = new ArrayList<>();
+        one.add(item);
+        storeEvents(one);
+    }
+
+    private static SQLiteDatabase database()
+    {
+        SQLiteDatabase database = AppContainer.getInstance().offlineStorage.getDatabase();
+        if (database != null)
+        {
+            database.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                    + "kind TEXT, item_key TEXT, cid TEXT, issue_id TEXT, issue_version INTEGER, issue_date INTEGER, "
+                    + "title TEXT, service_name TEXT, language TEXT, page_count INTEGER, page_number INTEGER, "
+                    + "flags INTEGER, deleted INTEGER, json TEXT)");
+        }
+        return database;
+    }
+
+    private static void insertOrReplace(SQLiteDatabase database, ActionListener item)
+    {
+        ContentValues values = new ContentValues();
+        if (item.id != 0L)
+        {
+            values.put("id", item.id);
+        }
+        values.put("kind", item instanceof LibraryBookItem ? KIND_BOOK : KIND_ISSUE);
+        values.put("item_key", item.getKey());
+        values.put("cid", item.getCid());
+        values.put("issue_id", item.issueId);
+        values.put("issue_version", item.getIssueVersion());
+        values.put("issue_date", item.getIssueDate() != null ? item.getIssueDate().getTime() : null);
+        values.put("title", item.getTitle());
+        values.put("service_name", item.getServiceName());
+        values.put("language", item.language);
+        values.put("page_count", item.pageCount);
+        values.put("page_number", item.pageNumber);
+        values.put("flags", item.flags.get());
+        values.put("deleted", item.deleted ? 1 : 0);
+        values.put("json", item.json);
+        long rowId = database.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        // A new item takes its id from the row, so the pages and expunges rows can point at it.
+        if (item.id == 0L && rowId > 0)
+        {
+            item.id = rowId;
+        }
+    }
+
+    /**
+     * Reads the table once per store; later changes go through the store itself.
+     */
+    private void ensureLoaded()
+    {
+        if (loaded)
+        {
+            return;
+        }
+        ArrayList<ActionListener> stored = new ArrayList<>();
+        SQLiteDatabase database = database();
+        if (database != null)
+        {
+            try (Cursor cursor = database.query(TABLE, null, "deleted = 0", null, null, null, "id"))
+            {
+                while (cursor.moveToNext())
+                {
+                    stored.add(fromCursor(cursor));
+                }
+            }
+            catch (SQLiteException e)
+            {
+                Log.e("ReadingEvents", "library store", e);
+            }
+        }
+        lock.writeLock().lock();
+        try
+        {
+            if (!loaded)
+            {
+                items.addAll(stored);
+                loaded = true;
+            }
+        }
+        finally
+        {
+            lock.writeLock().unlock();
+        }
+    }
+
+    private static ActionListener fromCursor(Cursor cursor)
+    {
+        String kind = cursor.getString(cursor.getColumnIndexOrThrow("kind"));
+        ActionListener item;
+        if (KIND_BOOK.equals(kind))
+        {
+            // Books keep their book and licence in json.
+            item = new LibraryBookItem(cursor.getString(cursor.getColumnIndexOrThrow("json")));
+        }
+        else
+        {
+            item = new Article2();
+            item.json = cursor.getString(cursor.getColumnIndexOrThrow("json"));
+        }
+        item.id = cursor.getLong(cursor.getColumnIndexOrThrow("id"));
+        item.key = cursor.getString(cursor.getColumnIndexOrThrow("item_key"));
+        item.cid = cursor.getString(cursor.getColumnIndexOrThrow("cid"));
+        item.issueId = cursor.getString(cursor.getColumnIndexOrThrow("issue_id"));
+        item.issueVersion = cursor.getInt(cursor.getColumnIndexOrThrow("issue_version"));
+        int dateColumn = cursor.getColumnIndexOrThrow("issue_date");
+        item.issueDate = cursor.isNull(dateColumn) ? null : new Date(cursor.getLong(dateColumn));
+        item.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+        item.serviceName = cursor.getString(cursor.getColumnIndexOrThrow("service_name"));
+        item.language = cursor.getString(cursor.getColumnIndexOrThrow("language"));
+        item.pageCount = cursor.getInt(cursor.getColumnIndexOrThrow("page_count"));
+        item.pageNumber = cursor.getInt(cursor.getColumnIndexOrThrow("page_number"));
+        item.flags.set(cursor.getInt(cursor.getColumnIndexOrThrow("flags")));
+        return item;
+    }
+}
