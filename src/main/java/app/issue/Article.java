@@ -34,15 +34,18 @@ public class Article implements Cloneable {
     public TextBlock title;
     public TextBlock subtitle;
     public TextBlock byline;
+    public TextBlock copyright;
+    public TextBlock pullQuote;
     public String annotation;
     public String description;
     public List<String> authors = new ArrayList<>();
     public String section;
-    public String source;
     public String language;
     public String originalLanguage;
     public String webUrl;
     public String slug;
+    // The words a search found this article by, highlighted in its text.
+    public String searchTerm;
     public List<TextBlock> textBlocks = new ArrayList<>();
     public List<Picture> images = new ArrayList<>();
     public Picture previewPicture;
@@ -61,11 +64,14 @@ public class Article implements Cloneable {
     public int commentCount;
     public int likeCount;
     public int shareCount;
+    public int moreArticlesCount;
     public int count;
     public int priority;
     public int flags;
     public float readProgress;
     public boolean selected;
+    // Only the beginning of the text came, as for articles the user may not read in full.
+    public boolean isPartial;
 
     public Article() {
     }
@@ -121,6 +127,17 @@ public class Article implements Cloneable {
 
     public TextBlock getByline() {
         return byline;
+    }
+
+    public TextBlock getPullQuote() {
+        return pullQuote;
+    }
+
+    /**
+     * True once the text has arrived; until then only the layout is known.
+     */
+    public boolean isAvailable() {
+        return !textBlocks.isEmpty();
     }
 
     public TextBlock getAnnotation() {
@@ -222,6 +239,15 @@ public class Article implements Cloneable {
         }
         if ((element = get(json, "byline", "Byline")) != null) {
             byline = new TextBlock(element);
+        }
+        if ((element = get(json, "copyright", "Copyright")) != null) {
+            copyright = new TextBlock(element);
+        }
+        if ((element = get(json, "pullQuote", "PullQuote")) != null) {
+            pullQuote = new TextBlock(element);
+        }
+        if ((element = get(json, "isPartial", "IsPartial")) != null && element.isJsonPrimitive()) {
+            isPartial = element.getAsBoolean();
         }
         if ((element = get(json, "annotation", "Annotation")) != null && element.isJsonPrimitive()) {
             annotation = element.getAsString();

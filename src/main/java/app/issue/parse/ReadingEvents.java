@@ -61,7 +61,7 @@ public final class ReadingEvents
     private static final String KIND_ISSUE = "issue";
 
     private final ArrayList<ActionListener> items = new ArrayList<>();
-    private boolean loaded;
+    private volatile boolean loaded;
 
     public ReadingEvents()
     {
