@@ -27,12 +27,12 @@ public class ActionListener
     }
 
     // Download status. Parts already on the device are tracked separately, in flags.
-    private static final int STATUS_NONE = 0;
-    private static final int STATUS_QUEUED = 1;
-    private static final int STATUS_DOWNLOADING = 2;
-    private static final int STATUS_PAUSED = 3;
-    private static final int STATUS_FAILED = 4;
-    private static final int STATUS_COMPLETED = 5;
+    static final int STATUS_NONE = 0;
+    static final int STATUS_QUEUED = 1;
+    static final int STATUS_DOWNLOADING = 2;
+    static final int STATUS_PAUSED = 3;
+    static final int STATUS_FAILED = 4;
+    static final int STATUS_COMPLETED = 5;
 
     // Bits of flags: 4 shows the item's own progress notification, 8 means the layout file is on
     // the device.
@@ -70,8 +70,9 @@ public class ActionListener
     public boolean cellularAllowed;
     public boolean cellularDownloadConfirmed;
 
-    private volatile int status = STATUS_NONE;
-    private volatile int progress;
+    // Package-private so the library store can write them and read them back.
+    volatile int status = STATUS_NONE;
+    volatile int progress;
     private ProgressListener downloadListener;
     private Issue issue;
 
@@ -416,7 +417,11 @@ public class ActionListener
         {
             AppContainer.getInstance().downloadControl.stopDownload(id);
         }
-        status = STATUS_NONE;
+        // A finished item stays finished; there is nothing left to cancel.
+        if (!isCompleted())
+        {
+            status = STATUS_NONE;
+        }
         downloading = false;
         downloadStarted = false;
     }

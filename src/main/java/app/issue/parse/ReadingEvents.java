@@ -389,7 +389,7 @@ public final class ReadingEvents
             database.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, "
                     + "kind TEXT, item_key TEXT, cid TEXT, issue_id TEXT, issue_version INTEGER, issue_date INTEGER, "
                     + "title TEXT, service_name TEXT, language TEXT, page_count INTEGER, page_number INTEGER, "
-                    + "flags INTEGER, deleted INTEGER, json TEXT)");
+                    + "flags INTEGER, progress INTEGER, deleted INTEGER, json TEXT)");
         }
         return database;
     }
@@ -413,6 +413,7 @@ public final class ReadingEvents
         values.put("page_count", item.pageCount);
         values.put("page_number", item.pageNumber);
         values.put("flags", item.flags.get());
+        values.put("progress", item.progress);
         values.put("deleted", item.deleted ? 1 : 0);
         values.put("json", item.json);
         long rowId = database.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
@@ -490,6 +491,10 @@ public final class ReadingEvents
         item.pageCount = cursor.getInt(cursor.getColumnIndexOrThrow("page_count"));
         item.pageNumber = cursor.getInt(cursor.getColumnIndexOrThrow("page_number"));
         item.flags.set(cursor.getInt(cursor.getColumnIndexOrThrow("flags")));
+        // No download survives a restart: an unfinished one comes back paused, to be resumed.
+        item.progress = cursor.getInt(cursor.getColumnIndexOrThrow("progress"));
+        item.status = item.progress >= 100 ? ActionListener.STATUS_COMPLETED
+                : item.progress > 0 ? ActionListener.STATUS_PAUSED : ActionListener.STATUS_NONE;
         return item;
     }
 }
