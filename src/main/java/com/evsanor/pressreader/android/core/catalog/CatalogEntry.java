@@ -1,0 +1,217 @@
+package com.evsanor.pressreader.android.core.catalog;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import app.catalog.Category;
+import app.catalog.Country;
+import app.catalog.ImageSizeInfo;
+import app.catalog.Language;
+import app.common.IssueDetails;
+
+/**
+ * One title of a service's catalog. The catalog update fills it from the newspaper elements of the
+ * catalog XML, the issue update from the "cids" JSON; the fields stay public because both parsers
+ * and the database writer set them directly.
+ */
+public final class CatalogEntry {
+    public long serviceId;
+    public String cid;
+    public String id;
+    public String name;
+    public String title;
+    public String description;
+    public String slug;
+    public String year;
+    public String issueCode;
+    public String contentId;
+    public String referenceId;
+    public String parentName;
+    public String parentCid;
+    public List<String> parentCids;
+    public String regionalParentCid;
+    public String regionalParentName;
+    public String supplementName;
+    public String alternativeNames;
+    public String media;
+    public String schedule;
+    public Type type = Type.Newspaper;
+
+    public boolean readingAllowed;
+    public boolean printingAllowed;
+    public boolean exportAllowed;
+    public boolean smartEnabled;
+    public boolean rightToLeft;
+    public boolean subscribed;
+    public boolean favorite;
+    public boolean free;
+    public boolean flagged;
+    public boolean languageSupported;
+    public boolean isFeatured;
+    // Position in the catalog's featured list, null when the title is not featured.
+    public Integer featuredIndex;
+    public long index;
+
+    public int imageBackgroundColor = -1;
+    public int rate;
+    public int previewWidth;
+    public int previewHeight;
+    public int width;
+    public int height;
+    public int resultCount;
+
+    public String countryIsoCode;
+    public String languageIsoCode;
+    public Language language;
+    public List<Category> categories;
+    public List<Country> countries;
+    public List<Category> regions;
+
+    public Date date;
+    public Date latestDate;
+    public Date activatedDate;
+    public Date activationDate;
+    public int issueVersion;
+    public String expungeVersion;
+    public int layoutVersion;
+    public int radioDisabled;
+    public int soundDisabled;
+
+    public ImageSizeInfo masthead;
+    public String coverPath;
+    public IssueDetails nightEdition;
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    /**
+     * The catalog XML names a title, the user bundles only give it a name: each falls back to the
+     * other so either source can be shown.
+     */
+    public String getTitle() {
+        return TextUtils.isEmpty(title) ? name : title;
+    }
+
+    public String getName() {
+        return TextUtils.isEmpty(name) ? title : name;
+    }
+
+    public AnalyticsCategory getAnalyticsCategory() {
+        return type == null ? AnalyticsCategory.Newspaper : type.category;
+    }
+
+    public AnalyticsCategory getCategory() {
+        return getAnalyticsCategory();
+    }
+
+    /**
+     * What the entry can be filtered by: its categories, then its countries, then its regions.
+     */
+    public List<Object> getFilters() {
+        List<Object> filters = new ArrayList<>();
+        if (categories != null) filters.addAll(categories);
+        if (countries != null) filters.addAll(countries);
+        if (regions != null) filters.addAll(regions);
+        return filters;
+    }
+
+    public static String typeName(Type type) {
+        return type == null ? null : type.name();
+    }
+
+    /**
+     * Display names of catalog filters, in order; items without a name are skipped.
+     */
+    public static List<String> toNames(List<?> filters) {
+        if (filters == null || filters.isEmpty()) {
+            return Collections.emptyList();
+        }
+        List<String> names = new ArrayList<>(filters.size());
+        for (Object filter : filters) {
+            String name = null;
+            if (filter instanceof Category) {
+                name = ((Category) filter).getName();
+            } else if (filter instanceof Country) {
+                name = ((Country) filter).countryName;
+            } else if (filter instanceof Language) {
+                name = ((Language) filter).displayName;
+            } else if (filter instanceof String) {
+                name = (String) filter;
+            }
+            if (!TextUtils.isEmpty(name)) {
+                names.add(name);
+            }
+        }
+        return names;
+    }
+
+    // Cids are lowercased by the parsers, so equal titles of one service compare equal.
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof CatalogEntry)) return false;
+        CatalogEntry other = (CatalogEntry) o;
+        return serviceId == other.serviceId && TextUtils.equals(cid, other.cid);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * Long.hashCode(serviceId) + (cid == null ? 0 : cid.hashCode());
+    }
+
+    @Override
+    public String toString() {
+        return "CatalogEntry{" + cid + ", " + getTitle() + "}";
+    }
+
+    /**
+     * The catalog's "type" attribute; each type reports under its analytics category.
+     */
+    public enum Type {
+        Newspaper(AnalyticsCategory.Newspaper),
+        Magazine(AnalyticsCategory.Magazine),
+        Book(AnalyticsCategory.Book),
+        Document(AnalyticsCategory.Document);
+
+        final AnalyticsCategory category;
+
+        Type(AnalyticsCategory category) {
+            this.category = category;
+        }
+
+        /**
+         * Matches the attribute without regard to case; unknown or missing values are newspapers.
+         */
+        public static Type parse(String value) {
+            if (!TextUtils.isEmpty(value)) {
+                for (Type type : values()) {
+                    if (type.name().equalsIgnoreCase(value.trim())) {
+                        return type;
+                    }
+                }
+            }
+            return Newspaper;
+        }
+    }
+
+    /**
+     * The content category sent with analytics events.
+     */
+    public enum AnalyticsCategory {
+        Newspaper, Magazine, Book, Document;
+
+        public String getAnalyticsName() {
+            return name().toLowerCase(Locale.US);
+        }
+    }
+}
