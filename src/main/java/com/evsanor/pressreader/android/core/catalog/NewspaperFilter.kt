@@ -1,0 +1,278 @@
+package com.evsanor.pressreader.android.core.catalog
+
+import android.os.Parcel
+import android.os.Parcelable
+import app.catalog.Category
+import app.catalog.Country
+import app.catalog.Language
+import com.evsanor.pressreader.android.core.Service
+
+/**
+ * What a catalog list or search asks for: the mode, the facets chosen (country, category,
+ * language, region), a keyword and the services to look in. Filters are used as cache keys, so
+ * equality covers every criterion but none of the display fields (title, name, analytics key).
+ */
+class NewspaperFilter @JvmOverloads constructor(
+    filter: FilterMode = FilterMode.All,
+    var filterString: String? = "",
+    sort: SortType = SortType.Title,
+    var keyword: String? = null,
+    var titleId: String? = null,
+    var showFavoritesOnly: Boolean = false,
+    var showAll: Boolean = false,
+    var titleIds: List<String>? = null,
+    var serviceIds: List<Long> = emptyList()
+) : Parcelable, Cloneable {
+
+    var mode: FilterMode = filter
+    private var sort: SortType = sort
+    var filterOption: Int = 0
+    var limit: Int = 0
+
+    var country: Country? = null
+    var category: Category? = null
+    var language: Language? = null
+    var region: Category? = null
+    var analyticsCategory: CatalogEntry.AnalyticsCategory? = null
+    var publicationType: Publication.Type? = null
+    var bookParams: BookParams? = null
+    var tag: String? = null
+    var sourceIds: List<String>? = null
+
+    var name: String? = null
+    var parentName: String? = null
+    private var titleValue: String? = null
+    private var analyticsKeyValue: String? = null
+    private var columnsValue: Array<String>? = null
+    private var servicesValue: List<Service> = emptyList()
+
+    /** The search text; the same value as [keyword]. */
+    var query: String?
+        get() = keyword
+        set(value) {
+            keyword = value
+        }
+
+    /** The mode is what the list filters narrow by. */
+    val criteria: FilterMode get() = mode
+    val filterType: FilterMode get() = mode
+
+    val sortType: SortType get() = sort
+    val title: String? get() = titleValue
+    val analyticsKey: String? get() = analyticsKeyValue
+    val columns: Array<String>? get() = columnsValue
+    val services: List<Service> get() = servicesValue
+
+    fun setSortType(sortType: SortType) {
+        sort = sortType
+    }
+
+    fun setTitle(title: String?) {
+        titleValue = title
+    }
+
+    fun setAnalyticsKey(key: String?) {
+        analyticsKeyValue = key
+    }
+
+    /** Database columns a catalog query needs; null reads them all. */
+    fun setColumns(columns: Array<String>?) {
+        columnsValue = columns
+    }
+
+    // The ids travel with the services so that a parcelled filter still names them.
+    fun setService(service: Service) {
+        setServices(listOf(service))
+    }
+
+    fun setServices(services: List<Service>) {
+        servicesValue = ArrayList(services)
+        serviceIds = services.map { it.id }
+    }
+
+    public override fun clone(): NewspaperFilter {
+        val copy = super.clone() as NewspaperFilter
+        copy.titleIds = titleIds?.let { ArrayList(it) }
+        copy.serviceIds = ArrayList(serviceIds)
+        copy.sourceIds = sourceIds?.let { ArrayList(it) }
+        copy.servicesValue = ArrayList(servicesValue)
+        copy.bookParams = bookParams?.copy()
+        return copy
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is NewspaperFilter) return false
+        return key() == other.key()
+    }
+
+    override fun hashCode(): Int = key().hashCode()
+
+    // Facets are compared by their identifiers, as the catalog hands out new instances on reload.
+    private fun key(): List<Any?> = listOf(
+        mode, sort, filterString, keyword, titleId, titleIds, showFavoritesOnly, showAll,
+        serviceIds, filterOption, limit, country?.isoCode, category?.id, language?.code,
+        region?.id, analyticsCategory, publicationType, bookParams, tag, sourceIds
+    )
+
+    override fun toString(): String =
+        "NewspaperFilter(mode=$mode, sort=$sort, keyword=$keyword, titleId=$titleId, titleIds=$titleIds" +
+            ", favoritesOnly=$showFavoritesOnly, showAll=$showAll, serviceIds=$serviceIds" +
+            ", country=${country?.isoCode}, category=${category?.id}, language=${language?.code}" +
+            ", region=${region?.id}, analyticsCategory=$analyticsCategory, publicationType=$publicationType" +
+            ", bookParams=$bookParams, tag=$tag, sourceIds=$sourceIds, filterOption=$filterOption, limit=$limit)"
+
+    override fun describeContents(): Int = 0
+
+    // Services are live objects of the service manager and are not parcelled: their ids are.
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(mode.name)
+        dest.writeString(sort.name)
+        dest.writeString(filterString)
+        dest.writeString(keyword)
+        dest.writeString(titleId)
+        dest.writeStringList(titleIds)
+        dest.writeInt(if (showFavoritesOnly) 1 else 0)
+        dest.writeInt(if (showAll) 1 else 0)
+        dest.writeLongArray(serviceIds.toLongArray())
+        dest.writeInt(filterOption)
+        dest.writeInt(limit)
+        val country = country
+        dest.writeInt(if (country != null) 1 else 0)
+        if (country != null) {
+            dest.writeLong(country.updatedAt)
+            dest.writeString(country.countryName)
+            dest.writeString(country.isoCode)
+        }
+        writeCategory(dest, category)
+        val language = language
+        dest.writeInt(if (language != null) 1 else 0)
+        if (language != null) {
+            dest.writeString(language.displayName)
+            dest.writeString(language.code)
+        }
+        writeCategory(dest, region)
+        dest.writeString(analyticsCategory?.name)
+        dest.writeString(publicationType?.name)
+        dest.writeParcelable(bookParams, flags)
+        dest.writeString(tag)
+        dest.writeStringList(sourceIds)
+        dest.writeString(name)
+        dest.writeString(parentName)
+        dest.writeString(titleValue)
+        dest.writeString(analyticsKeyValue)
+        dest.writeStringArray(columnsValue)
+    }
+
+    private constructor(parcel: Parcel) : this() {
+        mode = FilterMode.valueOf(parcel.readString()!!)
+        sort = SortType.valueOf(parcel.readString()!!)
+        filterString = parcel.readString()
+        keyword = parcel.readString()
+        titleId = parcel.readString()
+        titleIds = parcel.createStringArrayList()
+        showFavoritesOnly = parcel.readInt() != 0
+        showAll = parcel.readInt() != 0
+        serviceIds = parcel.createLongArray()?.toList() ?: emptyList()
+        filterOption = parcel.readInt()
+        limit = parcel.readInt()
+        if (parcel.readInt() != 0) {
+            country = Country(parcel.readLong(), parcel.readString(), parcel.readString())
+        }
+        category = readCategory(parcel)
+        if (parcel.readInt() != 0) {
+            language = Language(parcel.readString(), parcel.readString())
+        }
+        region = readCategory(parcel)
+        analyticsCategory = parcel.readString()?.let { CatalogEntry.AnalyticsCategory.valueOf(it) }
+        publicationType = parcel.readString()?.let { Publication.Type.valueOf(it) }
+        bookParams = parcel.readParcelable(BookParams::class.java.classLoader)
+        tag = parcel.readString()
+        sourceIds = parcel.createStringArrayList()
+        name = parcel.readString()
+        parentName = parcel.readString()
+        titleValue = parcel.readString()
+        analyticsKeyValue = parcel.readString()
+        columnsValue = parcel.createStringArray()
+    }
+
+    enum class FilterMode {
+        All, Featured, FeaturedByHotSpot, Favorites, Recently, Downloaded, LatestIssueDates
+    }
+
+    enum class SortType {
+        Title, Date, Rate
+    }
+
+    /**
+     * Book catalog criteria. The facet values are the numeric ids the books service expects, kept
+     * as text as the facet lists give them.
+     */
+    data class BookParams(
+        val mode: Mode,
+        var country: String? = null,
+        var language: String? = null,
+        var category: String? = null,
+        var typeId: String? = null,
+        var typeName: String? = null
+    ) : Parcelable {
+
+        enum class Mode { FEATURED, NEWS_RELEASES, JUST_ADDED, ALL }
+
+        override fun describeContents(): Int = 0
+
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            dest.writeString(mode.name)
+            dest.writeString(country)
+            dest.writeString(language)
+            dest.writeString(category)
+            dest.writeString(typeId)
+            dest.writeString(typeName)
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR = object : Parcelable.Creator<BookParams> {
+                override fun createFromParcel(parcel: Parcel) = BookParams(
+                    Mode.valueOf(parcel.readString()!!), parcel.readString(), parcel.readString(),
+                    parcel.readString(), parcel.readString(), parcel.readString()
+                )
+
+                override fun newArray(size: Int): Array<BookParams?> = arrayOfNulls(size)
+            }
+        }
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<NewspaperFilter> {
+            override fun createFromParcel(parcel: Parcel) = NewspaperFilter(parcel)
+
+            override fun newArray(size: Int): Array<NewspaperFilter?> = arrayOfNulls(size)
+        }
+
+        private fun writeCategory(dest: Parcel, category: Category?) {
+            dest.writeInt(if (category != null) 1 else 0)
+            if (category != null) {
+                dest.writeString(category.id)
+                dest.writeString(category.name)
+                dest.writeString(category.displayName)
+                dest.writeString(category.slug)
+                dest.writeInt(category.depth)
+                dest.writeInt(category.order)
+                dest.writeLong(category.updatedAt)
+            }
+        }
+
+        private fun readCategory(parcel: Parcel): Category? {
+            if (parcel.readInt() == 0) return null
+            return Category(parcel.readString(), parcel.readString()!!).apply {
+                displayName = parcel.readString()!!
+                slug = parcel.readString()!!
+                depth = parcel.readInt()
+                order = parcel.readInt()
+                updatedAt = parcel.readLong()
+            }
+        }
+    }
+}
