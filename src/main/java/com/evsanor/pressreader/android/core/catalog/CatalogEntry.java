@@ -86,6 +86,10 @@ public final class CatalogEntry {
     public String coverPath;
     public IssueDetails nightEdition;
 
+    public String getCid() {
+        return cid;
+    }
+
     public boolean isFavorite() {
         return favorite;
     }
