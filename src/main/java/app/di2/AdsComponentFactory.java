@@ -1,5 +1,10 @@
 package app.di2;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import com.google.android.gms.internal.ads.j81;
 import com.google.android.gms.internal.ads.u50;
 
@@ -38,7 +43,7 @@ public final class AdsComponentFactory {
             if (this.adsModule == null) {
                 this.adsModule = new j81();
             }
-            v1.g_2.a(AppComponent.class, this.component);
+            Preconditions.checkBuilderRequirement(this.component, AppComponent.class);
             return new AdsComponent(this.networkModule, this.adsModule, this.component);
         }
     }
@@ -48,9 +53,9 @@ public final class AdsComponentFactory {
 
         public final UserProvider userProvider;
 
-        public final kv.d_2<NewspaperMapper> dataProvider;
+        public final Provider<NewspaperMapper> dataProvider;
 
-        public final kv.d_2<PreviewUseCase> repository;
+        public final Provider<PreviewUseCase> repository;
 
         /**
          * dataProvider must be assigned before repository, whose factory takes it; swapping the
@@ -60,11 +65,11 @@ public final class AdsComponentFactory {
             this.component = component;
             // This one userProvider instance is also handed to the repository factory.
             this.userProvider = new UserProvider(component);
-            this.dataProvider = kv.b_2.b(new NewspaperMapperFactory(adsModule));
-            this.repository = kv.b_2.b(new PreviewUseCaseFactory(networkModule, this.userProvider, this.dataProvider));
+            this.dataProvider = DoubleCheck.provider(new NewspaperMapperFactory(adsModule));
+            this.repository = DoubleCheck.provider(new PreviewUseCaseFactory(networkModule, this.userProvider, this.dataProvider));
         }
 
-        public static final class UserProvider implements kv.d_2 {
+        public static final class UserProvider implements Factory {
             public final AppComponent component;
 
             public UserProvider(AppComponent component) {
@@ -75,7 +80,7 @@ public final class AdsComponentFactory {
             public final Object get() {
                 // Fetched from the component on each get; this provider keeps no copy.
                 RequestHelper requestHelper = component.getUser();
-                v1.g_2.c(requestHelper);
+                Preconditions.checkNotNullFromComponent(requestHelper);
                 return requestHelper;
             }
         }

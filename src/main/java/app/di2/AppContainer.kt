@@ -1,5 +1,7 @@
 package app.di2
 
+import dagger.Lazy
+
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -83,42 +85,42 @@ class AppContainer(context: Context) {
     @JvmField
     val tasks = ArrayList<Migration>()
     lateinit var userProviderRef: UserProvider
-    lateinit var featureRef: jv.a_2<DeviceAuthorizationManager>
-    lateinit var storageRef: jv.a_2<DownloadedStorageController>
-    lateinit var pageProvider: jv.a_2<UserProfileRepository>
+    lateinit var featureRef: Lazy<DeviceAuthorizationManager>
+    lateinit var storageRef: Lazy<DownloadedStorageController>
+    lateinit var pageProvider: Lazy<UserProfileRepository>
     lateinit var downloadControl: DownloadControl
-    lateinit var eventRef: jv.a_2<ArticlePreviewLayoutManager>
+    lateinit var eventRef: Lazy<ArticlePreviewLayoutManager>
     lateinit var settingsHolder: SettingsHolder
-    lateinit var featureProvider: jv.a_2<SubscriptionManager>
+    lateinit var featureProvider: Lazy<SubscriptionManager>
     lateinit var sessionHolder: LibraryRepository
     lateinit var serviceStatusManager: ServiceStatusManager
-    lateinit var sessionProviderRef: jv.a_2<AccountProviders>
-    lateinit var templateProvider: jv.a_2<ServiceStore>
-    lateinit var configRef: jv.a_2<AccountSession>
+    lateinit var sessionProviderRef: Lazy<AccountProviders>
+    lateinit var templateProvider: Lazy<ServiceStore>
+    lateinit var configRef: Lazy<AccountSession>
     lateinit var pushHolder: SharingController
-    lateinit var linkRouterRef: jv.a_2<DeepLinkHandler>
-    lateinit var appRefProvider: jv.a_2<ServiceReachability>
-    lateinit var appConfigurationProvider: jv.a_2<AppConfiguration>
+    lateinit var linkRouterRef: Lazy<DeepLinkHandler>
+    lateinit var appRefProvider: Lazy<ServiceReachability>
+    lateinit var appConfigurationProvider: Lazy<AppConfiguration>
     lateinit var appContext: AppContext
-    lateinit var userProvider: jv.a_2<ReadingEvents>
-    lateinit var advertisementFramework: jv.a_2<AdvertisementViewBuilder>
-    lateinit var networkProvider: jv.a_2<AlertDialogFactory>
-    lateinit var appSettingsProvider: jv.a_2<AppSettings>
-    lateinit var purchaseProvider: jv.a_2<PurchaseRepository>
-    lateinit var navBarProviderRef: jv.a_2<NavBarProvider>
-    lateinit var activityHelperProvider: jv.a_2<ActivityHelper>
-    lateinit var newspaperProvider: jv.a_2<NewspaperProvider>
-    lateinit var accountManagerProvider: jv.a_2<AccountManager>
-    lateinit var readerProvider: jv.a_2<SearchDatabase>
-    lateinit var articlesReaderProvider: jv.a_2<DownloadedArticlesReader>
-    lateinit var analyticsProvider: jv.a_2<EventTracker>
+    lateinit var userProvider: Lazy<ReadingEvents>
+    lateinit var advertisementFramework: Lazy<AdvertisementViewBuilder>
+    lateinit var networkProvider: Lazy<AlertDialogFactory>
+    lateinit var appSettingsProvider: Lazy<AppSettings>
+    lateinit var purchaseProvider: Lazy<PurchaseRepository>
+    lateinit var navBarProviderRef: Lazy<NavBarProvider>
+    lateinit var activityHelperProvider: Lazy<ActivityHelper>
+    lateinit var newspaperProvider: Lazy<NewspaperProvider>
+    lateinit var accountManagerProvider: Lazy<AccountManager>
+    lateinit var readerProvider: Lazy<SearchDatabase>
+    lateinit var articlesReaderProvider: Lazy<DownloadedArticlesReader>
+    lateinit var analyticsProvider: Lazy<EventTracker>
     lateinit var analytics: Analytics2
     lateinit var exceptionLogger: ExceptionLogger
     lateinit var deepLinkRouter: NavigationRouter
-    lateinit var customProfilesProvider: jv.a_2<CustomProfilesController>
-    lateinit var hotspotControllerRef: jv.a_2<HotspotController>
+    lateinit var customProfilesProvider: Lazy<CustomProfilesController>
+    lateinit var hotspotControllerRef: Lazy<HotspotController>
     lateinit var generalInfoRef: GeneralInfo
-    lateinit var serviceManagerProvider: jv.a_2<ServiceManager>
+    lateinit var serviceManagerProvider: Lazy<ServiceManager>
     lateinit var cacheController: CacheController
     /**
      * Stays the default extender until setWebLinkExtender replaces it.

@@ -1,12 +1,15 @@
 package app.di2
 
+import dagger.internal.Factory
+import javax.inject.Provider
+
 import android.content.Context
 import app.common.ResourceManager
 
 class ConnectivityProvider(
     private val module: ContextModule,
-    private val contextProvider: kv.d_2<Context>
-) : kv.d_2<ResourceManager> {
+    private val contextProvider: Provider<Context>
+) : Factory<ResourceManager> {
     /**
      * Builds a new ResourceManager from the injected context on each call.
      */

@@ -1,12 +1,15 @@
 package app.di2
 
+import dagger.internal.Factory
+import javax.inject.Provider
+
 import android.content.Context
 import vo.ContextAdapter
 
 class ContextAdapterProvider(
     private val module: ContextModule,
-    private val contextProvider: kv.d_2<Context>
-) : kv.d_2<ContextAdapter> {
+    private val contextProvider: Provider<Context>
+) : Factory<ContextAdapter> {
     /**
      * Returns a new ContextAdapter around the injected context on each call.
      */

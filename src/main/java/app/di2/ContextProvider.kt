@@ -1,12 +1,14 @@
 package app.di2
 
+import dagger.internal.Factory
+
 import app.imageloader.DeviceManagementModule
 import devicemanagement.DeviceManagementViewModel
 
 class ContextProvider(
     private val module: DeviceManagementModule,
     private val contextProvider: AppComponent.ComponentImpl.ApplicationContextProvider
-) : kv.d_2<DeviceManagementViewModel> {
+) : Factory<DeviceManagementViewModel> {
     /**
      * Builds a new DeviceManagementViewModel from the application context each time one is
      * requested.

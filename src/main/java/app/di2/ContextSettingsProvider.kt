@@ -1,12 +1,15 @@
 package app.di2
 
+import dagger.internal.Factory
+import javax.inject.Provider
+
 import app.common.AppContext
 import kj.ContextSettings
 
 class ContextSettingsProvider(
     private val module: ContextHolder,
-    private val contextProvider: kv.d_2<AppContext>
-) : kv.d_2<ContextSettings> {
+    private val contextProvider: Provider<AppContext>
+) : Factory<ContextSettings> {
     /**
      * Creates a new ContextSettings on each call from the provided AppContext.
      */

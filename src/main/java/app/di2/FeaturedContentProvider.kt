@@ -1,12 +1,15 @@
 package app.di2
 
+import dagger.internal.Factory
+import javax.inject.Provider
+
 import et.FeaturedContentRepository
 import app.publications2.PublicationSearchViewModel
 
 class FeaturedContentProvider(
     private val module: ItemClickListener,
-    private val repositoryProvider: kv.d_2<FeaturedContentRepository>
-) : kv.d_2<PublicationSearchViewModel> {
+    private val repositoryProvider: Provider<FeaturedContentRepository>
+) : Factory<PublicationSearchViewModel> {
     override fun get(): PublicationSearchViewModel {
         val repository = repositoryProvider.get()
         return PublicationSearchViewModel(

@@ -1,12 +1,15 @@
 package app.di2
 
+import dagger.internal.Factory
+import javax.inject.Provider
+
 import app.debugsettings.MirovikAdapter
 import ek.HotspotController
 
 class HotspotControllerProvider(
     private val module: ProviderModule,
-    private val hotspotControllerProvider: kv.d_2<HotspotController>
-) : kv.d_2<MirovikAdapter> {
+    private val hotspotControllerProvider: Provider<HotspotController>
+) : Factory<MirovikAdapter> {
     /**
      * Each call wraps the controller from the provider in a new MirovikAdapter.
      */

@@ -1,5 +1,8 @@
 package app.di2
 
+import dagger.internal.Factory
+import javax.inject.Provider
+
 import et.FeaturedContentRepository
 import app.publications2.PublicationSearchViewModel
 import app.publications2.PublicationsSearchManager
@@ -7,9 +10,9 @@ import app.publications2.PublicationsSearchViewModel
 
 class OnlineSearchProvider(
     private val module: ItemClickListener,
-    private val searchRepositoryProvider: kv.d_2<PublicationsSearchManager>,
-    private val featuredContentProvider: kv.d_2<FeaturedContentRepository>
-) : kv.d_2<PublicationsSearchViewModel> {
+    private val searchRepositoryProvider: Provider<PublicationsSearchManager>,
+    private val featuredContentProvider: Provider<FeaturedContentRepository>
+) : Factory<PublicationsSearchViewModel> {
     override fun get(): PublicationsSearchViewModel {
         val repository = searchRepositoryProvider.get()
         // The embedded model is built with featured content and location support both off, unlike

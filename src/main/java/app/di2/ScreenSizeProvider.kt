@@ -1,5 +1,8 @@
 package app.di2
 
+import dagger.internal.Factory
+import javax.inject.Provider
+
 import android.content.Context
 import gr.ArticlePreviewLayoutManager
 import ma.AccountUtils
@@ -7,8 +10,8 @@ import pa.LayoutManagerModule
 
 class ScreenSizeProvider(
     private val module: LayoutManagerModule,
-    private val contextProvider: kv.d_2<Context>,
-) : kv.d_2<ArticlePreviewLayoutManager> {
+    private val contextProvider: Provider<Context>,
+) : Factory<ArticlePreviewLayoutManager> {
     override fun get(): ArticlePreviewLayoutManager {
         val context = contextProvider.get()
         // The size is taken from the container's context, not the injected one, so AppContainer

@@ -1,15 +1,19 @@
 package app.di2
 
+import dagger.internal.Factory
+import dagger.internal.Preconditions
+import javax.inject.Provider
+
 import app.crashreporting.CrashlyticsExceptionLogger
 
 class ServiceProvider(
     private val module: ContextHolder,
-    private val serviceProvider: kv.d_2<CrashlyticsExceptionLogger>
-) : kv.d_2<CrashlyticsExceptionLogger> {
+    private val serviceProvider: Provider<CrashlyticsExceptionLogger>
+) : Factory<CrashlyticsExceptionLogger> {
     override fun get(): CrashlyticsExceptionLogger {
-        // Returns the logger from the wrapped provider after passing it to v1.g_2.d.
+        // Returns the logger from the wrapped provider after passing it to Preconditions.checkNotNullFromProvides.
         val service = serviceProvider.get()
-        v1.g_2.d(service)
+        Preconditions.checkNotNullFromProvides(service)
         return service
     }
 }

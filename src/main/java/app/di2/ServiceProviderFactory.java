@@ -1,8 +1,10 @@
 package app.di2;
 
+import dagger.internal.Factory;
+
 import app.publications2.PublicationsSearchManager;
 
-public final class ServiceProviderFactory implements kv.d_2 {
+public final class ServiceProviderFactory implements Factory {
     public final PublicationsModule module;
 
     @Override

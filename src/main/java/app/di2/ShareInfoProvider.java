@@ -1,11 +1,13 @@
 package app.di2;
 
+import dagger.internal.Factory;
+
 import java.util.Objects;
 
 import app.di.providers.CacheStore;
 import app.share.ShareInfo;
 
-public final class ShareInfoProvider implements kv.d_2 {
+public final class ShareInfoProvider implements Factory {
   public final AppModule component;
 
   public ShareInfoProvider(AppModule component) {

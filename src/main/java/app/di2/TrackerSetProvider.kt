@@ -1,5 +1,8 @@
 package app.di2
 
+import dagger.internal.Factory
+import javax.inject.Provider
+
 import et.FeaturedContentRepository
 import app.common.ResourceManager
 import analytics.Tracker
@@ -10,13 +13,13 @@ import vn.FeaturedContentLoader
  * Two bindings: id 0 returns a set holding the tracker from the factory, and id 1 builds a
  * FeaturedContentLoader.
  */
-class TrackerSetProvider : kv.d_2<Any> {
+class TrackerSetProvider : Factory<Any> {
     // selects which of the two bindings get() provides
     private val id: Int
-    private val provider: rw.a_2<*>
+    private val provider: Provider<*>
     private val module: Any
 
-    constructor(resourceManagerProvider: kv.d_2<*>, featuredContentRepositoryProvider: kv.d_2<*>) {
+    constructor(resourceManagerProvider: Provider<*>, featuredContentRepositoryProvider: Provider<*>) {
         id = 1
         provider = resourceManagerProvider
         module = featuredContentRepositoryProvider
@@ -31,8 +34,8 @@ class TrackerSetProvider : kv.d_2<Any> {
             }
             else -> {
                 val resourceManager = provider.get() as ResourceManager
-                // This cast needs the second constructor argument to be an rw.a_2 provider.
-                val featuredContentRepository = (module as rw.a_2<*>).get() as FeaturedContentRepository
+                // This cast needs the second constructor argument to be an Provider provider.
+                val featuredContentRepository = (module as Provider<*>).get() as FeaturedContentRepository
                 return FeaturedContentLoader(resourceManager, featuredContentRepository)
             }
         }

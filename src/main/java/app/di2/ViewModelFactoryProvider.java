@@ -1,19 +1,23 @@
 package app.di2;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import androidx.lifecycle.ViewModel;
 
 import java.util.Map;
 
-public final class ViewModelFactoryProvider implements kv.d_2 {
-  public final rw.a_2<Map<Class<? extends ViewModel>, rw.a_2<ViewModel>>> mapProvider;
+public final class ViewModelFactoryProvider implements Factory {
+  public final Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> mapProvider;
 
-  public ViewModelFactoryProvider(kv.d_2 mapProvider) {
+  public ViewModelFactoryProvider(Provider mapProvider) {
     this.mapProvider = mapProvider;
   }
 
   /**
    * Reads the map again and builds a new ViewModelFactory on each call. DaggerAppComponent passes
-   * this provider through kv.b_2.b.
+   * this provider through DoubleCheck.provider.
    */
   @Override
   public final Object get() {

@@ -1,11 +1,14 @@
 package app.di.providers;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import android.content.Context;
 
-public final class CacheStoreFactory implements kv.d_2 {
-    public final rw.a_2<Context> contextProvider;
+public final class CacheStoreFactory implements Factory {
+    public final Provider<Context> contextProvider;
 
-    public CacheStoreFactory(kv.d_2 context) {
+    public CacheStoreFactory(Provider context) {
         this.contextProvider = context;
     }
 

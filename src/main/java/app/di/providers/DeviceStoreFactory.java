@@ -1,17 +1,20 @@
 package app.di.providers;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import app.di2.ApplicationContextProvider;
 
-public final class DeviceStoreFactory implements kv.d_2 {
-    public final rw.a_2<Context> contextProvider;
+public final class DeviceStoreFactory implements Factory {
+    public final Provider<Context> contextProvider;
 
     /**
      * The cast is unchecked. A provider yielding a non-Context value fails only when get() runs.
      */
     public DeviceStoreFactory(ApplicationContextProvider context) {
-        this.contextProvider = (rw.a_2<Context>) (rw.a_2) context;
+        this.contextProvider = (Provider<Context>) (Provider) context;
     }
 
     @Override

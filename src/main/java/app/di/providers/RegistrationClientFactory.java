@@ -1,13 +1,16 @@
 package app.di.providers;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import android.content.Context;
 
-public final class RegistrationClientFactory implements kv.d_2 {
-    public final rw.a_2<Context> contextProvider;
-    public final rw.a_2<AppConfiguration> configurationProvider;
-    public final rw.a_2<CacheStore> cacheStoreProvider;
+public final class RegistrationClientFactory implements Factory {
+    public final Provider<Context> contextProvider;
+    public final Provider<AppConfiguration> configurationProvider;
+    public final Provider<CacheStore> cacheStoreProvider;
 
-    public RegistrationClientFactory(kv.d_2 context, kv.d_2 database, kv.d_2 creationExtras) {
+    public RegistrationClientFactory(Provider context, Provider database, Provider creationExtras) {
         this.contextProvider = context;
         this.configurationProvider = database;
         this.cacheStoreProvider = creationExtras;

@@ -1,14 +1,17 @@
 package app.di.providers;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import com.evsanor.pressreader.android.core.ServiceManager;
 
-public final class ServiceStoreFactory implements kv.d_2 {
-    public final rw.a_2<Context> contextProvider;
-    public final rw.a_2<ServiceManager> serviceManagerProvider;
+public final class ServiceStoreFactory implements Factory {
+    public final Provider<Context> contextProvider;
+    public final Provider<ServiceManager> serviceManagerProvider;
 
-    public ServiceStoreFactory(kv.d_2 context, kv.d_2 database) {
+    public ServiceStoreFactory(Provider context, Provider database) {
         this.contextProvider = context;
         this.serviceManagerProvider = database;
     }

@@ -1,11 +1,14 @@
 package app.di.providers;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import android.content.Context;
 
-public final class SettingsStoreFactory implements kv.d_2 {
-    public final rw.a_2<Context> contextProvider;
+public final class SettingsStoreFactory implements Factory {
+    public final Provider<Context> contextProvider;
 
-    public SettingsStoreFactory(kv.d_2 context) {
+    public SettingsStoreFactory(Provider context) {
         this.contextProvider = context;
     }
 
