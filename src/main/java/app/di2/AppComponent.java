@@ -26,7 +26,7 @@ import analytics.Analytics2;
 import app.newspapers.NewspaperProvider;
 import app.account.ops.DeviceAuthorizationManager;
 import app.api.TrialEligibilityRepository;
-import app.preview.ArticlePreviewLayoutManager;
+import layout.ArticlePreviewLayoutManager;
 import app.ads.AdvertisementViewBuilder;
 import app.activities.ActivityHelper;
 import com.evsanor.pressreader.android.core.ServiceManager;

@@ -21,7 +21,7 @@ import app.catalog.DownloadedArticlesReader
 import app.catalog.ServiceCatalogCleanup
 import ek.HotspotController
 import app.profile.UserProfileRepository
-import gr.ArticlePreviewLayoutManager
+import layout.ArticlePreviewLayoutManager
 import app.books.AccountProviders
 import app.books.LibraryRepository
 import app.books.ServiceStatusManager

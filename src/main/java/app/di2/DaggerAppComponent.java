@@ -85,7 +85,7 @@ import app.reader.ReaderServiceFactory;
 import app.reader.ReaderSessionFactory;
 import app.search.SearchService;
 import app.di.providers.AppConfiguration;
-import app.settings.AppSettings;
+import app.di.providers.AppSettings;
 import app.di.providers.CacheStore;
 import app.sources.SourceRepository;
 import app.sources.SourceRepositoryFactory;

@@ -4,7 +4,7 @@ import dagger.internal.Factory
 import javax.inject.Provider
 
 import android.content.Context
-import gr.ArticlePreviewLayoutManager
+import layout.ArticlePreviewLayoutManager
 import ma.AccountUtils
 import pa.LayoutManagerModule
 

@@ -1,0 +1,8 @@
+package app.di2;
+
+/**
+ * What DaggerAppComponent is built over: the root graph, whose AppComponent accessors its
+ * providers read on every get().
+ */
+public interface CoreComponent extends AppComponent {
+}

@@ -1,0 +1,309 @@
+package app.startup;
+
+import android.content.Context;
+
+import com.evsanor.pressreader.android.core.ServiceManager;
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
+
+import javax.inject.Provider;
+
+import analytics.Analytics2;
+import app.api.TrialEligibilityRepository;
+import app.books.AccountProviders;
+import app.books.ServiceStatusManager;
+import app.common.AppInstallTracker;
+import app.common.ResourceManager;
+import app.account.ops.AuthorizationManager;
+import app.di.providers.AccountManagerFactory;
+import app.di.providers.AccountSession;
+import app.di.providers.AppConfiguration;
+import app.di.providers.AppSettings;
+import app.di.providers.CacheStore;
+import app.di.providers.CacheStoreFactory;
+import app.di.providers.DeviceStoreFactory;
+import app.di.providers.GeneralInfo;
+import app.di.providers.GeneralInfoFactory;
+import app.di.providers.ServiceStore;
+import app.di.providers.ServiceStoreFactory;
+import app.di2.AppContainer;
+import app.di2.ApplicationContextProvider;
+import app.di2.ArticleViewComponent;
+import app.di2.ConnectivityProvider;
+import app.di2.ContextHolder;
+import app.di2.ContextModule;
+import app.di2.CoreComponent;
+import app.di2.DownloadManagerFactory;
+import app.di2.ScreenSizeProvider;
+import app.homefeed2.CategoryFeedProvider;
+import app.homefeed2.HomeFeedProvider;
+import app.homefeed2.ProfileFeed;
+import app.trial.TrialPresenter;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import layout.ArticlePreviewLayoutManager;
+import pa.LayoutManagerModule;
+
+/**
+ * The app's root object graph, kept by hand in the form Dagger generates: one provider per
+ * binding, built once in AppComponentImpl's constructor, the app-wide ones wrapped in
+ * DoubleCheck so each object is made once. AppInitializer builds it, ComponentHolder keeps it,
+ * and DaggerAppComponent reads its accessors.
+ */
+public final class AppGraph {
+
+    private AppGraph() {
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /**
+     * appModule (the application's context) is required; contextModule defaults when unset.
+     */
+    public static final class Builder {
+        public ContextHolder appModule;
+        public ContextModule contextModule;
+
+        public Builder appModule(ContextHolder appModule) {
+            this.appModule = Preconditions.checkNotNull(appModule);
+            return this;
+        }
+
+        public Builder contextModule(ContextModule contextModule) {
+            this.contextModule = Preconditions.checkNotNull(contextModule);
+            return this;
+        }
+
+        public AppComponentImpl build() {
+            Preconditions.checkBuilderRequirement(appModule, ContextHolder.class);
+            if (contextModule == null) {
+                contextModule = new ContextModule();
+            }
+            return new AppComponentImpl(appModule, contextModule);
+        }
+    }
+
+    public static final class AppComponentImpl implements ArticleViewComponent, CoreComponent {
+        public final ContextHolder appModule;
+        public final Provider<Context> contextProvider;
+        public final Provider<AppConfiguration> appConfigurationProvider;
+        public final Provider<CacheStore> cacheStoreProvider;
+        public final Provider<GeneralInfo> generalInfoProvider;
+        public final Provider<AppSettings> appSettingsProvider;
+        public final Provider<ServiceManager> serviceManagerProvider;
+        public final Provider<ServiceStore> serviceStoreProvider;
+        public final Provider<AccountSession> accountSessionProvider;
+        public final Provider<ResourceManager> resourceManagerProvider;
+        public final Provider<Analytics2> analyticsProvider;
+        public final Provider<ServiceStatusManager> serviceStatusManagerProvider;
+        public final Provider<AccountProviders> accountProvidersProvider;
+        public final Provider<TrialEligibilityRepository> trialEligibilityRepositoryProvider;
+        public final Provider<ArticlePreviewLayoutManager> articlePreviewLayoutManagerProvider;
+
+        /**
+         * Each provider takes only providers assigned above it, so the order of these lines is
+         * the order of the dependencies.
+         */
+        @SuppressWarnings("unchecked")
+        AppComponentImpl(ContextHolder appModule, ContextModule contextModule) {
+            this.appModule = appModule;
+            ApplicationContextProvider applicationContextProvider = new ApplicationContextProvider(appModule);
+            this.contextProvider = applicationContextProvider;
+            this.appConfigurationProvider = DoubleCheck.provider(new DeviceStoreFactory(applicationContextProvider));
+            this.cacheStoreProvider = DoubleCheck.provider(new CacheStoreFactory(contextProvider));
+            this.generalInfoProvider = DoubleCheck.provider(new GeneralInfoFactory(contextProvider));
+            this.appSettingsProvider = DoubleCheck.provider(new AppSettingsProvider(contextProvider));
+            this.serviceManagerProvider = DoubleCheck.provider(new ServiceManagerProvider(contextProvider));
+            this.serviceStoreProvider = DoubleCheck.provider(new ServiceStoreFactory(contextProvider, serviceManagerProvider));
+            this.accountSessionProvider = DoubleCheck.provider(new AccountManagerFactory(contextProvider, appConfigurationProvider, serviceStoreProvider));
+            this.resourceManagerProvider = DoubleCheck.provider(new ConnectivityProvider(contextModule, contextProvider));
+            this.analyticsProvider = DoubleCheck.provider(new AnalyticsProvider());
+            // The Kotlin factories take DeferredProviders; method references adapt the providers
+            // above without resolving them early.
+            this.serviceStatusManagerProvider = (Provider) DoubleCheck.provider(
+                    new DownloadManagerFactory(appModule, contextProvider::get, serviceManagerProvider::get));
+            this.accountProvidersProvider = DoubleCheck.provider(new AccountProvidersProvider(contextProvider, serviceManagerProvider));
+            this.trialEligibilityRepositoryProvider = DoubleCheck.provider(new TrialEligibilityRepositoryProvider(serviceManagerProvider));
+            this.articlePreviewLayoutManagerProvider = DoubleCheck.provider(new ScreenSizeProvider(new LayoutManagerModule(), contextProvider));
+        }
+
+        @Override
+        public Context getAppContext() {
+            return Preconditions.checkNotNullFromProvides(appModule.getContext());
+        }
+
+        @Override
+        public ResourceManager getSettings() {
+            return resourceManagerProvider.get();
+        }
+
+        @Override
+        public ServiceManager getCore() {
+            return serviceManagerProvider.get();
+        }
+
+        @Override
+        public AppSettings getCatalog() {
+            return appSettingsProvider.get();
+        }
+
+        @Override
+        public ArticlePreviewLayoutManager getArticleDetails() {
+            return articlePreviewLayoutManagerProvider.get();
+        }
+
+        @Override
+        public ServiceStatusManager getReadingProgress() {
+            return serviceStatusManagerProvider.get();
+        }
+
+        @Override
+        public Analytics2 getLogger() {
+            return analyticsProvider.get();
+        }
+
+        @Override
+        public TrialEligibilityRepository getNetwork() {
+            return trialEligibilityRepositoryProvider.get();
+        }
+
+        @Override
+        public AppConfiguration getLibrary() {
+            return appConfigurationProvider.get();
+        }
+
+        @Override
+        public AccountProviders getNavigator() {
+            return accountProvidersProvider.get();
+        }
+
+        @Override
+        public CacheStore getAccount() {
+            return cacheStoreProvider.get();
+        }
+
+        @Override
+        public void injectPageView(AppInstallTracker articleVisitTracker) {
+            articleVisitTracker.profile = analyticsProvider.get();
+            articleVisitTracker.settings = appSettingsProvider.get();
+        }
+
+        @Override
+        public void injectAdView(TrialPresenter articleAdInjector) {
+            articleAdInjector.trialEligibilityRepository = trialEligibilityRepositoryProvider.get();
+        }
+
+        @Override
+        public void injectArticleHeader(HomeFeedProvider articleHeader) {
+            articleHeader.cacheStore = articlePreviewLayoutManagerProvider.get();
+        }
+
+        @Override
+        public void injectArticleFooter(CategoryFeedProvider articleFooter) {
+            articleFooter.cacheStore = articlePreviewLayoutManagerProvider.get();
+        }
+
+        @Override
+        public void injectArticleLayout(ProfileFeed profileFeed) {
+            profileFeed.listing = articlePreviewLayoutManagerProvider.get();
+        }
+
+        /**
+         * The view takes what it needs from its own component when attached; it has no injected
+         * members.
+         */
+        @Override
+        public void injectArticleDetails(ArticleDetailsView articleDetailsView) {
+        }
+
+        @Override
+        public void injectNavigation(AuthorizationManager navigator) {
+            navigator.serviceManager = serviceManagerProvider.get();
+            navigator.preferences = appSettingsProvider.get();
+            navigator.settingsStore = cacheStoreProvider.get();
+        }
+
+        /**
+         * Fills the container's fields. Values read with get() are made now; the DoubleCheck.lazy
+         * ones only when the container first reads them, so the start does not build them.
+         */
+        @Override
+        public void injectReaderToolbar(AppContainer appContainer) {
+            appContainer.context = getAppContext();
+            appContainer.appConfigurationProvider = DoubleCheck.lazy(appConfigurationProvider);
+            appContainer.appSettingsProvider = DoubleCheck.lazy(appSettingsProvider);
+            appContainer.serviceManagerProvider = DoubleCheck.lazy(serviceManagerProvider);
+            appContainer.templateProvider = DoubleCheck.lazy(serviceStoreProvider);
+            appContainer.configRef = DoubleCheck.lazy(accountSessionProvider);
+            appContainer.sessionProviderRef = DoubleCheck.lazy(accountProvidersProvider);
+            appContainer.eventRef = DoubleCheck.lazy(articlePreviewLayoutManagerProvider);
+            appContainer.generalInfoRef = generalInfoProvider.get();
+            appContainer.analytics = analyticsProvider.get();
+            appContainer.serviceStatusManager = serviceStatusManagerProvider.get();
+        }
+
+        /** One ServiceManager per graph; it loads the stored services when first made. */
+        public static final class ServiceManagerProvider implements Factory<ServiceManager> {
+            private final Provider<Context> contextProvider;
+
+            public ServiceManagerProvider(Provider<Context> contextProvider) {
+                this.contextProvider = contextProvider;
+            }
+
+            @Override
+            public ServiceManager get() {
+                return new ServiceManager(contextProvider.get());
+            }
+        }
+
+        public static final class AppSettingsProvider implements Factory<AppSettings> {
+            private final Provider<Context> contextProvider;
+
+            public AppSettingsProvider(Provider<Context> contextProvider) {
+                this.contextProvider = contextProvider;
+            }
+
+            @Override
+            public AppSettings get() {
+                return new AppSettings(contextProvider.get());
+            }
+        }
+
+        public static final class AnalyticsProvider implements Factory<Analytics2> {
+            @Override
+            public Analytics2 get() {
+                return new Analytics2();
+            }
+        }
+
+        public static final class AccountProvidersProvider implements Factory<AccountProviders> {
+            private final Provider<Context> contextProvider;
+            private final Provider<ServiceManager> serviceManagerProvider;
+
+            public AccountProvidersProvider(Provider<Context> contextProvider, Provider<ServiceManager> serviceManagerProvider) {
+                this.contextProvider = contextProvider;
+                this.serviceManagerProvider = serviceManagerProvider;
+            }
+
+            @Override
+            public AccountProviders get() {
+                return new AccountProviders(contextProvider.get(), serviceManagerProvider.get());
+            }
+        }
+
+        public static final class TrialEligibilityRepositoryProvider implements Factory<TrialEligibilityRepository> {
+            private final Provider<ServiceManager> serviceManagerProvider;
+
+            public TrialEligibilityRepositoryProvider(Provider<ServiceManager> serviceManagerProvider) {
+                this.serviceManagerProvider = serviceManagerProvider;
+            }
+
+            @Override
+            public TrialEligibilityRepository get() {
+                return new TrialEligibilityRepository(serviceManagerProvider.get());
+            }
+        }
+    }
+}
