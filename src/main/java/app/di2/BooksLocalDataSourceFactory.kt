@@ -4,15 +4,15 @@ import app.di.providers.AppConfiguration
 import app.di.providers.AppSettings
 import books.data.BooksLocalDataSource
 import books.db.BooksDbAdapter
-import inject.Provider
-import provision.DeferredProvider
+import dagger.internal.Factory
+import javax.inject.Provider
 
 class BooksLocalDataSourceFactory(
         val module: AppConfig,
-        val appConfigurationProvider: DeferredProvider<AppConfiguration>,
-        val userSettingsProvider: DeferredProvider<AppSettings>,
-        val booksDbAdapterProvider: DeferredProvider<BooksDbAdapter>
-) : Provider<Any> {
+        val appConfigurationProvider: Provider<AppConfiguration>,
+        val userSettingsProvider: Provider<AppSettings>,
+        val booksDbAdapterProvider: Provider<BooksDbAdapter>
+) : Factory<Any> {
     /**
      * Each get() resolves all three providers and returns a new BooksLocalDataSource; nothing is
      * cached here.

@@ -7,17 +7,17 @@ import books.data.BooksRemoteDataSource
 import books.remote.BooksMyLibraryRemoteDataSource
 import books.remote.LicenseRemoteDataSource
 import books.remote.PurchaseRemoteDataSource
-import inject.Provider
-import provision.DeferredProvider
+import dagger.internal.Factory
+import javax.inject.Provider
 
 class BooksRepositoryFactory(
         val module: AppConfig,
-        val booksRemoteDataSourceProvider: DeferredProvider<BooksRemoteDataSource>,
-        val booksLocalDataSourceProvider: DeferredProvider<BooksLocalDataSource>,
-        val licenseRemoteDataSourceProvider: DeferredProvider<LicenseRemoteDataSource>,
-        val purchaseRemoteDataSourceProvider: DeferredProvider<PurchaseRemoteDataSource>,
-        val myLibraryRemoteDataSourceProvider: DeferredProvider<BooksMyLibraryRemoteDataSource>
-) : Provider<Any> {
+        val booksRemoteDataSourceProvider: Provider<BooksRemoteDataSource>,
+        val booksLocalDataSourceProvider: Provider<BooksLocalDataSource>,
+        val licenseRemoteDataSourceProvider: Provider<LicenseRemoteDataSource>,
+        val purchaseRemoteDataSourceProvider: Provider<PurchaseRemoteDataSource>,
+        val myLibraryRemoteDataSourceProvider: Provider<BooksMyLibraryRemoteDataSource>
+) : Factory<Any> {
 
     /**
      * All five data sources are resolved before module.enabled is checked, so their construction,

@@ -2,20 +2,20 @@ package app.di2
 
 import android.content.Context
 import com.braze.Braze
-import inject.Provider
-import provision.DeferredProvider
-import v1.ProvisionChecks
+import dagger.internal.Factory
+import javax.inject.Provider
+import dagger.internal.Preconditions
 
 /**
  * Provides the Braze instance.
  */
 class BrazeFactory(
         val module: ContentModule,
-        val contextProvider: DeferredProvider<Context>
-) : Provider<Any> {
+        val contextProvider: Provider<Context>
+) : Factory<Any> {
     override fun get(): Any {
         // Returns Braze's shared instance for this context rather than a new object, after passing
-        // it to ProvisionChecks.checkProvided.
-        return Braze.getInstance(contextProvider.get()).also { ProvisionChecks.checkProvided(it) }
+        // it to Preconditions.checkNotNullFromProvides.
+        return Braze.getInstance(contextProvider.get()).also { Preconditions.checkNotNullFromProvides(it) }
     }
 }

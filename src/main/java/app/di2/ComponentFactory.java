@@ -6,8 +6,6 @@ import dagger.internal.MapProviderFactory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-import java.util.LinkedHashMap;
-
 import app.account.AccountViewModel;
 import app.accountvm.AccountViewModelFactory;
 import app.imageloader.RxUrlLoaderFactory;
@@ -155,30 +153,21 @@ public final class ComponentFactory {
 			ComponentImpl.CoreProvider coreProvider = new ComponentImpl.CoreProvider(component);
 			componentImpl.coreProvider = new ServiceViewModelFactory(coreProvider);
 			// Seven entries go into the map below; keep this count in step when adding or removing
-			// one.
-			int expectedSize = w2.a_2.b(7);
-			// LinkedHashMap keeps insertion order, so iteration follows the put order below.
-			LinkedHashMap map = new LinkedHashMap<>(expectedSize);
-			DeviceManagementViewModelFactory deviceManagementFactory = componentImpl.contextProvider;
-			Preconditions.checkNotNull(deviceManagementFactory, "provider");
-			map.put(DeviceManagementViewModel.class, deviceManagementFactory);
+			// one. The builder keeps insertion order, so iteration follows the put order below, and
+			// rejects a null factory.
+			MapProviderFactory.Builder mapBuilder = MapProviderFactory.builder(7);
+			mapBuilder.put(DeviceManagementViewModel.class, componentImpl.contextProvider);
 			// Three entries use shared SingletonHolder factories. The other four use the factories
 			// built above from the component.
-			map.put(RalraRoState.class, RalraRoStateFactory.SingletonHolder.INSTANCE);
-			SubscriptionViewModelFactory subscriptionFactory = componentImpl.settingsProvider;
-			Preconditions.checkNotNull(subscriptionFactory, "provider");
-			map.put(SubscriptionViewModel.class, subscriptionFactory);
-			map.put(AppStateViewModel.class, AppStateViewModelFactory.SingletonHolder.INSTANCE);
-			AccountViewModelFactory accountFactory = componentImpl.accountProvider;
-			Preconditions.checkNotNull(accountFactory, "provider");
-			map.put(AccountViewModel.class, accountFactory);
-			map.put(HomeViewModel.class, HomeViewModelFactory.SingletonHolder.INSTANCE);
-			ServiceViewModelFactory serviceFactory = componentImpl.coreProvider;
-			Preconditions.checkNotNull(serviceFactory, "provider");
-			map.put(ServiceViewModel.class, serviceFactory);
+			mapBuilder.put(RalraRoState.class, RalraRoStateFactory.SingletonHolder.INSTANCE);
+			mapBuilder.put(SubscriptionViewModel.class, componentImpl.settingsProvider);
+			mapBuilder.put(AppStateViewModel.class, AppStateViewModelFactory.SingletonHolder.INSTANCE);
+			mapBuilder.put(AccountViewModel.class, componentImpl.accountProvider);
+			mapBuilder.put(HomeViewModel.class, HomeViewModelFactory.SingletonHolder.INSTANCE);
+			mapBuilder.put(ServiceViewModel.class, componentImpl.coreProvider);
 			// The map holds the factory objects themselves, so reassigning componentImpl fields
 			// afterwards does not change it.
-			MapProviderFactory mapProvider = new MapProviderFactory<>(map);
+			MapProviderFactory mapProvider = mapBuilder.build();
 			componentImpl.providers = DoubleCheck.provider(new ViewModelFactoryProvider(mapProvider));
 			return componentImpl;
 		}

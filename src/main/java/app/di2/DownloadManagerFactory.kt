@@ -3,14 +3,14 @@ package app.di2
 import android.content.Context
 import app.books.ServiceStatusManager
 import com.evsanor.pressreader.android.core.ServiceManager
-import inject.Provider
-import provision.DeferredProvider
+import dagger.internal.Factory
+import javax.inject.Provider
 
 class DownloadManagerFactory(
         val module: ContextHolder,
-        val contextProvider: DeferredProvider<Context>,
-        val serviceManagerProvider: DeferredProvider<ServiceManager>
-) : Provider<Any> {
+        val contextProvider: Provider<Context>,
+        val serviceManagerProvider: Provider<ServiceManager>
+) : Factory<Any> {
 
     /**
      * Each call constructs a new ServiceStatusManager from the provided Context and

@@ -4,16 +4,16 @@ import app.di.providers.AppConfiguration
 import featured.remote.FeaturedContentRemoteDataSource
 import featured.repository.FeaturedContentRepository
 import hotspot.HotspotController
-import inject.Provider
-import provision.DeferredProvider
+import dagger.internal.Factory
+import javax.inject.Provider
 import uv.a_2
 
 class FeaturedContentFactory(
         val module: ContentModule,
-        val featuredContentRemoteDataSourceProvider: DeferredProvider<FeaturedContentRemoteDataSource>,
-        val appConfigurationProvider: DeferredProvider<AppConfiguration>,
-        val hotspotControllerProvider: DeferredProvider<HotspotController>
-) : Provider<Any> {
+        val featuredContentRemoteDataSourceProvider: Provider<FeaturedContentRemoteDataSource>,
+        val appConfigurationProvider: Provider<AppConfiguration>,
+        val hotspotControllerProvider: Provider<HotspotController>
+) : Factory<Any> {
     /**
      * Each call yields a new FeaturedContentRepository. The fourth argument is an a_2 built here
      * rather than injected, so each repository gets its own.

@@ -3,14 +3,14 @@ package app.di2
 import app.di.providers.CacheStore
 import books.remote.LicenseRemoteDataSource
 import com.evsanor.pressreader.android.core.ServiceManager
-import inject.Provider
-import provision.DeferredProvider
+import dagger.internal.Factory
+import javax.inject.Provider
 
 class LicenseRemoteFactory(
         val module: AppConfig,
-        val serviceManagerProvider: DeferredProvider<ServiceManager>,
-        val generalInfoProvider: DeferredProvider<CacheStore>
-) : Provider<Any> {
+        val serviceManagerProvider: Provider<ServiceManager>,
+        val generalInfoProvider: Provider<CacheStore>
+) : Factory<Any> {
     /**
      * The CacheStore comes from generalInfoProvider; each call builds a new
      * LicenseRemoteDataSource with it.

@@ -2,16 +2,16 @@ package app.di2
 
 import books.remote.PurchaseRemoteDataSource
 import com.evsanor.pressreader.android.core.ServiceManager
-import inject.Provider
-import provision.DeferredProvider
+import dagger.internal.Factory
+import javax.inject.Provider
 
 /**
  * Provides the purchase remote data source.
  */
 class PurchaseRemoteFactory(
         val module: AppConfig,
-        val serviceManagerProvider: DeferredProvider<ServiceManager>
-) : Provider<Any> {
+        val serviceManagerProvider: Provider<ServiceManager>
+) : Factory<Any> {
     /**
      * Builds a new PurchaseRemoteDataSource on every call, needing only the ServiceManager.
      */

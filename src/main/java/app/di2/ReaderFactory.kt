@@ -1,14 +1,14 @@
 package app.di2
 
 import app.search.SearchDatabase
-import inject.Provider
-import provision.DeferredProvider
+import dagger.internal.Factory
+import javax.inject.Provider
 import reader.ReaderContext
 
 class ReaderFactory(
         val module: ContextHolder,
-        val contextProvider: DeferredProvider<ReaderContext>
-) : Provider<Any> {
+        val contextProvider: Provider<ReaderContext>
+) : Factory<Any> {
     /**
      * Each call creates a new SearchDatabase over the provided ReaderContext.
      */

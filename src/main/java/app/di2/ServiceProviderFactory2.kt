@@ -7,19 +7,19 @@ import app.issues.PendingFlags
 import app.network.NetworkState
 import appinfo.GeneralAppInfo
 import com.google.android.gms.internal.ads.cy2
-import inject.Provider
+import dagger.internal.Factory
 import java.util.Locale
-import provision.DeferredProvider
+import javax.inject.Provider
 import requests.RequestExtras
 import services.RequestHelper
 import services.ServiceMapper
 
 class ServiceProviderFactory2(
         val module: ContextHolder,
-        val contextProvider: DeferredProvider<Context>,
-        val generalAppInfoProvider: DeferredProvider<GeneralAppInfo>,
-        val serviceMapperProvider: DeferredProvider<ServiceMapper>
-) : Provider<Any> {
+        val contextProvider: Provider<Context>,
+        val generalAppInfoProvider: Provider<GeneralAppInfo>,
+        val serviceMapperProvider: Provider<ServiceMapper>
+) : Factory<Any> {
 
     override fun get(): Any {
         val context = contextProvider.get()

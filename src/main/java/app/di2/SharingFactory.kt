@@ -5,8 +5,8 @@ import app.braze.BrazeBannerConverterFactory
 import app.di.providers.AppConfiguration
 import app.publications2.CaptionedCardsRepository
 import com.braze.Braze
-import inject.Provider
-import provision.DeferredProvider
+import dagger.internal.Factory
+import javax.inject.Provider
 
 /**
  * Depending on the mode, provides either the sharing use case for the configured
@@ -14,19 +14,19 @@ import provision.DeferredProvider
  */
 class SharingFactory private constructor(
         val mode: Int,
-        val provider: DeferredProvider<*>,
+        val provider: Provider<*>,
         val source: Any
-) : Provider<Any> {
+) : Factory<Any> {
 
     /**
      * Mode 0: source holds the SharingUseCases, and provider must yield an AppConfiguration or the
      * cast fails.
      */
-    constructor(sharingUseCase: SharingUseCases, provider: DeferredProvider<*>) : this(0, provider, sharingUseCase)
+    constructor(sharingUseCase: SharingUseCases, provider: Provider<*>) : this(0, provider, sharingUseCase)
     /**
      * Mode 1: provider must yield a Braze instance, and source supplies the banner converter.
      */
-    constructor(provider: DeferredProvider<*>) : this(1, provider, BrazeBannerConverterFactory.InstanceHolder.INSTANCE)
+    constructor(provider: Provider<*>) : this(1, provider, BrazeBannerConverterFactory.InstanceHolder.INSTANCE)
 
     override fun get(): Any {
         // Any mode other than 0 takes the Braze branch.
@@ -44,7 +44,7 @@ class SharingFactory private constructor(
             }
             else -> {
                 val braze = provider.get() as Braze
-                val converter = (source as DeferredProvider<BrazeBannerConverter>).get()
+                val converter = (source as Provider<BrazeBannerConverter>).get()
                 return CaptionedCardsRepository(braze, converter)
             }
         }

@@ -3,11 +3,11 @@ package app.di2
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import logging.Logger2
-import provision.DeferredProvider
+import javax.inject.Provider
 
 /** View Model Factory */
 class ViewModelFactory(
-        val viewModels: Map<Class<out ViewModel>, DeferredProvider<ViewModel>>
+        val viewModels: Map<Class<out ViewModel>, Provider<ViewModel>>
 ) : ViewModelProvider.Factory {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {

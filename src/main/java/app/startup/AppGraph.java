@@ -120,10 +120,9 @@ public final class AppGraph {
             this.accountSessionProvider = DoubleCheck.provider(new AccountManagerFactory(contextProvider, appConfigurationProvider, serviceStoreProvider));
             this.resourceManagerProvider = DoubleCheck.provider(new ConnectivityProvider(contextModule, contextProvider));
             this.analyticsProvider = DoubleCheck.provider(new AnalyticsProvider());
-            // The Kotlin factories take DeferredProviders; method references adapt the providers
-            // above without resolving them early.
+            // The Kotlin factories are typed Factory<Any>, hence the raw cast.
             this.serviceStatusManagerProvider = (Provider) DoubleCheck.provider(
-                    new DownloadManagerFactory(appModule, contextProvider::get, serviceManagerProvider::get));
+                    new DownloadManagerFactory(appModule, contextProvider, serviceManagerProvider));
             this.accountProvidersProvider = DoubleCheck.provider(new AccountProvidersProvider(contextProvider, serviceManagerProvider));
             this.trialEligibilityRepositoryProvider = DoubleCheck.provider(new TrialEligibilityRepositoryProvider(serviceManagerProvider));
             this.articlePreviewLayoutManagerProvider = DoubleCheck.provider(new ScreenSizeProvider(new LayoutManagerModule(), contextProvider));
