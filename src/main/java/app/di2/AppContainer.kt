@@ -15,6 +15,9 @@ import com.evsanor.pressreader.android.deeplinking.DeepLinkHandler
 import com.evsanor.pressreader.android.oem.fragment.kym.KymWebLinkExtender
 import java.security.NoSuchAlgorithmException
 import javax.net.ssl.SSLContext
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import app.catalog.CatalogManager2
 import app.catalog.CatalogRefresher
 import app.catalog.DownloadedArticlesReader
@@ -67,11 +70,11 @@ import app.ralnetia.GetMyNewspapersMigration
 import app.ralnetia.Migration
 import app.ralnetia.MigrationMode
 import app.crashreporting.ExceptionLogger
-import app.api.ApiRequest
+import com.evsanor.pressreader.android.core.net.ApiRequest
 import v0.HandlerHolder
 import app.download.DownloadControl
 import app.download.DownloadServiceClient
-import wr.EventBus
+import events.EventBus
 import app.session3.ArticleResult
 import app.session3.SubscriptionEvent
 import app.search.SearchDatabase
@@ -135,14 +138,14 @@ class AppContainer(context: Context) {
 
     init {
         val logTree = LogTree(context)
-        h20.a_2.a.m(logTree)
+        Timber.plant(logTree)
         // The previous default handler is captured before it is replaced and is then handed to the
         // forwarder.
         val exceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(UncaughtExceptionForwarder(exceptionHandler))
-        mw.a_2.a = ErrorHandler(1)
+        RxJavaPlugins.setErrorHandler(ErrorHandler(1))
         val dataDir = context.packageName
-        val dataDirParts = yz.v_2.N(dataDir, arrayOf("."), 0, 6)
+        val dataDirParts = dataDir.split(".")
         val smart = context.resources.getBoolean(R.bool.smart_edition)
         val dataDirName: String
         // Smart editions use the third element of dataDirParts when there are more than two,
@@ -230,14 +233,14 @@ class AppContainer(context: Context) {
         }
 
 
-        // Article results and subscription events are piped through h(scheduler) and i(...) into
+        // Article results and subscription events are observed on the scheduler and handed to
         // the catalog handlers; the results are kept in CatalogManager2.disposables.
         val subscriptions = CatalogManager2.disposables
         val bus = EventBus.instance
         val articleResults = bus.listen(ArticleResult::class.java)
-        val scheduler = ow.a_2.b
-        subscriptions.a(articleResults.h(scheduler).i(CatalogRefresher()))
-        subscriptions.a(bus.listen(SubscriptionEvent::class.java).h(scheduler).i(ServiceCatalogCleanup()))
+        val scheduler = Schedulers.computation()
+        subscriptions.add(articleResults.observeOn(scheduler).subscribe(CatalogRefresher()))
+        subscriptions.add(bus.listen(SubscriptionEvent::class.java).observeOn(scheduler).subscribe(ServiceCatalogCleanup()))
     }
 
 

@@ -7,7 +7,7 @@ interface ModuleHolder {
         /**
          * Only an AdsComponent can be registered, and instance stays null until then.
          */
-        fun setInstance(component: ModuleComponents.AdsComponent) {
+        fun setInstance(component: AdsComponentFactory.AdsComponent) {
             instance = component
         }
     }
