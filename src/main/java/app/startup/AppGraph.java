@@ -18,6 +18,7 @@ import app.di.providers.AccountManagerFactory;
 import app.di.providers.AccountSession;
 import app.di.providers.AppConfiguration;
 import app.di.providers.AppSettings;
+import app.di.providers.AppSettingsFactory;
 import app.di.providers.CacheStore;
 import app.di.providers.CacheStoreFactory;
 import app.di.providers.DeviceStoreFactory;
@@ -114,7 +115,7 @@ public final class AppGraph {
             this.appConfigurationProvider = DoubleCheck.provider(new DeviceStoreFactory(applicationContextProvider));
             this.cacheStoreProvider = DoubleCheck.provider(new CacheStoreFactory(contextProvider));
             this.generalInfoProvider = DoubleCheck.provider(new GeneralInfoFactory(contextProvider));
-            this.appSettingsProvider = DoubleCheck.provider(new AppSettingsProvider(contextProvider));
+            this.appSettingsProvider = DoubleCheck.provider(new AppSettingsFactory(contextProvider));
             this.serviceManagerProvider = DoubleCheck.provider(new ServiceManagerProvider(contextProvider));
             this.serviceStoreProvider = DoubleCheck.provider(new ServiceStoreFactory(contextProvider, serviceManagerProvider));
             this.accountSessionProvider = DoubleCheck.provider(new AccountManagerFactory(contextProvider, appConfigurationProvider, serviceStoreProvider));
@@ -254,19 +255,6 @@ public final class AppGraph {
             @Override
             public ServiceManager get() {
                 return new ServiceManager(contextProvider.get());
-            }
-        }
-
-        public static final class AppSettingsProvider implements Factory<AppSettings> {
-            private final Provider<Context> contextProvider;
-
-            public AppSettingsProvider(Provider<Context> contextProvider) {
-                this.contextProvider = contextProvider;
-            }
-
-            @Override
-            public AppSettings get() {
-                return new AppSettings(contextProvider.get());
             }
         }
 
