@@ -16,7 +16,7 @@ public final class CurrentSession {
     }
 
     public static Service getService() {
-        AppContainer container = AppContainer.Companion.getInstance();
+        AppContainer container = AppContainer.getInstance();
         if (container == null) {
             return null;
         }

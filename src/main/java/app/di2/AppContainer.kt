@@ -251,6 +251,7 @@ class AppContainer(context: Context) {
         @SuppressLint("StaticFieldLeak")
         private var instance: AppContainer? = null
 
+        @JvmStatic
         @Synchronized
         fun getInstance(): AppContainer? {
             return instance
@@ -260,6 +261,7 @@ class AppContainer(context: Context) {
          * Synchronized so that concurrent first calls create only one container; the context is
          * used only on the first call.
          */
+        @JvmStatic
         @Synchronized
         fun getOrCreate(context: Context): AppContainer? {
             if (instance == null) {

@@ -25,7 +25,7 @@ public final class ServiceStore {
      * add() replaces the stored copy of the same service and writes the list.
      */
     public static void save(Service service) {
-        AppContainer container = AppContainer.Companion.getInstance();
+        AppContainer container = AppContainer.getInstance();
         if (container == null || service == null) {
             return;
         }
