@@ -1,5 +1,7 @@
 package app.di2
 
+import dagger.Lazy
+
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -13,13 +15,16 @@ import com.evsanor.pressreader.android.deeplinking.DeepLinkHandler
 import com.evsanor.pressreader.android.oem.fragment.kym.KymWebLinkExtender
 import java.security.NoSuchAlgorithmException
 import javax.net.ssl.SSLContext
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import app.catalog.CatalogManager2
 import app.catalog.CatalogRefresher
 import app.catalog.DownloadedArticlesReader
 import app.catalog.ServiceCatalogCleanup
 import ek.HotspotController
 import app.profile.UserProfileRepository
-import gr.ArticlePreviewLayoutManager
+import layout.ArticlePreviewLayoutManager
 import app.books.AccountProviders
 import app.books.LibraryRepository
 import app.books.ServiceStatusManager
@@ -65,11 +70,11 @@ import app.ralnetia.GetMyNewspapersMigration
 import app.ralnetia.Migration
 import app.ralnetia.MigrationMode
 import app.crashreporting.ExceptionLogger
-import app.api.ApiRequest
+import com.evsanor.pressreader.android.core.net.ApiRequest
 import v0.HandlerHolder
 import app.download.DownloadControl
 import app.download.DownloadServiceClient
-import wr.EventBus
+import events.EventBus
 import app.session3.ArticleResult
 import app.session3.SubscriptionEvent
 import app.search.SearchDatabase
@@ -83,42 +88,42 @@ class AppContainer(context: Context) {
     @JvmField
     val tasks = ArrayList<Migration>()
     lateinit var userProviderRef: UserProvider
-    lateinit var featureRef: jv.a_2<DeviceAuthorizationManager>
-    lateinit var storageRef: jv.a_2<DownloadedStorageController>
-    lateinit var pageProvider: jv.a_2<UserProfileRepository>
+    lateinit var featureRef: Lazy<DeviceAuthorizationManager>
+    lateinit var storageRef: Lazy<DownloadedStorageController>
+    lateinit var pageProvider: Lazy<UserProfileRepository>
     lateinit var downloadControl: DownloadControl
-    lateinit var eventRef: jv.a_2<ArticlePreviewLayoutManager>
+    lateinit var eventRef: Lazy<ArticlePreviewLayoutManager>
     lateinit var settingsHolder: SettingsHolder
-    lateinit var featureProvider: jv.a_2<SubscriptionManager>
+    lateinit var featureProvider: Lazy<SubscriptionManager>
     lateinit var sessionHolder: LibraryRepository
     lateinit var serviceStatusManager: ServiceStatusManager
-    lateinit var sessionProviderRef: jv.a_2<AccountProviders>
-    lateinit var templateProvider: jv.a_2<ServiceStore>
-    lateinit var configRef: jv.a_2<AccountSession>
+    lateinit var sessionProviderRef: Lazy<AccountProviders>
+    lateinit var templateProvider: Lazy<ServiceStore>
+    lateinit var configRef: Lazy<AccountSession>
     lateinit var pushHolder: SharingController
-    lateinit var linkRouterRef: jv.a_2<DeepLinkHandler>
-    lateinit var appRefProvider: jv.a_2<ServiceReachability>
-    lateinit var appConfigurationProvider: jv.a_2<AppConfiguration>
+    lateinit var linkRouterRef: Lazy<DeepLinkHandler>
+    lateinit var appRefProvider: Lazy<ServiceReachability>
+    lateinit var appConfigurationProvider: Lazy<AppConfiguration>
     lateinit var appContext: AppContext
-    lateinit var userProvider: jv.a_2<ReadingEvents>
-    lateinit var advertisementFramework: jv.a_2<AdvertisementViewBuilder>
-    lateinit var networkProvider: jv.a_2<AlertDialogFactory>
-    lateinit var appSettingsProvider: jv.a_2<AppSettings>
-    lateinit var purchaseProvider: jv.a_2<PurchaseRepository>
-    lateinit var navBarProviderRef: jv.a_2<NavBarProvider>
-    lateinit var activityHelperProvider: jv.a_2<ActivityHelper>
-    lateinit var newspaperProvider: jv.a_2<NewspaperProvider>
-    lateinit var accountManagerProvider: jv.a_2<AccountManager>
-    lateinit var readerProvider: jv.a_2<SearchDatabase>
-    lateinit var articlesReaderProvider: jv.a_2<DownloadedArticlesReader>
-    lateinit var analyticsProvider: jv.a_2<EventTracker>
+    lateinit var userProvider: Lazy<ReadingEvents>
+    lateinit var advertisementFramework: Lazy<AdvertisementViewBuilder>
+    lateinit var networkProvider: Lazy<AlertDialogFactory>
+    lateinit var appSettingsProvider: Lazy<AppSettings>
+    lateinit var purchaseProvider: Lazy<PurchaseRepository>
+    lateinit var navBarProviderRef: Lazy<NavBarProvider>
+    lateinit var activityHelperProvider: Lazy<ActivityHelper>
+    lateinit var newspaperProvider: Lazy<NewspaperProvider>
+    lateinit var accountManagerProvider: Lazy<AccountManager>
+    lateinit var readerProvider: Lazy<SearchDatabase>
+    lateinit var articlesReaderProvider: Lazy<DownloadedArticlesReader>
+    lateinit var analyticsProvider: Lazy<EventTracker>
     lateinit var analytics: Analytics2
     lateinit var exceptionLogger: ExceptionLogger
     lateinit var deepLinkRouter: NavigationRouter
-    lateinit var customProfilesProvider: jv.a_2<CustomProfilesController>
-    lateinit var hotspotControllerRef: jv.a_2<HotspotController>
+    lateinit var customProfilesProvider: Lazy<CustomProfilesController>
+    lateinit var hotspotControllerRef: Lazy<HotspotController>
     lateinit var generalInfoRef: GeneralInfo
-    lateinit var serviceManagerProvider: jv.a_2<ServiceManager>
+    lateinit var serviceManagerProvider: Lazy<ServiceManager>
     lateinit var cacheController: CacheController
     /**
      * Stays the default extender until setWebLinkExtender replaces it.
@@ -133,14 +138,14 @@ class AppContainer(context: Context) {
 
     init {
         val logTree = LogTree(context)
-        h20.a_2.a.m(logTree)
+        Timber.plant(logTree)
         // The previous default handler is captured before it is replaced and is then handed to the
         // forwarder.
         val exceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(UncaughtExceptionForwarder(exceptionHandler))
-        mw.a_2.a = ErrorHandler(1)
+        RxJavaPlugins.setErrorHandler(ErrorHandler(1))
         val dataDir = context.packageName
-        val dataDirParts = yz.v_2.N(dataDir, arrayOf("."), 0, 6)
+        val dataDirParts = dataDir.split(".")
         val smart = context.resources.getBoolean(R.bool.smart_edition)
         val dataDirName: String
         // Smart editions use the third element of dataDirParts when there are more than two,
@@ -228,14 +233,14 @@ class AppContainer(context: Context) {
         }
 
 
-        // Article results and subscription events are piped through h(scheduler) and i(...) into
+        // Article results and subscription events are observed on the scheduler and handed to
         // the catalog handlers; the results are kept in CatalogManager2.disposables.
         val subscriptions = CatalogManager2.disposables
         val bus = EventBus.instance
         val articleResults = bus.listen(ArticleResult::class.java)
-        val scheduler = ow.a_2.b
-        subscriptions.a(articleResults.h(scheduler).i(CatalogRefresher()))
-        subscriptions.a(bus.listen(SubscriptionEvent::class.java).h(scheduler).i(ServiceCatalogCleanup()))
+        val scheduler = Schedulers.computation()
+        subscriptions.add(articleResults.observeOn(scheduler).subscribe(CatalogRefresher()))
+        subscriptions.add(bus.listen(SubscriptionEvent::class.java).observeOn(scheduler).subscribe(ServiceCatalogCleanup()))
     }
 
 
@@ -246,6 +251,7 @@ class AppContainer(context: Context) {
         @SuppressLint("StaticFieldLeak")
         private var instance: AppContainer? = null
 
+        @JvmStatic
         @Synchronized
         fun getInstance(): AppContainer? {
             return instance
@@ -255,6 +261,7 @@ class AppContainer(context: Context) {
          * Synchronized so that concurrent first calls create only one container; the context is
          * used only on the first call.
          */
+        @JvmStatic
         @Synchronized
         fun getOrCreate(context: Context): AppContainer? {
             if (instance == null) {

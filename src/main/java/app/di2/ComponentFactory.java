@@ -1,6 +1,10 @@
 package app.di2;
 
-import java.util.LinkedHashMap;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 import app.account.AccountViewModel;
 import app.accountvm.AccountViewModelFactory;
@@ -41,13 +45,13 @@ public final class ComponentFactory {
 
 		public ServiceViewModelFactory coreProvider;
 
-		public kv.d_2<ViewModelFactory> providers;
+		public Provider<ViewModelFactory> providers;
 
 		/**
 		 * Each provider below reads from the component on every get rather than capturing a value
 		 * at build time.
 		 */
-		public static final class ContextProvider implements kv.d_2 {
+		public static final class ContextProvider implements Factory {
 			public final AppComponent component;
 
 			public ContextProvider(AppComponent component) {
@@ -59,7 +63,7 @@ public final class ComponentFactory {
 				return component.getAppContext();
 			}
 		}
-		public static final class SettingsProvider implements kv.d_2 {
+		public static final class SettingsProvider implements Factory {
 			public final AppComponent component;
 
 			public SettingsProvider(AppComponent component) {
@@ -69,11 +73,11 @@ public final class ComponentFactory {
 			@Override
 			public final Object get() {
 				ResourceManager resourceManager = component.getSettings();
-				v1.g_2.c(resourceManager);
+				Preconditions.checkNotNullFromComponent(resourceManager);
 				return resourceManager;
 			}
 		}
-		public static final class AccountProvider implements kv.d_2 {
+		public static final class AccountProvider implements Factory {
 			public final AppComponent component;
 
 			public AccountProvider(AppComponent component) {
@@ -83,11 +87,11 @@ public final class ComponentFactory {
 			@Override
 			public final Object get() {
 				CacheStore cacheStore = component.getAccount();
-				v1.g_2.c(cacheStore);
+				Preconditions.checkNotNullFromComponent(cacheStore);
 				return cacheStore;
 			}
 		}
-		public static final class LibraryProvider implements kv.d_2 {
+		public static final class LibraryProvider implements Factory {
 			public final AppComponent component;
 
 			public LibraryProvider(AppComponent component) {
@@ -97,11 +101,11 @@ public final class ComponentFactory {
 			@Override
 			public final Object get() {
 				AppConfiguration appConfiguration = component.getLibrary();
-				v1.g_2.c(appConfiguration);
+				Preconditions.checkNotNullFromComponent(appConfiguration);
 				return appConfiguration;
 			}
 		}
-		public static final class CoreProvider implements kv.d_2 {
+		public static final class CoreProvider implements Factory {
 			public final AppComponent component;
 
 			public CoreProvider(AppComponent component) {
@@ -111,7 +115,7 @@ public final class ComponentFactory {
 			@Override
 			public final Object get() {
 				ServiceManager serviceManager = component.getCore();
-				v1.g_2.c(serviceManager);
+				Preconditions.checkNotNullFromComponent(serviceManager);
 				return serviceManager;
 			}
 		}
@@ -134,7 +138,7 @@ public final class ComponentFactory {
 			if (this.cacheModule == null) {
 				this.cacheModule = new RxUrlLoaderFactory();
 			}
-			v1.g_2.a(AppComponent.class, this.component);
+			Preconditions.checkBuilderRequirement(this.component, AppComponent.class);
 			RxUrlLoaderFactory cacheModule = this.cacheModule;
 			AppComponent component = this.component;
 			ComponentImpl componentImpl = new ComponentImpl();
@@ -149,31 +153,22 @@ public final class ComponentFactory {
 			ComponentImpl.CoreProvider coreProvider = new ComponentImpl.CoreProvider(component);
 			componentImpl.coreProvider = new ServiceViewModelFactory(coreProvider);
 			// Seven entries go into the map below; keep this count in step when adding or removing
-			// one.
-			int expectedSize = w2.a_2.b(7);
-			// LinkedHashMap keeps insertion order, so iteration follows the put order below.
-			LinkedHashMap map = new LinkedHashMap<>(expectedSize);
-			DeviceManagementViewModelFactory deviceManagementFactory = componentImpl.contextProvider;
-			v1.g_2.b(deviceManagementFactory, "provider");
-			map.put(DeviceManagementViewModel.class, deviceManagementFactory);
+			// one. The builder keeps insertion order, so iteration follows the put order below, and
+			// rejects a null factory.
+			MapProviderFactory.Builder mapBuilder = MapProviderFactory.builder(7);
+			mapBuilder.put(DeviceManagementViewModel.class, componentImpl.contextProvider);
 			// Three entries use shared SingletonHolder factories. The other four use the factories
 			// built above from the component.
-			map.put(RalraRoState.class, RalraRoStateFactory.SingletonHolder.INSTANCE);
-			SubscriptionViewModelFactory subscriptionFactory = componentImpl.settingsProvider;
-			v1.g_2.b(subscriptionFactory, "provider");
-			map.put(SubscriptionViewModel.class, subscriptionFactory);
-			map.put(AppStateViewModel.class, AppStateViewModelFactory.SingletonHolder.INSTANCE);
-			AccountViewModelFactory accountFactory = componentImpl.accountProvider;
-			v1.g_2.b(accountFactory, "provider");
-			map.put(AccountViewModel.class, accountFactory);
-			map.put(HomeViewModel.class, HomeViewModelFactory.SingletonHolder.INSTANCE);
-			ServiceViewModelFactory serviceFactory = componentImpl.coreProvider;
-			v1.g_2.b(serviceFactory, "provider");
-			map.put(ServiceViewModel.class, serviceFactory);
+			mapBuilder.put(RalraRoState.class, RalraRoStateFactory.SingletonHolder.INSTANCE);
+			mapBuilder.put(SubscriptionViewModel.class, componentImpl.settingsProvider);
+			mapBuilder.put(AppStateViewModel.class, AppStateViewModelFactory.SingletonHolder.INSTANCE);
+			mapBuilder.put(AccountViewModel.class, componentImpl.accountProvider);
+			mapBuilder.put(HomeViewModel.class, HomeViewModelFactory.SingletonHolder.INSTANCE);
+			mapBuilder.put(ServiceViewModel.class, componentImpl.coreProvider);
 			// The map holds the factory objects themselves, so reassigning componentImpl fields
 			// afterwards does not change it.
-			kv.c_2 mapProvider = new kv.c_2<>(map);
-			componentImpl.providers = kv.b_2.b(new ViewModelFactoryProvider(mapProvider));
+			MapProviderFactory mapProvider = mapBuilder.build();
+			componentImpl.providers = DoubleCheck.provider(new ViewModelFactoryProvider(mapProvider));
 			return componentImpl;
 		}
 	}
