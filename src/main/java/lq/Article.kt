@@ -1,0 +1,14 @@
+package lq
+
+/**
+ * One row of the article feed: an article, a block of several, a section header, an ad, a
+ * placeholder. The adapter picks the row's view by [type] and keeps the row's place by [itemId];
+ * each holder casts the row to the kind it draws.
+ *
+ * Kotlin, so that the rows written in Kotlin can override these as properties.
+ */
+interface Article {
+    val type: Int
+    val itemId: Long
+    val title: String?
+}
