@@ -1,0 +1,186 @@
+package app.homefeed2;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.google.gson.JsonArray;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import io.reactivex.Observable;
+import lq.Article;
+import lq.ArticleItem;
+
+/**
+ * The paged source of a feed's rows: the home feed, a category, a monitor, a collection, search
+ * results. The feed adapter asks it for the next page, the article pager for more articles; each
+ * source says how a page is fetched and when there is no more.
+ */
+public abstract class ArticleListener {
+
+    public final Service service;
+
+    // Rows of every page loaded so far, in feed order.
+    public final List<Article> items = new ArrayList<>();
+
+    // Rows the adapter's block layout picked out to feature or highlight; the adapter clears them
+    // before a reload.
+    public final List<Article> featuredItems = new ArrayList<>();
+    public final List<Article> highlightItems = new ArrayList<>();
+
+    // Rows and related stories read from a cache, waiting to be shown before the next page.
+    public final List<Article> cachedItems = new ArrayList<>();
+    public final List<Article> cachedRelatedStories = new ArrayList<>();
+
+    // Language articles are translated into, or null for their own language.
+    public String language;
+
+    // The articles of the loaded rows, in feed order. The article pager keeps this very list, so
+    // it grows in place as pages load.
+    private final List<app.issue.Article> articles = new ArrayList<>();
+
+    public ArticleListener(Service service) {
+        this.service = service;
+    }
+
+    /**
+     * Fetches the rows of the next page.
+     */
+    public abstract Observable<List<Article>> loadPage();
+
+    /**
+     * Name of the feed in requests and caches.
+     */
+    public abstract String getFeedName();
+
+    /**
+     * The next page, once each source has prepared its rows, added to the loaded rows.
+     */
+    public Observable<List<Article>> loadItems() {
+        return loadPage()
+                .flatMap(this::withItems)
+                .doOnNext(this::onItemsLoaded);
+    }
+
+    /**
+     * Lets a source prepare a page's rows before they are shown, such as fetching their images.
+     */
+    public Observable<List<Article>> withItems(List<Article> items) {
+        return Observable.just(items);
+    }
+
+    public void onItemsLoaded(List<Article> items) {
+        this.items.addAll(items);
+    }
+
+    /**
+     * The articles of the next page, for the article pager. Nothing is requested once the source
+     * has no more.
+     */
+    public Observable<List<app.issue.Article>> loadMore() {
+        if (isComplete()) {
+            return Observable.just(Collections.<app.issue.Article>emptyList());
+        }
+        return loadItems().map(this::onArticles);
+    }
+
+    /**
+     * Adds the articles of the rows that hold one to getArticles and returns them; other rows
+     * (headers, ads, placeholders) carry none.
+     */
+    public List<app.issue.Article> onArticles(List<Article> rows) {
+        List<app.issue.Article> added = new ArrayList<>();
+        for (Article row : rows) {
+            if (row instanceof ArticleItem && ((ArticleItem) row).article != null) {
+                added.add(((ArticleItem) row).article);
+            }
+        }
+        articles.addAll(added);
+        return added;
+    }
+
+    public List<app.issue.Article> getArticles() {
+        return articles;
+    }
+
+    /**
+     * Drops the article with this key, and its row, so a later page or a return to the pager
+     * does not show it again.
+     */
+    public void removeItem(String key) {
+        Iterator<Article> rows = items.iterator();
+        while (rows.hasNext()) {
+            Article row = rows.next();
+            if (row instanceof ArticleItem && ((ArticleItem) row).article != null
+                    && key.equals(((ArticleItem) row).article.getKey())) {
+                rows.remove();
+            }
+        }
+        Iterator<app.issue.Article> loaded = articles.iterator();
+        while (loaded.hasNext()) {
+            if (key.equals(loaded.next().getKey())) {
+                loaded.remove();
+            }
+        }
+    }
+
+    /**
+     * True when every page has been loaded.
+     */
+    public boolean isLoaded() {
+        return false;
+    }
+
+    /**
+     * True when the source has no further page to give.
+     */
+    public boolean isComplete() {
+        return isLoaded();
+    }
+
+    /**
+     * The search text the rows answer, highlighted in them; only search sources have one.
+     */
+    public String getQuery() {
+        return null;
+    }
+
+    public HashMap<String, String> createRequestParams() {
+        return new RequestParams();
+    }
+
+    public HashMap<String, String> getRequestParams() {
+        return createRequestParams();
+    }
+
+    /**
+     * Keeps a page's raw blocks for reading offline; only the home feed keeps one.
+     */
+    public void saveToCache(JsonArray blocks, int direction, int cacheType) {
+    }
+
+    /**
+     * Starts over from the first page.
+     */
+    public void reset() {
+        items.clear();
+        articles.clear();
+        cachedItems.clear();
+        cachedRelatedStories.clear();
+        resetPaging();
+    }
+
+    /**
+     * Puts the paging position back to the first page.
+     */
+    public void resetPaging() {
+    }
+
+    /**
+     * The feed no longer shows the source; sources that listen to something stop here.
+     */
+    public void release() {
+    }
+}
