@@ -1,15 +1,26 @@
 package app.homefeed2;
 
+import android.text.TextUtils;
+
 import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
+import app.blocks.ContentBlockParser;
 import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 import lq.Article;
 import lq.ArticleItem;
 
@@ -153,6 +164,67 @@ public abstract class ArticleListener {
 
     public HashMap<String, String> getRequestParams() {
         return createRequestParams();
+    }
+
+    /**
+     * Requests the articles with these ids, with the source's request parameters. The answer holds
+     * them under "Articles".
+     */
+    public Single<JsonElement> loadArticles(Set<String> ids, HashMap<String, String> params) {
+        ApiRequest request = new ApiRequest(service, "articles/GetItems");
+        request.addParam("articles", TextUtils.join(",", ids));
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            request.addParam(param.getKey(), param.getValue());
+        }
+        return request.execute().subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * Turns a page's blocks into rows. An article block may come without its data (type 1 with
+     * no "data"); those articles are requested first and put into their blocks. A block that
+     * does not parse is left out.
+     */
+    public Single<List<Article>> parseArticles(JsonArray blocks, HashMap<String, String> params) {
+        Set<String> missingIds = new HashSet<>();
+        for (JsonElement block : blocks) {
+            JsonObject object = block.getAsJsonObject();
+            JsonElement data = object.get("data");
+            if (object.has("type") && object.get("type").getAsInt() == 1 && (data == null || data.isJsonNull())) {
+                missingIds.add(object.get("id").getAsString());
+            }
+        }
+        if (missingIds.isEmpty()) {
+            return Single.fromCallable(() -> parseBlocks(blocks));
+        }
+        return loadArticles(missingIds, params).map(response -> {
+            JsonElement loaded = response.getAsJsonObject().get("Articles");
+            if (loaded != null && loaded.isJsonArray()) {
+                Map<String, JsonElement> byId = new HashMap<>();
+                for (JsonElement article : loaded.getAsJsonArray()) {
+                    byId.put(article.getAsJsonObject().get("Id").getAsString(), article);
+                }
+                for (JsonElement block : blocks) {
+                    JsonObject object = block.getAsJsonObject();
+                    String id = object.has("id") ? object.get("id").getAsString() : null;
+                    JsonElement data = object.get("data");
+                    if ((data == null || data.isJsonNull()) && id != null && byId.containsKey(id)) {
+                        object.add("data", byId.get(id));
+                    }
+                }
+            }
+            return parseBlocks(blocks);
+        });
+    }
+
+    private List<Article> parseBlocks(JsonArray blocks) {
+        List<Article> rows = new ArrayList<>(blocks.size());
+        for (JsonElement block : blocks) {
+            Article row = ContentBlockParser.parseBlock(block.getAsJsonObject(), false);
+            if (row != null) {
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 
     /**

@@ -9,7 +9,6 @@ import com.google.gson.JsonElement;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.blocks.ContentBlockParser;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import lq.Article;
@@ -59,15 +58,15 @@ public class CollectionFeedDataSource extends ArticleListener {
         }
         return request.get()
                 .subscribeOn(Schedulers.io())
-                .map(this::parsePage)
+                .flatMap(response -> parseArticles(pageBlocks(response), getRequestParams()))
                 .toObservable();
     }
 
     /**
      * The response holds the collection's bookmarks as feed blocks, under "items" or as a bare
-     * array. A block that does not parse is left out.
+     * array. A page shorter than PAGE_SIZE is the last.
      */
-    public List<Article> parsePage(JsonElement response) {
+    public JsonArray pageBlocks(JsonElement response) {
         JsonArray blocks;
         if (response.isJsonArray()) {
             blocks = response.getAsJsonArray();
@@ -76,21 +75,11 @@ public class CollectionFeedDataSource extends ArticleListener {
         } else {
             blocks = new JsonArray();
         }
-        List<Article> rows = new ArrayList<>(blocks.size());
-        for (JsonElement block : blocks) {
-            if (!block.isJsonObject()) {
-                continue;
-            }
-            Article row = ContentBlockParser.parseBlock(block.getAsJsonObject(), false);
-            if (row != null) {
-                rows.add(row);
-            }
-        }
         offset += blocks.size();
         if (!canLoadMore() || blocks.size() < PAGE_SIZE) {
             exhausted = true;
         }
-        return rows;
+        return blocks;
     }
 
     @Override
