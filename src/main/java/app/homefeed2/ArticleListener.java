@@ -41,9 +41,11 @@ public abstract class ArticleListener {
     public final List<Article> featuredItems = new ArrayList<>();
     public final List<Article> highlightItems = new ArrayList<>();
 
-    // Rows and related stories read from a cache, waiting to be shown before the next page.
+    // Rows and related stories read from the source's cache files, and whether the last page
+    // came from there rather than from the server. Dropping the cache files empties both lists.
     public final List<Article> cachedItems = new ArrayList<>();
     public final List<Article> cachedRelatedStories = new ArrayList<>();
+    public boolean loadedFromCache;
 
     // Language articles are translated into, or null for their own language.
     public String language;
@@ -135,6 +137,13 @@ public abstract class ArticleListener {
                 loaded.remove();
             }
         }
+    }
+
+    /**
+     * The reader moved to this article of the source. The source keeps no reading place of its
+     * own, so nothing changes here.
+     */
+    public void onArticleSelected(app.issue.Article article) {
     }
 
     /**
@@ -241,6 +250,7 @@ public abstract class ArticleListener {
         articles.clear();
         cachedItems.clear();
         cachedRelatedStories.clear();
+        loadedFromCache = false;
         resetPaging();
     }
 
