@@ -12,14 +12,17 @@ class IssueSource(pageSet: IssueInfo, val service: Service?) {
 
     val id: String = pageSet.id
 
-    var pageNumbers: Set<Int> = pageSet.pages?.map { it.pageNumber }?.toSet() ?: emptySet()
-        private set
+    // Changed in place, so a view holding the set sees the pages the server reports.
+    val pageNumbers: MutableSet<Int> = LinkedHashSet(pageSet.pages?.map { it.pageNumber } ?: emptyList())
 
     /**
      * A set the server knows nothing about (null) holds no pages.
      */
     fun setPages(pages: Set<Int>?) {
-        pageNumbers = pages ?: emptySet()
+        pageNumbers.clear()
+        if (pages != null) {
+            pageNumbers.addAll(pages)
+        }
     }
 
     /**
