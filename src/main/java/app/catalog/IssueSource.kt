@@ -30,5 +30,6 @@ class IssueSource(pageSet: IssueInfo, val service: Service?) {
      */
     fun matches(pages: Set<Int>): Boolean = pageNumbers == pages
 
+    // Java callers name the class through its companion.
     companion object
 }
