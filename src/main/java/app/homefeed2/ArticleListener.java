@@ -51,7 +51,7 @@ public abstract class ArticleListener {
     public String language;
 
     // The articles of the loaded rows, in feed order. The article pager keeps this very list, so
-    // it grows in place as pages load.
+    // it must grow in place as pages load.
     private final List<app.issue.Article> articles = new ArrayList<>();
 
     public ArticleListener(Service service) {
@@ -86,6 +86,7 @@ public abstract class ArticleListener {
 
     public void onItemsLoaded(List<Article> items) {
         this.items.addAll(items);
+        articles.addAll(onArticles(items));
     }
 
     /**
@@ -100,20 +101,21 @@ public abstract class ArticleListener {
     }
 
     /**
-     * Adds the articles of the rows that hold one to getArticles and returns them; other rows
-     * (headers, ads, placeholders) carry none.
+     * The articles of the rows that hold one; other rows (headers, ads, placeholders) carry none.
      */
     public List<app.issue.Article> onArticles(List<Article> rows) {
-        List<app.issue.Article> added = new ArrayList<>();
+        List<app.issue.Article> found = new ArrayList<>();
         for (Article row : rows) {
             if (row instanceof ArticleItem && ((ArticleItem) row).article != null) {
-                added.add(((ArticleItem) row).article);
+                found.add(((ArticleItem) row).article);
             }
         }
-        articles.addAll(added);
-        return added;
+        return found;
     }
 
+    /**
+     * The articles of every row loaded so far, whether the feed or the pager loaded it.
+     */
     public List<app.issue.Article> getArticles() {
         return articles;
     }
