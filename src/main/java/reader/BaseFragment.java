@@ -1,0 +1,80 @@
+package reader;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.evsanor.pressreader.android.core.RouterFragment;
+
+import navigation.ActivityResultListener;
+
+/**
+ * A screen shown on a RouterFragment's stack. When it closes, its result goes to the screen that
+ * opened it for a result (the target), or else to the hosting activity.
+ */
+public class BaseFragment extends Fragment {
+
+    private BaseFragment targetBaseFragment;
+
+    public String getTitle() {
+        return "";
+    }
+
+    /** True when the screen consumed back itself. */
+    public boolean handleBack() {
+        return false;
+    }
+
+    /** A result from a screen this one opened; true when consumed. */
+    public boolean onControllerResult(BaseFragment controller, int resultCode, Intent result) {
+        return false;
+    }
+
+    public BaseFragment getTargetBaseFragment() {
+        return targetBaseFragment;
+    }
+
+    public void setTargetBaseFragment(BaseFragment target) {
+        targetBaseFragment = target;
+    }
+
+    /** The router whose stack holds this screen, or the activity's main router. */
+    public RouterFragment getRouterFragment() {
+        if (getParentFragment() instanceof RouterFragment) {
+            return (RouterFragment) getParentFragment();
+        }
+        return getActivity() instanceof ActivityResultListener
+                ? ((ActivityResultListener) getActivity()).getRouter()
+                : null;
+    }
+
+    public RouterFragment getDialogRouter() {
+        return getActivity() instanceof ActivityResultListener
+                ? ((ActivityResultListener) getActivity()).getDialogRouter()
+                : null;
+    }
+
+    public void finishWithTargetController(int resultCode) {
+        popBackStack(resultCode, null);
+    }
+
+    /**
+     * Takes this screen off its router's stack and delivers the result: the target first, then the
+     * activity.
+     */
+    public void popBackStack(int resultCode, Intent data) {
+        // Read before removal, while the fragment still knows its activity.
+        ActivityResultListener host = getActivity() instanceof ActivityResultListener
+                ? (ActivityResultListener) getActivity()
+                : null;
+        if (getParentFragment() instanceof RouterFragment) {
+            ((RouterFragment) getParentFragment()).removeFragment(this);
+        }
+        if (targetBaseFragment != null && targetBaseFragment.onControllerResult(this, resultCode, data)) {
+            return;
+        }
+        if (host != null) {
+            host.onFragmentResult(this, resultCode, data);
+        }
+    }
+}
