@@ -1,15 +1,17 @@
 package com.evsanor.pressreader.android.oem
 
-import accounts.AccountEvent
+import app.session3.LoginEvent
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.account.ops.DeviceAuthorizationManager
 import app.billing.BundleStatus
 import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.net.ApiRequest
+import com.google.gson.JsonElement
 import app.di.providers.AppConfiguration
 import app.di.providers.AppConfiguration.SplashLoginMode
-import config.AppSettings
-import eventbus.EventBus
+import app.di.providers.AppSettings
+import events.EventBus
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -17,7 +19,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.Date
 import preferences.PreferenceUtils
 import session.CurrentSession
-import splash.SplashState
+import launch.SplashState
 import app.common.SubscriptionState
 import app.session3.ArticleResult
 import userstatus.UserStatus
@@ -33,6 +35,12 @@ class SplashViewModel(
     val disposables = CompositeDisposable()
     val splashState = MutableLiveData<SplashState>()
     val loginState = MutableLiveData<LoginState>()
+    // The launcher's names for the same state and settings.
+    val state get() = splashState
+    val appSettings get() = userSettings
+    val commands = MutableLiveData<MainAction>()
+    // A step the launcher must take before the splash may close, e.g. a sign-in for missing credentials.
+    var pendingAction: MainAction? = null
 
     init {
         // The state starts Closed only if skipping is enabled, no splash login is due, and the
@@ -41,7 +49,7 @@ class SplashViewModel(
         // Any ArticleResult switches to the login screen. The AccountEvent subscription does
         // nothing, but it is disposed with the rest.
         disposables.add(EventBus.listen(ArticleResult::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { showSplashLogin() })
-        disposables.add(EventBus.listen(AccountEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { })
+        disposables.add(EventBus.listen(LoginEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { })
     }
 
     private fun showSplashLogin() {
@@ -51,6 +59,36 @@ class SplashViewModel(
             splashState.value = SplashState.Authorization
             userSettings.preferences.edit().putLong("last_time_splash_login_shown", System.currentTimeMillis()).apply()
         }
+    }
+
+    fun hasPendingAction(): Boolean = pendingAction != null || shouldShowSplashLogin()
+
+    fun onCredentialsMissing() {
+        pendingAction = MainAction.SignIn(!appConfiguration.oemParams.isSignInRequired)
+    }
+
+    /** Ends the current launch step: a pending action is sent once, otherwise the splash is passed. */
+    fun goNext() {
+        val action = pendingAction
+        if (action != null) {
+            pendingAction = null
+            commands.value = action
+        } else if (shouldShowSplashLogin()) {
+            showSplashLogin()
+        } else {
+            onSplashPassed()
+        }
+    }
+
+    fun onUpdateFlowFinished() = goNext()
+
+    /** Reloads the user's settings for the active service; the callback runs on the main thread, a failure moves on. */
+    fun load(callback: (JsonElement) -> Unit) {
+        val service = serviceManager.activeService() ?: return goNext()
+        disposables.add(ApiRequest(service, "user/settings").execute()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback, { goNext() }))
     }
 
     override fun onCleared() {
