@@ -29,7 +29,7 @@ import com.evsanor.pressreader.android.deeplinking.DeepLinking
 
 import javax.inject.Inject
 
-import analytics.Analytics
+import analytics.Analytics2
 
 import app.di2.AppContainer
 
@@ -45,7 +45,7 @@ import common.AppUpdateHelper
 import common.OfflineDialog
 
 import app.di.providers.AppConfiguration
-import config.AppSettings
+import app.di.providers.AppSettings
 import app.di.providers.CacheStore
 
 import app.trial.ComponentHolder
@@ -64,7 +64,7 @@ import navigation.ActivityResultListener
 import navigation.NavBarProvider
 import navigation.NavigationController
 
-import reactive.subscribeSafely
+import rx.ext.subscribeSafely
 
 import app.issue.parse.ReadingEvents
 
@@ -110,7 +110,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
     lateinit var deepLinking: DeepLinking
 
     @Inject
-    lateinit var analytics: Analytics
+    lateinit var analytics: Analytics2
 
     @Inject
     lateinit var serviceManager: ServiceManager

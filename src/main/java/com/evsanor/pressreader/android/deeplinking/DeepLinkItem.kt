@@ -1,0 +1,67 @@
+package com.evsanor.pressreader.android.deeplinking
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * A place in the app a link, a notification or the start page opens. It travels in intents
+ * ("openDeeplink" extra), so every kind is Parcelable with its own CREATOR.
+ */
+sealed class DeepLinkItem : Parcelable {
+
+    override fun describeContents(): Int = 0
+
+    class PublicationsCatalog : DeepLinkItem() {
+        override fun writeToParcel(dest: Parcel, flags: Int) {}
+
+        companion object {
+            @JvmField
+            val CREATOR = object : Parcelable.Creator<PublicationsCatalog> {
+                override fun createFromParcel(source: Parcel) = PublicationsCatalog()
+                override fun newArray(size: Int) = arrayOfNulls<PublicationsCatalog>(size)
+            }
+        }
+    }
+
+    /** option: the flag the start page passes (false there); its callers give it no name. */
+    class MyPublications(val option: Boolean) : DeepLinkItem() {
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            dest.writeInt(if (option) 1 else 0)
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR = object : Parcelable.Creator<MyPublications> {
+                override fun createFromParcel(source: Parcel) = MyPublications(source.readInt() != 0)
+                override fun newArray(size: Int) = arrayOfNulls<MyPublications>(size)
+            }
+        }
+    }
+
+    /** cid: the publication whose issues to show, or null for the whole library. */
+    class MyLibrary(val cid: String? = null) : DeepLinkItem() {
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            dest.writeString(cid)
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR = object : Parcelable.Creator<MyLibrary> {
+                override fun createFromParcel(source: Parcel) = MyLibrary(source.readString())
+                override fun newArray(size: Int) = arrayOfNulls<MyLibrary>(size)
+            }
+        }
+    }
+
+    class Newsfeed : DeepLinkItem() {
+        override fun writeToParcel(dest: Parcel, flags: Int) {}
+
+        companion object {
+            @JvmField
+            val CREATOR = object : Parcelable.Creator<Newsfeed> {
+                override fun createFromParcel(source: Parcel) = Newsfeed()
+                override fun newArray(size: Int) = arrayOfNulls<Newsfeed>(size)
+            }
+        }
+    }
+}
