@@ -1,0 +1,97 @@
+package navigation
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import com.evsanor.pressreader.android.core.RouterFragment
+import com.evsanor.pressreader.android.newspaperview.NavigationClickListener
+import com.evsanor.pressreader.android.view.NavigationBarButton
+
+/**
+ * Builds the activity's navigation bar. Subclasses decide which tabs it has (populateNavBar) and
+ * whether it shows; each tab is a NavigationBarButton whose click runs the tab's own action.
+ */
+abstract class NavBarProvider {
+
+    enum class NavTab {
+        LOCAL_STORE,
+        BOOKMARKS_ANON,
+        BOOKMARKS,
+        HOTSPOT_MAP,
+        HOME,
+        MY_LIBRARY,
+        MORE,
+        ACCOUNTS,
+        ACCOUNTS_TABLET,
+        SETTINGS,
+        BLOG,
+        WEBVIEW,
+        SIGNIN,
+        EXIT
+    }
+
+    /** The fixed name of each tab, used to navigate by name. */
+    interface NavBarItem {
+        fun getLabel(name: NavTab): String
+    }
+
+    abstract fun getNavBarState(): NavBarItem
+
+    abstract fun shouldShowNavBar(): Boolean
+
+    abstract fun populateNavBar(fragment: RouterFragment?, context: Context, navigationBar: ViewGroup)
+
+    fun getName(tab: NavTab): String = getNavBarState().getLabel(tab)
+
+    /** Rebuilds the bar for the router; a hidden bar gets no tabs. */
+    fun setup(fragment: RouterFragment?, activity: Activity, navigationBar: ViewGroup) {
+        navigationBar.removeAllViews()
+        if (shouldShowNavBar()) {
+            navigationBar.visibility = View.VISIBLE
+            populateNavBar(fragment, activity, navigationBar)
+        } else {
+            navigationBar.visibility = View.GONE
+        }
+    }
+
+    fun addNavBarItem(
+        id: Int,
+        tab: NavTab,
+        context: Context,
+        navigationBar: ViewGroup,
+        title: Int,
+        icon: Int,
+        iconFilled: Int,
+        clickListener: View.OnClickListener
+    ) {
+        val button = NavigationBarButton(context)
+        button.id = id
+        button.navTab = tab
+        button.navBarProvider = this
+        button.setTitle(title)
+        button.setIcons(icon, iconFilled)
+        button.customClickListener = View.OnClickListener { view ->
+            // Only the clicked tab shows as selected.
+            for (i in 0 until navigationBar.childCount) {
+                navigationBar.getChildAt(i).isSelected = navigationBar.getChildAt(i) === button
+            }
+            clickListener.onClick(view)
+        }
+        button.setOnClickListener(NavigationClickListener(button, 1))
+        // Tabs share the bar's width equally.
+        navigationBar.addView(button, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f))
+    }
+
+    fun addTab(
+        id: Int,
+        tab: NavTab,
+        context: Context,
+        navigationBar: ViewGroup,
+        title: Int,
+        icon: Int,
+        iconFilled: Int,
+        clickListener: View.OnClickListener
+    ) = addNavBarItem(id, tab, context, navigationBar, title, icon, iconFilled, clickListener)
+}
