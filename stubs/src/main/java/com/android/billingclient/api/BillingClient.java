@@ -1,7 +1,8 @@
 /*
- * Stand-in for the Play Billing Library (com.android.billingclient:billing), not served here; it has
- * only what the app calls. There is no Play Store to talk to: the client is never ready and
- * every purchase query answers "billing unavailable" with no purchases, so nothing is ever paid for.
+ * Stand-in for the Play Billing Library (com.android.billingclient:billing), not served here; it
+ * has only what the app calls. There is no Play Store to talk to: the client is never ready and
+ * every purchase query answers "billing unavailable" with no purchases, so nothing is ever paid
+ * for.
  */
 package com.android.billingclient.api;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Play Billing Library (com.android.billingclient:billing), not served here; it has
- * only what the app calls. The outcome of a billing call.
+ * Stand-in for the Play Billing Library (com.android.billingclient:billing), not served here; it
+ * has only what the app calls. The outcome of a billing call.
  */
 package com.android.billingclient.api;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Play Billing Library (com.android.billingclient:billing), not served here; it has
- * only what the app calls. A purchase as the store describes it in JSON; this stand-in never
+ * Stand-in for the Play Billing Library (com.android.billingclient:billing), not served here; it
+ * has only what the app calls. A purchase as the store describes it in JSON; this stand-in never
  * reports one.
  */
 package com.android.billingclient.api;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Play Billing Library (com.android.billingclient:billing), not served here; it has
- * only what the app calls. A past purchase as the store describes it in JSON.
+ * Stand-in for the Play Billing Library (com.android.billingclient:billing), not served here; it
+ * has only what the app calls. A past purchase as the store describes it in JSON.
  */
 package com.android.billingclient.api;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Play Billing Library (com.android.billingclient:billing), not served here; it has
- * only what the app calls. The product type a purchase query asks about.
+ * Stand-in for the Play Billing Library (com.android.billingclient:billing), not served here; it
+ * has only what the app calls. The product type a purchase query asks about.
  */
 package com.android.billingclient.api;
 

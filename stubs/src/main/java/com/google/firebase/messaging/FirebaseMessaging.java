@@ -1,6 +1,7 @@
 /*
  * Stand-in for Firebase Cloud Messaging (com.google.firebase:firebase-messaging), not served here;
- * it has only what the app calls. There is no push service, so a topic subscription is only logged.
+ * it has only what the app calls. There is no push service, so a topic subscription is only
+ * logged.
  */
 package com.google.firebase.messaging;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), not served here; it has
- * only what the app calls. A request carries nothing: there is no ad server to send it to.
+ * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), not served here; it
+ * has only what the app calls. A request carries nothing: there is no ad server to send it to.
  */
 package com.google.android.gms.ads;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), not served here; it has
- * only what the app calls. A size is only its width and height in dp.
+ * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), not served here; it
+ * has only what the app calls. A size is only its width and height in dp.
  */
 package com.google.android.gms.ads;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), not served here; it has
- * only what the app calls. With no ad server, every load fails with "no fill", reported on the main thread after the
- * call returns, as a real load would be.
+ * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), not served here; it
+ * has only what the app calls. With no ad server, every load fails with "no fill", reported on the
+ * main thread after the call returns, as a real load would be.
  */
 package com.google.android.gms.ads;
 

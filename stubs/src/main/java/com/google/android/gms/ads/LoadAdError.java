@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), not served here; it has
- * only what the app calls. It tells why no ad was loaded.
+ * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), not served here; it
+ * has only what the app calls. It tells why no ad was loaded.
  */
 package com.google.android.gms.ads;
 

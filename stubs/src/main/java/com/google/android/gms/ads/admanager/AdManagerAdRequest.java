@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), not served here; it has
- * only what the app calls. An Ad Manager request carries nothing either.
+ * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), not served here; it
+ * has only what the app calls. An Ad Manager request carries nothing either.
  */
 package com.google.android.gms.ads.admanager;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), not served here; it has
- * only what the app calls. An Ad Manager banner that accepts several sizes; it never shows an ad.
+ * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), not served here; it
+ * has only what the app calls. An Ad Manager banner that accepts several sizes; it never shows an
+ * ad.
  */
 package com.google.android.gms.ads.admanager;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), not served here; it has
- * only what the app calls. No interstitial ever loads: load reports "no fill" on the main thread, so there is never an
- * ad to show.
+ * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), not served here; it
+ * has only what the app calls. No interstitial ever loads: load reports "no fill" on the main
+ * thread, so there is never an ad to show.
  */
 package com.google.android.gms.ads.admanager;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), not served here; it has
- * only what the app calls. Callbacks of an interstitial load; the app overrides both.
+ * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), not served here; it
+ * has only what the app calls. Callbacks of an interstitial load; the app overrides both.
  */
 package com.google.android.gms.ads.admanager;
 
