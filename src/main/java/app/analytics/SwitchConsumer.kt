@@ -3,7 +3,7 @@ package app.analytics
 import app.common.TaskExecutor
 import com.evsanor.pressreader.android.core.downloading.DownloadService
 import com.evsanor.pressreader.android.core.downloading.StartDownloadTask
-import vv.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Types 0 to 4 call target as a lambda, and any other type casts it to DownloadService. A target

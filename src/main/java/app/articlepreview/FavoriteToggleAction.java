@@ -1,6 +1,6 @@
 package app.articlepreview;
 
-import functions.Action;
+import io.reactivex.functions.Action;
 
 public final class FavoriteToggleAction implements Action {
 

@@ -3,8 +3,8 @@ package app.billing
 import app.homefeed.BookmarkListAdapter
 import app.publications.PublicationsFragment
 import app.translation.EditBookmarkDialog
-import fx.Function1
-import vv.Consumer
+import kotlin.Function1
+import io.reactivex.functions.Consumer
 
 /**
  * Kinds 0 to 5 forward t to target as a function. Any other kind is the bookmark dialog path.

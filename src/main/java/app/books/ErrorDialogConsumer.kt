@@ -4,8 +4,8 @@ import app.articlepreview.GiftHolder
 import app.di2.AppContainer
 import app.util.ActivityHelper
 import com.evsanor.arkansas.android.R
-import fx.Function1
-import vv.Consumer
+import kotlin.Function1
+import io.reactivex.functions.Consumer
 
 class ErrorDialogConsumer(val switchId: Int, val target: Any?) : Consumer<Any?> {
 

@@ -1,8 +1,8 @@
 package app.books
 
 import app.catalog.items.MyLibraryItemBlock
-import fx.Function1
-import vv.Consumer
+import kotlin.Function1
+import io.reactivex.functions.Consumer
 
 class FunctionConsumerB(val switchId: Int, val function: Function1<Any?, Any?>) : Consumer<Any?> {
 

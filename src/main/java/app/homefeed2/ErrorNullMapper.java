@@ -1,7 +1,7 @@
 package app.homefeed2;
 
 import com.google.gson.JsonNull;
-import functions.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Returns the JsonNull singleton for any input; HomeFeedLoader tests for it by identity.

@@ -2,12 +2,12 @@ package app.search;
 
 import java.util.ArrayList;
 
-import vv.i_2;
+import io.reactivex.functions.Function;
 
 /**
  * Turns an error into an empty list, so the stream carries on with no entries.
  */
-public final class EmptyErrorListFunction implements i_2 {
+public final class EmptyErrorListFunction implements Function {
     public EmptyErrorListFunction() {
     }
 

@@ -2,12 +2,12 @@ package app.search;
 
 import java.util.List;
 
-import vv.c_2;
+import io.reactivex.functions.BiFunction;
 
 /**
  * Combines two history sources into the shared results holder and returns that same object.
  */
-public final class ResultsMerger implements c_2 {
+public final class ResultsMerger implements BiFunction {
     public final SearchAdapter.SearchResults holder;
 
     public ResultsMerger(SearchAdapter.SearchResults searchResults) {
@@ -15,7 +15,7 @@ public final class ResultsMerger implements c_2 {
     }
 
     @Override
-    public Object b(Object obj, Object obj2) {
+    public Object apply(Object obj, Object obj2) {
         List list = (List) obj;
         List list2 = (List) obj2;
         SearchResult searchResult = this.holder;

@@ -2,13 +2,13 @@ package app.search;
 
 import java.util.List;
 
-import vv.i_2;
+import io.reactivex.functions.Function;
 
 /**
  * Writes the list into the adapter's shared results object, replacing earlier histories, and
  * returns that object.
  */
-public final class SearchResultsApplier implements i_2 {
+public final class SearchResultsApplier implements Function {
     public final SearchAdapter.SearchFilter owner;
 
     public SearchResultsApplier(SearchAdapter.SearchFilter searchFilter) {

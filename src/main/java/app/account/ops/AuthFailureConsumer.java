@@ -1,6 +1,6 @@
 package app.account.ops;
 
-import vv.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Sends failures of the current-service load to handleAuthError. The retry action is an

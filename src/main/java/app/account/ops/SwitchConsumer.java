@@ -2,7 +2,7 @@ package app.account.ops;
 
 import com.evsanor.pressreader.android.core.downloading.DownloadService;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 public final class SwitchConsumer implements Consumer
 {
