@@ -1,7 +1,7 @@
 package accountdetails
 
 /** Forwards every consumed value to [callback]. */
-class ConsumerForwarder(val type: Int, val callback: fx.l_2<Any?, Any?>) : vv.e_2<Any?> {
+class ConsumerForwarder(val type: Int, val callback: Function1<Any?, Any?>) : io.reactivex.functions.Consumer<Any?> {
 
     /**
      * type is never read here. Every value, null included, reaches callback.

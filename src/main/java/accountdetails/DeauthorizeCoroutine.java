@@ -4,10 +4,10 @@ import a00.CoroutineScope;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import fx.Function2;
+import kotlin.jvm.functions.Function2;
 
 import sw.ResultKt;
-import sw.Unit;
+import kotlin.Unit;
 
 import ww.Continuation;
 

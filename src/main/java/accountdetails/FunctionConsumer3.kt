@@ -3,7 +3,7 @@ package accountdetails
 /**
  * Every kind value, including unknown ones, passes the value unchanged to function.
  */
-class FunctionConsumer3(val kind: Int, val function: (Any?) -> Unit) : vv.e_2<Any?> {
+class FunctionConsumer3(val kind: Int, val function: (Any?) -> Unit) : io.reactivex.functions.Consumer<Any?> {
     override fun accept(o: Any?) {
         when (kind) {
             0 -> function(o)

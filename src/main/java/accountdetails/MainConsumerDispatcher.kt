@@ -1,7 +1,7 @@
 package accountdetails
 
 /** Forwards every consumed value to [callback]. */
-class MainConsumerDispatcher(val type: Int, val callback: fx.l_2<Any?, Any?>) : vv.e_2<Any?> {
+class MainConsumerDispatcher(val type: Int, val callback: Function1<Any?, Any?>) : io.reactivex.functions.Consumer<Any?> {
 
     /**
      * All four branches forward identically, so type never changes what callback receives.

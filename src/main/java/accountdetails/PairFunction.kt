@@ -1,7 +1,7 @@
 package accountdetails
 
 /** Combines two values with [function]. */
-class PairFunction(val type: Int, val function: fx.p_2<Any, Any, Any>) : vv.c_2<Any, Any, Any> {
+class PairFunction(val type: Int, val function: Function2<Any, Any, Any>) : io.reactivex.functions.BiFunction<Any, Any, Any> {
 
     /**
      * Both branches call function with the same arguments in the same order.

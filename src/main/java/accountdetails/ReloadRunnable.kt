@@ -1,7 +1,7 @@
 package accountdetails
 
 /** Hides the loading state once the operation completes. */
-class ReloadRunnable(val viewModel: ProfileViewModel) : vv.a_2 {
+class ReloadRunnable(val viewModel: ProfileViewModel) : io.reactivex.functions.Action {
 
     /**
      * Posts Loading(false) and carries no result or error.

@@ -1,7 +1,7 @@
 package accountdetails
 
 /** Forwards every consumed value to [callback]. */
-class SimpleConsumer(val type: Int, val callback: fx.l_2<Any?, Any?>) : vv.e_2<Any?> {
+class SimpleConsumer(val type: Int, val callback: Function1<Any?, Any?>) : io.reactivex.functions.Consumer<Any?> {
 
     /**
      * Both branches are identical, so type has no effect on forwarding.

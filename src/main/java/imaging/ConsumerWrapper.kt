@@ -1,11 +1,11 @@
 package imaging
 
-import vv.e_2
+import io.reactivex.functions.Consumer
 
 /**
- * Adapts a function to e_2; each value, null included, is passed on unchanged.
+ * Adapts a function to Consumer; each value, null included, is passed on unchanged.
  */
-class ConsumerWrapper(private val consumer: Function1<Any?, Unit>) : e_2<Any?> {
+class ConsumerWrapper(private val consumer: Function1<Any?, Unit>) : Consumer<Any?> {
     override fun accept(t: Any?) {
         consumer.invoke(t)
     }

@@ -1,6 +1,6 @@
 package app.analytics
 
-import vv.BiConsumer
+import io.reactivex.functions.BiConsumer
 
 /**
  * Adapts a two-argument lambda to BiConsumer, passing both arguments in order.

@@ -1,6 +1,6 @@
 package app.analytics
 
-import vv.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Adapts a Kotlin lambda to Consumer, forwarding every item unchanged.

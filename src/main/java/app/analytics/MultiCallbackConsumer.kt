@@ -1,6 +1,6 @@
 package app.analytics
 
-import functions.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Adapts a Kotlin function to Consumer. A null value reaches the function as is.

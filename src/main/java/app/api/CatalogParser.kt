@@ -47,8 +47,8 @@ internal class CatalogParser : (JsonElement?) -> Any {
                         }
                         collection.add(RecentlyRead(cid, d, w, h))
                     } catch (e: Throwable) {
-                        h20.a_2.a.n("CatalogService")
-                        h20.a_2.a.d(e)
+                        timber.log.Timber.tag("CatalogService")
+                        timber.log.Timber.d(e)
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package app.api;
 
-import functions.Action;
+import io.reactivex.functions.Action;
 
 import events.EventBus;
 import messages.TextEvent;

@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 
 import articles.ArticleFactory;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 public final class FirstArticleMapper implements Function {
     @Override

@@ -5,7 +5,7 @@ package app.api
  */
 class FunctionAdapter2(
     private val function: kotlin.Function<*>
-) : vv.c_2<Any?, Any?, Any?>, vv.j_2<Any?> {
+) : io.reactivex.functions.BiFunction<Any?, Any?, Any?>, io.reactivex.functions.Predicate<Any?> {
     override fun b(t1: Any?, t2: Any?): Any? {
         return (function as (Any?, Any?) -> Any?).invoke(t1, t2)
     }

@@ -4,7 +4,7 @@ import lambdas.Function1;
 
 import java.util.List;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 import sources.SingleValueSource;
 
 /**

@@ -2,7 +2,7 @@ package app.api;
 
 import app.issue.parse.ActionListener;
 
-import functions.Action;
+import io.reactivex.functions.Action;
 
 public final class IssueCancelTask implements Action {
     public final ActionListener issue;

@@ -6,7 +6,7 @@ import issuelist.IssueItem;
 
 import java.util.List;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Kind 0 casts the function's result to IssueItem, every other kind to List; a mismatch throws

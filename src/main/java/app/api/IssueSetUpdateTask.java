@@ -5,7 +5,7 @@ import app.issue.parse.ActionListener;
 import java.util.Set;
 
 import issuelist.IssueSource;
-import functions.Action;
+import io.reactivex.functions.Action;
 
 public final class IssueSetUpdateTask implements Action {
     public final ActionListener issue;

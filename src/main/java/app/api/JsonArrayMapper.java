@@ -2,7 +2,7 @@ package app.api;
 
 import com.google.gson.JsonElement;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 public final class JsonArrayMapper implements Function {
     @Override

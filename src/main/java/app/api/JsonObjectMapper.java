@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 
 import articles.ArticleFactory;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Input must be a JSON object; arrays or primitives throw IllegalStateException.

@@ -2,10 +2,10 @@ package app.api
 
 class ListFlattener : (List<*>) -> Any {
     /**
-     * Accepts a list of any element type and returns what sv.m_2.h yields.
+     * Accepts a list of any element type and returns what io.reactivex.Observable.h yields.
      */
     override fun invoke(items: List<*>): Any {
-        return sv.m_2.h(items)
+        return io.reactivex.Observable.h(items)
     }
 
     companion object {

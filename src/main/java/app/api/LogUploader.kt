@@ -18,7 +18,7 @@ internal class LogUploader {
          * Any failure, including a null file, is logged and swallowed, then surfaces as
          * IOException because no location was captured.
          */
-        fun upload(file: File?, authToken: String?): sv.s_2<String> {
+        fun upload(file: File?, authToken: String?): io.reactivex.Single<String> {
             var connection: UploadConnection? = null
             var result = ""
             try {
@@ -34,7 +34,7 @@ internal class LogUploader {
                     result = location
                 }
             } catch (e: Exception) {
-                h20.a_2.a.d(e)
+                timber.log.Timber.d(e)
             } finally {
                 // Runs on every path; the null check covers a connection that was never created.
                 connection?.close()
@@ -42,7 +42,7 @@ internal class LogUploader {
             if (result.isEmpty()) {
                 throw IOException("Error uploading file")
             }
-            return sv.s_2.j(result)
+            return io.reactivex.Single.j(result)
         }
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import radio.RadioItem
 
-internal class ManageActionMapper(private val mode: Int) : vv.i_2<Any, Any?> {
+internal class ManageActionMapper(private val mode: Int) : io.reactivex.functions.Function<Any, Any?> {
     /**
      * Mode 0 returns the first action named "manage", or null if there is none; any other mode
      * ignores input and returns a new RadioItem.

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfi
 
 import java.util.ArrayList;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Each array element becomes one CustomProfile in order; a non-array input yields an empty list

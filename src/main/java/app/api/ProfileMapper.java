@@ -3,7 +3,7 @@ package app.api;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfile;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Converts one JSON element into a CustomProfile; the input must be a JsonElement.

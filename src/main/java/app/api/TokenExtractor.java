@@ -3,7 +3,7 @@ package app.api;
 import com.google.android.gms.internal.ads.m5_2;
 import com.google.gson.JsonElement;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Input must be a JsonElement; any other type fails the cast.

@@ -3,7 +3,7 @@ package app.articledetails;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 
-public final class DismissDialogTask implements vv.a_2 {
+public final class DismissDialogTask implements io.reactivex.functions.Action {
 
     public final SmartPopupWindow presenter;
     public final Dialog dialog;

@@ -1,6 +1,6 @@
 package app.articledetails;
 
-public final class ErrorLogConsumer implements vv.e_2 {
+public final class ErrorLogConsumer implements io.reactivex.functions.Consumer {
 
     public ErrorLogConsumer() {
     }
@@ -8,6 +8,6 @@ public final class ErrorLogConsumer implements vv.e_2 {
     @Override
     public final void accept(Object obj) {
         // A non-Throwable argument throws ClassCastException.
-        h20.a_2.a((Throwable) obj);
+        timber.log.Timber.e((Throwable) obj);
     }
 }

@@ -7,7 +7,7 @@ import events.EventBus;
 /**
  * Each call posts a new event for the stored article and returns null.
  */
-public final class EventPostInvoker implements fx.a_2 {
+public final class EventPostInvoker implements kotlin.jvm.functions.Function0 {
 
     public final Article article;
 

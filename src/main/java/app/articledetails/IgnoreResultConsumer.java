@@ -2,7 +2,7 @@ package app.articledetails;
 
 import profile.Flag;
 
-public final class IgnoreResultConsumer implements vv.e_2 {
+public final class IgnoreResultConsumer implements io.reactivex.functions.Consumer {
 
     public IgnoreResultConsumer() {
     }

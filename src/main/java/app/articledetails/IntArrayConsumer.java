@@ -1,6 +1,6 @@
 package app.articledetails;
 
-public final class IntArrayConsumer implements vv.e_2 {
+public final class IntArrayConsumer implements io.reactivex.functions.Consumer {
 
     public IntArrayConsumer() {
     }

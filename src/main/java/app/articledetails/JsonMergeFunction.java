@@ -2,7 +2,7 @@ package app.articledetails;
 
 import com.google.gson.JsonElement;
 
-public final class JsonMergeFunction implements vv.c_2 {
+public final class JsonMergeFunction implements io.reactivex.functions.BiFunction {
 
     public final SmartPopupWindow presenter;
 

@@ -6,7 +6,7 @@ import comments.IssueSource;
 
 import java.util.Set;
 
-public final class JsonResultConsumer implements vv.e_2 {
+public final class JsonResultConsumer implements io.reactivex.functions.Consumer {
 
     public final SmartPopupWindow presenter;
     public final Set ids;

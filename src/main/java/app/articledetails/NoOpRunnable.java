@@ -3,7 +3,7 @@ package app.articledetails;
 /**
  * Runs nothing, however many times it is called.
  */
-public final class NoOpRunnable implements vv.a_2 {
+public final class NoOpRunnable implements io.reactivex.functions.Action {
 
     public NoOpRunnable() {
     }

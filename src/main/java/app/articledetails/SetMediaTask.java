@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * Runs after collections load and opens the page-set dialog for the article.
  */
-public final class SetMediaTask implements vv.a_2 {
+public final class SetMediaTask implements io.reactivex.functions.Action {
 
     public final SmartPopupWindow presenter;
     public final Article article;

@@ -1,6 +1,6 @@
 package app.articledetails;
 
-public final class ThrowableLogConsumer implements vv.e_2 {
+public final class ThrowableLogConsumer implements io.reactivex.functions.Consumer {
 
     public ThrowableLogConsumer() {
     }
@@ -8,6 +8,6 @@ public final class ThrowableLogConsumer implements vv.e_2 {
     @Override
     public final void accept(Object obj) {
         // A non-Throwable argument throws ClassCastException.
-        h20.a_2.a((Throwable) obj);
+        timber.log.Timber.e((Throwable) obj);
     }
 }

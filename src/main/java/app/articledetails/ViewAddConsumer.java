@@ -9,7 +9,7 @@ import comments.Comment;
 import comments.CommentsAdapter;
 import preview.ArticlePreviewUtils;
 
-public final class ViewAddConsumer implements vv.e_2 {
+public final class ViewAddConsumer implements io.reactivex.functions.Consumer {
 
     public final int mode;
     public final Object t;

@@ -1,7 +1,7 @@
 package app.billing
 
-import fx.Function1
-import vv.Consumer
+import kotlin.Function1
+import io.reactivex.functions.Consumer
 
 /**
  * Every kind, including unlisted ones, passes t to func unchanged.

@@ -1,6 +1,6 @@
 package app.billing
 
-import vv.Function
+import io.reactivex.functions.Function
 
 class ErrorToEmptyMapper : Function<Any, Any> {
     override fun apply(t: Any): Any {

@@ -1,10 +1,10 @@
 package app.billing
 
-import fx.Function1
-import fx.Function2
+import kotlin.Function1
+import kotlin.Function2
 import kotlin.jvm.internal.Lambda
-import vv.Predicate
-import vv.c_2
+import io.reactivex.functions.Predicate
+import io.reactivex.functions.BiFunction
 
 /**
  * The same lambda backs both interfaces. Calling the arity the lambda does not have throws
@@ -12,7 +12,7 @@ import vv.c_2
  */
 class FunctionPredicateAdapter(
     func: Lambda<*>
-) : Predicate<Any>, c_2<Any, Any, Boolean> {
+) : Predicate<Any>, BiFunction<Any, Any, Boolean> {
 
     val func: Function<*> = func
 

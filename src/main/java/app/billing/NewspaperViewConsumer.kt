@@ -2,8 +2,8 @@ package app.billing
 
 import app.reader.ReaderEvent
 import com.evsanor.pressreader.android.NewspaperView
-import fx.Function1
-import vv.Consumer
+import kotlin.Function1
+import io.reactivex.functions.Consumer
 
 class NewspaperViewConsumer(
     val kind: Int,

@@ -1,7 +1,7 @@
 package app.billing
 
 import app.common.Resource
-import fx.Function1
+import kotlin.Function1
 
 /**
  * Returns true for every resource except Resource.Empty. Holds no state, so INSTANCE is shared.

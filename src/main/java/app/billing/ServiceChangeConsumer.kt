@@ -3,8 +3,8 @@ package app.billing
 import app.articledetails.SmartPopupWindow
 import app.session.CurrentSession
 import app.session3.ArticleResult
-import fx.Function1
-import vv.Consumer
+import kotlin.Function1
+import io.reactivex.functions.Consumer
 
 class ServiceChangeConsumer(
     val kind: Int,

@@ -1,8 +1,8 @@
 package app.billing
 
 import app.purchase.ContentFragment
-import fx.Function1
-import vv.Consumer
+import kotlin.Function1
+import io.reactivex.functions.Consumer
 
 class TaggedFunctionConsumer(
     val kind: Int,

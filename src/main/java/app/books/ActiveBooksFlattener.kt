@@ -1,9 +1,9 @@
 package app.books
 
-object ActiveBooksFlattener : Function1<List<Any?>, sv.m_2<Any?>> {
+object ActiveBooksFlattener : Function1<List<Any?>, io.reactivex.Observable<Any?>> {
     /**
-     * The list is handed to sv.m_2.h as given; null elements are not filtered out.
+     * The list is handed to io.reactivex.Observable.h as given; null elements are not filtered out.
      */
-    override operator fun invoke(activeBooksProducts: List<Any?>): sv.m_2<Any?> =
-        sv.m_2.h(activeBooksProducts)
+    override operator fun invoke(activeBooksProducts: List<Any?>): io.reactivex.Observable<Any?> =
+        io.reactivex.Observable.h(activeBooksProducts)
 }

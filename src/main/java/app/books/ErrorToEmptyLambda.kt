@@ -1,8 +1,8 @@
 package app.books
 
-import fx.Function1
+import kotlin.Function1
 import kotlin.jvm.internal.Lambda
-import sv.Single
+import io.reactivex.Single
 import tw.EmptyList
 
 object ErrorToEmptyLambda : Lambda<Any?>(1), Function1<Any?, Any?> {

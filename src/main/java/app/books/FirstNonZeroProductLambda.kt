@@ -3,8 +3,8 @@ package app.books
 import app.products.Product
 import app.products.ProductState
 import kotlin.jvm.internal.Lambda
-import fx.Function1
-import sv.Single
+import kotlin.Function1
+import io.reactivex.Single
 
 object FirstNonZeroProductLambda : Lambda<Any?>(1), Function1<Any?, Any?> {
     override fun invoke(products: Any?): Any? {

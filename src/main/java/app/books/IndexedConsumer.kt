@@ -3,7 +3,7 @@ package app.books
 class IndexedConsumer(
     private val kind: Int,
     private val action: Function1<Any?, Any?>
-) : vv.e_2<Any?> {
+) : io.reactivex.functions.Consumer<Any?> {
     /**
      * Every kind, unknown ones included, forwards the value to action unchanged, so kind does not
      * alter behaviour.

@@ -5,7 +5,7 @@ import app.mapping.FallbackResult
 class IndexedFunction(
     private val kind: Int,
     private val source: Any
-) : vv.i_2<Any?, Any?> {
+) : io.reactivex.functions.Function<Any?, Any?> {
     /**
      * source must match kind: a Function1 for kinds 0 and 1, a FallbackResult for any other, or
      * the cast throws ClassCastException.

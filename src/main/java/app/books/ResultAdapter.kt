@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.publications.model.PublicationsSearchResu
  * Serves as both consumer and function; the kind value picks the delivery route in accept and the
  * result cast in apply.
  */
-class ResultAdapter(private val kind: Int, private val action: Function1<Any?, Any?>) : vv.e_2<Any?>, vv.i_2<Any?, Any?> {
+class ResultAdapter(private val kind: Int, private val action: Function1<Any?, Any?>) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?> {
     override fun accept(value: Any?) {
         when (kind) {
             0 -> {

@@ -5,8 +5,8 @@ import app.util.LambdaInvoker;
 /**
  * Passes each element to the wrapped function and returns its result as is.
  */
-public final class ArticleMapper implements vv.i_2 {
-   final fx.l_2 source;
+public final class ArticleMapper implements io.reactivex.functions.Function {
+   final kotlin.jvm.functions.Function1 source;
 
    public ArticleMapper(LicenseLambda source) {
       this.source = source;

@@ -3,11 +3,11 @@ package app.books2;
 import app.results.LoadResult;
 import app.util.LambdaInvoker;
 
-public final class MultiTypeMapper implements vv.i_2 {
+public final class MultiTypeMapper implements io.reactivex.functions.Function {
     private final int mode;
-    private final fx.l_2 source;
+    private final kotlin.jvm.functions.Function1 source;
 
-    public MultiTypeMapper(int mode, fx.l_2 source) {
+    public MultiTypeMapper(int mode, kotlin.jvm.functions.Function1 source) {
         this.mode = mode;
         this.source = source;
     }

@@ -18,7 +18,7 @@ public final class MyLibraryGroupItem implements Cloneable {
         try {
             return super.clone();
         } catch (CloneNotSupportedException e) {
-            h20.a_2.a(e);
+            timber.log.Timber.e(e);
             return null;
         }
     }

@@ -2,11 +2,11 @@ package app.books2;
 
 import app.util.LambdaInvoker;
 
-public final class PublicationOrPageMapper implements vv.i_2 {
+public final class PublicationOrPageMapper implements io.reactivex.functions.Function {
     private final int mode;
-    private final fx.l_2 source;
+    private final kotlin.jvm.functions.Function1 source;
 
-    public PublicationOrPageMapper(int mode, fx.l_2 source) {
+    public PublicationOrPageMapper(int mode, kotlin.jvm.functions.Function1 source) {
         this.mode = mode;
         this.source = source;
     }

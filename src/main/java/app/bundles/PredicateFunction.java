@@ -1,6 +1,6 @@
 package app.bundles;
 
-import functions.Predicate;
+import io.reactivex.functions.Predicate;
 
 import invocation.InvocationHelper;
 

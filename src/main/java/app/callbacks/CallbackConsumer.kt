@@ -1,6 +1,6 @@
 package app.callbacks
 
-internal class CallbackConsumer(private val kind: Int, private val function: (Any) -> Unit) : vv.e_2<Any>
+internal class CallbackConsumer(private val kind: Int, private val function: (Any) -> Unit) : io.reactivex.functions.Consumer<Any>
 {
     override fun accept(value: Any)
     {

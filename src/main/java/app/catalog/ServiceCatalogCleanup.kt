@@ -3,9 +3,9 @@ package app.catalog
 import app.bus.EventBus
 import app.session3.CatalogEvent
 import app.session3.SubscriptionEvent
-import vv.e_2
+import io.reactivex.functions.Consumer
 
-class ServiceCatalogCleanup : e_2 {
+class ServiceCatalogCleanup : Consumer {
     override fun accept(obj: Any) {
         val service = (obj as SubscriptionEvent).service
         val catalogManager =

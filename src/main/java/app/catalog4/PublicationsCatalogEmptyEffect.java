@@ -13,28 +13,28 @@ import q0.r3_2;
  * Coroutine body that reports an empty catalog when the publications state holds an empty list. A
  * non-empty list produces no action.
  */
-public final class PublicationsCatalogEmptyEffect extends yw.i_2 implements fx.p_2 {
+public final class PublicationsCatalogEmptyEffect extends yw.i_2 implements kotlin.jvm.functions.Function2 {
     public final Article publication;
     public final r3_2<List<Article>> publications;
-    public final fx.l_2<CatalogAction, sw.o_2> onPublicationSelected;
+    public final kotlin.jvm.functions.Function1<CatalogAction, kotlin.Unit> onPublicationSelected;
 
-    public PublicationsCatalogEmptyEffect(r3_2<? extends List<? extends Article>> publications, fx.l_2<? super CatalogAction, sw.o_2> onPublicationSelected, Article publication, ww.d_2<? super PublicationsCatalogEmptyEffect> continuation) {
+    public PublicationsCatalogEmptyEffect(r3_2<? extends List<? extends Article>> publications, kotlin.jvm.functions.Function1<? super CatalogAction, kotlin.Unit> onPublicationSelected, Article publication, ww.d_2<? super PublicationsCatalogEmptyEffect> continuation) {
         super(2, (ww.d_2) continuation);
         this.publications = (r3_2<List<Article>>) (r3_2) publications;
-        this.onPublicationSelected = (fx.l_2<CatalogAction, sw.o_2>) onPublicationSelected;
+        this.onPublicationSelected = (kotlin.jvm.functions.Function1<CatalogAction, kotlin.Unit>) onPublicationSelected;
         this.publication = publication;
     }
 
     @Override
-    public final ww.d_2<sw.o_2> create(Object obj, ww.d_2<?> continuation) {
-        fx.l_2<CatalogAction, sw.o_2> onSelected = this.onPublicationSelected;
+    public final ww.d_2<kotlin.Unit> create(Object obj, ww.d_2<?> continuation) {
+        kotlin.jvm.functions.Function1<CatalogAction, kotlin.Unit> onSelected = this.onPublicationSelected;
         Article item = this.publication;
-        return (ww.d_2<sw.o_2>) (ww.d_2) new PublicationsCatalogEmptyEffect(this.publications, onSelected, item, (ww.d_2) continuation);
+        return (ww.d_2<kotlin.Unit>) (ww.d_2) new PublicationsCatalogEmptyEffect(this.publications, onSelected, item, (ww.d_2) continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((PublicationsCatalogEmptyEffect) (Object) create((c0_2) obj, (ww.d_2) obj2)).invokeSuspend(sw.o_2.a);
+        return ((PublicationsCatalogEmptyEffect) (Object) create((c0_2) obj, (ww.d_2) obj2)).invokeSuspend(kotlin.Unit.a);
     }
 
     @Override
@@ -48,6 +48,6 @@ public final class PublicationsCatalogEmptyEffect extends yw.i_2 implements fx.p
             CatalogAction.EmptyCatalog item = new CatalogAction.EmptyCatalog(null);
             this.onPublicationSelected.invoke(item);
         }
-        return sw.o_2.a;
+        return kotlin.Unit.a;
     }
 }

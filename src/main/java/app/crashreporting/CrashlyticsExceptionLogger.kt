@@ -13,7 +13,7 @@ class CrashlyticsExceptionLogger(val appConfiguration: AppConfiguration) : Excep
                 FirebaseCrashlytics.getInstance().recordException(e)
             }
         } catch (ex: Throwable) {
-            h20.a_2.a.d(ex)
+            timber.log.Timber.d(ex)
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.debugsettings
 
 import app.api.MirovikApi
-import h20.a_2
+import timber.log.Timber
 import mirovik.MirovikController
 
 class MirovikAdapter(private val mirovikController: MirovikController): MirovikSettings {
@@ -16,7 +16,7 @@ class MirovikAdapter(private val mirovikController: MirovikController): MirovikS
 
     /**
      * Returns the controller's state after the call rather than the requested value. A failed
-     * request is passed to a_2.a.d, and applyOptOut is then not called.
+     * request is passed to Timber.d, and applyOptOut is then not called.
      */
     override fun applyEnabled(enabled: Boolean): Boolean {
         try {
@@ -27,7 +27,7 @@ class MirovikAdapter(private val mirovikController: MirovikController): MirovikS
             }
         }
         catch (ex: Exception) {
-            a_2.a.d(ex)
+            Timber.d(ex)
         }
 
         return mirovikController.isEnabled

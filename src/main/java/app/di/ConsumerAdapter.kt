@@ -3,7 +3,7 @@ package app.di
 class ConsumerAdapter<T : Any>(
     private val kind: Int,
     private val callback: (T) -> Unit,
-) : vv.e_2<T> {
+) : io.reactivex.functions.Consumer<T> {
     /**
      * Every kind forwards the event to the callback unchanged.
      */

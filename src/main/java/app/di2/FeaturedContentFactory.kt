@@ -6,7 +6,7 @@ import featured.repository.FeaturedContentRepository
 import hotspot.HotspotController
 import inject.Provider
 import provision.DeferredProvider
-import uv.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class FeaturedContentFactory(
         val module: ContentModule,
@@ -15,14 +15,14 @@ class FeaturedContentFactory(
         val hotspotControllerProvider: DeferredProvider<HotspotController>
 ) : Provider<Any> {
     /**
-     * Each call yields a new FeaturedContentRepository. The fourth argument is an a_2 built here
+     * Each call yields a new FeaturedContentRepository. The fourth argument is an CompositeDisposable built here
      * rather than injected, so each repository gets its own.
      */
     override fun get(): Any {
         return FeaturedContentRepository(featuredContentRemoteDataSourceProvider.get(),
                 appConfigurationProvider.get(),
                 hotspotControllerProvider.get(),
-                a_2()
+                CompositeDisposable()
         )
     }
 }

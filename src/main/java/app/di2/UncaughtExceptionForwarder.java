@@ -11,14 +11,14 @@ public final class UncaughtExceptionForwarder implements Thread.UncaughtExceptio
         // forwarder.
         Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
 
-        h20.a_2.a.e(throwable, "UncaughtException");
+        timber.log.Timber.e(throwable, "UncaughtException");
 
         try {
             // ThreadGroup.uncaughtException ends at the default handler restored above. A finished
             // thread has a null group, which throws here and is logged.
             Objects.requireNonNull(thread.getThreadGroup()).uncaughtException(thread, throwable);
         } catch (Exception e) {
-            h20.a_2.a.e(e, "UncaughtException");
+            timber.log.Timber.e(e, "UncaughtException");
         }
     }
 

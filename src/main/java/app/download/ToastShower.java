@@ -17,7 +17,7 @@ public final class ToastShower implements java.lang.Runnable {
             // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(context, message, 0).show();
         } catch (Throwable e) {
-            h20.a_2.a(e);
+            timber.log.Timber.e(e);
         }
 
     }

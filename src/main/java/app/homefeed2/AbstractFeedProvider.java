@@ -10,7 +10,7 @@ import app.feeditems.Article;
  * A feed provider that adds loadItems beside page loading.
  */
 public abstract class AbstractFeedProvider extends ArticleListener {
-    public abstract sv.m_2<List<Article>> loadItems();
+    public abstract io.reactivex.Observable<List<Article>> loadItems();
 
     public AbstractFeedProvider(Service service) {
         super(service);

@@ -2,7 +2,7 @@ package app.homefeed2
 
 import app.model.Article
 
-public class EmptyOnError : vv.i_2<Throwable, List<Article>> {
+public class EmptyOnError : io.reactivex.functions.Function<Throwable, List<Article>> {
 	/**
 	 * Any Throwable becomes an empty list, and the error is dropped.
 	 */

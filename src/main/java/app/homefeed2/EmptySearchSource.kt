@@ -14,8 +14,8 @@ class EmptySearchSource(
 
     override val sourceName: String get() = ""
 
-    override fun fetchArticles(): sv.m_2<List<Article>> {
-        return sv.m_2.i(ArrayList())
+    override fun fetchArticles(): io.reactivex.Observable<List<Article>> {
+        return io.reactivex.Observable.i(ArrayList())
     }
 
     override fun reset() {

@@ -10,7 +10,7 @@ import app.utils.InvocationHelper;
  * Kind 0 invokes a mapper and casts the result to List. Any other kind makes the retry decision
  * for the RetryPolicy it holds.
  */
-public final class RetryDelayFunction implements vv.i_2 {
+public final class RetryDelayFunction implements io.reactivex.functions.Function {
     public final int kind;
     public final Object target;
 
@@ -25,7 +25,7 @@ public final class RetryDelayFunction implements vv.i_2 {
         Object target = this.target;
         switch (kind) {
             case 0:
-                return (List) InvocationHelper.invoke((fx.l_2) target, "$tmp0", obj, "p0", obj);
+                return (List) InvocationHelper.invoke((kotlin.jvm.functions.Function1) target, "$tmp0", obj, "p0", obj);
             default: {
                 RetryPolicy retryPolicy = (RetryPolicy) target;
                 Throwable throwable = (Throwable) obj;
@@ -36,15 +36,15 @@ public final class RetryDelayFunction implements vv.i_2 {
                     // wait before the next attempt
                     long delay = retryPolicy.delayMillis;
                     TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-                    sv.r_2 scheduler = ow.a_2.b;
-                    xv.b_2.b(timeUnit, "unit is null");
-                    xv.b_2.b(scheduler, "scheduler is null");
+                    sv.r_2 scheduler = io.reactivex.schedulers.Schedulers.computation();
+                    io.reactivex.internal.functions.ObjectHelper.b(timeUnit, "unit is null");
+                    io.reactivex.internal.functions.ObjectHelper.b(scheduler, "scheduler is null");
                     // A negative delay is clamped to zero.
                     result = new bw.h0_2(Math.max(0L, delay), timeUnit, scheduler);
                 } else {
                     // retries used up: pass the error on
-                    xv.b_2.b(throwable, "throwable is null");
-                    xv.a_2.l_2 supplier = new xv.a_2.l_2<>(throwable);
+                    io.reactivex.internal.functions.ObjectHelper.b(throwable, "throwable is null");
+                    io.reactivex.internal.functions.Functions.l_2 supplier = new io.reactivex.internal.functions.Functions.l_2<>(throwable);
                     result = new bw.j_2<>(supplier);
                 }
                 return result;

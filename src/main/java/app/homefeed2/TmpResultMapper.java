@@ -6,11 +6,11 @@ import app.utils.InvocationHelper;
  * Invokes the mapper on the value and casts the result by index. Index 0 selects one type and
  * every other index the other; a mismatch throws ClassCastException.
  */
-public final class TmpResultMapper implements vv.i_2 {
+public final class TmpResultMapper implements io.reactivex.functions.Function {
     public final int index;
-    public final fx.l_2 mapper;
+    public final kotlin.jvm.functions.Function1 mapper;
 
-    public TmpResultMapper(int index, fx.l_2 mapper) {
+    public TmpResultMapper(int index, kotlin.jvm.functions.Function1 mapper) {
         this.index = index;
         this.mapper = mapper;
     }
@@ -23,7 +23,7 @@ public final class TmpResultMapper implements vv.i_2 {
             case 0:
                 return (sv.p_2) result;
             default:
-                return (sw.o_2) result;
+                return (kotlin.Unit) result;
         }
     }
 }

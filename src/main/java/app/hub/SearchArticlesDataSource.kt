@@ -27,7 +27,7 @@ internal class SearchArticlesDataSource(
 
     var loaded = false
 
-    var resultsLiveData: pw.b_2<List<LegacyArticle>>? = null
+    var resultsLiveData: io.reactivex.subjects.PublishSubject<List<LegacyArticle>>? = null
 
     init {
         observer = ResultsObserver(this)
@@ -47,8 +47,8 @@ internal class SearchArticlesDataSource(
      * Each call replaces resultsLiveData with a new instance and starts a load through the view
      * model.
      */
-    override fun observeResults(): sv.m_2<List<LegacyArticle>> {
-        val liveData: pw.b_2<List<LegacyArticle>> = pw.b_2()
+    override fun observeResults(): io.reactivex.Observable<List<LegacyArticle>> {
+        val liveData: io.reactivex.subjects.PublishSubject<List<LegacyArticle>> = io.reactivex.subjects.PublishSubject()
         resultsLiveData = liveData
         viewModelRef.get()?.loadArticles()
         return liveData

@@ -2,7 +2,7 @@ package app.issues;
 
 import app.common.Resource;
 
-public final class ActivityOrLifecycleConsumer implements vv.e_2 {
+public final class ActivityOrLifecycleConsumer implements io.reactivex.functions.Consumer {
 
 	public final int kind;
 

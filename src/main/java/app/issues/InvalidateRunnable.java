@@ -3,7 +3,7 @@ package app.issues;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
 
-public final class InvalidateRunnable implements vv.a_2 {
+public final class InvalidateRunnable implements io.reactivex.functions.Action {
     public final Object view;
 
     public InvalidateRunnable(Object view) {

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.NewspaperView;
 
 import java.util.List;
 
-public final class NewspaperMappingFunction implements vv.i_2 {
+public final class NewspaperMappingFunction implements io.reactivex.functions.Function {
 
 	public final int kind;
 
@@ -26,9 +26,9 @@ public final class NewspaperMappingFunction implements vv.i_2 {
 				case 0:
 					NewspaperView view = (NewspaperView) target;
 					Boolean forced = (Boolean)param;
-					return new ResultChain().updateFavorite(view.serviceManager.getService(view.newspaper.getServiceName()), view.catalogEntry, forced).i(ow.a_2.c);
+					return new ResultChain().updateFavorite(view.serviceManager.getService(view.newspaper.getServiceName()), view.catalogEntry, forced).i(io.reactivex.schedulers.Schedulers.io());
 				default:
-					return sv.s_2.j(((ListMapper) target).map((List) param));
+					return io.reactivex.Single.j(((ListMapper) target).map((List) param));
 			}
 		}
 }

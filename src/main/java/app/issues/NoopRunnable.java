@@ -3,7 +3,7 @@ package app.issues;
 /**
  * Does nothing; it fills a slot where a completion callback is required.
  */
-public final class NoopRunnable implements vv.a_2 {
+public final class NoopRunnable implements io.reactivex.functions.Action {
     @Override
     public final void run(){
     }

@@ -1,10 +1,10 @@
 package app.mapping;
 
-import fx.Function1;
+import kotlin.jvm.functions.Function1;
 import java.net.URL;
 import sv.w_2;
 import u9.InvocationHelper;
-import vv.Function;
+import io.reactivex.functions.Function;
 
 public final class ConverterFunction implements Function {
     public final int kind;
@@ -19,7 +19,7 @@ public final class ConverterFunction implements Function {
      * Calls the wrapped function and casts the result. Kind 0 expects a URL, any other kind a w_2;
      * a mismatched type throws ClassCastException.
      */
-    @Override // vv.Function
+    @Override // io.reactivex.functions.Function
     public final Object apply (Object obj) {
         int i = this.kind;
         Function1 func = function;

@@ -2,17 +2,17 @@ package app.mapping2;
 
 import app.util.InvocationHelper;
 
-import fx.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
-import vv.i_2;
+import io.reactivex.functions.Function;
 
-public final class ListMapper implements i_2 {
+public final class ListMapper implements Function {
     public final int kind;
-    public final l_2 function;
+    public final Function1 function;
 
-    public ListMapper(int kind, l_2 function) {
+    public ListMapper(int kind, Function1 function) {
         this.kind = kind;
         this.function = function;
     }

@@ -3,13 +3,13 @@ package app.mapping2;
 import app.homefeed2.ArticleListener;
 import app.util.InvocationHelper;
 
-import fx.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
-import vv.i_2;
+import io.reactivex.functions.Function;
 
-public final class SwitchMapper implements i_2 {
+public final class SwitchMapper implements Function {
     public final int kind;
     public final Object target;
 
@@ -26,9 +26,9 @@ public final class SwitchMapper implements i_2 {
         // ArticleListener. A wrong target type throws ClassCastException.
         switch (kind) {
             case 0:
-                return (List) InvocationHelper.checkedInvoke((l_2) target, "$tmp0", obj, "p0", obj);
+                return (List) InvocationHelper.checkedInvoke((Function1) target, "$tmp0", obj, "p0", obj);
             case 1:
-                return (sw.h_2) InvocationHelper.checkedInvoke((l_2) target, "$tmp0", obj, "p0", obj);
+                return (sw.h_2) InvocationHelper.checkedInvoke((Function1) target, "$tmp0", obj, "p0", obj);
             default:
                 return ((ArticleListener) target).onArticles((List) obj);
         }

@@ -2,7 +2,7 @@ package app.net
 
 import app.di.providers.CacheStore
 import com.evsanor.pressreader.android.core.net.ApiRequest
-import h20.a_2
+import timber.log.Timber
 import java.util.Locale
 import t00.a0_2
 import t00.e0_2
@@ -17,7 +17,7 @@ class AcceptHeaderInterceptor(private val generalInfo: CacheStore) : v_2 {
         builder.a("Content-Type", "application/json")
         builder.a("User-Agent", generalInfo.userAgent)
         val build: a0_2 = builder.b()
-        a_2.a.i("headers\n" + build.c)
+        Timber.i("headers\n" + build.c)
         return chain.c(build)
     }
 }

@@ -1,8 +1,8 @@
 package app.onboarding2
 
-import vv.e_2
+import io.reactivex.functions.Consumer
 
-class ConsumerAdapter<T>(private val kind: Int, private val action: (T) -> Unit) : e_2<T> {
+class ConsumerAdapter<T>(private val kind: Int, private val action: (T) -> Unit) : Consumer<T> {
     override fun accept(t: T) {
         when (kind) {
             // Both branches call action with t, so kind does not change the result.

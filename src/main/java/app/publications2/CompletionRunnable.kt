@@ -2,7 +2,7 @@ package app.publications2
 
 class CompletionRunnable(
     val completion: (Boolean) -> Unit
-) : vv.a_2 {
+) : io.reactivex.functions.Action {
     /**
      * This always passes true to completion, so no failure can be reported through this runnable.
      */

@@ -4,7 +4,7 @@ import com.google.android.gms.internal.ads.m5_2;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.Service;
 import config.ImageServerConfig;
-import functions.Function;
+import io.reactivex.functions.Function;
 import fn.UnaryFunction;
 import fnutil.LambdaCalls;
 

@@ -8,7 +8,7 @@ import app.issue.Article
 class ArticleRunnable(
     private val fragment: ContentFragment,
     private val article: Article
-) : vv.a_2 {
+) : io.reactivex.functions.Action {
 
     override fun run() {
         fragment.handleArticle(article)

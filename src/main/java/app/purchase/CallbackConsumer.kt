@@ -1,12 +1,12 @@
 package app.purchase
 
 /**
- * Adapts a plain (Any?) -> Unit lambda to the vv.e_2 interface.
+ * Adapts a plain (Any?) -> Unit lambda to the io.reactivex.functions.Consumer interface.
  */
 class CallbackConsumer(
     private val type: Int,
     private val callback: (Any?) -> Unit,
-) : vv.e_2<Any> {
+) : io.reactivex.functions.Consumer<Any> {
 
     // Every type forwards the value to the wrapped callback
     override fun accept(result: Any?) {

@@ -2,23 +2,23 @@ package app.session3;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import fx.l_2;
+import kotlin.jvm.functions.Function1;
 
 import sv.w_2;
 
 import u9.q_2;
 
-import vv.i_2;
+import io.reactivex.functions.Function;
 
 /**
  * The kind only picks the cast applied to the result. 0 gives Service, and any other value gives
  * w_2.
  */
-public final class ServiceMapper implements i_2 {
+public final class ServiceMapper implements Function {
     public final int kind;
-    public final l_2 source;
+    public final Function1 source;
 
-    public ServiceMapper(int kind, l_2 source) {
+    public ServiceMapper(int kind, Function1 source) {
         this.kind = kind;
         this.source = source;
     }

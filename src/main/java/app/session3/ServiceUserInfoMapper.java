@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.view.model.UserInfo;
 
 import events.EventBus;
 
-import fx.l_2;
+import kotlin.jvm.functions.Function1;
 
 import sv.w_2;
 
@@ -14,12 +14,12 @@ import u9.q_2;
 
 import userinfo.UserInfoStore;
 
-import vv.i_2;
+import io.reactivex.functions.Function;
 
 /**
- * Kinds 0 and 1 need an l_2 source. Any other kind needs a Service source and a JsonElement input.
+ * Kinds 0 and 1 need an Function1 source. Any other kind needs a Service source and a JsonElement input.
  */
-public final class ServiceUserInfoMapper implements i_2 {
+public final class ServiceUserInfoMapper implements Function {
     public final int kind;
     public final Object source;
 
@@ -32,9 +32,9 @@ public final class ServiceUserInfoMapper implements i_2 {
     public final Object apply(final Object p0) {
 
         return switch (kind) {
-            case 0 -> (Service) q_2.a(((l_2) source), "$tmp0", p0, "p0", p0);
+            case 0 -> (Service) q_2.a(((Function1) source), "$tmp0", p0, "p0", p0);
 
-            case 1 -> (w_2) q_2.a(((l_2) source), "$tmp0", p0, "p0", p0);
+            case 1 -> (w_2) q_2.a(((Function1) source), "$tmp0", p0, "p0", p0);
 
             default -> {
 

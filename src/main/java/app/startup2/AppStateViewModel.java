@@ -15,7 +15,7 @@ import readiness.AppReadiness;
  */
 public final class AppStateViewModel extends ViewModel {
     public final androidx.lifecycle.a0_2<Boolean> readyState = new androidx.lifecycle.a0_2<>();
-    public final uv.a_2 disposables = new uv.a_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Ready when the account is ready, or when settings are not ready yet and no error is
@@ -44,29 +44,29 @@ public final class AppStateViewModel extends ViewModel {
         readyState.k(isAppReady());
         AppReadiness readiness = AppReadiness.INSTANCE;
 
-        sv.m_2 accountStream = readiness.accountReady.j(tv.a_2.a());
-        zv.k_2 accountObserver = new zv.k_2<>(
+        io.reactivex.Observable accountStream = readiness.accountReady.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.internal.observers.LambdaObserver accountObserver = new io.reactivex.internal.observers.LambdaObserver<>(
                 new ReadyBundleConsumer(3, new AccountReadyHandler(this)),
-                xv.a_2.e,
-                xv.a_2.c
+                io.reactivex.internal.functions.Functions.e,
+                io.reactivex.internal.functions.Functions.c
         );
         accountStream.c(accountObserver);
         disposables.a(accountObserver);
 
-        sv.m_2 settingsStream = readiness.settingsReady.j(tv.a_2.a());
-        zv.k_2 settingsObserver = new zv.k_2<>(
+        io.reactivex.Observable settingsStream = readiness.settingsReady.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.internal.observers.LambdaObserver settingsObserver = new io.reactivex.internal.observers.LambdaObserver<>(
                 new SettingsBundleConsumer(4, new SettingsReadyHandler(this)),
-                xv.a_2.e,
-                xv.a_2.c
+                io.reactivex.internal.functions.Functions.e,
+                io.reactivex.internal.functions.Functions.c
         );
         settingsStream.c(settingsObserver);
         disposables.a(settingsObserver);
 
-        sv.m_2 errorStream = readiness.errorRef.j(tv.a_2.a());
-        zv.k_2 errorObserver = new zv.k_2<>(
+        io.reactivex.Observable errorStream = readiness.errorRef.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.internal.observers.LambdaObserver errorObserver = new io.reactivex.internal.observers.LambdaObserver<>(
                 new ErrorConsumer(4, new ErrorRefHandler(this)),
-                xv.a_2.e,
-                xv.a_2.c
+                io.reactivex.internal.functions.Functions.e,
+                io.reactivex.internal.functions.Functions.c
         );
         errorStream.c(errorObserver);
         disposables.a(errorObserver);

@@ -1,6 +1,6 @@
 package app.util2
 
-import h20.a_2
+import timber.log.Timber
 import java.text.NumberFormat
 import java.util.Currency
 import java.util.Locale
@@ -22,10 +22,8 @@ fun formatCurrency(price: Double, currencyCode: String, locale: Locale): String?
         format.setCurrency(Currency.getInstance(currencyCode))
         formattedCurrency = format.format(price)
     } catch (e: Exception) {
-        a_2.a.apply {
-            n("PriceUtils")
-            a("Currency code is wrong (" + currencyCode + ")")
-        }
+        Timber.tag("PriceUtils")
+        Timber.w("Currency code is wrong (" + currencyCode + ")")
     }
     return formattedCurrency
 }

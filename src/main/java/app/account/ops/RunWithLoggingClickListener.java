@@ -2,7 +2,7 @@ package app.account.ops;
 
 import android.content.DialogInterface;
 
-import functions.Action;
+import io.reactivex.functions.Action;
 
 import logging.Logger2;
 

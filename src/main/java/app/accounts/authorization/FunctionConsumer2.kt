@@ -3,7 +3,7 @@ package app.accounts.authorization
 class FunctionConsumer2(
     private val kind: Int,
     private val callback: (Any) -> Unit
-) : vv.e_2<Any> {
+) : io.reactivex.functions.Consumer<Any> {
     /**
      * Every kind passes the value unchanged to callback.
      */

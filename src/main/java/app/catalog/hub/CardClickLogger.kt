@@ -1,16 +1,16 @@
 package app.catalog.hub
 
-import uv.b_2
+import io.reactivex.disposables.Disposable
 
 class CardClickLogger(
     private val viewModel: PublicationsHubViewModel,
     private val cardId: String,
-) : (b_2) -> Unit {
+) : (Disposable) -> Unit {
 
     /**
      * The disposable is ignored; an unknown cardId logs no click.
      */
-    override fun invoke(disposable: b_2) {
+    override fun invoke(disposable: Disposable) {
         viewModel.brazeRepository.captionedCards
             .find { it.id == cardId }?.logClick()
     }

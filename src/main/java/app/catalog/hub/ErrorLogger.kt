@@ -5,6 +5,6 @@ package app.catalog.hub
  */
 object ErrorLogger : (Throwable) -> Unit {
     override fun invoke(t: Throwable) {
-        h20.a_2.a.d(t)
+        timber.log.Timber.d(t)
     }
 }

@@ -3,7 +3,7 @@ package app.catalog.hub
 class ErrorReporter : (Throwable) -> Unit {
 
     override fun invoke(throwable: Throwable) {
-        h20.a_2.a.d(throwable)
+        timber.log.Timber.d(throwable)
     }
 
     /**

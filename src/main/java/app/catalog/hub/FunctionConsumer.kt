@@ -1,11 +1,11 @@
 package app.catalog.hub
 
-import vv.e_2
+import io.reactivex.functions.Consumer
 
 /**
- * Lets a plain Kotlin function be passed where e_2<Any?> is required.
+ * Lets a plain Kotlin function be passed where Consumer<Any?> is required.
  */
-class FunctionConsumer(private val function: (Any?) -> Unit) : e_2<Any?> {
+class FunctionConsumer(private val function: (Any?) -> Unit) : Consumer<Any?> {
     override fun accept(t: Any?) {
         function.invoke(t)
     }

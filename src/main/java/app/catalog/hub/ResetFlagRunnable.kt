@@ -1,11 +1,11 @@
 package app.catalog.hub
 
-import vv.a_2
+import io.reactivex.functions.Action
 
 /**
  * Runnable-style callback that turns the hub's loading flag off.
  */
-class ResetFlagRunnable(private val viewModel: PublicationsHubViewModel) : a_2 {
+class ResetFlagRunnable(private val viewModel: PublicationsHubViewModel) : Action {
 
     override fun run() {
         viewModel.loadingLiveData.l(false)

@@ -10,7 +10,7 @@ import app.common.NewspaperDetails
 
 class SimpleCatalogItem(
     newspaper: NewspaperDetails,
-    subscription: uv.a_2,
+    subscription: io.reactivex.disposables.CompositeDisposable,
     baseUrl: String,
     size: Int,
     titleViewId: Int,

@@ -8,7 +8,7 @@ import reader.ViewRefresher
 import tq.Comment
 import tv.MainThreadScheduler
 import app.api.CommentIdParams
-import vv.Consumer
+import io.reactivex.functions.Consumer
 import zv.ConsumerObserver
 
 class DirectLinkConsumer(

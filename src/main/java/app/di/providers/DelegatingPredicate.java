@@ -2,10 +2,10 @@ package app.di.providers;
 
 import app.util.InvocationHelper;
 
-public final class DelegatingPredicate implements vv.j_2 {
-    public final fx.l_2 delegate;
+public final class DelegatingPredicate implements io.reactivex.functions.Predicate {
+    public final kotlin.jvm.functions.Function1 delegate;
 
-    public DelegatingPredicate(fx.l_2 delegate) {
+    public DelegatingPredicate(kotlin.jvm.functions.Function1 delegate) {
         this.delegate = delegate;
     }
 

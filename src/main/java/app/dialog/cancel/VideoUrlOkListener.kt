@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.DialogInterface
 import android.widget.EditText
 import app.dialog.dismiss.DismissListener
-import h20.a_2
+import timber.log.Timber
 import navigation.ActivityHelper
-import vv.e_2
+import io.reactivex.functions.Consumer
 
 class VideoUrlOkListener(
     val type: Int,
@@ -17,13 +17,13 @@ class VideoUrlOkListener(
     override fun onClick(di: DialogInterface, i: Int) {
         when (type) {
             0 -> {
-                val target = target as e_2<String>
+                val target = target as Consumer<String>
                 val argument = argument as EditText
                 di.dismiss()
                 try {
                     target.accept(argument.text.toString())
                 } catch (e: Exception) {
-                    a_2.a(e)
+                    Timber.e(e)
                 }
             }
             else -> {

@@ -1,10 +1,10 @@
 package app.flow.listeners
 
-import vv.e_2
+import io.reactivex.functions.Consumer
 
 class ConsumerAdapter(
     private val function: (Any?) -> Unit,
-) : e_2<Any?> {
+) : Consumer<Any?> {
 
     /**
      * Every value, null included, is passed straight to function.

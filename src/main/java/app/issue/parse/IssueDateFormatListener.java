@@ -32,7 +32,7 @@ public final class IssueDateFormatListener implements EndTextElementListener
         catch (ParseException error)
         {
             // Unparseable text is logged and the previous date is kept.
-            h20.a_2.a(error);
+            timber.log.Timber.e(error);
         }
     }
 }

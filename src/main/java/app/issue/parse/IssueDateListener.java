@@ -38,7 +38,7 @@ public final class IssueDateListener implements EndTextElementListener
             catch (ParseException error)
             {
                 // Unparseable text is logged and issueDate keeps its previous value.
-                h20.a_2.a(error);
+                timber.log.Timber.e(error);
             }
         }
     }

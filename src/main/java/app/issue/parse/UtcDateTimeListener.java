@@ -42,7 +42,7 @@ public final class UtcDateTimeListener implements EndTextElementListener
         }
         catch (ParseException error)
         {
-            h20.a_2.a(error);
+            timber.log.Timber.e(error);
         }
     }
 }

@@ -71,7 +71,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
     public ViewGroup blockContainer;
     public PostPresenter presenter;
     public ProgressDialog progressDialog;
-    public h.c.d0.a_2 disposables = new h.c.d0.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public static boolean splitTextAtCursor(CreatePostActivity activity, View view) {
         activity.splitTextAtCursor(view);
@@ -113,7 +113,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
                 // else.
                 final InputStream inputStream = getContentResolver().openInputStream(data.getData());
                 ((PostPresenterImpl) presenter).uploadImage(inputStream, (progress, max) -> progressBar.post(new ProgressUpdater(this, progressBar, max, progress)))
-                        .a(h.c.c0.a.a_2.a())
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(result -> {
                             IoUtils.closeQuietly((Closeable) inputStream);
                             // The upload result becomes the block's model, so collectBlocks sends
@@ -253,7 +253,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
             impl.view.showProgress();
             impl.disposables.c(impl.repository.loadDraft(AppConfig.getService())
                     .e(PostResultMapper.INSTANCE)
-                    .a(h.c.c0.a.a_2.a())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .e(result -> impl.onPostLoaded(result)));
         } else {
             AppContainer.instance.analytics.trackPage("/kioskapp/post/edit");
@@ -497,7 +497,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
         } else {
             impl.view.showProgress();
             impl.disposables.c(impl.repository.publish(AppConfig.getService(), impl.post)
-                    .a(h.c.c0.a.a_2.a())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(() -> impl.onPublished(), error -> impl.onError(error)));
         }
     }

@@ -61,9 +61,9 @@ import com.evsanor.pressreader.android.registration.BillingInfoUiData;
 import com.evsanor.pressreader.android.registration.Subscription;
 import com.evsanor.pressreader.android.view.URLSpanNoUnderline;
 
-import h.c.e0.i_2;
-import h.c.q;
-import h.c.w;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class PaymentOptions extends BaseActivity {
 
     public final CountDownLatch serviceLatch = new CountDownLatch(1);
 
-    public h.c.d0.a_2 disposables = new h.c.d0.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public ServiceConnection billingConnection = new ServiceConnection() {
 
@@ -126,7 +126,7 @@ public class PaymentOptions extends BaseActivity {
 
         startActivityHidingBackground(AppContainer.instance.activityHelper.getAuthorizationIntent(issuesResponse), ACTIVITY_REQUEST_CHOOSE_SERVICE);
         disposables.c(EventBusHolder.instance.bus.observe(ServiceEvent.class)
-                .a((i_2<ServiceEvent>) e -> {
+                .a((Predicate<ServiceEvent>) e -> {
                     Service s = issuesResponse.service;
                     return s == null || e.service.name.equals(s.name);
                 })
@@ -302,9 +302,9 @@ public class PaymentOptions extends BaseActivity {
             productsParentView = (ViewGroup) findViewById(IdRes.products_parent_view);
             issuesResponse = getIntent().getParcelableExtra("get_issues_result");
 
-            h.c.d0.b disposable;
+            io.reactivex.disposables.Disposable disposable;
             disposable = buildProductData(issuesResponse.service)
-                    .a(h.c.c0.a.a_2.a())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .e(productData -> {
                         billingInfo = ProductMapper.toBillingInfo(productData.promoProducts);
                         this.productsData = productData;
@@ -352,9 +352,9 @@ public class PaymentOptions extends BaseActivity {
             updateWindowSize();
         }
 
-        h.c.d0.b disposable = EventBusHolder.instance.bus.observe(IssuesEvent.class)
+        io.reactivex.disposables.Disposable disposable = EventBusHolder.instance.bus.observe(IssuesEvent.class)
                 .a(e -> {
-                    h.c.d0.b d = w.a(() -> {
+                    io.reactivex.disposables.Disposable d = Single.a(() -> {
                         String publication = issuesResponse.getPublication();
                         Date issueDate = issuesResponse.getIssueDate();
                         return DeviceUtils.loadIssues(
@@ -365,17 +365,17 @@ public class PaymentOptions extends BaseActivity {
                                 null,
                                 true);
                     })
-                            .b(h.c.i0.b.b())
-                            .a(h.c.c0.a.a_2.a())
+                            .b(io.reactivex.schedulers.Schedulers.io())
+                            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .a((getIssuesResponse, throwable) -> {
                                 if (getIssuesResponse != null) {
                                     issuesResponse.setResultMap(getIssuesResponse.resultMap);
                                     issuesResponse.bundleProducts = getIssuesResponse.bundleProducts;
                                     issuesResponse.iapProducts = getIssuesResponse.iapProducts;
                                 }
-                                h.c.d0.b disposable2;
+                                io.reactivex.disposables.Disposable disposable2;
                                 disposable2 = buildProductData(issuesResponse.service)
-                                        .a(h.c.c0.a.a_2.a())
+                                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                         .e(productData -> {
                                             billingInfo = ProductMapper.toBillingInfo(productData.promoProducts);
                                             productsData = productData;
@@ -426,9 +426,9 @@ public class PaymentOptions extends BaseActivity {
         throw null;
     }
 
-    public w<Map<String, SkuDetails>> loadSkuDetailsAsync(final String... productIds) {
-        return w.a(() -> querySkuDetails(productIds))
-                .b(h.c.i0.b.b())
+    public Single<Map<String, SkuDetails>> loadSkuDetailsAsync(final String... productIds) {
+        return Single.a(() -> querySkuDetails(productIds))
+                .b(io.reactivex.schedulers.Schedulers.io())
                 .a(new HashMap<>());
     }
 
@@ -444,19 +444,19 @@ public class PaymentOptions extends BaseActivity {
         // nothing to do here
     }
 
-    public final w<ProductData> buildProductData(Service s) {
-        w<List<Subscription>> subscriptionsSource = RxUtils.toSingle(DeviceUtils.getSubscriptions(s));
-        w<SparseArray<PromoProduct>> promoProductsSource = w.a(() ->
+    public final Single<ProductData> buildProductData(Service s) {
+        Single<List<Subscription>> subscriptionsSource = RxUtils.toSingle(DeviceUtils.getSubscriptions(s));
+        Single<SparseArray<PromoProduct>> promoProductsSource = Single.a(() ->
                 DeviceUtils.getPromoProducts(s))
-                .b(h.c.i0.b.b());
+                .b(io.reactivex.schedulers.Schedulers.io());
         GetIssuesResponse ir = issuesResponse;
         String[] skuProducts = new String[ir.iapProducts.size()];
         for (int i = 0; i < ir.iapProducts.size(); i++) {
             skuProducts[i] = ir.iapProducts.get(i).sku;
         }
 
-        w<Map<String, SkuDetails>> skuDetails = loadSkuDetailsAsync(skuProducts);
-        return w.a(
+        Single<Map<String, SkuDetails>> skuDetails = loadSkuDetailsAsync(skuProducts);
+        return Single.a(
 
                 subscriptionsSource,
                 promoProductsSource,
@@ -702,8 +702,8 @@ public class PaymentOptions extends BaseActivity {
     public final void handleAuthorizationResult(final Service preferredService) {
         findViewById(IdRes.products_loading_view).setVisibility(View.VISIBLE);
         productsItemsView.setVisibility(View.GONE);
-        h.c.d0.b disposable = DeviceUtils.getSubscriptionStatus(preferredService)
-                .a(h.c.c0.a.a_2.a())
+        io.reactivex.disposables.Disposable disposable = DeviceUtils.getSubscriptionStatus(preferredService)
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(uss -> {
                     showProducts();
                     AppLogger.instance.log("Payment", "handleAuthorizationResult preferredService=" +
@@ -713,7 +713,7 @@ public class PaymentOptions extends BaseActivity {
                         if (uss != null && uss.active) {
                             orderAndOpenNewspaper((PurchaseData) null);
                         } else {
-                            h.c.d0.b d = w.a(() -> {
+                            io.reactivex.disposables.Disposable d = Single.a(() -> {
                                 String publication = issuesResponse.getPublication();
                                 Date issueDate = issuesResponse.getIssueDate();
                                 return DeviceUtils.loadIssues(
@@ -724,8 +724,8 @@ public class PaymentOptions extends BaseActivity {
                                         null,
                                         true);
                             })
-                                    .b(h.c.i0.b.b())
-                                    .a(h.c.c0.a.a_2.a())
+                                    .b(io.reactivex.schedulers.Schedulers.io())
+                                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                     .a((getIssuesResponse, throwable) -> {
                                         if (getIssuesResponse != null) {
                                             issuesResponse.setResultMap(getIssuesResponse.resultMap);
@@ -737,9 +737,9 @@ public class PaymentOptions extends BaseActivity {
                                             }
                                         }
 
-                                        h.c.d0.b disposable2;
+                                        io.reactivex.disposables.Disposable disposable2;
                                         disposable2 = buildProductData(preferredService)
-                                                .a(h.c.c0.a.a_2.a())
+                                                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                                 .e(productData -> {
                                                     billingInfo = ProductMapper.toBillingInfo(productData.promoProducts);
                                                     this.productsData = productData;
@@ -801,7 +801,7 @@ public class PaymentOptions extends BaseActivity {
             this.promoProducts = promoProducts;
             String serviceName = issuesResponse.service.name;
             if (serviceName.equals("PressDisplay.com")) {
-                disposables.c(q.a(subscriptions)
+                disposables.c(Observable.a(subscriptions)
                         .a(RxFunctions.subscriptionFilter)
                         .c(subscription -> {
                             filteredSubscriptions.add(subscription);

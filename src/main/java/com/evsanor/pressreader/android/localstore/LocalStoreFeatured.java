@@ -73,7 +73,7 @@ public class LocalStoreFeatured extends LinearLayout {
     if (!DeviceUtils.isTablet() && autoScrollEnable) {
       autoScrollSubscriptions
               .add(
-                      h.c.q.a(6 * 1000, 6 * 1000, TimeUnit.MILLISECONDS)
+                      io.reactivex.Observable.a(6 * 1000, 6 * 1000, TimeUnit.MILLISECONDS)
                               .a(AndroidSchedulers.mainThread())
                               .a(tick -> {
                                 final RecyclerView localStoreFeaturedTopRecyclerView = topView.getCurrentList();

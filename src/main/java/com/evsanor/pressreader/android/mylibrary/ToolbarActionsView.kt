@@ -11,7 +11,7 @@ class ToolbarActionsView(context: Context, attrs: AttributeSet?) : FrameLayout(c
     /**
      * Public so callers can add work to it; it is only released in onDetachedFromWindow.
      */
-    val disposables = uv.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     init {
         LayoutInflater.from(context).inflate(R.layout.my_library_toolbar, this)

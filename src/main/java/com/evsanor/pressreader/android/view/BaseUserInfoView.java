@@ -24,8 +24,8 @@ import android.widget.TextView;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.view.model.UserInfo;
 
-import h.c.b;
-import h.c.d0.a_2;
+import io.reactivex.Completable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,7 +158,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoVi
         UserInfo userInfo = new UserInfo(emailView.getText().toString(), firstNameView.getText().toString(), lastNameView.getText().toString(),
                 nicknameView.getText().toString(), emailPromoCheckBox.isChecked(), emailServiceCheckBox.isChecked());
         presenter.view.showProgress();
-        a_2 disposables = presenter.disposables;
+        CompositeDisposable disposables = presenter.disposables;
         Service service = presenter.service;
         UserInfo current = presenter.userInfo;
 
@@ -172,11 +172,11 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoVi
         boolean notificationsChanged = !(current.serviceEmails == userInfo.serviceEmails
                 && current.promoEmails == userInfo.promoEmails);
 
-        b request;
+        Completable request;
         // With nothing changed, no API request is created, but the result still goes through the
         // same success and error actions.
         if (!emailChanged && !profileChanged && !notificationsChanged) {
-            request = b.e();
+            request = Completable.e();
         } else {
             // Requests are collected in a fixed order: profile, then email, then notification
             // settings.
@@ -194,9 +194,9 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoVi
                 notificationsRequest.setBody(userInfo.getNotificationSettingsData());
                 requests.add(notificationsRequest.execute().f());
             }
-            request = b.a(requests);
+            request = Completable.a(requests);
         }
-        disposables.c(request.a(h.c.c0.a.a_2.a()).a(new SaveSuccessAction(presenter), new SaveErrorAction(presenter)));
+        disposables.c(request.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new SaveSuccessAction(presenter), new SaveErrorAction(presenter)));
     }
 
     @Override

@@ -35,7 +35,7 @@ import java.util.Locale;
  */
 public class CreateAccountView extends LinearLayout implements AccountFormView {
 
-    public h.c.d0.a_2 disposables = new h.c.d0.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public CreateAccountListener listener;
     public CheckBox promoCheckBox;
     public CheckBox serviceCheckBox;
@@ -223,7 +223,7 @@ public class CreateAccountView extends LinearLayout implements AccountFormView {
                 // The subscription is held in disposables, which are disposed on detach, so a late
                 // result does not touch a detached view.
                 disposables.c(DeviceUtils.loadRegionInfo(service)
-                        .a(h.c.c0.a.a_2.a())
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(response -> applyCountryDefaults(response.getCountryCode())));
             }
             RegionInfo currentRegionInfo = service.regionInfo;

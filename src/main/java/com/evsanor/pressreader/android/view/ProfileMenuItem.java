@@ -28,9 +28,9 @@ import android.widget.TextView;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import h.c.d0.a_2;
-import h.c.i0.b;
-import h.c.w;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class ProfileMenuItem extends LinearLayout implements ServiceManager.Serv
 
     public TextView titleView;
     public ImageView imageView;
-    public a_2 disposables = new a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public Service service;
 
     public ProfileMenuItem(Context context) {
@@ -158,10 +158,10 @@ public class ProfileMenuItem extends LinearLayout implements ServiceManager.Serv
         }
 
         if (refreshIsNeeded) {
-            disposables.c(w.a(() -> {
+            disposables.c(Single.a(() -> {
                 return ProfileHelper.updateProfile(service, false);
-            }).b(b.b())
-                    .a(h.c.c0.a.a_2.a())
+            }).b(Schedulers.io())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .e(services -> {
                         // On completion, the title, avatar and title visibility are refreshed from
                         // the selected service.

@@ -38,7 +38,7 @@ public class SubscriptionPlansView extends LinearLayout implements PlansScreen {
     /**
      * Every load subscription is added here and disposed in onDetachedFromWindow().
      */
-    public h.c.d0.a_2 disposables = new h.c.d0.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public LinearLayout plansContainer;
     public SubscriptionPlansListener plansListener;
     public List<PlanViews> planViews;
@@ -106,8 +106,8 @@ public class SubscriptionPlansView extends LinearLayout implements PlansScreen {
         // is shown at once, and no fetch happens.
         if (subscriptions == null || subscriptions.size() <= 0) {
             disposables.c(DeviceUtils.loadSubscriptions(service)
-                    .b(h.c.i0.b.b())
-                    .a(h.c.c0.a.a_2.a())
+                    .b(io.reactivex.schedulers.Schedulers.io())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .e(new PlansLoadConsumer(this)));
         } else {
             populatePlans(subscriptions);

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import h.c.w;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -80,8 +80,8 @@ public class UniversalSenderView extends FrameLayout {
         if (webView != null && s != null && AppContainer.instance.getAnalyticsSettings().isIssueReadsTrackingEnabled(s)) {
             // Device info is built off the main thread. The result is observed on the main thread
             // because loadUrl must be called there.
-            disposable = w.a(() -> DeviceUtils.getDeviceInfo(s))
-                    .b(Schedulers.b())
+            disposable = Single.a(() -> DeviceUtils.getDeviceInfo(s))
+                    .b(Schedulers.io())
                     .a(AndroidSchedulers.mainThread())
                     .e(content -> {
                         String url = AnalyticsUrls.shared.buildUrl(s, content, "analytics/issuereads/html");

@@ -333,9 +333,9 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
     }
 
     @Override
-    public h.c.b loadArticles(List<ArticleEntry> list) {
+    public io.reactivex.Completable loadArticles(List<ArticleEntry> list) {
         ArticleController controller = this.articleController;
-        return controller != null ? controller.loadArticles(list) : h.c.b.e();
+        return controller != null ? controller.loadArticles(list) : io.reactivex.Completable.e();
     }
 
     @Override
@@ -476,7 +476,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
             // When config is not ready, resource preparation is added to controller.disposables,
             // and onDetachedFromWindow acts on that same collection.
             if (!current.config.ready) {
-                current.disposables.c(h.c.b.d(() -> current.prepareResources()).b(h.c.i0.b.a()).d());
+                current.disposables.c(io.reactivex.Completable.d(() -> current.prepareResources()).b(io.reactivex.schedulers.Schedulers.computation()).d());
             }
             String absolutePath = new File(HtmlAssets.current.getDirectory(), HtmlAssets.current.mainFile).getAbsolutePath();
             StringBuilder sb = new StringBuilder();

@@ -29,8 +29,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 
-import h.c.d0.a_2;
-import h.c.e0.h_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Function;
 import h.c.h0.b;
 
 import java.util.Locale;
@@ -54,7 +54,7 @@ public class AddOpinionView extends FrameLayout {
     public OpinionAdapter opinionAdapter;
     public Handler handler;
 
-    public a_2 disposables = new a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     @SuppressLint("SetTextI18n")
     public AddOpinionView(Context context, AttributeSet attrs) {
@@ -138,7 +138,7 @@ public class AddOpinionView extends FrameLayout {
         disposables.c(
                 request.get()
                         .d(DeviceUtils::parseSuggestedOpinions)
-                        .a(h.c.c0.a.a_2.a())
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(response -> {
                                 progressView.setVisibility(View.GONE);
                                 // The first result creates the adapter and reveals the list. Later
@@ -179,8 +179,8 @@ public class AddOpinionView extends FrameLayout {
         request.body = body;
         request.contentType = "application/x-www-form-urlencoded; charset=UTF-8";
         request.post()
-                .d((h_2<JsonElement, OpinionResponse>) DeviceUtils::parseOpinion)
-                .a(h.c.c0.a.a_2.a())
+                .d((Function<JsonElement, OpinionResponse>) DeviceUtils::parseOpinion)
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(r -> {
                     handler.sendEmptyMessage(200005);
                     handler.sendMessage(handler.obtainMessage(100006, r));

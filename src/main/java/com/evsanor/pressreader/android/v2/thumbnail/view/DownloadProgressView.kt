@@ -23,7 +23,7 @@ import thumbnails.DownloadProgressModel
 
 import units.DisplayUnits
 
-import uv.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class DownloadProgressView(context: Context, attrs: AttributeSet?)
     : FrameLayout(context, attrs) {
@@ -33,7 +33,7 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?)
      */
     var buttonColor: Int = R.color.colorTextSecondary
 
-    private val subscriptions = a_2()
+    private val subscriptions = CompositeDisposable()
     private val progressBar: ProgressBar
     private val stateIcon: ImageView
 
@@ -66,7 +66,7 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?)
     fun observeState() {
         val model = this.model ?: return
         // The model is re-read on each emission, so a rebind never renders stale data.
-        val subscription = model.state.j(tv.a_2.a())
+        val subscription = model.state.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe {
                 // Always render against the currently bound model
                 val model = this.model ?: return@subscribe

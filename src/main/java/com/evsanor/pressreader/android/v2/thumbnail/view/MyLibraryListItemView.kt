@@ -31,11 +31,11 @@ import thumbnails.PublicationItemModel
 
 import units.DisplayUnits
 
-import uv.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class MyLibraryListItemView(context: Context, attrs: AttributeSet?) : PublicationListItemView(context, attrs) {
 
-    private val subscriptions = a_2()
+    private val subscriptions = CompositeDisposable()
 
     override fun bind(model: PublicationItemModel) {
         super.bind(model)
@@ -47,7 +47,7 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?) : Publicatio
 
         // Subscriptions build up across binds until unbind disposes them.
         subscriptions += model.editModeSubject
-            .j(tv.a_2.a())
+            .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe {
                 val thumbnail = findViewById<ImageView>(R.id.thumbnail)
                 val innerContainer = findViewById<View>(R.id.thumbnail_frame)
@@ -73,7 +73,7 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?) : Publicatio
 
         model as SelectableItem
         subscriptions += model.selectedItemsSubject
-            .j(tv.a_2.a())
+            .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe {
                 // Each selection change refreshes the item and re-evaluates the listen button.
                 refresh(model)

@@ -20,9 +20,9 @@ import android.widget.ProgressBar;
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress.DownloadState;
 
-import h.c.d0.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
-import h.c.e0.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * A view that:
@@ -40,7 +40,7 @@ public final class DownloadProgressView extends FrameLayout {
 
     public ProgressBar progressBar;
     public ImageView stateIcon;
-    public final a_2 disposables = new a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public DownloadProgressView(final Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -60,7 +60,7 @@ public final class DownloadProgressView extends FrameLayout {
             }
         });
 
-        disposables.c(model.stateUpdates.a(h.c.c0.a.a_2.a()).c(new e_2() {
+        disposables.c(model.stateUpdates.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(new Consumer() {
             @Override
             public void accept(Object o) {
                 // Every emitted state is cast to DownloadState and repainted with the model
