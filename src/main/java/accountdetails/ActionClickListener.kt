@@ -41,7 +41,7 @@ class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener
                 val listener = articleDetailsView.listener
                 listener?.onCloseClicked()
             }
-            else -> (target as fx.a_2<*>).invoke()
+            else -> (target as Function0<*>).invoke()
         }
     }
 }

@@ -10,7 +10,7 @@ import app.session3.CatalogUpdatedEvent
  * Kinds 0 to 3 call target as a function; any other kind treats target as a CatalogManager and o
  * as the loaded list.
  */
-class CatalogConsumer(val kind: Int, val target: Any?) : vv.e_2<Any?> {
+class CatalogConsumer(val kind: Int, val target: Any?) : io.reactivex.functions.Consumer<Any?> {
 
     @Suppress("UNCHECKED_CAST")
     override fun accept(o: Any?) {

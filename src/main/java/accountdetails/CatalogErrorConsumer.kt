@@ -6,7 +6,7 @@ import v0.MainHandler
 /**
  * Kinds 0 to 2 call target as a function; other kinds treat o as a catalog load failure.
  */
-class CatalogErrorConsumer(val kind: Int, val target: Any?) : vv.e_2<Any?> {
+class CatalogErrorConsumer(val kind: Int, val target: Any?) : io.reactivex.functions.Consumer<Any?> {
 
     @Suppress("UNCHECKED_CAST")
     override fun accept(o: Any?) {
@@ -17,7 +17,7 @@ class CatalogErrorConsumer(val kind: Int, val target: Any?) : vv.e_2<Any?> {
             else -> {
                 val manager = target as CatalogManager
                 val e = o as Throwable
-                val logger = h20.a_2.a
+                val logger = timber.log.Timber.a
                 logger.n("Catalog")
                 logger.d(e)
                 // Retry loading the catalog after a minute

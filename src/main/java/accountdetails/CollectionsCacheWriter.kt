@@ -4,16 +4,16 @@ import com.google.gson.JsonElement
 import app.di2.AppContainer
 
 /** Consumer shared by several streams; the last branch stores the collections JSON in a private file. */
-class CollectionsCacheWriter(val type: Int, val target: Any) : vv.e_2<Any?> {
+class CollectionsCacheWriter(val type: Int, val target: Any) : io.reactivex.functions.Consumer<Any?> {
 
     override fun accept(o: Any?) {
         when (type) {
             0 -> {
-                val function = target as fx.l_2<Any?, Any?>
+                val function = target as Function1<Any?, Any?>
                 function.invoke(o)
             }
             1 -> {
-                val function = target as fx.l_2<Any?, Any?>
+                val function = target as Function1<Any?, Any?>
                 function.invoke(o)
             }
             else -> {

@@ -11,7 +11,7 @@ import u9.ArticleViewServiceListener
  * kind 0 calls a function, 1 applies a resolved service to an ArticleController, and other kinds
  * size a list image.
  */
-class ImageConsumer(val kind: Int, val target: Any?) : vv.e_2<Any?> {
+class ImageConsumer(val kind: Int, val target: Any?) : io.reactivex.functions.Consumer<Any?> {
 
     @Suppress("UNCHECKED_CAST")
     override fun accept(o: Any?) {

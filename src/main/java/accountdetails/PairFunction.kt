@@ -6,7 +6,7 @@ class PairFunction(val type: Int, val function: Function2<Any, Any, Any>) : io.r
     /**
      * Both branches call function with the same arguments in the same order.
      */
-    override fun b(first: Any, second: Any): Any {
+    override fun apply(first: Any, second: Any): Any {
         return when (type) {
             0 -> function.invoke(first, second)
             else -> function.invoke(first, second)

@@ -40,7 +40,7 @@ class DeactivateDeviceCoroutine(
         } catch (e: Throwable) {
             // The error is sent with forced set to false.
             viewModel.statusChannel.sendIn(viewModel.viewModelScope, DataStatus.Error(false))
-            h20.a_2.a.d(e)
+            timber.log.Timber.d(e)
         }
     }
 }

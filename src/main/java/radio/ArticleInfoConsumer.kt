@@ -2,7 +2,7 @@ package radio
 
 import audio.ArticleEvent
 import com.evsanor.arkansas.android.R
-import functions.Consumer
+import io.reactivex.functions.Consumer
 import java.text.SimpleDateFormat
 import java.util.Locale
 import logging.Logger2

@@ -39,8 +39,8 @@ class RadioViewStateCollector(
     }
 
     private fun processViewState(viewState: RadioViewState) {
-        h20.a_2.a.n("processViewState")
-        h20.a_2.a.a(viewState.javaClass.simpleName)
+        timber.log.Timber.tag("processViewState")
+        timber.log.Timber.d(viewState.javaClass.simpleName)
         when (viewState) {
             is RadioViewState.ArticleImageChanged -> {
                 with(fragment) {

@@ -12,7 +12,7 @@ class TtsDataCheckAction(private val fragment: RadioFragment) : (Boolean) -> Uni
                 10002
             )
         } catch (e: Throwable) {
-            h20.a_2.a.d(e)
+            timber.log.Timber.d(e)
         }
     }
 }

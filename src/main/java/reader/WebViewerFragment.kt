@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.view.WebViewerLayout
 import h20.Logger
 import js.AuthAccount
 import q8.CurrentSession
-import uv.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.di2.AppContainer
 
 open class WebViewerFragment(

@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import app.session3.ArticleResult
 import app.session3.SubscriptionEvent
-import functions.Consumer
+import io.reactivex.functions.Consumer
 import app.issue.Article
 import logging.Logger2
 import app.issue.parse.ActionListener

@@ -43,11 +43,11 @@ class ReaderEventListener(context: Context, private val generalInfo: GeneralInfo
 
         // Sends the screen event off the calling thread; errors are only logged.
         fun sendScreenEvent(screen: String, contentId: String?) {
-            fw.p_2(ScreenEventCall(screen, contentId))
-                .r(ow.a_2.c)
-                .c(zv.g_2(
+            io.reactivex.internal.operators.single.SingleFromCallable(ScreenEventCall(screen, contentId))
+                .r(io.reactivex.schedulers.Schedulers.io())
+                .c(io.reactivex.internal.observers.ConsumerSingleObserver(
                     ResultConsumer(1) { _: Unit -> },
-                    DownloadNotificationConsumer(1) { e: Throwable -> h20.a_2.a.d(e) }))
+                    DownloadNotificationConsumer(1) { e: Throwable -> timber.log.Timber.d(e) }))
         }
 
         /**

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 import app.translation.EditBookmarkDialog;
 import collectionevents.CollectionEvent;
 import collectionevents.VoteEvent;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import events.EventBus;
 
 /**

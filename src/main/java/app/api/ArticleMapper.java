@@ -4,7 +4,7 @@ import app.catalog.ImageSizeInfo;
 import lambdas.Function1;
 import results.Unit;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Kind 0 casts the function's result to ImageSizeInfo, every other kind to Unit; a mismatch throws

@@ -6,7 +6,7 @@ package app.api
 class FunctionAdapter2(
     private val function: kotlin.Function<*>
 ) : io.reactivex.functions.BiFunction<Any?, Any?, Any?>, io.reactivex.functions.Predicate<Any?> {
-    override fun b(t1: Any?, t2: Any?): Any? {
+    override fun apply(t1: Any?, t2: Any?): Any? {
         return (function as (Any?, Any?) -> Any?).invoke(t1, t2)
     }
 

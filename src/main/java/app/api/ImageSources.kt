@@ -7,7 +7,7 @@ import session.CurrentSession
 import transform.ResponseTransformers
 
 object ImageSources {
-    val imageUrlSubject: pw.a_2<String> = pw.a_2.q("")
+    val imageUrlSubject: io.reactivex.subjects.BehaviorSubject<String> = io.reactivex.subjects.BehaviorSubject.q("")
     val thumbnailEndpoint: List<String> =
         listOf("https://images.example/docserver/getimage.aspx")
 
@@ -15,11 +15,11 @@ object ImageSources {
      * The cache key is the service id plus "/getImagesUrls"; a null service gives
      * "null/getImagesUrls", so every call without an id shares one key.
      */
-    fun getImageUrls(originalService: Service?): sv.s_2<String> {
+    fun getImageUrls(originalService: Service?): io.reactivex.Single<String> {
         val requestKey: String? = originalService?.getId()
-        val directLink: sv.s_2<String> =
-            fw.p_2(ImagesUrlCallable(originalService))
-                .r(ow.a_2.c)
+        val directLink: io.reactivex.Single<String> =
+            io.reactivex.internal.operators.single.SingleFromCallable(ImagesUrlCallable(originalService))
+                .r(io.reactivex.schedulers.Schedulers.io())
                 // value emitted when the request fails
                 .l("https://resources.example/res/en-us/g3/t259784075/images/")
                 .f(ResponseTransformers.forKey(requestKey + "/" + "getImagesUrls"))
@@ -30,20 +30,20 @@ object ImageSources {
      * Keyed as "<id>/getThumbnailUrls", it falls back to thumbnailEndpoint on failure, then
      * ThumbnailResultMapper maps the list.
      */
-    fun getThumbnailUrls(service: Service?): fw.r_2<*, *> {
+    fun getThumbnailUrls(service: Service?): io.reactivex.internal.operators.single.SingleMap<*, *> {
         val key: String? = service?.getId()
-        val mainUrl: sv.s_2<List<String>> = fw.p_2(ThumbnailUrlsCallable(service))
-            .r(ow.a_2.c)
+        val mainUrl: io.reactivex.Single<List<String>> = io.reactivex.internal.operators.single.SingleFromCallable(ThumbnailUrlsCallable(service))
+            .r(io.reactivex.schedulers.Schedulers.io())
             .l(thumbnailEndpoint)
             .f(ResponseTransformers.forKey("$key/getThumbnailUrls"))
         val transformer: ThumbnailResultMapper = ThumbnailResultMapper(0, DownloadRequest.instance)
-        return fw.r_2(mainUrl, transformer)
+        return io.reactivex.internal.operators.single.SingleMap(mainUrl, transformer)
     }
 
     /**
      * A new request is built on every read, using the session current at that moment.
      */
-    val clientConfig: sv.s_2<JsonElement>
+    val clientConfig: io.reactivex.Single<JsonElement>
         get() {
             return ApiRequest(CurrentSession.current(), "v1/clientconfig").asSingle()
                 .f(ResponseTransformers.forKey("v1/clientconfig"))

@@ -2,10 +2,10 @@ package app.api
 
 class ListFlattener : (List<*>) -> Any {
     /**
-     * Accepts a list of any element type and returns what io.reactivex.Observable.h yields.
+     * Accepts a list of any element type and returns what io.reactivex.Observable.fromIterable yields.
      */
     override fun invoke(items: List<*>): Any {
-        return io.reactivex.Observable.h(items)
+        return io.reactivex.Observable.fromIterable(items)
     }
 
     companion object {

@@ -6,12 +6,12 @@ import java.io.File
 internal class LogUploadStep(
     private val uploader: LogUploader,
     private val logFile: File
-) : (JsonElement) -> sv.s_2<String> {
+) : (JsonElement) -> io.reactivex.Single<String> {
     /**
      * The incoming JSON is ignored; upload runs only with a non-empty token whose expiry, in epoch
      * seconds, is still ahead.
      */
-    override fun invoke(t: JsonElement): sv.s_2<String> {
+    override fun invoke(t: JsonElement): io.reactivex.Single<String> {
         if (LogUploader.accessToken.length > 0 &&
             LogUploader.tokenExpiresAt > System.currentTimeMillis() / 1000) {
             return LogUploader.upload(logFile, LogUploader.accessToken)

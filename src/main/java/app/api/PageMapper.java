@@ -2,7 +2,7 @@ package app.api;
 
 import lambdas.Function1;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 import sources.StreamSource;
 
 /**

@@ -10,6 +10,6 @@ internal class ProfileLoader(private val service: Service) : (UserProfile) -> An
      */
     override fun invoke(profile: UserProfile): Any {
         val request = ProfileRequests.fetch(service, profile.profileId)
-        return fw.r_2(request, MappingFunction(1, CollectionsMapper(profile)))
+        return io.reactivex.internal.operators.single.SingleMap(request, MappingFunction(1, CollectionsMapper(profile)))
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 
 import profile.UserProfile;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Builds a UserProfile from the SocialInfo member, then sets the follow flag via the

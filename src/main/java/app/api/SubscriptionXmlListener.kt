@@ -36,7 +36,7 @@ class SubscriptionXmlListener(
         try {
             subscription.status = attributes.getValue("subscription-status").toInt()
         } catch (e: Exception) {
-            h20.a_2.a(e)
+            timber.log.Timber.e(e)
         }
 
         try {
@@ -44,7 +44,7 @@ class SubscriptionXmlListener(
             subscription.gracePeriod = attributes.getValue("remaining-free-credits").toInt()
             subscription.autoRenew = "1" == attributes.getValue("balance-in-issues")
         } catch (e: Exception) {
-            h20.a_2.a(e)
+            timber.log.Timber.e(e)
         }
 
         subscription.trialActive = "1" == attributes.getValue("trial")
@@ -58,25 +58,25 @@ class SubscriptionXmlListener(
                     .parse(expiryDateStr)
             }
         } catch (e: Throwable) {
-            h20.a_2.a(e)
+            timber.log.Timber.e(e)
         }
 
         try {
             // subscription-family and revenue-source are only checked and logged, never stored.
             if (TextUtils.isEmpty(attributes.getValue("subscription-family"))) {
-                h20.a_2.a.n("SubscriptionService")
-                h20.a_2.a.j("Empty subscription-family")
+                timber.log.Timber.tag("SubscriptionService")
+                timber.log.Timber.w("Empty subscription-family")
             }
         } catch (e: Throwable) {
-            h20.a_2.a.n("SubscriptionService")
-            h20.a_2.a.l(e, "Error reading subscription-family: ")
+            timber.log.Timber.tag("SubscriptionService")
+            timber.log.Timber.e(e, "Error reading subscription-family: ")
         }
 
         try {
             attributes.getValue("revenue-source")
         } catch (e: Throwable) {
-            h20.a_2.a.n("SubscriptionService")
-            h20.a_2.a.l(e, "Error reading revenue-source: ")
+            timber.log.Timber.tag("SubscriptionService")
+            timber.log.Timber.e(e, "Error reading revenue-source: ")
         }
 
         // These flags are true only for the exact string "1" or "true"; an absent attribute gives

@@ -4,7 +4,7 @@ import lambdas.Function1;
 import profile.UserProfile;
 import social.SocialResponse;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Kind 0 casts the function's result to UserProfile, every other kind to SocialResponse; a

@@ -29,7 +29,7 @@ class ArticlePagerViewModel(
     var service: Service? = null
     var articleCardBinder: ArticleCardBinder? = null
     var loadingMoreArticles = false
-    val disposables = uv.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
     var isReadCountIncremented = false
     /**
      * The list is fetched from provider once, on first use, and then kept. provider must be set
@@ -42,7 +42,7 @@ class ArticlePagerViewModel(
         val subscription = bw.k_2<ServiceAdded>(
             EventBus.instance.listen(ServiceAdded::class.java)
         ) { serviceAdded -> serviceAdded.service.isActive }
-            .h(tv.a_2.a())
+            .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i { serviceAdded: ServiceAdded ->
                 val service = serviceAdded.service
                 // Each active ServiceAdded replaces the current service, so the last one added
@@ -84,13 +84,13 @@ class ArticlePagerViewModel(
                     // load. It is cleared on both success and error. With 20 articles loaded,
                     // selecting index 17 or later triggers a load.
                     loadingMoreArticles = true
-                    val observer = zv.k_2<List<Article>>(
+                    val observer = io.reactivex.internal.observers.LambdaObserver<List<Article>>(
                         { loadingMoreArticles = false },
                         { error ->
                             loadingMoreArticles = false
                             Logger2.error(error)
                         },
-                        xv.a_2.c
+                        io.reactivex.internal.functions.Functions.c
                     )
                     provider.loadMore().c(observer)
                     disposables.a(observer)

@@ -2,7 +2,7 @@ package app.article
 
 import app.di2.AppContainer
 
-class ReadCountTask(val viewModel: ArticlePagerViewModel) : vv.a_2 {
+class ReadCountTask(val viewModel: ArticlePagerViewModel) : io.reactivex.functions.Action {
 
     override fun run() {
         val userSettings = AppContainer.getInstance().subscriptionProvider

@@ -10,7 +10,7 @@ import preview.ArticlePreviewController;
 /**
  * Fills the view's existing article with freshly loaded data, then refreshes the view.
  */
-public final class ArticleDetailsUpdater implements vv.e_2 {
+public final class ArticleDetailsUpdater implements io.reactivex.functions.Consumer {
 
     public final ArticleDetailsView view;
     public final boolean forceRefresh;

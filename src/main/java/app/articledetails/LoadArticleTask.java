@@ -30,7 +30,7 @@ public final class LoadArticleTask implements Runnable {
 
     @Override
     public final void run() {
-        uv.a_2 disposables = this.presenter.disposables;
+        io.reactivex.disposables.CompositeDisposable disposables = this.presenter.disposables;
         Article article = this.article;
         Set ids = this.ids;
         IssueSource issueSource = this.dataLoader;
@@ -44,15 +44,15 @@ public final class LoadArticleTask implements Runnable {
             repository.getClass();
             // JsonCollectionsConsumer receives both results. SetMediaTask below runs afterwards
             // with the same article, ids and source.
-            aw.k_2 zipped = new aw.k_2(sv.s_2.v(CollectionsRepository.getArticleCollections(service, articleId), this.presenter.collectionsRepo.getCollections(this.presenter.service), new JsonCollectionsConsumer(this.presenter)));
+            aw.k_2 zipped = new aw.k_2(io.reactivex.Single.v(CollectionsRepository.getArticleCollections(service, articleId), this.presenter.collectionsRepo.getCollections(this.presenter.service), new JsonCollectionsConsumer(this.presenter)));
             SetMediaTask task = new SetMediaTask(article, this.presenter, issueSource, ids);
-            zv.f_2 observer = new zv.f_2(task);
-            zipped.f(tv.a_2.a()).a(observer);
+            io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(task);
+            zipped.f(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(observer);
             disposables.a(observer);
         } else {
             // Without an article only the collection list is loaded
-            zv.g_2 observer = new zv.g_2(new JsonResultConsumer(this.presenter, ids, issueSource), xv.a_2.e);
-            this.presenter.collectionsRepo.getCollections(this.presenter.service).k(tv.a_2.a()).c(observer);
+            io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver(new JsonResultConsumer(this.presenter, ids, issueSource), io.reactivex.internal.functions.Functions.e);
+            this.presenter.collectionsRepo.getCollections(this.presenter.service).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(observer);
             disposables.a(observer);
         }
     }

@@ -30,9 +30,9 @@ public final class ProgressDownloadListener implements ListItem.OnItemSelectedLi
         dialog.show();
 		AppContainer.getInstance().adsFramework.trackArticleAction(this.article);
         // On completion, both the popup and the progress dialog are closed.
-        zv.f_2 observer = new zv.f_2(new DismissDialogTask(this.presenter, dialog));
+        io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(new DismissDialogTask(this.presenter, dialog));
         ArticleApi.process(this.presenter.service, this.article.getId())
-		.f(tv.a_2.a())
+		.f(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 		.a(observer);
         this.presenter.disposables.a(observer);
     }

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsT
  * Callback whose meaning depends on mode: 0 expects an ArticleDetailsView and an ArticleResult,
  * any other value a BaseCommentsThreadView and a Throwable. A mismatch throws ClassCastException.
  */
-public final class ViewActionConsumer implements vv.e_2 {
+public final class ViewActionConsumer implements io.reactivex.functions.Consumer {
 
     public final FrameLayout t;
     public final int mode;
@@ -39,7 +39,7 @@ public final class ViewActionConsumer implements vv.e_2 {
             default: {
                 BaseCommentsThreadView baseCommentsThreadView = (BaseCommentsThreadView) this.t;
                 Throwable th = (Throwable) obj;
-                h20.a_2.a(th);
+                timber.log.Timber.e(th);
                 baseCommentsThreadView.onLoadFailed();
                 return;
             }

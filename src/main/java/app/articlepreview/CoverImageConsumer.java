@@ -9,7 +9,7 @@ import com.bumptech.glide.l_2;
 
 import executors.TaskExecutors;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import imaging.PageSetNavigator;
 

@@ -48,7 +48,7 @@ class DispatchClickListener(val code: Int,
                 AppContainer.getInstance().adsFramework.track(ActivityHelper.ActivityLauncher.from(searchSourceItemBinder.adapter.searchView.context), "title", catalogEntry.getTitle())
                 // The fetched catalog item is handed to SearchResultOpener.
                 AppContainer.getInstance().getAccountProvider().fetchCatalogItem(catalogEntry.id)
-                        .k(tv.a_2.a()).c(zv.g_2(SearchResultOpener(searchSourceItemBinder.adapter, catalogEntry), xv.a_2.e))
+                        .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(io.reactivex.internal.observers.ConsumerSingleObserver(SearchResultOpener(searchSourceItemBinder.adapter, catalogEntry), io.reactivex.internal.functions.Functions.e))
             }
         }
     }

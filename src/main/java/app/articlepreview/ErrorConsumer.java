@@ -1,6 +1,6 @@
 package app.articlepreview;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import issues.IssueInfo;
 

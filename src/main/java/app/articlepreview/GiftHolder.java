@@ -41,7 +41,7 @@ public final class GiftHolder extends BaseViewHolder {
 
     public static final int DEFAULT_INT = 0;
 
-    public final uv.a_2 requests = new uv.a_2();
+    public final io.reactivex.disposables.CompositeDisposable requests = new io.reactivex.disposables.CompositeDisposable();
 
     public final View giftContainer,
             defaultLayoutView,
@@ -183,10 +183,10 @@ public final class GiftHolder extends BaseViewHolder {
             // The image config is requested only when the cover URL differs from imageUrl.
             // Rebinding the same cover starts no request.
             if (!gift.coverUrl.equals(imageUrl)) {
-                sv.m_2 imageConfigRequest = ImageServerConfig.getInstance().j(tv.a_2.a());
-                zv.k_2 imageConfigObserver = new zv.k_2<>(new ImageConfigConsumer(1, this),
-                        xv.a_2.e,
-                        xv.a_2.c);
+                io.reactivex.Observable imageConfigRequest = ImageServerConfig.getInstance().j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                io.reactivex.internal.observers.LambdaObserver imageConfigObserver = new io.reactivex.internal.observers.LambdaObserver<>(new ImageConfigConsumer(1, this),
+                        io.reactivex.internal.functions.Functions.e,
+                        io.reactivex.internal.functions.Functions.c);
                 imageConfigRequest.c(imageConfigObserver);
                 requests.a(imageConfigObserver);
             }
@@ -303,14 +303,14 @@ public final class GiftHolder extends BaseViewHolder {
     public void openGiftLink() {
         showProgress();
 
-        sv.s_2 directLinkRequest = new fw.r_2<>(
+        io.reactivex.Single directLinkRequest = new io.reactivex.internal.operators.single.SingleMap<>(
                 new com.evsanor.pressreader.android.core.net.ApiRequest(
                         CurrentSession.getInstance(),
                         "v1/gifts/" + gift.giftId + "/directlink/"
                 ).build(),
                 new DirectLinkParser())
-                .k(tv.a_2.a());
-        zv.g_2 directLinkObserver = new zv.g_2<>(
+                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.internal.observers.ConsumerSingleObserver directLinkObserver = new io.reactivex.internal.observers.ConsumerSingleObserver<>(
                 new ActionConsumer(1, this),
                 new GiftErrorConsumer(1, this)
         );

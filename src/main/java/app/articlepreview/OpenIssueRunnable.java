@@ -12,7 +12,7 @@ import app.listeners.ArticleListener;
  * Runs once the gift is claimed. It updates the card in place instead of waiting for a full
  * rebind.
  */
-public final class OpenIssueRunnable implements vv.a_2 {
+public final class OpenIssueRunnable implements io.reactivex.functions.Action {
 
     public final GiftHolder holder;
 
@@ -25,10 +25,10 @@ public final class OpenIssueRunnable implements vv.a_2 {
         // Set first so that a later bind() of this gift hides the open button and shows the share
         // row, which needs canShare && claimed.
         holder.gift.claimed = true;
-        sv.s_2 issuesRequest = AppContainer.getInstance().getAccountProvider()
+        io.reactivex.Single issuesRequest = AppContainer.getInstance().getAccountProvider()
                 .loadIssues(holder.gift.newspaper.id)
-                .k(tv.a_2.a());
-        zv.g_2 issuesObserver = new zv.g_2<>(new GiftTextConsumer(1, holder), xv.a_2.e);
+                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.internal.observers.ConsumerSingleObserver issuesObserver = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new GiftTextConsumer(1, holder), io.reactivex.internal.functions.Functions.e);
         issuesRequest.c(issuesObserver);
         // Kept in holder.requests, so the next bind() or recycle() reaches it through d().
         holder.requests.a(issuesObserver);

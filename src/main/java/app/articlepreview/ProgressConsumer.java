@@ -2,7 +2,7 @@ package app.articlepreview;
 
 import download.ProgressEvent;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 public final class ProgressConsumer implements Consumer {
 

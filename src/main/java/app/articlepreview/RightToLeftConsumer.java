@@ -2,7 +2,7 @@ package app.articlepreview;
 
 import com.google.gson.JsonElement;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import issues.IssueInfo;
 

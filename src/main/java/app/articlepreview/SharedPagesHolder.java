@@ -31,7 +31,7 @@ public final class SharedPagesHolder extends BaseViewHolder {
 
     public static final int DEFAULT_POSITION = 0;
 
-    public final uv.a_2 disposables;
+    public final io.reactivex.disposables.CompositeDisposable disposables;
     public final TextView ownerView;
     public final PageSetView pagesView;
     public final AvatarView avatarView;
@@ -42,7 +42,7 @@ public final class SharedPagesHolder extends BaseViewHolder {
     public SharedPagesHolder(View itemView) {
         super(itemView);
 
-        disposables = new uv.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
 
         ownerView = itemView.findViewById(R.id.owner);
         pagesView = itemView.findViewById(R.id.pages_frame);
@@ -79,11 +79,11 @@ public final class SharedPagesHolder extends BaseViewHolder {
         } else {
             // No local entry, so the issue is fetched. Until it answers, the pages, title and
             // avatar stay unbound.
-            sv.s_2 issueRequest = new fw.m_2<>(IssueRequests.getIssue(service, issue.issueId), new MultiMapper(2, service))
-                    .k(tv.a_2.a());
+            io.reactivex.Single issueRequest = new io.reactivex.internal.operators.single.SingleFlatMap<>(IssueRequests.getIssue(service, issue.issueId), new MultiMapper(2, service))
+                    .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             // A failed lookup still binds the card, treated as not subscribed, so the card never
             // stays blank.
-            zv.g_2<CatalogEntry> issueObserver = new zv.g_2<>(
+            io.reactivex.internal.observers.ConsumerSingleObserver<CatalogEntry> issueObserver = new io.reactivex.internal.observers.ConsumerSingleObserver<>(
                     published -> bindIssue(issue, published.subscribed, listener, manager),
                     throwable -> bindIssue(issue, false, listener, manager)
             );
@@ -94,7 +94,7 @@ public final class SharedPagesHolder extends BaseViewHolder {
         // Each bind adds a new reload subscription. recycle() is the only place that calls
         // disposables.d().
         disposables.a(EventBus.EventBus.ofType(ReloadEvent.class)
-                .h(tv.a_2.a())
+                .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .i(new ReloadEventConsumer()));
     }
 

@@ -5,7 +5,7 @@ import app.common.ResourceUtils
 import app.common.SubscriptionState
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
-import fx.Function1
+import kotlin.Function1
 
 /**
  * Forwards only bundles that the user holds a subscription for, and only while the owner still

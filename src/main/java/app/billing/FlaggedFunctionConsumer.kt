@@ -1,8 +1,8 @@
 package app.billing
 
 import app.publications.PublicationsFragment
-import fx.Function1
-import vv.Consumer
+import kotlin.Function1
+import io.reactivex.functions.Consumer
 
 /**
  * Every kind passes t to func. Kind 1 also touches PublicationsFragment first.

@@ -16,7 +16,7 @@ class FunctionPredicateAdapter(
 
     val func: Function<*> = func
 
-    override fun b(t: Any, u: Any): Boolean =
+    override fun apply(t: Any, u: Any): Boolean =
         (func as Function2<Any, Any, Boolean>).invoke(t, u)
 
     override fun test(t: Any): Boolean =

@@ -1,10 +1,10 @@
 package app.billing
 
 import app.common.SubscriptionState
-import fx.Function1
+import kotlin.Function1
 import java.util.Date
 import kotlin.jvm.internal.Lambda
-import vv.Function
+import io.reactivex.functions.Function
 
 /**
  * Kinds 0 and 1 apply arg as a function. Any other kind treats arg as a product id and t as a

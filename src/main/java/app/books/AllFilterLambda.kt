@@ -1,7 +1,7 @@
 package app.books
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import fx.Function3
+import kotlin.Function3
 import kotlin.jvm.internal.Lambda
 import tw.EmptyList
 

@@ -6,14 +6,14 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 class BooksAvailabilityLoader(
     private val repository: DefaultBooksRepository,
     private val filter: NewspaperFilter
-) : Function1<Boolean, sv.s_2<BooksPage>> {
+) : Function1<Boolean, io.reactivex.Single<BooksPage>> {
     private val pageSize = 20
-    override fun invoke(isBooksAvailable: Boolean): sv.s_2<BooksPage> {
+    override fun invoke(isBooksAvailable: Boolean): io.reactivex.Single<BooksPage> {
         // When books are unavailable no request is made and an empty page is emitted; otherwise
         // pages of 20 are requested.
         return if (isBooksAvailable)
             repository.loadBooksByFilter(null, pageSize, filter)
         else
-            sv.s_2.j(BooksPage(null))
+            io.reactivex.Single.j(BooksPage(null))
     }
 }

@@ -4,20 +4,20 @@ import bookmodel.BooksPage
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 
 class CachedBookPageFunction(
-    private val pageLoader: Function3<Int, String, NewspaperFilter, sv.s_2<BooksPage>>,
+    private val pageLoader: Function3<Int, String, NewspaperFilter, io.reactivex.Single<BooksPage>>,
     private val pageIndex: Int,
     private val query: String,
     private val filter: NewspaperFilter,
     private val repository: DefaultBooksRepository
-) : Function1<BooksPage, sv.s_2<BooksPage>> {
-    override operator fun invoke(cachedBookPagedResult: BooksPage): sv.s_2<BooksPage> {
+) : Function1<BooksPage, io.reactivex.Single<BooksPage>> {
+    override operator fun invoke(cachedBookPagedResult: BooksPage): io.reactivex.Single<BooksPage> {
         // An empty cached page counts as a miss, so a page that really has no items is loaded
         // again with the same index, query and filter every time.
         return if (cachedBookPagedResult.items().isNotEmpty()) {
-            sv.s_2.j(cachedBookPagedResult)
+            io.reactivex.Single.j(cachedBookPagedResult)
         } else {
             // Nothing cached: load the page and hand the loaded result to the repository
-            fw.k_2(
+            io.reactivex.internal.operators.single.SingleDoOnSuccess(
                 pageLoader(pageIndex, query, filter),
                 ActionListener(
                     repository,

@@ -4,7 +4,7 @@ import app.issue.parse.ActionListener
 import app.di2.AppContainer
 import app.products.Book
 import app.session.SessionStore
-import fx.Function1
+import kotlin.Function1
 import kotlin.jvm.internal.Lambda
 import library.LibraryBookItem
 

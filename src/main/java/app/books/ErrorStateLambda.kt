@@ -5,7 +5,7 @@ import errors.ResourceFactory
 import profile.ListHolder
 
 class ErrorStateLambda(
-    private val subject: pw.a_2<Resource<ListHolder>>,
+    private val subject: io.reactivex.subjects.BehaviorSubject<Resource<ListHolder>>,
     private val registry: LibraryStateRegistry
 ) : Function1<Throwable, Unit> {
     override operator fun invoke(throwable: Throwable) {

@@ -2,7 +2,7 @@ package app.books
 
 import app.filters.CatalogFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import fx.Function3
+import kotlin.Function3
 import kotlin.jvm.internal.Lambda
 import tw.u_2
 

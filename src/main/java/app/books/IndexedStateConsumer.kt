@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.Service
 class IndexedStateConsumer(
     private val kind: Int,
     private val target: Any
-) : vv.e_2<Any?> {
+) : io.reactivex.functions.Consumer<Any?> {
 
     /**
      * Kinds 0 to 3 need a Function1 target; any other kind needs an AuthorizationManager target

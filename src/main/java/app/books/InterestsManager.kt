@@ -29,11 +29,11 @@ class InterestsManager(private val service: Service) {
     }
 
     @Synchronized
-    fun loadInterests(): sv.s_2<List<Interest>> =
+    fun loadInterests(): io.reactivex.Single<List<Interest>> =
         query.let { q ->
-            if (q.isEmpty()) sv.s_2.j(emptyList())
+            if (q.isEmpty()) io.reactivex.Single.j(emptyList())
             else
-                fw.r_2(interestCache.searchTags(offset, service, q)) {
+                io.reactivex.internal.operators.single.SingleMap(interestCache.searchTags(offset, service, q)) {
                     // offset grows only by newly added interests. Example: 10 results with 3
                     // already held move offset by 7.
                     offset += addNewInterests(interests, it)

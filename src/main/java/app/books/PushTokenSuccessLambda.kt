@@ -11,8 +11,8 @@ class PushTokenSuccessLambda(private val state: AccountProviders) : Function2<Js
             // element.
             state.pendingSignIn = true
             state.profileSubject.b(element)
-            fw.p_2(com.google.firebase.messaging.n_2(1, state, element)).r(
-                ow.a_2.c).subscribeSafelySingle()
+            io.reactivex.internal.operators.single.SingleFromCallable(com.google.firebase.messaging.n_2(1, state, element)).r(
+                io.reactivex.schedulers.Schedulers.io()).subscribeSafelySingle()
         }
     }
 }

@@ -7,14 +7,14 @@ import sections.Section
 class RecentlyAddedLoader(
     val minCount: Int,
     internal val repository: DefaultBooksRepository
-) : Function1<BooksPage, sv.s_2<BooksPage>> {
+) : Function1<BooksPage, io.reactivex.Single<BooksPage>> {
 
     // Too few recently added books: load new releases instead
-    override operator fun invoke(recentlyAdded: BooksPage): sv.s_2<BooksPage> {
+    override operator fun invoke(recentlyAdded: BooksPage): io.reactivex.Single<BooksPage> {
         // Null books count as zero. Example: minCount 5 and 3 recently added books: new releases
         // are requested, then passed through RecentlyReleasedFilter with the same minCount.
         return if ((recentlyAdded.books()?.size ?: 0) < minCount)
-            fw.m_2(
+            io.reactivex.internal.operators.single.SingleFlatMap(
                 repository.loadFilteredBooks(
                     minCount,
                     null,
@@ -24,6 +24,6 @@ class RecentlyAddedLoader(
                 RecentlyReleasedFilter(minCount)
             )
         else
-            sv.s_2.j(recentlyAdded)
+            io.reactivex.Single.j(recentlyAdded)
     }
 }

@@ -5,13 +5,13 @@ import app.common.SubscriptionState
 import app.events.EventBus
 import app.session3.SubscriptionUpdatedEvent
 import com.evsanor.pressreader.android.core.Service
-import fx.Function1
+import kotlin.Function1
 import kotlin.jvm.internal.Lambda
-import pw.a_2
+import io.reactivex.subjects.BehaviorSubject
 
 class ServiceStateUpdater(val manager: ServiceStatusManager,
                           val service: Service,
-                          val subject: a_2<Resource<SubscriptionState>>) : Lambda<Any?>(1), Function1<Any?, Any?> {
+                          val subject: BehaviorSubject<Resource<SubscriptionState>>) : Lambda<Any?>(1), Function1<Any?, Any?> {
     override fun invoke(serviceInfo: Any?): Any? {
         // If the service was pruned while the fetch ran, the result is dropped and no
         // SubscriptionUpdatedEvent is posted.

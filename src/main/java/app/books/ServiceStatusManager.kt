@@ -12,11 +12,11 @@ import app.session3.ServiceStateEvent
 import app.session3.SubscriptionEvent
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
-import fx.Function1
-import pw.a_2
-import tv.AndroidSchedulers
-import uv.CompositeDisposable
-import zv.ConsumerSingleObserver
+import kotlin.Function1
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import java.util.HashMap
 
 class ServiceStatusManager(val context: Context, val serviceManager: ServiceManager) {
@@ -25,12 +25,12 @@ class ServiceStatusManager(val context: Context, val serviceManager: ServiceMana
      * Holds one subject per Service, matched by equals and hashCode. Entries are created by
      * getServiceSubject and removed by pruneDisconnectedServices.
      */
-    val subjects = HashMap<Service, a_2<Resource<SubscriptionState>>>()
+    val subjects = HashMap<Service, BehaviorSubject<Resource<SubscriptionState>>>()
 
     init {
         val eventBus = EventBus.instance.listen(ArticleResult::class.java)
 
-        val disposable = eventBus.h(AndroidSchedulers.a())
+        val disposable = eventBus.h(AndroidSchedulers.mainThread())
                 .i(ResultAdapter(0) { o ->
                     val articleResult = o as ArticleResult
                     val service = articleResult.service
@@ -42,11 +42,11 @@ class ServiceStatusManager(val context: Context, val serviceManager: ServiceMana
                     Unit
                 })
 
-        val disposable1 = EventBus.instance.listen(SubscriptionEvent::class.java).h(AndroidSchedulers.a()).i(FunctionConsumerA(0) { subscriptionEvent ->
+        val disposable1 = EventBus.instance.listen(SubscriptionEvent::class.java).h(AndroidSchedulers.mainThread()).i(FunctionConsumerA(0) { subscriptionEvent ->
             pruneDisconnectedServices()
         })
 
-        val disposable2 = EventBus.instance.listen(ServiceStateEvent::class.java).h(AndroidSchedulers.a()).i(FunctionConsumerB(0) { o ->
+        val disposable2 = EventBus.instance.listen(ServiceStateEvent::class.java).h(AndroidSchedulers.mainThread()).i(FunctionConsumerB(0) { o ->
             val stateEvent = o as ServiceStateEvent
             val service = stateEvent.service
             // State events only update an existing subject. A service without one is ignored, not
@@ -60,7 +60,7 @@ class ServiceStatusManager(val context: Context, val serviceManager: ServiceMana
 
         val eventBus2 = EventBus.instance.listen(ServiceChangedEvent::class.java)
 
-        val disposable3 = eventBus2.h(AndroidSchedulers.a())
+        val disposable3 = eventBus2.h(AndroidSchedulers.mainThread())
                 .i(ErrorDialogConsumer(0, Function1<Any?, Any?> { o ->
                     val event = o as ServiceChangedEvent
                     val service1 = event.service
@@ -113,7 +113,7 @@ class ServiceStatusManager(val context: Context, val serviceManager: ServiceMana
         }
     }
 
-    fun fetchServiceInfo(service: Service): a_2<Resource<SubscriptionState>> {
+    fun fetchServiceInfo(service: Service): BehaviorSubject<Resource<SubscriptionState>> {
         val serviceSubject = getServiceSubject(service)
 
         if (ResourceUtils.needsLoading(serviceSubject.r())) {
@@ -121,7 +121,7 @@ class ServiceStatusManager(val context: Context, val serviceManager: ServiceMana
             // against it.
             serviceSubject.b(Resource.Loading())
             val single = ProfileFetcher.fetch(service)
-                    .k(AndroidSchedulers.a())
+                    .k(AndroidSchedulers.mainThread())
             val observer = ConsumerSingleObserver(
                     FunctionConsumerC(0, ServiceStateUpdater(this, service, serviceSubject)),
                     FlowFragmentConsumer(0, ServiceErrorHandler(this, service, serviceSubject))
@@ -133,12 +133,12 @@ class ServiceStatusManager(val context: Context, val serviceManager: ServiceMana
         return serviceSubject
     }
 
-    fun getServiceSubject(service: Service): a_2<Resource<SubscriptionState>> {
+    fun getServiceSubject(service: Service): BehaviorSubject<Resource<SubscriptionState>> {
         var serviceSubject = subjects[service]
         if (serviceSubject == null) {
             // Each new subject starts as NotLoaded(false). Later calls for an equal Service return
             // this same instance.
-            serviceSubject = a_2.q(Resource.NotLoaded(false))
+            serviceSubject = BehaviorSubject.q(Resource.NotLoaded(false))
             subjects[service] = serviceSubject
         }
         return serviceSubject

@@ -29,31 +29,31 @@ class UnsupportedLibraryRepository : CatalogService {
 
     override fun getCachedIssues(): List<Book> = emptyList()
 
-    override fun getPublication(bookId: String): sv.s_2<Book> {
-        return sv.s_2.h(Exception("Not supported."))
+    override fun getPublication(bookId: String): io.reactivex.Single<Book> {
+        return io.reactivex.Single.h(Exception("Not supported."))
     }
 
-    override fun searchPublications(query: String?, page: Int, newspaperFilter: NewspaperFilter): sv.s_2<BooksPage> {
-        return sv.s_2.j(BooksPage(null))
+    override fun searchPublications(query: String?, page: Int, newspaperFilter: NewspaperFilter): io.reactivex.Single<BooksPage> {
+        return io.reactivex.Single.j(BooksPage(null))
     }
 
-    override fun fetchDetails(book: Book): sv.s_2<BookDetails> {
-        return sv.s_2.h(Exception("Not supported."))
+    override fun fetchDetails(book: Book): io.reactivex.Single<BookDetails> {
+        return io.reactivex.Single.h(Exception("Not supported."))
     }
 
-    override fun fetchIssues(booksId: BookIds): sv.s_2<List<Book>> {
-        return sv.s_2.j(emptyList())
+    override fun fetchIssues(booksId: BookIds): io.reactivex.Single<List<Book>> {
+        return io.reactivex.Single.j(emptyList())
     }
 
-    override fun fetchCover(item: Book?): sv.s_2<BookCover> {
-        return sv.s_2.h(Exception("Not supported."))
+    override fun fetchCover(item: Book?): io.reactivex.Single<BookCover> {
+        return io.reactivex.Single.h(Exception("Not supported."))
     }
 
     override fun refresh() {
     }
 
-    override fun fetchNewspaper(book: Book, loadImages: Boolean): sv.s_2<BookContent> {
-        return sv.s_2.h(Exception("Not supported."))
+    override fun fetchNewspaper(book: Book, loadImages: Boolean): io.reactivex.Single<BookContent> {
+        return io.reactivex.Single.h(Exception("Not supported."))
     }
 
     override fun clear() {
@@ -67,23 +67,23 @@ class UnsupportedLibraryRepository : CatalogService {
     override fun registerObserver(loadCompletion: RefreshOnUpdateLambda) {
     }
 
-    override fun fetchSection(bookPurchaseProduct: BookPurchaseProduct): sv.s_2<Unit> {
-        return sv.s_2.h(Exception("Not supported."))
+    override fun fetchSection(bookPurchaseProduct: BookPurchaseProduct): io.reactivex.Single<Unit> {
+        return io.reactivex.Single.h(Exception("Not supported."))
     }
 
     /**
      * Always reports not loaded, consistent with the permanent Loading state.
      */
-    override fun isLoaded(): sv.s_2<Boolean> = sv.s_2.j(false)
+    override fun isLoaded(): io.reactivex.Single<Boolean> = io.reactivex.Single.j(false)
 
-    override fun fetchPageList(pageIndex: Int, query: String, pageSize: String?): sv.s_2<BooksPage> {
-        return sv.s_2.j(BooksPage(null))
+    override fun fetchPageList(pageIndex: Int, query: String, pageSize: String?): io.reactivex.Single<BooksPage> {
+        return io.reactivex.Single.j(BooksPage(null))
     }
 
-    override fun fetchFilters(): sv.s_2<List<FilterOption>> = sv.s_2.j(emptyList())
+    override fun fetchFilters(): io.reactivex.Single<List<FilterOption>> = io.reactivex.Single.j(emptyList())
 
     /**
      * Completes with Unit without fetching or storing anything.
      */
-    override fun fetchByKey(myLibraryBookItem: LibraryBookItem): sv.s_2<Unit> = sv.s_2.j(Unit)
+    override fun fetchByKey(myLibraryBookItem: LibraryBookItem): io.reactivex.Single<Unit> = io.reactivex.Single.j(Unit)
 }

@@ -4,14 +4,14 @@ import android.app.Activity
 import catalog.DownloadResult
 import com.evsanor.pressreader.android.core.RouterFragment
 import library.LibraryBookItem
-import uv.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class BookDownloadResultHandler(
          private val bookRecord: LibraryBookItem,
          private val manager: BookOpener,
          private val activity: Activity,
          private val fragment: RouterFragment,
-         private val callback: a_2
+         private val callback: CompositeDisposable
 ): Function1<DownloadResult?, Unit> {
     /**
      * After a failed download the book opens without retry; any other result, null included, uses

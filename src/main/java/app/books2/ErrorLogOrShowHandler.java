@@ -6,9 +6,9 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
 /**
  * Error consumer. Mode 0 passes the error to the logger under the "MyLibraryController" tag; any
- * other mode hands it straight to h20.a_2.a.
+ * other mode hands it straight to timber.log.Timber.a.
  */
-public final class ErrorLogOrShowHandler implements vv.e_2 {
+public final class ErrorLogOrShowHandler implements io.reactivex.functions.Consumer {
     private final int mode;
 
     public ErrorLogOrShowHandler(int mode) {
@@ -21,7 +21,7 @@ public final class ErrorLogOrShowHandler implements vv.e_2 {
         Throwable err = (Throwable) data;
         switch (mode) {
             case 0: {
-                h20.a_2.a_3 logger = h20.a_2.a;
+                timber.log.Timber.a_3 logger = timber.log.Timber.a;
                 logger.n("MyLibraryController");
                 logger.d(err);
                 return;
@@ -30,7 +30,7 @@ public final class ErrorLogOrShowHandler implements vv.e_2 {
                 // Reading this static field makes sure ArticleDetailsView is initialized before
                 // the error is handled.
                 ColorDrawable colorDrawable = ArticleDetailsView.placeholderDrawable;
-                h20.a_2.a(err);
+                timber.log.Timber.e(err);
                 return;
             }
         }

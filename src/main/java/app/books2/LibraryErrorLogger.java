@@ -3,11 +3,11 @@ package app.books2;
 /**
  * Error consumer for reading-state events. It logs the error under the "MyLibraryController" tag.
  */
-public final class LibraryErrorLogger implements vv.e_2 {
+public final class LibraryErrorLogger implements io.reactivex.functions.Consumer {
    @Override
    public final void accept(Object data) {
       Throwable err = (Throwable) data;
-      h20.a_2.a_3 logger = h20.a_2.a;
+      timber.log.Timber.a_3 logger = timber.log.Timber.a;
       logger.n("MyLibraryController");
       logger.d(err);
    }

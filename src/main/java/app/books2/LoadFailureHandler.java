@@ -6,7 +6,7 @@ import app.issues.BaseActivity;
 /**
  * Failure path of a load: it dismisses progress, reports the error, then notifies the callback.
  */
-public final class LoadFailureHandler implements vv.e_2 {
+public final class LoadFailureHandler implements io.reactivex.functions.Consumer {
     private final DownloadPresenter download;
     private final OrderHelper.BooleanCallback callback;
     private final BaseActivity activity;
@@ -23,7 +23,7 @@ public final class LoadFailureHandler implements vv.e_2 {
     @Override
     public final void accept(Object data) {
         download.dismissProgress();
-        h20.a_2.a((Throwable) data);
+        timber.log.Timber.e((Throwable) data);
         OrderHelper.BooleanCallback callback = this.callback;
         // Skipped when there is no callback or the activity is finishing. The callback receives
         // playAfterDownload, not false.

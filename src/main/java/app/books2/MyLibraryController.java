@@ -64,11 +64,11 @@ public class MyLibraryController {
         // Both subscriptions are kept in fields so close() can cancel them. Catalog errors go to
         // ErrorLogOrShowHandler in mode 0.
         this.catalogSubscription = (iw.c_2) bus.ofType(ReadingEvents.CatalogUpdateEvent.class)
-                .h(tv.a_2.a())
+                .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .j(new CatalogUpdateConsumer(0, this), new ErrorLogOrShowHandler(0));
 
         this.storeSubscription = (iw.c_2) bus.ofType(ReadingEvents.ReadingStateEvent.class)
-                .h(tv.a_2.a())
+                .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .j(new StorageCloseConsumer(1, this), new LibraryErrorLogger());
     }
 
@@ -182,7 +182,7 @@ public class MyLibraryController {
                         msg.replyTo = replyTo;
                         messenger.send(msg);
                     } catch (RemoteException err) {
-                        h20.a_2.a(err);
+                        timber.log.Timber.e(err);
                     }
                 }
                 try {
@@ -190,7 +190,7 @@ public class MyLibraryController {
                     // still dropped.
                     client.context.unbindService(client.connection);
                 } catch (Exception err) {
-                    h20.a_2.a(err);
+                    timber.log.Timber.e(err);
                 }
                 client.bound = false;
             }

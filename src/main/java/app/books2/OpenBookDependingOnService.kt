@@ -5,24 +5,24 @@ import app.books2.BookOpener.OpenBookDetails
 import app.books2.BookOpener.OpenBookResult
 import catalog.Book
 import com.evsanor.pressreader.android.core.analytics.customprofiles.FunctionAdapter
-import fw.k_2
-import fw.m_2
-import fw.r_2
-import sv.s_2
+import io.reactivex.internal.operators.single.SingleDoOnSuccess
+import io.reactivex.internal.operators.single.SingleFlatMap
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.Single
 
 class OpenBookDependingOnService(
     private val manager: BookOpener,
     private val book: Book?,
     private val retry: Boolean
-) : Function1<OpenBookResult, s_2<*>> {
+) : Function1<OpenBookResult, Single<*>> {
     /**
      * Offline results reuse the stored item and license as they are; only Available results go
      * through the load, license and save steps.
      */
-    override fun invoke(openBookDependingOnService: OpenBookResult): s_2<*> {
+    override fun invoke(openBookDependingOnService: OpenBookResult): Single<*> {
         return when (openBookDependingOnService) {
             is OpenBookResult.Offline -> {
-                s_2.j(
+                Single.j(
                     OpenBookDetails(
                         openBookDependingOnService.myLibraryBookItem,
                         LicenseWithMessage(openBookDependingOnService.license, null)
@@ -37,17 +37,17 @@ class OpenBookDependingOnService(
                             // Without an offline license the book is fetched again from the
                             // repository; otherwise the given book is used as is.
                             book.offlineLicense == null -> manager.booksRepository.findBook(book.cid)
-                            else -> s_2.j(book)
+                            else -> Single.j(book)
                         }
                     }
-                    else -> s_2.h<Book>(Exception("Book can not be null."))
+                    else -> Single.h<Book>(Exception("Book can not be null."))
                 }
 
                 // Every step gets the same retry flag, so the caller's choice reaches each stage.
-                val loaded = m_2(source, SectionMapper(BookLoadLambda(manager, retry)))
-                val licensed = k_2(loaded, FunctionAdapter(1, SampleRemovalLambda(manager, retry)))
-                val saved = m_2(licensed, FlatMapAdapter(SaveLibraryBookItem(manager, retry)))
-                r_2(saved, MapAdapter(0, ToOpenBookDetails))
+                val loaded = SingleFlatMap(source, SectionMapper(BookLoadLambda(manager, retry)))
+                val licensed = SingleDoOnSuccess(loaded, FunctionAdapter(1, SampleRemovalLambda(manager, retry)))
+                val saved = SingleFlatMap(licensed, FlatMapAdapter(SaveLibraryBookItem(manager, retry)))
+                SingleMap(saved, MapAdapter(0, ToOpenBookDetails))
             }
         }
     }

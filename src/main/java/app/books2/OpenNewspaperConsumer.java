@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
 /**
  * Receives the catalog lookup started by downloadAndOpen and starts loading the issue it names.
  */
-public final class OpenNewspaperConsumer implements vv.e_2 {
+public final class OpenNewspaperConsumer implements io.reactivex.functions.Consumer {
     private final NewspaperInfo info;
     private final BaseActivity activity;
     private final DownloadPresenter.PresentationState listener;

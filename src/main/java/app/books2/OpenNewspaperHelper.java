@@ -27,7 +27,7 @@ public final class OpenNewspaperHelper {
      * One shared instance. Every downloadAndOpen adds its observer here, so cancelAll reaches
      * lookups started by any caller.
      */
-    public static final uv.a_2 dispatcher = new uv.a_2();
+    public static final io.reactivex.disposables.CompositeDisposable dispatcher = new io.reactivex.disposables.CompositeDisposable();
 
     public static void cancelAll() {
         dispatcher.d();
@@ -115,17 +115,17 @@ public final class OpenNewspaperHelper {
         // returns without a catalog lookup.
         if (document != null && !document.deleted && !document.removed) {
             if (options.wifiOnly) {
-                h20.a_2.a_3 logger = h20.a_2.a;
+                timber.log.Timber.a_3 logger = timber.log.Timber.a;
                 logger.n("OpenNewspaperHelper");
                 logger.a("Options: %s", options.toString());
                 openItem(activity, info, document, onComplete);
             }
             return;
         }
-        sv.s_2 catalogEntry = AppContainer.getInstance().getAccountProvider().loadCatalogEntry(info.issueCode);
-        catalogEntry = catalogEntry.k(tv.a_2.a());
+        io.reactivex.Single catalogEntry = AppContainer.getInstance().getAccountProvider().loadCatalogEntry(info.issueCode);
+        catalogEntry = catalogEntry.k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         OpenNewspaperConsumer consumer = new OpenNewspaperConsumer(info, activity, options, onComplete);
-        zv.g_2 observer = new zv.g_2<>(consumer, xv.a_2.e);
+        io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(consumer, io.reactivex.internal.functions.Functions.e);
         catalogEntry.c(observer);
         // Registered so that cancelAll can reach this lookup.
         dispatcher.a(observer);

@@ -32,7 +32,7 @@ public final class OrderCompletedCallback implements OrderHelper.BooleanCallback
 
     @Override
     public final void onResult(boolean success) {
-        h20.a_2.a_3 logger = h20.a_2.a;
+        timber.log.Timber.a_3 logger = timber.log.Timber.a;
         logger.n("OpenNewspaperHelper");
         logger.a("Order completed for " + catalogItem.id);
         logger.n("OpenNewspaperHelper");

@@ -5,8 +5,8 @@ import app.util.LambdaInvoker;
 /**
  * Passes each element to the wrapped license function and returns its result as is.
  */
-public final class PublicationMapper implements vv.i_2 {
-    private final fx.l_2 source;
+public final class PublicationMapper implements io.reactivex.functions.Function {
+    private final kotlin.jvm.functions.Function1 source;
 
     public PublicationMapper(LibraryLoader.LicenseWithMessageMapper source) {
         this.source = source;

@@ -5,19 +5,19 @@ import events.EventBus
 import library.LibraryBookItem
 import app.issue.parse.ReadingEvents
 import storage.SessionStore
-import sv.s_2
+import io.reactivex.Single
 
 class RenewBookErrorHandler(
     private val bookRecord: LibraryBookItem
-) : Function1<Throwable, s_2<*>> {
+) : Function1<Throwable, Single<*>> {
     /**
      * The failure flag is saved before the event is posted, so listeners see the updated record;
      * this always returns a failure.
      */
-    override fun invoke(it: Throwable): s_2<*> {
+    override fun invoke(it: Throwable): Single<*> {
         bookRecord.renewalFailed = true
         SessionStore.save(bookRecord)
         EventBus.instance.post(ReadingEvents.ReadingStateEvent())
-        return s_2.h<Any>(RenewBookFailedException())
+        return Single.h<Any>(RenewBookFailedException())
     }
 }

@@ -5,10 +5,10 @@ import app.common.MapperFunction
 import app.common.NetworkUtils
 import app.di2.AppContainer
 import catalog.Book
-import fw.r_2
+import io.reactivex.internal.operators.single.SingleMap
 import library.LibraryBookItem
 import storage.SessionStore
-import sv.s_2
+import io.reactivex.Single
 import java.util.Calendar
 
 /**
@@ -18,8 +18,8 @@ import java.util.Calendar
 class SaveLibraryBookItem(
     private val manager: BookOpener,
     private val retry: Boolean
-) : Function1<Pair<Book?, LicenseWithMessage>, s_2<*>> {
-    override fun invoke(pair: Pair<Book?, LicenseWithMessage>): s_2<*> {
+) : Function1<Pair<Book?, LicenseWithMessage>, Single<*>> {
+    override fun invoke(pair: Pair<Book?, LicenseWithMessage>): Single<*> {
         val (book, licenseWithMessage) = pair
         // Throws NullPointerException if the previous step passed a null book.
         book!!
@@ -61,6 +61,6 @@ class SaveLibraryBookItem(
             AppContainer.instance.libraryStore.saveToStorage(this, isPurchased = false)
         }
 
-        return r_2(s_2.j(bookItem), MapperFunction(PairWithDetailsLambda(licenseWithMessage)))
+        return SingleMap(Single.j(bookItem), MapperFunction(PairWithDetailsLambda(licenseWithMessage)))
     }
 }

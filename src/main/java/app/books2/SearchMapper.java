@@ -3,11 +3,11 @@ package app.books2;
 import app.search.SearchResult;
 import app.util.LambdaInvoker;
 
-public final class SearchMapper implements vv.i_2 {
+public final class SearchMapper implements io.reactivex.functions.Function {
     private final int mode;
-    private final fx.l_2 source;
+    private final kotlin.jvm.functions.Function1 source;
 
-    public SearchMapper(int mode, fx.l_2 source) {
+    public SearchMapper(int mode, kotlin.jvm.functions.Function1 source) {
         this.mode = mode;
         this.source = source;
     }

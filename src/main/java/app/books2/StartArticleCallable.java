@@ -13,7 +13,7 @@ import app.issue.parse.ActionListener;
  * Starts the reader for a stored document, optionally positioned at an article or page, then runs
  * onComplete.
  */
-public final class StartArticleCallable implements fx.a_2 {
+public final class StartArticleCallable implements kotlin.jvm.functions.Function0 {
     private final ActionListener document;
     private final NewspaperInfo info;
     private final Activity activity;

@@ -6,13 +6,13 @@ import events.UpdateEvent
 import locator.ServiceLocator
 import network.Response
 import routing.RouterLookup
-import vv.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Kind picks the cast on target: 0 clears the manager's loading flag, 1 calls a function with t, 2
  * forwards t as an UpdateEvent, and any other kind opens a deep link.
  */
-class ActionConsumer(val kind: Int, val target: Any) : e_2<Any?> {
+class ActionConsumer(val kind: Int, val target: Any) : Consumer<Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun accept(t: Any?) {
         when (kind) {

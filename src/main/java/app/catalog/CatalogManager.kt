@@ -26,7 +26,7 @@ import locator.ServiceLocator
 import mappers.LatestReadIssuesMapper
 import network.Connectivity
 import threading.MainHandler
-import vv.i_2
+import io.reactivex.functions.Function
 import zippers.ListsZipper
 
 /**
@@ -50,7 +50,7 @@ class CatalogManager(val service: Service, delayed: Boolean) {
 
     var deferred = false
 
-    val disposables = uv.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     init {
         checkUpdates(delayed)
@@ -101,7 +101,7 @@ class CatalogManager(val service: Service, delayed: Boolean) {
                 try {
                     database.delete("newspapers_latest_date", "service_id=?", arrayOf(serviceId.toString()))
                 } catch (f: Exception) {
-                    h20.a_2.a(f)
+                    timber.log.Timber.e(f)
                 }
 
                 IssueDataDao.deleteForService(this.service.id, database)
@@ -109,7 +109,7 @@ class CatalogManager(val service: Service, delayed: Boolean) {
                 ServiceLocator.instance().database.notifyChanged()
                 this.cached = true
             } catch (exc: Exception) {
-                val logger = h20.a_2.a
+                val logger = timber.log.Timber.a
                 logger.n("Catalog")
                 logger.d(exc)
             } finally {
@@ -173,10 +173,10 @@ class CatalogManager(val service: Service, delayed: Boolean) {
         if (Connectivity.isOnline()) {
             updating = true
             val loader = CatalogXmlLoader(this)
-            val catalog: sv.s_2<*>
+            val catalog: io.reactivex.Single<*>
             if (ServiceLocator.instance().config().debug.skipCatalogLoading) {
                 Log.v("CatalogXmlLoader", "Skip Catalog loading")
-                catalog = sv.s_2.j(ArrayList<Any?>())
+                catalog = io.reactivex.Single.j(ArrayList<Any?>())
             } else {
                 val list = LinkedList<Any?>()
                 val map = HashMap<Any?, Any?>()
@@ -185,21 +185,21 @@ class CatalogManager(val service: Service, delayed: Boolean) {
                 val map3 = HashMap<Any?, Any?>(20)
                 val list1 = ArrayList<Any?>()
                 val callable = LoaderCallable(0, loader)
-                val source = fw.p_2(callable).r(ow.a_2.c).k(ow.a_2.b)
+                val source = io.reactivex.internal.operators.single.SingleFromCallable(callable).r(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.schedulers.Schedulers.computation())
                 val parser = CatalogParseFunction(loader, map3, map1, list1, map, map2, list)
-                catalog = fw.m_2(source, parser)
+                catalog = io.reactivex.internal.operators.single.SingleFlatMap(source, parser)
             }
-            val zipped = sv.s_2.v(catalog, CategorySource.load(), CatalogZipper())
-            val mapped = fw.m_2(zipped, CategoryMapper(this)).k(ow.a_2.b)
-            val result: sv.s_2<*>
+            val zipped = io.reactivex.Single.v(catalog, CategorySource.load(), CatalogZipper())
+            val mapped = io.reactivex.internal.operators.single.SingleFlatMap(zipped, CategoryMapper(this)).k(io.reactivex.schedulers.Schedulers.computation())
+            val result: io.reactivex.Single<*>
             // Other services zip the catalog with a fresh item fetch. PurchaseQuery.b saves the
             // items and passes the catalog on.
             if (service.isFrequentlyUpdated) {
-                result = fw.m_2(mapped, CatalogItemsFunction(this))
+                result = io.reactivex.internal.operators.single.SingleFlatMap(mapped, CatalogItemsFunction(this))
             } else {
-                result = sv.s_2.v(mapped, fetchCatalogList(), PurchaseQuery(this))
+                result = io.reactivex.Single.v(mapped, fetchCatalogList(), PurchaseQuery(this))
             }
-            val observer = zv.g_2<Any?>(ResultConsumer(4, this), ErrorConsumer(3, this))
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(ResultConsumer(4, this), ErrorConsumer(3, this))
             result.c(observer)
             disposables.a(observer)
         } else if (!deferred) {
@@ -242,9 +242,9 @@ class CatalogManager(val service: Service, delayed: Boolean) {
                 val itemsUpdate = prefs.getLong(str2, 0L)
                 if (Math.abs(System.currentTimeMillis() - itemsUpdate) >= 3600000L) {
                     val disposables = this.disposables
-                    val items = fetchCatalogList().k(ow.a_2.b)
+                    val items = fetchCatalogList().k(io.reactivex.schedulers.Schedulers.computation())
                     // ActionConsumer(0) clears loading if the fetch fails.
-                    val observer = zv.g_2<Any?>(ItemsConsumer(0, this), ActionConsumer(0, this))
+                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(ItemsConsumer(0, this), ActionConsumer(0, this))
                     items.c(observer)
                     disposables.a(observer)
                 }
@@ -254,19 +254,19 @@ class CatalogManager(val service: Service, delayed: Boolean) {
         }
     }
 
-    fun fetchCatalogList(): sv.s_2<List<Newspaper>> {
+    fun fetchCatalogList(): io.reactivex.Single<List<Newspaper>> {
         // While a fetch is in flight, this returns an empty list instead of starting another.
         // saveItems clears the flag.
         if (loading) {
-            return sv.s_2.j(ArrayList())
+            return io.reactivex.Single.j(ArrayList())
         }
         loading = true
         if (service.isFrequentlyUpdated) {
-            val source: sv.s_2<List<Newspaper>> = fw.p_2(ServiceItemsCallable(this))
-            val scheduler = ow.a_2.b
+            val source: io.reactivex.Single<List<Newspaper>> = io.reactivex.internal.operators.single.SingleFromCallable(ServiceItemsCallable(this))
+            val scheduler = io.reactivex.schedulers.Schedulers.computation()
             val scheduled = source.r(scheduler).k(scheduler)
-            val function = i_2<List<Newspaper>, sv.s_2<List<Newspaper>>> { loadLatestItems(it) }
-            return fw.m_2(scheduled, function)
+            val function = Function<List<Newspaper>, io.reactivex.Single<List<Newspaper>>> { loadLatestItems(it) }
+            return io.reactivex.internal.operators.single.SingleFlatMap(scheduled, function)
         }
         return loadLatestItems(ArrayList())
     }
@@ -316,7 +316,7 @@ class CatalogManager(val service: Service, delayed: Boolean) {
                         }
                         database.setTransactionSuccessful()
                     } catch (p2: Exception) {
-                        h20.a_2.a(p2)
+                        timber.log.Timber.e(p2)
                     } finally {
                         database.endTransaction()
                     }
@@ -327,17 +327,17 @@ class CatalogManager(val service: Service, delayed: Boolean) {
         }
     }
 
-    fun loadLatestItems(list: List<Newspaper>): sv.s_2<List<Newspaper>> {
+    fun loadLatestItems(list: List<Newspaper>): io.reactivex.Single<List<Newspaper>> {
         val service = service
         val callable = LatestItemsCallable(service, list)
-        val source = fw.p_2(callable).r(ow.a_2.c)
-        val scheduler = ow.a_2.b
+        val source = io.reactivex.internal.operators.single.SingleFromCallable(callable).r(io.reactivex.schedulers.Schedulers.io())
+        val scheduler = io.reactivex.schedulers.Schedulers.computation()
         val observed = source.k(scheduler)
-        val items = fw.m_2(observed, ItemMapper(0))
+        val items = io.reactivex.internal.operators.single.SingleFlatMap(observed, ItemMapper(0))
         val readIssues = ApiRequest(service, "user/getlatestreadissues").execute().k(scheduler)
-        val parsed = fw.r_2(readIssues, ParseFunction(0, ResponseParsers.latestReadIssues))
+        val parsed = io.reactivex.internal.operators.single.SingleMap(readIssues, ParseFunction(0, ResponseParsers.latestReadIssues))
         val mapper = LatestReadIssuesMapper(2, this)
-        return sv.s_2.v(items, fw.r_2(parsed, mapper), ListsZipper())
+        return io.reactivex.Single.v(items, io.reactivex.internal.operators.single.SingleMap(parsed, mapper), ListsZipper())
     }
 
     companion object {
@@ -348,7 +348,7 @@ class CatalogManager(val service: Service, delayed: Boolean) {
             try {
                 iso3Language = Locale.getDefault().getISO3Language()
             } catch (e: Throwable) {
-                h20.a_2.a(e)
+                timber.log.Timber.e(e)
                 iso3Language = ""
             }
             if (TextUtils.isEmpty(iso3Language)) {

@@ -13,7 +13,7 @@ class NightEditionStore(val storage: NightEditionStorage) {
     val entries = LinkedHashMap<String, String>()
 
     init {
-        val disposables = uv.a_2()
+        val disposables = io.reactivex.disposables.CompositeDisposable()
         val load = aw.g_2(StorageRunnable(0, this))
         disposables.a(RxExtensions.subscribeSilently(load))
         val updates = EventBus.instance.listen(CustomCategoryLoader.Updated::class.java)

@@ -5,12 +5,12 @@ import billing.BillingManager
 import billing.PurchasesListener
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import sv.o_2
-import vv.c_2
+import io.reactivex.functions.BiFunction
 
 /**
  * Each method casts target differently. a() needs a BillingManager and b() needs a CatalogManager.
  */
-class PurchaseQuery(val target: Any?) : c_2<Any?, Any?, Any?>, o_2<Any?> {
+class PurchaseQuery(val target: Any?) : BiFunction<Any?, Any?, Any?>, o_2<Any?> {
 
     override fun a(emitter: ew.c_2.a_2<Any?>) {
         val manager = target as BillingManager

@@ -4,13 +4,13 @@ import api.DeliveryQueue
 import api.XmlRequest
 import listeners.HostListener
 import locator.ServiceLocator
-import vv.a_2
+import io.reactivex.functions.Action
 
 /**
  * Kind 0 restores NightEditionStore entries from preferences. Any other kind treats target as a
  * DeliveryQueue and requests the host list.
  */
-class StorageRunnable(val kind: Int, val target: Any?) : a_2 {
+class StorageRunnable(val kind: Int, val target: Any?) : Action {
     override fun run() {
         when (kind) {
             0 -> {
@@ -41,7 +41,7 @@ class StorageRunnable(val kind: Int, val target: Any?) : a_2 {
                 try {
                     request.load(ServiceLocator.instance().network().client(), url)
                 } catch (e: Exception) {
-                    h20.a_2.a(e)
+                    timber.log.Timber.e(e)
                 }
             }
         }

@@ -12,8 +12,8 @@ import ej.NewspaperInfo;
 import ej.Region2;
 import ej.SectionListener;
 import library.LibraryBookItem;
-import sv.Single;
-import sw.Unit;
+import io.reactivex.Single;
+import kotlin.Unit;
 
 import java.util.List;
 

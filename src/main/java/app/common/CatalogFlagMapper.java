@@ -3,7 +3,7 @@ package app.common;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 public final class CatalogFlagMapper implements Function {
     public final OrderHelper owner;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import app.di2.AppContainer;
 import app.issues.ThrowableLogConsumer;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import helpers.Functions;
 import logging.Logger2;
 import observers.CallbackObserver;

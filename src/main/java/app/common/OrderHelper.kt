@@ -113,7 +113,7 @@ class OrderHelper(
     var requestAccessDismissed: Boolean = false
 
     @JvmField
-    val disposables = uv.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     @JvmField
     val orderState = OrderState()
@@ -180,13 +180,13 @@ class OrderHelper(
         if (orderInProgress) return
         if (activity.isFinishing) return
         orderInProgress = true
-        val source = fw.p_2(OrderRequestSource(this))
-        val request = fw.m_2(source, OrderRequestMapper(this))
-        val single = fw.r_2(request, OrderResultMapper(this)).r(ow.a_2.c)
-            .f(ProgressTransformer(activity, R.string.dlg_opening)).k(tv.a_2.a())
+        val source = io.reactivex.internal.operators.single.SingleFromCallable(OrderRequestSource(this))
+        val request = io.reactivex.internal.operators.single.SingleFlatMap(source, OrderRequestMapper(this))
+        val single = io.reactivex.internal.operators.single.SingleMap(request, OrderResultMapper(this)).r(io.reactivex.schedulers.Schedulers.io())
+            .f(ProgressTransformer(activity, R.string.dlg_opening)).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val consumer = OrderConsumer(2, this)
-        val onError = xv.a_2.e
-        val observer = zv.g_2(consumer, onError)
+        val onError = io.reactivex.internal.functions.Functions.e
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(consumer, onError)
         single.c(observer)
         // Kept in disposables so the pending request can be disposed along with the other
         // subscriptions of this helper.
@@ -199,13 +199,13 @@ class OrderHelper(
     fun isSubscribed(): Boolean = appConfig.payments.enabled
 
     fun loadCatalogDetails() {
-        val source = fw.p_2(CatalogRequestSource(this))
+        val source = io.reactivex.internal.operators.single.SingleFromCallable(CatalogRequestSource(this))
         val handler = CatalogResponseHandler(0, this)
-        val single = fw.k_2(source, handler).r(ow.a_2.c).k(tv.a_2.a())
+        val single = io.reactivex.internal.operators.single.SingleDoOnSuccess(source, handler).r(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .f(ProgressTransformer(activity, R.string.dlg_opening))
         val consumer = RequestConsumer(3, this)
         val onError = CatalogErrorConsumer(0, this)
-        val observer = zv.g_2(consumer, onError)
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(consumer, onError)
         single.c(observer)
         disposables.a(observer)
     }
@@ -251,7 +251,7 @@ class OrderHelper(
                         }
                         val accessResult = responseMap["request-access-result"]
                         if (accessResult == null) {
-                            val log = h20.a_2.a
+                            val log = timber.log.Timber.a
                             log.c(
                                 LogMessages.start(log, "OrderHelper", "Unable to get request-access-result for ")
                                     .append(orderState.issueCode).append(" ").append(orderState.issueDate).toString()
@@ -293,7 +293,7 @@ class OrderHelper(
                                 }
                                 orderInProgress = false
                             } else {
-                                val log = h20.a_2.a
+                                val log = timber.log.Timber.a
                                 log.n("OrderHelper")
                                 log.c("Request-access-result " + accessResult + " when retrieving " + orderState.issueCode + " " + orderState.issueDate)
                                 orderInProgress = false
@@ -407,10 +407,10 @@ class OrderHelper(
                             val profile = profiles.getProfile(issueKey)
                             val handler = IssueProfileHandler(issueKey)
                             val onProfile = ProfileConsumer(0, handler)
-                            val errorLogger = ProfileErrorLogger(h20.a_2.a)
+                            val errorLogger = ProfileErrorLogger(timber.log.Timber.a)
                             val onError = ProfileErrorConsumer(0, errorLogger)
-                            val onComplete = xv.a_2.c
-                            profile.c(zv.k_2(onProfile, onError, onComplete))
+                            val onComplete = io.reactivex.internal.functions.Functions.c
+                            profile.c(io.reactivex.internal.observers.LambdaObserver(onProfile, onError, onComplete))
                         }
                         // Take the first pending alert message, if any
                         var alertText: String? = ""
@@ -478,7 +478,7 @@ class OrderHelper(
                     }
                 }
             } else {
-                val log = h20.a_2.a
+                val log = timber.log.Timber.a
                 log.c(
                     LogMessages.start(log, "OrderHelper", "Unable to retrieve issue ")
                         .append(orderState.issueCode).append(" ").append(orderState.issueDate).toString()
@@ -491,7 +491,7 @@ class OrderHelper(
             if (exception != null) {
                 errorMessage = exception.errorMessage
             } else {
-                val log = h20.a_2.a
+                val log = timber.log.Timber.a
                 log.c(
                     LogMessages.start(log, "OrderHelper", "Unable to retrieve issue ")
                         .append(orderState.issueCode).append(" ").append(orderState.issueDate).toString()
@@ -607,7 +607,7 @@ class OrderHelper(
     fun openIssueRouter(response: GetIssuesResponse?, forceShow: Boolean) {
         // Each call adds another ServiceIssue subscription, and all of them are tracked in
         // disposables.
-        val subscription = EventBus.instance.observe(ServiceIssue::class.java).h(tv.a_2.a()).i(EventConsumer(1, this))
+        val subscription = EventBus.instance.observe(ServiceIssue::class.java).h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).i(EventConsumer(1, this))
         disposables.a(subscription)
         val args = Bundle()
         args.putParcelable("get_issues_result", response)
@@ -640,7 +640,7 @@ class OrderHelper(
         } catch (e: ParseException) {
             // The parse error is logged first, then replaced by IllegalArgumentException, so
             // callers only ever see that type for a bad date.
-            h20.a_2.a(e)
+            timber.log.Timber.e(e)
             throw IllegalArgumentException("Invalid issue format")
         }
         orderState.issueCode = code

@@ -2,7 +2,7 @@ package app.common;
 
 import app.api.ProfileFetcher;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 public final class ServiceInfoMapper implements Function {
     public final OrderHelper owner;

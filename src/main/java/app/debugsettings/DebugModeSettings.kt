@@ -7,7 +7,7 @@ import app.catalog.CatalogManager2
 import app.di.providers.AppSettings
 import com.evsanor.pressreader.android.core.ServiceManager
 import events.Event
-import h20.a_2
+import timber.log.Timber
 import services.ServiceMapper
 import resources.ResourceUrlDownloader
 
@@ -25,7 +25,7 @@ class DebugModeSettings (
      */
     override fun setDebugMode(enabled: Boolean) {
         userSettings.isDebugModeActive = enabled
-        a_2.a.m(Event())
+        Timber.plant(Event())
 
         if (enabled) {
             // Reapplies the last chosen debug server mode, which disabling below does not erase.

@@ -4,7 +4,7 @@ import android.net.Uri
 import app.di2.AppContainer
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import com.evsanor.pressreader.android.deeplinking.DeepLinkHandler
-import sv.s_2
+import io.reactivex.Single
 import java.util.regex.Pattern
 
 /**
@@ -24,7 +24,7 @@ class DeepLinkResolver(val resolver: DeepLinkHandler) : (Uri) -> Any {
                     when {
                         "/hotspot/map".equals(seq, true) -> {
                             builder.path("hotspot_map")
-                            s_2.j(builder.build())
+                            Single.j(builder.build())
                         }
                         // A null path yields a URI holding only the copied query.
                         seq != null -> {
@@ -34,7 +34,7 @@ class DeepLinkResolver(val resolver: DeepLinkHandler) : (Uri) -> Any {
                             Pattern.compile("/@([^/]+)/?(.*)").matcher(seq).let { matcher ->
                                 if (matcher.matches()) {
                                     builder.path("channel").appendQueryParameter("profileId", matcher.group(1)).appendQueryParameter("bookmarkId", matcher.group(2))
-                                    return s_2.j(builder.build())
+                                    return Single.j(builder.build())
                                 }
                             }
                             // Flag 2 is Pattern.CASE_INSENSITIVE. This must run before the pattern
@@ -47,15 +47,15 @@ class DeepLinkResolver(val resolver: DeepLinkHandler) : (Uri) -> Any {
                                         if (cid.isNullOrEmpty()) {
                                             // A bare "/catalog" opens publications without a
                                             // lookup.
-                                            return s_2.j(builder.build())
+                                            return Single.j(builder.build())
                                         }
                                         val request = ApiRequest(AppContainer.getInstance().serviceManager.activeService, "catalog/navigationpath")
                                         request.addParameter("prefer", "Category")
                                         request.addParameter("pathUri", cid)
-                                        val mapped = fw.r_2(request.get(), CatalogParamsBuilder(builder))
+                                        val mapped = io.reactivex.internal.operators.single.SingleMap(request.get(), CatalogParamsBuilder(builder))
                                         // ErrorFallbackBuilder shares this builder, so what it
                                         // builds keeps the "publications" path.
-                                        return fw.t_2(mapped, ErrorFallbackBuilder(builder), null)
+                                        return io.reactivex.internal.operators.single.SingleOnErrorReturn(mapped, ErrorFallbackBuilder(builder), null)
                                     }
                                 }
                             }
@@ -67,10 +67,10 @@ class DeepLinkResolver(val resolver: DeepLinkHandler) : (Uri) -> Any {
                                     val request = ApiRequest(service, "client/route/publication/ResolveByCountryAndPublicationName")
                                     request.addParameter("country", matcher.group(1))
                                     request.addParameter("publication", matcher.group(2))
-                                    val mapped = fw.r_2(request.get(), OpenPublicationBuilder(builder, matcher))
+                                    val mapped = io.reactivex.internal.operators.single.SingleMap(request.get(), OpenPublicationBuilder(builder, matcher))
                                     // Kind 0 logs and builds this same builder. No path has been
                                     // set here beforehand.
-                                    return fw.t_2(mapped, ErrorRecoveryMapper(0, builder), null)
+                                    return io.reactivex.internal.operators.single.SingleOnErrorReturn(mapped, ErrorRecoveryMapper(0, builder), null)
                                 }
                             }
                             // Only paths with four segments whose last two are digits get here.
@@ -82,13 +82,13 @@ class DeepLinkResolver(val resolver: DeepLinkHandler) : (Uri) -> Any {
                                         if (matcher.matches()) {
                                             builder.path("news_feed")
                                             builder.appendQueryParameter("articleId", matcher.group(4))
-                                            return s_2.j(builder.build())
+                                            return Single.j(builder.build())
                                         }
                                     }
                             // An unmatched path keeps only the copied query.
-                            s_2.j(builder.build())
+                            Single.j(builder.build())
                         }
-                        else -> s_2.j(builder.build())
+                        else -> Single.j(builder.build())
                     }
                 }
     }

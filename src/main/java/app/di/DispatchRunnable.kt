@@ -14,7 +14,7 @@ import app.issues.BaseActivity
 class DispatchRunnable(
     private val kind: Int,
     private val target: Any,
-) : vv.a_2 {
+) : io.reactivex.functions.Action {
     override fun run() {
         when (kind) {
             0 -> {

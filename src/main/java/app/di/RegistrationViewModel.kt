@@ -35,7 +35,7 @@ class RegistrationViewModel(
     /**
      * Kept so dispose() can hand it over; null until the first Submit.
      */
-    var pendingDisposable: zv.f_2? = null
+    var pendingDisposable: io.reactivex.internal.observers.CallbackCompletableObserver? = null
 
     override val initialState: RegistrationState
         get() = RegistrationState.Initial
@@ -52,7 +52,7 @@ class RegistrationViewModel(
                     appConfiguration.accounts.signUpEnabled -> {
                         val info = AppContainer.getInstance().generalInfo
                         val service: Service? = CurrentSession.currentService()
-                        fw.p_2(
+                        io.reactivex.internal.operators.single.SingleFromCallable(
                             app.api.RequestCallable(
                                 app.api.ApiRequest("sign-up", true).apply {
                                     authenticated = false
@@ -88,9 +88,9 @@ class RegistrationViewModel(
                                 service
                             )
                         )
-                            .r(ow.a_2.c)
+                            .r(io.reactivex.schedulers.Schedulers.io())
                             .let { request ->
-                                fw.n_2(
+                                io.reactivex.internal.operators.single.SingleFlatMapCompletable(
                                     request,
                                     app.api.ErrorMapper(),
                                 )
@@ -100,7 +100,7 @@ class RegistrationViewModel(
                     else -> {
                         val info = AppContainer.getInstance().generalInfo
                         val service: Service? = CurrentSession.currentService()
-                        fw.p_2(
+                        io.reactivex.internal.operators.single.SingleFromCallable(
                             app.api.RequestCallable(
                                 app.api.ApiRequest("register-account", true).apply {
                                     authenticated = false
@@ -128,9 +128,9 @@ class RegistrationViewModel(
                                 service
                             )
                         )
-                            .r(ow.a_2.c)
+                            .r(io.reactivex.schedulers.Schedulers.io())
                             .let { request ->
-                                fw.n_2(
+                                io.reactivex.internal.operators.single.SingleFlatMapCompletable(
                                     request,
                                     app.api.ResponseMapper(0),
                                 )
@@ -141,7 +141,7 @@ class RegistrationViewModel(
                 // The runnable runs on success and sets Result(null). Errors go through
                 // ErrorEventMapper into Result(error). The observer is stored and then passed to
                 // completable.a.
-                pendingDisposable = zv.f_2(
+                pendingDisposable = io.reactivex.internal.observers.CallbackCompletableObserver(
                     DispatchRunnable(0, this),
                     ConsumerAdapter(0, ErrorEventMapper(this))
                 ).also(completable::a)
@@ -160,6 +160,6 @@ class RegistrationViewModel(
      * Only the handle from the latest Submit is disposed; does nothing if Submit never ran.
      */
     override fun dispose() {
-        pendingDisposable?.let { wv.b_2.dispose(it) }
+        pendingDisposable?.let { io.reactivex.internal.disposables.DisposableHelper.dispose(it) }
     }
 }

@@ -133,7 +133,7 @@ class AppContainer(context: Context) {
 
     init {
         val logTree = LogTree(context)
-        h20.a_2.a.m(logTree)
+        timber.log.Timber.plant(logTree)
         // The previous default handler is captured before it is replaced and is then handed to the
         // forwarder.
         val exceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
@@ -171,7 +171,7 @@ class AppContainer(context: Context) {
         try {
             context.registerReceiver(StorageUtils.storageReceiver, filter)
         } catch (e: Exception) {
-            val forest = h20.a_2.a
+            val forest = timber.log.Timber.a
             forest.n("DataStorage")
             forest.d(e)
         }
@@ -184,7 +184,7 @@ class AppContainer(context: Context) {
 
         // The NetworkUtils fields are set before the receiver is registered, so it never sees them
         // unset.
-        NetworkUtils.connectivitySubject = pw.b_2()
+        NetworkUtils.connectivitySubject = io.reactivex.subjects.PublishSubject()
         NetworkUtils.checking = context.resources.getBoolean(R.bool.offline_mode)
         NetworkUtils.appContext = context
         val filter1 = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
@@ -217,11 +217,11 @@ class AppContainer(context: Context) {
         try {
             SSLContext.getInstance("TLS")
         } catch (v2: NoSuchAlgorithmException) {
-            h20.a_2.a(v2)
+            timber.log.Timber.e(v2)
             try {
                 fc.a_2.a(context)
             } catch (e: Exception) {
-                val forest = h20.a_2.a
+                val forest = timber.log.Timber.a
                 forest.n("ProviderInstaller")
                 forest.k(e)
             }
@@ -233,7 +233,7 @@ class AppContainer(context: Context) {
         val subscriptions = CatalogManager2.disposables
         val bus = EventBus.instance
         val articleResults = bus.listen(ArticleResult::class.java)
-        val scheduler = ow.a_2.b
+        val scheduler = io.reactivex.schedulers.Schedulers.computation()
         subscriptions.a(articleResults.h(scheduler).i(CatalogRefresher()))
         subscriptions.a(bus.listen(SubscriptionEvent::class.java).h(scheduler).i(ServiceCatalogCleanup()))
     }

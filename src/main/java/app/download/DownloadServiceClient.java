@@ -64,7 +64,7 @@ public final class DownloadServiceClient implements DownloadControl {
             // Message arguments are ints, so only the low 32 bits of the id are sent.
             messenger.send(Message.obtain(null, 3, (int) id, 0));
         } catch (RemoteException e) {
-            h20.a_2.a(e);
+            timber.log.Timber.e(e);
         }
     }
 
@@ -78,7 +78,7 @@ public final class DownloadServiceClient implements DownloadControl {
         try {
             messenger.send(Message.obtain(null, 4, (int) id, 0));
         } catch (RemoteException e) {
-            h20.a_2.a(e);
+            timber.log.Timber.e(e);
         }
     }
 

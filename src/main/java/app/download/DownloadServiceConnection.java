@@ -22,7 +22,7 @@ public final class DownloadServiceConnection implements ServiceConnection {
             message.replyTo = downloadServiceClient.replyMessenger;
             downloadServiceClient.messenger.send(message);
         } catch (RemoteException e) {
-            h20.a_2.a(e);
+            timber.log.Timber.e(e);
         }
     }
 

@@ -55,7 +55,7 @@ public final class ProgressReporter implements ActionListener.ProgressListener {
                     service.clients.get(index).send(Message.obtain(null, 5, (int) task.id, progress));
                     index++;
                 } catch (RemoteException e) {
-                    h20.a_2.a(e);
+                    timber.log.Timber.e(e);
                     // A dead client is removed and index stays put, so the client that shifts into
                     // this slot is still sent to.
                     service.clients.remove(index);

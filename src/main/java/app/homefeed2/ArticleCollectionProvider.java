@@ -28,9 +28,9 @@ public final class ArticleCollectionProvider extends ArticleListener {
     }
 
     @Override
-    public final sv.m_2<List<Article>> loadPage() {
+    public final io.reactivex.Observable<List<Article>> loadPage() {
         IssueLayout owner = this.owner;
-        sv.s_2 reporter;
+        io.reactivex.Single reporter;
         if (this.language != null) {
             // articles are requested in pages of 40 keys
             ArrayList list = new ArrayList<>();
@@ -48,7 +48,7 @@ public final class ArticleCollectionProvider extends ArticleListener {
             reporter = new fw.z_2<>(list, new ArticleMerger(this));
         } else {
             Callable callable = owner::getArticles;
-            reporter = new fw.p_2<>(callable);
+            reporter = new io.reactivex.internal.operators.single.SingleFromCallable<>(callable);
         }
         return new dw.b_2<>(reporter, new ArticleListMapper(0, this));
     }
@@ -64,9 +64,9 @@ public final class ArticleCollectionProvider extends ArticleListener {
     }
 
     @Override
-    public final sv.m_2<List<Article>> withItems(List<Article> items) {
+    public final io.reactivex.Observable<List<Article>> withItems(List<Article> items) {
         // No extra mapping; items are emitted as given.
-        return sv.m_2.i(items);
+        return io.reactivex.Observable.i(items);
     }
 
     @Override

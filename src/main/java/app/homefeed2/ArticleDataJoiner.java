@@ -3,7 +3,7 @@ package app.homefeed2;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import functions.Function;
+import io.reactivex.functions.Function;
 
 import java.util.HashMap;
 

@@ -17,7 +17,7 @@ import app.search.SearchResult;
  * Kind 0 turns issue articles into section headers and article items. Other kinds store the list
  * in the owner's search result and return that result.
  */
-public final class ArticleListMapper implements vv.i_2 {
+public final class ArticleListMapper implements io.reactivex.functions.Function {
     public final int kind;
     public final Object target;
 
@@ -57,7 +57,7 @@ public final class ArticleListMapper implements vv.i_2 {
                         localSet.add(localId);
                     }
                 }
-                return sv.m_2.i(localList);
+                return io.reactivex.Observable.i(localList);
             }
             default: {
                 // The same result object is updated and returned.

@@ -9,7 +9,7 @@ import app.parsing.ArticleFactory;
 /**
  * Flattens the "Articles" arrays of all responses into one list, in response order.
  */
-public final class ArticleMerger implements vv.i_2 {
+public final class ArticleMerger implements io.reactivex.functions.Function {
     public final ArticleCollectionProvider owner;
 
     public ArticleMerger(ArticleCollectionProvider articleCollectionProvider) {
@@ -27,7 +27,7 @@ public final class ArticleMerger implements vv.i_2 {
                     result.add(ArticleFactory.fromJson(element.getAsJsonObject()));
                 } catch (RuntimeException e) {
                     // fall back to the article already known to the issue
-                    h20.a_2.a(e);
+                    timber.log.Timber.e(e);
                     // The fallback needs "ArticleId" on the entry; without it, the fallback throws
                     // too.
                     String articleId = element.getAsJsonObject().get("ArticleId").getAsString();

@@ -71,13 +71,13 @@ public final class CategoryFeedProvider extends BaseFeed {
     }
 
     @Override
-    public final sv.m_2<List<Article>> withItems(List<Article> items) {
+    public final io.reactivex.Observable<List<Article>> withItems(List<Article> items) {
         return super.withItems(items).g(new CategoryItemsMapper(this, items));
     }
 
     @Override
-    public final sv.m_2<List<Article>> loadPage() {
-        sv.s_2 loadArticles;
+    public final io.reactivex.Observable<List<Article>> loadPage() {
+        io.reactivex.Single loadArticles;
         // The network is asked only after all held items have been served. Until then the held
         // items are emitted again.
         if (this.offset >= this.items.size()) {
@@ -92,12 +92,12 @@ public final class CategoryFeedProvider extends BaseFeed {
             request.addParam("limit", String.valueOf(this.pageSize));
             request.addParam("offset", String.valueOf(offset));
             request.addParam("articleFields", Integer.toString(3439));
-            fw.s_2 response = request.execute().m().k(ow.a_2.b);
-            loadArticles = new fw.m_2<>(response, new FeedItemsMapper(1, this));
+            fw.s_2 response = request.execute().m().k(io.reactivex.schedulers.Schedulers.computation());
+            loadArticles = new io.reactivex.internal.operators.single.SingleFlatMap<>(response, new FeedItemsMapper(1, this));
         } else {
-            loadArticles = sv.s_2.j(this.items);
+            loadArticles = io.reactivex.Single.j(this.items);
         }
-        return new fw.m_2<>(loadArticles, new FeedPageMapper(1, this)).s();
+        return new io.reactivex.internal.operators.single.SingleFlatMap<>(loadArticles, new FeedPageMapper(1, this)).s();
     }
 
     @Override

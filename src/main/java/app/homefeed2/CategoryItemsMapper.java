@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.common.NetworkUtils;
 
-public final class CategoryItemsMapper implements vv.i_2 {
+public final class CategoryItemsMapper implements io.reactivex.functions.Function {
     public final CategoryFeedProvider categoryFeedProvider;
     public final List items;
 
@@ -17,14 +17,14 @@ public final class CategoryItemsMapper implements vv.i_2 {
     public final Object apply(Object obj) {
         List list = (List) obj;
         CategoryFeedProvider provider = this.categoryFeedProvider;
-        sv.m_2 result;
+        io.reactivex.Observable result;
         // When offline, the list is emitted unchanged. When online, preview lookup runs first
         // through CategoryImagePrefetch, which emits the same list.
         if (!NetworkUtils.isNetworkConnected()) {
-            result = sv.m_2.i(list);
+            result = io.reactivex.Observable.i(list);
         } else {
             CategoryImagePrefetch prefetch = new CategoryImagePrefetch(provider, this.items, list);
-            result = new ew.p_2<>(prefetch).n(tv.a_2.a());
+            result = new ew.p_2<>(prefetch).n(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
         return result;
     }

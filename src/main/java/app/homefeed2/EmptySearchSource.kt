@@ -15,7 +15,7 @@ class EmptySearchSource(
     override val sourceName: String get() = ""
 
     override fun fetchArticles(): io.reactivex.Observable<List<Article>> {
-        return io.reactivex.Observable.i(ArrayList())
+        return io.reactivex.Observable.just(ArrayList())
     }
 
     override fun reset() {

@@ -1,7 +1,7 @@
 package app.homefeed2;
 
 import app.common.NetworkUtils;
-import functions.Function;
+import io.reactivex.functions.Function;
 import reactive.AsyncStream;
 import streams.CallableStream;
 import uischedulers.MainThreadScheduler;

@@ -7,7 +7,7 @@ import app.feeditems.LoadingItem;
 /**
  * Logs a failed load and yields a list holding only a LoadingItem.
  */
-public final class HomeFeedErrorHandler implements vv.i_2 {
+public final class HomeFeedErrorHandler implements io.reactivex.functions.Function {
     public final HomeFeedProvider homeFeedProvider;
     public final int direction;
 
@@ -20,7 +20,7 @@ public final class HomeFeedErrorHandler implements vv.i_2 {
     public final Object apply(Object obj) {
         Throwable throwable = (Throwable) obj;
         HomeFeedProvider provider = this.homeFeedProvider;
-        h20.a_2.a_3 logger = h20.a_2.a;
+        timber.log.Timber.a_3 logger = timber.log.Timber.a;
         logger.n("HomeFeedProvider");
         logger.k(throwable);
         // A failure while paging in direction 1 also counts as the end of the feed.

@@ -5,7 +5,7 @@ import com.google.gson.JsonNull;
 
 import bridges.ResultToStream;
 import app.di2.AppContainer;
-import functions.Function;
+import io.reactivex.functions.Function;
 import schedulers.SchedulerPool;
 import singleops.CallableResult;
 import singleops.ScheduledResult;

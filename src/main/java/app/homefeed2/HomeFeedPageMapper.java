@@ -18,7 +18,7 @@ import app.feeditems.LoadingItem;
  * Maps one home-feed response into feed items. It also updates the provider's paging tokens, so it
  * has side effects even when the page is empty.
  */
-public final class HomeFeedPageMapper implements vv.i_2 {
+public final class HomeFeedPageMapper implements io.reactivex.functions.Function {
     public final HomeFeedProvider homeFeedProvider;
     public final int direction;
 
@@ -51,7 +51,7 @@ public final class HomeFeedPageMapper implements vv.i_2 {
             settings.preferences.edit().putString("last_home_feed_token", lastToken).apply();
         }
         JsonArray items = root.getAsJsonArray("items");
-        sv.m_2 result;
+        io.reactivex.Observable result;
         if (items.size() > 0) {
             // articles delivered without their data still have to be fetched by id
             HashSet<String> missingIds = new HashSet<>();
@@ -64,20 +64,20 @@ public final class HomeFeedPageMapper implements vv.i_2 {
                     missingIds.add(id);
                 }
             }
-            sv.s_2 source;
+            io.reactivex.Single source;
             // With nothing missing, the page goes straight to the cache. Otherwise the missing
             // articles are loaded first and LoadedArticlesMapper combines them with the page.
             if (missingIds.size() == 0) {
                 CacheWriteTask cacheWriteTask = new CacheWriteTask(provider, items, direction);
-                source = new fw.p_2<>(cacheWriteTask);
+                source = new io.reactivex.internal.operators.single.SingleFromCallable<>(cacheWriteTask);
             } else {
-                fw.s_2 articles = provider.loadArticles(missingIds, provider.createRequestParams()).k(ow.a_2.b);
+                fw.s_2 articles = provider.loadArticles(missingIds, provider.createRequestParams()).k(io.reactivex.schedulers.Schedulers.computation());
                 LoadedArticlesMapper articlesMapper = new LoadedArticlesMapper(provider, items, direction);
-                source = new fw.r_2<>(articles, articlesMapper);
+                source = new io.reactivex.internal.operators.single.SingleMap<>(articles, articlesMapper);
             }
             ContentBlockParser parser = new ContentBlockParser();
             JsonItemsMapper itemsMapper = new JsonItemsMapper(provider, direction, parser);
-            result = new fw.r_2<>(source, itemsMapper).s();
+            result = new io.reactivex.internal.operators.single.SingleMap<>(source, itemsMapper).s();
         } else {
             // An empty page in direction 1 marks the end of the feed, so paging stops.
             if (direction == 1) {
@@ -94,7 +94,7 @@ public final class HomeFeedPageMapper implements vv.i_2 {
                 }
             }
             list.add(new LoadingItem());
-            result = sv.m_2.i(list);
+            result = io.reactivex.Observable.i(list);
         }
         return result;
     }

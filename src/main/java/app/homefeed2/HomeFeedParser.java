@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
 import app.blocks.ContentBlockParser;
 import app.common.NetworkUtils;
 import logging.Logger2;
-import functions.Function;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 

@@ -54,7 +54,7 @@ public final class HomeFeedProvider extends AbstractFeedProvider {
         try {
             fis = AppContainer.getInstance().context.openFileInput(fileName);
         } catch (Exception e) {
-            h20.a_2.a(e);
+            timber.log.Timber.e(e);
         }
         // If the file could not be opened, the cache becomes just the new array. An existing file
         // must hold a JSON array.
@@ -79,7 +79,7 @@ public final class HomeFeedProvider extends AbstractFeedProvider {
     }
 
     @Override
-    public final sv.m_2<List<Article>> loadPage() {
+    public final io.reactivex.Observable<List<Article>> loadPage() {
         return load(this.lastToken, 1, false);
     }
 
@@ -103,7 +103,7 @@ public final class HomeFeedProvider extends AbstractFeedProvider {
     }
 
     @Override
-    public final sv.m_2<List<Article>> withItems(List<Article> items) {
+    public final io.reactivex.Observable<List<Article>> withItems(List<Article> items) {
         return super.withItems(items).g(new FilteredListMapper(this, items));
     }
 
@@ -112,7 +112,7 @@ public final class HomeFeedProvider extends AbstractFeedProvider {
         try {
             writeCache(jsonArray, direction, cacheType);
         } catch (IOException e) {
-            h20.a_2.a(e);
+            timber.log.Timber.e(e);
         }
     }
 
@@ -128,14 +128,14 @@ public final class HomeFeedProvider extends AbstractFeedProvider {
     }
 
     @Override
-    public final sv.m_2<List<Article>> loadItems() {
+    public final io.reactivex.Observable<List<Article>> loadItems() {
         return load(this.firstToken, -1, false);
     }
 
-    public final sv.m_2 load(String token, int direction, boolean startOver) {
+    public final io.reactivex.Observable load(String token, int direction, boolean startOver) {
         if (!NetworkUtils.isNetworkConnected()) {
             // offline: serve the cached feed
-            return new dw.b_2<>(new fw.p_2<>(new HomeFeedCacheReader()).k(ow.a_2.b), new RelatedStoriesMapper(this, direction));
+            return new dw.b_2<>(new io.reactivex.internal.operators.single.SingleFromCallable<>(new HomeFeedCacheReader()).k(io.reactivex.schedulers.Schedulers.computation()), new RelatedStoriesMapper(this, direction));
         }
         // On a first load, when an earlier response saved a token, the request uses that stored
         // token with 0 in place of 20. HomeFeedLoader then receives both the stored token and the
@@ -144,7 +144,7 @@ public final class HomeFeedProvider extends AbstractFeedProvider {
             String storedToken = AppContainer.getInstance().getAppSettings().preferences.getString("last_home_feed_token", null);
             if (storedToken != null) {
                 return new dw.b_2<>(
-                        new fw.t_2<>(HomeFeedRequests.homeFeedItemsRequest(storedToken, direction, this.sourceId, startOver, 0).r(ow.a_2.c).k(ow.a_2.b), new ErrorNullMapper(), null),
+                        new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(HomeFeedRequests.homeFeedItemsRequest(storedToken, direction, this.sourceId, startOver, 0).r(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.schedulers.Schedulers.computation()), new ErrorNullMapper(), null),
                         new HomeFeedLoader(this, direction, startOver, storedToken, token));
             }
         }
@@ -158,7 +158,7 @@ public final class HomeFeedProvider extends AbstractFeedProvider {
     public final ew.z_2 loadFromNetwork(String token, int direction, boolean startOver) {
         return new ew.z_2<>(
                 new dw.b_2<>(
-                        HomeFeedRequests.homeFeedItemsRequest(token, direction, this.sourceId, startOver, 20).m().r(ow.a_2.c).k(ow.a_2.b),
+                        HomeFeedRequests.homeFeedItemsRequest(token, direction, this.sourceId, startOver, 20).m().r(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.schedulers.Schedulers.computation()),
                         new HomeFeedPageMapper(this, direction)),
                 new HomeFeedErrorHandler(this, direction));
     }

@@ -22,14 +22,14 @@ public final class MonitorFeedProvider extends BaseFeed {
     }
 
     @Override
-    public final sv.m_2<List<Article>> loadPage() {
+    public final io.reactivex.Observable<List<Article>> loadPage() {
         ApiRequest request = new ApiRequest(this.service, "TopNewsFeed/GetMonitorArticles");
         request.addParam("dir", "1");
         request.addParam("showSame", "true");
         request.addParam("pageSize", String.valueOf(20));
         request.addParam("monitor", String.valueOf(monitor.id));
         request.addParam("token", this.pageToken);
-        return new fw.m_2<>(request.execute().m().k(ow.a_2.b), new ArticlesMapper(2, this)).s();
+        return new io.reactivex.internal.operators.single.SingleFlatMap<>(request.execute().m().k(io.reactivex.schedulers.Schedulers.computation()), new ArticlesMapper(2, this)).s();
     }
 
     @Override

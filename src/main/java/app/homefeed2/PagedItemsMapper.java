@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import fn.UnaryFunction;
 import fnutil.LambdaCalls;
-import functions.Function;
+import io.reactivex.functions.Function;
 import reactive.AsyncResult;
 import singleops.PeekResult;
 

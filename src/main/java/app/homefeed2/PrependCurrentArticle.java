@@ -2,7 +2,7 @@ package app.homefeed2;
 
 import cards.ArticleItem;
 import cards.Card;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import issue.Article;
 
 import java.util.List;

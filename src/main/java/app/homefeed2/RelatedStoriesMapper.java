@@ -10,7 +10,7 @@ import app.books.BookItemsMapper;
  * Builds related-story items from a response that must hold both an "items" and a "relatedStories"
  * array.
  */
-public final class RelatedStoriesMapper implements vv.i_2 {
+public final class RelatedStoriesMapper implements io.reactivex.functions.Function {
     public final HomeFeedProvider homeFeedProvider;
     public final int direction;
 
@@ -24,14 +24,14 @@ public final class RelatedStoriesMapper implements vv.i_2 {
         JsonElement element = (JsonElement) obj;
         HomeFeedProvider provider = this.homeFeedProvider;
         RelatedItemsCallable itemsCallable = new RelatedItemsCallable(provider, element);
-        fw.p_2 itemsSource = new fw.p_2<>(itemsCallable);
+        io.reactivex.internal.operators.single.SingleFromCallable itemsSource = new io.reactivex.internal.operators.single.SingleFromCallable<>(itemsCallable);
         // This read happens at mapping time. The "items" array is only read when the source runs,
         // which also marks the provider refreshed.
         JsonArray relatedStories = element.getAsJsonObject().get("relatedStories").getAsJsonArray();
         ContentBlockParser parser = new ContentBlockParser();
         JsonItemsMapper itemsMapper = new JsonItemsMapper(provider, this.direction, parser);
-        fw.r_2 items = new fw.r_2<>(itemsSource, itemsMapper);
+        io.reactivex.internal.operators.single.SingleMap items = new io.reactivex.internal.operators.single.SingleMap<>(itemsSource, itemsMapper);
         BookItemsMapper relatedMapper = new BookItemsMapper(1, relatedStories);
-        return new fw.r_2<>(items, relatedMapper).s();
+        return new io.reactivex.internal.operators.single.SingleMap<>(items, relatedMapper).s();
     }
 }

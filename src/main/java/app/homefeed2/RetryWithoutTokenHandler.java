@@ -6,7 +6,7 @@ import app.di2.AppContainer;
  * Handles a failed request made with the saved token by restarting the load with the token,
  * direction and startOver given at construction.
  */
-public final class RetryWithoutTokenHandler implements vv.i_2 {
+public final class RetryWithoutTokenHandler implements io.reactivex.functions.Function {
     public final HomeFeedProvider homeFeedProvider;
     public final int direction;
     public final String token;

@@ -31,7 +31,7 @@ class SearchSource(
         page = 0
     }
 
-    override fun fetchArticles(): sv.m_2<List<Article>> {
+    override fun fetchArticles(): io.reactivex.Observable<List<Article>> {
         // With no network or an offline-only cache, local full-text search is used. Otherwise page
         // `page` of 20 results is requested by relevance.
         return if (!NetworkUtils.isNetworkConnected()
@@ -41,7 +41,7 @@ class SearchSource(
         } else {
             dw.b_2(
                 SearchApi.searchArticles(params, 20, page, SortOrder.Relevance).m()
-                    .k(ow.a_2.b),
+                    .k(io.reactivex.schedulers.Schedulers.computation()),
                 KymItemsMapper(2, this)
             )
         }
@@ -50,7 +50,7 @@ class SearchSource(
     override fun buildRequest(
         content: JsonArray,
         extraParams: HashMap<String, String>
-    ): fw.r_2<*, *> {
+    ): io.reactivex.internal.operators.single.SingleMap<*, *> {
         val uids = HashSet<String>()
 
         // Entries with a non-null RegionId are rewritten in place with Id set to that RegionId and
@@ -66,8 +66,8 @@ class SearchSource(
             }
         }
 
-        return fw.r_2(
-            fw.r_2(fetchRegionArticles(uids, extraParams).k(ow.a_2.b), ResponseMapper()),
+        return io.reactivex.internal.operators.single.SingleMap(
+            io.reactivex.internal.operators.single.SingleMap(fetchRegionArticles(uids, extraParams).k(io.reactivex.schedulers.Schedulers.computation()), ResponseMapper()),
             BlockParserFunction(2, ContentBlockParser())
         )
     }

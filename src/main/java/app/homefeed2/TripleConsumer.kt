@@ -4,8 +4,8 @@ import com.google.gson.JsonArray
 
 class TripleConsumer(
     private val owner: ContentProvider<*>,
-) : vv.f_2<JsonArray, Int, Int, Unit> {
-    override fun a(page: JsonArray, pages: Int, pageIndex: Int) {
+) : io.reactivex.functions.Function3<JsonArray, Int, Int, Unit> {
+    override fun apply(page: JsonArray, pages: Int, pageIndex: Int) {
         // Forwards the page, total page count and page index in that order.
         owner.processPage(page, pages, pageIndex)
     }

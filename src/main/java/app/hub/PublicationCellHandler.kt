@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.publications.adapter.PublicationCellArgs
 class PublicationCellHandler internal constructor(
     args: PublicationCellArgs,
     private val publication: Book?,
-    subscription: uv.a_2,
+    subscription: io.reactivex.disposables.CompositeDisposable,
     columnIndex: Int,
     rowIndex: Int
 ) :

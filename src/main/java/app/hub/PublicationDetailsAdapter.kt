@@ -21,7 +21,7 @@ import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
  */
 class PublicationDetailsAdapter(
     private val thumbnailSize: Point,
-    private val subscription: uv.a_2,
+    private val subscription: io.reactivex.disposables.CompositeDisposable,
     private val lifecycleOwner: LifecycleOwner,
     private val viewModel: PublicationDetailsViewModel,
     private val compact: Boolean

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
 import app.common.NullableHolder;
 
-public final class CatalogConsumer implements vv.e_2 {
+public final class CatalogConsumer implements io.reactivex.functions.Consumer {
     public final NewspaperView view;
 
     public CatalogConsumer(NewspaperView view) {

@@ -2,7 +2,7 @@ package app.issues;
 
 import app.util2.TransitionUtilsKt;
 
-public final class FragmentInitFunction implements fx.l_2 {
+public final class FragmentInitFunction implements kotlin.jvm.functions.Function1 {
 
     public FragmentInitFunction() {
     }

@@ -20,7 +20,7 @@ import java.util.Date;
  * Finishes setting up the newspaper view once an issue layout has loaded. The note flag goes to
  * updateLayout and triggers a redraw at the end.
  */
-public final class LayoutLoadedConsumer implements vv.e_2 {
+public final class LayoutLoadedConsumer implements io.reactivex.functions.Consumer {
     public final NewspaperView view;
     public final boolean note;
 
@@ -86,12 +86,12 @@ public final class LayoutLoadedConsumer implements vv.e_2 {
 			// branches.
 			if (currentLayout != null && currentLayout.hasArticlesLegacy()) {
 				boolean connected = NetworkUtils.isNetworkConnected();
-				uv.a_2 disposables = host.disposables;
+				io.reactivex.disposables.CompositeDisposable disposables = host.disposables;
 				// Annotations are fetched only when online and not yet loaded. On a true result
 				// the display box is reset and redrawn.
 				if (connected && !host.annotationStore.isLoaded()) {
-					sv.s_2 single = new fw.p_2<>(new LoadIssueTask(0, host)).r(ow.a_2.c).k(tv.a_2.a());
-					zv.g_2 observer = new zv.g_2<>(new MultiCaseConsumer(0, host), xv.a_2.e);
+					io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleFromCallable<>(new LoadIssueTask(0, host)).r(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+					io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new MultiCaseConsumer(0, host), io.reactivex.internal.functions.Functions.e);
 					single.c(observer);
 					disposables.a(observer);
 				}
@@ -102,10 +102,10 @@ public final class LayoutLoadedConsumer implements vv.e_2 {
 					String cid = host.newspaper.getCid();
 					Date issueDate = host.newspaper.getIssueDate();
 					String serviceName = host.newspaper.getServiceName();
-					sv.s_2 single = useCase.load(host.serviceManager.resolveService(serviceName), cid, issueDate);
-					fw.k_2 mapped = new fw.k_2<>(single, new ResultConsumer(0, host));
-					sv.b_2 completable = new aw.n_2(new aw.k_2<>(mapped));
-					zv.f_2 observer = new zv.f_2(new NoopRunnable(), new ThrowableLogConsumer());
+					io.reactivex.Single single = useCase.load(host.serviceManager.resolveService(serviceName), cid, issueDate);
+					io.reactivex.internal.operators.single.SingleDoOnSuccess mapped = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(single, new ResultConsumer(0, host));
+					io.reactivex.Completable completable = new aw.n_2(new aw.k_2<>(mapped));
+					io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(new NoopRunnable(), new ThrowableLogConsumer());
 					completable.a(observer);
 					disposables.a(observer);
 				}

@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
 import sharing.ErrorMessages;
 
-public final class MultiCaseConsumer implements vv.e_2 {
+public final class MultiCaseConsumer implements io.reactivex.functions.Consumer {
 
     public final Object target;
 	public final int kind;

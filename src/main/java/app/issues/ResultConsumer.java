@@ -14,7 +14,7 @@ import app.translation.CollectionsDialog;
 import collections.CollectionEvent;
 import disposables.CancellableTask;
 import events.EventBus;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import selection.RadioItem;
 import selection.Region2;
 

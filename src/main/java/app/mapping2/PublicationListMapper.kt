@@ -2,7 +2,7 @@ package app.mapping2
 
 import com.google.gson.JsonElement
 import fl.Publication
-import fx.Function1
+import kotlin.Function1
 
 class PublicationListMapper(
     val repository: PublicationRepository,

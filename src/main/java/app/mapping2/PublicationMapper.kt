@@ -2,7 +2,7 @@ package app.mapping2
 
 import com.google.gson.JsonObject
 import fl.Publication
-import fx.Function1
+import kotlin.Function1
 import h20.Logger
 
 class PublicationMapper(

@@ -3,7 +3,7 @@ package app.mapping2
 import com.google.android.gms.internal.ads.m5_2
 import com.google.gson.JsonElement
 import fl.Interest
-import fx.Function1
+import kotlin.Function1
 
 class TagSearchResultMapper(val repository: TagSearchRepository) : Function1<JsonElement, Any> {
 

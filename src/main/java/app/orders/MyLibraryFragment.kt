@@ -84,8 +84,8 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
 
     private var adapter: DownloadedAdapter? = null
 
-    private val viewDisposables: uv.a_2 = uv.a_2()
-    private val lifecycleDisposables: uv.a_2 = uv.a_2()
+    private val viewDisposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
+    private val lifecycleDisposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     class DownloadedAdapter(
             private val offline: Boolean,
@@ -359,47 +359,47 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
         viewDisposables.d()
         adapter?.let { feedAdapter ->
 
-            val sizeObserver = zv.k_2<Pair<Int, Int>>(
+            val sizeObserver = io.reactivex.internal.observers.LambdaObserver<Pair<Int, Int>>(
                     {
                         val viewHolder = recyclerView.G(feedAdapter.bookmarksIndex)
                         if (viewHolder != null) {
                             adapter?.bindBookmarkHolder(viewHolder as BaseViewHolder<*>)
                         }
                     },
-                    xv.a_2.e,
-                    xv.a_2.c
+                    io.reactivex.internal.functions.Functions.e,
+                    io.reactivex.internal.functions.Functions.c
             )
             feedAdapter.sizeChanges.c(sizeObserver)
             viewDisposables.a(sizeObserver)
 
             val downloadedItems = viewModel.downloadedItems
-                    .j(tv.a_2.a())
+                    .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             // Both downloadedItems and downloadedCount feed hasMoreItems, so a change to either
             // one re-binds the header at position 0.
-            val itemsObserver = zv.k_2<List<Any>?>(
+            val itemsObserver = io.reactivex.internal.observers.LambdaObserver<List<Any>?>(
                     {
                         val viewHolder = recyclerView.G(0)
                         if (viewHolder != null) {
                             adapter?.bindDownloadedHolder(viewHolder as BaseViewHolder<*>)
                         }
                     },
-                    xv.a_2.e,
-                    xv.a_2.c
+                    io.reactivex.internal.functions.Functions.e,
+                    io.reactivex.internal.functions.Functions.c
             )
             downloadedItems.c(itemsObserver)
             viewDisposables.a(itemsObserver)
 
             val downloadedCount = viewModel.downloadedCount
-                    .j(tv.a_2.a())
-            val countObserver = zv.k_2<Int?>(
+                    .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val countObserver = io.reactivex.internal.observers.LambdaObserver<Int?>(
                     {
                         val viewHolder = recyclerView.G(0)
                         if (viewHolder != null) {
                             adapter?.bindDownloadedHolder(viewHolder as BaseViewHolder<*>)
                         }
                     },
-                    xv.a_2.e,
-                    xv.a_2.c
+                    io.reactivex.internal.functions.Functions.e,
+                    io.reactivex.internal.functions.Functions.c
             )
             downloadedCount.c(countObserver)
             viewDisposables.a(countObserver)
@@ -543,7 +543,7 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
         //For ARTICLES
         lifecycleDisposables.a(
                 EventBus.eventsOf(SessionChangedEvent::class.java)
-                        .h(tv.a_2.a())
+                        .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .i {
                             // An event that arrives while the fragment is not added only sets
                             // needsReload, and onViewCreated then rebuilds the list.
@@ -633,9 +633,9 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
         if (currentService != null
                 && ArticleDownloads.isSupported(currentService)) {
             ArticleDownloads.download(currentService, article, ArticleDownloadCallback(article, this))
-                    .f(tv.a_2.a())
+                    .f(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(
-                            zv.f_2(
+                            io.reactivex.internal.observers.CallbackCompletableObserver(
                                     OnDownloadComplete(article, this),
                                     VoidSubscriber(article, this)))
         } else {

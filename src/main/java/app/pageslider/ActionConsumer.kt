@@ -6,9 +6,9 @@ import app.di2.AppContainer
 import app.util.ActivityHelper
 import com.evsanor.pressreader.android.pageslider.PageSliderPageView
 import com.evsanor.pressreader.android.pageslider.PageSliderState
-import vv.e_2
+import io.reactivex.functions.Consumer
 
-class ActionConsumer(val kind: Int, val target: Any) : e_2<Any> {
+class ActionConsumer(val kind: Int, val target: Any) : Consumer<Any> {
     override fun accept(value: Any?) {
         // Kind 0 applies a slider state update; any other kind shares a gift.
         when (kind) {

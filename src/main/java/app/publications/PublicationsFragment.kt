@@ -243,7 +243,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         val viewModel = ViewModelProvider(viewModelStore, viewModelProvider).get(PublicationsHubViewModel::class.java)
             .apply { isHomeMode = this@PublicationsFragment.isHome() }
         val eventBus = EventBus.instance
-        val io = ow.a_2.c
+        val io = io.reactivex.schedulers.Schedulers.io()
 
         // Every subscription below is added to viewModel.disposables. Its lifetime therefore
         // follows that container, not this view; onDestroyView disposes only the trial delegate's
@@ -255,17 +255,17 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         val accountEventFilter = AccountEventFilter(viewModel)
         val resetPager = ResetPagerLambda(viewModel)
         bw.f_2(accountEvents) { accountEventFilter(it) }
-            .h(tv.a_2.a())
+            .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i { resetPager(it) }
             .also { viewModel.disposables.a(it) }
 
         val resetLoading = ResetLoadingLambda(viewModel)
         eventBus.stream(SubscriptionEvent::class.java)
-            .h(tv.a_2.a())
+            .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i { resetLoading(it) }
             .also { viewModel.disposables.a(it) }
 
-        val listEvents = eventBus.stream(ListEvent::class.java).h(tv.a_2.a())
+        val listEvents = eventBus.stream(ListEvent::class.java).h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val childUpdate = ChildUpdateLambda(viewModel)
         val reloadAfterEvent = ReloadAfterEvent(viewModel)
         bw.f_2(listEvents) { childUpdate(it) }
@@ -276,39 +276,39 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         // ArticleResult is subscribed twice, here and for brazeCards further down, so every such
         // event reaches both handlers.
         eventBus.stream(ArticleResult::class.java)
-            .h(tv.a_2.a())
+            .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i { postFlow(it) }
             .also { viewModel.disposables.a(it) }
 
         val booksAvailable = BooksAvailableLambda(viewModel)
         eventBus.stream(CatalogEvent::class.java)
-            .h(tv.a_2.a())
+            .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i { booksAvailable(it) }
             .also { viewModel.disposables.a(it) }
 
         val localStoreScreenHandler = LocalStoreScreenHandler(viewModel)
-        val booksLoading = fw.n_2(viewModel.booksRepository.load()) { localStoreScreenHandler(it) }
+        val booksLoading = io.reactivex.internal.operators.single.SingleFlatMapCompletable(viewModel.booksRepository.load()) { localStoreScreenHandler(it) }
             .i(io)
-            .f(tv.a_2.a())
-        val booksObserver = zv.f_2(LocalStoreCompleteAction(viewModel, 0))
+            .f(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val booksObserver = io.reactivex.internal.observers.CallbackCompletableObserver(LocalStoreCompleteAction(viewModel, 0))
         booksLoading.a(booksObserver)
         viewModel.disposables.a(booksObserver)
 
         val refreshOnCatalog = RefreshOnCatalogLambda(viewModel)
         eventBus.stream(DeviceEvent::class.java)
-            .h(tv.a_2.a())
+            .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i { refreshOnCatalog(it) }
             .also { viewModel.disposables.a(it) }
 
         val readerEventHandler = ReaderEventLambda(viewModel)
         eventBus.stream(ReaderEvent::class.java)
-            .h(tv.a_2.a())
+            .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i { readerEventHandler(it) }
             .also { viewModel.disposables.a(it) }
 
         val downloadEventHandler = DownloadEventLambda(viewModel)
         eventBus.stream(DownloadEvent::class.java)
-            .h(tv.a_2.a())
+            .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i { downloadEventHandler(it) }
             .also { viewModel.disposables.a(it) }
 
@@ -323,7 +323,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
 
         val reloadOnToken = ReloadOnToken(viewModel)
         eventBus.stream(TokenEvent::class.java)
-            .h(tv.a_2.a())
+            .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i { reloadOnToken(it) }
             .also { viewModel.disposables.a(it) }
 
@@ -335,7 +335,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         val resourceUrlUpdated = ResourceUrlUpdatedLambda(viewModel)
         bw.f_2(statusEvents) { accountStatusCheck(it) }
             .m(io)
-            .h(tv.a_2.a())
+            .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i { resourceUrlUpdated(it) }
             .also { viewModel.disposables.a(it) }
 
@@ -344,13 +344,13 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
 
         val brazeCards = BrazeCardsCoroutine(viewModel)
         eventBus.stream(ArticleResult::class.java)
-            .h(tv.a_2.a())
+            .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i { brazeCards(it) }
             .also { viewModel.disposables.a(it) }
 
         val hubEvents = ew.e_2(viewModel.eventChannel)
         val hubEventHandler = HubEventHandler(viewModel)
-        val hubEventObserver = zv.k_2({ hubEventHandler(it) }, xv.a_2.e, xv.a_2.c)
+        val hubEventObserver = io.reactivex.internal.observers.LambdaObserver({ hubEventHandler(it) }, io.reactivex.internal.functions.Functions.e, io.reactivex.internal.functions.Functions.c)
         hubEvents.c(hubEventObserver)
         viewModel.disposables.a(hubEventObserver)
 
@@ -514,10 +514,10 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         when {
             productId != null -> {
                 val profile = cw.i_2(AccountRequests.getProfile(PublicationsHubViewModel.activeService()))
-                val product = fw.r_2(profile, ProductLookup(3, productId)).k(tv.a_2.a())
+                val product = io.reactivex.internal.operators.single.SingleMap(profile, ProductLookup(3, productId)).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val subscriptionChanged = SubscriptionChangedLambda(viewModel, productId)
                 val reportError = ReportErrorLambda(viewModel, productId)
-                val productObserver = zv.g_2({ subscriptionChanged(it) }, { reportError(it) })
+                val productObserver = io.reactivex.internal.observers.ConsumerSingleObserver({ subscriptionChanged(it) }, { reportError(it) })
                 product.c(productObserver)
                 DisposableUtils.addTo(viewModel.disposables, productObserver)
             }
@@ -528,25 +528,25 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
                         val service = viewModel.serviceManager.currentService
                         val delegate = viewModel.trialEligibilityDelegate
                         val profileFilter = EligibilityProfileFilter(delegate)
-                        val profile = fw.m_2(AccountRequests.getUser(service)) { profileFilter(it) }
+                        val profile = io.reactivex.internal.operators.single.SingleFlatMap(AccountRequests.getUser(service)) { profileFilter(it) }
                         val resultMapper = EligibilityResultMapper(delegate)
-                        val eligibility = fw.r_2(profile) { resultMapper(it) }
+                        val eligibility = io.reactivex.internal.operators.single.SingleMap(profile) { resultMapper(it) }
                         val subscriptionsZipper = SubscriptionsZipper.INSTANCE
                         // statusHandler receives profile eligibility combined first with
                         // subscriptions and then with balance, all fetched for the same current
                         // service.
-                        val withSubscriptions = sv.s_2.v(
+                        val withSubscriptions = io.reactivex.Single.v(
                             eligibility,
                             SubscriptionRequests.getSubscriptions(service)
                         ) { first, second -> subscriptionsZipper(first, second) }
                         val balanceZipper = BalanceZipper.INSTANCE
-                        val withBalance = sv.s_2.v(
+                        val withBalance = io.reactivex.Single.v(
                             withSubscriptions,
                             AccountRequests.getBalance(service)
                         ) { first, second -> balanceZipper(first, second) }
                         val statusHandler = StatusHandler(viewModel)
                         val errorLogger = ErrorLogger.INSTANCE
-                        val statusObserver = zv.g_2({ statusHandler(it) }, { errorLogger(it) })
+                        val statusObserver = io.reactivex.internal.observers.ConsumerSingleObserver({ statusHandler(it) }, { errorLogger(it) })
                         withBalance.c(statusObserver)
                         DisposableUtils.addTo(viewModel.disposables, statusObserver)
                     }
@@ -558,12 +558,12 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
                         val service = serviceManager.currentService
                         val request = ApiRequest(service, "subscriptions/trial/eligibility").get()
                         val eligibilityMapper = TrialEligibilityMapper(service)
-                        val eligibility = fw.r_2(request) { eligibilityMapper(it) }
+                        val eligibility = io.reactivex.internal.operators.single.SingleMap(request) { eligibilityMapper(it) }
                             .l(TrialEligibilityResponse())
-                            .k(tv.a_2.a())
+                            .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .f(DialogTransformer(activity))
                         val trialHandler = TrialEligibilityHandler(trialPath, this@PublicationsFragment)
-                        val trialObserver = zv.g_2({ trialHandler(it) }, xv.a_2.e)
+                        val trialObserver = io.reactivex.internal.observers.ConsumerSingleObserver({ trialHandler(it) }, io.reactivex.internal.functions.Functions.e)
                         eligibility.c(trialObserver)
                         subscription.a(trialObserver)
                     }

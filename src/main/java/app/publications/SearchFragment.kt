@@ -77,9 +77,9 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(), ArticleItemList
         val isFromDownload = args.getBoolean("opened_from_downloaded", false)
 
         viewModel.booksRepository.loadBooks()
-            .r(ow.a_2.c)
-            .k(tv.a_2.a()).c(
-                zv.g_2(
+            .r(io.reactivex.schedulers.Schedulers.io())
+            .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(
+                io.reactivex.internal.observers.ConsumerSingleObserver(
                     BeginLoadingLambda(viewModel, isFromDownload),
                     EndLoadingLambda(viewModel, isFromDownload),
                 ),

@@ -7,14 +7,14 @@ class CachedOrFetchSwitch(
     val cachedList: List<CatalogEntry>,
     val loader: CatalogCache,
     val filter: NewspaperFilter
-) : Function1<Boolean, sv.s_2<out List<CatalogEntry>>> {
-    override fun invoke(shouldUseCache: Boolean): sv.s_2<out List<CatalogEntry>> {
+) : Function1<Boolean, io.reactivex.Single<out List<CatalogEntry>>> {
+    override fun invoke(shouldUseCache: Boolean): io.reactivex.Single<out List<CatalogEntry>> {
         // When true, cachedList is used as is. When false, newspapers are fetched for the filter
         // and passed through RegionFilterMapper.
         return if (shouldUseCache) {
-            sv.s_2.j(cachedList)
+            io.reactivex.Single.j(cachedList)
         } else {
-            fw.r_2(
+            io.reactivex.internal.operators.single.SingleMap(
                 loader.catalogSource.value.getNewspapers(filter),
                 RegionFilterMapper(filter)
             )

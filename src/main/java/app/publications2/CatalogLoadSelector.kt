@@ -18,9 +18,9 @@ class CatalogLoadSelector(
     override fun invoke(isCached: Boolean): Any {
         return if (isCached) {
             // Both branches return Any, so callers must cast the result.
-            sv.s_2.j(items)
+            io.reactivex.Single.j(items)
         } else {
-            fw.r_2(
+            io.reactivex.internal.operators.single.SingleMap(
                 viewModel.issueFetcher.value.loadCatalog(filter),
                 NewspaperFilterMapper(filter)
             )

@@ -1,6 +1,6 @@
 package app.publications2;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 import fn.UnaryFunction;
 import fnutil.LambdaCalls;
 

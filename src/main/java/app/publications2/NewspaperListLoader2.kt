@@ -6,7 +6,7 @@ import app.di2.AppContainer
 import java.util.ArrayList
 
 class NewspaperListLoader2 {
-    val disposables = uv.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
     var result: Resource<List<CatalogEntry>> = Resource.Loading<List<CatalogEntry>>(false)
     val catalogManager by lazy { AppContainer.getInstance().getAccountProvider() }
     var pendingRefresh: Boolean = false
@@ -25,11 +25,11 @@ class NewspaperListLoader2 {
                 val oldValue = result
                 result = Resource.copyResource(oldValue, false, 3)
                 val items = ArrayList<CatalogEntry>()
-                val source = fw.p_2(ServiceNewspapersCallable(service))
-                val request = fw.m_2(source, ServiceNewspapersMapper(items, service, this))
-                    .r(ow.a_2.b)
-                    .k(tv.a_2.a())
-                val observer = zv.g_2(
+                val source = io.reactivex.internal.operators.single.SingleFromCallable(ServiceNewspapersCallable(service))
+                val request = io.reactivex.internal.operators.single.SingleFlatMap(source, ServiceNewspapersMapper(items, service, this))
+                    .r(io.reactivex.schedulers.Schedulers.computation())
+                    .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                     NewspaperListSuccessHandler(items, this, oldValue, completion),
                     NewspaperListErrorHandler(this, completion)
                 )

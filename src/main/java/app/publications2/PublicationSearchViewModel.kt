@@ -27,7 +27,7 @@ class PublicationSearchViewModel(
     val featuredContentRepository: FeaturedContentRepository,
     flags: Int
 ) {
-    var subscription: zv.g_2<*>? = null
+    var subscription: io.reactivex.internal.observers.ConsumerSingleObserver<*>? = null
 
     // Bits in flags: 1 and 0x10 clear withRegions and showFeatured,
     // 2, 4 and 8 switch on history, favorites and recommendations.
@@ -49,7 +49,7 @@ class PublicationSearchViewModel(
      * The search that was running is dropped, so its result never arrives.
      */
     fun cancelSearch() {
-        subscription?.let { wv.b_2.dispose(it) }
+        subscription?.let { io.reactivex.internal.disposables.DisposableHelper.dispose(it) }
         subscription = null
     }
 
@@ -57,7 +57,7 @@ class PublicationSearchViewModel(
         // The debounced query stream is stopped as well, so no further queries start a search
         // after clear.
         jw.f_2.cancel(debounceSubscription)
-        subscription?.let { wv.b_2.dispose(it) }
+        subscription?.let { io.reactivex.internal.disposables.DisposableHelper.dispose(it) }
         cancelSearch()
     }
 
@@ -98,7 +98,7 @@ class PublicationSearchViewModel(
             resultLiveData.k(it)
         }
         val requestSingle = getCatalogManager().getNewspapers(nFilter)
-        val resultSingle = fw.r_2(requestSingle) { newspapers ->
+        val resultSingle = io.reactivex.internal.operators.single.SingleMap(requestSingle) { newspapers ->
             val w = if (withHistory) getCatalogManager().getHistory(nFilter) else emptyList()
             val favorites = if (withFavorites) getCatalogManager().getItems(nFilter, false, false) else emptyList()
             val recommendations = if (withRecommendations) getCatalogManager().getRecommendations(nFilter) else emptyList()
@@ -179,8 +179,8 @@ class PublicationSearchViewModel(
                 x,
                 local
             )
-        }.k(tv.a_2.a())
-        val observer = zv.g_2<PublicationsSearchResult>(
+        }.k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<PublicationsSearchResult>(
             { res: PublicationsSearchResult ->
                 if (resultLiveData.d() == oldValue) {
                     resultLiveData.k(Resource.ResourceSuccess(res, false))
@@ -203,8 +203,8 @@ class PublicationSearchViewModel(
         // With this 300 ms window, typing "abc" quickly yields one search for "abc" rather than
         // three.
         val edt = relay.e(300L, TimeUnit.MILLISECONDS)
-        val sed = edt.m(ow.a_2.b)
-        val seh = sed.h(tv.a_2.a())
+        val sed = edt.m(io.reactivex.schedulers.Schedulers.computation())
+        val seh = sed.h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val sei = seh.i(SearchQueryChangeHandler(this))
         // The handle is kept so clear() can cancel the stream.
         debounceSubscription = sei as iw.c_2

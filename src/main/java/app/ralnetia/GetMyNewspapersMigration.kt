@@ -14,7 +14,7 @@ class GetMyNewspapersMigration(
         val strategy: MigrationStrategy
 ) : AccountSettingsMigration {
 
-    override fun migrate(to: Service, from: String): sv.b_2 {
+    override fun migrate(to: Service, from: String): io.reactivex.Completable {
         // The AppContainer must be initialized before the service registry is read.
         AppContainer.getInstance().ensureInitialized()
         val fromRegistry = AppContainer.getInstance().serviceRegistry
@@ -23,16 +23,16 @@ class GetMyNewspapersMigration(
         // destination list is read from `to`.
         val fromRequest = ApiRequest(fromService, "mynewspapers/GetMyNewspapers")
         fromRequest.accountId = from
-        val fromPublications = fw.r_2(fromRequest.get(), CidListMapper.INSTANCE)
+        val fromPublications = io.reactivex.internal.operators.single.SingleMap(fromRequest.get(), CidListMapper.INSTANCE)
         AppContainer.getInstance().ensureInitialized()
         val toRegistry = AppContainer.getInstance().serviceRegistry
         val toRequest = ApiRequest(to, "mynewspapers/GetMyNewspapers")
         toRequest.accountId = null
-        val toPublications = fw.r_2(toRequest.get(), CidListMapper.INSTANCE)
+        val toPublications = io.reactivex.internal.operators.single.SingleMap(toRequest.get(), CidListMapper.INSTANCE)
         // The argument order must match MergePublicationsMigration's (from, to) parameters.
         // Swapping them would treat the destination as the source.
-        val merged = sv.s_2.v(fromPublications, toPublications, MergePublicationsMigration(this, to))
-        return fw.n_2(merged, MigratePublicationsMapper(to))
-                .i(ow.a_2.b)
+        val merged = io.reactivex.Single.v(fromPublications, toPublications, MergePublicationsMigration(this, to))
+        return io.reactivex.internal.operators.single.SingleFlatMapCompletable(merged, MigratePublicationsMapper(to))
+                .i(io.reactivex.schedulers.Schedulers.computation())
     }
 }

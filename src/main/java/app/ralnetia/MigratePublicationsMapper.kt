@@ -2,15 +2,15 @@ package app.ralnetia
 
 import com.evsanor.pressreader.android.core.Service
 import ew.s_2
-import sv.m_2
+import io.reactivex.Observable
 
 /**
  * Every cid is copied against the same destination service. Each copy still gets its own
  * ResultChain.
  */
-class MigratePublicationsMapper(val service: Service) : (List<String>) -> sv.b_2 {
-    override fun invoke(it: List<String>): sv.b_2 {
-        return s_2(m_2.h(it)
+class MigratePublicationsMapper(val service: Service) : (List<String>) -> io.reactivex.Completable {
+    override fun invoke(it: List<String>): io.reactivex.Completable {
+        return s_2(Observable.h(it)
                 .g(CopyPublicationCompletable(service)))
     }
 }

@@ -4,13 +4,13 @@ import android.text.Editable;
 
 import com.evsanor.pressreader.android.search.SearchAutoComplete;
 
-import vv.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Success callback for an autocomplete request. The result must be a SearchResult, otherwise the
  * cast fails.
  */
-public final class AutoCompleteSuccessConsumer implements e_2 {
+public final class AutoCompleteSuccessConsumer implements Consumer {
     public final SearchAutoComplete autoComplete;
     public final CharSequence text;
 

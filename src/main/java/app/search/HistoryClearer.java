@@ -5,7 +5,7 @@ import app.logging.Logger;
 /**
  * Deletes every row of the search history table.
  */
-public final class HistoryClearer implements vv.a_2 {
+public final class HistoryClearer implements io.reactivex.functions.Action {
     public final SearchDatabase searchDatabase;
 
     public HistoryClearer(SearchDatabase database) {

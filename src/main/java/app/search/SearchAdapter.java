@@ -40,9 +40,9 @@ import java.util.Locale;
 public final class SearchAdapter extends BaseSearchAdapter {
     public static final int UNSET = 0;
 
-    public final uv.a_2 pendingRequests = new uv.a_2();
+    public final io.reactivex.disposables.CompositeDisposable pendingRequests = new io.reactivex.disposables.CompositeDisposable();
     public final ArrayList<SearchItem> items = new ArrayList<>();
-    public final uv.a_2 subscriptions = new uv.a_2();
+    public final io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
 
     public SearchResults results = new SearchResults();
 
@@ -117,8 +117,8 @@ public final class SearchAdapter extends BaseSearchAdapter {
 
     public final SearchSuggestionFilter filter = new SearchSuggestionFilter() {
         @Override
-        public sv.m_2<SearchResults> requestSuggestions(String query) {
-            ArrayList<sv.m_2> requests = new ArrayList<>();
+        public io.reactivex.Observable<SearchResults> requestSuggestions(String query) {
+            ArrayList<io.reactivex.Observable> requests = new ArrayList<>();
 
             // An empty query starts from a fresh SearchResults, so rows from an earlier query do
             // not feed into the merges below.
@@ -131,18 +131,18 @@ public final class SearchAdapter extends BaseSearchAdapter {
             // below run only in the other case.
             if (!AppContainer.getInstance().getCacheController().isOffline()) {
                 HistoryLoader historyLoader = new HistoryLoader(AppContainer.getInstance().getPublicationsProvider(), query);
-                fw.v_2 history = new fw.p_2<>(historyLoader).r(ow.a_2.c);
+                fw.v_2 history = new io.reactivex.internal.operators.single.SingleFromCallable<>(historyLoader).r(io.reactivex.schedulers.Schedulers.io());
 
-                requests.add(new fw.r_2(history, new SearchResultsApplier(this)).s());
+                requests.add(new io.reactivex.internal.operators.single.SingleMap(history, new SearchResultsApplier(this)).s());
 
                 SuggestionLoader suggestHistory = new SuggestionLoader(AppContainer.getInstance().getPublicationsProvider(), query);
                 fw.v_2 suggestions =
-                        new fw.p_2<>(suggestHistory).l(new ArrayList<>()).r(ow.a_2.c);
+                        new io.reactivex.internal.operators.single.SingleFromCallable<>(suggestHistory).l(new ArrayList<>()).r(io.reactivex.schedulers.Schedulers.io());
 
-                requests.add(new fw.r_2(suggestions, new SuggestionsHandler(
+                requests.add(new io.reactivex.internal.operators.single.SingleMap(suggestions, new SuggestionsHandler(
                         2, this)).s());
 
-                return sv.m_2.h(requests).g(xv.a_2.a);
+                return io.reactivex.Observable.h(requests).g(io.reactivex.internal.functions.Functions.a);
             }
 
             // With an empty query no catalog request is sent, and only buildResults runs.
@@ -156,27 +156,27 @@ public final class SearchAdapter extends BaseSearchAdapter {
             // Caps catalog matches at 5 publications.
             request.addParam("limit", String.valueOf(5));
             fw.v_2 response = request.execute();
-            fw.r_2 catalog = new fw.r_2<>(response, new CatalogMapper());
-            fw.t_2 publications = new fw.t_2<>(catalog, new ApiErrorFunction(1), null);
-            requests.add(new fw.r_2(publications, new PublicationsHandler(3, this)).s());
+            io.reactivex.internal.operators.single.SingleMap catalog = new io.reactivex.internal.operators.single.SingleMap<>(response, new CatalogMapper());
+            io.reactivex.internal.operators.single.SingleOnErrorReturn publications = new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(catalog, new ApiErrorFunction(1), null);
+            requests.add(new io.reactivex.internal.operators.single.SingleMap(publications, new PublicationsHandler(3, this)).s());
 
             // Hot spots are always given an empty list on this path.
-            fw.q_2 hotSpots = sv.s_2.j(new ArrayList<>());
-            requests.add(new fw.r_2(hotSpots, new HotSpotsHandler(1, this)).s());
+            fw.q_2 hotSpots = io.reactivex.Single.j(new ArrayList<>());
+            requests.add(new io.reactivex.internal.operators.single.SingleMap(hotSpots, new HotSpotsHandler(1, this)).s());
 
             requests.add(buildResults(SearchAdapter.this, results, query));
 
             // Captured now so that a later call, which may replace `results`, does not change the
             // instance this request combines into.
             SearchResults currentResults = results;
-            fw.r_2 apiSuggestions = SearchApi.searchSuggestions(10, query);
-            fw.t_2 recommendations = new fw.t_2<>(apiSuggestions, new EmptySuggestionsFunction(), null);
+            io.reactivex.internal.operators.single.SingleMap apiSuggestions = SearchApi.searchSuggestions(10, query);
+            io.reactivex.internal.operators.single.SingleOnErrorReturn recommendations = new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(apiSuggestions, new EmptySuggestionsFunction(), null);
             SuggestionLoader suggestionLoader = new SuggestionLoader(AppContainer.getInstance().getPublicationsProvider(), query);
-            requests.add(sv.s_2.v(recommendations,
-                    new fw.p_2<>(suggestionLoader).l(new ArrayList<>()).r(ow.a_2.c),
+            requests.add(io.reactivex.Single.v(recommendations,
+                    new io.reactivex.internal.operators.single.SingleFromCallable<>(suggestionLoader).l(new ArrayList<>()).r(io.reactivex.schedulers.Schedulers.io()),
                     new ResultsCombiner(currentResults)).s());
 
-            return sv.m_2.h(requests).g(xv.a_2.a);
+            return io.reactivex.Observable.h(requests).g(io.reactivex.internal.functions.Functions.a);
         }
 
         @SuppressWarnings("unchecked")
@@ -275,16 +275,16 @@ public final class SearchAdapter extends BaseSearchAdapter {
     }
 
     // Combines local catalog matches with the stored search history.
-    public static sv.m_2 buildResults(SearchAdapter adapter, SearchResults results, String query) {
+    public static io.reactivex.Observable buildResults(SearchAdapter adapter, SearchResults results, String query) {
         // `results` is passed to ResultsMerger together with the publication and history streams,
         // so the caller decides which SearchResults instance is used.
-        fw.t_2 publications = new fw.t_2<>(SearchApi.search(4, 5, query), new EmptyErrorListFunction(), null);
+        io.reactivex.internal.operators.single.SingleOnErrorReturn publications = new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(SearchApi.search(4, 5, query), new EmptyErrorListFunction(), null);
 
         HistoryLoader historyLoader = new HistoryLoader(AppContainer.getInstance().getPublicationsProvider(), query);
         fw.v_2 history =
-                new fw.p_2<>(historyLoader).r(ow.a_2.c);
+                new io.reactivex.internal.operators.single.SingleFromCallable<>(historyLoader).r(io.reactivex.schedulers.Schedulers.io());
 
-        return sv.s_2.v(publications, history, new ResultsMerger(results)).s();
+        return io.reactivex.Single.v(publications, history, new ResultsMerger(results)).s();
     }
 
     /**

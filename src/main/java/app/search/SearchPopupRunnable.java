@@ -2,12 +2,12 @@ package app.search;
 
 import com.evsanor.pressreader.android.search.SearchView;
 
-import vv.a_2;
+import io.reactivex.functions.Action;
 
 /**
  * Refreshes the suggestion dropdown after the "clear history" row's action.
  */
-public final class SearchPopupRunnable implements a_2 {
+public final class SearchPopupRunnable implements Action {
     public final ClearHistoryItemBinder owner;
 
     public SearchPopupRunnable(ClearHistoryItemBinder clearHistoryItemBinder) {

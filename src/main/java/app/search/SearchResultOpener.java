@@ -14,12 +14,12 @@ import app.di2.AppContainer;
 import app.common.NullableHolder;
 import reader.BaseFragment;
 import app.navigation.ActivityHelper;
-import vv.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Handles a catalogue lookup result for a clicked source. A null value does nothing.
  */
-public final class SearchResultOpener implements e_2 {
+public final class SearchResultOpener implements Consumer {
     public final SearchAdapter adapter;
     public final CatalogEntry catalogItem;
 

@@ -9,7 +9,7 @@ import android.widget.Filter;
 public abstract class SearchSuggestionFilter<T extends SearchResult> extends Filter {
     public abstract void publishSuggestions(T searchResult);
 
-    public abstract sv.m_2<SearchAdapter.SearchResults> requestSuggestions(String constraint);
+    public abstract io.reactivex.Observable<SearchAdapter.SearchResults> requestSuggestions(String constraint);
 
     @Override
     public final Filter.FilterResults performFiltering(CharSequence constraint) {

@@ -12,7 +12,7 @@ import app.account.ops.AuthorizationManager
 import app.api.RowViewHolder
 import app.di2.AppContainer
 import com.evsanor.pressreader.android.core.Service
-import h20.a_2
+import timber.log.Timber
 import io.piano.android.id.PianoId
 import io.piano.android.id.PianoIdAuthResultContract
 import io.piano.android.id.models.PianoIdAuthFailureResult
@@ -20,7 +20,7 @@ import io.piano.android.id.models.PianoIdAuthSuccessResult
 import reader.VoidSubscriber
 import session.CurrentSession
 import utils.AccountUtils
-import zv.g_2
+import io.reactivex.internal.observers.ConsumerSingleObserver
 
 class PianoSignInFragment : VoidSubscriber() {
 
@@ -67,7 +67,7 @@ class PianoSignInFragment : VoidSubscriber() {
                                         result,
                                         userSettings.deviceId,
                                     ).c(
-                                        g_2<Service>(
+                                        ConsumerSingleObserver<Service>(
                                             { progressDialog.dismiss() },
                                             { progressDialog.dismiss() }
                                         )
@@ -77,7 +77,7 @@ class PianoSignInFragment : VoidSubscriber() {
                                 })
                         }
                         is PianoIdAuthFailureResult -> {
-                            a_2.a.apply {
+                            Timber.a.apply {
                                 n("Piano")
                                 d(result.exception)
                             }

@@ -3,12 +3,12 @@ package app.signin
 import app.di2.AppContainer
 import com.evsanor.pressreader.android.core.catalog.CatalogMapper
 import newspapers.CacheRegistry
-import vv.e_2
+import io.reactivex.functions.Consumer
 
 class ResultHandler(
     val type: Int,
     val target: Any,
-) : e_2<Any?> {
+) : Consumer<Any?> {
 
     override fun accept(any: Any?) {
         when (type) {

@@ -3,7 +3,7 @@ package app.storage;
 import a00.c0_2;
 
 @yw.e_2(c = "com.galrerel.compass.storage.Storage$readPreviousSessionLastPingTimeStamp$1", f = "Storage.kt", l = {}, m = "invokeSuspend")
-public final class ReadPreviousSessionPingTimeStamp extends yw.i_2 implements fx.p_2 {
+public final class ReadPreviousSessionPingTimeStamp extends yw.i_2 implements kotlin.jvm.functions.Function2 {
 
     public final Storage2 storage;
 
@@ -13,13 +13,13 @@ public final class ReadPreviousSessionPingTimeStamp extends yw.i_2 implements fx
     }
 
     @Override
-    public final ww.d_2<sw.o_2> create(Object obj, ww.d_2<?> completion) {
-        return (ww.d_2<sw.o_2>) (ww.d_2) new ReadPreviousSessionPingTimeStamp(this.storage, (ww.d_2) completion);
+    public final ww.d_2<kotlin.Unit> create(Object obj, ww.d_2<?> completion) {
+        return (ww.d_2<kotlin.Unit>) (ww.d_2) new ReadPreviousSessionPingTimeStamp(this.storage, (ww.d_2) completion);
     }
 
     @Override
     public final Object invoke(Object obj, Object completion) {
-        return ((ReadPreviousSessionPingTimeStamp) (Object) create((c0_2) obj, (ww.d_2) completion)).invokeSuspend(sw.o_2.a);
+        return ((ReadPreviousSessionPingTimeStamp) (Object) create((c0_2) obj, (ww.d_2) completion)).invokeSuspend(kotlin.Unit.a);
     }
 
     @Override

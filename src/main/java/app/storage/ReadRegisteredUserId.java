@@ -3,7 +3,7 @@ package app.storage;
 import a00.c0_2;
 
 @yw.e_2(c = "com.galrerel.compass.storage.Storage$readRegisteredUserId$1", f = "Storage.kt", l = {}, m = "invokeSuspend")
-public final class ReadRegisteredUserId extends yw.i_2 implements fx.p_2 {
+public final class ReadRegisteredUserId extends yw.i_2 implements kotlin.jvm.functions.Function2 {
 
     public final Storage2 storage;
 
@@ -13,15 +13,15 @@ public final class ReadRegisteredUserId extends yw.i_2 implements fx.p_2 {
     }
 
     @Override
-    public final ww.d_2<sw.o_2> create(Object obj, ww.d_2<?> completion) {
+    public final ww.d_2<kotlin.Unit> create(Object obj, ww.d_2<?> completion) {
         // The coroutine argument is ignored. Each run builds a fresh instance that reads the same
         // storage.
-        return (ww.d_2<sw.o_2>) (ww.d_2) new ReadRegisteredUserId(this.storage, (ww.d_2) completion);
+        return (ww.d_2<kotlin.Unit>) (ww.d_2) new ReadRegisteredUserId(this.storage, (ww.d_2) completion);
     }
 
     @Override
     public final Object invoke(Object obj, Object completion) {
-        return ((ReadRegisteredUserId) (Object) create((c0_2) obj, (ww.d_2) completion)).invokeSuspend(sw.o_2.a);
+        return ((ReadRegisteredUserId) (Object) create((c0_2) obj, (ww.d_2) completion)).invokeSuspend(kotlin.Unit.a);
     }
 
     @Override

@@ -5,7 +5,7 @@ import a00.c0_2;
 import app.settings.Mode2;
 
 @yw.e_2(c = "com.galrerel.compass.storage.Storage$readUserType$1", f = "Storage.kt", l = {}, m = "invokeSuspend")
-public final class ReadUserType extends yw.i_2 implements fx.p_2 {
+public final class ReadUserType extends yw.i_2 implements kotlin.jvm.functions.Function2 {
 
     public final Storage2 storage;
 
@@ -15,13 +15,13 @@ public final class ReadUserType extends yw.i_2 implements fx.p_2 {
     }
 
     @Override
-    public final ww.d_2<sw.o_2> create(Object obj, ww.d_2<?> completion) {
-        return (ww.d_2<sw.o_2>) (ww.d_2) new ReadUserType(this.storage, (ww.d_2) completion);
+    public final ww.d_2<kotlin.Unit> create(Object obj, ww.d_2<?> completion) {
+        return (ww.d_2<kotlin.Unit>) (ww.d_2) new ReadUserType(this.storage, (ww.d_2) completion);
     }
 
     @Override
     public final Object invoke(Object obj, Object completion) {
-        return ((ReadUserType) (Object) create((c0_2) obj, (ww.d_2) completion)).invokeSuspend(sw.o_2.a);
+        return ((ReadUserType) (Object) create((c0_2) obj, (ww.d_2) completion)).invokeSuspend(kotlin.Unit.a);
     }
 
     @Override

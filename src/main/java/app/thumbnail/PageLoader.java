@@ -29,13 +29,13 @@ public abstract class PageLoader {
      */
     public final ArticlePreviewLayoutManager cacheStore;
 
-    public final pw.a_2<RadioData> pageSource;
+    public final io.reactivex.subjects.BehaviorSubject<RadioData> pageSource;
 
-    public final pw.a_2<PageRequest> requestSubject = new pw.a_2<>();
+    public final io.reactivex.subjects.BehaviorSubject<PageRequest> requestSubject = new io.reactivex.subjects.BehaviorSubject<>();
 
-    public final pw.a_2<Bitmap> bitmapSubject = new pw.a_2<>();
+    public final io.reactivex.subjects.BehaviorSubject<Bitmap> bitmapSubject = new io.reactivex.subjects.BehaviorSubject<>();
 
-    public final uv.a_2 disposables = new uv.a_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     // 区域过滤器，默认全部接受
     public RadioPlaybackListener filter;
@@ -43,7 +43,7 @@ public abstract class PageLoader {
     {
         filter = new AcceptAllFilter();
 
-        pageSource = new pw.a_2<>();
+        pageSource = new io.reactivex.subjects.BehaviorSubject<>();
 
         // AppContainer must already be set up before any PageLoader is created.
         cacheStore = AppContainer.getInstance().articlePreviewLayoutManager.get();
@@ -83,14 +83,14 @@ public abstract class PageLoader {
      */
     public final void load(final PageRequest request) {
 
-        sv.s_2 bitmapSingle = new fw.p_2<>(new PdfThumbnailLoader(this, request.region))
-                .r(ow.a_2.c)
-                .k(tv.a_2.a());
+        io.reactivex.Single bitmapSingle = new io.reactivex.internal.operators.single.SingleFromCallable<>(new PdfThumbnailLoader(this, request.region))
+                .r(io.reactivex.schedulers.Schedulers.io())
+                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
         final var consumer = new ThrowableLogConsumer();
 
         // 结果交给消费者处理，错误记录日志
-        zv.g_2 connectableObservable = new zv.g_2<>(new DispatchingConsumer(2, this), consumer);
+        io.reactivex.internal.observers.ConsumerSingleObserver connectableObservable = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new DispatchingConsumer(2, this), consumer);
 
         bitmapSingle.c(connectableObservable);
 

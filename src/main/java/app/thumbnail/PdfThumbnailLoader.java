@@ -149,7 +149,7 @@ public final class PdfThumbnailLoader implements Callable {
 
                                     // The failure is logged, then a plain render is retried
                                     // without the fallback.
-                                    h20.a_2.a(throwable);
+                                    timber.log.Timber.e(throwable);
 
                                     file = PictureImageRenderer.render(pic, size, true);
                                 }

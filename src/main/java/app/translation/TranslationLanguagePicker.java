@@ -49,7 +49,7 @@ public final class TranslationLanguagePicker {
     public int styleResId = -1;
     public LanguageSelectedListener listener;
 
-    public final uv.a_2 disposables = new uv.a_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public TranslationLanguagePicker(Context context, LanguageModel.ArticleItem initialLanguage) {
         this.context = context;
@@ -62,8 +62,8 @@ public final class TranslationLanguagePicker {
      */
     public void showTranslationDialog() {
         if (languageRegistry == null) {
-            sv.s_2 configSingle = ImageSources.getClientConfig().k(tv.a_2.a());
-            zv.g_2 configObserver = new zv.g_2<>(new Region2(1, this), new ThrowableLogConsumer());
+            io.reactivex.Single configSingle = ImageSources.getClientConfig().k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            io.reactivex.internal.observers.ConsumerSingleObserver configObserver = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new Region2(1, this), new ThrowableLogConsumer());
             configSingle.c(configObserver);
             disposables.a(configObserver);
 
@@ -76,10 +76,10 @@ public final class TranslationLanguagePicker {
         // The settings request does not block. This call continues with pendingLanguages still
         // null, so the pending-language branch can only apply on a later call.
         if (pendingLanguages == null) {
-            sv.s_2 settingsSingle = new ApiRequest(CurrentSession.get(), "user/settings")
+            io.reactivex.Single settingsSingle = new ApiRequest(CurrentSession.get(), "user/settings")
                     .toSingle()
-                    .k(tv.a_2.a());
-            zv.g_2 settingsObserver = new zv.g_2<>(new SettingsConsumer(), new ThrowableLogConsumer());
+                    .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            io.reactivex.internal.observers.ConsumerSingleObserver settingsObserver = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new SettingsConsumer(), new ThrowableLogConsumer());
             settingsSingle.c(settingsObserver);
             disposables.a(settingsObserver);
         }

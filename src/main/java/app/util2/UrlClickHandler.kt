@@ -8,7 +8,7 @@ import links.UrlMovementMethod
  * target must be a Context for onUrlClick and an (Any) -> Boolean for test; any other kind throws
  * ClassCastException.
  */
-class UrlClickHandler(private val target: Any) : UrlMovementMethod.OnUrlClickListener, vv.j_2<Any> {
+class UrlClickHandler(private val target: Any) : UrlMovementMethod.OnUrlClickListener, io.reactivex.functions.Predicate<Any> {
     override fun onUrlClick(url: String?) {
         val context = target as Context
         // A null url throws NullPointerException here.

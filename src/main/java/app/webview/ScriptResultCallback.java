@@ -5,9 +5,9 @@ import android.webkit.ValueCallback;
 import io.jalbetix.androidsdk.webview.WebView;
 
 public final class ScriptResultCallback implements ValueCallback {
-    public final fx.a_2 callback;
+    public final kotlin.jvm.functions.Function0 callback;
 
-    public ScriptResultCallback(fx.a_2 callback) {
+    public ScriptResultCallback(kotlin.jvm.functions.Function0 callback) {
         this.callback = callback;
     }
 

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.auth.AuthorizationException;
 import java.io.IOException;
 
 import h20.Logger2;
-import vv.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error handler for the authorize request. It keeps the credentials so the connection-error Retry

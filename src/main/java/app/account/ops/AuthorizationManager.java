@@ -31,10 +31,10 @@ import com.evsanor.pressreader.android.core.net.exception.DeviceLimitException;
 import com.evsanor.pressreader.android.core.net.exception.ResponseException;
 
 import f00.ErrorConsumer;
-import fw.SingleDoOnError;
-import fw.SingleDoOnSuccess;
-import fw.SingleFromCallable;
-import fw.SingleMap;
+import io.reactivex.internal.operators.single.SingleDoOnError;
+import io.reactivex.internal.operators.single.SingleDoOnSuccess;
+import io.reactivex.internal.operators.single.SingleFromCallable;
+import io.reactivex.internal.operators.single.SingleMap;
 
 import java.io.IOException;
 
@@ -42,12 +42,12 @@ import javax.inject.Inject;
 
 import h20.Logger2;
 import pm.ActivityHelper;
-import sv.Single;
-import tv.AndroidSchedulers;
-import ow.Schedulers;
-import vv.Action;
-import wv.DisposableHelper;
-import zv.ConsumerSingleObserver;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 /**
  * Runs the authorization flows. Each request works on the IO scheduler and delivers on the main

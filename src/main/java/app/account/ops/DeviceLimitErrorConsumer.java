@@ -2,7 +2,7 @@ package app.account.ops;
 
 import com.evsanor.pressreader.android.core.net.exception.DeviceLimitException;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 public final class DeviceLimitErrorConsumer implements Consumer
 {

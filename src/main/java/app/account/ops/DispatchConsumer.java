@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
 import app.articlepreview.PublicationViewHolder;
 import app.common.NullableHolder;
 
-import vv.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * The mode picks the target type. Mode 0 means an AuthorizationManager target and a Service value.

@@ -1,6 +1,6 @@
 package app.account.ops;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import logging.Logger2;
 

@@ -2,7 +2,7 @@ package app.account.ops;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import logging.Logger2;
 

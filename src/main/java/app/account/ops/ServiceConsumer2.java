@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.oem.fragment.kym.KyMWebViewerLayout;
  * Kind 0 needs an AuthorizationManager target and a Service result. Other kinds pass the result to
  * KyMWebViewerLayout.invokeCallback.
  */
-public final class ServiceConsumer2 implements vv.e_2 {
+public final class ServiceConsumer2 implements io.reactivex.functions.Consumer {
     public final int kind;
     public final Object target;
 
@@ -27,7 +27,7 @@ public final class ServiceConsumer2 implements vv.e_2 {
                 return;
             }
             default:
-                KyMWebViewerLayout.invokeCallback((fx.l_2) target, result);
+                KyMWebViewerLayout.invokeCallback((kotlin.jvm.functions.Function1) target, result);
         }
     }
 }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import vv.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Handles the service map loaded for an authorize request. Keys are service names, used for lookup

@@ -43,7 +43,7 @@ class AuthorizationViewModel(
     var mIsSmsEnabled: Boolean = false
 
     val isFeatureEnabled: Boolean
-    private val disposables: uv.a_2 = uv.a_2()
+    private val disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     init {
         // Read once at construction, so later configuration changes are not picked up.
@@ -93,7 +93,7 @@ class AuthorizationViewModel(
                 request.body = parameters.toString()
 
                 // Send the recovery request, ignoring its response body, and report completion or failure
-                val observer = zv.f_2(
+                val observer = io.reactivex.internal.observers.CallbackCompletableObserver(
                     { setState(AuthState.UserNameRecoveryState(userName)) },
                     ::handleError
                 )
@@ -108,14 +108,14 @@ class AuthorizationViewModel(
                 val provider = event.provider
 
                 // Reload the device authorization on the IO scheduler before switching the service
-                val observer = zv.g_2<Any?>(
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                     { setServiceForRetry(provider) },
                     ::handleError
                 )
                 // setServiceForRetry runs only after the load completes. Any failure goes to
                 // handleError and the service stays unchanged.
-                fw.p_2(LoadCallable(deviceAuthorizationManager))
-                    .r(ow.a_2.c)
+                io.reactivex.internal.operators.single.SingleFromCallable(LoadCallable(deviceAuthorizationManager))
+                    .r(io.reactivex.schedulers.Schedulers.io())
                     .c(observer)
                 fe.a_2.a(disposables, observer)
             }

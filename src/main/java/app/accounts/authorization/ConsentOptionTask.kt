@@ -9,7 +9,7 @@ class ConsentOptionTask(
     private val analyticsName: String,
     private val enabled: Boolean,
     private val option: ConsentOption
-) : vv.a_2 {
+) : io.reactivex.functions.Action {
 
     /**
      * ServiceUpdatedEvent is published only when viewModel.service is non-null. Tracking and

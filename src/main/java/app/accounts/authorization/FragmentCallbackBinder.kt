@@ -3,14 +3,14 @@ package app.accounts.authorization
 import app.account.ops.AuthorizationManager
 import app.common.ConnectionDialogBase
 import sw.h_2
-import vv.c_2
+import io.reactivex.functions.BiFunction
 
 /**
  * owner is cast per callback: AuthorizationManager, AuthorizationFragment, or a two-argument
  * function. A mismatch throws ClassCastException.
  */
 class FragmentCallbackBinder(private val owner: Any) : ConnectionDialogBase.FailureListener,
-    ConnectionDialogBase.ConnectedListener, c_2<Any, Any, h_2<*, *>> {
+    ConnectionDialogBase.ConnectedListener, BiFunction<Any, Any, h_2<*, *>> {
     override fun onConnected() {
         (owner as AuthorizationManager).checkAuthorization()
     }

@@ -2,13 +2,13 @@ package app.accounts.authorization
 
 import app.account.ops.AuthorizationManager
 import com.evsanor.pressreader.android.core.Service
-import vv.j_2
+import io.reactivex.functions.Predicate
 
 /**
  * owner must be an AuthorizationFragment for onAuthorized and an (Any) -> Boolean for test. Any
  * other type throws ClassCastException.
  */
-class ProviderSelectionListener(private val owner: Any) : AuthorizationManager.AuthorizedListener, j_2<Any> {
+class ProviderSelectionListener(private val owner: Any) : AuthorizationManager.AuthorizedListener, Predicate<Any> {
     override fun onAuthorized(service: Service?, error: Boolean) {
         val fragment = owner as AuthorizationFragment
         if (error) {

@@ -3,9 +3,9 @@ package app.accounts.authorization;
 import a00.CoroutineScope;
 import app.catalog.CatalogManager2;
 import com.evsanor.pressreader.android.core.Service;
-import fx.Function2;
+import kotlin.jvm.functions.Function2;
 import sw.ResultKt;
-import sw.Unit;
+import kotlin.Unit;
 import ww.Continuation;
 import xw.CoroutineSingletons;
 import yw.DebugMetadata;
@@ -27,7 +27,7 @@ public final class ReloadCatalogContinuation extends SuspendLambda implements Fu
         return (Continuation<Unit>) (Continuation) new ReloadCatalogContinuation(service, (Continuation) continuation);
     }
 
-    @Override // fx.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         // Builds a new instance and runs it at once with Unit as the resume value.
         return ((ReloadCatalogContinuation) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);

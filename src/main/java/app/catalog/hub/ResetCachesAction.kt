@@ -19,21 +19,21 @@ class ResetCachesAction(
             try {
                 cacheRegistry.primaryCache.trimToSize(-1)
             } catch (e: Throwable) {
-                h20.a_2.a(e)
+                timber.log.Timber.e(e)
             }
         }
         synchronized(cacheRegistry.secondaryCache) {
             try {
                 cacheRegistry.secondaryCache.trimToSize(-1)
             } catch (e: Throwable) {
-                h20.a_2.a(e)
+                timber.log.Timber.e(e)
             }
         }
         synchronized(cacheRegistry.tertiaryCache) {
             try {
                 cacheRegistry.tertiaryCache.trimToSize(-1)
             } catch (e: Throwable) {
-                h20.a_2.a(e)
+                timber.log.Timber.e(e)
             }
         }
 

@@ -28,7 +28,7 @@ import app.issues.BaseActivity
  * Thumbnail presenter for one document. index is sent to analytics when the document is opened.
  */
 class DocumentThumbnailItem(
-    subscription: uv.a_2,
+    subscription: io.reactivex.disposables.CompositeDisposable,
     baseUrl: String,
     size: Int,
     titleViewId: Int,

@@ -59,12 +59,12 @@ import app.issues.BaseActivity
  */
 class MyLibraryItemBlock(
     newspaper: NewspaperDetails,
-    subscription: uv.a_2,
+    subscription: io.reactivex.disposables.CompositeDisposable,
     baseUrl: String,
     columnCount: Int,
     titleViewId: Int,
-    selectedItemsObservable: pw.a_2<*>,
-    isInEditModeObservable: pw.a_2<Boolean>
+    selectedItemsObservable: io.reactivex.subjects.BehaviorSubject<*>,
+    isInEditModeObservable: io.reactivex.subjects.BehaviorSubject<Boolean>
 ) : CatalogItemPresenter(
     newspaper, subscription, baseUrl, columnCount, titleViewId,
     filterMode = NewspaperFilter.FilterMode.Downloaded
@@ -73,28 +73,28 @@ class MyLibraryItemBlock(
     val itemRepository: BookOpener? = null
     @JvmField
     val catalogService: CatalogService? = null
-    val editModeSubject: pw.a_2<Boolean> = Subjects.create("create(...)")
-    val itemEvents = pw.b_2<LibraryItemEvent.Type>()
+    val editModeSubject: io.reactivex.subjects.BehaviorSubject<Boolean> = Subjects.create("create(...)")
+    val itemEvents = io.reactivex.subjects.PublishSubject<LibraryItemEvent.Type>()
     val imageLoader = PreviewClient()
     var isSelected = false
     var isInEditMode = false
 
     init {
         // Follow the edit mode and the current selection of the list.
-        val editModeObserver = zv.k_2<Boolean>(
+        val editModeObserver = io.reactivex.internal.observers.LambdaObserver<Boolean>(
             { inEditMode -> isInEditMode = inEditMode },
-            xv.a_2.e,
-            xv.a_2.c
+            io.reactivex.internal.functions.Functions.e,
+            io.reactivex.internal.functions.Functions.c
         )
         isInEditModeObservable.c(editModeObserver)
         subscription.a(editModeObserver)
 
         // isSelected is true only when the emitted value is a Collection that contains this item.
         // Any other value, including null, clears it.
-        val selectionObserver = zv.k_2<Any?>(
+        val selectionObserver = io.reactivex.internal.observers.LambdaObserver<Any?>(
             { selectedItems -> isSelected = (selectedItems as? Collection<*>)?.contains(newspaper) == true },
-            xv.a_2.e,
-            xv.a_2.c
+            io.reactivex.internal.functions.Functions.e,
+            io.reactivex.internal.functions.Functions.c
         )
         selectedItemsObservable.c(selectionObserver)
         subscription.a(selectionObserver)
@@ -104,8 +104,8 @@ class MyLibraryItemBlock(
             bw.k_2<LibraryItemEvent>(EventBus.instance.listen(LibraryItemEvent::class.java)) { event ->
                 event.item == this.newspaper
             }
-                .m(ow.a_2.c)
-                .h(tv.a_2.a())
+                .m(io.reactivex.schedulers.Schedulers.io())
+                .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .i { event -> itemEvents.onNext(event.type) }
         )
     }

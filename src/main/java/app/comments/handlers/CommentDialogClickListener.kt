@@ -13,7 +13,7 @@ import fw.RequestSource
 import app.common.NetworkUtils
 import oq.ReportAbuseCall
 import articles.ViewUpdater
-import sv.CompletableSource
+import io.reactivex.CompletableSource
 import tq.Comment
 import tv.MainThreadScheduler
 import app.api.ReportReasons

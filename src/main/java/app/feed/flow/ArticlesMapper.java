@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import fx.Function1;
+import kotlin.jvm.functions.Function1;
 
 import app.homefeed2.MonitorFeedProvider;
 
@@ -12,11 +12,11 @@ import ko.ArticleGroup;
 
 import lq.ArticleItem;
 
-import sv.Single;
+import io.reactivex.Single;
 
 import u9.InvocationHelper;
 
-import vv.Function;
+import io.reactivex.functions.Function;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public final class ArticlesMapper implements Function {
         this.context = context;
     }
 
-    @Override // vv.Function
+    @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) {
         int i = kind;
         Object obj2 = context;

@@ -30,6 +30,6 @@ public final class CachedIssue extends Article2
     public fw.v_2 loadLayout(boolean forceReload)
     {
         // The layout loads through PageCountLoader, so pageCount is set with it.
-        return new fw.p_2<>(new PageCountLoader(this, forceReload)).r(ow.a_2.b);
+        return new io.reactivex.internal.operators.single.SingleFromCallable<>(new PageCountLoader(this, forceReload)).r(io.reactivex.schedulers.Schedulers.computation());
     }
 }

@@ -13,7 +13,7 @@ import app.translation.EditBookmarkDialog;
  * One consumer class for two results, chosen by kind. The payload and value types must match the
  * kind.
  */
-public final class DispatchingConsumer implements vv.e_2
+public final class DispatchingConsumer implements io.reactivex.functions.Consumer
 {
     public final int kind;
     public final Object payload;

@@ -5,7 +5,7 @@ import app.translation.EditBookmarkDialog;
 /**
  * Error handler with two uses, chosen by kind. The payload type must match the kind.
  */
-public final class ErrorConsumer implements vv.e_2
+public final class ErrorConsumer implements io.reactivex.functions.Consumer
 {
     public final int kind;
     public final Object payload;

@@ -33,7 +33,7 @@ public final class ServiceDownloadTask extends TaskExecutor.CancellableTask
         catch (Throwable e)
         {
             // Any failure is logged here, so nothing propagates out of the task.
-            h20.a_2.a(e);
+            timber.log.Timber.e(e);
         }
     }
 }

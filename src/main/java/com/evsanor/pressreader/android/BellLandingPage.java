@@ -56,7 +56,7 @@ public class BellLandingPage extends BaseActivity {
     public Date orderDate;
     public boolean paymentPending;
     public PaymentController paymentController;
-    public h.c.d0.b accountSubscription;
+    public io.reactivex.disposables.Disposable accountSubscription;
     public String largeImageUrl;
     public String thumbnailUrl;
     public ImageView thumbnail;
@@ -64,7 +64,7 @@ public class BellLandingPage extends BaseActivity {
     public View rootView;
     public TextView bottomPanel;
     public volatile Dialog progressDialog;
-    public h.c.d0.a_2 disposables = new h.c.d0.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * orderDate must be set before this is called. The result has the shape
@@ -262,7 +262,7 @@ public class BellLandingPage extends BaseActivity {
                 authProvider
                     .getProviders()
                     .d(new SocialAuthProvider.ProviderSelector(authProvider, "bell"))
-                    .a(h.c.c0.a.a_2.a())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .e((choice) -> {
                         final String id = choice.getId();
 
@@ -287,7 +287,7 @@ public class BellLandingPage extends BaseActivity {
         // Refresh the payment state whenever the service changes.
         disposables.c(EventBus.instance.events
                 .b(ServiceChangedEvent.class)
-                .a(h.c.c0.a.a_2.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new h.c.f0.f<ServiceChangedEvent>() {
                     @Override
                     public void a(ServiceChangedEvent event) throws Exception {

@@ -32,7 +32,7 @@ import com.evsanor.pressreader.android.registration.BillingInfoUiData;
 import com.evsanor.pressreader.android.registration.Subscription;
 import com.evsanor.pressreader.android.view.BillingInfoView;
 
-import h.c.w;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +47,7 @@ public class BillingInfo extends FormActivity {
     public Service service;
     public Subscription promoSubscription;
     public BillingInfoView billingInfoView;
-    public h.c.d0.a_2 disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
 
     @Override
     public void resizeWindow(WindowManager.LayoutParams lp, DisplayMetrics metrics) {
@@ -87,7 +87,7 @@ public class BillingInfo extends FormActivity {
         a((Toolbar) findViewById(Ids.toolbar));
         setupToolbar();
         setDoneTitle(getString(Strings.abc_action_mode_done));
-        disposables = new h.c.d0.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         // This extra may be absent, leaving billingInfoData null until a successful update creates
         // it.
         billingInfoData = (BillingInfoUiData) getIntent().getParcelableExtra("billing_info");
@@ -122,9 +122,9 @@ public class BillingInfo extends FormActivity {
         billingInfoView.populateFields(fieldViews);
         // The result arrives in onBillingInfoUpdated. The subscription is disposed in onDestroy.
         disposables.c(
-            w.a(() -> DeviceUtils.updateBillingInfo(service, formConfig.collectValues(fieldViews), openTrialDialog))
-                    .b(h.c.i0.b.b())
-                    .a(h.c.c0.a.a_2.a())
+            Single.a(() -> DeviceUtils.updateBillingInfo(service, formConfig.collectValues(fieldViews), openTrialDialog))
+                    .b(io.reactivex.schedulers.Schedulers.io())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .e(new h.c.f0.f() {
                         @Override
                         public final void a(Object obj) {

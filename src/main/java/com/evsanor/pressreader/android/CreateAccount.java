@@ -34,7 +34,7 @@ public class CreateAccount extends BaseFormActivity {
 
     public boolean returnToPayment;
     public boolean navigateToTrialDialog;
-    public h.c.d0.a_2 disposables = new h.c.d0.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public void submitSignUp() {
         collectFields(new int[]{ResId.user_email, ResId.user_pwd, ResId.user_first_name,
@@ -55,7 +55,7 @@ public class CreateAccount extends BaseFormActivity {
         // The progress indicator stays up through both the sign-up and the follow-up sign-in. It
         // is hidden only in handleSignUpResult or in the error handler.
         showProgress();
-        disposables.c(DeviceUtils.signUp(formHelper.buildRequest(fields)).a(h.c.c0.a.a_2.a()).a(new h.c.e0.a_2() {
+        disposables.c(DeviceUtils.signUp(formHelper.buildRequest(fields)).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Action() {
                                                                       @Override
                                                                       public void run() throws Exception {
                                                                           AppContainer.instance.analytics.trackPage("/newsapp/authorize/signup/successful");

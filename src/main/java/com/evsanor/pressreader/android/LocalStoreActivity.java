@@ -90,7 +90,7 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 	public HubPage hubPage;
 	public AsyncTask<Void, Void, Boolean> servicesTask;
 	public String lastQuery = "";
-	public h.c.d0.a_2 disposables = new h.c.d0.a_2();
+	public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 	public NewspaperFilter lastFilter;
 	public long lastFilterTime;
 	public AsyncTask<Void, Void, Void> loadTask;
@@ -193,7 +193,7 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 		// premiumtrial-try starts activation. Any other value does nothing.
 		if (param != null) {
 			disposables.c(new TrialEligibilityService().check()
-					.a(h.c.c0.a.a_2.a())
+					.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 					.a(new LoadingTransformer(this))
 					.e(response -> {
 						if ("premiumtrial-details".equalsIgnoreCase(param)) {
@@ -745,7 +745,7 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 		// listeners do not pile up.
 		disposables.c(
 			EventBus.Holder.INSTANCE.listen(ServicesChangedEvent.class)
-			.a(h.c.c0.a.a_2.a())
+			.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 			.a(event -> startServicesLoad()));
 
 		trimPageStack();

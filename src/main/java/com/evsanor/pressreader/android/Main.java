@@ -105,7 +105,7 @@ public class Main extends BaseActivity {
      */
     public boolean isSplashLoading;
 
-    public h.c.d0.a_2 disposables = new h.c.d0.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public Runnable dialogTimeoutTask;
 
@@ -121,7 +121,7 @@ public class Main extends BaseActivity {
 
     public String serverOverride;
 
-    public h.c.d0.b resumeSubscription;
+    public io.reactivex.disposables.Disposable resumeSubscription;
     public String serverUrl;
 
     /**
@@ -218,7 +218,7 @@ public class Main extends BaseActivity {
                         ServiceRequest.removePendingItem(item);
                         disposables.c(DeepLinkParser
                                 .parse(Uri.parse(item.url))
-                                .a(h.c.c0.a.a_2.a())
+                                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .a(deepLinkResult -> {
                                     pendingIntent = (Intent) deepLinkResult.intent;
                                     openDeepLinkOrStart();
@@ -299,7 +299,7 @@ public class Main extends BaseActivity {
                 disposables.c(AppContainer.instance.getCatalogService()
                         .update(true)
                         .c()
-                        .a(h.c.c0.a.a_2.a())
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .c(() -> onSplashFinished()));
             }
         };
@@ -309,7 +309,7 @@ public class Main extends BaseActivity {
                 // The deep link is resolved first. A user with no saved start panel gets the
                 // configured default: 0, 1 and 2 map to the panels below, and other values leave
                 // it unset.
-                handleDeepLink(deepLinkUri, new h.c.e0.a_2() {
+                handleDeepLink(deepLinkUri, new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         UserSettings setting = AppContainer.instance.getUserSettings();
@@ -340,7 +340,7 @@ public class Main extends BaseActivity {
         authorizationDialog.skippedListener = new AuthFlow.OnSkippedListener() {
             @Override
             public void onSkipped() {
-                handleDeepLink(deepLinkUri, new h.c.e0.a_2() {
+                handleDeepLink(deepLinkUri, new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         if (!isPaused) {
@@ -518,12 +518,12 @@ public class Main extends BaseActivity {
      * handled twice, and the callback runs. With no uri, the callback runs synchronously.
      */
     @SuppressLint("CheckResult")
-    public final void handleDeepLink(Uri uri, h.c.e0.a_2 callback)
+    public final void handleDeepLink(Uri uri, io.reactivex.functions.Action callback)
     {
         if (AppContainer.instance.getUserSettings().prefs.contains("radiantAccessToken")) {
             DeepLinkParser.signIn(AppContainer.instance.getUserSettings().prefs.getString("radiantAccessToken", null))
                     .c()
-                    .a(h.c.c0.a.a_2.a())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .c(() -> {
                         AppContainer.instance.getUserSettings().prefs.edit().remove("radiantAccessToken").apply();
                         handleDeepLink(uri, callback);
@@ -535,7 +535,7 @@ public class Main extends BaseActivity {
             try {
                 disposables.c(DeepLinkParser
                         .parse(uri)
-                        .a(h.c.c0.a.a_2.a())
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(deepLinkResult -> {
                             getIntent().setData(null);
                             pendingIntent = (Intent) deepLinkResult.intent;
@@ -800,7 +800,7 @@ public class Main extends BaseActivity {
         }
 
         // Navigation changes refresh the bar on the main thread, and are ignored once finishing.
-        disposables.c(EventBus.Holder.instance.listen(NavigationChangedEvent.class).a(h.c.c0.a.a_2.a()).a(event -> {
+        disposables.c(EventBus.Holder.instance.listen(NavigationChangedEvent.class).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(event -> {
             if (!isFinishing()) {
                 ViewGroup menuManager = (ViewGroup) findViewById(IdRes.navigation_bar);
 
@@ -843,7 +843,7 @@ public class Main extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Retries the flow whenever connectivity returns; the flags block a repeat run.
-        resumeSubscription = DeviceUtils.observeConnectivity(new h.c.e0.e_2() {
+        resumeSubscription = DeviceUtils.observeConnectivity(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object e) throws Exception {
                 if (DeviceUtils.isConnected()) {

@@ -65,7 +65,7 @@ import com.evsanor.pressreader.android.view.NavigationBarLayout;
 
 import e.a.k.k_2;
 
-import h.c.e0.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -94,9 +94,9 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
     /** The control used to display article/search results. */
     public ArticleView articleView;
 
-    public h.c.d0.a_2 disposables = new h.c.d0.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     /** Configuration subscription, disposed in onStop */
-    public h.c.d0.b loadDisposable;
+    public io.reactivex.disposables.Disposable loadDisposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -232,7 +232,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
         // Root page: no title in sliding navigation, the "downloaded" title otherwise, and no
         // group tag.
         viewFlipper.addView(createLayout(DeviceUtils.useSlidingNavigation() ? null : this.getString(ResourceStrings.downloaded), null));
-        loadDisposable = DeviceUtils.observeConfiguration(new e_2() {
+        loadDisposable = DeviceUtils.observeConfiguration(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 Boolean success = (Boolean) o;
@@ -320,8 +320,8 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
         // is resumed.
         this.disposables.c(EventBus.instance.subject
                 .b(LibraryChangedEvent.class)
-                .a(h.c.c0.a.a_2.a())
-                .a(new e_2() {
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
 

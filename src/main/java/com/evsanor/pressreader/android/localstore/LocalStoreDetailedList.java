@@ -43,8 +43,8 @@ import com.evsanor.pressreader.android.view.ListLayoutRecyclerView;
 
 import e.u.z;
 
-import h.c.d0.a_2;
-import h.c.w;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Single;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class LocalStoreDetailedList extends LocalStoreDetailedListBase implements LocalStorePage {
-    public a_2 disposables2 = new a_2();
+    public CompositeDisposable disposables2 = new CompositeDisposable();
     public final LocalStoreListener listener;
     public final LocalStoreState state;
     public ViewFlipper viewFlipper;
@@ -468,7 +468,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
      * This sets localStoreRequest on the caller's filter as well. The request itself runs on a
      * clone.
      */
-    public static w<LoadState> fetchFiltered(NewspaperFilter filter) {
+    public static Single<LoadState> fetchFiltered(NewspaperFilter filter) {
         filter.localStoreRequest = true;
 
         LoadState state = new LoadState();
@@ -645,7 +645,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
             private final LocalStoreAdapterHolder holder;
 
             LocalStoreAdapter(LocalStoreAdapterHolder holder, Context context, NewspaperFilter state,
-                                     PanelConfig config, LocalStorePageState pageState, a_2 disposables2) {
+                                     PanelConfig config, LocalStorePageState pageState, CompositeDisposable disposables2) {
                 super(context, state, config, pageState, disposables2);
 
                 this.holder = holder;
@@ -713,7 +713,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
                             if (!caption.equals(suggestions.query)) {
                                 suggestions.query = caption;
 
-                                suggestions.disposables.c(w.b(new CatalogRequests.SuggestionsCall())
+                                suggestions.disposables.c(Single.b(new CatalogRequests.SuggestionsCall())
                                         .a(AndroidSchedulers.mainThread())
                                         .a(result -> suggestions.setSuggestions(result),
                                                 throwable -> suggestions.setError(throwable)));

@@ -348,7 +348,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
         public CategoryListAdapter() {
             // The request joins the outer disposables, so it ends when the view detaches.
             LocalStoreMainPhone.this.disposables.c(Single.a(() -> CatalogSource.getInstance().getCategories())
-                    .b(Schedulers.a()).a(AndroidSchedulers.mainThread())
+                    .b(Schedulers.computation()).a(AndroidSchedulers.mainThread())
                     .a((result, error) -> {
                         categories = result;
                         a_5.b();
@@ -514,10 +514,10 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
 
                         emitter.onComplete();
                     })
-                    .b(Schedulers.a());
+                    .b(Schedulers.computation());
                 }))
                 .b(Completable.d(() -> AppContainer.instance.getHotSpotManager().refresh()))
-        .b(Schedulers.a())
+        .b(Schedulers.computation())
         .a(AndroidSchedulers.mainThread())
         .c()
         .c(() -> {
@@ -1036,7 +1036,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
                 }
                 case 11: {
                     disposables.c(Single.a(() -> CatalogSource.getInstance().getCategories())
-                            .b(Schedulers.a()).a(AndroidSchedulers.mainThread())
+                            .b(Schedulers.computation()).a(AndroidSchedulers.mainThread())
                             .a((categories, error) -> {
                                 for (Category category : categories) {
                                     NewspaperFilter filter =

@@ -94,7 +94,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 	public FilterPanelController filterController;
 	public boolean refreshing;
 
-	public h.c.d0.b trialSubscription;
+	public io.reactivex.disposables.Disposable trialSubscription;
 
 	public View trialBannerView;
 	public View settingsView;
@@ -114,8 +114,8 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 
 	public ToolTipController toolTip;
 
-	public h.c.d0.a_2 subscriptions = new h.c.d0.a_2();
-	public final h.c.d0.a_2 pendingLoads = new h.c.d0.a_2();
+	public io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
+	public final io.reactivex.disposables.CompositeDisposable pendingLoads = new io.reactivex.disposables.CompositeDisposable();
 
 	public TrialProvider trialProvider = ServiceLocator.instance.trialProvider;
 
@@ -238,19 +238,19 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
             });
         });
 
-		subscriptions.c(EventBus.Holder.instance.listen(PublicationsUpdatedEvent.class).a(h.c.c0.a.a_2.a()).a(e -> {
+		subscriptions.c(EventBus.Holder.instance.listen(PublicationsUpdatedEvent.class).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(e -> {
 			LocalStoreMainTablet.this.onPublicationsChanged(false, e.items);
 		}));
-		subscriptions.c(EventBus.Holder.instance.listen(CatalogUpdatedEvent.class).a(h.c.c0.a.a_2.a()).a(e -> {
+		subscriptions.c(EventBus.Holder.instance.listen(CatalogUpdatedEvent.class).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(e -> {
 			LocalStoreMainTablet.this.onPublicationsChanged(true, e.items);
 		}));
-		subscriptions.c(EventBus.Holder.instance.listen(CatalogResetEvent.class).a(h.c.c0.a.a_2.a()).a(e -> {
+		subscriptions.c(EventBus.Holder.instance.listen(CatalogResetEvent.class).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(e -> {
 			LocalStoreMainTablet.this.onPublicationsChanged(true, null);
 		}));
-		subscriptions.c(EventBus.Holder.instance.listen(LocalStoreShownEvent.class).a(h.c.c0.a.a_2.a()).a(e -> {
+		subscriptions.c(EventBus.Holder.instance.listen(LocalStoreShownEvent.class).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(e -> {
 			LocalStoreMainTablet.this.onShown();
 		}));
-		subscriptions.c(EventBus.Holder.instance.listen(TrialStatusChangedEvent.class).a(h.c.c0.a.a_2.a()).a(e -> {
+		subscriptions.c(EventBus.Holder.instance.listen(TrialStatusChangedEvent.class).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(e -> {
 			LocalStoreMainTablet.this.refreshTrialBanner();
 		}));
 	}
@@ -324,8 +324,8 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 			if (trialSubscription == null || trialSubscription.isDisposed()) {
 				trialSubscription = (
                         (TrialService) trialProvider).checkEligibility()
-						.a(h.c.c0.a.a_2.a())
-						.e((h.c.e0.e_2<TrialEligibilityResponse>) this::showTrialBanner);
+						.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+						.e((io.reactivex.functions.Consumer<TrialEligibilityResponse>) this::showTrialBanner);
 			}
 		} else {
 			// With trials off, the running check is ended and showTrialBanner(null) removes the
@@ -486,8 +486,8 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 			return;
 		}
 		refreshing = true;
-		subscriptions.c(h.c.b.a(h.c.q.a(ServiceLocator.instance.getUserService().getServices())
-				.a((h.c.e0.h_2<Service, t>) service -> h.c.q.a((h.c.s<Object>) emitter -> {
+		subscriptions.c(io.reactivex.Completable.a(io.reactivex.Observable.a(ServiceLocator.instance.getUserService().getServices())
+				.a((io.reactivex.functions.Function<Service, t>) service -> io.reactivex.Observable.a((h.c.s<Object>) emitter -> {
 					// a pending update gets some time before the service counts as done
 					if (CatalogUpdater.update(service, true).pending) {
 						try {
@@ -496,10 +496,10 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 						}
 					}
 					emitter.onComplete();
-				}).b(h.c.i0.b.a())))
-				.b(h.c.b.d(() -> ServiceLocator.instance.getHotSpot().refresh()))
-				.b(h.c.i0.b.a())
-				.a(h.c.c0.a.a_2.a())
+				}).b(io.reactivex.schedulers.Schedulers.computation())))
+				.b(io.reactivex.Completable.d(() -> ServiceLocator.instance.getHotSpot().refresh()))
+				.b(io.reactivex.schedulers.Schedulers.computation())
+				.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.c()
 				.c(() -> {
 					refreshing = false;
@@ -843,10 +843,10 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 					// Category lists are added from this subscription callback rather than in loop
 					// order. Their trailing padding view is added with them. The subscription is
 					// held in subscriptions so it ends with the view.
-					subscriptions.c(h.c.w.a(
+					subscriptions.c(io.reactivex.Single.a(
 							() ->
 									CatalogRepository.getInstance().getCategories()
-					).a(500L, TimeUnit.MILLISECONDS).b(h.c.i0.b.a()).a(h.c.c0.a.a_2.a()).a((categories, e) -> {
+					).a(500L, TimeUnit.MILLISECONDS).b(io.reactivex.schedulers.Schedulers.computation()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a((categories, e) -> {
 						for (Category category : categories) {
 							final Category c = category;
 							final NewspaperFilter filter1 = new NewspaperFilter(NewspaperFilter.Mode.All, 0);
@@ -1538,8 +1538,8 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 			filter.services = serviceHost.getServices();
 		}
 
-		h.c.d0.b disposable =
-				h.c.w.a(() -> {
+		io.reactivex.disposables.Disposable disposable =
+				io.reactivex.Single.a(() -> {
 
 					NewspaperFilter.Mode t = filter.mode;
 					if (t == NewspaperFilter.Mode.Downloaded || t == NewspaperFilter.Mode.PurchaseAdvices) {
@@ -1552,7 +1552,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 						List<PublicationItem> list = CatalogRepository.getInstance().getPublications(filter);
 						return list;
 					}
-				}).b(h.c.i0.b.a()).a(h.c.c0.a.a_2.a()).e(result -> {
+				}).b(io.reactivex.schedulers.Schedulers.computation()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).e(result -> {
 					// Results can arrive after the activity is closing, so they are dropped then.
 					Activity activity = ActivityHelper.getActivity(getContext());
 					if (activity != null && !activity.isFinishing()) {

@@ -11,7 +11,7 @@ import radiomodel.RadioData
  * Consumer shared by two callers: kind 0 invalidates a view, any other kind
  * hands the received radio data on to a [RadioViewModel].
  */
-class ActionConsumer(private val kind: Int, private val target: Any) : vv.e_2<Any> {
+class ActionConsumer(private val kind: Int, private val target: Any) : io.reactivex.functions.Consumer<Any> {
 
     override fun accept(it: Any) {
         // kind decides how target and the received value are cast; a mismatch throws

@@ -311,10 +311,10 @@ public class DoublePageNewspaperView extends BaseRenderView {
 
         @Override
         public final void startRefresh() {
-            uv.a_2 disposables = DoublePageNewspaperView.this.disposables;
+            io.reactivex.disposables.CompositeDisposable disposables = DoublePageNewspaperView.this.disposables;
             cw.b_2 leftRefresh = leftSlot.startPeriodicRefresh(new WeakReference<>(DoublePageNewspaperView.this));
             cw.b_2 rightRefresh = rightSlot.startPeriodicRefresh(new WeakReference<>(DoublePageNewspaperView.this));
-            uv.b_2[] refreshes = new uv.b_2[] {leftRefresh, rightRefresh};
+            io.reactivex.disposables.Disposable[] refreshes = new io.reactivex.disposables.Disposable[] {leftRefresh, rightRefresh};
 
             // Both subscriptions join the composite, or are disposed at once if it is already disposed
             if (!disposables.c) {
@@ -322,14 +322,14 @@ public class DoublePageNewspaperView extends BaseRenderView {
                 // between the first check and the lock.
                 synchronized (disposables) {
                     if (!disposables.c) {
-                        kw.f_2<uv.b_2> resources = disposables.b;
+                        kw.f_2<io.reactivex.disposables.Disposable> resources = disposables.b;
                         if (resources == null) {
                             // Created lazily on the first added subscription.
                             resources = new kw.f_2<>(3);
                             disposables.b = resources;
                         }
-                        for (uv.b_2 refresh : refreshes) {
-                            xv.b_2.b(refresh, "A Disposable in the disposables array is null");
+                        for (io.reactivex.disposables.Disposable refresh : refreshes) {
+                            io.reactivex.internal.functions.ObjectHelper.b(refresh, "A Disposable in the disposables array is null");
                             resources.a(refresh);
                         }
                         // Skips the disposal loop once both subscriptions are held by the
@@ -338,7 +338,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
                     }
                 }
             }
-            for (uv.b_2 refresh : refreshes) {
+            for (io.reactivex.disposables.Disposable refresh : refreshes) {
                 refresh.dispose();
             }
         }

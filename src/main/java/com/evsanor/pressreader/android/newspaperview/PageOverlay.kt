@@ -164,7 +164,7 @@ abstract class PageOverlay {
                                 continue
                             }
                         } catch (e: Exception) {
-                            h20.a_2.a.d(e)
+                            timber.log.Timber.d(e)
                             continue
                         }
                     }
@@ -448,12 +448,12 @@ abstract class PageOverlay {
      */
     fun startPeriodicRefresh(ref: WeakReference<PageOverlay>): cw.b_2<*> {
         val unit = TimeUnit.MILLISECONDS
-        val scheduler = ow.a_2.b
-        xv.b_2.b(unit, "unit is null")
-        xv.b_2.b(scheduler, "scheduler is null")
+        val scheduler = io.reactivex.schedulers.Schedulers.computation()
+        io.reactivex.internal.functions.ObjectHelper.b(unit, "unit is null")
+        io.reactivex.internal.functions.ObjectHelper.b(scheduler, "scheduler is null")
         // The first tick fires at once, then every 100 ms; both values are clamped to at least 0.
         val ticks = ew.t_2(Math.max(0L, 0L), Math.max(0L, 100L), unit, scheduler)
-                .j(tv.a_2.a())
+                .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val source = ew.v_2(
                 ew.e0_2(
                         ticks,
@@ -464,7 +464,7 @@ abstract class PageOverlay {
                 )
         )
         // The returned observer is the only handle for stopping the ticks.
-        val observer = cw.b_2(RefreshConsumer(this, ref), xv.a_2.e)
+        val observer = cw.b_2(RefreshConsumer(this, ref), io.reactivex.internal.functions.Functions.e)
         source.a(observer)
         return observer
     }
@@ -518,7 +518,7 @@ abstract class PageOverlay {
                 }
                 return item.type != 0
             } catch (e: NullPointerException) {
-                h20.a_2.a(e)
+                timber.log.Timber.e(e)
                 false
             }
         }
@@ -572,7 +572,7 @@ abstract class PageOverlay {
                 bitmaps[1] = tmp
             }
         } catch (e: OutOfMemoryError) {
-            h20.a_2.a(e)
+            timber.log.Timber.e(e)
         }
         return bitmaps[0]
     }

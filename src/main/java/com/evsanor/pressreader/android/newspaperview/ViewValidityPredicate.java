@@ -2,9 +2,9 @@ package com.evsanor.pressreader.android.newspaperview;
 
 import java.lang.ref.WeakReference;
 
-import vv.j_2;
+import io.reactivex.functions.Predicate;
 
-public final class ViewValidityPredicate implements j_2<Long> {
+public final class ViewValidityPredicate implements Predicate<Long> {
 
 	public final PageOverlay	pageView;
 	public final WeakReference<?> viewRef;

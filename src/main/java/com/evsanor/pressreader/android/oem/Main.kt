@@ -138,7 +138,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
     lateinit var routerFragment: RouterFragment
     lateinit var dialogRouterFragment: RouterFragment
 
-    val disposables = uv.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -210,7 +210,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
             }.let { disposables.a(it) }
 
 
-        val downloadObserver = zv.f_2({ }, { h20.a_2.a.d(it) })
+        val downloadObserver = io.reactivex.internal.observers.CallbackCompletableObserver({ }, { timber.log.Timber.d(it) })
         aw.n_2(resourceUrlDownloader.checkUpdates(true)).a(downloadObserver)
         disposables.a(downloadObserver)
 
@@ -287,17 +287,17 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
         super.onNewIntent(intent)
         // The query is cleared before logging so that token and code parameters never reach the
         // log, only the scheme, host and path.
-        h20.a_2.a.f("onNewIntent called with ${intent.data?.buildUpon()?.clearQuery()?.build()?.toString()}")
+        timber.log.Timber.i("onNewIntent called with ${intent.data?.buildUpon()?.clearQuery()?.build()?.toString()}")
         // A URI carrying a token or code parameter is treated as an OAuth redirect and passed on
         // as a successful requestSplash result.
         if (intent.data?.queryParameterNames?.let {
                 it.contains("token") || it.contains("code")
             } == true) {
 
-            h20.a_2.a.f("${intent.data?.buildUpon()?.clearQuery()?.build()?.toString()} is considered sign in")
+            timber.log.Timber.i("${intent.data?.buildUpon()?.clearQuery()?.build()?.toString()} is considered sign in")
             AppContainer.getInstance().getOAuthClient().handleResult(requestSplash, RESULT_OK, intent)
 
-            h20.a_2.a.f(
+            timber.log.Timber.i(
                 "Client config contains ${
                     AppContainer.getInstance().getOAuthClient().getClientConfig().keys.joinToString(" | ")
                 }"
@@ -342,7 +342,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
                 }
 
                 // Resolution is asynchronous; a null result or value opens nothing.
-                deepLinking.resolve(it).k(tv.a_2.a())
+                deepLinking.resolve(it).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .o { result ->
 
                         result?.value?.also { deeplink ->
@@ -448,15 +448,15 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
                     addParam(it, inputParams[it])
                 }
 
-                fw.r_2(execute().k(ow.a_2.b), ArticleItemsMapper())
-                    .k(tv.a_2.a())
+                io.reactivex.internal.operators.single.SingleMap(execute().k(io.reactivex.schedulers.Schedulers.computation()), ArticleItemsMapper())
+                    .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             }
             .let { items ->
                 aw.n_2(
                     aw.k_2(
                         fw.i_2(
-                            fw.k_2(items) { },
-                            { h20.a_2.a.d(it) }
+                            io.reactivex.internal.operators.single.SingleDoOnSuccess(items) { },
+                            { timber.log.Timber.d(it) }
                         )
                     )
                 )
@@ -501,7 +501,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
         appUpdateManager?.run {
             if (requestCode == updateRequestCode) {
                 if (resultCode != RESULT_OK) {
-                    h20.a_2.a.c("Application update flow failed with result code: $resultCode")
+                    timber.log.Timber.e("Application update flow failed with result code: $resultCode")
                 }
             }
         }

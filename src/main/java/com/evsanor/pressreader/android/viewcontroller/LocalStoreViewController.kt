@@ -57,8 +57,8 @@ import com.evsanor.pressreader.android.view.NavigationBarLayout
 
 import e.u.z
 
-import h.c.c0.a.a_2
-import h.c.e0.e_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 
 import java.lang.ref.WeakReference
 import java.util.ArrayList
@@ -78,7 +78,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
     /**
      * Holds the Rx subscriptions made in a() and b(). d() disposes all of them together.
      */
-    private val disposables = h.c.d0.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * openFilter uses lastFilter and lastFilterTime to drop a repeat of the same filter that
      * arrives within one second.
@@ -482,7 +482,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         // handler picks the trial dialog. Errors go to ErrorConsumer.
         if (trialPath != null) {
             val disposable = CatalogRequest().load()
-                .a(a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .a(ErrorConsumer(i()))
                 .e(TrialEligibilityHandler(trialPath, this))
             disposables.c(disposable)
@@ -508,8 +508,8 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         // Every service list update restarts the services task.
         disposables.c(
             RxBus.Holder.instance.listen(ServiceListUpdatedEvent::class.java)
-                .a(a_2.a())
-                .a(e_2<ServiceListUpdatedEvent> { restartServicesTask() })
+                .a(AndroidSchedulers.mainThread())
+                .a(Consumer<ServiceListUpdatedEvent> { restartServicesTask() })
         )
         validateStack()
         restartServicesTask()

@@ -7,7 +7,7 @@ import app.client.shared.base.utils.ScrollSupport
 
 import com.evsanor.pressreader.android.trialbanner.model.TrialEligibilityResponse
 
-import h.c.e0.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Receives the catalog response and shows a trial dialog chosen by trialPath. The response itself
@@ -16,7 +16,7 @@ import h.c.e0.e_2
 class TrialEligibilityHandler(
     private val trialPath: String,
     private val controller: LocalStoreViewController
-) : e_2<TrialEligibilityResponse> {
+) : Consumer<TrialEligibilityResponse> {
     override fun accept(response: TrialEligibilityResponse) {
         // Paths match ignoring case. Any other path shows nothing.
         if (ScrollSupport.textEquals("premiumtrial-details", trialPath, true)) {

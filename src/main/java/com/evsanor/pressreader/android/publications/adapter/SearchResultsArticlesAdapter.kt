@@ -78,7 +78,7 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
      */
     val viewModelRef = WeakReference(viewModel)
     val lifecycleOwnerRef = WeakReference(lifecycleOwner)
-    val subscriptions = uv.a_2()
+    val subscriptions = io.reactivex.disposables.CompositeDisposable()
 
     val openBookHelper: OpenBookHelper
     val booksRepository: BooksRepository

@@ -6,7 +6,7 @@ import app.publications.ui.InterestCellImageAction;
 
 public final class ArticleMenuView {
 
-    public final uv.a_2 disposables = new uv.a_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public MenuListener listener;
 

@@ -155,7 +155,7 @@ public class RadioActivity extends AppComponent {
     public PopupWindow tipWindow;
     public ListenEvent.Progress progressTracker;
 
-    public h.c.d0.a_2 disposables = new h.c.d0.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * If no activity handles the install action, a non-cancelable error dialog is shown and its
@@ -271,7 +271,7 @@ public class RadioActivity extends AppComponent {
         });
 
         disposables.c(
-                h.c.b.d(new h.c.e0.a_2() {
+                io.reactivex.Completable.d(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         if (issue != null) {
@@ -284,12 +284,12 @@ public class RadioActivity extends AppComponent {
                         }
                     }
                 })
-                        .b(h.c.i0.b.a())
-                        .a(new h.c.e0.a_2() {
+                        .b(io.reactivex.schedulers.Schedulers.computation())
+                        .a(new io.reactivex.functions.Action() {
                             @Override
                             public void run() throws Exception {
                             }
-                        }, new h.c.e0.e_2<Throwable>() {
+                        }, new io.reactivex.functions.Consumer<Throwable>() {
                             // Renderer failures are only printed and do not stop the screen.
                             @Override
                             public void accept(Throwable e) throws Exception {
@@ -373,7 +373,7 @@ public class RadioActivity extends AppComponent {
 
                     actionsMenuItem.setVisible(playlist instanceof SectionedRadioProvider);
                     findViewById(R.id.radio_playback_progress_control).setVisibility(playlist.isProgressHidden() ? View.GONE : View.VISIBLE);
-                    disposables.c(playlist.trackChanges.a(h.c.c0.a.a_2.a()).c((TrackChangedEvent event) -> {
+                    disposables.c(playlist.trackChanges.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c((TrackChangedEvent event) -> {
                         // The slide animation must be set before showNext, or the switch uses the
                         // previous direction.
                         applySlideAnimation(event);
@@ -382,8 +382,8 @@ public class RadioActivity extends AppComponent {
                     }));
                     disposables.c(playlist.positionUpdates.c(position -> setPlaybackPosition(this, position)));
                     disposables.c(playlist.content
-                            .a(h.c.c0.a.a_2.a())
-                            .a((h.c.e0.e_2<RadioContent>) (radioTrack) -> {
+                            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .a((io.reactivex.functions.Consumer<RadioContent>) (radioTrack) -> {
                                 if (radioTrack == null)
                                     return;
                                 // issueLoaded stops loadIssueOnResume from loading again. The
@@ -444,7 +444,7 @@ public class RadioActivity extends AppComponent {
                                 }
 
                                 pagePreview.bind(pageRenderer, issue, radioTrackInfo);
-                            }, (h.c.e0.e_2<Throwable>) (error -> {
+                            }, (io.reactivex.functions.Consumer<Throwable>) (error -> {
                                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
                                 alert.setTitle(R.string.error_dialog_title);
                                 alert.setMessage(R.string.no_radio);

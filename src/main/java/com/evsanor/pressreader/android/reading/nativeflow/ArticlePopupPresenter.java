@@ -32,7 +32,7 @@ import app.di2.AppContainer;
 
 import files.FileUtils;
 
-import fw.r_2;
+import io.reactivex.internal.operators.single.SingleMap;
 import fw.v_2;
 
 import issue.Article;
@@ -54,7 +54,7 @@ import app.di.providers.AppConfiguration;
 
 import app.search.SearchQuery;
 
-import sv.s_2;
+import io.reactivex.Single;
 
 /**
  * Builds and shows article popups. A restricted issue needs its content restrictions first, read
@@ -63,7 +63,7 @@ import sv.s_2;
  */
 public final class ArticlePopupPresenter {
 
-    public final uv.a_2 disposables = new uv.a_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public final Context context;
     public PopupCallbacks callbacks;
@@ -239,7 +239,7 @@ public final class ArticlePopupPresenter {
                     }
                 }
             } catch (IOException e) {
-                h20.a_2.a(e);
+                timber.log.Timber.e(e);
             }
             if (config != null) {
                 showPopupWithConfig(cx, cy, view, article, config, false);
@@ -263,7 +263,7 @@ public final class ArticlePopupPresenter {
                 request.addParam("issues", issueId);
                 v_2 response = request.get();
                 RestrictionsMapper mapper = new RestrictionsMapper(issueId, issueData, requestService);
-                s_2 data = new r_2<>(response, mapper).k(tv.a_2.a());
+                Single data = new SingleMap<>(response, mapper).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
                 // Both outcomes receive the tap position and anchor view so either can still show
                 // a popup there.
@@ -271,7 +271,7 @@ public final class ArticlePopupPresenter {
                         new FailureListener(this, article, view, cx, cy);
                 SuccessListener successListener =
                         new SuccessListener(this, article, view, cx, cy, forceToolsShow);
-                zv.g_2 observer = new zv.g_2<>(errorListener, successListener);
+                io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(errorListener, successListener);
 
                 data.c(observer);
                 disposables.a(observer);

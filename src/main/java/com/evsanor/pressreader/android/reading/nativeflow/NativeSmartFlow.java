@@ -101,8 +101,8 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBloc
 import com.evsanor.pressreader.android.reading.smartflow.ArticleHtmlWebViewRoot;
 import com.evsanor.pressreader.android.search.SearchView;
 
-import h.c.d0.a_2;
-import h.c.e0.i_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Predicate;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -133,9 +133,9 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
      * onDetachedFromWindow disposes all three groups. loadDisposables holds only the restriction
      * requests started by the static openArticle.
      */
-    public final a_2 disposables = new a_2();
-    public a_2 articleDisposables = new a_2();
-    public a_2 loadDisposables = new a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
+    public CompositeDisposable articleDisposables = new CompositeDisposable();
+    public CompositeDisposable loadDisposables = new CompositeDisposable();
     /**
      * Only messages with what 100006 and an Opinion payload are acted on. Every message is still
      * passed to the superclass.
@@ -250,7 +250,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
                 nativeSmartFlow.openArticleView(article, view, i, i2, params, z);
             } else {
                 nativeSmartFlow.showProgress();
-                a_2 compositeDisposable = nativeSmartFlow.loadDisposables;
+                CompositeDisposable compositeDisposable = nativeSmartFlow.loadDisposables;
                 IssueRef ref = article.issueRef;
                 String issueId = ref.issueId;
                 MyLibraryItem refIssue = ref.getIssue();
@@ -260,7 +260,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
                 request.uriBuilder.appendQueryParameter("issues", issueId == null ? "" : issueId);
                 // The progress dialog stays up until one of these handlers runs. The subscription
                 // is held in loadDisposables.
-                compositeDisposable.c(request.execute().d(new RestrictionRequest(issueId, refIssue, service)).a(h.c.c0.a.a_2.a())
+                compositeDisposable.c(request.execute().d(new RestrictionRequest(issueId, refIssue, service)).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(new RestrictionLoadedHandler(nativeSmartFlow, article, view, i, i2, z), new RestrictionErrorHandler(nativeSmartFlow, article, view, i, i2, z2)));
             }
         } else {
@@ -440,9 +440,9 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             this.disposables.a();
             if (id == null) {
                 // Rebuild the own profile once the account state changes
-                this.disposables.c(EventTracker.instance.bus.observe(AccountEvent.class).a((i_2<AccountEvent>) event -> {
+                this.disposables.c(EventTracker.instance.bus.observe(AccountEvent.class).a((Predicate<AccountEvent>) event -> {
                     return event.account.authorized;
-                }).a(h.c.c0.a.a_2.a()).a(event -> {
+                }).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(event -> {
                     removeAllViews();
                     showProfile(id, bookmarkId);
                 }));
@@ -500,8 +500,8 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     }
 
     @Override
-    public h.c.b loadArticleExtras(List<ArticleExtra> extras) {
-        return h.c.b.e();
+    public io.reactivex.Completable loadArticleExtras(List<ArticleExtra> extras) {
+        return io.reactivex.Completable.e();
     }
 
     @Override
@@ -1684,16 +1684,16 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         flow.load(articleId);
         showFlow();
         // Each new home feed adds another account subscription to disposables.
-        this.disposables.c(EventTracker.instance.bus.observe(AccountEvent.class).a((i_2<AccountEvent>) event -> {
+        this.disposables.c(EventTracker.instance.bus.observe(AccountEvent.class).a((Predicate<AccountEvent>) event -> {
             return event.account.authorized;
-        }).a(h.c.c0.a.a_2.a()).a(event -> {
+        }).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(event -> {
             FlowMode flowMode = FlowMode.TopNews;
             showFlowEvent();
         }));
         // An injected article is expanded only when an id is given and the resource flag is on. It
         // then opens through onArticleChanged.
         if (!TextUtils.isEmpty(articleId) && getContext().getResources().getBoolean(Bools.newsfeed_expand_injected_article)) {
-            this.articleDisposables.c(ContentUtils.loadArticle(this.service, articleId).a(h.c.c0.a.a_2.a()).e(article -> {
+            this.articleDisposables.c(ContentUtils.loadArticle(this.service, articleId).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).e(article -> {
                 onArticleChanged(article);
             }));
         }

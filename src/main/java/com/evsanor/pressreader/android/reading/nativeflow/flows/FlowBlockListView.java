@@ -84,7 +84,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
     public View navigationBarContainer;
     public View translationDisclaimer;
     public g.a.a_2 languageInfo;
-    public h.c.d0.a_2 disposables = new h.c.d0.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public MyLibraryItem articleSource;
     public final View bottomBar;
     public FlowNavigator navigator;
@@ -465,7 +465,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
         // The subscription is held in disposables and ends when the view detaches.
         disposables.c(
                 AppEvents.bus.subject.b(FlowEvents.RefreshEvent.class)
-                        .a(h.c.c0.a.a_2.a())
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(event -> refreshList()));
 
     }
