@@ -13,10 +13,10 @@ class DeleteSelectedListener(private val model: DownloadedViewModel) : DialogInt
         val selectedItems = model.selectedItems
         // Delete in the background, report the result on the main thread
         val single = io.reactivex.internal.operators.single.SingleFlatMap(model.repository.delete(selectedItems), DeletedItemsCleanup(model))
-            .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .r(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver(DeleteResultCallback(model), io.reactivex.internal.functions.Functions.e)
-        single.c(observer)
+        single.subscribe(observer)
         // The observer joins the model's disposables only after subscribing.
         model.disposables.a(observer)
     }

@@ -44,8 +44,8 @@ class ReaderEventListener(context: Context, private val generalInfo: GeneralInfo
         // Sends the screen event off the calling thread; errors are only logged.
         fun sendScreenEvent(screen: String, contentId: String?) {
             io.reactivex.internal.operators.single.SingleFromCallable(ScreenEventCall(screen, contentId))
-                .r(io.reactivex.schedulers.Schedulers.io())
-                .c(io.reactivex.internal.observers.ConsumerSingleObserver(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(io.reactivex.internal.observers.ConsumerSingleObserver(
                     ResultConsumer(1) { _: Unit -> },
                     DownloadNotificationConsumer(1) { e: Throwable -> timber.log.Timber.d(e) }))
         }

@@ -7,7 +7,7 @@ import session.CurrentSession
 import transform.ResponseTransformers
 
 object ImageSources {
-    val imageUrlSubject: io.reactivex.subjects.BehaviorSubject<String> = io.reactivex.subjects.BehaviorSubject.q("")
+    val imageUrlSubject: io.reactivex.subjects.BehaviorSubject<String> = io.reactivex.subjects.BehaviorSubject.createDefault("")
     val thumbnailEndpoint: List<String> =
         listOf("https://images.example/docserver/getimage.aspx")
 
@@ -19,7 +19,7 @@ object ImageSources {
         val requestKey: String? = originalService?.getId()
         val directLink: io.reactivex.Single<String> =
             io.reactivex.internal.operators.single.SingleFromCallable(ImagesUrlCallable(originalService))
-                .r(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 // value emitted when the request fails
                 .l("https://resources.example/res/en-us/g3/t259784075/images/")
                 .f(ResponseTransformers.forKey(requestKey + "/" + "getImagesUrls"))
@@ -33,7 +33,7 @@ object ImageSources {
     fun getThumbnailUrls(service: Service?): io.reactivex.internal.operators.single.SingleMap<*, *> {
         val key: String? = service?.getId()
         val mainUrl: io.reactivex.Single<List<String>> = io.reactivex.internal.operators.single.SingleFromCallable(ThumbnailUrlsCallable(service))
-            .r(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .l(thumbnailEndpoint)
             .f(ResponseTransformers.forKey("$key/getThumbnailUrls"))
         val transformer: ThumbnailResultMapper = ThumbnailResultMapper(0, DownloadRequest.instance)

@@ -42,7 +42,7 @@ internal class LogUploader {
             if (result.isEmpty()) {
                 throw IOException("Error uploading file")
             }
-            return io.reactivex.Single.j(result)
+            return io.reactivex.Single.just(result)
         }
     }
 }

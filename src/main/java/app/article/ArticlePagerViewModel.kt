@@ -42,7 +42,7 @@ class ArticlePagerViewModel(
         val subscription = bw.k_2<ServiceAdded>(
             EventBus.instance.listen(ServiceAdded::class.java)
         ) { serviceAdded -> serviceAdded.service.isActive }
-            .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i { serviceAdded: ServiceAdded ->
                 val service = serviceAdded.service
                 // Each active ServiceAdded replaces the current service, so the last one added
@@ -57,7 +57,7 @@ class ArticlePagerViewModel(
 
     override fun onCleared() {
         analyticsService.endSession()
-        disposables.d()
+        disposables.dispose()
     }
 
     override fun getInitialState(): ViewState {
@@ -92,8 +92,8 @@ class ArticlePagerViewModel(
                         },
                         io.reactivex.internal.functions.Functions.c
                     )
-                    provider.loadMore().c(observer)
-                    disposables.a(observer)
+                    provider.loadMore().subscribe(observer)
+                    disposables.add(observer)
                 }
             }
             else -> Unit

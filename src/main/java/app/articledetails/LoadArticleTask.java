@@ -44,16 +44,16 @@ public final class LoadArticleTask implements Runnable {
             repository.getClass();
             // JsonCollectionsConsumer receives both results. SetMediaTask below runs afterwards
             // with the same article, ids and source.
-            aw.k_2 zipped = new aw.k_2(io.reactivex.Single.v(CollectionsRepository.getArticleCollections(service, articleId), this.presenter.collectionsRepo.getCollections(this.presenter.service), new JsonCollectionsConsumer(this.presenter)));
+            aw.k_2 zipped = new aw.k_2(io.reactivex.Single.zip(CollectionsRepository.getArticleCollections(service, articleId), this.presenter.collectionsRepo.getCollections(this.presenter.service), new JsonCollectionsConsumer(this.presenter)));
             SetMediaTask task = new SetMediaTask(article, this.presenter, issueSource, ids);
             io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(task);
             zipped.f(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(observer);
-            disposables.a(observer);
+            disposables.add(observer);
         } else {
             // Without an article only the collection list is loaded
             io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver(new JsonResultConsumer(this.presenter, ids, issueSource), io.reactivex.internal.functions.Functions.e);
-            this.presenter.collectionsRepo.getCollections(this.presenter.service).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(observer);
-            disposables.a(observer);
+            this.presenter.collectionsRepo.getCollections(this.presenter.service).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
+            disposables.add(observer);
         }
     }
 }

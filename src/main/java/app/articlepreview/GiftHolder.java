@@ -121,7 +121,7 @@ public final class GiftHolder extends BaseViewHolder {
 
         dismissProgress();
 
-        requests.d();
+        requests.dispose();
 
         PageSetNavigator.clear(itemView.getContext(), backgroundImage);
         thumbnailView.clear();
@@ -138,7 +138,7 @@ public final class GiftHolder extends BaseViewHolder {
         // The requests and the progress dialog of a previous bind belong to the previous gift.
         // They are handled before any field is set for the new one, because bind() can run without
         // a recycle() in between.
-        requests.d();
+        requests.dispose();
         dismissProgress();
 
         listener = l;
@@ -183,12 +183,12 @@ public final class GiftHolder extends BaseViewHolder {
             // The image config is requested only when the cover URL differs from imageUrl.
             // Rebinding the same cover starts no request.
             if (!gift.coverUrl.equals(imageUrl)) {
-                io.reactivex.Observable imageConfigRequest = ImageServerConfig.getInstance().j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                io.reactivex.Observable imageConfigRequest = ImageServerConfig.getInstance().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 io.reactivex.internal.observers.LambdaObserver imageConfigObserver = new io.reactivex.internal.observers.LambdaObserver<>(new ImageConfigConsumer(1, this),
                         io.reactivex.internal.functions.Functions.e,
                         io.reactivex.internal.functions.Functions.c);
-                imageConfigRequest.c(imageConfigObserver);
-                requests.a(imageConfigObserver);
+                imageConfigRequest.subscribe(imageConfigObserver);
+                requests.add(imageConfigObserver);
             }
         }
 
@@ -309,12 +309,12 @@ public final class GiftHolder extends BaseViewHolder {
                         "v1/gifts/" + gift.giftId + "/directlink/"
                 ).build(),
                 new DirectLinkParser())
-                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         io.reactivex.internal.observers.ConsumerSingleObserver directLinkObserver = new io.reactivex.internal.observers.ConsumerSingleObserver<>(
                 new ActionConsumer(1, this),
                 new GiftErrorConsumer(1, this)
         );
-        directLinkRequest.c(directLinkObserver);
-        requests.a(directLinkObserver);
+        directLinkRequest.subscribe(directLinkObserver);
+        requests.add(directLinkObserver);
     }
 }

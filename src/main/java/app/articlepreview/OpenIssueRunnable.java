@@ -27,9 +27,9 @@ public final class OpenIssueRunnable implements io.reactivex.functions.Action {
         holder.gift.claimed = true;
         io.reactivex.Single issuesRequest = AppContainer.getInstance().getAccountProvider()
                 .loadIssues(holder.gift.newspaper.id)
-                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         io.reactivex.internal.observers.ConsumerSingleObserver issuesObserver = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new GiftTextConsumer(1, holder), io.reactivex.internal.functions.Functions.e);
-        issuesRequest.c(issuesObserver);
+        issuesRequest.subscribe(issuesObserver);
         // Kept in holder.requests, so the next bind() or recycle() reaches it through d().
         holder.requests.a(issuesObserver);
         holder.openButton.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public final class SharedPagesHolder extends BaseViewHolder {
 
         // Everything bind() added to disposables (the issue lookup and the reload subscription) is
         // handed to d() here.
-        disposables.d();
+        disposables.dispose();
     }
 
     @Override
@@ -80,21 +80,21 @@ public final class SharedPagesHolder extends BaseViewHolder {
             // No local entry, so the issue is fetched. Until it answers, the pages, title and
             // avatar stay unbound.
             io.reactivex.Single issueRequest = new io.reactivex.internal.operators.single.SingleFlatMap<>(IssueRequests.getIssue(service, issue.issueId), new MultiMapper(2, service))
-                    .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             // A failed lookup still binds the card, treated as not subscribed, so the card never
             // stays blank.
             io.reactivex.internal.observers.ConsumerSingleObserver<CatalogEntry> issueObserver = new io.reactivex.internal.observers.ConsumerSingleObserver<>(
                     published -> bindIssue(issue, published.subscribed, listener, manager),
                     throwable -> bindIssue(issue, false, listener, manager)
             );
-            issueRequest.c(issueObserver);
-            disposables.a(issueObserver);
+            issueRequest.subscribe(issueObserver);
+            disposables.add(issueObserver);
         }
 
         // Each bind adds a new reload subscription. recycle() is the only place that calls
-        // disposables.d().
-        disposables.a(EventBus.EventBus.ofType(ReloadEvent.class)
-                .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        // disposables.dispose().
+        disposables.add(EventBus.EventBus.ofType(ReloadEvent.class)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .i(new ReloadEventConsumer()));
     }
 

@@ -16,10 +16,10 @@ class ServiceSubscriptionMapper(
     override fun invoke(resource: Resource<*>): Any =
         if (resource is Resource.ResourceSuccess) {
             // Success data is passed through without loading again.
-            Single.j(resource.data)
+            Single.just(resource.data)
         } else {
             // Any non-success state, including loading and errors, starts a BundlesCall for this
             // service.
-            SingleFromCallable(BundlesCall(0, service)).r(Schedulers.io())
+            SingleFromCallable(BundlesCall(0, service)).subscribeOn(Schedulers.io())
         }
 }

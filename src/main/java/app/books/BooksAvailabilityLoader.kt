@@ -14,6 +14,6 @@ class BooksAvailabilityLoader(
         return if (isBooksAvailable)
             repository.loadBooksByFilter(null, pageSize, filter)
         else
-            io.reactivex.Single.j(BooksPage(null))
+            io.reactivex.Single.just(BooksPage(null))
     }
 }

@@ -14,7 +14,7 @@ class CachedBookPageFunction(
         // An empty cached page counts as a miss, so a page that really has no items is loaded
         // again with the same index, query and filter every time.
         return if (cachedBookPagedResult.items().isNotEmpty()) {
-            io.reactivex.Single.j(cachedBookPagedResult)
+            io.reactivex.Single.just(cachedBookPagedResult)
         } else {
             // Nothing cached: load the page and hand the loaded result to the repository
             io.reactivex.internal.operators.single.SingleDoOnSuccess(

@@ -31,7 +31,7 @@ class InterestsManager(private val service: Service) {
     @Synchronized
     fun loadInterests(): io.reactivex.Single<List<Interest>> =
         query.let { q ->
-            if (q.isEmpty()) io.reactivex.Single.j(emptyList())
+            if (q.isEmpty()) io.reactivex.Single.just(emptyList())
             else
                 io.reactivex.internal.operators.single.SingleMap(interestCache.searchTags(offset, service, q)) {
                     // offset grows only by newly added interests. Example: 10 results with 3

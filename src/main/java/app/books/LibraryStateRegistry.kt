@@ -13,5 +13,5 @@ class LibraryStateRegistry(val context: Context) {
      * return that same subject.
      */
     fun getUserStateSubject(userId: String): io.reactivex.subjects.BehaviorSubject<Resource<ListHolder>> =
-        subjectsByUser.getOrPut(userId) { io.reactivex.subjects.BehaviorSubject.q(Resource.Loading<ListHolder>(false)) }
+        subjectsByUser.getOrPut(userId) { io.reactivex.subjects.BehaviorSubject.createDefault(Resource.Loading<ListHolder>(false)) }
 }

@@ -24,6 +24,6 @@ class RecentlyAddedLoader(
                 RecentlyReleasedFilter(minCount)
             )
         else
-            io.reactivex.Single.j(recentlyAdded)
+            io.reactivex.Single.just(recentlyAdded)
     }
 }

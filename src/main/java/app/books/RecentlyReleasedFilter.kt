@@ -6,8 +6,8 @@ class RecentlyReleasedFilter(val minCount: Int) : Function1<BooksPage, io.reacti
     override operator fun invoke(recentlyReleased: BooksPage): io.reactivex.Single<BooksPage> {
         // Null books count as zero; pages under minCount pass through, others become empty.
         return if ((recentlyReleased.books()?.size ?: 0) < minCount)
-            io.reactivex.Single.j(recentlyReleased)
+            io.reactivex.Single.just(recentlyReleased)
         else
-            io.reactivex.Single.j(BooksPage(null))
+            io.reactivex.Single.just(BooksPage(null))
     }
 }

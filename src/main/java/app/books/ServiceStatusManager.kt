@@ -30,7 +30,7 @@ class ServiceStatusManager(val context: Context, val serviceManager: ServiceMana
     init {
         val eventBus = EventBus.instance.listen(ArticleResult::class.java)
 
-        val disposable = eventBus.h(AndroidSchedulers.mainThread())
+        val disposable = eventBus.observeOn(AndroidSchedulers.mainThread())
                 .i(ResultAdapter(0) { o ->
                     val articleResult = o as ArticleResult
                     val service = articleResult.service
@@ -42,11 +42,11 @@ class ServiceStatusManager(val context: Context, val serviceManager: ServiceMana
                     Unit
                 })
 
-        val disposable1 = EventBus.instance.listen(SubscriptionEvent::class.java).h(AndroidSchedulers.mainThread()).i(FunctionConsumerA(0) { subscriptionEvent ->
+        val disposable1 = EventBus.instance.listen(SubscriptionEvent::class.java).observeOn(AndroidSchedulers.mainThread()).i(FunctionConsumerA(0) { subscriptionEvent ->
             pruneDisconnectedServices()
         })
 
-        val disposable2 = EventBus.instance.listen(ServiceStateEvent::class.java).h(AndroidSchedulers.mainThread()).i(FunctionConsumerB(0) { o ->
+        val disposable2 = EventBus.instance.listen(ServiceStateEvent::class.java).observeOn(AndroidSchedulers.mainThread()).i(FunctionConsumerB(0) { o ->
             val stateEvent = o as ServiceStateEvent
             val service = stateEvent.service
             // State events only update an existing subject. A service without one is ignored, not
@@ -60,7 +60,7 @@ class ServiceStatusManager(val context: Context, val serviceManager: ServiceMana
 
         val eventBus2 = EventBus.instance.listen(ServiceChangedEvent::class.java)
 
-        val disposable3 = eventBus2.h(AndroidSchedulers.mainThread())
+        val disposable3 = eventBus2.observeOn(AndroidSchedulers.mainThread())
                 .i(ErrorDialogConsumer(0, Function1<Any?, Any?> { o ->
                     val event = o as ServiceChangedEvent
                     val service1 = event.service
@@ -121,13 +121,13 @@ class ServiceStatusManager(val context: Context, val serviceManager: ServiceMana
             // against it.
             serviceSubject.b(Resource.Loading())
             val single = ProfileFetcher.fetch(service)
-                    .k(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
             val observer = ConsumerSingleObserver(
                     FunctionConsumerC(0, ServiceStateUpdater(this, service, serviceSubject)),
                     FlowFragmentConsumer(0, ServiceErrorHandler(this, service, serviceSubject))
             )
-            single.c(observer)
-            disposables.a(observer)
+            single.subscribe(observer)
+            disposables.add(observer)
         }
         // The subject is returned whether or not a fetch was started.
         return serviceSubject
@@ -138,7 +138,7 @@ class ServiceStatusManager(val context: Context, val serviceManager: ServiceMana
         if (serviceSubject == null) {
             // Each new subject starts as NotLoaded(false). Later calls for an equal Service return
             // this same instance.
-            serviceSubject = BehaviorSubject.q(Resource.NotLoaded(false))
+            serviceSubject = BehaviorSubject.createDefault(Resource.NotLoaded(false))
             subjects[service] = serviceSubject
         }
         return serviceSubject

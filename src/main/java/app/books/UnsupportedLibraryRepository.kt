@@ -30,30 +30,30 @@ class UnsupportedLibraryRepository : CatalogService {
     override fun getCachedIssues(): List<Book> = emptyList()
 
     override fun getPublication(bookId: String): io.reactivex.Single<Book> {
-        return io.reactivex.Single.h(Exception("Not supported."))
+        return io.reactivex.Single.error(Exception("Not supported."))
     }
 
     override fun searchPublications(query: String?, page: Int, newspaperFilter: NewspaperFilter): io.reactivex.Single<BooksPage> {
-        return io.reactivex.Single.j(BooksPage(null))
+        return io.reactivex.Single.just(BooksPage(null))
     }
 
     override fun fetchDetails(book: Book): io.reactivex.Single<BookDetails> {
-        return io.reactivex.Single.h(Exception("Not supported."))
+        return io.reactivex.Single.error(Exception("Not supported."))
     }
 
     override fun fetchIssues(booksId: BookIds): io.reactivex.Single<List<Book>> {
-        return io.reactivex.Single.j(emptyList())
+        return io.reactivex.Single.just(emptyList())
     }
 
     override fun fetchCover(item: Book?): io.reactivex.Single<BookCover> {
-        return io.reactivex.Single.h(Exception("Not supported."))
+        return io.reactivex.Single.error(Exception("Not supported."))
     }
 
     override fun refresh() {
     }
 
     override fun fetchNewspaper(book: Book, loadImages: Boolean): io.reactivex.Single<BookContent> {
-        return io.reactivex.Single.h(Exception("Not supported."))
+        return io.reactivex.Single.error(Exception("Not supported."))
     }
 
     override fun clear() {
@@ -68,22 +68,22 @@ class UnsupportedLibraryRepository : CatalogService {
     }
 
     override fun fetchSection(bookPurchaseProduct: BookPurchaseProduct): io.reactivex.Single<Unit> {
-        return io.reactivex.Single.h(Exception("Not supported."))
+        return io.reactivex.Single.error(Exception("Not supported."))
     }
 
     /**
      * Always reports not loaded, consistent with the permanent Loading state.
      */
-    override fun isLoaded(): io.reactivex.Single<Boolean> = io.reactivex.Single.j(false)
+    override fun isLoaded(): io.reactivex.Single<Boolean> = io.reactivex.Single.just(false)
 
     override fun fetchPageList(pageIndex: Int, query: String, pageSize: String?): io.reactivex.Single<BooksPage> {
-        return io.reactivex.Single.j(BooksPage(null))
+        return io.reactivex.Single.just(BooksPage(null))
     }
 
-    override fun fetchFilters(): io.reactivex.Single<List<FilterOption>> = io.reactivex.Single.j(emptyList())
+    override fun fetchFilters(): io.reactivex.Single<List<FilterOption>> = io.reactivex.Single.just(emptyList())
 
     /**
      * Completes with Unit without fetching or storing anything.
      */
-    override fun fetchByKey(myLibraryBookItem: LibraryBookItem): io.reactivex.Single<Unit> = io.reactivex.Single.j(Unit)
+    override fun fetchByKey(myLibraryBookItem: LibraryBookItem): io.reactivex.Single<Unit> = io.reactivex.Single.just(Unit)
 }

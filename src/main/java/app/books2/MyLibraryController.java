@@ -64,11 +64,11 @@ public class MyLibraryController {
         // Both subscriptions are kept in fields so close() can cancel them. Catalog errors go to
         // ErrorLogOrShowHandler in mode 0.
         this.catalogSubscription = (iw.c_2) bus.ofType(ReadingEvents.CatalogUpdateEvent.class)
-                .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .j(new CatalogUpdateConsumer(0, this), new ErrorLogOrShowHandler(0));
 
         this.storeSubscription = (iw.c_2) bus.ofType(ReadingEvents.ReadingStateEvent.class)
-                .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .j(new StorageCloseConsumer(1, this), new LibraryErrorLogger());
     }
 

@@ -22,7 +22,7 @@ class OpenBookDependingOnService(
     override fun invoke(openBookDependingOnService: OpenBookResult): Single<*> {
         return when (openBookDependingOnService) {
             is OpenBookResult.Offline -> {
-                Single.j(
+                Single.just(
                     OpenBookDetails(
                         openBookDependingOnService.myLibraryBookItem,
                         LicenseWithMessage(openBookDependingOnService.license, null)
@@ -37,7 +37,7 @@ class OpenBookDependingOnService(
                             // Without an offline license the book is fetched again from the
                             // repository; otherwise the given book is used as is.
                             book.offlineLicense == null -> manager.booksRepository.findBook(book.cid)
-                            else -> Single.j(book)
+                            else -> Single.just(book)
                         }
                     }
                     else -> Single.h<Book>(Exception("Book can not be null."))

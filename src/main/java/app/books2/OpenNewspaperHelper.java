@@ -30,7 +30,7 @@ public final class OpenNewspaperHelper {
     public static final io.reactivex.disposables.CompositeDisposable dispatcher = new io.reactivex.disposables.CompositeDisposable();
 
     public static void cancelAll() {
-        dispatcher.d();
+        dispatcher.dispose();
     }
 
     /**
@@ -123,12 +123,12 @@ public final class OpenNewspaperHelper {
             return;
         }
         io.reactivex.Single catalogEntry = AppContainer.getInstance().getAccountProvider().loadCatalogEntry(info.issueCode);
-        catalogEntry = catalogEntry.k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        catalogEntry = catalogEntry.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         OpenNewspaperConsumer consumer = new OpenNewspaperConsumer(info, activity, options, onComplete);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(consumer, io.reactivex.internal.functions.Functions.e);
-        catalogEntry.c(observer);
+        catalogEntry.subscribe(observer);
         // Registered so that cancelAll can reach this lookup.
-        dispatcher.a(observer);
+        dispatcher.add(observer);
     }
 
     public static void openItem(BaseActivity activity, NewspaperInfo info, ActionListener document, CompletionTask onComplete) {

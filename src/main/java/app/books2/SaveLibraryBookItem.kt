@@ -61,6 +61,6 @@ class SaveLibraryBookItem(
             AppContainer.instance.libraryStore.saveToStorage(this, isPurchased = false)
         }
 
-        return SingleMap(Single.j(bookItem), MapperFunction(PairWithDetailsLambda(licenseWithMessage)))
+        return SingleMap(Single.just(bookItem), MapperFunction(PairWithDetailsLambda(licenseWithMessage)))
     }
 }

@@ -176,7 +176,7 @@ class CatalogManager(val service: Service, delayed: Boolean) {
             val catalog: io.reactivex.Single<*>
             if (ServiceLocator.instance().config().debug.skipCatalogLoading) {
                 Log.v("CatalogXmlLoader", "Skip Catalog loading")
-                catalog = io.reactivex.Single.j(ArrayList<Any?>())
+                catalog = io.reactivex.Single.just(ArrayList<Any?>())
             } else {
                 val list = LinkedList<Any?>()
                 val map = HashMap<Any?, Any?>()
@@ -185,23 +185,23 @@ class CatalogManager(val service: Service, delayed: Boolean) {
                 val map3 = HashMap<Any?, Any?>(20)
                 val list1 = ArrayList<Any?>()
                 val callable = LoaderCallable(0, loader)
-                val source = io.reactivex.internal.operators.single.SingleFromCallable(callable).r(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.schedulers.Schedulers.computation())
+                val source = io.reactivex.internal.operators.single.SingleFromCallable(callable).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation())
                 val parser = CatalogParseFunction(loader, map3, map1, list1, map, map2, list)
                 catalog = io.reactivex.internal.operators.single.SingleFlatMap(source, parser)
             }
-            val zipped = io.reactivex.Single.v(catalog, CategorySource.load(), CatalogZipper())
-            val mapped = io.reactivex.internal.operators.single.SingleFlatMap(zipped, CategoryMapper(this)).k(io.reactivex.schedulers.Schedulers.computation())
+            val zipped = io.reactivex.Single.zip(catalog, CategorySource.load(), CatalogZipper())
+            val mapped = io.reactivex.internal.operators.single.SingleFlatMap(zipped, CategoryMapper(this)).observeOn(io.reactivex.schedulers.Schedulers.computation())
             val result: io.reactivex.Single<*>
             // Other services zip the catalog with a fresh item fetch. PurchaseQuery.b saves the
             // items and passes the catalog on.
             if (service.isFrequentlyUpdated) {
                 result = io.reactivex.internal.operators.single.SingleFlatMap(mapped, CatalogItemsFunction(this))
             } else {
-                result = io.reactivex.Single.v(mapped, fetchCatalogList(), PurchaseQuery(this))
+                result = io.reactivex.Single.zip(mapped, fetchCatalogList(), PurchaseQuery(this))
             }
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(ResultConsumer(4, this), ErrorConsumer(3, this))
-            result.c(observer)
-            disposables.a(observer)
+            result.subscribe(observer)
+            disposables.add(observer)
         } else if (!deferred) {
             MainHandler.init()
             MainHandler.handler.postDelayed({ load() }, 60000L)
@@ -242,11 +242,11 @@ class CatalogManager(val service: Service, delayed: Boolean) {
                 val itemsUpdate = prefs.getLong(str2, 0L)
                 if (Math.abs(System.currentTimeMillis() - itemsUpdate) >= 3600000L) {
                     val disposables = this.disposables
-                    val items = fetchCatalogList().k(io.reactivex.schedulers.Schedulers.computation())
+                    val items = fetchCatalogList().observeOn(io.reactivex.schedulers.Schedulers.computation())
                     // ActionConsumer(0) clears loading if the fetch fails.
                     val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(ItemsConsumer(0, this), ActionConsumer(0, this))
-                    items.c(observer)
-                    disposables.a(observer)
+                    items.subscribe(observer)
+                    disposables.add(observer)
                 }
             } else {
                 load()
@@ -258,7 +258,7 @@ class CatalogManager(val service: Service, delayed: Boolean) {
         // While a fetch is in flight, this returns an empty list instead of starting another.
         // saveItems clears the flag.
         if (loading) {
-            return io.reactivex.Single.j(ArrayList())
+            return io.reactivex.Single.just(ArrayList())
         }
         loading = true
         if (service.isFrequentlyUpdated) {
@@ -330,14 +330,14 @@ class CatalogManager(val service: Service, delayed: Boolean) {
     fun loadLatestItems(list: List<Newspaper>): io.reactivex.Single<List<Newspaper>> {
         val service = service
         val callable = LatestItemsCallable(service, list)
-        val source = io.reactivex.internal.operators.single.SingleFromCallable(callable).r(io.reactivex.schedulers.Schedulers.io())
+        val source = io.reactivex.internal.operators.single.SingleFromCallable(callable).subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val scheduler = io.reactivex.schedulers.Schedulers.computation()
         val observed = source.k(scheduler)
         val items = io.reactivex.internal.operators.single.SingleFlatMap(observed, ItemMapper(0))
         val readIssues = ApiRequest(service, "user/getlatestreadissues").execute().k(scheduler)
         val parsed = io.reactivex.internal.operators.single.SingleMap(readIssues, ParseFunction(0, ResponseParsers.latestReadIssues))
         val mapper = LatestReadIssuesMapper(2, this)
-        return io.reactivex.Single.v(items, io.reactivex.internal.operators.single.SingleMap(parsed, mapper), ListsZipper())
+        return io.reactivex.Single.zip(items, io.reactivex.internal.operators.single.SingleMap(parsed, mapper), ListsZipper())
     }
 
     companion object {

@@ -19,12 +19,12 @@ class CategoryMapper(val manager: CatalogManager) : Function<Any?, Any?> {
             val map2 = HashMap<Any?, Any?>()
             val parent = Category("custom_category_parent", "custom_category_parent")
             val callable = CustomCategoryCallable(loader)
-            val source = io.reactivex.internal.operators.single.SingleFromCallable(callable).r(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.schedulers.Schedulers.computation())
+            val source = io.reactivex.internal.operators.single.SingleFromCallable(callable).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation())
             val builder = CustomCategoryBuilder(map, map1, loader, publications, parent, map2)
             val function = CustomCategoryFunction(builder)
             categories = io.reactivex.internal.operators.single.SingleMap(source, function)
         } else {
-            categories = io.reactivex.Single.j(Collections.emptyList<Any?>())
+            categories = io.reactivex.Single.just(Collections.emptyList<Any?>())
         }
         // The merge always runs and receives the incoming catalog list t.
         return io.reactivex.internal.operators.single.SingleMap(categories, CategoryMergeFunction(manager, list))

@@ -15,7 +15,7 @@ class NightEditionStore(val storage: NightEditionStorage) {
     init {
         val disposables = io.reactivex.disposables.CompositeDisposable()
         val load = aw.g_2(StorageRunnable(0, this))
-        disposables.a(RxExtensions.subscribeSilently(load))
+        disposables.add(RxExtensions.subscribeSilently(load))
         val updates = EventBus.instance.listen(CustomCategoryLoader.Updated::class.java)
         // Keeps only publications with a tag, persists them and refreshes the in-memory entries
         val onUpdate: (Any?) -> Unit = { event ->
@@ -34,7 +34,7 @@ class NightEditionStore(val storage: NightEditionStorage) {
             editor.apply()
             replaceEntries(this, list)
         }
-        disposables.a(updates.i(FunctionConsumer(1, onUpdate)))
+        disposables.add(updates.i(FunctionConsumer(1, onUpdate)))
     }
 
     companion object {

@@ -182,15 +182,15 @@ class OrderHelper(
         orderInProgress = true
         val source = io.reactivex.internal.operators.single.SingleFromCallable(OrderRequestSource(this))
         val request = io.reactivex.internal.operators.single.SingleFlatMap(source, OrderRequestMapper(this))
-        val single = io.reactivex.internal.operators.single.SingleMap(request, OrderResultMapper(this)).r(io.reactivex.schedulers.Schedulers.io())
-            .f(ProgressTransformer(activity, R.string.dlg_opening)).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val single = io.reactivex.internal.operators.single.SingleMap(request, OrderResultMapper(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .f(ProgressTransformer(activity, R.string.dlg_opening)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val consumer = OrderConsumer(2, this)
         val onError = io.reactivex.internal.functions.Functions.e
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver(consumer, onError)
-        single.c(observer)
+        single.subscribe(observer)
         // Kept in disposables so the pending request can be disposed along with the other
         // subscriptions of this helper.
-        disposables.a(observer)
+        disposables.add(observer)
     }
 
     /**
@@ -201,13 +201,13 @@ class OrderHelper(
     fun loadCatalogDetails() {
         val source = io.reactivex.internal.operators.single.SingleFromCallable(CatalogRequestSource(this))
         val handler = CatalogResponseHandler(0, this)
-        val single = io.reactivex.internal.operators.single.SingleDoOnSuccess(source, handler).r(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val single = io.reactivex.internal.operators.single.SingleDoOnSuccess(source, handler).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .f(ProgressTransformer(activity, R.string.dlg_opening))
         val consumer = RequestConsumer(3, this)
         val onError = CatalogErrorConsumer(0, this)
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver(consumer, onError)
-        single.c(observer)
-        disposables.a(observer)
+        single.subscribe(observer)
+        disposables.add(observer)
     }
 
     fun handleResponse(response: GetIssuesResponse?, exception: ResponseException?) {
@@ -370,7 +370,7 @@ class OrderHelper(
                                     // The call may return null, and only a real subscription is
                                     // tracked.
                                     if (subscription != null) {
-                                        disposables.a(subscription)
+                                        disposables.add(subscription)
                                     }
                                 } else {
                                     val serviceInfo = orderState.serviceInfo
@@ -410,7 +410,7 @@ class OrderHelper(
                             val errorLogger = ProfileErrorLogger(timber.log.Timber.a)
                             val onError = ProfileErrorConsumer(0, errorLogger)
                             val onComplete = io.reactivex.internal.functions.Functions.c
-                            profile.c(io.reactivex.internal.observers.LambdaObserver(onProfile, onError, onComplete))
+                            profile.subscribe(io.reactivex.internal.observers.LambdaObserver(onProfile, onError, onComplete))
                         }
                         // Take the first pending alert message, if any
                         var alertText: String? = ""
@@ -607,8 +607,8 @@ class OrderHelper(
     fun openIssueRouter(response: GetIssuesResponse?, forceShow: Boolean) {
         // Each call adds another ServiceIssue subscription, and all of them are tracked in
         // disposables.
-        val subscription = EventBus.instance.observe(ServiceIssue::class.java).h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).i(EventConsumer(1, this))
-        disposables.a(subscription)
+        val subscription = EventBus.instance.observe(ServiceIssue::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).i(EventConsumer(1, this))
+        disposables.add(subscription)
         val args = Bundle()
         args.putParcelable("get_issues_result", response)
         args.putBoolean("is_long", isLong)

@@ -24,7 +24,7 @@ class DeepLinkResolver(val resolver: DeepLinkHandler) : (Uri) -> Any {
                     when {
                         "/hotspot/map".equals(seq, true) -> {
                             builder.path("hotspot_map")
-                            Single.j(builder.build())
+                            Single.just(builder.build())
                         }
                         // A null path yields a URI holding only the copied query.
                         seq != null -> {
@@ -34,7 +34,7 @@ class DeepLinkResolver(val resolver: DeepLinkHandler) : (Uri) -> Any {
                             Pattern.compile("/@([^/]+)/?(.*)").matcher(seq).let { matcher ->
                                 if (matcher.matches()) {
                                     builder.path("channel").appendQueryParameter("profileId", matcher.group(1)).appendQueryParameter("bookmarkId", matcher.group(2))
-                                    return Single.j(builder.build())
+                                    return Single.just(builder.build())
                                 }
                             }
                             // Flag 2 is Pattern.CASE_INSENSITIVE. This must run before the pattern
@@ -47,7 +47,7 @@ class DeepLinkResolver(val resolver: DeepLinkHandler) : (Uri) -> Any {
                                         if (cid.isNullOrEmpty()) {
                                             // A bare "/catalog" opens publications without a
                                             // lookup.
-                                            return Single.j(builder.build())
+                                            return Single.just(builder.build())
                                         }
                                         val request = ApiRequest(AppContainer.getInstance().serviceManager.activeService, "catalog/navigationpath")
                                         request.addParameter("prefer", "Category")
@@ -82,13 +82,13 @@ class DeepLinkResolver(val resolver: DeepLinkHandler) : (Uri) -> Any {
                                         if (matcher.matches()) {
                                             builder.path("news_feed")
                                             builder.appendQueryParameter("articleId", matcher.group(4))
-                                            return Single.j(builder.build())
+                                            return Single.just(builder.build())
                                         }
                                     }
                             // An unmatched path keeps only the copied query.
-                            Single.j(builder.build())
+                            Single.just(builder.build())
                         }
-                        else -> Single.j(builder.build())
+                        else -> Single.just(builder.build())
                     }
                 }
     }

@@ -88,7 +88,7 @@ class RegistrationViewModel(
                                 service
                             )
                         )
-                            .r(io.reactivex.schedulers.Schedulers.io())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .let { request ->
                                 io.reactivex.internal.operators.single.SingleFlatMapCompletable(
                                     request,
@@ -128,7 +128,7 @@ class RegistrationViewModel(
                                 service
                             )
                         )
-                            .r(io.reactivex.schedulers.Schedulers.io())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .let { request ->
                                 io.reactivex.internal.operators.single.SingleFlatMapCompletable(
                                     request,

@@ -66,7 +66,7 @@ public final class ArticleCollectionProvider extends ArticleListener {
     @Override
     public final io.reactivex.Observable<List<Article>> withItems(List<Article> items) {
         // No extra mapping; items are emitted as given.
-        return io.reactivex.Observable.i(items);
+        return io.reactivex.Observable.just(items);
     }
 
     @Override

@@ -57,7 +57,7 @@ public final class ArticleListMapper implements io.reactivex.functions.Function 
                         localSet.add(localId);
                     }
                 }
-                return io.reactivex.Observable.i(localList);
+                return io.reactivex.Observable.just(localList);
             }
             default: {
                 // The same result object is updated and returned.

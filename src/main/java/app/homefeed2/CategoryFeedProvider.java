@@ -92,10 +92,10 @@ public final class CategoryFeedProvider extends BaseFeed {
             request.addParam("limit", String.valueOf(this.pageSize));
             request.addParam("offset", String.valueOf(offset));
             request.addParam("articleFields", Integer.toString(3439));
-            fw.s_2 response = request.execute().m().k(io.reactivex.schedulers.Schedulers.computation());
+            fw.s_2 response = request.execute().m().observeOn(io.reactivex.schedulers.Schedulers.computation());
             loadArticles = new io.reactivex.internal.operators.single.SingleFlatMap<>(response, new FeedItemsMapper(1, this));
         } else {
-            loadArticles = io.reactivex.Single.j(this.items);
+            loadArticles = io.reactivex.Single.just(this.items);
         }
         return new io.reactivex.internal.operators.single.SingleFlatMap<>(loadArticles, new FeedPageMapper(1, this)).s();
     }

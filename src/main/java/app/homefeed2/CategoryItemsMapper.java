@@ -21,7 +21,7 @@ public final class CategoryItemsMapper implements io.reactivex.functions.Functio
         // When offline, the list is emitted unchanged. When online, preview lookup runs first
         // through CategoryImagePrefetch, which emits the same list.
         if (!NetworkUtils.isNetworkConnected()) {
-            result = io.reactivex.Observable.i(list);
+            result = io.reactivex.Observable.just(list);
         } else {
             CategoryImagePrefetch prefetch = new CategoryImagePrefetch(provider, this.items, list);
             result = new ew.p_2<>(prefetch).n(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());

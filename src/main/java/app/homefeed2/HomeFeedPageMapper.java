@@ -71,7 +71,7 @@ public final class HomeFeedPageMapper implements io.reactivex.functions.Function
                 CacheWriteTask cacheWriteTask = new CacheWriteTask(provider, items, direction);
                 source = new io.reactivex.internal.operators.single.SingleFromCallable<>(cacheWriteTask);
             } else {
-                fw.s_2 articles = provider.loadArticles(missingIds, provider.createRequestParams()).k(io.reactivex.schedulers.Schedulers.computation());
+                fw.s_2 articles = provider.loadArticles(missingIds, provider.createRequestParams()).observeOn(io.reactivex.schedulers.Schedulers.computation());
                 LoadedArticlesMapper articlesMapper = new LoadedArticlesMapper(provider, items, direction);
                 source = new io.reactivex.internal.operators.single.SingleMap<>(articles, articlesMapper);
             }
@@ -94,7 +94,7 @@ public final class HomeFeedPageMapper implements io.reactivex.functions.Function
                 }
             }
             list.add(new LoadingItem());
-            result = io.reactivex.Observable.i(list);
+            result = io.reactivex.Observable.just(list);
         }
         return result;
     }

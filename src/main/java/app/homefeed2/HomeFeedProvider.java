@@ -135,7 +135,7 @@ public final class HomeFeedProvider extends AbstractFeedProvider {
     public final io.reactivex.Observable load(String token, int direction, boolean startOver) {
         if (!NetworkUtils.isNetworkConnected()) {
             // offline: serve the cached feed
-            return new dw.b_2<>(new io.reactivex.internal.operators.single.SingleFromCallable<>(new HomeFeedCacheReader()).k(io.reactivex.schedulers.Schedulers.computation()), new RelatedStoriesMapper(this, direction));
+            return new dw.b_2<>(new io.reactivex.internal.operators.single.SingleFromCallable<>(new HomeFeedCacheReader()).observeOn(io.reactivex.schedulers.Schedulers.computation()), new RelatedStoriesMapper(this, direction));
         }
         // On a first load, when an earlier response saved a token, the request uses that stored
         // token with 0 in place of 20. HomeFeedLoader then receives both the stored token and the
@@ -144,7 +144,7 @@ public final class HomeFeedProvider extends AbstractFeedProvider {
             String storedToken = AppContainer.getInstance().getAppSettings().preferences.getString("last_home_feed_token", null);
             if (storedToken != null) {
                 return new dw.b_2<>(
-                        new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(HomeFeedRequests.homeFeedItemsRequest(storedToken, direction, this.sourceId, startOver, 0).r(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.schedulers.Schedulers.computation()), new ErrorNullMapper(), null),
+                        new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(HomeFeedRequests.homeFeedItemsRequest(storedToken, direction, this.sourceId, startOver, 0).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation()), new ErrorNullMapper(), null),
                         new HomeFeedLoader(this, direction, startOver, storedToken, token));
             }
         }
@@ -158,7 +158,7 @@ public final class HomeFeedProvider extends AbstractFeedProvider {
     public final ew.z_2 loadFromNetwork(String token, int direction, boolean startOver) {
         return new ew.z_2<>(
                 new dw.b_2<>(
-                        HomeFeedRequests.homeFeedItemsRequest(token, direction, this.sourceId, startOver, 20).m().r(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.schedulers.Schedulers.computation()),
+                        HomeFeedRequests.homeFeedItemsRequest(token, direction, this.sourceId, startOver, 20).m().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation()),
                         new HomeFeedPageMapper(this, direction)),
                 new HomeFeedErrorHandler(this, direction));
     }

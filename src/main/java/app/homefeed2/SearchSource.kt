@@ -41,7 +41,7 @@ class SearchSource(
         } else {
             dw.b_2(
                 SearchApi.searchArticles(params, 20, page, SortOrder.Relevance).m()
-                    .k(io.reactivex.schedulers.Schedulers.computation()),
+                    .observeOn(io.reactivex.schedulers.Schedulers.computation()),
                 KymItemsMapper(2, this)
             )
         }
@@ -67,7 +67,7 @@ class SearchSource(
         }
 
         return io.reactivex.internal.operators.single.SingleMap(
-            io.reactivex.internal.operators.single.SingleMap(fetchRegionArticles(uids, extraParams).k(io.reactivex.schedulers.Schedulers.computation()), ResponseMapper()),
+            io.reactivex.internal.operators.single.SingleMap(fetchRegionArticles(uids, extraParams).observeOn(io.reactivex.schedulers.Schedulers.computation()), ResponseMapper()),
             BlockParserFunction(2, ContentBlockParser())
         )
     }

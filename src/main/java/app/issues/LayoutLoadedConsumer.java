@@ -90,10 +90,10 @@ public final class LayoutLoadedConsumer implements io.reactivex.functions.Consum
 				// Annotations are fetched only when online and not yet loaded. On a true result
 				// the display box is reset and redrawn.
 				if (connected && !host.annotationStore.isLoaded()) {
-					io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleFromCallable<>(new LoadIssueTask(0, host)).r(io.reactivex.schedulers.Schedulers.io()).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+					io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleFromCallable<>(new LoadIssueTask(0, host)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 					io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new MultiCaseConsumer(0, host), io.reactivex.internal.functions.Functions.e);
-					single.c(observer);
-					disposables.a(observer);
+					single.subscribe(observer);
+					disposables.add(observer);
 				}
 				// The radio preview loads only if the issue supports it and the setting does not
 				// disable it. Errors go to ThrowableLogConsumer.
@@ -107,7 +107,7 @@ public final class LayoutLoadedConsumer implements io.reactivex.functions.Consum
 					io.reactivex.Completable completable = new aw.n_2(new aw.k_2<>(mapped));
 					io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(new NoopRunnable(), new ThrowableLogConsumer());
 					completable.a(observer);
-					disposables.a(observer);
+					disposables.add(observer);
 				}
 
                 ActionListener currentArticleView = host.newspaperCache.find(host.newspaper.getKey());

@@ -28,7 +28,7 @@ public final class NewspaperMappingFunction implements io.reactivex.functions.Fu
 					Boolean forced = (Boolean)param;
 					return new ResultChain().updateFavorite(view.serviceManager.getService(view.newspaper.getServiceName()), view.catalogEntry, forced).i(io.reactivex.schedulers.Schedulers.io());
 				default:
-					return io.reactivex.Single.j(((ListMapper) target).map((List) param));
+					return io.reactivex.Single.just(((ListMapper) target).map((List) param));
 			}
 		}
 }

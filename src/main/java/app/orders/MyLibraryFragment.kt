@@ -356,7 +356,7 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
             adapter = DownloadedAdapter(bannerEnabled, contentProvider, recyclerView.context, this, viewModel)
         }
 
-        viewDisposables.d()
+        viewDisposables.dispose()
         adapter?.let { feedAdapter ->
 
             val sizeObserver = io.reactivex.internal.observers.LambdaObserver<Pair<Int, Int>>(
@@ -369,11 +369,11 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
                     io.reactivex.internal.functions.Functions.e,
                     io.reactivex.internal.functions.Functions.c
             )
-            feedAdapter.sizeChanges.c(sizeObserver)
-            viewDisposables.a(sizeObserver)
+            feedAdapter.sizeChanges.subscribe(sizeObserver)
+            viewDisposables.add(sizeObserver)
 
             val downloadedItems = viewModel.downloadedItems
-                    .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             // Both downloadedItems and downloadedCount feed hasMoreItems, so a change to either
             // one re-binds the header at position 0.
             val itemsObserver = io.reactivex.internal.observers.LambdaObserver<List<Any>?>(
@@ -386,11 +386,11 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
                     io.reactivex.internal.functions.Functions.e,
                     io.reactivex.internal.functions.Functions.c
             )
-            downloadedItems.c(itemsObserver)
-            viewDisposables.a(itemsObserver)
+            downloadedItems.subscribe(itemsObserver)
+            viewDisposables.add(itemsObserver)
 
             val downloadedCount = viewModel.downloadedCount
-                    .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val countObserver = io.reactivex.internal.observers.LambdaObserver<Int?>(
                     {
                         val viewHolder = recyclerView.G(0)
@@ -401,8 +401,8 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
                     io.reactivex.internal.functions.Functions.e,
                     io.reactivex.internal.functions.Functions.c
             )
-            downloadedCount.c(countObserver)
-            viewDisposables.a(countObserver)
+            downloadedCount.subscribe(countObserver)
+            viewDisposables.add(countObserver)
         }
         val typedValue = TypedValue()
         // The column count is read as raw data and used both for the grid span count and for the
@@ -541,9 +541,9 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
 
 
         //For ARTICLES
-        lifecycleDisposables.a(
+        lifecycleDisposables.add(
                 EventBus.eventsOf(SessionChangedEvent::class.java)
-                        .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .i {
                             // An event that arrives while the fragment is not added only sets
                             // needsReload, and onViewCreated then rebuilds the list.
@@ -561,8 +561,8 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
         super.onDestroyView()
         // Pending newspaper opens are cancelled when the view is destroyed.
         OpenNewspaperHelper.cancelAll()
-        lifecycleDisposables.d()
-        viewDisposables.d()
+        lifecycleDisposables.dispose()
+        viewDisposables.dispose()
     }
 
     override fun onNavigateUp() {

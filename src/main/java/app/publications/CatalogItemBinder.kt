@@ -38,7 +38,7 @@ class CatalogItemBinder(
                     .getDimensionPixelOffset(R.dimen.publication_details_masthead_height)
                 val subscription = fragment.subscription
                 val single = ThumbnailFactory.create(desiredWidth, entry.masthead.whiteImageId)
-                    .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 // The subtitle view is read again on delivery, so a view gone by then is left
                 // alone.
                 val observer = zv.d_2<Bitmap> { image ->
@@ -47,7 +47,7 @@ class CatalogItemBinder(
                         icon = BitmapDrawable(fragment.resources, image)
                     )
                 }
-                single.c(observer)
+                single.subscribe(observer)
                 subscription.a(observer)
             }
             else -> subtitleView?.bind("", entry.description)

@@ -255,17 +255,17 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         val accountEventFilter = AccountEventFilter(viewModel)
         val resetPager = ResetPagerLambda(viewModel)
         bw.f_2(accountEvents) { accountEventFilter(it) }
-            .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i { resetPager(it) }
             .also { viewModel.disposables.a(it) }
 
         val resetLoading = ResetLoadingLambda(viewModel)
         eventBus.stream(SubscriptionEvent::class.java)
-            .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i { resetLoading(it) }
             .also { viewModel.disposables.a(it) }
 
-        val listEvents = eventBus.stream(ListEvent::class.java).h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val listEvents = eventBus.stream(ListEvent::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val childUpdate = ChildUpdateLambda(viewModel)
         val reloadAfterEvent = ReloadAfterEvent(viewModel)
         bw.f_2(listEvents) { childUpdate(it) }
@@ -276,13 +276,13 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         // ArticleResult is subscribed twice, here and for brazeCards further down, so every such
         // event reaches both handlers.
         eventBus.stream(ArticleResult::class.java)
-            .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i { postFlow(it) }
             .also { viewModel.disposables.a(it) }
 
         val booksAvailable = BooksAvailableLambda(viewModel)
         eventBus.stream(CatalogEvent::class.java)
-            .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i { booksAvailable(it) }
             .also { viewModel.disposables.a(it) }
 
@@ -296,19 +296,19 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
 
         val refreshOnCatalog = RefreshOnCatalogLambda(viewModel)
         eventBus.stream(DeviceEvent::class.java)
-            .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i { refreshOnCatalog(it) }
             .also { viewModel.disposables.a(it) }
 
         val readerEventHandler = ReaderEventLambda(viewModel)
         eventBus.stream(ReaderEvent::class.java)
-            .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i { readerEventHandler(it) }
             .also { viewModel.disposables.a(it) }
 
         val downloadEventHandler = DownloadEventLambda(viewModel)
         eventBus.stream(DownloadEvent::class.java)
-            .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i { downloadEventHandler(it) }
             .also { viewModel.disposables.a(it) }
 
@@ -323,7 +323,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
 
         val reloadOnToken = ReloadOnToken(viewModel)
         eventBus.stream(TokenEvent::class.java)
-            .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i { reloadOnToken(it) }
             .also { viewModel.disposables.a(it) }
 
@@ -335,7 +335,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         val resourceUrlUpdated = ResourceUrlUpdatedLambda(viewModel)
         bw.f_2(statusEvents) { accountStatusCheck(it) }
             .m(io)
-            .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i { resourceUrlUpdated(it) }
             .also { viewModel.disposables.a(it) }
 
@@ -344,14 +344,14 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
 
         val brazeCards = BrazeCardsCoroutine(viewModel)
         eventBus.stream(ArticleResult::class.java)
-            .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .i { brazeCards(it) }
             .also { viewModel.disposables.a(it) }
 
         val hubEvents = ew.e_2(viewModel.eventChannel)
         val hubEventHandler = HubEventHandler(viewModel)
         val hubEventObserver = io.reactivex.internal.observers.LambdaObserver({ hubEventHandler(it) }, io.reactivex.internal.functions.Functions.e, io.reactivex.internal.functions.Functions.c)
-        hubEvents.c(hubEventObserver)
+        hubEvents.subscribe(hubEventObserver)
         viewModel.disposables.a(hubEventObserver)
 
         // The existing subscriber is removed before subscribing again. Each onViewCreated reaches
@@ -514,11 +514,11 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         when {
             productId != null -> {
                 val profile = cw.i_2(AccountRequests.getProfile(PublicationsHubViewModel.activeService()))
-                val product = io.reactivex.internal.operators.single.SingleMap(profile, ProductLookup(3, productId)).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                val product = io.reactivex.internal.operators.single.SingleMap(profile, ProductLookup(3, productId)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val subscriptionChanged = SubscriptionChangedLambda(viewModel, productId)
                 val reportError = ReportErrorLambda(viewModel, productId)
                 val productObserver = io.reactivex.internal.observers.ConsumerSingleObserver({ subscriptionChanged(it) }, { reportError(it) })
-                product.c(productObserver)
+                product.subscribe(productObserver)
                 DisposableUtils.addTo(viewModel.disposables, productObserver)
             }
 
@@ -535,19 +535,19 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
                         // statusHandler receives profile eligibility combined first with
                         // subscriptions and then with balance, all fetched for the same current
                         // service.
-                        val withSubscriptions = io.reactivex.Single.v(
+                        val withSubscriptions = io.reactivex.Single.zip(
                             eligibility,
                             SubscriptionRequests.getSubscriptions(service)
                         ) { first, second -> subscriptionsZipper(first, second) }
                         val balanceZipper = BalanceZipper.INSTANCE
-                        val withBalance = io.reactivex.Single.v(
+                        val withBalance = io.reactivex.Single.zip(
                             withSubscriptions,
                             AccountRequests.getBalance(service)
                         ) { first, second -> balanceZipper(first, second) }
                         val statusHandler = StatusHandler(viewModel)
                         val errorLogger = ErrorLogger.INSTANCE
                         val statusObserver = io.reactivex.internal.observers.ConsumerSingleObserver({ statusHandler(it) }, { errorLogger(it) })
-                        withBalance.c(statusObserver)
+                        withBalance.subscribe(statusObserver)
                         DisposableUtils.addTo(viewModel.disposables, statusObserver)
                     }
 
@@ -560,11 +560,11 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
                         val eligibilityMapper = TrialEligibilityMapper(service)
                         val eligibility = io.reactivex.internal.operators.single.SingleMap(request) { eligibilityMapper(it) }
                             .l(TrialEligibilityResponse())
-                            .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .f(DialogTransformer(activity))
                         val trialHandler = TrialEligibilityHandler(trialPath, this@PublicationsFragment)
                         val trialObserver = io.reactivex.internal.observers.ConsumerSingleObserver({ trialHandler(it) }, io.reactivex.internal.functions.Functions.e)
-                        eligibility.c(trialObserver)
+                        eligibility.subscribe(trialObserver)
                         subscription.a(trialObserver)
                     }
                 }

@@ -77,8 +77,8 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(), ArticleItemList
         val isFromDownload = args.getBoolean("opened_from_downloaded", false)
 
         viewModel.booksRepository.loadBooks()
-            .r(io.reactivex.schedulers.Schedulers.io())
-            .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(
                 io.reactivex.internal.observers.ConsumerSingleObserver(
                     BeginLoadingLambda(viewModel, isFromDownload),
                     EndLoadingLambda(viewModel, isFromDownload),

@@ -12,7 +12,7 @@ class CachedOrFetchSwitch(
         // When true, cachedList is used as is. When false, newspapers are fetched for the filter
         // and passed through RegionFilterMapper.
         return if (shouldUseCache) {
-            io.reactivex.Single.j(cachedList)
+            io.reactivex.Single.just(cachedList)
         } else {
             io.reactivex.internal.operators.single.SingleMap(
                 loader.catalogSource.value.getNewspapers(filter),

@@ -18,7 +18,7 @@ class CatalogLoadSelector(
     override fun invoke(isCached: Boolean): Any {
         return if (isCached) {
             // Both branches return Any, so callers must cast the result.
-            io.reactivex.Single.j(items)
+            io.reactivex.Single.just(items)
         } else {
             io.reactivex.internal.operators.single.SingleMap(
                 viewModel.issueFetcher.value.loadCatalog(filter),

@@ -27,15 +27,15 @@ class NewspaperListLoader2 {
                 val items = ArrayList<CatalogEntry>()
                 val source = io.reactivex.internal.operators.single.SingleFromCallable(ServiceNewspapersCallable(service))
                 val request = io.reactivex.internal.operators.single.SingleFlatMap(source, ServiceNewspapersMapper(items, service, this))
-                    .r(io.reactivex.schedulers.Schedulers.computation())
-                    .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                     NewspaperListSuccessHandler(items, this, oldValue, completion),
                     NewspaperListErrorHandler(this, completion)
                 )
-                request.c(observer)
+                request.subscribe(observer)
                 // The observer is kept in disposables so it can be disposed with the loader.
-                disposables.a(observer)
+                disposables.add(observer)
             }
         }
         // The current state is returned at once. completion receives the final result later.

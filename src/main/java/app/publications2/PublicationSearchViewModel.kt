@@ -179,7 +179,7 @@ class PublicationSearchViewModel(
                 x,
                 local
             )
-        }.k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        }.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver<PublicationsSearchResult>(
             { res: PublicationsSearchResult ->
                 if (resultLiveData.d() == oldValue) {
@@ -192,7 +192,7 @@ class PublicationSearchViewModel(
                     })
             }
         )
-        resultSingle.c(observer)
+        resultSingle.subscribe(observer)
         // The observer is kept so cancelSearch can dispose it.
         subscription = observer
     }
@@ -204,7 +204,7 @@ class PublicationSearchViewModel(
         // three.
         val edt = relay.e(300L, TimeUnit.MILLISECONDS)
         val sed = edt.m(io.reactivex.schedulers.Schedulers.computation())
-        val seh = sed.h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val seh = sed.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val sei = seh.i(SearchQueryChangeHandler(this))
         // The handle is kept so clear() can cancel the stream.
         debounceSubscription = sei as iw.c_2

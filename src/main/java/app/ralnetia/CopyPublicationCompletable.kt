@@ -11,7 +11,7 @@ class CopyPublicationCompletable(val service: Service) : (String) -> io.reactive
         // see the same chain.
         val resultChain = ResultChain()
         val single: io.reactivex.Single<*> = io.reactivex.internal.operators.single.SingleFromCallable(NewspaperLoader(resultChain, it))
-        val subscribed = single.k(io.reactivex.schedulers.Schedulers.computation())
+        val subscribed = single.observeOn(io.reactivex.schedulers.Schedulers.computation())
         val mapped = io.reactivex.internal.operators.single.SingleDoOnSuccess(subscribed, CidSwitchConsumer(resultChain, service))
         val completable: io.reactivex.Completable = aw.k_2(mapped)
         // Converts the completable into an observable

@@ -31,7 +31,7 @@ class GetMyNewspapersMigration(
         val toPublications = io.reactivex.internal.operators.single.SingleMap(toRequest.get(), CidListMapper.INSTANCE)
         // The argument order must match MergePublicationsMigration's (from, to) parameters.
         // Swapping them would treat the destination as the source.
-        val merged = io.reactivex.Single.v(fromPublications, toPublications, MergePublicationsMigration(this, to))
+        val merged = io.reactivex.Single.zip(fromPublications, toPublications, MergePublicationsMigration(this, to))
         return io.reactivex.internal.operators.single.SingleFlatMapCompletable(merged, MigratePublicationsMapper(to))
                 .i(io.reactivex.schedulers.Schedulers.computation())
     }

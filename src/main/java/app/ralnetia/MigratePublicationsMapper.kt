@@ -10,7 +10,7 @@ import io.reactivex.Observable
  */
 class MigratePublicationsMapper(val service: Service) : (List<String>) -> io.reactivex.Completable {
     override fun invoke(it: List<String>): io.reactivex.Completable {
-        return s_2(Observable.h(it)
+        return s_2(Observable.fromIterable(it)
                 .g(CopyPublicationCompletable(service)))
     }
 }

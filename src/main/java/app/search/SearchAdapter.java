@@ -85,7 +85,7 @@ public final class SearchAdapter extends BaseSearchAdapter {
     public void release() {
         // Both holders are cleared here so pending suggestion work and item subscriptions end with
         // the adapter.
-        pendingRequests.d();
+        pendingRequests.dispose();
         subscriptions.dispose();
     }
 
@@ -131,18 +131,18 @@ public final class SearchAdapter extends BaseSearchAdapter {
             // below run only in the other case.
             if (!AppContainer.getInstance().getCacheController().isOffline()) {
                 HistoryLoader historyLoader = new HistoryLoader(AppContainer.getInstance().getPublicationsProvider(), query);
-                fw.v_2 history = new io.reactivex.internal.operators.single.SingleFromCallable<>(historyLoader).r(io.reactivex.schedulers.Schedulers.io());
+                fw.v_2 history = new io.reactivex.internal.operators.single.SingleFromCallable<>(historyLoader).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
                 requests.add(new io.reactivex.internal.operators.single.SingleMap(history, new SearchResultsApplier(this)).s());
 
                 SuggestionLoader suggestHistory = new SuggestionLoader(AppContainer.getInstance().getPublicationsProvider(), query);
                 fw.v_2 suggestions =
-                        new io.reactivex.internal.operators.single.SingleFromCallable<>(suggestHistory).l(new ArrayList<>()).r(io.reactivex.schedulers.Schedulers.io());
+                        new io.reactivex.internal.operators.single.SingleFromCallable<>(suggestHistory).l(new ArrayList<>()).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
                 requests.add(new io.reactivex.internal.operators.single.SingleMap(suggestions, new SuggestionsHandler(
                         2, this)).s());
 
-                return io.reactivex.Observable.h(requests).g(io.reactivex.internal.functions.Functions.a);
+                return io.reactivex.Observable.fromIterable(requests).g(io.reactivex.internal.functions.Functions.a);
             }
 
             // With an empty query no catalog request is sent, and only buildResults runs.
@@ -161,7 +161,7 @@ public final class SearchAdapter extends BaseSearchAdapter {
             requests.add(new io.reactivex.internal.operators.single.SingleMap(publications, new PublicationsHandler(3, this)).s());
 
             // Hot spots are always given an empty list on this path.
-            fw.q_2 hotSpots = io.reactivex.Single.j(new ArrayList<>());
+            fw.q_2 hotSpots = io.reactivex.Single.just(new ArrayList<>());
             requests.add(new io.reactivex.internal.operators.single.SingleMap(hotSpots, new HotSpotsHandler(1, this)).s());
 
             requests.add(buildResults(SearchAdapter.this, results, query));
@@ -172,11 +172,11 @@ public final class SearchAdapter extends BaseSearchAdapter {
             io.reactivex.internal.operators.single.SingleMap apiSuggestions = SearchApi.searchSuggestions(10, query);
             io.reactivex.internal.operators.single.SingleOnErrorReturn recommendations = new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(apiSuggestions, new EmptySuggestionsFunction(), null);
             SuggestionLoader suggestionLoader = new SuggestionLoader(AppContainer.getInstance().getPublicationsProvider(), query);
-            requests.add(io.reactivex.Single.v(recommendations,
-                    new io.reactivex.internal.operators.single.SingleFromCallable<>(suggestionLoader).l(new ArrayList<>()).r(io.reactivex.schedulers.Schedulers.io()),
+            requests.add(io.reactivex.Single.zip(recommendations,
+                    new io.reactivex.internal.operators.single.SingleFromCallable<>(suggestionLoader).l(new ArrayList<>()).subscribeOn(io.reactivex.schedulers.Schedulers.io()),
                     new ResultsCombiner(currentResults)).s());
 
-            return io.reactivex.Observable.h(requests).g(io.reactivex.internal.functions.Functions.a);
+            return io.reactivex.Observable.fromIterable(requests).g(io.reactivex.internal.functions.Functions.a);
         }
 
         @SuppressWarnings("unchecked")
@@ -282,9 +282,9 @@ public final class SearchAdapter extends BaseSearchAdapter {
 
         HistoryLoader historyLoader = new HistoryLoader(AppContainer.getInstance().getPublicationsProvider(), query);
         fw.v_2 history =
-                new io.reactivex.internal.operators.single.SingleFromCallable<>(historyLoader).r(io.reactivex.schedulers.Schedulers.io());
+                new io.reactivex.internal.operators.single.SingleFromCallable<>(historyLoader).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
-        return io.reactivex.Single.v(publications, history, new ResultsMerger(results)).s();
+        return io.reactivex.Single.zip(publications, history, new ResultsMerger(results)).s();
     }
 
     /**

@@ -44,32 +44,32 @@ public final class AppStateViewModel extends ViewModel {
         readyState.k(isAppReady());
         AppReadiness readiness = AppReadiness.INSTANCE;
 
-        io.reactivex.Observable accountStream = readiness.accountReady.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.Observable accountStream = readiness.accountReady.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         io.reactivex.internal.observers.LambdaObserver accountObserver = new io.reactivex.internal.observers.LambdaObserver<>(
                 new ReadyBundleConsumer(3, new AccountReadyHandler(this)),
                 io.reactivex.internal.functions.Functions.e,
                 io.reactivex.internal.functions.Functions.c
         );
-        accountStream.c(accountObserver);
-        disposables.a(accountObserver);
+        accountStream.subscribe(accountObserver);
+        disposables.add(accountObserver);
 
-        io.reactivex.Observable settingsStream = readiness.settingsReady.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.Observable settingsStream = readiness.settingsReady.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         io.reactivex.internal.observers.LambdaObserver settingsObserver = new io.reactivex.internal.observers.LambdaObserver<>(
                 new SettingsBundleConsumer(4, new SettingsReadyHandler(this)),
                 io.reactivex.internal.functions.Functions.e,
                 io.reactivex.internal.functions.Functions.c
         );
-        settingsStream.c(settingsObserver);
-        disposables.a(settingsObserver);
+        settingsStream.subscribe(settingsObserver);
+        disposables.add(settingsObserver);
 
-        io.reactivex.Observable errorStream = readiness.errorRef.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.Observable errorStream = readiness.errorRef.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         io.reactivex.internal.observers.LambdaObserver errorObserver = new io.reactivex.internal.observers.LambdaObserver<>(
                 new ErrorConsumer(4, new ErrorRefHandler(this)),
                 io.reactivex.internal.functions.Functions.e,
                 io.reactivex.internal.functions.Functions.c
         );
-        errorStream.c(errorObserver);
-        disposables.a(errorObserver);
+        errorStream.subscribe(errorObserver);
+        disposables.add(errorObserver);
 
         Boolean alreadySettingsReady = readiness.settingsReady.r();
         Boolean alreadyAccountReady = readiness.accountReady.r();
@@ -77,6 +77,6 @@ public final class AppStateViewModel extends ViewModel {
 
     @Override
     public final void onCleared() {
-        disposables.d();
+        disposables.dispose();
     }
 }

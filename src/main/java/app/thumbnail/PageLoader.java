@@ -84,8 +84,8 @@ public abstract class PageLoader {
     public final void load(final PageRequest request) {
 
         io.reactivex.Single bitmapSingle = new io.reactivex.internal.operators.single.SingleFromCallable<>(new PdfThumbnailLoader(this, request.region))
-                .r(io.reactivex.schedulers.Schedulers.io())
-                .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
         final var consumer = new ThrowableLogConsumer();
 
@@ -95,7 +95,7 @@ public abstract class PageLoader {
         bitmapSingle.c(connectableObservable);
 
         // Every load's subscription is kept in disposables until they are cleared.
-        disposables.a(connectableObservable);
+        disposables.add(connectableObservable);
 
         // 发布请求
         requestSubject.b(request);

@@ -62,10 +62,10 @@ public final class TranslationLanguagePicker {
      */
     public void showTranslationDialog() {
         if (languageRegistry == null) {
-            io.reactivex.Single configSingle = ImageSources.getClientConfig().k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            io.reactivex.Single configSingle = ImageSources.getClientConfig().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             io.reactivex.internal.observers.ConsumerSingleObserver configObserver = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new Region2(1, this), new ThrowableLogConsumer());
-            configSingle.c(configObserver);
-            disposables.a(configObserver);
+            configSingle.subscribe(configObserver);
+            disposables.add(configObserver);
 
             return;
         }
@@ -78,10 +78,10 @@ public final class TranslationLanguagePicker {
         if (pendingLanguages == null) {
             io.reactivex.Single settingsSingle = new ApiRequest(CurrentSession.get(), "user/settings")
                     .toSingle()
-                    .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             io.reactivex.internal.observers.ConsumerSingleObserver settingsObserver = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new SettingsConsumer(), new ThrowableLogConsumer());
-            settingsSingle.c(settingsObserver);
-            disposables.a(settingsObserver);
+            settingsSingle.subscribe(settingsObserver);
+            disposables.add(settingsObserver);
         }
 
         LanguageModel.ArticleItem translationContextLanguage = null;

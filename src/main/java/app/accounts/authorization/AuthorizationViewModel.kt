@@ -52,7 +52,7 @@ class AuthorizationViewModel(
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
     }
 
     override fun getInitialState(): AuthState {
@@ -115,8 +115,8 @@ class AuthorizationViewModel(
                 // setServiceForRetry runs only after the load completes. Any failure goes to
                 // handleError and the service stays unchanged.
                 io.reactivex.internal.operators.single.SingleFromCallable(LoadCallable(deviceAuthorizationManager))
-                    .r(io.reactivex.schedulers.Schedulers.io())
-                    .c(observer)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(observer)
                 fe.a_2.a(disposables, observer)
             }
         }

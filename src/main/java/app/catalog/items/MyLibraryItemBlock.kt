@@ -86,7 +86,7 @@ class MyLibraryItemBlock(
             io.reactivex.internal.functions.Functions.e,
             io.reactivex.internal.functions.Functions.c
         )
-        isInEditModeObservable.c(editModeObserver)
+        isInEditModeObservable.subscribe(editModeObserver)
         subscription.a(editModeObserver)
 
         // isSelected is true only when the emitted value is a Collection that contains this item.
@@ -96,7 +96,7 @@ class MyLibraryItemBlock(
             io.reactivex.internal.functions.Functions.e,
             io.reactivex.internal.functions.Functions.c
         )
-        selectedItemsObservable.c(selectionObserver)
+        selectedItemsObservable.subscribe(selectionObserver)
         subscription.a(selectionObserver)
 
         // Library events for this item are delivered on the main thread.
@@ -105,7 +105,7 @@ class MyLibraryItemBlock(
                 event.item == this.newspaper
             }
                 .m(io.reactivex.schedulers.Schedulers.io())
-                .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .i { event -> itemEvents.onNext(event.type) }
         )
     }

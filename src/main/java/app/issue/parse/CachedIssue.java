@@ -30,6 +30,6 @@ public final class CachedIssue extends Article2
     public fw.v_2 loadLayout(boolean forceReload)
     {
         // The layout loads through PageCountLoader, so pageCount is set with it.
-        return new io.reactivex.internal.operators.single.SingleFromCallable<>(new PageCountLoader(this, forceReload)).r(io.reactivex.schedulers.Schedulers.computation());
+        return new io.reactivex.internal.operators.single.SingleFromCallable<>(new PageCountLoader(this, forceReload)).subscribeOn(io.reactivex.schedulers.Schedulers.computation());
     }
 }

@@ -258,11 +258,11 @@ public class BellLandingPage extends BaseActivity {
             SocialAuthProvider authProvider = AppContainer.instance.getSocialAuthProvider();
             // Sign-in is restricted to the provider selected with "bell". The subscription is
             // disposed with the others in onDestroy.
-            disposables.c(
+            disposables.add(
                 authProvider
                     .getProviders()
                     .d(new SocialAuthProvider.ProviderSelector(authProvider, "bell"))
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .e((choice) -> {
                         final String id = choice.getId();
 
@@ -285,9 +285,9 @@ public class BellLandingPage extends BaseActivity {
         loadThumbnail(getResources().getConfiguration().orientation);
 
         // Refresh the payment state whenever the service changes.
-        disposables.c(EventBus.instance.events
+        disposables.add(EventBus.instance.events
                 .b(ServiceChangedEvent.class)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new h.c.f0.f<ServiceChangedEvent>() {
                     @Override
                     public void a(ServiceChangedEvent event) throws Exception {

@@ -121,10 +121,10 @@ public class BillingInfo extends FormActivity {
         showProgress();
         billingInfoView.populateFields(fieldViews);
         // The result arrives in onBillingInfoUpdated. The subscription is disposed in onDestroy.
-        disposables.c(
+        disposables.add(
             Single.a(() -> DeviceUtils.updateBillingInfo(service, formConfig.collectValues(fieldViews), openTrialDialog))
-                    .b(io.reactivex.schedulers.Schedulers.io())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .e(new h.c.f0.f() {
                         @Override
                         public final void a(Object obj) {

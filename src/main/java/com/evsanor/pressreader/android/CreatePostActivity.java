@@ -113,7 +113,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
                 // else.
                 final InputStream inputStream = getContentResolver().openInputStream(data.getData());
                 ((PostPresenterImpl) presenter).uploadImage(inputStream, (progress, max) -> progressBar.post(new ProgressUpdater(this, progressBar, max, progress)))
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(result -> {
                             IoUtils.closeQuietly((Closeable) inputStream);
                             // The upload result becomes the block's model, so collectBlocks sends
@@ -251,9 +251,9 @@ public class CreatePostActivity extends BaseActivity implements PostView {
             AppContainer.instance.analytics.trackPage("/kioskapp/post/create");
             PostPresenterImpl impl = (PostPresenterImpl) presenter;
             impl.view.showProgress();
-            impl.disposables.c(impl.repository.loadDraft(AppConfig.getService())
+            impl.disposables.add(impl.repository.loadDraft(AppConfig.getService())
                     .e(PostResultMapper.INSTANCE)
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .e(result -> impl.onPostLoaded(result)));
         } else {
             AppContainer.instance.analytics.trackPage("/kioskapp/post/edit");
@@ -270,7 +270,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
         PostPresenterImpl impl = (PostPresenterImpl) presenter;
         impl.updatePost(c.a_5, c.b);
         if (!impl.post.isBlank()) {
-            impl.disposables.c(impl.repository.saveDraft(AppConfig.getService(), impl.post).c().d());
+            impl.disposables.add(impl.repository.saveDraft(AppConfig.getService(), impl.post).c().d());
         }
     }
 
@@ -283,7 +283,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
     public void onStop() {
         super.onStop();
         ((BasePresenter) presenter).release();
-        disposables.a();
+        disposables.dispose();
     }
 
     public final EditText createTextField() {
@@ -496,8 +496,8 @@ public class CreatePostActivity extends BaseActivity implements PostView {
             impl.view.showError(AppContainer.instance.getContext().getString(StringRes.error_post_empty));
         } else {
             impl.view.showProgress();
-            impl.disposables.c(impl.repository.publish(AppConfig.getService(), impl.post)
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            impl.disposables.add(impl.repository.publish(AppConfig.getService(), impl.post)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(() -> impl.onPublished(), error -> impl.onError(error)));
         }
     }

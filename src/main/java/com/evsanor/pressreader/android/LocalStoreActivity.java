@@ -192,8 +192,8 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 		// After the eligibility check, premiumtrial-details shows the trial dialog and
 		// premiumtrial-try starts activation. Any other value does nothing.
 		if (param != null) {
-			disposables.c(new TrialEligibilityService().check()
-					.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+			disposables.add(new TrialEligibilityService().check()
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 					.a(new LoadingTransformer(this))
 					.e(response -> {
 						if ("premiumtrial-details".equalsIgnoreCase(param)) {
@@ -743,9 +743,9 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 
 		// The services-changed subscription is added on every resume. onPause disposes it, so
 		// listeners do not pile up.
-		disposables.c(
+		disposables.add(
 			EventBus.Holder.INSTANCE.listen(ServicesChangedEvent.class)
-			.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+			.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 			.a(event -> startServicesLoad()));
 
 		trimPageStack();
@@ -781,7 +781,7 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 		}
 
 		// Disposes the resume subscriptions and any pending trial check.
-		disposables.a();
+		disposables.dispose();
 
 		for (int i = 0; i < viewFlipper.getChildCount(); i++) {
 			((LocalStorePage) viewFlipper.getChildAt(i)).onPaused();
@@ -807,7 +807,7 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 			loadTask = null;
 		}
 
-		disposables.a();
+		disposables.dispose();
 
 		if (servicesTask != null) {
 			servicesTask.cancel(true);

@@ -216,9 +216,9 @@ public class Main extends BaseActivity {
                 if (ServiceRequest.PendingItem.Type.Action == item.type) {
                     if (!TextUtils.isEmpty(item.url)) {
                         ServiceRequest.removePendingItem(item);
-                        disposables.c(DeepLinkParser
+                        disposables.add(DeepLinkParser
                                 .parse(Uri.parse(item.url))
-                                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .a(deepLinkResult -> {
                                     pendingIntent = (Intent) deepLinkResult.intent;
                                     openDeepLinkOrStart();
@@ -296,10 +296,10 @@ public class Main extends BaseActivity {
             @Override
             public void onAuthorized() {
                 // Refreshes the catalog, then finishes the splash on the main thread.
-                disposables.c(AppContainer.instance.getCatalogService()
+                disposables.add(AppContainer.instance.getCatalogService()
                         .update(true)
                         .c()
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .c(() -> onSplashFinished()));
             }
         };
@@ -523,7 +523,7 @@ public class Main extends BaseActivity {
         if (AppContainer.instance.getUserSettings().prefs.contains("radiantAccessToken")) {
             DeepLinkParser.signIn(AppContainer.instance.getUserSettings().prefs.getString("radiantAccessToken", null))
                     .c()
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .c(() -> {
                         AppContainer.instance.getUserSettings().prefs.edit().remove("radiantAccessToken").apply();
                         handleDeepLink(uri, callback);
@@ -533,9 +533,9 @@ public class Main extends BaseActivity {
 
         if (uri != null) {
             try {
-                disposables.c(DeepLinkParser
+                disposables.add(DeepLinkParser
                         .parse(uri)
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(deepLinkResult -> {
                             getIntent().setData(null);
                             pendingIntent = (Intent) deepLinkResult.intent;
@@ -800,7 +800,7 @@ public class Main extends BaseActivity {
         }
 
         // Navigation changes refresh the bar on the main thread, and are ignored once finishing.
-        disposables.c(EventBus.Holder.instance.listen(NavigationChangedEvent.class).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(event -> {
+        disposables.add(EventBus.Holder.instance.listen(NavigationChangedEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(event -> {
             if (!isFinishing()) {
                 ViewGroup menuManager = (ViewGroup) findViewById(IdRes.navigation_bar);
 
@@ -811,7 +811,7 @@ public class Main extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        disposables.a();
+        disposables.dispose();
         super.onDestroy();
     }
 

@@ -270,7 +270,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
 
     @Override
     public void onPause() {
-        this.disposables.a();
+        this.disposables.dispose();
 
         for (int i = 0; i < viewFlipper.getChildCount(); i++) {
             MyLibraryLayout child = (MyLibraryLayout)viewFlipper.getChildAt(i);
@@ -318,9 +318,9 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
 
         // Subscribed in onResume, so library change events refresh every page while the activity
         // is resumed.
-        this.disposables.c(EventBus.instance.subject
+        this.disposables.add(EventBus.instance.subject
                 .b(LibraryChangedEvent.class)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {

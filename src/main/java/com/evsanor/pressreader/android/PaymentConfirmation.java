@@ -125,8 +125,8 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 			if (preSelectedSubscription != null) {
 				// Replaces the subscription with the fresh copy that has the same id. Errors are
 				// ignored, and if no id matches, the old price stays.
-				disposables.c(DeviceUtils.getSubscriptions(service)
-						.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				disposables.add(DeviceUtils.getSubscriptions(service)
+						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 						.a(subscriptions -> {
 							for (Subscription sub : subscriptions) {
 								if (sub.id.equals(preSelectedSubscription.id)) {
@@ -140,11 +140,11 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 				final BundleProduct preSelectedBundleProduct = bundleProduct;
 				// Reloads the issue and takes the bundle with the same id. A null response,
 				// missing bundles or an error leave the old price shown.
-				disposables.c(Single.a(() ->
+				disposables.add(Single.a(() ->
 						DeviceUtils.loadIssue(issuesResponse.getIssueId(), issuesResponse.getIssueDate(),
 								issuesResponse.issueOptions, issuesResponse.service, null, true))
-						.b(io.reactivex.schedulers.Schedulers.io())
-						.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+						.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 						.a((loadResponse, throwable) -> {
 							if (loadResponse != null && loadResponse.bundles != null) {
 								for (BundleProduct bundle : loadResponse.bundles) {
@@ -159,11 +159,11 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 			} else {
 				// Only the price info of issuesResponse is replaced. The rest of the response is
 				// kept.
-				disposables.c(Single.a(() ->
+				disposables.add(Single.a(() ->
 						DeviceUtils.loadIssue(issuesResponse.getIssueId(), issuesResponse.getIssueDate(),
 								issuesResponse.issueOptions, issuesResponse.service, null, true))
-						.b(io.reactivex.schedulers.Schedulers.io())
-						.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+						.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 						.a((loadResponse, throwable) -> {
 							if (loadResponse != null) {
 								issuesResponse.setPriceInfo(loadResponse.priceInfo);
@@ -185,8 +185,8 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 	public void startPurchase() {
 		if (subscription != null) {
 			showProgress();
-			disposables.c(DeviceUtils.updateSubscription(service, subscription.id, (String) null)
-					.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+			disposables.add(DeviceUtils.updateSubscription(service, subscription.id, (String) null)
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 					.a(() -> {
 						hideProgress();
 						AppLogger.instance.log("Payment", "Subscription Updated", new Object[0]);
@@ -202,7 +202,7 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 		} else if (bundleProduct != null) {
 			showProgress();
 			final BundleProduct pBundleProduct = bundleProduct;
-			disposables.c(Single.a(() -> {
+			disposables.add(Single.a(() -> {
 						Service requestService = service;
 						int productId = pBundleProduct.id;
 						// The request body carries the product id and a confirmation flag of 1.
@@ -229,8 +229,8 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 						command.execute(requestService, null);
 						return result;
 					})
-					.b(io.reactivex.schedulers.Schedulers.io())
-					.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 					.a(result -> {
 						hideProgress();
 						AppLogger.instance.log("Payment", "bundle purchased", new Object[0]);

@@ -304,7 +304,7 @@ public class PaymentOptions extends BaseActivity {
 
             io.reactivex.disposables.Disposable disposable;
             disposable = buildProductData(issuesResponse.service)
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .e(productData -> {
                         billingInfo = ProductMapper.toBillingInfo(productData.promoProducts);
                         this.productsData = productData;
@@ -365,8 +365,8 @@ public class PaymentOptions extends BaseActivity {
                                 null,
                                 true);
                     })
-                            .b(io.reactivex.schedulers.Schedulers.io())
-                            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .a((getIssuesResponse, throwable) -> {
                                 if (getIssuesResponse != null) {
                                     issuesResponse.setResultMap(getIssuesResponse.resultMap);
@@ -375,7 +375,7 @@ public class PaymentOptions extends BaseActivity {
                                 }
                                 io.reactivex.disposables.Disposable disposable2;
                                 disposable2 = buildProductData(issuesResponse.service)
-                                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                         .e(productData -> {
                                             billingInfo = ProductMapper.toBillingInfo(productData.promoProducts);
                                             productsData = productData;
@@ -428,7 +428,7 @@ public class PaymentOptions extends BaseActivity {
 
     public Single<Map<String, SkuDetails>> loadSkuDetailsAsync(final String... productIds) {
         return Single.a(() -> querySkuDetails(productIds))
-                .b(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .a(new HashMap<>());
     }
 
@@ -448,7 +448,7 @@ public class PaymentOptions extends BaseActivity {
         Single<List<Subscription>> subscriptionsSource = RxUtils.toSingle(DeviceUtils.getSubscriptions(s));
         Single<SparseArray<PromoProduct>> promoProductsSource = Single.a(() ->
                 DeviceUtils.getPromoProducts(s))
-                .b(io.reactivex.schedulers.Schedulers.io());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         GetIssuesResponse ir = issuesResponse;
         String[] skuProducts = new String[ir.iapProducts.size()];
         for (int i = 0; i < ir.iapProducts.size(); i++) {
@@ -703,7 +703,7 @@ public class PaymentOptions extends BaseActivity {
         findViewById(IdRes.products_loading_view).setVisibility(View.VISIBLE);
         productsItemsView.setVisibility(View.GONE);
         io.reactivex.disposables.Disposable disposable = DeviceUtils.getSubscriptionStatus(preferredService)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(uss -> {
                     showProducts();
                     AppLogger.instance.log("Payment", "handleAuthorizationResult preferredService=" +
@@ -724,8 +724,8 @@ public class PaymentOptions extends BaseActivity {
                                         null,
                                         true);
                             })
-                                    .b(io.reactivex.schedulers.Schedulers.io())
-                                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                     .a((getIssuesResponse, throwable) -> {
                                         if (getIssuesResponse != null) {
                                             issuesResponse.setResultMap(getIssuesResponse.resultMap);
@@ -739,7 +739,7 @@ public class PaymentOptions extends BaseActivity {
 
                                         io.reactivex.disposables.Disposable disposable2;
                                         disposable2 = buildProductData(preferredService)
-                                                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                                 .e(productData -> {
                                                     billingInfo = ProductMapper.toBillingInfo(productData.promoProducts);
                                                     this.productsData = productData;

@@ -101,7 +101,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
         // Sort changes are broadcast, including by this list's own saveSortType, so every open
         // list applies the new order in setSortType.
         disposables.c(EventBus.instance.subject.b(SortChangeEvent.class)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new Consumer<SortChangeEvent>() {
                     @Override
                     public void accept(SortChangeEvent event) {
@@ -111,7 +111,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 
         // Events are handled on the main thread because the handlers touch the adapters and views.
         disposables.c(EventBus.instance.subject.b(ServiceDeactivatedEvent.class)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new Consumer<ServiceDeactivatedEvent>() {
                     @Override
                     public void accept(ServiceDeactivatedEvent event) {
@@ -120,7 +120,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
                 }));
 
         disposables.c(EventBus.instance.subject.b(ServiceActivatedEvent.class)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new Consumer<ServiceActivatedEvent>() {
                     @Override
                     public void accept(ServiceActivatedEvent event) {
@@ -183,7 +183,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
         disposeSubscription();
 
         disposable = fetchFiltered(filter)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new Consumer<LoadState>() {
                     @Override
                     public void accept(LoadState loaded) {
@@ -339,7 +339,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 
         listView.release();
         filterPanel.getListLayout().release();
-        disposables2.a();
+        disposables2.dispose();
 
         super.onDetachedFromWindow();
     }
@@ -436,7 +436,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
         if (loadData) {
             disposeSubscription();
             disposable = fetchFiltered(filter)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .e(new Consumer<LoadState>() {
                         @Override
                         public void accept(LoadState loaded) {
@@ -560,7 +560,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
             if (isActivated) {
                 disposeSubscription();
                 disposable = fetchFiltered(filter)
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .a(new Consumer<LoadState>() {
                             @Override
                             public void accept(LoadState loaded) {
@@ -714,7 +714,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
                                 suggestions.query = caption;
 
                                 suggestions.disposables.c(Single.b(new CatalogRequests.SuggestionsCall())
-                                        .a(AndroidSchedulers.mainThread())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .a(result -> suggestions.setSuggestions(result),
                                                 throwable -> suggestions.setError(throwable)));
                             }

@@ -242,7 +242,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
 
     disposables.add(RxBus.instance.events
             .b(ViewModeEvent.class)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .a(event -> {
               // Events for the other page type are ignored, and so is a mode equal to the current
               // one, so a repeated post does no layout work. All attached pages of the same type

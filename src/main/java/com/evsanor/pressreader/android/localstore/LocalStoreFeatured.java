@@ -74,7 +74,7 @@ public class LocalStoreFeatured extends LinearLayout {
       autoScrollSubscriptions
               .add(
                       io.reactivex.Observable.a(6 * 1000, 6 * 1000, TimeUnit.MILLISECONDS)
-                              .a(AndroidSchedulers.mainThread())
+                              .observeOn(AndroidSchedulers.mainThread())
                               .a(tick -> {
                                 final RecyclerView localStoreFeaturedTopRecyclerView = topView.getCurrentList();
 

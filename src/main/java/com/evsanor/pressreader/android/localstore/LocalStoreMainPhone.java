@@ -348,7 +348,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
         public CategoryListAdapter() {
             // The request joins the outer disposables, so it ends when the view detaches.
             LocalStoreMainPhone.this.disposables.c(Single.a(() -> CatalogSource.getInstance().getCategories())
-                    .b(Schedulers.computation()).a(AndroidSchedulers.mainThread())
+                    .b(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                     .a((result, error) -> {
                         categories = result;
                         a_5.b();
@@ -377,7 +377,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
             // service's media base URL.
             if (!TextUtils.isEmpty(cat.image)) {
                 getDisposables(LocalStoreMainPhone.this).c(
-                        MediaServer.getImageBaseUrl(AppConfig.getMainService()).a(AndroidSchedulers.mainThread())
+                        MediaServer.getImageBaseUrl(AppConfig.getMainService()).observeOn(AndroidSchedulers.mainThread())
                                 .e(baseUrl -> viewHolder.bindImage(cat, baseUrl)));
             }
         }
@@ -518,7 +518,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
                 }))
                 .b(Completable.d(() -> AppContainer.instance.getHotSpotManager().refresh()))
         .b(Schedulers.computation())
-        .a(AndroidSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .c()
         .c(() -> {
             // Runs on the main thread: clears the guard, stops the spinner and notifies the
@@ -656,7 +656,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
         // everything; a reset passes a null list, which is only allowed because reload is true.
         // Content and subscription changes re-check the trial banner.
         disposables.c(EventBus.instance.events.b(PublicationsChangedEvent.class)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new Consumer<PublicationsChangedEvent>() {
                     @Override
                     public void accept(PublicationsChangedEvent t) throws Exception {
@@ -664,7 +664,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
                     }
                 }));
         disposables.c(EventBus.instance.events.b(CatalogChangedEvent.class)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new Consumer<CatalogChangedEvent>() {
                     @Override
                     public void accept(CatalogChangedEvent t) throws Exception {
@@ -672,7 +672,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
                     }
                 }));
         disposables.c(EventBus.instance.events.b(CatalogResetEvent.class)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new Consumer<CatalogResetEvent>() {
                     @Override
                     public void accept(CatalogResetEvent t) throws Exception {
@@ -680,7 +680,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
                     }
                 }));
         disposables.c(EventBus.instance.events.b(ContentChangedEvent.class)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new Consumer<ContentChangedEvent>() {
                     @Override
                     public void accept(ContentChangedEvent t) throws Exception {
@@ -688,7 +688,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
                     }
                 }));
         disposables.c(EventBus.instance.events.b(SubscriptionChangedEvent.class)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new Consumer<SubscriptionChangedEvent>() {
                     @Override
                     public void accept(SubscriptionChangedEvent t) throws Exception {
@@ -715,7 +715,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
         if (((TrialService) trialProvider).isEnabled()) {
             if (trialSubscription == null || trialSubscription.isDisposed()) {
                 this.trialSubscription = ((TrialService) trialProvider).checkEligibility()
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .e(new Consumer<TrialEligibilityResponse>() {
 
                     @Override
@@ -1036,7 +1036,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
                 }
                 case 11: {
                     disposables.c(Single.a(() -> CatalogSource.getInstance().getCategories())
-                            .b(Schedulers.computation()).a(AndroidSchedulers.mainThread())
+                            .b(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                             .a((categories, error) -> {
                                 for (Category category : categories) {
                                     NewspaperFilter filter =

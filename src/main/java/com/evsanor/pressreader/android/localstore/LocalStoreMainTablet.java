@@ -238,19 +238,19 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
             });
         });
 
-		subscriptions.c(EventBus.Holder.instance.listen(PublicationsUpdatedEvent.class).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(e -> {
+		subscriptions.add(EventBus.Holder.instance.listen(PublicationsUpdatedEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(e -> {
 			LocalStoreMainTablet.this.onPublicationsChanged(false, e.items);
 		}));
-		subscriptions.c(EventBus.Holder.instance.listen(CatalogUpdatedEvent.class).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(e -> {
+		subscriptions.add(EventBus.Holder.instance.listen(CatalogUpdatedEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(e -> {
 			LocalStoreMainTablet.this.onPublicationsChanged(true, e.items);
 		}));
-		subscriptions.c(EventBus.Holder.instance.listen(CatalogResetEvent.class).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(e -> {
+		subscriptions.add(EventBus.Holder.instance.listen(CatalogResetEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(e -> {
 			LocalStoreMainTablet.this.onPublicationsChanged(true, null);
 		}));
-		subscriptions.c(EventBus.Holder.instance.listen(LocalStoreShownEvent.class).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(e -> {
+		subscriptions.add(EventBus.Holder.instance.listen(LocalStoreShownEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(e -> {
 			LocalStoreMainTablet.this.onShown();
 		}));
-		subscriptions.c(EventBus.Holder.instance.listen(TrialStatusChangedEvent.class).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(e -> {
+		subscriptions.add(EventBus.Holder.instance.listen(TrialStatusChangedEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(e -> {
 			LocalStoreMainTablet.this.refreshTrialBanner();
 		}));
 	}
@@ -324,7 +324,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 			if (trialSubscription == null || trialSubscription.isDisposed()) {
 				trialSubscription = (
                         (TrialService) trialProvider).checkEligibility()
-						.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 						.e((io.reactivex.functions.Consumer<TrialEligibilityResponse>) this::showTrialBanner);
 			}
 		} else {
@@ -486,7 +486,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 			return;
 		}
 		refreshing = true;
-		subscriptions.c(io.reactivex.Completable.a(io.reactivex.Observable.a(ServiceLocator.instance.getUserService().getServices())
+		subscriptions.add(io.reactivex.Completable.a(io.reactivex.Observable.a(ServiceLocator.instance.getUserService().getServices())
 				.a((io.reactivex.functions.Function<Service, t>) service -> io.reactivex.Observable.a((h.c.s<Object>) emitter -> {
 					// a pending update gets some time before the service counts as done
 					if (CatalogUpdater.update(service, true).pending) {
@@ -496,10 +496,10 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 						}
 					}
 					emitter.onComplete();
-				}).b(io.reactivex.schedulers.Schedulers.computation())))
+				}).subscribeOn(io.reactivex.schedulers.Schedulers.computation())))
 				.b(io.reactivex.Completable.d(() -> ServiceLocator.instance.getHotSpot().refresh()))
-				.b(io.reactivex.schedulers.Schedulers.computation())
-				.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.c()
 				.c(() -> {
 					refreshing = false;
@@ -608,8 +608,8 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 		// again.
 		trialSubscription = null;
 
-		subscriptions.a();
-		pendingLoads.a();
+		subscriptions.dispose();
+		pendingLoads.dispose();
 
 		loadCallback.release();
 
@@ -843,10 +843,10 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 					// Category lists are added from this subscription callback rather than in loop
 					// order. Their trailing padding view is added with them. The subscription is
 					// held in subscriptions so it ends with the view.
-					subscriptions.c(io.reactivex.Single.a(
+					subscriptions.add(io.reactivex.Single.a(
 							() ->
 									CatalogRepository.getInstance().getCategories()
-					).a(500L, TimeUnit.MILLISECONDS).b(io.reactivex.schedulers.Schedulers.computation()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a((categories, e) -> {
+					).a(500L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a((categories, e) -> {
 						for (Category category : categories) {
 							final Category c = category;
 							final NewspaperFilter filter1 = new NewspaperFilter(NewspaperFilter.Mode.All, 0);
@@ -966,7 +966,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 	public final void resetViews() {
 		// Reloads still in flight are dropped before new ones start, so an older result cannot
 		// overwrite a newer one.
-		pendingLoads.a();
+		pendingLoads.dispose();
 		for (ListLayoutRecyclerView list : getAllList()) {
 			reloadList(list);
 		}
@@ -1552,7 +1552,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 						List<PublicationItem> list = CatalogRepository.getInstance().getPublications(filter);
 						return list;
 					}
-				}).b(io.reactivex.schedulers.Schedulers.computation()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).e(result -> {
+				}).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).e(result -> {
 					// Results can arrive after the activity is closing, so they are dropped then.
 					Activity activity = ActivityHelper.getActivity(getContext());
 					if (activity != null && !activity.isFinishing()) {
@@ -1585,7 +1585,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 						}
 					}
 				});
-		pendingLoads.c(disposable);
+		pendingLoads.add(disposable);
 	}
 
 	public final void onPublicationsChanged(boolean reset, List<PublicationItem> items) {

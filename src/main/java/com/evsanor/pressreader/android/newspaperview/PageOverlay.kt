@@ -453,7 +453,7 @@ abstract class PageOverlay {
         io.reactivex.internal.functions.ObjectHelper.b(scheduler, "scheduler is null")
         // The first tick fires at once, then every 100 ms; both values are clamped to at least 0.
         val ticks = ew.t_2(Math.max(0L, 0L), Math.max(0L, 100L), unit, scheduler)
-                .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val source = ew.v_2(
                 ew.e0_2(
                         ticks,

@@ -196,7 +196,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
 
         ServiceEvents.serviceUpdates()
             .i { }
-            .let { disposables.a(it) }
+            .let { disposables.add(it) }
 
         ServiceEvents.serviceChanges()
             .i {
@@ -207,12 +207,12 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
                 if (! it.isMigrated()) {
                     showSignInDialog()
                 }
-            }.let { disposables.a(it) }
+            }.let { disposables.add(it) }
 
 
         val downloadObserver = io.reactivex.internal.observers.CallbackCompletableObserver({ }, { timber.log.Timber.d(it) })
         aw.n_2(resourceUrlDownloader.checkUpdates(true)).a(downloadObserver)
-        disposables.a(downloadObserver)
+        disposables.add(downloadObserver)
 
         appUpdateManager = AppUpdateHelper(this)
         resourceUrlDownloader.download()
@@ -333,7 +333,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
                     ?: it.toString().substringAfter("article_id=")
 
                 if (ou0.d(articleId)) {
-                    disposables.a(
+                    disposables.add(
                         fetchArticleItems(articleId).subscribeSafely()
                     )
                     // The intent is cleared so a later read of getIntent() does not handle the
@@ -342,7 +342,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
                 }
 
                 // Resolution is asynchronous; a null result or value opens nothing.
-                deepLinking.resolve(it).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                deepLinking.resolve(it).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .o { result ->
 
                         result?.value?.also { deeplink ->
@@ -354,7 +354,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
                             setIntent(null)
                         }
                     }
-                    .let { disposables.a(it) }
+                    .let { disposables.add(it) }
             }
         }
     }
@@ -448,8 +448,8 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
                     addParam(it, inputParams[it])
                 }
 
-                io.reactivex.internal.operators.single.SingleMap(execute().k(io.reactivex.schedulers.Schedulers.computation()), ArticleItemsMapper())
-                    .k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                io.reactivex.internal.operators.single.SingleMap(execute().observeOn(io.reactivex.schedulers.Schedulers.computation()), ArticleItemsMapper())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             }
             .let { items ->
                 aw.n_2(
@@ -787,7 +787,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
     override fun onDestroy() {
         // Subscriptions are disposed before super.onDestroy so no callback runs against a
         // destroyed activity.
-        disposables.d()
+        disposables.dispose()
         appUpdateManager?.let {
             it.updateManager.a(it)
         }

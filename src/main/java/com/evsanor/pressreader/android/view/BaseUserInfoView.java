@@ -196,7 +196,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoVi
             }
             request = Completable.a(requests);
         }
-        disposables.c(request.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new SaveSuccessAction(presenter), new SaveErrorAction(presenter)));
+        disposables.add(request.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new SaveSuccessAction(presenter), new SaveErrorAction(presenter)));
     }
 
     @Override

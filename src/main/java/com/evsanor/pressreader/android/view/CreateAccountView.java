@@ -222,8 +222,8 @@ public class CreateAccountView extends LinearLayout implements AccountFormView {
             if (regionInfo == null || regionInfo.getCountryCode() == null) {
                 // The subscription is held in disposables, which are disposed on detach, so a late
                 // result does not touch a detached view.
-                disposables.c(DeviceUtils.loadRegionInfo(service)
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                disposables.add(DeviceUtils.loadRegionInfo(service)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(response -> applyCountryDefaults(response.getCountryCode())));
             }
             RegionInfo currentRegionInfo = service.regionInfo;
@@ -252,7 +252,7 @@ public class CreateAccountView extends LinearLayout implements AccountFormView {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        disposables.a();
+        disposables.dispose();
     }
 
     public void setListener(CreateAccountListener listener) {

@@ -158,10 +158,10 @@ public class ProfileMenuItem extends LinearLayout implements ServiceManager.Serv
         }
 
         if (refreshIsNeeded) {
-            disposables.c(Single.a(() -> {
+            disposables.add(Single.a(() -> {
                 return ProfileHelper.updateProfile(service, false);
-            }).b(Schedulers.io())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .e(services -> {
                         // On completion, the title, avatar and title visibility are refreshed from
                         // the selected service.
@@ -189,7 +189,7 @@ public class ProfileMenuItem extends LinearLayout implements ServiceManager.Serv
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // A fresh subscription is registered on every attach and kept in disposables.
-        disposables.c(ServiceLocator.INSTANCE.getServiceManager().subscribe(this));
+        disposables.add(ServiceLocator.INSTANCE.getServiceManager().subscribe(this));
     }
 
     @Override

@@ -105,9 +105,9 @@ public class SubscriptionPlansView extends LinearLayout implements PlansScreen {
         // A null or empty list loads the plans from the service instead. Otherwise the given list
         // is shown at once, and no fetch happens.
         if (subscriptions == null || subscriptions.size() <= 0) {
-            disposables.c(DeviceUtils.loadSubscriptions(service)
-                    .b(io.reactivex.schedulers.Schedulers.io())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            disposables.add(DeviceUtils.loadSubscriptions(service)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .e(new PlansLoadConsumer(this)));
         } else {
             populatePlans(subscriptions);

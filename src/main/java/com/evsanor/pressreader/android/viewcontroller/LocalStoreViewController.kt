@@ -482,10 +482,10 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         // handler picks the trial dialog. Errors go to ErrorConsumer.
         if (trialPath != null) {
             val disposable = CatalogRequest().load()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(ErrorConsumer(i()))
                 .e(TrialEligibilityHandler(trialPath, this))
-            disposables.c(disposable)
+            disposables.add(disposable)
         }
         return view
     }
@@ -506,9 +506,9 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         localStoreController.resultHandler = filterResultHandler
         updateSearchMargin()
         // Every service list update restarts the services task.
-        disposables.c(
+        disposables.add(
             RxBus.Holder.instance.listen(ServiceListUpdatedEvent::class.java)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(Consumer<ServiceListUpdatedEvent> { restartServicesTask() })
         )
         validateStack()
@@ -548,7 +548,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             reloadTimer!!.cancel()
         }
         reloadTimer = null
-        disposables.a()
+        disposables.dispose()
         if (flipper != null) {
             for (i in 0 until flipper!!.childCount) {
                 (flipper!!.getChildAt(i) as LocalStoreListBase).release()

@@ -81,8 +81,8 @@ public class UniversalSenderView extends FrameLayout {
             // Device info is built off the main thread. The result is observed on the main thread
             // because loadUrl must be called there.
             disposable = Single.a(() -> DeviceUtils.getDeviceInfo(s))
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .e(content -> {
                         String url = AnalyticsUrls.shared.buildUrl(s, content, "analytics/issuereads/html");
                         webView.loadUrl(url);

@@ -191,7 +191,7 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
                 }
             }
         }
-        subscriptions.d()
+        subscriptions.dispose()
     }
 
     fun removeBooks() {
@@ -629,7 +629,7 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
             adapter.viewModelRef.get()?.let {
                 it.booksLiveData?.removeObserver(this@BooksCarouselViewHolder)
             }
-            adapter.subscriptions.d()
+            adapter.subscriptions.dispose()
         }
 
         override fun onChanged(result: Resource<*>) {

@@ -562,7 +562,7 @@ public class RadioService extends MediaBrowserServiceCompat implements AudioFocu
                         RadioService.this.player.load(RadioService.this.getBaseContext(), RadioService.this.currentTrack);
                     }
                 };
-                RadioService.this.issueProvider.trackEvents.a(AndroidSchedulers.mainThread()).c(trackConsumer);
+                RadioService.this.issueProvider.trackEvents.observeOn(AndroidSchedulers.mainThread()).c(trackConsumer);
                 Consumer<Bitmap> artworkConsumer = bitmap -> {
                     if (RadioService.this.currentTrack != null) {
                         RadioService.this.currentTrack.art = bitmap;
@@ -572,7 +572,7 @@ public class RadioService extends MediaBrowserServiceCompat implements AudioFocu
                 };
                 RadioService.this.issueProvider.artworkEvents.c(artworkConsumer);
                 Consumer<ProviderState> stateConsumer = state -> RadioService.this.issueProvider.play();
-                RadioService.this.disposables.c(RadioService.this.issueProvider.stateEvents.a(AndroidSchedulers.mainThread()).a(stateConsumer, RadioErrorHandler.INSTANCE));
+                RadioService.this.disposables.c(RadioService.this.issueProvider.stateEvents.observeOn(AndroidSchedulers.mainThread()).a(stateConsumer, RadioErrorHandler.INSTANCE));
                 RadioService.this.player.initialize(RadioService.this, RadioService.this.issueProvider.getLanguage(), false);
                 AppEventBus.INSTANCE.events.a(new RadioProviderEvent(RadioService.this.issueProvider));
                 // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP

@@ -270,7 +270,7 @@ public class RadioActivity extends AppComponent {
             }
         });
 
-        disposables.c(
+        disposables.add(
                 io.reactivex.Completable.d(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
@@ -284,7 +284,7 @@ public class RadioActivity extends AppComponent {
                         }
                     }
                 })
-                        .b(io.reactivex.schedulers.Schedulers.computation())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                         .a(new io.reactivex.functions.Action() {
                             @Override
                             public void run() throws Exception {
@@ -367,22 +367,22 @@ public class RadioActivity extends AppComponent {
 
         // Each provider event replaces the playlist and adds new subscriptions for it. The menu
         // item and progress control visibility follow the provider type.
-        disposables.c(RxBus.INSTANCE.listen(RadioProviderEvent.class)
+        disposables.add(RxBus.INSTANCE.listen(RadioProviderEvent.class)
                 .a(result -> {
                     playlist = result.provider;
 
                     actionsMenuItem.setVisible(playlist instanceof SectionedRadioProvider);
                     findViewById(R.id.radio_playback_progress_control).setVisibility(playlist.isProgressHidden() ? View.GONE : View.VISIBLE);
-                    disposables.c(playlist.trackChanges.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c((TrackChangedEvent event) -> {
+                    disposables.add(playlist.trackChanges.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c((TrackChangedEvent event) -> {
                         // The slide animation must be set before showNext, or the switch uses the
                         // previous direction.
                         applySlideAnimation(event);
                         articleSwitcher.showNext();
                         showArticlePreview(articleSwitcher.getCurrentView());
                     }));
-                    disposables.c(playlist.positionUpdates.c(position -> setPlaybackPosition(this, position)));
-                    disposables.c(playlist.content
-                            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    disposables.add(playlist.positionUpdates.c(position -> setPlaybackPosition(this, position)));
+                    disposables.add(playlist.content
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .a((io.reactivex.functions.Consumer<RadioContent>) (radioTrack) -> {
                                 if (radioTrack == null)
                                     return;
@@ -661,7 +661,7 @@ public class RadioActivity extends AppComponent {
     public void onDestroy() {
         cleanup();
         super.onDestroy();
-        disposables.a();
+        disposables.dispose();
         if (purchaseFlow != null) {
             purchaseFlow.release();
         }

@@ -200,7 +200,7 @@ public final class ArticlePopupPresenter {
             boolean forceToolsShow) {
         // Runs before a new popup path is chosen, along with closing any progress dialog left from
         // an earlier request.
-        disposables.d();
+        disposables.dispose();
 
         dismissProgress();
 
@@ -263,7 +263,7 @@ public final class ArticlePopupPresenter {
                 request.addParam("issues", issueId);
                 v_2 response = request.get();
                 RestrictionsMapper mapper = new RestrictionsMapper(issueId, issueData, requestService);
-                Single data = new SingleMap<>(response, mapper).k(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                Single data = new SingleMap<>(response, mapper).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
                 // Both outcomes receive the tap position and anchor view so either can still show
                 // a popup there.
@@ -273,8 +273,8 @@ public final class ArticlePopupPresenter {
                         new SuccessListener(this, article, view, cx, cy, forceToolsShow);
                 io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(errorListener, successListener);
 
-                data.c(observer);
-                disposables.a(observer);
+                data.subscribe(observer);
+                disposables.add(observer);
             }
         } else {
             showPopupWithoutRestrictions(cx, cy, view, article, forceToolsShow);

@@ -378,7 +378,7 @@ public class ArticlesView extends FrameLayout {
         // article. currentView is cleared so the first bind claims it again.
         disposables.c(EventBus.instance.bus.listen(ServiceChangedEvent.class)
                 .a((Predicate<ServiceChangedEvent>) event -> event.service.active)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(event -> {
                     refreshed = true;
                     currentView = null;

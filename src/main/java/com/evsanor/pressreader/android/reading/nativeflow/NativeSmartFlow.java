@@ -216,7 +216,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
      * with tools only when z2 is true. i and i2 are passed on as channelContentType and filter.
      */
     public static void openArticle(NativeSmartFlow nativeSmartFlow, Article article, int i, int i2, View view, boolean z, boolean z2) {
-        nativeSmartFlow.loadDisposables.a();
+        nativeSmartFlow.loadDisposables.dispose();
         // Any progress dialog left from an earlier load is dismissed before a new open starts.
         nativeSmartFlow.hideAll();
         IssueRef issueRef = article.issueRef;
@@ -260,7 +260,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
                 request.uriBuilder.appendQueryParameter("issues", issueId == null ? "" : issueId);
                 // The progress dialog stays up until one of these handlers runs. The subscription
                 // is held in loadDisposables.
-                compositeDisposable.c(request.execute().d(new RestrictionRequest(issueId, refIssue, service)).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                compositeDisposable.add(request.execute().d(new RestrictionRequest(issueId, refIssue, service)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(new RestrictionLoadedHandler(nativeSmartFlow, article, view, i, i2, z), new RestrictionErrorHandler(nativeSmartFlow, article, view, i, i2, z2)));
             }
         } else {
@@ -437,12 +437,12 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         // While offline, only the user's own profile may open: a null id or the default service's
         // profile id. Other ids are dropped silently.
         if (ContentUtils.isOnline() || id == null || id.equals(ServiceManager.getDefaultService().getProfileId())) {
-            this.disposables.a();
+            this.disposables.dispose();
             if (id == null) {
                 // Rebuild the own profile once the account state changes
-                this.disposables.c(EventTracker.instance.bus.observe(AccountEvent.class).a((Predicate<AccountEvent>) event -> {
+                this.disposables.add(EventTracker.instance.bus.observe(AccountEvent.class).a((Predicate<AccountEvent>) event -> {
                     return event.account.authorized;
-                }).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(event -> {
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(event -> {
                     removeAllViews();
                     showProfile(id, bookmarkId);
                 }));
@@ -1684,16 +1684,16 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         flow.load(articleId);
         showFlow();
         // Each new home feed adds another account subscription to disposables.
-        this.disposables.c(EventTracker.instance.bus.observe(AccountEvent.class).a((Predicate<AccountEvent>) event -> {
+        this.disposables.add(EventTracker.instance.bus.observe(AccountEvent.class).a((Predicate<AccountEvent>) event -> {
             return event.account.authorized;
-        }).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(event -> {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(event -> {
             FlowMode flowMode = FlowMode.TopNews;
             showFlowEvent();
         }));
         // An injected article is expanded only when an id is given and the resource flag is on. It
         // then opens through onArticleChanged.
         if (!TextUtils.isEmpty(articleId) && getContext().getResources().getBoolean(Bools.newsfeed_expand_injected_article)) {
-            this.articleDisposables.c(ContentUtils.loadArticle(this.service, articleId).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).e(article -> {
+            this.articleDisposables.add(ContentUtils.loadArticle(this.service, articleId).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).e(article -> {
                 onArticleChanged(article);
             }));
         }

@@ -476,7 +476,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
             // When config is not ready, resource preparation is added to controller.disposables,
             // and onDetachedFromWindow acts on that same collection.
             if (!current.config.ready) {
-                current.disposables.c(io.reactivex.Completable.d(() -> current.prepareResources()).b(io.reactivex.schedulers.Schedulers.computation()).d());
+                current.disposables.c(io.reactivex.Completable.d(() -> current.prepareResources()).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).d());
             }
             String absolutePath = new File(HtmlAssets.current.getDirectory(), HtmlAssets.current.mainFile).getAbsolutePath();
             StringBuilder sb = new StringBuilder();

@@ -72,7 +72,7 @@ public class AddOpinionView extends FrameLayout {
         // value calls loadSuggestions. That call reads the field's current text, not the emitted
         // value.
         final b subject = new b<>();
-        disposables.c(subject
+        disposables.add(subject
                 .c()
                 .a(500, TimeUnit.MILLISECONDS)
                 .a(words -> loadSuggestions()));
@@ -116,7 +116,7 @@ public class AddOpinionView extends FrameLayout {
         InputMethodManager imm = (InputMethodManager) AppContainer.instance.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
 
-        disposables.a();
+        disposables.dispose();
         // Clearing the handler stops later text callbacks from messaging a host that has let go of
         // this view.
         handler = null;
@@ -135,10 +135,10 @@ public class AddOpinionView extends FrameLayout {
         request.uriBuilder.appendQueryParameter("take", "40");
         request.uriBuilder.appendQueryParameter("excludeMyOpinions", "false");
         request.uriBuilder.appendQueryParameter("orderby", "0");
-        disposables.c(
+        disposables.add(
                 request.get()
                         .d(DeviceUtils::parseSuggestedOpinions)
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(response -> {
                                 progressView.setVisibility(View.GONE);
                                 // The first result creates the adapter and reveals the list. Later
@@ -180,7 +180,7 @@ public class AddOpinionView extends FrameLayout {
         request.contentType = "application/x-www-form-urlencoded; charset=UTF-8";
         request.post()
                 .d((Function<JsonElement, OpinionResponse>) DeviceUtils::parseOpinion)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(r -> {
                     handler.sendEmptyMessage(200005);
                     handler.sendMessage(handler.obtainMessage(100006, r));

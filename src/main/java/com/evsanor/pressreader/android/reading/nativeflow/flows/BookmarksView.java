@@ -63,7 +63,7 @@ public class BookmarksView extends FlowBlockListView {
         // When a bookmark is deleted, the matching article is dropped from the shown list without
         // reloading.
         disposables.c(RxBus.instance.events.listen(BookmarkDeletedEvent.class)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(event -> {
                     FlowAdapter adapter = (FlowAdapter) this.adapter;
                     String id = event.itemId;

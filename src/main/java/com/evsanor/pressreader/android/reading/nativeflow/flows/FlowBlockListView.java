@@ -463,9 +463,9 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
         addOnLayoutChangeListener(layoutChangeListener);
 
         // The subscription is held in disposables and ends when the view detaches.
-        disposables.c(
+        disposables.add(
                 AppEvents.bus.subject.b(FlowEvents.RefreshEvent.class)
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(event -> refreshList()));
 
     }
@@ -593,7 +593,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
         removeOnLayoutChangeListener(layoutChangeListener);
         pageLoader.pause();
         recyclerView.setAdapter(null);
-        disposables.a();
+        disposables.dispose();
         super.onDetachedFromWindow();
     }
 

@@ -67,7 +67,7 @@ public class HomeFeedView extends FlowBlockListView {
      */
     public void scrollToArticle() {
         disposables.c(ArticleFocus.observe()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(given -> {
                     if (adapter == null || TextUtils.isEmpty(given)) {
                         return;
@@ -111,7 +111,7 @@ public class HomeFeedView extends FlowBlockListView {
         // each event, so it acts on whatever adapter is current.
         this.disposables.c(EventBus.instance.subject.b(HomeFeedEvent.class)
                 .a((Predicate<HomeFeedEvent>) event -> event.settings.reload)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a((given) -> {
                     // The cast relies on every adapter built in this class wrapping a
                     // HomeFeedSource.

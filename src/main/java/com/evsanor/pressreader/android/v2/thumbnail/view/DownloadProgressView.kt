@@ -50,7 +50,7 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?)
         // The model is cleared before disposing, so a late emission finds no model and skips
         // rendering.
         this.model = null
-        subscriptions.d()
+        subscriptions.dispose()
         this.model = model
 
         stateIcon.setOnClickListener {
@@ -66,7 +66,7 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?)
     fun observeState() {
         val model = this.model ?: return
         // The model is re-read on each emission, so a rebind never renders stale data.
-        val subscription = model.state.j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val subscription = model.state.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe {
                 // Always render against the currently bound model
                 val model = this.model ?: return@subscribe
@@ -132,7 +132,7 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?)
                 }
             }
 
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
     }
 
     override fun onAttachedToWindow() {
@@ -143,7 +143,7 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?)
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Subscriptions end on detach. Re-attaching subscribes again through observeState.
-        subscriptions.d()
+        subscriptions.dispose()
     }
 
     companion object {

@@ -47,7 +47,7 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?) : Publicatio
 
         // Subscriptions build up across binds until unbind disposes them.
         subscriptions += model.editModeSubject
-            .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe {
                 val thumbnail = findViewById<ImageView>(R.id.thumbnail)
                 val innerContainer = findViewById<View>(R.id.thumbnail_frame)
@@ -73,7 +73,7 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?) : Publicatio
 
         model as SelectableItem
         subscriptions += model.selectedItemsSubject
-            .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe {
                 // Each selection change refreshes the item and re-evaluates the listen button.
                 refresh(model)
@@ -86,7 +86,7 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?) : Publicatio
 
     override fun unbind() {
         super.unbind()
-        subscriptions.d()
+        subscriptions.dispose()
     }
 
     var usingSelectionFrame: Boolean = false

@@ -60,7 +60,7 @@ public final class DownloadProgressView extends FrameLayout {
             }
         });
 
-        disposables.c(model.stateUpdates.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(new Consumer() {
+        disposables.add(model.stateUpdates.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(new Consumer() {
             @Override
             public void accept(Object o) {
                 // Every emitted state is cast to DownloadState and repainted with the model
@@ -73,7 +73,7 @@ public final class DownloadProgressView extends FrameLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        disposables.a();
+        disposables.dispose();
     }
 
     // depending on the state, following UI can be displayed:
