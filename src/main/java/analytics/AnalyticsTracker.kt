@@ -1,7 +1,7 @@
 package analytics
 
 import android.app.Activity
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentActivity
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
@@ -100,11 +100,11 @@ interface AnalyticsTracker {
     fun trackAppForegrounded()
 
     fun trackFragmentAttached(
-        context: r_2,
+        context: FragmentActivity,
     )
 
     fun trackPathVisited(
-        context: r_2,
+        context: FragmentActivity,
         path: String
     )
 
@@ -118,12 +118,12 @@ interface AnalyticsTracker {
     ) {}
 
     fun trackNewspaperSelected(
-        context: r_2,
+        context: FragmentActivity,
         newspaper: CatalogEntry
     )
 
     fun trackScreenCreated(
-        context: r_2
+        context: FragmentActivity
     )
 
     fun trackDeepLink(
@@ -199,7 +199,7 @@ interface AnalyticsTracker {
     ) {}
 
     fun trackCollectionView(
-        context: r_2,
+        context: FragmentActivity,
         collection: Collection
     )
 
@@ -249,7 +249,7 @@ interface AnalyticsTracker {
     )
 
     fun trackContextStart(
-        context: r_2
+        context: FragmentActivity
     )
 
     fun trackNewspaperOpened(
@@ -280,7 +280,7 @@ interface AnalyticsTracker {
     )
 
     fun trackSearch(
-        context: r_2,
+        context: FragmentActivity,
         term: String,
         contextName: SearchContext,
     )
@@ -297,11 +297,11 @@ interface AnalyticsTracker {
     ) {}
 
     fun trackFragmentCreated(
-        context: r_2
+        context: FragmentActivity
     )
 
     fun trackScreenStarted(
-        context: r_2
+        context: FragmentActivity
     )
 
     fun trackProgress(
@@ -309,15 +309,15 @@ interface AnalyticsTracker {
     )
 
     fun trackScreenResumed(
-        context: r_2
+        context: FragmentActivity
     )
 
     fun trackFragmentDestroyed(
-        context: r_2
+        context: FragmentActivity
     )
 
     fun trackScreenDestroyed(
-        context: r_2
+        context: FragmentActivity
     )
 
     fun trackRefresh()
@@ -349,7 +349,7 @@ interface AnalyticsTracker {
     ) {}
 
     fun trackScreenStopped(
-        context: r_2
+        context: FragmentActivity
     )
 
     fun trackAppBackgrounded()

@@ -15,7 +15,7 @@ class DeleteSelectedListener(private val model: DownloadedViewModel) : DialogInt
         val single = io.reactivex.internal.operators.single.SingleFlatMap(model.repository.delete(selectedItems), DeletedItemsCleanup(model))
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(DeleteResultCallback(model), io.reactivex.internal.functions.Functions.e)
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(DeleteResultCallback(model), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
         single.subscribe(observer)
         // The observer joins the model's disposables only after subscribing.
         model.disposables.a(observer)

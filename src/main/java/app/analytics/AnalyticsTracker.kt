@@ -3,7 +3,7 @@ package app.analytics
 import android.app.Activity
 import android.os.Bundle
 import androidx.core.os.bundleOf
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentActivity
 import bus.EventBus
 import com.google.android.gms.internal.measurement.f2_2
 import com.google.android.gms.internal.measurement.n1_2
@@ -161,7 +161,7 @@ class AnalyticsTracker(val analytics: FirebaseAnalytics?, val appConfiguration: 
             "context" to context.value))
     }
 
-    override fun trackCollectionView(context: r_2, collection: Collection) {
+    override fun trackCollectionView(context: FragmentActivity, collection: Collection) {
         logScreenEvent("Bookmarks - ${collection.name}", "PR_Bookmarks")
     }
 
@@ -176,7 +176,7 @@ class AnalyticsTracker(val analytics: FirebaseAnalytics?, val appConfiguration: 
         analytics?.logEvent("PR_Payment_Restore", bundleOf("content_id" to contentId, "content_name" to contentName))
     }
 
-    override fun trackContextStart(context: r_2) {
+    override fun trackContextStart(context: FragmentActivity) {
         logScreenEvent("screen_explore_supplement_screen", null)
     }
 
@@ -189,15 +189,15 @@ class AnalyticsTracker(val analytics: FirebaseAnalytics?, val appConfiguration: 
         analytics?.logEvent("PR_Search_Dropdown_Clicked", bundleOf("type" to type, "name" to term))
     }
 
-    override fun trackFragmentAttached(context: r_2) {
+    override fun trackFragmentAttached(context: FragmentActivity) {
         logScreenEvent("screen_welcome", null)
     }
 
-    override fun trackFragmentCreated(context: r_2) {
+    override fun trackFragmentCreated(context: FragmentActivity) {
         logScreenEvent("screen_explore_publication_details", null)
     }
 
-    override fun trackFragmentDestroyed(context: r_2) {
+    override fun trackFragmentDestroyed(context: FragmentActivity) {
         logScreenEvent("screen_expired_free_trial", null)
     }
 
@@ -234,7 +234,7 @@ class AnalyticsTracker(val analytics: FirebaseAnalytics?, val appConfiguration: 
         analytics?.logEvent("PR_Favorite_Added", bundleOf("title" to newspaper.getTitle()))
     }
 
-    override fun trackNewspaperSelected(context: r_2, newspaper: CatalogEntry) {
+    override fun trackNewspaperSelected(context: FragmentActivity, newspaper: CatalogEntry) {
         logScreenEvent("Order ${newspaper.getTitle()}", "PR_Issue_Order")
     }
 
@@ -257,7 +257,7 @@ class AnalyticsTracker(val analytics: FirebaseAnalytics?, val appConfiguration: 
 
     }
 
-    override fun trackPathVisited(context: r_2, path: String) {
+    override fun trackPathVisited(context: FragmentActivity, path: String) {
         logScreenEvent(path, "PR_Catalog")
     }
 
@@ -306,28 +306,28 @@ class AnalyticsTracker(val analytics: FirebaseAnalytics?, val appConfiguration: 
         analytics?.logEvent("PR_Translate", bundleOf("from" to from, "to" to to))
     }
 
-    override fun trackScreenCreated(context: r_2) {
+    override fun trackScreenCreated(context: FragmentActivity) {
         logScreenEvent("screen_splash", null)
     }
 
-    override fun trackScreenDestroyed(context: r_2) {
+    override fun trackScreenDestroyed(context: FragmentActivity) {
         logScreenEvent("screen_home_latest_news", null)
     }
 
-    override fun trackScreenPaused(context: r_2) {
+    override fun trackScreenPaused(context: FragmentActivity) {
         logScreenEvent("Downloaded", "PR_Downloaded")
     }
 
-    override fun trackScreenResumed(context: r_2) {
+    override fun trackScreenResumed(context: FragmentActivity) {
         logScreenEvent("screen_home_latest_issues", null)
     }
 
-    override fun trackScreenStopped(context: r_2) {
+    override fun trackScreenStopped(context: FragmentActivity) {
         logScreenEvent("screen_free_trial", null)
     }
 
     override fun trackSearch(
-        context: r_2,
+        context: FragmentActivity,
         term: String,
         contextName: SearchContext
     ) {

@@ -3,7 +3,7 @@ package app.analytics
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentActivity
 import analytics.AnalyticsTracker
 import analytics.AnalyticsTracker.ContentType
 import analytics.AnalyticsTracker.PurchaseItem
@@ -88,7 +88,7 @@ class ReaderEventListener(context: Context, private val generalInfo: GeneralInfo
     override fun trackSelection(selection: String) {
     }
 
-    override fun trackContextStart(context: r_2) {
+    override fun trackContextStart(context: FragmentActivity) {
     }
 
     override fun trackServiceCall(service: Service, method: String) {
@@ -101,7 +101,7 @@ class ReaderEventListener(context: Context, private val generalInfo: GeneralInfo
     }
 
 
-    override fun trackCollectionView(context: r_2, collection: Collection) {
+    override fun trackCollectionView(context: FragmentActivity, collection: Collection) {
     }
 
     override fun trackSessionEnd() {
@@ -116,7 +116,7 @@ class ReaderEventListener(context: Context, private val generalInfo: GeneralInfo
     override fun setAnalyticsEnabled(enabled: Boolean) {
     }
 
-    override fun trackScreenResumed(context: r_2) {
+    override fun trackScreenResumed(context: FragmentActivity) {
     }
 
     override fun setPersonalizationEnabled(enabled: Boolean) {
@@ -140,7 +140,7 @@ class ReaderEventListener(context: Context, private val generalInfo: GeneralInfo
     override fun trackPaywallDismissed() {
     }
 
-    override fun trackScreenPaused(context: r_2) {
+    override fun trackScreenPaused(context: FragmentActivity) {
     }
 
     override fun trackOnboardingStart() {
@@ -155,7 +155,7 @@ class ReaderEventListener(context: Context, private val generalInfo: GeneralInfo
     override fun trackSectionView(method: String) {
     }
 
-    override fun trackScreenStopped(context: r_2) {
+    override fun trackScreenStopped(context: FragmentActivity) {
     }
 
     override fun trackNewspaperFollowed(newspaper: CatalogEntry, followed: Boolean) {
@@ -173,10 +173,10 @@ class ReaderEventListener(context: Context, private val generalInfo: GeneralInfo
     override fun trackAdLoaded() {
     }
 
-    override fun trackFragmentCreated(context: r_2) {
+    override fun trackFragmentCreated(context: FragmentActivity) {
     }
 
-    override fun trackFragmentDestroyed(context: r_2) {
+    override fun trackFragmentDestroyed(context: FragmentActivity) {
     }
 
     override fun trackItemSelected(item: ActionListener) {
@@ -191,7 +191,7 @@ class ReaderEventListener(context: Context, private val generalInfo: GeneralInfo
     override fun trackBackPressed() {
     }
 
-    override fun trackSearch(context: r_2, term: String, contextName: SearchContext) {
+    override fun trackSearch(context: FragmentActivity, term: String, contextName: SearchContext) {
     }
 
     override fun trackDeepLink(section: String) {
@@ -200,7 +200,7 @@ class ReaderEventListener(context: Context, private val generalInfo: GeneralInfo
     override fun trackLogout() {
     }
 
-    override fun trackFragmentAttached(context: r_2) {
+    override fun trackFragmentAttached(context: FragmentActivity) {
     }
 
     override fun trackRefresh() {
@@ -221,13 +221,13 @@ class ReaderEventListener(context: Context, private val generalInfo: GeneralInfo
     override fun trackNewspaperShared(context: Activity, newspaper: CatalogEntry) {
     }
 
-    override fun trackScreenDestroyed(context: r_2) {
+    override fun trackScreenDestroyed(context: FragmentActivity) {
     }
 
-    override fun trackNewspaperSelected(context: r_2, newspaper: CatalogEntry) {
+    override fun trackNewspaperSelected(context: FragmentActivity, newspaper: CatalogEntry) {
     }
 
-    override fun trackScreenCreated(context: r_2) {
+    override fun trackScreenCreated(context: FragmentActivity) {
     }
 
     override fun trackAppBackgrounded() {
@@ -236,7 +236,7 @@ class ReaderEventListener(context: Context, private val generalInfo: GeneralInfo
     override fun trackAppForegrounded() {
     }
 
-    override fun trackPathVisited(context: r_2, path: String) {
+    override fun trackPathVisited(context: FragmentActivity, path: String) {
         // The path is not sent, and every visit reports the fixed catalog screen.
         tracker.sendScreenEvent("catalog", null)
     }

@@ -90,7 +90,7 @@ class ArticlePagerViewModel(
                             loadingMoreArticles = false
                             Logger2.error(error)
                         },
-                        io.reactivex.internal.functions.Functions.c
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION
                     )
                     provider.loadMore().subscribe(observer)
                     disposables.add(observer)

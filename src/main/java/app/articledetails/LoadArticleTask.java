@@ -51,7 +51,7 @@ public final class LoadArticleTask implements Runnable {
             disposables.add(observer);
         } else {
             // Without an article only the collection list is loaded
-            io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver(new JsonResultConsumer(this.presenter, ids, issueSource), io.reactivex.internal.functions.Functions.e);
+            io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver(new JsonResultConsumer(this.presenter, ids, issueSource), io.reactivex.internal.functions.Functions.ERROR_CONSUMER);
             this.presenter.collectionsRepo.getCollections(this.presenter.service).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
             disposables.add(observer);
         }

@@ -1,10 +1,10 @@
 package app.articledetails;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.Observer;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 import preview.ArticlePreviewUtils;
 
-public final class LoadingObserver implements b0_2 {
+public final class LoadingObserver implements Observer {
 
     public final ArticleDetailsView view;
 
@@ -16,7 +16,7 @@ public final class LoadingObserver implements b0_2 {
      * Every state change triggers the same refresh. The state value is only cast.
      */
     @Override
-    public final void g(Object obj) {
+    public final void onChanged(Object obj) {
         ArticlePreviewUtils.State state = (ArticlePreviewUtils.State) obj;
         this.view.onPreviewStateChanged();
     }

@@ -1,11 +1,11 @@
 package app.articledetails;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.Observer;
 import app.common.Resource;
 import app.common.ResourceUtils;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
-public final class PageObserver implements b0_2 {
+public final class PageObserver implements Observer {
 
     public final ArticleDetailsView view;
 
@@ -18,7 +18,7 @@ public final class PageObserver implements b0_2 {
      * every state.
      */
     @Override
-    public final void g(Object obj) {
+    public final void onChanged(Object obj) {
         Resource resource = (Resource) obj;
         ArticleDetailsView articleDetailsView = this.view;
         articleDetailsView.resource = resource;

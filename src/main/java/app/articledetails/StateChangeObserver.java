@@ -1,11 +1,11 @@
 package app.articledetails;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.Observer;
 import app.session3.FollowStateEvent;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 import profile.UserProfile;
 
-public final class StateChangeObserver implements b0_2 {
+public final class StateChangeObserver implements Observer {
 
     public final ArticleDetailsView view;
 
@@ -17,7 +17,7 @@ public final class StateChangeObserver implements b0_2 {
      * Events for other profiles, or arriving while no profile is set, are ignored.
      */
     @Override
-    public final void g(Object obj) {
+    public final void onChanged(Object obj) {
         FollowStateEvent event = (FollowStateEvent) obj;
         ArticleDetailsView articleDetailsView = this.view;
         UserProfile userProfile = articleDetailsView.profile;

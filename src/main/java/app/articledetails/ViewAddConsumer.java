@@ -2,7 +2,7 @@ package app.articledetails;
 
 import android.util.Pair;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.MutableLiveData;
 import app.homefeed.CommentViewBinder;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView;
 import comments.Comment;
@@ -26,7 +26,7 @@ public final class ViewAddConsumer implements io.reactivex.functions.Consumer {
         switch (this.mode) {
             case 0: {
                 ArticlePreviewUtils.State state = (ArticlePreviewUtils.State) obj;
-                ((a0_2) this.t).l(state);
+                ((MutableLiveData) this.t).postValue(state);
                 return;
             }
             default: {

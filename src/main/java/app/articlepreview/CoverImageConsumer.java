@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import executors.TaskExecutors;
 
@@ -58,9 +58,9 @@ public final class CoverImageConsumer implements Consumer {
                 // Working on a clone keeps this.options at the full width used for the cover
                 // below.
                 thumbnailOptions.width = DateUtils2.toPixels(1);
-                l_2<Drawable> request = c_2.e(this.context).p(UrlBuilder.create(str, thumbnailOptions.build()));
+                RequestBuilder<Drawable> request = Glide.with(this.context).load(UrlBuilder.create(str, thumbnailOptions.build()));
                 SizeResolvingTarget sizeTarget = new SizeResolvingTarget(holder);
-                request.O(sizeTarget, null, request, executor);
+                request.into(sizeTarget);
                 holder.sizeTarget = sizeTarget;
                 // The same clone is reused with toPixels(80) as the width for the second url.
                 thumbnailOptions.width = DateUtils2.toPixels(80);
@@ -69,10 +69,10 @@ public final class CoverImageConsumer implements Consumer {
                 // With a known cover width no second url is built, and null is passed on.
                 thumbnailUrl = null;
             }
-            l_2<Drawable> coverRequest = c_2.e(this.context).p(UrlBuilder.create(str, this.options.build()))
-                    .X(c_2.c(this.context).f(this.context).p(thumbnailUrl));
+            RequestBuilder<Drawable> coverRequest = Glide.with(this.context).load(UrlBuilder.create(str, this.options.build()))
+                    .thumbnail(Glide.with(this.context).load(thumbnailUrl));
             AnimatedCoverTarget coverTarget = new AnimatedCoverTarget(holder, this.animate);
-            coverRequest.O(coverTarget, null, coverRequest, executor);
+            coverRequest.into(coverTarget);
             // Kept so that loadCover and clear can release this request later.
             holder.coverTarget = coverTarget;
         }

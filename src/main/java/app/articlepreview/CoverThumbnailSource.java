@@ -19,7 +19,7 @@ public final class CoverThumbnailSource extends NewspaperThumbnailSource {
     }
 
     @Override
-    public com.bumptech.glide.l_2 getImageRequest(View view) {
+    public com.bumptech.glide.RequestBuilder getImageRequest(View view) {
         // The view argument is ignored. The request is always built from the holder's item view.
         return buildRequest(80, holder.itemView);
     }

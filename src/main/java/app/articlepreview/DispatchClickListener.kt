@@ -48,7 +48,7 @@ class DispatchClickListener(val code: Int,
                 AppContainer.getInstance().adsFramework.track(ActivityHelper.ActivityLauncher.from(searchSourceItemBinder.adapter.searchView.context), "title", catalogEntry.getTitle())
                 // The fetched catalog item is handed to SearchResultOpener.
                 AppContainer.getInstance().getAccountProvider().fetchCatalogItem(catalogEntry.id)
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(io.reactivex.internal.observers.ConsumerSingleObserver(SearchResultOpener(searchSourceItemBinder.adapter, catalogEntry), io.reactivex.internal.functions.Functions.e))
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(io.reactivex.internal.observers.ConsumerSingleObserver(SearchResultOpener(searchSourceItemBinder.adapter, catalogEntry), io.reactivex.internal.functions.Functions.ERROR_CONSUMER))
             }
         }
     }

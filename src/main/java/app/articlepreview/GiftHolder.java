@@ -185,8 +185,8 @@ public final class GiftHolder extends BaseViewHolder {
             if (!gift.coverUrl.equals(imageUrl)) {
                 io.reactivex.Observable imageConfigRequest = ImageServerConfig.getInstance().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 io.reactivex.internal.observers.LambdaObserver imageConfigObserver = new io.reactivex.internal.observers.LambdaObserver<>(new ImageConfigConsumer(1, this),
-                        io.reactivex.internal.functions.Functions.e,
-                        io.reactivex.internal.functions.Functions.c);
+                        io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION);
                 imageConfigRequest.subscribe(imageConfigObserver);
                 requests.add(imageConfigObserver);
             }

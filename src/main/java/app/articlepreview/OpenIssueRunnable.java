@@ -28,7 +28,7 @@ public final class OpenIssueRunnable implements io.reactivex.functions.Action {
         io.reactivex.Single issuesRequest = AppContainer.getInstance().getAccountProvider()
                 .loadIssues(holder.gift.newspaper.id)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-        io.reactivex.internal.observers.ConsumerSingleObserver issuesObserver = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new GiftTextConsumer(1, holder), io.reactivex.internal.functions.Functions.e);
+        io.reactivex.internal.observers.ConsumerSingleObserver issuesObserver = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new GiftTextConsumer(1, holder), io.reactivex.internal.functions.Functions.ERROR_CONSUMER);
         issuesRequest.subscribe(issuesObserver);
         // Kept in holder.requests, so the next bind() or recycle() reaches it through d().
         holder.requests.a(issuesObserver);

@@ -125,7 +125,7 @@ public final class OpenNewspaperHelper {
         io.reactivex.Single catalogEntry = AppContainer.getInstance().getAccountProvider().loadCatalogEntry(info.issueCode);
         catalogEntry = catalogEntry.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         OpenNewspaperConsumer consumer = new OpenNewspaperConsumer(info, activity, options, onComplete);
-        io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(consumer, io.reactivex.internal.functions.Functions.e);
+        io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(consumer, io.reactivex.internal.functions.Functions.ERROR_CONSUMER);
         catalogEntry.subscribe(observer);
         // Registered so that cancelAll can reach this lookup.
         dispatcher.add(observer);

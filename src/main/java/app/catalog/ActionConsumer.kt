@@ -18,7 +18,7 @@ class ActionConsumer(val kind: Int, val target: Any) : Consumer<Any?> {
         when (kind) {
             0 -> (target as CatalogManager).loading = false
             1 -> (target as (Any?) -> Any?).invoke(t)
-            2 -> (target as androidx.lifecycle.a0_2<UpdateEvent>).l(t as UpdateEvent)
+            2 -> (target as androidx.lifecycle.MutableLiveData<UpdateEvent>).postValue(t as UpdateEvent)
             else -> {
                 val observer = target as DeepLinkDialog.ResultObserver
                 val response = t as Response<*>

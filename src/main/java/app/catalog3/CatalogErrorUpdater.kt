@@ -7,6 +7,6 @@ class CatalogErrorUpdater(private val viewModel: CatalogViewModel) : (Throwable)
      */
     override fun invoke(error: Throwable) {
         val errorContainer = app.common.toErrorResource(error, viewModel.resourcesManager)
-        viewModel.catalogLiveData.k(errorContainer)
+        viewModel.catalogLiveData.setValue(errorContainer)
     }
 }

@@ -1,7 +1,7 @@
 package app.catalog3
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.MutableLiveData
 import app.collections.CollectionList
 import app.common.Resource
 import app.common.ResourceManager
@@ -31,9 +31,9 @@ class CatalogViewModel(val resourcesManager: ResourceManager) : ViewModel() {
     var profileId : String? = null
     var selectedCollection : Collection? = null
     val disposables = CompositeDisposable()
-    val catalogLiveData : a0_2<Resource<CatalogEntry>> = a0_2()
-    val profileLiveData : a0_2<Resource<String>> = a0_2()
-    val collectionLiveData : a0_2<Resource<CollectionList>> = a0_2()
+    val catalogLiveData : MutableLiveData<Resource<CatalogEntry>> = MutableLiveData()
+    val profileLiveData : MutableLiveData<Resource<String>> = MutableLiveData()
+    val collectionLiveData : MutableLiveData<Resource<CollectionList>> = MutableLiveData()
     /**
      * Resolved on first access rather than when the view model is created.
      */
@@ -75,8 +75,8 @@ class CatalogViewModel(val resourcesManager: ResourceManager) : ViewModel() {
     fun loadProfile() {
         val service = CurrentSession.currentService()
         // Does nothing without a current service, or once the profile state is no longer Loading.
-        if (service != null && profileLiveData.d() is Resource.Loading) {
-            profileLiveData.k(Resource.Empty())
+        if (service != null && profileLiveData.value is Resource.Loading) {
+            profileLiveData.setValue(Resource.Empty())
 
             // A null profile id is passed on as an empty string.
             val task = r71.c(service, profileId ?: "")

@@ -24,6 +24,6 @@ class CollectionListUpdater(private val viewModel: CatalogViewModel, private val
         }
 
         collections.title = title
-        viewModel.collectionLiveData.k(Resource.Success(collections, false))
+        viewModel.collectionLiveData.setValue(Resource.Success(collections, false))
     }
 }

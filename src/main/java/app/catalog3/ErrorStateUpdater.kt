@@ -7,6 +7,6 @@ class ErrorStateUpdater(private val viewModel: CatalogViewModel) : (Throwable) -
      */
     override fun invoke(error: Throwable) {
         val errorContainer = app.common.toErrorResource(error, viewModel.resourcesManager)
-        viewModel.collectionLiveData.k(errorContainer)
+        viewModel.collectionLiveData.setValue(errorContainer)
     }
 }

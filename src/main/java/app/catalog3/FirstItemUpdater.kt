@@ -10,9 +10,9 @@ class FirstItemUpdater(private val viewModel: CatalogViewModel) : (List<CatalogE
         // entry is used.
         if (catalog != null && catalog.size > 0) {
             val entry = catalog.first()
-            viewModel.catalogLiveData.k(Resource.Success(entry, false))
+            viewModel.catalogLiveData.setValue(Resource.Success(entry, false))
         } else {
-            viewModel.catalogLiveData.k(Resource.Error("", false))
+            viewModel.catalogLiveData.setValue(Resource.Error("", false))
         }
 
     }

@@ -7,6 +7,6 @@ class ProfileErrorUpdater(private val viewModel: CatalogViewModel) : (Throwable)
      */
     override fun invoke(error: Throwable) {
         val errorContainer = app.common.toErrorResource(error, viewModel.resourcesManager)
-        viewModel.profileLiveData.k(errorContainer)
+        viewModel.profileLiveData.setValue(errorContainer)
     }
 }

@@ -11,7 +11,7 @@ class ProfileLoadHandler(private val viewModel: CatalogViewModel, private val se
 
     override fun invoke(profile : UserProfile) {
         // The profile id is published before any collections are requested.
-        viewModel.profileLiveData.k(Resource.Success(profile.profileId, false))
+        viewModel.profileLiveData.setValue(Resource.Success(profile.profileId, false))
 
         // Collections are fetched only when the catalog is disabled.
         if (!CatalogViewModel.isEnabled()) {

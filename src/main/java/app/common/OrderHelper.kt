@@ -185,7 +185,7 @@ class OrderHelper(
         val single = io.reactivex.internal.operators.single.SingleMap(request, OrderResultMapper(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .f(ProgressTransformer(activity, R.string.dlg_opening)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val consumer = OrderConsumer(2, this)
-        val onError = io.reactivex.internal.functions.Functions.e
+        val onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver(consumer, onError)
         single.subscribe(observer)
         // Kept in disposables so the pending request can be disposed along with the other
@@ -409,7 +409,7 @@ class OrderHelper(
                             val onProfile = ProfileConsumer(0, handler)
                             val errorLogger = ProfileErrorLogger(timber.log.Timber.a)
                             val onError = ProfileErrorConsumer(0, errorLogger)
-                            val onComplete = io.reactivex.internal.functions.Functions.c
+                            val onComplete = io.reactivex.internal.functions.Functions.EMPTY_ACTION
                             profile.subscribe(io.reactivex.internal.observers.LambdaObserver(onProfile, onError, onComplete))
                         }
                         // Take the first pending alert message, if any

@@ -34,7 +34,7 @@ public final class HomeFeedImagePrefetch implements Callable {
                     Picture picture = provider.cacheStore.findPreview(article);
                     if (picture != null) {
                         article.previewPicture = picture;
-                        com.bumptech.glide.c_2.e(AppContainer.getInstance().context).q(PictureUrls.build(picture)).V();
+                        com.bumptech.glide.Glide.with(AppContainer.getInstance().context).load(PictureUrls.build(picture)).preload();
                     }
                 }
             }

@@ -29,9 +29,9 @@ public final class ActivityOrLifecycleConsumer implements io.reactivex.functions
                 }
 			default:
                 {
-                    androidx.lifecycle.a0_2 liveSource = (androidx.lifecycle.a0_2) target;
+                    androidx.lifecycle.MutableLiveData liveSource = (androidx.lifecycle.MutableLiveData) target;
                     Resource res = (Resource) empty;
-                    liveSource.l(res);
+                    liveSource.postValue(res);
                     return;
                 }
 			}

@@ -12,7 +12,7 @@ public final class FragmentInitFunction implements kotlin.jvm.functions.Function
      */
     @Override
     public final Object invoke(Object param) {
-        androidx.fragment.app.n0_2 target = (androidx.fragment.app.n0_2) param;
+        androidx.fragment.app.FragmentTransaction target = (androidx.fragment.app.FragmentTransaction) param;
         TransitionUtilsKt.setScaleAnimations(target);
         return null;
     }

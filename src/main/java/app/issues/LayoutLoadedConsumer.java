@@ -91,7 +91,7 @@ public final class LayoutLoadedConsumer implements io.reactivex.functions.Consum
 				// the display box is reset and redrawn.
 				if (connected && !host.annotationStore.isLoaded()) {
 					io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleFromCallable<>(new LoadIssueTask(0, host)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-					io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new MultiCaseConsumer(0, host), io.reactivex.internal.functions.Functions.e);
+					io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new MultiCaseConsumer(0, host), io.reactivex.internal.functions.Functions.ERROR_CONSUMER);
 					single.subscribe(observer);
 					disposables.add(observer);
 				}

@@ -37,7 +37,7 @@ class TabActionClickListener(
                             view.service,
                             argument as String?,
                             "follow"
-                        ).subscribe(io.reactivex.internal.functions.Functions.d, ErrorLogOrShowHandler(1))
+                        ).subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), ErrorLogOrShowHandler(1))
                     }
                     // The flag and button change right away, without waiting for the request
                     // result.

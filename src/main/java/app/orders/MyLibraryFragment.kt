@@ -366,8 +366,8 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
                             adapter?.bindBookmarkHolder(viewHolder as BaseViewHolder<*>)
                         }
                     },
-                    io.reactivex.internal.functions.Functions.e,
-                    io.reactivex.internal.functions.Functions.c
+                    io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+                    io.reactivex.internal.functions.Functions.EMPTY_ACTION
             )
             feedAdapter.sizeChanges.subscribe(sizeObserver)
             viewDisposables.add(sizeObserver)
@@ -383,8 +383,8 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
                             adapter?.bindDownloadedHolder(viewHolder as BaseViewHolder<*>)
                         }
                     },
-                    io.reactivex.internal.functions.Functions.e,
-                    io.reactivex.internal.functions.Functions.c
+                    io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+                    io.reactivex.internal.functions.Functions.EMPTY_ACTION
             )
             downloadedItems.subscribe(itemsObserver)
             viewDisposables.add(itemsObserver)
@@ -398,8 +398,8 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
                             adapter?.bindDownloadedHolder(viewHolder as BaseViewHolder<*>)
                         }
                     },
-                    io.reactivex.internal.functions.Functions.e,
-                    io.reactivex.internal.functions.Functions.c
+                    io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+                    io.reactivex.internal.functions.Functions.EMPTY_ACTION
             )
             downloadedCount.subscribe(countObserver)
             viewDisposables.add(countObserver)

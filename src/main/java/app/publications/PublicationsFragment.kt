@@ -350,7 +350,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
 
         val hubEvents = ew.e_2(viewModel.eventChannel)
         val hubEventHandler = HubEventHandler(viewModel)
-        val hubEventObserver = io.reactivex.internal.observers.LambdaObserver({ hubEventHandler(it) }, io.reactivex.internal.functions.Functions.e, io.reactivex.internal.functions.Functions.c)
+        val hubEventObserver = io.reactivex.internal.observers.LambdaObserver({ hubEventHandler(it) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
         hubEvents.subscribe(hubEventObserver)
         viewModel.disposables.a(hubEventObserver)
 
@@ -563,7 +563,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .f(DialogTransformer(activity))
                         val trialHandler = TrialEligibilityHandler(trialPath, this@PublicationsFragment)
-                        val trialObserver = io.reactivex.internal.observers.ConsumerSingleObserver({ trialHandler(it) }, io.reactivex.internal.functions.Functions.e)
+                        val trialObserver = io.reactivex.internal.observers.ConsumerSingleObserver({ trialHandler(it) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
                         eligibility.subscribe(trialObserver)
                         subscription.a(trialObserver)
                     }

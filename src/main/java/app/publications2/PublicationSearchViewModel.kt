@@ -1,7 +1,7 @@
 package app.publications2
 
 import app.catalog.Category
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.MutableLiveData
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.core.catalog.CatalogFilters
@@ -41,7 +41,7 @@ class PublicationSearchViewModel(
     val queryRelay = nw.b_2<String>()
     var filter: NewspaperFilter = CatalogFilters.newFilter()
     val debounceSubscription: iw.c_2
-    val resultLiveData = a0_2<Resource<PublicationsSearchResult>>().apply {
+    val resultLiveData = MutableLiveData<Resource<PublicationsSearchResult>>().apply {
         k(Resource.Loading<PublicationsSearchResult>(false))
     }
 
@@ -91,11 +91,11 @@ class PublicationSearchViewModel(
         filter = nFilter
         // Any previous search is cancelled before the new one starts.
         cancelSearch()
-        val oldValue = resultLiveData.d()?.let {
+        val oldValue = resultLiveData.value?.let {
             Resource.copyResource(it, false, 3)
         }
         oldValue?.let {
-            resultLiveData.k(it)
+            resultLiveData.setValue(it)
         }
         val requestSingle = getCatalogManager().getNewspapers(nFilter)
         val resultSingle = io.reactivex.internal.operators.single.SingleMap(requestSingle) { newspapers ->
@@ -182,12 +182,12 @@ class PublicationSearchViewModel(
         }.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver<PublicationsSearchResult>(
             { res: PublicationsSearchResult ->
-                if (resultLiveData.d() == oldValue) {
-                    resultLiveData.k(Resource.ResourceSuccess(res, false))
+                if (resultLiveData.value == oldValue) {
+                    resultLiveData.setValue(Resource.ResourceSuccess(res, false))
                 }
             }, { err: Throwable ->
-                if (resultLiveData.d() == oldValue)
-                    resultLiveData.k(resultLiveData.d()?.let {
+                if (resultLiveData.value == oldValue)
+                    resultLiveData.setValue(resultLiveData.value?.let {
                         Resource.toError(it, "", true)
                     })
             }

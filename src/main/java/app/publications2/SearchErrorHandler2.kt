@@ -12,8 +12,8 @@ class SearchErrorHandler2(
     override fun invoke(error: Throwable) {
         // Posts the error only while searchResultLiveData still holds this callback, so a later
         // search's result is not overwritten.
-        if (this.owner.searchResultLiveData.d() == this.callback) {
-            this.owner.searchResultLiveData.k(
+        if (this.owner.searchResultLiveData.value == this.callback) {
+            this.owner.searchResultLiveData.setValue(
                 Resource.Error(
                     AppContainer.getInstance().context.getString(R.string.error_contacting_server), true
                 )

@@ -16,15 +16,15 @@ class SearchQueryChangeHandler(
             if (viewModel.showFeatured) {
                 viewModel.filter.query = null
                 viewModel.run {
-                    resultLiveData.k(Resource.Loading<PublicationsSearchResult>(false))
+                    resultLiveData.setValue(Resource.Loading<PublicationsSearchResult>(false))
                 }
             } else {
                 // Otherwise the whole filter is reset, and Loading is posted only if the value is
                 // not already Loading.
                 viewModel.filter = CatalogFilters.newFilter()
                 viewModel.run {
-                    if (!(resultLiveData.d() is Resource.Loading<*>)) {
-                        resultLiveData.k(Resource.Loading<PublicationsSearchResult>())
+                    if (!(resultLiveData.value is Resource.Loading<*>)) {
+                        resultLiveData.setValue(Resource.Loading<PublicationsSearchResult>())
                     }
 
                 }

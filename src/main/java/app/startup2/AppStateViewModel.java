@@ -14,7 +14,7 @@ import readiness.AppReadiness;
  * three readiness streams.
  */
 public final class AppStateViewModel extends ViewModel {
-    public final androidx.lifecycle.a0_2<Boolean> readyState = new androidx.lifecycle.a0_2<>();
+    public final androidx.lifecycle.MutableLiveData<Boolean> readyState = new androidx.lifecycle.MutableLiveData<>();
     public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
@@ -25,13 +25,13 @@ public final class AppStateViewModel extends ViewModel {
     public static boolean isAppReady() {
         AppReadiness readiness = AppReadiness.INSTANCE;
 
-        Boolean settingsValue = readiness.settingsReady.r();
+        Boolean settingsValue = readiness.settingsReady.getValue();
         boolean settingsReady = settingsValue == null ? Boolean.FALSE : settingsValue;
 
-        Boolean accountValue = readiness.accountReady.r();
+        Boolean accountValue = readiness.accountReady.getValue();
         boolean accountReady = accountValue == null ? Boolean.FALSE : accountValue;
 
-        MutableRef errorValue = readiness.errorRef.r();
+        MutableRef errorValue = readiness.errorRef.getValue();
         Throwable errors = errorValue != null
                 ? (Throwable) errorValue.value
                 : null;
@@ -41,14 +41,14 @@ public final class AppStateViewModel extends ViewModel {
 
     public AppStateViewModel() {
         // Seeded from the current state before any stream is subscribed.
-        readyState.k(isAppReady());
+        readyState.setValue(isAppReady());
         AppReadiness readiness = AppReadiness.INSTANCE;
 
         io.reactivex.Observable accountStream = readiness.accountReady.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         io.reactivex.internal.observers.LambdaObserver accountObserver = new io.reactivex.internal.observers.LambdaObserver<>(
                 new ReadyBundleConsumer(3, new AccountReadyHandler(this)),
-                io.reactivex.internal.functions.Functions.e,
-                io.reactivex.internal.functions.Functions.c
+                io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION
         );
         accountStream.subscribe(accountObserver);
         disposables.add(accountObserver);
@@ -56,8 +56,8 @@ public final class AppStateViewModel extends ViewModel {
         io.reactivex.Observable settingsStream = readiness.settingsReady.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         io.reactivex.internal.observers.LambdaObserver settingsObserver = new io.reactivex.internal.observers.LambdaObserver<>(
                 new SettingsBundleConsumer(4, new SettingsReadyHandler(this)),
-                io.reactivex.internal.functions.Functions.e,
-                io.reactivex.internal.functions.Functions.c
+                io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION
         );
         settingsStream.subscribe(settingsObserver);
         disposables.add(settingsObserver);
@@ -65,14 +65,14 @@ public final class AppStateViewModel extends ViewModel {
         io.reactivex.Observable errorStream = readiness.errorRef.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         io.reactivex.internal.observers.LambdaObserver errorObserver = new io.reactivex.internal.observers.LambdaObserver<>(
                 new ErrorConsumer(4, new ErrorRefHandler(this)),
-                io.reactivex.internal.functions.Functions.e,
-                io.reactivex.internal.functions.Functions.c
+                io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION
         );
         errorStream.subscribe(errorObserver);
         disposables.add(errorObserver);
 
-        Boolean alreadySettingsReady = readiness.settingsReady.r();
-        Boolean alreadyAccountReady = readiness.accountReady.r();
+        Boolean alreadySettingsReady = readiness.settingsReady.getValue();
+        Boolean alreadyAccountReady = readiness.accountReady.getValue();
     }
 
     @Override

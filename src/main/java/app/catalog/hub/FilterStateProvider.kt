@@ -1,6 +1,6 @@
 package app.catalog.hub
 
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.MutableLiveData
 import app.catalog.Category
 import app.catalog.Country
 import app.catalog.Language
@@ -8,7 +8,7 @@ import app.content.TopLevelFilter
 import com.evsanor.pressreader.android.publications.model.RegionsInfo
 
 interface FilterStateProvider : CategoryModel {
-    fun getLiveData(): a0_2<FilterData>
+    fun getLiveData(): MutableLiveData<FilterData>
 
     /**
      * Written like a data class: equals, hashCode and toString all cover the same five fields.

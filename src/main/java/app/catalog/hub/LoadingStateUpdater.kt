@@ -11,7 +11,7 @@ class LoadingStateUpdater(
      * hasAppConfigFlag is set.
      */
     override fun invoke(t: Any?) {
-        searchViewModel.loadingLiveData.k(
+        searchViewModel.loadingLiveData.setValue(
             searchViewModel.publicationsState.d() is Resource.Empty ||
                     searchViewModel.articlesState.d() is Resource.Empty ||
                     (searchViewModel.hasAppConfigFlag && searchViewModel.interestsState.d() is Resource.Empty),

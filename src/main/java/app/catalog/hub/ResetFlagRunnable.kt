@@ -8,6 +8,6 @@ import io.reactivex.functions.Action
 class ResetFlagRunnable(private val viewModel: PublicationsHubViewModel) : Action {
 
     override fun run() {
-        viewModel.loadingLiveData.l(false)
+        viewModel.loadingLiveData.postValue(false)
     }
 }

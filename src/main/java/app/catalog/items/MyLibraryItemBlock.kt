@@ -83,8 +83,8 @@ class MyLibraryItemBlock(
         // Follow the edit mode and the current selection of the list.
         val editModeObserver = io.reactivex.internal.observers.LambdaObserver<Boolean>(
             { inEditMode -> isInEditMode = inEditMode },
-            io.reactivex.internal.functions.Functions.e,
-            io.reactivex.internal.functions.Functions.c
+            io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION
         )
         isInEditModeObservable.subscribe(editModeObserver)
         subscription.a(editModeObserver)
@@ -93,8 +93,8 @@ class MyLibraryItemBlock(
         // Any other value, including null, clears it.
         val selectionObserver = io.reactivex.internal.observers.LambdaObserver<Any?>(
             { selectedItems -> isSelected = (selectedItems as? Collection<*>)?.contains(newspaper) == true },
-            io.reactivex.internal.functions.Functions.e,
-            io.reactivex.internal.functions.Functions.c
+            io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION
         )
         selectedItemsObservable.subscribe(selectionObserver)
         subscription.a(selectionObserver)

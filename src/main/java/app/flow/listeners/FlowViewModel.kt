@@ -1,6 +1,6 @@
 package app.flow.listeners
 
-import androidx.lifecycle.y0_2
+import androidx.lifecycle.ViewModel
 import app.di2.AppContainer
 import articles.TranslationController
 import cards.ArticleCardBinder
@@ -15,7 +15,7 @@ import preview.ArticlePreviewLayoutManager
 class FlowViewModel(
     articlePreviewLayoutManager: ArticlePreviewLayoutManager,
     appConfiguration: AppConfiguration,
-) : y0_2() {
+) : ViewModel() {
 
     val layoutManager = articlePreviewLayoutManager
     val appConfiguration = appConfiguration

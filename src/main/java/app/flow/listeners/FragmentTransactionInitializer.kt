@@ -1,14 +1,14 @@
 package app.flow.listeners
 
-import androidx.fragment.app.n0_2
+import androidx.fragment.app.FragmentTransaction
 import transition.setFadeAnimations
 
 /**
  * A single stateless instance that applies fade animations to whatever it is given.
  */
-object FragmentTransactionInitializer : Function1<n0_2, Unit> {
+object FragmentTransactionInitializer : Function1<FragmentTransaction, Unit> {
 
-    override fun invoke(transaction: n0_2) {
+    override fun invoke(transaction: FragmentTransaction) {
         transaction.setFadeAnimations()
     }
 }

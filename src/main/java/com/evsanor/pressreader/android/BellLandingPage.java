@@ -20,7 +20,7 @@ import app.base.core.common.uiresources.Drawables;
 import app.base.core.common.uiresources.Ids;
 import app.base.core.common.uiresources.Layouts;
 import app.base.core.common.uiresources.ResourceStrings;
-import a.d.a.k_2;
+import com.bumptech.glide.RequestBuilder;
 import a.d.a.t.h_2;
 
 import android.app.Dialog;
@@ -89,7 +89,7 @@ public class BellLandingPage extends BaseActivity {
 
         // The small image request uses thumbnailUrl, and the large request built below uses
         // largeImageUrl.
-        k_2 thumbnailLoader = a.d.a.e_2.a(this).e().a((Object) ServiceImageModel.create(serviceID, thumbnailUrl));
+        RequestBuilder thumbnailLoader = a.d.a.e_2.a(this).e().a((Object) ServiceImageModel.create(serviceID, thumbnailUrl));
         if (DeviceUtils.isTablet()) {
             Point screenSize = DeviceUtils.getScreenSize(this);
 
@@ -106,7 +106,7 @@ public class BellLandingPage extends BaseActivity {
             thumbnailFrameLPs.height = frameLayoutParams.height;
             thumbnailFrame.setLayoutParams(thumbnailFrameLPs);
 
-            k_2 mainImageLoader = a.d.a.e_2.a(this).e();
+            RequestBuilder mainImageLoader = a.d.a.e_2.a(this).e();
             // On tablets the transformation is added only in landscape. Phones always get it.
             if (!portrait) {
                 mainImageLoader.a_6(new h_2().a(new ThumbnailTransformation()));

@@ -28,7 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.evsanor.pressreader.android.core.GetIssuesResponse;
 import com.evsanor.pressreader.android.view.CreateAccountView;
 
-import e.a.k.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class CreateAccount extends BaseFormActivity {
 
@@ -132,8 +132,8 @@ public class CreateAccount extends BaseFormActivity {
                     locationDialog.show();
                 } else {
                     final Intent nextActivity = AppContainer.instance.navigator.getMainIntent();
-                    k_2.a_2 builder =
-                            new k_2.a_2(CreateAccount.this);
+                    AlertDialog.Builder builder =
+                            new AlertDialog.Builder(CreateAccount.this);
                     builder.a.h = AppContainer.instance.getContext().getString(ResString.account_created);
                     builder.a.r = true;
 

@@ -50,7 +50,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
 
-import e.a.k.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.Closeable;
 import java.io.FileNotFoundException;
@@ -433,7 +433,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
 
     @Override
     public void showError(String message) {
-        k_2.a_2 builder = new k_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.b(StringRes.error_dialog_title);
         builder.a.h = message;
         builder.b();

@@ -153,7 +153,7 @@ public class Main extends BaseActivity {
             // On denial this returns with permissionRequested still true, so the flow stays
             // blocked until the dialog's listeners act.
             if (!PermissionUtils.hasPermissions(new String[]{Manifest.permission.READ_PHONE_STATE})) {
-                e.a.k.k_2.a_2 builder = new e.a.k.k_2.a_2(this);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
                 builder.a.h = getString(StringRes.imei_required);
                 builder.c(StringRes.grant_permission, new GrantPermissionClickListener(this));
                 builder.a(getString(StringRes.remove_files), new RemoveFilesClickListener(this));

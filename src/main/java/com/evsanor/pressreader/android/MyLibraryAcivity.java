@@ -63,7 +63,7 @@ import com.evsanor.pressreader.android.search.SearchView;
 import com.evsanor.pressreader.android.view.FilterPopup;
 import com.evsanor.pressreader.android.view.NavigationBarLayout;
 
-import e.a.k.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import io.reactivex.functions.Consumer;
 
@@ -680,7 +680,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                                     }
                                 }
                             };
-                            k_2.a_2 builder = new k_2.a_2(adapter.context);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
                             builder.b(ResourceStrings.confirmation);
                             builder.a(ResourceStrings.dlg_confirm_delete_my_library_selected_items);
 
@@ -736,7 +736,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
 
         if (articleView != null && articleView.getVisibility() == View.VISIBLE &&
                 ViewModes.ViewMode.Search.equals(articleView.getMode())) {
-            e.a.k.a_2 bar = j();
+            androidx.appcompat.app.ActionBar bar = j();
             bar.f(true);
             bar.d(false);
             bar.b(ResourceStrings.search_results);
@@ -790,7 +790,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                     // Later clicks return at once.
                     final ValueHolder<Boolean> answered = new ValueHolder<Boolean>(false);
 
-                    k_2.a_2 alert = new k_2.a_2(MyLibraryAcivity.this);
+                    AlertDialog.Builder alert = new AlertDialog.Builder(MyLibraryAcivity.this);
                     // make the dialog non-cancelable
                     alert.a.r = false;
                     alert.a(ResourceStrings.dlg_confirm_transfer_internal_memory);

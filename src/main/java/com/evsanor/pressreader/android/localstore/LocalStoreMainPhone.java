@@ -1280,7 +1280,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
     @Override
     public void setupToolbar() {
         localStoreContext.header.setState(true, false);
-        e.a.k.a_2 actionBar = ((BaseActivity) ActivityHelper.getActivity(
+        androidx.appcompat.app.ActionBar actionBar = ((BaseActivity) ActivityHelper.getActivity(
                 getContext())).j();
         if (actionBar != null) {
             actionBar.a(0);

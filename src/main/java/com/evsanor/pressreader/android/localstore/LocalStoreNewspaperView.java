@@ -10,7 +10,7 @@ import app.core.common.base.catalog.thumbnail.ThumbnailLoadTask;
 import app.core.common.base.display.ViewMode;
 import app.core.common.base.mylibrary.MyLibraryGroup;
 import app.core.common.base.services.AppContainer;
-import a.d.a.k_2;
+import com.bumptech.glide.RequestBuilder;
 import a.d.a.p.a_2;
 import a.d.a.t.g_2;
 
@@ -79,7 +79,7 @@ public class LocalStoreNewspaperView extends NewspaperItemView {
         }
 
         // Without an image request, loading falls back to the shared thumbnail queue.
-        k_2<Bitmap> request = data.createImageRequest(this);
+        RequestBuilder<Bitmap> request = data.createImageRequest(this);
         if (request != null) {
             loadTarget = request.a(new g_2() {
                 @Override

@@ -39,7 +39,7 @@ import com.evsanor.pressreader.android.localstore.LocalStoreToolBar;
 import com.evsanor.pressreader.android.search.SearchView;
 import com.evsanor.pressreader.android.view.ListLayoutRecyclerView;
 
-import e.a.k.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.List;
 
@@ -323,7 +323,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
     }
 
     public final void showCleanupDialog() {
-        k_2.a_2 builder = AppContainer.instance.getDialogs().createBuilder(getContext());
+        AlertDialog.Builder builder = AppContainer.instance.getDialogs().createBuilder(getContext());
         builder.b(R.string.pref_cleanup);
 
         final OptionDialogs.CleanupOptions options = new OptionDialogs.CleanupOptions();

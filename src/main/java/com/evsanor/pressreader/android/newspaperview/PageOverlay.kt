@@ -464,7 +464,7 @@ abstract class PageOverlay {
                 )
         )
         // The returned observer is the only handle for stopping the ticks.
-        val observer = cw.b_2(RefreshConsumer(this, ref), io.reactivex.internal.functions.Functions.e)
+        val observer = cw.b_2(RefreshConsumer(this, ref), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
         source.a(observer)
         return observer
     }

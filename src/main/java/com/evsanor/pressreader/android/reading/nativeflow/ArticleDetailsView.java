@@ -790,7 +790,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                             // The online logo is requested at 24 dp.
                             final int sizeWithMargin = (int) (24 * DisplayUtils.density);
                             String articleIconUrl = article.issueInfo.getLogoUrl(sizeWithMargin);
-                            com.bumptech.glide.l_2 request = com.bumptech.glide.c_2.e(articleTitleView.getContext())
+                            com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.e(articleTitleView.getContext())
                                     .c().X(articleIconUrl);
                             request.O(new articleview.SourceLogoTarget(this), null, request, e_2.a);
                         }
@@ -995,7 +995,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     if (Components.get().config().community.disableHyphenation)
                         imageTitleView.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_NONE);
 
-                    com.bumptech.glide.m_2 requestManager = com.bumptech.glide.c_2.f(imageView);
+                    com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.f(imageView);
                     final String onlineUrl = imageutils.ImageUtils.getOnlineUrl(img, width, true);
                     ov.a_2.a.g("Creating online url %s", onlineUrl);
                     requestManager.q(onlineUrl).Q(imageView);
@@ -1033,7 +1033,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     tappableImages.add(imageView);
                     textImageLayout.setOnClickListener(new imageclicks.LinkedImageClickListener(this, pair, 1));
 
-                    com.bumptech.glide.l_2 request = com.bumptech.glide.c_2.e(getContext())
+                    com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.e(getContext())
                             .c().X(pair.url);
                     request.O(new x4.c_2() {
                         @Override
@@ -1309,7 +1309,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     if (height == 0)
                         headerImage.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-                    com.bumptech.glide.l_2 request = com.bumptech.glide.c_2.e(getContext()).c()
+                    com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.e(getContext()).c()
                             .W(androidx.activity.l_2.e(issue, image));
                     request.O(new x4.c_2() {
                         @Override
@@ -1341,15 +1341,15 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     // 600 = 1 does not. Only then, and only without an issue, is the
                     // width-specific request used.
                     if (width / image.size.width > 1 && issue == null) {
-                        ((com.bumptech.glide.l_2) com.bumptech.glide.c_2.f(headerImage)
+                        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.f(headerImage)
                                 .q(androidx.activity.l_2.f(issue, image, width))
                                 .v(com.bumptech.glide.i.IMMEDIATE))
                                 .I_2(w4.i.H(new transforms.TopCropTransformation()))
-                                .c0(com.bumptech.glide.c_2.f(headerImage)
+                                .c0(com.bumptech.glide.Glide.f(headerImage)
                                         .q(androidx.activity.l_2.e(issue, image))
                                         .I_2(w4.i.H(new transforms.TopCropTransformation()))).Q(headerImage);
                     } else {
-                        ((com.bumptech.glide.l_2) com.bumptech.glide.c_2.f(headerImage)
+                        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.f(headerImage)
                                 .q(androidx.activity.l_2.e(issue, image))
                                 .v(com.bumptech.glide.i.IMMEDIATE))
                                 .I_2(w4.i.H(new transforms.TopCropTransformation()))
