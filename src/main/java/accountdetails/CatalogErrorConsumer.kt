@@ -17,8 +17,8 @@ class CatalogErrorConsumer(val kind: Int, val target: Any?) : io.reactivex.funct
             else -> {
                 val manager = target as CatalogManager
                 val e = o as Throwable
-                val logger = timber.log.Timber.a
-                logger.n("Catalog")
+                val logger = timber.log.Timber.asTree()
+                timber.log.Timber.tag("Catalog")
                 logger.d(e)
                 // Retry loading the catalog after a minute
                 if (!manager.isReleased) {

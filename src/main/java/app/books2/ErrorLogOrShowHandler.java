@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
 /**
  * Error consumer. Mode 0 passes the error to the logger under the "MyLibraryController" tag; any
- * other mode hands it straight to timber.log.Timber.a.
+ * other mode hands it straight to Timber.
  */
 public final class ErrorLogOrShowHandler implements io.reactivex.functions.Consumer {
     private final int mode;
@@ -21,8 +21,8 @@ public final class ErrorLogOrShowHandler implements io.reactivex.functions.Consu
         Throwable err = (Throwable) data;
         switch (mode) {
             case 0: {
-                timber.log.Timber.a_3 logger = timber.log.Timber.a;
-                logger.n("MyLibraryController");
+                timber.log.Timber.Tree logger = timber.log.Timber.asTree();
+                timber.log.Timber.tag("MyLibraryController");
                 logger.d(err);
                 return;
             }

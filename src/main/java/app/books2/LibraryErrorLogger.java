@@ -7,8 +7,8 @@ public final class LibraryErrorLogger implements io.reactivex.functions.Consumer
    @Override
    public final void accept(Object data) {
       Throwable err = (Throwable) data;
-      timber.log.Timber.a_3 logger = timber.log.Timber.a;
-      logger.n("MyLibraryController");
+      timber.log.Timber.Tree logger = timber.log.Timber.asTree();
+      timber.log.Timber.tag("MyLibraryController");
       logger.d(err);
    }
 }

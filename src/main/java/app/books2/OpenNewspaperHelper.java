@@ -115,9 +115,9 @@ public final class OpenNewspaperHelper {
         // returns without a catalog lookup.
         if (document != null && !document.deleted && !document.removed) {
             if (options.wifiOnly) {
-                timber.log.Timber.a_3 logger = timber.log.Timber.a;
-                logger.n("OpenNewspaperHelper");
-                logger.a("Options: %s", options.toString());
+                timber.log.Timber.Tree logger = timber.log.Timber.asTree();
+                timber.log.Timber.tag("OpenNewspaperHelper");
+                logger.d("Options: %s", options.toString());
                 openItem(activity, info, document, onComplete);
             }
             return;

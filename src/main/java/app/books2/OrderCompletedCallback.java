@@ -32,16 +32,16 @@ public final class OrderCompletedCallback implements OrderHelper.BooleanCallback
 
     @Override
     public final void onResult(boolean success) {
-        timber.log.Timber.a_3 logger = timber.log.Timber.a;
-        logger.n("OpenNewspaperHelper");
-        logger.a("Order completed for " + catalogItem.id);
-        logger.n("OpenNewspaperHelper");
-        logger.a("Options: %s", downloadOptions.toString());
+        timber.log.Timber.Tree logger = timber.log.Timber.asTree();
+        timber.log.Timber.tag("OpenNewspaperHelper");
+        logger.d("Order completed for " + catalogItem.id);
+        timber.log.Timber.tag("OpenNewspaperHelper");
+        logger.d("Options: %s", downloadOptions.toString());
         // The issue is opened here only when the order succeeded and both showNotice and wifiOnly
         // are set. In every other case this callback does not open it.
         if (success && downloadOptions.showNotice && downloadOptions.wifiOnly) {
-            logger.n("OpenNewspaperHelper");
-            logger.a("Opening My Library Item");
+            timber.log.Timber.tag("OpenNewspaperHelper");
+            logger.d("Opening My Library Item");
             OpenNewspaperHelper.openExisting(activity, info, this.onComplete);
         }
         // This runs even when the order failed. As in RequestUserInfoCallback, the flag is cleared

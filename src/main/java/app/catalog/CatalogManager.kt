@@ -109,8 +109,8 @@ class CatalogManager(val service: Service, delayed: Boolean) {
                 ServiceLocator.instance().database.notifyChanged()
                 this.cached = true
             } catch (exc: Exception) {
-                val logger = timber.log.Timber.a
-                logger.n("Catalog")
+                val logger = timber.log.Timber.asTree()
+                timber.log.Timber.tag("Catalog")
                 logger.d(exc)
             } finally {
                 database.endTransaction()

@@ -251,8 +251,8 @@ class OrderHelper(
                         }
                         val accessResult = responseMap["request-access-result"]
                         if (accessResult == null) {
-                            val log = timber.log.Timber.a
-                            log.c(
+                            val log = timber.log.Timber.asTree()
+                            log.e(
                                 LogMessages.start(log, "OrderHelper", "Unable to get request-access-result for ")
                                     .append(orderState.issueCode).append(" ").append(orderState.issueDate).toString()
                             )
@@ -293,9 +293,9 @@ class OrderHelper(
                                 }
                                 orderInProgress = false
                             } else {
-                                val log = timber.log.Timber.a
-                                log.n("OrderHelper")
-                                log.c("Request-access-result " + accessResult + " when retrieving " + orderState.issueCode + " " + orderState.issueDate)
+                                val log = timber.log.Timber.asTree()
+                                timber.log.Timber.tag("OrderHelper")
+                                log.e("Request-access-result " + accessResult + " when retrieving " + orderState.issueCode + " " + orderState.issueDate)
                                 orderInProgress = false
                                 if (responseMap.containsKey("result-full-description")) {
                                     // The server's full description is the default text. The known
@@ -407,7 +407,7 @@ class OrderHelper(
                             val profile = profiles.getProfile(issueKey)
                             val handler = IssueProfileHandler(issueKey)
                             val onProfile = ProfileConsumer(0, handler)
-                            val errorLogger = ProfileErrorLogger(timber.log.Timber.a)
+                            val errorLogger = ProfileErrorLogger(timber.log.Timber.asTree())
                             val onError = ProfileErrorConsumer(0, errorLogger)
                             val onComplete = io.reactivex.internal.functions.Functions.EMPTY_ACTION
                             profile.subscribe(io.reactivex.internal.observers.LambdaObserver(onProfile, onError, onComplete))
@@ -478,8 +478,8 @@ class OrderHelper(
                     }
                 }
             } else {
-                val log = timber.log.Timber.a
-                log.c(
+                val log = timber.log.Timber.asTree()
+                log.e(
                     LogMessages.start(log, "OrderHelper", "Unable to retrieve issue ")
                         .append(orderState.issueCode).append(" ").append(orderState.issueDate).toString()
                 )
@@ -491,8 +491,8 @@ class OrderHelper(
             if (exception != null) {
                 errorMessage = exception.errorMessage
             } else {
-                val log = timber.log.Timber.a
-                log.c(
+                val log = timber.log.Timber.asTree()
+                log.e(
                     LogMessages.start(log, "OrderHelper", "Unable to retrieve issue ")
                         .append(orderState.issueCode).append(" ").append(orderState.issueDate).toString()
                 )

@@ -171,8 +171,8 @@ class AppContainer(context: Context) {
         try {
             context.registerReceiver(StorageUtils.storageReceiver, filter)
         } catch (e: Exception) {
-            val forest = timber.log.Timber.a
-            forest.n("DataStorage")
+            val forest = timber.log.Timber.asTree()
+            timber.log.Timber.tag("DataStorage")
             forest.d(e)
         }
 
@@ -221,9 +221,9 @@ class AppContainer(context: Context) {
             try {
                 fc.a_2.a(context)
             } catch (e: Exception) {
-                val forest = timber.log.Timber.a
-                forest.n("ProviderInstaller")
-                forest.k(e)
+                val forest = timber.log.Timber.asTree()
+                timber.log.Timber.tag("ProviderInstaller")
+                forest.e(e)
             }
         }
 

@@ -8,8 +8,8 @@ public final class DownloadErrorLogger implements io.reactivex.functions.Consume
         // Only Throwables are expected; any other object fails this cast.
         Throwable it = (Throwable) obj;
         int startId = DownloadService.START_ID;
-        timber.log.Timber.a_3 logger = timber.log.Timber.a;
-        logger.n("DownloadService");
+        timber.log.Timber.Tree logger = timber.log.Timber.asTree();
+        timber.log.Timber.tag("DownloadService");
         logger.d(it);
     }
 }

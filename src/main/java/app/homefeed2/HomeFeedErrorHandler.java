@@ -20,9 +20,9 @@ public final class HomeFeedErrorHandler implements io.reactivex.functions.Functi
     public final Object apply(Object obj) {
         Throwable throwable = (Throwable) obj;
         HomeFeedProvider provider = this.homeFeedProvider;
-        timber.log.Timber.a_3 logger = timber.log.Timber.a;
-        logger.n("HomeFeedProvider");
-        logger.k(throwable);
+        timber.log.Timber.Tree logger = timber.log.Timber.asTree();
+        timber.log.Timber.tag("HomeFeedProvider");
+        logger.e(throwable);
         // A failure while paging in direction 1 also counts as the end of the feed.
         if (this.direction == 1) {
             provider.endReached = true;

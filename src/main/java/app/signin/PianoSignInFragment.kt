@@ -77,10 +77,8 @@ class PianoSignInFragment : VoidSubscriber() {
                                 })
                         }
                         is PianoIdAuthFailureResult -> {
-                            Timber.a.apply {
-                                n("Piano")
-                                d(result.exception)
-                            }
+                            Timber.tag("Piano")
+                            Timber.d(result.exception)
                         }
                     }
                 }
