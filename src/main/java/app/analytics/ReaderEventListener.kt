@@ -72,12 +72,12 @@ class ReaderEventListener(context: Context, private val generalInfo: GeneralInfo
      */
     init {
         EventBus.listen(ArticleResult::class.java)
-            .i(FunctionConsumer {
+            .subscribe(FunctionConsumer {
                 tracker.initSpoorIds()
             })
             // Type 0 makes SwitchConsumer call the lambda directly, just as FunctionConsumer does.
             EventBus.listen(SubscriptionEvent::class.java)
-            .i(SwitchConsumer(0, { _: Any ->
+            .subscribe(SwitchConsumer(0, { _: Any ->
                 tracker.initSpoorIds()
             }))
     }

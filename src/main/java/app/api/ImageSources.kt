@@ -21,8 +21,8 @@ object ImageSources {
             io.reactivex.internal.operators.single.SingleFromCallable(ImagesUrlCallable(originalService))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 // value emitted when the request fails
-                .l("https://resources.example/res/en-us/g3/t259784075/images/")
-                .f(ResponseTransformers.forKey(requestKey + "/" + "getImagesUrls"))
+                .onErrorReturnItem("https://resources.example/res/en-us/g3/t259784075/images/")
+                .compose(ResponseTransformers.forKey(requestKey + "/" + "getImagesUrls"))
         return directLink
     }
 
@@ -34,8 +34,8 @@ object ImageSources {
         val key: String? = service?.getId()
         val mainUrl: io.reactivex.Single<List<String>> = io.reactivex.internal.operators.single.SingleFromCallable(ThumbnailUrlsCallable(service))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .l(thumbnailEndpoint)
-            .f(ResponseTransformers.forKey("$key/getThumbnailUrls"))
+            .onErrorReturnItem(thumbnailEndpoint)
+            .compose(ResponseTransformers.forKey("$key/getThumbnailUrls"))
         val transformer: ThumbnailResultMapper = ThumbnailResultMapper(0, DownloadRequest.instance)
         return io.reactivex.internal.operators.single.SingleMap(mainUrl, transformer)
     }
@@ -46,6 +46,6 @@ object ImageSources {
     val clientConfig: io.reactivex.Single<JsonElement>
         get() {
             return ApiRequest(CurrentSession.current(), "v1/clientconfig").asSingle()
-                .f(ResponseTransformers.forKey("v1/clientconfig"))
+                .compose(ResponseTransformers.forKey("v1/clientconfig"))
         }
 }

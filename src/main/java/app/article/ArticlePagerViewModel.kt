@@ -43,7 +43,7 @@ class ArticlePagerViewModel(
             EventBus.instance.listen(ServiceAdded::class.java)
         ) { serviceAdded -> serviceAdded.service.isActive }
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .i { serviceAdded: ServiceAdded ->
+            .subscribe { serviceAdded: ServiceAdded ->
                 val service = serviceAdded.service
                 // Each active ServiceAdded replaces the current service, so the last one added
                 // wins.

@@ -95,7 +95,7 @@ public final class SharedPagesHolder extends BaseViewHolder {
         // disposables.dispose().
         disposables.add(EventBus.EventBus.ofType(ReloadEvent.class)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .i(new ReloadEventConsumer()));
+                .subscribe(new ReloadEventConsumer()));
     }
 
     /**

@@ -16,7 +16,7 @@ class ServiceStateUpdater(val manager: ServiceStatusManager,
         // If the service was pruned while the fetch ran, the result is dropped and no
         // SubscriptionUpdatedEvent is posted.
         if (manager.subjects.containsKey(service)) {
-            subject.b(Resource.ResourceSuccess(serviceInfo as SubscriptionState, false))
+            subject.onNext(Resource.ResourceSuccess(serviceInfo as SubscriptionState, false))
             EventBus.instance.post(SubscriptionUpdatedEvent())
         }
         return Unit

@@ -31,7 +31,7 @@ class ServiceStatusManager(val context: Context, val serviceManager: ServiceMana
         val eventBus = EventBus.instance.listen(ArticleResult::class.java)
 
         val disposable = eventBus.observeOn(AndroidSchedulers.mainThread())
-                .i(ResultAdapter(0) { o ->
+                .subscribe(ResultAdapter(0) { o ->
                     val articleResult = o as ArticleResult
                     val service = articleResult.service
 
@@ -42,11 +42,11 @@ class ServiceStatusManager(val context: Context, val serviceManager: ServiceMana
                     Unit
                 })
 
-        val disposable1 = EventBus.instance.listen(SubscriptionEvent::class.java).observeOn(AndroidSchedulers.mainThread()).i(FunctionConsumerA(0) { subscriptionEvent ->
+        val disposable1 = EventBus.instance.listen(SubscriptionEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(FunctionConsumerA(0) { subscriptionEvent ->
             pruneDisconnectedServices()
         })
 
-        val disposable2 = EventBus.instance.listen(ServiceStateEvent::class.java).observeOn(AndroidSchedulers.mainThread()).i(FunctionConsumerB(0) { o ->
+        val disposable2 = EventBus.instance.listen(ServiceStateEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(FunctionConsumerB(0) { o ->
             val stateEvent = o as ServiceStateEvent
             val service = stateEvent.service
             // State events only update an existing subject. A service without one is ignored, not
@@ -54,20 +54,20 @@ class ServiceStatusManager(val context: Context, val serviceManager: ServiceMana
             val subject = subjects[service]
             if (subject != null) {
                 val intrinsic = stateEvent.state
-                subject.b(Resource.ResourceSuccess<SubscriptionState>(intrinsic, false))
+                subject.onNext(Resource.ResourceSuccess<SubscriptionState>(intrinsic, false))
             }
         })
 
         val eventBus2 = EventBus.instance.listen(ServiceChangedEvent::class.java)
 
         val disposable3 = eventBus2.observeOn(AndroidSchedulers.mainThread())
-                .i(ErrorDialogConsumer(0, Function1<Any?, Any?> { o ->
+                .subscribe(ErrorDialogConsumer(0, Function1<Any?, Any?> { o ->
                     val event = o as ServiceChangedEvent
                     val service1 = event.service
 
                     // The subject is reset to NotLoaded first, so the needsLoading check in
                     // fetchServiceInfo sees that state rather than the previous one.
-                    getServiceSubject(service1).b(Resource.NotLoaded())
+                    getServiceSubject(service1).onNext(Resource.NotLoaded())
                     val availableService = event.service
 
                     fetchServiceInfo(availableService)
@@ -78,10 +78,10 @@ class ServiceStatusManager(val context: Context, val serviceManager: ServiceMana
         // fetchServiceInfo.
         val disposable4 = disposables
 
-        disposable4.a(disposable)
-        disposable4.a(disposable1)
-        disposable4.a(disposable2)
-        disposable4.a(disposable3)
+        disposable4.add(disposable)
+        disposable4.add(disposable1)
+        disposable4.add(disposable2)
+        disposable4.add(disposable3)
     }
 
     fun pruneDisconnectedServices() {
@@ -106,7 +106,7 @@ class ServiceStatusManager(val context: Context, val serviceManager: ServiceMana
             if (state != null) {
                 val serviceSubject = getServiceSubject(service)
                 val intrinsic = service.subscriptionState!!
-                serviceSubject.b(Resource.ResourceSuccess<SubscriptionState>(intrinsic, false))
+                serviceSubject.onNext(Resource.ResourceSuccess<SubscriptionState>(intrinsic, false))
             } else {
                 fetchServiceInfo(service)
             }
@@ -116,10 +116,10 @@ class ServiceStatusManager(val context: Context, val serviceManager: ServiceMana
     fun fetchServiceInfo(service: Service): BehaviorSubject<Resource<SubscriptionState>> {
         val serviceSubject = getServiceSubject(service)
 
-        if (ResourceUtils.needsLoading(serviceSubject.r())) {
+        if (ResourceUtils.needsLoading(serviceSubject.value)) {
             // Loading is set before the request starts, so a later call checks needsLoading
             // against it.
-            serviceSubject.b(Resource.Loading())
+            serviceSubject.onNext(Resource.Loading())
             val single = ProfileFetcher.fetch(service)
                     .observeOn(AndroidSchedulers.mainThread())
             val observer = ConsumerSingleObserver(

@@ -38,8 +38,8 @@ public class MyLibraryController {
     public final BaseActivity activity;
     public DownloadServiceClient downloadClient;
     public final ReaderRegistry readerRegistry;
-    public final iw.c_2 catalogSubscription;
-    public final iw.c_2 storeSubscription;
+    public final io.reactivex.internal.subscribers.LambdaSubscriber catalogSubscription;
+    public final io.reactivex.internal.subscribers.LambdaSubscriber storeSubscription;
 
     public MyLibraryController(BaseActivity activity) {
         this.activity = activity;
@@ -63,13 +63,13 @@ public class MyLibraryController {
         EventBus bus = EventBus.DEFAULT;
         // Both subscriptions are kept in fields so close() can cancel them. Catalog errors go to
         // ErrorLogOrShowHandler in mode 0.
-        this.catalogSubscription = (iw.c_2) bus.ofType(ReadingEvents.CatalogUpdateEvent.class)
+        this.catalogSubscription = (io.reactivex.internal.subscribers.LambdaSubscriber) bus.ofType(ReadingEvents.CatalogUpdateEvent.class)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .j(new CatalogUpdateConsumer(0, this), new ErrorLogOrShowHandler(0));
+                .subscribe(new CatalogUpdateConsumer(0, this), new ErrorLogOrShowHandler(0));
 
-        this.storeSubscription = (iw.c_2) bus.ofType(ReadingEvents.ReadingStateEvent.class)
+        this.storeSubscription = (io.reactivex.internal.subscribers.LambdaSubscriber) bus.ofType(ReadingEvents.ReadingStateEvent.class)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .j(new StorageCloseConsumer(1, this), new LibraryErrorLogger());
+                .subscribe(new StorageCloseConsumer(1, this), new LibraryErrorLogger());
     }
 
     /**
@@ -157,13 +157,13 @@ public class MyLibraryController {
      */
     public final void close() {
         OpenNewspaperHelper.cancelAll();
-        iw.c_2 storeSub = this.storeSubscription;
+        io.reactivex.internal.subscribers.LambdaSubscriber storeSub = this.storeSubscription;
         if (storeSub != null) {
-            jw.f_2.cancel(storeSub);
+            io.reactivex.internal.subscriptions.SubscriptionHelper.cancel(storeSub);
         }
-        iw.c_2 catalogSub = this.catalogSubscription;
+        io.reactivex.internal.subscribers.LambdaSubscriber catalogSub = this.catalogSubscription;
         if (catalogSub != null) {
-            jw.f_2.cancel(catalogSub);
+            io.reactivex.internal.subscriptions.SubscriptionHelper.cancel(catalogSub);
         }
 
         DownloadServiceClient client = this.downloadClient;

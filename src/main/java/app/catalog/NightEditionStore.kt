@@ -34,7 +34,7 @@ class NightEditionStore(val storage: NightEditionStorage) {
             editor.apply()
             replaceEntries(this, list)
         }
-        disposables.add(updates.i(FunctionConsumer(1, onUpdate)))
+        disposables.add(updates.subscribe(FunctionConsumer(1, onUpdate)))
     }
 
     companion object {

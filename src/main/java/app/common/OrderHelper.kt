@@ -183,7 +183,7 @@ class OrderHelper(
         val source = io.reactivex.internal.operators.single.SingleFromCallable(OrderRequestSource(this))
         val request = io.reactivex.internal.operators.single.SingleFlatMap(source, OrderRequestMapper(this))
         val single = io.reactivex.internal.operators.single.SingleMap(request, OrderResultMapper(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .f(ProgressTransformer(activity, R.string.dlg_opening)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .compose(ProgressTransformer(activity, R.string.dlg_opening)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val consumer = OrderConsumer(2, this)
         val onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver(consumer, onError)
@@ -202,7 +202,7 @@ class OrderHelper(
         val source = io.reactivex.internal.operators.single.SingleFromCallable(CatalogRequestSource(this))
         val handler = CatalogResponseHandler(0, this)
         val single = io.reactivex.internal.operators.single.SingleDoOnSuccess(source, handler).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .f(ProgressTransformer(activity, R.string.dlg_opening))
+            .compose(ProgressTransformer(activity, R.string.dlg_opening))
         val consumer = RequestConsumer(3, this)
         val onError = CatalogErrorConsumer(0, this)
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver(consumer, onError)
@@ -607,7 +607,7 @@ class OrderHelper(
     fun openIssueRouter(response: GetIssuesResponse?, forceShow: Boolean) {
         // Each call adds another ServiceIssue subscription, and all of them are tracked in
         // disposables.
-        val subscription = EventBus.instance.observe(ServiceIssue::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).i(EventConsumer(1, this))
+        val subscription = EventBus.instance.observe(ServiceIssue::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(EventConsumer(1, this))
         disposables.add(subscription)
         val args = Bundle()
         args.putParcelable("get_issues_result", response)

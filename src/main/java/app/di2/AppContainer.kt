@@ -234,8 +234,8 @@ class AppContainer(context: Context) {
         val bus = EventBus.instance
         val articleResults = bus.listen(ArticleResult::class.java)
         val scheduler = io.reactivex.schedulers.Schedulers.computation()
-        subscriptions.a(articleResults.h(scheduler).i(CatalogRefresher()))
-        subscriptions.a(bus.listen(SubscriptionEvent::class.java).h(scheduler).i(ServiceCatalogCleanup()))
+        subscriptions.a(articleResults.h(scheduler).subscribe(CatalogRefresher()))
+        subscriptions.a(bus.listen(SubscriptionEvent::class.java).h(scheduler).subscribe(ServiceCatalogCleanup()))
     }
 
 

@@ -72,7 +72,7 @@ public final class CategoryFeedProvider extends BaseFeed {
 
     @Override
     public final io.reactivex.Observable<List<Article>> withItems(List<Article> items) {
-        return super.withItems(items).g(new CategoryItemsMapper(this, items));
+        return super.withItems(items).flatMap(new CategoryItemsMapper(this, items));
     }
 
     @Override
@@ -92,12 +92,12 @@ public final class CategoryFeedProvider extends BaseFeed {
             request.addParam("limit", String.valueOf(this.pageSize));
             request.addParam("offset", String.valueOf(offset));
             request.addParam("articleFields", Integer.toString(3439));
-            fw.s_2 response = request.execute().m().observeOn(io.reactivex.schedulers.Schedulers.computation());
+            io.reactivex.Single response = request.execute().m().observeOn(io.reactivex.schedulers.Schedulers.computation());
             loadArticles = new io.reactivex.internal.operators.single.SingleFlatMap<>(response, new FeedItemsMapper(1, this));
         } else {
             loadArticles = io.reactivex.Single.just(this.items);
         }
-        return new io.reactivex.internal.operators.single.SingleFlatMap<>(loadArticles, new FeedPageMapper(1, this)).s();
+        return new io.reactivex.internal.operators.single.SingleFlatMap<>(loadArticles, new FeedPageMapper(1, this)).toObservable();
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class CategoryItemsMapper implements io.reactivex.functions.Functio
             result = io.reactivex.Observable.just(list);
         } else {
             CategoryImagePrefetch prefetch = new CategoryImagePrefetch(provider, this.items, list);
-            result = new ew.p_2<>(prefetch).n(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            result = new io.reactivex.internal.operators.observable.ObservableFromCallable<>(prefetch).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
         return result;
     }

@@ -71,13 +71,13 @@ public final class HomeFeedPageMapper implements io.reactivex.functions.Function
                 CacheWriteTask cacheWriteTask = new CacheWriteTask(provider, items, direction);
                 source = new io.reactivex.internal.operators.single.SingleFromCallable<>(cacheWriteTask);
             } else {
-                fw.s_2 articles = provider.loadArticles(missingIds, provider.createRequestParams()).observeOn(io.reactivex.schedulers.Schedulers.computation());
+                io.reactivex.Single articles = provider.loadArticles(missingIds, provider.createRequestParams()).observeOn(io.reactivex.schedulers.Schedulers.computation());
                 LoadedArticlesMapper articlesMapper = new LoadedArticlesMapper(provider, items, direction);
                 source = new io.reactivex.internal.operators.single.SingleMap<>(articles, articlesMapper);
             }
             ContentBlockParser parser = new ContentBlockParser();
             JsonItemsMapper itemsMapper = new JsonItemsMapper(provider, direction, parser);
-            result = new io.reactivex.internal.operators.single.SingleMap<>(source, itemsMapper).s();
+            result = new io.reactivex.internal.operators.single.SingleMap<>(source, itemsMapper).toObservable();
         } else {
             // An empty page in direction 1 marks the end of the feed, so paging stops.
             if (direction == 1) {

@@ -104,7 +104,7 @@ public final class HomeFeedProvider extends AbstractFeedProvider {
 
     @Override
     public final io.reactivex.Observable<List<Article>> withItems(List<Article> items) {
-        return super.withItems(items).g(new FilteredListMapper(this, items));
+        return super.withItems(items).flatMap(new FilteredListMapper(this, items));
     }
 
     @Override
@@ -135,7 +135,7 @@ public final class HomeFeedProvider extends AbstractFeedProvider {
     public final io.reactivex.Observable load(String token, int direction, boolean startOver) {
         if (!NetworkUtils.isNetworkConnected()) {
             // offline: serve the cached feed
-            return new dw.b_2<>(new io.reactivex.internal.operators.single.SingleFromCallable<>(new HomeFeedCacheReader()).observeOn(io.reactivex.schedulers.Schedulers.computation()), new RelatedStoriesMapper(this, direction));
+            return new io.reactivex.internal.operators.mixed.SingleFlatMapObservable<>(new io.reactivex.internal.operators.single.SingleFromCallable<>(new HomeFeedCacheReader()).observeOn(io.reactivex.schedulers.Schedulers.computation()), new RelatedStoriesMapper(this, direction));
         }
         // On a first load, when an earlier response saved a token, the request uses that stored
         // token with 0 in place of 20. HomeFeedLoader then receives both the stored token and the
@@ -143,7 +143,7 @@ public final class HomeFeedProvider extends AbstractFeedProvider {
         if (this.items.isEmpty()) {
             String storedToken = AppContainer.getInstance().getAppSettings().preferences.getString("last_home_feed_token", null);
             if (storedToken != null) {
-                return new dw.b_2<>(
+                return new io.reactivex.internal.operators.mixed.SingleFlatMapObservable<>(
                         new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(HomeFeedRequests.homeFeedItemsRequest(storedToken, direction, this.sourceId, startOver, 0).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation()), new ErrorNullMapper(), null),
                         new HomeFeedLoader(this, direction, startOver, storedToken, token));
             }
@@ -155,9 +155,9 @@ public final class HomeFeedProvider extends AbstractFeedProvider {
      * The request and its page mapping are paired with HomeFeedErrorHandler, which turns a failure
      * into a single LoadingItem.
      */
-    public final ew.z_2 loadFromNetwork(String token, int direction, boolean startOver) {
-        return new ew.z_2<>(
-                new dw.b_2<>(
+    public final io.reactivex.internal.operators.observable.ObservableOnErrorReturn loadFromNetwork(String token, int direction, boolean startOver) {
+        return new io.reactivex.internal.operators.observable.ObservableOnErrorReturn<>(
+                new io.reactivex.internal.operators.mixed.SingleFlatMapObservable<>(
                         HomeFeedRequests.homeFeedItemsRequest(token, direction, this.sourceId, startOver, 20).m().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation()),
                         new HomeFeedPageMapper(this, direction)),
                 new HomeFeedErrorHandler(this, direction));

@@ -32,6 +32,6 @@ public final class RelatedStoriesMapper implements io.reactivex.functions.Functi
         JsonItemsMapper itemsMapper = new JsonItemsMapper(provider, this.direction, parser);
         io.reactivex.internal.operators.single.SingleMap items = new io.reactivex.internal.operators.single.SingleMap<>(itemsSource, itemsMapper);
         BookItemsMapper relatedMapper = new BookItemsMapper(1, relatedStories);
-        return new io.reactivex.internal.operators.single.SingleMap<>(items, relatedMapper).s();
+        return new io.reactivex.internal.operators.single.SingleMap<>(items, relatedMapper).toObservable();
     }
 }

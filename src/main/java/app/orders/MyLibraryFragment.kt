@@ -544,7 +544,7 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
         lifecycleDisposables.add(
                 EventBus.eventsOf(SessionChangedEvent::class.java)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .i {
+                        .subscribe {
                             // An event that arrives while the fragment is not added only sets
                             // needsReload, and onViewCreated then rebuilds the list.
                             if (isAdded) {

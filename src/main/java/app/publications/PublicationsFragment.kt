@@ -256,20 +256,20 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         val resetPager = ResetPagerLambda(viewModel)
         bw.f_2(accountEvents) { accountEventFilter(it) }
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .i { resetPager(it) }
+            .subscribe { resetPager(it) }
             .also { viewModel.disposables.a(it) }
 
         val resetLoading = ResetLoadingLambda(viewModel)
         eventBus.stream(SubscriptionEvent::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .i { resetLoading(it) }
+            .subscribe { resetLoading(it) }
             .also { viewModel.disposables.a(it) }
 
         val listEvents = eventBus.stream(ListEvent::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val childUpdate = ChildUpdateLambda(viewModel)
         val reloadAfterEvent = ReloadAfterEvent(viewModel)
         bw.f_2(listEvents) { childUpdate(it) }
-            .i { reloadAfterEvent(it) }
+            .subscribe { reloadAfterEvent(it) }
             .also { viewModel.disposables.a(it) }
 
         val postFlow = PostFlowLambda(viewModel)
@@ -277,13 +277,13 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         // event reaches both handlers.
         eventBus.stream(ArticleResult::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .i { postFlow(it) }
+            .subscribe { postFlow(it) }
             .also { viewModel.disposables.a(it) }
 
         val booksAvailable = BooksAvailableLambda(viewModel)
         eventBus.stream(CatalogEvent::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .i { booksAvailable(it) }
+            .subscribe { booksAvailable(it) }
             .also { viewModel.disposables.a(it) }
 
         val localStoreScreenHandler = LocalStoreScreenHandler(viewModel)
@@ -297,19 +297,19 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         val refreshOnCatalog = RefreshOnCatalogLambda(viewModel)
         eventBus.stream(DeviceEvent::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .i { refreshOnCatalog(it) }
+            .subscribe { refreshOnCatalog(it) }
             .also { viewModel.disposables.a(it) }
 
         val readerEventHandler = ReaderEventLambda(viewModel)
         eventBus.stream(ReaderEvent::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .i { readerEventHandler(it) }
+            .subscribe { readerEventHandler(it) }
             .also { viewModel.disposables.a(it) }
 
         val downloadEventHandler = DownloadEventLambda(viewModel)
         eventBus.stream(DownloadEvent::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .i { downloadEventHandler(it) }
+            .subscribe { downloadEventHandler(it) }
             .also { viewModel.disposables.a(it) }
 
         val filterSearchSource = FilterSearchSource(viewModel)
@@ -318,13 +318,13 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
             .f { filterSearchSource(it) }
         val reloadOnBoolean = ReloadOnBoolean(viewModel)
         permissionEvents
-            .i { reloadOnBoolean(it) }
+            .subscribe { reloadOnBoolean(it) }
             .also { viewModel.disposables.a(it) }
 
         val reloadOnToken = ReloadOnToken(viewModel)
         eventBus.stream(TokenEvent::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .i { reloadOnToken(it) }
+            .subscribe { reloadOnToken(it) }
             .also { viewModel.disposables.a(it) }
 
         val isMatchingStatus = IsMatchingStatusPredicate.INSTANCE
@@ -336,7 +336,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         bw.f_2(statusEvents) { accountStatusCheck(it) }
             .m(io)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .i { resourceUrlUpdated(it) }
+            .subscribe { resourceUrlUpdated(it) }
             .also { viewModel.disposables.a(it) }
 
         viewModel.featuredContentRepository.observe(PairHandlerConsumer(viewModel))
@@ -345,7 +345,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         val brazeCards = BrazeCardsCoroutine(viewModel)
         eventBus.stream(ArticleResult::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .i { brazeCards(it) }
+            .subscribe { brazeCards(it) }
             .also { viewModel.disposables.a(it) }
 
         val hubEvents = ew.e_2(viewModel.eventChannel)

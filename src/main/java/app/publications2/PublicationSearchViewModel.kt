@@ -205,7 +205,7 @@ class PublicationSearchViewModel(
         val edt = relay.e(300L, TimeUnit.MILLISECONDS)
         val sed = edt.m(io.reactivex.schedulers.Schedulers.computation())
         val seh = sed.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        val sei = seh.i(SearchQueryChangeHandler(this))
+        val sei = seh.subscribe(SearchQueryChangeHandler(this))
         // The handle is kept so clear() can cancel the stream.
         debounceSubscription = sei as iw.c_2
     }

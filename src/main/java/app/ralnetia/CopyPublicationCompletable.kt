@@ -13,9 +13,9 @@ class CopyPublicationCompletable(val service: Service) : (String) -> io.reactive
         val single: io.reactivex.Single<*> = io.reactivex.internal.operators.single.SingleFromCallable(NewspaperLoader(resultChain, it))
         val subscribed = single.observeOn(io.reactivex.schedulers.Schedulers.computation())
         val mapped = io.reactivex.internal.operators.single.SingleDoOnSuccess(subscribed, CidSwitchConsumer(resultChain, service))
-        val completable: io.reactivex.Completable = aw.k_2(mapped)
+        val completable: io.reactivex.Completable = io.reactivex.internal.operators.completable.CompletableFromSingle(mapped)
         // Converts the completable into an observable
-        return if (completable is yv.c_2<*>) completable.b() as io.reactivex.Observable<Any> else aw.s_2<Any>(completable)
+        return if (completable is io.reactivex.internal.fuseable.FuseToObservable<*>) completable.fuseToObservable() as io.reactivex.Observable<Any> else io.reactivex.internal.operators.completable.CompletableToObservable<Any>(completable)
     }
 
 }

@@ -1,7 +1,7 @@
 package app.ralnetia
 
 import com.evsanor.pressreader.android.core.Service
-import ew.s_2
+import io.reactivex.internal.operators.observable.ObservableIgnoreElementsCompletable
 import io.reactivex.Observable
 
 /**
@@ -10,7 +10,7 @@ import io.reactivex.Observable
  */
 class MigratePublicationsMapper(val service: Service) : (List<String>) -> io.reactivex.Completable {
     override fun invoke(it: List<String>): io.reactivex.Completable {
-        return s_2(Observable.fromIterable(it)
-                .g(CopyPublicationCompletable(service)))
+        return ObservableIgnoreElementsCompletable(Observable.fromIterable(it)
+                .flatMap(CopyPublicationCompletable(service)))
     }
 }

@@ -131,18 +131,18 @@ public final class SearchAdapter extends BaseSearchAdapter {
             // below run only in the other case.
             if (!AppContainer.getInstance().getCacheController().isOffline()) {
                 HistoryLoader historyLoader = new HistoryLoader(AppContainer.getInstance().getPublicationsProvider(), query);
-                fw.v_2 history = new io.reactivex.internal.operators.single.SingleFromCallable<>(historyLoader).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+                io.reactivex.Single history = new io.reactivex.internal.operators.single.SingleFromCallable<>(historyLoader).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
-                requests.add(new io.reactivex.internal.operators.single.SingleMap(history, new SearchResultsApplier(this)).s());
+                requests.add(new io.reactivex.internal.operators.single.SingleMap(history, new SearchResultsApplier(this)).toObservable());
 
                 SuggestionLoader suggestHistory = new SuggestionLoader(AppContainer.getInstance().getPublicationsProvider(), query);
-                fw.v_2 suggestions =
-                        new io.reactivex.internal.operators.single.SingleFromCallable<>(suggestHistory).l(new ArrayList<>()).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+                io.reactivex.Single suggestions =
+                        new io.reactivex.internal.operators.single.SingleFromCallable<>(suggestHistory).onErrorReturnItem(new ArrayList<>()).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
                 requests.add(new io.reactivex.internal.operators.single.SingleMap(suggestions, new SuggestionsHandler(
-                        2, this)).s());
+                        2, this)).toObservable());
 
-                return io.reactivex.Observable.fromIterable(requests).g(io.reactivex.internal.functions.Functions.a);
+                return io.reactivex.Observable.fromIterable(requests).flatMap(io.reactivex.internal.functions.Functions.identity());
             }
 
             // With an empty query no catalog request is sent, and only buildResults runs.
@@ -155,14 +155,14 @@ public final class SearchAdapter extends BaseSearchAdapter {
             request.addParam("q", query);
             // Caps catalog matches at 5 publications.
             request.addParam("limit", String.valueOf(5));
-            fw.v_2 response = request.execute();
+            io.reactivex.Single response = request.execute();
             io.reactivex.internal.operators.single.SingleMap catalog = new io.reactivex.internal.operators.single.SingleMap<>(response, new CatalogMapper());
             io.reactivex.internal.operators.single.SingleOnErrorReturn publications = new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(catalog, new ApiErrorFunction(1), null);
-            requests.add(new io.reactivex.internal.operators.single.SingleMap(publications, new PublicationsHandler(3, this)).s());
+            requests.add(new io.reactivex.internal.operators.single.SingleMap(publications, new PublicationsHandler(3, this)).toObservable());
 
             // Hot spots are always given an empty list on this path.
-            fw.q_2 hotSpots = io.reactivex.Single.just(new ArrayList<>());
-            requests.add(new io.reactivex.internal.operators.single.SingleMap(hotSpots, new HotSpotsHandler(1, this)).s());
+            io.reactivex.Single hotSpots = io.reactivex.Single.just(new ArrayList<>());
+            requests.add(new io.reactivex.internal.operators.single.SingleMap(hotSpots, new HotSpotsHandler(1, this)).toObservable());
 
             requests.add(buildResults(SearchAdapter.this, results, query));
 
@@ -173,10 +173,10 @@ public final class SearchAdapter extends BaseSearchAdapter {
             io.reactivex.internal.operators.single.SingleOnErrorReturn recommendations = new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(apiSuggestions, new EmptySuggestionsFunction(), null);
             SuggestionLoader suggestionLoader = new SuggestionLoader(AppContainer.getInstance().getPublicationsProvider(), query);
             requests.add(io.reactivex.Single.zip(recommendations,
-                    new io.reactivex.internal.operators.single.SingleFromCallable<>(suggestionLoader).l(new ArrayList<>()).subscribeOn(io.reactivex.schedulers.Schedulers.io()),
-                    new ResultsCombiner(currentResults)).s());
+                    new io.reactivex.internal.operators.single.SingleFromCallable<>(suggestionLoader).onErrorReturnItem(new ArrayList<>()).subscribeOn(io.reactivex.schedulers.Schedulers.io()),
+                    new ResultsCombiner(currentResults)).toObservable());
 
-            return io.reactivex.Observable.fromIterable(requests).g(io.reactivex.internal.functions.Functions.a);
+            return io.reactivex.Observable.fromIterable(requests).flatMap(io.reactivex.internal.functions.Functions.identity());
         }
 
         @SuppressWarnings("unchecked")
@@ -281,10 +281,10 @@ public final class SearchAdapter extends BaseSearchAdapter {
         io.reactivex.internal.operators.single.SingleOnErrorReturn publications = new io.reactivex.internal.operators.single.SingleOnErrorReturn<>(SearchApi.search(4, 5, query), new EmptyErrorListFunction(), null);
 
         HistoryLoader historyLoader = new HistoryLoader(AppContainer.getInstance().getPublicationsProvider(), query);
-        fw.v_2 history =
+        io.reactivex.Single history =
                 new io.reactivex.internal.operators.single.SingleFromCallable<>(historyLoader).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
-        return io.reactivex.Single.zip(publications, history, new ResultsMerger(results)).s();
+        return io.reactivex.Single.zip(publications, history, new ResultsMerger(results)).toObservable();
     }
 
     /**

@@ -106,7 +106,7 @@ class MyLibraryItemBlock(
             }
                 .m(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .i { event -> itemEvents.onNext(event.type) }
+                .subscribe { event -> itemEvents.onNext(event.type) }
         )
     }
 

@@ -34,7 +34,7 @@ class FlowViewModel(
      * Clears nativeFlow's callbacks and popup listener and disposes its subscriptions so it no
      * longer calls back into this flow. Does nothing when nativeFlow is null.
      */
-    override fun e() {
+    override fun onCleared() {
         nativeFlow?.let {
             it.callbacks = null
             it.disposables.dispose()

@@ -195,11 +195,11 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
 
 
         ServiceEvents.serviceUpdates()
-            .i { }
+            .subscribe { }
             .let { disposables.add(it) }
 
         ServiceEvents.serviceChanges()
-            .i {
+            .subscribe {
                 // A service change resets both stacks; an unmigrated service then prompts for
                 // sign-in.
                 routerFragment.resetFragments()
