@@ -1,13 +1,13 @@
 package rx.ext
 
 import adapters.ActionAdapter
-import disposables.CompositeDisposable
-import disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import errors.ErrorConsumer
-import observers.CompositeObserver
-import observers.ConsumerObserver
-import reactive.CompletableSource
-import reactive.Single
+import io.reactivex.internal.observers.CallbackCompletableObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.CompletableSource
+import io.reactivex.Single
 import results.ResultConsumer
 import wrappers.ConsumerAdapter
 
@@ -20,15 +20,15 @@ fun CompositeDisposable.addTo(
 /**
  * The completion action does nothing. The observer is returned so the caller can dispose it.
  */
-fun CompletableSource.subscribeSafely(): CompositeObserver {
-    val observer = CompositeObserver(ErrorConsumer(), ActionAdapter(1, { }))
+fun CompletableSource.subscribeSafely(): CallbackCompletableObserver {
+    val observer = CallbackCompletableObserver(ErrorConsumer(), ActionAdapter(1, { }))
     subscribe(observer)
     return observer
 }
 
-fun Single<*>.subscribeSafelySingle(): ConsumerObserver<Any?> {
+fun Single<*>.subscribeSafelySingle(): ConsumerSingleObserver<Any?> {
     // The error callback given here ignores the throwable.
-    val observer = ConsumerObserver<Any?>(ResultConsumer(1), ConsumerAdapter(2, { _: Throwable -> }))
+    val observer = ConsumerSingleObserver<Any?>(ResultConsumer(1), ConsumerAdapter(2, { _: Throwable -> }))
     subscribe(observer)
     return observer
 }

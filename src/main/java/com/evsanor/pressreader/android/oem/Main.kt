@@ -210,8 +210,8 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
             }.let { disposables.add(it) }
 
 
-        val downloadObserver = io.reactivex.internal.observers.CallbackCompletableObserver({ }, { timber.log.Timber.d(it) })
-        aw.n_2(resourceUrlDownloader.checkUpdates(true)).a(downloadObserver)
+        val downloadObserver = io.reactivex.internal.observers.CallbackCompletableObserver({ timber.log.Timber.d(it) }, { })
+        io.reactivex.internal.operators.completable.CompletableOnErrorComplete(resourceUrlDownloader.checkUpdates(true), io.reactivex.internal.functions.Functions.alwaysTrue()).subscribe(downloadObserver)
         disposables.add(downloadObserver)
 
         appUpdateManager = AppUpdateHelper(this)
@@ -343,7 +343,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
 
                 // Resolution is asynchronous; a null result or value opens nothing.
                 deepLinking.resolve(it).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .o { result ->
+                    .subscribe { result ->
 
                         result?.value?.also { deeplink ->
                             navigationController.openDeepLink(
@@ -426,7 +426,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
         }
     }
 
-    fun fetchArticleItems(id: String): aw.n_2 {
+    fun fetchArticleItems(id: String): io.reactivex.Completable {
         val service = serviceManager.activeService()
         val inputParams = mapOf(
             "socialProfileId" to oemParams.socialProfileId
@@ -452,13 +452,14 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             }
             .let { items ->
-                aw.n_2(
-                    aw.k_2(
-                        fw.i_2(
+                io.reactivex.internal.operators.completable.CompletableOnErrorComplete(
+                    io.reactivex.internal.operators.completable.CompletableFromSingle(
+                        io.reactivex.internal.operators.single.SingleDoOnError(
                             io.reactivex.internal.operators.single.SingleDoOnSuccess(items) { },
                             { timber.log.Timber.d(it) }
                         )
-                    )
+                    ),
+                    io.reactivex.internal.functions.Functions.alwaysTrue()
                 )
             }
     }
@@ -537,7 +538,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
                         // A Closed state is never moved back to Loading, but loading still runs
                         // below.
                         if (viewModel.state.value != SplashState.Closed) {
-                            viewModel.state.k(state)
+                            viewModel.state.setValue(state)
                         }
 
                         viewModel.load(SplashConfigCallback(viewModel))
@@ -565,13 +566,13 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
             viewModel.serviceManager.activeService()
                 ?.let { ! it.isAuthorized() } ?: true
         ) {
-            viewModel.commands.k(
+            viewModel.commands.setValue(
                 MainAction.SignIn(! viewModel.appConfiguration.oemParams.isSignInRequired)
             )
         } else {
 
             if (viewModel.appSettings.isReady() && viewModel.appSettings.preferences.getBoolean("need_show_onboarding", false)) {
-                viewModel.commands.k(MainAction.OpenDestination("DESTINATION_SCREEN_HOME"))
+                viewModel.commands.setValue(MainAction.OpenDestination("DESTINATION_SCREEN_HOME"))
             } else {
                 viewModel.goNext()
             }
@@ -584,14 +585,14 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
         viewModel.appSettings.preferences.edit().putBoolean("GdprAccepted", true).apply()
 
         if (viewModel.hasPendingAction()) {
-            viewModel.commands.k(MainAction.Proceed())
+            viewModel.commands.setValue(MainAction.Proceed())
         } else {
             viewModel.load(GdprConfigCallback(viewModel))
         }
     }
 
     override fun onHomeRequested() {
-        viewModel.commands.k(MainAction.OpenDestination("DESTINATION_SCREEN_HOME"))
+        viewModel.commands.setValue(MainAction.OpenDestination("DESTINATION_SCREEN_HOME"))
     }
 
     override fun onContinue() {
@@ -658,7 +659,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
     }
 
     override fun onDismissRequested() {
-        viewModel.commands.k(MainAction.Dismiss())
+        viewModel.commands.setValue(MainAction.Dismiss())
     }
 
     fun handleLoginResult(resultCode: Int, data: Intent?) {
@@ -673,7 +674,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
                     // For sign-up the flow advances first and the sign-in command is queued after
                     // it.
                     goNext()
-                    commands.k(MainAction.SignIn(! appConfiguration.oemParams.isSignInRequired))
+                    commands.setValue(MainAction.SignIn(! appConfiguration.oemParams.isSignInRequired))
                 } else {
                     goNext()
                 }
@@ -691,7 +692,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
     }
 
     override fun onProceedRequested() {
-        viewModel.commands.k(MainAction.Proceed())
+        viewModel.commands.setValue(MainAction.Proceed())
     }
 
     fun showAuthorizationDialog() {
@@ -738,16 +739,16 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
 
         loginDialog = AlertDialog.Builder(this@Main)
             .run {
-                a.f =
+                setMessage(
                     getString(
                         R.string.migration_sign_in,
                         appConfig().appName
-                    )
+                    ))
 
-                e(R.string.sing_in) { _, _ -> checkLoginCredentials() }
-                c(R.string.btn_cancel) { _, _ -> finish() }
+                setPositiveButton(R.string.sing_in) { _, _ -> checkLoginCredentials() }
+                setNegativeButton(R.string.btn_cancel) { _, _ -> finish() }
 
-                i()
+                show()
             }
     }
 
@@ -757,16 +758,16 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
             R.style.Theme_Pressreader_Light_Dialog_Alert
         )
             .run {
-                h(R.string.error_dialog_title)
+                setTitle(R.string.error_dialog_title)
 
-                a.f = "You need internet for the first launch"
-                e(R.string.btn_retry) { _, _ ->
+                setMessage("You need internet for the first launch")
+                setPositiveButton(R.string.btn_retry) { _, _ ->
                     finish()
                 }
-                c(R.string.btn_cancel) { _, _ ->
+                setNegativeButton(R.string.btn_cancel) { _, _ ->
                     finish()
                 }
-                a()
+                create()
 
             }
 
