@@ -39,7 +39,7 @@ class ArticlePagerViewModel(
 
     init {
         // Only added services that pass the filter become the current service
-        val subscription = bw.k_2<ServiceAdded>(
+        val subscription = io.reactivex.internal.operators.observable.ObservableFilter<ServiceAdded>(
             EventBus.instance.listen(ServiceAdded::class.java)
         ) { serviceAdded -> serviceAdded.service.isActive }
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -52,7 +52,7 @@ class ArticlePagerViewModel(
             }
         // The subscription joins disposables, so onCleared disposes it together with any pending
         // load.
-        fe.a_2.a(disposables, subscription)
+        disposables.add(subscription)
     }
 
     override fun onCleared() {
@@ -90,7 +90,8 @@ class ArticlePagerViewModel(
                             loadingMoreArticles = false
                             Logger2.error(error)
                         },
-                        io.reactivex.internal.functions.Functions.EMPTY_ACTION
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+                        io.reactivex.internal.functions.Functions.emptyConsumer()
                     )
                     provider.loadMore().subscribe(observer)
                     disposables.add(observer)

@@ -186,7 +186,7 @@ public final class GiftHolder extends BaseViewHolder {
                 io.reactivex.Observable imageConfigRequest = ImageServerConfig.getInstance().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 io.reactivex.internal.observers.LambdaObserver imageConfigObserver = new io.reactivex.internal.observers.LambdaObserver<>(new ImageConfigConsumer(1, this),
                         io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
-                        io.reactivex.internal.functions.Functions.EMPTY_ACTION);
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
                 imageConfigRequest.subscribe(imageConfigObserver);
                 requests.add(imageConfigObserver);
             }

@@ -410,7 +410,7 @@ class OrderHelper(
                             val errorLogger = ProfileErrorLogger(timber.log.Timber.asTree())
                             val onError = ProfileErrorConsumer(0, errorLogger)
                             val onComplete = io.reactivex.internal.functions.Functions.EMPTY_ACTION
-                            profile.subscribe(io.reactivex.internal.observers.LambdaObserver(onProfile, onError, onComplete))
+                            profile.subscribe(io.reactivex.internal.observers.LambdaObserver(onProfile, onError, onComplete, io.reactivex.internal.functions.Functions.emptyConsumer()))
                         }
                         // Take the first pending alert message, if any
                         var alertText: String? = ""

@@ -37,9 +37,9 @@ class SearchSource(
         return if (!NetworkUtils.isNetworkConnected()
             || AppContainer.getInstance().cacheController.isOfflineOnly()
         ) {
-            ew.p_2(FullTextSearchTask(this))
+            io.reactivex.internal.operators.observable.ObservableFromCallable(FullTextSearchTask(this))
         } else {
-            dw.b_2(
+            io.reactivex.internal.operators.mixed.SingleFlatMapObservable(
                 SearchApi.searchArticles(params, 20, page, SortOrder.Relevance).m()
                     .observeOn(io.reactivex.schedulers.Schedulers.computation()),
                 KymItemsMapper(2, this)

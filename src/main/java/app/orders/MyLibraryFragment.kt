@@ -367,7 +367,8 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
                         }
                     },
                     io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
-                    io.reactivex.internal.functions.Functions.EMPTY_ACTION
+                    io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+                io.reactivex.internal.functions.Functions.emptyConsumer()
             )
             feedAdapter.sizeChanges.subscribe(sizeObserver)
             viewDisposables.add(sizeObserver)
@@ -384,7 +385,8 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
                         }
                     },
                     io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
-                    io.reactivex.internal.functions.Functions.EMPTY_ACTION
+                    io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+                io.reactivex.internal.functions.Functions.emptyConsumer()
             )
             downloadedItems.subscribe(itemsObserver)
             viewDisposables.add(itemsObserver)
@@ -399,7 +401,8 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
                         }
                     },
                     io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
-                    io.reactivex.internal.functions.Functions.EMPTY_ACTION
+                    io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+                io.reactivex.internal.functions.Functions.emptyConsumer()
             )
             downloadedCount.subscribe(countObserver)
             viewDisposables.add(countObserver)

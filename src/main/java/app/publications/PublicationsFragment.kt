@@ -328,7 +328,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
             .also { viewModel.disposables.a(it) }
 
         val isMatchingStatus = IsMatchingStatusPredicate.INSTANCE
-        val matchingStatus = bw.k_2(eventBus.stream(AccountStatusEvent::class.java)) { isMatchingStatus(it) }
+        val matchingStatus = io.reactivex.internal.operators.observable.ObservableFilter(eventBus.stream(AccountStatusEvent::class.java)) { isMatchingStatus(it) }
         val statusMatch = StatusMatchPredicate.INSTANCE
         val statusEvents = bw.g0_2(matchingStatus) { statusMatch(it) }
         val accountStatusCheck = AccountStatusCheck(viewModel)
@@ -350,7 +350,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
 
         val hubEvents = ew.e_2(viewModel.eventChannel)
         val hubEventHandler = HubEventHandler(viewModel)
-        val hubEventObserver = io.reactivex.internal.observers.LambdaObserver({ hubEventHandler(it) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
+        val hubEventObserver = io.reactivex.internal.observers.LambdaObserver({ hubEventHandler(it) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
         hubEvents.subscribe(hubEventObserver)
         viewModel.disposables.a(hubEventObserver)
 

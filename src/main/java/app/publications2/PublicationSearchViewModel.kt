@@ -38,11 +38,11 @@ class PublicationSearchViewModel(
     val showFeatured: Boolean = if ((flags and 0x10) != 0) false else showFeatured
     private val catalogManager by lazy { AppContainer.getInstance().getAccountProvider() }
     private val localPromo by lazy { AppContainer.getInstance().getAppSettingsProvider().getCachedSettings() }
-    val queryRelay = nw.b_2<String>()
+    val queryRelay = io.reactivex.subjects.PublishSubject.create<String>()
     var filter: NewspaperFilter = CatalogFilters.newFilter()
-    val debounceSubscription: iw.c_2
+    val debounceSubscription: io.reactivex.internal.observers.LambdaObserver<*>
     val resultLiveData = MutableLiveData<Resource<PublicationsSearchResult>>().apply {
-        k(Resource.Loading<PublicationsSearchResult>(false))
+        setValue(Resource.Loading<PublicationsSearchResult>(false))
     }
 
     /**
@@ -56,7 +56,7 @@ class PublicationSearchViewModel(
     fun clear() {
         // The debounced query stream is stopped as well, so no further queries start a search
         // after clear.
-        jw.f_2.cancel(debounceSubscription)
+        io.reactivex.internal.disposables.DisposableHelper.dispose(debounceSubscription)
         subscription?.let { io.reactivex.internal.disposables.DisposableHelper.dispose(it) }
         cancelSearch()
     }
@@ -199,14 +199,14 @@ class PublicationSearchViewModel(
 
     init {
         // Queries are debounced before they reach the search
-        val relay = bw.x_2(queryRelay)
+        val relay = io.reactivex.internal.operators.observable.ObservableHide(queryRelay)
         // With this 300 ms window, typing "abc" quickly yields one search for "abc" rather than
         // three.
-        val edt = relay.e(300L, TimeUnit.MILLISECONDS)
-        val sed = edt.m(io.reactivex.schedulers.Schedulers.computation())
+        val edt = relay.debounce(300L, TimeUnit.MILLISECONDS)
+        val sed = edt.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
         val seh = sed.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val sei = seh.subscribe(SearchQueryChangeHandler(this))
         // The handle is kept so clear() can cancel the stream.
-        debounceSubscription = sei as iw.c_2
+        debounceSubscription = sei as io.reactivex.internal.observers.LambdaObserver<*>
     }
 }

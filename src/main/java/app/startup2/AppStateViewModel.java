@@ -48,7 +48,8 @@ public final class AppStateViewModel extends ViewModel {
         io.reactivex.internal.observers.LambdaObserver accountObserver = new io.reactivex.internal.observers.LambdaObserver<>(
                 new ReadyBundleConsumer(3, new AccountReadyHandler(this)),
                 io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
-                io.reactivex.internal.functions.Functions.EMPTY_ACTION
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+            io.reactivex.internal.functions.Functions.emptyConsumer()
         );
         accountStream.subscribe(accountObserver);
         disposables.add(accountObserver);
@@ -57,7 +58,8 @@ public final class AppStateViewModel extends ViewModel {
         io.reactivex.internal.observers.LambdaObserver settingsObserver = new io.reactivex.internal.observers.LambdaObserver<>(
                 new SettingsBundleConsumer(4, new SettingsReadyHandler(this)),
                 io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
-                io.reactivex.internal.functions.Functions.EMPTY_ACTION
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+            io.reactivex.internal.functions.Functions.emptyConsumer()
         );
         settingsStream.subscribe(settingsObserver);
         disposables.add(settingsObserver);
@@ -66,7 +68,8 @@ public final class AppStateViewModel extends ViewModel {
         io.reactivex.internal.observers.LambdaObserver errorObserver = new io.reactivex.internal.observers.LambdaObserver<>(
                 new ErrorConsumer(4, new ErrorRefHandler(this)),
                 io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
-                io.reactivex.internal.functions.Functions.EMPTY_ACTION
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+            io.reactivex.internal.functions.Functions.emptyConsumer()
         );
         errorStream.subscribe(errorObserver);
         disposables.add(errorObserver);

@@ -84,27 +84,29 @@ class MyLibraryItemBlock(
         val editModeObserver = io.reactivex.internal.observers.LambdaObserver<Boolean>(
             { inEditMode -> isInEditMode = inEditMode },
             io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
-            io.reactivex.internal.functions.Functions.EMPTY_ACTION
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+            io.reactivex.internal.functions.Functions.emptyConsumer()
         )
         isInEditModeObservable.subscribe(editModeObserver)
-        subscription.a(editModeObserver)
+        subscription.add(editModeObserver)
 
         // isSelected is true only when the emitted value is a Collection that contains this item.
         // Any other value, including null, clears it.
         val selectionObserver = io.reactivex.internal.observers.LambdaObserver<Any?>(
             { selectedItems -> isSelected = (selectedItems as? Collection<*>)?.contains(newspaper) == true },
             io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
-            io.reactivex.internal.functions.Functions.EMPTY_ACTION
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+            io.reactivex.internal.functions.Functions.emptyConsumer()
         )
         selectedItemsObservable.subscribe(selectionObserver)
-        subscription.a(selectionObserver)
+        subscription.add(selectionObserver)
 
         // Library events for this item are delivered on the main thread.
-        subscription.a(
-            bw.k_2<LibraryItemEvent>(EventBus.instance.listen(LibraryItemEvent::class.java)) { event ->
+        subscription.add(
+            io.reactivex.internal.operators.observable.ObservableFilter<LibraryItemEvent>(EventBus.instance.listen(LibraryItemEvent::class.java)) { event ->
                 event.item == this.newspaper
             }
-                .m(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { event -> itemEvents.onNext(event.type) }
         )

@@ -33,7 +33,6 @@ import app.di2.AppContainer;
 import files.FileUtils;
 
 import io.reactivex.internal.operators.single.SingleMap;
-import fw.v_2;
 
 import issue.Article;
 import app.issue.Issue;
@@ -261,7 +260,7 @@ public final class ArticlePopupPresenter {
                 // Requests restrictions for this single issue only.
                 ApiRequest request = new ApiRequest(requestService, "contentRestrictions/issues");
                 request.addParam("issues", issueId);
-                v_2 response = request.get();
+                io.reactivex.Single response = request.get();
                 RestrictionsMapper mapper = new RestrictionsMapper(issueId, issueData, requestService);
                 Single data = new SingleMap<>(response, mapper).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
