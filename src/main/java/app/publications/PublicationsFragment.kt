@@ -222,7 +222,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         // location is granted, or when asking again would no longer show anything.
         if (permissionHelper.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) || !shouldRequestLocationPermission()) {
             val viewModel = viewModel
-            viewModel.bannerState.k(false)
+            viewModel.bannerState.setValue(false)
             // The handler must be initialised before it is used to post the reload onto it.
             HandlerHolder.ensureInitialized()
             HandlerHolder.handler.post(ReloadRunnable(viewModel))
@@ -250,27 +250,27 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         // set.
         val observeStatus = ObserveStatusLambda(viewModel)
         val accountEvents = eventBus.stream(AccountEvent::class.java)
-            .g { observeStatus(it) }
-            .m(io)
+            .flatMap { observeStatus(it) }
+            .subscribeOn(io)
         val accountEventFilter = AccountEventFilter(viewModel)
         val resetPager = ResetPagerLambda(viewModel)
-        bw.f_2(accountEvents) { accountEventFilter(it) }
+        io.reactivex.internal.operators.observable.ObservableMap(accountEvents) { accountEventFilter(it) }
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { resetPager(it) }
-            .also { viewModel.disposables.a(it) }
+            .also { viewModel.disposables.add(it) }
 
         val resetLoading = ResetLoadingLambda(viewModel)
         eventBus.stream(SubscriptionEvent::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { resetLoading(it) }
-            .also { viewModel.disposables.a(it) }
+            .also { viewModel.disposables.add(it) }
 
         val listEvents = eventBus.stream(ListEvent::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val childUpdate = ChildUpdateLambda(viewModel)
         val reloadAfterEvent = ReloadAfterEvent(viewModel)
-        bw.f_2(listEvents) { childUpdate(it) }
+        io.reactivex.internal.operators.observable.ObservableMap(listEvents) { childUpdate(it) }
             .subscribe { reloadAfterEvent(it) }
-            .also { viewModel.disposables.a(it) }
+            .also { viewModel.disposables.add(it) }
 
         val postFlow = PostFlowLambda(viewModel)
         // ArticleResult is subscribed twice, here and for brazeCards further down, so every such
@@ -278,54 +278,54 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         eventBus.stream(ArticleResult::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { postFlow(it) }
-            .also { viewModel.disposables.a(it) }
+            .also { viewModel.disposables.add(it) }
 
         val booksAvailable = BooksAvailableLambda(viewModel)
         eventBus.stream(CatalogEvent::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { booksAvailable(it) }
-            .also { viewModel.disposables.a(it) }
+            .also { viewModel.disposables.add(it) }
 
         val localStoreScreenHandler = LocalStoreScreenHandler(viewModel)
         val booksLoading = io.reactivex.internal.operators.single.SingleFlatMapCompletable(viewModel.booksRepository.load()) { localStoreScreenHandler(it) }
-            .i(io)
-            .f(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val booksObserver = io.reactivex.internal.observers.CallbackCompletableObserver(LocalStoreCompleteAction(viewModel, 0))
-        booksLoading.a(booksObserver)
-        viewModel.disposables.a(booksObserver)
+        booksLoading.subscribe(booksObserver)
+        viewModel.disposables.add(booksObserver)
 
         val refreshOnCatalog = RefreshOnCatalogLambda(viewModel)
         eventBus.stream(DeviceEvent::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { refreshOnCatalog(it) }
-            .also { viewModel.disposables.a(it) }
+            .also { viewModel.disposables.add(it) }
 
         val readerEventHandler = ReaderEventLambda(viewModel)
         eventBus.stream(ReaderEvent::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { readerEventHandler(it) }
-            .also { viewModel.disposables.a(it) }
+            .also { viewModel.disposables.add(it) }
 
         val downloadEventHandler = DownloadEventLambda(viewModel)
         eventBus.stream(DownloadEvent::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { downloadEventHandler(it) }
-            .also { viewModel.disposables.a(it) }
+            .also { viewModel.disposables.add(it) }
 
         val filterSearchSource = FilterSearchSource(viewModel)
         val permissionEvents = eventBus.stream(PermissionEvent::class.java)
-            .h(io)
+            .observeOn(io)
             .f { filterSearchSource(it) }
         val reloadOnBoolean = ReloadOnBoolean(viewModel)
         permissionEvents
             .subscribe { reloadOnBoolean(it) }
-            .also { viewModel.disposables.a(it) }
+            .also { viewModel.disposables.add(it) }
 
         val reloadOnToken = ReloadOnToken(viewModel)
         eventBus.stream(TokenEvent::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { reloadOnToken(it) }
-            .also { viewModel.disposables.a(it) }
+            .also { viewModel.disposables.add(it) }
 
         val isMatchingStatus = IsMatchingStatusPredicate.INSTANCE
         val matchingStatus = io.reactivex.internal.operators.observable.ObservableFilter(eventBus.stream(AccountStatusEvent::class.java)) { isMatchingStatus(it) }
@@ -333,26 +333,26 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         val statusEvents = bw.g0_2(matchingStatus) { statusMatch(it) }
         val accountStatusCheck = AccountStatusCheck(viewModel)
         val resourceUrlUpdated = ResourceUrlUpdatedLambda(viewModel)
-        bw.f_2(statusEvents) { accountStatusCheck(it) }
-            .m(io)
+        io.reactivex.internal.operators.observable.ObservableMap(statusEvents) { accountStatusCheck(it) }
+            .subscribeOn(io)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { resourceUrlUpdated(it) }
-            .also { viewModel.disposables.a(it) }
+            .also { viewModel.disposables.add(it) }
 
         viewModel.featuredContentRepository.observe(PairHandlerConsumer(viewModel))
-            .also { viewModel.disposables.a(it) }
+            .also { viewModel.disposables.add(it) }
 
         val brazeCards = BrazeCardsCoroutine(viewModel)
         eventBus.stream(ArticleResult::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { brazeCards(it) }
-            .also { viewModel.disposables.a(it) }
+            .also { viewModel.disposables.add(it) }
 
         val hubEvents = ew.e_2(viewModel.eventChannel)
         val hubEventHandler = HubEventHandler(viewModel)
         val hubEventObserver = io.reactivex.internal.observers.LambdaObserver({ hubEventHandler(it) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
         hubEvents.subscribe(hubEventObserver)
-        viewModel.disposables.a(hubEventObserver)
+        viewModel.disposables.add(hubEventObserver)
 
         // The existing subscriber is removed before subscribing again. Each onViewCreated reaches
         // this point, so without the removal the same subscriber would be registered once per view
@@ -559,9 +559,9 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
                         val request = ApiRequest(service, "subscriptions/trial/eligibility").get()
                         val eligibilityMapper = TrialEligibilityMapper(service)
                         val eligibility = io.reactivex.internal.operators.single.SingleMap(request) { eligibilityMapper(it) }
-                            .l(TrialEligibilityResponse())
+                            .onErrorReturnItem(TrialEligibilityResponse())
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .f(DialogTransformer(activity))
+                            .compose(DialogTransformer(activity))
                         val trialHandler = TrialEligibilityHandler(trialPath, this@PublicationsFragment)
                         val trialObserver = io.reactivex.internal.observers.ConsumerSingleObserver({ trialHandler(it) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
                         eligibility.subscribe(trialObserver)
