@@ -263,7 +263,7 @@ public class BellLandingPage extends BaseActivity {
                     .getProviders()
                     .d(new SocialAuthProvider.ProviderSelector(authProvider, "bell"))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .e((choice) -> {
+                    .subscribe((choice) -> {
                         final String id = choice.getId();
 
                         AppContainer.instance.analytics
@@ -288,9 +288,9 @@ public class BellLandingPage extends BaseActivity {
         disposables.add(EventBus.instance.events
                 .b(ServiceChangedEvent.class)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new h.c.f0.f<ServiceChangedEvent>() {
+                .subscribe(new io.reactivex.functions.Consumer<ServiceChangedEvent>() {
                     @Override
-                    public void a(ServiceChangedEvent event) throws Exception {
+                    public void accept(ServiceChangedEvent event) throws Exception {
                         refreshPayment();
                     }
                 }));

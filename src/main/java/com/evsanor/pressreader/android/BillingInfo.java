@@ -122,12 +122,12 @@ public class BillingInfo extends FormActivity {
         billingInfoView.populateFields(fieldViews);
         // The result arrives in onBillingInfoUpdated. The subscription is disposed in onDestroy.
         disposables.add(
-            Single.a(() -> DeviceUtils.updateBillingInfo(service, formConfig.collectValues(fieldViews), openTrialDialog))
+            Single.fromCallable(() -> DeviceUtils.updateBillingInfo(service, formConfig.collectValues(fieldViews), openTrialDialog))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .e(new h.c.f0.f() {
+                    .subscribe(new io.reactivex.functions.Consumer() {
                         @Override
-                        public final void a(Object obj) {
+                        public final void accept(Object obj) {
                             BillingInfo.this.onBillingInfoUpdated((BillingUpdateResult) obj);
                         }
                     })

@@ -55,7 +55,7 @@ public class CreateAccount extends BaseFormActivity {
         // The progress indicator stays up through both the sign-up and the follow-up sign-in. It
         // is hidden only in handleSignUpResult or in the error handler.
         showProgress();
-        disposables.add(DeviceUtils.signUp(formHelper.buildRequest(fields)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Action() {
+        disposables.add(DeviceUtils.signUp(formHelper.buildRequest(fields)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Action() {
                                                                       @Override
                                                                       public void run() throws Exception {
                                                                           AppContainer.instance.analytics.trackPage("/newsapp/authorize/signup/successful");

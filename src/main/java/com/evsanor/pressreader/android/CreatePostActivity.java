@@ -114,7 +114,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
                 final InputStream inputStream = getContentResolver().openInputStream(data.getData());
                 ((PostPresenterImpl) presenter).uploadImage(inputStream, (progress, max) -> progressBar.post(new ProgressUpdater(this, progressBar, max, progress)))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(result -> {
+                        .subscribe(result -> {
                             IoUtils.closeQuietly((Closeable) inputStream);
                             // The upload result becomes the block's model, so collectBlocks sends
                             // the uploaded block.
@@ -254,7 +254,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
             impl.disposables.add(impl.repository.loadDraft(AppConfig.getService())
                     .e(PostResultMapper.INSTANCE)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .e(result -> impl.onPostLoaded(result)));
+                    .subscribe(result -> impl.onPostLoaded(result)));
         } else {
             AppContainer.instance.analytics.trackPage("/kioskapp/post/edit");
             ((PostPresenterImpl) presenter).loadArticle(articleId);
@@ -498,7 +498,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
             impl.view.showProgress();
             impl.disposables.add(impl.repository.publish(AppConfig.getService(), impl.post)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(() -> impl.onPublished(), error -> impl.onError(error)));
+                    .subscribe(() -> impl.onPublished(), error -> impl.onError(error)));
         }
     }
 

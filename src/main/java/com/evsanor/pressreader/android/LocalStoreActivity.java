@@ -194,8 +194,8 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 		if (param != null) {
 			disposables.add(new TrialEligibilityService().check()
 					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-					.a(new LoadingTransformer(this))
-					.e(response -> {
+					.compose(new LoadingTransformer(this))
+					.subscribe(response -> {
 						if ("premiumtrial-details".equalsIgnoreCase(param)) {
 							TrialDetailsDialog trialFullDetails = new TrialDetailsDialog(this);
 							trialFullDetails.show();
@@ -746,7 +746,7 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 		disposables.add(
 			EventBus.Holder.INSTANCE.listen(ServicesChangedEvent.class)
 			.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-			.a(event -> startServicesLoad()));
+			.subscribe(event -> startServicesLoad()));
 
 		trimPageStack();
 		startServicesLoad();

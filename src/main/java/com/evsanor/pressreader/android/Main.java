@@ -219,7 +219,7 @@ public class Main extends BaseActivity {
                         disposables.add(DeepLinkParser
                                 .parse(Uri.parse(item.url))
                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                .a(deepLinkResult -> {
+                                .subscribe(deepLinkResult -> {
                                     pendingIntent = (Intent) deepLinkResult.intent;
                                     openDeepLinkOrStart();
                                 }, ex -> {
@@ -300,7 +300,7 @@ public class Main extends BaseActivity {
                         .update(true)
                         .c()
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .c(() -> onSplashFinished()));
+                        .subscribe(() -> onSplashFinished()));
             }
         };
         authorizationDialog.validatedListener = new AuthDialogFlow.OnValidatedListener() {
@@ -524,7 +524,7 @@ public class Main extends BaseActivity {
             DeepLinkParser.signIn(AppContainer.instance.getUserSettings().prefs.getString("radiantAccessToken", null))
                     .c()
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .c(() -> {
+                    .subscribe(() -> {
                         AppContainer.instance.getUserSettings().prefs.edit().remove("radiantAccessToken").apply();
                         handleDeepLink(uri, callback);
                     });
@@ -536,7 +536,7 @@ public class Main extends BaseActivity {
                 disposables.add(DeepLinkParser
                         .parse(uri)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(deepLinkResult -> {
+                        .subscribe(deepLinkResult -> {
                             getIntent().setData(null);
                             pendingIntent = (Intent) deepLinkResult.intent;
                             callback.run();
@@ -800,7 +800,7 @@ public class Main extends BaseActivity {
         }
 
         // Navigation changes refresh the bar on the main thread, and are ignored once finishing.
-        disposables.add(EventBus.Holder.instance.listen(NavigationChangedEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(event -> {
+        disposables.add(EventBus.Holder.instance.listen(NavigationChangedEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(event -> {
             if (!isFinishing()) {
                 ViewGroup menuManager = (ViewGroup) findViewById(IdRes.navigation_bar);
 

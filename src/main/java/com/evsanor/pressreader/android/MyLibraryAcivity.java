@@ -321,7 +321,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
         this.disposables.add(EventBus.instance.subject
                 .b(LibraryChangedEvent.class)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Consumer() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
 

@@ -127,7 +127,7 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 				// ignored, and if no id matches, the old price stays.
 				disposables.add(DeviceUtils.getSubscriptions(service)
 						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-						.a(subscriptions -> {
+						.subscribe(subscriptions -> {
 							for (Subscription sub : subscriptions) {
 								if (sub.id.equals(preSelectedSubscription.id)) {
 									subscription = sub;
@@ -140,12 +140,12 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 				final BundleProduct preSelectedBundleProduct = bundleProduct;
 				// Reloads the issue and takes the bundle with the same id. A null response,
 				// missing bundles or an error leave the old price shown.
-				disposables.add(Single.a(() ->
+				disposables.add(Single.fromCallable(() ->
 						DeviceUtils.loadIssue(issuesResponse.getIssueId(), issuesResponse.getIssueDate(),
 								issuesResponse.issueOptions, issuesResponse.service, null, true))
 						.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-						.a((loadResponse, throwable) -> {
+						.subscribe((loadResponse, throwable) -> {
 							if (loadResponse != null && loadResponse.bundles != null) {
 								for (BundleProduct bundle : loadResponse.bundles) {
 									if (bundle.id == preSelectedBundleProduct.id) {
@@ -159,12 +159,12 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 			} else {
 				// Only the price info of issuesResponse is replaced. The rest of the response is
 				// kept.
-				disposables.add(Single.a(() ->
+				disposables.add(Single.fromCallable(() ->
 						DeviceUtils.loadIssue(issuesResponse.getIssueId(), issuesResponse.getIssueDate(),
 								issuesResponse.issueOptions, issuesResponse.service, null, true))
 						.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-						.a((loadResponse, throwable) -> {
+						.subscribe((loadResponse, throwable) -> {
 							if (loadResponse != null) {
 								issuesResponse.setPriceInfo(loadResponse.priceInfo);
 								bindPriceSummary();
@@ -187,7 +187,7 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 			showProgress();
 			disposables.add(DeviceUtils.updateSubscription(service, subscription.id, (String) null)
 					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-					.a(() -> {
+					.subscribe(() -> {
 						hideProgress();
 						AppLogger.instance.log("Payment", "Subscription Updated", new Object[0]);
 
@@ -202,7 +202,7 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 		} else if (bundleProduct != null) {
 			showProgress();
 			final BundleProduct pBundleProduct = bundleProduct;
-			disposables.add(Single.a(() -> {
+			disposables.add(Single.fromCallable(() -> {
 						Service requestService = service;
 						int productId = pBundleProduct.id;
 						// The request body carries the product id and a confirmation flag of 1.
@@ -231,7 +231,7 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 					})
 					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-					.a(result -> {
+					.subscribe(result -> {
 						hideProgress();
 						AppLogger.instance.log("Payment", "bundle purchased", new Object[0]);
 						AppContainer.instance.analytics.trackEvent("payment", "buy_paperkiosk", "bundle",1);

@@ -125,7 +125,7 @@ public class PaymentOptions extends BaseActivity {
         }
 
         startActivityHidingBackground(AppContainer.instance.activityHelper.getAuthorizationIntent(issuesResponse), ACTIVITY_REQUEST_CHOOSE_SERVICE);
-        disposables.c(EventBusHolder.instance.bus.observe(ServiceEvent.class)
+        disposables.add(EventBusHolder.instance.bus.observe(ServiceEvent.class)
                 .a((Predicate<ServiceEvent>) e -> {
                     Service s = issuesResponse.service;
                     return s == null || e.service.name.equals(s.name);
@@ -305,13 +305,13 @@ public class PaymentOptions extends BaseActivity {
             io.reactivex.disposables.Disposable disposable;
             disposable = buildProductData(issuesResponse.service)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .e(productData -> {
+                    .subscribe(productData -> {
                         billingInfo = ProductMapper.toBillingInfo(productData.promoProducts);
                         this.productsData = productData;
                         showProducts();
                         bindProducts(this.productsData);
                     });
-            disposables.c(disposable);
+            disposables.add(disposable);
             bindBillingService();
         } else {
             setContentView(LayoutRes.payment_options_nopayment);
@@ -354,7 +354,7 @@ public class PaymentOptions extends BaseActivity {
 
         io.reactivex.disposables.Disposable disposable = EventBusHolder.instance.bus.observe(IssuesEvent.class)
                 .a(e -> {
-                    io.reactivex.disposables.Disposable d = Single.a(() -> {
+                    io.reactivex.disposables.Disposable d = Single.fromCallable(() -> {
                         String publication = issuesResponse.getPublication();
                         Date issueDate = issuesResponse.getIssueDate();
                         return DeviceUtils.loadIssues(
@@ -367,7 +367,7 @@ public class PaymentOptions extends BaseActivity {
                     })
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .a((getIssuesResponse, throwable) -> {
+                            .subscribe((getIssuesResponse, throwable) -> {
                                 if (getIssuesResponse != null) {
                                     issuesResponse.setResultMap(getIssuesResponse.resultMap);
                                     issuesResponse.bundleProducts = getIssuesResponse.bundleProducts;
@@ -376,17 +376,17 @@ public class PaymentOptions extends BaseActivity {
                                 io.reactivex.disposables.Disposable disposable2;
                                 disposable2 = buildProductData(issuesResponse.service)
                                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                        .e(productData -> {
+                                        .subscribe(productData -> {
                                             billingInfo = ProductMapper.toBillingInfo(productData.promoProducts);
                                             productsData = productData;
                                             bindProducts(productsData);
                                         });
 
-                                disposables.c(disposable2);
+                                disposables.add(disposable2);
                             });
-                    disposables.c(d);
+                    disposables.add(d);
                 });
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class PaymentOptions extends BaseActivity {
             unbindService(billingConnection);
         }
 
-        disposables.a();
+        disposables.clear();
         if (purchaseFlow != null) {
             purchaseFlow.dispose();
         }
@@ -427,9 +427,9 @@ public class PaymentOptions extends BaseActivity {
     }
 
     public Single<Map<String, SkuDetails>> loadSkuDetailsAsync(final String... productIds) {
-        return Single.a(() -> querySkuDetails(productIds))
+        return Single.fromCallable(() -> querySkuDetails(productIds))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .a(new HashMap<>());
+                .onErrorReturnItem(new HashMap<>());
     }
 
     public static String formatDate(Date date) {
@@ -446,7 +446,7 @@ public class PaymentOptions extends BaseActivity {
 
     public final Single<ProductData> buildProductData(Service s) {
         Single<List<Subscription>> subscriptionsSource = RxUtils.toSingle(DeviceUtils.getSubscriptions(s));
-        Single<SparseArray<PromoProduct>> promoProductsSource = Single.a(() ->
+        Single<SparseArray<PromoProduct>> promoProductsSource = Single.fromCallable(() ->
                 DeviceUtils.getPromoProducts(s))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         GetIssuesResponse ir = issuesResponse;
@@ -704,7 +704,7 @@ public class PaymentOptions extends BaseActivity {
         productsItemsView.setVisibility(View.GONE);
         io.reactivex.disposables.Disposable disposable = DeviceUtils.getSubscriptionStatus(preferredService)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(uss -> {
+                .subscribe(uss -> {
                     showProducts();
                     AppLogger.instance.log("Payment", "handleAuthorizationResult preferredService=" +
                             preferredService + ", userSubscriptionStatus=" + uss);
@@ -713,7 +713,7 @@ public class PaymentOptions extends BaseActivity {
                         if (uss != null && uss.active) {
                             orderAndOpenNewspaper((PurchaseData) null);
                         } else {
-                            io.reactivex.disposables.Disposable d = Single.a(() -> {
+                            io.reactivex.disposables.Disposable d = Single.fromCallable(() -> {
                                 String publication = issuesResponse.getPublication();
                                 Date issueDate = issuesResponse.getIssueDate();
                                 return DeviceUtils.loadIssues(
@@ -726,7 +726,7 @@ public class PaymentOptions extends BaseActivity {
                             })
                                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                    .a((getIssuesResponse, throwable) -> {
+                                    .subscribe((getIssuesResponse, throwable) -> {
                                         if (getIssuesResponse != null) {
                                             issuesResponse.setResultMap(getIssuesResponse.resultMap);
                                             issuesResponse.bundleProducts = getIssuesResponse.bundleProducts;
@@ -740,7 +740,7 @@ public class PaymentOptions extends BaseActivity {
                                         io.reactivex.disposables.Disposable disposable2;
                                         disposable2 = buildProductData(preferredService)
                                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                                .e(productData -> {
+                                                .subscribe(productData -> {
                                                     billingInfo = ProductMapper.toBillingInfo(productData.promoProducts);
                                                     this.productsData = productData;
                                                     showProducts();
@@ -760,9 +760,9 @@ public class PaymentOptions extends BaseActivity {
                                                             break;
                                                     }
                                                 });
-                                        disposables.c(disposable2);
+                                        disposables.add(disposable2);
                                     });
-                            disposables.c(d);
+                            disposables.add(d);
                         }
 
                     } else {
@@ -774,7 +774,7 @@ public class PaymentOptions extends BaseActivity {
                                 ACTIVITY_REQUEST_CHOOSE_SERVICE);
                     }
                 });
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     public final void startActivityHidingBackground(Intent intent, int requestCode) {
@@ -801,7 +801,7 @@ public class PaymentOptions extends BaseActivity {
             this.promoProducts = promoProducts;
             String serviceName = issuesResponse.service.name;
             if (serviceName.equals("PressDisplay.com")) {
-                disposables.c(Observable.a(subscriptions)
+                disposables.add(Observable.a(subscriptions)
                         .a(RxFunctions.subscriptionFilter)
                         .c(subscription -> {
                             filteredSubscriptions.add(subscription);

@@ -100,9 +100,9 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 
         // Sort changes are broadcast, including by this list's own saveSortType, so every open
         // list applies the new order in setSortType.
-        disposables.c(EventBus.instance.subject.b(SortChangeEvent.class)
+        disposables.add(EventBus.instance.subject.b(SortChangeEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new Consumer<SortChangeEvent>() {
+                .subscribe(new Consumer<SortChangeEvent>() {
                     @Override
                     public void accept(SortChangeEvent event) {
                         setSortType(event.sortType);
@@ -110,18 +110,18 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
                 }));
 
         // Events are handled on the main thread because the handlers touch the adapters and views.
-        disposables.c(EventBus.instance.subject.b(ServiceDeactivatedEvent.class)
+        disposables.add(EventBus.instance.subject.b(ServiceDeactivatedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new Consumer<ServiceDeactivatedEvent>() {
+                .subscribe(new Consumer<ServiceDeactivatedEvent>() {
                     @Override
                     public void accept(ServiceDeactivatedEvent event) {
                         onServicesChanged(false, event.publications);
                     }
                 }));
 
-        disposables.c(EventBus.instance.subject.b(ServiceActivatedEvent.class)
+        disposables.add(EventBus.instance.subject.b(ServiceActivatedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new Consumer<ServiceActivatedEvent>() {
+                .subscribe(new Consumer<ServiceActivatedEvent>() {
                     @Override
                     public void accept(ServiceActivatedEvent event) {
                         onServicesChanged(true, event.publications);
@@ -184,7 +184,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 
         disposable = fetchFiltered(filter)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new Consumer<LoadState>() {
+                .subscribe(new Consumer<LoadState>() {
                     @Override
                     public void accept(LoadState loaded) {
                         Activity activity = ActivityHelper.getActivity(getContext());
@@ -437,7 +437,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
             disposeSubscription();
             disposable = fetchFiltered(filter)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .e(new Consumer<LoadState>() {
+                    .subscribe(new Consumer<LoadState>() {
                         @Override
                         public void accept(LoadState loaded) {
                             listView.setAdapter(createNewspapersAdapter(loaded));
@@ -561,7 +561,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
                 disposeSubscription();
                 disposable = fetchFiltered(filter)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .a(new Consumer<LoadState>() {
+                        .subscribe(new Consumer<LoadState>() {
                             @Override
                             public void accept(LoadState loaded) {
                                 Activity activity = ActivityHelper.getActivity(getContext());
@@ -696,7 +696,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
                         if (suggestions != null) {
                             // Any pending suggestions request is cancelled on every run, before
                             // the query is compared.
-                            suggestions.disposables.a();
+                            suggestions.disposables.clear();
 
                             String caption = filter.searchText;
                             // Without search text, the query is a space plus the last page title.
@@ -713,9 +713,9 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
                             if (!caption.equals(suggestions.query)) {
                                 suggestions.query = caption;
 
-                                suggestions.disposables.c(Single.b(new CatalogRequests.SuggestionsCall())
+                                suggestions.disposables.add(Single.b(new CatalogRequests.SuggestionsCall())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .a(result -> suggestions.setSuggestions(result),
+                                        .subscribe(result -> suggestions.setSuggestions(result),
                                                 throwable -> suggestions.setError(throwable)));
                             }
                         }

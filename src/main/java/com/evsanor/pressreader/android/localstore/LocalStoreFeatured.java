@@ -73,9 +73,9 @@ public class LocalStoreFeatured extends LinearLayout {
     if (!DeviceUtils.isTablet() && autoScrollEnable) {
       autoScrollSubscriptions
               .add(
-                      io.reactivex.Observable.a(6 * 1000, 6 * 1000, TimeUnit.MILLISECONDS)
+                      io.reactivex.Observable.interval(6 * 1000, 6 * 1000, TimeUnit.MILLISECONDS)
                               .observeOn(AndroidSchedulers.mainThread())
-                              .a(tick -> {
+                              .subscribe(tick -> {
                                 final RecyclerView localStoreFeaturedTopRecyclerView = topView.getCurrentList();
 
                                 final RecyclerView.Adapter adapter = localStoreFeaturedTopRecyclerView.getAdapter();

@@ -238,19 +238,19 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
             });
         });
 
-		subscriptions.add(EventBus.Holder.instance.listen(PublicationsUpdatedEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(e -> {
+		subscriptions.add(EventBus.Holder.instance.listen(PublicationsUpdatedEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(e -> {
 			LocalStoreMainTablet.this.onPublicationsChanged(false, e.items);
 		}));
-		subscriptions.add(EventBus.Holder.instance.listen(CatalogUpdatedEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(e -> {
+		subscriptions.add(EventBus.Holder.instance.listen(CatalogUpdatedEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(e -> {
 			LocalStoreMainTablet.this.onPublicationsChanged(true, e.items);
 		}));
-		subscriptions.add(EventBus.Holder.instance.listen(CatalogResetEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(e -> {
+		subscriptions.add(EventBus.Holder.instance.listen(CatalogResetEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(e -> {
 			LocalStoreMainTablet.this.onPublicationsChanged(true, null);
 		}));
-		subscriptions.add(EventBus.Holder.instance.listen(LocalStoreShownEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(e -> {
+		subscriptions.add(EventBus.Holder.instance.listen(LocalStoreShownEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(e -> {
 			LocalStoreMainTablet.this.onShown();
 		}));
-		subscriptions.add(EventBus.Holder.instance.listen(TrialStatusChangedEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(e -> {
+		subscriptions.add(EventBus.Holder.instance.listen(TrialStatusChangedEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(e -> {
 			LocalStoreMainTablet.this.refreshTrialBanner();
 		}));
 	}
@@ -325,7 +325,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 				trialSubscription = (
                         (TrialService) trialProvider).checkEligibility()
 						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-						.e((io.reactivex.functions.Consumer<TrialEligibilityResponse>) this::showTrialBanner);
+						.subscribe((io.reactivex.functions.Consumer<TrialEligibilityResponse>) this::showTrialBanner);
 			}
 		} else {
 			// With trials off, the running check is ended and showTrialBanner(null) removes the
@@ -497,11 +497,11 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 					}
 					emitter.onComplete();
 				}).subscribeOn(io.reactivex.schedulers.Schedulers.computation())))
-				.b(io.reactivex.Completable.d(() -> ServiceLocator.instance.getHotSpot().refresh()))
+				.andThen(io.reactivex.Completable.fromAction(() -> ServiceLocator.instance.getHotSpot().refresh()))
 				.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-				.c()
-				.c(() -> {
+				.onErrorComplete()
+				.subscribe(() -> {
 					refreshing = false;
 					refreshLayout.setRefreshing(false);
 					if (navigationListener != null) {
@@ -843,10 +843,10 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 					// Category lists are added from this subscription callback rather than in loop
 					// order. Their trailing padding view is added with them. The subscription is
 					// held in subscriptions so it ends with the view.
-					subscriptions.add(io.reactivex.Single.a(
+					subscriptions.add(io.reactivex.Single.fromCallable(
 							() ->
 									CatalogRepository.getInstance().getCategories()
-					).a(500L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a((categories, e) -> {
+					).delay(500L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((categories, e) -> {
 						for (Category category : categories) {
 							final Category c = category;
 							final NewspaperFilter filter1 = new NewspaperFilter(NewspaperFilter.Mode.All, 0);
@@ -1539,7 +1539,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 		}
 
 		io.reactivex.disposables.Disposable disposable =
-				io.reactivex.Single.a(() -> {
+				io.reactivex.Single.fromCallable(() -> {
 
 					NewspaperFilter.Mode t = filter.mode;
 					if (t == NewspaperFilter.Mode.Downloaded || t == NewspaperFilter.Mode.PurchaseAdvices) {
@@ -1552,7 +1552,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 						List<PublicationItem> list = CatalogRepository.getInstance().getPublications(filter);
 						return list;
 					}
-				}).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).e(result -> {
+				}).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(result -> {
 					// Results can arrive after the activity is closing, so they are dropped then.
 					Activity activity = ActivityHelper.getActivity(getContext());
 					if (activity != null && !activity.isFinishing()) {

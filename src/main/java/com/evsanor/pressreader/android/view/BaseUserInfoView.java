@@ -176,7 +176,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoVi
         // With nothing changed, no API request is created, but the result still goes through the
         // same success and error actions.
         if (!emailChanged && !profileChanged && !notificationsChanged) {
-            request = Completable.e();
+            request = Completable.complete();
         } else {
             // Requests are collected in a fixed order: profile, then email, then notification
             // settings.
@@ -196,7 +196,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoVi
             }
             request = Completable.a(requests);
         }
-        disposables.add(request.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new SaveSuccessAction(presenter), new SaveErrorAction(presenter)));
+        disposables.add(request.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SaveSuccessAction(presenter), new SaveErrorAction(presenter)));
     }
 
     @Override

@@ -224,7 +224,7 @@ public class CreateAccountView extends LinearLayout implements AccountFormView {
                 // result does not touch a detached view.
                 disposables.add(DeviceUtils.loadRegionInfo(service)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(response -> applyCountryDefaults(response.getCountryCode())));
+                        .subscribe(response -> applyCountryDefaults(response.getCountryCode())));
             }
             RegionInfo currentRegionInfo = service.regionInfo;
             applyCountryDefaults(currentRegionInfo != null ? currentRegionInfo.getCountryCode() : "");

@@ -158,11 +158,11 @@ public class ProfileMenuItem extends LinearLayout implements ServiceManager.Serv
         }
 
         if (refreshIsNeeded) {
-            disposables.add(Single.a(() -> {
+            disposables.add(Single.fromCallable(() -> {
                 return ProfileHelper.updateProfile(service, false);
             }).subscribeOn(Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .e(services -> {
+                    .subscribe(services -> {
                         // On completion, the title, avatar and title visibility are refreshed from
                         // the selected service.
                         setTitle(service.getProfileName());

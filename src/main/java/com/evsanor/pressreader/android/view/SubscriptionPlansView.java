@@ -108,7 +108,7 @@ public class SubscriptionPlansView extends LinearLayout implements PlansScreen {
             disposables.add(DeviceUtils.loadSubscriptions(service)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .e(new PlansLoadConsumer(this)));
+                    .subscribe(new PlansLoadConsumer(this)));
         } else {
             populatePlans(subscriptions);
         }

@@ -483,8 +483,8 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         if (trialPath != null) {
             val disposable = CatalogRequest().load()
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(ErrorConsumer(i()))
-                .e(TrialEligibilityHandler(trialPath, this))
+                .doOnError(ErrorConsumer(i()))
+                .subscribe(TrialEligibilityHandler(trialPath, this))
             disposables.add(disposable)
         }
         return view
@@ -509,7 +509,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         disposables.add(
             RxBus.Holder.instance.listen(ServiceListUpdatedEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(Consumer<ServiceListUpdatedEvent> { restartServicesTask() })
+                .subscribe(Consumer<ServiceListUpdatedEvent> { restartServicesTask() })
         )
         validateStack()
         restartServicesTask()

@@ -80,10 +80,10 @@ public class UniversalSenderView extends FrameLayout {
         if (webView != null && s != null && AppContainer.instance.getAnalyticsSettings().isIssueReadsTrackingEnabled(s)) {
             // Device info is built off the main thread. The result is observed on the main thread
             // because loadUrl must be called there.
-            disposable = Single.a(() -> DeviceUtils.getDeviceInfo(s))
+            disposable = Single.fromCallable(() -> DeviceUtils.getDeviceInfo(s))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .e(content -> {
+                    .subscribe(content -> {
                         String url = AnalyticsUrls.shared.buildUrl(s, content, "analytics/issuereads/html");
                         webView.loadUrl(url);
                     });

@@ -271,7 +271,7 @@ public class RadioActivity extends AppComponent {
         });
 
         disposables.add(
-                io.reactivex.Completable.d(new io.reactivex.functions.Action() {
+                io.reactivex.Completable.fromAction(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         if (issue != null) {
@@ -285,7 +285,7 @@ public class RadioActivity extends AppComponent {
                     }
                 })
                         .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
-                        .a(new io.reactivex.functions.Action() {
+                        .subscribe(new io.reactivex.functions.Action() {
                             @Override
                             public void run() throws Exception {
                             }
@@ -373,7 +373,7 @@ public class RadioActivity extends AppComponent {
 
                     actionsMenuItem.setVisible(playlist instanceof SectionedRadioProvider);
                     findViewById(R.id.radio_playback_progress_control).setVisibility(playlist.isProgressHidden() ? View.GONE : View.VISIBLE);
-                    disposables.add(playlist.trackChanges.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c((TrackChangedEvent event) -> {
+                    disposables.add(playlist.trackChanges.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((TrackChangedEvent event) -> {
                         // The slide animation must be set before showNext, or the switch uses the
                         // previous direction.
                         applySlideAnimation(event);
@@ -383,7 +383,7 @@ public class RadioActivity extends AppComponent {
                     disposables.add(playlist.positionUpdates.c(position -> setPlaybackPosition(this, position)));
                     disposables.add(playlist.content
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .a((io.reactivex.functions.Consumer<RadioContent>) (radioTrack) -> {
+                            .subscribe((io.reactivex.functions.Consumer<RadioContent>) (radioTrack) -> {
                                 if (radioTrack == null)
                                     return;
                                 // issueLoaded stops loadIssueOnResume from loading again. The

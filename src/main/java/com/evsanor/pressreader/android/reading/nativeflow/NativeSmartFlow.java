@@ -261,7 +261,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
                 // The progress dialog stays up until one of these handlers runs. The subscription
                 // is held in loadDisposables.
                 compositeDisposable.add(request.execute().d(new RestrictionRequest(issueId, refIssue, service)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(new RestrictionLoadedHandler(nativeSmartFlow, article, view, i, i2, z), new RestrictionErrorHandler(nativeSmartFlow, article, view, i, i2, z2)));
+                        .subscribe(new RestrictionLoadedHandler(nativeSmartFlow, article, view, i, i2, z), new RestrictionErrorHandler(nativeSmartFlow, article, view, i, i2, z2)));
             }
         } else {
             nativeSmartFlow.openArticleView(article, view, i, i2, z, z2);
@@ -442,7 +442,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
                 // Rebuild the own profile once the account state changes
                 this.disposables.add(EventTracker.instance.bus.observe(AccountEvent.class).a((Predicate<AccountEvent>) event -> {
                     return event.account.authorized;
-                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(event -> {
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(event -> {
                     removeAllViews();
                     showProfile(id, bookmarkId);
                 }));
@@ -501,7 +501,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
 
     @Override
     public io.reactivex.Completable loadArticleExtras(List<ArticleExtra> extras) {
-        return io.reactivex.Completable.e();
+        return io.reactivex.Completable.complete();
     }
 
     @Override
@@ -1686,14 +1686,14 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         // Each new home feed adds another account subscription to disposables.
         this.disposables.add(EventTracker.instance.bus.observe(AccountEvent.class).a((Predicate<AccountEvent>) event -> {
             return event.account.authorized;
-        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(event -> {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(event -> {
             FlowMode flowMode = FlowMode.TopNews;
             showFlowEvent();
         }));
         // An injected article is expanded only when an id is given and the resource flag is on. It
         // then opens through onArticleChanged.
         if (!TextUtils.isEmpty(articleId) && getContext().getResources().getBoolean(Bools.newsfeed_expand_injected_article)) {
-            this.articleDisposables.add(ContentUtils.loadArticle(this.service, articleId).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).e(article -> {
+            this.articleDisposables.add(ContentUtils.loadArticle(this.service, articleId).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(article -> {
                 onArticleChanged(article);
             }));
         }

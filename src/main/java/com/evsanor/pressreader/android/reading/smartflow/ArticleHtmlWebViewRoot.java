@@ -335,7 +335,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
     @Override
     public io.reactivex.Completable loadArticles(List<ArticleEntry> list) {
         ArticleController controller = this.articleController;
-        return controller != null ? controller.loadArticles(list) : io.reactivex.Completable.e();
+        return controller != null ? controller.loadArticles(list) : io.reactivex.Completable.complete();
     }
 
     @Override
@@ -393,7 +393,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
                 controller.pdfController = null;
             }
             controller.imageServer.release();
-            controller.disposables.a();
+            controller.disposables.clear();
             this.articleController = null;
         }
         WebView currentWebView = this.webView;
@@ -476,7 +476,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
             // When config is not ready, resource preparation is added to controller.disposables,
             // and onDetachedFromWindow acts on that same collection.
             if (!current.config.ready) {
-                current.disposables.c(io.reactivex.Completable.d(() -> current.prepareResources()).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).d());
+                current.disposables.add(io.reactivex.Completable.fromAction(() -> current.prepareResources()).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).d());
             }
             String absolutePath = new File(HtmlAssets.current.getDirectory(), HtmlAssets.current.mainFile).getAbsolutePath();
             StringBuilder sb = new StringBuilder();

@@ -139,7 +139,7 @@ public class AddOpinionView extends FrameLayout {
                 request.get()
                         .d(DeviceUtils::parseSuggestedOpinions)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(response -> {
+                        .subscribe(response -> {
                                 progressView.setVisibility(View.GONE);
                                 // The first result creates the adapter and reveals the list. Later
                                 // results replace the items in the same adapter, which keeps the
@@ -181,7 +181,7 @@ public class AddOpinionView extends FrameLayout {
         request.post()
                 .d((Function<JsonElement, OpinionResponse>) DeviceUtils::parseOpinion)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(r -> {
+                .subscribe(r -> {
                     handler.sendEmptyMessage(200005);
                     handler.sendMessage(handler.obtainMessage(100006, r));
                 },

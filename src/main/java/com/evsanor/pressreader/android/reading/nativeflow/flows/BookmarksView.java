@@ -62,9 +62,9 @@ public class BookmarksView extends FlowBlockListView {
 
         // When a bookmark is deleted, the matching article is dropped from the shown list without
         // reloading.
-        disposables.c(RxBus.instance.events.listen(BookmarkDeletedEvent.class)
+        disposables.add(RxBus.instance.events.listen(BookmarkDeletedEvent.class)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(event -> {
+                .subscribe(event -> {
                     FlowAdapter adapter = (FlowAdapter) this.adapter;
                     String id = event.itemId;
                     BlockGroup toRemove = null;

@@ -466,7 +466,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
         disposables.add(
                 AppEvents.bus.subject.b(FlowEvents.RefreshEvent.class)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(event -> refreshList()));
+                        .subscribe(event -> refreshList()));
 
     }
 

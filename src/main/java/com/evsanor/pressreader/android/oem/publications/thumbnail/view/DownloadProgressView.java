@@ -60,7 +60,7 @@ public final class DownloadProgressView extends FrameLayout {
             }
         });
 
-        disposables.add(model.stateUpdates.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(new Consumer() {
+        disposables.add(model.stateUpdates.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) {
                 // Every emitted state is cast to DownloadState and repainted with the model
