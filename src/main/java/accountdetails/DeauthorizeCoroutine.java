@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.Service;
 
 import kotlin.jvm.functions.Function2;
 
-import sw.ResultKt;
+import kotlin.ResultKt;
 import kotlin.Unit;
 
 import ww.Continuation;

@@ -13,6 +13,6 @@ internal class NewspaperCollectionsLoader(
         // A failed load falls back to an empty CollectionList, so the check yields false instead
         // of an error.
         val emptyList = r71.d(service, cid).l(CollectionList(0)).s()
-        return ew.w_2(emptyList, MapFunctionAdapter(0, LatestNewsChecker(newspaper)))
+        return io.reactivex.internal.operators.observable.ObservableMap(emptyList, MapFunctionAdapter(0, LatestNewsChecker(newspaper)))
     }
 }

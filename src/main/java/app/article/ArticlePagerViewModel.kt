@@ -39,7 +39,7 @@ class ArticlePagerViewModel(
 
     init {
         // Only added services that pass the filter become the current service
-        val subscription = io.reactivex.internal.operators.observable.ObservableFilter<ServiceAdded>(
+        val subscription = io.reactivex.internal.operators.flowable.FlowableFilter<ServiceAdded>(
             EventBus.instance.listen(ServiceAdded::class.java)
         ) { serviceAdded -> serviceAdded.service.isActive }
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

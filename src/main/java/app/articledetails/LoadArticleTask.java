@@ -44,10 +44,10 @@ public final class LoadArticleTask implements Runnable {
             repository.getClass();
             // JsonCollectionsConsumer receives both results. SetMediaTask below runs afterwards
             // with the same article, ids and source.
-            aw.k_2 zipped = new aw.k_2(io.reactivex.Single.zip(CollectionsRepository.getArticleCollections(service, articleId), this.presenter.collectionsRepo.getCollections(this.presenter.service), new JsonCollectionsConsumer(this.presenter)));
+            io.reactivex.internal.operators.completable.CompletableFromSingle zipped = new io.reactivex.internal.operators.completable.CompletableFromSingle(io.reactivex.Single.zip(CollectionsRepository.getArticleCollections(service, articleId), this.presenter.collectionsRepo.getCollections(this.presenter.service), new JsonCollectionsConsumer(this.presenter)));
             SetMediaTask task = new SetMediaTask(article, this.presenter, issueSource, ids);
             io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(task);
-            zipped.f(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(observer);
+            zipped.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
             disposables.add(observer);
         } else {
             // Without an article only the collection list is loaded

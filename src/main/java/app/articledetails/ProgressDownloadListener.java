@@ -32,8 +32,8 @@ public final class ProgressDownloadListener implements ListItem.OnItemSelectedLi
         // On completion, both the popup and the progress dialog are closed.
         io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(new DismissDialogTask(this.presenter, dialog));
         ArticleApi.process(this.presenter.service, this.article.getId())
-		.f(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-		.a(observer);
-        this.presenter.disposables.a(observer);
+		.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+		.subscribe(observer);
+        this.presenter.disposables.add(observer);
     }
 }

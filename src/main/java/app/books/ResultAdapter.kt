@@ -47,7 +47,7 @@ class ResultAdapter(private val kind: Int, private val action: Function1<Any?, A
         // effects have happened.
         val result = tmp0.invoke(p0)
         when (kind) {
-            0 -> return result as sv.w_2<*>
+            0 -> return result as io.reactivex.SingleSource<*>
             else -> return result as PublicationsSearchResult
         }
     }

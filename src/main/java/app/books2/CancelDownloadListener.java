@@ -16,9 +16,9 @@ public final class CancelDownloadListener implements DialogInterface.OnCancelLis
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         DownloadPresenter download = this.download;
-        iw.c_2 subscription = download.subscription;
+        io.reactivex.internal.subscribers.LambdaSubscriber subscription = download.subscription;
         if (subscription != null) {
-            jw.f_2.cancel(subscription);
+            io.reactivex.internal.subscriptions.SubscriptionHelper.cancel(subscription);
         }
     }
 }

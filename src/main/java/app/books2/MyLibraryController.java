@@ -38,8 +38,8 @@ public class MyLibraryController {
     public final BaseActivity activity;
     public DownloadServiceClient downloadClient;
     public final ReaderRegistry readerRegistry;
-    public final io.reactivex.internal.observers.LambdaObserver catalogSubscription;
-    public final io.reactivex.internal.observers.LambdaObserver storeSubscription;
+    public final io.reactivex.internal.subscribers.LambdaSubscriber catalogSubscription;
+    public final io.reactivex.internal.subscribers.LambdaSubscriber storeSubscription;
 
     public MyLibraryController(BaseActivity activity) {
         this.activity = activity;
@@ -63,11 +63,11 @@ public class MyLibraryController {
         EventBus bus = EventBus.DEFAULT;
         // Both subscriptions are kept in fields so close() can cancel them. Catalog errors go to
         // ErrorLogOrShowHandler in mode 0.
-        this.catalogSubscription = (io.reactivex.internal.observers.LambdaObserver) bus.ofType(ReadingEvents.CatalogUpdateEvent.class)
+        this.catalogSubscription = (io.reactivex.internal.subscribers.LambdaSubscriber) bus.ofType(ReadingEvents.CatalogUpdateEvent.class)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CatalogUpdateConsumer(0, this), new ErrorLogOrShowHandler(0));
 
-        this.storeSubscription = (io.reactivex.internal.observers.LambdaObserver) bus.ofType(ReadingEvents.ReadingStateEvent.class)
+        this.storeSubscription = (io.reactivex.internal.subscribers.LambdaSubscriber) bus.ofType(ReadingEvents.ReadingStateEvent.class)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new StorageCloseConsumer(1, this), new LibraryErrorLogger());
     }
@@ -157,13 +157,13 @@ public class MyLibraryController {
      */
     public final void close() {
         OpenNewspaperHelper.cancelAll();
-        io.reactivex.internal.observers.LambdaObserver storeSub = this.storeSubscription;
+        io.reactivex.internal.subscribers.LambdaSubscriber storeSub = this.storeSubscription;
         if (storeSub != null) {
-            io.reactivex.internal.disposables.DisposableHelper.dispose(storeSub);
+            io.reactivex.internal.subscriptions.SubscriptionHelper.cancel(storeSub);
         }
-        io.reactivex.internal.observers.LambdaObserver catalogSub = this.catalogSubscription;
+        io.reactivex.internal.subscribers.LambdaSubscriber catalogSub = this.catalogSubscription;
         if (catalogSub != null) {
-            io.reactivex.internal.disposables.DisposableHelper.dispose(catalogSub);
+            io.reactivex.internal.subscriptions.SubscriptionHelper.cancel(catalogSub);
         }
 
         DownloadServiceClient client = this.downloadClient;

@@ -15,13 +15,13 @@ public final class PublicationOrPageMapper implements io.reactivex.functions.Fun
     public final Object apply(Object data) {
         int mode = this.mode;
         Object res = LambdaInvoker.invoke(source, "$tmp0", data, "p0", data);
-        // Mode 0 expects LibraryLoader.OpenBookDetails; any other mode expects sv.w_2. A mismatch
+        // Mode 0 expects LibraryLoader.OpenBookDetails; any other mode expects io.reactivex.SingleSource. A mismatch
         // throws after the function has already run. A null result passes both casts.
         switch (mode) {
             case 0:
                 return (LibraryLoader.OpenBookDetails) res;
             default:
-                return (sv.w_2) res;
+                return (io.reactivex.SingleSource) res;
         }
     }
 }

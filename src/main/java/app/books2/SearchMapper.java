@@ -16,11 +16,11 @@ public final class SearchMapper implements io.reactivex.functions.Function {
     public final Object apply(Object data) {
         int mode = this.mode;
         Object res = LambdaInvoker.invoke(source, "$tmp0", data, "p0", data);
-        // Mode 0 expects sv.w_2; any other mode expects SearchResult. A null result passes either
+        // Mode 0 expects io.reactivex.SingleSource; any other mode expects SearchResult. A null result passes either
         // cast, and a mismatch throws after the function has run.
         switch (mode) {
             case 0:
-                return (sv.w_2) res;
+                return (io.reactivex.SingleSource) res;
             default:
                 return (SearchResult) res;
         }

@@ -14,7 +14,7 @@ class NightEditionStore(val storage: NightEditionStorage) {
 
     init {
         val disposables = io.reactivex.disposables.CompositeDisposable()
-        val load = aw.g_2(StorageRunnable(0, this))
+        val load = io.reactivex.internal.operators.completable.CompletableFromAction(StorageRunnable(0, this))
         disposables.add(RxExtensions.subscribeSilently(load))
         val updates = EventBus.instance.listen(CustomCategoryLoader.Updated::class.java)
         // Keeps only publications with a tag, persists them and refreshes the in-memory entries

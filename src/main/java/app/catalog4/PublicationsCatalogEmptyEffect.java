@@ -39,8 +39,8 @@ public final class PublicationsCatalogEmptyEffect extends yw.i_2 implements kotl
 
     @Override
     public final Object invokeSuspend(Object result) {
-        xw.a_2 coroutineSuspended = xw.a_2.COROUTINE_SUSPENDED;
-        sw.j_2.b(result);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(result);
         // Reads the state's value at run time, not the value seen when the effect was created.
         if (this.publications.getValue().isEmpty()) {
             ((CatalogArticle) this.publication).getClass();

@@ -140,11 +140,11 @@ class RegistrationViewModel(
 
                 // The runnable runs on success and sets Result(null). Errors go through
                 // ErrorEventMapper into Result(error). The observer is stored and then passed to
-                // completable.a.
+                // completable.subscribe.
                 pendingDisposable = io.reactivex.internal.observers.CallbackCompletableObserver(
-                    DispatchRunnable(0, this),
-                    ConsumerAdapter(0, ErrorEventMapper(this))
-                ).also(completable::a)
+                    ConsumerAdapter(0, ErrorEventMapper(this)),
+                    DispatchRunnable(0, this)
+                ).also(completable::subscribe)
             }
             is RegistrationEvent.Done -> {
                 // Posts the service that serviceManager currently reports as active.

@@ -45,12 +45,12 @@ public final class ArticleCollectionProvider extends ArticleListener {
                 list.add(ArticleRequests.articleRequest(service, keys, "text", map).n(new RetryPolicy(3, 2000)));
             }
             // ArticleMerger receives the batch responses together as one array.
-            reporter = new fw.z_2<>(list, new ArticleMerger(this));
+            reporter = new io.reactivex.internal.operators.single.SingleZipIterable<>(list, new ArticleMerger(this));
         } else {
             Callable callable = owner::getArticles;
             reporter = new io.reactivex.internal.operators.single.SingleFromCallable<>(callable);
         }
-        return new dw.b_2<>(reporter, new ArticleListMapper(0, this));
+        return new io.reactivex.internal.operators.mixed.SingleFlatMapObservable<>(reporter, new ArticleListMapper(0, this));
     }
 
     @Override

@@ -29,23 +29,23 @@ public final class RetryDelayFunction implements io.reactivex.functions.Function
             default: {
                 RetryPolicy retryPolicy = (RetryPolicy) target;
                 Throwable throwable = (Throwable) obj;
-                sv.g_2<Long> result;
+                io.reactivex.Flowable<Long> result;
                 // Attempts are counted before the comparison, so maxRetries 3 allows two delayed
                 // retries: attempts 1 and 2 wait, and attempt 3 ends.
                 if (++retryPolicy.attempts < retryPolicy.maxRetries) {
                     // wait before the next attempt
                     long delay = retryPolicy.delayMillis;
                     TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-                    sv.r_2 scheduler = io.reactivex.schedulers.Schedulers.computation();
+                    io.reactivex.Scheduler scheduler = io.reactivex.schedulers.Schedulers.computation();
                     io.reactivex.internal.functions.ObjectHelper.b(timeUnit, "unit is null");
                     io.reactivex.internal.functions.ObjectHelper.b(scheduler, "scheduler is null");
                     // A negative delay is clamped to zero.
-                    result = new bw.h0_2(Math.max(0L, delay), timeUnit, scheduler);
+                    result = new io.reactivex.internal.operators.flowable.FlowableTimer(Math.max(0L, delay), timeUnit, scheduler);
                 } else {
                     // retries used up: pass the error on
                     io.reactivex.internal.functions.ObjectHelper.b(throwable, "throwable is null");
                     io.reactivex.internal.functions.Functions.l_2 supplier = new io.reactivex.internal.functions.Functions.l_2<>(throwable);
-                    result = new bw.j_2<>(supplier);
+                    result = new io.reactivex.internal.operators.flowable.FlowableError<>(supplier);
                 }
                 return result;
             }

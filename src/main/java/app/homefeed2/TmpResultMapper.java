@@ -21,7 +21,7 @@ public final class TmpResultMapper implements io.reactivex.functions.Function {
         Object result = InvocationHelper.invoke(this.mapper, "$tmp0", obj, "p0", obj);
         switch (index) {
             case 0:
-                return (sv.p_2) result;
+                return (io.reactivex.ObservableSource) result;
             default:
                 return (kotlin.Unit) result;
         }

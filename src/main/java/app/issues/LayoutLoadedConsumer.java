@@ -104,9 +104,9 @@ public final class LayoutLoadedConsumer implements io.reactivex.functions.Consum
 					String serviceName = host.newspaper.getServiceName();
 					io.reactivex.Single single = useCase.load(host.serviceManager.resolveService(serviceName), cid, issueDate);
 					io.reactivex.internal.operators.single.SingleDoOnSuccess mapped = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(single, new ResultConsumer(0, host));
-					io.reactivex.Completable completable = new aw.n_2(new aw.k_2<>(mapped));
-					io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(new NoopRunnable(), new ThrowableLogConsumer());
-					completable.a(observer);
+					io.reactivex.Completable completable = new io.reactivex.internal.operators.completable.CompletableOnErrorComplete(new io.reactivex.internal.operators.completable.CompletableFromSingle<>(mapped), io.reactivex.internal.functions.Functions.alwaysTrue());
+					io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(new ThrowableLogConsumer(), new NoopRunnable());
+					completable.subscribe(observer);
 					disposables.add(observer);
 				}
 

@@ -2,7 +2,7 @@ package app.mapping;
 
 import kotlin.jvm.functions.Function1;
 import java.net.URL;
-import sv.w_2;
+import io.reactivex.SingleSource;
 import u9.InvocationHelper;
 import io.reactivex.functions.Function;
 
@@ -16,7 +16,7 @@ public final class ConverterFunction implements Function {
     }
 
     /**
-     * Calls the wrapped function and casts the result. Kind 0 expects a URL, any other kind a w_2;
+     * Calls the wrapped function and casts the result. Kind 0 expects a URL, any other kind a SingleSource;
      * a mismatched type throws ClassCastException.
      */
     @Override // io.reactivex.functions.Function
@@ -28,7 +28,7 @@ public final class ConverterFunction implements Function {
             case 0:
                 return (URL) invoke;
             default:
-                return (w_2) invoke;
+                return (SingleSource) invoke;
         }
     }
 }

@@ -35,7 +35,6 @@ import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import screens.ScreenFactory
-import sw.g_2
 
 open class AppRouter(
     context: Context,
@@ -146,7 +145,7 @@ open class AppRouter(
      * Every read throws. Callers must not read this property expecting an intent.
      */
     final override val notSupportedIntent: Intent
-        get() = throw g_2("Not supported.", 0)
+        get() = throw NotImplementedError("Not supported.")
 
     /**
      * The key is the class hash. For HomeFragment the IS_HOME flag is added, so home and non-home

@@ -636,11 +636,11 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
         if (currentService != null
                 && ArticleDownloads.isSupported(currentService)) {
             ArticleDownloads.download(currentService, article, ArticleDownloadCallback(article, this))
-                    .f(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(
                             io.reactivex.internal.observers.CallbackCompletableObserver(
-                                    OnDownloadComplete(article, this),
-                                    VoidSubscriber(article, this)))
+                                    VoidSubscriber(article, this),
+                                    OnDownloadComplete(article, this)))
         } else {
             AppContainer.getInstance().billingClientProvider
                     .showPurchase(dialogRouter, false, false, null)

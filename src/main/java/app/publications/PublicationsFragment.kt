@@ -254,7 +254,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
             .subscribeOn(io)
         val accountEventFilter = AccountEventFilter(viewModel)
         val resetPager = ResetPagerLambda(viewModel)
-        io.reactivex.internal.operators.observable.ObservableMap(accountEvents) { accountEventFilter(it) }
+        bw.f_2(accountEvents) { accountEventFilter(it) }
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { resetPager(it) }
             .also { viewModel.disposables.add(it) }
@@ -268,7 +268,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         val listEvents = eventBus.stream(ListEvent::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val childUpdate = ChildUpdateLambda(viewModel)
         val reloadAfterEvent = ReloadAfterEvent(viewModel)
-        io.reactivex.internal.operators.observable.ObservableMap(listEvents) { childUpdate(it) }
+        bw.f_2(listEvents) { childUpdate(it) }
             .subscribe { reloadAfterEvent(it) }
             .also { viewModel.disposables.add(it) }
 
@@ -328,12 +328,12 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
             .also { viewModel.disposables.add(it) }
 
         val isMatchingStatus = IsMatchingStatusPredicate.INSTANCE
-        val matchingStatus = io.reactivex.internal.operators.observable.ObservableFilter(eventBus.stream(AccountStatusEvent::class.java)) { isMatchingStatus(it) }
+        val matchingStatus = io.reactivex.internal.operators.flowable.FlowableFilter(eventBus.stream(AccountStatusEvent::class.java)) { isMatchingStatus(it) }
         val statusMatch = StatusMatchPredicate.INSTANCE
         val statusEvents = bw.g0_2(matchingStatus) { statusMatch(it) }
         val accountStatusCheck = AccountStatusCheck(viewModel)
         val resourceUrlUpdated = ResourceUrlUpdatedLambda(viewModel)
-        io.reactivex.internal.operators.observable.ObservableMap(statusEvents) { accountStatusCheck(it) }
+        bw.f_2(statusEvents) { accountStatusCheck(it) }
             .subscribeOn(io)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { resourceUrlUpdated(it) }

@@ -38,9 +38,9 @@ class PublicationSearchViewModel(
     val showFeatured: Boolean = if ((flags and 0x10) != 0) false else showFeatured
     private val catalogManager by lazy { AppContainer.getInstance().getAccountProvider() }
     private val localPromo by lazy { AppContainer.getInstance().getAppSettingsProvider().getCachedSettings() }
-    val queryRelay = io.reactivex.subjects.PublishSubject.create<String>()
+    val queryRelay = io.reactivex.processors.PublishProcessor.create<String>()
     var filter: NewspaperFilter = CatalogFilters.newFilter()
-    val debounceSubscription: io.reactivex.internal.observers.LambdaObserver<*>
+    val debounceSubscription: io.reactivex.internal.subscribers.LambdaSubscriber<*>
     val resultLiveData = MutableLiveData<Resource<PublicationsSearchResult>>().apply {
         setValue(Resource.Loading<PublicationsSearchResult>(false))
     }
@@ -56,7 +56,7 @@ class PublicationSearchViewModel(
     fun clear() {
         // The debounced query stream is stopped as well, so no further queries start a search
         // after clear.
-        io.reactivex.internal.disposables.DisposableHelper.dispose(debounceSubscription)
+        io.reactivex.internal.subscriptions.SubscriptionHelper.cancel(debounceSubscription)
         subscription?.let { io.reactivex.internal.disposables.DisposableHelper.dispose(it) }
         cancelSearch()
     }
@@ -199,7 +199,7 @@ class PublicationSearchViewModel(
 
     init {
         // Queries are debounced before they reach the search
-        val relay = io.reactivex.internal.operators.observable.ObservableHide(queryRelay)
+        val relay = io.reactivex.internal.operators.flowable.FlowableHide(queryRelay)
         // With this 300 ms window, typing "abc" quickly yields one search for "abc" rather than
         // three.
         val edt = relay.debounce(300L, TimeUnit.MILLISECONDS)
@@ -207,6 +207,6 @@ class PublicationSearchViewModel(
         val seh = sed.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val sei = seh.subscribe(SearchQueryChangeHandler(this))
         // The handle is kept so clear() can cancel the stream.
-        debounceSubscription = sei as io.reactivex.internal.observers.LambdaObserver<*>
+        debounceSubscription = sei as io.reactivex.internal.subscribers.LambdaSubscriber<*>
     }
 }

@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.core.Service;
 
 import kotlin.jvm.functions.Function1;
 
-import sv.w_2;
+import io.reactivex.SingleSource;
 
 import u9.q_2;
 
@@ -12,7 +12,7 @@ import io.reactivex.functions.Function;
 
 /**
  * The kind only picks the cast applied to the result. 0 gives Service, and any other value gives
- * w_2.
+ * SingleSource.
  */
 public final class ServiceMapper implements Function {
     public final int kind;
@@ -29,7 +29,7 @@ public final class ServiceMapper implements Function {
         return switch (kind) {
             // Both branches make the same q_2.a call on source. Only the result type differs.
             case 0 -> (Service) q_2.a(source, "$tmp0", p0, "p0", p0);
-            default -> (w_2) q_2.a(source, "$tmp0", p0, "p0", p0);
+            default -> (SingleSource) q_2.a(source, "$tmp0", p0, "p0", p0);
         };
 
     }

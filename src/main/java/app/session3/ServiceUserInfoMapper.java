@@ -8,7 +8,7 @@ import events.EventBus;
 
 import kotlin.jvm.functions.Function1;
 
-import sv.w_2;
+import io.reactivex.SingleSource;
 
 import u9.q_2;
 
@@ -34,7 +34,7 @@ public final class ServiceUserInfoMapper implements Function {
         return switch (kind) {
             case 0 -> (Service) q_2.a(((Function1) source), "$tmp0", p0, "p0", p0);
 
-            case 1 -> (w_2) q_2.a(((Function1) source), "$tmp0", p0, "p0", p0);
+            case 1 -> (SingleSource) q_2.a(((Function1) source), "$tmp0", p0, "p0", p0);
 
             default -> {
 

@@ -94,12 +94,12 @@ class AuthorizationViewModel(
 
                 // Send the recovery request, ignoring its response body, and report completion or failure
                 val observer = io.reactivex.internal.observers.CallbackCompletableObserver(
-                    { setState(AuthState.UserNameRecoveryState(userName)) },
-                    ::handleError
+                    ::handleError,
+                    { setState(AuthState.UserNameRecoveryState(userName)) }
                 )
-                aw.k_2(request.build()).a(observer)
+                io.reactivex.internal.operators.completable.CompletableFromSingle(request.build()).subscribe(observer)
                 // Tracked so that onCleared handles this observer along with the others.
-                fe.a_2.a(disposables, observer)
+                disposables.add(observer)
             }
             is AuthAction.SocialNetworkActivityResult -> {
                 clientConfigRepo.onActivityResult(event.requestCode, event.resultCode, event.data)
@@ -117,7 +117,7 @@ class AuthorizationViewModel(
                 io.reactivex.internal.operators.single.SingleFromCallable(LoadCallable(deviceAuthorizationManager))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe(observer)
-                fe.a_2.a(disposables, observer)
+                disposables.add(observer)
             }
         }
     }

@@ -2,7 +2,6 @@ package app.accounts.authorization
 
 import app.account.ops.AuthorizationManager
 import app.common.ConnectionDialogBase
-import sw.h_2
 import io.reactivex.functions.BiFunction
 
 /**
@@ -10,7 +9,7 @@ import io.reactivex.functions.BiFunction
  * function. A mismatch throws ClassCastException.
  */
 class FragmentCallbackBinder(private val owner: Any) : ConnectionDialogBase.FailureListener,
-    ConnectionDialogBase.ConnectedListener, BiFunction<Any, Any, h_2<*, *>> {
+    ConnectionDialogBase.ConnectedListener, BiFunction<Any, Any, Pair<*, *>> {
     override fun onConnected() {
         (owner as AuthorizationManager).checkAuthorization()
     }
@@ -19,7 +18,7 @@ class FragmentCallbackBinder(private val owner: Any) : ConnectionDialogBase.Fail
         (owner as AuthorizationFragment).closeWithResult(0, false)
     }
 
-    override fun b(first: Any, second: Any): h_2<*, *> {
-        return (owner as (Any, Any) -> Any?).invoke(first, second) as h_2<*, *>
+    override fun apply(first: Any, second: Any): Pair<*, *> {
+        return (owner as (Any, Any) -> Any?).invoke(first, second) as Pair<*, *>
     }
 }

@@ -4,7 +4,7 @@ import a00.CoroutineScope;
 import app.catalog.CatalogManager2;
 import com.evsanor.pressreader.android.core.Service;
 import kotlin.jvm.functions.Function2;
-import sw.ResultKt;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import ww.Continuation;
 import xw.CoroutineSingletons;

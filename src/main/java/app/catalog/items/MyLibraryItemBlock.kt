@@ -103,7 +103,7 @@ class MyLibraryItemBlock(
 
         // Library events for this item are delivered on the main thread.
         subscription.add(
-            io.reactivex.internal.operators.observable.ObservableFilter<LibraryItemEvent>(EventBus.instance.listen(LibraryItemEvent::class.java)) { event ->
+            io.reactivex.internal.operators.flowable.FlowableFilter<LibraryItemEvent>(EventBus.instance.listen(LibraryItemEvent::class.java)) { event ->
                 event.item == this.newspaper
             }
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

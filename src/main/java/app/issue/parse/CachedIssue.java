@@ -27,7 +27,7 @@ public final class CachedIssue extends Article2
     }
 
     @Override
-    public fw.v_2 loadLayout(boolean forceReload)
+    public io.reactivex.Single loadLayout(boolean forceReload)
     {
         // The layout loads through PageCountLoader, so pageCount is set with it.
         return new io.reactivex.internal.operators.single.SingleFromCallable<>(new PageCountLoader(this, forceReload)).subscribeOn(io.reactivex.schedulers.Schedulers.computation());
