@@ -13,6 +13,6 @@ class ErrorLoggingHandler(val viewModel: ProfileViewModel) : Lambda<Unit>(1), Fu
         timber.log.Timber.d(error)
         val effect = ProfileEffect.ShowError(error.message)
         viewModel.postEffect(effect)
-        return Unit.a
+        return Unit
     }
 }

@@ -13,6 +13,6 @@ class ThrowableHandler(val viewModel: ProfileViewModel) : Lambda<Unit>(1), Funct
         val effect = ProfileEffect.ShowError(error.message)
         viewModel.postEffect(effect)
         timber.log.Timber.d(error)
-        return Unit.a
+        return Unit
     }
 }

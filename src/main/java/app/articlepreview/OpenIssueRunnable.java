@@ -31,7 +31,7 @@ public final class OpenIssueRunnable implements io.reactivex.functions.Action {
         io.reactivex.internal.observers.ConsumerSingleObserver issuesObserver = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new GiftTextConsumer(1, holder), io.reactivex.internal.functions.Functions.ERROR_CONSUMER);
         issuesRequest.subscribe(issuesObserver);
         // Kept in holder.requests, so the next bind() or recycle() reaches it through d().
-        holder.requests.a(issuesObserver);
+        holder.requests.add(issuesObserver);
         holder.openButton.setVisibility(View.GONE);
         holder.thumbnailTitle.setText(R.string.menu_issue_open);
         holder.dismissProgress();

@@ -34,7 +34,7 @@ public final class PublicationsCatalogEmptyEffect extends yw.i_2 implements kotl
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((PublicationsCatalogEmptyEffect) (Object) create((c0_2) obj, (ww.d_2) obj2)).invokeSuspend(kotlin.Unit.a);
+        return ((PublicationsCatalogEmptyEffect) (Object) create((c0_2) obj, (ww.d_2) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
@@ -48,6 +48,6 @@ public final class PublicationsCatalogEmptyEffect extends yw.i_2 implements kotl
             CatalogAction.EmptyCatalog item = new CatalogAction.EmptyCatalog(null);
             this.onPublicationSelected.invoke(item);
         }
-        return kotlin.Unit.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -37,14 +37,14 @@ public final class RetryDelayFunction implements io.reactivex.functions.Function
                     long delay = retryPolicy.delayMillis;
                     TimeUnit timeUnit = TimeUnit.MILLISECONDS;
                     io.reactivex.Scheduler scheduler = io.reactivex.schedulers.Schedulers.computation();
-                    io.reactivex.internal.functions.ObjectHelper.b(timeUnit, "unit is null");
-                    io.reactivex.internal.functions.ObjectHelper.b(scheduler, "scheduler is null");
+                    io.reactivex.internal.functions.ObjectHelper.requireNonNull(timeUnit, "unit is null");
+                    io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null");
                     // A negative delay is clamped to zero.
                     result = new io.reactivex.internal.operators.flowable.FlowableTimer(Math.max(0L, delay), timeUnit, scheduler);
                 } else {
                     // retries used up: pass the error on
-                    io.reactivex.internal.functions.ObjectHelper.b(throwable, "throwable is null");
-                    io.reactivex.internal.functions.Functions.l_2 supplier = new io.reactivex.internal.functions.Functions.l_2<>(throwable);
+                    io.reactivex.internal.functions.ObjectHelper.requireNonNull(throwable, "throwable is null");
+                    java.util.concurrent.Callable supplier = io.reactivex.internal.functions.Functions.justCallable(throwable);
                     result = new io.reactivex.internal.operators.flowable.FlowableError<>(supplier);
                 }
                 return result;

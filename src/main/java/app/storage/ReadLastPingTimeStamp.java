@@ -19,7 +19,7 @@ public final class ReadLastPingTimeStamp extends yw.i_2 implements kotlin.jvm.fu
 
     @Override
     public final Object invoke(Object obj, Object completion) {
-        return ((ReadLastPingTimeStamp) (Object) create((c0_2) obj, (ww.d_2) completion)).invokeSuspend(kotlin.Unit.a);
+        return ((ReadLastPingTimeStamp) (Object) create((c0_2) obj, (ww.d_2) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class ReadPreviousSessionPingTimeStamp extends yw.i_2 implements ko
 
     @Override
     public final Object invoke(Object obj, Object completion) {
-        return ((ReadPreviousSessionPingTimeStamp) (Object) create((c0_2) obj, (ww.d_2) completion)).invokeSuspend(kotlin.Unit.a);
+        return ((ReadPreviousSessionPingTimeStamp) (Object) create((c0_2) obj, (ww.d_2) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override

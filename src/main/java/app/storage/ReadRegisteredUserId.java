@@ -21,7 +21,7 @@ public final class ReadRegisteredUserId extends yw.i_2 implements kotlin.jvm.fun
 
     @Override
     public final Object invoke(Object obj, Object completion) {
-        return ((ReadRegisteredUserId) (Object) create((c0_2) obj, (ww.d_2) completion)).invokeSuspend(kotlin.Unit.a);
+        return ((ReadRegisteredUserId) (Object) create((c0_2) obj, (ww.d_2) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class ReadUserConsent extends yw.i_2 implements kotlin.jvm.function
 
     @Override
     public final Object invoke(Object obj, Object completion) {
-        return ((ReadUserConsent) (Object) create((c0_2) obj, (ww.d_2) completion)).invokeSuspend(kotlin.Unit.a);
+        return ((ReadUserConsent) (Object) create((c0_2) obj, (ww.d_2) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class ReadUserType extends yw.i_2 implements kotlin.jvm.functions.F
 
     @Override
     public final Object invoke(Object obj, Object completion) {
-        return ((ReadUserType) (Object) create((c0_2) obj, (ww.d_2) completion)).invokeSuspend(kotlin.Unit.a);
+        return ((ReadUserType) (Object) create((c0_2) obj, (ww.d_2) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override

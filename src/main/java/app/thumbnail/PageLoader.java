@@ -92,7 +92,7 @@ public abstract class PageLoader {
         // 结果交给消费者处理，错误记录日志
         io.reactivex.internal.observers.ConsumerSingleObserver connectableObservable = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new DispatchingConsumer(2, this), consumer);
 
-        bitmapSingle.c(connectableObservable);
+        bitmapSingle.subscribe(connectableObservable);
 
         // Every load's subscription is kept in disposables until they are cleared.
         disposables.add(connectableObservable);

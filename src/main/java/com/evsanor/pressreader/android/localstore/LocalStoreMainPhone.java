@@ -347,9 +347,9 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
 
         public CategoryListAdapter() {
             // The request joins the outer disposables, so it ends when the view detaches.
-            LocalStoreMainPhone.this.disposables.c(Single.a(() -> CatalogSource.getInstance().getCategories())
-                    .b(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
-                    .a((result, error) -> {
+            LocalStoreMainPhone.this.disposables.add(Single.fromCallable(() -> CatalogSource.getInstance().getCategories())
+                    .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((result, error) -> {
                         categories = result;
                         a_5.b();
                     }));
@@ -378,7 +378,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
             if (!TextUtils.isEmpty(cat.image)) {
                 getDisposables(LocalStoreMainPhone.this).c(
                         MediaServer.getImageBaseUrl(AppConfig.getMainService()).observeOn(AndroidSchedulers.mainThread())
-                                .e(baseUrl -> viewHolder.bindImage(cat, baseUrl)));
+                                .subscribe(baseUrl -> viewHolder.bindImage(cat, baseUrl)));
             }
         }
 
@@ -497,10 +497,10 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
         }
         loading = true;
 
-        disposables.c(
-                Completable.a(Observable.a(AppContainer.instance.getServiceManager().getServices())
-                .a((Function<Service, ObservableSource>) service -> {
-                    return Observable.a((ObservableOnSubscribe<Object>) emitter -> {
+        disposables.add(
+                Completable.fromObservable(Observable.fromIterable(AppContainer.instance.getServiceManager().getServices())
+                .flatMap((Function<Service, ObservableSource>) service -> {
+                    return Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                         // Each service is checked once on a background thread. If it is updating,
                         // its stream sleeps a fixed 10 s (10 * 1000 ms) and then completes whether
                         // or not the update has finished. Interruption is ignored.
@@ -514,13 +514,13 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
 
                         emitter.onComplete();
                     })
-                    .b(Schedulers.computation());
+                    .subscribeOn(Schedulers.computation());
                 }))
-                .b(Completable.d(() -> AppContainer.instance.getHotSpotManager().refresh()))
-        .b(Schedulers.computation())
+                .andThen(Completable.fromAction(() -> AppContainer.instance.getHotSpotManager().refresh()))
+        .subscribeOn(Schedulers.computation())
         .observeOn(AndroidSchedulers.mainThread())
-        .c()
-        .c(() -> {
+        .onErrorComplete()
+        .subscribe(() -> {
             // Runs on the main thread: clears the guard, stops the spinner and notifies the
             // listener if there is one.
             loading = false;
@@ -655,41 +655,41 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
         // Publication changes patch items in place. Catalog changes and catalog resets rebuild
         // everything; a reset passes a null list, which is only allowed because reload is true.
         // Content and subscription changes re-check the trial banner.
-        disposables.c(EventBus.instance.events.b(PublicationsChangedEvent.class)
+        disposables.add(EventBus.instance.events.b(PublicationsChangedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new Consumer<PublicationsChangedEvent>() {
+                .subscribe(new Consumer<PublicationsChangedEvent>() {
                     @Override
                     public void accept(PublicationsChangedEvent t) throws Exception {
                         updatePublications(false, t.publications);
                     }
                 }));
-        disposables.c(EventBus.instance.events.b(CatalogChangedEvent.class)
+        disposables.add(EventBus.instance.events.b(CatalogChangedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new Consumer<CatalogChangedEvent>() {
+                .subscribe(new Consumer<CatalogChangedEvent>() {
                     @Override
                     public void accept(CatalogChangedEvent t) throws Exception {
                         updatePublications(true, t.publications);
                     }
                 }));
-        disposables.c(EventBus.instance.events.b(CatalogResetEvent.class)
+        disposables.add(EventBus.instance.events.b(CatalogResetEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new Consumer<CatalogResetEvent>() {
+                .subscribe(new Consumer<CatalogResetEvent>() {
                     @Override
                     public void accept(CatalogResetEvent t) throws Exception {
                         updatePublications(true, null);
                     }
                 }));
-        disposables.c(EventBus.instance.events.b(ContentChangedEvent.class)
+        disposables.add(EventBus.instance.events.b(ContentChangedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new Consumer<ContentChangedEvent>() {
+                .subscribe(new Consumer<ContentChangedEvent>() {
                     @Override
                     public void accept(ContentChangedEvent t) throws Exception {
                         updateContent();
                     }
                 }));
-        disposables.c(EventBus.instance.events.b(SubscriptionChangedEvent.class)
+        disposables.add(EventBus.instance.events.b(SubscriptionChangedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new Consumer<SubscriptionChangedEvent>() {
+                .subscribe(new Consumer<SubscriptionChangedEvent>() {
                     @Override
                     public void accept(SubscriptionChangedEvent t) throws Exception {
                         checkTrialEligibility();
@@ -716,7 +716,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
             if (trialSubscription == null || trialSubscription.isDisposed()) {
                 this.trialSubscription = ((TrialService) trialProvider).checkEligibility()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .e(new Consumer<TrialEligibilityResponse>() {
+                        .subscribe(new Consumer<TrialEligibilityResponse>() {
 
                     @Override
                     public void accept(TrialEligibilityResponse response)
@@ -1035,9 +1035,9 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
                     break;
                 }
                 case 11: {
-                    disposables.c(Single.a(() -> CatalogSource.getInstance().getCategories())
-                            .b(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
-                            .a((categories, error) -> {
+                    disposables.add(Single.fromCallable(() -> CatalogSource.getInstance().getCategories())
+                            .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe((categories, error) -> {
                                 for (Category category : categories) {
                                     NewspaperFilter filter =
                                             new NewspaperFilter(NewspaperFilter.Mode.All, 0);
@@ -1258,7 +1258,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
             trialSubscription.dispose();
         }
         trialSubscription = null;
-        disposables.a();
+        disposables.clear();
         itemLoader.release();
         if (filterList != null) {
             filterList.release();

@@ -194,7 +194,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoVi
                 notificationsRequest.setBody(userInfo.getNotificationSettingsData());
                 requests.add(notificationsRequest.execute().f());
             }
-            request = Completable.a(requests);
+            request = Completable.merge(requests);
         }
         disposables.add(request.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SaveSuccessAction(presenter), new SaveErrorAction(presenter)));
     }

@@ -476,7 +476,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
             // When config is not ready, resource preparation is added to controller.disposables,
             // and onDetachedFromWindow acts on that same collection.
             if (!current.config.ready) {
-                current.disposables.add(io.reactivex.Completable.fromAction(() -> current.prepareResources()).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).d());
+                current.disposables.add(io.reactivex.Completable.fromAction(() -> current.prepareResources()).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe());
             }
             String absolutePath = new File(HtmlAssets.current.getDirectory(), HtmlAssets.current.mainFile).getAbsolutePath();
             StringBuilder sb = new StringBuilder();
