@@ -15,12 +15,12 @@ class ProductCancelListener(val fragment: ProfileFragment, val product: Product)
         // Without an attached activity the click is ignored and no dialog appears.
         if (activity != null) {
             val builder = AlertDialog.Builder(activity, R.style.Theme_Pressreader_Info_Dialog_Alert)
-            builder.h(R.string.confirmation)
-            builder.b(R.string.bundle_product_cancel)
+            builder.setTitle(R.string.confirmation)
+            builder.setMessage(R.string.bundle_product_cancel)
             // Yes dispatches the cancellation. No is handled by DismissListener.
-            builder.e(R.string.btn_yes, ConfirmDialogListener(fragment, productId))
-            builder.c(R.string.btn_no, DismissListener())
-            builder.i()
+            builder.setPositiveButton(R.string.btn_yes, ConfirmDialogListener(fragment, productId))
+            builder.setNegativeButton(R.string.btn_no, DismissListener())
+            builder.show()
         }
     }
 }

@@ -30,11 +30,11 @@ class DeleteConfirmClickListener(val kind: Int, val target: Any, val provider: A
                 // The dialog uses the toolbar view's context. Nothing is deleted here; the view
                 // model is handed to DeleteSelectedListener.
                 val builder = AlertDialog.Builder(target.getContext(), R.style.Theme_Pressreader_Info_Dialog_Alert)
-                builder.h(R.string.confirmation)
-                builder.b(R.string.dlg_confirm_delete_my_library_selected_items)
-                builder.e(R.string.btn_yes, DeleteSelectedListener(viewModel))
-                builder.c(R.string.btn_no, DismissClickListener())
-                builder.i()
+                builder.setTitle(R.string.confirmation)
+                builder.setMessage(R.string.dlg_confirm_delete_my_library_selected_items)
+                builder.setPositiveButton(R.string.btn_yes, DeleteSelectedListener(viewModel))
+                builder.setNegativeButton(R.string.btn_no, DismissClickListener())
+                builder.show()
             }
         }
     }

@@ -134,14 +134,14 @@ public class CreateAccount extends BaseFormActivity {
                     final Intent nextActivity = AppContainer.instance.navigator.getMainIntent();
                     AlertDialog.Builder builder =
                             new AlertDialog.Builder(CreateAccount.this);
-                    builder.a.h = AppContainer.instance.getContext().getString(ResString.account_created);
-                    builder.a.r = true;
+                    builder.setMessage(AppContainer.instance.getContext().getString(ResString.account_created));
+                    builder.setCancelable(true);
 
                     // Cancel and OK both lead to the main screen.
-                    builder.a.s = new StartIntentOnCancelListener(this, nextActivity);
-                    builder.b(getString(ResString.btn_ok),
+                    builder.setOnCancelListener(new StartIntentOnCancelListener(this, nextActivity));
+                    builder.setPositiveButton(getString(ResString.btn_ok),
                             new StartIntentOnClickListener(this, nextActivity));
-                    builder.b();
+                    builder.show();
                 }
             } else {
                 finish();

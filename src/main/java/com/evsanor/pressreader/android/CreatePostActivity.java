@@ -434,9 +434,9 @@ public class CreatePostActivity extends BaseActivity implements PostView {
     @Override
     public void showError(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(StringRes.error_dialog_title);
-        builder.a.h = message;
-        builder.b();
+        builder.setTitle(StringRes.error_dialog_title);
+        builder.setMessage(message);
+        builder.show();
     }
 
     /**

@@ -154,11 +154,11 @@ public class Main extends BaseActivity {
             // blocked until the dialog's listeners act.
             if (!PermissionUtils.hasPermissions(new String[]{Manifest.permission.READ_PHONE_STATE})) {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-                builder.a.h = getString(StringRes.imei_required);
-                builder.c(StringRes.grant_permission, new GrantPermissionClickListener(this));
-                builder.a(getString(StringRes.remove_files), new RemoveFilesClickListener(this));
-                builder.a.r = false;
-                builder.b();
+                builder.setMessage(getString(StringRes.imei_required));
+                builder.setPositiveButton(StringRes.grant_permission, new GrantPermissionClickListener(this));
+                builder.setNegativeButton(getString(StringRes.remove_files), new RemoveFilesClickListener(this));
+                builder.setCancelable(false);
+                builder.show();
                 return;
             } else {
                 // When the permission is granted, the cached id and algorithm are cleared so the

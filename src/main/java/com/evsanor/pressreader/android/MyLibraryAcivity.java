@@ -681,12 +681,12 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                                 }
                             };
                             AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
-                            builder.b(ResourceStrings.confirmation);
-                            builder.a(ResourceStrings.dlg_confirm_delete_my_library_selected_items);
+                            builder.setTitle(ResourceStrings.confirmation);
+                            builder.setMessage(ResourceStrings.dlg_confirm_delete_my_library_selected_items);
 
-                            builder.c(ResourceStrings.btn_yes, new DeleteListener(adapter, closePopupWhenDeletedRunnable));
-                            builder.a(ResourceStrings.btn_no, new CancelListener(adapter));
-                            builder.b();
+                            builder.setPositiveButton(ResourceStrings.btn_yes, new DeleteListener(adapter, closePopupWhenDeletedRunnable));
+                            builder.setNegativeButton(ResourceStrings.btn_no, new CancelListener(adapter));
+                            builder.show();
                         }
                     }
                     return true;
@@ -792,10 +792,10 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
 
                     AlertDialog.Builder alert = new AlertDialog.Builder(MyLibraryAcivity.this);
                     // make the dialog non-cancelable
-                    alert.a.r = false;
-                    alert.a(ResourceStrings.dlg_confirm_transfer_internal_memory);
+                    alert.setCancelable(false);
+                    alert.setMessage(ResourceStrings.dlg_confirm_transfer_internal_memory);
 
-                    alert.c(ResourceStrings.btn_yes, new DialogInterface.OnClickListener() {
+                    alert.setPositiveButton(ResourceStrings.btn_yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             if (answered.value == true) {
@@ -833,7 +833,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                     });
-                    alert.a(ResourceStrings.btn_no, new DialogInterface.OnClickListener() {
+                    alert.setNegativeButton(ResourceStrings.btn_no, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             if (answered.value == true) {
@@ -848,7 +848,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                         }
                     });
 
-                    alert.b();
+                    alert.show();
                 }
             });
         }

@@ -324,13 +324,13 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
 
     public final void showCleanupDialog() {
         AlertDialog.Builder builder = AppContainer.instance.getDialogs().createBuilder(getContext());
-        builder.b(R.string.pref_cleanup);
+        builder.setTitle(R.string.pref_cleanup);
 
         final OptionDialogs.CleanupOptions options = new OptionDialogs.CleanupOptions();
 
         // The preselected option is derived from the currently stored keep value.
         int index = options.indexOfLowerBoundary(AppContainer.instance.getSettings().getKeepBackIssues());
-        builder.a(options.labels, index, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(options.labels, index, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -344,14 +344,14 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
             }
         });
 
-        builder.a(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.b();
+        builder.show();
     }
 
     /**
