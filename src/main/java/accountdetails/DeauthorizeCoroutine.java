@@ -1,6 +1,6 @@
 package accountdetails;
 
-import a00.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import com.evsanor.pressreader.android.core.Service;
 
@@ -9,12 +9,12 @@ import kotlin.jvm.functions.Function2;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
-import ww.Continuation;
+import kotlin.coroutines.Continuation;
 
-import xw.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import yw.DebugMetadata;
-import yw.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 @DebugMetadata(c = "com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsViewModel$deauthorize$1", f = "AccountDetailsViewModel.kt", l = {}, m = "invokeSuspend")
 public final class DeauthorizeCoroutine extends SuspendLambda implements Function2 {

@@ -2,7 +2,7 @@ package articles;
 
 import com.google.android.gms.internal.ads.cf2;
 
-import zw.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 public enum ArticleViewMode {
     TEXT_VIEW,

@@ -13,9 +13,9 @@ public enum SubscriptionStatus {
   /**
    * Built from values() once. Reordering the constants changes both entry order and ordinals.
    */
-  private static final zw.a_2 $ENTRIES = cf2.a(values());
+  private static final kotlin.enums.EnumEntries $ENTRIES = cf2.a(values());
 
-  public static zw.a_2<SubscriptionStatus> getEntries() {
+  public static kotlin.enums.EnumEntries<SubscriptionStatus> getEntries() {
     return $ENTRIES;
   }
 }

@@ -10,9 +10,9 @@ public enum AttributionSource {
      * Built once when the enum loads, from values(), which lists constants in declaration order.
      * Reordering the constants changes both this list and their ordinals.
      */
-    private static final zw.a_2 $ENTRIES = cf2.a(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = cf2.a(values());
 
-    public static zw.a_2<AttributionSource> getEntries() {
+    public static kotlin.enums.EnumEntries<AttributionSource> getEntries() {
         return $ENTRIES;
     }
 }

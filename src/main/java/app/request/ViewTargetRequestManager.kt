@@ -1,7 +1,7 @@
 package app.request
 
-import a00.f2_2
-import a00.k0_2
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Deferred
 import android.os.Looper
 import android.view.View
 
@@ -9,12 +9,12 @@ import android.view.View
 class ViewTargetRequestManager(val view: View) : View.OnAttachStateChangeListener {
 
     var currentRequest: ViewTargetRequest? = null
-    var currentJob: f2_2? = null
+    var currentJob: Job? = null
     var attachListener: Layout2? = null
     var isAttached = false
 
     @Synchronized
-    fun updateRequest(job: k0_2): ViewTargetRequest {
+    fun updateRequest(job: Deferred): ViewTargetRequest {
         // Reuse the current request if possible.
         val current = currentRequest
         // The current request is reused only on the main thread right after a reattach; clearing

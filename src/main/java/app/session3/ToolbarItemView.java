@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.gms.internal.ads.cf2;
 
-import zw.a_2;
+import kotlin.enums.EnumEntries;
 
 // 工具栏项目视图
 public final class ToolbarItemView {
@@ -15,9 +15,9 @@ public final class ToolbarItemView {
         /**
          * Built once from values(), so entries follow declaration order.
          */
-        private static final a_2 $ENTRIES = cf2.a(values());
+        private static final EnumEntries $ENTRIES = cf2.a(values());
 
-        public static a_2<ToolbarItem> getEntries() {
+        public static EnumEntries<ToolbarItem> getEntries() {
             return $ENTRIES;
         }
     }

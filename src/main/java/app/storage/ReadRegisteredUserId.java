@@ -1,27 +1,27 @@
 package app.storage;
 
-import a00.c0_2;
+import kotlinx.coroutines.CoroutineScope;
 
-@yw.e_2(c = "com.galrerel.compass.storage.Storage$readRegisteredUserId$1", f = "Storage.kt", l = {}, m = "invokeSuspend")
-public final class ReadRegisteredUserId extends yw.i_2 implements kotlin.jvm.functions.Function2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.galrerel.compass.storage.Storage$readRegisteredUserId$1", f = "Storage.kt", l = {}, m = "invokeSuspend")
+public final class ReadRegisteredUserId extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
 
     public final Storage2 storage;
 
-    public ReadRegisteredUserId(Storage2 storage, ww.d_2<? super ReadRegisteredUserId> completion) {
-        super(2, (ww.d_2) completion);
+    public ReadRegisteredUserId(Storage2 storage, kotlin.coroutines.Continuation<? super ReadRegisteredUserId> completion) {
+        super(2, (kotlin.coroutines.Continuation) completion);
         this.storage = storage;
     }
 
     @Override
-    public final ww.d_2<kotlin.Unit> create(Object obj, ww.d_2<?> completion) {
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object obj, kotlin.coroutines.Continuation<?> completion) {
         // The coroutine argument is ignored. Each run builds a fresh instance that reads the same
         // storage.
-        return (ww.d_2<kotlin.Unit>) (ww.d_2) new ReadRegisteredUserId(this.storage, (ww.d_2) completion);
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new ReadRegisteredUserId(this.storage, (kotlin.coroutines.Continuation) completion);
     }
 
     @Override
     public final Object invoke(Object obj, Object completion) {
-        return ((ReadRegisteredUserId) (Object) create((c0_2) obj, (ww.d_2) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
+        return ((ReadRegisteredUserId) (Object) create((CoroutineScope) obj, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.types;
 
 import com.google.android.gms.internal.ads.cf2;
 
-import zw.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 public enum TypeMergeKind {
     COMMON_SUPER_TYPE,

@@ -1,15 +1,15 @@
 package app.accounts.authorization;
 
-import a00.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import app.catalog.CatalogManager2;
 import com.evsanor.pressreader.android.core.Service;
 import kotlin.jvm.functions.Function2;
 import kotlin.ResultKt;
 import kotlin.Unit;
-import ww.Continuation;
-import xw.CoroutineSingletons;
-import yw.DebugMetadata;
-import yw.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 @DebugMetadata(c = "com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationViewModel$reloadCatalog$1", f = "AuthorizationViewModel.kt", l = {}, m = "invokeSuspend")
 public final class ReloadCatalogContinuation extends SuspendLambda implements Function2 {
@@ -20,7 +20,7 @@ public final class ReloadCatalogContinuation extends SuspendLambda implements Fu
         this.service = service;
     }
 
-    @Override // yw.SuspendLambda
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         // Each launch gets a fresh instance bound to the same service; the scope argument is not
         // used.
@@ -33,7 +33,7 @@ public final class ReloadCatalogContinuation extends SuspendLambda implements Fu
         return ((ReloadCatalogContinuation) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
-    @Override // yw.SuspendLambda
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failure delivered as the resume value before any work is done.

@@ -1,6 +1,6 @@
 package app.comments.handlers
 
-import a00.Dispatchers
+import kotlinx.coroutines.Dispatchers
 import android.content.DialogInterface
 import androidx.lifecycle.viewModelScope
 import aw.ConcatWrapper
