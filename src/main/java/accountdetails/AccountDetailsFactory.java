@@ -10,7 +10,7 @@ import app.books.AccountProviders;
 
 import analytics.Analytics2;
 
-import rw.Provider;
+import javax.inject.Provider;
 
 import app.account.ops.DeviceAuthorizationManager;
 
@@ -20,7 +20,7 @@ import app.di.providers.AppConfiguration;
  * Builds an AccountDetailsViewModel from four injected providers plus the shared GetAuthUrlUseCase
  * factory.
  */
-public final class AccountDetailsFactory implements kv.d_2 {
+public final class AccountDetailsFactory implements dagger.internal.Factory {
     public final Provider<DeviceAuthorizationManager> profileProvider;
     public final Provider<AppConfiguration> sessionProvider;
     public final Provider<Analytics2> settingsProvider;

@@ -4,7 +4,7 @@ import ek.Preferences;
 
 import app.common.ServiceReachability;
 
-import rw.Provider;
+import javax.inject.Provider;
 
 import app.di.providers.AppConfiguration;
 
@@ -12,13 +12,13 @@ import app.di.providers.AppConfiguration;
  * Each get builds a new ArticlePresenter from reachability, preferences, configuration and an
  * ArticleFilter, each read from its provider at that moment.
  */
-public final class ArticleListFactory implements kv.d_2 {
+public final class ArticleListFactory implements dagger.internal.Factory {
     public final Provider<ServiceReachability> listProvider;
     public final Provider<Preferences> preferences;
     public final Provider<AppConfiguration> repository;
     public final Provider<ArticleFilter> articleFactory;
 
-    public ArticleListFactory(kv.d_2 provider, kv.d_2 provider2, kv.d_2 provider3, kv.d_2 provider4) {
+    public ArticleListFactory(dagger.internal.Factory provider, dagger.internal.Factory provider2, dagger.internal.Factory provider3, dagger.internal.Factory provider4) {
         this.listProvider = provider;
         this.preferences = provider2;
         this.repository = provider3;

@@ -4,7 +4,7 @@ import fm.ArticleFeedFilter;
 
 import analytics.Analytics2;
 
-import rw.Provider;
+import javax.inject.Provider;
 
 import app.di.providers.AppConfiguration;
 
@@ -14,13 +14,13 @@ import app.di.providers.AppSettings;
  * One factory for two products: mode 0 builds an ArticleFilter, and any other mode builds an
  * ArticleFeedFilter from the same three providers.
  */
-public final class ArticleProviderFactory implements kv.d_2 {
+public final class ArticleProviderFactory implements dagger.internal.Factory {
     public final int mode;
     public final Provider repository;
     public final Provider service;
     public final Provider analytics;
 
-    public ArticleProviderFactory(kv.d_2 provider, kv.d_2 provider2, kv.d_2 provider3, int i) {
+    public ArticleProviderFactory(dagger.internal.Factory provider, dagger.internal.Factory provider2, dagger.internal.Factory provider3, int i) {
         this.mode = i;
         this.repository = provider;
         this.service = provider2;

@@ -2,15 +2,15 @@ package evlenix;
 
 import com.evsanor.pressreader.android.core.net.NetworkClient;
 
-import rw.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get creates a new ItemAdapter with a network client taken from the provider.
  */
-public final class EvleNixFactory implements kv.d_2 {
+public final class EvleNixFactory implements dagger.internal.Factory {
     public final Provider<NetworkClient> provider;
 
-    public EvleNixFactory(kv.d_2 deferredProvider) {
+    public EvleNixFactory(dagger.internal.Factory deferredProvider) {
         this.provider = deferredProvider;
     }
 

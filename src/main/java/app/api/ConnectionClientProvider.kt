@@ -4,9 +4,9 @@ import app.common.ServiceReachability
 import com.evsanor.pressreader.android.core.net.HttpConnectionClient
 
 class ConnectionClientProvider(
-    reachability: kv.d_2<ServiceReachability>
-) : kv.d_2<HttpConnectionClient> {
-    private val reachability: rw.a_2<ServiceReachability> = reachability
+    reachability: dagger.internal.Factory<ServiceReachability>
+) : dagger.internal.Factory<HttpConnectionClient> {
+    private val reachability: javax.inject.Provider<ServiceReachability> = reachability
 
     /**
      * Reachability is resolved first on every call, and each call returns a new client.

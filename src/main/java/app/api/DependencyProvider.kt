@@ -14,18 +14,18 @@ import modules.ArticlePreviewModule
  */
 class DependencyProvider private constructor(
     private val type: Int,
-    private val dependency: rw.a_2<*>,
+    private val dependency: javax.inject.Provider<*>,
     private val secondDependency: Any
-) : kv.d_2<Any> {
+) : dagger.internal.Factory<Any> {
 
-    constructor(dependency: kv.d_2<*>, second: kv.d_2<*>) : this(0, dependency, second)
-    constructor(module: ArticlePreviewModule, contextProvider: kv.d_2<*>) : this(1, contextProvider, module)
+    constructor(dependency: dagger.internal.Factory<*>, second: dagger.internal.Factory<*>) : this(0, dependency, second)
+    constructor(module: ArticlePreviewModule, contextProvider: dagger.internal.Factory<*>) : this(1, contextProvider, module)
 
     override fun get(): Any {
         return when (type) {
             0 -> {
                 val serviceManager = dependency.get() as ServiceManager
-                val reachability = secondDependency.let { (it as rw.a_2<*>).get() } as ServiceReachability
+                val reachability = secondDependency.let { (it as javax.inject.Provider<*>).get() } as ServiceReachability
                 OnlineTokenProvider(serviceManager, reachability)
             }
             else -> {

@@ -9,8 +9,8 @@ import app.di2.ContextHolder
 import app.publications2.PublicationSearchViewModel
 import app.server.ServerEnvironment
 import com.evsanor.arkansas.android.R
-import kv.d_2
-import rw.a_2
+import dagger.internal.Factory
+import javax.inject.Provider
 
 class ModuleProviderFactory private constructor(
     val contextProvider: a_2<*>,

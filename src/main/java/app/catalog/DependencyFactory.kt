@@ -6,8 +6,8 @@ import app.database.CatalogDatabase
 import app.di2.AppConfig
 import app.di2.DaggerAppComponent
 import com.google.gson.Gson
-import kv.d_2
-import rw.a_2
+import dagger.internal.Factory
+import javax.inject.Provider
 
 // kind 0 builds a GsonClient, kind 1 a CatalogDatabase
 class DependencyFactory : d_2<Any> {

@@ -66,7 +66,7 @@ class OrderHelper(
     @JvmField val fragmentNavigator: ActivityHelper,
     @JvmField val serviceProvider: DialogBuilder,
     subscriptionChecker: AnalyticsTracker,
-    @JvmField val customProfileProvider: jv.a_2<CustomProfileRepository>,
+    @JvmField val customProfileProvider: dagger.Lazy<CustomProfileRepository>,
     @JvmField val libraryRegistry: AccountProviders,
     @JvmField val libraryDirectory: ServiceStatusManager
 ) {

@@ -6,15 +6,15 @@ import ft.ServiceApi
 
 class AdManagerModuleProvider(
     private val module: ProviderModule,
-    private val provider: kv.d_2<DefaultInstanceProvider>
-) : kv.d_2<ServiceApi> {
+    private val provider: dagger.internal.Factory<DefaultInstanceProvider>
+) : dagger.internal.Factory<ServiceApi> {
     /**
-     * Resolves ServiceApi on every call and passes it to v1.g_2.d before returning it.
+     * Resolves ServiceApi on every call and passes it to Preconditions.checkNotNullFromProvides before returning it.
      */
     override fun get(): ServiceApi {
         val instanceProvider: InstanceProvider = provider.get()
         val service = instanceProvider.get(ServiceApi::class.java)
-        v1.g_2.d(service)
+        dagger.internal.Preconditions.checkNotNullFromProvides(service)
         return service
     }
 }

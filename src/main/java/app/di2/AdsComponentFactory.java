@@ -38,7 +38,7 @@ public final class AdsComponentFactory {
             if (this.adsModule == null) {
                 this.adsModule = new j81();
             }
-            v1.g_2.a(AppComponent.class, this.component);
+            dagger.internal.Preconditions.checkBuilderRequirement(this.component, AppComponent.class);
             return new AdsComponent(this.networkModule, this.adsModule, this.component);
         }
     }
@@ -48,9 +48,9 @@ public final class AdsComponentFactory {
 
         public final UserProvider userProvider;
 
-        public final kv.d_2<NewspaperMapper> dataProvider;
+        public final dagger.internal.Factory<NewspaperMapper> dataProvider;
 
-        public final kv.d_2<PreviewUseCase> repository;
+        public final dagger.internal.Factory<PreviewUseCase> repository;
 
         /**
          * dataProvider must be assigned before repository, whose factory takes it; swapping the
@@ -60,11 +60,11 @@ public final class AdsComponentFactory {
             this.component = component;
             // This one userProvider instance is also handed to the repository factory.
             this.userProvider = new UserProvider(component);
-            this.dataProvider = kv.b_2.b(new NewspaperMapperFactory(adsModule));
-            this.repository = kv.b_2.b(new PreviewUseCaseFactory(networkModule, this.userProvider, this.dataProvider));
+            this.dataProvider = dagger.internal.DoubleCheck.provider(new NewspaperMapperFactory(adsModule));
+            this.repository = dagger.internal.DoubleCheck.provider(new PreviewUseCaseFactory(networkModule, this.userProvider, this.dataProvider));
         }
 
-        public static final class UserProvider implements kv.d_2 {
+        public static final class UserProvider implements dagger.internal.Factory {
             public final AppComponent component;
 
             public UserProvider(AppComponent component) {
@@ -75,7 +75,7 @@ public final class AdsComponentFactory {
             public final Object get() {
                 // Fetched from the component on each get; this provider keeps no copy.
                 RequestHelper requestHelper = component.getUser();
-                v1.g_2.c(requestHelper);
+                dagger.internal.Preconditions.checkNotNullFromComponent(requestHelper);
                 return requestHelper;
             }
         }

@@ -11,13 +11,13 @@ import app.di.providers.AppConfiguration
  * Two bindings in one class: id 0 picks an advertisement framework and id 1 builds a
  * ResourceLoader; the constructor used sets id.
  */
-class AppConfigurationProvider : kv.d_2<Any> {
+class AppConfigurationProvider : dagger.internal.Factory<Any> {
     // selects which of the two bindings get() provides
     private val id: Int
-    private val provider: rw.a_2<*>
+    private val provider: javax.inject.Provider<*>
     private val module: Any
 
-    constructor(resourceManagerProvider: kv.d_2<*>, dataSourceFactory: DataSourceFactory) {
+    constructor(resourceManagerProvider: dagger.internal.Factory<*>, dataSourceFactory: DataSourceFactory) {
         id = 1
         provider = resourceManagerProvider
         module = dataSourceFactory
@@ -35,20 +35,20 @@ class AppConfigurationProvider : kv.d_2<Any> {
                         advertisementFrameworks.adMobAdvertisementFramework
                     else
                         advertisementFrameworks.adManagerAdvertisementFramework
-                v1.g_2.d(framework)
+                dagger.internal.Preconditions.checkNotNullFromProvides(framework)
                 return framework
             }
             else -> {
                 val resourceManager = provider.get() as ResourceManager
                 // This cast needs the DataSourceFactory passed to the constructor to also be an
-                // rw.a_2 provider, or it throws ClassCastException.
-                val dataSource = (module as rw.a_2<*>).get() as DataSource
+                // javax.inject.Provider provider, or it throws ClassCastException.
+                val dataSource = (module as javax.inject.Provider<*>).get() as DataSource
                 return ResourceLoader(resourceManager, dataSource)
             }
         }
     }
 
-    constructor(advertisementFrameworks: AdvertisementFrameworks, configurationProvider: kv.d_2<*>) {
+    constructor(advertisementFrameworks: AdvertisementFrameworks, configurationProvider: dagger.internal.Factory<*>) {
         id = 0
         module = advertisementFrameworks
         provider = configurationProvider

@@ -83,42 +83,42 @@ class AppContainer(context: Context) {
     @JvmField
     val tasks = ArrayList<Migration>()
     lateinit var userProviderRef: UserProvider
-    lateinit var featureRef: jv.a_2<DeviceAuthorizationManager>
-    lateinit var storageRef: jv.a_2<DownloadedStorageController>
-    lateinit var pageProvider: jv.a_2<UserProfileRepository>
+    lateinit var featureRef: dagger.Lazy<DeviceAuthorizationManager>
+    lateinit var storageRef: dagger.Lazy<DownloadedStorageController>
+    lateinit var pageProvider: dagger.Lazy<UserProfileRepository>
     lateinit var downloadControl: DownloadControl
-    lateinit var eventRef: jv.a_2<ArticlePreviewLayoutManager>
+    lateinit var eventRef: dagger.Lazy<ArticlePreviewLayoutManager>
     lateinit var settingsHolder: SettingsHolder
-    lateinit var featureProvider: jv.a_2<SubscriptionManager>
+    lateinit var featureProvider: dagger.Lazy<SubscriptionManager>
     lateinit var sessionHolder: LibraryRepository
     lateinit var serviceStatusManager: ServiceStatusManager
-    lateinit var sessionProviderRef: jv.a_2<AccountProviders>
-    lateinit var templateProvider: jv.a_2<ServiceStore>
-    lateinit var configRef: jv.a_2<AccountSession>
+    lateinit var sessionProviderRef: dagger.Lazy<AccountProviders>
+    lateinit var templateProvider: dagger.Lazy<ServiceStore>
+    lateinit var configRef: dagger.Lazy<AccountSession>
     lateinit var pushHolder: SharingController
-    lateinit var linkRouterRef: jv.a_2<DeepLinkHandler>
-    lateinit var appRefProvider: jv.a_2<ServiceReachability>
-    lateinit var appConfigurationProvider: jv.a_2<AppConfiguration>
+    lateinit var linkRouterRef: dagger.Lazy<DeepLinkHandler>
+    lateinit var appRefProvider: dagger.Lazy<ServiceReachability>
+    lateinit var appConfigurationProvider: dagger.Lazy<AppConfiguration>
     lateinit var appContext: AppContext
-    lateinit var userProvider: jv.a_2<ReadingEvents>
-    lateinit var advertisementFramework: jv.a_2<AdvertisementViewBuilder>
-    lateinit var networkProvider: jv.a_2<AlertDialogFactory>
-    lateinit var appSettingsProvider: jv.a_2<AppSettings>
-    lateinit var purchaseProvider: jv.a_2<PurchaseRepository>
-    lateinit var navBarProviderRef: jv.a_2<NavBarProvider>
-    lateinit var activityHelperProvider: jv.a_2<ActivityHelper>
-    lateinit var newspaperProvider: jv.a_2<NewspaperProvider>
-    lateinit var accountManagerProvider: jv.a_2<AccountManager>
-    lateinit var readerProvider: jv.a_2<SearchDatabase>
-    lateinit var articlesReaderProvider: jv.a_2<DownloadedArticlesReader>
-    lateinit var analyticsProvider: jv.a_2<EventTracker>
+    lateinit var userProvider: dagger.Lazy<ReadingEvents>
+    lateinit var advertisementFramework: dagger.Lazy<AdvertisementViewBuilder>
+    lateinit var networkProvider: dagger.Lazy<AlertDialogFactory>
+    lateinit var appSettingsProvider: dagger.Lazy<AppSettings>
+    lateinit var purchaseProvider: dagger.Lazy<PurchaseRepository>
+    lateinit var navBarProviderRef: dagger.Lazy<NavBarProvider>
+    lateinit var activityHelperProvider: dagger.Lazy<ActivityHelper>
+    lateinit var newspaperProvider: dagger.Lazy<NewspaperProvider>
+    lateinit var accountManagerProvider: dagger.Lazy<AccountManager>
+    lateinit var readerProvider: dagger.Lazy<SearchDatabase>
+    lateinit var articlesReaderProvider: dagger.Lazy<DownloadedArticlesReader>
+    lateinit var analyticsProvider: dagger.Lazy<EventTracker>
     lateinit var analytics: Analytics2
     lateinit var exceptionLogger: ExceptionLogger
     lateinit var deepLinkRouter: NavigationRouter
-    lateinit var customProfilesProvider: jv.a_2<CustomProfilesController>
-    lateinit var hotspotControllerRef: jv.a_2<HotspotController>
+    lateinit var customProfilesProvider: dagger.Lazy<CustomProfilesController>
+    lateinit var hotspotControllerRef: dagger.Lazy<HotspotController>
     lateinit var generalInfoRef: GeneralInfo
-    lateinit var serviceManagerProvider: jv.a_2<ServiceManager>
+    lateinit var serviceManagerProvider: dagger.Lazy<ServiceManager>
     lateinit var cacheController: CacheController
     /**
      * Stays the default extender until setWebLinkExtender replaces it.

@@ -2,14 +2,14 @@ package app.di2;
 
 import android.content.Context;
 
-public final class ApplicationContextProvider implements kv.d_2 {
+public final class ApplicationContextProvider implements dagger.internal.Factory {
     public final ContextHolder module;
 
     @Override
     public final Object get() {
         // Reads module.context on each call rather than once at construction.
         Context context = module.context;
-        v1.g_2.d(context);
+        dagger.internal.Preconditions.checkNotNullFromProvides(context);
         return context;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import com.braze.Braze
 import inject.Provider
 import provision.DeferredProvider
-import v1.ProvisionChecks
+import dagger.internal.Preconditions
 
 /**
  * Provides the Braze instance.
@@ -15,7 +15,7 @@ class BrazeFactory(
 ) : Provider<Any> {
     override fun get(): Any {
         // Returns Braze's shared instance for this context rather than a new object, after passing
-        // it to ProvisionChecks.checkProvided.
-        return Braze.getInstance(contextProvider.get()).also { ProvisionChecks.checkProvided(it) }
+        // it to Preconditions.checkNotNullFromProvides.
+        return Braze.getInstance(contextProvider.get()).also { Preconditions.checkNotNullFromProvides(it) }
     }
 }

@@ -41,13 +41,13 @@ public final class ComponentFactory {
 
 		public ServiceViewModelFactory coreProvider;
 
-		public kv.d_2<ViewModelFactory> providers;
+		public dagger.internal.Factory<ViewModelFactory> providers;
 
 		/**
 		 * Each provider below reads from the component on every get rather than capturing a value
 		 * at build time.
 		 */
-		public static final class ContextProvider implements kv.d_2 {
+		public static final class ContextProvider implements dagger.internal.Factory {
 			public final AppComponent component;
 
 			public ContextProvider(AppComponent component) {
@@ -59,7 +59,7 @@ public final class ComponentFactory {
 				return component.getAppContext();
 			}
 		}
-		public static final class SettingsProvider implements kv.d_2 {
+		public static final class SettingsProvider implements dagger.internal.Factory {
 			public final AppComponent component;
 
 			public SettingsProvider(AppComponent component) {
@@ -69,11 +69,11 @@ public final class ComponentFactory {
 			@Override
 			public final Object get() {
 				ResourceManager resourceManager = component.getSettings();
-				v1.g_2.c(resourceManager);
+				dagger.internal.Preconditions.checkNotNullFromComponent(resourceManager);
 				return resourceManager;
 			}
 		}
-		public static final class AccountProvider implements kv.d_2 {
+		public static final class AccountProvider implements dagger.internal.Factory {
 			public final AppComponent component;
 
 			public AccountProvider(AppComponent component) {
@@ -83,11 +83,11 @@ public final class ComponentFactory {
 			@Override
 			public final Object get() {
 				CacheStore cacheStore = component.getAccount();
-				v1.g_2.c(cacheStore);
+				dagger.internal.Preconditions.checkNotNullFromComponent(cacheStore);
 				return cacheStore;
 			}
 		}
-		public static final class LibraryProvider implements kv.d_2 {
+		public static final class LibraryProvider implements dagger.internal.Factory {
 			public final AppComponent component;
 
 			public LibraryProvider(AppComponent component) {
@@ -97,11 +97,11 @@ public final class ComponentFactory {
 			@Override
 			public final Object get() {
 				AppConfiguration appConfiguration = component.getLibrary();
-				v1.g_2.c(appConfiguration);
+				dagger.internal.Preconditions.checkNotNullFromComponent(appConfiguration);
 				return appConfiguration;
 			}
 		}
-		public static final class CoreProvider implements kv.d_2 {
+		public static final class CoreProvider implements dagger.internal.Factory {
 			public final AppComponent component;
 
 			public CoreProvider(AppComponent component) {
@@ -111,7 +111,7 @@ public final class ComponentFactory {
 			@Override
 			public final Object get() {
 				ServiceManager serviceManager = component.getCore();
-				v1.g_2.c(serviceManager);
+				dagger.internal.Preconditions.checkNotNullFromComponent(serviceManager);
 				return serviceManager;
 			}
 		}
@@ -134,7 +134,7 @@ public final class ComponentFactory {
 			if (this.cacheModule == null) {
 				this.cacheModule = new RxUrlLoaderFactory();
 			}
-			v1.g_2.a(AppComponent.class, this.component);
+			dagger.internal.Preconditions.checkBuilderRequirement(this.component, AppComponent.class);
 			RxUrlLoaderFactory cacheModule = this.cacheModule;
 			AppComponent component = this.component;
 			ComponentImpl componentImpl = new ComponentImpl();
@@ -150,30 +150,30 @@ public final class ComponentFactory {
 			componentImpl.coreProvider = new ServiceViewModelFactory(coreProvider);
 			// Seven entries go into the map below; keep this count in step when adding or removing
 			// one.
-			int expectedSize = w2.a_2.b(7);
+			int expectedSize = 7;
 			// LinkedHashMap keeps insertion order, so iteration follows the put order below.
-			LinkedHashMap map = new LinkedHashMap<>(expectedSize);
+			dagger.internal.MapProviderFactory.Builder map = dagger.internal.MapProviderFactory.builder(expectedSize);
 			DeviceManagementViewModelFactory deviceManagementFactory = componentImpl.contextProvider;
-			v1.g_2.b(deviceManagementFactory, "provider");
+			dagger.internal.Preconditions.checkNotNull(deviceManagementFactory, "provider");
 			map.put(DeviceManagementViewModel.class, deviceManagementFactory);
 			// Three entries use shared SingletonHolder factories. The other four use the factories
 			// built above from the component.
 			map.put(RalraRoState.class, RalraRoStateFactory.SingletonHolder.INSTANCE);
 			SubscriptionViewModelFactory subscriptionFactory = componentImpl.settingsProvider;
-			v1.g_2.b(subscriptionFactory, "provider");
+			dagger.internal.Preconditions.checkNotNull(subscriptionFactory, "provider");
 			map.put(SubscriptionViewModel.class, subscriptionFactory);
 			map.put(AppStateViewModel.class, AppStateViewModelFactory.SingletonHolder.INSTANCE);
 			AccountViewModelFactory accountFactory = componentImpl.accountProvider;
-			v1.g_2.b(accountFactory, "provider");
+			dagger.internal.Preconditions.checkNotNull(accountFactory, "provider");
 			map.put(AccountViewModel.class, accountFactory);
 			map.put(HomeViewModel.class, HomeViewModelFactory.SingletonHolder.INSTANCE);
 			ServiceViewModelFactory serviceFactory = componentImpl.coreProvider;
-			v1.g_2.b(serviceFactory, "provider");
+			dagger.internal.Preconditions.checkNotNull(serviceFactory, "provider");
 			map.put(ServiceViewModel.class, serviceFactory);
 			// The map holds the factory objects themselves, so reassigning componentImpl fields
 			// afterwards does not change it.
-			kv.c_2 mapProvider = new kv.c_2<>(map);
-			componentImpl.providers = kv.b_2.b(new ViewModelFactoryProvider(mapProvider));
+			dagger.internal.MapProviderFactory mapProvider = map.build();
+			componentImpl.providers = dagger.internal.DoubleCheck.provider(new ViewModelFactoryProvider(mapProvider));
 			return componentImpl;
 		}
 	}

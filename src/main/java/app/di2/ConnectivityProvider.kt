@@ -5,8 +5,8 @@ import app.common.ResourceManager
 
 class ConnectivityProvider(
     private val module: ContextModule,
-    private val contextProvider: kv.d_2<Context>
-) : kv.d_2<ResourceManager> {
+    private val contextProvider: dagger.internal.Factory<Context>
+) : dagger.internal.Factory<ResourceManager> {
     /**
      * Builds a new ResourceManager from the injected context on each call.
      */

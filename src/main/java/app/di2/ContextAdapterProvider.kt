@@ -5,8 +5,8 @@ import vo.ContextAdapter
 
 class ContextAdapterProvider(
     private val module: ContextModule,
-    private val contextProvider: kv.d_2<Context>
-) : kv.d_2<ContextAdapter> {
+    private val contextProvider: dagger.internal.Factory<Context>
+) : dagger.internal.Factory<ContextAdapter> {
     /**
      * Returns a new ContextAdapter around the injected context on each call.
      */

@@ -5,8 +5,8 @@ import app.common.NetworkManager
 
 class ContextNetworkProvider(
     private val module: ContextModule,
-    private val contextProvider: kv.d_2<Context>
-) : kv.d_2<NetworkManager> {
+    private val contextProvider: dagger.internal.Factory<Context>
+) : dagger.internal.Factory<NetworkManager> {
 
     /**
      * Creates a new NetworkManager on each call from the injected context.

@@ -6,7 +6,7 @@ import devicemanagement.DeviceManagementViewModel
 class ContextProvider(
     private val module: DeviceManagementModule,
     private val contextProvider: AppComponent.ComponentImpl.ApplicationContextProvider
-) : kv.d_2<DeviceManagementViewModel> {
+) : dagger.internal.Factory<DeviceManagementViewModel> {
     /**
      * Builds a new DeviceManagementViewModel from the application context each time one is
      * requested.

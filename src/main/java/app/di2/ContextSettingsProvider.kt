@@ -5,8 +5,8 @@ import kj.ContextSettings
 
 class ContextSettingsProvider(
     private val module: ContextHolder,
-    private val contextProvider: kv.d_2<AppContext>
-) : kv.d_2<ContextSettings> {
+    private val contextProvider: dagger.internal.Factory<AppContext>
+) : dagger.internal.Factory<ContextSettings> {
     /**
      * Creates a new ContextSettings on each call from the provided AppContext.
      */

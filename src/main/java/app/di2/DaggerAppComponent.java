@@ -142,7 +142,7 @@ public final class DaggerAppComponent {
       if(trackingModule == null) {
         this.trackingModule = new TrackingModule();
       }
-      v1.g_2.a(AppComponent.class, coreComponent);
+      dagger.internal.Preconditions.checkBuilderRequirement(coreComponent, AppComponent.class);
       return new AppComponentImpl(coreModule, configModule, contextModule, storageModule, trackingModule, coreComponent);
     }
 
@@ -190,18 +190,18 @@ public final class DaggerAppComponent {
     public final StatusViewModelFactory appStateStore;
 
     /**
-     * Fields typed kv.d_2<T> hold factories passed through kv.b_2.b. The other fields hold factory
+     * Fields typed dagger.internal.Factory<T> hold factories passed through DoubleCheck.provider. The other fields hold factory
      * objects used as they are.
      */
-    public final kv.d_2<Gson> gsonProvider;
+    public final dagger.internal.Factory<Gson> gsonProvider;
 
-    public final kv.d_2<CacheManager> cacheManagerProvider;
+    public final dagger.internal.Factory<CacheManager> cacheManagerProvider;
 
-    public final kv.d_2<ApiClient> apiClientProvider;
+    public final dagger.internal.Factory<ApiClient> apiClientProvider;
 
-    public final kv.d_2<NetworkService> networkProvider;
+    public final dagger.internal.Factory<NetworkService> networkProvider;
 
-    public final kv.d_2<ServiceReachability> dbProvider;
+    public final dagger.internal.Factory<ServiceReachability> dbProvider;
 
     public final DependencyProvider cacheMediator;
 
@@ -209,15 +209,15 @@ public final class DaggerAppComponent {
 
     public final SessionProvider sessionProvider;
 
-    public final kv.d_2<BooksLocalDataSource> downloadProvider;
+    public final dagger.internal.Factory<BooksLocalDataSource> downloadProvider;
 
-    public final kv.d_2<LicenseRemote> libraryProvider;
+    public final dagger.internal.Factory<LicenseRemote> libraryProvider;
 
-    public final kv.d_2<PurchaseRemote> subscriptionProvider;
+    public final dagger.internal.Factory<PurchaseRemote> subscriptionProvider;
 
-    public final kv.d_2<MyLibraryRemote> folderProvider;
+    public final dagger.internal.Factory<MyLibraryRemote> folderProvider;
 
-    public final kv.d_2<BooksRepository> authProvider;
+    public final dagger.internal.Factory<BooksRepository> authProvider;
 
     public final SwitchingFactory notificationManager;
 
@@ -227,17 +227,17 @@ public final class DaggerAppComponent {
 
     public final UserProvider userProvider;
 
-    public final kv.d_2<ReaderService> readerProvider;
+    public final dagger.internal.Factory<ReaderService> readerProvider;
 
     public final ArticleRepositoryFactory menuController;
 
     public final AccountProvider accountProvider;
 
-    public final kv.d_2<SponsorService> sponsorProvider;
+    public final dagger.internal.Factory<SponsorService> sponsorProvider;
 
     public final DeviceInfoProvider deviceInfoProvider;
 
-    public final kv.d_2<DalraVanService> adProvider;
+    public final dagger.internal.Factory<DalraVanService> adProvider;
 
     public final PushManagerFactory pushManager;
 
@@ -247,9 +247,9 @@ public final class DaggerAppComponent {
 
     public final AnalyticsProvider analyticsProvider;
 
-    public final kv.d_2<Braze> brazeProvider;
+    public final dagger.internal.Factory<Braze> brazeProvider;
 
-    public final kv.d_2<CaptionedCardsRepository> imageLoaderProvider;
+    public final dagger.internal.Factory<CaptionedCardsRepository> imageLoaderProvider;
 
     public final StorageServiceFactory storageService;
 
@@ -261,13 +261,13 @@ public final class DaggerAppComponent {
 
     public final NavigationHelperFactory navigationHelper;
 
-    public final kv.d_2<SearchService> searchProvider;
+    public final dagger.internal.Factory<SearchService> searchProvider;
 
-    public final kv.d_2<ArticleService> articleProvider;
+    public final dagger.internal.Factory<ArticleService> articleProvider;
 
     public final ArticleMapperFactory articleMapper;
 
-    public final kv.d_2<IssueService> issueProvider;
+    public final dagger.internal.Factory<IssueService> issueProvider;
 
     public final PublicationsHubViewModelFactory readerController;
 
@@ -291,13 +291,13 @@ public final class DaggerAppComponent {
 
     public final PlaybackProvider playbackProvider;
 
-    public final kv.d_2<FeedSource> feedProvider;
+    public final dagger.internal.Factory<FeedSource> feedProvider;
 
-    public final kv.d_2<SourceRepository> sourceProvider;
+    public final dagger.internal.Factory<SourceRepository> sourceProvider;
 
-    public final kv.d_2<ThemeRepository> themeProvider;
+    public final dagger.internal.Factory<ThemeRepository> themeProvider;
 
-    public final kv.d_2<PromoRepository> promoProvider;
+    public final dagger.internal.Factory<PromoRepository> promoProvider;
 
     public final ResourceProvider resourceProvider;
 
@@ -305,11 +305,11 @@ public final class DaggerAppComponent {
 
     public final MainViewModelFactory appUiManager;
 
-    public final kv.c_2 viewModelMap;
+    public final dagger.internal.MapProviderFactory viewModelMap;
 
-    public final kv.d_2<ViewModelFactory> viewModelFactoryProvider;
+    public final dagger.internal.Factory<ViewModelFactory> viewModelFactoryProvider;
 
-    public final kv.d_2<AlertDialogFactory> workerProvider;
+    public final dagger.internal.Factory<AlertDialogFactory> workerProvider;
 
     /**
      * Order matters here. Each factory takes providers assigned on earlier lines, and Java rejects
@@ -335,11 +335,11 @@ public final class DaggerAppComponent {
       this.dataSyncManager = new CoreProviderFactory(preferencesProvider, configProvider);
       this.coreAppProvider = new CoreAppProvider(coreComponentParam);
       this.appStateStore = new StatusViewModelFactory(coreAppProvider);
-      this.gsonProvider = kv.b_2.b(new CustomProfileProviderFactory(1, coreModuleParam));
-      this.cacheManagerProvider = kv.b_2.b(new CacheManagerFactory(coreModuleParam, coreServiceProvider, preferencesProvider, gsonProvider));
-      this.apiClientProvider = kv.b_2.b(new ApiClientFactory(coreModuleParam, cacheManagerProvider));
-      this.networkProvider = kv.b_2.b(new ProfileProvider(configProvider));
-      this.dbProvider = kv.b_2.b(new ServiceReachabilityFactory(networkProvider,coreAppProvider));
+      this.gsonProvider = dagger.internal.DoubleCheck.provider(new CustomProfileProviderFactory(1, coreModuleParam));
+      this.cacheManagerProvider = dagger.internal.DoubleCheck.provider(new CacheManagerFactory(coreModuleParam, coreServiceProvider, preferencesProvider, gsonProvider));
+      this.apiClientProvider = dagger.internal.DoubleCheck.provider(new ApiClientFactory(coreModuleParam, cacheManagerProvider));
+      this.networkProvider = dagger.internal.DoubleCheck.provider(new ProfileProvider(configProvider));
+      this.dbProvider = dagger.internal.DoubleCheck.provider(new ServiceReachabilityFactory(networkProvider,coreAppProvider));
       this.cacheMediator = new DependencyProvider(coreAppProvider,dbProvider);
       this.downloadManager = new DownloadManager(coreAppProvider, apiClientProvider, cacheMediator);
       this.sessionProvider = new SessionProvider(coreComponentParam);
@@ -347,29 +347,29 @@ public final class DaggerAppComponent {
       // factory needs them.
       SettingsProvider settingsProvider = new SettingsProvider(coreComponentParam);
       DependencyFactory dependencyFactory = new DependencyFactory(configModuleParam, settingsProvider);
-      this.downloadProvider = kv.b_2.b(new BooksLocalDataSourceFactory(configModuleParam, configProvider,sessionProvider,dependencyFactory));
+      this.downloadProvider = dagger.internal.DoubleCheck.provider(new BooksLocalDataSourceFactory(configModuleParam, configProvider,sessionProvider,dependencyFactory));
 
-      this.libraryProvider = kv.b_2.b(new LicenseRemoteFactory(configModuleParam,coreAppProvider,preferencesProvider));
-      this.subscriptionProvider = kv.b_2.b(new PurchaseRemoteFactory(configModuleParam,coreAppProvider));
-      this.folderProvider = kv.b_2.b(new MyLibraryRemoteFactory(configModuleParam,coreAppProvider,gsonProvider));
+      this.libraryProvider = dagger.internal.DoubleCheck.provider(new LicenseRemoteFactory(configModuleParam,coreAppProvider,preferencesProvider));
+      this.subscriptionProvider = dagger.internal.DoubleCheck.provider(new PurchaseRemoteFactory(configModuleParam,coreAppProvider));
+      this.folderProvider = dagger.internal.DoubleCheck.provider(new MyLibraryRemoteFactory(configModuleParam,coreAppProvider,gsonProvider));
       // authProvider depends on all four book providers above, so it must follow them. Most
       // reader, analytics and catalog factories below take it.
-      this.authProvider = kv.b_2.b(new BooksRepositoryFactory(configModuleParam,downloadManager,downloadProvider,libraryProvider,subscriptionProvider,folderProvider));
+      this.authProvider = dagger.internal.DoubleCheck.provider(new BooksRepositoryFactory(configModuleParam,downloadManager,downloadProvider,libraryProvider,subscriptionProvider,folderProvider));
 
       this.notificationManager = new SwitchingFactory(authProvider, coreAppProvider, 1);
       this.readerRepository = new ReaderRepositoryFactory(authProvider);
       this.readerSession = new ReaderSessionFactory(authProvider);
       this.userProvider = new UserProvider(coreComponentParam);
-      this.readerProvider = kv.b_2.b(new ReaderServiceFactory(authProvider, userProvider));
+      this.readerProvider = dagger.internal.DoubleCheck.provider(new ReaderServiceFactory(authProvider, userProvider));
 
 
       this.menuController = new ArticleRepositoryFactory(notificationManager, authProvider, readerRepository, readerSession, readerProvider, userProvider);
       this.accountProvider = new AccountProvider(coreComponentParam);
-      this.sponsorProvider = kv.b_2.b(new CoreProviderFactory(coreModuleParam, cacheManagerProvider));
+      this.sponsorProvider = dagger.internal.DoubleCheck.provider(new CoreProviderFactory(coreModuleParam, cacheManagerProvider));
       // Kept local because only the adProvider factory below uses it.
       SwitchingFactory sponsorFactory = new SwitchingFactory(sponsorProvider, cacheMediator, 0);
       this.deviceInfoProvider = new DeviceInfoProvider(coreComponentParam);
-      this.adProvider = kv.b_2.b(new DalraVanFactory(trackingModuleParam,sponsorFactory,deviceInfoProvider));
+      this.adProvider = dagger.internal.DoubleCheck.provider(new DalraVanFactory(trackingModuleParam,sponsorFactory,deviceInfoProvider));
 
       this.pushManager = new PushManagerFactory(adProvider,deviceInfoProvider);
 
@@ -382,8 +382,8 @@ public final class DaggerAppComponent {
 
 
       this.analyticsProvider = new AnalyticsProvider(coreComponentParam);
-      this.brazeProvider = kv.b_2.b(new BrazeFactory(trackingModuleParam, coreServiceProvider));
-      this.imageLoaderProvider = kv.b_2.b(new FeedViewHolder(brazeProvider));
+      this.brazeProvider = dagger.internal.DoubleCheck.provider(new BrazeFactory(trackingModuleParam, coreServiceProvider));
+      this.imageLoaderProvider = dagger.internal.DoubleCheck.provider(new FeedViewHolder(brazeProvider));
 
       this.storageService = new StorageServiceFactory(configProvider, userProvider, appInfoProvider);
       this.paywallManager = new PaywallManagerFactory(sessionProvider,
@@ -394,10 +394,10 @@ public final class DaggerAppComponent {
       this.feedRepository = new ServiceReachabilityFactory(contextModuleParam, coreServiceProvider);
       this.contextProvider = new ContextProvider(coreComponentParam);
       this.navigationHelper = new NavigationHelperFactory(feedRepository, contextProvider);
-      this.searchProvider = kv.b_2.b(new SearchProviderFactory(trackingModuleParam, deviceInfoProvider));
-      this.articleProvider = kv.b_2.b(new ArticleProviderFactory(trackingModuleParam, cacheManagerProvider));
+      this.searchProvider = dagger.internal.DoubleCheck.provider(new SearchProviderFactory(trackingModuleParam, deviceInfoProvider));
+      this.articleProvider = dagger.internal.DoubleCheck.provider(new ArticleProviderFactory(trackingModuleParam, cacheManagerProvider));
       this.articleMapper = new ArticleMapperFactory(articleProvider,cacheMediator);
-      this.issueProvider = kv.b_2.b(new CardViewHolder(trackingModuleParam,articleMapper,configProvider,deviceInfoProvider));
+      this.issueProvider = dagger.internal.DoubleCheck.provider(new CardViewHolder(trackingModuleParam,articleMapper,configProvider,deviceInfoProvider));
 
       this.readerController = new PublicationsHubViewModelFactory(configProvider,
               authProvider,
@@ -421,65 +421,65 @@ public final class DaggerAppComponent {
       this.fileController = new PublicationDetailsViewModelFactory(syncProvider, appInfoProvider, configProvider, paywallManager, coreAppProvider);
       this.issueController = new PublicationsHubViewModel2Factory(authProvider, appInfoProvider, pushManager,pdfProvider,issueProvider,configProvider);
       this.playbackProvider = new PlaybackProvider(coreComponentParam);
-      this.feedProvider = kv.b_2.b(new SecondProviderFactory(playbackProvider));
+      this.feedProvider = dagger.internal.DoubleCheck.provider(new SecondProviderFactory(playbackProvider));
       // sourceProvider and themeProvider start from shared InstanceHolder factories and take no
       // component inputs.
-      this.sourceProvider = kv.b_2.b(SourceRepositoryFactory.InstanceHolder.INSTANCE);
-      this.themeProvider = kv.b_2.b(ThemeRepositoryFactory.InstanceHolder.INSTANCE);
-      this.promoProvider = kv.b_2.b(new PromoRepositoryFactory(feedProvider,sourceProvider,contextProvider,themeProvider,configProvider));
+      this.sourceProvider = dagger.internal.DoubleCheck.provider(SourceRepositoryFactory.InstanceHolder.INSTANCE);
+      this.themeProvider = dagger.internal.DoubleCheck.provider(ThemeRepositoryFactory.InstanceHolder.INSTANCE);
+      this.promoProvider = dagger.internal.DoubleCheck.provider(new PromoRepositoryFactory(feedProvider,sourceProvider,contextProvider,themeProvider,configProvider));
       this.resourceProvider = new ResourceProvider(coreComponentParam);
       this.catalogProvider = new CatalogProvider(coreComponentParam);
       this.appUiManager = new MainViewModelFactory(dbProvider, coreAppProvider,promoProvider,feedRepository,resourceProvider,catalogProvider,deviceInfoProvider,accountProvider,configProvider,sessionProvider,pushManager);
       // Each ViewModel class is mapped to the provider that creates it
-      kv.c_2.a_2 mapBuilder =  new kv.c_2.a_2<>(17);
+      dagger.internal.MapProviderFactory.Builder mapBuilder =  dagger.internal.MapProviderFactory.builder(17);
       // The builder above was sized for 17, and there are exactly 17 entries from here down to
       // MainViewModel. Adding a ViewModel means raising that number too.
-      mapBuilder.a(DeviceManagementViewModel.class, trackingService);
+      mapBuilder.put(DeviceManagementViewModel.class, trackingService);
       // RalraRoState, AppStateViewModel and HomeViewModel map to shared InstanceHolder
       // factories with no component inputs.
-      mapBuilder.a(RalraRoState.class, RalraRoStateFactory.InstanceHolder.INSTANCE);
-      mapBuilder.a(SubscriptionViewModel.class, appInfoStore);
-      mapBuilder.a(AppStateViewModel.class, AppStateViewModelFactory.InstanceHolder.INSTANCE);
-      mapBuilder.a(DataSyncViewModel.class, dataSyncManager);
-      mapBuilder.a(HomeViewModel.class, HomeViewModelFactory.InstanceHolder.INSTANCE);
-      mapBuilder.a(StatusViewModel.class, appStateStore);
-      mapBuilder.a(ArticlesViewModel.class, menuController);
-      mapBuilder.a(AnalyticsViewModel.class, analyticsManager);
-      mapBuilder.a(CatalogViewModel.class,appLinkHandler);
-      mapBuilder.a(PublicationsHubViewModel.class,readerController);
-      mapBuilder.a(SearchViewModel2.class,shareController);
-      mapBuilder.a(CacheViewModel.class,cacheHelper);
-      mapBuilder.a(SearchViewModel.class,syncScheduler);
-      mapBuilder.a(PublicationDetailsViewModel.class,fileController);
-      mapBuilder.a(PublicationsHubViewModel2.class,issueController);
-      mapBuilder.a(MainViewModel.class,appUiManager);
+      mapBuilder.put(RalraRoState.class, RalraRoStateFactory.InstanceHolder.INSTANCE);
+      mapBuilder.put(SubscriptionViewModel.class, appInfoStore);
+      mapBuilder.put(AppStateViewModel.class, AppStateViewModelFactory.InstanceHolder.INSTANCE);
+      mapBuilder.put(DataSyncViewModel.class, dataSyncManager);
+      mapBuilder.put(HomeViewModel.class, HomeViewModelFactory.InstanceHolder.INSTANCE);
+      mapBuilder.put(StatusViewModel.class, appStateStore);
+      mapBuilder.put(ArticlesViewModel.class, menuController);
+      mapBuilder.put(AnalyticsViewModel.class, analyticsManager);
+      mapBuilder.put(CatalogViewModel.class,appLinkHandler);
+      mapBuilder.put(PublicationsHubViewModel.class,readerController);
+      mapBuilder.put(SearchViewModel2.class,shareController);
+      mapBuilder.put(CacheViewModel.class,cacheHelper);
+      mapBuilder.put(SearchViewModel.class,syncScheduler);
+      mapBuilder.put(PublicationDetailsViewModel.class,fileController);
+      mapBuilder.put(PublicationsHubViewModel2.class,issueController);
+      mapBuilder.put(MainViewModel.class,appUiManager);
 
       // The map is built only after every entry is added. The ViewModelFactory made from it knows
       // just the classes registered above.
-      this.viewModelMap =new kv.c_2<>(mapBuilder.a);
-      this.viewModelFactoryProvider =kv.b_2.b(new ViewModelFactoryProvider(viewModelMap));
-      this.workerProvider = kv.b_2.b(ServiceProvider.InstanceHolder.INSTANCE);
+      this.viewModelMap =mapBuilder.build();
+      this.viewModelFactoryProvider =dagger.internal.DoubleCheck.provider(new ViewModelFactoryProvider(viewModelMap));
+      this.workerProvider = dagger.internal.DoubleCheck.provider(ServiceProvider.InstanceHolder.INSTANCE);
 
 
     }
 
     /**
      * Returns a new BooksInteractor on each call. It pairs the current BooksRepository from
-     * authProvider with the core ServiceManager, which passes through v1.g_2.c first.
+     * authProvider with the core ServiceManager, which passes through Preconditions.checkNotNullFromComponent first.
      */
     public final BooksInteractor getBooksInteractor() {
       BooksRepository booksRepository = authProvider.get();
       ServiceManager serviceManager = coreComponent.getCore();
-      v1.g_2.c(serviceManager);
+      dagger.internal.Preconditions.checkNotNullFromComponent(serviceManager);
       return new BooksInteractor(booksRepository, serviceManager);
     }
 
     /**
-     * Supplies coreComponent.getAppContext(), returned without the v1.g_2.c call the other
+     * Supplies coreComponent.getAppContext(), returned without the Preconditions.checkNotNullFromComponent call the other
      * providers make. Like every nested provider here, it asks the AppComponent again on each
      * get() and stores nothing.
      */
-    public static final class CoreServiceProvider implements kv.d_2 {
+    public static final class CoreServiceProvider implements dagger.internal.Factory {
       public final AppComponent appComponent;
 
       public CoreServiceProvider(AppComponent appComponent) {
@@ -495,7 +495,7 @@ public final class DaggerAppComponent {
      * Supplies the ResourceManager from getSettings(). It feeds appInfoStore, storageService and
      * several hub view-model factories.
      */
-    public static final class AppInfoProvider implements kv.d_2 {
+    public static final class AppInfoProvider implements dagger.internal.Factory {
       public final AppComponent appComponent;
 
       public AppInfoProvider(AppComponent appComponent) {
@@ -505,7 +505,7 @@ public final class DaggerAppComponent {
       @Override
       public final Object get() {
         ResourceManager resourceManager = appComponent.getSettings();
-        v1.g_2.c(resourceManager);
+        dagger.internal.Preconditions.checkNotNullFromComponent(resourceManager);
         return resourceManager;
       }
     }
@@ -513,7 +513,7 @@ public final class DaggerAppComponent {
      * Supplies the CacheStore from getAccount(). It feeds dataSyncManager, the cache manager and
      * the license remote.
      */
-    public static final class PreferencesProvider implements kv.d_2 {
+    public static final class PreferencesProvider implements dagger.internal.Factory {
       public final AppComponent appComponent;
 
       public PreferencesProvider(AppComponent appComponent) {
@@ -523,7 +523,7 @@ public final class DaggerAppComponent {
       @Override
       public final Object get() {
         CacheStore cacheStore = appComponent.getAccount();
-        v1.g_2.c(cacheStore);
+        dagger.internal.Preconditions.checkNotNullFromComponent(cacheStore);
         return cacheStore;
       }
     }
@@ -531,7 +531,7 @@ public final class DaggerAppComponent {
      * Supplies the AppConfiguration from getLibrary(). Most catalog, paywall and promo factories
      * take it.
      */
-    public static final class ConfigProvider implements kv.d_2 {
+    public static final class ConfigProvider implements dagger.internal.Factory {
       public final AppComponent appComponent;
 
       public ConfigProvider(AppComponent appComponent) {
@@ -541,7 +541,7 @@ public final class DaggerAppComponent {
       @Override
       public final Object get() {
         AppConfiguration appConfiguration = appComponent.getLibrary();
-        v1.g_2.c(appConfiguration);
+        dagger.internal.Preconditions.checkNotNullFromComponent(appConfiguration);
         return appConfiguration;
       }
     }
@@ -549,7 +549,7 @@ public final class DaggerAppComponent {
      * Supplies the core ServiceManager from getCore(). getBooksInteractor() reads the same value
      * directly.
      */
-    public static final class CoreAppProvider implements kv.d_2 {
+    public static final class CoreAppProvider implements dagger.internal.Factory {
       public final AppComponent appComponent;
 
       public CoreAppProvider(AppComponent appComponent) {
@@ -559,7 +559,7 @@ public final class DaggerAppComponent {
       @Override
       public final Object get() {
         ServiceManager serviceManager = appComponent.getCore();
-        v1.g_2.c(serviceManager);
+        dagger.internal.Preconditions.checkNotNullFromComponent(serviceManager);
         return serviceManager;
       }
     }
@@ -567,7 +567,7 @@ public final class DaggerAppComponent {
      * Supplies the AppSettings from getCatalog(). It is used by downloadProvider, paywallManager
      * and appUiManager.
      */
-    public static final class SessionProvider implements kv.d_2 {
+    public static final class SessionProvider implements dagger.internal.Factory {
       public final AppComponent appComponent;
 
       public SessionProvider(AppComponent appComponent) {
@@ -577,14 +577,14 @@ public final class DaggerAppComponent {
       @Override
       public final Object get() {
         AppSettings appSettings = appComponent.getCatalog();
-        v1.g_2.c(appSettings);
+        dagger.internal.Preconditions.checkNotNullFromComponent(appSettings);
         return appSettings;
       }
     }
     /**
      * Supplies the DatabaseManager from getDatabase(). Only the local dependencyFactory uses it.
      */
-    public static final class SettingsProvider implements kv.d_2 {
+    public static final class SettingsProvider implements dagger.internal.Factory {
       public final AppComponent appComponent;
 
       public SettingsProvider(AppComponent appComponent) {
@@ -594,7 +594,7 @@ public final class DaggerAppComponent {
       @Override
       public final Object get() {
         DatabaseManager databaseManager = appComponent.getDatabase();
-        v1.g_2.c(databaseManager);
+        dagger.internal.Preconditions.checkNotNullFromComponent(databaseManager);
         return databaseManager;
       }
     }
@@ -602,7 +602,7 @@ public final class DaggerAppComponent {
      * Supplies the ReadingEvents from getDownloads(). It feeds readerProvider, menuController and
      * storageService.
      */
-    public static final class UserProvider implements kv.d_2 {
+    public static final class UserProvider implements dagger.internal.Factory {
       public final AppComponent appComponent;
 
       public UserProvider(AppComponent appComponent) {
@@ -612,7 +612,7 @@ public final class DaggerAppComponent {
       @Override
       public final Object get() {
         ReadingEvents readingEvents = appComponent.getDownloads();
-        v1.g_2.c(readingEvents);
+        dagger.internal.Preconditions.checkNotNullFromComponent(readingEvents);
         return readingEvents;
       }
     }
@@ -620,7 +620,7 @@ public final class DaggerAppComponent {
      * Supplies the Analytics2 instance from getLogger(). It is used by analyticsManager and
      * appUiManager.
      */
-    public static final class AccountProvider implements kv.d_2 {
+    public static final class AccountProvider implements dagger.internal.Factory {
       public final AppComponent appComponent;
 
       public AccountProvider(AppComponent appComponent) {
@@ -630,7 +630,7 @@ public final class DaggerAppComponent {
       @Override
       public final Object get() {
         Analytics2 analytics = appComponent.getLogger();
-        v1.g_2.c(analytics);
+        dagger.internal.Preconditions.checkNotNullFromComponent(analytics);
         return analytics;
       }
     }
@@ -638,7 +638,7 @@ public final class DaggerAppComponent {
      * Supplies the NotificationSettings from getNotifications(). It feeds the ad, push, search,
      * issue and main view-model factories.
      */
-    public static final class DeviceInfoProvider implements kv.d_2 {
+    public static final class DeviceInfoProvider implements dagger.internal.Factory {
       public final AppComponent appComponent;
 
       public DeviceInfoProvider(AppComponent appComponent) {
@@ -648,7 +648,7 @@ public final class DaggerAppComponent {
       @Override
       public final Object get() {
         NotificationSettings notificationSettings = appComponent.getNotifications();
-        v1.g_2.c(notificationSettings);
+        dagger.internal.Preconditions.checkNotNullFromComponent(notificationSettings);
         return notificationSettings;
       }
     }
@@ -656,7 +656,7 @@ public final class DaggerAppComponent {
      * Supplies the AnalyticsService from getAnalytics(). It is used by paywallManager and
      * readerController.
      */
-    public static final class AnalyticsProvider implements kv.d_2 {
+    public static final class AnalyticsProvider implements dagger.internal.Factory {
       public final AppComponent appComponent;
 
       public AnalyticsProvider(AppComponent appComponent) {
@@ -666,15 +666,15 @@ public final class DaggerAppComponent {
       @Override
       public final Object get() {
         AnalyticsService analyticsService = appComponent.getAnalytics();
-        v1.g_2.c(analyticsService);
+        dagger.internal.Preconditions.checkNotNullFromComponent(analyticsService);
         return analyticsService;
       }
     }
     /**
-     * Supplies getNetwork() without the v1.g_2.c call. It is used by navigationHelper and
+     * Supplies getNetwork() without the Preconditions.checkNotNullFromComponent call. It is used by navigationHelper and
      * promoProvider.
      */
-    public static final class ContextProvider implements kv.d_2 {
+    public static final class ContextProvider implements dagger.internal.Factory {
       public final AppComponent appComponent;
 
       public ContextProvider(AppComponent appComponent) {
@@ -689,7 +689,7 @@ public final class DaggerAppComponent {
     /**
      * Supplies the AudioService from getAudio(). Only fileController takes it.
      */
-    public static final class SyncProvider implements kv.d_2 {
+    public static final class SyncProvider implements dagger.internal.Factory {
       public final AppComponent appComponent;
 
       public SyncProvider(AppComponent appComponent) {
@@ -699,14 +699,14 @@ public final class DaggerAppComponent {
       @Override
       public final Object get() {
         AudioService audioService = appComponent.getAudio();
-        v1.g_2.c(audioService);
+        dagger.internal.Preconditions.checkNotNullFromComponent(audioService);
         return audioService;
       }
     }
     /**
      * Supplies the RequestHelper from getUser(). Only feedProvider takes it.
      */
-    public static final class PlaybackProvider implements kv.d_2 {
+    public static final class PlaybackProvider implements dagger.internal.Factory {
       public final AppComponent appComponent;
 
       public PlaybackProvider(AppComponent appComponent) {
@@ -716,14 +716,14 @@ public final class DaggerAppComponent {
       @Override
       public final Object get() {
         RequestHelper requestHelper = appComponent.getUser();
-        v1.g_2.c(requestHelper);
+        dagger.internal.Preconditions.checkNotNullFromComponent(requestHelper);
         return requestHelper;
       }
     }
     /**
-     * Supplies getFeedbackRepository() without the v1.g_2.c call. Only appUiManager takes it.
+     * Supplies getFeedbackRepository() without the Preconditions.checkNotNullFromComponent call. Only appUiManager takes it.
      */
-    public static final class ResourceProvider implements kv.d_2 {
+    public static final class ResourceProvider implements dagger.internal.Factory {
       public final AppComponent appComponent;
 
       public ResourceProvider(AppComponent appComponent) {
@@ -738,7 +738,7 @@ public final class DaggerAppComponent {
     /**
      * Supplies the NewspaperProvider from getPreferences(). Only appUiManager takes it.
      */
-    public static final class CatalogProvider implements kv.d_2 {
+    public static final class CatalogProvider implements dagger.internal.Factory {
       public final AppComponent appComponent;
 
       public CatalogProvider(AppComponent appComponent) {
@@ -748,7 +748,7 @@ public final class DaggerAppComponent {
       @Override
       public final Object get() {
         NewspaperProvider newspaperProvider = appComponent.getPreferences();
-        v1.g_2.c(newspaperProvider);
+        dagger.internal.Preconditions.checkNotNullFromComponent(newspaperProvider);
         return newspaperProvider;
       }
     }

@@ -5,8 +5,8 @@ import app.publications2.PublicationSearchViewModel
 
 class FeaturedContentProvider(
     private val module: ItemClickListener,
-    private val repositoryProvider: kv.d_2<FeaturedContentRepository>
-) : kv.d_2<PublicationSearchViewModel> {
+    private val repositoryProvider: dagger.internal.Factory<FeaturedContentRepository>
+) : dagger.internal.Factory<PublicationSearchViewModel> {
     override fun get(): PublicationSearchViewModel {
         val repository = repositoryProvider.get()
         return PublicationSearchViewModel(

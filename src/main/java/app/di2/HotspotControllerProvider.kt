@@ -5,8 +5,8 @@ import ek.HotspotController
 
 class HotspotControllerProvider(
     private val module: ProviderModule,
-    private val hotspotControllerProvider: kv.d_2<HotspotController>
-) : kv.d_2<MirovikAdapter> {
+    private val hotspotControllerProvider: dagger.internal.Factory<HotspotController>
+) : dagger.internal.Factory<MirovikAdapter> {
     /**
      * Each call wraps the controller from the provider in a new MirovikAdapter.
      */

@@ -7,9 +7,9 @@ import app.publications2.PublicationsSearchViewModel
 
 class OnlineSearchProvider(
     private val module: ItemClickListener,
-    private val searchRepositoryProvider: kv.d_2<PublicationsSearchManager>,
-    private val featuredContentProvider: kv.d_2<FeaturedContentRepository>
-) : kv.d_2<PublicationsSearchViewModel> {
+    private val searchRepositoryProvider: dagger.internal.Factory<PublicationsSearchManager>,
+    private val featuredContentProvider: dagger.internal.Factory<FeaturedContentRepository>
+) : dagger.internal.Factory<PublicationsSearchViewModel> {
     override fun get(): PublicationsSearchViewModel {
         val repository = searchRepositoryProvider.get()
         // The embedded model is built with featured content and location support both off, unlike

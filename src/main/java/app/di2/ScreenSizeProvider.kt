@@ -7,8 +7,8 @@ import pa.LayoutManagerModule
 
 class ScreenSizeProvider(
     private val module: LayoutManagerModule,
-    private val contextProvider: kv.d_2<Context>,
-) : kv.d_2<ArticlePreviewLayoutManager> {
+    private val contextProvider: dagger.internal.Factory<Context>,
+) : dagger.internal.Factory<ArticlePreviewLayoutManager> {
     override fun get(): ArticlePreviewLayoutManager {
         val context = contextProvider.get()
         // The size is taken from the container's context, not the injected one, so AppContainer

@@ -4,12 +4,12 @@ import app.crashreporting.CrashlyticsExceptionLogger
 
 class ServiceProvider(
     private val module: ContextHolder,
-    private val serviceProvider: kv.d_2<CrashlyticsExceptionLogger>
-) : kv.d_2<CrashlyticsExceptionLogger> {
+    private val serviceProvider: dagger.internal.Factory<CrashlyticsExceptionLogger>
+) : dagger.internal.Factory<CrashlyticsExceptionLogger> {
     override fun get(): CrashlyticsExceptionLogger {
-        // Returns the logger from the wrapped provider after passing it to v1.g_2.d.
+        // Returns the logger from the wrapped provider after passing it to Preconditions.checkNotNullFromProvides.
         val service = serviceProvider.get()
-        v1.g_2.d(service)
+        dagger.internal.Preconditions.checkNotNullFromProvides(service)
         return service
     }
 }

@@ -2,7 +2,7 @@ package app.di2;
 
 import app.publications2.PublicationsSearchManager;
 
-public final class ServiceProviderFactory implements kv.d_2 {
+public final class ServiceProviderFactory implements dagger.internal.Factory {
     public final PublicationsModule module;
 
     @Override

@@ -5,7 +5,7 @@ import java.util.Objects;
 import app.di.providers.CacheStore;
 import app.share.ShareInfo;
 
-public final class ShareInfoProvider implements kv.d_2 {
+public final class ShareInfoProvider implements dagger.internal.Factory {
   public final AppModule component;
 
   public ShareInfoProvider(AppModule component) {

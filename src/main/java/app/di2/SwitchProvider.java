@@ -10,7 +10,7 @@ import app.resources.ResourceHelper;
  * Builds a new object on every get(). switchId picks which object, and factoryArg must have the
  * type that case expects.
  */
-public final class SwitchProvider implements kv.d_2 {
+public final class SwitchProvider implements dagger.internal.Factory {
   public final int switchId;
 
   public final Object factoryArg;
@@ -30,9 +30,9 @@ public final class SwitchProvider implements kv.d_2 {
         return new AccountSettingsMigrationContext();
       }
       default:  {
-        // Every id other than 0 ends up here. factoryArg must then be an rw.a_2 that yields a
+        // Every id other than 0 ends up here. factoryArg must then be an javax.inject.Provider that yields a
         // ResourceManager, or the casts throw.
-        ResourceManager resourceManager = (ResourceManager) ((rw.a_2) factoryArg).get();
+        ResourceManager resourceManager = (ResourceManager) ((javax.inject.Provider) factoryArg).get();
         return new ResourceHelper(resourceManager);
       }
     }

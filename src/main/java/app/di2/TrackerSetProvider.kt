@@ -10,13 +10,13 @@ import vn.FeaturedContentLoader
  * Two bindings: id 0 returns a set holding the tracker from the factory, and id 1 builds a
  * FeaturedContentLoader.
  */
-class TrackerSetProvider : kv.d_2<Any> {
+class TrackerSetProvider : dagger.internal.Factory<Any> {
     // selects which of the two bindings get() provides
     private val id: Int
-    private val provider: rw.a_2<*>
+    private val provider: javax.inject.Provider<*>
     private val module: Any
 
-    constructor(resourceManagerProvider: kv.d_2<*>, featuredContentRepositoryProvider: kv.d_2<*>) {
+    constructor(resourceManagerProvider: dagger.internal.Factory<*>, featuredContentRepositoryProvider: dagger.internal.Factory<*>) {
         id = 1
         provider = resourceManagerProvider
         module = featuredContentRepositoryProvider
@@ -31,8 +31,8 @@ class TrackerSetProvider : kv.d_2<Any> {
             }
             else -> {
                 val resourceManager = provider.get() as ResourceManager
-                // This cast needs the second constructor argument to be an rw.a_2 provider.
-                val featuredContentRepository = (module as rw.a_2<*>).get() as FeaturedContentRepository
+                // This cast needs the second constructor argument to be an javax.inject.Provider provider.
+                val featuredContentRepository = (module as javax.inject.Provider<*>).get() as FeaturedContentRepository
                 return FeaturedContentLoader(resourceManager, featuredContentRepository)
             }
         }

@@ -4,16 +4,16 @@ import androidx.lifecycle.ViewModel;
 
 import java.util.Map;
 
-public final class ViewModelFactoryProvider implements kv.d_2 {
-  public final rw.a_2<Map<Class<? extends ViewModel>, rw.a_2<ViewModel>>> mapProvider;
+public final class ViewModelFactoryProvider implements dagger.internal.Factory {
+  public final javax.inject.Provider<Map<Class<? extends ViewModel>, javax.inject.Provider<ViewModel>>> mapProvider;
 
-  public ViewModelFactoryProvider(kv.d_2 mapProvider) {
+  public ViewModelFactoryProvider(dagger.internal.Factory mapProvider) {
     this.mapProvider = mapProvider;
   }
 
   /**
    * Reads the map again and builds a new ViewModelFactory on each call. DaggerAppComponent passes
-   * this provider through kv.b_2.b.
+   * this provider through DoubleCheck.provider.
    */
   @Override
   public final Object get() {

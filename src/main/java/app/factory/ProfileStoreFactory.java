@@ -1,6 +1,6 @@
 package app.factory;
 
-import kv.d_2;
+import dagger.internal.Factory;
 
 /**
  * get() returns a new ProfileStore on every call; one shared factory instance.

@@ -1,6 +1,6 @@
 package app.providers;
 
-import kv.Factory;
+import dagger.internal.Factory;
 
 /**
  * Every get() returns a new ItemMapper; share the factory through FProviderHolder.instance.

@@ -1,6 +1,6 @@
 package app.providers;
 
-import kv.Factory;
+import dagger.internal.Factory;
 
 /**
  * Every get() returns a new SparseArrayMapper; share the factory through HProviderHolder.instance.

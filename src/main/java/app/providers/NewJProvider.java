@@ -1,6 +1,6 @@
 package app.providers;
 
-import kv.Factory;
+import dagger.internal.Factory;
 
 /**
  * Every get() returns a new ProfileMapper; share the factory through JProviderHolder.instance.

@@ -4,7 +4,7 @@ package app.startup2;
  * Each get() builds a new AppStateViewModel. Only the factory itself is shared, through
  * SingletonHolder.
  */
-public final class AppStateViewModelFactory implements kv.d_2 {
+public final class AppStateViewModelFactory implements dagger.internal.Factory {
     @Override
     public Object get() {
         return new AppStateViewModel();

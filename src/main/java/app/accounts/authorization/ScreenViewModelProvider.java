@@ -12,8 +12,8 @@ import app.component.AppComponent.AppComponentImpl.SessionProvider;
 import app.di.providers.AppConfiguration;
 import app.di.providers.CacheStore;
 import com.evsanor.pressreader.android.core.ServiceManager;
-import kv.Factory;
-import rw.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Field names do not match what they supply, so go by the generic types. Each constructor argument

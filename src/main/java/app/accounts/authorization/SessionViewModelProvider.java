@@ -4,8 +4,8 @@ import app.component.AppComponent.AppComponentImpl.AccountProvider;
 import app.component.AppComponent.AppComponentImpl.AppServiceProvider;
 import analytics.Analytics2;
 import com.evsanor.pressreader.android.core.ServiceManager;
-import kv.Factory;
-import rw.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new EmailConsentViewModel on every get(), asking both providers for their values each

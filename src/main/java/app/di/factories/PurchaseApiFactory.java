@@ -2,8 +2,8 @@ package app.di.factories;
 
 import app.api.RequestHelper;
 
-public final class PurchaseApiFactory implements kv.d_2 {
-    public final rw.a_2<RequestHelper> provider;
+public final class PurchaseApiFactory implements dagger.internal.Factory {
+    public final javax.inject.Provider<RequestHelper> provider;
 
     @Override
     public final Object get() {
@@ -12,7 +12,7 @@ public final class PurchaseApiFactory implements kv.d_2 {
         return new PurchaseApi(requestHelper);
     }
 
-    public PurchaseApiFactory(kv.d_2 provider) {
+    public PurchaseApiFactory(dagger.internal.Factory provider) {
         this.provider = provider;
     }
 }

@@ -2,8 +2,8 @@ package app.di.factories;
 
 import app.api.RequestHelper;
 
-public final class PurchaseProcessorFactory implements kv.d_2 {
-    public final rw.a_2<RequestHelper> provider;
+public final class PurchaseProcessorFactory implements dagger.internal.Factory {
+    public final javax.inject.Provider<RequestHelper> provider;
 
     @Override
     public final Object get() {
@@ -13,7 +13,7 @@ public final class PurchaseProcessorFactory implements kv.d_2 {
         return new PurchaseProcessor(requestHelper);
     }
 
-    public PurchaseProcessorFactory(kv.d_2 provider) {
+    public PurchaseProcessorFactory(dagger.internal.Factory provider) {
         this.provider = provider;
     }
 }

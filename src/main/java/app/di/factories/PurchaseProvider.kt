@@ -12,13 +12,13 @@ import um.RequestHelper
  * One class serves two bindings: the constructor used fixes id, and get() casts the stored fields
  * to match that id.
  */
-class PurchaseProvider : kv.d_2<Any> {
+class PurchaseProvider : dagger.internal.Factory<Any> {
     // selects which of the two bindings get() provides
     private val id: Int
     private val module: Any
-    private val provider: rw.a_2<*>
+    private val provider: javax.inject.Provider<*>
 
-    constructor(requestHelperProvider: kv.d_2<*>, generalInfoProvider: kv.d_2<*>) {
+    constructor(requestHelperProvider: dagger.internal.Factory<*>, generalInfoProvider: dagger.internal.Factory<*>) {
         id = 0
         provider = requestHelperProvider
         module = generalInfoProvider
@@ -32,14 +32,14 @@ class PurchaseProvider : kv.d_2<Any> {
         when (id) {
             0 -> {
                 val requestHelper = provider.get() as RequestHelper
-                // This cast needs generalInfoProvider to also be an rw.a_2 provider.
-                val generalInfo = (module as rw.a_2<*>).get() as GeneralInfoSource
+                // This cast needs generalInfoProvider to also be an javax.inject.Provider provider.
+                val generalInfo = (module as javax.inject.Provider<*>).get() as GeneralInfoSource
                 return PurchaseSync(requestHelper, generalInfo)
             }
             else -> {
                 val instanceProvider: InstanceProvider = provider.get() as DefaultInstanceProvider
                 val service = instanceProvider.get(ServiceApi::class.java)
-                v1.g_2.d(service)
+                dagger.internal.Preconditions.checkNotNullFromProvides(service)
                 return service
             }
         }

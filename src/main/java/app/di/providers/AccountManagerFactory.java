@@ -2,12 +2,12 @@ package app.di.providers;
 
 import android.content.Context;
 
-public final class AccountManagerFactory implements kv.d_2 {
-    public final rw.a_2<Context> contextProvider;
-    public final rw.a_2<AppConfiguration> configurationProvider;
-    public final rw.a_2<ServiceStore> serviceStoreProvider;
+public final class AccountManagerFactory implements dagger.internal.Factory {
+    public final javax.inject.Provider<Context> contextProvider;
+    public final javax.inject.Provider<AppConfiguration> configurationProvider;
+    public final javax.inject.Provider<ServiceStore> serviceStoreProvider;
 
-    public AccountManagerFactory(kv.d_2 context, kv.d_2 database, kv.d_2 creationExtras) {
+    public AccountManagerFactory(dagger.internal.Factory context, dagger.internal.Factory database, dagger.internal.Factory creationExtras) {
         this.contextProvider = context;
         this.configurationProvider = database;
         this.serviceStoreProvider = creationExtras;

@@ -2,10 +2,10 @@ package app.di.providers;
 
 import android.content.Context;
 
-public final class CacheStoreFactory implements kv.d_2 {
-    public final rw.a_2<Context> contextProvider;
+public final class CacheStoreFactory implements dagger.internal.Factory {
+    public final javax.inject.Provider<Context> contextProvider;
 
-    public CacheStoreFactory(kv.d_2 context) {
+    public CacheStoreFactory(dagger.internal.Factory context) {
         this.contextProvider = context;
     }
 

@@ -2,12 +2,12 @@ package app.di.providers;
 
 import android.content.Context;
 
-public final class RegistrationClientFactory implements kv.d_2 {
-    public final rw.a_2<Context> contextProvider;
-    public final rw.a_2<AppConfiguration> configurationProvider;
-    public final rw.a_2<CacheStore> cacheStoreProvider;
+public final class RegistrationClientFactory implements dagger.internal.Factory {
+    public final javax.inject.Provider<Context> contextProvider;
+    public final javax.inject.Provider<AppConfiguration> configurationProvider;
+    public final javax.inject.Provider<CacheStore> cacheStoreProvider;
 
-    public RegistrationClientFactory(kv.d_2 context, kv.d_2 database, kv.d_2 creationExtras) {
+    public RegistrationClientFactory(dagger.internal.Factory context, dagger.internal.Factory database, dagger.internal.Factory creationExtras) {
         this.contextProvider = context;
         this.configurationProvider = database;
         this.cacheStoreProvider = creationExtras;

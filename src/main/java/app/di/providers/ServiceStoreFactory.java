@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.evsanor.pressreader.android.core.ServiceManager;
 
-public final class ServiceStoreFactory implements kv.d_2 {
-    public final rw.a_2<Context> contextProvider;
-    public final rw.a_2<ServiceManager> serviceManagerProvider;
+public final class ServiceStoreFactory implements dagger.internal.Factory {
+    public final javax.inject.Provider<Context> contextProvider;
+    public final javax.inject.Provider<ServiceManager> serviceManagerProvider;
 
-    public ServiceStoreFactory(kv.d_2 context, kv.d_2 database) {
+    public ServiceStoreFactory(dagger.internal.Factory context, dagger.internal.Factory database) {
         this.contextProvider = context;
         this.serviceManagerProvider = database;
     }

@@ -12,12 +12,12 @@ import nm.Store;
 
 import app.issue.parse.ReadingEvents;
 
-import rw.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get creates a fresh ArticleRepository from six providers.
  */
-public final class ArticleRepositoryFactory implements kv.d_2 {
+public final class ArticleRepositoryFactory implements dagger.internal.Factory {
     public final Provider<BookOpener> authProvider;
     public final Provider<CatalogService> cache;
     public final Provider<Cache> store;
@@ -25,7 +25,7 @@ public final class ArticleRepositoryFactory implements kv.d_2 {
     public final Provider<ArticleService> database;
     public final Provider<ReadingEvents> client;
 
-    public ArticleRepositoryFactory(kv.d_2 provider, kv.d_2 provider2, kv.d_2 provider3, kv.d_2 provider4, kv.d_2 provider5, kv.d_2 provider6) {
+    public ArticleRepositoryFactory(dagger.internal.Factory provider, dagger.internal.Factory provider2, dagger.internal.Factory provider3, dagger.internal.Factory provider4, dagger.internal.Factory provider5, dagger.internal.Factory provider6) {
         this.authProvider = provider;
         this.cache = provider2;
         this.store = provider3;

@@ -5,11 +5,11 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 /**
  * Supplies ReadingEvents built from the wrapped ServiceManager provider.
  */
-public final class ManagerProvider implements kv.d_2
+public final class ManagerProvider implements dagger.internal.Factory
 {
-    public final rw.a_2<ServiceManager> provider;
+    public final javax.inject.Provider<ServiceManager> provider;
 
-    public ManagerProvider(kv.d_2 delegate)
+    public ManagerProvider(dagger.internal.Factory delegate)
     {
         this.provider = delegate;
     }
