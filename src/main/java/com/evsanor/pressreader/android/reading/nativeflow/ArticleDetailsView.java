@@ -1,6 +1,5 @@
 package com.evsanor.pressreader.android.reading.nativeflow;
 
-import a5.e_2;
 
 import articleview.ArticleViewMode;
 import articleview.TranslatableView;
@@ -283,10 +282,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public Article currentArticle;
     public String explicitHashtag;
     public boolean loadingStarted = false;
-    public final mp.a_2 mainSubscriptions = new mp.a_2();
-    public final mp.a_2 articleSubscriptions = new mp.a_2();
-    public final mp.a_2 lifecycleSubscriptions = new mp.a_2();
-    public final mp.a_2 followSubscriptions = new mp.a_2();
+    public final io.reactivex.disposables.CompositeDisposable mainSubscriptions = new io.reactivex.disposables.CompositeDisposable();
+    public final io.reactivex.disposables.CompositeDisposable articleSubscriptions = new io.reactivex.disposables.CompositeDisposable();
+    public final io.reactivex.disposables.CompositeDisposable lifecycleSubscriptions = new io.reactivex.disposables.CompositeDisposable();
+    public final io.reactivex.disposables.CompositeDisposable followSubscriptions = new io.reactivex.disposables.CompositeDisposable();
     public ArticleListener listener;
     public boolean newspaperMode = false;
 
@@ -481,13 +480,13 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             titleView.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_NONE);
         }
 
-        lifecycleSubscriptions.b(EventBus.INSTANCE.listen(UserStateChanged.class)
-                .j(lp.a_2.a())
-                .k(userState::setValue));
+        lifecycleSubscriptions.add(EventBus.INSTANCE.listen(UserStateChanged.class)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(userState::setValue));
 
-        lifecycleSubscriptions.b(new tp.k_2<>(EventBus.INSTANCE.listen(ArticleUpdated.class), articleview.ArticleEventFilter.INSTANCE)
-                .j(lp.a_2.a())
-                .k(new handlers.ArticleUpdateHandler(this, 5)));
+        lifecycleSubscriptions.add(new io.reactivex.internal.operators.flowable.FlowableFilter<>(EventBus.INSTANCE.listen(ArticleUpdated.class), articleview.ArticleEventFilter.INSTANCE)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new handlers.ArticleUpdateHandler(this, 5)));
     }
 
     /**
@@ -658,7 +657,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
         // Cached states are keyed by article id and language code. A cached state is reused only
         // when its data is true; otherwise the listener is shown Loading.
-        Resource cachedState = (Resource) cachedStates.get(new kq.h_2<>(article.getId(), language.code));
+        Resource cachedState = (Resource) cachedStates.get(new kotlin.Pair<>(article.getId(), language.code));
         if (cachedState != null && (Boolean) cachedState.getData()) {
             listener.onBookmarkToggled(cachedState, article);
         } else {
@@ -668,18 +667,18 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         translationRequest = language;
         // This holder is reset here and again in releaseResources. The observer for the request
         // built below is added to it at the end.
-        articleSubscriptions.d();
-        mp.a_2 subscriptions = articleSubscriptions;
+        articleSubscriptions.clear();
+        io.reactivex.disposables.CompositeDisposable subscriptions = articleSubscriptions;
         Service service = this.service;
         String articleId = String.valueOf(article.getId());
         String targetLanguage = language.code;
-        kp.u_2 request = null;
+        io.reactivex.Single request = null;
 
         // A translation already in the in-memory cache is used directly. It must match both the
         // target language and the article id as a string.
         for (ArticleLoader.CachedTranslation cached : (List<ArticleLoader.CachedTranslation>) ArticleLoader.translationCache) {
             if (cached.language.equals(targetLanguage) && cached.article.getId().equals(articleId)) {
-                request = kp.u_2.s(cached.article);
+                request = io.reactivex.Single.just(cached.article);
                 break;
             }
         }
@@ -692,19 +691,19 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             articleRequest.addParam("lng", targetLanguage);
             articleRequest.addParam("useContentProxy", "true");
             request = articleRequest.execute()
-                    .u(gq.a_2.b);
+                    .observeOn(io.reactivex.schedulers.Schedulers.computation());
 
-            request = new xp.r_2<>(request, android.support.v4.media.b_2.a);
-            request = new xp.k_2<>(request, new callbacks.ArticleCallbacks(targetLanguage, 4));
+            request = new io.reactivex.internal.operators.single.SingleMap<>(request, android.support.v4.media.b_2.a);
+            request = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(request, new callbacks.ArticleCallbacks(targetLanguage, 4));
         }
 
-        kp.u_2 observed = request.u(lp.a_2.a());
+        io.reactivex.Single observed = request.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         final callbacks.TranslationLoadedConsumer onSuccess = new callbacks.TranslationLoadedConsumer(this, language, 2);
         final translation.TranslationErrorConsumer onError = new translation.TranslationErrorConsumer(this, language, 4);
 
-        rp.g_2 observer = new rp.g_2<>(onSuccess, onError);
-        observed.d(observer);
-        subscriptions.b(observer);
+        io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
+        observed.subscribe(observer);
+        subscriptions.add(observer);
     }
 
     public final void openLink(LinkedImage imagePair) {
@@ -784,15 +783,15 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                                 sourceTitleView.setText(null);
                                 setSourceTitleMargin(0);
                             } catch (Throwable t) {
-                                ov.a_2.a(t);
+                                timber.log.Timber.e(t);
                             }
                         } else if (article.issueInfo.hasOnlineLogo()) {
                             // The online logo is requested at 24 dp.
                             final int sizeWithMargin = (int) (24 * DisplayUtils.density);
                             String articleIconUrl = article.issueInfo.getLogoUrl(sizeWithMargin);
-                            com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.e(articleTitleView.getContext())
-                                    .c().X(articleIconUrl);
-                            request.O(new articleview.SourceLogoTarget(this), null, request, e_2.a);
+                            com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(articleTitleView.getContext())
+                                    .asBitmap().load(articleIconUrl);
+                            request.into(new articleview.SourceLogoTarget(this));
                         }
                     } else {
                         Drawable drawable = getResources().getDrawable(R.drawable.logo_toolbar);
@@ -804,7 +803,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                         getContext().getTheme().resolveAttribute(com.appboy.ui.R.attr.colorPrimary, typedValue, true);
                         int color = typedValue.data;
 
-                        m0.a_2.b_2.g(drawable, color);
+                        androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, color);
 
                         sourceTitleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawable);
                         sourceTitleView.setText(null);
@@ -995,10 +994,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     if (Components.get().config().community.disableHyphenation)
                         imageTitleView.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_NONE);
 
-                    com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.f(imageView);
+                    com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(imageView);
                     final String onlineUrl = imageutils.ImageUtils.getOnlineUrl(img, width, true);
-                    ov.a_2.a.g("Creating online url %s", onlineUrl);
-                    requestManager.q(onlineUrl).Q(imageView);
+                    timber.log.Timber.d("Creating online url %s", onlineUrl);
+                    requestManager.load(onlineUrl).into(imageView);
                     tappableImages.add(imageView);
 
                     textContainer.addView(textImageLayout);
@@ -1033,11 +1032,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     tappableImages.add(imageView);
                     textImageLayout.setOnClickListener(new imageclicks.LinkedImageClickListener(this, pair, 1));
 
-                    com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.e(getContext())
-                            .c().X(pair.url);
-                    request.O(new x4.c_2() {
+                    com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(getContext())
+                            .asBitmap().load(pair.url);
+                    request.into(new com.bumptech.glide.request.target.CustomTarget() {
                         @Override
-                        public final void f(Object resource, y4.d_2 transition) {
+                        public final void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                             Bitmap bitmap = (Bitmap) resource;
                             final Point screenDim = DisplayUtils.getScreenSize(ArticleDetailsView.this.getContext());
                             // With no known size, the resize bound is the column width, or the
@@ -1054,16 +1053,16 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                         }
 
                         @Override
-                        public final void m(Drawable errorDrawable) {
+                        public final void onLoadCleared(Drawable errorDrawable) {
                         }
-                    }, null, request, e_2.a);
+                    });
 
                     textContainer.addView(textImageLayout);
                 }
             }
 
         } catch (IOException e) {
-            ov.a_2.a(e);
+            timber.log.Timber.e(e);
         }
     }
 
@@ -1139,14 +1138,14 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 postAuthorAvatar.setUser(article.source.getName(), article.source.getAvatarUrl());
 
                 final String userId = article.source.getUserId();
-                kp.u_2 profileRequest = new ApiRequest(services.ServiceManager.getCurrent(),
+                io.reactivex.Single profileRequest = new ApiRequest(services.ServiceManager.getCurrent(),
                         "social/profiles/" + URLEncoder.encode(userId) + "/full")
                         .execute();
-                kp.u_2 profile = new xp.r_2<>(profileRequest, articlesapi.ProfileResponseMapper.INSTANCE)
-                        .u(lp.a_2.a());
-                rp.g_2 observer = new rp.g_2<>(new handlers.ProfileLoadedConsumer(this, 11), pp.a_2.e);
-                profile.d(observer);
-                lifecycleSubscriptions.b(observer);
+                io.reactivex.Single profile = new io.reactivex.internal.operators.single.SingleMap<>(profileRequest, articlesapi.ProfileResponseMapper.INSTANCE)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new handlers.ProfileLoadedConsumer(this, 11), io.reactivex.internal.functions.Functions.ERROR_CONSUMER);
+                profile.subscribe(observer);
+                lifecycleSubscriptions.add(observer);
 
                 followButton.setOnClickListener(new follow.FollowClickListener(this, userId, 1));
             }
@@ -1309,11 +1308,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     if (height == 0)
                         headerImage.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-                    com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.e(getContext()).c()
-                            .W(androidx.activity.l_2.e(issue, image));
-                    request.O(new x4.c_2() {
+                    com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(getContext()).asBitmap()
+                            .load(androidx.activity.l_2.e(issue, image));
+                    request.into(new com.bumptech.glide.request.target.CustomTarget() {
                         @Override
-                        public final void f(Object resource, y4.d_2 transition) {
+                        public final void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                             Bitmap bitmap = (Bitmap) resource;
                             final LinkedImage preview = ((VideoImage) image).preview;
                             int resizeDimension = Math.max(preview.width, preview.height);
@@ -1329,31 +1328,31 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                         }
 
                         @Override
-                        public final void m(Drawable errorDrawable) {
+                        public final void onLoadCleared(Drawable errorDrawable) {
                         }
-                    }, null, request, e_2.a);
+                    });
                     headerImage.setOnClickListener(new articleview.VideoClickListener(this, image));
                 } else {
-                    ov.a_2.a.g(width + " / "
+                    timber.log.Timber.d(width + " / "
                             + image.size.width + " > 1 && " + issue + " == null", new Object[0]);
                     // With integer division this holds only when the target width is at least
                     // twice the image's own width. For example, 1080 / 500 = 2 passes, but 1080 /
                     // 600 = 1 does not. Only then, and only without an issue, is the
                     // width-specific request used.
                     if (width / image.size.width > 1 && issue == null) {
-                        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.f(headerImage)
-                                .q(androidx.activity.l_2.f(issue, image, width))
-                                .v(com.bumptech.glide.i.IMMEDIATE))
-                                .I_2(w4.i.H(new transforms.TopCropTransformation()))
-                                .c0(com.bumptech.glide.Glide.f(headerImage)
-                                        .q(androidx.activity.l_2.e(issue, image))
-                                        .I_2(w4.i.H(new transforms.TopCropTransformation()))).Q(headerImage);
+                        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(headerImage)
+                                .load(androidx.activity.l_2.f(issue, image, width))
+                                .priority(com.bumptech.glide.Priority.IMMEDIATE))
+                                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new transforms.TopCropTransformation()))
+                                .thumbnail(com.bumptech.glide.Glide.with(headerImage)
+                                        .load(androidx.activity.l_2.e(issue, image))
+                                        .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new transforms.TopCropTransformation()))).into(headerImage);
                     } else {
-                        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.f(headerImage)
-                                .q(androidx.activity.l_2.e(issue, image))
-                                .v(com.bumptech.glide.i.IMMEDIATE))
-                                .I_2(w4.i.H(new transforms.TopCropTransformation()))
-                                .d0(q4.d_2.c()).Q(headerImage);
+                        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(headerImage)
+                                .load(androidx.activity.l_2.e(issue, image))
+                                .priority(com.bumptech.glide.Priority.IMMEDIATE))
+                                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new transforms.TopCropTransformation()))
+                                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(headerImage);
                     }
                 }
 
@@ -1416,22 +1415,22 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      * contentState.
      */
     public final void loadFollowState(ArticleSource source) {
-        followSubscriptions.d();
+        followSubscriptions.clear();
         loadAuthor();
-        final hq.a_2 followSource = userRepository.getProfile(source.getUserId());
-        final hq.a_2<Resource<List<Subscription>>> informationSource = feedLoader.subscriptions;
-        final hq.a_2<Resource<List<Bundle>>> bundlesSource = feedLoader.bundles;
-        final hq.a_2<Resource<SubscriptionStatus>> relatedStoriesSource = relatedLoader.load(service);
+        final io.reactivex.subjects.BehaviorSubject followSource = userRepository.getProfile(source.getUserId());
+        final io.reactivex.subjects.BehaviorSubject<Resource<List<Subscription>>> informationSource = feedLoader.subscriptions;
+        final io.reactivex.subjects.BehaviorSubject<Resource<List<Bundle>>> bundlesSource = feedLoader.bundles;
+        final io.reactivex.subjects.BehaviorSubject<Resource<SubscriptionStatus>> relatedStoriesSource = relatedLoader.load(service);
 
         // Subscriptions and bundles must already exist on feedLoader; a null here fails
         // immediately with the given message.
         Objects.requireNonNull(informationSource, "source2 is null");
         Objects.requireNonNull(bundlesSource, "source3 is null");
-        kp.o_2 combined = kp.o_2.f(new pp.a_2.c_2<>(functions.QuadrupleCombiner.INSTANCE),
-                kp.i.a_6,
+        io.reactivex.Observable combined = io.reactivex.Observable.combineLatest(io.reactivex.internal.functions.Functions.toFunction(functions.QuadrupleCombiner.INSTANCE),
+                io.reactivex.Flowable.bufferSize(),
                 followSource, informationSource, bundlesSource, relatedStoriesSource)
-                .n(lp.a_2.a());
-        followSubscriptions.b(combined.o(translationState::setValue));
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        followSubscriptions.add(combined.subscribe(translationState::setValue));
     }
 
     public final void updateFollowButton() {
@@ -1537,12 +1536,12 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
         // The match covers the whole attribute, quotes included. The digits are then stripped out,
         // and the exact text is swapped for the new attribute below.
-        kt.c_2 widthMatch = new kt.e_2("width=\"(\\d+)\"").a(htmlSource, 0);
-        String widthStr = widthMatch == null ? "0" : ((kt.d_2) widthMatch).a.group();
+        kotlin.text.MatchResult widthMatch = new kotlin.text.Regex("width=\"(\\d+)\"").find(htmlSource, 0);
+        String widthStr = widthMatch == null ? "0" : widthMatch.getValue();
         int videoWidth = Integer.parseInt(widthStr.replaceAll("[\\D]", ""));
 
-        kt.c_2 heightMatch = new kt.e_2("height=\"(\\d+)\"").a(htmlSource, 0);
-        String heightStr = heightMatch == null ? "0" : ((kt.d_2) heightMatch).a.group();
+        kotlin.text.MatchResult heightMatch = new kotlin.text.Regex("height=\"(\\d+)\"").find(htmlSource, 0);
+        String heightStr = heightMatch == null ? "0" : heightMatch.getValue();
         int videoHeight = Integer.parseInt(heightStr.replaceAll("[\\D]", ""));
 
         float aspectRatio = (float) videoWidth / videoHeight;
@@ -1552,9 +1551,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         int finalHeight = (int) (displayWidth / aspectRatio);
 
         // Fit the embedded player to the available width, keeping its aspect ratio
-        String newHtmlSource = kt.p.E(
-                kt.p.E(htmlSource, widthStr, "width=\"" + displayWidth + "\""),
-                heightStr, "height=\"" + finalHeight + "\"");
+        String newHtmlSource = kotlin.text.StringsKt.replace(
+                kotlin.text.StringsKt.replace(htmlSource, widthStr, "width=\"" + displayWidth + "\"", false),
+                heightStr, "height=\"" + finalHeight + "\"", false);
 
         contentBuilder.append(newHtmlSource);
         contentBuilder.append("</body></html>");
@@ -1586,10 +1585,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         tv.setTextSize(2, ArticleTextStyles.baseFontSize + fontSize);
 
         if (ArticleTextStyles.INSTANCE.usesCustomFont()) {
-            tv.setTypeface(k0.d_2.a(tv.getContext(), R.font.body_font));
-            tv.setTextColor(k0.d_2.b_2.a(tv.getContext().getResources(), R.color.article_body_text, null));
+            tv.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(tv.getContext(), R.font.body_font));
+            tv.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(tv.getContext().getResources(), R.color.article_body_text, null));
         } else if (!Components.get().config().fonts.useDefault) {
-            tv.setTypeface(k0.d_2.a(tv.getContext(), R.font.merriweather));
+            tv.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(tv.getContext(), R.font.merriweather));
         }
 
         // 1.2 is a multiplier on the font's line height, with no extra fixed spacing.
@@ -1673,7 +1672,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     public final void initVoting() {
-        voteController = new VoteController(article, findViewById(R.id.vote_root_view), new mp.a_2(), false);
+        voteController = new VoteController(article, findViewById(R.id.vote_root_view), new io.reactivex.disposables.CompositeDisposable(), false);
     }
 
     /**
@@ -1681,10 +1680,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      * requests, and dismisses an open purchase dialog.
      */
     public final void releaseResources() {
-        mainSubscriptions.d();
-        articleSubscriptions.d();
-        lifecycleSubscriptions.d();
-        followSubscriptions.d();
+        mainSubscriptions.clear();
+        articleSubscriptions.clear();
+        lifecycleSubscriptions.clear();
+        followSubscriptions.clear();
 
         if (voteController != null) {
             voteController.disposables.d();
@@ -1718,28 +1717,28 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         loadingStarted = true;
         updateActionButtons();
 
-        mainSubscriptions.d();
-        mainSubscriptions.b(ArticleLoader
+        mainSubscriptions.clear();
+        mainSubscriptions.add(ArticleLoader
                 .load(service, String.valueOf(article.getId()))
-                .u(lp.a_2.a())
-                .C(new articleview.ArticleLoadedConsumer(this, noCache), new listeners.ArticleLoadErrorConsumer(this, 4)));
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new articleview.ArticleLoadedConsumer(this, noCache), new listeners.ArticleLoadErrorConsumer(this, 4)));
     }
 
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        lifecycleSubscriptions.b(EventBus.INSTANCE.listen(UserStateChanged.class)
-                .j(lp.a_2.a())
-                .k(userState::setValue));
+        lifecycleSubscriptions.add(EventBus.INSTANCE.listen(UserStateChanged.class)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(userState::setValue));
 
-        lifecycleSubscriptions.b(EventBus.INSTANCE.listen(ArticleUpdated.class)
-                .h(filters.UpdateFilter.INSTANCE)
-                .j(lp.a_2.a())
-                .k(new callbacks.ArticleCallbacks(this, 9)));
+        lifecycleSubscriptions.add(EventBus.INSTANCE.listen(ArticleUpdated.class)
+                .filter(filters.UpdateFilter.INSTANCE)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new callbacks.ArticleCallbacks(this, 9)));
 
-        lifecycleSubscriptions.b(EventBus.INSTANCE.listen(ArticleTextStyles.Changed.class)
-                .j(lp.a_2.a())
-                .k(popupState::setValue));
+        lifecycleSubscriptions.add(EventBus.INSTANCE.listen(ArticleTextStyles.Changed.class)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(popupState::setValue));
     }
 
     public final boolean isSourceLogoVisible() {
@@ -1853,20 +1852,20 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         String userId = article.source.getUserId();
         UserProfileRepository repository = userRepository;
         Service service = this.service;
-        hq.a_2 profileSubject = repository.getProfile(userId);
+        io.reactivex.subjects.BehaviorSubject profileSubject = repository.getProfile(userId);
         // The author is fetched only when the repository's subject says it needs loading. The
         // subject is set to Loading first, and the response or error is written back to it.
-        if (ResourceStates.needsLoading((Resource) profileSubject.u())) {
-            profileSubject.c(new Resource.Loading<>(null, 3));
-            mp.a_2 disposables = (mp.a_2) repository.disposables;
-            kp.u_2 request = new ApiRequest(service,
+        if (ResourceStates.needsLoading((Resource) profileSubject.getValue())) {
+            profileSubject.onNext(new Resource.Loading<>(null, 3));
+            io.reactivex.disposables.CompositeDisposable disposables = (io.reactivex.disposables.CompositeDisposable) repository.disposables;
+            io.reactivex.Single request = new ApiRequest(service,
                     "v2/users/" + URLEncoder.encode(userId) + "/full")
                     .execute();
-            kp.u_2 profile = new xp.r_2<>(request, articlesapi.UserResponseMapper.INSTANCE).u(lp.a_2.a());
-            rp.g_2 observer = new rp.g_2<>(new subjects.SubjectValueConsumer(profileSubject, 2),
+            io.reactivex.Single profile = new io.reactivex.internal.operators.single.SingleMap<>(request, articlesapi.UserResponseMapper.INSTANCE).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new subjects.SubjectValueConsumer(profileSubject, 2),
                     new profiles.ProfileErrorConsumer(profileSubject, repository, 0));
-            profile.d(observer);
-            disposables.b(observer);
+            profile.subscribe(observer);
+            disposables.add(observer);
         }
 
         // Subscriptions are refreshed on every call, even when the author profile needs no
@@ -1998,7 +1997,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     public final Context wrapThemedContext(Context context) {
-        return new k.d_2(context, R.style.Theme_Pressreader_Light);
+        return new androidx.appcompat.view.ContextThemeWrapper(context, R.style.Theme_Pressreader_Light);
     }
 
     public void setExplicitHashtag(String explicitHashtag) {
