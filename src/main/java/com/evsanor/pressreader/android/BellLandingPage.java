@@ -21,7 +21,7 @@ import app.base.core.common.uiresources.Ids;
 import app.base.core.common.uiresources.Layouts;
 import app.base.core.common.uiresources.ResourceStrings;
 import com.bumptech.glide.RequestBuilder;
-import a.d.a.t.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.app.Dialog;
 import android.content.res.Configuration;
@@ -89,7 +89,7 @@ public class BellLandingPage extends BaseActivity {
 
         // The small image request uses thumbnailUrl, and the large request built below uses
         // largeImageUrl.
-        RequestBuilder thumbnailLoader = a.d.a.e_2.a(this).e().a((Object) ServiceImageModel.create(serviceID, thumbnailUrl));
+        RequestBuilder thumbnailLoader = com.bumptech.glide.Glide.with(this).e().load((Object) ServiceImageModel.create(serviceID, thumbnailUrl));
         if (DeviceUtils.isTablet()) {
             Point screenSize = DeviceUtils.getScreenSize(this);
 
@@ -106,11 +106,11 @@ public class BellLandingPage extends BaseActivity {
             thumbnailFrameLPs.height = frameLayoutParams.height;
             thumbnailFrame.setLayoutParams(thumbnailFrameLPs);
 
-            RequestBuilder mainImageLoader = a.d.a.e_2.a(this).e();
+            RequestBuilder mainImageLoader = com.bumptech.glide.Glide.with(this).e();
             // On tablets the transformation is added only in landscape. Phones always get it.
             if (!portrait) {
-                mainImageLoader.a_6(new h_2().a(new ThumbnailTransformation()));
-                thumbnailLoader.a_6(new h_2().a(new ThumbnailTransformation()));
+                mainImageLoader.apply(new RequestOptions().transform(new ThumbnailTransformation()));
+                thumbnailLoader.apply(new RequestOptions().transform(new ThumbnailTransformation()));
             }
 
             final String serviceIDCopy = serviceID;
@@ -119,12 +119,12 @@ public class BellLandingPage extends BaseActivity {
                 @Override
                 public void run() {
                     mainImageLoader
-                            .a(thumbnailLoader)
-                            .a((Object) ServiceImageModel.create(serviceIDCopy, largeImageUrl))
-                            .a(thumbnail)
-                            .b(new a.d.a.t.l.h_2() {
+                            .thumbnail(thumbnailLoader)
+                            .load((Object) ServiceImageModel.create(serviceIDCopy, largeImageUrl))
+                            .into(thumbnail)
+                            .getSize(new com.bumptech.glide.request.target.SizeReadyCallback() {
                                 @Override
-                                public void a(int width, int height) {
+                                public void onSizeReady(int width, int height) {
                                     // The frame takes the reported width and lets its height wrap.
                                     ViewGroup.LayoutParams thumbnailFrameLPs = thumbnailFrame.getLayoutParams();
                                     thumbnailFrameLPs.width = width;
@@ -135,11 +135,11 @@ public class BellLandingPage extends BaseActivity {
                 }
             });
         } else {
-            a.d.a.e_2.a(this).e()
-                    .a(thumbnailLoader.a_6(new h_2().a(new ThumbnailTransformation())))
-                    .a_6(new h_2().a(new ThumbnailTransformation()))
-                    .a((Object) ServiceImageModel.create(serviceID, largeImageUrl))
-                    .a(thumbnail);
+            com.bumptech.glide.Glide.with(this).e()
+                    .thumbnail(thumbnailLoader.apply(new RequestOptions().transform(new ThumbnailTransformation())))
+                    .apply(new RequestOptions().transform(new ThumbnailTransformation()))
+                    .load((Object) ServiceImageModel.create(serviceID, largeImageUrl))
+                    .into(thumbnail);
         }
 
         // Every successful load path applies a multiply tint with grey_1.

@@ -24,7 +24,7 @@ import app.client.mobile.core.post.model.PostData;
 import app.client.mobile.core.post.model.content.PostBlock;
 import app.client.mobile.core.post.model.content.PostTitle;
 import app.client.mobile.core.support.io.IoUtils;
-import a.d.a.e_2;
+import com.bumptech.glide.Glide;
 
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -101,7 +101,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
                 // place. findInsertionIndex may first append an empty text field, so a field
                 // always follows the new image.
                 final View v = createBlockViewFromModel(PostData.newImageBlock());
-                e_2.a(this).a(data.getData()).a((ImageView) v.findViewById(IdRes.image));
+                Glide.with(this).load(data.getData()).into((ImageView) v.findViewById(IdRes.image));
 
                 int insertIndex = findInsertionIndex();
                 blockContainer.addView(v, insertIndex);
@@ -474,7 +474,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
 
         ImageView imageView = (ImageView) root.findViewById(IdRes.image);
 
-        e_2.a(this).a(imgBlock.getThumbnailUrl()).a(imageView);
+        Glide.with(this).load(imgBlock.getThumbnailUrl()).into(imageView);
 
         root.findViewById(IdRes.image_video).setVisibility(View.VISIBLE);
 
@@ -551,7 +551,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
         ImageView imageView = (ImageView) root.findViewById(IdRes.image);
         imageView.setContentDescription(getString(StringRes.image_desc));
         if (!TextUtils.isEmpty(imgBlock.getImagePath())) {
-            e_2.a(this).a(ImageUrls.getBaseUrl() + imgBlock.getImagePath()).a(imageView);
+            Glide.with(this).load(ImageUrls.getBaseUrl() + imgBlock.getImagePath()).into(imageView);
         }
 
         root.findViewById(IdRes.selection_delete_button).setOnClickListener(

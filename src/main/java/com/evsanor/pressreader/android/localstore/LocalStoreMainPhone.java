@@ -422,11 +422,11 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
             public void bindImage(Category category, String baseUrl) throws Exception {
                 // The image address is the base URL followed by "cat-", the image name and ".jpg".
                 // For example, an image named "sports" becomes base + "cat-sports.jpg".
-                a.d.a.e_2.a(image)
-                        .a(new StringBuilder().append(baseUrl).append("cat-")
+                com.bumptech.glide.Glide.with(image)
+                        .load(new StringBuilder().append(baseUrl).append("cat-")
                                 .append(category.image).append(".jpg")
                                 .toString())
-                        .a(image);
+                        .into(image);
             }
         }
     }

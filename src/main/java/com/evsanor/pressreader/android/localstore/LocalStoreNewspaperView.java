@@ -11,8 +11,8 @@ import app.core.common.base.display.ViewMode;
 import app.core.common.base.mylibrary.MyLibraryGroup;
 import app.core.common.base.services.AppContainer;
 import com.bumptech.glide.RequestBuilder;
-import a.d.a.p.a_2;
-import a.d.a.t.g_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -81,9 +81,9 @@ public class LocalStoreNewspaperView extends NewspaperItemView {
         // Without an image request, loading falls back to the shared thumbnail queue.
         RequestBuilder<Bitmap> request = data.createImageRequest(this);
         if (request != null) {
-            loadTarget = request.a(new g_2() {
+            loadTarget = request.listener(new RequestListener() {
                 @Override
-                public boolean a(Object resource, Object model, a.d.a.t.l.i_2 target, a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, DataSource dataSource, boolean isFirstResource) {
                     Bitmap bitmap = (Bitmap) resource;
                     PublicationThumbnailItem itemData = (PublicationThumbnailItem)data;
 
@@ -103,10 +103,10 @@ public class LocalStoreNewspaperView extends NewspaperItemView {
                 }
 
                 @Override
-                public boolean a(GlideException e, Object model, a.d.a.t.l.i_2 target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
                     return false;
                 }
-            }).c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            }).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
         }
         else {
             ThumbnailLoadQueue.getInstance().add(new ThumbnailLoadTask(this, (PublicationThumbnailItem)data));

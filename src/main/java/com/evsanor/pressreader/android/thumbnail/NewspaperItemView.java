@@ -71,7 +71,7 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
     public Drawable backgroundDrawable;
     public Drawable shadowDrawable;
     public boolean smartEnabled;
-    public a.d.a.t.c<Bitmap> loadTarget;
+    public com.bumptech.glide.request.FutureTarget<Bitmap> loadTarget;
     public Bitmap thumbnail;
     public TextView titleNoImageView;
     public boolean hasExtraPadding;

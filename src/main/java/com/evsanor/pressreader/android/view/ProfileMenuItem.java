@@ -10,7 +10,7 @@ import app.client.android.main.services.ProfileHelper;
 import app.client.android.main.services.ServiceManager;
 import app.client.android.main.services.ServiceUtils;
 import app.client.android.main.ui.BaseActivity;
-import a.d.a.e_2;
+import com.bumptech.glide.Glide;
 
 import android.app.Activity;
 import android.content.Context;
@@ -218,9 +218,9 @@ public class ProfileMenuItem extends LinearLayout implements ServiceManager.Serv
     public final void loadAvatar(String serviceAvatar) {
         // A null or empty URL shows the default user icon.
         if (!TextUtils.isEmpty(serviceAvatar)) {
-            e_2.a(imageView)
-                    .a(serviceAvatar)
-                    .a(imageView);
+            Glide.with(imageView)
+                    .load(serviceAvatar)
+                    .into(imageView);
         } else {
             imageView.setImageResource(Drawables.lm_user);
         }
