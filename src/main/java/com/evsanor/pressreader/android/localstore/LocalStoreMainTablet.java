@@ -71,7 +71,7 @@ import com.evsanor.pressreader.android.view.ListLayoutRecyclerView;
 
 import e.u.z;
 
-import h.c.t;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -486,8 +486,8 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 			return;
 		}
 		refreshing = true;
-		subscriptions.add(io.reactivex.Completable.a(io.reactivex.Observable.a(ServiceLocator.instance.getUserService().getServices())
-				.a((io.reactivex.functions.Function<Service, t>) service -> io.reactivex.Observable.a((h.c.s<Object>) emitter -> {
+		subscriptions.add(io.reactivex.Completable.fromObservable(io.reactivex.Observable.fromIterable(ServiceLocator.instance.getUserService().getServices())
+				.flatMap((io.reactivex.functions.Function<Service, ObservableSource>) service -> io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<Object>) emitter -> {
 					// a pending update gets some time before the service counts as done
 					if (CatalogUpdater.update(service, true).pending) {
 						try {

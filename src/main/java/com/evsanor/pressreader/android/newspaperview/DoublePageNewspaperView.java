@@ -312,35 +312,12 @@ public class DoublePageNewspaperView extends BaseRenderView {
         @Override
         public final void startRefresh() {
             io.reactivex.disposables.CompositeDisposable disposables = DoublePageNewspaperView.this.disposables;
-            cw.b_2 leftRefresh = leftSlot.startPeriodicRefresh(new WeakReference<>(DoublePageNewspaperView.this));
-            cw.b_2 rightRefresh = rightSlot.startPeriodicRefresh(new WeakReference<>(DoublePageNewspaperView.this));
+            io.reactivex.internal.observers.LambdaObserver leftRefresh = leftSlot.startPeriodicRefresh(new WeakReference<>(DoublePageNewspaperView.this));
+            io.reactivex.internal.observers.LambdaObserver rightRefresh = rightSlot.startPeriodicRefresh(new WeakReference<>(DoublePageNewspaperView.this));
             io.reactivex.disposables.Disposable[] refreshes = new io.reactivex.disposables.Disposable[] {leftRefresh, rightRefresh};
 
             // Both subscriptions join the composite, or are disposed at once if it is already disposed
-            if (!disposables.c) {
-                // The flag is checked again under the lock, since the composite can be disposed
-                // between the first check and the lock.
-                synchronized (disposables) {
-                    if (!disposables.c) {
-                        kw.f_2<io.reactivex.disposables.Disposable> resources = disposables.b;
-                        if (resources == null) {
-                            // Created lazily on the first added subscription.
-                            resources = new kw.f_2<>(3);
-                            disposables.b = resources;
-                        }
-                        for (io.reactivex.disposables.Disposable refresh : refreshes) {
-                            io.reactivex.internal.functions.ObjectHelper.b(refresh, "A Disposable in the disposables array is null");
-                            resources.a(refresh);
-                        }
-                        // Skips the disposal loop once both subscriptions are held by the
-                        // composite.
-                        return;
-                    }
-                }
-            }
-            for (io.reactivex.disposables.Disposable refresh : refreshes) {
-                refresh.dispose();
-            }
+            disposables.addAll(refreshes);
         }
 
         /**

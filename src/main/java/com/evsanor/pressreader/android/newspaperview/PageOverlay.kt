@@ -446,16 +446,16 @@ abstract class PageOverlay {
      * Ticks every 100 ms; the predicate and the consumer both hold only a weak
      * reference to the overlay.
      */
-    fun startPeriodicRefresh(ref: WeakReference<PageOverlay>): cw.b_2<*> {
+    fun startPeriodicRefresh(ref: WeakReference<PageOverlay>): io.reactivex.internal.observers.LambdaObserver<*> {
         val unit = TimeUnit.MILLISECONDS
         val scheduler = io.reactivex.schedulers.Schedulers.computation()
-        io.reactivex.internal.functions.ObjectHelper.b(unit, "unit is null")
-        io.reactivex.internal.functions.ObjectHelper.b(scheduler, "scheduler is null")
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null")
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null")
         // The first tick fires at once, then every 100 ms; both values are clamped to at least 0.
-        val ticks = ew.t_2(Math.max(0L, 0L), Math.max(0L, 100L), unit, scheduler)
+        val ticks = io.reactivex.internal.operators.observable.ObservableInterval(Math.max(0L, 0L), Math.max(0L, 100L), unit, scheduler)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val source = ew.v_2(
-                ew.e0_2(
+                io.reactivex.internal.operators.observable.ObservableTakeWhile(
                         ticks,
                         ViewValidityPredicate(
                                 this,
@@ -464,8 +464,8 @@ abstract class PageOverlay {
                 )
         )
         // The returned observer is the only handle for stopping the ticks.
-        val observer = cw.b_2(RefreshConsumer(this, ref), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
-        source.a(observer)
+        val observer = io.reactivex.internal.observers.LambdaObserver(RefreshConsumer(this, ref), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+        source.subscribe(observer)
         return observer
     }
 
