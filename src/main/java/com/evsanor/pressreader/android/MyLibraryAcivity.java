@@ -637,14 +637,14 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                 return;
             }
 
-            b(new e.a.o.b.a_2() {
+            startSupportActionMode(new androidx.appcompat.view.ActionMode.Callback() {
                 @Override
-                public boolean a(e.a.o.b mode, Menu menu) {
+                public boolean onPrepareActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
                     return false;
                 }
 
                 @Override
-                public boolean a(e.a.o.b mode, MenuItem item) {
+                public boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem item) {
                     // The adapter is read again from the page current at click time, not the one
                     // captured when edit mode began.
                     ItemAdapter adapter = ((MyLibraryLayout) viewFlipper.getCurrentView()).getAdapter();
@@ -693,8 +693,8 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                 }
 
                 @Override
-                public boolean b(e.a.o.b mode, Menu menu) {
-                    MenuInflater inflater = mode.d();
+                public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
+                    MenuInflater inflater = mode.getMenuInflater();
                     inflater.inflate(ResourceMenus.my_library_edit_mode, menu);
 
                     if (DeviceUtils.useSlidingNavigation()) {
@@ -714,7 +714,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                 }
 
                 @Override
-                public void a(e.a.o.b mode) {
+                public void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
                     // Leaving the action mode clears the controller's menu and edit flag and
                     // deselects items on every page.
                     libraryController.setMenu(null, null);

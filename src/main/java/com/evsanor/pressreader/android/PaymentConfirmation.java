@@ -38,7 +38,7 @@ import com.evsanor.pressreader.android.core.purchase.BundleProduct;
 import com.evsanor.pressreader.android.registration.BillingInfoUiData;
 import com.evsanor.pressreader.android.registration.Subscription;
 
-import d.a.b.b.b.m_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import io.reactivex.Single;
 
@@ -327,17 +327,17 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 		// Clears the old drawable before the re-tinted chevron is set below.
 		billingInfoView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		
-		final Drawable nextImage = m_2.e(getResources().getDrawable(
+		final Drawable nextImage = DrawableCompat.wrap(getResources().getDrawable(
 				DrawableIds.ic_chevron_right_black_24dp));
 		if (!isBillingInfoFilledOut) {
 			final int errorColor = getResources().getColor(ColorRes.design_textinput_error_color);
 			billingInfoView.setTextColor(errorColor);
 			
-			m_2.a(nextImage, ColorStateList.valueOf(errorColor));
+			DrawableCompat.setTintList(nextImage, ColorStateList.valueOf(errorColor));
 		} else {
 			billingInfoView.setTextColor(defaultTextColor);
-			m_2.b(nextImage, defaultTextColor);
-			m_2.a(nextImage, ColorStateList.valueOf(defaultTextColor));
+			DrawableCompat.setTint(nextImage, defaultTextColor);
+			DrawableCompat.setTintList(nextImage, ColorStateList.valueOf(defaultTextColor));
 		}
 		
 		billingInfoView.setCompoundDrawablesWithIntrinsicBounds(null, null, nextImage, null);

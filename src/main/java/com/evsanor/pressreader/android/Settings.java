@@ -19,8 +19,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
-import e.j.a.h_2;
-import e.j.a.m_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -105,14 +104,14 @@ public class Settings extends BasePermissionActivity {
 		// Without a fragment_menu view, only the settings fragment is shown. Otherwise the menu
 		// and the detail fragment are shown side by side.
 		if (findViewById(IdRes.fragment_menu) == null) {
-			m_2 transaction = getSupportFragmentManager().a();
-			transaction.a(IdRes.fragment_container, createSettingsFragment());
-			transaction.a();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(IdRes.fragment_container, createSettingsFragment());
+			transaction.commit();
 		} else {
-			m_2 transaction = getSupportFragmentManager().a();
-			transaction.a(IdRes.fragment_menu, createMenuFragment());
-			transaction.a(IdRes.fragment_container, new SettingsDetailFragment());
-			transaction.a();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(IdRes.fragment_menu, createMenuFragment());
+			transaction.add(IdRes.fragment_container, new SettingsDetailFragment());
+			transaction.commit();
 		}
 		
 		try {
@@ -130,13 +129,9 @@ public class Settings extends BasePermissionActivity {
 	 		finish();
 
 		// Register an empty fragment lifecycle callback
-		e.j.a.g_2 fragmentManager = getSupportFragmentManager();
-		e.j.a.g_2.c callbacks = new e.j.a.g_2.c() {};
-		h_2 managerImpl = (h_2) fragmentManager;
-		if (managerImpl.k == null) {
-			managerImpl.k = new ArrayList<>();
-		}
-		managerImpl.k.add(callbacks);
+		androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+		androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks callbacks = new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {};
+		fragmentManager.registerFragmentLifecycleCallbacks(callbacks, false);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import e.e.f_2;
+import androidx.collection.LruCache;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
     public StaticLayout titleLayout;
     public View itemInfoView;
     public int itemHeight;
-    public f_2<String, Bitmap> imageCache;
+    public LruCache<String, Bitmap> imageCache;
     public boolean inCloud;
     public SimpleDateFormat currentDateFormat;
     public ViewMode viewMode;
@@ -254,9 +254,9 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
         if (!imageKey.equals(ImageTags.getImageTag(this)) || this.thumbnail == null) {
             ImageTags.setImageTag(this, imageKey);
             Bitmap bitmap = null;
-            f_2<String, Bitmap> cache = this.imageCache;
+            LruCache<String, Bitmap> cache = this.imageCache;
             if (cache != null) {
-                bitmap = cache.a(imageKey);
+                bitmap = cache.get(imageKey);
             }
             // On a cache miss or a recycled bitmap, the thumbnail is cleared and bindData is
             // called so the subclass can start a load. Neither path redraws or writes back to the
@@ -394,7 +394,7 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
         setBitmap(bitmap, !fromCache, true, tag);
     }
 
-    public void setImageCache(f_2<String, Bitmap> cache) {
+    public void setImageCache(LruCache<String, Bitmap> cache) {
         this.imageCache = cache;
     }
 
@@ -788,7 +788,7 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
         // The bitmap is stored only when caching is requested and the item has a non-empty image
         // key.
         if (!(this.thumbnail == null || this.imageCache == null || !cache || TextUtils.isEmpty(getItemTag()))) {
-            this.imageCache.a(getItemTag(), this.thumbnail);
+            this.imageCache.put(getItemTag(), this.thumbnail);
         }
         ThumbnailItem thumbnailItem = tag instanceof ThumbnailItem ? (ThumbnailItem) tag : null;
         // The date is rewritten only for a ThumbnailItem that asks for it, and only when a date

@@ -44,8 +44,8 @@ import com.evsanor.pressreader.android.reading.nativeflow.flows.FlowBlockListVie
 import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview;
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock;
 
-import e.s.c.r;
-import e.s.c.v;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.SnapHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -344,8 +344,8 @@ public class ArticlesView extends FrameLayout {
             }
         });
 
-        v snap = new r();
-        snap.a(articlesRecycler);
+        SnapHelper snap = new PagerSnapHelper();
+        snap.attachToRecyclerView(articlesRecycler);
         // The snap start falls back to 0 when the article is not in the flow. detachView commits
         // the old article's reading before resetPresenter swaps the tracker, so the order matters.
         AlignedSnapHelper alignedSnapHelper = new AlignedSnapHelper(snap, position != -1 ? position : 0,

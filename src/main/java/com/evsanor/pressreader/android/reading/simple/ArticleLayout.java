@@ -41,7 +41,7 @@ import android.widget.TextView;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import e.e.f_2;
+import androidx.collection.LruCache;
 import e.r.a.b;
 
 import java.io.File;
@@ -71,7 +71,7 @@ public class ArticleLayout extends ArticleLayoutBase {
     public ScrollView scrollView;
     public long lastScrollTime;
 
-    public f_2<ArticleImage, Bitmap> bitmapCache = new f_2<>(20);
+    public LruCache<ArticleImage, Bitmap> bitmapCache = new LruCache<>(20);
 
     public ArticleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -492,7 +492,7 @@ public class ArticleLayout extends ArticleLayoutBase {
                             }
                             // The cache is keyed by image and holds the untinted bitmap.
                             if (cachedBitmap != null)
-                                bitmapCache.a((ArticleImage) imageView.getTag(), cachedBitmap);
+                                bitmapCache.put((ArticleImage) imageView.getTag(), cachedBitmap);
                         }
                         imageView.setImageMatrix(m);
                         imageView.setImageBitmap(sourceBitmap);

@@ -436,8 +436,8 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
             this.pendingState = new ArticleController.PageState();
             this.tooltipHelper.show(100);
             getTooltipElements();
-            e.a.p.u popup = this.popupMenu;
-            if ((popup != null) && popup.f()) {
+            androidx.appcompat.widget.ListPopupWindow popup = this.popupMenu;
+            if ((popup != null) && popup.isShowing()) {
                 ActionPopupMenu menu = this.popupMenu;
                 View anchor = menu.t;
                 menu.dismiss();

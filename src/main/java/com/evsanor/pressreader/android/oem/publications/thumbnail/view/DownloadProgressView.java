@@ -128,10 +128,10 @@ public final class DownloadProgressView extends FrameLayout {
         // Only a Ready, unlocked item is tinted green. Every other state is tinted white. SRC_IN
         // recolours the icon while keeping its shape.
         if (state == DownloadState.Ready && (!(model.item instanceof MyLibraryItem) || !((MyLibraryItem) model.item).locked)) {
-            int color = e.g.i.a_2.a(getContext(), R.color.pressreader_main_green);
+            int color = androidx.core.content.ContextCompat.getColor(getContext(), R.color.pressreader_main_green);
             stateIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
         } else {
-            int color = e.g.i.a_2.a(getContext(), R.color.white);
+            int color = androidx.core.content.ContextCompat.getColor(getContext(), R.color.white);
             stateIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
         }
     }
