@@ -10,6 +10,6 @@ class ErrorStateLambda(
 ) : Function1<Throwable, Unit> {
     override operator fun invoke(throwable: Throwable) {
         // Failures reach observers as an error Resource value, built with the registry's context.
-        subject.b(ResourceFactory.errorOf(registry.context, throwable))
+        subject.onNext(ResourceFactory.errorOf(registry.context, throwable))
     }
 }

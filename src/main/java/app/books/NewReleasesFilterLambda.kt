@@ -4,14 +4,13 @@ import app.filters.CatalogFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import kotlin.Function3
 import kotlin.jvm.internal.Lambda
-import tw.u_2
 
 class NewReleasesFilterLambda(val owner: DefaultBooksRepository) : Lambda<Any?>(3), Function3<Any?, Any?, Any?, Any?> {
     override fun invoke(pageNumber: Any?, search: Any?, filter: Any?): Any? {
         // pageNumber may be any Number, truncated by toInt (2.7 gives 2). search may be null, and
         // filter must be a NewspaperFilter.
         val loadFilteredBooks = owner.loadFilteredBooks(
-                (pageNumber as Number).toInt(), search as String?, filter as NewspaperFilter, u_2.f(CatalogFilter.newreleases))
+                (pageNumber as Number).toInt(), search as String?, filter as NewspaperFilter, listOf(CatalogFilter.newreleases))
 
         return loadFilteredBooks
     }

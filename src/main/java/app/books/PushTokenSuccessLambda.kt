@@ -10,8 +10,8 @@ class PushTokenSuccessLambda(private val state: AccountProviders) : Function2<Js
             // Set before publishing, so the flag is already true when profileSubject receives the
             // element.
             state.pendingSignIn = true
-            state.profileSubject.b(element)
-            io.reactivex.internal.operators.single.SingleFromCallable(com.google.firebase.messaging.n_2(1, state, element)).r(
+            state.profileSubject.onNext(element)
+            io.reactivex.internal.operators.single.SingleFromCallable(com.google.firebase.messaging.n_2(1, state, element)).subscribeOn(
                 io.reactivex.schedulers.Schedulers.io()).subscribeSafelySingle()
         }
     }

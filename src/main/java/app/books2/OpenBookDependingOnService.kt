@@ -40,7 +40,7 @@ class OpenBookDependingOnService(
                             else -> Single.just(book)
                         }
                     }
-                    else -> Single.h<Book>(Exception("Book can not be null."))
+                    else -> Single.error<Book>(Exception("Book can not be null."))
                 }
 
                 // Every step gets the same retry flag, so the caller's choice reaches each stage.

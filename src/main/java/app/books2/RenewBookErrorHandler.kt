@@ -18,6 +18,6 @@ class RenewBookErrorHandler(
         bookRecord.renewalFailed = true
         SessionStore.save(bookRecord)
         EventBus.instance.post(ReadingEvents.ReadingStateEvent())
-        return Single.h<Any>(RenewBookFailedException())
+        return Single.error<Any>(RenewBookFailedException())
     }
 }

@@ -51,7 +51,6 @@ import tasks.FeedUpdateCallback
 import tasks.ReloadRunnable
 import articles.ArticleViewMode
 import articles.TranslationPopup
-import tw.b0_2
 import java.util.Locale
 
 class TextFlowFragment : FlowFragment() {
@@ -141,7 +140,7 @@ class TextFlowFragment : FlowFragment() {
                 is ArticleItemWrapper ->
                     (item.data as ArticleCardView).article
                 is BlockItemWrapper -> with( item.data as CompositeArticlesBlock) {
-                    return b0_2.G(this.articles).article }
+                    return this.articles.first().article }
                 else -> {
                     // A page entry has no article of its own, so the next entry is used
                     return when (item?.data) {

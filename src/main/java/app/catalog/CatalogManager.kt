@@ -264,7 +264,7 @@ class CatalogManager(val service: Service, delayed: Boolean) {
         if (service.isFrequentlyUpdated) {
             val source: io.reactivex.Single<List<Newspaper>> = io.reactivex.internal.operators.single.SingleFromCallable(ServiceItemsCallable(this))
             val scheduler = io.reactivex.schedulers.Schedulers.computation()
-            val scheduled = source.r(scheduler).k(scheduler)
+            val scheduled = source.subscribeOn(scheduler).observeOn(scheduler)
             val function = Function<List<Newspaper>, io.reactivex.Single<List<Newspaper>>> { loadLatestItems(it) }
             return io.reactivex.internal.operators.single.SingleFlatMap(scheduled, function)
         }
@@ -332,9 +332,9 @@ class CatalogManager(val service: Service, delayed: Boolean) {
         val callable = LatestItemsCallable(service, list)
         val source = io.reactivex.internal.operators.single.SingleFromCallable(callable).subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val scheduler = io.reactivex.schedulers.Schedulers.computation()
-        val observed = source.k(scheduler)
+        val observed = source.observeOn(scheduler)
         val items = io.reactivex.internal.operators.single.SingleFlatMap(observed, ItemMapper(0))
-        val readIssues = ApiRequest(service, "user/getlatestreadissues").execute().k(scheduler)
+        val readIssues = ApiRequest(service, "user/getlatestreadissues").execute().observeOn(scheduler)
         val parsed = io.reactivex.internal.operators.single.SingleMap(readIssues, ParseFunction(0, ResponseParsers.latestReadIssues))
         val mapper = LatestReadIssuesMapper(2, this)
         return io.reactivex.Single.zip(items, io.reactivex.internal.operators.single.SingleMap(parsed, mapper), ListsZipper())

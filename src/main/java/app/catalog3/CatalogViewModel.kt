@@ -45,15 +45,15 @@ class CatalogViewModel(val resourcesManager: ResourceManager) : ViewModel() {
      */
     init {
         with(catalogLiveData) {
-            k(Resource.Loading(false))
+            setValue(Resource.Loading(false))
         }
 
         with(profileLiveData) {
-            k(Resource.Loading(false))
+            setValue(Resource.Loading(false))
         }
 
         with(collectionLiveData) {
-            k(Resource.Loading(false))
+            setValue(Resource.Loading(false))
         }
     }
 

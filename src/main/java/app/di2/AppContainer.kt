@@ -138,17 +138,17 @@ class AppContainer(context: Context) {
         // forwarder.
         val exceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(UncaughtExceptionForwarder(exceptionHandler))
-        mw.a_2.a = ErrorHandler(1)
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(ErrorHandler(1))
         val dataDir = context.packageName
-        val dataDirParts = yz.v_2.N(dataDir, arrayOf("."), 0, 6)
+        val dataDirParts = dataDir.split(".")
         val smart = context.resources.getBoolean(R.bool.smart_edition)
         val dataDirName: String
         // Smart editions use the third element of dataDirParts when there are more than two,
-        // otherwise tw.b0_2.P of the parts; all other builds use "PressReader".
+        // otherwise the last of the parts; all other builds use "PressReader".
         if (smart && dataDirParts.size > 2) {
             dataDirName = dataDirParts[2] as String
         } else if (smart) {
-            dataDirName = tw.b0_2.P(dataDirParts) as String
+            dataDirName = dataDirParts.last() as String
         } else {
             dataDirName = "PressReader"
         }

@@ -27,7 +27,7 @@ class TrackerSetProvider : dagger.internal.Factory<Any> {
             0 -> {
                 val tracker = provider.get() as Tracker
                 // Builds a new HashSet on each call from tw.u_2.f(tracker).
-                return HashSet(tw.u_2.f(tracker))
+                return HashSet(listOf(tracker))
             }
             else -> {
                 val resourceManager = provider.get() as ResourceManager

@@ -271,10 +271,10 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
             scrolledDistance += dy
 
             val layoutManager = recyclerView.layoutManager as GridLayoutManager
-            val firstVisibleItem = layoutManager.P0()
+            val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
 
             // the item at position 2 still below the list top means the top of the list is showing
-            val thirdItemView = layoutManager.r(2)
+            val thirdItemView = layoutManager.findViewByPosition(2)
             val firstItemVisible = thirdItemView != null && thirdItemView.top > 0
             // The sticky header shows and the banner shifts once firstVisibleItem is 2 or more and
             // thirdItemView is absent or no longer below the list top.
@@ -361,7 +361,7 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
 
             val sizeObserver = io.reactivex.internal.observers.LambdaObserver<Pair<Int, Int>>(
                     {
-                        val viewHolder = recyclerView.G(feedAdapter.bookmarksIndex)
+                        val viewHolder = recyclerView.findViewHolderForAdapterPosition(feedAdapter.bookmarksIndex)
                         if (viewHolder != null) {
                             adapter?.bindBookmarkHolder(viewHolder as BaseViewHolder<*>)
                         }

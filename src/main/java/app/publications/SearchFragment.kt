@@ -38,7 +38,7 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(), ArticleItemList
             // A null tab gives -1; position 0 and out-of-range positions send no ads event.
             if (position > 0 && position < adapter.destinations.size) {
                 val manager = AppContainer.getInstance().adsFramework
-                when (tw.b0_2.g0(adapter.destinations)[position]) {
+                when (adapter.destinations.toList()[position]) {
                     SearchResultsAdapter.Destination.Publications -> manager.onPublicationsTabSelected()
                     SearchResultsAdapter.Destination.Articles -> manager.onArticlesTabSelected()
                     SearchResultsAdapter.Destination.Interests -> manager.onInterestsTabSelected()
@@ -140,7 +140,7 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(), ArticleItemList
      */
     fun getTabIndex(tabType: SearchResultsAdapter.Destination?): Int? {
         tabType ?: return null
-        return (binding.viewPager.adapter as? SearchResultsAdapter)?.destinations?.let { tw.b0_2.K(it, tabType) }
+        return (binding.viewPager.adapter as? SearchResultsAdapter)?.destinations?.let { it.indexOf(tabType) }
     }
 
     override fun onAttach(context: Context) {

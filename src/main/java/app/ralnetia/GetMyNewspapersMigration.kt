@@ -33,6 +33,6 @@ class GetMyNewspapersMigration(
         // Swapping them would treat the destination as the source.
         val merged = io.reactivex.Single.zip(fromPublications, toPublications, MergePublicationsMigration(this, to))
         return io.reactivex.internal.operators.single.SingleFlatMapCompletable(merged, MigratePublicationsMapper(to))
-                .i(io.reactivex.schedulers.Schedulers.computation())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
     }
 }
