@@ -13,22 +13,22 @@ import dagger.internal.Factory
 import javax.inject.Provider
 
 class ModuleProviderFactory private constructor(
-    val contextProvider: a_2<*>,
+    val contextProvider: Provider<*>,
     val extraProvider: Any,
     val kind: Int
-) : d_2<Any> {
+) : Factory<Any> {
 
     /**
-     * Kinds 0 and 1 need extraProvider to be an a_2. Otherwise the cast in get throws.
+     * Kinds 0 and 1 need extraProvider to be an Provider. Otherwise the cast in get throws.
      */
-    constructor(contextProvider: d_2<*>, extraProvider: d_2<*>, kind: Int) :
-        this(contextProvider as a_2<*>, extraProvider as Any, kind)
+    constructor(contextProvider: Factory<*>, extraProvider: Factory<*>, kind: Int) :
+        this(contextProvider as Provider<*>, extraProvider as Any, kind)
 
     /**
      * Kind 2 stores the module itself in extraProvider rather than a provider.
      */
-    constructor(module: ContextHolder, contextProvider: d_2<*>) :
-        this(contextProvider as a_2<*>, module as Any, 2)
+    constructor(module: ContextHolder, contextProvider: Factory<*>) :
+        this(contextProvider as Provider<*>, module as Any, 2)
 
     // kind selects which dependency this factory builds
     override fun get(): Any = when (kind) {
@@ -37,13 +37,13 @@ class ModuleProviderFactory private constructor(
         0 -> {
             BundleSubscriber(
                 contextProvider.get() as Context,
-                (extraProvider as a_2<*>).get() as ServiceStatusManager
+                (extraProvider as Provider<*>).get() as ServiceStatusManager
             )
         }
         1 -> {
             SearchViewModel(
                 contextProvider.get() as ResourceManager,
-                (extraProvider as a_2<*>).get() as PublicationSearchViewModel
+                (extraProvider as Provider<*>).get() as PublicationSearchViewModel
             )
         }
         else -> {

@@ -10,12 +10,12 @@ import dagger.internal.Factory
 import javax.inject.Provider
 
 // kind 0 builds a GsonClient, kind 1 a CatalogDatabase
-class DependencyFactory : d_2<Any> {
+class DependencyFactory : Factory<Any> {
     private val kind: Int
     private val secondProvider: Any
-    private val firstProvider: a_2<*>
+    private val firstProvider: Provider<*>
 
-    constructor(contextProvider: d_2<*>, gsonProvider: d_2<*>) {
+    constructor(contextProvider: Factory<*>, gsonProvider: Factory<*>) {
         kind = 0
         firstProvider = contextProvider
         secondProvider = gsonProvider
@@ -31,7 +31,7 @@ class DependencyFactory : d_2<Any> {
         when (kind) {
             0 -> {
                 val context = firstProvider.get() as Context
-                val gson = (secondProvider as a_2<*>).get() as Gson
+                val gson = (secondProvider as Provider<*>).get() as Gson
                 return GsonClient(
                     context,
                     gson

@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 /**
  * get() returns a new ProfileStore on every call; one shared factory instance.
  */
-public final class ProfileStoreFactory implements d_2 {
+public final class ProfileStoreFactory implements Factory {
 
     public static final class InstanceHolder {
         public static final ProfileStoreFactory instance = new ProfileStoreFactory();
