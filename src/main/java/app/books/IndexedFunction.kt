@@ -10,7 +10,7 @@ class IndexedFunction(
      * source must match kind: a Function1 for kinds 0 and 1, a FallbackResult for any other, or
      * the cast throws ClassCastException.
      */
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any? {
         when (kind) {
             0 -> {
                 var tmp0: Function1<Any?, Any?> = this.source as Function1<Any?, Any?>

@@ -40,7 +40,7 @@ class ResultAdapter(private val kind: Int, private val action: Function1<Any?, A
         }
     }
 
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any? {
         val tmp0 = action
         val p0: Any? = value
         // action always runs before the cast, so a wrong result type throws only after its side

@@ -6,7 +6,7 @@ import locator.ServiceLocator
 import io.reactivex.functions.Function
 
 class CategoryMapper(val manager: CatalogManager) : Function<Any?, Any?> {
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         val list = t as List<*>
         val categories: io.reactivex.Single<*>
         // With custom categories off, an empty list is merged instead, so the catalog list still
