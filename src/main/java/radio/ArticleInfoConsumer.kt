@@ -11,7 +11,7 @@ import app.thumbnail.PageLoader
 internal class ArticleInfoConsumer(
     private val viewModel: RadioViewModel,
     private val provider: PageLoader
-) : Consumer {
+) : Consumer<Any> {
 
     override fun accept(value: Any) {
         // A value that is not an ArticleEvent throws ClassCastException here.

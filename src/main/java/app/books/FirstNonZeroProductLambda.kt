@@ -17,6 +17,6 @@ object FirstNonZeroProductLambda : Lambda<Any?>(1), Function1<Any?, Any?> {
             products.isNotEmpty() -> ProductState.Unavailable
             else -> ProductState.NoProducts
         }
-        return Single.j(state)
+        return Single.just(state)
     }
 }

@@ -359,7 +359,7 @@ class TextFlowFragment : FlowFragment() {
 
             override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
                 val person = recyclerView?.layoutManager as LinearLayoutManager
-                val newPosition = person.P0()
+                val newPosition = person.findFirstVisibleItemPosition()
                 // If no article is found at this position, lastPosition is kept, so the next delta
                 // is measured from the last position that had an article.
                 val name = findArticleAt(newPosition) ?: return

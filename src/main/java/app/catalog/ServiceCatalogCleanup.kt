@@ -5,7 +5,7 @@ import app.session3.CatalogEvent
 import app.session3.SubscriptionEvent
 import io.reactivex.functions.Consumer
 
-class ServiceCatalogCleanup : Consumer {
+class ServiceCatalogCleanup : Consumer<Any> {
     override fun accept(obj: Any) {
         val service = (obj as SubscriptionEvent).service
         val catalogManager =
