@@ -736,7 +736,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
 
         if (articleView != null && articleView.getVisibility() == View.VISIBLE &&
                 ViewModes.ViewMode.Search.equals(articleView.getMode())) {
-            androidx.appcompat.app.ActionBar bar = j();
+            androidx.appcompat.app.ActionBar bar = getSupportActionBar();
             bar.f(true);
             bar.d(false);
             bar.b(ResourceStrings.search_results);

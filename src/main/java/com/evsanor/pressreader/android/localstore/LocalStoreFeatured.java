@@ -100,7 +100,7 @@ public class LocalStoreFeatured extends LinearLayout {
                                   // left minus half the free width. E.g. width 1080, child 800 at
                                   // left 900 gives 900 − 140 = 760.
                                   final int computeHorizontalScrollOffset = targetView.getLeft() - (localStoreFeaturedTopRecyclerView.getWidth() - targetView.getWidth()) / 2;
-                                  localStoreFeaturedTopRecyclerView.h(computeHorizontalScrollOffset, 0);
+                                  localStoreFeaturedTopRecyclerView.smoothScrollBy(computeHorizontalScrollOffset, 0);
                                 }
                               }, error -> AppLogger.instance.error("LocalStoreFeatured", error)));
     }

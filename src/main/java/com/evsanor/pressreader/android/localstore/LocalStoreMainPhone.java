@@ -1281,7 +1281,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
     public void setupToolbar() {
         localStoreContext.header.setState(true, false);
         androidx.appcompat.app.ActionBar actionBar = ((BaseActivity) ActivityHelper.getActivity(
-                getContext())).j();
+                getContext())).getSupportActionBar();
         if (actionBar != null) {
             actionBar.a(0);
             actionBar.f(false);

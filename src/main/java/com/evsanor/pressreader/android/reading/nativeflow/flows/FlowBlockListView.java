@@ -200,9 +200,9 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
                     try {
                         List<Article> arts = new ArrayList<>();
 
-                        int position = layoutManager.P();
-                        int first = layoutManager.R();
-                        int last = layoutManager.U();
+                        int position = layoutManager.findFirstCompletelyVisibleItemPosition();
+                        int first = layoutManager.findFirstVisibleItemPosition();
+                        int last = layoutManager.findLastVisibleItemPosition();
 
                         if ((first != -1 && last != -1) &&
                                 (firstVisiblePosition != first ||
@@ -229,7 +229,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
                                         sectionId = item.item.getSectionId();
                                 }
                                 if (item.item instanceof ArticleFlowItem) {
-                                    View itemView = layoutManager.d(i);
+                                    View itemView = layoutManager.findViewByPosition(i);
 
                                     float ratio = 0f, visibleRatio;
 
@@ -576,9 +576,9 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            RecyclerView.f_2 adapter = recyclerView.getAdapter();
+                            RecyclerView.Adapter adapter = recyclerView.getAdapter();
                             if (adapter != null)
-                                adapter.a_5.b();
+                                adapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -682,8 +682,8 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
             // Start is clamped at 0. The last section id in range becomes both anchor and selected
             // topic, so the reload lands on it. The cast relies on TopNews mode using a
             // TopNewsLoader.
-            int firstVisibleItem = layoutManager.R() - 1;
-            int lastVisibleItem = layoutManager.U();
+            int firstVisibleItem = layoutManager.findFirstVisibleItemPosition() - 1;
+            int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
             if (firstVisibleItem != -1 && lastVisibleItem != -1) {
                 for (int i = Math.max(0, firstVisibleItem); i <= lastVisibleItem; ++i) {

@@ -84,14 +84,14 @@ public class HomeFeedView extends FlowBlockListView {
                     }
                     if (articlePosition >= 0) {
                         // Scrolling happens only when the match lies past the position reported by
-                        // layoutManager.U().
-                        if (articlePosition > layoutManager.U()) {
+                        // layoutManager.findLastVisibleItemPosition().
+                        if (articlePosition > layoutManager.findLastVisibleItemPosition()) {
                             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                             if (layoutManager instanceof LinearLayoutManager) {
                                 ((LinearLayoutManager) layoutManager)
-                                        .g(articlePosition, 0);
+                                        .scrollToPositionWithOffset(articlePosition, 0);
                             } else {
-                                layoutManager.k(articlePosition);
+                                layoutManager.scrollToPosition(articlePosition);
                             }
                         }
                     }
