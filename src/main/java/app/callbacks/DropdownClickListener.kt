@@ -7,14 +7,14 @@ import app.flowitems.ArticlePage
 import app.issue.parse.ActionListener
 import app.popup.ActionSelectListener
 import com.evsanor.arkansas.android.R
-import m.d_2
+import androidx.appcompat.view.ContextThemeWrapper
 
 class DropdownClickListener(private val fragment: TextFlowFragment) : View.OnClickListener {
     override fun onClick(view: View) {
         var currentPos: Int? = null
         val listener: ActionListener = fragment.state.actionListener
-        val wrapper = d_2(view.context, R.style.Theme_Pressreader)
-        val pos = fragment.layoutManager.P0()
+        val wrapper = ContextThemeWrapper(view.context, R.style.Theme_Pressreader)
+        val pos = fragment.layoutManager.findFirstVisibleItemPosition()
         // An out-of-range position skips page selection, but the popup still opens.
         if (pos >= 0 && pos < fragment.adapter.data.size) {
             // Finds the last ArticlePage at or before pos. With pages 3 and 5 at indices 0 and 2

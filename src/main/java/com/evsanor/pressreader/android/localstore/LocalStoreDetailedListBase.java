@@ -583,7 +583,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
     }
     if (adapter.getItemCount() > 0) {
       final LocalStoreDetailedListBase.DetailedLayoutManager layoutManager = (LocalStoreDetailedListBase.DetailedLayoutManager) listView.getCurrentList().getLayoutManager();
-      if (layoutManager.R() <= 1) {
+      if (layoutManager.findFirstVisibleItemPosition() <= 1) {
         listView.getCurrentList().j(0);
       }
     }

@@ -602,7 +602,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
     }
 
     public void playVisibleArticle() {
-        int currentPosition = layoutManager.R();
+        int currentPosition = layoutManager.findFirstVisibleItemPosition();
         if (currentPosition < adapter.a()) {
             boolean articleFound = false;
             FlowItem flowItem = adapter.getBlock(currentPosition).item;
@@ -734,7 +734,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
         // GridLayoutManager extends LinearLayoutManager, so this cast holds for the manager set in
         // the constructor. The callback is stored before reload so it is in place however soon the
         // reload completes.
-        int currentVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).R();
+        int currentVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         adapter.onReloaded = callback;
         adapter.reload();
         recyclerView.getLayoutManager().k(currentVisiblePosition);
