@@ -1,7 +1,7 @@
 package app.api;
 
 import app.catalog.ImageSizeInfo;
-import lambdas.Function1;
+import kotlin.jvm.functions.Function1;
 import results.Unit;
 
 import io.reactivex.functions.Function;

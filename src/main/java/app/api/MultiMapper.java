@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
 
-import lambdas.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package app.api;
 
-import lambdas.Function1;
+import kotlin.jvm.functions.Function1;
 
 import io.reactivex.functions.Function;
 import sources.StreamSource;

@@ -4,7 +4,7 @@ import io.reactivex.functions.Predicate;
 
 import invocation.InvocationHelper;
 
-import lambdas.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class PredicateFunction implements Predicate {
 

@@ -14,8 +14,8 @@ import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress.Downl
 import downloads.DownloadedIssue
 import events.EventBus
 import library.LibraryBookItem
-import pw.BehaviorSubject
-import uv.CompositeDisposable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Exposes the download state of one issue, recomputing it from storage or from matching session

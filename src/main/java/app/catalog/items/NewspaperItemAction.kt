@@ -23,7 +23,7 @@ import pm.ActivityHelper
 import q8.CurrentSession
 import library.LibraryBookItem
 import tq.ImageServerConfig
-import uv.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.di2.AppContainer
 import yj.DateUtils2
 import app.issues.BaseActivity

@@ -15,7 +15,7 @@ import oq.ReportAbuseCall
 import articles.ViewUpdater
 import io.reactivex.CompletableSource
 import tq.Comment
-import tv.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.api.ReportReasons
 import x.CoroutineLauncher
 import zr.FragmentBinding
@@ -57,7 +57,7 @@ class CommentDialogClickListener(
                 }
 
                 val scheduled = request
-                    .subscribeOn(MainThreadScheduler.get())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                 val observer = CompositeObserver(VoidSubscriber(), ViewUpdater(2, view))
                 scheduled.subscribe(observer)
                 // The observer joins viewScope alongside the view's other subscriptions.

@@ -6,10 +6,10 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsT
 import fw.DirectLinkRequest
 import reader.ViewRefresher
 import tq.Comment
-import tv.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.api.CommentIdParams
 import io.reactivex.functions.Consumer
-import zv.ConsumerObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver
 
 class DirectLinkConsumer(
     private val view: BaseCommentsThreadView,
@@ -29,9 +29,9 @@ class DirectLinkConsumer(
             ApiRequest(host, "v1/articles/$articleId/directlink/").get(),
             CommentIdParams(linkId)
         )
-            .subscribeOn(MainThreadScheduler.get())
+            .subscribeOn(AndroidSchedulers.mainThread())
         // Failures go to IgnoreErrorConsumer. Only success reaches ViewRefresher.
-        val observer = ConsumerObserver(ViewRefresher(2, view), IgnoreErrorConsumer())
+        val observer = ConsumerSingleObserver(ViewRefresher(2, view), IgnoreErrorConsumer())
         request.subscribe(observer)
         view.viewScope.add(observer)
     }

@@ -10,7 +10,7 @@ import fl.InterestImageFunc
 import fl.InterestImageLoader
 import app.onboarding2.ConsumerAdapter
 import tq.ImageServerConfig
-import tv.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class InterestCellPreDrawListener(
     private val cell: SearchResultsInterestCell,
@@ -39,7 +39,7 @@ class InterestCellPreDrawListener(
 
             val observable = DirectLinkRequest(ImageServerConfig.getServer())
                 .map(InterestImageFunc(0, InterestImageLoader(interest, imageSize)))
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     ConsumerAdapter(
                         1,

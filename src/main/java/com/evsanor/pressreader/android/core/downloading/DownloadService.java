@@ -25,8 +25,8 @@ import bus.EventBus;
 import handlers.InvocationHelper;
 import library.LibraryBookItem;
 import logging.Logger2;
-import reactive.CompositeDisposable;
-import schedulers.MainThreadScheduler;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -124,13 +124,13 @@ public class DownloadService extends Service {
         // are released in onDestroy.
         compositeDisposable.add(
                 EventBus.EventBus.observe(ReadingEvents.ReadingStateEvent.class)
-                        .observeOn(MainThreadScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SwitchConsumer(5, this), new DownloadErrorLogger())
         );
 
         compositeDisposable.add(
                 EventBus.EventBus.observe(DownloadRequestEvent.class)
-                        .observeOn(MainThreadScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new DownloadNotificationConsumer(4, this), new InvocationHelper())
         );
 

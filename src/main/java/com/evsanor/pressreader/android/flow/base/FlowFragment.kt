@@ -63,7 +63,7 @@ import app.list2.MenuItem
 import app.issue.parse.Issue
 import app.di.providers.AppConfiguration
 import sq.TranslationListener
-import tv.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.api.HomeFeedRequests
 import app.di2.AppContainer
 import wr.EventBus
@@ -532,7 +532,7 @@ abstract class FlowFragment :
         // Feed changes arrive on the event bus and are re-dispatched to the main thread before the
         // adapter is notified.
         subscription.add(EventBus.instance.observe(FeedUpdates.Changed::class.java)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     recyclerView?.adapter?.notifyDataSetChanged()
                 })

@@ -26,7 +26,7 @@ import navigation.ActivityHelper
 import session.CurrentSession
 import reader.BaseFragment
 import services.ServiceHelper
-import schedulers.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import events.EventBus
 import observers.CompositeObserver
 import java.util.Locale
@@ -193,7 +193,7 @@ abstract class RalraRoController(
                     ServiceHelper.bookmarkArticle(service, data) {
                         EventBus.instance.post(ArticleEvent(data)) }
 
-                        .observeOn(MainThreadScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(CompositeObserver<Any>(
                                 ArticleActionObserver(),
                                 FunctionConsumer(2) {

@@ -23,7 +23,7 @@ import app.purchase2.PurchaseRecord;
 
 import observers.Subscription;
 
-import reactive.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import drawables.TintHelper;
 
@@ -87,7 +87,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
 
         // Re-subscribes only when the disposables report disposed, as they do after
         // onDetachedFromWindow.
-        if (disposables.disposed) {
+        if (disposables.isDisposed()) {
             disposables.add(AppContainer.getInstance().getHotspotController().subscribe(hotSpotCallback));
         }
     }
