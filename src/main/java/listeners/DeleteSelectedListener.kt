@@ -12,11 +12,11 @@ class DeleteSelectedListener(private val model: DownloadedViewModel) : DialogInt
 
         val selectedItems = model.selectedItems
         // Delete in the background, report the result on the main thread
-        val single = fw.m_2(model.repository.delete(selectedItems), DeletedItemsCleanup(model))
-            .k(tv.a_2.a())
-            .r(ow.a_2.c)
-        val observer = zv.g_2(DeleteResultCallback(model), xv.a_2.e)
-        single.c(observer)
+        val single = io.reactivex.internal.operators.single.SingleFlatMap(model.repository.delete(selectedItems), DeletedItemsCleanup(model))
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(DeleteResultCallback(model), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
+        single.subscribe(observer)
         // The observer joins the model's disposables only after subscribing.
         model.disposables.a(observer)
     }

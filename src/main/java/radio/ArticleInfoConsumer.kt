@@ -2,7 +2,7 @@ package radio
 
 import audio.ArticleEvent
 import com.evsanor.arkansas.android.R
-import functions.Consumer
+import io.reactivex.functions.Consumer
 import java.text.SimpleDateFormat
 import java.util.Locale
 import logging.Logger2
@@ -11,7 +11,7 @@ import app.thumbnail.PageLoader
 internal class ArticleInfoConsumer(
     private val viewModel: RadioViewModel,
     private val provider: PageLoader
-) : Consumer {
+) : Consumer<Any> {
 
     override fun accept(value: Any) {
         // A value that is not an ArticleEvent throws ClassCastException here.

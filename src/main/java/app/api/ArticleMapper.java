@@ -1,10 +1,10 @@
 package app.api;
 
 import app.catalog.ImageSizeInfo;
-import lambdas.Function1;
+import kotlin.jvm.functions.Function1;
 import results.Unit;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Kind 0 casts the function's result to ImageSizeInfo, every other kind to Unit; a mismatch throws

@@ -5,12 +5,12 @@ package app.api
  */
 class FunctionAdapter2(
     private val function: kotlin.Function<*>
-) : vv.c_2<Any?, Any?, Any?>, vv.j_2<Any?> {
-    override fun b(t1: Any?, t2: Any?): Any? {
-        return (function as (Any?, Any?) -> Any?).invoke(t1, t2)
+) : io.reactivex.functions.BiFunction<Any?, Any?, Any?>, io.reactivex.functions.Predicate<Any?> {
+    override fun apply(t1: Any, t2: Any): Any {
+        return (function as (Any?, Any?) -> Any?).invoke(t1, t2) as Any
     }
 
-    override fun test(t: Any?): Boolean {
+    override fun test(t: Any): Boolean {
         return (function as (Any?) -> Boolean).invoke(t)
     }
 }

@@ -1,10 +1,10 @@
 package app.api;
 
-import lambdas.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 import sources.SingleValueSource;
 
 /**

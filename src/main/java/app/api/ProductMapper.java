@@ -1,8 +1,8 @@
 package app.api;
 
-import lambdas.Function1;
+import kotlin.jvm.functions.Function1;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 import sources.StreamSource;
 
 /**

@@ -1,10 +1,10 @@
 package app.api;
 
-import lambdas.Function1;
+import kotlin.jvm.functions.Function1;
 import profile.UserProfile;
 import social.SocialResponse;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Kind 0 casts the function's result to UserProfile, every other kind to SocialResponse; a

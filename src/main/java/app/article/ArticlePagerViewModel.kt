@@ -29,7 +29,7 @@ class ArticlePagerViewModel(
     var service: Service? = null
     var articleCardBinder: ArticleCardBinder? = null
     var loadingMoreArticles = false
-    val disposables = uv.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
     var isReadCountIncremented = false
     /**
      * The list is fetched from provider once, on first use, and then kept. provider must be set
@@ -39,11 +39,11 @@ class ArticlePagerViewModel(
 
     init {
         // Only added services that pass the filter become the current service
-        val subscription = bw.k_2<ServiceAdded>(
+        val subscription = io.reactivex.internal.operators.flowable.FlowableFilter<ServiceAdded>(
             EventBus.instance.listen(ServiceAdded::class.java)
         ) { serviceAdded -> serviceAdded.service.isActive }
-            .h(tv.a_2.a())
-            .i { serviceAdded: ServiceAdded ->
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { serviceAdded: ServiceAdded ->
                 val service = serviceAdded.service
                 // Each active ServiceAdded replaces the current service, so the last one added
                 // wins.
@@ -52,12 +52,12 @@ class ArticlePagerViewModel(
             }
         // The subscription joins disposables, so onCleared disposes it together with any pending
         // load.
-        fe.a_2.a(disposables, subscription)
+        disposables.add(subscription)
     }
 
     override fun onCleared() {
         analyticsService.endSession()
-        disposables.d()
+        disposables.dispose()
     }
 
     override fun getInitialState(): ViewState {
@@ -84,16 +84,17 @@ class ArticlePagerViewModel(
                     // load. It is cleared on both success and error. With 20 articles loaded,
                     // selecting index 17 or later triggers a load.
                     loadingMoreArticles = true
-                    val observer = zv.k_2<List<Article>>(
+                    val observer = io.reactivex.internal.observers.LambdaObserver<List<Article>>(
                         { loadingMoreArticles = false },
                         { error ->
                             loadingMoreArticles = false
                             Logger2.error(error)
                         },
-                        xv.a_2.c
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+                        io.reactivex.internal.functions.Functions.emptyConsumer()
                     )
-                    provider.loadMore().c(observer)
-                    disposables.a(observer)
+                    provider.loadMore().subscribe(observer)
+                    disposables.add(observer)
                 }
             }
             else -> Unit

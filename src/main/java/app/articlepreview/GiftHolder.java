@@ -41,7 +41,7 @@ public final class GiftHolder extends BaseViewHolder {
 
     public static final int DEFAULT_INT = 0;
 
-    public final uv.a_2 requests = new uv.a_2();
+    public final io.reactivex.disposables.CompositeDisposable requests = new io.reactivex.disposables.CompositeDisposable();
 
     public final View giftContainer,
             defaultLayoutView,
@@ -121,7 +121,7 @@ public final class GiftHolder extends BaseViewHolder {
 
         dismissProgress();
 
-        requests.d();
+        requests.dispose();
 
         PageSetNavigator.clear(itemView.getContext(), backgroundImage);
         thumbnailView.clear();
@@ -138,7 +138,7 @@ public final class GiftHolder extends BaseViewHolder {
         // The requests and the progress dialog of a previous bind belong to the previous gift.
         // They are handled before any field is set for the new one, because bind() can run without
         // a recycle() in between.
-        requests.d();
+        requests.dispose();
         dismissProgress();
 
         listener = l;
@@ -183,12 +183,12 @@ public final class GiftHolder extends BaseViewHolder {
             // The image config is requested only when the cover URL differs from imageUrl.
             // Rebinding the same cover starts no request.
             if (!gift.coverUrl.equals(imageUrl)) {
-                sv.m_2 imageConfigRequest = ImageServerConfig.getInstance().j(tv.a_2.a());
-                zv.k_2 imageConfigObserver = new zv.k_2<>(new ImageConfigConsumer(1, this),
-                        xv.a_2.e,
-                        xv.a_2.c);
-                imageConfigRequest.c(imageConfigObserver);
-                requests.a(imageConfigObserver);
+                io.reactivex.Observable imageConfigRequest = ImageServerConfig.getInstance().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                io.reactivex.internal.observers.LambdaObserver imageConfigObserver = new io.reactivex.internal.observers.LambdaObserver<>(new ImageConfigConsumer(1, this),
+                        io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
+                imageConfigRequest.subscribe(imageConfigObserver);
+                requests.add(imageConfigObserver);
             }
         }
 
@@ -303,18 +303,18 @@ public final class GiftHolder extends BaseViewHolder {
     public void openGiftLink() {
         showProgress();
 
-        sv.s_2 directLinkRequest = new fw.r_2<>(
+        io.reactivex.Single directLinkRequest = new io.reactivex.internal.operators.single.SingleMap<>(
                 new com.evsanor.pressreader.android.core.net.ApiRequest(
                         CurrentSession.getInstance(),
                         "v1/gifts/" + gift.giftId + "/directlink/"
                 ).build(),
                 new DirectLinkParser())
-                .k(tv.a_2.a());
-        zv.g_2 directLinkObserver = new zv.g_2<>(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.internal.observers.ConsumerSingleObserver directLinkObserver = new io.reactivex.internal.observers.ConsumerSingleObserver<>(
                 new ActionConsumer(1, this),
                 new GiftErrorConsumer(1, this)
         );
-        directLinkRequest.c(directLinkObserver);
-        requests.a(directLinkObserver);
+        directLinkRequest.subscribe(directLinkObserver);
+        requests.add(directLinkObserver);
     }
 }

@@ -5,11 +5,11 @@ import errors.ResourceFactory
 import profile.ListHolder
 
 class ErrorStateLambda(
-    private val subject: pw.a_2<Resource<ListHolder>>,
+    private val subject: io.reactivex.subjects.BehaviorSubject<Resource<ListHolder>>,
     private val registry: LibraryStateRegistry
 ) : Function1<Throwable, Unit> {
     override operator fun invoke(throwable: Throwable) {
         // Failures reach observers as an error Resource value, built with the registry's context.
-        subject.b(ResourceFactory.errorOf(registry.context, throwable))
+        subject.onNext(ResourceFactory.errorOf(registry.context, throwable))
     }
 }

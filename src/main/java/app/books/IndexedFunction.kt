@@ -5,12 +5,12 @@ import app.mapping.FallbackResult
 class IndexedFunction(
     private val kind: Int,
     private val source: Any
-) : vv.i_2<Any?, Any?> {
+) : io.reactivex.functions.Function<Any?, Any?> {
     /**
      * source must match kind: a Function1 for kinds 0 and 1, a FallbackResult for any other, or
      * the cast throws ClassCastException.
      */
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any? {
         when (kind) {
             0 -> {
                 var tmp0: Function1<Any?, Any?> = this.source as Function1<Any?, Any?>

@@ -10,9 +10,9 @@ class PushTokenSuccessLambda(private val state: AccountProviders) : Function2<Js
             // Set before publishing, so the flag is already true when profileSubject receives the
             // element.
             state.pendingSignIn = true
-            state.profileSubject.b(element)
-            fw.p_2(com.google.firebase.messaging.n_2(1, state, element)).r(
-                ow.a_2.c).subscribeSafelySingle()
+            state.profileSubject.onNext(element)
+            io.reactivex.internal.operators.single.SingleFromCallable(com.google.firebase.messaging.n_2(1, state, element)).subscribeOn(
+                io.reactivex.schedulers.Schedulers.io()).subscribeSafelySingle()
         }
     }
 }

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.publications.model.PublicationsSearchResu
  * Serves as both consumer and function; the kind value picks the delivery route in accept and the
  * result cast in apply.
  */
-class ResultAdapter(private val kind: Int, private val action: Function1<Any?, Any?>) : vv.e_2<Any?>, vv.i_2<Any?, Any?> {
+class ResultAdapter(private val kind: Int, private val action: Function1<Any?, Any?>) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?> {
     override fun accept(value: Any?) {
         when (kind) {
             0 -> {
@@ -40,14 +40,14 @@ class ResultAdapter(private val kind: Int, private val action: Function1<Any?, A
         }
     }
 
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any? {
         val tmp0 = action
         val p0: Any? = value
         // action always runs before the cast, so a wrong result type throws only after its side
         // effects have happened.
         val result = tmp0.invoke(p0)
         when (kind) {
-            0 -> return result as sv.w_2<*>
+            0 -> return result as io.reactivex.SingleSource<*>
             else -> return result as PublicationsSearchResult
         }
     }

@@ -12,11 +12,11 @@ import app.session3.ServiceStateEvent
 import app.session3.SubscriptionEvent
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
-import fx.Function1
-import pw.a_2
-import tv.AndroidSchedulers
-import uv.CompositeDisposable
-import zv.ConsumerSingleObserver
+import kotlin.Function1
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import java.util.HashMap
 
 class ServiceStatusManager(val context: Context, val serviceManager: ServiceManager) {
@@ -25,13 +25,13 @@ class ServiceStatusManager(val context: Context, val serviceManager: ServiceMana
      * Holds one subject per Service, matched by equals and hashCode. Entries are created by
      * getServiceSubject and removed by pruneDisconnectedServices.
      */
-    val subjects = HashMap<Service, a_2<Resource<SubscriptionState>>>()
+    val subjects = HashMap<Service, BehaviorSubject<Resource<SubscriptionState>>>()
 
     init {
         val eventBus = EventBus.instance.listen(ArticleResult::class.java)
 
-        val disposable = eventBus.h(AndroidSchedulers.a())
-                .i(ResultAdapter(0) { o ->
+        val disposable = eventBus.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResultAdapter(0) { o ->
                     val articleResult = o as ArticleResult
                     val service = articleResult.service
 
@@ -42,11 +42,11 @@ class ServiceStatusManager(val context: Context, val serviceManager: ServiceMana
                     Unit
                 })
 
-        val disposable1 = EventBus.instance.listen(SubscriptionEvent::class.java).h(AndroidSchedulers.a()).i(FunctionConsumerA(0) { subscriptionEvent ->
+        val disposable1 = EventBus.instance.listen(SubscriptionEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(FunctionConsumerA(0) { subscriptionEvent ->
             pruneDisconnectedServices()
         })
 
-        val disposable2 = EventBus.instance.listen(ServiceStateEvent::class.java).h(AndroidSchedulers.a()).i(FunctionConsumerB(0) { o ->
+        val disposable2 = EventBus.instance.listen(ServiceStateEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(FunctionConsumerB(0) { o ->
             val stateEvent = o as ServiceStateEvent
             val service = stateEvent.service
             // State events only update an existing subject. A service without one is ignored, not
@@ -54,20 +54,20 @@ class ServiceStatusManager(val context: Context, val serviceManager: ServiceMana
             val subject = subjects[service]
             if (subject != null) {
                 val intrinsic = stateEvent.state
-                subject.b(Resource.ResourceSuccess<SubscriptionState>(intrinsic, false))
+                subject.onNext(Resource.ResourceSuccess<SubscriptionState>(intrinsic, false))
             }
         })
 
         val eventBus2 = EventBus.instance.listen(ServiceChangedEvent::class.java)
 
-        val disposable3 = eventBus2.h(AndroidSchedulers.a())
-                .i(ErrorDialogConsumer(0, Function1<Any?, Any?> { o ->
+        val disposable3 = eventBus2.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ErrorDialogConsumer(0, Function1<Any?, Any?> { o ->
                     val event = o as ServiceChangedEvent
                     val service1 = event.service
 
                     // The subject is reset to NotLoaded first, so the needsLoading check in
                     // fetchServiceInfo sees that state rather than the previous one.
-                    getServiceSubject(service1).b(Resource.NotLoaded())
+                    getServiceSubject(service1).onNext(Resource.NotLoaded())
                     val availableService = event.service
 
                     fetchServiceInfo(availableService)
@@ -78,10 +78,10 @@ class ServiceStatusManager(val context: Context, val serviceManager: ServiceMana
         // fetchServiceInfo.
         val disposable4 = disposables
 
-        disposable4.a(disposable)
-        disposable4.a(disposable1)
-        disposable4.a(disposable2)
-        disposable4.a(disposable3)
+        disposable4.add(disposable)
+        disposable4.add(disposable1)
+        disposable4.add(disposable2)
+        disposable4.add(disposable3)
     }
 
     fun pruneDisconnectedServices() {
@@ -106,39 +106,39 @@ class ServiceStatusManager(val context: Context, val serviceManager: ServiceMana
             if (state != null) {
                 val serviceSubject = getServiceSubject(service)
                 val intrinsic = service.subscriptionState!!
-                serviceSubject.b(Resource.ResourceSuccess<SubscriptionState>(intrinsic, false))
+                serviceSubject.onNext(Resource.ResourceSuccess<SubscriptionState>(intrinsic, false))
             } else {
                 fetchServiceInfo(service)
             }
         }
     }
 
-    fun fetchServiceInfo(service: Service): a_2<Resource<SubscriptionState>> {
+    fun fetchServiceInfo(service: Service): BehaviorSubject<Resource<SubscriptionState>> {
         val serviceSubject = getServiceSubject(service)
 
-        if (ResourceUtils.needsLoading(serviceSubject.r())) {
+        if (ResourceUtils.needsLoading(serviceSubject.value)) {
             // Loading is set before the request starts, so a later call checks needsLoading
             // against it.
-            serviceSubject.b(Resource.Loading())
+            serviceSubject.onNext(Resource.Loading())
             val single = ProfileFetcher.fetch(service)
-                    .k(AndroidSchedulers.a())
+                    .observeOn(AndroidSchedulers.mainThread())
             val observer = ConsumerSingleObserver(
                     FunctionConsumerC(0, ServiceStateUpdater(this, service, serviceSubject)),
                     FlowFragmentConsumer(0, ServiceErrorHandler(this, service, serviceSubject))
             )
-            single.c(observer)
-            disposables.a(observer)
+            single.subscribe(observer)
+            disposables.add(observer)
         }
         // The subject is returned whether or not a fetch was started.
         return serviceSubject
     }
 
-    fun getServiceSubject(service: Service): a_2<Resource<SubscriptionState>> {
+    fun getServiceSubject(service: Service): BehaviorSubject<Resource<SubscriptionState>> {
         var serviceSubject = subjects[service]
         if (serviceSubject == null) {
             // Each new subject starts as NotLoaded(false). Later calls for an equal Service return
             // this same instance.
-            serviceSubject = a_2.q(Resource.NotLoaded(false))
+            serviceSubject = BehaviorSubject.createDefault(Resource.NotLoaded(false))
             subjects[service] = serviceSubject
         }
         return serviceSubject

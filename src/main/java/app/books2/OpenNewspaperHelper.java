@@ -27,10 +27,10 @@ public final class OpenNewspaperHelper {
      * One shared instance. Every downloadAndOpen adds its observer here, so cancelAll reaches
      * lookups started by any caller.
      */
-    public static final uv.a_2 dispatcher = new uv.a_2();
+    public static final io.reactivex.disposables.CompositeDisposable dispatcher = new io.reactivex.disposables.CompositeDisposable();
 
     public static void cancelAll() {
-        dispatcher.d();
+        dispatcher.dispose();
     }
 
     /**
@@ -115,20 +115,20 @@ public final class OpenNewspaperHelper {
         // returns without a catalog lookup.
         if (document != null && !document.deleted && !document.removed) {
             if (options.wifiOnly) {
-                h20.a_2.a_3 logger = h20.a_2.a;
-                logger.n("OpenNewspaperHelper");
-                logger.a("Options: %s", options.toString());
+                timber.log.Timber.Tree logger = timber.log.Timber.asTree();
+                timber.log.Timber.tag("OpenNewspaperHelper");
+                logger.d("Options: %s", options.toString());
                 openItem(activity, info, document, onComplete);
             }
             return;
         }
-        sv.s_2 catalogEntry = AppContainer.getInstance().getAccountProvider().loadCatalogEntry(info.issueCode);
-        catalogEntry = catalogEntry.k(tv.a_2.a());
+        io.reactivex.Single catalogEntry = AppContainer.getInstance().getAccountProvider().loadCatalogEntry(info.issueCode);
+        catalogEntry = catalogEntry.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         OpenNewspaperConsumer consumer = new OpenNewspaperConsumer(info, activity, options, onComplete);
-        zv.g_2 observer = new zv.g_2<>(consumer, xv.a_2.e);
-        catalogEntry.c(observer);
+        io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(consumer, io.reactivex.internal.functions.Functions.ERROR_CONSUMER);
+        catalogEntry.subscribe(observer);
         // Registered so that cancelAll can reach this lookup.
-        dispatcher.a(observer);
+        dispatcher.add(observer);
     }
 
     public static void openItem(BaseActivity activity, NewspaperInfo info, ActionListener document, CompletionTask onComplete) {

@@ -1,10 +1,10 @@
 package app.bundles;
 
-import functions.Predicate;
+import io.reactivex.functions.Predicate;
 
 import invocation.InvocationHelper;
 
-import lambdas.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class PredicateFunction implements Predicate {
 

@@ -6,19 +6,19 @@ import events.UpdateEvent
 import locator.ServiceLocator
 import network.Response
 import routing.RouterLookup
-import vv.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Kind picks the cast on target: 0 clears the manager's loading flag, 1 calls a function with t, 2
  * forwards t as an UpdateEvent, and any other kind opens a deep link.
  */
-class ActionConsumer(val kind: Int, val target: Any) : e_2<Any?> {
+class ActionConsumer(val kind: Int, val target: Any) : Consumer<Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun accept(t: Any?) {
         when (kind) {
             0 -> (target as CatalogManager).loading = false
             1 -> (target as (Any?) -> Any?).invoke(t)
-            2 -> (target as androidx.lifecycle.a0_2<UpdateEvent>).l(t as UpdateEvent)
+            2 -> (target as androidx.lifecycle.MutableLiveData<UpdateEvent>).postValue(t as UpdateEvent)
             else -> {
                 val observer = target as DeepLinkDialog.ResultObserver
                 val response = t as Response<*>

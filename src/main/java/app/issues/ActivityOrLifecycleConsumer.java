@@ -2,7 +2,7 @@ package app.issues;
 
 import app.common.Resource;
 
-public final class ActivityOrLifecycleConsumer implements vv.e_2 {
+public final class ActivityOrLifecycleConsumer implements io.reactivex.functions.Consumer {
 
 	public final int kind;
 
@@ -29,9 +29,9 @@ public final class ActivityOrLifecycleConsumer implements vv.e_2 {
                 }
 			default:
                 {
-                    androidx.lifecycle.a0_2 liveSource = (androidx.lifecycle.a0_2) target;
+                    androidx.lifecycle.MutableLiveData liveSource = (androidx.lifecycle.MutableLiveData) target;
                     Resource res = (Resource) empty;
-                    liveSource.l(res);
+                    liveSource.postValue(res);
                     return;
                 }
 			}

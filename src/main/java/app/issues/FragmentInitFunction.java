@@ -2,7 +2,7 @@ package app.issues;
 
 import app.util2.TransitionUtilsKt;
 
-public final class FragmentInitFunction implements fx.l_2 {
+public final class FragmentInitFunction implements kotlin.jvm.functions.Function1 {
 
     public FragmentInitFunction() {
     }
@@ -12,7 +12,7 @@ public final class FragmentInitFunction implements fx.l_2 {
      */
     @Override
     public final Object invoke(Object param) {
-        androidx.fragment.app.n0_2 target = (androidx.fragment.app.n0_2) param;
+        androidx.fragment.app.FragmentTransaction target = (androidx.fragment.app.FragmentTransaction) param;
         TransitionUtilsKt.setScaleAnimations(target);
         return null;
     }

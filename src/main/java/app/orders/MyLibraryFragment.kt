@@ -84,8 +84,8 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
 
     private var adapter: DownloadedAdapter? = null
 
-    private val viewDisposables: uv.a_2 = uv.a_2()
-    private val lifecycleDisposables: uv.a_2 = uv.a_2()
+    private val viewDisposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
+    private val lifecycleDisposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     class DownloadedAdapter(
             private val offline: Boolean,
@@ -271,10 +271,10 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
             scrolledDistance += dy
 
             val layoutManager = recyclerView.layoutManager as GridLayoutManager
-            val firstVisibleItem = layoutManager.P0()
+            val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
 
             // the item at position 2 still below the list top means the top of the list is showing
-            val thirdItemView = layoutManager.r(2)
+            val thirdItemView = layoutManager.findViewByPosition(2)
             val firstItemVisible = thirdItemView != null && thirdItemView.top > 0
             // The sticky header shows and the banner shifts once firstVisibleItem is 2 or more and
             // thirdItemView is absent or no longer below the list top.
@@ -356,53 +356,56 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
             adapter = DownloadedAdapter(bannerEnabled, contentProvider, recyclerView.context, this, viewModel)
         }
 
-        viewDisposables.d()
+        viewDisposables.dispose()
         adapter?.let { feedAdapter ->
 
-            val sizeObserver = zv.k_2<Pair<Int, Int>>(
+            val sizeObserver = io.reactivex.internal.observers.LambdaObserver<Pair<Int, Int>>(
                     {
-                        val viewHolder = recyclerView.G(feedAdapter.bookmarksIndex)
+                        val viewHolder = recyclerView.findViewHolderForAdapterPosition(feedAdapter.bookmarksIndex)
                         if (viewHolder != null) {
                             adapter?.bindBookmarkHolder(viewHolder as BaseViewHolder<*>)
                         }
                     },
-                    xv.a_2.e,
-                    xv.a_2.c
+                    io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+                    io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+                io.reactivex.internal.functions.Functions.emptyConsumer()
             )
-            feedAdapter.sizeChanges.c(sizeObserver)
-            viewDisposables.a(sizeObserver)
+            feedAdapter.sizeChanges.subscribe(sizeObserver)
+            viewDisposables.add(sizeObserver)
 
             val downloadedItems = viewModel.downloadedItems
-                    .j(tv.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             // Both downloadedItems and downloadedCount feed hasMoreItems, so a change to either
             // one re-binds the header at position 0.
-            val itemsObserver = zv.k_2<List<Any>?>(
+            val itemsObserver = io.reactivex.internal.observers.LambdaObserver<List<Any>?>(
                     {
                         val viewHolder = recyclerView.G(0)
                         if (viewHolder != null) {
                             adapter?.bindDownloadedHolder(viewHolder as BaseViewHolder<*>)
                         }
                     },
-                    xv.a_2.e,
-                    xv.a_2.c
+                    io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+                    io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+                io.reactivex.internal.functions.Functions.emptyConsumer()
             )
-            downloadedItems.c(itemsObserver)
-            viewDisposables.a(itemsObserver)
+            downloadedItems.subscribe(itemsObserver)
+            viewDisposables.add(itemsObserver)
 
             val downloadedCount = viewModel.downloadedCount
-                    .j(tv.a_2.a())
-            val countObserver = zv.k_2<Int?>(
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val countObserver = io.reactivex.internal.observers.LambdaObserver<Int?>(
                     {
                         val viewHolder = recyclerView.G(0)
                         if (viewHolder != null) {
                             adapter?.bindDownloadedHolder(viewHolder as BaseViewHolder<*>)
                         }
                     },
-                    xv.a_2.e,
-                    xv.a_2.c
+                    io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+                    io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+                io.reactivex.internal.functions.Functions.emptyConsumer()
             )
-            downloadedCount.c(countObserver)
-            viewDisposables.a(countObserver)
+            downloadedCount.subscribe(countObserver)
+            viewDisposables.add(countObserver)
         }
         val typedValue = TypedValue()
         // The column count is read as raw data and used both for the grid span count and for the
@@ -541,10 +544,10 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
 
 
         //For ARTICLES
-        lifecycleDisposables.a(
+        lifecycleDisposables.add(
                 EventBus.eventsOf(SessionChangedEvent::class.java)
-                        .h(tv.a_2.a())
-                        .i {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe {
                             // An event that arrives while the fragment is not added only sets
                             // needsReload, and onViewCreated then rebuilds the list.
                             if (isAdded) {
@@ -561,8 +564,8 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
         super.onDestroyView()
         // Pending newspaper opens are cancelled when the view is destroyed.
         OpenNewspaperHelper.cancelAll()
-        lifecycleDisposables.d()
-        viewDisposables.d()
+        lifecycleDisposables.dispose()
+        viewDisposables.dispose()
     }
 
     override fun onNavigateUp() {
@@ -633,11 +636,11 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
         if (currentService != null
                 && ArticleDownloads.isSupported(currentService)) {
             ArticleDownloads.download(currentService, article, ArticleDownloadCallback(article, this))
-                    .f(tv.a_2.a())
-                    .a(
-                            zv.f_2(
-                                    OnDownloadComplete(article, this),
-                                    VoidSubscriber(article, this)))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(
+                            io.reactivex.internal.observers.CallbackCompletableObserver(
+                                    VoidSubscriber(article, this),
+                                    OnDownloadComplete(article, this)))
         } else {
             AppContainer.getInstance().billingClientProvider
                     .showPurchase(dialogRouter, false, false, null)

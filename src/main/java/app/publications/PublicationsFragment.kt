@@ -222,7 +222,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         // location is granted, or when asking again would no longer show anything.
         if (permissionHelper.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) || !shouldRequestLocationPermission()) {
             val viewModel = viewModel
-            viewModel.bannerState.k(false)
+            viewModel.bannerState.setValue(false)
             // The handler must be initialised before it is used to post the reload onto it.
             HandlerHolder.ensureInitialized()
             HandlerHolder.handler.post(ReloadRunnable(viewModel))
@@ -243,116 +243,116 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         val viewModel = ViewModelProvider(viewModelStore, viewModelProvider).get(PublicationsHubViewModel::class.java)
             .apply { isHomeMode = this@PublicationsFragment.isHome() }
         val eventBus = EventBus.instance
-        val io = ow.a_2.c
+        val io = io.reactivex.schedulers.Schedulers.io()
 
         // Every subscription below is added to viewModel.disposables. Its lifetime therefore
         // follows that container, not this view; onDestroyView disposes only the trial delegate's
         // set.
         val observeStatus = ObserveStatusLambda(viewModel)
         val accountEvents = eventBus.stream(AccountEvent::class.java)
-            .g { observeStatus(it) }
-            .m(io)
+            .flatMap { observeStatus(it) }
+            .subscribeOn(io)
         val accountEventFilter = AccountEventFilter(viewModel)
         val resetPager = ResetPagerLambda(viewModel)
         bw.f_2(accountEvents) { accountEventFilter(it) }
-            .h(tv.a_2.a())
-            .i { resetPager(it) }
-            .also { viewModel.disposables.a(it) }
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { resetPager(it) }
+            .also { viewModel.disposables.add(it) }
 
         val resetLoading = ResetLoadingLambda(viewModel)
         eventBus.stream(SubscriptionEvent::class.java)
-            .h(tv.a_2.a())
-            .i { resetLoading(it) }
-            .also { viewModel.disposables.a(it) }
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { resetLoading(it) }
+            .also { viewModel.disposables.add(it) }
 
-        val listEvents = eventBus.stream(ListEvent::class.java).h(tv.a_2.a())
+        val listEvents = eventBus.stream(ListEvent::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val childUpdate = ChildUpdateLambda(viewModel)
         val reloadAfterEvent = ReloadAfterEvent(viewModel)
         bw.f_2(listEvents) { childUpdate(it) }
-            .i { reloadAfterEvent(it) }
-            .also { viewModel.disposables.a(it) }
+            .subscribe { reloadAfterEvent(it) }
+            .also { viewModel.disposables.add(it) }
 
         val postFlow = PostFlowLambda(viewModel)
         // ArticleResult is subscribed twice, here and for brazeCards further down, so every such
         // event reaches both handlers.
         eventBus.stream(ArticleResult::class.java)
-            .h(tv.a_2.a())
-            .i { postFlow(it) }
-            .also { viewModel.disposables.a(it) }
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { postFlow(it) }
+            .also { viewModel.disposables.add(it) }
 
         val booksAvailable = BooksAvailableLambda(viewModel)
         eventBus.stream(CatalogEvent::class.java)
-            .h(tv.a_2.a())
-            .i { booksAvailable(it) }
-            .also { viewModel.disposables.a(it) }
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { booksAvailable(it) }
+            .also { viewModel.disposables.add(it) }
 
         val localStoreScreenHandler = LocalStoreScreenHandler(viewModel)
-        val booksLoading = fw.n_2(viewModel.booksRepository.load()) { localStoreScreenHandler(it) }
-            .i(io)
-            .f(tv.a_2.a())
-        val booksObserver = zv.f_2(LocalStoreCompleteAction(viewModel, 0))
-        booksLoading.a(booksObserver)
-        viewModel.disposables.a(booksObserver)
+        val booksLoading = io.reactivex.internal.operators.single.SingleFlatMapCompletable(viewModel.booksRepository.load()) { localStoreScreenHandler(it) }
+            .subscribeOn(io)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val booksObserver = io.reactivex.internal.observers.CallbackCompletableObserver(LocalStoreCompleteAction(viewModel, 0))
+        booksLoading.subscribe(booksObserver)
+        viewModel.disposables.add(booksObserver)
 
         val refreshOnCatalog = RefreshOnCatalogLambda(viewModel)
         eventBus.stream(DeviceEvent::class.java)
-            .h(tv.a_2.a())
-            .i { refreshOnCatalog(it) }
-            .also { viewModel.disposables.a(it) }
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { refreshOnCatalog(it) }
+            .also { viewModel.disposables.add(it) }
 
         val readerEventHandler = ReaderEventLambda(viewModel)
         eventBus.stream(ReaderEvent::class.java)
-            .h(tv.a_2.a())
-            .i { readerEventHandler(it) }
-            .also { viewModel.disposables.a(it) }
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { readerEventHandler(it) }
+            .also { viewModel.disposables.add(it) }
 
         val downloadEventHandler = DownloadEventLambda(viewModel)
         eventBus.stream(DownloadEvent::class.java)
-            .h(tv.a_2.a())
-            .i { downloadEventHandler(it) }
-            .also { viewModel.disposables.a(it) }
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { downloadEventHandler(it) }
+            .also { viewModel.disposables.add(it) }
 
         val filterSearchSource = FilterSearchSource(viewModel)
         val permissionEvents = eventBus.stream(PermissionEvent::class.java)
-            .h(io)
+            .observeOn(io)
             .f { filterSearchSource(it) }
         val reloadOnBoolean = ReloadOnBoolean(viewModel)
         permissionEvents
-            .i { reloadOnBoolean(it) }
-            .also { viewModel.disposables.a(it) }
+            .subscribe { reloadOnBoolean(it) }
+            .also { viewModel.disposables.add(it) }
 
         val reloadOnToken = ReloadOnToken(viewModel)
         eventBus.stream(TokenEvent::class.java)
-            .h(tv.a_2.a())
-            .i { reloadOnToken(it) }
-            .also { viewModel.disposables.a(it) }
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { reloadOnToken(it) }
+            .also { viewModel.disposables.add(it) }
 
         val isMatchingStatus = IsMatchingStatusPredicate.INSTANCE
-        val matchingStatus = bw.k_2(eventBus.stream(AccountStatusEvent::class.java)) { isMatchingStatus(it) }
+        val matchingStatus = io.reactivex.internal.operators.flowable.FlowableFilter(eventBus.stream(AccountStatusEvent::class.java)) { isMatchingStatus(it) }
         val statusMatch = StatusMatchPredicate.INSTANCE
         val statusEvents = bw.g0_2(matchingStatus) { statusMatch(it) }
         val accountStatusCheck = AccountStatusCheck(viewModel)
         val resourceUrlUpdated = ResourceUrlUpdatedLambda(viewModel)
         bw.f_2(statusEvents) { accountStatusCheck(it) }
-            .m(io)
-            .h(tv.a_2.a())
-            .i { resourceUrlUpdated(it) }
-            .also { viewModel.disposables.a(it) }
+            .subscribeOn(io)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { resourceUrlUpdated(it) }
+            .also { viewModel.disposables.add(it) }
 
         viewModel.featuredContentRepository.observe(PairHandlerConsumer(viewModel))
-            .also { viewModel.disposables.a(it) }
+            .also { viewModel.disposables.add(it) }
 
         val brazeCards = BrazeCardsCoroutine(viewModel)
         eventBus.stream(ArticleResult::class.java)
-            .h(tv.a_2.a())
-            .i { brazeCards(it) }
-            .also { viewModel.disposables.a(it) }
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { brazeCards(it) }
+            .also { viewModel.disposables.add(it) }
 
         val hubEvents = ew.e_2(viewModel.eventChannel)
         val hubEventHandler = HubEventHandler(viewModel)
-        val hubEventObserver = zv.k_2({ hubEventHandler(it) }, xv.a_2.e, xv.a_2.c)
-        hubEvents.c(hubEventObserver)
-        viewModel.disposables.a(hubEventObserver)
+        val hubEventObserver = io.reactivex.internal.observers.LambdaObserver({ hubEventHandler(it) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+        hubEvents.subscribe(hubEventObserver)
+        viewModel.disposables.add(hubEventObserver)
 
         // The existing subscriber is removed before subscribing again. Each onViewCreated reaches
         // this point, so without the removal the same subscriber would be registered once per view
@@ -514,11 +514,11 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         when {
             productId != null -> {
                 val profile = cw.i_2(AccountRequests.getProfile(PublicationsHubViewModel.activeService()))
-                val product = fw.r_2(profile, ProductLookup(3, productId)).k(tv.a_2.a())
+                val product = io.reactivex.internal.operators.single.SingleMap(profile, ProductLookup(3, productId)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val subscriptionChanged = SubscriptionChangedLambda(viewModel, productId)
                 val reportError = ReportErrorLambda(viewModel, productId)
-                val productObserver = zv.g_2({ subscriptionChanged(it) }, { reportError(it) })
-                product.c(productObserver)
+                val productObserver = io.reactivex.internal.observers.ConsumerSingleObserver({ subscriptionChanged(it) }, { reportError(it) })
+                product.subscribe(productObserver)
                 DisposableUtils.addTo(viewModel.disposables, productObserver)
             }
 
@@ -528,26 +528,26 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
                         val service = viewModel.serviceManager.currentService
                         val delegate = viewModel.trialEligibilityDelegate
                         val profileFilter = EligibilityProfileFilter(delegate)
-                        val profile = fw.m_2(AccountRequests.getUser(service)) { profileFilter(it) }
+                        val profile = io.reactivex.internal.operators.single.SingleFlatMap(AccountRequests.getUser(service)) { profileFilter(it) }
                         val resultMapper = EligibilityResultMapper(delegate)
-                        val eligibility = fw.r_2(profile) { resultMapper(it) }
+                        val eligibility = io.reactivex.internal.operators.single.SingleMap(profile) { resultMapper(it) }
                         val subscriptionsZipper = SubscriptionsZipper.INSTANCE
                         // statusHandler receives profile eligibility combined first with
                         // subscriptions and then with balance, all fetched for the same current
                         // service.
-                        val withSubscriptions = sv.s_2.v(
+                        val withSubscriptions = io.reactivex.Single.zip(
                             eligibility,
                             SubscriptionRequests.getSubscriptions(service)
                         ) { first, second -> subscriptionsZipper(first, second) }
                         val balanceZipper = BalanceZipper.INSTANCE
-                        val withBalance = sv.s_2.v(
+                        val withBalance = io.reactivex.Single.zip(
                             withSubscriptions,
                             AccountRequests.getBalance(service)
                         ) { first, second -> balanceZipper(first, second) }
                         val statusHandler = StatusHandler(viewModel)
                         val errorLogger = ErrorLogger.INSTANCE
-                        val statusObserver = zv.g_2({ statusHandler(it) }, { errorLogger(it) })
-                        withBalance.c(statusObserver)
+                        val statusObserver = io.reactivex.internal.observers.ConsumerSingleObserver({ statusHandler(it) }, { errorLogger(it) })
+                        withBalance.subscribe(statusObserver)
                         DisposableUtils.addTo(viewModel.disposables, statusObserver)
                     }
 
@@ -558,13 +558,13 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
                         val service = serviceManager.currentService
                         val request = ApiRequest(service, "subscriptions/trial/eligibility").get()
                         val eligibilityMapper = TrialEligibilityMapper(service)
-                        val eligibility = fw.r_2(request) { eligibilityMapper(it) }
-                            .l(TrialEligibilityResponse())
-                            .k(tv.a_2.a())
-                            .f(DialogTransformer(activity))
+                        val eligibility = io.reactivex.internal.operators.single.SingleMap(request) { eligibilityMapper(it) }
+                            .onErrorReturnItem(TrialEligibilityResponse())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .compose(DialogTransformer(activity))
                         val trialHandler = TrialEligibilityHandler(trialPath, this@PublicationsFragment)
-                        val trialObserver = zv.g_2({ trialHandler(it) }, xv.a_2.e)
-                        eligibility.c(trialObserver)
+                        val trialObserver = io.reactivex.internal.observers.ConsumerSingleObserver({ trialHandler(it) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
+                        eligibility.subscribe(trialObserver)
                         subscription.a(trialObserver)
                     }
                 }

@@ -38,7 +38,7 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(), ArticleItemList
             // A null tab gives -1; position 0 and out-of-range positions send no ads event.
             if (position > 0 && position < adapter.destinations.size) {
                 val manager = AppContainer.getInstance().adsFramework
-                when (tw.b0_2.g0(adapter.destinations)[position]) {
+                when (adapter.destinations.toList()[position]) {
                     SearchResultsAdapter.Destination.Publications -> manager.onPublicationsTabSelected()
                     SearchResultsAdapter.Destination.Articles -> manager.onArticlesTabSelected()
                     SearchResultsAdapter.Destination.Interests -> manager.onInterestsTabSelected()
@@ -77,9 +77,9 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(), ArticleItemList
         val isFromDownload = args.getBoolean("opened_from_downloaded", false)
 
         viewModel.booksRepository.loadBooks()
-            .r(ow.a_2.c)
-            .k(tv.a_2.a()).c(
-                zv.g_2(
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(
+                io.reactivex.internal.observers.ConsumerSingleObserver(
                     BeginLoadingLambda(viewModel, isFromDownload),
                     EndLoadingLambda(viewModel, isFromDownload),
                 ),
@@ -140,7 +140,7 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(), ArticleItemList
      */
     fun getTabIndex(tabType: SearchResultsAdapter.Destination?): Int? {
         tabType ?: return null
-        return (binding.viewPager.adapter as? SearchResultsAdapter)?.destinations?.let { tw.b0_2.K(it, tabType) }
+        return (binding.viewPager.adapter as? SearchResultsAdapter)?.destinations?.let { it.indexOf(tabType) }
     }
 
     override fun onAttach(context: Context) {

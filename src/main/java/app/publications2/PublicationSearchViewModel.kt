@@ -1,7 +1,7 @@
 package app.publications2
 
 import app.catalog.Category
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.MutableLiveData
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.core.catalog.CatalogFilters
@@ -27,7 +27,7 @@ class PublicationSearchViewModel(
     val featuredContentRepository: FeaturedContentRepository,
     flags: Int
 ) {
-    var subscription: zv.g_2<*>? = null
+    var subscription: io.reactivex.internal.observers.ConsumerSingleObserver<*>? = null
 
     // Bits in flags: 1 and 0x10 clear withRegions and showFeatured,
     // 2, 4 and 8 switch on history, favorites and recommendations.
@@ -38,26 +38,26 @@ class PublicationSearchViewModel(
     val showFeatured: Boolean = if ((flags and 0x10) != 0) false else showFeatured
     private val catalogManager by lazy { AppContainer.getInstance().getAccountProvider() }
     private val localPromo by lazy { AppContainer.getInstance().getAppSettingsProvider().getCachedSettings() }
-    val queryRelay = nw.b_2<String>()
+    val queryRelay = io.reactivex.processors.PublishProcessor.create<String>()
     var filter: NewspaperFilter = CatalogFilters.newFilter()
-    val debounceSubscription: iw.c_2
-    val resultLiveData = a0_2<Resource<PublicationsSearchResult>>().apply {
-        k(Resource.Loading<PublicationsSearchResult>(false))
+    val debounceSubscription: io.reactivex.internal.subscribers.LambdaSubscriber<*>
+    val resultLiveData = MutableLiveData<Resource<PublicationsSearchResult>>().apply {
+        setValue(Resource.Loading<PublicationsSearchResult>(false))
     }
 
     /**
      * The search that was running is dropped, so its result never arrives.
      */
     fun cancelSearch() {
-        subscription?.let { wv.b_2.dispose(it) }
+        subscription?.let { io.reactivex.internal.disposables.DisposableHelper.dispose(it) }
         subscription = null
     }
 
     fun clear() {
         // The debounced query stream is stopped as well, so no further queries start a search
         // after clear.
-        jw.f_2.cancel(debounceSubscription)
-        subscription?.let { wv.b_2.dispose(it) }
+        io.reactivex.internal.subscriptions.SubscriptionHelper.cancel(debounceSubscription)
+        subscription?.let { io.reactivex.internal.disposables.DisposableHelper.dispose(it) }
         cancelSearch()
     }
 
@@ -91,14 +91,14 @@ class PublicationSearchViewModel(
         filter = nFilter
         // Any previous search is cancelled before the new one starts.
         cancelSearch()
-        val oldValue = resultLiveData.d()?.let {
+        val oldValue = resultLiveData.value?.let {
             Resource.copyResource(it, false, 3)
         }
         oldValue?.let {
-            resultLiveData.k(it)
+            resultLiveData.setValue(it)
         }
         val requestSingle = getCatalogManager().getNewspapers(nFilter)
-        val resultSingle = fw.r_2(requestSingle) { newspapers ->
+        val resultSingle = io.reactivex.internal.operators.single.SingleMap(requestSingle) { newspapers ->
             val w = if (withHistory) getCatalogManager().getHistory(nFilter) else emptyList()
             val favorites = if (withFavorites) getCatalogManager().getItems(nFilter, false, false) else emptyList()
             val recommendations = if (withRecommendations) getCatalogManager().getRecommendations(nFilter) else emptyList()
@@ -179,34 +179,34 @@ class PublicationSearchViewModel(
                 x,
                 local
             )
-        }.k(tv.a_2.a())
-        val observer = zv.g_2<PublicationsSearchResult>(
+        }.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<PublicationsSearchResult>(
             { res: PublicationsSearchResult ->
-                if (resultLiveData.d() == oldValue) {
-                    resultLiveData.k(Resource.ResourceSuccess(res, false))
+                if (resultLiveData.value == oldValue) {
+                    resultLiveData.setValue(Resource.ResourceSuccess(res, false))
                 }
             }, { err: Throwable ->
-                if (resultLiveData.d() == oldValue)
-                    resultLiveData.k(resultLiveData.d()?.let {
+                if (resultLiveData.value == oldValue)
+                    resultLiveData.setValue(resultLiveData.value?.let {
                         Resource.toError(it, "", true)
                     })
             }
         )
-        resultSingle.c(observer)
+        resultSingle.subscribe(observer)
         // The observer is kept so cancelSearch can dispose it.
         subscription = observer
     }
 
     init {
         // Queries are debounced before they reach the search
-        val relay = bw.x_2(queryRelay)
+        val relay = io.reactivex.internal.operators.flowable.FlowableHide(queryRelay)
         // With this 300 ms window, typing "abc" quickly yields one search for "abc" rather than
         // three.
-        val edt = relay.e(300L, TimeUnit.MILLISECONDS)
-        val sed = edt.m(ow.a_2.b)
-        val seh = sed.h(tv.a_2.a())
-        val sei = seh.i(SearchQueryChangeHandler(this))
+        val edt = relay.debounce(300L, TimeUnit.MILLISECONDS)
+        val sed = edt.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+        val seh = sed.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val sei = seh.subscribe(SearchQueryChangeHandler(this))
         // The handle is kept so clear() can cancel the stream.
-        debounceSubscription = sei as iw.c_2
+        debounceSubscription = sei as io.reactivex.internal.subscribers.LambdaSubscriber<*>
     }
 }

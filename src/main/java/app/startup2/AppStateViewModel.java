@@ -14,8 +14,8 @@ import readiness.AppReadiness;
  * three readiness streams.
  */
 public final class AppStateViewModel extends ViewModel {
-    public final androidx.lifecycle.a0_2<Boolean> readyState = new androidx.lifecycle.a0_2<>();
-    public final uv.a_2 disposables = new uv.a_2();
+    public final androidx.lifecycle.MutableLiveData<Boolean> readyState = new androidx.lifecycle.MutableLiveData<>();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Ready when the account is ready, or when settings are not ready yet and no error is
@@ -25,13 +25,13 @@ public final class AppStateViewModel extends ViewModel {
     public static boolean isAppReady() {
         AppReadiness readiness = AppReadiness.INSTANCE;
 
-        Boolean settingsValue = readiness.settingsReady.r();
+        Boolean settingsValue = readiness.settingsReady.getValue();
         boolean settingsReady = settingsValue == null ? Boolean.FALSE : settingsValue;
 
-        Boolean accountValue = readiness.accountReady.r();
+        Boolean accountValue = readiness.accountReady.getValue();
         boolean accountReady = accountValue == null ? Boolean.FALSE : accountValue;
 
-        MutableRef errorValue = readiness.errorRef.r();
+        MutableRef errorValue = readiness.errorRef.getValue();
         Throwable errors = errorValue != null
                 ? (Throwable) errorValue.value
                 : null;
@@ -41,42 +41,45 @@ public final class AppStateViewModel extends ViewModel {
 
     public AppStateViewModel() {
         // Seeded from the current state before any stream is subscribed.
-        readyState.k(isAppReady());
+        readyState.setValue(isAppReady());
         AppReadiness readiness = AppReadiness.INSTANCE;
 
-        sv.m_2 accountStream = readiness.accountReady.j(tv.a_2.a());
-        zv.k_2 accountObserver = new zv.k_2<>(
+        io.reactivex.Observable accountStream = readiness.accountReady.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.internal.observers.LambdaObserver accountObserver = new io.reactivex.internal.observers.LambdaObserver<>(
                 new ReadyBundleConsumer(3, new AccountReadyHandler(this)),
-                xv.a_2.e,
-                xv.a_2.c
+                io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+            io.reactivex.internal.functions.Functions.emptyConsumer()
         );
-        accountStream.c(accountObserver);
-        disposables.a(accountObserver);
+        accountStream.subscribe(accountObserver);
+        disposables.add(accountObserver);
 
-        sv.m_2 settingsStream = readiness.settingsReady.j(tv.a_2.a());
-        zv.k_2 settingsObserver = new zv.k_2<>(
+        io.reactivex.Observable settingsStream = readiness.settingsReady.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.internal.observers.LambdaObserver settingsObserver = new io.reactivex.internal.observers.LambdaObserver<>(
                 new SettingsBundleConsumer(4, new SettingsReadyHandler(this)),
-                xv.a_2.e,
-                xv.a_2.c
+                io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+            io.reactivex.internal.functions.Functions.emptyConsumer()
         );
-        settingsStream.c(settingsObserver);
-        disposables.a(settingsObserver);
+        settingsStream.subscribe(settingsObserver);
+        disposables.add(settingsObserver);
 
-        sv.m_2 errorStream = readiness.errorRef.j(tv.a_2.a());
-        zv.k_2 errorObserver = new zv.k_2<>(
+        io.reactivex.Observable errorStream = readiness.errorRef.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.internal.observers.LambdaObserver errorObserver = new io.reactivex.internal.observers.LambdaObserver<>(
                 new ErrorConsumer(4, new ErrorRefHandler(this)),
-                xv.a_2.e,
-                xv.a_2.c
+                io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+            io.reactivex.internal.functions.Functions.emptyConsumer()
         );
-        errorStream.c(errorObserver);
-        disposables.a(errorObserver);
+        errorStream.subscribe(errorObserver);
+        disposables.add(errorObserver);
 
-        Boolean alreadySettingsReady = readiness.settingsReady.r();
-        Boolean alreadyAccountReady = readiness.accountReady.r();
+        Boolean alreadySettingsReady = readiness.settingsReady.getValue();
+        Boolean alreadyAccountReady = readiness.accountReady.getValue();
     }
 
     @Override
     public final void onCleared() {
-        disposables.d();
+        disposables.dispose();
     }
 }

@@ -43,7 +43,7 @@ class AuthorizationViewModel(
     var mIsSmsEnabled: Boolean = false
 
     val isFeatureEnabled: Boolean
-    private val disposables: uv.a_2 = uv.a_2()
+    private val disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     init {
         // Read once at construction, so later configuration changes are not picked up.
@@ -52,7 +52,7 @@ class AuthorizationViewModel(
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
     }
 
     override fun getInitialState(): AuthState {
@@ -93,13 +93,13 @@ class AuthorizationViewModel(
                 request.body = parameters.toString()
 
                 // Send the recovery request, ignoring its response body, and report completion or failure
-                val observer = zv.f_2(
-                    { setState(AuthState.UserNameRecoveryState(userName)) },
-                    ::handleError
+                val observer = io.reactivex.internal.observers.CallbackCompletableObserver(
+                    ::handleError,
+                    { setState(AuthState.UserNameRecoveryState(userName)) }
                 )
-                aw.k_2(request.build()).a(observer)
+                io.reactivex.internal.operators.completable.CompletableFromSingle(request.build()).subscribe(observer)
                 // Tracked so that onCleared handles this observer along with the others.
-                fe.a_2.a(disposables, observer)
+                disposables.add(observer)
             }
             is AuthAction.SocialNetworkActivityResult -> {
                 clientConfigRepo.onActivityResult(event.requestCode, event.resultCode, event.data)
@@ -108,16 +108,16 @@ class AuthorizationViewModel(
                 val provider = event.provider
 
                 // Reload the device authorization on the IO scheduler before switching the service
-                val observer = zv.g_2<Any?>(
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(
                     { setServiceForRetry(provider) },
                     ::handleError
                 )
                 // setServiceForRetry runs only after the load completes. Any failure goes to
                 // handleError and the service stays unchanged.
-                fw.p_2(LoadCallable(deviceAuthorizationManager))
-                    .r(ow.a_2.c)
-                    .c(observer)
-                fe.a_2.a(disposables, observer)
+                io.reactivex.internal.operators.single.SingleFromCallable(LoadCallable(deviceAuthorizationManager))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(observer)
+                disposables.add(observer)
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.comments.handlers
 
-import a00.Dispatchers
+import kotlinx.coroutines.Dispatchers
 import android.content.DialogInterface
 import androidx.lifecycle.viewModelScope
 import aw.ConcatWrapper
@@ -13,9 +13,9 @@ import fw.RequestSource
 import app.common.NetworkUtils
 import oq.ReportAbuseCall
 import articles.ViewUpdater
-import sv.CompletableSource
+import io.reactivex.CompletableSource
 import tq.Comment
-import tv.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.api.ReportReasons
 import x.CoroutineLauncher
 import zr.FragmentBinding
@@ -57,7 +57,7 @@ class CommentDialogClickListener(
                 }
 
                 val scheduled = request
-                    .subscribeOn(MainThreadScheduler.get())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                 val observer = CompositeObserver(VoidSubscriber(), ViewUpdater(2, view))
                 scheduled.subscribe(observer)
                 // The observer joins viewScope alongside the view's other subscriptions.

@@ -20,8 +20,8 @@ import app.base.core.common.uiresources.Drawables;
 import app.base.core.common.uiresources.Ids;
 import app.base.core.common.uiresources.Layouts;
 import app.base.core.common.uiresources.ResourceStrings;
-import a.d.a.k_2;
-import a.d.a.t.h_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.app.Dialog;
 import android.content.res.Configuration;
@@ -56,7 +56,7 @@ public class BellLandingPage extends BaseActivity {
     public Date orderDate;
     public boolean paymentPending;
     public PaymentController paymentController;
-    public h.c.d0.b accountSubscription;
+    public io.reactivex.disposables.Disposable accountSubscription;
     public String largeImageUrl;
     public String thumbnailUrl;
     public ImageView thumbnail;
@@ -64,7 +64,7 @@ public class BellLandingPage extends BaseActivity {
     public View rootView;
     public TextView bottomPanel;
     public volatile Dialog progressDialog;
-    public h.c.d0.a_2 disposables = new h.c.d0.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * orderDate must be set before this is called. The result has the shape
@@ -89,7 +89,7 @@ public class BellLandingPage extends BaseActivity {
 
         // The small image request uses thumbnailUrl, and the large request built below uses
         // largeImageUrl.
-        k_2 thumbnailLoader = a.d.a.e_2.a(this).e().a((Object) ServiceImageModel.create(serviceID, thumbnailUrl));
+        RequestBuilder thumbnailLoader = com.bumptech.glide.Glide.with(this).e().load((Object) ServiceImageModel.create(serviceID, thumbnailUrl));
         if (DeviceUtils.isTablet()) {
             Point screenSize = DeviceUtils.getScreenSize(this);
 
@@ -106,11 +106,11 @@ public class BellLandingPage extends BaseActivity {
             thumbnailFrameLPs.height = frameLayoutParams.height;
             thumbnailFrame.setLayoutParams(thumbnailFrameLPs);
 
-            k_2 mainImageLoader = a.d.a.e_2.a(this).e();
+            RequestBuilder mainImageLoader = com.bumptech.glide.Glide.with(this).e();
             // On tablets the transformation is added only in landscape. Phones always get it.
             if (!portrait) {
-                mainImageLoader.a_6(new h_2().a(new ThumbnailTransformation()));
-                thumbnailLoader.a_6(new h_2().a(new ThumbnailTransformation()));
+                mainImageLoader.apply(new RequestOptions().transform(new ThumbnailTransformation()));
+                thumbnailLoader.apply(new RequestOptions().transform(new ThumbnailTransformation()));
             }
 
             final String serviceIDCopy = serviceID;
@@ -119,12 +119,12 @@ public class BellLandingPage extends BaseActivity {
                 @Override
                 public void run() {
                     mainImageLoader
-                            .a(thumbnailLoader)
-                            .a((Object) ServiceImageModel.create(serviceIDCopy, largeImageUrl))
-                            .a(thumbnail)
-                            .b(new a.d.a.t.l.h_2() {
+                            .thumbnail(thumbnailLoader)
+                            .load((Object) ServiceImageModel.create(serviceIDCopy, largeImageUrl))
+                            .into(thumbnail)
+                            .getSize(new com.bumptech.glide.request.target.SizeReadyCallback() {
                                 @Override
-                                public void a(int width, int height) {
+                                public void onSizeReady(int width, int height) {
                                     // The frame takes the reported width and lets its height wrap.
                                     ViewGroup.LayoutParams thumbnailFrameLPs = thumbnailFrame.getLayoutParams();
                                     thumbnailFrameLPs.width = width;
@@ -135,11 +135,11 @@ public class BellLandingPage extends BaseActivity {
                 }
             });
         } else {
-            a.d.a.e_2.a(this).e()
-                    .a(thumbnailLoader.a_6(new h_2().a(new ThumbnailTransformation())))
-                    .a_6(new h_2().a(new ThumbnailTransformation()))
-                    .a((Object) ServiceImageModel.create(serviceID, largeImageUrl))
-                    .a(thumbnail);
+            com.bumptech.glide.Glide.with(this).e()
+                    .thumbnail(thumbnailLoader.apply(new RequestOptions().transform(new ThumbnailTransformation())))
+                    .apply(new RequestOptions().transform(new ThumbnailTransformation()))
+                    .load((Object) ServiceImageModel.create(serviceID, largeImageUrl))
+                    .into(thumbnail);
         }
 
         // Every successful load path applies a multiply tint with grey_1.
@@ -258,12 +258,12 @@ public class BellLandingPage extends BaseActivity {
             SocialAuthProvider authProvider = AppContainer.instance.getSocialAuthProvider();
             // Sign-in is restricted to the provider selected with "bell". The subscription is
             // disposed with the others in onDestroy.
-            disposables.c(
+            disposables.add(
                 authProvider
                     .getProviders()
                     .d(new SocialAuthProvider.ProviderSelector(authProvider, "bell"))
-                    .a(h.c.c0.a.a_2.a())
-                    .e((choice) -> {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((choice) -> {
                         final String id = choice.getId();
 
                         AppContainer.instance.analytics
@@ -285,12 +285,12 @@ public class BellLandingPage extends BaseActivity {
         loadThumbnail(getResources().getConfiguration().orientation);
 
         // Refresh the payment state whenever the service changes.
-        disposables.c(EventBus.instance.events
+        disposables.add(EventBus.instance.events
                 .b(ServiceChangedEvent.class)
-                .a(h.c.c0.a.a_2.a())
-                .a(new h.c.f0.f<ServiceChangedEvent>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ServiceChangedEvent>() {
                     @Override
-                    public void a(ServiceChangedEvent event) throws Exception {
+                    public void accept(ServiceChangedEvent event) throws Exception {
                         refreshPayment();
                     }
                 }));

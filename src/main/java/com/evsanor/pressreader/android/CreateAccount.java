@@ -28,13 +28,13 @@ import androidx.appcompat.widget.Toolbar;
 import com.evsanor.pressreader.android.core.GetIssuesResponse;
 import com.evsanor.pressreader.android.view.CreateAccountView;
 
-import e.a.k.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class CreateAccount extends BaseFormActivity {
 
     public boolean returnToPayment;
     public boolean navigateToTrialDialog;
-    public h.c.d0.a_2 disposables = new h.c.d0.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public void submitSignUp() {
         collectFields(new int[]{ResId.user_email, ResId.user_pwd, ResId.user_first_name,
@@ -55,7 +55,7 @@ public class CreateAccount extends BaseFormActivity {
         // The progress indicator stays up through both the sign-up and the follow-up sign-in. It
         // is hidden only in handleSignUpResult or in the error handler.
         showProgress();
-        disposables.c(DeviceUtils.signUp(formHelper.buildRequest(fields)).a(h.c.c0.a.a_2.a()).a(new h.c.e0.a_2() {
+        disposables.add(DeviceUtils.signUp(formHelper.buildRequest(fields)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Action() {
                                                                       @Override
                                                                       public void run() throws Exception {
                                                                           AppContainer.instance.analytics.trackPage("/newsapp/authorize/signup/successful");
@@ -132,16 +132,16 @@ public class CreateAccount extends BaseFormActivity {
                     locationDialog.show();
                 } else {
                     final Intent nextActivity = AppContainer.instance.navigator.getMainIntent();
-                    k_2.a_2 builder =
-                            new k_2.a_2(CreateAccount.this);
-                    builder.a.h = AppContainer.instance.getContext().getString(ResString.account_created);
-                    builder.a.r = true;
+                    AlertDialog.Builder builder =
+                            new AlertDialog.Builder(CreateAccount.this);
+                    builder.setMessage(AppContainer.instance.getContext().getString(ResString.account_created));
+                    builder.setCancelable(true);
 
                     // Cancel and OK both lead to the main screen.
-                    builder.a.s = new StartIntentOnCancelListener(this, nextActivity);
-                    builder.b(getString(ResString.btn_ok),
+                    builder.setOnCancelListener(new StartIntentOnCancelListener(this, nextActivity));
+                    builder.setPositiveButton(getString(ResString.btn_ok),
                             new StartIntentOnClickListener(this, nextActivity));
-                    builder.b();
+                    builder.show();
                 }
             } else {
                 finish();
@@ -198,7 +198,7 @@ public class CreateAccount extends BaseFormActivity {
 
     @Override
     public void onDestroy() {
-        disposables.a();
+        disposables.dispose();
         super.onDestroy();
     }
 

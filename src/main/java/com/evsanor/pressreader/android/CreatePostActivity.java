@@ -24,7 +24,7 @@ import app.client.mobile.core.post.model.PostData;
 import app.client.mobile.core.post.model.content.PostBlock;
 import app.client.mobile.core.post.model.content.PostTitle;
 import app.client.mobile.core.support.io.IoUtils;
-import a.d.a.e_2;
+import com.bumptech.glide.Glide;
 
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -50,7 +50,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
 
-import e.a.k.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.Closeable;
 import java.io.FileNotFoundException;
@@ -71,7 +71,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
     public ViewGroup blockContainer;
     public PostPresenter presenter;
     public ProgressDialog progressDialog;
-    public h.c.d0.a_2 disposables = new h.c.d0.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public static boolean splitTextAtCursor(CreatePostActivity activity, View view) {
         activity.splitTextAtCursor(view);
@@ -101,7 +101,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
                 // place. findInsertionIndex may first append an empty text field, so a field
                 // always follows the new image.
                 final View v = createBlockViewFromModel(PostData.newImageBlock());
-                e_2.a(this).a(data.getData()).a((ImageView) v.findViewById(IdRes.image));
+                Glide.with(this).load(data.getData()).into((ImageView) v.findViewById(IdRes.image));
 
                 int insertIndex = findInsertionIndex();
                 blockContainer.addView(v, insertIndex);
@@ -113,8 +113,8 @@ public class CreatePostActivity extends BaseActivity implements PostView {
                 // else.
                 final InputStream inputStream = getContentResolver().openInputStream(data.getData());
                 ((PostPresenterImpl) presenter).uploadImage(inputStream, (progress, max) -> progressBar.post(new ProgressUpdater(this, progressBar, max, progress)))
-                        .a(h.c.c0.a.a_2.a())
-                        .a(result -> {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(result -> {
                             IoUtils.closeQuietly((Closeable) inputStream);
                             // The upload result becomes the block's model, so collectBlocks sends
                             // the uploaded block.
@@ -251,10 +251,10 @@ public class CreatePostActivity extends BaseActivity implements PostView {
             AppContainer.instance.analytics.trackPage("/kioskapp/post/create");
             PostPresenterImpl impl = (PostPresenterImpl) presenter;
             impl.view.showProgress();
-            impl.disposables.c(impl.repository.loadDraft(AppConfig.getService())
+            impl.disposables.add(impl.repository.loadDraft(AppConfig.getService())
                     .e(PostResultMapper.INSTANCE)
-                    .a(h.c.c0.a.a_2.a())
-                    .e(result -> impl.onPostLoaded(result)));
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(result -> impl.onPostLoaded(result)));
         } else {
             AppContainer.instance.analytics.trackPage("/kioskapp/post/edit");
             ((PostPresenterImpl) presenter).loadArticle(articleId);
@@ -270,7 +270,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
         PostPresenterImpl impl = (PostPresenterImpl) presenter;
         impl.updatePost(c.a_5, c.b);
         if (!impl.post.isBlank()) {
-            impl.disposables.c(impl.repository.saveDraft(AppConfig.getService(), impl.post).c().d());
+            impl.disposables.add(impl.repository.saveDraft(AppConfig.getService(), impl.post).c().d());
         }
     }
 
@@ -283,7 +283,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
     public void onStop() {
         super.onStop();
         ((BasePresenter) presenter).release();
-        disposables.a();
+        disposables.dispose();
     }
 
     public final EditText createTextField() {
@@ -433,10 +433,10 @@ public class CreatePostActivity extends BaseActivity implements PostView {
 
     @Override
     public void showError(String message) {
-        k_2.a_2 builder = new k_2.a_2(this);
-        builder.b(StringRes.error_dialog_title);
-        builder.a.h = message;
-        builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(StringRes.error_dialog_title);
+        builder.setMessage(message);
+        builder.show();
     }
 
     /**
@@ -474,7 +474,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
 
         ImageView imageView = (ImageView) root.findViewById(IdRes.image);
 
-        e_2.a(this).a(imgBlock.getThumbnailUrl()).a(imageView);
+        Glide.with(this).load(imgBlock.getThumbnailUrl()).into(imageView);
 
         root.findViewById(IdRes.image_video).setVisibility(View.VISIBLE);
 
@@ -496,9 +496,9 @@ public class CreatePostActivity extends BaseActivity implements PostView {
             impl.view.showError(AppContainer.instance.getContext().getString(StringRes.error_post_empty));
         } else {
             impl.view.showProgress();
-            impl.disposables.c(impl.repository.publish(AppConfig.getService(), impl.post)
-                    .a(h.c.c0.a.a_2.a())
-                    .a(() -> impl.onPublished(), error -> impl.onError(error)));
+            impl.disposables.add(impl.repository.publish(AppConfig.getService(), impl.post)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(() -> impl.onPublished(), error -> impl.onError(error)));
         }
     }
 
@@ -551,7 +551,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
         ImageView imageView = (ImageView) root.findViewById(IdRes.image);
         imageView.setContentDescription(getString(StringRes.image_desc));
         if (!TextUtils.isEmpty(imgBlock.getImagePath())) {
-            e_2.a(this).a(ImageUrls.getBaseUrl() + imgBlock.getImagePath()).a(imageView);
+            Glide.with(this).load(ImageUrls.getBaseUrl() + imgBlock.getImagePath()).into(imageView);
         }
 
         root.findViewById(IdRes.selection_delete_button).setOnClickListener(

@@ -90,7 +90,7 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 	public HubPage hubPage;
 	public AsyncTask<Void, Void, Boolean> servicesTask;
 	public String lastQuery = "";
-	public h.c.d0.a_2 disposables = new h.c.d0.a_2();
+	public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 	public NewspaperFilter lastFilter;
 	public long lastFilterTime;
 	public AsyncTask<Void, Void, Void> loadTask;
@@ -192,10 +192,10 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 		// After the eligibility check, premiumtrial-details shows the trial dialog and
 		// premiumtrial-try starts activation. Any other value does nothing.
 		if (param != null) {
-			disposables.c(new TrialEligibilityService().check()
-					.a(h.c.c0.a.a_2.a())
-					.a(new LoadingTransformer(this))
-					.e(response -> {
+			disposables.add(new TrialEligibilityService().check()
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+					.compose(new LoadingTransformer(this))
+					.subscribe(response -> {
 						if ("premiumtrial-details".equalsIgnoreCase(param)) {
 							TrialDetailsDialog trialFullDetails = new TrialDetailsDialog(this);
 							trialFullDetails.show();
@@ -743,10 +743,10 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 
 		// The services-changed subscription is added on every resume. onPause disposes it, so
 		// listeners do not pile up.
-		disposables.c(
+		disposables.add(
 			EventBus.Holder.INSTANCE.listen(ServicesChangedEvent.class)
-			.a(h.c.c0.a.a_2.a())
-			.a(event -> startServicesLoad()));
+			.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+			.subscribe(event -> startServicesLoad()));
 
 		trimPageStack();
 		startServicesLoad();
@@ -781,7 +781,7 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 		}
 
 		// Disposes the resume subscriptions and any pending trial check.
-		disposables.a();
+		disposables.dispose();
 
 		for (int i = 0; i < viewFlipper.getChildCount(); i++) {
 			((LocalStorePage) viewFlipper.getChildAt(i)).onPaused();
@@ -807,7 +807,7 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 			loadTask = null;
 		}
 
-		disposables.a();
+		disposables.dispose();
 
 		if (servicesTask != null) {
 			servicesTask.cancel(true);

@@ -105,7 +105,7 @@ public class Main extends BaseActivity {
      */
     public boolean isSplashLoading;
 
-    public h.c.d0.a_2 disposables = new h.c.d0.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public Runnable dialogTimeoutTask;
 
@@ -121,7 +121,7 @@ public class Main extends BaseActivity {
 
     public String serverOverride;
 
-    public h.c.d0.b resumeSubscription;
+    public io.reactivex.disposables.Disposable resumeSubscription;
     public String serverUrl;
 
     /**
@@ -153,12 +153,12 @@ public class Main extends BaseActivity {
             // On denial this returns with permissionRequested still true, so the flow stays
             // blocked until the dialog's listeners act.
             if (!PermissionUtils.hasPermissions(new String[]{Manifest.permission.READ_PHONE_STATE})) {
-                e.a.k.k_2.a_2 builder = new e.a.k.k_2.a_2(this);
-                builder.a.h = getString(StringRes.imei_required);
-                builder.c(StringRes.grant_permission, new GrantPermissionClickListener(this));
-                builder.a(getString(StringRes.remove_files), new RemoveFilesClickListener(this));
-                builder.a.r = false;
-                builder.b();
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+                builder.setMessage(getString(StringRes.imei_required));
+                builder.setPositiveButton(StringRes.grant_permission, new GrantPermissionClickListener(this));
+                builder.setNegativeButton(getString(StringRes.remove_files), new RemoveFilesClickListener(this));
+                builder.setCancelable(false);
+                builder.show();
                 return;
             } else {
                 // When the permission is granted, the cached id and algorithm are cleared so the
@@ -216,10 +216,10 @@ public class Main extends BaseActivity {
                 if (ServiceRequest.PendingItem.Type.Action == item.type) {
                     if (!TextUtils.isEmpty(item.url)) {
                         ServiceRequest.removePendingItem(item);
-                        disposables.c(DeepLinkParser
+                        disposables.add(DeepLinkParser
                                 .parse(Uri.parse(item.url))
-                                .a(h.c.c0.a.a_2.a())
-                                .a(deepLinkResult -> {
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(deepLinkResult -> {
                                     pendingIntent = (Intent) deepLinkResult.intent;
                                     openDeepLinkOrStart();
                                 }, ex -> {
@@ -296,11 +296,11 @@ public class Main extends BaseActivity {
             @Override
             public void onAuthorized() {
                 // Refreshes the catalog, then finishes the splash on the main thread.
-                disposables.c(AppContainer.instance.getCatalogService()
+                disposables.add(AppContainer.instance.getCatalogService()
                         .update(true)
                         .c()
-                        .a(h.c.c0.a.a_2.a())
-                        .c(() -> onSplashFinished()));
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(() -> onSplashFinished()));
             }
         };
         authorizationDialog.validatedListener = new AuthDialogFlow.OnValidatedListener() {
@@ -309,7 +309,7 @@ public class Main extends BaseActivity {
                 // The deep link is resolved first. A user with no saved start panel gets the
                 // configured default: 0, 1 and 2 map to the panels below, and other values leave
                 // it unset.
-                handleDeepLink(deepLinkUri, new h.c.e0.a_2() {
+                handleDeepLink(deepLinkUri, new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         UserSettings setting = AppContainer.instance.getUserSettings();
@@ -340,7 +340,7 @@ public class Main extends BaseActivity {
         authorizationDialog.skippedListener = new AuthFlow.OnSkippedListener() {
             @Override
             public void onSkipped() {
-                handleDeepLink(deepLinkUri, new h.c.e0.a_2() {
+                handleDeepLink(deepLinkUri, new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         if (!isPaused) {
@@ -518,13 +518,13 @@ public class Main extends BaseActivity {
      * handled twice, and the callback runs. With no uri, the callback runs synchronously.
      */
     @SuppressLint("CheckResult")
-    public final void handleDeepLink(Uri uri, h.c.e0.a_2 callback)
+    public final void handleDeepLink(Uri uri, io.reactivex.functions.Action callback)
     {
         if (AppContainer.instance.getUserSettings().prefs.contains("radiantAccessToken")) {
             DeepLinkParser.signIn(AppContainer.instance.getUserSettings().prefs.getString("radiantAccessToken", null))
                     .c()
-                    .a(h.c.c0.a.a_2.a())
-                    .c(() -> {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(() -> {
                         AppContainer.instance.getUserSettings().prefs.edit().remove("radiantAccessToken").apply();
                         handleDeepLink(uri, callback);
                     });
@@ -533,10 +533,10 @@ public class Main extends BaseActivity {
 
         if (uri != null) {
             try {
-                disposables.c(DeepLinkParser
+                disposables.add(DeepLinkParser
                         .parse(uri)
-                        .a(h.c.c0.a.a_2.a())
-                        .a(deepLinkResult -> {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(deepLinkResult -> {
                             getIntent().setData(null);
                             pendingIntent = (Intent) deepLinkResult.intent;
                             callback.run();
@@ -800,7 +800,7 @@ public class Main extends BaseActivity {
         }
 
         // Navigation changes refresh the bar on the main thread, and are ignored once finishing.
-        disposables.c(EventBus.Holder.instance.listen(NavigationChangedEvent.class).a(h.c.c0.a.a_2.a()).a(event -> {
+        disposables.add(EventBus.Holder.instance.listen(NavigationChangedEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(event -> {
             if (!isFinishing()) {
                 ViewGroup menuManager = (ViewGroup) findViewById(IdRes.navigation_bar);
 
@@ -811,7 +811,7 @@ public class Main extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        disposables.a();
+        disposables.dispose();
         super.onDestroy();
     }
 
@@ -843,7 +843,7 @@ public class Main extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Retries the flow whenever connectivity returns; the flags block a repeat run.
-        resumeSubscription = DeviceUtils.observeConnectivity(new h.c.e0.e_2() {
+        resumeSubscription = DeviceUtils.observeConnectivity(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object e) throws Exception {
                 if (DeviceUtils.isConnected()) {

@@ -63,9 +63,9 @@ import com.evsanor.pressreader.android.search.SearchView;
 import com.evsanor.pressreader.android.view.FilterPopup;
 import com.evsanor.pressreader.android.view.NavigationBarLayout;
 
-import e.a.k.k_2;
+import androidx.appcompat.app.AlertDialog;
 
-import h.c.e0.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -94,9 +94,9 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
     /** The control used to display article/search results. */
     public ArticleView articleView;
 
-    public h.c.d0.a_2 disposables = new h.c.d0.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     /** Configuration subscription, disposed in onStop */
-    public h.c.d0.b loadDisposable;
+    public io.reactivex.disposables.Disposable loadDisposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -232,7 +232,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
         // Root page: no title in sliding navigation, the "downloaded" title otherwise, and no
         // group tag.
         viewFlipper.addView(createLayout(DeviceUtils.useSlidingNavigation() ? null : this.getString(ResourceStrings.downloaded), null));
-        loadDisposable = DeviceUtils.observeConfiguration(new e_2() {
+        loadDisposable = DeviceUtils.observeConfiguration(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 Boolean success = (Boolean) o;
@@ -270,7 +270,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
 
     @Override
     public void onPause() {
-        this.disposables.a();
+        this.disposables.dispose();
 
         for (int i = 0; i < viewFlipper.getChildCount(); i++) {
             MyLibraryLayout child = (MyLibraryLayout)viewFlipper.getChildAt(i);
@@ -318,10 +318,10 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
 
         // Subscribed in onResume, so library change events refresh every page while the activity
         // is resumed.
-        this.disposables.c(EventBus.instance.subject
+        this.disposables.add(EventBus.instance.subject
                 .b(LibraryChangedEvent.class)
-                .a(h.c.c0.a.a_2.a())
-                .a(new e_2() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
 
@@ -637,14 +637,14 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                 return;
             }
 
-            b(new e.a.o.b.a_2() {
+            startSupportActionMode(new androidx.appcompat.view.ActionMode.Callback() {
                 @Override
-                public boolean a(e.a.o.b mode, Menu menu) {
+                public boolean onPrepareActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
                     return false;
                 }
 
                 @Override
-                public boolean a(e.a.o.b mode, MenuItem item) {
+                public boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem item) {
                     // The adapter is read again from the page current at click time, not the one
                     // captured when edit mode began.
                     ItemAdapter adapter = ((MyLibraryLayout) viewFlipper.getCurrentView()).getAdapter();
@@ -680,21 +680,21 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                                     }
                                 }
                             };
-                            k_2.a_2 builder = new k_2.a_2(adapter.context);
-                            builder.b(ResourceStrings.confirmation);
-                            builder.a(ResourceStrings.dlg_confirm_delete_my_library_selected_items);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
+                            builder.setTitle(ResourceStrings.confirmation);
+                            builder.setMessage(ResourceStrings.dlg_confirm_delete_my_library_selected_items);
 
-                            builder.c(ResourceStrings.btn_yes, new DeleteListener(adapter, closePopupWhenDeletedRunnable));
-                            builder.a(ResourceStrings.btn_no, new CancelListener(adapter));
-                            builder.b();
+                            builder.setPositiveButton(ResourceStrings.btn_yes, new DeleteListener(adapter, closePopupWhenDeletedRunnable));
+                            builder.setNegativeButton(ResourceStrings.btn_no, new CancelListener(adapter));
+                            builder.show();
                         }
                     }
                     return true;
                 }
 
                 @Override
-                public boolean b(e.a.o.b mode, Menu menu) {
-                    MenuInflater inflater = mode.d();
+                public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
+                    MenuInflater inflater = mode.getMenuInflater();
                     inflater.inflate(ResourceMenus.my_library_edit_mode, menu);
 
                     if (DeviceUtils.useSlidingNavigation()) {
@@ -714,7 +714,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                 }
 
                 @Override
-                public void a(e.a.o.b mode) {
+                public void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
                     // Leaving the action mode clears the controller's menu and edit flag and
                     // deselects items on every page.
                     libraryController.setMenu(null, null);
@@ -736,7 +736,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
 
         if (articleView != null && articleView.getVisibility() == View.VISIBLE &&
                 ViewModes.ViewMode.Search.equals(articleView.getMode())) {
-            e.a.k.a_2 bar = j();
+            androidx.appcompat.app.ActionBar bar = getSupportActionBar();
             bar.f(true);
             bar.d(false);
             bar.b(ResourceStrings.search_results);
@@ -790,12 +790,12 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                     // Later clicks return at once.
                     final ValueHolder<Boolean> answered = new ValueHolder<Boolean>(false);
 
-                    k_2.a_2 alert = new k_2.a_2(MyLibraryAcivity.this);
+                    AlertDialog.Builder alert = new AlertDialog.Builder(MyLibraryAcivity.this);
                     // make the dialog non-cancelable
-                    alert.a.r = false;
-                    alert.a(ResourceStrings.dlg_confirm_transfer_internal_memory);
+                    alert.setCancelable(false);
+                    alert.setMessage(ResourceStrings.dlg_confirm_transfer_internal_memory);
 
-                    alert.c(ResourceStrings.btn_yes, new DialogInterface.OnClickListener() {
+                    alert.setPositiveButton(ResourceStrings.btn_yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             if (answered.value == true) {
@@ -833,7 +833,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                     });
-                    alert.a(ResourceStrings.btn_no, new DialogInterface.OnClickListener() {
+                    alert.setNegativeButton(ResourceStrings.btn_no, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             if (answered.value == true) {
@@ -848,7 +848,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                         }
                     });
 
-                    alert.b();
+                    alert.show();
                 }
             });
         }

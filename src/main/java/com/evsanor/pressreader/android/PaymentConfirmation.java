@@ -38,9 +38,9 @@ import com.evsanor.pressreader.android.core.purchase.BundleProduct;
 import com.evsanor.pressreader.android.registration.BillingInfoUiData;
 import com.evsanor.pressreader.android.registration.Subscription;
 
-import d.a.b.b.b.m_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import h.c.w;
+import io.reactivex.Single;
 
 import java.util.Calendar;
 
@@ -60,7 +60,7 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 	public int defaultTextColor;
 	public View processButton;
 
-	public h.c.d0.a_2 disposables = new h.c.d0.a_2();
+	public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 	public IssuePurchaseFlow purchaseFlow;
 	
 	/**
@@ -125,9 +125,9 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 			if (preSelectedSubscription != null) {
 				// Replaces the subscription with the fresh copy that has the same id. Errors are
 				// ignored, and if no id matches, the old price stays.
-				disposables.c(DeviceUtils.getSubscriptions(service)
-						.a(h.c.c0.a.a_2.a())
-						.a(subscriptions -> {
+				disposables.add(DeviceUtils.getSubscriptions(service)
+						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+						.subscribe(subscriptions -> {
 							for (Subscription sub : subscriptions) {
 								if (sub.id.equals(preSelectedSubscription.id)) {
 									subscription = sub;
@@ -140,12 +140,12 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 				final BundleProduct preSelectedBundleProduct = bundleProduct;
 				// Reloads the issue and takes the bundle with the same id. A null response,
 				// missing bundles or an error leave the old price shown.
-				disposables.c(w.a(() ->
+				disposables.add(Single.fromCallable(() ->
 						DeviceUtils.loadIssue(issuesResponse.getIssueId(), issuesResponse.getIssueDate(),
 								issuesResponse.issueOptions, issuesResponse.service, null, true))
-						.b(h.c.i0.b.b())
-						.a(h.c.c0.a.a_2.a())
-						.a((loadResponse, throwable) -> {
+						.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+						.subscribe((loadResponse, throwable) -> {
 							if (loadResponse != null && loadResponse.bundles != null) {
 								for (BundleProduct bundle : loadResponse.bundles) {
 									if (bundle.id == preSelectedBundleProduct.id) {
@@ -159,12 +159,12 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 			} else {
 				// Only the price info of issuesResponse is replaced. The rest of the response is
 				// kept.
-				disposables.c(w.a(() ->
+				disposables.add(Single.fromCallable(() ->
 						DeviceUtils.loadIssue(issuesResponse.getIssueId(), issuesResponse.getIssueDate(),
 								issuesResponse.issueOptions, issuesResponse.service, null, true))
-						.b(h.c.i0.b.b())
-						.a(h.c.c0.a.a_2.a())
-						.a((loadResponse, throwable) -> {
+						.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+						.subscribe((loadResponse, throwable) -> {
 							if (loadResponse != null) {
 								issuesResponse.setPriceInfo(loadResponse.priceInfo);
 								bindPriceSummary();
@@ -185,9 +185,9 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 	public void startPurchase() {
 		if (subscription != null) {
 			showProgress();
-			disposables.c(DeviceUtils.updateSubscription(service, subscription.id, (String) null)
-					.a(h.c.c0.a.a_2.a())
-					.a(() -> {
+			disposables.add(DeviceUtils.updateSubscription(service, subscription.id, (String) null)
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(() -> {
 						hideProgress();
 						AppLogger.instance.log("Payment", "Subscription Updated", new Object[0]);
 
@@ -202,7 +202,7 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 		} else if (bundleProduct != null) {
 			showProgress();
 			final BundleProduct pBundleProduct = bundleProduct;
-			disposables.c(w.a(() -> {
+			disposables.add(Single.fromCallable(() -> {
 						Service requestService = service;
 						int productId = pBundleProduct.id;
 						// The request body carries the product id and a confirmation flag of 1.
@@ -229,9 +229,9 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 						command.execute(requestService, null);
 						return result;
 					})
-					.b(h.c.i0.b.b())
-					.a(h.c.c0.a.a_2.a())
-					.a(result -> {
+					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(result -> {
 						hideProgress();
 						AppLogger.instance.log("Payment", "bundle purchased", new Object[0]);
 						AppContainer.instance.analytics.trackEvent("payment", "buy_paperkiosk", "bundle",1);
@@ -327,17 +327,17 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 		// Clears the old drawable before the re-tinted chevron is set below.
 		billingInfoView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		
-		final Drawable nextImage = m_2.e(getResources().getDrawable(
+		final Drawable nextImage = DrawableCompat.wrap(getResources().getDrawable(
 				DrawableIds.ic_chevron_right_black_24dp));
 		if (!isBillingInfoFilledOut) {
 			final int errorColor = getResources().getColor(ColorRes.design_textinput_error_color);
 			billingInfoView.setTextColor(errorColor);
 			
-			m_2.a(nextImage, ColorStateList.valueOf(errorColor));
+			DrawableCompat.setTintList(nextImage, ColorStateList.valueOf(errorColor));
 		} else {
 			billingInfoView.setTextColor(defaultTextColor);
-			m_2.b(nextImage, defaultTextColor);
-			m_2.a(nextImage, ColorStateList.valueOf(defaultTextColor));
+			DrawableCompat.setTint(nextImage, defaultTextColor);
+			DrawableCompat.setTintList(nextImage, ColorStateList.valueOf(defaultTextColor));
 		}
 		
 		billingInfoView.setCompoundDrawablesWithIntrinsicBounds(null, null, nextImage, null);

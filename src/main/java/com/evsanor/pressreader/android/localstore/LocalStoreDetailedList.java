@@ -43,8 +43,8 @@ import com.evsanor.pressreader.android.view.ListLayoutRecyclerView;
 
 import e.u.z;
 
-import h.c.d0.a_2;
-import h.c.w;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Single;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class LocalStoreDetailedList extends LocalStoreDetailedListBase implements LocalStorePage {
-    public a_2 disposables2 = new a_2();
+    public CompositeDisposable disposables2 = new CompositeDisposable();
     public final LocalStoreListener listener;
     public final LocalStoreState state;
     public ViewFlipper viewFlipper;
@@ -100,9 +100,9 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 
         // Sort changes are broadcast, including by this list's own saveSortType, so every open
         // list applies the new order in setSortType.
-        disposables.c(EventBus.instance.subject.b(SortChangeEvent.class)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<SortChangeEvent>() {
+        disposables.add(EventBus.instance.subject.b(SortChangeEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<SortChangeEvent>() {
                     @Override
                     public void accept(SortChangeEvent event) {
                         setSortType(event.sortType);
@@ -110,18 +110,18 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
                 }));
 
         // Events are handled on the main thread because the handlers touch the adapters and views.
-        disposables.c(EventBus.instance.subject.b(ServiceDeactivatedEvent.class)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<ServiceDeactivatedEvent>() {
+        disposables.add(EventBus.instance.subject.b(ServiceDeactivatedEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ServiceDeactivatedEvent>() {
                     @Override
                     public void accept(ServiceDeactivatedEvent event) {
                         onServicesChanged(false, event.publications);
                     }
                 }));
 
-        disposables.c(EventBus.instance.subject.b(ServiceActivatedEvent.class)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<ServiceActivatedEvent>() {
+        disposables.add(EventBus.instance.subject.b(ServiceActivatedEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ServiceActivatedEvent>() {
                     @Override
                     public void accept(ServiceActivatedEvent event) {
                         onServicesChanged(true, event.publications);
@@ -183,8 +183,8 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
         disposeSubscription();
 
         disposable = fetchFiltered(filter)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<LoadState>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<LoadState>() {
                     @Override
                     public void accept(LoadState loaded) {
                         Activity activity = ActivityHelper.getActivity(getContext());
@@ -339,7 +339,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 
         listView.release();
         filterPanel.getListLayout().release();
-        disposables2.a();
+        disposables2.dispose();
 
         super.onDetachedFromWindow();
     }
@@ -436,8 +436,8 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
         if (loadData) {
             disposeSubscription();
             disposable = fetchFiltered(filter)
-                    .a(AndroidSchedulers.mainThread())
-                    .e(new Consumer<LoadState>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<LoadState>() {
                         @Override
                         public void accept(LoadState loaded) {
                             listView.setAdapter(createNewspapersAdapter(loaded));
@@ -468,7 +468,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
      * This sets localStoreRequest on the caller's filter as well. The request itself runs on a
      * clone.
      */
-    public static w<LoadState> fetchFiltered(NewspaperFilter filter) {
+    public static Single<LoadState> fetchFiltered(NewspaperFilter filter) {
         filter.localStoreRequest = true;
 
         LoadState state = new LoadState();
@@ -560,8 +560,8 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
             if (isActivated) {
                 disposeSubscription();
                 disposable = fetchFiltered(filter)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<LoadState>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<LoadState>() {
                             @Override
                             public void accept(LoadState loaded) {
                                 Activity activity = ActivityHelper.getActivity(getContext());
@@ -645,7 +645,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
             private final LocalStoreAdapterHolder holder;
 
             LocalStoreAdapter(LocalStoreAdapterHolder holder, Context context, NewspaperFilter state,
-                                     PanelConfig config, LocalStorePageState pageState, a_2 disposables2) {
+                                     PanelConfig config, LocalStorePageState pageState, CompositeDisposable disposables2) {
                 super(context, state, config, pageState, disposables2);
 
                 this.holder = holder;
@@ -696,7 +696,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
                         if (suggestions != null) {
                             // Any pending suggestions request is cancelled on every run, before
                             // the query is compared.
-                            suggestions.disposables.a();
+                            suggestions.disposables.clear();
 
                             String caption = filter.searchText;
                             // Without search text, the query is a space plus the last page title.
@@ -713,9 +713,9 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
                             if (!caption.equals(suggestions.query)) {
                                 suggestions.query = caption;
 
-                                suggestions.disposables.c(w.b(new CatalogRequests.SuggestionsCall())
-                                        .a(AndroidSchedulers.mainThread())
-                                        .a(result -> suggestions.setSuggestions(result),
+                                suggestions.disposables.add(Single.b(new CatalogRequests.SuggestionsCall())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(result -> suggestions.setSuggestions(result),
                                                 throwable -> suggestions.setError(throwable)));
                             }
                         }

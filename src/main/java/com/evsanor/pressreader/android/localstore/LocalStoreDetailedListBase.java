@@ -242,7 +242,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
 
     disposables.add(RxBus.instance.events
             .b(ViewModeEvent.class)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .a(event -> {
               // Events for the other page type are ignored, and so is a mode equal to the current
               // one, so a repeated post does no layout work. All attached pages of the same type
@@ -583,7 +583,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
     }
     if (adapter.getItemCount() > 0) {
       final LocalStoreDetailedListBase.DetailedLayoutManager layoutManager = (LocalStoreDetailedListBase.DetailedLayoutManager) listView.getCurrentList().getLayoutManager();
-      if (layoutManager.R() <= 1) {
+      if (layoutManager.findFirstVisibleItemPosition() <= 1) {
         listView.getCurrentList().j(0);
       }
     }

@@ -73,9 +73,9 @@ public class LocalStoreFeatured extends LinearLayout {
     if (!DeviceUtils.isTablet() && autoScrollEnable) {
       autoScrollSubscriptions
               .add(
-                      h.c.q.a(6 * 1000, 6 * 1000, TimeUnit.MILLISECONDS)
-                              .a(AndroidSchedulers.mainThread())
-                              .a(tick -> {
+                      io.reactivex.Observable.interval(6 * 1000, 6 * 1000, TimeUnit.MILLISECONDS)
+                              .observeOn(AndroidSchedulers.mainThread())
+                              .subscribe(tick -> {
                                 final RecyclerView localStoreFeaturedTopRecyclerView = topView.getCurrentList();
 
                                 final RecyclerView.Adapter adapter = localStoreFeaturedTopRecyclerView.getAdapter();
@@ -100,7 +100,7 @@ public class LocalStoreFeatured extends LinearLayout {
                                   // left minus half the free width. E.g. width 1080, child 800 at
                                   // left 900 gives 900 − 140 = 760.
                                   final int computeHorizontalScrollOffset = targetView.getLeft() - (localStoreFeaturedTopRecyclerView.getWidth() - targetView.getWidth()) / 2;
-                                  localStoreFeaturedTopRecyclerView.h(computeHorizontalScrollOffset, 0);
+                                  localStoreFeaturedTopRecyclerView.smoothScrollBy(computeHorizontalScrollOffset, 0);
                                 }
                               }, error -> AppLogger.instance.error("LocalStoreFeatured", error)));
     }

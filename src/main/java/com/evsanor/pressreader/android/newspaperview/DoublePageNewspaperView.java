@@ -311,36 +311,13 @@ public class DoublePageNewspaperView extends BaseRenderView {
 
         @Override
         public final void startRefresh() {
-            uv.a_2 disposables = DoublePageNewspaperView.this.disposables;
-            cw.b_2 leftRefresh = leftSlot.startPeriodicRefresh(new WeakReference<>(DoublePageNewspaperView.this));
-            cw.b_2 rightRefresh = rightSlot.startPeriodicRefresh(new WeakReference<>(DoublePageNewspaperView.this));
-            uv.b_2[] refreshes = new uv.b_2[] {leftRefresh, rightRefresh};
+            io.reactivex.disposables.CompositeDisposable disposables = DoublePageNewspaperView.this.disposables;
+            io.reactivex.internal.observers.LambdaObserver leftRefresh = leftSlot.startPeriodicRefresh(new WeakReference<>(DoublePageNewspaperView.this));
+            io.reactivex.internal.observers.LambdaObserver rightRefresh = rightSlot.startPeriodicRefresh(new WeakReference<>(DoublePageNewspaperView.this));
+            io.reactivex.disposables.Disposable[] refreshes = new io.reactivex.disposables.Disposable[] {leftRefresh, rightRefresh};
 
             // Both subscriptions join the composite, or are disposed at once if it is already disposed
-            if (!disposables.c) {
-                // The flag is checked again under the lock, since the composite can be disposed
-                // between the first check and the lock.
-                synchronized (disposables) {
-                    if (!disposables.c) {
-                        kw.f_2<uv.b_2> resources = disposables.b;
-                        if (resources == null) {
-                            // Created lazily on the first added subscription.
-                            resources = new kw.f_2<>(3);
-                            disposables.b = resources;
-                        }
-                        for (uv.b_2 refresh : refreshes) {
-                            xv.b_2.b(refresh, "A Disposable in the disposables array is null");
-                            resources.a(refresh);
-                        }
-                        // Skips the disposal loop once both subscriptions are held by the
-                        // composite.
-                        return;
-                    }
-                }
-            }
-            for (uv.b_2 refresh : refreshes) {
-                refresh.dispose();
-            }
+            disposables.addAll(refreshes);
         }
 
         /**

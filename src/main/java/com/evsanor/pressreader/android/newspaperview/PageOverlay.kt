@@ -164,7 +164,7 @@ abstract class PageOverlay {
                                 continue
                             }
                         } catch (e: Exception) {
-                            h20.a_2.a.d(e)
+                            timber.log.Timber.d(e)
                             continue
                         }
                     }
@@ -446,16 +446,16 @@ abstract class PageOverlay {
      * Ticks every 100 ms; the predicate and the consumer both hold only a weak
      * reference to the overlay.
      */
-    fun startPeriodicRefresh(ref: WeakReference<PageOverlay>): cw.b_2<*> {
+    fun startPeriodicRefresh(ref: WeakReference<PageOverlay>): io.reactivex.internal.observers.LambdaObserver<*> {
         val unit = TimeUnit.MILLISECONDS
-        val scheduler = ow.a_2.b
-        xv.b_2.b(unit, "unit is null")
-        xv.b_2.b(scheduler, "scheduler is null")
+        val scheduler = io.reactivex.schedulers.Schedulers.computation()
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null")
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null")
         // The first tick fires at once, then every 100 ms; both values are clamped to at least 0.
-        val ticks = ew.t_2(Math.max(0L, 0L), Math.max(0L, 100L), unit, scheduler)
-                .j(tv.a_2.a())
+        val ticks = io.reactivex.internal.operators.observable.ObservableInterval(Math.max(0L, 0L), Math.max(0L, 100L), unit, scheduler)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val source = ew.v_2(
-                ew.e0_2(
+                io.reactivex.internal.operators.observable.ObservableTakeWhile(
                         ticks,
                         ViewValidityPredicate(
                                 this,
@@ -464,8 +464,8 @@ abstract class PageOverlay {
                 )
         )
         // The returned observer is the only handle for stopping the ticks.
-        val observer = cw.b_2(RefreshConsumer(this, ref), xv.a_2.e)
-        source.a(observer)
+        val observer = io.reactivex.internal.observers.LambdaObserver(RefreshConsumer(this, ref), io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+        source.subscribe(observer)
         return observer
     }
 
@@ -518,7 +518,7 @@ abstract class PageOverlay {
                 }
                 return item.type != 0
             } catch (e: NullPointerException) {
-                h20.a_2.a(e)
+                timber.log.Timber.e(e)
                 false
             }
         }
@@ -572,7 +572,7 @@ abstract class PageOverlay {
                 bitmaps[1] = tmp
             }
         } catch (e: OutOfMemoryError) {
-            h20.a_2.a(e)
+            timber.log.Timber.e(e)
         }
         return bitmaps[0]
     }

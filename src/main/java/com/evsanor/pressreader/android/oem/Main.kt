@@ -138,7 +138,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
     lateinit var routerFragment: RouterFragment
     lateinit var dialogRouterFragment: RouterFragment
 
-    val disposables = uv.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -195,11 +195,11 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
 
 
         ServiceEvents.serviceUpdates()
-            .i { }
-            .let { disposables.a(it) }
+            .subscribe { }
+            .let { disposables.add(it) }
 
         ServiceEvents.serviceChanges()
-            .i {
+            .subscribe {
                 // A service change resets both stacks; an unmigrated service then prompts for
                 // sign-in.
                 routerFragment.resetFragments()
@@ -207,12 +207,12 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
                 if (! it.isMigrated()) {
                     showSignInDialog()
                 }
-            }.let { disposables.a(it) }
+            }.let { disposables.add(it) }
 
 
-        val downloadObserver = zv.f_2({ }, { h20.a_2.a.d(it) })
-        aw.n_2(resourceUrlDownloader.checkUpdates(true)).a(downloadObserver)
-        disposables.a(downloadObserver)
+        val downloadObserver = io.reactivex.internal.observers.CallbackCompletableObserver({ timber.log.Timber.d(it) }, { })
+        io.reactivex.internal.operators.completable.CompletableOnErrorComplete(resourceUrlDownloader.checkUpdates(true), io.reactivex.internal.functions.Functions.alwaysTrue()).subscribe(downloadObserver)
+        disposables.add(downloadObserver)
 
         appUpdateManager = AppUpdateHelper(this)
         resourceUrlDownloader.download()
@@ -287,17 +287,17 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
         super.onNewIntent(intent)
         // The query is cleared before logging so that token and code parameters never reach the
         // log, only the scheme, host and path.
-        h20.a_2.a.f("onNewIntent called with ${intent.data?.buildUpon()?.clearQuery()?.build()?.toString()}")
+        timber.log.Timber.i("onNewIntent called with ${intent.data?.buildUpon()?.clearQuery()?.build()?.toString()}")
         // A URI carrying a token or code parameter is treated as an OAuth redirect and passed on
         // as a successful requestSplash result.
         if (intent.data?.queryParameterNames?.let {
                 it.contains("token") || it.contains("code")
             } == true) {
 
-            h20.a_2.a.f("${intent.data?.buildUpon()?.clearQuery()?.build()?.toString()} is considered sign in")
+            timber.log.Timber.i("${intent.data?.buildUpon()?.clearQuery()?.build()?.toString()} is considered sign in")
             AppContainer.getInstance().getOAuthClient().handleResult(requestSplash, RESULT_OK, intent)
 
-            h20.a_2.a.f(
+            timber.log.Timber.i(
                 "Client config contains ${
                     AppContainer.getInstance().getOAuthClient().getClientConfig().keys.joinToString(" | ")
                 }"
@@ -333,7 +333,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
                     ?: it.toString().substringAfter("article_id=")
 
                 if (ou0.d(articleId)) {
-                    disposables.a(
+                    disposables.add(
                         fetchArticleItems(articleId).subscribeSafely()
                     )
                     // The intent is cleared so a later read of getIntent() does not handle the
@@ -342,8 +342,8 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
                 }
 
                 // Resolution is asynchronous; a null result or value opens nothing.
-                deepLinking.resolve(it).k(tv.a_2.a())
-                    .o { result ->
+                deepLinking.resolve(it).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe { result ->
 
                         result?.value?.also { deeplink ->
                             navigationController.openDeepLink(
@@ -354,7 +354,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
                             setIntent(null)
                         }
                     }
-                    .let { disposables.a(it) }
+                    .let { disposables.add(it) }
             }
         }
     }
@@ -426,7 +426,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
         }
     }
 
-    fun fetchArticleItems(id: String): aw.n_2 {
+    fun fetchArticleItems(id: String): io.reactivex.Completable {
         val service = serviceManager.activeService()
         val inputParams = mapOf(
             "socialProfileId" to oemParams.socialProfileId
@@ -448,17 +448,18 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
                     addParam(it, inputParams[it])
                 }
 
-                fw.r_2(execute().k(ow.a_2.b), ArticleItemsMapper())
-                    .k(tv.a_2.a())
+                io.reactivex.internal.operators.single.SingleMap(execute().observeOn(io.reactivex.schedulers.Schedulers.computation()), ArticleItemsMapper())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             }
             .let { items ->
-                aw.n_2(
-                    aw.k_2(
-                        fw.i_2(
-                            fw.k_2(items) { },
-                            { h20.a_2.a.d(it) }
+                io.reactivex.internal.operators.completable.CompletableOnErrorComplete(
+                    io.reactivex.internal.operators.completable.CompletableFromSingle(
+                        io.reactivex.internal.operators.single.SingleDoOnError(
+                            io.reactivex.internal.operators.single.SingleDoOnSuccess(items) { },
+                            { timber.log.Timber.d(it) }
                         )
-                    )
+                    ),
+                    io.reactivex.internal.functions.Functions.alwaysTrue()
                 )
             }
     }
@@ -501,7 +502,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
         appUpdateManager?.run {
             if (requestCode == updateRequestCode) {
                 if (resultCode != RESULT_OK) {
-                    h20.a_2.a.c("Application update flow failed with result code: $resultCode")
+                    timber.log.Timber.e("Application update flow failed with result code: $resultCode")
                 }
             }
         }
@@ -537,7 +538,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
                         // A Closed state is never moved back to Loading, but loading still runs
                         // below.
                         if (viewModel.state.value != SplashState.Closed) {
-                            viewModel.state.k(state)
+                            viewModel.state.setValue(state)
                         }
 
                         viewModel.load(SplashConfigCallback(viewModel))
@@ -565,13 +566,13 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
             viewModel.serviceManager.activeService()
                 ?.let { ! it.isAuthorized() } ?: true
         ) {
-            viewModel.commands.k(
+            viewModel.commands.setValue(
                 MainAction.SignIn(! viewModel.appConfiguration.oemParams.isSignInRequired)
             )
         } else {
 
             if (viewModel.appSettings.isReady() && viewModel.appSettings.preferences.getBoolean("need_show_onboarding", false)) {
-                viewModel.commands.k(MainAction.OpenDestination("DESTINATION_SCREEN_HOME"))
+                viewModel.commands.setValue(MainAction.OpenDestination("DESTINATION_SCREEN_HOME"))
             } else {
                 viewModel.goNext()
             }
@@ -584,14 +585,14 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
         viewModel.appSettings.preferences.edit().putBoolean("GdprAccepted", true).apply()
 
         if (viewModel.hasPendingAction()) {
-            viewModel.commands.k(MainAction.Proceed())
+            viewModel.commands.setValue(MainAction.Proceed())
         } else {
             viewModel.load(GdprConfigCallback(viewModel))
         }
     }
 
     override fun onHomeRequested() {
-        viewModel.commands.k(MainAction.OpenDestination("DESTINATION_SCREEN_HOME"))
+        viewModel.commands.setValue(MainAction.OpenDestination("DESTINATION_SCREEN_HOME"))
     }
 
     override fun onContinue() {
@@ -658,7 +659,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
     }
 
     override fun onDismissRequested() {
-        viewModel.commands.k(MainAction.Dismiss())
+        viewModel.commands.setValue(MainAction.Dismiss())
     }
 
     fun handleLoginResult(resultCode: Int, data: Intent?) {
@@ -673,7 +674,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
                     // For sign-up the flow advances first and the sign-in command is queued after
                     // it.
                     goNext()
-                    commands.k(MainAction.SignIn(! appConfiguration.oemParams.isSignInRequired))
+                    commands.setValue(MainAction.SignIn(! appConfiguration.oemParams.isSignInRequired))
                 } else {
                     goNext()
                 }
@@ -691,7 +692,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
     }
 
     override fun onProceedRequested() {
-        viewModel.commands.k(MainAction.Proceed())
+        viewModel.commands.setValue(MainAction.Proceed())
     }
 
     fun showAuthorizationDialog() {
@@ -738,16 +739,16 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
 
         loginDialog = AlertDialog.Builder(this@Main)
             .run {
-                a.f =
+                setMessage(
                     getString(
                         R.string.migration_sign_in,
                         appConfig().appName
-                    )
+                    ))
 
-                e(R.string.sing_in) { _, _ -> checkLoginCredentials() }
-                c(R.string.btn_cancel) { _, _ -> finish() }
+                setPositiveButton(R.string.sing_in) { _, _ -> checkLoginCredentials() }
+                setNegativeButton(R.string.btn_cancel) { _, _ -> finish() }
 
-                i()
+                show()
             }
     }
 
@@ -757,16 +758,16 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
             R.style.Theme_Pressreader_Light_Dialog_Alert
         )
             .run {
-                h(R.string.error_dialog_title)
+                setTitle(R.string.error_dialog_title)
 
-                a.f = "You need internet for the first launch"
-                e(R.string.btn_retry) { _, _ ->
+                setMessage("You need internet for the first launch")
+                setPositiveButton(R.string.btn_retry) { _, _ ->
                     finish()
                 }
-                c(R.string.btn_cancel) { _, _ ->
+                setNegativeButton(R.string.btn_cancel) { _, _ ->
                     finish()
                 }
-                a()
+                create()
 
             }
 
@@ -787,7 +788,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
     override fun onDestroy() {
         // Subscriptions are disposed before super.onDestroy so no callback runs against a
         // destroyed activity.
-        disposables.d()
+        disposables.dispose()
         appUpdateManager?.let {
             it.updateManager.a(it)
         }

@@ -35,7 +35,7 @@ import java.util.Locale;
  */
 public class CreateAccountView extends LinearLayout implements AccountFormView {
 
-    public h.c.d0.a_2 disposables = new h.c.d0.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public CreateAccountListener listener;
     public CheckBox promoCheckBox;
     public CheckBox serviceCheckBox;
@@ -222,9 +222,9 @@ public class CreateAccountView extends LinearLayout implements AccountFormView {
             if (regionInfo == null || regionInfo.getCountryCode() == null) {
                 // The subscription is held in disposables, which are disposed on detach, so a late
                 // result does not touch a detached view.
-                disposables.c(DeviceUtils.loadRegionInfo(service)
-                        .a(h.c.c0.a.a_2.a())
-                        .a(response -> applyCountryDefaults(response.getCountryCode())));
+                disposables.add(DeviceUtils.loadRegionInfo(service)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(response -> applyCountryDefaults(response.getCountryCode())));
             }
             RegionInfo currentRegionInfo = service.regionInfo;
             applyCountryDefaults(currentRegionInfo != null ? currentRegionInfo.getCountryCode() : "");
@@ -252,7 +252,7 @@ public class CreateAccountView extends LinearLayout implements AccountFormView {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        disposables.a();
+        disposables.dispose();
     }
 
     public void setListener(CreateAccountListener listener) {

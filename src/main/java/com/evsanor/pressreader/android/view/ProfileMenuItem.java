@@ -10,7 +10,7 @@ import app.client.android.main.services.ProfileHelper;
 import app.client.android.main.services.ServiceManager;
 import app.client.android.main.services.ServiceUtils;
 import app.client.android.main.ui.BaseActivity;
-import a.d.a.e_2;
+import com.bumptech.glide.Glide;
 
 import android.app.Activity;
 import android.content.Context;
@@ -28,9 +28,9 @@ import android.widget.TextView;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import h.c.d0.a_2;
-import h.c.i0.b;
-import h.c.w;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class ProfileMenuItem extends LinearLayout implements ServiceManager.Serv
 
     public TextView titleView;
     public ImageView imageView;
-    public a_2 disposables = new a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public Service service;
 
     public ProfileMenuItem(Context context) {
@@ -158,11 +158,11 @@ public class ProfileMenuItem extends LinearLayout implements ServiceManager.Serv
         }
 
         if (refreshIsNeeded) {
-            disposables.c(w.a(() -> {
+            disposables.add(Single.fromCallable(() -> {
                 return ProfileHelper.updateProfile(service, false);
-            }).b(b.b())
-                    .a(h.c.c0.a.a_2.a())
-                    .e(services -> {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(services -> {
                         // On completion, the title, avatar and title visibility are refreshed from
                         // the selected service.
                         setTitle(service.getProfileName());
@@ -189,7 +189,7 @@ public class ProfileMenuItem extends LinearLayout implements ServiceManager.Serv
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // A fresh subscription is registered on every attach and kept in disposables.
-        disposables.c(ServiceLocator.INSTANCE.getServiceManager().subscribe(this));
+        disposables.add(ServiceLocator.INSTANCE.getServiceManager().subscribe(this));
     }
 
     @Override
@@ -218,9 +218,9 @@ public class ProfileMenuItem extends LinearLayout implements ServiceManager.Serv
     public final void loadAvatar(String serviceAvatar) {
         // A null or empty URL shows the default user icon.
         if (!TextUtils.isEmpty(serviceAvatar)) {
-            e_2.a(imageView)
-                    .a(serviceAvatar)
-                    .a(imageView);
+            Glide.with(imageView)
+                    .load(serviceAvatar)
+                    .into(imageView);
         } else {
             imageView.setImageResource(Drawables.lm_user);
         }

@@ -38,7 +38,7 @@ public class SubscriptionPlansView extends LinearLayout implements PlansScreen {
     /**
      * Every load subscription is added here and disposed in onDetachedFromWindow().
      */
-    public h.c.d0.a_2 disposables = new h.c.d0.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public LinearLayout plansContainer;
     public SubscriptionPlansListener plansListener;
     public List<PlanViews> planViews;
@@ -105,10 +105,10 @@ public class SubscriptionPlansView extends LinearLayout implements PlansScreen {
         // A null or empty list loads the plans from the service instead. Otherwise the given list
         // is shown at once, and no fetch happens.
         if (subscriptions == null || subscriptions.size() <= 0) {
-            disposables.c(DeviceUtils.loadSubscriptions(service)
-                    .b(h.c.i0.b.b())
-                    .a(h.c.c0.a.a_2.a())
-                    .e(new PlansLoadConsumer(this)));
+            disposables.add(DeviceUtils.loadSubscriptions(service)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new PlansLoadConsumer(this)));
         } else {
             populatePlans(subscriptions);
         }

@@ -57,8 +57,8 @@ import com.evsanor.pressreader.android.view.NavigationBarLayout
 
 import e.u.z
 
-import h.c.c0.a.a_2
-import h.c.e0.e_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 
 import java.lang.ref.WeakReference
 import java.util.ArrayList
@@ -78,7 +78,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
     /**
      * Holds the Rx subscriptions made in a() and b(). d() disposes all of them together.
      */
-    private val disposables = h.c.d0.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * openFilter uses lastFilter and lastFilterTime to drop a repeat of the same filter that
      * arrives within one second.
@@ -482,10 +482,10 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         // handler picks the trial dialog. Errors go to ErrorConsumer.
         if (trialPath != null) {
             val disposable = CatalogRequest().load()
-                .a(a_2.a())
-                .a(ErrorConsumer(i()))
-                .e(TrialEligibilityHandler(trialPath, this))
-            disposables.c(disposable)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(ErrorConsumer(i()))
+                .subscribe(TrialEligibilityHandler(trialPath, this))
+            disposables.add(disposable)
         }
         return view
     }
@@ -506,10 +506,10 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         localStoreController.resultHandler = filterResultHandler
         updateSearchMargin()
         // Every service list update restarts the services task.
-        disposables.c(
+        disposables.add(
             RxBus.Holder.instance.listen(ServiceListUpdatedEvent::class.java)
-                .a(a_2.a())
-                .a(e_2<ServiceListUpdatedEvent> { restartServicesTask() })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<ServiceListUpdatedEvent> { restartServicesTask() })
         )
         validateStack()
         restartServicesTask()
@@ -548,7 +548,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             reloadTimer!!.cancel()
         }
         reloadTimer = null
-        disposables.a()
+        disposables.dispose()
         if (flipper != null) {
             for (i in 0 until flipper!!.childCount) {
                 (flipper!!.getChildAt(i) as LocalStoreListBase).release()

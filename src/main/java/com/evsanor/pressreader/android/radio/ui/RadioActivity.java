@@ -155,7 +155,7 @@ public class RadioActivity extends AppComponent {
     public PopupWindow tipWindow;
     public ListenEvent.Progress progressTracker;
 
-    public h.c.d0.a_2 disposables = new h.c.d0.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * If no activity handles the install action, a non-cancelable error dialog is shown and its
@@ -270,8 +270,8 @@ public class RadioActivity extends AppComponent {
             }
         });
 
-        disposables.c(
-                h.c.b.d(new h.c.e0.a_2() {
+        disposables.add(
+                io.reactivex.Completable.fromAction(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         if (issue != null) {
@@ -284,12 +284,12 @@ public class RadioActivity extends AppComponent {
                         }
                     }
                 })
-                        .b(h.c.i0.b.a())
-                        .a(new h.c.e0.a_2() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                        .subscribe(new io.reactivex.functions.Action() {
                             @Override
                             public void run() throws Exception {
                             }
-                        }, new h.c.e0.e_2<Throwable>() {
+                        }, new io.reactivex.functions.Consumer<Throwable>() {
                             // Renderer failures are only printed and do not stop the screen.
                             @Override
                             public void accept(Throwable e) throws Exception {
@@ -367,23 +367,23 @@ public class RadioActivity extends AppComponent {
 
         // Each provider event replaces the playlist and adds new subscriptions for it. The menu
         // item and progress control visibility follow the provider type.
-        disposables.c(RxBus.INSTANCE.listen(RadioProviderEvent.class)
+        disposables.add(RxBus.INSTANCE.listen(RadioProviderEvent.class)
                 .a(result -> {
                     playlist = result.provider;
 
                     actionsMenuItem.setVisible(playlist instanceof SectionedRadioProvider);
                     findViewById(R.id.radio_playback_progress_control).setVisibility(playlist.isProgressHidden() ? View.GONE : View.VISIBLE);
-                    disposables.c(playlist.trackChanges.a(h.c.c0.a.a_2.a()).c((TrackChangedEvent event) -> {
+                    disposables.add(playlist.trackChanges.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((TrackChangedEvent event) -> {
                         // The slide animation must be set before showNext, or the switch uses the
                         // previous direction.
                         applySlideAnimation(event);
                         articleSwitcher.showNext();
                         showArticlePreview(articleSwitcher.getCurrentView());
                     }));
-                    disposables.c(playlist.positionUpdates.c(position -> setPlaybackPosition(this, position)));
-                    disposables.c(playlist.content
-                            .a(h.c.c0.a.a_2.a())
-                            .a((h.c.e0.e_2<RadioContent>) (radioTrack) -> {
+                    disposables.add(playlist.positionUpdates.c(position -> setPlaybackPosition(this, position)));
+                    disposables.add(playlist.content
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe((io.reactivex.functions.Consumer<RadioContent>) (radioTrack) -> {
                                 if (radioTrack == null)
                                     return;
                                 // issueLoaded stops loadIssueOnResume from loading again. The
@@ -444,7 +444,7 @@ public class RadioActivity extends AppComponent {
                                 }
 
                                 pagePreview.bind(pageRenderer, issue, radioTrackInfo);
-                            }, (h.c.e0.e_2<Throwable>) (error -> {
+                            }, (io.reactivex.functions.Consumer<Throwable>) (error -> {
                                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
                                 alert.setTitle(R.string.error_dialog_title);
                                 alert.setMessage(R.string.no_radio);
@@ -661,7 +661,7 @@ public class RadioActivity extends AppComponent {
     public void onDestroy() {
         cleanup();
         super.onDestroy();
-        disposables.a();
+        disposables.dispose();
         if (purchaseFlow != null) {
             purchaseFlow.release();
         }

@@ -32,8 +32,7 @@ import app.di2.AppContainer;
 
 import files.FileUtils;
 
-import fw.r_2;
-import fw.v_2;
+import io.reactivex.internal.operators.single.SingleMap;
 
 import issue.Article;
 import app.issue.Issue;
@@ -54,7 +53,7 @@ import app.di.providers.AppConfiguration;
 
 import app.search.SearchQuery;
 
-import sv.s_2;
+import io.reactivex.Single;
 
 /**
  * Builds and shows article popups. A restricted issue needs its content restrictions first, read
@@ -63,7 +62,7 @@ import sv.s_2;
  */
 public final class ArticlePopupPresenter {
 
-    public final uv.a_2 disposables = new uv.a_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public final Context context;
     public PopupCallbacks callbacks;
@@ -200,7 +199,7 @@ public final class ArticlePopupPresenter {
             boolean forceToolsShow) {
         // Runs before a new popup path is chosen, along with closing any progress dialog left from
         // an earlier request.
-        disposables.d();
+        disposables.dispose();
 
         dismissProgress();
 
@@ -239,7 +238,7 @@ public final class ArticlePopupPresenter {
                     }
                 }
             } catch (IOException e) {
-                h20.a_2.a(e);
+                timber.log.Timber.e(e);
             }
             if (config != null) {
                 showPopupWithConfig(cx, cy, view, article, config, false);
@@ -261,9 +260,9 @@ public final class ArticlePopupPresenter {
                 // Requests restrictions for this single issue only.
                 ApiRequest request = new ApiRequest(requestService, "contentRestrictions/issues");
                 request.addParam("issues", issueId);
-                v_2 response = request.get();
+                io.reactivex.Single response = request.get();
                 RestrictionsMapper mapper = new RestrictionsMapper(issueId, issueData, requestService);
-                s_2 data = new r_2<>(response, mapper).k(tv.a_2.a());
+                Single data = new SingleMap<>(response, mapper).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
                 // Both outcomes receive the tap position and anchor view so either can still show
                 // a popup there.
@@ -271,10 +270,10 @@ public final class ArticlePopupPresenter {
                         new FailureListener(this, article, view, cx, cy);
                 SuccessListener successListener =
                         new SuccessListener(this, article, view, cx, cy, forceToolsShow);
-                zv.g_2 observer = new zv.g_2<>(errorListener, successListener);
+                io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(errorListener, successListener);
 
-                data.c(observer);
-                disposables.a(observer);
+                data.subscribe(observer);
+                disposables.add(observer);
             }
         } else {
             showPopupWithoutRestrictions(cx, cy, view, article, forceToolsShow);

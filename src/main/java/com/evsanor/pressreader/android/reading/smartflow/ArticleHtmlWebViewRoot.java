@@ -333,9 +333,9 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
     }
 
     @Override
-    public h.c.b loadArticles(List<ArticleEntry> list) {
+    public io.reactivex.Completable loadArticles(List<ArticleEntry> list) {
         ArticleController controller = this.articleController;
-        return controller != null ? controller.loadArticles(list) : h.c.b.e();
+        return controller != null ? controller.loadArticles(list) : io.reactivex.Completable.complete();
     }
 
     @Override
@@ -393,7 +393,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
                 controller.pdfController = null;
             }
             controller.imageServer.release();
-            controller.disposables.a();
+            controller.disposables.clear();
             this.articleController = null;
         }
         WebView currentWebView = this.webView;
@@ -436,8 +436,8 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
             this.pendingState = new ArticleController.PageState();
             this.tooltipHelper.show(100);
             getTooltipElements();
-            e.a.p.u popup = this.popupMenu;
-            if ((popup != null) && popup.f()) {
+            androidx.appcompat.widget.ListPopupWindow popup = this.popupMenu;
+            if ((popup != null) && popup.isShowing()) {
                 ActionPopupMenu menu = this.popupMenu;
                 View anchor = menu.t;
                 menu.dismiss();
@@ -476,7 +476,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
             // When config is not ready, resource preparation is added to controller.disposables,
             // and onDetachedFromWindow acts on that same collection.
             if (!current.config.ready) {
-                current.disposables.c(h.c.b.d(() -> current.prepareResources()).b(h.c.i0.b.a()).d());
+                current.disposables.add(io.reactivex.Completable.fromAction(() -> current.prepareResources()).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe());
             }
             String absolutePath = new File(HtmlAssets.current.getDirectory(), HtmlAssets.current.mainFile).getAbsolutePath();
             StringBuilder sb = new StringBuilder();

@@ -29,8 +29,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 
-import h.c.d0.a_2;
-import h.c.e0.h_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Function;
 import h.c.h0.b;
 
 import java.util.Locale;
@@ -54,7 +54,7 @@ public class AddOpinionView extends FrameLayout {
     public OpinionAdapter opinionAdapter;
     public Handler handler;
 
-    public a_2 disposables = new a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     @SuppressLint("SetTextI18n")
     public AddOpinionView(Context context, AttributeSet attrs) {
@@ -72,7 +72,7 @@ public class AddOpinionView extends FrameLayout {
         // value calls loadSuggestions. That call reads the field's current text, not the emitted
         // value.
         final b subject = new b<>();
-        disposables.c(subject
+        disposables.add(subject
                 .c()
                 .a(500, TimeUnit.MILLISECONDS)
                 .a(words -> loadSuggestions()));
@@ -116,7 +116,7 @@ public class AddOpinionView extends FrameLayout {
         InputMethodManager imm = (InputMethodManager) AppContainer.instance.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
 
-        disposables.a();
+        disposables.dispose();
         // Clearing the handler stops later text callbacks from messaging a host that has let go of
         // this view.
         handler = null;
@@ -135,11 +135,11 @@ public class AddOpinionView extends FrameLayout {
         request.uriBuilder.appendQueryParameter("take", "40");
         request.uriBuilder.appendQueryParameter("excludeMyOpinions", "false");
         request.uriBuilder.appendQueryParameter("orderby", "0");
-        disposables.c(
+        disposables.add(
                 request.get()
                         .d(DeviceUtils::parseSuggestedOpinions)
-                        .a(h.c.c0.a.a_2.a())
-                        .a(response -> {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(response -> {
                                 progressView.setVisibility(View.GONE);
                                 // The first result creates the adapter and reveals the list. Later
                                 // results replace the items in the same adapter, which keeps the
@@ -179,9 +179,9 @@ public class AddOpinionView extends FrameLayout {
         request.body = body;
         request.contentType = "application/x-www-form-urlencoded; charset=UTF-8";
         request.post()
-                .d((h_2<JsonElement, OpinionResponse>) DeviceUtils::parseOpinion)
-                .a(h.c.c0.a.a_2.a())
-                .a(r -> {
+                .d((Function<JsonElement, OpinionResponse>) DeviceUtils::parseOpinion)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(r -> {
                     handler.sendEmptyMessage(200005);
                     handler.sendMessage(handler.obtainMessage(100006, r));
                 },

@@ -84,7 +84,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
     public View navigationBarContainer;
     public View translationDisclaimer;
     public g.a.a_2 languageInfo;
-    public h.c.d0.a_2 disposables = new h.c.d0.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public MyLibraryItem articleSource;
     public final View bottomBar;
     public FlowNavigator navigator;
@@ -200,9 +200,9 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
                     try {
                         List<Article> arts = new ArrayList<>();
 
-                        int position = layoutManager.P();
-                        int first = layoutManager.R();
-                        int last = layoutManager.U();
+                        int position = layoutManager.findFirstCompletelyVisibleItemPosition();
+                        int first = layoutManager.findFirstVisibleItemPosition();
+                        int last = layoutManager.findLastVisibleItemPosition();
 
                         if ((first != -1 && last != -1) &&
                                 (firstVisiblePosition != first ||
@@ -229,7 +229,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
                                         sectionId = item.item.getSectionId();
                                 }
                                 if (item.item instanceof ArticleFlowItem) {
-                                    View itemView = layoutManager.d(i);
+                                    View itemView = layoutManager.findViewByPosition(i);
 
                                     float ratio = 0f, visibleRatio;
 
@@ -463,10 +463,10 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
         addOnLayoutChangeListener(layoutChangeListener);
 
         // The subscription is held in disposables and ends when the view detaches.
-        disposables.c(
+        disposables.add(
                 AppEvents.bus.subject.b(FlowEvents.RefreshEvent.class)
-                        .a(h.c.c0.a.a_2.a())
-                        .a(event -> refreshList()));
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(event -> refreshList()));
 
     }
 
@@ -576,9 +576,9 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            RecyclerView.f_2 adapter = recyclerView.getAdapter();
+                            RecyclerView.Adapter adapter = recyclerView.getAdapter();
                             if (adapter != null)
-                                adapter.a_5.b();
+                                adapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -593,7 +593,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
         removeOnLayoutChangeListener(layoutChangeListener);
         pageLoader.pause();
         recyclerView.setAdapter(null);
-        disposables.a();
+        disposables.dispose();
         super.onDetachedFromWindow();
     }
 
@@ -602,7 +602,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
     }
 
     public void playVisibleArticle() {
-        int currentPosition = layoutManager.R();
+        int currentPosition = layoutManager.findFirstVisibleItemPosition();
         if (currentPosition < adapter.a()) {
             boolean articleFound = false;
             FlowItem flowItem = adapter.getBlock(currentPosition).item;
@@ -682,8 +682,8 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
             // Start is clamped at 0. The last section id in range becomes both anchor and selected
             // topic, so the reload lands on it. The cast relies on TopNews mode using a
             // TopNewsLoader.
-            int firstVisibleItem = layoutManager.R() - 1;
-            int lastVisibleItem = layoutManager.U();
+            int firstVisibleItem = layoutManager.findFirstVisibleItemPosition() - 1;
+            int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
             if (firstVisibleItem != -1 && lastVisibleItem != -1) {
                 for (int i = Math.max(0, firstVisibleItem); i <= lastVisibleItem; ++i) {
@@ -734,7 +734,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
         // GridLayoutManager extends LinearLayoutManager, so this cast holds for the manager set in
         // the constructor. The callback is stored before reload so it is in place however soon the
         // reload completes.
-        int currentVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).R();
+        int currentVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         adapter.onReloaded = callback;
         adapter.reload();
         recyclerView.getLayoutManager().k(currentVisiblePosition);

@@ -20,9 +20,9 @@ import android.widget.ProgressBar;
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress.DownloadState;
 
-import h.c.d0.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
-import h.c.e0.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * A view that:
@@ -40,7 +40,7 @@ public final class DownloadProgressView extends FrameLayout {
 
     public ProgressBar progressBar;
     public ImageView stateIcon;
-    public final a_2 disposables = new a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public DownloadProgressView(final Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -60,7 +60,7 @@ public final class DownloadProgressView extends FrameLayout {
             }
         });
 
-        disposables.c(model.stateUpdates.a(h.c.c0.a.a_2.a()).c(new e_2() {
+        disposables.add(model.stateUpdates.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) {
                 // Every emitted state is cast to DownloadState and repainted with the model
@@ -73,7 +73,7 @@ public final class DownloadProgressView extends FrameLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        disposables.a();
+        disposables.dispose();
     }
 
     // depending on the state, following UI can be displayed:
@@ -128,10 +128,10 @@ public final class DownloadProgressView extends FrameLayout {
         // Only a Ready, unlocked item is tinted green. Every other state is tinted white. SRC_IN
         // recolours the icon while keeping its shape.
         if (state == DownloadState.Ready && (!(model.item instanceof MyLibraryItem) || !((MyLibraryItem) model.item).locked)) {
-            int color = e.g.i.a_2.a(getContext(), R.color.pressreader_main_green);
+            int color = androidx.core.content.ContextCompat.getColor(getContext(), R.color.pressreader_main_green);
             stateIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
         } else {
-            int color = e.g.i.a_2.a(getContext(), R.color.white);
+            int color = androidx.core.content.ContextCompat.getColor(getContext(), R.color.white);
             stateIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
         }
     }
