@@ -53,7 +53,6 @@ import sharing.SharingController
 import app.books2.DownloadPresenter
 import evlenix.EventTracker
 import articles.NavigationRouter
-import oq.CacheController
 import pk.LogTree
 import pm.ActivityHelper
 import pm.NavBarProvider
@@ -124,7 +123,12 @@ class AppContainer(context: Context) {
     lateinit var hotspotControllerRef: Lazy<HotspotController>
     lateinit var generalInfoRef: GeneralInfo
     lateinit var serviceManagerProvider: Lazy<ServiceManager>
-    lateinit var cacheController: CacheController
+    /**
+     * Its readers want the reachability getCacheController() returns; nothing assigns a separate
+     * value, and a field of its own would give Java two getCacheController() methods.
+     */
+    val cacheController: ServiceReachability
+        @JvmName("cacheControllerAlias") get() = getCacheController()
     /**
      * Stays the default extender until setWebLinkExtender replaces it.
      */
@@ -133,7 +137,15 @@ class AppContainer(context: Context) {
      * The constructor does not set this, so reading it before assignment throws
      * UninitializedPropertyAccessException.
      */
+    @get:JvmName("contextAlias")
     lateinit var context: Context
+
+    /**
+     * The context the container was created with (the application's); Java callers read it as
+     * a field.
+     */
+    @JvmField
+    val application: Context = context
 
 
     init {
@@ -249,13 +261,35 @@ class AppContainer(context: Context) {
          * A context-bearing object is held in a static field, hence the lint suppression.
          */
         @SuppressLint("StaticFieldLeak")
-        private var instance: AppContainer? = null
+        @get:JvmName("instanceAlias")
+        lateinit var instance: AppContainer
 
+        /**
+         * The same container under the name the Java screens read; getOrCreate sets both.
+         */
+        @SuppressLint("StaticFieldLeak")
+        lateinit var INSTANCE: AppContainer
+
+        /**
+         * Callers use the result without a null check, so reading it before getOrCreate throws
+         * UninitializedPropertyAccessException.
+         */
         @JvmStatic
         @Synchronized
-        fun getInstance(): AppContainer? {
+        fun getInstance(): AppContainer {
             return instance
         }
+
+        fun instance(): AppContainer = getInstance()
+
+        fun get(): AppContainer = getInstance()
+
+        /**
+         * What services started without the application (sync jobs, the radio service) call to
+         * make sure the container exists.
+         */
+        @JvmStatic
+        fun init(context: Context): AppContainer? = getOrCreate(context)
 
         /**
          * Synchronized so that concurrent first calls create only one container; the context is
@@ -264,8 +298,10 @@ class AppContainer(context: Context) {
         @JvmStatic
         @Synchronized
         fun getOrCreate(context: Context): AppContainer? {
-            if (instance == null) {
+            // INSTANCE is checked because ::instance would also name the instance() function.
+            if (!::INSTANCE.isInitialized) {
                 instance = AppContainer(context)
+                INSTANCE = instance
             }
             return instance
         }
@@ -398,4 +434,140 @@ class AppContainer(context: Context) {
     fun setNetworkProvider(client: DownloadServiceClient) {
         downloadControl = client
     }
+
+    // The names below are the ones callers use for values the fields and getters above already
+    // hold. A property whose getter would have the JVM name of an existing getX() function gets
+    // another JVM name, so Java keeps calling the function and Kotlin reads the property.
+
+    fun getContext(): Context = context
+
+    fun appContext(): AppContext = appContext
+
+    @get:JvmName("appConfigurationAlias")
+    val appConfiguration: AppConfiguration get() = getAppConfiguration()
+
+    @get:JvmName("configurationAlias")
+    val configuration: AppConfiguration get() = getAppConfiguration()
+
+    fun appConfiguration(): AppConfiguration = getAppConfiguration()
+
+    fun appConfig(): AppConfiguration = getAppConfiguration()
+
+    fun config(): AppConfiguration = getAppConfiguration()
+
+    fun configuration(): AppConfiguration = getAppConfiguration()
+
+    fun getConfig(): AppConfiguration = getAppConfiguration()
+
+    fun getConfiguration(): AppConfiguration = getAppConfiguration()
+
+    @get:JvmName("appProviderAlias")
+    val appProvider: ServiceManager get() = getAppProvider()
+
+    @get:JvmName("serviceManagerAlias")
+    val serviceManager: ServiceManager get() = getAppProvider()
+
+    @get:JvmName("serviceRegistryAlias")
+    val serviceRegistry: ServiceManager get() = getAppProvider()
+
+    fun getServiceManager(): ServiceManager = getAppProvider()
+
+    fun serviceManager(): ServiceManager = getAppProvider()
+
+    fun serviceRegistry(): ServiceManager = getAppProvider()
+
+    fun services(): ServiceManager = getAppProvider()
+
+    fun getAccountServices(): ServiceManager = getAppProvider()
+
+    @get:JvmName("accountProviderAlias")
+    val accountProvider: NewspaperProvider get() = getAccountProvider()
+
+    fun getNewspaperProvider(): NewspaperProvider = getAccountProvider()
+
+    fun newspaperProvider(): NewspaperProvider = getAccountProvider()
+
+    @get:JvmName("adsFrameworkAlias")
+    val adsFramework: AlertDialogFactory get() = getAdsFramework()
+
+    @get:JvmName("alertDialogFactoryAlias")
+    val alertDialogFactory: AlertDialogFactory get() = getAdsFramework()
+
+    fun getAlertDialogFactory(): AlertDialogFactory = getAdsFramework()
+
+    fun alertDialogs(): AlertDialogFactory = getAdsFramework()
+
+    fun getDialogFactory(): AlertDialogFactory = getAdsFramework()
+
+    fun getDialogs(): AlertDialogFactory = getAdsFramework()
+
+    @get:JvmName("billingClientProviderAlias")
+    val billingClientProvider: NavBarProvider get() = getBillingClientProvider()
+
+    fun getNavBarProvider(): NavBarProvider = getBillingClientProvider()
+
+    @get:JvmName("billingProviderAlias")
+    val billingProvider: ActivityHelper get() = getBillingProvider()
+
+    @get:JvmName("activityHelperAlias")
+    val activityHelper: ActivityHelper get() = getBillingProvider()
+
+    @get:JvmName("storageProviderAlias")
+    val storageProvider: ReadingEvents get() = getStorageProvider()
+
+    fun getReadingEvents(): ReadingEvents = getStorageProvider()
+
+    @get:JvmName("subscriptionProviderAlias")
+    val subscriptionProvider: AppSettings get() = getSubscriptionProvider()
+
+    @get:JvmName("userSettingsAlias")
+    val userSettings: AppSettings get() = getSubscriptionProvider()
+
+    fun getAppSettings(): AppSettings = getSubscriptionProvider()
+
+    fun appSettings(): AppSettings = getSubscriptionProvider()
+
+    fun getUserSettings(): AppSettings = getSubscriptionProvider()
+
+    fun userSettings(): AppSettings = getSubscriptionProvider()
+
+    fun getUserPreferences(): AppSettings = getSubscriptionProvider()
+
+    fun userPreferences(): AppSettings = getSubscriptionProvider()
+
+    @get:JvmName("publicationsProviderAlias")
+    val publicationsProvider: SearchDatabase get() = getPublicationsProvider()
+
+    fun searchDatabase(): SearchDatabase = getPublicationsProvider()
+
+    @get:JvmName("analyticsSessionAlias")
+    val analyticsSession: ServiceStatusManager get() = getAnalyticsSession()
+
+    @get:JvmName("sessionProviderAlias")
+    val sessionProvider: AccountProviders get() = getSessionProvider()
+
+    fun accountProviders(): AccountProviders = getSessionProvider()
+
+    @get:JvmName("generalInfoAlias")
+    val generalInfo: GeneralInfo get() = getGeneralInfo()
+
+    @get:JvmName("readerRefAlias")
+    val readerRef: DeviceAuthorizationManager get() = getReaderRef()
+
+    @get:JvmName("settingsAlias")
+    val settings: Analytics2 get() = getSettings()
+
+    fun settings(): Analytics2 = getSettings()
+
+    fun reachability(): ServiceReachability = getCacheController()
+
+    fun getHotSpotManager(): HotspotController = getHotspotController()
+
+    fun getAccountsManager(): AccountManager = accountManagerProvider.get()
+
+    fun getAccountService(): AccountManager = accountManagerProvider.get()
+
+    fun subscriptionManager(): SubscriptionManager = featureProvider.get()
+
+    val errorReporter: ExceptionLogger get() = exceptionLogger
 }
