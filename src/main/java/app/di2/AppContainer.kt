@@ -441,6 +441,8 @@ class AppContainer(context: Context) {
 
     fun getContext(): Context = context
 
+    fun context(): Context = context
+
     fun appContext(): AppContext = appContext
 
     @get:JvmName("appConfigurationAlias")
@@ -467,7 +469,6 @@ class AppContainer(context: Context) {
     @get:JvmName("serviceManagerAlias")
     val serviceManager: ServiceManager get() = getAppProvider()
 
-    @get:JvmName("serviceRegistryAlias")
     val serviceRegistry: ServiceManager get() = getAppProvider()
 
     fun getServiceManager(): ServiceManager = getAppProvider()
@@ -509,7 +510,6 @@ class AppContainer(context: Context) {
     @get:JvmName("billingProviderAlias")
     val billingProvider: ActivityHelper get() = getBillingProvider()
 
-    @get:JvmName("activityHelperAlias")
     val activityHelper: ActivityHelper get() = getBillingProvider()
 
     @get:JvmName("storageProviderAlias")
@@ -570,4 +570,12 @@ class AppContainer(context: Context) {
     fun subscriptionManager(): SubscriptionManager = featureProvider.get()
 
     val errorReporter: ExceptionLogger get() = exceptionLogger
+
+    /**
+     * Called before reading the service registry: the registry comes from the graph, so a
+     * container AppInitializer has not filled yet fails here with a clear message.
+     */
+    fun ensureInitialized() {
+        check(this::serviceManagerProvider.isInitialized) { "AppContainer read before AppInitializer injected it" }
+    }
 }
