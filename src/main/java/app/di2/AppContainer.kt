@@ -436,139 +436,92 @@ class AppContainer(context: Context) {
     }
 
     // The names below are the ones callers use for values the fields and getters above already
-    // hold. A property whose getter would have the JVM name of an existing getX() function gets
+    // hold. A property whose getter would take the JVM name of an existing getX() function gets
     // another JVM name, so Java keeps calling the function and Kotlin reads the property.
-
     fun getContext(): Context = context
-
     fun context(): Context = context
-
     fun appContext(): AppContext = appContext
 
     @get:JvmName("appConfigurationAlias")
     val appConfiguration: AppConfiguration get() = getAppConfiguration()
-
     @get:JvmName("configurationAlias")
     val configuration: AppConfiguration get() = getAppConfiguration()
-
     fun appConfiguration(): AppConfiguration = getAppConfiguration()
-
     fun appConfig(): AppConfiguration = getAppConfiguration()
-
     fun config(): AppConfiguration = getAppConfiguration()
-
     fun configuration(): AppConfiguration = getAppConfiguration()
-
     fun getConfig(): AppConfiguration = getAppConfiguration()
-
     fun getConfiguration(): AppConfiguration = getAppConfiguration()
 
     @get:JvmName("appProviderAlias")
     val appProvider: ServiceManager get() = getAppProvider()
-
     @get:JvmName("serviceManagerAlias")
     val serviceManager: ServiceManager get() = getAppProvider()
-
     val serviceRegistry: ServiceManager get() = getAppProvider()
-
     fun getServiceManager(): ServiceManager = getAppProvider()
-
     fun serviceManager(): ServiceManager = getAppProvider()
-
     fun serviceRegistry(): ServiceManager = getAppProvider()
-
     fun services(): ServiceManager = getAppProvider()
-
     fun getAccountServices(): ServiceManager = getAppProvider()
 
     @get:JvmName("accountProviderAlias")
     val accountProvider: NewspaperProvider get() = getAccountProvider()
-
+    // The newspaperProvider field's own getter already has the JVM name getNewspaperProvider.
+    @JvmName("newspaperProviderValue")
     fun getNewspaperProvider(): NewspaperProvider = getAccountProvider()
-
     fun newspaperProvider(): NewspaperProvider = getAccountProvider()
 
     @get:JvmName("adsFrameworkAlias")
     val adsFramework: AlertDialogFactory get() = getAdsFramework()
-
     @get:JvmName("alertDialogFactoryAlias")
     val alertDialogFactory: AlertDialogFactory get() = getAdsFramework()
-
     fun getAlertDialogFactory(): AlertDialogFactory = getAdsFramework()
-
     fun alertDialogs(): AlertDialogFactory = getAdsFramework()
-
     fun getDialogFactory(): AlertDialogFactory = getAdsFramework()
-
     fun getDialogs(): AlertDialogFactory = getAdsFramework()
 
     @get:JvmName("billingClientProviderAlias")
     val billingClientProvider: NavBarProvider get() = getBillingClientProvider()
-
     fun getNavBarProvider(): NavBarProvider = getBillingClientProvider()
-
     @get:JvmName("billingProviderAlias")
     val billingProvider: ActivityHelper get() = getBillingProvider()
-
     val activityHelper: ActivityHelper get() = getBillingProvider()
 
     @get:JvmName("storageProviderAlias")
     val storageProvider: ReadingEvents get() = getStorageProvider()
-
     fun getReadingEvents(): ReadingEvents = getStorageProvider()
 
     @get:JvmName("subscriptionProviderAlias")
     val subscriptionProvider: AppSettings get() = getSubscriptionProvider()
-
     @get:JvmName("userSettingsAlias")
     val userSettings: AppSettings get() = getSubscriptionProvider()
-
     fun getAppSettings(): AppSettings = getSubscriptionProvider()
-
     fun appSettings(): AppSettings = getSubscriptionProvider()
-
     fun getUserSettings(): AppSettings = getSubscriptionProvider()
-
     fun userSettings(): AppSettings = getSubscriptionProvider()
-
     fun getUserPreferences(): AppSettings = getSubscriptionProvider()
-
     fun userPreferences(): AppSettings = getSubscriptionProvider()
 
     @get:JvmName("publicationsProviderAlias")
     val publicationsProvider: SearchDatabase get() = getPublicationsProvider()
-
     fun searchDatabase(): SearchDatabase = getPublicationsProvider()
-
     @get:JvmName("analyticsSessionAlias")
     val analyticsSession: ServiceStatusManager get() = getAnalyticsSession()
-
     @get:JvmName("sessionProviderAlias")
     val sessionProvider: AccountProviders get() = getSessionProvider()
-
     fun accountProviders(): AccountProviders = getSessionProvider()
-
     @get:JvmName("generalInfoAlias")
     val generalInfo: GeneralInfo get() = getGeneralInfo()
-
     @get:JvmName("readerRefAlias")
     val readerRef: DeviceAuthorizationManager get() = getReaderRef()
-
     @get:JvmName("settingsAlias")
     val settings: Analytics2 get() = getSettings()
-
     fun settings(): Analytics2 = getSettings()
-
     fun reachability(): ServiceReachability = getCacheController()
-
     fun getHotSpotManager(): HotspotController = getHotspotController()
-
     fun getAccountsManager(): AccountManager = accountManagerProvider.get()
-
     fun getAccountService(): AccountManager = accountManagerProvider.get()
-
     fun subscriptionManager(): SubscriptionManager = featureProvider.get()
-
     val errorReporter: ExceptionLogger get() = exceptionLogger
 
     /**
