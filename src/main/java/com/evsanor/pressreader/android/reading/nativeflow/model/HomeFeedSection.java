@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.issue.Section2;
+
 /**
  * The section a home feed block belongs to: top news, readers' choice, a category, a monitor.
  * Blocks of one section follow each other in the feed, so a change of section is where the feed
@@ -53,6 +55,15 @@ public class HomeFeedSection implements Parcelable {
             putPattern(layout.getAsJsonObject(), "portrait", Configuration.ORIENTATION_PORTRAIT);
             putPattern(layout.getAsJsonObject(), "landscape", Configuration.ORIENTATION_LANDSCAPE);
         }
+    }
+
+    /**
+     * The section of an interest the reader picked, read as a category.
+     */
+    public HomeFeedSection(Section2 interest) {
+        type = 6;
+        id = interest.id;
+        title = interest.title;
     }
 
     /**
