@@ -1,9 +1,19 @@
 package lq;
 
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
+
 /**
  * One article in the feed, with how the feed lays it out.
  */
-public class ArticleItem {
+public class ArticleItem implements Article {
+
+    // Block type 1 is an article; rows made from an article directly are articles too.
+    public int type = 1;
+
+    // Null only in the placeholder row of an exhausted feed.
+    public app.issue.Article article;
+    // The feed section the article's block came in; null outside a sectioned feed.
+    public HomeFeedSection section;
 
     // Set when a row is made for one article outside the feed's own layout, such as the article
     // shown above its related stories.
@@ -22,6 +32,42 @@ public class ArticleItem {
     public ArticleLayoutParams layoutParams;
 
     public ArticleItem() {
+    }
+
+    public ArticleItem(app.issue.Article article) {
+        this.article = article;
+    }
+
+    @Override
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    /**
+     * An article keeps its row across reloads by its key; a row without one has no stable id
+     * (RecyclerView.NO_ID).
+     */
+    @Override
+    public long getItemId() {
+        return article != null && article.getKey() != null ? article.getKey().hashCode() : -1;
+    }
+
+    @Override
+    public String getTitle() {
+        return article != null ? article.getTitle() : null;
+    }
+
+    // Holders of multi-article rows read the slot's layout under these names.
+    public ArticleLayoutParams getThumbnail() {
+        return layoutParams;
+    }
+
+    public ArticleLayoutParams getOptions() {
+        return layoutParams;
     }
 
     /**
