@@ -2,6 +2,9 @@ package layout;
 
 import android.content.Context;
 
+import app.issue.Article;
+import app.issue.Picture;
+
 /**
  * The space the article feed lays its previews out in: the usable screen width and height, with
  * the status bar already taken off the height by whoever builds it. A size of 0 means no size is
@@ -23,5 +26,16 @@ public final class ArticlePreviewLayoutManager {
         this.width = width;
         this.height = height;
         this.imageSize = width;
+    }
+
+    /**
+     * The picture a preview of the article shows: the one the article names for its preview, else
+     * its first picture; null for an article without pictures.
+     */
+    public Picture findPicture(Article article) {
+        if (article.previewPicture != null) {
+            return article.previewPicture;
+        }
+        return article.images.isEmpty() ? null : article.images.get(0);
     }
 }
