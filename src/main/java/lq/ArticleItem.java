@@ -38,9 +38,10 @@ public class ArticleItem implements Article {
         this.article = article;
     }
 
+    // A row with a view type of its own is drawn by it rather than as its block type.
     @Override
     public int getType() {
-        return type;
+        return viewType != 0 ? viewType : type;
     }
 
     public void setType(int type) {
