@@ -14,8 +14,8 @@ open class FeedArticleModel(val section: SectionState) : Article {
         BOOKMARKS,
         INTERESTS,
         SEARCH_PUBLICATIONS,
-        SEARCH_STORIES,
         SEARCH_INTERESTS,
+        SEARCH_STORIES,
         SEARCH_BOOKS
     }
 
