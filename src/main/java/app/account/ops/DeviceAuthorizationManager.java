@@ -97,7 +97,9 @@ public class DeviceAuthorizationManager {
             String number = fields.get("client-number");
             storeClientNumber(!TextUtils.isEmpty(number) ? number : clientNumber);
 
+            // Read before the answer is applied: the account may change on the same service object.
             Service previous = serviceStore.getCurrentService();
+            long previousAccount = previous != null ? previous.accountId : 0L;
             Service service = serviceStore.findByName(name);
             if (service == null) {
                 service = new Service();
@@ -134,9 +136,8 @@ public class DeviceAuthorizationManager {
 
             // Migrations read the old account through the current service, so they run before
             // the new service takes its place.
-            if (!service.anonymous && previous != null && previous != service && previous.accountId != 0L
-                    && previous.accountId != service.accountId) {
-                migrateSettings(String.valueOf(previous.accountId), service);
+            if (!service.anonymous && previousAccount != 0L && previousAccount != service.accountId) {
+                migrateSettings(String.valueOf(previousAccount), service);
             }
             makeCurrent(service);
             notifyStateChanged();
