@@ -159,7 +159,10 @@ public class DeviceAuthorizationManager {
         }
         payload += buildRegistrationXml(null, null, null, null);
         request.body = payload + "<resend-issues>0</resend-issues>";
-        return sendRequest(url, null, request, Service.Kind.Anonymous);
+        // A service already known keeps the server it was found on.
+        Service known = serviceStore.findByName(account);
+        String target = !TextUtils.isEmpty(url) || known == null ? url : known.url;
+        return sendRequest(target, null, request, Service.Kind.Anonymous);
     }
 
     /**
@@ -179,7 +182,8 @@ public class DeviceAuthorizationManager {
         payload += buildRegistrationXml(key, secret, null, extra);
         request.body = payload + "<resend-issues>0</resend-issues>";
         Service.Kind kind = TextUtils.isEmpty(key) ? Service.Kind.Anonymous : Service.Kind.RegisteredUser;
-        return sendRequest(url, null, request, kind);
+        String target = !TextUtils.isEmpty(url) || current == null ? url : current.url;
+        return sendRequest(target, null, request, kind);
     }
 
     /**
@@ -195,7 +199,7 @@ public class DeviceAuthorizationManager {
         synchronized (lock) {
             Service current = serviceStore.getCurrentService();
             if (current == null || TextUtils.isEmpty(current.token)) {
-                current = current != null ? load(current.url, current.name) : load(null, null);
+                current = load(null, current != null ? current.name : null);
             }
             return current.token;
         }
