@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.google.android.gms.internal.ads.ou0
 import app.common.NavigationFlags
-import ma.AccountUtils
+import utils.AccountUtils
 import articles.TranslationPopup
 
 /**

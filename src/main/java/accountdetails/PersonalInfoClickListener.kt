@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import java.lang.ref.WeakReference
 import app.common.NavigationFlags
-import ma.AccountUtils
+import utils.AccountUtils
 
 /**
  * Opens the personal-info editor only when a service is set and allows editing; otherwise the

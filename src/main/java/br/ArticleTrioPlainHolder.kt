@@ -6,12 +6,12 @@ import app.articlepreview.ArticleBinder
 import app.articlepreview.FeedViewHolder
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
-import gr.ArticlePreviewLayoutManager
+import layout.ArticlePreviewLayoutManager
 import app.articledetails.DisplayMode
 import lq.Article
 import lq.ArticlePreviewModel
-import lv.ArticleCardBinder
-import sq.ArticleListener
+import cards.ArticleCardBinder
+import listeners.ArticleListener
 
 /**
  * Binds items 0 to 2 to article1 to article3, all through bindArticle with no size value.

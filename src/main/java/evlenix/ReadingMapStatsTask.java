@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.JsonArray;
 
-import h20.Logger2;
+import logging.Logger2;
 
 import app.common.TaskExecutor;
 

@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import app.articledetails.DisplayMode
 import app.articlepreview.BaseViewHolder
 import articles.ArticleModel
-import cardbinding.ArticleCardBinder
+import cards.ArticleCardBinder
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.view.AdWrapper
 import listeners.ArticleListener
-import previewlayout.ArticlePreviewLayoutManager
+import layout.ArticlePreviewLayoutManager
 
 /**
  * The itemView must be an AdWrapper: bind casts it to ViewGroup to add the ad, which create()

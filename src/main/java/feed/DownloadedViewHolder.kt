@@ -3,12 +3,12 @@ package feed
 import android.view.View
 import app.articledetails.DisplayMode
 import app.articlepreview.BaseViewHolder
-import cardbinding.ArticleCardBinder
+import cards.ArticleCardBinder
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.oem.publications.view.DownloadedView
 import feedmodels.DownloadedModel
 import listeners.ArticleListener
-import previewlayout.ArticlePreviewLayoutManager
+import layout.ArticlePreviewLayoutManager
 
 /**
  * The view must be a DownloadedView, since bind casts itemView and throws ClassCastException

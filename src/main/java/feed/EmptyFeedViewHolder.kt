@@ -5,12 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import app.articledetails.DisplayMode
 import app.articlepreview.BaseViewHolder
-import cardbinding.ArticleCardBinder
+import cards.ArticleCardBinder
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
 import feedmodels.EmptyFeedModel
 import listeners.ArticleListener
-import previewlayout.ArticlePreviewLayoutManager
+import layout.ArticlePreviewLayoutManager
 
 class EmptyFeedViewHolder(view: View) : BaseViewHolder<EmptyFeedModel>(view) {
     override fun recycle() {

@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.articledetails.DisplayMode
 import app.articlepreview.ArticleCardViewHolder2
-import articles.ArticleItem
-import cardbinding.ArticleCardBinder
+import lq.ArticleItem
+import cards.ArticleCardBinder
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
 import app.issue.Picture
 import listeners.ArticleListener
-import previewlayout.ArticlePreviewLayoutManager
+import layout.ArticlePreviewLayoutManager
 
 class RssArticleListViewHolder(view: View) : ArticleCardViewHolder2<ArticleItem>(view) {
 

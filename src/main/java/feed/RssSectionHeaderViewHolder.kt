@@ -7,12 +7,12 @@ import app.articledetails.DisplayMode
 import app.articlepreview.SectionHeaderViewHolder
 import articles.Article
 import articles.FeedArticleModel
-import cardbinding.ArticleCardBinder
+import cards.ArticleCardBinder
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
 import feedmodels.SectionHeaderModel
 import listeners.ArticleListener
-import previewlayout.ArticlePreviewLayoutManager
+import layout.ArticlePreviewLayoutManager
 
 class RssSectionHeaderViewHolder(itemView: View) : SectionHeaderViewHolder(itemView) {
 

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
-import h20.Logger2;
+import logging.Logger2;
 
 import kj.Database;
 

@@ -14,7 +14,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 import kotlinx.coroutines.channels.Channel
 
-import lv.ArticleCardBinder
+import cards.ArticleCardBinder
 
 import evlenix.ReadingMapHelper
 

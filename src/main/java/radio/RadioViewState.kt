@@ -2,7 +2,7 @@ package radio
 
 import android.graphics.Bitmap
 import app.issue.parse.ActionListener
-import pdf.ArticleCardBinder
+import cards.ArticleCardBinder
 import radiomodel.IssueBuyingRequest
 import radiomodel.RadioData
 import radiomodel.RadioDataType

@@ -19,7 +19,7 @@ import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.view.WebViewerLayout
 import h20.Logger
 import js.AuthAccount
-import q8.CurrentSession
+import session.CurrentSession
 import io.reactivex.disposables.CompositeDisposable
 import app.di2.AppContainer
 

@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
 import filter.FilteredList;
 
-import issue.Article;
+import app.issue.Article;
 
 import issuedetails.IssueDetails;
 

@@ -8,13 +8,13 @@ import com.evsanor.pressreader.android.core.net.ApiRequest
 import functions.ServiceFunction
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import model.Article
+import app.issue.Article
 import app.issue.Issue
 import parsers.DirectLinkParser
 import progress.ProgressDialogTransformer
 import requests.DirectLinkRequests
 import requests.IssueLinkFunction
-import source.IssueSource
+import app.catalog.IssueSource
 
 class BookmarkShareProvider : InviteShareProvider {
     override fun createBookmark(activity: Activity,

@@ -3,7 +3,7 @@ package sharing
 import android.app.Activity
 import com.google.gson.JsonElement
 import io.reactivex.Single
-import source.IssueSource
+import app.catalog.IssueSource
 
 class ShareFetchAction(private val provider: SharingController,
                        private val activity: Activity,

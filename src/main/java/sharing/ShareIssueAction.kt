@@ -1,7 +1,7 @@
 package sharing
 
 import android.app.Activity
-import model.Article
+import app.issue.Article
 import app.issue.Issue
 
 class ShareIssueAction(private val provider: SharingController,

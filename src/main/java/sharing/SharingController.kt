@@ -8,7 +8,7 @@ import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
 import java.text.SimpleDateFormat
 import java.util.Locale
-import model.Article
+import app.issue.Article
 import app.issue.Issue
 import newspapers.NewspaperProvider
 

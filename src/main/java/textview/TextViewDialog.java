@@ -50,7 +50,7 @@ import preload.PreloadProvider;
 import reactive.DisposableGroup;
 import reactive.DisposableHandle;
 import app.search.SearchQuery;
-import threading.HandlerHolder;
+import app.threading.HandlerHolder;
 import ui.IndexedRunnable;
 import util.QueryStringParser;
 

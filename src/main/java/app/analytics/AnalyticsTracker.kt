@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
-import bus.EventBus
+import events.EventBus
 import com.google.android.gms.internal.measurement.f2_2
 import com.google.android.gms.internal.measurement.n1_2
 import com.google.firebase.analytics.FirebaseAnalytics

@@ -11,7 +11,7 @@ import analytics.AnalyticsTracker.SearchContext
 import app.accounts.authorization.DownloadNotificationConsumer
 import app.accounts.authorization.ResultConsumer
 import app.di.providers.GeneralInfo
-import app.events.EventBus
+import events.EventBus
 import app.issue.Article
 import app.issue.parse.ActionListener
 import app.session3.ArticleResult

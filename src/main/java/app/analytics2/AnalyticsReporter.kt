@@ -1,6 +1,6 @@
 package app.analytics2
 
-import account.CurrentSession
+import session.CurrentSession
 import analytics.AnalyticsTracker
 import analytics.AnalyticsTracker.CardAction
 import analytics.AnalyticsTracker.CardType
@@ -13,7 +13,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
-import bus.EventBus
+import events.EventBus
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service

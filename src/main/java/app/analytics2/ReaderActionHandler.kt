@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
-import eventbus.EventBus
+import events.EventBus
 import library.NewspaperItem
 import shell.ShellController
 

@@ -4,7 +4,7 @@ import android.content.Context
 import app.common.ServiceReachability
 import app.di2.AppContainer
 import com.evsanor.pressreader.android.core.ServiceManager
-import display.AccountUtils
+import utils.AccountUtils
 import layout.ArticlePreviewLayoutManager
 import modules.ArticlePreviewModule
 

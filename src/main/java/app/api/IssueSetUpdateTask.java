@@ -4,7 +4,7 @@ import app.issue.parse.ActionListener;
 
 import java.util.Set;
 
-import issuelist.IssueSource;
+import app.catalog.IssueSource;
 import io.reactivex.functions.Action;
 
 public final class IssueSetUpdateTask implements Action {

@@ -2,7 +2,7 @@ package app.api;
 
 import app.di.providers.AppConfiguration;
 import inject.Provider;
-import deferred.DeferredProvider;
+import provision.DeferredProvider;
 
 public final class ProfileProvider implements Provider {
     public final DeferredProvider<AppConfiguration> provider;

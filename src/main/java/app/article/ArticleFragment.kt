@@ -41,7 +41,7 @@ import app.issue.Article
 import app.pdf.PdfDocumentController
 import app.translation.TranslationRepository.ArticleTranslation
 import app.ui.applySystemWindowInsets
-import app.utils.AccountUtils
+import utils.AccountUtils
 import com.evsanor.pressreader.android.databinding.ArticleContentBinding
 import com.evsanor.pressreader.android.databinding.FragmentArticleviewBinding
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView

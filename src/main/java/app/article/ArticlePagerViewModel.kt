@@ -5,7 +5,7 @@ import analytics.Analytics2
 import app.di.providers.AppConfiguration
 import app.homefeed2.ArticleListener
 import app.issue.Article
-import bus.EventBus
+import events.EventBus
 import cards.ArticleCardBinder
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager

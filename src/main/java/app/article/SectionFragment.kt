@@ -8,7 +8,7 @@ import app.callbacks.ArticleListFragment
 import app.issue.Article
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
-import comments.Comment
+import tq.Comment
 import pages.CategoryPage
 
 class SectionFragment : FlowRouterFragment() {

@@ -6,7 +6,7 @@ import app.articledetails.DisplayMode
 import app.ralraro.RalraRoFragment
 import app.issue.Article
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
-import comments.Comment
+import tq.Comment
 import pages.CategoryPage
 
 class SimilarArticlesFragment : FlowRouterFragment() {

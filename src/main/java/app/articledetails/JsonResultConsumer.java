@@ -2,7 +2,7 @@ package app.articledetails;
 
 import com.google.gson.JsonElement;
 
-import comments.IssueSource;
+import app.catalog.IssueSource;
 
 import java.util.Set;
 

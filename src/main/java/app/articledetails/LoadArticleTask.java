@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.Service;
 import app.catalog.hub.JsonCollectionsConsumer;
 import app.issue.Article;
 import collections.CollectionsRepository;
-import comments.IssueSource;
+import app.catalog.IssueSource;
 
 import java.util.Set;
 

@@ -1,7 +1,7 @@
 package app.articledetails;
 
 import app.issue.Article;
-import comments.IssueSource;
+import app.catalog.IssueSource;
 
 import java.util.Set;
 

@@ -5,7 +5,7 @@ import android.util.Pair;
 import androidx.lifecycle.MutableLiveData;
 import app.homefeed.CommentViewBinder;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView;
-import comments.Comment;
+import tq.Comment;
 import comments.CommentsAdapter;
 import preview.ArticlePreviewUtils;
 

@@ -2,7 +2,7 @@ package app.articlepreview
 
 import android.view.View
 import app.content.Article
-import app.navigation.ArticleListener
+import listeners.ArticleListener
 
 class ArticleClickListener(val article: Article,
                            val listener: ArticleListener) : View.OnClickListener {

@@ -2,7 +2,7 @@ package app.articlepreview
 
 import android.view.View
 import app.issue.Article
-import events.ArticleListener
+import listeners.ArticleListener
 
 /**
  * Opens the given article through the listener on any click; the clicked view is ignored.

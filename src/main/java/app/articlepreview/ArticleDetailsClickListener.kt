@@ -2,7 +2,7 @@ package app.articlepreview
 
 import android.view.View
 import app.issue.Article
-import events.ArticleListener
+import listeners.ArticleListener
 
 /**
  * Shows the article's details through the listener, passing null as the second argument.

@@ -4,12 +4,12 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.view.View
 import android.view.ViewGroup
-import app.binding.ArticleCardBinder
-import app.cards.ArticleItem
+import cards.ArticleCardBinder
+import lq.ArticleItem
 import app.articledetails.DisplayMode
 import app.issue.Picture
-import app.listeners.ArticleListener
-import app.preview.ArticlePreviewLayoutManager
+import listeners.ArticleListener
+import layout.ArticlePreviewLayoutManager
 import app.preview.ArticlePreviewUtils
 import com.evsanor.arkansas.android.R
 import kotlin.jvm.internal.Ref

@@ -13,10 +13,10 @@ import cards.ArticleCardBinder
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
 import app.articledetails.DisplayMode
-import events.ArticleListener
+import listeners.ArticleListener
 import feed.ContinueReadingModel
 import feed.FeedItem
-import preview.ArticlePreviewLayoutManager
+import layout.ArticlePreviewLayoutManager
 
 /**
  * Home feed item that offers to continue reading more of a section.

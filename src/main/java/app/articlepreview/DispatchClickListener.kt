@@ -6,7 +6,7 @@ import app.di2.AppContainer
 import app.issue.IssueInfo
 import app.issue.PageInfo
 import app.logging.Logger
-import app.navigation.ArticleListener
+import listeners.ArticleListener
 import app.search.SearchResultOpener
 import app.search.SearchSourceItemBinder
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry

@@ -14,7 +14,7 @@ import app.books.ErrorDialogConsumer;
 
 import app.di2.AppContainer;
 
-import app.pageslider.ErrorHandler;
+import app.issue.parse.ErrorHandler;
 
 import app.search.ClearHistoryItemBinder;
 

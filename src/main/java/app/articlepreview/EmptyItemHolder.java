@@ -7,11 +7,11 @@ import com.facebook.core.R;
 import com.evsanor.pressreader.android.core.Service;
 
 import app.articledetails.DisplayMode;
-import app.binding.ArticleCardBinder;
-import app.feed.Article;
+import cards.ArticleCardBinder;
+import lq.Article;
 import app.feed.EmptyItem;
-import app.layout.ArticlePreviewLayoutManager;
-import app.listeners.ArticleListener;
+import layout.ArticlePreviewLayoutManager;
+import listeners.ArticleListener;
 
 /**
  * Always shows empty text, whatever the EmptyItem holds. It keeps no state, so recycle() has

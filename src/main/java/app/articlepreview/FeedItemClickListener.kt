@@ -1,7 +1,7 @@
 package app.articlepreview
 
 import android.view.View
-import events.ArticleListener
+import listeners.ArticleListener
 import feed.ContinueReadingModel
 
 /**

@@ -18,19 +18,19 @@ import com.evsanor.pressreader.android.view.AvatarView;
 import app.account.ops.CancelDispatchListener;
 import app.api.DirectLinkParser;
 import app.articledetails.DisplayMode;
-import app.binding.ArticleCardBinder;
+import cards.ArticleCardBinder;
 import app.di2.AppContainer;
 import app.errors.GiftErrorConsumer;
-import app.feed.Article;
+import lq.Article;
 import app.feed.ArticleWrapperBlock;
 import app.images.PageSetNavigator;
-import app.layout.ArticlePreviewLayoutManager;
-import app.listeners.ArticleListener;
+import layout.ArticlePreviewLayoutManager;
+import listeners.ArticleListener;
 import app.models.ArticleInfo;
 import app.models.ImageServerConfig;
 import app.pageslider.ActionConsumer;
 import app.pageslider.ImageConfigConsumer;
-import app.session.CurrentSession;
+import session.CurrentSession;
 import app.sharing.ShareButtonListener;
 
 /**

@@ -5,10 +5,10 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.articledetails.DisplayMode
-import app.articlelayout.ArticlePreviewLayoutManager
-import app.cards.ArticleCardBinder
+import layout.ArticlePreviewLayoutManager
+import cards.ArticleCardBinder
 import app.feed.InterestCarouselModel
-import app.navigation.ArticleListener
+import listeners.ArticleListener
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.onboarding.model.Interest

@@ -1,9 +1,9 @@
 package app.articlepreview
 
-import app.articlelayout.ArticlePreviewLayoutManager
+import layout.ArticlePreviewLayoutManager
 import app.issue.IssueInfo
 import app.logging.Logger
-import app.navigation.ArticleListener
+import listeners.ArticleListener
 
 class LoadErrorHandler(val holder: PageSetViewHolder,
                        val pageSet: IssueInfo, val listener: ArticleListener,

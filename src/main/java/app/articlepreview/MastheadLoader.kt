@@ -1,10 +1,10 @@
 package app.articlepreview
 
-import app.articlelayout.ArticlePreviewLayoutManager
+import layout.ArticlePreviewLayoutManager
 import app.device.TabletChecker
 import app.issue.ImageServerConfig
 import app.issue.IssueInfo
-import app.navigation.ArticleListener
+import listeners.ArticleListener
 import com.google.android.gms.internal.ads.m5_2
 import com.google.gson.JsonElement
 import com.evsanor.arkansas.android.R

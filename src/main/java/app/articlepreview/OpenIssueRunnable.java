@@ -6,7 +6,7 @@ import com.evsanor.arkansas.android.R;
 
 import app.books.GiftTextConsumer;
 import app.di2.AppContainer;
-import app.listeners.ArticleListener;
+import listeners.ArticleListener;
 
 /**
  * Runs once the gift is claimed. It updates the card in place instead of waiting for a full

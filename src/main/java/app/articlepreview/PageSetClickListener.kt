@@ -2,8 +2,8 @@ package app.articlepreview
 
 import android.view.View
 import app.issue.IssueInfo
-import app.issue.IssueSource
-import app.navigation.ArticleListener
+import app.catalog.IssueSource
+import listeners.ArticleListener
 
 class PageSetClickListener(val listener: ArticleListener,
                            val pageSet: IssueInfo,

@@ -5,10 +5,10 @@ import android.view.View;
 import com.evsanor.pressreader.android.core.Service;
 
 import app.articledetails.DisplayMode;
-import app.binding.ArticleCardBinder;
-import app.feed.Article;
-import app.layout.ArticlePreviewLayoutManager;
-import app.listeners.ArticleListener;
+import cards.ArticleCardBinder;
+import lq.Article;
+import layout.ArticlePreviewLayoutManager;
+import listeners.ArticleListener;
 
 /**
  * Stands in the feed with no content. Binding and recycling do nothing, because it holds no views

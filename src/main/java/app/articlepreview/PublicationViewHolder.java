@@ -32,7 +32,7 @@ import disposables.DisposableGroup;
 
 import feed.AdBlock;
 
-import feed.Article;
+import lq.Article;
 
 import handlers.ErrorDispatchConsumer;
 
@@ -50,7 +50,7 @@ import reactive.SingleTask;
 
 import thumbnails.ImageOptions;
 
-import util.AccountUtils;
+import utils.AccountUtils;
 
 /**
  * Card for one publication: a cover whose size drives the card height, a favorite toggle and an

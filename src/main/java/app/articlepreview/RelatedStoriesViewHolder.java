@@ -10,13 +10,13 @@ import cards.ArticleCardBinder;
 
 import app.articledetails.DisplayMode;
 
-import feed.ArticleItem;
+import lq.ArticleItem;
 
 import layout.ArticlePreviewLayoutManager;
 
 import listeners.ArticleListener;
 
-import util.AccountUtils;
+import utils.AccountUtils;
 
 public final class RelatedStoriesViewHolder extends ArticleCardViewHolder2 {
 

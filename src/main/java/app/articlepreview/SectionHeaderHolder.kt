@@ -5,11 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.articledetails.DisplayMode
-import app.articlelayout.ArticlePreviewLayoutManager
-import app.cards.ArticleCardBinder
+import layout.ArticlePreviewLayoutManager
+import cards.ArticleCardBinder
 import app.feed.FeedArticleModel
 import app.feed.SectionModel
-import app.navigation.ArticleListener
+import listeners.ArticleListener
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
 

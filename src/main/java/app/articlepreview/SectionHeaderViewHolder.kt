@@ -14,10 +14,10 @@ import cards.ArticleCardBinder
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
 import app.articledetails.DisplayMode
-import events.ArticleListener
+import listeners.ArticleListener
 import feed.FeedArticleModel
 import feed.FeedItem
-import preview.ArticlePreviewLayoutManager
+import layout.ArticlePreviewLayoutManager
 
 /**
  * Section header.

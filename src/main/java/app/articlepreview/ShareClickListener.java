@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.Service;
 
 import issues.IssueInfo;
 
-import issues.IssueSource;
+import app.catalog.IssueSource;
 
 import listeners.ArticleListener;
 

@@ -12,15 +12,15 @@ import com.evsanor.pressreader.android.view.AvatarView;
 import app.api.IssueRequests;
 import app.api.MultiMapper;
 import app.articledetails.DisplayMode;
-import app.binding.ArticleCardBinder;
+import cards.ArticleCardBinder;
 import app.di2.AppContainer;
 import app.eventbus.EventBus;
 import app.events.ReloadEvent;
-import app.feed.Article;
+import lq.Article;
 import app.feed.ArticleItemModel;
 import app.images.PageSetNavigator;
-import app.layout.ArticlePreviewLayoutManager;
-import app.listeners.ArticleListener;
+import layout.ArticlePreviewLayoutManager;
+import listeners.ArticleListener;
 import app.models.IssueInfo;
 
 /**

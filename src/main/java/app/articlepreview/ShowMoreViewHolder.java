@@ -10,7 +10,7 @@ import cards.ArticleCardBinder;
 
 import app.articledetails.DisplayMode;
 
-import feed.Article;
+import lq.Article;
 
 import layout.ArticlePreviewLayoutManager;
 

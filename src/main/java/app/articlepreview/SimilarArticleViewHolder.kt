@@ -7,9 +7,9 @@ import app.issue.Picture
 import cards.ArticleCardBinder
 import com.evsanor.arkansas.android.R
 import app.articledetails.DisplayMode
-import events.ArticleListener
-import feed.ArticleItem
-import preview.ArticlePreviewLayoutManager
+import listeners.ArticleListener
+import lq.ArticleItem
+import layout.ArticlePreviewLayoutManager
 import preview.ArticlePreviewUtils
 
 /**

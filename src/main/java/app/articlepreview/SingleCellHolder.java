@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 
 import com.evsanor.arkansas.android.R;
 
-import app.account.ops.AccountUtils;
+import utils.AccountUtils;
 import app.articledetails.DisplayMode;
 import app.articles.Article;
 import app.issue.Picture;
-import app.binding.ArticleCardBinder;
-import app.feed.ArticleItem;
-import app.layout.ArticlePreviewLayoutManager;
+import cards.ArticleCardBinder;
+import lq.ArticleItem;
+import layout.ArticlePreviewLayoutManager;
 import app.layout.ArticlePreviewUtils;
-import app.listeners.ArticleListener;
+import listeners.ArticleListener;
 
 /**
  * Half-width card with a 3:2 cover. Title and summary share four lines, and it never shows a

@@ -11,11 +11,11 @@ import com.evsanor.arkansas.android.R;
 import app.articledetails.DisplayMode;
 import app.articles.Article;
 import app.issue.Picture;
-import app.binding.ArticleCardBinder;
-import app.feed.ArticleItem;
-import app.layout.ArticlePreviewLayoutManager;
+import cards.ArticleCardBinder;
+import lq.ArticleItem;
+import layout.ArticlePreviewLayoutManager;
 import app.layout.ArticlePreviewUtils;
-import app.listeners.ArticleListener;
+import listeners.ArticleListener;
 
 /**
  * Card whose title and summary share four lines beside the cover. When collapsed, the title gets

@@ -1,7 +1,7 @@
 package app.articlepreview
 
 import android.view.View
-import app.cards.ArticleItem
+import lq.ArticleItem
 import app.preview.ArticlePreviewUtils
 import kotlin.jvm.internal.Ref
 import kotlin.math.max

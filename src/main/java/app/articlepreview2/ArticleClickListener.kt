@@ -2,7 +2,7 @@ package app.articlepreview2
 
 import android.view.View
 import listeners.ArticleListener
-import models.ArticleItem
+import lq.ArticleItem
 
 /**
  * Forwards clicks to onArticleClick with the wrapped article and ignores the clicked view.

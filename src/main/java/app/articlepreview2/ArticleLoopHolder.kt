@@ -7,9 +7,9 @@ import app.articlepreview.ArticleBinder
 import app.articlepreview.BaseViewHolder
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
-import layouts.ArticlePreviewLayoutManager
+import layout.ArticlePreviewLayoutManager
 import articles.Article
-import articles.ArticlePreviewModel
+import lq.ArticlePreviewModel
 import cards.ArticleCardBinder
 import listeners.ArticleListener
 

@@ -9,8 +9,8 @@ import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
 import layout.ArticlePreviewLayoutManager
 import listeners.ArticleListener
-import models.Article
-import models.ArticleItem
+import lq.Article
+import lq.ArticleItem
 
 class ImageViewHolder(itemView: View) : BaseViewHolder(itemView) {
     /**

@@ -2,7 +2,7 @@ package app.articlepreview2
 
 import android.view.View
 import listeners.ArticleListener
-import models.ArticleItem
+import lq.ArticleItem
 
 /**
  * Sends the wrapped article to the listener on click and ignores the clicked view.

@@ -8,8 +8,8 @@ import cards.ArticleCardBinder
 import com.evsanor.pressreader.android.core.Service
 import layout.ArticlePreviewLayoutManager
 import listeners.ArticleListener
-import models.Article
-import models.ArticleItem
+import lq.Article
+import lq.ArticleItem
 
 class SingleArticleViewHolder(itemView: View) : BaseViewHolder(itemView) {
 

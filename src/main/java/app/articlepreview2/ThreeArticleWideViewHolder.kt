@@ -10,8 +10,8 @@ import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
 import layout.ArticlePreviewLayoutManager
 import listeners.ArticleListener
-import models.Article
-import models.ArticlePreviewModel
+import lq.Article
+import lq.ArticlePreviewModel
 
 class ThreeArticleWideViewHolder(itemView: View) : BaseViewHolder(itemView) {
 

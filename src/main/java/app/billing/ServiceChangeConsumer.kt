@@ -1,7 +1,7 @@
 package app.billing
 
 import app.articledetails.SmartPopupWindow
-import app.session.CurrentSession
+import session.CurrentSession
 import app.session3.ArticleResult
 import kotlin.Function1
 import io.reactivex.functions.Consumer

@@ -30,7 +30,7 @@ import lq.OnboardingBlock
 import lq.RawBlock
 import m8.BytesResponse
 import p8.ResponseHolder
-import q8.CurrentSession
+import session.CurrentSession
 import q8.RequestInterceptor
 import tq.ArticleInfo
 import tq.Comment

@@ -18,7 +18,7 @@ import app.catalog.hub.RefreshOnUpdateLambda
 import app.catalog2.CatalogService
 import app.di2.AppContainer
 import app.settings.LoginSettings
-import app.utils.AccountUtils
+import utils.AccountUtils
 import library.LibraryBookItem
 import com.evsanor.pressreader.android.core.Resource
 import com.evsanor.pressreader.android.core.catalog.AppSettings

@@ -2,7 +2,7 @@ package app.books
 
 import app.common.Resource
 import app.common.SubscriptionState
-import app.events.EventBus
+import events.EventBus
 import app.session3.SubscriptionUpdatedEvent
 import com.evsanor.pressreader.android.core.Service
 import kotlin.Function1

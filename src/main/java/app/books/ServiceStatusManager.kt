@@ -5,7 +5,7 @@ import app.api.ProfileFetcher
 import app.common.Resource
 import app.common.ResourceUtils
 import app.common.SubscriptionState
-import app.events.EventBus
+import events.EventBus
 import app.session3.ArticleResult
 import app.session3.ServiceChangedEvent
 import app.session3.ServiceStateEvent

@@ -21,7 +21,7 @@ import java.util.Locale;
 
 import app.di2.AppContainer;
 import app.download.DownloadServiceClient;
-import app.events.EventBus;
+import events.EventBus;
 import app.issue.parse.ActionListener;
 import app.issue.parse.ReadingEvents;
 import app.issues.BaseActivity;

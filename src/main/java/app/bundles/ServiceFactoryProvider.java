@@ -2,7 +2,7 @@ package app.bundles;
 
 import analytics.Analytics2;
 
-import app.billing.AuthService;
+import com.evsanor.pressreader.android.core.net.AuthService;
 
 import app.common.ResourceManager;
 

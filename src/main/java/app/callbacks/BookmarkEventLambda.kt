@@ -1,6 +1,6 @@
 package app.callbacks
 
-import app.feeditems.ArticleItem
+import lq.ArticleItem
 import app.feedrows.ArticleItemWrapper
 import app.feedrows.FeedItemWrapper
 import app.homefeed2.BookmarksDataProvider

@@ -1,7 +1,7 @@
 package app.callbacks
 
 import android.view.View
-import app.account.AccountUtils
+import utils.AccountUtils
 import app.dropdown.DropdownPopup
 import app.flowitems.ArticlePage
 import app.issue.parse.ActionListener

@@ -4,12 +4,12 @@ import android.view.View
 import android.widget.ImageView
 import app.articlepreview.ArticleCardViewHolder2
 import app.di2.AppContainer
-import app.listeners.ArticleListener
+import listeners.ArticleListener
 import app.session3.ToolbarItemView
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
-import comments.Comment
-import eventbus.EventBus
+import tq.Comment
+import events.EventBus
 import kotlin.jvm.internal.Ref
 
 /**

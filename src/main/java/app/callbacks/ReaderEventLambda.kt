@@ -1,6 +1,6 @@
 package app.callbacks
 
-import app.feeditems.ArticleItem
+import lq.ArticleItem
 import app.feeditems.ArticleRefItem
 import app.homefeed2.BookmarksDataProvider
 import readerevents.ReaderEvent

@@ -1,6 +1,6 @@
 package app.callbacks
 
-import account.AccountUtils
+import utils.AccountUtils
 import android.content.res.Configuration
 import android.graphics.BitmapFactory
 import android.os.Bundle
@@ -39,7 +39,7 @@ import kotlin.jvm.internal.Ref
 import language.LanguageModel
 import library.MyLibraryItem
 import app.accounts.authorization.ArticleOrCloseClickListener
-import model.Article
+import app.issue.Article
 import app.issue.IssueLayout
 import app.issue.Page
 import navigation.ActivityLauncher

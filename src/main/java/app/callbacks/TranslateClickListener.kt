@@ -4,7 +4,7 @@ import android.view.Gravity
 import android.view.View
 import analytics.AnalyticsTracker
 import app.issue.Article
-import app.listeners.ArticleListener
+import listeners.ArticleListener
 import articles.ArticleViewMode
 import articles.TranslationPopup
 import com.evsanor.arkansas.android.R

@@ -7,7 +7,7 @@ import android.util.Log
 import api.LatestItemsCallable
 import api.ParseFunction
 import api.ResponseParsers
-import bus.EventBus
+import events.EventBus
 import categories.CategorySource
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Newspaper

@@ -1,6 +1,6 @@
 package app.catalog
 
-import app.api.ApiRequest
+import com.evsanor.pressreader.android.core.net.ApiRequest
 import java.util.concurrent.Callable
 import xml.XmlNode
 

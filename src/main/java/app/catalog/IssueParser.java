@@ -2,7 +2,7 @@ package app.catalog;
 
 import android.text.TextUtils;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
 

@@ -2,7 +2,7 @@ package app.catalog;
 
 import android.text.TextUtils;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import java.util.HashSet;
 import java.util.Locale;

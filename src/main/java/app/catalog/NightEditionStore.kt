@@ -1,6 +1,6 @@
 package app.catalog
 
-import bus.EventBus
+import events.EventBus
 import consumers.FunctionConsumer
 import rx.ext.RxExtensions
 

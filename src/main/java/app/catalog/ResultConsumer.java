@@ -1,6 +1,6 @@
 package app.catalog;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView;

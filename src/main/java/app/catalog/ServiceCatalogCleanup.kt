@@ -1,6 +1,6 @@
 package app.catalog
 
-import app.bus.EventBus
+import events.EventBus
 import app.session3.CatalogEvent
 import app.session3.SubscriptionEvent
 import io.reactivex.functions.Consumer

@@ -1,6 +1,6 @@
 package app.catalog;
 
-import app.api.ApiRequest;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
 
 import app.di2.AppContainer;
 

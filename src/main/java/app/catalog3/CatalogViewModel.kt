@@ -6,7 +6,7 @@ import app.collections.CollectionList
 import app.common.Resource
 import app.common.ResourceManager
 import app.di2.AppContainer
-import app.session.CurrentSession
+import session.CurrentSession
 import com.google.android.gms.internal.ads.r71
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection

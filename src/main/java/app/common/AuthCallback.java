@@ -7,7 +7,7 @@ import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
 
 import app.auth.AuthAccount;
-import app.session.CurrentSession;
+import session.CurrentSession;
 
 /**
  * Handles the auth outcome. Success and cancel both clear the cached account info and request

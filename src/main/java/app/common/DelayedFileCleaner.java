@@ -5,7 +5,7 @@ import android.os.Environment;
 import java.io.File;
 
 import app.files.FileUtils;
-import app.logging.Logger2;
+import logging.Logger2;
 
 /**
  * Waits ten seconds, then deletes the dataDirName folder under the external storage root. An

@@ -35,7 +35,7 @@ import app.accounts.PendingMessages
 import app.accounts.ServiceUserResolver
 import app.books.AccountProviders
 import app.books.ServiceStatusManager
-import app.bus.EventBus
+import events.EventBus
 import app.di.providers.AppConfiguration
 import app.data.NewspaperProvider
 import app.data.QueryHelper

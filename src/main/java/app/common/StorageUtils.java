@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 import app.di2.AppContainer;
-import app.logging.Logger2;
+import logging.Logger2;
 
 /**
  * Static storage helpers. context and dataDirName must be set before use; the readable and

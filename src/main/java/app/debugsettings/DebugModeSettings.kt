@@ -2,7 +2,7 @@ package app.debugsettings
 
 import app.account.ops.DeviceAuthorizationManager
 import app.api.ApiHolder
-import app.api.ApiRequest
+import com.evsanor.pressreader.android.core.net.ApiRequest
 import app.catalog.CatalogManager2
 import app.di.providers.AppSettings
 import com.evsanor.pressreader.android.core.ServiceManager

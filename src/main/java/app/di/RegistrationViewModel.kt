@@ -8,7 +8,7 @@ import app.di.providers.AppSettings
 import app.di.providers.CacheStore
 import analytics.Analytics2
 import app.di2.AppContainer
-import bus.EventBus
+import events.EventBus
 import events.ServiceChangedEvent
 import session.CurrentSession
 import viewmodel.BaseViewModel

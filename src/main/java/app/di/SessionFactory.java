@@ -6,7 +6,7 @@ import app.di.providers.AppConfiguration;
 import app.di.providers.AppSettings;
 import app.di.providers.CacheStore;
 import com.evsanor.pressreader.android.core.ServiceManager;
-import deferred.DeferredProvider;
+import provision.DeferredProvider;
 import factory.Provider;
 
 /**

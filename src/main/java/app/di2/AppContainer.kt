@@ -28,7 +28,7 @@ import layout.ArticlePreviewLayoutManager
 import app.books.AccountProviders
 import app.books.LibraryRepository
 import app.books.ServiceStatusManager
-import kc.DeviceInfo
+import app.common.DeviceInfo
 import app.common.AlertDialogFactory
 import app.common.AppContext
 import app.common.ConnectivityReceiver
@@ -47,7 +47,7 @@ import app.issue.UserProvider
 import kq.AdvertisementViewBuilder
 import li.SettingsHolder
 import ll.DownloadedStorageController
-import ma.AccountUtils
+import utils.AccountUtils
 import analytics.Analytics2
 import sharing.SharingController
 import app.books2.DownloadPresenter
@@ -70,7 +70,7 @@ import app.ralnetia.Migration
 import app.ralnetia.MigrationMode
 import app.crashreporting.ExceptionLogger
 import com.evsanor.pressreader.android.core.net.ApiRequest
-import v0.HandlerHolder
+import app.threading.HandlerHolder
 import app.download.DownloadControl
 import app.download.DownloadServiceClient
 import events.EventBus

@@ -5,7 +5,7 @@ import javax.inject.Provider
 
 import android.content.Context
 import layout.ArticlePreviewLayoutManager
-import ma.AccountUtils
+import utils.AccountUtils
 import pa.LayoutManagerModule
 
 class ScreenSizeProvider(

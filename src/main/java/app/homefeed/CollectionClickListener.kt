@@ -2,7 +2,7 @@ package app.homefeed
 
 import android.view.View
 import app.collections.CollectionEvent
-import app.events.EventBus
+import events.EventBus
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 
 class CollectionClickListener(

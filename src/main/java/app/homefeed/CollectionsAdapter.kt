@@ -4,9 +4,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.bookmarks.IssueSource
+import app.catalog.IssueSource
 import app.collections.CollectionEvent
-import app.events.EventBus
+import events.EventBus
 import app.issue.Issue
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection

@@ -9,9 +9,9 @@ import app.articledetails.DisplayMode
 import app.articlepreview.FeedViewHolder
 import app.articlepreview.FeedViewHolderFactory
 import app.articlepreview.ShowMoreViewHolder
-import app.articleitems.ArticleItem
+import lq.ArticleItem
 import app.articleitems.ArticleItemModel
-import app.articleitems.ArticlePreviewModel
+import lq.ArticlePreviewModel
 import app.articleitems.Listable
 import app.articles.Article
 import app.blocklayout.BlockLayoutBuilder
@@ -28,10 +28,10 @@ import app.homefeed2.CollectionFeedDataSource
 import app.homefeed2.SearchSource
 import app.images.ImageLoader
 import app.issues.ViewUpdateTask
-import app.logging.Logger2
-import app.account.AccountUtils
-import app.cards.ArticleCardBinder
-import app.layout.ArticlePreviewLayoutManager
+import logging.Logger2
+import utils.AccountUtils
+import cards.ArticleCardBinder
+import layout.ArticlePreviewLayoutManager
 import app.rx.CompositeDisposable
 import app.rx.MainThreadScheduler
 import app.rx.Schedulers

@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import app.collections.CollectionEvent
 import app.dialogs.DialogHolder
-import app.events.EventBus
+import events.EventBus
 import app.issue.VideoPageItem
-import app.util.AccountUtils
+import utils.AccountUtils
 import app.video.FullScreenUpdater
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection

@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.core.Service;
 
 import java.util.List;
 
-import app.feeditems.Article;
+import lq.Article;
 
 /**
  * A feed provider that adds loadItems beside page loading.

@@ -1,6 +1,6 @@
 package app.homefeed2;
 
-import issue.Article;
+import app.issue.Article;
 
 /**
  * Single-method callback receiving one Article, so a lambda can implement it.

@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
 
 import app.api.ArticleRequests;
 import app.di2.AppContainer;
-import app.feeditems.Article;
+import lq.Article;
 import app.issue.IssueLayout;
 import app.network.RetryPolicy;
 

@@ -2,7 +2,7 @@ package app.homefeed2;
 
 import java.util.function.UnaryOperator;
 
-import app.feeditems.ArticleItem;
+import lq.ArticleItem;
 import app.issue.Article;
 
 /**

@@ -6,7 +6,7 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.feeditems.ArticleItem;
+import lq.ArticleItem;
 import app.feeditems.SectionHeaderItem;
 import app.issue.Article;
 import app.issue.Page;

@@ -11,11 +11,11 @@ import java.util.Locale;
 
 import app.di2.AppContainer;
 import app.di2.ComponentHolder;
-import app.feeditems.Article;
-import app.layout.ArticlePreviewLayoutManager;
+import lq.Article;
+import layout.ArticlePreviewLayoutManager;
 import app.profile.FeedItemsMapper;
 import app.profile.FeedPageMapper;
-import app.session.CurrentSession;
+import session.CurrentSession;
 import app.utils.StringUtils;
 
 /**

@@ -2,7 +2,7 @@ package app.homefeed2
 
 import android.content.Context
 import app.di2.AppContainer
-import app.session.CurrentSession
+import session.CurrentSession
 import app.tasks.TaskConfig
 import app.tasks.TaskStarter
 import app.tasks.TaskThread

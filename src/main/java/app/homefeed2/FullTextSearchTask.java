@@ -1,11 +1,11 @@
 package app.homefeed2;
 
-import cards.ArticleItem;
+import lq.ArticleItem;
 import cards.Card;
 import cards.FeedEndCard;
 import cards.NoResultsCard;
 import app.di2.AppContainer;
-import issue.Article;
+import app.issue.Article;
 import app.issue.IssueLayout;
 import parse.ActionListener;
 import app.search.SearchDatabase;

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.di2.AppContainer;
-import app.feeditems.ArticleItem;
+import lq.ArticleItem;
 import app.images.PictureUrls;
 import app.issue.Article;
 import app.issue.Picture;

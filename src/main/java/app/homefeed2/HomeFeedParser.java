@@ -1,7 +1,7 @@
 package app.homefeed2;
 
 import cards.AdBlock;
-import cards.ArticleItem;
+import lq.ArticleItem;
 import cards.Card;
 import cards.ContinueReadingModel;
 import cards.OnboardingBlock;

@@ -14,9 +14,9 @@ import app.api.HomeFeedRequests;
 import app.common.NetworkUtils;
 import app.di2.AppContainer;
 import app.di2.ComponentHolder;
-import app.feeditems.Article;
-import app.layout.ArticlePreviewLayoutManager;
-import app.session.CurrentSession;
+import lq.Article;
+import layout.ArticlePreviewLayoutManager;
+import session.CurrentSession;
 import app.utils.FileUtils;
 
 /**

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.net.ApiRequest;
 import java.util.List;
 
 import app.feed.flow.ArticlesMapper;
-import app.feeditems.Article;
+import lq.Article;
 import app.monitor.MonitorInfo;
 
 /**

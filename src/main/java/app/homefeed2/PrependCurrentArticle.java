@@ -1,9 +1,9 @@
 package app.homefeed2;
 
-import cards.ArticleItem;
+import lq.ArticleItem;
 import cards.Card;
 import io.reactivex.functions.Consumer;
-import issue.Article;
+import app.issue.Article;
 
 import java.util.List;
 

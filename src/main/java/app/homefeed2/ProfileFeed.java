@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.net.ApiRequest;
 import app.di2.AppContainer;
 import app.trial.Injector;
 import pageslider.FeedMapper;
-import preview.ArticlePreviewLayoutManager;
+import layout.ArticlePreviewLayoutManager;
 import profile.UserProfile;
 import reactive.AsyncStream;
 import schedulers.SchedulerPool;

@@ -5,7 +5,7 @@ import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
 import app.di2.AppContainer;
-import issue.Article;
+import app.issue.Article;
 import reactive.AsyncStream;
 import schedulers.SchedulerPool;
 import shared.SharedState;

@@ -2,7 +2,7 @@ package app.hub
 
 import androidx.lifecycle.LifecycleOwner
 import app.catalog.hub.SearchViewModel2
-import app.feed.ArticleItem
+import lq.ArticleItem
 import app.feed.LegacyArticle
 import app.homefeed2.ArticleListener
 import app.issue.Article

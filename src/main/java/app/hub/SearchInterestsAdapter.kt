@@ -10,7 +10,7 @@ import app.interests.Interest
 import app.publications.ui.InterestCellPreDrawListener
 import app.publications.ui.InterestClickListener
 import app.recycler.ItemListUpdater
-import app.util.AccountUtils
+import utils.AccountUtils
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.publications.view.ArticleMenuView
 import com.evsanor.pressreader.android.publications.view.SearchResultsInterestCell

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.catalog.Article2
 import app.list.ItemListUpdater
 import app.logging.LogBuilder
-import app.logging.Logger2
+import logging.Logger2
 import app.navigation2.TabSuggestionClickListener
 import app.search.ClearHistoryClickListener
 import com.evsanor.arkansas.android.R

@@ -5,7 +5,7 @@ import android.widget.ArrayAdapter
 import android.widget.Spinner
 import app.catalog.hub.PublicationDetailsViewModel
 import app.common.OrderHelper
-import app.session.CurrentSession
+import session.CurrentSession
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry

@@ -22,10 +22,10 @@ import app.issue.article.ToPageStartListener
 import app.issue.page.PageEndListener
 import app.issue.page.PageSource
 import app.issue.page.PageStartListener
-import app.issue.pagesets.IssueSource
+import app.catalog.IssueSource
 import app.issue.parse.ActionListener
 import app.issues.ViewPostRunnable
-import app.logging.Logger2
+import logging.Logger2
 import app.rx.functions.ErrorConsumer
 import app.rx.observers.ConsumerObserver
 import app.utils.FileUtils

@@ -14,7 +14,7 @@ import java.util.LinkedList;
 
 import app.di2.AppContainer;
 import app.files.FileUtils;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.parser.PageSource;
 import org.json.JSONArray;
 

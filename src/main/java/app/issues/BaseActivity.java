@@ -20,15 +20,15 @@ import androidx.appcompat.app.AppCompatDialog;
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.NewspaperView;
 
-import accounts.AccountUtils;
+import utils.AccountUtils;
 import app.common.Analytics2;
 import app.common.AppInstallTracker;
 import app.common.NetworkUtils;
-import app.de.providers.AppSettings;
+import app.di.providers.AppSettings;
 import app.di2.AppContainer;
 import app.issue.parse.ActionListener;
 import events.EventBus;
-import handlers.HandlerHolder;
+import app.threading.HandlerHolder;
 import logging.Logger2;
 import prefs.Prefs;
 import schedulers.MainThreadScheduler;

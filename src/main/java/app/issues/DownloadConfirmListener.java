@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.GetIssuesResponse;
 
 import app.common.MutableRef;
 import app.common.OrderHelper;
-import app.de.providers.AppSettings;
+import app.di.providers.AppSettings;
 import app.di2.AppContainer;
 import app.issue.parse.ActionListener;
 import app.issue.parse.ReadingEvents;

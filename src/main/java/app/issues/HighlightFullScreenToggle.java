@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evsanor.pressreader.android.NewspaperView;
 
-import app.de.providers.AppSettings;
+import app.di.providers.AppSettings;
 import app.list2.ListItem;
 import requests.ArticleRequest;
 

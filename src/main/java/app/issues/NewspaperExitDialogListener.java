@@ -2,7 +2,7 @@ package app.issues;
 
 import android.content.DialogInterface;
 
-import app.events.EventBus;
+import events.EventBus;
 import app.session3.RefreshEvent;
 import com.evsanor.pressreader.android.NewspaperView;
 

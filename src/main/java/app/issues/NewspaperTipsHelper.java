@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.di.providers.AppSettings;
 import app.di2.AppContainer;
-import app.display.AccountUtils;
+import utils.AccountUtils;
 import app.issue.IssueLayout;
 import app.tips.DialogHolder;
 import com.evsanor.arkansas.android.R;

@@ -2,7 +2,7 @@ package app.issues;
 
 import android.content.DialogInterface;
 
-import app.de.providers.AppSettings;
+import app.di.providers.AppSettings;
 import app.di2.AppContainer;
 
 public final class PostponeSleepListener implements DialogInterface.OnClickListener {

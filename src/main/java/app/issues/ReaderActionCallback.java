@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.dialog.ArticleDialog;
 import java.util.List;
 
 import app.articledetails.SmartPopupWindow;
-import app.de.providers.AppSettings;
+import app.di.providers.AppSettings;
 import app.issue.Article;
 import app.issue.IssueLayout;
 import app.issue.Page;

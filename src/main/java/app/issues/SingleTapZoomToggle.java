@@ -2,7 +2,7 @@ package app.issues;
 
 import com.evsanor.pressreader.android.NewspaperView;
 
-import app.de.providers.AppSettings;
+import app.di.providers.AppSettings;
 import app.list2.ListItem;
 import requests.ArticleRequest;
 

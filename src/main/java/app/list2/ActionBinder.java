@@ -4,7 +4,7 @@ import java.util.Set;
 
 import app.issue.Article;
 
-import source.IssueSource;
+import app.catalog.IssueSource;
 
 /**
  * Base class for rows that bind their own action. account holds the Article passed in, and

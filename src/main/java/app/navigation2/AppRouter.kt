@@ -5,13 +5,13 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentTransaction
-import app.account.AccountUtils
+import utils.AccountUtils
 import app.article.ArticleFragment
 import app.article.SectionFragment
 import app.article.SimilarArticlesFragment
 import app.articledetails.DisplayMode
 import app.bundle.createBundle
-import app.cards.ArticleCardBinder
+import cards.ArticleCardBinder
 import app.common.NavigationFlags
 import app.common.ServiceReachability
 import app.di.providers.AppConfiguration

@@ -7,7 +7,7 @@ import app.articlepreview.SectionHeaderViewHolder
 import app.config.HomeSettings.HomeLayout
 import app.di2.AppContainer
 import app.feeditems.ArticleHeaderModel
-import app.feeditems.ArticleItem
+import lq.ArticleItem
 import app.feeditems.ArticleModel
 import app.feeditems.FeedArticleModel
 import app.feeditems.HubDataModel
@@ -20,7 +20,7 @@ import app.hubentries.HubEntry
 import app.hubentries.HubPosition
 import app.hubentries.HubSection
 import app.hubviews.PublicationsHomeViewHolder
-import app.previewlayout.ArticlePreviewLayoutManager
+import layout.ArticlePreviewLayoutManager
 import app.tasks.RadioFragment
 import com.evsanor.pressreader.android.core.catalog.CatalogHelper
 import com.evsanor.pressreader.android.home.view.PublicationsHomeView

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
-import app.account.AccountUtils
+import utils.AccountUtils
 import app.ads.AdPlacement
 import app.ads.AdPosition
 import app.common.NetworkUtils
@@ -24,7 +24,7 @@ import app.startup.AppInitializer
 import app.issue.Article
 import app.navigation.NavBarProvider
 import app.reading.Comment
-import app.reading.IssueSource
+import app.catalog.IssueSource
 import feed.RssSectionHeaderViewHolder
 import app.sections.SectionActionListener
 import app.viewutils.addOnPageSelectedListener

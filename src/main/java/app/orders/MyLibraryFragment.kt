@@ -46,8 +46,8 @@ import app.navigation.NavBarProvider
 import app.ads.AdvertisementViewBuilder
 import app.downloads.DownloadedModel
 import app.downloads.NoBookmarksModel
-import app.previewlayout.ArticlePreviewLayoutManager
-import app.feedmodels.ArticleItem
+import layout.ArticlePreviewLayoutManager
+import lq.ArticleItem
 import app.feedmodels.ArticleModel
 import app.feedmodels.FeedArticleModel
 import app.banners.Banner
@@ -55,12 +55,12 @@ import app.banners.BannerPosition
 import app.banners.BannerSection
 import app.feeditems.FeedItemWrapper
 import app.articles.Comment
-import app.articles.IssueSource
+import app.catalog.IssueSource
 import app.articles.ArticleDownloads
-import app.accounts.AccountUtils
+import utils.AccountUtils
 import app.viewutils.slideTo
-import app.events.EventBus
-import app.session.CurrentSession
+import events.EventBus
+import session.CurrentSession
 import app.sorting.FeedSorting
 import app.spans.SpanFactory
 

@@ -1,7 +1,7 @@
 package app.pdf
 
 import app.issue.Picture
-import app.reader.ArticleCardBinder
+import cards.ArticleCardBinder
 
 class PdfModel(
     val pdfDocumentController: ArticleCardBinder,

@@ -1,7 +1,7 @@
 package app.pdf2;
 
 import app.issue.Page;
-import lv.ArticleCardBinder;
+import cards.ArticleCardBinder;
 
 import java.util.Objects;
 

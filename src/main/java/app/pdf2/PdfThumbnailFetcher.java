@@ -14,7 +14,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-import lv.ArticleCardBinder;
+import cards.ArticleCardBinder;
 
 /**
  * Renders one PDF page into a PNG stream sized to the requested target.

@@ -2,12 +2,12 @@ package app.preview
 
 import android.view.View
 import android.view.ViewGroup
-import app.articlecards.ArticleCardBinder
+import cards.ArticleCardBinder
 import app.articledetails.DisplayMode
-import app.articlelayout.ArticlePreviewLayoutManager
-import app.articlelistener.ArticleListener
+import layout.ArticlePreviewLayoutManager
+import listeners.ArticleListener
 import app.articlemodels.ArticlePreviewInOutModel
-import app.articlemodels.ArticlePreviewModel
+import lq.ArticlePreviewModel
 import app.articlepreview.ArticleBinder
 import app.articlepreview.BaseViewHolder
 import com.evsanor.arkansas.android.R

@@ -8,7 +8,7 @@ import app.providers.ProfileMapper
 import app.providers.SparseArrayMapper
 import app.providers.Transformer
 import app.providers.UpdateCcDataMapper
-import app.services.ServiceStore
+import app.di.providers.ServiceStore
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.network.request.Error
 import com.evsanor.pressreader.android.network.request.ProfileRequest

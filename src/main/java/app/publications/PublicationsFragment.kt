@@ -101,7 +101,7 @@ import permissions.PermissionHelper
 import products.ProductLookup
 import reactive.DisposableUtils
 import app.issues.GlobalFlags
-import threading.HandlerHolder
+import app.threading.HandlerHolder
 import app.trial.TrialPresenter
 import views.ViewExtensions
 import web.ViewerPage

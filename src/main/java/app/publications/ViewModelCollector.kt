@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.FilterMode
-import h20.Logger2
+import logging.Logger2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import app.books2.OpenNewspaperHelper

@@ -1,7 +1,7 @@
 package app.publications2
 
 import android.text.TextUtils
-import app.api.ApiRequest
+import com.evsanor.pressreader.android.core.net.ApiRequest
 import app.util.Pair2
 import com.evsanor.pressreader.android.core.Service
 import java.text.SimpleDateFormat

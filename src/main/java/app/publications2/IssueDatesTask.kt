@@ -1,7 +1,7 @@
 package app.publications2
 
 import android.sax.Element
-import app.api.ApiRequest
+import com.evsanor.pressreader.android.core.net.ApiRequest
 import app.api.IssueDateComparator
 import app.api.IssueDateStartListener
 import app.common.MutableRef

@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.core.net.ApiRequest;
 import com.evsanor.pressreader.android.search.SearchHeaderListItem;
 import com.evsanor.pressreader.android.search.SearchView;
 
-import app.account.AccountUtils;
+import utils.AccountUtils;
 import app.api.ApiErrorFunction;
 import app.api.CatalogMapper;
 import app.api.ResultsCombiner;
@@ -24,7 +24,7 @@ import app.common.NetworkUtils;
 import app.di2.AppContainer;
 import app.hotspots.HotSpotsHandler;
 import app.logging.Logger;
-import app.service.ServiceManager;
+import com.evsanor.pressreader.android.core.ServiceManager;
 import app.ui.ActivityHelper;
 
 import java.text.SimpleDateFormat;

@@ -1,7 +1,7 @@
 package app.search;
 
 import app.di2.AppContainer;
-import app.logging.Logger2;
+import logging.Logger2;
 
 public final class SearchHistoryWriter {
     public static void saveQuery(SearchQuery query) {

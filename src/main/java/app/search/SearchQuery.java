@@ -5,7 +5,7 @@ import java.util.LinkedHashSet;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 /**
  * kind decides the payload type. optField and getQuery need kind 0; on kind 1 the cast fails.

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.Service
 import reactive.AsyncResult
 import reactive.operators.AsyncResultCreate
 import sharing.InviteShareProvider
-import sources.IssueSource
+import app.catalog.IssueSource
 
 class InviteShareHandler : InviteShareProvider {
     constructor() {}

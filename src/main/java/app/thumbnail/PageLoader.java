@@ -12,7 +12,7 @@ import java.util.List;
 
 import pagerequest.PageRequest;
 
-import preview.ArticlePreviewLayoutManager;
+import layout.ArticlePreviewLayoutManager;
 
 import radio.RadioPlaybackListener;
 

@@ -25,11 +25,11 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 
-import preview.ArticlePreviewLayoutManager;
+import layout.ArticlePreviewLayoutManager;
 
 import radiomodel.Region2;
 
-import util.AccountUtils;
+import utils.AccountUtils;
 
 /**
  * Builds one region's thumbnail, from the network when connected and from locally rendered

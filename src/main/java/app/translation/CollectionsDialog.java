@@ -15,7 +15,7 @@ import java.util.List;
 import async.AsyncSingle;
 import app.books2.ResultMapper;
 import app.di2.AppContainer;
-import display.AccountUtils;
+import utils.AccountUtils;
 import functions.ResultConsumer;
 import observers.CompositeObserver;
 import parse.ResultErrorConsumer;

@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import app.bus.EventBus;
+import events.EventBus;
 
 import app.di2.AppContainer;
 

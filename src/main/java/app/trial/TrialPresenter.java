@@ -17,14 +17,14 @@ import app.api.TrialEligibilityRepository;
 import app.api.UserState;
 
 import app.di2.AppContainer;
-import app.di.ComponentHolder;
+import app.di2.ComponentHolder;
 
 import app.events.AccountEvent;
 import app.events.SessionChangedEvent;
 
 import app.navigation.ActivityHelper;
 
-import app.session.CurrentSession;
+import session.CurrentSession;
 
 import app.reactive.core.Single;
 
@@ -41,7 +41,7 @@ import app.reactive.android.MainThreadScheduler;
 
 import app.reactive.disposables.CompositeDisposable;
 
-import app.bus.EventBus;
+import events.EventBus;
 
 import app.reactive.observers.ConsumerObserver;
 

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.provider.Settings
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentTransaction
-import account.AccountUtils
+import utils.AccountUtils
 import com.evsanor.arkansas.android.R
 
 fun FragmentTransaction.setFadeAnimations() {

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.auth.AuthorizationException;
 
 import java.io.IOException;
 
-import h20.Logger2;
+import logging.Logger2;
 import io.reactivex.functions.Consumer;
 
 /**

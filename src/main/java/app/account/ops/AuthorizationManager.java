@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.accounts.authorization.AuthorizationCallbacks;
 import app.accounts.authorization.ResultConsumer;
-import app.api.ApiRequest;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
 import app.api.AuthErrorCodes;
 import app.api.DirectLinkCallable;
 import app.books.IndexedStateConsumer;
@@ -40,7 +40,7 @@ import java.io.IOException;
 
 import javax.inject.Inject;
 
-import h20.Logger2;
+import logging.Logger2;
 import pm.ActivityHelper;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;

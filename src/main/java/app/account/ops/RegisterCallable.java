@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.net.exception.InvalidResponseExcepti
 
 import java.util.concurrent.Callable;
 
-import app.api.ApiRequest;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
 
 /**
  * Registers serviceName, or returns the service already registered under that name without sending

@@ -2,7 +2,7 @@ package app.account.ops;
 
 import android.sax.Element;
 
-import app.api.ApiRequest;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
 
 import app.common.MutableRef;
 

@@ -7,7 +7,7 @@ import app.books.AccountProviders
 import app.di.providers.AppConfiguration
 import app.di.providers.CacheStore
 import app.session3.SessionEvent
-import bus.EventBus
+import events.EventBus
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.net.ApiRequest

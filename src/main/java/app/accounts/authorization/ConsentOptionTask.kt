@@ -1,7 +1,7 @@
 package app.accounts.authorization
 
 import app.accounts.authorization.EmailConsentViewModel.ConsentOption
-import app.events.EventBus
+import events.EventBus
 import com.evsanor.pressreader.android.core.Service
 
 class ConsentOptionTask(

@@ -22,7 +22,7 @@ import app.component.DaggerAppComponent.AppComponentImpl
 import app.di.providers.AppConfiguration
 import app.di2.AppContainer
 import app.ui.CardBuilder
-import app.utils.AccountUtils
+import utils.AccountUtils
 import com.evsanor.arkansas.android.R
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import analytics.Analytics2
 import app.api.ConsentRepository
-import app.logging.Logger2
+import logging.Logger2
 import app.rx.MainThreadScheduler
 import app.rx.addTo
 import com.evsanor.pressreader.android.core.Service

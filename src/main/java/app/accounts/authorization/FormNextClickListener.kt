@@ -4,7 +4,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import app.accounts.authorization.ui.AuthorizationBinding
 import app.di2.AppContainer
-import app.util.AccountUtils
+import utils.AccountUtils
 import com.google.android.gms.internal.ads.ou0
 import com.evsanor.arkansas.android.R
 

@@ -13,7 +13,7 @@ import app.component.AppComponentImpl
 import app.component.ComponentHolder
 import app.permissions.PermissionHelper
 import app.ui.BannerBuilder
-import app.util.AccountUtils
+import utils.AccountUtils
 import app.util.Prefs
 import com.evsanor.arkansas.android.R
 import reader.BaseDialogFragment

@@ -2,7 +2,7 @@ package app.accounts.authorization
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import app.logging.Logger2
+import logging.Logger2
 import app.navigation.FragmentCallbacks
 import com.evsanor.pressreader.android.core.RouterFragment
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.databinding.AuthorizationBinding
 import app.databinding.AuthorizationSocialRoundButtonBinding
 import app.ui.ViewVisibilityUtils
-import app.util.AccountUtils
+import utils.AccountUtils
 import com.evsanor.arkansas.android.R
 import kotlinx.coroutines.flow.Flow
 import onboarding.EmailAuthorization

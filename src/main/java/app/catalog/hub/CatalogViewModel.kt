@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import app.catalog.CatalogManager
 import app.catalog.CatalogManager2
 import app.di.providers.AppConfiguration
-import bus.EventBus
+import events.EventBus
 import com.evsanor.pressreader.android.core.Service
 import app.session3.ArticleResult
 import events.CatalogEvent

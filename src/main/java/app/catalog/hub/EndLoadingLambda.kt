@@ -1,6 +1,6 @@
 package app.catalog.hub
 
-import app.logging.Logger2
+import logging.Logger2
 
 class EndLoadingLambda(private val owner: SearchViewModel2, private val refresh: Boolean) : Function1<Throwable, Unit> {
     override fun invoke(throwable: Throwable) {

@@ -1,6 +1,6 @@
 package app.catalog.hub
 
-import app.logging.Logger2
+import logging.Logger2
 
 internal object ErrorLogLambda : (Throwable) -> Unit {
     override fun invoke(t: Throwable) {

@@ -1,6 +1,6 @@
 package app.catalog.hub
 
-import app.logging.Logger2
+import logging.Logger2
 
 class ReportErrorLambda(private val viewModel: PublicationsHubViewModel, private val key: String) : Function1<Throwable, Unit> {
     override fun invoke(throwable: Throwable) {

@@ -1,6 +1,6 @@
 package app.catalog.hub
 
-import app.logging.Logger2
+import logging.Logger2
 import app.session3.SessionEvent
 
 class ResourceUrlUpdatedLambda(private val viewModel: PublicationsHubViewModel) : Function1<SessionEvent, Unit> {

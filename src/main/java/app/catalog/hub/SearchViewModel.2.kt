@@ -12,7 +12,7 @@ import app.common.Resource
 import app.common.ResourceManager
 import app.common.ResourceUtils
 import app.core.AppServices
-import app.device.DeviceInfo
+import app.common.DeviceInfo
 import app.di.providers.AppConfiguration
 import app.books.InterestsManager
 import app.publications2.PublicationsSearchViewModel

@@ -28,7 +28,7 @@ import app.di2.AppContainer
 
 import app.documents.Documents
 
-import app.events.EventBus
+import events.EventBus
 
 import app.imageurl.PreviewResult
 import app.images.PreviewModels

@@ -20,7 +20,7 @@ import app.books2.BookOpener
 import app.books2.DownloadRequest
 import app.books2.OpenNewspaperHelper
 import pm.ActivityHelper
-import q8.CurrentSession
+import session.CurrentSession
 import library.LibraryBookItem
 import tq.ImageServerConfig
 import io.reactivex.disposables.CompositeDisposable

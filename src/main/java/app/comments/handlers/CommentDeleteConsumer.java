@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
 
 import adapters.CommentsAdapter;
-import model.Comment;
+import tq.Comment;
 import model.CommentsThread;
 import reactive.ValueConsumer;
 

@@ -3,7 +3,7 @@ package app.comments.handlers;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
 
 import adapters.CommentsAdapter;
-import model.Comment;
+import tq.Comment;
 import reactive.ValueConsumer;
 
 /**

@@ -5,7 +5,7 @@ import android.view.View;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView;
 
 import adapters.CommentsAdapter;
-import model.Comment;
+import tq.Comment;
 import model.CommentsThread;
 import reactive.ValueConsumer;
 

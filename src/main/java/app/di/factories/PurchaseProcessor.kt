@@ -1,7 +1,7 @@
 package app.di.factories
 
 import com.evsanor.pressreader.android.core.Service
-import fw.ApiRequest
+import com.evsanor.pressreader.android.core.net.ApiRequest
 import tm.ProfileRequest
 import um.RequestHelper
 

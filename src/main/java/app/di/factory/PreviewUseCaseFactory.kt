@@ -1,7 +1,7 @@
 package app.di.factory
 
 import com.google.android.gms.internal.ads.u50
-import deferred.DeferredProvider
+import provision.DeferredProvider
 import providers.NewspaperMapper
 import provision.Provider
 import requests.RequestHelper

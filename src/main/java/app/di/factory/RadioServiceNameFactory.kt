@@ -3,7 +3,7 @@ package app.di.factory
 import android.content.ComponentName
 import android.content.Context
 import com.evsanor.pressreader.android.radio.v2.service.RadioService
-import deferred.DeferredProvider
+import provision.DeferredProvider
 import imaging.RadioServiceConnection
 import provision.Provider
 

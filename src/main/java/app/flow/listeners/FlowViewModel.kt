@@ -8,9 +8,9 @@ import com.google.crypto.tink.shaded.protobuf.m_2
 import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter
 import app.di.providers.AppConfiguration
 import content.Article
-import events.ArticleListener
+import listeners.ArticleListener
 import app.homefeed.HomeFeedAdapter
-import preview.ArticlePreviewLayoutManager
+import layout.ArticlePreviewLayoutManager
 
 class FlowViewModel(
     articlePreviewLayoutManager: ArticlePreviewLayoutManager,

@@ -4,7 +4,7 @@ import android.view.View
 import app.list2.MenuItemsAdapter
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import popup.ArticleRequest
-import util.AccountUtils
+import utils.AccountUtils
 
 class PopupClickListener(
     private val fragment: FlowFragment,

@@ -6,7 +6,7 @@ import app.di2.AppContainer
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import language.LanguageModel
-import util.AccountUtils
+import utils.AccountUtils
 import java.util.Locale
 
 class TranslatedIntoRunnable(

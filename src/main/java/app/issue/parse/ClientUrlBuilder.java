@@ -5,7 +5,7 @@ import android.sax.EndTextElementListener;
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
 
-import app.account.AccountUtils;
+import utils.AccountUtils;
 import app.common.MutableRef;
 import app.di2.AppContainer;
 import app.format.DateUtils2;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.account.AccountUtils;
+import utils.AccountUtils;
 import app.catalog.ImageSizeInfo;
 import app.download.DownloadTask;
 import app.translation.EditBookmarkDialog;

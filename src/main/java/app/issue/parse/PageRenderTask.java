@@ -8,9 +8,9 @@ import app.common.TaskExecutor;
 import app.di.providers.AppSettings;
 import app.di2.AppContainer;
 import app.log.Logger2;
-import app.reader.ArticleCardBinder;
+import cards.ArticleCardBinder;
 import app.ui.ToolbarSizes;
-import app.util.AccountUtils;
+import utils.AccountUtils;
 import ep.odyssey.PdfDocument;
 
 /**

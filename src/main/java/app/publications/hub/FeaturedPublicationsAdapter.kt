@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.home.thumbnail.view.MoreView
 import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
-import helpers.AccountUtils
+import utils.AccountUtils
 import presenters.ArticleItemPresenter
 import presenters.CatalogItemPresenter
 import reactive.disposables.SubscriptionSet

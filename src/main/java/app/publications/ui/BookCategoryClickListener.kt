@@ -7,7 +7,7 @@ import app.filter.CategoryFilterPopup
 import lq.ArticleHeaderModel
 import lq.FeedArticleModel
 import app.catalog.hub.CategoryModel
-import sq.ArticleListener
+import listeners.ArticleListener
 import sq.SectionActionListener
 
 class BookCategoryClickListener(

@@ -8,7 +8,7 @@ import android.widget.Toast
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.publications.view.PublicationsFilterView
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
-import h20.Logger2
+import logging.Logger2
 import app.common.NetworkUtils
 import pm.ActivityHelper
 import app.di2.AppContainer

@@ -34,7 +34,7 @@ import app.reader.client.main.core.library.MyLibraryItem;
 import app.reader.client.main.core.RadioOpener;
 import app.reader.client.main.core.AsyncAction;
 import app.reader.client.main.core.TaskRunner;
-import app.reader.client.main.di.AppContainer;
+import app.di2.AppContainer;
 import app.reader.client.main.ui.ActionPopup;
 import app.reader.client.main.ui.KeepClassMembers;
 import app.reader.client.main.ui.popup.PopupItem;

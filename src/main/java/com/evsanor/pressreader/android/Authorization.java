@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android;
 import app.base.core.common.IdRes;
 import app.base.core.common.PageController;
 import app.base.core.common.RouterActivity;
-import app.base.core.common.locator.AppContainer;
+import app.di2.AppContainer;
 import app.base.core.common.resources.Layouts;
 import a.c.a.c;
 import a.c.a.j_2;

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android;
 import app.base.core.common.BaseActivity;
 import app.base.core.common.SocialAuthCallback;
 import app.base.core.common.bus.EventBus;
-import app.base.core.common.locator.AppContainer;
+import app.di2.AppContainer;
 import app.base.core.common.payment.PaymentController;
 import app.base.core.common.services.AppConfig;
 import app.base.core.common.services.DeviceUtils;

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android;
 import app.base.core.common.FormActivity;
 import app.base.core.common.bus.EventBus;
 import app.base.core.common.form.FormField;
-import app.base.core.common.locator.AppContainer;
+import app.di2.AppContainer;
 import app.base.core.common.resources.Configs;
 import app.base.core.common.resources.Ids;
 import app.base.core.common.resources.Layouts;

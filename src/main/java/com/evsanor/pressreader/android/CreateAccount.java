@@ -9,7 +9,7 @@ import app.core.shared.base.res.ResId;
 import app.core.shared.base.res.ResLayout;
 import app.core.shared.base.res.ResString;
 import app.core.shared.base.res.ResXml;
-import app.core.shared.base.services.AppContainer;
+import app.di2.AppContainer;
 import app.core.shared.base.util.DeviceUtils;
 import app.core.shared.base.util.SignInTask;
 import app.core.shared.base.util.events.ServiceCreatedEvent;

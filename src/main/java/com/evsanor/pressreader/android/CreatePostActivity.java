@@ -15,7 +15,7 @@ import app.client.mobile.core.arch.presenter.BasePresenter;
 import app.client.mobile.core.common.AppConfig;
 import app.client.mobile.core.common.DeviceUtils;
 import app.client.mobile.core.common.net.ImageUrls;
-import app.client.mobile.core.di.AppContainer;
+import app.di2.AppContainer;
 import app.client.mobile.core.post.PostPresenter;
 import app.client.mobile.core.post.PostPresenterImpl;
 import app.client.mobile.core.post.PostResultMapper;

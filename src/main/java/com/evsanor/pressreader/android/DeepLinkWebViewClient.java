@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android;
 
 import app.main.android.base.StringRes;
-import app.main.android.base.di.AppContainer;
+import app.di2.AppContainer;
 
 import android.net.Uri;
 import android.text.TextUtils;

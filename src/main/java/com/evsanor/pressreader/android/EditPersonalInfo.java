@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android;
 
 import app.client.mobile.core.IdRes;
 import app.client.mobile.core.WindowedActivity;
-import app.client.mobile.core.di.AppContainer;
+import app.di2.AppContainer;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -7,7 +7,7 @@ import app.core.common.base.PermissionHelper;
 import app.core.common.base.SubscriptionsReloader;
 import app.core.common.base.animation.PanelTransition;
 import app.core.common.base.bus.EventBus;
-import app.core.common.base.di.AppContainer;
+import app.di2.AppContainer;
 import app.core.common.base.dialogs.TrialActivator;
 import app.core.common.base.dialogs.trial.TrialDetailsDialog;
 import app.core.common.base.helpers.impl.DefaultActivityHelper;

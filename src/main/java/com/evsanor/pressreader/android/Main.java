@@ -27,7 +27,7 @@ import app.news.client.core.services.net.ServiceRequest;
 import app.news.client.core.services.reporting.CrashReporter;
 import app.news.client.core.services.settings.DeviceIdManager;
 import app.news.client.core.services.settings.UserSettings;
-import app.news.client.core.di.AppContainer;
+import app.di2.AppContainer;
 import app.news.client.core.deeplinks.DeepLinkParser;
 import app.news.client.core.dialogs.LoadingDialog;
 import a.c.a.j_2;

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android;
 import app.client.android.base.AppComponent;
 import app.client.android.base.NavigationPolicy;
 import app.client.android.base.animation.TransitionAnimator;
-import app.client.android.base.app.AppContainer;
+import app.di2.AppContainer;
 import app.client.android.base.article.ArticleLauncher;
 import app.client.android.base.article.ArticleView;
 import app.client.android.base.article.view.ViewModes;

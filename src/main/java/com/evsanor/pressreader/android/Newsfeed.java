@@ -7,7 +7,7 @@ import app.reader.client.core.LayoutRes;
 import app.reader.client.core.StringRes;
 import app.reader.client.core.common.DeviceUtils;
 import app.reader.client.core.common.articles.ArticleItem;
-import app.reader.client.core.container.AppContainer;
+import app.di2.AppContainer;
 import app.reader.client.core.navigation.NavigationQuery;
 import app.reader.client.core.newsfeed.ArticleTarget;
 import app.reader.client.core.newsfeed.NewsfeedWebView;

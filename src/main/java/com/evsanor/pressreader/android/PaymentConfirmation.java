@@ -14,7 +14,7 @@ import app.core.main.common.data.command.XmlCommand;
 import app.core.main.common.data.logging.AppLogger;
 import app.core.main.common.data.model.purchase.BundlePurchaseResult;
 import app.core.main.common.data.model.purchase.PurchaseResult;
-import app.core.main.common.di.AppContainer;
+import app.di2.AppContainer;
 import app.core.main.common.locale.CountryUtils;
 import app.core.main.common.purchase.IssuePurchaseFlow;
 import app.core.main.common.util.text.StringUtils;

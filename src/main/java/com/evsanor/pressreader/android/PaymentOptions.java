@@ -12,7 +12,7 @@ import app.common.main.core.billing.PurchaseHistory;
 import app.common.main.core.billing.PurchaseHistory.PurchaseData;
 import app.common.main.core.billing.SkuDetails;
 import app.common.main.core.bus.EventBusHolder;
-import app.common.main.core.di.AppContainer;
+import app.di2.AppContainer;
 import app.common.main.core.helpers.rx.RxUtils;
 import app.common.main.core.helpers.text.ClickUtils;
 import app.common.main.core.products.ProductMapper;

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android;
 import app.main.android.base.AuthCallback;
 import app.main.android.base.auth.AuthProvider;
 import app.main.android.base.core.AppConfig;
-import app.main.android.base.di.AppContainer;
+import app.di2.AppContainer;
 
 import com.evsanor.pressreader.android.core.Service;
 

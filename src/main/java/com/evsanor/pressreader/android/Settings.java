@@ -5,7 +5,7 @@ import app.core.main.common.IdRes;
 import app.core.main.common.LayoutRes;
 import app.core.main.common.PermissionHelper;
 import app.core.main.common.StringRes;
-import app.core.main.common.di.AppContainer;
+import app.di2.AppContainer;
 import app.core.main.common.settings.DeveloperOptions;
 import app.core.main.common.settings.SettingsDetailFragment;
 import app.core.main.common.settings.SettingsFragment;

@@ -5,7 +5,7 @@ import app.main.android.base.IdRes;
 import app.main.android.base.LayoutRes;
 import app.main.android.base.MenuRes;
 import app.main.android.base.StringRes;
-import app.main.android.base.di.AppContainer;
+import app.di2.AppContainer;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;

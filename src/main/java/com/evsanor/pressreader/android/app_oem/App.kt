@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.app_oem
 
-import account.AccountUtils
+import utils.AccountUtils
 import analytics.AuxiliaryTracker
 import analytics.PoiTracker
 import app.analytics2.ReaderActionHandler

@@ -7,7 +7,7 @@ import app.shared.core.main.DrawableIds;
 import app.shared.core.main.utils.DeviceUtils;
 import app.shared.core.main.utils.hotspot.HotSpotData;
 import app.shared.core.main.utils.hotspot.HotSpotManager;
-import app.shared.core.main.services.AppContainer;
+import app.di2.AppContainer;
 
 import android.app.Activity;
 import android.app.Application;

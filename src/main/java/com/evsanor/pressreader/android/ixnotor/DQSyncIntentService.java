@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.ixnotor;
 
 import app.main.android.base.core.logging.AppLogger;
-import app.main.android.base.di.AppContainer;
+import app.di2.AppContainer;
 
 import android.app.IntentService;
 import android.content.Intent;

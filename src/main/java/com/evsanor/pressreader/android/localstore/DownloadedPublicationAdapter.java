@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.localstore;
 
-import app.shared.common.base.container.AppContainer;
+import app.di2.AppContainer;
 import app.shared.common.base.core.library.LibraryData;
 import app.shared.common.base.core.library.MyLibraryItem;
 import app.shared.common.base.localstore.PanelConfig;

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.localstore;
 
 import app.shared.core.main.DimenRes;
 import app.shared.core.main.utils.DeviceUtils;
-import app.shared.core.main.services.AppContainer;
+import app.di2.AppContainer;
 import app.shared.core.main.catalog.ListAdapter;
 import app.shared.core.main.catalog.PanelConfig;
 

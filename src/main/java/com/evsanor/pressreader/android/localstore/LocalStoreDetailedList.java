@@ -4,7 +4,7 @@ import app.core.base.common.ActivityHelper;
 import app.core.base.common.R;
 import app.core.base.common.bus.EventBus;
 import app.core.base.common.data.CatalogRequests;
-import app.core.base.common.di.AppContainer;
+import app.di2.AppContainer;
 import app.core.base.common.localstore.FilterPanelAdapter;
 import app.core.base.common.localstore.LocalStoreListener;
 import app.core.base.common.localstore.LocalStorePage;

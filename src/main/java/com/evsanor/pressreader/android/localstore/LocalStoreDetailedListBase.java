@@ -15,7 +15,7 @@ import a.a.a.a.m6.Dimens;
 import a.a.a.a.m6.Attrs;
 import a.a.a.a.q6.RxBus;
 import a.a.a.a.x5.DeviceUtils;
-import a.a.a.a.z5.AppContainer;
+import app.di2.AppContainer;
 import a.a.a.a.z6.ActionDialog;
 import a.a.a.a.z6.ScrollSupport;
 import a.a.a.a.z6.i2.ActionItem;

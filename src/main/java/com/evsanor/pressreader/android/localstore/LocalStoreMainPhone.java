@@ -4,7 +4,7 @@ import app.shared.common.base.ActivityHelper;
 import app.shared.common.base.BaseActivity;
 import app.shared.common.base.R;
 import app.shared.common.base.bus.EventBus;
-import app.shared.common.base.container.AppContainer;
+import app.di2.AppContainer;
 import app.shared.common.base.core.AppConfig;
 import app.shared.common.base.core.DeviceUtils;
 import app.shared.common.base.core.Entry;

@@ -9,7 +9,7 @@ import app.core.common.base.catalog.thumbnail.ThumbnailLoadQueue;
 import app.core.common.base.catalog.thumbnail.ThumbnailLoadTask;
 import app.core.common.base.display.ViewMode;
 import app.core.common.base.mylibrary.MyLibraryGroup;
-import app.core.common.base.services.AppContainer;
+import app.di2.AppContainer;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.request.RequestListener;

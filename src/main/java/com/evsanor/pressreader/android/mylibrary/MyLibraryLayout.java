@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.mylibrary;
 import app.shared.core.base.ActivityHelper;
 import app.shared.core.base.EditModeHost;
 import app.shared.core.base.R;
-import app.shared.core.base.container.AppContainer;
+import app.di2.AppContainer;
 import app.shared.core.base.dialogs.OptionDialogs;
 import app.shared.core.base.menu.MenuHost;
 import app.shared.core.base.menu.items.MenuItem;

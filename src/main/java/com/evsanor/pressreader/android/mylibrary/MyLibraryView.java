@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.mylibrary;
 
 import app.shared.core.base.StringRes;
-import app.shared.core.base.container.AppContainer;
+import app.di2.AppContainer;
 import app.shared.core.base.format.text.DurationFormatter;
 import app.shared.core.base.mylibrary.DataSource;
 import app.shared.core.base.mylibrary.ItemFilter;

@@ -14,7 +14,7 @@ import app.core.common.base.data.entries.LibraryEntry;
 import app.core.common.base.data.entries.MyLibraryEntry;
 import app.core.common.base.data.preview.LibraryItemStatus;
 import app.core.common.base.data.preview.LibraryItemStatus.ScaleMode;
-import app.core.common.base.di.AppContainer;
+import app.di2.AppContainer;
 import app.core.common.base.format.text.DurationFormatter;
 
 import android.content.Context;

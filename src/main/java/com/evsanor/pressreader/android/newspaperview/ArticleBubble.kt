@@ -7,11 +7,11 @@ import android.graphics.Rect
 import android.graphics.RectF
 import com.evsanor.arkansas.android.R
 import app.di2.AppContainer
-import issue.Article
+import app.issue.Article
 import kotlin.math.ceil
 import kotlin.math.sqrt
 import logging.Logger
-import util.AccountUtils
+import utils.AccountUtils
 import widget.Bubble
 
 class ArticleBubble(article: Article) : Bubble(article), PageOverlay {

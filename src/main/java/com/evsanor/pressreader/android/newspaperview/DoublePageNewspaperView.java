@@ -18,7 +18,7 @@ import app.issue.Page;
 import app.issue.PlaceholderPage;
 import readingmap.ReadingMap;
 import ui.ActivityHelper;
-import util.AccountUtils;
+import utils.AccountUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.evsanor.pressreader.android.view.NavigationBarButton
 import app.di2.AppContainer
-import eventbus.EventBus
+import events.EventBus
 import navigation.NavBarProvider
 import toolbar.NavigationClickEvent
 import app.session3.ToolbarItemView

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.TimeUnit
 
-import accounts.AccountUtils
+import utils.AccountUtils
 import app.issues.BaseActivity
 import bitmaps.BitmapLoader
 import cards.ArticleCardBinder

@@ -15,7 +15,7 @@ import app.core.shared.common.platform.images.ImageTags;
 import app.core.shared.common.platform.images.ThumbnailItem;
 import app.core.shared.common.platform.logging.AppLogger;
 import app.core.shared.common.platform.library.MyLibraryItem;
-import app.core.shared.common.container.AppContainer;
+import app.di2.AppContainer;
 import app.core.shared.common.ui.GroupItemHost;
 import app.core.shared.common.ui.ScrollSupport;
 

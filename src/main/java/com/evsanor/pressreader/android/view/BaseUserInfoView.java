@@ -1,10 +1,10 @@
 package com.evsanor.pressreader.android.view;
 
 import app.shared.mobile.core.data.DeviceUtils;
-import app.shared.mobile.core.data.net.ApiRequest;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
 import app.shared.mobile.core.res.id;
 import app.shared.mobile.core.res.string;
-import app.shared.mobile.core.runtime.AppContainer;
+import app.di2.AppContainer;
 import app.shared.mobile.core.ui.userinfo.SaveErrorAction;
 import app.shared.mobile.core.ui.userinfo.SaveSuccessAction;
 import app.shared.mobile.core.ui.userinfo.UserInfoPresenter;

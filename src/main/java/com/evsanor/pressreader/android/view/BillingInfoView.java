@@ -10,7 +10,7 @@ import app.shared.mobile.core.res.id;
 import app.shared.mobile.core.res.layout;
 import app.shared.mobile.core.res.string;
 import app.shared.mobile.core.res.styleable;
-import app.shared.mobile.core.runtime.AppContainer;
+import app.di2.AppContainer;
 import app.shared.mobile.core.tools.text.CardUtils;
 import app.shared.mobile.core.ui.BillingFormView;
 import app.shared.mobile.core.ui.FieldFocusListener;

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.view;
 
-import app.base.shared.lib.inject.AppContainer;
+import app.di2.AppContainer;
 import app.base.shared.lib.platform.AppConfig;
 import app.base.shared.lib.platform.DeviceUtils;
 import app.base.shared.lib.platform.RegionInfo;

@@ -22,7 +22,7 @@ import app.core.common.base.util.events.HotspotEvent;
 import app.core.common.base.util.hotspot.HotSpotData;
 import app.core.common.base.util.urls.AppUrls;
 import app.core.common.base.util.AppConfig;
-import app.core.common.base.di.AppContainer;
+import app.di2.AppContainer;
 import app.core.common.base.navigation.FinishOnNavigate;
 import app.core.common.base.navigation.Refreshable;
 import app.core.common.base.navigation.PopupReposition;

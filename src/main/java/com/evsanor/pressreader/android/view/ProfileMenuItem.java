@@ -7,7 +7,7 @@ import app.client.android.main.Layouts;
 import app.client.android.main.Strings;
 import app.client.android.main.di.ServiceLocator;
 import app.client.android.main.services.ProfileHelper;
-import app.client.android.main.services.ServiceManager;
+import com.evsanor.pressreader.android.core.ServiceManager;
 import app.client.android.main.services.ServiceUtils;
 import app.client.android.main.ui.BaseActivity;
 import com.bumptech.glide.Glide;

@@ -8,7 +8,7 @@ import app.shared.core.base.res.LayoutRes;
 import app.shared.core.base.res.SubscriptionStrings;
 import app.shared.core.base.res.ViewIds;
 import app.shared.core.base.util.DeviceUtils;
-import app.shared.core.base.di.AppContainer;
+import app.di2.AppContainer;
 import app.shared.core.base.ui.PlansLoadConsumer;
 import app.shared.core.base.ui.PlansScreen;
 

@@ -4,7 +4,7 @@ import app.main.android.base.core.AppConfig;
 import app.main.android.base.core.DeviceUtils;
 import app.main.android.base.core.analytics.AnalyticsUrls;
 import app.main.android.base.core.logging.AppLogger;
-import app.main.android.base.di.AppContainer;
+import app.di2.AppContainer;
 
 import android.annotation.TargetApi;
 import android.content.Context;

@@ -21,7 +21,7 @@ import app.download.DownloadRequestEvent;
 import app.download.DownloadServiceCallback;
 import app.issue.parse.Article2;
 import app.issue.parse.ReadingEvents;
-import bus.EventBus;
+import events.EventBus;
 import handlers.InvocationHelper;
 import library.LibraryBookItem;
 import logging.Logger2;

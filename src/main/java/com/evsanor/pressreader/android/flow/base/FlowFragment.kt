@@ -66,7 +66,7 @@ import sq.TranslationListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.api.HomeFeedRequests
 import app.di2.AppContainer
-import wr.EventBus
+import events.EventBus
 import app.session3.ReaderEvent
 import app.callbacks.ReaderToolbarFragment
 

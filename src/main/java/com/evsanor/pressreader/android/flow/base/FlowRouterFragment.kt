@@ -40,8 +40,8 @@ import app.instance.InstanceHolder
 import display.ScreenUtils
 import app.books2.DownloadPresenter
 import app.books2.OpenNewspaperHelper
-import entities.Comment
-import entities.IssueSource
+import tq.Comment
+import app.catalog.IssueSource
 import app.homefeed2.CollectionFactory
 import app.homefeed2.HomeFeedProvider
 import app.homefeed2.MonitorFeedProvider
@@ -50,7 +50,7 @@ import homefeed.HomeFeedMode
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.internal.observers.ConsumerSingleObserver
-import issue.Article
+import app.issue.Article
 import app.issue.Issue
 import language.Languages.ArticleItem
 import app.issue.parse.ActionListener

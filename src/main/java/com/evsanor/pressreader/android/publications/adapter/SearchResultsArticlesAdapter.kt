@@ -59,7 +59,7 @@ import interests.Interest
 import app.issue.Section2
 import kotlin.jvm.internal.Ref
 import listeners.ArticleListener
-import previewlayout.ArticlePreviewLayoutManager
+import layout.ArticlePreviewLayoutManager
 import app.homefeed2.EmptySearchSource
 import app.api.SortOrder
 import utils.AccountUtils

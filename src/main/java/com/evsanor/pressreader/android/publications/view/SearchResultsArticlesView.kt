@@ -24,14 +24,14 @@ import com.evsanor.pressreader.android.publications.adapter.SearchResultsArticle
 import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 
-import gr.ArticlePreviewLayoutManager
+import layout.ArticlePreviewLayoutManager
 import app.homefeed2.MonitorFeedProvider
 import app.issue.Article
 import kt.SpacingItemDecoration
 import ll.ArticleList
 import lq.FeedArticleModel
 import lq.FeedItem
-import ma.AccountUtils
+import utils.AccountUtils
 import app.books2.OpenNewspaperHelper
 import app.publications.ui.ArticlePopupCallbacks
 import app.publications.ui.ArticlesSectionObserver
@@ -39,10 +39,10 @@ import app.publications.ui.ItemsAdapterObserver
 import app.publications.ui.LoadingRetryListener
 import app.publications.ui.ResultsObserver
 import pm.ActivityResultListener
-import q8.CurrentSession
+import session.CurrentSession
 import sq.SectionActionListener
 import tq.Comment
-import tq.IssueSource
+import app.catalog.IssueSource
 import vq.FeedParams
 import app.di2.AppContainer
 import app.hub.SearchArticlesDataSource

@@ -9,7 +9,7 @@ import app.shared.android.base.core.analytics.tracking.PlaybackController;
 import app.shared.android.base.core.analytics.tracking.session.PlaybackSession;
 import app.shared.android.base.core.analytics.tracking.session.PlaybackSource;
 import app.shared.android.base.core.collections.ArticleCollection;
-import app.shared.android.base.di.AppContainer;
+import app.di2.AppContainer;
 import app.shared.android.base.model.feed.articles.ArticleListSource;
 import app.shared.android.base.radio.R;
 import app.shared.android.base.radio.events.RadioProviderEvent;

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.radio.ui;
 
 import com.evsanor.pressreader.android.AppComponent;
-import com.evsanor.pressreader.android.app.AppContainer;
+import app.di2.AppContainer;
 import com.evsanor.pressreader.android.common.rx.RxBus;
 import com.evsanor.pressreader.android.core.AppConfig;
 import com.evsanor.pressreader.android.core.AudioFocusHelper;

@@ -69,7 +69,7 @@ import articleui.ArticleTextStyles;
 import articleui.HeaderImagePicker;
 import articleui.VoteController;
 
-import bus.EventBus;
+import events.EventBus;
 
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.RouterFragment;
@@ -124,7 +124,7 @@ import java.util.Objects;
 import languages.Translations;
 
 import model.ActionType;
-import model.Article;
+import app.issue.Article;
 import model.ArticleAction;
 import model.ArticleImage;
 import model.ImageSize;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.articledetails.DisplayMode;
 
-import issue.Article;
+import app.issue.Article;
 
 import popup.ArticleActionBase;
 

@@ -34,14 +34,14 @@ import files.FileUtils;
 
 import io.reactivex.internal.operators.single.SingleMap;
 
-import issue.Article;
+import app.issue.Article;
 import app.issue.Issue;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import model.IssueSource;
+import app.catalog.IssueSource;
 
 import navigation.ActivityHelper;
 

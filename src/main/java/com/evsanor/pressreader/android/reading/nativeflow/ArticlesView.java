@@ -14,7 +14,7 @@ import app.client.android.base.core.stats.reading.PlaybackController;
 import app.client.android.base.core.stats.reading.tracking.ReadingMapTracker;
 import app.client.android.base.core.stats.reading.tracking.ReadingStatsReporter;
 import app.client.android.base.core.viewer.ArticleViewer;
-import app.client.android.base.di.AppContainer;
+import app.di2.AppContainer;
 import app.client.android.base.feed.navigation.Navigation.NavigationSelection;
 import app.client.android.base.feed.ui.flow.adapter.FlowAdapter;
 import app.client.android.base.feed.ui.items.ArticleFlowItem;

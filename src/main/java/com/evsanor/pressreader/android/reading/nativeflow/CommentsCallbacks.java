@@ -15,7 +15,7 @@ import app.comments.handlers.RawCommentsAddClickListener;
 
 import issues.DialogBackListener;
 
-import model.Comment;
+import tq.Comment;
 
 import utils.AccountUtils;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evsanor.pressreader.android.reading.nativeflow.views.RelatedStoriesView;
 
-import issue.Article;
+import app.issue.Article;
 
 /**
  * Forwards related-story events to the details view's actions. A story click opens that article,

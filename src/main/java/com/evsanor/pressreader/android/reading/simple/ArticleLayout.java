@@ -8,7 +8,7 @@ import app.client.common.base.res.Layouts;
 import app.client.common.base.core.DeviceUtils;
 import app.client.common.base.core.model.Article;
 import app.client.common.base.core.model.ArticleImage;
-import app.client.common.base.di.AppContainer;
+import app.di2.AppContainer;
 import app.client.common.base.util.ScrollSupport;
 
 import android.app.Dialog;

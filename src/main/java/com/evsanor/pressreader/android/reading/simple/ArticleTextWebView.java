@@ -16,7 +16,7 @@ import app.lib.core.base.data.model.ArticleImage;
 import app.lib.core.base.data.model.ArticleInfo;
 import app.lib.core.base.data.logging.AppLogger;
 import app.lib.core.base.data.storage.LocalStorage;
-import app.lib.core.base.container.AppContainer;
+import app.di2.AppContainer;
 import app.lib.core.base.utils.web.MiscUtils;
 
 import android.app.Activity;

@@ -9,7 +9,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.TypedValue;
 
-import app.account.AccountUtils;
+import utils.AccountUtils;
 import app.issue.LayoutRect;
 
 import app.di2.AppContainer;

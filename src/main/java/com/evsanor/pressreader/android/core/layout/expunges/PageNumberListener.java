@@ -4,7 +4,7 @@ import android.sax.StartElementListener;
 
 import java.util.LinkedList;
 
-import app.api.ApiRequest;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
 import app.common.MutableRef;
 
 import org.xml.sax.Attributes;

@@ -2,13 +2,13 @@ package com.evsanor.pressreader.android.oem.fragment.kym;
 
 import app.di2.AppContainer;
 
-import feedlist.ArticleItem;
+import lq.ArticleItem;
 
 import app.homefeed2.ProfileFeed;
 
 import images.PictureUrlBuilder;
 
-import issue.Article;
+import app.issue.Article;
 import app.issue.Picture;
 
 import java.io.FileNotFoundException;

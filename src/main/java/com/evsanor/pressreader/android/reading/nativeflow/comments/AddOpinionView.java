@@ -5,9 +5,9 @@ import app.client.core.main.opinions.OpinionResponse;
 import app.client.core.main.IdRes;
 import app.client.core.main.LayoutRes;
 import app.client.core.main.data.DeviceUtils;
-import app.client.core.main.data.api.ApiRequest;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
 import app.client.core.main.data.AppConfig;
-import app.client.core.main.container.AppContainer;
+import app.di2.AppContainer;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -7,7 +7,7 @@ import app.client.base.core.DrawableIds;
 import app.client.base.core.IdRes;
 import app.client.base.core.LayoutRes;
 import app.client.base.core.StringRes;
-import app.client.base.core.container.AppContainer;
+import app.di2.AppContainer;
 import app.client.base.core.events.AppEvents;
 import app.client.base.core.reading.data.modes.FlowMode;
 import app.client.base.core.reading.flow.TranslatableFlowView;

@@ -3,7 +3,7 @@ package com.lanvinix.pressreader.android.data.api.serialization
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
-import h20.Logger2
+import logging.Logger2
 import java.lang.reflect.Type
 import java.util.Calendar
 import kg.Article
