@@ -1,0 +1,276 @@
+package navigation
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransaction
+import app.common.ServiceReachability
+import app.di.providers.AppConfiguration
+import app.issue.Article
+import app.issue.parse.ActionListener
+import com.evsanor.pressreader.android.core.RouterFragment
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
+import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
+import reader.BaseFragment
+import screens.ScreenFactory
+import timber.log.Timber
+
+/**
+ * The app's navigator: opens screens on the activity's routers and starts activities by intent.
+ * What the screens are depends on the edition, so the router of the edition (AppRouter) supplies
+ * the abstract members; the shared ways of getting there live here.
+ */
+abstract class ActivityHelper(
+    @JvmField val context: Context,
+    @JvmField val serviceManager: ServiceManager,
+    @JvmField val serviceReachability: ServiceReachability,
+    @JvmField val appConfiguration: AppConfiguration,
+    @JvmField val fragmentFactory: ScreenFactory,
+) {
+
+    abstract fun showContent(fragment: RouterFragment, cid: String)
+
+    abstract fun showCollection(fragment: RouterFragment?, cid: String?, collection: Collection, collectionProfileId: String?)
+
+    abstract fun openHome(fragment: RouterFragment?, mode: String = HOME_FEED)
+
+    abstract fun openLanding(fragment: RouterFragment?)
+
+    abstract fun openWelcome(fragment: RouterFragment?)
+
+    abstract fun showRegistration(fragment: RouterFragment?, bundle: Bundle?, requestCode: Int)
+
+    abstract val notSupportedIntent: Intent
+
+    /** Tells screens of one class apart when they are kept per route. */
+    abstract fun getRouteKey(className: Class<*>, bundle: Bundle?): String
+
+    /** Starts the launcher activity. */
+    abstract val mainIntent: Intent
+
+    /** Opens the reader on the issue the item stands for. */
+    abstract fun createArticleIntent(item: ActionListener): Intent
+
+    abstract fun showDebug(fragment: RouterFragment?, openSection: Int?, debugEnabled: Boolean)
+
+    abstract fun isLoginRequired(context: Context, fragment: RouterFragment?): Boolean
+
+    abstract fun openSection(fragment: RouterFragment?, section: HomeFeedSection)
+
+    abstract fun openSectionById(fragment: FlowRouterFragment?, section: HomeFeedSection?, id: String)
+
+    abstract fun openArticle(fragment: RouterFragment?, article: Article?)
+
+    abstract fun openSignIn(fragment: RouterFragment?)
+
+    /** The start screen's feed is the home feed; the name says which of its feeds shows first. */
+    open fun openFeed(fragment: RouterFragment?, feed: String) {
+        openHome(fragment, feed)
+    }
+
+    open fun openLibrary(fragment: RouterFragment?) {
+        fragment ?: return
+        RouterFragment.showFragment(fragment, fragmentFactory.createDownloadsFragment(Bundle()))
+    }
+
+    /** The whole catalogue: an empty filter, no banner-only list, no popup for missing content. */
+    open fun openCatalog(fragment: RouterFragment?) {
+        fragment ?: return
+        RouterFragment.showFragment(
+            fragment,
+            fragmentFactory.createCatalogFragment(NewspaperFilter(), false, false, false)
+        )
+    }
+
+    /**
+     * A link replaces what the main router shows; dialogs over it are closed first, or the link
+     * would open behind them.
+     */
+    open fun openDeepLink(fragment: RouterFragment?, dialogRouter: RouterFragment?, item: DeepLinkItem) {
+        dialogRouter?.closeDialogs()
+        when (item) {
+            is DeepLinkItem.PublicationsCatalog -> openCatalog(fragment)
+            is DeepLinkItem.MyPublications, is DeepLinkItem.MyLibrary -> openLibrary(fragment)
+            is DeepLinkItem.Newsfeed -> openFeed(fragment, HOME_FEED)
+        }
+    }
+
+    /** The home screen for a router that starts it itself; IS_HOME marks it as the home route. */
+    open fun toHome(intent: Intent): BaseFragment =
+        fragmentFactory.createPlaceholder(intent.putExtra("IS_HOME", true).extras)
+
+    /**
+     * Closes the fragment: a shown dialog is dismissed, a screen of the router is removed. Without
+     * a fragment the router goes back one screen.
+     */
+    open fun navigateBack(router: RouterFragment?, fragment: Fragment?) {
+        when {
+            fragment is DialogFragment && fragment.dialog != null -> fragment.dismiss()
+            fragment == null -> router?.handleBack()
+            router != null && router.fragments().contains(fragment) -> router.removeFragment(fragment)
+        }
+    }
+
+    open fun openLogin(fragment: RouterFragment?, bundle: Bundle?) {
+        fragment ?: return
+        val login = fragmentFactory.createLoginFragment(bundle)
+        RouterFragment.showFragment(fragment, login, createTransition(login))
+    }
+
+    /** How a screen enters when it replaces the stack. */
+    open fun createTransition(fragment: Fragment): (FragmentTransaction) -> Unit = { transaction ->
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+    }
+
+    /** A live activity or an added fragment counts; anything else only when it is there at all. */
+    protected open fun isPresent(target: Any?): Boolean = when (target) {
+        null -> false
+        is Activity -> !target.isFinishing && !target.isDestroyed
+        is Fragment -> target.isAdded
+        else -> true
+    }
+
+    /** Starts the launcher activity from another one, with its own intent when it has one. */
+    open fun openMainScreen(activity: Activity, intent: Intent?) {
+        activity.startActivity(intent ?: mainIntent)
+    }
+
+    /** The payment screen of an order; params carry the order's get_issues_result. */
+    open fun openPayment(fragment: RouterFragment?, params: Bundle?) {
+        openPurchasePage(fragment, params)
+    }
+
+    open fun openPurchasePage(fragment: RouterFragment?, params: Bundle?) {
+        fragment ?: return
+        RouterFragment.addFragment(fragment, fragmentFactory.createRecentFragment(params), false, null)
+    }
+
+    /** The page named by WEB_URL; without an in-app viewer it opens in the browser. */
+    open fun openWebViewer(fragment: RouterFragment?, params: Bundle?) {
+        val url = params?.getString("WEB_URL")
+        if (!url.isNullOrEmpty()) {
+            openUrl(fragment?.activity ?: context, url)
+        }
+    }
+
+    open fun openUrl(context: Context, url: String) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        // The application context has no task of its own to start the browser in.
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Timber.e(e, "No activity for %s", url)
+        }
+    }
+
+    /** A web page in place of an in-app screen (the sign-in settings' custom URL). */
+    open fun openCustomUrl(activity: Activity?, url: String) {
+        activity ?: return
+        openUrl(activity, url)
+    }
+
+    open fun openTermsAndConditions(context: Context) {
+        val url = appConfiguration.legalUrls.termsOfUseUrl
+        if (url.isNotEmpty()) {
+            openUrl(context, url)
+        }
+    }
+
+    /**
+     * Finds the activity behind a context and the routers it hosts. The callers name the same
+     * look-ups several ways, so each way is kept.
+     */
+    companion object ActivityLauncher {
+
+        /** The feed the home screen opens on. */
+        const val HOME_FEED = "TopNews"
+
+        /** Views and dialogs get wrapped contexts; the activity is at the bottom of the wrappers. */
+        @JvmStatic
+        fun findActivity(context: Context?): Activity? {
+            var current = context
+            while (current is ContextWrapper) {
+                if (current is Activity) {
+                    return current
+                }
+                current = current.baseContext
+            }
+            return null
+        }
+
+        @JvmStatic
+        fun getActivity(context: Context?): Activity =
+            findActivity(context) ?: throw IllegalStateException("No activity behind $context")
+
+        @JvmStatic
+        fun get(context: Context?): Activity = getActivity(context)
+
+        @JvmStatic
+        fun from(context: Context?): Activity = getActivity(context)
+
+        @JvmStatic
+        fun forContext(context: Context?): Activity? = findActivity(context)
+
+        @JvmStatic
+        fun forApplication(context: Context): Activity? = findActivity(context.applicationContext)
+
+        /** The main router of the hosting activity; null when the activity hosts none. */
+        @JvmStatic
+        fun getRouterFragment(context: Context?): RouterFragment? =
+            (findActivity(context) as? ActivityResultListener)?.getRouter()
+
+        @JvmStatic
+        fun findRouterFragment(context: Context?): RouterFragment? = getRouterFragment(context)
+
+        @JvmStatic
+        fun getRouter(context: Context?): RouterFragment? = getRouterFragment(context)
+
+        @JvmStatic
+        fun createRouterFragment(context: Context?): RouterFragment? = getRouterFragment(context)
+
+        @JvmStatic
+        fun createFragment(context: Context?): RouterFragment? = getRouterFragment(context)
+
+        @JvmStatic
+        fun findRouter(context: Context?): RouterFragment =
+            getRouterFragment(context) ?: throw IllegalStateException("No router behind $context")
+
+        /**
+         * The issue as the reader's screens read it; backPageView says that back returns to the
+         * page view the issue was opened from.
+         */
+        @JvmStatic
+        fun createIssueBundle(cid: String?, issueDate: String?, title: String?, backPageView: Boolean, serviceName: String?) =
+            Bundle().apply {
+                putString("issue_cid", cid)
+                putString("issue_date", issueDate)
+                putString("issue_title", title)
+                putBoolean("issue_back_pageview", backPageView)
+                putString("issue_service_name", serviceName)
+            }
+
+        /** The same bundle, with the title first, as the page view passes it. */
+        @JvmStatic
+        fun createBundle(title: String?, cid: String?, issueDate: String?, backPageView: Boolean, serviceName: String?) =
+            createIssueBundle(cid, issueDate, title, backPageView, serviceName)
+
+        /** Sign-in on the router of the activity behind the context. */
+        @JvmStatic
+        fun showSignIn(helper: ActivityHelper, context: Context) {
+            helper.openSignIn(getRouterFragment(context))
+        }
+    }
+}
