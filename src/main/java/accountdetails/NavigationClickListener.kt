@@ -4,7 +4,7 @@ import android.view.View
 import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
 import hs.TranslationSettingsFragment
 import app.onboarding2.ReaderPanel
-import pm.ActivityHelper
+import navigation.ActivityHelper
 import predicates.StartupScreen
 import app.di2.AppContainer
 import app.session3.ReaderToolbar

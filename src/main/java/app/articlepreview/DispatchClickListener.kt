@@ -1,7 +1,7 @@
 package app.articlepreview
 
 import android.view.View
-import app.common.ActivityHelper
+import navigation.ActivityHelper
 import app.di2.AppContainer
 import app.issue.IssueInfo
 import app.issue.PageInfo

@@ -2,7 +2,7 @@ package app.books
 
 import app.articlepreview.GiftHolder
 import app.di2.AppContainer
-import app.util.ActivityHelper
+import navigation.ActivityHelper
 import com.evsanor.arkansas.android.R
 import kotlin.Function1
 import io.reactivex.functions.Consumer

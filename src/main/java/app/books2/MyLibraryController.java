@@ -28,7 +28,7 @@ import app.issues.BaseActivity;
 import app.issues.ReaderRefreshTask;
 import app.issues.StorageCloseConsumer;
 import app.library.LibraryItemView;
-import app.navigation.ActivityHelper;
+import navigation.ActivityHelper;
 
 /**
  * Holds the library screen's download-service binding, reader registry and two event

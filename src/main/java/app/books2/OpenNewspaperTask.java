@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
 import app.di2.AppContainer;
 import textview.TextViewDialog;
 import app.issues.BaseActivity;
-import app.navigation.ActivityHelper;
+import navigation.ActivityHelper;
 
 /**
  * Runs one of two actions, chosen by mode. Mode 0 opens a stored issue. Any other mode releases a

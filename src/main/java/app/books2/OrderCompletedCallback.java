@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
 import app.common.OrderHelper;
 import app.di2.AppContainer;
 import app.issues.BaseActivity;
-import app.navigation.ActivityHelper;
+import navigation.ActivityHelper;
 import app.navigation.ActivityResultListener;
 
 /**

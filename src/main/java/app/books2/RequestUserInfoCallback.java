@@ -9,7 +9,7 @@ import java.util.Date;
 import app.common.OrderHelper;
 import app.di2.AppContainer;
 import app.issues.BaseActivity;
-import app.navigation.ActivityHelper;
+import navigation.ActivityHelper;
 import app.navigation.ActivityResultListener;
 
 /**

@@ -48,7 +48,7 @@ import app.issue.parse.ReadingEvents
 import app.library.LibraryAccountProvider
 import app.logging.LogMessages
 import app.model.IssueKey
-import app.navigation.ActivityHelper
+import navigation.ActivityHelper
 import app.preferences.AppSettings
 import app.requests.PendingRequest
 import app.requests.RequestConsumer

@@ -28,7 +28,7 @@ import app.account.ops.DeviceAuthorizationManager;
 import app.api.TrialEligibilityRepository;
 import layout.ArticlePreviewLayoutManager;
 import app.ads.AdvertisementViewBuilder;
-import app.activities.ActivityHelper;
+import navigation.ActivityHelper;
 import com.evsanor.pressreader.android.core.ServiceManager;
 
 /**

@@ -54,7 +54,7 @@ import app.books2.DownloadPresenter
 import evlenix.EventTracker
 import articles.NavigationRouter
 import pk.LogTree
-import pm.ActivityHelper
+import navigation.ActivityHelper
 import pm.NavBarProvider
 import app.issue.parse.ErrorHandler
 import app.issue.parse.ReadingEvents

@@ -8,7 +8,7 @@ import app.books2.BookOpener
 import app.catalog2.CatalogService
 import app.catalogitem.CatalogItemPresenter
 import app.di2.AppContainer
-import app.navigation.ActivityHelper
+import navigation.ActivityHelper
 import com.evsanor.pressreader.android.publications.adapter.PublicationCellArgs
 
 class PublicationCellHandler internal constructor(

@@ -24,7 +24,7 @@ import app.login.LoginFlow
 import app.navigation.DebugFragment
 import app.publications.HomeFragment
 import app.purchase.ContentFragment
-import app.router.ActivityHelper
+import navigation.ActivityHelper
 import app.util2.setScaleAnimations
 import app.welcome.WelcomeFragment
 import com.evsanor.pressreader.android.NewspaperView

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.oem.fragment.kym.KymWebViewerFragment
 import newspapers.NewspaperProvider
-import routing.ActivityHelper
+import navigation.ActivityHelper
 import screens.ScreenFactory
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets

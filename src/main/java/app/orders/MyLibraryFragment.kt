@@ -41,7 +41,7 @@ import reader.BaseFragment
 import app.feedactions.FeedActionListener
 import app.feedactions.SectionActionListener
 import app.viewer.ViewerPage
-import app.navigation.ActivityHelper
+import navigation.ActivityHelper
 import app.navigation.NavBarProvider
 import app.ads.AdvertisementViewBuilder
 import app.downloads.DownloadedModel

@@ -3,7 +3,7 @@ package app.pageslider
 import analytics.AnalyticsTracker
 import app.articlepreview.GiftHolder
 import app.di2.AppContainer
-import app.util.ActivityHelper
+import navigation.ActivityHelper
 import com.evsanor.pressreader.android.pageslider.PageSliderPageView
 import com.evsanor.pressreader.android.pageslider.PageSliderState
 import io.reactivex.functions.Consumer

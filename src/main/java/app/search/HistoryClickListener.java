@@ -3,7 +3,7 @@ package app.search;
 import android.view.View;
 
 import app.di2.AppContainer;
-import app.ui.ActivityHelper;
+import navigation.ActivityHelper;
 
 /**
  * Records the tap with the "history" label, then replaces the search query with the stored history

@@ -25,7 +25,7 @@ import app.di2.AppContainer;
 import app.hotspots.HotSpotsHandler;
 import app.logging.Logger;
 import com.evsanor.pressreader.android.core.ServiceManager;
-import app.ui.ActivityHelper;
+import navigation.ActivityHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

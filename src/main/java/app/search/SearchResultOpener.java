@@ -13,7 +13,7 @@ import java.util.Locale;
 import app.di2.AppContainer;
 import app.common.NullableHolder;
 import reader.BaseFragment;
-import app.navigation.ActivityHelper;
+import navigation.ActivityHelper;
 import io.reactivex.functions.Consumer;
 
 /**

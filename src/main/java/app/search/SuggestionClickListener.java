@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.api.SearchApi;
 import app.di2.AppContainer;
-import app.ui.ActivityHelper;
+import navigation.ActivityHelper;
 
 /**
  * Records the tap with the "suggestion" label before replacing the search query with the

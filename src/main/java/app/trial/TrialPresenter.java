@@ -22,7 +22,7 @@ import app.di2.ComponentHolder;
 import app.events.AccountEvent;
 import app.events.SessionChangedEvent;
 
-import app.navigation.ActivityHelper;
+import navigation.ActivityHelper;
 
 import session.CurrentSession;
 

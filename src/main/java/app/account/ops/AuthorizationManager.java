@@ -41,7 +41,7 @@ import java.io.IOException;
 import javax.inject.Inject;
 
 import logging.Logger2;
-import pm.ActivityHelper;
+import navigation.ActivityHelper;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;

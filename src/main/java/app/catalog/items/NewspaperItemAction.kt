@@ -19,7 +19,7 @@ import app.common.Schedule
 import app.books2.BookOpener
 import app.books2.DownloadRequest
 import app.books2.OpenNewspaperHelper
-import pm.ActivityHelper
+import navigation.ActivityHelper
 import session.CurrentSession
 import library.LibraryBookItem
 import tq.ImageServerConfig

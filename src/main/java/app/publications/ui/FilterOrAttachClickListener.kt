@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.publications.view.PublicationsFilterView
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
 import logging.Logger2
 import app.common.NetworkUtils
-import pm.ActivityHelper
+import navigation.ActivityHelper
 import app.di2.AppContainer
 
 /**

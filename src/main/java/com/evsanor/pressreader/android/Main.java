@@ -4,7 +4,7 @@ import app.news.client.core.features.account.tasks.PostLoginTask;
 import app.news.client.core.controllers.BaseController;
 import app.news.client.core.controllers.DialogRootController;
 import app.news.client.core.controllers.MainRootController;
-import app.news.client.core.ActivityHelper;
+import navigation.ActivityHelper;
 import app.news.client.core.BaseActivity;
 import app.news.client.core.CatalogPanel;
 import app.news.client.core.GrantPermissionClickListener;

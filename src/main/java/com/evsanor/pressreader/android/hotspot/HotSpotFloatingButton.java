@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.hotspot;
 
-import app.shared.core.main.ActivityHelper;
+import navigation.ActivityHelper;
 import app.shared.core.main.AppComponent;
 import app.shared.core.main.ColorRes;
 import app.shared.core.main.DrawableIds;

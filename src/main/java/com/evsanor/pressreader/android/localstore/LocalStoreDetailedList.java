@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.localstore;
 
-import app.core.base.common.ActivityHelper;
+import navigation.ActivityHelper;
 import app.core.base.common.R;
 import app.core.base.common.bus.EventBus;
 import app.core.base.common.data.CatalogRequests;

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.localstore;
 
-import app.shared.common.base.ActivityHelper;
+import navigation.ActivityHelper;
 import app.shared.common.base.BaseActivity;
 import app.shared.common.base.R;
 import app.shared.common.base.bus.EventBus;

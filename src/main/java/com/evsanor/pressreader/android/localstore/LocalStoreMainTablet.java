@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.localstore;
 
-import app.shared.main.common.ActivityHelper;
+import navigation.ActivityHelper;
 import app.shared.main.common.BaseActivity;
 import app.shared.main.common.R;
 import app.shared.main.common.bus.EventBus;

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.mylibrary;
 
-import app.shared.core.base.ActivityHelper;
+import navigation.ActivityHelper;
 import app.shared.core.base.EditModeHost;
 import app.shared.core.base.R;
 import app.di2.AppContainer;

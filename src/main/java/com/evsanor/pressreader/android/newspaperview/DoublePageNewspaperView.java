@@ -17,7 +17,7 @@ import app.di2.AppContainer;
 import app.issue.Page;
 import app.issue.PlaceholderPage;
 import readingmap.ReadingMap;
-import ui.ActivityHelper;
+import navigation.ActivityHelper;
 import utils.AccountUtils;
 
 import java.lang.ref.WeakReference;

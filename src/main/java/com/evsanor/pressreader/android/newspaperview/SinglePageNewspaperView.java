@@ -19,7 +19,7 @@ import app.di2.AppContainer;
 import app.issue.Page;
 import app.issue.PlaceholderPage;
 import readingmap.ReadingMap;
-import ui.ActivityHelper;
+import navigation.ActivityHelper;
 
 /**
  * Shows one page at a time. The neighbouring pages stay bound in prevBox and nextBox so they can

@@ -4,7 +4,7 @@ import app.core.common.base.ui.views.NewsfeedModes;
 import app.core.common.base.ui.views.WelcomeDialog;
 import app.core.common.base.ui.views.WelcomeDialogTask;
 import app.core.common.base.BaseActivity;
-import app.core.common.base.ActivityHelper;
+import navigation.ActivityHelper;
 import app.core.common.base.PublicationsActivity;
 import app.core.common.base.DownloadedActivity;
 import app.core.common.base.ColorRes;

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.reading.nativeflow;
 
-import app.client.android.base.ActivityHelper;
+import navigation.ActivityHelper;
 import app.client.android.base.IdRes;
 import app.client.android.base.LayoutRes;
 import app.client.android.base.bus.EventBus;

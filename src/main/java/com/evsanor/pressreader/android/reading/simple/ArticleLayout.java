@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.reading.simple;
 
 import app.client.common.base.feature.reading.ArticleInfo;
-import app.client.common.base.ActivityHelper;
+import navigation.ActivityHelper;
 import app.client.common.base.res.Attrs;
 import app.client.common.base.res.Ids;
 import app.client.common.base.res.Layouts;

@@ -8,7 +8,7 @@ import app.shared.android.core.reading.html.HtmlActivityResultHandler;
 import app.shared.android.core.reading.html.ArticleController;
 import app.shared.android.core.reading.html.RefreshTask;
 import app.shared.android.core.BaseActivity;
-import app.shared.android.core.ActivityHelper;
+import navigation.ActivityHelper;
 import app.shared.android.core.AppComponent;
 import app.shared.android.core.opinion.OpinionResponse;
 import app.shared.android.core.DrawableIds;

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.core.graphics.glide;
 
-import app.main.android.base.ActivityHelper;
+import navigation.ActivityHelper;
 import app.main.android.base.core.graphics.glide.loaders.page.PageLoaderFactory;
 import app.main.android.base.core.graphics.glide.loaders.page.PageModel;
 import app.main.android.base.core.graphics.glide.loaders.resource.ResourceLoaderFactory;

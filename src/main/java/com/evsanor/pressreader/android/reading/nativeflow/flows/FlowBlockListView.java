@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.reading.nativeflow.flows;
 
-import app.client.base.core.ActivityHelper;
+import navigation.ActivityHelper;
 import app.client.base.core.ColorRes;
 import app.client.base.core.DimenRes;
 import app.client.base.core.DrawableIds;

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.oem.publications.thumbnail.view;
 
 import app.core.common.base.publications.ViewIds;
 import app.core.common.base.publications.thumbnail.download.model.DownloadProgressModel;
-import app.core.common.base.ActivityHelper;
+import navigation.ActivityHelper;
 import app.core.common.base.data.DeviceUtils;
 import app.core.common.base.data.items.MyLibraryItem;
 
