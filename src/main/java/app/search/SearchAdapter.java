@@ -142,7 +142,7 @@ public final class SearchAdapter extends BaseSearchAdapter {
                 requests.add(new io.reactivex.internal.operators.single.SingleMap(suggestions, new SuggestionsHandler(
                         2, this)).toObservable());
 
-                return io.reactivex.Observable.fromIterable(requests).flatMap(io.reactivex.internal.functions.Functions.identity());
+                return io.reactivex.Observable.fromIterable(requests).flatMap((io.reactivex.functions.Function) io.reactivex.internal.functions.Functions.identity());
             }
 
             // With an empty query no catalog request is sent, and only buildResults runs.
@@ -176,7 +176,7 @@ public final class SearchAdapter extends BaseSearchAdapter {
                     new io.reactivex.internal.operators.single.SingleFromCallable<>(suggestionLoader).onErrorReturnItem(new ArrayList<>()).subscribeOn(io.reactivex.schedulers.Schedulers.io()),
                     new ResultsCombiner(currentResults)).toObservable());
 
-            return io.reactivex.Observable.fromIterable(requests).flatMap(io.reactivex.internal.functions.Functions.identity());
+            return io.reactivex.Observable.fromIterable(requests).flatMap((io.reactivex.functions.Function) io.reactivex.internal.functions.Functions.identity());
         }
 
         @SuppressWarnings("unchecked")
