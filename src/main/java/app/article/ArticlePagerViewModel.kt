@@ -57,7 +57,7 @@ class ArticlePagerViewModel(
 
     override fun onCleared() {
         analyticsService.endSession()
-        disposables.dispose()
+        disposables.clear()
     }
 
     override fun getInitialState(): ViewState {

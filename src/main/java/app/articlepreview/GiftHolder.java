@@ -121,7 +121,7 @@ public final class GiftHolder extends BaseViewHolder {
 
         dismissProgress();
 
-        requests.dispose();
+        requests.clear();
 
         PageSetNavigator.clear(itemView.getContext(), backgroundImage);
         thumbnailView.clear();
@@ -138,7 +138,7 @@ public final class GiftHolder extends BaseViewHolder {
         // The requests and the progress dialog of a previous bind belong to the previous gift.
         // They are handled before any field is set for the new one, because bind() can run without
         // a recycle() in between.
-        requests.dispose();
+        requests.clear();
         dismissProgress();
 
         listener = l;

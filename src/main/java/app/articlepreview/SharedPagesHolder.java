@@ -59,7 +59,7 @@ public final class SharedPagesHolder extends BaseViewHolder {
 
         // Everything bind() added to disposables (the issue lookup and the reload subscription) is
         // handed to d() here.
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override
@@ -92,7 +92,7 @@ public final class SharedPagesHolder extends BaseViewHolder {
         }
 
         // Each bind adds a new reload subscription. recycle() is the only place that calls
-        // disposables.dispose().
+        // disposables.clear().
         disposables.add(EventBus.EventBus.ofType(ReloadEvent.class)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ReloadEventConsumer()));

@@ -30,7 +30,7 @@ public final class OpenNewspaperHelper {
     public static final io.reactivex.disposables.CompositeDisposable dispatcher = new io.reactivex.disposables.CompositeDisposable();
 
     public static void cancelAll() {
-        dispatcher.dispose();
+        dispatcher.clear();
     }
 
     /**

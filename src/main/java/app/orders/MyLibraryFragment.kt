@@ -356,7 +356,7 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
             adapter = DownloadedAdapter(bannerEnabled, contentProvider, recyclerView.context, this, viewModel)
         }
 
-        viewDisposables.dispose()
+        viewDisposables.clear()
         adapter?.let { feedAdapter ->
 
             val sizeObserver = io.reactivex.internal.observers.LambdaObserver<Pair<Int, Int>>(
@@ -564,8 +564,8 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
         super.onDestroyView()
         // Pending newspaper opens are cancelled when the view is destroyed.
         OpenNewspaperHelper.cancelAll()
-        lifecycleDisposables.dispose()
-        viewDisposables.dispose()
+        lifecycleDisposables.clear()
+        viewDisposables.clear()
     }
 
     override fun onNavigateUp() {

@@ -85,7 +85,7 @@ public final class SearchAdapter extends BaseSearchAdapter {
     public void release() {
         // Both holders are cleared here so pending suggestion work and item subscriptions end with
         // the adapter.
-        pendingRequests.dispose();
+        pendingRequests.clear();
         subscriptions.dispose();
     }
 

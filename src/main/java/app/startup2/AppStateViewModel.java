@@ -80,6 +80,6 @@ public final class AppStateViewModel extends ViewModel {
 
     @Override
     public final void onCleared() {
-        disposables.dispose();
+        disposables.clear();
     }
 }

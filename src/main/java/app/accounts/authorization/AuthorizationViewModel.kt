@@ -52,7 +52,7 @@ class AuthorizationViewModel(
     }
 
     override fun onCleared() {
-        disposables.dispose()
+        disposables.clear()
     }
 
     override fun getInitialState(): AuthState {

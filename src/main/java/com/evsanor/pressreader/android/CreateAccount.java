@@ -198,7 +198,7 @@ public class CreateAccount extends BaseFormActivity {
 
     @Override
     public void onDestroy() {
-        disposables.dispose();
+        disposables.clear();
         super.onDestroy();
     }
 

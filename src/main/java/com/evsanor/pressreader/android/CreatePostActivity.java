@@ -283,7 +283,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
     public void onStop() {
         super.onStop();
         ((BasePresenter) presenter).release();
-        disposables.dispose();
+        disposables.clear();
     }
 
     public final EditText createTextField() {

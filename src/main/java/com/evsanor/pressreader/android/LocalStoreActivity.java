@@ -781,7 +781,7 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 		}
 
 		// Disposes the resume subscriptions and any pending trial check.
-		disposables.dispose();
+		disposables.clear();
 
 		for (int i = 0; i < viewFlipper.getChildCount(); i++) {
 			((LocalStorePage) viewFlipper.getChildAt(i)).onPaused();
@@ -807,7 +807,7 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 			loadTask = null;
 		}
 
-		disposables.dispose();
+		disposables.clear();
 
 		if (servicesTask != null) {
 			servicesTask.cancel(true);

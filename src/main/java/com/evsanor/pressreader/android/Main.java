@@ -811,7 +811,7 @@ public class Main extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        disposables.dispose();
+        disposables.clear();
         super.onDestroy();
     }
 

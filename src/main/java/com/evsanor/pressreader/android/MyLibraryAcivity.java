@@ -270,7 +270,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
 
     @Override
     public void onPause() {
-        this.disposables.dispose();
+        this.disposables.clear();
 
         for (int i = 0; i < viewFlipper.getChildCount(); i++) {
             MyLibraryLayout child = (MyLibraryLayout)viewFlipper.getChildAt(i);

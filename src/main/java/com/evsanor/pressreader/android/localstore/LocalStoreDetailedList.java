@@ -339,7 +339,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 
         listView.release();
         filterPanel.getListLayout().release();
-        disposables2.dispose();
+        disposables2.clear();
 
         super.onDetachedFromWindow();
     }

@@ -608,8 +608,8 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 		// again.
 		trialSubscription = null;
 
-		subscriptions.dispose();
-		pendingLoads.dispose();
+		subscriptions.clear();
+		pendingLoads.clear();
 
 		loadCallback.release();
 
@@ -966,7 +966,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 	public final void resetViews() {
 		// Reloads still in flight are dropped before new ones start, so an older result cannot
 		// overwrite a newer one.
-		pendingLoads.dispose();
+		pendingLoads.clear();
 		for (ListLayoutRecyclerView list : getAllList()) {
 			reloadList(list);
 		}

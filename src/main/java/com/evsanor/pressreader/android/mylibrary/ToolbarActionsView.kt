@@ -19,6 +19,6 @@ class ToolbarActionsView(context: Context, attrs: AttributeSet?) : FrameLayout(c
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        disposables.dispose()
+        disposables.clear()
     }
 }

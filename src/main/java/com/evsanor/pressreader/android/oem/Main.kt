@@ -788,7 +788,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
     override fun onDestroy() {
         // Subscriptions are disposed before super.onDestroy so no callback runs against a
         // destroyed activity.
-        disposables.dispose()
+        disposables.clear()
         appUpdateManager?.let {
             it.updateManager.a(it)
         }

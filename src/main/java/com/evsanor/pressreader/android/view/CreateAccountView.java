@@ -252,7 +252,7 @@ public class CreateAccountView extends LinearLayout implements AccountFormView {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        disposables.dispose();
+        disposables.clear();
     }
 
     public void setListener(CreateAccountListener listener) {

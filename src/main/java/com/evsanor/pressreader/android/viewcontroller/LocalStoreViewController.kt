@@ -548,7 +548,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             reloadTimer!!.cancel()
         }
         reloadTimer = null
-        disposables.dispose()
+        disposables.clear()
         if (flipper != null) {
             for (i in 0 until flipper!!.childCount) {
                 (flipper!!.getChildAt(i) as LocalStoreListBase).release()

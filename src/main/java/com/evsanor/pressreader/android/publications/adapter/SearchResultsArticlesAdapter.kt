@@ -191,7 +191,7 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
                 }
             }
         }
-        subscriptions.dispose()
+        subscriptions.clear()
     }
 
     fun removeBooks() {
@@ -629,7 +629,7 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
             adapter.viewModelRef.get()?.let {
                 it.booksLiveData?.removeObserver(this@BooksCarouselViewHolder)
             }
-            adapter.subscriptions.dispose()
+            adapter.subscriptions.clear()
         }
 
         override fun onChanged(result: Resource<*>) {

@@ -661,7 +661,7 @@ public class RadioActivity extends AppComponent {
     public void onDestroy() {
         cleanup();
         super.onDestroy();
-        disposables.dispose();
+        disposables.clear();
         if (purchaseFlow != null) {
             purchaseFlow.release();
         }

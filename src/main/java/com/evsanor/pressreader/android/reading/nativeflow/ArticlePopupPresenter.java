@@ -199,7 +199,7 @@ public final class ArticlePopupPresenter {
             boolean forceToolsShow) {
         // Runs before a new popup path is chosen, along with closing any progress dialog left from
         // an earlier request.
-        disposables.dispose();
+        disposables.clear();
 
         dismissProgress();
 

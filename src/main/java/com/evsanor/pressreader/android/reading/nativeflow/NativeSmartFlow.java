@@ -216,7 +216,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
      * with tools only when z2 is true. i and i2 are passed on as channelContentType and filter.
      */
     public static void openArticle(NativeSmartFlow nativeSmartFlow, Article article, int i, int i2, View view, boolean z, boolean z2) {
-        nativeSmartFlow.loadDisposables.dispose();
+        nativeSmartFlow.loadDisposables.clear();
         // Any progress dialog left from an earlier load is dismissed before a new open starts.
         nativeSmartFlow.hideAll();
         IssueRef issueRef = article.issueRef;
@@ -437,7 +437,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         // While offline, only the user's own profile may open: a null id or the default service's
         // profile id. Other ids are dropped silently.
         if (ContentUtils.isOnline() || id == null || id.equals(ServiceManager.getDefaultService().getProfileId())) {
-            this.disposables.dispose();
+            this.disposables.clear();
             if (id == null) {
                 // Rebuild the own profile once the account state changes
                 this.disposables.add(EventTracker.instance.bus.observe(AccountEvent.class).a((Predicate<AccountEvent>) event -> {

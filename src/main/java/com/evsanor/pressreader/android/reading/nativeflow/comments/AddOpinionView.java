@@ -116,7 +116,7 @@ public class AddOpinionView extends FrameLayout {
         InputMethodManager imm = (InputMethodManager) AppContainer.instance.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
 
-        disposables.dispose();
+        disposables.clear();
         // Clearing the handler stops later text callbacks from messaging a host that has let go of
         // this view.
         handler = null;

@@ -593,7 +593,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
         removeOnLayoutChangeListener(layoutChangeListener);
         pageLoader.pause();
         recyclerView.setAdapter(null);
-        disposables.dispose();
+        disposables.clear();
         super.onDetachedFromWindow();
     }
 

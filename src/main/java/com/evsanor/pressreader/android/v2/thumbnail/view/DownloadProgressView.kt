@@ -50,7 +50,7 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?)
         // The model is cleared before disposing, so a late emission finds no model and skips
         // rendering.
         this.model = null
-        subscriptions.dispose()
+        subscriptions.clear()
         this.model = model
 
         stateIcon.setOnClickListener {
@@ -143,7 +143,7 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?)
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Subscriptions end on detach. Re-attaching subscribes again through observeState.
-        subscriptions.dispose()
+        subscriptions.clear()
     }
 
     companion object {

@@ -86,7 +86,7 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?) : Publicatio
 
     override fun unbind() {
         super.unbind()
-        subscriptions.dispose()
+        subscriptions.clear()
     }
 
     var usingSelectionFrame: Boolean = false

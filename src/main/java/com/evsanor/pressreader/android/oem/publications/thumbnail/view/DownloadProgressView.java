@@ -73,7 +73,7 @@ public final class DownloadProgressView extends FrameLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        disposables.dispose();
+        disposables.clear();
     }
 
     // depending on the state, following UI can be displayed:
