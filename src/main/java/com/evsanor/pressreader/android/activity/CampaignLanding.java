@@ -23,8 +23,8 @@ public class CampaignLanding extends BaseActivity {
         // The fragment reads its settings from these arguments, so the extras must be set before
         // the transaction adds it.
         campaignFragment.setArguments(getIntent().getExtras());
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(IdRes.fragment_container, campaignFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(IdRes.fragment_container, campaignFragment);
+        transaction.commit();
     }
 }

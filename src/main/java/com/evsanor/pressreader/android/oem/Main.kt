@@ -488,10 +488,9 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
         when {
             isTopDialog() -> super.onBackPressed()
             dialogRouterFragment.stackSize() >= 1 && dialogRouterFragment.handleBack() -> Unit
-            // The elvis binds tighter than the comparison, so a null size counts as 0; the main
-            // router pops only while more than one fragment remains, leaving its last screen in
-            // place.
-            routerFragment.childFragmentManager.d?.size ?: 0 > 1 ->
+            // The main router pops only while more than one entry is on its back stack, leaving
+            // its last screen in place.
+            routerFragment.childFragmentManager.backStackEntryCount > 1 ->
                 routerFragment.handleBack()
 
             else -> super.onBackPressed()
