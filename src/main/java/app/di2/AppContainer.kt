@@ -228,14 +228,14 @@ class AppContainer(context: Context) {
         }
 
 
-        // Article results and subscription events are piped through h(scheduler) and i(...) into
+        // Article results and subscription events are piped through observeOn(scheduler) and subscribe(...) into
         // the catalog handlers; the results are kept in CatalogManager2.disposables.
         val subscriptions = CatalogManager2.disposables
         val bus = EventBus.instance
         val articleResults = bus.listen(ArticleResult::class.java)
         val scheduler = io.reactivex.schedulers.Schedulers.computation()
-        subscriptions.a(articleResults.h(scheduler).subscribe(CatalogRefresher()))
-        subscriptions.a(bus.listen(SubscriptionEvent::class.java).h(scheduler).subscribe(ServiceCatalogCleanup()))
+        subscriptions.add(articleResults.observeOn(scheduler).subscribe(CatalogRefresher()))
+        subscriptions.add(bus.listen(SubscriptionEvent::class.java).observeOn(scheduler).subscribe(ServiceCatalogCleanup()))
     }
 
 

@@ -26,7 +26,7 @@ public final class NewspaperMappingFunction implements io.reactivex.functions.Fu
 				case 0:
 					NewspaperView view = (NewspaperView) target;
 					Boolean forced = (Boolean)param;
-					return new ResultChain().updateFavorite(view.serviceManager.getService(view.newspaper.getServiceName()), view.catalogEntry, forced).i(io.reactivex.schedulers.Schedulers.io());
+					return new ResultChain().updateFavorite(view.serviceManager.getService(view.newspaper.getServiceName()), view.catalogEntry, forced).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 				default:
 					return io.reactivex.Single.just(((ListMapper) target).map((List) param));
 			}

@@ -31,7 +31,7 @@ public abstract class PageLoader {
 
     public final io.reactivex.subjects.BehaviorSubject<RadioData> pageSource;
 
-    public final io.reactivex.subjects.BehaviorSubject<PageRequest> requestSubject = new io.reactivex.subjects.BehaviorSubject<>();
+    public final io.reactivex.subjects.BehaviorSubject<PageRequest> requestSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     public final io.reactivex.subjects.BehaviorSubject<Bitmap> bitmapSubject = new io.reactivex.subjects.BehaviorSubject<>();
 
@@ -98,7 +98,7 @@ public abstract class PageLoader {
         disposables.add(connectableObservable);
 
         // 发布请求
-        requestSubject.b(request);
+        requestSubject.onNext(request);
     }
 
 }

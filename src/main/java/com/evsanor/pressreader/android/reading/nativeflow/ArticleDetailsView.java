@@ -1686,14 +1686,14 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         followSubscriptions.clear();
 
         if (voteController != null) {
-            voteController.disposables.d();
+            voteController.disposables.clear();
         }
         if (commentsView != null) {
             commentsView.release();
         }
         adTracker.release();
 
-        imagesView.disposables.d();
+        imagesView.disposables.clear();
         if (overlayImages != null) {
             for (ImageView imageView : (List<ImageView>) overlayImages) {
                 imagecleanup.ImageRequests.clear(getContext(), imageView);
