@@ -184,7 +184,7 @@ class AppContainer(context: Context) {
 
         // The NetworkUtils fields are set before the receiver is registered, so it never sees them
         // unset.
-        NetworkUtils.connectivitySubject = io.reactivex.subjects.PublishSubject()
+        NetworkUtils.connectivitySubject = io.reactivex.subjects.PublishSubject.create()
         NetworkUtils.checking = context.resources.getBoolean(R.bool.offline_mode)
         NetworkUtils.appContext = context
         val filter1 = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")

@@ -48,7 +48,7 @@ internal class SearchArticlesDataSource(
      * model.
      */
     override fun observeResults(): io.reactivex.Observable<List<LegacyArticle>> {
-        val liveData: io.reactivex.subjects.PublishSubject<List<LegacyArticle>> = io.reactivex.subjects.PublishSubject()
+        val liveData: io.reactivex.subjects.PublishSubject<List<LegacyArticle>> = io.reactivex.subjects.PublishSubject.create()
         resultsLiveData = liveData
         viewModelRef.get()?.loadArticles()
         return liveData

@@ -33,7 +33,7 @@ public abstract class PageLoader {
 
     public final io.reactivex.subjects.BehaviorSubject<PageRequest> requestSubject = io.reactivex.subjects.BehaviorSubject.create();
 
-    public final io.reactivex.subjects.BehaviorSubject<Bitmap> bitmapSubject = new io.reactivex.subjects.BehaviorSubject<>();
+    public final io.reactivex.subjects.BehaviorSubject<Bitmap> bitmapSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
@@ -43,7 +43,7 @@ public abstract class PageLoader {
     {
         filter = new AcceptAllFilter();
 
-        pageSource = new io.reactivex.subjects.BehaviorSubject<>();
+        pageSource = io.reactivex.subjects.BehaviorSubject.create();
 
         // AppContainer must already be set up before any PageLoader is created.
         cacheStore = AppContainer.getInstance().articlePreviewLayoutManager.get();
