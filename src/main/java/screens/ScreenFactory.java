@@ -8,7 +8,7 @@ import account.BillingManager;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.accounts.authorization.EmailConsentFragment;
 import app.accounts.authorization.PushNotificationsRequestFragment;
@@ -100,9 +100,9 @@ public interface ScreenFactory {
     CatalogFragment createCatalogFragment(NewspaperFilter filter, boolean showPromo, boolean showHeader, boolean newsCategory);
 
     /**
-     * Returns an l_2 instance, as declared.
+     * Returns a FragmentManager instance, as declared.
      */
-    l_2 getChildManager();
+    FragmentManager getChildManager();
 
     FilteredList createFilteredListFragment(NewspaperFilter newspaperFilter, boolean z);
 

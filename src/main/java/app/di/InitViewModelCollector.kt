@@ -2,7 +2,7 @@ package app.di
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.repeatOnLifecycle
 import app.di2.AppContainer
 import com.google.firebase.messaging.d1_2
 import com.evsanor.arkansas.android.R
@@ -13,12 +13,12 @@ import com.evsanor.arkansas.android.R
  */
 class InitViewModelCollector(
     private val owner: LifecycleOwner,
-    private val flow: d00.d_2<RegistrationState>,
+    private val flow: kotlinx.coroutines.flow.Flow<RegistrationState>,
     private val fragment: RegistrationFragment,
 ) {
 
-    suspend fun collect() = g0_2.b(owner, Lifecycle.State.RESUMED) {
-        q9.d_2.b(flow) { event ->
+    suspend fun collect() = owner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+        flow.collect { event ->
             if (event is RegistrationState.Result) {
                 val error = event.error
                 if (error == null) {

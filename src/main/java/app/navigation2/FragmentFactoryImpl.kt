@@ -2,7 +2,7 @@ package app.navigation2
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.l_2
+import androidx.fragment.app.FragmentManager
 import about.AboutFragment
 import account.AccountFragment
 import authorization.AuthorizationFragment
@@ -89,7 +89,7 @@ class FragmentFactoryImpl(private val appConfiguration: AppConfiguration,
         throw NotSupportedException("Auto translation not supported in oem.", 0)
     }
 
-    override fun getChildManager(): l_2 {
+    override fun getChildManager(): FragmentManager {
         throw NotSupportedException("Hotspot map not supported", 0)
     }
 

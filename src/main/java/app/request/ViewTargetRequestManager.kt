@@ -14,7 +14,7 @@ class ViewTargetRequestManager(val view: View) : View.OnAttachStateChangeListene
     var isAttached = false
 
     @Synchronized
-    fun updateRequest(job: Deferred): ViewTargetRequest {
+    fun updateRequest(job: Deferred<*>): ViewTargetRequest {
         // Reuse the current request if possible.
         val current = currentRequest
         // The current request is reused only on the main thread right after a reattach; clearing
@@ -25,7 +25,7 @@ class ViewTargetRequestManager(val view: View) : View.OnAttachStateChangeListene
         }
 
         // Create a new request.
-        currentJob?.c(null)
+        currentJob?.cancel(null)
         currentJob = null
         // The new request replaces the current one, so later calls reuse or replace it.
         return ViewTargetRequest(view, job).also { currentRequest = it }
@@ -35,12 +35,12 @@ class ViewTargetRequestManager(val view: View) : View.OnAttachStateChangeListene
     override fun onViewDetachedFromWindow(view: View) {
         // Does nothing when no listener has been set.
         attachListener?.apply {
-            job.c(null)
+            job.cancel(null)
 
             val target = this.target
-            if (target is androidx.lifecycle.r_2) lifecycle.c(target)
+            if (target is androidx.lifecycle.LifecycleObserver) lifecycle.removeObserver(target)
 
-            lifecycle.c(this)
+            lifecycle.removeObserver(this)
         }
     }
 
