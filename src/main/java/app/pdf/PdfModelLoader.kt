@@ -1,22 +1,23 @@
 package app.pdf
 
-import c8.h_2
-import i8.p_2
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.signature.ObjectKey
 import java.io.InputStream
 
-class PdfModelLoader : p_2<PdfModel, InputStream> {
-    override fun a(model: PdfModel): Boolean {
+class PdfModelLoader : ModelLoader<PdfModel, InputStream> {
+    override fun handles(model: PdfModel): Boolean {
         return true
     }
 
-    override fun b(
+    override fun buildLoadData(
         model: PdfModel,
         width: Int,
         height: Int,
-        options: h_2
-    ): p_2.a_2<InputStream> {
-        return p_2.a_2(
-            x8.b_2(model.image.numericId),
+        options: Options
+    ): ModelLoader.LoadData<InputStream> {
+        return ModelLoader.LoadData(
+            ObjectKey(model.image.numericId),
             PdfDataFetcher(
                 model,
                 width,

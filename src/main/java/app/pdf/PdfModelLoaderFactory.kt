@@ -1,12 +1,16 @@
 package app.pdf
 
-import i8.p_2
-import i8.q_2
-import i8.t_2
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
 import java.io.InputStream
 
-class PdfModelLoaderFactory : q_2<PdfModel, InputStream> {
-    override fun b(multiFactory: t_2): p_2<PdfModel, InputStream> {
+class PdfModelLoaderFactory : ModelLoaderFactory<PdfModel, InputStream> {
+    override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<PdfModel, InputStream> {
         return PdfModelLoader()
+    }
+
+    // Glide's interface requires it; the factory holds nothing to release.
+    override fun teardown() {
     }
 }
