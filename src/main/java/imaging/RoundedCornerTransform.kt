@@ -7,15 +7,15 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.RectF
-import f8.d_2
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import java.security.MessageDigest
-import l8.i_2
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 
-class RoundedCornerTransform : i_2() {
+class RoundedCornerTransform : BitmapTransformation() {
     val width = 200
     val height = 200
 
-    override fun c(pool: d_2, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         // Example: a 400x1000 source gives ratio 0.5 and newHeight 500, later cropped to 200; a
         // 400x300 source gives 150, raised to 200, so it is stretched.
         val ratio = width.toFloat() / toTransform.width
@@ -55,7 +55,7 @@ class RoundedCornerTransform : i_2() {
     /**
      * Writes nothing to the digest, so it adds no bytes identifying this transform.
      */
-    override fun b(messageDigest: MessageDigest) {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         //no-op
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
-public final class BitmapImageSetter extends v8.h_2 {
+public final class BitmapImageSetter extends com.bumptech.glide.request.target.SimpleTarget {
 
     public final ArticleDetailsView view;
 
@@ -16,7 +16,7 @@ public final class BitmapImageSetter extends v8.h_2 {
     }
 
     @Override
-    public final void m(Object obj, w8.d_2 transition) {
+    public final void onResourceReady(Object obj, com.bumptech.glide.request.transition.Transition transition) {
         Bitmap bitmap = (Bitmap) obj;
         ArticleDetailsView articleDetailsView = this.view;
         Resources resources = articleDetailsView.titleLabel.getResources();

@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
-public final class TextBitmapSetter extends v8.h_2 {
+public final class TextBitmapSetter extends com.bumptech.glide.request.target.SimpleTarget {
 
     public final ArticleDetailsView view;
 
@@ -14,7 +14,7 @@ public final class TextBitmapSetter extends v8.h_2 {
     }
 
     @Override
-    public final void m(Object obj, w8.d_2 transition) {
+    public final void onResourceReady(Object obj, com.bumptech.glide.request.transition.Transition transition) {
         Bitmap bitmap = (Bitmap) obj;
         ArticleDetailsView articleDetailsView = this.view;
         // The icon goes to iconLabel when present, otherwise to the left of titleLabel.

@@ -49,8 +49,8 @@ public final class PdfThumbnailFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public c8.DataSource getDataSource() {
-        return c8.DataSource.LOCAL; // LOCAL represents data that was retrieved locally on the device.
+    public com.bumptech.glide.load.DataSource getDataSource() {
+        return com.bumptech.glide.load.DataSource.LOCAL; // LOCAL represents data that was retrieved locally on the device.
     }
 
     @Override
