@@ -3,7 +3,7 @@ package app.catalog;
 import android.util.Log;
 import android.util.LongSparseArray;
 
-import app.disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.evsanor.pressreader.android.core.Service;
 

@@ -5,9 +5,9 @@ import com.evsanor.pressreader.android.core.net.ApiRequest;
 
 import app.api.ProfileFetcher;
 import app.api.ProfileParser;
-import app.functions.Function;
+import io.reactivex.functions.Function;
 import app.requests.DirectLinkRequest;
-import app.rx.Single;
+import io.reactivex.Single;
 
 public final class IssueLoadFunction implements Function {
     public final OrderHelper orderHelper;

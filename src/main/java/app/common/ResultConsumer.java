@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import com.evsanor.pressreader.android.core.net.exception.ResponseException;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
-import app.functions.Consumer;
+import io.reactivex.functions.Consumer;
 import app.session3.ArticleResult;
 
 /**

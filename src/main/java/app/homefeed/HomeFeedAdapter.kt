@@ -32,7 +32,7 @@ import app.logging.Logger2
 import app.account.AccountUtils
 import app.cards.ArticleCardBinder
 import app.layout.ArticlePreviewLayoutManager
-import app.rx.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.rx.MainThreadScheduler
 import app.rx.Schedulers
 import app.rx.SizeChangeSubject

@@ -5,7 +5,7 @@ import android.view.View
 import app.catalog.presenter.CatalogItemPresenter
 import app.di2.AppContainer
 import app.common.IssueDetails
-import app.rx.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 class SearchPublicationCell(
     publicationEntry: IssueDetails,

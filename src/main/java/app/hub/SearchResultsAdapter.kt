@@ -16,7 +16,7 @@ import app.catalog.hub.SearchViewModel
 import app.publications2.MergeSearchResultMapper
 import app.publications2.PublicationsErrorHandler
 import app.publications2.PublicationsResultHandler
-import app.rx.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.rx.ConsumerObserver
 import app.rx.DirectLinkRequest
 import app.rx.MainThreadScheduler

@@ -2,7 +2,7 @@ package app.issue;
 
 import app.catalog.IssueSource;
 import app.issues.ViewPostRunnable;
-import app.rx.functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.catalog.IssueSource;
-import app.rx.functions.Function;
+import io.reactivex.functions.Function;
 
 public final class SetAssigner implements Function {
     public final List list;

@@ -9,10 +9,10 @@ import app.api.SortOrder
 import app.article.Article
 import app.catalog.SearchItem
 import app.common.Resource
-import app.rx.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.rx.MainThreadScheduler
-import app.rx.PublishSubject
-import app.rx.Schedulers
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.schedulers.Schedulers
 import app.search.QueryHolder
 import app.search.SearchArticleParams
 import app.search.SearchQuery
@@ -100,7 +100,7 @@ class PublicationsSearchViewModel(
         // drops the earlier ones.
         searchSubject
             .debounce(300, TimeUnit.MILLISECONDS)
-            .subscribeOn(Schedulers.b)
+            .subscribeOn(Schedulers.computation())
             .observeOn(MainThreadScheduler.get())
             .subscribe(ArticleSearchHandler(this))
 
@@ -110,7 +110,7 @@ class PublicationsSearchViewModel(
         // settled for 300 ms.
         queryTextSubject
             .debounce(300, TimeUnit.MILLISECONDS)
-            .subscribeOn(Schedulers.b)
+            .subscribeOn(Schedulers.computation())
             .observeOn(MainThreadScheduler.get())
             .subscribe(SearchQueryHandler(this))
     }
@@ -145,7 +145,7 @@ class PublicationsSearchViewModel(
 
     /**
      * The response is parsed by SearchResponseParser, which reads searchArticleParams, so that
-     * must be set before results arrive. Parsing runs on Schedulers.c and results arrive on the
+     * must be set before results arrive. Parsing runs on Schedulers.io() and results arrive on the
      * main thread.
      */
     fun loadArticles(
@@ -157,7 +157,7 @@ class PublicationsSearchViewModel(
         ArticleRequests.articles(searchQuery, page, pageSize, sortOrder)
             .toObservable()
             .map(SearchResponseParser(this))
-            .subscribeOn(Schedulers.c)
+            .subscribeOn(Schedulers.io())
             .observeOn(MainThreadScheduler.get())
 
 

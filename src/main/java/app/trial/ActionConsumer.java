@@ -4,7 +4,7 @@ import app.issue.Article;
 
 import app.profile.ArticleQueue;
 
-import app.reactive.functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 // Kind 0 reloads trial eligibility; any other kind queues the article under the given key.
 public final class ActionConsumer implements Consumer {

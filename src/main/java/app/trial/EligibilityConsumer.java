@@ -23,7 +23,7 @@ import app.di2.AppContainer;
 
 import app.events.TrialCompletedEvent;
 
-import app.reactive.functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import app.util.Quadruple;
 import app.util.TemplateFormatter;

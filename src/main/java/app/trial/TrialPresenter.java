@@ -26,7 +26,7 @@ import app.navigation.ActivityHelper;
 
 import app.session.CurrentSession;
 
-import app.reactive.core.Single;
+import io.reactivex.Single;
 
 import app.reactive.operators.SingleSource;
 import app.reactive.operators.SingleMapOp;
@@ -39,7 +39,7 @@ import app.reactive.schedulers.Schedulers;
 
 import app.reactive.android.MainThreadScheduler;
 
-import app.reactive.disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.bus.EventBus;
 

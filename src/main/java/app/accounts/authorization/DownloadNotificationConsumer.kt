@@ -4,7 +4,7 @@ import android.app.NotificationManager
 import app.di2.AppContainer
 import app.downloads.DownloadEvent
 import app.downloads.DownloadIntentFactory
-import app.rx.functions.Consumer
+import io.reactivex.functions.Consumer
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.downloading.DownloadService
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem

@@ -1,7 +1,7 @@
 package app.accounts.authorization
 
 import app.orders.OemOrderFragment
-import app.rx.functions.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Passes every accepted value on to [callback].

@@ -6,11 +6,11 @@ import app.account.ops.ServiceConsumer2
 import app.api.LoadRequest
 import app.article.ArticleConsumer
 import app.orders.OemOrderFragment
-import app.rx.android.AndroidSchedulers
-import app.rx.functions.Consumer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import app.rx.observers.ConsumerObserver
 import app.rx.operators.RequestSource
-import app.rx.schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 import com.evsanor.pressreader.android.v2.thumbnail.view.MyLibraryListItemView
 
 /**

@@ -1,6 +1,6 @@
 package app.accounts.authorization
 
-import app.rx.functions.Action
+import io.reactivex.functions.Action
 
 /**
  * Publishes a successful recovery for [userName].

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import app.db.Database;
 import app.di2.AppContainer;
-import app.functions.Action;
+import io.reactivex.functions.Action;
 import app.issue.Article;
 import app.issue.Page;
 import app.offline.ActionCursorMapper;

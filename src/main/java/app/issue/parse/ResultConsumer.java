@@ -1,6 +1,6 @@
 package app.issue.parse;
 
-import app.functions.Consumer;
+import io.reactivex.functions.Consumer;
 import app.translation.CollectionsDialog;
 
 import java.util.ArrayList;
