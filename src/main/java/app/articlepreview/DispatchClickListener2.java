@@ -34,7 +34,7 @@ import issues.IssueState;
 
 import listeners.ArticleListener;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import observers.CompositeObserver;
 
@@ -80,7 +80,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                         IssueState current = fragment.issueState;
                         // The gift is requested with the issue's token and newspaper id. The issue
                         // opens only after this completes.
-                        CompletableTask giftListener = GiftAllocator.allocateGift(current.giftToken, current.newspaper.id).observeOn(MainThreadScheduler.get());
+                        CompletableTask giftListener = GiftAllocator.allocateGift(current.giftToken, current.newspaper.id).observeOn(AndroidSchedulers.mainThread());
                         OpenIssueRunnable action = new OpenIssueRunnable(fragment);
                         ErrorDialogConsumer consumer = new ErrorDialogConsumer(2, fragment);
                         CompositeObserver observer = new CompositeObserver(action, consumer);
@@ -120,7 +120,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 pendingRequests.add(observer1);
                 // Runs alongside the history clear, not after it, so the suggestions do not wait
                 // for the clear to finish.
-                ObservedCompletable popularSearches = SearchSuggestions.load(4).observeOn(MainThreadScheduler.get());
+                ObservedCompletable popularSearches = SearchSuggestions.load(4).observeOn(AndroidSchedulers.mainThread());
                 CompletableTask b2 = new SourceWrapper(popularSearches);
                 SearchPopupRunnable consumer2 = new SearchPopupRunnable(extender);
                 CompositeObserver onSuccess = new CompositeObserver(consumer2);

@@ -6,7 +6,7 @@ import app.api.ResultChain;
 
 import background.BackgroundSchedulers;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import observers.CompositeObserver;
 
@@ -26,7 +26,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
         // The requested state is the opposite of the stored flag. The publication itself changes
         // only in FavoriteToggleAction.
         holder.favorite = !holder.publication.isFavorite;
-        CompletableTask completable = new ResultChain().updateFavorite(holder.service, holder.publication.id, holder.favorite).subscribeOn(BackgroundSchedulers.io).observeOn(MainThreadScheduler.get());
+        CompletableTask completable = new ResultChain().updateFavorite(holder.service, holder.publication.id, holder.favorite).subscribeOn(BackgroundSchedulers.io).observeOn(AndroidSchedulers.mainThread());
         FavoriteToggleAction action = new FavoriteToggleAction(holder);
         CompositeObserver observer = new CompositeObserver(action);
         completable.subscribe(observer);

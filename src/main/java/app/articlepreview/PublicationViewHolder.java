@@ -42,7 +42,7 @@ import layout.ArticlePreviewLayoutManager;
 
 import listeners.ArticleListener;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import observers.ConsumerObserver;
 
@@ -151,7 +151,7 @@ public final class PublicationViewHolder extends BaseViewHolder {
         this.service = service;
         this.publication = block.publication;
         this.articles = block.articles;
-        SingleTask single = AppContainer.getInstance().publicationRepository().load(block.publication.id).observeOn(MainThreadScheduler.get());
+        SingleTask single = AppContainer.getInstance().publicationRepository().load(block.publication.id).observeOn(AndroidSchedulers.mainThread());
         DispatchConsumer consumer = new DispatchConsumer(1, this);
         ErrorDispatchConsumer errorConsumer = new ErrorDispatchConsumer(1, this);
         ConsumerObserver observer = new ConsumerObserver<>(consumer, errorConsumer);
@@ -181,7 +181,7 @@ public final class PublicationViewHolder extends BaseViewHolder {
         requestOptions.width = (int) (((double) this.layoutSpec.width) / 2.0d);
         Service service = this.service;
         if (service != null) {
-            SingleTask single = ImageSources.getThumbnailUrls(service).observeOn(MainThreadScheduler.get());
+            SingleTask single = ImageSources.getThumbnailUrls(service).observeOn(AndroidSchedulers.mainThread());
             CoverImageConsumer consumer = new CoverImageConsumer(this, context, requestOptions, animate);
             // Errors from the url lookup go to the shared missing-handler consumer.
             DefaultCallbacks.MissingErrorConsumer errorConsumer = DefaultCallbacks.ON_ERROR_MISSING;

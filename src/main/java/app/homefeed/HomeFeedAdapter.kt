@@ -33,7 +33,7 @@ import app.account.AccountUtils
 import app.cards.ArticleCardBinder
 import app.layout.ArticlePreviewLayoutManager
 import io.reactivex.disposables.CompositeDisposable
-import app.rx.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.rx.Schedulers
 import app.rx.SizeChangeSubject
 import com.evsanor.pressreader.android.core.Service
@@ -345,7 +345,7 @@ open class HomeFeedAdapter(
                     .observeOn(Schedulers.background)
                     .map { data -> data.first }
                     .map { newItems -> applyLayoutHints(newItems) }
-                    .observeOn(MainThreadScheduler.get())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { newItems ->
                             trimTrailingFooter()

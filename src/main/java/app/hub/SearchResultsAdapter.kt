@@ -19,7 +19,7 @@ import app.publications2.PublicationsResultHandler
 import io.reactivex.disposables.CompositeDisposable
 import app.rx.ConsumerObserver
 import app.rx.DirectLinkRequest
-import app.rx.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.view.ViewVisibilityUtils
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.publications.adapter.HubViewHolder
@@ -257,7 +257,7 @@ class SearchResultsAdapter(
                     val results = DirectLinkRequest(
                         request,
                         MappingFunction(1, MergeSearchResultMapper(entries, publicationsSearchManager))
-                    ).observeOn(MainThreadScheduler.get())
+                    ).observeOn(AndroidSchedulers.mainThread())
 
                     val items = ConsumerObserver(
                         CallbackConsumer(

@@ -31,7 +31,7 @@ import events.EventBus;
 import handlers.HandlerHolder;
 import logging.Logger2;
 import prefs.Prefs;
-import schedulers.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import subscribers.Subscription2;
 import subscriptions.Subscriptions;
 
@@ -202,7 +202,7 @@ public class BaseActivity extends AppCompatActivity {
             setRequestedOrientation(1);
         }
         if (AppContainer.getInstance().getAppConfiguration().reader.listenForEvents) {
-            this.subscription = (Subscription2) EventBus.INSTANCE.observe(Empty.class).observeOn(MainThreadScheduler.get()).subscribe(new ActivityOrLifecycleConsumer(0, this));
+            this.subscription = (Subscription2) EventBus.INSTANCE.observe(Empty.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new ActivityOrLifecycleConsumer(0, this));
         }
     }
 

@@ -10,7 +10,7 @@ import app.article.Article
 import app.catalog.SearchItem
 import app.common.Resource
 import io.reactivex.disposables.CompositeDisposable
-import app.rx.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.schedulers.Schedulers
 import app.search.QueryHolder
@@ -101,7 +101,7 @@ class PublicationsSearchViewModel(
         searchSubject
             .debounce(300, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.computation())
-            .observeOn(MainThreadScheduler.get())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ArticleSearchHandler(this))
 
 
@@ -111,7 +111,7 @@ class PublicationsSearchViewModel(
         queryTextSubject
             .debounce(300, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.computation())
-            .observeOn(MainThreadScheduler.get())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(SearchQueryHandler(this))
     }
 
@@ -158,7 +158,7 @@ class PublicationsSearchViewModel(
             .toObservable()
             .map(SearchResponseParser(this))
             .subscribeOn(Schedulers.io())
-            .observeOn(MainThreadScheduler.get())
+            .observeOn(AndroidSchedulers.mainThread())
 
 
 }

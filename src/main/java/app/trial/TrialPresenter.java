@@ -37,7 +37,7 @@ import app.view.ReadingContext;
 
 import app.reactive.schedulers.Schedulers;
 
-import app.reactive.android.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -65,10 +65,10 @@ public final class TrialPresenter {
       this.activity = activity;
       this.activityHelper = AppContainer.getInstance().getBillingClientProvider();
       EventBus eventBus = EventBus.instance;
-      this.disposables.add(eventBus.observe(AccountEvent.class).observeOn(MainThreadScheduler.mainThread()).subscribe(new ProfileConsumer(3, this)));
+      this.disposables.add(eventBus.observe(AccountEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProfileConsumer(3, this)));
       // A session change reloads eligibility non-silently, so the confirmation dialog can appear
       // without a click.
-      this.disposables.add(eventBus.observe(SessionChangedEvent.class).observeOn(MainThreadScheduler.mainThread()).subscribe(new ActionConsumer(0, this)));
+      this.disposables.add(eventBus.observe(SessionChangedEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new ActionConsumer(0, this)));
    }
 
    public final void loadEligibility(boolean silent) {
@@ -77,7 +77,7 @@ public final class TrialPresenter {
       TrialEligibilityMapper mapper = new TrialEligibilityMapper(this, service);
       // Fetching and mapping run on the background scheduler and results arrive on the main
       // thread, where the dialogs are built. Errors go to ErrorConsumer and then to errorConsumer.
-      Single single = (new SingleMapOp<>(source, mapper)).subscribeOn(Schedulers.background).observeOn(MainThreadScheduler.mainThread()).doOnError(new ErrorConsumer<>(new ReadingContext(this.activity, R.style.Theme_Pressreader)));
+      Single single = (new SingleMapOp<>(source, mapper)).subscribeOn(Schedulers.background).observeOn(AndroidSchedulers.mainThread()).doOnError(new ErrorConsumer<>(new ReadingContext(this.activity, R.style.Theme_Pressreader)));
       EligibilityConsumer consumer = new EligibilityConsumer(this, silent);
       TrialErrorConsumer errorConsumer = new TrialErrorConsumer(2, this);
       ConsumerObserver observer = new ConsumerObserver<>(consumer, errorConsumer);
