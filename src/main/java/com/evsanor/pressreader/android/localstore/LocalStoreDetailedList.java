@@ -489,7 +489,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
         state.filter.source = FilterSource.LOCAL_STORE;
 
         return AppContainer.instance.getCatalog().load(state.filter)
-                .d(publications -> withPublications(state, publications));
+                .map(publications -> withPublications(state, publications));
     }
 
     /**

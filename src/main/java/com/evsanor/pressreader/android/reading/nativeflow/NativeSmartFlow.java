@@ -260,7 +260,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
                 request.uriBuilder.appendQueryParameter("issues", issueId == null ? "" : issueId);
                 // The progress dialog stays up until one of these handlers runs. The subscription
                 // is held in loadDisposables.
-                compositeDisposable.add(request.execute().d(new RestrictionRequest(issueId, refIssue, service)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                compositeDisposable.add(request.execute().map(new RestrictionRequest(issueId, refIssue, service)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new RestrictionLoadedHandler(nativeSmartFlow, article, view, i, i2, z), new RestrictionErrorHandler(nativeSmartFlow, article, view, i, i2, z2)));
             }
         } else {

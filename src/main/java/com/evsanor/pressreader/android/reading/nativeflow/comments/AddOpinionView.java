@@ -137,7 +137,7 @@ public class AddOpinionView extends FrameLayout {
         request.uriBuilder.appendQueryParameter("orderby", "0");
         disposables.add(
                 request.get()
-                        .d(DeviceUtils::parseSuggestedOpinions)
+                        .map(DeviceUtils::parseSuggestedOpinions)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(response -> {
                                 progressView.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class AddOpinionView extends FrameLayout {
         request.body = body;
         request.contentType = "application/x-www-form-urlencoded; charset=UTF-8";
         request.post()
-                .d((Function<JsonElement, OpinionResponse>) DeviceUtils::parseOpinion)
+                .map((Function<JsonElement, OpinionResponse>) DeviceUtils::parseOpinion)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(r -> {
                     handler.sendEmptyMessage(200005);
