@@ -32,8 +32,8 @@ import logging.Logger2
 import utils.AccountUtils
 import cards.ArticleCardBinder
 import layout.ArticlePreviewLayoutManager
-import app.rx.CompositeDisposable
-import app.rx.MainThreadScheduler
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.rx.Schedulers
 import app.rx.SizeChangeSubject
 import com.evsanor.pressreader.android.core.Service
@@ -345,7 +345,7 @@ open class HomeFeedAdapter(
                     .observeOn(Schedulers.background)
                     .map { data -> data.first }
                     .map { newItems -> applyLayoutHints(newItems) }
-                    .observeOn(MainThreadScheduler.get())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { newItems ->
                             trimTrailingFooter()

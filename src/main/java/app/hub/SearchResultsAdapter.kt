@@ -16,10 +16,10 @@ import app.catalog.hub.SearchViewModel
 import app.publications2.MergeSearchResultMapper
 import app.publications2.PublicationsErrorHandler
 import app.publications2.PublicationsResultHandler
-import app.rx.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.rx.ConsumerObserver
 import app.rx.DirectLinkRequest
-import app.rx.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.view.ViewVisibilityUtils
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.publications.adapter.HubViewHolder
@@ -257,7 +257,7 @@ class SearchResultsAdapter(
                     val results = DirectLinkRequest(
                         request,
                         MappingFunction(1, MergeSearchResultMapper(entries, publicationsSearchManager))
-                    ).observeOn(MainThreadScheduler.get())
+                    ).observeOn(AndroidSchedulers.mainThread())
 
                     val items = ConsumerObserver(
                         CallbackConsumer(

@@ -116,7 +116,7 @@ public class AddOpinionView extends FrameLayout {
         InputMethodManager imm = (InputMethodManager) AppContainer.instance.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
 
-        disposables.dispose();
+        disposables.clear();
         // Clearing the handler stops later text callbacks from messaging a host that has let go of
         // this view.
         handler = null;
@@ -137,7 +137,7 @@ public class AddOpinionView extends FrameLayout {
         request.uriBuilder.appendQueryParameter("orderby", "0");
         disposables.add(
                 request.get()
-                        .d(DeviceUtils::parseSuggestedOpinions)
+                        .map(DeviceUtils::parseSuggestedOpinions)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(response -> {
                                 progressView.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class AddOpinionView extends FrameLayout {
         request.body = body;
         request.contentType = "application/x-www-form-urlencoded; charset=UTF-8";
         request.post()
-                .d((Function<JsonElement, OpinionResponse>) DeviceUtils::parseOpinion)
+                .map((Function<JsonElement, OpinionResponse>) DeviceUtils::parseOpinion)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(r -> {
                     handler.sendEmptyMessage(200005);
