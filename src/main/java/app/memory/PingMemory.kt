@@ -1,0 +1,51 @@
+package app.memory
+
+import app.storage.Storage
+import session.SessionInfo
+
+/**
+ * What the ping pipeline keeps in memory for the running process: the account and page
+ * technology it reports, the current session, the reader and the page being read. What must
+ * outlive the process (ping times, user ids, consent) is in storage instead.
+ */
+class PingMemory(internal val storage: Storage) {
+    @Volatile
+    var accountId: String? = null
+
+    @Volatile
+    var pageTechnology: Int? = null
+
+    /** Null until the Application attaches the session of this start. */
+    @Volatile
+    var currentSession: SessionInfo? = null
+
+    /** The snapshot builder names the current session so; it is the same one. */
+    var session: SessionInfo?
+        get() = currentSession
+        set(value) {
+            currentSession = value
+        }
+
+    @Volatile
+    var sessionNumber: Int? = null
+
+    @Volatile
+    var userId: String? = null
+
+    @Volatile
+    var referrer: String? = null
+
+    @Volatile
+    var scrollPercent: Int? = null
+
+    val utmParams: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
+
+    val customVars: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
+
+    val dimensions: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
+
+    val metrics: MutableMap<String, Double> = java.util.concurrent.ConcurrentHashMap()
+
+    /** Conversions waiting for the next ping; a sent ping removes those it carried. */
+    val conversions: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
+}
