@@ -1,0 +1,146 @@
+package tracking
+
+import analytics.AnalyticsTracker
+import android.app.Activity
+import android.content.Context
+import androidx.fragment.app.r_2
+import app.di.providers.AppConfiguration
+import app.issue.parse.ActionListener
+import app.session3.ServiceChangedEvent
+import braze.BrazeAttributesProvider
+import com.braze.Braze
+import com.braze.configuration.BrazeConfig
+import com.braze.models.outgoing.BrazeProperties
+import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.catalog.CatalogEntry
+import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
+import ek.HotspotController
+import events.EventBus
+import issue.Article
+import java.math.BigDecimal
+
+/**
+ * Reports the reader to Braze: the signed-in user (changed with the active service) with the
+ * custom attributes of the client configuration, and the reading and purchase events messages are
+ * targeted by. With an empty API key Braze is not configured and nothing is sent.
+ */
+class BrazeTracker(
+    context: Context,
+    private val serviceManager: ServiceManager,
+    mirovikController: HotspotController,
+    private val attributesProvider: BrazeAttributesProvider,
+    appConfiguration: AppConfiguration
+) : AnalyticsTracker {
+
+    private val context: Context = context.applicationContext ?: context
+    private val enabled = appConfiguration.config.brazeApiKey.isNotEmpty()
+
+    init {
+        if (enabled) {
+            Braze.configure(this.context, BrazeConfig.Builder().setApiKey(appConfiguration.config.brazeApiKey).build())
+            updateUser()
+            EventBus.listen(ServiceChangedEvent::class.java).subscribe({ updateUser() }, { })
+        }
+    }
+
+    private fun braze(): Braze? = if (enabled) Braze.getInstance(context) else null
+
+    /** Anonymous readers (user id 0) stay Braze's anonymous user; attributes go to either. */
+    private fun updateUser() {
+        val braze = braze() ?: return
+        val userId = serviceManager.currentService()?.getUserId() ?: 0L
+        if (userId != 0L) {
+            braze.changeUser(userId.toString())
+        }
+        applyAttributes()
+    }
+
+    private fun applyAttributes() {
+        val user = braze()?.currentUser ?: return
+        // A copy, since the Application adds to the map on the main thread as configs arrive.
+        for ((key, value) in HashMap(attributesProvider.attributes)) {
+            user.setCustomUserAttribute(key, value)
+        }
+    }
+
+    private fun logEvent(name: String, vararg properties: Pair<String, String?>) {
+        val braze = braze() ?: return
+        val brazeProperties = BrazeProperties()
+        for ((key, value) in properties) {
+            if (value != null) {
+                brazeProperties.addProperty(key, value)
+            }
+        }
+        braze.logCustomEvent(name, brazeProperties)
+    }
+
+    // Attributes that arrived with a newer configuration reach Braze when the app comes back.
+    override fun trackAppForegrounded() = applyAttributes()
+
+    override fun trackNewspaperOpened(newspaper: CatalogEntry) =
+        logEvent("publication_opened", "cid" to newspaper.getCid(), "title" to newspaper.getTitle())
+
+    override fun trackNewspaperFollowed(newspaper: CatalogEntry, followed: Boolean) =
+        logEvent(if (followed) "publication_followed" else "publication_unfollowed", "cid" to newspaper.getCid())
+
+    override fun trackIssueOpened(context: Activity, newspaper: ActionListener) =
+        logEvent("issue_opened", "cid" to newspaper.getCid(), "title" to newspaper.getTitle())
+
+    override fun trackArticleOpened(context: Activity, article: Article) =
+        logEvent("article_opened", "id" to article.getId(), "title" to article.getTitle())
+
+    override fun trackOnboardingEnd() = logEvent("onboarding_completed")
+
+    override fun trackPurchase(item: AnalyticsTracker.PurchaseItem, newspaper: CatalogEntry?) {
+        braze()?.logPurchase(item.itemId, item.currency, BigDecimal.valueOf(item.price), item.quantity)
+    }
+
+    override fun trackMenuItemSelected(item: ActionListener) {}
+    override fun trackFragmentAttached(context: r_2) {}
+    override fun trackPathVisited(context: r_2, path: String) {}
+    override fun trackNewspaperSelected(context: r_2, newspaper: CatalogEntry) {}
+    override fun trackScreenCreated(context: r_2) {}
+    override fun trackScreenStarted(context: r_2) {}
+    override fun trackProgress(progress: Int) {}
+    override fun trackFragmentDestroyed(context: r_2) {}
+    override fun trackScreenDestroyed(context: r_2) {}
+    override fun trackRefresh() {}
+    override fun trackAppBackgrounded() {}
+    override fun flush() {}
+    override fun setPersonalizationEnabled(enabled: Boolean) {}
+    override fun setAnalyticsEnabled(enabled: Boolean) {}
+    override fun trackScreenResumed(context: r_2) {}
+    override fun trackDeepLink(method: String) {}
+    override fun trackOnboardingStart() {}
+    override fun trackLogout() {}
+    override fun trackUpdateCheck() {}
+    override fun trackPaywallDismissed() {}
+    override fun trackPurchaseValue(price: Double, currency: String) {}
+    override fun trackServiceCall(service: Service, method: String) {}
+    override fun trackContentOpened(content: AnalyticsTracker.ContentType, title: String) {}
+    override fun trackAdLoaded() {}
+    override fun trackNewspaperViewShown(context: NewspaperView, newspaper: ActionListener) {}
+    override fun trackArticleShare(context: Activity, article: Article) {}
+    override fun trackFragmentCreated(context: r_2) {}
+    override fun trackSelection(selection: String) {}
+    override fun trackAppOpen() {}
+    override fun trackBackPressed() {}
+    override fun trackPageLoaded() {}
+    override fun trackArticleNavigation(navigationType: String, direction: String, article: Article, otherArticle: Article?, isCrossIssueNavigation: Boolean) {}
+    override fun trackCollectionView(context: r_2, collection: Collection) {}
+    override fun trackNewspaperShared(context: Activity, newspaper: CatalogEntry) {}
+    override fun trackNewspaperRemoved(newspaper: CatalogEntry) {}
+    override fun trackKeywordLookup(context: Activity, term: String) {}
+    override fun trackSearch(context: r_2, term: String, contextName: AnalyticsTracker.SearchContext) {}
+    override fun trackSessionStart() {}
+    override fun trackSessionEnd() {}
+    override fun trackMainScreen(context: Main) {}
+    override fun trackContextStart(context: r_2) {}
+    override fun trackSectionView(section: String) {}
+    override fun trackScreenStopped(context: r_2) {}
+    override fun trackItemDismissed(item: ActionListener?) {}
+    override fun trackItemShown(item: ActionListener?) {}
+}
