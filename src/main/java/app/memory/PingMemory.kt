@@ -8,7 +8,7 @@ import session.SessionInfo
  * technology it reports, the current session, the reader and the page being read. What must
  * outlive the process (ping times, user ids, consent) is in storage instead.
  */
-class PingMemory(internal val storage: Storage) {
+class PingMemory internal constructor(internal val storage: Storage) {
     @Volatile
     var accountId: String? = null
 
