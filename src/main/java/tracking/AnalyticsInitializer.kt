@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import ek.HotspotController
 import events.EventBus
-import issue.Article
+import app.issue.Article
 
 /**
  * Starts link attribution (AppsFlyer, whose deep links Main hands on) with the build's key and

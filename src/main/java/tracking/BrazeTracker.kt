@@ -19,7 +19,7 @@ import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import ek.HotspotController
 import events.EventBus
-import issue.Article
+import app.issue.Article
 import java.math.BigDecimal
 
 /**
