@@ -28,7 +28,7 @@ import layout.ArticlePreviewLayoutManager
 import app.books.AccountProviders
 import app.books.LibraryRepository
 import app.books.ServiceStatusManager
-import kc.DeviceInfo
+import app.common.DeviceInfo
 import app.common.AlertDialogFactory
 import app.common.AppContext
 import app.common.ConnectivityReceiver
@@ -47,15 +47,15 @@ import app.issue.UserProvider
 import kq.AdvertisementViewBuilder
 import li.SettingsHolder
 import ll.DownloadedStorageController
-import ma.AccountUtils
+import utils.AccountUtils
 import analytics.Analytics2
 import sharing.SharingController
 import app.books2.DownloadPresenter
 import evlenix.EventTracker
 import articles.NavigationRouter
 import pk.LogTree
-import pm.ActivityHelper
-import pm.NavBarProvider
+import navigation.ActivityHelper
+import navigation.NavBarProvider
 import app.issue.parse.ErrorHandler
 import app.issue.parse.ReadingEvents
 import app.util2.WebLinkExtender
@@ -66,11 +66,11 @@ import app.di.providers.AppSettings
 import app.di.providers.GeneralInfo
 import app.di.providers.ServiceStore
 import app.ralnetia.GetMyNewspapersMigration
-import app.ralnetia.Migration
-import app.ralnetia.MigrationMode
+import app.ralnetia.AccountSettingsMigration as Migration
+import app.ralnetia.MigrationStrategy as MigrationMode
 import app.crashreporting.ExceptionLogger
 import com.evsanor.pressreader.android.core.net.ApiRequest
-import v0.HandlerHolder
+import app.threading.HandlerHolder
 import app.download.DownloadControl
 import app.download.DownloadServiceClient
 import events.EventBus

@@ -41,6 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
 
+import app.common.DeviceInfo;
 import io.reactivex.Single;
 import timber.log.Timber;
 import xml.XmlNode;
@@ -70,6 +71,8 @@ public class ApiRequest {
     public static final Map<String, String> servers = new LinkedHashMap<>();
     public static String serverMode = "Productive";
     private static final String DEFAULT_MODE = "Productive";
+    // The device the requests come from; AppContainer sets it at start-up, before any request.
+    public static DeviceInfo deviceInfo;
 
     // Parameters the server declared, shared by all requests; adds lock on the list.
     public static final LinkedList<Parameter> parameters = new LinkedList<>();
