@@ -11,9 +11,14 @@ import analytics.Analytics2;
 import app.api.TrialEligibilityRepository;
 import app.books.AccountProviders;
 import app.books.ServiceStatusManager;
+import app.common.AlertDialogFactory;
+import app.common.AppContext;
 import app.common.AppInstallTracker;
 import app.common.ResourceManager;
+import app.common.ServiceReachability;
 import app.account.ops.AuthorizationManager;
+import app.account.ops.DeviceAuthorizationManager;
+import app.crashreporting.CrashlyticsExceptionLogger;
 import app.di.providers.AccountManagerFactory;
 import app.di.providers.AccountSession;
 import app.di.providers.AppConfiguration;
@@ -35,15 +40,26 @@ import app.di2.ContextModule;
 import app.di2.CoreComponent;
 import app.di2.DownloadManagerFactory;
 import app.di2.ScreenSizeProvider;
+import app.di2.ServiceProvider;
+import app.download.DownloadServiceClient;
 import app.homefeed2.CategoryFeedProvider;
 import app.homefeed2.HomeFeedProvider;
 import app.homefeed2.ProfileFeed;
+import app.issue.DefaultUserProvider;
+import app.issue.parse.ReadingEvents;
+import app.navigation2.AppRouter;
+import app.navigation2.FragmentFactoryImpl;
+import app.navigation2.MainNavigation;
+import app.ralnetia.AccountSettingsMigrationContext;
 import app.trial.TrialPresenter;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import layout.ArticlePreviewLayoutManager;
+import navigation.ActivityHelper;
+import navigation.NavBarProvider;
 import pa.LayoutManagerModule;
+import screens.ScreenFactory;
 
 /**
  * The app's root object graph, kept by hand in the form Dagger generates: one provider per
@@ -102,6 +118,15 @@ public final class AppGraph {
         public final Provider<AccountProviders> accountProvidersProvider;
         public final Provider<TrialEligibilityRepository> trialEligibilityRepositoryProvider;
         public final Provider<ArticlePreviewLayoutManager> articlePreviewLayoutManagerProvider;
+        public final Provider<AppContext> appContextProvider;
+        public final Provider<ServiceReachability> serviceReachabilityProvider;
+        public final Provider<AlertDialogFactory> alertDialogFactoryProvider;
+        public final Provider<ReadingEvents> readingEventsProvider;
+        public final Provider<CrashlyticsExceptionLogger> exceptionLoggerProvider;
+        public final Provider<DeviceAuthorizationManager> deviceAuthorizationManagerProvider;
+        public final Provider<ScreenFactory> screenFactoryProvider;
+        public final Provider<AppRouter> appRouterProvider;
+        public final Provider<NavBarProvider> navBarProvider;
 
         /**
          * Each provider takes only providers assigned above it, so the order of these lines is
@@ -127,6 +152,18 @@ public final class AppGraph {
             this.accountProvidersProvider = DoubleCheck.provider(new AccountProvidersProvider(contextProvider, serviceManagerProvider));
             this.trialEligibilityRepositoryProvider = DoubleCheck.provider(new TrialEligibilityRepositoryProvider(serviceManagerProvider));
             this.articlePreviewLayoutManagerProvider = DoubleCheck.provider(new ScreenSizeProvider(new LayoutManagerModule(), contextProvider));
+            this.appContextProvider = DoubleCheck.provider(new AppContextProvider(contextProvider));
+            this.serviceReachabilityProvider = DoubleCheck.provider(new ServiceReachabilityProvider(contextProvider, serviceManagerProvider));
+            this.alertDialogFactoryProvider = DoubleCheck.provider(new AlertDialogFactoryProvider());
+            this.readingEventsProvider = DoubleCheck.provider(new ReadingEventsProvider());
+            this.exceptionLoggerProvider = DoubleCheck.provider(
+                    new ServiceProvider(appModule, new CrashlyticsExceptionLoggerProvider(appConfigurationProvider)));
+            this.deviceAuthorizationManagerProvider = DoubleCheck.provider(new DeviceAuthorizationManagerProvider(
+                    appSettingsProvider, cacheStoreProvider, serviceManagerProvider));
+            this.screenFactoryProvider = DoubleCheck.provider(new ScreenFactoryProvider(appConfigurationProvider, accountProvidersProvider));
+            this.appRouterProvider = DoubleCheck.provider(new AppRouterProvider(
+                    contextProvider, serviceManagerProvider, serviceReachabilityProvider, appConfigurationProvider, screenFactoryProvider));
+            this.navBarProvider = DoubleCheck.provider(new NavBarProviderFactory(appConfigurationProvider, appRouterProvider));
         }
 
         @Override
@@ -185,6 +222,21 @@ public final class AppGraph {
         }
 
         @Override
+        public DeviceAuthorizationManager getAds() {
+            return deviceAuthorizationManagerProvider.get();
+        }
+
+        @Override
+        public ReadingEvents getDownloads() {
+            return readingEventsProvider.get();
+        }
+
+        @Override
+        public ActivityHelper getPayments() {
+            return appRouterProvider.get();
+        }
+
+        @Override
         public void injectPageView(AppInstallTracker articleVisitTracker) {
             articleVisitTracker.profile = analyticsProvider.get();
             articleVisitTracker.settings = appSettingsProvider.get();
@@ -227,11 +279,22 @@ public final class AppGraph {
 
         /**
          * Fills the container's fields. Values read with get() are made now; the DoubleCheck.lazy
-         * ones only when the container first reads them, so the start does not build them.
+         * ones only when the container first reads them, so the start does not build them. The
+         * setters are the container's injected methods, called after its fields as Dagger does.
          */
         @Override
+        @SuppressWarnings("unchecked")
         public void injectReaderToolbar(AppContainer appContainer) {
             appContainer.context = getAppContext();
+            appContainer.appContext = appContextProvider.get();
+            appContainer.exceptionLogger = exceptionLoggerProvider.get();
+            appContainer.appRefProvider = DoubleCheck.lazy(serviceReachabilityProvider);
+            appContainer.networkProvider = DoubleCheck.lazy(alertDialogFactoryProvider);
+            appContainer.userProvider = DoubleCheck.lazy(readingEventsProvider);
+            appContainer.featureRef = DoubleCheck.lazy(deviceAuthorizationManagerProvider);
+            // The router is the app's ActivityHelper; the field is typed by the base class.
+            appContainer.activityHelperProvider = DoubleCheck.lazy((Provider) appRouterProvider);
+            appContainer.navBarProviderRef = DoubleCheck.lazy(navBarProvider);
             appContainer.appConfigurationProvider = DoubleCheck.lazy(appConfigurationProvider);
             appContainer.appSettingsProvider = DoubleCheck.lazy(appSettingsProvider);
             appContainer.serviceManagerProvider = DoubleCheck.lazy(serviceManagerProvider);
@@ -242,6 +305,8 @@ public final class AppGraph {
             appContainer.generalInfoRef = generalInfoProvider.get();
             appContainer.analytics = analyticsProvider.get();
             appContainer.serviceStatusManager = serviceStatusManagerProvider.get();
+            appContainer.setUserProvider(new DefaultUserProvider());
+            appContainer.setNetworkProvider(new DownloadServiceClient(getAppContext()));
         }
 
         /** One ServiceManager per graph; it loads the stored services when first made. */
@@ -262,6 +327,141 @@ public final class AppGraph {
             @Override
             public Analytics2 get() {
                 return new Analytics2();
+            }
+        }
+
+        public static final class AppContextProvider implements Factory<AppContext> {
+            private final Provider<Context> contextProvider;
+
+            public AppContextProvider(Provider<Context> contextProvider) {
+                this.contextProvider = contextProvider;
+            }
+
+            @Override
+            public AppContext get() {
+                return new AppContext(contextProvider.get());
+            }
+        }
+
+        public static final class ServiceReachabilityProvider implements Factory<ServiceReachability> {
+            private final Provider<Context> contextProvider;
+            private final Provider<ServiceManager> serviceManagerProvider;
+
+            public ServiceReachabilityProvider(Provider<Context> contextProvider, Provider<ServiceManager> serviceManagerProvider) {
+                this.contextProvider = contextProvider;
+                this.serviceManagerProvider = serviceManagerProvider;
+            }
+
+            @Override
+            public ServiceReachability get() {
+                return new ServiceReachability(contextProvider.get(), serviceManagerProvider.get());
+            }
+        }
+
+        public static final class AlertDialogFactoryProvider implements Factory<AlertDialogFactory> {
+            @Override
+            public AlertDialogFactory get() {
+                return new AlertDialogFactory();
+            }
+        }
+
+        /** The device library store; it loads its items from the offline database when first read. */
+        public static final class ReadingEventsProvider implements Factory<ReadingEvents> {
+            @Override
+            public ReadingEvents get() {
+                return new ReadingEvents();
+            }
+        }
+
+        public static final class CrashlyticsExceptionLoggerProvider implements Factory<CrashlyticsExceptionLogger> {
+            private final Provider<AppConfiguration> appConfigurationProvider;
+
+            public CrashlyticsExceptionLoggerProvider(Provider<AppConfiguration> appConfigurationProvider) {
+                this.appConfigurationProvider = appConfigurationProvider;
+            }
+
+            @Override
+            public CrashlyticsExceptionLogger get() {
+                return new CrashlyticsExceptionLogger(appConfigurationProvider.get());
+            }
+        }
+
+        /**
+         * The migration context reads the container's migrations when made, so the manager is
+         * built only once the container exists (featureRef is lazy).
+         */
+        public static final class DeviceAuthorizationManagerProvider implements Factory<DeviceAuthorizationManager> {
+            private final Provider<AppSettings> appSettingsProvider;
+            private final Provider<CacheStore> cacheStoreProvider;
+            private final Provider<ServiceManager> serviceManagerProvider;
+
+            public DeviceAuthorizationManagerProvider(Provider<AppSettings> appSettingsProvider, Provider<CacheStore> cacheStoreProvider,
+                                                      Provider<ServiceManager> serviceManagerProvider) {
+                this.appSettingsProvider = appSettingsProvider;
+                this.cacheStoreProvider = cacheStoreProvider;
+                this.serviceManagerProvider = serviceManagerProvider;
+            }
+
+            @Override
+            public DeviceAuthorizationManager get() {
+                return new DeviceAuthorizationManager(appSettingsProvider.get(), cacheStoreProvider.get(), serviceManagerProvider.get(),
+                        new AccountSettingsMigrationContext());
+            }
+        }
+
+        /** The screens this build offers; the ones it lacks throw when asked for. */
+        public static final class ScreenFactoryProvider implements Factory<ScreenFactory> {
+            private final Provider<AppConfiguration> appConfigurationProvider;
+            private final Provider<AccountProviders> accountProvidersProvider;
+
+            public ScreenFactoryProvider(Provider<AppConfiguration> appConfigurationProvider, Provider<AccountProviders> accountProvidersProvider) {
+                this.appConfigurationProvider = appConfigurationProvider;
+                this.accountProvidersProvider = accountProvidersProvider;
+            }
+
+            @Override
+            public ScreenFactory get() {
+                return new FragmentFactoryImpl(appConfigurationProvider.get(), accountProvidersProvider.get());
+            }
+        }
+
+        public static final class AppRouterProvider implements Factory<AppRouter> {
+            private final Provider<Context> contextProvider;
+            private final Provider<ServiceManager> serviceManagerProvider;
+            private final Provider<ServiceReachability> serviceReachabilityProvider;
+            private final Provider<AppConfiguration> appConfigurationProvider;
+            private final Provider<ScreenFactory> screenFactoryProvider;
+
+            public AppRouterProvider(Provider<Context> contextProvider, Provider<ServiceManager> serviceManagerProvider,
+                                     Provider<ServiceReachability> serviceReachabilityProvider,
+                                     Provider<AppConfiguration> appConfigurationProvider, Provider<ScreenFactory> screenFactoryProvider) {
+                this.contextProvider = contextProvider;
+                this.serviceManagerProvider = serviceManagerProvider;
+                this.serviceReachabilityProvider = serviceReachabilityProvider;
+                this.appConfigurationProvider = appConfigurationProvider;
+                this.screenFactoryProvider = screenFactoryProvider;
+            }
+
+            @Override
+            public AppRouter get() {
+                return new AppRouter(contextProvider.get(), serviceManagerProvider.get(), serviceReachabilityProvider.get(),
+                        appConfigurationProvider.get(), screenFactoryProvider.get());
+            }
+        }
+
+        /** The launcher's tab bar: local store, home, my library, more, each routed through the app's router. */
+        public static final class NavBarProviderFactory implements Factory<NavBarProvider> {
+            private final Provider<AppConfiguration> appConfigurationProvider;
+            private final Provider<AppRouter> appRouterProvider;
+
+            public NavBarProviderFactory(Provider<AppConfiguration> appConfigurationProvider, Provider<AppRouter> appRouterProvider) {
+                this.appConfigurationProvider = appConfigurationProvider;
+                this.appRouterProvider = appRouterProvider;
+            }
+
+            @Override
+            public NavBarProvider get() {
+                return new MainNavigation(appConfigurationProvider.get(), appRouterProvider.get());
             }
         }
 
