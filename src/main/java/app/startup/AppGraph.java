@@ -425,6 +425,10 @@ public final class AppGraph {
             }
         }
 
+        /**
+         * The plain router: PurchaseRouter, its subclass that opens the Kym purchase page, also
+         * takes a TokenService and a NewspaperProvider, which the graph cannot make yet.
+         */
         public static final class AppRouterProvider implements Factory<AppRouter> {
             private final Provider<Context> contextProvider;
             private final Provider<ServiceManager> serviceManagerProvider;
