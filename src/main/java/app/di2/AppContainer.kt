@@ -55,7 +55,7 @@ import evlenix.EventTracker
 import articles.NavigationRouter
 import pk.LogTree
 import navigation.ActivityHelper
-import pm.NavBarProvider
+import navigation.NavBarProvider
 import app.issue.parse.ErrorHandler
 import app.issue.parse.ReadingEvents
 import app.util2.WebLinkExtender
@@ -66,8 +66,8 @@ import app.di.providers.AppSettings
 import app.di.providers.GeneralInfo
 import app.di.providers.ServiceStore
 import app.ralnetia.GetMyNewspapersMigration
-import app.ralnetia.Migration
-import app.ralnetia.MigrationMode
+import app.ralnetia.AccountSettingsMigration as Migration
+import app.ralnetia.MigrationStrategy as MigrationMode
 import app.crashreporting.ExceptionLogger
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import app.threading.HandlerHolder
