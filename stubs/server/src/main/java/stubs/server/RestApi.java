@@ -1,0 +1,787 @@
+/*
+ * Stand-in for the app's server: the REST paths. ApiRequest sends GET/POST/DELETE to
+ * <url>/<path>?..&accountId=<id> with "Authorization: Bearer <token>" (a token from a
+ * universal-register answer) and reads JSON. Answers are built from the Store; POSTs and DELETEs
+ * change it (settings, collections and bookmarks, comments, home-feed position, read issues,
+ * profile). Errors: 401 for a missing or unknown token where one is needed, 403 for an accountId
+ * that is not the token's, 404 for what the store lacks, each with {"Message": ".."}.
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+final class RestApi {
+
+    private static final DateTimeFormatter ISSUE_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'00:00:00'Z'", Locale.US);
+
+    private final AppServer server;
+    private final Store store;
+
+    RestApi(AppServer server) {
+        this.server = server;
+        this.store = server.store;
+    }
+
+    /** A refusal, answered with its status and {"Message": ..}. */
+    private static final class Failure extends RuntimeException {
+        final int status;
+
+        Failure(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    AppServer.Response handle(AppServer.Request request) {
+        try {
+            JsonElement answer = route(request);
+            return answer == null
+                    ? new AppServer.Response(204, "application/json; charset=utf-8", null)
+                    : new AppServer.Response(200, "application/json; charset=utf-8", answer.toString());
+        } catch (Failure f) {
+            JsonObject body = new JsonObject();
+            body.addProperty("Message", f.getMessage());
+            return new AppServer.Response(f.status, "application/json; charset=utf-8", body.toString());
+        }
+    }
+
+    private JsonElement route(AppServer.Request r) {
+        // Trailing slashes and case differ between callers ("Opinions/", "collections/42/").
+        String path = r.path.replaceAll("/+$", "");
+        String lower = path.toLowerCase(Locale.ROOT);
+        String[] parts = path.split("/");
+        switch (lower) {
+            case "auth/getticket": return ticket(r);
+            case "user/settings": return settings(r);
+            case "user/getlatestreadissues": return latestReadIssues(r);
+            case "mynewspapers/getmynewspapers": return myNewspapers(r);
+            case "articles/getitems": return getItems(r);
+            case "articles/getarticle": return getArticle(r);
+            case "collections": return collections(r);
+            case "catalog/publications": return publications(r);
+            case "v1/homefeed/items": return homeFeedItems(r);
+            case "v1/homefeed/token": return homeFeedToken(r);
+            case "opinions": return opinions(r);
+            case "opinions/suggested": return suggestedOpinions(r);
+            case "issueinfo/getissueinfo": return issueInfo(r);
+            case "pagesmetadata": return pagesMetadata(r);
+            case "contentrestrictions/issues": return contentRestrictions(r);
+            case "v1/clientconfig": return clientConfig();
+            case "v1/accounts/current/profile": return profile(r);
+            default:
+                break;
+        }
+        if (parts.length == 2 && "collections".equalsIgnoreCase(parts[0])) {
+            return collection(r, parts[1]);
+        }
+        if (parts.length == 3 && "collections".equalsIgnoreCase(parts[0])) {
+            return removeBookmark(r, parts[1], parts[2]);
+        }
+        if (parts.length == 3 && "articles".equalsIgnoreCase(parts[0]) && "similars".equalsIgnoreCase(parts[2])) {
+            return similars(r, parts[1]);
+        }
+        throw new Failure(404, "No such path: " + r.path);
+    }
+
+    // Sessions.
+
+    /** The token's session; null without a token. An unknown token, or another account's accountId, is refused. */
+    private Store.Session optionalSession(AppServer.Request r) {
+        if (r.bearer == null || r.bearer.isEmpty()) {
+            return null;
+        }
+        Store.Session session = store.session(r.bearer);
+        if (session == null) {
+            throw new Failure(401, "Invalid token");
+        }
+        String accountId = r.param("accountId");
+        if (accountId != null && !accountId.isEmpty() && !accountId.equals(String.valueOf(session.account.id))) {
+            throw new Failure(403, "The token is not for account " + accountId);
+        }
+        return session;
+    }
+
+    private Store.Session session(AppServer.Request r) {
+        Store.Session session = optionalSession(r);
+        if (session == null) {
+            throw new Failure(401, "Not authorized");
+        }
+        return session;
+    }
+
+    private static JsonObject jsonBody(AppServer.Request r) {
+        if (r.body == null || r.body.isBlank()) {
+            return new JsonObject();
+        }
+        if (r.contentType.startsWith("application/x-www-form-urlencoded")) {
+            Map<String, String> form = new LinkedHashMap<>();
+            AppServer.parseForm(r.body, form);
+            JsonObject json = new JsonObject();
+            form.forEach(json::addProperty);
+            return json;
+        }
+        try {
+            JsonElement element = JsonParser.parseString(r.body);
+            if (element.isJsonObject()) {
+                return element.getAsJsonObject();
+            }
+        } catch (JsonParseException e) {
+            // answered below
+        }
+        throw new Failure(400, "The body is not a JSON object");
+    }
+
+    private static String string(JsonObject json, String... names) {
+        for (String name : names) {
+            JsonElement element = json.get(name);
+            if (element != null && element.isJsonPrimitive()) {
+                return element.getAsString();
+            }
+        }
+        return null;
+    }
+
+    private static int integer(String value, int fallback) {
+        try {
+            return value == null || value.isEmpty() ? fallback : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static long id(String value) {
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            return -1;
+        }
+    }
+
+    // auth/GetTicket: a short-lived key for the token, kept until asked again.
+    private JsonElement ticket(AppServer.Request r) {
+        Store.Session session = session(r);
+        String ticket = "T" + UUID.randomUUID().toString().replace("-", "");
+        store.tickets.put(ticket, session.token);
+        JsonObject json = new JsonObject();
+        json.addProperty("Ticket", ticket);
+        return json;
+    }
+
+    // user/settings: the account's settings; a POST merges the body's members into them.
+    private JsonElement settings(AppServer.Request r) {
+        Store.Account account = session(r).account;
+        if ("POST".equals(r.method) || "PUT".equals(r.method)) {
+            for (Map.Entry<String, JsonElement> entry : jsonBody(r).entrySet()) {
+                account.settings.add(entry.getKey(), entry.getValue());
+            }
+        }
+        return account.settings.deepCopy();
+    }
+
+    // user/getlatestreadissues: the issues the account opened (through IssueInfo), latest first.
+    private JsonElement latestReadIssues(AppServer.Request r) {
+        Store.Account account = session(r).account;
+        JsonArray items = new JsonArray();
+        for (long issueId : account.readIssues) {
+            items.add(issueJson(store.issues.get(issueId)));
+        }
+        JsonObject json = new JsonObject();
+        json.add("items", items);
+        return json;
+    }
+
+    // mynewspapers/GetMyNewspapers: the cids of the publications the account has read, once each.
+    private JsonElement myNewspapers(AppServer.Request r) {
+        Store.Account account = session(r).account;
+        JsonArray cids = new JsonArray();
+        for (long issueId : account.readIssues) {
+            String cid = store.issues.get(issueId).publication.cid;
+            if (!cids.contains(new com.google.gson.JsonPrimitive(cid))) {
+                cids.add(cid);
+            }
+        }
+        return cids;
+    }
+
+    /**
+     * articles/GetItems: articles by id (articles, comma list) and by page (pages, comma list of
+     * issueId:pageNumber), in request order, as {"Articles": [..]}. options 1 adds the text;
+     * comment=LatestByAll adds the latest comment by anyone; viewType=bookmarks marks the
+     * token's account's bookmarks. Unknown ids are left out.
+     */
+    private JsonElement getItems(AppServer.Request r) {
+        Store.Session session = optionalSession(r);
+        boolean full = (integer(r.param("options"), 0) & 1) != 0;
+        List<Store.Article> found = new ArrayList<>();
+        String ids = r.param("articles");
+        if (ids != null) {
+            for (String id : ids.split(",")) {
+                Store.Article article = store.articles.get(id(id));
+                if (article != null && !found.contains(article)) {
+                    found.add(article);
+                }
+            }
+        }
+        String pages = r.param("pages");
+        if (pages != null) {
+            for (String ref : pages.split(",")) {
+                String[] pair = ref.split(":");
+                Store.Issue issue = pair.length == 2 ? store.issues.get(id(pair[0])) : null;
+                if (issue != null) {
+                    for (Store.Page page : issue.pages) {
+                        if (page.number == integer(pair[1], -1)) {
+                            page.articles.stream().filter(a -> !found.contains(a)).forEach(found::add);
+                        }
+                    }
+                }
+            }
+        }
+        boolean comments = "LatestByAll".equalsIgnoreCase(r.param("comment"));
+        boolean bookmarks = "bookmarks".equalsIgnoreCase(r.param("viewType"));
+        JsonArray articles = new JsonArray();
+        for (Store.Article article : found) {
+            JsonObject json = articleJson(article, full, session);
+            if (comments) {
+                json.add("contextMeta", contextMeta(article, session));
+            }
+            if (bookmarks && session != null) {
+                json.add("bookmarks", bookmarkIds(session.account, article.id));
+            }
+            articles.add(json);
+        }
+        JsonObject json = new JsonObject();
+        json.add("Articles", articles);
+        return json;
+    }
+
+    // articles/GetArticle: one article with its text.
+    private JsonElement getArticle(AppServer.Request r) {
+        String id = r.param("article") != null ? r.param("article") : r.param("articleId") != null ? r.param("articleId") : r.param("id");
+        Store.Article article = store.articles.get(id(id));
+        if (article == null) {
+            throw new Failure(404, "No article " + id);
+        }
+        return articleJson(article, true, optionalSession(r));
+    }
+
+    // articles/<id>/similars: the other articles of the same section in other issues.
+    private JsonElement similars(AppServer.Request r, String id) {
+        Store.Article article = store.articles.get(id(id));
+        if (article == null) {
+            throw new Failure(404, "No article " + id);
+        }
+        JsonArray items = new JsonArray();
+        for (Store.Article other : store.feedOrder()) {
+            if (other != article && other.issue != article.issue && other.page.section.equals(article.page.section)) {
+                items.add(feedBlock(other, optionalSession(r), store.feedOrder().indexOf(other)));
+            }
+        }
+        JsonObject json = new JsonObject();
+        json.add("items", items);
+        return json;
+    }
+
+    /**
+     * collections/: the account's collections (GET), or a new one from {"name": ..} (POST),
+     * answered with the created collection.
+     */
+    private JsonElement collections(AppServer.Request r) {
+        Store.Account account = session(r).account;
+        if ("POST".equals(r.method)) {
+            String name = string(jsonBody(r), "name", "Name");
+            if (name == null || name.isBlank()) {
+                throw new Failure(400, "A collection needs a name");
+            }
+            Store.Collection collection = new Store.Collection(String.valueOf(store.nextId()), name, System.currentTimeMillis());
+            account.collections.add(collection);
+            return collectionJson(collection);
+        }
+        JsonArray list = new JsonArray();
+        for (Store.Collection collection : account.collections) {
+            list.add(collectionJson(collection));
+        }
+        JsonObject json = new JsonObject();
+        json.add("collections", list);
+        return json;
+    }
+
+    /**
+     * collections/<id>/: GET pages the collection's bookmarks (limit, offset) as feed blocks under
+     * "items", newest first; POST adds the article named by {"articleId": ..} (or the articleId
+     * parameter), once; DELETE removes the collection.
+     */
+    private JsonElement collection(AppServer.Request r, String id) {
+        Store.Session session = session(r);
+        Store.Collection collection = store.collection(session.account, id);
+        if (collection == null) {
+            throw new Failure(404, "No collection " + id);
+        }
+        switch (r.method) {
+            case "DELETE" -> {
+                session.account.collections.remove(collection);
+                return null;
+            }
+            case "POST", "PUT" -> {
+                String articleId = r.param("articleId") != null ? r.param("articleId") : string(jsonBody(r), "articleId", "ArticleId", "id");
+                Store.Article article = store.articles.get(id(articleId));
+                if (article == null) {
+                    throw new Failure(404, "No article " + articleId);
+                }
+                Store.Bookmark bookmark = null;
+                for (Store.Bookmark existing : collection.items) {
+                    if (existing.articleId == article.id) {
+                        bookmark = existing;
+                    }
+                }
+                if (bookmark == null) {
+                    bookmark = new Store.Bookmark(String.valueOf(store.nextId()), article.id, System.currentTimeMillis());
+                    collection.items.add(0, bookmark);
+                }
+                JsonObject json = collectionJson(collection);
+                json.addProperty("bookmarkId", bookmark.id);
+                return json;
+            }
+            default -> {
+                int offset = Math.max(0, integer(r.param("offset"), 0));
+                int limit = integer(r.param("limit"), Integer.MAX_VALUE);
+                JsonArray items = new JsonArray();
+                List<Store.Bookmark> all = collection.items;
+                for (int i = offset; i < all.size() && items.size() < limit; i++) {
+                    Store.Bookmark bookmark = all.get(i);
+                    JsonObject block = feedBlock(store.articles.get(bookmark.articleId), session, i);
+                    block.addProperty("bookmarkId", bookmark.id);
+                    items.add(block);
+                }
+                JsonObject json = collectionJson(collection);
+                json.add("items", items);
+                return json;
+            }
+        }
+    }
+
+    // DELETE collections/<id>/<bookmarkId or articleId>: takes the bookmark out.
+    private JsonElement removeBookmark(AppServer.Request r, String collectionId, String key) {
+        Store.Session session = session(r);
+        Store.Collection collection = store.collection(session.account, collectionId);
+        if (collection == null || !"DELETE".equals(r.method)) {
+            throw new Failure(404, "No collection " + collectionId);
+        }
+        boolean removed = collection.items.removeIf(b -> b.id.equals(key) || String.valueOf(b.articleId).equals(key));
+        if (!removed) {
+            throw new Failure(404, "No bookmark " + key);
+        }
+        return collectionJson(collection);
+    }
+
+    private static JsonObject collectionJson(Store.Collection collection) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", collection.id);
+        json.addProperty("name", collection.name);
+        json.addProperty("count", collection.items.size());
+        json.addProperty("createdAt", collection.createdAt);
+        return json;
+    }
+
+    private JsonArray bookmarkIds(Store.Account account, long articleId) {
+        JsonArray ids = new JsonArray();
+        for (Store.Collection collection : account.collections) {
+            for (Store.Bookmark bookmark : collection.items) {
+                if (bookmark.articleId == articleId) {
+                    ids.add(collection.id);
+                }
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * catalog/publications: publications whose name, cid or slug contains q, ordered by orderBy
+     * ("name asc", "latestIssueDate desc", else catalogue order), paged by offset and limit, as
+     * {"items": [..], "totalCount": n}; the fields PublicationMapper reads.
+     */
+    private JsonElement publications(AppServer.Request r) {
+        String q = r.param("q") == null ? "" : r.param("q").toLowerCase(Locale.ROOT).trim();
+        List<Store.Publication> matches = new ArrayList<>();
+        for (Store.Publication p : store.publications.values()) {
+            if (q.isEmpty() || p.name.toLowerCase(Locale.ROOT).contains(q) || p.cid.contains(q) || p.slug.contains(q)) {
+                matches.add(p);
+            }
+        }
+        String orderBy = r.param("orderBy") == null ? "" : r.param("orderBy");
+        if (orderBy.startsWith("name")) {
+            matches.sort(Comparator.comparing(p -> p.name));
+        } else if (orderBy.startsWith("latestIssueDate")) {
+            matches.sort(Comparator.comparing((Store.Publication p) -> p.latest().date).reversed());
+        }
+        int offset = Math.max(0, integer(r.param("offset"), 0));
+        int limit = integer(r.param("limit"), Integer.MAX_VALUE);
+        JsonArray items = new JsonArray();
+        for (int i = offset; i < matches.size() && items.size() < limit; i++) {
+            items.add(publicationJson(matches.get(i)));
+        }
+        JsonObject json = new JsonObject();
+        json.add("items", items);
+        json.addProperty("totalCount", matches.size());
+        return json;
+    }
+
+    private JsonObject publicationJson(Store.Publication p) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", p.id);
+        json.addProperty("name", p.name);
+        json.addProperty("cid", p.cid);
+        json.addProperty("slug", p.slug);
+        json.addProperty("isFree", p.free);
+        json.addProperty("language", p.language);
+        json.addProperty("country", p.country);
+        json.addProperty("category", p.category);
+        json.add("latestIssue", issueJson(p.latest()));
+        return json;
+    }
+
+    /**
+     * v1/homefeed/items: a window of the feed (all articles, newest issue first). token is a
+     * position ("hf-<n>"): direction 1 gives what follows it, -1 what precedes it, 0 starts at
+     * it; without a token the window starts at the top. injectArticleId puts that article
+     * first. meta carries the window's first and last tokens.
+     */
+    private JsonElement homeFeedItems(AppServer.Request r) {
+        Store.Session session = optionalSession(r);
+        List<Store.Article> feed = store.feedOrder();
+        int limit = integer(r.param("limit"), 20);
+        if (limit <= 0) {
+            limit = 20;
+        }
+        int direction = integer(r.param("direction"), 1);
+        String token = r.param("token");
+        int position = token != null && token.startsWith("hf-") ? integer(token.substring(3), -1) : -1;
+        int from;
+        int to;
+        if (position < 0) {
+            from = 0;
+            to = Math.min(feed.size(), limit);
+        } else if (direction < 0) {
+            to = Math.min(position, feed.size());
+            from = Math.max(0, to - limit);
+        } else {
+            from = Math.min(feed.size(), direction == 0 ? position : position + 1);
+            to = Math.min(feed.size(), from + limit);
+        }
+        JsonArray items = new JsonArray();
+        String inject = r.param("injectArticleId");
+        Store.Article injected = inject == null ? null : store.articles.get(id(inject));
+        if (injected != null) {
+            items.add(feedBlock(injected, session, feed.indexOf(injected)));
+        }
+        for (int i = from; i < to; i++) {
+            if (feed.get(i) != injected) {
+                items.add(feedBlock(feed.get(i), session, i));
+            }
+        }
+        JsonObject meta = new JsonObject();
+        meta.addProperty("firstToken", from < to ? "hf-" + from : null);
+        meta.addProperty("lastToken", from < to ? "hf-" + (to - 1) : null);
+        meta.addProperty("totalCount", feed.size());
+        JsonObject json = new JsonObject();
+        json.add("meta", meta);
+        json.add("items", items);
+        return json;
+    }
+
+    // v1/homefeed/token: keeps the account's feed position from {"token": ..}; answers the kept one.
+    private JsonElement homeFeedToken(AppServer.Request r) {
+        Store.Account account = session(r).account;
+        if ("POST".equals(r.method)) {
+            account.homeFeedToken = string(jsonBody(r), "token");
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("token", account.homeFeedToken);
+        return json;
+    }
+
+    /**
+     * Opinions/: GET lists an article's comments (articleId), oldest first; POST (form or JSON:
+     * articleId, text) adds the token's account's comment and answers it.
+     */
+    private JsonElement opinions(AppServer.Request r) {
+        if ("POST".equals(r.method)) {
+            Store.Account account = session(r).account;
+            JsonObject body = jsonBody(r);
+            String articleId = string(body, "articleId", "ArticleId", "linkId");
+            String text = string(body, "text", "Text");
+            Store.Article article = store.articles.get(id(articleId));
+            if (article == null) {
+                throw new Failure(404, "No article " + articleId);
+            }
+            if (text == null || text.isBlank()) {
+                throw new Failure(400, "A comment needs text");
+            }
+            Store.Comment comment = new Store.Comment(store.nextId(), article.id, account.id,
+                    account.nickname == null ? "Reader " + account.id : account.nickname, text.trim(), System.currentTimeMillis());
+            store.comments.add(comment);
+            return commentJson(comment, account);
+        }
+        Store.Session session = optionalSession(r);
+        String articleId = r.param("articleId");
+        JsonArray items = new JsonArray();
+        for (Store.Comment comment : store.commentsOf(id(articleId))) {
+            items.add(commentJson(comment, session == null ? null : session.account));
+        }
+        JsonObject json = new JsonObject();
+        json.add("items", items);
+        json.addProperty("count", items.size());
+        return json;
+    }
+
+    // Opinions/suggested: comments whose text contains text, newest first, paged by skip and take.
+    private JsonElement suggestedOpinions(AppServer.Request r) {
+        Store.Session session = optionalSession(r);
+        String text = r.param("text") == null ? "" : r.param("text").toLowerCase(Locale.ROOT);
+        int skip = Math.max(0, integer(r.param("skip"), 0));
+        int take = integer(r.param("take"), 40);
+        boolean excludeMine = "true".equalsIgnoreCase(r.param("excludeMyOpinions"));
+        List<Store.Comment> matches = new ArrayList<>();
+        for (int i = store.comments.size() - 1; i >= 0; i--) {
+            Store.Comment comment = store.comments.get(i);
+            boolean mine = session != null && comment.accountId == session.account.id;
+            if (comment.text.toLowerCase(Locale.ROOT).contains(text) && !(excludeMine && mine)) {
+                matches.add(comment);
+            }
+        }
+        JsonArray items = new JsonArray();
+        for (int i = skip; i < matches.size() && items.size() < take; i++) {
+            items.add(commentJson(matches.get(i), session == null ? null : session.account));
+        }
+        JsonObject json = new JsonObject();
+        json.add("items", items);
+        return json;
+    }
+
+    /** IssueInfo/GetIssueInfo/: an issue with its pages; opening it counts as reading it. */
+    private JsonElement issueInfo(AppServer.Request r) {
+        Store.Issue issue = store.issues.get(id(r.param("issue")));
+        if (issue == null) {
+            throw new Failure(404, "No issue " + r.param("issue"));
+        }
+        Store.Session session = optionalSession(r);
+        if (session != null) {
+            session.account.readIssues.remove(issue.id);
+            session.account.readIssues.add(0, issue.id);
+        }
+        JsonObject json = issueJson(issue);
+        JsonArray pages = new JsonArray();
+        for (Store.Page page : issue.pages) {
+            pages.add(pageJson(issue, page));
+        }
+        json.add("Pages", pages);
+        return json;
+    }
+
+    // pagesmetadata: the pages named by pagenumbers (comma list; all when empty) of an issue.
+    private JsonElement pagesMetadata(AppServer.Request r) {
+        Store.Issue issue = store.issues.get(id(r.param("issue")));
+        if (issue == null) {
+            throw new Failure(404, "No issue " + r.param("issue"));
+        }
+        String numbers = r.param("pagenumbers") == null ? "" : r.param("pagenumbers").replaceAll("[\\[\\] ]", "");
+        List<String> wanted = numbers.isEmpty() ? List.of() : List.of(numbers.split(","));
+        JsonArray pages = new JsonArray();
+        for (Store.Page page : issue.pages) {
+            if (wanted.isEmpty() || wanted.contains(String.valueOf(page.number))) {
+                pages.add(pageJson(issue, page));
+            }
+        }
+        return pages;
+    }
+
+    // contentRestrictions/issues: whether each issue (comma list) may be read by the caller.
+    private JsonElement contentRestrictions(AppServer.Request r) {
+        Store.Session session = optionalSession(r);
+        JsonArray list = new JsonArray();
+        String ids = r.param("issues") == null ? "" : r.param("issues");
+        for (String id : ids.split(",")) {
+            Store.Issue issue = store.issues.get(id(id));
+            if (issue == null) {
+                continue;
+            }
+            JsonObject json = new JsonObject();
+            json.addProperty("issueId", String.valueOf(issue.id));
+            // A free publication is open to all; others need a signed-in account.
+            boolean open = issue.publication.free || (session != null && !session.account.anonymous);
+            json.addProperty("isRestricted", !open);
+            list.add(json);
+        }
+        return list;
+    }
+
+    // v1/clientconfig: the service's settings and where its images are.
+    private JsonElement clientConfig() {
+        JsonObject json = new JsonObject();
+        JsonObject settings = new JsonObject();
+        store.config.forEach(settings::addProperty);
+        json.add("settings", settings);
+        json.addProperty("imageServer", server.url() + "/images/");
+        json.addProperty("serviceName", Store.SERVICE_NAME);
+        return json;
+    }
+
+    // v1/accounts/current/profile: the account's profile; a POST changes its nickname.
+    private JsonElement profile(AppServer.Request r) {
+        Store.Account account = session(r).account;
+        if ("POST".equals(r.method) || "PUT".equals(r.method)) {
+            String nickname = string(jsonBody(r), "nickname", "Nickname");
+            if (nickname != null) {
+                account.nickname = nickname;
+            }
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("id", account.id);
+        json.addProperty("nickname", account.nickname);
+        json.addProperty("email", account.userName);
+        json.addProperty("isAnonymous", account.anonymous);
+        json.addProperty("devices", account.devices.size());
+        return json;
+    }
+
+    // JSON shapes of the catalogue.
+
+    private JsonObject issueJson(Store.Issue issue) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", issue.id);
+        json.addProperty("cid", issue.publication.cid);
+        json.addProperty("issueDate", ISSUE_DATE.format(issue.date));
+        json.addProperty("version", issue.version);
+        json.addProperty("pageCount", issue.pages.size());
+        JsonObject newspaper = new JsonObject();
+        newspaper.addProperty("cid", issue.publication.cid);
+        newspaper.addProperty("name", issue.publication.name);
+        newspaper.addProperty("title", issue.publication.name);
+        newspaper.addProperty("language", issue.publication.language);
+        json.add("newspaper", newspaper);
+        return json;
+    }
+
+    private static JsonObject pageJson(Store.Issue issue, Store.Page page) {
+        JsonObject json = new JsonObject();
+        json.addProperty("PageNumber", page.number);
+        json.addProperty("PageWidth", page.width);
+        json.addProperty("PageHeight", page.height);
+        json.addProperty("Section", page.section);
+        json.addProperty("CID", issue.publication.cid);
+        json.addProperty("IssueDate", issue.date.toString().replace("-", ""));
+        json.addProperty("IssueVersion", issue.version);
+        JsonArray articles = new JsonArray();
+        for (Store.Article article : page.articles) {
+            articles.add(String.valueOf(article.id));
+        }
+        json.add("Articles", articles);
+        return json;
+    }
+
+    /** An article as Article.applyJson and the feed parsers read it; the text only when full. */
+    private JsonObject articleJson(Store.Article article, boolean full, Store.Session session) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", String.valueOf(article.id));
+        json.addProperty("title", article.title);
+        json.addProperty("subtitle", article.subtitle);
+        json.addProperty("byline", article.byline);
+        json.addProperty("language", article.issue.publication.language);
+        json.addProperty("section", article.page.section);
+        json.addProperty("url", server.url() + "/articles/" + article.id);
+        JsonArray authors = new JsonArray();
+        authors.add(article.byline.replaceFirst("^By ", ""));
+        json.add("authors", authors);
+        json.add("issue", issueJson(article.issue));
+        JsonObject publication = new JsonObject();
+        publication.addProperty("cid", article.issue.publication.cid);
+        publication.addProperty("name", article.issue.publication.name);
+        json.add("publication", publication);
+        JsonArray pages = new JsonArray();
+        pages.add(article.page.number);
+        json.add("pages", pages);
+        JsonObject comments = new JsonObject();
+        comments.addProperty("count", store.commentsOf(article.id).size());
+        json.add("comments", comments);
+        if (full) {
+            JsonArray blocks = new JsonArray();
+            JsonObject title = new JsonObject();
+            title.addProperty("role", "title");
+            title.addProperty("text", article.title);
+            blocks.add(title);
+            for (String paragraph : article.paragraphs) {
+                JsonObject block = new JsonObject();
+                block.addProperty("role", "text");
+                block.addProperty("text", paragraph);
+                blocks.add(block);
+            }
+            json.add("blocks", blocks);
+            json.addProperty("text", String.join("\n", article.paragraphs));
+        }
+        json.add("images", new JsonArray());
+        return json;
+    }
+
+    /** A home-feed block: type 1 (article) with the article under "data". */
+    private JsonObject feedBlock(Store.Article article, Store.Session session, int position) {
+        JsonObject block = new JsonObject();
+        block.addProperty("id", String.valueOf(article.id));
+        block.addProperty("type", 1);
+        block.addProperty("token", "hf-" + position);
+        block.add("data", articleJson(article, false, session));
+        block.add("contextMeta", contextMeta(article, session));
+        return block;
+    }
+
+    // The latest comment on the article (the reader's own first), as the feed rows show it.
+    private JsonObject contextMeta(Store.Article article, Store.Session session) {
+        JsonObject meta = new JsonObject();
+        JsonArray latest = new JsonArray();
+        List<Store.Comment> all = store.commentsOf(article.id);
+        Store.Comment pick = null;
+        for (Store.Comment comment : all) {
+            if (session != null && comment.accountId == session.account.id) {
+                pick = comment;
+            }
+        }
+        if (pick == null && !all.isEmpty()) {
+            pick = all.get(all.size() - 1);
+        }
+        if (pick != null) {
+            latest.add(commentJson(pick, session == null ? null : session.account));
+        }
+        meta.add("comments", latest);
+        meta.addProperty("vote", 0);
+        return meta;
+    }
+
+    // A comment as tq.Comment reads it.
+    private static JsonObject commentJson(Store.Comment comment, Store.Account reader) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", String.valueOf(comment.id));
+        json.addProperty("linkId", String.valueOf(comment.articleId));
+        json.addProperty("text", comment.text);
+        json.addProperty("createdAt", comment.createdAt);
+        json.addProperty("likes", 0);
+        json.addProperty("dislikes", 0);
+        json.addProperty("userVote", 0);
+        json.addProperty("isMine", reader != null && reader.id == comment.accountId);
+        JsonObject author = new JsonObject();
+        author.addProperty("nickname", comment.author);
+        author.addProperty("enAccountNumber", String.valueOf(comment.accountId));
+        json.add("author", author);
+        return json;
+    }
+}

@@ -1,0 +1,316 @@
+/*
+ * Stand-in for the app's server: the in-memory data and state behind AppServer. A small catalogue
+ * (publications, their issues, pages and articles) made at start, and what requests change:
+ * accounts and their devices, session tokens, settings, collections of bookmarks, comments, read
+ * issues, home-feed positions. Nothing is persisted; each AppServer has its own Store.
+ */
+package stubs.server;
+
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class Store {
+
+    /** The service every registration lands on unless the request names another. */
+    public static final String SERVICE_NAME = "arkansas";
+    public static final long SERVICE_ID = 1;
+    /** Activations one account may hold; a registration past it is refused with code 201. */
+    public static final int DEVICE_LIMIT = 3;
+
+    public static final class Publication {
+        public final int id;
+        public final String cid;
+        public final String name;
+        public final String slug;
+        public final String category;
+        public final String country;
+        public final String language;
+        public final boolean free;
+        public final List<Issue> issues = new ArrayList<>();
+
+        Publication(int id, String cid, String name, String category, String country, String language, boolean free) {
+            this.id = id;
+            this.cid = cid;
+            this.name = name;
+            this.slug = name.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-");
+            this.category = category;
+            this.country = country;
+            this.language = language;
+            this.free = free;
+        }
+
+        /** Issues are kept newest first. */
+        public Issue latest() {
+            return issues.isEmpty() ? null : issues.get(0);
+        }
+    }
+
+    public static final class Issue {
+        public final long id;
+        public final Publication publication;
+        public final LocalDate date;
+        public final int version = 1;
+        public final int layoutVersion = 1;
+        public final List<Page> pages = new ArrayList<>();
+
+        Issue(long id, Publication publication, LocalDate date) {
+            this.id = id;
+            this.publication = publication;
+            this.date = date;
+        }
+
+        /** The issue's key on the wire: cid and date, as the app names issue files. */
+        public String key() {
+            return publication.cid + date.toString().replace("-", "");
+        }
+    }
+
+    public static final class Page {
+        public final int number;
+        public final String section;
+        public final int width = 1200;
+        public final int height = 1600;
+        public final List<Article> articles = new ArrayList<>();
+
+        Page(int number, String section) {
+            this.number = number;
+            this.section = section;
+        }
+    }
+
+    public static final class Article {
+        public final long id;
+        public final Issue issue;
+        public final Page page;
+        public final String title;
+        public final String subtitle;
+        public final String byline;
+        public final List<String> paragraphs;
+
+        Article(long id, Issue issue, Page page, String title, String subtitle, String byline, List<String> paragraphs) {
+            this.id = id;
+            this.issue = issue;
+            this.page = page;
+            this.title = title;
+            this.subtitle = subtitle;
+            this.byline = byline;
+            this.paragraphs = paragraphs;
+        }
+    }
+
+    public static final class Device {
+        public final String clientNumber;
+        public final String name;
+        public final long createdAt;
+        public long lastActiveAt;
+
+        Device(String clientNumber, String name, long now) {
+            this.clientNumber = clientNumber;
+            this.name = name;
+            this.createdAt = now;
+            this.lastActiveAt = now;
+        }
+    }
+
+    public static final class Account {
+        public final long id;
+        public final String userName;
+        public final String password;
+        public final boolean anonymous;
+        public String nickname;
+        public final JsonObject settings = new JsonObject();
+        public final Map<String, Device> devices = new LinkedHashMap<>();
+        public final List<Collection> collections = new ArrayList<>();
+        // Issue ids in the order they were last opened, latest first.
+        public final List<Long> readIssues = new ArrayList<>();
+        public String homeFeedToken;
+
+        Account(long id, String userName, String password, boolean anonymous) {
+            this.id = id;
+            this.userName = userName;
+            this.password = password;
+            this.anonymous = anonymous;
+            this.nickname = userName;
+        }
+    }
+
+    public static final class Collection {
+        public final String id;
+        public String name;
+        public final long createdAt;
+        public final List<Bookmark> items = new ArrayList<>();
+
+        Collection(String id, String name, long createdAt) {
+            this.id = id;
+            this.name = name;
+            this.createdAt = createdAt;
+        }
+    }
+
+    public static final class Bookmark {
+        public final String id;
+        public final long articleId;
+        public final long addedAt;
+
+        Bookmark(String id, long articleId, long addedAt) {
+            this.id = id;
+            this.articleId = articleId;
+            this.addedAt = addedAt;
+        }
+    }
+
+    public static final class Comment {
+        public final long id;
+        public final long articleId;
+        public final long accountId;
+        public final String author;
+        public final String text;
+        public final long createdAt;
+
+        Comment(long id, long articleId, long accountId, String author, String text, long createdAt) {
+            this.id = id;
+            this.articleId = articleId;
+            this.accountId = accountId;
+            this.author = author;
+            this.text = text;
+            this.createdAt = createdAt;
+        }
+    }
+
+    /** A token the server issued: which account and which device it stands for. */
+    public static final class Session {
+        public final String token;
+        public final Account account;
+        public final String clientNumber;
+
+        Session(String token, Account account, String clientNumber) {
+            this.token = token;
+            this.account = account;
+            this.clientNumber = clientNumber;
+        }
+    }
+
+    public final Map<String, Publication> publications = new LinkedHashMap<>();
+    public final Map<Long, Issue> issues = new LinkedHashMap<>();
+    public final Map<Long, Article> articles = new LinkedHashMap<>();
+    // Registered accounts by lower-cased user name; anonymous (device) accounts by client number.
+    public final Map<String, Account> accounts = new LinkedHashMap<>();
+    public final Map<String, Account> deviceAccounts = new LinkedHashMap<>();
+    public final Map<String, Session> sessions = new LinkedHashMap<>();
+    public final Map<String, String> tickets = new LinkedHashMap<>();
+    public final List<Comment> comments = new ArrayList<>();
+    public final Map<String, String> config = new LinkedHashMap<>();
+    private final AtomicLong ids = new AtomicLong(1000);
+
+    public Store() {
+        this(LocalDate.now(ZoneOffset.UTC));
+    }
+
+    /** Issues are dated back from today, so the newest issue is today's. */
+    public Store(LocalDate today) {
+        addPublication(1, "lt01", "The Loopback Times", "News", "us", "en", false, today, 4);
+        addPublication(2, "cl02", "Le Courrier Local", "News", "ca", "fr", false, today, 3);
+        addPublication(3, "hw03", "Harbour Weekly", "Magazines", "gb", "en", true, today.minusDays(2), 2);
+
+        config.put("catalog-update-interval", "86400");
+        config.put("home-feed-enabled", "1");
+        config.put("comments-enabled", "1");
+        config.put("device-limit", String.valueOf(DEVICE_LIMIT));
+
+        Account demo = new Account(nextId(), "reader@example.com", "secret", false);
+        demo.nickname = "Demo Reader";
+        accounts.put(demo.userName, demo);
+    }
+
+    public long nextId() {
+        return ids.incrementAndGet();
+    }
+
+    private static final String[] SECTIONS = {"Front Page", "World", "Business", "Sports"};
+    private static final String[] SUBJECTS = {"Council", "Harbour", "Market", "School board", "Team", "Library", "Bridge", "Festival"};
+    private static final String[] EVENTS = {"approves new plan", "opens to the public", "reports record year", "faces delay",
+            "wins final", "gets new director", "closes for repairs", "draws big crowd"};
+
+    private void addPublication(int id, String cid, String name, String category, String country, String language,
+                                boolean free, LocalDate newest, int issueCount) {
+        Publication publication = new Publication(id, cid, name, category, country, language, free);
+        publications.put(cid, publication);
+        for (int i = 0; i < issueCount; i++) {
+            Issue issue = new Issue(nextId(), publication, newest.minusDays(i * ("Magazines".equals(category) ? 7L : 1L)));
+            publication.issues.add(issue);
+            issues.put(issue.id, issue);
+            for (int p = 0; p < SECTIONS.length; p++) {
+                Page page = new Page(p + 1, SECTIONS[p]);
+                issue.pages.add(page);
+                for (int a = 0; a < 2; a++) {
+                    int n = (id * 7 + i * 3 + p * 2 + a) % SUBJECTS.length;
+                    String title = SUBJECTS[n] + " " + EVENTS[(n + p + a) % EVENTS.length];
+                    List<String> paragraphs = List.of(
+                            title + ", " + name + " reported on " + issue.date + ".",
+                            "The " + SECTIONS[p].toLowerCase(Locale.ROOT) + " desk follows the story on page " + page.number + ".");
+                    Article article = new Article(nextId(), issue, page, title, SECTIONS[p] + " — " + issue.date,
+                            "By Staff Writer " + (a + 1), paragraphs);
+                    page.articles.add(article);
+                    articles.put(article.id, article);
+                }
+            }
+        }
+    }
+
+    /** Every article of every issue, newest issue first, in page order: the home feed's order. */
+    public List<Article> feedOrder() {
+        List<Article> result = new ArrayList<>();
+        List<Issue> sorted = new ArrayList<>(issues.values());
+        sorted.sort((x, y) -> y.date.compareTo(x.date) != 0 ? y.date.compareTo(x.date) : Long.compare(x.id, y.id));
+        for (Issue issue : sorted) {
+            for (Page page : issue.pages) {
+                result.addAll(page.articles);
+            }
+        }
+        return result;
+    }
+
+    public Session newSession(Account account, String clientNumber) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        Session session = new Session(token, account, clientNumber);
+        sessions.put(token, session);
+        return session;
+    }
+
+    public Session session(String token) {
+        return token == null ? null : sessions.get(token);
+    }
+
+    /** Ends every session of the device on the account, e.g. when its activation is removed. */
+    public void dropSessions(Account account, String clientNumber) {
+        sessions.values().removeIf(s -> s.account == account && s.clientNumber.equals(clientNumber));
+    }
+
+    public Collection collection(Account account, String id) {
+        for (Collection collection : account.collections) {
+            if (collection.id.equals(id)) {
+                return collection;
+            }
+        }
+        return null;
+    }
+
+    public List<Comment> commentsOf(long articleId) {
+        List<Comment> result = new ArrayList<>();
+        for (Comment comment : comments) {
+            if (comment.articleId == articleId) {
+                result.add(comment);
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,397 @@
+/*
+ * Stand-in for the app's server: the XML commands. ApiRequest posts
+ * `<request command="get-config" service="arkansas" token="..">body</request>` to <url>/<command>;
+ * the answer is a `<response>` document whose children the app's SAX listeners read, or
+ * `<response><error code="N">text</error></response>` (201: the account's device limit).
+ * Every answer is built from the Store; registrations, unregistrations and sign-ups change it.
+ */
+package stubs.server;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
+import java.io.StringReader;
+import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+final class XmlCommands {
+
+    /** The error codes the stand-in answers with. */
+    static final int UNKNOWN_COMMAND = 1;
+    static final int BAD_REQUEST = 2;
+    static final int NOT_AUTHORIZED = 100;
+    static final int BAD_CREDENTIALS = 102;
+    static final int ACCOUNT_EXISTS = 103;
+    static final int DEVICE_LIMIT = 201;
+
+    private final AppServer server;
+    private final Store store;
+
+    XmlCommands(AppServer server) {
+        this.server = server;
+        this.store = server.store;
+    }
+
+    /** A command's failure, answered as an error element. */
+    private static final class Failure extends RuntimeException {
+        final int code;
+
+        Failure(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    AppServer.Response handle(AppServer.Request request) {
+        Element root;
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setExpandEntityReferences(false);
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            Document document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(request.body)));
+            root = document.getDocumentElement();
+        } catch (Exception e) {
+            return answer(error(BAD_REQUEST, "Malformed request: " + e.getMessage()));
+        }
+        String command = root.getAttribute("command");
+        if (command.isEmpty()) {
+            command = request.path;
+        }
+        Store.Session session = store.session(emptyToNull(root.getAttribute("token")));
+        StringBuilder out = new StringBuilder();
+        try {
+            switch (command) {
+                case "get-config" -> getConfig(out);
+                case "universal-register" -> register(root, out);
+                case "sign-up", "register-account" -> signUp(root, out);
+                case "unregister" -> unregister(root, session, out);
+                case "get-activations" -> getActivations(requireSession(session), out);
+                case "get-images-url" -> out.append(element("images-url", server.url() + "/images/"));
+                case "get-titles", "get-titles-view" -> getTitles(out);
+                case "get-issue-dates" -> getIssueDates(root, out);
+                case "get-multiple-issue-dates" -> getMultipleIssueDates(root, out);
+                case "get-user-profile" -> getUserProfile(requireSession(session), out);
+                default -> throw new Failure(UNKNOWN_COMMAND, "Unknown command " + command);
+            }
+        } catch (Failure f) {
+            return answer(error(f.code, f.getMessage()));
+        }
+        return answer(out.toString());
+    }
+
+    private static AppServer.Response answer(String content) {
+        return new AppServer.Response(200, "text/xml; charset=utf-8",
+                "<?xml version=\"1.0\" encoding=\"utf-8\"?><response>" + content + "</response>");
+    }
+
+    private static String error(int code, String text) {
+        return "<error code=\"" + code + "\">" + escape(text) + "</error>";
+    }
+
+    private static Store.Session requireSession(Store.Session session) {
+        if (session == null) {
+            throw new Failure(NOT_AUTHORIZED, "Not authorized");
+        }
+        return session;
+    }
+
+    // get-config: the service's settings as <string name="..">value</string>.
+    private void getConfig(StringBuilder out) {
+        for (Map.Entry<String, String> entry : store.config.entrySet()) {
+            out.append("<string name=\"").append(escape(entry.getKey())).append("\">")
+                    .append(escape(entry.getValue())).append("</string>");
+        }
+    }
+
+    /**
+     * universal-register: without a user name the device registers on its own (an anonymous
+     * account per client number); with one, the user name and password (activation-number) must
+     * match an account, which then gains this device unless it already holds DEVICE_LIMIT others.
+     */
+    private void register(Element root, StringBuilder out) {
+        Element auth = child(root, "authentication");
+        String serviceName = orDefault(text(root, "service-name"), Store.SERVICE_NAME);
+        String userName = auth == null ? null : text(auth, "user-name");
+        String password = auth == null ? null : text(auth, "activation-number");
+        String clientNumber = auth == null ? null : text(auth, "client-number");
+        String deviceName = orDefault(auth == null ? null : text(auth, "device-username"), "Android device");
+        if (clientNumber == null) {
+            clientNumber = String.valueOf(store.nextId());
+        }
+        Store.Account account;
+        if (userName == null) {
+            account = store.deviceAccounts.get(clientNumber);
+            if (account == null) {
+                account = new Store.Account(store.nextId(), null, null, true);
+                store.deviceAccounts.put(clientNumber, account);
+            }
+        } else {
+            account = store.accounts.get(userName.toLowerCase(Locale.ROOT));
+            if (account == null || !account.password.equals(password)) {
+                throw new Failure(BAD_CREDENTIALS, "Invalid user name or password");
+            }
+        }
+        activate(account, clientNumber, deviceName);
+        Store.Session session = store.newSession(account, clientNumber);
+        serviceAnswer(out, serviceName, account, session);
+    }
+
+    private void activate(Store.Account account, String clientNumber, String deviceName) {
+        long now = System.currentTimeMillis() / 1000L;
+        Store.Device device = account.devices.get(clientNumber);
+        if (device == null) {
+            if (!account.anonymous && account.devices.size() >= Store.DEVICE_LIMIT) {
+                throw new Failure(DEVICE_LIMIT, "This account is already used on " + Store.DEVICE_LIMIT
+                        + " devices. Remove one to use it here.");
+            }
+            account.devices.put(clientNumber, new Store.Device(clientNumber, deviceName, now));
+        } else {
+            device.lastActiveAt = now;
+        }
+    }
+
+    // The fields DeviceAuthorizationManager reads from a registration answer.
+    private void serviceAnswer(StringBuilder out, String serviceName, Store.Account account, Store.Session session) {
+        out.append("<service-name display-name=\"Arkansas Reader\">").append(escape(serviceName)).append("</service-name>")
+                .append(element("service-id", String.valueOf(Store.SERVICE_ID)))
+                .append(element("service-url", server.url()))
+                .append(element("token", session.token))
+                .append(element("account-id", String.valueOf(account.id)))
+                .append(element("user-id", String.valueOf(account.id)))
+                .append(element("client-number", session.clientNumber))
+                .append(element("internal-name", serviceName));
+        if (!account.anonymous) {
+            out.append(element("user-name", account.userName))
+                    .append(element("activation-number", account.password));
+        }
+    }
+
+    /**
+     * sign-up / register-account: a new account from the form fields (email or user-name, and
+     * password), signed in on the device that sent it.
+     */
+    private void signUp(Element root, StringBuilder out) {
+        Element auth = child(root, "authentication");
+        if (auth == null) {
+            throw new Failure(BAD_REQUEST, "No authentication element");
+        }
+        String userName = orDefault(text(auth, "email"), text(auth, "user-name"));
+        String password = orDefault(text(auth, "password"), null);
+        if (userName == null || password == null) {
+            throw new Failure(BAD_REQUEST, "An email and a password are required");
+        }
+        if (store.accounts.containsKey(userName.toLowerCase(Locale.ROOT))) {
+            throw new Failure(ACCOUNT_EXISTS, "An account with this email already exists");
+        }
+        Store.Account account = new Store.Account(store.nextId(), userName, password, false);
+        String nickname = text(auth, "nickname");
+        if (nickname != null) {
+            account.nickname = nickname;
+        }
+        store.accounts.put(userName.toLowerCase(Locale.ROOT), account);
+        String clientNumber = orDefault(text(auth, "client-number"), String.valueOf(store.nextId()));
+        activate(account, clientNumber, orDefault(text(auth, "device-username"), "Android device"));
+        serviceAnswer(out, Store.SERVICE_NAME, account, store.newSession(account, clientNumber));
+    }
+
+    /**
+     * unregister: frees the device's slot (client-number) on the account named by user-name, whose
+     * password must match unless the request's token is that account's; the device's tokens end.
+     */
+    private void unregister(Element root, Store.Session session, StringBuilder out) {
+        Element auth = child(root, "authentication");
+        String userName = auth == null ? null : text(auth, "user-name");
+        String password = auth == null ? null : text(auth, "activation-number");
+        String clientNumber = auth == null ? null : text(auth, "client-number");
+        Store.Account account = userName == null ? null : store.accounts.get(userName.toLowerCase(Locale.ROOT));
+        if (account == null && session != null) {
+            account = session.account;
+        }
+        if (account == null) {
+            throw new Failure(BAD_CREDENTIALS, "Unknown account");
+        }
+        boolean ownToken = session != null && session.account == account;
+        if (!ownToken && (password == null || !password.equals(account.password))) {
+            throw new Failure(BAD_CREDENTIALS, "Invalid user name or password");
+        }
+        if (clientNumber == null && session != null) {
+            clientNumber = session.clientNumber;
+        }
+        if (clientNumber == null || account.devices.remove(clientNumber) == null) {
+            throw new Failure(BAD_REQUEST, "The device is not registered on this account");
+        }
+        store.dropSessions(account, clientNumber);
+        out.append(element("result", "ok")).append(element("devices", String.valueOf(account.devices.size())));
+    }
+
+    // get-activations: one element per device, the attributes AccountDeviceParser reads.
+    private void getActivations(Store.Session session, StringBuilder out) {
+        Store.Account account = session.account;
+        for (Store.Device device : account.devices.values()) {
+            out.append("<activation activation-number=\"").append(escape(orDefault(account.password, "")))
+                    .append("\" client-number=\"").append(escape(device.clientNumber))
+                    .append("\" client-name=\"").append(escape(device.name))
+                    .append("\" last-active-at=\"").append(device.lastActiveAt)
+                    .append("\" created-at=\"").append(device.createdAt).append("\"/>");
+        }
+    }
+
+    /**
+     * get-titles / get-titles-view: the catalogue as a tree; categories (name, display-name, slug,
+     * id, order, as CategoryTreeBuilder reads them) hold their publications.
+     */
+    private void getTitles(StringBuilder out) {
+        Set<String> categories = new LinkedHashSet<>();
+        for (Store.Publication publication : store.publications.values()) {
+            categories.add(publication.category);
+        }
+        out.append("<categories>");
+        int order = 0;
+        for (String category : categories) {
+            String slug = category.toLowerCase(Locale.ROOT);
+            out.append("<category name=\"").append(escape(category)).append("\" display-name=\"").append(escape(category))
+                    .append("\" slug=\"").append(slug).append("\" id=\"").append(slug).append("\" order=\"").append(order++).append("\">");
+            for (Store.Publication publication : store.publications.values()) {
+                if (publication.category.equals(category)) {
+                    title(out, publication);
+                }
+            }
+            out.append("</category>");
+        }
+        out.append("</categories>");
+    }
+
+    private static void title(StringBuilder out, Store.Publication p) {
+        Store.Issue latest = p.latest();
+        out.append("<title cid=\"").append(p.cid).append("\" id=\"").append(p.id)
+                .append("\" name=\"").append(escape(p.name)).append("\" slug=\"").append(p.slug)
+                .append("\" country=\"").append(p.country).append("\" language=\"").append(p.language)
+                .append("\" is-free=\"").append(p.free ? 1 : 0).append("\" is-right-to-left=\"0\"")
+                .append(" issue-date-from=\"").append(p.issues.get(p.issues.size() - 1).date)
+                .append("\" issue-date-to=\"").append(latest.date)
+                .append("\" issue-version=\"").append(latest.version)
+                .append("\" layout-version=\"").append(latest.layoutVersion)
+                .append("\" expunge-version=\"").append(latest.id).append("\"/>");
+    }
+
+    /**
+     * get-issue-dates: the dates of one publication (CID), newest first, none after end-date, at
+     * most limit; each date carries what IssueRequests.applyExpungeInfo reads.
+     */
+    private void getIssueDates(Element root, StringBuilder out) {
+        String cid = text(root, "CID");
+        Store.Publication publication = cid == null ? null : store.publications.get(cid.toLowerCase(Locale.ROOT));
+        if (publication == null) {
+            throw new Failure(BAD_REQUEST, "Unknown publication " + cid);
+        }
+        LocalDate end = date(text(root, "end-date"));
+        int limit = integer(text(root, "limit"), Integer.MAX_VALUE);
+        dates(out, publication, end, 0, limit);
+    }
+
+    // get-multiple-issue-dates: the same for a comma list (CIDs), paged by skip and page-size.
+    private void getMultipleIssueDates(Element root, StringBuilder out) {
+        String cids = orDefault(text(root, "CIDs"), text(root, "CID"));
+        if (cids == null) {
+            throw new Failure(BAD_REQUEST, "No CIDs");
+        }
+        int skip = integer(text(root, "skip"), 0);
+        int pageSize = integer(text(root, "page-size"), Integer.MAX_VALUE);
+        for (String cid : cids.split(",")) {
+            Store.Publication publication = store.publications.get(cid.trim().toLowerCase(Locale.ROOT));
+            if (publication != null) {
+                dates(out, publication, null, skip, pageSize);
+            }
+        }
+    }
+
+    private static void dates(StringBuilder out, Store.Publication publication, LocalDate end, int skip, int limit) {
+        List<Store.Issue> selected = new ArrayList<>();
+        for (Store.Issue issue : publication.issues) {
+            if (end == null || !issue.date.isAfter(end)) {
+                selected.add(issue);
+            }
+        }
+        int to = (int) Math.min(selected.size(), (long) skip + limit);
+        for (Store.Issue issue : selected.subList(Math.min(skip, to), to)) {
+            out.append("<date cid=\"").append(publication.cid).append("\" issue-id=\"").append(issue.id)
+                    .append("\" issue-version=\"").append(issue.version)
+                    .append("\" layout-version=\"").append(issue.layoutVersion)
+                    .append("\" expunge-id=\"").append(issue.id).append("\">")
+                    .append(issue.date).append("</date>");
+        }
+    }
+
+    // get-user-profile: what UserProfileRepository reads, for the token's account.
+    private void getUserProfile(Store.Session session, StringBuilder out) {
+        Store.Account account = session.account;
+        out.append("<account-status show-print-subscriber-phone=\"0\" print-subscriber-phone-name=\"\" is-unlimited-account=\"0\"")
+                .append(" anonymous=\"").append(account.anonymous ? 1 : 0).append("\"/>")
+                .append(element("account-number", String.valueOf(account.id)))
+                .append(element("user-name", orDefault(account.userName, "")))
+                .append(element("display-name", orDefault(account.nickname, "")))
+                .append(element("devices", String.valueOf(account.devices.size())));
+    }
+
+    // XML helpers.
+
+    private static Element child(Element parent, String name) {
+        for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element && name.equals(node.getNodeName())) {
+                return (Element) node;
+            }
+        }
+        return null;
+    }
+
+    /** The trimmed text of parent's child name; null when absent, empty or the literal "null". */
+    private static String text(Element parent, String name) {
+        Element element = child(parent, name);
+        return element == null ? null : emptyToNull(element.getTextContent().trim());
+    }
+
+    private static String emptyToNull(String value) {
+        return value == null || value.isEmpty() || "null".equals(value) ? null : value;
+    }
+
+    private static String orDefault(String value, String fallback) {
+        return value != null ? value : fallback;
+    }
+
+    private static int integer(String value, int fallback) {
+        try {
+            return value == null ? fallback : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static LocalDate date(String value) {
+        try {
+            return value == null ? null : LocalDate.parse(value);
+        } catch (DateTimeParseException e) {
+            throw new Failure(BAD_REQUEST, "Bad date " + value);
+        }
+    }
+
+    static String element(String name, String text) {
+        return "<" + name + ">" + escape(text) + "</" + name + ">";
+    }
+
+    static String escape(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}
