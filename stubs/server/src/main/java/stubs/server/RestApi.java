@@ -81,8 +81,22 @@ final class RestApi {
             case "contentrestrictions/issues": return contentRestrictions(r);
             case "v1/clientconfig": return clientConfig();
             case "v1/accounts/current/profile": return profile(r);
+            case "topnewsfeed/getmonitorarticles": return monitorArticles(r);
+            case "personalization/v1/tags/search": return tagSearch(r);
+            case "client/route/publication/resolvebycountryandpublicationname": return resolvePublication(r);
+            case "catalog/navigationpath": return navigationPath(r);
+            case "auth/recoverpassword": return recoverPassword(r);
+            case "articlecomments/abusereport": return abuseReport(r);
+            case "subscriptions/trial/eligibility": return trialEligibility(r);
             default:
                 break;
+        }
+        if (lower.startsWith("v1/categories/") && lower.endsWith("/feed/items")) {
+            return categoryFeed(r, parts[2]);
+        }
+        if (parts.length == 4 && "social".equalsIgnoreCase(parts[0]) && "profiles".equalsIgnoreCase(parts[1])
+                && "feed".equalsIgnoreCase(parts[3])) {
+            return profileFeed(r, parts[2]);
         }
         if (parts.length == 2 && "collections".equalsIgnoreCase(parts[0])) {
             return collection(r, parts[1]);
@@ -94,6 +108,197 @@ final class RestApi {
             return similars(r, parts[1]);
         }
         throw new Failure(404, "No such path: " + r.path);
+    }
+
+    /**
+     * TopNewsFeed/GetMonitorArticles: a monitor's articles (those whose title names its keyword),
+     * pageSize at a time from token (a position, "0" or none at the start), as
+     * {"Articles": [..], "Token": next}; an empty page ends it.
+     */
+    private JsonElement monitorArticles(AppServer.Request r) {
+        Store.Session session = optionalSession(r);
+        String keyword = store.monitors.get(id(r.param("monitor")));
+        if (keyword == null) {
+            throw new Failure(404, "No monitor " + r.param("monitor"));
+        }
+        List<Store.Article> feed = store.feedOrder();
+        List<Integer> matches = new ArrayList<>();
+        for (int i = 0; i < feed.size(); i++) {
+            if (feed.get(i).title.contains(keyword)) {
+                matches.add(i);
+            }
+        }
+        int from = Math.max(0, integer(r.param("token"), 0));
+        int size = integer(r.param("pageSize"), 20);
+        JsonArray articles = new JsonArray();
+        for (int i = from; i < matches.size() && articles.size() < size; i++) {
+            articles.add(feedBlock(feed.get(matches.get(i)), session, matches.get(i)));
+        }
+        JsonObject json = new JsonObject();
+        json.add("Articles", articles);
+        json.addProperty("Token", String.valueOf(from + articles.size()));
+        return json;
+    }
+
+    /**
+     * v1/categories/<id>/feed/items (also under /locales/<locale>/): the articles of the section
+     * whose slug is id ("world", "front-page"), paged by limit and offset, as {"items": [..]}.
+     */
+    private JsonElement categoryFeed(AppServer.Request r, String category) {
+        Store.Session session = optionalSession(r);
+        List<Store.Article> feed = store.feedOrder();
+        int offset = Math.max(0, integer(r.param("offset"), 0));
+        int limit = integer(r.param("limit"), 20);
+        JsonArray items = new JsonArray();
+        int seen = 0;
+        for (int i = 0; i < feed.size() && items.size() < limit; i++) {
+            if (Store.slug(feed.get(i).page.section).equals(category) && seen++ >= offset) {
+                items.add(feedBlock(feed.get(i), session, i));
+            }
+        }
+        JsonObject json = new JsonObject();
+        json.add("items", items);
+        return json;
+    }
+
+    /**
+     * social/profiles/<id>/feed: what the profile's account commented on, latest first, pageSize
+     * at a time from token (a position), as {"items": [..], "token": next}.
+     */
+    private JsonElement profileFeed(AppServer.Request r, String profileId) {
+        Store.Session session = optionalSession(r);
+        long accountId = id(profileId);
+        List<Store.Article> articles = new ArrayList<>();
+        for (int i = store.comments.size() - 1; i >= 0; i--) {
+            Store.Comment comment = store.comments.get(i);
+            Store.Article article = store.articles.get(comment.articleId);
+            if (comment.accountId == accountId && !articles.contains(article)) {
+                articles.add(article);
+            }
+        }
+        int from = Math.max(0, integer(r.param("token"), 0));
+        int size = integer(r.param("pageSize"), 20);
+        List<Store.Article> feed = store.feedOrder();
+        JsonArray items = new JsonArray();
+        for (int i = from; i < articles.size() && items.size() < size; i++) {
+            items.add(feedBlock(articles.get(i), session, feed.indexOf(articles.get(i))));
+        }
+        JsonObject json = new JsonObject();
+        json.add("items", items);
+        json.addProperty("token", String.valueOf(from + items.size()));
+        return json;
+    }
+
+    /**
+     * personalization/v1/tags/search: the tags whose name contains query, the sections and the
+     * publications' categories, paged by offset and limit; the fields TagSearchResultMapper reads.
+     */
+    private JsonElement tagSearch(AppServer.Request r) {
+        String query = r.param("query") == null ? "" : r.param("query").toLowerCase(Locale.ROOT);
+        List<String> tags = new ArrayList<>();
+        for (Store.Article article : store.articles.values()) {
+            if (!tags.contains(article.page.section)) {
+                tags.add(article.page.section);
+            }
+        }
+        for (Store.Publication publication : store.publications.values()) {
+            if (!tags.contains(publication.category)) {
+                tags.add(publication.category);
+            }
+        }
+        int offset = Math.max(0, integer(r.param("offset"), 0));
+        int limit = integer(r.param("limit"), 20);
+        JsonArray items = new JsonArray();
+        int seen = 0;
+        for (int i = 0; i < tags.size() && items.size() < limit; i++) {
+            String tag = tags.get(i);
+            if (tag.toLowerCase(Locale.ROOT).contains(query) && seen++ >= offset) {
+                JsonObject json = new JsonObject();
+                json.addProperty("id", i + 1);
+                json.addProperty("displayName", tag);
+                json.addProperty("name", Store.slug(tag));
+                json.addProperty("description", tag + " stories");
+                items.add(json);
+            }
+        }
+        JsonObject json = new JsonObject();
+        json.add("items", items);
+        return json;
+    }
+
+    // client/route/publication/ResolveByCountryAndPublicationName: a publication by country and slug.
+    private JsonElement resolvePublication(AppServer.Request r) {
+        String country = r.param("country");
+        String name = r.param("publication");
+        for (Store.Publication p : store.publications.values()) {
+            if (p.country.equalsIgnoreCase(country) && (p.slug.equalsIgnoreCase(name) || p.cid.equalsIgnoreCase(name))) {
+                return publicationJson(p);
+            }
+        }
+        throw new Failure(404, "No publication " + name + " in " + country);
+    }
+
+    // catalog/navigationpath: where a publication (pathUri, its cid) sits: its category, then it.
+    private JsonElement navigationPath(AppServer.Request r) {
+        Store.Publication p = store.publications.get(r.param("pathUri") == null ? "" : r.param("pathUri").toLowerCase(Locale.ROOT));
+        if (p == null) {
+            throw new Failure(404, "No publication " + r.param("pathUri"));
+        }
+        JsonArray path = new JsonArray();
+        JsonObject category = new JsonObject();
+        category.addProperty("type", "Category");
+        category.addProperty("id", Store.slug(p.category));
+        category.addProperty("name", p.category);
+        path.add(category);
+        JsonObject publication = new JsonObject();
+        publication.addProperty("type", "Publication");
+        publication.addProperty("id", p.cid);
+        publication.addProperty("name", p.name);
+        path.add(publication);
+        JsonObject json = new JsonObject();
+        json.add("items", path);
+        return json;
+    }
+
+    // auth/RecoverPassword: accepted for a known email (or user name), refused otherwise; no mail goes out.
+    private JsonElement recoverPassword(AppServer.Request r) {
+        JsonObject body = jsonBody(r);
+        String email = string(body, "email", "Email", "userName", "UserName", "login");
+        if (email == null) {
+            email = r.param("email");
+        }
+        if (email == null || !store.accounts.containsKey(email.toLowerCase(Locale.ROOT))) {
+            throw new Failure(404, "No account for " + email);
+        }
+        return null;
+    }
+
+    // articlecomments/AbuseReport: the reader reports a comment once; three reports hide it.
+    private JsonElement abuseReport(AppServer.Request r) {
+        Store.Account account = session(r).account;
+        String commentId = string(jsonBody(r), "commentId", "CommentId");
+        for (Store.Comment comment : store.comments) {
+            if (String.valueOf(comment.id).equals(commentId)) {
+                comment.reportedBy.add(account.id);
+                JsonObject json = new JsonObject();
+                json.addProperty("commentId", commentId);
+                json.addProperty("reports", comment.reportedBy.size());
+                return json;
+            }
+        }
+        throw new Failure(404, "No comment " + commentId);
+    }
+
+    /**
+     * subscriptions/trial/eligibility: a signed-in account that has not had its trial may start
+     * one; anonymous devices (reason 1) and used trials (reason 2) may not.
+     */
+    private JsonElement trialEligibility(AppServer.Request r) {
+        Store.Account account = session(r).account;
+        JsonObject json = new JsonObject();
+        json.addProperty("isEligible", !account.anonymous && !account.trialUsed);
+        json.addProperty("notEligibleReason", account.anonymous ? 1 : account.trialUsed ? 2 : 0);
+        return json;
     }
 
     // Sessions.

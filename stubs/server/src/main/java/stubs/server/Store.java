@@ -133,6 +133,8 @@ public final class Store {
         // Issue ids in the order they were last opened, latest first.
         public final List<Long> readIssues = new ArrayList<>();
         public String homeFeedToken;
+        // Set once the account has started its trial; the stand-in starts none itself.
+        public boolean trialUsed;
 
         Account(long id, String userName, String password, boolean anonymous) {
             this.id = id;
@@ -175,6 +177,8 @@ public final class Store {
         public final String author;
         public final String text;
         public final long createdAt;
+        // Readers who reported it; a comment three readers reported is no longer listed.
+        public final java.util.Set<Long> reportedBy = new java.util.HashSet<>();
 
         Comment(long id, long articleId, long accountId, String author, String text, long createdAt) {
             this.id = id;
@@ -209,6 +213,8 @@ public final class Store {
     public final Map<String, String> tickets = new LinkedHashMap<>();
     public final List<Comment> comments = new ArrayList<>();
     public final Map<String, String> config = new LinkedHashMap<>();
+    // News monitors (TopNewsFeed) by id: a monitor follows the articles whose title names its keyword.
+    public final Map<Long, String> monitors = new LinkedHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
 
     public Store() {
@@ -225,6 +231,10 @@ public final class Store {
         config.put("home-feed-enabled", "1");
         config.put("comments-enabled", "1");
         config.put("device-limit", String.valueOf(DEVICE_LIMIT));
+
+        monitors.put(1L, "Harbour");
+        monitors.put(2L, "Council");
+        monitors.put(3L, "Market");
 
         Account demo = new Account(nextId(), "reader@example.com", "secret", false);
         demo.nickname = "Demo Reader";
@@ -304,10 +314,16 @@ public final class Store {
         return null;
     }
 
+    /** The section's slug, the id of its category feed: "Front Page" is "front-page". */
+    public static String slug(String name) {
+        return name.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-");
+    }
+
+    /** An article's comments, oldest first, less those reported by three readers. */
     public List<Comment> commentsOf(long articleId) {
         List<Comment> result = new ArrayList<>();
         for (Comment comment : comments) {
-            if (comment.articleId == articleId) {
+            if (comment.articleId == articleId && comment.reportedBy.size() < 3) {
                 result.add(comment);
             }
         }

@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import stubs.server.AppServer;
+import stubs.server.LoopbackNetworkClient;
 
 // The app's own ApiRequest against the server stand-in: a command registers the device, REST calls
 // made with the token it gave see and change that account's state.
@@ -28,16 +29,21 @@ import stubs.server.AppServer;
 public class AppServerRoundTripTest {
 
     private AppServer server;
+    private NetworkClient client;
 
     @Before
     public void startServer() throws Exception {
         server = new AppServer().start(0);
         ApiRequest.servers.put("Productive", server.url());
         ApiRequest.serverMode = "Productive";
+        // Sign-in commands go out as https; the stand-in answers them over plain HTTP.
+        client = ApiRequest.client;
+        ApiRequest.client = new LoopbackNetworkClient(server, client);
     }
 
     @After
     public void stopServer() {
+        ApiRequest.client = client;
         server.stop();
         ApiRequest.servers.clear();
     }
@@ -46,6 +52,7 @@ public class AppServerRoundTripTest {
     private Service register(String clientNumber) {
         ApiRequest request = new ApiRequest("universal-register", false);
         request.cacheable = false;
+        request.secure = true;
         request.body = "<service-name>arkansas</service-name><authentication>"
                 + "<user-name>reader@example.com</user-name><activation-number>secret</activation-number>"
                 + "<client-number>" + clientNumber + "</client-number><device-username>Test " + clientNumber
@@ -111,6 +118,11 @@ public class AppServerRoundTripTest {
         JsonElement marked = getItems.get().blockingGet().getAsJsonObject().getAsJsonArray("Articles")
                 .get(1).getAsJsonObject().get("bookmarks");
         assertTrue(marked.getAsJsonArray().contains(new com.google.gson.JsonPrimitive(collectionId)));
+
+        ApiRequest save = new ApiRequest(service, "user/settings");
+        save.body = "{\"fontSize\":3}";
+        save.post().blockingGet();
+        assertEquals(3, new ApiRequest(service, "user/settings").get().blockingGet().getAsJsonObject().get("fontSize").getAsInt());
 
         // The ticket is asked with the same token.
         assertFalse(AuthService.getTicket(service, true).isEmpty());
