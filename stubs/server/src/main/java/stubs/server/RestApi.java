@@ -81,6 +81,7 @@ final class RestApi {
             case "contentrestrictions/issues": return contentRestrictions(r);
             case "v1/clientconfig": return clientConfig();
             case "v1/accounts/current/profile": return profile(r);
+            case "v1/accounts/current/notificationsettings": return notificationSettings(r);
             case "topnewsfeed/getmonitorarticles": return monitorArticles(r);
             case "personalization/v1/tags/search": return tagSearch(r);
             case "client/route/publication/resolvebycountryandpublicationname": return resolvePublication(r);
@@ -859,6 +860,20 @@ final class RestApi {
         json.addProperty("isAnonymous", account.anonymous);
         json.addProperty("devices", account.devices.size());
         return json;
+    }
+
+    // v1/accounts/current/notificationsettings: kept with the account's settings; a POST merges.
+    private JsonElement notificationSettings(AppServer.Request r) {
+        Store.Account account = session(r).account;
+        JsonObject kept = account.settings.has("notificationSettings") && account.settings.get("notificationSettings").isJsonObject()
+                ? account.settings.getAsJsonObject("notificationSettings") : new JsonObject();
+        if ("POST".equals(r.method) || "PUT".equals(r.method)) {
+            for (Map.Entry<String, JsonElement> entry : jsonBody(r).entrySet()) {
+                kept.add(entry.getKey(), entry.getValue());
+            }
+            account.settings.add("notificationSettings", kept);
+        }
+        return kept.deepCopy();
     }
 
     // JSON shapes of the catalogue.

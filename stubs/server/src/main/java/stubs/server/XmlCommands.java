@@ -81,6 +81,14 @@ final class XmlCommands {
                 case "get-issue-dates" -> getIssueDates(root, out);
                 case "get-multiple-issue-dates" -> getMultipleIssueDates(root, out);
                 case "get-user-profile" -> getUserProfile(requireSession(session), out);
+                // The store sells nothing and shows no ads: the lists come back empty, so nothing
+                // counts as bought.
+                case "get-bundles" -> out.append("<bundles/><bundle-groups/>");
+                case "get-active-user-bundles" -> {
+                    requireSession(session);
+                    out.append("<user-bundles/>");
+                }
+                case "get-ad-splash-screen", "get-ad-plastic-bag" -> out.append("<ads/>");
                 default -> throw new Failure(UNKNOWN_COMMAND, "Unknown command " + command);
             }
         } catch (Failure f) {
