@@ -105,6 +105,15 @@ final class RestApi {
         if (parts.length == 3 && "collections".equalsIgnoreCase(parts[0])) {
             return removeBookmark(r, parts[1], parts[2]);
         }
+        if (parts.length == 4 && "v1".equals(parts[0]) && "articles".equalsIgnoreCase(parts[1]) && "directlink".equalsIgnoreCase(parts[3])) {
+            return directLink(parts[2]);
+        }
+        if (parts.length == 4 && "v1".equals(parts[0]) && "issues".equalsIgnoreCase(parts[1]) && "pagesets".equalsIgnoreCase(parts[3])) {
+            return pageSets(r, parts[2]);
+        }
+        if (parts.length == 4 && "v2".equals(parts[0]) && "users".equalsIgnoreCase(parts[1]) && "full".equalsIgnoreCase(parts[3])) {
+            return userProfile(r, parts[2]);
+        }
         if (parts.length == 3 && "articles".equalsIgnoreCase(parts[0]) && "similars".equalsIgnoreCase(parts[2])) {
             return similars(r, parts[1]);
         }
@@ -874,6 +883,78 @@ final class RestApi {
             account.settings.add("notificationSettings", kept);
         }
         return kept.deepCopy();
+    }
+
+    // v1/articles/<id>/directlink/: the article's share link on this server.
+    private JsonElement directLink(String id) {
+        Store.Article article = store.articles.get(id(id));
+        if (article == null) {
+            throw new Failure(404, "No article " + id);
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("url", server.url() + "/articles/" + article.id);
+        json.addProperty("title", article.title);
+        return json;
+    }
+
+    /**
+     * v1/issues/<id>/pagesets: the token's account's collections that hold articles of the issue,
+     * each with those articles' pages, as {"collections": [..]}.
+     */
+    private JsonElement pageSets(AppServer.Request r, String issueId) {
+        Store.Account account = session(r).account;
+        Store.Issue issue = store.issues.get(id(issueId));
+        if (issue == null) {
+            throw new Failure(404, "No issue " + issueId);
+        }
+        JsonArray collections = new JsonArray();
+        for (Store.Collection collection : account.collections) {
+            JsonArray pages = new JsonArray();
+            for (Store.Bookmark bookmark : collection.items) {
+                Store.Article article = store.articles.get(bookmark.articleId);
+                if (article.issue == issue && !pages.contains(new com.google.gson.JsonPrimitive(article.page.number))) {
+                    pages.add(article.page.number);
+                }
+            }
+            if (pages.size() > 0) {
+                JsonObject json = collectionJson(collection);
+                json.add("pages", pages);
+                collections.add(json);
+            }
+        }
+        JsonObject json = new JsonObject();
+        json.add("collections", collections);
+        return json;
+    }
+
+    // v2/users/<id>/full: a reader's public profile, with counts from the store.
+    private JsonElement userProfile(AppServer.Request r, String userId) {
+        Store.Account account = null;
+        for (Store.Account candidate : store.accounts.values()) {
+            if (String.valueOf(candidate.id).equals(userId)) {
+                account = candidate;
+            }
+        }
+        if (account == null) {
+            throw new Failure(404, "No user " + userId);
+        }
+        int comments = 0;
+        for (Store.Comment comment : store.comments) {
+            if (comment.accountId == account.id) {
+                comments++;
+            }
+        }
+        int bookmarks = 0;
+        for (Store.Collection collection : account.collections) {
+            bookmarks += collection.items.size();
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("id", String.valueOf(account.id));
+        json.addProperty("nickname", account.nickname);
+        json.addProperty("commentsCount", comments);
+        json.addProperty("bookmarksCount", bookmarks);
+        json.addProperty("collectionsCount", account.collections.size());
+        return json;
     }
 
     // JSON shapes of the catalogue.
