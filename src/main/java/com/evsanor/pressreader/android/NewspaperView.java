@@ -30,7 +30,9 @@ import java.util.HashMap;
 
 import analytics.AnalyticsTracker;
 import app.articledetails.SmartPopupWindow;
+import app.api.SwitchConsumer;
 import app.catalog.loader.CallbackAdapter;
+import app.common.NullableHolder;
 import app.di.providers.AppSettings;
 import app.di2.AppContainer;
 import app.issue.Article;
@@ -38,9 +40,9 @@ import app.issue.IssueLayout;
 import app.issue.Page;
 import app.issue.parse.ActionListener;
 import app.issues.ApiRequestTask;
+import app.issues.ArticleActionHandler;
 import app.issues.BaseActivity;
 import app.issues.CatalogConsumer;
-import app.issues.ErrorRouteConsumer;
 import app.issues.IssueOpenTask;
 import app.issues.LayoutLoadedConsumer;
 import app.issues.NewspaperExitDialogListener;
@@ -198,22 +200,24 @@ public class NewspaperView extends BaseActivity {
 
         // Opening an issue counts and fetches custom profiles off the main thread.
         disposables.add(Single.fromCallable(new IssueOpenTask(this)).subscribeOn(Schedulers.io())
-                .subscribe(ignored -> { }, new ErrorRouteConsumer(0, this)));
+                .subscribe(ignored -> { }, new SwitchConsumer(5, this)));
         // Starts the reading session of the issue once.
         disposables.add(Single.fromCallable(new ApiRequestTask(0, this)).subscribeOn(Schedulers.io())
-                .subscribe(ignored -> { }, new ErrorRouteConsumer(0, this)));
+                .subscribe(ignored -> { }, new SwitchConsumer(5, this)));
         // Download progress of this issue: redraw or reload logos of the pages near the current one.
         disposables.add(EventBus.observe(SessionState.class).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(state -> {
                     if (state.owner != null && TextUtils.equals(state.owner.getKey(), newspaper.getKey())) {
                         new PageChangeHandler(this, state).run();
                     }
-                }, new ErrorRouteConsumer(0, this)));
-        // The catalog entry drives the favourite button.
-        CatalogEntry entry = CatalogEntry.of(issue);
-        if (entry != null) {
-            new CatalogConsumer(this).accept(new app.common.NullableHolder(entry));
-        }
+                }, new SwitchConsumer(5, this)));
+        // The publication's catalog entry drives the favourite button.
+        disposables.add(Single.fromCallable(() -> new NullableHolder<>(app.getAccountProvider()
+                        .findCatalogEntry(serviceManager.getService(issue.getServiceName()), issue.getCid())))
+                .subscribeOn(Schedulers.io())
+                .filter(holder -> holder.value != null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CatalogConsumer(this), new SwitchConsumer(5, this)));
         analytics.trackNewspaperViewShown(this, issue);
     }
 
@@ -250,6 +254,8 @@ public class NewspaperView extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // Back from the text flow the reader is no longer busy.
+        setBusy(false);
         if (orientationWatcher != null && orientationWatcher.canDetectOrientation()) {
             orientationWatcher.enable();
         }
@@ -286,11 +292,13 @@ public class NewspaperView extends BaseActivity {
     @Override
     public void onBackPressed() {
         // An open article or flow closes first.
-        if (articleView != null) {
-            new app.issues.ArticleActionHandler(this, null, currentPageNumber()).clearHighlight();
+        if (articleHighlighter.article != null) {
+            new ArticleActionHandler(this, articleHighlighter.article, currentPageNumber()).clearHighlight();
+            articleHighlighter.article = null;
             return;
         }
         if (router != null && router.handleBack()) {
+            setBusy(false);
             return;
         }
         super.onBackPressed();
@@ -382,7 +390,7 @@ public class NewspaperView extends BaseActivity {
 
     /** The article opens as text in the flow over the pages. */
     public void showArticleDetails(Article article) {
-        new app.issues.ArticleActionHandler(this, article, article.page != null ? article.page.number : currentPageNumber())
+        new ArticleActionHandler(this, article, article.page != null ? article.page.number : currentPageNumber())
                 .onArticleSelected(renderView, article);
     }
 
@@ -589,7 +597,7 @@ public class NewspaperView extends BaseActivity {
 
         @Override
         public void run() {
-            if (!isFinishing() && settings != null && !settings.showHeader) {
+            if (!isFinishing()) {
                 setToolbarVisible(false);
             }
         }
@@ -670,7 +678,7 @@ public class NewspaperView extends BaseActivity {
             disposables.add(Single.just(favorite)
                     .flatMap(new NewspaperMappingFunction(0, NewspaperView.this))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> refreshToolbar(), new ErrorRouteConsumer(0, NewspaperView.this)));
+                    .subscribe(result -> refreshToolbar(), new SwitchConsumer(5, NewspaperView.this)));
         }
     }
 
