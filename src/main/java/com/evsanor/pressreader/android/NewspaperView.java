@@ -6,6 +6,8 @@ import android.content.res.Resources;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -132,12 +134,13 @@ public class NewspaperView extends BaseActivity {
     public boolean doublePageFits;
     public boolean issueFailed;
     public ExitDialog exitDialog;
+    private GestureDetector tapDetector;
     public final PageChangeListener pageChangeListener = new PageChangeListener(this);
 
-    // Redraws once the controls have settled after the layout is shown.
+    // Refreshes toolbar, slider and tips once the controls have settled after the layout is shown.
     public final Runnable startupTask = new ViewRefreshRunnable(this);
-    // Set while a layout load is under way; a new layout cancels it.
-    public final Runnable pendingTask = new ViewRefreshRunnable(this);
+    // Shows the spinner only when a layout load takes a while; the loaded layout removes it.
+    public final Runnable pendingTask = () -> setBusy(true);
 
     /** The gap kept at the left and right edges of a spread: 4 dp. */
     public static int getEdgeMargin() {
@@ -182,6 +185,17 @@ public class NewspaperView extends BaseActivity {
         orientationWatcher = new OrientationWatcher(this, this);
         exitDialog = new ExitDialog(this);
         overlay = new PageNumberOverlay((TextView) findViewById(R.id.newspaper_view_page_number));
+        tapDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                boolean shown = pageStrip != null && pageStrip.getVisibility() == View.VISIBLE;
+                setToolbarVisible(!shown);
+                if (!shown) {
+                    controlsHider.schedule(4000L);
+                }
+                return false;
+            }
+        });
 
         Bundle extras = getIntent().getExtras();
         String issueId = extras != null ? extras.getString("issue_id") : null;
@@ -191,11 +205,19 @@ public class NewspaperView extends BaseActivity {
             return;
         }
         setIssue(issue);
-        // A page saved by a toggle before recreate() wins over the extras.
+        // Opens where the issue was left, or where it was before a toggle's recreate(); a
+        // page_number or article_id in the extras still wins once the layout is back.
+        int lastPage = readingProgress.lastPage(issue);
+        if (lastPage > 0) {
+            initialPage = lastPage;
+        }
         IssueViewModel model = viewModels.get(issueId);
         if (model.page > 0) {
             initialPage = model.page;
         }
+        // The single page view is there before the layout arrives: its size decides whether
+        // spreads fit.
+        prepareViews();
         loadLayout(false);
 
         // Opening an issue counts and fetches custom profiles off the main thread.
@@ -234,9 +256,8 @@ public class NewspaperView extends BaseActivity {
      * reports a failure.
      */
     private void loadLayout(boolean note) {
-        setBusy(true);
         HandlerHolder.ensure();
-        HandlerHolder.handler.postDelayed(pendingTask, 10000L);
+        HandlerHolder.handler.postDelayed(pendingTask, 500L);
         final ActionListener issue = newspaper;
         disposables.add(Single.fromCallable(() -> {
                     IssueLayout layout = IssueLayout.load(issue);
@@ -281,6 +302,15 @@ public class NewspaperView extends BaseActivity {
         HandlerHolder.handler.removeCallbacks(pendingTask);
         controlsHider.cancel();
         super.onDestroy();
+    }
+
+    // A single tap anywhere brings the controls back, or hides them when they are shown.
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (tapDetector != null) {
+            tapDetector.onTouchEvent(event);
+        }
+        return super.dispatchTouchEvent(event);
     }
 
     @Override
@@ -511,6 +541,8 @@ public class NewspaperView extends BaseActivity {
 
     public void onLoadFailed() {
         issueFailed = true;
+        HandlerHolder.ensure();
+        HandlerHolder.handler.removeCallbacks(pendingTask);
         setBusy(false);
         if (!isFinishing()) {
             exitDialog.show();
@@ -682,13 +714,17 @@ public class NewspaperView extends BaseActivity {
         }
     }
 
-    /** Remembers the last page read of each issue in the settings. */
+    /** The last page read of each issue, kept in the settings so the issue reopens there. */
     public final class ReadingProgress {
         public void update(ActionListener issue) {
             if (issue == null || settings == null) {
                 return;
             }
-            settings.preferences.edit().putInt("last_page_" + issue.getKey(), currentPageNumber()).apply();
+            settings.preferences.edit().putInt("newspaper_view_last_page_" + issue.getKey(), currentPageNumber()).apply();
+        }
+
+        public int lastPage(ActionListener issue) {
+            return settings.preferences.getInt("newspaper_view_last_page_" + issue.getKey(), 0);
         }
     }
 
@@ -724,12 +760,9 @@ public class NewspaperView extends BaseActivity {
     public static final class IssueViewModel {
         public int page;
 
-        /** A forced page is kept over the page found on the next open. */
-        public boolean forced;
-
+        /** The toggles pass forced = true before recreate(); either way the page is kept. */
         public void setPage(int page, boolean forced) {
             this.page = page;
-            this.forced = forced;
         }
     }
 
