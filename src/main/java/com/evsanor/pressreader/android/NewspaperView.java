@@ -1,6 +1,5 @@
 package com.evsanor.pressreader.android;
 
-import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.RectF;
