@@ -27,7 +27,7 @@ import app.images.PageSetNavigator;
 import layout.ArticlePreviewLayoutManager;
 import listeners.ArticleListener;
 import app.models.ArticleInfo;
-import app.models.ImageServerConfig;
+import images.ImageServerConfig;
 import app.pageslider.ActionConsumer;
 import app.pageslider.ImageConfigConsumer;
 import session.CurrentSession;

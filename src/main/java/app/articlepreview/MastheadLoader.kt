@@ -2,7 +2,7 @@ package app.articlepreview
 
 import layout.ArticlePreviewLayoutManager
 import app.device.TabletChecker
-import app.issue.ImageServerConfig
+import images.ImageServerConfig
 import app.issue.IssueInfo
 import listeners.ArticleListener
 import com.google.android.gms.internal.ads.m5_2

@@ -7,7 +7,7 @@ import app.ping.IngestPingEmitter
 import app.ping.PingHandlerRegistry
 import app.storage.Storage2
 import com.google.android.gms.internal.ads.qz0
-import memory.PingMemory
+import app.memory.PingMemory
 import galrerel.ping.PingClient
 import okhttp3.OkHttpClient
 import okhttp3.Protocol

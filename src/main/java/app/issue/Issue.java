@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.common.PreviewClient;
-import config.ImageServerConfig;
+import images.ImageServerConfig;
 import app.di2.AppContainer;
 import logging.Logger2;
 import app.issue.parse.ActionListener;

@@ -3,7 +3,7 @@ package app.issue;
 import com.google.android.gms.internal.ads.m5_2;
 import com.google.gson.JsonObject;
 
-import config.ImageServerConfig;
+import images.ImageServerConfig;
 import function.Consumer;
 
 /**

@@ -18,7 +18,7 @@ import java.util.UUID;
 
 import app.account.ops.SwitchTextListener;
 import app.api.ImageSources;
-import config.ImageServerConfig;
+import images.ImageServerConfig;
 import app.di2.AppContainer;
 import logging.Logger2;
 import session.CurrentSession;

@@ -3,7 +3,7 @@ package app.publications2;
 import com.google.android.gms.internal.ads.m5_2;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.Service;
-import config.ImageServerConfig;
+import images.ImageServerConfig;
 import io.reactivex.functions.Function;
 import fn.UnaryFunction;
 import fnutil.LambdaCalls;

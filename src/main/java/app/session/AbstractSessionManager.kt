@@ -4,7 +4,7 @@ import galrerel.ping.PingClient
 import app.memory.PingMemory
 import app.model.PingRecord
 import app.settings.Clock
-import app.settings.SessionInfo
+import session.SessionInfo
 import app.storage.Storage2
 import com.google.android.material.progressindicator.BaseProgressIndicator
 import java.util.UUID

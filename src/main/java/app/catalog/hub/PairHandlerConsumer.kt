@@ -1,7 +1,7 @@
 package app.catalog.hub
 
 import android.util.Pair
-import app.mirovik.MirovikController
+import mirovik.MirovikController
 import app.purchase2.PurchaseRecord
 import app.threading.HandlerHolder
 

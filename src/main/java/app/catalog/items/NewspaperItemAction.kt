@@ -22,7 +22,7 @@ import app.books2.OpenNewspaperHelper
 import navigation.ActivityHelper
 import session.CurrentSession
 import library.LibraryBookItem
-import tq.ImageServerConfig
+import images.ImageServerConfig
 import io.reactivex.disposables.CompositeDisposable
 import app.di2.AppContainer
 import yj.DateUtils2

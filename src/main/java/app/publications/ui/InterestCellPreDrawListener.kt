@@ -9,7 +9,7 @@ import fl.Interest
 import fl.InterestImageFunc
 import fl.InterestImageLoader
 import app.onboarding2.ConsumerAdapter
-import tq.ImageServerConfig
+import images.ImageServerConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class InterestCellPreDrawListener(
