@@ -3,7 +3,7 @@ package app.articlepreview;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.core.R;
+import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
 
 import app.articledetails.DisplayMode;

@@ -99,7 +99,7 @@ public final class GiftHolder extends BaseViewHolder {
 
         shareButtonNotClaimed = v.findViewById(R.id.share_button_not_claimed);
 
-        headerText = v.findViewById(com.facebook.core.R.id.text);
+        headerText = v.findViewById(R.id.text);
 
         // The cover thumbnail and the open button share one listener, so tapping either one does
         // the same thing.

@@ -286,7 +286,7 @@ class TextFlowFragment : FlowFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        bottomToolbar = view.findViewById(com.facebook.login.R.id.bottom)
+        bottomToolbar = view.findViewById(R.id.bottom)
         logoImageView = view.findViewById(R.id.toolbar_spinner_masthead)
         toolbarTextView = view.findViewById(R.id.toolbar_spinner)
         toolbarCurrentPosition = view.findViewById(R.id.title_current_position)

@@ -98,7 +98,7 @@ internal class SearchSuggestionsAdapter(items: List<Article2>) :
         val clearButton: View?
 
         constructor(itemView: View) : super(itemView) {
-            titleView = itemView.findViewById<View>(com.facebook.core.R.id.title) as TextView
+            titleView = itemView.findViewById<View>(R.id.title) as TextView
             clearButton = itemView.findViewById(R.id.clear_button)
         }
 

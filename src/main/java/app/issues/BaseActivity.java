@@ -116,7 +116,7 @@ public class BaseActivity extends AppCompatActivity {
                         if (NetworkUtils.isCellularDownloadAllowed() && !actionListener.cellularDownloadConfirmed) {
                             ContextThemeWrapper wrapper = new ContextThemeWrapper(this, R.style.Theme_Pressreader);
                             View inflate = LayoutInflater.from(wrapper).inflate(R.layout.download_using_wifi_only, null);
-                            CheckBox checkBox = (CheckBox) inflate.findViewById(com.facebook.login.R.id.checkbox);
+                            CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.checkbox);
                             checkBox.setChecked(AppContainer.getInstance().getSubscriptionProvider().isWifiOnly());
                             AlertDialog.Builder builder = new AlertDialog.Builder(wrapper, R.style.Theme_Pressreader_Info_Dialog_Alert);
                             builder.setTitle(R.string.downloading_large_file);

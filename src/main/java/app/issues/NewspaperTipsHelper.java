@@ -103,7 +103,7 @@ public final class NewspaperTipsHelper extends DialogHolder {
 					+ ev.getString(R.string.tips_newspaperview_long_tap));
 			// With density 2 and a 112 px action bar, the safe area's top is 112 - 5*2 = 102 px.
 			// With the bottom bar, a 1600 px content view ends at 1550 px.
-			int actionBarHeight = ev.getResources().getDimensionPixelOffset(com.facebook.login.R.dimen.abc_action_bar_default_height_material);
+			int actionBarHeight = ev.getResources().getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material);
 			// cut 5 dp off the top
             Rect safeRect = new Rect(0, (int) (actionBarHeight - 5 * AccountUtils.density),
                     ev.contentView.getWidth(), ev.contentView.getHeight());

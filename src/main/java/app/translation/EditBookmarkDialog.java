@@ -218,7 +218,7 @@ public class EditBookmarkDialog extends BaseDialog {
         deleteLabelButton = findViewById(R.id.delete_label_button);
         backButton = findViewById(R.id.dialog_back);
         doneButton = findViewById(R.id.dialog_done);
-        titleView = findViewById(com.facebook.core.R.id.title);
+        titleView = findViewById(R.id.title);
         deleteBookmarkView = findViewById(R.id.bookmark_deletetion_view);
         deleteBookmarkView.setOnClickListener(new BookmarkDeleteClickListener(this));
         labelNameInput = ((TextInputLayout) findViewById(R.id.label_name));

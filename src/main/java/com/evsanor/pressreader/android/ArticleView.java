@@ -7,14 +7,7 @@ import app.reader.client.main.controller.ControllerBuilder;
 import app.reader.client.main.BaseReaderActivity;
 import app.reader.client.main.ArticlePagerAdapter;
 import app.reader.client.main.comments.OpinionResponse;
-import app.reader.client.main.res.AttrRes;
-import app.reader.client.main.res.DrawableRes;
-import app.reader.client.main.res.IdRes;
-import app.reader.client.main.res.LayoutRes;
-import app.reader.client.main.res.MenuRes;
-import app.reader.client.main.res.StringIds;
-import app.reader.client.main.DrawableIds;
-import app.reader.client.main.StringRes;
+import com.evsanor.arkansas.android.R;
 import app.reader.client.main.PlaybackThread;
 import app.reader.client.main.StopPlayerTask;
 import app.reader.client.main.AdBottomClient;
@@ -142,7 +135,7 @@ public class ArticleView extends BaseReaderActivity
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				mp.reset();
-				radioItem.setIcon(DrawableRes.ic_volume_up_black_24dp).setEnabled(true);
+				radioItem.setIcon(R.drawable.ic_volume_up_black_24dp).setEnabled(true);
 				setLoading(false);
 			}
 		});
@@ -154,7 +147,7 @@ public class ArticleView extends BaseReaderActivity
 					@Override
 					public void run() {
 						if (!isFinishing() && AudioFocusHelper.isHeld()) {
-							Toast.makeText(ArticleView.this, getString(StringIds.dlg_article_playback_error), Toast.LENGTH_SHORT).show();
+							Toast.makeText(ArticleView.this, getString(R.string.dlg_article_playback_error), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -181,7 +174,7 @@ public class ArticleView extends BaseReaderActivity
 							}
 						}
 					});
-					radioItem.setIcon(DrawableRes.ic_pause_circle_filled_black_24dp).setEnabled(true);
+					radioItem.setIcon(R.drawable.ic_pause_circle_filled_black_24dp).setEnabled(true);
 					setLoading(false);
 					playbackState = PlaybackState.STARTED;
 				}
@@ -206,7 +199,7 @@ public class ArticleView extends BaseReaderActivity
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 			playbackState = PlaybackState.PAUSED;
-			radioItem.setIcon(DrawableRes.ic_volume_up_black_24dp).setEnabled(true);
+			radioItem.setIcon(R.drawable.ic_volume_up_black_24dp).setEnabled(true);
 			setLoading(false);
 		} else {
 			if (playbackState == PlaybackState.STOPPED) {
@@ -221,7 +214,7 @@ public class ArticleView extends BaseReaderActivity
 			} else {
 				mediaPlayer.start();
 				playbackState = PlaybackState.STARTED;
-				radioItem.setIcon(DrawableRes.ic_pause_circle_filled_black_24dp).setEnabled(true);
+				radioItem.setIcon(R.drawable.ic_pause_circle_filled_black_24dp).setEnabled(true);
 				setLoading(false);
 			}
 		}
@@ -357,11 +350,11 @@ public class ArticleView extends BaseReaderActivity
 		controller.getOptions().pageModeEnabled = false;
 		controller.getOptions().textModeEnabled = true;
 
-		setContentView(LayoutRes.article_text_webview);
+		setContentView(R.layout.article_text_webview);
 
-		pager = (ViewPager) findViewById(IdRes.web_view_switcher);
+		pager = (ViewPager) findViewById(R.id.web_view_switcher);
 		pager.setOnPageChangeListener(new PageChangeListener(this));
-		extraViewContainer = (ViewGroup) findViewById(IdRes.extra_view_container);
+		extraViewContainer = (ViewGroup) findViewById(R.id.extra_view_container);
 		pager.setAdapter(new ArticlePagerAdapter(this));
 		pager.setCurrentItem(currentIndex);
 		updateNavButtons();
@@ -402,8 +395,8 @@ public class ArticleView extends BaseReaderActivity
 				// the height is treated as landscape.
 				boolean isPortrait = !(size.first > size.second);
 
-				WebView bottomAd = (WebView) findViewById(IdRes.advertisement_bottom);
-				WebView rightAd = (WebView) findViewById(IdRes.advertisement_right);
+				WebView bottomAd = (WebView) findViewById(R.id.advertisement_bottom);
+				WebView rightAd = (WebView) findViewById(R.id.advertisement_right);
 
 				// Ads are shown only when both the right and the bottom URL differ from "no url".
 				hasAds = !adSlot.getRightUrl().equals("no url") && !adSlot.getBottomUrl().equals("no url");
@@ -473,7 +466,7 @@ public class ArticleView extends BaseReaderActivity
 	 */
 	public final void setLoading(boolean isLoading) {
 		if (isLoading) {
-			radioItem.setActionView(LayoutRes.progress_bar_small);
+			radioItem.setActionView(R.layout.progress_bar_small);
 		} else {
 			if (radioItem.getActionView() != null)
 				radioItem.setActionView(null);
@@ -508,7 +501,7 @@ public class ArticleView extends BaseReaderActivity
 				// resuming.
 				playbackState = PlaybackState.STOPPED;
 
-				radioItem.setIcon(DrawableRes.ic_volume_up_black_24dp).setEnabled(true);
+				radioItem.setIcon(R.drawable.ic_volume_up_black_24dp).setEnabled(true);
 				setLoading(false);
 
 				AudioFocusHelper.release(this);
@@ -608,8 +601,8 @@ public class ArticleView extends BaseReaderActivity
 		super.onConfigurationChanged(newConfig);
 		boolean isPortrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
 		if (hasAds) {
-			WebView bottomAd = (WebView) findViewById(IdRes.advertisement_bottom);
-			WebView rightAd = (WebView) findViewById(IdRes.advertisement_right);
+			WebView bottomAd = (WebView) findViewById(R.id.advertisement_bottom);
+			WebView rightAd = (WebView) findViewById(R.id.advertisement_right);
 
 			if (bottomAd != null && rightAd != null) {
 				bottomAd.setVisibility(isPortrait ? WebView.VISIBLE : WebView.GONE);
@@ -645,10 +638,10 @@ public class ArticleView extends BaseReaderActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.clear();
-		getMenuInflater().inflate(MenuRes.article_view, menu);
+		getMenuInflater().inflate(R.menu.article_view, menu);
 
-		prevItem = menu.findItem(IdRes.menu_prev);
-		nextItem = menu.findItem(IdRes.menu_next);
+		prevItem = menu.findItem(R.id.menu_prev);
+		nextItem = menu.findItem(R.id.menu_next);
 
 		// updateNavButtons does nothing until prevItem and nextItem are assigned, so it must run
 		// after the lookups above.
@@ -657,7 +650,7 @@ public class ArticleView extends BaseReaderActivity
 		prevItem.setVisible(!isLegacyLayout());
 		nextItem.setVisible(!isLegacyLayout());
 
-		radioItem = menu.findItem(IdRes.menu_radio);
+		radioItem = menu.findItem(R.id.menu_radio);
 		if (issue != null) {
 			// The radio item is shown only when the issue has radio.
 			radioItem.setVisible(issue.hasRadio());
@@ -671,7 +664,7 @@ public class ArticleView extends BaseReaderActivity
 
 			int primaryColor;
 			TypedArray attributes = pager.getContext().obtainStyledAttributes(
-					new int[]{AttrRes.colorPrimary});
+					new int[]{R.attr.colorPrimary});
 			// White is used when the theme defines no colorPrimary.
 			primaryColor = attributes.getColor(0, Color.WHITE);
 			attributes.recycle();
@@ -681,18 +674,18 @@ public class ArticleView extends BaseReaderActivity
 			}
 
 			if (radioItem != null) {
-				Drawable drawable = AppContainer.instance.appContext().getResources().getDrawable(DrawableRes.ic_volume_up_black_24dp);
+				Drawable drawable = AppContainer.instance.appContext().getResources().getDrawable(R.drawable.ic_volume_up_black_24dp);
 				DrawableUtils.setTint(drawable, primaryColor);
 				radioItem.setIcon(drawable);
 			}
 
-			Drawable iconBack = AppContainer.instance.appContext().getResources().getDrawable(DrawableRes.ic_arrow_back_black_24dp);
+			Drawable iconBack = AppContainer.instance.appContext().getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
 			DrawableUtils.setTint(iconBack, primaryColor);
 			toolbar().setHomeIcon(iconBack);
 
-			Drawable iconMore = AppContainer.instance.appContext().getResources().getDrawable(DrawableRes.ic_more_vert_24dp);
+			Drawable iconMore = AppContainer.instance.appContext().getResources().getDrawable(R.drawable.ic_more_vert_24dp);
 			DrawableUtils.setTint(iconMore, primaryColor);
-			menu.findItem(IdRes.menu_actions).setIcon(iconMore);
+			menu.findItem(R.id.menu_actions).setIcon(iconMore);
 		}
 		return result;
 	}
@@ -733,14 +726,14 @@ public class ArticleView extends BaseReaderActivity
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == IdRes.menu_actions) {
-			View itemView = findViewById(IdRes.menu_actions);
+		if (item.getItemId() == R.id.menu_actions) {
+			View itemView = findViewById(R.id.menu_actions);
 
 			actionPopup = ActionPopup.create(ArticleView.this);
 
 			List<PopupItem> listPopup = new ArrayList<>();
-			listPopup.add(new PopupItem(0, DrawableIds.am_font,
-					getResources().getString(StringRes.btn_font_size), null, new FontSizeAction(ArticleView.this)));
+			listPopup.add(new PopupItem(0, R.drawable.am_font,
+					getResources().getString(R.string.btn_font_size), null, new FontSizeAction(ArticleView.this)));
 
 			addOptions(actionPopup, listPopup);
 
@@ -750,10 +743,10 @@ public class ArticleView extends BaseReaderActivity
 			actionPopup.anchor = itemView;
 			actionPopup.show();
 			return true;
-		} else if (item.getItemId() == IdRes.menu_radio) {
+		} else if (item.getItemId() == R.id.menu_radio) {
 			togglePlayback();
 			return true;
-		} else if (item.getItemId() == IdRes.menu_prev) {
+		} else if (item.getItemId() == R.id.menu_prev) {
 			if (currentIndex > 0) {
 				// Playback belongs to the article being left, so it is stopped before the index
 				// moves.
@@ -764,7 +757,7 @@ public class ArticleView extends BaseReaderActivity
 				trackPageView();
 			}
 			return true;
-		} else if (item.getItemId() == IdRes.menu_next) {
+		} else if (item.getItemId() == R.id.menu_next) {
 			if (currentIndex < pages.size() - 1) {
 				stopMediaPlayer();
 				currentIndex++;
@@ -796,8 +789,8 @@ public class ArticleView extends BaseReaderActivity
 		List<PopupItem> appSettingsItems = new ArrayList<>();
 
 		if (AppContainer.instance.settings().smartFlow.enabled) {
-			PopupItem smartFlowItem = new PopupItem(0, DrawableRes.am_smartflow,
-					getString(StringIds.btn_text_smart),
+			PopupItem smartFlowItem = new PopupItem(0, R.drawable.am_smartflow,
+					getString(R.string.btn_text_smart),
 					null,
 					false,
 					new PopupItem.Callback() {
@@ -815,7 +808,7 @@ public class ArticleView extends BaseReaderActivity
 							finish();
 						}
 					});
-			smartFlowItem.value = getString(AppContainer.instance.userSettings().isSmartFlowEnabled() ? StringIds.on : StringIds.off);
+			smartFlowItem.value = getString(AppContainer.instance.userSettings().isSmartFlowEnabled() ? R.string.on : R.string.off);
 			appSettingsItems.add(smartFlowItem);
 		}
 
@@ -824,7 +817,7 @@ public class ArticleView extends BaseReaderActivity
 
 		// The settings header (type 1) is added only when at least one settings item exists.
 		if (!appSettingsItems.isEmpty()) {
-			options.add(new PopupItem(1, 0, getString(StringIds.main_settings), null, null));
+			options.add(new PopupItem(1, 0, getString(R.string.main_settings), null, null));
 			options.addAll(appSettingsItems);
 		}
 	}
@@ -869,7 +862,7 @@ public class ArticleView extends BaseReaderActivity
 				mediaPlayer.reset();
 				playbackState = PlaybackState.PAUSED;
 
-				radioItem.setIcon(DrawableRes.ic_volume_up_black_24dp).setEnabled(true);
+				radioItem.setIcon(R.drawable.ic_volume_up_black_24dp).setEnabled(true);
 				setLoading(false);
 			}
 

@@ -1,10 +1,9 @@
 package com.evsanor.pressreader.android;
 
-import app.base.core.common.IdRes;
+import com.evsanor.arkansas.android.R;
 import app.base.core.common.PageController;
 import app.base.core.common.RouterActivity;
 import app.di2.AppContainer;
-import app.base.core.common.resources.Layouts;
 import a.c.a.c;
 import a.c.a.j_2;
 import a.c.a.k_2;
@@ -67,7 +66,7 @@ public final class Authorization extends RouterActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activity_conductor);
+        setContentView(R.layout.activity_conductor);
         AppContainer appContainer = AppContainer.instance;
         g_2.a(appContainer, "ServiceLocator.getInstance()");
         PageController locatorPageController = appContainer.pageController;
@@ -75,7 +74,7 @@ public final class Authorization extends RouterActivity {
         pageController = locatorPageController;
         // The router is attached to the dialog_viewcontroller_container view with the saved state
         // passed along.
-        j_2 attachRouter = z.a(this, (ViewGroup) findViewById(IdRes.dialog_viewcontroller_container), savedInstanceState);
+        j_2 attachRouter = z.a(this, (ViewGroup) findViewById(R.id.dialog_viewcontroller_container), savedInstanceState);
         g_2.a(attachRouter, "Conductor.attachRouter(t…ner), savedInstanceState)");
         router = attachRouter;
         j_2 currentRouter = router;

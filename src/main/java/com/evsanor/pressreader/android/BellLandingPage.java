@@ -15,11 +15,7 @@ import app.base.core.common.services.images.glide.transform.ThumbnailTransformat
 import app.base.core.common.services.logging.AppLogger;
 import app.base.core.common.services.model.ServiceDirectory;
 import app.base.core.common.social.SocialAuthProvider;
-import app.base.core.common.uiresources.Colors;
-import app.base.core.common.uiresources.Drawables;
-import app.base.core.common.uiresources.Ids;
-import app.base.core.common.uiresources.Layouts;
-import app.base.core.common.uiresources.ResourceStrings;
+import com.evsanor.arkansas.android.R;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -143,7 +139,7 @@ public class BellLandingPage extends BaseActivity {
         }
 
         // Every successful load path applies a multiply tint with grey_1.
-        thumbnail.setColorFilter(getResources().getColor(Colors.grey_1), PorterDuff.Mode.MULTIPLY);
+        thumbnail.setColorFilter(getResources().getColor(R.color.grey_1), PorterDuff.Mode.MULTIPLY);
     }
 
     @Override
@@ -175,7 +171,7 @@ public class BellLandingPage extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.bell_landing_page);
+        setContentView(R.layout.bell_landing_page);
 
         j().c(true);
 
@@ -213,22 +209,22 @@ public class BellLandingPage extends BaseActivity {
         largeImageUrl = buildImageUrl(960);
         thumbnailUrl = buildImageUrl(160);
 
-        thumbnail = (ImageView) findViewById(Ids.thumbnail);
-        thumbnailFrame = findViewById(Ids.thumbnail_frame);
-        rootView = findViewById(Ids.root_view);
-        bottomPanel = (TextView) findViewById(Ids.bottom_panel);
+        thumbnail = (ImageView) findViewById(R.id.thumbnail);
+        thumbnailFrame = findViewById(R.id.thumbnail_frame);
+        rootView = findViewById(R.id.root_view);
+        bottomPanel = (TextView) findViewById(R.id.bottom_panel);
 
-        ((TextView) findViewById(Ids.bell_description_text))
-                .setText(Html.fromHtml(getString(ResourceStrings.bell_landing_description_text)));
-        ((TextView) findViewById(Ids.bell_title_text))
-                .setText(Html.fromHtml(getString(ResourceStrings.bell_landing_title_text)));
-        ((TextView)findViewById(Ids.bell_sign_in))
-                .setText(Html.fromHtml(getString(ResourceStrings.bell_landing_sign_in)));
-        ((ImageView)findViewById(Ids.bell_logo))
-                .setImageResource(Drawables.ic_bell);
+        ((TextView) findViewById(R.id.bell_description_text))
+                .setText(Html.fromHtml(getString(R.string.bell_landing_description_text)));
+        ((TextView) findViewById(R.id.bell_title_text))
+                .setText(Html.fromHtml(getString(R.string.bell_landing_title_text)));
+        ((TextView)findViewById(R.id.bell_sign_in))
+                .setText(Html.fromHtml(getString(R.string.bell_landing_sign_in)));
+        ((ImageView)findViewById(R.id.bell_logo))
+                .setImageResource(R.drawable.ic_bell);
 
-        findViewById(Ids.close_banner).setVisibility(View.GONE);
-        final View bellLogo = findViewById(Ids.bell_logo);
+        findViewById(R.id.close_banner).setVisibility(View.GONE);
+        final View bellLogo = findViewById(R.id.bell_logo);
 
         // Give the bell logo a 25dp left margin.
         bellLogo.post(new Runnable() {
@@ -251,7 +247,7 @@ public class BellLandingPage extends BaseActivity {
             });
         }
 
-        findViewById(Ids.bell_banner).setOnClickListener((view) -> {
+        findViewById(R.id.bell_banner).setOnClickListener((view) -> {
             AppContainer.instance.analytics
                 .trackPageView("/pressreader/authorize/social/bell/banner/signin");
 
@@ -338,7 +334,7 @@ public class BellLandingPage extends BaseActivity {
 
             progressDialog = AppContainer.instance
                     .getDialogFactory()
-                    .showProgress(BellLandingPage.this, "", getString(ResourceStrings.dlg_processing), true, true, null);
+                    .showProgress(BellLandingPage.this, "", getString(R.string.dlg_processing), true, true, null);
 
             progressDialog.setCanceledOnTouchOutside(false);
             // Cancelling clears the reference and closes the page with RESULT_CANCELED.

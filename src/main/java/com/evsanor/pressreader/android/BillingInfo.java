@@ -4,10 +4,7 @@ import app.base.core.common.FormActivity;
 import app.base.core.common.bus.EventBus;
 import app.base.core.common.form.FormField;
 import app.di2.AppContainer;
-import app.base.core.common.resources.Configs;
-import app.base.core.common.resources.Ids;
-import app.base.core.common.resources.Layouts;
-import app.base.core.common.resources.Strings;
+import com.evsanor.arkansas.android.R;
 import app.base.core.common.services.DeviceUtils;
 import app.base.core.common.services.events.BillingInfoUpdatedEvent;
 import app.base.core.common.services.logging.AppLogger;
@@ -52,7 +49,7 @@ public class BillingInfo extends FormActivity {
     @Override
     public void resizeWindow(WindowManager.LayoutParams lp, DisplayMetrics metrics) {
         // Content height is the first child of billing_data plus the toolbar.
-        int height = ((ViewGroup) findViewById(Ids.billing_data)).getChildAt(0).getHeight();
+        int height = ((ViewGroup) findViewById(R.id.billing_data)).getChildAt(0).getHeight();
         int windowHeight = height + getToolbarHeight();
         // For example: density 2, content 1000 plus toolbar 112 gives 1112. A 1920 px screen
         // exceeds 1112 + 100, so the height becomes 1112. Otherwise it is -2, which wraps the
@@ -82,21 +79,21 @@ public class BillingInfo extends FormActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.billing_info);
-        setToolbarTitle(getString(Strings.billing_information));
-        a((Toolbar) findViewById(Ids.toolbar));
+        setContentView(R.layout.billing_info);
+        setToolbarTitle(getString(R.string.billing_information));
+        a((Toolbar) findViewById(R.id.toolbar));
         setupToolbar();
-        setDoneTitle(getString(Strings.abc_action_mode_done));
+        setDoneTitle(getString(R.string.abc_action_mode_done));
         disposables = new io.reactivex.disposables.CompositeDisposable();
         // This extra may be absent, leaving billingInfoData null until a successful update creates
         // it.
         billingInfoData = (BillingInfoUiData) getIntent().getParcelableExtra("billing_info");
         service = (Service) getIntent().getParcelableExtra("extra_service");
         promoSubscription = (Subscription) getIntent().getParcelableExtra("promo_subscription");
-        DeviceUtils.applyFormConfig(fieldViews, Configs.registration_config_base);
+        DeviceUtils.applyFormConfig(fieldViews, R.raw.registration_config_base);
         openTrialDialog = getIntent().getBooleanExtra("navigate_to_trial_dialog", false);
 
-        billingInfoView = (BillingInfoView) findViewById(Ids.billing_info_view);
+        billingInfoView = (BillingInfoView) findViewById(R.id.billing_info_view);
         billingInfoView.bind(this, formConfig, billingInfoData, promoSubscription, openTrialDialog,
                 this::onDoneClicked
         );
@@ -137,7 +134,7 @@ public class BillingInfo extends FormActivity {
     private void onBillingInfoUpdated(BillingUpdateResult res) {
         List<Pair<Integer, String>> validationErrorList = res.errors;
         String message = null;
-        String cardNumber = this.fieldViews.get(Ids.payment_credit_card_number).value;
+        String cardNumber = this.fieldViews.get(R.id.payment_credit_card_number).value;
         // Only errors with code 606, and only while a card number is entered, yield a message; the
         // last one wins. With no errors, any status other than "ok" (ignoring case) is shown.
         if (validationErrorList.size() > 0) {
@@ -160,11 +157,11 @@ public class BillingInfo extends FormActivity {
             return;
         }
         AppLogger.instance.log("BillingInfo", "CC info updated", new Object[0]);
-        FormField f = this.fieldViews.get(Ids.payment_credit_card_number);
+        FormField f = this.fieldViews.get(R.id.payment_credit_card_number);
         // A masked card number (containing "*") keeps the previously stored card type. It is
         // written after the form values so it overrides the form's type.
         if (f != null && f.value.contains("*")) {
-            ccType = new Pair<>(Ids.payment_credit_card_type, billingInfoData.fieldValues.get(Ids.payment_credit_card_type));
+            ccType = new Pair<>(R.id.payment_credit_card_type, billingInfoData.fieldValues.get(R.id.payment_credit_card_type));
         }
         if (billingInfoData == null) {
             this.billingInfoData = new BillingInfoUiData(new HashMap<>());

@@ -5,10 +5,7 @@ import app.core.shared.base.StartIntentOnCancelListener;
 import app.core.shared.base.StartIntentOnClickListener;
 import app.core.shared.base.bus.EventBus;
 import app.core.shared.base.dialogs.PageDialog;
-import app.core.shared.base.res.ResId;
-import app.core.shared.base.res.ResLayout;
-import app.core.shared.base.res.ResString;
-import app.core.shared.base.res.ResXml;
+import com.evsanor.arkansas.android.R;
 import app.di2.AppContainer;
 import app.core.shared.base.util.DeviceUtils;
 import app.core.shared.base.util.SignInTask;
@@ -37,14 +34,14 @@ public class CreateAccount extends BaseFormActivity {
     public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public void submitSignUp() {
-        collectFields(new int[]{ResId.user_email, ResId.user_pwd, ResId.user_first_name,
-                ResId.user_last_name});
-        collectCheckbox(ResId.user_email_promo);
-        collectCheckbox(ResId.user_email_service);
+        collectFields(new int[]{R.id.user_email, R.id.user_pwd, R.id.user_first_name,
+                R.id.user_last_name});
+        collectCheckbox(R.id.user_email_promo);
+        collectCheckbox(R.id.user_email_service);
 
-        boolean isValid = formHelper.validate(this, findViewById(ResId.root_view),
-                new int[]{ResId.user_email, ResId.user_pwd, ResId.user_first_name,
-                        ResId.user_last_name}, fields);
+        boolean isValid = formHelper.validate(this, findViewById(R.id.root_view),
+                new int[]{R.id.user_email, R.id.user_pwd, R.id.user_first_name,
+                        R.id.user_last_name}, fields);
         // This runs before the validity check, so the window is resized whether or not validation
         // passes.
         updateWindowSize();
@@ -66,8 +63,8 @@ public class CreateAccount extends BaseFormActivity {
                                                                           // A cancelled sign-in counts as unsuccessful, so the
                                                                           // activity just finishes.
                                                                           task.onCancel = () -> handleSignUpResult(false);
-                                                                          task.signIn(fields.get(ResId.user_email).value,
-                                                                                  fields.get(ResId.user_pwd).value,
+                                                                          task.signIn(fields.get(R.id.user_email).value,
+                                                                                  fields.get(R.id.user_pwd).value,
                                                                                   AppContainer.instance.signInSettings.mode);
                                                                       }
                                                                   }, e -> {
@@ -79,7 +76,7 @@ public class CreateAccount extends BaseFormActivity {
 
     @Override
     public void adjustWindow(WindowManager.LayoutParams params, DisplayMetrics metrics) {
-        View regForm = ((ViewGroup) findViewById(ResId.registration_data)).getChildAt(0);
+        View regForm = ((ViewGroup) findViewById(R.id.registration_data)).getChildAt(0);
         int fHeight = regForm.getHeight() + getFrameHeight();
 
         // Use the form's full height only if it fits the screen with some margin
@@ -134,12 +131,12 @@ public class CreateAccount extends BaseFormActivity {
                     final Intent nextActivity = AppContainer.instance.navigator.getMainIntent();
                     AlertDialog.Builder builder =
                             new AlertDialog.Builder(CreateAccount.this);
-                    builder.setMessage(AppContainer.instance.getContext().getString(ResString.account_created));
+                    builder.setMessage(AppContainer.instance.getContext().getString(R.string.account_created));
                     builder.setCancelable(true);
 
                     // Cancel and OK both lead to the main screen.
                     builder.setOnCancelListener(new StartIntentOnCancelListener(this, nextActivity));
-                    builder.setPositiveButton(getString(ResString.btn_ok),
+                    builder.setPositiveButton(getString(R.string.btn_ok),
                             new StartIntentOnClickListener(this, nextActivity));
                     builder.show();
                 }
@@ -155,9 +152,9 @@ public class CreateAccount extends BaseFormActivity {
         // With sign-up disabled, no layout is inflated and the activity closes at once.
         if (AppContainer.instance.getConfig().auth.signUpEnabled) {
             AppContainer.instance.analytics.trackPage("/newsapp/authorize/signup");
-            setContentView(ResLayout.create_account);
-            setTitleText(getString(ResString.sign_up));
-            Toolbar toolbar = (Toolbar) findViewById(ResId.toolbar);
+            setContentView(R.layout.create_account);
+            setTitleText(getString(R.string.sign_up));
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setupToolbar(toolbar);
             // Any failure reading these extras is ignored, and both flags stay false.
             try {
@@ -165,7 +162,7 @@ public class CreateAccount extends BaseFormActivity {
                 navigateToTrialDialog = getIntent().getBooleanExtra("navigate_to_trial_dialog", false);
             } catch (Exception exc) {}
 
-            ((CreateAccountView) findViewById(ResId.create_account_view)).setListener(new CreateAccountView.Listener() {
+            ((CreateAccountView) findViewById(R.id.create_account_view)).setListener(new CreateAccountView.Listener() {
                 @Override
                 public void onSignUpClicked() {
                     submitSignUp();
@@ -176,14 +173,14 @@ public class CreateAccount extends BaseFormActivity {
                     finish();
                 }
             });
-            DeviceUtils.loadFormConfig(fields, ResXml.registration_config_base);
+            DeviceUtils.loadFormConfig(fields, R.raw.registration_config_base);
             if (getIntent().getBooleanExtra("authorized_on_other_host", false)) {
                 // The second message is shown from the first one's callback, so the two appear one
                 // after the other.
-                showMessage("", getString(ResString.authorized_at, getIntent().getStringExtra("preferred_service")), new Runnable() {
+                showMessage("", getString(R.string.authorized_at, getIntent().getStringExtra("preferred_service")), new Runnable() {
                     @Override
                     public void run() {
-                        showMessage("", getString(ResString.authorization_text, "readerservice.example"), null);
+                        showMessage("", getString(R.string.authorization_text, "readerservice.example"), null);
                     }
                 });
             }

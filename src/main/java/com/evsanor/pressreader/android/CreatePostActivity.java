@@ -1,15 +1,10 @@
 package com.evsanor.pressreader.android;
 
-import app.client.mobile.core.AnimRes;
+import com.evsanor.arkansas.android.R;
 import app.client.mobile.core.BaseActivity;
 import app.client.mobile.core.BlockTouchListener;
-import app.client.mobile.core.ColorRes;
 import app.client.mobile.core.DeleteBlockClickListener;
-import app.client.mobile.core.IdRes;
-import app.client.mobile.core.LayoutRes;
 import app.client.mobile.core.ProgressUpdater;
-import app.client.mobile.core.StringRes;
-import app.client.mobile.core.StyleRes;
 import app.client.mobile.core.VideoSelectedListener;
 import app.client.mobile.core.arch.presenter.BasePresenter;
 import app.client.mobile.core.common.AppConfig;
@@ -65,7 +60,7 @@ import java.util.List;
  */
 public class CreatePostActivity extends BaseActivity implements PostView {
     // View tag key under which the block model of a content view is stored
-    public static final int TITLE_TAG_KEY = IdRes.toolbar_fmt_header;
+    public static final int TITLE_TAG_KEY = R.id.toolbar_fmt_header;
     public TextView.OnEditorActionListener editorActionListener;
     public View.OnKeyListener keyListener;
     public ViewGroup blockContainer;
@@ -101,12 +96,12 @@ public class CreatePostActivity extends BaseActivity implements PostView {
                 // place. findInsertionIndex may first append an empty text field, so a field
                 // always follows the new image.
                 final View v = createBlockViewFromModel(PostData.newImageBlock());
-                Glide.with(this).load(data.getData()).into((ImageView) v.findViewById(IdRes.image));
+                Glide.with(this).load(data.getData()).into((ImageView) v.findViewById(R.id.image));
 
                 int insertIndex = findInsertionIndex();
                 blockContainer.addView(v, insertIndex);
 
-                final ProgressBar progressBar = (ProgressBar) v.findViewById(IdRes.progress);
+                final ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.progress);
                 progressBar.setVisibility(View.VISIBLE);
 
                 // This stream is closed in both the success and the error callback, and nowhere
@@ -125,7 +120,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
                             // A failed upload removes the block, so no image without an uploaded
                             // model stays in the post.
                             blockContainer.removeView(v);
-                            Toast.makeText(this, StringRes.error_network_error, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, R.string.error_network_error, Toast.LENGTH_SHORT).show();
                         });
 
             } catch (FileNotFoundException e) {
@@ -145,10 +140,10 @@ public class CreatePostActivity extends BaseActivity implements PostView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_create_post);
-        setSupportActionBar((Toolbar) findViewById(IdRes.toolbar));
-        setTitle(StringRes.new_post);
-        blockContainer = (ViewGroup) findViewById(IdRes.content_container);
+        setContentView(R.layout.activity_create_post);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setTitle(R.string.new_post);
+        blockContainer = (ViewGroup) findViewById(R.id.content_container);
 
         // The IME action (Next, set in configureEditText) always splits the field and consumes the
         // event.
@@ -200,11 +195,11 @@ public class CreatePostActivity extends BaseActivity implements PostView {
             return result;
         };
 
-        findViewById(IdRes.btn_post).setOnClickListener(v -> submitPost(this));
-        findViewById(IdRes.back).setOnClickListener(v -> closeScreen(this));
+        findViewById(R.id.btn_post).setOnClickListener(v -> submitPost(this));
+        findViewById(R.id.back).setOnClickListener(v -> closeScreen(this));
         // Toggles the focused body field between style 0 "text" and style 2 "title". Other styles
         // are left unchanged. The title field has no model under the key, so it is ignored.
-        findViewById(IdRes.toolbar_fmt_header).setOnClickListener(v -> {
+        findViewById(R.id.toolbar_fmt_header).setOnClickListener(v -> {
             View focused = blockContainer.getFocusedChild();
             if (focused instanceof EditText && focused.getTag(TITLE_TAG_KEY) != null) {
                 PostBlock block = (PostBlock) focused.getTag(TITLE_TAG_KEY);
@@ -223,7 +218,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
             }
         });
         // The picked image comes back through onActivityResult with request code 10001.
-        findViewById(IdRes.toolbar_add_image).setOnClickListener(v -> {
+        findViewById(R.id.toolbar_add_image).setOnClickListener(v -> {
             if (DeviceUtils.canAttachMedia()) {
                 Intent intent = new Intent();
                 intent.setType("image/*");
@@ -232,11 +227,11 @@ public class CreatePostActivity extends BaseActivity implements PostView {
                 try {
                     startActivityForResult(intent, 10001);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(this, StringRes.complete_action_faild, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, R.string.complete_action_faild, Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        findViewById(IdRes.toolbar_add_video).setOnClickListener(v -> {
+        findViewById(R.id.toolbar_add_video).setOnClickListener(v -> {
             if (DeviceUtils.canAttachMedia()) {
                 DeviceUtils.selectVideo(this, new VideoSelectedListener(this));
             }
@@ -288,7 +283,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
 
     public final EditText createTextField() {
         EditText result = new AppCompatEditText(this);
-        result.setBackgroundResource(ColorRes.transparent);
+        result.setBackgroundResource(R.color.transparent);
         result.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         configureEditText(result);
@@ -328,10 +323,10 @@ public class CreatePostActivity extends BaseActivity implements PostView {
                             block.setText(((EditText) o).getText().toString());
                             break;
                         case "image":
-                            block.setCaption(((EditText) o.findViewById(IdRes.title)).getText().toString());
+                            block.setCaption(((EditText) o.findViewById(R.id.title)).getText().toString());
                             break;
                         case "video":
-                            block.setCaption(((EditText) o.findViewById(IdRes.title)).getText().toString());
+                            block.setCaption(((EditText) o.findViewById(R.id.title)).getText().toString());
                             break;
                     }
                     blocks.add(block);
@@ -389,10 +384,10 @@ public class CreatePostActivity extends BaseActivity implements PostView {
                 case "video":
                     if (fieldView == block) {
                         block.setSelected(true);
-                        block.findViewById(IdRes.selection).setVisibility(View.VISIBLE);
+                        block.findViewById(R.id.selection).setVisibility(View.VISIBLE);
                     } else {
                         block.setSelected(false);
-                        block.findViewById(IdRes.selection).setVisibility(View.GONE);
+                        block.findViewById(R.id.selection).setVisibility(View.GONE);
                     }
                     break;
             }
@@ -434,7 +429,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
     @Override
     public void showError(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(StringRes.error_dialog_title);
+        builder.setTitle(R.string.error_dialog_title);
         builder.setMessage(message);
         builder.show();
     }
@@ -448,7 +443,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
             progressDialog = AppContainer.instance.getDialogFactory().createProgressDialog(
                     this,
                     "",
-                    getString(StringRes.dlg_processing),
+                    getString(R.string.dlg_processing),
                     true,
                     true,
                     null);
@@ -465,20 +460,20 @@ public class CreatePostActivity extends BaseActivity implements PostView {
      */
     public final View createImageBlockView(PostBlock imgBlock) {
         View root = LayoutInflater.from(this)
-                .inflate(LayoutRes.create_post_image, blockContainer, false);
+                .inflate(R.layout.create_post_image, blockContainer, false);
         root.setTag(TITLE_TAG_KEY, imgBlock);
-        EditText title = (EditText) root.findViewById(IdRes.title);
+        EditText title = (EditText) root.findViewById(R.id.title);
         title.setText(imgBlock.getCaption());
 
         configureEditText(title);
 
-        ImageView imageView = (ImageView) root.findViewById(IdRes.image);
+        ImageView imageView = (ImageView) root.findViewById(R.id.image);
 
         Glide.with(this).load(imgBlock.getThumbnailUrl()).into(imageView);
 
-        root.findViewById(IdRes.image_video).setVisibility(View.VISIBLE);
+        root.findViewById(R.id.image_video).setVisibility(View.VISIBLE);
 
-        root.findViewById(IdRes.selection_delete_button).setOnClickListener(
+        root.findViewById(R.id.selection_delete_button).setOnClickListener(
                 new DeleteBlockClickListener(this, root));
         imageView.setOnTouchListener(new BlockTouchListener(this, this, root));
 
@@ -493,7 +488,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
         PostPresenterImpl impl = (PostPresenterImpl) activity.presenter;
         impl.updatePost(p.a_5, p.b);
         if (impl.post.isEmpty()) {
-            impl.view.showError(AppContainer.instance.getContext().getString(StringRes.error_post_empty));
+            impl.view.showError(AppContainer.instance.getContext().getString(R.string.error_post_empty));
         } else {
             impl.view.showProgress();
             impl.disposables.add(impl.repository.publish(AppConfig.getService(), impl.post)
@@ -541,20 +536,20 @@ public class CreatePostActivity extends BaseActivity implements PostView {
      */
     public final View createBlockViewFromModel(PostBlock imgBlock) {
         View root = LayoutInflater.from(this)
-                .inflate(LayoutRes.create_post_image, blockContainer, false);
+                .inflate(R.layout.create_post_image, blockContainer, false);
         root.setTag(TITLE_TAG_KEY, imgBlock);
-        EditText title = (EditText) root.findViewById(IdRes.title);
+        EditText title = (EditText) root.findViewById(R.id.title);
         title.setText(imgBlock.getCaption());
 
         configureEditText(title);
 
-        ImageView imageView = (ImageView) root.findViewById(IdRes.image);
-        imageView.setContentDescription(getString(StringRes.image_desc));
+        ImageView imageView = (ImageView) root.findViewById(R.id.image);
+        imageView.setContentDescription(getString(R.string.image_desc));
         if (!TextUtils.isEmpty(imgBlock.getImagePath())) {
             Glide.with(this).load(ImageUrls.getBaseUrl() + imgBlock.getImagePath()).into(imageView);
         }
 
-        root.findViewById(IdRes.selection_delete_button).setOnClickListener(
+        root.findViewById(R.id.selection_delete_button).setOnClickListener(
                 new DeleteBlockClickListener(this, root));
         imageView.setOnTouchListener(new BlockTouchListener(this, this, root));
 
@@ -566,7 +561,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
      */
     public final void animateViewOut(View view, String position) {
         view.setAnimation(AnimationUtils.loadAnimation(
-                this, (position.equals("right") ? AnimRes.slide_right_out : AnimRes.slide_left_out)));
+                this, (position.equals("right") ? R.anim.slide_right_out : R.anim.slide_left_out)));
         view.animate();
         blockContainer.removeView(view);
     }
@@ -589,10 +584,10 @@ public class CreatePostActivity extends BaseActivity implements PostView {
      */
     public final EditText createTitleField(PostTitle titleModel) {
         EditText editText = createTextField();
-        editText.setTextAppearance(editText.getContext(), StyleRes.TextAppearance_AppCompat_Display1);
+        editText.setTextAppearance(editText.getContext(), R.style.TextAppearance_AppCompat_Display1);
         editText.setTextColor(Color.BLACK);
-        editText.setHint(StringRes.new_post_title_hint);
-        editText.setContentDescription(getResources().getString(StringRes.new_post_title_desc));
+        editText.setHint(R.string.new_post_title_hint);
+        editText.setContentDescription(getResources().getString(R.string.new_post_title_desc));
         editText.setTag(titleModel);
         editText.setText(titleModel.getText());
         return editText;
@@ -601,10 +596,10 @@ public class CreatePostActivity extends BaseActivity implements PostView {
     public final EditText createTextField(PostBlock model, boolean showHint) {
         EditText editText = createTextField();
         if (showHint) {
-            editText.setHint(StringRes.new_post_text_hint);
+            editText.setHint(R.string.new_post_text_hint);
         }
         editText.setContentDescription(
-                getResources().getString(StringRes.new_post_text_desc));
+                getResources().getString(R.string.new_post_text_desc));
         editText.setTag(TITLE_TAG_KEY, model);
         editText.setText(model.getText());
         applyTextStyle(model, editText);
@@ -617,10 +612,10 @@ public class CreatePostActivity extends BaseActivity implements PostView {
     public final void applyTextStyle(PostBlock model, EditText editText) {
         switch (model.getStyle()) {
             case 2:
-                editText.setTextAppearance(editText.getContext(), StyleRes.PostHeader);
+                editText.setTextAppearance(editText.getContext(), R.style.PostHeader);
                 break;
             case 0:
-                editText.setTextAppearance(editText.getContext(), StyleRes.PostText);
+                editText.setTextAppearance(editText.getContext(), R.style.PostText);
                 break;
         }
     }

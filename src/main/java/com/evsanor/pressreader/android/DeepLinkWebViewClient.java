@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android;
 
-import app.main.android.base.StringRes;
+import com.evsanor.arkansas.android.R;
 import app.di2.AppContainer;
 
 import android.net.Uri;
@@ -26,8 +26,8 @@ public class DeepLinkWebViewClient extends WebViewClient {
         Uri uri = Uri.parse(url);
         // Host and scheme must both match the app's string resources. A link matching only one of
         // them loads normally in the page.
-        boolean isAppDeepLink = AppContainer.instance.getContext().getString(StringRes.deeplink_host).equals(uri.getHost()) &&
-                AppContainer.instance.getContext().getString(StringRes.scheme).equals(uri.getScheme());
+        boolean isAppDeepLink = AppContainer.instance.getContext().getString(R.string.deeplink_host).equals(uri.getHost()) &&
+                AppContainer.instance.getContext().getString(R.string.scheme).equals(uri.getScheme());
         if (isAppDeepLink) {
             String providerId = uri.getQueryParameter("provider");
             // Without a provider parameter, the link is not consumed. Returning true stops the

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android;
 
 import app.client.mobile.core.BaseActivity;
-import app.client.mobile.core.StringRes;
+import com.evsanor.arkansas.android.R;
 import app.client.mobile.core.common.AuthorizationDialog;
 import app.client.mobile.core.common.DeviceAuthorizationDialog;
 
@@ -31,7 +31,7 @@ public class DeviceAuthorization extends BaseActivity {
                 finish();
             }
         };
-        authorization.message = getResources().getString(StringRes.dlg_authorization_required);
+        authorization.message = getResources().getString(R.string.dlg_authorization_required);
         authorization.show();
     }
 }

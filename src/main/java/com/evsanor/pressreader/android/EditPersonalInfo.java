@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android;
 
-import app.client.mobile.core.IdRes;
+import com.evsanor.arkansas.android.R;
 import app.client.mobile.core.WindowedActivity;
 import app.di2.AppContainer;
 
@@ -18,7 +18,7 @@ public class EditPersonalInfo extends WindowedActivity {
 
     @Override
     public void adjustWindowHeight(WindowManager.LayoutParams params, DisplayMetrics metrics) {
-        int contentHeight = personalInfoView.findViewById(IdRes.content_view).getHeight();
+        int contentHeight = personalInfoView.findViewById(R.id.content_view).getHeight();
         int actionBarHeight = getHeaderHeight();
         int viewHeight = actionBarHeight + contentHeight;
         if (metrics.heightPixels > metrics.density * 50 + viewHeight) {
@@ -33,7 +33,7 @@ public class EditPersonalInfo extends WindowedActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 		personalInfoView = new EditPersonalInfoView(this, (UserInfo) getIntent().getParcelableExtra("user_info"));
-		personalInfoView.setId(IdRes.root_view);
+		personalInfoView.setId(R.id.root_view);
         personalInfoView.setListener(new BaseUserInfoView.UserInfoListener() {
             @Override
             public void onSaved() {

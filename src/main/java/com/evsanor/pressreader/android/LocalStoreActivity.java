@@ -17,10 +17,7 @@ import app.core.common.base.localstore.LocalStoreContext;
 import app.core.common.base.localstore.LocalStoreNavigation;
 import app.core.common.base.localstore.LocalStorePage;
 import app.core.common.base.navigation.PublicationOpener;
-import app.core.common.base.resources.ResourceDimens;
-import app.core.common.base.resources.ResourceIds;
-import app.core.common.base.resources.ResourceLayouts;
-import app.core.common.base.resources.ResourceStrings;
+import com.evsanor.arkansas.android.R;
 import app.core.common.base.support.DeviceUtils;
 import app.core.common.base.support.TaskRunner;
 import app.core.common.base.support.TrialInfo;
@@ -124,7 +121,7 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 
 		// In this FrameLayout, later children draw on top. On tablets the flipper covers the
 		// toolbar, and on phones the toolbar covers the flipper.
-		ViewGroup rootView = (ViewGroup) findViewById(ResourceIds.content_frame);
+		ViewGroup rootView = (ViewGroup) findViewById(R.id.content_frame);
 
 		catalogState.toolBar = new LocalStoreToolBar(this, null) {
 			@Override
@@ -151,7 +148,7 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 		catalogState.toolBar.setHotSpotVisibility(DeviceUtils.isTablet());
 
 		viewFlipper = new ViewFlipper(this, null);
-		emptyView = getLayoutInflater().inflate(ResourceLayouts.local_store_empty, null);
+		emptyView = getLayoutInflater().inflate(R.layout.local_store_empty, null);
 		// Swallow clicks so they do not reach the pages below
 		emptyView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -159,8 +156,8 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 			}
 		});
 
-		emptyHintView = (TextView) emptyView.findViewById(ResourceIds.txtEmptyHint);
-		statusProgress = (ProgressBar) emptyView.findViewById(ResourceIds.status);
+		emptyHintView = (TextView) emptyView.findViewById(R.id.txtEmptyHint);
+		statusProgress = (ProgressBar) emptyView.findViewById(R.id.status);
 		if (DeviceUtils.isTablet()) {
 			rootView.addView(catalogState.toolBar);
 			rootView.addView(viewFlipper);
@@ -241,7 +238,7 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 	}
 
 	public void setupSearch() {
-		ViewGroup rootView = (ViewGroup) findViewById(ResourceIds.content_frame);
+		ViewGroup rootView = (ViewGroup) findViewById(R.id.content_frame);
 		if (DeviceUtils.isTablet()) {
 			searchView = new SearchView(this, null);
 			rootView.addView(searchView.getShadowView());
@@ -250,10 +247,10 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 			ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) searchView.getLayoutParams();
 			// On tablets the search view is offset by the navigation bar width so it sits beside
 			// the bar.
-			params.leftMargin = getResources().getDimensionPixelOffset(ResourceDimens.navigation_bar_width);
+			params.leftMargin = getResources().getDimensionPixelOffset(R.dimen.navigation_bar_width);
 		} else {
-			View searchLayout = LayoutInflater.from(this).inflate(ResourceLayouts.localstore_search_phone, null);
-			searchView = (SearchView) searchLayout.findViewById(ResourceIds.search);
+			View searchLayout = LayoutInflater.from(this).inflate(R.layout.localstore_search_phone, null);
+			searchView = (SearchView) searchLayout.findViewById(R.id.search);
 			rootView.addView(searchView.getShadowView());
 
 			// measure(0, 0) measures unconstrained, so the phone search bar gets the toolbar's
@@ -282,7 +279,7 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 			});
 		}
 		searchView.setOnQueryTextListener(new SearchQueryListener());
-		searchView.setHint(AppContainer.instance.getContext().getString(ResourceStrings.search_local_store) + "...");
+		searchView.setHint(AppContainer.instance.getContext().getString(R.string.search_local_store) + "...");
 
 		attachSearchView(getSearchView());
 	}
@@ -1007,11 +1004,11 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 							if (!TextUtils.isEmpty(publicationType)) {
 								if (publicationType.equalsIgnoreCase("magazines")) {
 									filter.publicationType = PublicationItem.Type.Magazine;
-									filter.title = AppContainer.instance.getContext().getString(ResourceStrings.magazines);
+									filter.title = AppContainer.instance.getContext().getString(R.string.magazines);
 									filter.analyticsPath = "magazines";
 								} else if (publicationType.equalsIgnoreCase("newspapers")) {
 									filter.publicationType = PublicationItem.Type.Newspaper;
-									filter.title = AppContainer.instance.getContext().getString(ResourceStrings.newspapers);
+									filter.title = AppContainer.instance.getContext().getString(R.string.newspapers);
 									filter.analyticsPath = "newspapers";
 								} else {
 									// An unrecognised publication type leaves shouldAdd false and
@@ -1278,15 +1275,15 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 				activity.loadCatalog();
 			} else {
 				activity.setEmptyVisibility(View.VISIBLE);
-				activity.emptyHintView.setText(hasLoadingPublications ? ResourceStrings.loading_publications
-						: ResourceStrings.local_store_nothing_found);
+				activity.emptyHintView.setText(hasLoadingPublications ? R.string.loading_publications
+						: R.string.local_store_nothing_found);
 				activity.statusProgress.setVisibility(hasLoadingPublications ?
 						View.VISIBLE : View.INVISIBLE);
 
 				// With no services while an account exists, the connection-error hint replaces the
 				// loading or empty hint.
 				if (services.isEmpty() && AppContainer.instance.getAccountsManager().getAccountCount() > 0) {
-					activity.emptyHintView.setText(ResourceStrings.error_connection);
+					activity.emptyHintView.setText(R.string.error_connection);
 					activity.statusProgress.setVisibility(View.GONE);
 				}
 			}

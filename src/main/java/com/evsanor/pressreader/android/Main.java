@@ -8,13 +8,11 @@ import navigation.ActivityHelper;
 import app.news.client.core.BaseActivity;
 import app.news.client.core.CatalogPanel;
 import app.news.client.core.GrantPermissionClickListener;
-import app.news.client.core.IdRes;
-import app.news.client.core.LayoutRes;
+import com.evsanor.arkansas.android.R;
 import app.news.client.core.LibraryPanel;
 import app.news.client.core.PermissionUtils;
 import app.news.client.core.RemoveFilesClickListener;
 import app.news.client.core.SplashFinishedRunnable;
-import app.news.client.core.StringRes;
 import app.news.client.core.bus.EventBus;
 import app.news.client.core.services.AuthDialogFlow;
 import app.news.client.core.services.AuthFlow;
@@ -154,9 +152,9 @@ public class Main extends BaseActivity {
             // blocked until the dialog's listeners act.
             if (!PermissionUtils.hasPermissions(new String[]{Manifest.permission.READ_PHONE_STATE})) {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-                builder.setMessage(getString(StringRes.imei_required));
-                builder.setPositiveButton(StringRes.grant_permission, new GrantPermissionClickListener(this));
-                builder.setNegativeButton(getString(StringRes.remove_files), new RemoveFilesClickListener(this));
+                builder.setMessage(getString(R.string.imei_required));
+                builder.setPositiveButton(R.string.grant_permission, new GrantPermissionClickListener(this));
+                builder.setNegativeButton(getString(R.string.remove_files), new RemoveFilesClickListener(this));
                 builder.setCancelable(false);
                 builder.show();
                 return;
@@ -314,7 +312,7 @@ public class Main extends BaseActivity {
                     public void run() throws Exception {
                         UserSettings setting = AppContainer.instance.getUserSettings();
                         if (!setting.prefs.contains("user_start_activity")) {
-                            int panelId = AppContainer.instance.getConfig().getInt(StringRes.default_app_panel_newuser, "default_app_panel_newuser");
+                            int panelId = AppContainer.instance.getConfig().getInt(R.string.default_app_panel_newuser, "default_app_panel_newuser");
                             switch (panelId) {
                                 case 0:
                                     setting.setStartActivity(Newsfeed.class.getName(), false);
@@ -357,7 +355,7 @@ public class Main extends BaseActivity {
                 Main.this.finish();
             }
         };
-        authorizationDialog.message = getResources().getString(StringRes.dlg_authorization_required);
+        authorizationDialog.message = getResources().getString(R.string.dlg_authorization_required);
     }
 
     /**
@@ -487,7 +485,7 @@ public class Main extends BaseActivity {
         // For example, if 1500 ms have passed with the 4000 ms delay, the open is posted 2500 ms
         // later.
         if (timePassed < DEFAULT_SPLASH_DELAY) {
-            findViewById(IdRes.progressBar).setVisibility(View.GONE);
+            findViewById(R.id.progressBar).setVisibility(View.GONE);
             viewControllerTimeoutTask = () -> startActivityWithIntent(intent, false);
             handler.postDelayed(viewControllerTimeoutTask, DEFAULT_SPLASH_DELAY - timePassed);
         } else {
@@ -617,9 +615,9 @@ public class Main extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.main);
+        setContentView(R.layout.main);
 
-        viewControllerContainer = (ViewGroup) findViewById(IdRes.viewcontroller_container);
+        viewControllerContainer = (ViewGroup) findViewById(R.id.viewcontroller_container);
         viewControllerStack = z.a(this, viewControllerContainer, savedInstanceState);
         if (!viewControllerStack.j()) {
             j_2 stack = viewControllerStack;
@@ -627,7 +625,7 @@ public class Main extends BaseActivity {
             stack.c(new k_2(cont));
         }
 
-        dialogViewControllerStack = z.a(this, (ViewGroup) findViewById(IdRes.dialog_viewcontroller_container), savedInstanceState);
+        dialogViewControllerStack = z.a(this, (ViewGroup) findViewById(R.id.dialog_viewcontroller_container), savedInstanceState);
         if (!dialogViewControllerStack.j()) {
             j_2 stack = dialogViewControllerStack;
             DialogRootController cont = new DialogRootController();
@@ -649,7 +647,7 @@ public class Main extends BaseActivity {
 
         AppContainer.instance.analytics.trackScreen("/newsstand");
 
-        ViewGroup menu = (ViewGroup) findViewById(IdRes.navigation_bar);
+        ViewGroup menu = (ViewGroup) findViewById(R.id.navigation_bar);
         AppContainer.instance.activityHelper.setupNavigation(viewControllerStack, dialogViewControllerStack, this, menu);
 
         Uri intentData = getIntent().getData();
@@ -776,7 +774,7 @@ public class Main extends BaseActivity {
                         if (prLink.contains("://"))
                             deepLinkUri = Uri.parse(prLink);
                         else
-                            deepLinkUri = Uri.parse(Main.this.getString(StringRes.scheme) + "://" + Main.this.getString(StringRes.deeplink_host) + "/" + prLink);
+                            deepLinkUri = Uri.parse(Main.this.getString(R.string.scheme) + "://" + Main.this.getString(R.string.deeplink_host) + "/" + prLink);
                     } catch (Exception ex) {
                         AppLogger.instance.error("DeepLink", ex);
                         ((CrashReporter) AppContainer.instance.errorReporter).report(ex);
@@ -802,7 +800,7 @@ public class Main extends BaseActivity {
         // Navigation changes refresh the bar on the main thread, and are ignored once finishing.
         disposables.add(EventBus.Holder.instance.listen(NavigationChangedEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(event -> {
             if (!isFinishing()) {
-                ViewGroup menuManager = (ViewGroup) findViewById(IdRes.navigation_bar);
+                ViewGroup menuManager = (ViewGroup) findViewById(R.id.navigation_bar);
 
                 AppContainer.instance.activityHelper.updateNavigation(viewControllerStack, dialogViewControllerStack, menuManager);
             }
@@ -910,7 +908,7 @@ public class Main extends BaseActivity {
 
         if ("register-offline-server".equalsIgnoreCase(path) || !TextUtils.isEmpty(data.getQueryParameter("server"))) {
             String server = data.getQueryParameter("server");
-            if ("true".equalsIgnoreCase(AppContainer.instance.getContext().getString(StringRes.allow_change_server_url)) && !TextUtils.isEmpty(server)) {
+            if ("true".equalsIgnoreCase(AppContainer.instance.getContext().getString(R.string.allow_change_server_url)) && !TextUtils.isEmpty(server)) {
                 server = server.toLowerCase().trim();
                 if (server.startsWith("http://") || server.startsWith("https://")) {
                     String username = data.getQueryParameter("user-name");

@@ -22,11 +22,7 @@ import app.client.android.base.library.IssueIntents;
 import app.client.android.base.library.ItemAdapter;
 import app.client.android.base.library.LibraryController;
 import app.client.android.base.library.PublicationEvent;
-import app.client.android.base.res.ResourceDimens;
-import app.client.android.base.res.ResourceIds;
-import app.client.android.base.res.ResourceLayouts;
-import app.client.android.base.res.ResourceMenus;
-import app.client.android.base.res.ResourceStrings;
+import com.evsanor.arkansas.android.R;
 import app.client.android.base.search.SearchHooks;
 import app.client.android.base.search.SearchQuery;
 import app.client.android.base.state.UiState;
@@ -176,7 +172,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
             }
         };
 
-        ViewGroup contentGroup = (ViewGroup) findViewById(ResourceIds.content_frame);
+        ViewGroup contentGroup = (ViewGroup) findViewById(R.id.content_frame);
 
         //Initialize the toolbar (has the title etc)
         uiState.toolbar = new LocalStoreToolBar(this, null) {
@@ -225,13 +221,13 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
         initSearchView();
         // Kept before onSearchViewReady, whose findViewById lookups only see views already
         // attached to the activity.
-        contentGroup.addView(LayoutInflater.from(this).inflate(ResourceLayouts.my_library, null));
+        contentGroup.addView(LayoutInflater.from(this).inflate(R.layout.my_library, null));
 
         onSearchViewReady(searchView);
 
         // Root page: no title in sliding navigation, the "downloaded" title otherwise, and no
         // group tag.
-        viewFlipper.addView(createLayout(DeviceUtils.useSlidingNavigation() ? null : this.getString(ResourceStrings.downloaded), null));
+        viewFlipper.addView(createLayout(DeviceUtils.useSlidingNavigation() ? null : this.getString(R.string.downloaded), null));
         loadDisposable = DeviceUtils.observeConfiguration(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
@@ -492,7 +488,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
     }
 
     public void initSearchView() {
-        ViewGroup contentGroup = (ViewGroup) findViewById(ResourceIds.content_frame);
+        ViewGroup contentGroup = (ViewGroup) findViewById(R.id.content_frame);
         // The search view exists only in sliding navigation. Otherwise searchView stays null, and
         // every later use checks for null.
         if (DeviceUtils.useSlidingNavigation()) {
@@ -503,8 +499,8 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
 
             ViewGroup.MarginLayoutParams searchLP = (ViewGroup.MarginLayoutParams) searchView.getLayoutParams();
             // Left margin of the navigation bar width, so search is not laid out under the bar.
-            searchLP.leftMargin = getResources().getDimensionPixelOffset(ResourceDimens.navigation_bar_width);
-            searchView.setHint(AppContainer.instance.getAppContext().getString(ResourceStrings.main_search) + "...");
+            searchLP.leftMargin = getResources().getDimensionPixelOffset(R.dimen.navigation_bar_width);
+            searchView.setHint(AppContainer.instance.getAppContext().getString(R.string.main_search) + "...");
         }
     }
 
@@ -538,14 +534,14 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
         // null.
         if (searchView != null && searchView.getVisibility() == View.VISIBLE &&
                 articleView == null) {
-            ViewStub slideViewStub = (ViewStub) findViewById(ResourceIds.viewStubArticleHtmlWebViewRoot);
+            ViewStub slideViewStub = (ViewStub) findViewById(R.id.viewStubArticleHtmlWebViewRoot);
             // After its first inflate a ViewStub is no longer in the hierarchy, so this lookup
             // returns null on later calls.
             if (slideViewStub != null) {
                 slideViewStub.inflate();
             }
 
-            articleView = (ArticleView) findViewById(ResourceIds.articleViewHTMLRoot);
+            articleView = (ArticleView) findViewById(R.id.articleViewHTMLRoot);
             // Starts invisible. Back handling, resetToRoot and updateToolbar treat a VISIBLE
             // article view as an open article.
             articleView.setVisibility(View.INVISIBLE);
@@ -649,23 +645,23 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                     // captured when edit mode began.
                     ItemAdapter adapter = ((MyLibraryLayout) viewFlipper.getCurrentView()).getAdapter();
 
-                    if (item.getItemId() == ResourceIds.my_library_edit_toolbar_all) {
+                    if (item.getItemId() == R.id.my_library_edit_toolbar_all) {
                         if (adapter != null) {
                             adapter.setAllSelected(true);
                         }
-                    } else if (item.getItemId() == ResourceIds.my_library_edit_toolbar_none) {
+                    } else if (item.getItemId() == R.id.my_library_edit_toolbar_none) {
                         if (adapter != null) {
                             adapter.setAllSelected(false);
                         }
-                    } else if (item.getItemId() == ResourceIds.my_library_edit_toolbar_lock) {
+                    } else if (item.getItemId() == R.id.my_library_edit_toolbar_lock) {
                         if (adapter != null) {
                             adapter.setLocked(true);
                         }
-                    } else if (item.getItemId() == ResourceIds.my_library_edit_toolbar_unlock) {
+                    } else if (item.getItemId() == R.id.my_library_edit_toolbar_unlock) {
                         if (adapter != null) {
                             adapter.setLocked(false);
                         }
-                    } else if (item.getItemId() == ResourceIds.my_library_edit_toolbar_delete) {
+                    } else if (item.getItemId() == R.id.my_library_edit_toolbar_delete) {
                         if (adapter != null) {
                             Runnable closePopupWhenDeletedRunnable = new Runnable() {
                                 @Override
@@ -681,11 +677,11 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                                 }
                             };
                             AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
-                            builder.setTitle(ResourceStrings.confirmation);
-                            builder.setMessage(ResourceStrings.dlg_confirm_delete_my_library_selected_items);
+                            builder.setTitle(R.string.confirmation);
+                            builder.setMessage(R.string.dlg_confirm_delete_my_library_selected_items);
 
-                            builder.setPositiveButton(ResourceStrings.btn_yes, new DeleteListener(adapter, closePopupWhenDeletedRunnable));
-                            builder.setNegativeButton(ResourceStrings.btn_no, new CancelListener(adapter));
+                            builder.setPositiveButton(R.string.btn_yes, new DeleteListener(adapter, closePopupWhenDeletedRunnable));
+                            builder.setNegativeButton(R.string.btn_no, new CancelListener(adapter));
                             builder.show();
                         }
                     }
@@ -695,13 +691,13 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                 @Override
                 public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
                     MenuInflater inflater = mode.getMenuInflater();
-                    inflater.inflate(ResourceMenus.my_library_edit_mode, menu);
+                    inflater.inflate(R.menu.my_library_edit_mode, menu);
 
                     if (DeviceUtils.useSlidingNavigation()) {
                         // In sliding navigation, select all and select none always show in the bar
                         // with text.
-                        menu.findItem(ResourceIds.my_library_edit_toolbar_all).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
-                        menu.findItem(ResourceIds.my_library_edit_toolbar_none).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+                        menu.findItem(R.id.my_library_edit_toolbar_all).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+                        menu.findItem(R.id.my_library_edit_toolbar_none).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
                     }
 
                     libraryController.setMenu(mode, menu);
@@ -739,7 +735,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
             androidx.appcompat.app.ActionBar bar = getSupportActionBar();
             bar.f(true);
             bar.d(false);
-            bar.b(ResourceStrings.search_results);
+            bar.b(R.string.search_results);
         }
 
         boolean showTransfer = ((MyLibraryLayout) viewFlipper.getCurrentView()).isTransferAvailable();
@@ -793,9 +789,9 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                     AlertDialog.Builder alert = new AlertDialog.Builder(MyLibraryAcivity.this);
                     // make the dialog non-cancelable
                     alert.setCancelable(false);
-                    alert.setMessage(ResourceStrings.dlg_confirm_transfer_internal_memory);
+                    alert.setMessage(R.string.dlg_confirm_transfer_internal_memory);
 
-                    alert.setPositiveButton(ResourceStrings.btn_yes, new DialogInterface.OnClickListener() {
+                    alert.setPositiveButton(R.string.btn_yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             if (answered.value == true) {
@@ -806,7 +802,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                             dialog.cancel();
 
                             final ProgressDialog progress = ProgressDialog.show(MyLibraryAcivity.this, "",
-                                    MyLibraryAcivity.this.getString(ResourceStrings.dlg_processing));
+                                    MyLibraryAcivity.this.getString(R.string.dlg_processing));
 
                             AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
                                 @Override
@@ -833,7 +829,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                     });
-                    alert.setNegativeButton(ResourceStrings.btn_no, new DialogInterface.OnClickListener() {
+                    alert.setNegativeButton(R.string.btn_no, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             if (answered.value == true) {

@@ -16,7 +16,7 @@ import app.reader.client.core.neworder.NewOrderPresenter;
 import app.reader.client.core.neworder.NewOrderSplitView;
 import app.reader.client.core.neworder.NewOrderView;
 import app.reader.client.core.neworder.OrderParams;
-import app.reader.client.core.ordering.OrderLayouts;
+import com.evsanor.arkansas.android.R;
 import app.reader.client.core.registry.CallbackRegistry;
 import app.reader.client.core.tooltip.TooltipPopup;
 import app.reader.client.core.ui.Screen;
@@ -79,7 +79,7 @@ public class NewOrder extends AppComponent {
         // Captured from the old view before it is replaced, and kept on the presenter so the
         // rebuilt view can pick it up in bindView.
         presenter.savedListState = ((NewOrderView) presenter.view).issuesView.getState();
-        setContentView(OrderLayouts.order);
+        setContentView(R.layout.order);
         // The rebuilt view is always the compact NewOrderView, whichever view onCreate chose.
         presenter.view = new NewOrderView(this);
         ((NewOrderView) presenter.view).presenter = presenter;
@@ -95,8 +95,8 @@ public class NewOrder extends AppComponent {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Built before the content view is set. It is inflated without a parent.
-        tooltipPopup = new OrderTooltipPopup(this, this, LayoutInflater.from(this).inflate(OrderLayouts.tooltip_order, null));
-        setContentView(OrderLayouts.order);
+        tooltipPopup = new OrderTooltipPopup(this, this, LayoutInflater.from(this).inflate(R.layout.tooltip_order, null));
+        setContentView(R.layout.order);
 
         // Enables the native up button
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

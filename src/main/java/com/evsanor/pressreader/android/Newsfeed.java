@@ -1,10 +1,7 @@
 package com.evsanor.pressreader.android;
 
 import app.reader.client.core.AppComponent;
-import app.reader.client.core.DimenRes;
-import app.reader.client.core.IdRes;
-import app.reader.client.core.LayoutRes;
-import app.reader.client.core.StringRes;
+import com.evsanor.arkansas.android.R;
 import app.reader.client.core.common.DeviceUtils;
 import app.reader.client.core.common.articles.ArticleItem;
 import app.di2.AppContainer;
@@ -86,21 +83,21 @@ public class Newsfeed extends AppComponent {
             AppContainer.INSTANCE.getUserSettings().setStartActivityAsk(1);
         } else if (value == 1) {
             showStartPopup = false;
-            final View popup = findViewById(IdRes.popup);
-            final View tint = findViewById(IdRes.tint);
+            final View popup = findViewById(R.id.popup);
+            final View tint = findViewById(R.id.tint);
 
             // measure(0, 0) passes UNSPECIFIED specs, giving the wrap-content height before
             // layout. That height is the slide distance for both the show and hide animations.
             popup.measure(0, 0);
             final int popupHeight = popup.getMeasuredHeight();
-            popup.findViewById(IdRes.btn_yes).setOnClickListener(new View.OnClickListener() {
+            popup.findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     popup.startAnimation(createHideAnimation(popupHeight, tint, popup));
                     AppContainer.INSTANCE.getUserSettings().setStartActivity(Newsfeed.class.getName(), true);
                 }
             });
-            popup.findViewById(IdRes.btn_no).setOnClickListener(new View.OnClickListener() {
+            popup.findViewById(R.id.btn_no).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     popup.startAnimation(createHideAnimation(popupHeight, tint, popup));
@@ -164,7 +161,7 @@ public class Newsfeed extends AppComponent {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             AppContainer.INSTANCE
-                                    .getDialogs().createMessageDialog(Newsfeed.this, Newsfeed.this.getString(StringRes.error_dialog_title), throwable.getMessage())
+                                    .getDialogs().createMessageDialog(Newsfeed.this, Newsfeed.this.getString(R.string.error_dialog_title), throwable.getMessage())
                                     .show();
                         }
                     });
@@ -175,13 +172,13 @@ public class Newsfeed extends AppComponent {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.newsfeed);
-        webView = (NewsfeedWebView) findViewById(IdRes.webview);
+        setContentView(R.layout.newsfeed);
+        webView = (NewsfeedWebView) findViewById(R.id.webview);
         // Only ArticleHtmlWebViewRoot supplies a toolbar to attach.
         if (webView instanceof ArticleHtmlWebViewRoot) {
             attachToolbar(((ArticleHtmlWebViewRoot) webView).getToolBar());
         }
-        progressBar = findViewById(IdRes.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         FlowController.Mode mode = FlowController.Mode.TopNews;
         if (getIntent() != null && getIntent().hasExtra("mode")) {
             // Enum.valueOf throws for an unknown name or a null extra.
@@ -356,11 +353,11 @@ public class Newsfeed extends AppComponent {
             pendingToolbarAnimation = false;
             // Visible views start one toolbar height above their place, then slide back over 300
             // ms, staggered: the first after 100 ms, the second after 200 ms.
-            int toolbarHeight = getResources().getDimensionPixelSize(DimenRes.abc_action_bar_default_height_material);
+            int toolbarHeight = getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material);
             // The toolbar child is animated only on compact layouts, and the cast expects the web
             // view to be an ArticleHtmlWebViewRoot.
             View[] views = {DeviceUtils.isCompactLayout() ? ((ArticleHtmlWebViewRoot) webView).getToolBar().getChildAt(0) : null,
-                    findViewById(IdRes.menu_actions)};
+                    findViewById(R.id.menu_actions)};
 
             for (View view : views) {
                 if (view != null && view.getVisibility() == View.VISIBLE) {
@@ -412,7 +409,7 @@ public class Newsfeed extends AppComponent {
         List<PopupMenuItem> superItems = new ArrayList<>();
         super.fillPopupMenu(item, superItems);
         if (!superItems.isEmpty()) {
-            extraPopupItems.add(new PopupMenuItem(Menu.FIRST, 0, getString(StringRes.main_settings), null, null));
+            extraPopupItems.add(new PopupMenuItem(Menu.FIRST, 0, getString(R.string.main_settings), null, null));
             extraPopupItems.addAll(superItems);
         }
     }

@@ -1,11 +1,7 @@
 package com.evsanor.pressreader.android;
 
 import app.core.main.common.BaseActionDialogActivity;
-import app.core.main.common.ColorRes;
-import app.core.main.common.DrawableIds;
-import app.core.main.common.IdRes;
-import app.core.main.common.LayoutRes;
-import app.core.main.common.StringRes;
+import com.evsanor.arkansas.android.R;
 import app.core.main.common.data.AdjustedPriceListener;
 import app.core.main.common.data.DeviceUtils;
 import app.core.main.common.data.DiscountListener;
@@ -68,15 +64,15 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 	 * because only its last four are shown: "1234567890123456" gives "***3456".
 	 */
 	public String getBillingSummary() {
-		String num = billingInfo.fieldValues.get(IdRes.payment_credit_card_number);
+		String num = billingInfo.fieldValues.get(R.id.payment_credit_card_number);
 
-		return billingInfo.fieldValues.get(IdRes.payment_credit_card_type) + " ***"
+		return billingInfo.fieldValues.get(R.id.payment_credit_card_type) + " ***"
 				+ num.substring(num.length()-4) + "\n"
-				+ billingInfo.fieldValues.get(IdRes.payment_credit_card_holder) + "\n"
-				+ billingInfo.fieldValues.get(IdRes.payment_credit_card_street) + "\n"
-				+ billingInfo.fieldValues.get(IdRes.payment_credit_card_state) + " "
-				+ CountryUtils.getCountryName(billingInfo.fieldValues.get(IdRes.user_credit_card_country)) + "\n"
-				+ billingInfo.fieldValues.get(IdRes.payment_credit_card_zip);
+				+ billingInfo.fieldValues.get(R.id.payment_credit_card_holder) + "\n"
+				+ billingInfo.fieldValues.get(R.id.payment_credit_card_street) + "\n"
+				+ billingInfo.fieldValues.get(R.id.payment_credit_card_state) + " "
+				+ CountryUtils.getCountryName(billingInfo.fieldValues.get(R.id.user_credit_card_country)) + "\n"
+				+ billingInfo.fieldValues.get(R.id.payment_credit_card_zip);
 	}
 
 	/**
@@ -85,22 +81,22 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 	 * their layout text.
 	 */
 	public final void bindPriceSummary() {
-		TextView labelIssueView = (TextView) super.findViewById(IdRes.payment_issue_label);
-		TextView issueView = (TextView) super.findViewById(IdRes.payment_issue);
-		TextView labelPriceView = (TextView) super.findViewById(IdRes.payment_price_label);
-		TextView priceView = (TextView) super.findViewById(IdRes.payment_price);
-		TextView totalPriceView = (TextView) super.findViewById(IdRes.payment_total_price);
+		TextView labelIssueView = (TextView) super.findViewById(R.id.payment_issue_label);
+		TextView issueView = (TextView) super.findViewById(R.id.payment_issue);
+		TextView labelPriceView = (TextView) super.findViewById(R.id.payment_price_label);
+		TextView priceView = (TextView) super.findViewById(R.id.payment_price);
+		TextView totalPriceView = (TextView) super.findViewById(R.id.payment_total_price);
 
 		if (subscription != null) {
-			labelIssueView.setText(StringRes.subscription_plan);
-			labelPriceView.setText(StringRes.payment_monthly_fee);
+			labelIssueView.setText(R.string.subscription_plan);
+			labelPriceView.setText(R.string.payment_monthly_fee);
 			issueView.setText(subscription.title);
 			priceView.setText(subscription.price);
 			totalPriceView.setText(subscription.price);
 			
 		} else if (bundleProduct != null) {
-			labelIssueView.setText(StringRes.subscription_plan);
-			labelPriceView.setText(StringRes.payment_monthly_fee);
+			labelIssueView.setText(R.string.subscription_plan);
+			labelPriceView.setText(R.string.payment_monthly_fee);
 			issueView.setText(bundleProduct.title);
 			priceView.setText(bundleProduct.price);
 			totalPriceView.setText(bundleProduct.price);
@@ -273,11 +269,11 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 	 * the prices.
 	 */
 	public final void showReceipt() {
-		setContentView(LayoutRes.payment_receipt);
-		setDialogTitle(getString(StringRes.payment_receipt));
+		setContentView(R.layout.payment_receipt);
+		setDialogTitle(getString(R.string.payment_receipt));
 
-		TextView userInfoView = (TextView) super.findViewById(IdRes.receipt_user_info);
-		TextView billingInfoView = (TextView) super.findViewById(IdRes.receipt_billing_info);
+		TextView userInfoView = (TextView) super.findViewById(R.id.receipt_user_info);
+		TextView billingInfoView = (TextView) super.findViewById(R.id.receipt_billing_info);
 
 		userInfoView.setText(PaymentOptions.formatDate(Calendar.getInstance().getTime()) + "\n" + service.displayName
 				+ "(" + service.accountName + ")");
@@ -287,9 +283,9 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 		
 		// With close hidden, the done buttons are the only way out, and both finish with
 		// RESULT_OK.
-		super.findViewById(IdRes.dialog_close).setVisibility(View.GONE);
+		super.findViewById(R.id.dialog_close).setVisibility(View.GONE);
 		
-		View doneView = super.findViewById(IdRes.dialog_toolbar_done);
+		View doneView = super.findViewById(R.id.dialog_toolbar_done);
 		// The toolbar done button may be absent from the layout.
 		if (doneView != null) {
 			doneView.setVisibility(View.VISIBLE);
@@ -299,7 +295,7 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 			});				
 		}
 
-		super.findViewById(IdRes.receipt_done_button).setOnClickListener(view -> {
+		super.findViewById(R.id.receipt_done_button).setOnClickListener(view -> {
 			setResult(RESULT_OK);
 			finish();
 		});
@@ -311,16 +307,16 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 	 * This decides the text, the colors and whether purchase is possible.
 	 */
 	public final void refreshBillingInfo() {
-		String billingInfoText = getString(StringRes.enter_billing_info);
+		String billingInfoText = getString(R.string.enter_billing_info);
 		boolean isBillingInfoFilledOut = billingInfo != null
 				&& !StringUtils
-						.isEmpty(billingInfo.fieldValues.get(IdRes.payment_credit_card_number));
+						.isEmpty(billingInfo.fieldValues.get(R.id.payment_credit_card_number));
 		if (isBillingInfoFilledOut) {
 			billingInfoText = getBillingSummary();
 		}
 
 		if (isBillingInfoFilledOut) {
-			setActionButtonText(getString(StringRes.btn_confirm).toUpperCase());
+			setActionButtonText(getString(R.string.btn_confirm).toUpperCase());
 		}
 		
 		billingInfoView.setText(billingInfoText);
@@ -328,9 +324,9 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 		billingInfoView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		
 		final Drawable nextImage = DrawableCompat.wrap(getResources().getDrawable(
-				DrawableIds.ic_chevron_right_black_24dp));
+				R.drawable.ic_chevron_right_black_24dp));
 		if (!isBillingInfoFilledOut) {
-			final int errorColor = getResources().getColor(ColorRes.design_textinput_error_color);
+			final int errorColor = getResources().getColor(R.color.design_textinput_error_color);
 			billingInfoView.setTextColor(errorColor);
 			
 			DrawableCompat.setTintList(nextImage, ColorStateList.valueOf(errorColor));
@@ -342,7 +338,7 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 		
 		billingInfoView.setCompoundDrawablesWithIntrinsicBounds(null, null, nextImage, null);
 
-		processButton = super.findViewById(IdRes.billing_info_process_button);
+		processButton = super.findViewById(R.id.billing_info_process_button);
 		processButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -366,10 +362,10 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 		super.onCreate(savedInstanceState);
 		AppContainer.instance.analytics.trackScreen("/paperkiosk/payment/confirmation");
 		
-		setContentView(LayoutRes.payment_confirmation);
-		setDialogTitle(getString(StringRes.confirmation));
+		setContentView(R.layout.payment_confirmation);
+		setDialogTitle(getString(R.string.confirmation));
 		
-		a((Toolbar) super.findViewById(IdRes.toolbar));
+		a((Toolbar) super.findViewById(R.id.toolbar));
 		setupDialogWindow();
 		
 		service = getIntent().getParcelableExtra("extra_service");
@@ -388,7 +384,7 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 		
 		billingInfo = getIntent().getParcelableExtra("billing_info");
 		
-		billingInfoView = (TextView) super.findViewById(IdRes.payment_billing_info);
+		billingInfoView = (TextView) super.findViewById(R.id.payment_billing_info);
 		// Captured before refreshBillingInfo, which overwrites the text color and needs this value
 		// to restore it.
 		defaultTextColor = billingInfoView.getTextColors().getDefaultColor();
@@ -407,7 +403,7 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 
 	@Override
 	public void adjustDialogHeight(final WindowManager.LayoutParams params, final DisplayMetrics displayMetrics) {
-		ViewGroup dialogContent = (ViewGroup)findViewById(IdRes.payment_confirmation_info);
+		ViewGroup dialogContent = (ViewGroup)findViewById(R.id.payment_confirmation_info);
 		View view0 = dialogContent.getChildAt(0);
 		int height = view0.getHeight();
 		height += getToolbarHeight();

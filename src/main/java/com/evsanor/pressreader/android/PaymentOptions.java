@@ -1,13 +1,8 @@
 package com.evsanor.pressreader.android;
 
 import app.common.main.core.BaseActivity;
-import app.common.main.core.BoolRes;
-import app.common.main.core.ColorRes;
-import app.common.main.core.DrawableIds;
-import app.common.main.core.IdRes;
-import app.common.main.core.LayoutRes;
+import com.evsanor.arkansas.android.R;
 import app.common.main.core.RxFunctions;
-import app.common.main.core.StringRes;
 import app.common.main.core.billing.PurchaseHistory;
 import app.common.main.core.billing.PurchaseHistory.PurchaseData;
 import app.common.main.core.billing.SkuDetails;
@@ -202,7 +197,7 @@ public class PaymentOptions extends BaseActivity {
     }
 
     public final void showProducts() {
-        findViewById(IdRes.products_loading_view).setVisibility(View.GONE);
+        findViewById(R.id.products_loading_view).setVisibility(View.GONE);
         productsItemsView.setVisibility(View.VISIBLE);
     }
 
@@ -268,7 +263,7 @@ public class PaymentOptions extends BaseActivity {
                         }
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.setTitle(StringRes.authorization_select_service)
+                        builder.setTitle(R.string.authorization_select_service)
                                 .setItems(serviceNames, (dialog, which) -> {
                                     dialog.dismiss();
                                     handleAuthorizationResult(services.get(which));
@@ -288,18 +283,18 @@ public class PaymentOptions extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (getResources().getBoolean(BoolRes.enable_purchase_options)) {
+        if (getResources().getBoolean(R.bool.enable_purchase_options)) {
             AppContainer.instance.analytics.trackScreen("/newsstand/payment/options");
-            setContentView(LayoutRes.payment_options);
-            setToolbarTitle(getString(StringRes.select_product));
+            setContentView(R.layout.payment_options);
+            setToolbarTitle(getString(R.string.select_product));
 
-            Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setupToolbar(toolbar);
 
-            productTitleView = (TextView) findViewById(IdRes.product_title);
-            productsItemsView = findViewById(IdRes.products_items_view);
-            productsView = (ViewGroup) productsItemsView.findViewById(IdRes.products_view);
-            productsParentView = (ViewGroup) findViewById(IdRes.products_parent_view);
+            productTitleView = (TextView) findViewById(R.id.product_title);
+            productsItemsView = findViewById(R.id.products_items_view);
+            productsView = (ViewGroup) productsItemsView.findViewById(R.id.products_view);
+            productsParentView = (ViewGroup) findViewById(R.id.products_parent_view);
             issuesResponse = getIntent().getParcelableExtra("get_issues_result");
 
             io.reactivex.disposables.Disposable disposable;
@@ -314,39 +309,39 @@ public class PaymentOptions extends BaseActivity {
             disposables.add(disposable);
             bindBillingService();
         } else {
-            setContentView(LayoutRes.payment_options_nopayment);
-            setToolbarTitle(getString(StringRes.premium_content));
+            setContentView(R.layout.payment_options_nopayment);
+            setToolbarTitle(getString(R.string.premium_content));
 
-            Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setupToolbar(toolbar);
 
-            productsItemsView = findViewById(IdRes.products_items_view);
-            productsView = (ViewGroup) productsItemsView.findViewById(IdRes.products_view);
-            productsParentView = (ViewGroup) findViewById(IdRes.products_view);
+            productsItemsView = findViewById(R.id.products_items_view);
+            productsView = (ViewGroup) productsItemsView.findViewById(R.id.products_view);
+            productsParentView = (ViewGroup) findViewById(R.id.products_view);
             issuesResponse = getIntent().getParcelableExtra("get_issues_result");
 
             ProductViewHolder pvh;
 
-            pvh = new ProductViewHolder(findViewById(IdRes.product_find_access));
+            pvh = new ProductViewHolder(findViewById(R.id.product_find_access));
             pvh.logoView.setVisibility(View.VISIBLE);
             pvh.descriptionView.setVisibility(View.VISIBLE);
-            pvh.titleView.setText(StringRes.nearby_gifts);
-            pvh.descriptionView.setText(StringRes.nearby_gifts_description);
-            pvh.logoView.setImageResource(DrawableIds.i_hotspot);
+            pvh.titleView.setText(R.string.nearby_gifts);
+            pvh.descriptionView.setText(R.string.nearby_gifts_description);
+            pvh.logoView.setImageResource(R.drawable.i_hotspot);
             pvh.logoView.setColorFilter(
                     AppContainer.instance.context().getResources()
-                            .getColor(ColorRes.pressreader_main_green));
+                            .getColor(R.color.pressreader_main_green));
             pvh.itemView.setOnClickListener(this::onNearbyGiftsClick);
 
-            pvh = new ProductViewHolder(findViewById(IdRes.product_sign_in));
+            pvh = new ProductViewHolder(findViewById(R.id.product_sign_in));
             pvh.logoView.setVisibility(View.VISIBLE);
             pvh.descriptionView.setVisibility(View.VISIBLE);
-            pvh.titleView.setText(StringRes.sing_in);
-            pvh.descriptionView.setText(StringRes.sing_in_description);
-            pvh.logoView.setImageResource(DrawableIds.ic_user);
+            pvh.titleView.setText(R.string.sing_in);
+            pvh.descriptionView.setText(R.string.sing_in_description);
+            pvh.logoView.setImageResource(R.drawable.ic_user);
             pvh.logoView.setColorFilter(
                     AppContainer.instance.context().getResources()
-                            .getColor(ColorRes.pressreader_main_green));
+                            .getColor(R.color.pressreader_main_green));
             pvh.itemView.setOnClickListener(view ->
                     AppContainer.instance.activityHelper.openSignIn(this));
             updateWindowSize();
@@ -416,7 +411,7 @@ public class PaymentOptions extends BaseActivity {
             } catch (Exception e) {
 
             }
-            findViewById(IdRes.root_view).setAlpha(1);
+            findViewById(R.id.root_view).setAlpha(1);
             getWindow().setBackgroundDrawable(new ColorDrawable(bkgColor));
         }
     }
@@ -529,8 +524,8 @@ public class PaymentOptions extends BaseActivity {
 
         ProductViewHolder pvh;
 
-        pvh = new ProductViewHolder(findViewById(IdRes.product_pay_as_you_go));
-        pvh.titleView.setText(StringRes.product_single_issue);
+        pvh = new ProductViewHolder(findViewById(R.id.product_pay_as_you_go));
+        pvh.titleView.setText(R.string.product_single_issue);
         pvh.descriptionView.setText(formatDate(issuesResponse.getIssueDate()));
         pvh.priceView.setText(issuesResponse.getPrice());
         pvh.priceView.setVisibility(View.VISIBLE);
@@ -548,13 +543,13 @@ public class PaymentOptions extends BaseActivity {
         List<BundleProduct> products = issuesResponse.bundleProducts;
         if (products != null && products.size() > 0) {
             for (final BundleProduct prod : products) {
-                ProductViewHolder pvhInfo = new ProductViewHolder(LayoutInflater.from(productsView.getContext()).inflate(LayoutRes.payment_product_info, productsView, false));
+                ProductViewHolder pvhInfo = new ProductViewHolder(LayoutInflater.from(productsView.getContext()).inflate(R.layout.payment_product_info, productsView, false));
                 ((LinearLayout.LayoutParams) pvhInfo.view.getLayoutParams()).setMargins(0, (int) (10 * DeviceUtils.density), 0, 0);
                 pvhInfo.titleView.setText(prod.title);
                 pvhInfo.priceView.setText(prod.price);
                 pvhInfo.priceView.setVisibility(View.VISIBLE);
                 if (prod.autoRenewed) {
-                    pvhInfo.descriptionView.setText(StringRes.auto_renewed);
+                    pvhInfo.descriptionView.setText(R.string.auto_renewed);
                     pvhInfo.descriptionView.setVisibility(View.VISIBLE);
                 }
                 pvhInfo.itemView.setOnClickListener(view -> {
@@ -578,10 +573,10 @@ public class PaymentOptions extends BaseActivity {
             for (final IapProduct prod : iapProducts) {
                 ProductViewHolder pvhInfo = new ProductViewHolder(
                         LayoutInflater.from(productsView.getContext())
-                                .inflate(LayoutRes.payment_product_info, productsView, false));
+                                .inflate(R.layout.payment_product_info, productsView, false));
                 ((LinearLayout.LayoutParams) pvhInfo.view.getLayoutParams()).setMargins(0, (int) (10 * DeviceUtils.density), 0, 0);
 
-                pvhInfo.titleView.setText(StringRes.product_buy_with_play);
+                pvhInfo.titleView.setText(R.string.product_buy_with_play);
                 pvhInfo.descriptionView.setText(prod.description);
                 pvhInfo.priceView.setText(prod.price);
                 pvhInfo.descriptionView.setVisibility(View.VISIBLE);
@@ -598,13 +593,13 @@ public class PaymentOptions extends BaseActivity {
             }
         }
 
-        ViewGroup subscriptionsView = (ViewGroup) findViewById(IdRes.featured_products);
+        ViewGroup subscriptionsView = (ViewGroup) findViewById(R.id.featured_products);
         if (productData.filteredSubscriptions == null) {
             subscriptionsView.setVisibility(View.GONE);
         } else {
             subscriptionsView.removeAllViews();
             for (final Subscription s : productData.filteredSubscriptions) {
-                View itemView = LayoutInflater.from(productsView.getContext()).inflate(LayoutRes.payment_product_info, productsView, false);
+                View itemView = LayoutInflater.from(productsView.getContext()).inflate(R.layout.payment_product_info, productsView, false);
 
                 View.OnClickListener itemClickListener = view -> {
                     selectedSubscription = s;
@@ -617,24 +612,24 @@ public class PaymentOptions extends BaseActivity {
 
                 pvh = new ProductViewHolder(itemView);
                 pvh.titleView.setText(s.title);
-                pvh.descriptionView.setText(StringRes.product_unlimited_issues);
+                pvh.descriptionView.setText(R.string.product_unlimited_issues);
                 pvh.priceView.setText(s.price);
                 pvh.descriptionView.setVisibility(View.VISIBLE);
                 pvh.priceView.setVisibility(View.VISIBLE);
                 if (s.promo != null) {
-                    String description = s.format(itemView.getResources().getString(StringRes.pressreader_7day_trial_2018_list_description));
-                    TextView promo_description = (TextView) itemView.findViewById(IdRes.promo_description);
+                    String description = s.format(itemView.getResources().getString(R.string.pressreader_7day_trial_2018_list_description));
+                    TextView promo_description = (TextView) itemView.findViewById(R.id.promo_description);
                     promo_description.setText(description);
                     promo_description.setVisibility(View.VISIBLE);
 
-                    String promo_date_price = s.format(itemView.getResources().getString(StringRes.pressreader_7day_trial_2018_list_description_date_price));
-                    TextView promo_description_date_price = (TextView) itemView.findViewById(IdRes.promo_description_date_price);
+                    String promo_date_price = s.format(itemView.getResources().getString(R.string.pressreader_7day_trial_2018_list_description_date_price));
+                    TextView promo_description_date_price = (TextView) itemView.findViewById(R.id.promo_description_date_price);
                     promo_description_date_price.setText(promo_date_price);
                     promo_description_date_price.setVisibility(View.VISIBLE);
 
                     pvh.priceView.setVisibility(View.GONE);
 
-                    View promo_subscribe = itemView.findViewById(IdRes.promo_subscribe);
+                    View promo_subscribe = itemView.findViewById(R.id.promo_subscribe);
                     promo_subscribe.setVisibility(View.VISIBLE);
 
                     promo_subscribe.setOnClickListener(itemClickListener);
@@ -647,41 +642,41 @@ public class PaymentOptions extends BaseActivity {
             }
         }
 
-        pvh = new ProductViewHolder(findViewById(IdRes.product_compare_pans));
-        pvh.titleView.setText(StringRes.product_compare);
+        pvh = new ProductViewHolder(findViewById(R.id.product_compare_pans));
+        pvh.titleView.setText(R.string.product_compare);
         pvh.itemView.setOnClickListener(view -> {
             purchaseMode = 1;
             openProductCompare();
         });
 
-        pvh = new ProductViewHolder(findViewById(IdRes.product_find_access));
+        pvh = new ProductViewHolder(findViewById(R.id.product_find_access));
         pvh.logoView.setVisibility(View.VISIBLE);
-        pvh.titleView.setText(StringRes.product_find_access);
-        pvh.logoView.setImageResource(DrawableIds.i_hotspot);
+        pvh.titleView.setText(R.string.product_find_access);
+        pvh.logoView.setImageResource(R.drawable.i_hotspot);
         pvh.logoView.setColorFilter(
                 AppContainer.instance.context().getResources()
-                        .getColor(ColorRes.pressreader_main_green));
+                        .getColor(R.color.pressreader_main_green));
         pvh.itemView.setOnClickListener(this::onProductFindAccessClick);
 
-        TextView productFooter = (TextView) findViewById(IdRes.product_footer);
-        Spannable footerHtml = (Spannable) Html.fromHtml(AppContainer.instance.context().getString(StringRes.product_footer));
+        TextView productFooter = (TextView) findViewById(R.id.product_footer);
+        Spannable footerHtml = (Spannable) Html.fromHtml(AppContainer.instance.context().getString(R.string.product_footer));
         URLSpanNoUnderline.removeUnderlines(footerHtml);
         productFooter.setText(footerHtml);
         productFooter.setMovementMethod(LinkMovementMethod.getInstance());
         productFooter.setLinkTextColor(
-                AppContainer.instance.context().getResources().getColorStateList(ColorRes.pressreader_main_green));
-        findViewById(IdRes.product_find_access_layout).setVisibility(
+                AppContainer.instance.context().getResources().getColorStateList(R.color.pressreader_main_green));
+        findViewById(R.id.product_find_access_layout).setVisibility(
                 AppContainer.instance.appConfig().features.enabled ? View.VISIBLE : View.GONE);
-        findViewById(IdRes.product_sign_in_container).setVisibility(
+        findViewById(R.id.product_sign_in_container).setVisibility(
                 AppContainer.instance.serviceManager().getByName(issuesResponse.service.name).isSignInAvailable() ? View.VISIBLE : View.GONE);
-        TextView signInNowText = (TextView) findViewById(IdRes.product_sign_in);
-        Spannable signInNowHtml = (Spannable) Html.fromHtml(AppContainer.instance.context().getString(StringRes.sign_in_now));
+        TextView signInNowText = (TextView) findViewById(R.id.product_sign_in);
+        Spannable signInNowHtml = (Spannable) Html.fromHtml(AppContainer.instance.context().getString(R.string.sign_in_now));
         URLSpanNoUnderline.removeUnderlines(signInNowHtml);
         signInNowText.setText(signInNowHtml);
         signInNowText.setMovementMethod(ClickUtils.linkMovement(
                 v -> AppContainer.instance.activityHelper.openSignInForResult(this, ACTIVITY_REQUEST_CHOOSE_SERVICE)));
         signInNowText.setLinkTextColor(
-                AppContainer.instance.context().getResources().getColorStateList(ColorRes.pressreader_main_green));
+                AppContainer.instance.context().getResources().getColorStateList(R.color.pressreader_main_green));
 
         updateWindowSize();
     }
@@ -700,7 +695,7 @@ public class PaymentOptions extends BaseActivity {
     }
 
     public final void handleAuthorizationResult(final Service preferredService) {
-        findViewById(IdRes.products_loading_view).setVisibility(View.VISIBLE);
+        findViewById(R.id.products_loading_view).setVisibility(View.VISIBLE);
         productsItemsView.setVisibility(View.GONE);
         io.reactivex.disposables.Disposable disposable = DeviceUtils.getSubscriptionStatus(preferredService)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -779,7 +774,7 @@ public class PaymentOptions extends BaseActivity {
 
     public final void startActivityHidingBackground(Intent intent, int requestCode) {
         if (DeviceUtils.shouldTintWindow()) {
-            findViewById(IdRes.root_view).setAlpha(0);
+            findViewById(R.id.root_view).setAlpha(0);
             getWindow().setBackgroundDrawable(null);
         }
 
@@ -836,10 +831,10 @@ public class PaymentOptions extends BaseActivity {
         public ProductViewHolder(View view) {
             super(view);
             this.view = view;
-            titleView = (TextView) view.findViewById(IdRes.product_title);
-            descriptionView = (TextView) view.findViewById(IdRes.product_description);
-            priceView = (TextView) view.findViewById(IdRes.product_price);
-            logoView = (ImageView) view.findViewById(IdRes.product_logo);
+            titleView = (TextView) view.findViewById(R.id.product_title);
+            descriptionView = (TextView) view.findViewById(R.id.product_description);
+            priceView = (TextView) view.findViewById(R.id.product_price);
+            logoView = (ImageView) view.findViewById(R.id.product_logo);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android;
 
 import app.core.main.common.BaseDialogActivity;
-import app.core.main.common.IdRes;
+import com.evsanor.arkansas.android.R;
 import app.core.main.common.data.DeviceUtils;
 
 import android.content.Intent;
@@ -39,7 +39,7 @@ public class RequestUserInfo extends BaseDialogActivity {
         super.onCreate(savedInstanceState);
 
         userInfoView = new RequestUserInfoView(this, null);
-        userInfoView.setId(IdRes.root_view);
+        userInfoView.setId(R.id.root_view);
         userInfoView.setListener(new BaseUserInfoView.UserInfoListener() {
 			
 			@Override

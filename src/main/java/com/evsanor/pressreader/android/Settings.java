@@ -1,10 +1,8 @@
 package com.evsanor.pressreader.android;
 
 import app.core.main.common.BasePermissionActivity;
-import app.core.main.common.IdRes;
-import app.core.main.common.LayoutRes;
+import com.evsanor.arkansas.android.R;
 import app.core.main.common.PermissionHelper;
-import app.core.main.common.StringRes;
 import app.di2.AppContainer;
 import app.core.main.common.settings.DeveloperOptions;
 import app.core.main.common.settings.SettingsDetailFragment;
@@ -73,12 +71,12 @@ public class Settings extends BasePermissionActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(LayoutRes.settings);
+		setContentView(R.layout.settings);
 		
-		Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		a(toolbar);
 		
-		setTitle(StringRes.main_settings);
+		setTitle(R.string.main_settings);
 		j().c(true);
 		
 		if (!AppContainer.instance.getConfig().settingsConfig.sectionThreeEnabled) {
@@ -103,14 +101,14 @@ public class Settings extends BasePermissionActivity {
 
 		// Without a fragment_menu view, only the settings fragment is shown. Otherwise the menu
 		// and the detail fragment are shown side by side.
-		if (findViewById(IdRes.fragment_menu) == null) {
+		if (findViewById(R.id.fragment_menu) == null) {
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.add(IdRes.fragment_container, createSettingsFragment());
+			transaction.add(R.id.fragment_container, createSettingsFragment());
 			transaction.commit();
 		} else {
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.add(IdRes.fragment_menu, createMenuFragment());
-			transaction.add(IdRes.fragment_container, new SettingsDetailFragment());
+			transaction.add(R.id.fragment_menu, createMenuFragment());
+			transaction.add(R.id.fragment_container, new SettingsDetailFragment());
 			transaction.commit();
 		}
 		

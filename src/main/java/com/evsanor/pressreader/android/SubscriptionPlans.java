@@ -1,9 +1,7 @@
 package com.evsanor.pressreader.android;
 
 import app.core.main.common.BaseDialogActivity;
-import app.core.main.common.plans.IdRes;
-import app.core.main.common.plans.LayoutRes;
-import app.core.main.common.plans.StringRes;
+import com.evsanor.arkansas.android.R;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -42,15 +40,15 @@ public class SubscriptionPlans extends BaseDialogActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(LayoutRes.subscription_plans);
-		setDialogTitle(getString(StringRes.subscription_plans));
+		setContentView(R.layout.subscription_plans);
+		setDialogTitle(getString(R.string.subscription_plans));
 		
-		a((Toolbar) super.findViewById(IdRes.toolbar));
+		a((Toolbar) super.findViewById(R.id.toolbar));
 		setupDialogWindow();
 		
 		final Service service = getIntent().getParcelableExtra("extra_service");
 		
-		plansView = (SubscriptionPlansView) super.findViewById(IdRes.subscription_plans_view);
+		plansView = (SubscriptionPlansView) super.findViewById(R.id.subscription_plans_view);
 		plansView.setSubscriptionPlansViewListener(new SubscriptionPlansView.SubscriptionPlansListener() {
 			
 			@Override

@@ -1,10 +1,7 @@
 package com.evsanor.pressreader.android;
 
 import app.main.android.base.BaseActivity;
-import app.main.android.base.IdRes;
-import app.main.android.base.LayoutRes;
-import app.main.android.base.MenuRes;
-import app.main.android.base.StringRes;
+import com.evsanor.arkansas.android.R;
 import app.di2.AppContainer;
 
 import android.content.ActivityNotFoundException;
@@ -45,10 +42,10 @@ public class WebViewer extends BaseActivity {
 
         j().c(true);
 
-        setContentView(LayoutRes.web_viewer);
+        setContentView(R.layout.web_viewer);
 
-        final ProgressBar progressView = (ProgressBar) findViewById(IdRes.progress);
-        webViewerLayout = (WebViewerLayout) findViewById(IdRes.webview);
+        final ProgressBar progressView = (ProgressBar) findViewById(R.id.progress);
+        webViewerLayout = (WebViewerLayout) findViewById(R.id.webview);
         webViewerLayout.listener = new WebViewerLayout.Listener() {
         };
 
@@ -59,7 +56,7 @@ public class WebViewer extends BaseActivity {
 
         if (id != 0) {
             // The title resource is formatted with the app name as its single argument.
-            String title = getString(id, getString(StringRes.app_name));
+            String title = getString(id, getString(R.string.app_name));
             if (title != null) {
                 setTitle(title);
             }
@@ -88,9 +85,9 @@ public class WebViewer extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.web_viewer, menu);
+        getMenuInflater().inflate(R.menu.web_viewer, menu);
 
-        MenuItem item = menu.findItem(IdRes.menu_open_external);
+        MenuItem item = menu.findItem(R.id.menu_open_external);
         // Shown only when the viewer was started with a URL, not for HTML or resource content.
         item.setVisible(!TextUtils.isEmpty(getIntent().getStringExtra("WEB_URL")));
         return super.onCreateOptionsMenu(menu);
@@ -102,7 +99,7 @@ public class WebViewer extends BaseActivity {
             finish();
             return true;
         }
-        if (item.getItemId() == IdRes.menu_open_external) {
+        if (item.getItemId() == R.id.menu_open_external) {
             // Uses the URL the layout reports now, not the WEB_URL extra.
             String url = webViewerLayout.getUrl();
             if (!TextUtils.isEmpty(url)) {

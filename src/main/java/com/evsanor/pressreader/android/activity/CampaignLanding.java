@@ -1,8 +1,7 @@
 package com.evsanor.pressreader.android.activity;
 
 import app.main.android.base.BaseActivity;
-import app.main.android.base.IdRes;
-import app.main.android.base.LayoutRes;
+import com.evsanor.arkansas.android.R;
 import app.main.android.base.fragments.CampaignFragment;
 
 import android.os.Bundle;
@@ -18,13 +17,13 @@ public class CampaignLanding extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_campaign_landing);
+        setContentView(R.layout.activity_campaign_landing);
         Fragment campaignFragment = new CampaignFragment();
         // The fragment reads its settings from these arguments, so the extras must be set before
         // the transaction adds it.
         campaignFragment.setArguments(getIntent().getExtras());
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(IdRes.fragment_container, campaignFragment);
+        transaction.add(R.id.fragment_container, campaignFragment);
         transaction.commit();
     }
 }

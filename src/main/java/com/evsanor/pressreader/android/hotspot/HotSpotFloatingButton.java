@@ -2,8 +2,7 @@ package com.evsanor.pressreader.android.hotspot;
 
 import navigation.ActivityHelper;
 import app.shared.core.main.AppComponent;
-import app.shared.core.main.ColorRes;
-import app.shared.core.main.DrawableIds;
+import com.evsanor.arkansas.android.R;
 import app.shared.core.main.utils.DeviceUtils;
 import app.shared.core.main.utils.hotspot.HotSpotData;
 import app.shared.core.main.utils.hotspot.HotSpotManager;
@@ -129,16 +128,16 @@ public class HotSpotFloatingButton extends FloatingActionButton {
         HotSpotManager hotSpotManager = AppContainer.instance.getHotSpotManager();
         // Holds a resolved color value, not a resource id. Status 1 maps to active, 4 to
         // restricted, and anything else to inactive.
-        int colorId = hotSpotManager.context.getResources().getColor(ColorRes.hotspot_inactive);
+        int colorId = hotSpotManager.context.getResources().getColor(R.color.hotspot_inactive);
 
         if (current.status == 1) {
-            colorId = hotSpotManager.context.getResources().getColor(ColorRes.hotspot_active);
+            colorId = hotSpotManager.context.getResources().getColor(R.color.hotspot_active);
         } else if (current.status == 4) {
-            colorId = hotSpotManager.context.getResources().getColor(ColorRes.hotspot_restricted);
+            colorId = hotSpotManager.context.getResources().getColor(R.color.hotspot_restricted);
         }
 
         // mutate() keeps the tint from spreading to other users of the same drawable.
-        Drawable drawable = DrawableUtils.wrap(hotSpotManager.context.getResources().getDrawable(DrawableIds.i_hotspot).mutate());
+        Drawable drawable = DrawableUtils.wrap(hotSpotManager.context.getResources().getDrawable(R.drawable.i_hotspot).mutate());
         DrawableUtils.setTint(drawable, colorId);
 
         setIconDrawable(drawable);

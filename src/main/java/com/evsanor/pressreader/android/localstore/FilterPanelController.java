@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.localstore;
 
-import app.shared.core.main.DimenRes;
+import com.evsanor.arkansas.android.R;
 import app.shared.core.main.utils.DeviceUtils;
 import app.di2.AppContainer;
 import app.shared.core.main.catalog.ListAdapter;
@@ -95,8 +95,8 @@ public class FilterPanelController {
         // list.
         if (DeviceUtils.isTabletLayout()) {
             this.panelView.getLayoutParams().width = panelConfig.width;
-            this.panelView.setPadding(AppContainer.instance.getAppContext().getResources().getDimensionPixelOffset(DimenRes.navigation_bar_width), 0, 0, 0);
-            this.panelView.getListLayout().getCurrentList().getLayoutParams().width = panelConfig.width - AppContainer.instance.getAppContext().getResources().getDimensionPixelOffset(DimenRes.navigation_bar_width);
+            this.panelView.setPadding(AppContainer.instance.getAppContext().getResources().getDimensionPixelOffset(R.dimen.navigation_bar_width), 0, 0, 0);
+            this.panelView.getListLayout().getCurrentList().getLayoutParams().width = panelConfig.width - AppContainer.instance.getAppContext().getResources().getDimensionPixelOffset(R.dimen.navigation_bar_width);
 
             this.panelView.getListLayout().setVisibility(View.VISIBLE);
             this.panelView.getListLayout2().setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class FilterPanelController {
         if (DeviceUtils.isTabletLayout()) {
             if (panelConfig.width != panelView.getLayoutParams().width) {
                 panelView.getLayoutParams().width = panelConfig.width;
-                panelView.getListLayout().getCurrentList().getLayoutParams().width = panelConfig.width - AppContainer.instance.getAppContext().getResources().getDimensionPixelOffset(DimenRes.navigation_bar_width);
+                panelView.getListLayout().getCurrentList().getLayoutParams().width = panelConfig.width - AppContainer.instance.getAppContext().getResources().getDimensionPixelOffset(R.dimen.navigation_bar_width);
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.evsanor.pressreader.android.localstore;
 
-import app.shared.core.main.IdRes;
-import app.shared.core.main.LayoutRes;
+import com.evsanor.arkansas.android.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -29,12 +28,12 @@ public class FilterPanelView extends RelativeLayout {
         super(context, attrs);
         // Inflates with this view as the parent, so the lookups below find the inflated children.
         // Any id missing from the layout leaves its field null.
-        LayoutInflater.from(context).inflate(LayoutRes.filter_panel_view, this);
-        header = findViewById(IdRes.header);
-        switcher = findViewById(IdRes.switcher);
-        listLayout = findViewById(IdRes.list);
-        listLayout2 = findViewById(IdRes.list2);
-        list2Title = findViewById(IdRes.list2Title);
+        LayoutInflater.from(context).inflate(R.layout.filter_panel_view, this);
+        header = findViewById(R.id.header);
+        switcher = findViewById(R.id.switcher);
+        listLayout = findViewById(R.id.list);
+        listLayout2 = findViewById(R.id.list2);
+        list2Title = findViewById(R.id.list2Title);
     }
 
     public TextView getList2Title() {

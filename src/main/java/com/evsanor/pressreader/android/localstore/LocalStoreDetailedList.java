@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.localstore;
 
 import navigation.ActivityHelper;
-import app.core.base.common.R;
+import com.evsanor.arkansas.android.R;
 import app.core.base.common.bus.EventBus;
 import app.core.base.common.data.CatalogRequests;
 import app.di2.AppContainer;

@@ -6,13 +6,7 @@ import a.a.a.a.d6.PanelConfig;
 import a.a.a.a.d6.TitledView;
 import a.a.a.a.d6.ViewMode;
 import a.a.a.a.d6.FilterAdapter;
-import a.a.a.a.m6.Drawables;
-import a.a.a.a.m6.Ids;
-import a.a.a.a.m6.ResourceStrings;
-import a.a.a.a.m6.Styles;
-import a.a.a.a.m6.Colors;
-import a.a.a.a.m6.Dimens;
-import a.a.a.a.m6.Attrs;
+import com.evsanor.arkansas.android.R;
 import a.a.a.a.q6.RxBus;
 import a.a.a.a.x5.DeviceUtils;
 import app.di2.AppContainer;
@@ -114,16 +108,16 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
     // updateGalleryMode and the item decoration call equals on it.
     viewMode = createDefaultViewMode();
 
-    carouselShadow = ScrollSupport.getPadding(getResources().getDrawable(Drawables.carousel_shadow));
+    carouselShadow = ScrollSupport.getPadding(getResources().getDrawable(R.drawable.carousel_shadow));
 
-    listView = findViewById(Ids.ls);
+    listView = findViewById(R.id.ls);
     LinearLayoutManager layoutManager = new DetailedLayoutManager(getContext(), 1);
     layoutManager.setOrientation(!DeviceUtils.isTablet() ? RecyclerView.VERTICAL : RecyclerView.HORIZONTAL);
     listView.getCurrentList().setLayoutManager(layoutManager);
     listView.getCurrentList().addItemDecoration(new GridItemDecoration());
 
     layoutMetrics = new PanelConfig(getContext(), false);
-    FilterPanelView filterPanelView = findViewById(Ids.filterPanel);
+    FilterPanelView filterPanelView = findViewById(R.id.filterPanel);
     filterPanel = new FilterPanelController(filterPanelView, layoutMetrics, listView);
 
     ListLayoutRecyclerView filterView = filterPanel.panelView.getListLayout2();
@@ -135,9 +129,9 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
     });
     // Hidden until the filter adapter reports items. onItemsChanged toggles it after that.
     filterPanel.panelView.getList2Title().setVisibility(INVISIBLE);
-    filterPanel.panelView.getList2Title().setText(ResourceStrings.sorry_no_more_filters);
+    filterPanel.panelView.getList2Title().setText(R.string.sorry_no_more_filters);
 
-    Rect shadowRect = ScrollSupport.getPadding(getResources().getDrawable(Drawables.issue_shadow));
+    Rect shadowRect = ScrollSupport.getPadding(getResources().getDrawable(R.drawable.issue_shadow));
 
     updateGalleryMode();
 
@@ -271,30 +265,30 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
    * through postViewMode.
    */
   public void addViewOptions(List<ActionItem> items, final ActionDialog dialog) {
-    items.add(new ActionItem(1, 0, getContext().getString(ResourceStrings.view), null, null));
+    items.add(new ActionItem(1, 0, getContext().getString(R.string.view), null, null));
     if (DeviceUtils.isTablet()) {
-      items.add(new ActionItem(0, Drawables.am_view_list, getContext().getString(ResourceStrings.list), null, ViewMode.List.equals(viewMode), (v, item, position) -> {
+      items.add(new ActionItem(0, R.drawable.am_view_list, getContext().getString(R.string.list), null, ViewMode.List.equals(viewMode), (v, item, position) -> {
         dialog.dismiss();
         postViewMode(ViewMode.List);
       }));
-      items.add(new ActionItem(0, Drawables.am_view_smallgrid, getContext().getString(ResourceStrings.small_grid), null, ViewMode.GridSmall.equals(viewMode), (v, item, position) -> {
+      items.add(new ActionItem(0, R.drawable.am_view_smallgrid, getContext().getString(R.string.small_grid), null, ViewMode.GridSmall.equals(viewMode), (v, item, position) -> {
         dialog.dismiss();
         postViewMode(ViewMode.GridSmall);
       }));
-      items.add(new ActionItem(0, Drawables.am_view_grid, getContext().getString(ResourceStrings.grid), null, ViewMode.Grid.equals(viewMode), (v, item, position) -> {
+      items.add(new ActionItem(0, R.drawable.am_view_grid, getContext().getString(R.string.grid), null, ViewMode.Grid.equals(viewMode), (v, item, position) -> {
         dialog.dismiss();
         postViewMode(ViewMode.Grid);
       }));
-      items.add(new ActionItem(0, Drawables.am_view_newsstand, getContext().getString(ResourceStrings.newsstand), null, ViewMode.Newsstand.equals(viewMode), (v, item, position) -> {
+      items.add(new ActionItem(0, R.drawable.am_view_newsstand, getContext().getString(R.string.newsstand), null, ViewMode.Newsstand.equals(viewMode), (v, item, position) -> {
         dialog.dismiss();
         postViewMode(ViewMode.Newsstand);
       }));
     } else {
-      items.add(new ActionItem(0, Drawables.am_view_list, getContext().getString(ResourceStrings.list), null, ViewMode.List.equals(viewMode), (v, item, position) -> {
+      items.add(new ActionItem(0, R.drawable.am_view_list, getContext().getString(R.string.list), null, ViewMode.List.equals(viewMode), (v, item, position) -> {
         dialog.dismiss();
         postViewMode(ViewMode.List);
       }));
-      items.add(new ActionItem(0, Drawables.am_view_grid, getContext().getString(ResourceStrings.grid), null, ViewMode.Grid.equals(viewMode), (v, item, position) -> {
+      items.add(new ActionItem(0, R.drawable.am_view_grid, getContext().getString(R.string.grid), null, ViewMode.Grid.equals(viewMode), (v, item, position) -> {
         dialog.dismiss();
         postViewMode(ViewMode.Grid);
       }));
@@ -332,7 +326,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
     public final Rect shadowRect;
 
     GridItemDecoration() {
-      shadowRect = ScrollSupport.getPadding(AppContainer.instance.getContext().getResources().getDrawable(Drawables.issue_shadow));
+      shadowRect = ScrollSupport.getPadding(AppContainer.instance.getContext().getResources().getDrawable(R.drawable.issue_shadow));
     }
 
     @Override
@@ -624,7 +618,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
 
       TypedValue typedValue = new TypedValue();
       int bgResId = 0;
-      if (getContext().getTheme().resolveAttribute(Attrs.selectableItemBackgroundBorderless, typedValue, true)) {
+      if (getContext().getTheme().resolveAttribute(R.attr.selectableItemBackgroundBorderless, typedValue, true)) {
         bgResId = typedValue.resourceId;
       }
 
@@ -636,7 +630,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
           if (c > 0) {
             TextView tv = new TextView(getContext());
             tv.setText(" / ");
-            tv.setTextColor(getResources().getColor(Colors.grey_dark));
+            tv.setTextColor(getResources().getColor(R.color.grey_dark));
             tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
             tv.setGravity(Gravity.CENTER);
 
@@ -648,14 +642,14 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
           tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
           tv.setBackgroundResource(bgResId);
           tv.setGravity(Gravity.CENTER);
-          tv.setTextAppearance(getContext(), Styles.TextAppearance_AppCompat_Widget_ActionBar_Title);
+          tv.setTextAppearance(getContext(), R.style.TextAppearance_AppCompat_Widget_ActionBar_Title);
           // The last page's title is grey; earlier ones are black.
           tv.setTextColor(i == flipper.getChildCount() - 1 ?
-                  Color.parseColor("#A8A8A8") : getResources().getColor(Colors.black));
+                  Color.parseColor("#A8A8A8") : getResources().getColor(R.color.black));
           tv.setPadding(
-                  getResources().getDimensionPixelOffset(Dimens.default_padding),
+                  getResources().getDimensionPixelOffset(R.dimen.default_padding),
                   0,
-                  getResources().getDimensionPixelOffset(Dimens.default_padding),
+                  getResources().getDimensionPixelOffset(R.dimen.default_padding),
                   0);
           tv.setTypeface(tv.getTypeface(), Typeface.NORMAL);
           // The unit is sp, the TextView default.

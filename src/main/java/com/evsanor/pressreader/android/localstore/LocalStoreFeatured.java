@@ -1,7 +1,6 @@
 package com.evsanor.pressreader.android.localstore;
 
-import a.a.a.a.m6.Ids;
-import a.a.a.a.m6.Layouts;
+import com.evsanor.arkansas.android.R;
 import a.a.a.a.x5.DeviceUtils;
 import a.a.a.a.x5.l7.AppLogger;
 
@@ -40,12 +39,12 @@ public class LocalStoreFeatured extends LinearLayout {
     autoScrollSubscriptions = new CompositeDisposable();
 
     // The layout is inflated into this view first; the findViewById calls below need it.
-    LayoutInflater.from(context).inflate(Layouts.local_store_featured, this);
+    LayoutInflater.from(context).inflate(R.layout.local_store_featured, this);
 
-    topView = findViewById(Ids.top);
-    filterView = findViewById(Ids.filter);
-    gridView = findViewById(Ids.grid);
-    gridBottomView = findViewById(Ids.gridBottom);
+    topView = findViewById(R.id.top);
+    filterView = findViewById(R.id.filter);
+    gridView = findViewById(R.id.grid);
+    gridBottomView = findViewById(R.id.gridBottom);
 
 
     filterView.getCurrentList().setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));

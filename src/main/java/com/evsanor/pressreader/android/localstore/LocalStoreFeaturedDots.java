@@ -1,7 +1,6 @@
 package com.evsanor.pressreader.android.localstore;
 
-import app.core.common.base.resources.Layouts;
-import app.core.common.base.resources.ViewIds;
+import com.evsanor.arkansas.android.R;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -49,10 +48,10 @@ public class LocalStoreFeaturedDots extends RelativeLayout {
     public LocalStoreFeaturedDots(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater.from(context).inflate(Layouts.local_store_featured_dots, this);
-        findViewById(ViewIds.topProgressShadow);
+        LayoutInflater.from(context).inflate(R.layout.local_store_featured_dots, this);
+        findViewById(R.id.topProgressShadow);
 
-        scrollView = (HorizontalScrollView)findViewById(ViewIds.dotsScroll);
+        scrollView = (HorizontalScrollView)findViewById(R.id.dotsScroll);
         scrollView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View arg0, MotionEvent arg1) {
@@ -62,7 +61,7 @@ public class LocalStoreFeaturedDots extends RelativeLayout {
             }
         });
 
-        itemsView = (ViewGroup)findViewById(ViewIds.dotsItemsView);
+        itemsView = (ViewGroup)findViewById(R.id.dotsItemsView);
         for(int i=0; i<11; i++) {
             itemsView.addView(new FeaturedDot(getContext(), null));
         }
@@ -142,10 +141,10 @@ public class LocalStoreFeaturedDots extends RelativeLayout {
         public FeaturedDot(Context context, AttributeSet attrs) {
             super(context, attrs);
 
-            LayoutInflater.from(context).inflate(Layouts.progress_dot, this);
+            LayoutInflater.from(context).inflate(R.layout.progress_dot, this);
 
-            selectedIcon = findViewById(ViewIds.dotSelected);
-            unselectedIcon = findViewById(ViewIds.dotUnSelected);
+            selectedIcon = findViewById(R.id.dotSelected);
+            unselectedIcon = findViewById(R.id.dotUnSelected);
 
             selectedIcon.setAlpha(0f);
         }

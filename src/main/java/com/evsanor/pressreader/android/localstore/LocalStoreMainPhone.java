@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.localstore;
 
 import navigation.ActivityHelper;
 import app.shared.common.base.BaseActivity;
-import app.shared.common.base.R;
+import com.evsanor.arkansas.android.R;
 import app.shared.common.base.bus.EventBus;
 import app.di2.AppContainer;
 import app.shared.common.base.core.AppConfig;

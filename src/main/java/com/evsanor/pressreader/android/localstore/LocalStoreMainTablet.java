@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.localstore;
 
 import navigation.ActivityHelper;
 import app.shared.main.common.BaseActivity;
-import app.shared.main.common.R;
+import com.evsanor.arkansas.android.R;
 import app.shared.main.common.bus.EventBus;
 import app.shared.main.common.core.AppConfig;
 import app.shared.main.common.core.DeviceUtils;

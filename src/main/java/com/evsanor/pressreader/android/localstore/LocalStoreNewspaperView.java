@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.localstore;
 
-import app.core.common.base.StringRes;
+import com.evsanor.arkansas.android.R;
 import app.core.common.base.catalog.DeviceUtils;
 import app.core.common.base.catalog.model.PublicationItem;
 import app.core.common.base.catalog.thumbnail.PublicationThumbnailItem;
@@ -153,7 +153,7 @@ public class LocalStoreNewspaperView extends NewspaperItemView {
                 if (publication.supplementCount >= 1)  {
                     // Picks the single or plural string and passes the count as its format
                     // argument.
-                    itemTexts.title = AppContainer.instance.getContext().getString((publication.supplementCount == 1 ? StringRes.suppliment_count_one : StringRes.suppliment_count_huge), publication.supplementCount);
+                    itemTexts.title = AppContainer.instance.getContext().getString((publication.supplementCount == 1 ? R.string.suppliment_count_one : R.string.suppliment_count_huge), publication.supplementCount);
                 }
             }
 

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.localstore;
 
 import app.common.base.core.display.ViewMode;
-import app.common.base.core.resources.ResourceStrings;
+import com.evsanor.arkansas.android.R;
 import app.common.base.core.styles.LocalStoreStyle;
 import app.common.base.core.services.library.LibraryItemActions;
 import app.common.base.core.services.library.LibraryItemStatus;
@@ -366,7 +366,7 @@ public class LocalStoreNewspaperViewLong extends LocalStoreNewspaperView
         drawOverlay(canvas, bitmapRect);
 
         if (showsFreeIcon()) {
-            drawRibbon(canvas, bitmapRect, LocalStoreStyle.freeRibbonStyle, getContext().getString(ResourceStrings.ribbon_free).toUpperCase());
+            drawRibbon(canvas, bitmapRect, LocalStoreStyle.freeRibbonStyle, getContext().getString(R.string.ribbon_free).toUpperCase());
         }
         if (showsNewRibbon()) {
             drawNewRibbon(canvas, bitmapRect);

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.mylibrary;
 
 import navigation.ActivityHelper;
 import app.shared.core.base.EditModeHost;
-import app.shared.core.base.R;
+import com.evsanor.arkansas.android.R;
 import app.di2.AppContainer;
 import app.shared.core.base.dialogs.OptionDialogs;
 import app.shared.core.base.menu.MenuHost;

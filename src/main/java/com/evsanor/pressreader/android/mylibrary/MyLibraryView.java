@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.mylibrary;
 
-import app.shared.core.base.StringRes;
+import com.evsanor.arkansas.android.R;
 import app.di2.AppContainer;
 import app.shared.core.base.format.text.DurationFormatter;
 import app.shared.core.base.mylibrary.DataSource;
@@ -223,7 +223,7 @@ public class MyLibraryView extends NewspaperItemView implements MyLibraryCell {
             int pageCount = item.pageCount;
 
             if (pageCount > 0) {
-                texts.sectionText = AppContainer.instance.getContext().getString(StringRes.count_pages, pageCount);
+                texts.sectionText = AppContainer.instance.getContext().getString(R.string.count_pages, pageCount);
             }
         }
 

@@ -5,7 +5,7 @@ import app.core.common.base.mylibrary.DisplayConfig;
 import app.core.common.base.mylibrary.ItemInfo;
 import app.core.common.base.mylibrary.MyLibraryBinder;
 import app.core.common.base.mylibrary.MyLibraryGroupItem;
-import app.core.common.base.Strings;
+import com.evsanor.arkansas.android.R;
 import app.core.common.base.data.util.PublicationItem;
 import app.core.common.base.data.DeviceUtils;
 import app.core.common.base.data.entries.BindEntryTask;
@@ -197,7 +197,7 @@ public class MyLibraryViewLong extends LocalStoreNewspaperViewLong implements My
             }
 
             if (entry.group.item.pageCount > 0) {
-                texts.pages = AppContainer.instance.getContext().getString(Strings.count_pages, entry.group.item.pageCount);
+                texts.pages = AppContainer.instance.getContext().getString(R.string.count_pages, entry.group.item.pageCount);
             }
         }
         texts.extra = duration;

@@ -58,7 +58,7 @@ public class PageViewToolbar extends RelativeLayout {
 		if (searchView != null) {
 			searchView.setIconifiedByDefault(true);
 		}
-		titleView = (TextView) findViewById(com.facebook.core.R.id.title);
+		titleView = (TextView) findViewById(R.id.title);
 		mastheadView = (ImageView) findViewById(R.id.title_masthead);
 		positionView = (TextView) findViewById(R.id.title_current_position);		
 		pageSlider = (PageSliderCompact) findViewById(R.id.pageSliderCompact);
@@ -116,7 +116,7 @@ public class PageViewToolbar extends RelativeLayout {
 
 
 
-		bottomBar = findViewById(com.facebook.login.R.id.bottom);
+		bottomBar = findViewById(R.id.bottom);
 
 		View toolsTOC = findViewById(R.id.tools_toc);
 		if (toolsTOC != null) toolsTOC.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.opinion;
 
-import app.shared.android.base.R;
+import com.evsanor.arkansas.android.R;
 
 import android.content.Context;
 import android.util.AttributeSet;

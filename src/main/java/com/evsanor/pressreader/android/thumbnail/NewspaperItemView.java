@@ -2,10 +2,7 @@ package com.evsanor.pressreader.android.thumbnail;
 
 import app.core.shared.common.display.ViewMode;
 import app.core.shared.common.mylibrary.LibraryGroupItem;
-import app.core.shared.common.res.DrawableResources;
-import app.core.shared.common.res.ResourceStrings;
-import app.core.shared.common.res.StyleableResources;
-import app.core.shared.common.res.ViewIds;
+import com.evsanor.arkansas.android.R;
 import app.core.shared.common.localstore.LocalStoreStyle;
 import app.core.shared.common.localstore.Refreshable;
 import app.core.shared.common.platform.DeviceUtils;
@@ -91,12 +88,12 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
     public NewspaperItemView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.style = new LocalStoreStyle(context);
-        this.localDateFormat = new SimpleDateFormat(getContext().getString(ResourceStrings.date_format_1), Locale.getDefault());
+        this.localDateFormat = new SimpleDateFormat(getContext().getString(R.string.date_format_1), Locale.getDefault());
         this.shortDateFormat = new SimpleDateFormat("MMM d yyyy", Locale.getDefault());
         this.monthDateFormat = new SimpleDateFormat("MMMM yyyy", Locale.getDefault());
         // This must run before bindItem, because addHorizontalPadding and addVerticalPadding read
         // the thumbnailPadding that setShadow assigns.
-        setShadow(DrawableResources.issue_shadow);
+        setShadow(R.drawable.issue_shadow);
         TypedValue typedValue = new TypedValue();
         Resources.Theme theme = getContext().getTheme();
         // setBackgroundResource reaches the setBackgroundDrawable override below, so the theme's
@@ -111,9 +108,9 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
         theme.resolveAttribute(android.R.attr.windowBackground, typedValue, true);
         this.backgroundPaint.setColor(getContext().getResources().getColor(typedValue.resourceId));
         this.backgroundPaint.setStyle(Paint.Style.FILL);
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, StyleableResources.NewspaperItemView, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.NewspaperItemView, 0, 0);
         try {
-            this.foregroundDrawable = typedArray.getDrawable(StyleableResources.NewspaperItemView_foreground);
+            this.foregroundDrawable = typedArray.getDrawable(R.styleable.NewspaperItemView_foreground);
         } finally {
             // The TypedArray is recycled even if reading the drawable throws.
             typedArray.recycle();
@@ -127,9 +124,9 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
      * and itemInfoView before using them.
      */
     public void bindViews(View view) {
-        this.downloadProgress = (NewspaperDownloadProgress) view.findViewById(ViewIds.downloadProgress);
-        this.itemInfoView = view.findViewById(ViewIds.itemInfo);
-        this.titleNoImageView = (TextView) view.findViewById(ViewIds.titleNoImage);
+        this.downloadProgress = (NewspaperDownloadProgress) view.findViewById(R.id.downloadProgress);
+        this.itemInfoView = view.findViewById(R.id.itemInfo);
+        this.titleNoImageView = (TextView) view.findViewById(R.id.titleNoImage);
     }
 
     /**
@@ -638,7 +635,7 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
         // Ribbons are drawn after the title and overlay so they sit on top. drawBitmapScaled comes
         // last.
         if (showsFreeIcon()) {
-            drawRibbon(canvas, coverRect, LocalStoreStyle.freeRibbon, getContext().getString(ResourceStrings.ribbon_free).toUpperCase());
+            drawRibbon(canvas, coverRect, LocalStoreStyle.freeRibbon, getContext().getString(R.string.ribbon_free).toUpperCase());
         }
         if (showsNewRibbon()) {
             drawNewRibbon(canvas, coverRect);
@@ -650,15 +647,15 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
     }
 
     public void drawNewRibbon(Canvas canvas, Rect rect) {
-        drawRibbon(canvas, rect, LocalStoreStyle.newRibbon, getContext().getString(ResourceStrings.ribbon_new).toUpperCase());
+        drawRibbon(canvas, rect, LocalStoreStyle.newRibbon, getContext().getString(R.string.ribbon_new).toUpperCase());
     }
 
     public void setShadow(int shadowResource, Rect rect) {
-        if (shadowResource == DrawableResources.issue_shadow) {
+        if (shadowResource == R.drawable.issue_shadow) {
             this.shadowDrawable = LocalStoreStyle.issueShadow;
-        } else if (shadowResource == DrawableResources.carousel_shadow) {
+        } else if (shadowResource == R.drawable.carousel_shadow) {
             this.shadowDrawable = LocalStoreStyle.carouselShadow;
-        } else if (shadowResource == DrawableResources.shadow2) {
+        } else if (shadowResource == R.drawable.shadow2) {
             this.shadowDrawable = LocalStoreStyle.secondaryShadow;
         } else {
             this.shadowDrawable = null;
@@ -901,7 +898,7 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
         Rect coverRect = new Rect(dataRect);
         // The shadow2 padding is written into the shared shadowPadding field, so after any List
         // draw shadowPadding holds shadow2's values, whatever setShadow chose earlier.
-        Drawable shadow = getResources().getDrawable(DrawableResources.shadow2);
+        Drawable shadow = getResources().getDrawable(R.drawable.shadow2);
         shadow.getPadding(this.shadowPadding);
         coverRect.left = Math.max(style.backgroundHorizontalInset, this.shadowPadding.left);
         coverRect.right = coverRect.left + this.item.thumbnailWidth;
@@ -983,10 +980,10 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
         }
         canvas.restoreToCount(save);
         if (showsFreeIcon()) {
-            drawRibbon(canvas, coverRect, LocalStoreStyle.freeListRibbon, getContext().getString(ResourceStrings.ribbon_free).toUpperCase());
+            drawRibbon(canvas, coverRect, LocalStoreStyle.freeListRibbon, getContext().getString(R.string.ribbon_free).toUpperCase());
         }
         if (showsNewRibbon()) {
-            drawRibbon(canvas, coverRect, LocalStoreStyle.newListRibbon, getContext().getString(ResourceStrings.ribbon_new).toUpperCase());
+            drawRibbon(canvas, coverRect, LocalStoreStyle.newListRibbon, getContext().getString(R.string.ribbon_new).toUpperCase());
         }
         if (showsCloudIcon()) {
             Rect iconArea = getDataRect();
@@ -1068,9 +1065,9 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
     public void bindItem(int width, int height, ThumbnailItem thumbnailItem, boolean showPageStack, String titleText, String dateText, ItemTexts itemTexts) {
         this.infoLayouts = new LayoutList();
         this.dateText = dateText;
-        String newLabel = getContext().getString(ResourceStrings.ribbon_new).toUpperCase();
+        String newLabel = getContext().getString(R.string.ribbon_new).toUpperCase();
         style.ribbonLabelPaint.getTextBounds(newLabel, 0, newLabel.length(), this.newLabelBounds);
-        String freeLabel = getContext().getString(ResourceStrings.ribbon_free).toUpperCase();
+        String freeLabel = getContext().getString(R.string.ribbon_free).toUpperCase();
         style.ribbonLabelPaint.getTextBounds(freeLabel, 0, freeLabel.length(), this.freeLabelBounds);
         this.titleLayout = null;
         this.hasExtraPadding = showPageStack;

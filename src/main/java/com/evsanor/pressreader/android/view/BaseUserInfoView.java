@@ -2,8 +2,7 @@ package com.evsanor.pressreader.android.view;
 
 import app.shared.mobile.core.data.DeviceUtils;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
-import app.shared.mobile.core.res.id;
-import app.shared.mobile.core.res.string;
+import com.evsanor.arkansas.android.R;
 import app.di2.AppContainer;
 import app.shared.mobile.core.ui.userinfo.SaveErrorAction;
 import app.shared.mobile.core.ui.userinfo.SaveSuccessAction;
@@ -91,7 +90,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoVi
         if (progressDialog != null && progressDialog.isShowing()) {
             return;
         }
-        progressDialog = AppContainer.instance.getDialogs().showProgressDialog(getContext(), "", AppContainer.instance.getContext().getResources().getString(string.dlg_processing), true, true, null);
+        progressDialog = AppContainer.instance.getDialogs().showProgressDialog(getContext(), "", AppContainer.instance.getContext().getResources().getString(R.string.dlg_processing), true, true, null);
         progressDialog.setCanceledOnTouchOutside(true);
         // A cancel by back or an outside touch clears the field. hideProgress then has nothing to
         // dismiss, and the next showProgress builds a new dialog.
@@ -119,26 +118,26 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoVi
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(getLayoutId(), this);
 
-        emailPromoCheckBox = (CheckBox) findViewById(id.user_email_promo);
+        emailPromoCheckBox = (CheckBox) findViewById(R.id.user_email_promo);
         // Two-line label: the title, then the description in the secondary text colour.
         emailPromoCheckBox.setText(
                 Html.fromHtml(String.format(Locale.US, "%s<br/><font color=\"%s\">%s</font>",
-                        getString(string.email_communication_promo),
+                        getString(R.string.email_communication_promo),
                         getResources().getColor(android.R.color.secondary_text_dark),
-                        getString(string.email_communication_promo_description))));
-        emailServiceCheckBox = (CheckBox) findViewById(id.user_email_service);
+                        getString(R.string.email_communication_promo_description))));
+        emailServiceCheckBox = (CheckBox) findViewById(R.id.user_email_service);
         emailServiceCheckBox.setText(
                 Html.fromHtml(String.format(Locale.US, "%s<br/><font color=\"%s\">%s</font>",
-                        getString(string.email_communication_account),
+                        getString(R.string.email_communication_account),
                         getResources().getColor(android.R.color.secondary_text_dark),
-                        getString(string.email_communication_account_description))));
+                        getString(R.string.email_communication_account_description))));
 
-        emailView = (TextView) findViewById(id.email);
-        nicknameView = (TextView) findViewById(id.nickname);
-        firstNameView = (TextView) findViewById(id.first_name);
-        lastNameView = (TextView) findViewById(id.last_name);
+        emailView = (TextView) findViewById(R.id.email);
+        nicknameView = (TextView) findViewById(R.id.nickname);
+        firstNameView = (TextView) findViewById(R.id.first_name);
+        lastNameView = (TextView) findViewById(R.id.last_name);
 
-        findViewById(id.edit_user_info_confirm_button).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.edit_user_info_confirm_button).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveUserInfo();

@@ -5,11 +5,7 @@ import app.shared.mobile.core.data.model.Country;
 import app.shared.mobile.core.payment.FormField;
 import app.shared.mobile.core.payment.FormValidator;
 import app.shared.mobile.core.payment.PaymentConfig;
-import app.shared.mobile.core.res.color;
-import app.shared.mobile.core.res.id;
-import app.shared.mobile.core.res.layout;
-import app.shared.mobile.core.res.string;
-import app.shared.mobile.core.res.styleable;
+import com.evsanor.arkansas.android.R;
 import app.di2.AppContainer;
 import app.shared.mobile.core.tools.text.CardUtils;
 import app.shared.mobile.core.ui.BillingFormView;
@@ -71,47 +67,47 @@ public class BillingInfoView extends LinearLayout implements BillingFormView {
         // cardNumber keeps the unmasked value. When it is non-null, the clear-on-edit handlers
         // below are installed, even if the number was too short to mask.
         if (uiData != null) {
-            cardNumber = uiData.fieldValues.get(id.payment_credit_card_number);
+            cardNumber = uiData.fieldValues.get(R.id.payment_credit_card_number);
             // Card numbers of 16 or more characters are masked in the caller's map to first 4,
             // eight stars, last 4. For example, "4111111111111111" becomes "4111********1111". The
             // CVV becomes "***".
             if (cardNumber != null && cardNumber.length() >= 16) {
-                uiData.fieldValues.put(id.payment_credit_card_number,
+                uiData.fieldValues.put(R.id.payment_credit_card_number,
                         cardNumber.substring(0, 4)
                                 + "********" + cardNumber.substring(cardNumber.length() - 4, cardNumber.length())
                 );
-                uiData.fieldValues.put(id.payment_credit_cvv, "***");
+                uiData.fieldValues.put(R.id.payment_credit_cvv, "***");
             }
             // In card-update mode the CVV entry is dropped, so that field starts empty.
             if (creditCardUpdate) {
-                uiData.fieldValues.remove(id.payment_credit_cvv);
+                uiData.fieldValues.remove(R.id.payment_credit_cvv);
             }
         } else {
             cardNumber = null;
         }
 
         this.uiData = uiData;
-        validator.setupCountrySpinner(activity, billingDataView, id.user_credit_card_country);
+        validator.setupCountrySpinner(activity, billingDataView, R.id.user_credit_card_country);
 
         if (this.uiData != null) {
-            setTextValue(id.payment_credit_card_holder);
-            setTextValue(id.payment_credit_card_number);
-            setTextValue(id.payment_credit_cvv);
-            setTextValue(id.payment_credit_card_street);
-            setTextValue(id.payment_credit_card_city);
-            setTextValue(id.payment_credit_card_state);
-            setTextValue(id.payment_credit_card_zip);
+            setTextValue(R.id.payment_credit_card_holder);
+            setTextValue(R.id.payment_credit_card_number);
+            setTextValue(R.id.payment_credit_cvv);
+            setTextValue(R.id.payment_credit_card_street);
+            setTextValue(R.id.payment_credit_card_city);
+            setTextValue(R.id.payment_credit_card_state);
+            setTextValue(R.id.payment_credit_card_zip);
 
             validator.setupExpirySpinners(activity, billingDataView,
-                    CardUtils.parseInt(this.uiData.fieldValues.get(id.payment_credit_card_expire_year), 0),
-                    CardUtils.parseInt(this.uiData.fieldValues.get(id.payment_credit_card_expire_month), 0));
+                    CardUtils.parseInt(this.uiData.fieldValues.get(R.id.payment_credit_card_expire_year), 0),
+                    CardUtils.parseInt(this.uiData.fieldValues.get(R.id.payment_credit_card_expire_month), 0));
             PaymentConfig config = null;
-            String countryCode = config.getCountryCode(this.uiData.fieldValues.get(id.user_credit_card_country));
+            String countryCode = config.getCountryCode(this.uiData.fieldValues.get(R.id.user_credit_card_country));
             List<Country> coutries = config.getCountries();
             for (int i = 0; i < coutries.size(); i++) {
                 if (coutries.get(i).code.equalsIgnoreCase(countryCode) ||
                         coutries.get(i).name.equalsIgnoreCase(countryCode)) {
-                    ((EditTextSpinner) billingDataView.findViewById(id.user_credit_card_country)).setSelection(i);
+                    ((EditTextSpinner) billingDataView.findViewById(R.id.user_credit_card_country)).setSelection(i);
                     break;
                 }
             }
@@ -125,12 +121,12 @@ public class BillingInfoView extends LinearLayout implements BillingFormView {
         // These fields move focus to their layout's nextFocusDown view on an editor action. Zip is
         // not listed, so its editor action keeps the default behaviour.
         int[] mandatoryFields = {
-                id.payment_credit_card_holder,
-                id.payment_credit_card_number,
-                id.payment_credit_cvv,
-                id.payment_credit_card_street,
-                id.payment_credit_card_city,
-                id.payment_credit_card_state
+                R.id.payment_credit_card_holder,
+                R.id.payment_credit_card_number,
+                R.id.payment_credit_cvv,
+                R.id.payment_credit_card_street,
+                R.id.payment_credit_card_city,
+                R.id.payment_credit_card_state
         };
 
         for (final int current : mandatoryFields) {
@@ -149,28 +145,28 @@ public class BillingInfoView extends LinearLayout implements BillingFormView {
             }
         }
 
-        billingDataView.findViewById(id.user_credit_card_country).setOnFocusChangeListener(new OnFocusChangeListener() {
+        billingDataView.findViewById(R.id.user_credit_card_country).setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                animateLabelColor(BillingInfoView.this, hasFocus, (TextView) billingDataView.findViewById(id.user_credit_card_country_label));
+                animateLabelColor(BillingInfoView.this, hasFocus, (TextView) billingDataView.findViewById(R.id.user_credit_card_country_label));
             }
         });
 
-        final TextView expireDateLabel = (TextView) billingDataView.findViewById(id.payment_credit_card_expire_date_label);
-        billingDataView.findViewById(id.payment_credit_card_expire_year).setOnFocusChangeListener(new OnFocusChangeListener() {
+        final TextView expireDateLabel = (TextView) billingDataView.findViewById(R.id.payment_credit_card_expire_date_label);
+        billingDataView.findViewById(R.id.payment_credit_card_expire_year).setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 animateLabelColor(BillingInfoView.this, hasFocus, expireDateLabel);
             }
         });
-        billingDataView.findViewById(id.payment_credit_card_expire_month).setOnFocusChangeListener(new OnFocusChangeListener() {
+        billingDataView.findViewById(R.id.payment_credit_card_expire_month).setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 animateLabelColor(BillingInfoView.this, hasFocus, expireDateLabel);
             }
         });
 
-        findViewById(id.billing_info_process_button).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.billing_info_process_button).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -183,8 +179,8 @@ public class BillingInfoView extends LinearLayout implements BillingFormView {
         // the masked card and CVV fields. A masked value can be shown, but it is never resubmitted
         // as card data.
         if (cardNumber != null) {
-            cardNumberLayout = (LabeledEditTextLayout) findViewById(id.payment_credit_card_number);
-            cvvLayout = (LabeledEditTextLayout) findViewById(id.payment_credit_cvv);
+            cardNumberLayout = (LabeledEditTextLayout) findViewById(R.id.payment_credit_card_number);
+            cvvLayout = (LabeledEditTextLayout) findViewById(R.id.payment_credit_cvv);
             cardNumberView = cardNumberLayout.getTextView();
             cvvView = cvvLayout.getTextView();
 
@@ -192,9 +188,9 @@ public class BillingInfoView extends LinearLayout implements BillingFormView {
             if (!creditCardUpdate) {
                 cvvLayout.setOnFocusChangeListener(new FieldFocusListener(this));
             }
-            final TextView holderView = ((LabeledEditTextLayout) findViewById(id.payment_credit_card_holder)).getTextView();
-            final EditTextSpinner expireYearSpinner = (EditTextSpinner) findViewById(id.payment_credit_card_expire_year);
-            final EditTextSpinner expireMonthSpinner = (EditTextSpinner) findViewById(id.payment_credit_card_expire_month);
+            final TextView holderView = ((LabeledEditTextLayout) findViewById(R.id.payment_credit_card_holder)).getTextView();
+            final EditTextSpinner expireYearSpinner = (EditTextSpinner) findViewById(R.id.payment_credit_card_expire_year);
+            final EditTextSpinner expireMonthSpinner = (EditTextSpinner) findViewById(R.id.payment_credit_card_expire_month);
             holderView.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -239,9 +235,9 @@ public class BillingInfoView extends LinearLayout implements BillingFormView {
         // The trial explanation is shown only when a subscription is passed; the subscription
         // fills the string template.
         if (selectedSubscription != null) {
-            String explanationText = getContext().getString(string.pressreader_7day_trial_2018_ConfirmationBody);
+            String explanationText = getContext().getString(R.string.pressreader_7day_trial_2018_ConfirmationBody);
             explanationText = selectedSubscription.format(explanationText);
-            TextView explanation = (TextView) findViewById(id.explanation);
+            TextView explanation = (TextView) findViewById(R.id.explanation);
             explanation.setText(explanationText);
             explanation.setVisibility(VISIBLE);
         }
@@ -254,19 +250,19 @@ public class BillingInfoView extends LinearLayout implements BillingFormView {
     public final void init(Context context, AttributeSet attrs) {
         boolean isUpdateMode = false;
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, com.evsanor.pressreader.android.view.BillingInfoView);
-            isUpdateMode = a.getBoolean(styleable.BillingInfoView_billing_update_mode, false);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BillingInfoView);
+            isUpdateMode = a.getBoolean(R.styleable.BillingInfoView_billing_update_mode, false);
             a.recycle();
         }
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(layout.billing_info_view, this);
-        billingDataView = findViewById(id.billing_data);
+        inflater.inflate(R.layout.billing_info_view, this);
+        billingDataView = findViewById(R.id.billing_data);
         if (isUpdateMode) {
-            View mainFrame = findViewById(id.main_frame);
+            View mainFrame = findViewById(R.id.main_frame);
             if (mainFrame != null) {
                 mainFrame.setPadding(0, 0, 0, 0);
             }
-            findViewById(id.billing_info_process_button).setVisibility(GONE);
+            findViewById(R.id.billing_info_process_button).setVisibility(GONE);
         }
         AppContainer.instance.analytics.trackPage("/pressreader/payment/billing_info");
     }
@@ -281,11 +277,11 @@ public class BillingInfoView extends LinearLayout implements BillingFormView {
     }
 
     public String getViewTitle() {
-        return getContext().getString(string.billing_information);
+        return getContext().getString(R.string.billing_information);
     }
 
     public int getContentHeight() {
-        return findViewById(id.main_frame).getHeight();
+        return findViewById(R.id.main_frame).getHeight();
     }
 
     /**
@@ -293,8 +289,8 @@ public class BillingInfoView extends LinearLayout implements BillingFormView {
      * 500 ms.
      */
     public static void animateLabelColor(BillingInfoView view, boolean hasFocus, TextView label) {
-        int startColor = view.getResources().getColor(color.black);
-        int endColor = view.getResources().getColor(color.pressreader_main_green);
+        int startColor = view.getResources().getColor(R.color.black);
+        int endColor = view.getResources().getColor(R.color.pressreader_main_green);
         ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(),
                 hasFocus ? startColor : endColor,
                 hasFocus ? endColor : startColor
@@ -330,15 +326,15 @@ public class BillingInfoView extends LinearLayout implements BillingFormView {
      * exist in formFields.
      */
     public boolean validate(Activity activity, SparseArray<FormField> formFields, FormValidator validator) {
-        final String cardNumber = DeviceUtils.getText(billingDataView, id.payment_credit_card_number);
+        final String cardNumber = DeviceUtils.getText(billingDataView, R.id.payment_credit_card_number);
         if (!CardUtils.isEmpty(cardNumber)) {
             String type = validator.detectCardType(cardNumber.replace("-", ""));
             if (type == null) {
-                validator.showError(((LabeledEditTextLayout) findViewById(id.payment_credit_card_number)).getTextView(),
-                        activity.getString(string.error_credit_card_number_not_match));
+                validator.showError(((LabeledEditTextLayout) findViewById(R.id.payment_credit_card_number)).getTextView(),
+                        activity.getString(R.string.error_credit_card_number_not_match));
                 return false;
             } else {
-                formFields.get(id.payment_credit_card_type).value = type;
+                formFields.get(R.id.payment_credit_card_type).value = type;
             }
         }
 
@@ -355,16 +351,16 @@ public class BillingInfoView extends LinearLayout implements BillingFormView {
      */
     public void populateFields(SparseArray<FormField> formFields) {
         DeviceUtils.collectFields(formFields, billingDataView,
-                id.payment_credit_card_holder,
-                id.payment_credit_card_number,
-                id.payment_credit_cvv,
-                id.payment_credit_card_street,
-                id.payment_credit_card_city,
-                id.payment_credit_card_state,
-                id.payment_credit_card_zip);
-        formFields.get(id.user_credit_card_country).collect(billingDataView);
-        formFields.get(id.payment_credit_card_expire_year).collect(billingDataView);
-        formFields.get(id.payment_credit_card_expire_month).collect(billingDataView);
+                R.id.payment_credit_card_holder,
+                R.id.payment_credit_card_number,
+                R.id.payment_credit_cvv,
+                R.id.payment_credit_card_street,
+                R.id.payment_credit_card_city,
+                R.id.payment_credit_card_state,
+                R.id.payment_credit_card_zip);
+        formFields.get(R.id.user_credit_card_country).collect(billingDataView);
+        formFields.get(R.id.payment_credit_card_expire_year).collect(billingDataView);
+        formFields.get(R.id.payment_credit_card_expire_month).collect(billingDataView);
     }
 
     public interface BillingProcessListener {

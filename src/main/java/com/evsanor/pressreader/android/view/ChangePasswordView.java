@@ -2,9 +2,7 @@ package com.evsanor.pressreader.android.view;
 
 import app.di2.AppContainer;
 import app.base.shared.lib.platform.AppConfig;
-import app.base.shared.lib.res.Ids;
-import app.base.shared.lib.res.Layouts;
-import app.base.shared.lib.res.Strings;
+import com.evsanor.arkansas.android.R;
 import app.base.shared.lib.ui.account.ChangePasswordPresenter;
 import app.base.shared.lib.ui.account.contract.ChangePasswordContract;
 import app.base.shared.lib.utils.lang.LangUtils;
@@ -54,15 +52,15 @@ public class ChangePasswordView extends FrameLayout implements ChangePasswordCon
      */
     public void setup(Service service, UserInfo userInfo) {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(Layouts.change_password, this);
+        inflater.inflate(R.layout.change_password, this);
         if (service == null) {
             service = AppConfig.getCurrentService();
         }
         presenter = new ChangePasswordPresenter(this, service, userInfo);
-        newEmailLayout = (TextInputLayout) findViewById(Ids.new_email);
-        currentPasswordLayout = (TextInputLayout) findViewById(Ids.current_password);
-        newPasswordLayout = (TextInputLayout) findViewById(Ids.new_password);
-        confirmPasswordLayout = (TextInputLayout) findViewById(Ids.confirm_password);
+        newEmailLayout = (TextInputLayout) findViewById(R.id.new_email);
+        currentPasswordLayout = (TextInputLayout) findViewById(R.id.current_password);
+        newPasswordLayout = (TextInputLayout) findViewById(R.id.new_password);
+        confirmPasswordLayout = (TextInputLayout) findViewById(R.id.confirm_password);
         // A user with an auth provider has no current password to enter, so that field is hidden.
         // A user without an email must give one. With null userInfo, neither case applies and
         // emailRequired stays false.
@@ -84,7 +82,7 @@ public class ChangePasswordView extends FrameLayout implements ChangePasswordCon
                         newEmailLayout.setError(null);
                     } else {
                         if (newEmailLayout.getEditText().getText().toString().isEmpty()) {
-                            newEmailLayout.setError(getStringResource(Strings.error_empty_email));
+                            newEmailLayout.setError(getStringResource(R.string.error_empty_email));
                         }
                     }
                 }
@@ -99,7 +97,7 @@ public class ChangePasswordView extends FrameLayout implements ChangePasswordCon
                     newPasswordLayout.setError(null);
                 } else {
                     if (newPasswordLayout.getEditText().getText().toString().length() < 6) {
-                        newPasswordLayout.setError(getStringResource(Strings.error_password_short));
+                        newPasswordLayout.setError(getStringResource(R.string.error_password_short));
                     }
                 }
             }
@@ -112,13 +110,13 @@ public class ChangePasswordView extends FrameLayout implements ChangePasswordCon
                     confirmPasswordLayout.setError(null);
                 } else {
                     if (!newPasswordLayout.getEditText().getText().toString().equals(confirmPasswordLayout.getEditText().getText().toString())) {
-                        confirmPasswordLayout.setError(getStringResource(Strings.error_passwords_not_match));
+                        confirmPasswordLayout.setError(getStringResource(R.string.error_passwords_not_match));
                     }
                 }
             }
         });
-        ((TextView) findViewById(Ids.dialog_title)).setText(service.getName());
-        findViewById(Ids.confirm_button).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.dialog_title)).setText(service.getName());
+        findViewById(R.id.confirm_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String newPassword = newPasswordLayout.getEditText().getText().toString();
@@ -130,11 +128,11 @@ public class ChangePasswordView extends FrameLayout implements ChangePasswordCon
                 confirmPasswordLayout.setError(null);
                 boolean isValidPassword = false;
                 if (emailRequired && newEmailLayout.getEditText().getText().toString().isEmpty()) {
-                    newEmailLayout.setError(getStringResource(Strings.error_empty_email));
+                    newEmailLayout.setError(getStringResource(R.string.error_empty_email));
                 } else if (newPassword.length() < 6) {
-                    newPasswordLayout.setError(getStringResource(Strings.error_password_short));
+                    newPasswordLayout.setError(getStringResource(R.string.error_password_short));
                 } else if (!newPassword.equals(passwordConfirm)) {
-                    confirmPasswordLayout.setError(getStringResource(Strings.error_passwords_not_match));
+                    confirmPasswordLayout.setError(getStringResource(R.string.error_passwords_not_match));
                 } else {
                     isValidPassword = true;
                 }

@@ -4,10 +4,7 @@ import app.di2.AppContainer;
 import app.base.shared.lib.platform.AppConfig;
 import app.base.shared.lib.platform.DeviceUtils;
 import app.base.shared.lib.platform.RegionInfo;
-import app.base.shared.lib.res.Ids;
-import app.base.shared.lib.res.Layouts;
-import app.base.shared.lib.res.Strings;
-import app.base.shared.lib.res.Styleables;
+import com.evsanor.arkansas.android.R;
 import app.base.shared.lib.ui.AccountFormView;
 import app.base.shared.lib.utils.text.LinkClickMovementMethod;
 
@@ -70,7 +67,7 @@ public class CreateAccountView extends LinearLayout implements AccountFormView {
     }
 
     public String getViewTitle() {
-        return getContext().getString(Strings.account_name);
+        return getContext().getString(R.string.account_name);
     }
 
     /**
@@ -80,22 +77,22 @@ public class CreateAccountView extends LinearLayout implements AccountFormView {
         boolean updateMode = false;
         // update mode, layout without user, email and password fields
         if (attrs != null) {
-            TypedArray styledAttributes = context.obtainStyledAttributes(attrs, Styleables.CreateAccountView);
-            updateMode = styledAttributes.getBoolean(Styleables.CreateAccountView_update_mode, false);
+            TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.CreateAccountView);
+            updateMode = styledAttributes.getBoolean(R.styleable.CreateAccountView_update_mode, false);
             // TypedArray must be recycled once the flag is read.
             styledAttributes.recycle();
         }
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(Layouts.create_account_view, this);
+        inflater.inflate(R.layout.create_account_view, this);
 
-        TextView userAgreeTextView = (TextView) findViewById(Ids.user_agree_text);
+        TextView userAgreeTextView = (TextView) findViewById(R.id.user_agree_text);
         userAgreeTextView.setMovementMethod(LinkMovementMethod.getInstance());
         // The cast lets removeUnderlines edit the spans in place before the text is set.
-        Spannable userAgree = (Spannable) Html.fromHtml(getStringResource(Strings.registration_agree_text));
+        Spannable userAgree = (Spannable) Html.fromHtml(getStringResource(R.string.registration_agree_text));
         URLSpanNoUnderline.removeUnderlines(userAgree);
         userAgreeTextView.setText(userAgree);
 
-        TextView createUserHeader = (TextView) findViewById(Ids.create_user_header);
+        TextView createUserHeader = (TextView) findViewById(R.id.create_user_header);
         // Any link in the header goes to onSignIn, whatever its URL. The listener must be set
         // before the user can tap.
         createUserHeader.setMovementMethod(LinkClickMovementMethod.create(new LinkClickMovementMethod.OnLinkClickListener() {
@@ -104,28 +101,28 @@ public class CreateAccountView extends LinearLayout implements AccountFormView {
                 listener.onSignIn();
             }
         }));
-        Spannable signIn = (Spannable) Html.fromHtml(AppContainer.instance.getAppContext().getString(Strings.sign_in_now));
+        Spannable signIn = (Spannable) Html.fromHtml(AppContainer.instance.getAppContext().getString(R.string.sign_in_now));
         URLSpanNoUnderline.removeUnderlines(signIn);
         createUserHeader.setText(signIn);
 
-        promoCheckBox = (CheckBox)findViewById(Ids.user_email_promo);
+        promoCheckBox = (CheckBox)findViewById(R.id.user_email_promo);
         // Two-line label: the title, then the description in the secondary text color.
         promoCheckBox.setText(Html.fromHtml(String.format(Locale.US, "%s<br/><font color=\"%s\">%s</font>",
-                getStringResource(Strings.email_communication_promo),
+                getStringResource(R.string.email_communication_promo),
                 getResources().getColor(android.R.color.secondary_text_dark),
-                getStringResource(Strings.email_communication_promo_description)
+                getStringResource(R.string.email_communication_promo_description)
         )));
-        serviceCheckBox = (CheckBox)findViewById(Ids.user_email_service);
+        serviceCheckBox = (CheckBox)findViewById(R.id.user_email_service);
         serviceCheckBox.setText(Html.fromHtml(String.format(Locale.US, "%s<br/><font color=\"%s\">%s</font>",
-                getStringResource(Strings.email_communication_account),
+                getStringResource(R.string.email_communication_account),
                 getResources().getColor(android.R.color.secondary_text_dark),
-                getStringResource(Strings.email_communication_account_description)
+                getStringResource(R.string.email_communication_account_description)
         )));
 
         // A final copy is needed because the anonymous listener cannot capture updateMode, which
         // is reassigned above.
         final boolean updateModeCopy = updateMode;
-        findViewById(Ids.create_account_process_button).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.create_account_process_button).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean promo = promoCheckBox.isChecked();
@@ -147,14 +144,14 @@ public class CreateAccountView extends LinearLayout implements AccountFormView {
                 listener.onCreateAccount();
             }
         });
-        final ImageView communicationArrow = (ImageView)findViewById(Ids.user_email_communication_arrow);
+        final ImageView communicationArrow = (ImageView)findViewById(R.id.user_email_communication_arrow);
         if (communicationArrow != null) {
             communicationArrow.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Toggles the section. The arrow rotates 0→180 when expanding and 180→0 when
                     // collapsing, over 200 ms.
-                    View container = findViewById(Ids.email_promo_container);
+                    View container = findViewById(R.id.email_promo_container);
                     boolean expand = container.getVisibility() == View.GONE;
                     container.setVisibility(expand ? View.VISIBLE : View.GONE);
                     float from = expand ? 0 : 180;
@@ -165,7 +162,7 @@ public class CreateAccountView extends LinearLayout implements AccountFormView {
         }
         // The master checkbox is optional in the layout. Without it, the promo and service boxes
         // get no listeners.
-        communicationCheckBox = (CheckBox)findViewById(Ids.user_email_communication);
+        communicationCheckBox = (CheckBox)findViewById(R.id.user_email_communication);
         if (communicationCheckBox != null) {
             communicationCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -193,22 +190,22 @@ public class CreateAccountView extends LinearLayout implements AccountFormView {
         }
 
         if (updateMode) {
-            findViewById(Ids.new_user_header).setVisibility(View.GONE);
-            findViewById(Ids.user_email).setVisibility(View.GONE);
-            findViewById(Ids.user_pwd).setVisibility(View.GONE);
-            findViewById(Ids.create_account_process_button).setVisibility(View.GONE);
-            findViewById(Ids.user_agree_text).setVisibility(View.GONE);
-            findViewById(Ids.create_user_header).setVisibility(View.GONE);
+            findViewById(R.id.new_user_header).setVisibility(View.GONE);
+            findViewById(R.id.user_email).setVisibility(View.GONE);
+            findViewById(R.id.user_pwd).setVisibility(View.GONE);
+            findViewById(R.id.create_account_process_button).setVisibility(View.GONE);
+            findViewById(R.id.user_agree_text).setVisibility(View.GONE);
+            findViewById(R.id.create_user_header).setVisibility(View.GONE);
             // The two layout variants are told apart by whether main_frame_view exists. The
             // variant without it shows the consent section already expanded.
-            View mainFrame = findViewById(Ids.main_frame_view);
+            View mainFrame = findViewById(R.id.main_frame_view);
             if (mainFrame != null) {
                 mainFrame.setPadding(0, 0, 0, 0);
             } else {
-                findViewById(Ids.user_email_communication).setVisibility(View.GONE);
-                findViewById(Ids.user_email_communication_arrow).setVisibility(View.GONE);
-                findViewById(Ids.email_promo_container).setVisibility(View.VISIBLE);
-                findViewById(Ids.main_frame).setPadding(0, 0, 0, 0);
+                findViewById(R.id.user_email_communication).setVisibility(View.GONE);
+                findViewById(R.id.user_email_communication_arrow).setVisibility(View.GONE);
+                findViewById(R.id.email_promo_container).setVisibility(View.VISIBLE);
+                findViewById(R.id.main_frame).setPadding(0, 0, 0, 0);
             }
         }
 
@@ -235,7 +232,7 @@ public class CreateAccountView extends LinearLayout implements AccountFormView {
      * Only valid for the layout variant that contains main_frame_view.
      */
     public int getContentHeight(){
-        View mainFrame = findViewById(Ids.main_frame_view);
+        View mainFrame = findViewById(R.id.main_frame_view);
         return mainFrame.getHeight();
     }
 
@@ -245,8 +242,8 @@ public class CreateAccountView extends LinearLayout implements AccountFormView {
      */
     public String getUserFullName(){
         return String.format("%s %s",
-                             DeviceUtils.getText(this, Ids.user_first_name),
-                             DeviceUtils.getText(this, Ids.user_last_name).trim());
+                             DeviceUtils.getText(this, R.id.user_first_name),
+                             DeviceUtils.getText(this, R.id.user_last_name).trim());
     }
 
     @Override
@@ -274,7 +271,7 @@ public class CreateAccountView extends LinearLayout implements AccountFormView {
             if (communicationCheckBox != null) {
                 communicationCheckBox.setChecked(true);
             }
-            ImageView communicationArrow = (ImageView)findViewById(Ids.user_email_communication_arrow);
+            ImageView communicationArrow = (ImageView)findViewById(R.id.user_email_communication_arrow);
             if (communicationArrow != null) {
                 communicationArrow.performClick();
             }

@@ -2,8 +2,7 @@ package com.evsanor.pressreader.android.view;
 
 import app.di2.AppContainer;
 import app.base.shared.lib.platform.AppConfig;
-import app.base.shared.lib.res.Ids;
-import app.base.shared.lib.res.Layouts;
+import com.evsanor.arkansas.android.R;
 import app.base.shared.lib.ui.account.UserInfoPresenter;
 
 import android.content.Context;
@@ -34,12 +33,12 @@ public class EditPersonalInfoView extends BaseUserInfoView {
     @Override
     public void initViews() {
         super.initViews();
-        ((TextView)findViewById(Ids.dialog_title)).setText(service.getName());
+        ((TextView)findViewById(R.id.dialog_title)).setText(service.getName());
     }
 
     @Override
     public int getLayoutId() {
-        return Layouts.edit_personal_info;
+        return R.layout.edit_personal_info;
     }
 
     @Override

@@ -2,8 +2,7 @@ package com.evsanor.pressreader.android.view;
 
 import app.di2.AppContainer;
 import app.base.shared.lib.platform.DeviceUtils;
-import app.base.shared.lib.res.Ids;
-import app.base.shared.lib.res.Layouts;
+import com.evsanor.arkansas.android.R;
 import app.base.shared.lib.utils.lang.LangUtils;
 
 import android.content.Context;
@@ -39,9 +38,9 @@ public class EditTextSpinner<T> extends RelativeLayout {
 
     public EditTextSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(getContext()).inflate(Layouts.edit_text_spinner, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.edit_text_spinner, this);
         popup = new ListPopupWindow(getContext());
-        popup.setAnchorView(findViewById(Ids.spinner_view));
+        popup.setAnchorView(findViewById(R.id.spinner_view));
         // density is truncated before multiplying, then floored at 400 px. Density 2.75 gives
         // 2×200=400, and 3.0 gives 600.
         int popupHeight = (int) DeviceUtils.density * 200;
@@ -50,8 +49,8 @@ public class EditTextSpinner<T> extends RelativeLayout {
         }
         popup.setHeight(popupHeight);
         popup.setModal(true);
-        editText = (EditText)findViewById(Ids.spinner_view);
-        final View rootView = findViewById(Ids.root_view);
+        editText = (EditText)findViewById(R.id.spinner_view);
+        final View rootView = findViewById(R.id.root_view);
         editText.addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
@@ -87,10 +86,10 @@ public class EditTextSpinner<T> extends RelativeLayout {
                 InputMethodManager imm = (InputMethodManager) AppContainer.instance.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 
-                int width = findViewById(Ids.spinner_view).getWidth();
+                int width = findViewById(R.id.spinner_view).getWidth();
                 // On phones these two fields widen the popup by 1.6×, so 250 px becomes 400.
                 if (!DeviceUtils.isTablet() &&
-                        LangUtils.contains(getId(), new int[]{Ids.user_credit_card_country, Ids.payment_credit_card_expire_month})) {
+                        LangUtils.contains(getId(), new int[]{R.id.user_credit_card_country, R.id.payment_credit_card_expire_month})) {
                     width = (int)(width * 1.6D);
                 }
                 popup.setWidth(width);

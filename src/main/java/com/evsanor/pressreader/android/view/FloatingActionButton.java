@@ -1,9 +1,6 @@
 package com.evsanor.pressreader.android.view;
 
-import app.client.android.main.Colors;
-import app.client.android.main.Dimens;
-import app.client.android.main.Drawables;
-import app.client.android.main.Styleables;
+import com.evsanor.arkansas.android.R;
 import app.client.android.main.graphics.DrawableUtils;
 
 import android.content.Context;
@@ -76,24 +73,24 @@ public class FloatingActionButton extends AppCompatImageView {
      * the background, which reads all of these fields.
      */
     public void init(Context context, AttributeSet attributeSet) {
-        colorNormal = resolveColor(Colors.white);
-        colorPressed = resolveColor(Colors.grey_8);
+        colorNormal = resolveColor(R.color.white);
+        colorPressed = resolveColor(R.color.grey_8);
         // Only 0 selects the normal dimensions; any other value picks the mini ones.
         size = 0; // 0 - normal, 1 - mini
 
         if (attributeSet != null) {
-            TypedArray attr = context.obtainStyledAttributes(attributeSet, Styleables.FloatingActionButton, 0, 0);
+            TypedArray attr = context.obtainStyledAttributes(attributeSet, R.styleable.FloatingActionButton, 0, 0);
             if (attr != null) {
                 try {
-                    colorNormal = attr.getColor(Styleables.FloatingActionButton_fab_colorNormal, resolveColor(Colors.white));
-                    colorPressed = attr.getColor(Styleables.FloatingActionButton_fab_colorPressed, resolveColor(Colors.grey_8));
-                    size = attr.getInt(Styleables.FloatingActionButton_fab_size, size);
+                    colorNormal = attr.getColor(R.styleable.FloatingActionButton_fab_colorNormal, resolveColor(R.color.white));
+                    colorPressed = attr.getColor(R.styleable.FloatingActionButton_fab_colorPressed, resolveColor(R.color.grey_8));
+                    size = attr.getInt(R.styleable.FloatingActionButton_fab_size, size);
 
-                    icon = attr.getDrawable(Styleables.FloatingActionButton_fab_icon);
+                    icon = attr.getDrawable(R.styleable.FloatingActionButton_fab_icon);
                     // The tint is applied only when both the tint attribute and an icon are given.
                     // A tint with no icon has no effect.
-                    if (attr.hasValue(Styleables.FloatingActionButton_fab_icon_color)) {
-                        int colorTint = attr.getColor(Styleables.FloatingActionButton_fab_icon_color, 0);
+                    if (attr.hasValue(R.styleable.FloatingActionButton_fab_icon_color)) {
+                        int colorTint = attr.getColor(R.styleable.FloatingActionButton_fab_icon_color, 0);
                         if (icon != null) {
                             icon = DrawableUtils.tint(icon, colorTint);
                         }
@@ -106,9 +103,9 @@ public class FloatingActionButton extends AppCompatImageView {
             }
         }
 
-        buttonSize = getDimen(size == 0 ? Dimens.fab_size_normal : Dimens.fab_size_mini);
-        shadowRadius = getDimen(Dimens.fab_shadow_radius);
-        shadowOffset = getDimen(Dimens.fab_shadow_offset);
+        buttonSize = getDimen(size == 0 ? R.dimen.fab_size_normal : R.dimen.fab_size_mini);
+        shadowRadius = getDimen(R.dimen.fab_shadow_radius);
+        shadowOffset = getDimen(R.dimen.fab_shadow_offset);
         // The shadow margin is added on both sides and the result is truncated. For example,
         // buttonSize 56 and shadowRadius 4 give 64 px.
         totalSize = (int) (buttonSize + shadowRadius*2);
@@ -130,7 +127,7 @@ public class FloatingActionButton extends AppCompatImageView {
         float circleInsetVertical = shadowRadius - shadowOffset;
         RectF circleRect = new RectF(circleInsetHorizontal, circleInsetVertical, circleInsetHorizontal + buttonSize, circleInsetVertical + buttonSize);
 
-        int bgResId = size == 0 ? Drawables.fab_bg_normal : Drawables.fab_bg_mini;
+        int bgResId = size == 0 ? R.drawable.fab_bg_normal : R.drawable.fab_bg_mini;
         Drawable backgroundDrawable = getResources().getDrawable(bgResId);
 
         StateListDrawable drawable = new StateListDrawable();
@@ -141,7 +138,7 @@ public class FloatingActionButton extends AppCompatImageView {
 
         // Draw shadows
         RectF outerRectFill = new RectF(circleRect.left, circleRect.top, circleRect.right, circleRect.bottom);
-        float atts = getDimen(Dimens.fab_stroke_width);
+        float atts = getDimen(R.dimen.fab_stroke_width);
         // A negative inset grows the rect by half the stroke width, so the faint outer stroke sits
         // just outside the circle edge.
         outerRectFill.inset(-atts / 2, -atts / 2);
@@ -208,7 +205,7 @@ public class FloatingActionButton extends AppCompatImageView {
 
         // Centers the icon in the circle. For example, a 56 px button with a 24 px icon gives a
         // padding of 16.
-        float padding = (buttonSize - getDimen(Dimens.fab_icon_size)) / 2;
+        float padding = (buttonSize - getDimen(R.dimen.fab_icon_size)) / 2;
         // The top inset loses shadowOffset and the bottom gains it, so the icon follows the
         // circle's upward shift.
         layerDrawable.setLayerInset(3, (int)(shadowRadius + padding), (int)(shadowRadius - shadowOffset + padding), (int)(shadowRadius + padding), (int)(shadowRadius + shadowOffset + padding));

@@ -1,10 +1,7 @@
 package com.evsanor.pressreader.android.view;
 
 import app.client.android.main.util.res.ResourceUtils;
-import app.client.android.main.widget.Colors;
-import app.client.android.main.widget.Ids;
-import app.client.android.main.widget.Layouts;
-import app.client.android.main.widget.Styleables;
+import com.evsanor.arkansas.android.R;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
@@ -34,19 +31,19 @@ public class LabeledEditTextLayout extends LinearLayout
         super(context, attrs);
 
         // The inflate must run before the findViewById calls below.
-        LayoutInflater.from(getContext()).inflate(Layouts.labeled_layout, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.labeled_layout, this);
 
-        labelView = findViewById(Ids.text_label);
-        editText = findViewById(Ids.text_content);
-        errorView = findViewById(Ids.text_error);
+        labelView = findViewById(R.id.text_label);
+        editText = findViewById(R.id.text_content);
+        errorView = findViewById(R.id.text_error);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.LabeledEditTextLayout);
-        labelView.setText(ta.getString(Styleables.LabeledEditTextLayout_label));
-        editText.setHint(ta.getString(Styleables.LabeledEditTextLayout_hint));
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LabeledEditTextLayout);
+        labelView.setText(ta.getString(R.styleable.LabeledEditTextLayout_label));
+        editText.setHint(ta.getString(R.styleable.LabeledEditTextLayout_hint));
         // Falls back to input type 0 when the attribute is absent.
-        editText.setInputType(ta.getInteger(Styleables.LabeledEditTextLayout_inputType, 0));
+        editText.setInputType(ta.getInteger(R.styleable.LabeledEditTextLayout_inputType, 0));
 
-        String nextFocus = ta.getString(Styleables.LabeledEditTextLayout_nextFocus);
+        String nextFocus = ta.getString(R.styleable.LabeledEditTextLayout_nextFocus);
         if (nextFocus != null)
         {
             // nextFocus holds an id name that is resolved to a numeric id here. Without it the
@@ -59,8 +56,8 @@ public class LabeledEditTextLayout extends LinearLayout
         {
             public void onFocusChange(View v, boolean hasFocus)
             {
-                int from = getResources().getColor(Colors.black);
-                int to = getResources().getColor(Colors.pressreader_main_green);
+                int from = getResources().getColor(R.color.black);
+                int to = getResources().getColor(R.color.pressreader_main_green);
 
                 // Animates from black to the green color on focus gain, and in reverse on loss.
                 ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), hasFocus ? from : to, hasFocus ? to : from);

@@ -7,14 +7,7 @@ import app.core.common.base.BaseActivity;
 import navigation.ActivityHelper;
 import app.core.common.base.PublicationsActivity;
 import app.core.common.base.DownloadedActivity;
-import app.core.common.base.ColorRes;
-import app.core.common.base.DimenRes;
-import app.core.common.base.DrawableIds;
-import app.core.common.base.IdRes;
-import app.core.common.base.LayoutRes;
-import app.core.common.base.MipmapIds;
-import app.core.common.base.StringRes;
-import app.core.common.base.StyleRes;
+import com.evsanor.arkansas.android.R;
 import app.core.common.base.events.EventBus;
 import app.core.common.base.util.DeviceUtils;
 import app.core.common.base.util.RxSupport;
@@ -81,15 +74,15 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
          * context. AppContainer.instance must be ready by then, and configuration changes are not
          * reflected afterwards.
          */
-        public static final int width = AppContainer.instance.getAppContext().getResources().getDimensionPixelOffset(DimenRes.navigation_bar_width);
+        public static final int width = AppContainer.instance.getAppContext().getResources().getDimensionPixelOffset(R.dimen.navigation_bar_width);
 
         public static int getWidth() {
             return width;
         }
 
-        public static final int height = AppContainer.instance.getAppContext().getResources().getDimensionPixelOffset(DimenRes.navigation_bar_height);
+        public static final int height = AppContainer.instance.getAppContext().getResources().getDimensionPixelOffset(R.dimen.navigation_bar_height);
 
-        public static final int drawerWidth = AppContainer.instance.getAppContext().getResources().getDimensionPixelOffset(DimenRes.menu_list_item_width) + width;
+        public static final int drawerWidth = AppContainer.instance.getAppContext().getResources().getDimensionPixelOffset(R.dimen.menu_list_item_width) + width;
 
         public static int getDrawerWidth(Context context) {
             if(DeviceUtils.isVerticalLayout()) {
@@ -118,10 +111,10 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
 
         public NavigationItemHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(IdRes.title);
-            icon = (ImageView) itemView.findViewById(IdRes.image);
-            badge = (ImageView) itemView.findViewById(IdRes.imageRight);
-            itemView.findViewById(DeviceUtils.isVerticalLayout() ? IdRes.navigatorSelectorVertical : IdRes.navigatorSelectorHorizontal);
+            title = (TextView) itemView.findViewById(R.id.title);
+            icon = (ImageView) itemView.findViewById(R.id.image);
+            badge = (ImageView) itemView.findViewById(R.id.imageRight);
+            itemView.findViewById(DeviceUtils.isVerticalLayout() ? R.id.navigatorSelectorVertical : R.id.navigatorSelectorHorizontal);
 
             title.setMaxLines(DeviceUtils.isVerticalLayout() ? 2 : 1);
 
@@ -129,7 +122,7 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
 
         public void setBadgeVisible(boolean show) {
             badge.setVisibility(show ? VISIBLE : GONE);
-            badge.setImageResource(DrawableIds.circle_notification);
+            badge.setImageResource(R.drawable.circle_notification);
         }
 
         public void setIcon(int defaultId, int filledId) {
@@ -146,11 +139,11 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
         public ProfileItemHolder(View itemView) {
             super(itemView);
 
-            avatar = itemView.findViewById(IdRes.avatar);
+            avatar = itemView.findViewById(R.id.avatar);
             // The avatar's image replaces the plain icon, so updateItemState's setActivated acts
             // on the avatar.
-            icon = avatar.findViewById(IdRes.avatar_image);
-            title.setText(AppContainer.instance.getAppContext().getString(StringRes.channel));
+            icon = avatar.findViewById(R.id.avatar_image);
+            title.setText(AppContainer.instance.getAppContext().getString(R.string.channel));
 
         }
 
@@ -166,8 +159,8 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
                 title.setText("");
 
             } else {
-                avatar.setAvatar(null, DrawableIds.user_photo);
-                title.setText(StringRes.sing_in);
+                avatar.setAvatar(null, R.drawable.user_photo);
+                title.setText(R.string.sing_in);
             }
         }
 
@@ -208,13 +201,13 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
     public NavigationBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater.from(context).inflate(LayoutRes.navigation_bar_layout, this);
+        LayoutInflater.from(context).inflate(R.layout.navigation_bar_layout, this);
 
-        this.navigationBar = (ViewGroup) findViewById(IdRes.navigation_bar);
-        this.bottomBar = (ViewGroup) findViewById(IdRes.navigation_bar_bottom);
-        this.topBar = (ViewGroup) findViewById(IdRes.navigation_bar_top);
-        this.container = (ViewGroup) findViewById(IdRes.navigation_bar_container);
-        this.contentFrame = (ViewGroup) findViewById(IdRes.content_frame);
+        this.navigationBar = (ViewGroup) findViewById(R.id.navigation_bar);
+        this.bottomBar = (ViewGroup) findViewById(R.id.navigation_bar_bottom);
+        this.topBar = (ViewGroup) findViewById(R.id.navigation_bar_top);
+        this.container = (ViewGroup) findViewById(R.id.navigation_bar_container);
+        this.contentFrame = (ViewGroup) findViewById(R.id.content_frame);
 
         disposables.c(AppContainer.instance.getUserManager().subscribe(this));
         disposables.c(DeviceUtils.subscribeToLayoutChanges(l -> updateLayout()));
@@ -435,9 +428,9 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
             if (entry.equals(NavigationEntry.Profile)) {
                 // setupItem and updateLayout cast Profile holders to ProfileItemHolder, so Profile
                 // must always get this holder type.
-                holder = new ProfileItemHolder(lf.inflate(LayoutRes.drawer_profile_small, null));
+                holder = new ProfileItemHolder(lf.inflate(R.layout.drawer_profile_small, null));
             } else {
-                holder = new NavigationItemHolder(lf.inflate(LayoutRes.navigation_list_item, null));
+                holder = new NavigationItemHolder(lf.inflate(R.layout.navigation_list_item, null));
             }
 
             setupItem(holder, entry, false);
@@ -461,8 +454,8 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
             } else {
                 navigationBar.addView(holder.itemView);
 
-                holder.itemView.getLayoutParams().height = getResources().getDimensionPixelOffset(DimenRes.navigation_bar_height);
-                holder.itemView.findViewById(IdRes.content).getLayoutParams().height = getResources().getDimensionPixelOffset(DimenRes.navigation_bar_height);
+                holder.itemView.getLayoutParams().height = getResources().getDimensionPixelOffset(R.dimen.navigation_bar_height);
+                holder.itemView.findViewById(R.id.content).getLayoutParams().height = getResources().getDimensionPixelOffset(R.dimen.navigation_bar_height);
 
             }
 
@@ -782,17 +775,17 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
         Activity activity = ActivityHelper.getActivity(layout.getContext());
         if (activity == null || activity.isFinishing()) return;
 
-        layout.popupDialog = new PopupDialog(layout, ActivityHelper.getActivity(layout.getContext()), StyleRes.Popup_Transparent_NoActionBar);
+        layout.popupDialog = new PopupDialog(layout, ActivityHelper.getActivity(layout.getContext()), R.style.Popup_Transparent_NoActionBar);
         layout.popupDialog.setCancelable(true);
         layout.popupDialog.setCanceledOnTouchOutside(true);
         layout.popupDialog.setOwnerActivity(activity);
 
-        View view = LayoutInflater.from(layout.getContext()).inflate(LayoutRes.navigation_popup, null);
+        View view = LayoutInflater.from(layout.getContext()).inflate(R.layout.navigation_popup, null);
         view.setOnClickListener(new PopupClickListener(layout));
 
         List<NavigationEntry> entries = layout.getMoreItems();
 
-        RecyclerView recyclerView = view.findViewById(IdRes.list);
+        RecyclerView recyclerView = view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(layout.getContext(), RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(new MorePopupAdapter(layout, entries));
 
@@ -803,7 +796,7 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
                 break;
             }
         }
-        View content = view.findViewById(IdRes.content);
+        View content = view.findViewById(R.id.content);
 
         if (DeviceUtils.isVerticalLayout()) {
             ((RelativeLayout.LayoutParams)content.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
@@ -915,8 +908,8 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
                     startIntent(AppContainer.instance.activityHelper.newsfeedIntent(NewsfeedModes.Mode.TopNews));
                 });
 
-                holder.setIcon(DrawableIds.ic_homefeed, DrawableIds.ic_homefeed_filled);
-                holder.title.setText(StringRes.for_you);
+                holder.setIcon(R.drawable.ic_homefeed, R.drawable.ic_homefeed_filled);
+                holder.title.setText(R.string.for_you);
             }
             break;
 
@@ -964,8 +957,8 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
 
                 });
 
-                holder.setIcon(DrawableIds.ic_bookmark, DrawableIds.ic_bookmark_filled);
-                holder.title.setText(StringRes.bookmarks);
+                holder.setIcon(R.drawable.ic_bookmark, R.drawable.ic_bookmark_filled);
+                holder.title.setText(R.string.bookmarks);
             }
             break;
 
@@ -981,8 +974,8 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
                     startIntent(AppContainer.instance.activityHelper.publicationsIntent());
                 });
 
-                holder.setIcon(DrawableIds.ic_publications, DrawableIds.ic_publications_filled);
-                holder.title.setText(StringRes.Browse);
+                holder.setIcon(R.drawable.ic_publications, R.drawable.ic_publications_filled);
+                holder.title.setText(R.string.Browse);
             }
             break;
 
@@ -991,8 +984,8 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
                     startIntent(AppContainer.instance.activityHelper.downloadedIntent());
                 });
 
-                holder.setIcon(DrawableIds.ic_download, DrawableIds.ic_download_filled);
-                holder.title.setText(StringRes.downloaded);
+                holder.setIcon(R.drawable.ic_download, R.drawable.ic_download_filled);
+                holder.title.setText(R.string.downloaded);
             }
             break;
 
@@ -1015,8 +1008,8 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
                     throw null;
                 });
 
-                holder.icon.setImageResource(DrawableIds.i_hotspot);
-                holder.title.setText(StringRes.hotspothub_title);
+                holder.icon.setImageResource(R.drawable.i_hotspot);
+                holder.title.setText(R.string.hotspothub_title);
 
                 holder.setBadgeVisible(AppContainer.instance.getHotSpotManager().currentData.isAvailable());
             }
@@ -1038,8 +1031,8 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
                 holder.itemView.setOnClickListener(v -> {
                 });
 
-                holder.icon.setImageResource(DrawableIds.ic_user);
-                holder.title.setText(StringRes.my_account);
+                holder.icon.setImageResource(R.drawable.ic_user);
+                holder.title.setText(R.string.my_account);
             }
             break;
 
@@ -1048,8 +1041,8 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
                     startIntent(AppContainer.instance.activityHelper.settingsIntent());
                 });
 
-                holder.icon.setImageResource(DrawableIds.ic_settings_black_24dp);
-                holder.title.setText(StringRes.main_settings);
+                holder.icon.setImageResource(R.drawable.ic_settings_black_24dp);
+                holder.title.setText(R.string.main_settings);
             }
             break;
 
@@ -1071,8 +1064,8 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
                     throw null;
                 });
 
-                holder.icon.setImageResource(DrawableIds.lm_opiniontrends);
-                holder.title.setText(StringRes.opinion_trends);
+                holder.icon.setImageResource(R.drawable.lm_opiniontrends);
+                holder.title.setText(R.string.opinion_trends);
             }
             break;
 
@@ -1093,8 +1086,8 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
                     startIntent(AppContainer.instance.activityHelper.helpCenterIntent((String) null));
                 });
 
-                holder.icon.setImageResource(DrawableIds.ic_help_outline_black_24dp);
-                holder.title.setText(StringRes.help_center);
+                holder.icon.setImageResource(R.drawable.ic_help_outline_black_24dp);
+                holder.title.setText(R.string.help_center);
             }
             break;
 
@@ -1107,7 +1100,7 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
 
                     @Override
                     public boolean isEnabled() {
-                        return !TextUtils.isEmpty(AppContainer.instance.getAppContext().getString(StringRes.url_about)) && !AppContainer.instance.getFeatures().restrictions.hideExternalLinks;
+                        return !TextUtils.isEmpty(AppContainer.instance.getAppContext().getString(R.string.url_about)) && !AppContainer.instance.getFeatures().restrictions.hideExternalLinks;
                     }
                 };
 
@@ -1115,11 +1108,11 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
                     // These entries open a URL directly rather than through startIntent, so they
                     // close the popup themselves.
                     closeMoreDialog();
-                    AppContainer.instance.activityHelper.openUrl(ActivityHelper.getActivity(getContext()), AppContainer.instance.activityHelper.context.getString(StringRes.url_about));
+                    AppContainer.instance.activityHelper.openUrl(ActivityHelper.getActivity(getContext()), AppContainer.instance.activityHelper.context.getString(R.string.url_about));
                 });
 
-                holder.icon.setImageResource(DrawableIds.ic_about_us_black_24dp);
-                holder.title.setText(StringRes.about_us);
+                holder.icon.setImageResource(R.drawable.ic_about_us_black_24dp);
+                holder.title.setText(R.string.about_us);
             }
             break;
 
@@ -1132,17 +1125,17 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
 
                     @Override
                     public boolean isEnabled() {
-                        return !TextUtils.isEmpty(AppContainer.instance.getAppContext().getString(StringRes.url_blog)) && !AppContainer.instance.getFeatures().restrictions.hideExternalLinks;
+                        return !TextUtils.isEmpty(AppContainer.instance.getAppContext().getString(R.string.url_blog)) && !AppContainer.instance.getFeatures().restrictions.hideExternalLinks;
                     }
                 };
 
                 holder.itemView.setOnClickListener(v -> {
                     closeMoreDialog();
-                    AppContainer.instance.activityHelper.openUrl(ActivityHelper.getActivity(getContext()), AppContainer.instance.activityHelper.context.getString(StringRes.url_blog));
+                    AppContainer.instance.activityHelper.openUrl(ActivityHelper.getActivity(getContext()), AppContainer.instance.activityHelper.context.getString(R.string.url_blog));
                 });
 
-                holder.icon.setImageResource(DrawableIds.lm_blog);
-                holder.title.setText(StringRes.blog);
+                holder.icon.setImageResource(R.drawable.lm_blog);
+                holder.title.setText(R.string.blog);
             }
             break;
 
@@ -1159,7 +1152,7 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
                     EventBus.instance.subject.a(new BaseActivity.ExitRequest());
                 });
 
-                holder.icon.setImageResource(DrawableIds.ic_m_sdk_exit);
+                holder.icon.setImageResource(R.drawable.ic_m_sdk_exit);
                 holder.title.setText(AppContainer.instance.getFeatures().account.exitTitle);
             }
             break;
@@ -1177,16 +1170,16 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
                     AppContainer.instance.activityHelper.openInstall(ActivityHelper.getActivity(getContext()));
                 });
 
-                holder.icon.setImageResource(MipmapIds.ic_launcher);
-                holder.title.setText(StringRes.install_fullversion);
+                holder.icon.setImageResource(R.mipmap.ic_launcher);
+                holder.title.setText(R.string.install_fullversion);
             }
             break;
 
             case More: {
                 holder.itemView.setOnClickListener(new MoreClickListener(this));
 
-                holder.icon.setImageResource(DrawableIds.ic_more_horiz_24dp);
-                holder.title.setText(StringRes.navigation_more);
+                holder.icon.setImageResource(R.drawable.ic_more_horiz_24dp);
+                holder.title.setText(R.string.navigation_more);
             }
             break;
         }
@@ -1227,11 +1220,11 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
                 holder.icon.setImageResource(selected ? holder.filledIcon : holder.defaultIcon);
 
             int color = getResources().getColor(
-                    selected ? ColorRes.navigation_text_color_selected : ColorRes.menu_list_item_text2);
+                    selected ? R.color.navigation_text_color_selected : R.color.menu_list_item_text2);
             // The disabled colour applies only to unselected items. The selected item keeps the
             // selected colour even when isVisible is false.
             if (!selected && !enabled)
-                color = getResources().getColor(ColorRes.navigation_text_color_disabled);
+                color = getResources().getColor(R.color.navigation_text_color_disabled);
 
             holder.icon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
         }
@@ -1247,9 +1240,9 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
 
             if (holder.lastEnabled) {
                 holder.title.setTextAppearance(getContext(),
-                        selected ? StyleRes.NavigationListItemSelected : StyleRes.NavigationListItem);
+                        selected ? R.style.NavigationListItemSelected : R.style.NavigationListItem);
             } else {
-                holder.title.setTextAppearance(getContext(), StyleRes.NavigationListItemDisabled);
+                holder.title.setTextAppearance(getContext(), R.style.NavigationListItemDisabled);
             }
         }
 

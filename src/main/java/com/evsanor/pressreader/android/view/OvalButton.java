@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.view;
 
-import app.client.android.main.widget.Styleables;
+import com.evsanor.arkansas.android.R;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -67,8 +67,8 @@ public class OvalButton extends AppCompatImageView {
         pressedRingWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
 
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.OvalButton);
-            pressedRingWidth = (int)ta.getDimension(Styleables.OvalButton_btn_pressedRingWidth, pressedRingWidth);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.OvalButton);
+            pressedRingWidth = (int)ta.getDimension(R.styleable.OvalButton_btn_pressedRingWidth, pressedRingWidth);
             ta.recycle();
         }
         // Must run after the paints are created, since setColor writes to them.

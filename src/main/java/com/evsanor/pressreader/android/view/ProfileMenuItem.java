@@ -1,10 +1,7 @@
 package com.evsanor.pressreader.android.view;
 
 import app.client.android.main.ContextUtils;
-import app.client.android.main.Drawables;
-import app.client.android.main.Ids;
-import app.client.android.main.Layouts;
-import app.client.android.main.Strings;
+import com.evsanor.arkansas.android.R;
 import app.client.android.main.di.ServiceLocator;
 import app.client.android.main.services.ProfileHelper;
 import com.evsanor.pressreader.android.core.ServiceManager;
@@ -56,10 +53,10 @@ public class ProfileMenuItem extends LinearLayout implements ServiceManager.Serv
     }
 
     public final void init() {
-        LayoutInflater.from(getContext()).inflate(Layouts.profile_menu_item, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.profile_menu_item, this);
 
-        imageView = (ImageView) findViewById(Ids.image);
-        titleView = (TextView) findViewById(Ids.title);
+        imageView = (ImageView) findViewById(R.id.image);
+        titleView = (TextView) findViewById(R.id.title);
 
         // Must run after both views are found, since refresh writes to them.
         refresh();
@@ -101,7 +98,7 @@ public class ProfileMenuItem extends LinearLayout implements ServiceManager.Serv
         if (currentService != null && currentService.anonymous) {
             titleView.setText("");
             titleView.setVisibility(View.GONE);
-            imageView.setImageResource(Drawables.lm_user);
+            imageView.setImageResource(R.drawable.lm_user);
             return;
         }
 
@@ -141,7 +138,7 @@ public class ProfileMenuItem extends LinearLayout implements ServiceManager.Serv
             loadAvatar(service.avatarUrl);
         } else {
             setTitle(null);
-            imageView.setImageResource(Drawables.lm_user);
+            imageView.setImageResource(R.drawable.lm_user);
         }
         boolean refreshIsNeeded = false;
         if (service != null && service.isAuthorized()
@@ -179,7 +176,7 @@ public class ProfileMenuItem extends LinearLayout implements ServiceManager.Serv
     private void setTitle(String title) {
         if (TextUtils.isEmpty(title)) {
             // Null or empty titles show the upper-cased sign-in string.
-            titleView.setText(getResources().getString(Strings.sing_in).toUpperCase());
+            titleView.setText(getResources().getString(R.string.sing_in).toUpperCase());
         } else {
             titleView.setText(title.toUpperCase());
         }
@@ -222,7 +219,7 @@ public class ProfileMenuItem extends LinearLayout implements ServiceManager.Serv
                     .load(serviceAvatar)
                     .into(imageView);
         } else {
-            imageView.setImageResource(Drawables.lm_user);
+            imageView.setImageResource(R.drawable.lm_user);
         }
     }
 }

@@ -1,8 +1,6 @@
 package com.evsanor.pressreader.android.view;
 
-import app.shared.core.base.res.DrawableRes;
-import app.shared.core.base.res.LayoutRes;
-import app.shared.core.base.res.ViewIds;
+import com.evsanor.arkansas.android.R;
 import app.shared.core.base.util.AppConfig;
 import app.shared.core.base.util.DeviceUtils;
 import app.shared.core.base.ui.userinfo.BaseUserInfoPresenter;
@@ -93,9 +91,9 @@ public class RequestUserInfoView extends BaseUserInfoView implements UserInfoCal
 
         super.initViews();
 
-        avatarView = (ImageView) findViewById(ViewIds.avatar);
+        avatarView = (ImageView) findViewById(R.id.avatar);
 
-        passwordField = (EditText) findViewById(ViewIds.password);
+        passwordField = (EditText) findViewById(R.id.password);
 
         // Without a service, with a locked avatar or with editing disabled, tapping the avatar or
         // the photo button does nothing.
@@ -106,7 +104,7 @@ public class RequestUserInfoView extends BaseUserInfoView implements UserInfoCal
                     photoHelper.pickPhoto();
                 }
             });
-            findViewById(ViewIds.btn_take_photo).setOnClickListener(new OnClickListener() {
+            findViewById(R.id.btn_take_photo).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     photoHelper.takePhoto();
@@ -118,7 +116,7 @@ public class RequestUserInfoView extends BaseUserInfoView implements UserInfoCal
         // photoHelper exists.
         photoHelper = new PhotoHelper(this, service, getContext());
 
-        emailCommunicationCheckBox = (CheckBox) findViewById(ViewIds.user_email_communication);
+        emailCommunicationCheckBox = (CheckBox) findViewById(R.id.user_email_communication);
         // The layout may lack the master box. The child listeners are skipped with it, since
         // updateCommunicationCheckBox() reads that box.
         if (emailCommunicationCheckBox != null) {
@@ -146,7 +144,7 @@ public class RequestUserInfoView extends BaseUserInfoView implements UserInfoCal
             });
         }
 
-        findViewById(ViewIds.close).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null)
@@ -154,11 +152,11 @@ public class RequestUserInfoView extends BaseUserInfoView implements UserInfoCal
             }
         });
 
-        final ImageView arrowView = (ImageView) findViewById(ViewIds.user_email_communication_arrow);
+        final ImageView arrowView = (ImageView) findViewById(R.id.user_email_communication_arrow);
         arrowView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                View promoContainer = findViewById(ViewIds.email_promo_container);
+                View promoContainer = findViewById(R.id.email_promo_container);
                 // True when the promo section is hidden, meaning this tap opens it. The arrow
                 // turns 0→180° on open and 180→0° on close over 200 ms.
                 boolean isOpen = promoContainer.getVisibility() == View.GONE;
@@ -172,7 +170,7 @@ public class RequestUserInfoView extends BaseUserInfoView implements UserInfoCal
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.request_user_info;
+        return R.layout.request_user_info;
     }
 
 
@@ -216,7 +214,7 @@ public class RequestUserInfoView extends BaseUserInfoView implements UserInfoCal
 
             DeviceUtils.imageLoader(avatarView)
                     .a_6(photoUrl)
-                    .a(DrawableRes.user_photo)
+                    .a(R.drawable.user_photo)
                     .a(avatarView);
         }
     }

@@ -127,7 +127,7 @@ class SearchView : RelativeLayout {
 
         searchEditText = findViewById(R.id.et_search_view)
         searchClose = findViewById(R.id.searchClose)
-        searchMagIcon = findViewById(com.facebook.login.R.id.search_mag_icon)
+        searchMagIcon = findViewById(R.id.search_mag_icon)
 
         progressIndicator = findViewById(R.id.loading_indicator)
 

@@ -1,12 +1,6 @@
 package com.evsanor.pressreader.android.view;
 
-import app.shared.core.base.IdRes;
-import app.shared.core.base.StringRes;
-import app.shared.core.base.res.ColorRes;
-import app.shared.core.base.res.DrawableRes;
-import app.shared.core.base.res.LayoutRes;
-import app.shared.core.base.res.SubscriptionStrings;
-import app.shared.core.base.res.ViewIds;
+import com.evsanor.arkansas.android.R;
 import app.shared.core.base.util.DeviceUtils;
 import app.di2.AppContainer;
 import app.shared.core.base.ui.PlansLoadConsumer;
@@ -69,10 +63,10 @@ public class SubscriptionPlansView extends LinearLayout implements PlansScreen {
 
     public final void inflateLayout(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(LayoutRes.subscriptions_plans_view, this);
+        inflater.inflate(R.layout.subscriptions_plans_view, this);
 
         new LinearLayoutManager(VERTICAL, false).n(VERTICAL);
-        plansContainer = (LinearLayout) findViewById(ViewIds.subscriptions_view);
+        plansContainer = (LinearLayout) findViewById(R.id.subscriptions_view);
 
         // Fires on every construction, whichever constructor is used.
         AppContainer.instance.analytics.trackScreen("/pressreader/payment/subscription_plans");
@@ -83,7 +77,7 @@ public class SubscriptionPlansView extends LinearLayout implements PlansScreen {
      * already white is selected again, so deselecting can restore it.
      */
     public final void saveTextColorTag(TextView view) {
-        int colorWhite = AppContainer.instance.getContext().getResources().getColor(ColorRes.white);
+        int colorWhite = AppContainer.instance.getContext().getResources().getColor(R.color.white);
         // Tag saves previous color when Plan Item selected
         if (view.getCurrentTextColor() != colorWhite) {
             view.setTag(view.getCurrentTextColor());
@@ -114,8 +108,8 @@ public class SubscriptionPlansView extends LinearLayout implements PlansScreen {
         }
         // A true displayHeader hides the products header and clears the root padding.
         if (displayHeader) {
-            findViewById(ViewIds.root_view).setPadding(0, 0, 0, 0);
-            findViewById(ViewIds.products_header).setVisibility(GONE);
+            findViewById(R.id.root_view).setPadding(0, 0, 0, 0);
+            findViewById(R.id.products_header).setVisibility(GONE);
         }
 
     }
@@ -129,23 +123,23 @@ public class SubscriptionPlansView extends LinearLayout implements PlansScreen {
     }
 
     public int getContentHeight() {
-        return findViewById(ViewIds.subscriptions_view).getHeight();
+        return findViewById(R.id.subscriptions_view).getHeight();
     }
 
     public final void populatePlans(final List<Subscription> subscriptions) {
-        findViewById(ViewIds.subscriptions_loading_view).setVisibility(GONE);
+        findViewById(R.id.subscriptions_loading_view).setVisibility(GONE);
         plansContainer.setVisibility(VISIBLE);
 
-        TextView footerLabel = ((TextView)findViewById(ViewIds.products_footer));
-        Spannable spannable = (Spannable) Html.fromHtml(AppContainer.instance.getContext().getString(SubscriptionStrings.subscriptions_footer));
+        TextView footerLabel = ((TextView)findViewById(R.id.products_footer));
+        Spannable spannable = (Spannable) Html.fromHtml(AppContainer.instance.getContext().getString(R.string.subscriptions_footer));
         URLSpanNoUnderline.removeUnderlines(spannable);
         footerLabel.setText(spannable);
         footerLabel.setMovementMethod(LinkMovementMethod.getInstance());
-        footerLabel.setLinkTextColor(AppContainer.instance.getContext().getResources().getColorStateList(ColorRes.pressreader_main_green));
+        footerLabel.setLinkTextColor(AppContainer.instance.getContext().getResources().getColorStateList(R.color.pressreader_main_green));
 
         planViews = new LinkedList<>();
         for (final Subscription subscription : subscriptions) {
-            final View planView = LayoutInflater.from(getContext()).inflate(LayoutRes.subscription_plan, plansContainer, false);
+            final View planView = LayoutInflater.from(getContext()).inflate(R.layout.subscription_plan, plansContainer, false);
             PlanViews subscriptionViews = new PlanViews(planView, subscription);
             subscriptionViews.titleView.setText(subscription.title);
             subscriptionViews.backIssuesView.setText(subscription.backIssues);
@@ -168,21 +162,21 @@ public class SubscriptionPlansView extends LinearLayout implements PlansScreen {
 
             // 7-day trial promo info
             if (subscription.trial != null) {
-                String trialTitle = subscription.formatTemplate(planView.getResources().getString(StringRes.pressreader_7day_trial_2018_list_description));
+                String trialTitle = subscription.formatTemplate(planView.getResources().getString(R.string.pressreader_7day_trial_2018_list_description));
 
-                TextView promoDesription = (TextView) planView.findViewById(IdRes.promo_description);
+                TextView promoDesription = (TextView) planView.findViewById(R.id.promo_description);
                 promoDesription.setText(trialTitle);
                 promoDesription.setVisibility(VISIBLE);
 
-                String datePriceTitle = subscription.formatTemplate(planView.getResources().getString(StringRes.pressreader_7day_trial_2018_list_description_date_price));
+                String datePriceTitle = subscription.formatTemplate(planView.getResources().getString(R.string.pressreader_7day_trial_2018_list_description_date_price));
 
-                TextView promoDesriptionDatePrice = (TextView) planView.findViewById(IdRes.promo_description_date_price);
+                TextView promoDesriptionDatePrice = (TextView) planView.findViewById(R.id.promo_description_date_price);
                 promoDesriptionDatePrice.setText(datePriceTitle);
                 promoDesriptionDatePrice.setVisibility(VISIBLE);
 
                 subscriptionViews.priceView.setVisibility(View.GONE);
 
-                View promoSubscribe = planView.findViewById(IdRes.promo_subscribe);
+                View promoSubscribe = planView.findViewById(R.id.promo_subscribe);
                 promoSubscribe.setVisibility(View.VISIBLE);
                 promoSubscribe.setOnClickListener(onClickListener);
 
@@ -203,7 +197,7 @@ public class SubscriptionPlansView extends LinearLayout implements PlansScreen {
         }
 
         if (!DeviceUtils.isProductsHeaderEnabled())
-            findViewById(ViewIds.products_header).setVisibility(View.GONE);
+            findViewById(R.id.products_header).setVisibility(View.GONE);
 
         // Called only after every card has been added.
         if (plansListener != null)
@@ -224,7 +218,7 @@ public class SubscriptionPlansView extends LinearLayout implements PlansScreen {
     }
 
     public String getViewTitle() {
-        return getContext().getString(SubscriptionStrings.subscription_plans);
+        return getContext().getString(R.string.subscription_plans);
     }
 
     /**
@@ -232,8 +226,8 @@ public class SubscriptionPlansView extends LinearLayout implements PlansScreen {
      * Deselecting restores those colours.
      */
     public final void stylePlanView(PlanViews subscriptionViews, boolean selected) {
-        subscriptionViews.rootView.setBackgroundResource(selected ? DrawableRes.payment_product_selected_bg : DrawableRes.payment_product_bg);
-        int colorWhite = AppContainer.instance.getContext().getResources().getColor(ColorRes.white);
+        subscriptionViews.rootView.setBackgroundResource(selected ? R.drawable.payment_product_selected_bg : R.drawable.payment_product_bg);
+        int colorWhite = AppContainer.instance.getContext().getResources().getColor(R.color.white);
         if (selected) {
             saveTextColorTag(subscriptionViews.titleView);
             saveTextColorTag(subscriptionViews.backIssuesView);
@@ -279,14 +273,14 @@ public class SubscriptionPlansView extends LinearLayout implements PlansScreen {
         public TextView autoDownloadsLabelView;
 
         public PlanViews(View planView, Subscription subscription) {
-            rootView = planView.findViewById(ViewIds.root_view);
-            titleView = (TextView) planView.findViewById(ViewIds.subscription_title);
-            backIssuesView = (TextView) planView.findViewById(ViewIds.subscription_back_issues);
-            autoDownloadsView = (TextView) planView.findViewById(ViewIds.subscription_auto_downloads);
-            priceView = (TextView) planView.findViewById(ViewIds.subscription_price);
-            popularView = (TextView) planView.findViewById(ViewIds.subscription_popular);
-            backIssuesLabelView = (TextView) planView.findViewById(ViewIds.subscription_back_issues_label);
-            autoDownloadsLabelView = (TextView) planView.findViewById(ViewIds.subscription_auto_downloads_label);
+            rootView = planView.findViewById(R.id.root_view);
+            titleView = (TextView) planView.findViewById(R.id.subscription_title);
+            backIssuesView = (TextView) planView.findViewById(R.id.subscription_back_issues);
+            autoDownloadsView = (TextView) planView.findViewById(R.id.subscription_auto_downloads);
+            priceView = (TextView) planView.findViewById(R.id.subscription_price);
+            popularView = (TextView) planView.findViewById(R.id.subscription_popular);
+            backIssuesLabelView = (TextView) planView.findViewById(R.id.subscription_back_issues_label);
+            autoDownloadsLabelView = (TextView) planView.findViewById(R.id.subscription_auto_downloads_label);
             this.subscription = subscription;
         }
     }

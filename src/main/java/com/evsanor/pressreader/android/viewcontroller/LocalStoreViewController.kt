@@ -23,7 +23,7 @@ import app.client.shared.base.localstore.LocalStoreState
 import app.client.shared.base.localstore.LocalStoreView
 import app.client.shared.base.locator.ServiceLocator
 import app.client.shared.base.main.pages.RootPageController
-import app.client.shared.base.resources.R
+import com.evsanor.arkansas.android.R
 import app.client.shared.base.utils.ScrollSupport
 import app.client.shared.base.utils.rx.ErrorConsumer
 

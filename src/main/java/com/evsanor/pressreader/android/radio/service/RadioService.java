@@ -11,7 +11,7 @@ import app.shared.android.base.core.analytics.tracking.session.PlaybackSource;
 import app.shared.android.base.core.collections.ArticleCollection;
 import app.di2.AppContainer;
 import app.shared.android.base.model.feed.articles.ArticleListSource;
-import app.shared.android.base.radio.R;
+import com.evsanor.arkansas.android.R;
 import app.shared.android.base.radio.events.RadioProviderEvent;
 import app.shared.android.base.radio.events.TrackLoadResult;
 import app.shared.android.base.radio.model.ProviderState;

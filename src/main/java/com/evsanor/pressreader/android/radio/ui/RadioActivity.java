@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.core.model.Article;
 import com.evsanor.pressreader.android.flow.RalraRo;
 import com.evsanor.pressreader.android.flow.RalraRoBuilder;
 import com.evsanor.pressreader.android.flow.RalraRoListener;
-import com.evsanor.pressreader.android.radio.R;
+import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.radio.events.RadioProviderEvent;
 import com.evsanor.pressreader.android.radio.events.TrackChangedEvent;
 import com.evsanor.pressreader.android.radio.media.MediaSessionHelper;

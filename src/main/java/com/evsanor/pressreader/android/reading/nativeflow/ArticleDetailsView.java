@@ -389,9 +389,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // scrollContainer must be assigned before isPopupLayout is called further down, because
         // the base check inspects its type.
         scrollContainer = findViewById(R.id.scroll_container);
-        headerImage = (ImageView) findViewById(com.appboy.ui.R.id.image);
+        headerImage = (ImageView) findViewById(R.id.image);
         toolbarTint = (ImageView) findViewById(R.id.image_toolbar_tint);
-        titleView = (TextView) findViewById(com.appboy.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         titleOnImageView = (TextView) findViewById(R.id.title_onimage);
         tagsPanel = (TagsPanel) findViewById(R.id.tags_panel);
 
@@ -400,7 +400,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         hashtagView = (TextView) (toolbar == null ? findViewById(R.id.hashtag) : toolbar.findViewById(R.id.hashtag));
         hashtagOnImageView = (TextView) findViewById(R.id.hashtag_onimage);
         copyrightView = (TextView) findViewById(R.id.copyright);
-        textContainer = (ArticleText) findViewById(com.appboy.R.id.text);
+        textContainer = (ArticleText) findViewById(R.id.text);
         progressView = findViewById(R.id.progress);
         signInButton = findViewById(R.id.sign_in_button);
         paywallButton = findViewById(R.id.paywall_button);
@@ -800,7 +800,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                         drawable = drawable.mutate();
 
                         TypedValue typedValue = new TypedValue();
-                        getContext().getTheme().resolveAttribute(com.appboy.ui.R.attr.colorPrimary, typedValue, true);
+                        getContext().getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
                         int color = typedValue.data;
 
                         androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, color);
@@ -967,7 +967,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     insertedImage++;
                     ViewGroup textImageLayout = (ViewGroup) LayoutInflater.from(wrapThemedContext(textContainer.getContext()))
                             .inflate(R.layout.article_flow_layout_text_image, textContainer, false);
-                    ImageView imageView = (ImageView) textImageLayout.findViewById(com.appboy.ui.R.id.image);
+                    ImageView imageView = (ImageView) textImageLayout.findViewById(R.id.image);
 
                     if (width > 0) {
                         ImageSize dimensions = img.size;
@@ -1015,7 +1015,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
                     ViewGroup textImageLayout = (ViewGroup) LayoutInflater.from(getContext())
                             .inflate(R.layout.article_flow_layout_text_image, textContainer, false);
-                    final ImageView imageView = (ImageView) textImageLayout.findViewById(com.appboy.ui.R.id.image);
+                    final ImageView imageView = (ImageView) textImageLayout.findViewById(R.id.image);
 
                     // A linked image without positive dimensions, or with no width known, falls
                     // back to full width and wrap-content height.
@@ -1441,11 +1441,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
             if (followState.isFollowing) {
                 followButton.setText(R.string.following);
-                followButton.setTextAppearance(followButton.getContext(), com.appboy.ui.R.style.TextAppearance_AppCompat_Widget_Button);
+                followButton.setTextAppearance(followButton.getContext(), R.style.TextAppearance_AppCompat_Widget_Button);
 
             } else {
                 followButton.setText(R.string.follow);
-                followButton.setTextAppearance(followButton.getContext(), com.appboy.ui.R.style.TextAppearance_AppCompat_Widget_Button_Borderless_Colored);
+                followButton.setTextAppearance(followButton.getContext(), R.style.TextAppearance_AppCompat_Widget_Button_Borderless_Colored);
             }
         }
     }

@@ -1,8 +1,7 @@
 package com.evsanor.pressreader.android.reading.nativeflow;
 
 import navigation.ActivityHelper;
-import app.client.android.base.IdRes;
-import app.client.android.base.LayoutRes;
+import com.evsanor.arkansas.android.R;
 import app.client.android.base.bus.EventBus;
 import app.client.android.base.core.AppConfig;
 import app.client.android.base.core.DeviceUtils;
@@ -121,15 +120,15 @@ public class ArticlesView extends FrameLayout {
 
     public final void initViews() {
         LayoutInflater.from(getContext()).inflate(
-                LayoutRes.article_view,
+                R.layout.article_view,
                 this);
 
-        articlesRecycler = (RecyclerView) findViewById(IdRes.articles);
+        articlesRecycler = (RecyclerView) findViewById(R.id.articles);
         articlesRecycler.setLayoutManager(new LinearLayoutManager(getContext(),
                 RecyclerView.HORIZONTAL, false));
 
-        toolsBlock = (ArticleToolsBlock) findViewById(IdRes.articleToolsBlock);
-        toolbar = (Toolbar) findViewById(IdRes.toolbar);
+        toolsBlock = (ArticleToolsBlock) findViewById(R.id.articleToolsBlock);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         // In full screen reading, margins keep the pager clear of the tools block below and the
         // action bar above.
@@ -149,13 +148,13 @@ public class ArticlesView extends FrameLayout {
             articlesRecycler.setLayoutParams(lp);
         }
 
-        pagePreview = (AnimatedPagePreview) findViewById(IdRes.page_preview);
-        bottomToolbar = findViewById(IdRes.bottom_toolbar);
+        pagePreview = (AnimatedPagePreview) findViewById(R.id.page_preview);
+        bottomToolbar = findViewById(R.id.bottom_toolbar);
 
         presenter = new PlaybackController(ReadingStatsReporter.getInstance(), AppContainer.instance.getEvleNixStore());
 
-        nextButton = toolbar.findViewById(IdRes.toolbar_btn_next);
-        prevButton = toolbar.findViewById(IdRes.toolbar_btn_prev);
+        nextButton = toolbar.findViewById(R.id.toolbar_btn_next);
+        prevButton = toolbar.findViewById(R.id.toolbar_btn_prev);
 
         // Steps one page at a time, using the same bounds as the enabled state, so clicks past
         // either end do nothing.

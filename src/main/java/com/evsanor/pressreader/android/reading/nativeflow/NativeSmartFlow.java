@@ -1,11 +1,8 @@
 package com.evsanor.pressreader.android.reading.nativeflow;
 
 import com.reader.app.core.BaseActivity;
-import com.reader.app.core.Bools;
-import com.reader.app.core.Ids;
+import com.evsanor.arkansas.android.R;
 import com.reader.app.core.PageController;
-import com.reader.app.core.Strings;
-import com.reader.app.core.Styles;
 import com.reader.app.core.bus.EventTracker;
 import com.reader.app.core.data.ContentUtils;
 import com.evsanor.pressreader.android.core.ServiceManager;
@@ -271,28 +268,28 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     public NativeSmartFlow(Context context) {
         // Every constructor wraps the context in this theme. Child views therefore inflate with
         // it, whatever the host activity's theme is.
-        super(new ContextThemeWrapper(context, Styles.Theme_Pressreader_Light_DarkActionBar));
+        super(new ContextThemeWrapper(context, R.style.Theme_Pressreader_Light_DarkActionBar));
         init();
     }
 
     public NativeSmartFlow(Context context, AttributeSet attrs) {
-        super(new ContextThemeWrapper(context, Styles.Theme_Pressreader_Light_DarkActionBar), attrs);
+        super(new ContextThemeWrapper(context, R.style.Theme_Pressreader_Light_DarkActionBar), attrs);
         init();
     }
 
     public NativeSmartFlow(Context context, AttributeSet attrs, int defStyle) {
-        super(new ContextThemeWrapper(context, Styles.Theme_Pressreader_Light_DarkActionBar), attrs, defStyle);
+        super(new ContextThemeWrapper(context, R.style.Theme_Pressreader_Light_DarkActionBar), attrs, defStyle);
         init();
     }
 
     @TargetApi(21)
     public NativeSmartFlow(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(new ContextThemeWrapper(context, Styles.Theme_Pressreader_Light_DarkActionBar), attrs, defStyleAttr, defStyleRes);
+        super(new ContextThemeWrapper(context, R.style.Theme_Pressreader_Light_DarkActionBar), attrs, defStyleAttr, defStyleRes);
         init();
     }
 
     public final void init() {
-        setContentDescription(getContext().getString(Strings.smartflow_desc));
+        setContentDescription(getContext().getString(R.string.smartflow_desc));
         this.screenHelper = ((ServiceComponent) ServiceLocator.instance.component).screenHelper.get();
         addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
@@ -516,7 +513,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             String externalLanguageCode = article.language;
             if (articleView.getTranslatedLanguageIso() != null && !articleView.getTranslatedLanguageIso().equals(externalLanguageCode)) {
                 Locale locale = new Locale(externalLanguageCode);
-                translationLanguage = new LanguageMenu.LanguageOption(externalLanguageCode, locale.getDisplayName() + String.format(" (%s)", getContext().getString(Strings.show_original)), new String[0]);
+                translationLanguage = new LanguageMenu.LanguageOption(externalLanguageCode, locale.getDisplayName() + String.format(" (%s)", getContext().getString(R.string.show_original)), new String[0]);
             }
         }
         ArticleActionsMenu articleActionsMenu = new ArticleActionsMenu(getContext(), translationLanguage);
@@ -815,7 +812,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
      */
     public final boolean checkInternet() {
         if (!ContentUtils.isOnline()) {
-            Toast.makeText(getContext(), ServiceLocator.instance.getAppContext().getString(Strings.error_problem_internet_connection), 1).show();
+            Toast.makeText(getContext(), ServiceLocator.instance.getAppContext().getString(R.string.error_problem_internet_connection), 1).show();
             return true;
         }
         return false;
@@ -1045,7 +1042,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         // A second dialog is not stacked while one is showing. Cancelling clears the field, so the
         // next call creates a new dialog.
         if (this.progressDialog == null || !this.progressDialog.isShowing()) {
-            this.progressDialog = ServiceLocator.instance.getDialogs().createProgress(getContext(), "", ServiceLocator.instance.getAppContext().getResources().getString(Strings.dlg_processing), true, true, null);
+            this.progressDialog = ServiceLocator.instance.getDialogs().createProgress(getContext(), "", ServiceLocator.instance.getAppContext().getResources().getString(R.string.dlg_processing), true, true, null);
             this.progressDialog.setCanceledOnTouchOutside(true);
             this.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
@@ -1331,7 +1328,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         // This needs at least two children, so a comment view opened over a feed or article is in
         // the stack.
         if (requestCode == 10001 && data != null && data.getData() != null && getChildCount() > 1) {
-            View v = getChildAt(getChildCount() - 1).findViewById(Ids.add_comment_view);
+            View v = getChildAt(getChildCount() - 1).findViewById(R.id.add_comment_view);
             if (v != null && (v instanceof AddCommentView)) {
                 ((AddCommentView) v).attachImage(data.getData());
             }
@@ -1440,7 +1437,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             // If no activity can take the capture intent, the user only gets a short toast.
             PageController.getActivity(getContext()).startActivityForResult(intent, 10003);
         } catch (Throwable e2) {
-            Toast.makeText(getContext(), Strings.complete_action_faild, 0).show();
+            Toast.makeText(getContext(), R.string.complete_action_faild, 0).show();
         }
     }
 
@@ -1456,7 +1453,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         try {
             PageController.getActivity(getContext()).startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(PageController.getActivity(getContext()), Strings.complete_action_faild, 0).show();
+            Toast.makeText(PageController.getActivity(getContext()), R.string.complete_action_faild, 0).show();
         }
     }
 
@@ -1692,7 +1689,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         }));
         // An injected article is expanded only when an id is given and the resource flag is on. It
         // then opens through onArticleChanged.
-        if (!TextUtils.isEmpty(articleId) && getContext().getResources().getBoolean(Bools.newsfeed_expand_injected_article)) {
+        if (!TextUtils.isEmpty(articleId) && getContext().getResources().getBoolean(R.bool.newsfeed_expand_injected_article)) {
             this.articleDisposables.add(ContentUtils.loadArticle(this.service, articleId).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(article -> {
                 onArticleChanged(article);
             }));

@@ -1,7 +1,6 @@
 package com.evsanor.pressreader.android.reading.nativeflow;
 
-import app.client.android.base.ColorRes;
-import app.client.android.base.LayoutRes;
+import com.evsanor.arkansas.android.R;
 import app.client.android.base.core.DeviceUtils;
 import app.client.android.base.core.model.Article;
 import app.client.android.base.core.model.Image;
@@ -19,7 +18,7 @@ import com.evsanor.pressreader.android.core.Service;
 public class SimpleArticleView extends ArticleDetailsView {
     @Override
     public int getLayoutId() {
-        return LayoutRes.article_flow_layout_simple;
+        return R.layout.article_flow_layout_simple;
     }
 
     public SimpleArticleView(Context context, AttributeSet attrs) {
@@ -66,7 +65,7 @@ public class SimpleArticleView extends ArticleDetailsView {
         // Black title and subtitle on a white toolbar, whatever the theme.
         toolbar.setTitleTextColor(0xFF000000);
         toolbar.setSubtitleTextColor(0xFF000000);
-        toolbar.setBackgroundResource(ColorRes.white);
+        toolbar.setBackgroundResource(R.color.white);
 
         showContent(true);
 

@@ -2,9 +2,7 @@ package com.evsanor.pressreader.android.reading.simple;
 
 import app.client.common.base.feature.reading.ArticleInfo;
 import navigation.ActivityHelper;
-import app.client.common.base.res.Attrs;
-import app.client.common.base.res.Ids;
-import app.client.common.base.res.Layouts;
+import com.evsanor.arkansas.android.R;
 import app.client.common.base.core.DeviceUtils;
 import app.client.common.base.core.model.Article;
 import app.client.common.base.core.model.ArticleImage;
@@ -120,7 +118,7 @@ public class ArticleLayout extends ArticleLayoutBase {
         };
         this.addView(scrollView);
 
-        View body = LayoutInflater.from(context).inflate(Layouts.article_layout, scrollView, false);
+        View body = LayoutInflater.from(context).inflate(R.layout.article_layout, scrollView, false);
         scrollView.addView(body);
 
 
@@ -128,7 +126,7 @@ public class ArticleLayout extends ArticleLayoutBase {
         statusBarView.setVisibility(View.GONE);
 
         final int defaultPD = Color.parseColor("#7f7f7f");
-        TypedArray ta = getContext().getTheme().obtainStyledAttributes(new int[]{Attrs.colorPrimaryDark});
+        TypedArray ta = getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.colorPrimaryDark});
         try {
             // If the theme lacks colorPrimaryDark, the bar uses the grey default. The array is
             // recycled in finally even if reading the colour throws.
@@ -157,16 +155,16 @@ public class ArticleLayout extends ArticleLayoutBase {
         statusBarView.setVisibility(Build.VERSION.SDK_INT >= 19 ? VISIBLE : View.GONE);
 
         // inflate
-        LayoutInflater.from(context).inflate(Layouts.article_layout, this);
+        LayoutInflater.from(context).inflate(R.layout.article_layout, this);
 
-        toolBarExtraView = findViewById(Ids.toolBarExtra);
-        imageView = (ImageView) findViewById(Ids.image);
-        imageTitleView = (TextView) findViewById(Ids.imageTitle);
-        titleView = (TextView) findViewById(Ids.title);
-        subTitleView = (TextView) findViewById(Ids.subTitle);
-        authorView = (TextView) findViewById(Ids.author);
-        textView = (TextView) findViewById(Ids.text);
-        articleImages = (ArticleImages) findViewById(Ids.articleImages);
+        toolBarExtraView = findViewById(R.id.toolBarExtra);
+        imageView = (ImageView) findViewById(R.id.image);
+        imageTitleView = (TextView) findViewById(R.id.imageTitle);
+        titleView = (TextView) findViewById(R.id.title);
+        subTitleView = (TextView) findViewById(R.id.subTitle);
+        authorView = (TextView) findViewById(R.id.author);
+        textView = (TextView) findViewById(R.id.text);
+        articleImages = (ArticleImages) findViewById(R.id.articleImages);
 
         // Line spacing adds 5dp in pixels, e.g. 15px at density 3.
         final float f = DeviceUtils.density;

@@ -7,8 +7,7 @@ import app.lib.core.base.ui.text.WebViewLongClickListener;
 import app.lib.core.base.ui.text.WebViewTouchListener;
 import app.lib.core.base.ui.article.ArticleTextScripts;
 import app.lib.core.base.ui.article.ArticleViewSettings;
-import app.lib.core.base.resources.Ids;
-import app.lib.core.base.resources.Layouts;
+import com.evsanor.arkansas.android.R;
 import app.lib.core.base.data.DeviceUtils;
 import app.lib.core.base.data.repository.articles.ArticleRepository;
 import app.lib.core.base.data.model.Article;
@@ -77,10 +76,10 @@ public class ArticleTextWebView extends ArticleLayoutBase {
     public ArticleTextWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
 		
-		View v = LayoutInflater.from(context).inflate(Layouts.article_text_webview_layout, this);
+		View v = LayoutInflater.from(context).inflate(R.layout.article_text_webview_layout, this);
 		
-		progressView = v.findViewById(Ids.progress);
-		webView = (WebView) v.findViewById(Ids.webview);
+		progressView = v.findViewById(R.id.progress);
+		webView = (WebView) v.findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
@@ -90,7 +89,7 @@ public class ArticleTextWebView extends ArticleLayoutBase {
 		webView.setOnLongClickListener(new WebViewLongClickListener(this));
 		webView.setHorizontalScrollBarEnabled(false);
 		
-		dotPager = (DotPager) findViewById(Ids.pager);
+		dotPager = (DotPager) findViewById(R.id.pager);
 		
 		GestureDetector detector = new GestureDetector(getContext(), new GestureListener());
 		webView.setOnTouchListener(new WebViewTouchListener(this, detector));

@@ -11,12 +11,9 @@ import app.shared.android.core.BaseActivity;
 import navigation.ActivityHelper;
 import app.shared.android.core.AppComponent;
 import app.shared.android.core.opinion.OpinionResponse;
-import app.shared.android.core.DrawableIds;
-import app.shared.android.core.IdRes;
-import app.shared.android.core.LayoutRes;
+import com.evsanor.arkansas.android.R;
 import app.shared.android.core.search.ModeParams;
 import app.shared.android.core.search.SearchController;
-import app.shared.android.core.StringRes;
 import com.evsanor.pressreader.android.core.auth.AuthResultHandler;
 import app.shared.android.core.tooltip.TooltipPresenter;
 import app.shared.android.core.domain.DeviceUtils;
@@ -122,12 +119,12 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
 
     public ArticleHtmlWebViewRoot(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setContentDescription(getContext().getString(StringRes.smartflow_desc));
+        setContentDescription(getContext().getString(R.string.smartflow_desc));
         // With attachToRoot set to true, inflate returns this view, so lookups on view and on this
         // are the same.
-        View view = LayoutInflater.from(getContext()).inflate(LayoutRes.article_view_html, this, true);
-        this.toolbar = (Toolbar) view.findViewById(IdRes.toolbar);
-        this.searchView = (SearchView) view.findViewById(IdRes.ralraRoSearchView);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.article_view_html, this, true);
+        this.toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        this.searchView = (SearchView) view.findViewById(R.id.ralraRoSearchView);
         this.searchView.setIconifiedByDefault(true);
         this.searchView.resetSearch();
         this.searchView.getTextView().addTextChangedListener(new TextWatcher() {
@@ -156,19 +153,19 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
                 ArticleHtmlWebViewRoot.this.openSearch(params);
                 // The title switches to the search results label and the box is cleared. Returning
                 // true marks the search as handled.
-                ArticleHtmlWebViewRoot.this.titleView.setText(StringRes.search_results);
+                ArticleHtmlWebViewRoot.this.titleView.setText(R.string.search_results);
                 ArticleHtmlWebViewRoot.this.searchView.resetSearch();
                 return true;
             }
         };
-        view.findViewById(IdRes.more).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View anchor) {
                 ArticleHtmlWebViewRoot.this.hideAllDialogs();
                 ArticleHtmlWebViewRoot.this.showPopupMenu(anchor);
             }
         });
-        this.titleView = (TextView) view.findViewById(IdRes.toolbar_spinner);
+        this.titleView = (TextView) view.findViewById(R.id.toolbar_spinner);
         this.titleView.setVisibility(0);
         this.titleView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,14 +173,14 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
                 ArticleHtmlWebViewRoot.this.getArticleController().runScript("TextViewAPI.ShowMainMenu()");
             }
         });
-        this.webView = (WebView) findViewById(IdRes.article_html_webView);
+        this.webView = (WebView) findViewById(R.id.article_html_webView);
         view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         // The context must itself be an Activity, because it is cast directly here, in hide and in
         // the tooltip runnable. A wrapped context fails with ClassCastException in all three
         // places, unlike openSection and the menu helpers, which go through
         // ActivityHelper.findActivity.
         this.tooltipHelper = new HtmlTooltipPresenter(this, (Activity) getContext(),
-                LayoutInflater.from(getContext()).inflate(LayoutRes.tooltip_sf, null));
+                LayoutInflater.from(getContext()).inflate(R.layout.tooltip_sf, null));
     }
 
     @Override
@@ -497,13 +494,13 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
      */
     private void setTitle(ArticleController.Mode mode) {
         if (mode.equals(ArticleController.Mode.Bookmarks)) {
-            this.titleView.setText(StringRes.bookmarks);
+            this.titleView.setText(R.string.bookmarks);
         } else if (mode.equals(ArticleController.Mode.Monitors)) {
-            this.titleView.setText(StringRes.monitors);
+            this.titleView.setText(R.string.monitors);
         } else if (mode.equals(ArticleController.Mode.TopNews)) {
-            this.titleView.setText(StringRes.for_you);
+            this.titleView.setText(R.string.for_you);
         } else if (mode.equals(ArticleController.Mode.Profile)) {
-            this.titleView.setText(StringRes.profile);
+            this.titleView.setText(R.string.profile);
         }
     }
 
@@ -650,7 +647,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
 
     public void showHomeButton() {
         // A tap on home closes the flow through onClosed, which goes to the SmartFlowListener.
-        View homeParent = findViewById(IdRes.homeParent);
+        View homeParent = findViewById(R.id.homeParent);
         homeParent.setVisibility(0);
         homeParent.setOnClickListener(clicked -> onClosed());
     }
@@ -705,7 +702,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
                     // is cleared.
                     if (point.y > point.x && ArticleHtmlWebViewRoot.this.getWidth() < DeviceUtils.dpToPx(800)) {
                         ArticleHtmlWebViewRoot.this.titleView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                ArticleHtmlWebViewRoot.this.getResources().getDrawable(DrawableIds.ic_dropdown_arrow_semi), null);
+                                ArticleHtmlWebViewRoot.this.getResources().getDrawable(R.drawable.ic_dropdown_arrow_semi), null);
                     } else {
                         ArticleHtmlWebViewRoot.this.titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     }
@@ -810,7 +807,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
     public final void showPopupMenu(View anchor) {
         this.popupMenu = ActionPopupMenu.create(getContext());
         List<PopupMenuItem> list = new ArrayList<>();
-        list.add(new PopupMenuItem(0, DrawableIds.am_font, AppContainer.instance.getContext().getString(StringRes.btn_font_size), null,
+        list.add(new PopupMenuItem(0, R.drawable.am_font, AppContainer.instance.getContext().getString(R.string.btn_font_size), null,
                 new PopupMenuItem.OnClickListener() {
             @Override
             public void onClick(View view, PopupMenuItem item, int position) {
@@ -824,7 +821,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
         // articleController must be non-null here.
         if (controller.mode == ArticleController.Mode.SmartFlow && controller.settings.isListenEnabled()
                 || DeviceUtils.isTtsSupported() && !AppContainer.instance.getAudioSettings().isRestricted()) {
-            list.add(new PopupMenuItem(0, DrawableIds.ic_volume_up_black_24dp, AppContainer.instance.getContext().getString(StringRes.btn_listen), null,
+            list.add(new PopupMenuItem(0, R.drawable.ic_volume_up_black_24dp, AppContainer.instance.getContext().getString(R.string.btn_listen), null,
                     new PopupMenuItem.OnClickListener() {
                 @Override
                 public void onClick(View view, PopupMenuItem item, int position) {

@@ -1,7 +1,6 @@
 package com.evsanor.pressreader.android.radio.ui.widget;
 
-import app.client.android.base.IdRes;
-import app.client.android.base.LayoutRes;
+import com.evsanor.arkansas.android.R;
 import app.client.android.base.core.DeviceUtils;
 import app.client.android.base.radio.model.RadioTrack;
 
@@ -46,12 +45,12 @@ public class ArticleVoteControl extends LinearLayout {
     public ArticleVoteControl(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater.from(context).inflate(LayoutRes.vote_control, this);
+        LayoutInflater.from(context).inflate(R.layout.vote_control, this);
 
-        voteBarTextLayout = (ViewGroup) findViewById(IdRes.vote_bar_text_layout);
-        voteBar = (ViewGroup) findViewById(IdRes.vote_bar);
+        voteBarTextLayout = (ViewGroup) findViewById(R.id.vote_bar_text_layout);
+        voteBar = (ViewGroup) findViewById(R.id.vote_bar);
 
-        voteUpButton = (ImageView) findViewById(IdRes.vote_up);
+        voteUpButton = (ImageView) findViewById(R.id.vote_up);
         voteUpButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +69,7 @@ public class ArticleVoteControl extends LinearLayout {
                 vote(ArticleVoteControl.this, 1);
             }
         });
-        voteDownButton = (ImageView) findViewById(IdRes.vote_down);
+        voteDownButton = (ImageView) findViewById(R.id.vote_down);
         voteDownButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,10 +88,10 @@ public class ArticleVoteControl extends LinearLayout {
         // The bar stays hidden until showVotes gets a non-zero count.
         setBarVisibility(INVISIBLE);
 
-        voteBarUpText = (TextView) findViewById(IdRes.vote_bar_up_text);
-        voteBarDownText = (TextView) findViewById(IdRes.vote_bar_down_text);
-        voteBarUp = (ImageView) findViewById(IdRes.vote_bar_up);
-        voteBarDown = (ImageView) findViewById(IdRes.vote_bar_down);
+        voteBarUpText = (TextView) findViewById(R.id.vote_bar_up_text);
+        voteBarDownText = (TextView) findViewById(R.id.vote_bar_down_text);
+        voteBarUp = (ImageView) findViewById(R.id.vote_bar_up);
+        voteBarDown = (ImageView) findViewById(R.id.vote_bar_down);
     }
 
     public static RadioTrack getArticle(ArticleVoteControl control) {

@@ -2,8 +2,7 @@ package com.evsanor.pressreader.android.reading.nativeflow.comments;
 
 import app.client.core.main.reading.flow.ui.adapters.OpinionAdapter;
 import app.client.core.main.opinions.OpinionResponse;
-import app.client.core.main.IdRes;
-import app.client.core.main.LayoutRes;
+import com.evsanor.arkansas.android.R;
 import app.client.core.main.data.DeviceUtils;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
 import app.client.core.main.data.AppConfig;
@@ -60,13 +59,13 @@ public class AddOpinionView extends FrameLayout {
     public AddOpinionView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater.from(context).inflate(LayoutRes.opinion_add_view, this);
+        LayoutInflater.from(context).inflate(R.layout.opinion_add_view, this);
 
-        searchText = (EditText) findViewById(IdRes.opinion_search_text);
-        progressView = findViewById(IdRes.progress);
-        relatedList = (RecyclerView) findViewById(IdRes.related_opinions);
+        searchText = (EditText) findViewById(R.id.opinion_search_text);
+        progressView = findViewById(R.id.progress);
+        relatedList = (RecyclerView) findViewById(R.id.related_opinions);
         relatedList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-        symbolsLeft = (TextView) findViewById(IdRes.opinion_symbols_left);
+        symbolsLeft = (TextView) findViewById(R.id.opinion_symbols_left);
 
         // Every text change is pushed into this subject, and the chain built on it with a 500 ms
         // value calls loadSuggestions. That call reads the field's current text, not the emitted

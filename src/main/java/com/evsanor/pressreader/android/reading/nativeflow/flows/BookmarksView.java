@@ -15,8 +15,7 @@ import app.client.core.main.bus.RxBus;
 import app.client.core.main.data.articles.ArticleItem;
 import app.client.core.main.data.events.BookmarkDeletedEvent;
 import app.client.core.main.widget.decoration.SpacingDecoration;
-import app.client.core.main.IdRes;
-import app.client.core.main.StringRes;
+import com.evsanor.arkansas.android.R;
 
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -44,7 +43,7 @@ public class BookmarksView extends FlowBlockListView {
         super(nativeSmartFlow, FlowTypes.ViewType.Bookmarks, smartFlowHost, emptyViewCallback, articleSource);
 
         homeIcon.setVisibility(showHome ? View.VISIBLE : View.GONE);
-        setTitle(homeIcon.getResources().getString(StringRes.bookmarks));
+        setTitle(homeIcon.getResources().getString(R.string.bookmarks));
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) toolbarSpinner.getLayoutParams();
         // -1 is RelativeLayout.TRUE, so the spinner is centered in the toolbar.
@@ -53,11 +52,11 @@ public class BookmarksView extends FlowBlockListView {
 
         searchView.setVisibility(GONE);
         menuIcon.setVisibility(GONE);
-        View icons = toolbar.findViewById(IdRes.iconsWithSearch);
+        View icons = toolbar.findViewById(R.id.iconsWithSearch);
         // The right padding is zeroed once the search and menu icons are gone.
         icons.setPadding(icons.getPaddingLeft(), icons.getPaddingTop(), 0, icons.getPaddingBottom());
 
-        tocButton = toolbar.findViewById(IdRes.toolbar_toc);
+        tocButton = toolbar.findViewById(R.id.toolbar_toc);
         tocButton.setVisibility(VISIBLE);
 
         // When a bookmark is deleted, the matching article is dropped from the shown list without

@@ -5,7 +5,7 @@ import app.client.core.main.reading.flow.ui.adapters.FlowAdapter;
 import app.client.core.main.reading.flow.sources.FlowDataSource;
 import app.client.core.main.reading.flow.host.SmartFlowHost;
 import app.client.core.main.reading.model.FlowTypes;
-import app.client.core.main.StringRes;
+import com.evsanor.arkansas.android.R;
 
 import com.evsanor.pressreader.android.reading.nativeflow.NativeSmartFlow;
 
@@ -17,7 +17,7 @@ public class CategoryView extends FlowBlockListView {
     public CategoryView(NativeSmartFlow nativeSmartFlow, SmartFlowHost smartFlowHost, g.a.a_2 emptyViewCallback, ArticleSource articleSource) {
         super(nativeSmartFlow, FlowTypes.ViewType.Bookmarks, smartFlowHost, emptyViewCallback, articleSource);
 
-        setTitle(getContext().getString(StringRes.bookmarks));
+        setTitle(getContext().getString(R.string.bookmarks));
 
         searchView.setVisibility(GONE);
         menuIcon.setVisibility(GONE);

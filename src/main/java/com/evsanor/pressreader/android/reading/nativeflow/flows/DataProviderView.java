@@ -5,7 +5,7 @@ import app.client.core.main.reading.flow.ui.adapters.FlowAdapter;
 import app.client.core.main.reading.flow.sources.FlowDataSource;
 import app.client.core.main.reading.flow.host.SmartFlowHost;
 import app.client.core.main.reading.model.FlowTypes;
-import app.client.core.main.IdRes;
+import com.evsanor.arkansas.android.R;
 
 import android.view.View;
 
@@ -23,7 +23,7 @@ public class DataProviderView extends FlowBlockListView {
 
         searchView.setVisibility(GONE);
         menuIcon.setVisibility(GONE);
-        View icons = toolbar.findViewById(IdRes.iconsWithSearch);
+        View icons = toolbar.findViewById(R.id.iconsWithSearch);
         // The right padding of the icon container is zeroed after search and menu are hidden.
         icons.setPadding(icons.getPaddingLeft(), icons.getPaddingTop(), 0, icons.getPaddingBottom());
     }

@@ -1,12 +1,7 @@
 package com.evsanor.pressreader.android.reading.nativeflow.flows;
 
 import navigation.ActivityHelper;
-import app.client.base.core.ColorRes;
-import app.client.base.core.DimenRes;
-import app.client.base.core.DrawableIds;
-import app.client.base.core.IdRes;
-import app.client.base.core.LayoutRes;
-import app.client.base.core.StringRes;
+import com.evsanor.arkansas.android.R;
 import app.di2.AppContainer;
 import app.client.base.core.events.AppEvents;
 import app.client.base.core.reading.data.modes.FlowMode;
@@ -101,32 +96,32 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // Both layouts are inflated without attaching. The flow layout goes in as the first child
         // of the shell, so the shell's other children are drawn over it.
-        ViewGroup content = (ViewGroup) inflater.inflate(LayoutRes.article_flow, this, false);
+        ViewGroup content = (ViewGroup) inflater.inflate(R.layout.article_flow, this, false);
         content.addView(inflater.inflate(getFlowViewId(), this, false), 0);
         addView(content);
 
-        View addOpinion = findViewById(IdRes.add_opinion_icon);
+        View addOpinion = findViewById(R.id.add_opinion_icon);
         addOpinion.setVisibility(
                 mode_.equals(FlowMode.Opinion) ? VISIBLE : GONE);
         // Reads the navigator field at click time, so the navigator assigned later in the
         // constructor is the one used.
         addOpinion.setOnClickListener(v -> this.navigator.addOpinion());
 
-        this.toolbar = findViewById(IdRes.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         toolbar.setContentInsetsAbsolute(0, 0);
         toolbar.setPadding(0, 0, 0, 0);
-        this.toolbarSpinner = toolbar.findViewById(IdRes.toolbar_spinner);
-        this.toolbarText = toolbar.findViewById(IdRes.toolbar_text);
-        this.toolbarBackground = findViewById(IdRes.toolbarBackgroundView);
-        this.recyclerView = findViewById(IdRes.list);
+        this.toolbarSpinner = toolbar.findViewById(R.id.toolbar_spinner);
+        this.toolbarText = toolbar.findViewById(R.id.toolbar_text);
+        this.toolbarBackground = findViewById(R.id.toolbarBackgroundView);
+        this.recyclerView = findViewById(R.id.list);
 
-        this.homeIcon = findViewById(IdRes.homeIcon);
-        this.menuIcon = findViewById(IdRes.menu);
+        this.homeIcon = findViewById(R.id.homeIcon);
+        this.menuIcon = findViewById(R.id.menu);
 
-        searchView = findViewById(IdRes.ralraRoSearchView);
+        searchView = findViewById(R.id.ralraRoSearchView);
         searchView.setSmartFlowView(parent);
-        ((ViewGroup) findViewById(IdRes.searchTintParent)).addView(searchView.getTintView());
-        searchView.setHint(getResources().getString(StringRes.search_discover));
+        ((ViewGroup) findViewById(R.id.searchTintParent)).addView(searchView.getTintView());
+        searchView.setHint(getResources().getString(R.string.search_discover));
 
         searchView.setListener(new SearchView.Listener() {
             @Override
@@ -141,32 +136,32 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
                     // On phones the toolbar is tinted only while search is both focused and
                     // expanded; otherwise it is transparent.
                     toolbarBackground.setBackgroundColor(b && searchView.isExpanded() ?
-                            getResources().getColor(ColorRes.search_tint_color)
+                            getResources().getColor(R.color.search_tint_color)
                             : Color.TRANSPARENT);
                 }
             }
         });
 
-        bottomBar = findViewById(IdRes.bottom);
+        bottomBar = findViewById(R.id.bottom);
 
         // The bottom bar and its toolbar actions exist only in SmartFlow mode.
         if (mode_ != FlowMode.SmartFlow) {
             bottomBar.setVisibility(GONE);
         } else {
 
-            findViewById(IdRes.toolbar_toc).setOnClickListener(v ->
+            findViewById(R.id.toolbar_toc).setOnClickListener(v ->
                     sendEvent(ToolbarActionEvent.Action.PageSlider));
 
-            findViewById(IdRes.tools_listen).setOnClickListener(v ->
+            findViewById(R.id.tools_listen).setOnClickListener(v ->
                     sendEvent(ToolbarActionEvent.Action.Radio));
 
-            findViewById(IdRes.tools_font).setOnClickListener(v -> {
-                        findViewById(IdRes.toolbar_toc);
+            findViewById(R.id.tools_font).setOnClickListener(v -> {
+                        findViewById(R.id.toolbar_toc);
                         showFontSizeDialog();
                     }
             );
 
-            findViewById(IdRes.page_preview_2).setOnClickListener(v ->
+            findViewById(R.id.page_preview_2).setOnClickListener(v ->
                     sendEvent(ToolbarActionEvent.Action.PageView));
         }
 
@@ -255,7 +250,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
                                         center = article;
                                     }
 
-                                    TextView description = itemView.findViewById(IdRes.description);
+                                    TextView description = itemView.findViewById(R.id.description);
                                     if (description != null) {
                                         Layout layout = description.getLayout();
                                         if (layout != null) {
@@ -350,7 +345,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
             recyclerView.setPadding(0, 0, 0, 0);
         }
 
-        setupHeader(DrawableIds.ic_arrow_back_black_24dp, true, true,
+        setupHeader(R.drawable.ic_arrow_back_black_24dp, true, true,
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -362,9 +357,9 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
         navigationBarContainer =
                 ActivityHelper.getActivity(getContext())
                         .getWindow().getDecorView().getRootView()
-                        .findViewById(IdRes.navigation_bar_container);
+                        .findViewById(R.id.navigation_bar_container);
 
-        translationDisclaimer = findViewById(IdRes.translation_disclaimer);
+        translationDisclaimer = findViewById(R.id.translation_disclaimer);
 
         List<View> hiddenViews = new LinkedList<View>() {{
             add(bottomBar);
@@ -373,7 +368,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
 
         if (navigationBarContainer != null) {
             translationDisclaimer.setTag(-1593835520,
-                    -getResources().getDimensionPixelSize(DimenRes.navigation_bar_height));
+                    -getResources().getDimensionPixelSize(R.dimen.navigation_bar_height));
             // With a navigation bar container present, the bottom bar is not handed to the scroll
             // helper.
             hiddenViews.remove(bottomBar);
@@ -397,7 +392,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
         }
 
 
-        TextView link = translationDisclaimer.findViewById(IdRes.show_original);
+        TextView link = translationDisclaimer.findViewById(R.id.show_original);
         link.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         link.setOnClickListener(new OnClickListener() {
             @Override
@@ -412,11 +407,11 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
             }
         });
 
-        translationDisclaimer.findViewById(IdRes.translated_info).setOnClickListener(new OnClickListener() {
+        translationDisclaimer.findViewById(R.id.translated_info).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppContainer.instance.getDialogs().createMessageDialog(getContext(), null,
-                        getContext().getString(StringRes.translation_disclaimer)).show();
+                        getContext().getString(R.string.translation_disclaimer)).show();
             }
         });
 
@@ -486,7 +481,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
     }
 
     public int getFlowViewId() {
-        return LayoutRes.article_flow_recycler_view;
+        return R.layout.article_flow_recycler_view;
     }
 
     public FlowMode getMode() {
@@ -514,7 +509,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
         Resources res = AppContainer.instance.getContext().getResources();
         List<MenuItem> items = new ArrayList<>();
 
-        MenuItem listenItem = new MenuItem(0, DrawableIds.ic_volume_up_black_24dp, res.getString(StringRes.btn_listen),
+        MenuItem listenItem = new MenuItem(0, R.drawable.ic_volume_up_black_24dp, res.getString(R.string.btn_listen),
                 null,
                 new MenuItem.Listener() {
                     @Override
@@ -531,7 +526,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
         if (hasAudioSupport())
             items.add(listenItem);
 
-        items.add(new MenuItem(0, DrawableIds.am_font, res.getString(StringRes.btn_font_size),
+        items.add(new MenuItem(0, R.drawable.am_font, res.getString(R.string.btn_font_size),
                 null,
                 new MenuItem.Listener() {
                     @Override
@@ -706,16 +701,16 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
             @Override
             public void run() {
                 translationDisclaimer.setVisibility(VISIBLE);
-                ((TextView) findViewById(IdRes.translated_into)).setText(
+                ((TextView) findViewById(R.id.translated_into)).setText(
                         AppContainer.instance.getContext().getString(
-                                StringRes.translated_into,
+                                R.string.translated_into,
                                 new Locale(language.iso).getDisplayLanguage(
                                         Locale.getDefault())));
 
                 if (navigationBarContainer != null) {
 
                     translationDisclaimer.setTranslationY(
-                            -getResources().getDimensionPixelSize(DimenRes.navigation_bar_height));
+                            -getResources().getDimensionPixelSize(R.dimen.navigation_bar_height));
 
                     navigationBarContainer.setTranslationY(0);
                 }
@@ -747,7 +742,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
     public void restoreTranslation() {
         if (navigationBarContainer != null) {
             navigationBarContainer.setTranslationY(
-                    getResources().getDimensionPixelSize(DimenRes.navigation_bar_height));
+                    getResources().getDimensionPixelSize(R.dimen.navigation_bar_height));
         }
 
         translationDisclaimer.setTranslationY(0);

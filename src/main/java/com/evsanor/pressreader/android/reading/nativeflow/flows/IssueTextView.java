@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.reading.nativeflow.flows;
 
-import app.main.shared.core.R;
+import com.evsanor.arkansas.android.R;
 import app.main.shared.core.bus.EventBus;
 import app.main.shared.core.data.events.IssueViewEvent;
 import app.main.shared.core.data.issues.Issue;

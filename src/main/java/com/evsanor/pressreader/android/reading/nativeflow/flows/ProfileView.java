@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.reading.nativeflow.flows;
 
 import app.main.shared.core.ActivityUtils;
 import app.main.shared.core.ComponentHost;
-import app.main.shared.core.R;
+import com.evsanor.arkansas.android.R;
 import app.main.shared.core.data.DataUtils;
 import app.main.shared.core.data.ServiceHelper;
 import app.main.shared.core.data.logging.Logger;

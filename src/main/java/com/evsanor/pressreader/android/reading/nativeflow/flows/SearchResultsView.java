@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.reading.nativeflow.flows;
 
-import app.main.shared.core.R;
+import com.evsanor.arkansas.android.R;
 import app.main.shared.core.reading.flow.control.FlowController;
 import app.main.shared.core.reading.flow.list.FlowMode;
 import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;

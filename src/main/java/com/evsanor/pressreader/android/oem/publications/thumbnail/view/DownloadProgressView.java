@@ -1,6 +1,5 @@
 package com.evsanor.pressreader.android.oem.publications.thumbnail.view;
 
-import app.core.common.base.publications.ViewIds;
 import app.core.common.base.publications.thumbnail.download.model.DownloadProgressModel;
 import navigation.ActivityHelper;
 import app.core.common.base.data.DeviceUtils;
@@ -46,8 +45,8 @@ public final class DownloadProgressView extends FrameLayout {
         super(context, attrs);
 
         LayoutInflater.from(context).inflate(R.layout.download_progress, this, true);
-        progressBar = findViewById(ViewIds.item_download_progress);
-        stateIcon = findViewById(ViewIds.item_state);
+        progressBar = findViewById(R.id.item_download_progress);
+        stateIcon = findViewById(R.id.item_state);
     }
 
     public final void bindModel(final DownloadProgressModel model) {
