@@ -5,6 +5,7 @@ import app.catalog.IssueSource
 import app.issue.Article
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
+import lq.FeedArticleModel
 import tq.Comment
 
 /**
@@ -45,4 +46,10 @@ interface ArticleListener {
     fun onRalraRo(article: Article)
 
     fun onBack()
+
+    // A part header's "see all" and menu. The flow screen shows no part headers, so by default
+    // they do nothing; the screens that list parts override them.
+    fun openSection(section: FeedArticleModel.SectionState) {}
+
+    fun showSectionMenu(section: FeedArticleModel.SectionState) {}
 }

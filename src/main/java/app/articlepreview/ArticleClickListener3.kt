@@ -13,6 +13,6 @@ class ArticleClickListener3(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        listener.openArticle(article)
+        listener.onArticleClick(article)
     }
 }

@@ -13,6 +13,6 @@ class ArticleDetailsClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        listener.showArticleDetails(article, null)
+        listener.onArticleInfo(article)
     }
 }

@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.core.Service
 import app.articledetails.DisplayMode
 import listeners.ArticleListener
 import feed.ContinueReadingModel
-import feed.FeedItem
+import lq.Article
 import layout.ArticlePreviewLayoutManager
 
 /**
@@ -40,12 +40,12 @@ class ContinueReadingViewHolder(
         colorSpan = ForegroundColorSpan(color)
     }
 
-    override fun onRecycled() {
+    override fun recycle() {
     }
 
     override fun bind(
         service: Service,
-        article: FeedItem,
+        article: Article,
         listener: ArticleListener,
         articleBinder: ArticleCardBinder?,
         articlePreviewLayoutManager: ArticlePreviewLayoutManager,

@@ -33,7 +33,7 @@ class DispatchClickListener(val code: Int,
                     info.newspaperId = pageInfo.newspaperId
                     info.issueDate = PageInfo.dateFormat.parse(pageInfo.issueDate)
                     info.edition = pageInfo.edition
-                    listener.openNewspaper(info)
+                    listener.onNewspaperOpen(info)
                 } catch (e: Exception) {
                     Logger.logError(e)
                 }

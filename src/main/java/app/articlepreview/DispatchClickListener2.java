@@ -95,7 +95,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                     if (listener != null) {
                         NewspaperInfo newspaper = state.newspaper;
                         if (newspaper != null) {
-                            listener.openNewspaper(newspaper);
+                            listener.onNewspaperOpen(newspaper);
                         }
                     }
                 }

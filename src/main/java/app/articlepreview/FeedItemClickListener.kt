@@ -13,6 +13,6 @@ class FeedItemClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        listener.continueReading(model.section)
+        listener.onSectionSelected(model.section)
     }
 }

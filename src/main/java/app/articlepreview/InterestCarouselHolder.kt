@@ -20,7 +20,7 @@ class InterestCarouselHolder(view: View) : BaseViewHolder<InterestCarouselModel>
     /**
      * Drops the listener so a recycled holder keeps no reference to it.
      */
-    override fun unbind() {
+    override fun recycle() {
         listener = null
     }
 

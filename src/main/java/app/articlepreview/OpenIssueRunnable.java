@@ -38,7 +38,7 @@ public final class OpenIssueRunnable implements io.reactivex.functions.Action {
 
         ArticleListener listener = holder.listener;
         if (listener != null && holder.gift.newspaper != null) {
-            listener.onNewspaperOpened(holder.gift.newspaper);
+            listener.onNewspaperOpen(holder.gift.newspaper);
         }
     }
 }

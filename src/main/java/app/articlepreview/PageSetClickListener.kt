@@ -11,6 +11,6 @@ class PageSetClickListener(val listener: ArticleListener,
     override fun onClick(v: View?) {
         // The holder's service and context menu view are read when the click happens, not when the
         // listener is created.
-        listener.openIssue(IssueSource(pageSet, holder.service), holder.contextMenuView)
+        listener.onPageSetMenu(IssueSource(pageSet, holder.service), holder.contextMenuView)
     }
 }

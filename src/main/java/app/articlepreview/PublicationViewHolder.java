@@ -255,7 +255,7 @@ public final class PublicationViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public final void clear() {
+    public final void recycle() {
         Context context = this.itemView.getContext();
         // Pending requests are dropped first, before the images they would deliver are released.
         this.disposables.clear();

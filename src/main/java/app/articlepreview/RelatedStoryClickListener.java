@@ -20,12 +20,12 @@ public final class RelatedStoryClickListener implements RelatedStoriesView.Liste
     public final void onStoryClick(Article article) {
         // Story taps and menu requests go to the article listener unchanged, with the anchor view
         // passed through.
-        this.listener.openArticle(article);
+        this.listener.onArticleClick(article);
     }
 
     @Override
     public final void onStoryAction(View anchor, Article article) {
-        this.listener.showArticleMenu(anchor, article);
+        this.listener.onArticleMenu(anchor, article);
     }
 
 }

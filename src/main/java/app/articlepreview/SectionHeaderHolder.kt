@@ -7,7 +7,8 @@ import android.widget.TextView
 import app.articledetails.DisplayMode
 import layout.ArticlePreviewLayoutManager
 import cards.ArticleCardBinder
-import app.feed.FeedArticleModel
+import lq.Article
+import lq.FeedArticleModel
 import app.feed.SectionModel
 import listeners.ArticleListener
 import com.evsanor.arkansas.android.R
@@ -17,8 +18,8 @@ class SectionHeaderHolder(val containerView: View) : SectionHeaderViewHolder(con
     /**
      * The binder argument is ignored; binding goes straight to bindModel.
      */
-    override fun bind(service: Service, model: FeedArticleModel, listener: ArticleListener, binder: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
-        this.bindModel(service, model, listener, articlePreviewLayoutManager, mode)
+    override fun bind(service: Service, model: Article, listener: ArticleListener, binder: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
+        this.bindModel(service, model as FeedArticleModel, listener, articlePreviewLayoutManager, mode)
     }
 
     override fun bindModel(service: Service, model: FeedArticleModel, listener: ArticleListener, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {

@@ -15,8 +15,8 @@ import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
 import app.articledetails.DisplayMode
 import listeners.ArticleListener
-import feed.FeedArticleModel
-import feed.FeedItem
+import lq.FeedArticleModel
+import lq.Article
 import layout.ArticlePreviewLayoutManager
 
 /**
@@ -33,23 +33,23 @@ open class SectionHeaderViewHolder(
         const val NO_VALUE = 0
     }
 
-    private val titleView = itemView.findViewById<TextView>(R.id.title)
+    protected val titleView = itemView.findViewById<TextView>(R.id.title)
     private val descriptionView: TextView? = itemView.findViewById(R.id.description)
-    private val titleContainer = itemView.findViewById<ViewGroup>(R.id.title_container)
+    protected val titleContainer = itemView.findViewById<ViewGroup>(R.id.title_container)
     private val iconView = itemView.findViewById<ImageView>(R.id.image)
-    private val labelView = itemView.findViewById<TextView>(R.id.label)
+    protected val labelView = itemView.findViewById<TextView>(R.id.label)
     private val topDivider = itemView.findViewById<View>(R.id.top_divider)
     private val bottomDivider = itemView.findViewById<View>(R.id.bottom_divider)
 
     /**
      * Final and empty, so subclasses cannot add recycle work.
      */
-    override final fun onRecycled() {
+    override final fun recycle() {
     }
 
     override fun bind(
         service: Service,
-        article: FeedItem,
+        article: Article,
         listener: ArticleListener,
         articleBinder: ArticleCardBinder?,
         articlePreviewLayoutManager: ArticlePreviewLayoutManager,
@@ -66,7 +66,7 @@ open class SectionHeaderViewHolder(
         articlePreviewLayoutManager: ArticlePreviewLayoutManager,
         mode: DisplayMode
     ) {
-        bindHeader(model.type, listener)
+        bindHeader(model.section, listener)
     }
 
     protected fun bindHeader(type: FeedArticleModel.SectionState, listener: ArticleListener) {

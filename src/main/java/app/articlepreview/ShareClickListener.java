@@ -34,7 +34,7 @@ public final class ShareClickListener implements View.OnClickListener {
         IssueSource source = new IssueSource(this.newspaper, service);
         View contextMenu = presenter.contextMenuView;
         // The menu is given the presenter's context menu view, not the clicked view.
-        this.listener.showIssueMenu(source, contextMenu);
+        this.listener.onPageSetMenu(source, contextMenu);
     }
 
 }

@@ -36,7 +36,7 @@ public final class ShowMoreViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public final void clear() {
+    public final void recycle() {
     }
 
 }

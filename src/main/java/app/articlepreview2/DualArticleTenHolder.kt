@@ -8,7 +8,7 @@ import app.articlepreview.BaseViewHolder
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
 import layout.ArticlePreviewLayoutManager
-import articles.Article
+import lq.Article
 import lq.ArticlePreviewModel
 import cards.ArticleCardBinder
 import listeners.ArticleListener
@@ -40,7 +40,7 @@ class DualArticleTenHolder(itemView: View): BaseViewHolder(itemView) {
         }
     }
 
-    override fun unbind() {}
+    override fun recycle() {}
 
     companion object {
         const val viewType = 0

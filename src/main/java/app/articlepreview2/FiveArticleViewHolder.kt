@@ -15,7 +15,7 @@ import lq.ArticlePreviewModel
 
 class FiveArticleViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
-    override fun unbind() {
+    override fun recycle() {
 
     }
 

@@ -19,7 +19,7 @@ class ImageViewHolder(itemView: View) : BaseViewHolder(itemView) {
      */
     val imageContainer: View = itemView.findViewById(R.id.image_container)
 
-    override fun unbind() {
+    override fun recycle() {
 
     }
 

@@ -13,7 +13,7 @@ import lq.ArticleItem
 
 class SingleArticleViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
-    override fun unbind() {
+    override fun recycle() {
 
     }
 

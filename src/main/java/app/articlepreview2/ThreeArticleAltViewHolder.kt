@@ -15,7 +15,7 @@ import lq.ArticlePreviewModel
 
 class ThreeArticleAltViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
-    override fun unbind() {
+    override fun recycle() {
 
     }
 

@@ -15,7 +15,7 @@ import lq.ArticlePreviewModel
 
 class ThreeArticleViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
-    override fun unbind() {
+    override fun recycle() {
 
     }
 

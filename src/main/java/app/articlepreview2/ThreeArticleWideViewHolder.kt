@@ -15,7 +15,7 @@ import lq.ArticlePreviewModel
 
 class ThreeArticleWideViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
-    override fun unbind() {
+    override fun recycle() {
 
     }
 

@@ -6,7 +6,8 @@ import cards.ArticleCardBinder
 import app.articledetails.DisplayMode
 import layout.ArticlePreviewLayoutManager
 import listeners.ArticleListener
-import app.articlemodels.ArticlePreviewInOutModel
+import lq.ArticleItem
+import lq.Article
 import lq.ArticlePreviewModel
 import app.articlepreview.ArticleBinder
 import app.articlepreview.BaseViewHolder
@@ -14,15 +15,15 @@ import app.util.ArrayUtils
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
 
-class ArticleSlotViewHolder(itemView: View) : BaseViewHolder<ArticlePreviewModel>(itemView) {
+class ArticleSlotViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
-    override fun clear() {
+    override fun recycle() {
 
     }
 
     override fun bind(
         service: Service,
-        model: ArticlePreviewModel,
+        model: Article,
         listener: ArticleListener,
         articleBinder: ArticleCardBinder?,
         articlePreviewLayoutManager: ArticlePreviewLayoutManager,
@@ -34,11 +35,11 @@ class ArticleSlotViewHolder(itemView: View) : BaseViewHolder<ArticlePreviewModel
             val articleGroup = itemView.findViewById<ViewGroup>(ids[i])
             // A layout lacking one of these ids skips that slot instead of failing.
             if (articleGroup != null) {
-                val items: MutableList<ArticlePreviewInOutModel> = model.items
+                val items: List<ArticleItem> = (model as ArticlePreviewModel).items
                 // Slots without a matching article stay in the layout but are hidden
                 val visible = items.size > i
                 if (visible) {
-                    ArticleBinder.bindArticleWithOption(listener, articleGroup, items[i].articleId, 5, items[i].article)
+                    ArticleBinder.bindArticleWithSize(listener, articleGroup, items[i].article, 5, items[i].options)
                 }
                 // INVISIBLE keeps the slot's space, so with one item article1 shows it and
                 // article2 stays as a blank gap.

@@ -6,7 +6,8 @@ import cards.ArticleCardBinder
 import app.articledetails.DisplayMode
 import layout.ArticlePreviewLayoutManager
 import listeners.ArticleListener
-import app.articlemodels.ArticlePreviewInOutModel
+import lq.ArticleItem
+import lq.Article
 import lq.ArticlePreviewModel
 import app.articlepreview.ArticleBinder
 import app.articlepreview.BaseViewHolder
@@ -16,30 +17,30 @@ import com.evsanor.pressreader.android.core.Service
 /**
  * Fills the article1 and article2 slots with the first two entries of model.items, in that order.
  */
-class DualArticleViewHolder(itemView: View) : BaseViewHolder<ArticlePreviewModel>(itemView) {
+class DualArticleViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
     /**
      * Binding keeps no state here, so there is nothing to reset.
      */
-    override fun clear() {
+    override fun recycle() {
 
     }
 
     override fun bind(
         service: Service,
-        model: ArticlePreviewModel,
+        model: Article,
         listener: ArticleListener,
         articleBinder: ArticleCardBinder?,
         articlePreviewLayoutManager: ArticlePreviewLayoutManager,
         mode: DisplayMode
     ) {
         val articleView1 = itemView.findViewById<ViewGroup>(R.id.article1)
-        val items: MutableList<ArticlePreviewInOutModel> = model.items
+        val items: List<ArticleItem> = (model as ArticlePreviewModel).items
         // A slot missing from the layout is skipped, but when article2 exists items must hold at
         // least two entries, or items[1] throws.
-        articleView1?.let { ArticleBinder.bindArticle(listener, it, items[INITIAL_POSITION].articleId, items[INITIAL_POSITION].article)}
+        articleView1?.let { ArticleBinder.bindArticle(listener, it, items[INITIAL_POSITION].article, items[INITIAL_POSITION].options)}
         val articleView2 = itemView.findViewById<ViewGroup>(R.id.article2)
-        articleView2?.let { ArticleBinder.bindArticle(listener, it, items[1].articleId, items[1].article) }
+        articleView2?.let { ArticleBinder.bindArticle(listener, it, items[1].article, items[1].options) }
 
     }
 
