@@ -5,7 +5,7 @@ import navigation.ActivityHelper
 import app.di2.AppContainer
 import app.issue.IssueInfo
 import app.issue.PageInfo
-import app.logging.Logger
+import logging.Logger2
 import listeners.ArticleListener
 import app.search.SearchResultOpener
 import app.search.SearchSourceItemBinder
@@ -35,7 +35,7 @@ class DispatchClickListener(val code: Int,
                     info.edition = pageInfo.edition
                     listener.onNewspaperOpen(info)
                 } catch (e: Exception) {
-                    Logger.logError(e)
+                    Logger2.logError(e)
                 }
             }
             else -> {

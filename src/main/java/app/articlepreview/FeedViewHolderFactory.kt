@@ -25,10 +25,10 @@ import br.FourColumnFiveViewHolder
 import br.FourColumnFourLongViewHolder
 import br.FourColumnFourNoImagesViewHolder
 import br.FourColumnFourTwoImagesViewHolder
-import fourcolumn.FourColumnLoopViewHolder
+import br.ArticleLoopHolder as FourColumnLoopViewHolder
 import app.callbacks.OnboardingClickListener
 import theming.ThemeAttrs
-import threecolumn.ArticleLoopHolder
+import app.articlepreview2.ArticleLoopHolder
 import app.articlepreview2.DualArticleFiveHolder
 import app.articlepreview2.DualArticleFourHolder
 import app.articlepreview2.DualArticleNineHolder
@@ -525,14 +525,14 @@ class FeedViewHolderFactory() {
             25 -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.article_homefeed_section_interests, parent, false)
                 val holder = InterestCarouselHolder(view)
-                val recyclerView = holder.recyclerView
+                val recyclerView = holder.interestsCarousel
                 // The layout manager and adapter are attached once, when the holder is created.
                 // Each recycled carousel holder then keeps its own InterestsAdapter across later
                 // binds instead of getting a new one per bind.
                 recyclerView.layoutManager = LinearLayoutManager(parent.context, LinearLayoutManager.HORIZONTAL, false)
                 // The inner adapter is handed the outer holder itself, together with the shared
                 // diff callback.
-                recyclerView.adapter = InterestsAdapter(holder, InterestCarouselHolder.DIFF_CALLBACK)
+                recyclerView.adapter = InterestAdapter(holder, InterestCarouselHolder.diffCallback)
                 holder
             }
             2 -> {
