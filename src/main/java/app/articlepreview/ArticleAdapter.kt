@@ -3,10 +3,10 @@ package app.articlepreview
 import android.view.ViewGroup
 
 class ArticleAdapter : FeedViewHolderFactory() {
-    override fun createViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder<*> {
+    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         // Type 1 headers bypass the factory and are never attached.
         if (viewType == 1) {
-            return SectionHeaderViewHolder.create(parent)
+            return SectionHeaderViewHolder.SectionHeaderFactory.create(parent)
         }
 
         val vh = super.createViewHolder(parent, viewType)

@@ -40,8 +40,8 @@ public class ArticlePreviewViewHolder(
     private var titleLayoutListener: TitleLayoutChangeListener? = null
 
     //region [Methods]-------------------------------------------------------------
-    override fun onRecycle() {
-        super.onRecycle()
+    override fun recycle() {
+        super.recycle()
 
         val marker = ArticlePreviewUtils.initMarker
         ArticlePreviewUtils.recycle(title)
@@ -86,7 +86,7 @@ public class ArticlePreviewViewHolder(
         // Measure the title with its own StaticLayout so that title and summary
         // together take at most 4 lines.
         val articleContent = articleCardView.article
-        val articleImageRef = articleContent.headline(true)
+        val articleImageRef = articleContent.getTitle(true)
 
         val text = articleImageRef?.text ?: ""
         val paint = title.paint

@@ -10,22 +10,22 @@ class BookmarksAdapter : FeedViewHolderFactory() {
     /**
      * Checks run in order and the first match wins. Types not matched here go to the factory.
      */
-    override fun createViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder<*> {
+    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         if (viewType == 1) {
-            return SectionHeaderViewHolder.create(parent)
+            return SectionHeaderViewHolder.SectionHeaderFactory.create(parent)
         }
 
         if (viewType == 8) {
-            return PageSetViewHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_flow_bookmarks_page_set_item_view, parent, false))
+            return PageSetViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.article_flow_bookmarks_page_set_item_view, parent, false))
         }
 
         when (viewType) {
             // Bookmarks use their own layouts. Type 104 gets the one-image layout, and each holder
             // is attached before it is returned.
-            2, 101, 102, 103, 105, 106 -> return SingleArticleViewHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_native_bookmarks_item_view, parent, false)).apply {
+            2, 101, 102, 103, 105, 106 -> return SingleArticleViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.article_native_bookmarks_item_view, parent, false)).apply {
                 attach()
             }
-            104 -> return ImageViewHolder(LayoutInflater.from(parent?.context).inflate(R.layout.article_native_bookmarks_one_image_item_view, parent, false)).apply {
+            104 -> return ImageViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.article_native_bookmarks_one_image_item_view, parent, false)).apply {
                 attach()
             }
         }

@@ -59,12 +59,12 @@ import app.preview.TwoColumnTwoNoImagesViewHolder
  * hundreds digit matches the column count in the layout name (2column, 3column, 4column). The
  * remaining item types use small numbers, and the loading rows use negative ones.
  */
-class FeedViewHolderFactory() {
+open class FeedViewHolderFactory() {
     /**
      * Every branch builds a fresh view from parent.context, so a returned holder never shares its
      * views with another call.
      */
-    fun createViewHolder2(parent: ViewGroup, viewType: Int): BaseViewHolder {
+    open fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
 
         return when (viewType) {
             6 -> {
@@ -210,7 +210,7 @@ class FeedViewHolderFactory() {
                 val view: View = LayoutInflater.from(parent.context).inflate(
                     R.layout.article_homefeed_compact, parent, false
                 )
-                ArticleCardViewHolder(view)
+                ArticleCardViewHolder2(view)
             }
             104 -> {
                 val view: View =  LayoutInflater.from(parent.context).inflate(

@@ -10,7 +10,7 @@ import app.issue.Picture
 class ImageClickListener(
     val topImage: Picture,
     val imageView: ImageView,
-    private val holder: ArticleCardViewHolder
+    private val holder: ArticleCardViewHolder2
 ) : View.OnClickListener {
 
     /**

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.content.Section
+import app.issue.Section2
 import app.publications.ui.ModelItemClickListener
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.onboarding.model.Interest
@@ -22,7 +22,7 @@ class InterestAdapter(val carousel: InterestCarouselHolder, diffUtilCallback: Di
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val interest = getItem(position)
         val title = interest.title
-        val fakeArticle = Section(interest.id, title, 0.0)
+        val fakeArticle = Section2(interest.id, title, 0.0)
 
         val interestTextView = holder.itemView.findViewById<TextView>(R.id.homefeed_interest_cell_text).apply {
             this.text = title

@@ -7,13 +7,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.articledetails.DisplayMode
 import layout.ArticlePreviewLayoutManager
 import cards.ArticleCardBinder
-import app.feed.InterestCarouselModel
+import lq.Article
 import listeners.ArticleListener
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.onboarding.model.Interest
 
-class InterestCarouselHolder(view: View) : BaseViewHolder<InterestCarouselModel>(view) {
+class InterestCarouselHolder(view: View) : BaseViewHolder(view) {
     var listener: ArticleListener? = null
     val interestsCarousel: RecyclerView = view.findViewById(R.id.interests_carousel)
 
@@ -24,7 +24,7 @@ class InterestCarouselHolder(view: View) : BaseViewHolder<InterestCarouselModel>
         listener = null
     }
 
-    override fun bind(service: Service, model: InterestCarouselModel, listener: ArticleListener, binder: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
+    override fun bind(service: Service, model: Article, listener: ArticleListener, binder: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
         // The cast assumes the carousel's adapter is a ListAdapter of Interest; any other adapter
         // throws ClassCastException. Submitting null empties the list.
         this.listener = listener

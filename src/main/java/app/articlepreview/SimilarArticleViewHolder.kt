@@ -10,7 +10,8 @@ import app.articledetails.DisplayMode
 import listeners.ArticleListener
 import lq.ArticleItem
 import layout.ArticlePreviewLayoutManager
-import preview.ArticlePreviewUtils
+import app.preview.ArticlePreviewUtils
+import kotlin.jvm.internal.Ref
 
 /**
  * Similar article card view holder.
@@ -18,18 +19,18 @@ import preview.ArticlePreviewUtils
  */
 class SimilarArticleViewHolder(
     itemView: View
-) : ArticleCardViewHolder(itemView) {
+) : ArticleCardViewHolder2(itemView) {
 
     companion object {
         const val NO_VALUE = 0
     }
 
     private lateinit var layoutChangeListener: TitleLayoutListener
-    private lateinit var expandedLayoutListener: ExpandedLayoutListener
+    lateinit var expandedLayoutListener: ExpandedLayoutListener
 
     override fun recycle() {
         super.recycle()
-        titleView.run {
+        title.run {
             ArticlePreviewUtils.recycleTextView(this)
         }
     }
@@ -51,15 +52,15 @@ class SimilarArticleViewHolder(
         }
         // Both listeners get a fresh LayoutState(0) on every bind, so layout state from a
         // previously bound article never carries over.
-        layoutChangeListener = TitleLayoutListener(LayoutState(0), this, articleCardView)
+        layoutChangeListener = TitleLayoutListener(Ref.ObjectRef(), this, articleCardView)
         // expandedLayoutListener is set only when the card has an expanded view; reading this
         // lateinit property otherwise throws.
         if (expandedView != null) {
-            expandedLayoutListener = ExpandedLayoutListener(LayoutState(0), this, articleCardView)
+            expandedLayoutListener = ExpandedLayoutListener(Ref.ObjectRef(), this, articleCardView)
         }
 
         val listener = AttachStateListener(this)
-        titleView.run {
+        title.run {
             addOnAttachStateChangeListener(listener)
             addOnLayoutChangeListener(layoutChangeListener)
             // Similar-article titles are capped at five lines.

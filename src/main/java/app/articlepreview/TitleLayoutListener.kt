@@ -13,7 +13,7 @@ import radio.ViewRefreshRunnable
  */
 public class TitleLayoutListener(
     private val titleLayoutState: Ref.ObjectRef<ArticleCardViewHolder2.TitleLayoutState>,
-    private val owner: TabletArticleViewHolder,
+    private val owner: SimilarArticleViewHolder,
     private val articleCardView: ArticleItem,
 ) : View.OnLayoutChangeListener {
     override fun onLayoutChange(
