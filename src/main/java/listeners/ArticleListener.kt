@@ -52,4 +52,7 @@ interface ArticleListener {
     fun openSection(section: FeedArticleModel.SectionState) {}
 
     fun showSectionMenu(section: FeedArticleModel.SectionState) {}
+
+    // A tapped interest of the carousel opens as a feed section.
+    fun openSection(section: HomeFeedSection) = onSectionSelected(section)
 }
