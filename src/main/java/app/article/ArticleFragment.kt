@@ -76,9 +76,9 @@ class ArticleFragment : BaseReaderFragment<FragmentArticleviewBinding>(), Articl
     var articleSource: DataSource? = null
     var pdfController: PdfDocumentController? = null
     var showCurrentOnly = false
-    private var isRightToLeft = false
+    var isRightToLeft = false
 
-    private var articleDetailsView: ArticleDetailsView? = null
+    var articleDetailsView: ArticleDetailsView? = null
     private var explicitHashtag: String? = null
     private var articleId: String? = null
     private var isLoaded = false
@@ -86,7 +86,7 @@ class ArticleFragment : BaseReaderFragment<FragmentArticleviewBinding>(), Articl
      * Starts true so the first page transition is reported as "navigate". It drops back to false
      * after each tracked transition, so later swipes report "swipe".
      */
-    private var isNavigation = true
+    var isNavigation = true
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentArticleviewBinding
         get() = FragmentArticleviewBinding::inflate

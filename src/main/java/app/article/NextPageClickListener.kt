@@ -10,9 +10,9 @@ class NextPageClickListener(
         // In right-to-left layouts the next page sits at a lower index, so page 4 goes to 3.
         val direction = if (fragment.isRightToLeft) -1 else 1
         fragment.run {
-            val currentArticleIndex = articleContent.pager.currentItem
+            val currentArticleIndex = articleContent.viewPager.currentItem
             isNavigation = true
-            articleContent.pager.setCurrentItem(currentArticleIndex + direction, true)
+            articleContent.viewPager.setCurrentItem(currentArticleIndex + direction, true)
         }
     }
 }

@@ -11,9 +11,9 @@ class PreviousPageClickListener(
         // goes to 5.
         val direction = if (fragment.isRightToLeft) 1 else -1
         fragment.run {
-            val currentArticleIndex = articleContent.pager.currentItem
+            val currentArticleIndex = articleContent.viewPager.currentItem
             isNavigation = true
-            articleContent.pager.setCurrentItem(currentArticleIndex + direction, true)
+            articleContent.viewPager.setCurrentItem(currentArticleIndex + direction, true)
         }
     }
 }
