@@ -5,7 +5,7 @@ import navigation.ActivityHelper
 import app.di2.AppContainer
 import app.issue.IssueInfo
 import app.issue.PageInfo
-import app.logging.Logger
+import logging.Logger2
 import listeners.ArticleListener
 import app.search.SearchResultOpener
 import app.search.SearchSourceItemBinder
@@ -33,9 +33,9 @@ class DispatchClickListener(val code: Int,
                     info.newspaperId = pageInfo.newspaperId
                     info.issueDate = PageInfo.dateFormat.parse(pageInfo.issueDate)
                     info.edition = pageInfo.edition
-                    listener.openNewspaper(info)
+                    listener.onNewspaperOpen(info)
                 } catch (e: Exception) {
-                    Logger.logError(e)
+                    Logger2.logError(e)
                 }
             }
             else -> {
