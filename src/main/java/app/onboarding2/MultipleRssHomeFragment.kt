@@ -18,7 +18,7 @@ import app.ads.AdPosition
 import app.common.NetworkUtils
 import app.di.providers.AppConfiguration
 import app.di2.AppContainer
-import app.feed.FeedArticleModel
+import lq.FeedArticleModel
 import app.nortafen.CollectionPagerAdapter
 import app.startup.AppInitializer
 import app.issue.Article
