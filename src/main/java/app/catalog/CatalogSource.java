@@ -2,7 +2,7 @@ package app.catalog;
 
 import java.util.List;
 
-public final class CatalogSource implements app.functions.Function {
+public final class CatalogSource implements io.reactivex.functions.Function {
     public final CatalogManager manager;
 
     public CatalogSource(CatalogManager manager) {
@@ -12,6 +12,6 @@ public final class CatalogSource implements app.functions.Function {
     @Override
 	public final Object apply(Object p0) {
         List list = (List) p0;
-        return app.reactive.Single.zip(app.reactive.Single.just(list), manager.loadUpdates(list), new ListCombiner(manager));
+        return io.reactivex.Single.zip(io.reactivex.Single.just(list), manager.loadUpdates(list), new ListCombiner(manager));
     }
 }

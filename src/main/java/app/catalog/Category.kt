@@ -1,19 +1,27 @@
 package app.catalog
 
 import app.util.XmlUtils
-import app.xml.XmlElement
+import xml.XmlNode
 
-class Category(id: String?, name: String) : Article() {
+class Category(id: String?, name: String) : CatalogItem() {
+    // Fields, not properties: the Java catalogue code reads and writes them directly.
+    @JvmField
     var id: String? = id
+    @JvmField
     var name = name
+    @JvmField
     var parent: Category? = null
+    @JvmField
     var depth = 0
+    @JvmField
     var displayName = name
+    @JvmField
     var slug = name
+    @JvmField
     var order: Int = 0
 
     object CategoryFactory {
-        fun fromAttributes(updatedAt: Long, attributes: XmlElement): Category {
+        fun fromAttributes(updatedAt: Long, attributes: XmlNode): Category {
             val id = XmlUtils.optGetValue(attributes, "id", null)
             val name = XmlUtils.optGetValue(attributes, "name", null)
             val category = Category(id, name)

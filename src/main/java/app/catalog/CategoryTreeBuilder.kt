@@ -1,7 +1,7 @@
 package app.catalog
 
 import app.util.XmlUtils
-import app.xml.XmlElement
+import xml.XmlNode
 import com.evsanor.pressreader.android.core.Service
 import java.util.HashMap
 
@@ -11,7 +11,7 @@ class CategoryTreeBuilder(val catalog: CatalogManager) {
     // Walks the element tree; categories already in the map (by name) are updated, others are created.
     fun addCategories(
         map: HashMap<String, Category>,
-        element: XmlElement,
+        element: XmlNode,
         parent: Category?
     ) {
         element.children.forEach { child ->

@@ -20,12 +20,10 @@ public class ImageSizeInfo {
          * The URL is built from the current image server config combined with this base URL and
          * height.
          */
-        public static app.singles.DirectLinkRequest create(int height, String baseUrl) {
-            app.subjects.ComputationScheduler computationScheduler = app.images.ImageServerConfig.current();
-            app.observables.MapObservable mapObservable =
-                    new app.observables.MapObservable<>(computationScheduler);
+        public static io.reactivex.Single<String> create(int height, String baseUrl) {
             ThumbnailUrlMapper mapper = new ThumbnailUrlMapper(baseUrl, height);
-            return new app.singles.DirectLinkRequest<>(mapObservable, mapper);
+            io.reactivex.Single urls = images.ImageServerConfig.current().map(mapper).firstOrError();
+            return urls;
         }
     }
 }

@@ -18,9 +18,9 @@ import java.util.concurrent.Callable;
  * Builds catalog entries from the "cids" array and returns only the entries flagged as changed.
  */
 public final class IssueParser implements Callable {
-    public final app.parser.JsonObject root;
+    public final xml.XmlNode root;
 
-    public IssueParser(app.parser.JsonObject root) {
+    public IssueParser(xml.XmlNode root) {
         this.root = root;
     }
 
@@ -33,14 +33,14 @@ public final class IssueParser implements Callable {
         DateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         // A null root yields an empty list.
         if (root != null) {
-            for (app.parser.JsonObject item : root.getChild("cids").children) {
+            for (xml.XmlNode item : root.findChild("cids").children) {
                 CatalogEntry entry = new CatalogEntry();
                 // Locale.US lowercasing keeps locale rules such as the Turkish dotless i from
                 // altering ids.
-                entry.cid = item.getString("cid").toLowerCase(Locale.US);
+                entry.cid = item.attribute("cid").toLowerCase(Locale.US);
                 boolean changed;
                 try {
-                    String dateText = item.getString("date");
+                    String dateText = item.attribute("date");
                     // An item without a date is dropped entirely, as is one whose date fails to
                     // parse.
                     if (TextUtils.isEmpty(dateText)) {
@@ -63,7 +63,7 @@ public final class IssueParser implements Callable {
                 // A missing or malformed activation date falls back to now
                 Date activated;
                 try {
-                    String activatedText = item.getString("activated");
+                    String activatedText = item.attribute("activated");
                     if (TextUtils.isEmpty(activatedText)) {
                         activated = new Date();
                     } else {
@@ -78,41 +78,41 @@ public final class IssueParser implements Callable {
                     changed = true;
                 }
 
-                if (item.getString("layout-version") != null) {
+                if (item.attribute("layout-version") != null) {
                     // Integer.parseInt throws NumberFormatException on non-numeric text; it is not
                     // caught here, so it ends the whole call.
-                    int value = Integer.parseInt(item.getString("layout-version"));
+                    int value = Integer.parseInt(item.attribute("layout-version"));
                     changed |= entry.layoutVersion != value;
                     entry.layoutVersion = value;
                 }
-                if (item.getString("sound-disabled") != null) {
-                    int value = Integer.parseInt(item.getString("sound-disabled"));
+                if (item.attribute("sound-disabled") != null) {
+                    int value = Integer.parseInt(item.attribute("sound-disabled"));
                     changed |= entry.soundDisabled != value;
                     entry.soundDisabled = value;
                 }
                 // expunge-id takes precedence; expunge-version is read only when expunge-id is
                 // absent.
-                if (item.getString("expunge-id") != null) {
-                    String value = item.getString("expunge-id");
+                if (item.attribute("expunge-id") != null) {
+                    String value = item.attribute("expunge-id");
                     changed |= !value.equals(entry.expungeVersion);
                     entry.expungeVersion = value;
-                } else if (item.getString("expunge-version") != null) {
-                    String value = item.getString("expunge-version");
+                } else if (item.attribute("expunge-version") != null) {
+                    String value = item.attribute("expunge-version");
                     changed |= !value.equals(entry.expungeVersion);
                     entry.expungeVersion = value;
                 }
-                if (item.getString("issue-version") != null) {
-                    int value = Integer.parseInt(item.getString("issue-version"));
+                if (item.attribute("issue-version") != null) {
+                    int value = Integer.parseInt(item.attribute("issue-version"));
                     changed |= entry.issueVersion != value;
                     entry.issueVersion = value;
                 }
-                if (item.getString("width") != null) {
-                    int value = Integer.parseInt(item.getString("width"));
+                if (item.attribute("width") != null) {
+                    int value = Integer.parseInt(item.attribute("width"));
                     changed |= entry.width != value;
                     entry.width = value;
                 }
-                if (item.getString("height") != null) {
-                    int value = Integer.parseInt(item.getString("height"));
+                if (item.attribute("height") != null) {
+                    int value = Integer.parseInt(item.attribute("height"));
                     changed |= entry.height != value;
                     entry.height = value;
                 }

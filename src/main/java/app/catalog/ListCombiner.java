@@ -2,7 +2,7 @@ package app.catalog;
 
 import java.util.List;
 
-public final class ListCombiner implements app.functions.ResultCombiner {
+public final class ListCombiner implements io.reactivex.functions.BiFunction {
     public final CatalogManager target;
 
     public ListCombiner(CatalogManager target) {
@@ -13,7 +13,7 @@ public final class ListCombiner implements app.functions.ResultCombiner {
      * Hands the second result to the manager and passes the first through unchanged.
      */
     @Override
-	public final Object combine(Object v1, Object v2) {
+	public final Object apply(Object v1, Object v2) {
         target.applyUpdates((List) v2);
         return v1;
     }

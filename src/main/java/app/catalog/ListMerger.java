@@ -1,8 +1,8 @@
 package app.catalog;
 
-public final class ListMerger implements app.functions.ResultCombiner {
+public final class ListMerger implements io.reactivex.functions.BiFunction {
     @Override
-	public final Object combine(Object v1, Object v2) {
+	public final Object apply(Object v1, Object v2) {
         return v1;
     }
 }

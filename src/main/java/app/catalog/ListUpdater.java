@@ -2,7 +2,7 @@ package app.catalog;
 
 import java.util.List;
 
-public final class ListUpdater implements app.functions.Function {
+public final class ListUpdater implements io.reactivex.functions.Function {
     public final CatalogManager target;
     public final List list;
 

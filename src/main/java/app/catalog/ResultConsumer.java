@@ -11,7 +11,7 @@ import java.util.List;
  * kind 0 applies a List of updates to a CatalogManager. Any other kind logs a Throwable and shows
  * an error on a CommentsThreadView.
  */
-public final class ResultConsumer implements app.functions.Consumer {
+public final class ResultConsumer implements io.reactivex.functions.Consumer {
     public final int kind;
     public final Object target;
 

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-public final class SectionMapper implements app.functions.Function {
+public final class SectionMapper implements io.reactivex.functions.Function {
     public final CategoryTreeBuilder service;
     public final HashMap byId;
     public final HashMap byName;
@@ -30,8 +30,8 @@ public final class SectionMapper implements app.functions.Function {
 
     @Override
 	public final Object apply(Object p0) {
-        app.parser.JsonObject json = (app.parser.JsonObject) p0;
+        xml.XmlNode json = (xml.XmlNode) p0;
         SectionLoader loader = new SectionLoader(service, json, byId, byName, byGroup, byIndex, orderedList, ordered);
-        return new app.singles.CallableSingle<>(loader).subscribeOn(app.schedulers.Schedulers.io);
+        return io.reactivex.Single.fromCallable(loader).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 }

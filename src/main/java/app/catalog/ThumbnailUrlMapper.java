@@ -1,6 +1,6 @@
 package app.catalog;
 
-public final class ThumbnailUrlMapper implements app.functions.Function {
+public final class ThumbnailUrlMapper implements io.reactivex.functions.Function {
     public final String baseUrl;
     public final int height;
 
@@ -12,6 +12,6 @@ public final class ThumbnailUrlMapper implements app.functions.Function {
     @Override
 	public final Object apply(Object p0) {
         // Example: server "S/", base "x" and height 80 give "S/x?encoding=png&height=80".
-        return ((app.images.ImageServerConfig) p0).imageServerUrl + baseUrl + "?encoding=png&height=" + height;
+        return ((images.ImageServerConfig) p0).imageServerUrl + baseUrl + "?encoding=png&height=" + height;
     }
 }

@@ -2,8 +2,8 @@ package app.catalog;
 
 import java.util.List;
 
-public final class ToListFunction implements app.functions.Function {
-    public final app.lambdas.Function1 function;
+public final class ToListFunction implements io.reactivex.functions.Function {
+    public final kotlin.jvm.functions.Function1 function;
 
     public ToListFunction(ListTransformation function) {
         this.function = function;

@@ -6,7 +6,7 @@ import app.catalog.query.NewspaperCidLambda
 import app.catalog.query.ServiceNewspapersLambda
 import app.common.Resource
 import app.common.ResourceManager
-import app.common.errors.errorResource
+import app.common.toErrorResource
 import app.di2.AppContainer
 import app.publications2.CatalogCache
 import com.evsanor.pressreader.android.core.Service
@@ -43,6 +43,6 @@ class CatalogLoader(val resourcesManager: ResourceManager) {
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { cidsState = Resource.Empty() }
             .doOnSuccess { cidsState = Resource.ResourceSuccess(it, false) }
-            .doOnError { cidsState = errorResource(it, resourcesManager) }
+            .doOnError { cidsState = toErrorResource(it, resourcesManager) }
     }
 }

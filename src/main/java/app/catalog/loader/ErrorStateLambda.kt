@@ -1,12 +1,12 @@
 package app.catalog.loader
 
 import app.common.Resource
-import app.common.errors.errorResource
+import app.common.toErrorResource
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 
 class ErrorStateLambda(private val owner: CatalogLoader, private val listener: (Resource<List<CatalogEntry>>) -> Unit) : (Throwable) -> Unit {
     override fun invoke(e: Throwable) {
-        val errorRes: Resource<List<CatalogEntry>> = errorResource(e, owner.resourcesManager)
+        val errorRes: Resource<List<CatalogEntry>> = toErrorResource(e, owner.resourcesManager)
         // The state is recorded before notifying, so the listener sees the error state.
         owner.newspapersState = errorRes
         listener(errorRes)
