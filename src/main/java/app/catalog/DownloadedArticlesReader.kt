@@ -1,6 +1,6 @@
 package app.catalog
 
-import adapters.Database
+import db.Database
 import adapters.DownloadedArticlesDbAdapter
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser

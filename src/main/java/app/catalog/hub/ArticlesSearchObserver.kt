@@ -1,9 +1,6 @@
 package app.catalog.hub
 
 import app.common.Resource
-import app.common.isError
-import app.common.isPending
-import app.common.isSuccess
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 
@@ -23,16 +20,16 @@ class ArticlesSearchObserver(
         when {
             // Neither search has produced anything to show yet
             !(publicationsResource != null && publicationsResource !is Resource.Loading &&
-                    (!publicationsResource.isPending() || publicationsResource.data() != null) ||
+                    (!publicationsResource.isLoading || publicationsResource.data() != null) ||
                     articlesResource != null && articlesResource !is Resource.Loading &&
-                    (!articlesResource.isPending() || articlesResource.data() != null)) -> {
+                    (!articlesResource.isLoading || articlesResource.data() != null)) -> {
                 articlesResults.k(Resource.Empty(null))
             }
 
             else -> {
                 when {
                     // A publications error is passed on unchanged, even when its message is blank.
-                    publicationsResource != null && publicationsResource.isError() -> {
+                    publicationsResource != null && publicationsResource.isError -> {
                         val message = (publicationsResource as Resource.Error<ArticlesSearchResult>).message
                         articlesResults.k(Resource.Error(message, false))
                     }

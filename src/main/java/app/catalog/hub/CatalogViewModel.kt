@@ -8,7 +8,7 @@ import app.di.providers.AppConfiguration
 import events.EventBus
 import com.evsanor.pressreader.android.core.Service
 import app.session3.ArticleResult
-import events.CatalogEvent
+import app.session3.CatalogEvent
 import app.session3.SubscriptionEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable

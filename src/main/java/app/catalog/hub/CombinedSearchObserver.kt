@@ -2,8 +2,6 @@ package app.catalog.hub
 
 import app.common.Resource
 import app.common.dataOrNull
-import app.common.isError
-import app.common.isSuccess
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
@@ -35,9 +33,9 @@ class CombinedSearchObserver(
 
             else -> {
                 // Every enabled search failed and no newspapers were found
-                if (publicationsResource != null && publicationsResource.isError() &&
-                    (!searchViewModel.hasAppConfigFlag || interestsResource != null && interestsResource.isError()) &&
-                    (!searchViewModel.clearOnReset || booksResource != null && booksResource.isError())
+                if (publicationsResource != null && publicationsResource.isError &&
+                    (!searchViewModel.hasAppConfigFlag || interestsResource != null && interestsResource.isError) &&
+                    (!searchViewModel.clearOnReset || booksResource != null && booksResource.isError)
                 ) {
                     // articlesState carries the PublicationsSearchResult. The publications message
                     // is shown only if it holds no newspaper items. With both flags off, a
@@ -62,9 +60,9 @@ class CombinedSearchObserver(
                 if ((publicationsResource == null || publicationsResource is Resource.Loading ||
                             publicationsResource.isSuccess &&
                             (publicationsResource.data() as ArticlesSearchResult?)?.query != searchViewModel.searchRepository.currentQuery) &&
-                    (!searchViewModel.hasAppConfigFlag || interestsResource != null && interestsResource.isError()) &&
-                    (!searchViewModel.clearOnReset || booksResource != null && booksResource.isError()) &&
-                    articlesResource != null && articlesResource.isError()
+                    (!searchViewModel.hasAppConfigFlag || interestsResource != null && interestsResource.isError) &&
+                    (!searchViewModel.clearOnReset || booksResource != null && booksResource.isError) &&
+                    articlesResource != null && articlesResource.isError
                 ) {
                     // Reached only when articles failed as well as every other enabled search.
                     combinedResults.k(
@@ -141,9 +139,9 @@ class CombinedSearchObserver(
                     val newspapers = result?.newspapers
                     val items = newspapers?.data()
                     if ((result == null || newspapers == null || items == null || items.isEmpty()) &&
-                        (publicationsResource != null && publicationsResource.isError() ||
-                                searchViewModel.hasAppConfigFlag && interestsResource != null && interestsResource.isError() ||
-                                articlesResource != null && articlesResource.isError())
+                        (publicationsResource != null && publicationsResource.isError ||
+                                searchViewModel.hasAppConfigFlag && interestsResource != null && interestsResource.isError ||
+                                articlesResource != null && articlesResource.isError)
                     ) {
                         combinedResults.k(
                             Resource.Error(

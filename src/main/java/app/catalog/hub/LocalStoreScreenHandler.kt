@@ -2,7 +2,7 @@ package app.catalog.hub
 
 import analytics.AnalyticsTracker
 import app.di2.AppContainer
-import app.session.SessionEvent
+import app.session3.SessionEvent
 
 class LocalStoreScreenHandler(
     private val viewModel: PublicationsHubViewModel

@@ -1,9 +1,6 @@
 package app.catalog.hub
 
 import app.common.Resource
-import app.common.isError
-import app.common.isPending
-import app.common.isSuccess
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 
@@ -23,9 +20,9 @@ class NewspapersSearchObserver(
         when {
             // Neither search has produced anything to show yet
             !(publicationsResource != null && publicationsResource !is Resource.Loading &&
-                    (!publicationsResource.isPending() || publicationsResource.data() != null) ||
+                    (!publicationsResource.isLoading || publicationsResource.data() != null) ||
                     articlesResource != null && articlesResource !is Resource.Loading &&
-                    (!articlesResource.isPending() || articlesResource.data() != null)) -> {
+                    (!articlesResource.isLoading || articlesResource.data() != null)) -> {
                 // Reached when each resource is null, Loading, or pending with no data yet.
                 newspapersResults.k(Resource.Empty(null))
             }
@@ -34,7 +31,7 @@ class NewspapersSearchObserver(
                 val resourceManager = searchViewModel.resourcesManager
                 when {
                     // An articles error takes precedence over any other state.
-                    articlesResource != null && articlesResource.isError() -> {
+                    articlesResource != null && articlesResource.isError -> {
                         val message = (articlesResource as Resource.Error<PublicationsSearchResult>).message
                         // A blank or whitespace-only message falls back to the generic server
                         // error text.

@@ -1,6 +1,6 @@
 package app.catalog.hub
 
-import events.SessionEvent
+import app.session3.SessionEvent
 
 /**
  * Any session event rebuilds the hub sections; the event itself is ignored.
