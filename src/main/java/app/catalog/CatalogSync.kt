@@ -3,7 +3,7 @@ package app.catalog
 import adapters.SupplementsDbAdapter
 import android.content.ContentValues
 import app.di2.AppContainer
-import logging.Logger
+import logging.Logger2
 import xml.XmlNode
 
 /**
@@ -35,8 +35,8 @@ class CatalogSync(
                 when (entry.name) {
                     "categories" -> {
                         for (categoryEntry in entry.children) {
-                            val title = categoryEntry.attribute("title").value
-                            val id = categoryEntry.attribute("id").value
+                            val title = categoryEntry.attribute("title")
+                            val id = categoryEntry.attribute("id")
                             val cat = Category(id!!, title!!)
                             // Category orders start at 1, in document order.
                             cat.order = ++categoryO
@@ -49,7 +49,7 @@ class CatalogSync(
                     "details" -> {
                         // Appends to publications; entries already in the list are kept.
                         entry.children.mapTo(publications) {
-                            val pub = it.attribute("maincid").value
+                            val pub = it.attribute("maincid")
 
                             if (!cidOrder.containsKey(pub)) {
                                 // A cid keeps the rank of its first appearance, so whichever of
@@ -59,11 +59,11 @@ class CatalogSync(
                                 cidOrder[pub!!] = cidOrder.size
                             }
 
-                            val tag = it.attribute("tag").value
-                            val categories = it.attribute("categories").value
-                            val supplements = it.attribute("supplements").value
-                            val editions = it.attribute("editions").value
-                            val night = it.attribute("night_edition").value
+                            val tag = it.attribute("tag")
+                            val categories = it.attribute("categories")
+                            val supplements = it.attribute("supplements")
+                            val editions = it.attribute("editions")
+                            val night = it.attribute("night_edition")
 
                             // Empty parts are dropped, so "" gives an empty list and "a,,b" gives
                             // [a, b].
@@ -80,8 +80,8 @@ class CatalogSync(
 
                     "sections" -> {
                         for (sectionEntry in entry.children) {
-                            val title = sectionEntry.attribute("title").value
-                            val cids = sectionEntry.attribute("content").value.split(",")
+                            val title = sectionEntry.attribute("title")
+                            val cids = sectionEntry.attribute("content").split(",")
                             // A repeated title replaces the earlier section, while sectionNum
                             // still advances.
                             sectionsByName[title!!] = Section2(
@@ -123,7 +123,7 @@ class CatalogSync(
                 try {
                     db.insert("categories", null, v)
                 } catch (ignored: Exception) {
-                    Logger.error(ignored)
+                    Logger2.error(ignored)
                 }
                 var i = 0
                 for (each in cat.newspaperCids) {
@@ -148,7 +148,7 @@ class CatalogSync(
                 try {
                     db.insert("categories", null, v)
                 } catch (ignored: Exception) {
-                    Logger.error(ignored)
+                    Logger2.error(ignored)
                 }
             }
 
@@ -191,13 +191,13 @@ class CatalogSync(
                     try {
                         db.insert("newspaper_edition", null, v)
                     } catch (e: Exception) {
-                        Logger.tree.debug(e)
+                        Logger2.tree.debug(e)
                     }
                 }
             }
             db.setTransactionSuccessful()
         } catch (ex: Exception) {
-            Logger.tree.debug(ex)
+            Logger2.tree.debug(ex)
         } finally {
             db.endTransaction()
         }

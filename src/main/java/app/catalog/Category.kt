@@ -20,6 +20,13 @@ class Category(id: String?, name: String) : CatalogItem() {
     @JvmField
     var order: Int = 0
 
+    // A category's updatedAt holds the id of the service it belongs to (CategoryFactory sets it so).
+    var serviceId: Long
+        get() = updatedAt
+        set(value) {
+            updatedAt = value
+        }
+
     object CategoryFactory {
         fun fromAttributes(updatedAt: Long, attributes: XmlNode): Category {
             val id = XmlUtils.optGetValue(attributes, "id", null)

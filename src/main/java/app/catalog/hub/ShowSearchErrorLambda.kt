@@ -1,6 +1,7 @@
 package app.catalog.hub
 
 import app.common.Resource
+import logging.Logger2
 import com.evsanor.arkansas.android.R
 
 class ShowSearchErrorLambda(
