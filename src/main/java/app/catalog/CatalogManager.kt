@@ -121,6 +121,15 @@ class CatalogManager(val service: Service, delayed: Boolean) {
         ServiceLocator.instance().preferences().prefs.edit().remove("CatalogUpdateDate_" + this.service.id).apply()
     }
 
+    /**
+     * Drops the catalogue even while an update runs (a subscription change): the running update's
+     * subscriptions are disposed by resetCatalog, so it is no longer counted as running.
+     */
+    fun forceResetCatalog() {
+        updating = false
+        resetCatalog()
+    }
+
     fun hasNewspapers(): Boolean {
         if (this.cached == null) {
             val serviceIds = arrayOf<Long>(service.id)

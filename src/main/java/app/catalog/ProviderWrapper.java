@@ -1,9 +1,9 @@
 package app.catalog;
 
-public final class ProviderWrapper implements app.factories.Provider {
-    public final app.providers.DeferredProvider<app.db.DownloadedArticlesDbAdapter> provider;
+public final class ProviderWrapper implements javax.inject.Provider {
+    public final javax.inject.Provider<app.db.DownloadedArticlesDbAdapter> provider;
 
-    public ProviderWrapper(app.factories.Provider provider) {
+    public ProviderWrapper(javax.inject.Provider<app.db.DownloadedArticlesDbAdapter> provider) {
         this.provider = provider;
     }
 
@@ -13,6 +13,6 @@ public final class ProviderWrapper implements app.factories.Provider {
     @Override
 	public final Object get() {
         app.db.DownloadedArticlesDbAdapter adapter = provider.get();
-        return new DownloadedArticlesRepository(adapter);
+        return new DownloadedArticlesReader(adapter);
     }
 }

@@ -1,9 +1,9 @@
 package app.catalog;
 
-public final class ProviderWrapperB implements app.factories.Provider {
-    public final app.providers.DeferredProvider<NightEditionStorage> provider;
+public final class ProviderWrapperB implements javax.inject.Provider {
+    public final javax.inject.Provider<NightEditionStorage> provider;
 
-    public ProviderWrapperB(NightEditionStorageFactory provider) {
+    public ProviderWrapperB(javax.inject.Provider<NightEditionStorage> provider) {
         this.provider = provider;
     }
 
@@ -13,6 +13,6 @@ public final class ProviderWrapperB implements app.factories.Provider {
     @Override
 	public final Object get() {
         NightEditionStorage storage = provider.get();
-        return new NightEditionRepository(storage);
+        return new NightEditionStore(storage);
     }
 }

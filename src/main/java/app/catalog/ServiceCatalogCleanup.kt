@@ -9,12 +9,12 @@ class ServiceCatalogCleanup : Consumer<Any> {
     override fun accept(obj: Any) {
         val service = (obj as SubscriptionEvent).service
         val catalogManager =
-            CatalogUtils.getOrUpdate(
+            CatalogManager2.getOrUpdate(
                 service,
                 false
             )
         catalogManager.forceResetCatalog()
-        CatalogUtils.catalogsById.remove(
+        CatalogManager2.catalogsById.remove(
             service.id
         )
         EventBus.post(CatalogEvent())

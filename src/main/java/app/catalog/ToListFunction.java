@@ -5,7 +5,7 @@ import java.util.List;
 public final class ToListFunction implements io.reactivex.functions.Function {
     public final kotlin.jvm.functions.Function1 function;
 
-    public ToListFunction(ListTransformation function) {
+    public ToListFunction(kotlin.jvm.functions.Function1 function) {
         this.function = function;
     }
 
