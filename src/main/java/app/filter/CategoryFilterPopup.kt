@@ -1,7 +1,7 @@
 package app.filter
 
 import android.view.View
-import category.NewspaperCategory
+import app.catalog.Category
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 
 /**
@@ -9,6 +9,6 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
  */
 class CategoryFilterPopup(
     val filter: NewspaperFilter,
-    val categories: List<NewspaperCategory>,
+    val categories: List<Category>,
     val anchor: View
 ) : BaseFilterPopup()
