@@ -3,7 +3,7 @@ package app.catalog;
 import app.di2.AppContainer;
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilters;
+import com.evsanor.pressreader.android.core.catalog.CatalogFilters;
 
 import java.util.concurrent.Callable;
 
@@ -18,7 +18,7 @@ public final class FilteredCatalogLoader implements Callable {
 	public final Object call() {
         // Queries the catalog database for this manager's service and fetches only the columns
         // listed below.
-        NewspaperFilter filter = NewspaperFilters.createDefault();
+        NewspaperFilter filter = CatalogFilters.createDefault();
         filter.setService(manager.service);
         // A column left out of this list is not read back, so its field stays unset in the
         // results.
