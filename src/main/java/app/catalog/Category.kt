@@ -1,19 +1,34 @@
 package app.catalog
 
 import app.util.XmlUtils
-import app.xml.XmlElement
+import xml.XmlNode
 
-class Category(id: String?, name: String) : Article() {
+class Category(id: String?, name: String) : CatalogItem() {
+    // Fields, not properties: the Java catalogue code reads and writes them directly.
+    @JvmField
     var id: String? = id
+    @JvmField
     var name = name
+    @JvmField
     var parent: Category? = null
+    @JvmField
     var depth = 0
+    @JvmField
     var displayName = name
+    @JvmField
     var slug = name
+    @JvmField
     var order: Int = 0
 
+    // A category's updatedAt holds the id of the service it belongs to (CategoryFactory sets it so).
+    var serviceId: Long
+        get() = updatedAt
+        set(value) {
+            updatedAt = value
+        }
+
     object CategoryFactory {
-        fun fromAttributes(updatedAt: Long, attributes: XmlElement): Category {
+        fun fromAttributes(updatedAt: Long, attributes: XmlNode): Category {
             val id = XmlUtils.optGetValue(attributes, "id", null)
             val name = XmlUtils.optGetValue(attributes, "name", null)
             val category = Category(id, name)

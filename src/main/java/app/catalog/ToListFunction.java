@@ -2,10 +2,10 @@ package app.catalog;
 
 import java.util.List;
 
-public final class ToListFunction implements app.functions.Function {
-    public final app.lambdas.Function1 function;
+public final class ToListFunction implements io.reactivex.functions.Function {
+    public final kotlin.jvm.functions.Function1 function;
 
-    public ToListFunction(ListTransformation function) {
+    public ToListFunction(kotlin.jvm.functions.Function1 function) {
         this.function = function;
     }
 
