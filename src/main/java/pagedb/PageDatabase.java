@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteException;
 
 import logging.Logger2;
 
-import kj.Database;
+import db.Database;
 
 import app.issue.parse.MyLibraryItem;
 

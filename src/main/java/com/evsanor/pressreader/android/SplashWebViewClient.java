@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android;
 
-import app.news.client.core.util.text.ParseUtils;
+import parsing.ParseUtils;
 
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
