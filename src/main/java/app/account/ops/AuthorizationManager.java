@@ -20,8 +20,6 @@ import app.di.providers.AppSettings;
 import app.di.providers.CacheStore;
 import app.di2.AppContainer;
 import app.di2.ComponentHolder;
-import app.orders.TaggedConsumer;
-import app.orders.TaggedErrorConsumer;
 
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
@@ -30,7 +28,7 @@ import com.evsanor.pressreader.android.core.auth.AuthorizationException;
 import com.evsanor.pressreader.android.core.net.exception.DeviceLimitException;
 import com.evsanor.pressreader.android.core.net.exception.ResponseException;
 
-import f00.ErrorConsumer;
+import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.operators.single.SingleDoOnError;
 import io.reactivex.internal.operators.single.SingleDoOnSuccess;
 import io.reactivex.internal.operators.single.SingleFromCallable;
@@ -39,6 +37,9 @@ import io.reactivex.internal.operators.single.SingleMap;
 import java.io.IOException;
 
 import javax.inject.Inject;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import logging.Logger2;
 import navigation.ActivityHelper;
@@ -160,11 +161,11 @@ public class AuthorizationManager extends ConnectionDialogBase {
         }
         // TextUtils.isEmpty treats null and "" alike, so both take the plain check.
         if (TextUtils.isEmpty(this.customUrl)) {
-            single = new SingleFromCallable<>(new AuthorizationCheckCallable(this))
+            single = new SingleFromCallable<>(new LoadCallable(serviceAuthorizer))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
             IndexedStateConsumer successConsumer = new IndexedStateConsumer(4, this);
-            TaggedErrorConsumer errorConsumer = new TaggedErrorConsumer(3, this);
+            SwitchConsumer errorConsumer = new SwitchConsumer(0, this);
             ConsumerSingleObserver observer = new ConsumerSingleObserver<>(successConsumer, errorConsumer);
             single.subscribe(observer);
             request = observer;
@@ -230,7 +231,7 @@ public class AuthorizationManager extends ConnectionDialogBase {
                 .observeOn(AndroidSchedulers.mainThread());
 
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(
-                new TaggedConsumer(3, this),
+                new IndexedStateConsumer(4, this),
                 new DeviceLimitErrorConsumer(this, userName, fullActivationCode, clientNumber, serviceName)
         );
 
@@ -250,7 +251,8 @@ public class AuthorizationManager extends ConnectionDialogBase {
 
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(
                 new ServiceConsumer(),
-                new ErrorConsumer()
+                // Errors were already handled by buildServiceRequest's doOnError.
+                Functions.emptyConsumer()
         );
 
         buildServiceRequest(userName, activationNumber)
@@ -260,7 +262,7 @@ public class AuthorizationManager extends ConnectionDialogBase {
     }
 
     /**
-     * Wrapper order matters. ServiceLoadErrorConsumer sees load errors first, on the IO thread. On
+     * Wrapper order matters. ServiceCacheErrorConsumer sees load errors first, on the IO thread. On
      * the main thread, a success stores selectedService through DispatchConsumer mode 0, and
      * failures reach AuthFailureConsumer.
      */
@@ -271,7 +273,7 @@ public class AuthorizationManager extends ConnectionDialogBase {
 
         Single loadRequest = new SingleDoOnError<>(
                 new SingleFromCallable<>(new ServiceLoadCallable(this, service, userName, activationNumber)),
-                new ServiceLoadErrorConsumer(this, service))
+                new ServiceCacheErrorConsumer(this, service))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
@@ -573,6 +575,32 @@ public class AuthorizationManager extends ConnectionDialogBase {
         }
     }
 
+
+    // The launcher sets the outcome callbacks under these names: success is serviceListener
+    // (called once a service is authorized), failure is the base failureListener.
+    public Function0<Unit> getOnSuccess() {
+        AuthorizedListener listener = serviceListener;
+        return listener == null ? null : () -> {
+            listener.onAuthorized(selectedService, false);
+            return Unit.INSTANCE;
+        };
+    }
+
+    public void setOnSuccess(Function0<Unit> action) {
+        serviceListener = action == null ? null : (service, authorizeAfter) -> action.invoke();
+    }
+
+    public Function0<Unit> getOnFailure() {
+        FailureListener listener = failureListener;
+        return listener == null ? null : () -> {
+            listener.onFailed();
+            return Unit.INSTANCE;
+        };
+    }
+
+    public void setOnFailure(Function0<Unit> action) {
+        failureListener = action == null ? null : action::invoke;
+    }
 
     public interface AuthorizedListener {
 

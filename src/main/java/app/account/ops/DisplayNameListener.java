@@ -2,14 +2,14 @@ package app.account.ops;
 
 import android.sax.StartElementListener;
 
-import app.common.c0_2;
+import app.common.MutableRef;
 
 import org.xml.sax.Attributes;
 
 public final class DisplayNameListener implements StartElementListener {
-    public final c0_2 holder;
+    public final MutableRef holder;
 
-    public DisplayNameListener(c0_2 holder) {
+    public DisplayNameListener(MutableRef holder) {
         this.holder = holder;
     }
 
@@ -19,6 +19,6 @@ public final class DisplayNameListener implements StartElementListener {
      */
     @Override
     public void start(Attributes attributes) {
-        holder.a = attributes.getValue("display-service-name");
+        holder.value = attributes.getValue("display-service-name");
     }
 }

@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 
 import inject.Provider;
 
-import supply.DeferredProvider;
+import provision.DeferredProvider;
 
 public final class HandlerFactoryProvider implements Provider {
     public final DeferredProvider<AppSettings> sessionProvider;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.common.MutableRef;
 
-import s6.Prefs;
+import preferences.PreferenceUtils;
 
 /**
  * No button of the internal-memory prompt. Stores false, which does not stop the next prompt, then
@@ -30,7 +30,7 @@ public final class InternalMemoryNoListener implements DialogInterface.OnClickLi
         if (!(Boolean) handled.value) {
             handled.value = true;
             dialogInterface.cancel();
-            Prefs.putBoolean(manager.preferences.sharedPreferences, "PressReader.UseInternalMemory", false);
+            PreferenceUtils.putBoolean(manager.preferences.sharedPreferences, "PressReader.UseInternalMemory", false);
             manager.notifyListener(manager.selectedService, this.authorizeAfter);
         }
     }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.common.MutableRef;
 
-import s6.Prefs;
+import preferences.PreferenceUtils;
 
 /**
  * Yes button of the internal-memory prompt. Stores true for PressReader.UseInternalMemory, then
@@ -30,7 +30,7 @@ public final class InternalMemoryYesListener implements DialogInterface.OnClickL
         if (!(Boolean) handled.value) {
             handled.value = true;
             dialogInterface.cancel();
-            Prefs.putBoolean(manager.preferences.sharedPreferences, "PressReader.UseInternalMemory", true);
+            PreferenceUtils.putBoolean(manager.preferences.sharedPreferences, "PressReader.UseInternalMemory", true);
             manager.notifyListener(manager.selectedService, this.authorizeAfter);
         }
     }

@@ -7,9 +7,9 @@ import app.common.MutableRef;
 public final class ItemSelectClickListener implements DialogInterface.OnClickListener
 {
 	public final MutableRef flag;
-	public final AuthorizationManager.Selection choice;
+	public final ServiceChoiceAction choice;
 
-	public ItemSelectClickListener(MutableRef ref, Holder holder)
+	public ItemSelectClickListener(MutableRef ref, ServiceChoiceAction holder)
 	{
 		flag= ref;
 		choice= holder;
@@ -23,7 +23,7 @@ public final class ItemSelectClickListener implements DialogInterface.OnClickLis
 		{
 			loading.value = (true);
 			dialogInterface.dismiss();
-			Holder holder1 = (Holder)choice;
+			ServiceChoiceAction holder1 = choice;
 			AuthorizationManager info = holder1.manager;
 			String loginData = (String)holder1.serviceKeys.get(i);
 			info.activateService(holder1.userName, holder1.password, holder1.deviceName, loginData);

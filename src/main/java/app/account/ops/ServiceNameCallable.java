@@ -43,8 +43,8 @@ public final class ServiceNameCallable implements Callable
 
 		MutableRef ref= new MutableRef();
 		Element element = metarequest.root.getChild("service-name");
-		element.setStartElementListener(new ServiceNameStartListener(ref));
-		element.setEndTextElementListener(new ServiceNameEndListener(hashmap, ref));
+		element.setStartElementListener(new DisplayNameListener(ref));
+		element.setEndTextElementListener(new DeviceMapCollector(hashmap, ref));
 		metarequest.execute(null, url);
 
 		if(hashmap.isEmpty())
@@ -53,7 +53,7 @@ public final class ServiceNameCallable implements Callable
 		{
 			// Several services: order the entries
 			LinkedList list = new LinkedList(hashmap.entrySet());
-			Collections.sort(list, new ServiceEntryComparator());
+			Collections.sort(list, new ValueComparator());
 			hashmap= new LinkedHashMap();
 			for(Map.Entry entry : (LinkedList<Map.Entry>)list)
 				hashmap.put((String)entry.getKey(), (String)entry.getValue());

@@ -28,7 +28,7 @@ public final class SwitchConsumer implements Consumer
             break;
 
 		case 0:
-			AuthorizationManager.showError((AuthorizationManager)target, (Throwable)obj);
+			AuthorizationManager.handleDeviceAuthorizationError((AuthorizationManager)target, (Throwable)obj);
 			break;
 		}
 	}

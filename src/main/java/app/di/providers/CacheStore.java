@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.provider.Settings;
 
 /**
  * What identifies this installation to the server and to shared links: the app's names, package,
@@ -29,6 +30,17 @@ public final class CacheStore {
     /** The device maker. */
     public final String domain;
     public final String userAgent;
+    /** Settings.Secure.ANDROID_ID: scoped to the app's signing key, so it identifies this vendor's apps on the device. */
+    public final String vendorId;
+    /**
+     * The advertising ID sent with registrations; null (sent as such) until something that can
+     * read it from the ads SDK sets it.
+     */
+    public volatile String advertisingId;
+    /** The service this installation registers on before anyone signs in; null for the server's default. */
+    public volatile String account;
+    /** The user of this installation sent with provider sign-ins; null when none. */
+    public volatile String userId;
     private final int version;
 
     public CacheStore(Context context) {
@@ -59,6 +71,7 @@ public final class CacheStore {
         path = context.getFilesDir().getAbsolutePath();
         code = Build.MODEL != null ? Build.MODEL : "";
         domain = Build.MANUFACTURER != null ? Build.MANUFACTURER : "";
+        vendorId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         userAgent = name + "/" + versionName + " (Android " + Build.VERSION.RELEASE + "; " + code + ")";
     }
 
