@@ -27,7 +27,7 @@ class DeactivateDeviceCoroutine(
     fun run() {
         try {
             // If this throws, the local list stays unchanged and only an error status is sent.
-            viewModel.repository.sendActivation(deviceId, deviceToken, username = args?.getString("username"))
+            viewModel.repository.sendActivation(deviceId, deviceToken, args?.getString("username"))
 
             // Every item with this id is removed, and other devices keep their order.
             viewModel.devices = viewModel.devices.filter {

@@ -1,10 +1,10 @@
 package devicemanagement
 
 import androidx.lifecycle.viewModelScope
-import authorization.ActivationListener
+import app.account.ops.AccountDeviceParser
 import com.evsanor.pressreader.android.devicemanagement.model.AccountDevice
 import devicelist.DeviceListItem
-import requests.ServiceRequest
+import com.evsanor.pressreader.android.core.net.ApiRequest
 import session.CurrentSession
 import utils.sendIn
 import java.util.ArrayList
@@ -28,11 +28,11 @@ class LoadDeviceListCoroutine(
         val devices = accountDevices
             ?: ArrayList<AccountDevice>().also { devices ->
                 val service = viewModel.repository.serviceManager.currentService()
-                // ActivationListener adds one AccountDevice to the list for each "activation"
+                // AccountDeviceParser adds one AccountDevice to the list for each "activation"
                 // element in the response.
-                val request = ServiceRequest("get-activations", false)
+                val request = ApiRequest("get-activations", false)
                 val child = request.root.getChild("activation")
-                child.setStartElementListener(ActivationListener(devices))
+                child.setStartElementListener(AccountDeviceParser(devices))
                 request.execute(service, null)
             }
 

@@ -54,6 +54,11 @@ public class BaseFragment extends Fragment {
                 : null;
     }
 
+    /** The sign-in screens close with their result under this name. */
+    public void finishWithResult(int resultCode, Intent data) {
+        popBackStack(resultCode, data);
+    }
+
     public void finishWithTargetController(int resultCode) {
         popBackStack(resultCode, null);
     }

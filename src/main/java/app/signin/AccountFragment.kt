@@ -1,5 +1,5 @@
 package app.signin
 
-import reader.VoidSubscriber
+import reader.BaseFragment
 
-class AccountFragment : VoidSubscriber()
+class AccountFragment : BaseFragment()

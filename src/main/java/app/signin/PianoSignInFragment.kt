@@ -17,12 +17,12 @@ import io.piano.android.id.PianoId
 import io.piano.android.id.PianoIdAuthResultContract
 import io.piano.android.id.models.PianoIdAuthFailureResult
 import io.piano.android.id.models.PianoIdAuthSuccessResult
-import reader.VoidSubscriber
+import reader.BaseFragment
 import session.CurrentSession
 import utils.AccountUtils
 import io.reactivex.internal.observers.ConsumerSingleObserver
 
-class PianoSignInFragment : VoidSubscriber() {
+class PianoSignInFragment : BaseFragment() {
 
     val authResultContract = PianoIdAuthResultContract()
 

@@ -12,9 +12,9 @@ import com.auth0.android.callback.Callback
 import com.auth0.android.provider.WebAuthProvider
 import com.auth0.android.result.Credentials
 import com.evsanor.arkansas.android.R
-import reader.VoidSubscriber
+import reader.BaseFragment
 
-class SignInFragment : VoidSubscriber() {
+class SignInFragment : BaseFragment() {
 
     val config = AppContainer.instance.appConfiguration
     val auth0 = Auth0(config.auth.clientId, config.auth.domain)

@@ -3,7 +3,7 @@ package app.accounts.authorization
 import android.view.View
 import app.calendar.DownloadedViewModel
 import app.util.KeyboardUtils
-import com.evsanor.pressreader.android.oem.publications.view.ToolbarActionsView
+import com.evsanor.pressreader.android.mylibrary.ToolbarActionsView
 
 /**
  * Kind 0 closes the AuthorizationFragment and any other kind empties the DownloadedViewModel

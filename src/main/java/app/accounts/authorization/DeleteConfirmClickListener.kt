@@ -7,7 +7,7 @@ import app.calendar.DownloadedViewModel
 import listeners.DeleteSelectedListener
 import app.library.DismissClickListener
 import com.evsanor.arkansas.android.R
-import com.evsanor.pressreader.android.oem.publications.view.ToolbarActionsView
+import com.evsanor.pressreader.android.mylibrary.ToolbarActionsView
 
 /**
  * provider holds the second object for either kind. Kind 0 expects an AuthorizationFragment and an

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import app.di.providers.AppConfiguration
 import app.di2.AppContainer
 import app.component.AppComponentImpl
-import app.component.ComponentHolder
+import app.di2.ComponentHolder
 import app.permissions.PermissionHelper
 import app.ui.BannerBuilder
 import utils.AccountUtils

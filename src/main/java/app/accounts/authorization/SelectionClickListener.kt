@@ -2,7 +2,7 @@ package app.accounts.authorization
 
 import android.view.View
 import app.calendar.DownloadedViewModel
-import com.evsanor.pressreader.android.oem.publications.view.ToolbarActionsView
+import com.evsanor.pressreader.android.mylibrary.ToolbarActionsView
 
 /**
  * Kind 0 needs an AuthorizationFragment target. Any other kind needs a DownloadedViewModel and

@@ -37,6 +37,11 @@ public class Service implements Serializable {
     public long accountId;
     public long userId;
     public String activationNumber;
+
+    /** The device list keys this device on its activation number under this name. */
+    public String getDeviceId() {
+        return activationNumber;
+    }
     public String profileId;
     public String profileName;
     public String avatarUrl;
