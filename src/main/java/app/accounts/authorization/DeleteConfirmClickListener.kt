@@ -5,7 +5,6 @@ import androidx.appcompat.app.AlertDialog
 import app.account.providers.AuthAccount
 import app.calendar.DownloadedViewModel
 import listeners.DeleteSelectedListener
-import app.library.DismissClickListener
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.mylibrary.ToolbarActionsView
 

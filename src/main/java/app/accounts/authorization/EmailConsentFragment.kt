@@ -35,7 +35,7 @@ import reader.BaseFragment
 class EmailConsentFragment : BaseFragment() {
     lateinit var viewModelProvider: ViewModelProvider.Factory
 
-    private val viewModel: EmailConsentViewModel by viewModels { viewModelProvider }
+    val viewModel: EmailConsentViewModel by viewModels { viewModelProvider }
     lateinit var appConfiguration: AppConfiguration
 
     private var offersSwitch: CompoundButton? = null
