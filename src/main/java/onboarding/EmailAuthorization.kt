@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import app.auth.AuthAccount
-import app.task.CancellableTask
+import app.common.TaskExecutor.CancellableTask
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
 
