@@ -2,7 +2,7 @@ package app.accounts.authorization
 
 import android.content.Intent
 import app.accounts.AuthAccount
-import app.mvi.ViewEvent
+import mvi.ViewEvent
 
 /**
  * Inputs the authorization screen sends to its logic.

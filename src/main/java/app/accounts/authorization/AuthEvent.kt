@@ -1,7 +1,7 @@
 package app.accounts.authorization
 
 import app.accounts.AuthAccount
-import app.mvi.ViewAction
+import mvi.ViewAction
 
 /**
  * Outputs to the screen. OnServiceChanged defaults to a null provider.

@@ -1,7 +1,7 @@
 package app.accounts.authorization
 
 import app.accounts.AuthAccount
-import app.mvi.ViewState
+import mvi.ViewState
 
 /**
  * Recovery states carry either the user name or the error. SocialProviderState allows a null
