@@ -2,7 +2,7 @@ package accountdetails
 
 import android.view.MenuItem
 import android.widget.PopupMenu
-import js.AuthAccount
+import app.account.providers.AuthAccount
 
 class MenuItemClickListener(val fragment: ProfileFragment, val account: AuthAccount) : PopupMenu.OnMenuItemClickListener {
 

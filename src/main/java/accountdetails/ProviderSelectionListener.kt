@@ -1,7 +1,7 @@
 package accountdetails
 
 import android.view.View
-import auth.AuthAccount
+import app.account.providers.AuthAccount
 import auth.Provider
 
 /**

@@ -3,7 +3,7 @@ package onboarding
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import app.auth.AuthAccount
+import app.account.providers.AuthAccount
 import app.common.TaskExecutor.CancellableTask
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service

@@ -1,7 +1,7 @@
 package app.accounts.authorization
 
 import android.content.Intent
-import app.accounts.AuthAccount
+import app.account.providers.AuthAccount
 import mvi.ViewEvent
 
 /**

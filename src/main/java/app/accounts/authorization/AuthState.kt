@@ -1,6 +1,6 @@
 package app.accounts.authorization
 
-import app.accounts.AuthAccount
+import app.account.providers.AuthAccount
 import mvi.ViewState
 
 /**

@@ -19,10 +19,10 @@ class ProviderRemovalCallback(
         val account = this.provider
         if (this.removeFromList) {
             val defaultValue = AuthorizationFragment.DEFAULT_VALUE
-            fragment.getViewModel().providerRepository.removeProvider(account.getId())
+            fragment.getViewModel().providerRepository.removeProvider(account.id)
         } else if (!this.removeFromList) {
             val defaultValue2 = AuthorizationFragment.DEFAULT_VALUE
-            fragment.getViewModel().providerRepository.connectProvider(this.service, account.getId())
+            fragment.getViewModel().providerRepository.connectProvider(this.service, account.id)
         }
         // Runs on both paths after the repository call: the progress dialog closes and
         // removeFromList is reported back.

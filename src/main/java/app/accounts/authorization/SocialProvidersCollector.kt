@@ -122,24 +122,24 @@ internal suspend fun collectSocialProviders(
                                         }
                                         authorizationSocialRoundButtonOvalButton.contentDescription =
                                             account.getContentDescription(fragment.requireContext())
-                                        authorizationSocialRoundButtonOvalButton.setImageResource(account.getIconRes())
+                                        authorizationSocialRoundButtonOvalButton.setImageResource(account.iconRes)
                                         authorizationSocialRoundButtonOvalButton.setColor(
                                             ContextCompat.getColor(
                                                 fragment.requireContext(),
-                                                account.getColorRes()
+                                                account.tintRes
                                             )
                                         )
                                         // The border uses the same color as the fill.
                                         authorizationSocialRoundButtonOvalButton.setBorderColor(
                                             ContextCompat.getColor(
                                                 fragment.requireContext(),
-                                                account.getColorRes()
+                                                account.tintRes
                                             )
                                         )
                                         authorizationSocialRoundButtonOvalButton.setOnClickListener(
                                             DeleteConfirmClickListener(0, fragment, account)
                                         )
-                                        authorizationSocialRoundButtonText.text = account.getTitle()
+                                        authorizationSocialRoundButtonText.text = account.title
                                         horizontalContainer.addView(root)
                                     }
                                 }
