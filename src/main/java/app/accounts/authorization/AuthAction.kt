@@ -1,8 +1,8 @@
 package app.accounts.authorization
 
 import android.content.Intent
-import app.accounts.AuthAccount
-import app.mvi.ViewEvent
+import app.account.providers.AuthAccount
+import mvi.ViewEvent
 
 /**
  * Inputs the authorization screen sends to its logic.
