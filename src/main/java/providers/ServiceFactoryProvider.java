@@ -17,7 +17,7 @@ import config.ConfigurationProvider;
 
 import inject.Provider;
 
-import supply.DeferredProvider;
+import provision.DeferredProvider;
 
 public final class ServiceFactoryProvider implements Provider {
     public final DeferredProvider<Configuration> configProvider;

@@ -2,7 +2,7 @@ package reader
 
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
-import js.AuthAccount
+import app.account.providers.AuthAccount
 import app.common.AlertDialogFactory
 import le.FragmentCallback
 import app.di2.AppContainer

@@ -18,7 +18,7 @@ import android.widget.ProgressBar
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.view.WebViewerLayout
 import h20.Logger
-import js.AuthAccount
+import app.account.providers.AuthAccount
 import session.CurrentSession
 import io.reactivex.disposables.CompositeDisposable
 import app.di2.AppContainer

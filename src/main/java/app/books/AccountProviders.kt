@@ -5,7 +5,7 @@ import android.content.Intent
 import app.account.ops.CallbackAdapter
 import app.api.ImageSources
 import app.session3.ArticleResult
-import auth.AuthAccount
+import app.account.providers.AuthAccount
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject

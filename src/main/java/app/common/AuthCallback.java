@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
 
-import app.auth.AuthAccount;
+import app.account.providers.AuthAccount;
 import session.CurrentSession;
 
 /**
