@@ -8,7 +8,7 @@ import app.translation.ToolsDialog
 import articles.TranslationPopup
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock
-import reader.RalraRoFragment
+import app.ralraro.RalraRoFragment
 import supplements.SupplementDialogFragment
 
 /**

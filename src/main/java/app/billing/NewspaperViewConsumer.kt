@@ -1,6 +1,6 @@
 package app.billing
 
-import app.reader.ReaderEvent
+import app.session3.ReaderEvent
 import com.evsanor.pressreader.android.NewspaperView
 import kotlin.Function1
 import io.reactivex.functions.Consumer

@@ -1,6 +1,5 @@
 package app.billing;
 
-import com.google.android.gms.internal.ads.cf2;
 
 public enum SubscriptionStatus {
   Unknown,
@@ -13,7 +12,7 @@ public enum SubscriptionStatus {
   /**
    * Built from values() once. Reordering the constants changes both entry order and ordinals.
    */
-  private static final kotlin.enums.EnumEntries $ENTRIES = cf2.a(values());
+  private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
   public static kotlin.enums.EnumEntries<SubscriptionStatus> getEntries() {
     return $ENTRIES;

@@ -8,7 +8,7 @@ import app.common.OrderHelper;
 import app.di2.AppContainer;
 import app.issues.BaseActivity;
 import navigation.ActivityHelper;
-import app.navigation.ActivityResultListener;
+import navigation.ActivityResultListener;
 
 /**
  * Result of an order for catalogItem. It may open the issue, then handles a pending user-info

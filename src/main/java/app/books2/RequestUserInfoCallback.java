@@ -10,7 +10,7 @@ import app.common.OrderHelper;
 import app.di2.AppContainer;
 import app.issues.BaseActivity;
 import navigation.ActivityHelper;
-import app.navigation.ActivityResultListener;
+import navigation.ActivityResultListener;
 
 /**
  * Result of an order attempt. On success it shows the issue page. Whether or not it succeeded, it

@@ -1,6 +1,5 @@
 package app.bundles;
 
-import com.google.android.gms.internal.ads.fy_2;
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle;
 
 import java.util.Comparator;
@@ -15,7 +14,7 @@ public final class BundleRefTitleComparator<T> implements Comparator {
     public final int compare(Object first, Object second) {
         // Groups compare by their first bundle's title, passed second-then-first so the order is
         // inverted.
-        return fy_2.b(((Bundle) CollectionUtils.first(((BundleListState.Group) second).bundles)).getTitle(), ((Bundle) CollectionUtils.first(((BundleListState.Group) first).bundles)).getTitle());
+        return kotlin.comparisons.ComparisonsKt.compareValues(((Bundle) CollectionUtils.first(((BundleListState.Group) second).bundles)).getTitle(), ((Bundle) CollectionUtils.first(((BundleListState.Group) first).bundles)).getTitle());
     }
 
 }

@@ -1,6 +1,5 @@
 package app.bundles;
 
-import com.google.android.gms.internal.ads.fy_2;
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle;
 
 import java.util.Comparator;
@@ -10,7 +9,7 @@ public final class BundleTitleReverseComparator<T> implements Comparator {
     @Override
     public final int compare(Object first, Object second) {
         // Titles are passed second-then-first, which inverts the order fy_2.b gives.
-        return fy_2.b(((Bundle) second).getTitle(), ((Bundle) first).getTitle());
+        return kotlin.comparisons.ComparisonsKt.compareValues(((Bundle) second).getTitle(), ((Bundle) first).getTitle());
     }
 
 }

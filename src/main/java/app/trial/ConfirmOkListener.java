@@ -2,7 +2,7 @@ package app.trial;
 
 import android.content.DialogInterface;
 
-import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse;
+import com.evsanor.pressreader.android.trialbanner.model.TrialEligibilityResponse;
 import com.evsanor.pressreader.android.registration.Subscription;
 
 /**

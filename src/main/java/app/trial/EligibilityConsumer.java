@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import androidx.appcompat.app.AlertDialog;
 
 import com.evsanor.arkansas.android.R;
-import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse;
+import com.evsanor.pressreader.android.trialbanner.model.TrialEligibilityResponse;
 import com.evsanor.pressreader.android.registration.PromoCampaign;
 import com.evsanor.pressreader.android.registration.Subscription;
 
