@@ -6,11 +6,11 @@ class ForwardingConsumer(
     private val type: Int,
     private val action: (Any?) -> Unit
 ) :
-    Consumer<Any?> {
+    Consumer<Any> {
     /**
      * Every type passes t to action unchanged.
      */
-    override fun accept(t: Any?) {
+    override fun accept(t: Any) {
         when (type) {
             0 -> action(t)
             else -> action(t)

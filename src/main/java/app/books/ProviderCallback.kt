@@ -30,7 +30,7 @@ class ProviderCallback(
         ) as Pair<*, *>
     }
 
-    override fun onFailure() {
+    override fun onFailed() {
         // onFailure requires target to be an AuthorizationFragment.
         val fragment = target as AuthorizationFragment
         fragment.hideProgressDialog()

@@ -128,8 +128,8 @@ public final class DownloadServiceClient implements DownloadControl {
                             // Every matching binding gets its own runnable; the loop does not stop
                             // at the first match.
                             if (item != null && item.id == taskId) {
-                                v0.x_2.e();
-                                v0.x_2.a.post(new IssueCloseRunnable(binding, taskId));
+                                app.threading.HandlerHolder.ensure();
+                                app.threading.HandlerHolder.handler.post(new IssueCloseRunnable(binding, taskId));
                             }
                         }
                         index++;
