@@ -20,7 +20,7 @@ import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import lists.ResultStatusHelper
 import reader.BaseFragment
-import subscriptions.Subscription2
+import ixnotor.model.Subscription2
 import ui.PreferenceAdapter
 
 class IxnoTorFragment : BaseFragment() {

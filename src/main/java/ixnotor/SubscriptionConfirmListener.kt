@@ -1,7 +1,7 @@
 package ixnotor
 
 import app.common.ConnectionDialogBase
-import subscriptions.Subscription2
+import ixnotor.model.Subscription2
 
 class SubscriptionConfirmListener(private val owner: IxnoTorFragment, private val item: Subscription2) : ConnectionDialogBase.ConnectedListener {
     /**

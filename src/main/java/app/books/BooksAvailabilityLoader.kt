@@ -3,7 +3,7 @@ package app.books
 import bookmodel.BooksPage
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 
-class BooksAvailabilityLoader(
+internal class BooksAvailabilityLoader(
     private val repository: DefaultBooksRepository,
     private val filter: NewspaperFilter
 ) : Function1<Boolean, io.reactivex.Single<BooksPage>> {

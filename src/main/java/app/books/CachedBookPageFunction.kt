@@ -3,7 +3,7 @@ package app.books
 import bookmodel.BooksPage
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 
-class CachedBookPageFunction(
+internal class CachedBookPageFunction(
     private val pageLoader: Function3<Int, String, NewspaperFilter, io.reactivex.Single<BooksPage>>,
     private val pageIndex: Int,
     private val query: String,

@@ -12,7 +12,7 @@ import library.LibraryBookItem
  * Caches the whole list on owner first, then stores one LibraryBookItem for each book whose cid
  * has no stored items yet.
  */
-class CatalogSyncLambda(val owner: DefaultBooksRepository) : Lambda<Any?>(1), Function1<Any?, Any?> {
+internal class CatalogSyncLambda(val owner: DefaultBooksRepository) : Lambda<Any?>(1), Function1<Any?, Any?> {
     override fun invoke(books: Any?): Any? {
         owner.myLibraryBooks = books as List<Book>
         for (book in books) {

@@ -4,7 +4,7 @@ import bookmodel.BooksPage
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import sections.Section
 
-class RecentlyAddedLoader(
+internal class RecentlyAddedLoader(
     val minCount: Int,
     internal val repository: DefaultBooksRepository
 ) : Function1<BooksPage, io.reactivex.Single<BooksPage>> {

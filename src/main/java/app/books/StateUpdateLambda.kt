@@ -4,7 +4,7 @@ import app.catalog.hub.RefreshOnUpdateLambda
 import app.common.Resource
 import bookmodel.BooksPage
 
-class StateUpdateLambda(
+internal class StateUpdateLambda(
     private val repository: DefaultBooksRepository,
     private val onStateChanged: RefreshOnUpdateLambda
 ) : Function1<BooksPage, Unit> {

@@ -3,7 +3,7 @@ package app.books
 import bookmodel.Book
 import bookmodel.BookSubscription
 
-class SubscriptionBookMapper(private val repository: DefaultBooksRepository)
+internal class SubscriptionBookMapper(private val repository: DefaultBooksRepository)
     : Function1<BookSubscription, io.reactivex.Single<Book>> {
 
     /**

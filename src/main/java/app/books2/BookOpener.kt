@@ -40,7 +40,7 @@ import java.util.Calendar
  */
 class BookOpener(
     private val booksRepository: CatalogService,
-    private val serviceManager: ServiceManager
+    val serviceManager: ServiceManager
 
 ) {
 
@@ -297,7 +297,7 @@ class BookOpener(
      * Maps open failures to UI. Expired or unavailable books share one dialog, and unknown errors
      * show their message as a toast.
      */
-    private fun showPurchaseError(activity: Activity, routerFragment: RouterFragment?, e: Throwable) = when (e) {
+    fun showPurchaseError(activity: Activity, routerFragment: RouterFragment?, e: Throwable) = when (e) {
         is PaidBookException -> routerFragment?.let { fragment ->
             fragment.view?.let { view ->
                 DropdownPopup(
