@@ -5,14 +5,14 @@ import app.common.NullableHolder
 import app.di2.AppContainer
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
-import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.functions.Consumer
 
 class GiftTextConsumer(
     private val type: Int,
     private val target: Any
-) : Consumer<Any> {
+) : Consumer<Any?> {
     @Suppress("UNCHECKED_CAST")
-    override fun accept(t: Any) {
+    override fun accept(t: Any?) {
         // type 0 calls target as a function. Otherwise target is a GiftHolder and t is a
         // NullableHolder of CatalogEntry.
         when (type) {
