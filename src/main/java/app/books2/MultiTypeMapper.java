@@ -16,11 +16,11 @@ public final class MultiTypeMapper implements io.reactivex.functions.Function {
     public final Object apply(Object data) {
         int mode = this.mode;
         Object res = LambdaInvoker.invoke(source, "$tmp0", data, "p0", data);
-        // Mode 0 expects LibraryLoader.LicenseWithMessage, mode 1 io.reactivex.SingleSource, and any other mode
+        // Mode 0 expects BookOpener.LicenseeWithMessage, mode 1 io.reactivex.SingleSource, and any other mode
         // LoadResult. A mismatch throws ClassCastException only after the function has run.
         switch (mode) {
             case 0:
-                return (LibraryLoader.LicenseWithMessage) res;
+                return (BookOpener.LicenseeWithMessage) res;
             case 1:
                 return (io.reactivex.SingleSource) res;
             default:

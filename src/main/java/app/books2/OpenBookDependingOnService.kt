@@ -1,6 +1,6 @@
 package app.books2
 
-import app.books2.BookOpener.LicenseWithMessage
+import app.books2.BookOpener.LicenseeWithMessage
 import app.books2.BookOpener.OpenBookDetails
 import app.books2.BookOpener.OpenBookResult
 import catalog.Book
@@ -25,7 +25,7 @@ class OpenBookDependingOnService(
                 Single.just(
                     OpenBookDetails(
                         openBookDependingOnService.myLibraryBookItem,
-                        LicenseWithMessage(openBookDependingOnService.license, null)
+                        LicenseeWithMessage(openBookDependingOnService.license, null)
                     )
                 )
             }

@@ -8,7 +8,7 @@ import app.util.LambdaInvoker;
 public final class PublicationMapper implements io.reactivex.functions.Function {
     private final kotlin.jvm.functions.Function1 source;
 
-    public PublicationMapper(LibraryLoader.LicenseWithMessageMapper source) {
+    public PublicationMapper(LicenseWithMessageMapper source) {
         this.source = source;
     }
 

@@ -15,11 +15,11 @@ public final class PublicationOrPageMapper implements io.reactivex.functions.Fun
     public final Object apply(Object data) {
         int mode = this.mode;
         Object res = LambdaInvoker.invoke(source, "$tmp0", data, "p0", data);
-        // Mode 0 expects LibraryLoader.OpenBookDetails; any other mode expects io.reactivex.SingleSource. A mismatch
+        // Mode 0 expects BookOpener.OpenBookDetails; any other mode expects io.reactivex.SingleSource. A mismatch
         // throws after the function has already run. A null result passes both casts.
         switch (mode) {
             case 0:
-                return (LibraryLoader.OpenBookDetails) res;
+                return (BookOpener.OpenBookDetails) res;
             default:
                 return (io.reactivex.SingleSource) res;
         }

@@ -1,6 +1,6 @@
 package app.books2
 
-import app.books2.BookOpener.LicenseWithMessage
+import app.books2.BookOpener.LicenseeWithMessage
 import app.common.MapperFunction
 import app.common.NetworkUtils
 import app.di2.AppContainer
@@ -18,8 +18,8 @@ import java.util.Calendar
 class SaveLibraryBookItem(
     private val manager: BookOpener,
     private val retry: Boolean
-) : Function1<Pair<Book?, LicenseWithMessage>, Single<*>> {
-    override fun invoke(pair: Pair<Book?, LicenseWithMessage>): Single<*> {
+) : Function1<Pair<Book?, LicenseeWithMessage>, Single<*>> {
+    override fun invoke(pair: Pair<Book?, LicenseeWithMessage>): Single<*> {
         val (book, licenseWithMessage) = pair
         // Throws NullPointerException if the previous step passed a null book.
         book!!
