@@ -5,7 +5,7 @@ import app.common.NullableHolder
 import app.di2.AppContainer
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
-import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.functions.Consumer
 
 class GiftTextConsumer(
     private val type: Int,
