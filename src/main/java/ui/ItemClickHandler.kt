@@ -1,7 +1,7 @@
 package ui
 
 import android.view.View
-import subscriptions.Subscription2
+import ixnotor.model.Subscription2
 
 /**
  * Reads the listener at click time, so one set after binding still gets clicks.

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.arkansas.android.R
-import subscriptions.Subscription2
+import ixnotor.model.Subscription2
 
 /**
  * Rows are diffed with diffCallback. The same id means the same row, and full equality decides
