@@ -1,5 +1,6 @@
 package analytics
 
+import android.app.Activity
 import android.os.SystemClock
 import timber.log.Timber
 
@@ -52,6 +53,15 @@ class Analytics2 {
     inner class UserProfile {
         fun logConsentOptionEvent(option: String, enabled: Boolean) =
             log("consent_option", "option" to option, "enabled" to enabled)
+    }
+
+    companion object {
+        /** Activity starts and stops: BaseActivity reports both, under the activity's name. */
+        @JvmStatic
+        fun track(activity: Activity) {
+            Timber.tag("Analytics")
+            Timber.d("%s %s", "activity", "name=${activity.javaClass.simpleName}")
+        }
     }
 
     private fun log(name: String, vararg params: Pair<String, Any>) {

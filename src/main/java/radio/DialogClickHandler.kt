@@ -6,7 +6,7 @@ import collections.CollectionUtils
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.settings.ui.view.SettingsItemView
 import reader.ScreenFragment
-import settings.AppSettings
+import app.di.providers.AppSettings
 
 internal class DialogClickHandler(
     private val target: ScreenFragment,

@@ -10,9 +10,11 @@ import com.evsanor.pressreader.android.core.Service
  */
 class IssueSource(pageSet: IssueInfo, val service: Service?) {
 
+    @JvmField
     val id: String = pageSet.id
 
     // Changed in place, so a view holding the set sees the pages the server reports.
+    @JvmField
     val pageNumbers: MutableSet<Int> = LinkedHashSet(pageSet.pages?.map { it.pageNumber } ?: emptyList())
 
     /**

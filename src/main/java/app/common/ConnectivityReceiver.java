@@ -8,6 +8,6 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        NetworkUtils.connectivitySubject.publish(NetworkUtils.isNetworkConnected());
+        NetworkUtils.connectivitySubject.onNext(NetworkUtils.isNetworkConnected());
     }
 }

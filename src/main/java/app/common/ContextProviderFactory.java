@@ -6,7 +6,7 @@ import app.di.providers.AppConfiguration;
 import app.di.providers.AppSettings;
 import app.di.providers.CacheStore;
 import app.inject.Factory;
-import app.provider.DeferredProvider;
+import provision.DeferredProvider;
 
 /**
  * Builds a new RadioFragment on each get(). Providers are read as user, context, app, session;

@@ -8,7 +8,7 @@ import app.di.providers.AppConfiguration;
 import app.di.providers.CacheStore;
 import app.factory.CacheFactory;
 import app.inject.Factory;
-import app.provider.DeferredProvider;
+import provision.DeferredProvider;
 
 /**
  * Creates a new ServiceManager on each get(). Providers are read as user, context, cache, app,

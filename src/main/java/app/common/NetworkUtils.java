@@ -10,12 +10,12 @@ import android.text.TextUtils;
 import app.di2.AppContainer;
 import app.issues.ThrowableLogConsumer;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import helpers.Functions;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.subjects.PublishSubject;
 import logging.Logger2;
-import observers.CallbackObserver;
-import schedulers.MainThread;
-import subjects.SizeChangeSubject;
 
 import java.math.BigInteger;
 
@@ -26,7 +26,7 @@ import java.math.BigInteger;
 public class NetworkUtils {
     public static Context appContext;
     public static NetworkInfo lastNetworkInfo = null;
-    public static SizeChangeSubject<Boolean> connectivitySubject;
+    public static PublishSubject<Boolean> connectivitySubject;
     public static boolean checking;
 
     /**
@@ -94,7 +94,7 @@ public class NetworkUtils {
                     if (fire) {
                         // lastNetworkInfo is updated before this call, so the inner call sees no
                         // change and does not publish again.
-                        connectivitySubject.publish(isNetworkConnected());
+                        connectivitySubject.onNext(isNetworkConnected());
                     }
 
                     state = networkInfo.getState();
@@ -137,10 +137,10 @@ public class NetworkUtils {
      * Values arrive on the main thread and errors are only logged; the observer is returned so the
      * caller can unsubscribe.
      */
-    public static CallbackObserver subscribeConnectivity(Consumer onNext) {
-        final CallbackObserver subscriber = new CallbackObserver(onNext, new ThrowableLogConsumer(),
-                Functions.emptyAction);
-        connectivitySubject.observeOn(MainThread.scheduler()).subscribe(subscriber);
+    public static LambdaObserver<Boolean> subscribeConnectivity(Consumer<? super Boolean> onNext) {
+        final LambdaObserver<Boolean> subscriber = new LambdaObserver<>(onNext, new ThrowableLogConsumer(),
+                Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        connectivitySubject.observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         return subscriber;
     }
 }

@@ -27,10 +27,10 @@ public final class MastheadAcceptor implements Consumer {
         if (l != null) {
             // Each URL ends with "?encoding=png", so later parameters such as "&height=" can be
             // appended.
-            this.issue.fullImageUrl = androidx.fragment.app.m0_2.a(new StringBuilder(), imageServerConfig.baseUrl, l, "?encoding=png");
+            this.issue.fullImageUrl = imageServerConfig.baseUrl + l + "?encoding=png";
         }
         if (l2 != null) {
-            this.issue.previewImageUrl = androidx.fragment.app.m0_2.a(new StringBuilder(), imageServerConfig.baseUrl, l2, "?encoding=png");
+            this.issue.previewImageUrl = imageServerConfig.baseUrl + l2 + "?encoding=png";
         }
     }
 }

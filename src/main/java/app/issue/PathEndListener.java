@@ -16,6 +16,6 @@ public final class PathEndListener implements EndTextElementListener {
 
     @Override // android.sax.EndTextElementListener
     public final void end(String str) {
-        this.holder.entry.filePath = androidx.fragment.app.m0_2.a(new StringBuilder(), this.prefix, "/", str);
+        this.holder.entry.filePath = this.prefix + "/" + str;
     }
 }

@@ -21,7 +21,7 @@ import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.NewspaperView;
 
 import utils.AccountUtils;
-import app.common.Analytics2;
+import analytics.Analytics2;
 import app.common.AppInstallTracker;
 import app.common.NetworkUtils;
 import app.di.providers.AppSettings;
@@ -30,10 +30,9 @@ import app.issue.parse.ActionListener;
 import events.EventBus;
 import app.threading.HandlerHolder;
 import logging.Logger2;
-import prefs.Prefs;
+import preferences.PreferenceUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import subscribers.Subscription2;
-import subscriptions.Subscriptions;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Keeps the screen awake while the user interacts and drops that after the idle timeout. Gates
@@ -43,7 +42,7 @@ import subscriptions.Subscriptions;
 public class BaseActivity extends AppCompatActivity {
     public static Class lastResumedActivityClass;
     public boolean keepScreenOn;
-    public Subscription2 subscription;
+    public Disposable subscription;
     public long lastInteractionTime = System.currentTimeMillis();
     // Drops the keep-screen-on flag once the idle timeout has passed since the last interaction.
     public final Runnable idleTimeoutRunnable = new Runnable() {
@@ -202,7 +201,7 @@ public class BaseActivity extends AppCompatActivity {
             setRequestedOrientation(1);
         }
         if (AppContainer.getInstance().getAppConfiguration().reader.listenForEvents) {
-            this.subscription = (Subscription2) EventBus.INSTANCE.observe(Empty.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new ActivityOrLifecycleConsumer(0, this));
+            this.subscription = EventBus.INSTANCE.observe(Empty.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new ActivityOrLifecycleConsumer(0, this));
         }
     }
 
@@ -245,9 +244,9 @@ public class BaseActivity extends AppCompatActivity {
             }
             if (!instance.settings.preferences.getBoolean("app_first_run", false)) {
                 instance.profile.onFirstRun();
-                Prefs.putBoolean(instance.settings.preferences, "app_first_run", true);
+                PreferenceUtils.putBoolean(instance.settings.preferences, "app_first_run", true);
             }
-            Prefs.putBoolean(instance.settings.preferences, "app_background", false);
+            PreferenceUtils.putBoolean(instance.settings.preferences, "app_background", false);
         }
         Analytics2.track(this);
         super.onStart();
@@ -255,9 +254,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        Subscription2 subscription2 = this.subscription;
+        Disposable subscription2 = this.subscription;
         if (subscription2 != null) {
-            Subscriptions.cancel(subscription2);
+            subscription2.dispose();
         }
         // These two exception types from super.onDestroy() are logged and not rethrown.
         try {
@@ -299,10 +298,10 @@ public class BaseActivity extends AppCompatActivity {
                 // A foreground span over 300,000 ms (5 minutes) sets had_long_session once. A zero
                 // start time makes the span 0, so the flag is not set.
                 if (currentTimeMillis - startTime > 300000) {
-                    Prefs.putBoolean(instance.settings.preferences, "had_long_session", true);
+                    PreferenceUtils.putBoolean(instance.settings.preferences, "had_long_session", true);
                 }
             }
-            Prefs.putBoolean(instance.settings.preferences, "app_background", true);
+            PreferenceUtils.putBoolean(instance.settings.preferences, "app_background", true);
         }
     }
 

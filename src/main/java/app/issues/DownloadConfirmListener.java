@@ -14,7 +14,7 @@ import app.issue.parse.ActionListener;
 import app.issue.parse.ReadingEvents;
 import events.EventBus;
 import logging.Logger2;
-import prefs.Prefs;
+import preferences.PreferenceUtils;
 
 /**
  * Behavior depends on kind. Kind 0 takes (CheckBox, ActionListener, Runnable); any other kind
@@ -50,7 +50,7 @@ public final class DownloadConfirmListener implements DialogInterface.OnClickLis
                 AppSettings subscriptionProvider = AppContainer.getInstance().getSubscriptionProvider();
                 boolean isChecked = checkBox.isChecked();
                 SharedPreferences sharedPreferences = subscriptionProvider.preferences;
-                Prefs.putBoolean(sharedPreferences, "data_access_wifi", isChecked);
+                PreferenceUtils.putBoolean(sharedPreferences, "data_access_wifi", isChecked);
                 // This set flag stops runAfterWifiCheck from asking again for this listener.
                 actionListener.cellularDownloadConfirmed = true;
                 if (changed) {

@@ -14,7 +14,7 @@ import app.issue.IssueLayout;
 import app.issue.Page;
 import app.issue.parse.ActionListener;
 import app.list2.ListItem;
-import prefs.Prefs;
+import preferences.PreferenceUtils;
 import reading.ReadingContext;
 import requests.ArticleRequest;
 
@@ -48,7 +48,7 @@ public final class ReaderActionCallback implements ListItem.OnItemSelectedListen
                     enabled = false;
                 }
                 SharedPreferences sharedPreferences = appSettings.preferences;
-                Prefs.putBoolean(sharedPreferences, "new_article_view", enabled);
+                PreferenceUtils.putBoolean(sharedPreferences, "new_article_view", enabled);
                 Article currentArticle = newspaperView.readerController.getState().currentArticle;
                 Page page;
                 // The current article is kept only if it sits on the page now shown. Otherwise the

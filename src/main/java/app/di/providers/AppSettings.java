@@ -16,6 +16,13 @@ import java.util.Locale;
  * several places share.
  */
 public final class AppSettings {
+    // The stored theme setting is the ordinal; anything unknown follows the system.
+    public enum ThemeMode {
+        SYSTEM,
+        LIGHT,
+        DARK
+    }
+
     public final SharedPreferences preferences;
     // Older call sites use these names for the same preferences file.
     public final SharedPreferences prefs;

@@ -2,7 +2,7 @@ package app.issue.parse;
 
 import app.common.TaskExecutor;
 import app.di2.AppContainer;
-import app.log.Logger2;
+import logging.Logger2;
 
 public final class CacheCleanTask extends TaskExecutor.CancellableTask {
     public final MyLibraryItemDownloader loader;

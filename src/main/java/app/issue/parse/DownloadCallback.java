@@ -1,7 +1,7 @@
 package app.issue.parse;
 
 import app.download.DownloadTask;
-import app.log.Logger2;
+import logging.Logger2;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import app.common.TaskExecutor;
 import app.di.providers.AppSettings;
 import app.di2.AppContainer;
-import app.log.Logger2;
+import logging.Logger2;
 import cards.ArticleCardBinder;
 import app.ui.ToolbarSizes;
 import utils.AccountUtils;

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import app.di2.AppContainer;
+import com.evsanor.pressreader.android.core.ServiceManager;
 import library.LibraryBookItem;
 
 /**
@@ -63,8 +64,17 @@ public final class ReadingEvents
     private final ArrayList<ActionListener> items = new ArrayList<>();
     private volatile boolean loaded;
 
+    // Null when built without one (the app graph); items then keep the service they came with.
+    private final ServiceManager serviceManager;
+
     public ReadingEvents()
     {
+        this(null);
+    }
+
+    public ReadingEvents(ServiceManager serviceManager)
+    {
+        this.serviceManager = serviceManager;
     }
 
     // Queries
@@ -232,6 +242,11 @@ public final class ReadingEvents
      */
     public void add(ActionListener item, boolean replace)
     {
+        // An item added without a service belongs to the one signed in now.
+        if (TextUtils.isEmpty(item.serviceName) && serviceManager != null && serviceManager.getCurrentService() != null)
+        {
+            item.serviceName = serviceManager.getCurrentService().getName();
+        }
         ensureLoaded();
         lock.writeLock().lock();
         try
