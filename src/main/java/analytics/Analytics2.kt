@@ -28,6 +28,9 @@ class Analytics2 {
         log("session_end", "duration" to seconds)
     }
 
+    /** The first start of the app on this device. */
+    fun onFirstRun() = log("first_run")
+
     fun onScreenStart() = log("screen_start")
 
     fun onScreenLoaded() = log("screen_loaded")

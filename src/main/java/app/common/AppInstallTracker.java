@@ -41,7 +41,7 @@ public class AppInstallTracker {
         final String[] data;
         AppContainer.getInstance();
         // settings is filled in by this injection; the lines below dereference it.
-        ComponentHolder.component.inject(this);
+        ComponentHolder.component.injectPageView(this);
 
         String versionInfo = settings.preferences.getString("current_version_installed_time", null);
         SimpleDateFormat dateFormat = DateFormats.defaultFormat;

@@ -1,6 +1,6 @@
 package app.di2;
 
-import com.google.android.gms.internal.ads.cf2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum AttributionSource {
     PressReader,
@@ -10,7 +10,7 @@ public enum AttributionSource {
      * Built once when the enum loads, from values(), which lists constants in declaration order.
      * Reordering the constants changes both this list and their ordinals.
      */
-    private static final kotlin.enums.EnumEntries $ENTRIES = cf2.a(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static kotlin.enums.EnumEntries<AttributionSource> getEntries() {
         return $ENTRIES;

@@ -1,7 +1,7 @@
 package app.issue;
 
-import com.google.android.gms.internal.ads.cf2;
-import app.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum ContinuationType {
     Continuation("continuation"),
@@ -24,5 +24,5 @@ public enum ContinuationType {
         return entries;
     }
 
-    private static final /* synthetic */ EnumEntries entries = cf2.a(values());
+    private static final /* synthetic */ EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

@@ -10,10 +10,10 @@ import app.di.providers.AppConfiguration
 import app.di2.AppContainer
 import app.issue.article.ArticleEndListener
 import app.issue.article.ArticleStartListener
-import app.article.ArticleState
+import app.issue.article.ArticleState
 import app.issue.article.FromArticleRectEndListener
 import app.issue.article.FromArticleStartListener
-import app.issue.RectEndListener
+import app.issue.article.RectEndListener
 import app.issue.article.TextStartListener
 import app.issue.article.ToArticleRectEndListener
 import app.issue.article.ToArticleStartListener

@@ -4,7 +4,7 @@ import com.google.android.gms.internal.ads.m5_2;
 import com.google.gson.JsonObject;
 
 import images.ImageServerConfig;
-import function.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Sets an issue's masthead image URLs once the image server config is delivered.
@@ -18,7 +18,7 @@ public final class MastheadAcceptor implements Consumer {
         issue = issue2;
     }
 
-    @Override // function.Consumer
+    @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
         // The issue's URLs can still be null right after subscribing, until this runs.
         ImageServerConfig imageServerConfig = (ImageServerConfig) obj;

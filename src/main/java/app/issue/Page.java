@@ -20,7 +20,7 @@ public class Page {
     public List<PageItem> hotspots;
     public List<Article> regions;
     public int[] ranges;
-    public List<Holder> articles;
+    public List<Article> articles;
     public String title;
     public String section;
     public LayoutRect bounds;

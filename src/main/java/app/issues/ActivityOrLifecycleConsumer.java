@@ -16,12 +16,12 @@ public final class ActivityOrLifecycleConsumer implements io.reactivex.functions
 
     @Override
     public final void accept(final Object empty) {
-			// Kind 0 finishes the HostActivity target unless it is already finishing, ignoring the
+			// Kind 0 finishes the activity target unless it is already finishing, ignoring the
 			// parameter. Any other kind passes the parameter, cast to Resource, to the target.
 			switch (kind) {
 			case 0:
                 {
-                    HostActivity host = (HostActivity) target;
+                    android.app.Activity host = (android.app.Activity) target;
                     if (!host.isFinishing()) {
                         host.finish();
                     }

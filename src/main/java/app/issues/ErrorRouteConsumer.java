@@ -3,13 +3,13 @@ package app.issues;
 import com.evsanor.pressreader.android.NewspaperView;
 import app.books2.MyLibraryController;
 import logging.Logger;
-import reactive.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Kind 0 logs the value under the view's log tag. Other kinds reset a library controller and
  * ignore the value.
  */
-public final class ErrorRouteConsumer implements ValueConsumer<Object> {
+public final class ErrorRouteConsumer implements Consumer<Object> {
     public final int kind;
 
     public final Object target;

@@ -1,7 +1,7 @@
 package app.mapping2
 
 import com.google.gson.JsonElement
-import com.evsanor.pressreader.android.core.catalog.Publication
+import fl.Publication
 import kotlin.Function1
 
 class PublicationListMapper(

@@ -3,7 +3,7 @@ package app.mapping2
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.ApiRequest
-import app.issue.Issue
+import fl.Issue
 import fw.DirectLinkRequest
 import h20.Logger
 import java.text.SimpleDateFormat

@@ -6,9 +6,9 @@ import com.google.gson.JsonObject;
 
 import java.util.HashSet;
 
-import functional.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
-public final class LocalesCallback implements ValueConsumer {
+public final class LocalesCallback implements Consumer {
     @Override
     public final void accept(Object o) {
         JsonElement jsonElement = (JsonElement) o;

@@ -28,6 +28,8 @@ public final class AppSettings {
     public final SharedPreferences prefs;
     public final SharedPreferences sharedPreferences;
     public final AppInfo appInfo;
+    // BaseActivity reads the version under this name.
+    public final AppInfo buildInfo;
 
     // Reader toggles: their callers flip the field and store the new value themselves.
     public boolean singleTapZoom;
@@ -40,6 +42,7 @@ public final class AppSettings {
         prefs = preferences;
         sharedPreferences = preferences;
         appInfo = new AppInfo(context);
+        buildInfo = appInfo;
         singleTapZoom = preferences.getBoolean("single_tap_zoom", false);
         showHighlightFullScreen = preferences.getBoolean("show_highlight_full_screen", false);
     }
@@ -91,6 +94,7 @@ public final class AppSettings {
     /** The installed package's version, read once. */
     public static final class AppInfo {
         public final String version;
+        public final String versionName;
 
         AppInfo(Context context) {
             String name = "";
@@ -103,6 +107,7 @@ public final class AppSettings {
                 // Cannot happen for the running package; an empty version just re-stores it.
             }
             version = name;
+            versionName = name;
         }
     }
 }
