@@ -1,7 +1,5 @@
 package app.issue;
 
-import app.text.StringHelper;
-
 /**
  * Value type: two instances are equal exactly when commentsDisabled matches, and hashCode uses the
  * same field.
@@ -35,6 +33,6 @@ public final class Restrictions {
 
     @Override
     public final String toString() {
-        return StringHelper.appendAndClose(new StringBuilder("Restrictions(commentsDisabled="), this.commentsDisabled, ')');
+        return "Restrictions(commentsDisabled=" + this.commentsDisabled + ')';
     }
 }

@@ -1,7 +1,5 @@
 package app.mapping2;
 
-import app.util.InvocationHelper;
-
 import kotlin.jvm.functions.Function1;
 
 import java.util.List;
@@ -22,7 +20,8 @@ public final class ListMapper implements Function {
         int kind = this.kind;
         // The function runs before kind is looked at. Every kind casts the result to List, so a
         // non-List result throws ClassCastException.
-        Object result = InvocationHelper.checkedInvoke(function, "$tmp0", obj, "p0", obj);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(obj, "p0");
+        Object result = function.invoke(obj);
         switch (kind) {
             case 0:
                 return (List) result;
