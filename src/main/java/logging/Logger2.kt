@@ -29,9 +29,13 @@ class Logger2 private constructor() {
 
         fun debug(t: Throwable) = Timber.d(t)
 
+        fun debug(message: String) = Timber.d(message)
+
         fun info(message: String) = Timber.i(message)
 
         fun error(message: String) = Timber.e(message)
+
+        fun warning(message: String) = Timber.w(message)
 
         fun error(t: Throwable) = Timber.e(t)
     }
@@ -59,6 +63,9 @@ class Logger2 private constructor() {
 
         @JvmField
         val dispatcher: Dispatcher = INSTANCE
+
+        @JvmField
+        val channel: Dispatcher = INSTANCE
 
         @JvmStatic
         fun tag(tag: String): Tree = INSTANCE.tag(tag)

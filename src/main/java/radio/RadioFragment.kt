@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.newspaperview.MultiActionClickListener
 import com.evsanor.pressreader.android.radio.databinding.FragmentRadioBinding
 import com.evsanor.pressreader.android.radio.ui.widget.HomeFeedRadioPagePreview
 import com.evsanor.pressreader.android.radio.ui.widget.RadioPagePreview
-import logging.Logger
+import logging.Logger2
 import reader.ReaderBaseFragment
 import ui.extensions.gone
 import ui.extensions.visible
@@ -120,8 +120,8 @@ class RadioFragment : ReaderBaseFragment<FragmentRadioBinding>() {
             handlePlaybackAction(PlaybackAction.PlayPause)
             startActivityForResult(intent, requestCode)
         } catch (e: ActivityNotFoundException) {
-            Logger.tag("RadioFragment")
-            Logger.e(e)
+            Logger2.tag("RadioFragment")
+            Logger2.e(e)
             with(AlertDialog.Builder(requireActivity())) {
                 setTitle(R.string.error_dialog_title)
                 setMessage(R.string.error_tts_not_supported)
@@ -149,7 +149,7 @@ class RadioFragment : ReaderBaseFragment<FragmentRadioBinding>() {
                 try {
                     startActivityForResult(Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA), REQUEST_CODE_DATA_CHECK)
                 } catch (e: Throwable) {
-                    Logger.e(e)
+                    Logger2.e(e)
                 }
             }
             REQUEST_CODE_DATA_CHECK -> {

@@ -16,7 +16,7 @@ import app.issue.parse.ReadingEvents;
 import encoding.TextEncodings;
 import errors.ApiErrors;
 import events.EventBus;
-import logging.Logger;
+import logging.Logger2;
 import store.SessionStore;
 import types.VoidResult;
 
@@ -114,8 +114,8 @@ public final class ApiRequestTask implements Callable<Object> {
                                 }
                             }
 
-                            Logger.channel.tag("REST API");
-                            Logger.channel.debug(requestId + " [RQ]:\n " + request.method + " " + requestUrl + "\n" + request.body);
+                            Logger2.channel.tag("REST API");
+                            Logger2.channel.debug(requestId + " [RQ]:\n " + request.method + " " + requestUrl + "\n" + request.body);
 
                             // Set after logging, before the response is read, so it is true even
                             // when the exchange then fails.
@@ -134,8 +134,8 @@ public final class ApiRequestTask implements Callable<Object> {
                                     // try-with-resources closes the reader even if parsing throws.
                                     try (InputStreamReader inputStreamReader = new InputStreamReader(connection.getInputStream())) {
                                         result = jsonParser.parse(inputStreamReader);
-                                        Logger.channel.tag("REST API");
-                                        Logger.channel.debug(requestId + " [RS]:" + " Code:" + responseCode + "(ws:" + connection.getHeaderFields().get("ws") + "), " + (System.currentTimeMillis() - startTime) + "ms\n" + result.toString());
+                                        Logger2.channel.tag("REST API");
+                                        Logger2.channel.debug(requestId + " [RS]:" + " Code:" + responseCode + "(ws:" + connection.getHeaderFields().get("ws") + "), " + (System.currentTimeMillis() - startTime) + "ms\n" + result.toString());
                                     }
 
                                     // Content-proxy responses are an envelope of Status and Data.
@@ -153,8 +153,8 @@ public final class ApiRequestTask implements Callable<Object> {
                                         }
                                     }
                                 } else {
-                                    Logger.channel.tag("REST API");
-                                    Logger.channel.debug(requestId + " [RS]:" + " Code:" + responseCode + "(ws:" + connection.getHeaderFields().get("ws") + "), " + (System.currentTimeMillis() - startTime) + "ms");
+                                    Logger2.channel.tag("REST API");
+                                    Logger2.channel.debug(requestId + " [RS]:" + " Code:" + responseCode + "(ws:" + connection.getHeaderFields().get("ws") + "), " + (System.currentTimeMillis() - startTime) + "ms");
                                 }
 
                             } else {
@@ -162,12 +162,12 @@ public final class ApiRequestTask implements Callable<Object> {
                                 // level and sets no error, so the call returns JsonNull.
                                 if (responseCode == HttpURLConnection.HTTP_NOT_FOUND && request.tolerateNotFound) {
                                     String errorMessage = ApiRequest.readErrorBody(connection);
-                                    Logger.channel.tag("REST API");
-                                    Logger.channel.debug(requestId + " [RS]:" + " Code:" + responseCode + "(ws:" + connection.getHeaderFields().get("ws") + "), " + (System.currentTimeMillis() - startTime) + "ms" + "\n Content: " + errorMessage);
+                                    Logger2.channel.tag("REST API");
+                                    Logger2.channel.debug(requestId + " [RS]:" + " Code:" + responseCode + "(ws:" + connection.getHeaderFields().get("ws") + "), " + (System.currentTimeMillis() - startTime) + "ms" + "\n Content: " + errorMessage);
                                 } else {
                                     String errorMessage = ApiRequest.readErrorBody(connection);
-                                    Logger.channel.tag("REST API");
-                                    Logger.channel.warning(requestId + " [RS]:" + " Code:" + responseCode + "(ws:" + connection.getHeaderFields().get("ws") + "), " + (System.currentTimeMillis() - startTime) + "ms" + "\n Content: " + errorMessage);
+                                    Logger2.channel.tag("REST API");
+                                    Logger2.channel.warning(requestId + " [RS]:" + " Code:" + responseCode + "(ws:" + connection.getHeaderFields().get("ws") + "), " + (System.currentTimeMillis() - startTime) + "ms" + "\n Content: " + errorMessage);
                                     // The error keeps both the response body text and the HTTP
                                     // code.
                                     request.error = new JsonException(errorMessage, responseCode);
@@ -176,8 +176,8 @@ public final class ApiRequestTask implements Callable<Object> {
                         } catch (Exception exception) {
                             // Exceptions are stored rather than rethrown here, so the finally
                             // block disconnects and the single throw below reports them.
-                            Logger.channel.tag("REST API");
-                            Logger.channel.error(exception);
+                            Logger2.channel.tag("REST API");
+                            Logger2.channel.error(exception);
                             request.error = exception;
                         } finally {
                             // Stays null if building the URL or opening the connection failed.

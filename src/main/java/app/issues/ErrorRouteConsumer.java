@@ -2,7 +2,7 @@ package app.issues;
 
 import com.evsanor.pressreader.android.NewspaperView;
 import app.books2.MyLibraryController;
-import logging.Logger;
+import logging.Logger2;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -24,9 +24,9 @@ public final class ErrorRouteConsumer implements Consumer<Object> {
         switch (kind) {
             case 0: {
                 final var newspaperView = (NewspaperView) target;
-                Logger.channel.tag(newspaperView.logTag);
+                Logger2.channel.tag(newspaperView.logTag);
                 // Value must be a Throwable, or the cast throws.
-                Logger.channel.error((Throwable) value);
+                Logger2.channel.error((Throwable) value);
                 break;
             }
             default: {
@@ -35,7 +35,7 @@ public final class ErrorRouteConsumer implements Consumer<Object> {
                 try {
                     controller.onReset();
                 } catch (Throwable t) {
-                    Logger.log(t);
+                    Logger2.log(t);
                 }
 
                 break;

@@ -3,7 +3,7 @@ package app.mapping2
 import com.google.gson.JsonObject
 import fl.Publication
 import kotlin.Function1
-import h20.Logger
+import logging.Logger2
 
 class PublicationMapper(
     val repository: PublicationRepository
@@ -39,7 +39,7 @@ class PublicationMapper(
                             null
                         }
                     } catch (ex: Exception) {
-                        Logger.d(ex)
+                        Logger2.d(ex)
                         null
                     }
                 } else {

@@ -5,12 +5,12 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import fl.Issue
 import fw.DirectLinkRequest
-import h20.Logger
+import logging.Logger2
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class PublicationRepository(val options: LimitOption) {
+class PublicationRepository(val options: IntHolder) {
 
     companion object {
         @JvmField
@@ -26,7 +26,7 @@ class PublicationRepository(val options: LimitOption) {
                     date = date ?: Date(),
                 )
             } catch (ex: Exception) {
-                Logger.d(ex)
+                Logger2.d(ex)
                 null
             }
         }
@@ -53,8 +53,8 @@ class PublicationRepository(val options: LimitOption) {
         val url = ApiRequest(service, "catalog/publications").apply {
             addParameter("q", query)
             addParameter("offset", offset.toString())
-            // The page size comes from options.limit, and the caller only picks the offset.
-            addParameter("limit", options.limit.toString())
+            // The page size comes from options.value, and the caller only picks the offset.
+            addParameter("limit", options.value.toString())
             addParameter("orderBy", orderBy)
         }.build()
         return DirectLinkRequest(
