@@ -4,7 +4,8 @@ import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import fl.Issue
-import fw.DirectLinkRequest
+import com.google.gson.JsonElement
+import io.reactivex.internal.operators.single.SingleMap
 import logging.Logger2
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -43,7 +44,7 @@ class PublicationRepository(val options: IntHolder) {
         query: String,
         offset: Int,
         sorting: SortOrder
-    ): DirectLinkRequest {
+    ): SingleMap<JsonElement, Any> {
         // These sort expressions are sent to the server as the orderBy value exactly as written.
         val orderBy = when (sorting) {
             SortOrder.Relevance -> "searchrank desc"
@@ -57,9 +58,9 @@ class PublicationRepository(val options: IntHolder) {
             addParameter("limit", options.value.toString())
             addParameter("orderBy", orderBy)
         }.build()
-        return DirectLinkRequest(
+        return SingleMap(
             url,
-            PublicationSearchMapFunction(0, PublicationListMapper(this)),
+            ListMapper(0, PublicationListMapper(this)),
         )
     }
 }
