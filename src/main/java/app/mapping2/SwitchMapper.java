@@ -1,7 +1,6 @@
 package app.mapping2;
 
 import app.homefeed2.ArticleListener;
-import app.util.InvocationHelper;
 
 import kotlin.jvm.functions.Function1;
 
@@ -26,9 +25,11 @@ public final class SwitchMapper implements Function {
         // ArticleListener. A wrong target type throws ClassCastException.
         switch (kind) {
             case 0:
-                return (List) InvocationHelper.checkedInvoke((Function1) target, "$tmp0", obj, "p0", obj);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(obj, "p0");
+                return (List) ((Function1) target).invoke(obj);
             case 1:
-                return (sw.h_2) InvocationHelper.checkedInvoke((Function1) target, "$tmp0", obj, "p0", obj);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(obj, "p0");
+                return (sw.h_2) ((Function1) target).invoke(obj);
             default:
                 return ((ArticleListener) target).onArticles((List) obj);
         }
