@@ -4,7 +4,7 @@ import com.google.android.gms.internal.ads.m5_2;
 import com.google.gson.JsonObject;
 
 import images.ImageServerConfig;
-import function.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Sets an issue's masthead image URLs once the image server config is delivered.
@@ -18,7 +18,7 @@ public final class MastheadAcceptor implements Consumer {
         issue = issue2;
     }
 
-    @Override // function.Consumer
+    @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
         // The issue's URLs can still be null right after subscribing, until this runs.
         ImageServerConfig imageServerConfig = (ImageServerConfig) obj;
@@ -27,10 +27,10 @@ public final class MastheadAcceptor implements Consumer {
         if (l != null) {
             // Each URL ends with "?encoding=png", so later parameters such as "&height=" can be
             // appended.
-            this.issue.fullImageUrl = androidx.fragment.app.m0_2.a(new StringBuilder(), imageServerConfig.baseUrl, l, "?encoding=png");
+            this.issue.fullImageUrl = imageServerConfig.baseUrl + l + "?encoding=png";
         }
         if (l2 != null) {
-            this.issue.previewImageUrl = androidx.fragment.app.m0_2.a(new StringBuilder(), imageServerConfig.baseUrl, l2, "?encoding=png");
+            this.issue.previewImageUrl = imageServerConfig.baseUrl + l2 + "?encoding=png";
         }
     }
 }

@@ -2,14 +2,14 @@ package app.issues;
 
 import com.evsanor.pressreader.android.NewspaperView;
 import app.books2.MyLibraryController;
-import logging.Logger;
-import reactive.ValueConsumer;
+import logging.Logger2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Kind 0 logs the value under the view's log tag. Other kinds reset a library controller and
  * ignore the value.
  */
-public final class ErrorRouteConsumer implements ValueConsumer<Object> {
+public final class ErrorRouteConsumer implements Consumer<Object> {
     public final int kind;
 
     public final Object target;
@@ -24,9 +24,9 @@ public final class ErrorRouteConsumer implements ValueConsumer<Object> {
         switch (kind) {
             case 0: {
                 final var newspaperView = (NewspaperView) target;
-                Logger.channel.tag(newspaperView.logTag);
+                Logger2.channel.tag(newspaperView.logTag);
                 // Value must be a Throwable, or the cast throws.
-                Logger.channel.error((Throwable) value);
+                Logger2.channel.error((Throwable) value);
                 break;
             }
             default: {
@@ -35,7 +35,7 @@ public final class ErrorRouteConsumer implements ValueConsumer<Object> {
                 try {
                     controller.onReset();
                 } catch (Throwable t) {
-                    Logger.log(t);
+                    Logger2.log(t);
                 }
 
                 break;

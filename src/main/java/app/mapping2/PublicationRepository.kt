@@ -4,13 +4,14 @@ import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import fl.Issue
-import fw.DirectLinkRequest
-import h20.Logger
+import com.google.gson.JsonElement
+import io.reactivex.internal.operators.single.SingleMap
+import logging.Logger2
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class PublicationRepository(val options: LimitOption) {
+class PublicationRepository(val options: IntHolder) {
 
     companion object {
         @JvmField
@@ -26,7 +27,7 @@ class PublicationRepository(val options: LimitOption) {
                     date = date ?: Date(),
                 )
             } catch (ex: Exception) {
-                Logger.d(ex)
+                Logger2.d(ex)
                 null
             }
         }
@@ -43,7 +44,7 @@ class PublicationRepository(val options: LimitOption) {
         query: String,
         offset: Int,
         sorting: SortOrder
-    ): DirectLinkRequest {
+    ): SingleMap<JsonElement, Any> {
         // These sort expressions are sent to the server as the orderBy value exactly as written.
         val orderBy = when (sorting) {
             SortOrder.Relevance -> "searchrank desc"
@@ -53,13 +54,13 @@ class PublicationRepository(val options: LimitOption) {
         val url = ApiRequest(service, "catalog/publications").apply {
             addParameter("q", query)
             addParameter("offset", offset.toString())
-            // The page size comes from options.limit, and the caller only picks the offset.
-            addParameter("limit", options.limit.toString())
+            // The page size comes from options.value, and the caller only picks the offset.
+            addParameter("limit", options.value.toString())
             addParameter("orderBy", orderBy)
         }.build()
-        return DirectLinkRequest(
+        return SingleMap(
             url,
-            PublicationSearchMapFunction(0, PublicationListMapper(this)),
+            ListMapper(0, PublicationListMapper(this)),
         )
     }
 }

@@ -16,11 +16,20 @@ import java.util.Locale;
  * several places share.
  */
 public final class AppSettings {
+    // The stored theme setting is the ordinal; anything unknown follows the system.
+    public enum ThemeMode {
+        SYSTEM,
+        LIGHT,
+        DARK
+    }
+
     public final SharedPreferences preferences;
     // Older call sites use these names for the same preferences file.
     public final SharedPreferences prefs;
     public final SharedPreferences sharedPreferences;
     public final AppInfo appInfo;
+    // BaseActivity reads the version under this name.
+    public final AppInfo buildInfo;
 
     // Reader toggles: their callers flip the field and store the new value themselves.
     public boolean singleTapZoom;
@@ -33,6 +42,7 @@ public final class AppSettings {
         prefs = preferences;
         sharedPreferences = preferences;
         appInfo = new AppInfo(context);
+        buildInfo = appInfo;
         singleTapZoom = preferences.getBoolean("single_tap_zoom", false);
         showHighlightFullScreen = preferences.getBoolean("show_highlight_full_screen", false);
     }
@@ -84,6 +94,7 @@ public final class AppSettings {
     /** The installed package's version, read once. */
     public static final class AppInfo {
         public final String version;
+        public final String versionName;
 
         AppInfo(Context context) {
             String name = "";
@@ -96,6 +107,7 @@ public final class AppSettings {
                 // Cannot happen for the running package; an empty version just re-stores it.
             }
             version = name;
+            versionName = name;
         }
     }
 }
