@@ -1,7 +1,7 @@
 package app.publications2
 
 import app.blocks.ContentBlockParser
-import app.log.Logger2
+import logging.Logger2
 import app.article.Article
 import com.google.gson.JsonElement
 
