@@ -1,5 +1,6 @@
 package app.api
 
+import com.evsanor.pressreader.android.core.net.ApiRequest
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import content.ContentLoader

@@ -5,10 +5,10 @@ import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
 
-import completable.ConcatWrapper;
 import logging.Logger2;
 import session.CurrentSession;
-import single.RequestSingle;
+import io.reactivex.Single;
+import io.reactivex.internal.operators.completable.CompletableFromSingle;
 
 import java.util.Date;
 
@@ -19,7 +19,7 @@ public final class HomeFeedRequests {
      */
     public static final Object cacheLock = new Object();
 
-    public static RequestSingle homeFeedItemsRequest(String token, int direction, String injectArticleId, boolean include, int limit) {
+    public static Single<JsonElement> homeFeedItemsRequest(String token, int direction, String injectArticleId, boolean include, int limit) {
         RestRequest request = new RestRequest(CurrentSession.getService(), "v1/homefeed/items");
         request.addParam("direction", String.valueOf(direction));
         request.addParam("token", token);
@@ -58,7 +58,7 @@ public final class HomeFeedRequests {
                     }
                     if (result == null) {
                         try {
-                            result = (JsonElement) request.get().await();
+                            result = (JsonElement) request.get().blockingGet();
                         } catch (Throwable exception) {
                             Logger2.log(exception);
                         }
@@ -81,11 +81,11 @@ public final class HomeFeedRequests {
     /**
      * Posts the token wrapped in a JSON object under the key "token".
      */
-    public static ConcatWrapper homeFeedTokenRequest(String token) {
+    public static CompletableFromSingle<JsonElement> homeFeedTokenRequest(String token) {
         JsonObject root = new JsonObject();
         root.addProperty("token", token);
         RestRequest request = new RestRequest(CurrentSession.getService(), "v1/homefeed/token");
         request.body = root.toString();
-        return new ConcatWrapper<>(request.post());
+        return new CompletableFromSingle<>(request.post());
     }
 }

@@ -5,10 +5,10 @@ import kotlin.jvm.functions.Function1;
 import java.util.List;
 
 import io.reactivex.functions.Function;
-import sources.SingleValueSource;
+import io.reactivex.SingleSource;
 
 /**
- * Applies the function and casts its result: kind 0 expects a SingleValueSource, every other kind
+ * Applies the function and casts its result: kind 0 expects a SingleSource, every other kind
  * a List; a mismatch throws ClassCastException.
  */
 public final class HomeMapper implements Function {
@@ -29,7 +29,7 @@ public final class HomeMapper implements Function {
 
         switch (kind) {
             case 0:
-                return (SingleValueSource) result;
+                return (SingleSource) result;
             default:
                 return (List) result;
         }

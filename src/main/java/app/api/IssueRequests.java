@@ -1,5 +1,6 @@
 package app.api;
 
+import com.evsanor.pressreader.android.core.net.ApiRequest;
 import app.common.MutableRef;
 
 import com.evsanor.pressreader.android.core.Service;
@@ -12,7 +13,8 @@ import logging.Logger2;
 
 import org.xml.sax.Attributes;
 
-import single.RequestSingle;
+import io.reactivex.Single;
+import com.google.gson.JsonElement;
 
 public final class IssueRequests {
     /**
@@ -36,7 +38,7 @@ public final class IssueRequests {
      * Page numbers are joined with commas, so 3, 4, 9 becomes "3,4,9"; no numbers sends an empty
      * pagenumbers value.
      */
-    public static RequestSingle pageMetadataRequest(Service service, String issueId, int... numbers) {
+    public static Single<JsonElement> pageMetadataRequest(Service service, String issueId, int... numbers) {
 
         StringBuilder pageNumbers = new StringBuilder();
         boolean first = true;

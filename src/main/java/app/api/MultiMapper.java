@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 import java.util.List;
 
 import io.reactivex.functions.Function;
-import sources.SingleValueSource;
+import io.reactivex.SingleSource;
 
 /**
  * The meaning of arg depends on kind: kinds 0 and 1 expect a Function1, every other kind a
@@ -32,11 +32,11 @@ public final class MultiMapper implements Function {
 
         switch (kind) {
             case 0:
-                // Kind 0 casts the result to List, kind 1 to SingleValueSource; a wrong type
+                // Kind 0 casts the result to List, kind 1 to SingleSource; a wrong type
                 // throws ClassCastException.
                 return (List) ((Function1) arg).invoke(p0);
             case 1:
-                return (SingleValueSource) ((Function1) arg).invoke(p0);
+                return (SingleSource) ((Function1) arg).invoke(p0);
             default:
                 Service service = (Service) arg;
                 JsonElement json = (JsonElement) p0;

@@ -1,5 +1,6 @@
 package app.api;
 
+import com.evsanor.pressreader.android.core.net.ApiRequest;
 import android.util.Pair;
 
 import app.issue.parse.ActionListener;

@@ -3,10 +3,10 @@ package app.api;
 import kotlin.jvm.functions.Function1;
 
 import io.reactivex.functions.Function;
-import sources.StreamSource;
+import io.reactivex.ObservableSource;
 
 /**
- * Casts the loader's result to StreamSource; any other type throws ClassCastException.
+ * Casts the loader's result to ObservableSource; any other type throws ClassCastException.
  */
 public final class ProductMapper implements Function {
     public final Function1 function;
@@ -17,6 +17,6 @@ public final class ProductMapper implements Function {
 
     @Override
     public final Object apply(final Object o) {
-        return (StreamSource) this.function.invoke(o);
+        return (ObservableSource) this.function.invoke(o);
     }
 }

@@ -1,8 +1,7 @@
 package app.api;
 
-import com.google.android.gms.internal.ads.cf2;
-
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum SortOrder {
     Relevance,
@@ -11,7 +10,7 @@ public enum SortOrder {
     /**
      * Built once from values(), in declaration order: Relevance, then Date.
      */
-    private static final EnumEntries entries = cf2.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<SortOrder> getEntries() {
         return entries;

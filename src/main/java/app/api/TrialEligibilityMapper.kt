@@ -2,7 +2,7 @@ package app.api
 
 import com.google.gson.Gson
 import com.google.gson.JsonElement
-import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
+import com.evsanor.pressreader.android.trialbanner.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.Service
 
 class TrialEligibilityMapper(

@@ -1,6 +1,6 @@
 package app.api
 
-import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
+import com.evsanor.pressreader.android.trialbanner.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.net.RestRequest

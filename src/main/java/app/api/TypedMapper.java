@@ -3,10 +3,10 @@ package app.api;
 import kotlin.jvm.functions.Function1;
 
 import io.reactivex.functions.Function;
-import sources.SingleValueSource;
+import io.reactivex.SingleSource;
 
 /**
- * Casts the loader's result to SingleValueSource; any other type throws ClassCastException.
+ * Casts the loader's result to SingleSource; any other type throws ClassCastException.
  */
 public final class TypedMapper implements Function {
     public final Function1 function;
@@ -17,6 +17,6 @@ public final class TypedMapper implements Function {
 
     @Override
     public final Object apply(final Object o) {
-        return (SingleValueSource) this.function.invoke(o);
+        return (SingleSource) this.function.invoke(o);
     }
 }

@@ -1,5 +1,6 @@
 package app.api
 
+import com.evsanor.pressreader.android.core.net.ApiRequest
 import bundles.UserBundle
 import com.evsanor.pressreader.android.core.Service
 import java.util.concurrent.Callable

@@ -31,7 +31,7 @@ import banners.AdSlots
 import banners.Advertisement
 import com.braze.events.ContentCardsUpdatedEvent
 import com.evsanor.arkansas.android.R
-import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
+import com.evsanor.pressreader.android.trialbanner.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.mirovik.ui.HotSpotFloatingButton
 import com.evsanor.pressreader.android.core.net.ApiRequest

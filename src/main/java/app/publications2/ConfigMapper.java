@@ -5,8 +5,7 @@ import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.Service;
 import images.ImageServerConfig;
 import io.reactivex.functions.Function;
-import fn.UnaryFunction;
-import fnutil.LambdaCalls;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The type selects the behaviour: 0 forwards to a wrapped function, and any other value builds an
@@ -25,8 +24,8 @@ public final class ConfigMapper implements Function {
     public Object apply(Object p0) {
         switch (type) {
             case 0:
-                // With type 0, arg must be a UnaryFunction.
-                return LambdaCalls.invoke((UnaryFunction) arg, "$tmp0", p0, "p0", p0);
+                // With type 0, arg must be a Function1.
+                return ((Function1) arg).invoke(p0);
             default: {
                 // Otherwise arg must be a Service and the input a JsonElement, or a
                 // ClassCastException follows.

@@ -1,14 +1,13 @@
 package app.publications2;
 
 import io.reactivex.functions.Function;
-import fn.UnaryFunction;
-import fnutil.LambdaCalls;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts a RegionFilterMapper to Function, passing each input straight to it.
  */
 public final class ListMapper implements Function {
-    public final UnaryFunction source;
+    public final Function1 source;
 
     public ListMapper(RegionFilterMapper source) {
         this.source = source;
@@ -16,6 +15,6 @@ public final class ListMapper implements Function {
 
     @Override
     public Object apply(Object p0) {
-        return LambdaCalls.invoke(source, "$tmp0", p0, "p0", p0);
+        return source.invoke(p0);
     }
 }

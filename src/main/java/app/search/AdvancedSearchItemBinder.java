@@ -12,7 +12,7 @@ public final class AdvancedSearchItemBinder extends SearchAdapter.SearchItem {
     public final SearchAdapter adapter;
 
     public AdvancedSearchItemBinder(SearchAdapter adapter, SearchAdapter.ViewType type) {
-        super(null, type);
+        adapter.super(null, type);
         this.adapter = adapter;
     }
 

@@ -14,7 +14,7 @@ public final class ClearHistoryItemBinder extends SearchAdapter.SearchItem {
     public final SearchAdapter adapter;
 
     public ClearHistoryItemBinder(SearchAdapter adapter, SearchAdapter.ViewType type) {
-        super(null, type);
+        adapter.super(null, type);
         this.adapter = adapter;
     }
 

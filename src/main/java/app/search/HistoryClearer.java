@@ -1,6 +1,6 @@
 package app.search;
 
-import app.logging.Logger;
+import logging.Logger2;
 
 /**
  * Deletes every row of the search history table.
@@ -18,7 +18,7 @@ public final class HistoryClearer implements io.reactivex.functions.Action {
         try {
             searchDatabase.database.delete("full_text_search_history", null, null);
         } catch (Throwable th) {
-            Logger.log(th);
+            Logger2.log(th);
         }
     }
 }

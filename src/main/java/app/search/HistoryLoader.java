@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.Callable;
 
-import app.logging.Logger;
+import logging.Logger2;
 
 /**
  * Loads up to 5 distinct history queries from the history table, newest first.
@@ -51,7 +51,7 @@ public final class HistoryLoader implements Callable {
                 result.add(new QueryHolder((String) ((HashMap) it.next()).get("history_text")));
             }
         } catch (Throwable throwable) {
-            Logger.log(throwable);
+            Logger2.log(throwable);
         }
         return result;
     }

@@ -2,7 +2,7 @@ package app.search;
 
 import android.view.View;
 
-import com.evsanor.pressreader.android.core.mirovik.model.HotSpotInfo;
+import com.evsanor.pressreader.android.core.mirovik.HotSpotInfo;
 import com.evsanor.pressreader.android.search.SearchListItem;
 
 /**

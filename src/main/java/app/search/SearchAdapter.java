@@ -8,7 +8,7 @@ import android.widget.Filter;
 
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
-import com.evsanor.pressreader.android.core.mirovik.model.HotSpotInfo;
+import com.evsanor.pressreader.android.core.mirovik.HotSpotInfo;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
 import com.evsanor.pressreader.android.search.SearchHeaderListItem;
 import com.evsanor.pressreader.android.search.SearchView;
@@ -23,7 +23,7 @@ import app.books.SuggestionsHandler;
 import app.common.NetworkUtils;
 import app.di2.AppContainer;
 import app.hotspots.HotSpotsHandler;
-import app.logging.Logger;
+import logging.Logger2;
 import com.evsanor.pressreader.android.core.ServiceManager;
 import navigation.ActivityHelper;
 
@@ -254,7 +254,7 @@ public final class SearchAdapter extends BaseSearchAdapter {
                 try {
                     SearchAdapter.this.notifyDataSetChanged();
                 } catch (Throwable throwable) {
-                    Logger.log(throwable);
+                    Logger2.log(throwable);
                     AppContainer.getInstance().storageFramework.logError(throwable);
                 }
             }

@@ -17,7 +17,7 @@ import app.issue.Issue;
 import app.issue.Page;
 import app.issue.TextBlock;
 import app.issue.parse.ActionListener;
-import app.logging.Logger;
+import logging.Logger2;
 
 /**
  * Owns the full-text tables for issue text, suggestions and search history, and creates any that
@@ -115,7 +115,7 @@ public final class SearchDatabase {
             searchDatabase.execSQL("DELETE FROM full_text_search WHERE issue_id LIKE ?",
                     new Object[] {issueId});
         } catch (Throwable th) {
-            Logger.log(th);
+            Logger2.log(th);
         }
     }
 
@@ -150,7 +150,7 @@ public final class SearchDatabase {
                 }
             }
         } catch (Throwable e) {
-            Logger.log(e);
+            Logger2.log(e);
         }
     }
 
@@ -161,7 +161,7 @@ public final class SearchDatabase {
         try {
             textParts = article.getTextParts(true, true, false);
         } catch (Throwable th) {
-            Logger.log(th);
+            Logger2.log(th);
             return;
         }
         for (String textPart : textParts) {
@@ -205,7 +205,7 @@ public final class SearchDatabase {
             sQLiteDatabase.execSQL("REPLACE INTO suggestions(docid, article_title, article_text) " +
                     "VALUES(last_insert_rowid(), ?, ?);", new Object[] {titleText, articleText});
         } catch (Throwable th) {
-            Logger.log(th);
+            Logger2.log(th);
         }
     }
 

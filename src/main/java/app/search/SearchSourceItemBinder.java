@@ -18,7 +18,7 @@ public final class SearchSourceItemBinder extends SearchAdapter.SearchItem {
     public final SimpleDateFormat dateFormat;
 
     public SearchSourceItemBinder(SearchAdapter adapter, Object obj, SearchAdapter.ViewType type, SimpleDateFormat dateFormat) {
-        super(obj, type);
+        adapter.super(obj, type);
         this.adapter = adapter;
         this.dateFormat = dateFormat;
     }

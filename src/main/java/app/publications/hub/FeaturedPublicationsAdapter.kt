@@ -8,10 +8,10 @@ import app.hub.BaseCatalogAdapter
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.home.thumbnail.view.MoreView
+import com.evsanor.pressreader.android.oem.publications.thumbnail.view.MoreView
 import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
 import com.evsanor.pressreader.android.publications.model.HubItemView
-import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
+import com.evsanor.pressreader.android.oem.publications.thumbnail.view.ThumbnailView
 import utils.AccountUtils
 import presenters.ArticleItemPresenter
 import presenters.CatalogItemPresenter
