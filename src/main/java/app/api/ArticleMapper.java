@@ -2,7 +2,7 @@ package app.api;
 
 import app.catalog.ImageSizeInfo;
 import kotlin.jvm.functions.Function1;
-import results.Unit;
+import kotlin.Unit;
 
 import io.reactivex.functions.Function;
 

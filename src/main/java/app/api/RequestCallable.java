@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.core.net.ApiRequest;
 import com.evsanor.pressreader.android.core.Service;
 
 import app.common.NullableHolder;
-import responses.RequestResult;
+import xml.XmlNode;
 
 import java.util.concurrent.Callable;
 
@@ -20,7 +20,7 @@ public final class RequestCallable implements Callable {
     @Override
     public final Object call() {
         this.request.execute(this.service, null);
-        RequestResult result = this.request.result;
+        XmlNode result = this.request.result;
         // A null result becomes the shared NullableHolder.EMPTY, so callers always get a holder,
         // never null.
         return result == null ? NullableHolder.EMPTY : new NullableHolder<>(result);

@@ -38,6 +38,8 @@ public class Service implements Serializable {
     public long userId;
     public String activationNumber;
     public String profileId;
+    // Last trial-eligibility answer for this account; not persisted, it is fetched again per session.
+    public transient com.evsanor.pressreader.android.trialbanner.model.TrialEligibilityResponse trialEligibility;
     public String profileName;
     public String avatarUrl;
     public int photoPlaceholder;
