@@ -48,6 +48,10 @@ class Analytics2 {
     fun trackEvent(category: String, action: String, label: String, value: Int) =
         log("event", "category" to category, "action" to action, "label" to label, "value" to value)
 
+    /** A share of an article or an issue; id is the article or publication slug, or the issue cid. */
+    fun logShare(type: AnalyticsEvent.ContentType, id: String?) =
+        log("share", "content_type" to type.name, "id" to (id ?: ""))
+
     /** Events about the signed-in user's profile. */
     inner class UserProfile {
         fun logConsentOptionEvent(option: String, enabled: Boolean) =

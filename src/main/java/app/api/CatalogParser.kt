@@ -2,13 +2,13 @@ package app.api
 
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import recent.RecentlyRead
+import recent.RecentlyReadDto
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
 /**
- * Turns a JSON array into RecentlyRead entries; null or non-array input yields an empty list.
+ * Turns a JSON array into RecentlyReadDto entries; null or non-array input yields an empty list.
  */
 internal class CatalogParser : (JsonElement?) -> Any {
     companion object {
@@ -16,7 +16,7 @@ internal class CatalogParser : (JsonElement?) -> Any {
     }
 
     override fun invoke(json: JsonElement?): Any {
-        val collection: MutableList<RecentlyRead> = ArrayList()
+        val collection: MutableList<RecentlyReadDto> = ArrayList()
         if (json != null && json.isJsonArray()) {
             val dateParser = SimpleDateFormat("yyyyMMdd", Locale.US)
             val jsonItems = json.getAsJsonArray()
@@ -45,7 +45,7 @@ internal class CatalogParser : (JsonElement?) -> Any {
                                 item.getAsJsonPrimitive("d").getAsString().replace("-", "")
                             )
                         }
-                        collection.add(RecentlyRead(cid, d, w, h))
+                        collection.add(RecentlyReadDto(cid, d, w, h))
                     } catch (e: Throwable) {
                         timber.log.Timber.tag("CatalogService")
                         timber.log.Timber.d(e)

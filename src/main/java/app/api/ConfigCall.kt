@@ -3,13 +3,13 @@ package app.api
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import com.evsanor.pressreader.android.core.Service
 import java.util.concurrent.Callable
-import util.ValueHolder
+import app.common.MutableRef
 
 class ConfigCall(val service: Service) : Callable<Any> {
 
     override fun call(): Any {
         val request = ApiRequest("get-config", false)
-        val current = ValueHolder<String>()
+        val current = MutableRef<String>()
         val result = mutableMapOf<String, String>()
         // Both listeners share current, which carries state from a string's start to the end of
         // its text.
