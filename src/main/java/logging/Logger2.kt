@@ -34,6 +34,8 @@ class Logger2 private constructor() {
         fun error(message: String) = Timber.e(message)
 
         fun error(t: Throwable) = Timber.e(t)
+
+        fun logException(t: Throwable) = Timber.e(t)
     }
 
     open class LoggerHandle : Tree()
@@ -62,6 +64,9 @@ class Logger2 private constructor() {
 
         @JvmStatic
         fun tag(tag: String): Tree = INSTANCE.tag(tag)
+
+        @JvmStatic
+        fun with(tag: String): Tree = INSTANCE.tag(tag)
 
         @JvmStatic
         fun log(message: String) = INSTANCE.log(message)

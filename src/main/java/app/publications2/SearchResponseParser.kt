@@ -1,12 +1,12 @@
 package app.publications2
 
 import app.blocks.ContentBlockParser
-import app.log.Logger2
-import app.article.Article
+import logging.Logger2
+import lq.Article
 import com.google.gson.JsonElement
 
 internal class SearchResponseParser(private val owner: PublicationsSearchViewModel) :
-    Function<JsonElement, ArrayList<Article>> {
+    (JsonElement) -> ArrayList<Article> {
 
     override fun invoke(response: JsonElement): ArrayList<Article> {
         // Throws if the response isn't a JSON object.
