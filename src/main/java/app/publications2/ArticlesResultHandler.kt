@@ -10,7 +10,7 @@ class ArticlesResultHandler(
     private val emptyState: Resource.Empty<ArticlesSearchResult>,
     private val searchParams: SearchArticleParams
 ) :
-    Consumer<List<Article>> {
+    (List<Article>) -> Unit {
     override fun invoke(values: List<Article>) {
         // A fresh list means appendResults starts from 0: 8 values put 6 in the list and 2 in
         // pendingResults, while 5 or 12 values all go in.

@@ -2,7 +2,7 @@ package app.publications2
 
 import app.common.Resource
 
-class ErrorResultHandler(private val owner: PublicationsSearchViewModel) : Consumer<Throwable> {
+class ErrorResultHandler(private val owner: PublicationsSearchViewModel) : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
         // A null message becomes an empty string.
         owner.articlesLiveData

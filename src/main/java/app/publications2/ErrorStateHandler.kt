@@ -8,8 +8,8 @@ internal class ErrorStateHandler(
     private val state: Resource<List<CatalogEntry>>,
     private val home: CatalogCache,
     private val filter: NewspaperFilter,
-    private val callback: Consumer<Resource<List<CatalogEntry>>>
-) : Consumer<Throwable> {
+    private val callback: (Resource<List<CatalogEntry>>) -> Unit
+) : (Throwable) -> Unit {
 
     /**
      * The error state is cached under the filter, so later reads of filterResults see the failure.

@@ -12,8 +12,8 @@ internal class NewspaperListHandler(
     private val filter: NewspaperFilter,
     private val list: List<CatalogEntry>,
     private val state: Resource<List<CatalogEntry>>,
-    private val callback: Consumer<Resource<List<CatalogEntry>>>
-) : Consumer<List<CatalogEntry>> {
+    private val callback: (Resource<List<CatalogEntry>>) -> Unit
+) : (List<CatalogEntry>) -> Unit {
 
     private val promoteLocals = false
 
