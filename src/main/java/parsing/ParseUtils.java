@@ -6,57 +6,59 @@ import java.util.Locale;
 import xml.XmlNode;
 
 /**
- * Lenient readers of the server's XML attribute values: a missing or malformed value gives the
- * default instead of an exception, because optional attributes are simply left out.
+ * Reads of the server's attribute values, which come as text: flags are "1" (or "true"),
+ * numbers may be missing or malformed, so each read has a fallback instead of throwing.
  */
 public final class ParseUtils {
 
     /**
-     * The server's date format. parse() reads a leading date and ignores what follows, so
-     * "2024-05-01 10:00:00" parses too. Not thread-safe, like every SimpleDateFormat.
+     * The server's date format. parse() reads a leading date and ignores what follows, so a
+     * date-time value parses too. Not thread-safe, like every SimpleDateFormat.
      */
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
     private ParseUtils() {
     }
 
-    /** "1" and "true" (any case) are true; anything else, null included, is false. */
-    public static boolean parseBoolean(String value) {
-        return value != null && ("1".equals(value.trim()) || "true".equalsIgnoreCase(value.trim()));
-    }
-
+    /** "1" or "true" in any case; anything else, null included, is false. */
     public static boolean toBoolean(String value) {
-        return parseBoolean(value);
-    }
-
-    /** The value read in radix (colour attributes come in hex), or def. */
-    public static int parseInt(int radix, int def, String value) {
         if (value == null) {
-            return def;
+            return false;
         }
         String text = value.trim();
-        if (radix == 16 && text.startsWith("#")) {
-            text = text.substring(1);
+        return "1".equals(text) || "true".equalsIgnoreCase(text);
+    }
+
+    public static boolean parseBoolean(String value) {
+        return toBoolean(value);
+    }
+
+    /**
+     * The value read in the radix, or the fallback when it is missing or malformed. Read as a long
+     * so that a colour written as eight hex digits (alpha first) keeps its bits.
+     */
+    public static int toInt(int radix, int fallback, String value) {
+        if (value == null) {
+            return fallback;
         }
         try {
-            // Parsed as long so that 8-digit ARGB colours above 0x7fffffff keep their bits.
-            return (int) Long.parseLong(text, radix);
-        } catch (NumberFormatException e) {
-            return def;
+            return (int) Long.parseLong(value.trim(), radix);
+        } catch (NumberFormatException ex) {
+            return fallback;
         }
     }
 
-    public static int toInt(int radix, int def, String value) {
-        return parseInt(radix, def, value);
+    public static int toInt(String value, int fallback) {
+        return toInt(10, fallback, value);
     }
 
-    public static int toInt(String value, int def) {
-        return parseInt(10, def, value);
+    public static int parseInt(int radix, int fallback, String value) {
+        return toInt(radix, fallback, value);
     }
 
-    /** The node's attribute, or def when it has none. */
-    public static String attribute(XmlNode node, String name, String def) {
+    /** The element's attribute, or the fallback when the element has none of that name. */
+    public static String attribute(XmlNode node, String name, String fallback) {
         String value = node.attribute(name);
-        return value == null ? def : value;
+        return value != null ? value : fallback;
     }
 }
