@@ -1,6 +1,6 @@
 package app.api
 
-import collections.CollectionList
+import app.collections.CollectionList
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 

@@ -1,6 +1,6 @@
 package app.api
 
-import collections.CollectionList
+import app.collections.CollectionList
 import com.google.gson.JsonElement
 
 internal class NamedCollectionMapper : (Pair<*, *>) -> Any {

@@ -1,6 +1,6 @@
 package app.api
 
-import collections.CollectionList
+import app.collections.CollectionList
 import com.google.android.gms.internal.ads.r71
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
