@@ -38,6 +38,8 @@ class Logger2 private constructor() {
         fun warning(message: String) = Timber.w(message)
 
         fun error(t: Throwable) = Timber.e(t)
+
+        fun logException(t: Throwable) = Timber.e(t)
     }
 
     open class LoggerHandle : Tree()
@@ -69,6 +71,9 @@ class Logger2 private constructor() {
 
         @JvmStatic
         fun tag(tag: String): Tree = INSTANCE.tag(tag)
+
+        @JvmStatic
+        fun with(tag: String): Tree = INSTANCE.tag(tag)
 
         @JvmStatic
         fun log(message: String) = INSTANCE.log(message)

@@ -1,5 +1,8 @@
 package parsing;
 
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
 import xml.XmlNode;
 
 /**
@@ -7,6 +10,12 @@ import xml.XmlNode;
  * numbers may be missing or malformed, so each read has a fallback instead of throwing.
  */
 public final class ParseUtils {
+
+    /**
+     * The server's date format. parse() reads a leading date and ignores what follows, so a
+     * date-time value parses too. Not thread-safe, like every SimpleDateFormat.
+     */
+    public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
     private ParseUtils() {
     }
