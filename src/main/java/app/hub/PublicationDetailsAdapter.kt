@@ -14,7 +14,7 @@ import app.views.layoutInflater
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.publications.adapter.PublicationDetailsViewHolder
 import com.evsanor.pressreader.android.publications.model.HubItemView
-import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
+import com.evsanor.pressreader.android.oem.publications.thumbnail.view.ThumbnailView
 
 /**
  * Publication thumbnails and headers, with an optional loading footer after the last list item.

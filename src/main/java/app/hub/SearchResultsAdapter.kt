@@ -26,7 +26,7 @@ import com.evsanor.pressreader.android.publications.adapter.HubViewHolder
 import com.evsanor.pressreader.android.publications.adapter.SortSelectionListener
 import com.evsanor.pressreader.android.publications.adapter.SortSpinnerAdapter
 import com.evsanor.pressreader.android.publications.model.HubItemView
-import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
+import com.evsanor.pressreader.android.oem.publications.thumbnail.view.ThumbnailView
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref
 
