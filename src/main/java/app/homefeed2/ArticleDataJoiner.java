@@ -60,7 +60,7 @@ public final class ArticleDataJoiner implements Function {
         }
 
         // Saved even when nothing was joined, such as for an empty or non-array "Articles".
-        cache.saveItems(items, pageIndex, 0);
+        cache.saveToCache(items, pageIndex, 0);
         return items;
     }
 }

@@ -30,7 +30,7 @@ public final class CategoryFeedProvider extends BaseFeed {
     public final String localeName;
     public int offset;
     public final int pageSize;
-    public final Integer sectionId;
+    public final String sectionId;
 
     public CategoryFeedProvider(Service service, HomeFeedSection category, String categoryId, int pageSize) {
         super(service);

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 /**
  * A fixed collection; canLoadMore is always false, so no further pages are requested.
  */
-public final class CollectionFeed extends Layout2 {
+public final class CollectionFeed extends CollectionFeedDataSource {
     public CollectionFeed(Service service, String name, Collection collection, boolean unionOrder, boolean userOrder) {
         super(service, name, collection, unionOrder, userOrder);
     }

@@ -56,7 +56,7 @@ public final class PagedItemsMapper implements Function {
                             // a page of 20.
                             feed.offset += (items.size() + 1);
                             return new PeekResult<>(
-                                    feed.parseCards(items, feed.buildParams()),
+                                    feed.parseArticles(items, feed.createRequestParams()),
                                     new PrependCurrentArticle(feed, flag));
                         }
                     }

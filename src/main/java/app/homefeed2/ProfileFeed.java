@@ -1,6 +1,6 @@
 package app.homefeed2;
 
-import cards.Card;
+import lq.Article;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
 import app.di2.AppContainer;
@@ -38,7 +38,7 @@ public final class ProfileFeed extends BaseFeed {
     }
 
     @Override
-    public final AsyncStream<List<Card>> fetchFeed() {
+    public final io.reactivex.Observable<List<Article>> loadPage() {
         String profileId = profile.profileId;
         String token = pageToken;
         // The profile id becomes a path segment, so it is URL-encoded.
@@ -54,19 +54,19 @@ public final class ProfileFeed extends BaseFeed {
     }
 
     @Override
-    public final HashMap<String, String> buildParams() {
+    public final HashMap<String, String> createRequestParams() {
         return new ProfileParams(this);
     }
 
     @Override
-    public final String getType() {
+    public final String getFeedName() {
         return "profile";
     }
 
     @Override
-    public final AsyncStream<List<Card>> decorateItems(List<Card> items) {
+    public final io.reactivex.Observable<List<Article>> withItems(List<Article> items) {
         // The base decoration runs first; its result then goes to ProfileItemsMapper along with
         // the original items.
-        return super.decorateItems(items).flatMap(new ProfileItemsMapper(this, items));
+        return super.withItems(items).flatMap(new ProfileItemsMapper(this, items));
     }
 }

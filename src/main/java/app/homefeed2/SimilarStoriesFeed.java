@@ -1,6 +1,6 @@
 package app.homefeed2;
 
-import cards.Card;
+
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
@@ -27,7 +27,7 @@ public final class SimilarStoriesFeed extends BaseFeed implements Cloneable {
     }
 
     @Override
-    public final AsyncStream<List<Card>> fetchFeed() {
+    public final io.reactivex.Observable<List<lq.Article>> loadPage() {
         Service service = this.service;
         int offset = this.offset;
         // article must be set before fetching, or getId fails on null.
@@ -45,7 +45,7 @@ public final class SimilarStoriesFeed extends BaseFeed implements Cloneable {
     }
 
     @Override
-    public final String getType() {
+    public final String getFeedName() {
         // Reports the same type string as ProfileFeed.
         return "profile";
     }

@@ -2,7 +2,7 @@ package app.navigation2
 
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.Service
-import routing.NavBarProvider
+import navigation.NavBarProvider
 
 /**
  * As a data class, equality also compares action, and lambdas compare by identity.

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import app.di.providers.AppConfiguration
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.RouterFragment
-import routing.NavBarProvider
-import routing.NavBarProvider.NavTab
+import navigation.NavBarProvider
+import navigation.NavBarProvider.NavTab
 
 /**
  * Builds four tabs in this order: local store, home, my library, more.

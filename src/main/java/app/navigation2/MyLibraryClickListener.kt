@@ -11,6 +11,6 @@ class MyLibraryClickListener(
      * Uses the fragment captured at construction on every click.
      */
     override fun onClick(v: View) {
-        owner.navigation.openMyLibrary(fragment)
+        owner.navigation.openLibrary(fragment)
     }
 }

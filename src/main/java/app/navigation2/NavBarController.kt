@@ -4,14 +4,14 @@ import android.content.Context
 import android.view.ViewGroup
 import app.actions.NavigationAction
 import app.di.providers.AppConfiguration
-import app.router.NavBarProvider
+import navigation.NavBarProvider
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.publications.model.NavBarConfiguration
 
 open class NavBarController(
     private val appConfiguration: AppConfiguration,
-    private val navigation: AppRouter
+    val navigation: AppRouter
 ) : NavBarProvider() {
     private val navBarConfig = TabLabelProvider()
     private val tabRegistry = NavTabRegistry(navigation)

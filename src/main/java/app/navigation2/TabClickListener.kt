@@ -12,6 +12,6 @@ class TabClickListener(
      * Uses the fragment captured at construction on every click.
      */
     override fun onClick(v: View) {
-        owner.navigation.openLocalStore(fragment)
+        owner.navigation.openCatalog(fragment)
     }
 }

@@ -1,7 +1,7 @@
 package app.navigation2
 
-import routing.NavBarProvider.NavBarItem
-import routing.NavBarProvider.NavTab
+import navigation.NavBarProvider.NavBarItem
+import navigation.NavBarProvider.NavTab
 
 class TabLabelProvider : NavBarItem {
     /**

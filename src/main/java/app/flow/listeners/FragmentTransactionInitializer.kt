@@ -1,7 +1,7 @@
 package app.flow.listeners
 
 import androidx.fragment.app.FragmentTransaction
-import transition.setFadeAnimations
+import app.util2.setFadeAnimations
 
 /**
  * A single stateless instance that applies fade animations to whatever it is given.
