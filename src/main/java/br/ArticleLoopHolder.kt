@@ -3,7 +3,7 @@ package br
 import android.view.View
 import android.view.ViewGroup
 import app.articlepreview.ArticleBinder
-import app.articlepreview.FeedViewHolder
+import app.articlepreview.BaseViewHolder
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
 import layout.ArticlePreviewLayoutManager
@@ -17,7 +17,7 @@ import listeners.ArticleListener
  * Fills up to four slots, each through bindArticleWithSize with 5; fewer than four items never
  * throws here, and items past the fourth are not shown.
  */
-class ArticleLoopHolder(itemView: View) : FeedViewHolder(itemView) {
+class ArticleLoopHolder(itemView: View) : BaseViewHolder(itemView) {
 
     override fun bind(service: Service, model: Article, listener: ArticleListener, cardBinder: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
         // Binding any other Article type here throws ClassCastException.

@@ -3,7 +3,7 @@ package br
 import android.view.View
 import android.view.ViewGroup
 import app.articlepreview.ArticleBinder
-import app.articlepreview.FeedViewHolder
+import app.articlepreview.BaseViewHolder
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
 import layout.ArticlePreviewLayoutManager
@@ -17,7 +17,7 @@ import listeners.ArticleListener
  * Binds items 0 to 3 of an ArticlePreviewModel to article1 to article4 in list order; later items
  * are not shown.
  */
-internal class ArticleQuadHolder(itemView: View) : FeedViewHolder(itemView) {
+internal class ArticleQuadHolder(itemView: View) : BaseViewHolder(itemView) {
   override fun bind(service: Service, model: Article, listener: ArticleListener, cardBinder: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
     // Binding any other Article type here throws ClassCastException.
     val model: ArticlePreviewModel = model as ArticlePreviewModel
@@ -27,22 +27,22 @@ internal class ArticleQuadHolder(itemView: View) : FeedViewHolder(itemView) {
     // A slot missing from the layout is skipped without reading its item; a present slot with too
     // few items throws IndexOutOfBoundsException.
     articleTemplate?.let {
-      ArticleBinder.bindArticle(listener, it, items[0].article, items[0].thumbnail)
+      ArticleBinder.bindArticle(listener, it, items[0].article, items[0].layoutParams)
     }
 
     val articleTemplate2 = itemView.findViewById<ViewGroup>(R.id.article2)
     articleTemplate2?.let {
-      ArticleBinder.bindArticle(listener, it, items[1].article, items[1].thumbnail)
+      ArticleBinder.bindArticle(listener, it, items[1].article, items[1].layoutParams)
     }
 
     val articleTemplate3 = itemView.findViewById<ViewGroup>(R.id.article3)
     articleTemplate3?.let {
-      ArticleBinder.bindArticle(listener, it, items[2].article, items[2].thumbnail)
+      ArticleBinder.bindArticle(listener, it, items[2].article, items[2].layoutParams)
     }
 
     val articleTemplate4 = itemView.findViewById<ViewGroup>(R.id.article4)
     articleTemplate4?.let {
-      ArticleBinder.bindArticle(listener, it, items[3].article, items[3].thumbnail)
+      ArticleBinder.bindArticle(listener, it, items[3].article, items[3].layoutParams)
     }
   }
 

@@ -3,7 +3,7 @@ package br
 import android.view.View
 import android.view.ViewGroup
 import app.articlepreview.ArticleBinder
-import app.articlepreview.FeedViewHolder
+import app.articlepreview.BaseViewHolder
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
 import layout.ArticlePreviewLayoutManager
@@ -17,7 +17,7 @@ import listeners.ArticleListener
  * Binds items 0 to 5 to article1 to article6; the first two use bindArticleWithSize with the same
  * value 9, the other four use bindArticle.
  */
-internal class ArticleSextetHolder(itemView: View) : FeedViewHolder(itemView) {
+internal class ArticleSextetHolder(itemView: View) : BaseViewHolder(itemView) {
   override fun bind(service: Service, model: Article, listener: ArticleListener, cardBinder: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
     // Binding any other Article type here throws ClassCastException.
     val model: ArticlePreviewModel = model as ArticlePreviewModel
@@ -27,32 +27,32 @@ internal class ArticleSextetHolder(itemView: View) : FeedViewHolder(itemView) {
     // Slots absent from the layout are skipped and their items never read; for a present slot,
     // fewer than six items can throw IndexOutOfBoundsException.
     articleTemplate?.let {
-      ArticleBinder.bindArticleWithSize(listener, it, items[0].article, 9, items[0].thumbnail)
+      ArticleBinder.bindArticleWithSize(listener, it, items[0].article, 9, items[0].layoutParams)
     }
 
     val articleTemplate2 = itemView.findViewById<ViewGroup>(R.id.article2)
     articleTemplate2?.let {
-      ArticleBinder.bindArticleWithSize(listener, it, items[1].article, 9, items[1].thumbnail)
+      ArticleBinder.bindArticleWithSize(listener, it, items[1].article, 9, items[1].layoutParams)
     }
 
     val articleTemplate3 = itemView.findViewById<ViewGroup>(R.id.article3)
     articleTemplate3?.let {
-      ArticleBinder.bindArticle(listener, it, items[2].article, items[2].thumbnail)
+      ArticleBinder.bindArticle(listener, it, items[2].article, items[2].layoutParams)
     }
 
     val articleTemplate4 = itemView.findViewById<ViewGroup>(R.id.article4)
     articleTemplate4?.let {
-      ArticleBinder.bindArticle(listener, it, items[3].article, items[3].thumbnail)
+      ArticleBinder.bindArticle(listener, it, items[3].article, items[3].layoutParams)
     }
 
     val articleTemplate5 = itemView.findViewById<ViewGroup>(R.id.article5)
     articleTemplate5?.let {
-      ArticleBinder.bindArticle(listener, it, items[4].article, items[4].thumbnail)
+      ArticleBinder.bindArticle(listener, it, items[4].article, items[4].layoutParams)
     }
 
     val articleTemplate6 = itemView.findViewById<ViewGroup>(R.id.article6)
     articleTemplate6?.let {
-      ArticleBinder.bindArticle(listener, it, items[5].article, items[5].thumbnail)
+      ArticleBinder.bindArticle(listener, it, items[5].article, items[5].layoutParams)
     }
   }
 

@@ -3,7 +3,7 @@ package br
 import android.view.View
 import android.view.ViewGroup
 import app.articlepreview.ArticleBinder
-import app.articlepreview.FeedViewHolder
+import app.articlepreview.BaseViewHolder
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
 import layout.ArticlePreviewLayoutManager
@@ -17,7 +17,7 @@ import listeners.ArticleListener
  * Binds items 0 to 2 to article1 to article3; the first slot uses bindArticle, the second and
  * third use bindArticleWithSize with 5.
  */
-internal class ArticleTrioFiveHolder(itemView: View) : FeedViewHolder(itemView) {
+internal class ArticleTrioFiveHolder(itemView: View) : BaseViewHolder(itemView) {
   override fun bind(service: Service, model: Article, listener: ArticleListener, cardBinder: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
     // Binding any other Article type here throws ClassCastException.
     val model = model as ArticlePreviewModel
@@ -27,17 +27,17 @@ internal class ArticleTrioFiveHolder(itemView: View) : FeedViewHolder(itemView) 
     // An absent slot is skipped without reading its item; a present slot with no matching item
     // throws IndexOutOfBoundsException.
     if (articleTemplate != null) {
-      ArticleBinder.bindArticle(listener, articleTemplate, items[0].article, items[0].thumbnail)
+      ArticleBinder.bindArticle(listener, articleTemplate, items[0].article, items[0].layoutParams)
     }
 
     val articleTemplate2 = itemView.findViewById<ViewGroup>(R.id.article2)
     articleTemplate2?.let {
-      ArticleBinder.bindArticleWithSize(listener, it, items[1].article, 5, items[1].thumbnail)
+      ArticleBinder.bindArticleWithSize(listener, it, items[1].article, 5, items[1].layoutParams)
     }
 
     val articleTemplate3 = itemView.findViewById<ViewGroup>(R.id.article3)
     articleTemplate3?.let {
-      ArticleBinder.bindArticleWithSize(listener, it, items[2].article, 5, items[2].thumbnail)
+      ArticleBinder.bindArticleWithSize(listener, it, items[2].article, 5, items[2].layoutParams)
     }
   }
 

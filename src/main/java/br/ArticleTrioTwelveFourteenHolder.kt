@@ -3,7 +3,7 @@ package br
 import android.view.View
 import android.view.ViewGroup
 import app.articlepreview.ArticleBinder
-import app.articlepreview.FeedViewHolder
+import app.articlepreview.BaseViewHolder
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
 import layout.ArticlePreviewLayoutManager
@@ -17,7 +17,7 @@ import listeners.ArticleListener
  * Binds items 0 to 2 to article1 to article3; the first slot uses bindArticleWithSize with 12, the
  * second with 14, the third uses bindArticle.
  */
-internal class ArticleTrioTwelveFourteenHolder(itemView: View) : FeedViewHolder(itemView) {
+internal class ArticleTrioTwelveFourteenHolder(itemView: View) : BaseViewHolder(itemView) {
   override fun bind(service: Service, model: Article, listener: ArticleListener, cardBinder: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
     // Binding any other Article type here throws ClassCastException.
     val model: ArticlePreviewModel = model as ArticlePreviewModel
@@ -27,17 +27,17 @@ internal class ArticleTrioTwelveFourteenHolder(itemView: View) : FeedViewHolder(
     // An absent slot is skipped without reading its item; a present slot with no matching item
     // throws IndexOutOfBoundsException.
     articleTemplate?.let {
-      ArticleBinder.bindArticleWithSize(listener, it, items[0].article, 12, items[0].thumbnail)
+      ArticleBinder.bindArticleWithSize(listener, it, items[0].article, 12, items[0].layoutParams)
     }
 
     val articleTemplate2 = itemView.findViewById<ViewGroup>(R.id.article2)
     articleTemplate2?.let {
-      ArticleBinder.bindArticleWithSize(listener, it, items[1].article, 14, items[1].thumbnail)
+      ArticleBinder.bindArticleWithSize(listener, it, items[1].article, 14, items[1].layoutParams)
     }
 
     val articleTemplate3 = itemView.findViewById<ViewGroup>(R.id.article3)
     articleTemplate3?.let {
-      ArticleBinder.bindArticle(listener, it, items[2].article, items[2].thumbnail)
+      ArticleBinder.bindArticle(listener, it, items[2].article, items[2].layoutParams)
     }
   }
 

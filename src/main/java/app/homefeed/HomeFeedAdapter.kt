@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import adapters.SelectableAdapter
 import app.articledetails.DisplayMode
-import app.articlepreview.FeedViewHolder
+import app.articlepreview.BaseViewHolder
 import app.articlepreview.FeedViewHolderFactory
 import app.articlepreview.ShowMoreViewHolder
 import lq.ArticleItem
@@ -373,7 +373,7 @@ open class HomeFeedAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindItem(position, holder as FeedViewHolder)
+        bindItem(position, holder as BaseViewHolder)
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
@@ -384,7 +384,7 @@ open class HomeFeedAdapter(
     }
 
     final override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
-        val feedHolder = holder as FeedViewHolder
+        val feedHolder = holder as BaseViewHolder
         super.onViewDetachedFromWindow(feedHolder)
         if (feedHolder.overlayView != null) {
             feedHolder.overlayView?.visibility = View.GONE
@@ -393,7 +393,7 @@ open class HomeFeedAdapter(
         feedHolder.boundPosition = -1
     }
 
-    open fun bindItem(position: Int, holder: FeedViewHolder) {
+    open fun bindItem(position: Int, holder: BaseViewHolder) {
         val currentService: Service? = dataSource.service
         val listItem = items[position]
         val listable: Listable? = listItem.listable
@@ -413,7 +413,7 @@ open class HomeFeedAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FeedViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return holderFactory.createViewHolder(parent, viewType);
     }
 
