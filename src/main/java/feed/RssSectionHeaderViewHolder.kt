@@ -5,12 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import app.articledetails.DisplayMode
 import app.articlepreview.SectionHeaderViewHolder
-import articles.Article
-import articles.FeedArticleModel
+import lq.Article
+import lq.FeedArticleModel
 import cards.ArticleCardBinder
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
-import feedmodels.SectionHeaderModel
+import lq.SectionHeaderModel
 import listeners.ArticleListener
 import layout.ArticlePreviewLayoutManager
 

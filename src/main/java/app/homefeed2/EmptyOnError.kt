@@ -1,6 +1,6 @@
 package app.homefeed2
 
-import app.model.Article
+import lq.Article
 
 public class EmptyOnError : io.reactivex.functions.Function<Throwable, List<Article>> {
 	/**

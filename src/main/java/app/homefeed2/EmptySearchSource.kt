@@ -1,6 +1,6 @@
 package app.homefeed2
 
-import app.model.Article
+import lq.Article
 import com.evsanor.pressreader.android.core.Service
 
 /**
@@ -9,12 +9,11 @@ import com.evsanor.pressreader.android.core.Service
 class EmptySearchSource(
     service: Service,
 ) : ArticleListener(service) {
-    override val isFinished: Boolean
-        get() = true
+    override fun isComplete(): Boolean = true
 
-    override val sourceName: String get() = ""
+    override fun getFeedName(): String = ""
 
-    override fun fetchArticles(): io.reactivex.Observable<List<Article>> {
+    override fun loadPage(): io.reactivex.Observable<List<Article>> {
         return io.reactivex.Observable.just(ArrayList())
     }
 

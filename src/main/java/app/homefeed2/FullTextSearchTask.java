@@ -1,7 +1,6 @@
 package app.homefeed2;
 
 import lq.ArticleItem;
-import cards.Card;
 import cards.FeedEndCard;
 import cards.NoResultsCard;
 import app.di2.AppContainer;
@@ -19,7 +18,7 @@ import java.util.concurrent.Callable;
 /**
  * Searches the local full-text index and turns the matching articles into cards.
  */
-public final class FullTextSearchTask implements Callable<List<Card>> {
+public final class FullTextSearchTask implements Callable<List<lq.Article>> {
     public final SearchSource searchState;
 
     public FullTextSearchTask(SearchSource searchState) {
@@ -27,7 +26,7 @@ public final class FullTextSearchTask implements Callable<List<Card>> {
     }
 
     @Override
-    public List<Card> call() {
+    public List<lq.Article> call() {
         final SearchSource state = searchState;
         // Marked finished up front, so one run serves the whole search with no further pages.
         state.finished = true;
@@ -67,7 +66,7 @@ public final class FullTextSearchTask implements Callable<List<Card>> {
             }
         }
 
-        final ArrayList<Card> result = new ArrayList<>(cards.size());
+        final ArrayList<lq.Article> result = new ArrayList<>(cards.size());
         // No matches give a single NoResultsCard; otherwise the articles are followed by a
         // FeedEndCard.
         if (cards.isEmpty()) {

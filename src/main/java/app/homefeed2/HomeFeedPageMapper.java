@@ -11,7 +11,7 @@ import java.util.HashSet;
 import app.blocks.ContentBlockParser;
 import app.di.providers.AppSettings;
 import app.di2.AppContainer;
-import app.feeditems.ContinueReadingModel;
+import feed.ContinueReadingModel;
 import app.feeditems.LoadingItem;
 
 /**

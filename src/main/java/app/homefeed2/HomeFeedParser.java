@@ -1,10 +1,10 @@
 package app.homefeed2;
 
-import cards.AdBlock;
+import lq.AdBlock;
 import lq.ArticleItem;
-import cards.Card;
-import cards.ContinueReadingModel;
-import cards.OnboardingBlock;
+import lq.Article;
+import feed.ContinueReadingModel;
+import lq.OnboardingBlock;
 import cards.SectionHeaderCard;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -50,14 +50,14 @@ public final class HomeFeedParser implements Function {
             }
         }
 
-        ArrayList<Card> cards = new ArrayList<>(array.size());
+        ArrayList<Article> cards = new ArrayList<>(array.size());
         JsonObject obj;
         for (JsonElement element : ordered) {
             try {
                 obj = element.getAsJsonObject();
                 JsonElement sectionObject = obj.get("section");
 
-                Card card = ContentBlockParser.parseBlock(obj, false);
+                Article card = ContentBlockParser.parseBlock(obj, false);
                 // Ad blocks are dropped while offline.
                 if (card instanceof AdBlock && !NetworkUtils.isNetworkConnected()) {
                     continue;

@@ -1,6 +1,6 @@
 package app.homefeed2;
 
-import cards.Card;
+import lq.Article;
 import cards.FeedEndCard;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -44,7 +44,7 @@ public final class PagedItemsMapper implements Function {
                         // emits only an end card.
                         if (count == 0) {
                             feed.exhausted = true;
-                            ArrayList<Card> cards = new ArrayList<>();
+                            ArrayList<Article> cards = new ArrayList<>();
                             cards.add(new FeedEndCard());
                             return AsyncResult.of(cards);
                         } else {

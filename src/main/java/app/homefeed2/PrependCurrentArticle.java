@@ -1,7 +1,6 @@
 package app.homefeed2;
 
 import lq.ArticleItem;
-import cards.Card;
 import io.reactivex.functions.Consumer;
 import app.issue.Article;
 
@@ -21,7 +20,7 @@ public final class PrependCurrentArticle implements Consumer {
 
     @Override
     public void accept(Object p0) {
-        List<Card> items = (List<Card>) p0;
+        List<lq.Article> items = (List<lq.Article>) p0;
 
         if (prepend) {
             // The copy has its similar and related lists emptied and its count zeroed before

@@ -6,7 +6,7 @@ import app.common.NetworkUtils
 import app.blocks.ContentBlockParser
 import app.di2.AppContainer
 import app.mappers.BlockParserFunction
-import app.model.Article
+import lq.Article
 import app.responses.ResponseMapper
 import app.search.SearchQuery
 import com.google.gson.JsonArray
@@ -17,10 +17,8 @@ class SearchSource(
     service: Service,
     private val params: SearchQuery,
 ) : ArticleListener(service) {
-    override val sourceName: String
-        get() = "search"
-    override val isFinished: Boolean
-        get() = finished
+    override fun getFeedName(): String = "search"
+    override fun isComplete(): Boolean = finished
 
     private var finished = false
     private var page = 0
@@ -31,7 +29,7 @@ class SearchSource(
         page = 0
     }
 
-    override fun fetchArticles(): io.reactivex.Observable<List<Article>> {
+    override fun loadPage(): io.reactivex.Observable<List<Article>> {
         // With no network or an offline-only cache, local full-text search is used. Otherwise page
         // `page` of 20 results is requested by relevance.
         return if (!NetworkUtils.isNetworkConnected()
@@ -47,7 +45,7 @@ class SearchSource(
         }
     }
 
-    override fun buildRequest(
+    override fun parseArticles(
         content: JsonArray,
         extraParams: HashMap<String, String>
     ): io.reactivex.internal.operators.single.SingleMap<*, *> {
@@ -67,12 +65,12 @@ class SearchSource(
         }
 
         return io.reactivex.internal.operators.single.SingleMap(
-            io.reactivex.internal.operators.single.SingleMap(fetchRegionArticles(uids, extraParams).observeOn(io.reactivex.schedulers.Schedulers.computation()), ResponseMapper()),
+            io.reactivex.internal.operators.single.SingleMap(loadArticles(uids, extraParams).observeOn(io.reactivex.schedulers.Schedulers.computation()), ResponseMapper()),
             BlockParserFunction(2, ContentBlockParser())
         )
     }
 
-    override fun extraParams(): HashMap<String, String> {
+    override fun createRequestParams(): HashMap<String, String> {
         // A new map each call, so callers may change it freely.
         val flags = SearchParamsMap()
         flags["socialInfoArticles"] = ""
