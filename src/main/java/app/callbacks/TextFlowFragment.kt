@@ -42,7 +42,7 @@ import app.accounts.authorization.ArticleOrCloseClickListener
 import app.issue.Article
 import app.issue.IssueLayout
 import app.issue.Page
-import navigation.ActivityLauncher
+import navigation.ActivityHelper
 import pages.PageSelector
 import app.articledetails.DisplayMode
 import app.articledetails.SmartPopupWindow
@@ -55,7 +55,7 @@ import java.util.Locale
 
 class TextFlowFragment : FlowFragment() {
     private val viewType = DisplayMode.TextView
-    private val presenter by lazy { SmartPopupWindow(ActivityLauncher.findActivity(context),
+    val presenter by lazy { SmartPopupWindow(ActivityHelper.findActivity(context),
         null, null, CurrentSession.getService(), null).apply {
             listener = PublicationsHubFragment(this@TextFlowFragment) } }
     lateinit var bottomToolbar: FrameLayout
@@ -377,7 +377,7 @@ class TextFlowFragment : FlowFragment() {
         TranslationPopup.Listener {
         override fun onSettingsClick() {
             AppContainer.getInstance().settings.openSettings(
-                ActivityLauncher.getActivity(flowFragment.context))
+                ActivityHelper.getActivity(flowFragment.context))
         }
 
         override fun onInfoClick() {

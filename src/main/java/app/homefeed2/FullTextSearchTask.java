@@ -6,7 +6,7 @@ import cards.NoResultsCard;
 import app.di2.AppContainer;
 import app.issue.Article;
 import app.issue.IssueLayout;
-import parse.ActionListener;
+import app.issue.parse.ActionListener;
 import app.search.SearchDatabase;
 
 import java.util.ArrayList;
