@@ -1,10 +1,9 @@
 package app.homefeed2;
 
 import app.common.NetworkUtils;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
-import reactive.AsyncStream;
-import streams.CallableStream;
-import uischedulers.MainThreadScheduler;
 
 import java.util.List;
 
@@ -25,12 +24,12 @@ public final class FilteredListMapper implements Function {
     public Object apply(Object p0) {
         List param = (List) p0;
 
-        AsyncStream result;
+        Observable result;
 
         if (!NetworkUtils.isNetworkConnected()) {
-            result = AsyncStream.of(param);
+            result = Observable.just(param);
         } else {
-            result = new CallableStream<>(new HomeFeedImagePrefetch(loader, items, param)).deliverOn(MainThreadScheduler.get());
+            result = Observable.fromCallable(new HomeFeedImagePrefetch(loader, items, param)).observeOn(AndroidSchedulers.mainThread());
         }
 
         return result;

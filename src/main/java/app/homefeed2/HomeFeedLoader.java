@@ -3,14 +3,11 @@ package app.homefeed2;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 
-import bridges.ResultToStream;
 import app.di2.AppContainer;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.reactivex.functions.Function;
-import schedulers.SchedulerPool;
-import singleops.CallableResult;
-import singleops.ScheduledResult;
-import streams.ErrorResumeStream;
-import streams.UpstreamStream;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Chooses between the network and the cached home feed based on the previous step's result.
@@ -39,7 +36,7 @@ public final class HomeFeedLoader implements Function {
         final HomeFeedProvider loader = this.loader;
         final int page = this.page;
         final boolean reset = this.reset;
-        UpstreamStream result;
+        Observable result;
         // Identity test, so only JsonNull.INSTANCE counts. It clears both cache files, the saved
         // token and the in-memory lists, then loads from the network with an empty token.
         if (element == JsonNull.INSTANCE) {
@@ -54,13 +51,13 @@ public final class HomeFeedLoader implements Function {
             // The token and the cache flag are set before the read starts.
             loader.loadedFromCache = true;
             HomeFeedCacheReader reader = new HomeFeedCacheReader();
-            ScheduledResult cached = new CallableResult<>(reader).runOn(SchedulerPool.background);
+            Single<JsonElement> cached = Single.fromCallable(reader).subscribeOn(Schedulers.computation());
             RelatedStoriesMapper mapper = new RelatedStoriesMapper(loader, page);
-            ResultToStream stream = new ResultToStream<>(cached, mapper);
+            Observable stream = cached.flatMapObservable(mapper);
             RetryWithoutTokenHandler fallback = new RetryWithoutTokenHandler(loader, page, query, reset);
             // If reading or mapping the cache fails, RetryWithoutTokenHandler supplies the stream
             // instead.
-            result = new ErrorResumeStream<>(stream, fallback);
+            result = stream.onErrorResumeNext(fallback);
         }
         return result;
     }

@@ -5,11 +5,9 @@ import cards.FeedEndCard;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import fn.UnaryFunction;
-import fnutil.LambdaCalls;
+import io.reactivex.Single;
 import io.reactivex.functions.Function;
-import reactive.AsyncResult;
-import singleops.PeekResult;
+import kotlin.jvm.functions.Function1;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -46,7 +44,7 @@ public final class PagedItemsMapper implements Function {
                             feed.exhausted = true;
                             ArrayList<Article> cards = new ArrayList<>();
                             cards.add(new FeedEndCard());
-                            return AsyncResult.of(cards);
+                            return Single.just(cards);
                         } else {
                             int previousOffset = feed.offset;
                             // True only for the first page, where the current article is put in
@@ -55,17 +53,16 @@ public final class PagedItemsMapper implements Function {
                             // Advances by the item count plus one; for example, 0 becomes 21 after
                             // a page of 20.
                             feed.offset += (items.size() + 1);
-                            return new PeekResult<>(
-                                    feed.parseArticles(items, feed.createRequestParams()),
-                                    new PrependCurrentArticle(feed, flag));
+                            return feed.parseArticles(items, feed.createRequestParams())
+                                    .doOnSuccess(new PrependCurrentArticle(feed, flag));
                         }
                     }
                 }
                 // A missing or non-array "Items" fails with IOException.
-                return AsyncResult.failure(new IOException("Something went wrong"));
+                return Single.error(new IOException("Something went wrong"));
             default:
-                // Here owner must be a UnaryFunction.
-                return LambdaCalls.invoke((UnaryFunction) owner, "$tmp0", p0, "p0", p0);
+                // Here owner must be a one-argument function.
+                return ((Function1) owner).invoke(p0);
         }
     }
 }

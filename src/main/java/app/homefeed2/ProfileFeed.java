@@ -8,11 +8,8 @@ import app.trial.Injector;
 import pageslider.FeedMapper;
 import layout.ArticlePreviewLayoutManager;
 import profile.UserProfile;
-import reactive.AsyncStream;
-import schedulers.SchedulerPool;
-import services.ServiceLocator;
-import singleops.FlatMapResult;
-import singleops.ScheduledResult;
+import io.reactivex.schedulers.Schedulers;
+import session.CurrentSession;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -42,15 +39,15 @@ public final class ProfileFeed extends BaseFeed {
         String profileId = profile.profileId;
         String token = pageToken;
         // The profile id becomes a path segment, so it is URL-encoded.
-        ApiRequest request = new ApiRequest(ServiceLocator.current(), "social/profiles/" + URLEncoder.encode(profileId) + "/feed");
+        ApiRequest request = new ApiRequest(CurrentSession.getService(), "social/profiles/" + URLEncoder.encode(profileId) + "/feed");
         request.addParam("direction", "1");
         request.addParam("token", token);
         // Pages hold 20 items, and the token starts as "0" from BaseFeed.
         request.addParam("pageSize", String.valueOf(20));
         request.addParam("bookmarkId", null);
         request.useCache = useCache;
-        ScheduledResult source = request.send().asResult().runOn(SchedulerPool.background);
-        return new FlatMapResult<>(source, new FeedMapper(1, this)).toStream();
+        io.reactivex.Single source = request.execute().observeOn(Schedulers.computation());
+        return source.flatMap(new FeedMapper(1, this)).toObservable();
     }
 
     @Override

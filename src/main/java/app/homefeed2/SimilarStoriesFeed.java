@@ -6,11 +6,8 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
 import app.di2.AppContainer;
 import app.issue.Article;
-import reactive.AsyncStream;
-import schedulers.SchedulerPool;
+import io.reactivex.schedulers.Schedulers;
 import shared.SharedState;
-import singleops.FlatMapResult;
-import singleops.ScheduledResult;
 
 import java.util.List;
 
@@ -35,13 +32,13 @@ public final class SimilarStoriesFeed extends BaseFeed implements Cloneable {
         Object shared = SharedState.instance;
 
         ApiRequest request = new ApiRequest(service,
-                android.support.v4.media.b_2.b("articles/", articleId, "/similars"));
+                "articles/" + articleId + "/similars");
         request.addParam("limit", String.valueOf(20));
         request.addParam("offset", String.valueOf(offset));
-        ScheduledResult source = request.send().asResult().runOn(SchedulerPool.background);
+        io.reactivex.Single source = request.execute().observeOn(Schedulers.computation());
         // Kind 0 handles empty pages, advancing the offset and prepending the article on the first
         // page.
-        return new FlatMapResult<>(source, new PagedItemsMapper(0, this)).toStream();
+        return source.flatMap(new PagedItemsMapper(0, this)).toObservable();
     }
 
     @Override
