@@ -42,7 +42,7 @@ public final class ArticleCollectionProvider extends ArticleListener {
                 String lang = this.language;
                 HashMap map = new HashMap<>();
                 map.put("language", lang);
-                list.add(ArticleRequests.articleRequest(service, keys, "text", map).n(new RetryPolicy(3, 2000)));
+                list.add(ArticleRequests.articleRequest(service, keys, "text", map).retryWhen(new RetryPolicy(3, 2000)));
             }
             // ArticleMerger receives the batch responses together as one array.
             reporter = new io.reactivex.internal.operators.single.SingleZipIterable<>(list, new ArticleMerger(this));

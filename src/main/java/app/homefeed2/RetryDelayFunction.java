@@ -4,7 +4,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.network.RetryPolicy;
-import app.utils.InvocationHelper;
 
 /**
  * Kind 0 invokes a mapper and casts the result to List. Any other kind makes the retry decision
@@ -25,7 +24,7 @@ public final class RetryDelayFunction implements io.reactivex.functions.Function
         Object target = this.target;
         switch (kind) {
             case 0:
-                return (List) InvocationHelper.invoke((kotlin.jvm.functions.Function1) target, "$tmp0", obj, "p0", obj);
+                return (List) ((kotlin.jvm.functions.Function1) target).invoke(obj);
             default: {
                 RetryPolicy retryPolicy = (RetryPolicy) target;
                 Throwable throwable = (Throwable) obj;

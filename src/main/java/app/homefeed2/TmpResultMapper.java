@@ -1,6 +1,5 @@
 package app.homefeed2;
 
-import app.utils.InvocationHelper;
 
 /**
  * Invokes the mapper on the value and casts the result by index. Index 0 selects one type and
@@ -18,7 +17,7 @@ public final class TmpResultMapper implements io.reactivex.functions.Function {
     @Override
     public final Object apply(Object obj) {
         int index = this.index;
-        Object result = InvocationHelper.invoke(this.mapper, "$tmp0", obj, "p0", obj);
+        Object result = this.mapper.invoke(obj);
         switch (index) {
             case 0:
                 return (io.reactivex.ObservableSource) result;
