@@ -5,7 +5,6 @@ import java.util.concurrent.Callable;
 
 import app.di2.AppContainer;
 import lq.ArticleItem;
-import app.images.PictureUrls;
 import app.issue.Article;
 import app.issue.Picture;
 
@@ -27,14 +26,14 @@ public final class CategoryImagePrefetch implements Callable {
     @Override
     public final Object call() {
         CategoryFeedProvider provider = this.categoryFeedProvider;
-        for (app.feeditems.Article item : (List<app.feeditems.Article>) this.items) {
+        for (lq.Article item : (List<lq.Article>) this.items) {
             if (item instanceof ArticleItem) {
                 Article article = ((ArticleItem) item).article;
                 if (article.previewPicture == null) {
-                    Picture picture = provider.cacheStore.findPreview(article);
+                    Picture picture = provider.cacheStore.findPicture(article);
                     if (picture != null) {
                         article.previewPicture = picture;
-                        com.bumptech.glide.Glide.with(AppContainer.getInstance().context).load(PictureUrls.build(picture)).preload();
+                        com.bumptech.glide.Glide.with(AppContainer.getInstance().context).load(picture.getUrl()).preload();
                     }
                 }
             }

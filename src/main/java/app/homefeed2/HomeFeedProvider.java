@@ -17,7 +17,7 @@ import app.di2.ComponentHolder;
 import lq.Article;
 import layout.ArticlePreviewLayoutManager;
 import session.CurrentSession;
-import app.utils.FileUtils;
+import files.FileUtils;
 
 /**
  * The "topnews" feed, paged by tokens. loadItems uses the first token with direction -1, and
