@@ -92,7 +92,7 @@ public final class CategoryFeedProvider extends BaseFeed {
             request.addParam("limit", String.valueOf(this.pageSize));
             request.addParam("offset", String.valueOf(offset));
             request.addParam("articleFields", Integer.toString(3439));
-            io.reactivex.Single response = request.execute().m().observeOn(io.reactivex.schedulers.Schedulers.computation());
+            io.reactivex.Single response = request.execute().observeOn(io.reactivex.schedulers.Schedulers.computation());
             loadArticles = new io.reactivex.internal.operators.single.SingleFlatMap<>(response, new FeedItemsMapper(1, this));
         } else {
             loadArticles = io.reactivex.Single.just(this.items);

@@ -29,7 +29,7 @@ public final class MonitorFeedProvider extends BaseFeed {
         request.addParam("pageSize", String.valueOf(20));
         request.addParam("monitor", String.valueOf(monitor.id));
         request.addParam("token", this.pageToken);
-        return new io.reactivex.internal.operators.single.SingleFlatMap<>(request.execute().m().observeOn(io.reactivex.schedulers.Schedulers.computation()), new ArticlesMapper(2, this)).toObservable();
+        return new io.reactivex.internal.operators.single.SingleFlatMap<>(request.execute().observeOn(io.reactivex.schedulers.Schedulers.computation()), new ArticlesMapper(2, this)).toObservable();
     }
 
     @Override
