@@ -16,7 +16,7 @@ open class NavBarController(
     private val navBarConfig = TabLabelProvider()
     private val tabRegistry = NavTabRegistry(navigation)
 
-    override fun getNavBarState() = getNavBarConfig()
+    override fun getNavBarState(): NavBarProvider.NavBarItem = getNavBarConfig()
 
     /**
      * The bar shows whenever the app is unrestricted. In restricted mode it needs at least one tab
