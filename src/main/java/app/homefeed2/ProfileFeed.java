@@ -1,6 +1,6 @@
 package app.homefeed2;
 
-import cards.Card;
+import lq.Article;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
 import app.di2.AppContainer;
@@ -8,11 +8,8 @@ import app.trial.Injector;
 import pageslider.FeedMapper;
 import layout.ArticlePreviewLayoutManager;
 import profile.UserProfile;
-import reactive.AsyncStream;
-import schedulers.SchedulerPool;
-import services.ServiceLocator;
-import singleops.FlatMapResult;
-import singleops.ScheduledResult;
+import io.reactivex.schedulers.Schedulers;
+import session.CurrentSession;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -38,35 +35,35 @@ public final class ProfileFeed extends BaseFeed {
     }
 
     @Override
-    public final AsyncStream<List<Card>> fetchFeed() {
+    public final io.reactivex.Observable<List<Article>> loadPage() {
         String profileId = profile.profileId;
         String token = pageToken;
         // The profile id becomes a path segment, so it is URL-encoded.
-        ApiRequest request = new ApiRequest(ServiceLocator.current(), "social/profiles/" + URLEncoder.encode(profileId) + "/feed");
+        ApiRequest request = new ApiRequest(CurrentSession.getService(), "social/profiles/" + URLEncoder.encode(profileId) + "/feed");
         request.addParam("direction", "1");
         request.addParam("token", token);
         // Pages hold 20 items, and the token starts as "0" from BaseFeed.
         request.addParam("pageSize", String.valueOf(20));
         request.addParam("bookmarkId", null);
         request.useCache = useCache;
-        ScheduledResult source = request.send().asResult().runOn(SchedulerPool.background);
-        return new FlatMapResult<>(source, new FeedMapper(1, this)).toStream();
+        io.reactivex.Single source = request.execute().observeOn(Schedulers.computation());
+        return source.flatMap(new FeedMapper(1, this)).toObservable();
     }
 
     @Override
-    public final HashMap<String, String> buildParams() {
+    public final HashMap<String, String> createRequestParams() {
         return new ProfileParams(this);
     }
 
     @Override
-    public final String getType() {
+    public final String getFeedName() {
         return "profile";
     }
 
     @Override
-    public final AsyncStream<List<Card>> decorateItems(List<Card> items) {
+    public final io.reactivex.Observable<List<Article>> withItems(List<Article> items) {
         // The base decoration runs first; its result then goes to ProfileItemsMapper along with
         // the original items.
-        return super.decorateItems(items).flatMap(new ProfileItemsMapper(this, items));
+        return super.withItems(items).flatMap(new ProfileItemsMapper(this, items));
     }
 }

@@ -4,19 +4,19 @@ import android.content.Context
 import android.view.ViewGroup
 import app.actions.NavigationAction
 import app.di.providers.AppConfiguration
-import app.router.NavBarProvider
+import navigation.NavBarProvider
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.publications.model.NavBarConfiguration
 
 open class NavBarController(
     private val appConfiguration: AppConfiguration,
-    private val navigation: AppRouter
+    val navigation: AppRouter
 ) : NavBarProvider() {
     private val navBarConfig = TabLabelProvider()
     private val tabRegistry = NavTabRegistry(navigation)
 
-    override fun getNavBarState() = getNavBarConfig()
+    override fun getNavBarState(): NavBarProvider.NavBarItem = getNavBarConfig()
 
     /**
      * The bar shows whenever the app is unrestricted. In restricted mode it needs at least one tab
