@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-import app.files.FileUtils;
+import files.FileUtils;
 import logging.Logger2;
 
 /**

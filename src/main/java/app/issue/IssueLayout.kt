@@ -28,7 +28,7 @@ import app.issues.ViewPostRunnable
 import logging.Logger2
 import app.rx.functions.ErrorConsumer
 import app.rx.observers.ConsumerObserver
-import app.utils.FileUtils
+import files.FileUtils
 import com.evsanor.pressreader.android.core.layout.expunges.ExpungeDao
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import kotlin.jvm.internal.Ref

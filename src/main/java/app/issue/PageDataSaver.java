@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 
 import app.di2.AppContainer;
-import app.files.FileUtils;
+import files.FileUtils;
 import logging.Logger2;
 import app.parser.PageSource;
 import org.json.JSONArray;

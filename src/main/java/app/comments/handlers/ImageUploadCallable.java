@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 
 import endpoints.ServiceUrls;
 import logging.Logger2;
-import streams.FileUtils;
+import files.FileUtils;
 import upload.MultipartUpload;
 
 /**

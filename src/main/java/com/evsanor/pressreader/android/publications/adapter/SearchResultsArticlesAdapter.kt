@@ -19,7 +19,7 @@ import articlepreview.FeedViewHolder
 import app.articlepreview.ShowMoreViewHolder
 import articles.Article
 import articles.ArticleCardModel
-import articles.FeedArticleModel
+import lq.FeedArticleModel
 import bookdata.BooksRepository
 import bookreader.OpenBookHelper
 import books.Book
