@@ -1,13 +1,18 @@
 package app.common;
 
+import app.api.ProfileFetcher;
 import app.billing.BundleStatus;
 import app.di2.AppContainer;
 
 import collections.CollectionUtils;
 
+import com.evsanor.pressreader.android.core.Service;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
+
+import session.CurrentSession;
 
 public class SubscriptionState {
     public String productId;
@@ -27,6 +32,31 @@ public class SubscriptionState {
     public int gracePeriod;
     public boolean autoRenew;
     public final ArrayList<BundleStatus> subscriptions = new ArrayList<>();
+    // The launcher's name for the same list.
+    public final ArrayList<BundleStatus> bundles = subscriptions;
+
+    /**
+     * The current service's state as the server reports it. Without a service it is an empty
+     * state: status 0, no trial and no bundles, so neither active nor a trial.
+     */
+    public static SubscriptionState load() {
+        final Service service = CurrentSession.getService();
+        return service == null ? new SubscriptionState() : ProfileFetcher.fetch(service);
+    }
+
+    public Date getExpirationDate() {
+        return expiryDate;
+    }
+
+    /** Only while the server reports a running trial. */
+    public boolean isTrial() {
+        return trialActive;
+    }
+
+    /** The server's status is active (1) and the state has not expired. */
+    public boolean isActive() {
+        return status == 1 && !isExpired();
+    }
 
     /**
      * The saved preference wins; defaultCountry is used only when none is stored.
@@ -52,13 +82,18 @@ public class SubscriptionState {
         return (remainingDays == 0 && diff > 0) ? 1 : remainingDays;
     }
 
+    /** daysUntil as the whole number of days the launcher shows. */
+    public static int daysLeft(Date expiryDate) {
+        return (int) daysUntil(expiryDate);
+    }
+
     /**
      * Returns only bundles with freeTrialBundle set; end dates are not checked.
      */
     public ArrayList<BundleStatus> getActiveSubscriptions() {
         final ArrayList<BundleStatus> result = new ArrayList<>();
         for (BundleStatus bundleStatus : subscriptions) {
-            if (bundleStatus.freeTrialBundle) {
+            if (bundleStatus.isFreeTrialBundle()) {
                 result.add(bundleStatus);
             }
         }
@@ -72,7 +107,7 @@ public class SubscriptionState {
         final long time = new Date().getTime();
         final ArrayList<BundleStatus> active = new ArrayList<>();
         for (BundleStatus bundleStatus : subscriptions) {
-            if (bundleStatus.endDate > time) {
+            if (bundleStatus.getEndDate() > time) {
                 active.add(bundleStatus);
             }
         }
@@ -80,7 +115,7 @@ public class SubscriptionState {
         ArrayList<String> bundles = new ArrayList<>(CollectionUtils.sizeOf(active));
 
         for (BundleStatus s : active) {
-            bundles.add(s.productId);
+            bundles.add(s.getProductId());
         }
 
         return bundles.contains(tierName);
@@ -108,7 +143,7 @@ public class SubscriptionState {
                 }
 
                 for (BundleStatus s : active) {
-                    if (s.endDate > System.currentTimeMillis()) {
+                    if (s.getEndDate() > System.currentTimeMillis()) {
                         return false;
                     }
                 }

@@ -91,6 +91,16 @@ public final class AppSettings {
         preferences.edit().putBoolean("is_onboarding_passed", true).apply();
     }
 
+    /** Set up for this install: the install tracker has recorded the running version. */
+    public boolean isReady() {
+        return preferences.contains("current_version_installed_time");
+    }
+
+    /** Whether the launcher checks the user's sign-in status; off unless the key was stored. */
+    public boolean isUserStatusEnabled() {
+        return preferences.getBoolean("user_status_enabled", false);
+    }
+
     /** The installed package's version, read once. */
     public static final class AppInfo {
         public final String version;

@@ -138,6 +138,19 @@ public class Service implements Serializable {
         return active;
     }
 
+    /** The launcher's name for a service signed in with a user account. */
+    public boolean isSignedIn() {
+        return isLoggedIn();
+    }
+
+    /**
+     * Moved to Auth0 sign-in: the server sent the account's Auth0 key. An anonymous service has
+     * no account to move, so it never has to sign in again.
+     */
+    public boolean isMigrated() {
+        return anonymous || !TextUtils.isEmpty(auth0Key);
+    }
+
     public boolean isDeviceAccount() {
         return deviceAccount;
     }

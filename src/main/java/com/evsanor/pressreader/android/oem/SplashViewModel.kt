@@ -156,7 +156,7 @@ class SplashViewModel(
                             if (!subscriptionState.bundles.isEmpty()) {
                                 // With bundles, the days left come from the first bundle's expiry.
                                 // Otherwise they come from the subscription's expiration date.
-                                SubscriptionState.daysLeft(Date((subscriptionState.bundles.first() as BundleStatus).expirationTime))
+                                SubscriptionState.daysLeft(Date((subscriptionState.bundles.first() as BundleStatus).endDate))
                             } else {
                                 SubscriptionState.daysLeft(subscriptionState.expirationDate)
                             },
