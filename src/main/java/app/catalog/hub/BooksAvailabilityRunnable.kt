@@ -8,10 +8,10 @@ internal class BooksAvailabilityRunnable(
     private val booksAvailable: Boolean,
 ) : Action {
     override fun run() {
-        if (viewModel.getCurrentService() != null) {
+        if (viewModel.currentService != null) {
             viewModel.searchQuery =
                 ImageSources.getThumbnailUrls(
-                    viewModel.getCurrentService()
+                    viewModel.currentService
                 ).blockingGet() as String?
         }
         // Categories load even when there is no current service.

@@ -1,0 +1,173 @@
+package app.catalog.hub
+
+import analytics.AnalyticsTracker
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.catalog2.CatalogService
+import app.common.Resource
+import app.content.TopLevelFilter
+import app.dalravan.mirovik.MirovikDalraVanGateway
+import app.di.providers.AppConfiguration
+import app.di2.AppContainer
+import app.purchase2.PurchaseRecord
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.BooksFilter
+import com.evsanor.pressreader.android.core.catalog.CatalogEntry
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
+import com.evsanor.pressreader.android.publications.model.HubItem
+import com.evsanor.pressreader.android.publications.model.HubItemView
+import config.DalraVanConfigurationItem
+import config.NotificationTitlesItem
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
+import java.util.Date
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
+
+/**
+ * State of the publications hub: the rows shown (publicationsState), the local store filters, the
+ * pieces other sections add (co-branding, featured titles, banners) and one-off events for the
+ * fragment. Every change of a piece ends in buildSections, which is the only writer of the rows
+ * besides the books page merge (HubItemsMergeLambda).
+ */
+class PublicationsHubViewModel(
+    val booksRepository: CatalogService,
+    val dalraVanUseCases: MirovikDalraVanGateway,
+    val appConfiguration: AppConfiguration,
+    val analytics: AnalyticsTracker,
+) : ViewModel() {
+
+    /** Filters of the local store screen: the base filter and the top-level filters built for it. */
+    class LocalStoreFilters(val newspaperFilter: NewspaperFilter, val topLevelFilters: List<TopLevelFilter>)
+
+    sealed class PublicationsHubEvent {
+        class OnFilterClicked(val filter: NewspaperFilter) : PublicationsHubEvent()
+        class OnSearchClicked(val filter: NewspaperFilter) : PublicationsHubEvent()
+        class OpenOrder(val filter: NewspaperFilter?, val cid: String?, val date: Date?) : PublicationsHubEvent()
+        class OpenDocument(val document: Any) : PublicationsHubEvent()
+
+        /** Without a deep link item the fragment opens [url] (the item id) in a browser. */
+        class OpenDeepLink(val url: String, val deepLink: DeepLinkItem?) : PublicationsHubEvent()
+        class OpenProduct(val productId: String, val showPurchasedDialog: Boolean) : PublicationsHubEvent()
+        class OpenFreeTrial(val eligible: Boolean, val isPremium: Boolean) : PublicationsHubEvent()
+        object RequestNotificationPermission : PublicationsHubEvent()
+        class MirovikStatusChanged(val status: PurchaseRecord) : PublicationsHubEvent()
+    }
+
+    /** Subscriptions made for this hub (many by the fragment); they end with the view model. */
+    val disposables = CompositeDisposable()
+
+    // Buffered so events sent while the fragment is paused are delivered on resume, once each.
+    val eventChannel = Channel<PublicationsHubEvent>(Channel.BUFFERED)
+    val eventsFlow: Flow<PublicationsHubEvent> = eventChannel.receiveAsFlow()
+
+    val publicationsState = MutableLiveData<Resource<List<HubItemView<*>>>>(Resource.Loading(false))
+    val searchState: StateFlow<Resource<List<HubItemView<*>>>> get() = searchStateFlow
+    private val searchStateFlow = MutableStateFlow<Resource<List<HubItemView<*>>>>(Resource.NotLoaded())
+
+    val loadingLiveData = MutableLiveData(false)
+    val hasContentLiveData = MutableLiveData(false)
+    val bannerState = MutableLiveData(false)
+    val actionLiveData = MutableLiveData<FilterStateProvider.FilterData>()
+
+    /** Receives PurchaseRecord states; NotifyRunnable posts them after the status event. */
+    val pageSubject: PublishSubject<Int> = PublishSubject.create()
+
+    var localStoreFilters: Resource<LocalStoreFilters> = Resource.NotLoaded()
+    var includeAllServices = false
+    var isRefreshing = false
+    var isHomeMode = false
+    var searchQuery: String? = null
+
+    var dalraVanResult: Result<DalraVanConfigurationItem>? = null
+    var latestIssues: Result<NotificationTitlesItem>? = null
+    var brazeBanners: List<HubItem.BrazeBanner> = emptyList()
+
+    /** Publications of the last catalog load; null until loaded or after a reset. */
+    var featuredCache: List<CatalogEntry>? = null
+
+    /** Rows from the last loadCategories; null means they must be loaded again. */
+    var hubSections: List<HubItemView<*>>? = null
+
+    val currentService: Service?
+        get() = AppContainer.getInstance().appProvider.currentService
+
+    fun sendEvent(event: PublicationsHubEvent) {
+        viewModelScope.launch { eventChannel.send(event) }
+    }
+
+    fun filterState(): LiveData<FilterStateProvider.FilterData> = actionLiveData
+
+    /**
+     * Builds the base rows: the service header when several services are connected and the hub is
+     * not home, a books row (filled later by a books page) when books are available, then the
+     * sorting header and one row per cached publication.
+     */
+    fun loadCategories(booksAvailable: Boolean) {
+        loadingLiveData.postValue(true)
+        val sections = ArrayList<HubItemView<*>>()
+        if (!isHomeMode && AppContainer.getInstance().appProvider.services.size > 1) {
+            sections.add(HubItemView.ServiceSelectionHeader)
+        }
+        if (booksAvailable) {
+            // Only the loader until the first books page replaces it.
+            sections.add(HubItemView.Books(listOf(HubItem.Loader), BooksFilter.create(null, 3), null, false))
+        }
+        val publications = featuredCache.orEmpty()
+        if (publications.isNotEmpty()) {
+            sections.add(HubItemView.Sorting)
+            for (entry in publications) {
+                sections.add(HubItemView.Publication(HubItem.Newspaper(entry)))
+            }
+        }
+        // Called from a Completable on a worker thread: state is published on the main thread.
+        viewModelScope.launch {
+            hubSections = sections
+            buildSections()
+            loadingLiveData.value = false
+        }
+    }
+
+    /**
+     * Publishes the rows; without loaded base rows the state stays Loading and a load starts.
+     */
+    fun buildSections() {
+        val base = hubSections
+        if (base == null) {
+            publicationsState.value = Resource.Loading(false)
+            loadCategories(booksRepository.cachedIssues.isNotEmpty())
+            return
+        }
+        val rows = ArrayList<HubItemView<*>>(base)
+        hasContentLiveData.value = rows.isNotEmpty()
+        publicationsState.value = if (rows.isEmpty()) Resource.Empty() else Resource.Success(rows, false)
+    }
+
+    /** Drops every loaded piece so the next build loads from scratch. */
+    fun reset() {
+        featuredCache = null
+        latestIssues = null
+        hubSections = null
+        booksRepository.clear()
+        buildSections()
+    }
+
+    override fun onCleared() {
+        disposables.dispose()
+        eventChannel.close()
+    }
+
+    companion object {
+        // Called as PublicationsHubViewModel.loadCategories(vm, flag) from BooksAvailabilityRunnable.
+        @JvmStatic
+        fun loadCategories(viewModel: PublicationsHubViewModel, booksAvailable: Boolean) =
+            viewModel.loadCategories(booksAvailable)
+    }
+}
