@@ -1,5 +1,6 @@
 package app.catalog.hub
 
+import app.catalog.hub.PublicationsHubViewModel.PublicationsHubEvent
 import app.trial.TrialStatus
 
 class PostFlowLambda(private val viewModel: PublicationsHubViewModel) : Function1<TrialStatus?, Unit> {

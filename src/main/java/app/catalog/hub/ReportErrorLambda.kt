@@ -1,5 +1,6 @@
 package app.catalog.hub
 
+import app.catalog.hub.PublicationsHubViewModel.PublicationsHubEvent
 import logging.Logger2
 
 class ReportErrorLambda(private val viewModel: PublicationsHubViewModel, private val key: String) : Function1<Throwable, Unit> {
