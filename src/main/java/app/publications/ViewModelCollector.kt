@@ -95,7 +95,7 @@ internal class ViewModelCollector(
                     // filter are present; otherwise it stays null.
                     if (viewEffect.date != null
                         && filter != null
-                        && filter.filterMode === FilterMode.Recently
+                        && filter.mode === FilterMode.Recently
                     ) {
                         // Locale.US keeps the yyyy-MM-dd digits ASCII whatever the device locale.
                         date = SimpleDateFormat(DATE_FORMAT, Locale.US).format(viewEffect.date)
