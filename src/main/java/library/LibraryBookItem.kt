@@ -6,9 +6,9 @@ import app.di2.AppContainer
 import app.issue.Issue
 import app.util2.GsonProvider
 import articles.ArticleCache
-import books.Book
-import books.LibraryBookWithInfo
-import books.LibraryInfo
+import bookmodel.Book
+import bookmodel.LibraryBookWithInfo
+import bookmodel.License
 import cache.KeyCache
 import cache.SessionStore
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
@@ -23,9 +23,9 @@ import pagedb.PageDatabase
 class LibraryBookItem : ActionListener {
 
     private var libraryBook: Book? = null
-    private var libraryInfo: LibraryInfo? = null
+    private var libraryInfo: License? = null
 
-    constructor(libraryBook: Book, info: LibraryInfo?) {
+    constructor(libraryBook: Book, info: License?) {
         analyticsCategory = CatalogEntry.AnalyticsCategory.Book
         json = GsonProvider.customDateGson.toJson(LibraryBookWithInfo(libraryBook, info), LibraryBookWithInfo::class.java)
         flags = 128
@@ -62,7 +62,7 @@ class LibraryBookItem : ActionListener {
         }
     }
 
-    private fun setLibraryInfo(info: LibraryInfo?) {
+    private fun setLibraryInfo(info: License?) {
         libraryInfo = info
         libraryBook?.let {
             json = GsonProvider.customDateGson.toJson(LibraryBookWithInfo(it, info), LibraryBookWithInfo::class.java)

@@ -2,7 +2,7 @@ package app.books
 
 import app.issue.parse.ActionListener
 import app.di2.AppContainer
-import app.products.Book
+import bookmodel.Book
 import app.session.SessionStore
 import kotlin.Function1
 import kotlin.jvm.internal.Lambda

@@ -1,14 +1,14 @@
 package app.books
 
 import app.books.api.FetchKind
-import app.books.model.Book
-import app.books.model.BookAccess
-import app.books.model.BookPurchaseProduct
-import app.books.model.BooksIdRequest
-import app.books.model.BooksPage
-import app.books.model.LibraryBook
-import app.books.model.LicenseRenewal
-import app.books.model.Section
+import bookmodel.Book
+import bookmodel.BookPurchaseProduct
+import bookmodel.BooksIdRequest
+import bookmodel.BooksPage
+import bookmodel.ContentAvailability
+import bookmodel.LibraryBook
+import bookmodel.License
+import bookmodel.LicenseRenewal
 import app.books.remote.BooksMyLibraryRemoteDataSource
 import app.books.remote.LicenseRemoteDataSource
 import app.books.remote.PurchaseRemoteDataSource
@@ -101,22 +101,22 @@ internal class DefaultBooksRepository(
     }
 
 
-    override fun fetchCover(book: Book?): Single<BookAccess> {
+    override fun fetchCover(book: Book?): Single<ContentAvailability> {
         book?.let { standardBook ->
             val bookId = standardBook.id
             val bookAccess = purchaseRemoteDataSource.getBookAccessStatus(bookId)
 
             return bookAccess.flatMap { bookAccessStatus ->
                 if (bookAccessStatus.hasAccess == true) {
-                    Single.just<BookAccess>(BookAccess.Granted())
+                    Single.just<ContentAvailability>(ContentAvailability.Free)
                 } else {
                     purchaseRemoteDataSource.getProducts(standardBook.prn)
                         .flatMap(ProductsFlatMapper)
                 }
             }
         }
-        // A null book gives Unavailable without any request.
-        return Single.just(BookAccess.Unavailable)
+        // A null book is not readable; it gives Paid without any request.
+        return Single.just(ContentAvailability.Paid)
     }
 
     override fun fetchFilters(): Single<List<LibraryBook>> {
@@ -209,7 +209,7 @@ internal class DefaultBooksRepository(
     override fun fetchPageList(page: Int, query: String, next: String?): Single<BooksPage> =
         next?.let { booksRemoteDataSource.getNextPage(page, it)} ?: booksRemoteDataSource.getBooks(page, query)
 
-    override fun fetchNewspaper(book: Book, isPreview: Boolean): Single<Section> {
+    override fun fetchNewspaper(book: Book, isPreview: Boolean): Single<License> {
 
         // The preview is used only when isPreview is set and the book has one; otherwise the full
         // content id is used. An empty id fails without a network call.

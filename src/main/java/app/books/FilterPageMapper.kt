@@ -1,6 +1,6 @@
 package app.books
 
-import bookpages.BooksPage
+import bookmodel.BooksPage
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import io.reactivex.rxjava3.core.Single
 

@@ -2,7 +2,7 @@ package app.books
 
 import bookmodel.BooksPage
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
-import sections.Section
+import app.books.api.FetchKind
 
 internal class RecentlyAddedLoader(
     val minCount: Int,
@@ -19,7 +19,7 @@ internal class RecentlyAddedLoader(
                     minCount,
                     null,
                     NewspaperFilters.defaultFilter(),
-                    listOf(Section.newreleases)
+                    listOf(FetchKind.newreleases)
                 ),
                 RecentlyReleasedFilter(minCount)
             )

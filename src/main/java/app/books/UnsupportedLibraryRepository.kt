@@ -4,13 +4,13 @@ import app.catalog.hub.RefreshOnUpdateLambda
 import app.catalog2.CatalogService
 import app.common.Resource
 import bookmodel.Book
-import bookmodel.BookContent
-import bookmodel.BookCover
-import bookmodel.BookDetails
-import bookmodel.BookIds
 import bookmodel.BookPurchaseProduct
+import bookmodel.BooksIdRequest
 import bookmodel.BooksPage
-import bookmodel.FilterOption
+import bookmodel.ContentAvailability
+import bookmodel.LibraryBook
+import bookmodel.License
+import bookmodel.LicenseRenewal
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import library.LibraryBookItem
 
@@ -37,22 +37,22 @@ class UnsupportedLibraryRepository : CatalogService {
         return io.reactivex.Single.just(BooksPage(null))
     }
 
-    override fun fetchDetails(book: Book): io.reactivex.Single<BookDetails> {
+    override fun fetchDetails(book: Book): io.reactivex.Single<LicenseRenewal> {
         return io.reactivex.Single.error(Exception("Not supported."))
     }
 
-    override fun fetchIssues(booksId: BookIds): io.reactivex.Single<List<Book>> {
+    override fun fetchIssues(booksId: BooksIdRequest): io.reactivex.Single<List<Book>> {
         return io.reactivex.Single.just(emptyList())
     }
 
-    override fun fetchCover(item: Book?): io.reactivex.Single<BookCover> {
+    override fun fetchCover(item: Book?): io.reactivex.Single<ContentAvailability> {
         return io.reactivex.Single.error(Exception("Not supported."))
     }
 
     override fun refresh() {
     }
 
-    override fun fetchNewspaper(book: Book, loadImages: Boolean): io.reactivex.Single<BookContent> {
+    override fun fetchNewspaper(book: Book, loadImages: Boolean): io.reactivex.Single<License> {
         return io.reactivex.Single.error(Exception("Not supported."))
     }
 
@@ -80,7 +80,7 @@ class UnsupportedLibraryRepository : CatalogService {
         return io.reactivex.Single.just(BooksPage(null))
     }
 
-    override fun fetchFilters(): io.reactivex.Single<List<FilterOption>> = io.reactivex.Single.just(emptyList())
+    override fun fetchFilters(): io.reactivex.Single<List<LibraryBook>> = io.reactivex.Single.just(emptyList())
 
     /**
      * Completes with Unit without fetching or storing anything.

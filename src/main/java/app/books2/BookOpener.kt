@@ -8,11 +8,11 @@ import androidx.appcompat.view.ContextThemeWrapper
 import app.catalog2.CatalogService
 import app.common.NetworkUtils
 import app.common.isDataSaverOn
-import bookdata.Book
-import bookdata.ContentAvailability
-import bookdata.License
-import bookdata.LicenseMessage
-import bookdata.RenewState
+import bookmodel.Book
+import bookmodel.ContentAvailability
+import bookmodel.License
+import bookmodel.LicenseMessage
+import bookmodel.RenewState
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.ServiceManager

@@ -1,6 +1,6 @@
 package app.books2
 
-import bookdata.License
+import bookmodel.License
 import library.LibraryBookItem
 
 /**

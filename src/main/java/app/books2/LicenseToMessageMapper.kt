@@ -1,7 +1,7 @@
 package app.books2
 
 import app.books2.BookOpener.LicenseeWithMessage
-import bookdata.License
+import bookmodel.License
 
 /**
  * Wraps a license with no message, so opening it shows no renewal dialog.

@@ -1,8 +1,8 @@
 package app.books2
 
 import app.books2.BookOpener.LicenseeWithMessage
-import bookdata.License
-import bookdata.LicenseMessage
+import bookmodel.License
+import bookmodel.LicenseMessage
 
 /**
  * Pairs each license with the same fixed message, which may be null.

@@ -3,7 +3,7 @@ package app.books2
 import app.books2.BookOpener.LicenseeWithMessage
 import app.books2.BookOpener.OpenBookDetails
 import app.books2.BookOpener.OpenBookResult
-import catalog.Book
+import bookmodel.Book
 import com.evsanor.pressreader.android.core.analytics.customprofiles.FunctionAdapter
 import io.reactivex.internal.operators.single.SingleDoOnSuccess
 import io.reactivex.internal.operators.single.SingleFlatMap

@@ -1,6 +1,6 @@
 package app.books2
 
-import catalog.Book
+import bookmodel.Book
 import storage.SessionStore
 import java.util.concurrent.Callable
 

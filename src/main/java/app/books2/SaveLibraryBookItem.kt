@@ -4,7 +4,7 @@ import app.books2.BookOpener.LicenseeWithMessage
 import app.common.MapperFunction
 import app.common.NetworkUtils
 import app.di2.AppContainer
-import catalog.Book
+import bookmodel.Book
 import io.reactivex.internal.operators.single.SingleMap
 import library.LibraryBookItem
 import storage.SessionStore

@@ -3,14 +3,14 @@ package app.catalog2;
 import app.catalog.hub.RefreshOnUpdateLambda;
 import app.common.Resource;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
-import ej.Book;
-import ej.BookCover;
-import ej.BookDetails;
-import ej.BooksFilter;
-import ej.BooksPage;
-import ej.NewspaperInfo;
-import ej.Region2;
-import ej.SectionListener;
+import bookmodel.Book;
+import bookmodel.ContentAvailability;
+import bookmodel.LicenseRenewal;
+import bookmodel.BooksIdRequest;
+import bookmodel.BooksPage;
+import bookmodel.License;
+import bookmodel.LibraryBook;
+import bookmodel.BookPurchaseProduct;
 import library.LibraryBookItem;
 import io.reactivex.Single;
 import kotlin.Unit;
@@ -30,13 +30,13 @@ public interface CatalogService {
      */
     Single fetchPageList (int index, String id, String key);
     Single<Unit> fetchByKey (LibraryBookItem item);
-    Single<BookCover> fetchCover (Book book);
-    Single<BookDetails> fetchDetails (Book book);
-    Single<List<Book>> fetchIssues(BooksFilter filterModel);
-    Single<NewspaperInfo> fetchNewspaper (Book book, boolean forceRefresh);
-    Single<List<Region2>> fetchFilters();
+    Single<ContentAvailability> fetchCover (Book book);
+    Single<LicenseRenewal> fetchDetails (Book book);
+    Single<List<Book>> fetchIssues(BooksIdRequest filterModel);
+    Single<License> fetchNewspaper (Book book, boolean forceRefresh);
+    Single<List<LibraryBook>> fetchFilters();
     Single<Book> getPublication (String id);
-    Single<Unit> fetchSection (SectionListener listener);
+    Single<Unit> fetchSection (BookPurchaseProduct listener);
     Single<Boolean> isLoaded();
     /**
      * Raw Single, so callers must cast the emitted value themselves.

@@ -3,7 +3,7 @@ package app.hub
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import app.book.Book
+import bookmodel.Book
 import app.books2.BookOpener
 import app.catalog2.CatalogService
 import app.catalogitem.CatalogItemPresenter

@@ -1,6 +1,6 @@
 package app.catalog.hub
 
-import app.books.BooksPage
+import bookmodel.BooksPage
 import app.books.SingleBook
 import app.common.Resource
 import com.evsanor.pressreader.android.core.catalog.BooksFilter

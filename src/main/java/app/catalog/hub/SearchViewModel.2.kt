@@ -5,7 +5,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
-import app.books.Book
+import bookmodel.Book
 import app.catalog.SearchItem
 import app.catalog2.CatalogService
 import app.common.Resource

@@ -8,7 +8,7 @@ import app.di2.AppContainer
 import app.issue.parse.ActionListener
 import app.issue.parse.ReadingEvents
 import app.session3.SessionState
-import books.Book
+import bookmodel.Book
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress.DownloadState
 import downloads.DownloadedIssue

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
-import ej.Book
+import bookmodel.Book
 import fp.Draft
 import i8.PreviewResult
 import app.common.IssueDetails

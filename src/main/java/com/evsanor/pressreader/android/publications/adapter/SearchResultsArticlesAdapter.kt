@@ -22,7 +22,7 @@ import articles.ArticleCardModel
 import lq.FeedArticleModel
 import bookdata.BooksRepository
 import bookreader.OpenBookHelper
-import books.Book
+import bookmodel.Book
 import app.catalog.hub.SearchViewModel2
 import com.bumptech.glide.Glide
 import com.evsanor.arkansas.android.R

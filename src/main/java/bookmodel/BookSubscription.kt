@@ -1,0 +1,6 @@
+package bookmodel
+
+/**
+ * An active subscription to one book.
+ */
+class BookSubscription(val bookId: String)

@@ -1,0 +1,6 @@
+package bookmodel
+
+enum class RenewState {
+    PURCHASE_REQUIRED,
+    RENEWED
+}
