@@ -1,5 +1,7 @@
 package app.catalog.hub
 
+import bookmodel.Book
+import bookmodel.BooksPage
 import app.common.Resource
 import java.util.ArrayList
 

@@ -1,5 +1,6 @@
 package app.catalog.hub
 
+import bookmodel.BooksPage
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
