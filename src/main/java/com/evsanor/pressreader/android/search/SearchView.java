@@ -23,7 +23,7 @@ import app.search.SearchAdapter;
 import app.search.SearchEditorActionListener;
 import app.search.SearchFocusClickListener;
 import app.search.SearchItemClickListener;
-import navigation.ActivityHelper;
+import app.search.SearchQuery;
 import textview.TextViewDialog;
 
 /**
@@ -123,6 +123,18 @@ public class SearchView extends FrameLayout {
         }
     }
 
+    /**
+     * Where submitted queries go first: a screen showing content (an article view) installs a
+     * queryHandler to search inside it; returning true keeps the query from the QueryListener.
+     */
+    public static final class SearchController {
+        public interface QueryHandler {
+            boolean onQuery(SearchQuery query);
+        }
+
+        public QueryHandler queryHandler;
+    }
+
     private static final long CLEAR_CHECK_DELAY_MS = 300L;
 
     public final SearchAutoComplete queryEditor;
@@ -141,6 +153,7 @@ public class SearchView extends FrameLayout {
     private View tintView;
     private final SearchAdapter adapter;
 
+    private final SearchController controller = new SearchController();
     private Listener listener;
     private QueryListener queryListener;
     private boolean iconifiedByDefault;
@@ -218,7 +231,15 @@ public class SearchView extends FrameLayout {
     }
 
     public Activity getActivity() {
-        return ActivityHelper.ActivityLauncher.findActivity(getContext());
+        // The view may sit in a themed ContextWrapper, so the wrappers are unwound to the activity.
+        Context context = getContext();
+        while (context instanceof android.content.ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     public View getSearchBar() {
@@ -243,6 +264,14 @@ public class SearchView extends FrameLayout {
 
     public void setTintView(View tintView) {
         this.tintView = tintView;
+    }
+
+    public SearchController getController() {
+        return controller;
+    }
+
+    public SearchController getSearchController() {
+        return controller;
     }
 
     public void setListener(Listener listener) {
@@ -303,7 +332,9 @@ public class SearchView extends FrameLayout {
         if (TextUtils.isEmpty(query)) {
             return;
         }
-        if (queryListener != null) {
+        SearchController.QueryHandler handler = controller.queryHandler;
+        boolean handled = handler != null && handler.onQuery(new SearchQuery(query));
+        if (!handled && queryListener != null) {
             queryListener.onSubmit(query);
         }
         onQuerySubmitted();
