@@ -369,6 +369,8 @@ public class SearchView extends FrameLayout {
             dismissDropDown();
             queryEditor.clearFocus();
             hideKeyboard();
+            // A box that is not iconified by default keeps its editor on screen when collapsed;
+            // it only loses focus and the dropdown.
             queryEditor.setVisibility(iconifiedByDefault ? View.GONE : View.VISIBLE);
             updateTint(false);
             if (!wasIconified && listener != null) {
