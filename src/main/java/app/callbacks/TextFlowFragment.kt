@@ -120,7 +120,7 @@ class TextFlowFragment : FlowFragment() {
         }
     }
 
-    fun setLoadingState(state: Resource<Boolean>, translatedItem: LanguageModel.Language?) {
+    fun setLoadingState(state: Resource<Boolean>, translatedItem: LanguageModel.ArticleItem?) {
         loadingBlockingView.isVisible = state is Resource.Loading
         with(translationBadgeView) { showTranslationState(state)
             // The badge is only clickable after a successful translation with a known language.
@@ -231,7 +231,7 @@ class TextFlowFragment : FlowFragment() {
         // original. originalItem!! throws if a language is selected while the original is null.
         val translatedItem = if (currentArticle != null && currentArticle != originalItem) {
             val orig = " (${getString(R.string.show_original)})"
-            LanguageModel.Language(originalItem!!.language,
+            LanguageModel.ArticleItem(originalItem!!.language,
                 originalItem.title + orig, arrayOf()) } else null
 
         TranslationLanguagePicker(context, translatedItem).apply {

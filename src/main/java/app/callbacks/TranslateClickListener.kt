@@ -8,7 +8,7 @@ import listeners.ArticleListener
 import articles.ArticleViewMode
 import articles.TranslationPopup
 import com.evsanor.arkansas.android.R
-import languages.LanguageModel
+import language.LanguageModel
 import theme.ReadingContext
 import utils.AccountUtils
 
@@ -25,7 +25,7 @@ class TranslateClickListener(private val kind: Int, private val first: Any?, pri
             0 ->
             {
                 val owner    = first  as TextFlowFragment
-                val language = second as LanguageModel.Language
+                val language = second as LanguageModel.ArticleItem
 
                 TranslationPopup(ReadingContext(owner.context, R.style.Theme_Pressreader)).apply {
 

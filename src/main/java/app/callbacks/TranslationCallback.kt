@@ -5,13 +5,13 @@ import app.di2.AppContainer
 import app.translation.TranslationLanguagePicker
 import articles.ArticleViewMode
 import autotranslate.prompt.AutoTranslatePrompt
-import languages.LanguageModel
+import language.LanguageModel
 
 internal class TranslationCallback(
         private val owner: TextFlowFragment,
-        private val original: LanguageModel.Language) : TranslationLanguagePicker.LanguageSelectedListener
+        private val original: LanguageModel.ArticleItem) : TranslationLanguagePicker.LanguageSelectedListener
 {
-    override fun onLanguageSelected(selectedLanguage: LanguageModel.Language?)
+    override fun onLanguageSelected(selectedLanguage: LanguageModel.ArticleItem?)
     {
         val fragment = owner
         val originalLanguage = original

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.di2.AppContainer;
-import translation.TranslationLanguages.ArticleItem;
+import language.LanguageModel.ArticleItem;
 
 public final class LanguageClickListener implements DialogInterface.OnClickListener {
     public final ArticleItem languagePair;

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.dialog.autotranslate.A
 
 import java.util.Locale
 
-import ll.LanguageModel
+import language.LanguageModel
 
 import analytics.AnalyticsTracker
 
