@@ -235,12 +235,12 @@ class TextFlowFragment : FlowFragment() {
                 originalItem.title + orig, arrayOf()) } else null
 
         TranslationLanguagePicker(context, translatedItem).apply {
-            alertDialogTheme = R.style.Theme_Pressreader_Info_Dialog_Alert
+            styleResId = R.style.Theme_Pressreader_Info_Dialog_Alert
             viewMode = this@TextFlowFragment.viewType
-            issue = getState().item
+            publication = getState().item
 
-            translationCallback = TranslationCallback(this@TextFlowFragment, originalItem)
-        }.show() }
+            listener = TranslationCallback(this@TextFlowFragment, originalItem)
+        }.showTranslationDialog() }
 
     fun updatePageTitle(article: Article) {
         val issue = getState().item
