@@ -30,7 +30,9 @@ class LanguageModel(@JvmField val languages: List<ArticleItem>) {
 
         // Callers name the code and the name under several names.
         val languageCode: String get() = code
-        val iso: String get() = code
+        // A field, since Java callers read it as one.
+        @JvmField
+        val iso: String = code
         val name2ISO: String get() = code
         val language: String get() = code
         val title: String get() = name
