@@ -42,7 +42,7 @@ class ArticleDownloadCallback(
             val selected = item!!
             val listener = ActionListener(owner)
 
-            AutoTranslatePrompt().show(promptContext,
+            AutoTranslatePrompt().show2(promptContext,
                 AutoTranslatePrompt.Content(original, selected),
                 AnalyticsTracker.FlowType.DOWNLOADED_ARTICLE, listener)
         }
