@@ -19,7 +19,7 @@ import app.homefeed2.ArticleListener
 import app.homefeed2.DefaultArticleListener
 import app.issue.Article
 import app.issue.parse.ActionListener
-import app.language.LanguageModel
+import language.LanguageModel
 import app.login.LoginFlow
 import app.navigation.DebugFragment
 import app.publications.HomeFragment

@@ -24,7 +24,7 @@ import app.client.android.base.library.LibraryController;
 import app.client.android.base.library.PublicationEvent;
 import com.evsanor.arkansas.android.R;
 import app.client.android.base.search.SearchHooks;
-import app.client.android.base.search.SearchQuery;
+import app.search.SearchQuery;
 import app.client.android.base.state.UiState;
 import app.client.android.base.ui.ArticleHost;
 import app.client.android.base.ui.PendingIssue;

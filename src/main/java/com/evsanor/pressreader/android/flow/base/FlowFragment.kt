@@ -51,7 +51,7 @@ import app.issue.Article
 import kotlin.math.max
 import kotlin.math.min
 import kt.ListSpacingDecoration
-import ll.LanguageModel
+import language.LanguageModel
 import lq.ArticleCardView
 import lq.ArticlePreviewModel
 import ma.ViewUtils

@@ -21,7 +21,7 @@ import app.di2.AppContainer
 import app.article.ArticleFragment
 import articledetails.CommentsPopupListener
 import app.articledetails.DisplayMode
-import articledetails.TranslatableFragment
+import app.articledetails.TranslatableFragment
 import app.ralraro.RalraRoFragment
 import autotranslate.prompt.AutoTranslatePrompt
 import com.evsanor.arkansas.android.R
