@@ -21,8 +21,8 @@ import app.account.ops.AuthorizationManager
 import app.account.providers.AuthAccount
 import app.common.ConnectionErrorDialog
 import app.databinding.AuthorizationBinding
-import app.di2.AppComponent
-import app.di2.AppComponentImpl
+import app.component.AppComponent
+import app.component.DaggerAppComponent.AppComponentImpl
 import com.evsanor.arkansas.android.R
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.launch

@@ -4,7 +4,7 @@ import android.view.View
 import app.common.ConnectionErrorDialog
 import com.google.android.gms.internal.ads.ou0
 import com.evsanor.arkansas.android.R
-import app.util.TextInputUtils
+import utils.TextInputUtils
 
 /**
  * Handles the recovery form submit. The entered user name is checked with ou0.d before any
