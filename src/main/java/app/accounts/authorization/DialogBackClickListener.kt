@@ -1,7 +1,7 @@
 package app.accounts.authorization
 
 import android.content.DialogInterface
-import app.binding.AuthorizationBinding
+import app.databinding.AuthorizationBinding
 import com.evsanor.arkansas.android.R
 
 class DialogBackClickListener(val owner: AuthorizationFragment) : DialogInterface.OnClickListener {

@@ -2,7 +2,7 @@ package app.accounts.authorization
 
 import android.view.View
 import android.view.inputmethod.EditorInfo
-import app.accounts.authorization.ui.AuthorizationBinding
+import app.databinding.AuthorizationBinding
 import app.di2.AppContainer
 import utils.AccountUtils
 import com.google.android.gms.internal.ads.ou0
