@@ -1,0 +1,32 @@
+package app.api;
+
+import app.common.SubscriptionState;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+
+/**
+ * Asks the server for the user's profile (get-user-profile) and reads the subscription state off
+ * its account-status element. Blocking: callers run it off the main thread.
+ */
+public final class ProfileFetcher {
+    private ProfileFetcher() {
+    }
+
+    /**
+     * The state comes only from the server's answer: without a service, or when the request fails,
+     * this throws instead of handing back a state that could pass a subscription check.
+     */
+    public static SubscriptionState fetch(Service service) {
+        if (service == null) {
+            throw new IllegalArgumentException("Service is null");
+        }
+        SubscriptionState state = new SubscriptionState();
+        ApiRequest request = new ApiRequest("get-user-profile", false);
+        request.root.getChild("account-status").setStartElementListener(new SubscriptionXmlListener(state));
+        // execute rethrows network and server errors, so a failed fetch never returns the
+        // empty state above.
+        request.execute(service, null);
+        return state;
+    }
+}
