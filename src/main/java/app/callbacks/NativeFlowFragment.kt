@@ -84,16 +84,16 @@ class NativeFlowFragment : FlowFragment() {
 
         disposables.add(EventBus.listen(BookmarkEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(FunctionConsumer(0, castTo(BookmarkEventLambda(this)))))
+                .subscribe(FunctionConsumer(0, castTo<BookmarkEvent>(BookmarkEventLambda(this)))))
         disposables.add(EventBus.listen(ReaderEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(FunctionConsumer(1, castTo(ReaderEventLambda(this)))))
+                .subscribe(FunctionConsumer(1, castTo<ReaderEvent>(ReaderEventLambda(this)))))
         disposables.add(EventBus.listen(ItemRemovedEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(FunctionConsumer(2, castTo(FavoriteEventLambda(this)))))
+                .subscribe(FunctionConsumer(2, castTo<ItemRemovedEvent>(FavoriteEventLambda(this)))))
         disposables.add(EventBus.listen(FlowEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(CallbackConsumer(0, castTo(FlowEventLambda(this)))))
+                .subscribe(CallbackConsumer(0, castTo<FlowEvent>(FlowEventLambda(this)))))
 
         refreshState()
     }
