@@ -49,6 +49,7 @@ import li.SettingsHolder
 import ll.DownloadedStorageController
 import utils.AccountUtils
 import analytics.Analytics2
+import analytics.TrackerRegistry
 import sharing.SharingController
 import app.books2.DownloadPresenter
 import evlenix.EventTracker
@@ -471,8 +472,8 @@ class AppContainer(context: Context) {
     fun getNewspaperProvider(): NewspaperProvider = getAccountProvider()
     fun newspaperProvider(): NewspaperProvider = getAccountProvider()
 
-    @get:JvmName("adsFrameworkAlias")
-    val adsFramework: AlertDialogFactory get() = getAdsFramework()
+    // The analytics hub the app adds its trackers to; getAdsFramework() stays the dialog factory.
+    @JvmField val adsFramework = TrackerRegistry()
     @get:JvmName("alertDialogFactoryAlias")
     val alertDialogFactory: AlertDialogFactory get() = getAdsFramework()
     fun getAlertDialogFactory(): AlertDialogFactory = getAdsFramework()
