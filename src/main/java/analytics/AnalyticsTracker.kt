@@ -342,6 +342,23 @@ interface AnalyticsTracker {
         article: Article
     )
 
+    // Names the callers of AppContainer.adsFramework use. The first two carry the same arguments
+    // as an event above and are passed on to it.
+    fun trackArticleOpen(context: Activity, article: Article) = trackArticleOpened(context, article)
+
+    fun trackContent(content: ContentType, title: String) = trackContentOpened(content, title)
+
+    /** A tap on a search suggestion or history row; type is "suggestion" or "history". */
+    fun trackSearchClick(context: Activity, type: String, term: String) {}
+
+    /** A tap on a publication title in the search results, reported like a search click. */
+    fun track(context: Activity, type: String, term: String) = trackSearchClick(context, type, term)
+
+    /** An article sent for download from the reading popup. */
+    fun trackArticleAction(article: Article) {}
+
+    fun trackIssueOpen(context: Activity, newspaper: CatalogEntry) {}
+
     fun trackExternalLink(
         context: Activity,
         type: String,

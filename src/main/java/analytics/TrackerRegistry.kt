@@ -285,4 +285,16 @@ class TrackerRegistry : AnalyticsTracker {
     override fun setAnalyticsEnabled(enabled: Boolean) {
         trackers.forEach { it.setAnalyticsEnabled(enabled) }
     }
+
+    override fun trackSearchClick(context: Activity, type: String, term: String) {
+        trackers.forEach { it.trackSearchClick(context, type, term) }
+    }
+
+    override fun trackArticleAction(article: Article) {
+        trackers.forEach { it.trackArticleAction(article) }
+    }
+
+    override fun trackIssueOpen(context: Activity, newspaper: CatalogEntry) {
+        trackers.forEach { it.trackIssueOpen(context, newspaper) }
+    }
 }
