@@ -359,6 +359,9 @@ interface AnalyticsTracker {
 
     fun trackIssueOpen(context: Activity, newspaper: CatalogEntry) {}
 
+    /** A document opened from the catalog; index is its position in the list. */
+    fun trackDocumentOpened(context: Activity, index: Int, title: String) {}
+
     fun trackExternalLink(
         context: Activity,
         type: String,

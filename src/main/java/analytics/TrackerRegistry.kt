@@ -297,4 +297,8 @@ class TrackerRegistry : AnalyticsTracker {
     override fun trackIssueOpen(context: Activity, newspaper: CatalogEntry) {
         trackers.forEach { it.trackIssueOpen(context, newspaper) }
     }
+
+    override fun trackDocumentOpened(context: Activity, index: Int, title: String) {
+        trackers.forEach { it.trackDocumentOpened(context, index, title) }
+    }
 }

@@ -474,6 +474,7 @@ class AppContainer(context: Context) {
 
     // The analytics hub the app adds its trackers to; getAdsFramework() stays the dialog factory.
     @JvmField val adsFramework = TrackerRegistry()
+    val analyticsTracker: TrackerRegistry get() = adsFramework
     @get:JvmName("alertDialogFactoryAlias")
     val alertDialogFactory: AlertDialogFactory get() = getAdsFramework()
     fun getAlertDialogFactory(): AlertDialogFactory = getAdsFramework()
