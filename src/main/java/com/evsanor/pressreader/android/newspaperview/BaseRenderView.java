@@ -185,6 +185,8 @@ public abstract class BaseRenderView extends View {
     public final CompositeDisposable disposables = new CompositeDisposable();
     public GestureDetector gestureDetector;
     public SafeScaleDetector scaleDetector;
+    // The spread view builds its detector under this name; either one is fed touches.
+    public SafeScaleGestureDetector scaleGestureDetector;
 
     private Object listener;
     private boolean highlightCurrentArticle;
@@ -441,6 +443,56 @@ public abstract class BaseRenderView extends View {
         return false;
     }
 
+    /**
+     * Single tap on a page of a spread. Taps outside the icon area (beside a lone page) only
+     * select; tapBehavior is the user's tap setting, where 0 selects without opening.
+     */
+    public boolean handleSingleTap(PageOverlay overlay, float x, float y, int tapBehavior, boolean isIconArea) {
+        return handleTap(overlay, x, y, true, isIconArea && tapBehavior != 0);
+    }
+
+    /** Turns to the following page after delayMs. */
+    public void showNextPage(int delayMs) {
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Page page = currentPage;
+                if (page != null && !page.isLast()) {
+                    setCurrentPage(rightToLeft ? page.getPrevious() : page.getNext(), false);
+                }
+            }
+        }, delayMs);
+    }
+
+    /** Turns to the preceding page after delayMs. */
+    public void showPreviousPage(int delayMs) {
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Page page = currentPage;
+                if (page != null && !page.isFirst()) {
+                    setCurrentPage(rightToLeft ? page.getNext() : page.getPrevious(), false);
+                }
+            }
+        }, delayMs);
+    }
+
+    public void cancelFling() {
+        stopFling();
+    }
+
+    public boolean isZoomAllowed() {
+        return isZoomEnabled();
+    }
+
+    public void onZoomNotAllowed() {
+        onZoomDisabled();
+    }
+
+    public boolean zoomToPoint(DisplayBox box, boolean fitWidth, Object anchor, float x, float y, Object callback) {
+        return zoomAt(box, fitWidth, anchor, x, y, callback);
+    }
+
     public void dispatchPageTouch(MotionEvent event, Page page, float x, float y) {
         onPageTouched(event, page, x, y);
     }
@@ -567,6 +619,9 @@ public abstract class BaseRenderView extends View {
         public boolean onTouch(View v, MotionEvent event) {
             if (scaleDetector != null) {
                 scaleDetector.onTouchEvent(event);
+            }
+            if (scaleGestureDetector != null) {
+                scaleGestureDetector.onTouchEvent(event);
             }
             if (gestureDetector != null && !scaling) {
                 gestureDetector.onTouchEvent(event);
