@@ -16,10 +16,13 @@ import android.view.ViewParent;
 import android.widget.OverScroller;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.issue.Article;
 import app.issue.LayoutRect;
 import app.issue.Page;
+import app.issue.TextBlock;
 import app.issues.BaseActivity;
 import cards.ArticleCardBinder;
 import io.reactivex.FlowableEmitter;
@@ -402,13 +405,31 @@ public abstract class BaseRenderView extends View {
         postInvalidate();
     }
 
+    /**
+     * The article's rectangles on its page, in layout units: the layout parser adds each "rect"
+     * of an article to the elements of its text blocks, next to the other elements.
+     */
+    public static List<LayoutRect> articleRects(Article article) {
+        List<LayoutRect> rects = new ArrayList<>();
+        if (article.textBlocks != null) {
+            for (TextBlock block : article.textBlocks) {
+                for (Object element : block.elements) {
+                    if (element instanceof LayoutRect) {
+                        rects.add((LayoutRect) element);
+                    }
+                }
+            }
+        }
+        return rects;
+    }
+
     /** Fills the selected article's regions, offset to the page origin on screen. */
     public void drawSelection(Canvas canvas, float x, float y, float scale) {
         Article article = selectedArticle;
-        if (article == null || article.regions == null) {
+        if (article == null) {
             return;
         }
-        for (LayoutRect rect : article.regions) {
+        for (LayoutRect rect : articleRects(article)) {
             RectF r = rect.toRectF(scale);
             r.offset(x, y);
             canvas.drawRect(r, selectionPaint);
@@ -428,10 +449,7 @@ public abstract class BaseRenderView extends View {
         float px = x / scale;
         float py = y / scale;
         for (Article article : page.articles) {
-            if (article.regions == null) {
-                continue;
-            }
-            for (LayoutRect rect : article.regions) {
+            for (LayoutRect rect : articleRects(article)) {
                 if (rect.toRectF(1f).contains(px, py)) {
                     if (select) {
                         setHighlightCurrentArticle(true, article);
