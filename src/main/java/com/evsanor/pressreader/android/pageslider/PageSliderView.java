@@ -12,6 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.List;
+
 import app.issue.Page;
 import app.issue.parse.ActionListener;
 import app.navigation.PageSelector;
@@ -44,7 +46,6 @@ public class PageSliderView extends FrameLayout {
     public PageSelector.ArticleSelectListener listener;
 
     private final RecyclerView list;
-    private final LinearLayoutManager layoutManager;
     private final PageAdapter adapter = new PageAdapter();
     private ActionListener issue;
     private int currentPage = 1;
@@ -52,17 +53,23 @@ public class PageSliderView extends FrameLayout {
 
     public PageSliderView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         list = new RecyclerView(context);
-        list.setLayoutManager(layoutManager);
+        list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         list.setAdapter(adapter);
         addView(list, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        state.onLoaded = () -> post(new app.pageslider.DeferredTask(0, new Listener(this)));
     }
 
     /** Binds the issue whose pages the strip lists; right-to-left issues run backwards. */
     public void bind(ActionListener issue) {
         this.issue = issue;
-        layoutManager.setReverseLayout(issue != null && issue.isRightToLeft());
+        // Pages come in reading order already (IssueLayout.getPagesOrdered), so no reversal here.
+        state.disposables.clear();
+        state.source = issue;
+        state.result = null;
+        if (issue != null) {
+            state.disposables.add(state.createRequest());
+        }
         post(new app.pageslider.DeferredTask(0, new Listener(this)));
     }
 
@@ -72,34 +79,49 @@ public class PageSliderView extends FrameLayout {
     }
 
     public void setCurrentPage(int number) {
-        int old = currentPage;
+        int old = positionOf(currentPage);
         currentPage = number;
-        adapter.notifyItemChanged(old - 1);
-        adapter.notifyItemChanged(number - 1);
-        if (number >= 1 && number <= adapter.getItemCount()) {
-            list.scrollToPosition(number - 1);
+        int position = positionOf(number);
+        if (old >= 0) {
+            adapter.notifyItemChanged(old);
+        }
+        if (position >= 0) {
+            adapter.notifyItemChanged(position);
+            list.scrollToPosition(position);
         }
     }
 
     /** Rebuilds the cells from the bound issue's layout. */
     public void updatePages() {
         adapter.notifyDataSetChanged();
-        if (currentPage >= 1 && currentPage <= adapter.getItemCount()) {
-            list.scrollToPosition(currentPage - 1);
+        int position = positionOf(currentPage);
+        if (position >= 0) {
+            list.scrollToPosition(position);
         }
     }
 
     private Page pageAt(int position) {
-        if (issue == null || issue.layout == null) {
-            return null;
+        List<Page> pages = state.result;
+        return pages == null || position >= pages.size() ? null : pages.get(position);
+    }
+
+    /** Adapter position of a page number; differs from number - 1 in right-to-left issues. */
+    private int positionOf(int number) {
+        List<Page> pages = state.result;
+        if (pages != null) {
+            for (int i = 0; i < pages.size(); i++) {
+                if (pages.get(i).number == number) {
+                    return i;
+                }
+            }
         }
-        return issue.layout.getPage(position + 1);
+        return -1;
     }
 
     private final class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public int getItemCount() {
-            return (issue == null || issue.layout == null) ? 0 : issue.getPageCount();
+            return state.result == null ? 0 : state.result.size();
         }
 
         @NonNull
@@ -117,8 +139,9 @@ public class PageSliderView extends FrameLayout {
             final Page page = pageAt(position);
             TextView label = (TextView) holder.itemView;
             label.setText(String.valueOf(page == null ? position + 1 : page.number));
-            label.setSelected(position + 1 == currentPage);
-            label.setAlpha(position + 1 == currentPage ? 1f : 0.6f);
+            boolean current = page != null && page.number == currentPage;
+            label.setSelected(current);
+            label.setAlpha(current ? 1f : 0.6f);
             label.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
