@@ -47,7 +47,6 @@ public class PageSliderView extends FrameLayout {
 
     private final RecyclerView list;
     private final PageAdapter adapter = new PageAdapter();
-    private ActionListener issue;
     private int currentPage = 1;
     private boolean active;
 
@@ -60,9 +59,8 @@ public class PageSliderView extends FrameLayout {
         state.onLoaded = () -> post(new app.pageslider.DeferredTask(0, new Listener(this)));
     }
 
-    /** Binds the issue whose pages the strip lists; right-to-left issues run backwards. */
+    /** Binds the issue whose pages the strip lists and starts loading them. */
     public void bind(ActionListener issue) {
-        this.issue = issue;
         // Pages come in reading order already (IssueLayout.getPagesOrdered), so no reversal here.
         state.disposables.clear();
         state.source = issue;
