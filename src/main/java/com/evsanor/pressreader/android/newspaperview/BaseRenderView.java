@@ -358,14 +358,17 @@ public abstract class BaseRenderView extends View {
         return Math.max(0f, (getViewHeight() - height) / 2f);
     }
 
+    // The previous box sits left of the shown one and the next box right of it, pageGap apart:
+    // swiping right brings in the previous box, swiping left the next one.
+
     public float getSiblingNextX() {
-        DisplayBox next = getSiblingBoxNext();
-        return offsetX - pageGap - (next == null ? 0 : next.getScaledWidth(next.getScaleFor(fitWidth)));
+        DisplayBox box = getDisplayBox();
+        return offsetX + (box == null ? 0 : box.getCurrentWidth()) + pageGap;
     }
 
     public float getSiblingPrevX() {
-        DisplayBox box = getDisplayBox();
-        return offsetX + (box == null ? 0 : box.getCurrentWidth()) + pageGap;
+        DisplayBox prev = getSiblingBoxPrev();
+        return offsetX - pageGap - (prev == null ? 0 : prev.getScaledWidth(prev.getScaleFor(fitWidth)));
     }
 
     public void onFirstPageEdge() { }
