@@ -363,12 +363,12 @@ public abstract class BaseRenderView extends View {
 
     public float getSiblingNextX() {
         DisplayBox box = getDisplayBox();
-        return offsetX + (box == null ? 0 : box.getCurrentWidth()) + pageGap;
+        return offsetX + (box == null ? 0 : box.getSpreadWidth()) + pageGap;
     }
 
     public float getSiblingPrevX() {
         DisplayBox prev = getSiblingBoxPrev();
-        return offsetX - pageGap - (prev == null ? 0 : prev.getScaledWidth(prev.getScaleFor(fitWidth)));
+        return offsetX - pageGap - (prev == null ? 0 : prev.computeSpreadWidth(prev.getScaleFor(fitWidth)));
     }
 
     public void onFirstPageEdge() { }
