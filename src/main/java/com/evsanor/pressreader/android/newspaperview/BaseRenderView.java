@@ -2,7 +2,6 @@ package com.evsanor.pressreader.android.newspaperview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -25,7 +24,11 @@ import app.issue.Page;
 import app.issue.TextBlock;
 import app.issues.BaseActivity;
 import cards.ArticleCardBinder;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import readingmap.ReadingMap;
 
@@ -164,9 +167,14 @@ public abstract class BaseRenderView extends View {
             return !emitter.isCancelled() && this.request != null && this.request.page == request.page;
         }
 
+        /** Decodes the bound page afresh, sized for the current request's scale. */
         public Bitmap loadBitmap(int page) {
-            File file = new File(cacheDir(owner), page + "/page");
-            return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+            Page bound = getPage();
+            if (bound == null || bound.number != page || bound.bounds == null) {
+                return null;
+            }
+            float scale = request != null ? request.scale : 1f;
+            return loadPageBitmap((int) (Math.max(bound.bounds.width, bound.bounds.height) * scale));
         }
 
         public abstract Tile createTile(FlowableEmitter<Tile> emitter, TileRequest request, Bitmap bitmap);
@@ -692,9 +700,25 @@ public abstract class BaseRenderView extends View {
                 canvas.drawBitmap(bitmap, null, dst, null);
             }
 
+            /**
+             * Renders the requested tiles off the main thread (cached ones are read back by
+             * PageRenderSubscriber) and shows each as it arrives; only the latest is kept.
+             */
             @Override
             public void attachListener(TileRequest listener) {
                 request = listener;
+                if (listener == null) {
+                    return;
+                }
+                owner.disposables.add(Flowable.create(new PageRenderSubscriber(this, listener), BackpressureStrategy.LATEST)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(tile -> {
+                            if (request == listener && tile.bitmap != null) {
+                                setCachedBitmap(tile.bitmap);
+                                owner.postInvalidate();
+                            }
+                        }, error -> { }));
             }
 
             @Override
