@@ -216,9 +216,16 @@ public abstract class BaseRenderView extends View {
         createSpreads();
     }
 
-    /** Where rendered tiles of this view's issue are cached, one folder per page number. */
+    /**
+     * Where rendered tiles of this view's issue are cached, one folder per page number; each
+     * issue gets its own folder so page numbers of different issues do not collide.
+     */
     public static File cacheDir(BaseRenderView view) {
         File dir = new File(view.getContext().getCacheDir(), "pages");
+        Page page = view.currentPage;
+        if (page != null && page.issue != null) {
+            dir = new File(dir, page.issue.getCacheKey());
+        }
         if (!dir.exists()) {
             dir.mkdirs();
         }
