@@ -1,0 +1,137 @@
+package kj
+
+import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.catalog.CatalogEntry
+import io.reactivex.Single
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * The catalogue store: the CatalogEntry rows of each service, kept in memory for lookups and
+ * written through to the "newspapers" table of the database the catalogue sync hands in.
+ */
+class NewspaperProvider(private val serviceManager: ServiceManager) {
+
+    // service id -> (cid -> entry), insertion order kept so a service's rows stay in catalogue order
+    private val entries = ConcurrentHashMap<Long, LinkedHashMap<String, CatalogEntry>>()
+
+    /** A null service means the current one; with none current, every service is searched. */
+    fun findCatalogEntry(service: Service?, cid: String?): CatalogEntry? {
+        if (cid == null) return null
+        val target = service ?: serviceManager.getCurrentService()
+        if (target != null) {
+            return rows(target.id)?.let { synchronized(it) { it[cid] } }
+        }
+        for (rows in entries.values) {
+            synchronized(rows) { rows[cid] }?.let { return it }
+        }
+        return null
+    }
+
+    // Callers name the same lookup under several names.
+    fun findEntry(service: Service?, cid: String?): CatalogEntry? = findCatalogEntry(service, cid)
+    fun findEntryById(service: Service?, cid: String?): CatalogEntry? = findCatalogEntry(service, cid)
+    fun getCatalogEntry(service: Service?, cid: String?): CatalogEntry? = findCatalogEntry(service, cid)
+    fun getNewspaper(service: Service?, cid: String?): CatalogEntry? = findCatalogEntry(service, cid)
+
+    /** Errors with NoSuchElementException when the cid is not in the catalogue. */
+    fun loadCatalogEntry(cid: String?): Single<CatalogEntry> = Single.fromCallable {
+        findCatalogEntry(null, cid) ?: throw NoSuchElementException("No catalog entry for cid $cid")
+    }
+
+    /** Looks an entry up by its id (search results carry the id, not always the cid). */
+    fun fetchCatalogItem(id: String?): Single<CatalogEntry> = Single.fromCallable {
+        findById(id) ?: findCatalogEntry(null, id)
+            ?: throw NoSuchElementException("No catalog entry for id $id")
+    }
+
+    /**
+     * Replaces the stored rows of the entries' services. The caller owns the transaction on db.
+     */
+    fun saveEntries(db: SQLiteDatabase?, newspapers: List<CatalogEntry>?) {
+        if (newspapers == null) return
+        if (db != null) {
+            createTable(db)
+            val values = ContentValues()
+            for (entry in newspapers) {
+                if (entry.cid == null) continue
+                values.clear()
+                values.put("service_id", entry.serviceId)
+                values.put("cid", entry.cid)
+                values.put("id", entry.id)
+                values.put("title", entry.title)
+                values.put("name", entry.name)
+                values.put("slug", entry.slug)
+                values.put("type", CatalogEntry.typeName(entry.type))
+                values.put("issue_code", entry.issueCode)
+                values.put("parent_cid", entry.parentCid)
+                values.put("country_iso", entry.countryIsoCode)
+                values.put("language_iso", entry.languageIsoCode)
+                values.put("date_latest", entry.latestDate?.time)
+                values.put("date_activated", entry.activatedDate?.time)
+                values.put("issue_version", entry.issueVersion)
+                values.put("expunge_version", entry.expungeVersion)
+                values.put("layout_version", entry.layoutVersion)
+                values.put("radio_disabled", entry.radioDisabled)
+                values.put("preview_width", entry.previewWidth)
+                values.put("preview_height", entry.previewHeight)
+                values.put("sort_order", entry.index)
+                db.insertWithOnConflict("newspapers", null, values, SQLiteDatabase.CONFLICT_REPLACE)
+            }
+        }
+        // Each service's map is rebuilt so that rows the new catalogue dropped disappear.
+        val byService = LinkedHashMap<Long, LinkedHashMap<String, CatalogEntry>>()
+        for (entry in newspapers) {
+            val cid = entry.cid ?: continue
+            byService.getOrPut(entry.serviceId) { LinkedHashMap() }[cid] = entry
+        }
+        entries.putAll(byService)
+    }
+
+    /** Records a publication's place in the catalogue order (Int.MAX_VALUE sorts last). */
+    fun updateOrder(db: SQLiteDatabase?, serviceId: Long, cid: String?, order: Int) {
+        if (cid == null) return
+        rows(serviceId)?.let { synchronized(it) { it[cid] } }?.index = order.toLong()
+        updateColumn(db, "sort_order", serviceId, cid, order)
+    }
+
+    /** Records a supplement's place among its parent's supplements. */
+    fun updateSupplementOrder(db: SQLiteDatabase?, serviceId: Long, cid: String?, order: Int) {
+        if (cid == null) return
+        updateColumn(db, "supplement_order", serviceId, cid, order)
+    }
+
+    private fun updateColumn(db: SQLiteDatabase?, column: String, serviceId: Long, cid: String, value: Int) {
+        if (db == null) return
+        createTable(db)
+        val values = ContentValues()
+        values.put(column, value)
+        db.update("newspapers", values, "cid=? AND service_id=?", arrayOf(cid, serviceId.toString()))
+    }
+
+    private fun findById(id: String?): CatalogEntry? {
+        if (id == null) return null
+        for (rows in entries.values) {
+            synchronized(rows) { rows.values.firstOrNull { it.id == id } }?.let { return it }
+        }
+        return null
+    }
+
+    private fun rows(serviceId: Long): LinkedHashMap<String, CatalogEntry>? = entries[serviceId]
+
+    private fun createTable(db: SQLiteDatabase) {
+        // The first commit reads and updates this table but ships no schema; the columns are the
+        // ones its readers (catalogue sync, order helper) name, plus those the lookups here need.
+        db.execSQL(
+            "CREATE TABLE IF NOT EXISTS newspapers (" +
+                "service_id INTEGER NOT NULL, cid TEXT NOT NULL, id TEXT, title TEXT, name TEXT, " +
+                "slug TEXT, type TEXT, issue_code TEXT, parent_cid TEXT, country_iso TEXT, " +
+                "language_iso TEXT, date_latest INTEGER, date_activated INTEGER, issue_version INTEGER, " +
+                "expunge_version TEXT, layout_version INTEGER, radio_disabled INTEGER, " +
+                "preview_width INTEGER, preview_height INTEGER, sort_order INTEGER, " +
+                "supplement_order INTEGER, UNIQUE(service_id, cid))"
+        )
+    }
+}
