@@ -36,6 +36,7 @@ add('app.catalog.IssueSource', 'source', 'sources', 'issues', 'issuelist', 'app.
 add('rx.ext.subscribeSafely', 'reactive')
 add('launch.SplashState', 'splash')
 add('mirovik.MirovikController', 'app.mirovik')
+add('kj.NewspaperProvider', 'newspapers', 'app.kiosk', 'app.provider', 'app.newspapers')
 add('app.databinding.AuthorizationBinding', 'app.binding', 'app.accounts.authorization.ui')
 add('language.LanguageModel', 'languages', 'll', 'app.language')
 add('app.articledetails.TranslatableFragment', 'articledetails')

@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import app.issue.Article
 import app.issue.Issue
-import newspapers.NewspaperProvider
+import kj.NewspaperProvider
 
 class SharingController(val sharingUseCase: InviteShareProvider,
                         val newspaperProvider: NewspaperProvider,

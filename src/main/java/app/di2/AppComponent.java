@@ -23,7 +23,7 @@ import app.images.ImageLoader;
 import app.search.SearchManager;
 
 import analytics.Analytics2;
-import app.newspapers.NewspaperProvider;
+import kj.NewspaperProvider;
 import app.account.ops.DeviceAuthorizationManager;
 import app.api.TrialEligibilityRepository;
 import layout.ArticlePreviewLayoutManager;

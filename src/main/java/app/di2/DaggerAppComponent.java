@@ -73,7 +73,7 @@ import app.modules.AudioService;
 import app.billing.ModuleProviderFactory;
 import app.navigation.NavigationHelperFactory;
 import app.network.RequestHelper;
-import app.newspapers.NewspaperProvider;
+import kj.NewspaperProvider;
 import app.notifications.NotificationSettings;
 import app.paywall.PaywallManagerFactory;
 import app.promo.PromoRepository;

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.oem.fragment.kym.KymWebViewerFragment
-import newspapers.NewspaperProvider
+import kj.NewspaperProvider
 import navigation.ActivityHelper
 import screens.ScreenFactory
 import java.net.URLEncoder

@@ -4,7 +4,7 @@ import app.common.Resource
 import app.common.ResourceUtils
 import app.publications2.ServiceCallable
 import app.di2.AppContainer
-import app.kiosk.NewspaperProvider
+import kj.NewspaperProvider
 import app.rx.observeOnMain
 import app.session3.ArticleResult
 import app.session3.SubscriptionEvent

@@ -8,7 +8,7 @@ import app.common.Resource
 import app.di2.AppContainer
 import app.mapping2.PublicationRepository
 import app.mapping2.IntHolder
-import app.provider.NewspaperProvider
+import kj.NewspaperProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.disposables.Disposable
