@@ -49,6 +49,10 @@ class ImageServerConfig {
                 .subscribe({ load(CurrentSession.current()) }, { Timber.e(it) })
         }
 
+        /** Loads the configuration of the current service again. */
+        @JvmStatic
+        fun reload() = load(CurrentSession.current())
+
         private fun load(service: Service?) {
             // Without a service there is no configuration to ask for; the last value stays.
             if (service == null) {

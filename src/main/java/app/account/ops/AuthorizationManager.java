@@ -20,6 +20,7 @@ import app.di.providers.AppSettings;
 import app.di.providers.CacheStore;
 import app.di2.AppContainer;
 import app.di2.ComponentHolder;
+import common.OfflineDialog;
 
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
@@ -141,6 +142,9 @@ public class AuthorizationManager extends ConnectionDialogBase {
         if (manager.isHeadless) {
             new AuthorizationException(errorMsg, cause);
             manager.cancelRequest();
+
+        } else if (isConnectionError && manager.offlineListener != null) {
+            manager.offlineListener.onOffline();
 
         } else if (isConnectionError) {
             manager.showDeviceError(errorMsg, false);
@@ -600,6 +604,23 @@ public class AuthorizationManager extends ConnectionDialogBase {
 
     public void setOnFailure(Function0<Unit> action) {
         failureListener = action == null ? null : action::invoke;
+    }
+
+    // The launcher's hooks: show() starts the authorization check unless one is running
+    // (isShowing), offlineListener takes a check that failed for want of a connection, and
+    // onCancel() is what the cancel buttons of the dialogs do.
+    public OfflineDialog.Listener offlineListener;
+
+    public boolean isShowing() {
+        return request != null;
+    }
+
+    public void show() {
+        checkAuthorization();
+    }
+
+    public void onCancel() {
+        cancelRequest();
     }
 
     public interface AuthorizedListener {

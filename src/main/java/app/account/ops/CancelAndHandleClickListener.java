@@ -15,6 +15,6 @@ public final class CancelAndHandleClickListener implements DialogInterface.OnCli
 	{
 		AuthorizationManager info2= info;
 		dialogInterface.cancel();
-		info2.cancelRequest();
+		info2.onCancel();
 	}
 }

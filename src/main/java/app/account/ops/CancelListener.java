@@ -24,7 +24,7 @@ public final class CancelListener implements DialogInterface.OnClickListener {
         if (!(Boolean) handled.value) {
             handled.value = true;
             dialogInterface.dismiss();
-            manager.cancelRequest();
+            manager.onCancel();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.app_oem
 
 import utils.AccountUtils
-import analytics.AuxiliaryTracker
+import app.analytics2.ComscoreAnalyticsTracker as AuxiliaryTracker
 import analytics.PoiTracker
 import app.analytics2.ReaderActionHandler
 import android.app.Application
@@ -36,10 +36,12 @@ import sessions.SessionManager
 import startup.InitParams
 import timber.log.Timber
 import tracking.AnalyticsInitializer
-import tracking.AppSetup
+import app.analytics.ReaderEventListener as AppSetup
 import tracking.BrazeDeeplinkHandlerImpl
 import tracking.BrazeTracker
-import tracking.FirebaseAnalyticsTracker
+import app.analytics.AnalyticsTracker as FirebaseAnalyticsTracker
+import app.storage.readLastPingTimeStamp
+import app.storage.updatePreviousSessionLastPingTimeStamp
 import java.util.UUID
 import java.util.logging.Level
 
@@ -80,7 +82,7 @@ class App : Application() {
         if (appConfiguration.config.accountId.isNotEmpty()) {
             val accountId = appConfiguration.config.accountId
             // 11 is the page technology reported by this app
-            require(Clock.supportedPageTechnologies.indexOf(11) >= 0) {
+            require(Clock.values.indexOf(11) >= 0) {
                 "Page technology value should be greater than 100"
             }
             ContextHolder.context = applicationContext
@@ -92,7 +94,7 @@ class App : Application() {
                 SessionManager.pingMemory().pageTechnology = 11
                 val pingMemory = SessionManager.pingMemory()
                 val sessionId = UUID.randomUUID().toString()
-                val now = Clock.now()
+                val now = Clock.currentSeconds()
                 val session = SessionInfo(sessionId, now)
                 val storage = pingMemory.storage
                 // Blocks onCreate until the stored last-ping time is read, so it is known before

@@ -19,7 +19,6 @@ import com.auth0.android.authentication.storage.CredentialsManagerException
 import com.auth0.android.authentication.storage.SharedPreferencesStorage
 import com.auth0.android.callback.Callback
 import com.auth0.android.result.Credentials
-import com.google.android.gms.internal.ads.ou0
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -35,7 +34,7 @@ import app.di2.AppContainer
 
 import articles.ArticleItemsMapper
 
-import auth.LoginFragment
+import app.signin.SignInFragment as LoginFragment
 
 import app.account.ops.AuthorizationManager
 
@@ -48,7 +47,7 @@ import app.di.providers.AppConfiguration
 import app.di.providers.AppSettings
 import app.di.providers.CacheStore
 
-import app.trial.ComponentHolder
+import app.startup.AppInitializer as ComponentHolder
 
 import events.ServiceEvents
 
@@ -62,7 +61,7 @@ import launch.SplashState
 
 import navigation.ActivityResultListener
 import navigation.NavBarProvider
-import navigation.NavigationController
+import navigation.ActivityHelper as NavigationController
 
 import rx.ext.subscribeSafely
 
@@ -154,10 +153,8 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
         navigationBar = findViewById(R.id.navigation_bar)
         navigationBarContainer = findViewById(R.id.navigation_bar_container)
 
-        dialogRouterFragment = findViewById<FragmentContainerView>(R.id.dialog_fragment_container)
-            .getFragment<RouterFragment>()
-        routerFragment = findViewById<FragmentContainerView>(R.id.fragment_container_view)
-            .getFragment<RouterFragment>()
+        dialogRouterFragment = supportFragmentManager.findFragmentById(R.id.dialog_fragment_container) as RouterFragment
+        routerFragment = supportFragmentManager.findFragmentById(R.id.fragment_container_view) as RouterFragment
 
         // The splash is added only on a fresh start; after recreation the restored dialog stack is
         // kept as it was.
@@ -332,7 +329,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
                 val articleId = it.getQueryParameter("article_id")
                     ?: it.toString().substringAfter("article_id=")
 
-                if (ou0.d(articleId)) {
+                if (articleId.isNotEmpty() && android.text.TextUtils.isDigitsOnly(articleId)) {
                     disposables.add(
                         fetchArticleItems(articleId).subscribeSafely()
                     )
@@ -789,7 +786,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
         // destroyed activity.
         disposables.clear()
         appUpdateManager?.let {
-            it.updateManager.a(it)
+            it.updateManager.unregisterListener(it)
         }
         super.onDestroy()
     }
