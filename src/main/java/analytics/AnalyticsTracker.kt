@@ -87,6 +87,9 @@ interface AnalyticsTracker {
         val isPremium: Boolean
     )
 
+    /** The menu entry a reader picked; ReaderActionHandler receives it with the entry's newspaper. */
+    enum class MenuItem
+
     enum class ItemCategory(val value: String) {
         Subscription("subscription"),
         SingleCopy("single_copy"),

@@ -2,7 +2,7 @@ package analytics
 
 import android.app.Activity
 import android.content.Context
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentActivity
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
@@ -53,20 +53,20 @@ class PoiTracker(context: Context, private val poiServiceUrl: String) : Analytic
         event("article_opened", "id" to article.getId(), "title" to article.getTitle())
 
     override fun trackMenuItemSelected(item: ActionListener) {}
-    override fun trackFragmentAttached(context: r_2) {}
-    override fun trackPathVisited(context: r_2, path: String) {}
-    override fun trackNewspaperSelected(context: r_2, newspaper: CatalogEntry) {}
-    override fun trackScreenCreated(context: r_2) {}
-    override fun trackScreenStarted(context: r_2) {}
+    override fun trackFragmentAttached(context: FragmentActivity) {}
+    override fun trackPathVisited(context: FragmentActivity, path: String) {}
+    override fun trackNewspaperSelected(context: FragmentActivity, newspaper: CatalogEntry) {}
+    override fun trackScreenCreated(context: FragmentActivity) {}
+    override fun trackScreenStarted(context: FragmentActivity) {}
     override fun trackProgress(progress: Int) {}
-    override fun trackFragmentDestroyed(context: r_2) {}
-    override fun trackScreenDestroyed(context: r_2) {}
+    override fun trackFragmentDestroyed(context: FragmentActivity) {}
+    override fun trackScreenDestroyed(context: FragmentActivity) {}
     override fun trackRefresh() {}
     override fun trackAppBackgrounded() {}
     override fun flush() {}
     override fun setPersonalizationEnabled(enabled: Boolean) {}
     override fun setAnalyticsEnabled(enabled: Boolean) {}
-    override fun trackScreenResumed(context: r_2) {}
+    override fun trackScreenResumed(context: FragmentActivity) {}
     override fun trackDeepLink(method: String) {}
     override fun trackOnboardingStart() {}
     override fun trackOnboardingEnd() {}
@@ -80,22 +80,22 @@ class PoiTracker(context: Context, private val poiServiceUrl: String) : Analytic
     override fun trackAdLoaded() {}
     override fun trackNewspaperViewShown(context: NewspaperView, newspaper: ActionListener) {}
     override fun trackArticleShare(context: Activity, article: Article) {}
-    override fun trackFragmentCreated(context: r_2) {}
+    override fun trackFragmentCreated(context: FragmentActivity) {}
     override fun trackSelection(selection: String) {}
     override fun trackBackPressed() {}
     override fun trackPageLoaded() {}
     override fun trackArticleNavigation(navigationType: String, direction: String, article: Article, otherArticle: Article?, isCrossIssueNavigation: Boolean) {}
-    override fun trackCollectionView(context: r_2, collection: Collection) {}
+    override fun trackCollectionView(context: FragmentActivity, collection: Collection) {}
     override fun trackNewspaperFollowed(newspaper: CatalogEntry, followed: Boolean) {}
     override fun trackNewspaperShared(context: Activity, newspaper: CatalogEntry) {}
     override fun trackNewspaperRemoved(newspaper: CatalogEntry) {}
     override fun trackKeywordLookup(context: Activity, term: String) {}
-    override fun trackSearch(context: r_2, term: String, contextName: AnalyticsTracker.SearchContext) {}
+    override fun trackSearch(context: FragmentActivity, term: String, contextName: AnalyticsTracker.SearchContext) {}
     override fun trackSessionEnd() {}
     override fun trackMainScreen(context: Main) {}
-    override fun trackContextStart(context: r_2) {}
+    override fun trackContextStart(context: FragmentActivity) {}
     override fun trackSectionView(section: String) {}
-    override fun trackScreenStopped(context: r_2) {}
+    override fun trackScreenStopped(context: FragmentActivity) {}
     override fun trackItemDismissed(item: ActionListener?) {}
     override fun trackItemShown(item: ActionListener?) {}
 }

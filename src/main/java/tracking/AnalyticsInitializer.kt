@@ -3,7 +3,7 @@ package tracking
 import analytics.AnalyticsTracker
 import android.app.Activity
 import android.content.Context
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentActivity
 import app.di.providers.AppConfiguration
 import app.issue.parse.ActionListener
 import app.session3.ServiceChangedEvent
@@ -77,7 +77,7 @@ class AnalyticsInitializer(
             )
         )
 
-    override fun trackSearch(context: r_2, term: String, contextName: AnalyticsTracker.SearchContext) =
+    override fun trackSearch(context: FragmentActivity, term: String, contextName: AnalyticsTracker.SearchContext) =
         logEvent(AFInAppEventType.SEARCH, mapOf(AFInAppEventParameterName.SEARCH_STRING to term))
 
     override fun trackPurchase(item: AnalyticsTracker.PurchaseItem, newspaper: CatalogEntry?) =
@@ -94,20 +94,20 @@ class AnalyticsInitializer(
 
     override fun trackMenuItemSelected(item: ActionListener) {}
     override fun trackAppForegrounded() {}
-    override fun trackFragmentAttached(context: r_2) {}
-    override fun trackPathVisited(context: r_2, path: String) {}
-    override fun trackNewspaperSelected(context: r_2, newspaper: CatalogEntry) {}
-    override fun trackScreenCreated(context: r_2) {}
-    override fun trackScreenStarted(context: r_2) {}
+    override fun trackFragmentAttached(context: FragmentActivity) {}
+    override fun trackPathVisited(context: FragmentActivity, path: String) {}
+    override fun trackNewspaperSelected(context: FragmentActivity, newspaper: CatalogEntry) {}
+    override fun trackScreenCreated(context: FragmentActivity) {}
+    override fun trackScreenStarted(context: FragmentActivity) {}
     override fun trackProgress(progress: Int) {}
-    override fun trackFragmentDestroyed(context: r_2) {}
-    override fun trackScreenDestroyed(context: r_2) {}
+    override fun trackFragmentDestroyed(context: FragmentActivity) {}
+    override fun trackScreenDestroyed(context: FragmentActivity) {}
     override fun trackRefresh() {}
     override fun trackAppBackgrounded() {}
     override fun flush() {}
     override fun setPersonalizationEnabled(enabled: Boolean) {}
     override fun setAnalyticsEnabled(enabled: Boolean) {}
-    override fun trackScreenResumed(context: r_2) {}
+    override fun trackScreenResumed(context: FragmentActivity) {}
     override fun trackDeepLink(method: String) {}
     override fun trackIssueOpened(context: Activity, newspaper: ActionListener) {}
     override fun trackOnboardingStart() {}
@@ -121,13 +121,13 @@ class AnalyticsInitializer(
     override fun trackAdLoaded() {}
     override fun trackNewspaperViewShown(context: NewspaperView, newspaper: ActionListener) {}
     override fun trackArticleShare(context: Activity, article: Article) {}
-    override fun trackFragmentCreated(context: r_2) {}
+    override fun trackFragmentCreated(context: FragmentActivity) {}
     override fun trackSelection(selection: String) {}
     override fun trackAppOpen() {}
     override fun trackBackPressed() {}
     override fun trackPageLoaded() {}
     override fun trackArticleNavigation(navigationType: String, direction: String, article: Article, otherArticle: Article?, isCrossIssueNavigation: Boolean) {}
-    override fun trackCollectionView(context: r_2, collection: Collection) {}
+    override fun trackCollectionView(context: FragmentActivity, collection: Collection) {}
     override fun trackNewspaperFollowed(newspaper: CatalogEntry, followed: Boolean) {}
     override fun trackNewspaperShared(context: Activity, newspaper: CatalogEntry) {}
     override fun trackNewspaperRemoved(newspaper: CatalogEntry) {}
@@ -135,9 +135,9 @@ class AnalyticsInitializer(
     override fun trackSessionStart() {}
     override fun trackSessionEnd() {}
     override fun trackMainScreen(context: Main) {}
-    override fun trackContextStart(context: r_2) {}
+    override fun trackContextStart(context: FragmentActivity) {}
     override fun trackSectionView(section: String) {}
-    override fun trackScreenStopped(context: r_2) {}
+    override fun trackScreenStopped(context: FragmentActivity) {}
     override fun trackItemDismissed(item: ActionListener?) {}
     override fun trackItemShown(item: ActionListener?) {}
 }

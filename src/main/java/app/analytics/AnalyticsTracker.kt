@@ -5,8 +5,6 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import events.EventBus
-import com.google.android.gms.internal.measurement.f2_2
-import com.google.android.gms.internal.measurement.n1_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
@@ -23,20 +21,20 @@ import app.di.providers.AppConfiguration
 import session.CurrentSession
 import app.tasks.BundleUtils
 import text.StringUtils
-import tracking.AnalyticsTracker.CardAction
-import tracking.AnalyticsTracker.CardType
-import tracking.AnalyticsTracker.ContentType
-import tracking.AnalyticsTracker.NavigationTab
-import tracking.AnalyticsTracker.PurchaseItem
-import tracking.AnalyticsTracker.SearchContext
-import utils.CollectionUtils
+import analytics.AnalyticsTracker.CardAction
+import analytics.AnalyticsTracker.CardType
+import analytics.AnalyticsTracker.ContentType
+import analytics.AnalyticsTracker.NavigationTab
+import analytics.AnalyticsTracker.PurchaseItem
+import analytics.AnalyticsTracker.SearchContext
+import collections.CollectionUtils
 
 /**
  * Sends tracker callbacks to FirebaseAnalytics. With a null instance, every logging call becomes a
  * no-op through the safe calls.
  */
 class AnalyticsTracker(val analytics: FirebaseAnalytics?, val appConfiguration: AppConfiguration)
-    : tracking.AnalyticsTracker {
+    : analytics.AnalyticsTracker {
 
 
     /**
@@ -67,14 +65,14 @@ class AnalyticsTracker(val analytics: FirebaseAnalytics?, val appConfiguration: 
         val uid = service?.getUserId()
         if (analytics != null) {
             @Suppress("DEPRECATION")
-            analytics.a.b(n1_2(analytics.a, uid))
+            analytics.setUserId(uid?.toString())
         }
 
         // The custom uid property is written only when the config flag is on and an analytics
         // instance exists.
         if (appConfiguration.analyticsConfig.customUidEnabled && analytics != null) {
             @Suppress("DEPRECATION")
-            analytics.a.b(f2_2(analytics.a, null, "uid_custom", uid, false))
+            analytics.setUserProperty("uid_custom", uid?.toString())
         }
     }
 
@@ -205,13 +203,13 @@ class AnalyticsTracker(val analytics: FirebaseAnalytics?, val appConfiguration: 
         logScreenEvent(newspaper.getItem().slug, "PR_Issue_Flow")
     }
 
-    override fun trackItemChanged(item: ActionListener) {
+    override fun trackMenuItemSelected(item: ActionListener) {
     }
 
     override fun trackItemDismissed(item: ActionListener?) {
     }
 
-    override fun trackItemSelected(item: ActionListener?) {
+    override fun trackItemShown(item: ActionListener?) {
     }
 
     override fun trackLogout() {
@@ -281,7 +279,7 @@ class AnalyticsTracker(val analytics: FirebaseAnalytics?, val appConfiguration: 
             putDouble(FirebaseAnalytics.Param.PRICE, item.price)
             putString(FirebaseAnalytics.Param.CURRENCY, item.currency)
             putInt(FirebaseAnalytics.Param.QUANTITY, item.quantity)
-            putDouble(FirebaseAnalytics.Param.VALUE, item.itemValue)
+            putDouble(FirebaseAnalytics.Param.VALUE, item.value)
             putString("content_id", newspaper?.id ?: "")
             putString("content_name", newspaper?.getTitle() ?: "")
             putString("content_category", newspaper?.category?.analyticsName ?: "")
@@ -314,7 +312,7 @@ class AnalyticsTracker(val analytics: FirebaseAnalytics?, val appConfiguration: 
         logScreenEvent("screen_home_latest_news", null)
     }
 
-    override fun trackScreenPaused(context: FragmentActivity) {
+    override fun trackScreenStarted(context: FragmentActivity) {
         logScreenEvent("Downloaded", "PR_Downloaded")
     }
 

@@ -23,8 +23,8 @@ class SwitchConsumer(
             else -> {
                 // Here the target is the download service to start downloading on.
                 val service = target as DownloadService
-                val request = DownloadService.DownloadRequest(-2147483648L, true)
-                TaskExecutor.execute(StartDownloadTask(service, request, false))
+                val request = DownloadService.StartRequest(-2147483648L, true)
+                TaskExecutor.COMMON.execute(StartDownloadTask(service, request, false))
             }
         }
     }

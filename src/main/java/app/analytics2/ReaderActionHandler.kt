@@ -154,9 +154,9 @@ class ReaderActionHandler(
         ) {
             "User_access_4_bundle" -> Mode2.Custom(4)
             else -> if (service.isLocal()) {
-                Mode2.Standard
+                Mode2.Standard.instance
             } else {
-                Mode2.Compact
+                Mode2.Compact.instance
             }
         }
         // Mode and title always come from the same service in one call, so the shell never pairs

@@ -21,6 +21,8 @@ public class SubscriptionState {
     public String currency;
     public String region;
     public String sku;
+    /** The server's name of the subscription plan ("subscription-plan"). */
+    public String planName;
     public String defaultCountry;
     public Date expiryDate;
     public int status;

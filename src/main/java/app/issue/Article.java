@@ -129,6 +129,16 @@ public class Article implements Cloneable {
         return byline;
     }
 
+    /** The author line the trackers report; the byline is where the article names its author. */
+    public TextBlock getAuthor() {
+        return byline;
+    }
+
+    /** The article's own address on the web; null when it has none. */
+    public String getUrl() {
+        return webUrl;
+    }
+
     public TextBlock getPullQuote() {
         return pullQuote;
     }

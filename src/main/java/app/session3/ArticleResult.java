@@ -12,4 +12,12 @@ public final class ArticleResult {
     public ArticleResult(Article article) {
         this.article = article;
     }
+
+    /** The service the article was loaded from; the shell follows it when it is authorized. */
+    public com.evsanor.pressreader.android.core.Service service;
+
+    public ArticleResult(Article article, com.evsanor.pressreader.android.core.Service service) {
+        this.article = article;
+        this.service = service;
+    }
 }

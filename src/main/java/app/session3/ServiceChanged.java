@@ -6,4 +6,11 @@ package app.session3;
 public final class ServiceChanged {
     public ServiceChanged() {
     }
+
+    /** The service that became current. */
+    public com.evsanor.pressreader.android.core.Service service;
+
+    public ServiceChanged(com.evsanor.pressreader.android.core.Service service) {
+        this.service = service;
+    }
 }

@@ -20,6 +20,9 @@ public abstract class Mode2 {
          */
         public static final Standard instance = new Standard(1);
 
+        /** The name Kotlin callers of an object see. */
+        public static final Standard INSTANCE = instance;
+
         public Standard(int code) {
             super(code);
         }
@@ -29,6 +32,9 @@ public abstract class Mode2 {
 
         public static final Compact instance = new Compact(2);
 
+        /** The name Kotlin callers of an object see. */
+        public static final Compact INSTANCE = instance;
+
         public Compact(int code) {
             super(code);
         }
@@ -37,6 +43,9 @@ public abstract class Mode2 {
     public static final class Wide extends Mode2 {
 
         public static final Wide instance = new Wide(3);
+
+        /** The name Kotlin callers of an object see. */
+        public static final Wide INSTANCE = instance;
 
         public Wide(int code) {
             super(code);

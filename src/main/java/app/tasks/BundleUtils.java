@@ -11,4 +11,9 @@ public final class BundleUtils {
         bundle.putString(key, value);
         return bundle;
     }
+
+    /** The name the analytics trackers call it by. */
+    public static Bundle of(String key, String value) {
+        return createBundle(key, value);
+    }
 }

@@ -187,6 +187,15 @@ public class ActionListener
         return issue;
     }
 
+    /**
+     * The catalogue entry of the item's publication, found by its cid in the current service's
+     * catalogue (every service's when none is current); null when the catalogue lacks it.
+     */
+    public com.evsanor.pressreader.android.core.catalog.CatalogEntry getItem()
+    {
+        return AppContainer.getInstance().getNewspaperProvider().get().findCatalogEntry(null, getCid());
+    }
+
     // Files
 
     /**

@@ -63,6 +63,8 @@ public class Service implements Serializable {
     public boolean restricted;
     public boolean frequentlyUpdated;
     public boolean hasSubscription;
+    /** The subscription the server last reported for this account; null until it is fetched. */
+    public app.common.SubscriptionState subscriptionState;
     public boolean hideLimitedNotice;
     public boolean skipOfflineSync;
     public boolean needsProfileUpdate;
