@@ -127,6 +127,16 @@ abstract class ActivityHelper(
         RouterFragment.showFragment(fragment, login, createTransition(login))
     }
 
+    /**
+     * A signed-out user asked for something that needs an account (the free trial): the sign-in
+     * screen opens on the router; with animate off it replaces the top screen without a transition.
+     */
+    open fun showFragment(fragment: RouterFragment?, bundle: Bundle?, animate: Boolean) {
+        fragment ?: return
+        val login = fragmentFactory.createLoginFragment(bundle)
+        fragment.showFragment(login, if (animate) createTransition(login) else null)
+    }
+
     /** How a screen enters when it replaces the stack. */
     open fun createTransition(fragment: Fragment): (FragmentTransaction) -> Unit = { transaction ->
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)

@@ -28,7 +28,7 @@ import io.reactivex.functions.Consumer;
 import app.util.Quadruple;
 import app.util.TemplateFormatter;
 
-import app.view.ReadingContext;
+import android.view.ContextThemeWrapper;
 
 /**
  * The value must be a Quadruple of (SparseArray, TrialEligibilityResponse, List of Subscription,
@@ -91,7 +91,7 @@ public final class EligibilityConsumer implements Consumer {
             }
 
             String message = TemplateFormatter.format(body, values);
-            AlertDialog.Builder builder = new AlertDialog.Builder(new ReadingContext(context, R.style.Theme_Pressreader), R.style.Theme_Pressreader_Info_Dialog_Alert);
+            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.Theme_Pressreader), R.style.Theme_Pressreader_Info_Dialog_Alert);
             builder.setTitle(R.string.pressreader_7day_trial_2018_ConfirmationTitle);
             builder.setMessage(message);
             builder.setPositiveButton(R.string.pressreader_7day_trial_2018_ConfirmationOK, new ConfirmOkListener(presenter, subscription, response));
@@ -112,14 +112,14 @@ public final class EligibilityConsumer implements Consumer {
          // The app provider is refreshed before either dialog is shown.
          AppContainer.getInstance().getAppProvider().refresh();
          if(unlimited) {
-            AlertDialog.Builder unlimitedBuilder = new AlertDialog.Builder(new ReadingContext(context, R.style.Theme_Pressreader));
+            AlertDialog.Builder unlimitedBuilder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.Theme_Pressreader));
             unlimitedBuilder.setTitle(R.string.trial_error_eligibility_title);
             unlimitedBuilder.setMessage(R.string.trial_error_eligibility_unlimited);
             unlimitedBuilder.setNegativeButton(R.string.trial_error_eligibility_unlimited_start_exploring, new StartExploringListener(presenter));
             unlimitedBuilder.setOnDismissListener(new TrialDismissListener(presenter));
             unlimitedBuilder.show();
          } else {
-            AlertDialog.Builder errorBuilder = new AlertDialog.Builder(new ReadingContext(context, R.style.Theme_Pressreader));
+            AlertDialog.Builder errorBuilder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.Theme_Pressreader));
             errorBuilder.setTitle(R.string.trial_error_eligibility_title);
             errorBuilder.setMessage(R.string.trial_error_eligibility);
             errorBuilder.setPositiveButton(R.string.btn_yes, new YesClickListener(presenter));

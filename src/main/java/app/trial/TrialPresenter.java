@@ -14,13 +14,13 @@ import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileCons
 import app.profile.UserProfileRepository;
 
 import app.api.TrialEligibilityRepository;
-import app.api.UserState;
+import userstatus.UserStatus;
 
 import app.di2.AppContainer;
 import app.di2.ComponentHolder;
 
 import app.events.AccountEvent;
-import app.events.SessionChangedEvent;
+import app.session3.SessionChangedEvent;
 
 import navigation.ActivityHelper;
 
@@ -28,14 +28,14 @@ import session.CurrentSession;
 
 import io.reactivex.Single;
 
-import app.reactive.operators.SingleSource;
-import app.reactive.operators.SingleMapOp;
+import io.reactivex.SingleSource;
+import io.reactivex.internal.operators.single.SingleMap;
 
 import app.errors.ErrorConsumer;
 
-import app.view.ReadingContext;
+import android.view.ContextThemeWrapper;
 
-import app.reactive.schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -43,7 +43,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import events.EventBus;
 
-import app.reactive.observers.ConsumerObserver;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 /**
  * Drives the free-trial flow for one activity. All async work goes into disposables so it can be
@@ -53,7 +53,7 @@ public final class TrialPresenter {
    public final Activity activity;
    public final ActivityHelper activityHelper;
    public UserProfileRepository userProfileRepository;
-   public UserState userState;
+   public UserStatus userState;
    public TrialEligibilityRepository trialEligibilityRepository;
    public final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -77,10 +77,10 @@ public final class TrialPresenter {
       TrialEligibilityMapper mapper = new TrialEligibilityMapper(this, service);
       // Fetching and mapping run on the background scheduler and results arrive on the main
       // thread, where the dialogs are built. Errors go to ErrorConsumer and then to errorConsumer.
-      Single single = (new SingleMapOp<>(source, mapper)).subscribeOn(Schedulers.background).observeOn(AndroidSchedulers.mainThread()).doOnError(new ErrorConsumer<>(new ReadingContext(this.activity, R.style.Theme_Pressreader)));
+      Single single = (new SingleMap<>(source, mapper)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError(new ErrorConsumer<>(new ContextThemeWrapper(this.activity, R.style.Theme_Pressreader)));
       EligibilityConsumer consumer = new EligibilityConsumer(this, silent);
       TrialErrorConsumer errorConsumer = new TrialErrorConsumer(2, this);
-      ConsumerObserver observer = new ConsumerObserver<>(consumer, errorConsumer);
+      ConsumerSingleObserver observer = new ConsumerSingleObserver<>(consumer, errorConsumer);
       single.subscribe(observer);
       // Tracked so that clearSubscriptions also cancels a check still in flight.
       this.disposables.add(observer);
