@@ -4,10 +4,10 @@ import android.view.View
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
-import navigation.PageController
+import navigation.ActivityHelper as PageController
 import predicates.PredicatesFragment
 import app.di2.AppContainer
-import toolbar.ToolbarTools
+import app.session3.ToolbarItemView as ToolbarTools
 
 /** Click handler shared by several views; [type] selects how [target] is handled. */
 class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener {

@@ -5,7 +5,7 @@ import auth.AccountDialog
 import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.view.SearchView
-import navigation.PageController
+import navigation.ActivityHelper as PageController
 import predicates.PredicatesFragment
 import search.ExitSearchModeRunnable
 

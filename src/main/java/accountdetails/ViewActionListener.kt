@@ -7,11 +7,11 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.settings.ui.view.SettingsItemView
 import com.evsanor.pressreader.android.view.SearchView
 import app.onboarding2.HomeFeedFragment
-import navigation.PageController
+import navigation.ActivityHelper as PageController
 import predicates.PredicatesFragment
 import search.ExitSearchModeRunnable
 import app.di2.AppContainer
-import toolbar.ToolbarTools
+import app.session3.ToolbarItemView as ToolbarTools
 
 /** Click handler shared by several views; [type] selects how [target] is handled. */
 class ViewActionListener(val type: Int, val target: Any) : View.OnClickListener {

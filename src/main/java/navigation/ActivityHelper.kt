@@ -254,6 +254,17 @@ abstract class ActivityHelper(
         @JvmStatic
         fun createFragment(context: Context?): RouterFragment? = getRouterFragment(context)
 
+        /** The main router of the activity behind the context (the screens' router, not the dialogs'). */
+        @JvmStatic
+        fun getMainRouter(context: Context?): RouterFragment? = getRouterFragment(context)
+
+        /** The activity that hosts the routers, as the screens that need both of its routers see it. */
+        @JvmStatic
+        fun getRouterHost(context: Context?): ActivityResultListener? = findActivity(context) as? ActivityResultListener
+
+        @JvmStatic
+        fun activityOf(context: Context?): Activity = getActivity(context)
+
         @JvmStatic
         fun findRouter(context: Context?): RouterFragment =
             getRouterFragment(context) ?: throw IllegalStateException("No router behind $context")

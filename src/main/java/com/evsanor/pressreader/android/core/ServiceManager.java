@@ -98,6 +98,11 @@ public class ServiceManager {
         return changes.subscribe(listener);
     }
 
+    /** Hands the services to the listeners again, so screens re-read their state (a trial check changed it). */
+    public void refresh() {
+        changes.onNext(getServices());
+    }
+
     public boolean hasPendingUpdates() {
         return pendingWrites.get() > 0;
     }

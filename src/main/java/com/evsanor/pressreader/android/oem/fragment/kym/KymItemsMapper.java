@@ -6,25 +6,24 @@ import com.google.gson.JsonObject;
 import feedlist.ArticleListAdapterHost;
 import feedlist.ListEndItem;
 
-import functional.MapFunction;
+import io.reactivex.functions.Function;
 
-import helpers.FunctionHelpers;
+import io.reactivex.internal.functions.Functions;
 
 import app.homefeed2.SearchSource;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import lambdas.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
-import operators.ErrorFeed;
+import io.reactivex.internal.operators.observable.ObservableError;
 
-import stream.FeedSource;
-import stream.FeedViewModel;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
 
-import util.InvocationHelper;
 
-public final class KymItemsMapper implements MapFunction {
+public final class KymItemsMapper implements Function {
 	public final Object owner;
 	public final int kind;
 
@@ -41,11 +40,11 @@ public final class KymItemsMapper implements MapFunction {
 		// search response.
 		switch (kind) {
 			case 0:
-				UnaryFunction function = (UnaryFunction)owner;
+				Function1 function = (Function1)owner;
 				return KyMWebViewerLayout.applyFunction(function, input);
 			case 1:
-				UnaryFunction mapper = (UnaryFunction)owner;
-				FeedSource mapped = (FeedSource)InvocationHelper.checkAndInvoke(mapper,"$tmp0",input,"p0",input);
+				Function1 mapper = (Function1)owner;
+				ObservableSource mapped = (ObservableSource)mapper.invoke(input);
 				return mapped;
 			default:
 				SearchSource source = (SearchSource)owner;
@@ -53,7 +52,7 @@ public final class KymItemsMapper implements MapFunction {
 				// object.
 				JsonElement element = (JsonElement)input;
 				JsonObject asJsonObject = element.getAsJsonObject();
-				FeedViewModel result = null;
+				Observable result = null;
 				if (asJsonObject.has("Items")) {
 					JsonElement items = asJsonObject.get("Items");
 					// A non-array or empty Items value marks the source finished. The first page
@@ -67,18 +66,18 @@ public final class KymItemsMapper implements MapFunction {
 							feedviewmodel.add(new ListEndItem());
 						}
 
-						result = FeedViewModel.fromList(feedviewmodel);
+						result = Observable.just(feedviewmodel);
 					} else {
 						// page advances only on a non-empty result, e.g. 0 to 1 after the first
 						// batch.
 						source.page++;
-						result = source.parseItems(items.getAsJsonArray(), source.getQuery()).toFeed();
+						result = source.parseItems(items.getAsJsonArray(), source.getQuery()).toObservable();
 					}
 				} else {
 					// A response without Items becomes an error feed carrying an IOException.
 					IOException iOException = new IOException("Something went wrong");
-					FunctionHelpers.ConstantSupplier errorSupplier = new FunctionHelpers.ConstantSupplier(iOException);
-					result = new ErrorFeed(errorSupplier);
+					java.util.concurrent.Callable errorSupplier = Functions.justCallable(iOException);
+					result = new ObservableError(errorSupplier);
 				}
 
 				return result;
