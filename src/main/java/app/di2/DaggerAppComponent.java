@@ -470,6 +470,22 @@ public final class DaggerAppComponent {
     }
 
     /**
+     * Fills the launcher's injected fields, as Dagger's members injector for Main would: the
+     * core objects from the root graph, the view-model factory from this graph.
+     */
+    public void inject(com.evsanor.pressreader.android.oem.Main main) {
+      main.viewModelProvider = viewModelFactoryProvider.get();
+      main.appSettings = coreComponent.getCatalog();
+      main.appConfiguration = coreComponent.getLibrary();
+      main.resourceUrlDownloader = new resources.ResourceUrlDownloader();
+      main.deepLinking = new com.evsanor.pressreader.android.deeplinking.DeepLinking();
+      main.analytics = coreComponent.getLogger();
+      main.serviceManager = coreComponent.getCore();
+      main.cacheStore = coreComponent.getAccount();
+      main.readingEvents = coreComponent.getDownloads();
+    }
+
+    /**
      * Returns a new BooksInteractor on each call. It pairs the current BooksRepository from
      * authProvider with the core ServiceManager, which passes through Preconditions.checkNotNullFromComponent first.
      */
