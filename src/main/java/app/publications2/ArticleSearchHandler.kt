@@ -23,18 +23,15 @@ internal class ArticleSearchHandler(
             val loadArticles =
                 viewModel.loadArticles(
                     p1.query, p1.page,
-                    continuation = 0, sort = viewModel.sortOrder
+                    pageSize = viewModel.pageSize, sortOrder = viewModel.sortOrder
                 )
 
             loadArticles.subscribe(
                 ResultsSuccessHandler(
-                    viewModel,
-                    previous,
-                    p1
+                    viewModel
                 ),
                 ErrorResultHandler(
-                    viewModel,
-                    previous
+                    viewModel
                 )
             ).also { viewModel.loadDisposable.add(it) }
         } else {

@@ -19,7 +19,7 @@ class CaptionedCardsSubscriber(
         repository.captionedCards.forEach { it.logImpression() }
 
         // Missing extras or a missing key mean the card is dropped; the device match ignores case.
-        val data = repository.mapper.convert(android)
+        val data = repository.mapper.convertAll(android)
         repository.mutableCards.value = data
     }
 }

@@ -1,7 +1,7 @@
 package app.publications2
 
 import androidx.lifecycle.MutableLiveData
-import com.evsanor.pressreader.android.core.catalog.CatalogUtils
+import com.evsanor.pressreader.android.core.catalog.CatalogFilters
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchQuery
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import app.common.Resource
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
  * Owns the publication search state and runs debounced queries.
  */
 class PublicationsSearchManager {
-    var filter = CatalogUtils.defaultFilter()
+    var filter = CatalogFilters.defaultFilter()
     var searchSubscription: Disposable? = null
     var pendingFetch: Disposable? = null
     var activeFetch: Disposable? = null

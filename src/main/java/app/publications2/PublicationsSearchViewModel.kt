@@ -4,9 +4,8 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.api.ArticleRequests
 import app.api.LifecycleTracker
-import app.api.SearchResult
 import app.api.SortOrder
-import app.article.Article
+import lq.Article
 import app.catalog.SearchItem
 import app.common.Resource
 import io.reactivex.disposables.CompositeDisposable
@@ -27,8 +26,8 @@ class PublicationsSearchViewModel(
     private val localPublicationsSearchRepository: PublicationSearchViewModel
 ) {
 
-    private val searchDisposable = CompositeDisposable()
-    private val loadDisposable = CompositeDisposable()
+    internal val searchDisposable = CompositeDisposable()
+    internal val loadDisposable = CompositeDisposable()
     private val filterDisposable = CompositeDisposable()
 
     private val lifecycleTracker = LifecycleTracker()
@@ -41,7 +40,7 @@ class PublicationsSearchViewModel(
 
     private val page = 1
 
-    val articlesLiveData = MutableLiveData<Resource<List<SearchResult.Item>>>()
+    val articlesLiveData = MutableLiveData<Resource<List<Article>>>()
     val searchResultLiveData = MutableLiveData<Resource<ArticlesSearchResult>>()
 
     val filterLiveData = publicationsSearchRepository.state
@@ -49,8 +48,8 @@ class PublicationsSearchViewModel(
     val publicationsLiveData = MediatorLiveData<Resource<PublicationsSearchResult>>()
 
     private val pendingResults = ArrayList<Article>()
-    private val pageSize = 6
-    private var sortOrder = SortOrder.Relevance
+    internal val pageSize = 6
+    internal var sortOrder = SortOrder.Relevance
     private var currentQuery = ""
     lateinit var searchArticleParams: SearchArticleParams
     lateinit var queryTokens: ArrayList<String>

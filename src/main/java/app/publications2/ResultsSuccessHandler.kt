@@ -1,11 +1,11 @@
 package app.publications2
 
-import app.api.SearchResult
+import lq.Article
 import app.common.Resource
 
 class ResultsSuccessHandler(private val owner: PublicationsSearchViewModel) :
-    (List<SearchResult.Item>) -> Unit {
-    override fun invoke(values: List<SearchResult.Item>) {
+    (List<Article>) -> Unit {
+    override fun invoke(values: List<Article>) {
         // The value setter has to run on the main thread.
         owner.articlesLiveData.value = Resource.ResourceSuccess(values, false)
     }

@@ -53,6 +53,11 @@ public final class SearchQuery {
         return optField("query");
     }
 
+    // The query text as the article search shows it and sends it first among the query tokens.
+    public final String getText() {
+        return getQuery();
+    }
+
     public final String toString() {
         if (kind != 0) {
             // kind 1 has no JSON text and falls back to Object's default form.
