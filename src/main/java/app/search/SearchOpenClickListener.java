@@ -27,7 +27,7 @@ public final class SearchOpenClickListener implements android.view.View.OnClickL
             searchView.dialog = new TextViewDialog(searchView.getActivity(), null, AppContainer.getInstance().getCacheController().getCurrent());
             TextViewDialog dialog = searchView.dialog;
             dialog.searchView = searchView;
-            dialog.actionListener = new SearchSubmitListener(searchView);
+            dialog.listener = new SearchSubmitListener(searchView);
         }
         // Runs on every click, so the dialog always opens with the current query.
         searchView.dialog.showAdvSearch(searchView.getQuery());

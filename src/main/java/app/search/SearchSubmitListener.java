@@ -2,7 +2,7 @@ package app.search;
 
 import com.evsanor.pressreader.android.search.SearchView;
 
-import app.actions.ArticleActionBase;
+import actions.ArticleActionBase;
 
 /**
  * On submit, the query is written to search history.

@@ -1,0 +1,71 @@
+package actions;
+
+import android.view.View;
+
+import app.issue.Article;
+import app.search.SearchQuery;
+
+/**
+ * Callbacks of the article text view dialog (TextViewDialog.listener). Every callback does
+ * nothing here, so each screen overrides only those it handles: the page reader, the native
+ * flow's article popup, the search box's advanced search.
+ */
+public abstract class ArticleActionBase {
+    public void openArticle() {
+    }
+
+    public void clearHighlight() {
+    }
+
+    public void openArticleLayout(Article article) {
+    }
+
+    public void showArticleDetails(Article article) {
+    }
+
+    public void setArticleSubtitle(String articleId, String subtitle) {
+    }
+
+    public void setArticlePriority(int priority, String articleId) {
+    }
+
+    public void onArticleReload() {
+    }
+
+    public void onArticleSelected(View view, Article article) {
+    }
+
+    public void onOpen() {
+    }
+
+    public void onTextChanged(String text, String language) {
+    }
+
+    public void onDownload(Article article) {
+    }
+
+    public void onRemove(Article article) {
+    }
+
+    public void onError(int errorCode, String message) {
+    }
+
+    public void onPageInfo(SearchQuery query) {
+    }
+
+    public void onReadInTextMode(Article article) {
+    }
+
+    public void onViewAttached(View view, Article article) {
+    }
+
+    // An advanced search submitted from the dialog.
+    public void onQuerySubmit(SearchQuery searchQuery) {
+    }
+
+    public void onPageSetUpdated() {
+    }
+
+    public void onDismissed() {
+    }
+}
