@@ -22,7 +22,7 @@ import app.di2.AppContainer
 import java.util.concurrent.TimeUnit
 
 class PublicationsSearchViewModel(
-    private val publicationsSearchRepository: PublicationsSearchManager,
+    internal val publicationsSearchRepository: PublicationsSearchManager,
     private val localPublicationsSearchRepository: PublicationSearchViewModel
 ) {
 

@@ -115,7 +115,7 @@ public final class SearchAdapter extends BaseSearchAdapter {
         return position;
     }
 
-    public final SearchSuggestionFilter filter = new SearchSuggestionFilter() {
+    public final SearchSuggestionFilter filter = new SearchFilter() {
         @Override
         public io.reactivex.Observable<SearchResults> requestSuggestions(String query) {
             ArrayList<io.reactivex.Observable> requests = new ArrayList<>();
@@ -150,7 +150,7 @@ public final class SearchAdapter extends BaseSearchAdapter {
                 return buildResults(SearchAdapter.this, results, query);
             }
 
-            ApiRequest request = new ApiRequest(ServiceManager.getCurrentService(), "catalog/publications");
+            ApiRequest request = new ApiRequest(AppContainer.getInstance().getAppProvider().getCurrentService(), "catalog/publications");
             request.addParam("orderBy", "rank desc");
             request.addParam("q", query);
             // Caps catalog matches at 5 publications.
@@ -310,6 +310,14 @@ public final class SearchAdapter extends BaseSearchAdapter {
             textListItem.getTxtTitle().setText(title);
             return textListItem;
         }
+    }
+
+    /**
+     * The suggestion filter of this adapter. The result handlers reach the adapter's shared
+     * results through it.
+     */
+    public abstract class SearchFilter extends SearchSuggestionFilter {
+        public final SearchAdapter adapter = SearchAdapter.this;
     }
 
     /**

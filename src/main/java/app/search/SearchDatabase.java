@@ -159,7 +159,7 @@ public final class SearchDatabase {
         StringBuilder sb = new StringBuilder();
         ArrayList<String> textParts;
         try {
-            textParts = article.getTextParts(true, true, false);
+            textParts = article.getTextLines(true, true, false);
         } catch (Throwable th) {
             Logger2.log(th);
             return;
