@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 class CaptionedCardsRepository(
-    private val braze: Braze,
+    val braze: Braze,
     val mapper: BrazeBannerConverter,
 ) {
     val mutableCards = MutableStateFlow<List<HubItem.BrazeBanner>>(emptyList())
