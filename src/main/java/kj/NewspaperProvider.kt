@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
+import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import io.reactivex.Single
 import java.util.concurrent.ConcurrentHashMap
 
@@ -40,6 +42,39 @@ class NewspaperProvider(private val serviceManager: ServiceManager) {
     fun loadCatalogEntry(cid: String?): Single<CatalogEntry> = Single.fromCallable {
         findCatalogEntry(null, cid) ?: throw NoSuchElementException("No catalog entry for cid $cid")
     }
+
+    /**
+     * The titles of the filter's services that it selects (its titleId or titleIds; favourites
+     * only when it says so), as rows of the issue lists, in the filter's sort order. RxJava 3, for
+     * the issue list repository.
+     */
+    fun load(filter: NewspaperFilter): io.reactivex.rxjava3.core.Single<List<Newspaper>> =
+        io.reactivex.rxjava3.core.Single.fromCallable {
+            val titleIds = filter.titleId?.let { listOf(it) } ?: filter.titleIds.orEmpty()
+            val selected = filter.serviceIds.flatMap { serviceId ->
+                rows(serviceId)?.let { synchronized(it) { it.values.toList() } }.orEmpty()
+            }.filter { entry ->
+                (titleIds.isEmpty() || entry.cid in titleIds) && (!filter.showFavoritesOnly || entry.favorite)
+            }
+            val sorted = when (filter.sortType) {
+                NewspaperFilter.SortType.Title -> selected.sortedBy { it.name.orEmpty().lowercase() }
+                NewspaperFilter.SortType.Date -> selected.sortedByDescending { it.latestDate ?: it.date }
+                NewspaperFilter.SortType.Rate -> selected.sortedByDescending { it.rate }
+            }
+            sorted.map { entry ->
+                Newspaper().apply {
+                    cid = entry.cid
+                    date = entry.date ?: entry.latestDate
+                    dateLatest = entry.latestDate
+                    dateActivated = entry.activatedDate
+                    issueVersion = entry.issueVersion
+                    expungeVersion = entry.expungeVersion
+                    layoutVersion = entry.layoutVersion
+                    previewWidth = entry.previewWidth
+                    previewHeight = entry.previewHeight
+                }
+            }
+        }
 
     /** Looks an entry up by its id (search results carry the id, not always the cid). */
     fun fetchCatalogItem(id: String?): Single<CatalogEntry> = Single.fromCallable {

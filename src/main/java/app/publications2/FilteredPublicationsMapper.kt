@@ -3,7 +3,7 @@ package app.publications2
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import app.common.Resource
-import app.model.PublicationSummary
+import fl.Publication as PublicationSummary
 
 internal class FilteredPublicationsMapper(
     private val filter: NewspaperFilter,
@@ -16,7 +16,7 @@ internal class FilteredPublicationsMapper(
         // Ids missing from the catalog are silently dropped.
         val newspapers = publications.mapNotNull {
             val catalog = viewModel.catalog
-            catalog.getNewspaper(null, it.id)
+            catalog.getNewspaper(null, it.folder)
         }
 
         // Tagged with the filter passed in, not the manager's current filter.

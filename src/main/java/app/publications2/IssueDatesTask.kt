@@ -19,16 +19,16 @@ class IssueDatesTask(
     private val cids: List<String>,
     private val key: Pair<*, *>,
     private val limited: Boolean,
-    private val owner: Region2,
+    private val owner: LatestIssuesRepository,
     private val endDate: Ref.ObjectRef<Date?>,
-) : Callable<List<IssueDateInfo>?> {
+) : Callable<List<IssueDateInfo>> {
     /**
      * Only cids[0] is sent, so cids must not be empty. Example: cid "X", no end date, limit 5
      * gives "<CID>X</CID><format>simple</format><limit>5</limit>".
      */
-    override fun call(): List<IssueDateInfo>? {
+    override fun call(): List<IssueDateInfo> {
         var singleCid: String = cids[0]
-        val service: Service = key.second as Service
+        val service: Service = key.first as Service
         // With limited false, or maxInitialIssues at 0 or below, no limit element is sent.
         val maxCount: Int = if (this.limited) this.owner.maxInitialIssues else 0
         val endDate: Date? = this.endDate.element
@@ -45,7 +45,7 @@ class IssueDatesTask(
         }
 
         var dateInfo = mutableListOf<IssueDateInfo>()
-        val date2 = MutableRef<Date?>()
+        val date2 = MutableRef<IssueDateInfo?>()
         val request: ApiRequest = ApiRequest("get-issue-dates", false)
         request.message = singleCid
         val date: Element = request.response.getChild("date")

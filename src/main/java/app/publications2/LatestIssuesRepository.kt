@@ -2,7 +2,6 @@ package app.publications2
 
 import app.common.Resource
 import app.common.ResourceUtils
-import app.publications2.ServiceCallable
 import app.di2.AppContainer
 import kj.NewspaperProvider
 import app.rx.observeOnMain
@@ -33,12 +32,12 @@ import timber.log.Timber
  * Caches issue lists per service and title-id string, and section issue lists per service and
  * section. A maxInitialIssues of zero or less turns off the page-size limit.
  */
-class LatestIssuesRepository(private val maxInitialIssues: Int = 31) {
+class LatestIssuesRepository(val maxInitialIssues: Int = 31) {
     private val pageSize = 1000
 
     private val disposables = CompositeDisposable()
 
-    private val issueFetcher: NewspaperProvider by lazy {
+    internal val issueFetcher: NewspaperProvider by lazy {
         AppContainer.instance.accountProvider
     }
 
@@ -46,8 +45,8 @@ class LatestIssuesRepository(private val maxInitialIssues: Int = 31) {
     private val issueSubjects = HashMap<Pair<Service, String>, BehaviorSubject<Resource<List<Newspaper>>>>()
     private val pendingReloads = HashMap<Pair<Service, String>, Boolean>()
 
-    private val sectionIssues = HashMap<Pair<Service, Section>, Resource<List<Newspaper>>>()
-    private val pendingSectionReloads = HashMap<Pair<Service, Section>, Boolean>()
+    internal val sectionIssues = HashMap<Pair<Service, Section>, Resource<List<Newspaper>>>()
+    internal val pendingSectionReloads = HashMap<Pair<Service, Section>, Boolean>()
 
     private val isLimited = maxInitialIssues > 0
 
@@ -173,7 +172,7 @@ class LatestIssuesRepository(private val maxInitialIssues: Int = 31) {
             showFavoritesOnly = false,
             showAll = true,
             titleIds = if (titleIds.size > 1) titleIds else emptyList(),
-            serviceIds = Collections.singletonList(serviceId)
+            serviceIds = Collections.singletonList(serviceId.id)
         )
 
         // Stands in for the newspapers when loading is skipped
@@ -190,7 +189,7 @@ class LatestIssuesRepository(private val maxInitialIssues: Int = 31) {
                 } else if (previousResource != null) {
                     // Held in a Ref so the callables read the date. It stays unset on an initial
                     // load, so paging starts from the newest issue.
-                    val fromDate = Ref.ObjectRef<Date>()
+                    val fromDate = Ref.ObjectRef<Date?>()
                     if (!isInitialLoad) {
                         val date = lastIssueDates[key]
                         if (date != null) {
@@ -206,9 +205,9 @@ class LatestIssuesRepository(private val maxInitialIssues: Int = 31) {
                             val lastDate = loadedIssues.last().date
                             sameDateCount = loadedIssues.asReversed().count { it.date == lastDate }
                         }
-                        Single.fromCallable(MultiTitleIssueDatesCallable(titleIds, fromDate, isInitialLoad, this, sameDateCount, key))
+                        Single.fromCallable(IssueDatesFetcher(titleIds, fromDate, isInitialLoad, this, sameDateCount, key))
                     } else {
-                        Single.fromCallable(TitleIssueDatesCallable(titleIds, key, isInitialLoad, this, fromDate))
+                        Single.fromCallable(IssueDatesTask(titleIds, key, isInitialLoad, this, fromDate))
                     }
 
                     issueDatesSource
@@ -217,7 +216,7 @@ class LatestIssuesRepository(private val maxInitialIssues: Int = 31) {
                 } else {
                     // A null from this mapper makes flatMap signal a NullPointerException, which
                     // goes to the error consumer.
-                    null
+                    Single.error(NullPointerException("The mapper function returned a null SingleSource"))
                 }
             }
             .subscribeOn(Schedulers.computation())
@@ -394,11 +393,11 @@ class LatestIssuesRepository(private val maxInitialIssues: Int = 31) {
                     showFavoritesOnly = section.cidFilter !is CidFilter.All,
                     showAll = false,
                     titleIds = null,
-                    serviceIds = Collections.singletonList(key.first)
+                    serviceIds = Collections.singletonList(key.first.id)
                 )
 
                 val moreEntryList: List<Newspaper> = ArrayList<Newspaper>()
-                Single.fromCallable(ServiceCallable(1, service))
+                Single.fromCallable(SkipLoadCallable(service))
                     .flatMap(SectionNewspapersLoader(moreEntryList, this, filter))
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -1,7 +1,7 @@
 package app.publications2
 
 import app.common.Resource
-import app.model.PublicationSummary
+import fl.Publication
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchQuery
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -30,7 +30,7 @@ internal class SearchQueryHandler2(
         // Tagged with the filter of this query, even if a newer one replaces the manager's.
         val mapper = FilteredPublicationsMapper(filter, manager)
         manager.activeFetch = manager.catalogCache.searchPublications(service, query.text, 0, manager.sortOrder)
-            .map { @Suppress("UNCHECKED_CAST") mapper(it as List<PublicationSummary>) }
+            .map { @Suppress("UNCHECKED_CAST") mapper(it as List<Publication>) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 PublicationsResultHandler(manager, loading, emptyList()),
