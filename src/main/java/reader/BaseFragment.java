@@ -16,6 +16,9 @@ public class BaseFragment extends Fragment {
 
     private BaseFragment targetBaseFragment;
 
+    /** The request code this screen was opened with; its result goes back to the target with it. */
+    public int requestCode;
+
     public String getTitle() {
         return "";
     }

@@ -1,11 +1,11 @@
 package app.publications
 
-import app.catalog.hub.FilterOptions
+import app.catalog.hub.FilterStateProvider as FilterOptions
 
 /**
  * Any value other than FilterData fails the cast. Only its languages are passed on.
  */
-internal val PublicationsHubFragment.listUpdateLambda: (t: Any?) -> Unit get() = { t->
+internal val PublicationsFragment.listUpdateLambda: (t: Any?) -> Unit get() = { t->
         t as FilterOptions.FilterData
         setItems(t.languages, false)
     }

@@ -24,7 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import api.AccountRequests
 import api.SubscriptionRequests
 import app.api.TrialEligibilityMapper
-import auth.TokenEvent
+import token.Token as TokenEvent
 import banners.AdPosition
 import banners.AdScreen
 import banners.AdSlots
@@ -47,7 +47,7 @@ import eligibility.EligibilityProfileFilter
 import eligibility.EligibilityResultMapper
 import eligibility.SubscriptionsZipper
 import events.EventBus
-import filters.TopLevelFilter
+import app.content.TopLevelFilter
 import hub.AccountEventFilter
 import hub.AccountStatusCheck
 import app.catalog.hub.BooksAvailableLambda
@@ -63,7 +63,7 @@ import app.catalog.hub.LocalStoreScreenHandler
 import app.catalog.hub.ObserveStatusLambda
 import app.catalog.hub.PairHandlerConsumer
 import app.catalog.hub.PostFlowLambda
-import hub.PublicationsFilterState
+import app.catalog.hub.FilterStateProvider as PublicationsFilterState
 import app.catalog.hub.PublicationsHubViewModel
 import hub.ReaderEventLambda
 import app.catalog.hub.RefreshOnCatalogLambda
@@ -84,15 +84,15 @@ import app.di2.ComponentHolder2
 import app.di2.DaggerAppComponent
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import messages.AccountEvent
-import messages.AccountStatusEvent
+import app.session3.LoginEvent as AccountEvent
+import events.Status as AccountStatusEvent
 import app.session3.ArticleResult
 import app.session3.CatalogEvent
-import messages.DeviceEvent
+import app.session3.SessionChangeEvent as DeviceEvent
 import messages.DownloadEvent
 import app.session3.ListEvent
-import messages.PermissionEvent
-import messages.ReaderEvent
+import events.FiltersEvent as PermissionEvent
+import app.session3.ReaderEvent
 import app.session3.SubscriptionEvent
 import navigation.NavBarProvider
 import app.common.NetworkUtils
@@ -113,7 +113,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
     private var sectionsList: RecyclerView? = null
     private var hotSpotButton: HotSpotFloatingButton? = null
     private val navigator = AppContainer.getInstance().billingClientProvider
-    private var swipeRefreshLayout: SwipeRefreshLayout? = null
+    internal var swipeRefreshLayout: SwipeRefreshLayout? = null
     private var disposable: TrialPresenter? = null
     private lateinit var advertisementViewBuilder: AdvertisementViewBuilder
     private val adSlots: AdSlots = AppContainer.getInstance().settingsHolder
@@ -129,7 +129,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
      * A null arguments bundle yields false, the same as a missing key.
      */
     private val fromOnboardingLazy = lazy { arguments?.getBoolean(ARGS_FROM_ONBOARDING, false) ?: false }
-    private lateinit var viewModel: PublicationsHubViewModel
+    internal lateinit var viewModel: PublicationsHubViewModel
 
     override fun getViewModel(): PublicationsFilterState = viewModel
 
@@ -243,7 +243,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         val viewModel = ViewModelProvider(viewModelStore, viewModelProvider).get(PublicationsHubViewModel::class.java)
             .apply { isHomeMode = this@PublicationsFragment.isHome() }
         val eventBus = EventBus.instance
-        val io = io.reactivex.schedulers.Schedulers.io()
+        val ioScheduler = io.reactivex.schedulers.Schedulers.io()
 
         // Every subscription below is added to viewModel.disposables. Its lifetime therefore
         // follows that container, not this view; onDestroyView disposes only the trial delegate's
@@ -251,10 +251,10 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         val observeStatus = ObserveStatusLambda(viewModel)
         val accountEvents = eventBus.stream(AccountEvent::class.java)
             .flatMap { observeStatus(it) }
-            .subscribeOn(io)
+            .subscribeOn(ioScheduler)
         val accountEventFilter = AccountEventFilter(viewModel)
         val resetPager = ResetPagerLambda(viewModel)
-        bw.f_2(accountEvents) { accountEventFilter(it) }
+        accountEvents.map { accountEventFilter(it) }
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { resetPager(it) }
             .also { viewModel.disposables.add(it) }
@@ -268,7 +268,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         val listEvents = eventBus.stream(ListEvent::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val childUpdate = ChildUpdateLambda(viewModel)
         val reloadAfterEvent = ReloadAfterEvent(viewModel)
-        bw.f_2(listEvents) { childUpdate(it) }
+        listEvents.map { childUpdate(it) }
             .subscribe { reloadAfterEvent(it) }
             .also { viewModel.disposables.add(it) }
 
@@ -288,7 +288,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
 
         val localStoreScreenHandler = LocalStoreScreenHandler(viewModel)
         val booksLoading = io.reactivex.internal.operators.single.SingleFlatMapCompletable(viewModel.booksRepository.load()) { localStoreScreenHandler(it) }
-            .subscribeOn(io)
+            .subscribeOn(ioScheduler)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val booksObserver = io.reactivex.internal.observers.CallbackCompletableObserver(LocalStoreCompleteAction(viewModel, 0))
         booksLoading.subscribe(booksObserver)
@@ -314,8 +314,8 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
 
         val filterSearchSource = FilterSearchSource(viewModel)
         val permissionEvents = eventBus.stream(PermissionEvent::class.java)
-            .observeOn(io)
-            .f { filterSearchSource(it) }
+            .observeOn(ioScheduler)
+            .flatMap { filterSearchSource(it) }
         val reloadOnBoolean = ReloadOnBoolean(viewModel)
         permissionEvents
             .subscribe { reloadOnBoolean(it) }
@@ -327,14 +327,14 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
             .subscribe { reloadOnToken(it) }
             .also { viewModel.disposables.add(it) }
 
-        val isMatchingStatus = IsMatchingStatusPredicate.INSTANCE
-        val matchingStatus = io.reactivex.internal.operators.flowable.FlowableFilter(eventBus.stream(AccountStatusEvent::class.java)) { isMatchingStatus(it) }
-        val statusMatch = StatusMatchPredicate.INSTANCE
-        val statusEvents = bw.g0_2(matchingStatus) { statusMatch(it) }
+        val isMatchingStatus = IsMatchingStatusPredicate
+        val matchingStatus = io.reactivex.internal.operators.observable.ObservableFilter(eventBus.stream(AccountStatusEvent::class.java)) { isMatchingStatus(it) }
+        val statusMatch = StatusMatchPredicate
+        val statusEvents = matchingStatus.filter { statusMatch(it) }
         val accountStatusCheck = AccountStatusCheck(viewModel)
         val resourceUrlUpdated = ResourceUrlUpdatedLambda(viewModel)
-        bw.f_2(statusEvents) { accountStatusCheck(it) }
-            .subscribeOn(io)
+        statusEvents.map { accountStatusCheck(it) }
+            .subscribeOn(ioScheduler)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { resourceUrlUpdated(it) }
             .also { viewModel.disposables.add(it) }
@@ -457,7 +457,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
 
         if (toolbar?.hasCollapsingHeader() == true) {
             val scrollListener = ScrollListener(this)
-            sectionsList?.h(scrollListener)
+            sectionsList?.addOnScrollListener(scrollListener)
         }
 
         val observeFilter = ObserveFilterLambda(this)
@@ -480,11 +480,11 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         // Through the override this reaches the base class as setItems(null, true).
         setItems(null, false)
 
-        val listUpdate = ListUpdateLambda(this)
+        val listUpdate = listUpdateLambda
         viewModel.sectionsData.observe(viewLifecycleOwner) { listUpdate(it) }
-        val refresh = RefreshLambda(this)
+        val refresh = refreshLambda
         viewModel.refreshState.observe(viewLifecycleOwner) { refresh(it) }
-        val localStoreDialog = LocalStoreDialogLambda(this)
+        val localStoreDialog = localStoreDialogLambda
         viewModel.localStoreDialogState.observe(viewLifecycleOwner) { localStoreDialog(it) }
         val sectionsPadding = SectionsPaddingLambda(this)
         viewModel.bannerState.observe(viewLifecycleOwner) { sectionsPadding(it) }
@@ -531,7 +531,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
                         val profile = io.reactivex.internal.operators.single.SingleFlatMap(AccountRequests.getUser(service)) { profileFilter(it) }
                         val resultMapper = EligibilityResultMapper(delegate)
                         val eligibility = io.reactivex.internal.operators.single.SingleMap(profile) { resultMapper(it) }
-                        val subscriptionsZipper = SubscriptionsZipper.INSTANCE
+                        val subscriptionsZipper = SubscriptionsZipper
                         // statusHandler receives profile eligibility combined first with
                         // subscriptions and then with balance, all fetched for the same current
                         // service.
@@ -539,13 +539,13 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
                             eligibility,
                             SubscriptionRequests.getSubscriptions(service)
                         ) { first, second -> subscriptionsZipper(first, second) }
-                        val balanceZipper = BalanceZipper.INSTANCE
+                        val balanceZipper = BalanceZipper
                         val withBalance = io.reactivex.Single.zip(
                             withSubscriptions,
                             AccountRequests.getBalance(service)
                         ) { first, second -> balanceZipper(first, second) }
                         val statusHandler = StatusHandler(viewModel)
-                        val errorLogger = ErrorLogger.INSTANCE
+                        val errorLogger = ErrorLogger
                         val statusObserver = io.reactivex.internal.observers.ConsumerSingleObserver({ statusHandler(it) }, { errorLogger(it) })
                         withBalance.subscribe(statusObserver)
                         DisposableUtils.addTo(viewModel.disposables, statusObserver)
@@ -565,7 +565,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
                         val trialHandler = TrialEligibilityHandler(trialPath, this@PublicationsFragment)
                         val trialObserver = io.reactivex.internal.observers.ConsumerSingleObserver({ trialHandler(it) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
                         eligibility.subscribe(trialObserver)
-                        subscription.a(trialObserver)
+                        subscription.add(trialObserver)
                     }
                 }
             }
@@ -591,6 +591,11 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         }
 
         hotSpotButton = view.findViewById(R.id.hotSpot)
+    }
+
+    /** A parent screen that takes the filter picked in this screen's toolbar. */
+    interface FilterListener {
+        fun onFilterSelected(filter: com.evsanor.pressreader.android.core.catalog.NewspaperFilter)
     }
 
     companion object {

@@ -5,7 +5,7 @@ import com.evsanor.arkansas.android.R
 /**
  * A null value throws at the !!. The reload runs only when refreshing becomes false.
  */
-internal val PublicationsHubFragment.refreshLambda: (t: Any?) -> Unit get() = {
+internal val PublicationsFragment.refreshLambda: (t: Any?) -> Unit get() = {
         val refreshing = it as Boolean?
         swipeRefreshLayout?.isRefreshing = refreshing!!
         if (refreshing == false) viewModel.loadFromArguments(

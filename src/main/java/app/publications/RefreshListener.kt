@@ -2,7 +2,7 @@ package app.publications
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-class RefreshListener(val fragment: PublicationsFeedFragment) :
+class RefreshListener(val fragment: PublicationsFragment) :
     SwipeRefreshLayout.OnRefreshListener {
 
     /**

@@ -1,0 +1,51 @@
+package app.publications
+
+import android.os.Bundle
+import app.catalog.hub.FilterStateProvider
+import app.content.TopLevelFilter
+import io.reactivex.disposables.CompositeDisposable
+import reader.BaseFragment
+
+/**
+ * Base of the publication screens: their arguments, the top-level filters offered above the
+ * list, and subscriptions that live as long as the fragment.
+ */
+abstract class BasePublicationsFragment : BaseFragment() {
+    /** Subscriptions tied to the fragment itself rather than to its view model. */
+    val subscription = CompositeDisposable()
+
+    // Stands in for a missing arguments bundle, so reads find nothing instead of failing.
+    private val noArguments = Bundle()
+
+    val args: Bundle get() = arguments ?: noArguments
+
+    /** The top-level filters offered above the list; null when there are none. */
+    var topLevelFilters: List<TopLevelFilter?>? = null
+        private set
+
+    /** The view model that holds the screen's filters. */
+    abstract fun getViewModel(): FilterStateProvider
+
+    open fun setItems(items: List<TopLevelFilter?>?, isPublication: Boolean) {
+        topLevelFilters = items
+    }
+
+    /** Screens with a search field clear it; the others have nothing to clear. */
+    open fun clearSearch() {
+    }
+
+    open fun getScreenTitle(): String = title ?: ""
+
+    /** Reads an argument and removes it, so a recreated screen does not act on it twice. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> Bundle.takeArgument(key: String): T? {
+        val value = get(key) as T?
+        remove(key)
+        return value
+    }
+
+    override fun onDestroy() {
+        subscription.dispose()
+        super.onDestroy()
+    }
+}
