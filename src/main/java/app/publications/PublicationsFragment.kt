@@ -1,6 +1,6 @@
 package app.publications
 
-import adapters.HubAdapter
+import app.hub.HubAdapter
 import ads.AdvertisementViewBuilder
 import android.Manifest
 import android.content.Context
