@@ -513,7 +513,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         // runs.
         when {
             productId != null -> {
-                val profile = cw.i_2(AccountRequests.getProfile(PublicationsHubViewModel.activeService()))
+                val profile = AccountRequests.getProfile(PublicationsHubViewModel.activeService()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 val product = io.reactivex.internal.operators.single.SingleMap(profile, ProductLookup(3, productId)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val subscriptionChanged = SubscriptionChangedLambda(viewModel, productId)
                 val reportError = ReportErrorLambda(viewModel, productId)
