@@ -33,15 +33,15 @@ import com.evsanor.pressreader.android.search.SearchView
 import com.evsanor.pressreader.android.view.RecyclerViewEx
 import ei.BackButtonClickListener
 import ei.ShowOriginalClickListener
-import rx.ext.RxUtils
+import rx.ext.subscribeSafely
 import reader.BaseFragment
 import gr.FeedUpdates
 import gr.TopNewsScrollListener
-import h20.Logger
+import logging.Logger2 as Logger
 import app.articledetails.DisplayMode
 import app.articledetails.DisplayModeProvider
 import app.homefeed.HomeFeedAdapter
-import app.homefeed2.HomeFeedDataProvider
+import app.homefeed2.HomeFeedProvider as HomeFeedDataProvider
 import java.io.IOException
 import app.orders.SearchTintClickListener
 import jt.ActionWindow
@@ -52,28 +52,33 @@ import kotlin.math.max
 import kotlin.math.min
 import kt.ListSpacingDecoration
 import language.LanguageModel
-import lq.ArticleCardView
+import lq.ArticleItem as ArticleCardView
 import lq.ArticlePreviewModel
-import ma.ViewUtils
+import utils.AccountUtils
 import evlenix.ReadingMapHelper
 import pi.ReadingMap
 import pi.ReadingMapSection
 import app.translation.ToolsDialog
 import app.list2.MenuItem
-import app.issue.parse.Issue
+import app.issue.parse.ActionListener as Issue
 import app.di.providers.AppConfiguration
-import sq.TranslationListener
+import app.articledetails.TranslatableFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.api.HomeFeedRequests
 import app.di2.AppContainer
 import events.EventBus
 import app.session3.ReaderEvent
+import app.session3.ToolbarItemView
+import io.reactivex.disposables.CompositeDisposable
 import app.callbacks.ReaderToolbarFragment
+import app.callbacks.SearchFragment
+import app.search.SearchQuery
+import session.CurrentSession
 
 abstract class FlowFragment :
         BaseFragment(),
         DisplayModeProvider,
-        TranslationListener {
+        TranslatableFragment {
 
     var issue: Issue? = null
     lateinit var toolbar: Toolbar
@@ -85,7 +90,7 @@ abstract class FlowFragment :
     lateinit var searchView: SearchView
     private lateinit var titleCurrentPosition: TextView
 
-    protected var recyclerView: RecyclerViewEx? = null
+    var recyclerView: RecyclerViewEx? = null
     lateinit var adapter: HomeFeedAdapter
     lateinit var layoutManager: GridLayoutManager
 
@@ -106,9 +111,35 @@ abstract class FlowFragment :
 
     protected lateinit var mActionWindow: ActionWindow
 
+    // The listeners of the tools popup reach the window under this name.
+    var actionWindow: ActionWindow
+        get() = mActionWindow
+        set(value) {
+            mActionWindow = value
+        }
+
+    // Cleared with the view, so feed events stop reaching a destroyed list.
+    protected val subscription = CompositeDisposable()
+
+    /** The mode a subclass shows; null for screens with no article mode of their own. */
+    open val fragmentType: DisplayMode?
+        get() = null
+
+    open fun getFlowType(): DisplayMode? = fragmentType
+
+    override fun getDisplayMode(): DisplayMode? = getFlowType()
+
+    val currentMode: DisplayMode?
+        get() = getDisplayMode()
+
+    /** The tools popup drops down from the toolbar's menu icon. */
+    fun menuLocation(): View = menuNav
+
+    fun sendUpdate(type: ToolbarItemView.ToolbarItem) = sendUpdate(this, type)
+
     internal val appConfig: AppConfiguration = AppContainer.instance().appConfiguration()
 
-    override fun applyTranslation(translation: LanguageModel.Translation) {
+    override fun applyTranslation(translation: LanguageModel.ArticleItem) {
         adapter.dataSource.translatedIso = translation.iso
 
         // The ISO is assigned before reset(), so the reset data source already carries the new
@@ -136,8 +167,8 @@ abstract class FlowFragment :
             if (nextToken != null) {
                 val dataSource = adapter.dataSource as HomeFeedDataProvider
                 dataSource.apply {
-                    previousToken = nextToken
-                    this.nextToken = nextToken
+                    firstToken = nextToken
+                    lastToken = nextToken
                 }
             }
         }
@@ -268,7 +299,7 @@ abstract class FlowFragment :
         // Night mode keeps the default background.
         val parent = view.findViewById<View>(R.id.search_tint_parent) as ViewGroup
         searchView.tintView = (View(searchView.context)).apply { visibility = View.GONE }
-        if (!ViewUtils.isNightMode()) {
+        if (!AccountUtils.isDarkMode()) {
             searchView.tintView.setBackgroundResource(R.color.search_tint_color)
         }
 
@@ -285,7 +316,7 @@ abstract class FlowFragment :
                 // Closing search navigates back only once a back button has been installed by
                 // showBackButton.
                 if (backButtonShown) {
-                    internalListener.goBack()
+                    internalListener.onBack()
                 }
             }
         })
@@ -333,7 +364,7 @@ abstract class FlowFragment :
                 if (newState == RecyclerView.SCROLL_STATE_IDLE)
                     try {
                         val viewedIds = ArrayList<Article>()
-                        val currentId = layoutManager.M0()
+                        val currentId = layoutManager.findFirstCompletelyVisibleItemPosition()
                         val firstVisiblePos = layoutManager.findFirstVisibleItemPosition()
                         val lastVisiblePos = layoutManager.findLastVisibleItemPosition()
 
@@ -489,7 +520,7 @@ abstract class FlowFragment :
                             // Prefetch from the last token seen in the visible range. Errors are
                             // dropped by onErrorComplete.
                             if (getDisplayMode() == DisplayMode.TopNews && position != null) {
-                                RxUtils.subscribeSilently(HomeFeedRequests.prefetch(position).onErrorComplete())
+                                HomeFeedRequests.prefetch(position).onErrorComplete().subscribeSafely()
                             }
                         }
                     } catch (e: Exception) {
@@ -515,8 +546,8 @@ abstract class FlowFragment :
             bottomBar.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     bottomBar.viewTreeObserver.removeGlobalOnLayoutListener(this)
-                    bottomBar.setTag(-1577058304, ViewUtils.dpToPx(4))
-                    translationDisclaimer.setTag(-1593835520, -(bottomBar.height - ViewUtils.dpToPx(4)))
+                    bottomBar.setTag(-1577058304, AccountUtils.dpToPx(4))
+                    translationDisclaimer.setTag(-1593835520, -(bottomBar.height - AccountUtils.dpToPx(4)))
                 }
             })
         }
@@ -545,7 +576,7 @@ abstract class FlowFragment :
         override fun onLayoutChanged() {
             // mActionWindow is lateinit and may never be assigned. The isInitialized check avoids
             // an UninitializedPropertyAccessException.
-            if (this@FlowFragment::mActionWindow.isInitialized && mActionWindow.popupWindow.isShowing) {
+            if (this@FlowFragment::mActionWindow.isInitialized && mActionWindow.isShowing) {
                 mActionWindow.dismiss()
                 mActionWindow.dismiss()
                 ToolsDialog(requireContext()).show()
@@ -569,13 +600,13 @@ abstract class FlowFragment :
 
             when {
                 item is ArticleCardView -> {
-                    internalListener.openArticle(item.article)
+                    internalListener.onArticleClick(item.article)
                 }
                 // A preview opens its first article, and an empty preview opens nothing.
                 item is ArticlePreviewModel -> {
                     val articles = item.articles
                     if (!articles.isEmpty()) {
-                        internalListener.openArticle(articles[0].article)
+                        internalListener.onArticleClick(articles[0].article)
                     }
                 }
             }
@@ -611,6 +642,16 @@ abstract class FlowFragment :
         homeIcon.setOnClickListener(listener)
     }
 
+    /** A submitted query opens the search results as the next flow screen. */
+    inner class QueryTextListener : SearchView.QueryListener() {
+        override fun onQuerySubmitted(query: String?): Boolean {
+            if (query.isNullOrEmpty()) return false
+            val router = routerFragment as? FlowRouterFragment ?: return false
+            router.navigateTo(SearchFragment(CurrentSession.current(), SearchQuery(query)))
+            return true
+        }
+    }
+
     fun setSpinnerTitle(title: String?) {
         spinner.text = title
         // INVISIBLE rather than GONE keeps the spinner's space in the toolbar when the title is
@@ -619,7 +660,7 @@ abstract class FlowFragment :
     }
 
     companion object Sender {
-        fun sendUpdate(fragment: FlowFragment, type: ReaderEvent.Type) {
+        fun sendUpdate(fragment: FlowFragment, type: ToolbarItemView.ToolbarItem) {
             EventBus.instance.post(ReaderEvent(type, null))
         }
 

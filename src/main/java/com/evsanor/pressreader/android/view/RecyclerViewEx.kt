@@ -1,0 +1,39 @@
+package com.evsanor.pressreader.android.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * The flow's article list. Its Listener is a layout-change listener that only wants to know that
+ * the layout changed, not the old and new bounds.
+ */
+open class RecyclerViewEx @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyle: Int = 0,
+) : RecyclerView(context, attrs, defStyle) {
+
+    interface Listener : View.OnLayoutChangeListener {
+
+        fun onLayoutChanged()
+
+        override fun onLayoutChange(
+            v: View?,
+            left: Int,
+            top: Int,
+            right: Int,
+            bottom: Int,
+            oldLeft: Int,
+            oldTop: Int,
+            oldRight: Int,
+            oldBottom: Int,
+        ) {
+            // Bounds that did not move (a plain relayout) are not a change.
+            if (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom) {
+                onLayoutChanged()
+            }
+        }
+    }
+}
