@@ -20,6 +20,24 @@ class ReaderToolbarFragment : FlowFragment() {
     private lateinit var favouriteButton: ImageView
     private lateinit var tocMenu: View
 
+    // The flow's scroll handler updates the page shown in this toolbar under these names.
+    var currentPage: Int
+        get() = savedIndex
+        set(value) {
+            savedIndex = value
+        }
+    val mAnimatedPagePreview: AnimatedPagePreview
+        get() = pagePreview
+    val mTitleCurrentPosition: TextView
+        get() = positionTitle
+
+    // The bar under the toolbar; this toolbar-only screen keeps it hidden.
+    private val actionBar: View
+        get() = requireView().findViewById(R.id.toolbar_extender)
+
+    // The reader this toolbar was shown for; not known here, hence the failure below.
+    private var reader: Any? = null
+
     override val fragmentType: DisplayMode?
         get() {
             return null

@@ -54,7 +54,7 @@ import articles.TranslationPopup
 import java.util.Locale
 
 class TextFlowFragment : FlowFragment() {
-    private val viewType = DisplayMode.TextView
+    val viewType = DisplayMode.TextView
     val presenter by lazy { SmartPopupWindow(ActivityHelper.findActivity(context),
         null, null, CurrentSession.getService(), null).apply {
             listener = PublicationsHubFragment(this@TextFlowFragment) } }

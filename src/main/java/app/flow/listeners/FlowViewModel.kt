@@ -2,12 +2,11 @@ package app.flow.listeners
 
 import androidx.lifecycle.ViewModel
 import app.di2.AppContainer
-import articles.TranslationController
+import articles.NavigationRouter as TranslationController
 import cards.ArticleCardBinder
-import com.google.crypto.tink.shaded.protobuf.m_2
 import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter
 import app.di.providers.AppConfiguration
-import content.Article
+import app.issue.Article
 import listeners.ArticleListener
 import app.homefeed.HomeFeedAdapter
 import layout.ArticlePreviewLayoutManager
@@ -22,13 +21,30 @@ class FlowViewModel(
     /**
      * Taken from the app container once, when the view model is built.
      */
-    val translationController: TranslationController = AppContainer.getInstance().translationController
+    val translationController: TranslationController = AppContainer.getInstance().deepLinkRouter
     var readerController: ArticleCardBinder? = null
-    var pageCache: ArticleListener? = null
-    var keyStore: m_2? = null
+    var flowListener: ArticleListener? = null
+    var keyStore: FlowReaderListener? = null
     var nativeFlow: ArticlePopupPresenter? = null
     var downloader: HomeFeedAdapter? = null
     var source: Article? = null
+
+    // The flow's fragments reach the router's listener, binder and layout under these names.
+    val internalListener: ArticleListener
+        get() = flowListener!!
+    val pdfDocumentController: ArticleCardBinder?
+        get() = readerController
+    val flowState: ArticlePreviewLayoutManager
+        get() = layoutManager
+    val feedSettings: ArticlePreviewLayoutManager
+        get() = layoutManager
+
+    /** The article the flow is on; the router's shared state. */
+    var currentArticle: Article?
+        get() = source
+        set(value) {
+            source = value
+        }
 
     /**
      * Clears nativeFlow's callbacks and popup listener and disposes its subscriptions so it no

@@ -1,7 +1,7 @@
 package app.flow.listeners
 
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
-import content.Article
+import app.issue.Article
 import language.LanguageModel
 
 class LanguageChangeRunnable(

@@ -5,7 +5,7 @@ import app.articledetails.TranslatableFragment
 import articles.ArticleViewMode
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
-import content.Article
+import app.issue.Article
 import language.LanguageModel
 import kotlin.jvm.internal.Ref
 import app.translation.TranslationLanguagePicker

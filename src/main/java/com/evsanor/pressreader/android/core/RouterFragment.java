@@ -111,6 +111,20 @@ public class RouterFragment extends Fragment {
         commit(fragment, null, true, transition);
     }
 
+    /** Puts the fragment in place of the top screen, keeping the screens below it. */
+    public void replaceFragment(Fragment fragment) {
+        Fragment top = getTopFragment();
+        if (top != null) {
+            removeFragment(top);
+        }
+        addFragment(fragment);
+    }
+
+    /** Callbacks for the lifecycle of the screens on this router's stack. */
+    public void addLifecycleCallbacks(FragmentManager.FragmentLifecycleCallbacks callbacks) {
+        getChildFragmentManager().registerFragmentLifecycleCallbacks(callbacks, false);
+    }
+
     public void openFragment(Fragment fragment) {
         openFragment(fragment, null, null);
     }

@@ -33,7 +33,6 @@ import com.evsanor.pressreader.android.search.SearchView
 import com.evsanor.pressreader.android.view.RecyclerViewEx
 import ei.BackButtonClickListener
 import ei.ShowOriginalClickListener
-import rx.ext.subscribeSafely
 import reader.BaseFragment
 import gr.FeedUpdates
 import gr.TopNewsScrollListener
@@ -185,7 +184,7 @@ abstract class FlowFragment :
      * Listening needs the feature enabled plus either a connection or offline text-to-speech.
      */
     fun canListen(): Boolean =
-            (NetworkUtils.isConnected() || AppContainer.instance().ttsManager().isOfflineAvailable()) &&
+            (NetworkUtils.isNetworkConnected() || AppContainer.instance().ttsManager().isOfflineAvailable()) &&
                     appConfig.textToSpeech.enabled
 
     /**
@@ -235,7 +234,7 @@ abstract class FlowFragment :
             // The item needs a connection only when no offline voice exists. It is enabled when
             // either one is available.
             requiresConnection = !AppContainer.instance().ttsManager().isOfflineAvailable()
-            enabled = NetworkUtils.isConnected() || AppContainer.instance().ttsManager().isOfflineAvailable()
+            enabled = NetworkUtils.isNetworkConnected() || AppContainer.instance().ttsManager().isOfflineAvailable()
         }
 
         // When listening isn't possible the item is left out entirely, not shown disabled.
@@ -520,7 +519,7 @@ abstract class FlowFragment :
                             // Prefetch from the last token seen in the visible range. Errors are
                             // dropped by onErrorComplete.
                             if (getDisplayMode() == DisplayMode.TopNews && position != null) {
-                                HomeFeedRequests.prefetch(position).onErrorComplete().subscribeSafely()
+                                HomeFeedRequests.prefetch(position).onErrorComplete().subscribe()
                             }
                         }
                     } catch (e: Exception) {

@@ -36,8 +36,8 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import app.comments.handlers.CommentsLoadedConsumer
 import app.common.NetworkUtils
 import common.ViewConsumer
-import app.instance.InstanceHolder
-import display.ScreenUtils
+import app.di2.ComponentHolder as InstanceHolder
+import utils.AccountUtils as ScreenUtils
 import app.books2.DownloadPresenter
 import app.books2.OpenNewspaperHelper
 import tq.Comment
@@ -52,17 +52,19 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.issue.Article
 import app.issue.Issue
-import language.Languages.ArticleItem
+import language.LanguageModel.ArticleItem
 import app.issue.parse.ActionListener
 import listeners.ArticleListener
 import modes.ModeParams
-import monitor.MonitorArgs
-import navigation.PageController
+import app.monitor.MonitorInfo as MonitorArgs
+import navigation.ActivityHelper as PageController
 import routing.DownloadedArticleCallback
 import app.flow.listeners.FlowViewModel
 import app.flow.listeners.FragmentTransactionInitializer
 import app.flow.listeners.LanguageChangeRunnable
-import app.translation.LanguageSelectedListener
+import app.flow.listeners.LanguageSelectionListener as LanguageSelectedListener
+import com.evsanor.pressreader.android.oem.Main
+import kotlin.jvm.internal.Ref
 import app.flow.listeners.LayoutChangeListener
 import app.callbacks.NativeFlowFragment
 import app.callbacks.SearchFragment
@@ -72,11 +74,11 @@ import session.CurrentSession
 import app.translation.TranslationLanguagePicker
 import java.util.Locale
 
-class FlowRouterFragment : RouterFragment() {
+open class FlowRouterFragment : RouterFragment() {
 
     lateinit var viewModelProvider: ViewModelProvider.Factory
 
-    private val viewModel: FlowViewModel by viewModels { viewModelProvider }
+    val viewModel: FlowViewModel by viewModels { viewModelProvider }
 
     private val disposables = CompositeDisposable()
 
@@ -85,7 +87,7 @@ class FlowRouterFragment : RouterFragment() {
     /**
      * This is null when the top fragment is none of these three types.
      */
-    private val currentMode: DisplayMode?
+    val currentMode: DisplayMode?
         get() {
             val fragment = topBaseFragment
             return when (fragment) {
@@ -100,7 +102,7 @@ class FlowRouterFragment : RouterFragment() {
         get() {
             // The search runs from the top of the stack downward and returns the nearest
             // FlowFragment, or null if there is none.
-            for (fragment in fragments.asReversed()) {
+            for (fragment in fragments().asReversed()) {
                 if (fragment is FlowFragment) {
                     return fragment
                 }
@@ -109,6 +111,17 @@ class FlowRouterFragment : RouterFragment() {
         }
 
     private var publication: ActionListener ?= null
+
+    // The main activity, when this router sits in it; its router opens articles outside the flow.
+    val activityAsMain: Main?
+        get() = activity as? Main
+
+    // The app's navigator opens sections, articles and their info.
+    val pageController: PageController
+        get() = AppContainer.getInstance().activityHelper
+
+    // The shared state of the flow's screens lives in the view model.
+    fun sharedState(): FlowViewModel = viewModel
     private var service: Service ?= null
 
     fun showArticle(item: Article?, isTemp: Boolean, forceSetIssue: Boolean) {
@@ -185,9 +198,9 @@ class FlowRouterFragment : RouterFragment() {
     ) {
         val translate = AutoTranslatePrompt()
         // The router is passed along with the callback so the chosen language can be applied here.
-        translate.show(
+        translate.show2(
             requireContext(),
-            AutoTranslatePrompt.Content(article, translatedArticle),
+            AutoTranslatePrompt.Content(article!!, translatedArticle!!),
             AnalyticsTracker.FlowType.DOWNLOADED_ARTICLE,
             DownloadedArticleCallback(callback, this)
         )
@@ -195,7 +208,7 @@ class FlowRouterFragment : RouterFragment() {
 
     fun navigateTo(fragment: FlowFragment) {
         // Every flow navigation shares the same transaction setup.
-        addFragment(fragment, transactionInitializer = FragmentTransactionInitializer)
+        addFragment(fragment, false, FragmentTransactionInitializer)
     }
 
     fun openArticleInFlow(
@@ -219,9 +232,9 @@ class FlowRouterFragment : RouterFragment() {
             val index = source.articles().indexOfLast { it.info.position == pos || it.info.position == pos - 1 }
             source.articles().add(index + 1, article)
         }
-        val flow = AppContainer.getInstance().getPageController()
+        val flow = AppContainer.getInstance().activityHelper
         // A null activity argument means the article opens through the main router.
-        val fragment = activity ?: activityAsMain?.getMainRouter()
+        val fragment = activity ?: activityAsMain?.routerFragment
         flow.openArticle(
             fragment,
             translation,
@@ -241,7 +254,7 @@ class FlowRouterFragment : RouterFragment() {
             val content = CommentsThreadView(ContextThemeWrapper(context, R.style.Theme_Pressreader_Light_DarkActionBar), null)
             window.contentView = content
             content.setListener(CommentsPopupListener(window))
-            if (ScreenUtils.isLargeScreen()) {
+            if (ScreenUtils.isTablet()) {
                 val screen = ScreenUtils.screenSize(context)
                 // On large screens the width is 700dp capped at the shorter screen side. At
                 // density 2, 700dp is 1400px, and on a 1200x1920 screen the width becomes 1200.
@@ -292,7 +305,7 @@ class FlowRouterFragment : RouterFragment() {
             // The picker's publication is the article. Its document is the publication this router
             // stored in applyMode.
             document = this@FlowRouterFragment.publication
-            listener = LanguageSelectedListener(this@FlowRouterFragment, article, selected)
+            listener = LanguageSelectedListener(this@FlowRouterFragment, article, Ref.ObjectRef<ArticleItem>().apply { element = selected })
         }.show()
     }
 
@@ -321,7 +334,7 @@ class FlowRouterFragment : RouterFragment() {
         // the view of a lone child is created.
         addLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {
-                if (fragments.isEmpty()) {
+                if (fragments().isEmpty()) {
                     viewModel.keyStore?.refresh()
                 }
             }
@@ -378,7 +391,7 @@ class FlowRouterFragment : RouterFragment() {
             override fun setTitle(articleId: String) {
                 // Every child is refreshed, not just the top one. Flow lists redraw fully, and
                 // article views re-render with their current settings.
-                fragments.forEach {
+                fragments().forEach {
                     when (it) {
                         is FlowFragment -> it.recyclerView?.adapter?.notifyDataSetChanged()
                         is ArticleFragment -> it.articleDetailsView?.run {
@@ -427,10 +440,10 @@ class FlowRouterFragment : RouterFragment() {
                         fragment.adapter = fragment.createAdapter(collection)
                         // If the toolbar is not ready yet, the title goes to the spinner instead.
                         if (fragment.toolbarReady) {
-                            fragment.mToolbarTitle.text = collection.monitor.name.toString()
+                            fragment.mToolbarTitle.text = collection.monitor.title.toString()
                             fragment.refreshToolbar()
                         } else {
-                            fragment.setSpinnerTitle(collection.monitor.name.toString())
+                            fragment.setSpinnerTitle(collection.monitor.title.toString())
                         }
                         // recyclerView may still be null at this point, in which case this
                         // assignment does nothing.
@@ -480,7 +493,7 @@ class FlowRouterFragment : RouterFragment() {
             override fun onError(article: Article, clickedComment: Comment?) {
                 // Connectivity is read before the toast. The toast is always shown, but the
                 // clicked comment is reopened only when online.
-                val isConnected = NetworkUtils.isConnected()
+                val isConnected = NetworkUtils.isNetworkConnected()
                 Toast.makeText(
                     this@FlowRouterFragment.context,
                     AppContainer.getInstance().context.getString(R.string.error_problem_internet_connection),
