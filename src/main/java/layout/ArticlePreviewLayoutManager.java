@@ -12,17 +12,25 @@ import app.issue.Picture;
  */
 public final class ArticlePreviewLayoutManager {
 
-    public final int width;
-    public final int height;
+    // Not final: the flow's list resizes on rotation and split screen (onSizeChanged).
+    public int width;
+    public int height;
 
     /**
      * Width in pixels an article picture is rendered at for a preview. A preview picture spans at
      * most the whole layout width.
      */
-    public final int imageSize;
+    public int imageSize;
 
     // Callers measure the screen from the context themselves, so only the sizes are kept.
     public ArticlePreviewLayoutManager(Context context, int width, int height) {
+        this.width = width;
+        this.height = height;
+        this.imageSize = width;
+    }
+
+    /** The feed's list was laid out at a new size; previews laid out from now on use it. */
+    public void onSizeChanged(Context context, int width, int height) {
         this.width = width;
         this.height = height;
         this.imageSize = width;

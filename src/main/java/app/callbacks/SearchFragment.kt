@@ -26,13 +26,13 @@ class SearchFragment(private val service: Service?, params: SearchQuery) : FlowF
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Analytics for search for you page
-        AppContainer.instance.adsFramework.trackSearch(requireActivity(), searchParams.text, AnalyticsTracker.SearchContext.ForYou)
+        AppContainer.instance.adsFramework.trackSearch(requireActivity(), searchParams.query, AnalyticsTracker.SearchContext.ForYou)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Passing false fills in the query text without submitting it again.
-        searchView.setQuery(searchParams.text, false)
+        searchView.setQuery(searchParams.query, false)
         // The same searchType is handed to the adapter so cells render in search mode.
         adapter = HomeFeedAdapter(
             SearchSource(service, searchParams),

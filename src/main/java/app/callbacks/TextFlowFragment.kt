@@ -59,7 +59,7 @@ class TextFlowFragment : FlowFragment() {
         null, null, CurrentSession.getService(), null).apply {
             listener = PublicationsHubFragment(this@TextFlowFragment) } }
     lateinit var bottomToolbar: FrameLayout
-    private val translationBadgeView by lazy {
+    val translationBadgeView by lazy {
         requireView().findViewById<TranslationBadgeView>(R.id.translation_badge_view).apply {
         setMode(TranslationBadgeView.BadgeMode.AUTO_TRANSLATION) } }
     lateinit var logoImageView: ImageView

@@ -47,7 +47,7 @@ class TranslateClickListener(private val kind: Int, private val first: Any?, pri
                 val listener = first  as ArticleListener
                 val article  = second as Article
 
-                listener.onArticleSelected(article)
+                listener.onArticleClick(article)
             }
         }
     }

@@ -16,7 +16,7 @@ class LanguageChangeRunnable(
     override fun run() {
         router.openArticleInFlow(
             null,
-            source,
+            source!!,
             lang,
             router.currentMode,
             false

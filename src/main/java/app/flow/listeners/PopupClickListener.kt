@@ -3,7 +3,7 @@ package app.flow.listeners
 import android.view.View
 import app.list2.MenuItemsAdapter
 import com.evsanor.pressreader.android.flow.base.FlowFragment
-import popup.ArticleRequest
+import jt.ActionWindow as ArticleRequest
 import utils.AccountUtils
 
 class PopupClickListener(

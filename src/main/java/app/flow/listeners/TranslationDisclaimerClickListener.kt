@@ -1,6 +1,7 @@
 package app.flow.listeners
 
 import android.view.View
+import app.common.AlertDialogFactory
 import app.di2.AppContainer
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.flow.base.FlowFragment
@@ -17,7 +18,7 @@ class TranslationDisclaimerClickListener(
     override fun onClick(v: View?) {
         val dialogFactory = AppContainer.getInstance().adsFramework
         view.context.let {
-            dialogFactory.create(
+            AlertDialogFactory.create(
                 it, "", fragment.getString(R.string.translation_disclaimer)
             ).show()
         }

@@ -242,6 +242,39 @@ public class ActionListener
         return new File(getResourceDir(false), "masthead_tablet.png");
     }
 
+    // The flow screens name the masthead files and the layout this way.
+    public File getMastheadFile()
+    {
+        return getMasthead();
+    }
+
+    public File getLargeMastheadFile()
+    {
+        return getTabletMasthead();
+    }
+
+    public IssueLayout getIssueLayout()
+    {
+        return layout;
+    }
+
+    public void setIssueLayout(IssueLayout issueLayout)
+    {
+        layout = issueLayout;
+    }
+
+    /** The page the reader is on (pageNumber, 1-based). */
+    public int getCurrentPage()
+    {
+        return pageNumber;
+    }
+
+    /** Callers pass notify; no listener follows the page here, so it only stores the page. */
+    public void setCurrentPage(int page, boolean notify)
+    {
+        pageNumber = page;
+    }
+
     public boolean hasLayout()
     {
         return new File(getDataDirectory(false), "layout").exists();

@@ -504,7 +504,7 @@ abstract class FlowFragment :
                                                     null,
                                                     String.format(
                                                         toolbarFragment.getString(R.string.title_page),
-                                                        issue.issueLayout!!.getPages(false)[issue.currentPage - 1].title,
+                                                        issue.issueLayout!!.getPagesOrdered(false)!![issue.currentPage - 1].title,
                                                         issue.getPageCount()
                                                     )
                                                 )
@@ -603,7 +603,7 @@ abstract class FlowFragment :
                 }
                 // A preview opens its first article, and an empty preview opens nothing.
                 item is ArticlePreviewModel -> {
-                    val articles = item.articles
+                    val articles = item.items
                     if (!articles.isEmpty()) {
                         internalListener.onArticleClick(articles[0].article)
                     }
