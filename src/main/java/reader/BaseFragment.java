@@ -1,6 +1,7 @@
 package reader;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,6 +19,12 @@ public class BaseFragment extends Fragment {
 
     public String getTitle() {
         return "";
+    }
+
+    /** The screen's arguments; an empty bundle when it was opened without any. */
+    public Bundle getArgs() {
+        Bundle args = getArguments();
+        return args != null ? args : new Bundle();
     }
 
     /** True when the screen consumed back itself. */

@@ -29,7 +29,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePrev
 import app.common.Resource
 import device.TabletChecker
 import app.translation.TranslationLanguagePicker
-import app.homefeed2.CollectionFeedDataSource
+import app.homefeed2.IssueFeedDataSource
 import app.homefeed.HomeFeedAdapter
 import app.articlepreview.FeedViewHolderFactory
 import input.TextInputUtils
@@ -100,7 +100,7 @@ class TextFlowFragment : FlowFragment() {
             item.issueLayout = IssueLayout.load(item)
         }
         // This throws if no library item exists for the id in the arguments.
-        CollectionFeedDataSource(service, item!!) }
+        IssueFeedDataSource(service, item!!) }
     private val pagePreview by lazy {
         requireView().findViewById<AnimatedPagePreview>(R.id.page_preview).apply {
             setPdfDocumentController(viewModel.pdfDocumentController)
@@ -154,6 +154,9 @@ class TextFlowFragment : FlowFragment() {
         return null
     }
     fun getState() = articleState
+    // The text view's listeners read the issue state under this name.
+    val state: IssueFeedDataSource
+        get() = articleState
     fun isPlaceholderOnly() =
         adapter.data.indices.all {
             val item = adapter.getItemViewType(it)

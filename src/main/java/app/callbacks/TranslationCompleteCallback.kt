@@ -12,7 +12,6 @@ internal class TranslationCompleteCallback(private val owner: TextFlowFragment) 
         owner.updateLoadingStatus(owner.isPlaceholderOnly())
     }
 
-    // The limit for the source language is reached: the text goes back to the original language.
     override fun onLimitAccepted() {
         owner.updateLoadingStatus(owner.isPlaceholderOnly())
     }

@@ -50,6 +50,19 @@ public abstract class ArticleListener {
     // Language articles are translated into, or null for their own language.
     public String language;
 
+    // The flow screens name the translated language and the loaded articles this way.
+    public String getTranslatedIso() {
+        return language;
+    }
+
+    public void setTranslatedIso(String iso) {
+        language = iso;
+    }
+
+    public List<app.issue.Article> articles() {
+        return getArticles();
+    }
+
     // The articles of the loaded rows, in feed order. The article pager keeps this very list, so
     // it must grow in place as pages load.
     private final List<app.issue.Article> articles = new ArrayList<>();

@@ -1,0 +1,116 @@
+package app.homefeed2;
+
+import com.evsanor.pressreader.android.core.Service;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import app.issue.IssueLayout;
+import app.issue.parse.ActionListener;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import language.LanguageModel;
+import lq.Article;
+import lq.ArticleItem;
+
+/**
+ * The text view of one downloaded issue: the issue's articles in layout order, read from the
+ * layout on the device in a single page. language (when set) is the language the reader picked
+ * for the text; applyChanges makes the next reload start over with it.
+ */
+public class IssueFeedDataSource extends ArticleListener {
+
+    public final ActionListener item;
+
+    // Set when the issue on the device changed under the shown feed; the text view reloads once.
+    public boolean hasNewContent;
+
+    // True while the language was applied by the auto-translate rules, not picked by the reader.
+    public boolean autoTranslated;
+
+    private boolean loaded;
+
+    public IssueFeedDataSource(Service service, ActionListener item) {
+        super(service);
+        this.item = item;
+    }
+
+    public ActionListener getItem() {
+        return item;
+    }
+
+    // The text view's listeners name the issue by what they use it for.
+    public ActionListener getNewspaper() {
+        return item;
+    }
+
+    public ActionListener getActionListener() {
+        return item;
+    }
+
+    public IssueFeedDataSource getDocument() {
+        return this;
+    }
+
+    public List<app.issue.Article> getLoadedArticles() {
+        return getArticles();
+    }
+
+    /** The issue's own language; null when the issue does not name one. */
+    public LanguageModel.ArticleItem getOriginalLanguage() {
+        return toItem(item.language);
+    }
+
+    /** The language the reader picked, or null while the original is shown. */
+    public LanguageModel.ArticleItem getSelectedLanguage() {
+        return toItem(language);
+    }
+
+    public LanguageModel.ArticleItem currentTranslation() {
+        return getSelectedLanguage();
+    }
+
+    /** Drops what was loaded, so the next reload reads the issue again in the current language. */
+    public void applyChanges() {
+        reset();
+    }
+
+    @Override
+    public Observable<List<Article>> loadPage() {
+        return Observable.fromCallable(() -> {
+            IssueLayout layout = item.layout != null ? item.layout : IssueLayout.load(item);
+            item.layout = layout;
+            List<Article> rows = new ArrayList<>();
+            if (layout != null) {
+                for (app.issue.Article article : layout.loadArticles()) {
+                    rows.add(new ArticleItem(article));
+                }
+            }
+            loaded = true;
+            return rows;
+        }).subscribeOn(Schedulers.io());
+    }
+
+    @Override
+    public String getFeedName() {
+        return "textview";
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    @Override
+    public void resetPaging() {
+        loaded = false;
+    }
+
+    private static LanguageModel.ArticleItem toItem(String code) {
+        if (code == null || code.isEmpty()) {
+            return null;
+        }
+        return new LanguageModel.ArticleItem(code, new Locale(code).getDisplayLanguage());
+    }
+}
