@@ -1,5 +1,8 @@
 package utils
 
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
 import com.google.android.material.textfield.TextInputLayout
 
 /**
@@ -9,4 +12,11 @@ object TextInputUtils {
     /** The field's text without surrounding blanks; empty when the layout has no edit text. */
     @JvmStatic
     fun getText(layout: TextInputLayout): String = layout.editText?.text?.toString()?.trim().orEmpty()
+
+    /** Closes the soft keyboard of the window the view is in. */
+    @JvmStatic
+    fun hideKeyboard(view: View) {
+        val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+        imm?.hideSoftInputFromWindow(view.windowToken, 0)
+    }
 }

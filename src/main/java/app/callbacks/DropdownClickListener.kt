@@ -3,7 +3,7 @@ package app.callbacks
 import android.view.View
 import utils.AccountUtils
 import app.dropdown.DropdownPopup
-import app.flowitems.ArticlePage
+import com.evsanor.pressreader.android.reading.nativeflow.blocks.PageBlock as ArticlePage
 import app.issue.parse.ActionListener
 import app.popup.ActionSelectListener
 import com.evsanor.arkansas.android.R
@@ -27,7 +27,7 @@ class DropdownClickListener(private val fragment: TextFlowFragment) : View.OnCli
                 currentPos = (afterPos as ArticlePage).pageNumber
             }
             currentPos?.let {
-                listener.selectItem(it, true)
+                listener.setCurrentPage(it, true)
             }
         }
         val popup = DropdownPopup(wrapper, TextFlowFragment.TextFlowPageListener(listener, fragment))

@@ -15,15 +15,15 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.di2.AppContainer
-import blocklayout.BlockLayoutBuilder
+import app.blocklayout.BlockLayoutBuilder
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.reading.nativeflow.TranslationBadgeView
-import com.evsanor.pressreader.android.reading.nativeflow.blocks.ArticleCardView
-import com.evsanor.pressreader.android.reading.nativeflow.blocks.CompositeArticlesBlock
+import lq.ArticleItem as ArticleCardView
+import lq.ArticlePreviewModel as CompositeArticlesBlock
 import com.evsanor.pressreader.android.reading.nativeflow.blocks.PageBlock
 import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview
 import app.common.Resource
@@ -32,18 +32,18 @@ import app.translation.TranslationLanguagePicker
 import app.homefeed2.IssueFeedDataSource
 import app.homefeed.HomeFeedAdapter
 import app.articlepreview.FeedViewHolderFactory
-import input.TextInputUtils
-import items.ArticleItemWrapper
-import items.BlockItemWrapper
+import utils.TextInputUtils
+import app.homefeed.items.ArticleItemWrapper
+import app.homefeed.items.BlockItemWrapper
 import kotlin.jvm.internal.Ref
 import language.LanguageModel
-import library.MyLibraryItem
+import app.issue.parse.ActionListener as MyLibraryItem
 import app.accounts.authorization.ArticleOrCloseClickListener
 import app.issue.Article
 import app.issue.IssueLayout
 import app.issue.Page
 import navigation.ActivityHelper
-import pages.PageSelector
+import app.navigation.PageSelector
 import app.articledetails.DisplayMode
 import app.articledetails.SmartPopupWindow
 import session.CurrentSession
@@ -51,6 +51,7 @@ import tasks.FeedUpdateCallback
 import tasks.ReloadRunnable
 import articles.ArticleViewMode
 import articles.TranslationPopup
+import java.text.SimpleDateFormat
 import java.util.Locale
 
 class TextFlowFragment : FlowFragment() {
@@ -61,7 +62,7 @@ class TextFlowFragment : FlowFragment() {
     lateinit var bottomToolbar: FrameLayout
     val translationBadgeView by lazy {
         requireView().findViewById<TranslationBadgeView>(R.id.translation_badge_view).apply {
-        setMode(TranslationBadgeView.BadgeMode.AUTO_TRANSLATION) } }
+        mode = TranslationBadgeView.BadgeMode.AUTO_TRANSLATION } }
     lateinit var logoImageView: ImageView
     lateinit var toolbarTextView: TextView
     lateinit var toolbarCurrentPosition: TextView
@@ -140,7 +141,7 @@ class TextFlowFragment : FlowFragment() {
                 is ArticleItemWrapper ->
                     (item.data as ArticleCardView).article
                 is BlockItemWrapper -> with( item.data as CompositeArticlesBlock) {
-                    return this.articles.first().article }
+                    return this.items.first().article }
                 else -> {
                     // A page entry has no article of its own, so the next entry is used
                     return when (item?.data) {
@@ -247,8 +248,8 @@ class TextFlowFragment : FlowFragment() {
 
     fun updatePageTitle(article: Article) {
         val issue = getState().item
-        val dateStr = issue.getIssueDate().format(resources.getString(R.string.date_format_1),
-            Locale.getDefault())
+        val dateStr = SimpleDateFormat(resources.getString(R.string.date_format_1),
+            Locale.getDefault()).format(issue.getIssueDate())
         val issueLayoutData = issue.issueLayout
         // Without a loaded issue layout, the page number is omitted and only the date is shown.
         if (issueLayoutData != null) {
@@ -284,7 +285,7 @@ class TextFlowFragment : FlowFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
-                              savedInstanceState: Bundle?): View? =
+                              savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.article_flow_text_view_fragment, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -349,7 +350,7 @@ class TextFlowFragment : FlowFragment() {
         collapsingToolbarLayout.setContentScrim(null)
         collapsingToolbarLayout.setStatusBarScrim(null)
 
-        val internalListener = getInternalListener()
+        val internalListener = this.internalListener
         adapter = HomeFeedAdapter(getState(),
             FeedViewHolderFactory(), internalListener, viewModel.pdfDocumentController,
             viewModel.feedSettings, viewType, true,
@@ -396,7 +397,7 @@ class TextFlowFragment : FlowFragment() {
          * indexOfFirst gives -1 when no page entry matches, and findArticleAt(-1) then returns
          * null, so the preview and title stay unchanged.
          */
-        override fun onArticleSelected(page: Page) {
+        override fun onSelected(page: Page) {
             libraryItem.setCurrentPage(page.number, false)
             val flowLandFragment = flowFragment
             val articleId =
