@@ -120,6 +120,11 @@ class NativeFlowFragment : FlowFragment() {
         refreshState()
     }
 
+    /** Shows the title set on mToolbarTitle (the toolbar's spinner), hidden while it is empty. */
+    fun refreshToolbar() {
+        setSpinnerTitle(mToolbarTitle.text?.toString())
+    }
+
     /** The placeholder replaces the list while the collection holds no article. */
     fun refreshState() {
         val view = view ?: return

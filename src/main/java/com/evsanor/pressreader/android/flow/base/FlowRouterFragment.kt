@@ -299,14 +299,14 @@ open class FlowRouterFragment : RouterFragment() {
             }
         }
         TranslationLanguagePicker(context, selected).apply {
-            style = R.style.Theme_Pressreader_Info_Dialog_Alert
-            publication = article
+            styleResId = R.style.Theme_Pressreader_Info_Dialog_Alert
+            document = article
             viewMode = currentMode
-            // The picker's publication is the article. Its document is the publication this router
+            // The picker's document is the article. Its publication is the publication this router
             // stored in applyMode.
-            document = this@FlowRouterFragment.publication
+            publication = this@FlowRouterFragment.publication
             listener = LanguageSelectedListener(this@FlowRouterFragment, article, Ref.ObjectRef<ArticleItem>().apply { element = selected })
-        }.show()
+        }.showTranslationDialog()
     }
 
     @Deprecated("Deprecated in Java")
@@ -458,7 +458,7 @@ open class FlowRouterFragment : RouterFragment() {
             }
 
             override fun onArticleMenu(anchor: View, article: Article) {
-                viewModel.nativeFlow?.showPopupWithConfig(0, 0, anchor, article, true)
+                viewModel.nativeFlow?.showPopupWithConfig(0, 0, anchor, article, null, true)
             }
 
             override fun onArticleInfo(article: Article) {
