@@ -21,7 +21,7 @@ class LanguageSelectionListener(
      * that is not TranslatableFragment ignores the selection.
      */
     override fun onLanguageSelected(lang: LanguageModel.ArticleItem) {
-        (router.getTopBaseFragment() ?: router.getActivityAsMain()?.getRouterFragment()
+        (router.getTopBaseFragment() ?: router.getActivityAsMain()?.routerFragment
             ?.getTopBaseFragment())?.let { base ->
             if (base is TranslatableFragment) {
                 val filter = router.viewModel.translationController.articleFilter

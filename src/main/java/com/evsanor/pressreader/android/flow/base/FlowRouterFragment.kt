@@ -113,8 +113,7 @@ open class FlowRouterFragment : RouterFragment() {
     private var publication: ActionListener ?= null
 
     // The main activity, when this router sits in it; its router opens articles outside the flow.
-    val activityAsMain: Main?
-        get() = activity as? Main
+    fun getActivityAsMain(): Main? = activity as? Main
 
     // The app's navigator opens sections, articles and their info.
     val pageController: PageController
@@ -234,7 +233,7 @@ open class FlowRouterFragment : RouterFragment() {
         }
         val flow = AppContainer.getInstance().activityHelper
         // A null activity argument means the article opens through the main router.
-        val fragment = activity ?: activityAsMain?.routerFragment
+        val fragment = activity ?: getActivityAsMain()?.routerFragment
         flow.openArticle(
             fragment,
             translation,
