@@ -11,4 +11,8 @@ interface Article {
     val type: Int
     val itemId: Long
     val title: String?
+
+    // The server's paging token of the row's block, which the top news feed pages from; rows the
+    // server did not send carry none.
+    fun getToken(): String? = null
 }

@@ -23,6 +23,11 @@ public class ArticleItem implements Article {
     // Token the server sent with the article's block; null when it sent none.
     public String token;
 
+    @Override
+    public String getToken() {
+        return token;
+    }
+
     // Width in pixels the row gives the article; half the layout width beside a second article.
     public int width;
     public int spanCount;
