@@ -74,7 +74,7 @@ class NativeFlowFragment : FlowFragment() {
             selectCollection(service, profile, collection)
             // Tapping the title picks another collection of the same profile.
             mToolbarTitle.setOnClickListener(ProfileSelectClickListener(this, service, profile))
-        } else if (this::adapter.isInitialized) {
+        } else if (hasAdapter) {
             recyclerView?.adapter = adapter
         }
 
@@ -128,7 +128,7 @@ class NativeFlowFragment : FlowFragment() {
     /** The placeholder replaces the list while the collection holds no article. */
     fun refreshState() {
         val view = view ?: return
-        val empty = !this::adapter.isInitialized || adapter.itemCount == 0
+        val empty = !hasAdapter || adapter.itemCount == 0
         view.findViewById<View>(R.id.tv_empty_data_placeholder)?.isVisible = empty
         recyclerView?.isVisible = !empty
     }

@@ -93,6 +93,10 @@ abstract class FlowFragment :
     lateinit var adapter: HomeFeedAdapter
     lateinit var layoutManager: GridLayoutManager
 
+    // Subclasses set the adapter when their data source is known; lateinit checks only work here.
+    val hasAdapter: Boolean
+        get() = this::adapter.isInitialized
+
     private var backButtonShown = false
 
     private var lastFirstVisible = DEFAULT_VALUE
