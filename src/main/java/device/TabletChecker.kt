@@ -2,13 +2,8 @@ package device
 
 import android.content.Context
 
-/**
- * Tablet layouts (large mastheads, wider popups) are chosen for screens at least 600dp wide on
- * their shortest side, the platform's own tablet threshold.
- */
+/** Tablet layouts start at 600dp of smallest width, as the resource qualifiers do. */
 object TabletChecker {
-
     @JvmStatic
-    fun isTablet(context: Context): Boolean =
-        context.resources.configuration.smallestScreenWidthDp >= 600
+    fun isTablet(context: Context): Boolean = context.resources.configuration.smallestScreenWidthDp >= 600
 }
