@@ -45,7 +45,7 @@ import app.catalog.IssueSource
 import app.homefeed2.CollectionFactory
 import app.homefeed2.HomeFeedProvider
 import app.homefeed2.MonitorFeedProvider
-import homefeed.HomeFeedFragment
+import app.onboarding2.HomeFeedFragment
 import homefeed.HomeFeedMode
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
