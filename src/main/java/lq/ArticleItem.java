@@ -23,11 +23,6 @@ public class ArticleItem implements Article {
     // Token the server sent with the article's block; null when it sent none.
     public String token;
 
-    @Override
-    public String getToken() {
-        return token;
-    }
-
     // Width in pixels the row gives the article; half the layout width beside a second article.
     public int width;
     public int spanCount;
@@ -51,6 +46,11 @@ public class ArticleItem implements Article {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    @Override
+    public String getToken() {
+        return token;
     }
 
     /**
