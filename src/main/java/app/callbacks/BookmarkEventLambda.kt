@@ -13,7 +13,7 @@ class BookmarkEventLambda(private val owner: NativeFlowFragment) : (BookmarkEven
     {
         val fragment = owner
 
-        fragment.recyclerView?.k0(0)
+        fragment.recyclerView?.scrollToPosition(0)
 
         // Requires a BookmarksDataProvider; any other provider throws ClassCastException.
         val collection = (fragment.adapter.itemsProvider as BookmarksDataProvider).collection

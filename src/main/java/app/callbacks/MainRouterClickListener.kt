@@ -9,6 +9,6 @@ internal class MainRouterClickListener(private val owner: NativeFlowFragment) : 
     override fun onClick(v: android.view.View)
     {
         // Reads owner.mainRouter on each click, so a later change to it takes effect.
-        ActivityHelper.navigate(AppContainer.getInstance().navigationController, owner.mainRouter)
+        AppContainer.getInstance().activityHelper.openHome(owner.mainRouter)
     }
 }

@@ -11,7 +11,7 @@ class ReaderEventLambda(private val owner: NativeFlowFragment) : (ReaderEvent) -
     {
         val fragment = owner
 
-        fragment.recyclerView?.k0(0)
+        fragment.recyclerView?.scrollToPosition(0)
 
         val adapter = fragment.adapter
         val articleId = event.bookmark.articleId
