@@ -48,6 +48,11 @@ public class ArticleItem implements Article {
         this.type = type;
     }
 
+    @Override
+    public String getToken() {
+        return token;
+    }
+
     /**
      * An article keeps its row across reloads by its key; a row without one has no stable id
      * (RecyclerView.NO_ID).

@@ -74,7 +74,7 @@ class NativeFlowFragment : FlowFragment() {
             selectCollection(service, profile, collection)
             // Tapping the title picks another collection of the same profile.
             mToolbarTitle.setOnClickListener(ProfileSelectClickListener(this, service, profile))
-        } else if (this::adapter.isInitialized) {
+        } else if (hasAdapter) {
             recyclerView?.adapter = adapter
         }
 
@@ -120,10 +120,15 @@ class NativeFlowFragment : FlowFragment() {
         refreshState()
     }
 
+    /** Shows the title set on mToolbarTitle (the toolbar's spinner), hidden while it is empty. */
+    fun refreshToolbar() {
+        setSpinnerTitle(mToolbarTitle.text?.toString())
+    }
+
     /** The placeholder replaces the list while the collection holds no article. */
     fun refreshState() {
         val view = view ?: return
-        val empty = !this::adapter.isInitialized || adapter.itemCount == 0
+        val empty = !hasAdapter || adapter.itemCount == 0
         view.findViewById<View>(R.id.tv_empty_data_placeholder)?.isVisible = empty
         recyclerView?.isVisible = !empty
     }

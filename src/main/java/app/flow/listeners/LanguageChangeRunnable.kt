@@ -1,7 +1,7 @@
 package app.flow.listeners
 
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
-import content.Article
+import app.issue.Article
 import language.LanguageModel
 
 class LanguageChangeRunnable(
@@ -16,7 +16,7 @@ class LanguageChangeRunnable(
     override fun run() {
         router.openArticleInFlow(
             null,
-            source,
+            source!!,
             lang,
             router.currentMode,
             false

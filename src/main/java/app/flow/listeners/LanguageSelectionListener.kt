@@ -5,7 +5,7 @@ import app.articledetails.TranslatableFragment
 import articles.ArticleViewMode
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
-import content.Article
+import app.issue.Article
 import language.LanguageModel
 import kotlin.jvm.internal.Ref
 import app.translation.TranslationLanguagePicker
@@ -21,7 +21,7 @@ class LanguageSelectionListener(
      * that is not TranslatableFragment ignores the selection.
      */
     override fun onLanguageSelected(lang: LanguageModel.ArticleItem) {
-        (router.getTopBaseFragment() ?: router.getActivityAsMain()?.getRouterFragment()
+        (router.getTopBaseFragment() ?: router.getActivityAsMain()?.routerFragment
             ?.getTopBaseFragment())?.let { base ->
             if (base is TranslatableFragment) {
                 val filter = router.viewModel.translationController.articleFilter
