@@ -11,7 +11,7 @@ import com.google.android.gms.internal.ads.sr1
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfilesController
-import com.evsanor.pressreader.android.deeplinking.DeepLinkHandler
+import com.evsanor.pressreader.android.deeplinking.DeepLinking as DeepLinkHandler
 import com.evsanor.pressreader.android.oem.fragment.kym.KymWebLinkExtender
 import java.security.NoSuchAlgorithmException
 import javax.net.ssl.SSLContext
@@ -22,7 +22,7 @@ import app.catalog.CatalogManager2
 import app.catalog.CatalogRefresher
 import app.catalog.DownloadedArticlesReader
 import app.catalog.ServiceCatalogCleanup
-import ek.HotspotController
+import mirovik.MirovikController as HotspotController
 import app.profile.UserProfileRepository
 import layout.ArticlePreviewLayoutManager
 import app.books.AccountProviders
@@ -38,7 +38,7 @@ import app.common.OrderHelper
 import app.common.ServiceReachability
 import app.common.StorageReceiver
 import app.common.StorageUtils
-import kj.AccountManager
+import com.evsanor.pressreader.android.core.ServiceManager as AccountManager
 import kj.NewspaperProvider
 import kj.PurchaseRepository
 import kj.SubscriptionManager
@@ -52,7 +52,7 @@ import analytics.Analytics2
 import analytics.TrackerRegistry
 import sharing.SharingController
 import app.books2.DownloadPresenter
-import evlenix.EventTracker
+import analytics.AnalyticsTracker as EventTracker
 import articles.NavigationRouter
 import pk.LogTree
 import navigation.ActivityHelper
@@ -166,7 +166,7 @@ class AppContainer(context: Context) {
         if (smart && dataDirParts.size > 2) {
             dataDirName = dataDirParts[2] as String
         } else if (smart) {
-            dataDirName = tw.b0_2.P(dataDirParts) as String
+            dataDirName = dataDirParts.last() as String
         } else {
             dataDirName = "PressReader"
         }
@@ -174,9 +174,9 @@ class AppContainer(context: Context) {
         AppConfiguration.dataDirName = dataDirName
         HandlerHolder.init()
 
-        StorageUtils.appContext = context
+        StorageUtils.context = context
 
-        StorageUtils.storageReceiver = StorageReceiver()
+        StorageUtils.receiver = StorageReceiver()
         val filter = IntentFilter().apply {
             addAction("android.intent.action.MEDIA_MOUNTED")
             addAction("android.intent.action.MEDIA_UNMOUNTED")
@@ -187,11 +187,10 @@ class AppContainer(context: Context) {
 
         // A failed registration is logged under the DataStorage tag, and start-up continues.
         try {
-            context.registerReceiver(StorageUtils.storageReceiver, filter)
+            context.registerReceiver(StorageUtils.receiver, filter)
         } catch (e: Exception) {
-            val forest = h20.a_2.a
-            forest.n("DataStorage")
-            forest.d(e)
+            Timber.tag("DataStorage")
+            Timber.e(e)
         }
 
         // Runs once at start-up, not only when a mount or unmount broadcast arrives.
@@ -235,20 +234,19 @@ class AppContainer(context: Context) {
         try {
             SSLContext.getInstance("TLS")
         } catch (v2: NoSuchAlgorithmException) {
-            h20.a_2.a(v2)
+            Timber.e(v2)
             try {
-                fc.a_2.a(context)
+                com.google.android.gms.security.ProviderInstaller.installIfNeeded(context)
             } catch (e: Exception) {
-                val forest = h20.a_2.a
-                forest.n("ProviderInstaller")
-                forest.k(e)
+                Timber.tag("ProviderInstaller")
+                Timber.w(e)
             }
         }
 
 
         // Article results and subscription events are observed on the scheduler and handed to
         // the catalog handlers; the results are kept in CatalogManager2.disposables.
-        val subscriptions = CatalogManager2.disposables
+        val subscriptions = CatalogManager2.lock
         val bus = EventBus.instance
         val articleResults = bus.listen(ArticleResult::class.java)
         val scheduler = Schedulers.computation()
@@ -325,6 +323,9 @@ class AppContainer(context: Context) {
         return tasks
     }
 
+    // AccountSettingsMigrationContext reads the same live list under this name.
+    val accountSettingsMigrations: List<Migration> get() = tasks
+
     fun getSettings(): Analytics2 {
         return analytics
     }
@@ -378,8 +379,8 @@ class AppContainer(context: Context) {
      * itself.
      */
     fun createActivityRouter(activity: Activity): OrderHelper {
-        return OrderHelper(activity, getAccountProvider(), hotspotControllerRef.get(), appConfigurationProvider.get(),
-            userProvider.get(), navBarProviderRef.get(), networkProvider.get(), analytics, customProfilesProvider, this.getSessionProvider(), serviceStatusManager)
+        return OrderHelper(activity, getAccountProvider(), appSettingsProvider.get(), appConfigurationProvider.get(),
+            userProvider.get(), activityHelperProvider.get(), networkProvider.get(), adsFramework, customProfilesProvider, this.getSessionProvider(), serviceStatusManager)
     }
 
     fun createFragmentRouter(fragment: BaseActivity): DownloadPresenter {
