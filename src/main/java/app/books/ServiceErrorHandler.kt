@@ -4,7 +4,7 @@ import app.common.Resource
 import app.common.SubscriptionState
 import com.evsanor.pressreader.android.core.Service
 import errors.ResourceErrors
-import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.subjects.BehaviorSubject
 
 class ServiceErrorHandler(
     private val manager: ServiceStatusManager,

@@ -61,7 +61,7 @@ class ServiceStatusManager(val context: Context, val serviceManager: ServiceMana
         val eventBus2 = EventBus.instance.listen(ServiceChangedEvent::class.java)
 
         val disposable3 = eventBus2.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ErrorDialogConsumer(0, Function1<Any?, Any?> { o ->
+                .subscribe(ErrorDialogConsumer(0, { o: Any? ->
                     val event = o as ServiceChangedEvent
                     val service1 = event.service
 
@@ -120,11 +120,11 @@ class ServiceStatusManager(val context: Context, val serviceManager: ServiceMana
             // Loading is set before the request starts, so a later call checks needsLoading
             // against it.
             serviceSubject.onNext(Resource.Loading())
-            val single = ProfileFetcher.fetch(service)
+            val single = io.reactivex.Single.fromCallable { ProfileFetcher.fetch(service) }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
             val observer = ConsumerSingleObserver(
                     FunctionConsumerC(0, ServiceStateUpdater(this, service, serviceSubject)),
-                    FlowFragmentConsumer(0, ServiceErrorHandler(this, service, serviceSubject))
+                    FlowFragmentConsumer(0, ServiceErrorHandler(this, service, serviceSubject) as Function1<Any?, Any?>)
             )
             single.subscribe(observer)
             disposables.add(observer)

@@ -2,12 +2,22 @@ package app.session3;
 
 import app.issue.Article;
 
+import com.evsanor.pressreader.android.core.Service;
+
 /**
  * Posted on the event bus when an article has been loaded again, so every view showing it can take
  * the fresh copy.
  */
 public final class ArticleResult {
     public final Article article;
+    /** The service the article was loaded from; listeners refresh that service's data. */
+    public Service service;
+    /** Whether the load succeeded; listeners that refetch skip failed loads. */
+    public final Result result = new Result();
+
+    public static final class Result {
+        public boolean success = true;
+    }
 
     public ArticleResult(Article article) {
         this.article = article;

@@ -15,7 +15,7 @@ class AuthorizationCallbacks(private val target: Any) : ConnectionDialogBase.Fai
         (target as AuthorizationFragment).apply {
             // Without a router fragment nothing is popped.
             val fragment = routerFragment ?: return
-            fragment.popFragment(this)
+            fragment.removeFragment(this)
         }
     }
 
@@ -27,9 +27,9 @@ class AuthorizationCallbacks(private val target: Any) : ConnectionDialogBase.Fai
         (target as DownloadPresenter).let { thiz ->
             if (canOpen) {
                 val cb = OpenNewspaperAction(target, canOpen)
-                thiz.host.execute(
+                thiz.host.runAfterWifiCheck(
                     cb,
-                    thiz.databaseProvider.get().loadIssue(thiz.issueCode, thiz.issueDate)
+                    thiz.databaseProvider.get().findIssue(thiz.issueCode, thiz.issueDate)
                 )
             } else {
                 thiz.requestOpen(

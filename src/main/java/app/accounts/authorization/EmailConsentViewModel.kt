@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import analytics.Analytics2
 import app.api.ConsentRepository
 import logging.Logger2
-import app.rx.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.rx.addTo
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -52,13 +52,13 @@ class EmailConsentViewModel(
         val promoEnabled = if (option == ConsentOption.PROMO) enabled else promoConsentEnabled
         val newsEnabled = if (option == ConsentOption.NEWS) enabled else newsConsentEnabled
         ConsentRepository.update(service, promoEnabled, newsEnabled)
-            .observeOn(MainThreadScheduler.scheduler())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     // Analytics are logged only after the update succeeds.
                     analyticsTracker.UserProfile().logConsentOptionEvent(optionName, enabled)
                 },
-                { error ->
+                { error: Throwable ->
                     Logger2.d(error)
                     // Revert the option in the UI when the update failed
                     viewModelScope.launch { actionChannel.send(Pair(option, !enabled)) }

@@ -8,8 +8,8 @@ import app.article.ArticleConsumer
 import app.orders.OemOrderFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import app.rx.observers.ConsumerObserver
-import app.rx.operators.RequestSource
+import io.reactivex.internal.observers.ConsumerSingleObserver as ConsumerObserver
+import io.reactivex.internal.operators.single.SingleFromCallable as RequestSource
 import io.reactivex.schedulers.Schedulers
 import com.evsanor.pressreader.android.v2.thumbnail.view.MyLibraryListItemView
 
@@ -43,19 +43,19 @@ class ResultConsumer(val kind: Int, val target: Any) : Consumer<Any?> {
                 // inProgress is cleared before finishRequest runs, so finishRequest already sees
                 // the manager as idle.
                 if (loadRequest.isComplete) {
-                    target.inProgress = false
-                    target.finishRequest()
+                    target.authorizing = false
+                    target.dismissProgress()
                 } else {
                     // Runs the request on the io scheduler and delivers the result on the main thread
                     val callable = DispatchCallable(0, target, loadRequest)
-                    val requestSource = RequestSource(callable).subscribeOn(Schedulers.io).observeOn(AndroidSchedulers.mainThread())
+                    val requestSource = RequestSource(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     val consumer = ServiceConsumer2(0, target)
                     val articleConsumer = ArticleConsumer(2, target)
                     val consumerObserver = ConsumerObserver(consumer, articleConsumer)
                     requestSource.subscribe(consumerObserver)
                     // The observer is kept in disposable so the manager can cancel the running
                     // request.
-                    target.disposable = consumerObserver
+                    target.request = consumerObserver
                 }
             }
         }

@@ -35,6 +35,8 @@ public class Service implements Serializable {
     public String login;
     public String accountName;
     public long accountId;
+    /** Last subscription state the server reported for this account; null until one is known. */
+    public app.common.SubscriptionState subscriptionState;
     public long userId;
     public String activationNumber;
 
