@@ -32,6 +32,10 @@ public final class CurrentSession {
         return getService();
     }
 
+    public static Service getCurrentService() {
+        return getService();
+    }
+
     public static Service currentService() {
         return getService();
     }

@@ -2,10 +2,11 @@ package transform
 
 import io.reactivex.Single
 import io.reactivex.SingleTransformer
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Shares one in-flight request per key: callers that ask for the same key while a request runs
+ * Requests run on the io scheduler. Shares one in-flight request per key: callers that ask for the same key while a request runs
  * get its result instead of sending it again. The entry is dropped once the request ends, so the
  * next call after that sends a fresh request.
  */
@@ -17,7 +18,7 @@ object ResponseTransformers {
         Single.defer {
             @Suppress("UNCHECKED_CAST")
             inFlight.getOrPut(key) {
-                upstream.doFinally { inFlight.remove(key) }.cache()
+                upstream.subscribeOn(Schedulers.io()).doFinally { inFlight.remove(key) }.cache()
             } as Single<T>
         }
     }

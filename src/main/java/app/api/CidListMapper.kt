@@ -2,8 +2,8 @@ package app.api
 
 import com.google.gson.JsonElement
 
-object CidListMapper : Function1<Any?, Any?> {
-    override fun invoke(it: Any?): Any? {
+object CidListMapper : (JsonElement) -> List<String> {
+    override fun invoke(it: JsonElement): List<String> {
         val json = it as JsonElement
         // Non-array input gives an empty list. Each array element must have a CID field.
         return if (json.isJsonArray) {

@@ -6,7 +6,7 @@ import app.di2.AppContainer
 import com.evsanor.pressreader.android.core.ServiceManager
 import utils.AccountUtils
 import layout.ArticlePreviewLayoutManager
-import modules.ArticlePreviewModule
+import pa.LayoutManagerModule as ArticlePreviewModule
 
 /**
  * type selects what get() builds: 0 gives an OnlineTokenProvider, any other value an

@@ -16,7 +16,7 @@ object ImageSources {
      * "null/getImagesUrls", so every call without an id shares one key.
      */
     fun getImageUrls(originalService: Service?): io.reactivex.Single<String> {
-        val requestKey: Long? = originalService?.getId()
+        val requestKey: String? = originalService?.getId()?.toString()
         val directLink: io.reactivex.Single<String> =
             io.reactivex.internal.operators.single.SingleFromCallable(ImagesUrlCallable(originalService))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -31,7 +31,7 @@ object ImageSources {
      * ThumbnailResultMapper maps the list.
      */
     fun getThumbnailUrls(service: Service?): io.reactivex.internal.operators.single.SingleMap<*, *> {
-        val key: Long? = service?.getId()
+        val key: String? = service?.getId()?.toString()
         val mainUrl: io.reactivex.Single<List<String>> = io.reactivex.internal.operators.single.SingleFromCallable(ThumbnailUrlsCallable(service))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .onErrorReturnItem(thumbnailEndpoint)

@@ -11,8 +11,8 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.ServiceManager
 import events.EventBus
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.util.HashMap
 
@@ -94,7 +94,7 @@ class AccountProviders(val context: Context, serviceManager: ServiceManager) {
 
         // Client config is fetched at construction only when a current service is set.
         if (serviceManager.currentService != null) {
-            ImageSources.getClientConfig()
+            ImageSources.clientConfig
                 .subscribe(CallbackAdapter(ItemAdapter(this)))
         }
 
@@ -102,7 +102,7 @@ class AccountProviders(val context: Context, serviceManager: ServiceManager) {
         EventBus.listen(ArticleResult::class.java)
             .filter { it.result.success && !pendingSignIn }
             .subscribe {
-                ImageSources.getClientConfig().subscribe(CallbackAdapter(ItemAdapter(this)))
+                ImageSources.clientConfig.subscribe(CallbackAdapter(ItemAdapter(this)))
             }
     }
 }

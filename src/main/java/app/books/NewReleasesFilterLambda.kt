@@ -1,6 +1,6 @@
 package app.books
 
-import app.filters.CatalogFilter
+import app.books.api.FetchKind as CatalogFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import kotlin.Function3
 import kotlin.jvm.internal.Lambda

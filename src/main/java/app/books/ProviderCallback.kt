@@ -2,7 +2,7 @@ package app.books
 
 import app.accounts.authorization.AuthorizationFragment
 import app.common.ConnectionDialogBase
-import io.reactivex.rxjava3.functions.BiConsumer
+import io.reactivex.functions.BiConsumer
 import io.reactivex.rxjava3.functions.BiFunction
 
 /**

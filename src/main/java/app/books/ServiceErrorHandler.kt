@@ -15,7 +15,7 @@ class ServiceErrorHandler(
         // Errors are dropped for a service no longer tracked in manager.subjects.
         if (manager.subjects.containsKey(service)) {
             // t must be non-null here or this throws.
-            val result = ResourceErrors.from(manager.context, t!!)
+            val result = ResourceErrors.from<SubscriptionState>(manager.context, t!!)
             subject.onNext(result)
         }
     }

@@ -7,7 +7,7 @@ import devicemanagement.DeviceManagementViewModel
 
 class ContextProvider(
     private val module: DeviceManagementModule,
-    private val contextProvider: AppComponent.ComponentImpl.ApplicationContextProvider
+    private val contextProvider: ApplicationContextProvider
 ) : Factory<DeviceManagementViewModel> {
     /**
      * Builds a new DeviceManagementViewModel from the application context each time one is
@@ -16,5 +16,5 @@ class ContextProvider(
     override fun get(): DeviceManagementViewModel =
         DeviceManagementViewModel(
             contextProvider
-                .get())
+                .get() as android.content.Context)
 }

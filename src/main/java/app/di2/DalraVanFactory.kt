@@ -1,8 +1,8 @@
 package app.di2
 
-import dalravan.remote.DalraVanConfigurationRemoteDataSource
-import dalravan.repository.DalraVanRepository
-import hotspot.HotspotController
+import app.dalravan.data.DalraVanConfigurationRemoteDataSource
+import app.dalravan.data.DalraVanConfigurationRepository as DalraVanRepository
+import mirovik.MirovikController as HotspotController
 import dagger.internal.Factory
 import javax.inject.Provider
 

@@ -4,7 +4,7 @@ import app.di2.AppContainer
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import app.api.CidListMapper
-import service.ServiceProvider
+import session.CurrentSession as ServiceProvider
 
 /**
  * Migrates the "My Newspapers" publications to another account according to the strategy
@@ -23,12 +23,12 @@ class GetMyNewspapersMigration(
         // destination list is read from `to`.
         val fromRequest = ApiRequest(fromService, "mynewspapers/GetMyNewspapers")
         fromRequest.accountId = from
-        val fromPublications = io.reactivex.internal.operators.single.SingleMap(fromRequest.get(), CidListMapper.INSTANCE)
+        val fromPublications = io.reactivex.internal.operators.single.SingleMap(fromRequest.get(), CidListMapper)
         AppContainer.getInstance().ensureInitialized()
         val toRegistry = AppContainer.getInstance().serviceRegistry
         val toRequest = ApiRequest(to, "mynewspapers/GetMyNewspapers")
         toRequest.accountId = null
-        val toPublications = io.reactivex.internal.operators.single.SingleMap(toRequest.get(), CidListMapper.INSTANCE)
+        val toPublications = io.reactivex.internal.operators.single.SingleMap(toRequest.get(), CidListMapper)
         // The argument order must match MergePublicationsMigration's (from, to) parameters.
         // Swapping them would treat the destination as the source.
         val merged = io.reactivex.Single.zip(fromPublications, toPublications, MergePublicationsMigration(this, to))

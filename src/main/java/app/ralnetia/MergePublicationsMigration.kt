@@ -2,6 +2,7 @@ package app.ralnetia
 
 import com.evsanor.pressreader.android.core.Service
 import app.api.ResultChain
+import rx.ext.subscribeSafely
 
 /**
  * Returns the cids to copy into the destination account. The destination list is only acted on for
@@ -14,7 +15,7 @@ class MergePublicationsMigration(val migrator: GetMyNewspapersMigration, val ser
                 for (cid in toPublications) {
                     // Each cid already on the destination is passed to updatePublication with
                     // false before the source list is returned.
-                    fe.a_2.b(ResultChain().updatePublication(service, cid, false))
+                    ResultChain().updatePublication(service, cid, false).subscribeSafely()
                 }
                 fromPublications
             }

@@ -24,6 +24,10 @@ interface AuthAccount {
     val backgroundRes: Int
     var isSelected: Boolean
 
+    /** Whether the server's profile marks this provider as the primary way to sign in. */
+    fun isPrimary(): Boolean
+    fun setPrimary(primary: Boolean)
+
     fun getContentDescription(context: Context): String?
 
     /** Signs in without showing anything, from what the provider remembers. */

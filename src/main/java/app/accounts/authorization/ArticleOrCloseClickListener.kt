@@ -16,7 +16,7 @@ class ArticleOrCloseClickListener constructor(private val host: Fragment, privat
         when (clickType) {
             0 -> {
                 val fragment = host as EmailConsentFragment
-                fragment.setResult(Activity.RESULT_OK, null)
+                fragment.finishWithResult(Activity.RESULT_OK, null)
 
                 val targetFragment = fragment.targetFragment
                 // The target is notified only if it implements ConsentCallback. The result is set
@@ -30,7 +30,7 @@ class ArticleOrCloseClickListener constructor(private val host: Fragment, privat
                 // Needs a LinearLayoutManager. A null recyclerView or layout manager fails the
                 // cast.
                 val itemPosition = (fragment.recyclerView?.layoutManager as LinearLayoutManager)
-                    .P0()
+                    .findFirstVisibleItemPosition()
 
                 val article = fragment.findArticleAt(itemPosition)
                 // Nothing opens if no article is at that position or the router is not a
