@@ -7,8 +7,10 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.Switch
 import android.widget.TextView
 
 /**
@@ -78,6 +80,76 @@ class CardBuilder(val context: Context) {
         if (viewId != 0) button.id = viewId
         container.addView(button, rowParams(marginTop, marginBottom))
         return button
+    }
+
+    // The consent screen builds its card with the calls below: the rows above under shorter names,
+    // a tinted picture, side margins on the texts, and rows with a switch.
+
+    /** The card itself, to be returned as a screen's view. */
+    val layout: LinearLayout
+        get() = container
+
+    fun image(resource: Int, marginTop: Int, tint: Int): ImageView =
+        addImage(resource, marginTop).apply { setColorFilter(tint) }
+
+    fun title(titleId: Int, marginTop: Int, marginBottom: Int, textColor: Int): TextView =
+        addTitle(titleId, marginTop, marginBottom, textColor = textColor)
+
+    fun subtitle(
+        textId: Int,
+        marginTop: Int,
+        marginBottom: Int,
+        marginStart: Int = 0,
+        marginEnd: Int = 0,
+        textColor: Int
+    ): TextView = addText(textId, marginTop, marginBottom, textColor).apply {
+        (layoutParams as LinearLayout.LayoutParams).apply {
+            this.marginStart = marginStart
+            this.marginEnd = marginEnd
+        }
+    }
+
+    fun button(titleId: Int, marginTop: Int, marginBottom: Int, clickListener: View.OnClickListener?, viewId: Int = 0): Button =
+        addButton(titleId, marginTop, marginBottom, clickListener, viewId)
+
+    /**
+     * A title and a description beside a switch; the switch gets [switchId] so the screen can find
+     * it again, and [listener] hears its changes.
+     */
+    fun switchRow(
+        title: CharSequence,
+        subtitle: CharSequence,
+        marginBottom: Int,
+        listener: CompoundButton.OnCheckedChangeListener?,
+        switchId: Int,
+        textColor: Int
+    ): LinearLayout {
+        val texts = LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(TextView(context).apply {
+                text = title
+                typeface = Typeface.DEFAULT_BOLD
+                setTextColor(textColor)
+            })
+            addView(TextView(context).apply {
+                text = subtitle
+                setTextColor(textColor)
+            })
+        }
+        val switch = Switch(context).apply {
+            id = switchId
+            setOnCheckedChangeListener(listener)
+        }
+        val row = LinearLayout(context).apply {
+            orientation = LinearLayout.HORIZONTAL
+            gravity = android.view.Gravity.CENTER_VERTICAL
+            addView(texts, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+            addView(switch, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        }
+        container.addView(row, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            bottomMargin = marginBottom
+        })
+        return row
     }
 
     private fun addTextView(

@@ -489,6 +489,7 @@ class AppContainer(context: Context) {
     @get:JvmName("billingProviderAlias")
     val billingProvider: ActivityHelper get() = getBillingProvider()
     val activityHelper: ActivityHelper get() = getBillingProvider()
+    val navigationController: ActivityHelper get() = getBillingProvider()
 
     @get:JvmName("storageProviderAlias")
     val storageProvider: ReadingEvents get() = getStorageProvider()

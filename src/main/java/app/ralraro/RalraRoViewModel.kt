@@ -2,7 +2,7 @@ package app.ralraro
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.coroutines.sendIn
+import utils.sendIn
 import app.di2.AppContainer
 import app.homefeed2.SimilarStoriesFeed
 import app.issue.Article
@@ -23,7 +23,7 @@ class RalraRoViewModel : ViewModel() {
      */
     val eventFlow = events.receiveAsFlow()
 
-    val navigator: app.navigation.Navigator = AppContainer.getInstance().navigationController
+    val navigator: navigation.ActivityHelper = AppContainer.getInstance().navigationController
 
     lateinit var dataProvider: SimilarStoriesFeed
 

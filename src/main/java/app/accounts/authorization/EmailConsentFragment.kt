@@ -21,7 +21,7 @@ import app.component.AppComponent
 import app.component.DaggerAppComponent.AppComponentImpl
 import app.di.providers.AppConfiguration
 import app.di2.AppContainer
-import app.ui.CardBuilder
+import cards.CardBuilder
 import utils.AccountUtils
 import com.evsanor.arkansas.android.R
 import kotlinx.coroutines.flow.collectLatest
@@ -58,9 +58,9 @@ class EmailConsentFragment : BaseFragment() {
      * set programmatically.
      */
     private val offersCheckedListener =
-        CompoundButton.OnCheckedChangeListener { _, isChecked -> viewModel.updatePromoConsent(isChecked) }
+        CompoundButton.OnCheckedChangeListener { _, isChecked -> viewModel.onOptionSelected(ConsentOption.PROMO, isChecked) }
     private val newsCheckedListener =
-        CompoundButton.OnCheckedChangeListener { _, isChecked -> viewModel.updateNewsConsent(isChecked) }
+        CompoundButton.OnCheckedChangeListener { _, isChecked -> viewModel.onOptionSelected(ConsentOption.NEWS, isChecked) }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -108,7 +108,7 @@ class EmailConsentFragment : BaseFragment() {
                 offersCheckedListener,
                 R.id.email_consent_offers_and_promo_switch, textColor
             )
-            button(R.string.onboarding_continue, 0, AccountUtils.dp(2), ConsentClickListener(this@EmailConsentFragment, 0), R.id.btn_yes)
+            button(R.string.onboarding_continue, 0, AccountUtils.dp(2), ArticleOrCloseClickListener(this@EmailConsentFragment, 0), R.id.btn_yes)
         }
         // The switches are found by the ids passed to switchRow above. The fields stay nullable,
         // and every use goes through ?.
