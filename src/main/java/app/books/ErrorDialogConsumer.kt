@@ -36,7 +36,7 @@ class ErrorDialogConsumer(val switchId: Int, val target: Any?) : Consumer<Any?> 
                     val adsHelper = AppContainer.getInstance().adsFramework
                     val container = AppContainer.getInstance()
                     val title = container.context.getString(R.string.error_dialog_title)
-                    adsHelper.create(activity, title, message).show()
+                    app.common.AlertDialogFactory.create(activity, title, message).show()
                 }
             }
         }
