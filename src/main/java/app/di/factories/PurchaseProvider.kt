@@ -5,7 +5,7 @@ import dl.DefaultInstanceProvider
 import dl.DefaultInstanceProviderFactory
 import dl.InstanceProvider
 import ft.ServiceApi
-import sm.GeneralInfoSource
+import app.di.providers.GeneralInfo as GeneralInfoSource
 import um.RequestHelper
 
 /**

@@ -1,7 +1,7 @@
 package app.di.factories
 
 import javax.inject.Inject
-import sm.GeneralInfoSource
+import app.di.providers.GeneralInfo as GeneralInfoSource
 import um.RequestHelper
 
 /**
