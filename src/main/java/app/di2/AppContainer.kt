@@ -489,7 +489,13 @@ class AppContainer(context: Context) {
     @get:JvmName("billingProviderAlias")
     val billingProvider: ActivityHelper get() = getBillingProvider()
     val activityHelper: ActivityHelper get() = getBillingProvider()
+    // The navigator is the activity helper; screens name it navigationController or pageController.
+    @get:JvmName("navigationControllerAlias")
     val navigationController: ActivityHelper get() = getBillingProvider()
+    fun getNavigationController(): ActivityHelper = getBillingProvider()
+    @get:JvmName("pageControllerAlias")
+    val pageController: ActivityHelper get() = getBillingProvider()
+    fun getPageController(): ActivityHelper = getBillingProvider()
 
     @get:JvmName("storageProviderAlias")
     val storageProvider: ReadingEvents get() = getStorageProvider()
@@ -523,6 +529,7 @@ class AppContainer(context: Context) {
     fun settings(): Analytics2 = getSettings()
     fun reachability(): ServiceReachability = getCacheController()
     fun getHotSpotManager(): HotspotController = getHotspotController()
+    val miroVikManager: HotspotController get() = getHotspotController()
     fun getAccountsManager(): AccountManager = accountManagerProvider.get()
     fun getAccountService(): AccountManager = accountManagerProvider.get()
     fun subscriptionManager(): SubscriptionManager = featureProvider.get()
