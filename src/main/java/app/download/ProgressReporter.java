@@ -31,10 +31,10 @@ public final class ProgressReporter implements ActionListener.ProgressListener {
         service.downloadNotification.update(service.getBaseContext());
         // The per-task progress is shown only for tasks with bit 4 set in their flags.
         if ((task.flags.get() & 4) != 0) {
-            ArticleListAdapterHost articleListAdapterHost = service.downloadNotification;
+            DownloadNotification articleListAdapterHost = service.downloadNotification;
             Context baseContext = service.getBaseContext();
             articleListAdapterHost.getClass();
-            ArticleListAdapterHost.showProgress(baseContext, task);
+            DownloadNotification.showProgress(baseContext, task);
         }
         // This is checked on every call, so each call after completion posts the event and updates
         // downloaded items again.

@@ -93,7 +93,7 @@ public class AuthorizationManager extends ConnectionDialogBase {
         AppContainer.getInstance();
         // Fills the @Inject fields; serviceManager, preferences and the rest are null before this
         // line.
-        ComponentHolder.component.inject(this);
+        ComponentHolder.component.injectNavigation(this);
     }
 
     /**

@@ -2,7 +2,7 @@ package app.accounts.authorization
 
 import android.app.NotificationManager
 import app.di2.AppContainer
-import app.downloads.DownloadEvent
+import app.download.DownloadRequestEvent as DownloadEvent
 import app.downloads.DownloadIntentFactory
 import io.reactivex.functions.Consumer
 import com.evsanor.arkansas.android.R
