@@ -29,6 +29,7 @@ import app.books.AccountProviders
 import app.books.LibraryRepository
 import app.books.ServiceStatusManager
 import app.common.DeviceInfo
+import app.common.DatabaseHelper
 import app.common.AlertDialogFactory
 import app.common.AppContext
 import app.common.ConnectivityReceiver
@@ -147,6 +148,15 @@ class AppContainer(context: Context) {
      */
     @JvmField
     val application: Context = context
+
+    /**
+     * The offline database. Opening it is deferred to its first use, so creating it here costs
+     * nothing; callers name it offlineStorage, databaseHelper or databaseHolder.
+     */
+    @JvmField
+    val offlineStorage: DatabaseHelper = DatabaseHelper(context)
+    val databaseHelper: DatabaseHelper? get() = offlineStorage
+    val databaseHolder: DatabaseHelper get() = offlineStorage
 
 
     init {
