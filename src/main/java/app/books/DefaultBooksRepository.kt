@@ -9,18 +9,18 @@ import bookmodel.ContentAvailability
 import bookmodel.LibraryBook
 import bookmodel.License
 import bookmodel.LicenseRenewal
-import app.books.remote.BooksMyLibraryRemoteDataSource
-import app.books.remote.LicenseRemoteDataSource
-import app.books.remote.PurchaseRemoteDataSource
-import app.books.source.BooksLocalDataSource
-import app.books.source.BooksRemoteDataSource
+import books.remote.BooksMyLibraryRemoteDataSource
+import books.remote.LicenseRemoteDataSource
+import books.remote.PurchaseRemoteDataSource
+import books.data.BooksLocalDataSource
+import app.books.BooksRemoteDataSource
 import app.catalog.hub.RefreshOnUpdateLambda
 import app.catalog2.CatalogService
 import app.di2.AppContainer
 import app.settings.LoginSettings
 import utils.AccountUtils
 import library.LibraryBookItem
-import com.evsanor.pressreader.android.core.Resource
+import app.common.Resource
 import com.evsanor.pressreader.android.core.catalog.AppSettings
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.BookParams
@@ -80,7 +80,7 @@ internal class DefaultBooksRepository(
         if (featuredResource is Resource.Loading) {
             featuredResource = Resource.copyResource<BooksPage>(
                 featuredResource,
-                isLoading = false
+                keepData = false
             )
             val filter = AppSettings.booksFilter(
                 BookParams(BookParams.Mode.FEATURED), 1

@@ -59,6 +59,9 @@ sealed class Resource<T> {
     /** What the copy helpers below produce; still a [ResourceSuccess] for every check. */
     class Success<T>(data: T, hasMore: Boolean) : ResourceSuccess<T>(data, hasMore)
 
+    /** The name the books repository gives a loaded value; a [ResourceSuccess] like [Success]. */
+    class Loaded<T>(data: T, hasMore: Boolean) : ResourceSuccess<T>(data, hasMore)
+
     class Error<T>(
         val message: String,
         val canRetry: Boolean,

@@ -460,6 +460,8 @@ class AppContainer(context: Context) {
     val configuration: AppConfiguration get() = getAppConfiguration()
     fun appConfiguration(): AppConfiguration = getAppConfiguration()
     fun appConfig(): AppConfiguration = getAppConfiguration()
+    // The books repository reads the edition's presentation switches under this name.
+    val pepSettings: AppConfiguration get() = getAppConfiguration()
     fun config(): AppConfiguration = getAppConfiguration()
     fun configuration(): AppConfiguration = getAppConfiguration()
     fun getConfig(): AppConfiguration = getAppConfiguration()

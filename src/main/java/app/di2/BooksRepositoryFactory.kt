@@ -3,7 +3,7 @@ package app.di2
 import app.books.DefaultBooksRepository
 import app.books.UnsupportedLibraryRepository
 import books.data.BooksLocalDataSource
-import books.data.BooksRemoteDataSource
+import app.books.BooksRemoteDataSource
 import books.remote.BooksMyLibraryRemoteDataSource
 import books.remote.LicenseRemoteDataSource
 import books.remote.PurchaseRemoteDataSource

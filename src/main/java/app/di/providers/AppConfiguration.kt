@@ -112,6 +112,12 @@ class AppConfiguration(context: Context) {
     /** The local (hotspot) store tab follows the local catalogue, unless hotspots are restricted. */
     fun isLocalStoreVisible(): Boolean = catalogConfig.showLocal && !restrictions.disabled && !restrictions.hidden
 
+    /**
+     * Whether books have a tab of their own instead of a category in the catalogue; no build of
+     * this app has a books tab.
+     */
+    fun isVisibleBooksTab(): Boolean = false
+
     /** Every build shows the issue details screen. */
     fun isIssueDetailsEnabled(): Boolean = true
 
