@@ -23,10 +23,10 @@ import com.evsanor.pressreader.android.core.catalog.books.data.exception.PaidBoo
 import com.evsanor.pressreader.android.core.catalog.books.data.exception.RenewBookFailedException
 import app.di2.AppContainer
 import events.EventBus
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import app.issue.parse.ReadingEvents
 import library.LibraryBookItem
 import lifecycle.ActivityBinder
@@ -340,5 +340,5 @@ class BookOpener(
      * or one that is not a LibraryBookItem, yields null.
      */
     private fun myLibraryBookItem(book: Book) =
-        AppContainer.getInstance().storageProvider.getItem("book_id_${book.cid}") as? LibraryBookItem
+        AppContainer.getInstance().storageProvider.findByKey("book_id_${book.cid}") as? LibraryBookItem
 }
