@@ -10,7 +10,13 @@ import com.evsanor.pressreader.android.core.Service;
 public final class ArticleResult {
     public final Article article;
     /** The service the article was loaded from; null when not known, and then no catalog reloads. */
-    public final Service service;
+    public Service service;
+    /** Whether the load succeeded; listeners that refetch skip failed loads. */
+    public final Result result = new Result();
+
+    public static final class Result {
+        public boolean success = true;
+    }
 
     public ArticleResult(Article article) {
         this(article, null);

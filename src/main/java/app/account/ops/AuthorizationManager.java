@@ -94,7 +94,7 @@ public class AuthorizationManager extends ConnectionDialogBase {
         AppContainer.getInstance();
         // Fills the @Inject fields; serviceManager, preferences and the rest are null before this
         // line.
-        ComponentHolder.component.inject(this);
+        ComponentHolder.component.injectNavigation(this);
     }
 
     /**
