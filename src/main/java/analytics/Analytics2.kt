@@ -45,6 +45,10 @@ class Analytics2 {
     fun trackArticleNavigation(navigation: String, from: Int, to: Int) =
         log("article_navigation", "navigation" to navigation, "from" to from, "to" to to)
 
+    /** An article shown in the article pager. */
+    fun trackArticleView(activity: android.app.Activity, article: app.issue.Article) =
+        log("article_view", "screen" to activity.javaClass.simpleName, "id" to (article.id ?: ""))
+
     fun trackScreen(path: String) = log("screen", "path" to path)
 
     fun trackPage(path: String) = log("page", "path" to path)

@@ -46,7 +46,7 @@ class SubscriptionViewModel(resourcesManager: app.common.ResourceManager) : andr
 
     fun loadSubscriptions() {
         // With no service for serviceId, nothing loads and the current state stays.
-        val service = app.di2.AppContainer.getInstance().appProvider.getService(this.serviceId) ?: return
+        val service = app.di2.AppContainer.getInstance().appProvider.findById(this.serviceId ?: 0L) ?: return
         this.subscriptionsLiveData.setValue(app.common.Resource.Empty())
         // No subscribeOn here, unlike deleteSubscription.
         val observable = ixnotor.data.SubscriptionRepository.load()
@@ -67,7 +67,7 @@ class SubscriptionViewModel(resourcesManager: app.common.ResourceManager) : andr
             }),
             lanlerix.IndexedConsumer(0, { t ->
                 val error = t as Throwable
-                val resource = app.errors.ErrorMapper.toResource(error, this.resourcesManager)
+                val resource = app.common.toErrorResource<List<ixnotor.model.Subscription2>>(error, this.resourcesManager)
                 this.subscriptionsLiveData.setValue(resource)
             })
         )

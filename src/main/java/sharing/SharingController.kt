@@ -47,7 +47,7 @@ class SharingController(val sharingUseCase: InviteShareProvider,
                 if (article.getSummary(true) != null) article.getSummary(true).text else ""
             }
             justIssue != null -> {
-                val name = justIssue.title
+                val name = justIssue.titleName
                 val format = SimpleDateFormat("MMM d yyyy", Locale.getDefault())
                 val publicationDate = format.format(justIssue.date)
                 String.format("%s %s", name, publicationDate)
@@ -60,7 +60,7 @@ class SharingController(val sharingUseCase: InviteShareProvider,
         // With an issue, the title and date from R.string.date_format_1 head the shared text,
         // followed by a blank line.
         val justSubject = if (justIssue != null) {
-            val name = justIssue.title
+            val name = justIssue.titleName
             val pattern = activity.getString(R.string.date_format_1)
             val publicationDate = justIssue.formatDate(pattern, Locale.getDefault())
             String.format("%s %s\n\n", name, publicationDate)

@@ -28,18 +28,18 @@ import app.advertising.AdDisplayMode
 import app.advertising.AdvertisementViewBuilder
 import app.articledetails.ArticleDetailsHost
 import app.articledetails.DisplayMode
-import app.base.BaseReaderFragment
+import reader.ReaderBaseFragment as BaseReaderFragment
 import app.books2.OpenNewspaperHelper
 import app.di.ServiceLocator
 import app.di2.AppComponent
 import app.extensions.hide
 import app.extensions.show
 import app.homefeed2.CollectionFeedDataSource
-import app.homefeed2.DataSource
+import app.homefeed2.ArticleListener as DataSource
 import app.homefeed2.ReproSource
 import app.issue.Article
-import app.pdf.PdfDocumentController
-import app.translation.TranslationRepository.ArticleTranslation
+import cards.ArticleCardBinder as PdfDocumentController
+import language.LanguageModel.ArticleItem as ArticleTranslation
 import app.ui.applySystemWindowInsets
 import utils.AccountUtils
 import com.evsanor.pressreader.android.databinding.ArticleContentBinding
@@ -75,6 +75,18 @@ class ArticleFragment : BaseReaderFragment<FragmentArticleviewBinding>(), Articl
     var initialArticle: Article? = null
     var articleSource: DataSource? = null
     var pdfController: PdfDocumentController? = null
+
+    // The router hands the article and the page renderer over under these names.
+    var arg: Article?
+        get() = initialArticle
+        set(value) {
+            initialArticle = value
+        }
+    var extraSource: PdfDocumentController?
+        get() = pdfController
+        set(value) {
+            pdfController = value
+        }
     var showCurrentOnly = false
     var isRightToLeft = false
 
@@ -207,7 +219,7 @@ class ArticleFragment : BaseReaderFragment<FragmentArticleviewBinding>(), Articl
                     // Collection runs only while the view is at least STARTED and restarts on
                     // return, so a restart re-delivers the latest Loaded list.
                     viewModel.state.collect { state ->
-                        if (state is ArticlePagerState.Loaded) {
+                        if (state is ArticleState.ArticleLoaded) {
                             updateArticles(state.articles)
                         }
                     }
@@ -216,7 +228,7 @@ class ArticleFragment : BaseReaderFragment<FragmentArticleviewBinding>(), Articl
             owner.lifecycleScope.launch {
                 owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     viewModel.events.collect { event ->
-                        if (event is ArticlePagerEvent.ShowPage) {
+                        if (event is ArticleEvent.ShowPage) {
                             // The jump is made without smooth scrolling, so intermediate pages are
                             // not selected on the way.
                             viewPager.setCurrentItem(event.position, false)
@@ -313,7 +325,7 @@ class ArticleFragment : BaseReaderFragment<FragmentArticleviewBinding>(), Articl
                 if (page != null) {
                     articleContent.pagePreview.show(
                         viewModel.article,
-                        issue.getPagePreview(page.number, service),
+                        issue.getPreviewUrl(page.number, service),
                         forward,
                         !instant
                     )

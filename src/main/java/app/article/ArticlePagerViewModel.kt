@@ -15,6 +15,15 @@ import mvi.BaseViewModel
 import mvi.ViewAction
 import mvi.ViewState
 import translation.AutoTranslationRepository
+import app.ads.AdLocation
+import app.ads.AdPosition
+import app.ads.Advertisement
+import app.ads.AdsRepository
+import app.articledetails.DisplayMode
+import app.homefeed2.DefaultArticleListener
+import app.homefeed2.ReproSource
+import language.LanguageModel
+import java.util.concurrent.TimeUnit
 
 class ArticlePagerViewModel(
     applicationConfiguration: AppConfiguration,
@@ -37,9 +46,14 @@ class ArticlePagerViewModel(
      */
     private val articles = lazy { provider.getArticles() }
 
+    // The pager screen asks for these under its own names.
+    private val adsRepository = AdsRepository(applicationConfiguration)
+    private var firstArticleId: String? = null
+    private val translations = HashMap<String, LanguageModel.ArticleItem>()
+
     init {
         // Only added services that pass the filter become the current service
-        val subscription = io.reactivex.internal.operators.flowable.FlowableFilter<ServiceAdded>(
+        val subscription = io.reactivex.internal.operators.observable.ObservableFilter<ServiceAdded>(
             EventBus.instance.listen(ServiceAdded::class.java)
         ) { serviceAdded -> serviceAdded.service.isActive }
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -103,5 +117,69 @@ class ArticlePagerViewModel(
 
     fun getArticles(): List<Article> {
         return articles.value
+    }
+
+    val pdfController: ArticleCardBinder?
+        get() = articleCardBinder
+
+    fun hasArticle(): Boolean = this::article.isInitialized
+
+    /**
+     * Hands the pager its article, the feed it was opened from and the issue's page renderer. A
+     * feed is paged through a copy, so paging here leaves the feed's own list alone; an article
+     * opened on its own gets the default source and is shown alone.
+     */
+    fun setArticle(article: Article, source: ArticleListener?, pdfController: ArticleCardBinder?) {
+        this.article = article
+        this.articleCardBinder = pdfController
+        provider = if (source == null || source === DefaultArticleListener) DefaultArticleListener else ReproSource(source)
+        if (service == null) {
+            service = provider.service ?: serviceManager.getCurrentService()
+        }
+        val loaded = getArticles()
+        val index = loaded.indexOf(article)
+        currentIndex = if (index >= 0) index else 0
+        setState(ArticleState.ArticleLoaded(if (index >= 0) loaded else listOf(article)))
+        sendEvent(ArticleEvent.ShowPage(currentIndex))
+    }
+
+    fun selectArticle(position: Int) {
+        reduce(PageEvent.Selected(position))
+        provider.onArticleSelected(article)
+    }
+
+    /**
+     * The page thumbnail belongs to issue reading (text view and smart flow) and needs the page
+     * the article sits on.
+     */
+    fun canShowPagePreview(mode: DisplayMode): Boolean =
+        (mode == DisplayMode.TextView || mode == DisplayMode.SmartFlow) && article.page != null
+
+    /** The language the article was last shown in here, else the one it is auto-translated into. */
+    fun getTranslation(article: Article): LanguageModel.ArticleItem? =
+        translations[article.id] ?: autoTranslationRepository.getTranslation(article)
+
+    /** Only the article the pager opened on may bring the interstitial, and only once. */
+    fun showFirstArticleAds(articleId: String): Advertisement.Interstitial? {
+        if (firstArticleId != null) {
+            return null
+        }
+        firstArticleId = articleId
+        return adsRepository.getAd(AdLocation.ARTICLE, AdPosition.INTERSTITIAL) as? Advertisement.Interstitial
+    }
+
+    /** An article counts as read after READ_DELAY_SECONDS in the pager; counted once per pager. */
+    fun startReadingTimer() {
+        if (isReadCountIncremented) {
+            return
+        }
+        disposables.add(
+            io.reactivex.Completable.timer(READ_DELAY_SECONDS, TimeUnit.SECONDS)
+                .subscribe(ReadCountTask(this))
+        )
+    }
+
+    companion object {
+        const val READ_DELAY_SECONDS = 10L
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.issue.Section2
 import app.publications.ui.ModelItemClickListener
 import com.evsanor.arkansas.android.R
-import com.evsanor.pressreader.android.core.onboarding.model.Interest
+import fl.Interest
 
 class InterestAdapter(val carousel: InterestCarouselHolder, diffUtilCallback: DiffUtil.ItemCallback<Interest>) : ListAdapter<Interest, RecyclerView.ViewHolder>(diffUtilCallback) {
     class InterestViewHolder(view: View) : RecyclerView.ViewHolder(view)

@@ -11,7 +11,7 @@ import lq.Article
 import listeners.ArticleListener
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.onboarding.model.Interest
+import fl.Interest
 
 class InterestCarouselHolder(view: View) : BaseViewHolder(view) {
     var listener: ArticleListener? = null

@@ -1,6 +1,6 @@
 package app.billing
 
-import app.homefeed.BookmarkListAdapter
+import homefeed.BookmarkAdapter
 import app.publications.PublicationsFragment
 import app.translation.EditBookmarkDialog
 import kotlin.Function1
@@ -30,7 +30,7 @@ class ListConsumer(
                 // Here target must be an EditBookmarkDialog and t a BookmarkListAdapter, or the
                 // casts throw.
                 val dialog = target as EditBookmarkDialog
-                val result = t as BookmarkListAdapter
+                val result = t as BookmarkAdapter
                 dialog.selection = result
                 dialog.bookmarksList.setAdapter(result)
                 dialog.showContent()

@@ -159,6 +159,46 @@ public class Article implements Cloneable {
         return "";
     }
 
+    /**
+     * The summary as a block: the annotation, else (with fallback) the first paragraph of the body.
+     * Null when there is neither.
+     */
+    public TextBlock getSummary(boolean fallback) {
+        TextBlock annotationBlock = getAnnotation();
+        if (annotationBlock != null || !fallback) {
+            return annotationBlock;
+        }
+        for (TextBlock block : textBlocks) {
+            if (block != null && !block.isEmpty()) {
+                return block;
+            }
+        }
+        return null;
+    }
+
+    /** Id of the preview picture, for naming the article when it has no id of its own. */
+    public String getPreviewId() {
+        return previewPicture != null ? previewPicture.pictureId : null;
+    }
+
+    /** The preview picture; with fallback the first picture of the body when there is none. */
+    public Picture getPreview(boolean fallback) {
+        if (previewPicture != null || !fallback) {
+            return previewPicture;
+        }
+        return images.isEmpty() ? null : images.get(0);
+    }
+
+    /** The layout of the issue the article's page belongs to; null for an article outside an issue. */
+    public IssueLayout getLayout() {
+        return page != null ? page.layout : null;
+    }
+
+    /** Tags the view showing this article, so the pager can find it again. */
+    public String getOwnerId() {
+        return longKey != null ? longKey : key != null ? key : id;
+    }
+
     public String deepLinkValue() {
         return id;
     }

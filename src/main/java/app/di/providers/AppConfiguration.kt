@@ -68,6 +68,10 @@ class AppConfiguration(context: Context) {
     @JvmField val interests = Switch(false)
     @JvmField val webBannerConfig = Switch(false)
     @JvmField val radioConfig = Switch(false)
+
+    // Boxed: the reading popup's Java code unboxes it with booleanValue().
+    fun isRadioAllowed(): Boolean? = radioConfig.enabled
+
     @JvmField val textToSpeech = Switch(false)
     @JvmField val debug = Switch(false)
     @JvmField val billing = Switch(false)

@@ -192,6 +192,11 @@ public class RouterFragment extends Fragment {
         return false;
     }
 
+    /** Closes the top screen, as the back key would. */
+    public void goBack() {
+        handleBack();
+    }
+
     /** Removes one screen wherever it sits; the screen below it is shown again. */
     public void removeFragment(Fragment fragment) {
         FragmentManager manager = getChildFragmentManager();

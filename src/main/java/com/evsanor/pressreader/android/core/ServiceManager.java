@@ -70,6 +70,8 @@ public class ServiceManager {
         } else {
             services.add(service);
             createdService = service;
+            // Screens that wait for a service (the article pager, ...) pick it up from the bus.
+            events.EventBus.post(new events.ServiceAdded(service));
         }
         changed();
     }

@@ -351,6 +351,12 @@ public class SearchView extends FrameLayout {
         dismissDropDown();
     }
 
+    /** Before a picked result opens: the text goes, and with it the focus and the keyboard. */
+    public void clear() {
+        resetSearch();
+        releaseFocus();
+    }
+
     public void setIconifiedByDefault(boolean iconifiedByDefault) {
         this.iconifiedByDefault = iconifiedByDefault;
         setIconified(iconifiedByDefault && getQuery().length() == 0 && !queryEditor.isFocused());

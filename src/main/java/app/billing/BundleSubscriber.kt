@@ -1,0 +1,25 @@
+package app.billing
+
+import android.content.Context
+import app.books.ServiceStatusManager
+import app.common.Resource
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
+import io.reactivex.functions.Consumer
+import io.reactivex.subjects.BehaviorSubject
+
+/**
+ * The bundles the user holds a subscription for on the current service. Loads for a service the
+ * user has since left are dropped by the filters, which compare against currentService.
+ */
+class BundleSubscriber(
+    val context: Context,
+    val serviceStatusManager: ServiceStatusManager
+) {
+    var currentService: Service? = null
+
+    // Keeps the last result so a screen that subscribes late still gets it.
+    val bundles: BehaviorSubject<Resource<List<Bundle>>> = BehaviorSubject.create()
+
+    val output = Consumer<Resource<List<Bundle>>> { bundles.onNext(it) }
+}

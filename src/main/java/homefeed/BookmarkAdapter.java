@@ -1,0 +1,63 @@
+package homefeed;
+
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
+
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * The labels (collections) a bookmark can be filed under, one check box each. selected holds the
+ * ids ticked; the bookmark dialog compares it with the labels it opened with.
+ */
+public final class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.LabelHolder> {
+    public final List<Collection> collections;
+    public final HashSet<String> selected;
+
+    public BookmarkAdapter(List<Collection> collections, HashSet<String> selected) {
+        this.collections = collections;
+        this.selected = selected != null ? new HashSet<>(selected) : new HashSet<>();
+    }
+
+    @Override
+    public LabelHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        CheckBox checkBox = new CheckBox(parent.getContext());
+        checkBox.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return new LabelHolder(checkBox);
+    }
+
+    @Override
+    public void onBindViewHolder(LabelHolder holder, int position) {
+        Collection collection = collections.get(position);
+        CheckBox checkBox = holder.checkBox;
+        // The listener is dropped before the state is set, so binding does not count as a tick.
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setText(collection.name);
+        checkBox.setChecked(selected.contains(collection.id));
+        checkBox.setOnCheckedChangeListener((button, checked) -> {
+            if (checked) {
+                selected.add(collection.id);
+            } else {
+                selected.remove(collection.id);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return collections.size();
+    }
+
+    public static final class LabelHolder extends RecyclerView.ViewHolder {
+        public final CheckBox checkBox;
+
+        public LabelHolder(CheckBox checkBox) {
+            super(checkBox);
+            this.checkBox = checkBox;
+        }
+    }
+}
