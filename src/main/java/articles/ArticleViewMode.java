@@ -1,6 +1,6 @@
 package articles;
 
-import com.google.android.gms.internal.ads.cf2;
+import kotlin.enums.EnumEntriesKt;
 
 import kotlin.enums.EnumEntries;
 
@@ -11,7 +11,7 @@ public enum ArticleViewMode {
     /**
      * Computed once, so getEntries returns the same object on every call.
      */
-    private static final EnumEntries<ArticleViewMode> entries = cf2.a(values());
+    private static final EnumEntries<ArticleViewMode> entries = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<ArticleViewMode> getEntries() {
         return entries;

@@ -46,7 +46,7 @@ public final class UserProfile {
             if (jsonElement.getAsJsonObject().has("IsCurrentUser")) {
                 this.isCurrentUser = m5_2.d(jsonElement, "IsCurrentUser");
             } else if (jsonElement.getAsJsonObject().has("AccountNumber") && CurrentSession.getCurrentUser() != null) {
-                this.isCurrentUser = m5_2.i(jsonElement, "AccountNumber", 0L) == CurrentSession.getCurrentUser().accountNumber;
+                this.isCurrentUser = m5_2.i(jsonElement, "AccountNumber", 0L) == CurrentSession.getCurrentUser().userId;
             }
         } else {
             this.isProfilePrivate = m5_2.d(jsonElement, "isProfilePrivate");
@@ -65,7 +65,7 @@ public final class UserProfile {
             if (jsonElement.getAsJsonObject().has("isCurrentUser")) {
                 this.isCurrentUser = m5_2.d(jsonElement, "isCurrentUser");
             } else if (jsonElement.getAsJsonObject().has("accountNumber") && CurrentSession.getCurrentUser() != null) {
-                this.isCurrentUser = m5_2.i(jsonElement, "accountNumber", 0L) == CurrentSession.getCurrentUser().accountNumber;
+                this.isCurrentUser = m5_2.i(jsonElement, "accountNumber", 0L) == CurrentSession.getCurrentUser().userId;
             }
         }
     }

@@ -47,8 +47,8 @@ import language.LanguageCodes;
 import app.books2.OpenNewspaperTask;
 import logging.Logger2;
 import preload.PreloadProvider;
-import reactive.DisposableGroup;
-import reactive.DisposableHandle;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import app.search.SearchQuery;
 import app.threading.HandlerHolder;
 import ui.IndexedRunnable;
@@ -71,7 +71,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
     public final ActionsConfig actionsConfig;
     public SearchQuery searchQuery;
     public final Activity activity;
-    public final DisposableGroup disposables = new DisposableGroup();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public volatile boolean initialized;
     public ProgressDialog progressDialog;
     public SearchView searchView;
@@ -523,7 +523,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
                     authManager = AppContainer.getInstance().accountProviders();
                     ExternalAuthProvider provider = (ExternalAuthProvider) authManager.getProviders("manageAccount").get(providerId);
                     if ("signup".equals(map.get("authtype"))) {
-                        DisposableHandle handle = provider.signUp(activity, TextViewDialog.this.service, true, null,
+                        Disposable handle = provider.signUp(activity, TextViewDialog.this.service, true, null,
                                 new ExternalAuthProvider.Callback() {
                                     @Override
                                     public final void onError(String error) {
@@ -539,7 +539,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
                             disposables.add(handle);
                         }
                     } else {
-                        DisposableHandle handle = provider.signIn(activity, TextViewDialog.this.service,
+                        Disposable handle = provider.signIn(activity, TextViewDialog.this.service,
                                 new ExternalAuthProvider.Callback() {
                                     @Override
                                     public final void onError(String error) {

@@ -323,7 +323,7 @@ class ArticleFragment : BaseReaderFragment<FragmentArticleviewBinding>(), Articl
                 val forward = direction > 0
                 val page = viewModel.article.page
                 if (page != null) {
-                    articleContent.pagePreview.show(
+                    articleContent.pagePreview.showPreview(
                         viewModel.article,
                         issue.getPreviewUrl(page.number, service),
                         forward,
@@ -334,7 +334,7 @@ class ArticleFragment : BaseReaderFragment<FragmentArticleviewBinding>(), Articl
         } else {
             // Without an issue, or when the mode disallows it, the preview fades out over 500 ms
             // from alpha 1 to 0.
-            articleContent.pagePreview.setVisibilityAnimated(View.GONE, 500, 1.0f, 0.0f)
+            articleContent.pagePreview.animateVisibility(View.GONE, 500, 1.0f, 0.0f)
         }
 
         updateNavigationArrows()

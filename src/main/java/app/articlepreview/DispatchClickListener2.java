@@ -26,9 +26,9 @@ import app.search.SearchDatabase;
 
 import app.search.SearchPopupRunnable;
 
-import background.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import disposables.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 
 import issues.IssueState;
 
@@ -36,15 +36,15 @@ import listeners.ArticleListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import observers.CompositeObserver;
+import io.reactivex.internal.observers.CallbackCompletableObserver;
 
-import operators.ActionCompletable;
+import io.reactivex.internal.operators.completable.CompletableFromAction;
 
-import operators.ObservedCompletable;
+import io.reactivex.Observable;
 
-import operators.SourceWrapper;
+import io.reactivex.internal.operators.completable.CompletableFromObservable;
 
-import reactive.CompletableTask;
+import io.reactivex.Completable;
 
 public final class DispatchClickListener2 implements View.OnClickListener {
 
@@ -80,10 +80,10 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                         IssueState current = fragment.issueState;
                         // The gift is requested with the issue's token and newspaper id. The issue
                         // opens only after this completes.
-                        CompletableTask giftListener = GiftAllocator.allocateGift(current.giftToken, current.newspaper.id).observeOn(AndroidSchedulers.mainThread());
+                        Completable giftListener = GiftAllocator.allocateGift(current.giftToken, current.newspaper.id).observeOn(AndroidSchedulers.mainThread());
                         OpenIssueRunnable action = new OpenIssueRunnable(fragment);
                         ErrorDialogConsumer consumer = new ErrorDialogConsumer(2, fragment);
-                        CompositeObserver observer = new CompositeObserver(action, consumer);
+                        CallbackCompletableObserver observer = new CallbackCompletableObserver(consumer, action);
                         giftListener.subscribe(observer);
                         // Tracked by the fragment so its disposal stops the pending request.
                         fragment.disposables.add(observer);
@@ -111,19 +111,19 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 HistoryClearer historyClearer = new HistoryClearer(database);
                 // The history is cleared off the main thread, and its errors go to the shared
                 // handler.
-                CompletableTask b = new ActionCompletable(historyClearer).subscribeOn(BackgroundSchedulers.io);
+                Completable b = new CompletableFromAction(historyClearer).subscribeOn(Schedulers.io());
                 EmptyAction action1 = new EmptyAction();
                 ErrorHandler consumer1 = new ErrorHandler(1);
-                CompositeObserver observer1 = new CompositeObserver(action1, consumer1);
+                CallbackCompletableObserver observer1 = new CallbackCompletableObserver(consumer1, action1);
                 b.subscribe(observer1);
-                DisposableGroup pendingRequests = binder.pendingRequests;
+                CompositeDisposable pendingRequests = binder.pendingRequests;
                 pendingRequests.add(observer1);
                 // Runs alongside the history clear, not after it, so the suggestions do not wait
                 // for the clear to finish.
-                ObservedCompletable popularSearches = SearchSuggestions.load(4).observeOn(AndroidSchedulers.mainThread());
-                CompletableTask b2 = new SourceWrapper(popularSearches);
+                Observable popularSearches = SearchSuggestions.load(4).observeOn(AndroidSchedulers.mainThread());
+                Completable b2 = new CompletableFromObservable(popularSearches);
                 SearchPopupRunnable consumer2 = new SearchPopupRunnable(extender);
-                CompositeObserver onSuccess = new CompositeObserver(consumer2);
+                CallbackCompletableObserver onSuccess = new CallbackCompletableObserver(consumer2);
                 b2.subscribe(onSuccess);
                 // Both requests are kept in the adapter's group, so the next click cancels them.
                 pendingRequests.add(onSuccess);

@@ -4,13 +4,13 @@ import android.view.View;
 
 import app.api.ResultChain;
 
-import background.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import observers.CompositeObserver;
+import io.reactivex.internal.observers.CallbackCompletableObserver;
 
-import reactive.CompletableTask;
+import io.reactivex.Completable;
 
 public final class FavoriteClickListener implements View.OnClickListener {
 
@@ -25,10 +25,10 @@ public final class FavoriteClickListener implements View.OnClickListener {
         PublicationViewHolder holder = this.holder;
         // The requested state is the opposite of the stored flag. The publication itself changes
         // only in FavoriteToggleAction.
-        holder.favorite = !holder.publication.isFavorite;
-        CompletableTask completable = new ResultChain().updateFavorite(holder.service, holder.publication.id, holder.favorite).subscribeOn(BackgroundSchedulers.io).observeOn(AndroidSchedulers.mainThread());
+        holder.favorite = !holder.publication.favorite;
+        Completable completable = new ResultChain().updateFavorite(holder.service, holder.publication.id, holder.favorite).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         FavoriteToggleAction action = new FavoriteToggleAction(holder);
-        CompositeObserver observer = new CompositeObserver(action);
+        CallbackCompletableObserver observer = new CallbackCompletableObserver(action);
         completable.subscribe(observer);
         // Registered with the holder, so clear() drops it when the view is released.
         holder.disposables.add(observer);

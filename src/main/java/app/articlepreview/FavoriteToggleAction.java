@@ -13,7 +13,7 @@ public final class FavoriteToggleAction implements Action {
     @Override
     public final void run() {
         // Commits the requested favorite state to the publication, then refreshes the button.
-        this.holder.publication.isFavorite = this.holder.favorite;
+        this.holder.publication.favorite = this.holder.favorite;
         this.holder.updateFavoriteState();
     }
 

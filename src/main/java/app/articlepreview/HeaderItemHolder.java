@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.Service;
 import app.articledetails.DisplayMode;
 import cards.ArticleCardBinder;
 import lq.Article;
-import app.feed.RawBlock;
+import lq.RawBlock;
 import layout.ArticlePreviewLayoutManager;
 import listeners.ArticleListener;
 

@@ -28,7 +28,7 @@ import defaults.DefaultCallbacks;
 
 import app.articledetails.DisplayMode;
 
-import disposables.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 
 import feed.AdBlock;
 
@@ -44,9 +44,9 @@ import listeners.ArticleListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import observers.ConsumerObserver;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
-import reactive.SingleTask;
+import io.reactivex.Single;
 
 import thumbnails.ImageOptions;
 
@@ -106,7 +106,7 @@ public final class PublicationViewHolder extends BaseViewHolder {
      */
     public boolean favorite;
 
-    public final DisposableGroup disposables;
+    public final CompositeDisposable disposables;
 
     public ArticlePreviewLayoutManager layoutSpec;
 
@@ -119,7 +119,7 @@ public final class PublicationViewHolder extends BaseViewHolder {
         // Spacing in pixels, used by updateLayout's default height.
         this.gapSmall = AccountUtils.dpToPx(62);
         this.gapLarge = AccountUtils.dpToPx(108);
-        this.disposables = new DisposableGroup();
+        this.disposables = new CompositeDisposable();
         this.coverSwitcher = (AnimatedImageSwitcher) v.findViewById(R.id.background);
         this.articleList = (NewspaperListView) v.findViewById(R.id.newspaperListView);
         this.favoriteIcon = (ImageView) v.findViewById(R.id.favoriteIcon);
@@ -151,10 +151,10 @@ public final class PublicationViewHolder extends BaseViewHolder {
         this.service = service;
         this.publication = block.publication;
         this.articles = block.articles;
-        SingleTask single = AppContainer.getInstance().publicationRepository().load(block.publication.id).observeOn(AndroidSchedulers.mainThread());
+        Single single = AppContainer.getInstance().publicationRepository().load(block.publication.id).observeOn(AndroidSchedulers.mainThread());
         DispatchConsumer consumer = new DispatchConsumer(1, this);
         ErrorDispatchConsumer errorConsumer = new ErrorDispatchConsumer(1, this);
-        ConsumerObserver observer = new ConsumerObserver<>(consumer, errorConsumer);
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(consumer, errorConsumer);
         single.subscribe(observer);
         // Tracked so clear() drops the load if the holder is recycled before it returns.
         this.disposables.add(observer);
@@ -162,7 +162,7 @@ public final class PublicationViewHolder extends BaseViewHolder {
         this.layoutSpec = layout;
         this.articleListener = l;
         // The requested state starts equal to the stored one, so no toggle is shown as pending.
-        this.favorite = this.publication.isFavorite;
+        this.favorite = this.publication.favorite;
         this.updateFavoriteState();
         this.updateLayout();
         this.loadCover(this.publication, false);
@@ -181,11 +181,11 @@ public final class PublicationViewHolder extends BaseViewHolder {
         requestOptions.width = (int) (((double) this.layoutSpec.width) / 2.0d);
         Service service = this.service;
         if (service != null) {
-            SingleTask single = ImageSources.getThumbnailUrls(service).observeOn(AndroidSchedulers.mainThread());
+            Single single = ImageSources.getThumbnailUrls(service).observeOn(AndroidSchedulers.mainThread());
             CoverImageConsumer consumer = new CoverImageConsumer(this, context, requestOptions, animate);
             // Errors from the url lookup go to the shared missing-handler consumer.
             DefaultCallbacks.MissingErrorConsumer errorConsumer = DefaultCallbacks.ON_ERROR_MISSING;
-            ConsumerObserver observer = new ConsumerObserver<>(consumer, errorConsumer);
+            ConsumerSingleObserver observer = new ConsumerSingleObserver<>(consumer, errorConsumer);
             single.subscribe(observer);
             this.disposables.add(observer);
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import issues.IssueInfo;
+import app.issue.IssueInfo;
 
 import app.catalog.IssueSource;
 

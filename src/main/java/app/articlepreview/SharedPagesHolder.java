@@ -14,14 +14,14 @@ import app.api.MultiMapper;
 import app.articledetails.DisplayMode;
 import cards.ArticleCardBinder;
 import app.di2.AppContainer;
-import app.eventbus.EventBus;
+import events.EventBus;
 import app.events.ReloadEvent;
 import lq.Article;
-import app.feed.ArticleItemModel;
+import lq.ArticleItemModel;
 import app.images.PageSetNavigator;
 import layout.ArticlePreviewLayoutManager;
 import listeners.ArticleListener;
-import app.models.IssueInfo;
+import app.issue.IssueInfo;
 
 /**
  * Feed card showing a shared set of pages for one issue. Binding may finish later, once the

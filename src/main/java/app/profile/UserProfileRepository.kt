@@ -2,7 +2,7 @@ package app.profile
 
 import app.di.factories.PurchaseSync
 import app.factory.ProfileCache
-import app.logging.Logger
+import logging.Logger2 as Logger
 import app.network.RequestHelper
 import app.providers.ProfileMapper
 import app.providers.SparseArrayMapper

@@ -12,17 +12,17 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 import java.util.ArrayList;
 import java.util.List;
 
-import async.AsyncSingle;
+import io.reactivex.Single;
 import app.books2.ResultMapper;
 import app.di2.AppContainer;
 import utils.AccountUtils;
 import functions.ResultConsumer;
-import observers.CompositeObserver;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 import parse.ResultErrorConsumer;
 import refresh.CollectionRefreshConsumer;
-import scheduling.MainThreadScheduler;
-import single.MappedSingle;
-import theming.ReadingContext;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.operators.single.SingleMap;
+import theme.ReadingContext;
 
 /**
  * Collection list variant. It passes nulls for json, selection and article, so hasInitialSelection
@@ -84,8 +84,8 @@ public final class CollectionsDialog extends EditBookmarkDialog {
     public final void loadCollections() {
         // Unlike the base class this passes true to createRequest and maps the result with
         // ResultMapper.
-        AsyncSingle request = new MappedSingle<>(this.presenter.createRequest(true), new ResultMapper(1)).observeOn(MainThreadScheduler.get());
-        CompositeObserver observer = new CompositeObserver<>(new ResultConsumer(1, this), new ResultErrorConsumer(1, this));
+        Single request = new SingleMap<>(this.presenter.createRequest(true), new ResultMapper(1)).observeOn(AndroidSchedulers.mainThread());
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new ResultConsumer(1, this), new ResultErrorConsumer(1, this));
         request.subscribe(observer);
         this.disposables.add(observer);
     }
@@ -105,8 +105,8 @@ public final class CollectionsDialog extends EditBookmarkDialog {
     }
     @Override
     public final void loadBookmarks() {
-        AsyncSingle request = new MappedSingle<>(this.presenter.createRequest(true), new ResultMapper(1)).observeOn(MainThreadScheduler.get());
-        CompositeObserver observer = new CompositeObserver<>(new CollectionCloseListener(2, this), new CollectionRefreshConsumer(3, this));
+        Single request = new SingleMap<>(this.presenter.createRequest(true), new ResultMapper(1)).observeOn(AndroidSchedulers.mainThread());
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new CollectionCloseListener(2, this), new CollectionRefreshConsumer(3, this));
         request.subscribe(observer);
         this.disposables.add(observer);
     }

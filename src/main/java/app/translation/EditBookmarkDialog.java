@@ -28,8 +28,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.api.ActionConsumer;
-import async.AsyncOperation;
-import async.AsyncSingle;
+import io.reactivex.Single;
+import io.reactivex.Single;
 import app.billing.ListConsumer;
 import clicks.ViewClickListener;
 import collections.CollectionRepository;
@@ -38,7 +38,7 @@ import app.common.NetworkUtils;
 import app.di2.AppContainer;
 import app.di2.ComponentHolder;
 import utils.AccountUtils;
-import disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 import errors.ShowErrorConsumer;
 import events.EventBus;
 import events.ArticleEvent;
@@ -48,18 +48,18 @@ import homefeed.BookmarkAdapter;
 import app.catalog.hub.SwitchConsumer;
 import app.issue.Article;
 import app.catalog.loader.CallbackAdapter;
-import observers.CompletionObserver;
-import observers.CompositeObserver;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 import app.issue.parse.DispatchingConsumer;
 import app.issue.parse.ErrorConsumer;
 import presenters.ListMapper;
 import presenters.ListMapperImpl;
 import publications.PublicationListener;
-import scheduling.MainThreadScheduler;
-import single.CallableSingle;
-import single.FlatMappedSingle;
-import theming.ReadingContext;
-import workers.BackgroundSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.operators.single.SingleFromCallable;
+import io.reactivex.internal.operators.single.SingleFlatMap;
+import theme.ReadingContext;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Dialog for picking labels (collections) for a bookmark. Every async subscription and event-bus
@@ -86,7 +86,7 @@ public class EditBookmarkDialog extends BaseDialog {
     public LinearLayout bookmarksContainer;
     public final Service service;
     public final boolean hasInitialSelection;
-    public final DisposableBag disposables = new DisposableBag();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * The presenter is built and injected only in this constructor. The three-argument constructor
      * leaves `presenter` null, and every loader and delete path dereferences it.
@@ -136,10 +136,10 @@ public class EditBookmarkDialog extends BaseDialog {
     }
     public final void loadLabels(HashSet<String> selectedLabels) {
         // The labels request runs on the io scheduler and its results arrive on the main thread.
-        AsyncOperation operation = presenter.getLabels(selectedLabels)
-            .observeOn(MainThreadScheduler.get())
-            .subscribeOn(BackgroundSchedulers.io);
-        CompletionObserver observer = new CompletionObserver(new DeviceManagementFragment(this),
+        Single operation = presenter.getLabels(selectedLabels)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io());
+        ConsumerSingleObserver observer = new ConsumerSingleObserver(new DeviceManagementFragment(this),
             new ShowErrorConsumer(2, this));
         operation.subscribe(observer);
         disposables.add(observer);
@@ -163,7 +163,7 @@ public class EditBookmarkDialog extends BaseDialog {
             ListMapper mapper = this.presenter;
             CollectionRepository repository = mapper.repository;
             Service requestService = mapper.service;
-            AsyncSingle request;
+            Single request;
             // When online, a DELETE goes to the server (id "42" gives "collections/42/", trailing
             // slash included). When offline, the collection is deleted only through the local
             // repository.
@@ -172,10 +172,10 @@ public class EditBookmarkDialog extends BaseDialog {
                 apiRequest.method = "DELETE";
                 request = apiRequest.execute();
             } else {
-                request = new CallableSingle<>(new DeleteCollectionCallable(repository, collection));
+                request = new SingleFromCallable<>(new DeleteCollectionCallable(repository, collection));
             }
-            AsyncSingle mainThreadRequest = request.observeOn(MainThreadScheduler.get());
-            CompositeObserver observer = new CompositeObserver<>(new DeleteCallback(this, collection, callback), new SwitchConsumer(1, this));
+            Single mainThreadRequest = request.observeOn(AndroidSchedulers.mainThread());
+            ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new DeleteCallback(this, collection, callback), new SwitchConsumer(1, this));
             mainThreadRequest.subscribe(observer);
             disposables.add(observer);
         }
@@ -237,10 +237,10 @@ public class EditBookmarkDialog extends BaseDialog {
         disposables.add(bus.listen(CollectionEvent.class).subscribe(new ActionConsumer(1, this)));
     }
     public void loadCollections() {
-        AsyncSingle request = new FlatMappedSingle<>(presenter.createRequest(false),
+        Single request = new SingleFlatMap<>(presenter.createRequest(false),
                 new NewspaperMappingFunction(1, presenter))
-            .observeOn(MainThreadScheduler.get());
-        CompositeObserver observer = new CompositeObserver<>(new ListConsumer(6, this), new ItemAdapter(0, this));
+            .observeOn(AndroidSchedulers.mainThread());
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new ListConsumer(6, this), new ItemAdapter(0, this));
         request.subscribe(observer);
         disposables.add(observer);
     }
@@ -258,9 +258,9 @@ public class EditBookmarkDialog extends BaseDialog {
         setButtonsState(View.VISIBLE, View.GONE, View.VISIBLE, R.string.bookmark);
     }
     public void loadBookmarks() {
-        AsyncSingle request = presenter.createRequest(false)
-            .observeOn(MainThreadScheduler.get());
-        CompositeObserver observer = new CompositeObserver<>(new DispatchingConsumer(1, this),
+        Single request = presenter.createRequest(false)
+            .observeOn(AndroidSchedulers.mainThread());
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new DispatchingConsumer(1, this),
             new ErrorConsumer(1, this));
         request.subscribe(observer);
         disposables.add(observer);

@@ -6,14 +6,14 @@ import android.os.Message;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView;
 
 import logging.Logger2;
-import reactive.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Logs an add-comment failure and posts two handler messages, a bare 200005 and then 500001
  * carrying the throwable.
  */
 public final class AddCommentErrorConsumer
-        implements ValueConsumer {
+        implements Consumer {
 
     public final AddCommentView view;
 

@@ -13,13 +13,13 @@ import java.util.ArrayList;
 
 import imaging.ImageKeys;
 import model.CommentAttachment;
-import reactive.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Handles an attach reply: posts 200005, records the attachment and loads its thumbnail from
  * imageKey with Glide.
  */
-public final class CommentAddedConsumer implements ValueConsumer {
+public final class CommentAddedConsumer implements Consumer {
 
     public final AddCommentView view;
     public final String imageKey;

@@ -6,12 +6,12 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsT
 import adapters.CommentsAdapter;
 import tq.Comment;
 import model.CommentsThread;
-import reactive.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Applies a server delete reply to the local thread and refreshes the list.
  */
-public final class CommentDeleteConsumer implements ValueConsumer {
+public final class CommentDeleteConsumer implements Consumer {
 
     public final BaseCommentsThreadView view;
     public final CommentsAdapter.CommentItem model;

@@ -4,12 +4,12 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsT
 
 import adapters.CommentsAdapter;
 import tq.Comment;
-import reactive.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Applies a vote result to one comment and redraws it.
  */
-public final class CommentStyleConsumer implements ValueConsumer {
+public final class CommentStyleConsumer implements Consumer {
 
     public final BaseCommentsThreadView view;
     public final CommentsAdapter.CommentItem model;

@@ -5,12 +5,12 @@ import android.widget.Toast;
 
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
 
-import reactive.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Leaves the loading state and shows the error message in a long toast.
  */
-public final class CommentsErrorConsumer implements ValueConsumer {
+public final class CommentsErrorConsumer implements Consumer {
 
     public final BaseCommentsThreadView view;
 

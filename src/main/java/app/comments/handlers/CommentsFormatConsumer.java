@@ -5,12 +5,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView;
 
 import model.CommentsThread;
-import reactive.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Applies a vote result to the whole thread rather than to a single comment.
  */
-public final class CommentsFormatConsumer implements ValueConsumer {
+public final class CommentsFormatConsumer implements Consumer {
 
     public final CommentsThreadView view;
 

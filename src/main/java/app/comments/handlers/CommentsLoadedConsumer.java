@@ -7,12 +7,12 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThrea
 import adapters.CommentsAdapter;
 import tq.Comment;
 import model.CommentsThread;
-import reactive.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Installs a freshly loaded thread: builds a new adapter, binds it, then opens model.
  */
-public final class CommentsLoadedConsumer implements ValueConsumer {
+public final class CommentsLoadedConsumer implements Consumer {
 
     public final CommentsThreadView view;
     public final Comment model;

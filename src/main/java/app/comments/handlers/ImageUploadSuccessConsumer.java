@@ -11,14 +11,14 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentVie
 import java.util.ArrayList;
 
 import model.CommentAttachment;
-import reactive.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Handles the upload reply: hides the spinner, records the attachment and shows the picked image
  * as a thumbnail.
  */
 public final class ImageUploadSuccessConsumer
-        implements ValueConsumer {
+        implements Consumer {
 
     public final AddCommentView view;
     public final Uri imageUri;

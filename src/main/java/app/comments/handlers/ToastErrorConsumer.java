@@ -4,12 +4,12 @@ import android.content.Context;
 import android.widget.Toast;
 
 import app.di2.AppContainer;
-import reactive.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Uses the application context, so the toast does not depend on any view still being attached.
  */
-public final class ToastErrorConsumer implements ValueConsumer {
+public final class ToastErrorConsumer implements Consumer {
 
     @Override
     public void accept(Object payload) {
