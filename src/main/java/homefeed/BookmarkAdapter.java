@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -15,12 +16,18 @@ import java.util.List;
  * ids ticked; the bookmark dialog compares it with the labels it opened with.
  */
 public final class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.LabelHolder> {
-    public final List<Collection> collections;
+    public final List<Collection> collections = new ArrayList<>();
     public final HashSet<String> selected;
 
     public BookmarkAdapter(List<Collection> collections, HashSet<String> selected) {
-        this.collections = collections;
+        this.collections.addAll(collections);
         this.selected = selected != null ? new HashSet<>(selected) : new HashSet<>();
+    }
+
+    /** New labels after a reload; the ticks stay with the ids that are still there. */
+    public void setItems(List<Collection> items) {
+        collections.clear();
+        collections.addAll(items);
     }
 
     @Override

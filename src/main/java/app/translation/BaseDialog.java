@@ -15,4 +15,8 @@ public abstract class BaseDialog extends AppCompatDialog {
     }
 
     public abstract void resizeWindow();
+
+    public void close() {
+        dismiss();
+    }
 }

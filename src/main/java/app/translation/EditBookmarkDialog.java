@@ -41,8 +41,8 @@ import utils.AccountUtils;
 import io.reactivex.disposables.CompositeDisposable;
 import errors.ShowErrorConsumer;
 import events.EventBus;
-import events.ArticleEvent;
-import events.CollectionEvent;
+import app.session3.ArticleEvent;
+import app.collections.CollectionEvent;
 import app.issues.NewspaperMappingFunction;
 import homefeed.BookmarkAdapter;
 import app.catalog.hub.SwitchConsumer;
@@ -167,7 +167,7 @@ public class EditBookmarkDialog extends BaseDialog {
             // When online, a DELETE goes to the server (id "42" gives "collections/42/", trailing
             // slash included). When offline, the collection is deleted only through the local
             // repository.
-            if (NetworkUtils.isOnline()) {
+            if (NetworkUtils.isNetworkConnected()) {
                 ApiRequest apiRequest = new ApiRequest(requestService, "collections/" + collection.id + "/");
                 apiRequest.method = "DELETE";
                 request = apiRequest.execute();
