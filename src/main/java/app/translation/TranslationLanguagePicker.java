@@ -77,9 +77,9 @@ public final class TranslationLanguagePicker {
         // null, so the pending-language branch can only apply on a later call.
         if (pendingLanguages == null) {
             io.reactivex.Single settingsSingle = new ApiRequest(CurrentSession.get(), "user/settings")
-                    .toSingle()
+                    .asSingle()
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-            io.reactivex.internal.observers.ConsumerSingleObserver settingsObserver = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new SettingsConsumer(), new ThrowableLogConsumer());
+            io.reactivex.internal.observers.ConsumerSingleObserver settingsObserver = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new LocalesCallback(), new ThrowableLogConsumer());
             settingsSingle.subscribe(settingsObserver);
             disposables.add(settingsObserver);
         }
