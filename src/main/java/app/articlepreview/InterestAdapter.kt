@@ -21,8 +21,8 @@ class InterestAdapter(val carousel: InterestCarouselHolder, diffUtilCallback: Di
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val interest = getItem(position)
-        val title = interest.title
-        val fakeArticle = Section2(interest.id, title, 0.0)
+        val title = interest.name
+        val fakeArticle = Section2(interest.id.toString(), title, 0.0)
 
         val interestTextView = holder.itemView.findViewById<TextView>(R.id.homefeed_interest_cell_text).apply {
             this.text = title

@@ -35,7 +35,7 @@ class InterestCarouselHolder(view: View) : BaseViewHolder(view) {
         val diffCallback = object : DiffUtil.ItemCallback<Interest>() {
             // Item identity is decided by title and contents by id, so two interests with equal
             // titles count as the same item.
-            override fun areItemsTheSame(old: Interest, new: Interest) = old.title == new.title
+            override fun areItemsTheSame(old: Interest, new: Interest) = old.name == new.name
 
             override fun areContentsTheSame(old: Interest, new: Interest) = old.id == new.id
         }
