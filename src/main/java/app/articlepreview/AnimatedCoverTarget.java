@@ -4,14 +4,14 @@ import android.graphics.drawable.Drawable;
 
 import app.issues.ReaderRefreshTask;
 
-import targets.ImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transitions.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Delivers the full cover and fills in the bounds if the measuring image has not arrived yet.
  */
-public final class AnimatedCoverTarget extends ImageTarget {
+public final class AnimatedCoverTarget extends SimpleTarget {
 
     public final PublicationViewHolder holder;
 
@@ -24,7 +24,7 @@ public final class AnimatedCoverTarget extends ImageTarget {
     }
 
     @Override
-    public final void onResourceReady(Object resource, ImageTransition transition) {
+    public final void onResourceReady(Object resource, Transition transition) {
         Drawable bitmapDrawable;
         bitmapDrawable = (Drawable) resource;
         // Skipped when the bounds are already known, so the cover keeps the measured size.

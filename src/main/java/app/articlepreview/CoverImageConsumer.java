@@ -13,9 +13,9 @@ import io.reactivex.functions.Consumer;
 
 import imaging.PageSetNavigator;
 
-import imaging.UrlBuilder;
+import zj.UrlBuilder;
 
-import thumbnails.DateUtils2;
+import yj.DateUtils2;
 
 import thumbnails.ImageOptions;
 

@@ -23,7 +23,7 @@ import app.di2.AppContainer;
 import app.errors.GiftErrorConsumer;
 import lq.Article;
 import lq.ArticleWrapperBlock;
-import app.images.PageSetNavigator;
+import imaging.PageSetNavigator;
 import layout.ArticlePreviewLayoutManager;
 import listeners.ArticleListener;
 import tq.ArticleInfo;

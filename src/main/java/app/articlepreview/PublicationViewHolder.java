@@ -24,7 +24,7 @@ import app.di2.AppContainer;
 
 import cards.ArticleCardBinder;
 
-import defaults.DefaultCallbacks;
+import io.reactivex.internal.functions.Functions;
 
 import app.articledetails.DisplayMode;
 
@@ -106,6 +106,9 @@ public final class PublicationViewHolder extends BaseViewHolder {
      */
     public boolean favorite;
 
+    // Half the parallax shift last applied to the article list; -1 until the first shift.
+    public int parallaxOffset = -1;
+
     public final CompositeDisposable disposables;
 
     public ArticlePreviewLayoutManager layoutSpec;
@@ -184,7 +187,7 @@ public final class PublicationViewHolder extends BaseViewHolder {
             Single single = ImageSources.getThumbnailUrls(service).observeOn(AndroidSchedulers.mainThread());
             CoverImageConsumer consumer = new CoverImageConsumer(this, context, requestOptions, animate);
             // Errors from the url lookup go to the shared missing-handler consumer.
-            DefaultCallbacks.MissingErrorConsumer errorConsumer = DefaultCallbacks.ON_ERROR_MISSING;
+            io.reactivex.functions.Consumer<Throwable> errorConsumer = Functions.ON_ERROR_MISSING;
             ConsumerSingleObserver observer = new ConsumerSingleObserver<>(consumer, errorConsumer);
             single.subscribe(observer);
             this.disposables.add(observer);

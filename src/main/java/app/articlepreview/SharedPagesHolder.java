@@ -18,7 +18,7 @@ import events.EventBus;
 import app.events.ReloadEvent;
 import lq.Article;
 import lq.ArticleItemModel;
-import app.images.PageSetNavigator;
+import imaging.PageSetNavigator;
 import layout.ArticlePreviewLayoutManager;
 import listeners.ArticleListener;
 import app.issue.IssueInfo;

@@ -2,14 +2,14 @@ package app.articlepreview;
 
 import android.graphics.drawable.Drawable;
 
-import targets.ImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transitions.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Receives the small measuring image. Only its width-to-height ratio matters to updateLayout.
  */
-public final class SizeResolvingTarget extends ImageTarget {
+public final class SizeResolvingTarget extends SimpleTarget {
 
     public final PublicationViewHolder holder;
 
@@ -19,7 +19,7 @@ public final class SizeResolvingTarget extends ImageTarget {
     }
 
     @Override
-    public final void onResourceReady(Object resource, ImageTransition transition) {
+    public final void onResourceReady(Object resource, Transition transition) {
         Drawable bitmapDrawable;
         bitmapDrawable = (Drawable) resource;
         // Bounds already measured are kept, so a later result never resizes a laid-out card.
