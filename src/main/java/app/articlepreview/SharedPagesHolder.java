@@ -73,7 +73,7 @@ public final class SharedPagesHolder extends BaseViewHolder {
         IssueInfo issue = model.issueInfo;
         // A catalog entry found in the account gives the subscription state right away, with no
         // network call.
-        CatalogEntry catalogEntry = AppContainer.getInstance().getAccountProvider().findCatalogEntry(null, issue.catalogId);
+        CatalogEntry catalogEntry = AppContainer.getInstance().getAccountProvider().findCatalogEntry(null, issue.cid);
         if (catalogEntry != null) {
             bindIssue(issue, catalogEntry.subscribed, listener, manager);
         } else {
@@ -103,9 +103,9 @@ public final class SharedPagesHolder extends BaseViewHolder {
      */
     public void bindIssue(IssueInfo issue, boolean subscribed,
                           ArticleListener listener, ArticlePreviewLayoutManager manager) {
-        ownerView.setText(issue.title);
+        ownerView.setText(issue.nickname);
         pagesView.setPages(issue.pages, issue.showPageNumbers, subscribed, true, listener, manager);
-        avatarView.setAvatar(issue.title, issue.avatarUrl);
+        avatarView.setAvatar(issue.nickname, issue.photoUrl);
         // Replaced on every call, so the share menu always refers to the issue bound last.
         contextMenuView.setOnClickListener(new ShareClickListener(SharedPagesHolder.this, listener, issue));
     }
