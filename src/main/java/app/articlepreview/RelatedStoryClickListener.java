@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evsanor.pressreader.android.reading.nativeflow.views.RelatedStoriesView;
 
-import articles.Article;
+import app.issue.Article;
 
 import listeners.ArticleListener;
 
