@@ -43,11 +43,11 @@ class UserProfileRepository(
         val request = ProfileRequest(base, "get-user-profile", additinalInfo)
 
         if (!forceRefresh) {
-            val cached = cacheDataSource.cache[ProfileCache.key(request)]?.let {
+            val cached = cacheDataSource.entries[ProfileCache.cacheKey(request)]?.let {
                 // An expiry of zero or less never expires. Otherwise an entry past its expiry is
                 // removed and treated as a miss.
-                if (it.expiry > 0L && it.expiry < Date().time) {
-                    cacheDataSource.cache.remove(ProfileCache.key(request))
+                if (it.expires > 0L && it.expires < Date().time) {
+                    cacheDataSource.entries.remove(ProfileCache.cacheKey(request))
                     null
                 } else it.response
             }
@@ -69,8 +69,8 @@ class UserProfileRepository(
                 }
 
                 // cached responses expire after one hour
-                cacheDataSource.cache.put(
-                    ProfileCache.key(request),
+                cacheDataSource.entries.put(
+                    ProfileCache.cacheKey(request),
                     ProfileCache.CacheEntry(dqResponse, Date().time + 3600000)
                 )
                 val content = (dqResponse.result as Success).content
