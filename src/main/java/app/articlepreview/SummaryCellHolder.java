@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.evsanor.arkansas.android.R;
 
 import app.articledetails.DisplayMode;
-import app.articles.Article;
+import app.issue.Article;
 import app.issue.Picture;
 import cards.ArticleCardBinder;
 import lq.ArticleItem;

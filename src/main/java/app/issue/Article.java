@@ -140,6 +140,10 @@ public class Article implements Cloneable {
         return !textBlocks.isEmpty();
     }
 
+    public String getDescription() {
+        return description;
+    }
+
     public TextBlock getAnnotation() {
         return !TextUtils.isEmpty(annotation) ? new TextBlock(annotation) : null;
     }
