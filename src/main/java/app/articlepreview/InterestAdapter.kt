@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.issue.Section2
 import app.publications.ui.ModelItemClickListener
 import com.evsanor.arkansas.android.R
-import com.evsanor.pressreader.android.core.onboarding.model.Interest
+import fl.Interest
 
 class InterestAdapter(val carousel: InterestCarouselHolder, diffUtilCallback: DiffUtil.ItemCallback<Interest>) : ListAdapter<Interest, RecyclerView.ViewHolder>(diffUtilCallback) {
     class InterestViewHolder(view: View) : RecyclerView.ViewHolder(view)
@@ -21,8 +21,8 @@ class InterestAdapter(val carousel: InterestCarouselHolder, diffUtilCallback: Di
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val interest = getItem(position)
-        val title = interest.title
-        val fakeArticle = Section2(interest.id, title, 0.0)
+        val title = interest.name
+        val fakeArticle = Section2(interest.id.toString(), title, 0.0)
 
         val interestTextView = holder.itemView.findViewById<TextView>(R.id.homefeed_interest_cell_text).apply {
             this.text = title
