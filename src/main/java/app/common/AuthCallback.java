@@ -34,7 +34,7 @@ public final class AuthCallback implements AuthAccount.AuthListener {
                 str = orderHelper.activity.getString(R.string.error_user_authorization);
             }
             orderHelper.serviceProvider.getClass();
-            DialogBuilder.create(context, string, str).show();
+            AlertDialogFactory.create(context, string, str).show();
         }
     }
 

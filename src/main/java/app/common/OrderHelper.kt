@@ -64,7 +64,7 @@ class OrderHelper(
     @JvmField val appConfig: AppConfiguration,
     @JvmField val issueRepository: ReadingEvents,
     @JvmField val fragmentNavigator: ActivityHelper,
-    @JvmField val serviceProvider: DialogBuilder,
+    @JvmField val serviceProvider: AlertDialogFactory,
     subscriptionChecker: AnalyticsTracker,
     @JvmField val customProfileProvider: dagger.Lazy<CustomProfileRepository>,
     @JvmField val libraryRegistry: AccountProviders,

@@ -36,7 +36,7 @@ public final class CategoryFeedProvider extends BaseFeed {
         super(service);
         String categoryName = category.title;
         AppContainer.getInstance();
-        ComponentHolder.component.inject(this);
+        ComponentHolder.component.injectArticleFooter(this);
         this.categoryId = categoryId;
         this.locale = category.locale;
         if (this.locale != null) {

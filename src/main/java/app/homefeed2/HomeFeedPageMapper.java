@@ -66,17 +66,17 @@ public final class HomeFeedPageMapper implements io.reactivex.functions.Function
             }
             io.reactivex.Single source;
             // With nothing missing, the page goes straight to the cache. Otherwise the missing
-            // articles are loaded first and LoadedArticlesMapper combines them with the page.
+            // articles are loaded first and ArticleDataJoiner combines them with the page.
             if (missingIds.size() == 0) {
                 CacheWriteTask cacheWriteTask = new CacheWriteTask(provider, items, direction);
                 source = new io.reactivex.internal.operators.single.SingleFromCallable<>(cacheWriteTask);
             } else {
                 io.reactivex.Single articles = provider.loadArticles(missingIds, provider.createRequestParams()).observeOn(io.reactivex.schedulers.Schedulers.computation());
-                LoadedArticlesMapper articlesMapper = new LoadedArticlesMapper(provider, items, direction);
+                ArticleDataJoiner articlesMapper = new ArticleDataJoiner(provider, items, direction);
                 source = new io.reactivex.internal.operators.single.SingleMap<>(articles, articlesMapper);
             }
             ContentBlockParser parser = new ContentBlockParser();
-            JsonItemsMapper itemsMapper = new JsonItemsMapper(provider, direction, parser);
+            HomeFeedParser itemsMapper = new HomeFeedParser(provider, direction, parser);
             result = new io.reactivex.internal.operators.single.SingleMap<>(source, itemsMapper).toObservable();
         } else {
             // An empty page in direction 1 marks the end of the feed, so paging stops.

@@ -38,7 +38,7 @@ public final class HomeFeedProvider extends AbstractFeedProvider {
         super(CurrentSession.getService());
         this.sourceId = sourceId;
         AppContainer.getInstance();
-        ComponentHolder.component.inject(this);
+        ComponentHolder.component.injectArticleHeader(this);
     }
 
     // Direction 1 appends the new items after the cached ones, any other direction puts them first.
@@ -158,7 +158,7 @@ public final class HomeFeedProvider extends AbstractFeedProvider {
     public final io.reactivex.internal.operators.observable.ObservableOnErrorReturn loadFromNetwork(String token, int direction, boolean startOver) {
         return new io.reactivex.internal.operators.observable.ObservableOnErrorReturn<>(
                 new io.reactivex.internal.operators.mixed.SingleFlatMapObservable<>(
-                        HomeFeedRequests.homeFeedItemsRequest(token, direction, this.sourceId, startOver, 20).m().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation()),
+                        HomeFeedRequests.homeFeedItemsRequest(token, direction, this.sourceId, startOver, 20).hide().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation()),
                         new HomeFeedPageMapper(this, direction)),
                 new HomeFeedErrorHandler(this, direction));
     }

@@ -4,7 +4,7 @@ import lq.Article;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
 import app.di2.AppContainer;
-import app.trial.Injector;
+import app.di2.ComponentHolder;
 import pageslider.FeedMapper;
 import layout.ArticlePreviewLayoutManager;
 import profile.UserProfile;
@@ -31,7 +31,7 @@ public final class ProfileFeed extends BaseFeed {
         this.useCache = true;
         AppContainer.getInstance();
         // Injection runs in the constructor, so injected members are set before any fetch.
-        Injector.component.inject(this);
+        ComponentHolder.component.injectArticleLayout(this);
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class RelatedStoriesMapper implements io.reactivex.functions.Functi
         // which also marks the provider refreshed.
         JsonArray relatedStories = element.getAsJsonObject().get("relatedStories").getAsJsonArray();
         ContentBlockParser parser = new ContentBlockParser();
-        JsonItemsMapper itemsMapper = new JsonItemsMapper(provider, this.direction, parser);
+        HomeFeedParser itemsMapper = new HomeFeedParser(provider, this.direction, parser);
         io.reactivex.internal.operators.single.SingleMap items = new io.reactivex.internal.operators.single.SingleMap<>(itemsSource, itemsMapper);
         BookItemsMapper relatedMapper = new BookItemsMapper(1, relatedStories);
         return new io.reactivex.internal.operators.single.SingleMap<>(items, relatedMapper).toObservable();

@@ -15,12 +15,12 @@ import com.evsanor.pressreader.android.oem.fragment.kym.KymItemsMapper
 
 class SearchSource(
     service: Service,
-    private val params: SearchQuery,
+    @JvmField val params: SearchQuery,
 ) : ArticleListener(service) {
     override fun getFeedName(): String = "search"
     override fun isComplete(): Boolean = finished
 
-    private var finished = false
+    @JvmField var finished = false
     private var page = 0
 
     override fun reset() {
