@@ -22,6 +22,8 @@ public class ArticleItem implements Article {
 
     // Token the server sent with the article's block; null when it sent none.
     public String token;
+    // The reader's network's comment or vote on the article, shown on the card; null when none.
+    public tq.SocialInfo socialInfo;
 
     // Width in pixels the row gives the article; half the layout width beside a second article.
     public int width;

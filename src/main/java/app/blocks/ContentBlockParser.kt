@@ -1,19 +1,19 @@
 package app.blocks
 
 import android.text.TextUtils
-import c8.RequestContext
+import com.bumptech.glide.load.Options
 import com.google.android.gms.internal.ads.AdCallback
 import com.google.android.gms.internal.ads.AdResponse
 import com.google.android.gms.internal.ads.AdResult
-import com.google.android.gms.internal.ads.JsonUtils
+import com.google.android.gms.internal.ads.m5_2 as JsonUtils
 import com.google.android.gms.internal.ads.ResultTransformer
 import com.google.android.gms.internal.ads.WrappedAdResult
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
-import e8.RawResponse
-import h20.Logger
+import com.bumptech.glide.load.engine.Resource
+import logging.Logger2 as Logger
 import java.nio.Buffer
 import java.nio.ByteBuffer
 import java.text.SimpleDateFormat
@@ -21,29 +21,28 @@ import java.util.LinkedHashSet
 import java.util.Locale
 import app.common.NetworkUtils
 import app.issue.Issue
-import lk.ArticleFactory
+import articles.ArticleFactory
 import lq.AdBlock
 import lq.ArticleItem
 import lq.ArticleItemModel
 import lq.ArticleWrapperBlock
 import lq.OnboardingBlock
 import lq.RawBlock
-import m8.BytesResponse
-import p8.ResponseHolder
+import com.bumptech.glide.load.resource.bytes.BytesResource
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import session.CurrentSession
-import q8.RequestInterceptor
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
 import tq.ArticleInfo
 import tq.Comment
-import tq.IssueInfo
-import tq.PageInfo
+import app.issue.IssueInfo
+import app.issue.PageInfo
 import tq.SocialInfo
 import app.di2.AppContainer
 import app.sync.ArticleQuery
-import y8.ByteBufferUtil
 import yj.DateUtils2
-import yq.DatabaseHelper
+import app.common.DatabaseHelper
 
-class ContentBlockParser : RequestInterceptor, ResultTransformer, AdCallback {
+class ContentBlockParser : ResourceTranscoder<GifDrawable, ByteArray>, ResultTransformer, AdCallback {
     override fun transform(result: AdResult): AdResponse {
         // Expects a WrappedAdResult; any other AdResult fails this cast with a ClassCastException.
         val response = (result as WrappedAdResult).response
@@ -51,6 +50,9 @@ class ContentBlockParser : RequestInterceptor, ResultTransformer, AdCallback {
         response.status.ordinal
         return response
     }
+
+    // A buffer's backing array with its bounds; Glide keeps its own (SafeArray) package-private.
+    private class ArrayView(val array: ByteArray, val offset: Int, val limit: Int)
 
     companion object {
         // Maps a 6-bit value to its URL-safe Base64 character without branching
@@ -345,7 +347,7 @@ class ContentBlockParser : RequestInterceptor, ResultTransformer, AdCallback {
                     }
                     val entry = if (date != null && service != null) CatalogEntry().apply {
                         this.year = year
-                        this.cid = service.id
+                        this.serviceId = service.id
                         this.date = date
                     } else null
                     adBlock.issue = entry
@@ -379,7 +381,7 @@ class ContentBlockParser : RequestInterceptor, ResultTransformer, AdCallback {
                                     val entry2 =
                                         if (date2 != null && service2 != null) CatalogEntry().apply {
                                             this.year = year2
-                                            this.cid = service2.id
+                                            this.serviceId = service2.id
                                             this.date = date2
                                         } else null
                                     if (entry2 != null) {
@@ -508,7 +510,7 @@ class ContentBlockParser : RequestInterceptor, ResultTransformer, AdCallback {
                     tree.error(e)
                 }
             }
-            val article = ArticleFactory.create(data)
+            val article = ArticleFactory.fromJson(data)
             article.enriches = enriches
             if (fromIssue) {
                 // When fromIssue is set, data is always assigned above, so the assertion holds.
@@ -556,11 +558,11 @@ class ContentBlockParser : RequestInterceptor, ResultTransformer, AdCallback {
         }
     }
 
-    override fun decodeData(rawResponse: RawResponse, requestContext: RequestContext): RawResponse {
+    override fun transcode(rawResponse: Resource<GifDrawable>, requestContext: Options): Resource<ByteArray> {
         val asReadOnlyBuffer: ByteBuffer =
-            (rawResponse.get() as ResponseHolder).state.loader.source.data.asReadOnlyBuffer()
+            rawResponse.get().buffer.asReadOnlyBuffer()
         val arrayView =
-            if (asReadOnlyBuffer.isReadOnly || !asReadOnlyBuffer.hasArray()) null else ByteBufferUtil.ArrayView(
+            if (asReadOnlyBuffer.isReadOnly || !asReadOnlyBuffer.hasArray()) null else ArrayView(
                 asReadOnlyBuffer.array(),
                 asReadOnlyBuffer.arrayOffset(),
                 asReadOnlyBuffer.limit()
@@ -574,6 +576,6 @@ class ContentBlockParser : RequestInterceptor, ResultTransformer, AdCallback {
                 copyBuffer.get(copyBytes)
                 copyBytes
             }
-        return BytesResponse(bytes)
+        return BytesResource(bytes)
     }
 }

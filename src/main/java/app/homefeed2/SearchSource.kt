@@ -48,7 +48,7 @@ class SearchSource(
     override fun parseArticles(
         content: JsonArray,
         extraParams: HashMap<String, String>
-    ): io.reactivex.internal.operators.single.SingleMap<*, *> {
+    ): io.reactivex.Single<List<Article>> {
         val uids = HashSet<String>()
 
         // Entries with a non-null RegionId are rewritten in place with Id set to that RegionId and

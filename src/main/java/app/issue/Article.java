@@ -62,6 +62,10 @@ public class Article implements Cloneable {
     public int similarStoriesCount;
 
     public int commentCount;
+    // Votes of all readers, and the reader's own: 1 up, -1 down, 0 none.
+    public int upVotes;
+    public int downVotes;
+    public int userVote;
     public int likeCount;
     public int shareCount;
     public int moreArticlesCount;
@@ -72,12 +76,30 @@ public class Article implements Cloneable {
     public boolean selected;
     // Only the beginning of the text came, as for articles the user may not read in full.
     public boolean isPartial;
+    // The article's plain text, when its JSON carries it whole (issue text flow).
+    public String text;
+    // What the feed block adds to the article (its "enriches" member), kept as the server sent it.
+    public JsonElement enriches;
 
     public Article() {
     }
 
     public String getId() {
         return id;
+    }
+
+    /**
+     * The id pending changes to the article (a vote made offline) are stored under.
+     */
+    public String queryId() {
+        return id;
+    }
+
+    /** The reader's vote and the counts that include it, as one change. */
+    public void updateVotes(int vote, int up, int down) {
+        userVote = vote;
+        upVotes = up;
+        downVotes = down;
     }
 
     public String getKey() {

@@ -6,7 +6,7 @@ import app.articledetails.DisplayMode;
 
 import app.issue.Article;
 
-import popup.ArticleActionBase;
+import actions.ArticleActionBase;
 
 import app.search.SearchQuery;
 

@@ -122,6 +122,34 @@ public final class m5_2 {
         return def;
     }
 
+    /** Int at the path, as e; the readable name the feed parser calls. */
+    public static int getInt(JsonElement json, String path, int def) {
+        return e(json, path, def);
+    }
+
+    /** String at the path, as j. */
+    public static String getString(JsonElement json, String path, String def) {
+        return j(json, path, def);
+    }
+
+    /** The object member, or null, as g. */
+    public static JsonObject getObject(String path, JsonElement json) {
+        return g(path, json);
+    }
+
+    /** The member at the path of any kind (object, array or primitive), or null. */
+    public static JsonElement getElement(String path, JsonElement json) {
+        return resolve(json, path);
+    }
+
+    /** Fails fast on a block that has no JSON to read, before any member is looked up. */
+    public static <T> T checkNotNull(T json) {
+        if (json == null) {
+            throw new NullPointerException("JSON is null");
+        }
+        return json;
+    }
+
     /** The primitive member, or null. */
     public static JsonElement m(String path, JsonElement json) {
         return primitive(json, path);
