@@ -38,4 +38,12 @@ public final class ArticlePreviewLayoutManager {
         }
         return article.images.isEmpty() ? null : article.images.get(0);
     }
+
+    /**
+     * The picture the article's preview card lays out, decided once and kept on the article by
+     * the feed.
+     */
+    public Picture createPreviewLayout(Article article) {
+        return findPicture(article);
+    }
 }

@@ -10,11 +10,11 @@ import app.articlepreview.BaseViewHolder
 import app.articlepreview.FeedViewHolderFactory
 import app.articlepreview.ShowMoreViewHolder
 import lq.ArticleItem
-import app.articleitems.ArticleItemModel
+import lq.ArticleItemModel
 import lq.ArticlePreviewModel
-import app.articleitems.Listable
-import app.articles.Article
-import app.blocklayout.BlockLayoutBuilder
+import lq.Article as Listable
+import app.issue.Article
+import blocklayout.BlockLayoutBuilder
 import app.di2.AppContainer
 import app.homefeed.items.ArticleItemWrapper
 import app.homefeed.items.ErrorFooterItem
@@ -26,7 +26,7 @@ import app.homefeed2.ArticleListener
 import app.homefeed2.CategoryFeedProvider
 import app.homefeed2.CollectionFeedDataSource
 import app.homefeed2.SearchSource
-import app.images.ImageLoader
+import listeners.ArticleListener as ImageLoader
 import app.issues.ViewUpdateTask
 import logging.Logger2
 import utils.AccountUtils
@@ -48,14 +48,14 @@ open class HomeFeedAdapter(
     private val dataSource: ArticleListener,
     private val holderFactory: FeedViewHolderFactory,
     private val imageLoader: ImageLoader,
-    private val statusProvider: ArticleCardBinder,
+    private val statusProvider: ArticleCardBinder?,
     private var layoutHelper: ArticlePreviewLayoutManager,
     private val feedType: DisplayMode,
     loadOnStart: Boolean,
     private var onDataChanged: Runnable?,
     private val onReady: Runnable?,
     private val itemFilter: Listable?,
-) : SelectableAdapter() {
+) : SelectableAdapter<RecyclerView.ViewHolder>() {
     /**
      * Once no more than this many items remain past the bound position, bindItem schedules the
      * next page. With 40 items, binding position 25 leaves 15, so it fires.
@@ -178,7 +178,7 @@ open class HomeFeedAdapter(
                 }
                 // The first page of a category feed follows the section's layout pattern for the current orientation
                 val pattern: List<Int>? = if ((dataSource is CategoryFeedProvider) && hasHeader) {
-                    val section: HomeFeedSection = dataSource.section
+                    val section: HomeFeedSection = dataSource.category
                     section.layoutPatterns[AppContainer.instance.context.resources.configuration.orientation] ?: ArrayList()
                 } else {
                     null
@@ -242,7 +242,7 @@ open class HomeFeedAdapter(
                 }
             }
             if (listable is ArticleItemModel) {
-                val article = listable.item.id
+                val article = listable.issueInfo.id
                 if (article == id) {
                     toRemove = item
                     dataSource.removeItem(article)
@@ -272,7 +272,7 @@ open class HomeFeedAdapter(
 
         return if (listable is ArticlePreviewModel) {
             // Takes the first article of a preview. An empty articles list throws here.
-            listable.articles[0].article
+            listable.items[0].article
         } else {
             null
         }
@@ -292,7 +292,7 @@ open class HomeFeedAdapter(
                     return i
                 }
             } else if (listable is ArticlePreviewModel) {
-                for (aim in listable.articles) {
+                for (aim in listable.items) {
                     if (articleToFind.getKey() == aim.article.getKey()) {
                         return i
                     }

@@ -70,7 +70,7 @@ public final class HomeFeedParser implements Function {
                 if (sectionObject != null && !sectionObject.isJsonNull()) {
                     section = new HomeFeedSection(sectionObject.getAsJsonObject());
                     if (card instanceof ArticleItem) {
-                        ((ArticleItem) card).article.setSection(section);
+                        ((ArticleItem) card).section = section;
                     }
                     if (order == 1) {
                         // On a section change, the first section seen is recorded once as

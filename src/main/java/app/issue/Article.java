@@ -49,6 +49,11 @@ public class Article implements Cloneable {
     public List<TextBlock> textBlocks = new ArrayList<>();
     public List<Picture> images = new ArrayList<>();
     public Picture previewPicture;
+    // The picture the feed's layout chose for the article's preview card; null until laid out.
+    public Picture previewLayout;
+    // The search the article was found by, and the matches to highlight in its card.
+    public String searchQuery;
+    public List<Object> searchHighlights;
 
     public List<String> collections = new ArrayList<>();
     public List<String> mCollectionNames;
@@ -86,6 +91,17 @@ public class Article implements Cloneable {
 
     public String getId() {
         return id;
+    }
+
+    /**
+     * The picture to show for the article: its preview picture when allowed and present, else its
+     * first picture; null when it has none.
+     */
+    public Picture getImage(boolean preferPreview) {
+        if (preferPreview && previewPicture != null) {
+            return previewPicture;
+        }
+        return images.isEmpty() ? null : images.get(0);
     }
 
     /**
