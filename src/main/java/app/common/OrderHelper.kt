@@ -37,7 +37,7 @@ import app.books.AccountProviders
 import app.books.ServiceStatusManager
 import events.EventBus
 import app.di.providers.AppConfiguration
-import app.data.NewspaperProvider
+import kj.NewspaperProvider
 import app.data.QueryHelper
 import app.di2.AppContainer
 import app.dialogs.DialogClickListener
@@ -49,7 +49,7 @@ import app.library.LibraryAccountProvider
 import app.logging.LogMessages
 import app.model.IssueKey
 import navigation.ActivityHelper
-import app.preferences.AppSettings
+import app.di.providers.AppSettings
 import app.requests.PendingRequest
 import app.requests.RequestConsumer
 import app.services.DefaultService
@@ -139,7 +139,7 @@ class OrderHelper(
         var service: Service? = null
 
         @JvmField
-        var serviceInfo: ServiceUserInfo? = null
+        var serviceInfo: SubscriptionState? = null
 
         @JvmField
         var isPaid: Boolean = false
@@ -180,9 +180,9 @@ class OrderHelper(
         if (orderInProgress) return
         if (activity.isFinishing) return
         orderInProgress = true
-        val source = io.reactivex.internal.operators.single.SingleFromCallable(OrderRequestSource(this))
-        val request = io.reactivex.internal.operators.single.SingleFlatMap(source, OrderRequestMapper(this))
-        val single = io.reactivex.internal.operators.single.SingleMap(request, OrderResultMapper(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        val source = io.reactivex.internal.operators.single.SingleFromCallable(ServiceResolveCallable(this))
+        val request = io.reactivex.internal.operators.single.SingleFlatMap(source, IssueLoadFunction(this))
+        val single = io.reactivex.internal.operators.single.SingleMap(request, CatalogFlagMapper(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .compose(ProgressTransformer(activity, R.string.dlg_opening)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val consumer = OrderConsumer(2, this)
         val onError = io.reactivex.internal.functions.Functions.ERROR_CONSUMER
@@ -204,7 +204,7 @@ class OrderHelper(
         val single = io.reactivex.internal.operators.single.SingleDoOnSuccess(source, handler).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .compose(ProgressTransformer(activity, R.string.dlg_opening))
         val consumer = RequestConsumer(3, this)
-        val onError = CatalogErrorConsumer(0, this)
+        val onError = ResultConsumer(0, this)
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver(consumer, onError)
         single.subscribe(observer)
         disposables.add(observer)
@@ -323,7 +323,7 @@ class OrderHelper(
                             val dialog = AlertDialog.Builder(activity)
                             dialog.setTitle(activity.getString(R.string.account_status))
                             dialog.setMessage(responseMap["external-service-response"])
-                            dialog.setPositiveButton(R.string.btn_ok, ExternalResponseOkListener(this, response))
+                            dialog.setPositiveButton(R.string.btn_ok, ReloadIssuesClickListener(this, response))
                             dialog.show()
                         } else if (service != null && service.userInfo != null && !service.isAnonymous() && !service.userInfo.isLocked) {
                             if (appConfig.subscriptions.paid) {
@@ -337,7 +337,7 @@ class OrderHelper(
                                         dialog.setMessage(activity.getString(R.string.dlg_inactive_subscription))
                                         dialog.setPositiveButton(
                                             activity.getString(R.string.btn_ok),
-                                            InactiveSubscriptionOkListener(0, this)
+                                            CancelClickListener(this)
                                         )
                                         dialog.show()
                                     } else {
@@ -467,8 +467,8 @@ class OrderHelper(
                             val dialog = AlertDialog.Builder(activity, R.style.Theme_Pressreader_Info_Dialog_Alert)
                             dialog.setMessage(alertText)
                             dialog.setCancelable(true)
-                            dialog.setOnCancelListener(AlertCancelListener(this))
-                            dialog.setPositiveButton(activity.getString(R.string.btn_ok), AlertOkListener(this))
+                            dialog.setOnCancelListener(CancelListener2(this))
+                            dialog.setPositiveButton(activity.getString(R.string.btn_ok), RetryClickListener(this))
                             dialog.show()
                         }
                         // When an alert dialog is used, dispatchResult is not called here.
@@ -506,7 +506,7 @@ class OrderHelper(
             val dialog = AlertDialog.Builder(activity)
             dialog.setTitle(activity.getString(R.string.error_dialog_title))
             dialog.setMessage(errorMessage)
-            dialog.setPositiveButton(activity.getString(R.string.btn_ok), ErrorOkListener(this))
+            dialog.setPositiveButton(activity.getString(R.string.btn_ok), CancelClickListener(this))
             dialog.show()
         }
     }
@@ -516,7 +516,7 @@ class OrderHelper(
         if (!activity.isFinishing) {
             // This holder is shared by the cancel listener and the buttons, so they all see the
             // same flag.
-            val handled = ValueHolder(false)
+            val handled = MutableRef(false)
             var serviceName = activity.getString(R.string.smart_edition_name)
             val empty = serviceName.isEmpty()
             val state = orderState
@@ -542,10 +542,10 @@ class OrderHelper(
                         val title: Spanned = Html.fromHtml(activity.getString(R.string.subscribe_to_service_title, serviceName))
                         dialog.setTitle(title)
                         dialog.setMessage(Html.fromHtml(activity.getString(R.string.subscribe_to_service_description, serviceName)))
-                        dialog.setPositiveButton(R.string.subscribe, SubscribeListener(0, this, response))
+                        dialog.setPositiveButton(R.string.subscribe, TaggedClickListener(0, this, response))
                         dialog.setNegativeButton(R.string.sign_in, SignInListener(this))
                         dialog.setCancelable(true)
-                        dialog.setOnCancelListener(SubscribeCancelListener(this))
+                        dialog.setOnCancelListener(CancelListener(this))
                         dialog.show()
                     } else {
                         openIssueRouter(response, false)
@@ -557,7 +557,7 @@ class OrderHelper(
             dialog.setTitle(activity.getString(R.string.account_status))
             dialog.setMessage(Html.fromHtml(activity.getString(R.string.authorization_text, serviceName)))
             dialog.setCancelable(true)
-            dialog.setOnCancelListener(AuthorizationCancelListener(this, handled))
+            dialog.setOnCancelListener(CancelOnceListener(this, handled))
             if (version.isFull) {
                 if (state.service!!.isAnonymous()) {
                     dialog.setPositiveButton(R.string.sing_in, DialogClickListener(1, this, handled, response))
@@ -565,13 +565,13 @@ class OrderHelper(
                         dialog.setNegativeButton(R.string.sign_up, SignUpListener(this, handled, response))
                     }
                 } else {
-                    dialog.setPositiveButton(R.string.btn_ok, AuthorizationOkListener(this, handled))
+                    dialog.setPositiveButton(R.string.btn_ok, OnceDismissClickListener(this, handled))
                 }
             } else if (!version.hideUpgrade) {
                 dialog.setPositiveButton(R.string.install_fullversion, InstallFullVersionListener(0, this))
-                dialog.setNegativeButton(R.string.btn_cancel, AuthorizationDismissListener(this, handled))
+                dialog.setNegativeButton(R.string.btn_cancel, DismissOnceListener(this, handled))
             } else {
-                dialog.setNegativeButton(R.string.btn_cancel, AuthorizationCloseListener(this, handled))
+                dialog.setNegativeButton(R.string.btn_cancel, DismissOnceNegativeListener(this, handled))
             }
             // The activity can finish while the dialog is built, so the check is repeated right
             // before showing it.
@@ -586,7 +586,7 @@ class OrderHelper(
         // Purchase confirmation needs a signed-in, non-anonymous service. Otherwise the
         // authorization dialog is shown.
         if (service != null && !service.isAnonymous()) {
-            val confirmed = ValueHolder(false)
+            val confirmed = MutableRef(false)
             val activity = this.activity
             if (!activity.isFinishing) {
                 val dialog = AlertDialog.Builder(activity)
@@ -595,8 +595,8 @@ class OrderHelper(
                 // Not cancelable, so the user must confirm or cancel and one of the two listeners
                 // always runs.
                 dialog.setCancelable(false)
-                dialog.setPositiveButton(activity.getString(R.string.btn_confirm), PurchaseConfirmListener(this, confirmed))
-                dialog.setNegativeButton(activity.getString(R.string.btn_cancel), PurchaseCancelListener(this, confirmed))
+                dialog.setPositiveButton(activity.getString(R.string.btn_confirm), ConfirmOnceClickListener(this, confirmed))
+                dialog.setNegativeButton(activity.getString(R.string.btn_cancel), DismissOncePositiveListener(this, confirmed))
                 dialog.show()
             }
             return
