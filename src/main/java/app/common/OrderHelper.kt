@@ -38,7 +38,7 @@ import app.books.ServiceStatusManager
 import events.EventBus
 import app.di.providers.AppConfiguration
 import kj.NewspaperProvider
-import app.data.QueryHelper
+import db.Database as QueryHelper
 import app.di2.AppContainer
 import app.dialogs.DialogClickListener
 import app.events.EventConsumer

@@ -40,7 +40,7 @@ public final class FullTextSearchTask implements Callable<List<lq.Article>> {
         for (HashMap i : (ArrayList<HashMap>) archive.query(1000,
                 "SELECT issue_id, issue_title, issue_publish_date, language_code, article_id, article_title, " +
                         "article_subtitle, article_annotation, article_text  from full_text_search " +
-                        "where full_text_search MATCH '" + String.valueOf(state.params.getText()).replace("'", "''") + "' LIMIT 1000")) {
+                        "where full_text_search MATCH '" + String.valueOf(state.params.getQuery()).replace("'", "''") + "' LIMIT 1000")) {
 
             final String articleId = (String) i.get("article_id");
             final String issueId = (String) i.get("issue_id");
