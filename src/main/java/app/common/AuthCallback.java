@@ -49,13 +49,13 @@ public final class AuthCallback implements AuthAccount.AuthListener {
         }
         // Cleared first so requestAccess runs without the previous accountInfo.
         orderHelper.orderState.accountInfo = null;
-        orderHelper.requestAccess();
+        orderHelper.requestIssue();
     }
 
     @Override
     public final void onCancel() {
         OrderHelper orderHelper = this.orderHelper;
         orderHelper.orderState.accountInfo = null;
-        orderHelper.requestAccess();
+        orderHelper.requestIssue();
     }
 }

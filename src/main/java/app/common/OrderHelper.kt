@@ -365,7 +365,7 @@ class OrderHelper(
                                     val id = provider.id
                                     val defaultService = DefaultService.get()
                                     val externalId = externalAccount!!.externalId
-                                    val callback = AccountProviderCallback(this, id)
+                                    val callback = AuthCallback(this, id)
                                     val subscription = provider.openAccount(activity, defaultService, true, externalId, callback)
                                     // The call may return null, and only a real subscription is
                                     // tracked.
