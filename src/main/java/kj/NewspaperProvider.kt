@@ -34,6 +34,7 @@ class NewspaperProvider(private val serviceManager: ServiceManager) {
     fun findEntry(service: Service?, cid: String?): CatalogEntry? = findCatalogEntry(service, cid)
     fun findEntryById(service: Service?, cid: String?): CatalogEntry? = findCatalogEntry(service, cid)
     fun getCatalogEntry(service: Service?, cid: String?): CatalogEntry? = findCatalogEntry(service, cid)
+    fun getEntry(service: Service?, cid: String?): CatalogEntry? = findCatalogEntry(service, cid)
     fun getNewspaper(service: Service?, cid: String?): CatalogEntry? = findCatalogEntry(service, cid)
 
     /** Errors with NoSuchElementException when the cid is not in the catalogue. */

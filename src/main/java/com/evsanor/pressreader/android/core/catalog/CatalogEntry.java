@@ -159,6 +159,17 @@ public final class CatalogEntry {
         return names;
     }
 
+    /**
+     * The services whose catalog carries this title: the one it was read from, while that service
+     * is still known; empty otherwise.
+     */
+    public List<com.evsanor.pressreader.android.core.Service> getServices() {
+        com.evsanor.pressreader.android.core.Service service =
+                app.di2.AppContainer.getInstance().getAppProvider().findById(serviceId);
+        return service == null ? Collections.<com.evsanor.pressreader.android.core.Service>emptyList()
+                : Collections.singletonList(service);
+    }
+
     // Cids are lowercased by the parsers, so equal titles of one service compare equal.
     @Override
     public boolean equals(Object o) {
