@@ -166,6 +166,8 @@ class AppConfiguration(context: Context) {
     class Features {
         @JvmField val enabled: Boolean = false
         @JvmField val paymentScreenEnabled: Boolean = false
+        // Hides the order dialog's sign-up button where accounts are made elsewhere.
+        @JvmField val signUpDisabled: Boolean = false
         @JvmField val brazeContentCards: Boolean = false
         @JvmField val interestsSearch: Boolean = false
         @JvmField val serviceTrialEligibility: Boolean = false
@@ -230,6 +232,8 @@ class AppConfiguration(context: Context) {
 
     class Version {
         @JvmField val isFull: Boolean = true
+        // A trial build may hide its offer to install the full version.
+        @JvmField val hideUpgrade: Boolean = false
     }
 
     class Payments {

@@ -64,6 +64,10 @@ public class Service implements Serializable {
     public boolean frequentlyUpdated;
     public boolean hasSubscription;
     public boolean hideLimitedNotice;
+    // Whether issues may be ordered through this service, and whether it is the app's default
+    // one; the order helper picks the service to order through by these.
+    public boolean canOrder = true;
+    public boolean isDefault;
     public boolean skipOfflineSync;
     public boolean needsProfileUpdate;
 
