@@ -15,12 +15,12 @@ import com.evsanor.pressreader.android.oem.fragment.kym.KymItemsMapper
 
 class SearchSource(
     service: Service,
-    private val params: SearchQuery,
+    @JvmField val params: SearchQuery,
 ) : ArticleListener(service) {
     override fun getFeedName(): String = "search"
     override fun isComplete(): Boolean = finished
 
-    private var finished = false
+    @JvmField var finished = false
     private var page = 0
 
     override fun reset() {
@@ -48,7 +48,7 @@ class SearchSource(
     override fun parseArticles(
         content: JsonArray,
         extraParams: HashMap<String, String>
-    ): io.reactivex.internal.operators.single.SingleMap<*, *> {
+    ): io.reactivex.Single<List<Article>> {
         val uids = HashSet<String>()
 
         // Entries with a non-null RegionId are rewritten in place with Id set to that RegionId and

@@ -49,6 +49,11 @@ public class Article implements Cloneable {
     public List<TextBlock> textBlocks = new ArrayList<>();
     public List<Picture> images = new ArrayList<>();
     public Picture previewPicture;
+    // The picture the feed's layout chose for the article's preview card; null until laid out.
+    public Picture previewLayout;
+    // The search the article was found by, and the matches to highlight in its card.
+    public String searchQuery;
+    public List<Object> searchHighlights;
 
     public List<String> collections = new ArrayList<>();
     public List<String> mCollectionNames;
@@ -62,6 +67,10 @@ public class Article implements Cloneable {
     public int similarStoriesCount;
 
     public int commentCount;
+    // Votes of all readers, and the reader's own: 1 up, -1 down, 0 none.
+    public int upVotes;
+    public int downVotes;
+    public int userVote;
     public int likeCount;
     public int shareCount;
     public int moreArticlesCount;
@@ -72,12 +81,41 @@ public class Article implements Cloneable {
     public boolean selected;
     // Only the beginning of the text came, as for articles the user may not read in full.
     public boolean isPartial;
+    // The article's plain text, when its JSON carries it whole (issue text flow).
+    public String text;
+    // What the feed block adds to the article (its "enriches" member), kept as the server sent it.
+    public JsonElement enriches;
 
     public Article() {
     }
 
     public String getId() {
         return id;
+    }
+
+    /**
+     * The picture to show for the article: its preview picture when allowed and present, else its
+     * first picture; null when it has none.
+     */
+    public Picture getImage(boolean preferPreview) {
+        if (preferPreview && previewPicture != null) {
+            return previewPicture;
+        }
+        return images.isEmpty() ? null : images.get(0);
+    }
+
+    /**
+     * The id pending changes to the article (a vote made offline) are stored under.
+     */
+    public String queryId() {
+        return id;
+    }
+
+    /** The reader's vote and the counts that include it, as one change. */
+    public void updateVotes(int vote, int up, int down) {
+        userVote = vote;
+        upVotes = up;
+        downVotes = down;
     }
 
     public String getKey() {
