@@ -140,7 +140,7 @@ class ReaderEventListener(context: Context, private val generalInfo: GeneralInfo
     override fun trackPaywallDismissed() {
     }
 
-    override fun trackScreenPaused(context: FragmentActivity) {
+    override fun trackScreenStarted(context: FragmentActivity) {
     }
 
     override fun trackOnboardingStart() {
@@ -179,7 +179,7 @@ class ReaderEventListener(context: Context, private val generalInfo: GeneralInfo
     override fun trackFragmentDestroyed(context: FragmentActivity) {
     }
 
-    override fun trackItemSelected(item: ActionListener) {
+    override fun trackMenuItemSelected(item: ActionListener) {
     }
 
     override fun trackNewspaperRemoved(newspaper: CatalogEntry) {
@@ -244,7 +244,7 @@ class ReaderEventListener(context: Context, private val generalInfo: GeneralInfo
     override fun trackUpdateCheck() {
     }
 
-    override fun trackItemChanged(item: ActionListener?) {
+    override fun trackItemShown(item: ActionListener?) {
         // The item is ignored, and it may be null.
         tracker.sendScreenEvent("replica", null)
     }

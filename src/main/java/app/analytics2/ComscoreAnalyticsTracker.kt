@@ -135,7 +135,7 @@ class ComscoreAnalyticsTracker : AnalyticsTracker {
     }
 
     override fun trackCollectionView(context: FragmentActivity, collection: Collection) {
-        trackScreen("Bookmarks - ${collection.e}", "PR_Bookmarks")
+        trackScreen("Bookmarks - ${collection.name}", "PR_Bookmarks")
     }
 
     override fun trackContentOpened(content: ContentType, title: String) {
@@ -198,14 +198,14 @@ class ComscoreAnalyticsTracker : AnalyticsTracker {
     }
 
     override fun trackIssueOpened(context: Activity, newspaper: ActionListener) {
-        trackScreen(newspaper.publication.slug, "PR_Issue_Flow")
+        trackScreen(newspaper.item.slug, "PR_Issue_Flow")
     }
 
     override fun trackIssueSaved(id: String, name: String, slug: String, date: String) {
         super.trackIssueSaved(id, name, slug, date)
     }
 
-    override fun trackItemChanged(item: ActionListener) {
+    override fun trackMenuItemSelected(item: ActionListener) {
 
     }
 
@@ -213,7 +213,7 @@ class ComscoreAnalyticsTracker : AnalyticsTracker {
 
     }
 
-    override fun trackItemSelected(item: ActionListener?) {
+    override fun trackItemShown(item: ActionListener?) {
 
     }
 
@@ -263,7 +263,7 @@ class ComscoreAnalyticsTracker : AnalyticsTracker {
         context: NewspaperView,
         newspaper: ActionListener
     ) {
-        trackScreen(newspaper.publication.slug, "PR_Replica")
+        trackScreen(newspaper.item.slug, "PR_Replica")
     }
 
     override fun trackOnboardingEnd() {
@@ -297,7 +297,7 @@ class ComscoreAnalyticsTracker : AnalyticsTracker {
         super.trackPermissionResult(status)
     }
 
-    override fun trackPersonalize(enabled: Boolean) {
+    override fun setPersonalizationEnabled(enabled: Boolean) {
 
     }
 
@@ -317,7 +317,7 @@ class ComscoreAnalyticsTracker : AnalyticsTracker {
             putDouble("price", item.price)
             putString("currency", item.currency)
             putInt("quantity", item.quantity)
-            putDouble("value", item.itemValue)
+            putDouble("value", item.value)
 
             // Without a catalog entry, these three keys are sent as empty strings rather than left
             // out.
@@ -350,7 +350,7 @@ class ComscoreAnalyticsTracker : AnalyticsTracker {
         trackScreen("screen_home_latest_news", null)
     }
 
-    override fun trackScreenPaused(context: FragmentActivity) {
+    override fun trackScreenStarted(context: FragmentActivity) {
         trackScreen("Downloaded", "PR_Downloaded")
     }
 
@@ -424,7 +424,7 @@ class ComscoreAnalyticsTracker : AnalyticsTracker {
     private fun updateUserId() {
         // This falls back to an empty string when there is no service or user id, so the "userid"
         // key is always present.
-        userProperties["userid"] = CurrentSession.service()?.userId ?: ""
+        userProperties["userid"] = CurrentSession.service()?.userId?.toString() ?: ""
     }
 
     inner class EventLogger {
