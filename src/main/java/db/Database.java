@@ -9,9 +9,10 @@ import logging.Logger2;
  * Queries on the app's SQLite stores. A failed query is logged and answers null, which every
  * caller checks, so a missing table or column never reaches the screens as a crash.
  */
-public final class Database {
+public class Database {
 
-    private Database() {
+    // Subclassed by the table helpers (pagedb.PageDatabase), which add only static queries.
+    protected Database() {
     }
 
     public static Cursor query(SQLiteDatabase database, String table, String[] columns,

@@ -6,8 +6,8 @@ import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import app.di2.AppContainer
-import logging.AppLog
-import rx.RxSchedulers
+import io.reactivex.schedulers.Schedulers
+import logging.Logger2
 
 /**
  * Called once for each SmartLayoutUrls2 Url element while the activation response is parsed. The
@@ -25,7 +25,7 @@ class ArticleLayoutUrlListener(val downloader: MyLibraryItemDownloader) : EndTex
                         isPublicationVersion = true
                         isUseCache = false
                     }
-                    (apiRequest.execute().subscribeOn(RxSchedulers.io).await() as JsonElement?)?.asJsonObject?.run {
+                    (apiRequest.execute().subscribeOn(Schedulers.io()).blockingGet() as JsonElement?)?.asJsonObject?.run {
                         // Both the Pages array and each page's Articles may be missing or JSON
                         // null. Such pages are skipped, and each page's articles are saved on
                         // their own.
@@ -44,7 +44,7 @@ class ArticleLayoutUrlListener(val downloader: MyLibraryItemDownloader) : EndTex
                 } catch (ex: Throwable) {
                     // Any failure, network or malformed JSON, is only logged so that parsing of
                     // the activation response goes on.
-                    AppLog.tree.debug(ex)
+                    Logger2.tree.debug(ex)
                 }
             }
         }

@@ -25,7 +25,7 @@ import download.FileDownloadJob
 import events.EventDispatcher
 import functions.Callbacks
 import jobs.DownloaderCallable
-import logging.AppLog
+import logging.Logger2
 import app.session3.SessionState
 import observers.CallbackObserver
 import operators.CreateResult
@@ -75,11 +75,11 @@ open class MyLibraryItemDownloader(var item: MyLibraryItem, val taskExecutor: Ta
                             stream.close()
                             bitmap.recycle()
                         } catch (e: Throwable) {
-                            AppLog.error(e)
+                            Logger2.error(e)
                         }
                     }
                 } catch (e: Throwable) {
-                    AppLog.error(e)
+                    Logger2.error(e)
                 }
             }
         }
@@ -184,11 +184,11 @@ open class MyLibraryItemDownloader(var item: MyLibraryItem, val taskExecutor: Ta
             try {
                 XmlRequest.load(activationUrl, root.contentHandler)
             } catch (e: AssertionError) {
-                AppLog.error(e)
+                Logger2.error(e)
                 return false
             }
             catch (e: Exception) {
-                AppLog.error(e)
+                Logger2.error(e)
                 return false
             }
 
@@ -226,7 +226,7 @@ open class MyLibraryItemDownloader(var item: MyLibraryItem, val taskExecutor: Ta
             try {
                 EventDispatcher.shared.post(SessionState(item, -1, null))
             } catch (e: Throwable) {
-                AppLog.error(e)
+                Logger2.error(e)
                 AppContainer.getInstance().errorReporter.report(e)
             }
             SessionStore.notifyActivated(item)
@@ -301,7 +301,7 @@ open class MyLibraryItemDownloader(var item: MyLibraryItem, val taskExecutor: Ta
     }
 
     open fun start() {
-        val tree = AppLog.tree
+        val tree = Logger2.tree
         tree.tag("MyLibraryItemDownloader")
         tree.info("start $item")
         FromCallableResult(DownloaderCallable(1, this)).subscribeOn(RxSchedulers.io).subscribe(CallbackObserver(StartCallback(0, this), c_2()))

@@ -22,6 +22,17 @@ public final class PageSliderState {
     /** Run on the main thread once result is set. */
     public Runnable onLoaded;
 
+    /** What one page cell shows: its page, and whether it is the reader's current page. */
+    public static final class Update {
+        public final Page page;
+        public final boolean current;
+
+        public Update(Page page, boolean current) {
+            this.page = page;
+            this.current = current;
+        }
+    }
+
     public Disposable createRequest() {
         final ActionListener issue = source;
         return Single.fromCallable(() -> {

@@ -120,6 +120,9 @@ public class ApiRequest {
     public boolean tolerateNotFound;
     public boolean useCustomHeaders = true;
     public boolean useCache = true;
+    // Marks a request for an issue's own versioned content (activation's layout URLs); those
+    // callers also turn useCache off so the newest version is fetched.
+    public boolean publicationVersion;
 
     public String method = "GET";
     public String body;
@@ -263,6 +266,23 @@ public class ApiRequest {
         if (service != null && !TextUtils.isEmpty(service.token)) {
             connection.setRequestProperty("Authorization", "Bearer " + service.token);
         }
+    }
+
+    // Kotlin callers set these as properties (isUseCache = false).
+    public boolean isUseCache() {
+        return useCache;
+    }
+
+    public void setUseCache(boolean useCache) {
+        this.useCache = useCache;
+    }
+
+    public boolean isPublicationVersion() {
+        return publicationVersion;
+    }
+
+    public void setPublicationVersion(boolean publicationVersion) {
+        this.publicationVersion = publicationVersion;
     }
 
     /** Sends the REST call with its method when subscribed. */
