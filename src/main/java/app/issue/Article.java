@@ -305,6 +305,27 @@ public class Article implements Cloneable {
     }
 
     /**
+     * The article's HTML: the first block carrying an HTML markup or, with orText, the first
+     * block with plain text. Null when the article has no content to show.
+     */
+    public String findHtml(boolean orText) {
+        for (TextBlock block : textBlocks) {
+            String html = block.findHtml();
+            if (html != null) {
+                return html;
+            }
+        }
+        if (orText) {
+            for (TextBlock block : textBlocks) {
+                if (!TextUtils.isEmpty(block.text)) {
+                    return block.text;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * Reads the article's JSON from the issue archive, where each article is stored under its long
      * key. An article the archive lacks keeps the text it has.
      */

@@ -26,8 +26,8 @@ import app.catalog.IssueSource
 import app.issue.parse.ActionListener
 import app.issues.ViewPostRunnable
 import logging.Logger2
-import app.rx.functions.ErrorConsumer
-import app.rx.observers.ConsumerObserver
+import app.issues.ThrowableLogConsumer
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import files.FileUtils
 import com.evsanor.pressreader.android.core.layout.expunges.ExpungeDao
 import com.evsanor.pressreader.android.core.net.ApiRequest
@@ -260,7 +260,7 @@ open class IssueLayout() {
      * Requires a non-null issue. The result reaches the listener through ListConsumer, and the
      * returned observer lets the caller dispose the request.
      */
-    fun requestPageSets(listener: ViewPostRunnable): ConsumerObserver<*> {
+    fun requestPageSets(listener: ViewPostRunnable): ConsumerSingleObserver<*> {
         val provider = AppContainer.getInstance().appProvider
         val service =
             provider.getService(getIssue()!!.serviceName)
@@ -269,7 +269,7 @@ open class IssueLayout() {
             .execute()
             .flatMap(ResponseParser())
             .map(PageSetsMapper(0, service))
-        val observer = ConsumerObserver(ListConsumer(this, listener), ErrorConsumer())
+        val observer = ConsumerSingleObserver<Any?>(ListConsumer(this, listener), ThrowableLogConsumer())
         single.subscribe(observer)
         return observer
     }

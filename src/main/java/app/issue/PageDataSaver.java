@@ -15,7 +15,7 @@ import java.util.LinkedList;
 import app.di2.AppContainer;
 import files.FileUtils;
 import logging.Logger2;
-import app.parser.PageSource;
+import app.issue.page.PageSource;
 import org.json.JSONArray;
 
 /**

@@ -22,6 +22,7 @@ class AppConfiguration(context: Context) {
     @JvmField val serviceConfig = Switch(false)
     @JvmField val settings = Settings()
     @JvmField val features = Features()
+    @JvmField val articleFilter = ArticleFilter()
     @JvmField val featureFlags = FeatureFlags()
     @JvmField val layout = Layout()
     @JvmField val oemParams = OemParams()
@@ -171,6 +172,9 @@ class AppConfiguration(context: Context) {
         @JvmField val serviceTrialEligibility: Boolean = false
         @JvmField val tipsEnabled: Boolean = true
         @JvmField val hideConnectionErrors: Boolean = false
+        // Issue layouts: article text from the preloaded JSON, and the second layout URL list.
+        @JvmField val preloadedArticlesEnabled: Boolean = false
+        @JvmField val smartLayout2Enabled: Boolean = false
         // Tabs a restricted build may still show.
         @JvmField val showExit: Boolean = false
         @JvmField val showHome: Boolean = false
@@ -178,6 +182,11 @@ class AppConfiguration(context: Context) {
         @JvmField val showMyLibrary: Boolean = false
         @JvmField val showMore: Boolean = false
         @JvmField val showMoreItems: Boolean = false
+    }
+
+    /** Articles of a page layout with no more text than this are left out of the reader. */
+    class ArticleFilter {
+        @JvmField val minTextLength: Int = 0
     }
 
     class FeatureFlags {
