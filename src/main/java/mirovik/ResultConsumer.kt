@@ -5,7 +5,7 @@ import android.util.Pair
 import app.di2.AppContainer
 import com.evsanor.pressreader.android.core.mirovik.ui.HotSpotFloatingButton
 import imaging.ImageLoadController
-import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.functions.Consumer
 import loaders.HandlerLoader
 import loaders.IdleLoader
 import results.EmptyState

@@ -26,8 +26,8 @@ import app.issue.parse.ActionListener
 
 import ss.ChannelUtils
 
-import tp.IssueBuyingRequest
-import tp.Region2
+import radiomodel.IssueBuyingRequest
+import radiomodel.Region2
 
 import app.thumbnail.PageLoader
 

@@ -140,6 +140,11 @@ public class Article implements Cloneable {
         return !textBlocks.isEmpty();
     }
 
+    /** False when only the beginning of the text came, as for articles the user may not read. */
+    public boolean isAccessible() {
+        return !isPartial;
+    }
+
     public TextBlock getAnnotation() {
         return !TextUtils.isEmpty(annotation) ? new TextBlock(annotation) : null;
     }

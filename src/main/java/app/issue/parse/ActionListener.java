@@ -217,6 +217,23 @@ public class ActionListener
         return getDataDirectory(create);
     }
 
+    /** A folder inside the item's data, created on demand; cached renders go there. */
+    public File getFolder(String name)
+    {
+        File dir = new File(getDataDirectory(true), name);
+        if (!dir.exists())
+        {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    /** A path inside the item's data; the caller creates what it writes. */
+    public File getDirectory(String path)
+    {
+        return new File(getDataDirectory(false), path);
+    }
+
     public File getResourceDir(boolean create)
     {
         File dir = new File(getDataDirectory(create), "res");

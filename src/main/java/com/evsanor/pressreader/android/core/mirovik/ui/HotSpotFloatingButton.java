@@ -9,7 +9,7 @@ import android.util.Pair;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.evsanor.arkansas.android.R;
 
-import hotspot.AppSettings;
+import mirovik.MirovikController;
 
 import mirovik.HotSpotCallback;
 import mirovik.HotSpotClickListener;
@@ -21,11 +21,11 @@ import app.di2.AppContainer;
 import app.di.providers.AppConfiguration;
 import app.purchase2.PurchaseRecord;
 
-import observers.Subscription;
+import io.reactivex.internal.observers.LambdaObserver;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-import drawables.TintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Floating button whose tint follows the active hotspot purchase state. It is hidden when
@@ -66,7 +66,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
 
         setOnClickListener(new HotSpotClickListener(0, this));
 
-        Subscription subscription = NetworkUtils.subscribeConnectivity(new ResultConsumer(0, this));
+        LambdaObserver<Boolean> subscription = NetworkUtils.subscribeConnectivity(new ResultConsumer(0, this));
 
         disposables.add(subscription);
 
@@ -111,7 +111,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
 
         if (!restrictions.disabled && !restrictions.hidden && result != null && result.first.state != 0
                 && NetworkUtils.isNetworkConnected()) {
-            AppSettings appSettings = AppContainer.getInstance().getHotspotController();
+            MirovikController appSettings = AppContainer.getInstance().getHotspotController();
             PurchaseRecord activePurchase = result.first;
 
             Context context = appSettings.context;
@@ -128,12 +128,12 @@ public class HotSpotFloatingButton extends FloatingActionButton {
             // mutate() keeps the tint from changing the drawable shared through the resource
             // cache.
             Drawable d = context.getResources().getDrawable(R.drawable.i_hotspot).mutate();
-            TintHelper.setTint(d, tint);
+            DrawableCompat.setTint(d, tint);
             this.setImageDrawable(d);
 
-            n(null, true);
+            show();
         } else {
-            h(null, true);
+            hide();
         }
     }
 }
