@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.newspaperview.NewspaperRenderView;
 import com.evsanor.pressreader.android.view.LogoLoaderLayout;
 import app.session3.SessionState;
-import progress.PageRange;
+import pages.PageRange;
 
 /**
  * Reacts to session state changes for the open issue by redrawing pages or reloading logos.

@@ -2,7 +2,7 @@ package app.session3;
 
 import android.view.View;
 
-import com.google.android.gms.internal.ads.cf2;
+import kotlin.enums.EnumEntriesKt;
 
 import kotlin.enums.EnumEntries;
 
@@ -10,12 +10,14 @@ import kotlin.enums.EnumEntries;
 public final class ToolbarItemView {
     public enum ToolbarItem {
         Title, PageSlider, SetCurrentPage, PageMode, PageView, TextView, Radio,
-        Font, FontIncrease, FontDecrease, More, Favorites, Share, Bookmarks;
+        Font, FontIncrease, FontDecrease, More, Favorites, Share, Bookmarks,
+        // The page-view toolbar's own buttons (PageViewToolbar posts these).
+        home, back, pageSlider, pageMode, more, toc, listen, switchToSF, overflow, share, bookmark;
 
         /**
          * Built once from values(), so entries follow declaration order.
          */
-        private static final EnumEntries $ENTRIES = cf2.a(values());
+        private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
         public static EnumEntries<ToolbarItem> getEntries() {
             return $ENTRIES;

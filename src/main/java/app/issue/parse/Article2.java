@@ -12,6 +12,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import app.di2.AppContainer;
 import app.issue.IssueLayout;
+import pages.PageRange;
 
 /**
  * A newspaper issue of the library, filled element by element from the library XML (the
@@ -63,6 +64,12 @@ public class Article2 extends ActionListener
     public Long getItemId()
     {
         return id;
+    }
+
+    /** The issue's pages as one range with the download's progress; a new session starts with it. */
+    public PageRange getPageRange()
+    {
+        return new PageRange(1, pageCount, getProgress());
     }
 
     @Override

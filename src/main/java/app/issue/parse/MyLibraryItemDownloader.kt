@@ -20,7 +20,7 @@ import app.di2.AppContainer
 import app.issue.IssueLayout
 import api.XmlRequest
 import document.DocumentProvider
-import document.PageRange
+import pages.PageRange
 import download.FileDownloadJob
 import events.EventDispatcher
 import functions.Callbacks

@@ -22,10 +22,11 @@ import events.EventBus;
 import app.issue.Page;
 import logging.Logger2;
 import app.issue.parse.ActionListener;
-import screen.TabletChecker;
+import device.TabletChecker;
 import app.session3.ToolbarItemView;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
@@ -205,7 +206,7 @@ public class PageViewToolbar extends RelativeLayout {
 			positionView.setVisibility(View.VISIBLE);
 			// With no ordered pages, only the date is shown.
 			if (item.layout != null && item.layout.getPagesOrdered(false) != null && item.layout.getPagesOrdered(false).size() > 0) {
-				Page selectedPage = item.layout.getPagesOrdered(false).get(item.currentPageNumber - 1);
+				Page selectedPage = item.layout.getPagesOrdered(false).get(item.pageNumber - 1);
 				String titleText;
 				// Inner spread pages show two numbers, for example 4 and 5. For right-to-left
 				// issues they are passed as 5, 4. The first and last pages always show alone.
@@ -303,7 +304,7 @@ public class PageViewToolbar extends RelativeLayout {
 		}
 
 		// dateText is set before updateTitle so that the first title already includes the date.
-		dateText = this.item.getIssueDate().format(getResources().getString(R.string.date_format_1), Locale.getDefault());
+		dateText = new SimpleDateFormat(getResources().getString(R.string.date_format_1), Locale.getDefault()).format(this.item.getIssueDate());
 
 		this.updateTitle(false);
 	}
