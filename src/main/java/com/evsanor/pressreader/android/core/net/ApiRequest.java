@@ -79,6 +79,8 @@ public class ApiRequest {
 
     private static final AtomicInteger counter = new AtomicInteger();
 
+    public static final serialization.Serializer serializer = new serialization.Serializer();
+
     /** A named parameter the server declared. */
     public static class Parameter {
         public String name;

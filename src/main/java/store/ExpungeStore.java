@@ -1,0 +1,30 @@
+package store;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+
+import app.di2.AppContainer;
+import app.issue.parse.ActionListener;
+import logging.Logger2;
+
+/**
+ * The expunges table (see ExpungeSaver and ExpungeDao), keyed by library item id.
+ */
+public final class ExpungeStore {
+
+    private ExpungeStore() {
+    }
+
+    /** Drops the item's stored expunges before a fresh set is saved. */
+    public static void deleteForArticle(ActionListener item) {
+        SQLiteDatabase database = AppContainer.getInstance().databaseManager.getDatabase();
+        if (database == null) {
+            return;
+        }
+        try {
+            database.delete("expunges", "my_library_item_id = ?", new String[]{String.valueOf(item.id)});
+        } catch (SQLiteException e) {
+            Logger2.logError(e);
+        }
+    }
+}
