@@ -8,10 +8,10 @@ import androidx.core.os.bundleOf
 import app.di2.AppContainer
 import app.issues.BaseActivity
 import com.evsanor.pressreader.android.core.mirovik.ui.HotSpotFloatingButton
-import onboarding.OnboardingFragment
+import app.onboarding.OnboardingFragment
 import popup.AppPopupWindow
 import timber.log.Timber
-import util.ContextUtils
+import navigation.ActivityHelper.ActivityLauncher as ContextUtils
 import welcome.WelcomeFragment
 
 /**

@@ -21,7 +21,7 @@ class ResultConsumer(private val type: Int, private val arg: Any) : Consumer<Any
             0 -> {
                 val button = arg as HotSpotFloatingButton
                 val state = AppContainer.getInstance().miroVikManager.state
-                button.updateState(Pair(state, false))
+                button.updateHotspot(Pair(state, false))
             }
             else -> {
                 val controller = arg as ImageLoadController

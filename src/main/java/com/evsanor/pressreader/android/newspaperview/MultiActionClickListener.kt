@@ -30,7 +30,7 @@ class MultiActionClickListener(val mAction: Int, val mTarget: Any) : View.OnClic
             }
             else -> {
                 val host = mTarget as RadioFragment
-                val items = host.viewModel.listItems
+                val items = host.viewModel.childItems
                 // Without list items no menu is shown.
                 if (items != null) {
                     val options = ListAdapter.create(v.getContext())
