@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.evsanor.pressreader.android.view.FilterPopup;
 
-import toolbar.ToolbarEvents;
+import app.session3.ToolbarItemView;
 
 /**
  * action 0 treats target as a navigation panel and reports Font. Any other value requires a
@@ -28,7 +28,7 @@ public final class ActionClickListener implements View.OnClickListener {
 			case 0:
 				// The cast throws ClassCastException if target is not a panel.
 				NewspaperViewNavigationPanel panel = (NewspaperViewNavigationPanel)target;
-				NewspaperViewNavigationPanel.onToolbarItemClicked(ToolbarEvents.ToolbarItem.Font);
+				NewspaperViewNavigationPanel.onToolbarItemClicked(ToolbarItemView.ToolbarItem.Font);
 				break;
 			default:
 				((FilterPopup)target).setShowPopup(false);

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.newspaperview;
 
 import android.view.View;
 
-import toolbar.ToolbarEvents;
+import app.session3.ToolbarItemView;
 
 /**
  * Reports the Favorites toolbar item through the panel's static handler. The clicked view is
@@ -17,6 +17,6 @@ public final class FavoritesClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		NewspaperViewNavigationPanel.onToolbarItemClicked(ToolbarEvents.ToolbarItem.Favorites);
+		NewspaperViewNavigationPanel.onToolbarItemClicked(ToolbarItemView.ToolbarItem.Favorites);
 	}
 }

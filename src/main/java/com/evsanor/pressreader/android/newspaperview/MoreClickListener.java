@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.newspaperview;
 
 import android.view.View;
 
-import toolbar.ToolbarEvents;
+import app.session3.ToolbarItemView;
 
 /**
  * Reports the More toolbar item through the panel's static handler. The clicked view is ignored.
@@ -16,6 +16,6 @@ public final class MoreClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		NewspaperViewNavigationPanel.onToolbarItemClicked(ToolbarEvents.ToolbarItem.More);
+		NewspaperViewNavigationPanel.onToolbarItemClicked(ToolbarItemView.ToolbarItem.More);
 	}
 }

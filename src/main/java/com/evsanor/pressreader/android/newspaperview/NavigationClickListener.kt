@@ -19,7 +19,7 @@ class NavigationClickListener(val mTarget: LinearLayout, val mAction: Int) : Vie
         when (mAction) {
             ACTION_VIEW -> {
                 (mTarget as NewspaperViewNavigationPanel).switchMode(false)
-                NewspaperViewNavigationPanel.onModeSelected(ToolbarItemView.Type.TextView)
+                NewspaperViewNavigationPanel.onModeSelected(ToolbarItemView.ToolbarItem.TextView)
             }
             else -> {
                 val button = mTarget as NavigationBarButton

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.newspaperview;
 
 import android.view.View;
 
-import toolbar.ToolbarEvents;
+import app.session3.ToolbarItemView;
 
 public final class PageViewClickListener implements View.OnClickListener {
 	public final NewspaperViewNavigationPanel panel;
@@ -15,6 +15,6 @@ public final class PageViewClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Page view mode is set before the toolbar item is reported. Keep this order.
 		panel.setPageViewMode(true);
-		NewspaperViewNavigationPanel.onToolbarItemClicked(ToolbarEvents.ToolbarItem.PageView);
+		NewspaperViewNavigationPanel.onToolbarItemClicked(ToolbarItemView.ToolbarItem.PageView);
 	}
 }
