@@ -22,7 +22,7 @@ import images.ImageServerConfig;
 import app.di2.AppContainer;
 import logging.Logger2;
 import session.CurrentSession;
-import util.DateUtils;
+import dates.DateFormats;
 
 public class Picture {
     public long numericId;
@@ -48,7 +48,7 @@ public class Picture {
             service = null;
         }
         if (service != null) {
-            return (String) ImageSources.getThumbnailUrls(service).get();
+            return (String) ImageSources.getThumbnailUrls(service).blockingGet();
         }
         return null;
     }
@@ -112,7 +112,7 @@ public class Picture {
             return false;
         }
         Picture picture = (Picture) obj;
-        SimpleDateFormat dateFormat = DateUtils.DEFAULT_FORMAT;
+        SimpleDateFormat dateFormat = DateFormats.defaultFormat;
         if (this.numericId != picture.numericId || !Objects.equals(getUrl(), picture.getUrl()) || !Objects.equals(this.rect, picture.rect) || !Objects.equals(this.regionGuid, picture.regionGuid) || !Objects.equals(this.pictureId, picture.pictureId) || !Objects.equals(this.caption, picture.caption) || !Objects.equals(this.byline, picture.byline)) {
             return false;
         }

@@ -28,7 +28,7 @@ public final class ThumbnailRequest implements PreviewClient.Request {
         String str;
         // Returns null when offline or without a service, so there is no base URL to request from.
         if (NetworkUtils.isNetworkConnected() && this.service != null) {
-            str = (String) ImageSources.getThumbnailUrls(this.service).get();
+            str = (String) ImageSources.getThumbnailUrls(this.service).blockingGet();
         } else {
             str = null;
         }
