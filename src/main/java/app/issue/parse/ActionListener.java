@@ -69,6 +69,8 @@ public class ActionListener
     public boolean downloadStarted;
     public boolean cellularAllowed;
     public boolean cellularDownloadConfirmed;
+    // Set while the reader must not resume this item's download (checked by ReaderRefreshTask).
+    public boolean downloadBlocked;
 
     // Package-private so the library store can write them and read them back.
     volatile int status = STATUS_NONE;
@@ -379,6 +381,12 @@ public class ActionListener
     public void startDownload()
     {
         start();
+    }
+
+    /** Resumes without overriding the cellular check. */
+    public void resume()
+    {
+        resume(false);
     }
 
     /**
