@@ -42,7 +42,7 @@ public final class PageRenderKey {
                     page.number == otherPage.number
                             && page.issue != null
                             && otherPage.issue != null
-                            && page.issue.getId().equals(otherPage.issue.getId())
+                            && page.issue.getIssueId().equals(otherPage.issue.getIssueId())
             ) {
                 Objects.requireNonNull(other);
                 if (fitWidth == other.fitWidth && fitHeight == other.fitHeight) {

@@ -18,6 +18,9 @@ import java.util.Random
 import java.util.concurrent.atomic.AtomicReference
 import app.di2.AppContainer
 import app.issue.IssueLayout
+// The library item this downloader serves is the issue model's Article2 (the expunge parser and
+// the download callbacks take it under that name).
+import app.issue.parse.Article2 as MyLibraryItem
 import api.XmlRequest
 import document.DocumentProvider
 import pages.PageRange
