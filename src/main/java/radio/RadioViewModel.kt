@@ -43,8 +43,8 @@ class RadioViewModel(
      */
     private val mediaController = lazy { serviceConnection.mediaController?.transportControls }
     private val serviceLazy = lazy { serviceConnection.service }
-    private val serviceManagerLazy = lazy { serviceConnection.serviceManager }
-    private val readingMapHelperLazy = lazy { serviceConnection.readingMapHelper }
+    val serviceManagerLazy = lazy { serviceConnection.serviceManager }
+    val readingMapHelperLazy = lazy { serviceConnection.readingMapHelper }
 
     /**
      * Conflated channels keep only the newest value, so a slow collector misses intermediate
