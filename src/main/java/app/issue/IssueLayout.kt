@@ -260,7 +260,7 @@ open class IssueLayout() {
      * Requires a non-null issue. The result reaches the listener through ListConsumer, and the
      * returned observer lets the caller dispose the request.
      */
-    fun requestPageSets(listener: ViewPostRunnable): ConsumerSingleObserver<*> {
+    fun requestPageSets(listener: ViewPostRunnable?): ConsumerSingleObserver<*> {
         val provider = AppContainer.getInstance().appProvider
         val service =
             provider.getService(getIssue()!!.serviceName)
