@@ -12,7 +12,7 @@ import app.onboarding.OnboardingFragment
 import popup.AppPopupWindow
 import timber.log.Timber
 import navigation.ActivityHelper.ActivityLauncher as ContextUtils
-import welcome.WelcomeFragment
+import app.welcome.WelcomeFragment
 
 /**
  * type 0 expects arg to be a HotSpotFloatingButton, 1 a WelcomeFragment, and any other value an
