@@ -8,11 +8,11 @@ import androidx.core.os.bundleOf
 import app.di2.AppContainer
 import app.issues.BaseActivity
 import com.evsanor.pressreader.android.core.mirovik.ui.HotSpotFloatingButton
-import onboarding.OnboardingFragment
+import app.onboarding.OnboardingFragment
 import popup.AppPopupWindow
 import timber.log.Timber
-import util.ContextUtils
-import welcome.WelcomeFragment
+import navigation.ActivityHelper.ActivityLauncher as ContextUtils
+import app.welcome.WelcomeFragment
 
 /**
  * type 0 expects arg to be a HotSpotFloatingButton, 1 a WelcomeFragment, and any other value an

@@ -5,7 +5,7 @@ import android.util.Pair
 import app.di2.AppContainer
 import com.evsanor.pressreader.android.core.mirovik.ui.HotSpotFloatingButton
 import imaging.ImageLoadController
-import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.functions.Consumer
 import loaders.HandlerLoader
 import loaders.IdleLoader
 import results.EmptyState
@@ -21,7 +21,7 @@ class ResultConsumer(private val type: Int, private val arg: Any) : Consumer<Any
             0 -> {
                 val button = arg as HotSpotFloatingButton
                 val state = AppContainer.getInstance().miroVikManager.state
-                button.updateState(Pair(state, false))
+                button.updateHotspot(Pair(state, false))
             }
             else -> {
                 val controller = arg as ImageLoadController

@@ -26,8 +26,8 @@ import app.issue.parse.ActionListener
 
 import ss.ChannelUtils
 
-import tp.IssueBuyingRequest
-import tp.Region2
+import radiomodel.IssueBuyingRequest
+import radiomodel.Region2
 
 import app.thumbnail.PageLoader
 
@@ -43,8 +43,8 @@ class RadioViewModel(
      */
     private val mediaController = lazy { serviceConnection.mediaController?.transportControls }
     private val serviceLazy = lazy { serviceConnection.service }
-    private val serviceManagerLazy = lazy { serviceConnection.serviceManager }
-    private val readingMapHelperLazy = lazy { serviceConnection.readingMapHelper }
+    val serviceManagerLazy = lazy { serviceConnection.serviceManager }
+    val readingMapHelperLazy = lazy { serviceConnection.readingMapHelper }
 
     /**
      * Conflated channels keep only the newest value, so a slow collector misses intermediate

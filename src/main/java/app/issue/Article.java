@@ -192,6 +192,11 @@ public class Article implements Cloneable {
         return description;
     }
 
+    /** False when only the beginning of the text came, as for articles the user may not read. */
+    public boolean isAccessible() {
+        return !isPartial;
+    }
+
     public TextBlock getAnnotation() {
         return !TextUtils.isEmpty(annotation) ? new TextBlock(annotation) : null;
     }
@@ -391,6 +396,27 @@ public class Article implements Cloneable {
             JsonElement element = json.get(name);
             if (element != null && !element.isJsonNull()) {
                 return element;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The article's HTML: the first block carrying an HTML markup or, with orText, the first
+     * block with plain text. Null when the article has no content to show.
+     */
+    public String findHtml(boolean orText) {
+        for (TextBlock block : textBlocks) {
+            String html = block.findHtml();
+            if (html != null) {
+                return html;
+            }
+        }
+        if (orText) {
+            for (TextBlock block : textBlocks) {
+                if (!TextUtils.isEmpty(block.text)) {
+                    return block.text;
+                }
             }
         }
         return null;

@@ -69,6 +69,8 @@ public class ActionListener
     public boolean downloadStarted;
     public boolean cellularAllowed;
     public boolean cellularDownloadConfirmed;
+    // Set while the reader must not resume this item's download (checked by ReaderRefreshTask).
+    public boolean downloadBlocked;
 
     // Package-private so the library store can write them and read them back.
     volatile int status = STATUS_NONE;
@@ -224,6 +226,23 @@ public class ActionListener
     public File getDirectory(boolean create)
     {
         return getDataDirectory(create);
+    }
+
+    /** A folder inside the item's data, created on demand; cached renders go there. */
+    public File getFolder(String name)
+    {
+        File dir = new File(getDataDirectory(true), name);
+        if (!dir.exists())
+        {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    /** A path inside the item's data; the caller creates what it writes. */
+    public File getDirectory(String path)
+    {
+        return new File(getDataDirectory(false), path);
     }
 
     public File getResourceDir(boolean create)
@@ -404,6 +423,12 @@ public class ActionListener
     public void startDownload()
     {
         start();
+    }
+
+    /** Resumes without overriding the cellular check. */
+    public void resume()
+    {
+        resume(false);
     }
 
     /**
