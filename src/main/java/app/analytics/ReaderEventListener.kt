@@ -16,7 +16,7 @@ import app.issue.Article
 import app.issue.parse.ActionListener
 import app.session3.ArticleResult
 import app.session3.SubscriptionEvent
-import app.spoor.Spoor
+import keen.KeenHolder as Spoor
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -134,7 +134,7 @@ class ReaderEventListener(context: Context, private val generalInfo: GeneralInfo
     ) {
         // Only the article's id is reported, and the navigation type, direction and recommendation
         // arguments are ignored.
-        tracker.sendScreenEvent("article", article.info.id)
+        tracker.sendScreenEvent("article", article.id)
     }
 
     override fun trackPaywallDismissed() {

@@ -155,7 +155,7 @@ class AppContainer(context: Context) {
      */
     @JvmField
     val offlineStorage: DatabaseHelper = DatabaseHelper(context)
-    val databaseHelper: DatabaseHelper? get() = offlineStorage
+    val databaseHelper: DatabaseHelper get() = offlineStorage
     val databaseHolder: DatabaseHelper get() = offlineStorage
 
 
@@ -542,6 +542,7 @@ class AppContainer(context: Context) {
     fun reachability(): ServiceReachability = getCacheController()
     fun getHotSpotManager(): HotspotController = getHotspotController()
     val miroVikManager: HotspotController get() = getHotspotController()
+    val mirovikController: HotspotController get() = getHotspotController()
     fun getAccountsManager(): AccountManager = accountManagerProvider.get()
     fun getAccountService(): AccountManager = accountManagerProvider.get()
     fun subscriptionManager(): SubscriptionManager = featureProvider.get()
