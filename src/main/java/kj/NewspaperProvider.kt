@@ -30,6 +30,12 @@ class NewspaperProvider(private val serviceManager: ServiceManager) {
         return null
     }
 
+    /** The catalogue of a service in catalogue order; a null service means the current one. */
+    fun entries(service: Service?): List<CatalogEntry> {
+        val target = service ?: serviceManager.getCurrentService() ?: return emptyList()
+        return rows(target.id)?.let { synchronized(it) { ArrayList(it.values) } } ?: emptyList()
+    }
+
     // Callers name the same lookup under several names.
     fun findEntry(service: Service?, cid: String?): CatalogEntry? = findCatalogEntry(service, cid)
     fun findEntryById(service: Service?, cid: String?): CatalogEntry? = findCatalogEntry(service, cid)

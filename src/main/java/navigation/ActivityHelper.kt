@@ -9,11 +9,16 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentTransaction
+import app.articledetails.DisplayMode
 import app.common.ServiceReachability
 import app.di.providers.AppConfiguration
 import app.issue.Article
+import app.homefeed2.ArticleListener
 import app.issue.parse.ActionListener
+import app.login.LoginFlow
+import cards.ArticleCardBinder
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -21,6 +26,7 @@ import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
+import language.LanguageModel
 import reader.BaseFragment
 import screens.ScreenFactory
 import timber.log.Timber
@@ -72,6 +78,24 @@ abstract class ActivityHelper(
     abstract fun openArticle(fragment: RouterFragment?, article: Article?)
 
     abstract fun openSignIn(fragment: RouterFragment?)
+
+    /** The sign-in flow the activity runs; the edition decides how it starts. */
+    abstract fun createNavigator(activity: FragmentActivity): LoginFlow
+
+    /**
+     * The article reader with its options: translation, display mode, opened from the page view
+     * (newspaperMode), closing with the popup; the sources page to the next articles.
+     */
+    abstract fun openArticleWithOptions(
+        fragment: RouterFragment?,
+        translation: LanguageModel.ArticleItem?,
+        mode: DisplayMode?,
+        newspaperMode: Boolean,
+        closeOnPopupExit: Boolean,
+        article: Article,
+        extraSource: ArticleCardBinder?,
+        articleSource: ArticleListener?
+    )
 
     /** The start screen's feed is the home feed; the name says which of its feeds shows first. */
     open fun openFeed(fragment: RouterFragment?, feed: String) {

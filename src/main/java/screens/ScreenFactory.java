@@ -2,8 +2,8 @@ package screens;
 
 import about.AboutFragment;
 
-import account.AccountFragment;
-import account.BillingManager;
+import app.signin.AccountFragment;
+import billing.BillingManager;
 
 import android.os.Bundle;
 
@@ -15,18 +15,19 @@ import app.accounts.authorization.PushNotificationsRequestFragment;
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
-import filter.FilteredList;
+import catalog.FilteredListFragment;
 
 import app.issue.Article;
 
-import issuedetails.IssueDetails;
+import details.IssueDetailsFragment;
 
-import login.LoginFragment;
+import app.signin.SignInFragment;
 
 import navigation.Navigator;
 
-import newsfeed.NewsFeed;
+import news.NewsFeedFragment;
 
+import app.onboarding.NewspaperFragment;
 import app.onboarding.OnboardingFragment;
 
 import app.orders.FreeTrialFragment;
@@ -34,16 +35,15 @@ import app.orders.MyLibraryFragment;
 import app.orders.OemOrderFragment;
 import app.orders.ReadingFragment;
 
-import profiles.ProfileInfo;
+import profile.ProfileInfoFragment;
 
 import publications.CatalogFragment;
 import app.publications.SearchFragment;
-import publications.SplashFragment;
+import publications.StartFragment;
 
 import radio.RadioFragment;
 
 import reader.BaseFragment;
-import reader.ReaderFragment;
 
 import app.di.RegistrationFragment2;
 
@@ -75,11 +75,11 @@ public interface ScreenFactory {
 
     BaseFragment getMainScreen();
 
-    ProfileInfo getProfileInfo(String str);
+    ProfileInfoFragment getProfileInfo(String str);
 
     BaseFragment getHomeScreen();
 
-    IssueDetails getIssueDetails(Long l);
+    IssueDetailsFragment createIssueDetailsFragment(Long serviceId);
 
     Fragment createDefaultFragment();
 
@@ -89,9 +89,9 @@ public interface ScreenFactory {
      */
     BaseFragment createPlaceholder(Bundle bundle);
 
-    LoginFragment createLoginFragment(Bundle args);
+    SignInFragment createLoginFragment(Bundle args);
 
-    SplashFragment createSplashFragment(Bundle bundle);
+    StartFragment createSplashFragment(Bundle bundle);
 
     /**
      * The three flags are passed through unchanged alongside the filter; their order in the
@@ -104,15 +104,15 @@ public interface ScreenFactory {
      */
     FragmentManager getChildManager();
 
-    FilteredList createFilteredListFragment(NewspaperFilter newspaperFilter, boolean z);
+    FilteredListFragment createFilteredListFragment(NewspaperFilter newspaperFilter, boolean z);
 
-    NewsFeed createNewsFeed(Article article, String str, boolean z);
+    NewsFeedFragment createNewsFeed(Article article, String str, boolean z);
 
     BaseFragment getLoadingScreen();
 
     RadioFragment createSubscriptionFragment(Bundle bundle);
 
-    ReaderFragment createReaderFragment(Bundle arguments);
+    BaseFragment createReaderFragment(Bundle arguments);
 
     FreeTrialFragment createSettingsFragment(Bundle bundle);
 
@@ -128,9 +128,9 @@ public interface ScreenFactory {
 
     AboutFragment createAboutFragment(Bundle bundle);
 
-    ReaderFragment createPreviewFragment(Bundle arguments);
+    BaseFragment createPreviewFragment(Bundle arguments);
 
-    ReaderFragment createLibraryFragment(Bundle bundle);
+    BaseFragment createLibraryFragment(Bundle bundle);
 
     MyLibraryFragment createDownloadsFragment(Bundle bundle);
 
@@ -143,4 +143,6 @@ public interface ScreenFactory {
     BaseFragment getEmptyScreen();
 
     OemOrderFragment createRecentFragment(Bundle bundle);
+
+    NewspaperFragment createNewspaperFragment(Bundle args);
 }

@@ -4,14 +4,14 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import about.AboutFragment
-import account.AccountFragment
-import authorization.AuthorizationFragment
+import app.signin.AccountFragment
+import app.accounts.authorization.AuthorizationFragment
 import app.accounts.authorization.EmailConsentFragment
 import app.accounts.authorization.PushNotificationsRequestFragment
 import billing.BillingManager
 import radio.RadioFragment
 import app.books.AccountProviders
-import bundles.BundleUtils
+import app.tasks.BundleUtils
 import catalog.FilteredListFragment
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import details.IssueDetailsFragment
@@ -29,24 +29,25 @@ import news.NewsFeedFragment
 import app.onboarding.OnboardingFragment
 import app.onboarding2.HomeFeedFragment
 import app.onboarding2.MultipleRssHomeFragment
+import app.signin.SignInFragment
 import app.orders.OemOrderFragment
 import app.orders.ReadingFragment
-import orders.RecentFragment
-import orders.SubscriptionFragment
+import app.orders.MyLibraryFragment as RecentFragment
+import app.orders.FreeTrialFragment as SubscriptionFragment
 import profile.ProfileInfoFragment
 import app.di.providers.AppConfiguration
 import app.di.providers.AppConfiguration.HomeLayout
 import app.di.providers.AppConfiguration.TabMode
 import publications.CatalogFragment
-import app.publications.HomeFragment
+import app.publications.PublicationsFragment as HomeFragment
 import app.publications.PublicationsFragment
 import app.publications.SearchFragment
 import publications.StartFragment
 import reader.BaseFragment
-import reader.ContentFragment
+import reader.BaseFragment as ContentFragment
 import screens.ScreenFactory
 import subscription.SubscriptionOnlyFragment
-import supplement.SupplementDialogFragment
+import supplements.SupplementDialogFragment
 import util.NotSupportedException
 import widget.WidgetFragment
 
@@ -132,7 +133,7 @@ class FragmentFactoryImpl(private val appConfiguration: AppConfiguration,
             appConfiguration.loginConfig.enabled -> {
                 RegistrationFragment().apply { arguments = args }
             }
-            (appConfiguration.featureFlags.accountsEnabled && clientConfigRepository.hasPrimarySignIn) -> {
+            (appConfiguration.featureFlags.accountsEnabled && clientConfigRepository.hasPrimarySignIn()) -> {
                 SubscriptionOnlyFragment().apply { arguments = args }
             }
 
@@ -157,6 +158,8 @@ class FragmentFactoryImpl(private val appConfiguration: AppConfiguration,
 
 
     override fun createSplashFragment(args: Bundle?) = StartFragment.create(args)
+
+    override fun createLoginFragment(args: Bundle?) = SignInFragment().apply { arguments = args }
 
 
     override fun createDefaultFragment(): Fragment {
@@ -222,7 +225,7 @@ class FragmentFactoryImpl(private val appConfiguration: AppConfiguration,
     override fun createReaderFragment(args: Bundle?): ContentFragment {
         return when {
 
-            (appConfiguration.featureFlags.accountsEnabled && clientConfigRepository.hasPrimarySignIn) -> {
+            (appConfiguration.featureFlags.accountsEnabled && clientConfigRepository.hasPrimarySignIn()) -> {
 
                 SubscriptionOnlyFragment().apply {
                     arguments = args
@@ -309,7 +312,7 @@ class FragmentFactoryImpl(private val appConfiguration: AppConfiguration,
     override fun createRecentFragment(args: Bundle?): OemOrderFragment = OemOrderFragment().apply {
         arguments = args
     }
-    override fun createSettingsFragment(args: Bundle?) = SubscriptionFragment(args)
+    override fun createSettingsFragment(args: Bundle?) = SubscriptionFragment().apply { arguments = args }
 
     override fun createSearchResults(args: Bundle?) = SearchFragment().apply {
         arguments = args

@@ -2,6 +2,10 @@ package app.tasks;
 
 import android.os.Bundle;
 
+import androidx.core.os.BundleKt;
+
+import kotlin.Pair;
+
 public final class BundleUtils {
     /**
      * Returns a new Bundle holding just this one string entry.
@@ -10,6 +14,12 @@ public final class BundleUtils {
         Bundle bundle = new Bundle();
         bundle.putString(key, value);
         return bundle;
+    }
+
+    /** Key-value pairs, as the screens' factories pass their arguments. */
+    @SafeVarargs
+    public static Bundle createBundle(Pair<String, ?>... pairs) {
+        return BundleKt.bundleOf(pairs);
     }
 
     /** The name the analytics trackers call it by. */

@@ -1,0 +1,49 @@
+package app.orders
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.di2.AppContainer
+import com.evsanor.arkansas.android.R
+import com.evsanor.pressreader.android.core.GetIssuesResponse
+import reader.BaseFragment
+import java.text.DateFormat
+
+/**
+ * The payment page of an order ("get_issues_result"): the issue on offer and Buy. Buy closes the
+ * page with RESULT_OK for the order flow that opened it, which then places the order; back closes
+ * it with ZERO_CODE.
+ */
+class OemOrderFragment : BaseFragment() {
+
+    private val order: GetIssuesResponse?
+        get() = arguments?.getParcelable("get_issues_result")
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_oem_order, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val order = order
+        val entry = AppContainer.getInstance().newspaperProvider().findCatalogEntry(null, order?.issueKey)
+        view.findViewById<TextView>(R.id.order_issue_title).text = entry?.title ?: order?.issueKey.orEmpty()
+        view.findViewById<TextView>(R.id.order_issue_date).text =
+            order?.issueDate?.let { DateFormat.getDateInstance().format(it) }.orEmpty()
+        view.findViewById<View>(R.id.order_buy).setOnClickListener { finishWithResult(Activity.RESULT_OK, null) }
+    }
+
+    override fun handleBack(): Boolean {
+        finishWithResult(ZERO_CODE, null)
+        return true
+    }
+
+    override fun getTitle(): String = getString(R.string.order_title)
+
+    companion object {
+        /** The result of a page closed without buying. */
+        const val ZERO_CODE = 0
+    }
+}
