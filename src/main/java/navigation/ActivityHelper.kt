@@ -107,6 +107,12 @@ abstract class ActivityHelper(
         RouterFragment.showFragment(fragment, fragmentFactory.createDownloadsFragment(Bundle()))
     }
 
+    /** The More tab: the app's information page. */
+    open fun openMore(fragment: RouterFragment?) {
+        fragment ?: return
+        RouterFragment.showFragment(fragment, fragmentFactory.createAboutFragment(Bundle()))
+    }
+
     /** The whole catalogue: an empty filter, no banner-only list, no popup for missing content. */
     open fun openCatalog(fragment: RouterFragment?) {
         fragment ?: return

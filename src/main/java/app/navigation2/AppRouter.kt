@@ -10,7 +10,7 @@ import app.article.ArticleFragment
 import app.article.SectionFragment
 import app.article.SimilarArticlesFragment
 import app.articledetails.DisplayMode
-import app.bundle.createBundle
+import androidx.core.os.bundleOf as createBundle
 import cards.ArticleCardBinder
 import app.common.NavigationFlags
 import app.common.ServiceReachability
@@ -22,7 +22,7 @@ import app.issue.parse.ActionListener
 import language.LanguageModel
 import app.login.LoginFlow
 import app.navigation.DebugFragment
-import app.publications.HomeFragment
+import app.publications.PublicationsFragment as HomeFragment
 import app.purchase.ContentFragment
 import navigation.ActivityHelper
 import app.util2.setScaleAnimations
@@ -175,7 +175,7 @@ open class AppRouter(
      */
     final override fun createArticleIntent(item: ActionListener) =
         Intent(context, NewspaperView::class.java)
-            .putExtra("issue_id", item.article.issueId)
+            .putExtra("issue_id", item.issueId)
             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
     final override fun showDebug(fragment: RouterFragment?, openSection: Int?, debugEnabled: Boolean) {
@@ -207,7 +207,7 @@ open class AppRouter(
         fragment?.run {
             RouterFragment.addFragment(
                 this,
-                SectionFragment.create(section, section.id),
+                SectionFragment.Factory.create(section, section.id),
                 false,
                 SectionTransition.instance
             )
@@ -221,7 +221,7 @@ open class AppRouter(
         if (section != null && fragment != null) {
             RouterFragment.addFragment(
                 fragment,
-                SectionFragment.create(section, id),
+                SectionFragment.Factory.create(section, id),
                 false,
                 SectionTransitionWithId.instance
             )
@@ -236,7 +236,7 @@ open class AppRouter(
         fragment?.run {
             RouterFragment.addFragment(
                 this,
-                SimilarArticlesFragment().apply { arg = article },
+                SimilarArticlesFragment().apply { this.article = article },
                 false,
                 ArticleTransition.instance
             )
@@ -265,8 +265,8 @@ open class AppRouter(
                         "ArticleFragment.newspaperMode" to newspaperMode,
                         "ArticleFragment.popupKey" to closeOnPopupExit
                     )
-                    arg = article
-                    this.extraSource = extraSource
+                    initialArticle = article
+                    this.pdfController = extraSource
                     this.articleSource = articleSource ?: DefaultArticleListener
                 },
                 false,

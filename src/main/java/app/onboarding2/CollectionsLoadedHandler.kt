@@ -4,7 +4,7 @@ import androidx.viewpager.widget.ViewPager
 import com.evsanor.arkansas.android.R
 import app.common.Resource
 import app.common.ResourceUtils
-import tq.CollectionsData
+import collections.CollectionsData
 
 class CollectionsLoadedHandler(
     private val feedFragment: MultipleRssHomeFragment
