@@ -107,6 +107,17 @@ abstract class ActivityHelper(
         RouterFragment.showFragment(fragment, fragmentFactory.createDownloadsFragment(Bundle()))
     }
 
+    /**
+     * The publications picker over the screens; its result goes to the screen that opened it,
+     * under requestCode. Returns the picker so the caller can name itself its target.
+     */
+    open fun showPublicationsPicker(router: RouterFragment?, args: Bundle?, requestCode: Int): BaseFragment {
+        val picker = fragmentFactory.createTopicFragment(args)
+        picker.requestCode = requestCode
+        router?.addFragment(picker)
+        return picker
+    }
+
     /** The More tab: the app's information page. */
     open fun openMore(fragment: RouterFragment?) {
         fragment ?: return

@@ -11,8 +11,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.view.LoadingStatusView
-import reader.BaseController
-import reader.ControllerResultListener
+import reader.BaseFragment as BaseController
+import controllers.ControllerResultHandler as ControllerResultListener
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -20,12 +20,13 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import jt.DialogViewBuilder
-import kq.Navigator
-import li.FeedLoader
-import ma.ScreenMetrics
+import navigation.ActivityHelper as Navigator
+import li.SettingsHolder as FeedLoader
+import utils.AccountUtils as ScreenMetrics
 import states.ClosedHandler
 import states.OnboardingViewModel
 import app.di.providers.AppConfiguration
+import app.di2.AppContainer
 
 /**
  * Base for screens that show a choose-publications prompt and reload after the publication picker
@@ -49,6 +50,14 @@ abstract class PublicationsOnboardingController : BaseController(), ControllerRe
     var verticalPadding: Float = 20.0f
 
     val disposables = CompositeDisposable()
+
+    /** The screen's arguments; none reads as an empty bundle. */
+    val args: Bundle
+        get() = arguments ?: Bundle()
+
+    /** The app's navigator, which opens the pickers and dialogs of these screens. */
+    val pageController: Navigator
+        get() = AppContainer.getInstance().activityHelper
 
     val viewModel: OnboardingViewModel by viewModels(
         factoryProducer = { viewModelProvider }
@@ -108,7 +117,7 @@ abstract class PublicationsOnboardingController : BaseController(), ControllerRe
             }, PUBLICATION_PICKER_REQUEST
         )
         // Routes the picker's result back to onControllerResult here.
-        launchController.setCustomTargetController(this)
+        launchController.setTargetBaseFragment(this)
     }
 
     fun setOnboardingVisible(visible: Boolean) {
