@@ -22,8 +22,8 @@ import lq.FeedArticleModel
 import app.nortafen.CollectionPagerAdapter
 import app.startup.AppInitializer
 import app.issue.Article
-import app.navigation.NavBarProvider
-import app.reading.Comment
+import navigation.NavBarProvider
+import tq.Comment
 import app.catalog.IssueSource
 import feed.RssSectionHeaderViewHolder
 import app.sections.SectionActionListener
@@ -148,7 +148,7 @@ class MultipleRssHomeFragment : PublicationsOnboardingController(), SectionActio
                 R.color.colorOnSecondary
             )
         )
-        val showNoFeed = isNoFeed()
+        val showNoFeed = isNoFeed
         // With no feed, a text title replaces the logo, and a back arrow is added further down.
         if (showNoFeed) {
             logo.visibility = View.GONE
@@ -165,7 +165,7 @@ class MultipleRssHomeFragment : PublicationsOnboardingController(), SectionActio
             )
         )
 
-        if (isNoFeed()) {
+        if (isNoFeed) {
             toolbar.navigationIcon = resources?.getDrawable(R.drawable.ic_arrow_back_white_24dp)
             toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
         }

@@ -94,7 +94,7 @@ abstract class PublicationsOnboardingController : BaseController(), ControllerRe
         return false
     }
 
-    fun bindViewModel() {
+    open fun bindViewModel() {
         viewModel.apply {
             bind(isNoFeed)
         }

@@ -4,13 +4,13 @@ import android.os.Bundle
 import android.view.View
 import app.common.Resource
 import app.di.providers.AppConfiguration
-import app.onboarding2.OemMultipleRssHomeFragment
+import app.onboarding2.MultipleRssHomeFragment as OemMultipleRssHomeFragment
 import app.onboarding2.SelectedCidResultHandler
 import app.onboarding2.SelectedCollectionResultHandler
 import collections.CollectionsData
 import com.evsanor.arkansas.android.R
 import config.HomeSettings
-import m2.h_2
+import androidx.fragment.app.setFragmentResultListener
 import states.TabModeProvider
 
 class RssCollectionsFragment : ContentFragment() {
@@ -18,21 +18,21 @@ class RssCollectionsFragment : ContentFragment() {
     override fun showSelectionDialog(view: View) {
         // Throws if the router or an OemMultipleRssHomeFragment is missing, because null cannot be
         // cast to the non-null type.
-        val multipleRssHomeFragment = getRouterFragment()?.fragments?.firstOrNull { it is OemMultipleRssHomeFragment } as OemMultipleRssHomeFragment
+        val multipleRssHomeFragment = getRouterFragment()?.fragments()?.firstOrNull { it is OemMultipleRssHomeFragment } as OemMultipleRssHomeFragment
         val viewModel = multipleRssHomeFragment.viewModel
         if (TabModeProvider.getTabMode() == AppConfiguration.TabMode.PublicationsRSSFeed) {
             val previousCids = Bundle()
             // Current channel ids go to the dialog under CHANNEL_CIDS; with no data the bundle
             // stays empty.
-            viewModel.channelCids.d()?.data?.let { list ->
+            viewModel.channelCids.value?.data?.let { list ->
                 previousCids.putStringArrayList("CHANNEL_CIDS", ArrayList(list))
             }
             // The result handler is registered before the dialog is shown; without a dialog
             // router, none is registered.
-            multipleRssHomeFragment.dialogRouter?.let { h_2.d(it, "channels", SelectedCidResultHandler(multipleRssHomeFragment)) }
+            multipleRssHomeFragment.dialogRouter?.let { it.setFragmentResultListener("channels", SelectedCidResultHandler(multipleRssHomeFragment)) }
             multipleRssHomeFragment.pageController.showChannelsDialog(multipleRssHomeFragment.dialogRouter, previousCids)
         } else {
-            multipleRssHomeFragment.dialogRouter?.let { h_2.d(it, "collections", SelectedCollectionResultHandler(multipleRssHomeFragment)) }
+            multipleRssHomeFragment.dialogRouter?.let { it.setFragmentResultListener("collections", SelectedCollectionResultHandler(multipleRssHomeFragment)) }
             multipleRssHomeFragment.pageController.showCollectionsDialog(multipleRssHomeFragment.dialogRouter, Bundle())
         }
     }
