@@ -7,7 +7,15 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.catalog.IssueSource
+import app.homefeed2.HomeFeedProvider
+import app.issue.Article
 import app.nortafen.NortaFenAdapter
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
+import layout.ArticlePreviewLayoutManager
+import listeners.ArticleListener
+import tq.Comment
 import com.evsanor.arkansas.android.R
 
 /**
@@ -31,6 +39,15 @@ class HomeFeedFragment : PublicationsOnboardingController() {
         swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).also {
             it.setOnRefreshListener(RefreshListener(this))
         }
+        val metrics = view.resources.displayMetrics
+        hubAdapter = NortaFenAdapter(
+            false,
+            HomeFeedProvider(null),
+            ArticlePreviewLayoutManager(view.context, metrics.widthPixels, metrics.heightPixels),
+            FeedListener(),
+            false,
+            CompletionCallback(this)
+        )
         view.findViewById<RecyclerView>(R.id.home_feed_list).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = hubAdapter
@@ -40,6 +57,27 @@ class HomeFeedFragment : PublicationsOnboardingController() {
 
     override fun onViewBound() {
         viewModel.hubState.observe(viewLifecycleOwner, HubStateObserver(this))
+    }
+
+    /** The feed's taps: articles open on this screen's router, sections as a section feed. */
+    private inner class FeedListener : ArticleListener {
+        override fun onSectionSelected(section: HomeFeedSection) = pageController.openSection(routerFragment, section)
+        override fun onArticleClick(article: Article) = pageController.openArticle(routerFragment, article)
+        override fun onArticleMenu(anchor: View, article: Article) = Unit
+        override fun onArticleInfo(article: Article) = pageController.openArticle(routerFragment, article)
+        override fun onPageSetMenu(item: IssueSource, anchor: View) = Unit
+        override fun onArticleSave(article: Article) = Unit
+        override fun onNewspaperOpen(info: NewspaperInfo) = Unit
+        override fun onRefresh() = viewModel.refreshContent()
+        override fun onFlowChanged(enablePullToRefresh: Boolean) {
+            swipeRefreshLayout?.isEnabled = enablePullToRefresh
+        }
+        override fun onError(article: Article, clickedComment: Comment?) = Unit
+        override fun openInReader(article: Article, url: String) = pageController.openArticle(routerFragment, article)
+        override fun onRalraRo(article: Article) = pageController.openArticle(routerFragment, article)
+        override fun onBack() {
+            routerFragment?.handleBack()
+        }
     }
 
     override fun onDestroyView() {
