@@ -4,7 +4,7 @@ import androidx.viewpager.widget.ViewPager
 import com.evsanor.arkansas.android.R
 import app.common.Resource
 import app.common.ResourceUtils
-import collections.CollectionsData
+import app.collections.CollectionList as CollectionsData
 
 class CollectionsLoadedHandler(
     private val feedFragment: MultipleRssHomeFragment

@@ -21,7 +21,7 @@ import app.homefeed.HomeFeedAdapter
 import app.homefeed2.CollectionFeedDataSource
 import app.issue.Article
 import cards.ArticleCardBinder
-import collections.CollectionsData
+import app.collections.CollectionList
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
@@ -108,7 +108,7 @@ open class ContentFragment : BaseFragment() {
     }
 
     /** The profile's collections arrived. */
-    open fun onCollectionsLoaded(collectionsResource: Resource<CollectionsData>) {
+    open fun onCollectionsLoaded(collectionsResource: Resource<CollectionList>) {
     }
 
     /** The list's actions that this screen handles: opening an article, going back. */

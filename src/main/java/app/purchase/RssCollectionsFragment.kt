@@ -7,7 +7,7 @@ import app.di.providers.AppConfiguration
 import app.onboarding2.MultipleRssHomeFragment as OemMultipleRssHomeFragment
 import app.onboarding2.SelectedCidResultHandler
 import app.onboarding2.SelectedCollectionResultHandler
-import collections.CollectionsData
+import app.collections.CollectionList as CollectionsData
 import com.evsanor.arkansas.android.R
 import config.HomeSettings
 import androidx.fragment.app.setFragmentResultListener
