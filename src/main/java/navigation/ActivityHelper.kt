@@ -118,6 +118,12 @@ abstract class ActivityHelper(
         return picker
     }
 
+    /** A title of the catalogue, by cid, over what the router shows. */
+    open fun openPublication(router: RouterFragment?, cid: String?) {
+        router ?: return
+        router.addFragment(fragmentFactory.createNewspaperFragment(Bundle().apply { putString("cid", cid) }))
+    }
+
     /** The More tab: the app's information page. */
     open fun openMore(fragment: RouterFragment?) {
         fragment ?: return

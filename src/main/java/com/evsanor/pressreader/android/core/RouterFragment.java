@@ -156,6 +156,11 @@ public class RouterFragment extends Fragment {
         updateVisibility();
     }
 
+    /** The dialogs' name for it: the screens opened over the first one go. */
+    public void clearHistory() {
+        clearBackStack();
+    }
+
     /** Removes every screen, root included. */
     public void resetFragments() {
         clearBackStack();
