@@ -4,42 +4,36 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
-import androidx.core.os.bundleOf
-import androidx.core.view.ViewCompat
-import app.onboarding.OnboardingFragment
+import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.RouterFragment
+import mirovik.HotSpotClickListener
 import reader.BaseFragment
 
 /**
- * The welcome flow's host. Its steps stack in a router of its own, so back leaves them one by
- * one before leaving the flow; it opens on the onboarding step. The "hideToolbar" argument is
- * handed on to the steps.
+ * The first run's welcome: its own router, where the onboarding opens when the reader starts.
+ * "hideToolbar" goes on to the onboarding.
  */
 class WelcomeFragment : BaseFragment() {
 
-    val hideToolbar: Boolean
-        get() = arguments?.getBoolean("hideToolbar") ?: false
+    lateinit var childRouterFragment: RouterFragment
 
-    val childRouterFragment: RouterFragment
-        get() = childFragmentManager.findFragmentByTag(ROUTER_TAG) as RouterFragment
+    val hideToolbar: Boolean
+        get() = arguments?.getBoolean("hideToolbar", false) ?: false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        FrameLayout(inflater.context).apply { id = ViewCompat.generateViewId() }
+        inflater.inflate(R.layout.fragment_welcome, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // After recreation the fragment manager has restored the router and its steps.
-        if (childFragmentManager.findFragmentByTag(ROUTER_TAG) == null) {
-            val router = RouterFragment()
-            childFragmentManager.beginTransaction().add(view.id, router, ROUTER_TAG).commitNow()
-            val first = OnboardingFragment()
-            first.arguments = bundleOf("hideToolbar" to hideToolbar)
-            router.openFragment(first)
-        }
+        // A recreated screen finds its router again by tag.
+        childRouterFragment = childFragmentManager.findFragmentByTag(ROUTER_TAG) as RouterFragment?
+            ?: RouterFragment().also {
+                childFragmentManager.beginTransaction().add(R.id.welcome_router, it, ROUTER_TAG).commitNow()
+            }
+        view.findViewById<View>(R.id.welcome_start).setOnClickListener(HotSpotClickListener(1, this))
     }
 
-    override fun handleBack(): Boolean = childRouterFragment.handleBack() || super.handleBack()
+    override fun handleBack(): Boolean = this::childRouterFragment.isInitialized && childRouterFragment.handleBack()
 
     companion object {
         private const val ROUTER_TAG = "welcome_router"
