@@ -10,7 +10,7 @@ import bookmodel.Book
 import bookmodel.LibraryBookWithInfo
 import bookmodel.License
 import cache.KeyCache
-import cache.SessionStore
+import storage.SessionStore
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import files.FileUtils
 import logging.Logger2
@@ -28,7 +28,7 @@ class LibraryBookItem : ActionListener {
     constructor(libraryBook: Book, info: License?) {
         analyticsCategory = CatalogEntry.AnalyticsCategory.Book
         json = GsonProvider.customDateGson.toJson(LibraryBookWithInfo(libraryBook, info), LibraryBookWithInfo::class.java)
-        flags = 128
+        flags.set(128)
 
         setLibraryBook(libraryBook)
         setLibraryInfo(info)
@@ -39,7 +39,7 @@ class LibraryBookItem : ActionListener {
     constructor(json: String?) {
         analyticsCategory = CatalogEntry.AnalyticsCategory.Book
         this.json = json
-        flags = 128
+        flags.set(128)
 
         // If json is null or Gson returns null, the book stays unset and the getters fall back to
         // empty values.

@@ -22,7 +22,7 @@ import issues.IssueDataDao
 import java.util.Date
 import java.util.LinkedList
 import java.util.Locale
-import locator.ServiceLocator
+import app.di2.AppContainer as ServiceLocator
 import mappers.LatestReadIssuesMapper
 import network.Connectivity
 import threading.MainHandler

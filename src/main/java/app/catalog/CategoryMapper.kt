@@ -2,7 +2,7 @@ package app.catalog
 
 import java.util.Collections
 import java.util.LinkedList
-import locator.ServiceLocator
+import app.di2.AppContainer as ServiceLocator
 import io.reactivex.functions.Function
 
 class CategoryMapper(val manager: CatalogManager) : Function<Any?, Any?> {

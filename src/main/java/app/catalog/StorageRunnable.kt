@@ -3,7 +3,7 @@ package app.catalog
 import api.DeliveryQueue
 import api.XmlRequest
 import listeners.HostListener
-import locator.ServiceLocator
+import app.di2.AppContainer as ServiceLocator
 import io.reactivex.functions.Action
 
 /**

@@ -5,6 +5,14 @@ package app.session3;
  * for it to be checked again.
  */
 public final class SessionEvent {
+    /** A SessionStatus code; -1 when the event only asks for a check again. */
+    public final int status;
+
     public SessionEvent() {
+        this(-1);
+    }
+
+    public SessionEvent(int status) {
+        this.status = status;
     }
 }

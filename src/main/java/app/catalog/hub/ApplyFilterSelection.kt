@@ -1,6 +1,6 @@
 package app.catalog.hub
 
-import registry.CacheRegistry
+import newspapers.CacheRegistry
 import app.common.Resource
 
 internal class ApplyFilterSelection(private val owner: PublicationsHubViewModel) : (Boolean) -> Unit {
@@ -9,7 +9,7 @@ internal class ApplyFilterSelection(private val owner: PublicationsHubViewModel)
         val localStoreFilters = owner.localStoreFilters.data
         if (localStoreFilters != null) {
             // Once set here, includeAllServices stays true; nothing in this handler resets it.
-            if (owner.featureFlags.isEnabled && owner.featureFlags.trialEligibility.check()) {
+            if (owner.featureFlags.isEnabled && owner.featureFlags.hotSpotEnabled) {
                 owner.includeAllServices = true
             }
             val cacheRegistry = CacheRegistry.getInstance().apply { load(localStoreFilters.newspaperFilter) }

@@ -2,5 +2,5 @@ package app.catalog.hub
 
 internal suspend fun PublicationsHubViewModel.collectBrazeCards() {
     // Suspends until the flow completes, and hands every emission to BrazeCardsCollector.
-    brazeRepository.flow.collect(BrazeCardsCollector(this))
+    brazeRepository.cards.collect(BrazeCardsCollector(this))
 }

@@ -2,7 +2,7 @@ package app.catalog.hub
 
 import app.books.InterestsManager
 import app.common.Resource
-import analytics.Interest
+import fl.Interest
 import java.util.ArrayList
 
 class MergeListsUpdater(

@@ -7,6 +7,6 @@ class ObserveStatusLambda(private val viewModel: PublicationsHubViewModel) : Fun
      * Ignores the login event and returns the repository's status observation.
      */
     override fun invoke(sessionEvent: LoginEvent): Any {
-        return viewModel.booksRepository.observeStatus()
+        return viewModel.booksRepository.isLoaded()
     }
 }

@@ -11,6 +11,7 @@ import app.content.TopLevelFilter
 import app.dalravan.mirovik.MirovikDalraVanGateway
 import app.di.providers.AppConfiguration
 import app.di2.AppContainer
+import app.publications2.CaptionedCardsRepository
 import app.purchase2.PurchaseRecord
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.BooksFilter
@@ -30,6 +31,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
+import mirovik.MirovikController
 
 /**
  * State of the publications hub: the rows shown (publicationsState), the local store filters, the
@@ -42,6 +44,9 @@ class PublicationsHubViewModel(
     val dalraVanUseCases: MirovikDalraVanGateway,
     val appConfiguration: AppConfiguration,
     val analytics: AnalyticsTracker,
+    // Hot-spot state: inside a sponsor's hot spot the local store lists every service.
+    val featureFlags: MirovikController,
+    val brazeRepository: CaptionedCardsRepository,
 ) : ViewModel() {
 
     /** Filters of the local store screen: the base filter and the top-level filters built for it. */

@@ -19,6 +19,17 @@ import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import app.catalog2.CatalogService
+import app.common.ResourceManager
+import app.dalravan.mirovik.MirovikDalraVanGateway
+import app.di.providers.AppConfiguration
+import app.di2.AppContainer
+import app.filter.BaseFilterPopup
+import app.publications2.LatestIssuesRepository
+import app.publications2.PublicationSearchViewModel
+import app.catalog.hub.FilterStateProvider.FilterData
+import config.DalraVanConfigurationItem
+import et.FeaturedContentRepository
 
 class PublicationsHubViewModel2(
     val booksRepository: CatalogService,
@@ -45,7 +56,7 @@ class PublicationsHubViewModel2(
 
     val searchSession: LatestIssuesRepository
 
-    val hubState: MutableLiveData<BaseFilterPopup2>
+    val hubState: MutableLiveData<BaseFilterPopup?>
 
     val navigationState: MutableLiveData<FilterData>
 
@@ -75,7 +86,7 @@ class PublicationsHubViewModel2(
         return this.navigationState
     }
 
-    override fun getHubState(): MutableLiveData<BaseFilterPopup2> {
+    override fun getSuggestions(): MutableLiveData<BaseFilterPopup?> {
         return this.hubState
     }
 
@@ -89,7 +100,7 @@ class PublicationsHubViewModel2(
     }
 
     fun isBookFilter(): Boolean {
-        return filter?.category == CatalogEntry.AnalyticsCategory.Book
+        return filter?.analyticsCategory == CatalogEntry.AnalyticsCategory.Book
     }
 
     /**
@@ -217,7 +228,7 @@ class PublicationsHubViewModel2(
      * Returns null without a reader service or when the filter has neither sourceIds nor a tag.
      */
     fun resolveSearchParams(): Pair<Service, String>? {
-        val service = AppContainer.getInstance().appProvider.readerRef ?: return null
+        val service = AppContainer.getInstance().appProvider.currentService ?: return null
         val sourceIds = filter?.sourceIds
         // Non-empty sourceIds win over the tag and are joined by commas, e.g. ["a", "b"] gives
         // "a,b".

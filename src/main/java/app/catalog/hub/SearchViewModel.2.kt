@@ -19,7 +19,7 @@ import app.publications2.PublicationsSearchViewModel
 import app.search.QueryHolder
 import app.search.SearchArticleParams
 import app.search.SearchQuery
-import app.topics.Interest
+import fl.Interest
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.catalog.CatalogFilters
 import com.evsanor.pressreader.android.core.catalog.Newspaper
@@ -34,7 +34,7 @@ import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
-class SearchViewModel(
+class SearchViewModel2(
     val searchRepository: PublicationsSearchViewModel,
     val booksRepository: CatalogService,
     appConfiguration: AppConfiguration,

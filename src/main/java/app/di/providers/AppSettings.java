@@ -97,6 +97,14 @@ public final class AppSettings {
     }
 
     /** Whether the launcher checks the user's sign-in status; off unless the key was stored. */
+    /**
+     * Whether a destination screen (e.g. "DESTINATION_SCREEN_LOCAL_STORE") is switched on for this
+     * install; a flag per screen, off until stored.
+     */
+    public boolean isDestinationEnabled(String destination) {
+        return preferences.getBoolean("destination_enabled_" + destination, false);
+    }
+
     public boolean isUserStatusEnabled() {
         return preferences.getBoolean("user_status_enabled", false);
     }

@@ -57,6 +57,8 @@ public class ActionListener
     public boolean radioSupported;
     public boolean sample;
     public String json;
+    /** What the item counts as in analytics (newspaper, magazine, book); books set Book. */
+    public com.evsanor.pressreader.android.core.catalog.CatalogEntry.AnalyticsCategory analyticsCategory;
     public String dataDir;
     public IssueLayout layout;
     public final AtomicInteger flags = new AtomicInteger();

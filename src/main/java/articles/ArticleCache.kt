@@ -1,0 +1,18 @@
+package articles
+
+import app.issue.parse.ActionListener
+import java.io.File
+
+/**
+ * Article texts of a library item kept on the device for offline reading, in the item's data
+ * folder.
+ */
+object ArticleCache {
+    private const val FOLDER = "articles"
+
+    /** Drops the item's cached articles; called when the item is deleted. */
+    @JvmStatic
+    fun clear(item: ActionListener) {
+        File(item.getDataDirectory(false), FOLDER).deleteRecursively()
+    }
+}

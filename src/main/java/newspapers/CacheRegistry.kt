@@ -1,0 +1,48 @@
+package newspapers
+
+import app.content.TopLevelFilter
+import app.di2.AppContainer
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.Publication
+
+/**
+ * Process-wide holder of the local store's current filter and the top-level filters built from it.
+ */
+class CacheRegistry private constructor() {
+
+    /** Makes [newspaperFilter] the filter the local store lists are loaded for. */
+    fun load(newspaperFilter: NewspaperFilter) {
+        filter = newspaperFilter
+    }
+
+    /**
+     * All titles, then one entry per publication type; books only when [booksAvailable]. Without
+     * [includeAllServices] the base filter keeps its own services.
+     */
+    fun getFilters(base: NewspaperFilter, includeAllServices: Boolean, booksAvailable: Boolean): List<TopLevelFilter> {
+        val all = base.clone()
+        if (includeAllServices) {
+            all.setServices(AppContainer.getInstance().appProvider.services)
+        }
+        val result = ArrayList<TopLevelFilter>()
+        result.add(TopLevelFilter(null, all))
+        for (type in Publication.Type.values()) {
+            if (type == Publication.Type.Book && !booksAvailable) continue
+            val typed = all.clone()
+            typed.publicationType = type
+            result.add(TopLevelFilter(type, typed))
+        }
+        return result
+    }
+
+    companion object {
+        private val instance = CacheRegistry()
+
+        /** The filter last passed to load; null before the local store loaded any. */
+        @JvmStatic
+        var filter: NewspaperFilter? = null
+
+        @JvmStatic
+        fun getInstance(): CacheRegistry = instance
+    }
+}
