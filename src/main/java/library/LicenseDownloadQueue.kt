@@ -17,27 +17,27 @@ class LicenseDownloadQueue(
 
     val licenseJob = LicenseDownloadJob()
 
-    override fun startDownload() {
-        synchronized(mDownloadJobs) {
+    override fun start() {
+        synchronized(tasks) {
             // Rebuilt from scratch on each start, so URLs are not duplicated.
-            licenseJob.list.clear()
+            licenseJob.urls.clear()
 
-            for (url in mItem.licenseUrls) {
-                licenseJob.list.add(url)
+            for (url in item.licenseUrls) {
+                licenseJob.urls.add(url)
             }
 
             // If the 0x80 bit is clear, the job is added once. If it is set, the job is removed.
-            if ((downloadState and 0x80) == 0) {
-                if (!mDownloadJobs.contains(licenseJob)) {
-                    mDownloadJobs.add(licenseJob)
+            if ((item.flags.get() and 0x80) == 0) {
+                if (!tasks.contains(licenseJob)) {
+                    tasks.add(licenseJob)
                 }
             } else {
                 removeTask(licenseJob)
             }
 
             // Every job in the list is enqueued again, including ones queued earlier.
-            for (task in mDownloadJobs) {
-                task.enqueue()
+            for (task in tasks) {
+                task.start()
             }
         }
     }
@@ -49,14 +49,14 @@ class LicenseDownloadQueue(
         60
     ) {
 
-        override fun getTargetFile(): File {
+        override fun getFile(): File {
             // The cast throws unless the item is a LibraryBookItem.
-            val item = mItem as LibraryBookItem
+            val item = item as LibraryBookItem
             return File(item.getDirectory(true), "file")
         }
 
-        override fun prepare() {
-            EventBus.post(ItemPreparedEvent(mItem))
+        override fun onCompleted() {
+            EventBus.post(ItemPreparedEvent(item))
         }
     }
 }

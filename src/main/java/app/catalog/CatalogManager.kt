@@ -12,7 +12,7 @@ import categories.CategorySource
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.core.net.ApiRequest
-import dao.DatabaseHelper
+import app.common.DatabaseHelper
 import dao.LinkedDataDao
 import dao.NewspapersDao
 import events.CatalogItemsUpdated
@@ -24,14 +24,15 @@ import java.util.LinkedList
 import java.util.Locale
 import app.di2.AppContainer as ServiceLocator
 import mappers.LatestReadIssuesMapper
-import network.Connectivity
-import threading.MainHandler
+import app.common.NetworkUtils
+import app.threading.HandlerHolder as MainHandler
 import io.reactivex.functions.Function
 import zippers.ListsZipper
 
 /**
  * The constructor runs checkUpdates(delayed), so passing true forces a catalog reload.
  */
+@Suppress("UNCHECKED_CAST")
 class CatalogManager(val service: Service, delayed: Boolean) {
 
     /**
@@ -158,7 +159,7 @@ class CatalogManager(val service: Service, delayed: Boolean) {
             // now.
             if (this.updating) {
                 MainHandler.init()
-                MainHandler.handler.postDelayed(CatalogRunnable(0, this), 100L)
+                MainHandler.handler.postDelayed({ retryLoad() }, 100L)
             } else {
                 load()
             }
@@ -179,9 +180,9 @@ class CatalogManager(val service: Service, delayed: Boolean) {
         if (updating) {
             return
         }
-        if (Connectivity.isOnline()) {
+        if (NetworkUtils.isNetworkConnected()) {
             updating = true
-            val loader = CatalogXmlLoader(this)
+            val loader = CategoryTreeBuilder(this)
             val catalog: io.reactivex.Single<*>
             if (ServiceLocator.instance().config().debug.skipCatalogLoading) {
                 Log.v("CatalogXmlLoader", "Skip Catalog loading")
@@ -193,18 +194,18 @@ class CatalogManager(val service: Service, delayed: Boolean) {
                 val map2 = HashMap<Any?, Any?>()
                 val map3 = HashMap<Any?, Any?>(20)
                 val list1 = ArrayList<Any?>()
-                val callable = LoaderCallable(0, loader)
+                val callable = TitlesLoader(0, loader)
                 val source = io.reactivex.internal.operators.single.SingleFromCallable(callable).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation())
-                val parser = CatalogParseFunction(loader, map3, map1, list1, map, map2, list)
-                catalog = io.reactivex.internal.operators.single.SingleFlatMap(source, parser)
+                val parser = SectionMapper(loader, map3, map1, list1, map, map2, list)
+                catalog = io.reactivex.internal.operators.single.SingleFlatMap(source, parser as io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>)
             }
-            val zipped = io.reactivex.Single.zip(catalog, CategorySource.load(), CatalogZipper())
-            val mapped = io.reactivex.internal.operators.single.SingleFlatMap(zipped, CategoryMapper(this)).observeOn(io.reactivex.schedulers.Schedulers.computation())
+            val zipped = io.reactivex.Single.zip(catalog, CategorySource.load(), ListMerger())
+            val mapped = io.reactivex.internal.operators.single.SingleFlatMap(zipped, CategoryMapper(this) as io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>).observeOn(io.reactivex.schedulers.Schedulers.computation())
             val result: io.reactivex.Single<*>
             // Other services zip the catalog with a fresh item fetch. PurchaseQuery.b saves the
             // items and passes the catalog on.
             if (service.isFrequentlyUpdated) {
-                result = io.reactivex.internal.operators.single.SingleFlatMap(mapped, CatalogItemsFunction(this))
+                result = io.reactivex.internal.operators.single.SingleFlatMap(mapped, CatalogSource(this) as io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>)
             } else {
                 result = io.reactivex.Single.zip(mapped, fetchCatalogList(), PurchaseQuery(this))
             }
@@ -253,7 +254,7 @@ class CatalogManager(val service: Service, delayed: Boolean) {
                     val disposables = this.disposables
                     val items = fetchCatalogList().observeOn(io.reactivex.schedulers.Schedulers.computation())
                     // ActionConsumer(0) clears loading if the fetch fails.
-                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(ItemsConsumer(0, this), ActionConsumer(0, this))
+                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(ResultConsumer(0, this), ActionConsumer(0, this))
                     items.subscribe(observer)
                     disposables.add(observer)
                 }
@@ -271,7 +272,7 @@ class CatalogManager(val service: Service, delayed: Boolean) {
         }
         loading = true
         if (service.isFrequentlyUpdated) {
-            val source: io.reactivex.Single<List<Newspaper>> = io.reactivex.internal.operators.single.SingleFromCallable(ServiceItemsCallable(this))
+            val source: io.reactivex.Single<List<Newspaper>> = io.reactivex.internal.operators.single.SingleFromCallable(FilteredCatalogLoader(this) as java.util.concurrent.Callable<List<Newspaper>>)
             val scheduler = io.reactivex.schedulers.Schedulers.computation()
             val scheduled = source.subscribeOn(scheduler).observeOn(scheduler)
             val function = Function<List<Newspaper>, io.reactivex.Single<List<Newspaper>>> { loadLatestItems(it) }
@@ -336,13 +337,32 @@ class CatalogManager(val service: Service, delayed: Boolean) {
         }
     }
 
+    // Names the item-update steps (CatalogSource, ResultConsumer) call these by.
+    fun loadUpdates(list: List<*>): io.reactivex.Single<List<Newspaper>> = loadLatestItems(list.filterIsInstance<Newspaper>())
+
+    fun applyUpdates(list: List<*>) = saveItems(list.filterIsInstance<Newspaper>())
+
+    /**
+     * End of a catalogue load: the stored catalogue changed, so emptiness is recomputed, the
+     * update date is stamped, and a reset asked for meanwhile runs now.
+     */
+    fun onLoaded(list: List<*>) {
+        updating = false
+        cached = null
+        ServiceLocator.instance().preferences().prefs.edit().putLong("CatalogUpdateDate_" + service.id, Date().time).apply()
+        EventBus.instance.post(app.session3.CatalogEvent(this, list))
+        if (pending) {
+            resetCatalog()
+        }
+    }
+
     fun loadLatestItems(list: List<Newspaper>): io.reactivex.Single<List<Newspaper>> {
         val service = service
         val callable = LatestItemsCallable(service, list)
         val source = io.reactivex.internal.operators.single.SingleFromCallable(callable).subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val scheduler = io.reactivex.schedulers.Schedulers.computation()
         val observed = source.observeOn(scheduler)
-        val items = io.reactivex.internal.operators.single.SingleFlatMap(observed, ItemMapper(0))
+        val items = io.reactivex.internal.operators.single.SingleFlatMap(observed, ItemMapper(0) as io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<Any?>>)
         val readIssues = ApiRequest(service, "user/getlatestreadissues").execute().observeOn(scheduler)
         val parsed = io.reactivex.internal.operators.single.SingleMap(readIssues, ParseFunction(0, ResponseParsers.latestReadIssues))
         val mapper = LatestReadIssuesMapper(2, this)

@@ -12,21 +12,21 @@ class CategoryMapper(val manager: CatalogManager) : Function<Any?, Any?> {
         // With custom categories off, an empty list is merged instead, so the catalog list still
         // passes through the same merge.
         if (ServiceLocator.instance().config().customCategories.enabled) {
-            val loader = CustomCategoryLoader(manager)
-            val publications = LinkedList<Any?>()
-            val map = HashMap<Any?, Any?>()
-            val map1 = HashMap<Any?, Any?>()
-            val map2 = HashMap<Any?, Any?>()
+            val loader = ServiceCatalog(manager)
+            val publications = LinkedList<ServiceCatalog.Publication>()
+            val map = HashMap<String, Category>()
+            val map1 = HashMap<String, Section2>()
+            val map2 = HashMap<String, Int>()
             val parent = Category("custom_category_parent", "custom_category_parent")
-            val callable = CustomCategoryCallable(loader)
+            val callable = FetchTitlesView(loader)
             val source = io.reactivex.internal.operators.single.SingleFromCallable(callable).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation())
-            val builder = CustomCategoryBuilder(map, map1, loader, publications, parent, map2)
-            val function = CustomCategoryFunction(builder)
+            val builder = CatalogSync(map, map1, loader, publications, parent, map2)
+            val function = ToListFunction(builder)
             categories = io.reactivex.internal.operators.single.SingleMap(source, function)
         } else {
             categories = io.reactivex.Single.just(Collections.emptyList<Any?>())
         }
         // The merge always runs and receives the incoming catalog list t.
-        return io.reactivex.internal.operators.single.SingleMap(categories, CategoryMergeFunction(manager, list))
+        return io.reactivex.internal.operators.single.SingleMap(categories, ListUpdater(manager, list))
     }
 }

@@ -4,7 +4,7 @@ import db.Database
 import adapters.DownloadedArticlesDbAdapter
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import library.ActionListener
+import app.issue.parse.ActionListener
 
 class DownloadedArticlesReader(
     val downloadedArticlesDbAdapter: DownloadedArticlesDbAdapter,

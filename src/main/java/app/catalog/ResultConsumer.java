@@ -26,6 +26,11 @@ public final class ResultConsumer implements io.reactivex.functions.Consumer {
             case 0:
                 ((CatalogManager) target).applyUpdates((List) p0);
                 break;
+            case 4:
+                // The catalogue load finished: the new rows are stored, so the cached emptiness
+                // is recomputed and the next check counts from now.
+                ((CatalogManager) target).onLoaded((List) p0);
+                break;
             default:
                 // Here target must be a CommentsThreadView, or the cast throws.
                 BaseCommentsThreadView view = (CommentsThreadView) target;

@@ -31,7 +31,7 @@ public final class SectionMapper implements io.reactivex.functions.Function {
     @Override
 	public final Object apply(Object p0) {
         xml.XmlNode json = (xml.XmlNode) p0;
-        SectionLoader loader = new SectionLoader(service, json, byId, byName, byGroup, byIndex, orderedList, ordered);
+        CatalogUpdateTask loader = new CatalogUpdateTask(service, json, byId, byName, byGroup, byIndex, orderedList, ordered);
         return io.reactivex.Single.fromCallable(loader).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 }

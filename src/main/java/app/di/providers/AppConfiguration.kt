@@ -69,7 +69,10 @@ class AppConfiguration(context: Context) {
     @JvmField val webBannerConfig = Switch(false)
     @JvmField val radioConfig = Switch(false)
     @JvmField val textToSpeech = Switch(false)
-    @JvmField val debug = Switch(false)
+    @JvmField val debug = Debug()
+    @JvmField val userAccounts = Switch(true)
+    // Categories of the service's own titles view, merged into the catalogue's.
+    @JvmField val customCategories = Switch(false)
     @JvmField val billing = Switch(false)
     @JvmField val books = Switch(true)
     @JvmField val bookmarks = Switch(true)
@@ -120,6 +123,12 @@ class AppConfiguration(context: Context) {
     fun getLinkSettings(): LinkSettings = linkSettings
 
     class Switch(@JvmField val enabled: Boolean)
+
+    class Debug {
+        @JvmField val enabled: Boolean = false
+        /** Keeps the catalogue from loading (debug builds that work on a stored one). */
+        @JvmField val skipCatalogLoading: Boolean = false
+    }
 
     class ServicesConfig {
         @JvmField val brazeApiKey: String = ""
@@ -258,6 +267,8 @@ class AppConfiguration(context: Context) {
     class Catalog {
         @JvmField val enabled: Boolean = true
         @JvmField val isRestricted: Boolean = false
+        /** How long a loaded catalogue stays current, in ms: a day. */
+        @JvmField val updateInterval: Long = 86_400_000L
     }
 
     class CatalogConfig {

@@ -63,6 +63,8 @@ public class ActionListener
     public IssueLayout layout;
     public final AtomicInteger flags = new AtomicInteger();
     public final List<Object> downloads = new ArrayList<>();
+    /** Where the item's licence files are fetched from (protected books); empty for other items. */
+    public final List<String> licenseUrls = new ArrayList<>();
 
     public boolean deleted;
     public boolean removed;
