@@ -14,6 +14,10 @@ sealed class SearchItem {
 
     data class HistoryItem(override val name: String) : NamedItem(name)
 
+    object HistoryHeader : SingletonItem()
+
+    object SuggestionsHeader : SingletonItem()
+
     object ClearItem : SingletonItem()
 
     object EmptyItem : SingletonItem()

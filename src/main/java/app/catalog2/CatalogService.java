@@ -43,6 +43,17 @@ public interface CatalogService {
      */
     Single searchPublications (String query, int count, NewspaperFilter filter);
 
+    /** A page of books for the query; the callers that want it typed name it so. */
+    @SuppressWarnings("unchecked")
+    default Single<BooksPage> loadBooks(String query, int count, NewspaperFilter filter) {
+        return searchPublications(query, count, filter);
+    }
+
+    @SuppressWarnings("unchecked")
+    default Single<BooksPage> searchBooks(int count, String query, NewspaperFilter filter) {
+        return searchPublications(query, count, filter);
+    }
+
     Resource<BooksPage> observeCatalogState();
 
     List<Book> getCachedIssues();

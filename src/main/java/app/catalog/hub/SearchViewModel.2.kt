@@ -11,7 +11,7 @@ import app.catalog2.CatalogService
 import app.common.Resource
 import app.common.ResourceManager
 import app.common.ResourceUtils
-import app.core.AppServices
+import app.di2.AppContainer as AppServices
 import app.common.DeviceInfo
 import app.di.providers.AppConfiguration
 import app.books.InterestsManager
