@@ -9,6 +9,8 @@ import com.evsanor.pressreader.android.core.Service;
 
 public final class CatalogManager2 {
     public static final CompositeDisposable lock = new CompositeDisposable();
+    /** The same container under the name the container's wiring reads. */
+    public static final CompositeDisposable disposables = lock;
     /**
      * Holds one CatalogManager per service id; getOrUpdate reaches it while synchronized on the
      * class.

@@ -13,7 +13,7 @@ import logging.Logger2;
 import db.CategoryWriter;
 import db.Database;
 import db.ItemAdapter;
-import db.NewspaperProvider;
+import dao.NewspapersDao;
 import db.ParentLinkWriter;
 import parsing.ParseUtils;
 
@@ -276,7 +276,7 @@ public final class CatalogUpdateTask implements Callable<List<CatalogEntry>>
 			}
 			Cursor cursor = Database.query(AppContainer.getInstance().offlineStorage.getWritableDatabase(), "newspapers",
 					new String[] { "cid", "date_latest", "date_activated", "issue_version", "expunge_version",
-					"radio_disabled", "layout_version" }, NewspaperProvider.inSelection(new Long[] { serviceId }, "service_id"), null, null);
+					"radio_disabled", "layout_version" }, NewspapersDao.inCondition(new Long[] { serviceId }, "service_id"), null, null);
 			if (cursor != null)
 			{
 				try

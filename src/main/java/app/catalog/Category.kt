@@ -28,6 +28,7 @@ class Category(id: String?, name: String) : CatalogItem() {
         }
 
     object CategoryFactory {
+        @JvmStatic
         fun fromAttributes(updatedAt: Long, attributes: XmlNode): Category {
             val id = XmlUtils.optGetValue(attributes, "id", null)
             val name = XmlUtils.optGetValue(attributes, "name", null)

@@ -170,6 +170,10 @@ class PublicationsHubViewModel(
     }
 
     companion object {
+        /** The service the hub shows; null before one is selected. */
+        @JvmStatic
+        fun activeService(): Service? = AppContainer.getInstance().appProvider.currentService
+
         // Called as PublicationsHubViewModel.loadCategories(vm, flag) from BooksAvailabilityRunnable.
         @JvmStatic
         fun loadCategories(viewModel: PublicationsHubViewModel, booksAvailable: Boolean) =

@@ -70,6 +70,11 @@ class MyLibraryItemBlock(
     filterMode = NewspaperFilter.FilterMode.Downloaded
 ) {
 
+    companion object {
+        /** Where a library list starts before a position was restored. */
+        const val INITIAL_POSITION = 0
+    }
+
     val itemRepository: BookOpener? = null
     @JvmField
     val catalogService: CatalogService? = null
