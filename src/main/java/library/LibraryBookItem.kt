@@ -25,6 +25,9 @@ class LibraryBookItem : ActionListener {
     private var libraryBook: Book? = null
     private var libraryInfo: License? = null
 
+    /** The book this item holds; null when its json could not be read. */
+    val book: Book? get() = libraryBook
+
     constructor(libraryBook: Book, info: License?) {
         analyticsCategory = CatalogEntry.AnalyticsCategory.Book
         json = GsonProvider.customDateGson.toJson(LibraryBookWithInfo(libraryBook, info), LibraryBookWithInfo::class.java)

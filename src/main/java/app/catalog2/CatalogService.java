@@ -59,6 +59,11 @@ public interface CatalogService {
     List<Book> getCachedIssues();
     boolean isSubscribed (LibraryBookItem book);
 
+    /** Whether the user owns the book (it is in their subscription). */
+    default boolean containsBook(LibraryBookItem book) {
+        return isSubscribed(book);
+    }
+
     void clear();
     void refresh();
 

@@ -7,8 +7,8 @@ import android.view.View
 
 import com.google.android.gms.internal.ads.ou0
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem
-import com.evsanor.pressreader.android.core.mylibrary.book.MyLibraryBookItem
+import app.issue.parse.ActionListener as MyLibraryItem
+import library.LibraryBookItem as MyLibraryBookItem
 import com.evsanor.pressreader.android.core.mylibrary.document.MyLibraryDocumentItem
 
 import ep.odyssey.PdfDocument
@@ -20,9 +20,8 @@ import app.catalog2.CatalogService
 import app.catalog.CatalogItemPresenter
 
 import app.common.ItemOpenHelper
-import app.common.NewspaperDetails
+import app.common.IssueDetails as NewspaperDetails
 import app.common.PreviewClient
-import app.common.Subjects
 
 import app.di2.AppContainer
 
@@ -43,7 +42,7 @@ import app.mylibrary.LibraryItemEvent
 
 import app.navigation.Router
 
-import app.pdf.PdfPreviewSource
+import cards.ArticleCardBinder as PdfPreviewSource
 
 import app.pdf2.PageRenderKey
 
@@ -78,8 +77,8 @@ class MyLibraryItemBlock(
     val itemRepository: BookOpener? = null
     @JvmField
     val catalogService: CatalogService? = null
-    val editModeSubject: io.reactivex.subjects.BehaviorSubject<Boolean> = Subjects.create("create(...)")
-    val itemEvents = io.reactivex.subjects.PublishSubject<LibraryItemEvent.Type>()
+    val editModeSubject: io.reactivex.subjects.BehaviorSubject<Boolean> = io.reactivex.subjects.BehaviorSubject.create()
+    val itemEvents = io.reactivex.subjects.PublishSubject.create<LibraryItemEvent.Type>()
     val imageLoader = PreviewClient()
     var isSelected = false
     var isInEditMode = false
@@ -108,7 +107,7 @@ class MyLibraryItemBlock(
 
         // Library events for this item are delivered on the main thread.
         subscription.add(
-            io.reactivex.internal.operators.flowable.FlowableFilter<LibraryItemEvent>(EventBus.instance.listen(LibraryItemEvent::class.java)) { event ->
+            io.reactivex.internal.operators.observable.ObservableFilter<LibraryItemEvent>(EventBus.instance.listen(LibraryItemEvent::class.java)) { event ->
                 event.item == this.newspaper
             }
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -138,8 +137,8 @@ class MyLibraryItemBlock(
             else -> ItemBadge.Kind.None
         }
 
-    override fun loadPreview(): Any? =
-        when (newspaper) {
+    override fun loadPreview(): Any? {
+        return when (newspaper) {
             is MyLibraryDocumentItem -> {
                 val documentItem = newspaper as MyLibraryDocumentItem
                 // A null page image URL is passed as an empty string. If no parts come back, this
@@ -184,6 +183,7 @@ class MyLibraryItemBlock(
                 super.loadPreview()
             }
         }
+    }
 
     /**
      * In edit mode a tap only toggles selection. Otherwise, when z is false and issue details are

@@ -56,6 +56,10 @@ public class ActionListener
     public boolean rightToLeft;
     public boolean radioSupported;
     public boolean sample;
+    /** Set once the reader opened the item; the library shows unopened items as new. */
+    public boolean opened;
+    /** The item's pages come as PDF, which the library can render its cover from. */
+    public boolean pdf;
     public String json;
     /** What the item counts as in analytics (newspaper, magazine, book); books set Book. */
     public com.evsanor.pressreader.android.core.catalog.CatalogEntry.AnalyticsCategory analyticsCategory;
@@ -132,6 +136,31 @@ public class ActionListener
     public String getPreviewUrl()
     {
         return null;
+    }
+
+    public boolean isSample()
+    {
+        return sample;
+    }
+
+    public boolean isOpened()
+    {
+        return opened;
+    }
+
+    public boolean isPdf()
+    {
+        return pdf;
+    }
+
+    public int pageWidth()
+    {
+        return pageWidth;
+    }
+
+    public int pageHeight()
+    {
+        return pageHeight;
     }
 
     public boolean isSponsored()
