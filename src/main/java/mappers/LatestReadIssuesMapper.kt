@@ -16,7 +16,7 @@ class LatestReadIssuesMapper(private val kind: Int, private val catalog: Catalog
     override fun apply(value: Any): Any {
         val issues = (value as List<*>).filterIsInstance<Newspaper>()
         try {
-            val database = AppContainer.getInstance().databaseHelper.writable()
+            val database = AppContainer.getInstance().offlineStorage.writable()
             val serviceId = catalog.service.id
             database.beginTransaction()
             try {
