@@ -49,6 +49,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE IF NOT EXISTS newspaper_group (service_id INTEGER, cid TEXT, name TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS newspaper_edition (service_id INTEGER, cid TEXT, "
                 + "parent_cid TEXT, order_num INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS newspaper_supplements (service_id INTEGER, parent_cid TEXT, "
+                + "cid TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS newspaper_parents (service_id INTEGER, cid TEXT, parent_cid TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS bundles (service_id INTEGER, id TEXT, name TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS newspapers_to_bundles (service_id INTEGER, cid TEXT, "
                 + "bundle_id TEXT)");
