@@ -21,7 +21,9 @@ class CatalogDatabase(private val databaseHelper: DatabaseHelper) {
         val selection = if (ids.isEmpty()) null else ids.joinToString(",", "service_id IN (", ")") { "?" }
         val args = if (ids.isEmpty()) null else ids.map { it.toString() }.toTypedArray()
         val result = ArrayList<Newspaper>()
-        databaseHelper.getDatabase().query("newspapers", columns, selection, args, null, null, orderBy ?: "sort_order")
+        // Storage that cannot be opened reads as an empty catalogue.
+        val db = databaseHelper.getDatabase() ?: return result
+        db.query("newspapers", columns, selection, args, null, null, orderBy ?: "sort_order")
             .use { cursor ->
                 while (cursor.moveToNext()) {
                     result.add(read(cursor))
