@@ -10,7 +10,7 @@ import bookmodel.Book
 import bookmodel.LibraryBookWithInfo
 import bookmodel.License
 import cache.KeyCache
-import cache.SessionStore
+import storage.SessionStore
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import files.FileUtils
 import logging.Logger2
@@ -25,10 +25,13 @@ class LibraryBookItem : ActionListener {
     private var libraryBook: Book? = null
     private var libraryInfo: License? = null
 
+    /** The book this item holds; null when its json could not be read. */
+    val book: Book? get() = libraryBook
+
     constructor(libraryBook: Book, info: License?) {
         analyticsCategory = CatalogEntry.AnalyticsCategory.Book
         json = GsonProvider.customDateGson.toJson(LibraryBookWithInfo(libraryBook, info), LibraryBookWithInfo::class.java)
-        flags = 128
+        flags.set(128)
 
         setLibraryBook(libraryBook)
         setLibraryInfo(info)
@@ -39,7 +42,7 @@ class LibraryBookItem : ActionListener {
     constructor(json: String?) {
         analyticsCategory = CatalogEntry.AnalyticsCategory.Book
         this.json = json
-        flags = 128
+        flags.set(128)
 
         // If json is null or Gson returns null, the book stays unset and the getters fall back to
         // empty values.

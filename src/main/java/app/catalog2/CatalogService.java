@@ -43,10 +43,26 @@ public interface CatalogService {
      */
     Single searchPublications (String query, int count, NewspaperFilter filter);
 
+    /** A page of books for the query; the callers that want it typed name it so. */
+    @SuppressWarnings("unchecked")
+    default Single<BooksPage> loadBooks(String query, int count, NewspaperFilter filter) {
+        return searchPublications(query, count, filter);
+    }
+
+    @SuppressWarnings("unchecked")
+    default Single<BooksPage> searchBooks(int count, String query, NewspaperFilter filter) {
+        return searchPublications(query, count, filter);
+    }
+
     Resource<BooksPage> observeCatalogState();
 
     List<Book> getCachedIssues();
     boolean isSubscribed (LibraryBookItem book);
+
+    /** Whether the user owns the book (it is in their subscription). */
+    default boolean containsBook(LibraryBookItem book) {
+        return isSubscribed(book);
+    }
 
     void clear();
     void refresh();

@@ -9,11 +9,15 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.evsanor.pressreader.android.core.Service;
 
 import app.sync.SyncTask;
+import io.reactivex.subjects.PublishSubject;
 import timber.log.Timber;
 
 /**
  * The app's one local database. Each store creates its own tables when it first uses them, so
  * this helper only opens the file; the graph builds one and the static lookups go through it.
+ * The catalogue's tables (publications, countries, categories, groups, editions, bundles),
+ * library books and downloaded article texts are created with the file: the first commit reads
+ * and writes them but ships no schema, so their columns are the ones its readers and writers name.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -30,9 +34,44 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         instance = this;
     }
 
+    /** Emits after a writer changed the catalogue, so lists built from it reload. */
+    public final PublishSubject<Object> changes = PublishSubject.create();
+
     @Override
     public void onCreate(SQLiteDatabase db) {
         createSyncTable(db);
+        db.execSQL("CREATE TABLE IF NOT EXISTS newspapers ("
+                + "service_id INTEGER NOT NULL, cid TEXT NOT NULL, id TEXT, title TEXT, name TEXT, "
+                + "slug TEXT, type TEXT, issue_code TEXT, parent_cid TEXT, country_iso TEXT, "
+                + "language_iso TEXT, date_latest INTEGER, date_activated INTEGER, issue_version INTEGER, "
+                + "expunge_version TEXT, layout_version INTEGER, radio_disabled INTEGER, "
+                + "preview_width INTEGER, preview_height INTEGER, sort_order INTEGER, "
+                + "supplement_order INTEGER, UNIQUE(service_id, cid))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS countries (service_id INTEGER, iso_code TEXT, name TEXT, "
+                + "news_count INTEGER, UNIQUE(service_id, iso_code))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS newspapers_to_countries (newspaper_service_id INTEGER, "
+                + "cid TEXT, iso_code TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS categories (service_id INTEGER, id TEXT, name TEXT, "
+                + "display_name TEXT, slug TEXT, parent_name TEXT, category_order INTEGER, "
+                + "UNIQUE(service_id, name))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS newspapers_to_categories (service_id INTEGER, "
+                + "category_name TEXT, order_num INTEGER, cid TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS newspaper_group (service_id INTEGER, cid TEXT, name TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS newspaper_edition (service_id INTEGER, cid TEXT, "
+                + "parent_cid TEXT, order_num INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS newspaper_supplements (service_id INTEGER, parent_cid TEXT, "
+                + "cid TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS newspaper_parents (service_id INTEGER, cid TEXT, parent_cid TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS bundles (service_id INTEGER, id TEXT, name TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS newspapers_to_bundles (service_id INTEGER, cid TEXT, "
+                + "bundle_id TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS newspapers_latest_date (service_id INTEGER, cid TEXT, "
+                + "date_latest INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS linked_data (service_id INTEGER, cid TEXT, data TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS issue_data (service_id INTEGER, cid TEXT, data TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS books (cid TEXT PRIMARY KEY, json TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS issue_articles (cid TEXT, article_id TEXT, "
+                + "article_json TEXT, UNIQUE(cid, article_id))");
     }
 
     @Override
@@ -51,6 +90,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Timber.e(e);
             return null;
         }
+    }
+
+    public SQLiteDatabase writable() {
+        return getDatabase();
+    }
+
+    public void notifyChanged() {
+        changes.onNext(Boolean.TRUE);
     }
 
     /** A raw query on the app's database; null before the database exists or when it fails to open. */

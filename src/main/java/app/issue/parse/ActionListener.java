@@ -56,11 +56,19 @@ public class ActionListener
     public boolean rightToLeft;
     public boolean radioSupported;
     public boolean sample;
+    /** Set once the reader opened the item; the library shows unopened items as new. */
+    public boolean opened;
+    /** The item's pages come as PDF, which the library can render its cover from. */
+    public boolean pdf;
     public String json;
+    /** What the item counts as in analytics (newspaper, magazine, book); books set Book. */
+    public com.evsanor.pressreader.android.core.catalog.CatalogEntry.AnalyticsCategory analyticsCategory;
     public String dataDir;
     public IssueLayout layout;
     public final AtomicInteger flags = new AtomicInteger();
     public final List<Object> downloads = new ArrayList<>();
+    /** Where the item's licence files are fetched from (protected books); empty for other items. */
+    public final List<String> licenseUrls = new ArrayList<>();
 
     public boolean deleted;
     public boolean removed;
@@ -130,6 +138,31 @@ public class ActionListener
     public String getPreviewUrl()
     {
         return null;
+    }
+
+    public boolean isSample()
+    {
+        return sample;
+    }
+
+    public boolean isOpened()
+    {
+        return opened;
+    }
+
+    public boolean isPdf()
+    {
+        return pdf;
+    }
+
+    public int pageWidth()
+    {
+        return pageWidth;
+    }
+
+    public int pageHeight()
+    {
+        return pageHeight;
     }
 
     public boolean isSponsored()
