@@ -37,6 +37,9 @@ interface ArticleListener {
     // The feed's content changed, which decides whether pull to refresh is offered.
     fun onFlowChanged(enablePullToRefresh: Boolean)
 
+    // The card's comments were tapped: the thread opens, at commentId when one comment was.
+    fun onComment(article: Article, commentId: String?)
+
     // An action on the article failed; the comment the reader had tapped, if any, is offered
     // again once back online.
     fun onError(article: Article, clickedComment: Comment?)

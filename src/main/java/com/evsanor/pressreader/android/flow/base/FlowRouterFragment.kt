@@ -41,6 +41,7 @@ import utils.AccountUtils as ScreenUtils
 import app.books2.DownloadPresenter
 import app.books2.OpenNewspaperHelper
 import tq.Comment
+import com.google.gson.JsonObject
 import app.catalog.IssueSource
 import app.homefeed2.CollectionFactory
 import app.homefeed2.HomeFeedProvider
@@ -487,6 +488,11 @@ open class FlowRouterFragment : RouterFragment() {
 
             override fun onFlowChanged(enablePullToRefresh: Boolean) {
                 viewModel.keyStore
+            }
+
+            override fun onComment(article: Article, commentId: String?) {
+                // Only the tapped comment's id is known here; the thread opens at it.
+                showCommentsPopup(article, Comment(JsonObject().apply { addProperty("id", commentId) }))
             }
 
             override fun onError(article: Article, clickedComment: Comment?) {
