@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
 import actions.ArticleActionBase;
 import app.catalog.IssueSource;
@@ -20,6 +23,11 @@ import io.reactivex.disposables.CompositeDisposable;
 import popup.PopupConfig;
 import session.CurrentSession;
 import theme.ReadingContext;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * The popup over an article (or a page set) in the reader and the flows: what it may offer comes
@@ -54,6 +62,11 @@ public class SmartPopupWindow extends PopupWindow {
     public IssueSource pageSet;
     public int page;
 
+    // The reader's collections as the server lists them, and those of them that hold the shown
+    // article: the choices of the add-to-collection step.
+    public JsonElement jsonData;
+    public List<Collection> pageSets = new ArrayList<>();
+
     // Requests the popup's actions start; they end with it.
     public final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -77,26 +90,62 @@ public class SmartPopupWindow extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
     }
 
+    /** How the next show presents the popup; the flows reset it before each show. */
+    public static final class State {
+        public boolean animated = true;
+        public boolean expanded;
+        public boolean visible = true;
+        public boolean showTools;
+    }
+
+    private final State state = new State();
+
+    public State state() {
+        return state;
+    }
+
+    public void attach(View anchor) {
+        this.anchorView = anchor;
+    }
+
     /**
      * Shows the actions for article (or for the page set source when article is null) at cx, cy
-     * in anchorView's window. page is the article's page, kept for the actions that open it.
+     * in anchorView's window, as config allows. page is the article's page, kept for the actions
+     * that open it.
      */
     public void showWithDefaults(Article article, IssueSource source, int cx, int cy, int page) {
         this.article = article;
         this.pageSet = source;
         this.page = page;
-        if (context == null || anchorView == null || anchorView.getWindowToken() == null) {
+        state.animated = true;
+        state.expanded = config.expanded || config.fullScreen;
+        state.visible = true;
+        state.showTools = config.toolsVisible || config.forceTools;
+        display(cx, cy, false);
+    }
+
+    /** Shows the popup under the attached anchor, with or without the article tools. */
+    public void show(boolean showTools) {
+        state.showTools = showTools;
+        display(0, 0, true);
+    }
+
+    private void display(int cx, int cy, boolean dropDown) {
+        if (!state.visible || context == null || anchorView == null
+                || anchorView.getWindowToken() == null) {
             return;
         }
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
-        addAction(content, R.string.menu_issue_open, new Runnable() {
-            @Override
-            public void run() {
-                actionHandler.onOpen();
-            }
-        });
-        if (article != null) {
+        if (article != null || pageSet != null) {
+            addAction(content, R.string.menu_issue_open, new Runnable() {
+                @Override
+                public void run() {
+                    actionHandler.onOpen();
+                }
+            });
+        }
+        if (article != null && state.showTools) {
             if (config.textMode && config.textModeSwitch) {
                 addAction(content, R.string.btn_text_smart, new Runnable() {
                     @Override
@@ -105,28 +154,86 @@ public class SmartPopupWindow extends PopupWindow {
                     }
                 });
             }
-            if (config.toolsVisible || config.forceTools) {
-                addAction(content, R.string.bookmark, new Runnable() {
-                    @Override
-                    public void run() {
-                        actionHandler.onDownload(SmartPopupWindow.this.article);
-                    }
-                });
-            }
+            addAction(content, R.string.bookmark, new Runnable() {
+                @Override
+                public void run() {
+                    actionHandler.onDownload(SmartPopupWindow.this.article);
+                }
+            });
+        }
+        // Nothing this popup could do here: it stays closed rather than show an empty box.
+        if (content.getChildCount() == 0) {
+            return;
         }
         setContentView(content);
-        if (config.fullScreen || config.expanded) {
+        setAnimationStyle(state.animated ? android.R.style.Animation_Dialog : 0);
+        if (state.expanded) {
             setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             showAtLocation(anchorView, Gravity.CENTER, 0, 0);
         } else {
             setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
             setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            showAtLocation(anchorView, Gravity.TOP | Gravity.START, cx, cy);
+            if (dropDown) {
+                showAsDropDown(anchorView);
+            } else {
+                showAtLocation(anchorView, Gravity.TOP | Gravity.START, cx, cy);
+            }
         }
         if (actionHandler != null && article != null) {
             actionHandler.onViewAttached(content, article);
         }
+    }
+
+    /**
+     * articleCollections names the collections holding the article (ids, or objects with an
+     * "id"); collections is the full list, an array or an object with a "collections" array.
+     * pageSets becomes the listed collections the article is in, in list order.
+     */
+    public void updatePageSets(JsonArray articleCollections, JsonElement collections) {
+        Set<String> ids = new HashSet<>();
+        for (JsonElement element : articleCollections) {
+            String id = idOf(element);
+            if (id != null) {
+                ids.add(id);
+            }
+        }
+        JsonArray all = null;
+        if (collections != null && collections.isJsonArray()) {
+            all = collections.getAsJsonArray();
+        } else if (collections != null && collections.isJsonObject()
+                && collections.getAsJsonObject().has("collections")) {
+            all = collections.getAsJsonObject().getAsJsonArray("collections");
+        }
+        List<Collection> sets = new ArrayList<>();
+        if (all != null) {
+            for (JsonElement element : all) {
+                String id = idOf(element);
+                if (id == null || !ids.contains(id)) {
+                    continue;
+                }
+                Collection collection = new Collection();
+                collection.id = id;
+                JsonElement name = element.getAsJsonObject().get("name");
+                collection.name = name != null && !name.isJsonNull() ? name.getAsString() : null;
+                sets.add(collection);
+            }
+        }
+        pageSets = sets;
+    }
+
+    private static String idOf(JsonElement element) {
+        if (element == null || element.isJsonNull()) {
+            return null;
+        }
+        if (element.isJsonPrimitive()) {
+            return element.getAsString();
+        }
+        if (element.isJsonObject()) {
+            JsonElement id = element.getAsJsonObject().get("id");
+            return id != null && !id.isJsonNull() ? id.getAsString() : null;
+        }
+        return null;
     }
 
     // Each choice closes the popup before it acts, so a screen it opens is not covered.

@@ -45,6 +45,7 @@ import app.download.DownloadServiceClient;
 import app.homefeed2.CategoryFeedProvider;
 import app.homefeed2.HomeFeedProvider;
 import app.homefeed2.ProfileFeed;
+import app.articledetails.SmartPopupWindow;
 import app.issue.DefaultUserProvider;
 import app.issue.parse.ReadingEvents;
 import app.navigation2.AppRouter;
@@ -268,6 +269,11 @@ public final class AppGraph {
          */
         @Override
         public void injectArticleDetails(ArticleDetailsView articleDetailsView) {
+        }
+
+        /** The popup is handed its config by whoever creates it; it has no injected members. */
+        @Override
+        public void injectNotes(SmartPopupWindow popupNotes) {
         }
 
         @Override
