@@ -38,7 +38,8 @@ interface ArticleListener {
     fun onFlowChanged(enablePullToRefresh: Boolean)
 
     // The card's comments were tapped: the thread opens, at commentId when one comment was.
-    fun onComment(article: Article, commentId: String?)
+    // Screens that show no comments leave it to do nothing.
+    fun onComment(article: Article, commentId: String?) {}
 
     // An action on the article failed; the comment the reader had tapped, if any, is offered
     // again once back online.

@@ -67,6 +67,11 @@ abstract class ActivityHelper(
 
     abstract fun openSection(fragment: RouterFragment?, section: HomeFeedSection)
 
+    /** A section header of one of the home feed's own feeds (top news, readers' choice) opens that feed. */
+    open fun openFeedSection(fragment: RouterFragment?, section: HomeFeedSection, feed: String) {
+        openFeed(fragment, feed)
+    }
+
     abstract fun openSectionById(fragment: FlowRouterFragment?, section: HomeFeedSection?, id: String)
 
     abstract fun openArticle(fragment: RouterFragment?, article: Article?)

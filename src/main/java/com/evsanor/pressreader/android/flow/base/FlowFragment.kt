@@ -523,7 +523,7 @@ abstract class FlowFragment :
                             // Prefetch from the last token seen in the visible range. Errors are
                             // dropped by onErrorComplete.
                             if (getDisplayMode() == DisplayMode.TopNews && position != null) {
-                                HomeFeedRequests.prefetch(position).onErrorComplete().subscribe()
+                                HomeFeedRequests.homeFeedTokenRequest(position).onErrorComplete().subscribe()
                             }
                         }
                     } catch (e: Exception) {

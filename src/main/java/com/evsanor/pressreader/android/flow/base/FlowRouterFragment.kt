@@ -235,7 +235,7 @@ open class FlowRouterFragment : RouterFragment() {
         val flow = AppContainer.getInstance().activityHelper
         // A null activity argument means the article opens through the main router.
         val fragment = activity ?: getActivityAsMain()?.routerFragment
-        flow.openArticle(
+        flow.openArticleWithOptions(
             fragment,
             translation,
             cm,
