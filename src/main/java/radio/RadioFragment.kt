@@ -210,6 +210,11 @@ class RadioFragment : ReaderBaseFragment<FragmentRadioBinding>() {
         handleViewAction(RadioCommand.Idle)
     }
 
+    /** Told which entry of a tools list shown over the player was picked. */
+    interface Listener {
+        fun onItemSelected(selectedId: Int)
+    }
+
     companion object {
 
         private const val REQUEST_CODE_TTS_READY = 10000

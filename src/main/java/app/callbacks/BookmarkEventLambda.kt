@@ -1,9 +1,9 @@
 package app.callbacks
 
 import lq.ArticleItem
-import app.feedrows.ArticleItemWrapper
-import app.feedrows.FeedItemWrapper
-import app.homefeed2.BookmarksDataProvider
+import app.homefeed.items.ArticleItemWrapper
+import app.homefeed.items.FeedItemWrapper
+import app.homefeed2.CollectionFeedDataSource as BookmarksDataProvider
 import app.session3.BookmarkEvent
 import utils.AccountUtils
 
@@ -16,7 +16,7 @@ class BookmarkEventLambda(private val owner: NativeFlowFragment) : (BookmarkEven
         fragment.recyclerView?.scrollToPosition(0)
 
         // Requires a BookmarksDataProvider; any other provider throws ClassCastException.
-        val collection = (fragment.adapter.itemsProvider as BookmarksDataProvider).collection
+        val collection = (fragment.adapter.dataSource as BookmarksDataProvider).collection
         val isInCollection = NativeFlowFragment.checkSelection(fragment, collection, event.article.collections)
 
         val article = event.article
@@ -28,7 +28,7 @@ class BookmarkEventLambda(private val owner: NativeFlowFragment) : (BookmarkEven
             article?.let {
 
                 // An article already in the list is not added again and nothing is inserted.
-                for (existing in adapter.itemsProvider.articlesList)
+                for (existing in adapter.dataSource.articles())
                 {
                     if (existing.id.equals(article.id))
                     {
@@ -38,8 +38,8 @@ class BookmarkEventLambda(private val owner: NativeFlowFragment) : (BookmarkEven
 
                 // Added at index 0 in both the provider list and the adapter items, so index 0 is
                 // what notifyItemInserted reports.
-                adapter.itemsProvider.articlesList.add(0, article)
-                adapter.itemsProvider.refreshItems()
+                adapter.dataSource.articles().add(0, article)
+                adapter.dataSource.refreshItems()
 
                 // Tablets and phones wrap the new article in different row types.
                 if (AccountUtils.isTablet())

@@ -151,6 +151,12 @@ class NativeFlowFragment : FlowFragment() {
             return collections.any { it.id == shown.id }
         }
 
+        // The same test for an article, which names its collections by id.
+        @JvmStatic
+        @JvmName("checkSelectionByIds")
+        fun checkSelection(fragment: NativeFlowFragment, collection: Collection?, collectionIds: List<String>?): Boolean =
+            checkSelection(fragment, collection, collectionIds?.map { id -> Collection().apply { this.id = id } })
+
         // The consumers take (Any) -> Unit; each is subscribed only to its own event type.
         @Suppress("UNCHECKED_CAST")
         private fun <T> castTo(function: (T) -> Unit): (Any) -> Unit = function as (Any) -> Unit

@@ -2,7 +2,7 @@ package app.callbacks
 
 import lq.ArticleItem
 import app.feeditems.ArticleRefItem
-import app.homefeed2.BookmarksDataProvider
+import app.homefeed2.CollectionFeedDataSource as BookmarksDataProvider
 import readerevents.ReaderEvent
 
 class ReaderEventLambda(private val owner: NativeFlowFragment) : (ReaderEvent) -> Unit
@@ -18,12 +18,12 @@ class ReaderEventLambda(private val owner: NativeFlowFragment) : (ReaderEvent) -
 
         // Matches a full article or a reference by id; the first match decides and ends the
         // method.
-        for (item in adapter.itemsProvider.listItems)
+        for (item in adapter.dataSource.items)
         {
             if ((item is ArticleItem && articleId.equals(item.article.id))
                     || (item is ArticleRefItem && item.ref.id.equals(articleId)))
             {
-                val collection = (fragment.adapter.itemsProvider as BookmarksDataProvider).collection
+                val collection = (fragment.adapter.dataSource as BookmarksDataProvider).collection
                 // Removed only when the event's collections no longer match the collection shown.
                 if (NativeFlowFragment.checkSelection(fragment, collection, event.collections).not())
                 {

@@ -103,6 +103,20 @@ public abstract class ArticleListener {
     }
 
     /**
+     * Gives each article put straight into articles() (a new bookmark) a row, in the same order
+     * at the front, so the feed's rows and the pager's articles agree again.
+     */
+    public void refreshItems() {
+        Set<app.issue.Article> shown = new HashSet<>(onArticles(items));
+        int index = 0;
+        for (app.issue.Article article : articles) {
+            if (!shown.contains(article)) {
+                items.add(index++, new ArticleItem(article));
+            }
+        }
+    }
+
+    /**
      * The articles of the next page, for the article pager. Nothing is requested once the source
      * has no more.
      */
