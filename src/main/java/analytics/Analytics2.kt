@@ -2,6 +2,7 @@ package analytics
 
 import android.app.Activity
 import android.os.SystemClock
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import timber.log.Timber
 
 /**
@@ -46,6 +47,10 @@ class Analytics2 {
         log("article_navigation", "navigation" to navigation, "from" to from, "to" to to)
 
     fun trackScreen(path: String) = log("screen", "path" to path)
+
+    /** The flow switched to a bookmarks collection; the screen is named by its activity. */
+    fun trackFlowChanged(activity: Activity, collection: Collection) =
+        log("flow_changed", "screen" to activity.javaClass.simpleName, "collection" to (collection.id ?: ""))
 
     fun trackPage(path: String) = log("page", "path" to path)
 
