@@ -47,7 +47,6 @@ public class SmartPopupWindow extends PopupWindow {
     // Themed like the reader; null when the popup was made without an activity, in which case
     // nothing can be shown.
     public final ReadingContext context;
-    public final Activity activity;
     public final DisplayMode displayMode;
     public final Issue issue;
     public Service service;
@@ -60,7 +59,6 @@ public class SmartPopupWindow extends PopupWindow {
 
     public Article article;
     public IssueSource pageSet;
-    public int page;
 
     // The reader's collections as the server lists them, and those of them that hold the shown
     // article: the choices of the add-to-collection step.
@@ -78,7 +76,6 @@ public class SmartPopupWindow extends PopupWindow {
     public SmartPopupWindow(Activity activity, DisplayMode displayMode, Issue issue, Service service,
             PopupConfig config) {
         super();
-        this.activity = activity;
         this.context = activity != null ? new ReadingContext(activity, R.style.Theme_Pressreader) : null;
         this.displayMode = displayMode;
         this.issue = issue;
@@ -110,13 +107,12 @@ public class SmartPopupWindow extends PopupWindow {
 
     /**
      * Shows the actions for article (or for the page set source when article is null) at cx, cy
-     * in anchorView's window, as config allows. page is the article's page, kept for the actions
-     * that open it.
+     * in anchorView's window, as config allows. page (the article's page) is not needed by the
+     * choices offered here: opening goes through actionHandler, which knows the article.
      */
     public void showWithDefaults(Article article, IssueSource source, int cx, int cy, int page) {
         this.article = article;
         this.pageSet = source;
-        this.page = page;
         state.animated = true;
         state.expanded = config.expanded || config.fullScreen;
         state.visible = true;
