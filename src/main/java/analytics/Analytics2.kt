@@ -2,6 +2,7 @@ package analytics
 
 import android.app.Activity
 import android.os.SystemClock
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import timber.log.Timber
 
 /**
@@ -50,6 +51,10 @@ class Analytics2 {
         log("article_view", "screen" to activity.javaClass.simpleName, "id" to (article.id ?: ""))
 
     fun trackScreen(path: String) = log("screen", "path" to path)
+
+    /** The flow switched to a bookmarks collection; the screen is named by its activity. */
+    fun trackFlowChanged(activity: Activity, collection: Collection) =
+        log("flow_changed", "screen" to activity.javaClass.simpleName, "collection" to (collection.id ?: ""))
 
     fun trackPage(path: String) = log("page", "path" to path)
 
