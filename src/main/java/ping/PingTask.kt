@@ -7,20 +7,15 @@ import app.ping.IngestPingEmitterState
 import app.session.AbstractSessionManager
 import app.settings.Clock
 import app.settings.PingData
-import app.storage.ReadPreviousSessionPingTimeStamp
-import app.storage.ReadUserConsent
-import app.storage.ReadUserSegmentsCoroutine
-import app.storage.ReadUserVarsCoroutine
-import app.storage.Storage2
-import app.storage.UpdateLastPingTimeStampCoroutine
+import app.storage.Storage as Storage2
+import app.storage.updateLastPingTimeStamp
 import kotlin.coroutines.EmptyCoroutineContext
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
-internal class PingTask(
-    override val memory: PingMemory,
-    private val api: PingClient,
-    override val storage: Storage2,
+class PingTask(
+    memory: PingMemory,
+    api: PingClient,
+    storage: Storage2,
 ) : AbstractSessionManager<IngestPingEmitterState, PingData>(memory, api, storage) {
 
     override fun buildPing(input: IngestPingEmitterState): PingData? {
@@ -35,19 +30,18 @@ internal class PingTask(
                 id, timestamp, input.url, input.url, sessionId, pageId, page,
                 referral, input.pingCounter, duration, mode, userAgent,
                 memory.dimensions.toMap(), memory.metrics.toMap(),
-                userVars = runBlocking(EmptyCoroutineContext, ReadUserVarsCoroutine(storage, null)),
-                segments = runBlocking(EmptyCoroutineContext, ReadUserSegmentsCoroutine(storage, null)),
+                userVars = runBlocking(EmptyCoroutineContext) { storage.userVars() },
+                segments = runBlocking(EmptyCoroutineContext) { storage.userSegments() },
                 scrollPercent = input.scrollPercent ?: 0,
                 sequence, precedingSessionPingTS = runBlocking(
-                    EmptyCoroutineContext,
-                    ReadPreviousSessionPingTimeStamp(storage, null)
-                ),
+                    EmptyCoroutineContext
+                ) { storage.previousSessionPingTimeStamp() },
                 activeTime = input.activeTime.toInt(),
                 timeSpentOnPage = memory.pageSettings?.timeOnPage ?: 0L,
                 conversions = if (consentedConversions.isEmpty()) null else consentedConversions.joinToString(","),
                 language = language,
                 sessionNumber = memory.sessionNumber!!,
-                userConsent = runBlocking(EmptyCoroutineContext, ReadUserConsent(storage, null)),
+                userConsent = runBlocking(EmptyCoroutineContext) { storage.userConsent() },
             )
         }
     }
@@ -64,6 +58,6 @@ internal class PingTask(
         // the next ping.
         memory.conversions.removeAll(sentConversions)
         // Saved asynchronously on the storage scope; submitPing does not wait for it.
-        storage.scope.launch(block = UpdateLastPingTimeStampCoroutine(storage, ts, null))
+        storage.updateLastPingTimeStamp(ts)
     }
 }

@@ -4,14 +4,14 @@ import galrerel.ping.PingClient
 import app.memory.PingMemory
 import app.model.PingRecord
 import app.session.AbstractSessionManager
-import app.storage.Storage2
+import app.storage.Storage as Storage2
 
 /**
  * Adds nothing to AbstractSessionManager; it fixes the input type to Any and the ping type to
  * PingRecord.
  */
-internal class StoragePingTask(
-    override val memory: PingMemory,
+class StoragePingTask(
+    memory: PingMemory,
     api: PingClient,
-    override val storage: Storage2,
+    storage: Storage2,
 ) : AbstractSessionManager<Any, PingRecord>(memory, api, storage)

@@ -1,12 +1,12 @@
 package app.client
 
-import a00.s0_2
 import android.annotation.SuppressLint
 import android.content.Context
 import app.ping.IngestPingEmitter
 import app.ping.PingHandlerRegistry
-import app.storage.Storage2
+import app.storage.Storage as Storage2
 import com.google.android.gms.internal.ads.qz0
+import kotlinx.coroutines.Dispatchers
 import app.memory.PingMemory
 import galrerel.ping.PingClient
 import okhttp3.OkHttpClient
@@ -40,7 +40,7 @@ object NetworkModule {
         PingClient(ok)
     }
 
-    val storageLazy = lazy { Storage2(checkNotNull(appContext), s0_2.c) }
+    val storageLazy = lazy { Storage2(checkNotNull(appContext), Dispatchers.IO) }
 
     /**
      * Each lazy uses the synchronized default, so dependencies such as storage are built once even

@@ -26,6 +26,14 @@ class PingMemory internal constructor(internal val storage: Storage) {
             currentSession = value
         }
 
+    /** Null while no page is tracked; no ping is built then. */
+    @Volatile
+    var page: TrackedPage? = null
+
+    /** The ingest ping reads the time on page under this name; it is the same page. */
+    val pageSettings: TrackedPage?
+        get() = page
+
     @Volatile
     var sessionNumber: Int? = null
 

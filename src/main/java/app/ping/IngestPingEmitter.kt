@@ -3,9 +3,9 @@ package app.ping
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.settings.Clock
-import com.google.android.gms.internal.ads.nh_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import ping.PingTask
 
 class IngestPingEmitter(doPing: PingTask) : DefaultLifecycleObserver {
@@ -14,22 +14,23 @@ class IngestPingEmitter(doPing: PingTask) : DefaultLifecycleObserver {
     var backgroundedAt: Long? = null
     val pingAction: PingTask = doPing
     val intervalMillis = 10_000L
-    val job = nh_2.a()
-    val scope = CoroutineScope(Dispatchers.b + job)
+    val job = SupervisorJob()
+    val scope = CoroutineScope(Dispatchers.Default + job)
 
     /**
-     * Stamps the current second so the matching b call can measure the gap.
+     * Stamps the current second so the matching onStart call can measure the gap.
      */
-    override fun g(owner: LifecycleOwner) {
+    override fun onStop(owner: LifecycleOwner) {
         inForeground = true
         backgroundedAt = Clock.currentSeconds()
     }
 
     /**
-     * Adds the seconds since g to timeOnBackground: g at 100 and b at 130 adds 30. Nothing is
-     * added without a stamp or a state, and clearing the stamp means a repeated b adds nothing.
+     * Adds the seconds since onStop to timeOnBackground: onStop at 100 and onStart at 130 adds 30.
+     * Nothing is added without a stamp or a state, and clearing the stamp means a repeated onStart
+     * adds nothing.
      */
-    override fun b(owner: LifecycleOwner) {
+    override fun onStart(owner: LifecycleOwner) {
         inForeground = false
         backgroundedAt?.let { t0 ->
             state?.let { st ->

@@ -1,6 +1,6 @@
 package app.ping
 
-import com.galrerel.compass.core.model.multimedia.Article
+import app.issue.Article
 import ping.StoragePingTask
 
 class PingHandlerRegistry(doPing: StoragePingTask) {

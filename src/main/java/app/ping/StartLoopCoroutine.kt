@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 suspend fun CoroutineScope.startLoop(emitter: IngestPingEmitter) {
     while (true) {
         if (!emitter.inForeground) {
-            launch(Dispatchers.c) {
+            launch(Dispatchers.IO) {
                 val st = emitter.state ?: return@launch
                 val ns = st.copy(pingCounter = st.pingCounter + 1)
                 emitter.state = ns

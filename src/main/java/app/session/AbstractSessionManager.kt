@@ -1,31 +1,25 @@
 package app.session
 
 import galrerel.ping.PingClient
+import app.api.DeliveryType
 import app.memory.PingMemory
 import app.model.PingRecord
 import app.settings.Clock
 import session.SessionInfo
-import app.storage.Storage2
-import com.google.android.material.progressindicator.BaseProgressIndicator
+import app.storage.Storage as Storage2
 import java.util.UUID
 
-abstract class AbstractSessionManager
+/**
+ * Builds pings of type P from inputs of type I out of the ping memory and storage, and sends them
+ * through the ping client. By default the ping is the snapshot itself, sent to the ingest path.
+ */
+abstract class AbstractSessionManager<I, P>
 {
     @JvmField
-    var api: Any? = null
-    abstract fun start()
-    abstract fun stop()
-    abstract fun refresh()
-    abstract fun clear()
-    abstract fun getMemory() : PingMemory
-    abstract fun addListener(listener: BaseProgressIndicator.c)
-    abstract fun onError()
-    abstract fun getStorage() : Storage2
+    val api: PingClient
 
-    @JvmField
-    val memory: Any
-    @JvmField
-    val storage: Any
+    val memory: PingMemory
+    val storage: Storage2
 
     // Keeps the ping client together with the memory and storage it works on.
     constructor(memory: PingMemory,
@@ -37,10 +31,11 @@ abstract class AbstractSessionManager
         this.storage = storage
     }
 
-    // Alternate layout: the shared fields hold float and int buffers sized from count.
-    constructor(count: Int) {
-        memory = FloatArray(count * 2)
-        storage = IntArray(count)
+    @Suppress("UNCHECKED_CAST")
+    open fun buildPing(input: I): P? = buildSnapshot() as P?
+
+    open fun submitPing(input: P) {
+        api.sendPing(DeliveryType.INGEST, input as Any)
     }
 
     // Returns null when memory has no page. A missing session is created and stored first, so
@@ -48,35 +43,35 @@ abstract class AbstractSessionManager
     // behind.
     fun buildSnapshot(): PingRecord? {
         val now = Clock.currentSeconds()
-        val m = getMemory()
+        val m = memory
         val session = m.session ?: SessionInfo(
             UUID.randomUUID().toString(),
             Clock.currentSeconds()
         ).also { m.session = it }
 
-        val p = getMemory().page ?: return null
+        val p = memory.page ?: return null
         return PingRecord(
-            ms = getMemory().userId ?: "",
+            ms = memory.userId ?: "",
             st = session.startedAt,
             ss = p.url,
             cu = p.url,
-            rf = getMemory().referrer ?: "",
-            dt = getMemory().page?.title ?: "",
-            ouid = getStorage().originalUserId(),
+            rf = memory.referrer ?: "",
+            dt = memory.page?.title ?: "",
+            ouid = storage.originalUserId(),
             sid = session.id,
-            mode = getStorage().userType(),
-            rmu = getStorage().registeredUserId() ?: "",
-            mfrm = getStorage().firstSessionTimeStamp(),
-            lp = getStorage().previousSessionPingTimeStamp(),
+            mode = storage.userType(),
+            rmu = storage.registeredUserId() ?: "",
+            mfrm = storage.firstSessionTimeStamp(),
+            lp = storage.previousSessionPingTimeStamp(),
             v = "0.1",
             ts = now,
             sp = 0,
-            uv = getStorage().userVars(),
-            utm = getMemory().utmParams.toMap(),
-            cv = getMemory().customVars.toMap(),
-            seg = getStorage().userSegments(),
-            spp = getMemory().scrollPercent!!,
-            uCo = getStorage().userConsent()
+            uv = storage.userVars(),
+            utm = memory.utmParams.toMap(),
+            cv = memory.customVars.toMap(),
+            seg = storage.userSegments(),
+            spp = memory.scrollPercent!!,
+            uCo = storage.userConsent()
         )
     }
 }

@@ -5,9 +5,9 @@ import kotlinx.coroutines.CoroutineScope;
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.galrerel.compass.storage.Storage$readRegisteredUserId$1", f = "Storage.kt", l = {}, m = "invokeSuspend")
 public final class ReadRegisteredUserId extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
 
-    public final Storage2 storage;
+    public final Storage storage;
 
-    public ReadRegisteredUserId(Storage2 storage, kotlin.coroutines.Continuation<? super ReadRegisteredUserId> completion) {
+    public ReadRegisteredUserId(Storage storage, kotlin.coroutines.Continuation<? super ReadRegisteredUserId> completion) {
         super(2, (kotlin.coroutines.Continuation) completion);
         this.storage = storage;
     }

@@ -5,9 +5,9 @@ import kotlinx.coroutines.CoroutineScope;
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.galrerel.compass.storage.Storage$readUserConsent$1", f = "Storage.kt", l = {}, m = "invokeSuspend")
 public final class ReadUserConsent extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
 
-    public final Storage2 storage;
+    public final Storage storage;
 
-    public ReadUserConsent(Storage2 storage, kotlin.coroutines.Continuation<? super ReadUserConsent> completion) {
+    public ReadUserConsent(Storage storage, kotlin.coroutines.Continuation<? super ReadUserConsent> completion) {
         super(2, (kotlin.coroutines.Continuation) completion);
         this.storage = storage;
     }
@@ -24,7 +24,7 @@ public final class ReadUserConsent extends kotlin.coroutines.jvm.internal.Suspen
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Storage2 storage = this.storage;
+        Storage storage = this.storage;
         // The contains check keeps the result three-way: null (never set), true or false. Calling
         // getBoolean alone would turn "never set" into false.
         if (storage.getPreferences().contains("userConsent_key")) {

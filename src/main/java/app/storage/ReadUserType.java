@@ -7,9 +7,9 @@ import app.settings.Mode2;
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.galrerel.compass.storage.Storage$readUserType$1", f = "Storage.kt", l = {}, m = "invokeSuspend")
 public final class ReadUserType extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
 
-    public final Storage2 storage;
+    public final Storage storage;
 
-    public ReadUserType(Storage2 storage, kotlin.coroutines.Continuation<? super ReadUserType> completion) {
+    public ReadUserType(Storage storage, kotlin.coroutines.Continuation<? super ReadUserType> completion) {
         super(2, (kotlin.coroutines.Continuation) completion);
         this.storage = storage;
     }

@@ -8,7 +8,7 @@ internal fun Storage.updateUserType(value: Mode2) {
     scope.launch {
         preferences.edit {
             // Stores value.id as text, so readers must parse it back.
-            putString("userType_key", value.id.toString())
+            putString("userType_key", value.code.toString())
         }
     }
 }

@@ -2,6 +2,7 @@ package galrerel.ping
 
 import com.google.android.gms.internal.ads.ze3
 import com.google.gson.GsonBuilder
+import com.galrerel.compass.core.model.multimedia.MultimediaPingData
 import com.galrerel.compass.core.model.multimedia.MultimediaPingDataSerializer
 
 /**
@@ -14,7 +15,7 @@ class GsonProvider : () -> Any {
 
     override fun invoke(): Any {
         val builder = GsonBuilder().registerTypeAdapter(
-            com.galrerel.compass.core.model.multimedia.a_2::class.java,
+            MultimediaPingData::class.java,
             MultimediaPingDataSerializer()
         )
 

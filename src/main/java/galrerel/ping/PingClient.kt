@@ -2,32 +2,31 @@ package galrerel.ping
 
 import com.google.gson.Gson
 
-import http.ContentType
-import http.FormRequestBody
-import http.HttpClient
-import http.HttpRequest
-import http.RequestBody
-import http.WebUrl
-
-import httputil.HttpUtil
+import app.api.DeliveryType as ActionListener
+import okhttp3.FormBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.Request as HttpRequest
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.internal.readBomAsCharset
 
 import java.io.IOException
-
-import model.PingRecord
 
 class PingClient(val httpClient: HttpClient) {
 
     val baseUrl: String = "https://events.newsroom.bi"
 
     init {
-        ContentType.Parser.get(ContentFormat.TEXT.type)
+        ContentFormat.TEXT.type.toMediaType()
     }
 
     val gson: Lazy<Any> = lazy(GsonProvider.DEFAULT)
 
     fun sendPing(
         path: ActionListener,
-        pingData: PingRecord,
+        pingData: Any,
     ) {
         // INGEST posts form fields. Every other path posts JSON.
         val mediaType = if (path == ActionListener.INGEST) ContentFormat.FORM_DATA else ContentFormat.JSON
@@ -44,15 +43,17 @@ class PingClient(val httpClient: HttpClient) {
             val encodedValues = mutableListOf<String>()
 
             jsonObject.entrySet().forEach { (key, value) ->
-                encodedNames.add(WebUrl.Encoder.canonicalize(key, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91))
+                encodedNames.add(key)
                 val v = if (value.isJsonPrimitive) value.asString else value.toString()
-                encodedValues.add(WebUrl.Encoder.canonicalize(v, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91))
+                encodedValues.add(v)
             }
 
-            FormRequestBody(encodedNames, encodedValues)
+            // FormBody.Builder.add form-encodes each name and value (the form encode set, spaces
+            // as '+').
+            FormBody.Builder().apply { encodedNames.zip(encodedValues).forEach { (n, v) -> add(n, v) } }.build()
         } else {
             val jsonString = (gson.value as Gson).toJson(pingData)
-            RequestBody.Factory.create(jsonString, ContentType.Parser.parse(ContentFormat.JSON.type))
+            jsonString.toRequestBody(ContentFormat.JSON.type.toMediaTypeOrNull())
         }
 
         val request = requestBuilder
@@ -63,13 +64,13 @@ class PingClient(val httpClient: HttpClient) {
             // A non-success status throws an IOException, which is caught below, so failures are
             // printed and never reach the caller.
             httpClient.newCall(request).execute().use { response ->
-                if (!response.isSuccessful()) throw IOException("Unexpected code $response")
+                if (!response.isSuccessful) throw IOException("Unexpected code $response")
                 val responseBody = response.body!!
                 val text = responseBody.source().use {
                     // The header charset, or UTF-8 when there is none, is the fallback passed to
-                    // detectCharset.
+                    // readBomAsCharset, which a byte-order mark overrides.
                     val charset = responseBody.contentType()?.charset(Charsets.UTF_8) ?: Charsets.UTF_8
-                    it.readString(HttpUtil.detectCharset(it, charset))
+                    it.readString(it.readBomAsCharset(charset))
                 }
                 println(text)
             }
