@@ -2,11 +2,12 @@ package sessions
 
 import app.client.NetworkModule
 import app.memory.PingMemory
+import appcontext.ContextHolder
 
 /**
  * The Application's way into the ping pipeline built by NetworkModule: its memory, which holds
- * the account, the page technology and the current session. NetworkModule.appContext must be set
- * before pingMemory() is first called, since the memory opens storage.
+ * the account, the page technology and the current session. The memory opens storage, which needs
+ * NetworkModule.appContext: App sets ContextHolder first, and pingMemory() passes it on.
  */
 object SessionManager {
 
@@ -14,5 +15,8 @@ object SessionManager {
     fun isStarted(): Boolean =
         NetworkModule.memoryLazy.isInitialized() && NetworkModule.memoryLazy.value.currentSession != null
 
-    fun pingMemory(): PingMemory = NetworkModule.memoryLazy.value
+    fun pingMemory(): PingMemory {
+        if (NetworkModule.appContext == null) NetworkModule.appContext = ContextHolder.context.applicationContext
+        return NetworkModule.memoryLazy.value
+    }
 }

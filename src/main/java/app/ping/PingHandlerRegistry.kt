@@ -1,6 +1,6 @@
 package app.ping
 
-import app.issue.Article
+import com.galrerel.compass.core.model.multimedia.Article
 import ping.StoragePingTask
 
 class PingHandlerRegistry(doPing: StoragePingTask) {

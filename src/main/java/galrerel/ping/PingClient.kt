@@ -48,8 +48,8 @@ class PingClient(val httpClient: HttpClient) {
                 encodedValues.add(v)
             }
 
-            // FormBody.Builder.add form-encodes each name and value (the form encode set, spaces
-            // as '+').
+            // FormBody.Builder.add form-encodes each name and value as canonicalize did: the form
+            // encode set, a literal '+' as %2B.
             FormBody.Builder().apply { encodedNames.zip(encodedValues).forEach { (n, v) -> add(n, v) } }.build()
         } else {
             val jsonString = (gson.value as Gson).toJson(pingData)
