@@ -9,6 +9,8 @@ import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * All reads and writes below run on this scope's dispatcher, not the caller's thread.
@@ -39,8 +41,8 @@ class Storage(private val context: Context, coroutineContext: CoroutineDispatche
      */
     internal val gson: Gson by lazy(GsonFactory)
 
-    // Blocking reads for the ping snapshot, which is built on the caller's thread: each waits for
-    // its read to finish.
+    // Blocking reads for the ping snapshot, which is built on the caller's thread: each runs on the
+    // scope's dispatcher and waits for it.
     fun originalUserId(): String = runBlocking { readOriginalUserId().await() }
 
     fun userType(): Mode2 = read(ReadUserType(this, null))
@@ -60,5 +62,5 @@ class Storage(private val context: Context, coroutineContext: CoroutineDispatche
     // The Java readers are suspend lambdas over this storage (Function2 of scope and continuation).
     @Suppress("UNCHECKED_CAST")
     private fun <T> read(reader: Function2<*, *, *>): T =
-        runBlocking(block = reader as suspend CoroutineScope.() -> T)
+        runBlocking(scope.coroutineContext[ContinuationInterceptor] ?: EmptyCoroutineContext, reader as suspend CoroutineScope.() -> T)
 }
