@@ -10,7 +10,7 @@ import app.translation.EditBookmarkDialog
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
-import common.Resource
+import app.common.Resource
 import session.CurrentSession
 
 /**

@@ -20,7 +20,7 @@ class ListConsumer(
             2 -> {
                 // The value read is discarded. Only any class initialization it triggers has an
                 // effect.
-                PublicationsFragment.fragmentId
+                PublicationsFragment.Companion
                 (target as Function1<Any, Any>).invoke(t)
             }
             3 -> (target as Function1<Any, Any>).invoke(t)
