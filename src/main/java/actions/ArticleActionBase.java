@@ -66,6 +66,14 @@ public abstract class ArticleActionBase {
     public void onPageSetUpdated() {
     }
 
+    // The page's listen button (text to speech of the article shown).
+    public void onListen() {
+    }
+
+    // A document (an article outside any issue) opened from the page by its id.
+    public void onDocumentView(String documentId) {
+    }
+
     public void onDismissed() {
     }
 }

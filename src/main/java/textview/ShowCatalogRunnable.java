@@ -17,6 +17,6 @@ public final class ShowCatalogRunnable implements Runnable
     public final void run() {
         this.textViewDialog.dialog.release();
         RouterFragment fragment = ActivityHelper.ActivityLauncher.createFragment(this.textViewDialog.dialog.getContext());
-        AppContainer.getInstance().navigator().openFragment(fragment);
+        AppContainer.getInstance().getNavigationController().openCatalog(fragment);
     }
 }

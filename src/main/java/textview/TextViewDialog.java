@@ -37,7 +37,6 @@ import catalog.CatalogRepository;
 import app.common.NetworkUtils;
 import app.common.ServiceReachability;
 import app.common.TaskExecutor;
-import dates.IssueDates;
 import app.di2.AppContainer;
 import display.ScreenInfo;
 import environment.Paths;
@@ -312,8 +311,8 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
     }
 
     public final void updateOnlineState(boolean force) {
-        if (NetworkUtils.isConnected() && !AppContainer.getInstance().appConfiguration().network.offlineMode) {
-            TaskExecutor.instance.execute(new TaskExecutor.Task() {
+        if (NetworkUtils.isNetworkConnected() && !AppContainer.getInstance().appConfiguration().network.offlineMode) {
+            TaskExecutor.COMMON.execute(new TaskExecutor.CancellableTask() {
                 @Override
                 public final void run() {
                     if (TextViewDialog.this.activity.isFinishing()) {
@@ -476,7 +475,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
                                     activity.startActivity(intent);
                                 } else {
                                     if (issueId.length() > 4) {
-                                        Date issueDate = IssueDates.parse(issueId);
+                                        Date issueDate = Issue.parseDate(issueId);
                                         if (issueDate != null) {
                                             date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(issueDate);
                                         }
