@@ -30,6 +30,7 @@ object ImageSources {
      * Keyed as "<id>/getThumbnailUrls", it falls back to thumbnailEndpoint on failure, then
      * ThumbnailResultMapper maps the list.
      */
+    @JvmStatic
     fun getThumbnailUrls(service: Service?): io.reactivex.internal.operators.single.SingleMap<*, *> {
         val key: String? = service?.getId()?.toString()
         val mainUrl: io.reactivex.Single<List<String>> = io.reactivex.internal.operators.single.SingleFromCallable(ThumbnailUrlsCallable(service))

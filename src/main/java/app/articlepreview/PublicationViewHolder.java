@@ -30,7 +30,7 @@ import app.articledetails.DisplayMode;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-import feed.AdBlock;
+import lq.AdBlock;
 
 import lq.Article;
 
@@ -152,9 +152,9 @@ public final class PublicationViewHolder extends BaseViewHolder {
         // Only AdBlock items are accepted; any other Article type throws ClassCastException.
         AdBlock block = (AdBlock) article;
         this.service = service;
-        this.publication = block.publication;
-        this.articles = block.articles;
-        Single single = AppContainer.getInstance().publicationRepository().load(block.publication.id).observeOn(AndroidSchedulers.mainThread());
+        this.publication = block.issue;
+        this.articles = block.items;
+        Single single = AppContainer.getInstance().publicationRepository().load(block.issue.id).observeOn(AndroidSchedulers.mainThread());
         DispatchConsumer consumer = new DispatchConsumer(1, this);
         ErrorDispatchConsumer errorConsumer = new ErrorDispatchConsumer(1, this);
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(consumer, errorConsumer);

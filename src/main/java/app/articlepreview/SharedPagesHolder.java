@@ -79,7 +79,7 @@ public final class SharedPagesHolder extends BaseViewHolder {
         } else {
             // No local entry, so the issue is fetched. Until it answers, the pages, title and
             // avatar stay unbound.
-            io.reactivex.Single issueRequest = new io.reactivex.internal.operators.single.SingleFlatMap<>(IssueRequests.getIssue(service, issue.issueId), new MultiMapper(2, service))
+            io.reactivex.Single issueRequest = new io.reactivex.internal.operators.single.SingleFlatMap<>(IssueRequests.getIssue(service, issue.getIssueId()), new MultiMapper(2, service))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             // A failed lookup still binds the card, treated as not subscribed, so the card never
             // stays blank.
@@ -104,7 +104,7 @@ public final class SharedPagesHolder extends BaseViewHolder {
     public void bindIssue(IssueInfo issue, boolean subscribed,
                           ArticleListener listener, ArticlePreviewLayoutManager manager) {
         ownerView.setText(issue.nickname);
-        pagesView.setPages(issue.pages, issue.showPageNumbers, subscribed, true, listener, manager);
+        pagesView.setPages(issue.pages, issue.showPageNumbers(), subscribed, true, listener, manager);
         avatarView.setAvatar(issue.nickname, issue.photoUrl);
         // Replaced on every call, so the share menu always refers to the issue bound last.
         contextMenuView.setOnClickListener(new ShareClickListener(SharedPagesHolder.this, listener, issue));

@@ -21,6 +21,21 @@ public class IssueInfo {
     public Set<Object> pageNumbers;
     public int maxPageHeight;
 
+    // The issue the pages come from: the first page's cid and issue date (the app's issue id);
+    // null while the set holds no pages.
+    public String getIssueId() {
+        if (pages == null || pages.isEmpty()) {
+            return null;
+        }
+        PageInfo first = pages.get(0);
+        return first.cid + first.issueDateKey;
+    }
+
+    // A set of several pages labels each with its number; a single page needs none.
+    public boolean showPageNumbers() {
+        return pageNumbers != null && pageNumbers.size() > 1;
+    }
+
     public String nickname;
     public String photoUrl;
     public String enAccountNumber;
