@@ -367,7 +367,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
 
     public final class JsBridge {
         // Outer dialog, used by the runnables this bridge posts.
-        final TextViewDialog dialog = TextViewDialog.this;
+        public final TextViewDialog dialog = TextViewDialog.this;
 
         @JavascriptInterface
         public void call(String request) {
@@ -420,7 +420,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
                     runJavaScript("TextViewAPI.contextMenuOverride('share')");
                     runJavaScript("TextViewAPI.ActionsConfig({config: {native: {sharing: {email: true, facebook:true, twitter:true}}}})");
                     for (ExternalAuthProvider provider : (Collection<ExternalAuthProvider>) AppContainer.getInstance()
-                            .accountProviders().providers.values()) {
+                            .accountProviders().getProviders().values()) {
                         runJavaScript("TextViewAPI.registerExternalAuthentication('" + provider.getId() + "')");
                     }
                 } else if (cmd.equalsIgnoreCase("ready")) {
@@ -520,7 +520,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
                 } else if (cmd.equals("externalAuthentication")) {
                     String providerId = (String) map.get("provider");
                     authManager = AppContainer.getInstance().accountProviders();
-                    ExternalAuthProvider provider = (ExternalAuthProvider) authManager.getProviders("manageAccount").get(providerId);
+                    ExternalAuthProvider provider = (ExternalAuthProvider) authManager.getManageAccountProviders().get(providerId);
                     if ("signup".equals(map.get("authtype"))) {
                         Disposable handle = provider.signUp(activity, TextViewDialog.this.service, true, null,
                                 new ExternalAuthProvider.Callback() {

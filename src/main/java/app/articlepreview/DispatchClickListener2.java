@@ -34,6 +34,8 @@ import issues.IssueState;
 
 import listeners.ArticleListener;
 
+import navigation.ActivityHelper;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.internal.observers.CallbackCompletableObserver;
@@ -53,7 +55,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
     public final Object target;
 
     /**
-     * kind chooses the target's type: 0 expects PublicationsHubFragment, any other value
+     * kind chooses the target's type: 0 expects GiftHolder, any other value
      * ClearHistoryItemBinder. A mismatch throws ClassCastException.
      */
     public DispatchClickListener2(int kind, Object target) {
@@ -67,14 +69,14 @@ public final class DispatchClickListener2 implements View.OnClickListener {
         Object target = this.target;
         switch (kind) {
             case 0: {
-                final PublicationsHubFragment fragment = (PublicationsHubFragment) target;
+                final GiftHolder fragment = (GiftHolder) target;
                 // The state is reset before the availability check, so it runs on every click.
                 fragment.resetState();
                 IssueState state = fragment.issueState;
                 if (!state.available) {
                     // A restricted user gets the blocked callback and no request is started.
-                    if (fragment.accessGuard.isRestricted()) {
-                        fragment.listener.onActionBlocked();
+                    if (fragment.service.isRestricted()) {
+                        ActivityHelper.ActivityLauncher.showSignIn(AppContainer.getInstance().getNavigationController(), fragment.itemView.getContext());
                     } else {
                         fragment.showProgress();
                         IssueState current = fragment.issueState;
@@ -86,7 +88,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                         CallbackCompletableObserver observer = new CallbackCompletableObserver(consumer, action);
                         giftListener.subscribe(observer);
                         // Tracked by the fragment so its disposal stops the pending request.
-                        fragment.disposables.add(observer);
+                        fragment.requests.add(observer);
                     }
                 } else {
                     ArticleListener listener = fragment.listener;

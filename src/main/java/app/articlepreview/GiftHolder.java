@@ -28,6 +28,7 @@ import layout.ArticlePreviewLayoutManager;
 import listeners.ArticleListener;
 import tq.ArticleInfo;
 import images.ImageServerConfig;
+import issues.IssueState;
 import app.pageslider.ActionConsumer;
 import app.pageslider.ImageConfigConsumer;
 import session.CurrentSession;
@@ -74,6 +75,8 @@ public final class GiftHolder extends BaseViewHolder {
     public ArticleInfo gift;
     public Service service;
     public String imageUrl;
+    // What the open button acts on, taken from the gift at each click (DispatchClickListener2).
+    public IssueState issueState;
 
     public GiftHolder(View v) {
         super(v);
@@ -263,6 +266,10 @@ public final class GiftHolder extends BaseViewHolder {
         } else {
             thumbnailView.clear();
         }
+    }
+
+    public void resetState() {
+        issueState = new IssueState(gift);
     }
 
     /**

@@ -4,16 +4,16 @@ import android.view.View;
 
 public final class RetryClickListener implements View.OnClickListener {
 
-    public final PublicationsHubFragment presenter;
+    public final GiftHolder presenter;
 
-    public RetryClickListener(PublicationsHubFragment presenter) {
+    public RetryClickListener(GiftHolder presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public final void onClick(View v) {
-        // Delegates to the fragment's retry; the clicked view is ignored.
-        this.presenter.retry();
+        // The not-claimed share button asks for the gift's link again; the clicked view is ignored.
+        this.presenter.openGiftLink();
     }
 
 }

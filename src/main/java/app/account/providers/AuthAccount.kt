@@ -5,6 +5,9 @@ import android.content.Context
 import android.content.Intent
 import app.common.TaskExecutor.CancellableTask
 import com.evsanor.pressreader.android.core.Service
+import externalauth.ExternalAuthProvider
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 
 /**
  * A sign-in provider the authorization and account screens offer (email, a social network, a
@@ -12,8 +15,8 @@ import com.evsanor.pressreader.android.core.Service
  * are used while it is selected. signIn runs the provider's own flow and hands the key it yields
  * to the callback; a null task means nothing was started.
  */
-interface AuthAccount {
-    val id: String
+interface AuthAccount : ExternalAuthProvider {
+    override val id: String
     val title: String
     val subtitle: String
     val iconRes: Int
@@ -40,6 +43,23 @@ interface AuthAccount {
         referrerUrl: String?,
         callback: AuthKeyCallback
     ): CancellableTask?
+
+    // The web pages' sign-up and sign-in buttons run the provider's own flow.
+    override fun signUp(
+        activity: Activity,
+        service: Service,
+        needRefreshToken: Boolean,
+        referrerUrl: String?,
+        callback: ExternalAuthProvider.Callback
+    ): Disposable? =
+        signIn(activity, service, needRefreshToken, referrerUrl, object : AuthKeyCallback {
+            override fun showError(message: String) = callback.onError(message)
+
+            override fun onAuthKeyReceived(authKey: String, subscribe: Boolean) = callback.onSuccess(authKey, subscribe)
+        })?.let { task -> Disposables.fromAction { task.cancel() } }
+
+    override fun signIn(activity: Activity, service: Service, callback: ExternalAuthProvider.Callback): Disposable? =
+        signUp(activity, service, false, null, callback)
 
     fun signOut()
 
