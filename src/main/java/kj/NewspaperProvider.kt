@@ -38,6 +38,7 @@ class NewspaperProvider(private val serviceManager: ServiceManager) {
     fun getCatalogEntry(service: Service?, cid: String?): CatalogEntry? = findCatalogEntry(service, cid)
     fun getEntry(service: Service?, cid: String?): CatalogEntry? = findCatalogEntry(service, cid)
     fun getNewspaper(service: Service?, cid: String?): CatalogEntry? = findCatalogEntry(service, cid)
+    fun findNewspaper(service: Service?, cid: String?): CatalogEntry? = findCatalogEntry(service, cid)
 
     /** Errors with NoSuchElementException when the cid is not in the catalogue. */
     fun loadCatalogEntry(cid: String?): Single<CatalogEntry> = Single.fromCallable {

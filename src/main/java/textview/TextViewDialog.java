@@ -24,7 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.gson.JsonElement;
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.catalog.CatalogNewspaper;
+import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
 import com.evsanor.pressreader.android.core.net.AuthService;
 import com.evsanor.pressreader.android.search.SearchView;
 
@@ -33,7 +33,7 @@ import actions.ActionsProvider;
 import actions.ArticleActionBase;
 import app.books.AccountProviders;
 import bookmarks.BookmarkRunnable;
-import catalog.CatalogRepository;
+import kj.NewspaperProvider;
 import app.common.NetworkUtils;
 import app.common.ServiceReachability;
 import app.common.TaskExecutor;
@@ -460,9 +460,9 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
                             Issue currentIssue = TextViewDialog.this.issue;
                             if (currentIssue == null || !currentIssue.getIssueId().equals(issueId)) {
                                 String cid = issueId.substring(0, 4);
-                                CatalogRepository catalog = AppContainer.getInstance().catalog();
+                                NewspaperProvider catalog = AppContainer.getInstance().catalog();
                                 String date = null;
-                                CatalogNewspaper newspaper = catalog.findNewspaper(null, cid);
+                                CatalogEntry newspaper = catalog.findNewspaper(null, cid);
                                 if (!TextUtils.isEmpty(listIndex) && newspaper != null) {
                                     AppContainer.getInstance().listIndexTracker
                                             .trackListIndex(Integer.parseInt(listIndex), newspaper.getCid());

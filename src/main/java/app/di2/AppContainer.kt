@@ -480,6 +480,8 @@ class AppContainer(context: Context) {
 
     @get:JvmName("accountProviderAlias")
     val accountProvider: NewspaperProvider get() = getAccountProvider()
+    // The catalogue store, as the web pages' dialogs and the feed's de-duplication name it.
+    fun catalog(): NewspaperProvider = getAccountProvider()
     // The newspaperProvider field's own getter already has the JVM name getNewspaperProvider.
     @JvmName("newspaperProviderValue")
     fun getNewspaperProvider(): NewspaperProvider = getAccountProvider()
