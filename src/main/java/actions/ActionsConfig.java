@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.Service;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.issue.Issue;
+import app.issue.parse.ActionListener;
 import logging.Logger2;
 
 /**
@@ -14,14 +14,14 @@ import logging.Logger2;
  */
 public final class ActionsConfig {
     public final Service service;
-    public final Issue issue;
+    public final ActionListener issue;
 
-    private ActionsConfig(Service service, Issue issue) {
+    private ActionsConfig(Service service, ActionListener issue) {
         this.service = service;
         this.issue = issue;
     }
 
-    public static ActionsConfig create(Service service, Issue issue) {
+    public static ActionsConfig create(Service service, ActionListener issue) {
         return new ActionsConfig(service, issue);
     }
 

@@ -2,7 +2,7 @@ package textview;
 
 import android.content.Intent;
 
-import app.issue.Issue;
+import app.issue.parse.ActionListener;
 
 /**
  * The page asked to share without sending what: the issue the dialog shows is offered to the
@@ -18,13 +18,13 @@ public final class ShareRunnable implements Runnable {
     @Override
     public void run() {
         TextViewDialog dialog = bridge.dialog;
-        Issue issue = dialog.issue;
+        ActionListener issue = dialog.issue;
         if (issue == null || dialog.activity.isFinishing()) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, issue.getTitleName());
+        intent.putExtra(Intent.EXTRA_TEXT, issue.getTitle());
         dialog.activity.startActivity(Intent.createChooser(intent, null));
     }
 }

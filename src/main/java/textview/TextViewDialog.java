@@ -42,6 +42,7 @@ import display.ScreenInfo;
 import environment.Paths;
 import externalauth.ExternalAuthProvider;
 import app.issue.Issue;
+import app.issue.parse.ActionListener;
 import language.LanguageCodes;
 import app.books2.OpenNewspaperTask;
 import logging.Logger2;
@@ -79,10 +80,10 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
     public final WebView webView;
     public static final int DEFAULT_STATE = 0;
 
-    public final Issue issue;
+    public final ActionListener issue;
 
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
-    public TextViewDialog(Activity activity, Issue issue, Service service) {
+    public TextViewDialog(Activity activity, ActionListener issue, Service service) {
         super(activity, android.R.style.Theme_Translucent_NoTitleBar);
         this.issue = issue;
         this.service = service;
@@ -288,7 +289,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
     }
 
     public final void initIssue(ActionsConfig config) {
-        Issue issue = this.issue;
+        ActionListener issue = this.issue;
         if (issue != null) {
             try {
                 JSONObject object = new JSONObject();
@@ -408,7 +409,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
                     String smartFlowDisabled = "1";
                     String isDeviceAccount = currentService != null && !currentService.isDeviceAccount() ? "0" : "1";
                     if (AppContainer.getInstance().features().isSmartFlowEnabled()) {
-                        Issue currentIssue = TextViewDialog.this.issue;
+                        ActionListener currentIssue = TextViewDialog.this.issue;
                         if (currentIssue != null && !currentIssue.isSmartFlowDisabled()
                                 && !TextViewDialog.this.issue.smartFlowUnavailable) {
                             smartFlowDisabled = "0";
@@ -457,7 +458,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
                         String page = (String) map.get("page");
                         String listIndex = (String) map.get("listIndex");
                         if (!TextUtils.isEmpty(issueId)) {
-                            Issue currentIssue = TextViewDialog.this.issue;
+                            ActionListener currentIssue = TextViewDialog.this.issue;
                             if (currentIssue == null || !currentIssue.getIssueId().equals(issueId)) {
                                 String cid = issueId.substring(0, 4);
                                 NewspaperProvider catalog = AppContainer.getInstance().catalog();
@@ -467,7 +468,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
                                     AppContainer.getInstance().listIndexTracker
                                             .trackListIndex(Integer.parseInt(listIndex), newspaper.getCid());
                                 }
-                                Issue localIssue = AppContainer.getInstance().localIssues().getIssue(issueId);
+                                ActionListener localIssue = AppContainer.getInstance().localIssues().getIssue(issueId);
                                 if (localIssue != null) {
                                     Intent intent = AppContainer.getInstance().navigator().getReaderIntent(localIssue);
                                     intent.putExtra("article_id", articleId);
