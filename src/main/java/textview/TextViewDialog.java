@@ -408,7 +408,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
                     Service currentService = TextViewDialog.this.service;
                     String smartFlowDisabled = "1";
                     String isDeviceAccount = currentService != null && !currentService.isDeviceAccount() ? "0" : "1";
-                    if (AppContainer.getInstance().features().isSmartFlowEnabled()) {
+                    if (AppContainer.getInstance().userSettings().isSmartFlowEnabled()) {
                         ActionListener currentIssue = TextViewDialog.this.issue;
                         if (currentIssue != null && !currentIssue.isSmartFlowDisabled()
                                 && !TextViewDialog.this.issue.smartFlowUnavailable) {
@@ -468,9 +468,9 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
                                     AppContainer.getInstance().listIndexTracker
                                             .trackListIndex(Integer.parseInt(listIndex), newspaper.getCid());
                                 }
-                                ActionListener localIssue = AppContainer.getInstance().localIssues().getIssue(issueId);
+                                ActionListener localIssue = AppContainer.getInstance().getStorageProvider().findIssue(issueId);
                                 if (localIssue != null) {
-                                    Intent intent = AppContainer.getInstance().navigator().getReaderIntent(localIssue);
+                                    Intent intent = AppContainer.getInstance().getNavigationController().createArticleIntent(localIssue);
                                     intent.putExtra("article_id", articleId);
                                     intent.putExtra("page_number", page);
                                     activity.startActivity(intent);
@@ -510,8 +510,8 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
                     runJavaScript("jwindow.getResults('showUserProfileView', TextViewAPI.getWaitingData('"
                             + escapeJs((String) map.get("tokens")) + "'))");
                 } else if (cmd.equals("hotzonestatuschanged")) {
-                    if (AppContainer.getInstance().hotzones().current.status != Integer.parseInt((String) map.get("status"))) {
-                        AppContainer.getInstance().hotzones().refresh();
+                    if (AppContainer.getInstance().getHotspotController().activePurchase.state != Integer.parseInt((String) map.get("status"))) {
+                        AppContainer.getInstance().getHotspotController().refresh();
                     }
                 } else if (cmd.equals("articleCommentsCountUpdate")) {
                     if (listener != null) {

@@ -78,6 +78,15 @@ public final class AppSettings {
         return preferences.getBoolean("data_access_wifi", false);
     }
 
+    /** Whether the reader's smart flow (articles as reflowed text) is switched on; on until turned off. */
+    public boolean isSmartFlowEnabled() {
+        return preferences.getBoolean("smart_flow_enabled", true);
+    }
+
+    public void setSmartFlowEnabled(boolean enabled) {
+        preferences.edit().putBoolean("smart_flow_enabled", enabled).apply();
+    }
+
     /** Whether the user is asked for profile details after an order. */
     public void setRequestUserInfo(boolean request) {
         preferences.edit().putBoolean("request_user_info", request).apply();
