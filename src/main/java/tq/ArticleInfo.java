@@ -15,6 +15,11 @@ import app.issue.Issue;
 public class ArticleInfo {
 
     public String giftId;
+
+    // The gift's id as the share tracking reads it (gift.id).
+    public String getId() {
+        return giftId;
+    }
     // 40 is a gift of an issue, the only kind that can be opened from the card.
     public int giftType;
     public String header;

@@ -57,6 +57,8 @@ public final class GiftHolder extends BaseViewHolder {
     public final AvatarView defaultAvatar,
             customAvatar;
 
+    // Shows the congratulation once the gift is claimed (GiftTextConsumer); it is the header.
+    public final TextView congratulationView;
     public final TextView headerText,
             ownerName,
             ownerDescription,
@@ -103,6 +105,7 @@ public final class GiftHolder extends BaseViewHolder {
         shareButtonNotClaimed = v.findViewById(R.id.share_button_not_claimed);
 
         headerText = v.findViewById(R.id.text);
+        congratulationView = headerText;
 
         // The cover thumbnail and the open button share one listener, so tapping either one does
         // the same thing.
