@@ -30,7 +30,7 @@ import app.articledetails.ArticleDetailsHost
 import app.articledetails.DisplayMode
 import reader.ReaderBaseFragment as BaseReaderFragment
 import app.books2.OpenNewspaperHelper
-import app.di.ServiceLocator
+import app.di2.AppContainer as ServiceLocator
 import app.di2.AppComponent
 import app.extensions.hide
 import app.extensions.show

@@ -507,6 +507,8 @@ class AppContainer(context: Context) {
     @get:JvmName("navigationControllerAlias")
     val navigationController: ActivityHelper get() = getBillingProvider()
     fun getNavigationController(): ActivityHelper = getBillingProvider()
+    // Opens an article's printed page (the article screen's "open page" tool).
+    val articleNavigator: app.article.ArticleNavigator by lazy { app.article.ArticleNavigator() }
     @get:JvmName("pageControllerAlias")
     val pageController: ActivityHelper get() = getBillingProvider()
     fun getPageController(): ActivityHelper = getBillingProvider()
