@@ -46,7 +46,7 @@ import app.issue.parse.ActionListener;
 import language.LanguageCodes;
 import app.books2.OpenNewspaperTask;
 import logging.Logger2;
-import preload.PreloadProvider;
+import app.api.HomeFeedRequests;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import app.search.SearchQuery;
@@ -321,7 +321,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
                     }
                     try {
                         String ticket = AuthService.getTicket(TextViewDialog.this.service, force);
-                        JsonElement preload = PreloadProvider.get(TextViewDialog.this.service, force);
+                        JsonElement preload = HomeFeedRequests.loadPreloadCache(TextViewDialog.this.service, force);
                         if (!TextUtils.isEmpty(ticket)) {
                             JSONObject object = new JSONObject();
                             try {
