@@ -24,7 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.gson.JsonElement;
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.catalog.CatalogNewspaper;
+import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
 import com.evsanor.pressreader.android.core.net.AuthService;
 import com.evsanor.pressreader.android.search.SearchView;
 
@@ -33,20 +33,20 @@ import actions.ActionsProvider;
 import actions.ArticleActionBase;
 import app.books.AccountProviders;
 import bookmarks.BookmarkRunnable;
-import catalog.CatalogRepository;
+import kj.NewspaperProvider;
 import app.common.NetworkUtils;
 import app.common.ServiceReachability;
 import app.common.TaskExecutor;
-import dates.IssueDates;
 import app.di2.AppContainer;
 import display.ScreenInfo;
 import environment.Paths;
 import externalauth.ExternalAuthProvider;
 import app.issue.Issue;
+import app.issue.parse.ActionListener;
 import language.LanguageCodes;
 import app.books2.OpenNewspaperTask;
 import logging.Logger2;
-import preload.PreloadProvider;
+import app.api.HomeFeedRequests;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import app.search.SearchQuery;
@@ -80,10 +80,10 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
     public final WebView webView;
     public static final int DEFAULT_STATE = 0;
 
-    public final Issue issue;
+    public final ActionListener issue;
 
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
-    public TextViewDialog(Activity activity, Issue issue, Service service) {
+    public TextViewDialog(Activity activity, ActionListener issue, Service service) {
         super(activity, android.R.style.Theme_Translucent_NoTitleBar);
         this.issue = issue;
         this.service = service;
@@ -289,7 +289,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
     }
 
     public final void initIssue(ActionsConfig config) {
-        Issue issue = this.issue;
+        ActionListener issue = this.issue;
         if (issue != null) {
             try {
                 JSONObject object = new JSONObject();
@@ -312,8 +312,8 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
     }
 
     public final void updateOnlineState(boolean force) {
-        if (NetworkUtils.isConnected() && !AppContainer.getInstance().appConfiguration().network.offlineMode) {
-            TaskExecutor.instance.execute(new TaskExecutor.Task() {
+        if (NetworkUtils.isNetworkConnected() && !AppContainer.getInstance().appConfiguration().network.offlineMode) {
+            TaskExecutor.COMMON.execute(new TaskExecutor.CancellableTask() {
                 @Override
                 public final void run() {
                     if (TextViewDialog.this.activity.isFinishing()) {
@@ -321,7 +321,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
                     }
                     try {
                         String ticket = AuthService.getTicket(TextViewDialog.this.service, force);
-                        JsonElement preload = PreloadProvider.get(TextViewDialog.this.service, force);
+                        JsonElement preload = HomeFeedRequests.loadPreloadCache(TextViewDialog.this.service, force);
                         if (!TextUtils.isEmpty(ticket)) {
                             JSONObject object = new JSONObject();
                             try {
@@ -368,7 +368,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
 
     public final class JsBridge {
         // Outer dialog, used by the runnables this bridge posts.
-        final TextViewDialog dialog = TextViewDialog.this;
+        public final TextViewDialog dialog = TextViewDialog.this;
 
         @JavascriptInterface
         public void call(String request) {
@@ -408,8 +408,8 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
                     Service currentService = TextViewDialog.this.service;
                     String smartFlowDisabled = "1";
                     String isDeviceAccount = currentService != null && !currentService.isDeviceAccount() ? "0" : "1";
-                    if (AppContainer.getInstance().features().isSmartFlowEnabled()) {
-                        Issue currentIssue = TextViewDialog.this.issue;
+                    if (AppContainer.getInstance().userSettings().isSmartFlowEnabled()) {
+                        ActionListener currentIssue = TextViewDialog.this.issue;
                         if (currentIssue != null && !currentIssue.isSmartFlowDisabled()
                                 && !TextViewDialog.this.issue.smartFlowUnavailable) {
                             smartFlowDisabled = "0";
@@ -421,7 +421,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
                     runJavaScript("TextViewAPI.contextMenuOverride('share')");
                     runJavaScript("TextViewAPI.ActionsConfig({config: {native: {sharing: {email: true, facebook:true, twitter:true}}}})");
                     for (ExternalAuthProvider provider : (Collection<ExternalAuthProvider>) AppContainer.getInstance()
-                            .accountProviders().providers.values()) {
+                            .accountProviders().getProviders().values()) {
                         runJavaScript("TextViewAPI.registerExternalAuthentication('" + provider.getId() + "')");
                     }
                 } else if (cmd.equalsIgnoreCase("ready")) {
@@ -458,25 +458,25 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
                         String page = (String) map.get("page");
                         String listIndex = (String) map.get("listIndex");
                         if (!TextUtils.isEmpty(issueId)) {
-                            Issue currentIssue = TextViewDialog.this.issue;
+                            ActionListener currentIssue = TextViewDialog.this.issue;
                             if (currentIssue == null || !currentIssue.getIssueId().equals(issueId)) {
                                 String cid = issueId.substring(0, 4);
-                                CatalogRepository catalog = AppContainer.getInstance().catalog();
+                                NewspaperProvider catalog = AppContainer.getInstance().catalog();
                                 String date = null;
-                                CatalogNewspaper newspaper = catalog.findNewspaper(null, cid);
+                                CatalogEntry newspaper = catalog.findNewspaper(null, cid);
                                 if (!TextUtils.isEmpty(listIndex) && newspaper != null) {
                                     AppContainer.getInstance().listIndexTracker
                                             .trackListIndex(Integer.parseInt(listIndex), newspaper.getCid());
                                 }
-                                Issue localIssue = AppContainer.getInstance().localIssues().getIssue(issueId);
+                                ActionListener localIssue = AppContainer.getInstance().getStorageProvider().findIssue(issueId);
                                 if (localIssue != null) {
-                                    Intent intent = AppContainer.getInstance().navigator().getReaderIntent(localIssue);
+                                    Intent intent = AppContainer.getInstance().getNavigationController().createArticleIntent(localIssue);
                                     intent.putExtra("article_id", articleId);
                                     intent.putExtra("page_number", page);
                                     activity.startActivity(intent);
                                 } else {
                                     if (issueId.length() > 4) {
-                                        Date issueDate = IssueDates.parse(issueId);
+                                        Date issueDate = Issue.parseDate(issueId);
                                         if (issueDate != null) {
                                             date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(issueDate);
                                         }
@@ -510,8 +510,8 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
                     runJavaScript("jwindow.getResults('showUserProfileView', TextViewAPI.getWaitingData('"
                             + escapeJs((String) map.get("tokens")) + "'))");
                 } else if (cmd.equals("hotzonestatuschanged")) {
-                    if (AppContainer.getInstance().hotzones().current.status != Integer.parseInt((String) map.get("status"))) {
-                        AppContainer.getInstance().hotzones().refresh();
+                    if (AppContainer.getInstance().getHotspotController().activePurchase.state != Integer.parseInt((String) map.get("status"))) {
+                        AppContainer.getInstance().getHotspotController().refresh();
                     }
                 } else if (cmd.equals("articleCommentsCountUpdate")) {
                     if (listener != null) {
@@ -521,7 +521,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
                 } else if (cmd.equals("externalAuthentication")) {
                     String providerId = (String) map.get("provider");
                     authManager = AppContainer.getInstance().accountProviders();
-                    ExternalAuthProvider provider = (ExternalAuthProvider) authManager.getProviders("manageAccount").get(providerId);
+                    ExternalAuthProvider provider = (ExternalAuthProvider) authManager.getManageAccountProviders().get(providerId);
                     if ("signup".equals(map.get("authtype"))) {
                         Disposable handle = provider.signUp(activity, TextViewDialog.this.service, true, null,
                                 new ExternalAuthProvider.Callback() {

@@ -25,12 +25,12 @@ import app.ads.AdPosition
 import app.ads.Advertisement
 import app.ads.AdsRepository
 import app.advertising.AdDisplayMode
-import app.advertising.AdvertisementViewBuilder
+import advertising.AdvertisementViewBuilder
 import app.articledetails.ArticleDetailsHost
 import app.articledetails.DisplayMode
 import reader.ReaderBaseFragment as BaseReaderFragment
 import app.books2.OpenNewspaperHelper
-import app.di.ServiceLocator
+import app.di2.AppContainer as ServiceLocator
 import app.di2.AppComponent
 import app.extensions.hide
 import app.extensions.show

@@ -28,6 +28,7 @@ import layout.ArticlePreviewLayoutManager;
 import listeners.ArticleListener;
 import tq.ArticleInfo;
 import images.ImageServerConfig;
+import issues.IssueState;
 import app.pageslider.ActionConsumer;
 import app.pageslider.ImageConfigConsumer;
 import session.CurrentSession;
@@ -56,6 +57,8 @@ public final class GiftHolder extends BaseViewHolder {
     public final AvatarView defaultAvatar,
             customAvatar;
 
+    // Shows the congratulation once the gift is claimed (GiftTextConsumer); it is the header.
+    public final TextView congratulationView;
     public final TextView headerText,
             ownerName,
             ownerDescription,
@@ -74,6 +77,8 @@ public final class GiftHolder extends BaseViewHolder {
     public ArticleInfo gift;
     public Service service;
     public String imageUrl;
+    // What the open button acts on, taken from the gift at each click (DispatchClickListener2).
+    public IssueState issueState;
 
     public GiftHolder(View v) {
         super(v);
@@ -100,6 +105,7 @@ public final class GiftHolder extends BaseViewHolder {
         shareButtonNotClaimed = v.findViewById(R.id.share_button_not_claimed);
 
         headerText = v.findViewById(R.id.text);
+        congratulationView = headerText;
 
         // The cover thumbnail and the open button share one listener, so tapping either one does
         // the same thing.
@@ -263,6 +269,10 @@ public final class GiftHolder extends BaseViewHolder {
         } else {
             thumbnailView.clear();
         }
+    }
+
+    public void resetState() {
+        issueState = new IssueState(gift);
     }
 
     /**

@@ -480,6 +480,8 @@ class AppContainer(context: Context) {
 
     @get:JvmName("accountProviderAlias")
     val accountProvider: NewspaperProvider get() = getAccountProvider()
+    // The catalogue store, as the web pages' dialogs and the feed's de-duplication name it.
+    fun catalog(): NewspaperProvider = getAccountProvider()
     // The newspaperProvider field's own getter already has the JVM name getNewspaperProvider.
     @JvmName("newspaperProviderValue")
     fun getNewspaperProvider(): NewspaperProvider = getAccountProvider()
@@ -505,6 +507,8 @@ class AppContainer(context: Context) {
     @get:JvmName("navigationControllerAlias")
     val navigationController: ActivityHelper get() = getBillingProvider()
     fun getNavigationController(): ActivityHelper = getBillingProvider()
+    // Opens an article's printed page (the article screen's "open page" tool).
+    val articleNavigator: app.article.ArticleNavigator by lazy { app.article.ArticleNavigator() }
     @get:JvmName("pageControllerAlias")
     val pageController: ActivityHelper get() = getBillingProvider()
     fun getPageController(): ActivityHelper = getBillingProvider()
