@@ -3,13 +3,13 @@ package rx.ext
 import adapters.ActionAdapter
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import errors.ErrorConsumer
+import app.issues.ThrowableLogConsumer as ErrorConsumer
 import io.reactivex.internal.observers.CallbackCompletableObserver
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.CompletableSource
 import io.reactivex.Single
 import results.ResultConsumer
-import wrappers.ConsumerAdapter
+import app.di.ConsumerAdapter
 
 fun CompositeDisposable.addTo(
     disposable: Disposable
