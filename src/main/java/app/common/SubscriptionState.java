@@ -33,6 +33,12 @@ public class SubscriptionState {
 
     public int gracePeriod;
     public boolean autoRenew;
+    // Filled when the state describes a service's user: the order flow compares accessLevel with
+    // the configured minimum and skips locked users.
+    public String userId;
+    public String accountNumber;
+    public int accessLevel;
+    public boolean isLocked;
     public final ArrayList<BundleStatus> subscriptions = new ArrayList<>();
     // The launcher's name for the same list.
     public final ArrayList<BundleStatus> bundles = subscriptions;

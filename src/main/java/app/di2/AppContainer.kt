@@ -460,6 +460,8 @@ class AppContainer(context: Context) {
     val configuration: AppConfiguration get() = getAppConfiguration()
     fun appConfiguration(): AppConfiguration = getAppConfiguration()
     fun appConfig(): AppConfiguration = getAppConfiguration()
+    // The feed parser asks it whether to build the onboarding block.
+    val onboardingConfig: app.blocks.OnboardingConfig get() = app.blocks.OnboardingConfig(appSettingsProvider.get())
     // The books repository reads the edition's presentation switches under this name.
     val pepSettings: AppConfiguration get() = getAppConfiguration()
     fun config(): AppConfiguration = getAppConfiguration()

@@ -14,7 +14,7 @@ import lq.ArticleItemModel
 import lq.ArticlePreviewModel
 import lq.Article as Listable
 import app.issue.Article
-import blocklayout.BlockLayoutBuilder
+import app.blocklayout.BlockLayoutBuilder
 import app.di2.AppContainer
 import app.homefeed.items.ArticleItemWrapper
 import app.homefeed.items.ErrorFooterItem

@@ -8,10 +8,20 @@ import app.tasks.TaskStarter
 import app.tasks.TaskThread
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
-import org.joda.time.format.k_2
-import org.joda.time.format.l_2
-import org.joda.time.format.m_2
-import org.joda.time.format.n_2
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.model.animatable.AnimatableColorValue
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue
+import com.airbnb.lottie.model.animatable.AnimatableGradientColorValue
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue
+import com.airbnb.lottie.model.animatable.AnimatablePointValue
+import com.airbnb.lottie.model.content.GradientColor
+import com.airbnb.lottie.parser.AnimatableValueParser
+import com.airbnb.lottie.parser.moshi.JsonReader
+import com.airbnb.lottie.utils.GammaEvaluator
+import com.airbnb.lottie.value.Keyframe
+import java.io.IOException
+import org.joda.time.format.PeriodFormatter
+import org.joda.time.format.PeriodFormatterBuilder
 
 public class CollectionFactory : TaskStarter {
 	public constructor()
@@ -27,7 +37,7 @@ public class CollectionFactory : TaskStarter {
 	}
 	
 	companion object {
-		private var periodFormatter: k_2? = null
+		private var periodFormatter: PeriodFormatter? = null
 		
 		@JvmStatic
 		public fun readLaterCollection(): ContentProvider<*> {
@@ -53,42 +63,38 @@ public class CollectionFactory : TaskStarter {
 		}
 		
 		@JvmStatic
-		@Throws(u7.b_2::class)
-		public fun buildPathFrame(data: u7.d_2, box: j7.i_2): p7.a_2 {
-			return p7.a_2(t7.t_2.a(data, box, 1.0f, t7.f_2.a, false))
+		@Throws(IOException::class)
+		public fun buildPathFrame(data: JsonReader, box: LottieComposition): AnimatableColorValue {
+			return lottieParse("parseColor", data, box) as AnimatableColorValue
 		}
 		
 		@JvmStatic
-		@Throws(u7.b_2::class)
+		@Throws(IOException::class)
 		public fun buildWeightedPath(
-			data: u7.c_2,
-			box: j7.i_2,
+			data: JsonReader,
+			box: LottieComposition,
 			customWeight: Boolean
-		): p7.b_2 {
-			return p7.b_2(t7.t_2.a(data, box, if (customWeight) v7.j_2.c() else 1.0f, t7.k_2.a, false))
+		): AnimatableFloatValue {
+			return AnimatableValueParser.parseFloat(data, box, customWeight)
 		}
 		
 		@JvmStatic
-		@Throws(u7.b_2::class)
-		public fun buildMergedSeries(data: u7.d_2, box: j7.i_2, connection: Int): p7.c_2 {
-			val propertyManager = t7.n_2().also {
-				it.a = connection
-			}
-			
-			val series = t7.t_2.a(data, box, 1.0f, propertyManager, false)
+		@Throws(IOException::class)
+		public fun buildMergedSeries(data: JsonReader, box: LottieComposition, connection: Int): AnimatableGradientColorValue {
+			val series = (lottieParse("parseGradientColor", data, box, connection) as AnimatableGradientColorValue).keyframes
 			
 			// Only keyframes whose x and y are both non-null with different lengths are merged.
 			// The others are stored back unchanged.
 			for (i in series.indices) {
 				var keyframe = series[i]
-				val x = keyframe.b as q7.d_2?
-				val y = keyframe.c as q7.d_2?
+				val x = keyframe.startValue as GradientColor?
+				val y = keyframe.endValue as GradientColor?
 				
-				if (null != x && null != y && x.a.size != y.a.size) {
-					val X = FloatArray(x.a.size + y.a.size)
+				if (null != x && null != y && x.positions.size != y.positions.size) {
+					val X = FloatArray(x.positions.size + y.positions.size)
 					
-					System.arraycopy(x.a, 0, X, 0, x.a.size)
-					System.arraycopy(y.a, 0, X, x.a.size, y.a.size)
+					System.arraycopy(x.positions, 0, X, 0, x.positions.size)
+					System.arraycopy(y.positions, 0, X, x.positions.size, y.positions.size)
 					
 					// Example: x.a [0, 0.5, 1] and y.a [0, 1] give [0, 0, 0.5, 1, 1], which dedups
 					// to [0, 0.5, 1] with j = 3.
@@ -105,131 +111,86 @@ public class CollectionFactory : TaskStarter {
 					}
 					
 					val merged = X.copyOfRange(0, j)
-					keyframe = w7.a_2(x.b(merged), y.b(merged))
+					keyframe = Keyframe(box, withPositions(x, merged), withPositions(y, merged), keyframe.interpolator, keyframe.startFrame, keyframe.endFrame)
 				}
 				
 				series[i] = keyframe
 			}
 			
-			return p7.c_2(series)
+			return AnimatableGradientColorValue(series)
 		}
 		
 		@JvmStatic
-		@Throws(u7.b_2::class)
-		public fun buildAlignedPath(data: u7.d_2, box: j7.i_2): p7.d_2 {
-			return p7.d_2(t7.t_2.a(data, box, 1.0f, t7.q_2.a, false))
+		@Throws(IOException::class)
+		public fun buildAlignedPath(data: JsonReader, box: LottieComposition): AnimatableIntegerValue {
+			return lottieParse("parseInteger", data, box) as AnimatableIntegerValue
 		}
 		
 		@JvmStatic
-		@Throws(u7.b_2::class)
-		public fun buildSmoothPath(data: u7.d_2, box: j7.i_2): p7.f_2 {
-			return p7.f_2(t7.t_2.a(data, box, v7.j_2.c(), t7.y_2.a, true))
+		@Throws(IOException::class)
+		public fun buildSmoothPath(data: JsonReader, box: LottieComposition): AnimatablePointValue {
+			return lottieParse("parsePoint", data, box) as AnimatablePointValue
+		}
+
+		// The library keeps these parsers package-private; they are reached by name, and an
+		// IOException they throw is passed on unwrapped.
+		@Throws(IOException::class)
+		private fun lottieParse(name: String, data: JsonReader, box: LottieComposition, vararg extra: Int): Any {
+			val types = arrayOf<Class<*>>(JsonReader::class.java, LottieComposition::class.java) +
+				extra.map { Int::class.javaPrimitiveType!! }
+			val method = AnimatableValueParser::class.java.getDeclaredMethod(name, *types)
+			method.isAccessible = true
+			try {
+				return method.invoke(null, data, box, *extra.toTypedArray())!!
+			} catch (e: java.lang.reflect.InvocationTargetException) {
+				throw e.targetException
+			}
+		}
+
+		// The same gradient sampled at the given stop positions: colors of existing stops are
+		// kept, the others are blended from the stops around them.
+		private fun withPositions(color: GradientColor, positions: FloatArray): GradientColor {
+			val colors = IntArray(positions.size) { i ->
+				val at = java.util.Arrays.binarySearch(color.positions, positions[i])
+				val insert = -(at + 1)
+				when {
+					at >= 0 -> color.colors[at]
+					insert == 0 -> color.colors[0]
+					insert >= color.colors.size -> color.colors[color.colors.size - 1]
+					else -> GammaEvaluator.evaluate(
+						(positions[i] - color.positions[insert - 1]) / (color.positions[insert] - color.positions[insert - 1]),
+						color.colors[insert - 1], color.colors[insert])
+				}
+			}
+			return GradientColor(positions, colors)
 		}
 		
 		@JvmStatic
-		public fun getPeriodFormatter(): k_2 {
+		public fun getPeriodFormatter(): PeriodFormatter {
 			// Built on the first call and cached. Later calls return the same instance.
 			if (periodFormatter == null) {
-				val formatter = l_2()
-				formatter.a = 1
-				formatter.b = 2
-				formatter.c = 10
-				if (formatter.d == null) {
-					formatter.d = ArrayList()
-				} else {
-					formatter.d.clear()
-				}
-				formatter.e = false
-				formatter.f = false
-				formatter.g = arrayOfNulls(10)
+				val formatter = PeriodFormatterBuilder()
 				// Literal prefix "P" followed by Y, M, W, D fields. The later H, M, S fields
 				// follow the separator step, which keeps the two "M" suffixes apart.
-				val prefix: l_2.e_2 = l_2.e_2("P")
-				formatter.a(prefix, prefix)
-				formatter.b(0)
-				formatter.c("Y")
-				formatter.b(1)
-				formatter.c("M")
-				formatter.b(2)
-				formatter.c("W")
-				formatter.b(3)
-				formatter.c("D")
-				val parsers: MutableList<Any?> = formatter.d
-				// Without a separator, finishParser stays the whole list, so every entry is
-				// composited.
-				var finishParser: MutableList<Any?> = parsers
-				if (parsers.size != 0) {
-					var separatorSectionStart = parsers.size
-					var separator: l_2.g_2?
-					while (true) {
-						val i = separatorSectionStart - 1
-						if (i < 0) {
-							separator = null
-							break
-						}
-						if (parsers[i] is l_2.g_2) {
-							separator = parsers[i] as l_2.g_2
-							// subList is a view, so the clear and adds below edit formatter.d
-							// directly.
-							finishParser = parsers.subList(separatorSectionStart, parsers.size)
-							break
-						}
-						// Entries are added in pairs (see the two adds below), so only every
-						// second slot is checked.
-						separatorSectionStart -= 2
-					}
-					// A separator with nothing after it is rejected.
-					if (separator != null && finishParser.size == 0) {
-						throw IllegalStateException("Cannot have two adjacent separators")
-					}
-					val composite = l_2
-						.d(finishParser)
-					finishParser.clear()
-					val newSeparator =
-						l_2.g_2(
-							composite[0] as n_2?,
-							composite[1] as m_2?
-						)
-					finishParser.add(newSeparator)
-					finishParser.add(newSeparator)
-				} else {
-					val empty: l_2.e_2 = l_2.e_2.b
-					val separator = l_2.g_2(empty, empty)
-					formatter.a(separator, separator)
-				}
-				formatter.b(4)
-				formatter.c("H")
-				formatter.b(5)
-				formatter.c("M")
-				formatter.b(9)
-				formatter.c("S")
+				formatter.appendLiteral("P")
+				formatter.appendYears()
+				formatter.appendSuffix("Y")
+				formatter.appendMonths()
+				formatter.appendSuffix("M")
+				formatter.appendWeeks()
+				formatter.appendSuffix("W")
+				formatter.appendDays()
+				formatter.appendSuffix("D")
+				// The ISO time designator, printed only when a time field follows.
+				formatter.appendSeparatorIfFieldsAfter("T")
+				formatter.appendHours()
+				formatter.appendSuffix("H")
+				formatter.appendMinutes()
+				formatter.appendSuffix("M")
+				formatter.appendSecondsWithMillis()
+				formatter.appendSuffix("S")
 				
-				val formatter1 = l_2.e(
-					formatter.d,
-					formatter.e,
-					formatter.f
-				)
-				for (fieldFormatter in formatter.g) {
-					if (fieldFormatter != null) {
-						val others = formatter.g
-						val hashSet = HashSet<l_2.f_2?>()
-						val prefixes = HashSet<l_2.f_2?>()
-						for (other in others) {
-							// Compared with !=, an entry never collects its own g and h. The
-							// HashSets collapse duplicates.
-							if (other != null && fieldFormatter != other) {
-								hashSet.add(other.g)
-								prefixes.add(other.h)
-							}
-						}
-						val g = fieldFormatter.g
-						g?.c(hashSet)
-						val h = fieldFormatter.h
-						h?.c(prefixes)
-					}
-				}
-				
-				formatter.g = formatter.g.clone()
+				val formatter1 = formatter.toFormatter()
 				
 				periodFormatter = formatter1
 			}

@@ -39,6 +39,8 @@ public class Service implements Serializable {
     public app.common.SubscriptionState subscriptionState;
     public long userId;
     public String activationNumber;
+    /** The account's access as the server resolved it for ordering (level, lock, account number); null until resolved. */
+    public app.common.SubscriptionState userInfo;
 
     /** The device list keys this device on its activation number under this name. */
     public String getDeviceId() {
@@ -65,8 +67,6 @@ public class Service implements Serializable {
     public boolean restricted;
     public boolean frequentlyUpdated;
     public boolean hasSubscription;
-    /** The subscription the server last reported for this account; null until it is fetched. */
-    public app.common.SubscriptionState subscriptionState;
     public boolean hideLimitedNotice;
     // Whether issues may be ordered through this service, and whether it is the app's default
     // one; the order helper picks the service to order through by these.
