@@ -10,6 +10,7 @@ import java.util.List;
 
 import app.di2.AppContainer;
 import app.search.QueryHolder;
+import app.search.SearchQuery;
 import io.reactivex.Single;
 import io.reactivex.internal.operators.single.SingleMap;
 
@@ -60,6 +61,20 @@ public final class SearchApi {
         request.addParam("q", query);
         request.addParam("limit", String.valueOf(limit));
         return request.execute().map(new CatalogMapper());
+    }
+
+    /**
+     * One page of articles matching the query, sorted as asked; the query's own fields (text and
+     * filters) go as the POST body, paging and sort in the URL. Sent when the caller executes it.
+     */
+    public static ApiRequest searchArticles(SearchQuery query, int pageSize, int page, SortOrder sort) {
+        ApiRequest request = new ApiRequest(currentService(), "search/articles");
+        request.addParam("pageSize", String.valueOf(pageSize));
+        request.addParam("pageNumber", String.valueOf(page));
+        request.addParam("orderBy", sort.name());
+        request.setBody(query.toString());
+        request.method = "POST";
+        return request;
     }
 
     private static Service currentService() {

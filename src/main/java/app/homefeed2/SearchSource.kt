@@ -21,7 +21,8 @@ class SearchSource(
     override fun isComplete(): Boolean = finished
 
     @JvmField var finished = false
-    private var page = 0
+    // The search-result mapper advances it after each non-empty page.
+    @JvmField var page = 0
 
     override fun reset() {
         // Restarts from the first page and allows fetching again.
@@ -38,9 +39,10 @@ class SearchSource(
             io.reactivex.internal.operators.observable.ObservableFromCallable(FullTextSearchTask(this))
         } else {
             io.reactivex.internal.operators.mixed.SingleFlatMapObservable(
-                SearchApi.searchArticles(params, 20, page, SortOrder.Relevance).m()
+                SearchApi.searchArticles(params, 20, page, SortOrder.Relevance).execute()
                     .observeOn(io.reactivex.schedulers.Schedulers.computation()),
-                KymItemsMapper(2, this)
+                // The mapper is a raw Function shared by several kinds; kind 2 maps a search answer to rows.
+                KymItemsMapper(2, this) as io.reactivex.functions.Function<com.google.gson.JsonElement, io.reactivex.ObservableSource<List<Article>>>
             )
         }
     }

@@ -19,6 +19,8 @@ internal class Storage(private val context: Context, coroutineContext: Coroutine
         try {
             EncryptedSharedPreferences.create(
                 context,
+                // The encrypted file sits beside the plain "FallbackStorage" one.
+                "Storage",
                 MasterKey.Builder(context)
                     .apply { setKeyScheme(MasterKey.KeyScheme.AES256_GCM) }.build(),
                 EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,

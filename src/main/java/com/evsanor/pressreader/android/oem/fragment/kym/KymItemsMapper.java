@@ -71,7 +71,7 @@ public final class KymItemsMapper implements Function {
 						// page advances only on a non-empty result, e.g. 0 to 1 after the first
 						// batch.
 						source.page++;
-						result = source.parseItems(items.getAsJsonArray(), source.getQuery()).toObservable();
+						result = source.parseArticles(items.getAsJsonArray(), source.createRequestParams()).toObservable();
 					}
 				} else {
 					// A response without Items becomes an error feed carrying an IOException.
