@@ -133,6 +133,12 @@ interface AnalyticsTracker {
         method: String
     )
 
+    /**
+     * After a library account was linked for an order, a tracker that knows subscriptions
+     * re-checks the service's one ([subscriptionId] is the provider's id); others ignore it.
+     */
+    fun checkSubscription(service: Service, subscriptionId: String?) {}
+
     fun trackIssueOpened(
         context: Activity,
         newspaper: ActionListener

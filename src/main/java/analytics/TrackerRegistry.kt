@@ -66,6 +66,10 @@ class TrackerRegistry : AnalyticsTracker {
         trackers.forEach { it.trackScreenCreated(context) }
     }
 
+    override fun checkSubscription(service: Service, subscriptionId: String?) {
+        trackers.forEach { it.checkSubscription(service, subscriptionId) }
+    }
+
     override fun trackDeepLink(method: String) {
         trackers.forEach { it.trackDeepLink(method) }
     }

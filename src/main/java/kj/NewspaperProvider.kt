@@ -16,6 +16,9 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class NewspaperProvider(private val serviceManager: ServiceManager) {
 
+    /** The services the entries belong to; the order helper finds a row's service by its id here. */
+    val serviceCache: ServiceManager get() = serviceManager
+
     // service id -> (cid -> entry), insertion order kept so a service's rows stay in catalogue order
     private val entries = ConcurrentHashMap<Long, LinkedHashMap<String, CatalogEntry>>()
 

@@ -4,6 +4,10 @@ import app.common.SubscriptionState;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import io.reactivex.functions.Function;
 
 /**
  * Asks the server for the user's profile (get-user-profile) and reads the subscription state off
@@ -11,6 +15,22 @@ import com.evsanor.pressreader.android.core.net.ApiRequest;
  */
 public final class ProfileFetcher {
     private ProfileFetcher() {
+    }
+
+    /** The user's library profile: the external (library card) account it is linked to, if any. */
+    public static final class Profile {
+        public String externalId;
+    }
+
+    /** Reads a library profile object (as ProfileParser hands it on) into a Profile. */
+    public static final class ProfileMapper implements Function<JsonObject, Profile> {
+        @Override
+        public Profile apply(JsonObject json) {
+            Profile profile = new Profile();
+            JsonElement id = json.get("externalId");
+            profile.externalId = id == null || id.isJsonNull() ? null : id.getAsString();
+            return profile;
+        }
     }
 
     /**

@@ -44,6 +44,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * The writable database, or null when it cannot be opened (full or read-only storage); every
      * caller copes with null.
      */
+    public SQLiteDatabase openDatabase() {
+        return getDatabase();
+    }
+
     public SQLiteDatabase getDatabase() {
         try {
             return getWritableDatabase();

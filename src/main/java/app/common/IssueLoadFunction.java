@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.net.ApiRequest;
 import app.api.ProfileFetcher;
 import app.api.ProfileParser;
 import io.reactivex.functions.Function;
-import app.requests.DirectLinkRequest;
+import io.reactivex.internal.operators.single.SingleMap;
 import io.reactivex.Single;
 
 public final class IssueLoadFunction implements Function {
@@ -35,7 +35,7 @@ public final class IssueLoadFunction implements Function {
             apiRequest.requiresAuth = true;
             // The profile response is parsed, mapped, then passed through ServiceInfoMapper.
             // Offline or unauthorized services skip the network entirely.
-            result = new DirectLinkRequest<>(new DirectLinkRequest<>(apiRequest.toRequest(), new ProfileParser()).map(new ProfileFetcher.ProfileMapper()), new ServiceInfoMapper(orderHelper));
+            result = new SingleMap<>(new SingleMap<>(apiRequest.toRequest(), new ProfileParser()).map(new ProfileFetcher.ProfileMapper()), new ServiceInfoMapper(orderHelper));
         }
         return result;
     }

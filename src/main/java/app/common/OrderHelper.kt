@@ -29,10 +29,10 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.LinkedList
 import java.util.Locale
-import analytics.AnalyticsService
+import analytics.AnalyticsTracker as AnalyticsService
 import analytics.AnalyticsTracker
 import app.accounts.PendingMessages
-import app.accounts.ServiceUserResolver
+import app.api.ProfileFetcher as ServiceUserResolver
 import app.books.AccountProviders
 import app.books.ServiceStatusManager
 import events.EventBus
@@ -43,7 +43,7 @@ import app.di2.AppContainer
 import app.dialogs.DialogClickListener
 import app.events.EventConsumer
 import app.handlers.OrderConsumer
-import app.issues.LocalIssue
+import app.issue.parse.ActionListener as LocalIssue
 import app.issue.parse.ReadingEvents
 import app.library.LibraryAccountProvider
 import app.logging.LogMessages
@@ -52,7 +52,6 @@ import navigation.ActivityHelper
 import app.di.providers.AppSettings
 import app.requests.PendingRequest
 import app.requests.RequestConsumer
-import app.services.DefaultService
 import app.subscription.SubscriptionBehaviourHandler
 import app.text.StringBuilders
 import app.ui.ProgressTransformer
@@ -145,7 +144,7 @@ class OrderHelper(
         var isPaid: Boolean = false
 
         @JvmField
-        var accountInfo: ServiceUserResolver.ExternalAccount? = null
+        var accountInfo: ServiceUserResolver.Profile? = null
     }
 
     /**
@@ -181,7 +180,7 @@ class OrderHelper(
         if (activity.isFinishing) return
         orderInProgress = true
         val source = io.reactivex.internal.operators.single.SingleFromCallable(ServiceResolveCallable(this))
-        val request = io.reactivex.internal.operators.single.SingleFlatMap(source, IssueLoadFunction(this))
+        val request = io.reactivex.internal.operators.single.SingleFlatMap(source, IssueLoadFunction(this) as io.reactivex.functions.Function<Any, io.reactivex.SingleSource<Any>>)
         val single = io.reactivex.internal.operators.single.SingleMap(request, CatalogFlagMapper(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .compose(ProgressTransformer(activity, R.string.dlg_opening)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val consumer = OrderConsumer(2, this)
@@ -361,9 +360,9 @@ class OrderHelper(
                                     val externalAccount = orderState.accountInfo
                                     // The cast throws if no "library" provider is registered for
                                     // manageAccount.
-                                    val provider = libraryRegistry.providersFor("manageAccount")["library"] as LibraryAccountProvider
+                                    val provider = libraryRegistry.providers("manageAccount")["library"] as LibraryAccountProvider
                                     val id = provider.id
-                                    val defaultService = DefaultService.get()
+                                    val defaultService = AppContainer.get().serviceRegistry().getDefaultService()
                                     val externalId = externalAccount!!.externalId
                                     val callback = AuthCallback(this, id)
                                     val subscription = provider.openAccount(activity, defaultService, true, externalId, callback)
@@ -687,7 +686,7 @@ class OrderHelper(
                     }
                     var userInfo = candidate.userInfo
                     if (userInfo == null) {
-                        userInfo = ServiceUserResolver.resolve(candidate)
+                        userInfo = ServiceUserResolver.fetch(candidate)
                     }
                     if (userInfo != null) {
                         issues.add(candidate)
@@ -709,7 +708,7 @@ class OrderHelper(
                         if (AppContainer.get().serviceRegistry().isEnabled(candidate) && candidate.canOrder) {
                             var userInfo = candidate.userInfo
                             if (userInfo == null) {
-                                userInfo = ServiceUserResolver.resolve(candidate)
+                                userInfo = ServiceUserResolver.fetch(candidate)
                             }
                             if (userInfo != null) {
                                 // Every enabled, orderable candidate with user info is added here,

@@ -37,6 +37,15 @@ public final class AppSettings {
     // Set by the screen that shows a bottom bar; tips keep clear of it.
     public boolean hasBottomBar;
 
+    // Whether the account is linked to a library card; the order flow skips library sign-in then.
+    public final AccountState accountState = new AccountState();
+
+    public final class AccountState {
+        public boolean isLinked() {
+            return preferences.getBoolean("account_linked", false);
+        }
+    }
+
     public AppSettings(Context context) {
         preferences = context.getSharedPreferences(AppConfiguration.getDataDirName(), Context.MODE_PRIVATE);
         prefs = preferences;

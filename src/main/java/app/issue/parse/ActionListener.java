@@ -47,6 +47,12 @@ public class ActionListener
     public String serviceName;
     public String language;
     public Date issueDate;
+    // A limited issue can be read only until this time; null when it is not limited.
+    public Date limitedUntil;
+
+    public boolean isLimited() {
+        return limitedUntil != null;
+    }
     public int issueVersion;
     public int pageCount;
     public int pageNumber;

@@ -110,6 +110,11 @@ public class ServiceManager {
     }
 
     /** The enabled services, in the order they were added. */
+    /** A service can be used only while it is registered here and not disabled. */
+    public boolean isEnabled(Service service) {
+        return service != null && !service.disabled && services.contains(service);
+    }
+
     public List<Service> getServices() {
         return getServices(false);
     }

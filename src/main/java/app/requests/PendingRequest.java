@@ -1,0 +1,8 @@
+package app.requests;
+
+/**
+ * An order step the helper keeps until the user has answered (signed in, confirmed); it holds
+ * none yet when no step is waiting.
+ */
+public interface PendingRequest {
+}
