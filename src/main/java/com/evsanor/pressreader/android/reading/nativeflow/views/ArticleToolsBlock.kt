@@ -1,0 +1,74 @@
+package com.evsanor.pressreader.android.reading.nativeflow.views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.Gravity
+import android.view.View
+import android.widget.ImageButton
+import android.widget.LinearLayout
+import app.issue.Article
+import com.evsanor.arkansas.android.R
+import io.reactivex.subjects.BehaviorSubject
+
+/**
+ * The row of article tools under an article: open its page, share, bookmark, listen and more.
+ * Each button tells the listener bound last; page, share, bookmark and listen wait until the
+ * article's text is loaded.
+ */
+class ArticleToolsBlock @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : LinearLayout(context, attrs) {
+
+    interface Listener {
+        fun onOpenPage()
+        fun onShare()
+        fun onBookmark()
+        fun onMore(anchor: View)
+        fun onListen()
+
+        /** The more button's other name in the toolbar's click dispatcher. */
+        fun onMenuClicked(anchor: View) = onMore(anchor)
+    }
+
+    private var listener: Listener? = null
+
+    private val pageButton = addTool(R.drawable.i_singlepage, R.string.title_page) { listener?.onOpenPage() }
+    private val shareButton = addTool(android.R.drawable.ic_menu_share, 0) { listener?.onShare() }
+    private val bookmarkButton = addTool(R.drawable.ic_bookmark, R.string.bookmark) { listener?.onBookmark() }
+    private val listenButton = addTool(android.R.drawable.ic_lock_silent_mode_off, R.string.btn_listen) { listener?.onListen() }
+    private val moreButton = addTool(R.drawable.ic_more, R.string.navigation_more) { listener?.onMore(it) }
+
+    init {
+        orientation = HORIZONTAL
+        gravity = Gravity.CENTER_VERTICAL
+    }
+
+    private fun addTool(icon: Int, description: Int, onClick: (View) -> Unit): ImageButton {
+        val button = ImageButton(context)
+        button.setImageResource(icon)
+        button.setBackgroundResource(0)
+        if (description != 0) {
+            button.contentDescription = context.getString(description)
+        }
+        button.setOnClickListener(onClick)
+        addView(button, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+        return button
+    }
+
+    fun bind(article: Article, loaded: Boolean, listener: Listener) {
+        this.listener = listener
+        for (button in listOf(pageButton, shareButton, bookmarkButton, listenButton)) {
+            button.isEnabled = loaded
+        }
+        moreButton.isEnabled = true
+        // Shows the listen button pressed while an article is being read aloud.
+        listenButton.isSelected = sharedState.value == true
+    }
+
+    companion object {
+        /** Whether an article is being read aloud; shared by every block on screen. */
+        @JvmField
+        val sharedState: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+    }
+}
