@@ -112,6 +112,15 @@ public class Issue {
         return new SimpleDateFormat(str, locale).format(this.date);
     }
 
+    /** The issue's date as its id spells it (yyyyMMdd), as the reader's issue bundle takes it. */
+    public String getIssueDate() {
+        return getDateString();
+    }
+
+    public String getTitle() {
+        return getTitleName();
+    }
+
     public String getId() {
         return this.id;
     }

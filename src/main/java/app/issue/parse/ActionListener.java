@@ -42,6 +42,9 @@ public class ActionListener
     public String key;
     public String issueId;
     public boolean isStub;
+    // The server limits what may be done with this issue (text, listening); the article popup
+    // then asks for its content restrictions first.
+    public boolean restricted;
     public String cid;
     public String title;
     public String serviceName;

@@ -86,6 +86,17 @@ public final class CatalogEntry {
     public String coverPath;
     public IssueDetails nightEdition;
 
+    /** An entry describing a downloaded issue, for trackers that take catalogue entries. */
+    public static CatalogEntry from(app.issue.parse.ActionListener issue) {
+        CatalogEntry entry = new CatalogEntry();
+        entry.cid = issue.cid;
+        entry.title = issue.title;
+        entry.name = issue.title;
+        entry.date = issue.issueDate;
+        entry.latestDate = issue.issueDate;
+        return entry;
+    }
+
     public String getCid() {
         return cid;
     }

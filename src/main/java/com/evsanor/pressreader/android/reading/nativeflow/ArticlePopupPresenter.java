@@ -20,6 +20,7 @@ import articledetails.SuccessListener;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.core.RouterFragment;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceManager;
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
@@ -70,6 +71,8 @@ public final class ArticlePopupPresenter {
     public Service service;
     public ActionListener libraryItem;
     public SmartPopupWindow popup;
+    // Handed to each popup this presenter creates; screens clear it when they go away.
+    public SmartPopupWindow.Listener listener;
 
     public ArticlePopupPresenter(Context context) {
         this.context = context;
@@ -120,6 +123,7 @@ public final class ArticlePopupPresenter {
 
         }
         popup.actionHandler = actionHandler;
+        popup.listener = listener;
         this.popup = popup;
 
         return popup;
@@ -361,6 +365,23 @@ public final class ArticlePopupPresenter {
         smartPopupWindow.anchorView = view;
         smartPopupWindow.showWithDefaults(article, null, cx, cy,
                 article.page == null ? 0 : article.page.number);
+    }
+
+    /**
+     * Opens the radio player on the article's issue, which reads its articles aloud. An article
+     * without an issue, or a context without a router, opens nothing.
+     */
+    public void listen(Article article) {
+        Issue issue = article.issue;
+        RouterFragment router = ActivityHelper.ActivityLauncher.getRouter(context);
+        if (issue == null || router == null) {
+            return;
+        }
+        Bundle args = new Bundle();
+        args.putString("issue_cid", issue.getCid());
+        args.putString("issue_date", issue.getIssueDate());
+        ActivityHelper navigator = AppContainer.getInstance().getNavigationController();
+        RouterFragment.addFragment(router, navigator.fragmentFactory.createSubscriptionFragment(args), false, null);
     }
 
     public void openArticleInReader(Article article, String serviceName, boolean textView) {

@@ -8,7 +8,9 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import app.issue.Article
 import com.evsanor.arkansas.android.R
+import app.di.providers.AppConfiguration
 import io.reactivex.subjects.BehaviorSubject
+import popup.PopupConfig
 
 /**
  * The row of article tools under an article: open its page, share, bookmark, listen and more.
@@ -64,6 +66,17 @@ class ArticleToolsBlock @JvmOverloads constructor(
         moreButton.isEnabled = true
         // Shows the listen button pressed while an article is being read aloud.
         listenButton.isSelected = sharedState.value == true
+    }
+
+    /** When the tools leave out a button, whatever shows them (block or article popup). */
+    object Rules {
+        /**
+         * Listening is offered only when the popup allows audio, the app has radio and the
+         * article has text to read out.
+         */
+        @JvmStatic
+        fun hidesRadio(article: Article, config: PopupConfig, configuration: AppConfiguration): Boolean =
+            !config.audioEnabled || !configuration.radioConfig.enabled || !article.isAvailable()
     }
 
     companion object {
