@@ -2021,6 +2021,34 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         this.newspaperMode = newspaperMode;
     }
 
+    // The shown text is cut short: the article came partial (a preview of it).
+    public boolean isShortened() {
+        return article != null && article.isPartial;
+    }
+
+    // The article offers a continuation (the read-more action).
+    public boolean hasMoreText() {
+        return hasContinuation;
+    }
+
+    public boolean isFullTextLoaded() {
+        return article != null && !article.isPartial;
+    }
+
+    /** Follows the article's read-more action, as a tap on its button would. */
+    public void showFullText() {
+        if (hasContinuation) {
+            readMoreButton.performClick();
+        }
+    }
+
+    /** The article's menu, anchored at this view. */
+    public void showMenu() {
+        if (listener != null && article != null) {
+            listener.onArticleMenu(article, 0, 0, this);
+        }
+    }
+
     public void setTranslationBadge(Resource<Boolean> state) {
         translationBadge.setState(state);
     }
@@ -2043,6 +2071,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         void onSignIn();
 
         void onClose();
+
+        // The close button's name for onClose in the toolbar's click dispatcher.
+        default void onCloseClicked() {
+            onClose();
+        }
 
         void onOpenComments();
 
