@@ -3,9 +3,11 @@ package app.blocklayout
 import android.content.Context
 import android.content.res.Configuration
 import app.homefeed.items.ArticleItemWrapper
+import app.homefeed.items.BlockItemWrapper
 import app.homefeed.items.FeedItemWrapper
 import lq.Article
 import lq.ArticleItem
+import lq.ArticlePreviewModel
 
 /**
  * Lays a page of feed rows out in blocks: each article gets a layout mode (2 = full width, 1 =
@@ -34,6 +36,10 @@ class BlockLayoutBuilder(context: Context, private val deviceLayout: Int, privat
         val result = ArrayList<FeedItemWrapper>(articles.size)
         var slot = 0
         for (row in articles) {
+            if (row is ArticlePreviewModel) {
+                result.add(BlockItemWrapper(row))
+                continue
+            }
             if (row !is ArticleItem) {
                 result.add(FeedItemWrapper(row))
                 continue

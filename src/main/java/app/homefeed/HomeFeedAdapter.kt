@@ -45,7 +45,7 @@ import java.util.LinkedList
  * never uses section layout.
  */
 open class HomeFeedAdapter(
-    private val dataSource: ArticleListener,
+    val dataSource: ArticleListener,
     private val holderFactory: FeedViewHolderFactory,
     private val imageLoader: ImageLoader,
     private val statusProvider: ArticleCardBinder?,
@@ -67,7 +67,9 @@ open class HomeFeedAdapter(
      * items.
      */
     private val cachedItems: ArrayList<Listable> = ArrayList()
-    private val items: LinkedList<FeedItemWrapper> = LinkedList()
+    val items: LinkedList<FeedItemWrapper> = LinkedList()
+    // The shown rows, as the flow screens read them.
+    val data: List<FeedItemWrapper> get() = items
     private val disposables: CompositeDisposable = CompositeDisposable()
     private val sizeChanges = SizeChangeSubject<Pair<Int, Int>>()
     /**
@@ -75,6 +77,17 @@ open class HomeFeedAdapter(
      * reflected here.
      */
     private var blockLayout: BlockLayoutBuilder
+
+    /** The screens rebuild it when orientation or account layout may have changed. */
+    var layoutBuilder: BlockLayoutBuilder
+        get() = blockLayout
+        set(value) {
+            blockLayout = value
+        }
+
+    /** Each runs once, after the next load's rows are in (the screen's post-reload step, the translation notice). */
+    var postReloadTask: Runnable? = null
+    var translationRunnable: Runnable? = null
 
     init {
         val context = AppContainer.instance.context
@@ -305,6 +318,12 @@ open class HomeFeedAdapter(
 
     fun getItemAt(position: Int): FeedItemWrapper = items[position]
 
+    /** The row of the article (by key), or -1 when it is not shown. */
+    fun getArticlePosition(article: Article): Int = items.indexOfFirst {
+        val row = it.listable
+        row is ArticleItem && row.article != null && row.article.getKey() == article.getKey()
+    }
+
     fun hasLoadingFooter(): Boolean {
         // Only the last item counts; a footer anywhere else is not seen.
         return items.size > 0 && items[items.size - 1] is LoadingFooterItem
@@ -318,6 +337,9 @@ open class HomeFeedAdapter(
     open fun refresh() {
         requestData(false, false)
     }
+
+    /** Loads the rows again from the source: from scratch, or added to the shown ones. */
+    fun refresh(append: Boolean) = reload(append)
 
     @Synchronized
     fun requestData(silent: Boolean, pending: Boolean) {
@@ -363,6 +385,8 @@ open class HomeFeedAdapter(
                             }
                             onDataChanged?.run()
                             onReady?.run()
+                            postReloadTask?.let { postReloadTask = null; it.run() }
+                            translationRunnable?.let { translationRunnable = null; it.run() }
                         },
                         { error ->
                             enabled = true

@@ -11,6 +11,11 @@ open class FeedItemWrapper(val listable: Article?) {
     /** 2 spans the whole width; 1 shares a row with the next single-column row. */
     var layoutMode: Int = 2
 
+    // The flow screens' names for the row and for its width in the two-column grid.
+    val item: Article? get() = listable
+    val data: Article? get() = listable
+    val spanSize: Int get() = layoutMode
+
     open fun applyLayoutMode(mode: Int) {
         layoutMode = mode
     }
