@@ -42,11 +42,20 @@ public class ActionListener
     public String key;
     public String issueId;
     public boolean isStub;
+    // The server limits what may be done with this issue (text, listening); the article popup
+    // then asks for its content restrictions first.
+    public boolean restricted;
     public String cid;
     public String title;
     public String serviceName;
     public String language;
     public Date issueDate;
+    // A limited issue can be read only until this time; null when it is not limited.
+    public Date limitedUntil;
+
+    public boolean isLimited() {
+        return limitedUntil != null;
+    }
     public int issueVersion;
     public int pageCount;
     public int pageNumber;
