@@ -42,6 +42,24 @@ public class XmlNode {
         return null;
     }
 
+    /**
+     * Like findChild, but an absent element reads as an empty one, so a caller can read its
+     * attributes and value without a null check.
+     */
+    public XmlNode child(String tag) {
+        XmlNode child = findChild(tag);
+        return child != null ? child : new XmlNode(tag);
+    }
+
+    public Map<String, String> getAttributes() {
+        return attributes;
+    }
+
+    /** The element's text, "" when it has none. */
+    public String getValue() {
+        return text != null ? text : "";
+    }
+
     /** Drops the subtree once it has been read; catalog answers are large. */
     public void release() {
         for (XmlNode child : children) {

@@ -11,7 +11,7 @@ import com.google.android.gms.internal.ads.u50;
 import app.api.RequestHelper;
 import app.di.factory.NewspaperMapperFactory;
 import app.di.factory.PreviewUseCaseFactory;
-import app.mapping.NewspaperMapper;
+import providers.NewspaperMapper;
 import app.usecases.PreviewUseCase;
 
 public final class AdsComponentFactory {

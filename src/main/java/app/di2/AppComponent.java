@@ -27,7 +27,7 @@ import kj.NewspaperProvider;
 import app.account.ops.DeviceAuthorizationManager;
 import app.api.TrialEligibilityRepository;
 import layout.ArticlePreviewLayoutManager;
-import app.ads.AdvertisementViewBuilder;
+import advertising.AdvertisementViewBuilder;
 import navigation.ActivityHelper;
 import com.evsanor.pressreader.android.core.ServiceManager;
 

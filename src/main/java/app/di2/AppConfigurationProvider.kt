@@ -7,7 +7,7 @@ import javax.inject.Provider
 import notifications.DataSource
 import notifications.DataSourceFactory
 import app.common.ResourceManager
-import kq.AdvertisementViewBuilder
+import advertising.AdvertisementViewBuilder
 import states.ResourceLoader
 import app.di.providers.AppConfiguration
 

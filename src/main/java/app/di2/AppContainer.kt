@@ -45,7 +45,7 @@ import kj.PurchaseRepository
 import kj.SubscriptionManager
 import app.issue.DefaultUserProvider
 import app.issue.UserProvider
-import kq.AdvertisementViewBuilder
+import advertising.AdvertisementViewBuilder
 import li.SettingsHolder
 import ll.DownloadedStorageController
 import utils.AccountUtils

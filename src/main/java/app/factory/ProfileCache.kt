@@ -1,11 +1,11 @@
 package app.factory
 
 import android.util.LruCache
-import profile.ProfileRequest
-import profile.ProfileResponse
+import com.evsanor.pressreader.android.network.request.ProfileRequest
+import com.evsanor.pressreader.android.network.request.ProfileResponse
 import java.util.zip.CRC32
 
-internal class ProfileCache {
+class ProfileCache {
     val entries = LruCache<String, CacheEntry>(10)
 
     data class CacheEntry(val response: ProfileResponse, val expires: Long)

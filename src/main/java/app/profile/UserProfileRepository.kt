@@ -3,7 +3,7 @@ package app.profile
 import app.di.factories.PurchaseSync
 import app.factory.ProfileCache
 import logging.Logger2 as Logger
-import app.network.RequestHelper
+import um.RequestHelper
 import app.providers.ProfileMapper
 import app.providers.SparseArrayMapper
 import app.providers.Transformer
@@ -31,7 +31,7 @@ class UserProfileRepository(
     fun getProfile(service : Service, forceRefresh: Boolean, withAdditionalInfo: Boolean) = fetchProfile(service, withAdditionalInfo, forceRefresh, mapperToProfile)
             .doOnSuccess { profile -> service.userProfile = profile }
 
-    fun <T> fetchProfile(
+    fun <T : Any> fetchProfile(
         service: Service,
         withAdditionalInfo: Boolean,
         forceRefresh: Boolean,

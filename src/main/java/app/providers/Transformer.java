@@ -13,6 +13,6 @@ public interface Transformer<T> {
      * @param data The input data to be transformed (at.b_2).
      * @return The transformed output data of type T.
      */
-    T transform(at.b_2 data);
+    T transform(xml.XmlNode data);
 
 }

@@ -65,8 +65,6 @@ public class Service implements Serializable {
     public boolean restricted;
     public boolean frequentlyUpdated;
     public boolean hasSubscription;
-    /** The subscription the server last reported for this account; null until it is fetched. */
-    public app.common.SubscriptionState subscriptionState;
     public boolean hideLimitedNotice;
     public boolean skipOfflineSync;
     public boolean needsProfileUpdate;
@@ -100,6 +98,23 @@ public class Service implements Serializable {
 
     public long getUserId() {
         return userId;
+    }
+
+    /**
+     * What a profile request of this service is built on: the request reads the user id, name
+     * and token from the service itself.
+     */
+    public Service getRequestBase() {
+        return this;
+    }
+
+    /** The user profile's subscription part is what the app keeps of a profile answer. */
+    public app.common.SubscriptionState getUserProfile() {
+        return subscriptionState;
+    }
+
+    public void setUserProfile(app.common.SubscriptionState profile) {
+        subscriptionState = profile;
     }
 
     public String getProfileId() {

@@ -1,0 +1,29 @@
+package advertising
+
+import android.content.Context
+import android.view.View
+import app.ads.Advertisement
+import app.advertising.AdDisplayMode
+
+/**
+ * Builds the views of the ads SDK for the placements AdsRepository hands out; screens add the
+ * banner view to their holder and let the builder run an interstitial over their content.
+ */
+interface AdvertisementViewBuilder {
+
+    /** onLoaded runs once the banner has an ad to show; until then the holder stays hidden. */
+    fun createBannerView(context: Context, banner: Advertisement.Banner, onLoaded: () -> Unit): View
+
+    /**
+     * onLoading runs when the ad starts loading, onShown once it is on screen, onClosed when it
+     * is gone or could not be shown, so the screen can put its own controls back.
+     */
+    fun showInterstitial(
+        context: Context,
+        interstitial: Advertisement.Interstitial,
+        mode: AdDisplayMode,
+        onLoading: () -> Unit,
+        onShown: () -> Unit,
+        onClosed: () -> Unit,
+    )
+}

@@ -1,0 +1,16 @@
+package li
+
+import app.ads.AdLocation
+import app.ads.AdPosition
+import app.ads.Advertisement
+import app.ads.AdsRepository
+
+/**
+ * The ad slots the screens place, as the container hands them out; the placements themselves
+ * come from the configured ad units.
+ */
+class SettingsHolder(private val adsRepository: AdsRepository) {
+
+    /** null when the place has no ad, which is always so without an ads SDK switched on. */
+    fun find(location: AdLocation, position: AdPosition): Advertisement? = adsRepository.getAd(location, position)
+}
