@@ -5,4 +5,7 @@ package app.di2;
  * providers read on every get().
  */
 public interface CoreComponent extends AppComponent {
+
+    /** The launcher's profile repository; Main's members injector reads it here. */
+    app.profile.UserProfileRepository getUserProfileRepository();
 }

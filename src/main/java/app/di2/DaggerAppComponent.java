@@ -459,6 +459,10 @@ public final class DaggerAppComponent {
       mapBuilder.put(PublicationDetailsViewModel.class,fileController);
       mapBuilder.put(PublicationsHubViewModel2.class,issueController);
       mapBuilder.put(MainViewModel.class,appUiManager);
+      // The launcher's view model, the one Main asks for; the size above is only a capacity hint
+      // to the real runtime's builder, so an 18th entry needs no change there.
+      mapBuilder.put(com.evsanor.pressreader.android.oem.SplashViewModel.class,
+          new SplashViewModelFactory(configProvider, sessionProvider, coreAppProvider, coreComponentParam::getAds));
 
       // The map is built only after every entry is added. The ViewModelFactory made from it knows
       // just the classes registered above.
@@ -483,6 +487,8 @@ public final class DaggerAppComponent {
       main.serviceManager = coreComponent.getCore();
       main.cacheStore = coreComponent.getAccount();
       main.readingEvents = coreComponent.getDownloads();
+      // The builder takes only a CoreComponent, so the cast holds.
+      main.userProfileRepository = ((CoreComponent) coreComponent).getUserProfileRepository();
     }
 
     /**

@@ -17,8 +17,10 @@ import app.common.AppInstallTracker;
 import app.common.ResourceManager;
 import app.common.ServiceReachability;
 import app.account.ops.AuthorizationManager;
+import app.ads.AdsRepository;
 import app.account.ops.DeviceAuthorizationManager;
 import app.crashreporting.CrashlyticsExceptionLogger;
+import app.di.factories.PurchaseSync;
 import app.di.providers.AccountManagerFactory;
 import app.di.providers.AccountSession;
 import app.di.providers.AppConfiguration;
@@ -42,6 +44,8 @@ import app.di2.DownloadManagerFactory;
 import app.di2.ScreenSizeProvider;
 import app.di2.ServiceProvider;
 import app.download.DownloadServiceClient;
+import app.factory.ProfileCache;
+import app.factory.ProfileCacheFactory;
 import app.homefeed2.CategoryFeedProvider;
 import app.homefeed2.HomeFeedProvider;
 import app.homefeed2.ProfileFeed;
@@ -50,16 +54,29 @@ import app.issue.parse.ReadingEvents;
 import app.navigation2.AppRouter;
 import app.navigation2.FragmentFactoryImpl;
 import app.navigation2.MainNavigation;
+import app.profile.UserProfileRepository;
+import app.providers.NewHProvider;
+import app.providers.NewJProvider;
+import app.providers.ProfileMapper;
+import app.providers.SparseArrayMapper;
+import app.providers.UpdateCcDataMapper;
 import app.ralnetia.AccountSettingsMigrationContext;
+import advertising.AdvertisementViewBuilder;
+import advertising.EmptyAdvertisementViewBuilder;
 import app.trial.TrialPresenter;
+import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfilesController;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+import kj.NewspaperProvider;
+import kj.SubscriptionManager;
 import layout.ArticlePreviewLayoutManager;
+import li.SettingsHolder;
 import navigation.ActivityHelper;
 import navigation.NavBarProvider;
 import pa.LayoutManagerModule;
 import screens.ScreenFactory;
+import um.RequestHelper;
 
 /**
  * The app's root object graph, kept by hand in the form Dagger generates: one provider per
@@ -127,6 +144,14 @@ public final class AppGraph {
         public final Provider<ScreenFactory> screenFactoryProvider;
         public final Provider<AppRouter> appRouterProvider;
         public final Provider<NavBarProvider> navBarProvider;
+        public final Provider<RequestHelper> requestHelperProvider;
+        public final Provider<ProfileCache> profileCacheProvider;
+        public final Provider<UserProfileRepository> userProfileRepositoryProvider;
+        public final Provider<NewspaperProvider> newspaperProvider;
+        public final Provider<SubscriptionManager> subscriptionManagerProvider;
+        public final Provider<AdsRepository> adsRepositoryProvider;
+        public final Provider<AdvertisementViewBuilder> advertisementViewBuilderProvider;
+        public final Provider<CustomProfilesController> customProfilesControllerProvider;
 
         /**
          * Each provider takes only providers assigned above it, so the order of these lines is
@@ -164,6 +189,16 @@ public final class AppGraph {
             this.appRouterProvider = DoubleCheck.provider(new AppRouterProvider(
                     contextProvider, serviceManagerProvider, serviceReachabilityProvider, appConfigurationProvider, screenFactoryProvider));
             this.navBarProvider = DoubleCheck.provider(new NavBarProviderFactory(appConfigurationProvider, appRouterProvider));
+            this.requestHelperProvider = DoubleCheck.provider(new RequestHelperProvider());
+            // One cache per graph, so a profile fetched on one screen is reused by the next.
+            this.profileCacheProvider = (Provider) DoubleCheck.provider(ProfileCacheFactory.InstanceHolder.instance);
+            this.userProfileRepositoryProvider = DoubleCheck.provider(new UserProfileRepositoryProvider(
+                    requestHelperProvider, generalInfoProvider, profileCacheProvider));
+            this.newspaperProvider = DoubleCheck.provider(new NewspaperProviderProvider(serviceManagerProvider));
+            this.subscriptionManagerProvider = DoubleCheck.provider(new SubscriptionManagerProvider(serviceManagerProvider));
+            this.adsRepositoryProvider = DoubleCheck.provider(new AdsRepositoryProvider(appConfigurationProvider));
+            this.advertisementViewBuilderProvider = DoubleCheck.provider(new AdvertisementViewBuilderProvider());
+            this.customProfilesControllerProvider = DoubleCheck.provider(new CustomProfilesControllerProvider());
         }
 
         @Override
@@ -237,6 +272,11 @@ public final class AppGraph {
         }
 
         @Override
+        public UserProfileRepository getUserProfileRepository() {
+            return userProfileRepositoryProvider.get();
+        }
+
+        @Override
         public void injectPageView(AppInstallTracker articleVisitTracker) {
             articleVisitTracker.profile = analyticsProvider.get();
             articleVisitTracker.settings = appSettingsProvider.get();
@@ -305,8 +345,98 @@ public final class AppGraph {
             appContainer.generalInfoRef = generalInfoProvider.get();
             appContainer.analytics = analyticsProvider.get();
             appContainer.serviceStatusManager = serviceStatusManagerProvider.get();
+            appContainer.pageProvider = DoubleCheck.lazy(userProfileRepositoryProvider);
+            appContainer.newspaperProvider = DoubleCheck.lazy(newspaperProvider);
+            appContainer.featureProvider = DoubleCheck.lazy(subscriptionManagerProvider);
+            appContainer.advertisementFramework = DoubleCheck.lazy(advertisementViewBuilderProvider);
+            appContainer.customProfilesProvider = DoubleCheck.lazy(customProfilesControllerProvider);
             appContainer.setUserProvider(new DefaultUserProvider());
             appContainer.setNetworkProvider(new DownloadServiceClient(getAppContext()));
+            appContainer.setDeepLinkRouter(new SettingsHolder(adsRepositoryProvider.get()));
+        }
+
+        public static final class RequestHelperProvider implements Factory<RequestHelper> {
+            @Override
+            public RequestHelper get() {
+                return new RequestHelper();
+            }
+        }
+
+        /** The repository's mappers come from their shared factories, a new one per repository. */
+        public static final class UserProfileRepositoryProvider implements Factory<UserProfileRepository> {
+            private final Provider<RequestHelper> requestHelperProvider;
+            private final Provider<GeneralInfo> generalInfoProvider;
+            private final Provider<ProfileCache> profileCacheProvider;
+
+            public UserProfileRepositoryProvider(Provider<RequestHelper> requestHelperProvider, Provider<GeneralInfo> generalInfoProvider,
+                                                 Provider<ProfileCache> profileCacheProvider) {
+                this.requestHelperProvider = requestHelperProvider;
+                this.generalInfoProvider = generalInfoProvider;
+                this.profileCacheProvider = profileCacheProvider;
+            }
+
+            @Override
+            public UserProfileRepository get() {
+                PurchaseSync purchaseSync = new PurchaseSync(requestHelperProvider.get(), generalInfoProvider.get());
+                return new UserProfileRepository(purchaseSync, profileCacheProvider.get(),
+                        (ProfileMapper) NewJProvider.JProviderHolder.instance.get(),
+                        (SparseArrayMapper) NewHProvider.HProviderHolder.instance.get(),
+                        new UpdateCcDataMapper());
+            }
+        }
+
+        public static final class NewspaperProviderProvider implements Factory<NewspaperProvider> {
+            private final Provider<ServiceManager> serviceManagerProvider;
+
+            public NewspaperProviderProvider(Provider<ServiceManager> serviceManagerProvider) {
+                this.serviceManagerProvider = serviceManagerProvider;
+            }
+
+            @Override
+            public NewspaperProvider get() {
+                return new NewspaperProvider(serviceManagerProvider.get());
+            }
+        }
+
+        public static final class SubscriptionManagerProvider implements Factory<SubscriptionManager> {
+            private final Provider<ServiceManager> serviceManagerProvider;
+
+            public SubscriptionManagerProvider(Provider<ServiceManager> serviceManagerProvider) {
+                this.serviceManagerProvider = serviceManagerProvider;
+            }
+
+            @Override
+            public SubscriptionManager get() {
+                return new SubscriptionManager(serviceManagerProvider.get());
+            }
+        }
+
+        public static final class AdsRepositoryProvider implements Factory<AdsRepository> {
+            private final Provider<AppConfiguration> appConfigurationProvider;
+
+            public AdsRepositoryProvider(Provider<AppConfiguration> appConfigurationProvider) {
+                this.appConfigurationProvider = appConfigurationProvider;
+            }
+
+            @Override
+            public AdsRepository get() {
+                return new AdsRepository(appConfigurationProvider.get());
+            }
+        }
+
+        /** No ads SDK is built in, so the builder shows nothing (AdManagerProvider needs the SDK's ad config). */
+        public static final class AdvertisementViewBuilderProvider implements Factory<AdvertisementViewBuilder> {
+            @Override
+            public AdvertisementViewBuilder get() {
+                return new EmptyAdvertisementViewBuilder();
+            }
+        }
+
+        public static final class CustomProfilesControllerProvider implements Factory<CustomProfilesController> {
+            @Override
+            public CustomProfilesController get() {
+                return new CustomProfilesController();
+            }
         }
 
         /** One ServiceManager per graph; it loads the stored services when first made. */
