@@ -44,7 +44,7 @@ object ImageSources {
      * A new request is built on every read, using the session current at that moment.
      */
     val clientConfig: io.reactivex.Single<JsonElement>
-        get() {
+        @JvmStatic get() {
             return ApiRequest(CurrentSession.current(), "v1/clientconfig").asSingle()
                 .compose(ResponseTransformers.forKey("v1/clientconfig"))
         }

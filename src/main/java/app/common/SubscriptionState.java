@@ -31,6 +31,23 @@ public class SubscriptionState {
     public boolean canPurchase;
     public boolean restored;
 
+    // The profile parser sets the two flags through Kotlin's is-property names.
+    public boolean isHasTrial() {
+        return hasTrial;
+    }
+
+    public void setHasTrial(boolean hasTrial) {
+        this.hasTrial = hasTrial;
+    }
+
+    public boolean isCanPurchase() {
+        return canPurchase;
+    }
+
+    public void setCanPurchase(boolean canPurchase) {
+        this.canPurchase = canPurchase;
+    }
+
     public int gracePeriod;
     public boolean autoRenew;
     public final ArrayList<BundleStatus> subscriptions = new ArrayList<>();

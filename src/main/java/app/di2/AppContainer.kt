@@ -79,6 +79,8 @@ import events.EventBus
 import app.session3.ArticleResult
 import app.session3.SubscriptionEvent
 import app.search.SearchDatabase
+import app.clientconfig.ClientConfigRepository
+import app.signin.OAuthClient
 import app.issues.BaseActivity
 
 /**
@@ -125,6 +127,13 @@ class AppContainer(context: Context) {
     lateinit var hotspotControllerRef: Lazy<HotspotController>
     lateinit var generalInfoRef: GeneralInfo
     lateinit var serviceManagerProvider: Lazy<ServiceManager>
+    lateinit var clientConfigRef: Lazy<ClientConfigRepository>
+    lateinit var oauthClientRef: Lazy<OAuthClient>
+
+    /** Loaded on first read, so a start without Braze never asks for the client configuration. */
+    val clientConfigRepository: ClientConfigRepository get() = clientConfigRef.get()
+
+    fun getOAuthClient(): OAuthClient = oauthClientRef.get()
     /**
      * Its readers want the reachability getCacheController() returns; nothing assigns a separate
      * value, and a field of its own would give Java two getCacheController() methods.
@@ -155,7 +164,7 @@ class AppContainer(context: Context) {
      */
     @JvmField
     val offlineStorage: DatabaseHelper = DatabaseHelper(context)
-    val databaseHelper: DatabaseHelper? get() = offlineStorage
+    val databaseHelper: DatabaseHelper get() = offlineStorage
     val databaseHolder: DatabaseHelper get() = offlineStorage
 
 
@@ -542,6 +551,7 @@ class AppContainer(context: Context) {
     fun reachability(): ServiceReachability = getCacheController()
     fun getHotSpotManager(): HotspotController = getHotspotController()
     val miroVikManager: HotspotController get() = getHotspotController()
+    val mirovikController: HotspotController get() = getHotspotController()
     fun getAccountsManager(): AccountManager = accountManagerProvider.get()
     fun getAccountService(): AccountManager = accountManagerProvider.get()
     fun subscriptionManager(): SubscriptionManager = featureProvider.get()

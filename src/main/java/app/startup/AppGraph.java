@@ -9,6 +9,7 @@ import javax.inject.Provider;
 
 import analytics.Analytics2;
 import app.api.TrialEligibilityRepository;
+import app.clientconfig.ClientConfigRepository;
 import app.books.AccountProviders;
 import app.books.ServiceStatusManager;
 import app.common.AlertDialogFactory;
@@ -45,7 +46,6 @@ import app.di2.ScreenSizeProvider;
 import app.di2.ServiceProvider;
 import app.download.DownloadServiceClient;
 import app.factory.ProfileCache;
-import app.factory.ProfileCacheFactory;
 import app.homefeed2.CategoryFeedProvider;
 import app.homefeed2.HomeFeedProvider;
 import app.homefeed2.ProfileFeed;
@@ -55,8 +55,7 @@ import app.navigation2.AppRouter;
 import app.navigation2.FragmentFactoryImpl;
 import app.navigation2.MainNavigation;
 import app.profile.UserProfileRepository;
-import app.providers.NewHProvider;
-import app.providers.NewJProvider;
+import app.signin.OAuthClient;
 import app.providers.ProfileMapper;
 import app.providers.SparseArrayMapper;
 import app.providers.UpdateCcDataMapper;
@@ -152,6 +151,8 @@ public final class AppGraph {
         public final Provider<AdsRepository> adsRepositoryProvider;
         public final Provider<AdvertisementViewBuilder> advertisementViewBuilderProvider;
         public final Provider<CustomProfilesController> customProfilesControllerProvider;
+        public final Provider<ClientConfigRepository> clientConfigRepositoryProvider;
+        public final Provider<OAuthClient> oauthClientProvider;
 
         /**
          * Each provider takes only providers assigned above it, so the order of these lines is
@@ -191,7 +192,7 @@ public final class AppGraph {
             this.navBarProvider = DoubleCheck.provider(new NavBarProviderFactory(appConfigurationProvider, appRouterProvider));
             this.requestHelperProvider = DoubleCheck.provider(new RequestHelperProvider());
             // One cache per graph, so a profile fetched on one screen is reused by the next.
-            this.profileCacheProvider = (Provider) DoubleCheck.provider(ProfileCacheFactory.InstanceHolder.instance);
+            this.profileCacheProvider = DoubleCheck.provider(new ProfileCacheProvider());
             this.userProfileRepositoryProvider = DoubleCheck.provider(new UserProfileRepositoryProvider(
                     requestHelperProvider, generalInfoProvider, profileCacheProvider));
             this.newspaperProvider = DoubleCheck.provider(new NewspaperProviderProvider(serviceManagerProvider));
@@ -199,6 +200,8 @@ public final class AppGraph {
             this.adsRepositoryProvider = DoubleCheck.provider(new AdsRepositoryProvider(appConfigurationProvider));
             this.advertisementViewBuilderProvider = DoubleCheck.provider(new AdvertisementViewBuilderProvider());
             this.customProfilesControllerProvider = DoubleCheck.provider(new CustomProfilesControllerProvider());
+            this.clientConfigRepositoryProvider = DoubleCheck.provider(new ClientConfigRepositoryProvider());
+            this.oauthClientProvider = DoubleCheck.provider(new OAuthClientProvider(appConfigurationProvider));
         }
 
         @Override
@@ -350,6 +353,8 @@ public final class AppGraph {
             appContainer.featureProvider = DoubleCheck.lazy(subscriptionManagerProvider);
             appContainer.advertisementFramework = DoubleCheck.lazy(advertisementViewBuilderProvider);
             appContainer.customProfilesProvider = DoubleCheck.lazy(customProfilesControllerProvider);
+            appContainer.clientConfigRef = DoubleCheck.lazy(clientConfigRepositoryProvider);
+            appContainer.oauthClientRef = DoubleCheck.lazy(oauthClientProvider);
             appContainer.setUserProvider(new DefaultUserProvider());
             appContainer.setNetworkProvider(new DownloadServiceClient(getAppContext()));
             appContainer.setDeepLinkRouter(new SettingsHolder(adsRepositoryProvider.get()));
@@ -362,7 +367,14 @@ public final class AppGraph {
             }
         }
 
-        /** The repository's mappers come from their shared factories, a new one per repository. */
+        public static final class ProfileCacheProvider implements Factory<ProfileCache> {
+            @Override
+            public ProfileCache get() {
+                return new ProfileCache();
+            }
+        }
+
+        /** Each repository gets mappers of its own. */
         public static final class UserProfileRepositoryProvider implements Factory<UserProfileRepository> {
             private final Provider<RequestHelper> requestHelperProvider;
             private final Provider<GeneralInfo> generalInfoProvider;
@@ -379,9 +391,7 @@ public final class AppGraph {
             public UserProfileRepository get() {
                 PurchaseSync purchaseSync = new PurchaseSync(requestHelperProvider.get(), generalInfoProvider.get());
                 return new UserProfileRepository(purchaseSync, profileCacheProvider.get(),
-                        (ProfileMapper) NewJProvider.JProviderHolder.instance.get(),
-                        (SparseArrayMapper) NewHProvider.HProviderHolder.instance.get(),
-                        new UpdateCcDataMapper());
+                        new ProfileMapper(), new SparseArrayMapper(), new UpdateCcDataMapper());
             }
         }
 
@@ -436,6 +446,26 @@ public final class AppGraph {
             @Override
             public CustomProfilesController get() {
                 return new CustomProfilesController();
+            }
+        }
+
+        public static final class ClientConfigRepositoryProvider implements Factory<ClientConfigRepository> {
+            @Override
+            public ClientConfigRepository get() {
+                return new ClientConfigRepository();
+            }
+        }
+
+        public static final class OAuthClientProvider implements Factory<OAuthClient> {
+            private final Provider<AppConfiguration> appConfigurationProvider;
+
+            public OAuthClientProvider(Provider<AppConfiguration> appConfigurationProvider) {
+                this.appConfigurationProvider = appConfigurationProvider;
+            }
+
+            @Override
+            public OAuthClient get() {
+                return new OAuthClient(appConfigurationProvider.get());
             }
         }
 
