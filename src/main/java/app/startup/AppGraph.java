@@ -9,6 +9,12 @@ import javax.inject.Provider;
 
 import analytics.Analytics2;
 import app.api.TrialEligibilityRepository;
+import app.search.SearchDatabase;
+import articles.ArticleFilter;
+import articles.NavigationRouter;
+import com.evsanor.pressreader.android.deeplinking.DeepLinking;
+import ll.DownloadedStorageController;
+import mirovik.MirovikController;
 import app.clientconfig.ClientConfigRepository;
 import app.books.AccountProviders;
 import app.books.ServiceStatusManager;
@@ -153,6 +159,9 @@ public final class AppGraph {
         public final Provider<CustomProfilesController> customProfilesControllerProvider;
         public final Provider<ClientConfigRepository> clientConfigRepositoryProvider;
         public final Provider<OAuthClient> oauthClientProvider;
+        public final Provider<MirovikController> mirovikControllerProvider;
+        public final Provider<DeepLinking> deepLinkingProvider;
+        public final Provider<NavigationRouter> navigationRouterProvider;
 
         /**
          * Each provider takes only providers assigned above it, so the order of these lines is
@@ -202,6 +211,11 @@ public final class AppGraph {
             this.customProfilesControllerProvider = DoubleCheck.provider(new CustomProfilesControllerProvider());
             this.clientConfigRepositoryProvider = DoubleCheck.provider(new ClientConfigRepositoryProvider());
             this.oauthClientProvider = DoubleCheck.provider(new OAuthClientProvider(appConfigurationProvider));
+            this.mirovikControllerProvider = DoubleCheck.provider(new MirovikControllerProvider(
+                    contextProvider, serviceManagerProvider, appConfigurationProvider));
+            this.deepLinkingProvider = DoubleCheck.provider(new DeepLinkingProvider());
+            this.navigationRouterProvider = DoubleCheck.provider(new NavigationRouterProvider(
+                    appConfigurationProvider, appSettingsProvider, analyticsProvider));
         }
 
         @Override
@@ -355,6 +369,14 @@ public final class AppGraph {
             appContainer.customProfilesProvider = DoubleCheck.lazy(customProfilesControllerProvider);
             appContainer.clientConfigRef = DoubleCheck.lazy(clientConfigRepositoryProvider);
             appContainer.oauthClientRef = DoubleCheck.lazy(oauthClientProvider);
+            appContainer.hotspotControllerRef = DoubleCheck.lazy(mirovikControllerProvider);
+            appContainer.linkRouterRef = DoubleCheck.lazy(deepLinkingProvider);
+            // The account manager is the service registry under the name its readers use.
+            appContainer.accountManagerProvider = DoubleCheck.lazy(serviceManagerProvider);
+            appContainer.storageRef = DoubleCheck.lazy(new StorageControllerProvider());
+            // The search history lives in the container's offline database.
+            appContainer.readerProvider = DoubleCheck.lazy(new SearchDatabaseProvider(appContainer));
+            appContainer.deepLinkRouter = navigationRouterProvider.get();
             appContainer.setUserProvider(new DefaultUserProvider());
             appContainer.setNetworkProvider(new DownloadServiceClient(getAppContext()));
             appContainer.setDeepLinkRouter(new SettingsHolder(adsRepositoryProvider.get()));
@@ -466,6 +488,71 @@ public final class AppGraph {
             @Override
             public OAuthClient get() {
                 return new OAuthClient(appConfigurationProvider.get());
+            }
+        }
+
+        public static final class MirovikControllerProvider implements Factory<MirovikController> {
+            private final Provider<Context> contextProvider;
+            private final Provider<ServiceManager> serviceManagerProvider;
+            private final Provider<AppConfiguration> appConfigurationProvider;
+
+            public MirovikControllerProvider(Provider<Context> contextProvider, Provider<ServiceManager> serviceManagerProvider,
+                                             Provider<AppConfiguration> appConfigurationProvider) {
+                this.contextProvider = contextProvider;
+                this.serviceManagerProvider = serviceManagerProvider;
+                this.appConfigurationProvider = appConfigurationProvider;
+            }
+
+            @Override
+            public MirovikController get() {
+                return new MirovikController(contextProvider.get(), serviceManagerProvider.get(), appConfigurationProvider.get());
+            }
+        }
+
+        public static final class DeepLinkingProvider implements Factory<DeepLinking> {
+            @Override
+            public DeepLinking get() {
+                return new DeepLinking();
+            }
+        }
+
+        public static final class NavigationRouterProvider implements Factory<NavigationRouter> {
+            private final Provider<AppConfiguration> appConfigurationProvider;
+            private final Provider<AppSettings> appSettingsProvider;
+            private final Provider<Analytics2> analyticsProvider;
+
+            public NavigationRouterProvider(Provider<AppConfiguration> appConfigurationProvider, Provider<AppSettings> appSettingsProvider,
+                                            Provider<Analytics2> analyticsProvider) {
+                this.appConfigurationProvider = appConfigurationProvider;
+                this.appSettingsProvider = appSettingsProvider;
+                this.analyticsProvider = analyticsProvider;
+            }
+
+            @Override
+            public NavigationRouter get() {
+                AppConfiguration configuration = appConfigurationProvider.get();
+                return new NavigationRouter(configuration,
+                        new ArticleFilter(configuration, appSettingsProvider.get(), analyticsProvider.get()));
+            }
+        }
+
+        public static final class StorageControllerProvider implements Factory<DownloadedStorageController> {
+            @Override
+            public DownloadedStorageController get() {
+                return new DownloadedStorageController();
+            }
+        }
+
+        public static final class SearchDatabaseProvider implements Factory<SearchDatabase> {
+            private final AppContainer appContainer;
+
+            public SearchDatabaseProvider(AppContainer appContainer) {
+                this.appContainer = appContainer;
+            }
+
+            @Override
+            public SearchDatabase get() {
+                return new SearchDatabase(appContainer.offlineStorage);
             }
         }
 
