@@ -25,7 +25,7 @@ import app.ads.AdPosition
 import app.ads.Advertisement
 import app.ads.AdsRepository
 import app.advertising.AdDisplayMode
-import app.advertising.AdvertisementViewBuilder
+import advertising.AdvertisementViewBuilder
 import app.articledetails.ArticleDetailsHost
 import app.articledetails.DisplayMode
 import reader.ReaderBaseFragment as BaseReaderFragment

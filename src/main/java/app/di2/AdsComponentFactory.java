@@ -8,7 +8,7 @@ import javax.inject.Provider;
 import com.google.android.gms.internal.ads.j81;
 import com.google.android.gms.internal.ads.u50;
 
-import app.api.RequestHelper;
+import um.RequestHelper;
 import app.di.factory.NewspaperMapperFactory;
 import app.di.factory.PreviewUseCaseFactory;
 import providers.NewspaperMapper;
@@ -66,10 +66,12 @@ public final class AdsComponentFactory {
             // This one userProvider instance is also handed to the repository factory.
             this.userProvider = new UserProvider(component);
             this.dataProvider = DoubleCheck.provider(new NewspaperMapperFactory(adsModule));
-            this.repository = DoubleCheck.provider(new PreviewUseCaseFactory(networkModule, this.userProvider, this.dataProvider));
+            // The use-case factory takes the app's own provider type, so the double-checked
+            // mapper provider is handed over through its get().
+            this.repository = DoubleCheck.provider(new PreviewUseCaseFactory(networkModule, this.userProvider, (provision.Provider<NewspaperMapper>) this.dataProvider::get));
         }
 
-        public static final class UserProvider implements Factory {
+        public static final class UserProvider implements Factory, provision.Provider {
             public final AppComponent component;
 
             public UserProvider(AppComponent component) {

@@ -13,7 +13,7 @@ import app.books.AccountProviders;
 import app.books.ServiceStatusManager;
 import app.issue.parse.ReadingEvents;
 import articles.ArticleFilter;
-import app.api.RequestHelper;
+import um.RequestHelper;
 import app.storage.StorageManager;
 import app.mylibrary.MyLibraryRepository;
 import app.tracking.AnalyticsTracker;
@@ -38,6 +38,9 @@ import com.evsanor.pressreader.android.core.ServiceManager;
  * getUser.
  */
 public interface AppComponent {
+
+	/** The screens inject themselves through it (AppComponent.component.inject(this)). */
+	ScreenInjector component = new ScreenInjector();
 
 	Context getAppContext();
 

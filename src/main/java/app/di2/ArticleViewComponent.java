@@ -69,4 +69,6 @@ public interface ArticleViewComponent extends AppComponent {
 
 	void injectNotes(SmartPopupWindow popupNotes);
 
+	void inject(presenters.ListMapperImpl mapper);
+
 }

@@ -463,6 +463,9 @@ public final class DaggerAppComponent {
       // to the real runtime's builder, so an 18th entry needs no change there.
       mapBuilder.put(com.evsanor.pressreader.android.oem.SplashViewModel.class,
           new SplashViewModelFactory(configProvider, sessionProvider, coreAppProvider, coreComponentParam::getAds));
+      // The article pager ArticleFragment asks for.
+      mapBuilder.put(app.article.ArticlePagerViewModel.class, new ArticlePagerViewModelFactory(configProvider, coreAppProvider,
+          coreComponentParam::getLogger, coreComponentParam::getPdf, coreComponentParam::getOffline));
 
       // The map is built only after every entry is added. The ViewModelFactory made from it knows
       // just the classes registered above.
@@ -489,6 +492,14 @@ public final class DaggerAppComponent {
       main.readingEvents = coreComponent.getDownloads();
       // The builder takes only a CoreComponent, so the cast holds.
       main.userProfileRepository = ((CoreComponent) coreComponent).getUserProfileRepository();
+    }
+
+    /** ArticleFragment's injected fields, as Dagger's members injector for it would fill them. */
+    public void inject(app.article.ArticleFragment fragment) {
+      fragment.viewModelProvider = viewModelFactoryProvider.get();
+      fragment.advertisementFramework = coreComponent.getPdf();
+      fragment.adsRepository = new app.ads.AdsRepository(coreComponent.getLibrary());
+      fragment.analyticsTracker = coreComponent.getLogger();
     }
 
     /**

@@ -12,6 +12,8 @@ import app.api.TrialEligibilityRepository;
 import app.search.SearchDatabase;
 import articles.ArticleFilter;
 import articles.NavigationRouter;
+import collections.CollectionRepository;
+import presenters.ListMapperImpl;
 import com.evsanor.pressreader.android.deeplinking.DeepLinking;
 import ll.DownloadedStorageController;
 import mirovik.MirovikController;
@@ -161,6 +163,7 @@ public final class AppGraph {
         public final Provider<OAuthClient> oauthClientProvider;
         public final Provider<MirovikController> mirovikControllerProvider;
         public final Provider<DeepLinking> deepLinkingProvider;
+        public final Provider<ArticleFilter> articleFilterProvider;
         public final Provider<NavigationRouter> navigationRouterProvider;
 
         /**
@@ -214,8 +217,10 @@ public final class AppGraph {
             this.mirovikControllerProvider = DoubleCheck.provider(new MirovikControllerProvider(
                     contextProvider, serviceManagerProvider, appConfigurationProvider));
             this.deepLinkingProvider = DoubleCheck.provider(new DeepLinkingProvider());
-            this.navigationRouterProvider = DoubleCheck.provider(new NavigationRouterProvider(
+            this.articleFilterProvider = DoubleCheck.provider(new ArticleFilterProvider(
                     appConfigurationProvider, appSettingsProvider, analyticsProvider));
+            this.navigationRouterProvider = DoubleCheck.provider(new NavigationRouterProvider(
+                    appConfigurationProvider, articleFilterProvider));
         }
 
         @Override
@@ -289,6 +294,26 @@ public final class AppGraph {
         }
 
         @Override
+        public RequestHelper getUser() {
+            return requestHelperProvider.get();
+        }
+
+        @Override
+        public AdvertisementViewBuilder getPdf() {
+            return advertisementViewBuilderProvider.get();
+        }
+
+        @Override
+        public NewspaperProvider getPreferences() {
+            return newspaperProvider.get();
+        }
+
+        @Override
+        public ArticleFilter getOffline() {
+            return articleFilterProvider.get();
+        }
+
+        @Override
         public UserProfileRepository getUserProfileRepository() {
             return userProfileRepositoryProvider.get();
         }
@@ -325,6 +350,12 @@ public final class AppGraph {
          */
         @Override
         public void injectArticleDetails(ArticleDetailsView articleDetailsView) {
+        }
+
+        /** The bookmark label lists share the app's one collection store. */
+        @Override
+        public void inject(ListMapperImpl mapper) {
+            mapper.repository = CollectionRepository.INSTANCE;
         }
 
         @Override
@@ -516,23 +547,37 @@ public final class AppGraph {
             }
         }
 
-        public static final class NavigationRouterProvider implements Factory<NavigationRouter> {
+        /** One filter per graph: the article navigation and the auto-translation read the same rules. */
+        public static final class ArticleFilterProvider implements Factory<ArticleFilter> {
             private final Provider<AppConfiguration> appConfigurationProvider;
             private final Provider<AppSettings> appSettingsProvider;
             private final Provider<Analytics2> analyticsProvider;
 
-            public NavigationRouterProvider(Provider<AppConfiguration> appConfigurationProvider, Provider<AppSettings> appSettingsProvider,
-                                            Provider<Analytics2> analyticsProvider) {
+            public ArticleFilterProvider(Provider<AppConfiguration> appConfigurationProvider, Provider<AppSettings> appSettingsProvider,
+                                         Provider<Analytics2> analyticsProvider) {
                 this.appConfigurationProvider = appConfigurationProvider;
                 this.appSettingsProvider = appSettingsProvider;
                 this.analyticsProvider = analyticsProvider;
             }
 
             @Override
+            public ArticleFilter get() {
+                return new ArticleFilter(appConfigurationProvider.get(), appSettingsProvider.get(), analyticsProvider.get());
+            }
+        }
+
+        public static final class NavigationRouterProvider implements Factory<NavigationRouter> {
+            private final Provider<AppConfiguration> appConfigurationProvider;
+            private final Provider<ArticleFilter> articleFilterProvider;
+
+            public NavigationRouterProvider(Provider<AppConfiguration> appConfigurationProvider, Provider<ArticleFilter> articleFilterProvider) {
+                this.appConfigurationProvider = appConfigurationProvider;
+                this.articleFilterProvider = articleFilterProvider;
+            }
+
+            @Override
             public NavigationRouter get() {
-                AppConfiguration configuration = appConfigurationProvider.get();
-                return new NavigationRouter(configuration,
-                        new ArticleFilter(configuration, appSettingsProvider.get(), analyticsProvider.get()));
+                return new NavigationRouter(appConfigurationProvider.get(), articleFilterProvider.get());
             }
         }
 
