@@ -472,6 +472,11 @@ class AppContainer(context: Context) {
     // The books repository reads the edition's presentation switches under this name.
     val pepSettings: AppConfiguration get() = getAppConfiguration()
     fun config(): AppConfiguration = getAppConfiguration()
+    // The catalogue sync reads the settings store as preferences(), the offline database as
+    // database and the category rows' store as serviceDataDao.
+    fun preferences(): AppSettings = appSettingsProvider.get()
+    val database: DatabaseHelper get() = offlineStorage
+    val serviceDataDao: Lazy<PurchaseRepository> get() = purchaseProvider
     fun configuration(): AppConfiguration = getAppConfiguration()
     fun getConfig(): AppConfiguration = getAppConfiguration()
     fun getConfiguration(): AppConfiguration = getAppConfiguration()
@@ -517,6 +522,7 @@ class AppContainer(context: Context) {
     @get:JvmName("pageControllerAlias")
     val pageController: ActivityHelper get() = getBillingProvider()
     fun getPageController(): ActivityHelper = getBillingProvider()
+    fun navigator(): ActivityHelper = getBillingProvider()
 
     @get:JvmName("storageProviderAlias")
     val storageProvider: ReadingEvents get() = getStorageProvider()

@@ -76,6 +76,7 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import kj.NewspaperProvider;
+import kj.PurchaseRepository;
 import kj.SubscriptionManager;
 import layout.ArticlePreviewLayoutManager;
 import li.SettingsHolder;
@@ -408,6 +409,7 @@ public final class AppGraph {
             // The search history lives in the container's offline database.
             appContainer.readerProvider = DoubleCheck.lazy(new SearchDatabaseProvider(appContainer));
             appContainer.deepLinkRouter = navigationRouterProvider.get();
+            appContainer.purchaseProvider = DoubleCheck.lazy(PurchaseRepository::new);
             appContainer.setUserProvider(new DefaultUserProvider());
             appContainer.setNetworkProvider(new DownloadServiceClient(getAppContext()));
             appContainer.setDeepLinkRouter(new SettingsHolder(adsRepositoryProvider.get()));
