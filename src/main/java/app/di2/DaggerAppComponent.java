@@ -72,7 +72,7 @@ import app.metrics.AnalyticsService;
 import app.modules.AudioService;
 import app.billing.ModuleProviderFactory;
 import app.navigation.NavigationHelperFactory;
-import app.network.RequestHelper;
+import um.RequestHelper;
 import kj.NewspaperProvider;
 import app.notifications.NotificationSettings;
 import app.paywall.PaywallManagerFactory;
