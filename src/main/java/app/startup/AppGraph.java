@@ -353,17 +353,17 @@ public final class AppGraph {
         public void injectArticleDetails(ArticleDetailsView articleDetailsView) {
         }
 
-        /** The bookmark label lists share the app's one collection store. */
-        @Override
-        public void inject(ListMapperImpl mapper) {
-            mapper.repository = CollectionRepository.INSTANCE;
-        }
-
         @Override
         public void injectNavigation(AuthorizationManager navigator) {
             navigator.serviceManager = serviceManagerProvider.get();
             navigator.preferences = appSettingsProvider.get();
             navigator.settingsStore = cacheStoreProvider.get();
+        }
+
+        /** The bookmark label lists share the app's one collection store. */
+        @Override
+        public void inject(ListMapperImpl mapper) {
+            mapper.repository = CollectionRepository.INSTANCE;
         }
 
         /**
