@@ -71,4 +71,7 @@ public interface ArticleViewComponent extends AppComponent {
 
 	void inject(presenters.ListMapperImpl mapper);
 
+	/** The flow screens' view models (FlowRouterFragment asks for FlowViewModel here). */
+	ViewModelFactory getViewModelFactory();
+
 }

@@ -52,6 +52,9 @@ import app.di2.CoreComponent;
 import app.di2.DownloadManagerFactory;
 import app.di2.ScreenSizeProvider;
 import app.di2.ServiceProvider;
+import app.di2.ViewModelFactory;
+import app.di2.ViewModelFactoryProvider;
+import app.flow.listeners.FlowViewModel;
 import app.download.DownloadServiceClient;
 import app.factory.ProfileCache;
 import app.homefeed2.CategoryFeedProvider;
@@ -74,6 +77,7 @@ import app.trial.TrialPresenter;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfilesController;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
+import dagger.internal.MapProviderFactory;
 import dagger.internal.Preconditions;
 import kj.NewspaperProvider;
 import kj.PurchaseRepository;
@@ -166,6 +170,7 @@ public final class AppGraph {
         public final Provider<DeepLinking> deepLinkingProvider;
         public final Provider<ArticleFilter> articleFilterProvider;
         public final Provider<NavigationRouter> navigationRouterProvider;
+        public final Provider<ViewModelFactory> viewModelFactoryProvider;
 
         /**
          * Each provider takes only providers assigned above it, so the order of these lines is
@@ -222,6 +227,11 @@ public final class AppGraph {
                     appConfigurationProvider, appSettingsProvider, analyticsProvider));
             this.navigationRouterProvider = DoubleCheck.provider(new NavigationRouterProvider(
                     appConfigurationProvider, articleFilterProvider));
+            // The view models made from this graph alone; the screens' others come from
+            // DaggerAppComponent's map.
+            MapProviderFactory.Builder mapBuilder = MapProviderFactory.builder(1);
+            mapBuilder.put(FlowViewModel.class, new FlowViewModelProvider(articlePreviewLayoutManagerProvider, appConfigurationProvider));
+            this.viewModelFactoryProvider = (Provider) DoubleCheck.provider(new ViewModelFactoryProvider(mapBuilder.build()));
         }
 
         @Override
@@ -292,6 +302,11 @@ public final class AppGraph {
         @Override
         public ActivityHelper getPayments() {
             return appRouterProvider.get();
+        }
+
+        @Override
+        public ViewModelFactory getViewModelFactory() {
+            return viewModelFactoryProvider.get();
         }
 
         @Override
@@ -409,7 +424,7 @@ public final class AppGraph {
             // The search history lives in the container's offline database.
             appContainer.readerProvider = DoubleCheck.lazy(new SearchDatabaseProvider(appContainer));
             appContainer.deepLinkRouter = navigationRouterProvider.get();
-            appContainer.purchaseProvider = DoubleCheck.lazy(PurchaseRepository::new);
+            appContainer.purchaseProvider = DoubleCheck.lazy((Provider<PurchaseRepository>) PurchaseRepository::new);
             appContainer.setUserProvider(new DefaultUserProvider());
             appContainer.setNetworkProvider(new DownloadServiceClient(getAppContext()));
             appContainer.setDeepLinkRouter(new SettingsHolder(adsRepositoryProvider.get()));
@@ -501,6 +516,22 @@ public final class AppGraph {
             @Override
             public CustomProfilesController get() {
                 return new CustomProfilesController();
+            }
+        }
+
+        public static final class FlowViewModelProvider implements Factory<FlowViewModel> {
+            private final Provider<ArticlePreviewLayoutManager> layoutManagerProvider;
+            private final Provider<AppConfiguration> appConfigurationProvider;
+
+            public FlowViewModelProvider(Provider<ArticlePreviewLayoutManager> layoutManagerProvider,
+                                         Provider<AppConfiguration> appConfigurationProvider) {
+                this.layoutManagerProvider = layoutManagerProvider;
+                this.appConfigurationProvider = appConfigurationProvider;
+            }
+
+            @Override
+            public FlowViewModel get() {
+                return new FlowViewModel(layoutManagerProvider.get(), appConfigurationProvider.get());
             }
         }
 
