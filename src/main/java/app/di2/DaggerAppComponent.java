@@ -570,7 +570,7 @@ public final class DaggerAppComponent {
      * Supplies the AppConfiguration from getLibrary(). Most catalog, paywall and promo factories
      * take it.
      */
-    public static final class ConfigProvider implements Factory {
+    public static final class ConfigProvider implements Factory, inject.Provider {
       public final AppComponent appComponent;
 
       public ConfigProvider(AppComponent appComponent) {

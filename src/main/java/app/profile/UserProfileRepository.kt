@@ -16,6 +16,11 @@ import com.evsanor.pressreader.android.network.request.Success
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Date
+import javax.inject.Inject
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.net.RestRequest
+import com.google.gson.JsonElement
+import app.di2.AppContainer
 
 class UserProfileRepository(
         private val dqDataSource: PurchaseSync,
@@ -24,6 +29,10 @@ class UserProfileRepository(
         private val mapperToSparseArray: SparseArrayMapper,
         mapperUpdateCCData: UpdateCcDataMapper
 ) {
+    /** Member-injected by the graph; the trial banner reads the current service id from it. */
+    @Inject
+    lateinit var serviceManager: ServiceManager
+
     /**
      * Same as fetchProfile, but maps to a profile and also stores it on the service when it
      * succeeds.
@@ -97,5 +106,17 @@ class UserProfileRepository(
                 mapper.transform(content)
             }
             .observeOn(Schedulers.io())
+    }
+
+    companion object {
+        /**
+         * The raw trial-eligibility answer of the service with this id; the trial banner maps it
+         * itself, so nothing is parsed here.
+         */
+        @JvmStatic
+        fun fetchTrialEligibility(serviceId: Long): io.reactivex.Single<JsonElement> {
+            val service = AppContainer.getInstance().getServiceManager().findById(serviceId)
+            return RestRequest(service, "subscriptions/trial/eligibility").get()
+        }
     }
 }

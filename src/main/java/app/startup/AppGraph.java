@@ -212,7 +212,7 @@ public final class AppGraph {
             // One cache per graph, so a profile fetched on one screen is reused by the next.
             this.profileCacheProvider = DoubleCheck.provider(new ProfileCacheProvider());
             this.userProfileRepositoryProvider = DoubleCheck.provider(new UserProfileRepositoryProvider(
-                    requestHelperProvider, generalInfoProvider, profileCacheProvider));
+                    requestHelperProvider, generalInfoProvider, profileCacheProvider, serviceManagerProvider));
             this.newspaperProvider = DoubleCheck.provider(new NewspaperProviderProvider(serviceManagerProvider));
             this.subscriptionManagerProvider = DoubleCheck.provider(new SubscriptionManagerProvider(serviceManagerProvider));
             this.adsRepositoryProvider = DoubleCheck.provider(new AdsRepositoryProvider(appConfigurationProvider));
@@ -449,19 +449,23 @@ public final class AppGraph {
             private final Provider<RequestHelper> requestHelperProvider;
             private final Provider<GeneralInfo> generalInfoProvider;
             private final Provider<ProfileCache> profileCacheProvider;
+            private final Provider<ServiceManager> serviceManagerProvider;
 
             public UserProfileRepositoryProvider(Provider<RequestHelper> requestHelperProvider, Provider<GeneralInfo> generalInfoProvider,
-                                                 Provider<ProfileCache> profileCacheProvider) {
+                                                 Provider<ProfileCache> profileCacheProvider, Provider<ServiceManager> serviceManagerProvider) {
                 this.requestHelperProvider = requestHelperProvider;
                 this.generalInfoProvider = generalInfoProvider;
                 this.profileCacheProvider = profileCacheProvider;
+                this.serviceManagerProvider = serviceManagerProvider;
             }
 
             @Override
             public UserProfileRepository get() {
                 PurchaseSync purchaseSync = new PurchaseSync(requestHelperProvider.get(), generalInfoProvider.get());
-                return new UserProfileRepository(purchaseSync, profileCacheProvider.get(),
+                UserProfileRepository repository = new UserProfileRepository(purchaseSync, profileCacheProvider.get(),
                         new ProfileMapper(), new SparseArrayMapper(), new UpdateCcDataMapper());
+                repository.serviceManager = serviceManagerProvider.get();
+                return repository;
             }
         }
 
