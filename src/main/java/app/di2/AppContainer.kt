@@ -81,6 +81,7 @@ import app.session3.SubscriptionEvent
 import app.search.SearchDatabase
 import app.clientconfig.ClientConfigRepository
 import app.signin.OAuthClient
+import app.tts.TtsManager
 import app.issues.BaseActivity
 
 /**
@@ -134,6 +135,9 @@ class AppContainer(context: Context) {
     val clientConfigRepository: ClientConfigRepository get() = clientConfigRef.get()
 
     fun getOAuthClient(): OAuthClient = oauthClientRef.get()
+
+    lateinit var ttsManagerRef: Lazy<TtsManager>
+    fun ttsManager(): TtsManager = ttsManagerRef.get()
     /**
      * Its readers want the reachability getCacheController() returns; nothing assigns a separate
      * value, and a field of its own would give Java two getCacheController() methods.

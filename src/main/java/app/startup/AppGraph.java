@@ -67,6 +67,7 @@ import app.navigation2.FragmentFactoryImpl;
 import app.navigation2.MainNavigation;
 import app.profile.UserProfileRepository;
 import app.signin.OAuthClient;
+import app.tts.TtsManager;
 import app.providers.ProfileMapper;
 import app.providers.SparseArrayMapper;
 import app.providers.UpdateCcDataMapper;
@@ -166,6 +167,7 @@ public final class AppGraph {
         public final Provider<CustomProfilesController> customProfilesControllerProvider;
         public final Provider<ClientConfigRepository> clientConfigRepositoryProvider;
         public final Provider<OAuthClient> oauthClientProvider;
+        public final Provider<TtsManager> ttsManagerProvider;
         public final Provider<MirovikController> mirovikControllerProvider;
         public final Provider<DeepLinking> deepLinkingProvider;
         public final Provider<ArticleFilter> articleFilterProvider;
@@ -220,6 +222,7 @@ public final class AppGraph {
             this.customProfilesControllerProvider = DoubleCheck.provider(new CustomProfilesControllerProvider());
             this.clientConfigRepositoryProvider = DoubleCheck.provider(new ClientConfigRepositoryProvider());
             this.oauthClientProvider = DoubleCheck.provider(new OAuthClientProvider(appConfigurationProvider));
+            this.ttsManagerProvider = DoubleCheck.provider(new TtsManagerProvider(contextProvider));
             this.mirovikControllerProvider = DoubleCheck.provider(new MirovikControllerProvider(
                     contextProvider, serviceManagerProvider, appConfigurationProvider));
             this.deepLinkingProvider = DoubleCheck.provider(new DeepLinkingProvider());
@@ -416,6 +419,7 @@ public final class AppGraph {
             appContainer.customProfilesProvider = DoubleCheck.lazy(customProfilesControllerProvider);
             appContainer.clientConfigRef = DoubleCheck.lazy(clientConfigRepositoryProvider);
             appContainer.oauthClientRef = DoubleCheck.lazy(oauthClientProvider);
+            appContainer.ttsManagerRef = DoubleCheck.lazy(ttsManagerProvider);
             appContainer.hotspotControllerRef = DoubleCheck.lazy(mirovikControllerProvider);
             appContainer.linkRouterRef = DoubleCheck.lazy(deepLinkingProvider);
             // The account manager is the service registry under the name its readers use.
@@ -536,6 +540,19 @@ public final class AppGraph {
             @Override
             public FlowViewModel get() {
                 return new FlowViewModel(layoutManagerProvider.get(), appConfigurationProvider.get());
+            }
+        }
+
+        public static final class TtsManagerProvider implements Factory<TtsManager> {
+            private final Provider<Context> contextProvider;
+
+            public TtsManagerProvider(Provider<Context> contextProvider) {
+                this.contextProvider = contextProvider;
+            }
+
+            @Override
+            public TtsManager get() {
+                return new TtsManager(contextProvider.get());
             }
         }
 
