@@ -527,6 +527,7 @@ class AppContainer(context: Context) {
     val pageController: ActivityHelper get() = getBillingProvider()
     fun getPageController(): ActivityHelper = getBillingProvider()
     fun navigator(): ActivityHelper = getBillingProvider()
+    val router: ActivityHelper get() = getBillingProvider()
 
     @get:JvmName("storageProviderAlias")
     val storageProvider: ReadingEvents get() = getStorageProvider()
