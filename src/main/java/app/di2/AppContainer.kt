@@ -45,7 +45,7 @@ import kj.PurchaseRepository
 import kj.SubscriptionManager
 import app.issue.DefaultUserProvider
 import app.issue.UserProvider
-import kq.AdvertisementViewBuilder
+import advertising.AdvertisementViewBuilder
 import li.SettingsHolder
 import ll.DownloadedStorageController
 import utils.AccountUtils
@@ -79,6 +79,9 @@ import events.EventBus
 import app.session3.ArticleResult
 import app.session3.SubscriptionEvent
 import app.search.SearchDatabase
+import app.clientconfig.ClientConfigRepository
+import app.signin.OAuthClient
+import app.tts.TtsManager
 import app.issues.BaseActivity
 
 /**
@@ -125,6 +128,16 @@ class AppContainer(context: Context) {
     lateinit var hotspotControllerRef: Lazy<HotspotController>
     lateinit var generalInfoRef: GeneralInfo
     lateinit var serviceManagerProvider: Lazy<ServiceManager>
+    lateinit var clientConfigRef: Lazy<ClientConfigRepository>
+    lateinit var oauthClientRef: Lazy<OAuthClient>
+
+    /** Loaded on first read, so a start without Braze never asks for the client configuration. */
+    val clientConfigRepository: ClientConfigRepository get() = clientConfigRef.get()
+
+    fun getOAuthClient(): OAuthClient = oauthClientRef.get()
+
+    lateinit var ttsManagerRef: Lazy<TtsManager>
+    fun ttsManager(): TtsManager = ttsManagerRef.get()
     /**
      * Its readers want the reachability getCacheController() returns; nothing assigns a separate
      * value, and a field of its own would give Java two getCacheController() methods.
@@ -465,6 +478,11 @@ class AppContainer(context: Context) {
     // The books repository reads the edition's presentation switches under this name.
     val pepSettings: AppConfiguration get() = getAppConfiguration()
     fun config(): AppConfiguration = getAppConfiguration()
+    // The catalogue sync reads the settings store as preferences(), the offline database as
+    // database and the category rows' store as serviceDataDao.
+    fun preferences(): AppSettings = appSettingsProvider.get()
+    val database: DatabaseHelper get() = offlineStorage
+    val serviceDataDao: Lazy<PurchaseRepository> get() = purchaseProvider
     fun configuration(): AppConfiguration = getAppConfiguration()
     fun getConfig(): AppConfiguration = getAppConfiguration()
     fun getConfiguration(): AppConfiguration = getAppConfiguration()
@@ -514,6 +532,8 @@ class AppContainer(context: Context) {
     @get:JvmName("pageControllerAlias")
     val pageController: ActivityHelper get() = getBillingProvider()
     fun getPageController(): ActivityHelper = getBillingProvider()
+    fun navigator(): ActivityHelper = getBillingProvider()
+    val router: ActivityHelper get() = getBillingProvider()
 
     @get:JvmName("storageProviderAlias")
     val storageProvider: ReadingEvents get() = getStorageProvider()

@@ -69,4 +69,9 @@ public interface ArticleViewComponent extends AppComponent {
 
 	void injectNotes(SmartPopupWindow popupNotes);
 
+	void inject(presenters.ListMapperImpl mapper);
+
+	/** The flow screens' view models (FlowRouterFragment asks for FlowViewModel here). */
+	ViewModelFactory getViewModelFactory();
+
 }

@@ -72,7 +72,7 @@ import app.metrics.AnalyticsService;
 import app.modules.AudioService;
 import app.billing.ModuleProviderFactory;
 import app.navigation.NavigationHelperFactory;
-import app.network.RequestHelper;
+import um.RequestHelper;
 import kj.NewspaperProvider;
 import app.notifications.NotificationSettings;
 import app.paywall.PaywallManagerFactory;
@@ -459,6 +459,13 @@ public final class DaggerAppComponent {
       mapBuilder.put(PublicationDetailsViewModel.class,fileController);
       mapBuilder.put(PublicationsHubViewModel2.class,issueController);
       mapBuilder.put(MainViewModel.class,appUiManager);
+      // The launcher's view model, the one Main asks for; the size above is only a capacity hint
+      // to the real runtime's builder, so an 18th entry needs no change there.
+      mapBuilder.put(com.evsanor.pressreader.android.oem.SplashViewModel.class,
+          new SplashViewModelFactory(configProvider, sessionProvider, coreAppProvider, coreComponentParam::getAds));
+      // The article pager ArticleFragment asks for.
+      mapBuilder.put(app.article.ArticlePagerViewModel.class, new ArticlePagerViewModelFactory(configProvider, coreAppProvider,
+          coreComponentParam::getLogger, coreComponentParam::getPdf, coreComponentParam::getOffline));
 
       // The map is built only after every entry is added. The ViewModelFactory made from it knows
       // just the classes registered above.
@@ -483,6 +490,16 @@ public final class DaggerAppComponent {
       main.serviceManager = coreComponent.getCore();
       main.cacheStore = coreComponent.getAccount();
       main.readingEvents = coreComponent.getDownloads();
+      // The builder takes only a CoreComponent, so the cast holds.
+      main.userProfileRepository = ((CoreComponent) coreComponent).getUserProfileRepository();
+    }
+
+    /** ArticleFragment's injected fields, as Dagger's members injector for it would fill them. */
+    public void inject(app.article.ArticleFragment fragment) {
+      fragment.viewModelProvider = viewModelFactoryProvider.get();
+      fragment.advertisementFramework = coreComponent.getPdf();
+      fragment.adsRepository = new app.ads.AdsRepository(coreComponent.getLibrary());
+      fragment.analyticsTracker = coreComponent.getLogger();
     }
 
     /**
@@ -553,7 +570,7 @@ public final class DaggerAppComponent {
      * Supplies the AppConfiguration from getLibrary(). Most catalog, paywall and promo factories
      * take it.
      */
-    public static final class ConfigProvider implements Factory {
+    public static final class ConfigProvider implements Factory, inject.Provider {
       public final AppComponent appComponent;
 
       public ConfigProvider(AppComponent appComponent) {

@@ -9,6 +9,15 @@ import javax.inject.Provider;
 
 import analytics.Analytics2;
 import app.api.TrialEligibilityRepository;
+import app.search.SearchDatabase;
+import articles.ArticleFilter;
+import articles.NavigationRouter;
+import collections.CollectionRepository;
+import presenters.ListMapperImpl;
+import com.evsanor.pressreader.android.deeplinking.DeepLinking;
+import ll.DownloadedStorageController;
+import mirovik.MirovikController;
+import app.clientconfig.ClientConfigRepository;
 import app.books.AccountProviders;
 import app.books.ServiceStatusManager;
 import app.common.AlertDialogFactory;
@@ -17,8 +26,10 @@ import app.common.AppInstallTracker;
 import app.common.ResourceManager;
 import app.common.ServiceReachability;
 import app.account.ops.AuthorizationManager;
+import app.ads.AdsRepository;
 import app.account.ops.DeviceAuthorizationManager;
 import app.crashreporting.CrashlyticsExceptionLogger;
+import app.di.factories.PurchaseSync;
 import app.di.providers.AccountManagerFactory;
 import app.di.providers.AccountSession;
 import app.di.providers.AppConfiguration;
@@ -41,7 +52,11 @@ import app.di2.CoreComponent;
 import app.di2.DownloadManagerFactory;
 import app.di2.ScreenSizeProvider;
 import app.di2.ServiceProvider;
+import app.di2.ViewModelFactory;
+import app.di2.ViewModelFactoryProvider;
+import app.flow.listeners.FlowViewModel;
 import app.download.DownloadServiceClient;
+import app.factory.ProfileCache;
 import app.homefeed2.CategoryFeedProvider;
 import app.homefeed2.HomeFeedProvider;
 import app.homefeed2.ProfileFeed;
@@ -51,16 +66,31 @@ import app.issue.parse.ReadingEvents;
 import app.navigation2.AppRouter;
 import app.navigation2.FragmentFactoryImpl;
 import app.navigation2.MainNavigation;
+import app.profile.UserProfileRepository;
+import app.signin.OAuthClient;
+import app.tts.TtsManager;
+import app.providers.ProfileMapper;
+import app.providers.SparseArrayMapper;
+import app.providers.UpdateCcDataMapper;
 import app.ralnetia.AccountSettingsMigrationContext;
+import advertising.AdvertisementViewBuilder;
+import advertising.EmptyAdvertisementViewBuilder;
 import app.trial.TrialPresenter;
+import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfilesController;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
+import dagger.internal.MapProviderFactory;
 import dagger.internal.Preconditions;
+import kj.NewspaperProvider;
+import kj.PurchaseRepository;
+import kj.SubscriptionManager;
 import layout.ArticlePreviewLayoutManager;
+import li.SettingsHolder;
 import navigation.ActivityHelper;
 import navigation.NavBarProvider;
 import pa.LayoutManagerModule;
 import screens.ScreenFactory;
+import um.RequestHelper;
 
 /**
  * The app's root object graph, kept by hand in the form Dagger generates: one provider per
@@ -128,6 +158,22 @@ public final class AppGraph {
         public final Provider<ScreenFactory> screenFactoryProvider;
         public final Provider<AppRouter> appRouterProvider;
         public final Provider<NavBarProvider> navBarProvider;
+        public final Provider<RequestHelper> requestHelperProvider;
+        public final Provider<ProfileCache> profileCacheProvider;
+        public final Provider<UserProfileRepository> userProfileRepositoryProvider;
+        public final Provider<NewspaperProvider> newspaperProvider;
+        public final Provider<SubscriptionManager> subscriptionManagerProvider;
+        public final Provider<AdsRepository> adsRepositoryProvider;
+        public final Provider<AdvertisementViewBuilder> advertisementViewBuilderProvider;
+        public final Provider<CustomProfilesController> customProfilesControllerProvider;
+        public final Provider<ClientConfigRepository> clientConfigRepositoryProvider;
+        public final Provider<OAuthClient> oauthClientProvider;
+        public final Provider<TtsManager> ttsManagerProvider;
+        public final Provider<MirovikController> mirovikControllerProvider;
+        public final Provider<DeepLinking> deepLinkingProvider;
+        public final Provider<ArticleFilter> articleFilterProvider;
+        public final Provider<NavigationRouter> navigationRouterProvider;
+        public final Provider<ViewModelFactory> viewModelFactoryProvider;
 
         /**
          * Each provider takes only providers assigned above it, so the order of these lines is
@@ -165,6 +211,31 @@ public final class AppGraph {
             this.appRouterProvider = DoubleCheck.provider(new AppRouterProvider(
                     contextProvider, serviceManagerProvider, serviceReachabilityProvider, appConfigurationProvider, screenFactoryProvider));
             this.navBarProvider = DoubleCheck.provider(new NavBarProviderFactory(appConfigurationProvider, appRouterProvider));
+            this.requestHelperProvider = DoubleCheck.provider(new RequestHelperProvider());
+            // One cache per graph, so a profile fetched on one screen is reused by the next.
+            this.profileCacheProvider = DoubleCheck.provider(new ProfileCacheProvider());
+            this.userProfileRepositoryProvider = DoubleCheck.provider(new UserProfileRepositoryProvider(
+                    requestHelperProvider, generalInfoProvider, profileCacheProvider, serviceManagerProvider));
+            this.newspaperProvider = DoubleCheck.provider(new NewspaperProviderProvider(serviceManagerProvider));
+            this.subscriptionManagerProvider = DoubleCheck.provider(new SubscriptionManagerProvider(serviceManagerProvider));
+            this.adsRepositoryProvider = DoubleCheck.provider(new AdsRepositoryProvider(appConfigurationProvider));
+            this.advertisementViewBuilderProvider = DoubleCheck.provider(new AdvertisementViewBuilderProvider());
+            this.customProfilesControllerProvider = DoubleCheck.provider(new CustomProfilesControllerProvider());
+            this.clientConfigRepositoryProvider = DoubleCheck.provider(new ClientConfigRepositoryProvider());
+            this.oauthClientProvider = DoubleCheck.provider(new OAuthClientProvider(appConfigurationProvider));
+            this.ttsManagerProvider = DoubleCheck.provider(new TtsManagerProvider(contextProvider));
+            this.mirovikControllerProvider = DoubleCheck.provider(new MirovikControllerProvider(
+                    contextProvider, serviceManagerProvider, appConfigurationProvider));
+            this.deepLinkingProvider = DoubleCheck.provider(new DeepLinkingProvider());
+            this.articleFilterProvider = DoubleCheck.provider(new ArticleFilterProvider(
+                    appConfigurationProvider, appSettingsProvider, analyticsProvider));
+            this.navigationRouterProvider = DoubleCheck.provider(new NavigationRouterProvider(
+                    appConfigurationProvider, articleFilterProvider));
+            // The view models made from this graph alone; the screens' others come from
+            // DaggerAppComponent's map.
+            MapProviderFactory.Builder mapBuilder = MapProviderFactory.builder(1);
+            mapBuilder.put(FlowViewModel.class, new FlowViewModelProvider(articlePreviewLayoutManagerProvider, appConfigurationProvider));
+            this.viewModelFactoryProvider = (Provider) DoubleCheck.provider(new ViewModelFactoryProvider(mapBuilder.build()));
         }
 
         @Override
@@ -238,6 +309,36 @@ public final class AppGraph {
         }
 
         @Override
+        public ViewModelFactory getViewModelFactory() {
+            return viewModelFactoryProvider.get();
+        }
+
+        @Override
+        public RequestHelper getUser() {
+            return requestHelperProvider.get();
+        }
+
+        @Override
+        public AdvertisementViewBuilder getPdf() {
+            return advertisementViewBuilderProvider.get();
+        }
+
+        @Override
+        public NewspaperProvider getPreferences() {
+            return newspaperProvider.get();
+        }
+
+        @Override
+        public ArticleFilter getOffline() {
+            return articleFilterProvider.get();
+        }
+
+        @Override
+        public UserProfileRepository getUserProfileRepository() {
+            return userProfileRepositoryProvider.get();
+        }
+
+        @Override
         public void injectPageView(AppInstallTracker articleVisitTracker) {
             articleVisitTracker.profile = analyticsProvider.get();
             articleVisitTracker.settings = appSettingsProvider.get();
@@ -283,6 +384,12 @@ public final class AppGraph {
             navigator.settingsStore = cacheStoreProvider.get();
         }
 
+        /** The bookmark label lists share the app's one collection store. */
+        @Override
+        public void inject(ListMapperImpl mapper) {
+            mapper.repository = CollectionRepository.INSTANCE;
+        }
+
         /**
          * Fills the container's fields. Values read with get() are made now; the DoubleCheck.lazy
          * ones only when the container first reads them, so the start does not build them. The
@@ -311,8 +418,247 @@ public final class AppGraph {
             appContainer.generalInfoRef = generalInfoProvider.get();
             appContainer.analytics = analyticsProvider.get();
             appContainer.serviceStatusManager = serviceStatusManagerProvider.get();
+            appContainer.pageProvider = DoubleCheck.lazy(userProfileRepositoryProvider);
+            appContainer.newspaperProvider = DoubleCheck.lazy(newspaperProvider);
+            appContainer.featureProvider = DoubleCheck.lazy(subscriptionManagerProvider);
+            appContainer.advertisementFramework = DoubleCheck.lazy(advertisementViewBuilderProvider);
+            appContainer.customProfilesProvider = DoubleCheck.lazy(customProfilesControllerProvider);
+            appContainer.clientConfigRef = DoubleCheck.lazy(clientConfigRepositoryProvider);
+            appContainer.oauthClientRef = DoubleCheck.lazy(oauthClientProvider);
+            appContainer.ttsManagerRef = DoubleCheck.lazy(ttsManagerProvider);
+            appContainer.hotspotControllerRef = DoubleCheck.lazy(mirovikControllerProvider);
+            appContainer.linkRouterRef = DoubleCheck.lazy(deepLinkingProvider);
+            // The account manager is the service registry under the name its readers use.
+            appContainer.accountManagerProvider = DoubleCheck.lazy(serviceManagerProvider);
+            appContainer.storageRef = DoubleCheck.lazy(new StorageControllerProvider());
+            // The search history lives in the container's offline database.
+            appContainer.readerProvider = DoubleCheck.lazy(new SearchDatabaseProvider(appContainer));
+            appContainer.deepLinkRouter = navigationRouterProvider.get();
+            appContainer.purchaseProvider = DoubleCheck.lazy((Provider<PurchaseRepository>) PurchaseRepository::new);
             appContainer.setUserProvider(new DefaultUserProvider());
             appContainer.setNetworkProvider(new DownloadServiceClient(getAppContext()));
+            appContainer.setDeepLinkRouter(new SettingsHolder(adsRepositoryProvider.get()));
+        }
+
+        public static final class RequestHelperProvider implements Factory<RequestHelper> {
+            @Override
+            public RequestHelper get() {
+                return new RequestHelper();
+            }
+        }
+
+        public static final class ProfileCacheProvider implements Factory<ProfileCache> {
+            @Override
+            public ProfileCache get() {
+                return new ProfileCache();
+            }
+        }
+
+        /** Each repository gets mappers of its own. */
+        public static final class UserProfileRepositoryProvider implements Factory<UserProfileRepository> {
+            private final Provider<RequestHelper> requestHelperProvider;
+            private final Provider<GeneralInfo> generalInfoProvider;
+            private final Provider<ProfileCache> profileCacheProvider;
+            private final Provider<ServiceManager> serviceManagerProvider;
+
+            public UserProfileRepositoryProvider(Provider<RequestHelper> requestHelperProvider, Provider<GeneralInfo> generalInfoProvider,
+                                                 Provider<ProfileCache> profileCacheProvider, Provider<ServiceManager> serviceManagerProvider) {
+                this.requestHelperProvider = requestHelperProvider;
+                this.generalInfoProvider = generalInfoProvider;
+                this.profileCacheProvider = profileCacheProvider;
+                this.serviceManagerProvider = serviceManagerProvider;
+            }
+
+            @Override
+            public UserProfileRepository get() {
+                PurchaseSync purchaseSync = new PurchaseSync(requestHelperProvider.get(), generalInfoProvider.get());
+                UserProfileRepository repository = new UserProfileRepository(purchaseSync, profileCacheProvider.get(),
+                        new ProfileMapper(), new SparseArrayMapper(), new UpdateCcDataMapper());
+                repository.serviceManager = serviceManagerProvider.get();
+                return repository;
+            }
+        }
+
+        public static final class NewspaperProviderProvider implements Factory<NewspaperProvider> {
+            private final Provider<ServiceManager> serviceManagerProvider;
+
+            public NewspaperProviderProvider(Provider<ServiceManager> serviceManagerProvider) {
+                this.serviceManagerProvider = serviceManagerProvider;
+            }
+
+            @Override
+            public NewspaperProvider get() {
+                return new NewspaperProvider(serviceManagerProvider.get());
+            }
+        }
+
+        public static final class SubscriptionManagerProvider implements Factory<SubscriptionManager> {
+            private final Provider<ServiceManager> serviceManagerProvider;
+
+            public SubscriptionManagerProvider(Provider<ServiceManager> serviceManagerProvider) {
+                this.serviceManagerProvider = serviceManagerProvider;
+            }
+
+            @Override
+            public SubscriptionManager get() {
+                return new SubscriptionManager(serviceManagerProvider.get());
+            }
+        }
+
+        public static final class AdsRepositoryProvider implements Factory<AdsRepository> {
+            private final Provider<AppConfiguration> appConfigurationProvider;
+
+            public AdsRepositoryProvider(Provider<AppConfiguration> appConfigurationProvider) {
+                this.appConfigurationProvider = appConfigurationProvider;
+            }
+
+            @Override
+            public AdsRepository get() {
+                return new AdsRepository(appConfigurationProvider.get());
+            }
+        }
+
+        /** No ads SDK is built in, so the builder shows nothing (AdManagerProvider needs the SDK's ad config). */
+        public static final class AdvertisementViewBuilderProvider implements Factory<AdvertisementViewBuilder> {
+            @Override
+            public AdvertisementViewBuilder get() {
+                return new EmptyAdvertisementViewBuilder();
+            }
+        }
+
+        public static final class CustomProfilesControllerProvider implements Factory<CustomProfilesController> {
+            @Override
+            public CustomProfilesController get() {
+                return new CustomProfilesController();
+            }
+        }
+
+        public static final class FlowViewModelProvider implements Factory<FlowViewModel> {
+            private final Provider<ArticlePreviewLayoutManager> layoutManagerProvider;
+            private final Provider<AppConfiguration> appConfigurationProvider;
+
+            public FlowViewModelProvider(Provider<ArticlePreviewLayoutManager> layoutManagerProvider,
+                                         Provider<AppConfiguration> appConfigurationProvider) {
+                this.layoutManagerProvider = layoutManagerProvider;
+                this.appConfigurationProvider = appConfigurationProvider;
+            }
+
+            @Override
+            public FlowViewModel get() {
+                return new FlowViewModel(layoutManagerProvider.get(), appConfigurationProvider.get());
+            }
+        }
+
+        public static final class TtsManagerProvider implements Factory<TtsManager> {
+            private final Provider<Context> contextProvider;
+
+            public TtsManagerProvider(Provider<Context> contextProvider) {
+                this.contextProvider = contextProvider;
+            }
+
+            @Override
+            public TtsManager get() {
+                return new TtsManager(contextProvider.get());
+            }
+        }
+
+        public static final class ClientConfigRepositoryProvider implements Factory<ClientConfigRepository> {
+            @Override
+            public ClientConfigRepository get() {
+                return new ClientConfigRepository();
+            }
+        }
+
+        public static final class OAuthClientProvider implements Factory<OAuthClient> {
+            private final Provider<AppConfiguration> appConfigurationProvider;
+
+            public OAuthClientProvider(Provider<AppConfiguration> appConfigurationProvider) {
+                this.appConfigurationProvider = appConfigurationProvider;
+            }
+
+            @Override
+            public OAuthClient get() {
+                return new OAuthClient(appConfigurationProvider.get());
+            }
+        }
+
+        public static final class MirovikControllerProvider implements Factory<MirovikController> {
+            private final Provider<Context> contextProvider;
+            private final Provider<ServiceManager> serviceManagerProvider;
+            private final Provider<AppConfiguration> appConfigurationProvider;
+
+            public MirovikControllerProvider(Provider<Context> contextProvider, Provider<ServiceManager> serviceManagerProvider,
+                                             Provider<AppConfiguration> appConfigurationProvider) {
+                this.contextProvider = contextProvider;
+                this.serviceManagerProvider = serviceManagerProvider;
+                this.appConfigurationProvider = appConfigurationProvider;
+            }
+
+            @Override
+            public MirovikController get() {
+                return new MirovikController(contextProvider.get(), serviceManagerProvider.get(), appConfigurationProvider.get());
+            }
+        }
+
+        public static final class DeepLinkingProvider implements Factory<DeepLinking> {
+            @Override
+            public DeepLinking get() {
+                return new DeepLinking();
+            }
+        }
+
+        /** One filter per graph: the article navigation and the auto-translation read the same rules. */
+        public static final class ArticleFilterProvider implements Factory<ArticleFilter> {
+            private final Provider<AppConfiguration> appConfigurationProvider;
+            private final Provider<AppSettings> appSettingsProvider;
+            private final Provider<Analytics2> analyticsProvider;
+
+            public ArticleFilterProvider(Provider<AppConfiguration> appConfigurationProvider, Provider<AppSettings> appSettingsProvider,
+                                         Provider<Analytics2> analyticsProvider) {
+                this.appConfigurationProvider = appConfigurationProvider;
+                this.appSettingsProvider = appSettingsProvider;
+                this.analyticsProvider = analyticsProvider;
+            }
+
+            @Override
+            public ArticleFilter get() {
+                return new ArticleFilter(appConfigurationProvider.get(), appSettingsProvider.get(), analyticsProvider.get());
+            }
+        }
+
+        public static final class NavigationRouterProvider implements Factory<NavigationRouter> {
+            private final Provider<AppConfiguration> appConfigurationProvider;
+            private final Provider<ArticleFilter> articleFilterProvider;
+
+            public NavigationRouterProvider(Provider<AppConfiguration> appConfigurationProvider, Provider<ArticleFilter> articleFilterProvider) {
+                this.appConfigurationProvider = appConfigurationProvider;
+                this.articleFilterProvider = articleFilterProvider;
+            }
+
+            @Override
+            public NavigationRouter get() {
+                return new NavigationRouter(appConfigurationProvider.get(), articleFilterProvider.get());
+            }
+        }
+
+        public static final class StorageControllerProvider implements Factory<DownloadedStorageController> {
+            @Override
+            public DownloadedStorageController get() {
+                return new DownloadedStorageController();
+            }
+        }
+
+        public static final class SearchDatabaseProvider implements Factory<SearchDatabase> {
+            private final AppContainer appContainer;
+
+            public SearchDatabaseProvider(AppContainer appContainer) {
+                this.appContainer = appContainer;
+            }
+
+            @Override
+            public SearchDatabase get() {
+                return new SearchDatabase(appContainer.offlineStorage);
+            }
         }
 
         /** One ServiceManager per graph; it loads the stored services when first made. */

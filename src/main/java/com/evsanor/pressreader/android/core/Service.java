@@ -106,6 +106,23 @@ public class Service implements Serializable {
         return userId;
     }
 
+    /**
+     * What a profile request of this service is built on: the request reads the user id, name
+     * and token from the service itself.
+     */
+    public Service getRequestBase() {
+        return this;
+    }
+
+    /** The user profile's subscription part is what the app keeps of a profile answer. */
+    public app.common.SubscriptionState getUserProfile() {
+        return subscriptionState;
+    }
+
+    public void setUserProfile(app.common.SubscriptionState profile) {
+        subscriptionState = profile;
+    }
+
     public String getProfileId() {
         return profileId;
     }
