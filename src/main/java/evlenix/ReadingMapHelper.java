@@ -28,6 +28,10 @@ public final class ReadingMapHelper {
         this.section = section;
     }
 
+    public long getPausedAt() {
+        return pauseTime;
+    }
+
     public void setPausedAt(long time) {
         pauseTime = time;
     }

@@ -2,6 +2,7 @@ package imaging
 
 import android.content.ComponentName
 import android.content.Context
+import android.os.Bundle
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
@@ -29,6 +30,11 @@ class RadioServiceConnection(val context: Context, serviceComponent: ComponentNa
 
     val browser: MediaBrowserCompat =
         MediaBrowserCompat(context, serviceComponent, connectionCallback, null).apply { connect() }
+
+    /** A command for the radio service; dropped while the browser is not connected. */
+    fun sendCommand(args: Bundle, command: String) {
+        mediaController?.sendCommand(command, args, null)
+    }
 
     /** Posted to re-read the controller's state, e.g. after the screen comes back. */
     class Binder(private val connection: RadioServiceConnection) {

@@ -34,7 +34,7 @@ class HotSpotClickListener(private val type: Int, private val arg: Any) : View.O
                 ) == PackageManager.PERMISSION_GRANTED
                 val miroVikManager = AppContainer.getInstance().miroVikManager
                 // status 5 without location permission is handed to the manager instead of the popup
-                if (miroVikManager.state.status == 5 && !hasLocationPermission) {
+                if (miroVikManager.state.state == 5 && !hasLocationPermission) {
                     miroVikManager.requestLocation(activity, null)
                 } else if (activity is HotSpotPopupHost) {
                     // Activities that do not implement HotSpotPopupHost show no popup.

@@ -1,5 +1,6 @@
 package radio
 
+import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -97,10 +98,10 @@ class RadioFragment : ReaderBaseFragment<FragmentRadioBinding>() {
                 binding.radioLoading.gone()
             }
         }
-        viewModel.ralraRo.collectFlowOnLifecycle(viewLifecycleOwner) { title ->
+        viewModel.eventFlow.collectFlowOnLifecycle(viewLifecycleOwner) { title ->
             binding.radioToolbarTitle.text = title
         }
-        viewModel.eventFlow.collectFlowOnLifecycle(viewLifecycleOwner) { position ->
+        viewModel.ralraRo.collectFlowOnLifecycle(viewLifecycleOwner) { position ->
             binding.radioPlaybackProgress.progress = position
             binding.radioPlaybackPlayed.text = formatTime(position)
         }
@@ -173,6 +174,15 @@ class RadioFragment : ReaderBaseFragment<FragmentRadioBinding>() {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
+    /** Takes the screen off its router's stack. */
+    fun finish() {
+        popBackStack(Activity.RESULT_CANCELED, null)
+    }
+
+    /** True once the screen is on its way out, or its activity is. */
+    val isFinishing: Boolean
+        get() = isRemoving || activity?.isFinishing ?: true
+
     fun showConfirmDialog(message: String, positiveText: String, neutralText: String?, onPositive: Runnable, onNegative: Runnable, callback: DialogCallback?) {
         // Skips the dialog while the host is finishing.
         if (isFinishing) return
@@ -213,7 +223,7 @@ class RadioFragment : ReaderBaseFragment<FragmentRadioBinding>() {
     companion object {
 
         private const val REQUEST_CODE_TTS_READY = 10000
-        private const val REQUEST_CODE_INSTALL_DATA = 10001
+        const val REQUEST_CODE_INSTALL_DATA = 10001
         private const val REQUEST_CODE_DATA_CHECK = 10002
 
         /**

@@ -2,6 +2,7 @@ package radio
 
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -115,6 +116,50 @@ class RadioViewModel(
         playlist?.release()
     }
 
+    /** The player controls, sent to the radio service's media session. */
+    fun handleRadioAction(action: PlaybackAction) {
+        val controls = getMediaController()
+        when (action) {
+            PlaybackAction.PlayPause -> {
+                if (serviceConnection.serviceManager.value?.state == PlaybackStateCompat.STATE_PLAYING) controls?.pause() else controls?.play()
+            }
+            PlaybackAction.Next -> controls?.skipToNext()
+            PlaybackAction.Previous -> controls?.skipToPrevious()
+            PlaybackAction.SkipForward -> controls?.fastForward()
+            PlaybackAction.Rewind -> controls?.rewind()
+            PlaybackAction.Speed -> {
+                // Steps through the rates, back to normal after the fastest.
+                val rate = serviceConnection.serviceManager.value?.playbackSpeed ?: 1f
+                val next = SPEEDS.firstOrNull { it > rate + 0.01f } ?: SPEEDS[0]
+                controls?.setPlaybackSpeed(next)
+                sendCommand(PlayerEvent.PlaybackRateChanged((next * 100).toInt()))
+            }
+            is PlaybackAction.Seek -> controls?.seekTo(action.position * 1000L)
+            PlaybackAction.Refresh -> RadioServiceConnection.Binder(serviceConnection).refresh()
+            is PlaybackAction.SelectIndex -> {
+                selectedIndex = action.index
+                controls?.skipToQueueItem(action.index.toLong())
+            }
+        }
+    }
+
+    /** The screen's lifecycle and setup commands. */
+    fun handleViewAction(action: RadioCommand) {
+        when (action) {
+            // The screen is gone: the player and its subscriptions go with it.
+            RadioCommand.Idle -> release()
+            // Loading shows until the player reports that it plays.
+            is RadioCommand.OpenIssueCommand -> sendCommand(PlayerEvent.Buffering(true))
+            is RadioCommand.TtsInstalledCommand -> getMediaController()?.sendCustomAction(action.command, null)
+            // Once the service is connected, it is given the issue to read.
+            is RadioCommand.LifecycleBoundCommand -> {
+                val init = RadioInitLambda(this, action.args)
+                serviceLazy.value.observe(action.lifecycleOwner) { connected -> init(connected == true) }
+            }
+            RadioCommand.ReloadCommand -> refreshChildItems()
+        }
+    }
+
     fun sendCommand(command: PlayerEvent) {
         ChannelUtils.send(commandChannel, viewModelScope, command)
     }
@@ -142,6 +187,10 @@ class RadioViewModel(
     /**
      * Kept only as the subscription handle that release unsubscribes.
      */
+    companion object {
+        private val SPEEDS = floatArrayOf(1f, 1.25f, 1.5f, 2f)
+    }
+
     class BrowserChildrenCallback : MediaBrowserCompat.SubscriptionCallback() {
         override fun onChildrenLoaded(parentId: String, children: MutableList<MediaBrowserCompat.MediaItem>) {
             // Loaded children are ignored

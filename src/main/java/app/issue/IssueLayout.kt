@@ -63,7 +63,7 @@ open class IssueLayout() {
     @JvmField
     val config: AppConfiguration = AppContainer.getInstance().appConfiguration
     @JvmField
-    val extraLoader: DownloadedArticlesReader = AppContainer.getInstance().analyticsProvider.get()
+    val extraLoader: DownloadedArticlesReader = AppContainer.getInstance().articlesReaderProvider.get()
 
     constructor(issue: ActionListener?) : this() {
         this.issue = issue

@@ -26,7 +26,7 @@ class ActionConsumer(val kind: Int, val target: Any) : Consumer<Any> {
                     )
                 }
                 // Counted as campaign content under the gift's id.
-                AppContainer.getInstance().adsFramework.trackContent(AnalyticsTracker.ContentType.Campaign, gift.id)
+                AppContainer.getInstance().adsFramework.trackContent(AnalyticsTracker.ContentType.Campaign, gift.giftId)
             }
         }
     }

@@ -125,6 +125,6 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?) : Publicatio
     }
 
     companion object {
-        private const val DEFAULT_SELECTION = 0
+        const val DEFAULT_SELECTION = 0
     }
 }
