@@ -21,7 +21,7 @@ import feeds.RssSource
 
 import thumbnails.DownloadProgressModel
 
-import units.DisplayUnits
+import utils.AccountUtils as DisplayUnits
 
 import io.reactivex.disposables.CompositeDisposable
 

@@ -9,27 +9,27 @@ import android.widget.ImageView
 
 import androidx.core.content.ContextCompat
 
-import app.ServiceLocator
+import app.di2.AppContainer as ServiceLocator
 
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.publications.view.PublicationListItemView
 
-import content.Newspaper
+import app.common.IssueDetails as Newspaper
 
 import rx.ext.plusAssign
 
-import listing.SelectableItem
+import app.catalog.items.MyLibraryItemBlock as SelectableItem
 
 import p3.d_2
 
 import radio.RadioHost
 
-import session.ServiceSession
+import session.CurrentSession as ServiceSession
 
-import thumbnails.MyLibraryItemModel
-import thumbnails.PublicationItemModel
+import app.catalog.items.MyLibraryItemBlock as MyLibraryItemModel
+import app.catalog.CatalogItemPresenter as PublicationItemModel
 
-import units.DisplayUnits
+import utils.AccountUtils as DisplayUnits
 
 import io.reactivex.disposables.CompositeDisposable
 
