@@ -220,6 +220,11 @@ class RadioFragment : ReaderBaseFragment<FragmentRadioBinding>() {
         handleViewAction(RadioCommand.Idle)
     }
 
+    /** Told which entry of the radio's menus was picked. */
+    interface Listener {
+        fun onItemSelected(selectedId: Int)
+    }
+
     companion object {
 
         private const val REQUEST_CODE_TTS_READY = 10000

@@ -86,11 +86,56 @@ public class Article implements Cloneable {
     // What the feed block adds to the article (its "enriches" member), kept as the server sent it.
     public JsonElement enriches;
 
+    // Characters of the article's paragraphs, summed once by the reading map and kept here.
+    public float textLength;
+    // The article as the server sent it, for the reading map; null when the loader kept none.
+    public String rawData;
+    // Where the article stands in the list it was opened from.
+    public final Info info = new Info();
+
+    public static final class Info {
+        public int position;
+    }
+
     public Article() {
     }
 
     public String getId() {
         return id;
+    }
+
+    public String getArticleId() {
+        return id;
+    }
+
+    /** The issue's id, null for an article outside an issue. */
+    public String getIssueId() {
+        return issue != null ? issue.getId() : null;
+    }
+
+    public Date getIssueDate() {
+        return issue != null ? issue.getDate() : null;
+    }
+
+    /**
+     * The article's text, paragraph by paragraph: the title, subtitle and byline when asked for,
+     * then the body's blocks. Empty blocks are left out.
+     */
+    public List<String> getParagraphs(boolean withTitle, boolean withSubtitle, boolean withByline) {
+        List<String> paragraphs = new ArrayList<>();
+        if (withTitle) addParagraph(paragraphs, title);
+        if (withSubtitle) addParagraph(paragraphs, subtitle);
+        if (withByline) addParagraph(paragraphs, byline);
+        for (TextBlock block : textBlocks) {
+            addParagraph(paragraphs, block);
+        }
+        return paragraphs;
+    }
+
+    private static void addParagraph(List<String> paragraphs, TextBlock block) {
+        if (block != null && block.text != null && !block.text.isEmpty()) {
+            paragraphs.add(block.text);
+        }
     }
 
     /**
@@ -145,6 +190,10 @@ public class Article implements Cloneable {
      * With fallback, an article without a title of its own takes the one of the part it continues
      * (continuations carry only body text).
      */
+    public String title() {
+        return getTitle();
+    }
+
     public TextBlock getTitle(boolean fallback) {
         if (title != null && !title.isEmpty()) {
             return title;

@@ -119,6 +119,11 @@ public class Issue {
     /**
      * When storage has no issue, a stub is created and cached, so the lookup is not repeated.
      */
+    /** The library item of this issue. */
+    public ActionListener getLibraryItem() {
+        return getIssueData();
+    }
+
     public ActionListener getIssueData() {
         if (this.issueData == null) {
             this.issueData = AppContainer.getInstance().getStorageProvider().findIssue(this.id);
@@ -130,6 +135,11 @@ public class Issue {
             issueData2.isStub = true;
         }
         return this.issueData;
+    }
+
+    /** The preview image URL of page pageNumber. */
+    public String getPagePreview(int pageNumber, Service service) {
+        return getPreviewUrl(pageNumber, service);
     }
 
     public String getPreviewUrl(int i, Service service) {

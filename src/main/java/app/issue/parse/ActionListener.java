@@ -55,6 +55,8 @@ public class ActionListener
     public int backgroundColor;
     public boolean rightToLeft;
     public boolean radioSupported;
+    // Set for issues whose publisher does not allow their articles to be translated.
+    public boolean translationDisabled;
     public boolean sample;
     public String json;
     public String dataDir;
@@ -145,6 +147,12 @@ public class ActionListener
     public boolean isRadioSupported()
     {
         return radioSupported;
+    }
+
+    /** The reader offers no translation of this issue's articles. */
+    public boolean isTranslationDisabled()
+    {
+        return translationDisabled;
     }
 
     /**
