@@ -1,7 +1,7 @@
 package app.issues;
 
 import app.api.ResultChain;
-import app.mapping.ListMapper;
+import presenters.ListMapper;
 import com.evsanor.pressreader.android.NewspaperView;
 
 import java.util.List;
