@@ -27,6 +27,11 @@ public class DownloadTask extends TaskExecutor.CancellableTask {
         void onFinished(File file, boolean done);
     }
 
+    /** Bytes written so far and the file's length; total is 0 when the server did not say. */
+    public interface ProgressListener {
+        void onProgress(long downloaded, long total);
+    }
+
     /**
      * Failures in a row, over all tasks; each retry waits longer, up to a minute. The reader
      * resets it when it pauses downloads.
@@ -38,6 +43,7 @@ public class DownloadTask extends TaskExecutor.CancellableTask {
     public final File file;
     public final ActionListener item;
     public final AtomicReference<DownloadListener> listener = new AtomicReference<>();
+    public final AtomicReference<ProgressListener> progressListener = new AtomicReference<>();
 
     public DownloadTask(int priority, List<String> urls, File file, ActionListener item) {
         this.priority = priority;
@@ -94,12 +100,19 @@ public class DownloadTask extends TaskExecutor.CancellableTask {
             File part = new File(file.getPath() + ".part");
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
                 byte[] buffer = new byte[16 * 1024];
+                long total = Math.max(0, connection.getContentLengthLong());
+                long written = 0;
                 int n;
                 while ((n = in.read(buffer)) != -1) {
                     if (cancelled.get()) {
                         throw new IOException("Cancelled");
                     }
                     out.write(buffer, 0, n);
+                    written += n;
+                    ProgressListener progress = progressListener.get();
+                    if (progress != null) {
+                        progress.onProgress(written, total);
+                    }
                 }
             }
             if (file.exists() && !file.delete() || !part.renameTo(file)) {

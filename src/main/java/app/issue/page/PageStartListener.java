@@ -20,6 +20,11 @@ public final class PageStartListener implements StartElementListener {
     public final IssueLayout layout;
     public final ArticleState state;
 
+    /** For a parse that follows pages only (the activation response), not their articles. */
+    public PageStartListener(PageSource source, IssueLayout layout) {
+        this(source, layout, new ArticleState());
+    }
+
     public PageStartListener(PageSource source, IssueLayout layout, ArticleState state) {
         this.source = source;
         this.layout = layout;

@@ -57,6 +57,26 @@ public class Article2 extends ActionListener
     // Raised for each new download session, so answers of an older session can be dropped.
     public final AtomicInteger sessionCounter = new AtomicInteger();
 
+    // Filled from the activation response (MyLibraryItemDownloader and its listeners).
+    public String viewTitle;
+    public boolean ready;
+    public boolean flagO;
+    // Layout version of the downloaded files; a new one makes the cached renders stale.
+    public int version;
+    public final List<String> activationUrls = new ArrayList<>();
+    public List<PageRange> partialDownloads = new ArrayList<>();
+    public int screenshotProtection;
+    public String expungeVersion;
+    public java.util.Date activationDate;
+    public String certificate;
+    public int encryptionType;
+    // The activation response's StatusCode; null until one was read.
+    public Integer activationStatus;
+    // The downloader's name for the item's stored-parts flags.
+    public final AtomicInteger state = flags;
+    // The ThumbnailUrlsByWidth URLs of the activation response, in the server's order.
+    public final List<String> thumbnailWidthUrls = new ArrayList<>();
+
     public Article2()
     {
     }
@@ -117,6 +137,84 @@ public class Article2 extends ActionListener
     public File pagesFile()
     {
         return new File(getDataDirectory(false), "pages");
+    }
+
+    /**
+     * The expunges (regions the publisher withdrew) are stored when the activation is parsed and
+     * read with the layout; the parsed layout is dropped so the next open applies them.
+     */
+    public void applyExpunges()
+    {
+        release();
+    }
+
+    /** The expunge file has arrived whole. */
+    public boolean isExpungeComplete()
+    {
+        File file = getExpungeFile();
+        return file.exists() && file.length() > 0;
+    }
+
+    /** Stores the item's state in the library. */
+    public void persist()
+    {
+        AppContainer.getInstance().getStorageProvider().save(this, true);
+    }
+
+    /** Downloads go on only for an item still in the library and not paused by the reader. */
+    public boolean isActive()
+    {
+        return !deleted && !removed && !isPaused();
+    }
+
+    /**
+     * A thumbnail URL for the width asked for: the server's width-based thumbnail URL with the
+     * width as its query; null when the activation listed none.
+     */
+    public String getThumbnailUrl(int width)
+    {
+        if (thumbnailWidthUrls.isEmpty())
+        {
+            return null;
+        }
+        String url = thumbnailWidthUrls.get(0);
+        return url + (url.contains("?") ? "&" : "?") + "width=" + width;
+    }
+
+    // The masthead images downloaded with the item: white for dark toolbars, colour otherwise.
+    public File getWhiteDownloadUrl()
+    {
+        return getTabletMasthead();
+    }
+
+    public File getColorDownloadUrl()
+    {
+        return getMasthead();
+    }
+
+    public File getIssueFile()
+    {
+        return new File(getDataDirectory(false), "issue");
+    }
+
+    public File getAssetsFile()
+    {
+        return new File(getDataDirectory(false), "assets");
+    }
+
+    public File getThumbnailsFile()
+    {
+        return new File(getDataDirectory(false), "thumbnails");
+    }
+
+    public File getExpungeFile()
+    {
+        return new File(getDataDirectory(false), "expunges");
+    }
+
+    public File getWidgetThumbnailFile()
+    {
+        return new File(getResourceDir(false), "widget_thumbnail.png");
     }
 
     public File pdnFile()

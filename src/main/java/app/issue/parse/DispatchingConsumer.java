@@ -33,7 +33,7 @@ public final class DispatchingConsumer implements io.reactivex.functions.Consume
             // info.
             case 0:
             {
-                PdfPageLoader loader = (PdfPageLoader) payload;
+                MyLibraryItemDownloader loader = (MyLibraryItemDownloader) payload;
                 ImageSizeInfo info = (ImageSizeInfo) value;
 
                 ArrayList<String> urls;
@@ -60,7 +60,7 @@ public final class DispatchingConsumer implements io.reactivex.functions.Consume
                     // empty.
                     if (ref.compareAndSet(null, task))
                     {
-                        loader.scheduler.execute(task);
+                        loader.taskExecutor.execute(task);
                         break;
                     }
                 }
@@ -82,7 +82,7 @@ public final class DispatchingConsumer implements io.reactivex.functions.Consume
                 {
                     if (ref.compareAndSet(null, task))
                     {
-                        loader.scheduler.execute(task);
+                        loader.taskExecutor.execute(task);
                         break;
                     }
                 }

@@ -11,9 +11,9 @@ import app.download.DownloadTask;
  */
 public final class DownloadCompletionCallbackD implements DownloadTask.DownloadListener
 {
-    public final PdfPageLoader owner;
+    public final MyLibraryItemDownloader owner;
 
-    public DownloadCompletionCallbackD(PdfPageLoader owner)
+    public DownloadCompletionCallbackD(MyLibraryItemDownloader owner)
     {
         this.owner = owner;
     }
@@ -34,7 +34,7 @@ public final class DownloadCompletionCallbackD implements DownloadTask.DownloadL
             // A cleared slot means there is nothing to retry.
             if (task != null && !task.cancelled.get())
             {
-                owner.scheduler.execute(task);
+                owner.taskExecutor.execute(task);
             }
         }
     }

@@ -23,7 +23,7 @@ public final class ErrorConsumer implements io.reactivex.functions.Consumer
         {
             case 0:
             {
-                PdfPageLoader loader = (PdfPageLoader) payload;
+                MyLibraryItemDownloader loader = (MyLibraryItemDownloader) payload;
                 Throwable error = (Throwable) value;
 
                 // Only the cidTask slot is cleared so a later download can register; urlTask is

@@ -7,9 +7,9 @@ import android.sax.EndTextElementListener;
  */
 public final class IntFieldGListener implements EndTextElementListener
 {
-    public final PdfPageLoader source;
+    public final MyLibraryItemDownloader source;
 
-    public IntFieldGListener(PdfPageLoader source)
+    public IntFieldGListener(MyLibraryItemDownloader source)
     {
         this.source = source;
     }

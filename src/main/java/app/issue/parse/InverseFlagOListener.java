@@ -7,9 +7,9 @@ import android.sax.EndTextElementListener;
  */
 public final class InverseFlagOListener implements EndTextElementListener
 {
-    public final PdfPageLoader holder;
+    public final MyLibraryItemDownloader holder;
 
-    public InverseFlagOListener(PdfPageLoader holder)
+    public InverseFlagOListener(MyLibraryItemDownloader holder)
     {
         this.holder = holder;
     }

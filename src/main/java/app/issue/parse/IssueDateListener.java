@@ -15,10 +15,10 @@ import java.util.Locale;
  */
 public final class IssueDateListener implements EndTextElementListener
 {
-    public final PdfPageLoader holder;
+    public final MyLibraryItemDownloader holder;
     public final MutableRef<Date> source;
 
-    public IssueDateListener(PdfPageLoader holder, MutableRef<Date> source)
+    public IssueDateListener(MyLibraryItemDownloader holder, MutableRef<Date> source)
     {
         this.holder = holder;
         this.source = source;

@@ -24,23 +24,23 @@ import app.issue.parse.Article2 as MyLibraryItem
 import api.XmlRequest
 import document.DocumentProvider
 import pages.PageRange
-import download.FileDownloadJob
-import events.EventDispatcher
-import functions.Callbacks
+import app.download.DownloadTask as FileDownloadJob
+import events.EventBus as EventDispatcher
+import io.reactivex.internal.functions.Functions as Callbacks
 import jobs.DownloaderCallable
 import logging.Logger2
 import app.session3.SessionState
-import observers.CallbackObserver
-import operators.CreateResult
-import operators.FromCallableResult
+import io.reactivex.internal.observers.ConsumerSingleObserver as CallbackObserver
+import io.reactivex.internal.operators.single.SingleCreate as CreateResult
+import io.reactivex.internal.operators.single.SingleFromCallable as FromCallableResult
 import pages.PageSetEndListener
-import pages.PageSetHolder
-import pages.PageStartListener
+import app.issue.page.PageSource as PageSetHolder
+import app.issue.page.PageStartListener
 import rx.RxSchedulers
 import session.CurrentSession
 import state.LayoutStateStore
 import store.SessionStore
-import util.CachePingTask
+import app.common.NetworkUtils as CachePingTask
 import app.common.MutableRef
 import app.common.TaskExecutor
 import work.RefreshUrlsSource
@@ -49,7 +49,7 @@ import work.RefreshUrlsSource
  * Only one job at a time can sit in each AtomicReference slot. The compareAndSet loops below let
  * the first caller win, and a losing caller drops its job without running it.
  */
-open class MyLibraryItemDownloader(var item: MyLibraryItem, val taskExecutor: TaskExecutor) {
+open class MyLibraryItemDownloader(@JvmField var item: MyLibraryItem, @JvmField val taskExecutor: TaskExecutor) {
 
     companion object {
         // Renders page 1 into the PNG page cache unless a non-empty file is already there
@@ -89,7 +89,9 @@ open class MyLibraryItemDownloader(var item: MyLibraryItem, val taskExecutor: Ta
     }
 
     val layoutTask = AtomicReference<FileDownloadJob?>()
+    @JvmField
     val cidTask = AtomicReference<FileDownloadJob?>()
+    @JvmField
     val urlTask = AtomicReference<FileDownloadJob?>()
     val cleanupTask = AtomicReference<TaskExecutor.CancellableTask?>()
     val config = AppContainer.getInstance().getConfiguration()
@@ -100,11 +102,17 @@ open class MyLibraryItemDownloader(var item: MyLibraryItem, val taskExecutor: Ta
      */
     val tasks = ArrayList<DownloadTask>(5)
 
+    @JvmField
     val contentTask = ContentDownloadTask()
+    @JvmField
     val archiveTask = ArchiveDownloadTask()
+    @JvmField
     val thumbnailTask = ThumbnailDownloadTask()
+    @JvmField
     val indexTask = IndexDownloadTask()
+    @JvmField
     val expungeTask = ExpungeDownloadTask()
+    @JvmField
     val itemFileTask = ItemFileDownloadTask()
 
     fun snapshotTasks(): ArrayList<DownloadTask> {
@@ -123,8 +131,8 @@ open class MyLibraryItemDownloader(var item: MyLibraryItem, val taskExecutor: Ta
         // Activation runs only when the network is reachable, activation URLs exist and no expunge
         // URLs have been received yet. Otherwise the result just reports whether expunge URLs are
         // already present.
-        if (CachePingTask.isReachable() && item.activationUrls.isNotEmpty() && expungeTask.urls.isEmpty()) {
-            val expiry = MutableRef<Any>()
+        if (CachePingTask.isNetworkConnected() && item.activationUrls.isNotEmpty() && expungeTask.urls.isEmpty()) {
+            val expiry = MutableRef<Date>(null)
             // A random entry spreads requests across the URLs. The list is known to be non-empty
             // here.
             val activationUrl = item.activationUrls[Random().nextInt(item.activationUrls.size)] as String
@@ -135,8 +143,8 @@ open class MyLibraryItemDownloader(var item: MyLibraryItem, val taskExecutor: Ta
             // ExpirationDate and ExpirationTime both write into the same expiry reference.
             root.getChild("http://tempuri.org/", "ExpirationDate").setEndTextElementListener(IssueDateListener(this, expiry))
             root.getChild("http://tempuri.org/", "ExpirationTime").setEndTextElementListener(UtcDateTimeListener(this, expiry))
-            val screenShotLevel = MutableRef<Any>()
-            val screenShotOptions = MutableRef<Any>()
+            val screenShotLevel = MutableRef<Int>(null)
+            val screenShotOptions = MutableRef<Int>(null)
             root.getChild("http://tempuri.org/", "DocumentOptions").run {
                 getChild("http://tempuri.org/", "ScreenshotProtectionLevel").setEndTextElementListener(ProtectionLevelListener(screenShotLevel))
                 getChild("http://tempuri.org/", "EnableTTS").setEndTextElementListener(TtsFlagListener(this@MyLibraryItemDownloader))
@@ -146,9 +154,9 @@ open class MyLibraryItemDownloader(var item: MyLibraryItem, val taskExecutor: Ta
 
             // ExpungeVersion and ExpungeID share one reference. Its final value becomes
             // item.expungeVersion.
-            val v = MutableRef<Any>()
+            val v = MutableRef<String>(null)
             root.getChild("http://tempuri.org/", "ExpungeVersion").setEndTextElementListener(DefaultTextListener(v))
-            root.getChild("http://tempuri.org/", "ExpungeID").setEndTextElementListener(KeywordListener(v))
+            root.getChild("http://tempuri.org/", "ExpungeID").setEndTextElementListener(DocumentNameListener(v))
             root.getChild("http://tempuri.org/", "DocumentInfo").getChild("http://tempuri.org/", "IsRightToLeft").setEndTextElementListener(ReadyFlagListener(this@MyLibraryItemDownloader))
             root.getChild("http://tempuri.org/", "DownloadUrls").getChild("http://tempuri.org/", "Url").setEndTextElementListener(ViewTitleListener(this@MyLibraryItemDownloader))
             root.getChild("http://tempuri.org/", "WordIndexUrls").getChild("http://tempuri.org/", "Url").setEndTextElementListener(AuthorListener(this@MyLibraryItemDownloader))
@@ -159,15 +167,15 @@ open class MyLibraryItemDownloader(var item: MyLibraryItem, val taskExecutor: Ta
             root.getChild("http://tempuri.org/", "ThumbnailUrlsByWidth").getChild("http://tempuri.org/", "Url").setEndTextElementListener(ThumbnailWidthUrlListener(this@MyLibraryItemDownloader))
             root.getChild("http://tempuri.org/", "ThumbnailUrlsByHeight").getChild("http://tempuri.org/", "Url").setEndTextElementListener(LinkListener(this@MyLibraryItemDownloader))
             root.getChild("http://tempuri.org/", "ZoomUrls").getChild("http://tempuri.org/", "Url").setEndTextElementListener(CategoryListener(this@MyLibraryItemDownloader))
-            root.getChild("http://tempuri.org/", "StatusCode").setEndTextElementListener(DocumentNameListener(this@MyLibraryItemDownloader))
+            root.getChild("http://tempuri.org/", "StatusCode").setEndTextElementListener(StatusCodeListener(this@MyLibraryItemDownloader))
             val partialDownloads = ArrayList<PageRange>()
-            val dispatcher = MutableRef<Any>()
+            val dispatcher = MutableRef<Any>(null)
             // Each PageRange start hands the shared dispatcher reference to the Url listener
             // inside it. The ranges are collected into partialDownloads and given to the item only
             // after a successful parse.
             root.getChild("http://tempuri.org/", "PartialDownloadUrls").getChild("http://tempuri.org/", "PageRange").run {
-                setStartElementListener(DispatchingConsumer(dispatcher, partialDownloads))
-                getChild("http://tempuri.org/", "Url").setEndTextElementListener(ResultConsumer(dispatcher))
+                setStartElementListener(PageRangeStartListener(dispatcher, partialDownloads))
+                getChild("http://tempuri.org/", "Url").setEndTextElementListener(PageRangeUrlListener(dispatcher))
             }
 
             var pageStartListener: PageSetHolder? = null
@@ -227,10 +235,10 @@ open class MyLibraryItemDownloader(var item: MyLibraryItem, val taskExecutor: Ta
             // A failure while posting the event is logged and reported but does not fail
             // activation. notifyActivated still runs.
             try {
-                EventDispatcher.shared.post(SessionState(item, -1, null))
+                EventDispatcher.instance.post(SessionState(item, -1, null))
             } catch (e: Throwable) {
                 Logger2.error(e)
-                AppContainer.getInstance().errorReporter.report(e)
+                AppContainer.getInstance().errorReporter.recordException(e)
             }
             SessionStore.notifyActivated(item)
         }
@@ -300,20 +308,20 @@ open class MyLibraryItemDownloader(var item: MyLibraryItem, val taskExecutor: Ta
         if (index.exists()) {
             index.delete()
         }
-        AppContainer.getInstance().getItemRepository().update(item)
+        AppContainer.getInstance().getStorageProvider().save(item, true)
     }
 
     open fun start() {
         val tree = Logger2.tree
         tree.tag("MyLibraryItemDownloader")
         tree.info("start $item")
-        FromCallableResult(DownloaderCallable(1, this)).subscribeOn(RxSchedulers.io).subscribe(CallbackObserver(StartCallback(0, this), c_2()))
+        FromCallableResult(DownloaderCallable(1, this)).subscribeOn(RxSchedulers.io).subscribe(CallbackObserver(ResultConsumer(0, this), c_2()))
     }
 
     fun loadIssueDetails() {
         // Nothing is requested while cidTask already holds a job.
         if (cidTask.get() != null) return
-        r71.f(CurrentSession.get(), item.getCid()).observeOn(RxSchedulers.mainThread).subscribe(CallbackObserver(IntListener(0, this), ArrayListListener(0, this)))
+        r71.f(CurrentSession.get(), item.getCid()).observeOn(RxSchedulers.mainThread).subscribe(CallbackObserver(DispatchingConsumer(0, this), ErrorConsumer(0, this)))
     }
 
     fun downloadWidgetThumbnail() {
@@ -328,7 +336,7 @@ open class MyLibraryItemDownloader(var item: MyLibraryItem, val taskExecutor: Ta
         val urls = ArrayList<String>()
         urls.add(result)
         val mutableLayout = FileDownloadJob(10, urls, item.getWidgetThumbnailFile(), item)
-        mutableLayout.completionListener.set(WidgetThumbnailListener(this))
+        mutableLayout.listener.set(WidgetThumbnailListener(this))
         while (!layoutTask.compareAndSet(null, mutableLayout)) {
             if (null != layoutTask.get()) {
                 return
@@ -342,7 +350,7 @@ open class MyLibraryItemDownloader(var item: MyLibraryItem, val taskExecutor: Ta
 
         layoutTask.getAndSet(null)?.let {
             it.cancel()
-            taskExecutor.queue.remove(it)
+            taskExecutor.executor.queue.remove(it)
         }
 
         // A job is cancelled before it is removed from the queue, so a job already taken by the
@@ -351,7 +359,7 @@ open class MyLibraryItemDownloader(var item: MyLibraryItem, val taskExecutor: Ta
             val executor = it.downloader.taskExecutor
             it.job.getAndSet(null)?.let { job ->
                 job.cancel()
-                executor.queue.remove(job)
+                executor.executor.queue.remove(job)
             }
         }
 
@@ -366,7 +374,7 @@ open class MyLibraryItemDownloader(var item: MyLibraryItem, val taskExecutor: Ta
             val executor = task.downloader.taskExecutor
             task.job.getAndSet(null)?.let { job ->
                 job.cancel()
-                executor.queue.remove(job)
+                executor.executor.queue.remove(job)
             }
             synchronized(tasks) {
                 tasks.remove(task)
@@ -424,7 +432,7 @@ open class MyLibraryItemDownloader(var item: MyLibraryItem, val taskExecutor: Ta
                         return
                     }
                 }
-                TaskExecutor.shared.execute(cache)
+                TaskExecutor.COMMON.execute(cache)
             }
         }
     }
@@ -443,7 +451,7 @@ open class MyLibraryItemDownloader(var item: MyLibraryItem, val taskExecutor: Ta
                 persist()
             }
 
-            TaskExecutor.shared.execute(IssueFileProcessTask(this@MyLibraryItemDownloader))
+            TaskExecutor.COMMON.execute(IssueFileProcessTask(this@MyLibraryItemDownloader))
         }
     }
 
@@ -451,7 +459,11 @@ open class MyLibraryItemDownloader(var item: MyLibraryItem, val taskExecutor: Ta
 
         @Volatile
         var totalBytes: Long = 0
-        val urls = ArrayList<Any>(6)
+        @JvmField
+        val urls = ArrayList<String>(6)
+        // The activation listeners add this task's URLs under this name.
+        @JvmField
+        val items: ArrayList<String> = urls
         val job = AtomicReference<FileDownloadJob?>()
         var started = false
         var finished = false
@@ -479,7 +491,7 @@ open class MyLibraryItemDownloader(var item: MyLibraryItem, val taskExecutor: Ta
 
             val mutable = FileDownloadJob(priority, urls, taskUrl, item)
             mutable.progressListener.set(TaskProgressListener(this))
-            mutable.completionListener.set(TaskCompletionListener(this))
+            mutable.listener.set(TaskCompletionListener(this))
             while (!job.compareAndSet(null, mutable)) {
                 job.get()?.let {
                     return
@@ -508,7 +520,7 @@ open class MyLibraryItemDownloader(var item: MyLibraryItem, val taskExecutor: Ta
                 }
                 else {
                     // No URLs yet: refresh them in the background and continue on the main thread
-                    CreateResult(RefreshUrlsSource(this@MyLibraryItemDownloader)).subscribeOn(RxSchedulers.io).observeOn(RxSchedulers.mainThread).subscribe(CallbackObserver(EmptyUrlsCallback(0, this@MyLibraryItemDownloader), Callbacks.missingErrorHandler))
+                    CreateResult(RefreshUrlsSource(this@MyLibraryItemDownloader)).subscribeOn(RxSchedulers.io).observeOn(RxSchedulers.mainThread).subscribe(CallbackObserver(EmptyUrlsCallback(0, this@MyLibraryItemDownloader), Callbacks.ON_ERROR_MISSING))
                 }
             }
         }

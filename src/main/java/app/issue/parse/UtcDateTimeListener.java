@@ -18,9 +18,9 @@ import java.util.TimeZone;
 public final class UtcDateTimeListener implements EndTextElementListener
 {
     public final MutableRef<Date> source;
-    public final PdfPageLoader holder;
+    public final MyLibraryItemDownloader holder;
 
-    public UtcDateTimeListener(PdfPageLoader holder, MutableRef<Date> source)
+    public UtcDateTimeListener(MyLibraryItemDownloader holder, MutableRef<Date> source)
     {
         this.holder = holder;
         this.source = source;

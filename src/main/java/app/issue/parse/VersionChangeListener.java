@@ -7,10 +7,10 @@ import android.sax.EndTextElementListener;
  */
 public final class VersionChangeListener implements EndTextElementListener
 {
-    public final PdfPageLoader source;
+    public final MyLibraryItemDownloader source;
     public final boolean notify;
 
-    public VersionChangeListener(PdfPageLoader source)
+    public VersionChangeListener(MyLibraryItemDownloader source)
     {
         this.source = source;
         this.notify = false;
@@ -19,7 +19,7 @@ public final class VersionChangeListener implements EndTextElementListener
     @Override
     public void end(String body)
     {
-        final PdfPageLoader source = this.source;
+        final MyLibraryItemDownloader source = this.source;
         // The old version is read before overwriting so a change can be detected.
         final int version = source.item.version;
         // parseInt throws before the assignment, so bad text leaves the version unchanged.
