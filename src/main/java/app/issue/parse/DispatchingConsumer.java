@@ -42,9 +42,9 @@ public final class DispatchingConsumer implements io.reactivex.functions.Consume
                 AtomicReference<DownloadTask> ref;
 
                 urls = new ArrayList<>();
-                final String whiteCode = AccountUtils.getSizeCode(24);
-                ImageSizeInfo.ThumbnailFactory factory = ImageSizeInfo.ThumbnailFactory.create(whiteCode, info.whiteImageId);
-                urls.add((String) factory.resolve());
+                final int whiteCode = AccountUtils.getSizeCode(24);
+                io.reactivex.Single<String> factory = ImageSizeInfo.ThumbnailFactory.create(whiteCode, info.whiteImageId);
+                urls.add(factory.blockingGet());
 
                 // The finished download goes to the item's white download URL.
                 task = new DownloadTask(10, urls, loader.item.getWhiteDownloadUrl(), loader.item);
@@ -68,9 +68,9 @@ public final class DispatchingConsumer implements io.reactivex.functions.Consume
 
 
                 urls = new ArrayList<>();
-                final String colorCode = AccountUtils.getSizeCode(24);
+                final int colorCode = AccountUtils.getSizeCode(24);
                 factory =  ImageSizeInfo.ThumbnailFactory.create(colorCode, info.colorImageId);
-                urls.add((String) factory.resolve());
+                urls.add(factory.blockingGet());
 
                 // The same steps as above, for the colour image, its URL and the urlTask slot.
                 task = new DownloadTask(10, urls, loader.item.getColorDownloadUrl(), loader.item);
