@@ -17,7 +17,7 @@ import encoding.TextEncodings;
 import errors.ApiErrors;
 import events.EventBus;
 import logging.Logger2;
-import store.SessionStore;
+import storage.SessionStore;
 import types.VoidResult;
 
 import java.io.IOException;

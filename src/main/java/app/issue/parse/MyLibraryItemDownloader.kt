@@ -39,7 +39,7 @@ import app.issue.page.PageStartListener
 import rx.RxSchedulers
 import session.CurrentSession
 import state.LayoutStateStore
-import store.SessionStore
+import storage.SessionStore
 import app.common.NetworkUtils as CachePingTask
 import app.common.MutableRef
 import app.common.TaskExecutor

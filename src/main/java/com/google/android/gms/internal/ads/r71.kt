@@ -4,12 +4,12 @@ import app.catalog.ImageSizeInfo
 import app.di2.AppContainer
 import io.reactivex.Single
 
-/**
- * The app's masthead lookup (it only sits under this package): the white and colour masthead
- * image ids of a publication, from its catalogue entry. Fails when the catalogue has no masthead
- * for the cid.
- */
+/** The app's look-ups of a publication's data by cid (it only sits under this package). */
 object r71 {
+    /**
+     * The white and colour masthead image ids of a publication, from its catalogue entry. Fails
+     * when the catalogue has no masthead for the cid.
+     */
     @JvmStatic
     fun f(session: Any?, cid: String?): Single<ImageSizeInfo> = Single.fromCallable {
         AppContainer.getInstance().accountProvider.findCatalogEntry(null, cid)?.masthead
