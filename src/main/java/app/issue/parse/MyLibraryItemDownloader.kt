@@ -225,7 +225,7 @@ open class MyLibraryItemDownloader(@JvmField var item: MyLibraryItem, @JvmField 
                 expungeVersion = v.value as String?
                 activationDate = Date()
             }
-            SessionStore.update(item)
+            SessionStore.save(item)
             // 0x40 is set and persisted only when at least one page was parsed.
             if (null != pageStartListener?.pages && pageStartListener.pages?.size!! > 0) {
                 item.state.set(item.state.get() or 0x40)
