@@ -21,7 +21,7 @@ import logging.Logger2;
  * written beside its target and renamed at the end, so a reader never sees half a file. The
  * listener hears the result; on failure it usually queues the same task again.
  */
-public class DownloadTask extends TaskExecutor.CancellableTask {
+public class DownloadTask extends TaskExecutor.CancellableTask implements Comparable<DownloadTask> {
 
     public interface DownloadListener {
         void onFinished(File file, boolean done);
@@ -50,6 +50,12 @@ public class DownloadTask extends TaskExecutor.CancellableTask {
         this.urls = urls != null ? urls : new ArrayList<>();
         this.file = file;
         this.item = item;
+    }
+
+    /** The download manager's queue orders by priority: a higher one is taken first. */
+    @Override
+    public int compareTo(DownloadTask other) {
+        return Integer.compare(other.priority, priority);
     }
 
     @Override

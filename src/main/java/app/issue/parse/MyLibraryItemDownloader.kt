@@ -292,6 +292,16 @@ open class MyLibraryItemDownloader(@JvmField var item: MyLibraryItem, @JvmField 
         return ((if (totalOrNotStored > totalFileSize) totalFileSize else totalOrNotStored) * 100L * 1.0f / totalFileSize).toInt()
     }
 
+    /**
+     * A new layout version makes the renders cached from the old one stale: the page cache and
+     * the stored layout and pages go, and are made again from the new files.
+     */
+    fun deleteCachedFiles() {
+        item.getDirectory("/pdfcache").deleteRecursively()
+        item.layoutFile().delete()
+        item.pagesFile().delete()
+    }
+
     fun getItemState(): Int {
         return item.state.get()
     }
@@ -317,6 +327,11 @@ open class MyLibraryItemDownloader(@JvmField var item: MyLibraryItem, @JvmField 
         tree.info("start $item")
         FromCallableResult(DownloaderCallable(1, this)).subscribeOn(RxSchedulers.io).subscribe(CallbackObserver(ResultConsumer(0, this), c_2()))
     }
+
+    // The download manager's names for start and cancelDownloads.
+    fun startDownload() = start()
+
+    fun cancelTasks() = cancelDownloads()
 
     fun loadIssueDetails() {
         // Nothing is requested while cidTask already holds a job.
@@ -473,6 +488,13 @@ open class MyLibraryItemDownloader(@JvmField var item: MyLibraryItem, @JvmField 
 
         val downloader: MyLibraryItemDownloader
             get() = this@MyLibraryItemDownloader
+
+        init {
+            // Every task of the item joins the list that progress, start and cancel go through.
+            synchronized(tasks) {
+                tasks.add(this)
+            }
+        }
 
         abstract fun getFile(): File
 

@@ -29,8 +29,8 @@ public final class ResultConsumer implements Consumer {
                 // A null result fails on unboxing. Tasks start only when enabled and the item is
                 // active.
                 if (enabled && downloader.item.isActive()) {
-                    for (final MyLibraryItemDownloader.DownloadTask task : (ArrayList<MyLibraryItemDownloader.DownloadTask>) downloader.copyTasks()) {
-                        task.startTask();
+                    for (final MyLibraryItemDownloader.DownloadTask task : (ArrayList<MyLibraryItemDownloader.DownloadTask>) downloader.snapshotTasks()) {
+                        task.start();
                     }
                 }
                 break;
