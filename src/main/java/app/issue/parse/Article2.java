@@ -63,7 +63,8 @@ public class Article2 extends ActionListener
     public boolean flagO;
     // Layout version of the downloaded files; a new one makes the cached renders stale.
     public int version;
-    public final List<String> activationUrls = new ArrayList<>();
+    // The activation URLs the library XML lists (ClientUrlBuilder), under the downloader's name.
+    public final List<String> activationUrls = urls;
     public List<PageRange> partialDownloads = new ArrayList<>();
     public int screenshotProtection;
     public String expungeVersion;
