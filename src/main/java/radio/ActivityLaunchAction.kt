@@ -7,6 +7,6 @@ internal class ActivityLaunchAction(
      * Each call sends a Refresh playback action to the fragment.
      */
     override fun invoke() {
-        activity.handlePlaybackAction(RadioAction.Refresh)
+        activity.handlePlaybackAction(PlaybackAction.Refresh)
     }
 }

@@ -21,6 +21,3 @@ sealed interface PlaybackAction {
     /** index is the section's position in the table of contents. */
     data class SelectIndex(val index: Int) : PlaybackAction
 }
-
-/** The name the table of contents and the activity actions use. */
-typealias RadioAction = PlaybackAction

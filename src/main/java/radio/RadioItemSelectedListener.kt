@@ -10,6 +10,6 @@ internal class RadioItemSelectedListener(
     override fun onItemSelected(position: Int) {
         // The dialog is optional and is dismissed before the selection reaches the fragment.
         dialog?.dismiss()
-        fragment.handlePlaybackAction(RadioAction.SelectIndex(position))
+        fragment.handlePlaybackAction(PlaybackAction.SelectIndex(position))
     }
 }
