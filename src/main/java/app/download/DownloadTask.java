@@ -21,10 +21,15 @@ import logging.Logger2;
  * written beside its target and renamed at the end, so a reader never sees half a file. The
  * listener hears the result; on failure it usually queues the same task again.
  */
-public class DownloadTask extends TaskExecutor.CancellableTask {
+public class DownloadTask extends TaskExecutor.CancellableTask implements Comparable<DownloadTask> {
 
     public interface DownloadListener {
         void onFinished(File file, boolean done);
+    }
+
+    /** Bytes written so far and the file's length; total is 0 when the server did not say. */
+    public interface ProgressListener {
+        void onProgress(long downloaded, long total);
     }
 
     /**
@@ -38,12 +43,19 @@ public class DownloadTask extends TaskExecutor.CancellableTask {
     public final File file;
     public final ActionListener item;
     public final AtomicReference<DownloadListener> listener = new AtomicReference<>();
+    public final AtomicReference<ProgressListener> progressListener = new AtomicReference<>();
 
     public DownloadTask(int priority, List<String> urls, File file, ActionListener item) {
         this.priority = priority;
         this.urls = urls != null ? urls : new ArrayList<>();
         this.file = file;
         this.item = item;
+    }
+
+    /** The download manager's queue orders by priority: a higher one is taken first. */
+    @Override
+    public int compareTo(DownloadTask other) {
+        return Integer.compare(other.priority, priority);
     }
 
     @Override
@@ -94,12 +106,19 @@ public class DownloadTask extends TaskExecutor.CancellableTask {
             File part = new File(file.getPath() + ".part");
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
                 byte[] buffer = new byte[16 * 1024];
+                long total = Math.max(0, connection.getContentLengthLong());
+                long written = 0;
                 int n;
                 while ((n = in.read(buffer)) != -1) {
                     if (cancelled.get()) {
                         throw new IOException("Cancelled");
                     }
                     out.write(buffer, 0, n);
+                    written += n;
+                    ProgressListener progress = progressListener.get();
+                    if (progress != null) {
+                        progress.onProgress(written, total);
+                    }
                 }
             }
             if (file.exists() && !file.delete() || !part.renameTo(file)) {

@@ -64,6 +64,8 @@ public class ActionListener
     public int backgroundColor;
     public boolean rightToLeft;
     public boolean radioSupported;
+    // Set for issues whose publisher does not allow their articles to be translated.
+    public boolean translationDisabled;
     public boolean sample;
     /** Set once the reader opened the item; the library shows unopened items as new. */
     public boolean opened;
@@ -187,6 +189,12 @@ public class ActionListener
     public boolean isRadioSupported()
     {
         return radioSupported;
+    }
+
+    /** The reader offers no translation of this issue's articles. */
+    public boolean isTranslationDisabled()
+    {
+        return translationDisabled;
     }
 
     /**

@@ -33,7 +33,7 @@ public final class DispatchingConsumer implements io.reactivex.functions.Consume
             // info.
             case 0:
             {
-                PdfPageLoader loader = (PdfPageLoader) payload;
+                MyLibraryItemDownloader loader = (MyLibraryItemDownloader) payload;
                 ImageSizeInfo info = (ImageSizeInfo) value;
 
                 ArrayList<String> urls;
@@ -42,9 +42,9 @@ public final class DispatchingConsumer implements io.reactivex.functions.Consume
                 AtomicReference<DownloadTask> ref;
 
                 urls = new ArrayList<>();
-                final String whiteCode = AccountUtils.getSizeCode(24);
-                ImageSizeInfo.ThumbnailFactory factory = ImageSizeInfo.ThumbnailFactory.create(whiteCode, info.whiteImageId);
-                urls.add((String) factory.resolve());
+                final int whiteCode = AccountUtils.getSizeCode(24);
+                io.reactivex.Single<String> factory = ImageSizeInfo.ThumbnailFactory.create(whiteCode, info.whiteImageId);
+                urls.add(factory.blockingGet());
 
                 // The finished download goes to the item's white download URL.
                 task = new DownloadTask(10, urls, loader.item.getWhiteDownloadUrl(), loader.item);
@@ -60,7 +60,7 @@ public final class DispatchingConsumer implements io.reactivex.functions.Consume
                     // empty.
                     if (ref.compareAndSet(null, task))
                     {
-                        loader.scheduler.execute(task);
+                        loader.taskExecutor.execute(task);
                         break;
                     }
                 }
@@ -68,9 +68,9 @@ public final class DispatchingConsumer implements io.reactivex.functions.Consume
 
 
                 urls = new ArrayList<>();
-                final String colorCode = AccountUtils.getSizeCode(24);
+                final int colorCode = AccountUtils.getSizeCode(24);
                 factory =  ImageSizeInfo.ThumbnailFactory.create(colorCode, info.colorImageId);
-                urls.add((String) factory.resolve());
+                urls.add(factory.blockingGet());
 
                 // The same steps as above, for the colour image, its URL and the urlTask slot.
                 task = new DownloadTask(10, urls, loader.item.getColorDownloadUrl(), loader.item);
@@ -82,7 +82,7 @@ public final class DispatchingConsumer implements io.reactivex.functions.Consume
                 {
                     if (ref.compareAndSet(null, task))
                     {
-                        loader.scheduler.execute(task);
+                        loader.taskExecutor.execute(task);
                         break;
                     }
                 }
