@@ -45,6 +45,21 @@ abstract class NavBarProvider {
 
     fun getName(tab: NavTab): String = getNavBarState().getLabel(tab)
 
+    /** Marks the tab of the screen the fragment shows as the selected one in its activity's bar. */
+    fun setActiveSubmenuTab(fragment: androidx.fragment.app.Fragment, tab: NavTab) {
+        fragment.activity?.window?.decorView?.let { selectTab(it, tab) }
+    }
+
+    fun navigateTo(fragment: androidx.fragment.app.Fragment, tab: NavTab) = setActiveSubmenuTab(fragment, tab)
+
+    private fun selectTab(view: View, tab: NavTab) {
+        if (view is NavigationBarButton) {
+            view.isSelected = view.navTab == tab
+        } else if (view is ViewGroup) {
+            for (i in 0 until view.childCount) selectTab(view.getChildAt(i), tab)
+        }
+    }
+
     /** Rebuilds the bar for the router; a hidden bar gets no tabs. */
     fun setup(fragment: RouterFragment?, activity: Activity, navigationBar: ViewGroup) {
         navigationBar.removeAllViews()

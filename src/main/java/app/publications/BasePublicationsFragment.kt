@@ -3,6 +3,11 @@ package app.publications
 import android.os.Bundle
 import app.catalog.hub.FilterStateProvider
 import app.content.TopLevelFilter
+import app.di2.AppContainer
+import com.evsanor.pressreader.android.core.RouterFragment
+import com.evsanor.pressreader.android.publications.view.PublicationsFilterView
+import com.evsanor.pressreader.android.publications.view.PublicationsToolbar
+import navigation.NavBarProvider
 import io.reactivex.disposables.CompositeDisposable
 import reader.BaseFragment
 
@@ -23,11 +28,26 @@ abstract class BasePublicationsFragment : BaseFragment() {
     var topLevelFilters: List<TopLevelFilter?>? = null
         private set
 
+    /** The screen's toolbar and its row of top-level filters, once the view exists. */
+    var toolbar: PublicationsToolbar? = null
+    var filterView: PublicationsFilterView? = null
+
+    /** The activity's navigation bar, whose selected tab follows the shown screen. */
+    val navController: NavBarProvider get() = AppContainer.getInstance().billingClientProvider
+
     /** The view model that holds the screen's filters. */
     abstract fun getViewModel(): FilterStateProvider
 
     open fun setItems(items: List<TopLevelFilter?>?, isPublication: Boolean) {
         topLevelFilters = items
+        filterView?.setItems(items)
+    }
+
+    /** Opens the screen a destination key names; the local store is the publications catalogue. */
+    fun openDestinationScreen(router: RouterFragment?, destination: String) {
+        if (destination == "DESTINATION_SCREEN_LOCAL_STORE") {
+            AppContainer.getInstance().getNavigationController().openCatalog(router)
+        }
     }
 
     /** Screens with a search field clear it; the others have nothing to clear. */

@@ -7,5 +7,5 @@ import app.catalog.hub.FilterStateProvider as FilterOptions
  */
 internal val PublicationsFragment.listUpdateLambda: (t: Any?) -> Unit get() = { t->
         t as FilterOptions.FilterData
-        setItems(t.languages, false)
+        setItems(t.topLevelFilters, false)
     }
