@@ -1,7 +1,7 @@
 package app.publications
 
 import app.hub.HubAdapter
-import ads.AdvertisementViewBuilder
+import advertising.AdvertisementViewBuilder
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -25,10 +25,10 @@ import api.AccountRequests
 import api.SubscriptionRequests
 import app.api.TrialEligibilityMapper
 import token.Token as TokenEvent
-import banners.AdPosition
-import banners.AdScreen
-import banners.AdSlots
-import banners.Advertisement
+import app.ads.AdPosition
+import app.ads.AdLocation as AdScreen
+import li.SettingsHolder as AdSlots
+import app.ads.Advertisement
 import com.braze.events.ContentCardsUpdatedEvent
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.trialbanner.model.TrialEligibilityResponse
@@ -89,7 +89,7 @@ import events.Status as AccountStatusEvent
 import app.session3.ArticleResult
 import app.session3.CatalogEvent
 import app.session3.SessionChangeEvent as DeviceEvent
-import messages.DownloadEvent
+import app.download.DownloadRequestEvent as DownloadEvent
 import app.session3.ListEvent
 import events.FiltersEvent as PermissionEvent
 import app.session3.ReaderEvent
