@@ -1,12 +1,14 @@
 package app.catalog.hub
 
 import analytics.AnalyticsTracker
+import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.catalog2.CatalogService
 import app.common.Resource
+import app.filter.BaseFilterPopup
 import app.content.TopLevelFilter
 import app.dalravan.mirovik.MirovikDalraVanGateway
 import app.di.providers.AppConfiguration
@@ -14,8 +16,11 @@ import app.di2.AppContainer
 import app.publications2.CaptionedCardsRepository
 import app.purchase2.PurchaseRecord
 import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.core.catalog.BooksFilter
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
+import com.evsanor.pressreader.android.core.catalog.CatalogFilters
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.publications.model.HubItem
@@ -47,7 +52,7 @@ class PublicationsHubViewModel(
     // Hot-spot state: inside a sponsor's hot spot the local store lists every service.
     val featureFlags: MirovikController,
     val brazeRepository: CaptionedCardsRepository,
-) : ViewModel() {
+) : ViewModel(), FilterStateProvider {
 
     /** Filters of the local store screen: the base filter and the top-level filters built for it. */
     class LocalStoreFilters(val newspaperFilter: NewspaperFilter, val topLevelFilters: List<TopLevelFilter>)
@@ -169,10 +174,77 @@ class PublicationsHubViewModel(
         eventChannel.close()
     }
 
+    // The members PublicationsFragment and its lambdas read (added by h56 in one block).
+
+    /** The hub's title; loadFromArguments sets it from the kind of titles the screen lists. */
+    class CategoriesState(var title: String = "")
+
+    val categoriesState = CategoriesState()
+    val serviceManager: ServiceManager get() = AppContainer.getInstance().appProvider
+
+    /** The filters offered above the list, for the fragment's ListUpdateLambda. */
+    val sectionsData: LiveData<FilterStateProvider.FilterData> get() = actionLiveData
+
+    /** True while a pull-to-refresh reload runs; its end reloads the screen from its arguments. */
+    val refreshState = MutableLiveData<Boolean>()
+
+    /** True asks the fragment to open the local store screen. */
+    val localStoreDialogState = MutableLiveData<Boolean>()
+
+    // The home screen's edit button edits the favourites, so it shows where favourites are on.
+    val showPremiumBadges: Boolean get() = appConfiguration.featureFlags.favouritesEnabled
+
+    private val suggestions = MutableLiveData<BaseFilterPopup?>()
+
+    override fun getLiveData(): MutableLiveData<FilterStateProvider.FilterData> = actionLiveData
+
+    override fun getSuggestions(): MutableLiveData<BaseFilterPopup?> = suggestions
+
+    /**
+     * Offers the newspapers and magazines filters above the list, titled with the given labels
+     * (the fragment's localised strings); a "publication_type" argument picks the one whose label
+     * titles the screen. Then the rows are built.
+     */
+    fun loadFromArguments(args: Bundle, magazines: String, newspapers: String) {
+        val filters = listOf(Publication.Type.Newspaper to newspapers, Publication.Type.Magazine to magazines)
+            .map { (type, label) ->
+                TopLevelFilter(type, CatalogFilters.newFilter().apply {
+                    publicationType = type
+                    setTitle(label)
+                })
+            }
+        val picked = args.getString(ARG_PUBLICATION_TYPE)
+        filters.firstOrNull { it.type?.name == picked }?.let { categoriesState.title = it.filter.title.orEmpty() }
+        val current = actionLiveData.value
+        actionLiveData.value = FilterStateProvider.FilterData(
+            current?.categories.orEmpty(),
+            current?.countries.orEmpty(),
+            current?.languages.orEmpty(),
+            current?.regions,
+            filters,
+        )
+        buildSections()
+    }
+
+    /** Pull-to-refresh: drops the cached titles and issues; refreshState's end reloads them. */
+    fun loadLatestIssues() {
+        refreshState.value = true
+        featuredCache = null
+        latestIssues = null
+        hubSections = null
+        booksRepository.clear()
+        refreshState.value = false
+    }
+
+    /** Follows the Braze content cards; they come in as banners of the hub. */
+    suspend fun loadCards() = collectBrazeCards()
+
     companion object {
         /** The service the hub shows; null before one is selected. */
         @JvmStatic
         fun activeService(): Service? = AppContainer.getInstance().appProvider.currentService
+
+        const val ARG_PUBLICATION_TYPE = "publication_type"
 
         // Called as PublicationsHubViewModel.loadCategories(vm, flag) from BooksAvailabilityRunnable.
         @JvmStatic

@@ -41,13 +41,13 @@ class PublicationsFilterView @JvmOverloads constructor(
         val padding = (12 * resources.displayMetrics.density).toInt()
         filters.forEach { filter ->
             row.addView(TextView(context).apply {
-                text = label(filter.type)
+                text = filter.filter.title ?: label(filter.type)
                 setPadding(padding, padding / 2, padding, padding / 2)
                 setOnClickListener { listener?.onFilterSelected(filter) }
             })
         }
     }
 
-    // A filter without a publication type stands for every title.
+    // Untitled filters show their publication type; one without a type stands for every title.
     private fun label(type: Publication.Type?): String = type?.name ?: "All"
 }
