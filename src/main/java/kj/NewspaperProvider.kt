@@ -2,6 +2,9 @@ package kj
 
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
+import app.catalog.Category
+import app.catalog.Country
+import app.catalog.Language
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
@@ -82,6 +85,54 @@ class NewspaperProvider(private val serviceManager: ServiceManager) {
                 }
             }
         }
+
+    /**
+     * The catalogue entries of the filter's services (the current one when it names none) that
+     * its country, language, category, publication type and search text select. The publications
+     * search works on these; the lists below are what that search offers to narrow it further.
+     */
+    fun getNewspapers(filter: NewspaperFilter): Single<List<CatalogEntry>> = Single.fromCallable { matching(filter) }
+
+    /** The countries of the titles the filter selects, by name. */
+    fun getHistory(filter: NewspaperFilter): List<Country> =
+        matching(filter).flatMap { it.countries.orEmpty() }.distinctBy { it.isoCode }.sortedBy { it.countryName.orEmpty() }
+
+    /** The languages of the titles the filter selects, by name. */
+    fun getRecommendations(filter: NewspaperFilter): List<Language> =
+        matching(filter).mapNotNull { it.language }.distinctBy { it.code }.sortedBy { it.displayName.orEmpty() }
+
+    /**
+     * Categories of the titles the filter selects. With regions, the regions of its country below
+     * the filter's region (the top level when it has none); with local, the categories of titles
+     * of the filter's country only; otherwise every category.
+     */
+    fun getItems(filter: NewspaperFilter, regions: Boolean, local: Boolean): List<Category> {
+        val titles = matching(filter)
+        val categories = when {
+            regions -> titles.flatMap { it.regions.orEmpty() }
+                .filter { region -> filter.category?.let { region.parent?.id == it.id } ?: (region.parent == null) }
+            local -> filter.country?.let { country ->
+                titles.filter { entry -> entry.countries.orEmpty().any { it.isoCode == country.isoCode } }
+                    .flatMap { it.categories.orEmpty() }
+            }.orEmpty()
+            else -> titles.flatMap { it.categories.orEmpty() }
+        }
+        return ArrayList(categories.distinctBy { it.id ?: it.name }.sortedBy { it.order })
+    }
+
+    private fun matching(filter: NewspaperFilter): List<CatalogEntry> {
+        val services = filter.services.ifEmpty { listOfNotNull(serviceManager.getCurrentService()) }
+        val query = filter.query?.trim()?.lowercase().orEmpty()
+        return services.flatMap { entries(it) }.filter { entry ->
+            (query.isEmpty() || entry.title.orEmpty().lowercase().contains(query) || entry.name.orEmpty().lowercase().contains(query)) &&
+                (filter.country == null || entry.countries.orEmpty().any { it.isoCode == filter.country?.isoCode }) &&
+                (filter.language == null || entry.language?.code == filter.language?.code) &&
+                (filter.category == null || entry.categories.orEmpty().any { it.id == filter.category?.id } ||
+                    entry.regions.orEmpty().any { it.id == filter.category?.id }) &&
+                (filter.publicationType == null || entry.type?.name == filter.publicationType?.name) &&
+                (!filter.showFavoritesOnly || entry.favorite)
+        }
+    }
 
     /** Looks an entry up by its id (search results carry the id, not always the cid). */
     fun fetchCatalogItem(id: String?): Single<CatalogEntry> = Single.fromCallable {
