@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.catalog.Article2
-import app.list.ItemListUpdater
+import app.catalog.SearchItem as Article2
+import androidx.recyclerview.widget.ListAdapter as ItemListUpdater
 import app.logging.LogBuilder
 import logging.Logger2
 import app.navigation2.TabSuggestionClickListener
@@ -30,7 +30,7 @@ internal class SearchSuggestionsAdapter(items: List<Article2>) :
     var listener: SuggestionListener? = null
 
     init {
-        submitItems(items)
+        submitList(items)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -135,7 +135,7 @@ internal class SearchSuggestionsAdapter(items: List<Article2>) :
         private val diffCallback = object : DiffUtil.ItemCallback<Article2>() {
             // Items of different classes never match. Two items of the same SingletonItem class
             // always match. NamedItems match by name, and anything else does not.
-            override fun a(oldItem: Article2, newItem: Article2): Boolean {
+            override fun areItemsTheSame(oldItem: Article2, newItem: Article2): Boolean {
                 if (oldItem::class != newItem::class) {
                     return false
                 }
@@ -147,7 +147,7 @@ internal class SearchSuggestionsAdapter(items: List<Article2>) :
             }
 
             // Full equality of the two items.
-            override fun b(oldItem: Article2, newItem: Article2): Boolean {
+            override fun areContentsTheSame(oldItem: Article2, newItem: Article2): Boolean {
                 return oldItem == newItem
             }
         }
