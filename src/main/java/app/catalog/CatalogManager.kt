@@ -131,6 +131,10 @@ class CatalogManager(val service: Service, delayed: Boolean) {
         resetCatalog()
     }
 
+    /** The service's catalogue entries as the catalogue store holds them, in catalogue order. */
+    val catalogs: List<com.evsanor.pressreader.android.core.catalog.CatalogEntry>
+        get() = ServiceLocator.getInstance().getNewspaperProvider().entries(service)
+
     fun hasNewspapers(): Boolean {
         if (this.cached == null) {
             val serviceIds = arrayOf<Long>(service.id)
