@@ -28,13 +28,13 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(), ArticleItemList
         actionBlock = NoOpAction.NO_OP
     }
 
-    val tabSelectedListener = object : TabLayout.d_2 {
-        override fun a(tab: TabLayout.g_2?) {
+    val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
+        override fun onTabSelected(tab: TabLayout.Tab?) {
             // The keyboard is hidden on every tab change, even when the adapter check below
             // returns early.
             binding.searchView.clearFocusAndHideKeyboard()
             val adapter = this@SearchFragment.binding.viewPager.adapter as? SearchResultsAdapter ?: return
-            val position = tab?.d ?: -1
+            val position = tab?.position ?: -1
             // A null tab gives -1; position 0 and out-of-range positions send no ads event.
             if (position > 0 && position < adapter.destinations.size) {
                 val manager = AppContainer.getInstance().adsFramework
@@ -46,6 +46,11 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(), ArticleItemList
                 }
             }
         }
+
+        // Only a change of tab is reported.
+        override fun onTabUnselected(tab: TabLayout.Tab?) = Unit
+
+        override fun onTabReselected(tab: TabLayout.Tab?) = Unit
     }
 
     override val bindingInflater: (
@@ -78,7 +83,7 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(), ArticleItemList
 
         viewModel.booksRepository.loadBooks()
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                 io.reactivex.internal.observers.ConsumerSingleObserver(
                     BeginLoadingLambda(viewModel, isFromDownload),
                     EndLoadingLambda(viewModel, isFromDownload),
@@ -109,22 +114,22 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(), ArticleItemList
 
         viewModel.articleResults.observe(
             viewLifecycleOwner,
-            FunctionObserver(ResetFlagLambda(this@SearchFragment)),
+            FunctionObserver(resetFlagLambda),
         )
 
         viewModel.pageResults.observe(
             viewLifecycleOwner,
-            FunctionObserver(SearchTextLambda(this@SearchFragment)),
+            FunctionObserver(searchTextLambda),
         )
 
         viewModel.tabResults.observe(
             viewLifecycleOwner,
-            FunctionObserver(OpenBookLambda(this@SearchFragment)),
+            FunctionObserver(openBookLambda),
         )
 
         viewModel.stateResults.observe(
             viewLifecycleOwner,
-            FunctionObserver(ProgressLambda(this@SearchFragment)),
+            FunctionObserver(progressLambda),
         )
 
         viewModel.resultsState.observe(
@@ -162,10 +167,10 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(), ArticleItemList
         getTabIndex(destination)?.let { index ->
             if (index >= 0) {
                 // Switch tabs without the tab listener reporting the change as a user selection
-                binding.searchResultsTabLayout.H.remove(tabSelectedListener)
+                binding.searchResultsTabLayout.removeOnTabSelectedListener(tabSelectedListener)
                 binding.viewPager.setCurrentItem(index, true)
                 // Re-adding the listener restores reporting for later user tab selections.
-                binding.searchResultsTabLayout.a(tabSelectedListener)
+                binding.searchResultsTabLayout.addOnTabSelectedListener(tabSelectedListener)
             }
         }
 

@@ -6,9 +6,10 @@ import com.evsanor.pressreader.android.publications.adapter.SearchResultsAdapter
 
 class SearchVisibilityUpdater(
     private val fragment: SearchFragment,
-) : (Boolean) -> Unit {
+) : (Boolean?) -> Unit {
 
-    override fun invoke(showResults: Boolean) {
+    // FunctionObserver hands values on as nullable; a null reads as results hidden.
+    override fun invoke(showResults: Boolean?) {
         // A missing filter state counts as no filter.
         val hasFilter = fragment.viewModel.filterState.value?.let {
             it != SearchFilterType.All
@@ -16,9 +17,9 @@ class SearchVisibilityUpdater(
 
         with(fragment.binding) {
             // Tabs stay shown while a non-All filter is set, even with results hidden.
-            searchResultsTabLayout.isGone = !showResults && !hasFilter
-            viewPager.isVisible = showResults
-            suggestionsView.isGone = showResults
+            searchResultsTabLayout.isGone = showResults != true && !hasFilter
+            viewPager.isVisible = showResults == true
+            suggestionsView.isGone = showResults == true
         }
     }
 }
