@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import app.common.Resource
 import app.di2.AppContainer
 import app.hub.HubData
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.publications.model.HubItem
 import io.reactivex.Single
@@ -31,6 +32,13 @@ class OnboardingViewModel : ViewModel() {
     val dialogDisposables = CompositeDisposable()
 
     val hubState = MutableLiveData<Resource<HubData>?>()
+
+    /**
+     * The RSS collection whose page the multi-feed home shows; the pager sets it, and a reload
+     * of the collections selects its page again.
+     */
+    var selectedRssCollection: Collection? = null
+    val selectedCollection: Collection? get() = selectedRssCollection
 
     private val loads = CompositeDisposable()
     private var noFeed = false
