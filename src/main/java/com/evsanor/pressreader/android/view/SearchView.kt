@@ -219,6 +219,13 @@ class SearchView : RelativeLayout {
         searchEditText.setSelection(query?.length ?: 0)
     }
 
+    /** Back to the field's first state: empty, without focus or keyboard, not in progress. */
+    fun reset() {
+        setText(null)
+        clearFocusAndHideKeyboard()
+        setInProgress(false)
+    }
+
     interface SearchListener {
         fun onSearch(query: String)
 
