@@ -1,6 +1,7 @@
 package app.publications
 
 import android.os.Bundle
+import bookmodel.Book
 
 internal val SearchFragment.openBookLambda: (t: Any?) -> Unit get() = {
         (it as? Book)?.let {
