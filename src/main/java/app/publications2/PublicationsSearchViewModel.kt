@@ -115,6 +115,34 @@ class PublicationsSearchViewModel(
     }
 
 
+    // The names SearchViewModel2 reads this repository under (added by h56 in one block).
+    val articlesLive: MutableLiveData<Resource<ArticlesSearchResult>> get() = searchResultLiveData
+    val newspapersLive: MediatorLiveData<Resource<PublicationsSearchResult>> get() = publicationsLiveData
+
+    /** The publications search of the local catalogue and library. */
+    val libraryResultsLive: MutableLiveData<Resource<PublicationsSearchResult>>
+        get() = localPublicationsSearchRepository.resultLiveData
+
+    /** The text of the last article search. */
+    val query: String get() = currentQuery
+
+    /** How long typing must pause before a search starts, as the debounces here use. */
+    val searchDelay = 300L
+
+    /** Starts an article search once typing pauses; an empty query resets the results. */
+    fun searchArticles(params: SearchArticleParams) {
+        currentQuery = params.query.query.orEmpty()
+        searchSubject.onNext(params)
+    }
+
+    /** Cancels every running search and load. */
+    fun clear() {
+        searchDisposable.clear()
+        loadDisposable.clear()
+        filterDisposable.clear()
+        localPublicationsSearchRepository.cancelSearch()
+    }
+
     // Only whole pages go into resultsList; the remainder waits in pendingResults
     fun appendResults(resultsList: ArrayList<Article>, newResults: List<Article>) {
         // pendingResults holds only the remainder from the latest call; earlier leftovers are
