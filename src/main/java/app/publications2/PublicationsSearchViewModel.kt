@@ -19,6 +19,7 @@ import com.evsanor.pressreader.android.core.catalog.CatalogFilters
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import app.di2.AppContainer
+import app.catalog.CatalogManager2
 import java.util.concurrent.TimeUnit
 
 class PublicationsSearchViewModel(
@@ -132,7 +133,22 @@ class PublicationsSearchViewModel(
     /** Starts an article search once typing pauses; an empty query resets the results. */
     fun searchArticles(params: SearchArticleParams) {
         currentQuery = params.query.query.orEmpty()
+        // SearchResponseParser reads the params of the search its response belongs to.
+        searchArticleParams = params
         searchSubject.onNext(params)
+    }
+
+    /** The next page of the last article search, at the token its last response carried. */
+    fun loadMoreArticles() {
+        if (!this::searchArticleParams.isInitialized) return
+        loadArticles(searchArticleParams.query, continuationToken, pageSize, sortOrder)
+            .subscribe(ResultsSuccessHandler(this), ErrorResultHandler(this))
+            .also { loadDisposable.add(it) }
+    }
+
+    /** Loads the current service's catalogue ahead of the first publications search. */
+    fun preloadCatalog() {
+        CatalogManager2.getOrUpdate(AppContainer.getInstance().appProvider.currentService, false)
     }
 
     /** Cancels every running search and load. */
