@@ -45,6 +45,12 @@ class PublicationsSearchManager {
             .subscribe(SearchQueryHandler2(this))
     }
 
+    /** Back to no search: running fetches stop and the results wait for the next query. */
+    fun reset() {
+        cancelPendingFetches()
+        state.value = Resource.Loading(false)
+    }
+
     /**
      * Disposes and clears both fetches, so calling it again does nothing.
      */

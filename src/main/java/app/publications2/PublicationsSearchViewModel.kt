@@ -17,6 +17,7 @@ import app.search.SearchArticleParams
 import app.search.SearchQuery
 import com.evsanor.pressreader.android.core.catalog.CatalogFilters
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchQuery
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import app.di2.AppContainer
 import app.catalog.CatalogManager2
@@ -124,6 +125,11 @@ class PublicationsSearchViewModel(
     val libraryResultsLive: MutableLiveData<Resource<PublicationsSearchResult>>
         get() = localPublicationsSearchRepository.resultLiveData
 
+    /** Story suggestions for the typed text, shown under the search history. */
+    val suggestionsLive = MutableLiveData<Resource<List<QueryHolder>>>()
+
+    val publicationsSearch: PublicationsSearchManager get() = publicationsSearchRepository
+
     /** The text of the last article search. */
     val query: String get() = currentQuery
 
@@ -149,6 +155,12 @@ class PublicationsSearchViewModel(
     /** Loads the current service's catalogue ahead of the first publications search. */
     fun preloadCatalog() {
         CatalogManager2.getOrUpdate(AppContainer.getInstance().appProvider.currentService, false)
+    }
+
+    /** Searches the catalogue for publications; with includeLibrary the local catalogue too. */
+    fun searchPublications(query: String, includeLibrary: Boolean) {
+        publicationsSearchRepository.queryRelay.onNext(PublicationsSearchQuery(query))
+        if (includeLibrary) localPublicationsSearchRepository.queryRelay.onNext(query)
     }
 
     /** Cancels every running search and load. */
