@@ -12,6 +12,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.schedulers.Schedulers
+import app.search.HistoryLoader
 import app.search.QueryHolder
 import app.search.SearchArticleParams
 import app.search.SearchQuery
@@ -161,6 +162,23 @@ class PublicationsSearchViewModel(
     fun searchPublications(query: String, includeLibrary: Boolean) {
         publicationsSearchRepository.queryRelay.onNext(PublicationsSearchQuery(query))
         if (includeLibrary) localPublicationsSearchRepository.queryRelay.onNext(query)
+    }
+
+    /**
+     * The saved search queries, newest first, as the search screen lists them before anything is
+     * typed; the callback hears Loading, then the list or the error, on the main thread.
+     */
+    fun loadSearchHistory(pageSize: Int, callback: (Resource<List<QueryHolder>>) -> Unit) {
+        callback(Resource.Loading(false))
+        io.reactivex.Single.fromCallable(HistoryLoader(AppContainer.getInstance().getPublicationsProvider(), ""))
+            .map { rows -> (rows as List<*>).filterIsInstance<QueryHolder>().take(pageSize) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { history -> callback(Resource.ResourceSuccess(history, false)) },
+                { error -> callback(Resource.Error(error.message.orEmpty(), true)) },
+            )
+            .also { loadDisposable.add(it) }
     }
 
     /** Cancels every running search and load. */

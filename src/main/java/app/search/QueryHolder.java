@@ -12,4 +12,9 @@ public final class QueryHolder {
     public QueryHolder(String str) {
         queryText = str;
     }
+
+    /** The query text, under the name the search view models read it by. */
+    public String getValue() {
+        return queryText;
+    }
 }
