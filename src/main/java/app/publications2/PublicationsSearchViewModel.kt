@@ -12,13 +12,16 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.schedulers.Schedulers
+import app.search.HistoryLoader
 import app.search.QueryHolder
 import app.search.SearchArticleParams
 import app.search.SearchQuery
 import com.evsanor.pressreader.android.core.catalog.CatalogFilters
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchQuery
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import app.di2.AppContainer
+import app.catalog.CatalogManager2
 import java.util.concurrent.TimeUnit
 
 class PublicationsSearchViewModel(
@@ -114,6 +117,77 @@ class PublicationsSearchViewModel(
             .subscribe(SearchQueryHandler(this))
     }
 
+
+    // The names SearchViewModel2 reads this repository under (added by h56 in one block).
+    val articlesLive: MutableLiveData<Resource<ArticlesSearchResult>> get() = searchResultLiveData
+    val newspapersLive: MediatorLiveData<Resource<PublicationsSearchResult>> get() = publicationsLiveData
+
+    /** The publications search of the local catalogue and library. */
+    val libraryResultsLive: MutableLiveData<Resource<PublicationsSearchResult>>
+        get() = localPublicationsSearchRepository.resultLiveData
+
+    /** Story suggestions for the typed text, shown under the search history. */
+    val suggestionsLive = MutableLiveData<Resource<List<QueryHolder>>>()
+
+    val publicationsSearch: PublicationsSearchManager get() = publicationsSearchRepository
+
+    /** The text of the last article search. */
+    val query: String get() = currentQuery
+
+    /** How long typing must pause before a search starts, as the debounces here use. */
+    val searchDelay = 300L
+
+    /** Starts an article search once typing pauses; an empty query resets the results. */
+    fun searchArticles(params: SearchArticleParams) {
+        currentQuery = params.query.query.orEmpty()
+        // SearchResponseParser reads the params of the search its response belongs to.
+        searchArticleParams = params
+        searchSubject.onNext(params)
+    }
+
+    /** The next page of the last article search, at the token its last response carried. */
+    fun loadMoreArticles() {
+        if (!this::searchArticleParams.isInitialized) return
+        loadArticles(searchArticleParams.query, continuationToken, pageSize, sortOrder)
+            .subscribe(ResultsSuccessHandler(this), ErrorResultHandler(this))
+            .also { loadDisposable.add(it) }
+    }
+
+    /** Loads the current service's catalogue ahead of the first publications search. */
+    fun preloadCatalog() {
+        CatalogManager2.getOrUpdate(AppContainer.getInstance().appProvider.currentService, false)
+    }
+
+    /** Searches the catalogue for publications; with includeLibrary the local catalogue too. */
+    fun searchPublications(query: String, includeLibrary: Boolean) {
+        publicationsSearchRepository.queryRelay.onNext(PublicationsSearchQuery(query))
+        if (includeLibrary) localPublicationsSearchRepository.queryRelay.onNext(query)
+    }
+
+    /**
+     * The saved search queries, newest first, as the search screen lists them before anything is
+     * typed; the callback hears Loading, then the list or the error, on the main thread.
+     */
+    fun loadSearchHistory(pageSize: Int, callback: (Resource<List<QueryHolder>>) -> Unit) {
+        callback(Resource.Loading(false))
+        io.reactivex.Single.fromCallable(HistoryLoader(AppContainer.getInstance().getPublicationsProvider(), ""))
+            .map { rows -> (rows as List<*>).filterIsInstance<QueryHolder>().take(pageSize) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { history -> callback(Resource.ResourceSuccess(history, false)) },
+                { error -> callback(Resource.Error(error.message.orEmpty(), true)) },
+            )
+            .also { loadDisposable.add(it) }
+    }
+
+    /** Cancels every running search and load. */
+    fun clear() {
+        searchDisposable.clear()
+        loadDisposable.clear()
+        filterDisposable.clear()
+        localPublicationsSearchRepository.cancelSearch()
+    }
 
     // Only whole pages go into resultsList; the remainder waits in pendingResults
     fun appendResults(resultsList: ArrayList<Article>, newResults: List<Article>) {
