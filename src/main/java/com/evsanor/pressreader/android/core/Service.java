@@ -45,6 +45,8 @@ public class Service implements Serializable {
         return activationNumber;
     }
     public String profileId;
+    // The account's details from the server (profile, access level, lock); fetched per session, so not persisted.
+    public transient com.evsanor.pressreader.android.view.model.UserInfo userInfo;
     // Last trial-eligibility answer for this account; not persisted, it is fetched again per session.
     public transient com.evsanor.pressreader.android.trialbanner.model.TrialEligibilityResponse trialEligibility;
     public String profileName;
@@ -65,8 +67,6 @@ public class Service implements Serializable {
     public boolean restricted;
     public boolean frequentlyUpdated;
     public boolean hasSubscription;
-    /** The subscription the server last reported for this account; null until it is fetched. */
-    public app.common.SubscriptionState subscriptionState;
     public boolean hideLimitedNotice;
     // Whether issues may be ordered through this service, and whether it is the app's default
     // one; the order helper picks the service to order through by these.
@@ -166,6 +166,11 @@ public class Service implements Serializable {
     /** Served by a local (hotspot) server rather than the main one. */
     public boolean isLocal() {
         return !TextUtils.isEmpty(localServer);
+    }
+
+    /** The server lets this service's content be kept and opened without a connection. */
+    public boolean isOfflineAllowed() {
+        return offline || offlineOnly;
     }
 
     public boolean isOfflineOnly() {

@@ -140,6 +140,22 @@ public class ServiceManager {
         return countServices();
     }
 
+    /** Services signed in with a user account (not anonymous ones). */
+    public List<Service> getUserServices() {
+        List<Service> result = new ArrayList<>();
+        for (Service service : getServices()) {
+            if (!service.isAnonymous()) {
+                result.add(service);
+            }
+        }
+        return result;
+    }
+
+    // The reader toolbars' name for the same list: favourites are offered only while it is empty.
+    public List<Service> getFavourites() {
+        return getUserServices();
+    }
+
     /** Services whose content the server has restricted for this device. */
     public List<Service> getLockedServices() {
         List<Service> result = new ArrayList<>();
