@@ -40,6 +40,10 @@ class Analytics2 {
 
     fun onThirtyArticlesRead() = log("articles_read", "count" to 30)
 
+    /** The service a sign-in went to, and how the user signed in ("email", a social provider ...). */
+    fun trackServiceChoice(service: com.evsanor.pressreader.android.core.Service, method: String) =
+        log("service_choice", "service" to (service.name ?: ""), "method" to method)
+
     fun trackEmailConsent(name: String, enabled: Boolean) = log("email_consent", "name" to name, "enabled" to enabled)
 
     /** How the reader moved between articles: "navigate" (arrows) or "swipe". */

@@ -543,6 +543,8 @@ class AppContainer(context: Context) {
     fun getHotSpotManager(): HotspotController = getHotspotController()
     val miroVikManager: HotspotController get() = getHotspotController()
     val mirovikController: HotspotController get() = getHotspotController()
+    // The sign-in screen's account check builds a new AuthorizationManager per attempt.
+    val accountCheckerFactory: app.account.ops.AccountCheckerFactory get() = app.account.ops.AccountCheckerFactory()
     fun getAccountsManager(): AccountManager = accountManagerProvider.get()
     fun getAccountService(): AccountManager = accountManagerProvider.get()
     fun subscriptionManager(): SubscriptionManager = featureProvider.get()

@@ -1,7 +1,7 @@
 package app.accounts.authorization
 
 import app.common.ConnectionDialogBase
-import app.core.ServiceLocator
+import app.di2.AppContainer as ServiceLocator
 
 class AccountCheckRunnable(
     private val fragment: AuthorizationFragment,
@@ -16,7 +16,7 @@ class AccountCheckRunnable(
         if (!fragment.requireActivity().isFinishing) {
             fragment.checker = ServiceLocator.getInstance().accountCheckerFactory.create(fragment.requireActivity())
             fragment.checker.serviceListener = ProviderSelectionListener(fragment)
-            fragment.checker.authorizationCallback = FragmentCallbackBinder(fragment)
+            fragment.checker.failureListener = FragmentCallbackBinder(fragment)
             fragment.checker.progressListener = ToggleListener(fragment)
             fragment.checker.customUrl = fragment.viewModel.customUrl
             // All listeners and the custom URL are set before authorize(), so every callback it

@@ -3,6 +3,7 @@ package app.accounts.authorization
 import analytics.Analytics2
 import app.account.ops.DeviceAuthorizationManager
 import app.account.ops.LoadCallable
+import app.account.providers.AuthAccount
 import app.books.AccountProviders
 import app.di.providers.AppConfiguration
 import app.di.providers.CacheStore
@@ -63,19 +64,19 @@ class AuthorizationViewModel(
         when (event) {
             AuthAction.OnCancelAction -> {
                 // Cancels every provider listed under "manageAccount", not only the selected one.
-                val accounts = clientConfigRepo.getProviders("manageAccount")
+                val accounts = clientConfigRepo.providers("manageAccount")
                 for (entry in accounts.values)
                     entry.cancel()
             }
             AuthAction.OnBackPressedAction -> {
-                val socialProviders = clientConfigRepo.getProviders("signIn")
+                val socialProviders = clientConfigRepo.providers("signIn")
                 emitEvent(AuthEvent.SocialOptionProvided(socialProviders))
             }
             AuthAction.OnDismissAction -> {
                 // A null or unknown mSelectedAccountKey gives a null provider, which is passed to
                 // the state as is.
                 val socialProvider =
-                    clientConfigRepo.getProviders("manageAccount")[mSelectedAccountKey]
+                    clientConfigRepo.providers("manageAccount")[mSelectedAccountKey]
                 setState(AuthState.SocialProviderState(socialProvider))
             }
             // Retry reposts a SessionEvent for whichever service is current at that moment.
@@ -95,7 +96,7 @@ class AuthorizationViewModel(
                 // Send the recovery request, ignoring its response body, and report completion or failure
                 val observer = io.reactivex.internal.observers.CallbackCompletableObserver(
                     ::handleError,
-                    { setState(AuthState.UserNameRecoveryState(userName)) }
+                    { setState(AuthState.RecoveryStateSuccess(userName)) }
                 )
                 io.reactivex.internal.operators.completable.CompletableFromSingle(request.build()).subscribe(observer)
                 // Tracked so that onCleared handles this observer along with the others.
@@ -120,6 +121,18 @@ class AuthorizationViewModel(
                 disposables.add(observer)
             }
         }
+    }
+
+    // Set by the opener when sign-in has to go to a server other than the default one.
+    var customUrl: String? = null
+
+    fun handleError(error: Throwable) {
+        setState(AuthState.RecoveryStateError(error))
+    }
+
+    /** After the device authorization reload, the screen signs in again through [provider]. */
+    fun setServiceForRetry(provider: AuthAccount) {
+        setState(AuthState.SocialProviderState(provider))
     }
 
     /**

@@ -2,7 +2,7 @@ package app.accounts.authorization
 
 import android.view.View
 import app.calendar.DownloadedViewModel
-import app.util.KeyboardUtils
+import utils.TextInputUtils as KeyboardUtils
 import com.evsanor.pressreader.android.mylibrary.ToolbarActionsView
 
 /**

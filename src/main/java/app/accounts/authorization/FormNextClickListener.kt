@@ -5,7 +5,6 @@ import android.view.inputmethod.EditorInfo
 import app.databinding.AuthorizationBinding
 import app.di2.AppContainer
 import utils.AccountUtils
-import com.google.android.gms.internal.ads.ou0
 import com.evsanor.arkansas.android.R
 
 /**
@@ -18,7 +17,7 @@ class FormNextClickListener(
 
     override fun onClick(view: View) {
         val email = fragment.formState.account.email
-        if (ou0.d(email)) {
+        if (!email.isNullOrBlank()) {
             AppContainer.getInstance()
                 .navigationController
                 .navigateTo(fragment.requireContext(), email)

@@ -2,7 +2,6 @@ package app.accounts.authorization
 
 import android.view.View
 import app.common.ConnectionErrorDialog
-import com.google.android.gms.internal.ads.ou0
 import com.evsanor.arkansas.android.R
 import utils.TextInputUtils
 
@@ -16,7 +15,7 @@ class RecoveryClickListener(
 
     override fun onClick(view: View) {
         val userName = TextInputUtils.getText(fragment.binding.recoveryLayout.recoveryUserName)
-        if (ou0.d(userName)) {
+        if (!userName.isNullOrBlank()) {
             // Passing null clears an error left over from an earlier attempt.
             AuthorizationFragment.showFieldError(fragment.binding.recoveryLayout.recoveryUserName, null)
 

@@ -8,6 +8,6 @@ import app.common.ConnectionDialogBase
 class UserNameCallback(val owner: AuthorizationFragment, val userName: String) : ConnectionDialogBase.ConnectedListener {
     override fun onConnected() {
         val defaultValue = AuthorizationFragment.DEFAULT_VALUE
-        this.owner.getViewModel().handleAction(AuthorizationAction.RecoveryAction(this.userName))
+        this.owner.getViewModel().sendEvent(AuthAction.RecoveryAction(this.userName))
     }
 }

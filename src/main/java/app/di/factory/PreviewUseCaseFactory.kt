@@ -4,8 +4,8 @@ import com.google.android.gms.internal.ads.u50
 import provision.DeferredProvider
 import providers.NewspaperMapper
 import provision.Provider
-import requests.RequestHelper
-import usecases.PreviewUseCase
+import um.RequestHelper
+import app.usecases.PreviewUseCase
 
 /**
  * Builds a new PreviewUseCase on every get().

@@ -17,6 +17,11 @@ class ToolbarActionsView(context: Context, attrs: AttributeSet?) : FrameLayout(c
         LayoutInflater.from(context).inflate(R.layout.my_library_toolbar, this)
     }
 
+    companion object {
+        // The selection listeners read it before they change the selection: nothing selected.
+        const val DEFAULT_STATE = 0
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         disposables.clear()
