@@ -179,6 +179,11 @@ abstract class ActivityHelper(
         RouterFragment.showFragment(fragment, login, createTransition(login))
     }
 
+    /** Sign-in goes on with an email the user already typed: the login screen opens with it filled in. */
+    open fun navigateTo(context: Context, email: String) {
+        openLogin(getRouterFragment(context), Bundle().apply { putString("email", email) })
+    }
+
     /**
      * A signed-out user asked for something that needs an account (the free trial): the sign-in
      * screen opens on the router; with animate off it replaces the top screen without a transition.

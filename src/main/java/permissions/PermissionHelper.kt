@@ -8,4 +8,9 @@ import androidx.core.content.ContextCompat
 class PermissionHelper(private val context: Context) {
     fun hasPermission(permission: String): Boolean =
         ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+
+    /** Shows the system's request for [permission]; the answer comes back to [activity]. */
+    fun requestPermission(activity: android.app.Activity, permission: String) {
+        androidx.core.app.ActivityCompat.requestPermissions(activity, arrayOf(permission), 0)
+    }
 }

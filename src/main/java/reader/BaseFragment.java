@@ -58,6 +58,11 @@ public class BaseFragment extends Fragment {
                 : null;
     }
 
+    /** The hosting activity as the app's base activity; null when detached or hosted by another kind. */
+    public app.issues.BaseActivity getActivityAsBase() {
+        return getActivity() instanceof app.issues.BaseActivity ? (app.issues.BaseActivity) getActivity() : null;
+    }
+
     public RouterFragment getDialogRouter() {
         return getActivity() instanceof ActivityResultListener
                 ? ((ActivityResultListener) getActivity()).getDialogRouter()

@@ -16,6 +16,28 @@ public class AlertDialogFactory {
     public AlertDialogFactory() {
     }
 
+    /**
+     * A notice shown as a notification rather than a dialog: tapping it opens the launcher with
+     * the deep link as its "openDeeplink" extra. A null title leaves the app's name in its place.
+     */
+    public androidx.core.app.NotificationCompat.Builder buildNotification(Context context, CharSequence title,
+            com.evsanor.pressreader.android.deeplinking.DeepLinkItem link, CharSequence text, CharSequence subText, String channelId) {
+        android.content.Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null) {
+            intent = new android.content.Intent();
+        }
+        intent.putExtra("openDeeplink", link);
+        // The link's hash keeps each link's PendingIntent apart, so one notification's extra does not replace another's.
+        android.app.PendingIntent contentIntent = android.app.PendingIntent.getActivity(context, link == null ? 0 : link.hashCode(), intent,
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
+        return new androidx.core.app.NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(context.getApplicationInfo().icon)
+                .setContentTitle(title == null ? context.getApplicationInfo().loadLabel(context.getPackageManager()) : title)
+                .setContentText(text)
+                .setSubText(subText)
+                .setContentIntent(contentIntent);
+    }
+
     /** A titled message with an OK button that only closes it. */
     public static AlertDialog create(Context context, CharSequence title, CharSequence message) {
         return new AlertDialog.Builder(context)

@@ -43,6 +43,9 @@ interface AuthAccount {
 
     fun signOut()
 
+    /** Stops a sign-in flow the provider has running; one with nothing running has nothing to stop. */
+    fun cancel() {}
+
     /** The provider's flow may run in another activity and come back here. */
     fun onActivityResult(requestCode: Int, resultCode: Int, execData: Intent?)
 

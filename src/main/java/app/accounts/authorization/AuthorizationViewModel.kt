@@ -126,6 +126,15 @@ class AuthorizationViewModel(
     // Set by the opener when sign-in has to go to a server other than the default one.
     var customUrl: String? = null
 
+    // Set by the opener: sign-in as a step of onboarding, and a user name the opener filled in
+    // that a recovered name must not replace.
+    var isOnboarding: Boolean = false
+    var keepUserName: Boolean = false
+
+    val configuration: AppConfiguration get() = appConfig
+
+    val isRegistering: Boolean get() = mIsRegistering
+
     fun handleError(error: Throwable) {
         setState(AuthState.RecoveryStateError(error))
     }

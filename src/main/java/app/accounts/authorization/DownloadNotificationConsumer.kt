@@ -39,13 +39,13 @@ class DownloadNotificationConsumer(val kind: Int, val target: Any) : Consumer<An
             val text = context.getString(R.string.auto_download_issue_available, item.title)
             val dateFormat = context.getString(R.string.date_format_1)
             val locale = Locale.getDefault()
-            val issueDate = item.getIssueDate().getIssueDateString(dateFormat, locale)
+            val issueDate = java.text.SimpleDateFormat(dateFormat, locale).format(item.getIssueDate())
             // On Android 8 and later the notification only appears if a channel with this id
             // exists.
             val builder = dialogFactory.buildNotification(appContext, null, link, text, issueDate, "com.evsanor.pressreader.android.channel_download")
-            builder.c(16, true)
-            builder.q = DownloadIntentFactory.create(1)
-            (context.getSystemService("notification") as NotificationManager).notify(item.getIssueKey().hashCode(), builder.a())
+            builder.setAutoCancel(true)
+            builder.setContentIntent(DownloadIntentFactory.create(1))
+            (context.getSystemService("notification") as NotificationManager).notify(item.getKey().hashCode(), builder.build())
         }
     }
 }

@@ -34,7 +34,7 @@ class FragmentClickListener(
                 } else {
                     AppContainer.getInstance()
                         .navigationController
-                        .openWithRouter(typedFragment.dialogRouter, Bundle(), -1)
+                        .showPublicationsPicker(typedFragment.dialogRouter, Bundle(), -1)
                         .setTargetBaseFragment(typedFragment)
                 }
             }

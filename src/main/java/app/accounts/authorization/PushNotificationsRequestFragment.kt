@@ -11,12 +11,12 @@ import app.di.providers.AppConfiguration
 import app.di2.AppContainer
 import app.component.AppComponentImpl
 import app.di2.ComponentHolder
-import app.permissions.PermissionHelper
+import permissions.PermissionHelper
 import app.ui.BannerBuilder
 import utils.AccountUtils
 import app.util.Prefs
 import com.evsanor.arkansas.android.R
-import reader.BaseDialogFragment
+import androidx.fragment.app.DialogFragment as BaseDialogFragment
 
 /**
  * Asks once for notification permission. It closes after any result and after the close button.

@@ -57,6 +57,7 @@ class AppConfiguration(context: Context) {
     @JvmField val searchConfig = SearchConfig()
     @JvmField val flags = Flags()
     @JvmField val splash = Splash()
+    @JvmField val onboarding = Onboarding()
     @JvmField val splashConfig = SplashConfig()
     @JvmField val pageFeatures = PageFeatures()
     @JvmField val titleSettings = TitleSettings()
@@ -385,6 +386,11 @@ class AppConfiguration(context: Context) {
 
     class Splash {
         @JvmField val skipEnabled: Boolean = false
+    }
+
+    /** How onboarding presents itself; mode 1 words the sign-in step as "sign in or create an account". */
+    class Onboarding {
+        @JvmField val mode: Int = 0
     }
 
     class SplashConfig {
