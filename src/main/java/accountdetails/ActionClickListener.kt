@@ -23,17 +23,17 @@ class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener
                 val toolbar = target as PageViewToolbar
                 // The More tool is posted together with its own toolbar button, which is looked up
                 // by id.
-                toolbar.postAction(ToolbarTools.ToolbarItem.More, toolbar.findViewById<View>(R.id.tools_more))
+                PageViewToolbar.postAction(ToolbarTools.ToolbarItem.More, toolbar.findViewById<View>(R.id.tools_more))
             }
             2 -> {
                 val predicatesFragment = target as PredicatesFragment
                 // When authentication is disabled, this branch does nothing.
-                if (AppContainer.getInstance().configuration.authentication.enabled) {
+                if (AppContainer.getInstance().configuration.authConfig.enabled) {
                     // Authorization opens on the main router first. The dialog router, which may
                     // be null, is cleared afterwards.
-                    AppContainer.getInstance().pageController.openAuthorization(PageController.getMainRouter(predicatesFragment.activity), null)
+                    AppContainer.getInstance().pageController.openLogin(PageController.getMainRouter(predicatesFragment.activity), null)
                     val dialogRouter = predicatesFragment.dialogRouter
-                    dialogRouter?.clear()
+                    dialogRouter?.closeDialogs()
                 }
             }
             3 -> {

@@ -24,7 +24,7 @@ class ViewActionListener(val type: Int, val target: Any) : View.OnClickListener 
             0 -> (target as ProfileFragment).dispatch(ProfileEvent.ChangePassword)
             1 -> {
                 val toolbar = target as PageViewToolbar
-                toolbar.postAction(ToolbarTools.ToolbarItem.Share, toolbar.findViewById<View>(R.id.tools_share))
+                PageViewToolbar.postAction(ToolbarTools.ToolbarItem.Share, toolbar.findViewById<View>(R.id.tools_share))
             }
             2 -> {
                 // Nothing happens when the fragment has no router fragment.

@@ -123,6 +123,17 @@ abstract class ActivityHelper(
         return picker
     }
 
+    /**
+     * The store (plans to buy, orders) over what the router shows; its result goes back to the
+     * screen that opened it under requestCode (-1: no result wanted).
+     */
+    open fun openStore(router: RouterFragment?, args: Bundle?, requestCode: Int) {
+        router ?: return
+        val store = fragmentFactory.createRecentFragment(args)
+        store.requestCode = requestCode
+        router.addFragment(store)
+    }
+
     /** A title of the catalogue, by cid, over what the router shows. */
     open fun openPublication(router: RouterFragment?, cid: String?) {
         router ?: return

@@ -169,6 +169,10 @@ class SearchView : RelativeLayout {
         mainHandler.postDelayed(FocusRequestRunnable(1, this), 300)
     }
 
+    // The bar holds its own results state, so leaving search mode is queued on the bar itself,
+    // behind the focus and keyboard changes already posted there.
+    val resultsContainer: View get() = this
+
     fun refreshIconsAndBackground() {
         val hasFocus = searchEditText.hasFocus()
         // Active means focused or holding text. For example, unfocused with "abc" still counts as

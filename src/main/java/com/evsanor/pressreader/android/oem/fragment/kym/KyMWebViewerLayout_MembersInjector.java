@@ -2,21 +2,21 @@ package com.evsanor.pressreader.android.oem.fragment.kym;
 
 import advertising.AdvertisementViewBuilder;
 
-import injection.MemberInjector;
+import dagger.MembersInjector;
 
-import provider.DeferredProvider;
+import provision.DeferredProvider;
 
 /**
  * Sets the advertisement builder on a KyMWebViewerLayout.
  */
-public final class KyMWebViewerLayout_MembersInjector implements MemberInjector<KyMWebViewerLayout> {
+public final class KyMWebViewerLayout_MembersInjector implements MembersInjector<KyMWebViewerLayout> {
 	private final DeferredProvider<AdvertisementViewBuilder> advertisementFrameworkProvider;
 
 	public KyMWebViewerLayout_MembersInjector(DeferredProvider<AdvertisementViewBuilder> advertisementFrameworkProvider) {
 		this.advertisementFrameworkProvider = advertisementFrameworkProvider;
 	}
 
-	public static MemberInjector<KyMWebViewerLayout> create(DeferredProvider<AdvertisementViewBuilder> advertisementFrameworkProvider) {
+	public static MembersInjector<KyMWebViewerLayout> create(DeferredProvider<AdvertisementViewBuilder> advertisementFrameworkProvider) {
 		return new KyMWebViewerLayout_MembersInjector(advertisementFrameworkProvider);
 	}
 

@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import viewer.ViewerPage;
+import web.ViewerPage;
 
 public final class KymBackgroundTask implements Callable {
 	public final Object third;
@@ -67,7 +67,7 @@ public final class KymBackgroundTask implements Callable {
 								// when the listing had one.
 								article.picture = picture;
 								AppContainer container = AppContainer.getInstance();
-								com.bumptech.glide.Glide.e(container.context).q(PictureUrlBuilder.build(picture)).V();
+								com.bumptech.glide.Glide.with(container.context).load(PictureUrlBuilder.build(picture)).preload();
 							}
 						}
 					}

@@ -1,0 +1,13 @@
+package accountdetails
+
+/** What the account-details screen's controls ask of it. */
+sealed class ProfileEvent {
+    object EditProfile : ProfileEvent()
+    object ChangePassword : ProfileEvent()
+    object ManageSubscription : ProfileEvent()
+    object Close : ProfileEvent()
+    /** The last request finished; the screen shows the account as it is now. */
+    object Completed : ProfileEvent()
+    /** Sign out of the provider with this id. */
+    data class SignOut(val providerId: String) : ProfileEvent()
+}
