@@ -6,7 +6,7 @@ import app.common.MutableRef;
 
 import app.issue.LayoutRect;
 
-import app.issue.TagContentReader;
+import app.issue.Picture;
 
 public final class SwitchTextListener implements EndTextElementListener
 {
@@ -23,7 +23,7 @@ public final class SwitchTextListener implements EndTextElementListener
 		switch(kind)
 		{
 		default:
-			TagContentReader.PictureBuilder pictureBuilder = (TagContentReader.PictureBuilder)this.target;
+			Picture.PictureBuilder pictureBuilder = (Picture.PictureBuilder)this.target;
 			LayoutRect rectangle = LayoutRect.parse(s);
 			pictureBuilder.picture.rect = rectangle;
 			break;
