@@ -3,8 +3,8 @@ package com.evsanor.pressreader.android.oem.fragment.kym;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import feedlist.ArticleListAdapterHost;
-import feedlist.ListEndItem;
+import cards.NoResultsCard;
+import cards.FeedEndCard;
 
 import io.reactivex.functions.Function;
 
@@ -56,14 +56,14 @@ public final class KymItemsMapper implements Function {
 				if (asJsonObject.has("Items")) {
 					JsonElement items = asJsonObject.get("Items");
 					// A non-array or empty Items value marks the source finished. The first page
-					// gets an ArticleListAdapterHost and later pages a ListEndItem.
+					// gets the no-results row and later pages the end-of-feed row.
 					if (!items.isJsonArray() || items.getAsJsonArray().size() <= 0) {
 						source.finished = true;
 						ArrayList feedviewmodel = new ArrayList();
 						if (source.page == 0) {
-							feedviewmodel.add(new ArticleListAdapterHost());
+							feedviewmodel.add(new NoResultsCard());
 						} else {
-							feedviewmodel.add(new ListEndItem());
+							feedviewmodel.add(new FeedEndCard());
 						}
 
 						result = Observable.just(feedviewmodel);
@@ -71,7 +71,7 @@ public final class KymItemsMapper implements Function {
 						// page advances only on a non-empty result, e.g. 0 to 1 after the first
 						// batch.
 						source.page++;
-						result = source.parseItems(items.getAsJsonArray(), source.getQuery()).toObservable();
+						result = source.parseArticles(items.getAsJsonArray(), source.createRequestParams()).toObservable();
 					}
 				} else {
 					// A response without Items becomes an error feed carrying an IOException.
