@@ -9,7 +9,7 @@ import app.di.providers.CacheStore
 import analytics.Analytics2
 import app.di2.AppContainer
 import events.EventBus
-import events.ServiceChangedEvent
+import app.session3.ServiceChangedEvent
 import session.CurrentSession
 import viewmodel.BaseViewModel
 import java.util.Locale
@@ -54,8 +54,8 @@ class RegistrationViewModel(
                         val service: Service? = CurrentSession.currentService()
                         io.reactivex.internal.operators.single.SingleFromCallable(
                             app.api.RequestCallable(
-                                app.api.ApiRequest("sign-up", true).apply {
-                                    authenticated = false
+                                com.evsanor.pressreader.android.core.net.ApiRequest("sign-up", true).apply {
+                                    requiresAuth = false
                                     // The body is one authentication element wrapping the device
                                     // values and then the form fields, e.g.
                                     // <authentication><device-username>u</device-username>…<name>value</name></authentication>.
@@ -102,8 +102,8 @@ class RegistrationViewModel(
                         val service: Service? = CurrentSession.currentService()
                         io.reactivex.internal.operators.single.SingleFromCallable(
                             app.api.RequestCallable(
-                                app.api.ApiRequest("register-account", true).apply {
-                                    authenticated = false
+                                com.evsanor.pressreader.android.core.net.ApiRequest("register-account", true).apply {
+                                    requiresAuth = false
                                     body = String.format(
                                         "<%1\$s>%2\$s</%1\$s>",
                                         "authentication",

@@ -27,6 +27,8 @@ public final class GeneralInfo {
     public final String carrierId;
     // Google Play services, which report the advertising id, are not part of this build.
     public final String advertisingId = "";
+    // The id the OS keeps for this app's vendor (ANDROID_ID); registration sends it beside the advertising id.
+    public final String vendorId;
 
     public GeneralInfo(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
@@ -57,6 +59,9 @@ public final class GeneralInfo {
         CharSequence label = context.getApplicationInfo().loadLabel(context.getPackageManager());
         String appName = label != null ? label.toString() : context.getPackageName();
         userAgent = appName + "/" + clientVersion + " (Android " + Build.VERSION.RELEASE + "; " + model + ")";
+
+        String androidId = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        vendorId = androidId != null ? androidId : "";
     }
 
     /** The number the server keeps this installation's activation under. */
