@@ -47,6 +47,8 @@ public class Service implements Serializable {
         return activationNumber;
     }
     public String profileId;
+    // The account's details from the server (profile, access level, lock); fetched per session, so not persisted.
+    public transient com.evsanor.pressreader.android.view.model.UserInfo userInfo;
     // Last trial-eligibility answer for this account; not persisted, it is fetched again per session.
     public transient com.evsanor.pressreader.android.trialbanner.model.TrialEligibilityResponse trialEligibility;
     public String profileName;
@@ -183,6 +185,11 @@ public class Service implements Serializable {
     /** Served by a local (hotspot) server rather than the main one. */
     public boolean isLocal() {
         return !TextUtils.isEmpty(localServer);
+    }
+
+    /** The server lets this service's content be kept and opened without a connection. */
+    public boolean isOfflineAllowed() {
+        return offline || offlineOnly;
     }
 
     public boolean isOfflineOnly() {
