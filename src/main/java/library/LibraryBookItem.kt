@@ -22,8 +22,8 @@ import pagedb.PageDatabase
  */
 class LibraryBookItem : ActionListener {
 
-    private var libraryBook: Book? = null
-    private var libraryInfo: License? = null
+    internal var libraryBook: Book? = null
+    internal var libraryInfo: License? = null
 
     /** The book this item holds; null when its json could not be read. */
     val book: Book? get() = libraryBook
@@ -65,7 +65,7 @@ class LibraryBookItem : ActionListener {
         }
     }
 
-    private fun setLibraryInfo(info: License?) {
+    fun setLibraryInfo(info: License?) {
         libraryInfo = info
         libraryBook?.let {
             json = GsonProvider.customDateGson.toJson(LibraryBookWithInfo(it, info), LibraryBookWithInfo::class.java)

@@ -124,6 +124,31 @@ abstract class ActivityHelper(
         router.addFragment(fragmentFactory.createNewspaperFragment(Bundle().apply { putString("cid", cid) }))
     }
 
+    /**
+     * One issue of a title (cid, date as yyyyMMdd) over what the router shows: the title's page
+     * opened on that issue. position is the list position the tap came from (-1: none).
+     */
+    open fun openIssueDetails(router: RouterFragment?, cid: String?, serviceName: String?, issueDate: String?, position: Int) {
+        router ?: return
+        router.addFragment(fragmentFactory.createNewspaperFragment(Bundle().apply {
+            putString("cid", cid)
+            putString("service_name", serviceName)
+            putString("issue_date", issueDate)
+            putInt("position", position)
+        }))
+    }
+
+    /** A book's details ("book_id") over what the router shows. */
+    open fun openBookDetails(router: RouterFragment?, args: Bundle?) {
+        router ?: return
+        val details = fragmentFactory.getDetailFragment()
+        details.arguments = args
+        router.addFragment(details)
+    }
+
+    /** The reader of a downloaded library item. */
+    open fun createReaderIntent(item: ActionListener): Intent = createArticleIntent(item)
+
     /** The More tab: the app's information page. */
     open fun openMore(fragment: RouterFragment?) {
         fragment ?: return

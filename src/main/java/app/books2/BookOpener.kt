@@ -208,6 +208,16 @@ class BookOpener(
         }, compositeDisposable)
     }
 
+    /** A library cell's book: opened like openBookSafely; an item without a readable book opens nothing. */
+    fun openBook(
+        item: LibraryBookItem,
+        activity: Activity,
+        routerFragment: RouterFragment?,
+        compositeDisposable: CompositeDisposable,
+    ) {
+        item.libraryBook?.let { openBookSafely(it, activity, routerFragment, compositeDisposable) }
+    }
+
     /**
      * Map books skip the availability check. For the others, the cover result decides: Free
      * passes, Sectioned waits on the section fetch, and Paid fails so the paid-book popup is

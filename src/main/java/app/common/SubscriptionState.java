@@ -50,6 +50,11 @@ public class SubscriptionState {
         return expiryDate;
     }
 
+    /** The expiry in seconds since the epoch, as the catalogue compares it; 0 when none is known. */
+    public long getExpirationTime() {
+        return expiryDate == null ? 0L : expiryDate.getTime() / 1000L;
+    }
+
     /** Only while the server reports a running trial. */
     public boolean isTrial() {
         return trialActive;

@@ -543,6 +543,15 @@ class AppContainer(context: Context) {
     fun getHotSpotManager(): HotspotController = getHotspotController()
     val miroVikManager: HotspotController get() = getHotspotController()
     val mirovikController: HotspotController get() = getHotspotController()
+    // The catalogue manager's names: the offline database, the settings store, the purchase
+    // table it clears per service, and the signed-in account (the current service).
+    val database: DatabaseHelper get() = offlineStorage
+    fun preferences(): AppSettings = getSubscriptionProvider()
+    val serviceDataDao: Lazy<PurchaseRepository> get() = purchaseProvider
+    fun getCatalogDatabase(): app.database.CatalogDatabase = app.database.CatalogDatabase(offlineStorage)
+    // The library's cells open details and the reader through the navigator under this name.
+    val router: ActivityHelper get() = getBillingProvider()
+    fun userAccount(): com.evsanor.pressreader.android.core.Service = checkNotNull(getAppProvider().currentService) { "no current service" }
     fun getAccountsManager(): AccountManager = accountManagerProvider.get()
     fun getAccountService(): AccountManager = accountManagerProvider.get()
     fun subscriptionManager(): SubscriptionManager = featureProvider.get()

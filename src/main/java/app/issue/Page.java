@@ -33,6 +33,15 @@ public class Page {
      * Reads the page size from the first row only. For example, 800 by 1200 becomes the rect "0 0
      * 800 1200".
      */
+    /** The library cells' name for the page's issue. */
+    public ActionListener getItem() {
+        return issue;
+    }
+
+    public void setItem(ActionListener item) {
+        this.issue = item;
+    }
+
     public static LayoutRect loadBounds(ActionListener actionListener) {
         Cursor queryPages = PageDatabase.queryPages(actionListener);
         if (queryPages == null) {

@@ -94,6 +94,11 @@ public final class SearchDatabase {
         }
     }
 
+    /** A deleted library item's text leaves the search tables (the library's name for removeIssue). */
+    public void delete(ActionListener issue) {
+        removeIssue(issue);
+    }
+
     /**
      * Suggestion rows share the docid of their full_text_search row, so they are removed first,
      * while those docids can still be looked up.

@@ -5,7 +5,6 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 
-import com.google.android.gms.internal.ads.ou0
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import app.issue.parse.ActionListener as MyLibraryItem
 import library.LibraryBookItem as MyLibraryBookItem
@@ -160,7 +159,7 @@ class MyLibraryItemBlock(
                     )
                 )
                 // The URL is wrapped only when ou0.d accepts it; otherwise there is no preview.
-                if (ou0.d(previewUrl)) PreviewResult(previewUrl) else null
+                if (!previewUrl.isNullOrBlank()) PreviewResult(previewUrl) else null
             }
             else -> {
                 if (newspaper is MyLibraryItem) {

@@ -79,6 +79,14 @@ public class ActionListener
     public boolean cellularDownloadConfirmed;
     // Set while the reader must not resume this item's download (checked by ReaderRefreshTask).
     public boolean downloadBlocked;
+    // Library books: the ids of the licence the stored copy was downloaded under, whether the
+    // reader keeps it for offline use, when the stored licence expires (null: no limit), whether it
+    // may be read now, and a reading event held back until the licence arrives.
+    public final List<String> downloadIds = new ArrayList<>();
+    public boolean offlineMode;
+    public Date expiryDate;
+    public boolean readable = true;
+    public boolean pendingReadingEvent;
 
     // Package-private so the library store can write them and read them back.
     volatile int status = STATUS_NONE;
@@ -138,6 +146,37 @@ public class ActionListener
     public String getPreviewUrl()
     {
         return null;
+    }
+
+    public boolean isOfflineMode()
+    {
+        return offlineMode;
+    }
+
+    public void setOfflineMode(boolean offlineMode)
+    {
+        this.offlineMode = offlineMode;
+    }
+
+    public boolean isPendingReadingEvent()
+    {
+        return pendingReadingEvent;
+    }
+
+    public void setPendingReadingEvent(boolean pendingReadingEvent)
+    {
+        this.pendingReadingEvent = pendingReadingEvent;
+    }
+
+    /** Expired only once the stored licence's expiry has passed; no expiry never expires. */
+    public boolean isExpired()
+    {
+        return expiryDate != null && expiryDate.before(new Date());
+    }
+
+    public void setReadable(boolean readable)
+    {
+        this.readable = readable;
     }
 
     public boolean isSample()

@@ -65,8 +65,6 @@ public class Service implements Serializable {
     public boolean restricted;
     public boolean frequentlyUpdated;
     public boolean hasSubscription;
-    /** The subscription the server last reported for this account; null until it is fetched. */
-    public app.common.SubscriptionState subscriptionState;
     public boolean hideLimitedNotice;
     // Whether issues may be ordered through this service, and whether it is the app's default
     // one; the order helper picks the service to order through by these.
@@ -74,6 +72,11 @@ public class Service implements Serializable {
     public boolean isDefault;
     public boolean skipOfflineSync;
     public boolean needsProfileUpdate;
+
+    /** The account's subscription; an empty state (no expiry) until the server reports one. */
+    public app.common.SubscriptionState getSubscription() {
+        return subscriptionState != null ? subscriptionState : new app.common.SubscriptionState();
+    }
 
     public long getId() {
         return id;
@@ -166,6 +169,11 @@ public class Service implements Serializable {
     /** Served by a local (hotspot) server rather than the main one. */
     public boolean isLocal() {
         return !TextUtils.isEmpty(localServer);
+    }
+
+    /** Books of this service may be opened from their stored licence without asking the server. */
+    public boolean isOfflineAllowed() {
+        return offline || offlineOnly;
     }
 
     public boolean isOfflineOnly() {

@@ -1,0 +1,32 @@
+package storage
+
+import app.di2.AppContainer
+import app.issue.parse.ActionListener
+
+/**
+ * The stored library for code that holds no library of its own (books and their cells): every
+ * call goes to the container's library store, which keeps the items and their rows in step.
+ */
+object SessionStore {
+
+    /** Stores the item's current state; an item not yet in the library is added. */
+    @JvmStatic
+    fun save(item: ActionListener) {
+        AppContainer.getInstance().storageProvider.save(item, false)
+    }
+
+    /** The item leaves the library and its stored row is deleted. */
+    @JvmStatic
+    fun remove(item: ActionListener) {
+        AppContainer.getInstance().storageProvider.updateBookState(item, true)
+    }
+
+    /**
+     * The reading progress of the library item with this id, set without notifying listeners;
+     * the caller saves the item. An id the library does not hold is ignored.
+     */
+    @JvmStatic
+    fun writeProgress(progress: Int, id: Long) {
+        AppContainer.getInstance().storageProvider.findItem(id)?.setProgress(progress, false)
+    }
+}
