@@ -1,7 +1,7 @@
 package app.catalog.hub
 
 import bookmodel.BooksPage
-import app.books.SingleBook
+import bookmodel.Book as SingleBook
 import app.common.Resource
 import com.evsanor.pressreader.android.core.catalog.BooksFilter
 import com.evsanor.pressreader.android.publications.model.HubItem

@@ -11,7 +11,7 @@ import app.session3.SessionState
 import bookmodel.Book
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress.DownloadState
-import downloads.DownloadedIssue
+import app.issue.parse.Article2 as DownloadedIssue
 import events.EventBus
 import library.LibraryBookItem
 import io.reactivex.subjects.BehaviorSubject
@@ -71,13 +71,13 @@ class NewspaperDownloadPresenter(
     private fun currentState(): State {
         val newspaper = this.newspaper
         return when {
-            newspaper is DownloadedIssue -> toState(AppContainer.getInstance().storageProvider.findByKey(newspaper.issueId()))
+            newspaper is DownloadedIssue -> toState(AppContainer.getInstance().storageProvider.findByKey(newspaper.issueId))
             // Documents are stored under "doc_id_" plus the entry id.
             newspaper is CatalogEntry && newspaper.category == CatalogEntry.AnalyticsCategory.Document -> toState(AppContainer.getInstance().storageProvider.findByKey(if (newspaper.category == CatalogEntry.AnalyticsCategory.Document) "doc_id_" + newspaper.id else null))
-            newspaper is LibraryBookItem -> toState(AppContainer.getInstance().storageProvider.findByKey(newspaper.key()))
+            newspaper is LibraryBookItem -> toState(AppContainer.getInstance().storageProvider.findByKey(newspaper.key))
             // Books are stored under "book_id_" plus the cid.
             newspaper is Book -> toState(AppContainer.getInstance().storageProvider.findByKey("book_id_" + newspaper.cid))
-            else -> toState(AppContainer.getInstance().storageProvider.findByIssue(newspaper.cid, newspaper.issueDate))
+            else -> toState(AppContainer.getInstance().storageProvider.findIssue(newspaper.cid, newspaper.issueDate))
         }
     }
 
