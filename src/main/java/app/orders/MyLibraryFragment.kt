@@ -40,21 +40,21 @@ import app.startup.AppInitializer
 import reader.BaseFragment
 import app.feedactions.FeedActionListener
 import app.feedactions.SectionActionListener
-import app.viewer.ViewerPage
+import web.ViewerPage
 import navigation.ActivityHelper
-import app.navigation.NavBarProvider
+import navigation.NavBarProvider
 import app.ads.AdvertisementViewBuilder
 import app.downloads.DownloadedModel
 import app.downloads.NoBookmarksModel
 import layout.ArticlePreviewLayoutManager
 import lq.ArticleItem
 import app.feedmodels.ArticleModel
-import app.feedmodels.FeedArticleModel
+import lq.FeedArticleModel
 import app.banners.Banner
 import app.banners.BannerPosition
 import app.banners.BannerSection
-import app.feeditems.FeedItemWrapper
-import app.articles.Comment
+import app.homefeed.items.FeedItemWrapper
+import tq.Comment
 import app.catalog.IssueSource
 import app.articles.ArticleDownloads
 import utils.AccountUtils
@@ -175,10 +175,10 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             // Every holder is cast, so a holder that isn't a BaseViewHolder throws
             // ClassCastException.
-            bindItem(position, holder as BaseViewHolder<*>)
+            bindItem(position, holder as BaseViewHolder)
         }
 
-        override fun bindItem(position: Int, holder: BaseViewHolder<*>) {
+        override fun bindItem(position: Int, holder: BaseViewHolder) {
             super.bindItem(position, holder)
 
             // Header state is re-applied after the base binding, so it overrides what
@@ -205,7 +205,7 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
             }
         }
 
-        fun bindDownloadedHolder(holder: BaseViewHolder<*>) {
+        fun bindDownloadedHolder(holder: BaseViewHolder) {
             val myLibraryArticleModel = items[0].model
 
             if (holder is SectionHeaderViewHolder
@@ -227,7 +227,7 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
             }
         }
 
-        fun bindBookmarkHolder(holder: BaseViewHolder<*>) {
+        fun bindBookmarkHolder(holder: BaseViewHolder) {
             val myLibraryBookmarkModel = items[bookmarksIndex].model
 
             // This runs only when online. The divider shows only when the row right after the
@@ -363,7 +363,7 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
                     {
                         val viewHolder = recyclerView.findViewHolderForAdapterPosition(feedAdapter.bookmarksIndex)
                         if (viewHolder != null) {
-                            adapter?.bindBookmarkHolder(viewHolder as BaseViewHolder<*>)
+                            adapter?.bindBookmarkHolder(viewHolder as BaseViewHolder)
                         }
                     },
                     io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
@@ -379,9 +379,9 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
             // one re-binds the header at position 0.
             val itemsObserver = io.reactivex.internal.observers.LambdaObserver<List<Any>?>(
                     {
-                        val viewHolder = recyclerView.G(0)
+                        val viewHolder = recyclerView.findViewHolderForAdapterPosition(0)
                         if (viewHolder != null) {
-                            adapter?.bindDownloadedHolder(viewHolder as BaseViewHolder<*>)
+                            adapter?.bindDownloadedHolder(viewHolder as BaseViewHolder)
                         }
                     },
                     io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
@@ -395,9 +395,9 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val countObserver = io.reactivex.internal.observers.LambdaObserver<Int?>(
                     {
-                        val viewHolder = recyclerView.G(0)
+                        val viewHolder = recyclerView.findViewHolderForAdapterPosition(0)
                         if (viewHolder != null) {
-                            adapter?.bindDownloadedHolder(viewHolder as BaseViewHolder<*>)
+                            adapter?.bindDownloadedHolder(viewHolder as BaseViewHolder)
                         }
                     },
                     io.reactivex.internal.functions.Functions.ERROR_CONSUMER,
@@ -413,10 +413,10 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
         recyclerView.resources.getValue(R.integer.rss_column_count, typedValue, true)
 
         while (recyclerView.itemDecorationCount > 0) {
-            recyclerView.f0(INITIAL_VALUE)
+            recyclerView.removeItemDecorationAt(INITIAL_VALUE)
         }
 
-        recyclerView.h(
+        recyclerView.addOnScrollListener(
             ScrollBannerListener(
                 toolbar,
                 stickyContainer,
@@ -427,7 +427,7 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
         val gridLayoutManager = GridLayoutManager(recyclerView.context, typedValue.data)
 
         adapter?.let {
-            gridLayoutManager.K = SpanFactory.makeArticleSpanSizeLookup(bannerEnabled, it, typedValue.data)
+            gridLayoutManager.spanSizeLookup = SpanFactory.makeArticleSpanSizeLookup(bannerEnabled, it, typedValue.data)
         }
 
         recyclerView.layoutManager = gridLayoutManager
@@ -573,9 +573,9 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
             // Offsets above five list heights take the first branch. With a 1,000 px tall list,
             // that means above 5,000 px.
             if (it.computeVerticalScrollOffset() > it.height * 5) {//5 "screen up"
-                it.k0(0)
+                it.scrollToPosition(0)
             } else {
-                it.m0(0)
+                it.smoothScrollToPosition(0)
             }
         }
     }
@@ -705,9 +705,9 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
                 // BaseViewHolder found for the index is rebound in place; otherwise the row is
                 // only notified as changed.
                 if (indexOfArticle in 1.until(currentData.size)) {
-                    val articleViewHolder = view?.findViewById<RecyclerView>(R.id.recycler_view)?.G(indexOfArticle)
+                    val articleViewHolder = view?.findViewById<RecyclerView>(R.id.recycler_view)?.findViewHolderForAdapterPosition(indexOfArticle)
                     when (articleViewHolder) {
-                        is BaseViewHolder<*> -> adapter.bindItem(indexOfArticle, articleViewHolder)
+                        is BaseViewHolder -> adapter.bindItem(indexOfArticle, articleViewHolder)
                         else -> adapter.notifyItemChanged(indexOfArticle)
                     }
                 }
