@@ -15,6 +15,14 @@ object SessionStore {
         AppContainer.getInstance().storageProvider.save(item, false)
     }
 
+    /**
+     * The id a new item is stored under: that of the library's item with the same key, so saving
+     * replaces it, or 0 for an item the library does not hold yet (its row then assigns one).
+     */
+    @JvmStatic
+    fun computeId(item: ActionListener): Long =
+        item.key?.let { AppContainer.getInstance().storageProvider.findByKey(it)?.id } ?: 0L
+
     /** The item leaves the library and its stored row is deleted. */
     @JvmStatic
     fun remove(item: ActionListener) {

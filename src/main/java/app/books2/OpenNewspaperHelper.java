@@ -15,7 +15,7 @@ import app.documents.DraftDocument;
 import app.drafts.Draft;
 import app.issue.parse.ActionListener;
 import app.issues.BaseActivity;
-import app.session.SessionStore;
+import storage.SessionStore;
 import app.tasks.CompletionTask;
 
 /**
@@ -43,7 +43,7 @@ public final class OpenNewspaperHelper {
             temp = new DraftDocument(draft);
             // The category is set before computeId, so the id is computed from the finished
             // object.
-            temp.category = CatalogEntry.AnalyticsCategory.Document;
+            temp.analyticsCategory = CatalogEntry.AnalyticsCategory.Document;
             temp.id = SessionStore.computeId(temp);
             AppContainer.getInstance().getStorageProvider().save(temp, false);
         }

@@ -11,13 +11,13 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import bookmodel.Book
-import fp.Draft
-import i8.PreviewResult
+import app.drafts.Draft
+import app.imageurl.PreviewResult
 import app.common.IssueDetails
 import app.common.PreviewClient
 import app.common.Schedule
 import app.books2.BookOpener
-import app.books2.DownloadRequest
+import app.books2.DownloadPresenter
 import app.books2.OpenNewspaperHelper
 import navigation.ActivityHelper
 import session.CurrentSession
@@ -124,7 +124,7 @@ abstract class NewspaperItemAction(
                             if ((newspaper as CatalogEntry).rightToLeft) "RTL" else "LTR",
                             null, null, null
                         )
-                        OpenNewspaperHelper.getOrCreateDocument(draftData).open(false)
+                        OpenNewspaperHelper.getOrCreateDocument(draftData).setPending(false)
                     } else {
                         val routerFragment =
                             ActivityHelper.findRouterFragment(activity)
@@ -159,7 +159,7 @@ abstract class NewspaperItemAction(
                             // The hosting activity must be a BaseActivity, or this cast throws.
                             OpenNewspaperHelper.downloadAndOpen(
                                 activity as BaseActivity,
-                                DownloadRequest.DownloadOptions(newspaperInfo), null
+                                DownloadPresenter.PresentationState(newspaperInfo), null
                             )
                         }
                     }
@@ -189,7 +189,7 @@ abstract class NewspaperItemAction(
         val service = CurrentSession.currentService()
         // With no current service, or no status loaded yet, purchase is treated as unavailable.
         val canPurchase = if (service != null) {
-            val subject = AppContainer.instance().serviceStatusManager.getStatus(service)
+            val subject = AppContainer.instance().serviceStatusManager.getServiceSubject(service)
             subject?.value?.data?.canPurchase ?: false
         } else false
 

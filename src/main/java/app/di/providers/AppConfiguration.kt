@@ -290,6 +290,10 @@ class AppConfiguration(context: Context) {
     class Catalog {
         @JvmField val enabled: Boolean = true
         @JvmField val isRestricted: Boolean = false
+        /** Free titles carry the Free badge (for readers who can neither buy nor subscribe). */
+        @JvmField val freeEnabled: Boolean = false
+        /** Titles whose cells show the sample-issue badge. */
+        @JvmField val sampleIssueCids: List<String> = emptyList()
         /** How long a loaded catalogue stays current, in ms: a day. */
         @JvmField val updateInterval: Long = 86_400_000L
     }

@@ -37,6 +37,11 @@ public final class AppSettings {
     // Set by the screen that shows a bottom bar; tips keep clear of it.
     public boolean hasBottomBar;
 
+    // The app-store subscription bought on this device, which the billing flow records; while it
+    // is active the catalogue shows no Free badges.
+    public boolean hasStoreSubscription;
+    public app.purchase2.PurchaseRecord storeSubscription;
+
     public AppSettings(Context context) {
         preferences = context.getSharedPreferences(AppConfiguration.getDataDirName(), Context.MODE_PRIVATE);
         prefs = preferences;

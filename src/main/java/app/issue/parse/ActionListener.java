@@ -550,6 +550,24 @@ public class ActionListener
         downloading = false;
     }
 
+    // The catalogue cells' names: a tap on a cloud item downloads it, a tap while downloading
+    // pauses it.
+    public void download()
+    {
+        start();
+    }
+
+    public void pauseDownload()
+    {
+        pause();
+    }
+
+    /** The item cannot be read until it is downloaded (it is not ready on the device). */
+    public boolean requiresDownload()
+    {
+        return !isReady();
+    }
+
     public void cancelDownload()
     {
         if (isDownloading())

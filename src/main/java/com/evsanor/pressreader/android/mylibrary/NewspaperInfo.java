@@ -27,6 +27,8 @@ public final class NewspaperInfo implements Parcelable {
     public String articleId;
     public String articleTitle;
     public int pageNumber;
+    /** How often the title appears; decides how its issue dates are shown. Null when unknown. */
+    public app.common.Schedule schedule;
 
     public NewspaperInfo() {
     }
@@ -57,6 +59,8 @@ public final class NewspaperInfo implements Parcelable {
         articleId = in.readString();
         articleTitle = in.readString();
         pageNumber = in.readInt();
+        String scheduleName = in.readString();
+        schedule = scheduleName == null ? null : app.common.Schedule.valueOf(scheduleName);
     }
 
     @Override
@@ -76,6 +80,7 @@ public final class NewspaperInfo implements Parcelable {
         dest.writeString(articleId);
         dest.writeString(articleTitle);
         dest.writeInt(pageNumber);
+        dest.writeString(schedule == null ? null : schedule.name());
     }
 
     // -1 stands for a missing date, as no issue is dated at the epoch's last millisecond.

@@ -85,6 +85,23 @@ public final class CatalogEntry {
     public ImageSizeInfo masthead;
     public String coverPath;
     public IssueDetails nightEdition;
+    /** A document's stored draft (what opens it without the catalogue); null for other titles. */
+    public app.drafts.Draft.DraftData documentDraft;
+
+    /**
+     * The catalogue's schedule text ("daily", "weekly", "monthly", "irregular"; any case) as a
+     * Schedule; a missing or unknown text counts as daily.
+     */
+    public static app.common.Schedule parseSchedule(String schedule) {
+        if (schedule != null) {
+            for (app.common.Schedule value : app.common.Schedule.values()) {
+                if (value.name().equalsIgnoreCase(schedule.trim())) {
+                    return value;
+                }
+            }
+        }
+        return app.common.Schedule.Daily;
+    }
 
     public String getCid() {
         return cid;
