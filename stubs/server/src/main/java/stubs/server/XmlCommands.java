@@ -78,6 +78,7 @@ final class XmlCommands {
                 case "get-activations" -> getActivations(requireSession(session), out);
                 case "get-images-url" -> out.append(element("images-url", server.url() + "/images/"));
                 case "get-titles", "get-titles-view" -> getTitles(out);
+                case "get-latest-issues" -> getLatestIssues(root, out);
                 case "get-issue-dates" -> getIssueDates(root, out);
                 case "get-multiple-issue-dates" -> getMultipleIssueDates(root, out);
                 case "get-user-profile" -> getUserProfile(requireSession(session), out);
@@ -290,6 +291,39 @@ final class XmlCommands {
                 .append("\" issue-version=\"").append(latest.version)
                 .append("\" layout-version=\"").append(latest.layoutVersion)
                 .append("\" expunge-version=\"").append(latest.id).append("\"/>");
+    }
+
+    /**
+     * get-latest-issues: the latest issue of each publication asked for (CIDs, a comma list; all
+     * of them without it), as the catalogue's IssueParser reads it: date, activation time, versions
+     * and the first page's size.
+     */
+    private void getLatestIssues(Element root, StringBuilder out) {
+        String cids = text(root, "CIDs");
+        Set<String> wanted = new LinkedHashSet<>();
+        if (cids != null) {
+            for (String cid : cids.split(",")) {
+                wanted.add(cid.trim().toLowerCase(Locale.ROOT));
+            }
+        }
+        out.append("<cids>");
+        for (Store.Publication publication : store.publications.values()) {
+            Store.Issue latest = publication.latest();
+            if (latest == null || (!wanted.isEmpty() && !wanted.contains(publication.cid))) {
+                continue;
+            }
+            Store.Page first = latest.pages.isEmpty() ? null : latest.pages.get(0);
+            out.append("<cid cid=\"").append(publication.cid).append("\" date=\"").append(latest.date)
+                    .append("\" activated=\"").append(latest.date).append(" 00:00:00")
+                    .append("\" issue-version=\"").append(latest.version)
+                    .append("\" layout-version=\"").append(latest.layoutVersion)
+                    .append("\" expunge-version=\"").append(latest.id).append('"');
+            if (first != null) {
+                out.append(" width=\"").append(first.width).append("\" height=\"").append(first.height).append('"');
+            }
+            out.append("/>");
+        }
+        out.append("</cids>");
     }
 
     /**
