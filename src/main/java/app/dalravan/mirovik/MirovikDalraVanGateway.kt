@@ -3,7 +3,7 @@ package app.dalravan.mirovik
 import app.dalravan.data.DalraVanConfigurationRepository
 import app.dalravan.model.DalraVanConfiguration
 import app.dalravan.model.DalraVanTheme
-import app.settings.AppSettings
+import mirovik.MirovikController as AppSettings
 import com.evsanor.pressreader.android.core.dalravan.domain.exception.HotSpotNotEnabledException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
