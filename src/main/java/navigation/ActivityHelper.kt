@@ -124,31 +124,6 @@ abstract class ActivityHelper(
         router.addFragment(fragmentFactory.createNewspaperFragment(Bundle().apply { putString("cid", cid) }))
     }
 
-    /**
-     * One issue of a title (cid, date as yyyyMMdd) over what the router shows: the title's page
-     * opened on that issue. position is the list position the tap came from (-1: none).
-     */
-    open fun openIssueDetails(router: RouterFragment?, cid: String?, serviceName: String?, issueDate: String?, position: Int) {
-        router ?: return
-        router.addFragment(fragmentFactory.createNewspaperFragment(Bundle().apply {
-            putString("cid", cid)
-            putString("service_name", serviceName)
-            putString("issue_date", issueDate)
-            putInt("position", position)
-        }))
-    }
-
-    /** A book's details ("book_id") over what the router shows. */
-    open fun openBookDetails(router: RouterFragment?, args: Bundle?) {
-        router ?: return
-        val details = fragmentFactory.getDetailFragment()
-        details.arguments = args
-        router.addFragment(details)
-    }
-
-    /** The reader of a downloaded library item. */
-    open fun createReaderIntent(item: ActionListener): Intent = createArticleIntent(item)
-
     /** The More tab: the app's information page. */
     open fun openMore(fragment: RouterFragment?) {
         fragment ?: return
@@ -180,6 +155,31 @@ abstract class ActivityHelper(
     /** The home screen for a router that starts it itself; IS_HOME marks it as the home route. */
     open fun toHome(intent: Intent): BaseFragment =
         fragmentFactory.createPlaceholder(intent.putExtra("IS_HOME", true).extras)
+
+    /**
+     * One issue of a title (cid, date as yyyyMMdd) over what the router shows: the title's page
+     * opened on that issue. position is the list position the tap came from (-1: none).
+     */
+    open fun openIssueDetails(router: RouterFragment?, cid: String?, serviceName: String?, issueDate: String?, position: Int) {
+        router ?: return
+        router.addFragment(fragmentFactory.createNewspaperFragment(Bundle().apply {
+            putString("cid", cid)
+            putString("service_name", serviceName)
+            putString("issue_date", issueDate)
+            putInt("position", position)
+        }))
+    }
+
+    /** A book's details ("book_id") over what the router shows. */
+    open fun openBookDetails(router: RouterFragment?, args: Bundle?) {
+        router ?: return
+        val details = fragmentFactory.getDetailFragment()
+        details.arguments = args
+        router.addFragment(details)
+    }
+
+    /** The reader of a downloaded library item. */
+    open fun createReaderIntent(item: ActionListener): Intent = createArticleIntent(item)
 
     /**
      * Closes the fragment: a shown dialog is dismissed, a screen of the router is removed. Without

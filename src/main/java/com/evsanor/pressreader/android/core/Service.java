@@ -171,11 +171,6 @@ public class Service implements Serializable {
         return !TextUtils.isEmpty(localServer);
     }
 
-    /** Books of this service may be opened from their stored licence without asking the server. */
-    public boolean isOfflineAllowed() {
-        return offline || offlineOnly;
-    }
-
     public boolean isOfflineOnly() {
         return offlineOnly;
     }
