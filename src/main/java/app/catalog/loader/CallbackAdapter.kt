@@ -3,9 +3,9 @@ package app.catalog.loader
 import android.util.Pair
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.comments.CommentsAdapter
-import app.reading.ReadingEvent
-import app.reading.ReadingPresenter
+import adapters.CommentsAdapter
+import app.session3.ArticleEvent as ReadingEvent
+import app.translation.EditBookmarkDialog as ReadingPresenter
 import app.ui.ThreadClickListener
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.NewspaperView
@@ -60,7 +60,7 @@ class CallbackAdapter(private val kind: Int, private val target: Any) :
                 val n = target as ReadingPresenter
                 val h = o as ReadingEvent
                 // The event is only cast; any event triggers a refresh.
-                n.refresh()
+                n.loadBookmarks()
             }
         }
     }
