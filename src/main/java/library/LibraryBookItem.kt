@@ -22,8 +22,8 @@ import pagedb.PageDatabase
  */
 class LibraryBookItem : ActionListener {
 
-    internal var libraryBook: Book? = null
-    internal var libraryInfo: License? = null
+    @JvmField var libraryBook: Book? = null
+    @JvmField var libraryInfo: License? = null
 
     /** The book this item holds; null when its json could not be read. */
     val book: Book? get() = libraryBook
