@@ -178,6 +178,27 @@ abstract class ActivityHelper(
         router.addFragment(details)
     }
 
+    /** The account's user-info form, asked for after an order when the server wants it, over the router. */
+    open fun showUserInfo(router: RouterFragment?) {
+        router ?: return
+        router.addFragment(fragmentFactory.getProfileInfo(""))
+    }
+
+    /**
+     * The order screen for a product (sku) bought with the account's access token; its result goes
+     * back under requestCode (-1: none). extras are added to the screen's arguments.
+     */
+    open fun openPurchase(router: RouterFragment?, accessToken: String?, extras: Bundle?, sku: String?, requestCode: Int) {
+        router ?: return
+        val order = fragmentFactory.createRecentFragment(Bundle().apply {
+            extras?.let { putAll(it) }
+            putString("access_token", accessToken)
+            putString("sku", sku)
+        })
+        order.requestCode = requestCode
+        router.addFragment(order)
+    }
+
     /** The reader of a downloaded library item. */
     open fun createReaderIntent(item: ActionListener): Intent = createArticleIntent(item)
 

@@ -20,6 +20,6 @@ public final class CloseFragmentListener implements DialogInterface.OnClickListe
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
-      AppContainer.getInstance().getBillingClientProvider().navigateBack(this.fragment, null);
+      AppContainer.getInstance().getNavigationController().navigateBack(this.fragment, null);
    }
 }

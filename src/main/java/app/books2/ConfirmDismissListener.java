@@ -23,7 +23,7 @@ public final class ConfirmDismissListener implements DialogInterface.OnClickList
         RouterFragment fragment = this.fragment;
         // With a null fragment the click only dismisses the dialog, and no navigation happens.
         if (fragment != null) {
-            AppContainer.getInstance().getBillingClientProvider().navigateBack(fragment, null);
+            AppContainer.getInstance().getNavigationController().navigateBack(fragment, null);
         }
     }
 }

@@ -211,7 +211,7 @@ public class MyLibraryController {
         RouterFragment fragment = ActivityHelper.ActivityLauncher.getRouterFragment(activity);
 
         AppContainer appContainer = AppContainer.getInstance();
-        ActivityHelper activityHelper = appContainer.getBillingClientProvider();
+        ActivityHelper activityHelper = appContainer.getNavigationController();
 
         String pattern = "yyyyMMdd";
         Locale locale = Locale.US;

@@ -73,7 +73,7 @@ public final class OpenNewspaperHelper {
     public static void openDocument(BaseActivity activity, Draft.DraftData draft) {
         ActionListener document = getOrCreateDocument(draft);
         document.setPending(false);
-        Intent intent = AppContainer.getInstance().getBillingClientProvider().createReaderIntent(document);
+        Intent intent = AppContainer.getInstance().getNavigationController().createReaderIntent(document);
         activity.startActivity(intent);
     }
 

@@ -43,7 +43,7 @@ public final class OpenNewspaperTask implements Runnable {
                 // The dialog is released first, but its context is still read below to find the
                 // router fragment for the purchase.
                 dialog.release();
-                AppContainer.getInstance().getBillingClientProvider()
+                AppContainer.getInstance().getNavigationController()
                         .openPurchase(ActivityHelper.ActivityLauncher.getRouterFragment(dialog.getContext()), accessToken, null, sku, -1);
                 return;
             }

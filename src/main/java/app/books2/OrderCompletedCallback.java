@@ -51,7 +51,7 @@ public final class OrderCompletedCallback implements OrderHelper.BooleanCallback
             AppContainer.getInstance().getSubscriptionProvider().setRequestUserInfo(false);
             if (activity instanceof ActivityResultListener) {
                 RouterFragment fragment = ActivityHelper.ActivityLauncher.getRouterFragment(activity);
-                AppContainer.getInstance().getBillingClientProvider().showUserInfo(fragment);
+                AppContainer.getInstance().getNavigationController().showUserInfo(fragment);
             }
         }
     }

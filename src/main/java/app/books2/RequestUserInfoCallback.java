@@ -44,7 +44,7 @@ public final class RequestUserInfoCallback implements OrderHelper.BooleanCallbac
          BaseActivity activity = controller.activity;
          if (activity instanceof ActivityResultListener) {
             RouterFragment fragment = ActivityHelper.ActivityLauncher.getRouterFragment(activity);
-            AppContainer.getInstance().getBillingClientProvider().showUserInfo(fragment);
+            AppContainer.getInstance().getNavigationController().showUserInfo(fragment);
          }
       }
    }

@@ -28,7 +28,7 @@ public final class StartArticleCallable implements kotlin.jvm.functions.Function
 
     @Override
     public final Object invoke() {
-        Intent intent = AppContainer.getInstance().getBillingClientProvider().createReaderIntent(document);
+        Intent intent = AppContainer.getInstance().getNavigationController().createReaderIntent(document);
         NewspaperInfo newspaperInfo = info;
         // An empty or null articleId and a page number of 0 or less are left out of the intent.
         if (!TextUtils.isEmpty(newspaperInfo.articleId)) {

@@ -642,7 +642,7 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
                                     VoidSubscriber(article, this),
                                     OnDownloadComplete(article, this)))
         } else {
-            AppContainer.getInstance().billingClientProvider
+            AppContainer.getInstance().navigationController
                     .showPurchase(dialogRouter, false, false, null)
         }
     }
@@ -660,7 +660,7 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
         if (item == FeedArticleModel.SectionState.DOWNLOADED) {
             // This is set before opening the downloaded screen, so coming back rebuilds the list.
             needsReload = true
-            val displayCollections = AppContainer.getInstance().billingClientProvider
+            val displayCollections = AppContainer.getInstance().navigationController
             val targetRouter = routerFragment
             val fragment = displayCollections.fragmentFactory.createDownloadedFragment(Bundle(0))
             targetRouter?.let {
