@@ -173,6 +173,52 @@ abstract class ActivityHelper(
         fragmentFactory.createPlaceholder(intent.putExtra("IS_HOME", true).extras)
 
     /**
+     * One issue of a title (cid, date as yyyyMMdd) over what the router shows: the title's page
+     * opened on that issue. position is the list position the tap came from (-1: none).
+     */
+    open fun openIssueDetails(router: RouterFragment?, cid: String?, serviceName: String?, issueDate: String?, position: Int) {
+        router ?: return
+        router.addFragment(fragmentFactory.createNewspaperFragment(Bundle().apply {
+            putString("cid", cid)
+            putString("service_name", serviceName)
+            putString("issue_date", issueDate)
+            putInt("position", position)
+        }))
+    }
+
+    /** A book's details ("book_id") over what the router shows. */
+    open fun openBookDetails(router: RouterFragment?, args: Bundle?) {
+        router ?: return
+        val details = fragmentFactory.getDetailFragment()
+        details.arguments = args
+        router.addFragment(details)
+    }
+
+    /** The account's user-info form, asked for after an order when the server wants it, over the router. */
+    open fun showUserInfo(router: RouterFragment?) {
+        router ?: return
+        router.addFragment(fragmentFactory.getProfileInfo(""))
+    }
+
+    /**
+     * The order screen for a product (sku) bought with the account's access token; its result goes
+     * back under requestCode (-1: none). extras are added to the screen's arguments.
+     */
+    open fun openPurchase(router: RouterFragment?, accessToken: String?, extras: Bundle?, sku: String?, requestCode: Int) {
+        router ?: return
+        val order = fragmentFactory.createRecentFragment(Bundle().apply {
+            extras?.let { putAll(it) }
+            putString("access_token", accessToken)
+            putString("sku", sku)
+        })
+        order.requestCode = requestCode
+        router.addFragment(order)
+    }
+
+    /** The reader of a downloaded library item. */
+    open fun createReaderIntent(item: ActionListener): Intent = createArticleIntent(item)
+
+    /**
      * Closes the fragment: a shown dialog is dismissed, a screen of the router is removed. Without
      * a fragment the router goes back one screen.
      */

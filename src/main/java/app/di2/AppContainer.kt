@@ -571,6 +571,9 @@ class AppContainer(context: Context) {
     val mirovikController: HotspotController get() = getHotspotController()
     // The sign-in screen's account check builds a new AuthorizationManager per attempt.
     val accountCheckerFactory: app.account.ops.AccountCheckerFactory get() = app.account.ops.AccountCheckerFactory()
+    // The catalogue manager's database view, and its signed-in account (the current service).
+    fun getCatalogDatabase(): app.database.CatalogDatabase = app.database.CatalogDatabase(offlineStorage)
+    fun userAccount(): com.evsanor.pressreader.android.core.Service = checkNotNull(getAppProvider().currentService) { "no current service" }
     fun getAccountsManager(): AccountManager = accountManagerProvider.get()
     fun getAccountService(): AccountManager = accountManagerProvider.get()
     fun subscriptionManager(): SubscriptionManager = featureProvider.get()

@@ -45,6 +45,10 @@ public final class AppSettings {
             return preferences.getBoolean("account_linked", false);
         }
     }
+    // The app-store subscription bought on this device, which the billing flow records; while it
+    // is active the catalogue shows no Free badges.
+    public boolean hasStoreSubscription;
+    public app.purchase2.PurchaseRecord storeSubscription;
 
     public AppSettings(Context context) {
         preferences = context.getSharedPreferences(AppConfiguration.getDataDirName(), Context.MODE_PRIVATE);

@@ -77,6 +77,11 @@ public class Service implements Serializable {
     public boolean skipOfflineSync;
     public boolean needsProfileUpdate;
 
+    /** The account's subscription; an empty state (no expiry) until the server reports one. */
+    public app.common.SubscriptionState getSubscription() {
+        return subscriptionState != null ? subscriptionState : new app.common.SubscriptionState();
+    }
+
     public long getId() {
         return id;
     }
