@@ -39,8 +39,6 @@ public class Service implements Serializable {
     public app.common.SubscriptionState subscriptionState;
     public long userId;
     public String activationNumber;
-    /** The account's access as the server resolved it for ordering (level, lock, account number); null until resolved. */
-    public app.common.SubscriptionState userInfo;
 
     /** The device list keys this device on its activation number under this name. */
     public String getDeviceId() {
