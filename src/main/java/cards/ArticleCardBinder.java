@@ -21,4 +21,9 @@ public final class ArticleCardBinder {
     public boolean isReady() {
         return item != null && item.isPdf() && item.isDownloaded();
     }
+
+    /** The page (numbered from 1) can be rendered from the PDF, so the page reader draws it. */
+    public boolean containsPage(int page) {
+        return isReady() && page >= 1 && page <= item.getPageCount();
+    }
 }

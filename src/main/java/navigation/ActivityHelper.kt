@@ -162,6 +162,14 @@ abstract class ActivityHelper(
         fragmentFactory.createPlaceholder(intent.putExtra("IS_HOME", true).extras)
 
     /**
+     * A navigation bar tab was chosen, by its fixed name; the tab's own click action opens its
+     * screen, so this only records where the reader went.
+     */
+    open fun navigate(name: String) {
+        Timber.d("Navigate to %s", name)
+    }
+
+    /**
      * Closes the fragment: a shown dialog is dismissed, a screen of the router is removed. Without
      * a fragment the router goes back one screen.
      */

@@ -180,6 +180,19 @@ public class BaseActivity extends AppCompatActivity {
         return !AccountUtils.isTablet();
     }
 
+    /** What the reader may see here besides the subscription's access; screens with an issue answer for it. */
+    public AccessState accessState() {
+        return AccessState.DENIED;
+    }
+
+    public enum AccessState {
+        GRANTED, DENIED;
+
+        public boolean isGranted() {
+            return this == GRANTED;
+        }
+    }
+
     /**
      * Only NewspaperView has an idle timeout. A value of 0 elsewhere disables idle handling.
      */

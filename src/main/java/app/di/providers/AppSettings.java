@@ -109,6 +109,15 @@ public final class AppSettings {
         return preferences.getBoolean("user_status_enabled", false);
     }
 
+    /**
+     * The current account's last known subscription gives access to every issue. Read from the
+     * state the server last reported (no request here: the page reader asks while drawing).
+     */
+    public boolean hasFullAccess() {
+        com.evsanor.pressreader.android.core.Service service = session.CurrentSession.getService();
+        return service != null && service.subscriptionState != null && service.subscriptionState.hasPaidAccess();
+    }
+
     /** The installed package's version, read once. */
     public static final class AppInfo {
         public final String version;

@@ -303,6 +303,12 @@ public class NewspaperView extends BaseActivity {
         super.onDestroy();
     }
 
+    // A full issue (not a free sample) shows all its regions; a sample only to subscribers.
+    @Override
+    public AccessState accessState() {
+        return newspaper != null && !newspaper.isSample() ? AccessState.GRANTED : AccessState.DENIED;
+    }
+
     // A single tap anywhere brings the controls back, or hides them when they are shown.
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {

@@ -10,11 +10,11 @@ import app.di2.AppContainer
 import app.issue.Article
 import kotlin.math.ceil
 import kotlin.math.sqrt
-import logging.Logger
+import logging.Logger2 as Logger
 import utils.AccountUtils
 import widget.Bubble
 
-class ArticleBubble(article: Article) : Bubble(article), PageOverlay {
+class ArticleBubble(article: Article) : Bubble(article), PageRegion {
     override fun drawBubble(canvas: Canvas, x: Float, y: Float, scale: Float, dpi: Float, showBubble: Boolean, prevDpi: Float): RectF? {
         val unread = unread
         if (unread == 0) return null

@@ -22,6 +22,7 @@ import app.issues.BaseActivity
 import bitmaps.BitmapLoader
 import cards.ArticleCardBinder
 import app.common.NetworkUtils
+import app.issue.LayoutRect
 import app.issue.Page
 import regions.RestrictedRegion
 import app.di2.AppContainer
@@ -243,7 +244,7 @@ abstract class PageOverlay {
                         for (textElement in textBlock.elements) {
                             result.add(
                                     RegionItem(
-                                            RectF(textElement.toRect()),
+                                            RectF((textElement as LayoutRect).toRect()),
                                             0, article
                                     )
                             )
@@ -258,7 +259,7 @@ abstract class PageOverlay {
                     for (hotspot in pageHotspots) {
                         result.add(
                                 RegionItem(
-                                        RectF(hotspot.rect.toRect()),
+                                        RectF(hotspot.layout.toRect()),
                                         3,
                                         hotspot
                                 )
@@ -421,7 +422,7 @@ abstract class PageOverlay {
             page = pageObj
             if (pageObj != null && pageObj.layout?.issue != null) {
                 val service = AppContainer.getInstance().appProvider.getService(
-                        pageObj.layout.issue.serviceName
+                        pageObj.layout.issue!!.serviceName
                 )
                 serviceActive = service != null && service.isActive
             } else {
@@ -446,7 +447,7 @@ abstract class PageOverlay {
      * Ticks every 100 ms; the predicate and the consumer both hold only a weak
      * reference to the overlay.
      */
-    fun startPeriodicRefresh(ref: WeakReference<PageOverlay>): io.reactivex.internal.observers.LambdaObserver<*> {
+    fun startPeriodicRefresh(ref: WeakReference<*>): io.reactivex.internal.observers.LambdaObserver<*> {
         val unit = TimeUnit.MILLISECONDS
         val scheduler = io.reactivex.schedulers.Schedulers.computation()
         io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null")
@@ -454,7 +455,7 @@ abstract class PageOverlay {
         // The first tick fires at once, then every 100 ms; both values are clamped to at least 0.
         val ticks = io.reactivex.internal.operators.observable.ObservableInterval(Math.max(0L, 0L), Math.max(0L, 100L), unit, scheduler)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        val source = ew.v_2(
+        val source = io.reactivex.plugins.RxJavaPlugins.onAssembly(
                 io.reactivex.internal.operators.observable.ObservableTakeWhile(
                         ticks,
                         ViewValidityPredicate(
@@ -505,7 +506,7 @@ abstract class PageOverlay {
             // other non-RegionItem items shown, and RegionItems shown unless type 0. A
             // NullPointerException, such as a null activity, hides the item.
             return try {
-                if (AppContainer.getInstance().subscriptionProvider.hasFullAccess
+                if (AppContainer.getInstance().subscriptionProvider.hasFullAccess()
                         || activity!!.accessState().isGranted()
                 ) {
                     return true

@@ -9,7 +9,7 @@ import io.reactivex.FlowableOnSubscribe
 import java.io.File
 import java.util.Locale
 import app.list2.ListItem
-import logging.Logger
+import logging.Logger2 as Logger
 
 /**
  * Which role this object plays depends on what it holds. subscribe casts mTarget and mRequest to
@@ -122,9 +122,9 @@ class PageRenderSubscriber(val mTarget: Any, val mRequest: Any) : FlowableOnSubs
         val owner = mTarget as PublicationsListToolbar
         val filter = mRequest as NewspaperFilter
 
-        owner.popup?.dismiss()
-        filter.setRating(NewspaperFilter.Rate.Rate)
-        owner.applyFilter(filter)
-        owner.detailsListener?.onItemSelected(filter)
+        owner.optionsPopup?.dismiss()
+        filter.setSortType(NewspaperFilter.SortType.Rate)
+        owner.updateFilter(filter)
+        owner.detailsListener?.onFilterChanged(filter)
     }
 }
