@@ -36,6 +36,8 @@ public final class AppSettings {
     public boolean showHighlightFullScreen;
     // Set by the screen that shows a bottom bar; tips keep clear of it.
     public boolean hasBottomBar;
+    // What a tap on a page article does in the spread view: 0 only selects it, otherwise it opens.
+    public int tapBehavior;
 
     public AppSettings(Context context) {
         preferences = context.getSharedPreferences(AppConfiguration.getDataDirName(), Context.MODE_PRIVATE);
@@ -45,6 +47,7 @@ public final class AppSettings {
         buildInfo = appInfo;
         singleTapZoom = preferences.getBoolean("single_tap_zoom", false);
         showHighlightFullScreen = preferences.getBoolean("show_highlight_full_screen", false);
+        tapBehavior = preferences.getInt("tap_behavior", 1);
     }
 
     /**

@@ -50,7 +50,8 @@ public abstract class BaseRenderView extends View {
     public interface DisplayBox {
         PageOverlay[] getPageViews();
 
-        void scheduleRepaint();
+        // The spread box names its repaint startRefresh; either one is the box's repaint.
+        default void scheduleRepaint() { startRefresh(); }
 
         default void computeFitScale() { }
 
@@ -106,7 +107,7 @@ public abstract class BaseRenderView extends View {
 
         default boolean isRightOnly() { return false; }
 
-        default void startRefresh() { scheduleRepaint(); }
+        default void startRefresh() { }
 
         default int centerOffsetFor(float scale) { return getCenteredOffset(scale); }
 
@@ -169,7 +170,7 @@ public abstract class BaseRenderView extends View {
 
         /** Decodes the bound page afresh, sized for the current request's scale. */
         public Bitmap loadBitmap(int page) {
-            Page bound = getPage();
+            Page bound = page;
             if (bound == null || bound.number != page || bound.bounds == null) {
                 return null;
             }
@@ -460,7 +461,7 @@ public abstract class BaseRenderView extends View {
 
     /** Tap at page coordinates: selects the article under it, if any. */
     public boolean handleTap(PageOverlay overlay, float x, float y, boolean select, boolean notify) {
-        Page page = overlay.getPage();
+        Page page = overlay.page;
         if (page == null || page.articles == null) {
             return false;
         }
@@ -691,13 +692,14 @@ public abstract class BaseRenderView extends View {
 
             @Override
             public boolean getHasPages() {
-                return getPage() != null && getPage().articles != null && !getPage().articles.isEmpty();
+                return page != null && page.articles != null && !page.articles.isEmpty();
             }
 
             @Override
-            public void drawOverlay(Canvas canvas, float translateX, float translateY, float scale, boolean rightHanded) {
+            // Both page views pass the scale first, then the page origin.
+            public void drawOverlay(Canvas canvas, float scale, float translateX, float translateY, boolean animating) {
                 Bitmap bitmap = getCachedBitmap();
-                Page page = getPage();
+                Page page = this.page;
                 if (bitmap == null || page == null || page.bounds == null) {
                     return;
                 }

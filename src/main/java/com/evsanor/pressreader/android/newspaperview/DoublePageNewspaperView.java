@@ -50,8 +50,8 @@ public class DoublePageNewspaperView extends BaseRenderView {
     public final class SpreadBox implements DisplayBox {
         public float fitScale;
         public float maxScale;
-        public final PageOverlay leftSlot = DoublePageNewspaperView.this.createPageOverlay();
-        public final PageOverlay rightSlot = DoublePageNewspaperView.this.createPageOverlay();
+        public final PageOverlay leftSlot = DoublePageNewspaperView.this.createPageView();
+        public final PageOverlay rightSlot = DoublePageNewspaperView.this.createPageView();
 
         /**
          * Reloads only when a slot's page changes or full quality is asked for, so an unchanged
@@ -62,8 +62,8 @@ public class DoublePageNewspaperView extends BaseRenderView {
             PageOverlay leftSlot = self.leftSlot;
 
             if (loadFullQuality || leftSlot.page != leftPage || rightSlot.page != rightPage) {
-                leftSlot.setPage(leftPage);
-                rightSlot.setPage(rightPage);
+                leftSlot.bindPage(leftPage);
+                rightSlot.bindPage(rightPage);
 
                 self.updateScales();
 
@@ -267,7 +267,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
                     // layout.
                     float leftPageWidth = leftSlot.page.bounds.toRectF(outer.scale).width();
                     outer.getNewspaperRenderView().placePageIcon(leftSlot.page.number, leftPageWidth / 2.0f + spreadScreenX,
-                               leftSlot.hasPages(), outer.cardBinder != null && outer.cardBinder.hasPage(leftSlot.page.number));
+                               leftSlot.getHasPages(), outer.cardBinder != null && outer.cardBinder.containsPage(leftSlot.page.number));
                 }
             }
 
@@ -282,7 +282,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
                 if (rightSlot.page != null && rightSlot.isVisibleFor(outer.cardBinder)) {
                     outer.getNewspaperRenderView().placePageIcon(rightSlot.page.number,
                                spreadScreenX + rightXOffset + getRightPageWidth() / 2.0f,
-                               rightSlot.hasPages(), outer.cardBinder != null && outer.cardBinder.hasPage(rightSlot.page.number));
+                               rightSlot.getHasPages(), outer.cardBinder != null && outer.cardBinder.containsPage(rightSlot.page.number));
                 }
             }
 
@@ -505,11 +505,11 @@ public class DoublePageNewspaperView extends BaseRenderView {
             if (rightToLeft) {
                 // A right-to-left facing pair and a left-to-right last page keep their odd number.
                 if (!targetPage.isFacingPair()) {
-                    targetPage = (Page) targetPage.layout.getPages(false).get(adjustedNumber - 1);
+                    targetPage = (Page) targetPage.layout.getPagesOrdered(false).get(adjustedNumber - 1);
                 }
             } else {
                 if (!targetPage.isLast()) {
-                    targetPage = (Page) targetPage.layout.getPages(false).get(adjustedNumber - 1);
+                    targetPage = (Page) targetPage.layout.getPagesOrdered(false).get(adjustedNumber - 1);
                 }
             }
         }
@@ -570,12 +570,12 @@ public class DoublePageNewspaperView extends BaseRenderView {
     @Override
     public final boolean handleOverscroll() {
         // No spread swap runs during an animation.
-        if (isAnimating) {
+        if (scaling) {
             return false;
         }
 
         // Scrolled far enough to the right: the previous spread becomes the current one
-        if (offsetX > 0 && scrollDeltaX > 0 && prevSpread.getSpreadWidth() > 0) {
+        if (offsetX > 0 && lastDeltaX > 0 && prevSpread.getSpreadWidth() > 0) {
             float triggerX = offsetX;
             int prevHalfW = prevSpread.computeSpreadWidth(prevSpread.getScaleFor(fitWidth)) >> 1;
             int currentOffset = currentSpread.getCenterOffset();
@@ -602,7 +602,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
         }
 
         // Scrolled far enough to the left: the next spread becomes the current one
-        if (offsetX < 0 && scrollDeltaX < 0 && nextSpread.getSpreadWidth() > 0) {
+        if (offsetX < 0 && lastDeltaX < 0 && nextSpread.getSpreadWidth() > 0) {
             float swipeDist = Math.abs(offsetX);
             // Zoomed, the threshold is the current width minus twice the next centre offset.
             // Otherwise it is half the current width minus that offset.
@@ -688,7 +688,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
      */
     public final boolean isFitWidth() {
         if (currentPage != null) {
-            return AppContainer.getInstance().getSubscriptionProvider().preferences.getBoolean("Newspaperview_fitwidth_" + currentPage.layout.getNewspaper().getCid(), false);
+            return AppContainer.getInstance().getSubscriptionProvider().preferences.getBoolean("Newspaperview_fitwidth_" + currentPage.layout.getIssue().getCid(), false);
         } else {
             return false;
         }
@@ -701,7 +701,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
     public final void saveFitWidth(boolean fitWidth) {
         AppContainer.getInstance().getSubscriptionProvider().preferences
                 .edit()
-                .putBoolean("Newspaperview_fitwidth_" + currentPage.layout.getNewspaper().getCid(), fitWidth)
+                .putBoolean("Newspaperview_fitwidth_" + currentPage.layout.getIssue().getCid(), fitWidth)
                 .apply();
     }
 
@@ -831,7 +831,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
         }
 
         if (selectedArticle == null) {
-            showArticleSelection = false;
+            showSelection = false;
         }
 
         float topOffset = getPageTopOffset(leftPage == null ? rightSlot.page : leftPage, scale);
@@ -839,7 +839,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
         // resting scale.
         currentSpread.drawSpread(canvas, offsetX, offsetY + getPaddingTop() + topOffset, scale, true);
 
-        if (!isAnimating && showArticleSelection) {
+        if (!scaling && showSelection) {
             float left = offsetX + (currentPage.bounds.left * scale);
             float top = offsetY + getPaddingTop() + (currentPage.bounds.top * scale);
             float selectionScale = scale;
@@ -959,9 +959,9 @@ public class DoublePageNewspaperView extends BaseRenderView {
 
                             // Without fullscreen, raw coordinates include the status bar
                             Rect visibleSpot = new Rect();
-                            if ((ActivityHelper.Companion.getActivity(out.getContext()).getWindow().getDecorView()
+                            if ((ActivityHelper.ActivityLauncher.getActivity(out.getContext()).getWindow().getDecorView()
                                         .getSystemUiVisibility() & 1024) == 0) {
-                                ActivityHelper.Companion.getActivity(out.getContext()).getWindow().getDecorView()
+                                ActivityHelper.ActivityLauncher.getActivity(out.getContext()).getWindow().getDecorView()
                                     .getWindowVisibleDisplayFrame(visibleSpot);
                             }
                             // y removes the window offset, padding, vertical pan and page top

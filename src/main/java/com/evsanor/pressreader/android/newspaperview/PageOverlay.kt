@@ -32,10 +32,12 @@ import app.di2.AppContainer
  * clear resets it between pages.
  */
 abstract class PageOverlay {
+    @JvmField
     var page: Page? = null
     var highlights: ArrayList<RegionItem>? = null
     var queue: ConcurrentLinkedQueue<ArticleBubble>? = null
-    val entries: ArrayList<Any>
+    @JvmField
+    val entries: ArrayList<RectF>
     /**
      * Volatile so a write on one thread is seen by readers on another without locking.
      */
@@ -529,7 +531,7 @@ abstract class PageOverlay {
         // Requires a bound page; page!! throws NullPointerException otherwise. A null or empty
         // decode result returns null.
         val bitmaps =
-            BitmapLoader.decode(page!!.layout.issue.path(), bitmapSize)
+            BitmapLoader.decode(page!!.layout.issue!!.path(), bitmapSize)
         if (bitmaps == null || bitmaps.size == 0) {
             return null
         }

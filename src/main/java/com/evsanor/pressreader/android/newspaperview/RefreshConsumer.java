@@ -20,7 +20,7 @@ public final class RefreshConsumer implements Consumer<Long> {
 	@Override
 	public void accept(Long tick) {
 		Object view = viewRef.get();
-		if (view instanceof View && pageView.getPage() != null) {
+		if (view instanceof View && pageView.page != null) {
 			((View) view).postInvalidate();
 		}
 	}

@@ -56,7 +56,7 @@ public class SinglePageNewspaperView extends BaseRenderView {
 			BaseRenderView parent = SinglePageNewspaperView.this;
 			// The refresh is registered with the parent's disposables so it ends with the view.
 			// The view is passed only through a weak reference.
-			parent.disposables.a(pageView.startPeriodicRefresh(new WeakReference<>(parent)));
+			parent.disposables.add(pageView.startPeriodicRefresh(new WeakReference<>(parent)));
 		}
 
 		private SinglePageNewspaperView getOuter() {
@@ -186,7 +186,7 @@ public class SinglePageNewspaperView extends BaseRenderView {
 			PageOverlay pageOverlay = box.pageView;
 			
 			if (forceRepaint || pageOverlay.page != page) {
-				pageOverlay.setPage(page);
+				pageOverlay.bindPage(page);
 				box.computeFitScale();
 			
 				SinglePageNewspaperView outer = box.getOuter();
@@ -212,7 +212,7 @@ public class SinglePageNewspaperView extends BaseRenderView {
 				BaseRenderView  outer = getOuter();
 				if (outer.cardBinder != null && pageOverlay.isVisibleFor(outer.cardBinder)) {
 					outer.getNewspaperRenderView().placeOverlay(pageOverlay.page.number, xoffs + getCurrentWidth() / 2.0F,
-									pageOverlay.hasPages(), outer.cardBinder != null && outer.cardBinder.hasPage(pageOverlay.page.number));
+									pageOverlay.getHasPages(), outer.cardBinder != null && outer.cardBinder.containsPage(pageOverlay.page.number));
 
 				}
 				int menuItemSize = pageOverlay.page != null ? (int) pageOverlay.page.bounds.toRectF(scale).width() : 0;

@@ -16,7 +16,7 @@ public final class ViewValidityPredicate implements Predicate<Long> {
 
 	@Override
 	public boolean test(Long tick) {
-		return pageView.hasPages() || viewRef.get() == null;
+		return pageView.getHasPages() || viewRef.get() == null;
 	}
 
 }
