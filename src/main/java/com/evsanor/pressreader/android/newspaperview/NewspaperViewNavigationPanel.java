@@ -27,6 +27,11 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
         setSelected(!pageMode);
     }
 
+    /** The page-view button's name for switchMode. */
+    public void setPageViewMode(boolean pageMode) {
+        switchMode(pageMode);
+    }
+
     public static void onToolbarItemClicked(ToolbarItemView.ToolbarItem item) {
         EventBus.instance.post(new ToolbarItemView(item));
     }
