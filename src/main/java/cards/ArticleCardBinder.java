@@ -1,6 +1,7 @@
 package cards;
 
 import app.issue.parse.ActionListener;
+import ep.odyssey.PdfDocument;
 
 /**
  * Controller of an issue's PDF document: the article feed and the article pages take it to show
@@ -20,6 +21,16 @@ public final class ArticleCardBinder {
     /** The item's PDF pages are on the device, so pages can be rendered from them. */
     public boolean isReady() {
         return item != null && item.isPdf() && item.isDownloaded();
+    }
+
+    /**
+     * The PDF document to render the page from, or null: then the reader keeps the page images.
+     * Opening needs the PDF renderer library (ep.odyssey), which is not linked here
+     * (PdfDocument.isPDFSupported() is false), so there is none.
+     */
+    public PdfDocument open(int page, boolean create) {
+        // The stand-in renderer opens no file, so there is never a document to hand out here.
+        return null;
     }
 
     /** The page (numbered from 1) can be rendered from the PDF, so the page reader draws it. */

@@ -15,6 +15,8 @@ import android.view.ViewParent;
 import android.widget.OverScroller;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +32,9 @@ import io.reactivex.FlowableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import ep.odyssey.PdfDocument;
 import readingmap.ReadingMap;
+import timber.log.Timber;
 
 /**
  * Common part of the page reader's render views (one page, or a spread of two): the pan/zoom
@@ -176,6 +180,39 @@ public abstract class BaseRenderView extends View {
             }
             float scale = request != null ? request.scale : 1f;
             return loadPageBitmap((int) (Math.max(bound.bounds.width, bound.bounds.height) * scale));
+        }
+
+        /**
+         * Renders the request's page from the PDF at the request's scale into bitmap and keeps a
+         * copy in saved, where PageRenderSubscriber looks first next time. False when there is no
+         * document, the stream was cancelled or the renderer failed.
+         */
+        public boolean render(FlowableEmitter<?> emitter, TileRequest request, Bitmap bitmap, File saved) {
+            ArticleCardBinder binder = owner.cardBinder;
+            PdfDocument document = binder == null ? null : binder.open(request.page, true);
+            if (document == null || emitter.isCancelled()) {
+                return false;
+            }
+            // The paper colour (RGB, when set) made opaque; white otherwise.
+            int background = -1;
+            if (binder.item != null && binder.item.backgroundColor > 0) {
+                background = binder.item.backgroundColor - 0x1000000;
+            }
+            if (!document.renderPageToBitmapWithBackground(bitmap, request.page, request.scale, request.scale, background)) {
+                return false;
+            }
+            File dir = saved.getParentFile();
+            if (dir != null && !dir.exists()) {
+                dir.mkdirs();
+            }
+            try (FileOutputStream out = new FileOutputStream(saved)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                // The tile is still shown; only the cached copy is missing.
+                Timber.w(e);
+                saved.delete();
+            }
+            return true;
         }
 
         public abstract Tile createTile(FlowableEmitter<Tile> emitter, TileRequest request, Bitmap bitmap);

@@ -78,7 +78,7 @@ class PageRenderSubscriber(val mTarget: Any, val mRequest: Any) : FlowableOnSubs
         if (!task.isActive(request, emitter)) return
 
         //scaled tile response if scalable
-        val document = view.renderer.open(page, true) ?: return
+        val document = view.cardBinder?.open(page, true) ?: return
 
         val scaledRequest = BaseRenderView.TileRequest(page, clip, request.scale)
         val requestWidth = document.getWidth(scaledRequest.page)
