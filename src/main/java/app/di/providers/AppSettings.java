@@ -108,6 +108,23 @@ public final class AppSettings {
         return preferences.getBoolean("destination_enabled_" + destination, false);
     }
 
+    /** Adds to tips those of ids not shown yet (a tip's id is its "seen" flag). */
+    public void filterTips(java.util.List<String> tips, String... ids) {
+        for (String id : ids) {
+            if (!preferences.getBoolean(id, false) && !tips.contains(id)) {
+                tips.add(id);
+            }
+        }
+    }
+
+    public void markTipsShown(java.util.List<String> tips) {
+        SharedPreferences.Editor editor = preferences.edit();
+        for (String id : tips) {
+            editor.putBoolean(id, true);
+        }
+        editor.apply();
+    }
+
     public boolean isUserStatusEnabled() {
         return preferences.getBoolean("user_status_enabled", false);
     }
