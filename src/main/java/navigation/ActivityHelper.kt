@@ -135,6 +135,14 @@ abstract class ActivityHelper(
         RouterFragment.showFragment(fragment, fragmentFactory.createAboutFragment(Bundle()))
     }
 
+    /**
+     * A navigation bar tab was chosen, by its fixed name; the tab's own click action opens its
+     * screen, so this only records where the reader went.
+     */
+    open fun navigate(name: String) {
+        Timber.d("Navigate to %s", name)
+    }
+
     /** The whole catalogue: an empty filter, no banner-only list, no popup for missing content. */
     open fun openCatalog(fragment: RouterFragment?) {
         fragment ?: return
@@ -160,14 +168,6 @@ abstract class ActivityHelper(
     /** The home screen for a router that starts it itself; IS_HOME marks it as the home route. */
     open fun toHome(intent: Intent): BaseFragment =
         fragmentFactory.createPlaceholder(intent.putExtra("IS_HOME", true).extras)
-
-    /**
-     * A navigation bar tab was chosen, by its fixed name; the tab's own click action opens its
-     * screen, so this only records where the reader went.
-     */
-    open fun navigate(name: String) {
-        Timber.d("Navigate to %s", name)
-    }
 
     /**
      * Closes the fragment: a shown dialog is dismissed, a screen of the router is removed. Without
