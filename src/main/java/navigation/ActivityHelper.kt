@@ -146,6 +146,14 @@ abstract class ActivityHelper(
         RouterFragment.showFragment(fragment, fragmentFactory.createAboutFragment(Bundle()))
     }
 
+    /**
+     * A navigation bar tab was chosen, by its fixed name; the tab's own click action opens its
+     * screen, so this only records where the reader went.
+     */
+    open fun navigate(name: String) {
+        Timber.d("Navigate to %s", name)
+    }
+
     /** The whole catalogue: an empty filter, no banner-only list, no popup for missing content. */
     open fun openCatalog(fragment: RouterFragment?) {
         fragment ?: return

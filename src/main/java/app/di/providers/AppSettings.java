@@ -36,6 +36,8 @@ public final class AppSettings {
     public boolean showHighlightFullScreen;
     // Set by the screen that shows a bottom bar; tips keep clear of it.
     public boolean hasBottomBar;
+    // What a tap on a page article does in the spread view: 0 only selects it, otherwise it opens.
+    public int tapBehavior;
 
     // Whether the account is linked to a library card; the order flow skips library sign-in then.
     public final AccountState accountState = new AccountState();
@@ -58,6 +60,7 @@ public final class AppSettings {
         buildInfo = appInfo;
         singleTapZoom = preferences.getBoolean("single_tap_zoom", false);
         showHighlightFullScreen = preferences.getBoolean("show_highlight_full_screen", false);
+        tapBehavior = preferences.getInt("tap_behavior", 1);
     }
 
     /**
@@ -127,8 +130,34 @@ public final class AppSettings {
         return preferences.getBoolean("destination_enabled_" + destination, false);
     }
 
+    /** Adds to tips those of ids not shown yet (a tip's id is its "seen" flag). */
+    public void filterTips(java.util.List<String> tips, String... ids) {
+        for (String id : ids) {
+            if (!preferences.getBoolean(id, false) && !tips.contains(id)) {
+                tips.add(id);
+            }
+        }
+    }
+
+    public void markTipsShown(java.util.List<String> tips) {
+        SharedPreferences.Editor editor = preferences.edit();
+        for (String id : tips) {
+            editor.putBoolean(id, true);
+        }
+        editor.apply();
+    }
+
     public boolean isUserStatusEnabled() {
         return preferences.getBoolean("user_status_enabled", false);
+    }
+
+    /**
+     * The current account's last known subscription gives access to every issue. Read from the
+     * state the server last reported (no request here: the page reader asks while drawing).
+     */
+    public boolean hasFullAccess() {
+        com.evsanor.pressreader.android.core.Service service = session.CurrentSession.getService();
+        return service != null && service.subscriptionState != null && service.subscriptionState.hasPaidAccess();
     }
 
     /** The installed package's version, read once. */

@@ -9,7 +9,7 @@ import io.reactivex.FlowableOnSubscribe
 import java.io.File
 import java.util.Locale
 import app.list2.ListItem
-import logging.Logger
+import logging.Logger2 as Logger
 
 /**
  * Which role this object plays depends on what it holds. subscribe casts mTarget and mRequest to
@@ -78,7 +78,7 @@ class PageRenderSubscriber(val mTarget: Any, val mRequest: Any) : FlowableOnSubs
         if (!task.isActive(request, emitter)) return
 
         //scaled tile response if scalable
-        val document = view.renderer.open(page, true) ?: return
+        val document = view.cardBinder?.open(page, true) ?: return
 
         val scaledRequest = BaseRenderView.TileRequest(page, clip, request.scale)
         val requestWidth = document.getWidth(scaledRequest.page)
@@ -122,9 +122,9 @@ class PageRenderSubscriber(val mTarget: Any, val mRequest: Any) : FlowableOnSubs
         val owner = mTarget as PublicationsListToolbar
         val filter = mRequest as NewspaperFilter
 
-        owner.popup?.dismiss()
-        filter.setRating(NewspaperFilter.Rate.Rate)
-        owner.applyFilter(filter)
-        owner.detailsListener?.onItemSelected(filter)
+        owner.optionsPopup?.dismiss()
+        filter.setSortType(NewspaperFilter.SortType.Rate)
+        owner.updateFilter(filter)
+        owner.detailsListener?.onFilterChanged(filter)
     }
 }
