@@ -12,7 +12,7 @@ import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileRepository
+import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfilesController as CustomProfileRepository
 import com.evsanor.pressreader.android.core.analytics.customprofiles.IssueProfileHandler
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileConsumer
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileErrorConsumer

@@ -1,11 +1,11 @@
 package app.issues
 
 import app.di2.AppContainer
-import callbacks.ConsumerAdapter
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileErrorConsumer as ConsumerAdapter
 import com.evsanor.pressreader.android.NewspaperView
-import com.evsanor.pressreader.android.core.analytics.customprofiles.IssueProfileFunction
-import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileErrorHandler
-import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileMapFunction
+import com.evsanor.pressreader.android.core.analytics.customprofiles.IssueProfileHandler as IssueProfileFunction
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileErrorLogger as ProfileErrorHandler
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileConsumer as ProfileMapFunction
 import logging.Logger2
 import java.util.concurrent.Callable
 
