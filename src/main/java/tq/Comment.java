@@ -15,6 +15,11 @@ public class Comment {
     // Id the server's direct links name the comment by.
     public String linkId;
     public UserProfile author;
+    public String text;
+    // Milliseconds since the epoch.
+    public long createdAt;
+    // Written by the current reader, who may delete it.
+    public boolean isMine;
 
     public int likes;
     public int dislikes;
@@ -27,6 +32,11 @@ public class Comment {
     public Comment(JsonObject json) {
         id = getString(json, "id");
         linkId = getString(json, "linkId");
+        text = getString(json, "text");
+        JsonElement created = get(json, "createdAt");
+        createdAt = created != null && created.isJsonPrimitive() ? created.getAsLong() : 0L;
+        JsonElement mine = get(json, "isMine");
+        isMine = mine != null && mine.isJsonPrimitive() && mine.getAsBoolean();
         likes = getInt(json, "likes");
         dislikes = getInt(json, "dislikes");
         userVote = getInt(json, "userVote");

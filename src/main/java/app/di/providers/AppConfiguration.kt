@@ -177,6 +177,8 @@ class AppConfiguration(context: Context) {
         @JvmField val headerMode: HeaderMode = HeaderMode.Default
         @JvmField val mapUrl: String = ""
         @JvmField val dismissAsDialog: Boolean = false
+        /** How comment rows offer replies: 0 none (a reply is a new comment), 1 a reply button per row. */
+        @JvmField val replyMode: Int = 0
         /** A restricted build shows only the tabs its features name. */
         @JvmField val isRestricted: Boolean = false
         @JvmField val isBottomNavBarEnable: Boolean = true

@@ -121,7 +121,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import languages.Translations;
+import language.LanguageModel;
 
 import model.ActionType;
 import app.issue.Article;
@@ -350,7 +350,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final UserNotification userNotifications;
     public final AdTracker adTracker;
     public AdViewFactory adController;
-    public Translations.Language translationRequest;
+    public LanguageModel.ArticleItem translationRequest;
     public boolean hasContinuation = false;
     public VoteController voteController;
     /**
@@ -644,7 +644,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     @Override
-    public final void loadTranslation(Translations.Language language) {
+    public final void loadTranslation(LanguageModel.ArticleItem language) {
         // Asking for the article's own original language, once the full article is loaded,
         // restores the kept copy instead of fetching anything.
         if (currentArticle != null &&
@@ -1094,7 +1094,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     public final void showArticle(Article article, Service service, String isoLang, ArticleImage img, ArticleViewMode mode,
-                                  Translations.Language translationRequest) {
+                                  LanguageModel.ArticleItem translationRequest) {
 
         adevents.ArticleViewEvent startupEvent = new adevents.ArticleViewEvent();
         startupEvent.set(article.getAnalyticsId(), 1f, 1f, true, article.originalLanguage, article.language, article.sourceType);
@@ -1194,7 +1194,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         buildContent();
         updateActionButtons();
 
-        Translations.Language languageSetting = dataSource.preferences.getLanguage(article.language, TranslationScreen.ARTICLE_DETAILS);
+        LanguageModel.ArticleItem languageSetting = dataSource.preferences.getLanguage(article.language, TranslationScreen.ARTICLE_DETAILS);
         // A language that differs from the original language means the article arrived already
         // translated.
         final boolean hasOriginalLanguage = !Objects.equals(article.language, article.originalLanguage);
@@ -1211,7 +1211,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 mode == ArticleViewMode.TextView) {
             // The language is built from the bare code, with the default locale's display name for
             // that code.
-            loadTranslation(new Translations.Language(article.originalLanguage, new Locale(article.originalLanguage).getDisplayName(), null));
+            loadTranslation(new LanguageModel.ArticleItem(article.originalLanguage, new Locale(article.originalLanguage).getDisplayName(), null));
         } else if (!article.isPartial && !requiresSignIn()) {
             // Reading history records the article even when the paywall hides the image strip.
             if (!shouldShowPaywall())

@@ -85,4 +85,12 @@ public final class CommentsCallbacks implements RawCommentsThreadView.Listener {
         // Called right after the animation starts, not when it finishes.
         actions.onAddCommentShown();
     }
+
+    /** The inline thread's "show more": the article's listener opens the whole thread. */
+    @Override
+    public final void showAllComments() {
+        if (detailsView.listener != null) {
+            detailsView.listener.onOpenComments();
+        }
+    }
 }

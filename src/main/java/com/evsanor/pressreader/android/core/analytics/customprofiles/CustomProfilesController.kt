@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.core.analytics.customprofiles
 
 import app.api.ProfileListMapper
 import app.issue.Article
-import app.issue.parse.ActionListener
+import app.issue.Issue
 import app.model.IssueKey
 import com.evsanor.pressreader.android.core.net.RestRequest
 import io.reactivex.Observable
@@ -27,8 +27,8 @@ class CustomProfilesController {
     }
 
     /** The profiles of an open issue, as one list. */
-    fun getProfiles(issue: ActionListener): Single<List<CustomProfile>> {
-        return request(IssueKey(issue.issueId, ""))
+    fun getProfiles(issue: Issue): Single<List<CustomProfile>> {
+        return request(IssueKey(issue.id, ""))
     }
 
     /** A loaded article's profiles replace those of its key; failures are only logged. */

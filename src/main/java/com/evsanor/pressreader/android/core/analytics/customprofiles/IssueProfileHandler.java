@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.di2.AppContainer;
-import app.issue.parse.ActionListener;
+import app.issue.Issue;
 import app.model.IssueKey;
 
 /**
@@ -19,8 +19,8 @@ public final class IssueProfileHandler {
     }
 
     /** For an open issue: its key is the issue's id. */
-    public IssueProfileHandler(ActionListener issue) {
-        this(new IssueKey(issue.getIssueId(), ""));
+    public IssueProfileHandler(Issue issue) {
+        this(new IssueKey(issue.getId(), ""));
     }
 
     /** Takes one profile or a list of them, as the two load paths hand them. */

@@ -1,0 +1,73 @@
+package com.evsanor.pressreader.android.reading.nativeflow.comments;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+
+import tq.Comment;
+
+/**
+ * The editor of a new comment: its text, the comment it answers (a reply or a quote) and the
+ * pictures the reader picked to go with it.
+ */
+public class AddCommentView extends FrameLayout {
+    public final EditText editor;
+    public final LinearLayout attachmentsView;
+    // The pictures picked so far, in the order they show.
+    public final ArrayList<Uri> attachments = new ArrayList<>();
+    public Comment replyTo;
+
+    public AddCommentView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        addView(content, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        editor = new EditText(context);
+        editor.setMinLines(3);
+        content.addView(editor, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        HorizontalScrollView scroller = new HorizontalScrollView(context);
+        attachmentsView = new LinearLayout(context);
+        attachmentsView.setVisibility(GONE);
+        scroller.addView(attachmentsView);
+        content.addView(scroller, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    /** The comment becomes an answer to cmt. */
+    public void setReplyTo(Comment cmt) {
+        replyTo = cmt;
+    }
+
+    /** The comment starts with cmt's text, quoted, and answers it. */
+    public void setQuote(Comment cmt) {
+        replyTo = cmt;
+        if (cmt.text != null) {
+            editor.setText("\u201C" + cmt.text + "\u201D\n");
+            editor.setSelection(editor.length());
+        }
+    }
+
+    /** A picture picked in the system picker joins the comment as a thumbnail. */
+    public void onFileSelected(Uri uri) {
+        attachments.add(uri);
+        int size = (int) (72 * getResources().getDisplayMetrics().density);
+        ImageView thumbnail = new ImageView(getContext());
+        thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        thumbnail.setImageURI(uri);
+        // A tap takes the picture off the comment again.
+        thumbnail.setOnClickListener(v -> {
+            attachments.remove(uri);
+            attachmentsView.removeView(v);
+            attachmentsView.setVisibility(attachments.isEmpty() ? GONE : VISIBLE);
+        });
+        attachmentsView.addView(thumbnail, new LinearLayout.LayoutParams(size, size));
+        attachmentsView.setVisibility(VISIBLE);
+    }
+}

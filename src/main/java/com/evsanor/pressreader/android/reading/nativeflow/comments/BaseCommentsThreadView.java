@@ -1,0 +1,110 @@
+package com.evsanor.pressreader.android.reading.nativeflow.comments;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.core.Service;
+
+import adapters.CommentsAdapter;
+import app.di.providers.AppConfiguration;
+import app.di2.AppContainer;
+import app.issue.Article;
+import io.reactivex.disposables.CompositeDisposable;
+import model.CommentsThread;
+import oq.CommentsRepository;
+import tq.Comment;
+
+/**
+ * What the full comments screen and the inline comments of an article share: the loaded thread,
+ * its adapter, the service the comments come from and the loading state. Subclasses lay the rows
+ * out (bindAdapter).
+ */
+public abstract class BaseCommentsThreadView extends FrameLayout {
+    public final CommentsRepository commentsRepository = new CommentsRepository();
+    // Owned by the view: release() ends whatever is still loading.
+    public final CompositeDisposable disposables = new CompositeDisposable();
+    public final CommentsAdapter.Options adapterOptions = new CommentsAdapter.Options();
+    public final CommentsAdapter.Listener adapterListener = item -> onReply(item.comment);
+    public final Navigator navigator = new Navigator();
+    // Where the comment settings (reply mode) come from.
+    public final AppConfiguration source;
+
+    public View progressView;
+    public CommentsThread thread;
+    public CommentsAdapter commentsAdapter;
+    public Service service;
+    public Article article;
+
+    public BaseCommentsThreadView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        source = AppContainer.getInstance().getAppConfiguration();
+    }
+
+    /** The adapter of the loaded thread; null until a thread is bound. */
+    public CommentsAdapter getAdapter() {
+        return commentsAdapter;
+    }
+
+    /** A spinner over the view, shown while comments load. */
+    public View createProgressView() {
+        ProgressBar progress = new ProgressBar(getContext());
+        addView(progress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        return progress;
+    }
+
+    public void showProgress() {
+        progressView.setVisibility(View.VISIBLE);
+    }
+
+    public void hideProgress() {
+        progressView.setVisibility(View.GONE);
+    }
+
+    /** The load failed: the spinner goes and the reader is told the server could not be reached. */
+    public void showError() {
+        hideProgress();
+        Toast.makeText(getContext(), R.string.error_contacting_server, Toast.LENGTH_LONG).show();
+    }
+
+    /** Puts the adapter's rows on screen. */
+    public abstract void bindAdapter();
+
+    /** Redraws the rows after the thread changed in place. */
+    public void refreshViews() {
+        if (commentsAdapter != null) {
+            commentsAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Scrolls to a comment's row; nothing by default. */
+    public void scrollTo(int position) {
+    }
+
+    /** A row's reply button: the base view has no editor, so nothing happens. */
+    public void onReply(Comment comment) {
+    }
+
+    public void release() {
+        disposables.clear();
+    }
+
+    /** Opens a comment named by a link (or by the caller) once the thread is bound. */
+    public final class Navigator {
+        public void open(Comment comment) {
+            if (comment == null || thread == null) {
+                return;
+            }
+            Comment loaded = comment.id != null ? thread.commentsById.get(comment.id) : null;
+            int position = thread.comments.indexOf(loaded != null ? loaded : comment);
+            if (position >= 0) {
+                scrollTo(position);
+            }
+        }
+    }
+}
