@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.reading.nativeflow;
 
 
-import articleview.ArticleViewMode;
+import app.articledetails.DisplayMode;
 import articleview.TranslatableView;
 
 import android.annotation.SuppressLint;
@@ -93,12 +93,12 @@ import com.evsanor.pressreader.android.view.ParallaxScrollView;
 
 import common.Features;
 import common.PurchaseDialog;
-import common.Resource;
+import app.common.Resource;
 import common.SubscriptionStatus;
 import common.UserNotification;
 import common.UserSession;
 
-import config.AppConfiguration;
+import app.di.providers.AppConfiguration;
 
 import di.Components;
 
@@ -110,7 +110,7 @@ import feeds.SubscriptionsLoader;
 import gestures.DoubleTapDetector;
 import gestures.ScrollCoordinator;
 
-import issues.Issue;
+import app.issue.Issue;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -128,7 +128,7 @@ import app.issue.Article;
 import model.ArticleAction;
 import model.ArticleImage;
 import model.ImageSize;
-import model.IssueInfo;
+import app.issue.IssueInfo;
 import model.LinkedImage;
 import model.Paragraph;
 import model.VideoImage;
@@ -149,7 +149,7 @@ import subscriptions.Subscription;
 
 import tuples.Quadruple;
 
-import users.UserProfileRepository;
+import app.profile.UserProfileRepository;
 
 import util.DisplayUtils;
 
@@ -256,7 +256,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
     public FollowState followState;
 
-    public ArticleViewMode viewMode;
+    public DisplayMode viewMode;
 
     public RawCommentsThreadView commentsView;
     public LinearLayout contentLayout;
@@ -587,7 +587,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      * accessible subscription or active status removes it.
      */
     public final boolean shouldShowPaywall() {
-        if (viewMode == ArticleViewMode.SmartFlow) {
+        if (viewMode == DisplayMode.SmartFlow) {
             return !article.isAvailable();
         }
 
@@ -752,7 +752,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             sourceView.setVisibility(View.GONE);
         } else {
             // SmartFlow articles without a byline hide the source row entirely.
-            if (!hasSourceName() && viewMode == ArticleViewMode.SmartFlow) {
+            if (!hasSourceName() && viewMode == DisplayMode.SmartFlow) {
                 sourceView.setVisibility(View.GONE);
             }
             else {
@@ -1093,7 +1093,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         }
     }
 
-    public final void showArticle(Article article, Service service, String isoLang, ArticleImage img, ArticleViewMode mode,
+    public final void showArticle(Article article, Service service, String isoLang, ArticleImage img, DisplayMode mode,
                                   LanguageModel.ArticleItem translationRequest) {
 
         adevents.ArticleViewEvent startupEvent = new adevents.ArticleViewEvent();
@@ -1205,10 +1205,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         if (translationRequest != null) {
             loadTranslation(translationRequest);
         } else if (languageSetting != null &&
-                mode == ArticleViewMode.TextView) {
+                mode == DisplayMode.TextView) {
             loadTranslation(languageSetting);
         } else if (hasOriginalLanguage &&
-                mode == ArticleViewMode.TextView) {
+                mode == DisplayMode.TextView) {
             // The language is built from the bare code, with the default locale's display name for
             // that code.
             loadTranslation(new LanguageModel.ArticleItem(article.originalLanguage, new Locale(article.originalLanguage).getDisplayName(), null));
@@ -1263,7 +1263,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         }
 
         setTranslationBadge(new Resource.Empty<>());
-        if (getMode() == ArticleViewMode.TextView) {
+        if (getMode() == DisplayMode.TextView) {
             translationBadge.setMode(TranslationBadgeView.Mode.AUTO_TRANSLATION);
         } else {
             translationBadge.setMode(TranslationBadgeView.Mode.DEFAULT);
@@ -1743,7 +1743,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
     public final boolean isSourceLogoVisible() {
         return isStatsEnabled()
-                && Components.get().config().reading.showSourceLogo && viewMode != ArticleViewMode.SmartFlow;
+                && Components.get().config().reading.showSourceLogo && viewMode != DisplayMode.SmartFlow;
     }
 
     public final boolean isSourceTitleVisible() {
@@ -1797,7 +1797,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final boolean requiresSignIn() {
         boolean loginRequired = config.content.accessMode == AppConfiguration.AccessMode.RequiresLogin && service.isAnonymous();
         boolean accessRequired = config.content.loginRequired && !hasFullAccess();
-        return viewMode != ArticleViewMode.SmartFlow && isUserPost() && !service.hasSubscription && (loginRequired || accessRequired);
+        return viewMode != DisplayMode.SmartFlow && isUserPost() && !service.hasSubscription && (loginRequired || accessRequired);
     }
 
     public final boolean isUserPost() {
@@ -1873,11 +1873,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         feedLoader.refresh();
     }
 
-    public ArticleViewMode getMode() {
+    public DisplayMode getMode() {
         return viewMode;
     }
 
-    public void setMode(ArticleViewMode mode) {
+    public void setMode(DisplayMode mode) {
         this.viewMode = mode;
     }
 
@@ -2040,6 +2040,76 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         if (hasContinuation) {
             readMoreButton.performClick();
         }
+    }
+
+    /** Whether a tap on a preview loads the whole article. */
+    public static final class ReadingOptions {
+        public boolean expandPreviewOnTap = true;
+    }
+
+    /** The shown article's reading rules, as the screens around it read them. */
+    public static final class ArticleModel {
+        public final ReadingOptions readingOptions = new ReadingOptions();
+    }
+
+    public final ArticleModel articleModel = new ArticleModel();
+    // What bind was last given; refresh shows the article again with them.
+    public DisplayMode displayMode;
+    public Issue issue;
+    public String language;
+    public ArticleImage options;
+    public cards.ArticleCardBinder pdfController;
+    // The article author's profile with the reader's follow state, once loaded.
+    public UserProfile profile;
+
+    // A popup shows the article as a preview over the flow.
+    public boolean isPreviewMode() {
+        return isPopupLayout();
+    }
+
+    public void setPdfController(cards.ArticleCardBinder pdfController) {
+        this.pdfController = pdfController;
+    }
+
+    /** Shows article in mode, translated when translation is given. */
+    public void bind(Article article, Service service, String isoLang, ArticleImage image, DisplayMode mode,
+                     LanguageModel.ArticleItem translation) {
+        displayMode = mode;
+        language = isoLang;
+        options = image;
+        showArticle(article, service, isoLang, image, mode, translation);
+    }
+
+    /** Shows the article again (after the reading settings changed) under the given values. */
+    public void refresh(Article article, DisplayMode mode, Service service, Issue issue, String isoLang, ArticleImage image) {
+        this.issue = issue;
+        bind(article, service, isoLang, image, mode, translationRequest);
+    }
+
+    /** The reader picked a language in the translation picker. */
+    public void applyTranslation(LanguageModel.ArticleItem translation) {
+        loadTranslation(translation);
+    }
+
+    /** The view whose drawing is the article's content (snapshots draw it). */
+    public View getContentView() {
+        return scrollContainer;
+    }
+
+    /** The part of the content on screen, in the content's own coordinates. */
+    public Rect getVisibleArea() {
+        Rect area = new Rect();
+        scrollContainer.getLocalVisibleRect(area);
+        return area;
+    }
+
+    public UserProfile getSocialInfo() {
+        return profile;
+    }
+
+    /** Page recycled: every request and subscription of the shown article ends. */
+    public void release() {
+        releaseResources();
     }
 
     /** The article's menu, anchored at this view. */

@@ -1,6 +1,5 @@
 package com.evsanor.pressreader.android.core.analytics.customprofiles
 
-import app.api.ProfileListMapper
 import app.issue.Article
 import app.issue.Issue
 import app.model.IssueKey
@@ -43,7 +42,6 @@ class CustomProfilesController {
 
     fun profilesOf(key: IssueKey): List<CustomProfile> = profiles[key] ?: emptyList()
 
-    @Suppress("UNCHECKED_CAST")
     private fun request(key: IssueKey): Single<List<CustomProfile>> {
         val service = CurrentSession.get() ?: return Single.just(emptyList())
         val request = RestRequest(service, "customprofiles")
@@ -51,7 +49,9 @@ class CustomProfilesController {
         if (!key.isIssue) {
             request.addParam("article", key.articleId)
         }
-        return request.get().map { ProfileListMapper().apply(it) as List<CustomProfile> }
-            .subscribeOn(Schedulers.io())
+        // Each element of an array answer is one profile; any other answer means none.
+        return request.get().map { json ->
+            if (json.isJsonArray) json.asJsonArray.map { CustomProfile.Factory.fromJson(it) } else emptyList()
+        }.subscribeOn(Schedulers.io())
     }
 }
