@@ -22,6 +22,10 @@ object AccountUtils {
     @JvmField
     var mode: Int = Configuration.SCREENLAYOUT_SIZE_NORMAL
 
+    /** The screen's current width in dp (Configuration.screenWidthDp), as of init. */
+    @JvmField
+    var screenWidthDp: Int = 0
+
     /** Android's own tablet threshold: a smallest width of 600 dp or more. */
     private const val TABLET_MIN_WIDTH_DP = 600
 
@@ -35,6 +39,7 @@ object AccountUtils {
         density = resources.displayMetrics.density
         val configuration = resources.configuration
         mode = configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
+        screenWidthDp = configuration.screenWidthDp
         tablet = configuration.smallestScreenWidthDp >= TABLET_MIN_WIDTH_DP
         darkMode = (configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
     }
@@ -93,6 +98,9 @@ object AccountUtils {
 
     @JvmStatic
     fun screenSize(context: Context): Point = getScreenSize(context)
+
+    @JvmStatic
+    fun getScreenWidth(context: Context): Int = getScreenSize(context).x
 
     /** The part of the screen the app may draw in, in pixels. */
     @JvmStatic

@@ -151,7 +151,7 @@ import tuples.Quadruple;
 
 import app.profile.UserProfileRepository;
 
-import util.DisplayUtils;
+import utils.AccountUtils;
 
 public class ArticleDetailsView extends ArticleLayoutBase implements TranslatableView {
     static {
@@ -165,7 +165,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     /**
      * Computed once when the class loads, from the density known at that time: 630 dp in pixels.
      */
-    public static final int maxImageWidth = (int) (630 * DisplayUtils.density);
+    public static final int maxImageWidth = (int) (630 * AccountUtils.density);
 
     public final Toolbar toolbar;
 
@@ -181,7 +181,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         @Override
         public final boolean isPopupLayout() {
             return Components.get().config().reading.popupArticles &&
-                    DisplayUtils.screenWidthDp >= 900;
+                    AccountUtils.screenWidthDp >= 900;
         }
 
         @Override
@@ -744,7 +744,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             subTitleView.setVisibility(View.GONE);
         }
 
-        setSourceTitleMargin((int) (22 * DisplayUtils.density));
+        setSourceTitleMargin((int) (22 * AccountUtils.density));
 
         // The source row is hidden unless there is an issue, or a post source that the config
         // allows to show.
@@ -787,7 +787,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                             }
                         } else if (article.issueInfo.hasOnlineLogo()) {
                             // The online logo is requested at 24 dp.
-                            final int sizeWithMargin = (int) (24 * DisplayUtils.density);
+                            final int sizeWithMargin = (int) (24 * AccountUtils.density);
                             String articleIconUrl = article.issueInfo.getLogoUrl(sizeWithMargin);
                             com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(articleTitleView.getContext())
                                     .asBitmap().load(articleIconUrl);
@@ -953,7 +953,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                                 articleview.AdStateCallback.INSTANCE, articleview.AdStateCallback.INSTANCE,
                                 articleview.AdStateCallback.INSTANCE);
                         adContainer.addView(adView);
-                        int verticalMargin = (int) (15 * DisplayUtils.density);
+                        int verticalMargin = (int) (15 * AccountUtils.density);
                         adContainer.setPadding(0, verticalMargin, 0, verticalMargin);
                         textContainer.addView(adContainer);
                     }
@@ -1038,7 +1038,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                         @Override
                         public final void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                             Bitmap bitmap = (Bitmap) resource;
-                            final Point screenDim = DisplayUtils.getScreenSize(ArticleDetailsView.this.getContext());
+                            final Point screenDim = AccountUtils.getScreenSize(ArticleDetailsView.this.getContext());
                             // With no known size, the resize bound is the column width, or the
                             // larger screen side when the width is 0.
                             int resizeDimension = Math.max(pair.width, pair.height);
@@ -1369,10 +1369,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final void setCurrentImage(final Article article, final ArticleImage img) {
         if (img == null) {
             final Context themedContext = getContext();
-            final Point screenDim = DisplayUtils.getScreenSize(themedContext);
+            final Point screenDim = AccountUtils.getScreenSize(themedContext);
             // The subtraction also changes screenDim.y. The picker gets the height below the
             // status bar, for example 2340 - 84 = 2256.
-            final int heightFromStatusBar = screenDim.y -= DisplayUtils.getStatusBarHeight(themedContext);
+            final int heightFromStatusBar = screenDim.y -= AccountUtils.getStatusBarHeight(themedContext);
             article.headerImage = new HeaderImagePicker(themedContext, screenDim.x, heightFromStatusBar).pick(article);
         }
 
@@ -1458,7 +1458,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             return (int) getContext().getResources().getDimension(R.dimen.article_popup_width);
         }
 
-        return DisplayUtils.getScreenSize(getContext()).x;
+        return AccountUtils.getScreenSize(getContext()).x;
     }
 
     public int getReadingMapMaxScroll() {
@@ -1496,11 +1496,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // Before layout contentLayout has no width, so the screen width is used instead.
         int width = contentLayout.getWidth();
         if (width == 0) {
-            width = DisplayUtils.getScreenWidth(getContext());
+            width = AccountUtils.getScreenWidth(getContext());
         }
 
         final int docWidth = width;
-        final int paddingWidth = (int) (20 * DisplayUtils.density);
+        final int paddingWidth = (int) (20 * AccountUtils.density);
         // 20 dp of padding is taken off each side. At width 1080 and density 3 the player gets
         // 1080 - 120 = 960 px.
         final int innerScreenWidth = docWidth - 2 * paddingWidth;
@@ -1566,7 +1566,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         TextView tv = new TextView(textContainer.getContext(), null, 0);
         ArticleTextStyles.INSTANCE.applyAccentStyle(tv);
         tv.setText(formatText(p.text));
-        int screenPadding = (int) (16 * DisplayUtils.density);
+        int screenPadding = (int) (16 * AccountUtils.density);
         tv.setPadding(screenPadding, 20, screenPadding, screenPadding);
 
         TypedValue typedValue = new TypedValue();
@@ -1597,11 +1597,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         tv.setText(formatText(p.text));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        int screenSideMargin = (int) (16 * DisplayUtils.density);
+        int screenSideMargin = (int) (16 * AccountUtils.density);
         layoutParams.setMargins(screenSideMargin, 0, screenSideMargin, screenSideMargin);
         tv.setLayoutParams(layoutParams);
         tv.setBackgroundResource(R.drawable.annotation_background);
-        int padding = (int) (16 * DisplayUtils.density);
+        int padding = (int) (16 * AccountUtils.density);
         tv.setPadding(padding, 0, 0, 0);
 
         TypedValue typedValue = new TypedValue();
@@ -1651,7 +1651,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // Needed for URLSpan and linkified text to respond to taps.
         tv.setMovementMethod(LinkMovementMethod.getInstance());
 
-        int padding = (int) (16 * DisplayUtils.density);
+        int padding = (int) (16 * AccountUtils.density);
         tv.setPadding(padding, 0, padding, padding);
 
         TypedValue typedValue = new TypedValue();
