@@ -1170,7 +1170,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             findViewById(R.id.vote_root_view).setVisibility(View.GONE);
         } else if (Features.commentsEnabled() && !userSession.isAnonymous() && config.community.votingEnabled) {
             if (this.article.allowsComments()) {
-                commentsView = new RawCommentsThreadView(getContext(), null, new CommentsThreadListener(this), service);
+                commentsView = new RawCommentsThreadView(getContext(), null, new CommentsCallbacks(this), service);
                 final int horizontalMargin = (int) getContext().getResources().getDimension(R.dimen.comments_margin_horizontal);
                 commentsView.setPadding(horizontalMargin, 0, horizontalMargin, 0);
                 contentLayout.addView(commentsView);
@@ -1264,9 +1264,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
         setTranslationBadge(new Resource.Empty<>());
         if (getMode() == DisplayMode.TextView) {
-            translationBadge.setMode(TranslationBadgeView.Mode.AUTO_TRANSLATION);
+            translationBadge.setMode(TranslationBadgeView.BadgeMode.AUTO_TRANSLATION);
         } else {
-            translationBadge.setMode(TranslationBadgeView.Mode.DEFAULT);
+            translationBadge.setMode(TranslationBadgeView.BadgeMode.DEFAULT);
         }
 
         translationBadge.setOnClickListener(new TranslationBadgeClickListener(this, 4));
@@ -2091,16 +2091,14 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         loadTranslation(translation);
     }
 
-    /** The view whose drawing is the article's content (snapshots draw it). */
+    /** The article's content, the whole of it (snapshots draw it). */
     public View getContentView() {
-        return scrollContainer;
+        return contentLayout;
     }
 
-    /** The part of the content on screen, in the content's own coordinates. */
-    public Rect getVisibleArea() {
-        Rect area = new Rect();
-        scrollContainer.getLocalVisibleRect(area);
-        return area;
+    /** The viewport the content scrolls in: its size is the part of the article on screen. */
+    public View getVisibleArea() {
+        return scrollContainer;
     }
 
     public UserProfile getSocialInfo() {
@@ -2120,7 +2118,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     public void setTranslationBadge(Resource<Boolean> state) {
-        translationBadge.setState(state);
+        translationBadge.showTranslationState(state);
     }
 
     public interface ArticleListener {
