@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.reading.nativeflow;
 
 
-import articleview.ArticleViewMode;
+import app.articledetails.DisplayMode;
 import articleview.TranslatableView;
 
 import android.annotation.SuppressLint;
@@ -93,12 +93,12 @@ import com.evsanor.pressreader.android.view.ParallaxScrollView;
 
 import common.Features;
 import common.PurchaseDialog;
-import common.Resource;
+import app.common.Resource;
 import common.SubscriptionStatus;
 import common.UserNotification;
 import common.UserSession;
 
-import config.AppConfiguration;
+import app.di.providers.AppConfiguration;
 
 import di.Components;
 
@@ -110,7 +110,7 @@ import feeds.SubscriptionsLoader;
 import gestures.DoubleTapDetector;
 import gestures.ScrollCoordinator;
 
-import issues.Issue;
+import app.issue.Issue;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -121,14 +121,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import languages.Translations;
+import language.LanguageModel;
 
 import model.ActionType;
 import app.issue.Article;
 import model.ArticleAction;
 import model.ArticleImage;
 import model.ImageSize;
-import model.IssueInfo;
+import app.issue.IssueInfo;
 import model.LinkedImage;
 import model.Paragraph;
 import model.VideoImage;
@@ -149,9 +149,9 @@ import subscriptions.Subscription;
 
 import tuples.Quadruple;
 
-import users.UserProfileRepository;
+import app.profile.UserProfileRepository;
 
-import util.DisplayUtils;
+import utils.AccountUtils;
 
 public class ArticleDetailsView extends ArticleLayoutBase implements TranslatableView {
     static {
@@ -165,7 +165,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     /**
      * Computed once when the class loads, from the density known at that time: 630 dp in pixels.
      */
-    public static final int maxImageWidth = (int) (630 * DisplayUtils.density);
+    public static final int maxImageWidth = (int) (630 * AccountUtils.density);
 
     public final Toolbar toolbar;
 
@@ -181,7 +181,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         @Override
         public final boolean isPopupLayout() {
             return Components.get().config().reading.popupArticles &&
-                    DisplayUtils.screenWidthDp >= 900;
+                    AccountUtils.screenWidthDp >= 900;
         }
 
         @Override
@@ -256,7 +256,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
     public FollowState followState;
 
-    public ArticleViewMode viewMode;
+    public DisplayMode viewMode;
 
     public RawCommentsThreadView commentsView;
     public LinearLayout contentLayout;
@@ -350,7 +350,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final UserNotification userNotifications;
     public final AdTracker adTracker;
     public AdViewFactory adController;
-    public Translations.Language translationRequest;
+    public LanguageModel.ArticleItem translationRequest;
     public boolean hasContinuation = false;
     public VoteController voteController;
     /**
@@ -587,7 +587,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      * accessible subscription or active status removes it.
      */
     public final boolean shouldShowPaywall() {
-        if (viewMode == ArticleViewMode.SmartFlow) {
+        if (viewMode == DisplayMode.SmartFlow) {
             return !article.isAvailable();
         }
 
@@ -644,7 +644,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     @Override
-    public final void loadTranslation(Translations.Language language) {
+    public final void loadTranslation(LanguageModel.ArticleItem language) {
         // Asking for the article's own original language, once the full article is loaded,
         // restores the kept copy instead of fetching anything.
         if (currentArticle != null &&
@@ -744,7 +744,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             subTitleView.setVisibility(View.GONE);
         }
 
-        setSourceTitleMargin((int) (22 * DisplayUtils.density));
+        setSourceTitleMargin((int) (22 * AccountUtils.density));
 
         // The source row is hidden unless there is an issue, or a post source that the config
         // allows to show.
@@ -752,7 +752,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             sourceView.setVisibility(View.GONE);
         } else {
             // SmartFlow articles without a byline hide the source row entirely.
-            if (!hasSourceName() && viewMode == ArticleViewMode.SmartFlow) {
+            if (!hasSourceName() && viewMode == DisplayMode.SmartFlow) {
                 sourceView.setVisibility(View.GONE);
             }
             else {
@@ -787,7 +787,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                             }
                         } else if (article.issueInfo.hasOnlineLogo()) {
                             // The online logo is requested at 24 dp.
-                            final int sizeWithMargin = (int) (24 * DisplayUtils.density);
+                            final int sizeWithMargin = (int) (24 * AccountUtils.density);
                             String articleIconUrl = article.issueInfo.getLogoUrl(sizeWithMargin);
                             com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(articleTitleView.getContext())
                                     .asBitmap().load(articleIconUrl);
@@ -953,7 +953,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                                 articleview.AdStateCallback.INSTANCE, articleview.AdStateCallback.INSTANCE,
                                 articleview.AdStateCallback.INSTANCE);
                         adContainer.addView(adView);
-                        int verticalMargin = (int) (15 * DisplayUtils.density);
+                        int verticalMargin = (int) (15 * AccountUtils.density);
                         adContainer.setPadding(0, verticalMargin, 0, verticalMargin);
                         textContainer.addView(adContainer);
                     }
@@ -1038,7 +1038,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                         @Override
                         public final void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                             Bitmap bitmap = (Bitmap) resource;
-                            final Point screenDim = DisplayUtils.getScreenSize(ArticleDetailsView.this.getContext());
+                            final Point screenDim = AccountUtils.getScreenSize(ArticleDetailsView.this.getContext());
                             // With no known size, the resize bound is the column width, or the
                             // larger screen side when the width is 0.
                             int resizeDimension = Math.max(pair.width, pair.height);
@@ -1093,8 +1093,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         }
     }
 
-    public final void showArticle(Article article, Service service, String isoLang, ArticleImage img, ArticleViewMode mode,
-                                  Translations.Language translationRequest) {
+    public final void showArticle(Article article, Service service, String isoLang, ArticleImage img, DisplayMode mode,
+                                  LanguageModel.ArticleItem translationRequest) {
 
         adevents.ArticleViewEvent startupEvent = new adevents.ArticleViewEvent();
         startupEvent.set(article.getAnalyticsId(), 1f, 1f, true, article.originalLanguage, article.language, article.sourceType);
@@ -1170,7 +1170,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             findViewById(R.id.vote_root_view).setVisibility(View.GONE);
         } else if (Features.commentsEnabled() && !userSession.isAnonymous() && config.community.votingEnabled) {
             if (this.article.allowsComments()) {
-                commentsView = new RawCommentsThreadView(getContext(), null, new CommentsThreadListener(this), service);
+                commentsView = new RawCommentsThreadView(getContext(), null, new CommentsCallbacks(this), service);
                 final int horizontalMargin = (int) getContext().getResources().getDimension(R.dimen.comments_margin_horizontal);
                 commentsView.setPadding(horizontalMargin, 0, horizontalMargin, 0);
                 contentLayout.addView(commentsView);
@@ -1194,7 +1194,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         buildContent();
         updateActionButtons();
 
-        Translations.Language languageSetting = dataSource.preferences.getLanguage(article.language, TranslationScreen.ARTICLE_DETAILS);
+        LanguageModel.ArticleItem languageSetting = dataSource.preferences.getLanguage(article.language, TranslationScreen.ARTICLE_DETAILS);
         // A language that differs from the original language means the article arrived already
         // translated.
         final boolean hasOriginalLanguage = !Objects.equals(article.language, article.originalLanguage);
@@ -1205,13 +1205,13 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         if (translationRequest != null) {
             loadTranslation(translationRequest);
         } else if (languageSetting != null &&
-                mode == ArticleViewMode.TextView) {
+                mode == DisplayMode.TextView) {
             loadTranslation(languageSetting);
         } else if (hasOriginalLanguage &&
-                mode == ArticleViewMode.TextView) {
+                mode == DisplayMode.TextView) {
             // The language is built from the bare code, with the default locale's display name for
             // that code.
-            loadTranslation(new Translations.Language(article.originalLanguage, new Locale(article.originalLanguage).getDisplayName(), null));
+            loadTranslation(new LanguageModel.ArticleItem(article.originalLanguage, new Locale(article.originalLanguage).getDisplayName(), null));
         } else if (!article.isPartial && !requiresSignIn()) {
             // Reading history records the article even when the paywall hides the image strip.
             if (!shouldShowPaywall())
@@ -1263,10 +1263,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         }
 
         setTranslationBadge(new Resource.Empty<>());
-        if (getMode() == ArticleViewMode.TextView) {
-            translationBadge.setMode(TranslationBadgeView.Mode.AUTO_TRANSLATION);
+        if (getMode() == DisplayMode.TextView) {
+            translationBadge.setMode(TranslationBadgeView.BadgeMode.AUTO_TRANSLATION);
         } else {
-            translationBadge.setMode(TranslationBadgeView.Mode.DEFAULT);
+            translationBadge.setMode(TranslationBadgeView.BadgeMode.DEFAULT);
         }
 
         translationBadge.setOnClickListener(new TranslationBadgeClickListener(this, 4));
@@ -1369,10 +1369,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final void setCurrentImage(final Article article, final ArticleImage img) {
         if (img == null) {
             final Context themedContext = getContext();
-            final Point screenDim = DisplayUtils.getScreenSize(themedContext);
+            final Point screenDim = AccountUtils.getScreenSize(themedContext);
             // The subtraction also changes screenDim.y. The picker gets the height below the
             // status bar, for example 2340 - 84 = 2256.
-            final int heightFromStatusBar = screenDim.y -= DisplayUtils.getStatusBarHeight(themedContext);
+            final int heightFromStatusBar = screenDim.y -= AccountUtils.getStatusBarHeight(themedContext);
             article.headerImage = new HeaderImagePicker(themedContext, screenDim.x, heightFromStatusBar).pick(article);
         }
 
@@ -1458,7 +1458,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             return (int) getContext().getResources().getDimension(R.dimen.article_popup_width);
         }
 
-        return DisplayUtils.getScreenSize(getContext()).x;
+        return AccountUtils.getScreenSize(getContext()).x;
     }
 
     public int getReadingMapMaxScroll() {
@@ -1496,11 +1496,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // Before layout contentLayout has no width, so the screen width is used instead.
         int width = contentLayout.getWidth();
         if (width == 0) {
-            width = DisplayUtils.getScreenWidth(getContext());
+            width = AccountUtils.getScreenWidth(getContext());
         }
 
         final int docWidth = width;
-        final int paddingWidth = (int) (20 * DisplayUtils.density);
+        final int paddingWidth = (int) (20 * AccountUtils.density);
         // 20 dp of padding is taken off each side. At width 1080 and density 3 the player gets
         // 1080 - 120 = 960 px.
         final int innerScreenWidth = docWidth - 2 * paddingWidth;
@@ -1566,7 +1566,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         TextView tv = new TextView(textContainer.getContext(), null, 0);
         ArticleTextStyles.INSTANCE.applyAccentStyle(tv);
         tv.setText(formatText(p.text));
-        int screenPadding = (int) (16 * DisplayUtils.density);
+        int screenPadding = (int) (16 * AccountUtils.density);
         tv.setPadding(screenPadding, 20, screenPadding, screenPadding);
 
         TypedValue typedValue = new TypedValue();
@@ -1597,11 +1597,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         tv.setText(formatText(p.text));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        int screenSideMargin = (int) (16 * DisplayUtils.density);
+        int screenSideMargin = (int) (16 * AccountUtils.density);
         layoutParams.setMargins(screenSideMargin, 0, screenSideMargin, screenSideMargin);
         tv.setLayoutParams(layoutParams);
         tv.setBackgroundResource(R.drawable.annotation_background);
-        int padding = (int) (16 * DisplayUtils.density);
+        int padding = (int) (16 * AccountUtils.density);
         tv.setPadding(padding, 0, 0, 0);
 
         TypedValue typedValue = new TypedValue();
@@ -1651,7 +1651,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // Needed for URLSpan and linkified text to respond to taps.
         tv.setMovementMethod(LinkMovementMethod.getInstance());
 
-        int padding = (int) (16 * DisplayUtils.density);
+        int padding = (int) (16 * AccountUtils.density);
         tv.setPadding(padding, 0, padding, padding);
 
         TypedValue typedValue = new TypedValue();
@@ -1743,7 +1743,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
     public final boolean isSourceLogoVisible() {
         return isStatsEnabled()
-                && Components.get().config().reading.showSourceLogo && viewMode != ArticleViewMode.SmartFlow;
+                && Components.get().config().reading.showSourceLogo && viewMode != DisplayMode.SmartFlow;
     }
 
     public final boolean isSourceTitleVisible() {
@@ -1797,7 +1797,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final boolean requiresSignIn() {
         boolean loginRequired = config.content.accessMode == AppConfiguration.AccessMode.RequiresLogin && service.isAnonymous();
         boolean accessRequired = config.content.loginRequired && !hasFullAccess();
-        return viewMode != ArticleViewMode.SmartFlow && isUserPost() && !service.hasSubscription && (loginRequired || accessRequired);
+        return viewMode != DisplayMode.SmartFlow && isUserPost() && !service.hasSubscription && (loginRequired || accessRequired);
     }
 
     public final boolean isUserPost() {
@@ -1873,11 +1873,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         feedLoader.refresh();
     }
 
-    public ArticleViewMode getMode() {
+    public DisplayMode getMode() {
         return viewMode;
     }
 
-    public void setMode(ArticleViewMode mode) {
+    public void setMode(DisplayMode mode) {
         this.viewMode = mode;
     }
 
@@ -2042,6 +2042,74 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         }
     }
 
+    /** Whether a tap on a preview loads the whole article. */
+    public static final class ReadingOptions {
+        public boolean expandPreviewOnTap = true;
+    }
+
+    /** The shown article's reading rules, as the screens around it read them. */
+    public static final class ArticleModel {
+        public final ReadingOptions readingOptions = new ReadingOptions();
+    }
+
+    public final ArticleModel articleModel = new ArticleModel();
+    // What bind was last given; refresh shows the article again with them.
+    public DisplayMode displayMode;
+    public Issue issue;
+    public String language;
+    public ArticleImage options;
+    public cards.ArticleCardBinder pdfController;
+    // The article author's profile with the reader's follow state, once loaded.
+    public UserProfile profile;
+
+    // A popup shows the article as a preview over the flow.
+    public boolean isPreviewMode() {
+        return isPopupLayout();
+    }
+
+    public void setPdfController(cards.ArticleCardBinder pdfController) {
+        this.pdfController = pdfController;
+    }
+
+    /** Shows article in mode, translated when translation is given. */
+    public void bind(Article article, Service service, String isoLang, ArticleImage image, DisplayMode mode,
+                     LanguageModel.ArticleItem translation) {
+        displayMode = mode;
+        language = isoLang;
+        options = image;
+        showArticle(article, service, isoLang, image, mode, translation);
+    }
+
+    /** Shows the article again (after the reading settings changed) under the given values. */
+    public void refresh(Article article, DisplayMode mode, Service service, Issue issue, String isoLang, ArticleImage image) {
+        this.issue = issue;
+        bind(article, service, isoLang, image, mode, translationRequest);
+    }
+
+    /** The reader picked a language in the translation picker. */
+    public void applyTranslation(LanguageModel.ArticleItem translation) {
+        loadTranslation(translation);
+    }
+
+    /** The article's content, the whole of it (snapshots draw it). */
+    public View getContentView() {
+        return contentLayout;
+    }
+
+    /** The viewport the content scrolls in: its size is the part of the article on screen. */
+    public View getVisibleArea() {
+        return scrollContainer;
+    }
+
+    public UserProfile getSocialInfo() {
+        return profile;
+    }
+
+    /** Page recycled: every request and subscription of the shown article ends. */
+    public void release() {
+        releaseResources();
+    }
+
     /** The article's menu, anchored at this view. */
     public void showMenu() {
         if (listener != null && article != null) {
@@ -2050,7 +2118,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     public void setTranslationBadge(Resource<Boolean> state) {
-        translationBadge.setState(state);
+        translationBadge.showTranslationState(state);
     }
 
     public interface ArticleListener {
