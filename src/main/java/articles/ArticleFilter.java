@@ -95,6 +95,11 @@ public final class ArticleFilter {
         return shouldShowPrompt(original, selected, mode);
     }
 
+    /** The flow's language picker asks under this name whether the prompt comes before reopening. */
+    public boolean needsDownload(LanguageModel.ArticleItem original, LanguageModel.ArticleItem selected, ArticleViewMode mode) {
+        return shouldShowPrompt(original, selected, mode);
+    }
+
     /** The language articles in this language are translated into automatically, or null. */
     public String getAutoTranslation(String languageCode) {
         if (!Boolean.TRUE.equals(enabledModes.get(ArticleViewMode.ARTICLE_DETAILS))) {

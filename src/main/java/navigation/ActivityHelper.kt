@@ -135,6 +135,12 @@ abstract class ActivityHelper(
         RouterFragment.showFragment(fragment, fragmentFactory.createAboutFragment(Bundle()))
     }
 
+    /** The app's settings over what the router shows. */
+    open fun openSettings(fragment: RouterFragment?) {
+        fragment ?: return
+        RouterFragment.showFragment(fragment, fragmentFactory.createSettingsFragment(Bundle()))
+    }
+
     /** The whole catalogue: an empty filter, no banner-only list, no popup for missing content. */
     open fun openCatalog(fragment: RouterFragment?) {
         fragment ?: return

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.core.os.bundleOf
 import app.articledetails.DisplayMode
 import app.callbacks.ArticleListFragment
+import app.flow.listeners.FlowReaderListener
 import app.issue.Article
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
@@ -25,8 +26,8 @@ class SectionFragment : FlowRouterFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.listener = object : com.google.crypto.tink.shaded.protobuf.m_2 {
-            override fun j(article: Article, comment: Comment) {
+        viewModel.listener = object : FlowReaderListener {
+            override fun showComment(article: Article, comment: Comment) {
                 showCommentsPopup(article, comment)
             }
         }

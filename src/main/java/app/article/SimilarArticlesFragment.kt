@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import app.articledetails.DisplayMode
 import app.ralraro.RalraRoFragment
+import app.flow.listeners.FlowReaderListener
 import app.issue.Article
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
 import tq.Comment
@@ -21,8 +22,8 @@ class SimilarArticlesFragment : FlowRouterFragment() {
 
         // The listener is replaced on each view creation, so comment popups open from this
         // fragment.
-        viewModel.listener = object : com.google.crypto.tink.shaded.protobuf.m_2 {
-            override fun j(article: Article, comment: Comment) {
+        viewModel.listener = object : FlowReaderListener {
+            override fun showComment(article: Article, comment: Comment) {
                 showCommentsPopup(article, comment)
             }
         }

@@ -12,6 +12,7 @@ import app.search.SearchQuery
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.flow.base.FlowFragment
+import session.CurrentSession
 
 /**
  * Shows results for one fixed query; the display mode is always Search.
@@ -35,7 +36,7 @@ class SearchFragment(private val service: Service?, params: SearchQuery) : FlowF
         searchView.setQuery(searchParams.query, false)
         // The same searchType is handed to the adapter so cells render in search mode.
         adapter = HomeFeedAdapter(
-            SearchSource(service, searchParams),
+            SearchSource((service ?: CurrentSession.current())!!, searchParams),
             internalListener,
             viewModel.pdfDocumentController, viewModel.flowState,
             searchType,

@@ -1,6 +1,10 @@
 package app.di2
 
 import dagger.Lazy
+import analytics.ArticleViewTracker
+import evlenix.ReadingMapHelper
+import evlenix.ReadingMapLog
+import radio.TtsManager
 
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -542,9 +546,18 @@ class AppContainer(context: Context) {
     val generalInfo: GeneralInfo get() = getGeneralInfo()
     @get:JvmName("readerRefAlias")
     val readerRef: DeviceAuthorizationManager get() = getReaderRef()
+    // Its callers read the user's settings (preferences, openSettings) under this name.
     @get:JvmName("settingsAlias")
-    val settings: Analytics2 get() = getSettings()
-    fun settings(): Analytics2 = getSettings()
+    val settings: AppSettings get() = getSubscriptionProvider()
+    fun settings(): AppSettings = getSubscriptionProvider()
+
+    // The flow screens' reading statistics, seen articles and listening; none needs the graph.
+    private val readingMapLog = ReadingMapLog()
+    val readingMapStorage: Lazy<ReadingMapHelper.Storage> = Lazy { readingMapLog }
+    private val articleViews = ArticleViewTracker()
+    val articleViewTracker: Lazy<ArticleViewTracker> = Lazy { articleViews }
+    private var tts: TtsManager? = null
+    fun ttsManager(): TtsManager = tts ?: TtsManager(context).also { tts = it }
     fun reachability(): ServiceReachability = getCacheController()
     fun getHotSpotManager(): HotspotController = getHotspotController()
     val miroVikManager: HotspotController get() = getHotspotController()

@@ -11,6 +11,7 @@ import app.catalog.IssueSource
 import app.homefeed2.HomeFeedProvider
 import app.issue.Article
 import app.nortafen.NortaFenAdapter
+import homefeed.HomeFeedMode
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import layout.ArticlePreviewLayoutManager
@@ -57,6 +58,18 @@ class HomeFeedFragment : PublicationsOnboardingController() {
 
     override fun onViewBound() {
         viewModel.hubState.observe(viewLifecycleOwner, HubStateObserver(this))
+    }
+
+    /** What a flow opened over this screen asks of it when the reader switches back to a feed. */
+    fun flowDetails(): FlowDetails = FlowDetails()
+
+    inner class FlowDetails {
+        /** Top news is the start of the home feed's list. */
+        fun show(mode: HomeFeedMode) {
+            when (mode) {
+                HomeFeedMode.Top -> view?.findViewById<RecyclerView>(R.id.home_feed_list)?.scrollToPosition(0)
+            }
+        }
     }
 
     /** The feed's taps: articles open on this screen's router, sections as a section feed. */

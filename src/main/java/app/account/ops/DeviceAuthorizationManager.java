@@ -206,6 +206,15 @@ public class DeviceAuthorizationManager {
     }
 
     /**
+     * The current service's account is locked by the server (Service.userInfo, once fetched): the
+     * reader's text tools stay off for it.
+     */
+    public boolean isLocked() {
+        Service current = serviceStore.getCurrentService();
+        return current != null && current.userInfo != null && current.userInfo.isLocked();
+    }
+
+    /**
      * Marks the device authorized or not on service and saves it. Withdrawing also drops the
      * token, so the next registration asks the server again instead of reusing it.
      */

@@ -109,6 +109,12 @@ public final class AppSettings {
         preferences.edit().putBoolean("is_onboarding_passed", true).apply();
     }
 
+    /** The settings screen over what the activity's main router shows (the reading tools' button). */
+    public void openSettings(android.app.Activity activity) {
+        app.di2.AppContainer.getInstance().getNavigationController()
+                .openSettings(navigation.ActivityHelper.getRouterFragment(activity));
+    }
+
     /** Set up for this install: the install tracker has recorded the running version. */
     public boolean isReady() {
         return preferences.contains("current_version_installed_time");

@@ -13,9 +13,10 @@ interface FlowReaderListener {
      * isTemp shows the article without making it the reader's current one; forceSetIssue makes the
      * reader switch to the article's issue even if another one is open.
      */
-    fun showArticle(article: Article?, isTemp: Boolean, forceSetIssue: Boolean)
+    // A screen that only opens comments (sections, similar stories) shows and refreshes nothing.
+    fun showArticle(article: Article?, isTemp: Boolean, forceSetIssue: Boolean) {}
 
     fun showComment(article: Article, comment: Comment)
 
-    fun refresh()
+    fun refresh() {}
 }

@@ -25,6 +25,12 @@ class FlowViewModel(
     var readerController: ArticleCardBinder? = null
     var flowListener: ArticleListener? = null
     var keyStore: FlowReaderListener? = null
+    // The section screens set the reader under this name.
+    var listener: FlowReaderListener?
+        get() = keyStore
+        set(value) {
+            keyStore = value
+        }
     var nativeFlow: ArticlePopupPresenter? = null
     var downloader: HomeFeedAdapter? = null
     var source: Article? = null

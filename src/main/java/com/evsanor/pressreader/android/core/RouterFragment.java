@@ -60,6 +60,33 @@ public class RouterFragment extends Fragment {
         updateVisibility();
     }
 
+    /**
+     * The router this router's own screen sits in (a section flow inside the main router); the
+     * activity's main router for a router the activity holds directly, null for that one itself.
+     */
+    public RouterFragment getRouterFragment() {
+        if (getParentFragment() instanceof RouterFragment) {
+            return (RouterFragment) getParentFragment();
+        }
+        RouterFragment main = getActivity() instanceof ActivityResultListener
+                ? ((ActivityResultListener) getActivity()).getRouter()
+                : null;
+        return main != this ? main : null;
+    }
+
+    /**
+     * Back one screen in this router; when nothing is left to pop here, this router's own screen
+     * is closed in the router around it.
+     */
+    public void navigateBack() {
+        if (!handleBack()) {
+            RouterFragment outer = getRouterFragment();
+            if (outer != null) {
+                outer.removeFragment(this);
+            }
+        }
+    }
+
     /** The dialog router of the hosting activity; null before the activity has made it. */
     public RouterFragment getDialogRouter() {
         return getActivity() instanceof ActivityResultListener

@@ -122,7 +122,7 @@ open class FlowRouterFragment : RouterFragment() {
 
     // The shared state of the flow's screens lives in the view model.
     fun sharedState(): FlowViewModel = viewModel
-    private var service: Service ?= null
+    var service: Service ?= null
 
     fun showArticle(item: Article?, isTemp: Boolean, forceSetIssue: Boolean) {
         // The keyboard is hidden before the article changes.
