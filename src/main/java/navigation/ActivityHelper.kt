@@ -135,6 +135,15 @@ abstract class ActivityHelper(
         RouterFragment.showFragment(fragment, fragmentFactory.createAboutFragment(Bundle()))
     }
 
+    /** An article's details (its text and info) over what the router shows, the dialog router's. */
+    open fun showArticleInfo(router: RouterFragment?, article: Article) {
+        openArticle(router, article)
+    }
+
+    /** Screens drop their search icon where the edition has no search. */
+    open fun shouldHideSearch(context: Context, router: RouterFragment?): Boolean =
+        !appConfiguration.settings.enableSearch
+
     /** The app's settings over what the router shows. */
     open fun openSettings(fragment: RouterFragment?) {
         fragment ?: return
@@ -345,6 +354,12 @@ abstract class ActivityHelper(
         @JvmStatic
         fun createBundle(title: String?, cid: String?, issueDate: String?, backPageView: Boolean, serviceName: String?) =
             createIssueBundle(cid, issueDate, title, backPageView, serviceName)
+
+        /** The app's information page on the router of the activity behind the context. */
+        @JvmStatic
+        fun showInfo(helper: ActivityHelper, context: Context?) {
+            helper.openMore(getRouterFragment(context))
+        }
 
         /** Sign-in on the router of the activity behind the context. */
         @JvmStatic

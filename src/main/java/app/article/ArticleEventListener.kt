@@ -3,7 +3,11 @@ package app.article
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.Toolbar
+import app.books2.DownloadPresenter
+import app.books2.OpenNewspaperHelper
 import app.di2.AppContainer
+import app.issues.BaseActivity
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import app.homefeed2.ArticleListener
 import app.issue.Article
 import app.translation.EditBookmarkDialog
@@ -47,6 +51,24 @@ class ArticleEventListener(
             return
         }
         EditBookmarkDialog(fragment.requireContext(), service, null, HashSet(article.collections), article).show()
+    }
+
+    /**
+     * The article's issue opened at the article's page (the pager's overlay button); an article
+     * without an issue opens nothing.
+     */
+    fun showNewspaperInfo(article: Article?) {
+        val issue = article?.issue ?: return
+        val info = NewspaperInfo.create(issue.cid, issue.date).apply {
+            articleTitle = article.getTitle()
+            pageNumber = article.page?.number ?: 0
+        }
+        val presentation = DownloadPresenter.PresentationState(info).apply {
+            showNotice = true
+            keepOpen = true
+            forceReload = true
+        }
+        OpenNewspaperHelper.downloadAndOpen(fragment.requireActivity() as BaseActivity, presentation, null)
     }
 
     fun showMoreMenu(x: Int, y: Int, anchor: View, article: Article) {

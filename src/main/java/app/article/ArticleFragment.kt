@@ -69,6 +69,9 @@ class ArticleFragment : BaseReaderFragment<FragmentArticleviewBinding>(), Articl
     lateinit var analyticsTracker: Analytics2
 
     private var pageController: ArticleEventListener? = null
+    // The overlay button's listener reaches the pager's delegate under this name.
+    val articlePagerDelegate: ArticleEventListener?
+        get() = pageController
 
     val viewModel: ArticlePagerViewModel by viewModels { viewModelProvider }
 

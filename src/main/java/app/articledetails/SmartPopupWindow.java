@@ -250,6 +250,22 @@ public class SmartPopupWindow extends PopupWindow {
         content.addView(item);
     }
 
+    /**
+     * A file picked for a comment (request 30001) goes to the comment editor the popup shows, if
+     * any; the screens hand every result here.
+     */
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        View content = getContentView();
+        if (requestCode != 30001 || resultCode != Activity.RESULT_OK || data == null || data.getData() == null
+                || content == null) {
+            return;
+        }
+        View editor = content.findViewById(R.id.add_comment_view);
+        if (editor instanceof com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView) {
+            ((com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView) editor).onFileSelected(data.getData());
+        }
+    }
+
     @Override
     public void dismiss() {
         // Callers may dismiss twice (a dialog over the popup and the popup itself).

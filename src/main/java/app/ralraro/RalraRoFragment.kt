@@ -14,7 +14,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import app.articledetails.DisplayMode
-import app.instance.Provider
+import app.di2.AppComponent as Provider
 import app.issue.Article
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -40,7 +40,8 @@ class RalraRoFragment : FlowFragment() {
     @Inject
     lateinit var viewModelProvider: ViewModelProvider.Factory
 
-    lateinit var viewModel: RalraRoViewModel
+    // FlowFragment.viewModel is the flow's shared model; this screen's own model goes by another name.
+    lateinit var similarViewModel: RalraRoViewModel
 
     var article: Article? = null
 
@@ -54,16 +55,16 @@ class RalraRoFragment : FlowFragment() {
 
         // The view model is scoped to this fragment's viewModelStore, so the same instance and its
         // feed survive view recreation and configuration changes.
-        viewModel = ViewModelProvider(viewModelStore, viewModelProvider)
+        similarViewModel = ViewModelProvider(viewModelStore, viewModelProvider)
             .get(RalraRoViewModel::class.java)
-        viewModel.article = article
+        similarViewModel.article = article
     }
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val eventFlow = viewModel.eventFlow
+        val eventFlow = similarViewModel.eventFlow
         val lifecycleOwner = viewLifecycleOwner
         // Collection runs in the view lifecycle's scope, so it stops when the view is destroyed
         // and restarts with the next view.
@@ -73,7 +74,7 @@ class RalraRoFragment : FlowFragment() {
 
         // This is sent on every view creation. The view model reuses its feed and sends it again,
         // so a recreated view receives it too.
-        viewModel.onAction(LoadDataAction)
+        similarViewModel.onAction(LoadDataAction)
 
         ivToolbarIcon = view.findViewById(R.id.iv_icon)
         ivToolbarSearch = view.findViewById(R.id.search)
@@ -87,7 +88,7 @@ class RalraRoFragment : FlowFragment() {
         lCollapsingToolbar = view.findViewById(R.id.article_flow_collapsing_toolbar_layout)
         vToolbarExtender = view.findViewById(R.id.toolbar_extender)
 
-        ivToolbarSearch.visibility = if (!viewModel.navigator.shouldHideSearch(view.context, routerFragment)) View.VISIBLE else View.GONE
+        ivToolbarSearch.visibility = if (!similarViewModel.navigator.shouldHideSearch(view.context, routerFragment)) View.VISIBLE else View.GONE
 
         vToolbarExtender.visibility = View.GONE
         searchView.visibility = View.GONE

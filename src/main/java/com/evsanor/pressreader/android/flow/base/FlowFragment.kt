@@ -87,6 +87,8 @@ abstract class FlowFragment :
     protected lateinit var menuNav: ImageView
     lateinit var translationDisclaimer: View
     lateinit var searchView: SearchView
+    // The reader's profile icon in the toolbar; hidden unless a screen shows it.
+    lateinit var userProfile: View
     private lateinit var titleCurrentPosition: TextView
 
     var recyclerView: RecyclerViewEx? = null
@@ -292,6 +294,7 @@ abstract class FlowFragment :
         homeIcon = view.findViewById(R.id.homeIcon)
         menuNav = view.findViewById(R.id.menu)
         searchView = view.findViewById(R.id.ralraRoSearchView)
+        userProfile = view.findViewById(R.id.user_profile)
         translationDisclaimer = view.findViewById(R.id.translation_disclaimer)
         bottomBar = view.findViewById(FacebookR.id.bottom)
 

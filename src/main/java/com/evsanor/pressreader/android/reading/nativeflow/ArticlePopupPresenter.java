@@ -78,6 +78,18 @@ public final class ArticlePopupPresenter {
         this.context = context;
     }
 
+    /** The popup shown last; the flow hands it activity results under this name. */
+    public SmartPopupWindow getPresenter() {
+        return popup;
+    }
+
+    /** A card's save button: the screen's callbacks decide what saving shows. */
+    public void removeFromFavorites(Article article) {
+        if (callbacks != null) {
+            callbacks.removeFromFavorites(article);
+        }
+    }
+
     /**
      * article must be non-null. A missing issue or missing issue data passes null as the service
      * name.
