@@ -4,7 +4,6 @@ import dagger.Lazy
 import analytics.ArticleViewTracker
 import evlenix.ReadingMapHelper
 import evlenix.ReadingMapLog
-import radio.TtsManager
 
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -551,13 +550,11 @@ class AppContainer(context: Context) {
     val settings: AppSettings get() = getSubscriptionProvider()
     fun settings(): AppSettings = getSubscriptionProvider()
 
-    // The flow screens' reading statistics, seen articles and listening; none needs the graph.
+    // The flow screens' reading statistics and seen articles; neither needs the graph.
     private val readingMapLog = ReadingMapLog()
     val readingMapStorage: Lazy<ReadingMapHelper.Storage> = Lazy { readingMapLog }
     private val articleViews = ArticleViewTracker()
     val articleViewTracker: Lazy<ArticleViewTracker> = Lazy { articleViews }
-    private var tts: TtsManager? = null
-    fun ttsManager(): TtsManager = tts ?: TtsManager(context).also { tts = it }
     fun reachability(): ServiceReachability = getCacheController()
     fun getHotSpotManager(): HotspotController = getHotspotController()
     val miroVikManager: HotspotController get() = getHotspotController()
