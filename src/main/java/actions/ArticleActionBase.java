@@ -32,7 +32,17 @@ public abstract class ArticleActionBase {
     public void onArticleReload() {
     }
 
+    /** The popup's retry entry after a failed load: the article is loaded again. */
+    public void retry() {
+        onArticleReload();
+    }
+
     public void onArticleSelected(View view, Article article) {
+    }
+
+    // A list entry has no view of its own to hand on.
+    public void onArticleSelected(Article article) {
+        onArticleSelected(null, article);
     }
 
     public void onOpen() {

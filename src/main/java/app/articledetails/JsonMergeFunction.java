@@ -11,7 +11,7 @@ public final class JsonMergeFunction implements io.reactivex.functions.BiFunctio
     }
 
     @Override
-    public final Object b(Object obj, Object obj2) {
+    public final Object apply(Object obj, Object obj2) {
         // The first argument must be an object with a "collections" array, or this throws. It is
         // returned unchanged.
         JsonElement jsonElement = (JsonElement) obj;

@@ -218,6 +218,30 @@ public class SmartPopupWindow extends PopupWindow {
         pageSets = sets;
     }
 
+    /**
+     * The collections dialog for article, opened once the reader's collections (jsonData) are in:
+     * ids are the collections it is filed under. dismissPopup closes this popup first. The page
+     * set source is kept for the screens that file a page set rather than an article.
+     */
+    public void showPageSetDialog(Article article, Set ids, IssueSource source, boolean dismissPopup) {
+        if (source != null) {
+            pageSet = source;
+        }
+        if (dismissPopup) {
+            dismiss();
+        }
+        if (context == null) {
+            return;
+        }
+        HashSet<String> selected = new HashSet<>();
+        if (ids != null) {
+            for (Object id : ids) {
+                selected.add(String.valueOf(id));
+            }
+        }
+        new app.translation.EditBookmarkDialog(context, service, jsonData, selected, article).show();
+    }
+
     private static String idOf(JsonElement element) {
         if (element == null || element.isJsonNull()) {
             return null;
