@@ -246,6 +246,11 @@ public class Article implements Cloneable {
         return images.isEmpty() ? null : images.get(0);
     }
 
+    /** The picture the article page pins above its text (ArticleFragment binds it as "extras"). */
+    public Picture getExtras() {
+        return getPreview(true);
+    }
+
     /** The layout of the issue the article's page belongs to; null for an article outside an issue. */
     public IssueLayout getLayout() {
         return page != null ? page.layout : null;
