@@ -218,6 +218,30 @@ public class SmartPopupWindow extends PopupWindow {
         pageSets = sets;
     }
 
+    /**
+     * The collections dialog for article, opened once the reader's collections (jsonData) are in:
+     * ids are the collections it is filed under. dismissPopup closes this popup first. The page
+     * set source is kept for the screens that file a page set rather than an article.
+     */
+    public void showPageSetDialog(Article article, Set ids, IssueSource source, boolean dismissPopup) {
+        if (source != null) {
+            pageSet = source;
+        }
+        if (dismissPopup) {
+            dismiss();
+        }
+        if (context == null) {
+            return;
+        }
+        HashSet<String> selected = new HashSet<>();
+        if (ids != null) {
+            for (Object id : ids) {
+                selected.add(String.valueOf(id));
+            }
+        }
+        new app.translation.EditBookmarkDialog(context, service, jsonData, selected, article).show();
+    }
+
     private static String idOf(JsonElement element) {
         if (element == null || element.isJsonNull()) {
             return null;
@@ -248,6 +272,22 @@ public class SmartPopupWindow extends PopupWindow {
             }
         });
         content.addView(item);
+    }
+
+    /**
+     * A file picked for a comment (request 30001) goes to the comment editor the popup shows, if
+     * any; the screens hand every result here.
+     */
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        View content = getContentView();
+        if (requestCode != 30001 || resultCode != Activity.RESULT_OK || data == null || data.getData() == null
+                || content == null) {
+            return;
+        }
+        View editor = content.findViewById(R.id.add_comment_view);
+        if (editor instanceof com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView) {
+            ((com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView) editor).onFileSelected(data.getData());
+        }
     }
 
     @Override
