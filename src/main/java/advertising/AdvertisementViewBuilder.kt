@@ -15,6 +15,18 @@ interface AdvertisementViewBuilder {
     fun createBannerView(context: Context, banner: Advertisement.Banner, onLoaded: () -> Unit): View
 
     /**
+     * The banner view of a placement; onSized gets the view and its height in dp once the ad is
+     * loaded, so the screen can make room for it.
+     */
+    fun build(context: Context, ad: Advertisement, onSized: (View, Int) -> Unit): View {
+        lateinit var view: View
+        view = createBannerView(context, ad as Advertisement.Banner) {
+            onSized(view, (view.height / view.resources.displayMetrics.density).toInt())
+        }
+        return view
+    }
+
+    /**
      * onLoading runs when the ad starts loading, onShown once it is on screen, onClosed when it
      * is gone or could not be shown, so the screen can put its own controls back.
      */

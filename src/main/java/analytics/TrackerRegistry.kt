@@ -34,6 +34,13 @@ class TrackerRegistry : AnalyticsTracker {
         trackers.add(tracker)
     }
 
+    /**
+     * The home asks for fresh ads when its tab mode shows them. Placements are looked up anew on
+     * every request (AdsRepository keeps no loaded ads), so nothing is held here to reload.
+     */
+    fun refreshAds() {
+    }
+
     override fun trackArticleAdded(article: Article) {
         trackers.forEach { it.trackArticleAdded(article) }
     }

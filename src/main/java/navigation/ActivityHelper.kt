@@ -124,6 +124,27 @@ abstract class ActivityHelper(
     }
 
     /**
+     * The publications picker from a home tab's menu: the home reloads by itself when the
+     * follows change, so no result is wanted.
+     */
+    open fun openMangaSelector(router: RouterFragment?, args: Bundle?) {
+        showPublicationsPicker(router, args, -1)
+    }
+
+    /** Back on the screen's router; false when there was nothing to go back to. */
+    open fun goBack(router: RouterFragment?): Boolean = router?.handleBack() ?: false
+
+    open fun goHome(router: RouterFragment?) {
+        openHome(router)
+    }
+
+    /** The search screen over what the router shows. */
+    open fun openSearch(router: RouterFragment?) {
+        router ?: return
+        RouterFragment.showFragment(router, fragmentFactory.createSearchResults(Bundle()))
+    }
+
+    /**
      * The store (plans to buy, orders) over what the router shows; its result goes back to the
      * screen that opened it under requestCode (-1: no result wanted).
      */

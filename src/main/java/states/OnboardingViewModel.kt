@@ -2,7 +2,12 @@ package states
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import app.collections.CollectionEvent
 import app.common.Resource
+import app.onboarding2.CollectionsState
+import app.onboarding2.RssSectionItem
+import app.onboarding2.SectionItem
+import app.onboarding2.UserCollectionSectionItem
 import app.di2.AppContainer
 import app.hub.HubData
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
@@ -12,6 +17,10 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import events.EventBus
+import presenters.ListMapper
+import session.CurrentSession
+import timber.log.Timber
 
 /**
  * State of the home screens that start with the choose-publications prompt: the publications
@@ -40,6 +49,37 @@ class OnboardingViewModel : ViewModel() {
     var selectedRssCollection: Collection? = null
     val selectedCollection: Collection? get() = selectedRssCollection
 
+    /**
+     * The multi-feed home's sections: the account's collections, loaded the first time the home
+     * asks for them and again on every reload.
+     */
+    val multipleRssCollectionsState: CollectionsState
+        get() = collectionsState ?: CollectionsState().also {
+            collectionsState = it
+            loadCollections()
+        }
+    private var collectionsState: CollectionsState? = null
+
+    /** How many of the account's own collections there are; the header's menu shows for more than one. */
+    val userHubCollectionTitle = MutableLiveData<Int>()
+
+    /** The cids the account follows as channels (collections of one title). */
+    val channelCids = MutableLiveData<Resource<List<String>>>()
+
+    /** A collection was changed elsewhere (the bookmark dialogs): the home rebuilds its pages. */
+    val collectionsChanged = MutableLiveData<CollectionEvent>()
+
+    /** Each value asks the home to open search. */
+    val isSearchVisibleLiveData = MutableLiveData<Boolean>()
+
+    private val events = CompositeDisposable()
+
+    init {
+        events.add(EventBus.listen(CollectionEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { collectionsChanged.value = it })
+    }
+
     private val loads = CompositeDisposable()
     private var noFeed = false
 
@@ -54,6 +94,7 @@ class OnboardingViewModel : ViewModel() {
 
     fun reload() {
         loads.clear()
+        if (collectionsState != null) loadCollections()
         if (hubState.value == null) hubState.value = Resource.Loading(false)
         loads.add(
             Single.fromCallable { readHubData() }
@@ -67,6 +108,26 @@ class OnboardingViewModel : ViewModel() {
                     { error -> hubState.value = Resource.Error(error.message.orEmpty(), true, null, false) },
                 )
         )
+    }
+
+    private fun loadCollections() {
+        val service = CurrentSession.getService() ?: return
+        loads.add(
+            ListMapper().also { it.service = service }.createRequest(true)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ showCollections(it) }, { Timber.e(it, "Collections not loaded") })
+        )
+    }
+
+    private fun showCollections(collections: List<Collection>) {
+        var pages = 0
+        val sections = collections.map<Collection, SectionItem> {
+            if (it.cid != null) RssSectionItem(it) else UserCollectionSectionItem(it, pages++, it.id == "all")
+        }
+        channelCids.value = Resource.Success(collections.mapNotNull { it.cid }, false)
+        userHubCollectionTitle.value = pages
+        multipleRssCollectionsState.value = sections
     }
 
     private fun readHubData(): HubData {
@@ -85,6 +146,7 @@ class OnboardingViewModel : ViewModel() {
 
     override fun onCleared() {
         loads.dispose()
+        events.dispose()
         dialogDisposables.dispose()
     }
 }

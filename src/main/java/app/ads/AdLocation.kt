@@ -2,5 +2,6 @@ package app.ads
 
 /** The screen an ad placement belongs to. */
 enum class AdLocation {
-    ARTICLE
+    ARTICLE,
+    HOME
 }

@@ -69,7 +69,7 @@ open class SectionHeaderViewHolder(
         bindHeader(model.section, listener)
     }
 
-    protected fun bindHeader(type: FeedArticleModel.SectionState, listener: ArticleListener) {
+    fun bindHeader(type: FeedArticleModel.SectionState, listener: ArticleListener) {
         val context = itemView.context
 
         // Falls back to the placeholder string when the configured label is empty; the stories

@@ -1,12 +1,19 @@
 package app.nortafen
 
+import android.os.Bundle
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import app.collections.CollectionList
+import app.onboarding2.SectionItem
+import app.purchase.RssCollectionsFragment
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 
 class CollectionPagerAdapter(manager: FragmentManager) : FragmentStatePagerAdapter(manager) {
     var collections: CollectionList? = null
+
+    /** What a page's menu opens: the home's collections picker. */
+    var onItemClick: (() -> Unit)? = null
 
     /**
      * Page count equals the number of top-level collections, zero when none are set.
@@ -18,6 +25,26 @@ class CollectionPagerAdapter(manager: FragmentManager) : FragmentStatePagerAdapt
         // "".
         name?.substringAfter('/')
     } ?: ""
+
+    /** A page shows one collection's articles. */
+    override fun getItem(position: Int): Fragment = RssCollectionsFragment().apply {
+        arguments = Bundle().apply { putParcelable("COLLECTION", getTopLevelCollections()?.get(position)) }
+    }
+
+    /**
+     * The pages become the sections' collections, in their order; the default section's page, at
+     * defaultIndex (-1: none), comes first.
+     */
+    fun updateSections(sections: List<SectionItem>, defaultIndex: Int = -1, onItemClick: () -> Unit) {
+        val pages = CollectionList(sections.size)
+        sections.forEach { pages.add(it.collection) }
+        if (defaultIndex in pages.indices) {
+            pages.add(0, pages.removeAt(defaultIndex))
+        }
+        collections = pages
+        this.onItemClick = onItemClick
+        notifyDataSetChanged()
+    }
 
     fun getTopLevelCollections(): ArrayList<Collection>? {
         // Top level means at most one '/' in the name; recomputed on every call.

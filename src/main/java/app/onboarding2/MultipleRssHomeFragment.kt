@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import utils.AccountUtils
-import app.ads.AdPlacement
+import app.ads.AdLocation as AdPlacement
 import app.ads.AdPosition
 import app.common.NetworkUtils
 import app.di.providers.AppConfiguration
@@ -26,8 +26,9 @@ import navigation.NavBarProvider
 import tq.Comment
 import app.catalog.IssueSource
 import feed.RssSectionHeaderViewHolder
-import app.sections.SectionActionListener
+import sq.SectionActionListener
 import app.viewutils.addOnPageSelectedListener
+import advertising.AdvertisementViewBuilder
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.evsanor.arkansas.android.R
@@ -42,15 +43,24 @@ import java.util.Date
 class MultipleRssHomeFragment : PublicationsOnboardingController(), SectionActionListener{
     lateinit var pagerAdapter: CollectionPagerAdapter
     var swipeRefreshLayout: SwipeRefreshLayout? = null
+    lateinit var advertisementViewBuilder: AdvertisementViewBuilder
+    // Title sizes of the toolbar: small once the app bar is collapsed, large while it is open.
+    var initialTextSize = 0f
+    var mHighLightedText = 0f
+    var showSections = false
+
+    /** The bottom navigation, whose Home tab this screen is. */
+    val navController: NavBarProvider
+        get() = AppContainer.getInstance().getNavBarProvider()
 
     override fun onAttach(context: Context) {
         // When AppInitializer has no component yet, none of these fields are assigned here.
         val injector = AppInitializer.instance?.component
         injector?.let {
-            advertisementViewBuilder = it.coreComponent.advertisementViewBuilder()
-            viewModelFactory = it.viewModelFactoryProvider.get()
-            appConfiguration = it.coreComponent.appConfiguration()
-            feedLoader = it.coreComponent.settingsHolder()
+            advertisementViewBuilder = it.coreComponent.pdf
+            viewModelProvider = it.viewModelFactoryProvider.get()
+            appConfiguration = it.coreComponent.library
+            feedLoader = AppContainer.getInstance().settingsHolder
         }
         super.onAttach(context)
         navController.setActiveSubmenuTab(this, NavBarProvider.NavTab.HOME)
@@ -62,7 +72,7 @@ class MultipleRssHomeFragment : PublicationsOnboardingController(), SectionActio
         // Redraw the pages whenever the connectivity state changes
         NetworkUtils.connectivitySubject.hide().subscribe {
             pagerAdapter.notifyDataSetChanged()
-        }.also { compositeDisposable2.add(it) }
+        }.also { disposables.add(it) }
 
         // Created in onAttach rather than onViewCreated, so the same adapter and its sections are
         // reused when the view is recreated. Using childFragmentManager ties the pages to this
@@ -73,7 +83,7 @@ class MultipleRssHomeFragment : PublicationsOnboardingController(), SectionActio
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         inflater.inflate(R.layout.viewcontroller_multiple_rss_home, container, false)
 
-    override fun bindItemDate(type: FeedArticleModel.SectionState, view: TextView, text: String?, dateString: Date?) =
+    override fun onSectionHeaderClick(type: FeedArticleModel.SectionState, view: TextView, text: String?, dateString: Date?) =
         Unit
 
     override fun onDestroy() {
@@ -81,11 +91,11 @@ class MultipleRssHomeFragment : PublicationsOnboardingController(), SectionActio
         loadingView = null
         container = null
         // Releases the connectivity subscription made in onAttach.
-        compositeDisposable2.dispose()
+        disposables.dispose()
     }
 
-    override fun setLoadingState(isShow: Boolean) = Unit
-    override fun onHomeRefresh() = Unit
+    override fun onFlowChanged(isShow: Boolean) = Unit
+    override fun onRefresh() = Unit
     override fun onNavigateUp() {
         view?.run {
             findViewById<ViewPager>(R.id.pager)?.let {
@@ -95,20 +105,20 @@ class MultipleRssHomeFragment : PublicationsOnboardingController(), SectionActio
         }
     }
 
-    override fun onPageSetOptions(pageSet: IssueSource, anchor: View) = Unit
-    override fun onArticleAction(article: Article, buttonLabel: String?) = Unit
-    override fun onArticleLongPress(article: Article) = Unit
-    override fun onArticleOptions(article: Article, bookmark: Comment?) = Unit
+    override fun onPageSetMenu(pageSet: IssueSource, anchor: View) = Unit
+    override fun openInReader(article: Article, buttonLabel: String) = Unit
+    override fun onArticleInfo(article: Article) = Unit
+    override fun onError(article: Article, bookmark: Comment?) = Unit
     override fun onArticleSave(article: Article) = Unit
-    override fun onArticleShare(article: Article) = Unit
-    override fun onArticleOpen(article: Article) = Unit
-    override fun onArticleView(view: View?, mArticle: Article) = Unit
+    override fun onRalraRo(article: Article) = Unit
+    override fun onArticleClick(article: Article) = Unit
+    override fun onArticleMenu(view: View, mArticle: Article) = Unit
     override fun onSectionSelected(section: HomeFeedSection) = Unit
-    override fun onCollectionsMenuClick() {
+    override fun onBack() {
         pageController.openMangaSelector(dialogRouter, null)
     }
-    override fun onItemIconClick(type: FeedArticleModel.SectionState, view: ImageView) = Unit
-    override fun onNewspaperChanged(newspaperInfo: NewspaperInfo){ }
+    override fun onSectionIconClick(type: FeedArticleModel.SectionState, view: ImageView) = Unit
+    override fun onNewspaperOpen(newspaperInfo: NewspaperInfo){ }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -118,7 +128,7 @@ class MultipleRssHomeFragment : PublicationsOnboardingController(), SectionActio
         // Sections are shown only to logged-in users.
         showSections = AccountUtils.isUserLoggedIn
 
-        setupViewModel()
+        bindViewModel()
         container = view.findViewById(R.id.home_open_onboarding_container)
         loadingView = view.findViewById(R.id.home_loading_status_view)
 
@@ -173,7 +183,7 @@ class MultipleRssHomeFragment : PublicationsOnboardingController(), SectionActio
         loadingView?.let {
             it.button?.setOnClickListener {
                 // Retry first tries to go back. It goes home only when goBack returns false.
-                pageController.takeIf { !it.goBack() }?.also { pc -> pc.goHome() }
+                pageController.takeIf { !it.goBack(routerFragment) }?.also { pc -> pc.goHome(routerFragment) }
             }
         }
 
@@ -181,7 +191,7 @@ class MultipleRssHomeFragment : PublicationsOnboardingController(), SectionActio
 
         view.findViewById<View>(R.id.icon_search).apply {
             visibility = if (appConfiguration.settings.enableSearch) View.VISIBLE  else View.GONE
-            setOnClickListener { pageController.openSearch() }
+            setOnClickListener { pageController.openSearch(routerFragment) }
         }
         // Pull-to-refresh starts a reload, then at once pushes the current sections back to the
         // pager. These are the values from before the reload finishes, with RssSectionItem entries
@@ -220,7 +230,7 @@ class MultipleRssHomeFragment : PublicationsOnboardingController(), SectionActio
                 View.GONE
         } }
 
-        AppContainer.getInstance().settingsHolder.getAd(
+        AppContainer.getInstance().settingsHolder.find(
             AdPlacement.HOME,
             AdPosition.TOPFIXED
         )?.let { ad ->
@@ -239,7 +249,7 @@ class MultipleRssHomeFragment : PublicationsOnboardingController(), SectionActio
         }
 
         // Same as the top banner, but this adjusts the pager's bottom padding.
-        AppContainer.getInstance().settingsHolder.getAd(
+        AppContainer.getInstance().settingsHolder.find(
             AdPlacement.HOME,
             AdPosition.BOTTOM
         )?.let { ad ->
@@ -256,6 +266,9 @@ class MultipleRssHomeFragment : PublicationsOnboardingController(), SectionActio
                     )
         }
     }
+
+    // bindViewModel below is this screen's own, so the base's hook after binding never runs here.
+    override fun onViewBound() = Unit
 
     override fun bindViewModel() {
         viewModel.multipleRssCollectionsState.liveData.observe(viewLifecycleOwner) {
@@ -282,7 +295,7 @@ class MultipleRssHomeFragment : PublicationsOnboardingController(), SectionActio
 
         // Every emission opens search, whatever its value.
         viewModel.isSearchVisibleLiveData.observe(viewLifecycleOwner) {
-            pageController.openSearch()
+            pageController.openSearch(routerFragment)
         }
     }
 
