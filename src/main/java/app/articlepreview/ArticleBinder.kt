@@ -4,6 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.issue.Article
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.arkansas.android.R
 import listeners.ArticleListener
 import lq.ArticleItem
@@ -66,6 +68,14 @@ object ArticleBinder {
     ) = bind(listener, view, article, options)
 
     // An empty slot gets its title view once; a reused slot keeps it.
+    /**
+     * A catalogue title's name in a toolbar: its display title, else its name. The entry comes from
+     * the catalogue of service, which names it the same way for every service.
+     */
+    fun bindTitle(service: Service?, entry: CatalogEntry, view: TextView) {
+        view.text = entry.title?.takeIf { it.isNotEmpty() } ?: entry.name.orEmpty()
+    }
+
     private fun titleView(slot: ViewGroup): TextView {
         slot.findViewById<TextView>(R.id.title)?.let { return it }
         val title = TextView(slot.context)

@@ -8,6 +8,7 @@ import app.common.ResourceManager
 import app.di2.AppContainer
 import session.CurrentSession
 import com.google.android.gms.internal.ads.r71
+import kj.NewspaperProvider
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -37,7 +38,7 @@ class CatalogViewModel(val resourcesManager: ResourceManager) : ViewModel() {
     /**
      * Resolved on first access rather than when the view model is created.
      */
-    val lazyManager: Lazy<r71> = lazy(ManagerProvider.instance)
+    val lazyManager: Lazy<NewspaperProvider> = lazy(ManagerProvider.instance)
 
     /**
      * All three states start as Loading, and loadProfile checks that the profile state is still
@@ -57,7 +58,7 @@ class CatalogViewModel(val resourcesManager: ResourceManager) : ViewModel() {
         }
     }
 
-    class ManagerProvider : () -> r71 {
+    class ManagerProvider : () -> NewspaperProvider {
         override fun invoke() = AppContainer.getInstance().getAccountProvider()
 
         companion object {

@@ -6,7 +6,7 @@ class ProfileErrorUpdater(private val viewModel: CatalogViewModel) : (Throwable)
      * Turns the failure into an error resource for the profile id.
      */
     override fun invoke(error: Throwable) {
-        val errorContainer = app.common.toErrorResource(error, viewModel.resourcesManager)
+        val errorContainer = app.common.toErrorResource<String>(error, viewModel.resourcesManager)
         viewModel.profileLiveData.setValue(errorContainer)
     }
 }

@@ -77,7 +77,7 @@ open class ContentFragment : BaseFragment() {
         if (service != null && collection != null) {
             adapter = HomeFeedAdapter(
                 CollectionFeedDataSource(service, viewModel.profileId, collection, false, true),
-                ContentListener(), ArticleCardBinder(),
+                ContentListener(), ArticleCardBinder(null, false),
                 ArticlePreviewLayoutManager(view.context, view.resources.displayMetrics.widthPixels,
                     view.resources.displayMetrics.heightPixels),
                 DisplayMode.Bookmarks, null

@@ -2,10 +2,21 @@ package com.google.android.gms.internal.ads
 
 import app.catalog.ImageSizeInfo
 import app.di2.AppContainer
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.net.ApiRequest
+import profile.UserProfile
+import java.net.URLEncoder
 import io.reactivex.Single
 
 /** The app's look-ups of a publication's data by cid (it only sits under this package). */
 object r71 {
+    /** A reader's public profile by its id, read when subscribed (callers pick the scheduler). */
+    @JvmStatic
+    fun c(service: Service, profileId: String): io.reactivex.rxjava3.core.Single<UserProfile> =
+        io.reactivex.rxjava3.core.Single.fromCallable {
+            UserProfile(ApiRequest(service, "social/profiles/" + URLEncoder.encode(profileId, "UTF-8") + "/full").get().blockingGet())
+        }
+
     /**
      * The white and colour masthead image ids of a publication, from its catalogue entry. Fails
      * when the catalogue has no masthead for the cid.
