@@ -18,6 +18,7 @@ import app.issue.Article
 import app.homefeed2.ArticleListener
 import app.issue.parse.ActionListener
 import app.login.LoginFlow
+import app.onboarding2.SectionPickerFragment
 import cards.ArticleCardBinder
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -129,6 +130,16 @@ abstract class ActivityHelper(
      */
     open fun openMangaSelector(router: RouterFragment?, args: Bundle?) {
         showPublicationsPicker(router, args, -1)
+    }
+
+    /** The multi-feed home's own collections to pick its page from, over what the router shows. */
+    open fun showCollectionsDialog(router: RouterFragment?, args: Bundle?) {
+        router?.addFragment(SectionPickerFragment.create(SectionPickerFragment.COLLECTIONS, args))
+    }
+
+    /** The titles the multi-feed home follows as channels, to open one of them. */
+    open fun showChannelsDialog(router: RouterFragment?, args: Bundle?) {
+        router?.addFragment(SectionPickerFragment.create(SectionPickerFragment.CHANNELS, args))
     }
 
     /** Back on the screen's router; false when there was nothing to go back to. */
