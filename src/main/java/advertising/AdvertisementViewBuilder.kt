@@ -15,13 +15,14 @@ interface AdvertisementViewBuilder {
     fun createBannerView(context: Context, banner: Advertisement.Banner, onLoaded: () -> Unit): View
 
     /**
-     * The banner view of a placement; onSized gets the view and its height in dp once the ad is
-     * loaded, so the screen can make room for it.
+     * A banner that reports its size once it has an ad: onSized gets the view and its height in
+     * dp, so the screen can make room for it (move its list down, pad its bottom).
      */
-    fun build(context: Context, ad: Advertisement, onSized: (View, Int) -> Unit): View {
+    fun create(context: Context, banner: Advertisement.Banner, onSized: (View, Int) -> Unit): View {
         lateinit var view: View
-        view = createBannerView(context, ad as Advertisement.Banner) {
-            onSized(view, (view.height / view.resources.displayMetrics.density).toInt())
+        view = createBannerView(context, banner) {
+            // Measured only after the loaded ad is laid out.
+            view.post { onSized(view, (view.height / view.resources.displayMetrics.density).toInt()) }
         }
         return view
     }

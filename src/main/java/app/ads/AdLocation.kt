@@ -3,5 +3,8 @@ package app.ads
 /** The screen an ad placement belongs to. */
 enum class AdLocation {
     ARTICLE,
+    // My Library's list.
+    DOWNLOADED,
+    // The home's pages of collections.
     HOME
 }

@@ -2,8 +2,12 @@ package app.ads
 
 /** Where on its screen a placement sits; an interstitial covers the whole screen. */
 enum class AdPosition {
-    // Pinned above the screen's content, under the toolbar.
-    TOPFIXED,
     BOTTOM,
-    INTERSTITIAL
+    INTERSTITIAL,
+    // Scrolls with the list's first rows.
+    TOP,
+    // Fixed above the list, which moves down by its height.
+    TOPFIXED,
+    // Among the list's rows, after the downloaded shelf.
+    INLINE
 }

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import utils.AccountUtils
 import app.ads.AdLocation as AdPlacement
 import app.ads.AdPosition
+import app.ads.Advertisement
 import app.common.NetworkUtils
 import app.di.providers.AppConfiguration
 import app.di2.AppContainer
@@ -238,7 +239,7 @@ class MultipleRssHomeFragment : PublicationsOnboardingController(), SectionActio
             if (AccountUtils.isUserLoggedIn) bannerContainer.setPadding(0, AccountUtils.getToolBarHeight(16), 0, 0)
             // Once the ad reports its size, the pager's top padding is set so the top banner does
             // not cover the pages.
-            advertisementViewBuilder.build(requireActivity(), ad, { _, size ->
+            advertisementViewBuilder.create(requireActivity(), ad as Advertisement.Banner, { _, size ->
                 viewPager.setPadding(
                     viewPager.paddingStart,
                     AccountUtils.getToolBarHeight(size),
@@ -255,7 +256,7 @@ class MultipleRssHomeFragment : PublicationsOnboardingController(), SectionActio
         )?.let { ad ->
             view.findViewById<FrameLayout>(R.id.banner_holder_bottom)
                     .addView(
-                        advertisementViewBuilder.build(requireActivity(), ad, { _, size ->
+                        advertisementViewBuilder.create(requireActivity(), ad as Advertisement.Banner, { _, size ->
                             viewPager.setPadding(
                                 viewPager.paddingStart,
                                 viewPager.paddingTop,
