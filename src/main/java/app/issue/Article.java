@@ -37,6 +37,8 @@ public class Article implements Cloneable {
     public TextBlock copyright;
     public TextBlock pullQuote;
     public String annotation;
+    // The feed's tag over the card ("Sponsored", a kicker); null for a plain story.
+    public String label;
     public String description;
     public List<String> authors = new ArrayList<>();
     public String section;
@@ -397,6 +399,9 @@ public class Article implements Cloneable {
         }
         if ((element = get(json, "annotation", "Annotation")) != null && element.isJsonPrimitive()) {
             annotation = element.getAsString();
+        }
+        if ((element = get(json, "label", "Label")) != null && element.isJsonPrimitive()) {
+            label = element.getAsString();
         }
         if ((element = get(json, "language", "Language")) != null && element.isJsonPrimitive()) {
             language = element.getAsString();

@@ -1,27 +1,28 @@
 package app.nortafen
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import app.articledetails.DisplayMode
 import app.articlepreview.BaseViewHolder
 import app.articlepreview.SectionHeaderViewHolder
-import app.config.HomeSettings.HomeLayout
+import app.di.providers.AppConfiguration.HomeLayout
 import app.di2.AppContainer
-import app.feeditems.ArticleHeaderModel
+import lq.ArticleHeaderModel
 import lq.ArticleItem
-import app.feeditems.ArticleModel
-import app.feeditems.FeedArticleModel
+import articles.ArticleModel
+import lq.FeedArticleModel
 import app.feeditems.HubDataModel
 import app.feedmodel.EmptyFeedModel
-import app.feedmodel.SectionHeaderModel
-import app.feedwrap.FeedItemWrapper
+import lq.SectionHeaderModel
+import app.homefeed.items.FeedItemWrapper
 import app.homefeed.HomeFeedAdapter
-import app.hubdata.HubData
-import app.hubentries.HubEntry
-import app.hubentries.HubPosition
-import app.hubentries.HubSection
+import app.hub.HubData
+import app.ads.Advertisement as HubEntry
+import app.ads.AdPosition as HubPosition
+import app.ads.AdLocation as HubSection
 import app.hubviews.PublicationsHomeViewHolder
 import layout.ArticlePreviewLayoutManager
-import app.tasks.RadioFragment
+import com.evsanor.pressreader.android.oem.reading.nativeflow.vh.OemNortaFenBlockViewHolderFactory as RadioFragment
 import com.evsanor.pressreader.android.core.catalog.CatalogHelper
 import com.evsanor.pressreader.android.home.view.PublicationsHomeView
 import com.evsanor.pressreader.android.oem.reading.nativeflow.vh.OemNortaFenBlockViewHolderFactory
@@ -30,7 +31,7 @@ class NortaFenAdapter(
         val compactMode: Boolean,
         provider: app.homefeed2.ArticleListener,
         articlePreviewLayoutManager: ArticlePreviewLayoutManager,
-        flowListener: app.ralraro.ArticleListener,
+        flowListener: listeners.ArticleListener,
         val expanded: Boolean,
         doOnComplete: app.onboarding2.CompletionCallback
 ) : HomeFeedAdapter(
@@ -60,16 +61,16 @@ class NortaFenAdapter(
     val inlineEnd: Int
 
     init {
-        val publicationsAndRss = AppContainer.getInstance().appConfiguration.homeSettings.homeLayout ==
+        val publicationsAndRss = AppContainer.getInstance().appConfiguration.settings.homeLayout ==
                 HomeLayout.PUBLICATIONS_AND_RSS
         // Top slot count plus one, e.g. one top slot gives 2.
-        topIndex = AppContainer.getInstance().settingsHolder.countSlots(
+        topIndex = AppContainer.getInstance().settingsHolder.bannerCount(arrayOf(
             Pair(HubSection.HOME, HubPosition.TOP)
-        ) + 1
+        )) + 1
         // Counts the top and inline slots together.
-        val slotCount = AppContainer.getInstance().settingsHolder.countSlots(
+        val slotCount = AppContainer.getInstance().settingsHolder.bannerCount(arrayOf(
             Pair(HubSection.HOME, HubPosition.TOP), Pair(HubSection.HOME, HubPosition.INLINE)
-        )
+        ))
         // The publications block adds two rows when shown
         inlineStart = (if (publicationsAndRss) 2 else 0) + 1 + slotCount
         // Index of the RSS header when countSlots matches the slot rows added, e.g. two slots with
@@ -81,18 +82,18 @@ class NortaFenAdapter(
         // Fixed rows go in this order: top slot, publications header and data, inline slot, RSS
         // header; clearItems relies on it.
         if (expanded) {
-            (AppContainer.getInstance().settingsHolder.getSlot(
+            (AppContainer.getInstance().settingsHolder.find(
                 HubSection.HOME, HubPosition.TOP
-            ) as HubEntry.Primary?)?.let {
+            ) as HubEntry.Banner?)?.let {
                 items.add(FeedItemWrapper(ArticleModel(it)))
             }
             if (publicationsAndRss) {
                 items.add(FeedItemWrapper(FeedArticleModel(FeedArticleModel.SectionState.NEWSPAPER)))
                 items.add(FeedItemWrapper(HubDataModel(hubData)))
             }
-            (AppContainer.getInstance().settingsHolder.getSlot(
+            (AppContainer.getInstance().settingsHolder.find(
                 HubSection.HOME, HubPosition.INLINE
-            ) as HubEntry.Secondary?)?.let {
+            ) as HubEntry.Banner?)?.let {
                 items.add(FeedItemWrapper(ArticleModel(it)))
             }
             items.add(FeedItemWrapper(SectionHeaderModel(FeedArticleModel.SectionState.RSS).apply {
@@ -128,12 +129,12 @@ class NortaFenAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder<*>, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Goes through bindItem so the RSS header divider is updated on every bind.
-        this.bindItem(position, holder)
+        this.bindItem(position, holder as BaseViewHolder)
     }
 
-    override fun onViewRecycled(holder: BaseViewHolder<*>) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
         // Releases the publications controller and keeps its scroll state on the holder for a
         // later rebind.
@@ -143,12 +144,12 @@ class NortaFenAdapter(
         }
     }
 
-    override fun bindItem(position: Int, holder: BaseViewHolder<*>) {
+    override fun bindItem(position: Int, holder: BaseViewHolder) {
         super.bindItem(position, holder)
         this.updateItemFlag(position, holder)
     }
 
-    override fun setSpans(result: List<FeedItemWrapper>): List<FeedItemWrapper> {
+    override fun applyLayoutHints(result: List<FeedItemWrapper>): List<FeedItemWrapper> {
         // Compact mode forces every item to span 1.
         if (compactMode) {
             for (item in result) {
@@ -156,12 +157,12 @@ class NortaFenAdapter(
             }
             return result
         }
-        return super.setSpans(result)
+        return super.applyLayoutHints(result)
     }
 
     fun addNewspaperItems() {
         hubData.let { data ->
-            data.newspapers.forEach {
+            data.newspapers?.forEach {
                 val cid = it.newspaper.cid
                 val cidNewspapers = data.newspapersByCid[cid]
                 // Newspapers without an entry in newspapersByCid are skipped.
@@ -174,7 +175,7 @@ class NortaFenAdapter(
                                 FeedArticleModel.SectionState.NEWSPAPER,
                                 it.newspaper.title ?: "",
                                 cid,
-                                it.newspaper.latestIssueDate
+                                it.newspaper.latestDate
                             )
                         )
                     )
@@ -185,9 +186,9 @@ class NortaFenAdapter(
                             )
                         )
                     )
-                    (AppContainer.getInstance().settingsHolder.getSlot(
+                    (AppContainer.getInstance().settingsHolder.find(
                         HubSection.HOME, HubPosition.INLINE
-                    ) as HubEntry.Secondary?)?.let {
+                    ) as HubEntry.Banner?)?.let {
                         items.add(FeedItemWrapper(ArticleModel(it)))
                     }
                 }
@@ -195,7 +196,7 @@ class NortaFenAdapter(
         }
     }
 
-    fun updateItemFlag(position: Int, holder: BaseViewHolder<*>) {
+    fun updateItemFlag(position: Int, holder: BaseViewHolder) {
         val item = items[position]
         val itemModel = item.model
         // Compact mode never shows the RSS header divider.

@@ -156,7 +156,7 @@ class AppConfiguration(context: Context) {
 
     enum class TabMode { None, PublicationsRSSFeed }
 
-    enum class HomeLayout { DEFAULT, MULTIPLE_RSS, MULTIPLE_RSS_ONLY_TABS, MULTIPLE_RSS_ONLY_HAMBURGER }
+    enum class HomeLayout { DEFAULT, MULTIPLE_RSS, MULTIPLE_RSS_ONLY_TABS, MULTIPLE_RSS_ONLY_HAMBURGER, PUBLICATIONS_AND_RSS }
 
     enum class HeaderMode { Default, Sticky }
 
