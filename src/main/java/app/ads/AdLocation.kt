@@ -2,5 +2,9 @@ package app.ads
 
 /** The screen an ad placement belongs to. */
 enum class AdLocation {
-    ARTICLE
+    ARTICLE,
+    // My Library's list.
+    DOWNLOADED,
+    // The home's pages of collections.
+    HOME
 }

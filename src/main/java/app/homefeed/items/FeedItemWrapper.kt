@@ -16,6 +16,10 @@ open class FeedItemWrapper(val listable: Article?) {
     val data: Article? get() = listable
     val spanSize: Int get() = layoutMode
     fun toItem(): Article? = listable
+    val model: Article? get() = listable
+
+    // My Library's offline list lays every row out in one column.
+    fun setSpan(span: Int) = applyLayoutMode(span)
 
     open fun applyLayoutMode(mode: Int) {
         layoutMode = mode
