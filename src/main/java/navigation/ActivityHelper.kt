@@ -236,6 +236,19 @@ abstract class ActivityHelper(
         RouterFragment.showFragment(fragment, login, createTransition(login))
     }
 
+    /**
+     * Sign-in asked from another account screen (registration's "sign in" link): the login screen
+     * opens on the given (dialog) router; -1 asks for no result.
+     */
+    open fun openDialog(fragment: RouterFragment?, bundle: Bundle?, requestCode: Int) {
+        fragment ?: return
+        val args = bundle ?: Bundle()
+        if (requestCode != -1) {
+            args.putInt("requestForResult", requestCode)
+        }
+        openLogin(fragment, args)
+    }
+
     /** Sign-in goes on with an email the user already typed: the login screen opens with it filled in. */
     open fun navigateTo(context: Context, email: String) {
         openLogin(getRouterFragment(context), Bundle().apply { putString("email", email) })

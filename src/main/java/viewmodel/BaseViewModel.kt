@@ -36,4 +36,11 @@ abstract class BaseViewModel<S, A, E> : ViewModel() {
     fun emitEvent(event: E) {
         events.trySend(event)
     }
+
+    /** Releases what the view model still holds (pending requests); runs when it is cleared. */
+    open fun dispose() {}
+
+    override fun onCleared() {
+        dispose()
+    }
 }

@@ -51,6 +51,11 @@ public class AlertDialogFactory {
         return create(context, title, message);
     }
 
+    /** The same dialog for callers that hold the factory instance. */
+    public AlertDialog createDialog(Context context, CharSequence title, CharSequence message) {
+        return create(context, title, message);
+    }
+
     /** An indeterminate progress dialog; onCancel may be null. */
     public static ProgressDialog create(Context context, CharSequence message, boolean cancelable,
                                         DialogInterface.OnCancelListener onCancel) {

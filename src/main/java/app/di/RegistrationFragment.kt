@@ -1,6 +1,10 @@
 package app.di
 
 import android.app.Activity
+import android.app.ProgressDialog
+import androidx.appcompat.app.AlertDialog
+import android.view.inputmethod.InputMethodManager
+import navigation.ActivityResultListener
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -19,17 +23,18 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.accounts.authorization.EmailConsentFragment
-import app.component.AppComponent
+import app.di2.AppComponent
 import app.di2.AppContainer
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.accounts.databinding.CreateAccountBinding
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
+import app.di.RegistrationEvent as Article
 import formconfig.ConfigLoader
 import fragmentresult.FragmentResultSender
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import layoutconfig.LayoutConfig
+import formconfig.FieldConfig as LayoutConfig
 import logging.Logger2
 import logging.reportError
 import navigation.ActivityHelper
@@ -38,8 +43,8 @@ import reader.ReaderBaseFragment
 import resources.ResourceUtils
 import theme.ReadingContext
 import validation.InputValidator
-import viewext.hide
-import viewext.show
+import app.extensions.hide
+import app.extensions.show
 
 class RegistrationFragment : ReaderBaseFragment<CreateAccountBinding>(),
     EmailConsentFragment.ConsentCallback {
@@ -50,6 +55,8 @@ class RegistrationFragment : ReaderBaseFragment<CreateAccountBinding>(),
     lateinit var layoutConfigs: SparseArray<LayoutConfig>
 
     val inputValidator = InputValidator()
+
+    private var progressDialog: ProgressDialog? = null
 
 
     val viewModel: RegistrationViewModel by viewModels { viewModelProvider }
@@ -168,12 +175,12 @@ class RegistrationFragment : ReaderBaseFragment<CreateAccountBinding>(),
                 this.getInt("requestForResult", INITIAL_STATE) == 20004
         }
 
-        viewModel.holder.let {
+        viewModel.let {
 
             // Collection is tied to the view lifecycle, so it stops with the view. Only
             // TermsAndConditions is acted on, and other events are ignored.
             viewLifecycleOwner.lifecycleScope.launch {
-                it.navigationEvent.withViewConsume(viewLifecycleOwner) { event ->
+                it.eventFlow.collect { event ->
                     when (event) {
                         is NavigationEvent.TermsAndConditions -> {
                             navigationController.openTermsAndConditions(context = requireContext())
@@ -229,7 +236,7 @@ class RegistrationFragment : ReaderBaseFragment<CreateAccountBinding>(),
         // dialog decides how to finish.
         when {
             viewModel.isSubmitting -> {
-                viewModel.sendAction(Article.TrialDialog)
+                viewModel.sendEvent(Article.TrialDialog)
                 finishWithResult(resultCode, navigateBack)
             }
             viewModel.isLoading -> finishWithResult(resultCode, navigateBack)
@@ -287,12 +294,85 @@ class RegistrationFragment : ReaderBaseFragment<CreateAccountBinding>(),
             if (deepLink is DeepLinkItem.Newsfeed &&
                 viewModel.userSettings.experiments.contains("landing_tab_experiment_state")
             ) {
-                router.startFragment(
+                router.openFragment(
                     navigationController.toHome(Intent())
                 )
             } else {
                 navigationController.openHome(router)
             }
+        }
+    }
+
+    /** Closes the screen; its opener learns nothing was created. */
+    fun finish() {
+        finishWithTargetController(Activity.RESULT_CANCELED)
+    }
+
+    /** Hands the result to the screen that opened this one, or to the activity, without closing. */
+    fun setResult(resultCode: Int, data: Intent) {
+        val target = targetBaseFragment
+        if (target != null) {
+            target.onControllerResult(this, resultCode, data)
+        } else {
+            (activity as? ActivityResultListener)?.onFragmentResult(this, resultCode, data)
+        }
+    }
+
+    /** An alert with one OK button; onOk runs when it is pressed. */
+    fun showAlertDialog(title: String?, message: String?, onOk: (() -> Unit)?) {
+        val activity = activity ?: return
+        if (activity.isFinishing) return
+        AlertDialog.Builder(activity)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok) { _, _ -> onOk?.invoke() }
+            .show()
+    }
+
+    fun showAlertDialog(
+        title: String?,
+        message: String?,
+        okText: String?,
+        onOk: DialogInterface.OnClickListener,
+        onCancel: DialogInterface.OnCancelListener,
+    ) {
+        val activity = activity ?: return
+        if (activity.isFinishing) return
+        AlertDialog.Builder(activity)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(okText, onOk)
+            .setOnCancelListener(onCancel)
+            .show()
+    }
+
+    /** A progress dialog whose Cancel button (and back, when cancelable) runs onCancel. */
+    fun showProgressDialog(onCancel: DialogInterface.OnClickListener, cancelable: Boolean) {
+        val activity = activity ?: return
+        if (activity.isFinishing) return
+        hideProgressDialog()
+        progressDialog = ProgressDialog(activity).apply {
+            isIndeterminate = true
+            setCancelable(cancelable)
+            setButton(DialogInterface.BUTTON_NEGATIVE, getString(android.R.string.cancel), onCancel)
+            setOnCancelListener { onCancel.onClick(it, DialogInterface.BUTTON_NEGATIVE) }
+            show()
+        }
+    }
+
+    fun hideProgressDialog() {
+        progressDialog?.dismiss()
+        progressDialog = null
+    }
+
+    /** With no view given, the screen's focused view (or its root) takes or gives up the keyboard. */
+    fun showKeyboard(show: Boolean, view: View?) {
+        val target = view ?: activity?.currentFocus ?: this.view ?: return
+        val imm = target.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        if (show) {
+            imm.showSoftInput(target, InputMethodManager.SHOW_IMPLICIT)
+        } else {
+            imm.hideSoftInputFromWindow(target.windowToken, 0)
         }
     }
 

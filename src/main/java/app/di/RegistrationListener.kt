@@ -8,18 +8,19 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import com.evsanor.arkansas.android.R
-import com.evsanor.pressreader.android.accounts.payment.view.EditTextSpinner
-import com.evsanor.pressreader.android.accounts.payment.view.LabeledEditTextLayout
-import com.evsanor.pressreader.android.accounts.registration.view.CreateAccountView
+import com.evsanor.pressreader.android.view.EditTextSpinner
+import com.evsanor.pressreader.android.view.LabeledEditTextLayout
+import com.evsanor.pressreader.android.view.CreateAccountView
+import app.di.RegistrationEvent as Article
 import java.util.Calendar
 import java.util.regex.Pattern
 import validation.InputValidator
 import app.di2.AppContainer
 import formconfig.FieldConfig
 
-class RegistrationListener(private val fragment: RegistrationFragment) : CreateAccountView.Listener {
+class RegistrationListener(private val fragment: RegistrationFragment) : CreateAccountView.CreateAccountListener {
 
-    override fun onSubmitClick() {
+    override fun onCreateAccount() {
         fragment.binding.rootView.apply {
 
             // This copies the current text of these four fields into their configs before
@@ -79,10 +80,10 @@ class RegistrationListener(private val fragment: RegistrationFragment) : CreateA
 
                         val year =
                             findViewById<View?>(R.id.payment_credit_card_expire_year)
-                                .let { if (it is Spinner) it.selectedItem.toString().toInt() else (it as EditTextSpinner).selectedItem.toString().toInt() }
+                                .let { if (it is Spinner) it.selectedItem.toString().toInt() else (it as EditTextSpinner<*>).selectedItem.toString().toInt() }
                         val monthView = findViewById<View>(R.id.payment_credit_card_expire_month)
                         val monthInt =
-                            if (monthView is Spinner) monthView.selectedItemId.toInt() else (monthView as EditTextSpinner).selectedItemPosition
+                            if (monthView is Spinner) monthView.selectedItemId.toInt() else (monthView as EditTextSpinner<*>).selectedItemPosition
                         val calendar: Calendar = Calendar.getInstance()
                         val expirationErrorLabel =
                             findViewById<View?>(R.id.invalid_expiration_date_error_label)
@@ -93,7 +94,7 @@ class RegistrationListener(private val fragment: RegistrationFragment) : CreateA
                                     R.string.error_expiration_date
                                 )
                             } else {
-                                AppContainer.instance.adsFramework
+                                AppContainer.instance.alertDialogFactory
                                     .createDialog(
                                         activity,
                                         AppContainer.instance.context
@@ -218,12 +219,12 @@ class RegistrationListener(private val fragment: RegistrationFragment) : CreateA
                         put(id, layoutConfigList[id])
                     }
                 }
-                fragment.viewModel.sendAction(Article.Submit(layoutConfigListCopy))
+                fragment.viewModel.sendEvent(Article.Submit(layoutConfigListCopy))
             }
         }
     }
 
-    override fun onNavigateNext() {
+    override fun onSignIn() {
         // While isLoading, all arguments are forwarded. Otherwise only the four flags below are.
         val bundle = if (fragment.viewModel.isLoading) Bundle(fragment.arguments)
         else Bundle()

@@ -24,7 +24,7 @@ class RegistrationViewModel(
     val generalInfo: CacheStore,
     val userSettings: AppSettings,
     val serviceManager: ServiceManager,
-) : BaseViewModel<RegistrationEvent, RegistrationState>() {
+) : BaseViewModel<RegistrationState, RegistrationEvent, NavigationEvent>() {
 
     var isLoading = false
     var isRegistered = false
@@ -37,8 +37,8 @@ class RegistrationViewModel(
      */
     var pendingDisposable: io.reactivex.internal.observers.CallbackCompletableObserver? = null
 
-    override val initialState: RegistrationState
-        get() = RegistrationState.Initial
+    override fun getInitialState(): RegistrationState =
+        RegistrationState.Initial
 
     override fun handleEvent(event: RegistrationEvent) {
         when (event) {
@@ -154,6 +154,11 @@ class RegistrationViewModel(
             }
             else -> {}
         }
+    }
+
+    /** Drops the pending Submit's answer (the progress dialog was cancelled). */
+    fun cancelCurrentRequest() {
+        dispose()
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.view;
 
-import app.client.android.main.util.res.ResourceUtils;
+import resources.ResourceUtils;
 import com.evsanor.arkansas.android.R;
 
 import android.animation.ArgbEvaluator;
