@@ -8,12 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.evsanor.arkansas.android.R
-import com.evsanor.pressreader.android.accounts.registration.view.BaseUserInfoView
-import com.evsanor.pressreader.android.accounts.registration.view.RequestUserInfoView
-import app.component.AppComponent
-import app.component.DaggerAppComponent
+import com.evsanor.pressreader.android.view.BaseUserInfoView
+import com.evsanor.pressreader.android.view.RequestUserInfoView
+import app.di2.ComponentHolder2
+import app.di2.DaggerAppComponent
 import app.profile.UserProfileRepository
-import utils.TextBlock
+import utils.TextInputUtils as TextBlock
 
 /**
  * Dialog hosting a RequestUserInfoView bound to the user profile. Submit and close both hide the
@@ -29,29 +29,32 @@ class RegistrationFragment2 : DialogFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // Results are forwarded to the view's handler; after onDestroyView the view is null and
         // they are dropped.
-        this.userInfoView?.activityResultHandler?.handle(requestCode, data)
+        this.userInfoView?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Resolved in onAttach so the repository exists before onCreateView binds it. The cast
         // throws if the component is another implementation.
-        userProfileRepository = (AppComponent.component as DaggerAppComponent.AppComponentImpl).userProfileRepositoryProvider.get()
+        userProfileRepository = (ComponentHolder2.Holder.instance as DaggerAppComponent.AppComponentImpl).userProfileRepositoryProvider.get()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return RequestUserInfoView(requireActivity(), null).apply {
             id = R.id.root_view
-            setListener(object : BaseUserInfoView.Listener {
-                override fun onSubmit() {
+            setListener(object : BaseUserInfoView.UserInfoListener {
+                override fun onSaved() {
                     // view is the fragment's root, which is this RequestUserInfoView once
                     // onCreateView has returned.
-                    TextBlock.hideKeyboard(view)
+                    TextBlock.hideKeyboard(requireView())
                     dismiss()
                 }
 
+                // The promo section opened or closed; the dialog keeps its size.
+                override fun onRetry() {}
+
                 override fun close() {
-                    TextBlock.hideKeyboard(view)
+                    TextBlock.hideKeyboard(requireView())
                     dismiss()
                 }
             })

@@ -467,6 +467,15 @@ public final class DaggerAppComponent {
       mapBuilder.put(app.article.ArticlePagerViewModel.class, new ArticlePagerViewModelFactory(configProvider, coreAppProvider,
           coreComponentParam::getLogger, coreComponentParam::getPdf, coreComponentParam::getOffline));
 
+      // Registration's view model, from the root graph's objects in its constructor's order.
+      mapBuilder.put(app.di.RegistrationViewModel.class, new Factory<app.di.RegistrationViewModel>() {
+        @Override
+        public app.di.RegistrationViewModel get() {
+          return new app.di.RegistrationViewModel(coreComponentParam.getLogger(), coreComponentParam.getLibrary(),
+              coreComponentParam.getAccount(), coreComponentParam.getCatalog(), coreComponentParam.getCore());
+        }
+      });
+
       // The map is built only after every entry is added. The ViewModelFactory made from it knows
       // just the classes registered above.
       this.viewModelMap = mapBuilder.build();
@@ -500,6 +509,16 @@ public final class DaggerAppComponent {
       fragment.advertisementFramework = coreComponent.getPdf();
       fragment.adsRepository = new app.ads.AdsRepository(coreComponent.getLibrary());
       fragment.analyticsTracker = coreComponent.getLogger();
+    }
+
+    /** The signed-in user's profile repository, from the root graph, for the profile dialog. */
+    public Provider<app.profile.UserProfileRepository> getUserProfileRepositoryProvider() {
+      return () -> ((CoreComponent) coreComponent).getUserProfileRepository();
+    }
+
+    /** RegistrationFragment's injected field: the view-model factory that knows RegistrationViewModel. */
+    public void inject(app.di.RegistrationFragment fragment) {
+      fragment.viewModelProvider = viewModelFactoryProvider.get();
     }
 
     /**

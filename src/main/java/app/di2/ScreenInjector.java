@@ -11,4 +11,8 @@ public final class ScreenInjector {
     public void inject(ArticleFragment fragment) {
         ((DaggerAppComponent.AppComponentImpl) ComponentHolder2.Holder.instance).inject(fragment);
     }
+
+    public void inject(app.di.RegistrationFragment fragment) {
+        ((DaggerAppComponent.AppComponentImpl) ComponentHolder2.Holder.instance).inject(fragment);
+    }
 }

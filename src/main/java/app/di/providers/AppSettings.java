@@ -127,6 +127,16 @@ public final class AppSettings {
         return preferences.getBoolean("destination_enabled_" + destination, false);
     }
 
+    /** The screen the app opens on ("LocalStore", "MyPublications", "MyLibrary", "Newsfeed"); none stored means the default. */
+    public String getStartPage() {
+        return preferences.getString("start_page", "");
+    }
+
+    /** The experiment flags switched on for this install. */
+    public java.util.Set<String> getExperiments() {
+        return preferences.getStringSet("experiments", java.util.Collections.<String>emptySet());
+    }
+
     public boolean isUserStatusEnabled() {
         return preferences.getBoolean("user_status_enabled", false);
     }

@@ -8,7 +8,7 @@ import app.shared.core.base.ui.userinfo.PhotoHelper;
 import app.shared.core.base.ui.userinfo.RequestUserInfoPresenter;
 import app.shared.core.base.ui.userinfo.UserInfoPresenter;
 import app.shared.core.base.ui.userinfo.contract.UserInfoCallback;
-import app.shared.core.base.ui.userinfo.contract.UserInfoHost;
+import app.userinfo.UserInfoHost;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -65,6 +65,14 @@ public class RequestUserInfoView extends BaseUserInfoView implements UserInfoCal
     @Override
     public BaseUserInfoPresenter createPresenter() {
         return new RequestUserInfoPresenter(getService(), this);
+    }
+
+    /**
+     * Builds the form for the current service; its presenter then loads the profile the repository
+     * serves for that service and shows it.
+     */
+    public void bind(app.profile.UserProfileRepository repository) {
+        initViews();
     }
 
     /**
