@@ -1,8 +1,8 @@
 package app.di
 
-import download.DownloadFlow
+import app.books2.OpenNewspaperHelper as DownloadFlow
 import app.books2.DownloadPresenter
-import navigation.Router
+import app.navigation.Router
 import picker.ArticlePickerEventListenerAdapter
 import picker.ArticlePickerFragment
 import app.issues.BaseActivity
@@ -24,8 +24,8 @@ class DispatchRunnable(
             }
             else -> {
                 val presenter = target as ArticlePickerFragment
-                DownloadFlow.start(
-                    Router.from(presenter.activity) as BaseActivity,
+                DownloadFlow.downloadAndOpen(
+                    Router.Lookup.findActivity(presenter.activity) as BaseActivity,
                     DownloadPresenter.PresentationState(presenter.model.id).apply {
                         autoOpen = true
                         autoDownload = true

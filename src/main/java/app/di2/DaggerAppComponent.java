@@ -476,6 +476,21 @@ public final class DaggerAppComponent {
         }
       });
 
+      // The sign-in screen's and the email-consent prompt's view models, from the root graph's objects.
+      mapBuilder.put(app.accounts.authorization.AuthorizationViewModel.class, new Factory<app.accounts.authorization.AuthorizationViewModel>() {
+        @Override
+        public app.accounts.authorization.AuthorizationViewModel get() {
+          return new app.accounts.authorization.AuthorizationViewModel(coreComponentParam.getLogger(), coreComponentParam.getLibrary(),
+              coreComponentParam.getAccount(), coreComponentParam.getCore(), coreComponentParam.getAds(), coreComponentParam.getNavigator());
+        }
+      });
+      mapBuilder.put(app.accounts.authorization.EmailConsentViewModel.class, new Factory<app.accounts.authorization.EmailConsentViewModel>() {
+        @Override
+        public app.accounts.authorization.EmailConsentViewModel get() {
+          return new app.accounts.authorization.EmailConsentViewModel(coreComponentParam.getCore(), coreComponentParam.getLogger());
+        }
+      });
+
       // The map is built only after every entry is added. The ViewModelFactory made from it knows
       // just the classes registered above.
       this.viewModelMap = mapBuilder.build();

@@ -21,8 +21,8 @@ import app.account.ops.AuthorizationManager
 import app.account.providers.AuthAccount
 import app.common.ConnectionErrorDialog
 import app.databinding.AuthorizationBinding
-import app.component.AppComponent
-import app.component.DaggerAppComponent.AppComponentImpl
+import app.di2.ComponentHolder2
+import app.di2.DaggerAppComponent.AppComponentImpl
 import com.evsanor.arkansas.android.R
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.launch
@@ -71,8 +71,8 @@ class AuthorizationFragment : BaseFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (AppComponent.component as AppComponentImpl).apply {
-            viewModelProvider = settingsProvider.get()
+        (ComponentHolder2.Holder.instance as AppComponentImpl).apply {
+            viewModelProvider = viewModelFactoryProvider.get()
         }
     }
 

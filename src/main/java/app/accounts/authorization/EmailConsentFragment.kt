@@ -17,8 +17,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.accounts.authorization.EmailConsentViewModel.ConsentOption
-import app.component.AppComponent
-import app.component.DaggerAppComponent.AppComponentImpl
+import app.di2.ComponentHolder2
+import app.di2.DaggerAppComponent.AppComponentImpl
 import app.di.providers.AppConfiguration
 import app.di2.AppContainer
 import cards.CardBuilder
@@ -43,9 +43,9 @@ class EmailConsentFragment : BaseFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (AppComponent.component as AppComponentImpl).apply {
-            viewModelProvider = settingsProvider.get()
-            appConfiguration = base.appConfiguration()
+        (ComponentHolder2.Holder.instance as AppComponentImpl).apply {
+            viewModelProvider = viewModelFactoryProvider.get()
+            appConfiguration = coreComponent.library
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import app.di.providers.AppConfiguration
 import app.di2.AppContainer
-import app.component.AppComponentImpl
+import app.startup.AppGraph.AppComponentImpl
 import app.di2.ComponentHolder
 import permissions.PermissionHelper
 import app.ui.BannerBuilder
@@ -28,8 +28,8 @@ class PushNotificationsRequestFragment : BaseDialogFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (ComponentHolder.instance as AppComponentImpl).base.let {
-            permissionHelper = it.analytics
+        (ComponentHolder.component as AppComponentImpl).let {
+            permissionHelper = PermissionHelper(it.appContext)
             appConfiguration = it.library
         }
     }
