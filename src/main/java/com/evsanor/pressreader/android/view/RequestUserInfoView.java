@@ -227,6 +227,13 @@ public class RequestUserInfoView extends BaseUserInfoView implements UserInfoCal
         }
     }
 
+    /** The presenters close the form through its host: the dialog's listener dismisses it. */
+    @Override
+    public void close() {
+        if (listener != null)
+            listener.close();
+    }
+
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
         ((Activity) getContext()).startActivityForResult(intent, requestCode);
