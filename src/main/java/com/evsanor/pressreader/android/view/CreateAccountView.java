@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.view;
 
 import app.di2.AppContainer;
-import app.base.shared.lib.platform.AppConfig;
+import session.CurrentSession;
 import app.base.shared.lib.platform.DeviceUtils;
 import app.base.shared.lib.platform.RegionInfo;
 import com.evsanor.arkansas.android.R;
@@ -210,7 +210,7 @@ public class CreateAccountView extends LinearLayout implements AccountFormView {
         }
 
         AppContainer.instance.getServiceManager();
-        final Service service = AppConfig.getCurrentService();
+        final Service service = CurrentSession.getCurrentService();
         // Defaults are applied at once from whatever region is known ("" when none). When the
         // country is missing, they are applied again once the region loads.
         if (!updateMode && service != null) {

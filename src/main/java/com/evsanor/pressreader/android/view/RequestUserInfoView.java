@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.view;
 
 import com.evsanor.arkansas.android.R;
-import app.shared.core.base.util.AppConfig;
+import session.CurrentSession;
 import app.shared.core.base.util.DeviceUtils;
 import app.shared.core.base.ui.userinfo.BaseUserInfoPresenter;
 import app.shared.core.base.ui.userinfo.PhotoHelper;
@@ -95,7 +95,7 @@ public class RequestUserInfoView extends BaseUserInfoView implements UserInfoCal
     public void initViews() {
         // Set before super.initViews() so that getService() already returns it while the base
         // setup runs. It may be null.
-        service = AppConfig.getCurrentService();
+        service = CurrentSession.getCurrentService();
 
         super.initViews();
 
