@@ -1,7 +1,8 @@
 package com.evsanor.pressreader.android.view;
 
 import app.di2.AppContainer;
-import app.base.shared.lib.platform.DeviceUtils;
+import utils.AccountUtils;
+import device.TabletChecker;
 import com.evsanor.arkansas.android.R;
 import app.base.shared.lib.utils.lang.LangUtils;
 
@@ -43,7 +44,7 @@ public class EditTextSpinner<T> extends RelativeLayout {
         popup.setAnchorView(findViewById(R.id.spinner_view));
         // density is truncated before multiplying, then floored at 400 px. Density 2.75 gives
         // 2×200=400, and 3.0 gives 600.
-        int popupHeight = (int) DeviceUtils.density * 200;
+        int popupHeight = (int) AccountUtils.density * 200;
         if (popupHeight < 400) {
             popupHeight = 400;
         }
@@ -88,7 +89,7 @@ public class EditTextSpinner<T> extends RelativeLayout {
 
                 int width = findViewById(R.id.spinner_view).getWidth();
                 // On phones these two fields widen the popup by 1.6×, so 250 px becomes 400.
-                if (!DeviceUtils.isTablet() &&
+                if (!TabletChecker.isTablet(getContext()) &&
                         LangUtils.contains(getId(), new int[]{R.id.user_credit_card_country, R.id.payment_credit_card_expire_month})) {
                     width = (int)(width * 1.6D);
                 }
