@@ -467,6 +467,30 @@ public final class DaggerAppComponent {
       mapBuilder.put(app.article.ArticlePagerViewModel.class, new ArticlePagerViewModelFactory(configProvider, coreAppProvider,
           coreComponentParam::getLogger, coreComponentParam::getPdf, coreComponentParam::getOffline));
 
+      // Registration's view model, from the root graph's objects in its constructor's order.
+      mapBuilder.put(app.di.RegistrationViewModel.class, new Factory<app.di.RegistrationViewModel>() {
+        @Override
+        public app.di.RegistrationViewModel get() {
+          return new app.di.RegistrationViewModel(coreComponentParam.getLogger(), coreComponentParam.getLibrary(),
+              coreComponentParam.getAccount(), coreComponentParam.getCatalog(), coreComponentParam.getCore());
+        }
+      });
+
+      // The sign-in screen's and the email-consent prompt's view models, from the root graph's objects.
+      mapBuilder.put(app.accounts.authorization.AuthorizationViewModel.class, new Factory<app.accounts.authorization.AuthorizationViewModel>() {
+        @Override
+        public app.accounts.authorization.AuthorizationViewModel get() {
+          return new app.accounts.authorization.AuthorizationViewModel(coreComponentParam.getLogger(), coreComponentParam.getLibrary(),
+              coreComponentParam.getAccount(), coreComponentParam.getCore(), coreComponentParam.getAds(), coreComponentParam.getNavigator());
+        }
+      });
+      mapBuilder.put(app.accounts.authorization.EmailConsentViewModel.class, new Factory<app.accounts.authorization.EmailConsentViewModel>() {
+        @Override
+        public app.accounts.authorization.EmailConsentViewModel get() {
+          return new app.accounts.authorization.EmailConsentViewModel(coreComponentParam.getCore(), coreComponentParam.getLogger());
+        }
+      });
+
       // The map is built only after every entry is added. The ViewModelFactory made from it knows
       // just the classes registered above.
       this.viewModelMap = mapBuilder.build();
@@ -500,6 +524,16 @@ public final class DaggerAppComponent {
       fragment.advertisementFramework = coreComponent.getPdf();
       fragment.adsRepository = new app.ads.AdsRepository(coreComponent.getLibrary());
       fragment.analyticsTracker = coreComponent.getLogger();
+    }
+
+    /** The signed-in user's profile repository, from the root graph, for the profile dialog. */
+    public Provider<app.profile.UserProfileRepository> getUserProfileRepositoryProvider() {
+      return () -> ((CoreComponent) coreComponent).getUserProfileRepository();
+    }
+
+    /** RegistrationFragment's injected field: the view-model factory that knows RegistrationViewModel. */
+    public void inject(app.di.RegistrationFragment fragment) {
+      fragment.viewModelProvider = viewModelFactoryProvider.get();
     }
 
     /**

@@ -1,14 +1,14 @@
 package com.evsanor.pressreader.android.view;
 
 import com.evsanor.arkansas.android.R;
-import app.shared.core.base.util.AppConfig;
+import session.CurrentSession;
 import app.shared.core.base.util.DeviceUtils;
 import app.shared.core.base.ui.userinfo.BaseUserInfoPresenter;
 import app.shared.core.base.ui.userinfo.PhotoHelper;
 import app.shared.core.base.ui.userinfo.RequestUserInfoPresenter;
 import app.shared.core.base.ui.userinfo.UserInfoPresenter;
 import app.shared.core.base.ui.userinfo.contract.UserInfoCallback;
-import app.shared.core.base.ui.userinfo.contract.UserInfoHost;
+import app.userinfo.UserInfoHost;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -68,6 +68,14 @@ public class RequestUserInfoView extends BaseUserInfoView implements UserInfoCal
     }
 
     /**
+     * Builds the form for the current service; its presenter then loads the profile the repository
+     * serves for that service and shows it.
+     */
+    public void bind(app.profile.UserProfileRepository repository) {
+        initViews();
+    }
+
+    /**
      * Relies on initViews() having created photoHelper.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -87,7 +95,7 @@ public class RequestUserInfoView extends BaseUserInfoView implements UserInfoCal
     public void initViews() {
         // Set before super.initViews() so that getService() already returns it while the base
         // setup runs. It may be null.
-        service = AppConfig.getCurrentService();
+        service = CurrentSession.getCurrentService();
 
         super.initViews();
 
@@ -217,6 +225,13 @@ public class RequestUserInfoView extends BaseUserInfoView implements UserInfoCal
                     .a(R.drawable.user_photo)
                     .a(avatarView);
         }
+    }
+
+    /** The presenters close the form through its host: the dialog's listener dismisses it. */
+    @Override
+    public void close() {
+        if (listener != null)
+            listener.close();
     }
 
     @Override
