@@ -15,6 +15,19 @@ interface AdvertisementViewBuilder {
     fun createBannerView(context: Context, banner: Advertisement.Banner, onLoaded: () -> Unit): View
 
     /**
+     * A banner that reports its size once it has an ad: onSized gets the view and its height in
+     * dp, so the screen can make room for it (move its list down, pad its bottom).
+     */
+    fun create(context: Context, banner: Advertisement.Banner, onSized: (View, Int) -> Unit): View {
+        lateinit var view: View
+        view = createBannerView(context, banner) {
+            // Measured only after the loaded ad is laid out.
+            view.post { onSized(view, (view.height / view.resources.displayMetrics.density).toInt()) }
+        }
+        return view
+    }
+
+    /**
      * onLoading runs when the ad starts loading, onShown once it is on screen, onClosed when it
      * is gone or could not be shown, so the screen can put its own controls back.
      */

@@ -2,5 +2,7 @@ package app.ads
 
 /** The screen an ad placement belongs to. */
 enum class AdLocation {
-    ARTICLE
+    ARTICLE,
+    // My Library's list.
+    DOWNLOADED
 }

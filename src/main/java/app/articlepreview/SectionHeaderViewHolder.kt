@@ -37,7 +37,8 @@ open class SectionHeaderViewHolder(
     private val descriptionView: TextView? = itemView.findViewById(R.id.description)
     protected val titleContainer = itemView.findViewById<ViewGroup>(R.id.title_container)
     private val iconView = itemView.findViewById<ImageView>(R.id.image)
-    protected val labelView = itemView.findViewById<TextView>(R.id.label)
+    // My Library shows or hides the "see all" label of its downloaded header itself.
+    val labelView = itemView.findViewById<TextView>(R.id.label)
     private val topDivider = itemView.findViewById<View>(R.id.top_divider)
     private val bottomDivider = itemView.findViewById<View>(R.id.bottom_divider)
 
@@ -69,7 +70,7 @@ open class SectionHeaderViewHolder(
         bindHeader(model.section, listener)
     }
 
-    protected fun bindHeader(type: FeedArticleModel.SectionState, listener: ArticleListener) {
+    fun bindHeader(type: FeedArticleModel.SectionState, listener: ArticleListener) {
         val context = itemView.context
 
         // Falls back to the placeholder string when the configured label is empty; the stories

@@ -503,6 +503,16 @@ public final class DaggerAppComponent {
     }
 
     /**
+     * My Library's downloaded items, new for each screen: it reads the library store as it is
+     * when the screen attaches. The shelf row shows as many items as the expanded view has columns.
+     */
+    public app.calendar.DownloadedViewModel downloadedViewModel() {
+      int shelfSize = coreComponent.getAppContext().getResources()
+          .getInteger(com.evsanor.arkansas.android.R.integer.download_expanded_view_cols);
+      return new app.calendar.DownloadedViewModel(coreComponent.getDownloads(), shelfSize);
+    }
+
+    /**
      * Returns a new BooksInteractor on each call. It pairs the current BooksRepository from
      * authProvider with the core ServiceManager, which passes through Preconditions.checkNotNullFromComponent first.
      */

@@ -49,7 +49,7 @@ open class HomeFeedAdapter(
     private val holderFactory: FeedViewHolderFactory,
     private val imageLoader: ImageLoader,
     private val statusProvider: ArticleCardBinder?,
-    private var layoutHelper: ArticlePreviewLayoutManager,
+    var layoutHelper: ArticlePreviewLayoutManager,
     private val feedType: DisplayMode,
     loadOnStart: Boolean,
     private var onDataChanged: Runnable?,
@@ -60,7 +60,7 @@ open class HomeFeedAdapter(
      * Once no more than this many items remain past the bound position, bindItem schedules the
      * next page. With 40 items, binding position 25 leaves 15, so it fires.
      */
-    private var pageSize: Int = 20
+    protected var pageSize: Int = 20
 
     /**
      * Items the block layout left unplaced on the last page. They go in front of the next page's
@@ -71,7 +71,7 @@ open class HomeFeedAdapter(
     // The shown rows, as the flow screens read them.
     val data: List<FeedItemWrapper> get() = items
     private val disposables: CompositeDisposable = CompositeDisposable()
-    private val sizeChanges = SizeChangeSubject<Pair<Int, Int>>()
+    val sizeChanges = SizeChangeSubject<Pair<Int, Int>>()
     /**
      * Built from the device layout and orientation read at construction, so later rotation is not
      * reflected here.
@@ -383,6 +383,8 @@ open class HomeFeedAdapter(
                                 // to 40.
                                 notifyItemRangeInserted(previousCount, items.size - previousCount)
                             }
+                            // Old and new row counts, for screens that re-bind rows depending on what follows them.
+                            sizeChanges.onNext(Pair(previousCount, items.size))
                             onDataChanged?.run()
                             onReady?.run()
                             postReloadTask?.let { postReloadTask = null; it.run() }

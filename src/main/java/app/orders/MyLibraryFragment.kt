@@ -43,16 +43,16 @@ import app.feedactions.SectionActionListener
 import web.ViewerPage
 import navigation.ActivityHelper
 import navigation.NavBarProvider
-import app.ads.AdvertisementViewBuilder
-import app.downloads.DownloadedModel
-import app.downloads.NoBookmarksModel
+import advertising.AdvertisementViewBuilder
+import feedmodels.DownloadedModel
+import feedmodels.NoBookmarksModel
 import layout.ArticlePreviewLayoutManager
 import lq.ArticleItem
-import app.feedmodels.ArticleModel
+import articles.ArticleModel
 import lq.FeedArticleModel
-import app.banners.Banner
-import app.banners.BannerPosition
-import app.banners.BannerSection
+import app.ads.Advertisement as Banner
+import app.ads.AdPosition as BannerPosition
+import app.ads.AdLocation as BannerSection
 import app.homefeed.items.FeedItemWrapper
 import tq.Comment
 import app.catalog.IssueSource
@@ -89,7 +89,7 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
 
     class DownloadedAdapter(
             private val offline: Boolean,
-            contentProvider: ContentProvider,
+            contentProvider: ContentProvider<*>,
             context: Context,
             noArticlesClickListener: FeedActionListener,
             private val downloadedViewModel: DownloadedViewModel
@@ -135,10 +135,10 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
 
             if (hideBanners) {
 
-                (AppContainer.getInstance().settingsHolder.adFor(
+                (AppContainer.getInstance().settingsHolder.find(
                     BannerSection.DOWNLOADED,
                     BannerPosition.TOP
-                ) as Banner.Ad?)?.let { ad ->
+                ) as Banner.Banner?)?.let { ad ->
                     items.add(
                         FeedItemWrapper(
                             ArticleModel(ad)
@@ -150,10 +150,10 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
             items.add(FeedItemWrapper(DownloadedModel(downloadedViewModel)))
 
             if (hideBanners) {
-                (AppContainer.getInstance().settingsHolder.adFor(
+                (AppContainer.getInstance().settingsHolder.find(
                     BannerSection.DOWNLOADED,
                     BannerPosition.INLINE
-                ) as Banner.Inline?)?.let { ad ->
+                ) as Banner.Banner?)?.let { ad ->
                     items.add(
                         FeedItemWrapper(
                             ArticleModel(ad)
@@ -213,12 +213,12 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
                 && myLibraryArticleModel.sectionState == FeedArticleModel.SectionState.DOWNLOADED
             ) {
                 val downloadedCount = downloadedViewModel
-                val currentData = downloadedCount.downloadedItems.r()
+                val currentData = downloadedCount.downloadedItems.value
                 // This is true only when both values are non-null and the list holds more items
                 // than downloadedCount. For example, 5 items with a count of 3 shows the label.
                 val hasMoreItems = (currentData != null
-                        && downloadedCount.downloadedCount.r() != null
-                        && currentData.size > (downloadedCount.downloadedCount.r() ?: 2))
+                        && downloadedCount.downloadedCount.value != null
+                        && currentData.size > (downloadedCount.downloadedCount.value ?: 2))
 
                 holder.labelView.apply {
                     visibility = if (hasMoreItems) View.VISIBLE else View.GONE
@@ -341,7 +341,7 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
 
         // A visible toolbar pushes the banner down by the toolbar height and shows the actions. A
         // hidden toolbar returns the banner to 0 and hides the actions.
-        viewModel.toolbarVisible.k { visible ->
+        viewModel.toolbarVisible.subscribe { visible ->
             val topOffset = if (visible) {
                 bannerHolder.slideTo(bannerHolder.context.resources.getDimensionPixelOffset(R.dimen.toolbar_height))
                 View.VISIBLE
@@ -443,7 +443,7 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
     override fun onAttach(context: Context) {
         AppInitializer.instance?.component?.let {
             viewModel = it.downloadedViewModel()
-            advertisementViewBuilder = it.coreComponent.advertisementViewBuilder
+            advertisementViewBuilder = it.coreComponent.pdf
         }
 
         val configuration = AppContainer.getInstance()
@@ -506,10 +506,10 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
 
         setupRecyclerView(false, recyclerView, toolbar, actionsView, stickyContainer, bannerHolder)
 
-        (AppContainer.getInstance().settingsHolder.adFor(
+        (AppContainer.getInstance().settingsHolder.find(
             BannerSection.DOWNLOADED,
             BannerPosition.TOPFIXED
-        ) as Banner.Ad?)?.let { ad ->
+        ) as Banner.Banner?)?.let { ad ->
             (advertisementViewBuilder.create(
                 requireActivity(), ad
             ) { _, bannerBottomSize ->
@@ -523,9 +523,9 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
 
         }
 
-        (AppContainer.getInstance().settingsHolder.adFor(
+        (AppContainer.getInstance().settingsHolder.find(
                 BannerSection.DOWNLOADED,
-                BannerPosition.BOTTOM) as Banner.Ad?)?.let { ad ->
+                BannerPosition.BOTTOM) as Banner.Banner?)?.let { ad ->
             //Special banner for BOTTOM
             advertisementViewBuilder.create(
                     requireActivity(), ad

@@ -15,6 +15,10 @@ open class FeedItemWrapper(val listable: Article?) {
     val item: Article? get() = listable
     val data: Article? get() = listable
     val spanSize: Int get() = layoutMode
+    val model: Article? get() = listable
+
+    // My Library's offline list lays every row out in one column.
+    fun setSpan(span: Int) = applyLayoutMode(span)
 
     open fun applyLayoutMode(mode: Int) {
         layoutMode = mode
