@@ -134,6 +134,14 @@ class TrackerRegistry : AnalyticsTracker {
         trackers.forEach { it.trackCollectionView(context, collection) }
     }
 
+    // My Library's opening: on the collections view (the collection, then that collections
+    // were opened) or on the plain library.
+    fun openCollection(context: FragmentActivity, collection: Collection) = trackCollectionView(context, collection)
+
+    fun logCollectionOpened() = trackSectionView("collections")
+
+    fun openLibrary(context: FragmentActivity) = trackPathVisited(context, "my_library")
+
     override fun trackContentViewed(contentId: String, contentName: String) {
         trackers.forEach { it.trackContentViewed(contentId, contentName) }
     }

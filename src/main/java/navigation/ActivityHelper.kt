@@ -61,6 +61,9 @@ abstract class ActivityHelper(
     /** Tells screens of one class apart when they are kept per route. */
     abstract fun getRouteKey(className: Class<*>, bundle: Bundle?): String
 
+    /** The route key of a screen already made, from its class and arguments. */
+    fun tagFor(fragment: Fragment): String = getRouteKey(fragment.javaClass, fragment.arguments)
+
     /** Starts the launcher activity. */
     abstract val mainIntent: Intent
 
@@ -321,6 +324,24 @@ abstract class ActivityHelper(
 
         /** The feed the home screen opens on. */
         const val HOME_FEED = "TopNews"
+
+        /**
+         * Opens the article in the reader over router after delayMillis, so the tapped card's
+         * feedback shows first; the reader pages on through source's articles.
+         */
+        @JvmStatic
+        fun openArticle(
+            helper: ActivityHelper,
+            router: RouterFragment?,
+            translation: LanguageModel.ArticleItem?,
+            article: Article,
+            source: ArticleListener?,
+            delayMillis: Long,
+        ) {
+            android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({
+                helper.openArticleWithOptions(router, translation, null, false, false, article, null, source)
+            }, delayMillis)
+        }
 
         /** Views and dialogs get wrapped contexts; the activity is at the bottom of the wrappers. */
         @JvmStatic

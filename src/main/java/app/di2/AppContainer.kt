@@ -554,7 +554,7 @@ class AppContainer(context: Context) {
     val publicationsProvider: SearchDatabase get() = getPublicationsProvider()
     fun searchDatabase(): SearchDatabase = getPublicationsProvider()
     @get:JvmName("analyticsSessionAlias")
-    val analyticsSession: ServiceStatusManager get() = getAnalyticsSession()
+    val analyticsSession: TrackerRegistry get() = adsFramework
     @get:JvmName("sessionProviderAlias")
     val sessionProvider: AccountProviders get() = getSessionProvider()
     fun accountProviders(): AccountProviders = getSessionProvider()

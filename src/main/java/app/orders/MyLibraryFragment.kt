@@ -38,8 +38,8 @@ import app.issue.Article
 import app.session3.SessionChangedEvent
 import app.startup.AppInitializer
 import reader.BaseFragment
-import app.feedactions.FeedActionListener
-import app.feedactions.SectionActionListener
+import listeners.ArticleListener as FeedActionListener
+import sq.SectionActionListener
 import web.ViewerPage
 import navigation.ActivityHelper
 import navigation.NavBarProvider
@@ -81,6 +81,9 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
     private var bannerEnabled: Boolean = false
 
     private var contentProvider = CollectionFactory.readLaterCollection()
+
+    // The app's navigator, which opens articles, the reader and the store from this screen.
+    private val pageController get() = AppContainer.getInstance().pageController
 
     private var adapter: DownloadedAdapter? = null
 
@@ -582,7 +585,7 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
 
     override fun onResume() {
         super.onResume()
-        AppContainer.getInstance().billingProvider.selectTab(this, NavBarProvider.NavTab.MY_LIBRARY)
+        AppContainer.getInstance().billingClientProvider.setActiveSubmenuTab(this, NavBarProvider.NavTab.MY_LIBRARY)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -611,25 +614,25 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
         view.findViewById<KyMWebViewerLayout>(R.id.my_library_webView)?.loadPageContent(ViewerPage.LIBRARY)
     }
 
-    override fun openNewspaper(newspaperInfo: NewspaperInfo) {
+    override fun onNewspaperOpen(newspaperInfo: NewspaperInfo) {
         val newspaperPresentation = DownloadPresenter.PresentationState(newspaperInfo).apply {
             showNotice = true
             forceReload = true
         }
         OpenNewspaperHelper.downloadAndOpen(activityAsBase, newspaperPresentation, null)
     }
-    override fun openArticle(article: Article) {
-        ActivityHelper.openArticle(pageController, dialogRouter, null, article, contentProvider, 350)
-    }
-
-    override fun openArticleInReader(article: Article) {
-        pageController.openReader(activityAsMain?.routerFragment(), article)
-    }
-
     override fun onArticleClick(article: Article) {
+        ActivityHelper.openArticle(pageController, dialogRouter, null, article, contentProvider, 350L)
     }
 
-    override fun onArticleDownloadClick(view: View?, article: Article) {
+    override fun onArticleInfo(article: Article) {
+        pageController.openArticle(ActivityHelper.getMainRouter(context), article)
+    }
+
+    override fun onRalraRo(article: Article) {
+    }
+
+    override fun onArticleMenu(view: View, article: Article) {
         val currentService = AppContainer.getInstance().appProvider.currentService
         // Article downloads need a current service that supports them; otherwise the purchase
         // dialog is shown.
@@ -643,49 +646,49 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
                                     OnDownloadComplete(article, this)))
         } else {
             AppContainer.getInstance().navigationController
-                    .showPurchase(dialogRouter, false, false, null)
+                    .openStore(dialogRouter, null, -1)
         }
     }
 
-    override fun onArticleStateChanged(article: Article, articleState: Comment?) {
+    override fun onError(article: Article, articleState: Comment?) {
     }
 
-    override fun onArticleTagChanged(article: Article, updateTag: String?) {
+    override fun openInReader(article: Article, updateTag: String) {
     }
 
-    override fun onArticleLongClick(article: Article) {
+    override fun onArticleSave(article: Article) {
     }
 
-    override fun onItemStatusClick(item: FeedArticleModel.SectionState, view: TextView, policy: String?, date: Date?) {
+    override fun onSectionHeaderClick(item: FeedArticleModel.SectionState, view: TextView, policy: String?, date: Date?) {
         if (item == FeedArticleModel.SectionState.DOWNLOADED) {
             // This is set before opening the downloaded screen, so coming back rebuilds the list.
             needsReload = true
             val displayCollections = AppContainer.getInstance().navigationController
             val targetRouter = routerFragment
-            val fragment = displayCollections.fragmentFactory.createDownloadedFragment(Bundle(0))
+            val fragment = displayCollections.fragmentFactory.createDownloadsFragment(Bundle(0))
             targetRouter?.let {
                 it.openFragment(fragment, displayCollections.tagFor(fragment))
             }
         }
     }
 
-    override fun onUserVisibleChanged(visible: Boolean) {
+    override fun onFlowChanged(visible: Boolean) {
     }
 
     override fun onRefresh() {
     }
 
-    override fun showDialog() {
-        pageController.showDialog(dialogRouter, null)
+    override fun onBack() {
+        pageController.navigateBack(dialogRouter, null)
     }
 
-    override fun onSectionClick(section: HomeFeedSection) {
+    override fun onSectionSelected(section: HomeFeedSection) {
     }
 
-    override fun onTypeIconClick(type: FeedArticleModel.SectionState, v: ImageView) {
+    override fun onSectionIconClick(type: FeedArticleModel.SectionState, v: ImageView) {
     }
 
-    override fun onPageSetMenuClick(issueSource: IssueSource, v: View) {
+    override fun onPageSetMenu(issueSource: IssueSource, v: View) {
     }
 
     fun refreshArticle(article: Article?) {

@@ -133,6 +133,11 @@ public class RouterFragment extends Fragment {
         commit(fragment, tag, true, transition);
     }
 
+    /** Opens the fragment under its route key, with the default transition. */
+    public void openFragment(Fragment fragment, String tag) {
+        openFragment(fragment, null, tag);
+    }
+
     public void navigateTo(Fragment fragment) {
         addFragment(fragment);
     }
