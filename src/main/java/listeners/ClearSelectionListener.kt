@@ -8,7 +8,7 @@ class ClearSelectionListener(private val model: DownloadedViewModel) : View.OnCl
         // Observers hear of the change first; items are cleared only if selection mode is still
         // off afterwards.
         model.selectionMode = false
-        model.selectionModeChanges.b(false)
+        model.selectionModeChanges.onNext(false)
         if (!model.selectionMode) {
             model.selectedItems.clear()
         }

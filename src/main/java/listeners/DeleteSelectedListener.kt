@@ -18,6 +18,6 @@ class DeleteSelectedListener(private val model: DownloadedViewModel) : DialogInt
         val observer = io.reactivex.internal.observers.ConsumerSingleObserver(DeleteResultCallback(model), io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
         single.subscribe(observer)
         // The observer joins the model's disposables only after subscribing.
-        model.disposables.a(observer)
+        model.disposables.add(observer)
     }
 }

@@ -3,6 +3,7 @@ package app.calendar
 import app.issue.parse.ActionListener as MyLibraryItem
 import app.issue.parse.ReadingEvents
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 
 /**
@@ -10,6 +11,12 @@ import io.reactivex.subjects.BehaviorSubject
  * that appears in edit mode, and the items selected there.
  */
 class DownloadedViewModel(private val library: ReadingEvents, shelfSize: Int) {
+
+    /** Where the items are kept; deleting goes through it. */
+    val repository: ReadingEvents get() = library
+
+    /** Work started for this screen (deletions), dropped with it. */
+    val disposables = CompositeDisposable()
 
     /** Every downloaded item, in the library's order. */
     val downloadedItems: BehaviorSubject<List<MyLibraryItem>> = BehaviorSubject.createDefault(emptyList())
@@ -19,6 +26,10 @@ class DownloadedViewModel(private val library: ReadingEvents, shelfSize: Int) {
 
     /** The selection toolbar is shown while the list is in edit mode. */
     val toolbarVisible: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+
+    // Edit mode is selection mode: items can be selected only while the toolbar shows.
+    var selectionMode = false
+    val selectionModeChanges: BehaviorSubject<Boolean> get() = toolbarVisible
 
     /**
      * The toolbar's listeners change this collection in place and then republish it, so
@@ -44,6 +55,7 @@ class DownloadedViewModel(private val library: ReadingEvents, shelfSize: Int) {
             selectedItems.clear()
             selectionSubject.publish(selectedItems)
         }
+        selectionMode = editMode
         toolbarVisible.onNext(editMode)
     }
 

@@ -300,6 +300,24 @@ public final class ReadingEvents
     }
 
     /**
+     * Deletes the items' files and takes them out of the library, off the calling thread's
+     * subscriber; emits the items deleted.
+     */
+    public io.reactivex.Single<List<ActionListener>> delete(java.util.Collection<ActionListener> toDelete)
+    {
+        // Copied first: the caller's collection is the live selection, which changes afterwards.
+        final ArrayList<ActionListener> deleted = new ArrayList<>(toDelete);
+        return io.reactivex.Single.fromCallable(() -> {
+            for (ActionListener item : deleted)
+            {
+                item.delete();
+                updateBookState(item, true);
+            }
+            return (List<ActionListener>) deleted;
+        });
+    }
+
+    /**
      * A removed book leaves the list and its row; otherwise its state is stored.
      */
     public void updateBookState(ActionListener item, boolean removed)
