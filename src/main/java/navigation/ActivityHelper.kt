@@ -336,11 +336,11 @@ abstract class ActivityHelper(
             translation: LanguageModel.ArticleItem?,
             article: Article,
             source: ArticleListener?,
-            delayMillis: Long,
+            delayMillis: Int,
         ) {
             android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({
                 helper.openArticleWithOptions(router, translation, null, false, false, article, null, source)
-            }, delayMillis)
+            }, delayMillis.toLong())
         }
 
         /** Views and dialogs get wrapped contexts; the activity is at the bottom of the wrappers. */

@@ -622,7 +622,7 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
         OpenNewspaperHelper.downloadAndOpen(activityAsBase, newspaperPresentation, null)
     }
     override fun onArticleClick(article: Article) {
-        ActivityHelper.openArticle(pageController, dialogRouter, null, article, contentProvider, 350L)
+        ActivityHelper.openArticle(pageController, dialogRouter, null, article, contentProvider, 350)
     }
 
     override fun onArticleInfo(article: Article) {
