@@ -16,6 +16,7 @@ import com.evsanor.pressreader.android.core.Service
 import app.articledetails.DisplayMode
 import listeners.ArticleListener
 import lq.FeedArticleModel
+import sq.SectionActionListener
 import lq.Article
 import layout.ArticlePreviewLayoutManager
 
@@ -148,7 +149,12 @@ open class SectionHeaderViewHolder(
         labelView.visibility = if (labelText.isNotEmpty()) View.VISIBLE else View.GONE
         // The listener is set for every type, but a GONE label cannot receive clicks.
         labelView.setOnClickListener {
-            listener.openSection(type)
+            // Screens split into sections (My Library, home tabs) take the label with its view.
+            if (listener is SectionActionListener) {
+                listener.onSectionHeaderClick(type, labelView, null, null)
+            } else {
+                listener.openSection(type)
+            }
         }
 
         val iconRes = when (type) {
@@ -161,7 +167,11 @@ open class SectionHeaderViewHolder(
         // with type.
         topDivider.visibility = if (type == FeedArticleModel.SectionState.RSS) View.VISIBLE else View.INVISIBLE
         iconView.setOnClickListener {
-            listener.showSectionMenu(type)
+            if (listener is SectionActionListener) {
+                listener.onSectionIconClick(type, iconView)
+            } else {
+                listener.showSectionMenu(type)
+            }
         }
     }
 

@@ -376,6 +376,13 @@ open class HomeFeedAdapter(
                             // Wrappers already present (by equals) are dropped, so a page
                             // repeating shown items adds only new ones.
                             items.addAll(newItems.filter { listItem -> !items.contains(listItem) })
+                            // The screen's placeholder row (no bookmarks, empty feed) once the source
+                            // is done and gave no rows at all.
+                            itemFilter?.let { placeholder ->
+                                if (dataSource.isComplete() && dataSource.items.isEmpty() && items.none { it.listable === placeholder }) {
+                                    items.add(FeedItemWrapper(placeholder))
+                                }
+                            }
                             if (pending) {
                                 notifyDataSetChanged()
                             } else {
