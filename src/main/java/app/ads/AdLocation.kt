@@ -4,5 +4,7 @@ package app.ads
 enum class AdLocation {
     ARTICLE,
     // My Library's list.
-    DOWNLOADED
+    DOWNLOADED,
+    // The home's pages of collections.
+    HOME
 }

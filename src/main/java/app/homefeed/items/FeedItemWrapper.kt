@@ -15,6 +15,7 @@ open class FeedItemWrapper(val listable: Article?) {
     val item: Article? get() = listable
     val data: Article? get() = listable
     val spanSize: Int get() = layoutMode
+    fun toItem(): Article? = listable
     val model: Article? get() = listable
 
     // My Library's offline list lays every row out in one column.
