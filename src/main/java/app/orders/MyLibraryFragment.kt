@@ -38,21 +38,21 @@ import app.issue.Article
 import app.session3.SessionChangedEvent
 import app.startup.AppInitializer
 import reader.BaseFragment
-import app.feedactions.FeedActionListener
-import app.feedactions.SectionActionListener
+import listeners.ArticleListener as FeedActionListener
+import sq.SectionActionListener
 import web.ViewerPage
 import navigation.ActivityHelper
 import navigation.NavBarProvider
-import app.ads.AdvertisementViewBuilder
-import app.downloads.DownloadedModel
-import app.downloads.NoBookmarksModel
+import advertising.AdvertisementViewBuilder
+import feedmodels.DownloadedModel
+import feedmodels.NoBookmarksModel
 import layout.ArticlePreviewLayoutManager
 import lq.ArticleItem
-import app.feedmodels.ArticleModel
+import articles.ArticleModel
 import lq.FeedArticleModel
-import app.banners.Banner
-import app.banners.BannerPosition
-import app.banners.BannerSection
+import app.ads.Advertisement as Banner
+import app.ads.AdPosition as BannerPosition
+import app.ads.AdLocation as BannerSection
 import app.homefeed.items.FeedItemWrapper
 import tq.Comment
 import app.catalog.IssueSource
@@ -82,6 +82,9 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
 
     private var contentProvider = CollectionFactory.readLaterCollection()
 
+    // The app's navigator, which opens articles, the reader and the store from this screen.
+    private val pageController get() = AppContainer.getInstance().pageController
+
     private var adapter: DownloadedAdapter? = null
 
     private val viewDisposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
@@ -89,7 +92,7 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
 
     class DownloadedAdapter(
             private val offline: Boolean,
-            contentProvider: ContentProvider,
+            contentProvider: ContentProvider<*>,
             context: Context,
             noArticlesClickListener: FeedActionListener,
             private val downloadedViewModel: DownloadedViewModel
@@ -135,10 +138,10 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
 
             if (hideBanners) {
 
-                (AppContainer.getInstance().settingsHolder.adFor(
+                (AppContainer.getInstance().settingsHolder.find(
                     BannerSection.DOWNLOADED,
                     BannerPosition.TOP
-                ) as Banner.Ad?)?.let { ad ->
+                ) as Banner.Banner?)?.let { ad ->
                     items.add(
                         FeedItemWrapper(
                             ArticleModel(ad)
@@ -150,10 +153,10 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
             items.add(FeedItemWrapper(DownloadedModel(downloadedViewModel)))
 
             if (hideBanners) {
-                (AppContainer.getInstance().settingsHolder.adFor(
+                (AppContainer.getInstance().settingsHolder.find(
                     BannerSection.DOWNLOADED,
                     BannerPosition.INLINE
-                ) as Banner.Inline?)?.let { ad ->
+                ) as Banner.Banner?)?.let { ad ->
                     items.add(
                         FeedItemWrapper(
                             ArticleModel(ad)
@@ -213,12 +216,12 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
                 && myLibraryArticleModel.sectionState == FeedArticleModel.SectionState.DOWNLOADED
             ) {
                 val downloadedCount = downloadedViewModel
-                val currentData = downloadedCount.downloadedItems.r()
+                val currentData = downloadedCount.downloadedItems.value
                 // This is true only when both values are non-null and the list holds more items
                 // than downloadedCount. For example, 5 items with a count of 3 shows the label.
                 val hasMoreItems = (currentData != null
-                        && downloadedCount.downloadedCount.r() != null
-                        && currentData.size > (downloadedCount.downloadedCount.r() ?: 2))
+                        && downloadedCount.downloadedCount.value != null
+                        && currentData.size > (downloadedCount.downloadedCount.value ?: 2))
 
                 holder.labelView.apply {
                     visibility = if (hasMoreItems) View.VISIBLE else View.GONE
@@ -341,7 +344,7 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
 
         // A visible toolbar pushes the banner down by the toolbar height and shows the actions. A
         // hidden toolbar returns the banner to 0 and hides the actions.
-        viewModel.toolbarVisible.k { visible ->
+        viewModel.toolbarVisible.subscribe { visible ->
             val topOffset = if (visible) {
                 bannerHolder.slideTo(bannerHolder.context.resources.getDimensionPixelOffset(R.dimen.toolbar_height))
                 View.VISIBLE
@@ -443,7 +446,7 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
     override fun onAttach(context: Context) {
         AppInitializer.instance?.component?.let {
             viewModel = it.downloadedViewModel()
-            advertisementViewBuilder = it.coreComponent.advertisementViewBuilder
+            advertisementViewBuilder = it.coreComponent.pdf
         }
 
         val configuration = AppContainer.getInstance()
@@ -506,10 +509,10 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
 
         setupRecyclerView(false, recyclerView, toolbar, actionsView, stickyContainer, bannerHolder)
 
-        (AppContainer.getInstance().settingsHolder.adFor(
+        (AppContainer.getInstance().settingsHolder.find(
             BannerSection.DOWNLOADED,
             BannerPosition.TOPFIXED
-        ) as Banner.Ad?)?.let { ad ->
+        ) as Banner.Banner?)?.let { ad ->
             (advertisementViewBuilder.create(
                 requireActivity(), ad
             ) { _, bannerBottomSize ->
@@ -523,9 +526,9 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
 
         }
 
-        (AppContainer.getInstance().settingsHolder.adFor(
+        (AppContainer.getInstance().settingsHolder.find(
                 BannerSection.DOWNLOADED,
-                BannerPosition.BOTTOM) as Banner.Ad?)?.let { ad ->
+                BannerPosition.BOTTOM) as Banner.Banner?)?.let { ad ->
             //Special banner for BOTTOM
             advertisementViewBuilder.create(
                     requireActivity(), ad
@@ -582,7 +585,7 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
 
     override fun onResume() {
         super.onResume()
-        AppContainer.getInstance().billingProvider.selectTab(this, NavBarProvider.NavTab.MY_LIBRARY)
+        AppContainer.getInstance().billingClientProvider.setActiveSubmenuTab(this, NavBarProvider.NavTab.MY_LIBRARY)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -611,25 +614,25 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
         view.findViewById<KyMWebViewerLayout>(R.id.my_library_webView)?.loadPageContent(ViewerPage.LIBRARY)
     }
 
-    override fun openNewspaper(newspaperInfo: NewspaperInfo) {
+    override fun onNewspaperOpen(newspaperInfo: NewspaperInfo) {
         val newspaperPresentation = DownloadPresenter.PresentationState(newspaperInfo).apply {
             showNotice = true
             forceReload = true
         }
         OpenNewspaperHelper.downloadAndOpen(activityAsBase, newspaperPresentation, null)
     }
-    override fun openArticle(article: Article) {
+    override fun onArticleClick(article: Article) {
         ActivityHelper.openArticle(pageController, dialogRouter, null, article, contentProvider, 350)
     }
 
-    override fun openArticleInReader(article: Article) {
-        pageController.openReader(activityAsMain?.routerFragment(), article)
+    override fun onArticleInfo(article: Article) {
+        pageController.openArticle(ActivityHelper.getMainRouter(context), article)
     }
 
-    override fun onArticleClick(article: Article) {
+    override fun onRalraRo(article: Article) {
     }
 
-    override fun onArticleDownloadClick(view: View?, article: Article) {
+    override fun onArticleMenu(view: View, article: Article) {
         val currentService = AppContainer.getInstance().appProvider.currentService
         // Article downloads need a current service that supports them; otherwise the purchase
         // dialog is shown.
@@ -643,49 +646,49 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
                                     OnDownloadComplete(article, this)))
         } else {
             AppContainer.getInstance().navigationController
-                    .showPurchase(dialogRouter, false, false, null)
+                    .openStore(dialogRouter, null, -1)
         }
     }
 
-    override fun onArticleStateChanged(article: Article, articleState: Comment?) {
+    override fun onError(article: Article, articleState: Comment?) {
     }
 
-    override fun onArticleTagChanged(article: Article, updateTag: String?) {
+    override fun openInReader(article: Article, updateTag: String) {
     }
 
-    override fun onArticleLongClick(article: Article) {
+    override fun onArticleSave(article: Article) {
     }
 
-    override fun onItemStatusClick(item: FeedArticleModel.SectionState, view: TextView, policy: String?, date: Date?) {
+    override fun onSectionHeaderClick(item: FeedArticleModel.SectionState, view: TextView, policy: String?, date: Date?) {
         if (item == FeedArticleModel.SectionState.DOWNLOADED) {
             // This is set before opening the downloaded screen, so coming back rebuilds the list.
             needsReload = true
             val displayCollections = AppContainer.getInstance().navigationController
             val targetRouter = routerFragment
-            val fragment = displayCollections.fragmentFactory.createDownloadedFragment(Bundle(0))
+            val fragment = displayCollections.fragmentFactory.createDownloadsFragment(Bundle(0))
             targetRouter?.let {
                 it.openFragment(fragment, displayCollections.tagFor(fragment))
             }
         }
     }
 
-    override fun onUserVisibleChanged(visible: Boolean) {
+    override fun onFlowChanged(visible: Boolean) {
     }
 
     override fun onRefresh() {
     }
 
-    override fun showDialog() {
-        pageController.showDialog(dialogRouter, null)
+    override fun onBack() {
+        pageController.navigateBack(dialogRouter, null)
     }
 
-    override fun onSectionClick(section: HomeFeedSection) {
+    override fun onSectionSelected(section: HomeFeedSection) {
     }
 
-    override fun onTypeIconClick(type: FeedArticleModel.SectionState, v: ImageView) {
+    override fun onSectionIconClick(type: FeedArticleModel.SectionState, v: ImageView) {
     }
 
-    override fun onPageSetMenuClick(issueSource: IssueSource, v: View) {
+    override fun onPageSetMenu(issueSource: IssueSource, v: View) {
     }
 
     fun refreshArticle(article: Article?) {
