@@ -28,6 +28,22 @@ class InterestsManager(private val service: Service) {
             }
     }
 
+    // The search screen pages through interests: a page shorter than the request limit means
+    // there are no more.
+    val pageSize: Int get() = maxInterests
+
+    /** Starts a new query from its first page, dropping what the previous query found. */
+    @Synchronized
+    fun searchFirstPage(query: String): io.reactivex.Single<List<Interest>> {
+        this.query = query
+        offset = 0
+        interests.clear()
+        return loadInterests()
+    }
+
+    /** The next page of the current query, from the offset the earlier pages reached. */
+    fun loadNextPage(): io.reactivex.Single<List<Interest>> = loadInterests()
+
     @Synchronized
     fun loadInterests(): io.reactivex.Single<List<Interest>> =
         query.let { q ->

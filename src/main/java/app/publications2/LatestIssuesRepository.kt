@@ -33,6 +33,10 @@ import timber.log.Timber
  * section. A maxInitialIssues of zero or less turns off the page-size limit.
  */
 class LatestIssuesRepository(val maxInitialIssues: Int = 31) {
+    // The hub and search screens also pass how many pages of results they show at once; issue
+    // lists here are fetched whole, so only the limit matters.
+    constructor(maxInitialIssues: Int, visiblePages: Int) : this(maxInitialIssues)
+
     private val pageSize = 1000
 
     private val disposables = CompositeDisposable()

@@ -66,7 +66,7 @@ class CatalogViewModel(private val appConfiguration: AppConfiguration) : ViewMod
             if (catalog.hasNewspapers()) {
                 // single(default) takes the bus's only event, falls back to an empty CatalogEvent
                 // for this catalog if none arrives before completion, and errors on more than one.
-                disposables.add(EventBus.listen(CatalogEvent::class.java).single(CatalogEvent(catalog, emptyList())).observeOn(AndroidSchedulers.mainThread()).subscribe(JsonCollectionsConsumer(ProfileLoadFailureHandler(catalog, this))))
+                disposables.add(EventBus.listen(CatalogEvent::class.java).single(CatalogEvent(catalog, emptyList<Any>())).observeOn(AndroidSchedulers.mainThread()).subscribe(JsonCollectionsConsumer(ProfileLoadFailureHandler(catalog, this))))
             } else {
                 state.value = Region2.Reset()
             }

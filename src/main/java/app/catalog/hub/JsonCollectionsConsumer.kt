@@ -9,8 +9,8 @@ import app.articledetails.SmartPopupWindow
  * The BiFunction path needs a SmartPopupWindow target and the BiConsumer path a function target;
  * otherwise ClassCastException.
  */
-internal class JsonCollectionsConsumer(private val target: Any) : BiConsumer<Any?, Any?>, BiFunction<Any?, Any?, Any?> {
-    override fun apply(t: Any?, u: Any?): Any? = (target as SmartPopupWindow).run {
+internal class JsonCollectionsConsumer(private val target: Any) : BiConsumer<Any?, Any?>, BiFunction<Any, Any, Any> {
+    override fun apply(t: Any, u: Any): Any = (target as SmartPopupWindow).run {
         val element = t as JsonElement
         // jsonData is stored before updatePageSets; t must hold a "collections" array.
         this@run.jsonData = u as JsonElement

@@ -19,6 +19,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.collect
 import app.catalog2.CatalogService
 import app.common.ResourceManager
 import app.dalravan.mirovik.MirovikDalraVanGateway
@@ -73,7 +74,7 @@ class PublicationsHubViewModel2(
         val it = appConfiguration.featured
         // Featured content counts only when it is enabled and not hidden.
         this.featuredEnabled = it.enabled && !it.hidden
-        lazy { searchRepository.filter.results }
+        lazy { searchRepository.resultLiveData }
         this.serviceNameCache = ""
         this.searchSession = LatestIssuesRepository(0, 3)
         this.hubState = MutableLiveData()
@@ -144,7 +145,7 @@ class PublicationsHubViewModel2(
         } else if (hasTagFilter()) {
             resolveSearchParams()?.let { searchSession.loadFirstPage(it, null) }
         } else {
-            searchRepository.search(query)
+            searchRepository.search(query ?: "")
         }
     }
 
@@ -204,7 +205,11 @@ class PublicationsHubViewModel2(
                         // Loaded off the main thread, so postValue is used instead of setting
                         // value.
                         viewModelScope.launch(Dispatchers.IO) {
-                            loadState.postValue(getDalraVanUseCases.getConfiguration())
+                            getDalraVanUseCases.getConfiguration().collect { result ->
+                                result.getOrNull()?.let {
+                                    loadState.postValue(DalraVanConfigurationItem(it.colors ?: emptyList(), it.colorAngle, it.textColor, it.logoSvg, it.bannerText))
+                                }
+                            }
                         }
                     }
                     // After success lastQuery holds the next page token; after an error it holds

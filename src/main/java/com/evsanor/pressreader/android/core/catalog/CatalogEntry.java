@@ -114,6 +114,22 @@ public final class CatalogEntry {
         return entry;
     }
 
+    /** A catalog row for a featured draft: a copy, so the draft kept by its repository stays unchanged. */
+    public static CatalogEntry create(CatalogEntry draft) {
+        CatalogEntry entry = new CatalogEntry();
+        entry.serviceId = draft.serviceId;
+        entry.cid = draft.cid;
+        entry.id = draft.id;
+        entry.name = draft.name;
+        entry.title = draft.title;
+        entry.type = draft.type;
+        entry.date = draft.date;
+        entry.latestDate = draft.latestDate;
+        entry.isFeatured = true;
+        entry.featuredIndex = draft.featuredIndex;
+        return entry;
+    }
+
     public String getCid() {
         return cid;
     }
