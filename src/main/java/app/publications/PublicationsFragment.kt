@@ -273,9 +273,9 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
             .also { viewModel.disposables.add(it) }
 
         val postFlow = PostFlowLambda(viewModel)
-        // ArticleResult is subscribed twice, here and for brazeCards further down, so every such
-        // event reaches both handlers.
-        eventBus.stream(ArticleResult::class.java)
+        // A trial status posted on the bus opens the free-trial offer (PostFlowLambda reads its
+        // eligible and isPremium flags).
+        eventBus.stream(app.trial.TrialStatus::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { postFlow(it) }
             .also { viewModel.disposables.add(it) }

@@ -1,12 +1,12 @@
 package app.catalog.hub
 
-import app.session3.ArticleResult
+import app.session3.ListEvent
 
 class ChildUpdateLambda(val hub: PublicationsHubViewModel) :
-    (ArticleResult) -> Unit {
+    (ListEvent) -> Unit {
     /**
-     * The article result itself is unused; any update rebuilds the hub sections.
+     * The list event itself is unused; any update rebuilds the hub sections.
      */
-    override fun invoke(p1: ArticleResult) = hub.buildSections()
+    override fun invoke(p1: ListEvent) = hub.buildSections()
 
 }

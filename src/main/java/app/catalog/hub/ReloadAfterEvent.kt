@@ -1,12 +1,12 @@
 package app.catalog.hub
 
-import app.session3.SessionEvent
 
 /**
- * Any session event rebuilds the hub sections; the event itself is ignored.
+ * Any value (the fragment feeds it what ChildUpdateLambda returns) rebuilds the hub sections;
+ * the value itself is ignored.
  */
-internal class ReloadAfterEvent(private val owner: PublicationsHubViewModel) : (SessionEvent) -> Unit {
-    override fun invoke(it: SessionEvent) {
+internal class ReloadAfterEvent(private val owner: PublicationsHubViewModel) : (Any?) -> Unit {
+    override fun invoke(it: Any?) {
         owner.buildSections()
     }
 }

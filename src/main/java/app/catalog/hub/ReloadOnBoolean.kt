@@ -3,8 +3,8 @@ package app.catalog.hub
 /**
  * Either Boolean value rebuilds the hub sections.
  */
-internal class ReloadOnBoolean(private val owner: PublicationsHubViewModel) : (Boolean) -> Unit {
-    override fun invoke(it: Boolean) {
+internal class ReloadOnBoolean(private val owner: PublicationsHubViewModel) : (Any?) -> Unit {
+    override fun invoke(it: Any?) {
         owner.buildSections()
     }
 }

@@ -23,7 +23,7 @@ class ModelItemClickListener(
                 val itemView = view as PublicationListItemView
                 // Passes true as the last argument. ViewTypeClickListener makes the same call with
                 // false.
-                itemAction.onItemClick(itemView.context, v!!, true)
+                itemAction.bind(itemView.context, v!!, true)
             }
             else -> {
                 val cell = model as InterestCarouselHolder

@@ -19,7 +19,7 @@ class ViewTypeClickListener(
             0 -> {
                 val itemAction = calendarView as NewspaperItemAction
                 val itemView = viewTypeTag as PublicationListItemView
-                itemAction.onItemClick(itemView.context, v!!, false)
+                itemAction.bind(itemView.context, v!!, false)
             }
             else -> (calendarView as CalendarView).setViewType(viewTypeTag as CalendarView.ViewType, -1)
         }
