@@ -15,6 +15,12 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class FeaturedContentRepository {
 
+    companion object {
+        // One per app, so the hub and the searches see the same titles and purchase changes.
+        @JvmStatic
+        val instance: FeaturedContentRepository by lazy { FeaturedContentRepository() }
+    }
+
     // Written by the hot-spot loader and read by searches on a worker thread.
     private val items = CopyOnWriteArrayList<CatalogEntry>()
 

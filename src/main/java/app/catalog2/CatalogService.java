@@ -38,6 +38,11 @@ public interface CatalogService {
     Single<Book> getPublication (String id);
     Single<Unit> fetchSection (BookPurchaseProduct listener);
     Single<Boolean> isLoaded();
+
+    /** Whether books are available; the search screen names isLoaded so. */
+    default Single<Boolean> loadBooks() {
+        return isLoaded();
+    }
     /**
      * Raw Single, so callers must cast the emitted value themselves.
      */

@@ -7,6 +7,10 @@ interface ComponentHolder2 {
 
     companion object {
         const val DEFAULT_MODE = 0
+
+        /** The component AppInitializer set, as the screens that inject themselves read it; null before. */
+        @JvmStatic
+        val component: ComponentHolder2? get() = Holder.instance
     }
 
     object Holder {

@@ -191,7 +191,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         val coreComponent = component.coreComponent
         // These lateinit fields are first assigned here, so nothing that uses them may run before
         // onCreateView.
-        advertisementViewBuilder = coreComponent.pdf()
+        advertisementViewBuilder = coreComponent.pdf
         viewModelProvider = component.viewModelFactoryProvider.get()
         permissionHelper = coreComponent.analytics()
         return inflater.inflate(R.layout.fragment_publications, container, false)

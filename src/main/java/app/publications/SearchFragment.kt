@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.books2.BookOpener
 import app.catalog.hub.BeginLoadingLambda
 import app.catalog.hub.EndLoadingLambda
-import app.catalog.hub.SearchViewModel
+import app.catalog.hub.SearchViewModel2 as SearchViewModel
 import app.catalog2.CatalogService
 import app.di2.AppContainer
 import app.di2.ComponentHolder2

@@ -103,6 +103,9 @@ class PublicationsHubViewModel(
     /** Publications of the last catalog load; null until loaded or after a reset. */
     var featuredCache: List<CatalogEntry>? = null
 
+    /** The hot spot's featured titles, the one repository the search view models share too. */
+    val featuredContentRepository: et.FeaturedContentRepository get() = et.FeaturedContentRepository.instance
+
     /** Rows from the last loadCategories; null means they must be loaded again. */
     var hubSections: List<HubItemView<*>>? = null
 

@@ -22,7 +22,7 @@ import app.search.SearchQuery
 import fl.Interest
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.catalog.CatalogFilters
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
@@ -63,7 +63,7 @@ class SearchViewModel2(
     val selectedBookLive = MutableLiveData<Book>()
     var articlesLive: MutableLiveData<Resource<ArticlesSearchResult>> = MutableLiveData()
     var newspapersResultLive: MutableLiveData<Resource<PublicationsSearchResult>> = MutableLiveData()
-    val resultItems = ArrayList<Newspaper>()
+    val resultItems = ArrayList<CatalogEntry>()
     val sourcesReadyLive = MediatorLiveData<Boolean>()
     val isPremiumFlagLive = MutableLiveData<Boolean>()
     val hasResultsFlag = MutableLiveData<Boolean>()
@@ -83,6 +83,15 @@ class SearchViewModel2(
     val hasAppConfigFlag = appConfiguration.interests.enabled
     val isPremiumFlag = !appConfiguration.catalog.isRestricted
     val selectedFilters = LinkedHashMap<String, Any?>()
+
+    // The names SearchFragment and its observers read these streams under.
+    val showHomeFeed: Boolean get() = useNewSearch
+    val homeFeedResults: LiveData<Resource<List<SearchItem>>> get() = mergedItemsLive
+    val trendingResults: LiveData<Resource<List<SearchItem>>> get() = listItemsLive
+    val suggestionResults: LiveData<Boolean> get() = hasResultsLive
+    val tabResults: LiveData<Book> get() = selectedBookLive
+    val openBookEvent: MutableLiveData<Book> get() = selectedBookLive
+    val stateResults: LiveData<Boolean> get() = isSearchingLive
 
     private fun mapSearchState(resource: Resource<out List<*>>): Resource<Boolean> {
         return when (resource) {

@@ -23,7 +23,7 @@ class SearchViewModel(
 
     init {
         lazy {
-            searchRepository.config.value
+            searchRepository.resultLiveData.value
         }
     }
 
