@@ -12,6 +12,9 @@ import timber.log.Timber
  */
 class SubscriptionManager(private val serviceManager: ServiceManager) {
 
+    /** Whether the current service's account holds an active subscription; false without a service. */
+    fun hasSubscription(): Boolean = serviceManager.getCurrentService()?.subscriptionState?.isActive() == true
+
     /**
      * Fetches the profile again off the main thread; the answer replaces the state kept on the
      * service, a failed fetch keeps the previous one.

@@ -134,6 +134,9 @@ class PublicationsSearchViewModel(
     /** The text of the last article search. */
     val query: String get() = currentQuery
 
+    /** At most one page of publications goes into the combined results. */
+    val featuredLimit = PublicationsSearchManager.FULL_PAGE_SIZE
+
     /** How long typing must pause before a search starts, as the debounces here use. */
     val searchDelay = 300L
 

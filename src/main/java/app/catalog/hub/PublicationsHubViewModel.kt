@@ -106,6 +106,9 @@ class PublicationsHubViewModel(
     /** The hot spot's featured titles, the one repository the search view models share too. */
     val featuredContentRepository: et.FeaturedContentRepository get() = et.FeaturedContentRepository.instance
 
+    /** The account's subscription; subscribers get no Braze content cards. */
+    val subscriptionManager: kj.SubscriptionManager get() = AppContainer.getInstance().subscriptionManager()
+
     /** Rows from the last loadCategories; null means they must be loaded again. */
     var hubSections: List<HubItemView<*>>? = null
 
