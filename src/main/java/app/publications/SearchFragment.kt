@@ -70,8 +70,8 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(), ArticleItemList
      * viewModelProvider must already be set by onAttach, or the lateinit access below throws.
      */
     override fun FragmentSearchBinding.setUpObservers() {
-        mainRouter?.addRouterActions(routerActions)
-        dialogRouter?.addRouterActions(routerActions)
+        routerFragment?.addLifecycleCallbacks(routerActions)
+        dialogRouter?.addLifecycleCallbacks(routerActions)
 
         viewModel =
             ViewModelProvider(viewModelStore, viewModelProvider).get(
@@ -154,9 +154,9 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(), ArticleItemList
         // Throws ClassCastException if the component is not AppComponentImpl; all three lateinit
         // fields are filled here.
         val component = ComponentHolder2.component as DaggerAppComponent.AppComponentImpl
-        viewModelProvider = component.viewModelFactory.get()
+        viewModelProvider = component.viewModelFactoryProvider.get()
         settings = component.createSessionManager()
-        tracker = component.auth.get()
+        tracker = component.authProvider.get()
 
         // Reported on every attach, including re-attaches of the same fragment.
         AppContainer.getInstance().adsFramework.onSearchOpened()

@@ -184,6 +184,28 @@ class PublicationsSearchViewModel(
             .also { loadDisposable.add(it) }
     }
 
+    /** The trending searches of the last loadTrending; Loading until its answer. */
+    val trending: Resource<List<SearchItem>> get() = issueDatesState
+
+    /**
+     * The searches the server suggests before anything is typed (its suggestions for empty text),
+     * listed as trending; the callback hears the list or the error on the main thread.
+     */
+    fun loadTrending(callback: (Resource<List<SearchItem>>) -> Unit) {
+        app.api.SearchApi.searchSuggestions(pageSize, "")
+            .map<List<SearchItem>> { list -> list.map { SearchItem.TrendingItem(it.text) } }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { items ->
+                    issueDatesState = Resource.ResourceSuccess(items, false)
+                    callback(issueDatesState)
+                },
+                { error -> callback(Resource.Error(error.message.orEmpty(), true)) },
+            )
+            .also { loadDisposable.add(it) }
+    }
+
     /** Cancels every running search and load. */
     fun clear() {
         searchDisposable.clear()
