@@ -517,7 +517,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
                 val product = io.reactivex.internal.operators.single.SingleMap(profile, ProductLookup(3, productId)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val subscriptionChanged = SubscriptionChangedLambda(viewModel, productId)
                 val reportError = ReportErrorLambda(viewModel, productId)
-                val productObserver = io.reactivex.internal.observers.ConsumerSingleObserver({ subscriptionChanged(it) }, { reportError(it) })
+                val productObserver = io.reactivex.internal.observers.ConsumerSingleObserver<Boolean>({ subscriptionChanged(it) }, { reportError(it) })
                 product.subscribe(productObserver)
                 DisposableUtils.addTo(viewModel.disposables, productObserver)
             }
@@ -563,7 +563,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .compose(DialogTransformer(activity))
                         val trialHandler = TrialEligibilityHandler(trialPath, this@PublicationsFragment)
-                        val trialObserver = io.reactivex.internal.observers.ConsumerSingleObserver({ trialHandler(it) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
+                        val trialObserver = io.reactivex.internal.observers.ConsumerSingleObserver<TrialEligibilityResponse>({ trialHandler(it) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
                         eligibility.subscribe(trialObserver)
                         subscription.add(trialObserver)
                     }

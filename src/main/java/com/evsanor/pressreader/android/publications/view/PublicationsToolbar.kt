@@ -30,6 +30,11 @@ class PublicationsToolbar @JvmOverloads constructor(
     val toolbarTitle: TextView by lazy { findViewById<TextView>(R.id.toolbar_title) }
     private val searchIcon: View? by lazy { findViewById<View>(R.id.icon_search) }
 
+    /** The web page banner under the title, used when the build's web banner is enabled. */
+    val webViewBanner: com.evsanor.pressreader.android.oem.fragment.kym.KyMWebViewerLayout? by lazy {
+        findViewById(R.id.web_view_banner)
+    }
+
     /** Set once the title is pinned in its collapsed place; offset changes then leave it alone. */
     var isToolbarCollapsed = false
 
