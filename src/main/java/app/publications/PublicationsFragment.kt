@@ -287,7 +287,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
             .also { viewModel.disposables.add(it) }
 
         val localStoreScreenHandler = LocalStoreScreenHandler(viewModel)
-        val booksLoading = io.reactivex.internal.operators.single.SingleFlatMapCompletable(viewModel.booksRepository.load()) { localStoreScreenHandler(it) }
+        val booksLoading = io.reactivex.internal.operators.single.SingleFlatMapCompletable(viewModel.booksRepository.isLoaded()) { localStoreScreenHandler(it) }
             .subscribeOn(ioScheduler)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val booksObserver = io.reactivex.internal.observers.CallbackCompletableObserver(LocalStoreCompleteAction(viewModel, 0))

@@ -2,28 +2,32 @@ package app.catalog.hub
 
 import analytics.AnalyticsTracker
 import app.di2.AppContainer
-import app.session3.SessionEvent
+import io.reactivex.Completable
 
 class LocalStoreScreenHandler(
     private val viewModel: PublicationsHubViewModel
-) : (SessionEvent) -> Unit {
+) : (Boolean) -> Completable {
     /**
      * Returns early only when not already refreshing and the local store destination is disabled.
+     * Runs when the books' loaded flag arrives (its value is unused) and completes at once, so
+     * the fragment's completion action ends the loading state.
      */
-    override fun invoke(event: SessionEvent) {
+    override fun invoke(event: Boolean): Completable {
         // The destination check is skipped once the flag has been set.
         if (!viewModel.isRefreshing &&
             !AppContainer.getInstance().subscriptionProvider.isDestinationEnabled(
                 "DESTINATION_SCREEN_LOCAL_STORE"
             )
-        ) return
+        ) return Completable.complete()
         // Once set, later events skip the destination check and always re-run these updates.
         viewModel.isRefreshing = true
-        viewModel.hasContentLiveData.value = true
+        // Runs on the books load's io thread, so the value is posted.
+        viewModel.hasContentLiveData.postValue(true)
         viewModel.analytics.trackCardAction(
             AnalyticsTracker.CardType.PersonalizationCompleted,
             AnalyticsTracker.CardAction.Presented,
             AnalyticsTracker.NavigationTab.Publications
         )
+        return Completable.complete()
     }
 }
