@@ -6,8 +6,11 @@ import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.rx2.asFlow
 import mirovik.MirovikController
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The titles the current hot spot features, shown after the catalog results in FeaturedByHotSpot
@@ -21,17 +24,24 @@ class FeaturedContentRepository {
         val instance: FeaturedContentRepository by lazy { FeaturedContentRepository() }
     }
 
-    // Written by the hot-spot loader and read by searches on a worker thread.
-    private val items = CopyOnWriteArrayList<CatalogEntry>()
+    // Read by searches on a worker thread and by the hub on the main thread; a state flow keeps
+    // one consistent list for both.
+    private val featured = MutableStateFlow<List<CatalogEntry>>(emptyList())
 
     private val purchaseChanges = PublishSubject.create<Pair<PurchaseRecord, CatalogEntry>>()
+
+    /** The featured titles held now. */
+    fun getItems(): List<CatalogEntry> = featured.value
+
+    /** The featured titles, again each time they change. */
+    fun getFeaturedFlow(): Flow<List<CatalogEntry>> = featured
 
     /**
      * The featured drafts of the filter's services; a filter without services takes them all.
      */
     fun getFeaturedItems(filter: NewspaperFilter): List<CatalogEntry> {
         val serviceIds = filter.services.map { it.id }
-        return items.filter { serviceIds.isEmpty() || serviceIds.contains(it.serviceId) }
+        return featured.value.filter { serviceIds.isEmpty() || serviceIds.contains(it.serviceId) }
     }
 
     /**
@@ -40,4 +50,12 @@ class FeaturedContentRepository {
      */
     fun observe(callback: MirovikController.Callback<Pair<*, *>>): Disposable =
         purchaseChanges.subscribe { callback.accept(it) }
+
+    /** Runs onChange for each purchase change of a featured title while the flow is collected. */
+    fun observe(onChange: () -> Unit): Flow<Unit> = purchaseChanges.asFlow().map { onChange() }
+
+    /** Forgets the featured titles, e.g. when the service changes. */
+    fun clearCache() {
+        featured.value = emptyList()
+    }
 }
