@@ -191,7 +191,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         val coreComponent = component.coreComponent
         // These lateinit fields are first assigned here, so nothing that uses them may run before
         // onCreateView.
-        advertisementViewBuilder = coreComponent.pdf()
+        advertisementViewBuilder = coreComponent.pdf
         viewModelProvider = component.viewModelFactoryProvider.get()
         permissionHelper = coreComponent.analytics()
         return inflater.inflate(R.layout.fragment_publications, container, false)
@@ -273,9 +273,9 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
             .also { viewModel.disposables.add(it) }
 
         val postFlow = PostFlowLambda(viewModel)
-        // ArticleResult is subscribed twice, here and for brazeCards further down, so every such
-        // event reaches both handlers.
-        eventBus.stream(ArticleResult::class.java)
+        // A trial status posted on the bus opens the free-trial offer (PostFlowLambda reads its
+        // eligible and isPremium flags).
+        eventBus.stream(app.trial.TrialStatus::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { postFlow(it) }
             .also { viewModel.disposables.add(it) }
@@ -287,7 +287,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
             .also { viewModel.disposables.add(it) }
 
         val localStoreScreenHandler = LocalStoreScreenHandler(viewModel)
-        val booksLoading = io.reactivex.internal.operators.single.SingleFlatMapCompletable(viewModel.booksRepository.load()) { localStoreScreenHandler(it) }
+        val booksLoading = io.reactivex.internal.operators.single.SingleFlatMapCompletable(viewModel.booksRepository.isLoaded()) { localStoreScreenHandler(it) }
             .subscribeOn(ioScheduler)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val booksObserver = io.reactivex.internal.observers.CallbackCompletableObserver(LocalStoreCompleteAction(viewModel, 0))
@@ -517,7 +517,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
                 val product = io.reactivex.internal.operators.single.SingleMap(profile, ProductLookup(3, productId)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val subscriptionChanged = SubscriptionChangedLambda(viewModel, productId)
                 val reportError = ReportErrorLambda(viewModel, productId)
-                val productObserver = io.reactivex.internal.observers.ConsumerSingleObserver({ subscriptionChanged(it) }, { reportError(it) })
+                val productObserver = io.reactivex.internal.observers.ConsumerSingleObserver<Boolean>({ subscriptionChanged(it) }, { reportError(it) })
                 product.subscribe(productObserver)
                 DisposableUtils.addTo(viewModel.disposables, productObserver)
             }
@@ -563,7 +563,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .compose(DialogTransformer(activity))
                         val trialHandler = TrialEligibilityHandler(trialPath, this@PublicationsFragment)
-                        val trialObserver = io.reactivex.internal.observers.ConsumerSingleObserver({ trialHandler(it) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
+                        val trialObserver = io.reactivex.internal.observers.ConsumerSingleObserver<TrialEligibilityResponse>({ trialHandler(it) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER)
                         eligibility.subscribe(trialObserver)
                         subscription.add(trialObserver)
                     }

@@ -134,6 +134,9 @@ class PublicationsSearchViewModel(
     /** The text of the last article search. */
     val query: String get() = currentQuery
 
+    /** At most one page of publications goes into the combined results. */
+    val featuredLimit = PublicationsSearchManager.FULL_PAGE_SIZE
+
     /** How long typing must pause before a search starts, as the debounces here use. */
     val searchDelay = 300L
 
@@ -176,6 +179,28 @@ class PublicationsSearchViewModel(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { history -> callback(Resource.ResourceSuccess(history, false)) },
+                { error -> callback(Resource.Error(error.message.orEmpty(), true)) },
+            )
+            .also { loadDisposable.add(it) }
+    }
+
+    /** The trending searches of the last loadTrending; Loading until its answer. */
+    val trending: Resource<List<SearchItem>> get() = issueDatesState
+
+    /**
+     * The searches the server suggests before anything is typed (its suggestions for empty text),
+     * listed as trending; the callback hears the list or the error on the main thread.
+     */
+    fun loadTrending(callback: (Resource<List<SearchItem>>) -> Unit) {
+        app.api.SearchApi.searchSuggestions(pageSize, "")
+            .map<List<SearchItem>> { list -> list.map { SearchItem.TrendingItem(it.text) } }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { items ->
+                    issueDatesState = Resource.ResourceSuccess(items, false)
+                    callback(issueDatesState)
+                },
                 { error -> callback(Resource.Error(error.message.orEmpty(), true)) },
             )
             .also { loadDisposable.add(it) }
