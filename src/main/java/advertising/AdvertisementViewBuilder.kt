@@ -28,6 +28,18 @@ interface AdvertisementViewBuilder {
     }
 
     /**
+     * The view of an ad placed among a feed's rows, in a cell [cellWidth] dp wide; onSized (may be
+     * null) hears the banner's height once it has an ad. Only banners go in a row: an interstitial
+     * gives an empty view.
+     */
+    fun build(context: Context, ad: Advertisement, onSized: ((View, Int) -> Unit)?, cellWidth: Int): View {
+        if (ad !is Advertisement.Banner) return View(context).apply { visibility = View.GONE }
+        return create(context, ad) { view, height -> onSized?.invoke(view, height) }.apply {
+            minimumWidth = (cellWidth * context.resources.displayMetrics.density).toInt()
+        }
+    }
+
+    /**
      * onLoading runs when the ad starts loading, onShown once it is on screen, onClosed when it
      * is gone or could not be shown, so the screen can put its own controls back.
      */

@@ -1,6 +1,6 @@
 package feed
 
-import advertisement.AdvertisementViewBuilder
+import advertising.AdvertisementViewBuilder
 import android.view.View
 import android.view.ViewGroup
 import app.articledetails.DisplayMode
@@ -16,7 +16,7 @@ import layout.ArticlePreviewLayoutManager
  * The itemView must be an AdWrapper: bind casts it to ViewGroup to add the ad, which create()
  * guarantees.
  */
-class AdvertisementViewHolder(itemView: AdWrapper, val advertisementViewBuilder: AdvertisementViewBuilder) : BaseViewHolder<ArticleModel>(itemView) {
+class AdvertisementViewHolder(itemView: AdWrapper, val advertisementViewBuilder: AdvertisementViewBuilder) : BaseViewHolder(itemView) {
 
     private val adContainer: View = itemView
 
@@ -27,7 +27,9 @@ class AdvertisementViewHolder(itemView: AdWrapper, val advertisementViewBuilder:
      * Every bind appends a newly built view to the wrapper. recycle() removes none, so earlier
      * children stay.
      */
-    override fun bind(service: Service, model: ArticleModel, listener: ArticleListener, cardBinder: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
+    override fun bind(service: Service, model: lq.Article, listener: ArticleListener, cardBinder: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
+        // The tree's holders take any feed row; this one is made only for its own kind.
+        model as ArticleModel
         // Fixed width handed to the builder, whatever the holder's real width.
         val feedCellWidth = 60
         (adContainer as ViewGroup).addView(advertisementViewBuilder.build(adContainer.context, model.article, null, feedCellWidth))

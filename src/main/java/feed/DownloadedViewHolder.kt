@@ -14,7 +14,7 @@ import layout.ArticlePreviewLayoutManager
  * The view must be a DownloadedView, since bind casts itemView and throws ClassCastException
  * otherwise.
  */
-class DownloadedViewHolder(view: View) : BaseViewHolder<DownloadedModel>(view) {
+class DownloadedViewHolder(view: View) : BaseViewHolder(view) {
 
     override fun recycle() {
     }
@@ -22,7 +22,9 @@ class DownloadedViewHolder(view: View) : BaseViewHolder<DownloadedModel>(view) {
     /**
      * Only model.article reaches the view.
      */
-    override fun bind(service: Service, model: DownloadedModel, listener: ArticleListener, cardBinder: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
+    override fun bind(service: Service, model: lq.Article, listener: ArticleListener, cardBinder: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
+        // The tree's holders take any feed row; this one is made only for its own kind.
+        model as DownloadedModel
         (itemView as DownloadedView).bind(model.article)
     }
 }

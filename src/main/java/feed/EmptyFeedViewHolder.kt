@@ -8,18 +8,18 @@ import app.articlepreview.BaseViewHolder
 import cards.ArticleCardBinder
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
-import feedmodels.EmptyFeedModel
+import app.feedmodel.EmptyFeedModel
 import listeners.ArticleListener
 import layout.ArticlePreviewLayoutManager
 
-class EmptyFeedViewHolder(view: View) : BaseViewHolder<EmptyFeedModel>(view) {
+class EmptyFeedViewHolder(view: View) : BaseViewHolder(view) {
     override fun recycle() {
     }
 
     /**
      * Content is static, so binding sets nothing.
      */
-    override fun bind(service: Service, model: EmptyFeedModel, listener: ArticleListener, cardBinder: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
+    override fun bind(service: Service, model: lq.Article, listener: ArticleListener, cardBinder: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
     }
 
     companion object {

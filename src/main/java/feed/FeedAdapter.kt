@@ -1,9 +1,11 @@
 package feed
 
-import advertisement.AdvertisementViewBuilder
+import advertising.AdvertisementViewBuilder
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import app.articlepreview.BaseViewHolder
 import app.articlepreview.FeedItemViewHolder
 import app.articlepreview.FeedViewHolderFactory
@@ -11,7 +13,7 @@ import app.articlepreview.SectionHeaderViewHolder
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.home.view.PublicationsHomeView
 import com.evsanor.pressreader.android.oem.publications.view.DownloadedView
-import publications.PublicationsHomeViewHolder
+import app.hubviews.PublicationsHomeViewHolder
 import app.startup.AppInitializer
 import utils.AccountUtils
 
@@ -25,7 +27,7 @@ abstract class FeedAdapter : FeedViewHolderFactory() {
      */
     init {
         AppInitializer.instance?.component?.let {
-            advertisementViewBuilder = it.advertisementComponent.createAdvertisementViewBuilder()
+            advertisementViewBuilder = it.coreComponent.pdf
         }
     }
 
@@ -38,7 +40,7 @@ abstract class FeedAdapter : FeedViewHolderFactory() {
      */
     var advertisementListener: PublicationsHomeListener? = null
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
+    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return when (viewType) {
             -2 -> {
                 // The superclass builds this holder, and only its height changes. A screen 2000 px
@@ -83,7 +85,8 @@ abstract class FeedAdapter : FeedViewHolderFactory() {
                     }
                 })
                 // Returning here exits early. The result matches the other branches.
-                return PublicationsHomeViewHolder(view)
+                // The row's titles open through the screen that holds the list.
+                return PublicationsHomeViewHolder(view, runCatching { FragmentManager.findFragment<Fragment>(parent) }.getOrNull())
             }
             1003 -> {
                 NoBookmarksViewHolder.create(parent)

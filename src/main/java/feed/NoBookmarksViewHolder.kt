@@ -12,7 +12,7 @@ import feedmodels.NoBookmarksModel
 import listeners.ArticleListener
 import layout.ArticlePreviewLayoutManager
 
-class NoBookmarksViewHolder (view: View) : BaseViewHolder<NoBookmarksModel>(view) {
+class NoBookmarksViewHolder (view: View) : BaseViewHolder(view) {
 
     override fun recycle() {
     }
@@ -20,7 +20,7 @@ class NoBookmarksViewHolder (view: View) : BaseViewHolder<NoBookmarksModel>(view
     /**
      * Layout is fully static, so there is nothing to bind.
      */
-    override fun bind(service: Service, model: NoBookmarksModel, listener: ArticleListener, cardBinder: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
+    override fun bind(service: Service, model: lq.Article, listener: ArticleListener, cardBinder: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
     }
 
     companion object {

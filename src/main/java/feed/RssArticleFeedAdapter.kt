@@ -5,7 +5,7 @@ import app.articlepreview.BaseViewHolder
 
 class RssArticleFeedAdapter : FeedAdapter() {
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
+    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return when (viewType) {
             // Types 2 and 101–106 all share this card, and initialize() runs once at creation.
             2,

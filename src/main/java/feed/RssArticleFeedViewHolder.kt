@@ -15,7 +15,7 @@ import app.issue.Picture
 import listeners.ArticleListener
 import layout.ArticlePreviewLayoutManager
 
-class RssArticleFeedViewHolder(view: View) : ArticleCardViewHolder2<ArticleItem>(view) {
+class RssArticleFeedViewHolder(view: View) : ArticleCardViewHolder2(view) {
 
     /**
      * Nullable because the layout may lack description_ontop. Then only the image visibility
@@ -42,7 +42,7 @@ class RssArticleFeedViewHolder(view: View) : ArticleCardViewHolder2<ArticleItem>
         descriptionView?.visibility = if (noImage) View.VISIBLE else View.GONE
     }
 
-    override fun createImageLayoutParams(i: Int, bestImage: Picture): ViewGroup.LayoutParams {
+    override fun getImageLayoutParams(i: Int, bestImage: Picture): ViewGroup.LayoutParams {
         // Width 1080 with 24 px padding each side gives 1032 × 688 (3:2). Before the first layout,
         // width is 0.
         val imageContainerWidth = itemView.width - itemView.paddingLeft - itemView.paddingRight

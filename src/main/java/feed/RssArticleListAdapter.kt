@@ -5,7 +5,7 @@ import app.articlepreview.BaseViewHolder
 
 class RssArticleListAdapter : FeedAdapter() {
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
+    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return when (viewType) {
             // Types 2 and 101–106 map to one list holder, and initialize() runs once here.
             2,

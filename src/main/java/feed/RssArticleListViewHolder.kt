@@ -15,7 +15,7 @@ import app.issue.Picture
 import listeners.ArticleListener
 import layout.ArticlePreviewLayoutManager
 
-class RssArticleListViewHolder(view: View) : ArticleCardViewHolder2<ArticleItem>(view) {
+class RssArticleListViewHolder(view: View) : ArticleCardViewHolder2(view) {
 
     /**
      * May be null if rss_article has no description_ontop. Then only imageView is toggled.
@@ -49,7 +49,7 @@ class RssArticleListViewHolder(view: View) : ArticleCardViewHolder2<ArticleItem>
         descriptionView?.visibility = if (noImage) View.VISIBLE else View.GONE
     }
 
-    override fun createImageLayoutParams(i: Int, bestImage: Picture): ViewGroup.LayoutParams {
+    override fun getImageLayoutParams(i: Int, bestImage: Picture): ViewGroup.LayoutParams {
         // Padding is subtracted from itemView.width. For 720 wide with 16 px padding per side: 688
         // × 458 (integer 2/3). The result is 0 before layout.
         val imageContainerWidth = itemView.width - itemView.paddingLeft - itemView.paddingRight

@@ -46,6 +46,19 @@ open class ArticleCardViewHolder2(view: View) : BaseViewHolder(view) {
     var articleItem: ArticleItem? = null
         private set
 
+    // The row last bound, as the feed's card subclasses name it.
+    val boundModel: ArticleItem? get() = articleItem
+
+    /**
+     * Called once by the adapter after it makes the card, before the first bind; cards that set
+     * up views of their own at creation override it.
+     */
+    open fun initialize() {
+    }
+
+    // True when the bound article has no picture to lay the card out around (or nothing is bound).
+    open fun hasNoBestImage(): Boolean = articleItem?.article?.bestImage == null
+
     open fun canShowImage(): Boolean = true
 
     open fun canShowVideo(): Boolean = true
@@ -116,6 +129,11 @@ open class ArticleCardViewHolder2(view: View) : BaseViewHolder(view) {
     }
 
     override fun recycle() {
+        clearData()
+    }
+
+    /** Drops the bound row and its picture; cards that redraw everything on bind keep them. */
+    open fun clearData() {
         articleItem = null
         imageView?.let { Glide.with(it).clear(it) }
     }

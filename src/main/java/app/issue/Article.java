@@ -80,6 +80,8 @@ public class Article implements Cloneable {
     public int priority;
     public int flags;
     public float readProgress;
+    // The server's rating of the article (the feed gives its best-rated articles a large card); 0 when unrated.
+    public float rating;
     public boolean selected;
     // Only the beginning of the text came, as for articles the user may not read in full.
     public boolean isPartial;
@@ -149,6 +151,29 @@ public class Article implements Cloneable {
             return previewPicture;
         }
         return images.isEmpty() ? null : images.get(0);
+    }
+
+    /** The picture a card shows, the preview picture first (the feed's rules test for one). */
+    public Picture getImage() {
+        return getImage(true);
+    }
+
+    /** The picture a card of the article is laid out around; null for an article without one. */
+    public Picture getBestImage() {
+        return getImage(true);
+    }
+
+    /**
+     * The article's first block of body text; with fallback, its subtitle when it has no body
+     * text yet (a feed article before its text is loaded). Null when there is neither.
+     */
+    public TextBlock findText(boolean fallback) {
+        for (TextBlock block : textBlocks) {
+            if (block != null && block.text != null && !block.text.isEmpty()) {
+                return block;
+            }
+        }
+        return fallback ? subtitle : null;
     }
 
     /**

@@ -1,8 +1,8 @@
 package feed.rules
 
-import com.google.android.gms.internal.ads.tw0
 import jr.ArticleRule
 import lq.ArticleItem
+import tw.ArticleWeights
 import tw.CollectionUtils2
 import java.util.LinkedList
 
@@ -17,8 +17,8 @@ class ThreeItemWeightedTextRule() : ArticleRule {
 
     override fun matches(data: LinkedList<*>): Boolean {
         val items = CollectionUtils2.filterIsInstance(data, ArticleItem::class.java)
-        // Articles 1 and 2 need images. Twice their tw0.d sum must reach the first's tw0.d plus
+        // Articles 1 and 2 need images. Twice their text weights must reach the first's weight plus
         // its title length.
-        return items.size >= getMinSize() && (items[1].article.image != null) && (items[2].article.image != null) && 2 * (tw0.d(items[1]) + tw0.d(items[2])) >= tw0.d(items[0]) + (items[0].article.getTitle()?.length ?: 0)
+        return items.size >= getMinSize() && (items[1].article.image != null) && (items[2].article.image != null) && 2 * (ArticleWeights.textWeight(items[1]) + ArticleWeights.textWeight(items[2])) >= ArticleWeights.textWeight(items[0]) + (items[0].article.getTitle()?.length ?: 0)
     }
 }

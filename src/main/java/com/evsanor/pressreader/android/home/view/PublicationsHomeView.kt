@@ -2,6 +2,8 @@ package com.evsanor.pressreader.android.home.view
 
 import android.content.Context
 import android.os.Parcelable
+import android.util.AttributeSet
+import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.Fragment
@@ -15,9 +17,21 @@ import navigation.ActivityHelper
  * A row of the home's publications block: the titles of one group side by side; a tap opens the
  * title on the activity's router.
  */
-class PublicationsHomeView(context: Context) : RecyclerView(context) {
+class PublicationsHomeView(context: Context, attrs: AttributeSet? = null) : RecyclerView(context, attrs) {
 
     val controller = Controller()
+
+    /** Hears the taps on the row's titles, besides the row opening them. */
+    interface Listener {
+        fun onItemClick(view: View)
+        fun onItemLongClick(view: View)
+    }
+
+    private var listener: Listener? = null
+
+    fun setListener(listener: Listener?) {
+        this.listener = listener
+    }
 
     init {
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -52,6 +66,7 @@ class PublicationsHomeView(context: Context) : RecyclerView(context) {
         }
 
         override fun openItem(item: HubItem.Newspaper) {
+            listener?.onItemClick(this@PublicationsHomeView)
             AppContainer.getInstance().activityHelper
                 .openPublication(ActivityHelper.getRouterFragment(context), item.newspaper.cid)
         }

@@ -1,0 +1,75 @@
+package com.evsanor.pressreader.android.oem.publications.view
+
+import android.content.Context
+import android.text.format.DateFormat
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.calendar.DownloadedViewModel
+import app.di2.AppContainer
+import app.issue.parse.ActionListener as MyLibraryItem
+import com.evsanor.arkansas.android.R
+
+/**
+ * My Library's shelf of downloaded issues, the first row of its list: the issues side by side, a
+ * tap opens one in the reader; with none downloaded, the empty-shelf text. The screen binds it
+ * again whenever the downloads change.
+ */
+class DownloadedView(context: Context) : FrameLayout(context) {
+
+    private val shelfAdapter = ShelfAdapter()
+    private val recyclerView: RecyclerView?
+    private val placeholder: View?
+
+    init {
+        layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        LayoutInflater.from(context).inflate(R.layout.my_library_view_expanded, this)
+        recyclerView = findViewById<RecyclerView>(R.id.downloads_recycler_view)?.apply {
+            layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+            adapter = shelfAdapter
+        }
+        placeholder = findViewById(R.id.downloads_placeholder)
+    }
+
+    fun bind(model: DownloadedViewModel) {
+        val items = model.allItems
+        shelfAdapter.items = items
+        shelfAdapter.notifyDataSetChanged()
+        placeholder?.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
+        recyclerView?.visibility = if (items.isEmpty()) View.GONE else View.VISIBLE
+    }
+
+    /** One downloaded issue per cell: its title and issue date. */
+    private class ShelfAdapter : RecyclerView.Adapter<ShelfAdapter.ItemHolder>() {
+
+        var items: List<MyLibraryItem> = emptyList()
+
+        class ItemHolder(view: View) : RecyclerView.ViewHolder(view) {
+            val title: TextView = view.findViewById(android.R.id.text1)
+            val date: TextView = view.findViewById(android.R.id.text2)
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
+            val view = LayoutInflater.from(parent.context)
+                .inflate(android.R.layout.simple_list_item_2, parent, false)
+            // Cells sit side by side, so each is as wide as its text.
+            view.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
+            return ItemHolder(view)
+        }
+
+        override fun onBindViewHolder(holder: ItemHolder, position: Int) {
+            val item = items[position]
+            holder.title.text = item.title
+            holder.date.text = item.issueDate?.let { DateFormat.getMediumDateFormat(holder.itemView.context).format(it) }
+            holder.itemView.setOnClickListener {
+                it.context.startActivity(AppContainer.getInstance().activityHelper.createReaderIntent(item))
+            }
+        }
+
+        override fun getItemCount(): Int = items.size
+    }
+}
