@@ -36,7 +36,9 @@ class DownloadedView(context: Context) : FrameLayout(context) {
     }
 
     fun bind(model: DownloadedViewModel) {
-        val items = model.allItems
+        // The shelf holds downloadedCount issues; the header's "see all" leads to the rest.
+        val shelfSize = model.downloadedCount.value ?: Int.MAX_VALUE
+        val items = model.allItems.take(shelfSize.coerceAtLeast(0))
         shelfAdapter.items = items
         shelfAdapter.notifyDataSetChanged()
         placeholder?.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
