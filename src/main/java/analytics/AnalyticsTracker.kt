@@ -368,6 +368,9 @@ interface AnalyticsTracker {
 
     fun trackIssueOpen(context: Activity, newspaper: CatalogEntry) {}
 
+    /** Sent once, when the user opens an issue for the tenth time. */
+    fun trackTenthOpen() {}
+
     /** A document opened from the catalog; index is its position in the list. */
     fun trackDocumentOpened(context: Activity, index: Int, title: String) {}
 

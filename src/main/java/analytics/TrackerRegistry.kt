@@ -34,6 +34,13 @@ class TrackerRegistry : AnalyticsTracker {
         trackers.add(tracker)
     }
 
+    /**
+     * Asked for after a blocking dialog. The registry's trackers only record events; interstitials
+     * are shown by the ad providers at article placements, so nothing is passed on here.
+     */
+    fun requestInterstitialAd() {
+    }
+
     override fun trackArticleAdded(article: Article) {
         trackers.forEach { it.trackArticleAdded(article) }
     }
@@ -300,6 +307,10 @@ class TrackerRegistry : AnalyticsTracker {
 
     override fun trackIssueOpen(context: Activity, newspaper: CatalogEntry) {
         trackers.forEach { it.trackIssueOpen(context, newspaper) }
+    }
+
+    override fun trackTenthOpen() {
+        trackers.forEach { it.trackTenthOpen() }
     }
 
     override fun trackDocumentOpened(context: Activity, index: Int, title: String) {

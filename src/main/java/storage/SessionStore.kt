@@ -23,6 +23,15 @@ object SessionStore {
     fun computeId(item: ActionListener): Long =
         item.key?.let { AppContainer.getInstance().storageProvider.findByKey(it)?.id } ?: 0L
 
+    /**
+     * The item's activation (layout and pages) is stored: library screens that follow download
+     * states refresh. The item itself was saved by the caller.
+     */
+    @JvmStatic
+    fun notifyActivated(item: ActionListener) {
+        events.EventBus.instance.post(app.issue.parse.ReadingEvents.ReadingStateEvent())
+    }
+
     /** The item leaves the library and its stored row is deleted. */
     @JvmStatic
     fun remove(item: ActionListener) {

@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
-import ek.HotspotController
+import mirovik.MirovikController as HotspotController
 import events.EventBus
 import app.issue.Article
 

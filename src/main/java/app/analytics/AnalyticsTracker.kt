@@ -20,7 +20,7 @@ import app.issue.parse.ActionListener
 import app.di.providers.AppConfiguration
 import session.CurrentSession
 import app.tasks.BundleUtils
-import text.StringUtils
+import app.utils.StringUtils
 import analytics.AnalyticsTracker.CardAction
 import analytics.AnalyticsTracker.CardType
 import analytics.AnalyticsTracker.ContentType

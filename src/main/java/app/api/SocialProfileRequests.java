@@ -8,7 +8,7 @@ import schedulers.Schedulers;
 import single.DirectLinkRequest;
 import single.ScheduledSingle;
 import single.SingleMapper;
-import strings.StringUtils;
+import app.utils.StringUtils;
 
 public final class SocialProfileRequests {
     /**

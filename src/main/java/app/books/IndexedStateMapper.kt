@@ -11,9 +11,9 @@ import app.api.LoadRequest
 class IndexedStateMapper(
     private val kind: Int,
     private val target: Any
-) : io.reactivex.functions.Function<Any?, Any?> {
+) : io.reactivex.functions.Function<Any, Any?> {
 
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any? {
         return when (kind) {
             0, 1, 2 -> (target as Function1<Any?, Any?>).invoke(value)
             else -> {

@@ -3,7 +3,7 @@ package app.books
 import app.mapping2.IntHolder
 import app.mapping2.TagSearchRepository
 import com.evsanor.pressreader.android.core.Service
-import interests.Interest
+import fl.Interest
 
 class InterestsManager(private val service: Service) {
     private val maxInterests = 150
@@ -33,7 +33,9 @@ class InterestsManager(private val service: Service) {
         query.let { q ->
             if (q.isEmpty()) io.reactivex.Single.just(emptyList())
             else
-                io.reactivex.internal.operators.single.SingleMap(interestCache.searchTags(offset, service, q)) {
+                // The tag search maps its JSON to a list of interests.
+                @Suppress("UNCHECKED_CAST")
+                io.reactivex.internal.operators.single.SingleMap<List<Interest>, List<Interest>>(interestCache.searchTags(offset, service, q) as io.reactivex.Single<List<Interest>>) {
                     // offset grows only by newly added interests. Example: 10 results with 3
                     // already held move offset by 7.
                     offset += addNewInterests(interests, it)

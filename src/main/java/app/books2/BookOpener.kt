@@ -200,7 +200,8 @@ class BookOpener(
             val myLibraryBookItem = openBookDetails.myLibraryBookItem
             val book = myLibraryBookItem.libraryBook
             if (myLibraryBookItem.isExpired && book != null) {
-                AppContainer.getInstance().billingClientProvider.provide()
+                // An expired book has nothing to open: the provider is read, then the open fails.
+                AppContainer.getInstance().billingClientProvider
                 throw NullPointerException()
             }
             // Reached only when the item is not expired or has no library book.

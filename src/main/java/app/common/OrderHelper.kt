@@ -684,7 +684,7 @@ class OrderHelper(
                     if (candidate !== service || !AppContainer.get().serviceRegistry().isEnabled(candidate) || !candidate.canOrder) {
                         continue
                     }
-                    var userInfo = candidate.userInfo
+                    var userInfo = candidate.subscriptionState
                     if (userInfo == null) {
                         userInfo = ServiceUserResolver.fetch(candidate)
                     }
@@ -706,7 +706,7 @@ class OrderHelper(
                     var fallbackService: Service? = null
                     for (candidate in candidates) {
                         if (AppContainer.get().serviceRegistry().isEnabled(candidate) && candidate.canOrder) {
-                            var userInfo = candidate.userInfo
+                            var userInfo = candidate.subscriptionState
                             if (userInfo == null) {
                                 userInfo = ServiceUserResolver.fetch(candidate)
                             }
@@ -745,22 +745,22 @@ class OrderHelper(
                         // The default service is used only when the account is linked or its own
                         // user info meets the minimum access level.
                         if (defaultService != null && (AppContainer.get().userSettings().accountState.isLinked() ||
-                                    defaultService.userInfo.accessLevel >= AppContainer.get().configuration().access.minLevel)
+                                    defaultService.subscriptionState.accessLevel >= AppContainer.get().configuration().access.minLevel)
                         ) {
                             state.service = defaultService
-                            state.serviceInfo = defaultService.userInfo
+                            state.serviceInfo = defaultService.subscriptionState
                             return
                         }
                         if (fallbackService != null) {
                             state.service = fallbackService
-                            state.serviceInfo = fallbackService.userInfo
+                            state.serviceInfo = fallbackService.subscriptionState
                             return
                         }
                         // Reached when the only usable candidate was a default service that did
                         // not qualify.
                         if (issues.size > 0) {
                             state.service = issues[0]
-                            state.serviceInfo = issues[0].userInfo
+                            state.serviceInfo = issues[0].subscriptionState
                         }
                     }
                 }

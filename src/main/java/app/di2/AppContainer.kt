@@ -120,6 +120,10 @@ class AppContainer(context: Context) {
     lateinit var accountManagerProvider: Lazy<AccountManager>
     lateinit var readerProvider: Lazy<SearchDatabase>
     lateinit var articlesReaderProvider: Lazy<DownloadedArticlesReader>
+    // The downloader's article store writes the table the articles reader reads: one adapter.
+    val libraryService: Lazy<app.issue.parse.LibraryService> = dagger.internal.DoubleCheck.lazy(javax.inject.Provider {
+        app.issue.parse.LibraryService(app.issue.parse.IssueArticleStore(articlesReaderProvider.get().downloadedArticlesDbAdapter))
+    })
     lateinit var analyticsProvider: Lazy<EventTracker>
     lateinit var analytics: Analytics2
     lateinit var exceptionLogger: ExceptionLogger

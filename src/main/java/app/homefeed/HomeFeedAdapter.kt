@@ -103,7 +103,7 @@ open class HomeFeedAdapter(
     constructor(
         dataSource: ArticleListener,
         imageLoader: ImageLoader,
-        statusProvider: ArticleCardBinder,
+        statusProvider: ArticleCardBinder?,
         layoutHelper: ArticlePreviewLayoutManager,
         feedType: DisplayMode,
         onDataChanged: Runnable?,

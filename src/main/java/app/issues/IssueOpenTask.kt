@@ -17,7 +17,7 @@ class IssueOpenTask(val issueView: NewspaperView) : Callable<Unit> {
 
     override fun call() {
         val analytics = issueView.analytics
-        analytics.trackIssueOpen(issueView, issueView.issueHolder)
+        analytics.trackIssueOpened(issueView, issueView.issueHolder)
 
 
         val issue = issueView.issueHolder.getIssue()

@@ -20,7 +20,7 @@ class TabSuggestionClickListener(
             else -> {
                 // The second argument tells the listener whether the suggestion is a history item.
                 val suggestion = argument as SearchItem
-                val cls = SearchSuggestionsAdapter.SuggestionViewHolder.DEFAULT_TYPE
+                val cls = SearchSuggestionsAdapter.SuggestionViewHolder::class.java
                 (target as SearchSuggestionsAdapter).listener?.onSuggestionClick(
                     (suggestion as SearchItem.NamedItem).name,
                     suggestion is SearchItem.HistoryItem

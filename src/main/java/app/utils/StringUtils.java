@@ -11,6 +11,20 @@ public final class StringUtils {
     }
 
     /**
+     * The parts one after another; a null part adds nothing (a request path or a label built from
+     * optional values).
+     */
+    public static String concat(Object... parts) {
+        StringBuilder builder = new StringBuilder();
+        for (Object part : parts) {
+            if (part != null) {
+                builder.append(part);
+            }
+        }
+        return builder.toString();
+    }
+
+    /**
      * first + separator + second; an empty part leaves the separator out, so "World" and null give
      * "World".
      */

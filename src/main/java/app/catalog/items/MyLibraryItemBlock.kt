@@ -77,6 +77,8 @@ class MyLibraryItemBlock(
     @JvmField
     val catalogService: CatalogService? = null
     val editModeSubject: io.reactivex.subjects.BehaviorSubject<Boolean> = io.reactivex.subjects.BehaviorSubject.create()
+    // The list's selection, so a cell redraws its frame whenever the selection changes.
+    val selectedItemsSubject: io.reactivex.subjects.BehaviorSubject<*> = selectedItemsObservable
     val itemEvents = io.reactivex.subjects.PublishSubject.create<LibraryItemEvent.Type>()
     val imageLoader = PreviewClient()
     var isSelected = false
@@ -264,6 +266,12 @@ class MyLibraryItemBlock(
      */
     fun isEditModeSelected(): Boolean {
         return isInEditMode && isSelected
+    }
+
+    /** A long press selects the item (or deselects it) the same way a tap does in edit mode. */
+    fun onLongClick(): Boolean {
+        toggleSelectedItem()
+        return true
     }
 
     fun toggleSelectedItem() {

@@ -27,6 +27,8 @@ public final class AppSettings {
     // Older call sites use these names for the same preferences file.
     public final SharedPreferences prefs;
     public final SharedPreferences sharedPreferences;
+    // Usage counters (issue opens) that trigger one-time tracking events; same file.
+    public final SharedPreferences statsPreferences;
     public final AppInfo appInfo;
     // BaseActivity reads the version under this name.
     public final AppInfo buildInfo;
@@ -54,6 +56,7 @@ public final class AppSettings {
         preferences = context.getSharedPreferences(AppConfiguration.getDataDirName(), Context.MODE_PRIVATE);
         prefs = preferences;
         sharedPreferences = preferences;
+        statsPreferences = preferences;
         appInfo = new AppInfo(context);
         buildInfo = appInfo;
         singleTapZoom = preferences.getBoolean("single_tap_zoom", false);
