@@ -14,7 +14,8 @@ import storage.SessionStore
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import files.FileUtils
 import logging.Logger2
-import app.issue.parse.ActionListener
+// The library item the downloader takes (MyLibraryItemDownloader names it Article2).
+import app.issue.parse.Article2 as ActionListener
 import pagedb.PageDatabase
 
 /**

@@ -4,7 +4,8 @@ import app.common.TaskExecutor
 import app.session3.ItemPreparedEvent
 import events.EventBus
 import java.io.File
-import app.issue.parse.ActionListener
+// The library item the downloader takes (MyLibraryItemDownloader names it Article2).
+import app.issue.parse.Article2 as ActionListener
 import app.issue.parse.MyLibraryItemDownloader
 
 /**

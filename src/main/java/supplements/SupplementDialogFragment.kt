@@ -10,7 +10,8 @@ import androidx.fragment.app.viewModels
 import app.di2.AppContainer
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
-import ixnotor.FragmentClickListener
+import app.books2.OpenNewspaperHelper
+import app.issues.BaseActivity
 
 /**
  * Offers an issue ("newspaper") together with its supplements before it opens;
@@ -36,10 +37,24 @@ class SupplementDialogFragment : DialogFragment() {
             .filter { newspaper?.cid != null && it.parentCid == newspaper.cid && it.cid != newspaper.cid }
         view.findViewById<TextView>(R.id.supplements_list).text =
             supplements.joinToString("\n") { it.supplementName ?: it.title.orEmpty() }
-        val open = FragmentClickListener(this, 2)
         view.findViewById<View>(R.id.supplements_open).setOnClickListener {
-            open.onClick(it)
+            openSelection()
             viewModel.opened = true
+        }
+    }
+
+    /**
+     * What the first commit's ixnotor.FragmentClickListener does for this dialog (that listener
+     * comes in with IxnoTorFragment): close, then open the issue once. The opener has no
+     * supplements option, so INCLUDE_SUPPLEMENTS only decides whether the download starts by itself.
+     */
+    private fun openSelection() {
+        val host = activity as BaseActivity?
+        dismiss()
+        if (host != null && !viewModel.opened && viewModel.isSelectionValid()) {
+            viewModel.newspaper?.let { newspaper ->
+                OpenNewspaperHelper.openOrDownload(host, newspaper, arguments?.getBoolean("INCLUDE_SUPPLEMENTS") ?: false, true)
+            }
         }
     }
 }

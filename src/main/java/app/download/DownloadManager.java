@@ -36,7 +36,7 @@ public final class DownloadManager {
             synchronized (bookMap) {
                 downloader = (MyLibraryItemDownloader) bookTasks.get(item.getCid());
                 if (downloader == null) {
-                    downloader = new LicenseDownloadQueue(item, executor);
+                    downloader = new LicenseDownloadQueue((LibraryBookItem) item, executor);
                     Log.v("DownloadManager", "Create Task for book downloader");
                     bookTasks.put(item.getCid(), downloader);
                 } else {
@@ -53,7 +53,7 @@ public final class DownloadManager {
                     if (item instanceof ExtendedItem) {
                         downloader = new ExtendedItemDownloader((ExtendedItem) item, executor);
                     } else {
-                        downloader = new MyLibraryItemDownloader(item, executor);
+                        downloader = new MyLibraryItemDownloader((app.issue.parse.Article2) item, executor);
                     }
                     otherTasks.h(downloader, item.getKey());
                 } else if (downloader.item.downloads.isEmpty()) {
