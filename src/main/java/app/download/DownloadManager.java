@@ -2,6 +2,8 @@ package app.download;
 
 import android.util.Log;
 
+import androidx.collection.LongSparseArray;
+
 import java.util.HashMap;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -25,7 +27,7 @@ public final class DownloadManager {
 
     public final HashMap bookTasks;
     public final TaskExecutor executor;
-    public final w.j_2<MyLibraryItemDownloader> otherTasks;
+    public final LongSparseArray<MyLibraryItemDownloader> otherTasks;
 
     public final void enqueue(ActionListener item) {
         MyLibraryItemDownloader downloader;
@@ -46,16 +48,16 @@ public final class DownloadManager {
                 }
             }
         } else {
-            w.j_2<MyLibraryItemDownloader> otherMap = otherTasks;
+            LongSparseArray<MyLibraryItemDownloader> otherMap = otherTasks;
             synchronized (otherMap) {
-                downloader = otherTasks.e(item.getKey());
+                downloader = otherTasks.get(item.id);
                 if (downloader == null) {
                     if (item instanceof ExtendedItem) {
                         downloader = new ExtendedItemDownloader((ExtendedItem) item, executor);
                     } else {
                         downloader = new MyLibraryItemDownloader((app.issue.parse.Article2) item, executor);
                     }
-                    otherTasks.h(downloader, item.getKey());
+                    otherTasks.put(item.id, downloader);
                 } else if (downloader.item.downloads.isEmpty()) {
                     // Other downloaders take the new item only when the current item lists no
                     // downloads; otherwise the old item stays.
@@ -84,7 +86,7 @@ public final class DownloadManager {
 
     public final void cancelById(long id) {
         synchronized (otherTasks) {
-            MyLibraryItemDownloader downloader = otherTasks.e(id);
+            MyLibraryItemDownloader downloader = otherTasks.get(id);
             if (downloader != null) {
                 downloader.cancelTasks();
             }
@@ -97,6 +99,6 @@ public final class DownloadManager {
         // must be Comparable.
         executor = new TaskExecutor("DownloadManager", new ThreadPoolExecutor(4,4, 1, TimeUnit.SECONDS, new PriorityBlockingQueue<>(), new DownloadThreadFactory("DownloadManager")));
         bookTasks = new HashMap();
-        otherTasks = new w.j_2<MyLibraryItemDownloader>();
+        otherTasks = new LongSparseArray<MyLibraryItemDownloader>();
     }
 }
