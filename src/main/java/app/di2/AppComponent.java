@@ -2,7 +2,7 @@ package app.di2;
 
 import android.content.Context;
 
-import app.common.AppDatabase;
+import app.common.DatabaseHelper;
 import app.common.ResourceManager;
 import app.common.SubscriptionInfo;
 import app.di.providers.AppConfiguration;
@@ -16,8 +16,8 @@ import articles.ArticleFilter;
 import um.RequestHelper;
 import app.storage.StorageManager;
 import app.mylibrary.MyLibraryRepository;
-import app.tracking.AnalyticsTracker;
-import app.notifications.NotificationSettings;
+import analytics.AnalyticsTracker;
+import mirovik.MirovikController;
 import app.audio.AudioPlayer;
 import app.images.ImageLoader;
 import app.search.SearchManager;
@@ -52,7 +52,7 @@ public interface AppComponent {
 
 	StorageManager getStorage();
 
-	AppDatabase getDatabase();
+	DatabaseHelper getDatabase();
 
 	SubscriptionInfo getSubscriptionInfo();
 
@@ -82,7 +82,7 @@ public interface AppComponent {
 
 	AnalyticsTracker getAnalytics();
 
-	NotificationSettings getNotifications();
+	MirovikController getNotifications();
 
 	AdvertisementViewBuilder getPdf();
 

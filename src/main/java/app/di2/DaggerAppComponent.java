@@ -45,7 +45,7 @@ import app.catalog.hub.SearchViewModel2Factory;
 import app.client.ApiClient;
 import app.dalravan.DalraVanService;
 import app.common.AlertDialogFactory;
-import app.common.DatabaseManager;
+import app.common.DatabaseHelper;
 import app.common.ResourceManager;
 import app.common.ServiceProvider;
 import app.common.ServiceReachability;
@@ -68,13 +68,13 @@ import app.home.HomeViewModelFactory;
 import app.interactors.BooksInteractor;
 import app.issues.IssueService;
 import app.mapping.ArticleMapperFactory;
-import app.metrics.AnalyticsService;
+import analytics.AnalyticsTracker;
 import app.modules.AudioService;
 import app.billing.ModuleProviderFactory;
 import app.navigation.NavigationHelperFactory;
 import um.RequestHelper;
 import kj.NewspaperProvider;
-import app.notifications.NotificationSettings;
+import mirovik.MirovikController;
 import app.paywall.PaywallManagerFactory;
 import app.promo.PromoRepository;
 import app.promo.PromoRepositoryFactory;
@@ -621,7 +621,7 @@ public final class DaggerAppComponent {
       }
     }
     /**
-     * Supplies the DatabaseManager from getDatabase(). Only the local dependencyFactory uses it.
+     * Supplies the DatabaseHelper from getDatabase(). Only the local dependencyFactory uses it.
      */
     public static final class SettingsProvider implements Factory {
       public final AppComponent appComponent;
@@ -632,7 +632,7 @@ public final class DaggerAppComponent {
 
       @Override
       public final Object get() {
-        DatabaseManager databaseManager = appComponent.getDatabase();
+        DatabaseHelper databaseManager = appComponent.getDatabase();
         Preconditions.checkNotNullFromComponent(databaseManager);
         return databaseManager;
       }
@@ -674,7 +674,7 @@ public final class DaggerAppComponent {
       }
     }
     /**
-     * Supplies the NotificationSettings from getNotifications(). It feeds the ad, push, search,
+     * Supplies the MirovikController (hot-spot controller) from getNotifications(). It feeds the ad, push, search,
      * issue and main view-model factories.
      */
     public static final class DeviceInfoProvider implements Factory {
@@ -686,13 +686,13 @@ public final class DaggerAppComponent {
 
       @Override
       public final Object get() {
-        NotificationSettings notificationSettings = appComponent.getNotifications();
+        MirovikController notificationSettings = appComponent.getNotifications();
         Preconditions.checkNotNullFromComponent(notificationSettings);
         return notificationSettings;
       }
     }
     /**
-     * Supplies the AnalyticsService from getAnalytics(). It is used by paywallManager and
+     * Supplies the AnalyticsTracker from getAnalytics(). It is used by paywallManager and
      * readerController.
      */
     public static final class AnalyticsProvider implements Factory {
@@ -704,7 +704,7 @@ public final class DaggerAppComponent {
 
       @Override
       public final Object get() {
-        AnalyticsService analyticsService = appComponent.getAnalytics();
+        AnalyticsTracker analyticsService = appComponent.getAnalytics();
         Preconditions.checkNotNullFromComponent(analyticsService);
         return analyticsService;
       }

@@ -43,6 +43,8 @@ import app.di.providers.GeneralInfoFactory;
 import app.di.providers.ServiceStore;
 import app.di.providers.ServiceStoreFactory;
 import app.di2.AppContainer;
+import app.common.DatabaseHelper;
+import analytics.AnalyticsTracker;
 import app.di2.ApplicationContextProvider;
 import app.di2.ArticleViewComponent;
 import app.di2.ConnectivityProvider;
@@ -61,6 +63,10 @@ import app.homefeed2.CategoryFeedProvider;
 import app.homefeed2.HomeFeedProvider;
 import app.homefeed2.ProfileFeed;
 import app.articledetails.SmartPopupWindow;
+import app.homefeed2.CollectionFeedDataSource;
+import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView;
+import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
+import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock;
 import app.issue.DefaultUserProvider;
 import app.issue.parse.ReadingEvents;
 import app.navigation2.AppRouter;
@@ -333,6 +339,24 @@ public final class AppGraph {
             return articleFilterProvider.get();
         }
 
+        // The container creates the one database helper; the graph hands out that instance.
+        @Override
+        public DatabaseHelper getDatabase() {
+            return AppContainer.getInstance().getOfflineStorage();
+        }
+
+        // DalraVanFactory takes this accessor's value as its hot-spot controller.
+        @Override
+        public MirovikController getNotifications() {
+            return mirovikControllerProvider.get();
+        }
+
+        // The trackers the application registered (AppContainer.adsFramework).
+        @Override
+        public AnalyticsTracker getAnalytics() {
+            return AppContainer.getInstance().adsFramework;
+        }
+
         @Override
         public UserProfileRepository getUserProfileRepository() {
             return userProfileRepositoryProvider.get();
@@ -375,6 +399,26 @@ public final class AppGraph {
         /** The popup is handed its config by whoever creates it; it has no injected members. */
         @Override
         public void injectNotes(SmartPopupWindow popupNotes) {
+        }
+
+        /** The tools block takes what it shows from its bind calls; nothing of it is injected. */
+        @Override
+        public void injectArticleToolsBlock(ArticleToolsBlock articleToolsBlock) {
+        }
+
+        /** A collection's data source is built with its service and collection; nothing to inject. */
+        @Override
+        public void injectArticleMedia(CollectionFeedDataSource collectionFeedDataSource) {
+        }
+
+        /** The comment form builds its own views; nothing of it is injected. */
+        @Override
+        public void injectAddCommentView(AddCommentView addCommentView) {
+        }
+
+        /** A comments thread builds its own repository and reads the configuration itself. */
+        @Override
+        public void injectCommentsThread(BaseCommentsThreadView baseCommentsThreadView) {
         }
 
         @Override
