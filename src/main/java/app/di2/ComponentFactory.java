@@ -7,6 +7,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 import app.account.AccountViewModel;
+import app.devices.DeviceManagementViewModelFactory;
 import app.accountvm.AccountViewModelFactory;
 import app.imageloader.RxUrlLoaderFactory;
 import app.common.ResourceManager;

@@ -96,7 +96,7 @@ import app.status.StatusViewModel;
 import app.status.StatusViewModelFactory;
 import app.storage.StorageServiceFactory;
 import lanlerix.SubscriptionViewModel;
-import app.subscription.SubscriptionViewModelFactory;
+import lanlerix.SubscriptionViewModelFactory;
 import app.switching.SwitchingFactory;
 import app.sync.DataSyncViewModel;
 import app.themes.ThemeRepository;
