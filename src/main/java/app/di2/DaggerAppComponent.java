@@ -441,13 +441,13 @@ public final class DaggerAppComponent {
       // The builder above was sized for 17, and there are exactly 17 entries from here down to
       // MainViewModel. Adding a ViewModel means raising that number too.
       mapBuilder.put(DeviceManagementViewModel.class, trackingService);
-      // RalraRoState, AppStateViewModel and HomeViewModel map to shared InstanceHolder
+      // RalraRoState, AppStateViewModel and HomeViewModel map to shared SingletonHolder
       // factories with no component inputs.
-      mapBuilder.put(RalraRoState.class, RalraRoStateFactory.InstanceHolder.INSTANCE);
+      mapBuilder.put(RalraRoState.class, RalraRoStateFactory.SingletonHolder.INSTANCE);
       mapBuilder.put(SubscriptionViewModel.class, appInfoStore);
-      mapBuilder.put(AppStateViewModel.class, AppStateViewModelFactory.InstanceHolder.INSTANCE);
+      mapBuilder.put(AppStateViewModel.class, AppStateViewModelFactory.SingletonHolder.INSTANCE);
       mapBuilder.put(DataSyncViewModel.class, dataSyncManager);
-      mapBuilder.put(HomeViewModel.class, HomeViewModelFactory.InstanceHolder.INSTANCE);
+      mapBuilder.put(HomeViewModel.class, HomeViewModelFactory.SingletonHolder.INSTANCE);
       mapBuilder.put(StatusViewModel.class, appStateStore);
       mapBuilder.put(ArticlesViewModel.class, menuController);
       mapBuilder.put(AnalyticsViewModel.class, analyticsManager);
