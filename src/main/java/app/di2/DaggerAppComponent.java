@@ -21,12 +21,12 @@ import app.api.NetworkService;
 import app.api.ProfileProvider;
 import app.feed.flow.ArticleRepositoryFactory;
 import app.articles.ArticlesViewModel;
-import app.books.data.BooksRepository;
-import app.books.local.BooksLocalDataSource;
+import app.catalog2.CatalogService;
+import books.data.BooksLocalDataSource;
 import app.books.local.DownloadManager;
-import app.books.remote.LicenseRemote;
-import app.books.remote.MyLibraryRemote;
-import app.books.remote.PurchaseRemote;
+import books.remote.LicenseRemoteDataSource;
+import books.remote.BooksMyLibraryRemoteDataSource;
+import books.remote.PurchaseRemoteDataSource;
 import app.cache.CacheViewModel;
 import app.cache.CacheViewModelFactory;
 import app.caching.CacheManager;
@@ -217,13 +217,13 @@ public final class DaggerAppComponent {
 
     public final Provider<BooksLocalDataSource> downloadProvider;
 
-    public final Provider<LicenseRemote> libraryProvider;
+    public final Provider<LicenseRemoteDataSource> libraryProvider;
 
-    public final Provider<PurchaseRemote> subscriptionProvider;
+    public final Provider<PurchaseRemoteDataSource> subscriptionProvider;
 
-    public final Provider<MyLibraryRemote> folderProvider;
+    public final Provider<BooksMyLibraryRemoteDataSource> folderProvider;
 
-    public final Provider<BooksRepository> authProvider;
+    public final Provider<CatalogService> authProvider;
 
     public final SwitchingFactory notificationManager;
 
@@ -353,14 +353,16 @@ public final class DaggerAppComponent {
       // factory needs them.
       SettingsProvider settingsProvider = new SettingsProvider(coreComponentParam);
       DependencyFactory dependencyFactory = new DependencyFactory(configModuleParam, settingsProvider);
-      this.downloadProvider = DoubleCheck.provider(new BooksLocalDataSourceFactory(configModuleParam, configProvider,sessionProvider,dependencyFactory));
+      // The first commit's factories are Factory<Any>: the typed fields take them as a raw
+      // Provider, as AppGraph does for its view-model factory.
+      this.downloadProvider = (Provider) DoubleCheck.provider(new BooksLocalDataSourceFactory(configModuleParam, configProvider,sessionProvider,dependencyFactory));
 
-      this.libraryProvider = DoubleCheck.provider(new LicenseRemoteFactory(configModuleParam,coreAppProvider,preferencesProvider));
-      this.subscriptionProvider = DoubleCheck.provider(new PurchaseRemoteFactory(configModuleParam,coreAppProvider));
-      this.folderProvider = DoubleCheck.provider(new MyLibraryRemoteFactory(configModuleParam,coreAppProvider,gsonProvider));
+      this.libraryProvider = (Provider) DoubleCheck.provider(new LicenseRemoteFactory(configModuleParam,coreAppProvider,preferencesProvider));
+      this.subscriptionProvider = (Provider) DoubleCheck.provider(new PurchaseRemoteFactory(configModuleParam,coreAppProvider));
+      this.folderProvider = (Provider) DoubleCheck.provider(new MyLibraryRemoteFactory(configModuleParam,coreAppProvider,gsonProvider));
       // authProvider depends on all four book providers above, so it must follow them. Most
       // reader, analytics and catalog factories below take it.
-      this.authProvider = DoubleCheck.provider(new BooksRepositoryFactory(configModuleParam,downloadManager,downloadProvider,libraryProvider,subscriptionProvider,folderProvider));
+      this.authProvider = (Provider) DoubleCheck.provider(new BooksRepositoryFactory(configModuleParam,downloadManager,downloadProvider,libraryProvider,subscriptionProvider,folderProvider));
 
       this.notificationManager = new SwitchingFactory(authProvider, coreAppProvider, 1);
       this.readerRepository = new ReaderRepositoryFactory(authProvider);
@@ -507,7 +509,7 @@ public final class DaggerAppComponent {
      * authProvider with the core ServiceManager, which passes through Preconditions.checkNotNullFromComponent first.
      */
     public final BooksInteractor getBooksInteractor() {
-      BooksRepository booksRepository = authProvider.get();
+      CatalogService booksRepository = authProvider.get();
       ServiceManager serviceManager = coreComponent.getCore();
       Preconditions.checkNotNullFromComponent(serviceManager);
       return new BooksInteractor(booksRepository, serviceManager);
