@@ -43,7 +43,7 @@ import app.catalog.hub.SearchViewModel;
 import app.catalog.hub.SearchViewModel2;
 import app.catalog.hub.SearchViewModel2Factory;
 import app.client.ApiClient;
-import app.dalravan.DalraVanService;
+import app.dalravan.data.DalraVanConfigurationRepository;
 import app.common.AlertDialogFactory;
 import app.common.DatabaseHelper;
 import app.common.ResourceManager;
@@ -243,7 +243,7 @@ public final class DaggerAppComponent {
 
     public final DeviceInfoProvider deviceInfoProvider;
 
-    public final Provider<DalraVanService> adProvider;
+    public final Provider<DalraVanConfigurationRepository> adProvider;
 
     public final PushManagerFactory pushManager;
 
@@ -377,7 +377,7 @@ public final class DaggerAppComponent {
       // Kept local because only the adProvider factory below uses it.
       SwitchingFactory sponsorFactory = new SwitchingFactory(sponsorProvider, cacheMediator, 0);
       this.deviceInfoProvider = new DeviceInfoProvider(coreComponentParam);
-      this.adProvider = DoubleCheck.provider(new DalraVanFactory(trackingModuleParam,sponsorFactory,deviceInfoProvider));
+      this.adProvider = (Provider) DoubleCheck.provider(new DalraVanFactory(trackingModuleParam,sponsorFactory,deviceInfoProvider));
 
       this.pushManager = new PushManagerFactory(adProvider,deviceInfoProvider);
 
@@ -390,7 +390,7 @@ public final class DaggerAppComponent {
 
 
       this.analyticsProvider = new AnalyticsProvider(coreComponentParam);
-      this.brazeProvider = DoubleCheck.provider(new BrazeFactory(trackingModuleParam, coreServiceProvider));
+      this.brazeProvider = (Provider) DoubleCheck.provider(new BrazeFactory(trackingModuleParam, coreServiceProvider));
       this.imageLoaderProvider = DoubleCheck.provider(new FeedViewHolder(brazeProvider));
 
       this.storageService = new StorageServiceFactory(configProvider, userProvider, appInfoProvider);
