@@ -574,6 +574,16 @@ public class ActionListener
         start();
     }
 
+    /** As resume(forced): a forced start counts the cellular check as answered. */
+    public void download(boolean forced)
+    {
+        if (forced)
+        {
+            cellularAllowed = true;
+        }
+        start();
+    }
+
     public void pauseDownload()
     {
         pause();
