@@ -93,7 +93,7 @@ public final class ArticleActionHandler extends ArticleActionBase {
             // One id can match several articles. Each gets the subtitle, and the top flow adapter
             // is notified once per match.
             for (Article article : articles) {
-                article.subtitle = subtitle;
+                article.subtitle = new app.issue.TextBlock(subtitle);
 
                 if (view.router != null) {
                     final BaseFragment fragment = view.router.getTopBaseFragment();
