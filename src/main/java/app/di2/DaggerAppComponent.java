@@ -21,12 +21,12 @@ import app.api.NetworkService;
 import app.api.ProfileProvider;
 import app.feed.flow.ArticleRepositoryFactory;
 import app.articles.ArticlesViewModel;
-import app.books.data.BooksRepository;
-import app.books.local.BooksLocalDataSource;
+import app.catalog2.CatalogService;
+import books.data.BooksLocalDataSource;
 import app.books.local.DownloadManager;
-import app.books.remote.LicenseRemote;
-import app.books.remote.MyLibraryRemote;
-import app.books.remote.PurchaseRemote;
+import books.remote.LicenseRemoteDataSource;
+import books.remote.BooksMyLibraryRemoteDataSource;
+import books.remote.PurchaseRemoteDataSource;
 import app.cache.CacheViewModel;
 import app.cache.CacheViewModelFactory;
 import app.caching.CacheManager;
@@ -43,9 +43,9 @@ import app.catalog.hub.SearchViewModel;
 import app.catalog.hub.SearchViewModel2;
 import app.catalog.hub.SearchViewModel2Factory;
 import app.client.ApiClient;
-import app.dalravan.DalraVanService;
+import app.dalravan.data.DalraVanConfigurationRepository;
 import app.common.AlertDialogFactory;
-import app.common.DatabaseManager;
+import app.common.DatabaseHelper;
 import app.common.ResourceManager;
 import app.common.ServiceProvider;
 import app.common.ServiceReachability;
@@ -68,13 +68,13 @@ import app.home.HomeViewModelFactory;
 import app.interactors.BooksInteractor;
 import app.issues.IssueService;
 import app.mapping.ArticleMapperFactory;
-import app.metrics.AnalyticsService;
+import analytics.AnalyticsTracker;
 import app.modules.AudioService;
 import app.billing.ModuleProviderFactory;
 import app.navigation.NavigationHelperFactory;
 import um.RequestHelper;
 import kj.NewspaperProvider;
-import app.notifications.NotificationSettings;
+import mirovik.MirovikController;
 import app.paywall.PaywallManagerFactory;
 import app.promo.PromoRepository;
 import app.promo.PromoRepositoryFactory;
@@ -96,7 +96,7 @@ import app.status.StatusViewModel;
 import app.status.StatusViewModelFactory;
 import app.storage.StorageServiceFactory;
 import lanlerix.SubscriptionViewModel;
-import app.subscription.SubscriptionViewModelFactory;
+import lanlerix.SubscriptionViewModelFactory;
 import app.switching.SwitchingFactory;
 import app.sync.DataSyncViewModel;
 import app.themes.ThemeRepository;
@@ -217,13 +217,13 @@ public final class DaggerAppComponent {
 
     public final Provider<BooksLocalDataSource> downloadProvider;
 
-    public final Provider<LicenseRemote> libraryProvider;
+    public final Provider<LicenseRemoteDataSource> libraryProvider;
 
-    public final Provider<PurchaseRemote> subscriptionProvider;
+    public final Provider<PurchaseRemoteDataSource> subscriptionProvider;
 
-    public final Provider<MyLibraryRemote> folderProvider;
+    public final Provider<BooksMyLibraryRemoteDataSource> folderProvider;
 
-    public final Provider<BooksRepository> authProvider;
+    public final Provider<CatalogService> authProvider;
 
     public final SwitchingFactory notificationManager;
 
@@ -243,7 +243,7 @@ public final class DaggerAppComponent {
 
     public final DeviceInfoProvider deviceInfoProvider;
 
-    public final Provider<DalraVanService> adProvider;
+    public final Provider<DalraVanConfigurationRepository> adProvider;
 
     public final PushManagerFactory pushManager;
 
@@ -353,14 +353,16 @@ public final class DaggerAppComponent {
       // factory needs them.
       SettingsProvider settingsProvider = new SettingsProvider(coreComponentParam);
       DependencyFactory dependencyFactory = new DependencyFactory(configModuleParam, settingsProvider);
-      this.downloadProvider = DoubleCheck.provider(new BooksLocalDataSourceFactory(configModuleParam, configProvider,sessionProvider,dependencyFactory));
+      // The first commit's factories are Factory<Any>: the typed fields take them as a raw
+      // Provider, as AppGraph does for its view-model factory.
+      this.downloadProvider = (Provider) DoubleCheck.provider(new BooksLocalDataSourceFactory(configModuleParam, configProvider,sessionProvider,dependencyFactory));
 
-      this.libraryProvider = DoubleCheck.provider(new LicenseRemoteFactory(configModuleParam,coreAppProvider,preferencesProvider));
-      this.subscriptionProvider = DoubleCheck.provider(new PurchaseRemoteFactory(configModuleParam,coreAppProvider));
-      this.folderProvider = DoubleCheck.provider(new MyLibraryRemoteFactory(configModuleParam,coreAppProvider,gsonProvider));
+      this.libraryProvider = (Provider) DoubleCheck.provider(new LicenseRemoteFactory(configModuleParam,coreAppProvider,preferencesProvider));
+      this.subscriptionProvider = (Provider) DoubleCheck.provider(new PurchaseRemoteFactory(configModuleParam,coreAppProvider));
+      this.folderProvider = (Provider) DoubleCheck.provider(new MyLibraryRemoteFactory(configModuleParam,coreAppProvider,gsonProvider));
       // authProvider depends on all four book providers above, so it must follow them. Most
       // reader, analytics and catalog factories below take it.
-      this.authProvider = DoubleCheck.provider(new BooksRepositoryFactory(configModuleParam,downloadManager,downloadProvider,libraryProvider,subscriptionProvider,folderProvider));
+      this.authProvider = (Provider) DoubleCheck.provider(new BooksRepositoryFactory(configModuleParam,downloadManager,downloadProvider,libraryProvider,subscriptionProvider,folderProvider));
 
       this.notificationManager = new SwitchingFactory(authProvider, coreAppProvider, 1);
       this.readerRepository = new ReaderRepositoryFactory(authProvider);
@@ -375,7 +377,7 @@ public final class DaggerAppComponent {
       // Kept local because only the adProvider factory below uses it.
       SwitchingFactory sponsorFactory = new SwitchingFactory(sponsorProvider, cacheMediator, 0);
       this.deviceInfoProvider = new DeviceInfoProvider(coreComponentParam);
-      this.adProvider = DoubleCheck.provider(new DalraVanFactory(trackingModuleParam,sponsorFactory,deviceInfoProvider));
+      this.adProvider = (Provider) DoubleCheck.provider(new DalraVanFactory(trackingModuleParam,sponsorFactory,deviceInfoProvider));
 
       this.pushManager = new PushManagerFactory(adProvider,deviceInfoProvider);
 
@@ -388,7 +390,7 @@ public final class DaggerAppComponent {
 
 
       this.analyticsProvider = new AnalyticsProvider(coreComponentParam);
-      this.brazeProvider = DoubleCheck.provider(new BrazeFactory(trackingModuleParam, coreServiceProvider));
+      this.brazeProvider = (Provider) DoubleCheck.provider(new BrazeFactory(trackingModuleParam, coreServiceProvider));
       this.imageLoaderProvider = DoubleCheck.provider(new FeedViewHolder(brazeProvider));
 
       this.storageService = new StorageServiceFactory(configProvider, userProvider, appInfoProvider);
@@ -441,13 +443,13 @@ public final class DaggerAppComponent {
       // The builder above was sized for 17, and there are exactly 17 entries from here down to
       // MainViewModel. Adding a ViewModel means raising that number too.
       mapBuilder.put(DeviceManagementViewModel.class, trackingService);
-      // RalraRoState, AppStateViewModel and HomeViewModel map to shared InstanceHolder
+      // RalraRoState, AppStateViewModel and HomeViewModel map to shared SingletonHolder
       // factories with no component inputs.
-      mapBuilder.put(RalraRoState.class, RalraRoStateFactory.InstanceHolder.INSTANCE);
+      mapBuilder.put(RalraRoState.class, RalraRoStateFactory.SingletonHolder.INSTANCE);
       mapBuilder.put(SubscriptionViewModel.class, appInfoStore);
-      mapBuilder.put(AppStateViewModel.class, AppStateViewModelFactory.InstanceHolder.INSTANCE);
+      mapBuilder.put(AppStateViewModel.class, AppStateViewModelFactory.SingletonHolder.INSTANCE);
       mapBuilder.put(DataSyncViewModel.class, dataSyncManager);
-      mapBuilder.put(HomeViewModel.class, HomeViewModelFactory.InstanceHolder.INSTANCE);
+      mapBuilder.put(HomeViewModel.class, HomeViewModelFactory.SingletonHolder.INSTANCE);
       mapBuilder.put(StatusViewModel.class, appStateStore);
       mapBuilder.put(ArticlesViewModel.class, menuController);
       mapBuilder.put(AnalyticsViewModel.class, analyticsManager);
@@ -551,7 +553,7 @@ public final class DaggerAppComponent {
      * authProvider with the core ServiceManager, which passes through Preconditions.checkNotNullFromComponent first.
      */
     public final BooksInteractor getBooksInteractor() {
-      BooksRepository booksRepository = authProvider.get();
+      CatalogService booksRepository = authProvider.get();
       ServiceManager serviceManager = coreComponent.getCore();
       Preconditions.checkNotNullFromComponent(serviceManager);
       return new BooksInteractor(booksRepository, serviceManager);
@@ -665,7 +667,7 @@ public final class DaggerAppComponent {
       }
     }
     /**
-     * Supplies the DatabaseManager from getDatabase(). Only the local dependencyFactory uses it.
+     * Supplies the DatabaseHelper from getDatabase(). Only the local dependencyFactory uses it.
      */
     public static final class SettingsProvider implements Factory {
       public final AppComponent appComponent;
@@ -676,7 +678,7 @@ public final class DaggerAppComponent {
 
       @Override
       public final Object get() {
-        DatabaseManager databaseManager = appComponent.getDatabase();
+        DatabaseHelper databaseManager = appComponent.getDatabase();
         Preconditions.checkNotNullFromComponent(databaseManager);
         return databaseManager;
       }
@@ -718,7 +720,7 @@ public final class DaggerAppComponent {
       }
     }
     /**
-     * Supplies the NotificationSettings from getNotifications(). It feeds the ad, push, search,
+     * Supplies the MirovikController (hot-spot controller) from getNotifications(). It feeds the ad, push, search,
      * issue and main view-model factories.
      */
     public static final class DeviceInfoProvider implements Factory {
@@ -730,13 +732,13 @@ public final class DaggerAppComponent {
 
       @Override
       public final Object get() {
-        NotificationSettings notificationSettings = appComponent.getNotifications();
+        MirovikController notificationSettings = appComponent.getNotifications();
         Preconditions.checkNotNullFromComponent(notificationSettings);
         return notificationSettings;
       }
     }
     /**
-     * Supplies the AnalyticsService from getAnalytics(). It is used by paywallManager and
+     * Supplies the AnalyticsTracker from getAnalytics(). It is used by paywallManager and
      * readerController.
      */
     public static final class AnalyticsProvider implements Factory {
@@ -748,7 +750,7 @@ public final class DaggerAppComponent {
 
       @Override
       public final Object get() {
-        AnalyticsService analyticsService = appComponent.getAnalytics();
+        AnalyticsTracker analyticsService = appComponent.getAnalytics();
         Preconditions.checkNotNullFromComponent(analyticsService);
         return analyticsService;
       }
