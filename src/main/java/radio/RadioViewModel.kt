@@ -77,6 +77,11 @@ class RadioViewModel(
     var radioStarted: Boolean = false
     var currentArticle: Region2? = null
 
+    // The names the radio data state is built with (newspaperview.ActionConsumer).
+    val libraryItem: ActionListener? get() = connector
+    val pdfController: ArticleCardBinder? get() = playbackJob
+    val radioItem: Region2? get() = currentArticle
+
     fun getMediaController(): MediaControllerCompat.TransportControls? = mediaController.value
 
     /**

@@ -575,6 +575,14 @@ class AppContainer(context: Context) {
     val readingMapStorage: Lazy<ReadingMapHelper.Storage> = Lazy { readingMapLog }
     private val articleViews = ArticleViewTracker()
     val articleViewTracker: Lazy<ArticleViewTracker> = Lazy { articleViews }
+    // The page reader's listen preview. Its component is built over the app graph on first use
+    // and registered, so later readers share its mapper.
+    fun getPreviewUseCase(): app.usecases.PreviewUseCase {
+        val ads = ModuleHolder.instance as? AdsComponentFactory.AdsComponent
+            ?: AdsComponentFactory.builder().apply { setComponent(ComponentHolder.getComponent()) }.build()
+                .also { ModuleHolder.setInstance(it) }
+        return ads.repository.get()
+    }
     fun reachability(): ServiceReachability = getCacheController()
     fun getHotSpotManager(): HotspotController = getHotspotController()
     val miroVikManager: HotspotController get() = getHotspotController()

@@ -30,6 +30,19 @@ public class Article implements Cloneable {
     public String regionId;
     public Issue issue;
     public Page page;
+    // The page reader's view of the article on its page. index is its place among the page's
+    // articles from 1 (0 until the layout placed it); rects are its areas, as the layout gives them.
+    public int index;
+    public List<LayoutRect> rects = new ArrayList<>();
+    // Kind of a page region (Page.regions holds them as articles): "Phone", "Email", "Url" ...
+    public String type;
+    // Slots the layout reserves in the article's area; each is drawn as a region of its own.
+    // Null when the layout gives none.
+    public PageSlot pageSlot;
+    public PageSlot slotA;
+    public PageSlot slotB;
+    // The comment count the reader last saw on the page; its badge stands out while it is behind.
+    public int seenCount;
 
     public TextBlock title;
     public TextBlock subtitle;
@@ -102,6 +115,33 @@ public class Article implements Cloneable {
 
     public String getId() {
         return id;
+    }
+
+    /** The count the page's badge shows now, compared with seenCount. */
+    public int getCurrentCount() {
+        return commentCount;
+    }
+
+    /**
+     * The article's areas on its page as one block, its elements LayoutRects (the page overlay
+     * draws and hit-tests them): its own rects and the rects its text blocks carry; with
+     * continuations, also those of its parts on other pages. Null when it has none.
+     */
+    public TextBlock textBlock(boolean withContinuations) {
+        TextBlock block = new TextBlock();
+        for (Article part : getSubArticles(true, withContinuations)) {
+            if (part.rects != null) {
+                block.elements.addAll(part.rects);
+            }
+            for (TextBlock text : part.textBlocks) {
+                for (Object element : text.elements) {
+                    if (element instanceof LayoutRect) {
+                        block.elements.add(element);
+                    }
+                }
+            }
+        }
+        return block.elements.isEmpty() ? null : block;
     }
 
     public String getArticleId() {

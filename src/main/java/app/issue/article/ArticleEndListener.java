@@ -66,7 +66,10 @@ public final class ArticleEndListener implements EndElementListener {
                 state.page.articles = new ArrayList<>();
             }
             state.page.articles.add(article);
+            article.index = state.page.articles.size();
         }
+        // The areas collected while the article's element was open; state.rects is reused.
+        article.rects = new ArrayList<>(state.rects);
         if (article.uuid != null) {
             layout.articlesByUuid.put(article.uuid, article);
         }

@@ -190,6 +190,12 @@ public class ActionListener
         this.readable = readable;
     }
 
+    /** The reader may not open the item now (not readable, or its licence expired). */
+    public boolean isLocked()
+    {
+        return !readable || isExpired();
+    }
+
     public boolean isSample()
     {
         return sample;
@@ -310,6 +316,12 @@ public class ActionListener
     public File getFolder()
     {
         return getDataDirectory(false);
+    }
+
+    /** The item's folder as a path; the page reader reads page images under it. */
+    public String path()
+    {
+        return getDataDirectory(false).getPath();
     }
 
     public File getDirectory(boolean create)

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.newspaperview;
 
 import android.view.View;
 
-import bus.AppEventBus;
+import events.EventBus;
 
 import events.NavigationPanelEvents;
 
@@ -13,6 +13,6 @@ public final class EventPostClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		AppEventBus.INSTANCE.post(new NavigationPanelEvents.ButtonClicked());
+		EventBus.INSTANCE.post(new NavigationPanelEvents.ButtonClicked());
 	}
 }

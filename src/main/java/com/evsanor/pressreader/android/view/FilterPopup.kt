@@ -1,0 +1,22 @@
+package com.evsanor.pressreader.android.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.FrameLayout
+
+/**
+ * A filter panel laid over the page reader. It shows only while [showPopup] is set; a tap on its
+ * close control (newspaperview.ActionClickListener) clears it.
+ */
+class FilterPopup @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+) : FrameLayout(context, attrs) {
+
+    var showPopup: Boolean = false
+        set(value) {
+            field = value
+            visibility = if (value) View.VISIBLE else View.GONE
+        }
+}
