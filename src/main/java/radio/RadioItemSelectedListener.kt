@@ -1,7 +1,7 @@
 package radio
 
 import app.list2.ListItem
-import popup.ArticleRequest
+import requests.ArticleRequest
 
 internal class RadioItemSelectedListener(
     private val dialog: ArticleRequest?,

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import app.di2.AppContainer
 import app.list2.ListItem
-import articles.ArticleRequest
+import requests.ArticleRequest
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.ui.IssueView
 import com.evsanor.pressreader.android.view.OrderImageView

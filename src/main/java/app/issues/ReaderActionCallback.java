@@ -54,13 +54,13 @@ public final class ReaderActionCallback implements ListItem.OnItemSelectedListen
                 // The current article is kept only if it sits on the page now shown. Otherwise the
                 // first article of that page is used.
                 if (currentArticle == null || (page = currentArticle.page) == null
-                        || page.number != newspaperView.actionListener.currentPage) {
+                        || page.number != newspaperView.actionListener.getCurrentPage()) {
                     currentArticle = null;
                 }
                 if (currentArticle == null) {
                     ActionListener actionListener = newspaperView.actionListener;
                     IssueLayout issueLayout = actionListener.layout;
-                    List<Article> articles = issueLayout.pageAt(actionListener.currentPage).articles;
+                    List<Article> articles = issueLayout.pageAt(actionListener.getCurrentPage()).articles;
                     if (articles != null && !articles.isEmpty()) {
                         currentArticle = articles.get(0);
                     }

@@ -2,7 +2,7 @@ package app.issues
 
 import app.common.OrderHelper
 import app.list2.ListItem
-import articles.ArticleRequest
+import requests.ArticleRequest
 import com.evsanor.pressreader.android.NewspaperView
 import handlers.RequestHandler
 import loader.ArticleLoader
