@@ -15,7 +15,7 @@ import app.issue.Page;
 import app.issue.parse.ActionListener;
 import app.list2.ListItem;
 import preferences.PreferenceUtils;
-import reading.ReadingContext;
+import theme.ReadingContext;
 import requests.ArticleRequest;
 
 /**
@@ -60,7 +60,7 @@ public final class ReaderActionCallback implements ListItem.OnItemSelectedListen
                 if (currentArticle == null) {
                     ActionListener actionListener = newspaperView.actionListener;
                     IssueLayout issueLayout = actionListener.layout;
-                    List<Article> articles = issueLayout.pageAt(actionListener.getCurrentPage()).articles;
+                    List<Article> articles = issueLayout.getPage(actionListener.getCurrentPage()).articles;
                     if (articles != null && !articles.isEmpty()) {
                         currentArticle = articles.get(0);
                     }

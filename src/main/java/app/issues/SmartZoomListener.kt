@@ -4,8 +4,8 @@ import app.common.OrderHelper
 import app.list2.ListItem
 import requests.ArticleRequest
 import com.evsanor.pressreader.android.NewspaperView
-import handlers.RequestHandler
-import loader.ArticleLoader
+import app.common.OrderHelper as RequestHandler
+import app.requests.PendingRequest
 
 /**
  * request and owner hold different types depending on which callback fires, and each method casts
@@ -28,7 +28,7 @@ class SmartZoomListener(val request: Any, val owner: Any) : ListItem.OnItemSelec
      * pendingRequest is cleared only after the callback has run.
      */
     override fun onResult(which: Boolean) {
-        val pendingRequest = request as ArticleLoader.Request
+        val pendingRequest = request as PendingRequest
         val handler = owner as RequestHandler
         pendingRequest.let {
             it.callback(which)

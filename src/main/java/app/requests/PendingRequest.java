@@ -5,4 +5,6 @@ package app.requests;
  * none yet when no step is waiting.
  */
 public interface PendingRequest {
+    /** The user's answer: true when the step may go on. */
+    void callback(boolean granted);
 }

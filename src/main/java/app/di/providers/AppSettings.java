@@ -103,6 +103,11 @@ public final class AppSettings {
         preferences.edit().putBoolean("smart_flow_enabled", enabled).apply();
     }
 
+    /** Whether the page reader opens articles in the new article view; the reader menu flips it. */
+    public boolean isNewArticleView() {
+        return preferences.getBoolean("new_article_view", true);
+    }
+
     /** Whether the user is asked for profile details after an order. */
     public void setRequestUserInfo(boolean request) {
         preferences.edit().putBoolean("request_user_info", request).apply();
