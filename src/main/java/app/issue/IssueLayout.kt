@@ -77,6 +77,9 @@ open class IssueLayout() {
     open val hasArticlesLegacy: Boolean
         get() = hasArticles()
 
+    // The Java callers (tips helper, layout consumer) ask under this name.
+    fun hasArticlesLegacy(): Boolean = hasArticles()
+
     /**
      * Matches each article by key, uuid or id. A null or empty id gives an empty list, and this
      * call builds the article cache if needed.

@@ -117,6 +117,11 @@ public class RouterFragment extends Fragment {
         return stackSize() > 0;
     }
 
+    /** The router shows a screen of its own (the page reader's router lays screens over the pages). */
+    public boolean isActive() {
+        return hasFragments();
+    }
+
     public Fragment getTopFragment() {
         List<Fragment> fragments = fragments();
         return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
