@@ -38,6 +38,11 @@ public final class AppSettings {
     public boolean hasBottomBar;
     // What a tap on a page article does in the spread view: 0 only selects it, otherwise it opens.
     public int tapBehavior;
+    // How long the page reader keeps the screen on after the last touch, in ms (BaseActivity's
+    // idle timeout); 0 leaves it to the system. The reader menu offers the values below.
+    public static final long[] postponeSleepValues = {0L, 5 * 60_000L, 15 * 60_000L, 30 * 60_000L, 60 * 60_000L};
+    public long postponeSleep;
+    private final String postponeSleepOff;
 
     // Whether the account is linked to a library card; the order flow skips library sign-in then.
     public final AccountState accountState = new AccountState();
@@ -61,6 +66,29 @@ public final class AppSettings {
         singleTapZoom = preferences.getBoolean("single_tap_zoom", false);
         showHighlightFullScreen = preferences.getBoolean("show_highlight_full_screen", false);
         tapBehavior = preferences.getInt("tap_behavior", 1);
+        postponeSleep = preferences.getLong("postpone_sleep", 0L);
+        postponeSleepOff = context.getString(com.evsanor.arkansas.android.R.string.off);
+    }
+
+    /** The choices of the keep-screen-on dialog, in the order of postponeSleepValues. */
+    public CharSequence[] postponeSleepOptions() {
+        android.icu.text.MeasureFormat format = android.icu.text.MeasureFormat.getInstance(Locale.getDefault(), android.icu.text.MeasureFormat.FormatWidth.WIDE);
+        CharSequence[] options = new CharSequence[postponeSleepValues.length];
+        for (int i = 0; i < options.length; i++) {
+            long minutes = postponeSleepValues[i] / 60_000L;
+            options[i] = minutes == 0 ? postponeSleepOff : format.format(new android.icu.util.Measure(minutes, android.icu.util.MeasureUnit.MINUTE));
+        }
+        return options;
+    }
+
+    /** The dialog's checked choice: the stored value's place, else Off. */
+    public int postponeSleepSelection() {
+        for (int i = 0; i < postponeSleepValues.length; i++) {
+            if (postponeSleepValues[i] == postponeSleep) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     /**
