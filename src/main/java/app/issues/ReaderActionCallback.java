@@ -15,7 +15,7 @@ import app.issue.Page;
 import app.issue.parse.ActionListener;
 import app.list2.ListItem;
 import preferences.PreferenceUtils;
-import reading.ReadingContext;
+import theme.ReadingContext;
 import requests.ArticleRequest;
 
 /**
@@ -54,13 +54,13 @@ public final class ReaderActionCallback implements ListItem.OnItemSelectedListen
                 // The current article is kept only if it sits on the page now shown. Otherwise the
                 // first article of that page is used.
                 if (currentArticle == null || (page = currentArticle.page) == null
-                        || page.number != newspaperView.actionListener.currentPage) {
+                        || page.number != newspaperView.actionListener.getCurrentPage()) {
                     currentArticle = null;
                 }
                 if (currentArticle == null) {
                     ActionListener actionListener = newspaperView.actionListener;
                     IssueLayout issueLayout = actionListener.layout;
-                    List<Article> articles = issueLayout.pageAt(actionListener.currentPage).articles;
+                    List<Article> articles = issueLayout.getPage(actionListener.getCurrentPage()).articles;
                     if (articles != null && !articles.isEmpty()) {
                         currentArticle = articles.get(0);
                     }
