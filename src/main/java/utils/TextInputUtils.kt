@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import android.view.inputmethod.InputMethodManager
 import com.google.android.material.textfield.TextInputLayout
 
@@ -14,6 +15,10 @@ object TextInputUtils {
     /** The field's text without surrounding blanks; empty when the layout has no edit text. */
     @JvmStatic
     fun getText(layout: TextInputLayout): String = layout.editText?.text?.toString()?.trim().orEmpty()
+
+    /** The text of the TextView with that id under root, as typed (not trimmed). */
+    @JvmStatic
+    fun getText(root: View, id: Int): String = root.findViewById<TextView>(id).text.toString()
 
     /**
      * A touch outside the screen's text fields closes the keyboard: every view under root that

@@ -67,6 +67,12 @@ public class AlertDialogFactory {
         return dialog;
     }
 
+    /** Shows the progress dialog at once (ProgressDialog.show); onCancel may be null. */
+    public ProgressDialog showProgressDialog(Context context, CharSequence title, CharSequence message, boolean indeterminate,
+                                             boolean cancelable, DialogInterface.OnCancelListener onCancel) {
+        return ProgressDialog.show(context, title, message, indeterminate, cancelable, onCancel);
+    }
+
     public static ProgressDialog createProgressDialog(Context context, CharSequence message, boolean cancelable,
                                                       DialogInterface.OnCancelListener onCancel) {
         return create(context, message, cancelable, onCancel);

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import app.di2.AppContainer
-import com.google.firebase.messaging.d1_2
+import app.common.ConnectionDialogBase
 import com.evsanor.arkansas.android.R
 
 /**
@@ -22,10 +22,11 @@ class InitViewModelCollector(
             if (event is RegistrationState.Result) {
                 val error = event.error
                 if (error == null) {
-                    AppContainer.getInstance().billingClientProvider.create(fragment.requireActivity()).apply {
+                    AppContainer.getInstance().accountCheckerFactory.create(fragment.requireActivity()).apply {
                         val authListener = AuthorizationListener(fragment)
                         serviceListener = authListener
-                        callback = d1_2(fragment)
+                        // A failed activation shows its own alert; the sign-up progress goes away.
+                        failureListener = ConnectionDialogBase.FailureListener { fragment.hideProgressDialog() }
                     }.run {
                         // Activation needs the email and password field configs; when they are
                         // null the client is still created with its listeners, but nothing is
@@ -34,8 +35,8 @@ class InitViewModelCollector(
                             activateService(
                                 fragment.layoutConfigs!!.get(R.id.user_email).value,
                                 fragment.layoutConfigs!!.get(R.id.user_pwd).value,
-                                fragment.viewModel.generalInfo.deviceId,
-                                fragment.viewModel.generalInfo.deviceName,
+                                AppContainer.getInstance().generalInfo.clientNumber(),
+                                fragment.viewModel.generalInfo.account,
                             )
                         }
                     }

@@ -47,6 +47,8 @@ public class Service implements Serializable {
     public String profileId;
     // The account's details from the server (profile, access level, lock); fetched per session, so not persisted.
     public transient com.evsanor.pressreader.android.view.model.UserInfo userInfo;
+    // The account's region, which the sign-up form preselects the email consent by; looked up per session, so not persisted.
+    public transient app.base.shared.lib.platform.RegionInfo regionInfo;
     // Last trial-eligibility answer for this account; not persisted, it is fetched again per session.
     public transient com.evsanor.pressreader.android.trialbanner.model.TrialEligibilityResponse trialEligibility;
     public String profileName;

@@ -1,6 +1,5 @@
 package com.evsanor.pressreader.android.view;
 
-import app.shared.mobile.core.data.DeviceUtils;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
 import com.evsanor.arkansas.android.R;
 import app.di2.AppContainer;
@@ -183,15 +182,15 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoVi
             if (profileChanged) {
                 ApiRequest profileRequest = new ApiRequest(service, "v1/accounts/current/profile");
                 profileRequest.setBody(userInfo.getProfileData());
-                requests.add(profileRequest.execute().f());
+                requests.add(profileRequest.execute().ignoreElement());
             }
             if (emailChanged) {
-                requests.add(DeviceUtils.updateEmail(service, userInfo));
+                requests.add(presenter.updateEmail(userInfo));
             }
             if (notificationsChanged) {
                 ApiRequest notificationsRequest = new ApiRequest(service, "v1/accounts/current/notificationsettings");
                 notificationsRequest.setBody(userInfo.getNotificationSettingsData());
-                requests.add(notificationsRequest.execute().f());
+                requests.add(notificationsRequest.execute().ignoreElement());
             }
             request = Completable.merge(requests);
         }

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.view;
 
 import app.di2.AppContainer;
 import session.CurrentSession;
-import app.base.shared.lib.platform.DeviceUtils;
+import utils.TextInputUtils;
 import app.base.shared.lib.platform.RegionInfo;
 import com.evsanor.arkansas.android.R;
 import app.base.shared.lib.ui.AccountFormView;
@@ -219,7 +219,7 @@ public class CreateAccountView extends LinearLayout implements AccountFormView {
             if (regionInfo == null || regionInfo.getCountryCode() == null) {
                 // The subscription is held in disposables, which are disposed on detach, so a late
                 // result does not touch a detached view.
-                disposables.add(DeviceUtils.loadRegionInfo(service)
+                disposables.add(RegionInfo.load(service)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(response -> applyCountryDefaults(response.getCountryCode())));
             }
@@ -242,8 +242,8 @@ public class CreateAccountView extends LinearLayout implements AccountFormView {
      */
     public String getUserFullName(){
         return String.format("%s %s",
-                             DeviceUtils.getText(this, R.id.user_first_name),
-                             DeviceUtils.getText(this, R.id.user_last_name).trim());
+                             TextInputUtils.getText(this, R.id.user_first_name),
+                             TextInputUtils.getText(this, R.id.user_last_name).trim());
     }
 
     @Override

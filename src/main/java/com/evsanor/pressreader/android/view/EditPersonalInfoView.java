@@ -1,9 +1,9 @@
 package com.evsanor.pressreader.android.view;
 
 import app.di2.AppContainer;
-import app.base.shared.lib.platform.AppConfig;
+import session.CurrentSession;
 import com.evsanor.arkansas.android.R;
-import app.base.shared.lib.ui.account.UserInfoPresenter;
+import app.shared.mobile.core.ui.userinfo.UserInfoPresenter;
 
 import android.content.Context;
 import android.widget.TextView;
@@ -52,7 +52,7 @@ public class EditPersonalInfoView extends BaseUserInfoView {
     public void setService(long serviceId) {
         this.service = AppContainer.instance.getServiceManager().findService(Long.valueOf(serviceId));
         if (service == null){
-            service = AppConfig.getCurrentService();
+            service = CurrentSession.getCurrentService();
         }
     }
 

@@ -2,7 +2,8 @@ package com.evsanor.pressreader.android.view;
 
 import com.evsanor.arkansas.android.R;
 import session.CurrentSession;
-import app.shared.core.base.util.DeviceUtils;
+import utils.AccountUtils;
+import com.bumptech.glide.Glide;
 import app.shared.core.base.ui.userinfo.BaseUserInfoPresenter;
 import app.shared.core.base.ui.userinfo.PhotoHelper;
 import app.shared.core.base.ui.userinfo.RequestUserInfoPresenter;
@@ -105,7 +106,7 @@ public class RequestUserInfoView extends BaseUserInfoView implements UserInfoCal
 
         // Without a service, with a locked avatar or with editing disabled, tapping the avatar or
         // the photo button does nothing.
-        if (service != null && !service.isAvatarLocked() && DeviceUtils.isAvatarEditingEnabled()) {
+        if (service != null && !service.isAvatarLocked() && PhotoHelper.isAvatarEditingEnabled()) {
             avatarView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -217,13 +218,13 @@ public class RequestUserInfoView extends BaseUserInfoView implements UserInfoCal
             // %2$s fills both width and height.
             final String avararUrlTemplate = "%1$s" + (service.avatarUrl.contains("?") ? "&" : "?") + "width=%2$s&height=%2$s";
 
-            final int avatarSize = DeviceUtils.dpToPx(100);
+            final int avatarSize = AccountUtils.dpToPx(100);
             final String photoUrl = String.format(avararUrlTemplate, service.avatarUrl, avatarSize);
 
-            DeviceUtils.imageLoader(avatarView)
-                    .a_6(photoUrl)
-                    .a(R.drawable.user_photo)
-                    .a(avatarView);
+            Glide.with(avatarView)
+                    .load(photoUrl)
+                    .placeholder(R.drawable.user_photo)
+                    .into(avatarView);
         }
     }
 

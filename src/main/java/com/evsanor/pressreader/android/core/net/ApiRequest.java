@@ -241,6 +241,11 @@ public class ApiRequest {
         this.body = body;
     }
 
+    /** A JSON body, sent as its text. */
+    public void setBody(com.google.gson.JsonElement body) {
+        setBody(body.toString());
+    }
+
     /** The URL of a REST call, or "" when no server is known for it. */
     public String buildUrl() {
         Uri.Builder builder;
