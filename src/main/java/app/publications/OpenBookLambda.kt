@@ -1,6 +1,7 @@
 package app.publications
 
 import android.os.Bundle
+import app.di2.AppContainer
 import bookmodel.Book
 
 internal val SearchFragment.openBookLambda: (t: Any?) -> Unit get() = {
@@ -10,7 +11,7 @@ internal val SearchFragment.openBookLambda: (t: Any?) -> Unit get() = {
             Bundle()
                 .apply { putString("book_id", it.cid) }
                 .let {
-                    (Injector.instance()).getNavigator().open(dialogRouter, it)
+                    AppContainer.getInstance().router.openBookDetails(dialogRouter, it)
                 }
         }
     }

@@ -24,6 +24,7 @@ import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.catalog.CatalogFilters
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
+import com.evsanor.pressreader.android.publications.adapter.SearchResultsAdapter
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
@@ -92,6 +93,13 @@ class SearchViewModel2(
     val tabResults: LiveData<Book> get() = selectedBookLive
     val openBookEvent: MutableLiveData<Book> get() = selectedBookLive
     val stateResults: LiveData<Boolean> get() = isSearchingLive
+    val resultsState: LiveData<Boolean> get() = sourcesReadyLive
+    // One-shot events: the fragment clears each after handling it.
+    val resetEvent: MutableLiveData<Boolean> get() = hasResultsFlag
+    val articleResults: LiveData<Boolean> get() = resetEvent
+    val clearOnReset: MutableLiveData<String> get() = titleLive
+    val pageResults: LiveData<String> get() = clearOnReset
+    val filterState = MutableLiveData(SearchResultsAdapter.SearchFilterType.All)
 
     private fun mapSearchState(resource: Resource<out List<*>>): Resource<Boolean> {
         return when (resource) {

@@ -5,5 +5,5 @@ package com.evsanor.pressreader.android.publications.adapter;
  */
 public interface ArticleItemListener {
 
-    public void onArticleAction(ArticleAdapter.ArticleItem action);
+    public void onArticleAction(SearchResultsAdapter.Destination action);
 }

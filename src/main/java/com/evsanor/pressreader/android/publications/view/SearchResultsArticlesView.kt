@@ -19,7 +19,7 @@ import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.publications.adapter.ArticleItemListener
-import com.evsanor.pressreader.android.publications.adapter.SearchPagerItems
+import com.evsanor.pressreader.android.publications.adapter.SearchResultsAdapter
 import com.evsanor.pressreader.android.publications.adapter.SearchResultsArticlesAdapter
 import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
@@ -38,7 +38,7 @@ import app.publications.ui.ArticlesSectionObserver
 import app.publications.ui.ItemsAdapterObserver
 import app.publications.ui.LoadingRetryListener
 import app.publications.ui.ResultsObserver
-import pm.ActivityResultListener
+import navigation.ActivityResultListener
 import session.CurrentSession
 import sq.SectionActionListener
 import tq.Comment
@@ -309,10 +309,10 @@ class SearchResultsArticlesView(
     ) {
         seeAllListenerRef.get()?.apply {
             when (type) {
-                FeedArticleModel.SectionState.SEARCH_PUBLICATIONS -> onArticleAction(SearchPagerItems.Type.Publications)
-                FeedArticleModel.SectionState.SEARCH_STORIES -> onArticleAction(SearchPagerItems.Type.Articles)
-                FeedArticleModel.SectionState.SEARCH_INTERESTS -> onArticleAction(SearchPagerItems.Type.Interests)
-                FeedArticleModel.SectionState.SEARCH_BOOKS -> onArticleAction(SearchPagerItems.Type.Books)
+                FeedArticleModel.SectionState.SEARCH_PUBLICATIONS -> onArticleAction(SearchResultsAdapter.Destination.Publications)
+                FeedArticleModel.SectionState.SEARCH_STORIES -> onArticleAction(SearchResultsAdapter.Destination.Articles)
+                FeedArticleModel.SectionState.SEARCH_INTERESTS -> onArticleAction(SearchResultsAdapter.Destination.Interests)
+                FeedArticleModel.SectionState.SEARCH_BOOKS -> onArticleAction(SearchResultsAdapter.Destination.Books)
                 else -> {}
             }
         }
