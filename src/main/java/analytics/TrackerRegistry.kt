@@ -225,6 +225,26 @@ class TrackerRegistry : AnalyticsTracker {
         trackers.forEach { it.trackSearch(context, term, contextName) }
     }
 
+    // The search screen's events: its opening as a section view, tab changes and "see all" rows
+    // as selections.
+    fun onSearchOpened() = trackSectionView("search")
+
+    fun onPublicationsTabSelected() = trackSelection("search_tab_publications")
+
+    fun onArticlesTabSelected() = trackSelection("search_tab_articles")
+
+    fun onInterestsTabSelected() = trackSelection("search_tab_interests")
+
+    fun onBooksTabSelected() = trackSelection("search_tab_books")
+
+    fun onShowAllPublications() = trackSelection("search_show_all_publications")
+
+    fun onShowAllArticles() = trackSelection("search_show_all_articles")
+
+    fun onShowAllInterests() = trackSelection("search_show_all_interests")
+
+    fun onShowAllBooks() = trackSelection("search_show_all_books")
+
     override fun trackArticleShare(context: Activity, article: Article) {
         trackers.forEach { it.trackArticleShare(context, article) }
     }

@@ -438,6 +438,8 @@ class AppContainer(context: Context) {
         return appSettingsProvider.get()
     }
 
+    fun getAppSettingsProvider(): AppSettings = appSettingsProvider.get()
+
     fun setWebLinkExtender(extender: KymWebLinkExtender) {
         webLinkExtender = extender
     }

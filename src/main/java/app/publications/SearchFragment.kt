@@ -155,7 +155,7 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(), ArticleItemList
         // fields are filled here.
         val component = ComponentHolder2.component as DaggerAppComponent.AppComponentImpl
         viewModelProvider = component.viewModelFactoryProvider.get()
-        settings = component.createSessionManager()
+        settings = component.booksInteractor
         tracker = component.authProvider.get()
 
         // Reported on every attach, including re-attaches of the same fragment.

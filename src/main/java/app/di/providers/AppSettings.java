@@ -158,6 +158,31 @@ public final class AppSettings {
         return preferences.getString("start_page", "");
     }
 
+    /**
+     * What this device has cached of the server's settings: the user's location, from the country
+     * the server last gave with the subscription state. Null while none is stored.
+     */
+    public CachedSettings getCachedSettings() {
+        final String country = preferences.getString("subscription_country", null);
+        return country == null ? null : new CachedSettings(new CachedSettings.Location(country));
+    }
+
+    public static final class CachedSettings {
+        public final Location location;
+
+        public CachedSettings(Location location) {
+            this.location = location;
+        }
+
+        public static final class Location {
+            public final String countryCode;
+
+            public Location(String countryCode) {
+                this.countryCode = countryCode;
+            }
+        }
+    }
+
     /** The experiment flags switched on for this install. */
     public java.util.Set<String> getExperiments() {
         return preferences.getStringSet("experiments", java.util.Collections.<String>emptySet());
