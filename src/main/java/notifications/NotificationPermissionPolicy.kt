@@ -4,7 +4,7 @@ import android.Manifest
 import app.di.providers.AppConfiguration
 import app.di.providers.AppSettings
 import app.issues.GlobalFlags
-import permissions.PermissionHelperWrapper
+import permissions.PermissionHelper as PermissionHelperWrapper
 
 class NotificationPermissionPolicy(
     val userSettings: AppSettings,

@@ -6,5 +6,7 @@ enum class AdLocation {
     // My Library's list.
     DOWNLOADED,
     // The home's pages of collections.
-    HOME
+    HOME,
+    // The publications hub (the catalogue's explore screen).
+    EXPLORE
 }

@@ -18,6 +18,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.rx2.asObservable
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -51,7 +53,7 @@ import app.content.TopLevelFilter
 import hub.AccountEventFilter
 import hub.AccountStatusCheck
 import app.catalog.hub.BooksAvailableLambda
-import app.catalog.hub.BrazeCardsCoroutine
+import app.catalog.hub.collectBrazeCards
 import app.catalog.hub.ChildUpdateLambda
 import hub.DownloadEventLambda
 import app.catalog.hub.ErrorLogger
@@ -342,13 +344,14 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         viewModel.featuredContentRepository.observe(PairHandlerConsumer(viewModel))
             .also { viewModel.disposables.add(it) }
 
-        val brazeCards = BrazeCardsCoroutine(viewModel)
+        // An article result refreshes the Braze cards in the view model's scope.
+        val brazeCards = { _: ArticleResult -> viewModel.viewModelScope.launch { viewModel.collectBrazeCards() } }
         eventBus.stream(ArticleResult::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { brazeCards(it) }
             .also { viewModel.disposables.add(it) }
 
-        val hubEvents = ew.e_2(viewModel.eventChannel)
+        val hubEvents = viewModel.eventChannel.receiveAsFlow().asObservable()
         val hubEventHandler = HubEventHandler(viewModel)
         val hubEventObserver = io.reactivex.internal.observers.LambdaObserver({ hubEventHandler(it) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
         hubEvents.subscribe(hubEventObserver)
@@ -371,7 +374,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-            && viewModel.notificationPermissionUseCase.shouldRequest()
+            && viewModel.notificationPermissionUseCase.shouldRequestNotifications()
         ) {
             viewModel.sendEvent(PublicationsHubViewModel.PublicationsHubEvent.RequestNotificationPermission)
             GlobalFlags.enabled = true
@@ -494,15 +497,15 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         if (!appConfig.webBannerConfig.enabled) activity?.let {
             // The cast throws if the slot found for this position is an Advertisement of another
             // subtype. The bottom slot is also built with createTop.
-            val topAd = adSlots.find(AdScreen.EXPLORE, AdPosition.TOPFIXED) as Advertisement.AdSlotTop?
+            val topAd = adSlots.find(AdScreen.EXPLORE, AdPosition.TOPFIXED) as Advertisement.Banner?
             if (topAd != null) {
                 view.findViewById<FrameLayout>(R.id.banner_holder)
-                    .addView(advertisementViewBuilder.createTop(it, topAd))
+                    .addView(advertisementViewBuilder.create(it, topAd) { _, _ -> })
             }
-            val bottomAd = adSlots.find(AdScreen.EXPLORE, AdPosition.BOTTOM) as Advertisement.AdSlotTop?
+            val bottomAd = adSlots.find(AdScreen.EXPLORE, AdPosition.BOTTOM) as Advertisement.Banner?
             if (bottomAd != null) {
                 view.findViewById<FrameLayout>(R.id.banner_holder_bottom)
-                    .addView(advertisementViewBuilder.createTop(it, bottomAd, BottomBannerListener(view)))
+                    .addView(advertisementViewBuilder.create(it, bottomAd, BottomBannerListener(view)))
             }
         }
 

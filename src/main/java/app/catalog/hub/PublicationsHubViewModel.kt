@@ -109,6 +109,12 @@ class PublicationsHubViewModel(
     /** The account's subscription; subscribers get no Braze content cards. */
     val subscriptionManager: kj.SubscriptionManager get() = AppContainer.getInstance().subscriptionManager()
 
+    // Whether the hub asks for the notification permission on opening.
+    val notificationPermissionUseCase: notifications.NotificationPermissionPolicy by lazy {
+        val container = AppContainer.getInstance()
+        notifications.NotificationPermissionPolicy(container.getAppSettings(), permissions.PermissionHelper(container.context), appConfiguration)
+    }
+
     /** Rows from the last loadCategories; null means they must be loaded again. */
     var hubSections: List<HubItemView<*>>? = null
 
