@@ -86,6 +86,9 @@ public interface AppComponent {
 
 	AdvertisementViewBuilder getPdf();
 
+	// Runtime permission checks for the screens that ask for one (location, notifications).
+	permissions.PermissionHelper getPermissionHelper();
+
 	AudioPlayer getAudio();
 
 	NewspaperProvider getPreferences();

@@ -195,7 +195,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         // onCreateView.
         advertisementViewBuilder = coreComponent.pdf
         viewModelProvider = component.viewModelFactoryProvider.get()
-        permissionHelper = coreComponent.analytics()
+        permissionHelper = coreComponent.permissionHelper
         return inflater.inflate(R.layout.fragment_publications, container, false)
     }
 
@@ -561,7 +561,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
                         val service = serviceManager.currentService
                         val request = ApiRequest(service, "subscriptions/trial/eligibility").get()
                         val eligibilityMapper = TrialEligibilityMapper(service)
-                        val eligibility = io.reactivex.internal.operators.single.SingleMap(request) { eligibilityMapper(it) }
+                        val eligibility = io.reactivex.internal.operators.single.SingleMap(request) { eligibilityMapper(it) as TrialEligibilityResponse }
                             .onErrorReturnItem(TrialEligibilityResponse())
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .compose(DialogTransformer(activity))

@@ -324,6 +324,11 @@ public final class AppGraph {
         }
 
         @Override
+        public permissions.PermissionHelper getPermissionHelper() {
+            return new permissions.PermissionHelper(getAppContext());
+        }
+
+        @Override
         public NewspaperProvider getPreferences() {
             return newspaperProvider.get();
         }
