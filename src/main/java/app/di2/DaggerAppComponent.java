@@ -62,7 +62,7 @@ import app.factories.CoreProviderFactory;
 import app.feed.FeedSource;
 import app.di.factories.SecondProviderFactory;
 import reader.RalraRoState;
-import app.flow.RalraRoStateFactory;
+import reader.RalraRoStateFactory;
 import app.home.HomeViewModel;
 import app.home.HomeViewModelFactory;
 import app.interactors.BooksInteractor;
