@@ -66,10 +66,10 @@ import reader.RalraRoStateFactory;
 import app.home.HomeViewModel;
 import app.home.HomeViewModelFactory;
 import app.interactors.BooksInteractor;
-import app.issues.IssueService;
+import et.FeaturedContentRepository;
 import app.mapping.ArticleMapperFactory;
 import analytics.AnalyticsTracker;
-import app.modules.AudioService;
+import app.audio.AudioPlayer;
 import app.billing.ModuleProviderFactory;
 import app.navigation.NavigationHelperFactory;
 import um.RequestHelper;
@@ -273,17 +273,17 @@ public final class DaggerAppComponent {
 
     public final ArticleMapperFactory articleMapper;
 
-    public final Provider<IssueService> issueProvider;
+    public final Provider<FeaturedContentRepository> issueProvider;
 
     public final PublicationsHubViewModelFactory readerController;
 
-    public final ActionListener localStoreProvider;
+    public final ServiceProviderFactory localStoreProvider;
 
-    public final AuthorizationFragment localStorage;
+    public final OnlineSearchProvider localStorage;
 
     public final SearchViewModel2Factory shareController;
 
-    public final ServiceFunction pdfProvider;
+    public final FeaturedContentProvider pdfProvider;
 
     public final CacheViewModelFactory cacheHelper;
 
@@ -391,7 +391,7 @@ public final class DaggerAppComponent {
 
       this.analyticsProvider = new AnalyticsProvider(coreComponentParam);
       this.brazeProvider = (Provider) DoubleCheck.provider(new BrazeFactory(trackingModuleParam, coreServiceProvider));
-      this.imageLoaderProvider = DoubleCheck.provider(new FeedViewHolder(brazeProvider));
+      this.imageLoaderProvider = DoubleCheck.provider(new SharingFactory(brazeProvider));
 
       this.storageService = new StorageServiceFactory(configProvider, userProvider, appInfoProvider);
       this.paywallManager = new PaywallManagerFactory(sessionProvider,
@@ -405,7 +405,7 @@ public final class DaggerAppComponent {
       this.searchProvider = DoubleCheck.provider(new SearchProviderFactory(trackingModuleParam, deviceInfoProvider));
       this.articleProvider = DoubleCheck.provider(new ArticleProviderFactory(trackingModuleParam, cacheManagerProvider));
       this.articleMapper = new ArticleMapperFactory(articleProvider,cacheMediator);
-      this.issueProvider = DoubleCheck.provider(new CardViewHolder(trackingModuleParam,articleMapper,configProvider,deviceInfoProvider));
+      this.issueProvider = DoubleCheck.provider(new FeaturedContentFactory(trackingModuleParam,articleMapper,configProvider,deviceInfoProvider));
 
       this.readerController = new PublicationsHubViewModelFactory(configProvider,
               authProvider,
@@ -419,10 +419,10 @@ public final class DaggerAppComponent {
               pushManager,
               issueProvider
       );
-      this.localStoreProvider = new ActionListener(storageModuleParam);
-      this.localStorage = new AuthorizationFragment(storageModuleParam,localStoreProvider,issueProvider);
+      this.localStoreProvider = new ServiceProviderFactory(storageModuleParam);
+      this.localStorage = new OnlineSearchProvider(storageModuleParam,localStoreProvider,issueProvider);
       this.shareController = new SearchViewModel2Factory(localStorage, authProvider, configProvider, appInfoProvider);
-      this.pdfProvider = new ServiceFunction(storageModuleParam,issueProvider);
+      this.pdfProvider = new FeaturedContentProvider(storageModuleParam,issueProvider);
       this.cacheHelper = new CacheViewModelFactory(pdfProvider,configProvider);
       this.syncScheduler =new ModuleProviderFactory(appInfoProvider,pdfProvider,1);
       this.syncProvider = new SyncProvider(coreComponentParam);
@@ -783,7 +783,7 @@ public final class DaggerAppComponent {
 
       @Override
       public final Object get() {
-        AudioService audioService = appComponent.getAudio();
+        AudioPlayer audioService = appComponent.getAudio();
         Preconditions.checkNotNullFromComponent(audioService);
         return audioService;
       }

@@ -4,6 +4,8 @@ import dagger.internal.Factory
 import javax.inject.Provider
 
 import et.FeaturedContentRepository
+// The publications bindings' module is the graph's StorageModule.
+import app.di2.StorageModule as ItemClickListener
 import app.publications2.PublicationSearchViewModel
 
 class FeaturedContentProvider(
@@ -13,8 +15,8 @@ class FeaturedContentProvider(
     override fun get(): PublicationSearchViewModel {
         val repository = repositoryProvider.get()
         return PublicationSearchViewModel(
-            featuredContent = true,
-            byLocationSupport = !AppContainer.getInstance()!!.getAppConfiguration().catalogConfig.byLocationDisabled,
-            repository = repository)
+            showFeatured = true,
+            withRegions = !AppContainer.getInstance()!!.getAppConfiguration().catalogConfig.byLocationDisabled,
+            featuredContentRepository = repository, flags = 0)
     }
 }

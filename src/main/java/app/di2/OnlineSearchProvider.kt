@@ -4,6 +4,8 @@ import dagger.internal.Factory
 import javax.inject.Provider
 
 import et.FeaturedContentRepository
+// The publications bindings' module is the graph's StorageModule.
+import app.di2.StorageModule as ItemClickListener
 import app.publications2.PublicationSearchViewModel
 import app.publications2.PublicationsSearchManager
 import app.publications2.PublicationsSearchViewModel
@@ -18,9 +20,9 @@ class OnlineSearchProvider(
         // The embedded model is built with featured content and location support both off, unlike
         // the one FeaturedContentProvider returns.
         return PublicationsSearchViewModel(
-            repository = repository,
-            featuredContentViewModel = PublicationSearchViewModel(
-                featuredContent = false, byLocationSupport = false,
-                repository = featuredContentProvider.get()))
+            publicationsSearchRepository = repository,
+            localPublicationsSearchRepository = PublicationSearchViewModel(
+                showFeatured = false, withRegions = false,
+                featuredContentRepository = featuredContentProvider.get(), flags = 0))
     }
 }

@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import app.publications2.PublicationsSearchManager;
 
 public final class ServiceProviderFactory implements Factory {
-    public final PublicationsModule module;
+    public final StorageModule module;
 
     @Override
     public final Object get() {
@@ -15,7 +15,7 @@ public final class ServiceProviderFactory implements Factory {
         return new PublicationsSearchManager();
     }
 
-    public ServiceProviderFactory(PublicationsModule module) {
+    public ServiceProviderFactory(StorageModule module) {
         this.module = module;
     }
 }
