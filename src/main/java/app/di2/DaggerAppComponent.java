@@ -17,7 +17,7 @@ import java.util.Objects;
 import app.analytics.AnalyticsViewModel;
 import app.analytics.AnalyticsViewModelFactory;
 import app.api.DependencyProvider;
-import app.api.NetworkService;
+import app.api.ProfileRepository;
 import app.api.ProfileProvider;
 import app.feed.flow.ArticleRepositoryFactory;
 import app.articles.ArticlesViewModel;
@@ -205,7 +205,7 @@ public final class DaggerAppComponent {
 
     public final Provider<ApiClient> apiClientProvider;
 
-    public final Provider<NetworkService> networkProvider;
+    public final Provider<ProfileRepository> networkProvider;
 
     public final Provider<ServiceReachability> dbProvider;
 
