@@ -69,7 +69,7 @@ import app.interactors.BooksInteractor;
 import et.FeaturedContentRepository;
 import app.mapping.ArticleMapperFactory;
 import analytics.AnalyticsTracker;
-import app.audio.AudioPlayer;
+import app.tts.TtsManager;
 import app.billing.ModuleProviderFactory;
 import app.navigation.NavigationHelperFactory;
 import um.RequestHelper;
@@ -783,7 +783,7 @@ public final class DaggerAppComponent {
 
       @Override
       public final Object get() {
-        AudioPlayer audioService = appComponent.getAudio();
+        TtsManager audioService = appComponent.getAudio();
         Preconditions.checkNotNullFromComponent(audioService);
         return audioService;
       }

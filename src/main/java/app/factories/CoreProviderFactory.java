@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * configuration) builds the DataSyncViewModel; (CoreModule, cache manager) builds the SponsorService.
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
-public final class CoreProviderFactory implements Factory<Object> {
+public final class CoreProviderFactory implements Factory {
     private final Provider first;
     private final Provider second;
     private final CoreModule module;

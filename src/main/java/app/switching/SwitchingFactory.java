@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * needs only the service manager (the second provider's product when it is one, else the app's).
  */
 @SuppressWarnings({"rawtypes"})
-public final class SwitchingFactory implements Factory<Object> {
+public final class SwitchingFactory implements Factory {
     private final Provider first;
     private final Provider second;
     private final int id;

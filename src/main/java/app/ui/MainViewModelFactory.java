@@ -8,15 +8,13 @@ import app.common.ServiceReachability;
 import app.dalravan.mirovik.MirovikDalraVanGateway;
 import app.di.providers.AppConfiguration;
 import app.di.providers.AppSettings;
+import app.profile.UserProfileRepository;
 import app.promo.PromoRepository;
 import javax.inject.Provider;
 import kj.NewspaperProvider;
 import mirovik.MirovikController;
 
-/**
- * Builds a new MainViewModel per get() from the graph's eleven inputs. The feedback repository's
- * provider is kept but not passed yet: app.profile.FeedbackRepository is not in the tree.
- */
+/** Builds a new MainViewModel per get() from the graph's eleven inputs, in constructor order. */
 @SuppressWarnings("rawtypes")
 public final class MainViewModelFactory implements dagger.internal.Factory<MainViewModel> {
     public final Provider serviceReachabilityProvider;
@@ -52,6 +50,7 @@ public final class MainViewModelFactory implements dagger.internal.Factory<MainV
     public MainViewModel get() {
         return new MainViewModel((ServiceReachability) serviceReachabilityProvider.get(), (ServiceManager) serviceManagerProvider.get(),
                 (PromoRepository) promoRepositoryProvider.get(), (ServiceReachability) contextReachabilityProvider.get(),
+                (UserProfileRepository) feedbackRepositoryProvider.get(),
                 (NewspaperProvider) newspaperProvider.get(), (MirovikController) hotspotControllerProvider.get(),
                 (Analytics2) analyticsProvider.get(), (AppConfiguration) appConfigurationProvider.get(),
                 (AppSettings) appSettingsProvider.get(), (MirovikDalraVanGateway) dalraVanProvider.get());
