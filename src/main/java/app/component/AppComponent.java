@@ -24,9 +24,9 @@ import app.catalog.CatalogCacheProvider;
 import app.catalog.CatalogRepository;
 import app.catalog.CatalogRepositoryProvider;
 
-import app.checks.Checks;
+import dagger.internal.Preconditions;
 
-import app.collections.MapSizes;
+import dagger.internal.DaggerCollections;
 
 import app.devices.DeviceViewModel;
 import app.devices.DeviceViewModelProvider;
@@ -36,9 +36,9 @@ import app.di2.ArticleViewComponent;
 import app.di2.ViewModelFactory;
 import app.di2.ViewModelFactoryProvider;
 
-import app.inject.InstanceProvider;
-import app.inject.ProviderMap;
-import app.inject.ScopedProviders;
+import javax.inject.Provider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
 
 import app.library.LibraryManager;
 import app.library.LibrarySync;
@@ -86,14 +86,14 @@ public final class AppComponent {
   }
 
   /**
-   * build() fails through Checks.requireBuilderValue when base was never set. Each build() makes a
+   * build() fails through Preconditions.checkBuilderRequirement when base was never set. Each build() makes a
    * new component, so cached providers are per component, not shared between builds.
    */
   public static final class Builder {
     public AppDependencies base;
 
     public final ViewModelComponentImpl build() {
-      Checks.requireBuilderValue(AppDependencies.class, base);
+      Preconditions.checkBuilderRequirement(base, AppDependencies.class);
       return new ViewModelComponentImpl(base);
     }
 
@@ -108,7 +108,7 @@ public final class AppComponent {
 
   /**
    * All providers are wired once, in the constructor. Unwrapped providers read from dependencies
-   * on every get(). Those wrapped in ScopedProviders.cached hold one instance per component.
+   * on every get(). Those wrapped in DoubleCheck.provider hold one instance per component.
    */
   public static final class ViewModelComponentImpl implements ViewModelComponent {
     public final AppDependencies dependencies;
@@ -121,18 +121,18 @@ public final class AppComponent {
     public final ConnectionManagerProvider connectionManagerProvider;
     public final AccountDetailsViewModelProvider accountDetailsViewModelProvider;
     public final AccountViewModelProvider accountViewModelProvider;
-    public final InstanceProvider<ProfileStore> profileStoreProvider;
-    public final InstanceProvider<CatalogRepository> catalogRepositoryProvider;
+    public final Provider<ProfileStore> profileStoreProvider;
+    public final Provider<CatalogRepository> catalogRepositoryProvider;
     public final DeviceViewModelProvider deviceViewModelProvider;
     public final SubscriptionsViewModelProvider subscriptionsViewModelProvider;
-    public final InstanceProvider<ViewModelFactory> viewModelFactoryProvider;
-    public final InstanceProvider<CatalogCache> catalogCacheProvider;
-    public final InstanceProvider<BillingService> billingServiceProvider;
-    public final InstanceProvider<OfferStore> offerStoreProvider;
-    public final InstanceProvider<EligibilityCheck> eligibilityCheckProvider;
-    public final InstanceProvider<SubscriptionCheck> subscriptionCheckProvider;
-    public final InstanceProvider<AccountCheck> accountCheckProvider;
-    public final InstanceProvider<TrialEligibilityRepository> trialEligibilityRepositoryProvider;
+    public final Provider<ViewModelFactory> viewModelFactoryProvider;
+    public final Provider<CatalogCache> catalogCacheProvider;
+    public final Provider<BillingService> billingServiceProvider;
+    public final Provider<OfferStore> offerStoreProvider;
+    public final Provider<EligibilityCheck> eligibilityCheckProvider;
+    public final Provider<SubscriptionCheck> subscriptionCheckProvider;
+    public final Provider<AccountCheck> accountCheckProvider;
+    public final Provider<TrialEligibilityRepository> trialEligibilityRepositoryProvider;
 
     /**
      * Order matters here: every provider must exist before any provider that takes it as an
@@ -160,10 +160,10 @@ public final class AppComponent {
           analyticsTrackerProvider, libraryManagerProvider);
       // Cached, so the catalog repository and everything built on it share one ProfileStore per
       // component.
-      profileStoreProvider = ScopedProviders.cached(new ProfileStoreProvider(apiClientProvider));
+      profileStoreProvider = DoubleCheck.provider(new ProfileStoreProvider(apiClientProvider));
       // One catalog repository is shared by the device view model, reachability and the
       // subscriptions view model.
-      catalogRepositoryProvider = ScopedProviders.cached(new CatalogRepositoryProvider(profileStoreProvider, serviceManagerProvider));
+      catalogRepositoryProvider = DoubleCheck.provider(new CatalogRepositoryProvider(profileStoreProvider, serviceManagerProvider));
       DeviceSettingsProvider deviceSettingsProvider = new DeviceSettingsProvider(dependencies);
       AnalyticsTrackerProvider analyticsTracker = analyticsTrackerProvider;
       this.deviceViewModelProvider = new DeviceViewModelProvider(catalogRepositoryProvider, deviceSettingsProvider,
@@ -175,55 +175,55 @@ public final class AppComponent {
           serviceManagerProvider, librarySyncProvider, catalogRepositoryProvider, analyticsTracker);
       // The capacity is sized for exactly the six view model entries below. Adding a view model
       // means adding an entry and raising this count. LinkedHashMap keeps the insertion order.
-      LinkedHashMap map = new LinkedHashMap<>(MapSizes.capacityFor(6));
+      LinkedHashMap map = DaggerCollections.newLinkedHashMapWithExpectedSize(6);
       AuthorizationViewModelProvider authorizationProvider = authorizationViewModelProvider;
       // Each provider is checked before insertion, so a null entry fails at construction rather
       // than when a view model is requested.
-      Checks.requireNotNull(authorizationProvider, "provider");
+      Preconditions.checkNotNull(authorizationProvider, "provider");
       // Keys are view model classes, and each maps to the provider for that class.
       map.put(AuthorizationViewModel.class, authorizationProvider);
       EmailConsentViewModelProvider emailConsentProvider = emailConsentViewModelProvider;
-      Checks.requireNotNull(emailConsentProvider, "provider");
+      Preconditions.checkNotNull(emailConsentProvider, "provider");
       map.put(EmailConsentViewModel.class, emailConsentProvider);
       AccountDetailsViewModelProvider accountDetailsProvider = accountDetailsViewModelProvider;
-      Checks.requireNotNull(accountDetailsProvider, "provider");
+      Preconditions.checkNotNull(accountDetailsProvider, "provider");
       map.put(AccountDetailsViewModel.class, accountDetailsProvider);
       AccountViewModelProvider accountProvider = accountViewModelProvider;
-      Checks.requireNotNull(accountProvider, "provider");
+      Preconditions.checkNotNull(accountProvider, "provider");
       map.put(AccountViewModel.class, accountProvider);
       DeviceViewModelProvider deviceProvider = this.deviceViewModelProvider;
-      Checks.requireNotNull(deviceProvider, "provider");
+      Preconditions.checkNotNull(deviceProvider, "provider");
       map.put(DeviceViewModel.class, deviceProvider);
       SubscriptionsViewModelProvider subscriptionsProvider = this.subscriptionsViewModelProvider;
-      Checks.requireNotNull(subscriptionsProvider, "provider");
+      Preconditions.checkNotNull(subscriptionsProvider, "provider");
       map.put(SubscriptionsViewModel.class, subscriptionsProvider);
       // The cached factory gives one factory per component, backed by this map.
-      ProviderMap providerMap = new ProviderMap<>(map);
-      viewModelFactoryProvider = ScopedProviders.cached(new ViewModelFactoryProvider(providerMap));
+      Provider providerMap = InstanceFactory.create(map);
+      viewModelFactoryProvider = DoubleCheck.provider(new ViewModelFactoryProvider(providerMap));
       // INSTANCE is a shared static provider object. The cached wrapper still yields one
       // CatalogCache per component.
-      catalogCacheProvider = ScopedProviders.cached(CatalogCacheProvider.InstanceHolder.INSTANCE);
+      catalogCacheProvider = DoubleCheck.provider(CatalogCacheProvider.InstanceHolder.INSTANCE);
       RequestHelperProvider requestHelperProvider = new RequestHelperProvider(dependencies);
       StorageManagerProvider storageManagerProvider = new StorageManagerProvider(dependencies);
       // Billing is built once per component, from the request helper and storage manager
       // providers.
-      billingServiceProvider = ScopedProviders.cached(new BillingServiceProvider(requestHelperProvider, storageManagerProvider));
-      offerStoreProvider = ScopedProviders.cached(OfferStoreProvider.InstanceHolder.INSTANCE);
-      eligibilityCheckProvider = ScopedProviders.cached(EligibilityCheckProvider.InstanceHolder.INSTANCE);
-      subscriptionCheckProvider = ScopedProviders.cached(SubscriptionCheckProvider.InstanceHolder.INSTANCE);
-      accountCheckProvider = ScopedProviders.cached(AccountCheckProvider.InstanceHolder.INSTANCE);
+      billingServiceProvider = DoubleCheck.provider(new BillingServiceProvider(requestHelperProvider, storageManagerProvider));
+      offerStoreProvider = DoubleCheck.provider(OfferStoreProvider.InstanceHolder.INSTANCE);
+      eligibilityCheckProvider = DoubleCheck.provider(EligibilityCheckProvider.InstanceHolder.INSTANCE);
+      subscriptionCheckProvider = DoubleCheck.provider(SubscriptionCheckProvider.InstanceHolder.INSTANCE);
+      accountCheckProvider = DoubleCheck.provider(AccountCheckProvider.InstanceHolder.INSTANCE);
       // This must come after the five cached providers it takes. That way it shares their billing,
       // offer and check instances with the rest of the component.
-      trialEligibilityRepositoryProvider = ScopedProviders.cached(new TrialEligibilityRepositoryProvider(billingServiceProvider,
+      trialEligibilityRepositoryProvider = DoubleCheck.provider(new TrialEligibilityRepositoryProvider(billingServiceProvider,
           offerStoreProvider, eligibilityCheckProvider, subscriptionCheckProvider, accountCheckProvider));
     }
 
     /**
      * Each get() reads from dependencies at call time and passes the result through
-     * Checks.requireProvided. A missing dependency therefore fails when first requested, not at
+     * Preconditions.checkNotNullFromComponent. A missing dependency therefore fails when first requested, not at
      * construction.
      */
-    public static final class AnalyticsTrackerProvider implements InstanceProvider {
+    public static final class AnalyticsTrackerProvider implements Provider {
       public final AppDependencies dependencies;
 
       public AnalyticsTrackerProvider(AppDependencies dependencies) {
@@ -233,14 +233,14 @@ public final class AppComponent {
       @Override
       public final Object get() {
         // Fetched again on every get(). Caching happens only where a provider is wrapped in
-        // ScopedProviders.cached.
+        // DoubleCheck.provider.
         AnalyticsTracker tracker = dependencies.getAnalyticsTracker();
-        Checks.requireProvided(tracker);
+        Preconditions.checkNotNullFromComponent(tracker);
         return tracker;
       }
     }
 
-    public static final class ApiClientProvider implements InstanceProvider {
+    public static final class ApiClientProvider implements Provider {
       public final AppDependencies dependencies;
 
       public ApiClientProvider(AppDependencies dependencies) {
@@ -250,12 +250,12 @@ public final class AppComponent {
       @Override
       public final Object get() {
         ApiClient client = dependencies.getApiClient();
-        Checks.requireProvided(client);
+        Preconditions.checkNotNullFromComponent(client);
         return client;
       }
     }
 
-    public static final class NetworkMonitorProvider implements InstanceProvider {
+    public static final class NetworkMonitorProvider implements Provider {
       public final AppDependencies dependencies;
 
       public NetworkMonitorProvider(AppDependencies dependencies) {
@@ -265,12 +265,12 @@ public final class AppComponent {
       @Override
       public final Object get() {
         NetworkMonitor monitor = dependencies.getNetworkMonitor();
-        Checks.requireProvided(monitor);
+        Preconditions.checkNotNullFromComponent(monitor);
         return monitor;
       }
     }
 
-    public static final class ServiceManagerProvider implements InstanceProvider {
+    public static final class ServiceManagerProvider implements Provider {
       public final AppDependencies dependencies;
 
       public ServiceManagerProvider(AppDependencies dependencies) {
@@ -280,12 +280,12 @@ public final class AppComponent {
       @Override
       public final Object get() {
         ServiceManager manager = dependencies.getServiceManager();
-        Checks.requireProvided(manager);
+        Preconditions.checkNotNullFromComponent(manager);
         return manager;
       }
     }
 
-    public static final class UserSettingsProvider implements InstanceProvider {
+    public static final class UserSettingsProvider implements Provider {
       public final AppDependencies dependencies;
 
       public UserSettingsProvider(AppDependencies dependencies) {
@@ -295,12 +295,12 @@ public final class AppComponent {
       @Override
       public final Object get() {
         UserSettings settings = dependencies.getUserSettings();
-        Checks.requireProvided(settings);
+        Preconditions.checkNotNullFromComponent(settings);
         return settings;
       }
     }
 
-    public static final class LibraryManagerProvider implements InstanceProvider {
+    public static final class LibraryManagerProvider implements Provider {
       public final AppDependencies dependencies;
 
       public LibraryManagerProvider(AppDependencies dependencies) {
@@ -310,12 +310,12 @@ public final class AppComponent {
       @Override
       public final Object get() {
         LibraryManager manager = dependencies.getLibraryManager();
-        Checks.requireProvided(manager);
+        Preconditions.checkNotNullFromComponent(manager);
         return manager;
       }
     }
 
-    public static final class ConnectionManagerProvider implements InstanceProvider {
+    public static final class ConnectionManagerProvider implements Provider {
       public final AppDependencies dependencies;
 
       public ConnectionManagerProvider(AppDependencies dependencies) {
@@ -325,15 +325,15 @@ public final class AppComponent {
       @Override
       public final Object get() {
         ConnectionManager manager = dependencies.getConnectionManager();
-        Checks.requireProvided(manager);
+        Preconditions.checkNotNullFromComponent(manager);
         return manager;
       }
     }
 
     /**
-     * Unlike the other providers here, this returns the value without Checks.requireProvided.
+     * Unlike the other providers here, this returns the value without Preconditions.checkNotNullFromComponent.
      */
-    public static final class DeviceSettingsProvider implements InstanceProvider {
+    public static final class DeviceSettingsProvider implements Provider {
       public final AppDependencies dependencies;
 
       public DeviceSettingsProvider(AppDependencies dependencies) {
@@ -346,7 +346,7 @@ public final class AppComponent {
       }
     }
 
-    public static final class LibrarySyncProvider implements InstanceProvider {
+    public static final class LibrarySyncProvider implements Provider {
       public final AppDependencies dependencies;
 
       public LibrarySyncProvider(AppDependencies dependencies) {
@@ -356,12 +356,12 @@ public final class AppComponent {
       @Override
       public final Object get() {
         LibrarySync sync = dependencies.getLibrarySync();
-        Checks.requireProvided(sync);
+        Preconditions.checkNotNullFromComponent(sync);
         return sync;
       }
     }
 
-    public static final class RequestHelperProvider implements InstanceProvider {
+    public static final class RequestHelperProvider implements Provider {
       public final AppDependencies dependencies;
 
       public RequestHelperProvider(AppDependencies dependencies) {
@@ -371,12 +371,12 @@ public final class AppComponent {
       @Override
       public final Object get() {
         RequestHelper helper = dependencies.getRequestHelper();
-        Checks.requireProvided(helper);
+        Preconditions.checkNotNullFromComponent(helper);
         return helper;
       }
     }
 
-    public static final class StorageManagerProvider implements InstanceProvider {
+    public static final class StorageManagerProvider implements Provider {
       public final AppDependencies dependencies;
 
       public StorageManagerProvider(AppDependencies dependencies) {
@@ -386,7 +386,7 @@ public final class AppComponent {
       @Override
       public final Object get() {
         StorageManager manager = dependencies.getStorageManager();
-        Checks.requireProvided(manager);
+        Preconditions.checkNotNullFromComponent(manager);
         return manager;
       }
     }

@@ -4,23 +4,22 @@ import android.content.Context;
 
 import app.common.DatabaseHelper;
 import app.common.ResourceManager;
-import app.common.SubscriptionInfo;
+import kj.SubscriptionManager;
 import app.di.providers.AppConfiguration;
 import app.di.providers.AppSettings;
 import app.di.providers.CacheStore;
-import app.profile.FeedbackRepository;
+import app.profile.UserProfileRepository;
 import app.books.AccountProviders;
 import app.books.ServiceStatusManager;
 import app.issue.parse.ReadingEvents;
 import articles.ArticleFilter;
 import um.RequestHelper;
-import app.storage.StorageManager;
-import app.mylibrary.MyLibraryRepository;
+import ll.DownloadedStorageController;
 import analytics.AnalyticsTracker;
 import mirovik.MirovikController;
-import app.audio.AudioPlayer;
-import app.images.ImageLoader;
-import app.search.SearchManager;
+import app.tts.TtsManager;
+import com.bumptech.glide.RequestManager;
+import app.search.SearchDatabase;
 
 import analytics.Analytics2;
 import kj.NewspaperProvider;
@@ -50,13 +49,13 @@ public interface AppComponent {
 
 	ActivityHelper getPayments();
 
-	StorageManager getStorage();
+	DownloadedStorageController getStorage();
 
 	DatabaseHelper getDatabase();
 
-	SubscriptionInfo getSubscriptionInfo();
+	SubscriptionManager getSubscriptionInfo();
 
-	FeedbackRepository getFeedbackRepository();
+	UserProfileRepository getFeedbackRepository();
 
 	AppSettings getCatalog();
 
@@ -78,7 +77,7 @@ public interface AppComponent {
 
 	CacheStore getAccount();
 
-	MyLibraryRepository getMyLibrary();
+	ReadingEvents getMyLibrary();
 
 	AnalyticsTracker getAnalytics();
 
@@ -86,16 +85,16 @@ public interface AppComponent {
 
 	AdvertisementViewBuilder getPdf();
 
-	AudioPlayer getAudio();
+	TtsManager getAudio();
 
 	NewspaperProvider getPreferences();
 
-	ImageLoader getImages();
+	RequestManager getImages();
 
 	ArticleFilter getOffline();
 
 	ReadingEvents getDownloads();
 
-	SearchManager getSearch();
+	SearchDatabase getSearch();
 
 }

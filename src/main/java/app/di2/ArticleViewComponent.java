@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBloc
 
 import app.articledetails.SmartPopupWindow;
 
-import app.homefeed2.ArticleBody;
+import com.evsanor.pressreader.android.reading.nativeflow.SimpleArticleView;
 import app.homefeed2.CategoryFeedProvider;
 import app.homefeed2.CollectionFeedDataSource;
 import app.homefeed2.HomeFeedProvider;
@@ -15,12 +15,10 @@ import app.homefeed2.ProfileFeed;
 
 import app.common.AppInstallTracker;
 
-import app.comments.CommentSection;
-import app.comments.CommentThreadView;
+import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView;
+import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView;
 
-import app.preview.SharePanelView;
-
-import app.recommendations.RecommendationView;
+import com.evsanor.pressreader.android.reading.nativeflow.views.RelatedStoriesView;
 
 import app.trial.TrialPresenter;
 
@@ -33,25 +31,25 @@ import app.account.ops.AuthorizationManager;
  */
 public interface ArticleViewComponent extends AppComponent {
 
-	void injectArticleBody(ArticleBody articleBody);
+	void injectArticleBody(SimpleArticleView articleBody);
 
 	void injectPageView(AppInstallTracker articleVisitTracker);
 
 	void injectAdView(TrialPresenter articleAdInjector);
 
-	void injectCommentSection(CommentSection commentSection);
+	void injectCommentSection(RawCommentsThreadView commentSection);
 
 	void injectAddCommentView(AddCommentView addCommentView);
 
 	void injectArticleToolsBlock(ArticleToolsBlock articleToolsBlock);
 
-	void injectSharePanel(SharePanelView sharePanelView);
+	void injectSharePanel(ArticleToolsBlock sharePanelView);
 
 	void injectArticleHeader(HomeFeedProvider articleHeader);
 
-	void injectCommentThread(CommentThreadView commentThreadView);
+	void injectCommentThread(CommentsThreadView commentThreadView);
 
-	void injectRecommendations(RecommendationView recommendationView);
+	void injectRecommendations(RelatedStoriesView recommendationView);
 
 	void injectArticleDetails(ArticleDetailsView articleDetailsView);
 

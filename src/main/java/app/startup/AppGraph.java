@@ -4,6 +4,10 @@ import android.content.Context;
 
 import com.evsanor.pressreader.android.core.ServiceManager;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
+import com.evsanor.pressreader.android.reading.nativeflow.SimpleArticleView;
+import com.evsanor.pressreader.android.reading.nativeflow.views.RelatedStoriesView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import javax.inject.Provider;
 
@@ -66,6 +70,8 @@ import app.articledetails.SmartPopupWindow;
 import app.homefeed2.CollectionFeedDataSource;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
+import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView;
+import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView;
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock;
 import app.issue.DefaultUserProvider;
 import app.issue.parse.ReadingEvents;
@@ -169,6 +175,7 @@ public final class AppGraph {
         public final Provider<UserProfileRepository> userProfileRepositoryProvider;
         public final Provider<NewspaperProvider> newspaperProvider;
         public final Provider<SubscriptionManager> subscriptionManagerProvider;
+        public final Provider<DownloadedStorageController> storageControllerProvider;
         public final Provider<AdsRepository> adsRepositoryProvider;
         public final Provider<AdvertisementViewBuilder> advertisementViewBuilderProvider;
         public final Provider<CustomProfilesController> customProfilesControllerProvider;
@@ -224,6 +231,7 @@ public final class AppGraph {
                     requestHelperProvider, generalInfoProvider, profileCacheProvider, serviceManagerProvider));
             this.newspaperProvider = DoubleCheck.provider(new NewspaperProviderProvider(serviceManagerProvider));
             this.subscriptionManagerProvider = DoubleCheck.provider(new SubscriptionManagerProvider(serviceManagerProvider));
+            this.storageControllerProvider = DoubleCheck.provider(new StorageControllerProvider());
             this.adsRepositoryProvider = DoubleCheck.provider(new AdsRepositoryProvider(appConfigurationProvider));
             this.advertisementViewBuilderProvider = DoubleCheck.provider(new AdvertisementViewBuilderProvider());
             this.customProfilesControllerProvider = DoubleCheck.provider(new CustomProfilesControllerProvider());
@@ -307,6 +315,47 @@ public final class AppGraph {
         @Override
         public ReadingEvents getDownloads() {
             return readingEventsProvider.get();
+        }
+
+        // The device library store is also the graph's my-library accessor.
+        @Override
+        public ReadingEvents getMyLibrary() {
+            return readingEventsProvider.get();
+        }
+
+        // The container's storageRef reads the same controller.
+        @Override
+        public DownloadedStorageController getStorage() {
+            return storageControllerProvider.get();
+        }
+
+        @Override
+        public SubscriptionManager getSubscriptionInfo() {
+            return subscriptionManagerProvider.get();
+        }
+
+        // Not null-checked by its reader (DaggerAppComponent); the profile repository itself.
+        @Override
+        public UserProfileRepository getFeedbackRepository() {
+            return userProfileRepositoryProvider.get();
+        }
+
+        // The text-to-speech manager behind the listen buttons.
+        @Override
+        public TtsManager getAudio() {
+            return ttsManagerProvider.get();
+        }
+
+        // Glide bound to the application, so loads outlive any one screen.
+        @Override
+        public RequestManager getImages() {
+            return Glide.with(getAppContext());
+        }
+
+        // The search history in the container's offline database (its readerProvider).
+        @Override
+        public SearchDatabase getSearch() {
+            return AppContainer.getInstance().searchDatabase();
         }
 
         @Override
@@ -421,6 +470,30 @@ public final class AppGraph {
         public void injectCommentsThread(BaseCommentsThreadView baseCommentsThreadView) {
         }
 
+        /** The inline comments under an article, like any thread: nothing injected. */
+        @Override
+        public void injectCommentSection(RawCommentsThreadView commentSection) {
+        }
+
+        @Override
+        public void injectCommentThread(CommentsThreadView commentThreadView) {
+        }
+
+        /** The article text takes its article and options from its bind calls; nothing injected. */
+        @Override
+        public void injectArticleBody(SimpleArticleView articleBody) {
+        }
+
+        /** The share button sits in the tools block, which has no injected members. */
+        @Override
+        public void injectSharePanel(ArticleToolsBlock sharePanelView) {
+        }
+
+        /** Related stories are handed their items by the article view; nothing injected. */
+        @Override
+        public void injectRecommendations(RelatedStoriesView recommendationView) {
+        }
+
         @Override
         public void injectNavigation(AuthorizationManager navigator) {
             navigator.serviceManager = serviceManagerProvider.get();
@@ -474,7 +547,7 @@ public final class AppGraph {
             appContainer.linkRouterRef = DoubleCheck.lazy(deepLinkingProvider);
             // The account manager is the service registry under the name its readers use.
             appContainer.accountManagerProvider = DoubleCheck.lazy(serviceManagerProvider);
-            appContainer.storageRef = DoubleCheck.lazy(new StorageControllerProvider());
+            appContainer.storageRef = DoubleCheck.lazy(storageControllerProvider);
             // The search history lives in the container's offline database.
             appContainer.readerProvider = DoubleCheck.lazy(new SearchDatabaseProvider(appContainer));
             appContainer.deepLinkRouter = navigationRouterProvider.get();
