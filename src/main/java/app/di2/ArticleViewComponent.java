@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBloc
 
 import app.articledetails.SmartPopupWindow;
 
-import com.evsanor.pressreader.android.reading.nativeflow.SimpleArticleView;
+import com.evsanor.pressreader.android.reading.simple.ArticleLayoutBase;
 import app.homefeed2.CategoryFeedProvider;
 import app.homefeed2.CollectionFeedDataSource;
 import app.homefeed2.HomeFeedProvider;
@@ -31,7 +31,7 @@ import app.account.ops.AuthorizationManager;
  */
 public interface ArticleViewComponent extends AppComponent {
 
-	void injectArticleBody(SimpleArticleView articleBody);
+	void injectArticleBody(ArticleLayoutBase articleBody);
 
 	void injectPageView(AppInstallTracker articleVisitTracker);
 

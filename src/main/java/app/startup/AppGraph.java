@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evsanor.pressreader.android.core.ServiceManager;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
-import com.evsanor.pressreader.android.reading.nativeflow.SimpleArticleView;
+import com.evsanor.pressreader.android.reading.simple.ArticleLayoutBase;
 import com.evsanor.pressreader.android.reading.nativeflow.views.RelatedStoriesView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -479,9 +479,9 @@ public final class AppGraph {
         public void injectCommentThread(CommentsThreadView commentThreadView) {
         }
 
-        /** The article text takes its article and options from its bind calls; nothing injected. */
+        /** An article page takes its article and options from its bind calls; nothing injected. */
         @Override
-        public void injectArticleBody(SimpleArticleView articleBody) {
+        public void injectArticleBody(ArticleLayoutBase articleBody) {
         }
 
         /** The share button sits in the tools block, which has no injected members. */
