@@ -11,7 +11,7 @@ import app.analytics.AnalyticsTracker;
 import app.api.TrialEligibilityRepository;
 import app.api.TrialEligibilityRepositoryProvider;
 
-import app.authorization.AuthorizationViewModel;
+import app.accounts.authorization.AuthorizationViewModel;
 import app.authorization.AuthorizationViewModelProvider;
 import app.accounts.authorization.EmailConsentViewModel;
 import app.authorization.EmailConsentViewModelProvider;
@@ -63,7 +63,7 @@ import app.promo.SubscriptionCheckProvider;
 import app.reachability.ReachabilityProvider;
 import app.reachability.ReachabilityRepositoryProvider;
 
-import app.requests.RequestHelper;
+import um.RequestHelper;
 
 import app.settings.UserSettings;
 
