@@ -17,6 +17,11 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import com.evsanor.pressreader.android.core.layout.ArticleSource;
+
+import model.ArticleAction;
+import model.LinkedImage;
+
 /**
  * One article of an issue: its place in the layout (page, keys), its text in blocks and its
  * pictures. The text comes later than the layout, from preloaded JSON or the issue archive.
@@ -65,6 +70,16 @@ public class Article implements Cloneable {
     public List<Article> similarStories;
     public List<Article> relatedStories;
     public int similarStoriesCount;
+
+    // What the article page shows besides the text. source is set only for a user's post (null for
+    // an issue's article); headerImage is the picture the page picked for its header, kept once picked.
+    public ArticleSource source;
+    public String sourceType;
+    public List<String> tags = new ArrayList<>();
+    public List<String> hashtags = new ArrayList<>();
+    public List<LinkedImage> linkedImages = new ArrayList<>();
+    public List<ArticleAction> actions = new ArrayList<>();
+    public Picture headerImage;
 
     public int commentCount;
     // Votes of all readers, and the reader's own: 1 up, -1 down, 0 none.
@@ -301,6 +316,16 @@ public class Article implements Cloneable {
     }
 
     /** The layout of the issue the article's page belongs to; null for an article outside an issue. */
+    /** The id the article's views are counted under. */
+    public String getAnalyticsId() {
+        return id;
+    }
+
+    // Comments belong to an issue's articles; user posts carry none.
+    public boolean allowsComments() {
+        return issue != null;
+    }
+
     public IssueLayout getLayout() {
         return page != null ? page.layout : null;
     }

@@ -40,6 +40,10 @@ class AppConfiguration(context: Context) {
     @JvmField val catalogConfig = CatalogConfig()
     @JvmField val reader = Reader()
     @JvmField val reading = Reading()
+    // The article page's user-post content, community and paywall switches.
+    @JvmField val content = ContentConfig()
+    @JvmField val community = Community()
+    @JvmField val paywall = Paywall()
     @JvmField val articleConfig = ArticleConfig()
     @JvmField val legalUrls = LegalUrls()
     @JvmField val editionTheme = EditionTheme()
@@ -315,6 +319,39 @@ class AppConfiguration(context: Context) {
         @JvmField val isToolsEnabled: Boolean = true
         @JvmField val isFavoritesEnabled: Boolean = true
         @JvmField val showInfoOnly: Boolean = false
+        @JvmField val popupArticles: Boolean = false
+        @JvmField val showSourceLogo: Boolean = true
+        @JvmField val showVoting: Boolean = true
+        /** Lines of the single paragraph a locked article previews; negative means no limit. */
+        @JvmField val previewLines: Int = 3
+        @JvmField val mode: ReadingMode = ReadingMode.Default
+    }
+
+    enum class ReadingMode { Default, Bookmarks }
+
+    enum class AccessMode { Free, RequiresLogin, RequiresSubscription }
+
+    /** Restricted by default: user posts need sign-in and a subscription unless configured otherwise. */
+    class ContentConfig {
+        @JvmField val loginRequired: Boolean = true
+        @JvmField val accessMode: AccessMode = AccessMode.RequiresSubscription
+        @JvmField val showPostSource: Boolean = true
+        @JvmField val moreArticlesEnabled: Boolean = true
+        @JvmField val hashtagEnabled: Boolean = false
+        @JvmField val hashtagInNewspaper: Boolean = false
+        @JvmField val hashtagPrefix: Boolean = true
+    }
+
+    class Community {
+        @JvmField val disableHyphenation: Boolean = false
+        @JvmField val commentsCountEnabled: Boolean = true
+        @JvmField val votingEnabled: Boolean = true
+    }
+
+    /** The paywall is on by default; external sends the reader to sign in instead of the in-app purchase. */
+    class Paywall {
+        @JvmField val enabled: Boolean = true
+        @JvmField val external: Boolean = false
     }
 
     /** Where the reading web page is found; the template takes {account_id} and {activation_id}. */

@@ -126,14 +126,14 @@ import language.LanguageModel;
 import model.ActionType;
 import app.issue.Article;
 import model.ArticleAction;
-import model.ArticleImage;
-import model.ImageSize;
+import app.issue.Picture;
+import app.issue.LayoutRect;
 import app.issue.IssueInfo;
 import model.LinkedImage;
-import model.Paragraph;
+import app.issue.TextBlock;
 import model.VideoImage;
 
-import pages.PageController;
+import navigation.ActivityHelper;
 
 import profile.FollowState;
 import profile.UserProfile;
@@ -191,11 +191,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     public void setupCoordinator(Toolbar toolbar) {
-        ArticleImage image;
+        Picture image;
         // The coordinator is told whether there is a header image with a known size, together with
         // the current scroll offset.
         ScrollCoordinator coordinator = new coordinators.ArticleToolbarCoordinator(toolbar,
-                (image = baseImage) != null && image.size != null, scrollContainer.getScrollY(),
+                (image = baseImage) != null && image.rect != null, scrollContainer.getScrollY(),
                 new coordinators.ArticleToolbarCoordinator.Callback() {}) {
         };
 
@@ -264,7 +264,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public View translationDisclaimer;
 
     public final View scrimView;
-    public ArticleImage pinnedBase;
+    // The picture the header shows; pinnedBase keeps the one picked for the article across translations.
+    public Picture baseImage;
+    public Picture pinnedBase;
     public ArrayList flowImages;
     public ArrayList images;
     public ArrayList tappableImages;
@@ -346,7 +348,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final AppConfiguration config;
     public final UserSession userSession;
     public UserProfileRepository userRepository;
-    public final PageController pageController;
+    public final ActivityHelper pageController;
     public final UserNotification userNotifications;
     public final AdTracker adTracker;
     public AdViewFactory adController;
@@ -484,7 +486,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(userState::setValue));
 
-        lifecycleSubscriptions.add(new io.reactivex.internal.operators.flowable.FlowableFilter<>(EventBus.INSTANCE.listen(ArticleUpdated.class), articleview.ArticleEventFilter.INSTANCE)
+        lifecycleSubscriptions.add(new io.reactivex.internal.operators.observable.ObservableFilter<>(EventBus.INSTANCE.listen(ArticleUpdated.class), articleview.ArticleEventFilter.INSTANCE)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new handlers.ArticleUpdateHandler(this, 5)));
     }
@@ -501,12 +503,12 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             ArrayList<String> cids = new ArrayList<String>(((UserProfile) view.contentState.getData().first).cids);
             android.os.Bundle arguments = new android.os.Bundle();
             arguments.putStringArrayList("cids", cids);
-            view.getPageController().showSubscriptionPlans(view.getDialogRouter(), arguments);
+            view.getPageController().openPurchasePage(view.getDialogRouter(), arguments);
         } else if (view.config.paywall.external) {
-            view.getPageController().showSignIn(view.getContext());
+            ActivityHelper.showSignIn(view.getPageController(), view.getContext());
         } else {
-            (view.shareDialog = Components.get().createPurchaseDialog(PageController.getActivity(view.getContext())))
-                    .setup(view.article.issueInfo.getReference(), view.service);
+            (view.shareDialog = Components.get().createPurchaseDialog(ActivityHelper.getActivity(view.getContext())))
+                    .setup(view.article.issue.getReference(), view.service);
             PurchaseDialog dialog = view.shareDialog;
             dialog.options.fromArticle = true;
             dialog.onComplete = new androidx.fragment.app.x_2(view);
@@ -523,7 +525,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     private String getDate() {
         String datePattern = getResources().getString(R.string.date_format_2);
         Article current = article;
-        IssueInfo issueInfo = current.issueInfo;
+        Issue issueInfo = current.issue;
         if (issueInfo != null) {
             return issueInfo.formatDate(datePattern, Locale.getDefault());
         }
@@ -532,7 +534,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
     private int getImageMaxHeight() {
         Rect rect = new Rect();
-        Window window = PageController.getActivity(getContext()).getWindow();
+        Window window = ActivityHelper.getActivity(getContext()).getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(rect);
         int result = rect.height();
         // The visible frame is empty before the window is laid out, so the display height is used
@@ -624,7 +626,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      * A second gallery is not opened while one is showing. It opens at the tapped image's position
      * in the article's image list.
      */
-    public final void showImageGallery(final ArticleImage image) {
+    public final void showImageGallery(final Picture image) {
         if (image != null &&
                 (galleryDialog == null || !galleryDialog.isShowing())) {
             galleryDialog = new Dialog(getContext(), android.R.style.Theme_Black_NoTitleBar);
@@ -632,7 +634,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             galleryDialog.setContentView(articleGallery);
             galleryDialog.setOnDismissListener(new articleview.GalleryDismissListener(articleGallery));
 
-            final List<ArticleImage> galleryImages = article.getImages();
+            final List<Picture> galleryImages = article.images;
             Issue currentIssue = this.issue;
             galleries.GalleryAdapter galleryAdapter = new galleries.GalleryAdapter(articleGallery, galleryImages, currentIssue);
             articleGallery.setAdapter(galleryAdapter);
@@ -717,7 +719,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final void restoreArticle() {
         translationDisclaimer.setVisibility(View.GONE);
         article = currentArticle;
-        images = (ArrayList) article.getImages();
+        images = (ArrayList) article.images;
         flowImages = null;
         baseImage = pinnedBase;
         translationRequest = null;
@@ -748,7 +750,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
         // The source row is hidden unless there is an issue, or a post source that the config
         // allows to show.
-        if (!(config.content.showPostSource && article.source != null) && article.issueInfo == null) {
+        if (!(config.content.showPostSource && article.source != null) && article.issue == null) {
             sourceView.setVisibility(View.GONE);
         } else {
             // SmartFlow articles without a byline hide the source row entirely.
@@ -773,22 +775,22 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 if (!isSourceTitleVisible() &&
                         (sourceTitleView != null && sourceTitleView.getVisibility() == View.VISIBLE)) {
                     sourceTitleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-                    sourceTitleView.setText(article.issueInfo != null ? article.issueInfo.getTitle() : article.source.getName());
+                    sourceTitleView.setText(article.issue != null ? article.issue.getTitle() : article.source.getName());
 
-                    if (!isSourceLogoVisible() && article.issueInfo != null) {
-                        if (article.issueInfo.getLogo() != null && article.issueInfo.getLogo().getFile().exists()) {
+                    if (!isSourceLogoVisible() && article.issue != null) {
+                        if (article.issue.getLogo() != null && article.issue.getLogo().getFile().exists()) {
                             try {
-                                Bitmap bitmap = BitmapFactory.decodeFile(article.issueInfo.getLogo().getFile().getAbsolutePath());
+                                Bitmap bitmap = BitmapFactory.decodeFile(article.issue.getLogo().getFile().getAbsolutePath());
                                 sourceTitleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, new BitmapDrawable(articleTitleView.getResources(), bitmap));
                                 sourceTitleView.setText(null);
                                 setSourceTitleMargin(0);
                             } catch (Throwable t) {
                                 timber.log.Timber.e(t);
                             }
-                        } else if (article.issueInfo.hasOnlineLogo()) {
+                        } else if (article.issue.hasOnlineLogo()) {
                             // The online logo is requested at 24 dp.
                             final int sizeWithMargin = (int) (24 * AccountUtils.density);
-                            String articleIconUrl = article.issueInfo.getLogoUrl(sizeWithMargin);
+                            String articleIconUrl = article.issue.getLogoUrl(sizeWithMargin);
                             com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(articleTitleView.getContext())
                                     .asBitmap().load(articleIconUrl);
                             request.into(new articleview.SourceLogoTarget(this));
@@ -841,15 +843,15 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             final boolean skipParagraphVisibility =
                     requiresSignIn() || shouldShowPaywall();
 
-            List<Paragraph> paragraphs;
+            List<TextBlock> paragraphs;
             if (skipParagraphVisibility) {
                 // Preview shows one paragraph, preferably one without formatting spans
-                List<Paragraph> allParagraphs = article.getParagraphs();
+                List<TextBlock> allParagraphs = article.textBlocks;
                 paragraphs = new ArrayList<>(1);
                 if (!allParagraphs.isEmpty()) {
-                    Paragraph plainParagraph = null;
-                    for (Paragraph p : allParagraphs) {
-                        if (p.spans.isEmpty()) {
+                    TextBlock plainParagraph = null;
+                    for (TextBlock p : allParagraphs) {
+                        if (p.markups.isEmpty()) {
                             plainParagraph = p;
                             break;
                         }
@@ -861,7 +863,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     }
                 }
             } else {
-                paragraphs = article.getParagraphs();
+                paragraphs = article.textBlocks;
             }
 
             // The header image is taken out of the inline list so it is not shown twice.
@@ -890,8 +892,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     && skipParagraphVisibility == false) {
                 flowImages = new ArrayList<>(images.size());
                 int maxHeight = getImageMaxHeight();
-                for (ArticleImage img : (ArrayList<ArticleImage>) images) {
-                    ImageSize dimensions = img.size;
+                for (Picture img : (ArrayList<Picture>) images) {
+                    LayoutRect dimensions = img.rect;
                     // An image flows inline only if it fits the screen and is not a thin strip.
                     // Its height scaled to the column width must be under 90% of the visible
                     // height, and its own height must be over a quarter of its width. At a width
@@ -908,7 +910,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 }
                 // Chosen flow images leave the images list. The gallery strip that showArticle
                 // fills from that list after buildContent then does not show them a second time.
-                for (ArticleImage img : (ArrayList<ArticleImage>) flowImages) {
+                for (Picture img : (ArrayList<Picture>) flowImages) {
                     images.remove(img);
                 }
             }
@@ -925,8 +927,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             int insertedImage = 0;
 
             for (int i = 0; i < paragraphs.size(); i++) {
-                Paragraph p = paragraphs.get(i);
-                switch (p.kind) {
+                TextBlock p = paragraphs.get(i);
+                switch (p.type) {
                     case 1:
                         textContainer.addView(createTextView(p));
                         break;
@@ -963,14 +965,14 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                         paragraphIncrement != 0 &&
                         (int) (insertedParagraph / paragraphIncrement) > insertedImage &&
                         insertedImage < flowImages.size()) {
-                    ArticleImage img = (ArticleImage) flowImages.get(insertedImage);
+                    Picture img = (Picture) flowImages.get(insertedImage);
                     insertedImage++;
                     ViewGroup textImageLayout = (ViewGroup) LayoutInflater.from(wrapThemedContext(textContainer.getContext()))
                             .inflate(R.layout.article_flow_layout_text_image, textContainer, false);
                     ImageView imageView = (ImageView) textImageLayout.findViewById(R.id.image);
 
                     if (width > 0) {
-                        ImageSize dimensions = img.size;
+                        LayoutRect dimensions = img.rect;
                         // Height keeps the source aspect ratio at the column width. A 1600x900
                         // image at width 1080 becomes 607 px tall.
                         final int height = (int) (1.f * width / dimensions.width * dimensions.height);
@@ -1078,14 +1080,14 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      * If the image is not in the list but only one image is left, that image is dropped anyway.
      * Otherwise the first entry with the same id or uuid is removed.
      */
-    public final void removeFromImages(ArticleImage img) {
+    public final void removeFromImages(Picture img) {
         if (images.contains(img))
             images.remove(img);
         else if (images.size() == 1)
             images.clear();
         else {
-            for (ArticleImage image : (ArrayList<ArticleImage>) images) {
-                if (image.id == img.id || image.uuid != null && image.uuid.equals(img.uuid)) {
+            for (Picture image : (ArrayList<Picture>) images) {
+                if (image.numericId == img.numericId || image.regionGuid != null && image.regionGuid.equals(img.regionGuid)) {
                     images.remove(image);
                     break;
                 }
@@ -1093,7 +1095,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         }
     }
 
-    public final void showArticle(Article article, Service service, String isoLang, ArticleImage img, DisplayMode mode,
+    public final void showArticle(Article article, Service service, String isoLang, Picture img, DisplayMode mode,
                                   LanguageModel.ArticleItem translationRequest) {
 
         adevents.ArticleViewEvent startupEvent = new adevents.ArticleViewEvent();
@@ -1120,7 +1122,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         }
 
         // flowImages is cleared so buildContent chooses inline images again for the new article.
-        images = (ArrayList) this.article.getImages();
+        images = (ArrayList) this.article.images;
         flowImages = null;
         hasContinuation = false;
 
@@ -1166,7 +1168,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             }
         }
 
-        if (article.issueInfo == null) {
+        if (article.issue == null) {
             findViewById(R.id.vote_root_view).setVisibility(View.GONE);
         } else if (Features.commentsEnabled() && !userSession.isAnonymous() && config.community.votingEnabled) {
             if (this.article.allowsComments()) {
@@ -1221,7 +1223,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             loadComments(false);
         }
 
-        relatedStories.bind(article.relatedArticles, Math.min(width, maxImageWidth), new RelatedStoriesView.Listener() {
+        relatedStories.bind(article.relatedStories, Math.min(width, maxImageWidth), new RelatedStoriesView.Listener() {
             @Override
             public final void onArticleClick(Article relatedArticle) {
                 ArticleDetailsView.this.listener.onArticleSelected(relatedArticle);
@@ -1234,7 +1236,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         });
         // The stats row appears if either count is enabled and non-zero. Each half is then hidden
         // on its own, and the separator stays only when both halves remain.
-        if (config.community.commentsCountEnabled && this.article.commentsCount != 0 ||
+        if (config.community.commentsCountEnabled && this.article.commentCount != 0 ||
                 config.content.moreArticlesEnabled && this.article.moreArticlesCount != 0) {
             statsContainer.setVisibility(View.VISIBLE);
             statsSeparator.setVisibility(View.VISIBLE);
@@ -1250,7 +1252,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 statsSeparator.setVisibility(View.GONE);
             }
 
-            final int cc = this.article.commentsCount;
+            final int cc = this.article.commentCount;
             if (cc > 0 && config.community.commentsCountEnabled) {
                 statsCommentsView.setText(String.valueOf(cc));
                 statsCommentsParent.setOnClickListener(new CommentsClickListener(this, 4));
@@ -1286,9 +1288,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
 
-        final ArticleImage image = baseImage;
+        final Picture image = baseImage;
         if (image != null) {
-            ImageSize headerImageDimension = image.size;
+            LayoutRect headerImageDimension = image.rect;
             if (headerImageDimension != null) {
                 int calculatedHeight = (int) (width * 1.f
                         * headerImageDimension.height / headerImageDimension.width);
@@ -1334,12 +1336,12 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     headerImage.setOnClickListener(new articleview.VideoClickListener(this, image));
                 } else {
                     timber.log.Timber.d(width + " / "
-                            + image.size.width + " > 1 && " + issue + " == null", new Object[0]);
+                            + image.rect.width + " > 1 && " + issue + " == null", new Object[0]);
                     // With integer division this holds only when the target width is at least
                     // twice the image's own width. For example, 1080 / 500 = 2 passes, but 1080 /
                     // 600 = 1 does not. Only then, and only without an issue, is the
                     // width-specific request used.
-                    if (width / image.size.width > 1 && issue == null) {
+                    if (width / image.rect.width > 1 && issue == null) {
                         ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(headerImage)
                                 .load(androidx.activity.l_2.f(issue, image, width))
                                 .priority(com.bumptech.glide.Priority.IMMEDIATE))
@@ -1366,7 +1368,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         setImageCaption(baseImage);
     }
 
-    public final void setCurrentImage(final Article article, final ArticleImage img) {
+    public final void setCurrentImage(final Article article, final Picture img) {
         if (img == null) {
             final Context themedContext = getContext();
             final Point screenDim = AccountUtils.getScreenSize(themedContext);
@@ -1475,13 +1477,13 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    public final WebView createWebView(Paragraph p) throws IOException {
+    public final WebView createWebView(TextBlock p) throws IOException {
         WebView webview = new WebView(textContainer.getContext());
 
-        Paragraph.Span htmlDescriptor = null;
+        TextBlock.Markup htmlDescriptor = null;
 
-        for (Paragraph.Span d : (List<Paragraph.Span>) p.spans) {
-            if (d.type == Paragraph.SpanType.HTML) {
+        for (TextBlock.Markup d : (List<TextBlock.Markup>) p.markups) {
+            if (d.format == TextBlock.MarkupFormat.HTML) {
                 htmlDescriptor = d;
                 break;
             }
@@ -1510,7 +1512,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             @Override
             public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 ArticleDetailsView.pageControllerOf(ArticleDetailsView.this)
-                        .openUrl(PageController.getActivity(ArticleDetailsView.this.getContext()), request.getUrl().toString());
+                        .openUrl(ActivityHelper.getActivity(ArticleDetailsView.this.getContext()), request.getUrl().toString());
                 // Every link is opened through the page controller, and returning true stops the
                 // WebView from navigating by itself.
                 return true;
@@ -1562,7 +1564,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         return webview;
     }
 
-    public final TextView createQuoteView(final Paragraph p) {
+    public final TextView createQuoteView(final TextBlock p) {
         TextView tv = new TextView(textContainer.getContext(), null, 0);
         ArticleTextStyles.INSTANCE.applyAccentStyle(tv);
         tv.setText(formatText(p.text));
@@ -1578,7 +1580,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         return tv;
     }
 
-    public final TextView createTextView(final Paragraph p) {
+    public final TextView createTextView(final TextBlock p) {
         TextView tv = new TextView(textContainer.getContext(), null, 0);
         int fontSize = ArticleTextStyles.INSTANCE.getFontSizeOffset();
         // Unit 2 is scaled pixels, so body text follows the user's font scale.
@@ -1619,7 +1621,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 article.searchOptions, 0);
     }
 
-    public final TextView createParagraphView(final Paragraph p) {
+    public final TextView createParagraphView(final TextBlock p) {
         TextView tv = new TextView(wrapThemedContext(textContainer.getContext()), null, 0);
 
         if (Components.get().config().community.disableHyphenation)
@@ -1630,8 +1632,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
         // Span offsets index into the formatted text. INCLUSIVE_EXCLUSIVE makes text inserted at a
         // span's start take its style, but not text inserted at its end.
-        for (Paragraph.Span d : (ArrayList<Paragraph.Span>) p.spans) {
-            switch (d.type) {
+        for (TextBlock.Markup d : (ArrayList<TextBlock.Markup>) p.markups) {
+            switch (d.format) {
                 case BOLD:
                     styledText.setSpan(new StyleSpan(Typeface.BOLD), d.start, d.end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     break;
@@ -1639,7 +1641,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     styledText.setSpan(new StyleSpan(Typeface.ITALIC), d.start, d.end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     break;
                 case LINK:
-                    styledText.setSpan(new URLSpan(d.url), d.start, d.end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    styledText.setSpan(new URLSpan(d.href), d.start, d.end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     break;
                 default:
                     break;
@@ -1821,14 +1823,14 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     public static void openSignIn(ArticleDetailsView view) {
-        view.getPageController().showSignIn(view.getContext());
+        ActivityHelper.showSignIn(view.getPageController(), view.getContext());
     }
 
     public static void requestSignIn(ArticleDetailsView view) {
-        view.getPageController().showSignIn(view.getContext());
+        ActivityHelper.showSignIn(view.getPageController(), view.getContext());
     }
 
-    public static PageController pageControllerOf(ArticleDetailsView view) {
+    public static ActivityHelper pageControllerOf(ArticleDetailsView view) {
         return view.getPageController();
     }
 
@@ -1841,10 +1843,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     private RouterFragment getDialogRouter() {
-        return PageController.getDialogRouter(getContext());
+        return ActivityHelper.getRouterFragment(getContext());
     }
 
-    private PageController getPageController() {
+    private ActivityHelper getPageController() {
         return pageController;
     }
 
@@ -1897,7 +1899,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 newspaperMode
                 || contentConfig.hashtagEnabled) {
             if (article.section != null) {
-                hashtag = article.section.title;
+                hashtag = article.section;
             } else if (explicitHashtag != null) {
                 hashtag = explicitHashtag;
             } else {
@@ -1979,13 +1981,13 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         headerImage.setColorFilter(new PorterDuffColorFilter(color.getColor(), PorterDuff.Mode.SRC_OVER));
     }
 
-    public final void setImageCaption(ArticleImage baseImage) {
+    public final void setImageCaption(Picture baseImage) {
         TextView captionTextView = (TextView) findViewById(R.id.image_caption);
         if (captionTextView == null)
             return;
 
         // A caption shows only for an image that has a source and a non-empty caption.
-        boolean noCaption = baseImage == null || baseImage.getSource() == null;
+        boolean noCaption = baseImage == null || baseImage.getUrl() == null;
 
         if (!noCaption &&
                 baseImage.caption != null && !baseImage.caption.isEmpty()) {
@@ -2057,7 +2059,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public DisplayMode displayMode;
     public Issue issue;
     public String language;
-    public ArticleImage options;
+    public Picture options;
     public cards.ArticleCardBinder pdfController;
     // The article author's profile with the reader's follow state, once loaded.
     public UserProfile profile;
@@ -2072,7 +2074,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     /** Shows article in mode, translated when translation is given. */
-    public void bind(Article article, Service service, String isoLang, ArticleImage image, DisplayMode mode,
+    public void bind(Article article, Service service, String isoLang, Picture image, DisplayMode mode,
                      LanguageModel.ArticleItem translation) {
         displayMode = mode;
         language = isoLang;
@@ -2081,7 +2083,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     /** Shows the article again (after the reading settings changed) under the given values. */
-    public void refresh(Article article, DisplayMode mode, Service service, Issue issue, String isoLang, ArticleImage image) {
+    public void refresh(Article article, DisplayMode mode, Service service, Issue issue, String isoLang, Picture image) {
         this.issue = issue;
         bind(article, service, isoLang, image, mode, translationRequest);
     }
