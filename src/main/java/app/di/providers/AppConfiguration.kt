@@ -343,6 +343,7 @@ class AppConfiguration(context: Context) {
     }
 
     class Community {
+        @JvmField val commentsEnabled: Boolean = true
         @JvmField val disableHyphenation: Boolean = false
         @JvmField val commentsCountEnabled: Boolean = true
         @JvmField val votingEnabled: Boolean = true

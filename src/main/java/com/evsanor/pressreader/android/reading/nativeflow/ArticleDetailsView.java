@@ -143,7 +143,7 @@ import profiles.SubscriptionStatusLoader;
 import settings.TranslationScreen;
 import settings.TranslationSettings;
 
-import states.ResourceStates;
+import app.common.ResourceUtils;
 
 import subscriptions.Subscription;
 
@@ -596,7 +596,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         if (config.reading.mode == AppConfiguration.ReadingMode.Bookmarks) {
             if (requiresSubscription() && (canShowVoting() ||
                     hasArticle())) {
-                if (!ResourceStates.isSuccess(contentState)) {
+                if (!ResourceUtils.isSuccess(contentState)) {
                     return true;
                 }
                 // In Bookmarks mode a pending subscription also lifts the paywall for
@@ -612,7 +612,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         }
 
         if (requiresSubscription() && canShowVoting() || hasArticle()) {
-            return !(ResourceStates.isSuccess(contentState) && (isPurchased() || isAccessible() || hasFullAccess()));
+            return !(ResourceUtils.isSuccess(contentState) && (isPurchased() || isAccessible() || hasFullAccess()));
         }
 
         return !article.isAvailable();
@@ -632,7 +632,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             galleryDialog = new Dialog(getContext(), android.R.style.Theme_Black_NoTitleBar);
             ArticleGallery articleGallery = new ArticleGallery(getContext(), null);
             galleryDialog.setContentView(articleGallery);
-            galleryDialog.setOnDismissListener(new articleview.GalleryDismissListener(articleGallery));
+            galleryDialog.setOnDismissListener(new app.articledetails.GalleryDismissListener(articleGallery));
 
             final List<Picture> galleryImages = article.images;
             Issue currentIssue = this.issue;
@@ -1311,7 +1311,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                         headerImage.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
                     com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(getContext()).asBitmap()
-                            .load(androidx.activity.l_2.e(issue, image));
+                            .load(image.getUrl());
                     request.into(new com.bumptech.glide.request.target.CustomTarget() {
                         @Override
                         public final void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
@@ -1347,11 +1347,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                                 .priority(com.bumptech.glide.Priority.IMMEDIATE))
                                 .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new transforms.TopCropTransformation()))
                                 .thumbnail(com.bumptech.glide.Glide.with(headerImage)
-                                        .load(androidx.activity.l_2.e(issue, image))
+                                        .load(image.getUrl())
                                         .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new transforms.TopCropTransformation()))).into(headerImage);
                     } else {
                         ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(headerImage)
-                                .load(androidx.activity.l_2.e(issue, image))
+                                .load(image.getUrl())
                                 .priority(com.bumptech.glide.Priority.IMMEDIATE))
                                 .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new transforms.TopCropTransformation()))
                                 .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(headerImage);
@@ -1857,8 +1857,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         io.reactivex.subjects.BehaviorSubject profileSubject = repository.getProfile(userId);
         // The author is fetched only when the repository's subject says it needs loading. The
         // subject is set to Loading first, and the response or error is written back to it.
-        if (ResourceStates.needsLoading((Resource) profileSubject.getValue())) {
-            profileSubject.onNext(new Resource.Loading<>(null, 3));
+        if (ResourceUtils.needsLoading((Resource) profileSubject.getValue())) {
+            profileSubject.onNext(new Resource.Loading<>());
             io.reactivex.disposables.CompositeDisposable disposables = (io.reactivex.disposables.CompositeDisposable) repository.disposables;
             io.reactivex.Single request = new ApiRequest(service,
                     "v2/users/" + URLEncoder.encode(userId) + "/full")
@@ -1948,12 +1948,12 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
         if (requiresSubscription) {
             if (isUserPost()) {
-                if (ResourceStates.isLoading(contentState)) {
+                if (ResourceUtils.isLoading(contentState)) {
                     showsProgress = true;
                     showsPaywallButton = false;
-                } else if (!ResourceStates.isSuccess(contentState)) {
+                } else if (!ResourceUtils.isSuccess(contentState)) {
                     showsPaywallButton = false;
-                    if (ResourceStates.isError(contentState)) {
+                    if (ResourceUtils.isError(contentState)) {
                         showsTryAgain = true;
                     }
                 }
