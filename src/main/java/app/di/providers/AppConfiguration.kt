@@ -44,6 +44,7 @@ class AppConfiguration(context: Context) {
     @JvmField val content = ContentConfig()
     @JvmField val community = Community()
     @JvmField val paywall = Paywall()
+    @JvmField val fonts = Fonts()
     @JvmField val articleConfig = ArticleConfig()
     @JvmField val legalUrls = LegalUrls()
     @JvmField val editionTheme = EditionTheme()
@@ -347,6 +348,11 @@ class AppConfiguration(context: Context) {
         @JvmField val disableHyphenation: Boolean = false
         @JvmField val commentsCountEnabled: Boolean = true
         @JvmField val votingEnabled: Boolean = true
+    }
+
+    /** useDefault keeps the system font for article text; otherwise the app's serif font is used. */
+    class Fonts {
+        @JvmField val useDefault: Boolean = true
     }
 
     /** The paywall is on by default; external sends the reader to sign in instead of the in-app purchase. */
