@@ -997,7 +997,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                         imageTitleView.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_NONE);
 
                     com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(imageView);
-                    final String onlineUrl = imageutils.ImageUtils.getOnlineUrl(img, width, true);
+                    final String onlineUrl = img.getUrl();
                     timber.log.Timber.d("Creating online url %s", onlineUrl);
                     requestManager.load(onlineUrl).into(imageView);
                     tappableImages.add(imageView);
@@ -1049,7 +1049,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                                         width == 0 ? screenDim.y : width);
                             }
                             Bitmap resizedImage = bitmaps.BitmapUtils.resize(bitmap, resizeDimension, resizeDimension);
-                            imageutils.ImageUtils.prepare(resizedImage);
+                            resizedImage.prepareToDraw();
 
                             imageView.setImageBitmap(resizedImage);
                         }
@@ -1325,7 +1325,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                             }
                             Bitmap resizedImage = bitmaps.BitmapUtils.resize(bitmap, resizeDimension, resizeDimension);
 
-                            imageutils.ImageUtils.prepare(resizedImage);
+                            resizedImage.prepareToDraw();
                             ArticleDetailsView.this.headerImage.setImageBitmap(resizedImage);
                         }
 
@@ -1698,7 +1698,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         imagesView.disposables.clear();
         if (overlayImages != null) {
             for (ImageView imageView : (List<ImageView>) overlayImages) {
-                imagecleanup.ImageRequests.clear(getContext(), imageView);
+                com.bumptech.glide.Glide.with(getContext()).clear(imageView);
             }
         }
         if (shareDialog != null) {
