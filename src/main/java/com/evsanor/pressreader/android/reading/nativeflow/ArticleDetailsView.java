@@ -1734,9 +1734,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 .subscribe(userState::setValue));
 
         lifecycleSubscriptions.add(EventBus.INSTANCE.listen(ArticleUpdated.class)
-                .filter(filters.UpdateFilter.INSTANCE)
+                .filter(articleview.ArticleEventFilter.INSTANCE)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new callbacks.ArticleCallbacks(this, 9)));
+                .subscribe(new handlers.ArticleUpdateHandler(this, 9)));
 
         lifecycleSubscriptions.add(EventBus.INSTANCE.listen(ArticleTextStyles.Changed.class)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
