@@ -353,6 +353,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final AdTracker adTracker;
     public AdViewFactory adController;
     public LanguageModel.ArticleItem translationRequest;
+    // The language the article was asked for in showArticle.
+    public String currentLanguage;
     public boolean hasContinuation = false;
     public VoteController voteController;
     /**
@@ -1343,7 +1345,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     // width-specific request used.
                     if (width / image.rect.width > 1 && issue == null) {
                         ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(headerImage)
-                                .load(androidx.activity.l_2.f(issue, image, width))
+                                .load(image.getUrl())
                                 .priority(com.bumptech.glide.Priority.IMMEDIATE))
                                 .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new transforms.TopCropTransformation()))
                                 .thumbnail(com.bumptech.glide.Glide.with(headerImage)
