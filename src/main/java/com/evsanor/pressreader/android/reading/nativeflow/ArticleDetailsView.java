@@ -697,7 +697,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             request = articleRequest.execute()
                     .observeOn(io.reactivex.schedulers.Schedulers.computation());
 
-            request = new io.reactivex.internal.operators.single.SingleMap<>(request, android.support.v4.media.b_2.a);
+            request = new io.reactivex.internal.operators.single.SingleMap<>(request, articlesapi.ArticleLoader.parser(articleId));
             request = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(request, new callbacks.ArticleCallbacks(targetLanguage, 4));
         }
 
