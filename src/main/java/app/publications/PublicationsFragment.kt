@@ -353,7 +353,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
 
         val hubEvents = viewModel.eventChannel.receiveAsFlow().asObservable()
         val hubEventHandler = HubEventHandler(viewModel)
-        val hubEventObserver = io.reactivex.internal.observers.LambdaObserver({ hubEventHandler(it) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+        val hubEventObserver = io.reactivex.internal.observers.LambdaObserver<PublicationsHubViewModel.PublicationsHubEvent>({ hubEventHandler(it) }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
         hubEvents.subscribe(hubEventObserver)
         viewModel.disposables.add(hubEventObserver)
 
@@ -474,7 +474,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
             eventsOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { eventsFlow.collect() }
         }
 
-        val searchFlow = e00.m_2(d00.i_2(d00.h_2(), viewModel.searchState, null))
+        val searchFlow = viewModel.searchState
         val searchOwner = viewLifecycleOwner
         searchOwner.lifecycleScope.launch {
             searchOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { searchFlow.collect() }
@@ -549,7 +549,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
                         ) { first, second -> balanceZipper(first, second) }
                         val statusHandler = StatusHandler(viewModel)
                         val errorLogger = ErrorLogger
-                        val statusObserver = io.reactivex.internal.observers.ConsumerSingleObserver({ statusHandler(it) }, { errorLogger(it) })
+                        val statusObserver = io.reactivex.internal.observers.ConsumerSingleObserver<app.trial.TrialStatus>({ statusHandler(it) }, { errorLogger(it) })
                         withBalance.subscribe(statusObserver)
                         DisposableUtils.addTo(viewModel.disposables, statusObserver)
                     }

@@ -74,6 +74,9 @@ class PublicationsHubViewModel(
     /** Subscriptions made for this hub (many by the fragment); they end with the view model. */
     val disposables = CompositeDisposable()
 
+    /** The service-side trial check the fragment runs when the serviceTrialEligibility flag is on. */
+    val trialEligibilityDelegate by lazy { eligibility.TrialEligibilityDelegate(serviceManager) }
+
     // Buffered so events sent while the fragment is paused are delivered on resume, once each.
     val eventChannel = Channel<PublicationsHubEvent>(Channel.BUFFERED)
     val eventsFlow: Flow<PublicationsHubEvent> = eventChannel.receiveAsFlow()

@@ -89,6 +89,8 @@ final class RestApi {
             case "auth/recoverpassword": return recoverPassword(r);
             case "articlecomments/abusereport": return abuseReport(r);
             case "subscriptions/trial/eligibility": return trialEligibility(r);
+            case "v1/accounts/current/subscriptions": return subscriptions(r);
+            case "v1/accounts/current/balance": return balance(r);
             default:
                 break;
         }
@@ -303,6 +305,20 @@ final class RestApi {
      * subscriptions/trial/eligibility: a signed-in account that has not had its trial may start
      * one; anonymous devices (reason 1) and used trials (reason 2) may not.
      */
+    // v1/accounts/current/subscriptions: the stand-in sells nothing, so no account holds one.
+    private JsonElement subscriptions(AppServer.Request r) {
+        session(r);
+        return new JsonArray();
+    }
+
+    // v1/accounts/current/balance: no account has paid credit in the stand-in.
+    private JsonElement balance(AppServer.Request r) {
+        session(r);
+        JsonObject json = new JsonObject();
+        json.addProperty("balance", 0);
+        return json;
+    }
+
     private JsonElement trialEligibility(AppServer.Request r) {
         Store.Account account = session(r).account;
         JsonObject json = new JsonObject();
