@@ -30,7 +30,7 @@ import app.issue.Article
 import kt.SpacingItemDecoration
 import ll.ArticleList
 import lq.FeedArticleModel
-import lq.FeedItem
+import lq.Article as FeedItem
 import utils.AccountUtils
 import app.books2.OpenNewspaperHelper
 import app.publications.ui.ArticlePopupCallbacks
@@ -46,6 +46,7 @@ import app.catalog.IssueSource
 import vq.FeedParams
 import app.di2.AppContainer
 import app.hub.SearchArticlesDataSource
+import app.catalog.hub.SearchViewModel2
 import yz.StringSplitter
 import zq.SpanSizeFactory
 
@@ -126,7 +127,7 @@ class SearchResultsArticlesView(
 
         // Drop decorations left from a previous bind before adding a new one
         for (i in 0 until itemsRecycler.itemDecorationCount) {
-            itemsRecycler.f0(i)
+            itemsRecycler.removeItemDecorationAt(i)
         }
         itemsRecycler.addItemDecoration(SpacingItemDecoration().apply {
             this.spacing = spanCount
@@ -141,7 +142,7 @@ class SearchResultsArticlesView(
 
         // The state is the one stored under viewStateKey by onDetachedFromWindow, so a re-bound
         // list reopens where it was left.
-        val state = viewModelRef.get()?.selectedFilters?.get(viewStateKey)
+        val state = viewModelRef.get()?.selectedFilters?.get(viewStateKey) as? android.os.Parcelable
         grLayoutManager.onRestoreInstanceState(state)
 
         val onScrolledListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
@@ -160,10 +161,10 @@ class SearchResultsArticlesView(
             // Each items update re-adds onScrolledListener at the end of this callback.
             itemsCallback = {
                 itemsRecycler.apply {
-                    M0?.remove(onScrolledListener)
-                    val canScroll = grLayoutManager.g
+                    removeOnScrollListener(onScrolledListener)
+                    val canScroll = grLayoutManager.canScrollVertically()
                     if (canScroll) {
-                        k0(0)
+                        scrollToPosition(0)
                     }
                     addOnScrollListener(onScrolledListener)
                 }
@@ -221,12 +222,12 @@ class SearchResultsArticlesView(
         }
     }
 
-    override fun onLoadingChanged(loading: Boolean) {
+    override fun onFlowChanged(loading: Boolean) {
 
     }
 
     fun openArticleWithOptions(article: Article, item: ArticleList.ArticleItem?) {
-        val pros = AppContainer.getInstance().billingClientProvider
+        val pros = AppContainer.getInstance().navigationController
         pros.openArticle(
             fragment = activity.activeFragment,
             article = item,
@@ -240,18 +241,18 @@ class SearchResultsArticlesView(
         AppContainer.getInstance().adsFramework.onSearchArticleOpened(showingAllResults)
     }
 
-    override fun openSearch() {
-        AppContainer.getInstance().billingClientProvider.showSearch(
+    override fun onBack() {
+        AppContainer.getInstance().navigationController.showSearch(
             activity.activeFragment, false, false, null
         )
     }
 
-    override fun openArticle(article: Article) {
+    override fun onArticleClick(article: Article) {
         openArticleWithOptions(article, null)
     }
 
-    override fun openArticleInFragment(article: Article) {
-        val helper = AppContainer.getInstance().billingClientProvider
+    override fun onArticleInfo(article: Article) {
+        val helper = AppContainer.getInstance().navigationController
         val fragment = activity.activeFragment
 
         helper.openArticleInFragment(
@@ -260,13 +261,13 @@ class SearchResultsArticlesView(
         )
     }
 
-    override fun showArticleOptions(article: Article) {
+    override fun onRalraRo(article: Article) {
         // Falls back to the host fragment when no router fragment has been set.
-        AppContainer.getInstance().billingClientProvider
+        AppContainer.getInstance().navigationController
             .showArticleMenu(currentRouterFragment ?: activity.hostFragment, article)
     }
 
-    override fun openFeedSection(section: HomeFeedSection) {
+    override fun onSectionSelected(section: HomeFeedSection) {
         when (section.type) {
             7 -> {
                 // For type 7 the id must hold at least two "_"-separated parts with a numeric
@@ -282,26 +283,26 @@ class SearchResultsArticlesView(
             }
             // Section types other than 7 and 6 are ignored.
             6 -> {
-                AppContainer.getInstance().billingClientProvider
+                AppContainer.getInstance().navigationController
                     .openSection(currentRouterFragment ?: activity.hostFragment, section)
             }
         }
     }
 
-    override fun onArticleSelected(article: Article, comment: Comment?) {
+    override fun onError(article: Article, comment: Comment?) {
 
     }
 
-    override fun openArticleInFlow(article: Article, source: String?) {
+    override fun openInReader(article: Article, source: String) {
         flowController?.showArticleInReader(
             article, source, false
         )
     }
 
-    override fun onEmptyState() {
+    override fun onRefresh() {
     }
 
-    override fun selectSearchTab(
+    override fun onSectionHeaderClick(
         type: FeedArticleModel.SectionState,
         view: TextView,
         title: String?,
@@ -319,11 +320,11 @@ class SearchResultsArticlesView(
 
     }
 
-    override fun showPageSetPopup(pageSet: IssueSource, anchor: View) {
+    override fun onPageSetMenu(pageSet: IssueSource, anchor: View) {
         flowController?.showPopupFromNotification(pageSet, anchor)
     }
 
-    override fun showArticleContextMenu(view: View?, article: Article) {
+    override fun onArticleMenu(view: View, article: Article) {
         flowController?.showArticlePopup(
             0, 0, view, article, true
         )
@@ -338,14 +339,14 @@ class SearchResultsArticlesView(
             for (i in 0 until itemsRecycler.childCount) {
                 // Each attached child's holder is cast to FlowItemViewHolder, so a child of
                 // another kind throws ClassCastException.
-                saveCarouselState(itemsRecycler.N(itemsRecycler.getChildAt(i)) as FlowItemViewHolder<*>)
+                saveCarouselState(itemsRecycler.getChildViewHolder(itemsRecycler.getChildAt(i)) as FlowItemViewHolder<*>)
             }
         }
 
         // Keep the scroll position so the list can be restored on the next bind
         viewModelRef.get()?.apply {
             selectedFilters?.apply {
-                put(viewStateKey, itemsRecycler.layoutManager?.h0())
+                put(viewStateKey, itemsRecycler.layoutManager?.onSaveInstanceState())
             }
         }
 
@@ -403,13 +404,13 @@ class SearchResultsArticlesView(
             get() = 20
     }
 
-    override fun onNewspaperSelected(newspaperInfo: NewspaperInfo) {
+    override fun onNewspaperOpen(newspaperInfo: NewspaperInfo) {
     }
 
-    override fun onArticleDismissed(article: Article) {
+    override fun onArticleSave(article: Article) {
     }
 
-    override fun onIconBound(type: FeedArticleModel.SectionState, view: ImageView) {
+    override fun onSectionIconClick(type: FeedArticleModel.SectionState, view: ImageView) {
 
     }
 }
