@@ -248,6 +248,10 @@ class TrackerRegistry : AnalyticsTracker {
 
     fun onShowAllArticles() = trackSelection("search_show_all_articles")
 
+    // A story opened from the search results: from the stories tab (all results) or a sectioned tab.
+    fun onSearchArticleOpened(allResults: Boolean) =
+        trackSelection(if (allResults) "search_open_article_all" else "search_open_article")
+
     fun onShowAllInterests() = trackSelection("search_show_all_interests")
 
     fun onShowAllBooks() = trackSelection("search_show_all_books")

@@ -106,6 +106,10 @@ abstract class ActivityHelper(
         articleSource: ArticleListener?
     )
 
+    /** A search result opened in the reader; the reader pages on through provider's results. */
+    fun openArticle(fragment: RouterFragment?, article: LanguageModel.ArticleItem?, articlePage: Article, provider: ArticleListener?) =
+        openArticleWithOptions(fragment, article, null, false, false, articlePage, null, provider)
+
     /** The start screen's feed is the home feed; the name says which of its feeds shows first. */
     open fun openFeed(fragment: RouterFragment?, feed: String) {
         openHome(fragment, feed)

@@ -28,7 +28,7 @@ import layout.ArticlePreviewLayoutManager
 import app.homefeed2.MonitorFeedProvider
 import app.issue.Article
 import kt.SpacingItemDecoration
-import ll.ArticleList
+import language.LanguageModel as ArticleList
 import lq.FeedArticleModel
 import lq.Article as FeedItem
 import utils.AccountUtils
@@ -43,11 +43,11 @@ import session.CurrentSession
 import sq.SectionActionListener
 import tq.Comment
 import app.catalog.IssueSource
-import vq.FeedParams
+import app.monitor.MonitorInfo as FeedParams
 import app.di2.AppContainer
 import app.hub.SearchArticlesDataSource
 import app.catalog.hub.SearchViewModel2
-import yz.StringSplitter
+import kotlin.text.Regex as StringSplitter
 import zq.SpanSizeFactory
 
 import java.lang.ref.WeakReference
@@ -229,7 +229,7 @@ class SearchResultsArticlesView(
     fun openArticleWithOptions(article: Article, item: ArticleList.ArticleItem?) {
         val pros = AppContainer.getInstance().navigationController
         pros.openArticle(
-            fragment = activity.activeFragment,
+            fragment = activity.getRouter(),
             article = item,
             articlePage = article,
             provider = SearchArticlesDataSource(
@@ -242,8 +242,8 @@ class SearchResultsArticlesView(
     }
 
     override fun onBack() {
-        AppContainer.getInstance().navigationController.showSearch(
-            activity.activeFragment, false, false, null
+        AppContainer.getInstance().navigationController.openSearch(
+            activity.getRouter()
         )
     }
 
@@ -253,9 +253,9 @@ class SearchResultsArticlesView(
 
     override fun onArticleInfo(article: Article) {
         val helper = AppContainer.getInstance().navigationController
-        val fragment = activity.activeFragment
+        val fragment = activity.getRouter()
 
-        helper.openArticleInFragment(
+        helper.openArticle(
             fragment,
             article
         )
@@ -264,7 +264,7 @@ class SearchResultsArticlesView(
     override fun onRalraRo(article: Article) {
         // Falls back to the host fragment when no router fragment has been set.
         AppContainer.getInstance().navigationController
-            .showArticleMenu(currentRouterFragment ?: activity.hostFragment, article)
+            .showArticleInfo(currentRouterFragment ?: activity.getRouter(), article)
     }
 
     override fun onSectionSelected(section: HomeFeedSection) {
@@ -273,7 +273,7 @@ class SearchResultsArticlesView(
                 // For type 7 the id must hold at least two "_"-separated parts with a numeric
                 // second part, e.g. "x_42" gives 42; otherwise this throws.
                 val split =
-                    StringSplitter("_").split(0, section.id).toTypedArray()
+                    StringSplitter("_").split(section.id, 0).toTypedArray()
                 val id = split[1].toLong()
 
                 MonitorFeedProvider(
@@ -284,7 +284,7 @@ class SearchResultsArticlesView(
             // Section types other than 7 and 6 are ignored.
             6 -> {
                 AppContainer.getInstance().navigationController
-                    .openSection(currentRouterFragment ?: activity.hostFragment, section)
+                    .openSection(currentRouterFragment ?: activity.getRouter(), section)
             }
         }
     }
@@ -294,7 +294,7 @@ class SearchResultsArticlesView(
     }
 
     override fun openInReader(article: Article, source: String) {
-        flowController?.showArticleInReader(
+        flowController?.openArticleInReader(
             article, source, false
         )
     }
