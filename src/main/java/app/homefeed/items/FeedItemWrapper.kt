@@ -14,6 +14,7 @@ open class FeedItemWrapper(val listable: Article?) {
     // The flow screens' names for the row and for its width in the two-column grid.
     val item: Article? get() = listable
     val data: Article? get() = listable
+    val article: Article? get() = listable
     val spanSize: Int get() = layoutMode
     fun toItem(): Article? = listable
     val model: Article? get() = listable

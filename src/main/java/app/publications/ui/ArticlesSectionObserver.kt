@@ -9,7 +9,7 @@ class ArticlesSectionObserver(private val view: SearchResultsArticlesView): Obse
     override fun onChanged(section: HomeFeedSection?) {
         // Null values are ignored, so only a non-null section opens the feed.
         if (section != null) {
-            view.openFeedSection(section)
+            view.onSectionSelected(section)
             view.viewModelRef.get()?.homeFeedSection?.k(null)
         }
     }

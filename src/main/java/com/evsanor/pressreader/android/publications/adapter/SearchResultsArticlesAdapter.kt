@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.articledetails.DisplayMode
 import app.articlepreview.ArticleViewHolderFactory
-import articlepreview.FeedViewHolder
+import app.articlepreview.FlowItemViewHolder as FeedViewHolder
 import app.articlepreview.ShowMoreViewHolder
 import articles.Article
 import articles.ArticleCardModel
@@ -43,8 +43,8 @@ import app.di2.AppContainer
 import core.CoreComponentHolder
 import core.CoreComponents
 import decoration.GridItemDecorationRTL
-import feedbinding.ItemBindContext
-import feeditems.FeedItemWrapper
+import cards.ArticleCardBinder as ItemBindContext
+import app.homefeed.items.FeedItemWrapper
 import app.homefeed.HomeFeedAdapter
 import hub.ArticlesObserver
 import app.hub.BaseCatalogAdapter

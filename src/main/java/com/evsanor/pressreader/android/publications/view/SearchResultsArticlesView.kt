@@ -83,7 +83,7 @@ class SearchResultsArticlesView(
      * Held weakly so this view does not keep the view model, lifecycle owner or listener alive;
      * every use goes through get() and does nothing once they are collected.
      */
-    private var viewModelRef = WeakReference<SearchViewModel2>(null)
+    var viewModelRef = WeakReference<SearchViewModel2>(null)
     private var lifecycleOwnerRef = WeakReference<LifecycleOwner>(null)
     private var seeAllListenerRef = WeakReference<ArticleItemListener>(null)
 
