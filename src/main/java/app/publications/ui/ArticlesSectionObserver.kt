@@ -10,7 +10,7 @@ class ArticlesSectionObserver(private val view: SearchResultsArticlesView): Obse
         // Null values are ignored, so only a non-null section opens the feed.
         if (section != null) {
             view.onSectionSelected(section)
-            view.viewModelRef.get()?.homeFeedSection?.k(null)
+            view.viewModelRef.get()?.homeFeedSection?.setValue(null)
         }
     }
 
