@@ -97,6 +97,11 @@ class SearchViewModel2(
     // One-shot events: the fragment clears each after handling it.
     val resetEvent: MutableLiveData<Boolean> get() = hasResultsFlag
     val articleResults: LiveData<Boolean> get() = resetEvent
+    // The stories pages' names: the sectioned tab and the all-stories tab both follow the articles search.
+    val articlesResults: LiveData<Resource<ArticlesSearchResult>> get() = articlesLive
+    val allArticleResults: LiveData<Resource<ArticlesSearchResult>> get() = articlesLive
+    // Set when the user scrolls a stories page; the value says which one (true: all stories).
+    val scrollFlag = MutableLiveData<Boolean>()
     val clearOnReset: MutableLiveData<String> get() = titleLive
     val pageResults: LiveData<String> get() = clearOnReset
     val filterState = MutableLiveData(SearchResultsAdapter.SearchFilterType.All)

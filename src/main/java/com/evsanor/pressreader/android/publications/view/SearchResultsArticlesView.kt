@@ -62,7 +62,7 @@ class SearchResultsArticlesView(
         const val defaultPosition = 0
     }
 
-    private lateinit var loadingStatusView: SearchResultsAllStatusView
+    lateinit var loadingStatusView: SearchResultsAllStatusView
     private lateinit var itemsRecycler: RecyclerView
     private var flowController: ArticlePopupPresenter? = null
     private var adapter: SearchResultsArticlesAdapter? = null
@@ -150,7 +150,7 @@ class SearchResultsArticlesView(
                 // RecyclerView also reports onScrolled with zero deltas after a layout pass; only
                 // real vertical movement sets scrollFlag.
                 if (dy != 0) {
-                    viewModelRef.get()?.scrollFlag?.l(showingAllResults)
+                    viewModelRef.get()?.scrollFlag?.setValue(showingAllResults)
                 }
             }
         }
