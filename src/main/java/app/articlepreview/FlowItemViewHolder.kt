@@ -13,7 +13,8 @@ import lq.Article
  * and this casts it once so the row's own bind gets its kind. unbind runs when the row is
  * recycled, to drop what the last bind attached (observers, adapters).
  */
-abstract class FlowItemViewHolder<T : Article>(itemView: View) : BaseViewHolder(itemView) {
+// T has no upper bound so the typed bind does not erase to the same JVM signature as the plain one.
+abstract class FlowItemViewHolder<T>(itemView: View) : BaseViewHolder(itemView) {
 
     abstract fun bind(
         service: Service,

@@ -55,7 +55,7 @@ import hub.PublicationsCarouselAdapter
 import hub.PublicationsObserver
 import hub.StoriesObserver
 import app.publications.ui.InterestCellImageAction
-import interests.Interest
+import fl.Interest
 import app.issue.Section2
 import kotlin.jvm.internal.Ref
 import listeners.ArticleListener
@@ -63,8 +63,8 @@ import layout.ArticlePreviewLayoutManager
 import app.homefeed2.EmptySearchSource
 import app.api.SortOrder
 import utils.AccountUtils
-import viewutils.ViewUtils
-import viewutils.ViewVisibilityUtils
+import app.util.ViewUtils
+import app.ui.ViewVisibilityUtils
 import java.lang.ref.WeakReference
 
 class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, listener: ArticleListener, viewModel: SearchViewModel2, lifecycleOwner: LifecycleOwner, val showBooks: Boolean, val showSections: Boolean) : HomeFeedAdapter(EmptySearchSource(AppContainer.getInstance().appProvider.source), ArticleViewHolderFactory(AccountUtils.isTablet()), listener, null, layoutManager, DisplayMode.Search, false, NoOpRunnable(), NoOpRunnable(), null) {
