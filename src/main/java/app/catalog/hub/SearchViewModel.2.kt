@@ -102,6 +102,13 @@ class SearchViewModel2(
     val allArticleResults: LiveData<Resource<ArticlesSearchResult>> get() = articlesLive
     // Set when the user scrolls a stories page; the value says which one (true: all stories).
     val scrollFlag = MutableLiveData<Boolean>()
+    // The sectioned results adapter's names for the per-kind search results it follows.
+    val articlesLiveData: LiveData<Resource<ArticlesSearchResult>> get() = articlesLive
+    val publicationsLiveData: LiveData<Resource<PublicationsSearchResult>> get() = newspapersResultLive
+    val interestsLiveData: LiveData<Resource<List<Interest>>> get() = interestsLive
+    val booksLiveData: LiveData<Resource<List<Book>>> get() = booksLive
+    // The stories query that waits to run (searchPendingArticles); empty when none waits.
+    val pendingQuery: String get() = pendingArticlesQuery
     val clearOnReset: MutableLiveData<String> get() = titleLive
     val pageResults: LiveData<String> get() = clearOnReset
     val filterState = MutableLiveData(SearchResultsAdapter.SearchFilterType.All)
