@@ -97,6 +97,18 @@ class SearchViewModel2(
     // One-shot events: the fragment clears each after handling it.
     val resetEvent: MutableLiveData<Boolean> get() = hasResultsFlag
     val articleResults: LiveData<Boolean> get() = resetEvent
+    // The stories pages' names: the sectioned tab and the all-stories tab both follow the articles search.
+    val articlesResults: LiveData<Resource<ArticlesSearchResult>> get() = articlesLive
+    val allArticleResults: LiveData<Resource<ArticlesSearchResult>> get() = articlesLive
+    // Set when the user scrolls a stories page; the value says which one (true: all stories).
+    val scrollFlag = MutableLiveData<Boolean>()
+    // The sectioned results adapter's names for the per-kind search results it follows.
+    val articlesLiveData: LiveData<Resource<ArticlesSearchResult>> get() = articlesLive
+    val publicationsLiveData: LiveData<Resource<PublicationsSearchResult>> get() = newspapersResultLive
+    val interestsLiveData: LiveData<Resource<List<Interest>>> get() = interestsLive
+    val booksLiveData: LiveData<Resource<List<Book>>> get() = booksLive
+    // The stories query that waits to run (searchPendingArticles); empty when none waits.
+    val pendingQuery: String get() = pendingArticlesQuery
     val clearOnReset: MutableLiveData<String> get() = titleLive
     val pageResults: LiveData<String> get() = clearOnReset
     val filterState = MutableLiveData(SearchResultsAdapter.SearchFilterType.All)
