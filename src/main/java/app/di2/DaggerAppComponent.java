@@ -65,7 +65,7 @@ import reader.RalraRoState;
 import app.flow.RalraRoStateFactory;
 import app.home.HomeViewModel;
 import app.home.HomeViewModelFactory;
-import app.interactors.BooksInteractor;
+import app.books2.BookOpener;
 import app.issues.IssueService;
 import app.mapping.ArticleMapperFactory;
 import analytics.AnalyticsTracker;
@@ -492,6 +492,13 @@ public final class DaggerAppComponent {
           return new app.accounts.authorization.EmailConsentViewModel(coreComponentParam.getCore(), coreComponentParam.getLogger());
         }
       });
+      // The similar-articles screen's view model takes nothing: the fragment hands it the article.
+      mapBuilder.put(app.ralraro.RalraRoViewModel.class, new Factory<app.ralraro.RalraRoViewModel>() {
+        @Override
+        public app.ralraro.RalraRoViewModel get() {
+          return new app.ralraro.RalraRoViewModel();
+        }
+      });
 
       // The map is built only after every entry is added. The ViewModelFactory made from it knows
       // just the classes registered above.
@@ -538,6 +545,11 @@ public final class DaggerAppComponent {
       fragment.viewModelProvider = viewModelFactoryProvider.get();
     }
 
+    /** RalraRoFragment's injected field: the factory that makes its RalraRoViewModel. */
+    public void inject(app.ralraro.RalraRoFragment fragment) {
+      fragment.viewModelProvider = viewModelFactoryProvider.get();
+    }
+
     /**
      * My Library's downloaded items, new for each screen: it reads the library store as it is
      * when the screen attaches. The shelf row shows as many items as the expanded view has columns.
@@ -549,14 +561,14 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * Returns a new BooksInteractor on each call. It pairs the current BooksRepository from
+     * Returns a new BookOpener (the screens' books interactor) on each call. It pairs the current BooksRepository from
      * authProvider with the core ServiceManager, which passes through Preconditions.checkNotNullFromComponent first.
      */
-    public final BooksInteractor getBooksInteractor() {
+    public final BookOpener getBooksInteractor() {
       CatalogService booksRepository = authProvider.get();
       ServiceManager serviceManager = coreComponent.getCore();
       Preconditions.checkNotNullFromComponent(serviceManager);
-      return new BooksInteractor(booksRepository, serviceManager);
+      return new BookOpener(booksRepository, serviceManager);
     }
 
     /**

@@ -15,4 +15,8 @@ public final class ScreenInjector {
     public void inject(app.di.RegistrationFragment fragment) {
         ((DaggerAppComponent.AppComponentImpl) ComponentHolder2.Holder.instance).inject(fragment);
     }
+
+    public void inject(app.ralraro.RalraRoFragment fragment) {
+        ((DaggerAppComponent.AppComponentImpl) ComponentHolder2.Holder.instance).inject(fragment);
+    }
 }

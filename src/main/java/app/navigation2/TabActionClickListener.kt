@@ -22,8 +22,8 @@ class TabActionClickListener(
             0 -> (target as MainNavigation).navigation.openHome(argument as RouterFragment?)
             else -> {
                 val view = target as ArticleDetailsView
-                // Nothing happens when socialInfo is null.
-                view.socialInfo?.run {
+                // Nothing happens when profile is null.
+                view.profile?.run {
                     if (followedByCurrentUser) {
                         // Unfollow errors only go to the log consumer; follow errors go to
                         // ErrorLogOrShowHandler instead.
@@ -37,7 +37,7 @@ class TabActionClickListener(
                             view.service,
                             argument as String?,
                             "follow"
-                        ).subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), ErrorLogOrShowHandler(1))
+                        ).subscribe(io.reactivex.internal.functions.Functions.emptyConsumer<Any>(), ErrorLogOrShowHandler(1))
                     }
                     // The flag and button change right away, without waiting for the request
                     // result.
