@@ -25,7 +25,7 @@ import app.events.TrialCompletedEvent;
 
 import io.reactivex.functions.Consumer;
 
-import app.util.Quadruple;
+import tuples.Quadruple;
 import app.util.TemplateFormatter;
 
 import android.view.ContextThemeWrapper;

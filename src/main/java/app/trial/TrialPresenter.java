@@ -63,7 +63,7 @@ public final class TrialPresenter {
       // itself.
       ComponentHolder.component.injectAdView(this);
       this.activity = activity;
-      this.activityHelper = AppContainer.getInstance().getBillingClientProvider();
+      this.activityHelper = AppContainer.getInstance().getNavigationController();
       EventBus eventBus = EventBus.instance;
       this.disposables.add(eventBus.observe(AccountEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProfileConsumer(3, this)));
       // A session change reloads eligibility non-silently, so the confirmation dialog can appear

@@ -1,0 +1,13 @@
+package com.evsanor.pressreader.android.registration;
+
+/**
+ * One subscription plan offered for a service.
+ */
+public class Subscription {
+    /** Display price, already formatted for the user (shown as text). */
+    public String price;
+    /** Whether the plan is the user's current one. */
+    public boolean active;
+    /** The plan's promotion (e.g. a free trial), or null when it has none. */
+    public PromoCampaign promoCampaign;
+}
