@@ -425,6 +425,8 @@ public final class AppGraph {
         @Override
         public void injectAdView(TrialPresenter articleAdInjector) {
             articleAdInjector.trialEligibilityRepository = trialEligibilityRepositoryProvider.get();
+            // loadEligibility reads the profile repository's service manager.
+            articleAdInjector.userProfileRepository = userProfileRepositoryProvider.get();
         }
 
         @Override
