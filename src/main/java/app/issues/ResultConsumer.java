@@ -10,13 +10,14 @@ import java.util.List;
 import app.api.IssueRefreshConsumer;
 import app.issue.Article;
 import app.issue.IssueLayout;
+import app.translation.CollectionFilter;
 import app.translation.CollectionsDialog;
-import collections.CollectionEvent;
-import disposables.CancellableTask;
+import app.collections.CollectionEvent;
+import io.reactivex.disposables.Disposable;
 import events.EventBus;
 import io.reactivex.functions.Consumer;
 import selection.RadioItem;
-import selection.Region2;
+import tuples.Quadruple;
 
 /**
  * Kind 0 takes a NewspaperView target with a RadioItem result. Any other kind takes a
@@ -43,7 +44,7 @@ public final class ResultConsumer implements Consumer {
                 // region ids of every non-null cell go into one set.
                 for (int i = 0; i < radioItem.getLastRow() + 1; i++) {
                     for (int i2 = 0; i2 < radioItem.getLastColumn(i) + 1; i2++) {
-                        Region2 region = radioItem.getItem(i, i2);
+                        Quadruple region = radioItem.getItem(i, i2);
                         if (region != null) {
                             hashSet.add(region.fourth);
                             hashSet.add(region.third);
@@ -54,7 +55,7 @@ public final class ResultConsumer implements Consumer {
                 }
                 Iterator it = issueLayout.getArticles().iterator();
                 while (it.hasNext()) {
-                    ArrayList list = ((Article) it.next()).collect(true, true);
+                    ArrayList list = ((Article) it.next()).getSubArticles(true, true);
                     Iterator it2 = list.iterator();
                     while (it2.hasNext()) {
                         Article article = (Article) it2.next();
@@ -75,14 +76,14 @@ public final class ResultConsumer implements Consumer {
                 List list2 = (List) obj;
                 int defaultValue = CollectionsDialog.DEFAULT_VALUE;
                 // 0 is View.VISIBLE. The list is shown before its adapter is replaced.
-                collectionsDialog.recyclerView.setVisibility(0);
-                CollectionsDialog.CollectionFilter collectionFilter = new CollectionsDialog.CollectionFilter(collectionsDialog, CollectionsDialog.removeAllCollection(list2));
+                collectionsDialog.bookmarksList.setVisibility(0);
+                CollectionFilter collectionFilter = new CollectionFilter(collectionsDialog, CollectionsDialog.removeAllCollection(list2));
                 collectionsDialog.adapter = collectionFilter;
-                collectionsDialog.recyclerView.setAdapter(collectionFilter);
+                collectionsDialog.bookmarksList.setAdapter(collectionFilter);
                 collectionsDialog.showContent();
                 // The subscription is kept in the dialog's disposables, so it is tracked with the
                 // dialog's other disposables.
-                CancellableTask task = EventBus.INSTANCE.observe(CollectionEvent.class).subscribe(new IssueRefreshConsumer(1, collectionsDialog));
+                Disposable task = EventBus.INSTANCE.observe(CollectionEvent.class).subscribe(new IssueRefreshConsumer(1, collectionsDialog));
                 collectionsDialog.disposables.add(task);
                 return;
         }

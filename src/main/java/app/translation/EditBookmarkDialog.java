@@ -36,6 +36,7 @@ import collections.CollectionRepository;
 import collections.DeleteCollectionCallable;
 import app.common.NetworkUtils;
 import app.di2.AppContainer;
+import app.homefeed.CollectionsAdapter;
 import app.di2.ComponentHolder;
 import utils.AccountUtils;
 import io.reactivex.disposables.CompositeDisposable;
@@ -74,6 +75,8 @@ public class EditBookmarkDialog extends BaseDialog {
     public ListMapper presenter;
     public Collection collection;
     public RecyclerView bookmarksList;
+    /** The collection variant's list adapter, set when its collections have loaded. */
+    public CollectionsAdapter adapter;
     public View deleteBookmarkView;
     public View labelList;
     public View createLabelView;
