@@ -13,12 +13,11 @@ import com.evsanor.pressreader.android.core.net.exception.JsonException;
 import app.common.NetworkUtils;
 import app.di2.AppContainer;
 import app.issue.parse.ReadingEvents;
-import encoding.TextEncodings;
 import errors.ApiErrors;
 import events.EventBus;
 import logging.Logger2;
 import storage.SessionStore;
-import types.VoidResult;
+import kotlin.Unit;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -26,6 +25,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
@@ -53,12 +53,12 @@ public final class ApiRequestTask implements Callable<Object> {
                 // listener, even if this task runs again.
                 if (!actionListener.started) {
                     actionListener.started = true;
-                    SessionStore.register(actionListener);
+                    SessionStore.save(actionListener);
                     EventBus.instance.post(new ReadingEvents.ReadingStateEvent());
                 }
 
                 // Returns a fixed marker instead of null, so callers always get a value.
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 final var request = (ApiRequest) target;
@@ -107,7 +107,7 @@ public final class ApiRequestTask implements Callable<Object> {
                                 if (!TextUtils.isEmpty(request.body)) {
                                     connection.setRequestProperty("Content-Type", request.contentType);
                                     OutputStream outputStream = connection.getOutputStream();
-                                    OutputStreamWriter writer = new OutputStreamWriter(outputStream, TextEncodings.DEFAULT);
+                                    OutputStreamWriter writer = new OutputStreamWriter(outputStream, StandardCharsets.UTF_8);
                                     writer.write(request.body);
                                     writer.close();
                                     outputStream.close();

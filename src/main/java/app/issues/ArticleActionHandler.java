@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.flow.base.FlowFragment;
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
 import app.articledetails.DisplayMode;
 import app.issue.Article;
-import articles.ArticleActionBase;
+import actions.ArticleActionBase;
 import navigation.ActivityHelper;
 import reader.BaseFragment;
 
@@ -36,7 +36,7 @@ public final class ArticleActionHandler extends ArticleActionBase {
     public void openArticle() {
         final NewspaperView view = this.view;
         final Bundle args = ActivityHelper.createBundle(view.actionListener.getTitle(), view.actionListener.getCid(),
-                view.actionListener.getSession().getToken(), true, view.actionListener.getServiceName());
+                view.actionListener.getIssue().getIssueDate(), true, view.actionListener.getServiceName());
 
         // The article id wins. Position is sent only when no article is set.
         if (article != null) {
@@ -48,7 +48,7 @@ public final class ArticleActionHandler extends ArticleActionBase {
         // Marked busy before tracking and starting the flow.
         view.setBusy(true);
 
-        CatalogEntry entry = CatalogEntry.of(view.actionListener);
+        CatalogEntry entry = view.actionListener.getItem();
         view.analytics.trackCatalogEntry(view, entry);
 
         view.activityHelper.startFlow(view.router, args, 3);
@@ -63,7 +63,7 @@ public final class ArticleActionHandler extends ArticleActionBase {
         // header setting is on.
         view.display.setHighlightCurrentArticle(false, article);
 
-        if (view.settings.showHeader) {
+        if (view.settings.showHighlightFullScreen) {
             view.setToolbarVisible(false);
         }
 
@@ -88,8 +88,8 @@ public final class ArticleActionHandler extends ArticleActionBase {
     public void setArticleSubtitle(String articleId, String subtitle) {
         final NewspaperView view = this.view;
 
-        if (view.actionListener.issueLayout != null) {
-            ArrayList<Article> articles = view.actionListener.issueLayout.findArticles(articleId);
+        if (view.actionListener.layout != null) {
+            ArrayList<Article> articles = new ArrayList<>(view.actionListener.layout.findArticles(articleId));
             // One id can match several articles. Each gets the subtitle, and the top flow adapter
             // is notified once per match.
             for (Article article : articles) {
@@ -109,8 +109,8 @@ public final class ArticleActionHandler extends ArticleActionBase {
     public void setArticlePriority(int priority, String articleId) {
         final NewspaperView view = this.view;
 
-        if (view.actionListener.issueLayout != null) {
-            ArrayList<Article> articles = view.actionListener.issueLayout.findArticles(articleId);
+        if (view.actionListener.layout != null) {
+            ArrayList<Article> articles = new ArrayList<>(view.actionListener.layout.findArticles(articleId));
             // Every match gets the priority before the current render view is refreshed.
             for (Article article : articles) {
                 article.priority = priority;

@@ -69,6 +69,8 @@ public class ActionListener
     public boolean sample;
     /** Set once the reader opened the item; the library shows unopened items as new. */
     public boolean opened;
+    /** Set once the reader has opened and registered the item in this session (see ApiRequestTask). */
+    public boolean started;
     /** The item's pages come as PDF, which the library can render its cover from. */
     public boolean pdf;
     public String json;
