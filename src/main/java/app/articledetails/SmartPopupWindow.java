@@ -127,7 +127,7 @@ public class SmartPopupWindow extends PopupWindow {
     }
 
     private void display(int cx, int cy, boolean dropDown) {
-        if (!state.visible || context == null || anchorView == null
+        if (!config.enabled || !state.visible || context == null || anchorView == null
                 || anchorView.getWindowToken() == null) {
             return;
         }

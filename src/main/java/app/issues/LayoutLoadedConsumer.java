@@ -115,9 +115,9 @@ public final class LayoutLoadedConsumer implements io.reactivex.functions.Consum
                     currentArticleView.layout = host.newspaper.layout;
                 }
                 host.updateLayout(note);
-                host.smartPopup.options.enabled = true;
+                host.smartPopup.config.enabled = true;
             } else {
-                host.smartPopup.options.enabled = false;
+                host.smartPopup.config.enabled = false;
                 host.updateLayout(note);
             }
 
