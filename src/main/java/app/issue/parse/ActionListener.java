@@ -49,6 +49,37 @@ public class ActionListener
     public String title;
     public String serviceName;
     public String language;
+    /** The issue's id in the text view's terms (TextViewDialog passes it on); null when unknown. */
+    public String mid;
+    /** What the issue's layout tells about its text (language, smart-flow version); null until known. */
+    public Metadata metadata;
+    /** The publisher turned the smart flow off for this issue. */
+    public boolean smartFlowDisabled;
+    /** The server has no smart flow for this issue. */
+    public boolean smartFlowUnavailable;
+
+    public String getMid() {
+        return mid;
+    }
+
+    public Metadata getMetadata() {
+        return metadata;
+    }
+
+    public boolean isSmartFlowDisabled() {
+        return smartFlowDisabled;
+    }
+
+    /** The issue metadata the text view's script is initialised with. */
+    public static final class Metadata {
+        public String language;
+        public int smartVersion;
+
+        public int getSmartVersion() {
+            return smartVersion;
+        }
+    }
+
     public Date issueDate;
     // A limited issue can be read only until this time; null when it is not limited.
     public Date limitedUntil;
