@@ -1,11 +1,11 @@
 package app.api;
 
 import app.di2.AppContainer;
-import completable.Article;
-import completable.ConcatWrapper;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.internal.operators.completable.CompletableAndThenCompletable;
+import io.reactivex.internal.operators.completable.CompletableFromSingle;
 import session.CurrentSession;
-import single.RequestSingle;
-import single.SingleOperation;
 
 public final class GiftAllocator {
 
@@ -16,11 +16,11 @@ public final class GiftAllocator {
      * Pairs the gift allocation request for the campaign with a single for the given user on the
      * current app provider.
      */
-    public static Article allocateGift(String campaignId, String userId) {
-        RequestSingle request = new com.evsanor.pressreader.android.core.net.RestRequest(CurrentSession.getService(), android.support.v4.media.b_2.b("gifts/campaigns/", campaignId, "/allocategift/")).send();
-        ConcatWrapper directLinkRequest = new ConcatWrapper<>(request);
+    public static Completable allocateGift(String campaignId, String userId) {
+        Single<com.google.gson.JsonElement> request = new com.evsanor.pressreader.android.core.net.RestRequest(CurrentSession.getService(), app.utils.StringUtils.concat("gifts/campaigns/", campaignId, "/allocategift/")).execute();
+        Completable directLinkRequest = new CompletableFromSingle<>(request);
         // The user single is built right away, independently of the allocation response.
-        SingleOperation userSingle = new ResultChain().chain(AppContainer.getInstance().getAppProvider().getCurrent(), userId, true);
-        return new Article(directLinkRequest, userSingle);
+        Completable userSingle = new ResultChain().updatePublication(AppContainer.getInstance().getAppProvider().getCurrent(), userId, true);
+        return new CompletableAndThenCompletable(directLinkRequest, userSingle);
     }
 }

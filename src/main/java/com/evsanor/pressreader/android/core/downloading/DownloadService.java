@@ -140,7 +140,7 @@ public class DownloadService extends Service {
         // StorageUtils.callbacks is static, so the observer must be removed in onDestroy or it
         // keeps this service reachable.
         clientObserver = new DownloadServiceCallback(this);
-        StorageUtils.callbacks.add(clientObserver);
+        StorageUtils.listeners.add(clientObserver);
 
         // A forced start is attempted only while connected.
         startDownloads(NetworkUtils.isNetworkConnected());
@@ -156,7 +156,7 @@ public class DownloadService extends Service {
 
         compositeDisposable.clear();
 
-        StorageUtils.callbacks.remove(clientObserver);
+        StorageUtils.listeners.remove(clientObserver);
 
         super.onDestroy();
     }

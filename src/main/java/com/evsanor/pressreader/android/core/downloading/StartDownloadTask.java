@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.books2.IssueDateComparator;
+import app.api.IssueDateComparator;
 import app.common.TaskExecutor;
 import app.di2.AppContainer;
 import app.download.ProgressReporter;
@@ -58,7 +58,7 @@ public final class StartDownloadTask extends TaskExecutor.CancellableTask {
                     }
                     // When bit 0x1000 is set, the state is cleared instead of downloading.
                     if ((book.state.get() & 0x1000) != 0) {
-                        book.clearState();
+                        book.resetState();
                     } else {
                         book.download(forced);
                     }
@@ -78,7 +78,7 @@ public final class StartDownloadTask extends TaskExecutor.CancellableTask {
                     service.processRequest(new DownloadService.StartRequest(itemId, false));
                     issue.pause();
                 } else {
-                    service.downloadNotifier.start(issue);
+                    service.downloadNotifier.enqueue(issue);
                 }
             }
         }
