@@ -2,6 +2,7 @@ package analytics
 
 import android.app.Activity
 import android.os.SystemClock
+import app.issue.parse.ActionListener
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import timber.log.Timber
 
@@ -81,6 +82,17 @@ class Analytics2 {
         fun track(activity: Activity) {
             Timber.tag("Analytics")
             Timber.d("%s %s", "activity", "name=${activity.javaClass.simpleName}")
+        }
+
+        /**
+         * Opens a stored issue: the caller has already made the download checks, so the open is
+         * logged (with where it came from, when known) and the opening action runs at once.
+         */
+        @JvmStatic
+        fun openWithChecks(activity: Activity, source: String?, document: ActionListener, action: () -> Any?) {
+            Timber.tag("Analytics")
+            Timber.d("%s %s", "issue_open", "key=${document.key}, source=${source ?: ""}, screen=${activity.javaClass.simpleName}")
+            action()
         }
     }
 

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
 
 import java.util.Date;
 
-import app.common.Analytics2;
+import analytics.Analytics2;
 import app.common.NetworkUtils;
 import app.di2.AppContainer;
 import app.documents.DraftDocument;

@@ -174,7 +174,7 @@ public abstract class BaseRenderView extends View {
 
         /** Decodes the bound page afresh, sized for the current request's scale. */
         public Bitmap loadBitmap(int page) {
-            Page bound = page;
+            Page bound = this.page;
             if (bound == null || bound.number != page || bound.bounds == null) {
                 return null;
             }
