@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.api.IssueDateComparator;
+import app.books2.IssueDateComparator;
 import app.common.TaskExecutor;
 import app.di2.AppContainer;
 import app.download.ProgressReporter;
