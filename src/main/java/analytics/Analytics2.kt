@@ -2,8 +2,6 @@ package analytics
 
 import android.app.Activity
 import android.os.SystemClock
-import app.issue.parse.ActionListener
-import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import timber.log.Timber
 
 /**
@@ -41,25 +39,13 @@ class Analytics2 {
 
     fun onThirtyArticlesRead() = log("articles_read", "count" to 30)
 
-    /** The service a sign-in went to, and how the user signed in ("email", a social provider ...). */
-    fun trackServiceChoice(service: com.evsanor.pressreader.android.core.Service, method: String) =
-        log("service_choice", "service" to (service.name ?: ""), "method" to method)
-
     fun trackEmailConsent(name: String, enabled: Boolean) = log("email_consent", "name" to name, "enabled" to enabled)
 
     /** How the reader moved between articles: "navigate" (arrows) or "swipe". */
     fun trackArticleNavigation(navigation: String, from: Int, to: Int) =
         log("article_navigation", "navigation" to navigation, "from" to from, "to" to to)
 
-    /** An article shown in the article pager. */
-    fun trackArticleView(activity: android.app.Activity, article: app.issue.Article) =
-        log("article_view", "screen" to activity.javaClass.simpleName, "id" to (article.id ?: ""))
-
     fun trackScreen(path: String) = log("screen", "path" to path)
-
-    /** The flow switched to a bookmarks collection; the screen is named by its activity. */
-    fun trackFlowChanged(activity: Activity, collection: Collection) =
-        log("flow_changed", "screen" to activity.javaClass.simpleName, "collection" to (collection.id ?: ""))
 
     fun trackPage(path: String) = log("page", "path" to path)
 
@@ -82,17 +68,6 @@ class Analytics2 {
         fun track(activity: Activity) {
             Timber.tag("Analytics")
             Timber.d("%s %s", "activity", "name=${activity.javaClass.simpleName}")
-        }
-
-        /**
-         * Opens a stored issue: the caller has already made the download checks, so the open is
-         * logged (with where it came from, when known) and the opening action runs at once.
-         */
-        @JvmStatic
-        fun openWithChecks(activity: Activity, source: String?, document: ActionListener, action: () -> Any?) {
-            Timber.tag("Analytics")
-            Timber.d("%s %s", "issue_open", "key=${document.key}, source=${source ?: ""}, screen=${activity.javaClass.simpleName}")
-            action()
         }
     }
 

@@ -33,18 +33,6 @@ class EmailAuthorization(context: Context) : AuthAccount {
     override val backgroundRes: Int = R.color.colorOnPrimary
     override var isSelected: Boolean = false
 
-    // Set from the server's profile by AccountProviders.
-    private var primary: Boolean = false
-
-    override fun isPrimary(): Boolean = primary
-
-    override fun setPrimary(primary: Boolean) {
-        this.primary = primary
-    }
-
-    /** The email form has its own place on the sign-in screen, so only the other providers get buttons. */
-    fun isSupported(account: AuthAccount): Boolean = account.id != id
-
     /**
      * A null task means nothing was started, and the callback is never invoked.
      */

@@ -1,7 +1,6 @@
 package reader;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
@@ -17,17 +16,8 @@ public class BaseFragment extends Fragment {
 
     private BaseFragment targetBaseFragment;
 
-    /** The request code this screen was opened with; its result goes back to the target with it. */
-    public int requestCode;
-
     public String getTitle() {
         return "";
-    }
-
-    /** The screen's arguments; an empty bundle when it was opened without any. */
-    public Bundle getArgs() {
-        Bundle args = getArguments();
-        return args != null ? args : new Bundle();
     }
 
     /** True when the screen consumed back itself. */
@@ -56,11 +46,6 @@ public class BaseFragment extends Fragment {
         return getActivity() instanceof ActivityResultListener
                 ? ((ActivityResultListener) getActivity()).getRouter()
                 : null;
-    }
-
-    /** The hosting activity as the app's base activity; null when detached or hosted by another kind. */
-    public app.issues.BaseActivity getActivityAsBase() {
-        return getActivity() instanceof app.issues.BaseActivity ? (app.issues.BaseActivity) getActivity() : null;
     }
 
     public RouterFragment getDialogRouter() {

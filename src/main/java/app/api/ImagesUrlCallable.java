@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
  * Resolves the images base URL from the service, keeping the built-in default whenever the
  * response carries no images-url element.
  */
-public final class ImagesUrlCallable implements Callable<String> {
+public final class ImagesUrlCallable implements Callable {
     public final Service service;
 
     public ImagesUrlCallable(Service service) {
@@ -19,7 +19,7 @@ public final class ImagesUrlCallable implements Callable<String> {
     }
 
     @Override
-    public final String call() {
+    public final Object call() {
         final MutableRef result;
         Service service = this.service;
         // Fails before any request is built, so a null service never reaches execute.

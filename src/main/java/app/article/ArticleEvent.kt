@@ -10,9 +10,4 @@ sealed interface ArticleEvent : ViewEvent {
     data class OnServiceChanged(
         val service: Service
     ) : ArticleEvent
-
-    /** Asks the pager to jump to the article at position, e.g. the one it was opened on. */
-    data class ShowPage(
-        val position: Int
-    ) : ArticleEvent
 }

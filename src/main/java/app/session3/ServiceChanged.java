@@ -6,11 +6,4 @@ package app.session3;
 public final class ServiceChanged {
     public ServiceChanged() {
     }
-
-    /** The service that became current. */
-    public com.evsanor.pressreader.android.core.Service service;
-
-    public ServiceChanged(com.evsanor.pressreader.android.core.Service service) {
-        this.service = service;
-    }
 }

@@ -5,23 +5,6 @@ package app.session3;
  * for it to be checked again.
  */
 public final class SessionEvent {
-    /** A SessionStatus code; -1 when the event only asks for a check again. */
-    public final int status;
-    // The service the check is asked for; null when the event is about the current session.
-    public final com.evsanor.pressreader.android.core.Service service;
-
     public SessionEvent() {
-        this(-1);
-    }
-
-    public SessionEvent(int status) {
-        this.status = status;
-        this.service = null;
-    }
-
-    /** A retry: asks for the given service's sign-in state to be checked again. */
-    public SessionEvent(com.evsanor.pressreader.android.core.Service service) {
-        this.status = -1;
-        this.service = service;
     }
 }

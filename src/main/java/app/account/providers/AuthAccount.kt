@@ -5,9 +5,6 @@ import android.content.Context
 import android.content.Intent
 import app.common.TaskExecutor.CancellableTask
 import com.evsanor.pressreader.android.core.Service
-import externalauth.ExternalAuthProvider
-import io.reactivex.disposables.Disposable
-import io.reactivex.disposables.Disposables
 
 /**
  * A sign-in provider the authorization and account screens offer (email, a social network, a
@@ -15,8 +12,8 @@ import io.reactivex.disposables.Disposables
  * are used while it is selected. signIn runs the provider's own flow and hands the key it yields
  * to the callback; a null task means nothing was started.
  */
-interface AuthAccount : ExternalAuthProvider {
-    override val id: String
+interface AuthAccount {
+    val id: String
     val title: String
     val subtitle: String
     val iconRes: Int
@@ -26,10 +23,6 @@ interface AuthAccount : ExternalAuthProvider {
     val labelColorRes: Int
     val backgroundRes: Int
     var isSelected: Boolean
-
-    /** Whether the server's profile marks this provider as the primary way to sign in. */
-    fun isPrimary(): Boolean
-    fun setPrimary(primary: Boolean)
 
     fun getContentDescription(context: Context): String?
 
@@ -44,27 +37,7 @@ interface AuthAccount : ExternalAuthProvider {
         callback: AuthKeyCallback
     ): CancellableTask?
 
-    // The web pages' sign-up and sign-in buttons run the provider's own flow.
-    override fun signUp(
-        activity: Activity,
-        service: Service,
-        needRefreshToken: Boolean,
-        referrerUrl: String?,
-        callback: ExternalAuthProvider.Callback
-    ): Disposable? =
-        signIn(activity, service, needRefreshToken, referrerUrl, object : AuthKeyCallback {
-            override fun showError(message: String) = callback.onError(message)
-
-            override fun onAuthKeyReceived(authKey: String, subscribe: Boolean) = callback.onSuccess(authKey, subscribe)
-        })?.let { task -> Disposables.fromAction { task.cancel() } }
-
-    override fun signIn(activity: Activity, service: Service, callback: ExternalAuthProvider.Callback): Disposable? =
-        signUp(activity, service, false, null, callback)
-
     fun signOut()
-
-    /** Stops a sign-in flow the provider has running; one with nothing running has nothing to stop. */
-    fun cancel() {}
 
     /** The provider's flow may run in another activity and come back here. */
     fun onActivityResult(requestCode: Int, resultCode: Int, execData: Intent?)

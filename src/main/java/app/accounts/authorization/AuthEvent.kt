@@ -9,5 +9,5 @@ import mvi.ViewAction
 sealed interface AuthEvent : ViewAction {
     object OnRetryEvent : AuthEvent
     data class OnServiceChanged(val provider: AuthAccount? = null) : AuthEvent
-    data class SocialOptionProvided(val optionsMap: Map<String, AuthAccount>) : AuthEvent
+    data class SocialOptionProvided(val map: Map<String, AuthAccount>) : AuthEvent
 }

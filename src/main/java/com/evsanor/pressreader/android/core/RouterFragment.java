@@ -60,33 +60,6 @@ public class RouterFragment extends Fragment {
         updateVisibility();
     }
 
-    /**
-     * The router this router's own screen sits in (a section flow inside the main router); the
-     * activity's main router for a router the activity holds directly, null for that one itself.
-     */
-    public RouterFragment getRouterFragment() {
-        if (getParentFragment() instanceof RouterFragment) {
-            return (RouterFragment) getParentFragment();
-        }
-        RouterFragment main = getActivity() instanceof ActivityResultListener
-                ? ((ActivityResultListener) getActivity()).getRouter()
-                : null;
-        return main != this ? main : null;
-    }
-
-    /**
-     * Back one screen in this router; when nothing is left to pop here, this router's own screen
-     * is closed in the router around it.
-     */
-    public void navigateBack() {
-        if (!handleBack()) {
-            RouterFragment outer = getRouterFragment();
-            if (outer != null) {
-                outer.removeFragment(this);
-            }
-        }
-    }
-
     /** The dialog router of the hosting activity; null before the activity has made it. */
     public RouterFragment getDialogRouter() {
         return getActivity() instanceof ActivityResultListener
@@ -117,11 +90,6 @@ public class RouterFragment extends Fragment {
         return stackSize() > 0;
     }
 
-    /** The router shows a screen of its own (the page reader's router lays screens over the pages). */
-    public boolean isActive() {
-        return hasFragments();
-    }
-
     public Fragment getTopFragment() {
         List<Fragment> fragments = fragments();
         return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
@@ -143,31 +111,12 @@ public class RouterFragment extends Fragment {
         commit(fragment, null, true, transition);
     }
 
-    /** Puts the fragment in place of the top screen, keeping the screens below it. */
-    public void replaceFragment(Fragment fragment) {
-        Fragment top = getTopFragment();
-        if (top != null) {
-            removeFragment(top);
-        }
-        addFragment(fragment);
-    }
-
-    /** Callbacks for the lifecycle of the screens on this router's stack. */
-    public void addLifecycleCallbacks(FragmentManager.FragmentLifecycleCallbacks callbacks) {
-        getChildFragmentManager().registerFragmentLifecycleCallbacks(callbacks, false);
-    }
-
     public void openFragment(Fragment fragment) {
         openFragment(fragment, null, null);
     }
 
     public void openFragment(Fragment fragment, Function1<FragmentTransaction, Unit> transition, String tag) {
         commit(fragment, tag, true, transition);
-    }
-
-    /** Opens the fragment under its route key, with the default transition. */
-    public void openFragment(Fragment fragment, String tag) {
-        openFragment(fragment, null, tag);
     }
 
     public void navigateTo(Fragment fragment) {
@@ -207,11 +156,6 @@ public class RouterFragment extends Fragment {
         updateVisibility();
     }
 
-    /** The dialogs' name for it: the screens opened over the first one go. */
-    public void clearHistory() {
-        clearBackStack();
-    }
-
     /** Removes every screen, root included. */
     public void resetFragments() {
         clearBackStack();
@@ -246,11 +190,6 @@ public class RouterFragment extends Fragment {
             return true;
         }
         return false;
-    }
-
-    /** Closes the top screen, as the back key would. */
-    public void goBack() {
-        handleBack();
     }
 
     /** Removes one screen wherever it sits; the screen below it is shown again. */

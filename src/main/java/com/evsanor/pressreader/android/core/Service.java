@@ -35,8 +35,6 @@ public class Service implements Serializable {
     public String login;
     public String accountName;
     public long accountId;
-    /** Last subscription state the server reported for this account; null until one is known. */
-    public app.common.SubscriptionState subscriptionState;
     public long userId;
     public String activationNumber;
 
@@ -45,10 +43,6 @@ public class Service implements Serializable {
         return activationNumber;
     }
     public String profileId;
-    // The account's details from the server (profile, access level, lock); fetched per session, so not persisted.
-    public transient com.evsanor.pressreader.android.view.model.UserInfo userInfo;
-    // The account's region, which the sign-up form preselects the email consent by; looked up per session, so not persisted.
-    public transient app.base.shared.lib.platform.RegionInfo regionInfo;
     // Last trial-eligibility answer for this account; not persisted, it is fetched again per session.
     public transient com.evsanor.pressreader.android.trialbanner.model.TrialEligibilityResponse trialEligibility;
     public String profileName;
@@ -70,17 +64,8 @@ public class Service implements Serializable {
     public boolean frequentlyUpdated;
     public boolean hasSubscription;
     public boolean hideLimitedNotice;
-    // Whether issues may be ordered through this service, and whether it is the app's default
-    // one; the order helper picks the service to order through by these.
-    public boolean canOrder = true;
-    public boolean isDefault;
     public boolean skipOfflineSync;
     public boolean needsProfileUpdate;
-
-    /** The account's subscription; an empty state (no expiry) until the server reports one. */
-    public app.common.SubscriptionState getSubscription() {
-        return subscriptionState != null ? subscriptionState : new app.common.SubscriptionState();
-    }
 
     public long getId() {
         return id;
@@ -111,23 +96,6 @@ public class Service implements Serializable {
 
     public long getUserId() {
         return userId;
-    }
-
-    /**
-     * What a profile request of this service is built on: the request reads the user id, name
-     * and token from the service itself.
-     */
-    public Service getRequestBase() {
-        return this;
-    }
-
-    /** The user profile's subscription part is what the app keeps of a profile answer. */
-    public app.common.SubscriptionState getUserProfile() {
-        return subscriptionState;
-    }
-
-    public void setUserProfile(app.common.SubscriptionState profile) {
-        subscriptionState = profile;
     }
 
     public String getProfileId() {
@@ -190,11 +158,6 @@ public class Service implements Serializable {
     /** Served by a local (hotspot) server rather than the main one. */
     public boolean isLocal() {
         return !TextUtils.isEmpty(localServer);
-    }
-
-    /** The server lets this service's content be kept and opened without a connection. */
-    public boolean isOfflineAllowed() {
-        return offline || offlineOnly;
     }
 
     public boolean isOfflineOnly() {

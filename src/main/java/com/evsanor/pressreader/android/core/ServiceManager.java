@@ -70,8 +70,6 @@ public class ServiceManager {
         } else {
             services.add(service);
             createdService = service;
-            // Screens that wait for a service (the article pager, ...) pick it up from the bus.
-            events.EventBus.post(new events.ServiceAdded(service));
         }
         changed();
     }
@@ -100,21 +98,11 @@ public class ServiceManager {
         return changes.subscribe(listener);
     }
 
-    /** Hands the services to the listeners again, so screens re-read their state (a trial check changed it). */
-    public void refresh() {
-        changes.onNext(getServices());
-    }
-
     public boolean hasPendingUpdates() {
         return pendingWrites.get() > 0;
     }
 
     /** The enabled services, in the order they were added. */
-    /** A service can be used only while it is registered here and not disabled. */
-    public boolean isEnabled(Service service) {
-        return service != null && !service.disabled && services.contains(service);
-    }
-
     public List<Service> getServices() {
         return getServices(false);
     }
@@ -143,22 +131,6 @@ public class ServiceManager {
 
     public int getServicesCount() {
         return countServices();
-    }
-
-    /** Services signed in with a user account (not anonymous ones). */
-    public List<Service> getUserServices() {
-        List<Service> result = new ArrayList<>();
-        for (Service service : getServices()) {
-            if (!service.isAnonymous()) {
-                result.add(service);
-            }
-        }
-        return result;
-    }
-
-    // The reader toolbars' name for the same list: favourites are offered only while it is empty.
-    public List<Service> getFavourites() {
-        return getUserServices();
     }
 
     /** Services whose content the server has restricted for this device. */

@@ -79,8 +79,6 @@ public class ApiRequest {
 
     private static final AtomicInteger counter = new AtomicInteger();
 
-    public static final serialization.Serializer serializer = new serialization.Serializer();
-
     /** A named parameter the server declared. */
     public static class Parameter {
         public String name;
@@ -122,9 +120,6 @@ public class ApiRequest {
     public boolean tolerateNotFound;
     public boolean useCustomHeaders = true;
     public boolean useCache = true;
-    // Marks a request for an issue's own versioned content (activation's layout URLs); those
-    // callers also turn useCache off so the newest version is fetched.
-    public boolean publicationVersion;
 
     public String method = "GET";
     public String body;
@@ -241,11 +236,6 @@ public class ApiRequest {
         this.body = body;
     }
 
-    /** A JSON body, sent as its text. */
-    public void setBody(com.google.gson.JsonElement body) {
-        setBody(body.toString());
-    }
-
     /** The URL of a REST call, or "" when no server is known for it. */
     public String buildUrl() {
         Uri.Builder builder;
@@ -273,23 +263,6 @@ public class ApiRequest {
         if (service != null && !TextUtils.isEmpty(service.token)) {
             connection.setRequestProperty("Authorization", "Bearer " + service.token);
         }
-    }
-
-    // Kotlin callers set these as properties (isUseCache = false).
-    public boolean isUseCache() {
-        return useCache;
-    }
-
-    public void setUseCache(boolean useCache) {
-        this.useCache = useCache;
-    }
-
-    public boolean isPublicationVersion() {
-        return publicationVersion;
-    }
-
-    public void setPublicationVersion(boolean publicationVersion) {
-        this.publicationVersion = publicationVersion;
     }
 
     /** Sends the REST call with its method when subscribed. */
