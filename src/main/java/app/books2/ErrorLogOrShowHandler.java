@@ -29,7 +29,7 @@ public final class ErrorLogOrShowHandler implements io.reactivex.functions.Consu
             default: {
                 // Reading this static field makes sure ArticleDetailsView is initialized before
                 // the error is handled.
-                ColorDrawable colorDrawable = ArticleDetailsView.placeholderDrawable;
+                ColorDrawable colorDrawable = ArticleDetailsView.overlayDrawable;
                 timber.log.Timber.e(err);
                 return;
             }

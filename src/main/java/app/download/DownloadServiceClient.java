@@ -20,7 +20,7 @@ import app.books2.IssueCloseRunnable;
 import app.books2.MyLibraryController;
 import app.books2.MyLibraryGroupItem;
 
-import app.libraryview.MyLibraryItemView;
+import app.library.LibraryItemView;
 
 /**
  * Talks to DownloadService through Messengers. Start requests made before the binding completes
@@ -107,15 +107,15 @@ public final class DownloadServiceClient implements DownloadControl {
                 DownloadListener downloadListener = listener;
                 if (downloadListener != null) {
                     long taskId = message.arg1;
-                    MyLibraryController.DownloadProgressListener progressListener = (MyLibraryController.DownloadProgressListener) downloadListener;
+                    MyLibraryController.ReaderRegistry progressListener = (MyLibraryController.ReaderRegistry) downloadListener;
                     int index = 0;
                     while (true) {
-                        SparseArray<MyLibraryController.DownloadProgressListener.Binding> bindings = progressListener.bindings;
+                        SparseArray<MyLibraryController.ReaderRegistry.WeakReaderEntry> bindings = progressListener.readers;
                         if (index >= bindings.size()) {
                             return;
                         }
-                        MyLibraryController.DownloadProgressListener.Binding binding = bindings.valueAt(index);
-                        MyLibraryItemView itemView = binding.viewRef.get();
+                        MyLibraryController.ReaderRegistry.WeakReaderEntry binding = bindings.valueAt(index);
+                        LibraryItemView itemView = binding.readerRef.get();
                         MyLibraryGroupItem myLibraryGroupItem;
                         // Bindings whose view is gone or holds no group item are skipped.
                         if (itemView != null) {
@@ -124,7 +124,7 @@ public final class DownloadServiceClient implements DownloadControl {
                             myLibraryGroupItem = null;
                         }
                         if (myLibraryGroupItem != null) {
-                            ActionListener item = myLibraryGroupItem.item;
+                            ActionListener item = myLibraryGroupItem.document;
                             // Every matching binding gets its own runnable; the loop does not stop
                             // at the first match.
                             if (item != null && item.id == taskId) {

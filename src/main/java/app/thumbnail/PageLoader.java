@@ -46,7 +46,7 @@ public abstract class PageLoader {
         pageSource = io.reactivex.subjects.BehaviorSubject.create();
 
         // AppContainer must already be set up before any PageLoader is created.
-        cacheStore = AppContainer.getInstance().articlePreviewLayoutManager.get();
+        cacheStore = AppContainer.getInstance().eventRef.get();
     }
 
     public abstract void release();

@@ -3,7 +3,7 @@ package app.account.ops;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import navigation.ActivityAction;
+import navigation.ActivityHelper;
 
 public final class RetryBundleClickListener implements DialogInterface.OnClickListener
 {
@@ -18,7 +18,8 @@ public final class RetryBundleClickListener implements DialogInterface.OnClickLi
 
 	public void onClick(DialogInterface dialogInterface, int i)
 	{
-		info.sessionInfo.open(ActivityAction.Factory.from(info.activity), bundle, true);
+		// The device list opens in the account dialog flow, on the router of the asking screen.
+		info.sessionInfo.openDialog(ActivityHelper.getRouterFragment(info.context), bundle, -1);
 		dialogInterface.dismiss();
 	}
 }

@@ -323,7 +323,7 @@ public class ActionListener
      */
     public com.evsanor.pressreader.android.core.catalog.CatalogEntry getItem()
     {
-        return AppContainer.getInstance().getNewspaperProvider().get().findCatalogEntry(null, getCid());
+        return AppContainer.getInstance().getNewspaperProvider().findCatalogEntry(null, getCid());
     }
 
     // Files

@@ -81,7 +81,7 @@ public class DownloadService extends Service {
      * cellular gives false, and unrestricted always gives true.
      */
     public static boolean canDownloadNow() {
-        boolean canDownload = !AppContainer.getInstance().getSubscriptionProvider().isCellularRestricted();
+        boolean canDownload = !AppContainer.getInstance().getSubscriptionProvider().isWifiOnly();
         return canDownload || NetworkUtils.isOnWifi();
     }
 
