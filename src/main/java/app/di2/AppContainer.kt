@@ -177,6 +177,9 @@ class AppContainer(context: Context) {
     val offlineStorage: DatabaseHelper = DatabaseHelper(context)
     val databaseHelper: DatabaseHelper get() = offlineStorage
     val databaseHolder: DatabaseHelper get() = offlineStorage
+    // The expunge store reads the same database as a field under this name.
+    @JvmField
+    val databaseManager: DatabaseHelper = offlineStorage
 
 
     init {

@@ -188,7 +188,7 @@ public final class CatalogEntry {
         for (Object filter : filters) {
             String name = null;
             if (filter instanceof Category) {
-                name = ((Category) filter).getName();
+                name = ((Category) filter).name;
             } else if (filter instanceof Country) {
                 name = ((Country) filter).countryName;
             } else if (filter instanceof Language) {

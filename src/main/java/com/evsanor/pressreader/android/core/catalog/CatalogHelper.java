@@ -17,7 +17,7 @@ public final class CatalogHelper {
         List<HubItem.Newspaper> favorites = new ArrayList<>();
         for (CatalogEntry entry : AppContainer.getInstance().getNewspaperProvider().entries(null)) {
             if (entry.favorite) {
-                favorites.add(new HubItem.Newspaper(entry));
+                favorites.add(new HubItem.Newspaper(entry, true, true));
             }
         }
         return favorites;

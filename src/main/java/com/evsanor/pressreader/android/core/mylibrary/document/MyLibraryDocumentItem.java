@@ -32,6 +32,6 @@ public class MyLibraryDocumentItem extends ActionListener {
         if (image == null || image.getPath() == null || config == null) {
             return null;
         }
-        return config.getBaseUrl() + image.getPath();
+        return config.baseUrl + image.getPath();
     }
 }
