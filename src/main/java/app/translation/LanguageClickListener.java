@@ -24,7 +24,7 @@ public final class LanguageClickListener implements DialogInterface.OnClickListe
         // The language pair is saved on every pick. The last-used language is stored only when the
         // pick differs from initialLanguage, ignoring case. A null initialLanguage compares
         // against "", so any non-empty code is stored.
-        AppContainer.getInstance().userSettings.setLanguagePair(this.languagePair.code, item.code);
+        AppContainer.getInstance().getUserSettings().setLanguagePair(this.languagePair.code, item.code);
         ArticleItem current = this.owner.initialLanguage;
         String str = (current != null ? current.code : "");
         if (!item.code.equalsIgnoreCase(str)) {

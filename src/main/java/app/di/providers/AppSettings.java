@@ -125,6 +125,11 @@ public final class AppSettings {
         return preferences.getBoolean("data_access_wifi", false);
     }
 
+    /** The translation language last picked for articles in the given source language. */
+    public void setLanguagePair(String sourceLanguage, String targetLanguage) {
+        preferences.edit().putString("translation_pair." + sourceLanguage, targetLanguage).apply();
+    }
+
     /** Whether the reader's smart flow (articles as reflowed text) is switched on; on until turned off. */
     public boolean isSmartFlowEnabled() {
         return preferences.getBoolean("smart_flow_enabled", true);
