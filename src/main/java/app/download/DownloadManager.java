@@ -44,7 +44,7 @@ public final class DownloadManager {
                 } else {
                     Log.v("DownloadManager", "Update item");
                     downloader.item.downloads.isEmpty();
-                    downloader.item = item;
+                    downloader.item = (app.issue.parse.Article2) item;
                 }
             }
         } else {
@@ -61,7 +61,7 @@ public final class DownloadManager {
                 } else if (downloader.item.downloads.isEmpty()) {
                     // Other downloaders take the new item only when the current item lists no
                     // downloads; otherwise the old item stays.
-                    downloader.item = item;
+                    downloader.item = (app.issue.parse.Article2) item;
                 }
             }
         }
