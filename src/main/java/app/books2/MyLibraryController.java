@@ -222,8 +222,9 @@ public class MyLibraryController {
 
         String serviceName = service.getName();
         boolean readOnly = false;
-        String url = ActivityHelper.buildIssueUrl(publicationName, publicationId, timestamp, readOnly, serviceName);
-        activityHelper.openUrl(fragment, url, -1);
+        // The navigator opens the issue's page from its parts (cid, service, yyyyMMdd date) rather
+        // than from an issue URL; -1: the tap came from no list position.
+        activityHelper.openIssueDetails(fragment, publicationId, serviceName, timestamp, -1);
     }
 
     /**
