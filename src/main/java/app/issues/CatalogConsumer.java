@@ -24,7 +24,7 @@ public final class CatalogConsumer implements io.reactivex.functions.Consumer {
             // tint and is handed to the click listener.
             boolean isEnabled = view.serviceManager.getLockedServices().isEmpty();
             view.favoriteButton.setEnabled(isEnabled);
-            view.favoriteButton.setColorFilter(m3.b_2.d_2.a(view, isEnabled ? R.color.colorOnSecondary : R.color.colorControlNormal));
+            view.favoriteButton.setColorFilter(androidx.core.content.ContextCompat.getColor(view, isEnabled ? R.color.colorOnSecondary : R.color.colorControlNormal));
             view.favoriteButton.setOnClickListener(new FavoriteClickListener(this, isEnabled));
         }
     }

@@ -125,6 +125,11 @@ public final class AppSettings {
         return preferences.getBoolean("data_access_wifi", false);
     }
 
+    /** Whether the user switched the listen (radio) preview off; the reader checks it before loading one. */
+    public boolean isRadioDisabled() {
+        return preferences.getBoolean("radio_disabled", false);
+    }
+
     /** Whether the reader's smart flow (articles as reflowed text) is switched on; on until turned off. */
     public boolean isSmartFlowEnabled() {
         return preferences.getBoolean("smart_flow_enabled", true);
