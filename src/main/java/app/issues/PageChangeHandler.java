@@ -24,7 +24,7 @@ public final class PageChangeHandler implements Runnable {
     public void run() {
         final NewspaperView view = this.view;
 
-        if (!view.isFinishing() && (view.display != null) && (view.actionListener.issueLayout != null)) {
+        if (!view.isFinishing() && (view.display != null) && (view.actionListener.layout != null)) {
             SessionState state = this.state;
 
             if (state.data instanceof PageRange) {
@@ -68,7 +68,7 @@ public final class PageChangeHandler implements Runnable {
                     view.redraw();
                 }
 
-                if (state.sessionId == 128 && (view.actionListener.issueLayout != null) && (view.pageSlider != null)) {
+                if (state.sessionId == 128 && (view.actionListener.layout != null) && (view.pageSlider != null)) {
                     view.pageSlider.bind(view.actionListener);
                 }
             }
