@@ -1142,7 +1142,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 postAuthorAvatar.setUser(article.source.getName(), article.source.getAvatarUrl());
 
                 final String userId = article.source.getUserId();
-                io.reactivex.Single profileRequest = new ApiRequest(services.ServiceManager.getCurrent(),
+                io.reactivex.Single profileRequest = new ApiRequest(app.di2.AppContainer.getInstance().getAppProvider().getCurrent(),
                         "social/profiles/" + URLEncoder.encode(userId) + "/full")
                         .execute();
                 io.reactivex.Single profile = new io.reactivex.internal.operators.single.SingleMap<>(profileRequest, articlesapi.ProfileResponseMapper.INSTANCE)
