@@ -183,12 +183,12 @@ public final class ArticlePopupPresenter {
             Object data = callbacks.getSharedObject();
             if (data != null) {
                 Log.v("ArticlePopupPresenter", "shared object: " + data);
-                bundle = AppContainer.getInstance().getBillingClientProvider()
+                bundle = AppContainer.getInstance().getNavigationController()
                         .createArticleBundle(data, article.getReadingMode());
             } else {
                 Log.v("ArticlePopupPresenter", "shared article: " + article);
                 ActivityHelper activityHelper = AppContainer.getInstance()
-                        .getBillingClientProvider();
+                        .getNavigationController();
                 bundle = activityHelper.createArticleBundle(article, article.getReadingMode());
             }
         } else if (libraryItem != null) {
@@ -201,13 +201,13 @@ public final class ArticlePopupPresenter {
 
             Issue issue = libraryItem.getIssue();
 
-            ActivityHelper activityHelper = AppContainer.getInstance().getBillingClientProvider();
+            ActivityHelper activityHelper = AppContainer.getInstance().getNavigationController();
             bundle = activityHelper.createIssueBundle(issue.getCid(), issue.getIssueDate(),
                     issue.getTitle(), false, service.getName());
             bundle.putInt("issue_page", libraryItem.pageNumber);
         }
 
-        AppContainer.getInstance().getBillingClientProvider()
+        AppContainer.getInstance().getNavigationController()
                 .openArticleDetails(ActivityHelper.ActivityLauncher.getRouter(context), bundle, -1);
     }
 
@@ -402,7 +402,7 @@ public final class ArticlePopupPresenter {
                     ActivityHelper.ActivityLauncher.getActivity(context), article);
 
         AppContainer.getInstance()
-                .getBillingClientProvider().openArticle(
+                .getNavigationController().openArticle(
                         context, article, serviceName, textView, new AuthorizationListener(this));
     }
 
