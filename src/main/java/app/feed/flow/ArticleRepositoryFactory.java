@@ -4,11 +4,11 @@ import app.catalog2.CatalogService;
 
 import app.books2.BookOpener;
 
-import nm.ArticleService;
+import app.reader.ReaderService;
 
-import nm.Cache;
+import app.reader.ReaderRepository;
 
-import nm.Store;
+import app.reader.ReaderSession;
 
 import app.issue.parse.ReadingEvents;
 
@@ -20,12 +20,12 @@ import javax.inject.Provider;
 public final class ArticleRepositoryFactory implements dagger.internal.Factory {
     public final Provider<BookOpener> authProvider;
     public final Provider<CatalogService> cache;
-    public final Provider<Cache> store;
-    public final Provider<Store> service;
-    public final Provider<ArticleService> database;
+    public final Provider<ReaderRepository> store;
+    public final Provider<ReaderSession> service;
+    public final Provider<ReaderService> database;
     public final Provider<ReadingEvents> client;
 
-    public ArticleRepositoryFactory(dagger.internal.Factory provider, dagger.internal.Factory provider2, dagger.internal.Factory provider3, dagger.internal.Factory provider4, dagger.internal.Factory provider5, dagger.internal.Factory provider6) {
+    public ArticleRepositoryFactory(Provider provider, Provider provider2, Provider provider3, Provider provider4, Provider provider5, Provider provider6) {
         this.authProvider = provider;
         this.cache = provider2;
         this.store = provider3;
@@ -40,9 +40,9 @@ public final class ArticleRepositoryFactory implements dagger.internal.Factory {
         // constructor.
         BookOpener issueClient = this.authProvider.get();
         CatalogService issueService = this.cache.get();
-        Cache articleApi = this.store.get();
-        Store issueRepository = this.service.get();
-        ArticleService galleryApi = this.database.get();
+        ReaderRepository articleApi = this.store.get();
+        ReaderSession issueRepository = this.service.get();
+        ReaderService galleryApi = this.database.get();
         ReadingEvents galleryDatabase = this.client.get();
         return new ArticleRepository(issueClient, issueService, articleApi, issueRepository, galleryApi, galleryDatabase);
     }
