@@ -396,7 +396,7 @@ public final class AppGraph {
         // The container creates the one database helper; the graph hands out that instance.
         @Override
         public DatabaseHelper getDatabase() {
-            return AppContainer.getInstance().getOfflineStorage();
+            return AppContainer.getInstance().offlineStorage;
         }
 
         // DalraVanFactory takes this accessor's value as its hot-spot controller.
