@@ -4,8 +4,8 @@ import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 
 import app.translation.EditBookmarkDialog;
-import collectionevents.CollectionEvent;
-import collectionevents.VoteEvent;
+import app.collections.CollectionEvent;
+import app.collections.VoteEvent;
 import io.reactivex.functions.Consumer;
 import events.EventBus;
 

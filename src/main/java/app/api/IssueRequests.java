@@ -35,6 +35,18 @@ public final class IssueRequests {
     }
 
     /**
+     * The issue id as the {"issue": id} object that MultiMapper's service kind reads before it
+     * asks IssueInfo/GetIssueInfo/ for the issue; no request of its own.
+     */
+    public static Single<JsonElement> getIssue(Service service, String issueId) {
+        return Single.fromCallable(() -> {
+            com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+            json.addProperty("issue", issueId);
+            return (JsonElement) json;
+        });
+    }
+
+    /**
      * Page numbers are joined with commas, so 3, 4, 9 becomes "3,4,9"; no numbers sends an empty
      * pagenumbers value.
      */

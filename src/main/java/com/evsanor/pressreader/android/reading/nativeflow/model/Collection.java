@@ -15,18 +15,21 @@ public class Collection implements Parcelable {
     public String name;
     public int type;
     public String cid;
+    // Whether other readers may see the collection; sent as "isPublic" when one is created.
+    public boolean isPublic;
 
     public Collection() {
     }
 
     /**
-     * Must mirror writeToParcel: id, name, type, then cid.
+     * Must mirror writeToParcel: id, name, type, cid, then isPublic.
      */
     public Collection(Parcel in) {
         id = in.readString();
         name = in.readString();
         type = in.readInt();
         cid = in.readString();
+        isPublic = in.readInt() != 0;
     }
 
     /**
@@ -51,6 +54,7 @@ public class Collection implements Parcelable {
         dest.writeString(name);
         dest.writeInt(type);
         dest.writeString(cid);
+        dest.writeInt(isPublic ? 1 : 0);
     }
 
     public static final Parcelable.Creator<Collection> CREATOR = new Parcelable.Creator<Collection>() {
