@@ -27,8 +27,6 @@ public final class AppSettings {
     // Older call sites use these names for the same preferences file.
     public final SharedPreferences prefs;
     public final SharedPreferences sharedPreferences;
-    // Usage counters (issue opens) that trigger one-time tracking events; same file.
-    public final SharedPreferences statsPreferences;
     public final AppInfo appInfo;
     // BaseActivity reads the version under this name.
     public final AppInfo buildInfo;
@@ -38,60 +36,15 @@ public final class AppSettings {
     public boolean showHighlightFullScreen;
     // Set by the screen that shows a bottom bar; tips keep clear of it.
     public boolean hasBottomBar;
-    // What a tap on a page article does in the spread view: 0 only selects it, otherwise it opens.
-    public int tapBehavior;
-    // How long the page reader keeps the screen on after the last touch, in ms (BaseActivity's
-    // idle timeout); 0 leaves it to the system. The reader menu offers the values below.
-    public static final long[] postponeSleepValues = {0L, 5 * 60_000L, 15 * 60_000L, 30 * 60_000L, 60 * 60_000L};
-    public long postponeSleep;
-    private final String postponeSleepOff;
-
-    // Whether the account is linked to a library card; the order flow skips library sign-in then.
-    public final AccountState accountState = new AccountState();
-
-    public final class AccountState {
-        public boolean isLinked() {
-            return preferences.getBoolean("account_linked", false);
-        }
-    }
-    // The app-store subscription bought on this device, which the billing flow records; while it
-    // is active the catalogue shows no Free badges.
-    public boolean hasStoreSubscription;
-    public app.purchase2.PurchaseRecord storeSubscription;
 
     public AppSettings(Context context) {
         preferences = context.getSharedPreferences(AppConfiguration.getDataDirName(), Context.MODE_PRIVATE);
         prefs = preferences;
         sharedPreferences = preferences;
-        statsPreferences = preferences;
         appInfo = new AppInfo(context);
         buildInfo = appInfo;
         singleTapZoom = preferences.getBoolean("single_tap_zoom", false);
         showHighlightFullScreen = preferences.getBoolean("show_highlight_full_screen", false);
-        tapBehavior = preferences.getInt("tap_behavior", 1);
-        postponeSleep = preferences.getLong("postpone_sleep", 0L);
-        postponeSleepOff = context.getString(com.evsanor.arkansas.android.R.string.off);
-    }
-
-    /** The choices of the keep-screen-on dialog, in the order of postponeSleepValues. */
-    public CharSequence[] postponeSleepOptions() {
-        android.icu.text.MeasureFormat format = android.icu.text.MeasureFormat.getInstance(Locale.getDefault(), android.icu.text.MeasureFormat.FormatWidth.WIDE);
-        CharSequence[] options = new CharSequence[postponeSleepValues.length];
-        for (int i = 0; i < options.length; i++) {
-            long minutes = postponeSleepValues[i] / 60_000L;
-            options[i] = minutes == 0 ? postponeSleepOff : format.format(new android.icu.util.Measure(minutes, android.icu.util.MeasureUnit.MINUTE));
-        }
-        return options;
-    }
-
-    /** The dialog's checked choice: the stored value's place, else Off. */
-    public int postponeSleepSelection() {
-        for (int i = 0; i < postponeSleepValues.length; i++) {
-            if (postponeSleepValues[i] == postponeSleep) {
-                return i;
-            }
-        }
-        return 0;
     }
 
     /**
@@ -125,30 +78,6 @@ public final class AppSettings {
         return preferences.getBoolean("data_access_wifi", false);
     }
 
-    /** The translation language last picked for articles in the given source language. */
-    public void setLanguagePair(String sourceLanguage, String targetLanguage) {
-        preferences.edit().putString("translation_pair." + sourceLanguage, targetLanguage).apply();
-    }
-
-    /** Whether the user switched the issue's listen (radio) preview off; the reader checks it before loading one. */
-    public boolean isRadioDisabled() {
-        return preferences.getBoolean("radio_disabled", false);
-    }
-
-    /** Whether the reader's smart flow (articles as reflowed text) is switched on; on until turned off. */
-    public boolean isSmartFlowEnabled() {
-        return preferences.getBoolean("smart_flow_enabled", true);
-    }
-
-    public void setSmartFlowEnabled(boolean enabled) {
-        preferences.edit().putBoolean("smart_flow_enabled", enabled).apply();
-    }
-
-    /** Whether the page reader opens articles in the new article view; the reader menu flips it. */
-    public boolean isNewArticleView() {
-        return preferences.getBoolean("new_article_view", true);
-    }
-
     /** Whether the user is asked for profile details after an order. */
     public void setRequestUserInfo(boolean request) {
         preferences.edit().putBoolean("request_user_info", request).apply();
@@ -162,89 +91,14 @@ public final class AppSettings {
         preferences.edit().putBoolean("is_onboarding_passed", true).apply();
     }
 
-    /** The settings screen over what the activity's main router shows (the reading tools' button). */
-    public void openSettings(android.app.Activity activity) {
-        app.di2.AppContainer.getInstance().getNavigationController()
-                .openSettings(navigation.ActivityHelper.getRouterFragment(activity));
-    }
-
     /** Set up for this install: the install tracker has recorded the running version. */
     public boolean isReady() {
         return preferences.contains("current_version_installed_time");
     }
 
     /** Whether the launcher checks the user's sign-in status; off unless the key was stored. */
-    /**
-     * Whether a destination screen (e.g. "DESTINATION_SCREEN_LOCAL_STORE") is switched on for this
-     * install; a flag per screen, off until stored.
-     */
-    public boolean isDestinationEnabled(String destination) {
-        return preferences.getBoolean("destination_enabled_" + destination, false);
-    }
-
-    /** Adds to tips those of ids not shown yet (a tip's id is its "seen" flag). */
-    public void filterTips(java.util.List<String> tips, String... ids) {
-        for (String id : ids) {
-            if (!preferences.getBoolean(id, false) && !tips.contains(id)) {
-                tips.add(id);
-            }
-        }
-    }
-
-    public void markTipsShown(java.util.List<String> tips) {
-        SharedPreferences.Editor editor = preferences.edit();
-        for (String id : tips) {
-            editor.putBoolean(id, true);
-        }
-        editor.apply();
-    }
-
-    /** The screen the app opens on ("LocalStore", "MyPublications", "MyLibrary", "Newsfeed"); none stored means the default. */
-    public String getStartPage() {
-        return preferences.getString("start_page", "");
-    }
-
-    /**
-     * What this device has cached of the server's settings: the user's location, from the country
-     * the server last gave with the subscription state. Null while none is stored.
-     */
-    public CachedSettings getCachedSettings() {
-        final String country = preferences.getString("subscription_country", null);
-        return country == null ? null : new CachedSettings(new CachedSettings.Location(country));
-    }
-
-    public static final class CachedSettings {
-        public final Location location;
-
-        public CachedSettings(Location location) {
-            this.location = location;
-        }
-
-        public static final class Location {
-            public final String countryCode;
-
-            public Location(String countryCode) {
-                this.countryCode = countryCode;
-            }
-        }
-    }
-
-    /** The experiment flags switched on for this install. */
-    public java.util.Set<String> getExperiments() {
-        return preferences.getStringSet("experiments", java.util.Collections.<String>emptySet());
-    }
-
     public boolean isUserStatusEnabled() {
         return preferences.getBoolean("user_status_enabled", false);
-    }
-
-    /**
-     * The current account's last known subscription gives access to every issue. Read from the
-     * state the server last reported (no request here: the page reader asks while drawing).
-     */
-    public boolean hasFullAccess() {
-        com.evsanor.pressreader.android.core.Service service = session.CurrentSession.getService();
-        return service != null && service.subscriptionState != null && service.subscriptionState.hasPaidAccess();
     }
 
     /** The installed package's version, read once. */
