@@ -16,7 +16,7 @@ import app.issue.parse.ActionListener
  * to the points-of-interest SDK, which the Application set up with the same service URL. With an
  * empty URL nothing is handed on; every other event is ignored.
  */
-class PoiTracker(context: Context, private val poiServiceUrl: String) : AnalyticsTracker {
+class PoiTracker(context: Context, private val poiServiceUrl: String) : ScreenListener {
 
     private fun sdk(): sdk.AnalyticsTracker? =
         if (poiServiceUrl.isEmpty()) null else sdk.AnalyticsTracker.getInstance()
@@ -52,50 +52,4 @@ class PoiTracker(context: Context, private val poiServiceUrl: String) : Analytic
     override fun trackArticleOpened(context: Activity, article: Article) =
         event("article_opened", "id" to article.getId(), "title" to article.getTitle())
 
-    override fun trackMenuItemSelected(item: ActionListener) {}
-    override fun trackFragmentAttached(context: FragmentActivity) {}
-    override fun trackPathVisited(context: FragmentActivity, path: String) {}
-    override fun trackNewspaperSelected(context: FragmentActivity, newspaper: CatalogEntry) {}
-    override fun trackScreenCreated(context: FragmentActivity) {}
-    override fun trackScreenStarted(context: FragmentActivity) {}
-    override fun trackProgress(progress: Int) {}
-    override fun trackFragmentDestroyed(context: FragmentActivity) {}
-    override fun trackScreenDestroyed(context: FragmentActivity) {}
-    override fun trackRefresh() {}
-    override fun trackAppBackgrounded() {}
-    override fun flush() {}
-    override fun setPersonalizationEnabled(enabled: Boolean) {}
-    override fun setAnalyticsEnabled(enabled: Boolean) {}
-    override fun trackScreenResumed(context: FragmentActivity) {}
-    override fun trackDeepLink(method: String) {}
-    override fun trackOnboardingStart() {}
-    override fun trackOnboardingEnd() {}
-    override fun trackLogout() {}
-    override fun trackUpdateCheck() {}
-    override fun trackPaywallDismissed() {}
-    override fun trackPurchase(item: AnalyticsTracker.PurchaseItem, newspaper: CatalogEntry?) {}
-    override fun trackPurchaseValue(price: Double, currency: String) {}
-    override fun trackServiceCall(service: Service, method: String) {}
-    override fun trackContentOpened(content: AnalyticsTracker.ContentType, title: String) {}
-    override fun trackAdLoaded() {}
-    override fun trackNewspaperViewShown(context: NewspaperView, newspaper: ActionListener) {}
-    override fun trackArticleShare(context: Activity, article: Article) {}
-    override fun trackFragmentCreated(context: FragmentActivity) {}
-    override fun trackSelection(selection: String) {}
-    override fun trackBackPressed() {}
-    override fun trackPageLoaded() {}
-    override fun trackArticleNavigation(navigationType: String, direction: String, article: Article, otherArticle: Article?, isCrossIssueNavigation: Boolean) {}
-    override fun trackCollectionView(context: FragmentActivity, collection: Collection) {}
-    override fun trackNewspaperFollowed(newspaper: CatalogEntry, followed: Boolean) {}
-    override fun trackNewspaperShared(context: Activity, newspaper: CatalogEntry) {}
-    override fun trackNewspaperRemoved(newspaper: CatalogEntry) {}
-    override fun trackKeywordLookup(context: Activity, term: String) {}
-    override fun trackSearch(context: FragmentActivity, term: String, contextName: AnalyticsTracker.SearchContext) {}
-    override fun trackSessionEnd() {}
-    override fun trackMainScreen(context: Main) {}
-    override fun trackContextStart(context: FragmentActivity) {}
-    override fun trackSectionView(section: String) {}
-    override fun trackScreenStopped(context: FragmentActivity) {}
-    override fun trackItemDismissed(item: ActionListener?) {}
-    override fun trackItemShown(item: ActionListener?) {}
 }

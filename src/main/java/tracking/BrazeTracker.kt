@@ -1,5 +1,6 @@
 package tracking
 
+import analytics.ScreenListener
 import analytics.AnalyticsTracker
 import android.app.Activity
 import android.content.Context
@@ -33,7 +34,7 @@ class BrazeTracker(
     mirovikController: HotspotController,
     private val attributesProvider: BrazeAttributesProvider,
     appConfiguration: AppConfiguration
-) : AnalyticsTracker {
+) : ScreenListener {
 
     private val context: Context = context.applicationContext ?: context
     private val enabled = appConfiguration.config.brazeApiKey.isNotEmpty()
@@ -98,49 +99,4 @@ class BrazeTracker(
         braze()?.logPurchase(item.itemId, item.currency, BigDecimal.valueOf(item.price), item.quantity)
     }
 
-    override fun trackMenuItemSelected(item: ActionListener) {}
-    override fun trackFragmentAttached(context: FragmentActivity) {}
-    override fun trackPathVisited(context: FragmentActivity, path: String) {}
-    override fun trackNewspaperSelected(context: FragmentActivity, newspaper: CatalogEntry) {}
-    override fun trackScreenCreated(context: FragmentActivity) {}
-    override fun trackScreenStarted(context: FragmentActivity) {}
-    override fun trackProgress(progress: Int) {}
-    override fun trackFragmentDestroyed(context: FragmentActivity) {}
-    override fun trackScreenDestroyed(context: FragmentActivity) {}
-    override fun trackRefresh() {}
-    override fun trackAppBackgrounded() {}
-    override fun flush() {}
-    override fun setPersonalizationEnabled(enabled: Boolean) {}
-    override fun setAnalyticsEnabled(enabled: Boolean) {}
-    override fun trackScreenResumed(context: FragmentActivity) {}
-    override fun trackDeepLink(method: String) {}
-    override fun trackOnboardingStart() {}
-    override fun trackLogout() {}
-    override fun trackUpdateCheck() {}
-    override fun trackPaywallDismissed() {}
-    override fun trackPurchaseValue(price: Double, currency: String) {}
-    override fun trackServiceCall(service: Service, method: String) {}
-    override fun trackContentOpened(content: AnalyticsTracker.ContentType, title: String) {}
-    override fun trackAdLoaded() {}
-    override fun trackNewspaperViewShown(context: NewspaperView, newspaper: ActionListener) {}
-    override fun trackArticleShare(context: Activity, article: Article) {}
-    override fun trackFragmentCreated(context: FragmentActivity) {}
-    override fun trackSelection(selection: String) {}
-    override fun trackAppOpen() {}
-    override fun trackBackPressed() {}
-    override fun trackPageLoaded() {}
-    override fun trackArticleNavigation(navigationType: String, direction: String, article: Article, otherArticle: Article?, isCrossIssueNavigation: Boolean) {}
-    override fun trackCollectionView(context: FragmentActivity, collection: Collection) {}
-    override fun trackNewspaperShared(context: Activity, newspaper: CatalogEntry) {}
-    override fun trackNewspaperRemoved(newspaper: CatalogEntry) {}
-    override fun trackKeywordLookup(context: Activity, term: String) {}
-    override fun trackSearch(context: FragmentActivity, term: String, contextName: AnalyticsTracker.SearchContext) {}
-    override fun trackSessionStart() {}
-    override fun trackSessionEnd() {}
-    override fun trackMainScreen(context: Main) {}
-    override fun trackContextStart(context: FragmentActivity) {}
-    override fun trackSectionView(section: String) {}
-    override fun trackScreenStopped(context: FragmentActivity) {}
-    override fun trackItemDismissed(item: ActionListener?) {}
-    override fun trackItemShown(item: ActionListener?) {}
 }
