@@ -156,7 +156,7 @@ class TextFlowFragment : FlowFragment() {
     }
     fun getState() = articleState
     // The text view's listeners read the issue state under this name.
-    val state: IssueFeedDataSource
+    @get:JvmName("getIssueState") val state: IssueFeedDataSource
         get() = articleState
     fun isPlaceholderOnly() =
         adapter.data.indices.all {

@@ -25,7 +25,7 @@ class NavTabRegistry(private val navigation: AppRouter) {
         val open: (RouterFragment?, View) -> Unit
     )
 
-    private val defaultItems: Map<String, DefaultItem> by lazy {
+    private val defaultItemsByTab: Map<String, DefaultItem> by lazy {
         listOf(
             DefaultItem(R.id.tab_exit, NavTab.EXIT, R.string.sdk_exit_button_text,
                 TabIcon(R.drawable.ic_m_sdk_exit, R.drawable.ic_m_sdk_exit)) { _, view ->
@@ -42,7 +42,7 @@ class NavTabRegistry(private val navigation: AppRouter) {
         ).associateBy { it.tab!!.name }
     }
 
-    fun getDefaultItems(): Map<String, DefaultItem> = defaultItems
+    fun getDefaultItems(): Map<String, DefaultItem> = defaultItemsByTab
 
     /**
      * A configured icon by drawable name; its selected form is the drawable named with "_filled"

@@ -51,10 +51,6 @@ abstract class PublicationsOnboardingController : BaseController(), ControllerRe
 
     val disposables = CompositeDisposable()
 
-    /** The screen's arguments; none reads as an empty bundle. */
-    val args: Bundle
-        get() = arguments ?: Bundle()
-
     /** The app's navigator, which opens the pickers and dialogs of these screens. */
     val pageController: Navigator
         get() = AppContainer.getInstance().activityHelper

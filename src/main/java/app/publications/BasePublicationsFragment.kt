@@ -19,11 +19,6 @@ abstract class BasePublicationsFragment : BaseFragment() {
     /** Subscriptions tied to the fragment itself rather than to its view model. */
     val subscription = CompositeDisposable()
 
-    // Stands in for a missing arguments bundle, so reads find nothing instead of failing.
-    private val noArguments = Bundle()
-
-    val args: Bundle get() = arguments ?: noArguments
-
     /** The top-level filters offered above the list; null when there are none. */
     var topLevelFilters: List<TopLevelFilter?>? = null
         private set

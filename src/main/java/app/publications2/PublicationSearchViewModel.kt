@@ -36,7 +36,7 @@ class PublicationSearchViewModel(
     val withFavorites: Boolean = (flags and 4) != 0
     val withRecommendations: Boolean = (flags and 8) != 0
     val showFeatured: Boolean = if ((flags and 0x10) != 0) false else showFeatured
-    private val catalogManager by lazy { AppContainer.getInstance().getAccountProvider() }
+    @get:JvmName("lazyCatalogManager") private val catalogManager by lazy { AppContainer.getInstance().getAccountProvider() }
     private val localPromo by lazy { AppContainer.getInstance().getAppSettingsProvider().getCachedSettings() }
     val queryRelay = io.reactivex.processors.PublishProcessor.create<String>()
     var filter: NewspaperFilter = CatalogFilters.newFilter()
