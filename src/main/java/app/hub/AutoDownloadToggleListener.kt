@@ -16,8 +16,8 @@ class AutoDownloadToggleListener(
         if (isProgrammaticChange.element) return
 
         val viewModel = viewModel
-        val hasMultipleServices = !viewModel.services.d().isNullOrEmpty()
-        viewModel.loading.l(true)
+        val hasMultipleServices = !viewModel.services.value.isNullOrEmpty()
+        viewModel.loading.value = true
 
         val orderState = viewModel.orderState ?: return
         orderState.isFree = isChecked

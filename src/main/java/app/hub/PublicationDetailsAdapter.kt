@@ -157,7 +157,7 @@ class PublicationDetailsAdapter(
         if (position > itemCount - 5) {
             viewModel.service?.let { service ->
                 viewModel.nextPageToken?.let { token ->
-                    viewModel.loadMoreRequests.c(Pair(service, token))
+                    viewModel.loadMoreRequests.onNext(Pair(service, token))
                 }
             }
         }

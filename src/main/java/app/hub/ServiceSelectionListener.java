@@ -28,7 +28,7 @@ public final class ServiceSelectionListener implements AdapterView.OnItemSelecte
         // The position indexes the same adapter that backs the AdapterView.
         final var service = adapter.getItem(position);
 
-        viewModel.selectedService.l(service);
+        viewModel.selectedService.setValue(service);
     }
 
     /**

@@ -61,7 +61,7 @@ private fun PublicationViewHolder.bindService(
 
         // Preselects the view model's current service first, then the order's service, then the
         // session's current service.
-        val selectedServiceValue: Service? = viewModel.currentService.d()
+        val selectedServiceValue: Service? = viewModel.currentService.value
             ?: order.service
             ?: CurrentSession.currentService()
             

@@ -1,9 +1,10 @@
 package app.catalog.hub
 
 import app.common.LoadListener
+import app.common.OrderHelper.OrderState
 
 class LoadCallback(
-    private val viewModel: FeedViewModel,
+    private val viewModel: PublicationDetailsViewModel,
     private val withFilter: Boolean,
     private val isPremium: Boolean,
     private val requestParams: OrderState

@@ -21,7 +21,7 @@ class ServiceStateListener(
         if (currentService?.isFreemium == true && params.first.isActive() && params.first.autoRenewing) {
             val mainRecord = AppContainer.getInstance().purchaseController.mainRecord
             viewModel.isAutoRenewing = mainRecord.isActive() && mainRecord.autoRenewing
-            viewModel.purchaseUpdated.l(true)
+            viewModel.purchaseUpdated.value = true
         }
     }
 }

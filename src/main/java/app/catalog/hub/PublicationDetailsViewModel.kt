@@ -1,0 +1,214 @@
+package app.catalog.hub
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import app.common.OrderHelper
+import app.common.Resource
+import app.common.ResourceManager
+import app.di.providers.AppConfiguration
+import app.di2.AppContainer
+import app.paywall.PaywallManager
+import app.tts.TtsManager
+import com.evsanor.arkansas.android.R
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.catalog.CatalogEntry
+import com.evsanor.pressreader.android.publications.model.FavoriteStatus
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * One publication's details: its catalogue rows in the chosen service (paged for the grid), its
+ * supplements and regional editions, the services that carry it and its auto-download order.
+ * The screen sets [currentCatalog]; the service spinner sets [selectedService].
+ */
+class PublicationDetailsViewModel(
+    private val ttsManager: TtsManager,
+    val resourcesManager: ResourceManager,
+    private val appConfiguration: AppConfiguration,
+    private val paywallManager: PaywallManager,
+    private val serviceManager: ServiceManager,
+) : ViewModel() {
+
+    /** The two lookups made beside the rows; see [loadCatalog]. */
+    enum class Type { SUPPLEMENTS, REGIONAL_EDITIONS }
+
+    /** The page request in flight; a follow-up page skips the edition lookups done with the first. */
+    class LoadingState(val skipEditions: Boolean)
+
+    val disposables = CompositeDisposable()
+
+    val currentCatalog = MutableLiveData<CatalogEntry>()
+    // The spinner listener (Java) sets it as a field.
+    @JvmField
+    val selectedService = MutableLiveData<Service>()
+    val currentService = MutableLiveData<Service>()
+    val services = MutableLiveData<List<Service>>()
+
+    /** The entry the service picker binds for. */
+    val serviceSelection = MutableLiveData<CatalogEntry>()
+
+    val supplements = MutableLiveData<List<CatalogEntry>>()
+    val regional = MutableLiveData<List<CatalogEntry>>()
+    val catalogsLiveData = MutableLiveData<Resource<List<CatalogEntry>>>()
+
+    /** The path without edition lookups publishes under this name; it is the same stream. */
+    val searchState: MutableLiveData<Resource<List<CatalogEntry>>> get() = catalogsLiveData
+
+    /** Raised before each publish of the rows; the screen reads and lowers it. */
+    val pending = AtomicBoolean()
+    val loadState: AtomicBoolean get() = pending
+
+    val loading = MutableLiveData<Boolean>()
+    val errorMessage = MutableLiveData<String>()
+    val favoriteStatus = MutableLiveData<FavoriteStatus>()
+
+    /** The auto-download switch state, from [orderState]. */
+    val autoDownload = MutableLiveData<Boolean>()
+
+    /** The server's message after an order went through. */
+    val query = MutableLiveData<String>()
+    val premiumRequired = MutableLiveData<Boolean>()
+    val filterRequired = MutableLiveData<Boolean>()
+
+    val purchaseUpdated = MutableLiveData<Boolean>()
+    var isAutoRenewing = false
+
+    var orderState: OrderHelper.OrderState? = null
+        private set
+    var loadingState: LoadingState? = null
+        private set
+    var nextPageToken: String? = null
+        private set
+
+    /** The grid asks for the page after the last one near its end, possibly many times. */
+    val loadMoreRequests: PublishSubject<Pair<Service, String>> = PublishSubject.create()
+
+    val service: Service? get() = currentService.value
+    val publicationId: String? get() = currentCatalog.value?.cid
+
+    // Every page state goes through one stream to the renderer and the editions lookup.
+    private val pages = PublishSubject.create<Resource<List<CatalogEntry>>>()
+    private val requestInFlight = AtomicBoolean()
+
+    private val catalogObserver = Observer<CatalogEntry> { entry -> onCatalog(entry) }
+    private val serviceObserver = Observer<Service> { service -> onServiceSelected(service) }
+
+    init {
+        val applyLoaded = ApplyLoadedState(this)
+        val applySupplements = ApplySupplementsLoad(this)
+        disposables.add(pages.subscribe { applyLoaded(it); applySupplements(it) })
+        disposables.add(loadMoreRequests.subscribe { (service, token) ->
+            // Binds of the last cells repeat the request; only one page is fetched at a time.
+            if (service == currentService.value && token == nextPageToken && requestInFlight.compareAndSet(false, true)) {
+                loadPage(service, token)
+            }
+        })
+        currentCatalog.observeForever(catalogObserver)
+        selectedService.observeForever(serviceObserver)
+    }
+
+    private fun catalogue() = AppContainer.getInstance().newspaperProvider()
+
+    private fun onCatalog(entry: CatalogEntry) {
+        // The services whose catalogue carries the title; with none, the entry's own services.
+        val carriers = serviceManager.getServices().filter { catalogue().findCatalogEntry(it, entry.cid) != null }
+        services.value = carriers.ifEmpty { entry.services.orEmpty() }
+        val service = currentService.value?.takeIf { it in carriers } ?: carriers.firstOrNull() ?: serviceManager.getCurrentService()
+        orderState = OrderHelper.OrderState().apply {
+            issueCode = entry.issueCode
+            this.service = service
+            isFree = entry.free
+        }
+        refreshOrder()
+        serviceSelection.value = entry
+        if (service != null) reload(service)
+    }
+
+    private fun onServiceSelected(service: Service) {
+        if (service == currentService.value) return
+        orderState?.service = service
+        reload(service)
+    }
+
+    private fun reload(service: Service) {
+        currentService.value = service
+        nextPageToken = null
+        requestInFlight.set(true)
+        loadPage(service, null)
+    }
+
+    /** Offset paging over the service's catalogue rows of the title; the token is the next offset. */
+    private fun loadPage(service: Service, token: String?) {
+        val cid = publicationId ?: return
+        val shown = if (token == null) emptyList() else catalogsLiveData.value?.data.orEmpty()
+        val offset = token?.toIntOrNull() ?: 0
+        loadingState = LoadingState(skipEditions = token != null)
+        pages.onNext(Resource.Loading(data = shown))
+        disposables.add(
+            Single.fromCallable { catalogue().entries(service).filter { it.cid == cid } }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ rows ->
+                    val page = rows.drop(offset).take(PAGE_SIZE)
+                    nextPageToken = if (offset + PAGE_SIZE < rows.size) (offset + PAGE_SIZE).toString() else null
+                    // Nothing to publish means no load() to free the next request.
+                    if (shown.isEmpty() && page.isEmpty()) requestInFlight.set(false)
+                    pages.onNext(Resource.ResourceSuccess(shown + page, nextPageToken != null))
+                }, {
+                    requestInFlight.set(false)
+                    pages.onNext(Resource.Error(resourcesManager.getString(R.string.error_contacting_server), true, shown))
+                })
+        )
+    }
+
+    /** Titles the catalogue links to [entry]: supplements name it as parent, regional editions as regional parent. */
+    fun loadCatalog(entry: CatalogEntry, type: Type): Single<List<CatalogEntry>> =
+        Single.fromCallable {
+            catalogue().entries(service).filter {
+                it.cid != entry.cid && when (type) {
+                    Type.SUPPLEMENTS -> it.parentCid == entry.cid
+                    Type.REGIONAL_EDITIONS -> it.regionalParentCid == entry.cid
+                }
+            }
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
+    /** Publishes loaded rows (on the main thread, where the lookups deliver) and frees the next page request. */
+    fun load(action: () -> Unit) {
+        action()
+        requestInFlight.set(false)
+    }
+
+    fun render(resource: Resource<*>) {
+        loading.value = resource is Resource.Loading
+        if (resource is Resource.Error) {
+            errorMessage.value = resource.message
+        }
+    }
+
+    /** The switch follows the order's free flag. */
+    fun refreshOrder() {
+        autoDownload.value = orderState?.isFree == true
+    }
+
+    /** After an order went through: the switch, then the rows, whose access may have changed. */
+    fun refreshResults() {
+        refreshOrder()
+        currentService.value?.let { reload(it) }
+    }
+
+    override fun onCleared() {
+        currentCatalog.removeObserver(catalogObserver)
+        selectedService.removeObserver(serviceObserver)
+        disposables.dispose()
+    }
+
+    private companion object {
+        const val PAGE_SIZE = 20
+    }
+}
