@@ -1,0 +1,2 @@
+package app.catalog.hub
+class PublicationDetailsViewModel(vararg a: Any?) : androidx.lifecycle.ViewModel()
