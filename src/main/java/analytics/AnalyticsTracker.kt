@@ -367,6 +367,8 @@ interface AnalyticsTracker {
     fun trackArticleAction(article: Article) {}
 
     fun trackIssueOpen(context: Activity, newspaper: CatalogEntry) {}
+    // The page reader names the same event after the catalogue entry it passes.
+    fun trackCatalogEntry(context: Activity, newspaper: CatalogEntry) = trackIssueOpen(context, newspaper)
 
     /** Sent once, when the user opens an issue for the tenth time. */
     fun trackTenthOpen() {}

@@ -420,7 +420,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
                             + ", enableOpinions:0, allowDeviceAccountSharing: 0})");
                     runJavaScript("TextViewAPI.contextMenuOverride('share')");
                     runJavaScript("TextViewAPI.ActionsConfig({config: {native: {sharing: {email: true, facebook:true, twitter:true}}}})");
-                    for (ExternalAuthProvider provider : (Collection<ExternalAuthProvider>) AppContainer.getInstance()
+                    for (ExternalAuthProvider provider : (Collection<ExternalAuthProvider>) (Collection<? extends ExternalAuthProvider>) AppContainer.getInstance()
                             .accountProviders().getProviders().values()) {
                         runJavaScript("TextViewAPI.registerExternalAuthentication('" + provider.getId() + "')");
                     }

@@ -5,4 +5,8 @@ package app.crashreporting
  */
 interface ExceptionLogger {
     fun recordException(e: Throwable)
+
+    // The names the screens' action wrappers call it by.
+    fun report(e: Throwable) = recordException(e)
+    fun logError(e: Throwable) = recordException(e)
 }

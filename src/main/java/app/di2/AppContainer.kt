@@ -74,6 +74,7 @@ import app.ralnetia.GetMyNewspapersMigration
 import app.ralnetia.AccountSettingsMigration as Migration
 import app.ralnetia.MigrationStrategy as MigrationMode
 import app.crashreporting.ExceptionLogger
+import analytics.ListIndexTracker
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import app.threading.HandlerHolder
 import app.download.DownloadControl
@@ -584,6 +585,7 @@ class AppContainer(context: Context) {
     val readingMapStorage: Lazy<ReadingMapHelper.Storage> = Lazy { readingMapLog }
     private val articleViews = ArticleViewTracker()
     val articleViewTracker: Lazy<ArticleViewTracker> = Lazy { articleViews }
+    @JvmField val listIndexTracker = ListIndexTracker()
     // The page reader's listen preview. Its component is built over the app graph on first use
     // and registered, so later readers share its mapper.
     fun getPreviewUseCase(): app.usecases.PreviewUseCase {
@@ -605,6 +607,11 @@ class AppContainer(context: Context) {
     fun getAccountService(): AccountManager = accountManagerProvider.get()
     fun subscriptionManager(): SubscriptionManager = featureProvider.get()
     val errorReporter: ExceptionLogger get() = exceptionLogger
+    // Screens hand the failures they catch in an action to crash reporting under this name; it
+    // defers to exceptionLogger, which the graph assigns after the container is built.
+    @JvmField val storageFramework: ExceptionLogger = object : ExceptionLogger {
+        override fun recordException(e: Throwable) = exceptionLogger.recordException(e)
+    }
 
     /**
      * Called before reading the service registry: the registry comes from the graph, so a

@@ -42,7 +42,7 @@ public final class ProgressReporter implements ActionListener.ProgressListener {
             EventBus bus = EventBus.instance;
             bus.post(new ReadingEvents.ReadingStateEvent());
             AppContainer container = AppContainer.getInstance();
-            container.downloadedItems.update(task);
+            container.getReadingEvents().save(task, false);
         }
 
         // Holds the clients lock for the whole broadcast, including removals.

@@ -93,7 +93,7 @@ public final class ApiRequestTask implements Callable<Object> {
                             // outcome.
                             if (!request.prepared) {
                                 connection.setRequestProperty("User-Agent",
-                                        AppContainer.getInstance().generalInfo.userAgent);
+                                        AppContainer.getInstance().getGeneralInfo().userAgent);
                                 connection.setRequestProperty("Accept-Language",
                                         ApiRequest.getAcceptLanguage(Locale.getDefault()));
                                 connection.setRequestMethod(request.method);

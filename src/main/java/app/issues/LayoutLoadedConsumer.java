@@ -44,8 +44,8 @@ public final class LayoutLoadedConsumer implements io.reactivex.functions.Consum
         if (host.newspaper.getPageCount() > 2) {
             int longSide = host.renderView.getHeight() > host.renderView.getWidth() ? host.renderView.getHeight() : host.renderView.getWidth();
 			host.doublePageFits = (int) ((host.renderView.getHeight() < host.renderView.getWidth() ? host.renderView.getHeight() : host.renderView.getWidth()) * 1.0F
-					/ host.newspaper.layout.getPage(2).size.height
-					* (host.newspaper.layout.getPage(2).size.width + host.newspaper.layout.getPage(3).size.width)) > longSide * 0.7;
+					/ host.newspaper.layout.getPage(2).bounds.height
+					* (host.newspaper.layout.getPage(2).bounds.width + host.newspaper.layout.getPage(3).bounds.width)) > longSide * 0.7;
         }
 		ActionListener newspaper = host.newspaper;
 		if (newspaper != null && newspaper.getPageCount() > 0) {

@@ -44,6 +44,8 @@ public final class AppSettings {
     // idle timeout); 0 leaves it to the system. The reader menu offers the values below.
     public static final long[] postponeSleepValues = {0L, 5 * 60_000L, 15 * 60_000L, 30 * 60_000L, 60 * 60_000L};
     public long postponeSleep;
+    // The day/night theme chosen, as a ThemeMode ordinal; BaseActivity applies it.
+    public int themeMode;
     private final String postponeSleepOff;
 
     // Whether the account is linked to a library card; the order flow skips library sign-in then.
@@ -70,6 +72,7 @@ public final class AppSettings {
         showHighlightFullScreen = preferences.getBoolean("show_highlight_full_screen", false);
         tapBehavior = preferences.getInt("tap_behavior", 1);
         postponeSleep = preferences.getLong("postpone_sleep", 0L);
+        themeMode = preferences.getInt("theme_mode", ThemeMode.SYSTEM.ordinal());
         postponeSleepOff = context.getString(com.evsanor.arkansas.android.R.string.off);
     }
 

@@ -137,6 +137,8 @@ public class ActionListener
     volatile int progress;
     private ProgressListener downloadListener;
     private Issue issue;
+    /** The issue as its layout's root element names it (IssueStartListener); null until a layout is read. */
+    public Issue issueInfo;
 
     public ActionListener()
     {
@@ -323,7 +325,7 @@ public class ActionListener
      */
     public com.evsanor.pressreader.android.core.catalog.CatalogEntry getItem()
     {
-        return AppContainer.getInstance().getNewspaperProvider().findCatalogEntry(null, getCid());
+        return AppContainer.getInstance().newspaperProvider().findCatalogEntry(null, getCid());
     }
 
     // Files
@@ -435,6 +437,17 @@ public class ActionListener
     public void setCurrentPage(int page, boolean notify)
     {
         pageNumber = page;
+    }
+
+    public Issue getIssueInfo()
+    {
+        return issueInfo;
+    }
+
+    /** Page.showInLayout's name for moving the reader to a page. */
+    public void openPage(int page, boolean notify)
+    {
+        setCurrentPage(page, notify);
     }
 
     public boolean hasLayout()

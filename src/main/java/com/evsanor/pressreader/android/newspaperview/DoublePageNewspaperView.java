@@ -211,6 +211,11 @@ public class DoublePageNewspaperView extends BaseRenderView {
         }
 
         @Override
+        public final PageOverlay[] getPageViews() {
+            return getSlots();
+        }
+
+        @Override
         public final boolean isLeftOnly() {
             SpreadBox spread = DoublePageNewspaperView.this.currentSpread;
             return spread.leftSlot.page != null && spread.rightSlot.page == null;
