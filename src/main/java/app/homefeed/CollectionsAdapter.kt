@@ -13,8 +13,8 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 
 open class CollectionsAdapter(
     list: List<Any?>,
-    issue: Issue,
-    set: Set<Any?>,
+    issue: Issue?,
+    set: Set<Any?>?,
     source: IssueSource?,
     showEmpty: Boolean
 ) : ItemAdapter(list, issue, set, source, showEmpty) {
