@@ -586,6 +586,7 @@ class AppContainer(context: Context) {
     private val articleViews = ArticleViewTracker()
     val articleViewTracker: Lazy<ArticleViewTracker> = Lazy { articleViews }
     @JvmField val listIndexTracker = ListIndexTracker()
+    @JvmField val pageItemConfig = app.issue.PageItemConfig()
     // The page reader's listen preview. Its component is built over the app graph on first use
     // and registered, so later readers share its mapper.
     fun getPreviewUseCase(): app.usecases.PreviewUseCase {
