@@ -1,9 +1,19 @@
 package di;
 
+import android.app.Activity;
+
+import app.accounts.authorization.AuthorizationFragment;
 import app.di.providers.AppConfiguration;
 import app.di2.AppContainer;
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
+import com.evsanor.pressreader.android.reading.nativeflow.ReadingHistory;
+import common.PurchaseDialog;
 import common.UserSession;
+import feeds.SubscriptionsLoader;
 import navigation.ActivityHelper;
+import profiles.SubscriptionStatusLoader;
+import session.CurrentSession;
+import settings.TranslationSettings;
 
 /**
  * The services the article page looks up for itself (it is inflated from layouts, so nothing is
@@ -29,5 +39,30 @@ public final class Components {
 
     public UserSession userSession() {
         return UserSession.INSTANCE;
+    }
+
+    public AuthorizationFragment.UserNotification userNotification() {
+        return new AuthorizationFragment.UserNotification();
+    }
+
+    public PurchaseDialog createPurchaseDialog(Activity activity) {
+        return new PurchaseDialog(activity);
+    }
+
+    public ReadingHistory readingHistory() {
+        return ReadingHistory.INSTANCE;
+    }
+
+    /**
+     * Fills the article page's collaborators: the current service, its translation choices and
+     * the loaders of the author's plans, bundles and subscription status.
+     */
+    public void inject(ArticleDetailsView view) {
+        AppContainer container = AppContainer.getInstance();
+        view.service = CurrentSession.current();
+        view.dataSource = new TranslationSettings(container.getAppSettings());
+        view.feedLoader = new SubscriptionsLoader(view.service);
+        view.relatedLoader = new SubscriptionStatusLoader();
+        view.userRepository = container.getPageProvider().get();
     }
 }

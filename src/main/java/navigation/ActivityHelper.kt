@@ -349,6 +349,49 @@ abstract class ActivityHelper(
         openPurchasePage(fragment, params)
     }
 
+    /**
+     * The reader over the article's issue, from a bundle made by createArticleBundle or
+     * createIssueBundle. requestCode -1 means the opener awaits no result; any other code is kept in
+     * the arguments for the screen to answer under.
+     */
+    open fun openArticleDetails(fragment: RouterFragment?, args: Bundle?, requestCode: Int) {
+        fragment ?: return
+        val arguments = args ?: Bundle()
+        if (requestCode != -1) arguments.putInt("requestCode", requestCode)
+        RouterFragment.addFragment(fragment, fragmentFactory.createReaderFragment(arguments), false, null)
+    }
+
+    /**
+     * The reader's arguments for an article in mode; source is the article or a feed's shared
+     * object standing for it, and only an article adds its id and issue.
+     */
+    fun createArticleBundle(source: Any?, mode: DisplayMode?): Bundle = Bundle().apply {
+        putSerializable("ArticleFragment.mode", mode)
+        if (source is Article) {
+            putString("article_id", source.id)
+            source.issue?.let {
+                putString("issue_cid", it.cid)
+                putString("issue_date", it.issueDate)
+                putString("issue_title", it.title)
+            }
+        }
+    }
+
+    /**
+     * The article in the reader, as text when textView is set, over the router of the activity
+     * behind the context; listener hears that the open went through (the opener drops its progress).
+     */
+    fun openArticle(context: Context, article: Article, serviceName: String?, textView: Boolean,
+                    listener: app.account.providers.AuthAccount.AuthListener?) {
+        val router = ActivityLauncher.getRouterFragment(context)
+        if (router == null) {
+            listener?.onError(null)
+            return
+        }
+        openArticleWithOptions(router, null, if (textView) DisplayMode.TextView else null, false, false, article, null, null)
+        listener?.onSuccess(null, false)
+    }
+
     open fun openPurchasePage(fragment: RouterFragment?, params: Bundle?) {
         fragment ?: return
         RouterFragment.addFragment(fragment, fragmentFactory.createRecentFragment(params), false, null)

@@ -13,6 +13,8 @@ public final class UserProfile {
     public String profileId;
     public String nickname;
     public String photoUrl;
+    /** The publications whose plans give access to this author's paid posts. */
+    public final java.util.ArrayList<String> cids = new java.util.ArrayList<>();
 
     /**
      * The nickname starts out equal to the profile id.

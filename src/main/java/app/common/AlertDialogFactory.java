@@ -73,6 +73,14 @@ public class AlertDialogFactory {
         return ProgressDialog.show(context, title, message, indeterminate, cancelable, onCancel);
     }
 
+    /** An indeterminate progress with only a message, shown at once; onCancel may be null. */
+    public ProgressDialog showProgressDialog(Context context, CharSequence message, boolean cancelable,
+                                             DialogInterface.OnCancelListener onCancel) {
+        ProgressDialog dialog = create(context, message, cancelable, onCancel);
+        dialog.show();
+        return dialog;
+    }
+
     public static ProgressDialog createProgressDialog(Context context, CharSequence message, boolean cancelable,
                                                       DialogInterface.OnCancelListener onCancel) {
         return create(context, message, cancelable, onCancel);

@@ -88,6 +88,11 @@ public class SubscriptionState {
         return status == 1 && !isExpired();
     }
 
+    /** Payment was declined but the grace period keeps access open while it is retried. */
+    public boolean isPending() {
+        return status == app.billing.SubscriptionStatus.PaymentDeclined.ordinal() && gracePeriod > 0;
+    }
+
     /**
      * The saved preference wins; defaultCountry is used only when none is stored.
      */

@@ -66,6 +66,8 @@ public class Article implements Cloneable {
     public String slug;
     // The words a search found this article by, highlighted in its text.
     public String searchTerm;
+    // How searchTerm is matched when highlighted (formatting.TextFormatter's MATCH_* flags).
+    public int searchOptions;
     public List<TextBlock> textBlocks = new ArrayList<>();
     public List<Picture> images = new ArrayList<>();
     public Picture previewPicture;
@@ -134,6 +136,14 @@ public class Article implements Cloneable {
 
     public String getId() {
         return id;
+    }
+
+    /**
+     * How the reader shows the article: as text when it has text of its own, otherwise as it
+     * stands in its issue (no particular mode).
+     */
+    public app.articledetails.DisplayMode getReadingMode() {
+        return textBlocks.isEmpty() ? app.articledetails.DisplayMode.None : app.articledetails.DisplayMode.TextView;
     }
 
     /** The count the page's badge shows now, compared with seenCount. */

@@ -178,6 +178,43 @@ public class Issue {
         return this.cid;
     }
 
+    /** The issue's code as orders name it: the cid followed by the yyyyMMdd date. */
+    public String getReference() {
+        return this.cid + new java.text.SimpleDateFormat("yyyyMMdd", Locale.US).format(this.date);
+    }
+
+    /** The masthead of a downloaded issue, as a file in its library folder. */
+    public static final class Logo {
+        private final java.io.File file;
+
+        public Logo(java.io.File file) {
+            this.file = file;
+        }
+
+        public java.io.File getFile() {
+            return file;
+        }
+    }
+
+    /** Null while the issue is not in the library (only a stub item exists). */
+    public Logo getLogo() {
+        ActionListener item = getLibraryItem();
+        return item.isStub ? null : new Logo(item.getMastheadFile());
+    }
+
+    /**
+     * An issue carries no masthead image id, so there is no server copy of its logo to ask for;
+     * only the downloaded masthead is shown.
+     */
+    public boolean hasOnlineLogo() {
+        return false;
+    }
+
+    /** See hasOnlineLogo: no online logo exists, so there is no address for it. */
+    public String getLogoUrl(int height) {
+        return null;
+    }
+
     public int getVersion() {
         return this.version;
     }

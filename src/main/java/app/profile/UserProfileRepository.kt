@@ -37,6 +37,18 @@ class UserProfileRepository(
      * Same as fetchProfile, but maps to a profile and also stores it on the service when it
      * succeeds.
      */
+    /** Authors' profiles by user id; the article page loads each into its subject and watches it. */
+    private val userProfiles = HashMap<String, io.reactivex.subjects.BehaviorSubject<app.common.Resource<profile.UserProfile>>>()
+
+    /** The requests that fill userProfiles; they outlive any one article page. */
+    @JvmField
+    val disposables = io.reactivex.disposables.CompositeDisposable()
+
+    fun getProfile(userId: String): io.reactivex.subjects.BehaviorSubject<app.common.Resource<profile.UserProfile>> =
+        synchronized(userProfiles) {
+            userProfiles.getOrPut(userId) { io.reactivex.subjects.BehaviorSubject.createDefault(app.common.Resource.NotLoaded()) }
+        }
+
     fun getProfile(service : Service, forceRefresh: Boolean, withAdditionalInfo: Boolean) = fetchProfile(service, withAdditionalInfo, forceRefresh, mapperToProfile)
             .doOnSuccess { profile -> service.userProfile = profile }
 

@@ -94,8 +94,8 @@ import com.evsanor.pressreader.android.view.ParallaxScrollView;
 import common.Features;
 import common.PurchaseDialog;
 import app.common.Resource;
-import common.SubscriptionStatus;
-import common.UserNotification;
+import app.common.SubscriptionState;
+import app.accounts.authorization.AuthorizationFragment.UserNotification;
 import common.UserSession;
 
 import app.di.providers.AppConfiguration;
@@ -140,7 +140,7 @@ import profile.UserProfile;
 
 import profiles.SubscriptionStatusLoader;
 
-import settings.TranslationScreen;
+import articles.ArticleViewMode;
 import settings.TranslationSettings;
 
 import app.common.ResourceUtils;
@@ -363,8 +363,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      */
     public final MutableLiveData<UserStateChanged> userState = new MutableLiveData<>();
     public final MutableLiveData<ArticleTextStyles.Changed> popupState = new MutableLiveData<>();
-    public final MutableLiveData<Resource<Quadruple<UserProfile, List<Subscription>, List<Bundle>, SubscriptionStatus>>> translationState = new MutableLiveData<>();
-    public Resource<Quadruple<UserProfile, List<Subscription>, List<Bundle>, SubscriptionStatus>> contentState;
+    public final MutableLiveData<Resource<Quadruple<UserProfile, List<Subscription>, List<Bundle>, SubscriptionState>>> translationState = new MutableLiveData<>();
+    public Resource<Quadruple<UserProfile, List<Subscription>, List<Bundle>, SubscriptionState>> contentState;
 
     public ArticleDetailsView(
             Context context,
@@ -376,7 +376,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         super(context, attrs);
 
         Objects.requireNonNull(Components.get());
-        androidx.window.layout.d_2.d.j(this);
+        Components.get().inject(this);
         contentState = new Resource.Empty<>();
         config = Components.get().config();
         userSession = Components.get().userSession();
@@ -513,7 +513,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     .setup(view.article.issue.getReference(), view.service);
             PurchaseDialog dialog = view.shareDialog;
             dialog.options.fromArticle = true;
-            dialog.onComplete = new androidx.fragment.app.x_2(view);
+            dialog.onComplete = new articleview.PurchaseCompleteCallback(view);
             dialog.allowSignIn = true;
             dialog.onSignIn = new sharing.PurchaseSignInCallback(view);
             dialog.onCancel = new articleview.PurchaseCancelCallback(view);
@@ -873,7 +873,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 removeFromImages(baseImage);
             }
 
-            textContainer.setListener(new com.appboy.a_2(this));
+            textContainer.setListener(new articleview.SelectionClearedListener(this));
             textContainer.setArticleViews(titleView, subTitleView, sourceByline, copyrightView);
 
             if (skipParagraphVisibility) {
@@ -1198,7 +1198,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         buildContent();
         updateActionButtons();
 
-        LanguageModel.ArticleItem languageSetting = dataSource.preferences.getLanguage(article.language, TranslationScreen.ARTICLE_DETAILS);
+        LanguageModel.ArticleItem languageSetting = dataSource.preferences.getLanguage(article.language, ArticleViewMode.ARTICLE_DETAILS);
         // A language that differs from the original language means the article arrived already
         // translated.
         final boolean hasOriginalLanguage = !Objects.equals(article.language, article.originalLanguage);
@@ -1424,7 +1424,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         final io.reactivex.subjects.BehaviorSubject followSource = userRepository.getProfile(source.getUserId());
         final io.reactivex.subjects.BehaviorSubject<Resource<List<Subscription>>> informationSource = feedLoader.subscriptions;
         final io.reactivex.subjects.BehaviorSubject<Resource<List<Bundle>>> bundlesSource = feedLoader.bundles;
-        final io.reactivex.subjects.BehaviorSubject<Resource<SubscriptionStatus>> relatedStoriesSource = relatedLoader.load(service);
+        final io.reactivex.subjects.BehaviorSubject<Resource<SubscriptionState>> relatedStoriesSource = relatedLoader.load(service);
 
         // Subscriptions and bundles must already exist on feedLoader; a null here fails
         // immediately with the given message.
@@ -1434,7 +1434,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 io.reactivex.Flowable.bufferSize(),
                 followSource, informationSource, bundlesSource, relatedStoriesSource)
                 .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-        followSubscriptions.add(combined.subscribe(translationState::setValue));
+        followSubscriptions.add(combined.subscribe(value -> translationState.setValue((Resource) value)));
     }
 
     public final void updateFollowButton() {

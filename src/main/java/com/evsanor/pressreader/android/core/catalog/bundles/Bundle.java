@@ -32,6 +32,8 @@ public final class Bundle {
     public String price;
     public int status;
     public long sortOrder;
+    /** The publications the bundle covers. */
+    public final java.util.ArrayList<String> cids = new java.util.ArrayList<>();
 
     /** Subscriptions name the bundle they grant by its product id. */
     public String getId() {
