@@ -2125,6 +2125,45 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         translationBadge.showTranslationState(state);
     }
 
+    /** What the page's helpers (related stories, translation popup, inline comments) ask of it. */
+    public interface Actions {
+        void showRelatedStories();
+
+        void openArticle(Article story);
+
+        void showArticleMenu(int x, int y, View anchor, Article story);
+
+        void onAddCommentShown();
+    }
+
+    // Articles and menus go to the page's listener; the rest is done on the page itself.
+    public final Actions actions = new Actions() {
+        @Override
+        public void showRelatedStories() {
+            scrollContainer.scrollTo(0, relatedStories.getTop());
+        }
+
+        @Override
+        public void openArticle(Article story) {
+            if (listener != null) {
+                listener.onArticleSelected(story);
+            }
+        }
+
+        @Override
+        public void showArticleMenu(int x, int y, View anchor, Article story) {
+            if (listener != null) {
+                listener.onArticleMenu(story, x, y, anchor);
+            }
+        }
+
+        // The editor slides over the page, so a text selection under it is dropped.
+        @Override
+        public void onAddCommentShown() {
+            textContainer.clearSelection();
+        }
+    };
+
     public interface ArticleListener {
         void onArticleSelected(Article articleComposite);
 

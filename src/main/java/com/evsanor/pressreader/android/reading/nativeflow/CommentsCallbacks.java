@@ -43,8 +43,7 @@ public final class CommentsCallbacks implements RawCommentsThreadView.Listener {
                 (AddCommentView) viewFlow.findViewById(R.id.add_comment_view);
 
         commentsThread.addCommentView = addCommentView;
-        addCommentView.commentListener = commentsThread.commentListener;
-        addCommentView.setCommentsThread(commentsThread.commentsThread);
+        addCommentView.setCommentsThread(commentsThread.thread);
 
         viewFlow.findViewById(R.id.dialog_back).setOnClickListener(
                 new DialogBackListener(2, commentsThread));
@@ -70,6 +69,10 @@ public final class CommentsCallbacks implements RawCommentsThreadView.Listener {
                 commentsThread.addCommentView.setQuote(cmt);
             }
         }
+
+        // The screen is laid over the whole window, above the article.
+        ((android.view.ViewGroup) navigation.ActivityHelper.getActivity(commentsThread.getContext())
+                .findViewById(android.R.id.content)).addView(viewFlow);
 
         // Slide the new view in from the bottom of the screen
         float screenHeight = AccountUtils.getDisplaySize(commentsThread.getContext()).y;

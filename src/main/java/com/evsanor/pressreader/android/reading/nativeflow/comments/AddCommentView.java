@@ -24,6 +24,8 @@ public class AddCommentView extends FrameLayout {
     // The pictures picked so far, in the order they show.
     public final ArrayList<Uri> attachments = new ArrayList<>();
     public Comment replyTo;
+    // The thread the new comment joins.
+    public model.CommentsThread thread;
 
     public AddCommentView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,6 +40,10 @@ public class AddCommentView extends FrameLayout {
         attachmentsView.setVisibility(GONE);
         scroller.addView(attachmentsView);
         content.addView(scroller, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    public void setCommentsThread(model.CommentsThread thread) {
+        this.thread = thread;
     }
 
     /** The comment becomes an answer to cmt. */

@@ -36,6 +36,8 @@ public abstract class BaseCommentsThreadView extends FrameLayout {
     public final AppConfiguration source;
 
     public View progressView;
+    // The switcher of the add-comment screen while one is open.
+    public android.widget.ViewFlipper viewSwitcher;
     public CommentsThread thread;
     public CommentsAdapter commentsAdapter;
     public Service service;
@@ -96,6 +98,21 @@ public abstract class BaseCommentsThreadView extends FrameLayout {
 
     /** Opens a comment named by a link (or by the caller) once the thread is bound. */
     public final class Navigator {
+        /** Closes the add-comment screen that is open over the thread, if any. */
+        public void goBack() {
+            if (viewSwitcher == null) {
+                return;
+            }
+            android.view.ViewParent parent = viewSwitcher.getParent();
+            while (parent != null && !(parent instanceof AddCommentViewFlow)) {
+                parent = parent.getParent();
+            }
+            if (parent != null && parent.getParent() instanceof android.view.ViewGroup) {
+                ((android.view.ViewGroup) parent.getParent()).removeView((View) parent);
+            }
+            viewSwitcher = null;
+        }
+
         public void open(Comment comment) {
             if (comment == null || thread == null) {
                 return;

@@ -36,6 +36,10 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
     }
 
     public final Listener listener;
+    // The views of the add-comment screen while one is open (set by the article page's callbacks).
+    public AddCommentView addCommentView;
+    public android.widget.TextView postButton;
+    public android.widget.TextView toolbarTitle;
     public final LinearLayout commentsContainer;
 
     public RawCommentsThreadView(Context context, AttributeSet attrs, Listener listener, Service service) {
