@@ -18,7 +18,7 @@ class DependencyProvider private constructor(
     private val secondDependency: Any
 ) : dagger.internal.Factory<Any> {
 
-    constructor(dependency: dagger.internal.Factory<*>, second: dagger.internal.Factory<*>) : this(0, dependency, second)
+    constructor(dependency: dagger.internal.Factory<*>, second: javax.inject.Provider<*>) : this(0, dependency, second)
     constructor(module: ArticlePreviewModule, contextProvider: dagger.internal.Factory<*>) : this(1, contextProvider, module)
 
     override fun get(): Any {

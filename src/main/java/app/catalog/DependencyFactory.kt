@@ -2,7 +2,8 @@ package app.catalog
 
 import android.content.Context
 import app.common.DatabaseHelper
-import app.database.CatalogDatabase
+// The books pages' store over the app database (the books local data source's DAO).
+import books.db.BooksDbAdapter as CatalogDatabase
 import app.di2.AppConfig
 import app.di2.DaggerAppComponent
 import com.google.gson.Gson

@@ -347,7 +347,6 @@ public final class DaggerAppComponent {
       this.networkProvider = DoubleCheck.provider(new ProfileProvider(configProvider));
       this.dbProvider = DoubleCheck.provider(new ServiceReachabilityFactory(networkProvider,coreAppProvider));
       this.cacheMediator = new DependencyProvider(coreAppProvider,dbProvider);
-      this.downloadManager = new DownloadManager(coreAppProvider, apiClientProvider, cacheMediator);
       this.sessionProvider = new SessionProvider(coreComponentParam);
       // settingsProvider and dependencyFactory stay local because only the downloadProvider
       // factory needs them.
@@ -355,7 +354,9 @@ public final class DaggerAppComponent {
       DependencyFactory dependencyFactory = new DependencyFactory(configModuleParam, settingsProvider);
       // The first commit's factories are Factory<Any>: the typed fields take them as a raw
       // Provider, as AppGraph does for its view-model factory.
-      this.downloadProvider = (Provider) DoubleCheck.provider(new BooksLocalDataSourceFactory(configModuleParam, configProvider,sessionProvider,dependencyFactory));
+      this.downloadProvider = (Provider) DoubleCheck.provider(new BooksLocalDataSourceFactory(configModuleParam, configProvider,sessionProvider,(Provider) dependencyFactory));
+      // The books remote source saves fetched pages through the local one, so it follows it.
+      this.downloadManager = new DownloadManager(coreAppProvider, apiClientProvider, cacheMediator, downloadProvider);
 
       this.libraryProvider = (Provider) DoubleCheck.provider(new LicenseRemoteFactory(configModuleParam,coreAppProvider,preferencesProvider));
       this.subscriptionProvider = (Provider) DoubleCheck.provider(new PurchaseRemoteFactory(configModuleParam,coreAppProvider));

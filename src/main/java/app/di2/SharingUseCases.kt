@@ -1,6 +1,6 @@
 package app.di2
 
-import sharing.DefaultShareProvider
+import sharing.BookmarkShareProvider as DefaultShareProvider
 import sharing.InviteShareProvider
 
 /**

@@ -2,12 +2,13 @@ package books.db
 
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
-import app.di2.AppContainer
+import app.common.DatabaseHelper
 
 /**
- * Keeps the JSON of fetched book pages per key in the offline database.
+ * Keeps the JSON of fetched book pages per key in the offline database; the graph's
+ * DependencyFactory hands it the app's DatabaseHelper.
  */
-class BooksDbAdapter {
+class BooksDbAdapter(private val databaseHelper: DatabaseHelper) {
 
     fun savePage(key: String, json: String) {
         val db = database() ?: return
@@ -18,7 +19,7 @@ class BooksDbAdapter {
     }
 
     private fun database(): SQLiteDatabase? =
-        AppContainer.getInstance().offlineStorage.getDatabase()?.also {
+        databaseHelper.getDatabase()?.also {
             it.execSQL("CREATE TABLE IF NOT EXISTS $TABLE (cid TEXT PRIMARY KEY, json TEXT)")
         }
 
