@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import app.catalog.Category
 import app.catalog.Country
 import app.catalog.Language
+import app.common.NullableHolder
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
@@ -56,6 +57,16 @@ class NewspaperProvider(private val serviceManager: ServiceManager) {
     fun loadCatalogEntry(cid: String?): Single<CatalogEntry> = Single.fromCallable {
         findCatalogEntry(null, cid) ?: throw NoSuchElementException("No catalog entry for cid $cid")
     }
+
+    /**
+     * The current service's entry of cid, read on subscription; a cid not in the catalogue gives
+     * an empty holder, not an error (the gift and publication cards just keep what they show).
+     */
+    fun loadIssues(cid: String?): Single<NullableHolder<CatalogEntry>> =
+        Single.fromCallable { NullableHolder(findCatalogEntry(null, cid)) }
+
+    // The publication card names the same lookup load(id).
+    fun load(cid: String?): Single<NullableHolder<CatalogEntry>> = loadIssues(cid)
 
     /**
      * The titles of the filter's services that it selects (its titleId or titleIds; favourites

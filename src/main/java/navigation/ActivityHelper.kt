@@ -248,6 +248,14 @@ abstract class ActivityHelper(
         }))
     }
 
+    /**
+     * The same issue screen opened from an activity, over its router. The screen opens inside the
+     * router rather than as an activity for result, so requestCode needs no handling here.
+     */
+    open fun openIssue(activity: Activity?, cid: String?, serviceName: String?, issueDate: String?, requestCode: Int) {
+        openIssueDetails(ActivityLauncher.getRouterFragment(activity), cid, serviceName, issueDate, -1)
+    }
+
     /** A book's details ("book_id") over what the router shows. */
     open fun openBookDetails(router: RouterFragment?, args: Bundle?) {
         router ?: return

@@ -33,7 +33,7 @@ import zippers.ListsZipper
  * The constructor runs checkUpdates(delayed), so passing true forces a catalog reload.
  */
 @Suppress("UNCHECKED_CAST")
-class CatalogManager(val service: Service, delayed: Boolean) {
+class CatalogManager(@JvmField val service: Service, delayed: Boolean) {
 
     /**
      * Null means not yet computed. It holds the value hasNewspapers returns.

@@ -331,7 +331,8 @@ public final class CatalogUpdateTask implements Callable<List<CatalogEntry>>
         	try
         	{
 	        	connection.beginTransaction();
-	            updater.catalog.save(connection);
+	            // The service's old catalogue rows go first, inside the same transaction.
+	            updater.catalog.deleteServiceData(connection);
 	
 	            // Must run before saveEntries so the featured flags are persisted. With no
 	            // featured list, entries keep their current flags.

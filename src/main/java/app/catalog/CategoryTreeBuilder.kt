@@ -5,7 +5,8 @@ import xml.XmlNode
 import com.evsanor.pressreader.android.core.Service
 import java.util.HashMap
 
-class CategoryTreeBuilder(val catalog: CatalogManager) {
+class CategoryTreeBuilder(@JvmField val catalog: CatalogManager) {
+    @JvmField
     val service: Service = catalog.service
 
     // Walks the element tree; categories already in the map (by name) are updated, others are created.

@@ -403,6 +403,9 @@ class AppContainer(context: Context) {
         return navBarProviderRef.get()
     }
 
+    // The publication cards reload their title's catalogue entry through this name.
+    fun publicationRepository(): NewspaperProvider = getAccountProvider()
+
     fun getAccountProvider(): NewspaperProvider {
         return newspaperProvider.get()
     }

@@ -37,14 +37,14 @@ public final class FullTextSearchTask implements Callable<List<lq.Article>> {
         final ArrayList<Article> cards = new ArrayList<>();
 
         // single quotes are doubled so the query stays inside the MATCH literal
-        for (HashMap i : (ArrayList<HashMap>) archive.query(1000,
+        for (HashMap i : (ArrayList<HashMap<String, String>>) archive.query(1000,
                 "SELECT issue_id, issue_title, issue_publish_date, language_code, article_id, article_title, " +
                         "article_subtitle, article_annotation, article_text  from full_text_search " +
                         "where full_text_search MATCH '" + String.valueOf(state.params.getQuery()).replace("'", "''") + "' LIMIT 1000")) {
 
             final String articleId = (String) i.get("article_id");
             final String issueId = (String) i.get("issue_id");
-            final ActionListener issue = AppContainer.getInstance().getStorageProvider().getIssue(issueId);
+            final ActionListener issue = AppContainer.getInstance().getStorageProvider().findIssue(issueId);
             // Rows whose issue is no longer in storage are skipped.
             if (issue == null) continue;
 
@@ -60,7 +60,7 @@ public final class FullTextSearchTask implements Callable<List<lq.Article>> {
             // A malformed id throws IllegalArgumentException and ends the whole search; the round
             // trip normalises the id to lowercase canonical form.
             final UUID uuid = UUID.fromString(articleId);
-            final Article article = uuid == null ? null : layout.articles.get(uuid.toString());
+            final Article article = uuid == null ? null : layout.articlesByUuid.get(uuid.toString());
             if (article != null) {
                 cards.add(article);
             }

@@ -255,7 +255,7 @@ public final class SearchAdapter extends BaseSearchAdapter {
                     SearchAdapter.this.notifyDataSetChanged();
                 } catch (Throwable throwable) {
                     Logger2.log(throwable);
-                    AppContainer.getInstance().storageFramework.logError(throwable);
+                    AppContainer.getInstance().getErrorReporter().recordException(throwable);
                 }
             }
         }

@@ -44,11 +44,11 @@ public final class SearchResultOpener implements Consumer {
                 intent.putExtra("search_text", catalogItem.title);
                 intent.putExtra("issue_cid", catalogItem.cid);
                 intent.putExtra("requestForResult", 511);
-                ActivityHelper billingClientProvider = AppContainer.getInstance().getBillingClientProvider();
+                ActivityHelper billingClientProvider = AppContainer.getInstance().getNavigationController();
                 RouterFragment routerFragment = ActivityHelper.ActivityLauncher.getRouterFragment(view.getContext());
                 billingClientProvider.getClass();
                 Bundle extras = intent.getExtras();
-                BaseFragment fragment = billingClientProvider.fragmentFactory.createFragment(extras);
+                BaseFragment fragment = billingClientProvider.fragmentFactory.createSearchResults(extras);
                 // Without a router fragment the built fragment is dropped and nothing opens.
                 if (routerFragment != null) {
                     RouterFragment.openFragment(routerFragment, fragment, null, null, 6);
@@ -58,7 +58,7 @@ public final class SearchResultOpener implements Consumer {
             }
             // The date is formatted as yyyyMMdd in Locale.US, so the digits stay ASCII. item.date
             // must be non-null here.
-            AppContainer.getInstance().getBillingClientProvider().openIssue(ActivityHelper.ActivityLauncher.getActivity(view.getContext()), item.cid, null, new SimpleDateFormat("yyyyMMdd", Locale.US).format(item.date), 511);
+            AppContainer.getInstance().getNavigationController().openIssue(ActivityHelper.ActivityLauncher.getActivity(view.getContext()), item.cid, null, new SimpleDateFormat("yyyyMMdd", Locale.US).format(item.date), 511);
         }
     }
 }

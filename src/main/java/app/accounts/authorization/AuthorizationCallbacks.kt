@@ -9,7 +9,7 @@ import app.common.OrderHelper
  * The target is cast separately in each callback. onFailed needs an AuthorizationFragment and
  * onResult a DownloadPresenter; any other type throws ClassCastException.
  */
-class AuthorizationCallbacks(private val target: Any) : ConnectionDialogBase.FailureListener,
+class AuthorizationCallbacks(@JvmField val target: Any) : ConnectionDialogBase.FailureListener,
     OrderHelper.BooleanCallback {
     override fun onFailed() {
         (target as AuthorizationFragment).apply {

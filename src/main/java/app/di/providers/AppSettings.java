@@ -125,6 +125,11 @@ public final class AppSettings {
         return preferences.getBoolean("data_access_wifi", false);
     }
 
+    /** Downloads may use a cellular network when they are not kept to Wi-Fi. */
+    public boolean isCellularDownloadEnabled() {
+        return !isWifiOnly();
+    }
+
     /** The translation language last picked for articles in the given source language. */
     public void setLanguagePair(String sourceLanguage, String targetLanguage) {
         preferences.edit().putString("translation_pair." + sourceLanguage, targetLanguage).apply();

@@ -15,7 +15,7 @@ public final class CatalogHelper {
     /** The titles the reader follows, in catalogue order. */
     public static List<HubItem.Newspaper> getFavorites() {
         List<HubItem.Newspaper> favorites = new ArrayList<>();
-        for (CatalogEntry entry : AppContainer.getInstance().getNewspaperProvider().entries(null)) {
+        for (CatalogEntry entry : AppContainer.getInstance().getNewspaperProvider().get().entries(null)) {
             if (entry.favorite) {
                 favorites.add(new HubItem.Newspaper(entry, true, true));
             }
