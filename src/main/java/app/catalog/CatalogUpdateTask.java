@@ -377,7 +377,8 @@ public final class CatalogUpdateTask implements Callable<List<CatalogEntry>>
 					
 				for (DownloadInfo group : groups)
 				{
-					AppContainer.getInstance().sessionProvider.get().save(group);
+					// Through the update's own connection, inside its transaction.
+					db.GroupWriter.save(connection, group);
 				}
 	            connection.setTransactionSuccessful();
         	}

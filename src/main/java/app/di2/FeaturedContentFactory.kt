@@ -2,8 +2,8 @@ package app.di2
 
 import app.di.providers.AppConfiguration
 import featured.remote.FeaturedContentRemoteDataSource
-import featured.repository.FeaturedContentRepository
-import hotspot.HotspotController
+import et.FeaturedContentRepository
+import mirovik.MirovikController as HotspotController
 import dagger.internal.Factory
 import javax.inject.Provider
 import uv.a_2
