@@ -3,6 +3,7 @@ package app.publications
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.publications.adapter.SearchResultsAdapter
 import com.evsanor.pressreader.android.publications.databinding.FragmentSearchBinding
+import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
 import com.google.android.material.tabs.TabLayoutMediator
 import navigation.ActivityResultListener
 
@@ -25,7 +26,13 @@ class SearchViewBinder(
         if (viewModel.booksEnabled) destinations.add(SearchResultsAdapter.Destination.Books)
 
         binding.viewPager.adapter = SearchResultsAdapter(destinations) { _, destination ->
-            TODO()
+            SearchResultsArticlesView(fragment.requireActivity() as ActivityResultListener).apply {
+                // The articles tab lists every story found; the other tabs show the sectioned
+                // results, whose "see all" rows switch tabs through the fragment.
+                showingAllResults = destination == SearchResultsAdapter.Destination.Articles
+                currentRouterFragment = fragment.routerFragment
+                bind(fragment.viewLifecycleOwner, viewModel, fragment, destination != SearchResultsAdapter.Destination.Articles)
+            }
         }
 
         TabLayoutMediator(binding.searchResultsTabLayout, binding.viewPager) { tab, position ->

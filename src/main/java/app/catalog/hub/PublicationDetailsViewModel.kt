@@ -1,2 +1,0 @@
-package app.catalog.hub
-class PublicationDetailsViewModel(vararg a: Any?) : androidx.lifecycle.ViewModel()
