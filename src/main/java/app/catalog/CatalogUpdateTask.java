@@ -331,7 +331,8 @@ public final class CatalogUpdateTask implements Callable<List<CatalogEntry>>
         	try
         	{
 	        	connection.beginTransaction();
-	            updater.catalog.save(connection);
+	            // The service's old catalogue rows go first, inside the same transaction.
+	            updater.catalog.deleteServiceData(connection);
 	
 	            // Must run before saveEntries so the featured flags are persisted. With no
 	            // featured list, entries keep their current flags.
@@ -376,7 +377,8 @@ public final class CatalogUpdateTask implements Callable<List<CatalogEntry>>
 					
 				for (DownloadInfo group : groups)
 				{
-					AppContainer.getInstance().sessionProvider.get().save(group);
+					// Through the update's own connection, inside its transaction.
+					db.GroupWriter.save(connection, group);
 				}
 	            connection.setTransactionSuccessful();
         	}
