@@ -41,12 +41,12 @@ public final class ResultConsumer implements Consumer {
             ColorDrawable colorDrawable = ArticleDetailsView.placeholderDrawable;
             articleDetailsView.getClass();
             articleDetailsView.article = articleResult.article;
-            articleDetailsView.updateView(articleDetailsView.binding.details);
+            articleDetailsView.updateHeader();
             // Article and details are updated regardless; content loads and shows only while
             // attached.
-            if (articleDetailsView.isAttached()) {
-                articleDetailsView.loadContent();
-                articleDetailsView.showContent();
+            if (articleDetailsView.isAttachedToWindow()) {
+                articleDetailsView.updateTitle();
+                articleDetailsView.updateActionButtons();
             }
         }
     }

@@ -154,8 +154,11 @@ import app.profile.UserProfileRepository;
 import utils.AccountUtils;
 
 public class ArticleDetailsView extends ArticleLayoutBase implements TranslatableView {
+    /** Drawn where an image has not loaded yet. */
+    public static final ColorDrawable placeholderDrawable;
+
     static {
-        new ColorDrawable(Integer.MIN_VALUE);
+        placeholderDrawable = new ColorDrawable(Integer.MIN_VALUE);
     }
 
     /**
