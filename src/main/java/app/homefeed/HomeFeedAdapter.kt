@@ -146,7 +146,7 @@ open class HomeFeedAdapter(
         cachedItems.clear()
     }
 
-    private fun buildItems(
+    protected fun buildItems(
         query: String, itemList: List<Listable>,
         highlights: ArrayList<Any?>
     ): ArrayList<FeedItemWrapper> {

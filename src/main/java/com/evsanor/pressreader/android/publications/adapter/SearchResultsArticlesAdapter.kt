@@ -17,11 +17,11 @@ import app.articledetails.DisplayMode
 import app.articlepreview.ArticleViewHolderFactory
 import app.articlepreview.FlowItemViewHolder as FeedViewHolder
 import app.articlepreview.ShowMoreViewHolder
-import articles.Article
-import articles.ArticleCardModel
+import app.issue.Article
+import lq.ArticleItem as ArticleCardModel
 import lq.FeedArticleModel
-import bookdata.BooksRepository
-import bookreader.OpenBookHelper
+import app.catalog2.CatalogService as BooksRepository
+import app.books2.BookOpener as OpenBookHelper
 import bookmodel.Book
 import app.catalog.hub.SearchViewModel2
 import com.bumptech.glide.Glide
@@ -32,7 +32,7 @@ import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
-import com.evsanor.pressreader.android.publications.view.InterestsAdapterListener
+import com.evsanor.pressreader.android.publications.view.ArticleMenuView as InterestsAdapterListener
 import com.evsanor.pressreader.android.publications.view.PublicationsSectionView
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
@@ -40,14 +40,14 @@ import app.common.Resource
 import app.common.Resource.Loading
 import app.common.Resource.ResourceSuccess
 import app.di2.AppContainer
-import core.CoreComponentHolder
-import core.CoreComponents
+import app.di2.ComponentHolder2 as CoreComponentHolder
+import app.di2.DaggerAppComponent as CoreComponents
 import decoration.GridItemDecorationRTL
 import cards.ArticleCardBinder as ItemBindContext
 import app.homefeed.items.FeedItemWrapper
 import app.homefeed.HomeFeedAdapter
 import hub.ArticlesObserver
-import app.hub.BaseCatalogAdapter
+import app.hub.SearchInterestsAdapter as BaseCatalogAdapter
 import hub.BooksObserver
 import hub.InterestsObserver
 import app.hub.NoOpRunnable
@@ -67,7 +67,7 @@ import app.util.ViewUtils
 import app.ui.ViewVisibilityUtils
 import java.lang.ref.WeakReference
 
-class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, listener: ArticleListener, viewModel: SearchViewModel2, lifecycleOwner: LifecycleOwner, val showBooks: Boolean, val showSections: Boolean) : HomeFeedAdapter(EmptySearchSource(AppContainer.getInstance().appProvider.source), ArticleViewHolderFactory(AccountUtils.isTablet()), listener, null, layoutManager, DisplayMode.Search, false, NoOpRunnable(), NoOpRunnable(), null) {
+class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, listener: ArticleListener, viewModel: SearchViewModel2, lifecycleOwner: LifecycleOwner, val showBooks: Boolean, val showSections: Boolean) : HomeFeedAdapter(EmptySearchSource(AppContainer.getInstance().appProvider.currentService()), ArticleViewHolderFactory(AccountUtils.isTablet()), listener, null, layoutManager, DisplayMode.Search, false, NoOpRunnable(), NoOpRunnable(), null) {
 
     var loading = false
     var itemsCallback: (() -> Unit)? = null
@@ -85,9 +85,9 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
 
     init {
         // The component must be a CoreComponents.Impl or construction throws ClassCastException.
-        val component = CoreComponentHolder.component as CoreComponents.Impl
-        openBookHelper = component.openBookHelper()
-        booksRepository = component.booksRepositoryProvider.get()
+        val component = CoreComponentHolder.component as CoreComponents.AppComponentImpl
+        openBookHelper = component.booksInteractor
+        booksRepository = component.authProvider.get()
     }
 
     val storiesObserver: StoriesObserver = StoriesObserver(this)
@@ -118,8 +118,8 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
 
     fun buildItems(articles: List<Article>): List<FeedItemWrapper> {
         // Falls back to an empty query and a null page token when the view model is gone.
-        val query = viewModelRef.get()?.searchRepository?.lastQuery ?: ""
-        return applyLayoutHints(buildItems(query, articles, viewModelRef.get()?.searchRepository?.nextPageToken))
+        val query = viewModelRef.get()?.searchRepository?.query ?: ""
+        return applyLayoutHints(buildItems(query, articles.map { ArticleCardModel(it) }, ArrayList()))
     }
 
     /**
@@ -285,9 +285,9 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
                     val result = state.data as ArticlesSearchResult
                     val articles = result.items
                     if (!articles.isNullOrEmpty() && isCurrentQuery(result)) {
-                        requested = true
-                        viewModel.loadArticles()
-                        reload()
+                        enabled = true
+                        viewModel.loadMoreArticles()
+                        reload(true)
                     }
                 }
             }
@@ -341,15 +341,15 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
         }
     }
 
-    override fun onViewRecycled(holder: FeedViewHolder<*>) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
 
         // Saves the nested carousel's scroll position before the holder is reused; the carousel
         // holders restore it in bind.
-        saveCarouselState(holder)
+        (holder as? FeedViewHolder<*>)?.let { saveCarouselState(it) }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FeedViewHolder<*> = when (viewType) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): app.articlepreview.BaseViewHolder = when (viewType) {
         // publications carousel
         19 -> {
             val context = parent.context
@@ -368,9 +368,9 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
             carousel.layoutManager = LinearLayoutManager(parent.context, RecyclerView.HORIZONTAL, false)
 
             val imageLoader = InterestsAdapterListener().apply {
-                listener = object : InterestsAdapterListener.Listener {
+                listener = object : InterestsAdapterListener.MenuListener {
                     override fun onItemSelected(interest: Interest) {
-                        viewModelRef.get()?.homeFeedSection?.l(HomeFeedSection(Section2(interest.sectionId, interest.tag, 0.0)))
+                        viewModelRef.get()?.homeFeedSection?.setValue(HomeFeedSection(Section2(interest.id.toString(), interest.name, 0.0)))
                         AppContainer.getInstance().adsFramework.onInterestSelected(true)
                     }
 
@@ -389,7 +389,7 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
 
             carousel.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                    val firstVisible = ViewVisibilityUtils.getFirstVisiblePosition(recyclerView)
+                    val firstVisible = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                     // A negative position means no child is visible, so nothing is loaded.
                     if (firstVisible < 0) return
 
@@ -414,7 +414,7 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
             val listener = object : PublicationsBooksAdapter.Listener {
                 override fun onBookSelected(book: Book) {
                     viewModelRef.get()?.let { viewModel ->
-                        viewModel.bookSelected.l(book)
+                        viewModel.openBookEvent.setValue(book)
                         AppContainer.getInstance().adsFramework.onBookSelected(true)
                     }
                 }
@@ -432,19 +432,19 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
         }
         // loading placeholder
         -5 -> {
-            val view = ViewUtils.inflater(parent).inflate(R.layout.article_placeholder, parent, false)
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.article_placeholder, parent, false)
             (view.findViewById<View>(R.id.article_placeholder_image).background as AnimatedVectorDrawable).start()
             ShowMoreViewHolder(view)
         }
         // sorting
         20 -> {
-            val inflater = ViewUtils.inflater(parent)
+            val inflater = LayoutInflater.from(parent.context)
             val root = inflater.inflate(R.layout.sorting_item_for_articles, parent, false)
             SortingViewHolder(root, this)
         }
         // load stories
         22 -> {
-            val inflater = ViewUtils.inflater(parent)
+            val inflater = LayoutInflater.from(parent.context)
             val root = inflater.inflate(R.layout.search_load_stories, parent, false)
             LoadStoriesViewHolder(root, this)
         }
@@ -460,12 +460,12 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
      */
     override fun applyLayoutHints(result: List<FeedItemWrapper>): List<FeedItemWrapper> {
         return if (AccountUtils.isTablet()) {
-            result.forEach { it.applyHint(1) }
+            result.forEach { it.applyLayoutMode(1) }
             result
         } else {
             result.forEach {
-                (it.article as? ArticleCardModel)?.layoutMode = ArticleCardModel.Mode.SMALL;
-                it.applyHint(2)
+                (it.article as? ArticleCardModel)?.layoutParams = ArticleCardModel.ArticleLayoutParams();
+                it.applyLayoutMode(2)
             }
             result
         }
@@ -564,7 +564,7 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
      * Results are current only when their query equals the repository's last query. When the view
      * model is gone, any result with a non-null query counts as stale.
      */
-    fun isCurrentQuery(result: ArticlesSearchResult) = result.query == viewModelRef.get()?.searchRepository?.lastQuery
+    fun isCurrentQuery(result: ArticlesSearchResult) = result.query == viewModelRef.get()?.searchRepository?.query
 
     class PublicationsViewHolder(private val view: PublicationsSectionView, private val adapter: SearchResultsArticlesAdapter) : FeedViewHolder<SearchResultsArticlesView.HeaderItem>(view), Observer<Resource<*>> {
 
@@ -717,7 +717,7 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
         override fun bind(service: Service, model: SearchResultsArticlesView.EmptyItem, listener: ArticleListener, bindContext: ItemBindContext?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
             val root = itemView
             val loadStories = root.findViewById<TextView>(R.id.load_stories)
-            loadStories.setOnClickListener(com.braze.ui.inappmessage.e_2(1, adapter))
+            loadStories.setOnClickListener(app.publications.ui.LoadStoriesClickListener(adapter))
         }
 
         override fun unbind() {
