@@ -252,6 +252,13 @@ class TrackerRegistry : AnalyticsTracker {
     fun onSearchArticleOpened(allResults: Boolean) =
         trackSelection(if (allResults) "search_open_article_all" else "search_open_article")
 
+    // An interest or a book picked from the search results' carousels (true: the sectioned results).
+    fun onInterestSelected(fromResults: Boolean) =
+        trackSelection(if (fromResults) "search_results_interest" else "search_interest")
+
+    fun onBookSelected(fromResults: Boolean) =
+        trackSelection(if (fromResults) "search_results_book" else "search_book")
+
     fun onShowAllInterests() = trackSelection("search_show_all_interests")
 
     fun onShowAllBooks() = trackSelection("search_show_all_books")

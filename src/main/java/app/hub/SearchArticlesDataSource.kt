@@ -3,7 +3,7 @@ package app.hub
 import androidx.lifecycle.LifecycleOwner
 import app.catalog.hub.SearchViewModel2
 import lq.ArticleItem
-import app.feed.LegacyArticle
+import lq.Article as LegacyArticle
 import app.homefeed2.ArticleListener
 import app.issue.Article
 import com.evsanor.pressreader.android.core.Service
@@ -35,22 +35,22 @@ internal class SearchArticlesDataSource(
         // Observation starts only if both the owner and the view model are still reachable here;
         // otherwise no results are ever observed.
         lifecycleOwner.get()?.let { owner ->
-            vm.get()?.articleResults?.observe(owner, observer)
+            vm.get()?.articlesResults?.observe(owner, observer)
         }
     }
 
-    override fun unbind() {
-        viewModelRef.get()?.articleResults?.removeObserver(observer)
+    override fun release() {
+        viewModelRef.get()?.articlesResults?.removeObserver(observer)
     }
 
     /**
      * Each call replaces resultsLiveData with a new instance and starts a load through the view
      * model.
      */
-    override fun observeResults(): io.reactivex.Observable<List<LegacyArticle>> {
+    override fun loadPage(): io.reactivex.Observable<List<LegacyArticle>> {
         val liveData: io.reactivex.subjects.PublishSubject<List<LegacyArticle>> = io.reactivex.subjects.PublishSubject.create()
         resultsLiveData = liveData
-        viewModelRef.get()?.loadArticles()
+        viewModelRef.get()?.loadMoreArticles()
         return liveData
     }
 
@@ -58,7 +58,7 @@ internal class SearchArticlesDataSource(
      * Only ArticleItem entries become Articles; other entries are dropped. Yields an empty list
      * when there are no results.
      */
-    override fun buildItems(): List<Article> {
+    override fun articles(): List<Article> {
         val items = currentItems()
         val result: List<Article>
         if (items != null) {
@@ -72,11 +72,11 @@ internal class SearchArticlesDataSource(
         return result
     }
 
-    override fun items(): List<LegacyArticle> {
+    fun items(): List<LegacyArticle> {
         return currentItems() ?: ArrayList()
     }
 
-    override fun key(): String {
+    override fun getFeedName(): String {
         return "search_article_list"
     }
 
@@ -92,9 +92,10 @@ internal class SearchArticlesDataSource(
      * ArticlesSearchResult throws ClassCastException.
      */
     fun currentItems(): List<LegacyArticle>? {
-        return viewModelRef.get()?.articleResults
+        return viewModelRef.get()?.articlesResults
             ?.value
             ?.let { it.data as ArticlesSearchResult? }
             ?.getItems()
+            ?.map { ArticleItem(it) }
     }
 }

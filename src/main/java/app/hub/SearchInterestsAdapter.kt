@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.hub.SearchInterestsAdapter.InterestCellItem.InterestItem
-import app.interests.Interest
+import fl.Interest
 import app.publications.ui.InterestCellPreDrawListener
 import app.publications.ui.InterestClickListener
 import app.recycler.ItemListUpdater
@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.publications.view.SearchResultsInterestCe
 /**
  * Interest cells all share a fixed 150dp width. applySpacing adds a right margin to each cell.
  */
-internal class SearchInterestsAdapter(
+class SearchInterestsAdapter(
     private val cellBinder: ArticleMenuView,
     private val applySpacing: Boolean
 ) : ItemListUpdater<SearchInterestsAdapter.InterestCellItem>(interestDiffCallback) {
@@ -60,9 +60,9 @@ internal class SearchInterestsAdapter(
         if (item is InterestItem) {
             val cell: SearchResultsInterestCell = vh.itemView as SearchResultsInterestCell
             val interest = item.interest
-            cell.setName(interest!!.getName())
+            cell.setName(interest!!.name)
             val desc = cell.getDescription()
-            val description = interest.getDescription()
+            val description = interest.description
             // GONE rather than INVISIBLE, so an empty or null description takes no space in the
             // cell.
             if (desc != null) {
@@ -103,7 +103,7 @@ internal class SearchInterestsAdapter(
     /**
      * Every subclass gets viewType VIEW_TYPE_INTEREST (1), set in init.
      */
-    internal abstract class InterestCellItem protected constructor() {
+    abstract class InterestCellItem protected constructor() {
 
         val viewType: Int
 

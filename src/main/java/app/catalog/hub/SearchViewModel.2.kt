@@ -107,6 +107,8 @@ class SearchViewModel2(
     val publicationsLiveData: LiveData<Resource<PublicationsSearchResult>> get() = newspapersResultLive
     val interestsLiveData: LiveData<Resource<List<Interest>>> get() = interestsLive
     val booksLiveData: LiveData<Resource<List<Book>>> get() = booksLive
+    // The stories section follows the articles search too (its load-stories row).
+    val storiesLiveData: LiveData<Resource<ArticlesSearchResult>> get() = articlesLive
     // The stories query that waits to run (searchPendingArticles); empty when none waits.
     val pendingQuery: String get() = pendingArticlesQuery
     val clearOnReset: MutableLiveData<String> get() = titleLive

@@ -4,7 +4,6 @@ import android.view.ViewTreeObserver
 import com.evsanor.pressreader.android.publications.view.ArticleMenuView
 import com.evsanor.pressreader.android.publications.view.InterestCellBitmapAction
 import com.evsanor.pressreader.android.publications.view.SearchResultsInterestCell
-import ew.DirectLinkRequest
 import fl.Interest
 import fl.InterestImageFunc
 import fl.InterestImageLoader
@@ -37,7 +36,7 @@ class InterestCellPreDrawListener(
             // The cell's width is the requested image size.
             val imageSize = cell.width
 
-            val observable = DirectLinkRequest(ImageServerConfig.getServer())
+            val observable = ImageServerConfig.getServer().take(1)
                 .map(InterestImageFunc(0, InterestImageLoader(interest, imageSize)))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -10,6 +10,6 @@ class InterestClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Does nothing when the menu view has no listener set.
-        view.listener?.onInterestSelected(interest)
+        view.listener?.onItemSelected(interest)
     }
 }

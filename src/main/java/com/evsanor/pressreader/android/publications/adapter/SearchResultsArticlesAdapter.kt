@@ -63,8 +63,6 @@ import layout.ArticlePreviewLayoutManager
 import app.homefeed2.EmptySearchSource
 import app.api.SortOrder
 import utils.AccountUtils
-import app.util.ViewUtils
-import app.ui.ViewVisibilityUtils
 import java.lang.ref.WeakReference
 
 class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, listener: ArticleListener, viewModel: SearchViewModel2, lifecycleOwner: LifecycleOwner, val showBooks: Boolean, val showSections: Boolean) : HomeFeedAdapter(EmptySearchSource(AppContainer.getInstance().appProvider.currentService()), ArticleViewHolderFactory(AccountUtils.isTablet()), listener, null, layoutManager, DisplayMode.Search, false, NoOpRunnable(), NoOpRunnable(), null) {
@@ -356,7 +354,7 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
 
             object : PublicationsSectionView(context, null) {
 
-                override fun createAdapter(baseUrl: String, pageSize: Point, mode: FilterMode): PublicationsCarouselAdapter = PublicationsListView(pageSize, mode, subscription, baseUrl)
+                override fun createAdapter(baseUrl: String, pageSize: Point, mode: FilterMode): PublicationsCarouselAdapter = PublicationsCarouselAdapter(pageSize, mode, subscription, baseUrl)
 
                 override fun getLayoutId() = R.layout.publications_viewpager2_nested_carousel_view
             }.let { PublicationsViewHolder(it, this) }

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.publications.view;
 
-import interests.Interest;
+import fl.Interest;
 
 import app.publications.ui.InterestCellImageAction;
 
