@@ -102,6 +102,8 @@ class SearchViewModel2(
     val allArticleResults: LiveData<Resource<ArticlesSearchResult>> get() = articlesLive
     // Set when the user scrolls a stories page; the value says which one (true: all stories).
     val scrollFlag = MutableLiveData<Boolean>()
+    // Whether the search field holds the focus; scrolling the results gives it up.
+    val searchFocused = MutableLiveData<Boolean>()
     // The sectioned results adapter's names for the per-kind search results it follows.
     val articlesLiveData: LiveData<Resource<ArticlesSearchResult>> get() = articlesLive
     val publicationsLiveData: LiveData<Resource<PublicationsSearchResult>> get() = newspapersResultLive

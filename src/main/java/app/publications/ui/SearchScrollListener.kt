@@ -10,6 +10,6 @@ class SearchScrollListener(private val viewModel: SearchViewModel2) : RecyclerVi
             return
         }
 
-        viewModel.searchFocused.l(false)
+        viewModel.searchFocused.setValue(false)
     }
 }
