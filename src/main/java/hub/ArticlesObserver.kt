@@ -13,10 +13,7 @@ class ArticlesObserver(private val adapter: SearchResultsArticlesAdapter) : Obse
 
     override fun onChanged(value: Resource<*>) {
         when (value) {
-            is Resource.Loading -> {
-                adapter.loading = true
-                adapter.ensureStoriesSection()
-            }
+            is Resource.Loading -> adapter.loading = true
             is Resource.ResourceSuccess -> {
                 adapter.loading = false
                 val result = value.data as ArticlesSearchResult? ?: return
@@ -29,10 +26,10 @@ class ArticlesObserver(private val adapter: SearchResultsArticlesAdapter) : Obse
                 val articles = result.items.drop(result.previousCount)
                 if (articles.isEmpty()) return
                 val start = adapter.items.size
-                val headers = adapter.addResultsHeader()
+                adapter.addResultsHeader()
                 adapter.items.addAll(adapter.buildItems(articles))
                 adapter.notifyItemRangeInserted(start, adapter.items.size - start)
-                if (firstPage && headers >= 0) {
+                if (firstPage) {
                     adapter.itemsCallback?.invoke()
                 }
             }
