@@ -4,6 +4,9 @@ import android.util.Pair
 import app.purchase2.PurchaseRecord
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import app.di.providers.AppConfiguration
+import featured.remote.FeaturedContentRemoteDataSource
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.flow.Flow
@@ -16,7 +19,12 @@ import mirovik.MirovikController
  * The titles the current hot spot features, shown after the catalog results in FeaturedByHotSpot
  * mode, and the purchase changes of those titles the hub listens to.
  */
-class FeaturedContentRepository {
+class FeaturedContentRepository(
+    val remoteDataSource: FeaturedContentRemoteDataSource? = null,
+    val appConfiguration: AppConfiguration? = null,
+    val hotspotController: MirovikController? = null,
+    val disposables: CompositeDisposable = CompositeDisposable(),
+) {
 
     companion object {
         // One per app, so the hub and the searches see the same titles and purchase changes.

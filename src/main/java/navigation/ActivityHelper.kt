@@ -362,6 +362,8 @@ abstract class ActivityHelper(
      * createIssueBundle. requestCode -1 means the opener awaits no result; any other code is kept in
      * the arguments for the screen to answer under.
      */
+    fun startFlow(router: FlowRouterFragment?, args: Bundle?, requestCode: Int) = openArticleDetails(router, args, requestCode)
+
     open fun openArticleDetails(fragment: RouterFragment?, args: Bundle?, requestCode: Int) {
         fragment ?: return
         val arguments = args ?: Bundle()

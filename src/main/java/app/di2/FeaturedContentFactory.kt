@@ -6,7 +6,7 @@ import et.FeaturedContentRepository
 import mirovik.MirovikController as HotspotController
 import dagger.internal.Factory
 import javax.inject.Provider
-import uv.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 class FeaturedContentFactory(
         val module: ContentModule,
