@@ -13,12 +13,12 @@ class FeaturedContentFactory(
         val featuredContentRemoteDataSourceProvider: Provider<FeaturedContentRemoteDataSource>,
         val appConfigurationProvider: Provider<AppConfiguration>,
         val hotspotControllerProvider: Provider<HotspotController>
-) : Factory<Any> {
+) : Factory<FeaturedContentRepository> {
     /**
      * Each call yields a new FeaturedContentRepository. The fourth argument is an a_2 built here
      * rather than injected, so each repository gets its own.
      */
-    override fun get(): Any {
+    override fun get(): FeaturedContentRepository {
         return FeaturedContentRepository(featuredContentRemoteDataSourceProvider.get(),
                 appConfigurationProvider.get(),
                 hotspotControllerProvider.get(),
