@@ -10,8 +10,8 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.issue.Article
 import app.issue.Issue
-import parsers.DirectLinkParser
-import progress.ProgressDialogTransformer
+import app.api.DirectLinkParser
+import app.ui.ProgressTransformer as ProgressDialogTransformer
 import requests.DirectLinkRequests
 import requests.IssueLinkFunction
 import app.catalog.IssueSource
@@ -30,14 +30,14 @@ class BookmarkShareProvider : InviteShareProvider {
                     .map(DirectLinkParser())
             bundle != null -> DirectLinkRequests.forSource(service, bundle.id)
                     .map(DirectLinkParser())
-            issue != null && issue.info != null -> {
-                val issueType = issue.info
+            issue != null && issue.libraryItem != null -> {
+                val issueType = issue.libraryItem
                 // When the issue's pages give a source for these indices, that source's link is
                 // fetched. Otherwise the pages are requested by issue key.
-                val source = issueType.pages?.sourceFor(pageIndices)
+                val source = pageIndices?.let { issueType.layout?.findPageSet(it) }
 
                 if (source == null) {
-                    val request = DirectLinkRequests.forPages(service, issue.key, pageIndices)
+                    val request = DirectLinkRequests.forPages(service, issue.id, pageIndices)
                     val mapper = ServiceFunction(1, service)
                     val provider = IssueLinkFunction(0, issueType)
 
@@ -58,7 +58,7 @@ class BookmarkShareProvider : InviteShareProvider {
             val dialogs = AppContainer.instance().alertDialogs()
             val errorTitle = activity.getString(R.string.error_dialog_title)
 
-            dialogs.create(activity, errorTitle, errorText).show()
+            dialogs.createDialog(activity, errorTitle, errorText).show()
         }
 
         // observeOn comes before doOnError, so this handler shows its dialog on the main thread.
