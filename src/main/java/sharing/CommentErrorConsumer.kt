@@ -24,7 +24,7 @@ class CommentErrorConsumer<T>(val opcode: Int, val target: Any) : Consumer<T> {
             else -> {
                 val view = target as AddCommentView
                 Timber.e(it as Throwable)
-                view.messageHandler.sendEmptyMessage(200005)
+                view.handler.sendEmptyMessage(200005)
             }
         }
     }

@@ -25,8 +25,8 @@ class SwitchConsumer<T>(val opcode: Int, val target: Any) : Consumer<T> {
             1 -> {
                 val view = target as AddCommentView
                 val videoUrl = it as String
-                view.messageHandler.sendEmptyMessage(200004)
-                val service = view.model.service
+                view.handler.sendEmptyMessage(200004)
+                val service = view.service
                 // c holds the video id, b the meta type and d the preview URL
                 val video: nn1 = VideoLinks.parse(videoUrl)
                 // Every field is URL-encoded as UTF-8. A null field is sent as the text "null",

@@ -392,7 +392,7 @@ public final class DaggerAppComponent {
 
       this.analyticsProvider = new AnalyticsProvider(coreComponentParam);
       this.brazeProvider = (Provider) DoubleCheck.provider(new BrazeFactory(trackingModuleParam, coreServiceProvider));
-      this.imageLoaderProvider = DoubleCheck.provider(new SharingFactory(brazeProvider));
+      this.imageLoaderProvider = (Provider) DoubleCheck.provider(new SharingFactory(brazeProvider));
 
       this.storageService = new StorageServiceFactory(configProvider, userProvider, appInfoProvider);
       this.paywallManager = new PaywallManagerFactory(sessionProvider,

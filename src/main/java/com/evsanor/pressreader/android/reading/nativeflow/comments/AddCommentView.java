@@ -2,6 +2,8 @@ package com.evsanor.pressreader.android.reading.nativeflow.comments;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,6 +14,9 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
+import app.di2.AppContainer;
+import com.evsanor.pressreader.android.core.Service;
+import io.reactivex.disposables.CompositeDisposable;
 import tq.Comment;
 
 /**
@@ -26,6 +31,10 @@ public class AddCommentView extends FrameLayout {
     public Comment replyTo;
     // The thread the new comment joins.
     public model.CommentsThread thread;
+    // The requests the editor started (attaching a video); they end when the view leaves the window.
+    public final CompositeDisposable disposables = new CompositeDisposable();
+    // 200004: a request for this comment started, 200005: it ended; the editor waits meanwhile.
+    public Handler handler;
 
     public AddCommentView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,6 +49,24 @@ public class AddCommentView extends FrameLayout {
         attachmentsView.setVisibility(GONE);
         scroller.addView(attachmentsView);
         content.addView(scroller, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        handler = new Handler(Looper.getMainLooper(), msg -> {
+            if (msg.what == 200004 || msg.what == 200005) {
+                editor.setEnabled(msg.what == 200005);
+                return true;
+            }
+            return false;
+        });
+    }
+
+    /** Comments go to the service the reader is signed in to. */
+    public Service getService() {
+        return AppContainer.getInstance().serviceManager().currentService();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        disposables.clear();
     }
 
     public void setCommentsThread(model.CommentsThread thread) {
