@@ -12,7 +12,7 @@ class ShareFetchAction(private val provider: SharingController,
 
     override fun invoke(json: JsonElement): Single<Pair<String, String>> {
 
-        val service = bundle.service
+        val service = bundle.service!!
         // The bookmark is made from the bundle alone, for page 0. The link is then paired with the
         // issue slug from json.
         val pageIndex = setOf(0)
