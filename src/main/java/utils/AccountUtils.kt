@@ -135,9 +135,12 @@ object AccountUtils {
     @JvmStatic
     fun isSignedIn(): Boolean = isLoggedIn()
 
-    /** Home and bookmark feeds are split into sections for signed-in users only. */
+    /**
+     * Home and bookmark feeds are laid out in sections (the block layout); their article blocks
+     * (type 1) have no card of their own outside it.
+     */
     @JvmStatic
-    fun isSectionsEnabled(): Boolean = isLoggedIn()
+    fun isSectionsEnabled(): Boolean = true
 
     /** The account's content is restricted on this device. */
     @JvmStatic

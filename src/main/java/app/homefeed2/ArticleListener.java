@@ -190,10 +190,11 @@ public abstract class ArticleListener {
     }
 
     /**
-     * The search text the rows answer, highlighted in them; only search sources have one.
+     * The search text the rows answer, highlighted in them; only search sources have one (the
+     * others answer an empty text).
      */
     public String getQuery() {
-        return null;
+        return "";
     }
 
     public HashMap<String, String> createRequestParams() {

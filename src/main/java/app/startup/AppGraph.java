@@ -504,7 +504,9 @@ public final class AppGraph {
         @Override
         public void injectNavigation(AuthorizationManager navigator) {
             navigator.serviceManager = serviceManagerProvider.get();
+            navigator.serviceAuthorizer = deviceAuthorizationManagerProvider.get();
             navigator.preferences = appSettingsProvider.get();
+            navigator.sessionInfo = appRouterProvider.get();
             navigator.settingsStore = cacheStoreProvider.get();
         }
 

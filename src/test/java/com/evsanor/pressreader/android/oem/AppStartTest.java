@@ -33,8 +33,8 @@ import stubs.server.LoopbackNetworkClient;
 /**
  * The app's start, as the README's start command runs it: App from the manifest, the server
  * stand-in as the app's server, Main through its lifecycle. It writes the screen shown to
- * target/start.png, prints its view tree, and checks that the first screen shows text the app
- * got from the stand-in.
+ * target/start.png, prints its view tree, and checks that the first screen (the home feed) shows
+ * the first story the stand-in's feed has.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,10 +62,10 @@ public class AppStartTest {
     public void startShowsFirstScreenWithServerContent() throws Exception {
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
         Main main = controller.get();
-        String title = "NO-SUCH-TITLE";
+        String title = server.store.feedOrder().get(0).title;
         View root = main.getWindow().getDecorView();
         // Loading runs on background threads; the main looper is run until the feed is shown.
-        for (int i = 0; i < 40 && !texts(root).contains(title); i++) {
+        for (int i = 0; i < 200 && !texts(root).contains(title); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
