@@ -2,23 +2,23 @@ package app.di2
 
 import app.di.providers.AppConfiguration
 import featured.remote.FeaturedContentRemoteDataSource
-import featured.repository.FeaturedContentRepository
-import hotspot.HotspotController
+import et.FeaturedContentRepository
+import mirovik.MirovikController as HotspotController
 import dagger.internal.Factory
 import javax.inject.Provider
-import uv.a_2
+import io.reactivex.disposables.CompositeDisposable as a_2
 
 class FeaturedContentFactory(
         val module: ContentModule,
         val featuredContentRemoteDataSourceProvider: Provider<FeaturedContentRemoteDataSource>,
         val appConfigurationProvider: Provider<AppConfiguration>,
         val hotspotControllerProvider: Provider<HotspotController>
-) : Factory<Any> {
+) : Factory<FeaturedContentRepository> {
     /**
      * Each call yields a new FeaturedContentRepository. The fourth argument is an a_2 built here
      * rather than injected, so each repository gets its own.
      */
-    override fun get(): Any {
+    override fun get(): FeaturedContentRepository {
         return FeaturedContentRepository(featuredContentRemoteDataSourceProvider.get(),
                 appConfigurationProvider.get(),
                 hotspotControllerProvider.get(),
