@@ -33,7 +33,7 @@ class ActionClickListener(val kind: Int, val obj: Any) : View.OnClickListener {
             }
             2 -> {
                 val fragment = obj as RalraRoFragment
-                fragment.flowController?.openArticle(fragment.viewModel.article)
+                AppContainer.getInstance().navigationController.openArticle(fragment.routerFragment, fragment.similarViewModel.article)
             }
             3 -> {
                 val dialog = obj as SupplementDialogFragment
@@ -44,7 +44,7 @@ class ActionClickListener(val kind: Int, val obj: Any) : View.OnClickListener {
                 // argument is true.
                 if (dialog.viewModel.isSelectionValid()) {
                     dialog.viewModel.newspaper?.let { newspaper ->
-                        OpenNewspaperHelper.open(
+                        OpenNewspaperHelper.openOrDownload(
                             activity,
                             newspaper,
                             dialog.arguments?.getBoolean("INCLUDE_SUPPLEMENTS") ?: false,

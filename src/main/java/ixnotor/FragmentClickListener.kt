@@ -18,7 +18,7 @@ class FragmentClickListener(val fragment: Fragment, val kind: Int) : View.OnClic
             0 -> (fragment as IxnoTorFragment).viewModel.loadSubscriptions()
             1 -> {
                 val homeFeed = fragment as HomeFeedFragment
-                AppContainer.getInstance().navigationController.navigate(homeFeed.routerFragment)
+                AppContainer.getInstance().navigationController.goHome(homeFeed.routerFragment)
             }
             else -> {
                 val dialog = fragment as SupplementDialogFragment
@@ -28,7 +28,7 @@ class FragmentClickListener(val fragment: Fragment, val kind: Int) : View.OnClic
                 // INCLUDE_SUPPLEMENTS argument counts as false.
                 if (!dialog.viewModel.opened && dialog.viewModel.isSelectionValid()) {
                     dialog.viewModel.newspaper?.let { newspaper ->
-                        OpenNewspaperHelper.open(
+                        OpenNewspaperHelper.openOrDownload(
                             activity,
                             newspaper,
                             dialog.arguments?.getBoolean("INCLUDE_SUPPLEMENTS") ?: false,

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.ConfirmClickListener
 import app.common.ErrorPresenter
 import app.common.Resource
-import app.di2.ComponentFactory
+import app.di2.ComponentHolder2
+import app.di2.DaggerAppComponent
 import lanlerix.SubscriptionViewModel
-import com.google.android.gms.internal.ads.mi0
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import lists.ResultStatusHelper
@@ -38,9 +38,9 @@ class IxnoTorFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // When mi0.a is null, viewModelProvider must already be set, or the lateinit read below
         // throws.
-        val component = mi0.a
+        val component = ComponentHolder2.component
         if (component != null) {
-            viewModelProvider = (component as ComponentFactory.AppComponentImpl).viewModelFactoryProvider.get()
+            viewModelProvider = (component as DaggerAppComponent.AppComponentImpl).viewModelFactoryProvider.get()
         }
         // Scoped to this fragment's store, so the ViewModel outlives view recreation and
         // configuration changes.
@@ -110,6 +110,20 @@ class IxnoTorFragment : BaseFragment() {
             }
         }
         return rootView
+    }
+
+    private var progressDialog: android.app.ProgressDialog? = null
+
+    // The unsubscribe call's progress, over the list while it runs.
+    fun showProgressDialog(message: String?) {
+        val activity = activity ?: return
+        hideProgressDialog()
+        progressDialog = app.common.AlertDialogFactory.create(activity, message, false, null).apply { show() }
+    }
+
+    fun hideProgressDialog() {
+        progressDialog?.dismiss()
+        progressDialog = null
     }
 
     override fun onDestroyView() {

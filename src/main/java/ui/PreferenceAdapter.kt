@@ -1,6 +1,6 @@
 package ui
 
-import adapters.ItemListUpdater
+import app.recycler.ItemListUpdater
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -51,6 +51,15 @@ public class AlertDialogFactory {
         return create(context, title, message);
     }
 
+    /** The same dialog in the given dialog theme. */
+    public AlertDialog createDialog(int theme, Context context, CharSequence title, CharSequence message) {
+        return new AlertDialog.Builder(context, theme)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
+    }
+
     /** The same dialog for callers that hold the factory instance. */
     public AlertDialog createDialog(Context context, CharSequence title, CharSequence message) {
         return create(context, title, message);

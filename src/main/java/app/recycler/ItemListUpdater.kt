@@ -9,4 +9,6 @@ abstract class ItemListUpdater<T : Any>(diffCallback: DiffUtil.ItemCallback<T>) 
     ListAdapter<T, RecyclerView.ViewHolder>(diffCallback) {
 
     fun submitItems(items: List<T>) = submitList(items)
+
+    fun setItems(items: List<T>) = submitList(items)
 }
