@@ -90,7 +90,10 @@ class ProfileFragment : BaseFragment() {
             // The personal-info form, over the screen.
             ProfileEvent.EditProfile -> dialogRouter?.addFragment(pageController.fragmentFactory.getPreferences())
             ProfileEvent.ChangePassword -> sendPasswordReset()
-            ProfileEvent.ManageSubscription -> pageController.openStore(dialogRouter, null, -1)
+            // The account's subscriptions on the current service, each of which can be cancelled.
+            ProfileEvent.ManageSubscription -> dialogRouter?.addFragment(ixnotor.IxnoTorFragment().apply {
+                arguments = Bundle().apply { putLong("service_id", CurrentSession.current()?.id ?: 0L) }
+            })
             ProfileEvent.Close -> finishWithTargetController(0)
             ProfileEvent.Completed -> bindAccount()
             is ProfileEvent.SignOut -> {

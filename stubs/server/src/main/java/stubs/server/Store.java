@@ -329,4 +329,45 @@ public final class Store {
         }
         return result;
     }
+
+    // Subscriptions (issue 11): what accounts hold and may cancel. The stand-in sells nothing by
+    // itself; a subscription comes from subscribe (a test's own call). Cancelling at once removes
+    // it; cancelling at the period's end keeps it listed until then, marked cancelled.
+
+    public static final class Subscription {
+        public final long id;
+        public final Account account;
+        public final Publication publication;
+        public final String plan;
+        public final long startedAt;
+        public boolean cancelled;
+        public boolean refunded;
+
+        Subscription(long id, Account account, Publication publication, String plan, long startedAt) {
+            this.id = id;
+            this.account = account;
+            this.publication = publication;
+            this.plan = plan;
+            this.startedAt = startedAt;
+        }
+    }
+
+    public final List<Subscription> subscriptions = new ArrayList<>();
+    private final AtomicLong nextSubscriptionId = new AtomicLong(7001);
+
+    public Subscription subscribe(Account account, Publication publication, String plan, long now) {
+        Subscription subscription = new Subscription(nextSubscriptionId.getAndIncrement(), account, publication, plan, now);
+        subscriptions.add(subscription);
+        return subscription;
+    }
+
+    public List<Subscription> subscriptionsOf(Account account) {
+        List<Subscription> result = new ArrayList<>();
+        for (Subscription subscription : subscriptions) {
+            if (subscription.account == account) {
+                result.add(subscription);
+            }
+        }
+        return result;
+    }
 }

@@ -1,0 +1,136 @@
+package ixnotor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+import com.evsanor.pressreader.android.core.net.NetworkClient;
+import com.evsanor.pressreader.android.oem.Main;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import session.CurrentSession;
+import stubs.server.AppServer;
+import stubs.server.LoopbackNetworkClient;
+import stubs.server.Store;
+
+/**
+ * Manage and cancel subscriptions: the subscriptions screen lists what the signed-in account holds
+ * on the server stand-in, and "Yes" on a row's prompt cancels it there and drops the row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionsScreenTest {
+
+    private AppServer server;
+    private NetworkClient client;
+
+    @Before
+    public void pointAppAtStandIn() throws Exception {
+        server = new AppServer().start(0);
+        ApiRequest.servers.put("Productive", server.url());
+        ApiRequest.serverMode = "Productive";
+        client = ApiRequest.client;
+        ApiRequest.client = new LoopbackNetworkClient(server, client);
+    }
+
+    @After
+    public void stop() {
+        ApiRequest.client = client;
+        server.stop();
+    }
+
+    @Test
+    public void listsAndCancelsTheAccountsSubscriptions() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null);
+        Service service = CurrentSession.current();
+        Store.Account account = server.store.session(service.token).account;
+        Iterator<Store.Publication> publications = server.store.publications.values().iterator();
+        Store.Publication first = publications.next();
+        Store.Publication second = publications.next();
+        server.store.subscribe(account, first, "Monthly", 1_700_000_000_000L);
+        server.store.subscribe(account, second, "Yearly", 1_710_000_000_000L);
+
+        IxnoTorFragment screen = new IxnoTorFragment();
+        Bundle args = new Bundle();
+        args.putLong("service_id", service.id);
+        screen.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        View root = screen.requireView();
+        waitFor(() -> texts(root).contains(first.name) && texts(root).contains(second.name));
+
+        // Oldest first: the first row is the monthly one.
+        findText(root, first.name).performClick();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(prompt);
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.store.subscriptionsOf(account).size() == 1 && !texts(root).contains(first.name));
+
+        assertEquals(second, server.store.subscriptionsOf(account).get(0).publication);
+        assertTrue(texts(root).contains(second.name));
+        assertFalse(texts(root).contains(first.name));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            // The row's click listener is on the item view, the text's parent.
+            return (View) view.getParent();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
