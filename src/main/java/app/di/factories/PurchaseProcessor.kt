@@ -1,8 +1,9 @@
 package app.di.factories
 
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.net.ApiRequest
-import tm.ProfileRequest
+import com.evsanor.pressreader.android.network.request.ProfileResponse
+import io.reactivex.rxjava3.core.Single
+import com.evsanor.pressreader.android.network.request.ProfileRequest
 import um.RequestHelper
 
 class PurchaseProcessor(
@@ -12,9 +13,9 @@ class PurchaseProcessor(
      * Wraps the already built purchase elements in one purchases element and sends them as this
      * service's process-inapp-purchases profile request.
      */
-    operator fun invoke(service: Service, purchases: String): ApiRequest {
+    operator fun invoke(service: Service, purchases: String): Single<ProfileResponse> {
         val request = ProfileRequest(
-            service.getId(),
+            service,
             "process-inapp-purchases",
             " <purchases>" + purchases + "</purchases>"
         )

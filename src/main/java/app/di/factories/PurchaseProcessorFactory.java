@@ -1,6 +1,6 @@
 package app.di.factories;
 
-import app.api.RequestHelper;
+import um.RequestHelper;
 
 public final class PurchaseProcessorFactory implements dagger.internal.Factory {
     public final javax.inject.Provider<RequestHelper> provider;

@@ -18,8 +18,8 @@ object PurchaseRecordToXml : Function1<PurchaseHistoryRecord, String> {
     override fun invoke(p: PurchaseHistoryRecord): String {
         // Only the first product id is used, and a record with no product ids throws
         // IndexOutOfBoundsException.
-        val productId = p.a()[0]
-        val json = p.c
+        val productId = p.products[0]
+        val json = org.json.JSONObject(p.originalJson)
         // Uses "token" when present and falls back to "purchaseToken" otherwise.
         val purchaseToken = json.optString("token", json.optString("purchaseToken"))
         // optLong gives 0 when purchaseTime is missing, so the element is still written.

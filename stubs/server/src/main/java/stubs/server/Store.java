@@ -370,4 +370,35 @@ public final class Store {
         }
         return result;
     }
+
+    // Store purchases the app reported (issue 11), one per purchase token; recorded, not trusted.
+
+    public static final class ReportedPurchase {
+        public final Account account;
+        public final String productId;
+        public final String token;
+        public final long purchaseTime;
+
+        ReportedPurchase(Account account, String productId, String token, long purchaseTime) {
+            this.account = account;
+            this.productId = productId;
+            this.token = token;
+            this.purchaseTime = purchaseTime;
+        }
+    }
+
+    public final List<ReportedPurchase> reportedPurchases = new ArrayList<>();
+
+    public ReportedPurchase reportedPurchase(String token) {
+        for (ReportedPurchase purchase : reportedPurchases) {
+            if (purchase.token.equals(token)) {
+                return purchase;
+            }
+        }
+        return null;
+    }
+
+    public void reportPurchase(Account account, String productId, String token, long purchaseTime) {
+        reportedPurchases.add(new ReportedPurchase(account, productId, token, purchaseTime));
+    }
 }

@@ -90,6 +90,7 @@ final class XmlCommands {
                     out.append("<user-bundles/>");
                 }
                 case "get-ad-splash-screen", "get-ad-plastic-bag" -> out.append("<ads/>");
+                case "process-inapp-purchases" -> new StorePurchasesApi(store).process(requireSession(session), root, out);
                 default -> throw new Failure(UNKNOWN_COMMAND, "Unknown command " + command);
             }
         } catch (Failure f) {

@@ -1,0 +1,80 @@
+package app.di.factories;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+import com.evsanor.pressreader.android.core.net.NetworkClient;
+import com.evsanor.pressreader.android.network.request.ProfileResponse;
+import com.evsanor.pressreader.android.network.request.Success;
+import com.evsanor.pressreader.android.oem.Main;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import session.CurrentSession;
+import stubs.server.AppServer;
+import stubs.server.LoopbackNetworkClient;
+import stubs.server.Store;
+import um.RequestHelper;
+
+/**
+ * Report store purchases to the server: a purchase from the store's history goes to the server
+ * stand-in as process-inapp-purchases and is recorded on the signed-in account once, however often
+ * it is reported. The purchase is the test's own: the billing stand-in itself has none.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StorePurchaseReportTest {
+
+    private AppServer server;
+    private NetworkClient client;
+
+    @Before
+    public void start() throws Exception {
+        server = new AppServer().start(0);
+        ApiRequest.servers.put("Productive", server.url());
+        ApiRequest.serverMode = "Productive";
+        client = ApiRequest.client;
+        ApiRequest.client = new LoopbackNetworkClient(server, client);
+    }
+
+    @After
+    public void stop() {
+        ApiRequest.client = client;
+        server.stop();
+    }
+
+    @Test
+    public void reportedPurchaseIsRecordedOnceOnTheAccount() throws Exception {
+        Robolectric.buildActivity(Main.class).setup();
+        for (int i = 0; i < 200 && (CurrentSession.current() == null || server.store.session(CurrentSession.current().token) == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Service service = CurrentSession.current();
+        Store.Account account = server.store.session(service.token).account;
+        PurchaseHistoryRecord record = new PurchaseHistoryRecord(
+                "{\"productId\":\"AUD1.00Week\",\"purchaseToken\":\"tok-1\",\"purchaseTime\":1573800111381}", "sig");
+        PurchaseProcessor processor = new PurchaseProcessor(new RequestHelper());
+
+        ProfileResponse first = processor.invoke(service, PurchaseRecordToXml.INSTANCE.invoke(record)).blockingGet();
+        ProfileResponse again = processor.invoke(service, PurchaseRecordToXml.INSTANCE.invoke(record)).blockingGet();
+
+        assertTrue(first.getResult() instanceof Success);
+        assertTrue(again.getResult() instanceof Success);
+        assertEquals(1, server.store.reportedPurchases.size());
+        Store.ReportedPurchase purchase = server.store.reportedPurchases.get(0);
+        assertEquals(account, purchase.account);
+        assertEquals("AUD1.00Week", purchase.productId);
+        assertEquals(1573800111381L, purchase.purchaseTime);
+    }
+}
