@@ -145,7 +145,8 @@ class PublicationsHubViewModel(
             // Only the loader until the first books page replaces it.
             sections.add(HubItemView.Books(listOf(HubItem.Loader), BooksFilter.create(null, 3), null, false))
         }
-        val publications = featuredCache.orEmpty()
+        // The titles come from the catalogue store the catalogue load fills; kept until a reset.
+        val publications = featuredCache ?: AppContainer.getInstance().newspaperProvider().entries(currentService).also { featuredCache = it }
         if (publications.isNotEmpty()) {
             sections.add(HubItemView.Sorting)
             for (entry in publications) {

@@ -77,7 +77,8 @@ final class XmlCommands {
                 case "unregister" -> unregister(root, session, out);
                 case "get-activations" -> getActivations(requireSession(session), out);
                 case "get-images-url" -> out.append(element("images-url", server.url() + "/images/"));
-                case "get-titles", "get-titles-view" -> getTitles(out);
+                case "get-titles" -> CatalogApi.titles(store, out);
+                case "get-titles-view" -> getTitles(out);
                 case "get-latest-issues" -> getLatestIssues(root, out);
                 case "get-issue-dates" -> getIssueDates(root, out);
                 case "get-multiple-issue-dates" -> getMultipleIssueDates(root, out);

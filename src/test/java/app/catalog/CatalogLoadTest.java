@@ -1,0 +1,95 @@
+package app.catalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+import com.evsanor.pressreader.android.core.net.NetworkClient;
+import com.evsanor.pressreader.android.oem.Main;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.di2.AppContainer;
+import stubs.server.AppServer;
+import stubs.server.LoopbackNetworkClient;
+
+/**
+ * The service's catalogue loaded from the server stand-in into the local store (J4), then shown by
+ * the navigation bar's Catalog tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogLoadTest {
+
+    private AppServer server;
+    private NetworkClient client;
+
+    @Before
+    public void pointAppAtStandIn() throws Exception {
+        server = new AppServer().start(0);
+        ApiRequest.servers.put("Productive", server.url());
+        ApiRequest.serverMode = "Productive";
+        client = ApiRequest.client;
+        ApiRequest.client = new LoopbackNetworkClient(server, client);
+    }
+
+    @After
+    public void stop() {
+        ApiRequest.client = client;
+        server.stop();
+    }
+
+    @Test
+    public void catalogueLoadsAndShowsInCatalogTab() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        idle(root, null, 20);
+        Service service = AppContainer.getInstance().getAppProvider().getCurrentService();
+        CatalogManager manager = CatalogManager2.getOrUpdate(service, false);
+        for (int i = 0; i < 100 && manager.getCatalogs().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(server.store.publications.size(), manager.getCatalogs().size());
+
+        String name = server.store.publications.values().iterator().next().name;
+        root.findViewById(R.id.tab_local_store).performClick();
+        idle(root, name, 60);
+        assertTrue("catalogue tab shows " + name, texts(root).contains(name));
+    }
+
+    private static void idle(View root, String text, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && (text == null || !texts(root).contains(text)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
