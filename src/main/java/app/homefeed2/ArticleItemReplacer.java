@@ -18,7 +18,7 @@ public final class ArticleItemReplacer implements UnaryOperator {
 
     @Override
     public final Object apply(Object obj) {
-        app.feeditems.Article localItem = (app.feeditems.Article) obj;
+        lq.Article localItem = (lq.Article) obj;
         if (localItem instanceof ArticleItem && ((ArticleItem) localItem).article.getKey().equals(article.key)) {
             localItem = new ArticleItem(article);
         }
