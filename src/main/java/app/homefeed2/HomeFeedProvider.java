@@ -128,7 +128,7 @@ public final class HomeFeedProvider extends AbstractFeedProvider {
     }
 
     @Override
-    public final io.reactivex.Observable<List<Article>> loadItems() {
+    public final io.reactivex.Observable<List<Article>> loadNewer() {
         return load(this.firstToken, -1, false);
     }
 
