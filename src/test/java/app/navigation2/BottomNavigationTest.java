@@ -1,0 +1,84 @@
+package app.navigation2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+import com.evsanor.pressreader.android.core.net.NetworkClient;
+import com.evsanor.pressreader.android.oem.Main;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import about.AboutFragment;
+import app.orders.MyLibraryFragment;
+import publications.CatalogFragment;
+import stubs.server.AppServer;
+import stubs.server.LoopbackNetworkClient;
+
+/**
+ * The bottom navigation of the main screen: each tab has the router show its screen, and the
+ * home tab brings back the screen the app started on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BottomNavigationTest {
+
+    private AppServer server;
+    private NetworkClient client;
+
+    @Before
+    public void pointAppAtStandIn() throws Exception {
+        server = new AppServer().start(0);
+        ApiRequest.servers.put("Productive", server.url());
+        ApiRequest.serverMode = "Productive";
+        client = ApiRequest.client;
+        ApiRequest.client = new LoopbackNetworkClient(server, client);
+    }
+
+    @After
+    public void stop() {
+        ApiRequest.client = client;
+        server.stop();
+    }
+
+    @Test
+    public void tabsOpenTheirScreens() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        run(20);
+        Class<?> home = main.routerFragment.getTopFragment().getClass();
+
+        assertEquals(CatalogFragment.class, click(main, R.id.tab_local_store));
+        assertEquals(MyLibraryFragment.class, click(main, R.id.tab_my_library));
+        assertEquals(AboutFragment.class, click(main, R.id.tab_more));
+        assertEquals(home, click(main, R.id.tab_home));
+        assertTrue("home tab selected", main.findViewById(R.id.tab_home).isSelected());
+        assertTrue("other tabs not selected", !main.findViewById(R.id.tab_more).isSelected());
+    }
+
+    private static Class<?> click(Main main, int tab) throws Exception {
+        View button = main.findViewById(tab);
+        assertTrue(button.performClick());
+        run(10);
+        Fragment top = main.routerFragment.getTopFragment();
+        return top == null ? null : top.getClass();
+    }
+
+    // Screens load on background threads; the main looper runs meanwhile.
+    private static void run(int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
