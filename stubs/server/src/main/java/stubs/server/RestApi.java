@@ -508,20 +508,27 @@ final class RestApi {
         return articleJson(article, true, optionalSession(r));
     }
 
-    // articles/<id>/similars: the other articles of the same section in other issues.
+    /**
+     * articles/<id>/similars: the other articles of the same section in other issues, a window
+     * of them (limit, offset) under "Items", as the similar-stories feed reads them.
+     */
     private JsonElement similars(AppServer.Request r, String id) {
         Store.Article article = store.articles.get(id(id));
         if (article == null) {
             throw new Failure(404, "No article " + id);
         }
+        int limit = integer(r.param("limit"), 20);
+        int offset = Math.max(0, integer(r.param("offset"), 0));
         JsonArray items = new JsonArray();
+        int seen = 0;
         for (Store.Article other : store.feedOrder()) {
-            if (other != article && other.issue != article.issue && other.page.section.equals(article.page.section)) {
+            if (other != article && other.issue != article.issue && other.page.section.equals(article.page.section)
+                    && seen++ >= offset && items.size() < limit) {
                 items.add(feedBlock(other, optionalSession(r), store.feedOrder().indexOf(other)));
             }
         }
         JsonObject json = new JsonObject();
-        json.add("items", items);
+        json.add("Items", items);
         return json;
     }
 
