@@ -18,6 +18,6 @@ public final class InverseFlagOListener implements EndTextElementListener
     public void end(String body)
     {
         // "true" in any case gives 0; every other text, including empty, gives 1.
-        holder.item.flagO = !Boolean.parseBoolean(body) ? 1 : 0;
+        holder.item.flagO = !Boolean.parseBoolean(body);
     }
 }

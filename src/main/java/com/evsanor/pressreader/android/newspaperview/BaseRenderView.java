@@ -20,6 +20,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.evsanor.pressreader.android.core.layout.expunges.Expunge;
+import com.evsanor.pressreader.android.core.layout.expunges.ExpungeRenderer;
+
 import app.issue.Article;
 import app.issue.LayoutRect;
 import app.issue.Page;
@@ -737,13 +740,21 @@ public abstract class BaseRenderView extends View {
             public void drawOverlay(Canvas canvas, float scale, float translateX, float translateY, boolean animating) {
                 Bitmap bitmap = getCachedBitmap();
                 Page page = this.page;
-                if (bitmap == null || page == null || page.bounds == null) {
+                if (page == null || page.bounds == null) {
                     return;
                 }
-                // The page bitmap is stretched over the page's bounds at this scale.
-                RectF dst = page.bounds.toRectF(scale);
-                dst.offsetTo(translateX, translateY);
-                canvas.drawBitmap(bitmap, null, dst, null);
+                if (bitmap != null) {
+                    // The page bitmap is stretched over the page's bounds at this scale.
+                    RectF dst = page.bounds.toRectF(scale);
+                    dst.offsetTo(translateX, translateY);
+                    canvas.drawBitmap(bitmap, null, dst, null);
+                }
+                // Redaction boxes cover the page (drawn or still loading) in the same units.
+                if (page.expunges != null) {
+                    for (Expunge expunge : page.expunges) {
+                        ExpungeRenderer.draw(expunge, canvas, translateX, translateY, scale);
+                    }
+                }
             }
 
             /**
