@@ -47,6 +47,8 @@ import app.di.providers.GeneralInfoFactory;
 import app.di.providers.ServiceStore;
 import app.di.providers.ServiceStoreFactory;
 import app.di2.AppContainer;
+import adapters.DownloadedArticlesDbAdapter;
+import app.catalog.DownloadedArticlesReader;
 import app.common.DatabaseHelper;
 import analytics.AnalyticsTracker;
 import app.di2.ApplicationContextProvider;
@@ -559,6 +561,9 @@ public final class AppGraph {
             appContainer.storageRef = DoubleCheck.lazy(storageControllerProvider);
             // The search history lives in the container's offline database.
             appContainer.readerProvider = DoubleCheck.lazy(new SearchDatabaseProvider(appContainer));
+            // Issue layouts read their preloaded article texts from the same database.
+            appContainer.articlesReaderProvider = DoubleCheck.lazy((Provider<DownloadedArticlesReader>)
+                    () -> new DownloadedArticlesReader(new DownloadedArticlesDbAdapter(appContainer.offlineStorage)));
             appContainer.deepLinkRouter = navigationRouterProvider.get();
             appContainer.purchaseProvider = DoubleCheck.lazy((Provider<PurchaseRepository>) PurchaseRepository::new);
             appContainer.setUserProvider(new DefaultUserProvider());

@@ -1,0 +1,65 @@
+package app.issue;
+
+import android.sax.RootElement;
+import android.util.Xml;
+
+import com.evsanor.pressreader.android.core.layout.expunges.ExpungeParser;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.di2.AppContainer;
+import app.issue.parse.Article2;
+
+/**
+ * A two-page issue left on the device as a finished download leaves it: the library row, the
+ * "layout" marker, the "archive" zip (layout.xml and one article's JSON by its long key), layout
+ * flag 8, and the redaction boxes the activation answer carried, stored by the app's ExpungeParser.
+ */
+final class DownloadedIssue {
+
+    static final String LAYOUT = "<issue ID=\"hd0120261215\" title=\"Harbour Daily\" language=\"en\" version=\"1\">"
+            + "<page number=\"1\" name=\"A1\" section=\"News\" width=\"1000\" height=\"1400\">"
+            + "<article id=\"a1\" key=\"k1\" longKey=\"L1\" section=\"News\"><rect>100 100 400 300</rect></article>"
+            + "</page>"
+            + "<page number=\"2\" name=\"A2\" section=\"Sport\" width=\"1000\" height=\"1400\"/>"
+            + "</issue>";
+
+    static final String ARTICLE = "{\"title\":\"Harbour opens\",\"blocks\":[{\"text\":\"The new harbour opened on Monday.\",\"role\":\"text\"}]}";
+
+    // One red box on page 2 (FillColor 0xFF0000 = 16711680), as the activation's DocumentInfo holds it.
+    static final String EXPUNGES = "<Expunges xmlns=\"http://tempuri.org/\"><Page PageNumber=\"2\">"
+            + "<Expunge Label=\"\" LabelOrientation=\"0\" FontName=\"Arial\" FontSize=\"10\" FontColor=\"0\""
+            + " BorderStyle=\"None\" BorderThickness=\"Thin\" BorderColor=\"0\" FillColor=\"16711680\">"
+            + "<Rect>0 0 1000 1400</Rect></Expunge></Page></Expunges>";
+
+    static Article2 install() throws Exception {
+        Article2 item = new Article2();
+        item.issueId = "hd0120261215";
+        item.key = "harbour-daily-hd0120261215";
+        item.cid = "hd01";
+        item.title = "Harbour Daily";
+        item.pageCount = 2;
+        item.issueVersion = 1;
+        item.flags.set(8);
+        AppContainer.getInstance().getReadingEvents().add(item, true);
+
+        File dir = item.getDataDirectory(true);
+        new File(dir, "layout").createNewFile();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(item.getArchiveFile()))) {
+            zip.putNextEntry(new ZipEntry("layout.xml"));
+            zip.write(LAYOUT.getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("L1.json"));
+            zip.write(ARTICLE.getBytes(StandardCharsets.UTF_8));
+        }
+
+        RootElement root = new RootElement("http://tempuri.org/", "Expunges");
+        new ExpungeParser(item, root);
+        Xml.parse(new StringReader(EXPUNGES), root.getContentHandler());
+        return item;
+    }
+}
