@@ -3,12 +3,15 @@ package app.issue;
 import android.sax.RootElement;
 import android.util.Xml;
 
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
 import com.evsanor.pressreader.android.core.layout.expunges.ExpungeParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -18,9 +21,9 @@ import app.issue.parse.Article2;
 /**
  * A two-page issue left on the device as a finished download leaves it: the library row, the
  * "layout" marker, the "archive" zip (layout.xml and one article's JSON by its long key), layout
- * flag 8, and the redaction boxes the activation answer carried, stored by the app's ExpungeParser.
+ * flag 8, its publication in the catalogue, and the redaction boxes the activation answer carried, stored by the app's ExpungeParser.
  */
-final class DownloadedIssue {
+public final class DownloadedIssue {
 
     static final String LAYOUT = "<issue ID=\"hd0120261215\" title=\"Harbour Daily\" language=\"en\" version=\"1\">"
             + "<page number=\"1\" name=\"A1\" section=\"News\" width=\"1000\" height=\"1400\">"
@@ -37,7 +40,16 @@ final class DownloadedIssue {
             + " BorderStyle=\"None\" BorderThickness=\"Thin\" BorderColor=\"0\" FillColor=\"16711680\">"
             + "<Rect>0 0 1000 1400</Rect></Expunge></Page></Expunges>";
 
-    static Article2 install() throws Exception {
+    public static Article2 install() throws Exception {
+        // The publication is in the catalogue, as the catalogue sync leaves it.
+        CatalogEntry publication = new CatalogEntry();
+        publication.cid = "hd01";
+        publication.title = "Harbour Daily";
+        publication.slug = "harbour-daily";
+        Service service = AppContainer.getInstance().getAppProvider().getCurrentService();
+        publication.serviceId = service != null ? service.getId() : 0L;
+        AppContainer.getInstance().getAccountProvider().saveEntries(null, Collections.singletonList(publication));
+
         Article2 item = new Article2();
         item.issueId = "hd0120261215";
         item.key = "harbour-daily-hd0120261215";
