@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,7 +33,8 @@ import stubs.server.LoopbackNetworkClient;
 
 /**
  * A downloaded issue opened the way the app opens it (the router's reader intent), read page by
- * page: the reader shows page 1 once the layout is parsed, and a swipe to the left turns to page 2.
+ * page: the reader shows page 1 once the layout is parsed, a swipe to the left turns to page 2, and
+ * page 2 shows the redaction box stored for it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +74,11 @@ public class NewspaperViewTest {
 
         swipeLeft(reader);
         assertEquals(2, reader.renderView.getCurrentPage().number);
+
+        // Page 2 is wholly withdrawn: its stored red redaction box covers it on screen.
+        Bitmap screen = Bitmap.createBitmap(reader.renderView.getWidth(), reader.renderView.getHeight(), Bitmap.Config.ARGB_8888);
+        reader.renderView.draw(new Canvas(screen));
+        assertEquals(Color.RED, screen.getPixel(screen.getWidth() / 2, screen.getHeight() / 2));
     }
 
     private static void swipeLeft(NewspaperView reader) {
