@@ -11,7 +11,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -57,6 +59,7 @@ public final class DownloadedIssue {
         item.title = "Harbour Daily";
         item.pageCount = 2;
         item.issueVersion = 1;
+        item.issueDate = new GregorianCalendar(2026, Calendar.DECEMBER, 15).getTime();
         item.flags.set(8);
         AppContainer.getInstance().getReadingEvents().add(item, true);
 

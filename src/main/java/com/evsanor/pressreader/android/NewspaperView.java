@@ -23,6 +23,7 @@ import com.evsanor.pressreader.android.flow.base.FlowRouterFragment;
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
 import com.evsanor.pressreader.android.newspaperview.DoublePageNewspaperView;
 import com.evsanor.pressreader.android.newspaperview.NewspaperRenderView;
+import com.evsanor.pressreader.android.newspaperview.PageViewToolbar;
 import com.evsanor.pressreader.android.newspaperview.SinglePageNewspaperView;
 import com.evsanor.pressreader.android.pageslider.PageSliderView;
 
@@ -57,6 +58,7 @@ import app.issues.ViewDisplayToggle;
 import app.issues.ViewRefreshRunnable;
 import app.navigation.PageSelector;
 import app.session3.SessionState;
+import app.session3.ToolbarItemView;
 import app.threading.HandlerHolder;
 import app.usecases.PreviewUseCase;
 import events.EventBus;
@@ -118,6 +120,7 @@ public class NewspaperView extends BaseActivity {
     public PageSliderView pageSlider;
     public PageSliderView secondPageSlider;
     public PageSliderView pageStrip;
+    public PageViewToolbar toolbar;
     public PageNumberOverlay overlay;
     public SmartPopupWindow smartPopup;
     public FlowRouterFragment router;
@@ -177,6 +180,7 @@ public class NewspaperView extends BaseActivity {
         favoriteButton = findViewById(R.id.newspaper_view_favorite);
         pageSlider = findViewById(R.id.newspaper_view_page_slider);
         pageStrip = findViewById(R.id.newspaper_view_page_strip);
+        toolbar = findViewById(R.id.newspaper_view_toolbar);
         router = (FlowRouterFragment) getSupportFragmentManager().findFragmentById(R.id.newspaper_view_router);
         routerFragment = router;
         smartPopup = new SmartPopupWindow(this);
@@ -232,6 +236,9 @@ public class NewspaperView extends BaseActivity {
                         new PageChangeHandler(this, state).run();
                     }
                 }, new SwitchConsumer(5, this)));
+        // The reader toolbar's buttons post their clicks on the bus.
+        disposables.add(EventBus.observe(ToolbarItemView.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onToolbarItem, new SwitchConsumer(5, this)));
         // The publication's catalog entry drives the favourite button.
         disposables.add(Single.fromCallable(() -> new NullableHolder<>(app.getAccountProvider()
                         .findCatalogEntry(serviceManager.getService(issue.getServiceName()), issue.getCid())))
@@ -478,12 +485,47 @@ public class NewspaperView extends BaseActivity {
         if (newspaper != null) {
             setTitle(newspaper.getTitle());
         }
+        // The toolbar shows the issue and the position once a page is shown.
+        if (toolbar != null && newspaper != null && newspaper.layout != null && newspaper.pageNumber > 0) {
+            if (toolbar.item != newspaper) {
+                toolbar.setItem(newspaper);
+            } else {
+                toolbar.updateTitle(renderView instanceof DoublePageNewspaperView);
+            }
+            toolbar.setTitle(newspaper.getTitle());
+        }
         if (favoriteButton != null) {
             favoriteButton.setVisibility(catalogEntry != null ? View.VISIBLE : View.GONE);
         }
     }
 
+    /**
+     * The toolbar's buttons this screen serves: back leaves the reader, the slider button shows
+     * or hides the page slider, more and overflow open the options menu.
+     */
+    public void onToolbarItem(ToolbarItemView event) {
+        switch (event.type) {
+            case back:
+                onBackPressed();
+                break;
+            case pageSlider:
+                if (pageSlider != null) {
+                    pageSlider.setVisibility(pageSlider.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                }
+                break;
+            case more:
+            case overflow:
+                openOptionsMenu();
+                break;
+            default:
+                break;
+        }
+    }
+
     public void setToolbarVisible(boolean visible) {
+        if (toolbar != null) {
+            toolbar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
         if (getSupportActionBar() != null) {
             if (visible) {
                 getSupportActionBar().show();

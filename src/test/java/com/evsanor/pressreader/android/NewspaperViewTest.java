@@ -2,6 +2,7 @@ package com.evsanor.pressreader.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,7 +35,8 @@ import stubs.server.LoopbackNetworkClient;
 /**
  * A downloaded issue opened the way the app opens it (the router's reader intent), read page by
  * page: the reader shows page 1 once the layout is parsed, a swipe to the left turns to page 2, and
- * page 2 shows the redaction box stored for it.
+ * page 2 shows the redaction box stored for it; the toolbar follows the page and its back button
+ * closes the reader.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,14 +73,21 @@ public class NewspaperViewTest {
         }
         assertNotNull("layout shown", reader.renderView.getCurrentPage());
         assertEquals(1, reader.renderView.getCurrentPage().number);
+        assertEquals("Dec 15, 2026 \u00b7 Page 1 of 2", reader.toolbar.positionView.getText().toString());
 
         swipeLeft(reader);
         assertEquals(2, reader.renderView.getCurrentPage().number);
+        assertEquals("Dec 15, 2026 \u00b7 Page 2 of 2", reader.toolbar.positionView.getText().toString());
 
         // Page 2 is wholly withdrawn: its stored red redaction box covers it on screen.
         Bitmap screen = Bitmap.createBitmap(reader.renderView.getWidth(), reader.renderView.getHeight(), Bitmap.Config.ARGB_8888);
         reader.renderView.draw(new Canvas(screen));
         assertEquals(Color.RED, screen.getPixel(screen.getWidth() / 2, screen.getHeight() / 2));
+
+        // The toolbar's back button leaves the reader.
+        reader.toolbar.findViewById(com.evsanor.arkansas.android.R.id.back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reader.isFinishing());
     }
 
     private static void swipeLeft(NewspaperView reader) {
