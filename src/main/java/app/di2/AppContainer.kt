@@ -95,6 +95,9 @@ import app.issues.BaseActivity
 class AppContainer(context: Context) {
     @JvmField
     val tasks = ArrayList<Migration>()
+    // Objects a screen hands to the radio service by key (the lists it reads aloud).
+    @JvmField
+    val sharedObjects = com.evsanor.pressreader.android.core.SharedObjects(context)
     lateinit var userProviderRef: UserProvider
     lateinit var featureRef: Lazy<DeviceAuthorizationManager>
     lateinit var storageRef: Lazy<DownloadedStorageController>

@@ -537,6 +537,11 @@ public final class AppGraph {
             appContainer.appConfigurationProvider = DoubleCheck.lazy(appConfigurationProvider);
             appContainer.appSettingsProvider = DoubleCheck.lazy(appSettingsProvider);
             appContainer.serviceManagerProvider = DoubleCheck.lazy(serviceManagerProvider);
+            // The radio screen's view models: each gets its own link to the radio service.
+            app.di.factory.RadioComponent.setComponent(new app.di.factory.RadioComponent(
+                    () -> new imaging.RadioServiceConnection(contextProvider.get(), new android.content.ComponentName(contextProvider.get(), com.evsanor.pressreader.android.radio.service.RadioService.class)),
+                    serviceManagerProvider.get(),
+                    () -> new evlenix.ReadingMapHelper(appContainer.getReadingMapStorage().get(), new pi.ReadingMapSection("Radio", 1))));
             appContainer.templateProvider = DoubleCheck.lazy(serviceStoreProvider);
             appContainer.configRef = DoubleCheck.lazy(accountSessionProvider);
             appContainer.sessionProviderRef = DoubleCheck.lazy(accountProvidersProvider);

@@ -1,30 +1,30 @@
 package com.evsanor.pressreader.android.radio.service;
 
-import app.shared.android.base.SharedObjects;
-import app.shared.android.base.bus.AppEventBus;
-import app.shared.android.base.core.AppConfig;
-import app.shared.android.base.core.AudioFocusHelper;
-import app.shared.android.base.core.TaskRunner;
-import app.shared.android.base.core.analytics.tracking.PlaybackController;
-import app.shared.android.base.core.analytics.tracking.session.PlaybackSession;
-import app.shared.android.base.core.analytics.tracking.session.PlaybackSource;
-import app.shared.android.base.core.collections.ArticleCollection;
+import com.evsanor.pressreader.android.core.SharedObjects;
+import events.EventBus;
+import session.CurrentSession;
+import com.evsanor.pressreader.android.core.AudioFocusHelper;
+import com.evsanor.pressreader.android.core.TaskRunner;
+import com.evsanor.pressreader.android.core.analytics.tracking.PlaybackController;
+import com.evsanor.pressreader.android.core.analytics.tracking.session.PlaybackSession;
+import com.evsanor.pressreader.android.core.analytics.tracking.session.PlaybackSource;
+import com.evsanor.pressreader.android.core.collections.ArticleCollection;
 import app.di2.AppContainer;
-import app.shared.android.base.model.feed.articles.ArticleListSource;
+import com.evsanor.pressreader.android.model.feed.articles.ArticleListSource;
 import com.evsanor.arkansas.android.R;
-import app.shared.android.base.radio.events.RadioProviderEvent;
-import app.shared.android.base.radio.events.TrackLoadResult;
-import app.shared.android.base.radio.model.ProviderState;
-import app.shared.android.base.radio.model.RadioStartPoint;
-import app.shared.android.base.radio.model.RadioTrack;
-import app.shared.android.base.radio.player.FallbackPlayer;
-import app.shared.android.base.radio.player.MediaPlayer2;
-import app.shared.android.base.radio.player.PlayerImpl;
-import app.shared.android.base.radio.provider.ArticleListRadioProvider;
-import app.shared.android.base.radio.provider.CollectionRadioProvider;
-import app.shared.android.base.radio.provider.IssueRadioProvider;
-import app.shared.android.base.radio.provider.RadioProvider;
-import app.shared.android.base.radio.util.RadioErrorHandler;
+import com.evsanor.pressreader.android.radio.events.RadioProviderEvent;
+import com.evsanor.pressreader.android.radio.events.TrackLoadResult;
+import com.evsanor.pressreader.android.radio.model.ProviderState;
+import com.evsanor.pressreader.android.radio.model.RadioStartPoint;
+import com.evsanor.pressreader.android.radio.model.RadioTrack;
+import com.evsanor.pressreader.android.radio.player.FallbackPlayer;
+import com.evsanor.pressreader.android.radio.player.MediaPlayer2;
+import com.evsanor.pressreader.android.radio.player.PlayerImpl;
+import com.evsanor.pressreader.android.radio.provider.ArticleListRadioProvider;
+import com.evsanor.pressreader.android.radio.provider.CollectionRadioProvider;
+import com.evsanor.pressreader.android.radio.provider.IssueRadioProvider;
+import com.evsanor.pressreader.android.radio.provider.RadioProvider;
+import com.evsanor.pressreader.android.radio.util.RadioErrorHandler;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -137,7 +137,7 @@ public class RadioService extends MediaBrowserServiceCompat implements AudioFocu
             builder.putBitmap("android.media.metadata.ART", this.currentTrack.art);
             long trackDuration = this.player.getDuration();
             builder.putLong("android.media.metadata.DURATION", trackDuration);
-            mediaSession.a_5.a(builder.build());
+            mediaSession.setMetadata(builder.build());
         }
     }
 
@@ -269,7 +269,7 @@ public class RadioService extends MediaBrowserServiceCompat implements AudioFocu
                     if (!RadioService.this.purchased && RadioService.this.issueProvider.isPastPreview(progress) && !RadioService.this.issueProvider.getPlayedIds().contains(RadioService.this.currentTrack.id)) {
                         if (RadioService.this.issueProvider.getPlayedIds().size() >= RadioService.this.issueProvider.getFreeLimit()) {
                             if (RadioService.this.player.isPlaying()) {
-                                AppContainer.instance.pageTracker.trackPage("/exampleapp/radio/pay");
+                                AppContainer.instance.getAnalytics().trackPage("/exampleapp/radio/pay");
                                 RadioService.this.mediaSession.sendSessionEvent("EVENT_REQUEST_ISSUE_PURCHASE", (Bundle) null);
                             }
                             RadioService.this.pausePlayback();
@@ -297,7 +297,7 @@ public class RadioService extends MediaBrowserServiceCompat implements AudioFocu
                 }
                 AudioFocusHelper.focusListener = focusChange -> AudioFocusHelper.notifyFocusChange(this, focusChange);
                 AudioFocusHelper.requestFocus(this);
-                this.mediaSession.a(true);
+                this.mediaSession.setActive(true);
                 TaskRunner.shared.post(this.radioRunnable);
                 resumeTracker();
             }
@@ -306,42 +306,42 @@ public class RadioService extends MediaBrowserServiceCompat implements AudioFocu
 
     public final Notification updateNotification() {
         Notification notification;
-        MediaControllerCompat controller = this.mediaSession.b;
-        MediaMetadataCompat mediaMetadata = controller.a();
-        PlaybackStateCompat controllerPlaybackState = controller.b();
+        MediaControllerCompat controller = this.mediaSession.getController();
+        MediaMetadataCompat mediaMetadata = controller.getMetadata();
+        PlaybackStateCompat controllerPlaybackState = controller.getPlaybackState();
         if (mediaMetadata == null || controllerPlaybackState == null) {
             notification = null;
         } else {
-            boolean isPlaying = controllerPlaybackState.f() == 3;
+            boolean isPlaying = controllerPlaybackState.getState() == 3;
             NotificationCompat.Action action = isPlaying ? new NotificationCompat.Action(R.drawable.ic_pause_black_24dp, getString(R.string.label_pause), MediaButtonReceiver.buildMediaButtonPendingIntent(this, 2L)) : new NotificationCompat.Action(R.drawable.ic_play_arrow_black_24dp, getString(R.string.label_play), MediaButtonReceiver.buildMediaButtonPendingIntent(this, 4L));
-            MediaDescriptionCompat description = mediaMetadata.b();
-            Bitmap art = description.a();
+            MediaDescriptionCompat description = mediaMetadata.getDescription();
+            Bitmap art = description.getIconBitmap();
             if (art == null) {
                 art = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             }
             MediaSessionCompat mediaSession = this.mediaSession;
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.evsanor.pressreader.android.channel_radio");
             MediaStyle style = new MediaStyle();
-            style.e_4 = new int[]{0, 1, 2};
-            style.f = mediaSession.a();
+            style.setShowActionsInCompactView(0, 1, 2);
+            style.setMediaSession(mediaSession.getSessionToken());
             if (Build.VERSION.SDK_INT < 21) {
-                style.g = true;
+                style.setShowCancelButton(true);
             }
-            style.h = MediaButtonReceiver.buildMediaButtonPendingIntent(this, 1L);
+            style.setCancelButtonIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(this, 1L));
             builder.setStyle(style);
             NotificationCompat.Action prev = new NotificationCompat.Action(R.drawable.ic_skip_previous_black_24dp, getString(R.string.radio_prev_article), MediaButtonReceiver.buildMediaButtonPendingIntent(this, 16L));
-            builder.b_3.add(prev);
-            builder.b_3.add(action);
+            builder.addAction(prev);
+            builder.addAction(action);
             NotificationCompat.Action next = new NotificationCompat.Action(R.drawable.ic_skip_next_black_24dp, getString(R.string.radio_next_article), MediaButtonReceiver.buildMediaButtonPendingIntent(this, 32L));
-            builder.b_3.add(next);
-            builder.N.icon = R.drawable.logo_statusbar;
-            builder.m = false;
-            builder.f = controller.a.b();
-            builder.b(description.e());
-            builder.a(description.d());
+            builder.addAction(next);
+            builder.setSmallIcon(R.drawable.logo_statusbar);
+            builder.setShowWhen(false);
+            builder.setContentIntent(controller.getSessionActivity());
+            builder.setContentTitle(description.getTitle());
+            builder.setContentText(description.getSubtitle());
             builder.setLargeIcon(art);
-            builder.D = 1;
-            notification = builder.a();
+            builder.setVisibility(1);
+            notification = builder.build();
         }
         if (notification == null) {
             return null;
@@ -401,8 +401,8 @@ public class RadioService extends MediaBrowserServiceCompat implements AudioFocu
             position = this.player.getCurrentPosition();
         }
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        PlaybackStateCompat playbackState = new PlaybackStateCompat(state, position, 0L, 1.0f, actions, 0, null, elapsedRealtime, customActions, -1L, null);
-        this.mediaSession.a_5.a(playbackState);
+        PlaybackStateCompat playbackState = new PlaybackStateCompat.Builder().setState(state, position, 1.0f, elapsedRealtime).setActions(actions).build();
+        this.mediaSession.setPlaybackState(playbackState);
         if (this.player.isPlaying()) {
             if (!this.foregroundStarted) {
                 ContextCompat.startForegroundService(this, new Intent(this, RadioService.class));
@@ -425,9 +425,9 @@ public class RadioService extends MediaBrowserServiceCompat implements AudioFocu
         AppContainer.init(getApplicationContext());
         this.disposables = new CompositeDisposable();
         this.mediaSession = new MediaSessionCompat(this, "RadioService");
-        setSessionToken(this.mediaSession.a());
+        setSessionToken(this.mediaSession.getSessionToken());
         this.mediaSession.setCallback(new SessionCallback());
-        this.mediaSession.a_5.a(7);
+        this.mediaSession.setFlags(7);
         this.notificationManager = NotificationManagerCompat.from(this);
         AudioFocusHelper.stateListener = this.audioFocusListener;
         IntentFilter noisyFilter = new IntentFilter("android.media.AUDIO_BECOMING_NOISY");
@@ -441,12 +441,12 @@ public class RadioService extends MediaBrowserServiceCompat implements AudioFocu
         release();
         unregisterReceiver(this.noisyReceiver);
         if (this.issueProvider != null) {
-            this.issueProvider.subscriptions.a();
+            this.issueProvider.subscriptions.dispose();
         }
         if (this.disposables != null) {
-            this.disposables.a();
+            this.disposables.dispose();
         }
-        this.mediaSession.a_5.c();
+        this.mediaSession.release();
         if (this.progressTracker != null) {
             // The measured duration is used when the cached one is zero or 59 minutes and more
             long total = this.cachedDuration >= 3540000L || this.cachedDuration == 0 ? this.duration : this.cachedDuration;
@@ -460,46 +460,55 @@ public class RadioService extends MediaBrowserServiceCompat implements AudioFocu
         }
 
         @Override
-        public void a(long queueId) {
+        public void onSkipToQueueItem(long queueId) {
         }
 
         @Override
-        public void s() {
+        public void onSkipToNext() {
             RadioService.this.issueProvider.next();
         }
 
         @Override
-        public void t() {
+        public void onSkipToPrevious() {
             RadioService.this.issueProvider.previous();
         }
 
         @Override
-        public void v() {
+        public void onStop() {
             RadioService.releaseService(RadioService.this);
         }
 
         @Override
-        public void d() {
-            RadioService.this.mediaSession.a(false);
+        public void onPause() {
+            RadioService.this.mediaSession.setActive(false);
             RadioService.this.pausePlayback();
             RadioService.this.updateNotification();
             RadioService.this.sendPlaybackState(false);
         }
 
         @Override
-        public void e() {
-            RadioService.this.mediaSession.a(true);
+        public void onPlay() {
+            RadioService.this.mediaSession.setActive(true);
             RadioService.this.resumePlayback();
             RadioService.this.updateNotification();
             RadioService.this.sendPlaybackState(true);
         }
 
         @Override
-        public void a(String mediaId, Bundle extras) {
+        public void onPlayFromMediaId(String mediaId, Bundle extras) {
+        }
+
+        // The player screen's seek bar.
+        @Override
+        public void onSeekTo(long position) {
+            if (RadioService.this.player != null) {
+                RadioService.this.player.seekTo((int) position);
+                RadioService.this.updatePlaybackState();
+            }
         }
 
         @Override
-        public void b(String mediaId, Bundle extras) {
+        public void onPlayFromSearch(String mediaId, Bundle extras) {
         }
 
         @Override
@@ -524,7 +533,7 @@ public class RadioService extends MediaBrowserServiceCompat implements AudioFocu
                     } else if (sharedObject instanceof ArticleCollection) {
                         RadioService.this.issueProvider = new CollectionRadioProvider((ArticleCollection) sharedObject);
                     }
-                    RadioService.this.issueService = AppConfig.getCurrentService();
+                    RadioService.this.issueService = CurrentSession.getCurrentService();
                     intent = RadioService.this.getSharedObjects().createArticleIntent(articleId, sharedObject);
                     RadioService.this.player = new PlayerImpl(RadioService.this.handler);
                 } else {
@@ -541,7 +550,7 @@ public class RadioService extends MediaBrowserServiceCompat implements AudioFocu
                         }
                     }
                     String cid = extras.getString("issue_cid");
-                    RadioService.this.issueProvider = new IssueRadioProvider(AppContainer.instance.getIssueRepository().find(cid, issueDate), RadioService.this.issueService, cid, issueDate, curItem);
+                    RadioService.this.issueProvider = new IssueRadioProvider(AppContainer.instance.getStorageProvider().findIssue(cid, issueDate), RadioService.this.issueService, cid, issueDate, curItem);
                     intent = RadioService.this.getSharedObjects().createIssueIntent(extras.getString("issue_title"), cid, extras.getString("issue_date"), extras.getString("issue_service_name"), extras.getBoolean("issue_back_pageview"));
                     RadioService.this.player = RadioService.this.issueProvider.useDefaultPlayer() ? new PlayerImpl(RadioService.this.handler) : new FallbackPlayer(RadioService.this.handler);
                 }
@@ -562,7 +571,7 @@ public class RadioService extends MediaBrowserServiceCompat implements AudioFocu
                         RadioService.this.player.load(RadioService.this.getBaseContext(), RadioService.this.currentTrack);
                     }
                 };
-                RadioService.this.issueProvider.trackEvents.observeOn(AndroidSchedulers.mainThread()).c(trackConsumer);
+                RadioService.this.issueProvider.trackEvents.observeOn(AndroidSchedulers.mainThread()).subscribe(trackConsumer);
                 Consumer<Bitmap> artworkConsumer = bitmap -> {
                     if (RadioService.this.currentTrack != null) {
                         RadioService.this.currentTrack.art = bitmap;
@@ -570,16 +579,16 @@ public class RadioService extends MediaBrowserServiceCompat implements AudioFocu
                     RadioService.this.updateMetadata();
                     RadioService.this.updateNotification();
                 };
-                RadioService.this.issueProvider.artworkEvents.c(artworkConsumer);
+                RadioService.this.issueProvider.artworkEvents.subscribe(artworkConsumer);
                 Consumer<ProviderState> stateConsumer = state -> RadioService.this.issueProvider.play();
-                RadioService.this.disposables.c(RadioService.this.issueProvider.stateEvents.observeOn(AndroidSchedulers.mainThread()).a(stateConsumer, RadioErrorHandler.INSTANCE));
+                RadioService.this.disposables.add(RadioService.this.issueProvider.stateEvents.observeOn(AndroidSchedulers.mainThread()).subscribe(stateConsumer, RadioErrorHandler.INSTANCE));
                 RadioService.this.player.initialize(RadioService.this, RadioService.this.issueProvider.getLanguage(), false);
-                AppEventBus.INSTANCE.events.a(new RadioProviderEvent(RadioService.this.issueProvider));
+                EventBus.INSTANCE.events.onNext(new RadioProviderEvent(RadioService.this.issueProvider));
                 // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
                 intent.addFlags(603979776);
                 // FLAG_UPDATE_CURRENT
                 PendingIntent pendingIntent = PendingIntent.getActivity(RadioService.this.getApplicationContext(), 0, intent, 134217728);
-                RadioService.this.mediaSession.a_5.a(pendingIntent);
+                RadioService.this.mediaSession.setSessionActivity(pendingIntent);
             } else if (command.equals("COMMAND_ISSUE_PURCHASED")) {
                 RadioService.this.purchased = true;
             }
@@ -591,7 +600,7 @@ public class RadioService extends MediaBrowserServiceCompat implements AudioFocu
         switch (focusChange) {
             case -2:
             case -1:
-                this.mediaSession.a(false);
+                this.mediaSession.setActive(false);
                 AudioFocusHelper.abandonFocus(this);
                 this.player.pause();
                 stopTracker();
@@ -599,7 +608,7 @@ public class RadioService extends MediaBrowserServiceCompat implements AudioFocu
                 sendPlaybackState(false);
                 return;
             default:
-                this.mediaSession.a(true);
+                this.mediaSession.setActive(true);
                 resumePlayback();
                 updateNotification();
                 sendPlaybackState(true);

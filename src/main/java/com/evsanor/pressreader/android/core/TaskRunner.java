@@ -1,0 +1,30 @@
+package com.evsanor.pressreader.android.core;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/** Runs small tasks on the main thread, where the player and the media session live. */
+public final class TaskRunner {
+
+    public static final TaskRunner shared = new TaskRunner();
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public void post(Runnable task) {
+        handler.post(task);
+    }
+
+    /** A task with a name, for logs. */
+    public abstract static class NamedRunnable implements Runnable {
+        public final String name;
+
+        public NamedRunnable(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.evsanor.pressreader.android.core.analytics.tracking;
+
+import android.os.SystemClock;
+
+import analytics.Analytics2;
+import com.evsanor.pressreader.android.core.analytics.tracking.session.PlaybackSession;
+import com.evsanor.pressreader.android.core.analytics.tracking.session.PlaybackSource;
+
+/**
+ * Times the listening of the current session (start / pause / resume) and reports each item heard
+ * when the session is closed.
+ */
+public final class PlaybackController {
+
+    public final PlaybackSource source;
+    public final Analytics2 analytics;
+    /** The open session; a PlaybackSession, or null before the first item. */
+    public Object session;
+    private long startedAt = -1;
+    private long listenedMs;
+
+    public PlaybackController(PlaybackSource source, Analytics2 analytics) {
+        this.source = source;
+        this.analytics = analytics;
+    }
+
+    public void start() {
+        listenedMs = 0;
+        startedAt = SystemClock.elapsedRealtime();
+    }
+
+    public void pause() {
+        if (startedAt >= 0) {
+            listenedMs += SystemClock.elapsedRealtime() - startedAt;
+            startedAt = -1;
+        }
+    }
+
+    public void resume() {
+        if (startedAt < 0) {
+            startedAt = SystemClock.elapsedRealtime();
+        }
+    }
+
+    public void closeSession() {
+        pause();
+        if (session instanceof PlaybackSession && analytics != null) {
+            for (PlaybackSession.Entry entry : ((PlaybackSession) session).entries) {
+                analytics.trackEvent(source.name, "Listen", entry.contentId == null ? "" : entry.contentId, (int) (listenedMs / 1000));
+            }
+        }
+        session = null;
+        listenedMs = 0;
+    }
+
+    public void finish() {
+        closeSession();
+    }
+}

@@ -1,0 +1,23 @@
+package com.evsanor.pressreader.android.radio.model;
+
+import android.graphics.Bitmap;
+
+/** One item the radio plays: an article's text read aloud, or an audio file when uri is set. */
+public final class RadioTrack {
+    public String id;
+    /** Audio to play instead of speech; null for text read by the speech engine. */
+    public String uri;
+    public String title;
+    public String artist;
+    public String album;
+    public Bitmap art;
+    /** What the speech engine reads. */
+    public String text;
+    public String language;
+
+    public RadioTrack(String id, String title, String text) {
+        this.id = id;
+        this.title = title;
+        this.text = text;
+    }
+}
