@@ -35,7 +35,7 @@ public class MediaSeekBar extends AppCompatSeekBar {
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			// The position is handed to the controller only when the drag ends. Clearing tracking
 			// afterwards lets the next playback state restart the animator.
-			controller.c().a((long)getProgress());
+			controller.getTransportControls().seekTo((long)getProgress());
 			tracking = false;
 		}
 	};
@@ -74,9 +74,9 @@ public class MediaSeekBar extends AppCompatSeekBar {
 		// callback on the new one.
 		if (mediaController != null) {
 			mediaCallback = new MediaControllerCallback();
-			mediaController.a(mediaCallback);
+			mediaController.registerCallback(mediaCallback);
 		} else if (controller != null) {
-			controller.b(mediaCallback);
+			controller.unregisterCallback(mediaCallback);
 			mediaCallback = null;
 		}
 		controller = mediaController;
@@ -87,7 +87,7 @@ public class MediaSeekBar extends AppCompatSeekBar {
 		@Override
 		public void onMetadataChanged(MediaMetadataCompat metadata) {
 			// A null metadata object gives max 0. Progress is reset before max changes.
-			final int max = metadata != null ? (int) metadata.c(MediaMetadataCompat.METADATA_KEY_DURATION) : 0;
+			final int max = metadata != null ? (int) metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) : 0;
 			MediaSeekBar.super.setProgress(0);
 			MediaSeekBar.super.setMax(max);
 		}
@@ -100,13 +100,13 @@ public class MediaSeekBar extends AppCompatSeekBar {
 				progressAnimator = null;
 			}
 			final int progress = state != null
-				? (int) state.e()
+				? (int) state.getPosition()
 				: 0;
 			MediaSeekBar.super.setProgress(progress);
 			// Only the playing state starts an animator; any other state leaves the thumb where it
 			// was set.
-			if (state != null && state.f() == PlaybackStateCompat.STATE_PLAYING) {
-				final int timeToEnd = (int) ((getMax() - progress) / state.c());
+			if (state != null && state.getState() == PlaybackStateCompat.STATE_PLAYING) {
+				final int timeToEnd = (int) ((getMax() - progress) / state.getPlaybackSpeed());
 				progressAnimator = ValueAnimator.ofInt(progress, getMax())
 					.setDuration(timeToEnd);
 				progressAnimator.setInterpolator(new LinearInterpolator());
@@ -127,6 +127,6 @@ public class MediaSeekBar extends AppCompatSeekBar {
 			MediaSeekBar.super.setProgress(position);
 		}
 
-		@Override public void g() {}
+		@Override public void onSessionDestroyed() {}
 	};
 }
