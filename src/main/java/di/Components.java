@@ -55,7 +55,7 @@ public final class Components {
 
     /**
      * Fills the article page's collaborators: the current service, its translation choices and
-     * the loaders of the author's plans, bundles and subscription status.
+     * the loaders of the author's plans, bundles and subscription status, and its ad slots.
      */
     public void inject(ArticleDetailsView view) {
         AppContainer container = AppContainer.getInstance();
@@ -64,5 +64,7 @@ public final class Components {
         view.feedLoader = new SubscriptionsLoader(view.service);
         view.relatedLoader = new SubscriptionStatusLoader();
         view.userRepository = container.getPageProvider().get();
+        // No ad SDK is configured, so the article has no ad slots.
+        view.adSlots = new adslots.AdSlots();
     }
 }

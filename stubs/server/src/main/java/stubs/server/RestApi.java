@@ -1057,7 +1057,8 @@ final class RestApi {
         block.addProperty("id", String.valueOf(article.id));
         block.addProperty("type", 1);
         block.addProperty("token", "hf-" + position);
-        block.add("data", articleJson(article, false, session));
+        // With its text blocks: the article pager shows a feed article as it came, without asking again.
+        block.add("data", articleJson(article, true, session));
         block.add("contextMeta", contextMeta(article, session));
         return block;
     }
