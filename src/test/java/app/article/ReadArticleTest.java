@@ -51,6 +51,15 @@ public class ReadArticleTest {
 
     @Test
     public void tapOnFeedStoryShowsArticleText() throws Exception {
+        Store.Article article = server.store.feedOrder().get(0);
+        View root = openFirstStory(server).getWindow().getDecorView();
+        String paragraph = article.paragraphs.get(0);
+        waitFor(() -> shows(root, paragraph));
+        assertTrue("article shows its text", shows(root, paragraph));
+    }
+
+    /** Starts the app and taps the home feed's first story. */
+    static Main openFirstStory(AppServer server) throws InterruptedException {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         View root = main.getWindow().getDecorView();
         Store.Article article = server.store.feedOrder().get(0);
@@ -60,9 +69,11 @@ public class ReadArticleTest {
             story = (View) story.getParent();
         }
         story.performClick();
-        String paragraph = article.paragraphs.get(0);
-        waitFor(() -> texts(root).stream().anyMatch(t -> t.contains(paragraph)));
-        assertTrue("article shows its text", texts(root).stream().anyMatch(t -> t.contains(paragraph)));
+        return main;
+    }
+
+    static boolean shows(View root, String text) {
+        return texts(root).stream().anyMatch(t -> t.contains(text));
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -501,11 +501,13 @@ final class RestApi {
     // articles/GetArticle: one article with its text.
     private JsonElement getArticle(AppServer.Request r) {
         String id = r.param("article") != null ? r.param("article") : r.param("articleId") != null ? r.param("articleId") : r.param("id");
+        // ArticleLoader and the translation request name the article "key".
+        id = id != null ? id : r.param("key");
         Store.Article article = store.articles.get(id(id));
         if (article == null) {
             throw new Failure(404, "No article " + id);
         }
-        return articleJson(article, true, optionalSession(r));
+        return TranslationApi.answer(store, article, r.param("lng"), articleJson(article, true, optionalSession(r)));
     }
 
     // articles/<id>/similars: the other articles of the same section in other issues.
@@ -1016,6 +1018,7 @@ final class RestApi {
         json.addProperty("subtitle", article.subtitle);
         json.addProperty("byline", article.byline);
         json.addProperty("language", article.issue.publication.language);
+        json.addProperty("originalLanguage", article.issue.publication.language);
         json.addProperty("section", article.page.section);
         json.addProperty("url", server.url() + "/articles/" + article.id);
         JsonArray authors = new JsonArray();

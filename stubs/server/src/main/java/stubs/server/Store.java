@@ -329,4 +329,45 @@ public final class Store {
         }
         return result;
     }
+    // --- Translations (TranslationApi) ---
+
+    /** Per language code, the words the translation stand-in knows (lower case, English → word). */
+    public final Map<String, Map<String, String>> glossaries = new LinkedHashMap<>();
+
+    {
+        glossary("fr", "the", "le", "desk", "rédaction", "follows", "suit", "story", "histoire", "on", "à",
+                "page", "page", "reported", "a rapporté", "new", "nouveau", "plan", "plan", "opens", "ouvre",
+                "public", "public", "wins", "gagne", "final", "finale", "draws", "attire", "big", "grande", "crowd", "foule");
+        glossary("de", "the", "die", "desk", "Redaktion", "follows", "verfolgt", "story", "Geschichte", "on", "auf",
+                "page", "Seite", "reported", "berichtete", "new", "neuen", "plan", "Plan", "opens", "öffnet",
+                "public", "Öffentlichkeit", "wins", "gewinnt", "final", "Finale", "draws", "zieht", "big", "große", "crowd", "Menge");
+    }
+
+    private void glossary(String language, String... pairs) {
+        Map<String, String> words = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            words.put(pairs[i], pairs[i + 1]);
+        }
+        glossaries.put(language, words);
+    }
+
+    /** The text word by word in the language; words it has no entry for stay as they are. */
+    public String translate(String text, String language) {
+        Map<String, String> words = glossaries.get(language);
+        if (text == null || words == null) {
+            return text;
+        }
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("\\p{L}+").matcher(text);
+        StringBuilder out = new StringBuilder();
+        while (matcher.find()) {
+            String word = matcher.group();
+            String translated = words.get(word.toLowerCase(Locale.ROOT));
+            if (translated != null && Character.isUpperCase(word.charAt(0))) {
+                translated = Character.toUpperCase(translated.charAt(0)) + translated.substring(1);
+            }
+            matcher.appendReplacement(out, java.util.regex.Matcher.quoteReplacement(translated == null ? word : translated));
+        }
+        matcher.appendTail(out);
+        return out.toString();
+    }
 }
