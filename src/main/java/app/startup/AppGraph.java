@@ -546,6 +546,8 @@ public final class AppGraph {
             appContainer.serviceStatusManager = serviceStatusManagerProvider.get();
             appContainer.pageProvider = DoubleCheck.lazy(userProfileRepositoryProvider);
             appContainer.newspaperProvider = DoubleCheck.lazy(newspaperProvider);
+            // Shares carry the link the service makes for the article, issue or source.
+            appContainer.pushHolder = new sharing.SharingController(new sharing.BookmarkShareProvider(), newspaperProvider.get(), appContainer.analytics);
             appContainer.featureProvider = DoubleCheck.lazy(subscriptionManagerProvider);
             appContainer.advertisementFramework = DoubleCheck.lazy(advertisementViewBuilderProvider);
             appContainer.customProfilesProvider = DoubleCheck.lazy(customProfilesControllerProvider);
