@@ -24,7 +24,7 @@ public final class RelatedStoriesCallbacks implements RelatedStoriesView.Listene
     }
 
     @Override
-    public final void onStoryMenuClick(View view, Article story) {
+    public final void onStoryAction(View view, Article story) {
         detailsView.actions.showArticleMenu(0, 0, view, story);
     }
 }
