@@ -84,6 +84,11 @@ public abstract class BaseCommentsThreadView extends FrameLayout {
         }
     }
 
+    /** Redraws a comment's row after its counts changed (a vote). */
+    public void updateComment(CommentsAdapter.CommentItem item) {
+        refreshViews();
+    }
+
     /** Scrolls to a comment's row; nothing by default. */
     public void scrollTo(int position) {
     }
