@@ -502,11 +502,13 @@ final class RestApi {
     // articles/GetArticle: one article with its text.
     private JsonElement getArticle(AppServer.Request r) {
         String id = r.param("article") != null ? r.param("article") : r.param("articleId") != null ? r.param("articleId") : r.param("id");
+        // ArticleLoader and the translation request name the article "key".
+        id = id != null ? id : r.param("key");
         Store.Article article = store.articles.get(id(id));
         if (article == null) {
             throw new Failure(404, "No article " + id);
         }
-        return articleJson(article, true, optionalSession(r));
+        return TranslationApi.answer(store, article, r.param("lng"), articleJson(article, true, optionalSession(r)));
     }
 
     /**
@@ -1024,6 +1026,7 @@ final class RestApi {
         json.addProperty("subtitle", article.subtitle);
         json.addProperty("byline", article.byline);
         json.addProperty("language", article.issue.publication.language);
+        json.addProperty("originalLanguage", article.issue.publication.language);
         json.addProperty("section", article.page.section);
         json.addProperty("url", server.url() + "/articles/" + article.id);
         JsonArray authors = new JsonArray();
@@ -1065,7 +1068,8 @@ final class RestApi {
         block.addProperty("id", String.valueOf(article.id));
         block.addProperty("type", 1);
         block.addProperty("token", "hf-" + position);
-        block.add("data", articleJson(article, false, session));
+        // With its text blocks: the article pager shows a feed article as it came, without asking again.
+        block.add("data", articleJson(article, true, session));
         block.add("contextMeta", contextMeta(article, session));
         return block;
     }
