@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.Service;
 
 /**
  * Posted on the event bus when an article has been loaded again, so every view showing it can take
- * the fresh copy.
+ * the fresh copy, and (with no article) when a service was registered or updated.
  */
 public final class ArticleResult {
     public final Article article;

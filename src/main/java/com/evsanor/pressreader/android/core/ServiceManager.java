@@ -74,6 +74,9 @@ public class ServiceManager {
             events.EventBus.post(new events.ServiceAdded(service));
         }
         changed();
+        // A service registered or updated: its catalogue, subscription state and client
+        // configuration are brought up to date by the listeners of this result.
+        events.EventBus.post(new app.session3.ArticleResult(null, service));
     }
 
     public void remove(Service service) {
