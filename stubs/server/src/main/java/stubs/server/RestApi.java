@@ -36,7 +36,7 @@ final class RestApi {
     }
 
     /** A refusal, answered with its status and {"Message": ..}. */
-    private static final class Failure extends RuntimeException {
+    static final class Failure extends RuntimeException {
         final int status;
 
         Failure(int status, String message) {
@@ -91,6 +91,8 @@ final class RestApi {
             case "subscriptions/trial/eligibility": return trialEligibility(r);
             case "v1/accounts/current/subscriptions": return subscriptions(r);
             case "v1/accounts/current/balance": return balance(r);
+            case "issues/order": return new OrdersApi(store).order(r, optionalSession(r));
+            case "user/library/profile": return new OrdersApi(store).libraryProfile(optionalSession(r));
             default:
                 break;
         }

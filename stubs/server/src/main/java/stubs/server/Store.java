@@ -329,4 +329,32 @@ public final class Store {
         }
         return result;
     }
+
+    // ---- Orders (issue 8): which issues each account has been granted, and what a paid one costs.
+
+    /** The price of one issue of a paid publication, in the store's currency (US dollars). */
+    public static final String ISSUE_PRICE = "2.99";
+
+    /** Issue ids granted to each account id by an order, in the order they were granted. */
+    public final Map<Long, List<Long>> orders = new LinkedHashMap<>();
+
+    /** The issue of publication cid dated date, or null when the catalogue has none. */
+    public Issue issue(String cid, LocalDate date) {
+        Publication publication = publications.get(cid);
+        if (publication == null) {
+            return null;
+        }
+        for (Issue issue : publication.issues) {
+            if (issue.date.equals(date)) {
+                return issue;
+            }
+        }
+        return null;
+    }
+
+    /** Whether account holds issue by an earlier order. */
+    public boolean owns(Account account, Issue issue) {
+        List<Long> owned = orders.get(account.id);
+        return owned != null && owned.contains(issue.id);
+    }
 }
