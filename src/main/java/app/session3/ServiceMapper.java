@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 
 import io.reactivex.SingleSource;
 
-import u9.q_2;
+import app.util.LambdaInvoker;
 
 import io.reactivex.functions.Function;
 
@@ -28,8 +28,8 @@ public final class ServiceMapper implements Function {
 
         return switch (kind) {
             // Both branches make the same q_2.a call on source. Only the result type differs.
-            case 0 -> (Service) q_2.a(source, "$tmp0", p0, "p0", p0);
-            default -> (SingleSource) q_2.a(source, "$tmp0", p0, "p0", p0);
+            case 0 -> (Service) LambdaInvoker.invoke(source, "$tmp0", p0, "p0", p0);
+            default -> (SingleSource) LambdaInvoker.invoke(source, "$tmp0", p0, "p0", p0);
         };
 
     }

@@ -559,6 +559,10 @@ public final class AppGraph {
             appContainer.storageRef = DoubleCheck.lazy(storageControllerProvider);
             // The search history lives in the container's offline database.
             appContainer.readerProvider = DoubleCheck.lazy(new SearchDatabaseProvider(appContainer));
+            // The downloaded issues' articles, in the same offline database; the downloaders'
+            // library service writes through its adapter.
+            appContainer.articlesReaderProvider = DoubleCheck.lazy((Provider<app.catalog.DownloadedArticlesReader>)
+                    () -> new app.catalog.DownloadedArticlesReader(new adapters.DownloadedArticlesDbAdapter(appContainer.offlineStorage)));
             appContainer.deepLinkRouter = navigationRouterProvider.get();
             appContainer.purchaseProvider = DoubleCheck.lazy((Provider<PurchaseRepository>) PurchaseRepository::new);
             appContainer.setUserProvider(new DefaultUserProvider());

@@ -1,0 +1,83 @@
+package com.evsanor.pressreader.android.core.downloading;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+
+import app.di2.AppContainer;
+import app.issue.parse.Article2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.Date;
+
+/**
+ * Background downloads and the network: DownloadService, started while offline, pauses the
+ * library's running download; when the connectivity broadcast says the device is back online, the
+ * service starts it again (the app's own receiver and NetworkUtils carry the change to it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceRetryTest {
+
+    @Test
+    public void pausedOfflineThenResumedWhenBackOnline() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+
+        Article2 issue = new Article2();
+        issue.cid = "hw03";
+        issue.issueDate = new Date();
+        issue.issueId = "hw03" + issue.issueDate.getTime();
+        issue.title = "Harbour Weekly";
+        AppContainer.getInstance().getReadingEvents().add(issue, false);
+        // The app's DownloadServiceClient binds to this service, as the system would bind it.
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, DownloadService.class), service.get().onBind(null));
+        // A download that was running when the connection dropped.
+        issue.start();
+        assertTrue(issue.isDownloading());
+
+        service.create();
+        for (int i = 0; i < 100 && issue.isDownloading(); i++) {
+            idle();
+        }
+        assertFalse("paused while offline", issue.isDownloading());
+
+        // Storage is there again too (the app's storage receiver reads the new state).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (int i = 0; i < 100 && !issue.isDownloading(); i++) {
+            idle();
+        }
+        assertTrue("started again once online", issue.isDownloading());
+        service.destroy();
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+}
