@@ -14,6 +14,9 @@ import android.os.Environment;
 import android.os.Looper;
 
 
+import app.common.ConnectivityReceiver;
+import app.common.NetworkUtils;
+import app.common.StorageUtils;
 import app.di2.AppContainer;
 import app.issue.parse.Article2;
 
@@ -21,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -31,15 +33,17 @@ import java.util.Date;
 /**
  * Background downloads and the network: DownloadService, started while offline, pauses the
  * library's running download; when the connectivity broadcast says the device is back online, the
- * service starts it again (the app's own receiver and NetworkUtils carry the change to it).
+ * service starts it again (the app's own receivers and NetworkUtils carry the change to it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceRetryTest {
 
     @Test
     public void pausedOfflineThenResumedWhenBackOnline() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // The context the container was made with: the app's receivers and NetworkUtils use it (a
+        // container made by an earlier test in the same run outlives that test's application).
+        Context context = AppContainer.getInstance().getContext().getApplicationContext();
+        ConnectivityManager connectivity = (ConnectivityManager) NetworkUtils.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 
@@ -51,7 +55,7 @@ public class DownloadServiceRetryTest {
         AppContainer.getInstance().getReadingEvents().add(issue, false);
         // The app's DownloadServiceClient binds to this service, as the system would bind it.
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+        shadowOf((android.app.Application) context).setComponentNameAndServiceForBindService(
                 new ComponentName(context, DownloadService.class), service.get().onBind(null));
         // A download that was running when the connection dropped.
         issue.start();
@@ -65,10 +69,11 @@ public class DownloadServiceRetryTest {
 
         // Storage is there again too (the app's storage receiver reads the new state).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
+        // The system's broadcasts, handed to the receivers the container registered.
+        StorageUtils.receiver.onReceive(context, new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        new ConnectivityReceiver().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         for (int i = 0; i < 100 && !issue.isDownloading(); i++) {
             idle();
         }
