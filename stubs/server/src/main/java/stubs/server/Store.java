@@ -329,4 +329,35 @@ public final class Store {
         }
         return result;
     }
+
+    // ---- Hot spots (location-sponsored access; HotSpotApi) ----
+
+    /** A place where a sponsor opens the service to devices inside radius meters of its center. */
+    public static final class HotSpot {
+        public final String id;
+        public final String name;
+        public final String industry;
+        public final double latitude;
+        public final double longitude;
+        public final double radius;
+
+        HotSpot(String id, String name, String industry, double latitude, double longitude, double radius) {
+            this.id = id;
+            this.name = name;
+            this.industry = industry;
+            this.latitude = latitude;
+            this.longitude = longitude;
+            this.radius = radius;
+        }
+    }
+
+    public final Map<String, HotSpot> hotSpots = new LinkedHashMap<>();
+    // Access tokens granted, with the hot spot each opens; devices (client numbers) that opted out.
+    public final Map<String, String> hotSpotGrants = new LinkedHashMap<>();
+    public final java.util.Set<String> hotSpotOptOuts = new java.util.HashSet<>();
+
+    {
+        hotSpots.put("hs-harbour", new HotSpot("hs-harbour", "Harbour Hotel", "hotel", 47.6062, -122.3321, 200));
+        hotSpots.put("hs-airport", new HotSpot("hs-airport", "Airport Lounge", "airport", 47.4502, -122.3088, 500));
+    }
 }

@@ -24,6 +24,7 @@ import app.purchase2.PurchaseRecord;
 import io.reactivex.internal.observers.LambdaObserver;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
@@ -37,6 +38,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
 
     public final CompositeDisposable disposables = new CompositeDisposable();
     public HotSpotCallback hotSpotCallback;
+    public Disposable hotSpotSubscription;
     public HotSpotLifecycleCallbacks lifecycleCallbacks;
 
     static {
@@ -85,10 +87,10 @@ public class HotSpotFloatingButton extends FloatingActionButton {
         // Applies the current state immediately instead of waiting for the first callback.
         updateHotspot(new Pair<>(hotSpotPurchase, Boolean.FALSE));
 
-        // Re-subscribes only when the disposables report disposed, as they do after
-        // onDetachedFromWindow.
-        if (disposables.isDisposed()) {
-            disposables.add(AppContainer.getInstance().getHotspotController().subscribe(hotSpotCallback));
+        // Subscribes on every attach: the connectivity subscription keeps disposables undisposed
+        // until the first detach, and a disposed CompositeDisposable takes nothing more.
+        if (hotSpotSubscription == null || hotSpotSubscription.isDisposed()) {
+            hotSpotSubscription = AppContainer.getInstance().getHotspotController().subscribe(hotSpotCallback);
         }
     }
 
@@ -96,6 +98,9 @@ public class HotSpotFloatingButton extends FloatingActionButton {
     public final void onDetachedFromWindow() {
         // Disposes every subscription here, including the connectivity one added in init.
         disposables.dispose();
+        if (hotSpotSubscription != null) {
+            hotSpotSubscription.dispose();
+        }
         AppContainer.getInstance().getHotspotController().unsubscribe();
 
         ((Application) getContext().getApplicationContext()).unregisterActivityLifecycleCallbacks(lifecycleCallbacks);

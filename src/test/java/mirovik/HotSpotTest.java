@@ -1,0 +1,124 @@
+package mirovik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.evsanor.pressreader.android.core.mirovik.ui.HotSpotFloatingButton;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+import com.evsanor.pressreader.android.core.net.NetworkClient;
+import com.evsanor.pressreader.android.oem.Main;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import app.di2.AppContainer;
+import stubs.server.AppServer;
+import stubs.server.LoopbackNetworkClient;
+import stubs.server.Store;
+
+/**
+ * Hot spots from the start: Main with the hot-spot button in its window, the server stand-in's
+ * hot spots, and the device's location as the location manager reports it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HotSpotTest {
+
+    private AppServer server;
+    private NetworkClient client;
+    private Main main;
+    private HotSpotFloatingButton button;
+
+    @Before
+    public void start() throws Exception {
+        server = new AppServer().start(0);
+        ApiRequest.servers.put("Productive", server.url());
+        ApiRequest.serverMode = "Productive";
+        client = ApiRequest.client;
+        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        button = new HotSpotFloatingButton(main);
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(button);
+    }
+
+    @After
+    public void stop() {
+        ApiRequest.client = client;
+        server.stop();
+    }
+
+    @Test
+    public void insideHotSpotGrantsAccessAndShowsButton() throws Exception {
+        Store.HotSpot spot = server.store.hotSpots.get("hs-harbour");
+        locate(spot.latitude, spot.longitude);
+        MirovikController controller = AppContainer.getInstance().getHotspotController();
+        controller.refresh();
+        waitFor(() -> controller.getState().state == MirovikController.STATE_ACTIVE);
+        waitFor(() -> button.getVisibility() == View.VISIBLE);
+        String token = controller.getState().purchaseToken;
+        assertEquals(spot.id, server.store.hotSpotGrants.get(token));
+        assertEquals(spot.id, controller.getMirovik().hotspotId);
+    }
+
+    @Test
+    public void withoutPermissionButtonAsksForLocation() throws Exception {
+        MirovikController controller = AppContainer.getInstance().getHotspotController();
+        controller.refresh();
+        waitFor(() -> button.getVisibility() == View.VISIBLE);
+        assertEquals(MirovikController.STATE_NO_PERMISSION, controller.getState().state);
+        button.performClick();
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
+    }
+
+    @Test
+    public void nearButOutsideGrantsNothing() throws Exception {
+        Store.HotSpot spot = server.store.hotSpots.get("hs-harbour");
+        // About 1 km north: listed as near, outside its 200 m radius.
+        locate(spot.latitude + 0.01, spot.longitude);
+        MirovikController controller = AppContainer.getInstance().getHotspotController();
+        controller.refresh();
+        waitFor(() -> controller.getState().state == MirovikController.STATE_NEAR);
+        assertTrue(server.store.hotSpotGrants.isEmpty());
+        assertFalse(controller.getHotSpotEnabled());
+    }
+
+    private void locate(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    // Checks end on a background thread and report on the main looper.
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
