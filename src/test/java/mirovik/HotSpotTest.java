@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.evsanor.pressreader.android.core.mirovik.ui.HotSpotFloatingButton;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
@@ -61,6 +60,7 @@ public class HotSpotTest {
 
     @After
     public void stop() {
+        AppContainer.getInstance().getHotspotController().removeSdk();
         ApiRequest.client = client;
         server.stop();
     }
@@ -81,6 +81,8 @@ public class HotSpotTest {
     @Test
     public void withoutPermissionButtonAsksForLocation() throws Exception {
         MirovikController controller = AppContainer.getInstance().getHotspotController();
+        shadowOf((Application) controller.context.getApplicationContext())
+                .denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         controller.refresh();
         waitFor(() -> button.getVisibility() == View.VISIBLE);
         assertEquals(MirovikController.STATE_NO_PERMISSION, controller.getState().state);
@@ -97,12 +99,14 @@ public class HotSpotTest {
         MirovikController controller = AppContainer.getInstance().getHotspotController();
         controller.refresh();
         waitFor(() -> controller.getState().state == MirovikController.STATE_NEAR);
-        assertTrue(server.store.hotSpotGrants.isEmpty());
+        assertTrue(server.store.hotSpotGrants.toString(), server.store.hotSpotGrants.isEmpty());
         assertFalse(controller.getHotSpotEnabled());
     }
 
     private void locate(double latitude, double longitude) {
-        Application app = RuntimeEnvironment.getApplication();
+        // The controller may outlive this test's Application (the container is built once), so
+        // permission and location go to the context it holds.
+        Application app = (Application) AppContainer.getInstance().getHotspotController().context.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -119,6 +123,7 @@ public class HotSpotTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue("state " + AppContainer.getInstance().getHotspotController().getState().state
+                + " in " + AppContainer.getInstance().getHotspotController().getMirovik().hotspotId, condition.getAsBoolean());
     }
 }
