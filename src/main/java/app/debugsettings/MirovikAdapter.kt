@@ -20,7 +20,7 @@ class MirovikAdapter(private val mirovikController: MirovikController): MirovikS
      */
     override fun applyEnabled(enabled: Boolean): Boolean {
         try {
-            val result = MirovikApi.setOptOut(enabled).result()
+            val result = MirovikApi.setOptOut(enabled).blockingGet()
             // A null result leads to applyOptOut(false); a non-null result changes nothing here.
             if (result == null) {
                 mirovikController.applyOptOut(false)

@@ -3,7 +3,7 @@ package app.deeplink
 import android.net.Uri
 import app.di2.AppContainer
 import com.evsanor.pressreader.android.core.net.ApiRequest
-import com.evsanor.pressreader.android.deeplinking.DeepLinkHandler
+import com.evsanor.pressreader.android.deeplinking.DeepLinking as DeepLinkHandler
 import io.reactivex.Single
 import java.util.regex.Pattern
 

@@ -21,7 +21,7 @@ class UrlClickHandler(private val target: Any) : UrlMovementMethod.OnUrlClickLis
             "pressreader://fair-usage" -> appConfiguration.legalUrls.fairUsageUrl
             else -> link
         }
-        AppContainer.getInstance().billingClientProvider.openUrl(context, resolvedUrl)
+        AppContainer.getInstance().navigationController.openUrl(context, resolvedUrl)
     }
 
     // Delegates to the wrapped predicate function

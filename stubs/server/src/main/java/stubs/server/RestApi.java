@@ -244,7 +244,10 @@ final class RestApi {
         String name = r.param("publication");
         for (Store.Publication p : store.publications.values()) {
             if (p.country.equalsIgnoreCase(country) && (p.slug.equalsIgnoreCase(name) || p.cid.equalsIgnoreCase(name))) {
-                return publicationJson(p);
+                JsonObject json = publicationJson(p);
+                // The deep-link resolver (app/deeplink/OpenPublicationBuilder) reads the route's "CID".
+                json.addProperty("CID", p.cid);
+                return json;
             }
         }
         throw new Failure(404, "No publication " + name + " in " + country);

@@ -1,0 +1,78 @@
+package app.deeplink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+import com.evsanor.pressreader.android.core.net.NetworkClient;
+import com.evsanor.pressreader.android.deeplinking.DeepLinking;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import io.reactivex.Single;
+import stubs.server.AppServer;
+import stubs.server.LoopbackNetworkClient;
+
+/**
+ * A web address turned into the app's deep link: the publication route asks the server stand-in,
+ * the other forms are matched locally.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkResolverTest {
+
+    private AppServer server;
+    private NetworkClient client;
+    private final DeepLinkResolver resolver = new DeepLinkResolver(new DeepLinking());
+
+    @Before
+    public void pointAppAtStandIn() throws Exception {
+        server = new AppServer().start(0);
+        ApiRequest.servers.put("Productive", server.url());
+        ApiRequest.serverMode = "Productive";
+        client = ApiRequest.client;
+        ApiRequest.client = new LoopbackNetworkClient(server, client);
+    }
+
+    @After
+    public void stop() {
+        ApiRequest.client = client;
+        server.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Uri resolve(String url) {
+        return ((Single<Uri>) resolver.invoke(Uri.parse(url))).blockingGet();
+    }
+
+    @Test
+    public void publicationAddressOpensItsIssue() {
+        Uri link = resolve("https://www.example.com/us/the-loopback-times/20240102?utm=x");
+        assertEquals("open", link.getPath());
+        assertEquals("lt01", link.getQueryParameter("cid"));
+        assertEquals("20240102", link.getQueryParameter("date"));
+        assertEquals("x", link.getQueryParameter("utm"));
+    }
+
+    @Test
+    public void unknownPublicationKeepsOnlyTheQuery() {
+        Uri link = resolve("https://www.example.com/us/no-such-paper?utm=x");
+        assertTrue(TextUtils.isEmpty(link.getPath()));
+        assertEquals("x", link.getQueryParameter("utm"));
+    }
+
+    @Test
+    public void localFormsNeedNoServer() {
+        Uri channel = resolve("https://www.example.com/@abc");
+        assertEquals("channel", channel.getPath());
+        assertEquals("abc", channel.getQueryParameter("profileId"));
+        assertEquals("", channel.getQueryParameter("bookmarkId"));
+        assertEquals("hotspot_map", resolve("https://www.example.com/HOTSPOT/map").getPath());
+    }
+}
