@@ -61,6 +61,16 @@ public class DeepLinkResolverTest {
     }
 
     @Test
+    public void catalogAddressOpensTheOrderOfItsPublication() {
+        Uri link = resolve("https://www.example.com/catalog/lt01");
+        assertEquals("order", link.getPath());
+        assertEquals("lt01", link.getQueryParameter("cid"));
+        assertEquals("News", link.getQueryParameter("category"));
+        Uri unknown = resolve("https://www.example.com/catalog/nothing");
+        assertEquals("publications", unknown.getPath());
+    }
+
+    @Test
     public void unknownPublicationKeepsOnlyTheQuery() {
         Uri link = resolve("https://www.example.com/us/no-such-paper?utm=x");
         assertTrue(TextUtils.isEmpty(link.getPath()));

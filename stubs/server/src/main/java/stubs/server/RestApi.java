@@ -85,7 +85,7 @@ final class RestApi {
             case "topnewsfeed/getmonitorarticles": return monitorArticles(r);
             case "personalization/v1/tags/search": return tagSearch(r);
             case "client/route/publication/resolvebycountryandpublicationname": return resolvePublication(r);
-            case "catalog/navigationpath": return navigationPath(r);
+            case "catalog/navigationpath": { JsonElement navigationPath = DeepLinkApi.navigationPath(store, r.param("pathUri")); if (navigationPath == null) throw new Failure(404, "No catalog path " + r.param("pathUri")); return navigationPath; }
             case "auth/recoverpassword": return recoverPassword(r);
             case "articlecomments/abusereport": return abuseReport(r);
             case "subscriptions/trial/eligibility": return trialEligibility(r);
