@@ -86,7 +86,7 @@ final class RestApi {
             case "topnewsfeed/getmonitorarticles": return monitorArticles(r);
             case "personalization/v1/tags/search": return tagSearch(r);
             case "client/route/publication/resolvebycountryandpublicationname": return resolvePublication(r);
-            case "catalog/navigationpath": return navigationPath(r);
+            case "catalog/navigationpath": { JsonElement navigationPath = DeepLinkApi.navigationPath(store, r.param("pathUri")); if (navigationPath == null) throw new Failure(404, "No catalog path " + r.param("pathUri")); return navigationPath; }
             case "auth/recoverpassword": return recoverPassword(r);
             case "articlecomments/abusereport": return abuseReport(r);
             case "subscriptions/trial/eligibility": return trialEligibility(r);
@@ -248,7 +248,10 @@ final class RestApi {
         String name = r.param("publication");
         for (Store.Publication p : store.publications.values()) {
             if (p.country.equalsIgnoreCase(country) && (p.slug.equalsIgnoreCase(name) || p.cid.equalsIgnoreCase(name))) {
-                return publicationJson(p);
+                JsonObject json = publicationJson(p);
+                // The deep-link resolver (app/deeplink/OpenPublicationBuilder) reads the route's "CID".
+                json.addProperty("CID", p.cid);
+                return json;
             }
         }
         throw new Failure(404, "No publication " + name + " in " + country);
