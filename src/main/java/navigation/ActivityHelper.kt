@@ -319,6 +319,16 @@ abstract class ActivityHelper(
         openLogin(fragment, args)
     }
 
+    /**
+     * The account's devices, from the device-limit dialog's "Manage devices": the bundle carries
+     * what the error knew; with animate off it replaces the top screen without a transition.
+     */
+    open fun openDeviceManagement(fragment: RouterFragment?, bundle: Bundle?, animate: Boolean) {
+        fragment ?: return
+        val devices = devicemanagement.DeviceManagementFragment().apply { arguments = bundle }
+        RouterFragment.showFragment(fragment, devices, if (animate) createTransition(devices) else null)
+    }
+
     /** Sign-in goes on with an email the user already typed: the login screen opens with it filled in. */
     open fun navigateTo(context: Context, email: String) {
         openLogin(getRouterFragment(context), Bundle().apply { putString("email", email) })

@@ -18,8 +18,8 @@ public final class RetryBundleClickListener implements DialogInterface.OnClickLi
 
 	public void onClick(DialogInterface dialogInterface, int i)
 	{
-		// The device list opens in the account dialog flow, on the router of the asking screen.
-		info.sessionInfo.openDialog(ActivityHelper.getRouterFragment(info.context), bundle, -1);
+		// The device list opens on the router of the asking screen.
+		info.sessionInfo.openDeviceManagement(ActivityHelper.getRouterFragment(info.context), bundle, true);
 		dialogInterface.dismiss();
 	}
 }

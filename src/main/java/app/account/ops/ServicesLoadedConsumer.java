@@ -50,8 +50,9 @@ public final class ServicesLoadedConsumer implements Consumer<Object> {
             while (iterator.hasNext()) {
                 String next = (String) iterator.next();
                 Service thisService = manager.serviceManager.getService(next);
-                // Services already activated under this user name are not offered again.
-                if (thisService != null && thisService.isAuthorized() && thisService.userName.equalsIgnoreCase(userName) && thisService.activated) {
+                // Services already activated under this user name are not offered again. A device
+                // registered without an account has no user name, so the typed name is compared to it.
+                if (thisService != null && thisService.isAuthorized() && userName.equalsIgnoreCase(thisService.userName) && thisService.activated) {
                     continue;
                 }
                 allServices.add(next);

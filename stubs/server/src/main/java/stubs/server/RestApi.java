@@ -275,13 +275,14 @@ final class RestApi {
     // auth/RecoverPassword: accepted for a known email (or user name), refused otherwise; no mail goes out.
     private JsonElement recoverPassword(AppServer.Request r) {
         JsonObject body = jsonBody(r);
-        String email = string(body, "email", "Email", "userName", "UserName", "login");
+        String email = string(body, "email", "Email", "userName", "UserName", "login", "logonName");
         if (email == null) {
             email = r.param("email");
         }
         if (email == null || !store.accounts.containsKey(email.toLowerCase(Locale.ROOT))) {
             throw new Failure(404, "No account for " + email);
         }
+        store.passwordRecoveries.add(email);
         return null;
     }
 

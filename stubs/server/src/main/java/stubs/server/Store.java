@@ -329,4 +329,15 @@ public final class Store {
         }
         return result;
     }
+
+    // Accounts, sign-in and devices (h97): the user names password recovery was asked for, oldest
+    // first; the stand-in sends no mail, it keeps the request.
+    public final List<String> passwordRecoveries = new ArrayList<>();
+    // Each activation (a device on an account) has its own number, keyed "accountId/clientNumber":
+    // the device list names a row by it, and an unregister may quote it instead of the password.
+    public final Map<String, String> activationNumbers = new LinkedHashMap<>();
+
+    public String activationNumber(Account account, String clientNumber) {
+        return activationNumbers.getOrDefault(account.id + "/" + clientNumber, "");
+    }
 }

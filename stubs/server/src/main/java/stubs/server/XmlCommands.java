@@ -164,6 +164,7 @@ final class XmlCommands {
                         + " devices. Remove one to use it here.");
             }
             account.devices.put(clientNumber, new Store.Device(clientNumber, deviceName, now));
+            store.activationNumbers.put(account.id + "/" + clientNumber, String.valueOf(store.nextId()));
         } else {
             device.lastActiveAt = now;
         }
@@ -179,9 +180,9 @@ final class XmlCommands {
                 .append(element("user-id", String.valueOf(account.id)))
                 .append(element("client-number", session.clientNumber))
                 .append(element("internal-name", serviceName));
+        out.append(element("activation-number", store.activationNumber(account, session.clientNumber)));
         if (!account.anonymous) {
-            out.append(element("user-name", account.userName))
-                    .append(element("activation-number", account.password));
+            out.append(element("user-name", account.userName));
         }
     }
 
@@ -215,7 +216,8 @@ final class XmlCommands {
 
     /**
      * unregister: frees the device's slot (client-number) on the account named by user-name, whose
-     * password must match unless the request's token is that account's; the device's tokens end.
+     * password (or that activation's own number) must match unless the request's token is that
+     * account's; the device's tokens end.
      */
     private void unregister(Element root, Store.Session session, StringBuilder out) {
         Element auth = child(root, "authentication");
@@ -230,7 +232,8 @@ final class XmlCommands {
             throw new Failure(BAD_CREDENTIALS, "Unknown account");
         }
         boolean ownToken = session != null && session.account == account;
-        if (!ownToken && (password == null || !password.equals(account.password))) {
+        if (!ownToken && (password == null || !password.equals(account.password)
+                && !password.equals(store.activationNumber(account, clientNumber)))) {
             throw new Failure(BAD_CREDENTIALS, "Invalid user name or password");
         }
         if (clientNumber == null && session != null) {
@@ -240,6 +243,7 @@ final class XmlCommands {
             throw new Failure(BAD_REQUEST, "The device is not registered on this account");
         }
         store.dropSessions(account, clientNumber);
+        store.activationNumbers.remove(account.id + "/" + clientNumber);
         out.append(element("result", "ok")).append(element("devices", String.valueOf(account.devices.size())));
     }
 
@@ -247,7 +251,7 @@ final class XmlCommands {
     private void getActivations(Store.Session session, StringBuilder out) {
         Store.Account account = session.account;
         for (Store.Device device : account.devices.values()) {
-            out.append("<activation activation-number=\"").append(escape(orDefault(account.password, "")))
+            out.append("<activation activation-number=\"").append(escape(store.activationNumber(account, device.clientNumber)))
                     .append("\" client-number=\"").append(escape(device.clientNumber))
                     .append("\" client-name=\"").append(escape(device.name))
                     .append("\" last-active-at=\"").append(device.lastActiveAt)

@@ -1,0 +1,145 @@
+package devicemanagement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+import com.evsanor.pressreader.android.core.net.NetworkClient;
+import com.evsanor.pressreader.android.oem.Main;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import app.account.ops.AuthorizationManager;
+import app.di2.AppContainer;
+import navigation.ActivityHelper;
+import stubs.server.AppServer;
+import stubs.server.LoopbackNetworkClient;
+import stubs.server.Store;
+
+/**
+ * The account's devices (slice-6 J4): after signing in on this device, the device list shows the
+ * account's activations from the server stand-in, this device marked, and deactivating another
+ * one frees its slot on the server and drops only its row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceManagementFragmentTest {
+
+    private AppServer server;
+    private NetworkClient client;
+    private Main main;
+
+    @Before
+    public void start() throws Exception {
+        server = new AppServer().start(0);
+        ApiRequest.servers.put("Productive", server.url());
+        ApiRequest.serverMode = "Productive";
+        client = ApiRequest.client;
+        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        waitFor(() -> AppContainer.getInstance().serviceManager().getCurrentService() != null);
+    }
+
+    @After
+    public void stop() {
+        ApiRequest.client = client;
+        server.stop();
+    }
+
+    @Test
+    public void listsTheAccountsDevicesAndDeactivatesOne() throws Exception {
+        Store.Account account = server.store.accounts.get("reader@example.com");
+        // Another device of the same account, registered before this one.
+        registerOther("tablet-7");
+        new AuthorizationManager(main, false).authorize("reader@example.com", "secret", "");
+        waitFor(() -> account.devices.size() == 2 && "reader@example.com".equals(currentService().userName));
+
+        AppContainer.getInstance().getNavigationController()
+                .openDeviceManagement(ActivityHelper.getRouterFragment(main), null, false);
+        waitFor(() -> shown() != null && list(shown()).getAdapter().getItemCount() == 2);
+        RecyclerView list = list(shown());
+        View tablet = rowNamed(list, "Test tablet-7");
+        assertTrue(rowNamed(list, currentDeviceName()) != null
+                && ((TextView) rowNamed(list, currentDeviceName()).findViewById(R.id.device_details)).getText().toString().contains("This device"));
+
+        tablet.findViewById(R.id.device_remove).performClick();
+        idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> account.devices.size() == 1 && list.getAdapter().getItemCount() == 1);
+        assertTrue(!account.devices.containsKey("tablet-7"));
+        assertEquals(null, rowNamed(list, "Test tablet-7"));
+    }
+
+    private DeviceManagementFragment shown() {
+        for (androidx.fragment.app.Fragment f : ActivityHelper.getRouterFragment(main).getChildFragmentManager().getFragments()) {
+            if (f instanceof DeviceManagementFragment && f.getView() != null) return (DeviceManagementFragment) f;
+        }
+        return null;
+    }
+
+    private static RecyclerView list(DeviceManagementFragment fragment) {
+        return fragment.getBinding().getList();
+    }
+
+    private static View rowNamed(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.device_name)).getText().toString())) return row;
+        }
+        return null;
+    }
+
+    private String currentDeviceName() {
+        for (Store.Device device : server.store.accounts.get("reader@example.com").devices.values()) {
+            if (!device.clientNumber.equals("tablet-7")) return device.name;
+        }
+        return null;
+    }
+
+    private static Service currentService() {
+        return AppContainer.getInstance().serviceManager().getCurrentService();
+    }
+
+    // universal-register from another device, straight to the stand-in.
+    private static void registerOther(String clientNumber) {
+        ApiRequest request = new ApiRequest("universal-register", false);
+        request.cacheable = false;
+        request.body = "<service-name>arkansas</service-name><authentication>"
+                + "<user-name>reader@example.com</user-name><activation-number>secret</activation-number>"
+                + "<client-number>" + clientNumber + "</client-number><device-username>Test " + clientNumber
+                + "</device-username></authentication>";
+        request.execute(null, null);
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle();
+        }
+        assertTrue("condition reached in time", condition.getAsBoolean());
+    }
+}
