@@ -54,7 +54,9 @@ public class DeviceAuthorizationManager {
         StringBuilder xml = new StringBuilder("<authentication>");
         appendElement(xml, "user-name", userName);
         appendElement(xml, "activation-number", activationNumber);
-        appendElement(xml, "client-number", clientNumber != null ? clientNumber : getClientNumber());
+        // The sign-in form passes "" when no client number was typed: the device's own is sent, so
+        // the server counts this device once however often it signs in.
+        appendElement(xml, "client-number", !TextUtils.isEmpty(clientNumber) ? clientNumber : getClientNumber());
         appendElement(xml, "device-username", deviceName());
         if (extraXml != null) {
             xml.append(extraXml);

@@ -28,8 +28,8 @@ import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 
 /**
- * Sign-in on this device (slice-6 J3) and password recovery (J9) through the sign-in screen,
- * hosted on Main's router after the start, against the server stand-in.
+ * Sign-in on this device (slice-6 J3), password recovery (J9) and e-mail consent (J7) through
+ * their screens, hosted on Main's router after the start, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizationFragmentTest {
@@ -91,6 +91,19 @@ public class AuthorizationFragmentTest {
         fragment.getBinding().getRecoveryLayout().getRecoverySend().performClick();
         waitFor(() -> fragment.getViewModel().getState().getValue() instanceof AuthState.RecoveryStateSuccess);
         assertEquals(java.util.List.of("reader@example.com"), server.store.passwordRecoveries);
+    }
+
+    @Test
+    public void emailConsentIsKeptWithTheAccount() throws Exception {
+        EmailConsentFragment consent = new EmailConsentFragment();
+        RouterFragment.showFragment(ActivityHelper.getRouterFragment(main), consent);
+        waitFor(() -> consent.getView() != null);
+        android.widget.CompoundButton news = consent.requireView().findViewById(com.evsanor.arkansas.android.R.id.email_consent_news_switch);
+        news.setChecked(true);
+        Store.Account account = server.store.deviceAccounts.values().iterator().next();
+        waitFor(() -> account.settings.has("notificationSettings"));
+        assertTrue(account.settings.getAsJsonObject("notificationSettings").get("newsdigest").getAsBoolean());
+        assertTrue(!account.settings.getAsJsonObject("notificationSettings").get("promo").getAsBoolean());
     }
 
     private static String currentUser() {
