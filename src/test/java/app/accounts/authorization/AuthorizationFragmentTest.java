@@ -69,7 +69,7 @@ public class AuthorizationFragmentTest {
         waitFor(() -> !account.devices.isEmpty());
         waitFor(() -> "reader@example.com".equals(currentUser()));
         assertEquals(1, account.devices.size());
-        assertEquals("reader@example.com", currentUser());
+        waitFor(() -> !fragment.isAdded());
     }
 
     @Test
@@ -80,7 +80,8 @@ public class AuthorizationFragmentTest {
         fragment.getBinding().getAuthorizationForm().getSubmit().performClick();
         for (int i = 0; i < 40; i++) idle();
         assertTrue(account.devices.isEmpty());
-        assertTrue(currentUser() == null || currentUser().isEmpty());
+        // The screen stays for another try; a sign-in closes it.
+        assertTrue(fragment.isAdded());
     }
 
     @Test
