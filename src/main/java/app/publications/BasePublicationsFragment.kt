@@ -2,11 +2,13 @@ package app.publications
 
 import android.os.Bundle
 import app.catalog.hub.FilterStateProvider
+import app.common.Resource
 import app.content.TopLevelFilter
 import app.di2.AppContainer
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.publications.view.PublicationsFilterView
 import com.evsanor.pressreader.android.publications.view.PublicationsToolbar
+import com.evsanor.pressreader.android.view.LoadingStatusView
 import navigation.NavBarProvider
 import io.reactivex.disposables.CompositeDisposable
 import reader.BaseFragment
@@ -50,6 +52,20 @@ abstract class BasePublicationsFragment : BaseFragment() {
     }
 
     open fun getScreenTitle(): String = title ?: ""
+
+    /**
+     * The status view over the list follows a load: a spinner while loading with nothing shown,
+     * [errorMessage] (or the error's own text) on failure, nothing once there is data or the list
+     * came back empty.
+     */
+    fun updateLoadingStatus(resource: Resource<*>, statusView: LoadingStatusView?, errorMessage: String?) {
+        statusView ?: return
+        when {
+            resource is Resource.Loading && resource.data == null -> statusView.showLoading()
+            resource is Resource.Error -> statusView.showError(errorMessage ?: resource.message)
+            else -> statusView.hide()
+        }
+    }
 
     /** Reads an argument and removes it, so a recreated screen does not act on it twice. */
     @Suppress("UNCHECKED_CAST")

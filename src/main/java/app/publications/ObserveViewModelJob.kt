@@ -5,19 +5,20 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import app.common.Resource
+import app.hub.HubAdapter
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import kotlinx.coroutines.flow.Flow
 
-internal suspend fun PublicationsHubFragment.observeViewModelJob(
+internal suspend fun PublicationsFragment.observeViewModelJob(
     lifecycleOwner: LifecycleOwner,
     result: Flow<Resource<List<CatalogEntry>>>
 ) {
     // Collection stops whenever the lifecycle drops below RESUMED and starts again on each resume.
     // This call returns only once the lifecycle is destroyed.
     lifecycleOwner.repeatOnLifecycle(state = Lifecycle.State.RESUMED) {
-        result.collectEach { resource ->
+        result.collect { resource ->
             if (fromOnboardingLazy.value && adapter?.itemCount in 4..6) {
                 adapter?.notifyItemRangeChanged(0, 4)
             }

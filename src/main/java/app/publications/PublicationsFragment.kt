@@ -111,8 +111,10 @@ import web.ViewerPage
 class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler {
     private val appConfig = AppContainer.getInstance().appConfiguration
     private var layoutChangeListener: SectionsLayoutChangeListener? = null
-    private var adapter: HubAdapter? = null
-    private var sectionsList: RecyclerView? = null
+    internal var adapter: HubAdapter? = null
+    // The hub's rows are plain titles: no category row carries a "view all" arrow.
+    internal val categoryViewAllArrow = false
+    internal var sectionsList: RecyclerView? = null
     private var hotSpotButton: HotSpotFloatingButton? = null
     private val navigator = AppContainer.getInstance().billingClientProvider
     internal var swipeRefreshLayout: SwipeRefreshLayout? = null
@@ -130,7 +132,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
     /**
      * A null arguments bundle yields false, the same as a missing key.
      */
-    private val fromOnboardingLazy = lazy { arguments?.getBoolean(ARGS_FROM_ONBOARDING, false) ?: false }
+    internal val fromOnboardingLazy = lazy { arguments?.getBoolean(ARGS_FROM_ONBOARDING, false) ?: false }
     internal lateinit var viewModel: PublicationsHubViewModel
 
     override fun getViewModel(): PublicationsFilterState = viewModel
@@ -477,7 +479,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         val searchFlow = viewModel.searchState
         val searchOwner = viewLifecycleOwner
         searchOwner.lifecycleScope.launch {
-            searchOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { searchFlow.collect() }
+            observeViewModelJob(searchOwner, searchFlow)
         }
 
         // Through the override this reaches the base class as setItems(null, true).

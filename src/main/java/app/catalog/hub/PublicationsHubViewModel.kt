@@ -82,8 +82,9 @@ class PublicationsHubViewModel(
     val eventsFlow: Flow<PublicationsHubEvent> = eventChannel.receiveAsFlow()
 
     val publicationsState = MutableLiveData<Resource<List<HubItemView<*>>>>(Resource.Loading(false))
-    val searchState: StateFlow<Resource<List<HubItemView<*>>>> get() = searchStateFlow
-    private val searchStateFlow = MutableStateFlow<Resource<List<HubItemView<*>>>>(Resource.NotLoaded())
+    // The titles the hub lists, for the fragment's list adapter (observeViewModelJob).
+    val searchState: StateFlow<Resource<List<CatalogEntry>>> get() = searchStateFlow
+    private val searchStateFlow = MutableStateFlow<Resource<List<CatalogEntry>>>(Resource.Loading(false))
 
     val loadingLiveData = MutableLiveData(false)
     val hasContentLiveData = MutableLiveData(false)
@@ -156,6 +157,7 @@ class PublicationsHubViewModel(
         // Called from a Completable on a worker thread: state is published on the main thread.
         viewModelScope.launch {
             hubSections = sections
+            searchStateFlow.value = if (publications.isEmpty()) Resource.Empty() else Resource.Success(publications, false)
             buildSections()
             loadingLiveData.value = false
         }
