@@ -218,6 +218,18 @@ abstract class ActivityHelper(
     }
 
     /**
+     * The titles of a filter (a top-level filter or a search) over what the main router shows.
+     * openAllLocations lists every title of the catalogue, whatever the filter narrows to; query,
+     * when not empty, is the filter's search text.
+     */
+    open fun openFilteredCatalog(mainRouter: RouterFragment?, filter: NewspaperFilter, openAllLocations: Boolean, query: String) {
+        mainRouter ?: return
+        val shown = if (openAllLocations) NewspaperFilter().apply { setTitle(filter.title) } else filter.clone()
+        if (query.isNotEmpty()) shown.query = query
+        mainRouter.addFragment(fragmentFactory.createFilteredListFragment(shown, false))
+    }
+
+    /**
      * A link replaces what the main router shows; dialogs over it are closed first, or the link
      * would open behind them.
      */

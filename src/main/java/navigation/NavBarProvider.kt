@@ -13,6 +13,9 @@ import com.evsanor.pressreader.android.view.NavigationBarButton
  * Builds the activity's navigation bar. Subclasses decide which tabs it has (populateNavBar) and
  * whether it shows; each tab is a NavigationBarButton whose click runs the tab's own action.
  */
+// Request code of the notification permission the hub asks for; its result needs no handling.
+private const val NOTIFICATION_PERMISSION_REQUEST = 4301
+
 abstract class NavBarProvider {
 
     enum class NavTab {
@@ -30,6 +33,29 @@ abstract class NavBarProvider {
         WEBVIEW,
         SIGNIN,
         EXIT
+    }
+
+    // The hub screen reaches these through the bar's provider; they go to the app's navigator.
+    private val navigator: ActivityHelper get() = app.di2.AppContainer.getInstance().pageController
+
+    /** A title (and the issue of date, yyyy-MM-dd, when given) over what the router shows. */
+    fun openNewspaper(router: RouterFragment?, cid: String?, serviceName: String?, date: String?, articleId: Int) {
+        navigator.openIssueDetails(router, cid, serviceName, date?.replace("-", ""), articleId)
+    }
+
+    /** The offer dialog (a product's plans, or the free trial when no "product_id" is given). */
+    fun showDialog(router: RouterFragment?, args: android.os.Bundle?) {
+        navigator.openStore(router, args, -1)
+    }
+
+    fun openDeepLink(fragment: RouterFragment?, dialogRouter: RouterFragment?, item: com.evsanor.pressreader.android.deeplinking.DeepLinkItem) {
+        navigator.openDeepLink(fragment, dialogRouter, item)
+    }
+
+    /** Asks for the notification permission (Android 13 and later) from the router's activity. */
+    fun showNotificationPermission(router: RouterFragment?) {
+        val activity = router?.activity ?: return
+        androidx.core.app.ActivityCompat.requestPermissions(activity, arrayOf(android.Manifest.permission.POST_NOTIFICATIONS), NOTIFICATION_PERMISSION_REQUEST)
     }
 
     /** The fixed name of each tab, used to navigate by name. */

@@ -30,8 +30,9 @@ class HubAdapter(
     }
 
     // Read as a field by the row listeners (Java), at click time.
+    // The hub screen's rows open through its view model's events.
     @JvmField
-    var listener: Listener? = null
+    var listener: Listener? = (owner as? app.publications.PublicationsFragment)?.let { app.publications.HubRowOpener(it) }
 
     val items: MutableList<HubItemView<*>> = ArrayList()
 

@@ -9,7 +9,10 @@ import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.publications.view.PublicationsFilterView
 import com.evsanor.pressreader.android.publications.view.PublicationsToolbar
 import com.evsanor.pressreader.android.view.LoadingStatusView
+import navigation.ActivityHelper
 import navigation.NavBarProvider
+import androidx.appcompat.app.AlertDialog
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import io.reactivex.disposables.CompositeDisposable
 import reader.BaseFragment
 
@@ -45,6 +48,27 @@ abstract class BasePublicationsFragment : BaseFragment() {
         if (destination == "DESTINATION_SCREEN_LOCAL_STORE") {
             AppContainer.getInstance().getNavigationController().openCatalog(router)
         }
+    }
+
+    /** The app's navigator, and the router of the activity's main screens. */
+    val pageController: ActivityHelper get() = AppContainer.getInstance().pageController
+    val mainRouter: RouterFragment? get() = ActivityHelper.getMainRouter(activity)
+
+    /** The titles of a filter picked on this screen, titled filterTitle when one is given. */
+    fun openFilter(filter: NewspaperFilter, filterTitle: String?) {
+        val shown = filter.clone()
+        if (filterTitle != null) shown.setTitle(filterTitle)
+        pageController.openFilteredCatalog(mainRouter, shown, false, "")
+    }
+
+    /** A plain alert; action, when given, labels its button in place of OK. */
+    fun showAlertDialog(title: String, message: String, action: String? = null) {
+        val context = activity ?: return
+        AlertDialog.Builder(context)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(action ?: context.getString(android.R.string.ok), null)
+            .show()
     }
 
     /** Screens with a search field clear it; the others have nothing to clear. */

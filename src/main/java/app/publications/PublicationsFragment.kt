@@ -115,8 +115,8 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
     // The hub's rows are plain titles: no category row carries a "view all" arrow.
     internal val categoryViewAllArrow = false
     internal var sectionsList: RecyclerView? = null
-    private var hotSpotButton: HotSpotFloatingButton? = null
-    private val navigator = AppContainer.getInstance().billingClientProvider
+    internal var hotSpotButton: HotSpotFloatingButton? = null
+    internal val navigator = AppContainer.getInstance().billingClientProvider
     internal var swipeRefreshLayout: SwipeRefreshLayout? = null
     private var disposable: TrialPresenter? = null
     private lateinit var advertisementViewBuilder: AdvertisementViewBuilder
@@ -473,7 +473,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         // Collection stops when the view drops below STARTED and restarts on return. collect()
         // takes no action, so it only drives the flow's own side effects.
         eventsOwner.lifecycleScope.launch {
-            eventsOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { eventsFlow.collect() }
+            ViewModelCollector(eventsOwner, eventsFlow, this@PublicationsFragment).collect()
         }
 
         val searchFlow = viewModel.searchState

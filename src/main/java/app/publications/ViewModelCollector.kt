@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.collect
 import app.books2.OpenNewspaperHelper
 import app.catalog.hub.PublicationsHubViewModel
 import app.catalog.hub.PublicationsHubViewModel.PublicationsHubEvent
-import u3.BundleUtils
+import app.tasks.BundleUtils
 import app.di2.AppContainer
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -27,7 +27,7 @@ import java.util.Locale
 internal class ViewModelCollector(
     private val lifecycleOwner: LifecycleOwner,
     private val flow: Flow<PublicationsHubViewModel.PublicationsHubEvent>,
-    private val fragment: PublicationsHubFragment,
+    private val fragment: PublicationsFragment,
 ) {
     suspend fun collect() {
         // Collection is cancelled when the owner leaves RESUMED and starts again on the next
@@ -39,7 +39,7 @@ internal class ViewModelCollector(
 
     class ViewEffectCollector(
         private val flow: Flow<PublicationsHubViewModel.PublicationsHubEvent>,
-        private val fragment: PublicationsHubFragment,
+        private val fragment: PublicationsFragment,
     ) {
         suspend fun collect() {
             flow.collect {
@@ -51,7 +51,7 @@ internal class ViewModelCollector(
     }
 
     class ViewEffectHandler(
-        private val fragment: PublicationsHubFragment,
+        private val fragment: PublicationsFragment,
     ) {
         @Suppress("CyclomaticComplexMethod", "NestedBlockDepth")
         fun handle(viewEffect: PublicationsHubEvent) {
@@ -79,7 +79,7 @@ internal class ViewModelCollector(
                             .openFilteredCatalog(
                                 mainRouter = fragment.mainRouter,
                                 filter = filter,
-                                openAllLocations = filter.cid == null && filter.categories.isEmpty(),
+                                openAllLocations = filter.titleId == null && filter.category == null,
                                 query = "",
                             )
                     }
@@ -89,7 +89,7 @@ internal class ViewModelCollector(
                     val filter = viewEffect.filter
                     val service =
                         filter?.takeIf { it.services.size == 1 }?.services?.get(0)
-                    val serviceName = service?.title
+                    val serviceName = service?.getDisplayName()
                     var date: String? = null
                     // The date is passed only in Recently mode and only when both the date and the
                     // filter are present; otherwise it stays null.
@@ -112,8 +112,8 @@ internal class ViewModelCollector(
 
                 is PublicationsHubEvent.OpenDocument -> {
                     OpenNewspaperHelper.openDocument(
-                        activity = fragment.activityAsBase,
-                        document = viewEffect.document,
+                        fragment.activityAsBase,
+                        viewEffect.document as app.drafts.Draft.DraftData,
                     )
                 }
 
@@ -201,7 +201,7 @@ internal class ViewModelCollector(
 
                 is PublicationsHubEvent.MirovikStatusChanged -> {
                     val button = fragment.hotSpotButton
-                    button?.setStatus(Pair(viewEffect.status, false))
+                    button?.updateHotspot(Pair(viewEffect.status, false))
                 }
             }
         }

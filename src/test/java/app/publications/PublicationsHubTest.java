@@ -1,5 +1,7 @@
 package app.publications;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.RouterFragment;
 import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
+import com.evsanor.pressreader.android.core.catalog.Publication;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
 import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
@@ -28,13 +35,15 @@ import java.util.List;
 import app.catalog.CatalogManager;
 import app.catalog.CatalogManager2;
 import app.di2.AppContainer;
+import catalog.FilteredListFragment;
 import navigation.ActivityHelper;
 import stubs.server.AppServer;
 import stubs.server.LoopbackNetworkClient;
 
 /**
- * The publications hub (J1), shown by Main's router as the placeholder home builds it, lists the
- * titles of the catalogue the server stand-in serves.
+ * The publications hub (J1), shown by Main's router as the placeholder home builds it: it lists the
+ * titles of the catalogue the server stand-in serves, a tapped title opens its page (J6/J7), and a
+ * top-level filter opens the filtered list of that kind of titles (J8).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicationsHubTest {
@@ -67,15 +76,61 @@ public class PublicationsHubTest {
 
     @Test
     public void hubListsTheCatalogueTitles() throws Exception {
+        PublicationsFragment hub = showHub();
+        String name = firstTitle();
+        idle(name, 100);
+        assertTrue("hub lists " + name, texts(hub.getView()).contains(name));
+    }
+
+    @Test
+    public void tappingATitleOpensItsPage() throws Exception {
+        showHub();
+        String name = firstTitle();
+        idle(name, 100);
+        find(main.getWindow().getDecorView(), name).performClick();
+        idle(null, 40);
+        TextView title = main.getWindow().getDecorView().findViewById(R.id.newspaper_title);
+        assertEquals(name, title.getText().toString());
+    }
+
+    @Test
+    public void topLevelFilterOpensItsFilteredList() throws Exception {
+        PublicationsFragment hub = showHub();
+        String label = main.getString(R.string.newspapers);
+        idle(label, 100);
+        find(hub.getView(), label).performClick();
+        idle(null, 40);
+        FilteredListFragment list = null;
+        for (Fragment f : ActivityHelper.getMainRouter(main).fragments()) {
+            if (f instanceof FilteredListFragment) list = (FilteredListFragment) f;
+        }
+        assertNotNull("a filtered list is shown", list);
+        NewspaperFilter filter = list.requireArguments().getParcelable("filter");
+        assertEquals(Publication.Type.Newspaper, filter.getPublicationType());
+    }
+
+    private PublicationsFragment showHub() {
         Bundle args = new Bundle();
         args.putBoolean(PublicationsFragment.ARGS_IS_HOME, true);
         PublicationsFragment hub = new PublicationsFragment();
         hub.setArguments(args);
-        RouterFragment router = ActivityHelper.getMainRouter(main);
-        RouterFragment.showFragment(router, hub);
-        String name = server.store.publications.values().iterator().next().name;
-        idle(name, 100);
-        assertTrue("hub lists " + name, texts(hub.getView()).contains(name));
+        RouterFragment.showFragment(ActivityHelper.getMainRouter(main), hub);
+        return hub;
+    }
+
+    private String firstTitle() {
+        return server.store.publications.values().iterator().next().name;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void idle(String text, int rounds) throws InterruptedException {

@@ -79,7 +79,10 @@ class PublicationsHubViewModel(
 
     // Buffered so events sent while the fragment is paused are delivered on resume, once each.
     val eventChannel = Channel<PublicationsHubEvent>(Channel.BUFFERED)
-    val eventsFlow: Flow<PublicationsHubEvent> = eventChannel.receiveAsFlow()
+    // The screen's effects get a channel of their own: eventChannel has another reader (the
+    // fragment's HubEventHandler), and a channel hands each event to one reader only.
+    private val effectChannel = Channel<PublicationsHubEvent>(Channel.BUFFERED)
+    val eventsFlow: Flow<PublicationsHubEvent> = effectChannel.receiveAsFlow()
 
     val publicationsState = MutableLiveData<Resource<List<HubItemView<*>>>>(Resource.Loading(false))
     // The titles the hub lists, for the fragment's list adapter (observeViewModelJob).
@@ -126,7 +129,10 @@ class PublicationsHubViewModel(
         get() = AppContainer.getInstance().appProvider.currentService
 
     fun sendEvent(event: PublicationsHubEvent) {
-        viewModelScope.launch { eventChannel.send(event) }
+        viewModelScope.launch {
+            eventChannel.send(event)
+            effectChannel.send(event)
+        }
     }
 
     fun filterState(): LiveData<FilterStateProvider.FilterData> = actionLiveData
@@ -190,6 +196,7 @@ class PublicationsHubViewModel(
     override fun onCleared() {
         disposables.dispose()
         eventChannel.close()
+        effectChannel.close()
     }
 
     // The members PublicationsFragment and its lambdas read (added by h56 in one block).
