@@ -2,12 +2,17 @@ package app.publications
 
 import android.os.Bundle
 import app.catalog.hub.FilterStateProvider
+import app.common.Resource
 import app.content.TopLevelFilter
 import app.di2.AppContainer
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.publications.view.PublicationsFilterView
 import com.evsanor.pressreader.android.publications.view.PublicationsToolbar
+import com.evsanor.pressreader.android.view.LoadingStatusView
+import navigation.ActivityHelper
 import navigation.NavBarProvider
+import androidx.appcompat.app.AlertDialog
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import io.reactivex.disposables.CompositeDisposable
 import reader.BaseFragment
 
@@ -45,11 +50,46 @@ abstract class BasePublicationsFragment : BaseFragment() {
         }
     }
 
+    /** The app's navigator, and the router of the activity's main screens. */
+    val pageController: ActivityHelper get() = AppContainer.getInstance().pageController
+    val mainRouter: RouterFragment? get() = ActivityHelper.getMainRouter(activity)
+
+    /** The titles of a filter picked on this screen, titled filterTitle when one is given. */
+    fun openFilter(filter: NewspaperFilter, filterTitle: String?) {
+        val shown = filter.clone()
+        if (filterTitle != null) shown.setTitle(filterTitle)
+        pageController.openFilteredCatalog(mainRouter, shown, false, "")
+    }
+
+    /** A plain alert; action, when given, labels its button in place of OK. */
+    fun showAlertDialog(title: String, message: String, action: String? = null) {
+        val context = activity ?: return
+        AlertDialog.Builder(context)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(action ?: context.getString(android.R.string.ok), null)
+            .show()
+    }
+
     /** Screens with a search field clear it; the others have nothing to clear. */
     open fun clearSearch() {
     }
 
     open fun getScreenTitle(): String = title ?: ""
+
+    /**
+     * The status view over the list follows a load: a spinner while loading with nothing shown,
+     * [errorMessage] (or the error's own text) on failure, nothing once there is data or the list
+     * came back empty.
+     */
+    fun updateLoadingStatus(resource: Resource<*>, statusView: LoadingStatusView?, errorMessage: String?) {
+        statusView ?: return
+        when {
+            resource is Resource.Loading && resource.data == null -> statusView.showLoading()
+            resource is Resource.Error -> statusView.showError(errorMessage ?: resource.message)
+            else -> statusView.hide()
+        }
+    }
 
     /** Reads an argument and removes it, so a recreated screen does not act on it twice. */
     @Suppress("UNCHECKED_CAST")

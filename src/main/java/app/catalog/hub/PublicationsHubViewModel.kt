@@ -79,11 +79,15 @@ class PublicationsHubViewModel(
 
     // Buffered so events sent while the fragment is paused are delivered on resume, once each.
     val eventChannel = Channel<PublicationsHubEvent>(Channel.BUFFERED)
-    val eventsFlow: Flow<PublicationsHubEvent> = eventChannel.receiveAsFlow()
+    // The screen's effects get a channel of their own: eventChannel has another reader (the
+    // fragment's HubEventHandler), and a channel hands each event to one reader only.
+    private val effectChannel = Channel<PublicationsHubEvent>(Channel.BUFFERED)
+    val eventsFlow: Flow<PublicationsHubEvent> = effectChannel.receiveAsFlow()
 
     val publicationsState = MutableLiveData<Resource<List<HubItemView<*>>>>(Resource.Loading(false))
-    val searchState: StateFlow<Resource<List<HubItemView<*>>>> get() = searchStateFlow
-    private val searchStateFlow = MutableStateFlow<Resource<List<HubItemView<*>>>>(Resource.NotLoaded())
+    // The titles the hub lists, for the fragment's list adapter (observeViewModelJob).
+    val searchState: StateFlow<Resource<List<CatalogEntry>>> get() = searchStateFlow
+    private val searchStateFlow = MutableStateFlow<Resource<List<CatalogEntry>>>(Resource.Loading(false))
 
     val loadingLiveData = MutableLiveData(false)
     val hasContentLiveData = MutableLiveData(false)
@@ -125,7 +129,10 @@ class PublicationsHubViewModel(
         get() = AppContainer.getInstance().appProvider.currentService
 
     fun sendEvent(event: PublicationsHubEvent) {
-        viewModelScope.launch { eventChannel.send(event) }
+        viewModelScope.launch {
+            eventChannel.send(event)
+            effectChannel.send(event)
+        }
     }
 
     fun filterState(): LiveData<FilterStateProvider.FilterData> = actionLiveData
@@ -156,6 +163,7 @@ class PublicationsHubViewModel(
         // Called from a Completable on a worker thread: state is published on the main thread.
         viewModelScope.launch {
             hubSections = sections
+            searchStateFlow.value = if (publications.isEmpty()) Resource.Empty() else Resource.Success(publications, false)
             buildSections()
             loadingLiveData.value = false
         }
@@ -188,6 +196,7 @@ class PublicationsHubViewModel(
     override fun onCleared() {
         disposables.dispose()
         eventChannel.close()
+        effectChannel.close()
     }
 
     // The members PublicationsFragment and its lambdas read (added by h56 in one block).
