@@ -104,6 +104,7 @@ final class RestApi {
                 && "feed".equalsIgnoreCase(parts[3])) {
             return profileFeed(r, parts[2]);
         }
+        if (SearchApi.handles(lower)) return new SearchApi(store).route(r, lower, optionalSession(r));
         if (SubscriptionsApi.handles(parts)) return new SubscriptionsApi(store, Failure::new).route(r, parts, optionalSession(r));
         if (parts.length == 2 && "collections".equalsIgnoreCase(parts[0])) {
             return collection(r, parts[1]);

@@ -513,4 +513,7 @@ public final class Store {
     public String activationNumber(Account account, String clientNumber) {
         return activationNumbers.getOrDefault(account.id + "/" + clientNumber, "");
     }
+
+    // Search (h103): each signed-in account's article queries, latest first.
+    public final Map<Long, List<String>> searchHistory = new LinkedHashMap<>();
 }

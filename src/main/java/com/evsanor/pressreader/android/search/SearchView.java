@@ -22,6 +22,7 @@ import com.evsanor.arkansas.android.R;
 import app.search.SearchAdapter;
 import app.search.SearchEditorActionListener;
 import app.search.SearchFocusClickListener;
+import app.search.SearchHistoryWriter;
 import app.search.SearchItemClickListener;
 import app.search.SearchQuery;
 import textview.TextViewDialog;
@@ -332,6 +333,8 @@ public class SearchView extends FrameLayout {
         if (TextUtils.isEmpty(query)) {
             return;
         }
+        // Each submitted query goes to the local search history the dropdown lists.
+        SearchHistoryWriter.saveQuery(new SearchQuery(query));
         SearchController.QueryHandler handler = controller.queryHandler;
         boolean handled = handler != null && handler.onQuery(new SearchQuery(query));
         if (!handled && queryListener != null) {

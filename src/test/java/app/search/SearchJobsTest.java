@@ -1,0 +1,152 @@
+package app.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+import com.evsanor.pressreader.android.core.net.NetworkClient;
+import com.evsanor.pressreader.android.flow.base.FlowFragment;
+import com.evsanor.pressreader.android.oem.Main;
+import com.evsanor.pressreader.android.search.SearchView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import app.callbacks.SearchFragment;
+import stubs.server.AppServer;
+import stubs.server.LoopbackNetworkClient;
+import stubs.server.Store;
+
+/**
+ * Search from the home feed's search box: article results from the server (and its kept history),
+ * the local search history the box's dropdown lists, and the dropdown's sections.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+
+    private AppServer server;
+    private NetworkClient client;
+    private Main main;
+
+    @Before
+    public void startApp() throws Exception {
+        server = new AppServer().start(0);
+        ApiRequest.servers.put("Productive", server.url());
+        ApiRequest.serverMode = "Productive";
+        client = ApiRequest.client;
+        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        for (int i = 0; i < 200 && flow(main.getSupportFragmentManager(), FlowFragment.class) == null; i++) {
+            idle();
+        }
+    }
+
+    @After
+    public void stop() {
+        ApiRequest.client = client;
+        server.stop();
+    }
+
+    @Test
+    public void submittedQueryShowsMatchingArticles() throws Exception {
+        Store.Article first = server.store.articles.values().iterator().next();
+        String word = first.title.split(" ")[0];
+        flow(main.getSupportFragmentManager(), FlowFragment.class).getSearchView().setQuery(word, true);
+
+        SearchFragment results = null;
+        for (int i = 0; i < 400 && (results == null || !texts(results.getView()).contains(first.title)); i++) {
+            idle();
+            results = flow(main.getSupportFragmentManager(), SearchFragment.class);
+        }
+        assertTrue("results page opened", results != null);
+        View root = results.getView();
+        assertTrue(first.title + " in " + texts(root), texts(root).contains(first.title));
+        for (Store.Article other : server.store.articles.values()) {
+            String text = (other.title + " " + other.subtitle + " " + String.join(" ", other.paragraphs)).toLowerCase(Locale.ROOT);
+            if (!text.contains(word.toLowerCase(Locale.ROOT))) {
+                assertTrue(other.title + " does not match " + word, !texts(root).contains(other.title));
+            }
+        }
+        // The server keeps the signed-in account's query.
+        assertTrue(server.store.searchHistory.values().stream().anyMatch(h -> h.contains(word)));
+    }
+
+    @Test
+    public void dropdownListsLocalHistoryUntilCleared() throws Exception {
+        SearchView box = flow(main.getSupportFragmentManager(), FlowFragment.class).getSearchView();
+        box.setQuery("O'Neil harbour", true);
+        box.setQuery("market", true);
+        idle();
+
+        List<String> rows = dropdown(box, "O'N");
+        assertTrue(rows.toString(), rows.contains("O'Neil harbour") && !rows.contains("market"));
+        assertEquals(2, dropdown(box, "").stream().filter(t -> t.equals("market") || t.equals("O'Neil harbour")).count());
+
+        new HistoryClearer(app.di2.AppContainer.getInstance().getPublicationsProvider()).run();
+        assertTrue(dropdown(box, "").stream().noneMatch(t -> t.equals("market")));
+    }
+
+    // The dropdown's rows for the typed text, as the box's adapter publishes them.
+    private static List<String> dropdown(SearchView box, String typed) throws InterruptedException {
+        SearchAdapter adapter = (SearchAdapter) box.queryEditor.getAdapter();
+        adapter.items.clear();
+        box.setQuery(typed, false);
+        box.refreshDropDown(false);
+        for (int i = 0; i < 100 && adapter.items.isEmpty(); i++) {
+            idle();
+        }
+        List<String> rows = new ArrayList<>();
+        for (SearchAdapter.SearchItem item : adapter.items) {
+            rows.add(item.data instanceof QueryHolder ? ((QueryHolder) item.data).queryText : String.valueOf(item.type));
+        }
+        return rows;
+    }
+
+    private static <T extends Fragment> T flow(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isAdded() && f.getView() != null) {
+                return type.cast(f);
+            }
+            T child = flow(f.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(30);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
