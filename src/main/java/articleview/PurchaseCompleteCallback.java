@@ -2,7 +2,7 @@ package articleview;
 
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
-/** The issue was bought: the article is shown again with what it was last bound to, now unlocked. */
+/** The issue was bought: the article is fetched again, now whole, in place of its teaser. */
 public final class PurchaseCompleteCallback implements Runnable {
     public final ArticleDetailsView view;
 
@@ -13,6 +13,6 @@ public final class PurchaseCompleteCallback implements Runnable {
     @Override
     public void run() {
         view.shareDialog = null;
-        view.refresh(view.article, view.displayMode, view.service, view.issue, view.language, view.options);
+        view.loadComments(true);
     }
 }

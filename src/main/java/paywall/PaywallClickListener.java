@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
-/** The paywall's button: the reader is offered a subscription. */
+/** The paywall's button: the article page's own paywall (plans, sign-in or buying the issue). */
 public final class PaywallClickListener implements View.OnClickListener {
     public final ArticleDetailsView view;
     public final int kind;
@@ -16,8 +16,6 @@ public final class PaywallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (view.listener != null) {
-            view.listener.onSubscribe();
-        }
+        ArticleDetailsView.openPaywall(view);
     }
 }

@@ -115,6 +115,8 @@ public class Article implements Cloneable {
     public boolean selected;
     // Only the beginning of the text came, as for articles the user may not read in full.
     public boolean isPartial;
+    // The reader may not read this article: the text that came is only its teaser, shown under the paywall.
+    public boolean isRestricted;
     // The article's plain text, when its JSON carries it whole (issue text flow).
     public String text;
     // What the feed block adds to the article (its "enriches" member), kept as the server sent it.
@@ -323,10 +325,10 @@ public class Article implements Cloneable {
     }
 
     /**
-     * True once the text has arrived; until then only the layout is known.
+     * True once the text has arrived and the reader may read it; until then only the layout is known.
      */
     public boolean isAvailable() {
-        return !textBlocks.isEmpty();
+        return !textBlocks.isEmpty() && !isRestricted;
     }
 
     public String getDescription() {
@@ -501,6 +503,12 @@ public class Article implements Cloneable {
         }
         if ((element = get(json, "isPartial", "IsPartial")) != null && element.isJsonPrimitive()) {
             isPartial = element.getAsBoolean();
+        }
+        if (issue == null && (element = get(json, "issue", "Issue")) != null && element.isJsonObject()) {
+            issue = Issue.fromJson(element.getAsJsonObject());
+        }
+        if ((element = get(json, "isRestricted", "IsRestricted")) != null && element.isJsonPrimitive()) {
+            isRestricted = element.getAsBoolean();
         }
         if ((element = get(json, "annotation", "Annotation")) != null && element.isJsonPrimitive()) {
             annotation = element.getAsString();

@@ -180,7 +180,8 @@ public class Issue {
 
     /** The issue's code as orders name it: the cid followed by the yyyyMMdd date. */
     public String getReference() {
-        return this.cid + new java.text.SimpleDateFormat("yyyyMMdd", Locale.US).format(this.date);
+        // The id starts with the four-character cid; fromJson puts the newspaper's name in cid.
+        return (id != null && id.length() >= 12 ? id.substring(0, 4) : this.cid) + new java.text.SimpleDateFormat("yyyyMMdd", Locale.US).format(this.date);
     }
 
     /** The masthead of a downloaded issue, as a file in its library folder. */

@@ -997,6 +997,7 @@ final class RestApi {
         json.addProperty("id", issue.id);
         json.addProperty("cid", issue.publication.cid);
         json.addProperty("issueDate", ISSUE_DATE.format(issue.date));
+        json.addProperty("date", ISSUE_DATE.format(issue.date));
         json.addProperty("version", issue.version);
         json.addProperty("pageCount", issue.pages.size());
         JsonObject newspaper = new JsonObject();
@@ -1050,7 +1051,9 @@ final class RestApi {
         JsonObject comments = new JsonObject();
         comments.addProperty("count", store.commentsOf(article.id).size());
         json.add("comments", comments);
-        if (full) {
+        if (full && !store.mayRead(session, article)) {
+            ReadingApi.teaser(json, article);
+        } else if (full) {
             JsonArray blocks = new JsonArray();
             JsonObject title = new JsonObject();
             title.addProperty("role", "title");

@@ -513,4 +513,31 @@ public final class Store {
     public String activationNumber(Account account, String clientNumber) {
         return activationNumbers.getOrDefault(account.id + "/" + clientNumber, "");
     }
+
+    // ---- Reading (issue 6): premium articles, whose text goes only to a reader holding a
+    // subscription to their publication or an order of their issue; others get the article's
+    // heading without its text.
+    public final java.util.Set<Long> premiumArticles = new java.util.HashSet<>();
+
+    public boolean mayRead(Session session, Article article) {
+        if (!premiumArticles.contains(article.id)) {
+            return true;
+        }
+        if (session == null) {
+            return false;
+        }
+        for (Subscription subscription : subscriptionsOf(session.account)) {
+            if (subscription.publication == article.issue.publication && !subscription.cancelled) {
+                return true;
+            }
+        }
+        return owns(session.account, article.issue);
+    }
+
+    /** A new empty collection of the account's bookmarks. */
+    public Collection addCollection(Account account, String name) {
+        Collection collection = new Collection(String.valueOf(nextId()), name, System.currentTimeMillis());
+        account.collections.add(collection);
+        return collection;
+    }
 }

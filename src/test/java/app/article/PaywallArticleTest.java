@@ -1,0 +1,77 @@
+package app.article;
+
+import static app.article.ReadArticleTest.openFirstStory;
+import static app.article.ReadArticleTest.shows;
+import static app.article.ReadArticleTest.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+import com.evsanor.pressreader.android.core.net.NetworkClient;
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import articleview.PurchaseCompleteCallback;
+import stubs.server.AppServer;
+import stubs.server.LoopbackNetworkClient;
+import stubs.server.Store;
+
+/** A premium article the reader may not read: its teaser under the paywall, the text once its issue is bought. */
+@RunWith(RobolectricTestRunner.class)
+public class PaywallArticleTest {
+
+    private AppServer server;
+    private NetworkClient client;
+
+    @Before
+    public void pointAppAtStandIn() throws Exception {
+        server = new AppServer().start(0);
+        ApiRequest.servers.put("Productive", server.url());
+        ApiRequest.serverMode = "Productive";
+        client = ApiRequest.client;
+        ApiRequest.client = new LoopbackNetworkClient(server, client);
+    }
+
+    @After
+    public void stop() {
+        ApiRequest.client = client;
+        server.stop();
+    }
+
+    @Test
+    public void premiumArticleShowsTeaserUnderPaywallUntilIssueIsBought() throws Exception {
+        Store.Article article = server.store.feedOrder().get(0);
+        server.store.premiumArticles.add(article.id);
+        View root = openFirstStory(server).getWindow().getDecorView();
+        waitFor(() -> root.findViewById(R.id.paywall_button) != null && root.findViewById(R.id.paywall_button).isShown());
+        ArticleDetailsView page = articleView(root.findViewById(R.id.paywall_button));
+        assertTrue("paywall shown", page.paywallButton.isShown());
+        assertFalse("text withheld", shows(root, article.paragraphs.get(1)));
+
+        // The order completes (as the purchase dialog's order would): the page fetches the article again.
+        Store.Account reader = server.store.deviceAccounts.values().iterator().next();
+        server.store.orders.computeIfAbsent(reader.id, id -> new ArrayList<>()).add(article.issue.id);
+        new PurchaseCompleteCallback(page).run();
+        waitFor(() -> shows(root, article.paragraphs.get(1)));
+        assertTrue("whole text shown", shows(root, article.paragraphs.get(1)));
+        assertFalse("paywall gone", page.paywallButton.isShown());
+    }
+
+    static ArticleDetailsView articleView(View view) {
+        while (view != null && !(view instanceof ArticleDetailsView)) {
+            view = (View) view.getParent();
+        }
+        return (ArticleDetailsView) view;
+    }
+
+}
