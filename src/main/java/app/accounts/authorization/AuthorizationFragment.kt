@@ -103,6 +103,7 @@ class AuthorizationFragment : BaseFragment() {
     override fun onDestroyView() {
         hideProgressDialog()
         _binding = null
+        laidOutHeight = -1
         super.onDestroyView()
     }
 
@@ -179,9 +180,18 @@ class AuthorizationFragment : BaseFragment() {
         progressDialog = null
     }
 
-    /** Re-measures after the provider list or the keyboard changed the content height. */
+    private var laidOutHeight = -1
+
+    /**
+     * Re-measures after the keyboard changed the screen's height. LayoutChangeListener calls this on
+     * every layout pass, so an unchanged height asks for no further pass: otherwise layout would
+     * never settle (one more pass each frame).
+     */
     fun updateLayout() {
-        _binding?.authorizationContainer?.requestLayout()
+        val binding = _binding ?: return
+        if (binding.root.height == laidOutHeight) return
+        laidOutHeight = binding.root.height
+        binding.authorizationContainer.requestLayout()
     }
 
     /** Without providers only the email form is offered. */

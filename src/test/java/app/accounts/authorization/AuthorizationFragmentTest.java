@@ -1,0 +1,131 @@
+package app.accounts.authorization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evsanor.pressreader.android.core.RouterFragment;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+import com.evsanor.pressreader.android.core.net.NetworkClient;
+import com.evsanor.pressreader.android.oem.Main;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import app.di2.AppContainer;
+import navigation.ActivityHelper;
+import stubs.server.AppServer;
+import stubs.server.LoopbackNetworkClient;
+import stubs.server.Store;
+
+/**
+ * Sign-in on this device (slice-6 J3), password recovery (J9) and e-mail consent (J7) through
+ * their screens, hosted on Main's router after the start, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AuthorizationFragmentTest {
+
+    private AppServer server;
+    private NetworkClient client;
+    private Main main;
+    private AuthorizationFragment fragment;
+
+    @Before
+    public void start() throws Exception {
+        server = new AppServer().start(0);
+        ApiRequest.servers.put("Productive", server.url());
+        ApiRequest.serverMode = "Productive";
+        client = ApiRequest.client;
+        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        // The start registers the device; sign-in comes after it.
+        waitFor(() -> !server.store.deviceAccounts.isEmpty() && AppContainer.getInstance().serviceManager().getCurrentService() != null);
+        fragment = new AuthorizationFragment();
+        RouterFragment.showFragment(ActivityHelper.getRouterFragment(main), fragment);
+        waitFor(() -> fragment.getView() != null);
+    }
+
+    @After
+    public void stop() {
+        ApiRequest.client = client;
+        server.stop();
+    }
+
+    @Test
+    public void signInAuthorizesThisDeviceOnTheAccount() throws Exception {
+        Store.Account account = server.store.accounts.get("reader@example.com");
+        fragment.getBinding().getAuthorizationForm().getUserName().setText("reader@example.com");
+        fragment.getBinding().getAuthorizationForm().getPassword().setText("secret");
+        fragment.getBinding().getAuthorizationForm().getSubmit().performClick();
+        waitFor(() -> !account.devices.isEmpty());
+        waitFor(() -> "reader@example.com".equals(currentUser()));
+        assertEquals(1, account.devices.size());
+        // Without a memory card the app asks where to keep issues; the user agrees to internal memory.
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (prompt instanceof androidx.appcompat.app.AlertDialog && prompt.isShowing()) {
+            ((androidx.appcompat.app.AlertDialog) prompt).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        waitFor(() -> !fragment.isAdded());
+    }
+
+    @Test
+    public void wrongPasswordLeavesTheAccountWithoutThisDevice() throws Exception {
+        Store.Account account = server.store.accounts.get("reader@example.com");
+        fragment.getBinding().getAuthorizationForm().getUserName().setText("reader@example.com");
+        fragment.getBinding().getAuthorizationForm().getPassword().setText("wrong");
+        fragment.getBinding().getAuthorizationForm().getSubmit().performClick();
+        for (int i = 0; i < 40; i++) idle();
+        assertTrue(account.devices.isEmpty());
+        // The screen stays for another try; a sign-in closes it.
+        assertTrue(fragment.isAdded());
+    }
+
+    @Test
+    public void recoverySendsTheNameToTheServer() throws Exception {
+        fragment.getBinding().getAuthorizationForm().getForgotPassword().performClick();
+        idle();
+        fragment.getBinding().getRecoveryLayout().getRecoveryUserName().getEditText().setText("reader@example.com");
+        fragment.getBinding().getRecoveryLayout().getRecoverySend().performClick();
+        waitFor(() -> fragment.getViewModel().getState().getValue() instanceof AuthState.RecoveryStateSuccess);
+        assertEquals(java.util.List.of("reader@example.com"), server.store.passwordRecoveries);
+    }
+
+    @Test
+    public void emailConsentIsKeptWithTheAccount() throws Exception {
+        EmailConsentFragment consent = new EmailConsentFragment();
+        RouterFragment.showFragment(ActivityHelper.getRouterFragment(main), consent);
+        waitFor(() -> consent.getView() != null);
+        android.widget.CompoundButton news = consent.requireView().findViewById(com.evsanor.arkansas.android.R.id.email_consent_news_switch);
+        news.setChecked(true);
+        Store.Account account = server.store.deviceAccounts.values().iterator().next();
+        waitFor(() -> account.settings.has("notificationSettings"));
+        assertTrue(account.settings.getAsJsonObject("notificationSettings").get("newsdigest").getAsBoolean());
+        assertTrue(!account.settings.getAsJsonObject("notificationSettings").get("promo").getAsBoolean());
+    }
+
+    private static String currentUser() {
+        Service service = AppContainer.getInstance().serviceManager().getCurrentService();
+        return service == null ? null : service.userName;
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle();
+        }
+        assertTrue("condition reached in time", condition.getAsBoolean());
+    }
+}
