@@ -13,6 +13,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 
 import com.evsanor.pressreader.android.core.mirovik.ui.HotSpotFloatingButton;
@@ -76,6 +78,12 @@ public class HotSpotTest {
         String token = controller.getState().purchaseToken;
         assertEquals(spot.id, server.store.hotSpotGrants.get(token));
         assertEquals(spot.id, controller.getMirovik().hotspotId);
+        // A tap shows Main's popup naming the hot spot; a tap on the popup closes it.
+        button.performClick();
+        PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+        assertEquals(spot.name, ((TextView) popup.getContentView()).getText().toString());
+        popup.getContentView().performClick();
+        assertFalse(popup.isShowing());
     }
 
     @Test

@@ -5,6 +5,9 @@ import android.content.res.Configuration
 import android.net.Uri
 import android.os.Bundle
 import android.view.ViewGroup
+import android.graphics.Color
+import android.view.Gravity
+import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -39,6 +42,10 @@ import app.signin.SignInFragment as LoginFragment
 import app.account.ops.AuthorizationManager
 
 import app.issues.BaseActivity
+
+import mirovik.HotSpotClickListener
+import mirovik.HotSpotPopupHost
+import popup.AppPopupWindow
 
 import common.AppUpdateHelper
 import common.OfflineDialog
@@ -79,7 +86,7 @@ import reader.BaseFragment
 import app.profile.UserProfileRepository
 
 class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
-    OnboardingFragment.Listener, FreeTrialFragment.Listener {
+    OnboardingFragment.Listener, FreeTrialFragment.Listener, HotSpotPopupHost {
 
     /**
      * These request codes must stay distinct, since onActivityResult dispatches on them;
@@ -768,6 +775,20 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
             }
 
         errorDialog?.show()
+    }
+
+    /** The hot-spot button's popup: the hot spot the device stands in; a tap on it closes it. */
+    override fun showHotSpotPopup() {
+        val popup = AppPopupWindow(this)
+        val spot = AppContainer.getInstance().getHotspotController().mirovik
+        val padding = (16 * resources.displayMetrics.density).toInt()
+        popup.contentView = TextView(this).apply {
+            text = spot.name ?: getString(R.string.hotspots)
+            setBackgroundColor(Color.WHITE)
+            setPadding(padding, padding, padding, padding)
+            setOnClickListener(HotSpotClickListener(2, popup))
+        }
+        popup.showAtLocation(window.decorView, Gravity.BOTTOM or Gravity.END, padding, padding)
     }
 
     override fun onResume() {
