@@ -15,6 +15,10 @@ object SessionStore {
         AppContainer.getInstance().storageProvider.save(item, false)
     }
 
+    /** The key a new item is stored and found under: books are looked up by "book_id_<cid>". */
+    @JvmStatic
+    fun createKey(item: ActionListener): String = item.cacheKey
+
     /**
      * The id a new item is stored under: that of the library's item with the same key, so saving
      * replaces it, or 0 for an item the library does not hold yet (its row then assigns one).

@@ -3,7 +3,7 @@ package app.books
 import app.issue.parse.ActionListener
 import app.di2.AppContainer
 import bookmodel.Book
-import app.session.SessionStore
+import storage.SessionStore
 import kotlin.Function1
 import kotlin.jvm.internal.Lambda
 import library.LibraryBookItem

@@ -123,6 +123,10 @@ internal class DefaultBooksRepository(
         return booksMyLibraryRemoteDataSource.getLibrary()
     }
 
+    /** A page of the filter's books; the availability loader names searchPublications so. */
+    fun loadBooksByFilter(query: String?, page: Int, filter: NewspaperFilter): Single<BooksPage> =
+        searchPublications(query, page, filter)
+
     override fun searchPublications(query: String?, page: Int, newspaperFilter: NewspaperFilter): Single<BooksPage> {
         // Only book filters are served by this repository
         if (newspaperFilter.publicationType != Publication.Type.Book) {

@@ -1,7 +1,7 @@
 package app.books
 
 import bookmodel.BooksPage
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.core.catalog.AppSettings as NewspaperFilters
 import app.books.api.FetchKind
 
 internal class RecentlyAddedLoader(

@@ -970,7 +970,11 @@ public final class AppGraph {
 
             @Override
             public AccountProviders get() {
-                return new AccountProviders(contextProvider.get(), serviceManagerProvider.get());
+                AccountProviders providers = new AccountProviders(contextProvider.get(), serviceManagerProvider.get());
+                // The sign-in systems this build carries; the client configuration's
+                // externalSystems pick which of them each screen shows.
+                providers.addProvider(new onboarding.EmailAuthorization(contextProvider.get()));
+                return providers;
             }
         }
 

@@ -153,6 +153,20 @@ public final class ReadingEvents
         return null;
     }
 
+    /** Every item stored for the publication (or book) with this cid. */
+    public List<ActionListener> findItemsByCid(String cid)
+    {
+        List<ActionListener> found = new ArrayList<>();
+        for (ActionListener item : getItems())
+        {
+            if (cid != null && cid.equals(item.getCid()))
+            {
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
     public ActionListener findIssue(String issueId)
     {
         if (TextUtils.isEmpty(issueId))
@@ -246,6 +260,12 @@ public final class ReadingEvents
         if (TextUtils.isEmpty(item.serviceName) && serviceManager != null && serviceManager.getCurrentService() != null)
         {
             item.serviceName = serviceManager.getCurrentService().getName();
+        }
+        // Books keep their cid in the book: the field the library's readers use follows it, as
+        // it does for an item read back from its row.
+        if (item.cid == null)
+        {
+            item.cid = item.getCid();
         }
         ensureLoaded();
         lock.writeLock().lock();

@@ -105,6 +105,7 @@ final class RestApi {
             return profileFeed(r, parts[2]);
         }
         if (SubscriptionsApi.handles(parts)) return new SubscriptionsApi(store, Failure::new).route(r, parts, optionalSession(r));
+        if (BooksApi.handles(parts)) return new BooksApi(server, Failure::new).route(r, parts, optionalSession(r));
         if (parts.length == 2 && "collections".equalsIgnoreCase(parts[0])) {
             return collection(r, parts[1]);
         }
@@ -883,7 +884,26 @@ final class RestApi {
         json.add("settings", settings);
         json.addProperty("imageServer", server.url() + "/images/");
         json.addProperty("serviceName", Store.SERVICE_NAME);
+        json.add("ui", signInUi());
         return json;
+    }
+
+    // The client configuration's "ui": the external sign-in systems for signing in and for managing the account.
+    private JsonObject signInUi() {
+        JsonArray systems = new JsonArray();
+        store.signInSystems.forEach((name, primary) -> {
+            JsonObject system = new JsonObject();
+            system.addProperty("name", name);
+            system.addProperty("isPrimary", primary);
+            systems.add(system);
+        });
+        JsonObject ui = new JsonObject();
+        for (String screen : new String[] {"signIn", "manageAccount"}) {
+            JsonObject entry = new JsonObject();
+            entry.add("externalSystems", systems);
+            ui.add(screen, entry);
+        }
+        return ui;
     }
 
     // v1/accounts/current/profile: the account's profile; a POST changes its nickname.

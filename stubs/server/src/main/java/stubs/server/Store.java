@@ -513,4 +513,77 @@ public final class Store {
     public String activationNumber(Account account, String clientNumber) {
         return activationNumbers.getOrDefault(account.id + "/" + clientNumber, "");
     }
+
+
+    // ---- Books (issue 9; BooksApi): the books server's catalogue and the licences accounts hold.
+    // Free books are open to every account; another needs a licence, which the stand-in never sells:
+    // only a test's own call (grantBook) gives one. Reading licences issued for content are kept.
+
+    public static final class Book {
+        public final String id;
+        public final String cid;
+        public final String prn;
+        public final String title;
+        public final String author;
+        public final String contentId;
+        public final boolean free;
+        /** The list the book is on: featured, justadded or newreleases. */
+        public final String fetchKind;
+
+        Book(String id, String title, String author, boolean free, String fetchKind) {
+            this.id = id;
+            this.cid = id;
+            this.prn = "prn-" + id;
+            this.title = title;
+            this.author = author;
+            this.contentId = "content-" + id;
+            this.free = free;
+            this.fetchKind = fetchKind;
+        }
+    }
+
+    public final Map<String, Book> books = new LinkedHashMap<>();
+    /** Book ids each account holds a licence for, by account id. */
+    public final Map<Long, List<String>> bookLicences = new LinkedHashMap<>();
+    /** Reading licences issued, as "licenceId:accountId:bookId". */
+    public final List<String> issuedBookLicences = new ArrayList<>();
+
+    {
+        for (Book book : new Book[] {
+                new Book("301", "The Harbour Light", "Ann Mercer", true, "featured"),
+                new Book("302", "Winter Roads", "Tom Kell", false, "featured"),
+                new Book("303", "A Field Guide to Rivers", "Ruth Oyelaran", false, "featured"),
+                new Book("304", "Small Engines", "Dev Patel", true, "justadded"),
+                new Book("305", "Letters Home", "Ann Mercer", false, "newreleases")}) {
+            books.put(book.id, book);
+        }
+    }
+
+    public void grantBook(Account account, String bookId) {
+        bookLicences.computeIfAbsent(account.id, id -> new ArrayList<>()).add(bookId);
+    }
+
+    public List<Book> booksOf(Account account) {
+        List<Book> result = new ArrayList<>();
+        for (String id : bookLicences.getOrDefault(account.id, new ArrayList<>())) {
+            if (books.containsKey(id)) {
+                result.add(books.get(id));
+            }
+        }
+        return result;
+    }
+
+    public boolean mayRead(Account account, Book book) {
+        return book.free || bookLicences.getOrDefault(account.id, new ArrayList<>()).contains(book.id);
+    }
+
+    public String issueBookLicence(Account account, Book book) {
+        String id = "L" + (issuedBookLicences.size() + 1);
+        issuedBookLicences.add(id + ":" + account.id + ":" + book.id);
+        return id;
+    }
+
+    // External sign-in systems the client configuration lists (ui.signIn / ui.manageAccount), by
+    // name, with whether each is the primary way to sign in.
+    public final Map<String, Boolean> signInSystems = new LinkedHashMap<>(Map.of("email", true));
 }

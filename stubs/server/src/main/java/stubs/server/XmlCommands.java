@@ -384,11 +384,28 @@ final class XmlCommands {
     private void getUserProfile(Store.Session session, StringBuilder out) {
         Store.Account account = session.account;
         out.append("<account-status show-print-subscriber-phone=\"0\" print-subscriber-phone-name=\"\" is-unlimited-account=\"0\"")
-                .append(" anonymous=\"").append(account.anonymous ? 1 : 0).append("\"/>")
+                .append(" anonymous=\"").append(account.anonymous ? 1 : 0).append("\"")
+                .append(subscriptionAttributes(account)).append("/>")
                 .append(element("account-number", String.valueOf(account.id)))
                 .append(element("user-name", orDefault(account.userName, "")))
                 .append(element("display-name", orDefault(account.nickname, "")))
                 .append(element("devices", String.valueOf(account.devices.size())));
+    }
+
+    // The account's current subscription (its latest one not cancelled), as account-status
+    // attributes: plan, id and status 1; none gives status 0 and no plan.
+    private String subscriptionAttributes(Store.Account account) {
+        Store.Subscription current = null;
+        for (Store.Subscription subscription : server.store.subscriptionsOf(account)) {
+            if (!subscription.cancelled) {
+                current = subscription;
+            }
+        }
+        if (current == null) {
+            return " subscription-status=\"0\"";
+        }
+        return " subscription-status=\"1\" subscription-plan=\"" + escape(current.plan)
+                + "\" subscription-id=\"" + current.id + "\"";
     }
 
     // XML helpers.

@@ -14,6 +14,10 @@ object AppSettings {
             this.limit = limit
         }
 
+    /** The default books filter, as the books loaders name it. */
+    @JvmStatic
+    fun defaultFilter(): NewspaperFilter = defaultBooksFilter()
+
     @JvmStatic
     fun defaultBooksFilter(): NewspaperFilter =
         booksFilter(NewspaperFilter.BookParams(NewspaperFilter.BookParams.Mode.ALL), 0)

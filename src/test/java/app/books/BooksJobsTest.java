@@ -1,0 +1,177 @@
+package app.books;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.catalog2.CatalogService;
+import app.common.Resource;
+import app.common.SubscriptionState;
+import app.di2.AppContainer;
+import app.di2.ComponentHolder2;
+import app.di2.DaggerAppComponent;
+import app.session3.ServiceChangedEvent;
+import bookmodel.Book;
+import bookmodel.BooksPage;
+import bookmodel.ContentAvailability;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.catalog.AppSettings;
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.BookParams;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+import com.evsanor.pressreader.android.core.net.NetworkClient;
+import com.evsanor.pressreader.android.oem.Main;
+
+import events.EventBus;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.BehaviorSubject;
+import library.LibraryBookItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import session.CurrentSession;
+import stubs.server.AppServer;
+import stubs.server.LoopbackNetworkClient;
+import stubs.server.Store;
+
+/**
+ * The books jobs from the app's start, against the server stand-in: the books catalogue (J12),
+ * opening a licensed e-book (J11), the sign-in providers the client configuration lists (J13) and
+ * the subscription state kept per service (J14).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BooksJobsTest {
+
+    private AppServer server;
+    private NetworkClient client;
+    private Main main;
+    private Service service;
+    private Store.Account account;
+
+    @Before
+    public void start() throws Exception {
+        server = new AppServer().start(0);
+        ApiRequest.servers.put("Productive", server.url());
+        ApiRequest.serverMode = "Productive";
+        client = ApiRequest.client;
+        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null);
+        service = CurrentSession.current();
+        account = server.store.session(service.token).account;
+        // The installation's books server setting points at the stand-in.
+        AppContainer.instance.getSubscriptionProvider().preferences.edit()
+                .putString("login.books_url", server.url() + "/booksapi/").commit();
+    }
+
+    @After
+    public void stop() {
+        ApiRequest.client = client;
+        server.stop();
+    }
+
+    private static CatalogService books() {
+        return ((DaggerAppComponent.AppComponentImpl) ComponentHolder2.getComponent()).authProvider.get();
+    }
+
+    private static BooksPage featured() {
+        return (BooksPage) books().searchPublications(null, 1, AppSettings.booksFilter(new BookParams(BookParams.Mode.FEATURED, null, null, null, null, null), 1)).blockingGet();
+    }
+
+    @Test
+    public void catalogueListsTheFeaturedBooksAndTheLicensedOnesGoToTheLibrary() {
+        assertTrue(books().isLoaded().blockingGet());
+        server.store.grantBook(account, "302");
+
+        BooksPage page = featured();
+        assertEquals("301 302 303", page.getBooks().stream().map(Book::getId).collect(Collectors.joining(" ")));
+        LibraryBookItem item = (LibraryBookItem) AppContainer.instance.getStorageProvider().findByKey("book_id_302");
+        assertNotNull(item);
+        assertTrue(books().isSubscribed(item));
+        assertNull(AppContainer.instance.getStorageProvider().findByKey("book_id_303"));
+    }
+
+    @Test
+    public void licensedBookOpensWithTheLicenceTheServerIssues() throws Exception {
+        server.store.grantBook(account, "302");
+        featured();
+        LibraryBookItem item = (LibraryBookItem) AppContainer.instance.getStorageProvider().findByKey("book_id_302");
+
+        ((DaggerAppComponent.AppComponentImpl) ComponentHolder2.getComponent()).getBooksInteractor()
+                .openBookSafely(item.libraryBook, main, null, new CompositeDisposable());
+        waitFor(() -> item.libraryInfo != null);
+
+        assertEquals(1, server.store.issuedBookLicences.size());
+        String licence = server.store.issuedBookLicences.get(0).split(":")[0];
+        assertEquals(licence, item.libraryInfo.id());
+        assertTrue(item.downloadIds.contains(licence));
+    }
+
+    @Test
+    public void bookRemovedFromTheLibraryIsPaidAgainAndGetsNoLicence() {
+        server.store.grantBook(account, "302");
+        featured();
+        LibraryBookItem item = (LibraryBookItem) AppContainer.instance.getStorageProvider().findByKey("book_id_302");
+
+        books().fetchByKey(item).blockingGet();
+
+        assertTrue(books().fetchCover(item.libraryBook).blockingGet() instanceof ContentAvailability.Paid);
+        try {
+            books().fetchNewspaper(item.libraryBook, false).blockingGet();
+            throw new AssertionError("licence issued for a book the account no longer holds");
+        } catch (RuntimeException refused) {
+            assertTrue(server.store.issuedBookLicences.isEmpty());
+        }
+    }
+
+    @Test
+    public void clientConfigurationNamesTheSignInProviders() throws Exception {
+        AccountProviders providers = AppContainer.instance.accountProviders();
+        waitFor(() -> !providers.providers("signIn").isEmpty());
+        assertTrue(providers.providers("signIn").containsKey("email"));
+        assertTrue(providers.hasPrimarySignIn());
+
+        // The server no longer marks email as primary: the next configuration says so.
+        server.store.signInSystems.put("email", false);
+        app.api.ImageSources.getClientConfig().subscribe(new app.account.ops.CallbackAdapter(new ItemAdapter(providers)));
+        waitFor(() -> !providers.hasPrimarySignIn());
+    }
+
+    @Test
+    public void subscriptionStateFollowsTheServerPerService() throws Exception {
+        ServiceStatusManager manager = AppContainer.instance.serviceStatusManager;
+        BehaviorSubject<Resource<SubscriptionState>> subject = manager.fetchServiceInfo(service);
+        waitFor(() -> subject.getValue() instanceof Resource.ResourceSuccess);
+        assertNull(state(subject).planName);
+        assertEquals(0, state(subject).status);
+
+        server.store.subscribe(account, server.store.publications.values().iterator().next(), "Monthly", System.currentTimeMillis());
+        EventBus.INSTANCE.post(new ServiceChangedEvent(service));
+        waitFor(() -> subject.getValue() instanceof Resource.ResourceSuccess && state(subject).status == 1);
+        assertEquals("Monthly", state(subject).planName);
+    }
+
+    private static SubscriptionState state(BehaviorSubject<Resource<SubscriptionState>> subject) {
+        return ((Resource.ResourceSuccess<SubscriptionState>) subject.getValue()).getData();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+}
