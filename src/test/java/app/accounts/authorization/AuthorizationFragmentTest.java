@@ -70,11 +70,14 @@ public class AuthorizationFragmentTest {
         waitFor(() -> "reader@example.com".equals(currentUser()));
         assertEquals(1, account.devices.size());
         // Without a memory card the app asks where to keep issues; the user agrees to internal memory.
-        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (prompt instanceof androidx.appcompat.app.AlertDialog && prompt.isShowing()) {
-            ((androidx.appcompat.app.AlertDialog) prompt).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        }
-        waitFor(() -> !fragment.isAdded());
+        // The prompt may come up late, so it is answered while waiting for the screen to close.
+        waitFor(() -> {
+            android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (prompt instanceof androidx.appcompat.app.AlertDialog && prompt.isShowing()) {
+                ((androidx.appcompat.app.AlertDialog) prompt).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            return !fragment.isAdded();
+        });
     }
 
     @Test
