@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -28,12 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.catalog.CatalogManager;
 import app.catalog.CatalogManager2;
+import app.catalog.hub.PublicationsHubViewModel;
 import app.di2.AppContainer;
 import catalog.FilteredListFragment;
 import navigation.ActivityHelper;
@@ -43,7 +46,8 @@ import stubs.server.LoopbackNetworkClient;
 /**
  * The publications hub (J1), shown by Main's router as the placeholder home builds it: it lists the
  * titles of the catalogue the server stand-in serves, a tapped title opens its page (J6/J7), and a
- * top-level filter opens the filtered list of that kind of titles (J8).
+ * top-level filter opens the filtered list of that kind of titles (J8); the view model's one-off
+ * events reach the screen (a premium account offered a trial gets an alert, not the offer).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicationsHubTest {
@@ -107,6 +111,18 @@ public class PublicationsHubTest {
         assertNotNull("a filtered list is shown", list);
         NewspaperFilter filter = list.requireArguments().getParcelable("filter");
         assertEquals(Publication.Type.Newspaper, filter.getPublicationType());
+    }
+
+    @Test
+    public void premiumAccountGetsNoTrialOfferButAnAlert() throws Exception {
+        PublicationsFragment hub = showHub();
+        idle(main.getString(R.string.newspapers), 100);
+        ((PublicationsHubViewModel) hub.getViewModel()).sendEvent(new PublicationsHubViewModel.PublicationsHubEvent.OpenFreeTrial(true, true));
+        idle(null, 20);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("an alert is shown", dialog);
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertEquals(main.getString(R.string.trial_error_eligibility_unlimited), message.getText().toString());
     }
 
     private PublicationsFragment showHub() {
