@@ -69,12 +69,15 @@ public class AuthorizationFragmentTest {
         waitFor(() -> !account.devices.isEmpty());
         waitFor(() -> "reader@example.com".equals(currentUser()));
         assertEquals(1, account.devices.size());
-        // Without a memory card the app asks where to keep issues; the user agrees to internal memory.
-        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (prompt instanceof androidx.appcompat.app.AlertDialog && prompt.isShowing()) {
-            ((androidx.appcompat.app.AlertDialog) prompt).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        }
-        waitFor(() -> !fragment.isAdded());
+        // Without a memory card the app asks where to keep issues (whenever the answer arrives);
+        // the user agrees to internal memory, and the screen closes.
+        waitFor(() -> {
+            android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (prompt instanceof androidx.appcompat.app.AlertDialog && prompt.isShowing()) {
+                ((androidx.appcompat.app.AlertDialog) prompt).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            return !fragment.isAdded();
+        });
     }
 
     @Test
@@ -123,7 +126,9 @@ public class AuthorizationFragmentTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        // Bounded by time, not by turns, so a slow machine gets the same 30 s.
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             idle();
         }
         assertTrue("condition reached in time", condition.getAsBoolean());
