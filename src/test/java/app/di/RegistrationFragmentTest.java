@@ -1,0 +1,123 @@
+package app.di;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+import com.evsanor.pressreader.android.core.net.NetworkClient;
+import com.evsanor.pressreader.android.oem.Main;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import app.di2.AppContainer;
+import navigation.ActivityHelper;
+import stubs.server.AppServer;
+import stubs.server.LoopbackNetworkClient;
+import stubs.server.Store;
+
+/**
+ * Create an account (slice-6 J5): the registration screen, opened by the navigator as the program
+ * opens it, sends the form to the server stand-in, which keeps the new account on this device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationFragmentTest {
+
+    private AppServer server;
+    private NetworkClient client;
+    private Main main;
+
+    @Before
+    public void start() throws Exception {
+        server = new AppServer().start(0);
+        ApiRequest.servers.put("Productive", server.url());
+        ApiRequest.serverMode = "Productive";
+        client = ApiRequest.client;
+        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        waitFor(() -> !server.store.deviceAccounts.isEmpty() && AppContainer.getInstance().serviceManager().getCurrentService() != null);
+    }
+
+    @After
+    public void stop() {
+        ApiRequest.client = client;
+        server.stop();
+    }
+
+    @Test
+    public void createAccountKeepsTheNewAccountOnTheServer() throws Exception {
+        RegistrationFragment registration = open();
+        fill(registration, "new@example.com", "pass1234");
+        waitFor(() -> server.store.accounts.containsKey("new@example.com"));
+        Store.Account account = server.store.accounts.get("new@example.com");
+        assertEquals("pass1234", account.password);
+        waitFor(() -> account.devices.size() == 1);
+    }
+
+    @Test
+    public void aFormWithoutItsRequiredPasswordIsNotSent() throws Exception {
+        int accounts = server.store.accounts.size();
+        RegistrationFragment registration = open();
+        fill(registration, "new@example.com", "");
+        for (int i = 0; i < 40; i++) idle();
+        assertEquals(accounts, server.store.accounts.size());
+        // The screen stays for the user to complete the form.
+        assertTrue(registration.isAdded());
+    }
+
+    private RegistrationFragment open() throws InterruptedException {
+        AppContainer.getInstance().getNavigationController()
+                .showRegistration(ActivityHelper.getRouterFragment(main), null, 0);
+        RegistrationFragment[] found = new RegistrationFragment[1];
+        waitFor(() -> (found[0] = find(main.getSupportFragmentManager())) != null && found[0].getView() != null);
+        return found[0];
+    }
+
+    private static void fill(RegistrationFragment registration, String email, String password) throws InterruptedException {
+        android.view.View root = registration.requireView();
+        ((TextView) root.findViewById(R.id.user_email)).setText(email);
+        ((TextView) root.findViewById(R.id.user_pwd)).setText(password);
+        android.view.View confirm = root.findViewById(R.id.user_confrim_pwd);
+        if (confirm instanceof TextView) ((TextView) confirm).setText(password);
+        assertNotNull(root.findViewById(R.id.create_account_process_button));
+        root.findViewById(R.id.create_account_process_button).performClick();
+        idle();
+    }
+
+    private static RegistrationFragment find(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof RegistrationFragment) return (RegistrationFragment) fragment;
+            RegistrationFragment child = find(fragment.getChildFragmentManager());
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            idle();
+        }
+        assertTrue("condition reached in time", condition.getAsBoolean());
+    }
+}
