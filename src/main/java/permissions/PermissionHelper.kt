@@ -13,4 +13,10 @@ class PermissionHelper(private val context: Context) {
     fun requestPermission(activity: android.app.Activity, permission: String) {
         androidx.core.app.ActivityCompat.requestPermissions(activity, arrayOf(permission), 0)
     }
+
+    /** Shows the system's request for [permission]; the answer comes back to [fragment]'s onRequestPermissionsResult. */
+    @Suppress("DEPRECATION")
+    fun requestPermission(fragment: androidx.fragment.app.Fragment, permission: String) {
+        fragment.requestPermissions(arrayOf(permission), 0)
+    }
 }

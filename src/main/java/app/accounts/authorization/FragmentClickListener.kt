@@ -20,7 +20,7 @@ class FragmentClickListener(
             0 -> {
                 val typedFragment = fragment as PushNotificationsRequestFragment
                 typedFragment.permissionHelper.requestPermission(
-                    typedFragment.requireActivity(),
+                    typedFragment,
                     "android.permission.POST_NOTIFICATIONS"
                 )
             }

@@ -115,6 +115,27 @@ public class AuthorizationFragmentTest {
         assertTrue(!account.settings.getAsJsonObject("notificationSettings").get("promo").getAsBoolean());
     }
 
+    @Test
+    public void notificationRequestAsksOnceForThePermission() throws Exception {
+        PushNotificationsRequestFragment request = AppContainer.getInstance().getNavigationController().fragmentFactory.getToolbarHelper();
+        request.show(main.getSupportFragmentManager(), "push");
+        waitFor(() -> request.getView() != null);
+        // Shown once: the flag is cleared as soon as the request is on screen.
+        assertTrue(!AppContainer.getInstance().getSubscriptionProvider().preferences.getBoolean("show_notifications_request", true));
+        String allow = main.getString(com.evsanor.arkansas.android.R.string.push_notifications_request_allow);
+        java.util.ArrayList<android.view.View> buttons = new java.util.ArrayList<>();
+        request.requireView().findViewsWithText(buttons, allow, android.view.View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+        idle();
+        assertEquals(java.util.List.of(android.Manifest.permission.POST_NOTIFICATIONS),
+                java.util.Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
+        // Whatever the answer, the request closes.
+        shadowOf(main).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
+                new String[] {android.Manifest.permission.POST_NOTIFICATIONS}, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> !request.isAdded());
+    }
+
     private static String currentUser() {
         Service service = AppContainer.getInstance().serviceManager().getCurrentService();
         return service == null ? null : service.userName;
