@@ -69,8 +69,8 @@ public class AuthorizationFragmentTest {
         waitFor(() -> !account.devices.isEmpty());
         waitFor(() -> "reader@example.com".equals(currentUser()));
         assertEquals(1, account.devices.size());
-        // Without a memory card the app asks where to keep issues; the user agrees to internal memory.
-        // The prompt may come up late, so it is answered while waiting for the screen to close.
+        // Without a memory card the app asks where to keep issues (whenever the answer arrives);
+        // the user agrees to internal memory, and the screen closes.
         waitFor(() -> {
             android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             if (prompt instanceof androidx.appcompat.app.AlertDialog && prompt.isShowing()) {
@@ -115,6 +115,27 @@ public class AuthorizationFragmentTest {
         assertTrue(!account.settings.getAsJsonObject("notificationSettings").get("promo").getAsBoolean());
     }
 
+    @Test
+    public void notificationRequestAsksOnceForThePermission() throws Exception {
+        PushNotificationsRequestFragment request = AppContainer.getInstance().getNavigationController().fragmentFactory.getToolbarHelper();
+        request.show(main.getSupportFragmentManager(), "push");
+        waitFor(() -> request.getView() != null);
+        // Shown once: the flag is cleared as soon as the request is on screen.
+        assertTrue(!AppContainer.getInstance().getSubscriptionProvider().preferences.getBoolean("show_notifications_request", true));
+        String allow = main.getString(com.evsanor.arkansas.android.R.string.push_notifications_request_allow);
+        java.util.ArrayList<android.view.View> buttons = new java.util.ArrayList<>();
+        request.requireView().findViewsWithText(buttons, allow, android.view.View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+        idle();
+        assertEquals(java.util.List.of(android.Manifest.permission.POST_NOTIFICATIONS),
+                java.util.Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
+        // Whatever the answer, the request closes.
+        shadowOf(main).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
+                new String[] {android.Manifest.permission.POST_NOTIFICATIONS}, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> !request.isAdded());
+    }
+
     private static String currentUser() {
         Service service = AppContainer.getInstance().serviceManager().getCurrentService();
         return service == null ? null : service.userName;
@@ -126,7 +147,9 @@ public class AuthorizationFragmentTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        // Bounded by time, not by turns, so a slow machine gets the same 30 s.
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             idle();
         }
         assertTrue("condition reached in time", condition.getAsBoolean());
