@@ -1,0 +1,124 @@
+package radio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.PlaybackState;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+
+import androidx.media.MediaBrowserServiceCompat;
+
+import app.di2.AppContainer;
+import com.evsanor.arkansas.android.R;
+import app.issue.Article;
+import app.issue.TextBlock;
+import com.evsanor.pressreader.android.model.feed.articles.ArticleListSource;
+import com.evsanor.pressreader.android.core.RouterFragment;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+import com.evsanor.pressreader.android.core.net.NetworkClient;
+import com.evsanor.pressreader.android.oem.Main;
+import com.evsanor.pressreader.android.radio.service.RadioService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+
+import stubs.server.AppServer;
+import stubs.server.LoopbackNetworkClient;
+
+/**
+ * The player screen as the navigator opens it in Main: it links to the radio service as a media
+ * browser, and shows the player's state as the service reports it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RadioFragmentTest {
+
+    private AppServer server;
+    private NetworkClient client;
+
+    @Before
+    public void start() throws Exception {
+        server = new AppServer().start(0);
+        ApiRequest.servers.put("Productive", server.url());
+        ApiRequest.serverMode = "Productive";
+        client = ApiRequest.client;
+        ApiRequest.client = new LoopbackNetworkClient(server, client);
+    }
+
+    @After
+    public void stop() {
+        ApiRequest.client = client;
+        server.stop();
+    }
+
+    @Test
+    public void playerScreenLinksToTheServiceAndFollowsItsState() {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
+        List<Article> articles = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            Article article = new Article();
+            article.id = "a" + i;
+            article.title = new TextBlock("Title " + i);
+            article.text = "Body of article " + i + ".";
+            article.language = "en";
+            articles.add(article);
+        }
+        ArticleListSource source = () -> articles;
+        AppContainer.instance.sharedObjects.objects.put(9, source);
+
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        // The system binds the media browser to the service declared in the manifest.
+        RadioService service = Robolectric.setupService(RadioService.class);
+        shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(main, RadioService.class),
+                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+
+        Bundle args = new Bundle();
+        args.putInt("shared_object_key", 9);
+        args.putString("issue_article_id", "a0");
+        RadioFragment screen = (RadioFragment) AppContainer.getInstance().getNavigationController()
+                .fragmentFactory.createSubscriptionFragment(args);
+        RouterFragment.addFragment(main.routerFragment, screen, false, null);
+        idle();
+        assertTrue("linked to the radio service", screen.getViewModel().getServiceConnection().getBrowser().isConnected());
+
+        // Robolectric's platform controller drops the commands the screen sends; the service's
+        // session is handed the screen's init as the platform would hand it.
+        RadioService.SessionCallback session = service.new SessionCallback();
+        // The service's notification is built from what its own platform controller reports.
+        MediaController platform = (MediaController) service.mediaSession.getController().getMediaController();
+        shadowOf(platform).setMetadata(new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "radio").build());
+        shadowOf(platform).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build());
+        session.onCommand("COMMAND_INIT_RADIO_PROVIDER", args, null);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        idle();
+        assertTrue("the screen shows the service playing", screen.getViewModel().getRadioStarted());
+        assertEquals(View.GONE, screen.requireView().findViewById(R.id.radio_loading).getVisibility());
+
+        session.onPause();
+        idle();
+        assertFalse("the screen shows the service paused", screen.getViewModel().getRadioStarted());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+}
