@@ -27,8 +27,9 @@ public final class PageSetsMapper implements Function<JsonElement, List<IssueSou
 
     @Override
     public List<IssueSource> apply(JsonElement response) {
-        // The sets come as a bare array, or under "PageSets" / "Items".
-        JsonArray sets = response.isJsonArray() ? response.getAsJsonArray() : array(response.getAsJsonObject(), "PageSets", "Items");
+        // The sets come as a bare array, or under "PageSets" / "Items" / "Collections" (the
+        // account's collections holding pages of the issue).
+        JsonArray sets = response.isJsonArray() ? response.getAsJsonArray() : array(response.getAsJsonObject(), "PageSets", "Items", "Collections");
         List<IssueSource> result = new ArrayList<>();
         if (sets == null) {
             return result;

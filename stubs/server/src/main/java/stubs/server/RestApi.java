@@ -881,7 +881,14 @@ final class RestApi {
         JsonObject settings = new JsonObject();
         store.config.forEach(settings::addProperty);
         json.add("settings", settings);
-        json.addProperty("imageServer", server.url() + "/images/");
+        // Where the app reads it (ConfigMapper): config.imageServer.download.url.
+        JsonObject download = new JsonObject();
+        download.addProperty("url", server.url() + "/images/");
+        JsonObject imageServer = new JsonObject();
+        imageServer.add("download", download);
+        JsonObject config = new JsonObject();
+        config.add("imageServer", imageServer);
+        json.add("config", config);
         json.addProperty("serviceName", Store.SERVICE_NAME);
         return json;
     }

@@ -1,0 +1,128 @@
+package app.issue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+import com.evsanor.pressreader.android.core.net.NetworkClient;
+import com.evsanor.pressreader.android.oem.Main;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.catalog.IssueSource;
+import app.di2.AppContainer;
+import app.issue.parse.Article2;
+import images.ImageServerConfig;
+import stubs.server.AppServer;
+import stubs.server.LoopbackNetworkClient;
+import stubs.server.Store;
+
+/**
+ * What the reader asks the server about an issue: its page sets (the pages the reader's
+ * collections hold), and the masthead and cover addresses on the service's image server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IssuePageSetsTest {
+
+    private AppServer server;
+    private NetworkClient client;
+
+    @Before
+    public void startApp() throws Exception {
+        server = new AppServer().start(0);
+        ApiRequest.servers.put("Productive", server.url());
+        ApiRequest.serverMode = "Productive";
+        client = ApiRequest.client;
+        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        Robolectric.buildActivity(Main.class).setup();
+    }
+
+    @After
+    public void stop() {
+        ApiRequest.client = client;
+        server.stop();
+    }
+
+    @Test
+    public void pageSetsAreThePagesTheReadersCollectionsHold() throws Exception {
+        Service service = registeredService();
+        Store.Issue issue = server.store.publications.get("hw03").latest();
+        Store.Article article = issue.pages.get(1).articles.get(0);
+        // The reader saved one article of the issue into a collection.
+        JsonObject name = new JsonObject();
+        name.addProperty("name", "Saved");
+        ApiRequest create = new ApiRequest(service, "collections");
+        create.setBody(name);
+        String collection = create.post().blockingGet().getAsJsonObject().get("id").getAsString();
+        ApiRequest add = new ApiRequest(service, "collections/" + collection);
+        JsonObject bookmark = new JsonObject();
+        bookmark.addProperty("articleId", article.id);
+        add.setBody(bookmark);
+        add.post().blockingGet();
+
+        Article2 item = new Article2();
+        item.issueId = String.valueOf(issue.id);
+        item.serviceName = service.getName();
+        IssueLayout layout = new IssueLayout(item);
+        layout.requestPageSets(null);
+        for (int i = 0; i < 100 && layout.pageSets == null; i++) {
+            idle();
+        }
+        assertEquals(1, layout.pageSets.size());
+        IssueSource set = (IssueSource) layout.pageSets.get(0);
+        assertEquals(collection, set.id);
+        assertTrue(set.pageNumbers.toString(), set.pageNumbers.contains(article.page.number));
+    }
+
+    @Test
+    public void mastheadAndCoverAddressesAreOnTheImageServer() throws Exception {
+        registeredService();
+        // The image server's address comes with the service's client configuration. Main's load
+        // at start runs before the device has registered, and registration posts no service
+        // change, so it is loaded again as the launcher's forced check does.
+        ImageServerConfig.reload();
+        for (int i = 0; i < 100 && ImageServerConfig.observe().getValue() == null; i++) {
+            idle();
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("Id", "hw0320240115");
+        JsonObject mastheads = new JsonObject();
+        mastheads.addProperty("ColorImageId", "mh-color");
+        mastheads.addProperty("WhiteImageId", "mh-white");
+        json.add("Mastheads", mastheads);
+        Issue issue = Issue.fromJson(json);
+        for (int i = 0; i < 100 && issue.fullImageUrl == null; i++) {
+            idle();
+        }
+        String images = server.url() + "/images/";
+        assertEquals(images + "mh-color?encoding=png", issue.fullImageUrl);
+        assertEquals(images + "mh-white?encoding=png", issue.previewImageUrl);
+        assertEquals(images + "mh-color?encoding=png&height=120", issue.getThumbnailUrl(120));
+    }
+
+    private static Service registeredService() throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Service service = AppContainer.getInstance().getServiceManager().getDefaultService();
+            if (service != null && service.token != null && !service.token.isEmpty()) {
+                return service;
+            }
+            idle();
+        }
+        throw new AssertionError("no registered service");
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+}
