@@ -381,6 +381,8 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         }
 
         viewModel.trialEligibilityDelegate.disposables.start()
+        // The free trial follows this screen's view: onDestroyView clears and drops the presenter.
+        disposable = TrialPresenter(requireActivity())
 
         val reloadOnCatalog = ReloadOnCatalogLambda(viewModel)
         DisposableUtils.addTo(viewModel.disposables, NetworkUtils.subscribeConnectivity { reloadOnCatalog(it) })
