@@ -2,6 +2,7 @@ package analytics
 
 import android.app.Activity
 import android.os.SystemClock
+import app.di2.AppContainer
 import app.issue.parse.ActionListener
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import timber.log.Timber
@@ -52,8 +53,12 @@ class Analytics2 {
         log("article_navigation", "navigation" to navigation, "from" to from, "to" to to)
 
     /** An article shown in the article pager. */
-    fun trackArticleView(activity: android.app.Activity, article: app.issue.Article) =
+    fun trackArticleView(activity: android.app.Activity, article: app.issue.Article) {
         log("article_view", "screen" to activity.javaClass.simpleName, "id" to (article.id ?: ""))
+        // The app's trackers follow the article shown as a navigation onto it with no article
+        // before it (the usage pings take it as their page).
+        AppContainer.instance.adsFramework.trackArticleNavigation("navigate", "forward", article, null, false)
+    }
 
     fun trackScreen(path: String) = log("screen", "path" to path)
 

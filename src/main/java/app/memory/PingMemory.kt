@@ -15,9 +15,13 @@ class PingMemory internal constructor(internal val storage: Storage) {
     @Volatile
     var pageTechnology: Int? = null
 
-    /** Null until the Application attaches the session of this start. */
+    /** Null until the Application attaches the session of this start; each attached one is counted. */
     @Volatile
     var currentSession: SessionInfo? = null
+        set(value) {
+            field = value
+            if (value != null) sessionNumber = (sessionNumber ?: 0) + 1
+        }
 
     /** The snapshot builder names the current session so; it is the same one. */
     var session: SessionInfo?
@@ -43,8 +47,9 @@ class PingMemory internal constructor(internal val storage: Storage) {
     @Volatile
     var referrer: String? = null
 
+    /** Nothing has been scrolled when a page starts. */
     @Volatile
-    var scrollPercent: Int? = null
+    var scrollPercent: Int? = 0
 
     val utmParams: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
 

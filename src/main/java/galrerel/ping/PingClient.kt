@@ -1,6 +1,7 @@
 package galrerel.ping
 
 import com.google.gson.Gson
+import app.di2.AppContainer
 
 import app.api.DeliveryType as ActionListener
 import okhttp3.FormBody
@@ -16,7 +17,8 @@ import java.io.IOException
 
 class PingClient(val httpClient: HttpClient) {
 
-    val baseUrl: String = "https://events.newsroom.bi"
+    // The ping service named by the app's settings (the server stand-in), never a fixed host.
+    val baseUrl: String get() = AppContainer.instance.appConfiguration.config.pingServiceUrl
 
     init {
         ContentFormat.TEXT.type.toMediaType()
@@ -28,6 +30,7 @@ class PingClient(val httpClient: HttpClient) {
         path: ActionListener,
         pingData: Any,
     ) {
+        if (baseUrl.isEmpty()) return
         // INGEST posts form fields. Every other path posts JSON.
         val mediaType = if (path == ActionListener.INGEST) ContentFormat.FORM_DATA else ContentFormat.JSON
 

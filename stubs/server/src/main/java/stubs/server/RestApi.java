@@ -48,6 +48,7 @@ final class RestApi {
     AppServer.Response handle(AppServer.Request request) {
         try {
             if (HotSpotApi.handles(request.path)) return HotSpotApi.handle(store, request);
+            if (PingApi.handles(request.path)) return PingApi.handle(store, request);
             JsonElement answer = route(request);
             return answer == null
                     ? new AppServer.Response(204, "application/json; charset=utf-8", null)

@@ -513,4 +513,7 @@ public final class Store {
     public String activationNumber(Account account, String clientNumber) {
         return activationNumbers.getOrDefault(account.id + "/" + clientNumber, "");
     }
+
+    // Usage pings (h109): each ingest ping received, its form fields by name, oldest first.
+    public final List<Map<String, String>> pings = new java.util.concurrent.CopyOnWriteArrayList<>();
 }

@@ -2,6 +2,7 @@ package com.evsanor.pressreader.android.deeplinking
 
 import android.net.Uri
 import app.common.MutableRef
+import app.deeplink.DeepLinkResolver
 import io.reactivex.Single
 
 /**
@@ -10,8 +11,14 @@ import io.reactivex.Single
  */
 class DeepLinking {
 
-    fun resolve(uri: Uri): Single<MutableRef<DeepLinkItem?>> = Single.fromCallable {
-        MutableRef(itemOf(uri))
+    fun resolve(uri: Uri): Single<MutableRef<DeepLinkItem?>> {
+        // A web address is first turned into the app's own link (DeepLinkResolver asks the
+        // server about publication and catalogue paths), whose place is then looked up as usual.
+        if ("http".equals(uri.scheme, true) || "https".equals(uri.scheme, true)) {
+            @Suppress("UNCHECKED_CAST")
+            return (DeepLinkResolver(this).invoke(uri) as Single<Uri>).map { MutableRef(itemOf(it)) }
+        }
+        return Single.fromCallable { MutableRef(itemOf(uri)) }
     }
 
     /**

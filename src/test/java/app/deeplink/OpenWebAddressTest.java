@@ -1,0 +1,71 @@
+package app.deeplink;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+import com.evsanor.pressreader.android.core.net.NetworkClient;
+import com.evsanor.pressreader.android.oem.Main;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import publications.CatalogFragment;
+import stubs.server.AppServer;
+import stubs.server.LoopbackNetworkClient;
+
+/**
+ * A web address handed to the launcher (a VIEW intent) is turned into the app's link through the
+ * server stand-in and opened: a catalogue address whose title the server does not know opens the
+ * catalogue.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OpenWebAddressTest {
+
+    private AppServer server;
+    private NetworkClient client;
+
+    @Before
+    public void pointAppAtStandIn() throws Exception {
+        server = new AppServer().start(0);
+        ApiRequest.servers.put("Productive", server.url());
+        ApiRequest.serverMode = "Productive";
+        client = ApiRequest.client;
+        ApiRequest.client = new LoopbackNetworkClient(server, client);
+    }
+
+    @After
+    public void stop() {
+        ApiRequest.client = client;
+        server.stop();
+    }
+
+    @Test
+    public void catalogueWebAddressOpensTheCatalogue() throws Exception {
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        Main main = controller.get();
+        idle(20);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.com/catalog/nothing")));
+        for (int i = 0; i < 100 && !(main.routerFragment.getTopFragment() instanceof CatalogFragment); i++) {
+            idle(1);
+        }
+        assertTrue(String.valueOf(main.routerFragment.getTopFragment()),
+                main.routerFragment.getTopFragment() instanceof CatalogFragment);
+    }
+
+    private static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}

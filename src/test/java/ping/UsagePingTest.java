@@ -1,0 +1,106 @@
+package ping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+import com.evsanor.pressreader.android.core.net.NetworkClient;
+import com.evsanor.pressreader.android.oem.Main;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.AppServer;
+import stubs.server.LoopbackNetworkClient;
+import stubs.server.Store;
+
+/**
+ * Usage pings: with an analytics account set, App starts a ping session; opening an article makes
+ * it the tracked page and the emitter posts an ingest ping to the address the setting names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UsagePingTest {
+
+    @BeforeClass
+    public static void setAnalyticsAccount() {
+        // Read when App builds its configuration, before each test's application starts.
+        System.setProperty("analytics.accountId", "acct-7");
+    }
+
+    private AppServer server;
+    private NetworkClient client;
+
+    @Before
+    public void pointAppAtStandIn() throws Exception {
+        server = new AppServer().start(0);
+        ApiRequest.servers.put("Productive", server.url());
+        ApiRequest.serverMode = "Productive";
+        client = ApiRequest.client;
+        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        System.setProperty("analytics.pingServiceUrl", server.url());
+    }
+
+    @After
+    public void stop() {
+        ApiRequest.client = client;
+        server.stop();
+    }
+
+    @Test
+    public void openingAnArticleSendsAnIngestPing() throws Exception {
+        Store.Article article = server.store.feedOrder().get(0);
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> find(root, article.title) != null);
+        View story = find(root, article.title);
+        while (!story.isClickable() && story.getParent() instanceof View) {
+            story = (View) story.getParent();
+        }
+        story.performClick();
+        waitFor(() -> !server.store.pings.isEmpty());
+
+        assertFalse("a ping reached the stand-in", server.store.pings.isEmpty());
+        Map<String, String> ping = server.store.pings.get(0);
+        assertTrue(ping.get("url"), ping.get("url").contains(String.valueOf(article.id)));
+        assertEquals("0", ping.get("pingCounter"));
+        assertEquals("1", ping.get("sessionNumber"));
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
