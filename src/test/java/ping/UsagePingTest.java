@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +81,11 @@ public class UsagePingTest {
         assertTrue(ping.get("url"), ping.get("url").contains(String.valueOf(article.id)));
         assertEquals("0", ping.get("pingCounter"));
         assertEquals("1", ping.get("sessionNumber"));
+        // The send time is stored, so the next start can close this session with it.
+        SharedPreferences stored = main.getSharedPreferences("FallbackStorage", Context.MODE_PRIVATE);
+        waitFor(() -> stored.getLong("lastPingTimeStamp_key", 0L) != 0L);
+        long sentAt = stored.getLong("lastPingTimeStamp_key", 0L);
+        assertTrue(String.valueOf(sentAt), sentAt >= Long.parseLong(ping.get("timestamp")));
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
