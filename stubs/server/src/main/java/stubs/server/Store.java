@@ -616,4 +616,7 @@ public final class Store {
     // External sign-in systems the client configuration lists (ui.signIn / ui.manageAccount), by
     // name, with whether each is the primary way to sign in.
     public final Map<String, Boolean> signInSystems = new LinkedHashMap<>(Map.of("email", true));
+
+    // Usage pings (h109): each ingest ping received, its form fields by name, oldest first.
+    public final List<Map<String, String>> pings = new java.util.concurrent.CopyOnWriteArrayList<>();
 }
