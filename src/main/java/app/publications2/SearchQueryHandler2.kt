@@ -7,8 +7,8 @@ import com.evsanor.pressreader.android.publications.model.PublicationsSearchResu
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
- * Runs the first page of a debounced publication search on the filter's first service. Later
- * pages are appended by the results list, to the state this sets.
+ * Runs the first page of a debounced publication search on the filter's first service (or the
+ * current one). Later pages are appended by the results list, to the state this sets.
  */
 internal class SearchQueryHandler2(
     private val manager: PublicationsSearchManager
@@ -19,7 +19,8 @@ internal class SearchQueryHandler2(
         val filter = manager.filter.clone()
         filter.query = query.text
         manager.filter = filter
-        val service = filter.services.firstOrNull()
+        // A filter naming no service searches the current one, as PublicationSearchViewModel does.
+        val service = filter.services.firstOrNull() ?: app.di2.AppContainer.getInstance().appProvider.currentService
         if (query.text.isEmpty() || service == null) {
             manager.state.value = Resource.Loading(false)
             return

@@ -103,6 +103,41 @@ public class SearchJobsTest {
         assertTrue(dropdown(box, "").stream().noneMatch(t -> t.equals("market")));
     }
 
+    @Test
+    public void offlineDropdownListsCatalogMatchesAndServerSuggestions() throws Exception {
+        SearchView box = flow(main.getSupportFragmentManager(), FlowFragment.class).getSearchView();
+        box.setQuery("Harbour", true);
+        for (int i = 0; i < 200 && server.store.searchHistory.isEmpty(); i++) {
+            idle();
+        }
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+
+        List<String> rows = dropdown(box, "Harb");
+        assertTrue(rows.toString(), rows.contains("Harbour Weekly") && !rows.contains("The Loopback Times"));
+        assertTrue("server suggestion " + rows, rows.contains("suggest:Harbour"));
+        assertTrue("server history " + rows, rows.contains("Harbour"));
+    }
+
+    @Test
+    public void publicationsSearchFindsCatalogTitles() throws Exception {
+        app.publications2.PublicationsSearchManager search = new app.publications2.PublicationsSearchManager();
+        search.getQueryRelay().onNext(new com.evsanor.pressreader.android.publications.model.PublicationsSearchQuery("loopback"));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 200 && names.isEmpty(); i++) {
+            idle();
+            Object value = search.getState().getValue() == null ? null : search.getState().getValue().getData();
+            if (value != null) {
+                app.common.Resource<List<com.evsanor.pressreader.android.core.catalog.CatalogEntry>> found =
+                        ((com.evsanor.pressreader.android.publications.model.PublicationsSearchResult) value).getNewspapers();
+                if (found.getData() != null) {
+                    found.getData().forEach(e -> names.add(e.getTitle()));
+                }
+            }
+        }
+        assertEquals(List.of("The Loopback Times"), names);
+    }
+
     // The dropdown's rows for the typed text, as the box's adapter publishes them.
     private static List<String> dropdown(SearchView box, String typed) throws InterruptedException {
         SearchAdapter adapter = (SearchAdapter) box.queryEditor.getAdapter();
@@ -114,7 +149,15 @@ public class SearchJobsTest {
         }
         List<String> rows = new ArrayList<>();
         for (SearchAdapter.SearchItem item : adapter.items) {
-            rows.add(item.data instanceof QueryHolder ? ((QueryHolder) item.data).queryText : String.valueOf(item.type));
+            if (item.data instanceof QueryHolder) {
+                rows.add(((QueryHolder) item.data).queryText);
+            } else if (item.data instanceof app.api.SearchApi.Suggestion) {
+                rows.add("suggest:" + ((app.api.SearchApi.Suggestion) item.data).text);
+            } else if (item.data instanceof com.evsanor.pressreader.android.core.catalog.CatalogEntry) {
+                rows.add(((com.evsanor.pressreader.android.core.catalog.CatalogEntry) item.data).getTitle());
+            } else {
+                rows.add(String.valueOf(item.type));
+            }
         }
         return rows;
     }
