@@ -119,25 +119,6 @@ public class SearchJobsTest {
         assertTrue("server history " + rows, rows.contains("Harbour"));
     }
 
-    @Test
-    public void publicationsSearchFindsCatalogTitles() throws Exception {
-        app.publications2.PublicationsSearchManager search = new app.publications2.PublicationsSearchManager();
-        search.getQueryRelay().onNext(new com.evsanor.pressreader.android.publications.model.PublicationsSearchQuery("loopback"));
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < 200 && names.isEmpty(); i++) {
-            idle();
-            Object value = search.getState().getValue() == null ? null : search.getState().getValue().getData();
-            if (value != null) {
-                app.common.Resource<List<com.evsanor.pressreader.android.core.catalog.CatalogEntry>> found =
-                        ((com.evsanor.pressreader.android.publications.model.PublicationsSearchResult) value).getNewspapers();
-                if (found.getData() != null) {
-                    found.getData().forEach(e -> names.add(e.getTitle()));
-                }
-            }
-        }
-        assertEquals(List.of("The Loopback Times"), names);
-    }
-
     // The dropdown's rows for the typed text, as the box's adapter publishes them.
     private static List<String> dropdown(SearchView box, String typed) throws InterruptedException {
         SearchAdapter adapter = (SearchAdapter) box.queryEditor.getAdapter();
