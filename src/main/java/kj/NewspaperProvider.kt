@@ -53,10 +53,8 @@ class NewspaperProvider(private val serviceManager: ServiceManager) {
     fun getNewspaper(service: Service?, cid: String?): CatalogEntry? = findCatalogEntry(service, cid)
     fun findNewspaper(service: Service?, cid: String?): CatalogEntry? = findCatalogEntry(service, cid)
 
-    /** Errors with NoSuchElementException when the cid is not in the catalogue. */
-    fun loadCatalogEntry(cid: String?): Single<CatalogEntry> = Single.fromCallable {
-        findCatalogEntry(null, cid) ?: throw NoSuchElementException("No catalog entry for cid $cid")
-    }
+    /** As loadIssues: OpenNewspaperConsumer takes an empty holder as "not in the catalogue". */
+    fun loadCatalogEntry(cid: String?): Single<NullableHolder<CatalogEntry>> = loadIssues(cid)
 
     /**
      * The current service's entry of cid, read on subscription; a cid not in the catalogue gives

@@ -12,9 +12,11 @@ import app.accounts.authorization.AuthorizationCallbacks;
 import app.common.AlertDialogFactory;
 import app.common.OrderHelper;
 import app.issue.parse.ActionListener;
+import app.issue.parse.Article2;
 import app.issue.parse.ReadingEvents;
 import app.issues.BaseActivity;
 import dagger.Lazy;
+import events.EventBus;
 import navigation.NavBarProvider;
 
 /**
@@ -112,6 +114,11 @@ public final class DownloadPresenter {
             return;
         }
         ActionListener document = databaseProvider.get().findIssue(issueCode, issueDate);
+        // autoRead comes only after a granted order: the issue joins the library here, so that
+        // the open below finds it instead of ordering it once more.
+        if (document == null && autoRead) {
+            document = addToLibrary();
+        }
         if (document != null && !document.deleted && !document.removed) {
             NewspaperInfo info = newspaperInfo != null ? newspaperInfo : new NewspaperInfo();
             info.issueCode = issueCode;
@@ -131,6 +138,30 @@ public final class DownloadPresenter {
         } else if (callback != null) {
             callback.onResult(false);
         }
+    }
+
+    /**
+     * The ordered issue as a library item of the order's service; its download starts at once
+     * (the download service holds it back while offline or off Wi-Fi when that is asked for).
+     */
+    private ActionListener addToLibrary() {
+        Article2 issue = new Article2();
+        issue.cid = issueCode;
+        issue.issueDate = issueDate;
+        // The key layout OrderHelper.setIssue reads: the code, then the yyyyMMdd date.
+        issue.issueId = issueCode + new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(issueDate);
+        issue.key = issue.issueId;
+        issue.title = newspaperInfo != null ? newspaperInfo.title : null;
+        issue.serviceName = service != null ? service.getName() : null;
+        issue.cellularAllowed = !wifiOnly;
+        ReadingEvents library = databaseProvider.get();
+        library.add(issue, false);
+        EventBus.instance.post(new ReadingEvents.ReadingStateEvent());
+        ActionListener stored = library.findIssue(issueCode, issueDate);
+        if (stored != null) {
+            stored.start();
+        }
+        return stored;
     }
 
     private void showProgress() {

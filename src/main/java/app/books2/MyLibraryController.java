@@ -110,7 +110,7 @@ public class MyLibraryController {
         if (date == null) {
             document = null;
         } else {
-            document = AppContainer.getInstance().getStorageProvider().findIssue(catalogItem.id, date);
+            document = AppContainer.getInstance().getStorageProvider().findIssue(catalogItem.cid, date);
         }
         // A document with id 0 counts as absent, as do deleted, removed or downloaded ones; those
         // fall through to the normal open path.
@@ -134,7 +134,7 @@ public class MyLibraryController {
             return;
         }
         NewspaperInfo info = new NewspaperInfo();
-        info.issueCode = catalogItem.id;
+        info.issueCode = catalogItem.cid;
         info.issueDate = date;
         String g10 = service != null ? service.getName() : null;
         info.serviceName = g10;

@@ -36,7 +36,7 @@ public final class OpenNewspaperConsumer implements io.reactivex.functions.Consu
                 info.issueDate = item.latestDate;
             }
             DownloadPresenter presenter = AppContainer.getInstance().createFragmentRouter(activity);
-            presenter.issueCode = item.id;
+            presenter.issueCode = item.cid;
             presenter.applyState(listener);
             presenter.issueDate = info.issueDate;
             presenter.service = AppContainer.getInstance().getAppProvider().getService(info.serviceName);

@@ -1,0 +1,149 @@
+package app.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.downloading.DownloadService;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+import com.evsanor.pressreader.android.core.net.NetworkClient;
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
+import com.evsanor.pressreader.android.oem.Main;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import app.books2.DownloadPresenter;
+import app.books2.OpenNewspaperHelper;
+import app.catalog.CatalogManager;
+import app.catalog.CatalogManager2;
+import app.di2.AppContainer;
+import app.issue.parse.ActionListener;
+import stubs.server.AppServer;
+import stubs.server.LoopbackNetworkClient;
+import stubs.server.Store;
+
+/**
+ * My library from the started app: an issue ordered and downloaded through OpenNewspaperHelper
+ * (what the catalogue's issue actions run) joins the library and shows on the library tab's shelf.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyLibraryTest {
+
+    private AppServer server;
+    private NetworkClient client;
+    private Main main;
+    private ServiceController<DownloadService> downloads;
+
+    @Before
+    public void startApp() throws Exception {
+        server = new AppServer().start(0);
+        ApiRequest.servers.put("Productive", server.url());
+        ApiRequest.serverMode = "Productive";
+        client = ApiRequest.client;
+        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        // The app's DownloadServiceClient binds to DownloadService, as the system would bind it.
+        downloads = Robolectric.buildService(DownloadService.class).create();
+        Context context = AppContainer.getInstance().getContext().getApplicationContext();
+        shadowOf((Application) context).setComponentNameAndServiceForBindService(
+                new ComponentName(context, DownloadService.class), downloads.get().onBind(null));
+    }
+
+    @After
+    public void stop() {
+        downloads.destroy();
+        ApiRequest.client = client;
+        server.stop();
+    }
+
+    /** The current service once registered, with its catalogue loaded. */
+    private Service catalogueLoaded() throws Exception {
+        Service service = null;
+        for (int i = 0; i < 200 && (service == null || service.token == null || service.token.isEmpty()); i++) {
+            idle();
+            service = AppContainer.getInstance().getAppProvider().getCurrentService();
+        }
+        CatalogManager manager = CatalogManager2.getOrUpdate(service, false);
+        for (int i = 0; i < 200 && manager.getCatalogs().isEmpty(); i++) {
+            idle();
+        }
+        return service;
+    }
+
+    private ActionListener orderAndDownload(Service service, Store.Issue issue, Date date) throws Exception {
+        NewspaperInfo info = NewspaperInfo.create(issue.publication.cid, date);
+        info.serviceName = service.getName();
+        info.title = issue.publication.name;
+        DownloadPresenter.PresentationState options = new DownloadPresenter.PresentationState(info);
+        options.autoDownload = true;
+        OpenNewspaperHelper.downloadAndOpen(main, options, null);
+        ActionListener item = null;
+        for (int i = 0; i < 200 && item == null; i++) {
+            idle();
+            item = AppContainer.getInstance().getReadingEvents().findIssue(info.issueCode, date);
+        }
+        return item;
+    }
+
+    @Test
+    public void orderedIssueDownloadsIntoMyLibrary() throws Exception {
+        Service service = catalogueLoaded();
+        Store.Issue issue = server.store.publications.get("hw03").latest();
+        Date date = Date.from(issue.date.atStartOfDay(ZoneId.systemDefault()).toInstant());
+        ActionListener item = orderAndDownload(service, issue, date);
+
+        assertNotNull("the ordered issue is in the library", item);
+        assertTrue("its download is under way", item.downloadStarted);
+        assertEquals(service.getName(), item.getServiceName());
+        assertTrue("the order is kept for the account",
+                server.store.orders.get(server.store.session(service.token).account.id).contains(issue.id));
+
+        main.findViewById(R.id.tab_my_library).performClick();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 60 && !shown.contains(issue.publication.name); i++) {
+            idle();
+            shown = texts(main.getWindow().getDecorView());
+        }
+        assertTrue("the library shelf shows " + issue.publication.name + " in " + shown, shown.contains(issue.publication.name));
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
