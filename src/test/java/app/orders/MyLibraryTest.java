@@ -1,6 +1,8 @@
 package app.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -46,7 +50,8 @@ import stubs.server.Store;
 
 /**
  * My library from the started app: an issue ordered and downloaded through OpenNewspaperHelper
- * (what the catalogue's issue actions run) joins the library and shows on the library tab's shelf.
+ * (what the catalogue's issue actions run) joins the library and shows on the library tab's shelf;
+ * the library's edit-mode toolbar deletes it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyLibraryTest {
@@ -127,6 +132,30 @@ public class MyLibraryTest {
             shown = texts(main.getWindow().getDecorView());
         }
         assertTrue("the library shelf shows " + issue.publication.name + " in " + shown, shown.contains(issue.publication.name));
+    }
+
+    @Test
+    public void editModeDeletesSelectedIssues() throws Exception {
+        Service service = catalogueLoaded();
+        Store.Issue issue = server.store.publications.get("hw03").latest();
+        Date date = Date.from(issue.date.atStartOfDay(ZoneId.systemDefault()).toInstant());
+        ActionListener item = orderAndDownload(service, issue, date);
+        main.findViewById(R.id.tab_my_library).performClick();
+        idle();
+
+        // The edit-mode toolbar's buttons: select all, delete (after a confirmation), done.
+        ViewGroup actions = (ViewGroup) ((ViewGroup) main.findViewById(R.id.toolbar_actions)).getChildAt(0);
+        assertTrue(actions.getChildAt(0).performClick());
+        assertTrue(actions.getChildAt(1).performClick());
+        idle();
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && AppContainer.getInstance().getReadingEvents().findIssue(issue.publication.cid, date) != null; i++) {
+            idle();
+        }
+        assertNull("the deleted issue left the library", AppContainer.getInstance().getReadingEvents().findIssue(issue.publication.cid, date));
+        assertTrue(item.deleted);
+        assertFalse("its download stopped", item.isDownloading());
     }
 
     private static void idle() throws InterruptedException {
