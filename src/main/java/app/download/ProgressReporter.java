@@ -41,6 +41,8 @@ public final class ProgressReporter implements ActionListener.ProgressListener {
         if (task.isCompleted()) {
             EventBus bus = EventBus.instance;
             bus.post(new ReadingEvents.ReadingStateEvent());
+            // The finished issue: the "issue available" notification and the hub answer it.
+            bus.post(new DownloadRequestEvent(task));
             AppContainer container = AppContainer.getInstance();
             container.getReadingEvents().save(task, false);
         }

@@ -1,9 +1,11 @@
 package com.evsanor.pressreader.android.core.downloading;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import app.common.ConnectivityReceiver;
 import app.common.NetworkUtils;
 import app.common.StorageUtils;
 import app.di2.AppContainer;
+import app.download.ProgressReporter;
 import app.issue.parse.Article2;
 
 import org.junit.Test;
@@ -78,6 +81,23 @@ public class DownloadServiceRetryTest {
             idle();
         }
         assertTrue("started again once online", issue.isDownloading());
+        service.destroy();
+    }
+
+    @Test
+    public void finishedDownloadNotifiesIssueAvailable() throws Exception {
+        Context context = AppContainer.getInstance().getContext().getApplicationContext();
+        Article2 issue = new Article2();
+        issue.cid = "hw03";
+        issue.issueDate = new Date();
+        issue.key = "hw03done";
+        issue.title = "Harbour Weekly";
+        issue.setProgress(100, false);
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+        new ProgressReporter(service.get(), issue).onProgress(100);
+        idle();
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull("the issue-available notification", shadowOf(notifications).getNotification(issue.getKey().hashCode()));
         service.destroy();
     }
 
