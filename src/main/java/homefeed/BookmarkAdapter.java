@@ -51,6 +51,8 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.
             } else {
                 selected.remove(collection.id);
             }
+            // The bookmark dialog refreshes its save button on a changed tick.
+            events.EventBus.INSTANCE.post(new app.collections.CollectionEvent(5, collection));
         });
     }
 
