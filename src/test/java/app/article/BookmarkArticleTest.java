@@ -48,7 +48,7 @@ public class BookmarkArticleTest {
     }
 
     @Test
-    public void bookmarkButtonFilesArticleInTickedCollection() throws Exception {
+    public void bookmarkFilesArticleInTickedCollectionAndUntickRemovesIt() throws Exception {
         Store.Article article = server.store.feedOrder().get(0);
         Main main = openFirstStory(server);
         View root = main.getWindow().getDecorView();
@@ -56,22 +56,33 @@ public class BookmarkArticleTest {
         Store.Account reader = server.store.deviceAccounts.values().iterator().next();
         Store.Collection weekend = server.store.addCollection(reader, "Weekend reads");
 
+        tickAndSave(root, "Weekend reads");
+        waitFor(() -> !weekend.items.isEmpty());
+        assertEquals(1, weekend.items.size());
+        assertEquals(article.id, weekend.items.get(0).articleId);
+
+        // Opened again, the dialog starts from the article's collection; unticked, save turns into delete.
+        View done = tickAndSave(root, "Weekend reads");
+        assertEquals(root.getContext().getString(com.evsanor.arkansas.android.R.string.btn_delete), ((android.widget.TextView) done).getText().toString());
+        waitFor(weekend.items::isEmpty);
+        assertTrue("bookmark removed", weekend.items.isEmpty());
+    }
+
+    /** Opens the bookmark dialog from the article's tools, flips the named collection's tick, saves. */
+    private static View tickAndSave(View root, String collection) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
         ShareArticleTest.toolsBlock(root).getChildAt(2).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof EditBookmarkDialog);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View dialogRoot = dialog.getWindow().getDecorView();
-        waitFor(() -> shows(dialogRoot, "Weekend reads"));
-        View row = ReadArticleTest.find(dialogRoot, "Weekend reads");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof EditBookmarkDialog && ShadowDialog.getLatestDialog() != before);
+        View dialogRoot = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> shows(dialogRoot, collection));
+        View row = ReadArticleTest.find(dialogRoot, collection);
         while (!row.isClickable() && row.getParent() instanceof View) {
             row = (View) row.getParent();
         }
         row.performClick();
         View done = dialogRoot.findViewById(com.evsanor.arkansas.android.R.id.dialog_done);
-        assertTrue("save enabled once a collection is ticked", done.isEnabled());
+        assertTrue("save enabled once the ticks changed", done.isEnabled());
         done.performClick();
-
-        waitFor(() -> !weekend.items.isEmpty());
-        assertEquals(1, weekend.items.size());
-        assertEquals(article.id, weekend.items.get(0).articleId);
+        return done;
     }
 }
