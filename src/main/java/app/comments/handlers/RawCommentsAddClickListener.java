@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentVie
 import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView;
 
 /**
- * Navigates back only while the add-comment view is showing; from any other view the click does
+ * Posts the comment only while the add-comment view is showing; from any other view the click does
  * nothing.
  */
 public final class RawCommentsAddClickListener
@@ -24,7 +24,7 @@ public final class RawCommentsAddClickListener
         final View currentView = cmtView.viewSwitcher.getCurrentView();
 
         if (currentView instanceof AddCommentView) {
-            cmtView.navigator.goBack();
+            cmtView.postComment();
         }
     }
 }

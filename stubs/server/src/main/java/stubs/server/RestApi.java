@@ -768,7 +768,7 @@ final class RestApi {
         if ("POST".equals(r.method)) {
             Store.Account account = session(r).account;
             JsonObject body = jsonBody(r);
-            String articleId = string(body, "articleId", "ArticleId", "linkId");
+            String articleId = string(body, "articleId", "ArticleId", "linkId", "context[articleId]");
             String text = string(body, "text", "Text");
             Store.Article article = store.articles.get(id(articleId));
             if (article == null) {

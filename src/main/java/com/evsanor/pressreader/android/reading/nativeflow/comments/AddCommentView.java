@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,9 +15,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
+import java.util.Locale;
+
+import app.comments.handlers.AddCommentErrorConsumer;
 
 import app.di2.AppContainer;
 import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import tq.Comment;
 
@@ -34,6 +42,7 @@ public class AddCommentView extends FrameLayout {
     // The requests the editor started (attaching a video); they end when the view leaves the window.
     public final CompositeDisposable disposables = new CompositeDisposable();
     // 200004: a request for this comment started, 200005: it ended; the editor waits meanwhile.
+    // 200002: the editor holds text, 200003: it is empty; the thread's post button follows.
     public Handler handler;
 
     public AddCommentView(Context context, AttributeSet attrs) {
@@ -52,10 +61,59 @@ public class AddCommentView extends FrameLayout {
         handler = new Handler(Looper.getMainLooper(), msg -> {
             if (msg.what == 200004 || msg.what == 200005) {
                 editor.setEnabled(msg.what == 200005);
+                enablePost(msg.what == 200005 && editor.length() > 0);
+                return true;
+            }
+            if (msg.what == 200002 || msg.what == 200003) {
+                enablePost(msg.what == 200002);
                 return true;
             }
             return false;
         });
+        // As AddOpinionView's field does: any text lets the comment be posted, none holds the button.
+        editor.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                handler.sendEmptyMessage(s.toString().trim().length() > 0 ? 200002 : 200003);
+            }
+        });
+    }
+
+    /** The post button of the add-comment screen this editor sits in. */
+    private void enablePost(boolean enabled) {
+        android.view.ViewParent parent = getParent();
+        while (parent != null && !(parent instanceof AddCommentViewFlow)) {
+            parent = parent.getParent();
+        }
+        if (parent != null && ((AddCommentViewFlow) parent).commentsThread.postButton != null) {
+            ((AddCommentViewFlow) parent).commentsThread.postButton.setEnabled(enabled);
+        }
+    }
+
+    /**
+     * Sends the editor's text as a new comment on articleId, in the form AddOpinionView.postOpinion
+     * sends an opinion to Opinions/; posted runs once the server holds it.
+     */
+    public void post(Service service, String articleId, Runnable posted) {
+        handler.sendEmptyMessage(200004);
+        ApiRequest request = new ApiRequest(service, "Opinions/");
+        request.body = String.format(Locale.US, "text=%s&context[articleId]=%s", Uri.encode(editor.getText().toString()), articleId);
+        request.contentType = "application/x-www-form-urlencoded; charset=UTF-8";
+        disposables.add(request.post()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(answer -> {
+                    handler.sendEmptyMessage(200005);
+                    posted.run();
+                }, new AddCommentErrorConsumer(this)));
     }
 
     /** Comments go to the service the reader is signed in to. */

@@ -101,6 +101,14 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
         listener.showAddCommentView(comment, 100004);
     }
 
+    /** The add-comment screen's post button: the comment goes to the server, then the screen closes and the thread reloads. */
+    public void postComment() {
+        addCommentView.post(service, article.id, () -> {
+            navigator.goBack();
+            load(service, article, null);
+        });
+    }
+
     /** The footer's "show more": the whole thread opens. */
     public void showAllComments() {
         listener.showAllComments();
