@@ -1,0 +1,88 @@
+package app.article;
+
+import static app.article.ReadArticleTest.openFirstStory;
+import static app.article.ReadArticleTest.shows;
+import static app.article.ReadArticleTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+import com.evsanor.pressreader.android.core.net.NetworkClient;
+import com.evsanor.pressreader.android.oem.Main;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.translation.EditBookmarkDialog;
+import stubs.server.AppServer;
+import stubs.server.LoopbackNetworkClient;
+import stubs.server.Store;
+
+/** Bookmarking the open article: the tools' bookmark button files it under the collection the reader ticks. */
+@RunWith(RobolectricTestRunner.class)
+public class BookmarkArticleTest {
+
+    private AppServer server;
+    private NetworkClient client;
+
+    @Before
+    public void pointAppAtStandIn() throws Exception {
+        server = new AppServer().start(0);
+        ApiRequest.servers.put("Productive", server.url());
+        ApiRequest.serverMode = "Productive";
+        client = ApiRequest.client;
+        ApiRequest.client = new LoopbackNetworkClient(server, client);
+    }
+
+    @After
+    public void stop() {
+        ApiRequest.client = client;
+        server.stop();
+    }
+
+    @Test
+    public void bookmarkFilesArticleInTickedCollectionAndUntickRemovesIt() throws Exception {
+        Store.Article article = server.store.feedOrder().get(0);
+        Main main = openFirstStory(server);
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> shows(root, article.paragraphs.get(1)));
+        Store.Account reader = server.store.deviceAccounts.values().iterator().next();
+        Store.Collection weekend = server.store.addCollection(reader, "Weekend reads");
+
+        tickAndSave(root, "Weekend reads");
+        waitFor(() -> !weekend.items.isEmpty());
+        assertEquals(1, weekend.items.size());
+        assertEquals(article.id, weekend.items.get(0).articleId);
+
+        // Opened again, the dialog starts from the article's collection; unticked, save turns into delete.
+        View done = tickAndSave(root, "Weekend reads");
+        assertEquals(root.getContext().getString(com.evsanor.arkansas.android.R.string.btn_delete), ((android.widget.TextView) done).getText().toString());
+        waitFor(weekend.items::isEmpty);
+        assertTrue("bookmark removed", weekend.items.isEmpty());
+    }
+
+    /** Opens the bookmark dialog from the article's tools, flips the named collection's tick, saves. */
+    private static View tickAndSave(View root, String collection) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        ShareArticleTest.toolsBlock(root).getChildAt(2).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof EditBookmarkDialog && ShadowDialog.getLatestDialog() != before);
+        View dialogRoot = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> shows(dialogRoot, collection));
+        View row = ReadArticleTest.find(dialogRoot, collection);
+        while (!row.isClickable() && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        View done = dialogRoot.findViewById(com.evsanor.arkansas.android.R.id.dialog_done);
+        assertTrue("save enabled once the ticks changed", done.isEnabled());
+        done.performClick();
+        return done;
+    }
+}
