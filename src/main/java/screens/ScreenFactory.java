@@ -21,7 +21,7 @@ import app.issue.Article;
 
 import details.IssueDetailsFragment;
 
-import app.signin.SignInFragment;
+import app.accounts.authorization.AuthorizationFragment;
 
 import navigation.Navigator;
 
@@ -89,7 +89,7 @@ public interface ScreenFactory {
      */
     BaseFragment createPlaceholder(Bundle bundle);
 
-    SignInFragment createLoginFragment(Bundle args);
+    AuthorizationFragment createLoginFragment(Bundle args);
 
     StartFragment createSplashFragment(Bundle bundle);
 

@@ -29,7 +29,6 @@ import news.NewsFeedFragment
 import app.onboarding.OnboardingFragment
 import app.onboarding2.HomeFeedFragment
 import app.onboarding2.MultipleRssHomeFragment
-import app.signin.SignInFragment
 import app.orders.OemOrderFragment
 import app.orders.ReadingFragment
 import app.orders.MyLibraryFragment as RecentFragment
@@ -159,7 +158,7 @@ class FragmentFactoryImpl(private val appConfiguration: AppConfiguration,
 
     override fun createSplashFragment(args: Bundle?) = StartFragment.create(args)
 
-    override fun createLoginFragment(args: Bundle?) = SignInFragment().apply { arguments = args }
+    override fun createLoginFragment(args: Bundle?) = AuthorizationFragment().apply { arguments = args }
 
 
     override fun createDefaultFragment(): Fragment {

@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
 import com.evsanor.pressreader.android.core.net.NetworkClient;
+import com.evsanor.pressreader.android.oem.Main;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
 import org.junit.After;
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
+import app.accounts.authorization.AuthorizationFragment;
 import articleview.PurchaseCompleteCallback;
 import stubs.server.AppServer;
 import stubs.server.LoopbackNetworkClient;
@@ -65,6 +70,27 @@ public class PaywallArticleTest {
         waitFor(() -> shows(root, article.paragraphs.get(1)));
         assertTrue("whole text shown", shows(root, article.paragraphs.get(1)));
         assertFalse("paywall gone", page.paywallButton.isShown());
+    }
+
+    @Test
+    public void anonymousReaderTappingPaywallGetsSignIn() throws Exception {
+        server.store.premiumArticles.add(server.store.feedOrder().get(0).id);
+        Main main = openFirstStory(server);
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> root.findViewById(R.id.paywall_button) != null && root.findViewById(R.id.paywall_button).isShown());
+        root.findViewById(R.id.paywall_button).performClick();
+        waitFor(() -> signIn(main.getSupportFragmentManager()) != null);
+        // The app's own sign-in screen, on screen; the article's access check is unchanged.
+        AuthorizationFragment signIn = signIn(main.getSupportFragmentManager());
+        assertTrue("sign-in shown", signIn != null && signIn.getView() != null && signIn.getView().isShown());
+    }
+
+    private static AuthorizationFragment signIn(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            AuthorizationFragment found = f instanceof AuthorizationFragment ? (AuthorizationFragment) f : signIn(f.getChildFragmentManager());
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static ArticleDetailsView articleView(View view) {
