@@ -94,6 +94,7 @@ final class RestApi {
             case "v1/accounts/current/balance": return balance(r);
             case "issues/order": return new OrdersApi(store).order(r, optionalSession(r));
             case "user/library/profile": return new OrdersApi(store).libraryProfile(optionalSession(r));
+            case "issues/autodelivery": return PublicationDetailsApi.autoDelivery(store, r, optionalSession(r));
             default:
                 break;
         }

@@ -513,4 +513,8 @@ public final class Store {
     public String activationNumber(Account account, String clientNumber) {
         return activationNumbers.getOrDefault(account.id + "/" + clientNumber, "");
     }
+
+    // Publication details (h111): titles set to download new issues, keyed "accountId/cid" (or
+    // "device/cid" without a session).
+    public final java.util.Set<String> autoDeliveries = new java.util.LinkedHashSet<>();
 }
