@@ -121,7 +121,7 @@ class PublicationDetailsViewModel(
         services.value = carriers.ifEmpty { entry.services.orEmpty() }
         val service = currentService.value?.takeIf { it in carriers } ?: carriers.firstOrNull() ?: serviceManager.getCurrentService()
         orderState = OrderHelper.OrderState().apply {
-            issueCode = entry.issueCode
+            issueCode = entry.issueCode ?: entry.cid
             this.service = service
             isFree = entry.free
         }
