@@ -619,4 +619,8 @@ public final class Store {
 
     // Usage pings (h109): each ingest ping received, its form fields by name, oldest first.
     public final List<Map<String, String>> pings = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    // Publication details (h111): titles set to download new issues, keyed "accountId/cid" (or
+    // "device/cid" without a session).
+    public final java.util.Set<String> autoDeliveries = new java.util.LinkedHashSet<>();
 }
