@@ -13,7 +13,9 @@ import java.util.UUID;
  * stand-in: GET hotspots?latitude=&longitude= lists the store's hot spots within NEAR_METERS of
  * the position; POST hotspots/{id}/access {"latitude", "longitude"} grants a token when the
  * position lies inside that hot spot's radius and the device has not opted out (the grant is kept
- * in Store.hotSpotGrants); POST hotspots/optout {"optOut"} records the device's choice.
+ * in Store.hotSpotGrants); POST hotspots/optout {"optOut"} records the device's choice;
+ * GET hotspots/{id}/configuration and hotspots/{id}/theme give the co-branding and texts of that
+ * hot spot's sponsor (Store.hotSpotSponsors).
  */
 final class HotSpotApi {
 
@@ -61,6 +63,14 @@ final class HotSpotApi {
                 json.addProperty("token", token);
             }
             answer = json;
+        } else if (parts.length == 3 && "GET".equals(r.method)
+                && ("configuration".equalsIgnoreCase(parts[2]) || "theme".equalsIgnoreCase(parts[2]))) {
+            Store.HotSpot spot = store.hotSpots.get(parts[1]);
+            Store.Sponsor sponsor = store.hotSpotSponsors.get(parts[1]);
+            if (spot == null || sponsor == null) {
+                return error(404, "No sponsor for hot spot " + parts[1]);
+            }
+            answer = "theme".equalsIgnoreCase(parts[2]) ? theme(spot, sponsor) : configuration(spot, sponsor);
         } else {
             return error(404, "No such path: " + r.path);
         }
@@ -82,6 +92,37 @@ final class HotSpotApi {
             }
         }
         return list;
+    }
+
+    // The sponsor's co-branding; colours, angle and text colour are left out where it has none.
+    private static JsonObject configuration(Store.HotSpot spot, Store.Sponsor sponsor) {
+        JsonObject json = new JsonObject();
+        if (sponsor.colors != null) {
+            JsonArray colors = new JsonArray();
+            sponsor.colors.forEach(colors::add);
+            json.add("colors", colors);
+        }
+        if (sponsor.colorAngle != null) {
+            json.addProperty("colorAngle", sponsor.colorAngle);
+        }
+        if (sponsor.textColor != null) {
+            json.addProperty("textColor", sponsor.textColor);
+        }
+        json.addProperty("logoSvg", sponsor.logoSvg);
+        json.addProperty("bannerText", sponsor.banner + " at " + spot.name);
+        return json;
+    }
+
+    // The sponsor's texts for the hub's featured section; title only where the sponsor has one.
+    private static JsonObject theme(Store.HotSpot spot, Store.Sponsor sponsor) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", spot.id);
+        json.addProperty("name", sponsor.name);
+        if (sponsor.title != null) {
+            json.addProperty("title", sponsor.title);
+        }
+        json.addProperty("message", "Complimentary access at " + spot.name + ", brought to you by " + sponsor.name);
+        return json;
     }
 
     // The device is its session's client number; without a session, its bearer (or none).

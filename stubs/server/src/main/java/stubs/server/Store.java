@@ -497,10 +497,40 @@ public final class Store {
     // Access tokens granted, with the hot spot each opens; devices (client numbers) that opted out.
     public final Map<String, String> hotSpotGrants = new LinkedHashMap<>();
     public final java.util.Set<String> hotSpotOptOuts = new java.util.HashSet<>();
+    // Hot spot id -> its sponsor (hotspots/{id}/configuration and /theme).
+    public final Map<String, Sponsor> hotSpotSponsors = new LinkedHashMap<>();
 
     {
         hotSpots.put("hs-harbour", new HotSpot("hs-harbour", "Harbour Hotel", "hotel", 47.6062, -122.3321, 200));
         hotSpots.put("hs-airport", new HotSpot("hs-airport", "Airport Lounge", "airport", 47.4502, -122.3088, 500));
+        hotSpotSponsors.put("hs-harbour", new Sponsor("Harbour Hotel Group", java.util.Arrays.asList("#0b3d91", "#1e88e5"), 90,
+                "#ffffff", "<svg xmlns=\"http://www.w3.org/2000/svg\" viewBox=\"0 0 10 10\"><circle cx=\"5\" cy=\"5\" r=\"4\"/></svg>",
+                "Enjoy your stay", null));
+        hotSpotSponsors.put("hs-airport", new Sponsor("SkyLounge", java.util.Arrays.asList("#263238"), null,
+                null, "<svg xmlns=\"http://www.w3.org/2000/svg\" viewBox=\"0 0 10 10\"><rect width=\"10\" height=\"10\"/></svg>",
+                "Have a good flight", "Read before you fly"));
+    }
+
+    /** Who sponsors a hot spot, and the co-branding the app shows while a device is inside it. */
+    public static final class Sponsor {
+        public final String name;
+        public final List<String> colors;
+        public final Integer colorAngle;
+        public final String textColor;
+        public final String logoSvg;
+        public final String banner;
+        // The carousel title; a sponsor may have none.
+        public final String title;
+
+        Sponsor(String name, List<String> colors, Integer colorAngle, String textColor, String logoSvg, String banner, String title) {
+            this.name = name;
+            this.colors = colors;
+            this.colorAngle = colorAngle;
+            this.textColor = textColor;
+            this.logoSvg = logoSvg;
+            this.banner = banner;
+            this.title = title;
+        }
     }
 
     // Accounts, sign-in and devices (h97): the user names password recovery was asked for, oldest
