@@ -17,6 +17,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.evsanor.pressreader.android.core.mirovik.ui.HotSpotFloatingButton;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
 import com.evsanor.pressreader.android.core.net.NetworkClient;
@@ -31,7 +33,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
+import app.catalog.hub.PublicationsHubViewModel;
+import app.dalravan.mirovik.MirovikDalraVanGateway;
+import app.dalravan.model.DalraVanConfiguration;
 import app.di2.AppContainer;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 import stubs.server.AppServer;
 import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
@@ -84,6 +95,16 @@ public class HotSpotTest {
         assertEquals(spot.name, ((TextView) popup.getContentView()).getText().toString());
         popup.getContentView().performClick();
         assertFalse(popup.isShowing());
+        // The hub's view model, as Main's factory builds it, gets the sponsor's co-branding.
+        MirovikDalraVanGateway gateway = new ViewModelProvider(main, main.viewModelProvider)
+                .get(PublicationsHubViewModel.class).getDalraVanUseCases();
+        Object result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, next) -> FlowKt.first((Flow<?>) gateway.getConfiguration((Continuation) next), next));
+        Object value = kotlin.Result.class.getMethod("unbox-impl").invoke(result);
+        ResultKt.throwOnFailure(value);
+        Store.Sponsor sponsor = server.store.hotSpotSponsors.get(spot.id);
+        assertEquals(sponsor.logoSvg, ((DalraVanConfiguration) value).getLogoSvg());
+        assertEquals(sponsor.colors, ((DalraVanConfiguration) value).getColors());
     }
 
     @Test
