@@ -14,8 +14,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -31,6 +33,9 @@ import stubs.server.Store;
  * What the reader asks the server about an issue: its page sets (the pages the reader's
  * collections hold), and the masthead and cover addresses on the service's image server.
  */
+// The container lives as long as the JVM, so only the first test is a first launch: the masthead
+// test, which needs the image server loaded on registration, runs first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class IssuePageSetsTest {
 
@@ -87,10 +92,8 @@ public class IssuePageSetsTest {
     @Test
     public void mastheadAndCoverAddressesAreOnTheImageServer() throws Exception {
         registeredService();
-        // The image server's address comes with the service's client configuration. Main's load
-        // at start runs before the device has registered, and registration posts no service
-        // change, so it is loaded again as the launcher's forced check does.
-        ImageServerConfig.reload();
+        // The image server's address comes with the service's client configuration, loaded when
+        // the device's registration makes its service current.
         for (int i = 0; i < 100 && ImageServerConfig.observe().getValue() == null; i++) {
             idle();
         }

@@ -15,6 +15,7 @@ import app.di.providers.AppSettings;
 import app.di.providers.CacheStore;
 import app.ralnetia.AccountSettingsMigration;
 import app.ralnetia.AccountSettingsMigrationContext;
+import app.session3.ServiceChangedEvent;
 import app.session3.ServiceStateEvent;
 import events.EventBus;
 import logging.Logger2;
@@ -294,6 +295,7 @@ public class DeviceAuthorizationManager {
     }
 
     private void makeCurrent(Service service) {
+        boolean changed = !service.active;
         for (Service other : serviceStore.getAll()) {
             if (other != service && other.active) {
                 other.active = false;
@@ -302,6 +304,10 @@ public class DeviceAuthorizationManager {
         }
         service.active = true;
         serviceStore.add(service);
+        // Listeners (image server, client configuration, service status) load the new service's.
+        if (changed) {
+            EventBus.post(new ServiceChangedEvent(service));
+        }
     }
 
     // A failed step leaves that setting behind but does not undo the sign-in.
