@@ -51,7 +51,7 @@ import stubs.server.Store;
 /**
  * My library from the started app: an issue ordered and downloaded through OpenNewspaperHelper
  * (what the catalogue's issue actions run) joins the library and shows on the library tab's shelf;
- * the library's edit-mode toolbar deletes it again.
+ * a long press on it starts edit mode, whose toolbar deletes it from the library and the shelf.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyLibraryTest {
@@ -141,18 +141,28 @@ public class MyLibraryTest {
         Date date = Date.from(issue.date.atStartOfDay(ZoneId.systemDefault()).toInstant());
         ActionListener item = orderAndDownload(service, issue, date);
         main.findViewById(R.id.tab_my_library).performClick();
-        idle();
+        TextView title = null;
+        for (int i = 0; i < 60 && title == null; i++) {
+            idle();
+            title = shownText(main.getWindow().getDecorView(), issue.publication.name);
+        }
 
-        // The edit-mode toolbar's buttons: select all, delete (after a confirmation), done.
-        ViewGroup actions = (ViewGroup) ((ViewGroup) main.findViewById(R.id.toolbar_actions)).getChildAt(0);
+        // A long press on the shelf's issue starts edit mode; its toolbar selects all and deletes
+        // (after a confirmation).
+        assertTrue(((View) title.getParent()).performLongClick());
+        View toolbar = main.findViewById(R.id.toolbar_actions);
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
+        ViewGroup actions = (ViewGroup) ((ViewGroup) toolbar).getChildAt(0);
         assertTrue(actions.getChildAt(0).performClick());
         assertTrue(actions.getChildAt(1).performClick());
         idle();
         androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && AppContainer.getInstance().getReadingEvents().findIssue(issue.publication.cid, date) != null; i++) {
+        for (int i = 0; i < 100 && shownText(main.getWindow().getDecorView(), issue.publication.name) != null; i++) {
             idle();
         }
+        assertNull("the shelf no longer shows the issue", shownText(main.getWindow().getDecorView(), issue.publication.name));
+        assertEquals("edit mode ended", View.GONE, toolbar.getVisibility());
         assertNull("the deleted issue left the library", AppContainer.getInstance().getReadingEvents().findIssue(issue.publication.cid, date));
         assertTrue(item.deleted);
         assertFalse("its download stopped", item.isDownloading());
@@ -161,6 +171,19 @@ public class MyLibraryTest {
     private static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(50);
+    }
+
+    private static TextView shownText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static List<String> texts(View view) {

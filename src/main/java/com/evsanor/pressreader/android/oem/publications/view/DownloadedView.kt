@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.accounts.authorization.SelectionClickListener
 import app.calendar.DownloadedViewModel
 import app.di2.AppContainer
 import app.issue.parse.ActionListener as MyLibraryItem
@@ -16,14 +17,14 @@ import com.evsanor.arkansas.android.R
 
 /**
  * My Library's shelf of downloaded issues, the first row of its list: the issues side by side, a
- * tap opens one in the reader; with none downloaded, the empty-shelf text. The screen binds it
- * again whenever the downloads change.
+ * tap opens one in the reader; with none downloaded, the empty-shelf text.
  */
 class DownloadedView(context: Context) : FrameLayout(context) {
 
     private val shelfAdapter = ShelfAdapter()
     private val recyclerView: RecyclerView?
     private val placeholder: View?
+    private var shelf: io.reactivex.disposables.Disposable? = null
 
     init {
         layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -36,6 +37,14 @@ class DownloadedView(context: Context) : FrameLayout(context) {
     }
 
     fun bind(model: DownloadedViewModel) {
+        // The shelf follows the model, so a deletion shows at once; a long press on an issue
+        // starts edit mode, whose toolbar selects and deletes.
+        shelf?.dispose()
+        shelf = model.downloadedItems.subscribe { show(model) }
+        shelfAdapter.editMode = SelectionClickListener(1, model)
+    }
+
+    private fun show(model: DownloadedViewModel) {
         // The shelf holds downloadedCount issues; the header's "see all" leads to the rest.
         val shelfSize = model.downloadedCount.value ?: Int.MAX_VALUE
         val items = model.allItems.take(shelfSize.coerceAtLeast(0))
@@ -49,6 +58,7 @@ class DownloadedView(context: Context) : FrameLayout(context) {
     private class ShelfAdapter : RecyclerView.Adapter<ShelfAdapter.ItemHolder>() {
 
         var items: List<MyLibraryItem> = emptyList()
+        var editMode: View.OnClickListener? = null
 
         class ItemHolder(view: View) : RecyclerView.ViewHolder(view) {
             val title: TextView = view.findViewById(android.R.id.text1)
@@ -70,6 +80,7 @@ class DownloadedView(context: Context) : FrameLayout(context) {
             holder.itemView.setOnClickListener {
                 it.context.startActivity(AppContainer.getInstance().activityHelper.createReaderIntent(item))
             }
+            holder.itemView.setOnLongClickListener { view -> editMode?.onClick(view); editMode != null }
         }
 
         override fun getItemCount(): Int = items.size
