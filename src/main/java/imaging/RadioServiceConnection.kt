@@ -20,6 +20,8 @@ class RadioServiceConnection(val context: Context, serviceComponent: ComponentNa
     val service = MutableLiveData<Boolean>().apply { postValue(false) }
     val serviceManager = MutableLiveData<PlaybackStateCompat>()
     val readingMapHelper = MutableLiveData<MediaMetadataCompat>()
+    /** True once the service reports the free preview used up (EVENT_REQUEST_ISSUE_PURCHASE). */
+    val purchaseRequest = MutableLiveData<Boolean>()
 
     /** Null until the browser has connected. */
     var mediaController: MediaControllerCompat? = null
@@ -70,6 +72,10 @@ class RadioServiceConnection(val context: Context, serviceComponent: ComponentNa
 
         override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
             readingMapHelper.postValue(metadata)
+        }
+
+        override fun onSessionEvent(event: String?, extras: Bundle?) {
+            if (event == "EVENT_REQUEST_ISSUE_PURCHASE") purchaseRequest.postValue(true)
         }
 
         // The service went away: its controller is of no use any more.

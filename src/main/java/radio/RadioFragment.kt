@@ -108,6 +108,7 @@ class RadioFragment : ReaderBaseFragment<FragmentRadioBinding>() {
 
         viewModel.serviceManagerLazy.value.observe(viewLifecycleOwner, DialogDataObserver(this))
         viewModel.readingMapHelperLazy.value.observe(viewLifecycleOwner, ClickObserver(this))
+        viewModel.serviceConnection.purchaseRequest.observe(viewLifecycleOwner, PurchasePromptObserver(this))
 
         // Sent last, after the listeners and observers above are attached.
         handleViewAction(RadioCommand.LifecycleBoundCommand(this, args))

@@ -3,6 +3,7 @@ package radio
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.lifecycle.Observer
+import app.di2.AppContainer
 
 /** Passes the player's playback state to the view model (playing, paused, buffering). */
 class DialogDataObserver(private val fragment: RadioFragment) : Observer<PlaybackStateCompat?> {
@@ -21,5 +22,21 @@ class ClickObserver(private val fragment: RadioFragment) : Observer<MediaMetadat
             // The metadata counts milliseconds; the handler turns them into seconds.
             PlaybackDurationHandler(fragment.viewModel).invoke(metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION).toInt())
         }
+    }
+}
+
+/**
+ * The service paused at the end of the free preview: the order helper asks the listener to sign in
+ * or buy, as it does for an issue opened without access. Handled once per request.
+ */
+class PurchasePromptObserver(private val fragment: RadioFragment) : Observer<Boolean?> {
+    override fun onChanged(requested: Boolean?) {
+        val activity = fragment.activity
+        if (requested != true || activity == null || fragment.isFinishing) return
+        fragment.viewModel.serviceConnection.purchaseRequest.value = false
+        val helper = AppContainer.getInstance().createActivityRouter(activity)
+        fragment.player = helper
+        helper.orderState.service = fragment.viewModel.serviceManager.getCurrentService()
+        helper.showAuthorizationDialog(null)
     }
 }

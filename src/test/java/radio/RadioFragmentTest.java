@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
@@ -116,6 +117,16 @@ public class RadioFragmentTest {
         session.onPause();
         idle();
         assertFalse("the screen shows the service paused", screen.getViewModel().getRadioStarted());
+
+        // The preview is used up: the service tells the screen, which asks the listener to sign in or buy.
+        int shown = ShadowDialog.getShownDialogs().size();
+        MediaController linked = (MediaController) screen.getViewModel().getServiceConnection().getMediaController().getMediaController();
+        for (MediaController.Callback callback : shadowOf(linked).getCallbacks()) {
+            callback.onSessionEvent("EVENT_REQUEST_ISSUE_PURCHASE", null);
+        }
+        idle();
+        assertEquals("the buy / sign-in prompt shows", shown + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void idle() {
