@@ -17,7 +17,10 @@ import android.view.View;
 
 import androidx.media.MediaBrowserServiceCompat;
 
+import androidx.fragment.app.Fragment;
+
 import app.di2.AppContainer;
+import app.orders.OemOrderFragment;
 import com.evsanor.arkansas.android.R;
 import app.issue.Article;
 import app.issue.TextBlock;
@@ -34,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
@@ -119,14 +121,13 @@ public class RadioFragmentTest {
         assertFalse("the screen shows the service paused", screen.getViewModel().getRadioStarted());
 
         // The preview is used up: the service tells the screen, which asks the listener to sign in or buy.
-        int shown = ShadowDialog.getShownDialogs().size();
         MediaController linked = (MediaController) screen.getViewModel().getServiceConnection().getMediaController().getMediaController();
         for (MediaController.Callback callback : shadowOf(linked).getCallbacks()) {
             callback.onSessionEvent("EVENT_REQUEST_ISSUE_PURCHASE", null);
         }
         idle();
-        assertEquals("the buy / sign-in prompt shows", shown + 1, ShadowDialog.getShownDialogs().size());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        List<Fragment> shown = main.routerFragment.getChildFragmentManager().getFragments();
+        assertTrue("the buy / sign-in screen shows", shown.get(shown.size() - 1) instanceof OemOrderFragment);
     }
 
     private static void idle() {
