@@ -17,7 +17,10 @@ import android.view.View;
 
 import androidx.media.MediaBrowserServiceCompat;
 
+import androidx.fragment.app.Fragment;
+
 import app.di2.AppContainer;
+import app.orders.OemOrderFragment;
 import com.evsanor.arkansas.android.R;
 import app.issue.Article;
 import app.issue.TextBlock;
@@ -116,6 +119,15 @@ public class RadioFragmentTest {
         session.onPause();
         idle();
         assertFalse("the screen shows the service paused", screen.getViewModel().getRadioStarted());
+
+        // The preview is used up: the service tells the screen, which asks the listener to sign in or buy.
+        MediaController linked = (MediaController) screen.getViewModel().getServiceConnection().getMediaController().getMediaController();
+        for (MediaController.Callback callback : shadowOf(linked).getCallbacks()) {
+            callback.onSessionEvent("EVENT_REQUEST_ISSUE_PURCHASE", null);
+        }
+        idle();
+        List<Fragment> shown = main.routerFragment.getChildFragmentManager().getFragments();
+        assertTrue("the buy / sign-in screen shows", shown.get(shown.size() - 1) instanceof OemOrderFragment);
     }
 
     private static void idle() {
