@@ -45,6 +45,8 @@ public class RegistrationFragmentTest {
     @Before
     public void start() throws Exception {
         server = new AppServer().start(0);
+        // No primary external sign-in in the client configuration: the app registers with its own form.
+        server.store.signInSystems.put("email", false);
         ApiRequest.servers.put("Productive", server.url());
         ApiRequest.serverMode = "Productive";
         client = ApiRequest.client;
