@@ -37,6 +37,15 @@ class PurchasePromptObserver(private val fragment: RadioFragment) : Observer<Boo
         val helper = AppContainer.getInstance().createActivityRouter(activity)
         fragment.player = helper
         helper.orderState.service = fragment.viewModel.serviceManager.getCurrentService()
+        // Once the order is granted the service lifts its preview limit and plays on, as the
+        // older RadioActivity's purchase flow did.
+        helper.resultCallback = object : app.common.OrderHelper.BooleanCallback {
+            override fun onResult(value: Boolean) {
+                if (!value) return
+                fragment.viewModel.serviceConnection.sendCommand(android.os.Bundle(), "COMMAND_ISSUE_PURCHASED")
+                fragment.viewModel.serviceConnection.mediaController?.transportControls?.play()
+            }
+        }
         helper.showAuthorizationDialog(null)
     }
 }

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.PlaybackState;
@@ -20,7 +21,11 @@ import androidx.media.MediaBrowserServiceCompat;
 import androidx.fragment.app.Fragment;
 
 import app.di2.AppContainer;
+import app.common.OrderHelper;
 import app.orders.OemOrderFragment;
+import com.evsanor.pressreader.android.core.Service;
+import events.EventBus;
+import stubs.server.Store;
 import com.evsanor.arkansas.android.R;
 import app.issue.Article;
 import app.issue.TextBlock;
@@ -73,7 +78,7 @@ public class RadioFragmentTest {
     }
 
     @Test
-    public void playerScreenLinksToTheServiceAndFollowsItsState() {
+    public void playerScreenLinksToTheServiceAndFollowsItsState() throws Exception {
         ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
         List<Article> articles = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
@@ -128,6 +133,33 @@ public class RadioFragmentTest {
         idle();
         List<Fragment> shown = main.routerFragment.getChildFragmentManager().getFragments();
         assertTrue("the buy / sign-in screen shows", shown.get(shown.size() - 1) instanceof OemOrderFragment);
+
+        // The screen's commands reach the service's session as the platform would hand them on.
+        Class<?> binder = Class.forName("android.media.session.ISessionController");
+        java.lang.reflect.Field field = MediaController.class.getDeclaredField("mSessionBinder");
+        field.setAccessible(true);
+        field.set(linked, java.lang.reflect.Proxy.newProxyInstance(binder.getClassLoader(), new Class<?>[] {binder}, (proxy, method, a) -> {
+            if (method.getName().equals("sendCommand")) {
+                session.onCommand((String) a[a.length - 3], (Bundle) a[a.length - 2], (ResultReceiver) a[a.length - 1]);
+            }
+            return null;
+        }));
+        // Bought: the server grants the issue to the account, and the order screen's choice
+        // reaches the order helper, which orders again; only then is the preview limit lifted.
+        Service buyer = screen.getPlayer().orderState.service;
+        for (int i = 0; i < 200 && (buyer.token == null || server.store.session(buyer.token) == null); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        Store.Issue issue = server.store.publications.get("lt01").latest();
+        assertFalse(service.purchased);
+        server.store.orders.computeIfAbsent(server.store.session(buyer.token).account.id, id -> new ArrayList<>()).add(issue.id);
+        EventBus.post(new OrderHelper.ServiceIssue(buyer, issue.key()));
+        for (int i = 0; i < 200 && !service.purchased; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue("the service is told the issue is bought", service.purchased);
     }
 
     private static void idle() {
