@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
+import app.catalog.items.MyLibraryItemBlock;
 import app.catalog2.CatalogService;
 import app.common.Resource;
 import app.common.SubscriptionState;
@@ -104,13 +106,16 @@ public class BooksJobsTest {
     }
 
     @Test
-    public void licensedBookOpensWithTheLicenceTheServerIssues() throws Exception {
+    public void tappingALicensedBookInMyLibraryOpensItWithTheLicenceTheServerIssues() throws Exception {
         server.store.grantBook(account, "302");
         featured();
         LibraryBookItem item = (LibraryBookItem) AppContainer.instance.getStorageProvider().findByKey("book_id_302");
 
-        ((DaggerAppComponent.AppComponentImpl) ComponentHolder2.getComponent()).getBooksInteractor()
-                .openBookSafely(item.libraryBook, main, null, new CompositeDisposable());
+        MyLibraryItemBlock cell = new MyLibraryItemBlock(item, new CompositeDisposable(), "", 100, 0,
+                BehaviorSubject.create(), BehaviorSubject.createDefault(false));
+
+        // My library's cell, tapped where the details screen is skipped, opens the book itself.
+        cell.bind(main, new View(main), true);
         waitFor(() -> item.libraryInfo != null);
 
         assertEquals(1, server.store.issuedBookLicences.size());

@@ -73,7 +73,7 @@ class MyLibraryItemBlock(
         const val INITIAL_POSITION = 0
     }
 
-    val itemRepository: BookOpener? = null
+    val itemRepository: BookOpener? = (app.di2.ComponentHolder2.component as? app.di2.DaggerAppComponent.AppComponentImpl)?.getBooksInteractor()
     @JvmField
     val catalogService: CatalogService? = null
     val editModeSubject: io.reactivex.subjects.BehaviorSubject<Boolean> = io.reactivex.subjects.BehaviorSubject.create()

@@ -16,7 +16,7 @@ import app.issue.IssueLayout;
  * One item of the user's library (an issue, a book, a document) with its files on the device and
  * its download state. Books and documents override the descriptive getters.
  */
-public class ActionListener
+public class ActionListener implements app.common.IssueDetails
 {
     /**
      * Told of download progress, in percent.
@@ -270,6 +270,17 @@ public class ActionListener
     {
         return radioSupported;
     }
+
+    // The rest of IssueDetails, so that the library's cells present an item like a catalogue issue.
+    public boolean isFree() { return false; }
+
+    public String getSchedule() { return null; }
+
+    public boolean hasSupplements() { return false; }
+
+    public boolean getEnableSmart() { return !smartFlowDisabled && !smartFlowUnavailable; }
+
+    public String getExpungeVersion() { return null; }
 
     /** The reader offers no translation of this issue's articles. */
     public boolean isTranslationDisabled()
