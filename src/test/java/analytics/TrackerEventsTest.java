@@ -22,6 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.di2.AppContainer;
 import stubs.server.AppServer;
+import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 
 /**
@@ -33,21 +34,15 @@ import stubs.server.LoopbackNetworkClient;
 public class TrackerEventsTest {
 
     private AppServer server;
-    private NetworkClient client;
 
     @Before
     public void start() throws Exception {
-        server = new AppServer().start(0);
-        ApiRequest.servers.put("Productive", server.url());
-        ApiRequest.serverMode = "Productive";
-        client = ApiRequest.client;
-        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        server = StandIn.start();
     }
 
     @After
     public void stop() {
-        ApiRequest.client = client;
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test

@@ -33,6 +33,7 @@ import app.account.ops.AuthorizationManager;
 import app.di2.AppContainer;
 import navigation.ActivityHelper;
 import stubs.server.AppServer;
+import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 
@@ -45,24 +46,18 @@ import stubs.server.Store;
 public class DeviceManagementFragmentTest {
 
     private AppServer server;
-    private NetworkClient client;
     private Main main;
 
     @Before
     public void start() throws Exception {
-        server = new AppServer().start(0);
-        ApiRequest.servers.put("Productive", server.url());
-        ApiRequest.serverMode = "Productive";
-        client = ApiRequest.client;
-        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        server = StandIn.start();
         main = Robolectric.buildActivity(Main.class).setup().get();
         waitFor(() -> AppContainer.getInstance().serviceManager().getCurrentService() != null);
     }
 
     @After
     public void stop() {
-        ApiRequest.client = client;
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test

@@ -44,6 +44,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowKt;
 import stubs.server.AppServer;
+import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 
@@ -55,17 +56,12 @@ import stubs.server.Store;
 public class HotSpotTest {
 
     private AppServer server;
-    private NetworkClient client;
     private Main main;
     private HotSpotFloatingButton button;
 
     @Before
     public void start() throws Exception {
-        server = new AppServer().start(0);
-        ApiRequest.servers.put("Productive", server.url());
-        ApiRequest.serverMode = "Productive";
-        client = ApiRequest.client;
-        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        server = StandIn.start();
         main = Robolectric.buildActivity(Main.class).setup().get();
         button = new HotSpotFloatingButton(main);
         ((ViewGroup) main.findViewById(android.R.id.content)).addView(button);
@@ -74,8 +70,7 @@ public class HotSpotTest {
     @After
     public void stop() {
         AppContainer.getInstance().getHotspotController().removeSdk();
-        ApiRequest.client = client;
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test

@@ -50,6 +50,7 @@ import java.util.Locale;
 
 
 import stubs.server.AppServer;
+import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 
 /**
@@ -60,21 +61,15 @@ import stubs.server.LoopbackNetworkClient;
 public class RadioFragmentTest {
 
     private AppServer server;
-    private NetworkClient client;
 
     @Before
     public void start() throws Exception {
-        server = new AppServer().start(0);
-        ApiRequest.servers.put("Productive", server.url());
-        ApiRequest.serverMode = "Productive";
-        client = ApiRequest.client;
-        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        server = StandIn.start();
     }
 
     @After
     public void stop() {
-        ApiRequest.client = client;
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test

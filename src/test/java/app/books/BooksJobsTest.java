@@ -45,6 +45,7 @@ import java.util.stream.Collectors;
 
 import session.CurrentSession;
 import stubs.server.AppServer;
+import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 
@@ -57,18 +58,13 @@ import stubs.server.Store;
 public class BooksJobsTest {
 
     private AppServer server;
-    private NetworkClient client;
     private Main main;
     private Service service;
     private Store.Account account;
 
     @Before
     public void start() throws Exception {
-        server = new AppServer().start(0);
-        ApiRequest.servers.put("Productive", server.url());
-        ApiRequest.serverMode = "Productive";
-        client = ApiRequest.client;
-        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        server = StandIn.start();
         main = Robolectric.buildActivity(Main.class).setup().get();
         waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null);
         service = CurrentSession.current();
@@ -80,8 +76,7 @@ public class BooksJobsTest {
 
     @After
     public void stop() {
-        ApiRequest.client = client;
-        server.stop();
+        StandIn.stop(server);
     }
 
     private static CatalogService books() {

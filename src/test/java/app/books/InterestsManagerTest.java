@@ -24,6 +24,7 @@ import java.util.List;
 import fl.Interest;
 
 import stubs.server.AppServer;
+import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 
 /** Interest (tag) search from the program's start: the signed-in service asks the server's tag search. */
@@ -31,21 +32,15 @@ import stubs.server.LoopbackNetworkClient;
 public class InterestsManagerTest {
 
     private AppServer server;
-    private NetworkClient client;
 
     @Before
     public void pointAppAtStandIn() throws Exception {
-        server = new AppServer().start(0);
-        ApiRequest.servers.put("Productive", server.url());
-        ApiRequest.serverMode = "Productive";
-        client = ApiRequest.client;
-        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        server = StandIn.start();
     }
 
     @After
     public void stop() {
-        ApiRequest.client = client;
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.AppServer;
+import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 
@@ -44,23 +45,17 @@ import stubs.server.Store;
 public class OrderIssueTest {
 
     private AppServer server;
-    private NetworkClient client;
     private Main main;
 
     @Before
     public void startApp() throws Exception {
-        server = new AppServer().start(0);
-        ApiRequest.servers.put("Productive", server.url());
-        ApiRequest.serverMode = "Productive";
-        client = ApiRequest.client;
-        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        server = StandIn.start();
         main = Robolectric.buildActivity(Main.class).setup().get();
     }
 
     @After
     public void stop() {
-        ApiRequest.client = client;
-        server.stop();
+        StandIn.stop(server);
     }
 
     /** The default service once the device's registration gave it a token. */

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import io.reactivex.Single;
 import stubs.server.AppServer;
+import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 
 /**
@@ -28,22 +29,16 @@ import stubs.server.LoopbackNetworkClient;
 public class DeepLinkResolverTest {
 
     private AppServer server;
-    private NetworkClient client;
     private final DeepLinkResolver resolver = new DeepLinkResolver(new DeepLinking());
 
     @Before
     public void pointAppAtStandIn() throws Exception {
-        server = new AppServer().start(0);
-        ApiRequest.servers.put("Productive", server.url());
-        ApiRequest.serverMode = "Productive";
-        client = ApiRequest.client;
-        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        server = StandIn.start();
     }
 
     @After
     public void stop() {
-        ApiRequest.client = client;
-        server.stop();
+        StandIn.stop(server);
     }
 
     @SuppressWarnings("unchecked")

@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import publications.CatalogFragment;
 import stubs.server.AppServer;
+import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 
 /**
@@ -32,21 +33,15 @@ import stubs.server.LoopbackNetworkClient;
 public class OpenWebAddressTest {
 
     private AppServer server;
-    private NetworkClient client;
 
     @Before
     public void pointAppAtStandIn() throws Exception {
-        server = new AppServer().start(0);
-        ApiRequest.servers.put("Productive", server.url());
-        ApiRequest.serverMode = "Productive";
-        client = ApiRequest.client;
-        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        server = StandIn.start();
     }
 
     @After
     public void stop() {
-        ApiRequest.client = client;
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test

@@ -28,6 +28,7 @@ import app.callbacks.ArticleListFragment;
 import app.di2.AppContainer;
 import session.CurrentSession;
 import stubs.server.AppServer;
+import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 
@@ -39,21 +40,15 @@ import stubs.server.Store;
 public class CategoryFeedTest {
 
     private AppServer server;
-    private NetworkClient client;
 
     @Before
     public void pointAppAtStandIn() throws Exception {
-        server = new AppServer().start(0);
-        ApiRequest.servers.put("Productive", server.url());
-        ApiRequest.serverMode = "Productive";
-        client = ApiRequest.client;
-        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        server = StandIn.start();
     }
 
     @After
     public void stop() {
-        ApiRequest.client = client;
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test

@@ -29,6 +29,7 @@ import io.reactivex.disposables.Disposable;
 import lq.ArticleItem;
 import session.CurrentSession;
 import stubs.server.AppServer;
+import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 
@@ -40,15 +41,10 @@ import stubs.server.Store;
 public class HomeFeedPagingTest {
 
     private AppServer server;
-    private NetworkClient client;
 
     @Before
     public void startApp() throws Exception {
-        server = new AppServer().start(0);
-        ApiRequest.servers.put("Productive", server.url());
-        ApiRequest.serverMode = "Productive";
-        client = ApiRequest.client;
-        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        server = StandIn.start();
         ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
         for (int i = 0; i < 200 && CurrentSession.getService() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -66,8 +62,7 @@ public class HomeFeedPagingTest {
     @After
     public void stop() {
         NetworkUtils.checking = false;
-        ApiRequest.client = client;
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test

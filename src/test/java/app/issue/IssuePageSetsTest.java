@@ -26,6 +26,7 @@ import app.di2.AppContainer;
 import app.issue.parse.Article2;
 import images.ImageServerConfig;
 import stubs.server.AppServer;
+import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 
@@ -40,22 +41,16 @@ import stubs.server.Store;
 public class IssuePageSetsTest {
 
     private AppServer server;
-    private NetworkClient client;
 
     @Before
     public void startApp() throws Exception {
-        server = new AppServer().start(0);
-        ApiRequest.servers.put("Productive", server.url());
-        ApiRequest.serverMode = "Productive";
-        client = ApiRequest.client;
-        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        server = StandIn.start();
         Robolectric.buildActivity(Main.class).setup();
     }
 
     @After
     public void stop() {
-        ApiRequest.client = client;
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test

@@ -45,6 +45,7 @@ import app.catalog.CatalogManager2;
 import app.di2.AppContainer;
 import app.issue.parse.ActionListener;
 import stubs.server.AppServer;
+import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 
@@ -57,17 +58,12 @@ import stubs.server.Store;
 public class MyLibraryTest {
 
     private AppServer server;
-    private NetworkClient client;
     private Main main;
     private ServiceController<DownloadService> downloads;
 
     @Before
     public void startApp() throws Exception {
-        server = new AppServer().start(0);
-        ApiRequest.servers.put("Productive", server.url());
-        ApiRequest.serverMode = "Productive";
-        client = ApiRequest.client;
-        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        server = StandIn.start();
         main = Robolectric.buildActivity(Main.class).setup().get();
         // The app's DownloadServiceClient binds to DownloadService, as the system would bind it.
         downloads = Robolectric.buildService(DownloadService.class).create();
@@ -79,8 +75,7 @@ public class MyLibraryTest {
     @After
     public void stop() {
         downloads.destroy();
-        ApiRequest.client = client;
-        server.stop();
+        StandIn.stop(server);
     }
 
     /** The current service once registered, with its catalogue loaded. */

@@ -33,6 +33,7 @@ import app.di2.AppContainer;
 import app.di2.ComponentHolder2;
 import app.di2.DaggerAppComponent;
 import stubs.server.AppServer;
+import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 
 /** A title's details (slice-4 J7): its auto-download switch sends the order the stand-in keeps. */
@@ -40,21 +41,15 @@ import stubs.server.LoopbackNetworkClient;
 public class PublicationDetailsTest {
 
     private AppServer server;
-    private NetworkClient client;
 
     @Before
     public void pointAppAtStandIn() throws Exception {
-        server = new AppServer().start(0);
-        ApiRequest.servers.put("Productive", server.url());
-        ApiRequest.serverMode = "Productive";
-        client = ApiRequest.client;
-        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        server = StandIn.start();
     }
 
     @After
     public void stop() {
-        ApiRequest.client = client;
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test

@@ -41,6 +41,7 @@ import app.di2.AppContainer;
 import catalog.FilteredListFragment;
 import navigation.ActivityHelper;
 import stubs.server.AppServer;
+import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 
 /**
@@ -53,16 +54,11 @@ import stubs.server.LoopbackNetworkClient;
 public class PublicationsHubTest {
 
     private AppServer server;
-    private NetworkClient client;
     private Main main;
 
     @Before
     public void pointAppAtStandIn() throws Exception {
-        server = new AppServer().start(0);
-        ApiRequest.servers.put("Productive", server.url());
-        ApiRequest.serverMode = "Productive";
-        client = ApiRequest.client;
-        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        server = StandIn.start();
         main = Robolectric.buildActivity(Main.class).setup().get();
         idle(null, 20);
         Service service = AppContainer.getInstance().getAppProvider().getCurrentService();
@@ -74,8 +70,7 @@ public class PublicationsHubTest {
 
     @After
     public void stop() {
-        ApiRequest.client = client;
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test

@@ -31,6 +31,7 @@ import java.util.Locale;
 
 import app.callbacks.SearchFragment;
 import stubs.server.AppServer;
+import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 
@@ -42,16 +43,11 @@ import stubs.server.Store;
 public class SearchJobsTest {
 
     private AppServer server;
-    private NetworkClient client;
     private Main main;
 
     @Before
     public void startApp() throws Exception {
-        server = new AppServer().start(0);
-        ApiRequest.servers.put("Productive", server.url());
-        ApiRequest.serverMode = "Productive";
-        client = ApiRequest.client;
-        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        server = StandIn.start();
         main = Robolectric.buildActivity(Main.class).setup().get();
         for (int i = 0; i < 200 && flow(main.getSupportFragmentManager(), FlowFragment.class) == null; i++) {
             idle();
@@ -60,8 +56,7 @@ public class SearchJobsTest {
 
     @After
     public void stop() {
-        ApiRequest.client = client;
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import app.di2.AppContainer;
 import navigation.ActivityHelper;
 import stubs.server.AppServer;
+import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 
@@ -35,17 +36,12 @@ import stubs.server.Store;
 public class AuthorizationFragmentTest {
 
     private AppServer server;
-    private NetworkClient client;
     private Main main;
     private AuthorizationFragment fragment;
 
     @Before
     public void start() throws Exception {
-        server = new AppServer().start(0);
-        ApiRequest.servers.put("Productive", server.url());
-        ApiRequest.serverMode = "Productive";
-        client = ApiRequest.client;
-        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        server = StandIn.start();
         main = Robolectric.buildActivity(Main.class).setup().get();
         // The start registers the device; sign-in comes after it.
         waitFor(() -> !server.store.deviceAccounts.isEmpty() && AppContainer.getInstance().serviceManager().getCurrentService() != null);
@@ -56,8 +52,7 @@ public class AuthorizationFragmentTest {
 
     @After
     public void stop() {
-        ApiRequest.client = client;
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test

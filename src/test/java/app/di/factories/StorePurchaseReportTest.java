@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import session.CurrentSession;
 import stubs.server.AppServer;
+import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 import um.RequestHelper;
@@ -36,21 +37,15 @@ import um.RequestHelper;
 public class StorePurchaseReportTest {
 
     private AppServer server;
-    private NetworkClient client;
 
     @Before
     public void start() throws Exception {
-        server = new AppServer().start(0);
-        ApiRequest.servers.put("Productive", server.url());
-        ApiRequest.serverMode = "Productive";
-        client = ApiRequest.client;
-        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        server = StandIn.start();
     }
 
     @After
     public void stop() {
-        ApiRequest.client = client;
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test

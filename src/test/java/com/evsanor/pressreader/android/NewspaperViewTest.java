@@ -30,6 +30,7 @@ import app.issue.DownloadedIssue;
 import app.issue.ShadowXml;
 import app.issue.parse.Article2;
 import stubs.server.AppServer;
+import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 
 /**
@@ -44,21 +45,15 @@ import stubs.server.LoopbackNetworkClient;
 public class NewspaperViewTest {
 
     private AppServer server;
-    private NetworkClient client;
 
     @Before
     public void pointAppAtStandIn() throws Exception {
-        server = new AppServer().start(0);
-        ApiRequest.servers.put("Productive", server.url());
-        ApiRequest.serverMode = "Productive";
-        client = ApiRequest.client;
-        ApiRequest.client = new LoopbackNetworkClient(server, client);
+        server = StandIn.start();
     }
 
     @After
     public void stop() {
-        ApiRequest.client = client;
-        server.stop();
+        StandIn.stop(server);
     }
 
     @Test
