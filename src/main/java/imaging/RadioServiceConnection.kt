@@ -22,6 +22,8 @@ class RadioServiceConnection(val context: Context, serviceComponent: ComponentNa
     val readingMapHelper = MutableLiveData<MediaMetadataCompat>()
     /** True once the service reports the free preview used up (EVENT_REQUEST_ISSUE_PURCHASE). */
     val purchaseRequest = MutableLiveData<Boolean>()
+    /** The issue that request is for (cid followed by yyyyMMdd), when the service names one. */
+    var purchaseIssue: String? = null
 
     /** Null until the browser has connected. */
     var mediaController: MediaControllerCompat? = null
@@ -75,7 +77,10 @@ class RadioServiceConnection(val context: Context, serviceComponent: ComponentNa
         }
 
         override fun onSessionEvent(event: String?, extras: Bundle?) {
-            if (event == "EVENT_REQUEST_ISSUE_PURCHASE") purchaseRequest.postValue(true)
+            if (event == "EVENT_REQUEST_ISSUE_PURCHASE") {
+                purchaseIssue = extras?.getString("issue_key")
+                purchaseRequest.postValue(true)
+            }
         }
 
         // The service went away: its controller is of no use any more.

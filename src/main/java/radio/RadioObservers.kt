@@ -26,8 +26,9 @@ class ClickObserver(private val fragment: RadioFragment) : Observer<MediaMetadat
 }
 
 /**
- * The service paused at the end of the free preview: the order helper asks the listener to sign in
- * or buy, as it does for an issue opened without access. Handled once per request.
+ * The service paused at the end of the free preview: the order helper orders the issue the service
+ * names, as the older RadioActivity's purchase flow did, so the server's answer leads the listener
+ * to sign in or buy; without an issue it asks to sign in. Handled once per request.
  */
 class PurchasePromptObserver(private val fragment: RadioFragment) : Observer<Boolean?> {
     override fun onChanged(requested: Boolean?) {
@@ -46,6 +47,13 @@ class PurchasePromptObserver(private val fragment: RadioFragment) : Observer<Boo
                 fragment.viewModel.serviceConnection.mediaController?.transportControls?.play()
             }
         }
-        helper.showAuthorizationDialog(null)
+        val issue = fragment.viewModel.serviceConnection.purchaseIssue
+        val service = helper.orderState.service
+        if (issue != null && service != null) {
+            helper.setIssue(service, issue)
+            helper.requestIssue()
+        } else {
+            helper.showAuthorizationDialog(null)
+        }
     }
 }

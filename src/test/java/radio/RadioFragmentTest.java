@@ -21,13 +21,12 @@ import androidx.media.MediaBrowserServiceCompat;
 import androidx.fragment.app.Fragment;
 
 import app.di2.AppContainer;
-import app.common.OrderHelper;
 import app.orders.OemOrderFragment;
 import com.evsanor.pressreader.android.core.Service;
-import events.EventBus;
 import stubs.server.Store;
 import com.evsanor.arkansas.android.R;
 import app.issue.Article;
+import app.issue.Issue;
 import app.issue.TextBlock;
 import com.evsanor.pressreader.android.model.feed.articles.ArticleListSource;
 import com.evsanor.pressreader.android.core.RouterFragment;
@@ -75,6 +74,7 @@ public class RadioFragmentTest {
     @Test
     public void playerScreenLinksToTheServiceAndFollowsItsState() throws Exception {
         ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
+        Store.Issue issue = server.store.publications.get("lt01").latest();
         List<Article> articles = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             Article article = new Article();
@@ -82,6 +82,7 @@ public class RadioFragmentTest {
             article.title = new TextBlock("Title " + i);
             article.text = "Body of article " + i + ".";
             article.language = "en";
+            article.issue = new Issue(issue.key(), "lt01");
             articles.add(article);
         }
         ArticleListSource source = () -> articles;
@@ -120,16 +121,8 @@ public class RadioFragmentTest {
         idle();
         assertFalse("the screen shows the service paused", screen.getViewModel().getRadioStarted());
 
-        // The preview is used up: the service tells the screen, which asks the listener to sign in or buy.
-        MediaController linked = (MediaController) screen.getViewModel().getServiceConnection().getMediaController().getMediaController();
-        for (MediaController.Callback callback : shadowOf(linked).getCallbacks()) {
-            callback.onSessionEvent("EVENT_REQUEST_ISSUE_PURCHASE", null);
-        }
-        idle();
-        List<Fragment> shown = main.routerFragment.getChildFragmentManager().getFragments();
-        assertTrue("the buy / sign-in screen shows", shown.get(shown.size() - 1) instanceof OemOrderFragment);
-
         // The screen's commands reach the service's session as the platform would hand them on.
+        MediaController linked = (MediaController) screen.getViewModel().getServiceConnection().getMediaController().getMediaController();
         Class<?> binder = Class.forName("android.media.session.ISessionController");
         java.lang.reflect.Field field = MediaController.class.getDeclaredField("mSessionBinder");
         field.setAccessible(true);
@@ -139,17 +132,30 @@ public class RadioFragmentTest {
             }
             return null;
         }));
-        // Bought: the server grants the issue to the account, and the order screen's choice
-        // reaches the order helper, which orders again; only then is the preview limit lifted.
-        Service buyer = screen.getPlayer().orderState.service;
-        for (int i = 0; i < 200 && (buyer.token == null || server.store.session(buyer.token) == null); i++) {
+        // The preview is used up: the service names the playing article's issue to the screen, whose
+        // order helper orders it; the server wants it bought first, so the order screen shows.
+        Bundle purchase = new Bundle();
+        purchase.putString("issue_key", service.currentTrack.issueKey);
+        for (MediaController.Callback callback : shadowOf(linked).getCallbacks()) {
+            callback.onSessionEvent("EVENT_REQUEST_ISSUE_PURCHASE", purchase);
+        }
+        OemOrderFragment order = null;
+        for (int i = 0; i < 200 && order == null; i++) {
             idle();
             Thread.sleep(50);
+            List<Fragment> shown = main.routerFragment.getChildFragmentManager().getFragments();
+            if (!shown.isEmpty() && shown.get(shown.size() - 1) instanceof OemOrderFragment) {
+                order = (OemOrderFragment) shown.get(shown.size() - 1);
+            }
         }
-        Store.Issue issue = server.store.publications.get("lt01").latest();
+        assertTrue("the buy / sign-in screen shows", order != null);
         assertFalse(service.purchased);
+
+        // Bought (the test's own call: the server grants the issue to the account); Buy hands the
+        // order back to the order helper, which orders again; only then is the preview limit lifted.
+        Service buyer = screen.getPlayer().orderState.service;
         server.store.orders.computeIfAbsent(server.store.session(buyer.token).account.id, id -> new ArrayList<>()).add(issue.id);
-        EventBus.post(new OrderHelper.ServiceIssue(buyer, issue.key()));
+        order.requireView().findViewById(R.id.order_buy).performClick();
         for (int i = 0; i < 200 && !service.purchased; i++) {
             idle();
             Thread.sleep(50);

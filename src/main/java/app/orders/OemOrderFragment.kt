@@ -6,16 +6,20 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.common.OrderHelper
 import app.di2.AppContainer
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import reader.BaseFragment
+import events.EventBus
 import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /**
- * The payment page of an order ("get_issues_result"): the issue on offer and Buy. Buy closes the
- * page with RESULT_OK for the order flow that opened it, which then places the order; back closes
- * it with ZERO_CODE.
+ * The payment page of an order ("get_issues_result"): the issue on offer and Buy. Buy hands the
+ * issue back to the order flow that opened it (OrderHelper.ServiceIssue), which then places the
+ * order, and closes the page with RESULT_OK; back closes it with ZERO_CODE.
  */
 class OemOrderFragment : BaseFragment() {
 
@@ -32,7 +36,17 @@ class OemOrderFragment : BaseFragment() {
         view.findViewById<TextView>(R.id.order_issue_title).text = entry?.title ?: order?.issueKey.orEmpty()
         view.findViewById<TextView>(R.id.order_issue_date).text =
             order?.issueDate?.let { DateFormat.getDateInstance().format(it) }.orEmpty()
-        view.findViewById<View>(R.id.order_buy).setOnClickListener { finishWithResult(Activity.RESULT_OK, null) }
+        view.findViewById<View>(R.id.order_buy).setOnClickListener {
+            // The order helper that opened this page listens for the issue to order (as the older
+            // payment screen posts its issue request): it orders again, and the server's answer
+            // says whether the issue is now had.
+            val service = order?.service
+            val date = order?.issueDate
+            if (service != null && order?.issueKey != null && date != null) {
+                EventBus.post(OrderHelper.ServiceIssue(service, order.issueKey + SimpleDateFormat("yyyyMMdd", Locale.US).format(date)))
+            }
+            finishWithResult(Activity.RESULT_OK, null)
+        }
     }
 
     override fun handleBack(): Boolean {

@@ -14,6 +14,8 @@ public final class RadioTrack {
     /** What the speech engine reads. */
     public String text;
     public String language;
+    /** The issue the article belongs to (cid followed by yyyyMMdd), which a purchase buys; null for none. */
+    public String issueKey;
 
     public RadioTrack(String id, String title, String text) {
         this.id = id;

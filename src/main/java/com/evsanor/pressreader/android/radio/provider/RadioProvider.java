@@ -48,6 +48,8 @@ public abstract class RadioProvider {
                     article.getTitle() + ". " + (article.text == null ? "" : article.text));
             track.album = album;
             track.language = article.language;
+            // Keyed as the first commit's radio keys an issue to buy (RadioViewModel.tryOpenArticle).
+            track.issueKey = article.issue == null ? null : article.issue.getYear() + article.issue.getDateString();
             tracks.add(track);
             if (article.isAccessible()) {
                 freeLimit++;

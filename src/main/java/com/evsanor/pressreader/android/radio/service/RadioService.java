@@ -270,7 +270,10 @@ public class RadioService extends MediaBrowserServiceCompat implements AudioFocu
                         if (RadioService.this.issueProvider.getPlayedIds().size() >= RadioService.this.issueProvider.getFreeLimit()) {
                             if (RadioService.this.player.isPlaying()) {
                                 AppContainer.instance.getAnalytics().trackPage("/exampleapp/radio/pay");
-                                RadioService.this.mediaSession.sendSessionEvent("EVENT_REQUEST_ISSUE_PURCHASE", (Bundle) null);
+                                // The screen orders the issue of the track the preview stopped at.
+                                Bundle purchase = new Bundle();
+                                purchase.putString("issue_key", RadioService.this.currentTrack.issueKey);
+                                RadioService.this.mediaSession.sendSessionEvent("EVENT_REQUEST_ISSUE_PURCHASE", purchase);
                             }
                             RadioService.this.pausePlayback();
                             RadioService.this.sendPlaybackState(false);
