@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import app.catalog.items.MyLibraryItemBlock;
+import com.evsanor.arkansas.android.R;
 import app.catalog2.CatalogService;
 import app.common.Resource;
 import app.common.SubscriptionState;
@@ -29,7 +31,6 @@ import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 
 import events.EventBus;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.subjects.BehaviorSubject;
 import library.LibraryBookItem;
 
@@ -106,11 +107,11 @@ public class BooksJobsTest {
         featured();
         LibraryBookItem item = (LibraryBookItem) AppContainer.instance.getStorageProvider().findByKey("book_id_302");
 
-        MyLibraryItemBlock cell = new MyLibraryItemBlock(item, new CompositeDisposable(), "", 100, 0,
-                BehaviorSubject.create(), BehaviorSubject.createDefault(false));
-
-        // My library's cell, tapped where the details screen is skipped, opens the book itself.
-        cell.bind(main, new View(main), true);
+        // My library's shelf lists the licensed book; a tap on its cell opens the book itself.
+        main.findViewById(R.id.tab_my_library).performClick();
+        TextView[] cell = new TextView[1];
+        waitFor(() -> (cell[0] = shownText(main.getWindow().getDecorView(), "Winter Roads")) != null);
+        assertTrue(((View) cell[0].getParent()).performClick());
         waitFor(() -> item.libraryInfo != null);
 
         assertEquals(1, server.store.issuedBookLicences.size());
@@ -165,6 +166,19 @@ public class BooksJobsTest {
 
     private static SubscriptionState state(BehaviorSubject<Resource<SubscriptionState>> subject) {
         return ((Resource.ResourceSuccess<SubscriptionState>) subject.getValue()).getData();
+    }
+
+    private static TextView shownText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -11,13 +11,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.accounts.authorization.SelectionClickListener
 import app.calendar.DownloadedViewModel
-import app.di2.AppContainer
+import app.catalog.items.MyLibraryItemBlock
 import app.issue.parse.ActionListener as MyLibraryItem
 import com.evsanor.arkansas.android.R
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.BehaviorSubject
 
 /**
- * My Library's shelf of downloaded issues, the first row of its list: the issues side by side, a
- * tap opens one in the reader; with none downloaded, the empty-shelf text.
+ * My Library's shelf of downloaded issues and licensed books, the first row of its list: the items
+ * side by side, a tap opens one; with none downloaded, the empty-shelf text.
  */
 class DownloadedView(context: Context) : FrameLayout(context) {
 
@@ -42,6 +44,7 @@ class DownloadedView(context: Context) : FrameLayout(context) {
         shelf?.dispose()
         shelf = model.downloadedItems.subscribe { show(model) }
         shelfAdapter.editMode = SelectionClickListener(1, model)
+        shelfAdapter.editing = model.toolbarVisible
     }
 
     private fun show(model: DownloadedViewModel) {
@@ -54,15 +57,21 @@ class DownloadedView(context: Context) : FrameLayout(context) {
         recyclerView?.visibility = if (items.isEmpty()) View.GONE else View.VISIBLE
     }
 
-    /** One downloaded issue per cell: its title and issue date. */
+    /**
+     * One library item per cell: its title and issue date. A tap is the library item's own
+     * (MyLibraryItemBlock): an issue opens in the reader, a book under its licence.
+     */
     private class ShelfAdapter : RecyclerView.Adapter<ShelfAdapter.ItemHolder>() {
 
         var items: List<MyLibraryItem> = emptyList()
         var editMode: View.OnClickListener? = null
+        var editing: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
 
         class ItemHolder(view: View) : RecyclerView.ViewHolder(view) {
             val title: TextView = view.findViewById(android.R.id.text1)
             val date: TextView = view.findViewById(android.R.id.text2)
+            // The bound item's presenter follows the edit mode until the cell is bound again.
+            val cell = CompositeDisposable()
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
@@ -75,11 +84,13 @@ class DownloadedView(context: Context) : FrameLayout(context) {
 
         override fun onBindViewHolder(holder: ItemHolder, position: Int) {
             val item = items[position]
-            holder.title.text = item.title
+            // The getter: a book keeps its title in its book, not in the item's field.
+            holder.title.text = item.getTitle()
             holder.date.text = item.issueDate?.let { DateFormat.getMediumDateFormat(holder.itemView.context).format(it) }
-            holder.itemView.setOnClickListener {
-                it.context.startActivity(AppContainer.getInstance().activityHelper.createReaderIntent(item))
-            }
+            holder.cell.clear()
+            val presenter = MyLibraryItemBlock(item, holder.cell, "", 1, position, BehaviorSubject.create<Any>(), editing)
+            // The shelf opens the item itself: the app has no book details screen.
+            holder.itemView.setOnClickListener { presenter.bind(it.context, it, true) }
             holder.itemView.setOnLongClickListener { view -> editMode?.onClick(view); editMode != null }
         }
 
