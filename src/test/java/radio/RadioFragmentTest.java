@@ -139,16 +139,14 @@ public class RadioFragmentTest {
         for (MediaController.Callback callback : shadowOf(linked).getCallbacks()) {
             callback.onSessionEvent("EVENT_REQUEST_ISSUE_PURCHASE", purchase);
         }
-        OemOrderFragment order = null;
-        for (int i = 0; i < 200 && order == null; i++) {
-            idle();
-            Thread.sleep(50);
-            List<Fragment> shown = main.routerFragment.getChildFragmentManager().getFragments();
-            if (!shown.isEmpty() && shown.get(shown.size() - 1) instanceof OemOrderFragment) {
-                order = (OemOrderFragment) shown.get(shown.size() - 1);
-            }
-        }
+        OemOrderFragment order = orderScreen(main, null);
         assertTrue("the buy / sign-in screen shows", order != null);
+
+        // Buy while the server still has the issue unpaid: ordered again, it is offered again and
+        // the preview limit stays.
+        order.requireView().findViewById(R.id.order_buy).performClick();
+        order = orderScreen(main, order);
+        assertTrue("offered again", order != null);
         assertFalse(service.purchased);
 
         // Bought (the test's own call: the server grants the issue to the account); Buy hands the
@@ -161,6 +159,20 @@ public class RadioFragmentTest {
             Thread.sleep(50);
         }
         assertTrue("the service is told the issue is bought", service.purchased);
+    }
+
+    /** The order screen on top of the stack once it is another than shown, or null. */
+    private static OemOrderFragment orderScreen(Main main, OemOrderFragment shown) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            Thread.sleep(50);
+            List<Fragment> stack = main.routerFragment.getChildFragmentManager().getFragments();
+            Fragment top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (top instanceof OemOrderFragment && top != shown) {
+                return (OemOrderFragment) top;
+            }
+        }
+        return null;
     }
 
     private static void idle() {
