@@ -62,6 +62,12 @@ public final class IssueRadioProvider extends RadioProvider {
         return count;
     }
 
+    /** Every article is the issue read: its cid and date, as the older RadioActivity bought it. */
+    @Override
+    protected String issueKeyOf(Article article) {
+        return date == null ? super.issueKeyOf(article) : cid + new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(date);
+    }
+
     @Override
     public String getSourceName() {
         return issue != null ? issue.getTitle() : cid;

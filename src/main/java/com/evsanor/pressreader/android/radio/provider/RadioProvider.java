@@ -48,8 +48,7 @@ public abstract class RadioProvider {
                     article.getTitle() + ". " + (article.text == null ? "" : article.text));
             track.album = album;
             track.language = article.language;
-            // Keyed as the first commit's radio keys an issue to buy (RadioViewModel.tryOpenArticle).
-            track.issueKey = article.issue == null ? null : article.issue.getYear() + article.issue.getDateString();
+            track.issueKey = issueKeyOf(article);
             tracks.add(track);
             if (article.isAccessible()) {
                 freeLimit++;
@@ -57,6 +56,11 @@ public abstract class RadioProvider {
         }
         index = Math.max(0, Math.min(startIndex, tracks.size() - 1));
         stateEvents.onNext(tracks.isEmpty() ? ProviderState.EMPTY : ProviderState.READY);
+    }
+
+    /** The issue a purchase of the article buys, keyed as the first commit's radio keys one (RadioViewModel.tryOpenArticle). */
+    protected String issueKeyOf(Article article) {
+        return article.issue == null ? null : article.issue.getYear() + article.issue.getDateString();
     }
 
     /** Index of the article with the given id, or 0. */
