@@ -2,17 +2,51 @@ package advertising
 
 import android.content.Context
 import android.view.View
+import app.ads.AdLocation
 import app.ads.Advertisement
 import app.advertising.AdDisplayMode
 
 /**
- * Builds the views of the ads SDK for the placements AdsRepository hands out; screens add the
- * banner view to their holder and let the builder run an interstitial over their content.
+ * An ads SDK's integration (AdManagerProvider, AdMobBannerProvider): it builds the banner views for
+ * the placements AdsRepository hands out, runs interstitials over a screen's content and keeps
+ * the interstitials' placement rules (which article of a placement brings one).
  */
 interface AdvertisementViewBuilder {
 
+    /** Sets up the placement rules from the configured interstitials; may be called repeatedly. */
+    fun initialize()
+
+    /** An article was shown in the placement; the rules count each title once. */
+    fun onArticleShown(placement: AdLocation, articleTitle: String)
+
+    fun shouldShowInterstitial(placement: AdLocation): Boolean
+
+    /**
+     * Loads and shows the interstitial: onPreLoadAction before the load, onReadyAction once it is
+     * ready to show, onFailAction when there is none to show.
+     */
+    fun showInterstitial(
+        context: Context,
+        item: Advertisement.Interstitial,
+        onAdSize: (Int, Int) -> Unit,
+        onPreLoadAction: () -> Unit,
+        onReadyAction: () -> Unit,
+        onFailAction: () -> Unit
+    )
+
+    /** onAdSize hears each size (dp) the banner tries, before its load. */
+    fun createBannerView(
+        context: Context,
+        item: Advertisement,
+        onAdSize: (Int, Int) -> Unit,
+        onPreLoadAction: () -> Unit,
+        onReadyAction: () -> Unit,
+        onFailAction: () -> Unit
+    ): View
+
     /** onLoaded runs once the banner has an ad to show; until then the holder stays hidden. */
-    fun createBannerView(context: Context, banner: Advertisement.Banner, onLoaded: () -> Unit): View
+    fun createBannerView(context: Context, banner: Advertisement.Banner, onLoaded: () -> Unit): View =
+        createBannerView(context, banner, { _, _ -> }, {}, onLoaded, {})
 
     /**
      * A banner that reports its size once it has an ad: onSized gets the view and its height in
@@ -40,8 +74,9 @@ interface AdvertisementViewBuilder {
     }
 
     /**
-     * onLoading runs when the ad starts loading, onShown once it is on screen, onClosed when it
-     * is gone or could not be shown, so the screen can put its own controls back.
+     * The screens' form: onLoading runs when the ad starts loading, onShown once it is on screen,
+     * onClosed when it could not be shown. The display mode is the screen's; the SDK shows the
+     * interstitial over the activity either way.
      */
     fun showInterstitial(
         context: Context,
@@ -50,5 +85,5 @@ interface AdvertisementViewBuilder {
         onLoading: () -> Unit,
         onShown: () -> Unit,
         onClosed: () -> Unit,
-    )
+    ) = showInterstitial(context, interstitial, { _, _ -> }, onLoading, onShown, onClosed)
 }

@@ -58,6 +58,8 @@ class Analytics2 {
         // The app's trackers follow the article shown as a navigation onto it with no article
         // before it (the usage pings take it as their page).
         AppContainer.instance.adsFramework.trackArticleNavigation("navigate", "forward", article, null, false)
+        // and as an opened article.
+        AppContainer.instance.adsFramework.trackArticleOpened(activity, article)
     }
 
     fun trackScreen(path: String) = log("screen", "path" to path)

@@ -1,26 +1,21 @@
 package app.ads
 
-import aa.d_2
-import aa.g_2
-import aa.i_2
-import adconfig.AdFormat
-import adconfig.AdItem
-import adconfig.AdPlacement
+import com.google.android.gms.ads.AdListener as d_2
+import com.google.android.gms.ads.AdSize as g_2
+import com.google.android.gms.ads.LoadAdError as i_2
+import app.ads.AdPosition as AdFormat
+import app.ads.Advertisement as AdItem
+import app.ads.Advertisement.Interstitial as InterstitialBannerAdItem
+import app.ads.AdLocation as AdPlacement
 import advertising.AdvertisementViewBuilder
 import android.app.Activity
 import android.content.Context
 import android.view.View
 import app.di2.AppContainer
-import ba.a_2
-import ba.b_2
-import ba.c_2
-import ba.f_2
+import com.google.android.gms.ads.admanager.AdManagerAdRequest as a_2
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd as b_2
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback as c_2
 import com.google.android.gms.ads.admanager.AdManagerAdView
-import com.google.android.gms.internal.ads.gt_2
-import com.google.android.gms.internal.ads.ir_2
-import com.google.android.gms.internal.ads.tr_2
-import com.google.android.gms.internal.ads.tz_2
-import ga.s_2
 import java.util.ArrayDeque
 import logging.Logger2
 import utils.AccountUtils
@@ -57,13 +52,13 @@ class AdManagerProvider : AdvertisementViewBuilder {
         AppContainer.getInstance().settingsHolder.run {
             //initializing ad params of article placement
             if (placementStates[AdPlacement.ARTICLE] == null) {
-                (find(AdPlacement.ARTICLE, AdFormat.INTERSTITIAL) as AdItem.InterstitialBannerAdItem?)?.let {
+                (find(AdPlacement.ARTICLE, AdFormat.INTERSTITIAL) as InterstitialBannerAdItem?)?.let {
                     placementStates[AdPlacement.ARTICLE] = InterstitialCounter(it)
                 }
             }
             //initializing ad params of first article placement
             if (placementStates[AdPlacement.FIRST_ARTICLE] == null) {
-                (find(AdPlacement.FIRST_ARTICLE, AdFormat.INTERSTITIAL) as AdItem.InterstitialBannerAdItem?)?.let { adItem ->
+                (find(AdPlacement.FIRST_ARTICLE, AdFormat.INTERSTITIAL) as InterstitialBannerAdItem?)?.let { adItem ->
                     placementStates[AdPlacement.FIRST_ARTICLE] = InterstitialCounter(adItem)
                 }
             }
@@ -85,12 +80,12 @@ class AdManagerProvider : AdvertisementViewBuilder {
         }
     }
 
-    override fun showInterstitial(context: Context, item: AdItem.InterstitialBannerAdItem, onAdSize: (Int, Int) -> Unit,
+    override fun showInterstitial(context: Context, item: InterstitialBannerAdItem, onAdSize: (Int, Int) -> Unit,
                                   onPreLoadAction: () -> Unit, onReadyAction: () -> Unit, onFailAction: () -> Unit) {
         // A load failure is only logged. onFailAction is not called on this path.
-        val adRequest = a_2(a_2.a_3())
+        val adRequest = a_2.Builder().build()
         val loadCallback = object : c_2() {
-            override fun b(loadAdError: i_2) {
+            override fun onAdFailedToLoad(loadAdError: i_2) {
                 //log error
                 with(Logger2) {
                     tag("Ads")
@@ -98,11 +93,11 @@ class AdManagerProvider : AdvertisementViewBuilder {
                 }
             }
 
-            override fun c(interstitialAd: b_2) {
+            override fun onAdLoaded(interstitialAd: b_2) {
                 onReadyAction()
                 // context must be an Activity or this cast throws. onReadyAction runs before the
                 // show call.
-                interstitialAd.e(context as Activity)
+                interstitialAd.show(context as Activity)
                 if (item.format == AdFormat.INTERSTITIAL) {
                     placementStates[item.placement]?.let {
                         ++it.advertisementShowCount
@@ -111,21 +106,7 @@ class AdManagerProvider : AdvertisementViewBuilder {
             }
         }
         // Load an interstitial ad.
-        gb.h_2.j(context, "Context cannot be null.")
-        val adUnitId = item.adUnitId
-        gb.h_2.j(adUnitId, "AdUnitId cannot be null.")
-        gb.h_2.d("#008 Must be called on the main UI thread.")
-        tr_2.a(context)
-        // When both checks read true, the load goes to an executor and this method returns.
-        // Otherwise it loads directly below.
-        if (gt_2.g.d() as Boolean) {
-            val backgroundLoadFlag: ir_2 = tr_2.ka
-            if (s_2.d.c.a(backgroundLoadFlag) as Boolean) {
-                ka.b_2.a.execute(f_2(context, adUnitId, adRequest, loadCallback))
-                return
-            }
-        }
-        tz_2(context, adUnitId).f(adRequest.a, loadCallback)
+        b_2.load(context, item.adUnitId, adRequest, loadCallback)
     }
 
     override fun createBannerView(context: Context, item: AdItem, onAdSize: (Int, Int) -> Unit, onPreLoadAction: () -> Unit, onReadyAction: () -> Unit, onFailAction: () -> Unit): View {
@@ -141,10 +122,10 @@ class AdManagerProvider : AdvertisementViewBuilder {
         // pop throws on an empty deque. Every list here has entries.
         sizes.pop().also { size ->
             adView.setAdSizes(size)
-            onAdSize(size.a, size.b)
+            onAdSize(size.width, size.height)
         }
         adView.setAdListener(object : d_2() {
-            override fun c(adError: i_2) {
+            override fun onAdFailedToLoad(adError: i_2) {
                 with(Logger2) {
                     tag("Ads")
                     log(adError.toString())
@@ -164,20 +145,20 @@ class AdManagerProvider : AdvertisementViewBuilder {
                         else phoneBannerSize
                     }
                     // The new size is reported before reloading, so the caller can resize first.
-                    onAdSize(newSize.a, newSize.b)
+                    onAdSize(newSize.width, newSize.height)
                     adView.setAdSizes(newSize)
-                    adView.b(a_2(a_2.a_3()))
+                    adView.loadAd(a_2.Builder().build())
                 }
 
             }
 
-            override fun f() {
+            override fun onAdLoaded() {
                 onReadyAction()
             }
         })
         // Called before the first load request is issued.
         onPreLoadAction()
-        adView.b(a_2(a_2.a_3()))
+        adView.loadAd(a_2.Builder().build())
         return adView
     }
 

@@ -1,11 +1,12 @@
 package app.ads
 
-import aa.d_2
-import aa.f_2
-import aa.g_2
-import aa.i_2
-import adconfig.AdItem
-import adconfig.AdPlacement
+import com.google.android.gms.ads.AdListener as d_2
+import com.google.android.gms.ads.AdRequest as f_2
+import com.google.android.gms.ads.AdSize as g_2
+import com.google.android.gms.ads.LoadAdError as i_2
+import app.ads.Advertisement as AdItem
+import app.ads.Advertisement.Interstitial as InterstitialBannerAdItem
+import app.ads.AdLocation as AdPlacement
 import advertising.AdvertisementViewBuilder
 import android.content.Context
 import android.view.View
@@ -24,19 +25,19 @@ class AdMobBannerProvider : AdvertisementViewBuilder {
     override fun shouldShowInterstitial(placement: AdPlacement): Boolean { return false }
 
 
-    override fun showInterstitial(context: Context, item: AdItem.InterstitialBannerAdItem, onAdSize: (Int, Int) -> Unit, onPreLoadAction: () -> Unit, onReadyAction: () -> Unit, onFailAction: () -> Unit) {
+    override fun showInterstitial(context: Context, item: InterstitialBannerAdItem, onAdSize: (Int, Int) -> Unit, onPreLoadAction: () -> Unit, onReadyAction: () -> Unit, onFailAction: () -> Unit) {
         // Callers must check shouldShowInterstitial first, which always returns false here.
         throw NotImplementedError("AdMob interstitials are not supported")
     }
 
     override fun createBannerView (context: Context, item: AdItem, onAdSize: (Int, Int) -> Unit, onPreLoadAction: () -> Unit, onReadyAction: () -> Unit, onFailAction: () -> Unit): View {
         val adView = AdView(context)
-        // A single fixed g_2.h setting with no fallback chain, so any load error goes straight to
+        // A single fixed g_2.BANNER setting with no fallback chain, so any load error goes straight to
         // onFailAction.
-        adView.adSize = g_2.h
+        adView.adSize = g_2.BANNER
         adView.adUnitId = item.adUnitId
         adView.adListener = object : d_2() {
-            override fun c(adError: i_2) {
+            override fun onAdFailedToLoad(adError: i_2) {
                 with(Logger2) {
                     tag("Ads")
                     log(adError.toString())
@@ -44,15 +45,15 @@ class AdMobBannerProvider : AdvertisementViewBuilder {
                 onFailAction()
             }
 
-            override fun f() {
+            override fun onAdLoaded() {
                 onReadyAction()
             }
         }
 
-        val adRequest = f_2(f_2.a_2())
+        val adRequest = f_2.Builder().build()
         // Runs before the load starts. onAdSize is never called by this provider.
         onPreLoadAction()
-        adView.a(adRequest)
+        adView.loadAd(adRequest)
         return adView
     }
 }

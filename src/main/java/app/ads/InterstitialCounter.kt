@@ -1,6 +1,6 @@
 package app.ads
 
-import app.articles.Article.InterstitialBannerAdItem
+import app.ads.Advertisement.Interstitial as InterstitialBannerAdItem
 
 /**
  * Mutable fields feed equals and hashCode, so both change after updates.
@@ -10,4 +10,7 @@ data class InterstitialCounter(
     var articlesShownCount: Int = 0,
     val seenArticles: MutableSet<String> = mutableSetOf(),
     val interstitialBannerAdItem: InterstitialBannerAdItem
-)
+) {
+    // The provider starts a placement's counts from its configured item alone.
+    constructor(item: InterstitialBannerAdItem) : this(interstitialBannerAdItem = item)
+}

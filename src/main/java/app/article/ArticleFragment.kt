@@ -306,6 +306,7 @@ class ArticleFragment : BaseReaderFragment<FragmentArticleviewBinding>(), Articl
             val previous = viewModel.currentIndex
             viewModel.selectArticle(position)
             onPageTransition(previous, position)
+            viewModel.articleChangeAds()?.let { showBanner(it) }
         }
     }
 

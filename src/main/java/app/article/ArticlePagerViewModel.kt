@@ -159,13 +159,30 @@ class ArticlePagerViewModel(
     fun getTranslation(article: Article): LanguageModel.ArticleItem? =
         translations[article.id] ?: autoTranslationRepository.getTranslation(article)
 
-    /** Only the article the pager opened on may bring the interstitial, and only once. */
+    /**
+     * The article the pager opened on counts once in the FIRST_ARTICLE placement; the provider's
+     * rules say whether this opening brings that placement's interstitial.
+     */
     fun showFirstArticleAds(articleId: String): Advertisement.Interstitial? {
         if (firstArticleId != null) {
             return null
         }
         firstArticleId = articleId
-        return adsRepository.getAd(AdLocation.ARTICLE, AdPosition.INTERSTITIAL) as? Advertisement.Interstitial
+        return placementAd(AdLocation.FIRST_ARTICLE, articleId)
+    }
+
+    /** Each article paged to counts in the ARTICLE placement, which may bring its interstitial. */
+    fun articleChangeAds(): Advertisement.Interstitial? =
+        placementAd(AdLocation.ARTICLE, article.id ?: article.previewId ?: article.hashCode().toString())
+
+    private fun placementAd(placement: AdLocation, articleId: String): Advertisement.Interstitial? {
+        // Counters already set up are kept, so the counts run across pagers.
+        advertisementFramework.initialize()
+        advertisementFramework.onArticleShown(placement, articleId)
+        if (!advertisementFramework.shouldShowInterstitial(placement)) {
+            return null
+        }
+        return adsRepository.getAd(placement, AdPosition.INTERSTITIAL) as? Advertisement.Interstitial
     }
 
     /** An article counts as read after READ_DELAY_SECONDS in the pager; counted once per pager. */

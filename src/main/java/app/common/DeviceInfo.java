@@ -22,6 +22,21 @@ public final class DeviceInfo {
         return new DeviceInfo();
     }
 
+    /**
+     * The device as the service's analytics pages take it: a query string of the model, the
+     * Android version and this device's id on the service (its activation number, when it has one).
+     */
+    public static String getDeviceInfo(com.evsanor.pressreader.android.core.Service service) {
+        android.net.Uri.Builder query = new android.net.Uri.Builder()
+                .appendQueryParameter("deviceModel", android.os.Build.MODEL)
+                .appendQueryParameter("osVersion", android.os.Build.VERSION.RELEASE);
+        String deviceId = service.getDeviceId();
+        if (deviceId != null && !deviceId.isEmpty()) {
+            query.appendQueryParameter("deviceId", deviceId);
+        }
+        return query.build().getEncodedQuery();
+    }
+
     /** False until create has run. */
     public static boolean isTablet() {
         return tablet;

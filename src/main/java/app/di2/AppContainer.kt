@@ -375,6 +375,9 @@ class AppContainer(context: Context) {
         return appConfigurationProvider.get()
     }
 
+    // The issue-reads pixel asks it whether to report a read.
+    fun getAnalyticsSettings(): AppConfiguration.AnalyticsConfig = getAppConfiguration().analyticsConfig
+
     fun getConfigProvider(): AccountSession {
         return configRef.get()
     }

@@ -88,7 +88,9 @@ import app.providers.SparseArrayMapper;
 import app.providers.UpdateCcDataMapper;
 import app.ralnetia.AccountSettingsMigrationContext;
 import advertising.AdvertisementViewBuilder;
-import advertising.EmptyAdvertisementViewBuilder;
+import app.ads.AdManagerProvider;
+import app.ads.AdMobBannerProvider;
+import app.di2.AdvertisementFrameworks;
 import app.trial.TrialPresenter;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfilesController;
 import dagger.internal.DoubleCheck;
@@ -235,7 +237,7 @@ public final class AppGraph {
             this.subscriptionManagerProvider = DoubleCheck.provider(new SubscriptionManagerProvider(serviceManagerProvider));
             this.storageControllerProvider = DoubleCheck.provider(new StorageControllerProvider());
             this.adsRepositoryProvider = DoubleCheck.provider(new AdsRepositoryProvider(appConfigurationProvider));
-            this.advertisementViewBuilderProvider = DoubleCheck.provider(new AdvertisementViewBuilderProvider());
+            this.advertisementViewBuilderProvider = DoubleCheck.provider(new AdvertisementViewBuilderProvider(appConfigurationProvider));
             this.customProfilesControllerProvider = DoubleCheck.provider(new CustomProfilesControllerProvider());
             this.clientConfigRepositoryProvider = DoubleCheck.provider(new ClientConfigRepositoryProvider());
             this.oauthClientProvider = DoubleCheck.provider(new OAuthClientProvider(appConfigurationProvider));
@@ -657,10 +659,19 @@ public final class AppGraph {
         }
 
         /** No ads SDK is built in, so the builder shows nothing (AdManagerProvider needs the SDK's ad config). */
+        // The configuration picks the ads SDK: AdMob (banners only) or Ad Manager.
         public static final class AdvertisementViewBuilderProvider implements Factory<AdvertisementViewBuilder> {
+            private final Provider<AppConfiguration> appConfigurationProvider;
+
+            public AdvertisementViewBuilderProvider(Provider<AppConfiguration> appConfigurationProvider) {
+                this.appConfigurationProvider = appConfigurationProvider;
+            }
+
             @Override
             public AdvertisementViewBuilder get() {
-                return new EmptyAdvertisementViewBuilder();
+                AdvertisementFrameworks frameworks = new AdvertisementFrameworks(new AdManagerProvider(), new AdMobBannerProvider());
+                return appConfigurationProvider.get().adsConfig.useAdMob
+                        ? frameworks.getAdMobAdvertisementFramework() : frameworks.getAdManagerAdvertisementFramework();
             }
         }
 

@@ -390,6 +390,13 @@ class AppConfiguration(context: Context) {
 
     class AnalyticsConfig {
         @JvmField val customUidEnabled: Boolean = false
+
+        /**
+         * The issue-reads pixel reports to the service's own server, so it is on for every service
+         * the app has a server for.
+         */
+        fun isIssueReadsTrackingEnabled(service: com.evsanor.pressreader.android.core.Service): Boolean =
+            com.evsanor.pressreader.android.core.net.ApiRequest.serverUrl(service) != null
     }
 
     class Diagnostics {
@@ -402,7 +409,14 @@ class AppConfiguration(context: Context) {
     }
 
     class AdsConfig {
-        @JvmField val useAdMob: Boolean = false
+        // true: AdMob banners only; false: Ad Manager, with interstitials.
+        @JvmField val useAdMob: Boolean = System.getProperty("ads.useAdMob", "false").toBoolean()
+
+        /**
+         * The build's ad units, "LOCATION/POSITION=unit" entries separated by ';' (an interstitial's
+         * unit followed by ",firstAt,interval,maxShows"). None by default, so screens show no ad.
+         */
+        val placements: String get() = System.getProperty("ads.placements", "")
     }
 
     class AdsSettings {

@@ -653,4 +653,7 @@ public final class Store {
     // Publication details (h111): titles set to download new issues, keyed "accountId/cid" (or
     // "device/cid" without a session).
     public final java.util.Set<String> autoDeliveries = new java.util.LinkedHashSet<>();
+
+    // Issue reads (h123): each issue-reads pixel load received, its query by name, oldest first.
+    public final List<Map<String, String>> issueReads = new java.util.concurrent.CopyOnWriteArrayList<>();
 }

@@ -1,9 +1,8 @@
 package com.evsanor.pressreader.android.core.analytics;
 
-import app.main.android.base.core.AppConfig;
-import app.main.android.base.core.DeviceUtils;
-import app.main.android.base.core.analytics.AnalyticsUrls;
-import app.main.android.base.core.logging.AppLogger;
+import session.CurrentSession;
+import app.common.DeviceInfo;
+import timber.log.Timber;
 import app.di2.AppContainer;
 
 import android.annotation.TargetApi;
@@ -65,7 +64,7 @@ public class UniversalSenderView extends FrameLayout {
             addView(webView);
         }
         catch (Throwable ex) {
-            AppLogger.log.warn("UniversalSenderView", ex);
+            Timber.tag("UniversalSenderView").w(ex);
         }
     }
 
@@ -73,14 +72,14 @@ public class UniversalSenderView extends FrameLayout {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        final Service s = AppConfig.getCurrentService();
+        final Service s = CurrentSession.getCurrentService();
 
         // Loads only when a WebView exists, a current service is set and issue-reads tracking is
         // enabled for that service.
         if (webView != null && s != null && AppContainer.instance.getAnalyticsSettings().isIssueReadsTrackingEnabled(s)) {
             // Device info is built off the main thread. The result is observed on the main thread
             // because loadUrl must be called there.
-            disposable = Single.fromCallable(() -> DeviceUtils.getDeviceInfo(s))
+            disposable = Single.fromCallable(() -> DeviceInfo.getDeviceInfo(s))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(content -> {

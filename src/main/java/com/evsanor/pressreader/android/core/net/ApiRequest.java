@@ -201,7 +201,7 @@ public class ApiRequest {
      * The base URL requests for a service go to: its own server, or else the server of the
      * current mode. The test modes are paths on the default server's host.
      */
-    static String serverUrl(Service service) {
+    public static String serverUrl(Service service) {
         if (service != null && !TextUtils.isEmpty(service.url)) {
             return service.url;
         }

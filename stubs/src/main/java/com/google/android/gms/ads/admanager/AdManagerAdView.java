@@ -18,6 +18,10 @@ public final class AdManagerAdView extends BaseAdView {
         super(context);
     }
 
+    public AdSize[] getAdSizes() {
+        return adSizes.clone();
+    }
+
     public void setAdSizes(AdSize... adSizes) {
         this.adSizes = adSizes.clone();
     }
