@@ -109,6 +109,7 @@ final class RestApi {
         if (SearchApi.handles(lower)) return new SearchApi(store).route(r, lower, optionalSession(r));
         if (SubscriptionsApi.handles(parts)) return new SubscriptionsApi(store, Failure::new).route(r, parts, optionalSession(r));
         if (BooksApi.handles(parts)) return new BooksApi(server, Failure::new).route(r, parts, optionalSession(r));
+        if (CampaignApi.handles(parts)) return new CampaignApi(store, Failure::new).route(parts, optionalSession(r));
         if (parts.length == 2 && "collections".equalsIgnoreCase(parts[0])) {
             return collection(r, parts[1]);
         }

@@ -653,4 +653,7 @@ public final class Store {
     // Publication details (h111): titles set to download new issues, keyed "accountId/cid" (or
     // "device/cid" without a session).
     public final java.util.Set<String> autoDeliveries = new java.util.LinkedHashSet<>();
+
+    // Gift campaigns (h124): the publication cid each campaign id gives (CampaignApi).
+    public final Map<String, String> campaigns = new LinkedHashMap<>(Map.of("spring-gift", "lt01"));
 }

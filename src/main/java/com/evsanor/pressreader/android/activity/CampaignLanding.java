@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.activity;
 
-import app.main.android.base.BaseActivity;
+import app.issues.BaseActivity;
 import com.evsanor.arkansas.android.R;
 import app.main.android.base.fragments.CampaignFragment;
 

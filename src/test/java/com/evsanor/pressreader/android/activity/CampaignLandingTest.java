@@ -1,0 +1,92 @@
+package com.evsanor.pressreader.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.oem.Main;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.di2.AppContainer;
+import stubs.server.AppServer;
+import stubs.server.StandIn;
+import stubs.server.Store;
+
+/**
+ * A gift campaign's link lands on CampaignLanding (its manifest host): the gift is claimed from
+ * the server for the current account, then the app opens; an unknown campaign shows the error.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CampaignLandingTest {
+
+    private AppServer server;
+    private Service service;
+
+    @Before
+    public void startApp() throws Exception {
+        server = StandIn.start();
+        Robolectric.buildActivity(Main.class).setup();
+        for (int i = 0; i < 200 && (service == null || service.token == null || service.token.isEmpty()); i++) {
+            idle();
+            service = AppContainer.getInstance().getAppProvider().getCurrentService();
+        }
+    }
+
+    @After
+    public void stop() {
+        StandIn.stop(server);
+    }
+
+    @Test
+    public void campaignLinkClaimsTheGiftAndOpensTheApp() throws Exception {
+        CampaignLanding landing = land("spring-gift");
+        for (int i = 0; i < 100 && !landing.isFinishing(); i++) {
+            idle();
+        }
+        Store.Account account = server.store.session(service.token).account;
+        List<Long> owned = server.store.orders.get(account.id);
+        assertNotNull("gift granted", owned);
+        assertTrue(owned.contains(server.store.publications.get("lt01").latest().id));
+        Intent next = shadowOf(landing).getNextStartedActivity();
+        assertEquals(Main.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void unknownCampaignShowsTheErrorAndGrantsNothing() throws Exception {
+        CampaignLanding landing = land("no-such-campaign");
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            idle();
+        }
+        assertNotNull("error shown", ShadowDialog.getLatestDialog());
+        assertFalse(landing.isFinishing());
+        assertNull(server.store.orders.get(server.store.session(service.token).account.id));
+    }
+
+    private static CampaignLanding land(String campaignId) {
+        Intent intent = new Intent(AppContainer.getInstance().getContext(), CampaignLanding.class)
+                .putExtra("campaignId", campaignId)
+                .putExtra("cid", "lt01");
+        return Robolectric.buildActivity(CampaignLanding.class, intent).setup().get();
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
+    }
+}
