@@ -68,6 +68,12 @@ class Analytics2 {
 
     fun trackPage(path: String) = log("page", "path" to path)
 
+    /** A sign-in or subscription through an external provider (the web viewer's provider links). */
+    fun onProviderSignedIn(service: com.evsanor.pressreader.android.core.Service, providerId: String) =
+        log("provider_sign_in", "provider" to providerId, "service" to service.name.orEmpty())
+
+    fun onProviderSubscribed(providerId: String) = log("provider_subscribe", "provider" to providerId)
+
     fun trackEvent(category: String, action: String, label: String, value: Int) =
         log("event", "category" to category, "action" to action, "label" to label, "value" to value)
 

@@ -429,11 +429,18 @@ abstract class ActivityHelper(
         RouterFragment.addFragment(fragment, fragmentFactory.createRecentFragment(params), false, null)
     }
 
-    /** The page named by WEB_URL; without an in-app viewer it opens in the browser. */
+    /**
+     * The in-app web page (WEB_URL, WEB_CONTENT or WEB_RESOURCE_ID; HANDLE_AUTH lets its provider
+     * links sign in) over what the router shows; without a router a WEB_URL opens in the browser.
+     */
     open fun openWebViewer(fragment: RouterFragment?, params: Bundle?) {
+        if (fragment != null) {
+            RouterFragment.addFragment(fragment, reader.WebViewerFragment(params), false, null)
+            return
+        }
         val url = params?.getString("WEB_URL")
         if (!url.isNullOrEmpty()) {
-            openUrl(fragment?.activity ?: context, url)
+            openUrl(context, url)
         }
     }
 

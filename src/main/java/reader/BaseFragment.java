@@ -20,6 +20,16 @@ public class BaseFragment extends Fragment {
     /** The request code this screen was opened with; its result goes back to the target with it. */
     public int requestCode;
 
+    public BaseFragment() {
+    }
+
+    /** A screen made with its arguments at hand (the web viewer's). */
+    public BaseFragment(Bundle args) {
+        if (args != null) {
+            setArguments(args);
+        }
+    }
+
     public String getTitle() {
         return "";
     }

@@ -36,8 +36,8 @@ class ProviderLoginCallback(
         // Otherwise the key and the device id authorize the current service, and
         // ProviderSignInCallback closes the fragment afterwards.
         AppContainer.getInstance().authorizationManagerFactory.create(fragment.requireActivity()).apply {
-            authorizedListener = ProviderSignInCallback(subscribe, providerId, fragment)
-            callback = FragmentCallback(fragment)
+            serviceListener = ProviderSignInCallback(subscribe, providerId, fragment)
+            failureListener = FragmentCallback(fragment)
         }.run {
             AppContainer.getInstance()
                 .generalInfo

@@ -17,7 +17,7 @@ import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.view.WebViewerLayout
-import h20.Logger
+import logging.Logger2 as Logger
 import app.account.providers.AuthAccount
 import session.CurrentSession
 import io.reactivex.disposables.CompositeDisposable
@@ -127,8 +127,8 @@ open class WebViewerFragment(
 
         activityAsBase?.run {
             supportActionBar?.apply {
-                q(true)
-                n(true)
+                setDisplayHomeAsUpEnabled(true)
+                setHomeButtonEnabled(true)
             }
         }
 
@@ -146,16 +146,16 @@ open class WebViewerFragment(
                         if (AppContainer.getInstance().context.getString(R.string.deeplink_host) == uri.host && AppContainer.getInstance().context.getString(R.string.scheme) == uri.scheme) {
                             val provider = uri.getQueryParameter("provider")
                             if (!TextUtils.isEmpty(provider)) {
-                                val account = AppContainer.getInstance().sessionProvider.getAccounts("manageAccount")[provider] as AuthAccount?
+                                val account = AppContainer.getInstance().sessionProvider.providers("manageAccount")[provider] as AuthAccount?
                                 if (account != null) {
                                     CurrentSession.getService()?.let { service ->
-                                        account.login(
+                                        account.signIn(
                                             requireActivity(),
                                             service,
                                             !service.isAnonymous(),
                                             null,
-                                            ProviderLoginCallback(service, this@WebViewerFragment, account.getId())
-                                        )?.let { subscription.a(it) }
+                                            ProviderLoginCallback(service, this@WebViewerFragment, account.id)
+                                        )?.let { task -> subscriptions.add(io.reactivex.disposables.Disposables.fromAction { task.cancel() }) }
                                     }
                                 }
                                 return true
@@ -187,8 +187,13 @@ open class WebViewerFragment(
         return view
     }
 
+    /** Closes the page: off its router's stack (the sign-in callbacks close it once done). */
+    fun finish() = finishWithTargetController(0)
+
+    fun isFinishing(): Boolean = isRemoving || activity?.isFinishing != false
+
     override fun onDestroyView() {
-        subscriptions.d()
+        subscriptions.clear()
         super.onDestroyView()
     }
 

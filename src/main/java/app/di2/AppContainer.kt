@@ -607,6 +607,8 @@ class AppContainer(context: Context) {
     val mirovikController: HotspotController get() = getHotspotController()
     // The sign-in screen's account check builds a new AuthorizationManager per attempt.
     val accountCheckerFactory: app.account.ops.AccountCheckerFactory get() = app.account.ops.AccountCheckerFactory()
+    // The web viewer's provider sign-in authorizes the current service through the same kind of manager.
+    val authorizationManagerFactory: app.account.ops.AccountCheckerFactory get() = accountCheckerFactory
     // The catalogue manager's database view, and its signed-in account (the current service).
     fun getCatalogDatabase(): app.database.CatalogDatabase = app.database.CatalogDatabase(offlineStorage)
     fun userAccount(): com.evsanor.pressreader.android.core.Service = checkNotNull(getAppProvider().currentService) { "no current service" }

@@ -69,6 +69,11 @@ public final class GeneralInfo {
         return id;
     }
 
+    /** The device's id as provider sign-in sends it with the provider's key: this installation's. */
+    public String getDeviceId() {
+        return id;
+    }
+
     public String clientNumber() {
         return getClientNumber();
     }

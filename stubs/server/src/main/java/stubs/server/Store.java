@@ -656,4 +656,8 @@ public final class Store {
 
     // Gift campaigns (h124): the publication cid each campaign id gives (CampaignApi).
     public final Map<String, String> campaigns = new LinkedHashMap<>(Map.of("spring-gift", "lt01"));
+
+    // External sign-in (h124): keys an external provider (a social network) issued, each with the
+    // user name of the account it signs in; universal-register takes one as the user name.
+    public final Map<String, String> providerKeys = new LinkedHashMap<>();
 }

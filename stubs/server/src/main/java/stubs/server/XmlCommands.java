@@ -127,7 +127,8 @@ final class XmlCommands {
     /**
      * universal-register: without a user name the device registers on its own (an anonymous
      * account per client number); with one, the user name and password (activation-number) must
-     * match an account, which then gains this device unless it already holds DEVICE_LIMIT others.
+     * match an account, which then gains this device unless it already holds DEVICE_LIMIT others; a
+     * user name that is a key an external provider issued (Store.providerKeys) signs in its account.
      */
     private void register(Element root, StringBuilder out) {
         Element auth = child(root, "authentication");
@@ -146,6 +147,8 @@ final class XmlCommands {
                 account = new Store.Account(store.nextId(), null, null, true);
                 store.deviceAccounts.put(clientNumber, account);
             }
+        } else if (store.providerKeys.containsKey(userName)) { // a provider's key signs in its account (h124)
+            account = store.accounts.get(store.providerKeys.get(userName));
         } else {
             account = store.accounts.get(userName.toLowerCase(Locale.ROOT));
             if (account == null || !account.password.equals(password)) {
