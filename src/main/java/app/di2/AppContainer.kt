@@ -603,6 +603,8 @@ class AppContainer(context: Context) {
     }
     fun reachability(): ServiceReachability = getCacheController()
     fun getHotSpotManager(): HotspotController = getHotspotController()
+    // Settings asks it for the location (hot spots) and hands it the answer.
+    fun getPaywallManager(): HotspotController = getHotspotController()
     val miroVikManager: HotspotController get() = getHotspotController()
     val mirovikController: HotspotController get() = getHotspotController()
     // The sign-in screen's account check builds a new AuthorizationManager per attempt.

@@ -68,6 +68,8 @@ class AppConfiguration(context: Context) {
     @JvmField val titleSettings = TitleSettings()
     @JvmField val translation = Translation()
     @JvmField val app = AppMode()
+    @JvmField val mode = app
+    @JvmField val settingsConfig = SettingsConfig()
 
     // Areas that are only switched on or off.
     @JvmField val authConfig = Switch(false)
@@ -466,6 +468,14 @@ class AppConfiguration(context: Context) {
 
     class AppMode {
         @JvmField val isLimited: Boolean = false
+        // Settings leaves out its optional sections (3 and 5) in a limited or restricted build.
+        @JvmField val limited: Boolean = isLimited
+        @JvmField val restricted: Boolean = false
+    }
+
+    /** Settings' section 3 (downloads) may be switched off for a build. */
+    class SettingsConfig {
+        @JvmField val sectionThreeEnabled: Boolean = true
     }
 
     class Featured {

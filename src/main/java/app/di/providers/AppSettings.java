@@ -129,6 +129,16 @@ public final class AppSettings {
     }
 
     /** Downloads may use a cellular network when they are not kept to Wi-Fi. */
+    /** Settings' downloads section writes the same key. */
+    public void setWifiOnly(boolean wifiOnly) {
+        preferences.edit().putBoolean("data_access_wifi", wifiOnly).apply();
+    }
+
+    /** The developer options (Settings' section 6) follow debug mode. */
+    public boolean isDeveloperModeEnabled() {
+        return isDebugModeActive();
+    }
+
     public boolean isCellularDownloadEnabled() {
         return !isWifiOnly();
     }

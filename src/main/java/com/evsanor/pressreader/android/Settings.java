@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android;
 
 import app.core.main.common.BasePermissionActivity;
 import com.evsanor.arkansas.android.R;
-import app.core.main.common.PermissionHelper;
+import permissions.PermissionHelper;
 import app.di2.AppContainer;
 import app.core.main.common.settings.DeveloperOptions;
 import app.core.main.common.settings.SettingsDetailFragment;
@@ -74,10 +74,10 @@ public class Settings extends BasePermissionActivity {
 		setContentView(R.layout.settings);
 		
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		
 		setTitle(R.string.main_settings);
-		j().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		if (!AppContainer.instance.getConfig().settingsConfig.sectionThreeEnabled) {
 			sectionIds = new int[]{1, 2, 4, 5};
