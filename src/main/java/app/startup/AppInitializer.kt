@@ -33,6 +33,15 @@ class AppInitializer(application: Application, params: InitParams) {
         builder.coreComponent(graph)
         component = builder.build()
         ComponentHolder2.Holder.setInstance(component)
+
+        // Start-up readiness (app.startup2.AppStateViewModel): the install's settings are set up
+        // once the install tracker recorded the version; the account once the current service has
+        // registered (holds a token), re-checked on every change of the services.
+        readiness.AppReadiness.INSTANCE.settingsReady.onNext(container.getUserSettings().isReady())
+        val serviceManager = container.getAppProvider()
+        val accountReady = { !serviceManager.getCurrentService()?.token.isNullOrEmpty() }
+        readiness.AppReadiness.INSTANCE.accountReady.onNext(accountReady())
+        serviceManager.subscribe { readiness.AppReadiness.INSTANCE.accountReady.onNext(accountReady()) }
     }
 
     companion object {

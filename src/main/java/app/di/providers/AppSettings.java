@@ -104,6 +104,8 @@ public final class AppSettings {
     public void storeInstalledVersion() {
         String date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date());
         preferences.edit().putString("current_version_installed_time", appInfo.version + "|" + date).apply();
+        // isReady() holds from now on: start-up readiness hears it.
+        readiness.AppReadiness.INSTANCE.settingsReady.onNext(true);
     }
 
     public boolean isDebugModeActive() {
