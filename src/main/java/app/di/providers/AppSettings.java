@@ -104,6 +104,8 @@ public final class AppSettings {
     public void storeInstalledVersion() {
         String date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date());
         preferences.edit().putString("current_version_installed_time", appInfo.version + "|" + date).apply();
+        // isReady() holds from now on: start-up readiness hears it.
+        readiness.AppReadiness.INSTANCE.settingsReady.onNext(true);
     }
 
     public boolean isDebugModeActive() {
@@ -129,6 +131,16 @@ public final class AppSettings {
     }
 
     /** Downloads may use a cellular network when they are not kept to Wi-Fi. */
+    /** Settings' downloads section writes the same key. */
+    public void setWifiOnly(boolean wifiOnly) {
+        preferences.edit().putBoolean("data_access_wifi", wifiOnly).apply();
+    }
+
+    /** The developer options (Settings' section 6) follow debug mode. */
+    public boolean isDeveloperModeEnabled() {
+        return isDebugModeActive();
+    }
+
     public boolean isCellularDownloadEnabled() {
         return !isWifiOnly();
     }
