@@ -21,7 +21,7 @@ import app.di2.AppContainer;
 import app.issue.parse.Article2;
 
 /**
- * A two-page issue left on the device as a finished download leaves it: the library row, the
+ * A two-page issue (page 1 with an article, a web link and a link to page 2) left on the device as a finished download leaves it: the library row, the
  * "layout" marker, the "archive" zip (layout.xml and one article's JSON by its long key), layout
  * flag 8, its publication in the catalogue, and the redaction boxes the activation answer carried, stored by the app's ExpungeParser.
  */
@@ -30,6 +30,8 @@ public final class DownloadedIssue {
     static final String LAYOUT = "<issue ID=\"hd0120261215\" title=\"Harbour Daily\" language=\"en\" version=\"1\">"
             + "<page number=\"1\" name=\"A1\" section=\"News\" width=\"1000\" height=\"1400\">"
             + "<article id=\"a1\" key=\"k1\" longKey=\"L1\" section=\"News\"><rect>100 100 400 300</rect></article>"
+            + "<link type=\"Url\" target=\"example.org/harbour\"><rect>100 1000 400 100</rect></link>"
+            + "<link type=\"Page\" target=\"2\"><rect>600 1000 300 100</rect></link>"
             + "</page>"
             + "<page number=\"2\" name=\"A2\" section=\"Sport\" width=\"1000\" height=\"1400\"/>"
             + "</issue>";
@@ -42,7 +44,27 @@ public final class DownloadedIssue {
             + " BorderStyle=\"None\" BorderThickness=\"Thin\" BorderColor=\"0\" FillColor=\"16711680\">"
             + "<Rect>0 0 1000 1400</Rect></Expunge></Page></Expunges>";
 
+    // Four plain pages of another issue: pages 2 and 3 make a spread.
+    static final String FOUR_PAGES = "<issue ID=\"hd0120261216\" title=\"Harbour Daily\" language=\"en\" version=\"1\">"
+            + "<page number=\"1\" name=\"A1\" section=\"News\" width=\"1000\" height=\"1400\"/>"
+            + "<page number=\"2\" name=\"A2\" section=\"News\" width=\"1000\" height=\"1400\"/>"
+            + "<page number=\"3\" name=\"A3\" section=\"News\" width=\"1000\" height=\"1400\"/>"
+            + "<page number=\"4\" name=\"A4\" section=\"News\" width=\"1000\" height=\"1400\"/>"
+            + "</issue>";
+
     public static Article2 install() throws Exception {
+        Article2 item = install("hd0120261215", LAYOUT, 2);
+        RootElement root = new RootElement("http://tempuri.org/", "Expunges");
+        new ExpungeParser(item, root);
+        Xml.parse(new StringReader(EXPUNGES), root.getContentHandler());
+        return item;
+    }
+
+    public static Article2 installFourPages() throws Exception {
+        return install("hd0120261216", FOUR_PAGES, 4);
+    }
+
+    private static Article2 install(String issueId, String layout, int pages) throws Exception {
         // The publication is in the catalogue, as the catalogue sync leaves it.
         CatalogEntry publication = new CatalogEntry();
         publication.cid = "hd01";
@@ -53,11 +75,11 @@ public final class DownloadedIssue {
         AppContainer.getInstance().getAccountProvider().saveEntries(null, Collections.singletonList(publication));
 
         Article2 item = new Article2();
-        item.issueId = "hd0120261215";
-        item.key = "harbour-daily-hd0120261215";
+        item.issueId = issueId;
+        item.key = "harbour-daily-" + issueId;
         item.cid = "hd01";
         item.title = "Harbour Daily";
-        item.pageCount = 2;
+        item.pageCount = pages;
         item.issueVersion = 1;
         item.issueDate = new GregorianCalendar(2026, Calendar.DECEMBER, 15).getTime();
         item.flags.set(8);
@@ -67,14 +89,10 @@ public final class DownloadedIssue {
         new File(dir, "layout").createNewFile();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(item.getArchiveFile()))) {
             zip.putNextEntry(new ZipEntry("layout.xml"));
-            zip.write(LAYOUT.getBytes(StandardCharsets.UTF_8));
+            zip.write(layout.getBytes(StandardCharsets.UTF_8));
             zip.putNextEntry(new ZipEntry("L1.json"));
             zip.write(ARTICLE.getBytes(StandardCharsets.UTF_8));
         }
-
-        RootElement root = new RootElement("http://tempuri.org/", "Expunges");
-        new ExpungeParser(item, root);
-        Xml.parse(new StringReader(EXPUNGES), root.getContentHandler());
         return item;
     }
 }

@@ -2,9 +2,11 @@ package app.issue.page;
 
 import android.sax.EndElementListener;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 
 import app.common.MutableRef;
+import app.issue.Article;
 import app.issue.Link;
 import app.issue.MediaRegion;
 import app.issue.Page;
@@ -46,6 +48,26 @@ public final class PageEndListener implements EndElementListener {
         }
         if (parsed != null) {
             parsed.items.clear();
+        }
+        // The page's links become its tap regions (Url, Email, Phone, or a page of the issue), as
+        // the page overlay reads them; a page link keeps the page it leads to in index.
+        if (page != null && !links.getLinks().isEmpty()) {
+            if (page.regions == null) {
+                page.regions = new ArrayList<>();
+            }
+            for (Link link : links.getLinks()) {
+                Article region = new Article();
+                region.type = link.getType();
+                region.rects = new ArrayList<>(link.getRects());
+                region.page = page;
+                Integer target = link.getPageNumber();
+                if (target != null) {
+                    region.index = target;
+                } else {
+                    region.webUrl = link.getUrl();
+                }
+                page.regions.add(region);
+            }
         }
         // Links belong to one page; the next page starts with none.
         links.getLinks().clear();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.OneShotPreDrawListener;
 
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.ServiceManager;
@@ -23,6 +24,7 @@ import com.evsanor.pressreader.android.flow.base.FlowRouterFragment;
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
 import com.evsanor.pressreader.android.newspaperview.DoublePageNewspaperView;
 import com.evsanor.pressreader.android.newspaperview.NewspaperRenderView;
+import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel;
 import com.evsanor.pressreader.android.newspaperview.PageViewToolbar;
 import com.evsanor.pressreader.android.newspaperview.SinglePageNewspaperView;
 import com.evsanor.pressreader.android.pageslider.PageSliderView;
@@ -60,6 +62,7 @@ import app.navigation.PageSelector;
 import app.session3.SessionState;
 import app.session3.ToolbarItemView;
 import app.threading.HandlerHolder;
+import app.translation.ToolsDialog;
 import app.usecases.PreviewUseCase;
 import events.EventBus;
 import io.reactivex.Single;
@@ -121,6 +124,7 @@ public class NewspaperView extends BaseActivity {
     public PageSliderView secondPageSlider;
     public PageSliderView pageStrip;
     public PageViewToolbar toolbar;
+    public NewspaperViewNavigationPanel navigationPanel;
     public PageNumberOverlay overlay;
     public SmartPopupWindow smartPopup;
     public FlowRouterFragment router;
@@ -134,6 +138,8 @@ public class NewspaperView extends BaseActivity {
     public int pendingPage;
     public int lastOrientation = -1;
     public boolean doublePageFits;
+    // The toolbar's page-mode button keeps single pages where a spread would fit.
+    public boolean singlePageChosen;
     public boolean issueFailed;
     public ExitDialog exitDialog;
     private GestureDetector tapDetector;
@@ -181,6 +187,7 @@ public class NewspaperView extends BaseActivity {
         pageSlider = findViewById(R.id.newspaper_view_page_slider);
         pageStrip = findViewById(R.id.newspaper_view_page_strip);
         toolbar = findViewById(R.id.newspaper_view_toolbar);
+        navigationPanel = findViewById(R.id.newspaper_view_navigation_panel);
         router = (FlowRouterFragment) getSupportFragmentManager().findFragmentById(R.id.newspaper_view_router);
         routerFragment = router;
         smartPopup = new SmartPopupWindow(this);
@@ -221,7 +228,9 @@ public class NewspaperView extends BaseActivity {
         // The single page view is there before the layout arrives: its size decides whether
         // spreads fit.
         prepareViews();
-        loadLayout(false);
+        // Whether spreads fit is measured on the laid-out page view, so the layout is read once
+        // the views have their size.
+        OneShotPreDrawListener.add(viewFlipper, () -> loadLayout(false));
 
         // Opening an issue counts and fetches custom profiles off the main thread.
         disposables.add(Single.fromCallable(new IssueOpenTask(this)).subscribeOn(Schedulers.io())
@@ -333,14 +342,14 @@ public class NewspaperView extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // An open article or flow closes first.
+        // An open flow closes first, then the highlight of the article it showed.
+        if (router != null && router.handleBack()) {
+            setBusy(false);
+            return;
+        }
         if (articleHighlighter.article != null) {
             new ArticleActionHandler(this, articleHighlighter.article, currentPageNumber()).clearHighlight();
             articleHighlighter.article = null;
-            return;
-        }
-        if (router != null && router.handleBack()) {
-            setBusy(false);
             return;
         }
         super.onBackPressed();
@@ -357,7 +366,11 @@ public class NewspaperView extends BaseActivity {
      */
     public void prepareViews() {
         boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        boolean wantDouble = landscape && doublePageFits;
+        boolean wantDouble = landscape && doublePageFits && !singlePageChosen;
+        if (toolbar != null) {
+            toolbar.setDoublePageVisibility(landscape && doublePageFits);
+            toolbar.setDoublePage(wantDouble);
+        }
         if (renderView != null && (renderView instanceof DoublePageNewspaperView) == wantDouble) {
             return;
         }
@@ -428,6 +441,14 @@ public class NewspaperView extends BaseActivity {
         display.setHighlightCurrentArticle(true, article);
         articleHighlighter.highlight(article);
         renderView.postInvalidate();
+    }
+
+    /** A tap on an article's text on the page highlights it and opens it as text over the pages. */
+    public void onArticleTapped(Article article) {
+        articleHighlighter.highlight(article);
+        if (router != null && !router.hasFragments()) {
+            new ArticleActionHandler(this, article, article.page != null ? article.page.number : currentPageNumber()).openArticle();
+        }
     }
 
     /** The article opens as text in the flow over the pages. */
@@ -515,16 +536,61 @@ public class NewspaperView extends BaseActivity {
                 break;
             case more:
             case overflow:
+            case More:
                 openOptionsMenu();
+                break;
+            case home:
+                finish();
+                break;
+            case pageMode:
+                // Between spreads and single pages, on the page shown.
+                singlePageChosen = !singlePageChosen;
+                refreshOrientation(this);
+                break;
+            case toc:
+            case switchToSF:
+            case TextView:
+                showTextView();
+                break;
+            case PageView:
+                // Back to the pages: the text view over them closes.
+                if (router != null && router.hasFragments()) {
+                    router.resetFragments();
+                }
+                if (navigationPanel != null) {
+                    navigationPanel.switchMode(true);
+                }
+                break;
+            case Favorites:
+                // The same toggle as the favourite button, once the publication is known.
+                if (catalogEntry != null && favoriteButton != null) {
+                    favoriteButton.performClick();
+                }
+                break;
+            case Font:
+                new ToolsDialog(this).show();
                 break;
             default:
                 break;
         }
     }
 
+    /** The issue as text from the page shown, over the pages. */
+    public void showTextView() {
+        if (navigationPanel != null) {
+            navigationPanel.switchMode(false);
+        }
+        if (router != null && !router.hasFragments() && newspaper != null && newspaper.layout != null) {
+            new ArticleActionHandler(this, null, currentPageNumber()).openArticle();
+        }
+    }
+
     public void setToolbarVisible(boolean visible) {
         if (toolbar != null) {
             toolbar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+        if (navigationPanel != null) {
+            navigationPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
         if (getSupportActionBar() != null) {
             if (visible) {
@@ -754,10 +820,11 @@ public class NewspaperView extends BaseActivity {
     /** Stores the favourite flag of the issue's publication on its service. */
     public final class FavoritesController {
         public void setFavorite(boolean favorite) {
+            // The mapping answers the catalogue update as a Completable.
             disposables.add(Single.just(favorite)
-                    .flatMap(new NewspaperMappingFunction(0, NewspaperView.this))
+                    .flatMapCompletable(new NewspaperMappingFunction(0, NewspaperView.this))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> refreshToolbar(), new SwitchConsumer(5, NewspaperView.this)));
+                    .subscribe(() -> refreshToolbar(), new SwitchConsumer(5, NewspaperView.this)));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,17 +10,24 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.evsanor.pressreader.android.core.net.ApiRequest;
 import com.evsanor.pressreader.android.core.net.NetworkClient;
+import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
+import com.evsanor.pressreader.android.newspaperview.DoublePageNewspaperView;
+import com.evsanor.pressreader.android.newspaperview.SinglePageNewspaperView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.evsanor.arkansas.android.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -27,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.di2.AppContainer;
 import app.issue.DownloadedIssue;
+import app.issue.Page;
 import app.issue.ShadowXml;
 import app.issue.parse.Article2;
 import stubs.server.AppServer;
@@ -37,7 +46,9 @@ import stubs.server.LoopbackNetworkClient;
  * A downloaded issue opened the way the app opens it (the router's reader intent), read page by
  * page: the reader shows page 1 once the layout is parsed, a swipe to the left turns to page 2, and
  * page 2 shows the redaction box stored for it; the toolbar follows the page and its back button
- * closes the reader.
+ * closes the reader. Then the reader's other ways in: taps on links and articles, the page strip, the
+ * navigation panel, spreads in landscape with the page-mode button, and the width fit a double tap
+ * switches.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +94,138 @@ public class NewspaperViewTest {
         reader.toolbar.findViewById(com.evsanor.arkansas.android.R.id.back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(reader.isFinishing());
+    }
+
+    @Test
+    public void tapsOpenLinksPagesAndArticles() throws Exception {
+        NewspaperView reader = open(DownloadedIssue.install());
+
+        // The web link under the article opens in the browser.
+        tapPage(reader, 300, 1050);
+        Intent web = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("http://example.org/harbour", web.getDataString());
+
+        // The link beside it leads to page 2.
+        tapPage(reader, 750, 1050);
+        assertEquals(2, reader.renderView.getCurrentPage().number);
+
+        // The article's text opens the article as text over the pages.
+        reader.showPage(1);
+        tapPage(reader, 300, 250);
+        assertTrue(reader.router.hasFragments());
+        assertEquals("a1", reader.router.getTopFragment().getArguments().getString("issue_article_id"));
+        assertEquals("a1", reader.articleHighlighter.article.id);
+    }
+
+    @Test
+    public void pageStripAndNavigationPanel() throws Exception {
+        NewspaperView reader = open(DownloadedIssue.install());
+
+        // A tap shows the controls; the page strip's second cell opens page 2.
+        reader.setToolbarVisible(true);
+        idle(5);
+        RecyclerView strip = (RecyclerView) reader.pageStrip.getChildAt(0);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(2, reader.renderView.getCurrentPage().number);
+
+        // The panel's text view opens the issue as text from the page shown; page view closes it.
+        reader.navigationPanel.findViewById(R.id.nav_panel_text_view).performClick();
+        idle(5);
+        assertTrue(reader.router.hasFragments());
+        assertEquals(2, reader.router.getTopFragment().getArguments().getInt("issue_page"));
+        reader.navigationPanel.findViewById(R.id.nav_panel_page_view).performClick();
+        idle(5);
+        assertFalse(reader.router.hasFragments());
+
+        // The panel's favourite button makes the publication a favourite in the catalogue.
+        for (int i = 0; i < 100 && reader.catalogEntry == null; i++) {
+            idle(1);
+            Thread.sleep(50);
+        }
+        boolean before = reader.catalogEntry.favorite;
+        reader.navigationPanel.findViewById(R.id.nav_panel_favorites).performClick();
+        for (int i = 0; i < 100 && AppContainer.getInstance().getAccountProvider()
+                .findCatalogEntry(reader.serviceManager.getService(reader.newspaper.getServiceName()), "hd01").favorite == before; i++) {
+            idle(1);
+            Thread.sleep(50);
+        }
+        assertEquals(!before, AppContainer.getInstance().getAccountProvider()
+                .findCatalogEntry(reader.serviceManager.getService(reader.newspaper.getServiceName()), "hd01").favorite);
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land")
+    public void landscapeShowsSpreadsUntilThePageModeButton() throws Exception {
+        NewspaperView reader = open(DownloadedIssue.installFourPages());
+        assertTrue(reader.renderView instanceof DoublePageNewspaperView);
+        reader.showPage(2);
+        idle(5);
+        assertEquals("Dec 15, 2026 \u00b7 Pages 2-3 of 4", reader.toolbar.positionView.getText().toString());
+
+        reader.toolbar.findViewById(R.id.icPageMode).performClick();
+        idle(5);
+        assertTrue(reader.renderView instanceof SinglePageNewspaperView);
+        assertEquals(2, reader.renderView.getCurrentPage().number);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h480dp-port")
+    public void doubleTapSwitchesBetweenWidthAndPageFitAndKeepsIt() throws Exception {
+        NewspaperView reader = open(DownloadedIssue.install());
+        BaseRenderView view = reader.renderView;
+        // Single pages open fitted to the width by default.
+        float widthFit = view.scale;
+        assertTrue(view.fitWidth);
+
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int tap = 0; tap < 2; tap++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down + tap * 100, down + tap * 100, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(down + tap * 100, down + tap * 100 + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        idle(5);
+        assertFalse(view.fitWidth);
+        assertTrue(view.scale < widthFit);
+
+        // The other pages of the publication open in the same fit.
+        reader.showPage(2);
+        assertTrue(view.scale < widthFit);
+        view.saveFitWidth(true);
+    }
+
+    /** Opens the item in the reader at page 1 and waits until the page is shown. */
+    private static NewspaperView open(Article2 item) throws Exception {
+        Intent intent = AppContainer.getInstance().getActivityHelper().createArticleIntent(item);
+        intent.putExtra("page_number", 1);
+        NewspaperView reader = Robolectric.buildActivity(NewspaperView.class, intent).setup().get();
+        for (int i = 0; i < 100 && (reader.renderView == null || reader.renderView.getCurrentPage() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull("layout shown", reader.renderView.getCurrentPage());
+        return reader;
+    }
+
+    /** A single tap on the shown single page at page units (px, py). */
+    private static void tapPage(NewspaperView reader, float px, float py) {
+        BaseRenderView view = reader.renderView;
+        Page page = view.getCurrentPage();
+        Rect frame = new Rect();
+        reader.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        float x = px * view.scale + view.offsetX;
+        float y = py * view.scale + view.offsetY + view.getPaddingTop() + view.getPageTopOffset(page, view.scale) + frame.top;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(5);
+    }
+
+    private static void idle(int tenthsOfASecond) {
+        for (int i = 0; i < tenthsOfASecond; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
     }
 
     private static void swipeLeft(NewspaperView reader) {

@@ -1,6 +1,10 @@
 package com.evsanor.pressreader.android.newspaperview;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -23,6 +27,8 @@ import java.util.List;
 import com.evsanor.pressreader.android.core.layout.expunges.Expunge;
 import com.evsanor.pressreader.android.core.layout.expunges.ExpungeRenderer;
 
+import com.evsanor.pressreader.android.NewspaperView;
+import app.di2.AppContainer;
 import app.issue.Article;
 import app.issue.LayoutRect;
 import app.issue.Page;
@@ -499,25 +505,84 @@ public abstract class BaseRenderView extends View {
         drawSelection(canvas, x, y, scale);
     }
 
-    /** Tap at page coordinates: selects the article under it, if any. */
+    /**
+     * Tap at page coordinates (view pixels from the page origin) on the overlay's regions: a link
+     * opens its target; article text selects the article and, with notify and unless the tap
+     * setting says select only (0), opens it as text in the reader.
+     */
     public boolean handleTap(PageOverlay overlay, float x, float y, boolean select, boolean notify) {
         Page page = overlay.page;
-        if (page == null || page.articles == null) {
+        if (page == null) {
             return false;
         }
         float px = x / scale;
         float py = y / scale;
-        for (Article article : page.articles) {
-            for (LayoutRect rect : articleRects(article)) {
-                if (rect.toRectF(1f).contains(px, py)) {
-                    if (select) {
-                        setHighlightCurrentArticle(true, article);
-                    }
-                    return true;
+        overlay.buildHotspots();
+        RegionItem hit = null;
+        if (overlay.getHighlights() != null) {
+            for (RegionItem item : overlay.getHighlights()) {
+                // Links and slots lie over the article text, so they win over it; regions the
+                // reader may not use (article text of a locked issue) are skipped.
+                if (item.getBounds().contains(px, py) && PageOverlay.Companion.isBlocked(overlay.getUser(), item)
+                        && (hit == null || hit.getType() == 0)) {
+                    hit = item;
                 }
             }
         }
+        if (hit == null) {
+            return false;
+        }
+        if (hit.getType() == 0 && hit.getTarget() instanceof Article) {
+            Article article = (Article) hit.getTarget();
+            if (select) {
+                setHighlightCurrentArticle(true, article);
+            }
+            Activity activity = navigation.ActivityHelper.ActivityLauncher.findActivity(getContext());
+            if (notify && AppContainer.getInstance().getSubscriptionProvider().tapBehavior != 0
+                    && activity instanceof NewspaperView) {
+                ((NewspaperView) activity).onArticleTapped(article);
+            }
+            return true;
+        }
+        if (hit.getTarget() instanceof Article) {
+            return openRegion((Article) hit.getTarget());
+        }
         return false;
+    }
+
+    /**
+     * A link region: a page of the issue turns to it; an address opens outside the reader (a
+     * phone number in the dialer, an e-mail address in the mail app, a web address in the browser).
+     */
+    public boolean openRegion(Article region) {
+        if (region.index > 0) {
+            Page target = currentPage != null && currentPage.layout != null ? currentPage.layout.getPage(region.index) : null;
+            if (target != null) {
+                setCurrentPage(target, false);
+            }
+            return target != null;
+        }
+        String url = region.webUrl;
+        if (url == null || url.isEmpty()) {
+            return false;
+        }
+        // The layout gives phone and e-mail targets with or without their scheme; Link puts
+        // http:// before a target without one.
+        String bare = url.startsWith("http://") ? url.substring(7) : url;
+        if ("Phone".equalsIgnoreCase(region.type) && !url.startsWith("tel:")) {
+            url = "tel:" + bare;
+        } else if ("Email".equalsIgnoreCase(region.type) && !url.startsWith("mailto:")) {
+            url = "mailto:" + bare;
+        }
+        Uri uri = Uri.parse(url);
+        Intent intent = new Intent("tel".equals(uri.getScheme()) ? Intent.ACTION_DIAL : Intent.ACTION_VIEW, uri);
+        try {
+            getContext().startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            Timber.e(e);
+            return false;
+        }
     }
 
     /**
@@ -583,6 +648,21 @@ public abstract class BaseRenderView extends View {
     public boolean zoomAt(DisplayBox box, boolean fitWidth, Object anchor, float x, float y, Object callback) {
         if (box == null) {
             return false;
+        }
+        float pageFit = box.getScaleFor(false);
+        float widthFit = box.getScaleFor(true);
+        if (widthFit > pageFit + 0.001f && (Math.abs(scale - pageFit) < 0.001f || Math.abs(scale - widthFit) < 0.001f)) {
+            // Where the whole page and the page's width fit differently, a double tap at one fit
+            // goes to the other, and the reader's choice is kept for the publication.
+            boolean toWidth = Math.abs(scale - pageFit) < 0.001f;
+            this.fitWidth = toWidth;
+            saveFitWidth(toWidth);
+            scale = toWidth ? widthFit : pageFit;
+            offsetX = box.getCenteredOffset(scale);
+            offsetY = 0;
+            box.scheduleRepaint();
+            postInvalidate();
+            return true;
         }
         float fit = box.getScaleFor(fitWidth);
         float target = scale > fit + 0.001f ? fit : fit * 2f;
@@ -749,7 +829,13 @@ public abstract class BaseRenderView extends View {
                     dst.offsetTo(translateX, translateY);
                     canvas.drawBitmap(bitmap, null, dst, null);
                 }
-                // Redaction boxes cover the page (drawn or still loading) in the same units.
+                // Link regions over the page, then the articles' unread bubbles; both in page
+                // units from the page's origin.
+                float originX = translateX - page.bounds.left * scale;
+                float originY = translateY - page.bounds.top * scale;
+                drawItems(getHighlights(), canvas, originX, originY, scale, scale, entries);
+                drawItems(getQueue(), canvas, originX, originY, scale, scale, null);
+                // Redaction boxes cover the page (drawn or still loading) and all drawn over it.
                 if (page.expunges != null) {
                     for (Expunge expunge : page.expunges) {
                         ExpungeRenderer.draw(expunge, canvas, translateX, translateY, scale);

@@ -56,7 +56,11 @@ public class PageSliderView extends FrameLayout {
         list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         list.setAdapter(adapter);
         addView(list, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        state.onLoaded = () -> post(new app.pageslider.DeferredTask(0, new Listener(this)));
+        // Once its pages are loaded the strip is fully bound, so its cells answer taps.
+        state.onLoaded = () -> {
+            active = true;
+            post(new app.pageslider.DeferredTask(0, new Listener(this)));
+        };
     }
 
     /** Binds the issue whose pages the strip lists and starts loading them. */
