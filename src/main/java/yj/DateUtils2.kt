@@ -24,4 +24,8 @@ object DateUtils2 {
     /** dp to pixels at the screen's density. */
     @JvmStatic
     fun toPixels(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+    /** A size in whole dp, as the activation query's optional parameters carry it. */
+    @JvmStatic
+    fun formatSize(size: Int): String = size.toString()
 }

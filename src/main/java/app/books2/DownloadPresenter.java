@@ -154,6 +154,12 @@ public final class DownloadPresenter {
         issue.title = newspaperInfo != null ? newspaperInfo.title : null;
         issue.serviceName = service != null ? service.getName() : null;
         issue.cellularAllowed = !wifiOnly;
+        if (service != null) {
+            // The activation address, which ClientUrlBuilder completes with the device's details.
+            com.evsanor.pressreader.android.core.net.ApiRequest activation = new com.evsanor.pressreader.android.core.net.ApiRequest(service, "issues/activation");
+            activation.addParam("issue", issue.issueId);
+            new app.issue.parse.ClientUrlBuilder(new app.common.MutableRef<>(issue), service).end(activation.buildUrl());
+        }
         ReadingEvents library = databaseProvider.get();
         library.add(issue, false);
         EventBus.instance.post(new ReadingEvents.ReadingStateEvent());

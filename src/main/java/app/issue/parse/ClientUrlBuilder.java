@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.Service;
 import utils.AccountUtils;
 import app.common.MutableRef;
 import app.di2.AppContainer;
-import app.format.DateUtils2;
+import yj.DateUtils2;
 
 /**
  * Adds a request URL built from the element text, client details and thumbnail size to the current
@@ -31,9 +31,9 @@ public final class ClientUrlBuilder implements EndTextElementListener
         // With no current article, the URL is dropped.
         if (source.value != null)
         {
-            String url = body + "&clientVer=" + AppContainer.getInstance().generalInfo.clientVersion
+            String url = body + "&clientVer=" + AppContainer.getInstance().getGeneralInfo().clientVersion
                     + "&activationNumber=" + service.activationNumber
-                    + "&ClientNumber=" + AppContainer.getInstance().generalInfo.getClientNumber()
+                    + "&ClientNumber=" + AppContainer.getInstance().getGeneralInfo().getClientNumber()
                     + "&ClientAddress=00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00&thumbnailWidth=768&optionalParameters=true||"
                     + DateUtils2.formatSize((int) (AppContainer.getInstance().context.getResources()
                     .getDimensionPixelOffset(R.dimen.slider_item_image_height) / AccountUtils.density))

@@ -32,6 +32,8 @@ class TaskCompletionListener(private val task: MyLibraryItemDownloader.DownloadT
             downloader.item.state.set(downloader.item.state.get() or task.stateFlag)
             downloader.item.persist()
             task.onCompleted()
+            // The item's share of finished parts; 100 completes it.
+            downloader.item.setProgress(downloader.getProgress(), true)
         } else if (!job.cancelled.get()) {
             task.failed = true
             downloader.taskExecutor.execute(job)

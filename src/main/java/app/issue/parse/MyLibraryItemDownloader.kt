@@ -158,7 +158,7 @@ open class MyLibraryItemDownloader(@JvmField var item: MyLibraryItem, @JvmField 
             root.getChild("http://tempuri.org/", "ExpungeVersion").setEndTextElementListener(DefaultTextListener(v))
             root.getChild("http://tempuri.org/", "ExpungeID").setEndTextElementListener(DocumentNameListener(v))
             root.getChild("http://tempuri.org/", "DocumentInfo").getChild("http://tempuri.org/", "IsRightToLeft").setEndTextElementListener(ReadyFlagListener(this@MyLibraryItemDownloader))
-            root.getChild("http://tempuri.org/", "DownloadUrls").getChild("http://tempuri.org/", "Url").setEndTextElementListener(ViewTitleListener(this@MyLibraryItemDownloader))
+            root.getChild("http://tempuri.org/", "DownloadUrls").getChild("http://tempuri.org/", "Url").setEndTextElementListener(KeywordListener(this@MyLibraryItemDownloader))
             root.getChild("http://tempuri.org/", "WordIndexUrls").getChild("http://tempuri.org/", "Url").setEndTextElementListener(AuthorListener(this@MyLibraryItemDownloader))
             root.getChild("http://tempuri.org/", "SmartLayoutUrls").getChild("http://tempuri.org/", "Url").setEndTextElementListener(TagListener(this@MyLibraryItemDownloader))
             if (config.features.smartLayout2Enabled) {

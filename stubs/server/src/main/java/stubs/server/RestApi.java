@@ -49,6 +49,7 @@ final class RestApi {
         try {
             if (HotSpotApi.handles(request.path)) return HotSpotApi.handle(store, request);
             if (PingApi.handles(request.path)) return PingApi.handle(store, request);
+            if (DownloadsApi.handles(request.path)) return DownloadsApi.handle(server, request);
             JsonElement answer = route(request);
             return answer == null
                     ? new AppServer.Response(204, "application/json; charset=utf-8", null)

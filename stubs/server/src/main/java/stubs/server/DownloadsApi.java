@@ -1,0 +1,131 @@
+/*
+ * Stand-in for the app's server: activating a library issue for offline reading and serving its
+ * parts. GET "issues/activation?issue=<cid yyyyMMdd>&activationNumber=..&ClientNumber=.." (the
+ * address ClientUrlBuilder completes) answers the SOAP-style ActivationResponse (namespace
+ * http://tempuri.org/) that MyLibraryItemDownloader parses: StatusCode, the issue, LayoutVersion,
+ * the pages, and one URL per part. Only a device of an account that ordered the issue (Store.orders)
+ * is activated; any other gets StatusCode 1 and no URLs. GET "issues/part?issue=..&name=.." serves a
+ * part built from the Store's issue: "issue" (pages and their articles as XML), "index" (the
+ * articles' words), "thumbnails" (page sizes), "content" and "archive" (the articles' text).
+ */
+package stubs.server;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeSet;
+
+final class DownloadsApi {
+
+    private static final String NS = "http://tempuri.org/";
+
+    private DownloadsApi() {
+    }
+
+    static boolean handles(String path) {
+        String p = path.replaceAll("/+$", "").toLowerCase(Locale.ROOT);
+        return p.equals("issues/activation") || p.equals("issues/part");
+    }
+
+    static AppServer.Response handle(AppServer server, AppServer.Request r) {
+        Store.Issue issue = issue(server.store, r.query.get("issue"));
+        if (issue == null) {
+            return new AppServer.Response(404, "text/plain; charset=utf-8", "No issue " + r.query.get("issue"));
+        }
+        if (r.path.toLowerCase(Locale.ROOT).startsWith("issues/part")) {
+            String part = part(issue, r.query.get("name"));
+            return part == null
+                    ? new AppServer.Response(404, "text/plain; charset=utf-8", "No part " + r.query.get("name"))
+                    : new AppServer.Response(200, "application/octet-stream", part);
+        }
+        boolean granted = ordered(server.store, issue, r.query.get("activationNumber"), r.query.get("ClientNumber"));
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><ActivationResponse xmlns=\"" + NS + "\">");
+        xml.append("<StatusCode>").append(granted ? 0 : 1).append("</StatusCode>");
+        if (granted) {
+            xml.append("<Issue>").append(issue.key()).append("</Issue>");
+            xml.append("<LayoutVersion>").append(issue.layoutVersion).append("</LayoutVersion>");
+            String base = server.url() + "/issues/part?issue=" + URLEncoder.encode(issue.key(), StandardCharsets.UTF_8) + "&name=";
+            urls(xml, "DownloadUrls", base + "content");
+            urls(xml, "SmartLayoutUrls", base + "issue");
+            urls(xml, "WordIndexUrls", base + "index");
+            urls(xml, "ThumbnailUrlsByWidth", base + "thumbnails");
+            urls(xml, "ThumbnailUrlsByHeight", base + "archive");
+            xml.append("<DocumentInfo><IsRightToLeft>false</IsRightToLeft></DocumentInfo>");
+        }
+        xml.append("</ActivationResponse>");
+        return new AppServer.Response(200, "text/xml; charset=utf-8", xml.toString());
+    }
+
+    private static void urls(StringBuilder xml, String name, String url) {
+        xml.append('<').append(name).append("><Url>").append(escape(url)).append("</Url></").append(name).append('>');
+    }
+
+    /** The issue named by its key: the publication's cid, then the yyyyMMdd date. */
+    private static Store.Issue issue(Store store, String key) {
+        if (key == null || key.length() <= 8) {
+            return null;
+        }
+        try {
+            String cid = key.substring(0, key.length() - 8);
+            return store.issue(cid, LocalDate.parse(key.substring(cid.length()), DateTimeFormatter.BASIC_ISO_DATE));
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Whether the device (its activation on an account, else its own device account) ordered issue. */
+    private static boolean ordered(Store store, Store.Issue issue, String activationNumber, String clientNumber) {
+        if (clientNumber == null) {
+            return false;
+        }
+        for (Map.Entry<String, String> activation : store.activationNumbers.entrySet()) {
+            if (activation.getKey().endsWith("/" + clientNumber) && activation.getValue().equals(activationNumber)) {
+                long accountId = Long.parseLong(activation.getKey().substring(0, activation.getKey().indexOf('/')));
+                if (store.orders.getOrDefault(accountId, java.util.List.of()).contains(issue.id)) {
+                    return true;
+                }
+            }
+        }
+        Store.Account device = store.deviceAccounts.get(clientNumber);
+        return device != null && store.owns(device, issue);
+    }
+
+    private static String part(Store.Issue issue, String name) {
+        StringBuilder out = new StringBuilder();
+        switch (name == null ? "" : name) {
+            case "issue" -> {
+                out.append("<issue id=\"").append(issue.key()).append("\">");
+                for (Store.Page page : issue.pages) {
+                    out.append("<page number=\"").append(page.number).append("\" section=\"").append(escape(page.section))
+                            .append("\" width=\"").append(page.width).append("\" height=\"").append(page.height).append("\">");
+                    for (Store.Article a : page.articles) {
+                        out.append("<article id=\"").append(a.id).append("\"><title>").append(escape(a.title)).append("</title></article>");
+                    }
+                    out.append("</page>");
+                }
+                out.append("</issue>");
+            }
+            case "index" -> {
+                TreeSet<String> words = new TreeSet<>();
+                issue.pages.forEach(p -> p.articles.forEach(a -> words.addAll(java.util.Arrays.asList(a.title.toLowerCase(Locale.ROOT).split("\\W+")))));
+                words.forEach(w -> out.append(w).append('\n'));
+            }
+            case "thumbnails" -> issue.pages.forEach(p -> out.append(p.number).append(' ').append(p.width).append('x').append(p.height).append('\n'));
+            case "content", "archive" -> issue.pages.forEach(p -> p.articles.forEach(a -> {
+                out.append(a.title).append('\n');
+                a.paragraphs.forEach(t -> out.append(t).append('\n'));
+            }));
+            default -> {
+                return null;
+            }
+        }
+        return out.toString();
+    }
+
+    private static String escape(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}
