@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,7 +45,12 @@ import app.books2.OpenNewspaperHelper;
 import app.catalog.CatalogManager;
 import app.catalog.CatalogManager2;
 import app.di2.AppContainer;
+import app.issue.IssueLayout;
+import app.issue.ShadowXml;
 import app.issue.parse.ActionListener;
+import app.issue.parse.Article2;
+import app.issue.parse.ClientUrlBuilder;
+import app.common.MutableRef;
 import stubs.server.AppServer;
 import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
@@ -55,6 +62,7 @@ import stubs.server.Store;
  * a long press on it starts edit mode, whose toolbar deletes it from the library and the shelf.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowXml.class)
 public class MyLibraryTest {
 
     private AppServer server;
@@ -127,6 +135,55 @@ public class MyLibraryTest {
             shown = texts(main.getWindow().getDecorView());
         }
         assertTrue("the library shelf shows " + issue.publication.name + " in " + shown, shown.contains(issue.publication.name));
+    }
+
+    @Test
+    public void orderedIssueDownloadsAndActivatesForOfflineReading() throws Exception {
+        Service service = catalogueLoaded();
+        Store.Issue issue = server.store.publications.get("hw03").latest();
+        Date date = Date.from(issue.date.atStartOfDay(ZoneId.systemDefault()).toInstant());
+        ActionListener item = orderAndDownload(service, issue, date);
+        for (int i = 0; i < 200 && !item.isDownloaded(); i++) {
+            idle();
+        }
+        // Activated through the device's activation address, its parts stored, progress at 100,
+        // and the issue-available notification posted.
+        assertTrue("the download finished", item.isDownloaded());
+        assertEquals(100, item.getProgress());
+        assertEquals(Integer.valueOf(0), ((Article2) item).activationStatus);
+        idle();
+        NotificationManager notifications = (NotificationManager) AppContainer.getInstance().getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(item.getKey().hashCode()));
+        // With the server gone, the reader's layout comes from the device: pages and article text.
+        server.stop();
+        IssueLayout layout = IssueLayout.load(item);
+        Store.Article first = issue.pages.get(0).articles.get(0);
+        assertEquals(first.title, layout.getPage(1).articles.get(0).title.text);
+    }
+
+    @Test
+    public void activationRefusedForAnIssueNotOrdered() throws Exception {
+        Service service = catalogueLoaded();
+        // A paid issue this account never ordered, put in the library with its activation address.
+        Store.Issue issue = server.store.publications.get("lt01").latest();
+        Article2 item = new Article2();
+        item.cid = issue.publication.cid;
+        item.issueDate = Date.from(issue.date.atStartOfDay(ZoneId.systemDefault()).toInstant());
+        item.issueId = issue.key();
+        item.key = issue.key();
+        ApiRequest activation = new ApiRequest(service, "issues/activation");
+        activation.addParam("issue", item.issueId);
+        new ClientUrlBuilder(new MutableRef<>(item), service).end(activation.buildUrl());
+        AppContainer.getInstance().getReadingEvents().add(item, false);
+        item.start();
+        for (int i = 0; i < 100 && item.activationStatus == null; i++) {
+            idle();
+        }
+        idle();
+        assertEquals(Integer.valueOf(1), item.activationStatus);
+        assertFalse("its download stopped", item.isDownloading());
+        assertFalse(item.isDownloaded());
+        assertFalse("no part reached the device", item.getArchiveFile().exists());
     }
 
     @Test

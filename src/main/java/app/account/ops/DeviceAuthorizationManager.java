@@ -30,7 +30,7 @@ public class DeviceAuthorizationManager {
     private static final String TAG = "DeviceAuthorization";
     // The number the server knows this installation by. The server hands it out with the first
     // registration; it is sent back with every later one so the server sees the same device.
-    private static final String KEY_CLIENT_NUMBER = "device_authorization.client_number";
+    public static final String KEY_CLIENT_NUMBER = "device_authorization.client_number";
 
     // Held across lookup and registration, so two registrations of one service cannot interleave.
     public final Object lock = new Object();

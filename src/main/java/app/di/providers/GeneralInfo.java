@@ -29,8 +29,11 @@ public final class GeneralInfo {
     public final String advertisingId = "";
     // The id the OS keeps for this app's vendor (ANDROID_ID); registration sends it beside the advertising id.
     public final String vendorId;
+    // The app's settings, where the device's registration keeps the client number the server gave.
+    private final SharedPreferences settings;
 
     public GeneralInfo(Context context) {
+        settings = context.getSharedPreferences(AppConfiguration.getDataDirName(), Context.MODE_PRIVATE);
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         String stored = preferences.getString(KEY_ID, null);
         if (stored == null) {
@@ -64,9 +67,13 @@ public final class GeneralInfo {
         vendorId = androidId != null ? androidId : "";
     }
 
-    /** The number the server keeps this installation's activation under. */
+    /**
+     * The number the server keeps this installation's activation under: the one it answered the
+     * device's registration with, else the installation's id.
+     */
     public String getClientNumber() {
-        return id;
+        String assigned = settings.getString(app.account.ops.DeviceAuthorizationManager.KEY_CLIENT_NUMBER, null);
+        return assigned != null && !assigned.isEmpty() ? assigned : id;
     }
 
     public String clientNumber() {

@@ -47,9 +47,18 @@ class ThumbnailWidthUrlListener(private val downloader: MyLibraryItemDownloader)
     }
 }
 
-/** StatusCode: the server's verdict on the activation, kept on the item. */
+/**
+ * StatusCode: the server's verdict on the activation, kept on the item. Any code but 0 refuses
+ * the device this issue: its download stops and the answer is read no further, so the activation
+ * fails and no part is fetched.
+ */
 class StatusCodeListener(private val downloader: MyLibraryItemDownloader) : EndTextElementListener {
     override fun end(body: String) {
-        downloader.item.activationStatus = body.trim().toIntOrNull()
+        val code = body.trim().toIntOrNull()
+        downloader.item.activationStatus = code
+        if (code != 0) {
+            downloader.item.cancelDownload()
+            throw IllegalStateException("Activation of ${downloader.item.key} refused: $code")
+        }
     }
 }

@@ -193,9 +193,10 @@ public class Article2 extends ActionListener
         return getMasthead();
     }
 
+    /** The layout the downloader's flag-8 task fetches; IssueLayout reads the issue once it is there. */
     public File getIssueFile()
     {
-        return new File(getDataDirectory(false), "issue");
+        return layoutFile();
     }
 
     public File getAssetsFile()

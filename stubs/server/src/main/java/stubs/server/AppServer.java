@@ -122,6 +122,8 @@ public final class AppServer {
         public final int status;
         public final String contentType;
         public final String body;
+        // A binary answer (an issue's zip); when set it is sent instead of body.
+        public byte[] bytes;
 
         public Response(int status, String contentType, String body) {
             this.status = status;
@@ -142,7 +144,7 @@ public final class AppServer {
         } catch (RuntimeException e) {
             response = new Response(500, "text/plain; charset=utf-8", String.valueOf(e));
         }
-        byte[] bytes = response.body == null ? new byte[0] : response.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = response.bytes != null ? response.bytes : response.body == null ? new byte[0] : response.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
         if (response.status == 204 || bytes.length == 0) {
             exchange.sendResponseHeaders(response.status, -1);

@@ -6,7 +6,9 @@
  * the pages, and one URL per part. Only a device of an account that ordered the issue (Store.orders)
  * is activated; any other gets StatusCode 1 and no URLs. GET "issues/part?issue=..&name=.." serves a
  * part built from the Store's issue: "issue" (pages and their articles as XML), "index" (the
- * articles' words), "thumbnails" (page sizes), "content" and "archive" (the articles' text).
+ * articles' words), "thumbnails" and "zoom" (page sizes), "content" (the articles' text) and
+ * "archive", the zip the reader opens offline: layout.xml (pages, articles and their boxes) and one
+ * JSON per article, named by the article's long key.
  */
 package stubs.server;
 
@@ -36,6 +38,11 @@ final class DownloadsApi {
             return new AppServer.Response(404, "text/plain; charset=utf-8", "No issue " + r.query.get("issue"));
         }
         if (r.path.toLowerCase(Locale.ROOT).startsWith("issues/part")) {
+            if ("archive".equals(r.query.get("name"))) {
+                AppServer.Response zip = new AppServer.Response(200, "application/zip", null);
+                zip.bytes = archive(issue);
+                return zip;
+            }
             String part = part(issue, r.query.get("name"));
             return part == null
                     ? new AppServer.Response(404, "text/plain; charset=utf-8", "No part " + r.query.get("name"))
@@ -53,6 +60,7 @@ final class DownloadsApi {
             urls(xml, "WordIndexUrls", base + "index");
             urls(xml, "ThumbnailUrlsByWidth", base + "thumbnails");
             urls(xml, "ThumbnailUrlsByHeight", base + "archive");
+            urls(xml, "ZoomUrls", base + "zoom");
             xml.append("<DocumentInfo><IsRightToLeft>false</IsRightToLeft></DocumentInfo>");
         }
         xml.append("</ActivationResponse>");
@@ -113,8 +121,8 @@ final class DownloadsApi {
                 issue.pages.forEach(p -> p.articles.forEach(a -> words.addAll(java.util.Arrays.asList(a.title.toLowerCase(Locale.ROOT).split("\\W+")))));
                 words.forEach(w -> out.append(w).append('\n'));
             }
-            case "thumbnails" -> issue.pages.forEach(p -> out.append(p.number).append(' ').append(p.width).append('x').append(p.height).append('\n'));
-            case "content", "archive" -> issue.pages.forEach(p -> p.articles.forEach(a -> {
+            case "thumbnails", "zoom" -> issue.pages.forEach(p -> out.append(p.number).append(' ').append(p.width).append('x').append(p.height).append('\n'));
+            case "content" -> issue.pages.forEach(p -> p.articles.forEach(a -> {
                 out.append(a.title).append('\n');
                 a.paragraphs.forEach(t -> out.append(t).append('\n'));
             }));
@@ -123,6 +131,51 @@ final class DownloadsApi {
             }
         }
         return out.toString();
+    }
+
+    /** The reader's offline archive, in the layout the app's IssueLayout parses. */
+    private static byte[] archive(Store.Issue issue) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            StringBuilder layout = new StringBuilder("<issue ID=\"").append(issue.key()).append("\" title=\"")
+                    .append(escape(issue.publication.name)).append("\" language=\"").append(issue.publication.language)
+                    .append("\" version=\"").append(issue.layoutVersion).append("\">");
+            for (Store.Page page : issue.pages) {
+                layout.append("<page number=\"").append(page.number).append("\" name=\"").append(page.number)
+                        .append("\" section=\"").append(escape(page.section)).append("\" width=\"").append(page.width)
+                        .append("\" height=\"").append(page.height).append("\">");
+                int top = 100;
+                for (Store.Article a : page.articles) {
+                    layout.append("<article id=\"").append(a.id).append("\" key=\"").append(a.id).append("\" longKey=\"a")
+                            .append(a.id).append("\" section=\"").append(escape(page.section)).append("\"><rect>100 ")
+                            .append(top).append(" 1000 300</rect></article>");
+                    top += 400;
+                }
+                layout.append("</page>");
+            }
+            layout.append("</issue>");
+            zip.putNextEntry(new java.util.zip.ZipEntry("layout.xml"));
+            zip.write(layout.toString().getBytes(StandardCharsets.UTF_8));
+            for (Store.Page page : issue.pages) {
+                for (Store.Article a : page.articles) {
+                    com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+                    json.addProperty("title", a.title);
+                    com.google.gson.JsonArray blocks = new com.google.gson.JsonArray();
+                    for (String text : a.paragraphs) {
+                        com.google.gson.JsonObject block = new com.google.gson.JsonObject();
+                        block.addProperty("text", text);
+                        block.addProperty("role", "text");
+                        blocks.add(block);
+                    }
+                    json.add("blocks", blocks);
+                    zip.putNextEntry(new java.util.zip.ZipEntry("a" + a.id + ".json"));
+                    zip.write(json.toString().getBytes(StandardCharsets.UTF_8));
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return bytes.toByteArray();
     }
 
     private static String escape(String s) {

@@ -15,7 +15,7 @@ public class HttpConnectionClient implements NetworkClient {
 
     @Override
     public HttpURLConnection open(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(escape(url)).openConnection();
         connection.setConnectTimeout(CONNECT_TIMEOUT);
         connection.setReadTimeout(READ_TIMEOUT);
         String agent = System.getProperty("http.agent");
@@ -23,5 +23,23 @@ public class HttpConnectionClient implements NetworkClient {
             connection.setRequestProperty("User-Agent", agent);
         }
         return connection;
+    }
+
+    /**
+     * Percent-encodes the characters a URI may not hold (the activation address carries "|"), as
+     * the platform's own client does; what is already encoded stays as it is.
+     */
+    static String escape(String url) {
+        StringBuilder out = new StringBuilder(url.length());
+        url.codePoints().forEach(c -> {
+            if (c <= ' ' || c >= 0x7f || "|^{}\"<>\\`".indexOf(c) >= 0) {
+                for (byte b : new String(Character.toChars(c)).getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+                    out.append('%').append(String.format("%02X", b & 0xff));
+                }
+            } else {
+                out.appendCodePoint(c);
+            }
+        });
+        return out.toString();
     }
 }
