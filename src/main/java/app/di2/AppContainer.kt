@@ -103,6 +103,9 @@ class AppContainer(context: Context) {
     lateinit var storageRef: Lazy<DownloadedStorageController>
     lateinit var pageProvider: Lazy<UserProfileRepository>
     lateinit var downloadControl: DownloadControl
+    // The catalogue and library sync that push messages and the periodic job run, and when it may.
+    val syncManager = app.sync.SyncManager(context)
+    val syncSettings = app.sync.SyncSettings()
     lateinit var eventRef: Lazy<ArticlePreviewLayoutManager>
     lateinit var settingsHolder: SettingsHolder
     lateinit var featureProvider: Lazy<SubscriptionManager>

@@ -575,6 +575,8 @@ public final class AppGraph {
             appContainer.purchaseProvider = DoubleCheck.lazy((Provider<PurchaseRepository>) PurchaseRepository::new);
             appContainer.setUserProvider(new DefaultUserProvider());
             appContainer.setNetworkProvider(new DownloadServiceClient(getAppContext()));
+            // The periodic sync job; it unschedules itself while the device has no service.
+            appContainer.getSyncManager().schedule();
             appContainer.setDeepLinkRouter(new SettingsHolder(adsRepositoryProvider.get()));
         }
 

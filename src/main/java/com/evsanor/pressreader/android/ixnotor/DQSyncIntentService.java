@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.ixnotor;
 
-import app.main.android.base.core.logging.AppLogger;
+import logging.Logger2;
 import app.di2.AppContainer;
 
 import android.app.IntentService;
@@ -14,12 +14,12 @@ public class DQSyncIntentService extends IntentService {
 
     public DQSyncIntentService() {
         super("DQSyncIntentService");
-        AppLogger.log.debug("DQSyncIntentService", "created");
+        Logger2.tag("DQSyncIntentService").debug("created");
     }
 
     @Override
     public void onHandleIntent(Intent intent) {
-        AppLogger.log.debug("DQSyncIntentService", "onHandleIntent bundle: " + intent);
+        Logger2.tag("DQSyncIntentService").debug("onHandleIntent bundle: " + intent);
 
         Bundle bundle = intent != null ? intent.getExtras() : null;
         // A payload nested under "aps" is unwrapped. Otherwise the top-level extras are read
@@ -49,7 +49,7 @@ public class DQSyncIntentService extends IntentService {
         }
         catch (Exception e) {
             // Any failure, including one from the sync call, is logged and not rethrown.
-            AppLogger.log.error("DQSyncIntentService", e);
+            Logger2.tag("DQSyncIntentService").error(e);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.ixnotor;
 
-import app.main.android.base.core.logging.AppLogger;
+import logging.Logger2;
 import app.di2.AppContainer;
 
 import android.annotation.TargetApi;
@@ -8,7 +8,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.os.Build;
 
-import e.u.z;
+import app.sync.SyncManager;
 
 /**
  * Job scheduler entry point that runs a sync when sync is enabled in settings.
@@ -22,25 +22,25 @@ public class DQSyncJobService extends JobService {
         // Initialised here so that AppContainer.instance is set before onStartJob reads it.
         AppContainer.init(getApplicationContext());
 
-        AppLogger.log.info("DQSyncJobService", "Service created");
+        Logger2.tag("DQSyncJobService").info("Service created");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        AppLogger.log.info("DQSyncJobService", "Service destroyed");
+        Logger2.tag("DQSyncJobService").info("Service destroyed");
     }
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        AppLogger.log.debug("DQSyncJobService", "onStartJob");
+        Logger2.tag("DQSyncJobService").debug("onStartJob");
 
         if (AppContainer.instance.getSyncSettings().isSyncEnabled()) {
             AppContainer.instance.getSyncManager().sync(true);
         }
         else {
-            z.a(getApplicationContext());
+            SyncManager.cancel(getApplicationContext());
         }
         // The job is marked finished right after the sync call returns, and false means it is not
         // rescheduled.
