@@ -40,10 +40,12 @@ public class ArticleItem implements Article {
         this.article = article;
     }
 
-    // A row with a view type of its own is drawn by it rather than as its block type.
+    // A row with a view type of its own is drawn by it rather than as its block type; an article
+    // block (1) is drawn as the article card, view type 2 in every holder factory (1 is their
+    // section header).
     @Override
     public int getType() {
-        return viewType != 0 ? viewType : type;
+        return viewType != 0 ? viewType : type == 1 ? 2 : type;
     }
 
     public void setType(int type) {

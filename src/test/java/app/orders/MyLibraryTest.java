@@ -162,6 +162,21 @@ public class MyLibraryTest {
     }
 
     @Test
+    public void readLaterBookmarksShowOnTheLibraryTab() throws Exception {
+        Service service = catalogueLoaded();
+        Store.Article article = server.store.publications.get("cl02").latest().pages.get(1).articles.get(0);
+        server.store.readLater(server.store.session(service.token).account, article);
+
+        main.findViewById(R.id.tab_my_library).performClick();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 60 && !shown.contains(article.title); i++) {
+            idle();
+            shown = texts(main.getWindow().getDecorView());
+        }
+        assertTrue("the library shows the read-later article in " + shown, shown.contains(article.title));
+    }
+
+    @Test
     public void activationRefusedForAnIssueNotOrdered() throws Exception {
         Service service = catalogueLoaded();
         // A paid issue this account never ordered, put in the library with its activation address.

@@ -306,6 +306,7 @@ public final class Store {
     }
 
     public Collection collection(Account account, String id) {
+        if (READ_LATER.equals(id)) return readLater(account);
         for (Collection collection : account.collections) {
             if (collection.id.equals(id)) {
                 return collection;
@@ -653,4 +654,24 @@ public final class Store {
     // Publication details (h111): titles set to download new issues, keyed "accountId/cid" (or
     // "device/cid" without a session).
     public final java.util.Set<String> autoDeliveries = new java.util.LinkedHashSet<>();
+
+    // My library (h126): every account's built-in "readlater" collection, made on first use; the
+    // library tab shows its bookmarks.
+    public static final String READ_LATER = "readlater";
+
+    public Collection readLater(Account account) {
+        for (Collection collection : account.collections) {
+            if (collection.id.equals(READ_LATER)) {
+                return collection;
+            }
+        }
+        Collection collection = new Collection(READ_LATER, "Read later", System.currentTimeMillis());
+        account.collections.add(collection);
+        return collection;
+    }
+
+    /** Files an article under the account's read-later bookmarks. */
+    public void readLater(Account account, Article article) {
+        readLater(account).items.add(0, new Bookmark(String.valueOf(nextId()), article.id, System.currentTimeMillis()));
+    }
 }
