@@ -137,27 +137,6 @@ public class BooksJobsTest {
     }
 
     @Test
-    public void libraryBookDeletedInEditModeLeavesTheLibraryWithItsFiles() throws Exception {
-        server.store.grantBook(account, "302");
-        featured();
-        LibraryBookItem item = (LibraryBookItem) AppContainer.instance.getStorageProvider().findByKey("book_id_302");
-        java.io.File file = new java.io.File(item.getDirectory(true), "file");
-        assertTrue(file.createNewFile());
-
-        // My library's edit mode: the book selected, the delete confirmed.
-        app.calendar.DownloadedViewModel model = new app.calendar.DownloadedViewModel(AppContainer.instance.getStorageProvider(), 3);
-        model.setEditMode(true);
-        model.getSelectedItems().add(item);
-        new listeners.DeleteSelectedListener(model).onClick(new android.app.Dialog(main), android.content.DialogInterface.BUTTON_POSITIVE);
-
-        waitFor(() -> !file.exists() && AppContainer.instance.getStorageProvider().findByKey("book_id_302") == null);
-        assertFalse("edit mode ended", model.getSelectionMode());
-        android.database.Cursor row = AppContainer.instance.getDatabaseHelper().getDatabase().query("books", null, "cid=?", new String[]{"302"}, null, null, null);
-        assertEquals(0, row.getCount());
-        row.close();
-    }
-
-    @Test
     public void clientConfigurationNamesTheSignInProviders() throws Exception {
         AccountProviders providers = AppContainer.instance.accountProviders();
         waitFor(() -> !providers.providers("signIn").isEmpty());

@@ -45,7 +45,12 @@ import app.books2.OpenNewspaperHelper;
 import app.catalog.CatalogManager;
 import app.catalog.CatalogManager2;
 import app.di2.AppContainer;
+import app.di2.ComponentHolder2;
+import app.di2.DaggerAppComponent;
 import app.issue.IssueLayout;
+import com.evsanor.pressreader.android.core.catalog.AppSettings;
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.BookParams;
+import library.LibraryBookItem;
 import app.issue.ShadowXml;
 import app.issue.parse.ActionListener;
 import app.issue.parse.Article2;
@@ -174,6 +179,35 @@ public class MyLibraryTest {
             shown = texts(main.getWindow().getDecorView());
         }
         assertTrue("the library shows the read-later article in " + shown, shown.contains(article.title));
+    }
+
+    @Test
+    public void libraryBookDeletedInEditModeLeavesTheLibraryWithItsFiles() throws Exception {
+        Store.Account account = server.store.session(catalogueLoaded().token).account;
+        // The installation's books server setting points at the stand-in; a licensed book joins the library.
+        AppContainer.instance.getSubscriptionProvider().preferences.edit().putString("login.books_url", server.url() + "/booksapi/").commit();
+        server.store.grantBook(account, "303");
+        ((DaggerAppComponent.AppComponentImpl) ComponentHolder2.getComponent()).authProvider.get().searchPublications(null, 1,
+                AppSettings.booksFilter(new BookParams(BookParams.Mode.FEATURED, null, null, null, null, null), 1)).blockingGet();
+        LibraryBookItem item = (LibraryBookItem) AppContainer.instance.getStorageProvider().findByKey("book_id_303");
+        java.io.File file = new java.io.File(item.getDirectory(true), "file");
+        assertTrue(file.createNewFile());
+
+        // My library's edit mode: the book selected, the delete confirmed.
+        app.calendar.DownloadedViewModel model = new app.calendar.DownloadedViewModel(AppContainer.instance.getStorageProvider(), 3);
+        model.setEditMode(true);
+        model.getSelectedItems().add(item);
+        new listeners.DeleteSelectedListener(model).onClick(new android.app.Dialog(main), android.content.DialogInterface.BUTTON_POSITIVE);
+
+        for (int i = 0; i < 100 && (file.exists() || model.getSelectionMode()); i++) {
+            idle();
+        }
+        assertFalse(file.exists());
+        assertFalse("edit mode ended", model.getSelectionMode());
+        assertNull(AppContainer.instance.getStorageProvider().findByKey("book_id_303"));
+        android.database.Cursor row = AppContainer.instance.getDatabaseHelper().getDatabase().query("books", null, "cid=?", new String[]{"303"}, null, null, null);
+        assertEquals(0, row.getCount());
+        row.close();
     }
 
     @Test
