@@ -145,6 +145,13 @@ public class MyLibraryTest {
     @Test
     public void orderedIssueDownloadsAndActivatesForOfflineReading() throws Exception {
         Service service = catalogueLoaded();
+        // A client of the download service, as the library screen registers: progress comes as what 5.
+        List<Integer> progress = new ArrayList<>();
+        android.os.Message register = android.os.Message.obtain(null, 1);
+        register.replyTo = new android.os.Messenger(new android.os.Handler(Looper.getMainLooper(), m -> progress.add(m.arg2)));
+        // The service the app's client is bound to (the one of the first test in this process).
+        android.os.Messenger bound = ((app.download.DownloadServiceClient) AppContainer.getInstance().downloadControl).messenger;
+        (bound != null ? bound : downloads.get().messenger).send(register);
         Store.Issue issue = server.store.publications.get("hw03").latest();
         Date date = Date.from(issue.date.atStartOfDay(ZoneId.systemDefault()).toInstant());
         ActionListener item = orderAndDownload(service, issue, date);
@@ -157,6 +164,7 @@ public class MyLibraryTest {
         assertEquals(100, item.getProgress());
         assertEquals(Integer.valueOf(0), ((Article2) item).activationStatus);
         idle();
+        assertTrue("progress as parts arrive " + progress, progress.size() > 1 && progress.get(0) < 100 && progress.contains(100));
         NotificationManager notifications = (NotificationManager) AppContainer.getInstance().getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(item.getKey().hashCode()));
         // With the server gone, the reader's layout comes from the device: pages and article text.
