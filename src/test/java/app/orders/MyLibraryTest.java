@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,7 +45,17 @@ import app.books2.OpenNewspaperHelper;
 import app.catalog.CatalogManager;
 import app.catalog.CatalogManager2;
 import app.di2.AppContainer;
+import app.di2.ComponentHolder2;
+import app.di2.DaggerAppComponent;
+import app.issue.IssueLayout;
+import com.evsanor.pressreader.android.core.catalog.AppSettings;
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.BookParams;
+import library.LibraryBookItem;
+import app.issue.ShadowXml;
 import app.issue.parse.ActionListener;
+import app.issue.parse.Article2;
+import app.issue.parse.ClientUrlBuilder;
+import app.common.MutableRef;
 import stubs.server.AppServer;
 import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
@@ -55,6 +67,7 @@ import stubs.server.Store;
  * a long press on it starts edit mode, whose toolbar deletes it from the library and the shelf.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowXml.class)
 public class MyLibraryTest {
 
     private AppServer server;
@@ -127,6 +140,107 @@ public class MyLibraryTest {
             shown = texts(main.getWindow().getDecorView());
         }
         assertTrue("the library shelf shows " + issue.publication.name + " in " + shown, shown.contains(issue.publication.name));
+    }
+
+    @Test
+    public void orderedIssueDownloadsAndActivatesForOfflineReading() throws Exception {
+        Service service = catalogueLoaded();
+        // A client of the download service, as the library screen registers: progress comes as what 5.
+        List<Integer> progress = new ArrayList<>();
+        android.os.Message register = android.os.Message.obtain(null, 1);
+        register.replyTo = new android.os.Messenger(new android.os.Handler(Looper.getMainLooper(), m -> progress.add(m.arg2)));
+        // The service the app's client is bound to (the one of the first test in this process).
+        android.os.Messenger bound = ((app.download.DownloadServiceClient) AppContainer.getInstance().downloadControl).messenger;
+        (bound != null ? bound : downloads.get().messenger).send(register);
+        Store.Issue issue = server.store.publications.get("hw03").latest();
+        Date date = Date.from(issue.date.atStartOfDay(ZoneId.systemDefault()).toInstant());
+        ActionListener item = orderAndDownload(service, issue, date);
+        for (int i = 0; i < 200 && !item.isDownloaded(); i++) {
+            idle();
+        }
+        // Activated through the device's activation address, its parts stored, progress at 100,
+        // and the issue-available notification posted.
+        assertTrue("the download finished", item.isDownloaded());
+        assertEquals(100, item.getProgress());
+        assertEquals(Integer.valueOf(0), ((Article2) item).activationStatus);
+        idle();
+        assertTrue("progress as parts arrive " + progress, progress.size() > 1 && progress.get(0) < 100 && progress.contains(100));
+        NotificationManager notifications = (NotificationManager) AppContainer.getInstance().getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(item.getKey().hashCode()));
+        // With the server gone, the reader's layout comes from the device: pages and article text.
+        server.stop();
+        IssueLayout layout = IssueLayout.load(item);
+        Store.Article first = issue.pages.get(0).articles.get(0);
+        assertEquals(first.title, layout.getPage(1).articles.get(0).title.text);
+    }
+
+    @Test
+    public void readLaterBookmarksShowOnTheLibraryTab() throws Exception {
+        Service service = catalogueLoaded();
+        Store.Article article = server.store.publications.get("cl02").latest().pages.get(1).articles.get(0);
+        server.store.readLater(server.store.session(service.token).account, article);
+
+        main.findViewById(R.id.tab_my_library).performClick();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 60 && !shown.contains(article.title); i++) {
+            idle();
+            shown = texts(main.getWindow().getDecorView());
+        }
+        assertTrue("the library shows the read-later article in " + shown, shown.contains(article.title));
+    }
+
+    @Test
+    public void libraryBookDeletedInEditModeLeavesTheLibraryWithItsFiles() throws Exception {
+        Store.Account account = server.store.session(catalogueLoaded().token).account;
+        // The installation's books server setting points at the stand-in; a licensed book joins the library.
+        AppContainer.instance.getSubscriptionProvider().preferences.edit().putString("login.books_url", server.url() + "/booksapi/").commit();
+        server.store.grantBook(account, "303");
+        ((DaggerAppComponent.AppComponentImpl) ComponentHolder2.getComponent()).authProvider.get().searchPublications(null, 1,
+                AppSettings.booksFilter(new BookParams(BookParams.Mode.FEATURED, null, null, null, null, null), 1)).blockingGet();
+        LibraryBookItem item = (LibraryBookItem) AppContainer.instance.getStorageProvider().findByKey("book_id_303");
+        java.io.File file = new java.io.File(item.getDirectory(true), "file");
+        assertTrue(file.createNewFile());
+
+        // My library's edit mode: the book selected, the delete confirmed.
+        app.calendar.DownloadedViewModel model = new app.calendar.DownloadedViewModel(AppContainer.instance.getStorageProvider(), 3);
+        model.setEditMode(true);
+        model.getSelectedItems().add(item);
+        new listeners.DeleteSelectedListener(model).onClick(new android.app.Dialog(main), android.content.DialogInterface.BUTTON_POSITIVE);
+
+        for (int i = 0; i < 100 && (file.exists() || model.getSelectionMode()); i++) {
+            idle();
+        }
+        assertFalse(file.exists());
+        assertFalse("edit mode ended", model.getSelectionMode());
+        assertNull(AppContainer.instance.getStorageProvider().findByKey("book_id_303"));
+        android.database.Cursor row = AppContainer.instance.getDatabaseHelper().getDatabase().query("books", null, "cid=?", new String[]{"303"}, null, null, null);
+        assertEquals(0, row.getCount());
+        row.close();
+    }
+
+    @Test
+    public void activationRefusedForAnIssueNotOrdered() throws Exception {
+        Service service = catalogueLoaded();
+        // A paid issue this account never ordered, put in the library with its activation address.
+        Store.Issue issue = server.store.publications.get("lt01").latest();
+        Article2 item = new Article2();
+        item.cid = issue.publication.cid;
+        item.issueDate = Date.from(issue.date.atStartOfDay(ZoneId.systemDefault()).toInstant());
+        item.issueId = issue.key();
+        item.key = issue.key();
+        ApiRequest activation = new ApiRequest(service, "issues/activation");
+        activation.addParam("issue", item.issueId);
+        new ClientUrlBuilder(new MutableRef<>(item), service).end(activation.buildUrl());
+        AppContainer.getInstance().getReadingEvents().add(item, false);
+        item.start();
+        for (int i = 0; i < 100 && item.activationStatus == null; i++) {
+            idle();
+        }
+        idle();
+        assertEquals(Integer.valueOf(1), item.activationStatus);
+        assertFalse("its download stopped", item.isDownloading());
+        assertFalse(item.isDownloaded());
+        assertFalse("no part reached the device", item.getArchiveFile().exists());
     }
 
     @Test

@@ -50,6 +50,8 @@ final class RestApi {
             if (HotSpotApi.handles(request.path)) return HotSpotApi.handle(store, request);
             if (PingApi.handles(request.path)) return PingApi.handle(store, request);
             if (AnalyticsApi.handles(request.path)) return AnalyticsApi.handle(store, request);
+
+            if (DownloadsApi.handles(request.path)) return DownloadsApi.handle(server, request);
             JsonElement answer = route(request);
             return answer == null
                     ? new AppServer.Response(204, "application/json; charset=utf-8", null)

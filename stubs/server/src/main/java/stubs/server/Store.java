@@ -306,6 +306,7 @@ public final class Store {
     }
 
     public Collection collection(Account account, String id) {
+        if (READ_LATER.equals(id)) return readLater(account);
         for (Collection collection : account.collections) {
             if (collection.id.equals(id)) {
                 return collection;
@@ -663,4 +664,24 @@ public final class Store {
     // External sign-in (h124): keys an external provider (a social network) issued, each with the
     // user name of the account it signs in; universal-register takes one as the user name.
     public final Map<String, String> providerKeys = new LinkedHashMap<>();
+
+    // My library (h126): every account's built-in "readlater" collection, made on first use; the
+    // library tab shows its bookmarks.
+    public static final String READ_LATER = "readlater";
+
+    public Collection readLater(Account account) {
+        for (Collection collection : account.collections) {
+            if (collection.id.equals(READ_LATER)) {
+                return collection;
+            }
+        }
+        Collection collection = new Collection(READ_LATER, "Read later", System.currentTimeMillis());
+        account.collections.add(collection);
+        return collection;
+    }
+
+    /** Files an article under the account's read-later bookmarks. */
+    public void readLater(Account account, Article article) {
+        readLater(account).items.add(0, new Bookmark(String.valueOf(nextId()), article.id, System.currentTimeMillis()));
+    }
 }
