@@ -1,5 +1,6 @@
 package accountdetails
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -8,22 +9,16 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import android.widget.Toast
-import androidx.core.text.HtmlCompat
 import app.di2.AppContainer
 import com.evsanor.arkansas.android.R
-import com.evsanor.pressreader.android.core.net.ApiRequest
-import com.google.gson.JsonObject
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 import navigation.ActivityHelper
 import reader.BaseFragment
 import session.CurrentSession
 
 /**
- * The account details of the current service: who is signed in, and the ways to change the
- * profile, the password and the subscription. Its controls send [ProfileEvent]s through dispatch
+ * The account details of the current service: who is signed in and on which plan (the user
+ * profile the server gives), and the ways to change the personal information, the password and
+ * the subscription. Its controls send [ProfileEvent]s through dispatch
  * (now) or postEvent (after the current click has been handled).
  */
 class ProfileFragment : BaseFragment() {
@@ -31,9 +26,11 @@ class ProfileFragment : BaseFragment() {
     val pageController: ActivityHelper
         get() = AppContainer.getInstance().pageController
 
-    private val disposables = CompositeDisposable()
+    // The user profile comes from the RxJava 3 repository.
+    private val profileRequests = io.reactivex.rxjava3.disposables.CompositeDisposable()
     private var nameView: TextView? = null
     private var emailView: TextView? = null
+    private var planView: TextView? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
@@ -47,8 +44,9 @@ class ProfileFragment : BaseFragment() {
             })
             nameView = TextView(context).also { addView(it) }
             emailView = TextView(context).also { addView(it) }
-            addView(button(R.string.profile, ActionClickListener(0, this@ProfileFragment)))
-            addView(button(R.string.password_recovery, ViewActionListener(0, this@ProfileFragment)))
+            planView = TextView(context).also { addView(it) }
+            addView(button(R.string.user_info_edit_title, ActionClickListener(0, this@ProfileFragment)))
+            addView(button(R.string.change_password, ViewActionListener(0, this@ProfileFragment)))
             addView(button(R.string.subscription_plans, DialogActionListener(0, this@ProfileFragment)))
         }
     }
@@ -65,9 +63,10 @@ class ProfileFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        disposables.clear()
+        profileRequests.clear()
         nameView = null
         emailView = null
+        planView = null
         super.onDestroyView()
     }
 
@@ -75,6 +74,37 @@ class ProfileFragment : BaseFragment() {
         val service = CurrentSession.current()
         nameView?.text = service?.getDisplayName()
         emailView?.text = service?.userInfo?.email ?: service?.userName
+        service ?: return
+        // The profile is cached for an hour; a form that changed it asks for a fresh one.
+        val profiles = AppContainer.getInstance().profileManager
+        val refresh = profiles.isRefreshRequired
+        profileRequests.add(
+            AppContainer.getInstance().pageProvider.get().getProfile(service, refresh, false)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ state ->
+                    if (refresh) profiles.isRefreshRequired = false
+                    planView?.text = if (state.planName.isNullOrEmpty()) "" else getString(R.string.subscription_plan) + ": " + state.planName
+                }, { error -> timber.log.Timber.e(error) })
+        )
+    }
+
+    /** A form that saved the profile says so; the details then show the server's new profile. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (data?.getBooleanExtra("EXTRA_PROFILE_UPDATED", false) == true) {
+            AppContainer.getInstance().profileManager.isRefreshRequired = true
+            CurrentSession.current()?.userInfo = null
+            bindAccount()
+        }
+    }
+
+    /** An account form over the app, for the current service's profile. */
+    private fun openForm(form: Class<*>) {
+        val service = CurrentSession.current() ?: return
+        startActivityForResult(Intent(requireContext(), form).apply {
+            putExtra("preferred_service", service.id)
+            service.userInfo?.let { putExtra("user_info", it as android.os.Parcelable) }
+        }, REQUEST_FORM)
     }
 
     fun dispatch(event: ProfileEvent) {
@@ -87,9 +117,8 @@ class ProfileFragment : BaseFragment() {
 
     fun handleEvent(event: ProfileEvent) {
         when (event) {
-            // The personal-info form, over the screen.
-            ProfileEvent.EditProfile -> dialogRouter?.addFragment(pageController.fragmentFactory.getPreferences())
-            ProfileEvent.ChangePassword -> sendPasswordReset()
+            ProfileEvent.EditProfile -> openForm(com.evsanor.pressreader.android.EditPersonalInfo::class.java)
+            ProfileEvent.ChangePassword -> openForm(com.evsanor.pressreader.android.ChangePassword::class.java)
             // The account's subscriptions on the current service, each of which can be cancelled.
             ProfileEvent.ManageSubscription -> dialogRouter?.addFragment(ixnotor.IxnoTorFragment().apply {
                 arguments = Bundle().apply { putLong("service_id", CurrentSession.current()?.id ?: 0L) }
@@ -103,24 +132,7 @@ class ProfileFragment : BaseFragment() {
         }
     }
 
-    /** A password is changed through the reset mail the server sends to the account's login. */
-    private fun sendPasswordReset() {
-        val service = CurrentSession.current() ?: return
-        val userName = service.userName ?: return
-        val parameters = JsonObject()
-        parameters.addProperty("logonName", userName)
-        val request = ApiRequest(service, "auth/RecoverPassword")
-        request.body = parameters.toString()
-        disposables.add(
-            request.build()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({
-                    val message = HtmlCompat.fromHtml(getString(R.string.password_recovery_success, userName), HtmlCompat.FROM_HTML_MODE_LEGACY)
-                    Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
-                }, { error ->
-                    Toast.makeText(requireContext(), error.message ?: getString(R.string.password_recovery), Toast.LENGTH_LONG).show()
-                })
-        )
+    companion object {
+        private const val REQUEST_FORM = 7301
     }
 }

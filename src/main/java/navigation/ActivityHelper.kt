@@ -276,10 +276,13 @@ abstract class ActivityHelper(
         router.addFragment(details)
     }
 
-    /** The account's user-info form, asked for after an order when the server wants it, over the router. */
+    /**
+     * The form that completes the account's profile (names, e-mail, a password), asked for after an
+     * order when the server wants it, as a dialog over the router.
+     */
     open fun showUserInfo(router: RouterFragment?) {
         router ?: return
-        router.addFragment(fragmentFactory.getProfileInfo(""))
+        fragmentFactory.getPreferences().show(router.childFragmentManager, "user_info")
     }
 
     /**

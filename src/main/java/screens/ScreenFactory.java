@@ -2,7 +2,7 @@ package screens;
 
 import about.AboutFragment;
 
-import app.signin.AccountFragment;
+import accountdetails.ProfileFragment;
 import billing.BillingManager;
 
 import android.os.Bundle;
@@ -134,7 +134,7 @@ public interface ScreenFactory {
 
     MyLibraryFragment createDownloadsFragment(Bundle bundle);
 
-    AccountFragment createAccountFragment(Bundle bundle);
+    ProfileFragment createAccountFragment(Bundle bundle);
 
     OnboardingFragment createTopicFragment(Bundle bundle);
 

@@ -609,6 +609,8 @@ class AppContainer(context: Context) {
     val accountCheckerFactory: app.account.ops.AccountCheckerFactory get() = app.account.ops.AccountCheckerFactory()
     // The catalogue manager's database view, and its signed-in account (the current service).
     fun getCatalogDatabase(): app.database.CatalogDatabase = app.database.CatalogDatabase(offlineStorage)
+    // Account forms and the account details screen share whether the profile must be fetched again.
+    val profileManager = app.common.ProfileManager()
     fun userAccount(): com.evsanor.pressreader.android.core.Service = checkNotNull(getAppProvider().currentService) { "no current service" }
     fun getAccountsManager(): AccountManager = accountManagerProvider.get()
     fun getAccountService(): AccountManager = accountManagerProvider.get()

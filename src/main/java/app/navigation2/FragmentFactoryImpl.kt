@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import about.AboutFragment
-import app.signin.AccountFragment
+import accountdetails.ProfileFragment as AccountFragment
 import app.accounts.authorization.AuthorizationFragment
 import app.accounts.authorization.EmailConsentFragment
 import app.accounts.authorization.PushNotificationsRequestFragment

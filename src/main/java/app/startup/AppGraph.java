@@ -552,6 +552,8 @@ public final class AppGraph {
             appContainer.analytics = analyticsProvider.get();
             appContainer.serviceStatusManager = serviceStatusManagerProvider.get();
             appContainer.pageProvider = DoubleCheck.lazy(userProfileRepositoryProvider);
+            // Signing in to another account merges the account left's My Newspapers into it.
+            appContainer.addMergeTask();
             appContainer.newspaperProvider = DoubleCheck.lazy(newspaperProvider);
             // Shares carry the link the service makes for the article, issue or source.
             appContainer.pushHolder = new sharing.SharingController(new sharing.BookmarkShareProvider(), newspaperProvider.get(), appContainer.analytics);

@@ -29,8 +29,8 @@ import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 
 /**
- * Sign-in on this device (slice-6 J3), password recovery (J9) and e-mail consent (J7) through
- * their screens, hosted on Main's router after the start, against the server stand-in.
+ * Sign-in on this device (slice-6 J3), which carries My Newspapers over (slice-8 J12), password
+ * recovery (J9) and e-mail consent (J7) through their screens, hosted on Main's router after the start, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizationFragmentTest {
@@ -73,6 +73,21 @@ public class AuthorizationFragmentTest {
             }
             return !fragment.isAdded();
         });
+    }
+
+    @Test
+    public void myNewspapersComeAlongToTheAccountSignedIn() throws Exception {
+        // The device's own account has read a title, which the catalogue lists.
+        Service device = AppContainer.getInstance().serviceManager().getCurrentService();
+        Store.Publication read = server.store.publications.values().iterator().next();
+        server.store.session(device.token).account.readIssues.add(read.issues.get(0).id);
+        app.catalog.CatalogManager2.getOrUpdate(device, false);
+        waitFor(() -> AppContainer.getInstance().catalog().findCatalogEntry(null, read.cid) != null);
+        fragment.getBinding().getAuthorizationForm().getUserName().setText("reader@example.com");
+        fragment.getBinding().getAuthorizationForm().getPassword().setText("secret");
+        fragment.getBinding().getAuthorizationForm().getSubmit().performClick();
+        waitFor(() -> "reader@example.com".equals(currentUser()));
+        waitFor(() -> AppContainer.getInstance().catalog().findCatalogEntry(null, read.cid).isFavorite());
     }
 
     @Test

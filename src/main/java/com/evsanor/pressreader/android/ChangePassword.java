@@ -18,13 +18,13 @@ public class ChangePassword extends FormActivity {
 
         // The view is built in code and bound from the "preferred_service" and "user_info" extras.
         ChangePasswordView view = new ChangePasswordView(this);
-        view.bind(
+        view.setup(
                 (Service) getIntent().getParcelableExtra("preferred_service"),
                 (UserInfo) getIntent().getParcelableExtra("user_info")
         );
-        view.setListener(new ChangePasswordView.Listener() {
+        view.setListener(new ChangePasswordView.ChangePasswordListener() {
             @Override
-            public void onPasswordChanged() {
+            public void onDetached() {
                 // A successful change reports RESULT_OK with EXTRA_PROFILE_UPDATED set and closes
                 // the screen.
                 Intent data = new Intent();

@@ -69,7 +69,7 @@ final class RestApi {
             case "auth/getticket": return ticket(r);
             case "user/settings": return settings(r);
             case "user/getlatestreadissues": return latestReadIssues(r);
-            case "mynewspapers/getmynewspapers": return myNewspapers(r);
+            case "mynewspapers/getmynewspapers": return new AccountsApi(store, Failure::new).myNewspapers(r, store.session(r.bearer));
             case "articles/getitems": return getItems(r);
             case "articles/getarticle": return getArticle(r);
             case "collections": return collections(r);
@@ -82,7 +82,7 @@ final class RestApi {
             case "pagesmetadata": return pagesMetadata(r);
             case "contentrestrictions/issues": return contentRestrictions(r);
             case "v1/clientconfig": return clientConfig();
-            case "v1/accounts/current/profile": return profile(r);
+            case "v1/accounts/current/profile": return new AccountsApi(store, Failure::new).profile(r, jsonBody(r), session(r));
             case "v1/accounts/current/notificationsettings": return notificationSettings(r);
             case "topnewsfeed/getmonitorarticles": return monitorArticles(r);
             case "personalization/v1/tags/search": return tagSearch(r);
@@ -444,19 +444,6 @@ final class RestApi {
         JsonObject json = new JsonObject();
         json.add("items", items);
         return json;
-    }
-
-    // mynewspapers/GetMyNewspapers: the cids of the publications the account has read, once each.
-    private JsonElement myNewspapers(AppServer.Request r) {
-        Store.Account account = session(r).account;
-        JsonArray cids = new JsonArray();
-        for (long issueId : account.readIssues) {
-            String cid = store.issues.get(issueId).publication.cid;
-            if (!cids.contains(new com.google.gson.JsonPrimitive(cid))) {
-                cids.add(cid);
-            }
-        }
-        return cids;
     }
 
     /**
@@ -914,24 +901,6 @@ final class RestApi {
             ui.add(screen, entry);
         }
         return ui;
-    }
-
-    // v1/accounts/current/profile: the account's profile; a POST changes its nickname.
-    private JsonElement profile(AppServer.Request r) {
-        Store.Account account = session(r).account;
-        if ("POST".equals(r.method) || "PUT".equals(r.method)) {
-            String nickname = string(jsonBody(r), "nickname", "Nickname");
-            if (nickname != null) {
-                account.nickname = nickname;
-            }
-        }
-        JsonObject json = new JsonObject();
-        json.addProperty("id", account.id);
-        json.addProperty("nickname", account.nickname);
-        json.addProperty("email", account.userName);
-        json.addProperty("isAnonymous", account.anonymous);
-        json.addProperty("devices", account.devices.size());
-        return json;
     }
 
     // v1/accounts/current/notificationsettings: kept with the account's settings; a POST merges.

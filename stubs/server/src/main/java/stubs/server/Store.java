@@ -124,7 +124,7 @@ public final class Store {
     public static final class Account {
         public final long id;
         public final String userName;
-        public final String password;
+        public String password;
         public final boolean anonymous;
         public String nickname;
         public final JsonObject settings = new JsonObject();
@@ -653,4 +653,22 @@ public final class Store {
     // Publication details (h111): titles set to download new issues, keyed "accountId/cid" (or
     // "device/cid" without a session).
     public final java.util.Set<String> autoDeliveries = new java.util.LinkedHashSet<>();
+
+    // Accounts' own profiles (AccountsApi, h127): e-mail and names as the account forms set them,
+    // by account id; the e-mail starts as the user name.
+    public static final class Profile {
+        public String email;
+        public String firstName = "";
+        public String lastName = "";
+    }
+
+    public final Map<Long, Profile> profiles = new LinkedHashMap<>();
+
+    public Profile profileOf(Account account) {
+        return profiles.computeIfAbsent(account.id, id -> {
+            Profile profile = new Profile();
+            profile.email = account.userName;
+            return profile;
+        });
+    }
 }

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.view;
 
 import app.di2.AppContainer;
-import app.base.shared.lib.platform.AppConfig;
+import session.CurrentSession;
 import com.evsanor.arkansas.android.R;
 import app.base.shared.lib.ui.account.ChangePasswordPresenter;
 import app.base.shared.lib.ui.account.contract.ChangePasswordContract;
@@ -54,7 +54,7 @@ public class ChangePasswordView extends FrameLayout implements ChangePasswordCon
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.change_password, this);
         if (service == null) {
-            service = AppConfig.getCurrentService();
+            service = CurrentSession.getCurrentService();
         }
         presenter = new ChangePasswordPresenter(this, service, userInfo);
         newEmailLayout = (TextInputLayout) findViewById(R.id.new_email);

@@ -1,0 +1,153 @@
+package accountdetails;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.EditPersonalInfo;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.RouterFragment;
+import com.evsanor.pressreader.android.oem.Main;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.di.RegistrationFragment2;
+import app.di2.AppContainer;
+import navigation.ActivityHelper;
+import session.CurrentSession;
+import stubs.server.AppServer;
+import stubs.server.StandIn;
+import stubs.server.Store;
+
+/**
+ * The account details (slice-6 J15) of the device's account, with the user profile they fetch
+ * (slice-8 J13), the personal-information and change-password forms they open (slice-3 J11, J12),
+ * and the form that completes a profile (slice-6 J6), against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountDetailsTest {
+
+    private AppServer server;
+    private Main main;
+    private Store.Account account;
+
+    @Before
+    public void start() throws Exception {
+        server = StandIn.start();
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null);
+        account = server.store.session(CurrentSession.current().token).account;
+    }
+
+    @After
+    public void stop() {
+        StandIn.stop(server);
+    }
+
+    @Test
+    public void accountDetailsShowTheProfileTheServerGives() throws Exception {
+        server.store.subscribe(account, server.store.publications.values().iterator().next(), "Monthly", 1_700_000_000_000L);
+        ProfileFragment details = openDetails();
+        waitFor(() -> texts(details.requireView()).stream().anyMatch(text -> text.contains("Monthly")));
+        assertEquals(account.id, CurrentSession.current().userId);
+    }
+
+    @Test
+    public void personalInformationSavesTheChangedNames() throws Exception {
+        Activity form = openForm(R.string.user_info_edit_title, EditPersonalInfo.class);
+        // The form shows the profile the server gives before it is edited.
+        waitFor(() -> ((EditPersonalInfo) form).personalInfoView.presenter.userInfo != null);
+        ((TextView) form.findViewById(R.id.first_name)).setText("Ada");
+        ((TextView) form.findViewById(R.id.last_name)).setText("Lovelace");
+        form.findViewById(R.id.edit_user_info_confirm_button).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("Ada", server.store.profileOf(account).firstName);
+        assertEquals("Lovelace", server.store.profileOf(account).lastName);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+    }
+
+    @Test
+    public void completeProfileFormSendsNamesAndPassword() throws Exception {
+        AppContainer.getInstance().getNavigationController().showUserInfo(ActivityHelper.getRouterFragment(main));
+        RegistrationFragment2[] form = new RegistrationFragment2[1];
+        waitFor(() -> (form[0] = find(ActivityHelper.getRouterFragment(main))) != null && form[0].getView() != null);
+        View root = form[0].requireView();
+        waitFor(() -> root.findViewById(R.id.nickname) != null);
+        ((TextView) root.findViewById(R.id.nickname)).setText("Newcomer");
+        ((TextView) root.findViewById(R.id.password)).setText("firstpass");
+        root.findViewById(R.id.edit_user_info_confirm_button).performClick();
+        waitFor(() -> "firstpass".equals(account.password) && !form[0].isAdded());
+        assertEquals("Newcomer", account.nickname);
+    }
+
+    private ProfileFragment openDetails() throws InterruptedException {
+        ProfileFragment details = (ProfileFragment) AppContainer.getInstance().getNavigationController().fragmentFactory.createAccountFragment(null);
+        RouterFragment.showFragment(ActivityHelper.getRouterFragment(main), details);
+        waitFor(() -> details.getView() != null);
+        return details;
+    }
+
+    // The account details' button opens the form's activity; it is started as the system would.
+    private Activity openForm(int button, Class<? extends Activity> type) throws InterruptedException {
+        ProfileFragment details = openDetails();
+        String label = main.getString(button);
+        ArrayList<View> found = new ArrayList<>();
+        details.requireView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        idle();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    private static RegistrationFragment2 find(Fragment parent) {
+        for (Fragment fragment : parent.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof RegistrationFragment2) return (RegistrationFragment2) fragment;
+        }
+        return null;
+    }
+
+    private static ArrayList<String> texts(View view) {
+        ArrayList<String> result = new ArrayList<>();
+        if (view instanceof TextView) result.add(((TextView) view).getText().toString());
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) result.addAll(texts(group.getChildAt(i)));
+        }
+        return result;
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            idle();
+        }
+        assertTrue("condition reached in time", condition.getAsBoolean());
+    }
+}
