@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.ChangePassword;
 import com.evsanor.pressreader.android.EditPersonalInfo;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.RouterFragment;
@@ -83,6 +84,35 @@ public class AccountDetailsTest {
         assertEquals("Ada", server.store.profileOf(account).firstName);
         assertEquals("Lovelace", server.store.profileOf(account).lastName);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+    }
+
+    @Test
+    public void passwordChangesOnlyWithTheCurrentOne() throws Exception {
+        account.password = "oldpass1";
+        Activity form = openForm(R.string.change_password, ChangePassword.class);
+        com.google.android.material.textfield.TextInputLayout current = form.findViewById(R.id.current_password);
+        com.google.android.material.textfield.TextInputLayout next = form.findViewById(R.id.new_password);
+        com.google.android.material.textfield.TextInputLayout confirm = form.findViewById(R.id.confirm_password);
+        // The device's account may have no e-mail yet; the form then asks for one.
+        ((com.google.android.material.textfield.TextInputLayout) form.findViewById(R.id.new_email)).getEditText().setText("device@example.com");
+        // Too short: refused on the form.
+        current.getEditText().setText("oldpass1");
+        next.getEditText().setText("abc12");
+        confirm.getEditText().setText("abc12");
+        form.findViewById(R.id.confirm_button).performClick();
+        assertEquals(main.getString(R.string.error_password_short), String.valueOf(next.getError()));
+        // A wrong current password: the server refuses and the form stays.
+        current.getEditText().setText("wrong");
+        next.getEditText().setText("newpass1");
+        confirm.getEditText().setText("newpass1");
+        form.findViewById(R.id.confirm_button).performClick();
+        for (int i = 0; i < 20; i++) idle();
+        assertEquals("oldpass1", account.password);
+        assertFalse(form.isFinishing());
+        current.getEditText().setText("oldpass1");
+        form.findViewById(R.id.confirm_button).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("newpass1", account.password);
     }
 
     @Test
