@@ -22,11 +22,15 @@ class OemOrderFragment : BaseFragment() {
     private val order: GetIssuesResponse?
         get() = arguments?.getParcelable("get_issues_result")
 
+    /** The bundles and plans on sale beside the issue. */
+    private var productOptions: app.purchase2.ProductOptions? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_oem_order, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        productOptions = app.purchase2.ProductOptions(this, view.findViewById(R.id.order_products), order?.service).also { it.load() }
         val order = order
         val entry = AppContainer.getInstance().newspaperProvider().findCatalogEntry(null, order?.issueKey)
         view.findViewById<TextView>(R.id.order_issue_title).text = entry?.title ?: order?.issueKey.orEmpty()
@@ -38,6 +42,12 @@ class OemOrderFragment : BaseFragment() {
     override fun handleBack(): Boolean {
         finishWithResult(ZERO_CODE, null)
         return true
+    }
+
+    override fun onDestroyView() {
+        productOptions?.clear()
+        productOptions = null
+        super.onDestroyView()
     }
 
     override fun getTitle(): String = getString(R.string.order_title)

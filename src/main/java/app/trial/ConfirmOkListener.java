@@ -11,10 +11,12 @@ import com.evsanor.pressreader.android.registration.Subscription;
 public final class ConfirmOkListener implements DialogInterface.OnClickListener {
    public final TrialPresenter presenter;
    public final TrialEligibilityResponse response;
+   public final Subscription subscription;
 
    public ConfirmOkListener(TrialPresenter presenter, Subscription subscription, TrialEligibilityResponse response) {
       this.presenter = presenter;
       this.response = response;
+      this.subscription = subscription;
    }
 
    @Override
@@ -23,5 +25,6 @@ public final class ConfirmOkListener implements DialogInterface.OnClickListener 
       this.presenter.getClass();
       dialog.dismiss();
       String promoCode = this.response.promoCode;
+      this.presenter.activateTrial(this.subscription, promoCode);
    }
 }

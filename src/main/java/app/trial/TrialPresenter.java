@@ -1,6 +1,12 @@
 package app.trial;
 
 import app.article.TrialErrorConsumer;
+import app.events.TrialCompletedEvent;
+import app.purchase2.BundlePurchase;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.evsanor.pressreader.android.registration.Subscription;
 
 import android.app.Activity;
 
@@ -84,6 +90,30 @@ public final class TrialPresenter {
       single.subscribe(observer);
       // Tracked so that clearSubscriptions also cancels a check still in flight.
       this.disposables.add(observer);
+   }
+
+   /**
+    * The confirmed trial: the plan is ordered from the server with the promo code the
+    * eligibility answer gave, and the server decides whether it starts. A started trial refreshes
+    * the account's subscription state and ends the trial flow (TrialCompletedEvent).
+    */
+   public final void activateTrial(Subscription plan, String promoCode) {
+      Service service = CurrentSession.get();
+      this.disposables.add(Single.fromCallable(() -> BundlePurchase.purchase(service, plan.id, promoCode))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(result -> {
+               AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this.activity, R.style.Theme_Pressreader));
+               builder.setTitle(R.string.pressreader_7day_trial_2018_ConfirmationTitle);
+               if (result.isSuccess()) {
+                  AppContainer.getInstance().subscriptionManager().refresh();
+                  EventBus.instance.post(new TrialCompletedEvent());
+                  builder.setMessage(this.activity.getString(R.string.trial_started, plan.title));
+               } else {
+                  builder.setMessage(result.status);
+               }
+               builder.setPositiveButton(android.R.string.ok, null).show();
+            }, new TrialErrorConsumer(2, this)));
    }
 
    /**

@@ -144,6 +144,10 @@ public class DeviceAuthorizationManager {
             }
             makeCurrent(service);
             notifyStateChanged();
+            // Another account signed in: an open trial offer checks its eligibility again.
+            if (!service.anonymous && previousAccount != service.accountId) {
+                EventBus.post(new app.events.AccountEvent());
+            }
             return service;
         }
     }

@@ -336,6 +336,16 @@ final class RestApi {
         JsonObject json = new JsonObject();
         json.addProperty("isEligible", !account.anonymous && !account.trialUsed);
         json.addProperty("notEligibleReason", account.anonymous ? 1 : account.trialUsed ? 2 : 0);
+        if (!account.anonymous && !account.trialUsed) {
+            // The code purchase-bundle takes to start the trial of a plan with trial days.
+            json.addProperty("promoCode", Store.TRIAL_PROMO_CODE);
+            for (Store.Product product : store.products().values()) {
+                if (product.trialDays > 0) {
+                    json.addProperty("trialDuration", product.trialDays);
+                    break;
+                }
+            }
+        }
         return json;
     }
 

@@ -653,4 +653,52 @@ public final class Store {
     // Publication details (h111): titles set to download new issues, keyed "accountId/cid" (or
     // "device/cid" without a session).
     public final java.util.Set<String> autoDeliveries = new java.util.LinkedHashSet<>();
+
+    // ---- Products for sale (issue 11; PurchasesApi): what get-bundles lists and purchase-bundle
+    // buys. A subscription product grants a subscription to its title; a bundle grants the title's
+    // latest issue. Paying goes through each account's billing, which declines until a test's own
+    // call marks the account paid; a subscription with trial days may instead start as the
+    // account's one free trial with the promo code the eligibility answer gave.
+
+    public static final class Product {
+        public final String id;
+        public final String name;
+        public final String price;
+        public final Publication publication;
+        public final boolean subscription;
+        public final int trialDays;
+
+        Product(String id, String name, String price, Publication publication, boolean subscription, int trialDays) {
+            this.id = id;
+            this.name = name;
+            this.price = price;
+            this.publication = publication;
+            this.subscription = subscription;
+            this.trialDays = trialDays;
+        }
+    }
+
+    /** The promo code that starts an eligible account's free trial. */
+    public static final String TRIAL_PROMO_CODE = "TRIAL7";
+
+    private final Map<String, Product> products = new LinkedHashMap<>();
+
+    /**
+     * The products by id: for The Loopback Times (lt01) a monthly subscription with a 7-day trial
+     * and its latest issue as a bundle. Made on first use, after the catalogue.
+     */
+    public synchronized Map<String, Product> products() {
+        Publication publication = publications.get("lt01");
+        if (products.isEmpty() && publication != null) {
+            products.put("lt01-monthly", new Product("lt01-monthly", publication.name + " Monthly", "9.99", publication, true, 7));
+            products.put("lt01-latest", new Product("lt01-latest", publication.name + " latest issue", ISSUE_PRICE, publication, false, 0));
+        }
+        return products;
+    }
+
+    /** Account ids whose billing accepts a charge (none unless a test says so). */
+    public final java.util.Set<Long> paidBilling = new java.util.HashSet<>();
+
+    /** What each account bought, "accountId:productId:price" (or ":trial"), oldest first. */
+    public final List<String> receipts = new ArrayList<>();
 }

@@ -83,9 +83,9 @@ final class XmlCommands {
                 case "get-issue-dates" -> getIssueDates(root, out);
                 case "get-multiple-issue-dates" -> getMultipleIssueDates(root, out);
                 case "get-user-profile" -> getUserProfile(requireSession(session), out);
-                // The store sells nothing and shows no ads: the lists come back empty, so nothing
-                // counts as bought.
-                case "get-bundles" -> out.append("<bundles/><bundle-groups/>");
+                // No ads; the account's bought bundles list stays empty.
+                case "get-bundles" -> new PurchasesApi(store).bundles(out);
+                case "purchase-bundle" -> new PurchasesApi(store).purchase(requireSession(session), root, out);
                 case "get-active-user-bundles" -> {
                     requireSession(session);
                     out.append("<user-bundles/>");

@@ -49,10 +49,15 @@ public class TrialEligibilityResponse implements Parcelable {
         dest.writeByte(eligible ? (byte) 1 : (byte) 0);
         dest.writeString(promoCode);
         dest.writeInt(reason);
+        dest.writeInt(duration);
     }
 
     @SerializedName("notEligibleReason")
     public int reason;
+
+    /** Days of the trial the promo code starts (0 without one). */
+    @SerializedName("trialDuration")
+    public int duration;
 
     public TrialEligibilityResponse() {
     }
@@ -64,6 +69,7 @@ public class TrialEligibilityResponse implements Parcelable {
         eligible = in.readByte() != 0;
         promoCode = in.readString();
         reason = in.readInt();
+        duration = in.readInt();
     }
 
     public static final Parcelable.Creator<TrialEligibilityResponse> CREATOR = new Parcelable.Creator<TrialEligibilityResponse>() {

@@ -1,0 +1,146 @@
+package app.purchase2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.common.OrderHelper;
+import app.di2.AppContainer;
+import app.orders.OemOrderFragment;
+
+import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.oem.Main;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.AppServer;
+import stubs.server.StandIn;
+import stubs.server.Store;
+
+/**
+ * Buying from the store page an order of a paid issue opens (slice-1 J9): the page offers the
+ * service's bundle and subscription plan with their prices; a confirmed plan is charged by the
+ * server and the receipt shows what was paid. While the account's billing declines (the stand-in's
+ * default) the page says so and the account gets nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StorePurchaseTest {
+
+    private AppServer server;
+    private Main main;
+
+    @Before
+    public void start() throws Exception {
+        server = StandIn.start();
+        main = Robolectric.buildActivity(Main.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        StandIn.stop(server);
+    }
+
+    @Test
+    public void confirmedPlanIsChargedAndTheReceiptShown() throws Exception {
+        Store.Account account = openStoreAndConfirm("The Loopback Times Monthly  9.99", true);
+        assertEquals(main.getString(R.string.payment_receipt), title(ShadowDialog.getLatestDialog()));
+        assertEquals(main.getString(R.string.purchase_receipt_message, "The Loopback Times Monthly", "9.99"), message(ShadowDialog.getLatestDialog()));
+        assertEquals(1, server.store.subscriptionsOf(account).size());
+    }
+
+    @Test
+    public void declinedChargeGrantsNothing() throws Exception {
+        Store.Account account = openStoreAndConfirm("The Loopback Times latest issue  2.99", false);
+        assertEquals("Payment declined", message(ShadowDialog.getLatestDialog()));
+        assertTrue(server.store.subscriptionsOf(account).isEmpty());
+        assertEquals(null, server.store.orders.get(account.id));
+    }
+
+    /** Orders a paid issue, taps the product on the store page that opens and confirms its price. */
+    private Store.Account openStoreAndConfirm(String product, boolean paid) throws Exception {
+        Service service = null;
+        for (int i = 0; i < 200 && (service == null || service.token == null || service.token.isEmpty()); i++) {
+            idle();
+            service = AppContainer.getInstance().getServiceManager().getDefaultService();
+        }
+        assertNotNull(service);
+        Store.Account account = server.store.session(service.token).account;
+        if (paid) {
+            server.store.paidBilling.add(account.id);
+        }
+        OrderHelper helper = AppContainer.getInstance().createActivityRouter(main);
+        helper.setIssue(service, server.store.publications.get("lt01").latest().key());
+        helper.requestIssue();
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = find(main.getSupportFragmentManager(), product)) != null);
+        Dialog before = ShadowDialog.getLatestDialog();
+        row[0].performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm != before);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != confirm);
+        return account;
+    }
+
+    /** The product row of the shown store page, at any depth. */
+    private static View find(FragmentManager manager, String text) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof OemOrderFragment && fragment.getView() != null) {
+                ViewGroup products = fragment.getView().findViewById(R.id.order_products);
+                for (int i = 0; i < products.getChildCount(); i++) {
+                    if (text.equals(((TextView) products.getChildAt(i)).getText().toString())) {
+                        return products.getChildAt(i);
+                    }
+                }
+            }
+            View inner = find(fragment.getChildFragmentManager(), text);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static String title(Dialog dialog) {
+        TextView text = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+        return text.getText().toString();
+    }
+
+    private static String message(Dialog dialog) {
+        TextView text = dialog.findViewById(android.R.id.message);
+        return text.getText().toString();
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle();
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+}
