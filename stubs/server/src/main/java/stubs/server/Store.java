@@ -683,6 +683,7 @@ public final class Store {
     /** Files an article under the account's read-later bookmarks. */
     public void readLater(Account account, Article article) {
         readLater(account).items.add(0, new Bookmark(String.valueOf(nextId()), article.id, System.currentTimeMillis()));
+    }
 
     // Accounts' own profiles (AccountsApi, h127): e-mail and names as the account forms set them,
     // by account id; the e-mail starts as the user name.
