@@ -670,7 +670,7 @@ public final class AppGraph {
             @Override
             public AdvertisementViewBuilder get() {
                 AdvertisementFrameworks frameworks = new AdvertisementFrameworks(new AdManagerProvider(), new AdMobBannerProvider());
-                return appConfigurationProvider.get().adsConfig.useAdMob
+                return appConfigurationProvider.get().adsConfig.getUseAdMob()
                         ? frameworks.getAdMobAdvertisementFramework() : frameworks.getAdManagerAdvertisementFramework();
             }
         }

@@ -3,7 +3,7 @@ package app.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -58,15 +58,7 @@ public class AdPlacementTest {
 
     @Test
     public void openedArticleGetsItsBannerAndFirstArticleInterstitial() throws Exception {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        View root = main.getWindow().getDecorView();
-        Store.Article article = server.store.feedOrder().get(0);
-        waitFor(() -> find(root, article.title) != null);
-        View story = find(root, article.title);
-        while (!story.isClickable() && story.getParent() instanceof View) {
-            story = (View) story.getParent();
-        }
-        story.performClick();
+        View root = openFirstStory(server).getWindow().getDecorView();
         waitFor(() -> root.findViewById(R.id.banner_holder_bottom) != null
                 && ((ViewGroup) root.findViewById(R.id.banner_holder_bottom)).getChildCount() > 0);
 
@@ -116,7 +108,25 @@ public class AdPlacementTest {
         }
         assertEquals(Arrays.asList(3, 8, 13), shownAt);
         assertFalse(provider.shouldShowInterstitial(AdLocation.HOME));
-        assertTrue(new AdsRepository(AppContainer.getInstance().appConfiguration()).getAd(AdLocation.HOME, AdPosition.TOP) == null);
+        AdsRepository ads = new AdsRepository(AppContainer.getInstance().appConfiguration());
+        assertNull(ads.getAd(AdLocation.HOME, AdPosition.TOP));
+        // An interstitial whose interval is not at least 1 has no rule to come by, so it is not placed.
+        System.setProperty("ads.placements", "ARTICLE/INTERSTITIAL=/100/article,3,0,3");
+        assertNull(ads.getAd(AdLocation.ARTICLE, AdPosition.INTERSTITIAL));
+    }
+
+    /** The app started and its home feed's first story tapped, which opens the article screen. */
+    static Main openFirstStory(AppServer server) throws InterruptedException {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        Store.Article article = server.store.feedOrder().get(0);
+        waitFor(() -> find(root, article.title) != null);
+        View story = find(root, article.title);
+        while (!story.isClickable() && story.getParent() instanceof View) {
+            story = (View) story.getParent();
+        }
+        story.performClick();
+        return main;
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -409,8 +409,9 @@ class AppConfiguration(context: Context) {
     }
 
     class AdsConfig {
-        // true: AdMob banners only; false: Ad Manager, with interstitials.
-        @JvmField val useAdMob: Boolean = System.getProperty("ads.useAdMob", "false").toBoolean()
+        // true: AdMob banners only; false: Ad Manager, with interstitials. Read when the ads SDK is
+        // first wanted.
+        val useAdMob: Boolean get() = System.getProperty("ads.useAdMob", "false").toBoolean()
 
         /**
          * The build's ad units, "LOCATION/POSITION=unit" entries separated by ';' (an interstitial's
