@@ -21,7 +21,7 @@ import app.di2.AppContainer;
 import app.issue.parse.Article2;
 
 /**
- * A two-page issue (page 1 with an article, a web link and a link to page 2) left on the device as a finished download leaves it: the library row, the
+ * A two-page issue (page 1 with an article and its picture, a web link and a link to page 2) left on the device as a finished download leaves it: the library row, the
  * "layout" marker, the "archive" zip (layout.xml and one article's JSON by its long key), layout
  * flag 8, its publication in the catalogue, and the redaction boxes the activation answer carried, stored by the app's ExpungeParser.
  */
@@ -29,7 +29,8 @@ public final class DownloadedIssue {
 
     static final String LAYOUT = "<issue ID=\"hd0120261215\" title=\"Harbour Daily\" language=\"en\" version=\"1\">"
             + "<page number=\"1\" name=\"A1\" section=\"News\" width=\"1000\" height=\"1400\">"
-            + "<article id=\"a1\" key=\"k1\" longKey=\"L1\" section=\"News\"><rect>100 100 400 300</rect></article>"
+            + "<article id=\"a1\" key=\"k1\" longKey=\"L1\" section=\"News\"><rect>100 100 400 300</rect>"
+            + "<image regionguid=\"3f1c2a4e-0000-4000-8000-000000000001\" id=\"7\"><rect>100 100 400 150</rect></image></article>"
             + "<link type=\"Url\" target=\"example.org/harbour\"><rect>100 1000 400 100</rect></link>"
             + "<link type=\"Page\" target=\"2\"><rect>600 1000 300 100</rect></link>"
             + "</page>"

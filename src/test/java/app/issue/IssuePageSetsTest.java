@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.catalog.IssueSource;
 import app.di2.AppContainer;
@@ -32,7 +33,8 @@ import stubs.server.Store;
 
 /**
  * What the reader asks the server about an issue: its page sets (the pages the reader's
- * collections hold), and the masthead and cover addresses on the service's image server.
+ * collections hold), the masthead and cover addresses on the service's image server, and the
+ * addresses of the issue's pictures.
  */
 // The container lives as long as the JVM, so only the first test is a first launch: the masthead
 // test, which needs the image server loaded on registration, runs first.
@@ -106,6 +108,24 @@ public class IssuePageSetsTest {
         assertEquals(images + "mh-color?encoding=png", issue.fullImageUrl);
         assertEquals(images + "mh-white?encoding=png", issue.previewImageUrl);
         assertEquals(images + "mh-color?encoding=png&height=120", issue.getThumbnailUrl(120));
+    }
+
+    @Test
+    @Config(shadows = ShadowXml.class)
+    public void pictureAddressesAreOnTheThumbnailAndImageServers() throws Exception {
+        registeredService();
+        // A picture of a downloaded issue's article: its region on the service's thumbnail server.
+        Picture region = IssueLayout.load(DownloadedIssue.install()).getPage(1).articles.get(0).images.get(0);
+        assertEquals(server.url() + "/thumbnails?regionguid=3f1c2a4e-0000-4000-8000-000000000001&file=hd0120261215", region.getUrl());
+
+        // A picture known only by its id (a feed's): on the image server (the stand-in's of the
+        // first launch, which the container keeps).
+        for (int i = 0; i < 100 && ImageServerConfig.observe().getValue() == null; i++) {
+            idle();
+        }
+        Picture feed = new Picture();
+        feed.pictureId = "pic-9";
+        assertTrue(feed.getUrl(), feed.getUrl().matches("http://127\\.0\\.0\\.1:\\d+/services/images/pic-9"));
     }
 
     private static Service registeredService() throws Exception {

@@ -32,6 +32,8 @@ public final class ArticleStartListener implements StartElementListener {
         article.regionId = attributes.getValue("regionId");
         article.section = attributes.getValue("section");
         article.page = state.page;
+        // Its pictures are addressed by the issue they are in (Picture.getUrl).
+        article.issue = layout.getIssue() != null ? layout.getIssue().getIssue() : null;
         state.article = article;
         state.rects.clear();
         state.crossLinks.clear();

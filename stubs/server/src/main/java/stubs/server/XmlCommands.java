@@ -77,6 +77,7 @@ final class XmlCommands {
                 case "unregister" -> unregister(root, session, out);
                 case "get-activations" -> getActivations(requireSession(session), out);
                 case "get-images-url" -> out.append(element("images-url", server.url() + "/images/"));
+                case "get-thumbnail-urls" -> out.append(element("thumbnail-url", server.url() + "/thumbnails"));
                 case "get-titles" -> CatalogApi.titles(store, out);
                 case "get-titles-view" -> getTitles(out);
                 case "get-latest-issues" -> getLatestIssues(root, out);
