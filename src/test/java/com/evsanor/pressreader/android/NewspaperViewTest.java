@@ -46,7 +46,7 @@ import stubs.server.LoopbackNetworkClient;
  * A downloaded issue opened the way the app opens it (the router's reader intent), read page by
  * page: the reader shows page 1 once the layout is parsed, a swipe to the left turns to page 2, and
  * page 2 shows the redaction box stored for it; the toolbar follows the page and its back button
- * closes the reader. Then the reader's other ways in: taps on links and articles, the page strip, the
+ * closes the reader. Then the reader's other ways in: taps on links and articles, comment bubbles, the page strip, the
  * navigation panel, spreads in landscape with the page-mode button, and the width fit a double tap
  * switches.
  */
@@ -116,6 +116,22 @@ public class NewspaperViewTest {
         assertTrue(reader.router.hasFragments());
         assertEquals("a1", reader.router.getTopFragment().getArguments().getString("issue_article_id"));
         assertEquals("a1", reader.articleHighlighter.article.id);
+    }
+
+    @Test
+    public void articleWithCommentsShowsItsBubble() throws Exception {
+        NewspaperView reader = open(DownloadedIssue.install());
+        BaseRenderView view = reader.renderView;
+        view.getCurrentPage().articles.get(0).commentCount = 3;
+
+        // The bubble sits on the article's top right corner (page units 500, 100).
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        int x = Math.round(500 * view.scale + view.offsetX);
+        int y = Math.round(100 * view.scale + view.offsetY + view.getPaddingTop() + view.getPageTopOffset(view.getCurrentPage(), view.scale)) - 7;
+        int pixel = screen.getPixel(x, y);
+        assertTrue(Integer.toHexString(pixel), pixel == widget.Bubble.Companion.getHighlightPaint().getColor()
+                || pixel == widget.Bubble.Companion.getDefaultPaint().getColor());
     }
 
     @Test
@@ -242,3 +258,4 @@ public class NewspaperViewTest {
         }
     }
 }
+

@@ -476,12 +476,12 @@ public abstract class BaseRenderView extends View {
      */
     public static List<LayoutRect> articleRects(Article article) {
         List<LayoutRect> rects = new ArrayList<>();
-        if (article.textBlocks != null) {
-            for (TextBlock block : article.textBlocks) {
-                for (Object element : block.elements) {
-                    if (element instanceof LayoutRect) {
-                        rects.add((LayoutRect) element);
-                    }
+        // The article's own rects and those of its text blocks, as Article.textBlock gathers them.
+        TextBlock block = article.textBlock(false);
+        if (block != null) {
+            for (Object element : block.elements) {
+                if (element instanceof LayoutRect) {
+                    rects.add((LayoutRect) element);
                 }
             }
         }
