@@ -167,6 +167,11 @@ public class MyLibraryTest {
         assertTrue("progress as parts arrive " + progress, progress.size() > 1 && progress.get(0) < 100 && progress.contains(100));
         NotificationManager notifications = (NotificationManager) AppContainer.getInstance().getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(item.getKey().hashCode()));
+        // Opened from the library, the issue goes to the page reader.
+        OpenNewspaperHelper.openByIssue(main, issue.publication.cid, date);
+        idle();
+        android.content.Intent reader = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.evsanor.pressreader.android.NewspaperView.class.getName(), reader.getComponent().getClassName());
         // With the server gone, the reader's layout comes from the device: pages and article text.
         server.stop();
         IssueLayout layout = IssueLayout.load(item);
