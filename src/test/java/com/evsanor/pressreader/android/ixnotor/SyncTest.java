@@ -86,6 +86,11 @@ public class SyncTest {
     @Test
     public void scheduledJobSyncsAndStopsWithoutService() throws Exception {
         JobScheduler jobs = (JobScheduler) AppContainer.getInstance().getContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        // The app schedules the job at its start, once per process (a later test's container is the
+        // same, its scheduler a new one).
+        if (AppContainer.getInstance().getContext().getApplicationContext() != org.robolectric.RuntimeEnvironment.getApplication()) {
+            AppContainer.getInstance().getSyncManager().schedule();
+        }
         assertEquals("scheduled at start", SyncManager.JOB_ID, jobs.getAllPendingJobs().get(0).getId());
         DQSyncJobService job = Robolectric.buildService(DQSyncJobService.class).create().get();
         Article2 item = ownedIssueInLibrary(1);
