@@ -500,6 +500,13 @@ public final class DaggerAppComponent {
           return new app.ralraro.RalraRoViewModel();
         }
       });
+      // The multi-feed home's view model (its collections and channels) takes nothing either.
+      mapBuilder.put(states.OnboardingViewModel.class, new Factory<states.OnboardingViewModel>() {
+        @Override
+        public states.OnboardingViewModel get() {
+          return new states.OnboardingViewModel();
+        }
+      });
 
       // The map is built only after every entry is added. The ViewModelFactory made from it knows
       // just the classes registered above.

@@ -213,11 +213,10 @@ class MultipleRssHomeFragment : PublicationsOnboardingController(), SectionActio
 
         val tabLayout = view.findViewById<TabLayout>(R.id.tab_layout)
         val viewPager = view.findViewById<ViewPager>(R.id.pager)
-        // The tab position is read from tabLayout, which setupWithViewPager keeps in step with the
-        // pager.
-        viewPager.addOnPageSelectedListener { _ ->
-            viewModel.selectedRssCollection =
-                pagerAdapter.collections?.get(tabLayout.selectedTabPosition)
+        // The selected page's position: this listener runs before the tab strip's, so the strip's
+        // selected tab is still the previous one here.
+        viewPager.addOnPageSelectedListener { position ->
+            viewModel.selectedRssCollection = pagerAdapter.collections?.getOrNull(position)
         }
         viewPager.adapter = pagerAdapter
         tabLayout.setupWithViewPager(viewPager)
@@ -298,6 +297,9 @@ class MultipleRssHomeFragment : PublicationsOnboardingController(), SectionActio
         viewModel.isSearchVisibleLiveData.observe(viewLifecycleOwner) {
             pageController.openSearch(routerFragment)
         }
+
+        // The first load, as the base binds: the account's collections become the pages.
+        viewModel.bind(isNoFeed)
     }
 
     companion object {

@@ -15,7 +15,7 @@ class SelectedCollectionResultHandler(private val homeFragment: MultipleRssHomeF
             view?.findViewById<ViewPager>(R.id.pager)?.let {
                 // indexOfFirst gives -1 when no cid matches, and ViewPager treats -1 as page 0.
                 // The fallback 0 applies only when the adapter has no collections.
-                val pos = pagerAdapter.collections?.indexOfFirst { it.cid == retrievedCollection?.cid } ?: 0
+                val pos = pagerAdapter.collections?.indexOfFirst { it.cid == retrievedCollection?.cid && it.id == retrievedCollection?.id } ?: 0
                 it.setCurrentItem(pos, true)
             }
         }

@@ -1,0 +1,106 @@
+package app.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import app.onboarding2.MultipleRssHomeFragment;
+import app.onboarding2.SectionPickerFragment;
+
+import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.oem.Main;
+
+import navigation.ActivityHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import session.CurrentSession;
+import stubs.server.AppServer;
+import stubs.server.StandIn;
+import stubs.server.Store;
+
+/**
+ * Picking a collection on the multi-feed home (slice-6 J13): the account's collections on the
+ * server become the home's pages; a page's menu opens the picker with them, and the picked one
+ * becomes the selected collection and the shown page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RssCollectionsTest {
+
+    private AppServer server;
+    private Main main;
+
+    @Before
+    public void start() throws Exception {
+        server = StandIn.start();
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null);
+    }
+
+    @After
+    public void stop() {
+        StandIn.stop(server);
+    }
+
+    @Test
+    public void pickedCollectionBecomesTheShownPage() throws Exception {
+        Store.Account account = server.store.session(CurrentSession.current().token).account;
+        server.store.addCollection(account, "Morning");
+        server.store.addCollection(account, "Evening");
+        // The home the screen factory makes for a multi-feed build.
+        MultipleRssHomeFragment home = new MultipleRssHomeFragment();
+        ActivityHelper.getRouterFragment(main).addFragment(home);
+        waitFor(() -> home.getView() != null && home.pagerAdapter.getCount() == 2 && page(home) != null);
+
+        page(home).requireView().findViewById(R.id.collection_menu).performClick();
+        SectionPickerFragment[] picker = new SectionPickerFragment[1];
+        waitFor(() -> (picker[0] = find(main.getSupportFragmentManager(), SectionPickerFragment.class)) != null
+                && picker[0].getView() != null && ((ListView) picker[0].requireView()).getCount() == 2);
+        ListView list = (ListView) picker[0].requireView();
+        assertEquals("Evening", list.getItemAtPosition(1));
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        waitFor(() -> home.getViewModel().getSelectedRssCollection() != null);
+
+        assertEquals("Evening", home.getViewModel().getSelectedRssCollection().name);
+        assertEquals(1, ((ViewPager) home.requireView().findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    private static RssCollectionsFragment page(MultipleRssHomeFragment home) {
+        return find(home.getChildFragmentManager(), RssCollectionsFragment.class);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return type.cast(fragment);
+            }
+            T inner = find(fragment.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+}
