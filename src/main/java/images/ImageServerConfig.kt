@@ -59,6 +59,8 @@ class ImageServerConfig {
                 return
             }
             ImageSources.clientConfig
+                // The same configuration names the service's legal pages (terms, privacy ...).
+                .doOnSuccess { json -> app.di2.AppContainer.getInstance().appConfiguration.legalUrls.read(json) }
                 .map { json -> ConfigMapper(1, service).apply(json) as ImageServerConfig }
                 .subscribeOn(Schedulers.io())
                 .subscribe({ config ->

@@ -202,6 +202,9 @@ abstract class ActivityHelper(
     open fun shouldHideSearch(context: Context, router: RouterFragment?): Boolean =
         !appConfiguration.settings.enableSearch
 
+    /** The Settings activity on its first section (the navigation bar's Settings entry starts it). */
+    open fun settingsIntent(): Intent = Intent(context, com.evsanor.pressreader.android.Settings::class.java)
+
     /** The app's settings over what the router shows. */
     open fun openSettings(fragment: RouterFragment?) {
         fragment ?: return

@@ -57,6 +57,14 @@ public class SettingsSectionTest {
     }
 
     @Test
+    public void readingToolsSettingsButtonStartsSettings() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        AppContainer.getInstance().getUserSettings().openSettings(main);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(Settings.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
     public void developerSectionIsAddedOnce() {
         Robolectric.buildActivity(Main.class).setup();
         AppContainer.getInstance().getUserSettings().setDebugModeActive(true);

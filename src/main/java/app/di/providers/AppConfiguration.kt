@@ -375,11 +375,23 @@ class AppConfiguration(context: Context) {
         @JvmField val radioEnabled: Boolean = false
     }
 
+    /** The service's legal pages; empty (no link offered) until its client configuration names them. */
     class LegalUrls {
-        @JvmField val termsOfUseUrl: String = ""
-        @JvmField val privacyPolicyUrl: String = ""
-        @JvmField val fairUsageUrl: String = ""
-        @JvmField val cookiePolicyUrl: String = ""
+        @JvmField var termsOfUseUrl: String = ""
+        @JvmField var privacyPolicyUrl: String = ""
+        @JvmField var fairUsageUrl: String = ""
+        @JvmField var cookiePolicyUrl: String = ""
+
+        /** Takes the addresses of the client configuration's config.legalUrls; one it does not name is empty. */
+        fun read(json: com.google.gson.JsonElement) {
+            val urls = json.takeIf { it.isJsonObject }?.asJsonObject?.getAsJsonObject("config")
+                ?.get("legalUrls")?.takeIf { it.isJsonObject }?.asJsonObject
+            fun url(name: String): String = urls?.get(name)?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+            termsOfUseUrl = url("termsOfUseUrl")
+            privacyPolicyUrl = url("privacyPolicyUrl")
+            fairUsageUrl = url("fairUsageUrl")
+            cookiePolicyUrl = url("cookiePolicyUrl")
+        }
     }
 
     class EditionTheme {

@@ -182,10 +182,11 @@ public final class AppSettings {
         preferences.edit().putBoolean("is_onboarding_passed", true).apply();
     }
 
-    /** The settings screen over what the activity's main router shows (the reading tools' button). */
+    /** The Settings activity, over the activity (the reading tools' settings button). */
     public void openSettings(android.app.Activity activity) {
-        app.di2.AppContainer.getInstance().getNavigationController()
-                .openSettings(navigation.ActivityHelper.getRouterFragment(activity));
+        if (activity != null) {
+            activity.startActivity(app.di2.AppContainer.getInstance().getNavigationController().settingsIntent());
+        }
     }
 
     /** Set up for this install: the install tracker has recorded the running version. */

@@ -50,6 +50,7 @@ final class RestApi {
             if (HotSpotApi.handles(request.path)) return HotSpotApi.handle(store, request);
             if (PingApi.handles(request.path)) return PingApi.handle(store, request);
             if (AnalyticsApi.handles(request.path)) return AnalyticsApi.handle(store, request);
+            if (LegalApi.handles(request.path)) return LegalApi.handle(store, request);
 
             if (DownloadsApi.handles(request.path)) return DownloadsApi.handle(server, request);
             JsonElement answer = route(request);
@@ -893,6 +894,7 @@ final class RestApi {
         imageServer.add("download", download);
         JsonObject config = new JsonObject();
         config.add("imageServer", imageServer);
+        config.add("legalUrls", LegalApi.urls(store, server.url()));
         json.add("config", config);
         json.addProperty("serviceName", Store.SERVICE_NAME);
         json.add("ui", signInUi());

@@ -750,4 +750,14 @@ public final class Store {
 
     /** What each account bought, "accountId:productId:price" (or ":trial"), oldest first. */
     public final List<String> receipts = new ArrayList<>();
+
+    // Legal pages (LegalApi): the client configuration's config.legalUrls name them by the app's
+    // keys; legal/<page> serves each one's title and text.
+    public final Map<String, String[]> legalPages = new LinkedHashMap<>();
+    {
+        legalPages.put("terms-of-use", new String[] {"termsOfUseUrl", "Terms of Use", "Reading on this service is for your own use."});
+        legalPages.put("privacy", new String[] {"privacyPolicyUrl", "Privacy Policy", "We keep your account and reading history to serve you."});
+        legalPages.put("cookie-policy", new String[] {"cookiePolicyUrl", "Cookie Policy", "This service keeps one sign-in cookie."});
+        legalPages.put("fair-usage", new String[] {"fairUsageUrl", "Fair Usage", "One account reads on up to " + DEVICE_LIMIT + " devices."});
+    }
 }

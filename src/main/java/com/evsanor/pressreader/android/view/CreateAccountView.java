@@ -86,7 +86,7 @@ public class CreateAccountView extends LinearLayout implements AccountFormView {
         inflater.inflate(R.layout.create_account_view, this);
 
         TextView userAgreeTextView = (TextView) findViewById(R.id.user_agree_text);
-        userAgreeTextView.setMovementMethod(LinkMovementMethod.getInstance());
+        userAgreeTextView.setMovementMethod(app.util2.LinkHandlers.Factory.create(context));
         // The cast lets removeUnderlines edit the spans in place before the text is set.
         Spannable userAgree = (Spannable) Html.fromHtml(getStringResource(R.string.registration_agree_text));
         URLSpanNoUnderline.removeUnderlines(userAgree);
