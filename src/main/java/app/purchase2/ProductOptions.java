@@ -7,6 +7,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import analytics.AnalyticsTracker;
+
 import app.di2.AppContainer;
 
 import com.evsanor.arkansas.android.R;
@@ -79,6 +81,12 @@ public final class ProductOptions {
                     if (result.isSuccess()) {
                         // What the account holds changed: its subscription state is fetched again.
                         AppContainer.getInstance().subscriptionManager().refresh();
+                        // The registered trackers hear of the purchase, as of the app's other events.
+                        double paid = result.price != null ? Double.parseDouble(result.price) : 0;
+                        AppContainer.getInstance().adsFramework.trackPurchase(new AnalyticsTracker.PurchaseItem(
+                                product.productId, product.productName,
+                                product.isSubscription ? AnalyticsTracker.ItemCategory.Subscription : AnalyticsTracker.ItemCategory.SingleCopy,
+                                paid, product.currency != null ? product.currency : "", 1, paid, true), null);
                         builder.setTitle(R.string.payment_receipt)
                                 .setMessage(fragment.getString(R.string.purchase_receipt_message, product.productName, result.price));
                     } else {

@@ -63,10 +63,17 @@ public class StorePurchaseTest {
 
     @Test
     public void confirmedPlanIsChargedAndTheReceiptShown() throws Exception {
+        java.util.List<String> tracked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        AppContainer.getInstance().adsFramework.addTracker((analytics.AnalyticsTracker) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{analytics.AnalyticsTracker.class}, (proxy, method, args) -> {
+                    tracked.add(method.getName() + (args == null ? "" : ":" + args[0]));
+                    return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                }));
         Store.Account account = openStoreAndConfirm("The Loopback Times Monthly  9.99", true);
         assertEquals(main.getString(R.string.payment_receipt), title(ShadowDialog.getLatestDialog()));
         assertEquals(main.getString(R.string.purchase_receipt_message, "The Loopback Times Monthly", "9.99"), message(ShadowDialog.getLatestDialog()));
         assertEquals(1, server.store.subscriptionsOf(account).size());
+        assertTrue(tracked.toString(), tracked.stream().anyMatch(e -> e.startsWith("trackPurchase:") && e.contains("itemId=lt01-monthly")));
     }
 
     @Test
