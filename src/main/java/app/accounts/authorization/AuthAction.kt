@@ -9,6 +9,8 @@ import mvi.ViewEvent
  */
 sealed interface AuthAction : ViewEvent {
     object OnBackPressedAction : AuthAction
+    /** The screen opened: it asks for the sign-in providers of the client configuration. */
+    object OnProvidersRequested : AuthAction
     object OnDismissAction : AuthAction
     object OnRetryAction : AuthAction
     object OnCancelAction : AuthAction

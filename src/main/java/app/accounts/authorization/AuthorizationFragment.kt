@@ -21,6 +21,7 @@ import app.account.ops.AuthorizationManager
 import app.account.providers.AuthAccount
 import app.common.ConnectionErrorDialog
 import app.databinding.AuthorizationBinding
+import app.di2.AppContainer
 import app.di2.ComponentHolder2
 import app.di2.DaggerAppComponent.AppComponentImpl
 import com.evsanor.arkansas.android.R
@@ -98,6 +99,8 @@ class AuthorizationFragment : BaseFragment() {
         val owner = viewLifecycleOwner
         owner.lifecycleScope.launch { collectAuthState(owner, viewModel.state, this@AuthorizationFragment) }
         owner.lifecycleScope.launch { collectSocialProviders(owner, viewModel.eventFlow, this@AuthorizationFragment) }
+        // The provider buttons: the client configuration's sign-in systems this build carries.
+        viewModel.sendEvent(AuthAction.OnProvidersRequested)
     }
 
     override fun onDestroyView() {
@@ -233,9 +236,20 @@ class AuthorizationFragment : BaseFragment() {
                 authorizationForm.message.visibility = View.VISIBLE
             }
 
+            // The provider's key signs this device in on the current service (the key as the user
+            // name, the device id as the activation number); the screen closes once authorized.
             override fun onAuthKeyReceived(authKey: String, subscribe: Boolean) {
                 setLoading(false)
-                closeWithResult(Activity.RESULT_OK, false)
+                checker = AppContainer.getInstance().authorizationManagerFactory.create(activity).apply {
+                    serviceListener = AuthorizationManager.AuthorizedListener { signedIn, _ ->
+                        if (subscribe) viewModel.analytics.onProviderSubscribed(account.id)
+                        else signedIn?.let { viewModel.analytics.onProviderSignedIn(it, account.id) }
+                        closeWithResult(Activity.RESULT_OK, false)
+                    }
+                    failureListener = FragmentCallbackBinder(this@AuthorizationFragment)
+                    progressListener = ToggleListener(this@AuthorizationFragment)
+                }
+                checker.authorizeCurrentService(authKey, AppContainer.getInstance().generalInfo.deviceId)
             }
         })
     }

@@ -68,7 +68,7 @@ class AuthorizationViewModel(
                 for (entry in accounts.values)
                     entry.cancel()
             }
-            AuthAction.OnBackPressedAction -> {
+            AuthAction.OnBackPressedAction, AuthAction.OnProvidersRequested -> {
                 val socialProviders = clientConfigRepo.providers("signIn")
                 emitEvent(AuthEvent.SocialOptionProvided(socialProviders))
             }

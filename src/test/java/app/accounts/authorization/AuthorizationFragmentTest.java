@@ -42,6 +42,8 @@ public class AuthorizationFragmentTest {
     @Before
     public void start() throws Exception {
         server = StandIn.start();
+        // The client configuration lists an external sign-in system besides e-mail.
+        server.store.signInSystems.put("social", false);
         main = Robolectric.buildActivity(Main.class).setup().get();
         // The start registers the device; sign-in comes after it.
         waitFor(() -> !server.store.deviceAccounts.isEmpty() && AppContainer.getInstance().serviceManager().getCurrentService() != null);
@@ -113,6 +115,20 @@ public class AuthorizationFragmentTest {
     }
 
     @Test
+    public void aProviderChosenOnTheScreenSignsInWithItsIdentity() throws Exception {
+        // The server knows the key the provider issues for its user.
+        server.store.providerKeys.put("social-key-1", "reader@example.com");
+        AppContainer.getInstance().getSessionProvider().addProvider(new SocialProvider());
+        waitFor(() -> AppContainer.getInstance().getSessionProvider().providers("signIn").containsKey("social"));
+        AuthorizationFragment screen = new AuthorizationFragment();
+        RouterFragment.showFragment(ActivityHelper.getRouterFragment(main), screen);
+        waitFor(() -> screen.getView() != null && screen.getBinding().getOnboardingAuthorization().getOnboardingAuthorizationProviders().getChildCount() == 1);
+        screen.getBinding().getOnboardingAuthorization().getOnboardingAuthorizationProviders().getChildAt(0).performClick();
+        waitFor(() -> "reader@example.com".equals(currentUser()));
+        assertEquals(1, server.store.accounts.get("reader@example.com").devices.size());
+    }
+
+    @Test
     public void emailConsentIsKeptWithTheAccount() throws Exception {
         EmailConsentFragment consent = new EmailConsentFragment();
         RouterFragment.showFragment(ActivityHelper.getRouterFragment(main), consent);
@@ -144,6 +160,40 @@ public class AuthorizationFragmentTest {
         main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
                 new String[] {android.Manifest.permission.POST_NOTIFICATIONS}, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
         waitFor(() -> !request.isAdded());
+    }
+
+    /** A social network's SDK, off the network: it hands back the key the server issued for its user. */
+    private static final class SocialProvider implements app.account.providers.AuthAccount {
+        private boolean primary;
+        private boolean selected;
+
+        @Override public String getId() { return "social"; }
+        @Override public String getTitle() { return "Social"; }
+        @Override public String getSubtitle() { return "Social"; }
+        @Override public int getIconRes() { return 0; }
+        @Override public int getTintRes() { return 0; }
+        @Override public int getActiveIconRes() { return 0; }
+        @Override public int getActiveTintRes() { return 0; }
+        @Override public int getLabelColorRes() { return android.R.color.black; }
+        @Override public int getBackgroundRes() { return 0; }
+        @Override public boolean isSelected() { return selected; }
+        @Override public void setSelected(boolean selected) { this.selected = selected; }
+        @Override public boolean isPrimary() { return primary; }
+        @Override public void setPrimary(boolean primary) { this.primary = primary; }
+        @Override public String getContentDescription(android.content.Context context) { return null; }
+        @Override public app.common.TaskExecutor.CancellableTask signInSilently(android.app.Activity activity, Service service, AuthKeyCallback callback) { return null; }
+
+        @Override
+        public app.common.TaskExecutor.CancellableTask signIn(android.app.Activity activity, Service service, boolean needRefreshToken, String referrerUrl, AuthKeyCallback callback) {
+            callback.onAuthKeyReceived("social-key-1", false);
+            return null;
+        }
+
+        @Override public io.reactivex.disposables.Disposable signUp(android.app.Activity activity, Service service, boolean needRefreshToken, String referrerUrl, externalauth.ExternalAuthProvider.Callback callback) { return null; }
+        @Override public io.reactivex.disposables.Disposable signIn(android.app.Activity activity, Service service, externalauth.ExternalAuthProvider.Callback callback) { return null; }
+        @Override public void signOut() { }
+        @Override public void cancel() { }
+        @Override public void onActivityResult(int requestCode, int resultCode, android.content.Intent execData) { }
     }
 
     private static String currentUser() {
