@@ -321,6 +321,13 @@ abstract class ActivityHelper(
         RouterFragment.showFragment(fragment, login, createTransition(login))
     }
 
+    /** The signed-in account's details (profile, subscription, devices) over what the router shows. */
+    open fun openAccount(fragment: RouterFragment?, bundle: Bundle?) {
+        fragment ?: return
+        val account = fragmentFactory.createAccountFragment(bundle)
+        RouterFragment.showFragment(fragment, account, createTransition(account))
+    }
+
     /**
      * Sign-in asked from another account screen (registration's "sign in" link): the login screen
      * opens on the given (dialog) router; -1 asks for no result.

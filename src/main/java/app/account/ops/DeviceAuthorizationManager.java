@@ -86,7 +86,7 @@ public class DeviceAuthorizationManager {
         });
         serviceName.setEndTextElementListener(body -> fields.put("service-name", body.trim()));
         for (String name : new String[]{"service-id", "service-url", "token", "user-name", "user-id",
-                "account-id", "activation-number", "client-number", "internal-name"}) {
+                "account-id", "activation-number", "client-number", "internal-name", "needs-profile-update"}) {
             request.root.getChild(name).setEndTextElementListener(body -> fields.put(name, body.trim()));
         }
 
@@ -133,6 +133,12 @@ public class DeviceAuthorizationManager {
             }
             if (fields.containsKey("internal-name")) {
                 service.internalName = fields.get("internal-name");
+            }
+            // The server asks for the account's missing profile data (an account an external
+            // identity signed in, with no password of its own): the next order shows the form.
+            service.needsProfileUpdate = "true".equals(fields.get("needs-profile-update"));
+            if (service.needsProfileUpdate) {
+                appSettings.setRequestUserInfo(true);
             }
             service.disabled = false;
             serviceStore.add(service);

@@ -118,6 +118,8 @@ public class AuthorizationFragmentTest {
     public void aProviderChosenOnTheScreenSignsInWithItsIdentity() throws Exception {
         // The server knows the key the provider issues for its user.
         server.store.providerKeys.put("social-key-1", "reader@example.com");
+        // An account the external identity made: it has no password of its own yet.
+        server.store.accounts.get("reader@example.com").password = null;
         AppContainer.getInstance().getSessionProvider().addProvider(new SocialProvider());
         waitFor(() -> AppContainer.getInstance().getSessionProvider().providers("signIn").containsKey("social"));
         AuthorizationFragment screen = new AuthorizationFragment();
@@ -126,6 +128,8 @@ public class AuthorizationFragmentTest {
         screen.getBinding().getOnboardingAuthorization().getOnboardingAuthorizationProviders().getChildAt(0).performClick();
         waitFor(() -> "reader@example.com".equals(currentUser()));
         assertEquals(1, server.store.accounts.get("reader@example.com").devices.size());
+        // The server asks for the missing profile data, which the next order's completion shows.
+        assertTrue(AppContainer.getInstance().getSubscriptionProvider().preferences.getBoolean("request_user_info", false));
     }
 
     @Test

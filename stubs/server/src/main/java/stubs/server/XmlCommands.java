@@ -189,6 +189,11 @@ final class XmlCommands {
         if (!account.anonymous) {
             out.append(element("user-name", account.userName));
         }
+        // A user's account with no password of its own (an external identity signed it in) lacks
+        // profile data: the app is asked to complete it.
+        if (!account.anonymous && account.password == null) {
+            out.append(element("needs-profile-update", "true"));
+        }
     }
 
     /**
