@@ -133,6 +133,17 @@ public class AuthorizationFragmentTest {
     }
 
     @Test
+    public void thePageAccountLinkOpensTheDetailsOfTheAccountSignedIn() throws Exception {
+        fragment.getBinding().getAuthorizationForm().getUserName().setText("reader@example.com");
+        fragment.getBinding().getAuthorizationForm().getPassword().setText("secret");
+        fragment.getBinding().getAuthorizationForm().getSubmit().performClick();
+        waitFor(() -> "reader@example.com".equals(currentUser()));
+        textview.TextViewDialog page = new textview.TextViewDialog(main, null, AppContainer.getInstance().serviceManager().getCurrentService());
+        page.new JsBridge().call("cmd=showAccount");
+        waitFor(() -> ActivityHelper.getRouterFragment(main).getTopFragment() instanceof accountdetails.ProfileFragment);
+    }
+
+    @Test
     public void emailConsentIsKeptWithTheAccount() throws Exception {
         EmailConsentFragment consent = new EmailConsentFragment();
         RouterFragment.showFragment(ActivityHelper.getRouterFragment(main), consent);
