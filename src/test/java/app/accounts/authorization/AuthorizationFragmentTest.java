@@ -126,8 +126,9 @@ public class AuthorizationFragmentTest {
         RouterFragment.showFragment(ActivityHelper.getRouterFragment(main), screen);
         waitFor(() -> screen.getView() != null && screen.getBinding().getOnboardingAuthorization().getOnboardingAuthorizationProviders().getChildCount() == 1);
         screen.getBinding().getOnboardingAuthorization().getOnboardingAuthorizationProviders().getChildAt(0).performClick();
-        waitFor(() -> "reader@example.com".equals(currentUser()));
-        assertEquals(1, server.store.accounts.get("reader@example.com").devices.size());
+        Store.Account account = server.store.accounts.get("reader@example.com");
+        waitFor(() -> !account.devices.isEmpty() && "reader@example.com".equals(currentUser()));
+        assertEquals(1, account.devices.size());
         // The server asks for the missing profile data, which the next order's completion shows.
         assertTrue(AppContainer.getInstance().getSubscriptionProvider().preferences.getBoolean("request_user_info", false));
     }
@@ -137,7 +138,16 @@ public class AuthorizationFragmentTest {
         fragment.getBinding().getAuthorizationForm().getUserName().setText("reader@example.com");
         fragment.getBinding().getAuthorizationForm().getPassword().setText("secret");
         fragment.getBinding().getAuthorizationForm().getSubmit().performClick();
-        waitFor(() -> "reader@example.com".equals(currentUser()));
+        Store.Account account = server.store.accounts.get("reader@example.com");
+        waitFor(() -> !account.devices.isEmpty() && "reader@example.com".equals(currentUser()));
+        // The storage question that follows a sign-in is answered; the sign-in screen closes.
+        waitFor(() -> {
+            android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (prompt instanceof androidx.appcompat.app.AlertDialog && prompt.isShowing()) {
+                ((androidx.appcompat.app.AlertDialog) prompt).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            return !fragment.isAdded();
+        });
         textview.TextViewDialog page = new textview.TextViewDialog(main, null, AppContainer.getInstance().serviceManager().getCurrentService());
         page.new JsBridge().call("cmd=showAccount");
         waitFor(() -> ActivityHelper.getRouterFragment(main).getTopFragment() instanceof accountdetails.ProfileFragment);
