@@ -29,7 +29,7 @@ public final class DownloadedIssue {
 
     static final String LAYOUT = "<issue ID=\"hd0120261215\" title=\"Harbour Daily\" language=\"en\" version=\"1\">"
             + "<page number=\"1\" name=\"A1\" section=\"News\" width=\"1000\" height=\"1400\">"
-            + "<article id=\"a1\" key=\"k1\" longKey=\"L1\" section=\"News\"><rect>100 100 400 300</rect>"
+            + "<article id=\"a1\" uuid=\"9b2e7c1d-0000-4000-8000-0000000000a1\" key=\"k1\" longKey=\"L1\" section=\"News\"><rect>100 100 400 300</rect>"
             + "<image regionguid=\"3f1c2a4e-0000-4000-8000-000000000001\" id=\"7\"><rect>100 100 400 150</rect></image></article>"
             + "<link type=\"Url\" target=\"example.org/harbour\"><rect>100 1000 400 100</rect></link>"
             + "<link type=\"Page\" target=\"2\"><rect>600 1000 300 100</rect></link>"
@@ -59,6 +59,11 @@ public final class DownloadedIssue {
         new ExpungeParser(item, root);
         Xml.parse(new StringReader(EXPUNGES), root.getContentHandler());
         return item;
+    }
+
+    /** The two-page issue whose article is the server's article of this id. */
+    public static Article2 install(long articleId) throws Exception {
+        return install("hd0120261215", LAYOUT.replace("id=\"a1\"", "id=\"" + articleId + "\""), 2);
     }
 
     public static Article2 installFourPages() throws Exception {

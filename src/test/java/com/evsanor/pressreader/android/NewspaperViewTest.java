@@ -120,9 +120,18 @@ public class NewspaperViewTest {
 
     @Test
     public void articleWithCommentsShowsItsBubble() throws Exception {
-        NewspaperView reader = open(DownloadedIssue.install());
+        // The page's article is the server's, with three comments there: the reader asks for its count.
+        long id = server.store.articles.keySet().iterator().next();
+        for (int i = 0; i < 3; i++) {
+            server.store.addComment(id, "Reader", "Comment " + i);
+        }
+        NewspaperView reader = open(DownloadedIssue.install(id));
         BaseRenderView view = reader.renderView;
-        view.getCurrentPage().articles.get(0).commentCount = 3;
+        for (int i = 0; i < 50 && view.getCurrentPage().articles.get(0).commentCount == 0; i++) {
+            Thread.sleep(50);
+            idle(1);
+        }
+        assertEquals(3, view.getCurrentPage().articles.get(0).commentCount);
 
         // The bubble sits on the article's top right corner (page units 500, 100).
         Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

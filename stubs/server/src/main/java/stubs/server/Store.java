@@ -653,4 +653,12 @@ public final class Store {
     // Publication details (h111): titles set to download new issues, keyed "accountId/cid" (or
     // "device/cid" without a session).
     public final java.util.Set<String> autoDeliveries = new java.util.LinkedHashSet<>();
+
+    // Page reader (h131): a reader's comment on an article, as posting one leaves it; the count
+    // articles/GetItems gives for it is what the reader's bubble shows.
+    public Comment addComment(long articleId, String author, String text) {
+        Comment comment = new Comment(nextId(), articleId, 0L, author, text, System.currentTimeMillis());
+        comments.add(comment);
+        return comment;
+    }
 }
