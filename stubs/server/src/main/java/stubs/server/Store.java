@@ -760,4 +760,12 @@ public final class Store {
         legalPages.put("cookie-policy", new String[] {"cookiePolicyUrl", "Cookie Policy", "This service keeps one sign-in cookie."});
         legalPages.put("fair-usage", new String[] {"fairUsageUrl", "Fair Usage", "One account reads on up to " + DEVICE_LIMIT + " devices."});
     }
+
+    // Page reader (h131): a reader's comment on an article, as posting one leaves it; the count
+    // articles/GetItems gives for it is what the reader's bubble shows.
+    public Comment addComment(long articleId, String author, String text) {
+        Comment comment = new Comment(nextId(), articleId, 0L, author, text, System.currentTimeMillis());
+        comments.add(comment);
+        return comment;
+    }
 }
