@@ -443,6 +443,78 @@ abstract class ActivityHelper(
     }
 
     /**
+     * The payment options window (products, plans, sign-in) of an order; params carry its
+     * get_issues_result. The windows it opens in turn come from the intents below.
+     */
+    open fun openPaymentOptions(fragment: RouterFragment?, params: Bundle?) {
+        val activity = ActivityLauncher.forContext(fragment?.context) ?: return
+        activity.startActivity(Intent(activity, com.evsanor.pressreader.android.PaymentOptions::class.java).apply {
+            params?.let { putExtras(it) }
+        })
+    }
+
+    /** The plans to compare and choose from; the chosen one comes back as "selected_subscription". */
+    open fun getCompareIntent(service: com.evsanor.pressreader.android.core.Service?, plans: java.util.ArrayList<*>?, extras: Bundle?): Intent =
+        Intent(context, com.evsanor.pressreader.android.SubscriptionPlans::class.java).apply {
+            extras?.let { putExtras(it) }
+            putExtra("extra_service", service)
+            @Suppress("UNCHECKED_CAST")
+            plans?.let { putParcelableArrayListExtra("subscription_list", it as java.util.ArrayList<android.os.Parcelable>) }
+        }
+
+    /** The confirmation and receipt of buying a bundle of the order's service. */
+    open fun getBundlePurchaseIntent(product: com.evsanor.pressreader.android.core.purchase.BundleProduct?,
+                                     response: com.evsanor.pressreader.android.core.GetIssuesResponse?,
+                                     billing: com.evsanor.pressreader.android.registration.BillingInfoUiData?): Intent =
+        confirmationIntent(response?.service, billing).putExtra("selected_bundle", product).putExtra("get_issues_response", response)
+
+    /** The confirmation and receipt of buying a plan of the service. */
+    open fun getSubscriptionIntent(plan: com.evsanor.pressreader.android.registration.Subscription?,
+                                   billing: com.evsanor.pressreader.android.registration.BillingInfoUiData?,
+                                   service: com.evsanor.pressreader.android.core.Service?): Intent =
+        confirmationIntent(service, billing).putExtra("selected_subscription", plan)
+
+    /** The confirmation and receipt of buying the order's issue alone. */
+    open fun getSingleIssueIntent(response: com.evsanor.pressreader.android.core.GetIssuesResponse?,
+                                  billing: com.evsanor.pressreader.android.registration.BillingInfoUiData?): Intent =
+        confirmationIntent(response?.service, billing).putExtra("get_issues_response", response)
+
+    private fun confirmationIntent(service: com.evsanor.pressreader.android.core.Service?,
+                                   billing: com.evsanor.pressreader.android.registration.BillingInfoUiData?): Intent =
+        Intent(context, com.evsanor.pressreader.android.PaymentConfirmation::class.java)
+            .putExtra("extra_service", service)
+            .putExtra("billing_info", billing)
+
+    /** The card and billing address form; the saved data comes back as "billing_info". */
+    open fun createBillingInfoIntent(billing: com.evsanor.pressreader.android.registration.BillingInfoUiData?,
+                                     service: com.evsanor.pressreader.android.core.Service?): Intent =
+        Intent(context, com.evsanor.pressreader.android.BillingInfo::class.java)
+            .putExtra("billing_info", billing)
+            .putExtra("extra_service", service)
+
+    /**
+     * Sign-in, hot spots: the app's own screens live in the launcher activity, so a payment window
+     * asking for them brings the app (its sign-in on the main router) back to the front.
+     */
+    open fun getAuthorizationIntent(response: com.evsanor.pressreader.android.core.GetIssuesResponse?): Intent =
+        Intent(mainIntent).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).putExtra("get_issues_result", response)
+
+    open fun getServiceAuthorizationIntent(response: com.evsanor.pressreader.android.core.GetIssuesResponse?): Intent =
+        getAuthorizationIntent(response)
+
+    open fun openSignIn(activity: Activity) {
+        activity.startActivity(getAuthorizationIntent(null))
+    }
+
+    open fun openSignInForResult(activity: Activity, requestCode: Int) {
+        activity.startActivityForResult(getAuthorizationIntent(null), requestCode)
+    }
+
+    open fun showHotspots() {
+        context.startActivity(Intent(mainIntent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT))
+    }
+
+    /**
      * The in-app web page (WEB_URL, WEB_CONTENT or WEB_RESOURCE_ID; HANDLE_AUTH lets its provider
      * links sign in) over what the router shows; without a router a WEB_URL opens in the browser.
      */

@@ -15,7 +15,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.di2.AppContainer;
+import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
+import navigation.ActivityHelper;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
 import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
@@ -40,8 +43,8 @@ import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 
 /**
- * Manage and cancel subscriptions: the subscriptions screen lists what the signed-in account holds
- * on the server stand-in, and "Yes" on a row's prompt cancels it there and drops the row.
+ * Manage and cancel subscriptions: the account details' subscriptions button opens the subscriptions
+ * screen, which lists what the signed-in account holds on the server stand-in, and "Yes" on a row's prompt cancels it there and drops the row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionsScreenTest {
@@ -70,11 +73,13 @@ public class SubscriptionsScreenTest {
         server.store.subscribe(account, first, "Monthly", 1_700_000_000_000L);
         server.store.subscribe(account, second, "Yearly", 1_710_000_000_000L);
 
-        IxnoTorFragment screen = new IxnoTorFragment();
-        Bundle args = new Bundle();
-        args.putLong("service_id", service.id);
-        screen.setArguments(args);
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        // From the account details (the navigator's account screen), its subscriptions button.
+        AppContainer.getInstance().getNavigationController().openAccount(ActivityHelper.getRouterFragment(main), null);
+        waitFor(() -> findText(main.getWindow().getDecorView(), main.getString(R.string.subscription_plans)) != null);
+        ((View) findText(main.getWindow().getDecorView(), main.getString(R.string.subscription_plans))).performClick();
+        waitFor(() -> screenOf(main.getSupportFragmentManager()) != null && screenOf(main.getSupportFragmentManager()).getView() != null);
+        IxnoTorFragment screen = screenOf(main.getSupportFragmentManager());
+        assertEquals(service.id, screen.requireArguments().getLong("service_id"));
         View root = screen.requireView();
         waitFor(() -> texts(root).contains(first.name) && texts(root).contains(second.name));
 
@@ -127,7 +132,20 @@ public class SubscriptionsScreenTest {
         assertTrue("condition not reached", condition.getAsBoolean());
     }
 
+    private static IxnoTorFragment screenOf(androidx.fragment.app.FragmentManager manager) {
+        for (androidx.fragment.app.Fragment fragment : manager.getFragments()) {
+            IxnoTorFragment found = fragment instanceof IxnoTorFragment ? (IxnoTorFragment) fragment : screenOf(fragment.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static View findText(View view, String text) {
+        if (view instanceof android.widget.Button && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             // The row's click listener is on the item view, the text's parent.
             return (View) view.getParent();

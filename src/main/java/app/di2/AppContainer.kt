@@ -548,6 +548,14 @@ class AppContainer(context: Context) {
     @get:JvmName("billingProviderAlias")
     val billingProvider: ActivityHelper get() = getBillingProvider()
     val activityHelper: ActivityHelper get() = getBillingProvider()
+    // The payment windows build each other's intents through the navigator.
+    val intents: ActivityHelper get() = getBillingProvider()
+
+    /** After a payment: orders the issue again and reports whether the server now gives it. */
+    fun createPurchaseFlow(activity: android.app.Activity) = app.common.main.core.purchase.PurchaseFlow()
+
+    /** Buys the confirmation's single issue on the server. */
+    fun createIssuePurchaseFlow(activity: android.app.Activity) = app.core.main.common.purchase.IssuePurchaseFlow()
     // The navigator is the activity helper; screens name it navigationController or pageController.
     @get:JvmName("navigationControllerAlias")
     val navigationController: ActivityHelper get() = getBillingProvider()

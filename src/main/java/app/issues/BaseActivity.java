@@ -326,5 +326,34 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    // A screen shown as a window over the app (the payment options) names itself in its toolbar
+    // and sizes the window to its content once that is laid out (applyWindowSize).
+    public void setToolbarTitle(String title) {
+        setTitle(title);
+    }
+
+    public void setupToolbar(androidx.appcompat.widget.Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getTitle());
+        }
+    }
+
+    /** The window's height beyond the content: its toolbar's. */
+    public int extraHeight() {
+        return getSupportActionBar() == null ? 0 : getSupportActionBar().getHeight();
+    }
+
+    public void applyWindowSize(android.view.WindowManager.LayoutParams attributes, android.util.DisplayMetrics metrics) {
+    }
+
+    public void updateWindowSize() {
+        getWindow().getDecorView().post(() -> {
+            if (!isFinishing() && !isDestroyed()) {
+                applyWindowSize(getWindow().getAttributes(), getResources().getDisplayMetrics());
+            }
+        });
+    }
+
     public static final class Empty {}
 }

@@ -10,6 +10,11 @@ public final class StringUtils {
     private StringUtils() {
     }
 
+    /** True for null and for "" (the payment forms' fields may be either). */
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+
     /**
      * The parts one after another; a null part adds nothing (a request path or a label built from
      * optional values).

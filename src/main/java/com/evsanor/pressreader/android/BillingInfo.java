@@ -1,11 +1,11 @@
 package com.evsanor.pressreader.android;
 
 import app.base.core.common.FormActivity;
-import app.base.core.common.bus.EventBus;
+import events.EventBus;
 import app.base.core.common.form.FormField;
 import app.di2.AppContainer;
 import com.evsanor.arkansas.android.R;
-import app.base.core.common.services.DeviceUtils;
+import app.client.android.base.core.DeviceUtils;
 import app.base.core.common.services.events.BillingInfoUpdatedEvent;
 import app.base.core.common.services.logging.AppLogger;
 import app.base.core.common.services.model.BillingUpdateResult;
@@ -81,14 +81,14 @@ public class BillingInfo extends FormActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.billing_info);
         setToolbarTitle(getString(R.string.billing_information));
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         setupToolbar();
         setDoneTitle(getString(R.string.abc_action_mode_done));
         disposables = new io.reactivex.disposables.CompositeDisposable();
         // This extra may be absent, leaving billingInfoData null until a successful update creates
         // it.
         billingInfoData = (BillingInfoUiData) getIntent().getParcelableExtra("billing_info");
-        service = (Service) getIntent().getParcelableExtra("extra_service");
+        service = (Service) getIntent().getSerializableExtra("extra_service");
         promoSubscription = (Subscription) getIntent().getParcelableExtra("promo_subscription");
         DeviceUtils.applyFormConfig(fieldViews, R.raw.registration_config_base);
         openTrialDialog = getIntent().getBooleanExtra("navigate_to_trial_dialog", false);
@@ -175,7 +175,7 @@ public class BillingInfo extends FormActivity {
             this.billingInfoData.fieldValues.put(ccType.first, ccType.second);
         }
         // The update event is posted before the result is returned with -1, which is RESULT_OK.
-        EventBus.instance.events.a(new BillingInfoUpdatedEvent());
+        EventBus.instance.events.onNext(new BillingInfoUpdatedEvent());
         Intent data = new Intent();
         data.putExtra("billing_info", this.billingInfoData);
         setResult(-1, data);

@@ -3,17 +3,17 @@ package com.evsanor.pressreader.android;
 import app.core.main.common.BaseActionDialogActivity;
 import com.evsanor.arkansas.android.R;
 import app.core.main.common.data.AdjustedPriceListener;
-import app.core.main.common.data.DeviceUtils;
+import app.client.android.base.core.DeviceUtils;
 import app.core.main.common.data.DiscountListener;
 import app.core.main.common.data.FullPriceListener;
 import app.core.main.common.data.command.XmlCommand;
-import app.core.main.common.data.logging.AppLogger;
+import app.base.core.common.services.logging.AppLogger;
 import app.core.main.common.data.model.purchase.BundlePurchaseResult;
 import app.core.main.common.data.model.purchase.PurchaseResult;
 import app.di2.AppContainer;
 import app.core.main.common.locale.CountryUtils;
 import app.core.main.common.purchase.IssuePurchaseFlow;
-import app.core.main.common.util.text.StringUtils;
+import app.utils.StringUtils;
 
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -142,8 +142,8 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 						.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 						.subscribe((loadResponse, throwable) -> {
-							if (loadResponse != null && loadResponse.bundles != null) {
-								for (BundleProduct bundle : loadResponse.bundles) {
+							if (loadResponse != null && loadResponse.bundleProducts != null) {
+								for (BundleProduct bundle : loadResponse.bundleProducts) {
 									if (bundle.id == preSelectedBundleProduct.id) {
 										bundleProduct = bundle;
 										bindPriceSummary();
@@ -162,7 +162,7 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 						.subscribe((loadResponse, throwable) -> {
 							if (loadResponse != null) {
-								issuesResponse.setPriceInfo(loadResponse.priceInfo);
+								issuesResponse.setPriceInfo(loadResponse.resultMap);
 								bindPriceSummary();
 							}
 						}));
@@ -223,6 +223,8 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 						command.cacheable = false;
 						command.request = command.buildRequest(requestService, body);
 						command.execute(requestService, null);
+						// A refused charge ("Payment declined" ...) is the server's answer, not a receipt.
+						if (!result.isSuccess()) throw new IllegalStateException(result.status);
 						return result;
 					})
 					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -365,10 +367,10 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 		setContentView(R.layout.payment_confirmation);
 		setDialogTitle(getString(R.string.confirmation));
 		
-		a((Toolbar) super.findViewById(R.id.toolbar));
+		setSupportActionBar((Toolbar) super.findViewById(R.id.toolbar));
 		setupDialogWindow();
 		
-		service = getIntent().getParcelableExtra("extra_service");
+		service = (Service) getIntent().getSerializableExtra("extra_service");
 
 		subscription = getIntent().getParcelableExtra("selected_subscription");
 		bundleProduct = getIntent().getParcelableExtra("selected_bundle");
@@ -394,7 +396,7 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 			
 			@Override
 			public void onClick(View view) {
-				startActivityForResult(AppContainer.instance.intents.createBillingInfoIntent(billingInfo, service), 1000);
+				startActivityForResult(AppContainer.instance.getIntents().createBillingInfoIntent(billingInfo, service), 1000);
 				
 			}
 		});

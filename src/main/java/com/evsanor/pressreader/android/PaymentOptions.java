@@ -1,12 +1,12 @@
 package com.evsanor.pressreader.android;
 
-import app.common.main.core.BaseActivity;
+import app.issues.BaseActivity;
 import com.evsanor.arkansas.android.R;
 import app.common.main.core.RxFunctions;
 import app.common.main.core.billing.PurchaseHistory;
 import app.common.main.core.billing.PurchaseHistory.PurchaseData;
 import app.common.main.core.billing.SkuDetails;
-import app.common.main.core.bus.EventBusHolder;
+import events.EventBus;
 import app.di2.AppContainer;
 import app.common.main.core.helpers.rx.RxUtils;
 import app.common.main.core.helpers.text.ClickUtils;
@@ -14,11 +14,11 @@ import app.common.main.core.products.ProductMapper;
 import app.common.main.core.products.PromoProduct;
 import app.common.main.core.purchase.PurchaseFlow;
 import app.common.main.core.tasks.PurchaseTask;
-import app.common.main.core.util.DeviceUtils;
+import app.client.android.base.core.DeviceUtils;
 import app.common.main.core.util.IssueRequest;
 import app.common.main.core.util.events.IssuesEvent;
 import app.common.main.core.util.events.ServiceEvent;
-import app.common.main.core.util.logging.AppLogger;
+import app.base.core.common.services.logging.AppLogger;
 
 import android.app.AlertDialog;
 import android.app.PendingIntent;
@@ -119,20 +119,20 @@ public class PaymentOptions extends BaseActivity {
             return true;
         }
 
-        startActivityHidingBackground(AppContainer.instance.activityHelper.getAuthorizationIntent(issuesResponse), ACTIVITY_REQUEST_CHOOSE_SERVICE);
-        disposables.add(EventBusHolder.instance.bus.observe(ServiceEvent.class)
-                .a((Predicate<ServiceEvent>) e -> {
+        startActivityHidingBackground(AppContainer.instance.getActivityHelper().getAuthorizationIntent(issuesResponse), ACTIVITY_REQUEST_CHOOSE_SERVICE);
+        disposables.add(EventBus.instance.bus.observe(ServiceEvent.class)
+                .filter((Predicate<ServiceEvent>) e -> {
                     Service s = issuesResponse.service;
                     return s == null || e.service.name.equals(s.name);
                 })
-                .a(e -> {
+                .subscribe(e -> {
                     issuesResponse.service = e.service;
                 }));
         return false;
     }
 
     public final void openProductCompare() {
-        startActivityHidingBackground(AppContainer.instance.activityHelper.getCompareIntent(issuesResponse.service, (ArrayList) productsData.subscriptions,
+        startActivityHidingBackground(AppContainer.instance.getActivityHelper().getCompareIntent(issuesResponse.service, (ArrayList) productsData.subscriptions,
                 issuesResponse.compareExtras), isServiceAuthorized() ? ACTIVITY_REQUEST_REGISTER : ACTIVITY_REQUEST_REGISTER_BEFORE_SUBS);
     }
 
@@ -168,7 +168,7 @@ public class PaymentOptions extends BaseActivity {
     }
 
     public final void finishWithPurchase() {
-        EventBusHolder.instance.bus.post(
+        EventBus.instance.bus.post(
                 new IssueRequest.Params(issuesResponse.service, issuesResponse.getPublication(), true));
         if (issuesResponse.hasAccess) {
             DeviceUtils.openIssue(this, issuesResponse.getPublication(), issuesResponse.getIssueDate());
@@ -176,23 +176,23 @@ public class PaymentOptions extends BaseActivity {
     }
 
     public final void startPurchase() {
-        startActivityHidingBackground(AppContainer.instance.activityHelper.getBundlePurchaseIntent(
+        startActivityHidingBackground(AppContainer.instance.getActivityHelper().getBundlePurchaseIntent(
                 selectedProduct, issuesResponse, billingInfo), ACTIVITY_REQUEST_SUBS);
     }
 
     public final void startSubscriptionPurchase() {
-        if (selectedSubscription != null && selectedSubscription.promo != null) {
+        if (selectedSubscription != null && selectedSubscription.promoCampaign != null) {
             PurchaseTask task = new PurchaseTask(this, null);
             task.onSuccess = () -> orderAndOpenNewspaper((PurchaseData) null);
             task.start();
         } else {
-            startActivityHidingBackground(AppContainer.instance.activityHelper.getSubscriptionIntent(
+            startActivityHidingBackground(AppContainer.instance.getActivityHelper().getSubscriptionIntent(
                     selectedSubscription, billingInfo, issuesResponse.service), ACTIVITY_REQUEST_SUBS);
         }
     }
 
     public final void startPurchaseFlow() {
-        startActivityHidingBackground(AppContainer.instance.activityHelper.getSingleIssueIntent(
+        startActivityHidingBackground(AppContainer.instance.getActivityHelper().getSingleIssueIntent(
                 issuesResponse, billingInfo), ACTIVITY_REQUEST_SUBS);
     }
 
@@ -202,8 +202,7 @@ public class PaymentOptions extends BaseActivity {
     }
 
     public void onProductFindAccessClick(View view) {
-        AppContainer.instance.activityHelper.showHotspots();
-        throw null;
+        AppContainer.instance.getActivityHelper().showHotspots();
     }
 
     public void buyInAppProduct(String productId) throws Exception {
@@ -343,12 +342,12 @@ public class PaymentOptions extends BaseActivity {
                     AppContainer.instance.context().getResources()
                             .getColor(R.color.pressreader_main_green));
             pvh.itemView.setOnClickListener(view ->
-                    AppContainer.instance.activityHelper.openSignIn(this));
+                    AppContainer.instance.getActivityHelper().openSignIn(this));
             updateWindowSize();
         }
 
-        io.reactivex.disposables.Disposable disposable = EventBusHolder.instance.bus.observe(IssuesEvent.class)
-                .a(e -> {
+        io.reactivex.disposables.Disposable disposable = EventBus.instance.bus.observe(IssuesEvent.class)
+                .subscribe(e -> {
                     io.reactivex.disposables.Disposable d = Single.fromCallable(() -> {
                         String publication = issuesResponse.getPublication();
                         Date issueDate = issuesResponse.getIssueDate();
@@ -417,8 +416,7 @@ public class PaymentOptions extends BaseActivity {
     }
 
     public void onNearbyGiftsClick(View view) {
-        AppContainer.instance.activityHelper.showHotspots();
-        throw null;
+        AppContainer.instance.getActivityHelper().showHotspots();
     }
 
     public Single<Map<String, SkuDetails>> loadSkuDetailsAsync(final String... productIds) {
@@ -451,7 +449,7 @@ public class PaymentOptions extends BaseActivity {
         }
 
         Single<Map<String, SkuDetails>> skuDetails = loadSkuDetailsAsync(skuProducts);
-        return Single.a(
+        return Single.zip(
 
                 subscriptionsSource,
                 promoProductsSource,
@@ -535,7 +533,7 @@ public class PaymentOptions extends BaseActivity {
             if (!ensureAuthorized()) {
                 return;
             }
-            startActivityHidingBackground(AppContainer.instance.activityHelper.getSingleIssueIntent(issuesResponse, billingInfo), ACTIVITY_REQUEST_SUBS);
+            startActivityHidingBackground(AppContainer.instance.getActivityHelper().getSingleIssueIntent(issuesResponse, billingInfo), ACTIVITY_REQUEST_SUBS);
         });
 
         productsView.removeAllViews();
@@ -616,7 +614,7 @@ public class PaymentOptions extends BaseActivity {
                 pvh.priceView.setText(s.price);
                 pvh.descriptionView.setVisibility(View.VISIBLE);
                 pvh.priceView.setVisibility(View.VISIBLE);
-                if (s.promo != null) {
+                if (s.promoCampaign != null) {
                     String description = s.format(itemView.getResources().getString(R.string.pressreader_7day_trial_2018_list_description));
                     TextView promo_description = (TextView) itemView.findViewById(R.id.promo_description);
                     promo_description.setText(description);
@@ -674,7 +672,7 @@ public class PaymentOptions extends BaseActivity {
         URLSpanNoUnderline.removeUnderlines(signInNowHtml);
         signInNowText.setText(signInNowHtml);
         signInNowText.setMovementMethod(ClickUtils.linkMovement(
-                v -> AppContainer.instance.activityHelper.openSignInForResult(this, ACTIVITY_REQUEST_CHOOSE_SERVICE)));
+                v -> AppContainer.instance.getActivityHelper().openSignInForResult(this, ACTIVITY_REQUEST_CHOOSE_SERVICE)));
         signInNowText.setLinkTextColor(
                 AppContainer.instance.context().getResources().getColorStateList(R.color.pressreader_main_green));
 
@@ -762,7 +760,7 @@ public class PaymentOptions extends BaseActivity {
 
                     } else {
                         startActivityHidingBackground(
-                                AppContainer.instance.activityHelper.getServiceAuthorizationIntent(issuesResponse)
+                                AppContainer.instance.getActivityHelper().getServiceAuthorizationIntent(issuesResponse)
                                         .putExtra("return_to_payment", true)
                                         .putExtra("authorized_on_other_host", true)
                                         .putExtra("preferred_service", preferredService.name),
@@ -796,9 +794,9 @@ public class PaymentOptions extends BaseActivity {
             this.promoProducts = promoProducts;
             String serviceName = issuesResponse.service.name;
             if (serviceName.equals("PressDisplay.com")) {
-                disposables.add(Observable.a(subscriptions)
-                        .a(RxFunctions.subscriptionFilter)
-                        .c(subscription -> {
+                disposables.add(Observable.fromIterable(subscriptions)
+                        .filter(RxFunctions.subscriptionFilter)
+                        .subscribe(subscription -> {
                             filteredSubscriptions.add(subscription);
                         }));
             } else {

@@ -43,10 +43,10 @@ public class SubscriptionPlans extends BaseDialogActivity {
 		setContentView(R.layout.subscription_plans);
 		setDialogTitle(getString(R.string.subscription_plans));
 		
-		a((Toolbar) super.findViewById(R.id.toolbar));
+		setSupportActionBar((Toolbar) super.findViewById(R.id.toolbar));
 		setupDialogWindow();
 		
-		final Service service = getIntent().getParcelableExtra("extra_service");
+		final Service service = (Service) getIntent().getSerializableExtra("extra_service");
 		
 		plansView = (SubscriptionPlansView) super.findViewById(R.id.subscription_plans_view);
 		plansView.setSubscriptionPlansViewListener(new SubscriptionPlansView.SubscriptionPlansListener() {

@@ -25,7 +25,9 @@ final class PurchasesApi {
     void bundles(StringBuilder out) {
         out.append("<bundles>");
         for (Store.Product product : store.products().values()) {
-            out.append("<bundle product-id=\"").append(XmlCommands.escape(product.id))
+            // id: the number the payment screens buy it by; price: the price as they show it.
+            out.append("<bundle id=\"").append(store.productNumber(product)).append("\" price=\"").append(product.price)
+                    .append("\" product-id=\"").append(XmlCommands.escape(product.id))
                     .append("\" product-name=\"").append(XmlCommands.escape(product.name))
                     .append("\" product-type=\"Undefined\" content-type=\"0\"")
                     .append(" issue-date-from=\"0\" issue-date-from-type=\"day\" issue-date-to=\"")
@@ -42,7 +44,7 @@ final class PurchasesApi {
 
     void purchase(Store.Session session, Element root, StringBuilder out) {
         Store.Account account = session.account;
-        Store.Product product = store.products().get(child(root, "product-id"));
+        Store.Product product = store.product(child(root, "product-id"));
         String promo = child(root, "promocode");
         String status;
         String charged = "0.00";

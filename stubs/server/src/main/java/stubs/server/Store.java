@@ -768,4 +768,23 @@ public final class Store {
         comments.add(comment);
         return comment;
     }
+
+    // ---- Payment windows (issue 11, h136; BillingApi): each account's saved billing details
+    // (field name -> value, the full card number, no CVV), and products looked up by id or by the
+    // number get-bundles gives them (their place in the list, from 1).
+    public final Map<Long, Map<String, String>> billingDetails = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public synchronized int productNumber(Product product) {
+        return new ArrayList<>(products().values()).indexOf(product) + 1;
+    }
+
+    public synchronized Product product(String idOrNumber) {
+        Product byId = products().get(idOrNumber);
+        if (byId != null || idOrNumber == null || !idOrNumber.matches("\\d+")) {
+            return byId;
+        }
+        int number = Integer.parseInt(idOrNumber);
+        List<Product> all = new ArrayList<>(products().values());
+        return number >= 1 && number <= all.size() ? all.get(number - 1) : null;
+    }
 }

@@ -87,6 +87,7 @@ final class XmlCommands {
                 // No ads; the account's bought bundles list stays empty.
                 case "get-bundles" -> new PurchasesApi(store).bundles(out);
                 case "purchase-bundle" -> new PurchasesApi(store).purchase(requireSession(session), root, out);
+                case "get-billing-info", "update-billing-info" -> new BillingApi(store).handle(command, requireSession(session), root, out);
                 case "get-active-user-bundles" -> {
                     requireSession(session);
                     out.append("<user-bundles/>");

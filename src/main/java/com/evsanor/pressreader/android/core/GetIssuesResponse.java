@@ -5,6 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo;
+import com.evsanor.pressreader.android.core.purchase.BundleProduct;
+import com.evsanor.pressreader.android.iap.IapProduct;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -34,6 +36,13 @@ public class GetIssuesResponse implements Parcelable {
     public ArrayList<IssueDateInfo> issueList = new ArrayList<>();
     /** Text of each element of the answer, keyed by element name. */
     public Map<String, String> resultMap = new LinkedHashMap<>();
+    /** The service's products that give the issue (bundles and subscriptions), for the payment screens. */
+    public ArrayList<BundleProduct> bundleProducts = new ArrayList<>();
+    /** The issue as sold by the store's in-app billing; not parcelled (the store is asked again). */
+    public ArrayList<IapProduct> iapProducts = new ArrayList<>();
+    /** How the issue is ordered and bought, as the server named them; handed on to the purchase. */
+    public String issueOptions;
+    public String purchaseOptions;
 
     public GetIssuesResponse() {
     }
@@ -59,6 +68,9 @@ public class GetIssuesResponse implements Parcelable {
         for (int i = 0; i < size; i++) {
             resultMap.put(in.readString(), in.readString());
         }
+        in.readTypedList(bundleProducts, BundleProduct.CREATOR);
+        issueOptions = in.readString();
+        purchaseOptions = in.readString();
     }
 
     @Override
@@ -81,6 +93,9 @@ public class GetIssuesResponse implements Parcelable {
             dest.writeString(entry.getKey());
             dest.writeString(entry.getValue());
         }
+        dest.writeTypedList(bundleProducts);
+        dest.writeString(issueOptions);
+        dest.writeString(purchaseOptions);
     }
 
     @Override
@@ -132,6 +147,20 @@ public class GetIssuesResponse implements Parcelable {
 
     public String getTitle() {
         return title;
+    }
+
+    /** The product the issue alone is bought as (purchase-bundle's product-id), from the answer. */
+    public String getPurchaseProduct() {
+        return resultMap.get("product-id");
+    }
+
+    /** Takes a fresh answer's prices; the other fields stay. */
+    public void setPriceInfo(Map<String, String> priceInfo) {
+        for (String key : new String[] {"price", "price-formatted", "product-id"}) {
+            if (priceInfo != null && priceInfo.get(key) != null) {
+                resultMap.put(key, priceInfo.get(key));
+            }
+        }
     }
 
     /** The server's formatted price when it sent one, otherwise its raw price (null if neither). */

@@ -1,8 +1,8 @@
 package com.evsanor.pressreader.android.view;
 
-import app.shared.mobile.core.data.DeviceUtils;
+import app.client.android.base.core.DeviceUtils;
 import app.shared.mobile.core.data.model.Country;
-import app.shared.mobile.core.payment.FormField;
+import app.base.core.common.form.FormField;
 import app.shared.mobile.core.payment.FormValidator;
 import app.shared.mobile.core.payment.PaymentConfig;
 import com.evsanor.arkansas.android.R;
@@ -101,7 +101,7 @@ public class BillingInfoView extends LinearLayout implements BillingFormView {
             validator.setupExpirySpinners(activity, billingDataView,
                     CardUtils.parseInt(this.uiData.fieldValues.get(R.id.payment_credit_card_expire_year), 0),
                     CardUtils.parseInt(this.uiData.fieldValues.get(R.id.payment_credit_card_expire_month), 0));
-            PaymentConfig config = null;
+            PaymentConfig config = validator.config;
             String countryCode = config.getCountryCode(this.uiData.fieldValues.get(R.id.user_credit_card_country));
             List<Country> coutries = config.getCountries();
             for (int i = 0; i < coutries.size(); i++) {

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.view;
 
 import com.evsanor.arkansas.android.R;
-import app.shared.core.base.util.DeviceUtils;
+import app.client.android.base.core.DeviceUtils;
 import app.di2.AppContainer;
 import app.shared.core.base.ui.PlansLoadConsumer;
 import app.shared.core.base.ui.PlansScreen;
@@ -65,7 +65,7 @@ public class SubscriptionPlansView extends LinearLayout implements PlansScreen {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.subscriptions_plans_view, this);
 
-        new LinearLayoutManager(VERTICAL, false).n(VERTICAL);
+        new LinearLayoutManager(context, VERTICAL, false).setOrientation(VERTICAL);
         plansContainer = (LinearLayout) findViewById(R.id.subscriptions_view);
 
         // Fires on every construction, whichever constructor is used.
@@ -161,14 +161,14 @@ public class SubscriptionPlansView extends LinearLayout implements PlansScreen {
             };
 
             // 7-day trial promo info
-            if (subscription.trial != null) {
-                String trialTitle = subscription.formatTemplate(planView.getResources().getString(R.string.pressreader_7day_trial_2018_list_description));
+            if (subscription.promoCampaign != null) {
+                String trialTitle = subscription.format(planView.getResources().getString(R.string.pressreader_7day_trial_2018_list_description));
 
                 TextView promoDesription = (TextView) planView.findViewById(R.id.promo_description);
                 promoDesription.setText(trialTitle);
                 promoDesription.setVisibility(VISIBLE);
 
-                String datePriceTitle = subscription.formatTemplate(planView.getResources().getString(R.string.pressreader_7day_trial_2018_list_description_date_price));
+                String datePriceTitle = subscription.format(planView.getResources().getString(R.string.pressreader_7day_trial_2018_list_description_date_price));
 
                 TextView promoDesriptionDatePrice = (TextView) planView.findViewById(R.id.promo_description_date_price);
                 promoDesriptionDatePrice.setText(datePriceTitle);

@@ -1,0 +1,16 @@
+package app.base.core.common.services.logging;
+
+import timber.log.Timber;
+
+/** The older screens' log: a tagged line with format arguments, through Timber. */
+public final class AppLogger {
+
+    public static final AppLogger instance = new AppLogger();
+
+    private AppLogger() {
+    }
+
+    public void log(String tag, String message, Object... args) {
+        Timber.tag(tag).d(message, args);
+    }
+}

@@ -1,0 +1,318 @@
+package app.client.android.base.core;
+
+import android.content.res.Resources;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.catalog.bundles.Bundle;
+import com.evsanor.pressreader.android.registration.Subscription;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evsanor.pressreader.android.view.LabeledEditTextLayout;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import app.base.core.common.form.FormField;
+import app.base.core.common.services.model.BillingUpdateResult;
+import android.util.SparseArray;
+
+import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+import com.evsanor.pressreader.android.core.net.RestRequest;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Map;
+import app.common.main.core.products.PromoProduct;
+import java.util.Date;
+import java.util.LinkedList;
+import java.util.List;
+
+import app.core.main.common.data.command.XmlCommand;
+import app.core.main.common.data.model.purchase.PurchaseResult;
+import com.evsanor.pressreader.android.core.GetIssuesResponse;
+import com.evsanor.pressreader.android.core.purchase.BundleProduct;
+import io.reactivex.Completable;
+
+import app.purchase2.BundlePurchase;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * The device's screen density and the service's data the older screens (the payment windows) read
+ * through one place.
+ */
+public final class DeviceUtils {
+
+    /** Pixels per dp of the device's screen. */
+    public static float density = Resources.getSystem().getDisplayMetrics().density;
+
+    private DeviceUtils() {
+    }
+
+    public static int dp(int value) {
+        return (int) (value * density);
+    }
+
+    /** The plans' header ("Choose your plan") shows only where the store shows its products header. */
+    public static boolean isProductsHeaderEnabled() {
+        return app.di2.AppContainer.instance.getContext().getResources()
+                .getBoolean(com.evsanor.arkansas.android.R.bool.enable_purchase_options);
+    }
+
+    /**
+     * The service's subscription plans: its subscription products on sale (get-bundles), in the
+     * server's order. Blocking until subscribed; the caller picks the thread.
+     */
+    public static Single<List<Subscription>> loadSubscriptions(final Service service) {
+        return Single.fromCallable(() -> {
+            List<Subscription> plans = new ArrayList<>();
+            for (Bundle product : BundlePurchase.products(service)) {
+                if (product.isSubscription) {
+                    plans.add(toSubscription(product));
+                }
+            }
+            return plans;
+        });
+    }
+
+    /** As loadSubscriptions, on the io threads. */
+    public static Single<List<Subscription>> getSubscriptions(Service service) {
+        return loadSubscriptions(service).subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * Buys the plan on the service (purchase-bundle, confirmed; with a promo code, its trial). The
+     * server's refusal ("Payment declined" ...) fails with its status.
+     */
+    public static Completable updateSubscription(Service service, String planId, String promoCode) {
+        return Completable.fromAction(() -> {
+            BundlePurchase result = BundlePurchase.purchase(service, planId, promoCode);
+            if (!result.isSuccess()) {
+                throw new IllegalStateException(result.status);
+            }
+        }).subscribeOn(Schedulers.io());
+    }
+
+    /** The answer's price element is what was charged. */
+    public static void applyPrice(PurchaseResult result, String price) {
+        result.price = price;
+    }
+
+    /**
+     * The service's products that give an issue (its bundles, each under the number purchase-bundle
+     * takes), fetched again after the reader changed the billing; the order's answer keeps its own
+     * prices. Blocking.
+     */
+    public static GetIssuesResponse loadIssue(String issueId, Date issueDate, String issueOptions, Service service,
+                                              String customUrl, boolean force) {
+        GetIssuesResponse response = new GetIssuesResponse();
+        response.issueId = issueId;
+        response.issueDate = issueDate;
+        response.service = service;
+        response.issueOptions = issueOptions;
+        response.bundleProducts.addAll(loadBundleProducts(service, customUrl));
+        return response;
+    }
+
+    /** The bundles for sale (get-bundles), as the payment screens sell them. Blocking. */
+    public static List<BundleProduct> loadBundleProducts(Service service, String customUrl) {
+        LinkedList<BundleProduct> products = new LinkedList<>();
+        XmlCommand command = new XmlCommand("get-bundles", false, false);
+        command.cacheable = false;
+        // Each product under the number purchase-bundle takes; a subscription renews by itself.
+        command.rootElement.getChild("bundles").getChild("bundle").setStartElementListener(attributes -> {
+            String number = attributes.getValue("id");
+            boolean subscription = "1".equals(attributes.getValue("is-subscription"));
+            // The plans are offered as plans (getSubscriptions), not among the bundles.
+            if (number != null && !subscription) {
+                products.add(new BundleProduct(Integer.parseInt(number), attributes.getValue("product-name"), subscription,
+                        "1".equals(attributes.getValue("non-consumable")), "1".equals(attributes.getValue("is-renewable")),
+                        attributes.getValue("price"), new BundleProduct.IssueDateLimit(null, attributes.getValue("issue-date-to-type"))));
+            }
+        });
+        command.execute(service, customUrl);
+        return products;
+    }
+
+    /**
+     * Orders the issue on its service again (issues/order) and takes the answer's fields, with the
+     * products that give it. Blocking.
+     */
+    public static GetIssuesResponse loadIssues(String publication, Date issueDate, ArrayList<IssueDateInfo> issueList,
+                                               Service service, String customUrl, boolean force) {
+        ApiRequest request = new ApiRequest(service, "issues/order");
+        request.addParam("cid", publication);
+        if (issueDate != null) {
+            request.addParam("date", new SimpleDateFormat("yyyyMMdd", Locale.US).format(issueDate));
+        }
+        JsonElement answer = request.execute().blockingGet();
+        GetIssuesResponse response = new GetIssuesResponse();
+        response.issueKey = publication;
+        response.issueDate = issueDate;
+        response.service = service;
+        if (issueList != null) {
+            response.issueList.addAll(issueList);
+        }
+        if (answer.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : answer.getAsJsonObject().entrySet()) {
+                if (entry.getValue().isJsonPrimitive()) {
+                    response.resultMap.put(entry.getKey(), entry.getValue().getAsString());
+                }
+            }
+        }
+        response.bundleProducts.addAll(loadBundleProducts(service, customUrl));
+        return response;
+    }
+
+    /** Whether the account holds a plan on the service (its subscriptions, REST "subscriptions"). */
+    public static Single<SubscriptionStatus> getSubscriptionStatus(Service service) {
+        return new RestRequest(service, "subscriptions").get()
+                .map(json -> {
+                    JsonArray items = json.isJsonArray() ? json.getAsJsonArray() : json.getAsJsonObject().getAsJsonArray("items");
+                    return new SubscriptionStatus(items != null && items.size() > 0);
+                })
+                .subscribeOn(Schedulers.io());
+    }
+
+    public static final class SubscriptionStatus {
+        public final boolean active;
+
+        public SubscriptionStatus(boolean active) {
+            this.active = active;
+        }
+
+        @Override
+        public String toString() {
+            return active ? "active" : "none";
+        }
+    }
+
+    /** The billing form's fields as the server names them in the account's payment profile. */
+    private static final int[] BILLING_FIELDS = {
+            R.id.payment_credit_card_holder, R.id.payment_credit_card_number, R.id.payment_credit_card_type,
+            R.id.payment_credit_cvv, R.id.payment_credit_card_street, R.id.payment_credit_card_city,
+            R.id.payment_credit_card_state, R.id.payment_credit_card_zip, R.id.user_credit_card_country,
+            R.id.payment_credit_card_expire_year, R.id.payment_credit_card_expire_month};
+    private static final String[] BILLING_NAMES = {
+            "card-holder", "card-number", "card-type", "cvv", "street", "city", "state", "zip", "country",
+            "expire-year", "expire-month"};
+
+    /**
+     * The account's saved payment profile (get-billing-info; the number comes masked), keyed by
+     * the billing form's field; empty when it saved none. Blocking.
+     */
+    public static SparseArray<PromoProduct> getPromoProducts(Service service) {
+        SparseArray<PromoProduct> profile = new SparseArray<>();
+        XmlCommand command = new XmlCommand("get-billing-info", false, false);
+        command.cacheable = false;
+        for (int i = 0; i < BILLING_FIELDS.length; i++) {
+            final int field = BILLING_FIELDS[i];
+            command.rootElement.getChild("billing-info").getChild(BILLING_NAMES[i])
+                    .setEndTextElementListener(text -> profile.put(field, new PromoProduct(field, text)));
+        }
+        command.execute(service, null);
+        return profile;
+    }
+
+    /**
+     * Saves the billing form's values (by request name) as the account's payment profile
+     * (update-billing-info); the server verifies the card and answers its status and the refused
+     * fields. trial: the details are for starting a free trial. Blocking.
+     */
+    public static BillingUpdateResult updateBillingInfo(Service service, Map<String, String> values, boolean trial) {
+        BillingUpdateResult result = new BillingUpdateResult();
+        XmlCommand command = new XmlCommand("update-billing-info", false, false);
+        command.cacheable = false;
+        command.rootElement.getChild("status").setEndTextElementListener(text -> result.status = text);
+        android.sax.Element error = command.rootElement.getChild("errors").getChild("error");
+        final int[] code = new int[1];
+        error.setStartElementListener(attributes -> code[0] = Integer.parseInt(attributes.getValue("code")));
+        error.setEndTextElementListener(text -> result.errors.add(new Pair<>(code[0], text)));
+        StringBuilder body = new StringBuilder("<billing-info>");
+        for (Map.Entry<String, String> value : values.entrySet()) {
+            body.append('<').append(value.getKey()).append('>')
+                    .append(TextUtils.htmlEncode(value.getValue() == null ? "" : value.getValue()))
+                    .append("</").append(value.getKey()).append('>');
+        }
+        body.append("</billing-info>");
+        if (trial) {
+            body.append("<trial>1</trial>");
+        }
+        command.buildRequest(service, body.toString());
+        command.execute(service, null);
+        return result;
+    }
+
+    /** The form's fields of the given kind from a form config (raw XML: field layout_id, name, required, form). */
+    public static void applyFormConfig(SparseArray<FormField> fields, int configResource) {
+        Context context = app.di2.AppContainer.instance.getContext();
+        // A raw resource: the file as written, read with a plain pull parser.
+        try (java.io.InputStream in = context.getResources().openRawResource(configResource)) {
+            XmlPullParser parser = android.util.Xml.newPullParser();
+            parser.setInput(in, "UTF-8");
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG && "field".equals(parser.getName())
+                        && "billing".equals(parser.getAttributeValue(null, "form"))) {
+                    int id = context.getResources().getIdentifier(parser.getAttributeValue(null, "layout_id"), "id", context.getPackageName());
+                    fields.put(id, new FormField(id, parser.getAttributeValue(null, "name"),
+                            "true".equals(parser.getAttributeValue(null, "required"))));
+                }
+            }
+        } catch (XmlPullParserException | java.io.IOException e) {
+            throw new IllegalStateException("Bad form config", e);
+        }
+    }
+
+    /** The text of the form's field (a labelled text, or a plain text view). */
+    public static String getText(View form, int id) {
+        View view = form.findViewById(id);
+        if (view instanceof LabeledEditTextLayout) {
+            return ((LabeledEditTextLayout) view).getTextView().getText().toString().trim();
+        }
+        return view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
+    }
+
+    /** Reads the given fields of the form into their FormFields. */
+    public static void collectFields(SparseArray<FormField> fields, View form, int... ids) {
+        for (int id : ids) {
+            FormField field = fields.get(id);
+            if (field != null) {
+                field.collect(form);
+            }
+        }
+    }
+
+    /** A window shown as a dialog over the app (a tablet's) hides while a form opens over it. */
+    public static boolean shouldTintWindow() {
+        return app.di2.AppContainer.instance.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** Opens the issue the reader now has in the page reader. */
+    public static void openIssue(Activity activity, String publication, Date issueDate) {
+        app.di2.AppContainer.instance.getActivityHelper().openIssue(activity, publication, null,
+                issueDate == null ? null : new SimpleDateFormat("yyyyMMdd", Locale.US).format(issueDate), -1);
+    }
+
+    private static Subscription toSubscription(Bundle product) {
+        Subscription plan = new Subscription();
+        plan.id = product.productId;
+        plan.offerId = product.productId;
+        plan.title = product.productName;
+        plan.price = product.price;
+        // The plan reaches back over the issues of its date range, and downloads within its limit.
+        plan.backIssues = product.issueDateTo + " " + product.issueDateToType;
+        plan.autoDownloads = product.issuesLimit > 0 ? String.valueOf(product.issuesLimit) : "\u221e";
+        return plan;
+    }
+}
