@@ -134,13 +134,21 @@ public class PaymentWindowsTest {
     }
 
     @Test
+    public void singleIssueBoughtWithTheSavedCardIsOrdered() throws Exception {
+        server.store.paidBilling.add(account.id);
+        saveCard();
+        PaymentOptions options = openOptions();
+        options.findViewById(R.id.product_pay_as_you_go).performClick();
+        Activity confirmation = next(options, PaymentConfirmation.class);
+        confirmation.findViewById(R.id.billing_info_process_button).performClick();
+        waitFor(() -> confirmation.findViewById(R.id.receipt_done_button) != null);
+        Store.Issue latest = server.store.publications.get("lt01").latest();
+        assertTrue(server.store.orders.get(account.id).contains(latest.id));
+    }
+
+    @Test
     public void declinedChargeShowsTheReasonAndGrantsNothing() throws Exception {
-        // A card saved before: the confirmation may buy at once, and shows it masked.
-        Map<String, String> card = new LinkedHashMap<>();
-        card.put("card-holder", "Ann Reader");
-        card.put("card-number", "4111111111111111");
-        card.put("card-type", "Visa");
-        server.store.billingDetails.put(account.id, card);
+        saveCard();
         PaymentOptions options = openOptions();
         row(options, "The Loopback Times latest issue").performClick();
         Activity confirmation = next(options, PaymentConfirmation.class);
@@ -166,6 +174,15 @@ public class PaymentWindowsTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertFalse(billing.isFinishing());
         assertNull(server.store.billingDetails.get(account.id));
+    }
+
+    /** A card saved before: the confirmation may buy at once, and shows it masked. */
+    private void saveCard() {
+        Map<String, String> card = new LinkedHashMap<>();
+        card.put("card-holder", "Ann Reader");
+        card.put("card-number", "4111111111111111");
+        card.put("card-type", "Visa");
+        server.store.billingDetails.put(account.id, card);
     }
 
     /** The payment options of an order of the service's latest issue of lt01, as the navigator opens them. */

@@ -67,6 +67,7 @@ final class OrdersApi {
             answer.addProperty("request-access-result", "103");
             answer.addProperty("price", Store.ISSUE_PRICE);
             answer.addProperty("price-formatted", "$" + Store.ISSUE_PRICE);
+            answer.addProperty("product-id", store.issueProductNumber(issue)); // the issue alone, for purchase-bundle
         }
         return answer;
     }

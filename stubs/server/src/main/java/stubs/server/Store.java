@@ -778,6 +778,16 @@ public final class Store {
         return new ArrayList<>(products().values()).indexOf(product) + 1;
     }
 
+    /** The number of the product that sells this issue alone (its title's latest), or null. */
+    public synchronized String issueProductNumber(Issue issue) {
+        for (Product product : products().values()) {
+            if (!product.subscription && product.publication == issue.publication && issue == issue.publication.latest()) {
+                return String.valueOf(productNumber(product));
+            }
+        }
+        return null;
+    }
+
     public synchronized Product product(String idOrNumber) {
         Product byId = products().get(idOrNumber);
         if (byId != null || idOrNumber == null || !idOrNumber.matches("\\d+")) {
