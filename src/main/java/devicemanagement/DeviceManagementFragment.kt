@@ -16,6 +16,7 @@ import app.databinding.DeviceManagementBinding
 import app.di2.ComponentHolder2
 import app.di2.DaggerAppComponent.AppComponentImpl
 import com.evsanor.arkansas.android.R
+import com.evsanor.pressreader.android.devicemanagement.model.AccountDevice
 import devicelist.DeviceListItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -24,7 +25,7 @@ import reader.BaseFragment
 /**
  * The account's devices ("Manage devices" of the device-limit dialog): lists the activations and
  * deactivates one after a confirmation. The arguments may carry the "username" the deactivation
- * names; without it the current service's user is used.
+ * names (without it the current service's user is used) and the "devices" a full account holds.
  */
 class DeviceManagementFragment : BaseFragment() {
 
@@ -58,8 +59,11 @@ class DeviceManagementFragment : BaseFragment() {
         owner.lifecycleScope.launch { ResumedListCollector(owner, viewModel.devicesFlow, adapter).collect() }
         owner.lifecycleScope.launch { ResumedStatusCollector(owner, viewModel.statusFlow, this@DeviceManagementFragment).collect() }
         // The request blocks, so it runs off the main thread; the coroutine publishes on the view
-        // model's scope.
-        viewModel.viewModelScope.launch(Dispatchers.IO) { LoadDeviceListCoroutine(viewModel, null).run() }
+        // model's scope. A device-limit error brings the full account's devices along: those are
+        // listed, as this device is not signed in to that account yet.
+        @Suppress("UNCHECKED_CAST")
+        val held = arguments?.getSerializable("devices") as? List<AccountDevice>
+        viewModel.viewModelScope.launch(Dispatchers.IO) { LoadDeviceListCoroutine(viewModel, held).run() }
     }
 
     override fun onDestroyView() {

@@ -40,7 +40,8 @@ import stubs.server.Store;
 /**
  * The account's devices (slice-6 J4): after signing in on this device, the device list shows the
  * account's activations from the server stand-in, this device marked, and deactivating another
- * one frees its slot on the server and drops only its row.
+ * one frees its slot on the server and drops only its row; a full account's sign-in error lists
+ * that account's devices, and freeing one lets this device in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagementFragmentTest {
@@ -83,6 +84,29 @@ public class DeviceManagementFragmentTest {
         waitFor(() -> account.devices.size() == 1 && list.getAdapter().getItemCount() == 1);
         assertTrue(!account.devices.containsKey("tablet-7"));
         assertEquals(null, rowNamed(list, "Test tablet-7"));
+    }
+
+    @Test
+    public void aFullAccountsManageDevicesFreesASlotForThisDevice() throws Exception {
+        Store.Account account = server.store.accounts.get("reader@example.com");
+        for (String other : new String[] {"tablet-1", "tablet-2", "tablet-3"}) registerOther(other);
+        AuthorizationManager signIn = new AuthorizationManager(main, false);
+        signIn.authorize("reader@example.com", "secret", "");
+        // The account is full: its error offers "Manage devices", which lists that account's devices.
+        String manage = main.getString(R.string.manage_devices);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && manage.contentEquals(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shown() != null && list(shown()).getAdapter().getItemCount() == 3);
+        RecyclerView list = list(shown());
+        rowNamed(list, "Test tablet-2").findViewById(R.id.device_remove).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> account.devices.size() == 2 && list.getAdapter().getItemCount() == 2);
+        // The freed slot takes this device.
+        signIn.authorize("reader@example.com", "secret", "");
+        waitFor(() -> "reader@example.com".equals(currentService().userName) && account.devices.size() == 3);
+        assertTrue(!account.devices.containsKey("tablet-2"));
     }
 
     private DeviceManagementFragment shown() {

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceManager;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
+import com.evsanor.pressreader.android.core.net.exception.DeviceLimitException;
+import com.evsanor.pressreader.android.devicemanagement.model.AccountDevice;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,8 +92,19 @@ public class DeviceAuthorizationManager {
             request.root.getChild(name).setEndTextElementListener(body -> fields.put(name, body.trim()));
         }
 
+        // A full account names the devices that hold its slots beside the error: they travel with
+        // the DeviceLimitException, so "Manage devices" can list and free them before this device
+        // is signed in to that account.
+        final java.util.ArrayList<AccountDevice> holders = new java.util.ArrayList<>();
+        request.root.getChild("activation").setStartElementListener(new AccountDeviceParser(holders));
+
         synchronized (lock) {
-            request.execute(null, customUrl);
+            try {
+                request.execute(null, customUrl);
+            } catch (DeviceLimitException full) {
+                full.extras.putSerializable("devices", holders);
+                throw full;
+            }
 
             String name = fields.get("service-name");
             if (TextUtils.isEmpty(name)) {

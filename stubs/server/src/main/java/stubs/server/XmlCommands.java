@@ -45,6 +45,8 @@ final class XmlCommands {
     /** A command's failure, answered as an error element. */
     private static final class Failure extends RuntimeException {
         final int code;
+        // Elements answered beside the error (a full account's devices).
+        String details = "";
 
         Failure(int code, String message) {
             super(message);
@@ -96,7 +98,7 @@ final class XmlCommands {
                 default -> throw new Failure(UNKNOWN_COMMAND, "Unknown command " + command);
             }
         } catch (Failure f) {
-            return answer(error(f.code, f.getMessage()));
+            return answer(error(f.code, f.getMessage()) + f.details);
         }
         return answer(out.toString());
     }
@@ -130,6 +132,9 @@ final class XmlCommands {
      * account per client number); with one, the user name and password (activation-number) must
      * match an account, which then gains this device unless it already holds DEVICE_LIMIT others; a
      * user name that is a key an external provider issued (Store.providerKeys) signs in its account.
+     * With credentials but no service-name it is the sign-in's lookup: the credentials are checked
+     * and the account's service named, and the device is activated only by the registration that
+     * names the service.
      */
     private void register(Element root, StringBuilder out) {
         Element auth = child(root, "authentication");
@@ -156,6 +161,10 @@ final class XmlCommands {
                 throw new Failure(BAD_CREDENTIALS, "Invalid user name or password");
             }
         }
+        if (userName != null && text(root, "service-name") == null) {
+            out.append("<service-name display-name=\"Arkansas Reader\">").append(escape(serviceName)).append("</service-name>");
+            return;
+        }
         activate(account, clientNumber, deviceName);
         Store.Session session = store.newSession(account, clientNumber);
         serviceAnswer(out, serviceName, account, session);
@@ -166,8 +175,13 @@ final class XmlCommands {
         Store.Device device = account.devices.get(clientNumber);
         if (device == null) {
             if (!account.anonymous && account.devices.size() >= Store.DEVICE_LIMIT) {
-                throw new Failure(DEVICE_LIMIT, "This account is already used on " + Store.DEVICE_LIMIT
+                Failure full = new Failure(DEVICE_LIMIT, "This account is already used on " + Store.DEVICE_LIMIT
                         + " devices. Remove one to use it here.");
+                // The devices holding the slots, with the activation numbers that free them.
+                StringBuilder holders = new StringBuilder();
+                activations(account, holders);
+                full.details = holders.toString();
+                throw full;
             }
             account.devices.put(clientNumber, new Store.Device(clientNumber, deviceName, now));
             store.activationNumbers.put(account.id + "/" + clientNumber, String.valueOf(store.nextId()));
@@ -260,7 +274,10 @@ final class XmlCommands {
 
     // get-activations: one element per device, the attributes AccountDeviceParser reads.
     private void getActivations(Store.Session session, StringBuilder out) {
-        Store.Account account = session.account;
+        activations(session.account, out);
+    }
+
+    private void activations(Store.Account account, StringBuilder out) {
         for (Store.Device device : account.devices.values()) {
             out.append("<activation activation-number=\"").append(escape(store.activationNumber(account, device.clientNumber)))
                     .append("\" client-number=\"").append(escape(device.clientNumber))
