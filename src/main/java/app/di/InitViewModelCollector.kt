@@ -36,7 +36,7 @@ class InitViewModelCollector(
                                 fragment.layoutConfigs!!.get(R.id.user_email).value,
                                 fragment.layoutConfigs!!.get(R.id.user_pwd).value,
                                 AppContainer.getInstance().generalInfo.clientNumber(),
-                                fragment.viewModel.generalInfo.account,
+                                fragment.viewModel.generalInfo.account ?: session.CurrentSession.currentService()?.name,
                             )
                         }
                     }

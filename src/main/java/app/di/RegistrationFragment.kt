@@ -189,6 +189,8 @@ class RegistrationFragment : ReaderBaseFragment<CreateAccountBinding>(),
                     }
                 }
             }
+            // A sign-up's result activates the new account on this device (InitViewModelCollector).
+            viewLifecycleOwner.lifecycleScope.launch { InitViewModelCollector(viewLifecycleOwner, it.state, this@RegistrationFragment).collect() }
         }
     }
 

@@ -72,6 +72,26 @@ public class RegistrationFragmentTest {
     }
 
     @Test
+    public void theNewAccountIsSignedInAndAskedForItsEmailConsents() throws Exception {
+        // Issues go to internal memory (answered before): the sign-in asks nothing in between.
+        AppContainer.getInstance().getSubscriptionProvider().sharedPreferences.edit().putBoolean("PressReader.UseInternalMemory", true).commit();
+        RegistrationFragment registration = open();
+        fill(registration, "new@example.com", "pass1234");
+        // The sign-up activates the new account here, then asks for its e-mail consents (slice-6 J7).
+        waitFor(() -> "new@example.com".equals(AppContainer.getInstance().serviceManager().getCurrentService().userName));
+        app.accounts.authorization.EmailConsentFragment[] consent = new app.accounts.authorization.EmailConsentFragment[1];
+        waitFor(() -> (consent[0] = find(main.getSupportFragmentManager(), app.accounts.authorization.EmailConsentFragment.class)) != null
+                && consent[0].getView() != null);
+        ((android.widget.CompoundButton) consent[0].requireView().findViewById(R.id.email_consent_news_switch)).setChecked(true);
+        Store.Account account = server.store.accounts.get("new@example.com");
+        waitFor(() -> account.settings.has("notificationSettings"));
+        assertTrue(account.settings.getAsJsonObject("notificationSettings").get("newsdigest").getAsBoolean());
+        assertTrue(!account.settings.getAsJsonObject("notificationSettings").get("promo").getAsBoolean());
+        consent[0].requireView().findViewById(R.id.btn_yes).performClick();
+        waitFor(() -> !consent[0].isAdded());
+    }
+
+    @Test
     public void aFormWithoutItsRequiredPasswordIsNotSent() throws Exception {
         int accounts = server.store.accounts.size();
         RegistrationFragment registration = open();
@@ -102,9 +122,13 @@ public class RegistrationFragmentTest {
     }
 
     private static RegistrationFragment find(FragmentManager manager) {
+        return find(manager, RegistrationFragment.class);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
         for (Fragment fragment : manager.getFragments()) {
-            if (fragment instanceof RegistrationFragment) return (RegistrationFragment) fragment;
-            RegistrationFragment child = find(fragment.getChildFragmentManager());
+            if (type.isInstance(fragment)) return type.cast(fragment);
+            T child = find(fragment.getChildFragmentManager(), type);
             if (child != null) return child;
         }
         return null;

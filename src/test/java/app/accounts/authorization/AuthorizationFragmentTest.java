@@ -154,19 +154,6 @@ public class AuthorizationFragmentTest {
     }
 
     @Test
-    public void emailConsentIsKeptWithTheAccount() throws Exception {
-        EmailConsentFragment consent = new EmailConsentFragment();
-        RouterFragment.showFragment(ActivityHelper.getRouterFragment(main), consent);
-        waitFor(() -> consent.getView() != null);
-        android.widget.CompoundButton news = consent.requireView().findViewById(com.evsanor.arkansas.android.R.id.email_consent_news_switch);
-        news.setChecked(true);
-        Store.Account account = server.store.deviceAccounts.values().iterator().next();
-        waitFor(() -> account.settings.has("notificationSettings"));
-        assertTrue(account.settings.getAsJsonObject("notificationSettings").get("newsdigest").getAsBoolean());
-        assertTrue(!account.settings.getAsJsonObject("notificationSettings").get("promo").getAsBoolean());
-    }
-
-    @Test
     public void notificationRequestAsksOnceForThePermission() throws Exception {
         PushNotificationsRequestFragment request = AppContainer.getInstance().getNavigationController().fragmentFactory.getToolbarHelper();
         request.show(main.getSupportFragmentManager(), "push");
