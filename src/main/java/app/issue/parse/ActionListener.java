@@ -351,7 +351,9 @@ public class ActionListener implements app.common.IssueDetails
         {
             return new File(dataDir);
         }
-        File dir = new File(AppContainer.getInstance().context.getFilesDir(), "library/" + getCacheKey());
+        // Under the data folder the reader's storage choice gives (memory card, or internal memory
+        // when the card is unusable and the reader chose it).
+        File dir = new File(app.common.StorageUtils.getDataDirectory(create), "library/" + getCacheKey());
         if (create && !dir.exists())
         {
             dir.mkdirs();

@@ -101,6 +101,98 @@ public class DownloadServiceRetryTest {
         service.destroy();
     }
 
+    @Test
+    public void wifiOnlyDownloadWaitsOnMobileDataAndStartsOnWifi() throws Exception {
+        Context context = AppContainer.getInstance().getContext().getApplicationContext();
+        ConnectivityManager connectivity = (ConnectivityManager) NetworkUtils.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        mountCard(context, Environment.MEDIA_MOUNTED);
+        // Downloads kept to Wi-Fi (the download prompt's and Settings' choice), on mobile data.
+        AppContainer.getInstance().getSubscriptionProvider().setWifiOnly(true);
+        try {
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+            Article2 issue = libraryIssue("hw03wifi");
+            ServiceController<DownloadService> service = bound(context);
+            issue.start();
+            service.create();
+            for (int i = 0; i < 100 && issue.isDownloading(); i++) {
+                idle();
+            }
+            assertTrue("waits on mobile data", issue.isPaused());
+
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            new ConnectivityReceiver().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            for (int i = 0; i < 100 && !issue.isDownloading(); i++) {
+                idle();
+            }
+            assertTrue("started on Wi-Fi", issue.isDownloading());
+            service.destroy();
+        } finally {
+            AppContainer.getInstance().getSubscriptionProvider().setWifiOnly(false);
+        }
+    }
+
+    @Test
+    public void withoutACardIssuesDownloadOnlyOnceInternalMemoryIsChosen() throws Exception {
+        Context context = AppContainer.getInstance().getContext().getApplicationContext();
+        ConnectivityManager connectivity = (ConnectivityManager) NetworkUtils.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        mountCard(context, Environment.MEDIA_REMOVED);
+        android.content.SharedPreferences prefs = AppContainer.getInstance().getSubscriptionProvider().preferences;
+        try {
+            Article2 issue = libraryIssue("hw03card");
+            ServiceController<DownloadService> service = bound(context).create();
+            for (int i = 0; i < 10; i++) {
+                idle();
+            }
+            assertFalse("nowhere to keep it", issue.isDownloading());
+
+            // The reader agrees to internal memory (the sign-in prompt's Yes stores this); the
+            // next storage broadcast starts the download there.
+            prefs.edit().putBoolean("PressReader.UseInternalMemory", true).commit();
+            StorageUtils.receiver.onReceive(context, new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.parse("file:///sdcard")));
+            for (int i = 0; i < 100 && !issue.isDownloading(); i++) {
+                idle();
+            }
+            assertTrue(issue.isDownloading());
+            String internal = StorageUtils.getInternalDataDirectory(context).getPath();
+            assertTrue(issue.getDataDirectory(true).getPath() + " in " + internal, issue.getDataDirectory(true).getPath().startsWith(internal));
+            // With a card again, issues are kept on it.
+            mountCard(context, Environment.MEDIA_MOUNTED);
+            String card = context.getExternalFilesDir(null).getPath();
+            assertTrue(card, libraryIssue("hw03card2").getDataDirectory(true).getPath().startsWith(card));
+            service.destroy();
+        } finally {
+            prefs.edit().remove("PressReader.UseInternalMemory").commit();
+            mountCard(context, Environment.MEDIA_MOUNTED);
+        }
+    }
+
+    private static void mountCard(Context context, String state) {
+        ShadowEnvironment.setExternalStorageState(state);
+        StorageUtils.receiver.onReceive(context, new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
+    }
+
+    private static Article2 libraryIssue(String key) {
+        Article2 issue = new Article2();
+        issue.cid = "hw03";
+        issue.issueDate = new Date();
+        issue.issueId = key;
+        issue.title = "Harbour Weekly";
+        AppContainer.getInstance().getReadingEvents().add(issue, false);
+        return issue;
+    }
+
+    /** The service the app's DownloadServiceClient binds to, as the system would bind it. */
+    private static ServiceController<DownloadService> bound(Context context) {
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class);
+        shadowOf((android.app.Application) context).setComponentNameAndServiceForBindService(
+                new ComponentName(context, DownloadService.class), service.get().onBind(null));
+        return service;
+    }
+
     private static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(50);

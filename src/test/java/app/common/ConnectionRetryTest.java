@@ -1,0 +1,103 @@
+package app.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.core.RouterFragment;
+import com.evsanor.pressreader.android.oem.Main;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.function.BooleanSupplier;
+
+import app.accounts.authorization.AuthorizationFragment;
+import app.di2.AppContainer;
+import navigation.ActivityHelper;
+import stubs.server.AppServer;
+import stubs.server.StandIn;
+import stubs.server.Store;
+
+/**
+ * Network state and retry (slice-6 J2): a sign-in sent while offline stops at the connection
+ * error dialog (ConnectionErrorDialog); its Retry asks again while offline, and once the device is
+ * back online the same Retry sends the sign-in to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionRetryTest {
+
+    private AppServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = StandIn.start();
+    }
+
+    @After
+    public void stop() {
+        StandIn.stop(server);
+    }
+
+    @Test
+    public void signInOfflineWaitsForRetryOnceBackOnline() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        waitFor(() -> !server.store.deviceAccounts.isEmpty() && AppContainer.getInstance().serviceManager().getCurrentService() != null);
+        AuthorizationFragment fragment = new AuthorizationFragment();
+        RouterFragment.showFragment(ActivityHelper.getRouterFragment(main), fragment);
+        waitFor(() -> fragment.getView() != null);
+        ConnectivityManager connectivity = (ConnectivityManager) NetworkUtils.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+
+        fragment.getBinding().getAuthorizationForm().getUserName().setText("reader@example.com");
+        fragment.getBinding().getAuthorizationForm().getPassword().setText("secret");
+        fragment.getBinding().getAuthorizationForm().getSubmit().performClick();
+        idle();
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.error_connection), ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        // Still offline: Retry brings the error back and sends nothing.
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(error, again);
+        assertTrue(again.isShowing());
+        Store.Account account = server.store.accounts.get("reader@example.com");
+        assertTrue(account.devices.isEmpty());
+
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !account.devices.isEmpty());
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            idle();
+        }
+        assertTrue("condition reached in time", condition.getAsBoolean());
+    }
+}
