@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.evsanor.arkansas.android.R
 
-import decorations.SpacingItemDecoration
+import kt.SpacingItemDecoration
 
-import viewmodes.LayoutMode
+import lm.LayoutMode
 
 open class DownloadedView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 

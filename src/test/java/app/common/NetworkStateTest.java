@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,9 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.ZoneId;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import app.accounts.authorization.AuthorizationFragment;
+import app.books2.OpenNewspaperHelper;
+import app.issue.parse.Article2;
 import app.di2.AppContainer;
 import navigation.ActivityHelper;
 import stubs.server.AppServer;
@@ -37,18 +42,23 @@ import stubs.server.StandIn;
 import stubs.server.Store;
 
 /**
- * Network state and retry (slice-6 J2): a sign-in sent while offline stops at the connection
- * error dialog (ConnectionErrorDialog); its Retry asks again while offline, and once the device is
- * back online the same Retry sends the sign-in to the server.
+ * Network state and retry (slice-6 J2) on the started app: a sign-in sent while offline stops at
+ * the connection error dialog (ConnectionErrorDialog), whose Retry sends it once back online; an
+ * issue opened on mobile data asks first whether to keep downloads to Wi-Fi.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConnectionRetryTest {
+public class NetworkStateTest {
 
     private AppServer server;
+    private Main main;
+    private ConnectivityManager connectivity;
 
     @Before
     public void start() throws Exception {
         server = StandIn.start();
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        waitFor(() -> !server.store.deviceAccounts.isEmpty() && AppContainer.getInstance().serviceManager().getCurrentService() != null);
+        connectivity = (ConnectivityManager) NetworkUtils.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     @After
@@ -58,12 +68,9 @@ public class ConnectionRetryTest {
 
     @Test
     public void signInOfflineWaitsForRetryOnceBackOnline() throws Exception {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        waitFor(() -> !server.store.deviceAccounts.isEmpty() && AppContainer.getInstance().serviceManager().getCurrentService() != null);
         AuthorizationFragment fragment = new AuthorizationFragment();
         RouterFragment.showFragment(ActivityHelper.getRouterFragment(main), fragment);
         waitFor(() -> fragment.getView() != null);
-        ConnectivityManager connectivity = (ConnectivityManager) NetworkUtils.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 
@@ -86,6 +93,29 @@ public class ConnectionRetryTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !account.devices.isEmpty());
+    }
+
+    @Test
+    public void issueOpenedOnMobileDataAsksToKeepDownloadsToWifi() throws Exception {
+        Store.Issue issue = server.store.publications.get("hw03").latest();
+        Article2 item = new Article2();
+        item.cid = issue.publication.cid;
+        item.issueDate = Date.from(issue.date.atStartOfDay(ZoneId.systemDefault()).toInstant());
+        item.issueId = issue.key();
+        AppContainer.getInstance().getReadingEvents().add(item, false);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+
+        OpenNewspaperHelper.openByIssue(main, item.cid, item.issueDate);
+        idle();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        // The reader keeps downloads to Wi-Fi and goes on: the choice is stored and not asked again.
+        ((CheckBox) prompt.findViewById(R.id.checkbox)).setChecked(true);
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(AppContainer.getInstance().getSubscriptionProvider().isWifiOnly());
+        assertTrue(item.cellularDownloadConfirmed);
     }
 
     private static void idle() throws InterruptedException {
