@@ -26,6 +26,27 @@ class NewspaperProvider(private val serviceManager: ServiceManager) {
     // service id -> (cid -> entry), insertion order kept so a service's rows stay in catalogue order
     private val entries = ConcurrentHashMap<Long, LinkedHashMap<String, CatalogEntry>>()
 
+    init {
+        // The latest issues arrive after the titles (CatalogManager.saveItems writes them to the
+        // table); the rows in memory take them too, so screens see each title's latest issue.
+        events.EventBus.observe(events.CatalogItemsUpdated::class.java)
+            .subscribe { applyLatest(it.catalog.service.id, it.items) }
+    }
+
+    private fun applyLatest(serviceId: Long, items: List<Newspaper>) {
+        val rows = rows(serviceId) ?: return
+        synchronized(rows) {
+            for (item in items) {
+                val entry = rows[item.cid ?: continue] ?: continue
+                // A stored newer date is kept, as the catalogue load keeps it.
+                if (item.dateLatest != null && (entry.latestDate == null || entry.latestDate.before(item.dateLatest))) {
+                    entry.latestDate = item.dateLatest
+                }
+                if (item.dateActivated != null) entry.activatedDate = item.dateActivated
+            }
+        }
+    }
+
     /** A null service means the current one; with none current, every service is searched. */
     fun findCatalogEntry(service: Service?, cid: String?): CatalogEntry? {
         if (cid == null) return null

@@ -14,7 +14,7 @@ import app.views.layoutInflater
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.publications.adapter.PublicationDetailsViewHolder
 import com.evsanor.pressreader.android.publications.model.HubItemView
-import com.evsanor.pressreader.android.oem.publications.thumbnail.view.ThumbnailView
+import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 
 /**
  * Publication thumbnails and headers, with an optional loading footer after the last list item.
@@ -25,7 +25,7 @@ class PublicationDetailsAdapter(
     private val lifecycleOwner: LifecycleOwner,
     private val viewModel: PublicationDetailsViewModel,
     private val compact: Boolean
-) : ListAdapter<HubItemView, RecyclerView.ViewHolder>(diffCallback) {
+) : ListAdapter<HubItemView<*>, RecyclerView.ViewHolder>(diffCallback) {
 
     private val wideLayout = false
     private var showDate = false
@@ -66,7 +66,7 @@ class PublicationDetailsAdapter(
      * 16 must match the loading-footer case in onCreateViewHolder.
      */
     override fun getItemViewType(position: Int): Int {
-        val item: HubItemView? = if (position < super.getItemCount()) {
+        val item: HubItemView<*>? = if (position < super.getItemCount()) {
             getItem(position)
         } else {
             null
@@ -149,6 +149,8 @@ class PublicationDetailsAdapter(
                         )
                     )
                 }
+                // The footer and rows of other screens bind nothing here.
+                else -> Unit
             }
         }
         // Binding any of the last four positions requests the next page. With 20 items plus the
@@ -174,11 +176,11 @@ class PublicationDetailsAdapter(
     }
 
     companion object {
-        private val diffCallback = object : DiffUtil.ItemCallback<HubItemView>() {
+        private val diffCallback = object : DiffUtil.ItemCallback<HubItemView<*>>() {
             // Equal contents mean equal values; identity means equalsByIds.
-            override fun areContentsTheSame(oldItem: HubItemView, newItem: HubItemView) = oldItem == newItem
+            override fun areContentsTheSame(oldItem: HubItemView<*>, newItem: HubItemView<*>) = oldItem == newItem
 
-            override fun areItemsTheSame(oldItem: HubItemView, newItem: HubItemView): Boolean {
+            override fun areItemsTheSame(oldItem: HubItemView<*>, newItem: HubItemView<*>): Boolean {
                 return oldItem.equalsByIds(newItem)
             }
         }

@@ -28,7 +28,7 @@ private fun PublicationViewHolder.bindService(
     entry: CatalogEntry,
     viewModel: PublicationDetailsViewModel,
 ) {
-    val services = mutableListOf<Service>()
+    val services = ArrayList<Service>()
     // A fresh order holding only the entry's issue code. selectServices fills services and order,
     // and order.service is read later as a fallback.
     val order = OrderHelper.OrderState().apply {

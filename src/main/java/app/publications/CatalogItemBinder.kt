@@ -7,10 +7,14 @@ import android.graphics.drawable.BitmapDrawable
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
-import jt.ViewerPage
+import web.ViewerPage
 import app.books2.DownloadPresenter
 import app.books2.OpenNewspaperHelper
 import app.publications.ui.bind
+import com.bumptech.glide.Glide
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import timber.log.Timber
+import java.util.concurrent.TimeUnit
 
 /**
  * Binds a loaded [CatalogEntry] to the publication details screen.
@@ -38,17 +42,20 @@ class CatalogItemBinder(
                     .getDimensionPixelOffset(R.dimen.publication_details_masthead_height)
                 val subscription = fragment.subscription
                 val single = ThumbnailFactory.create(desiredWidth, entry.masthead.whiteImageId)
+                    // The factory gives the masthead's address; the picture is fetched off the main thread.
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .map { url -> Glide.with(fragment).asBitmap().load(url).submit().get(30, TimeUnit.SECONDS) }
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 // The subtitle view is read again on delivery, so a view gone by then is left
                 // alone.
-                val observer = zv.d_2<Bitmap> { image ->
+                val observer = ConsumerSingleObserver<Bitmap>({ image ->
                     fragment.subtitleView?.bind(
                         text = entry.description,
                         icon = BitmapDrawable(fragment.resources, image)
                     )
-                }
+                }, { Timber.w(it) })
                 single.subscribe(observer)
-                subscription.a(observer)
+                subscription.add(observer)
             }
             else -> subtitleView?.bind("", entry.description)
         }
@@ -66,7 +73,7 @@ class CatalogItemBinder(
                     // The service title from the view model wins; the entry's own service name is
                     // the fallback.
                     serviceName = viewModel.serviceLiveData.value
-                        ?.title ?: entry.getServiceName()
+                        ?.name ?: entry.getServiceName()
                     filters = CatalogEntry.toNames(entry.filters)
                 }
                 DownloadPresenter.PresentationState(info).also { p ->

@@ -1,15 +1,19 @@
 package app.publications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
@@ -18,6 +22,12 @@ import com.evsanor.pressreader.android.core.net.ApiRequest;
 import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 import com.evsanor.pressreader.android.publications.adapter.PublicationDetailsViewHolder;
+
+import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView;
+
+import java.util.List;
+
+import navigation.ActivityHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,10 +43,16 @@ import app.di2.AppContainer;
 import app.di2.ComponentHolder2;
 import app.di2.DaggerAppComponent;
 import stubs.server.AppServer;
+import stubs.server.Store;
 import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 
-/** A title's details (slice-4 J7): its auto-download switch sends the order the stand-in keeps. */
+/**
+ * A title's details (slice-4 J6/J7): opened by the navigator as a tapped title opens it, the screen
+ * lists the title's issues under the service picker and the auto-download switch; an issue cell
+ * orders its issue, the follow button follows the title; the auto-download switch sends the order
+ * the stand-in keeps.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PublicationDetailsTest {
 
@@ -83,5 +99,79 @@ public class PublicationDetailsTest {
         }
         assertTrue(server.store.autoDeliveries.stream().anyMatch(k -> k.endsWith("/" + entry.cid)));
         assertEquals("New issues of " + server.store.publications.get(entry.cid).name, viewModel.getQuery().getValue());
+    }
+
+    @Test
+    public void issueCellOfTheDetailsGridOrdersTheIssue() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        Service service = registeredService();
+        PublicationDetailsFragment details = openDetails(main, service, "hw03");
+        RecyclerView grid = details.requireView().findViewById(R.id.publication_details_grid);
+        ThumbnailView cell = null;
+        for (int i = 0; i < 100 && cell == null; i++) {
+            idle();
+            for (int c = 0; c < grid.getChildCount(); c++) {
+                if (grid.getChildAt(c) instanceof ThumbnailView) cell = (ThumbnailView) grid.getChildAt(c);
+            }
+        }
+        assertNotNull("the grid shows the title's issue", cell);
+        cell.performClick();
+        Store.Issue issue = server.store.publications.get("hw03").latest();
+        Long account = server.store.session(service.token).account.id;
+        for (int i = 0; i < 200 && !ordered(account, issue); i++) {
+            idle();
+        }
+        assertTrue("the tapped issue is ordered", ordered(account, issue));
+    }
+
+    @Test
+    public void followButtonFollowsTheTitle() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        Service service = registeredService();
+        PublicationDetailsFragment details = openDetails(main, service, "lt01");
+        TextView follow = details.requireView().findViewById(R.id.follow_button);
+        assertEquals(main.getString(R.string.follow), follow.getText().toString());
+        follow.performClick();
+        for (int i = 0; i < 100 && !follow.getText().toString().equals(main.getString(R.string.following)); i++) {
+            idle();
+        }
+        assertEquals(main.getString(R.string.following), follow.getText().toString());
+        assertTrue(AppContainer.getInstance().newspaperProvider().findCatalogEntry(service, "lt01").isFavorite());
+    }
+
+    private boolean ordered(Long account, Store.Issue issue) {
+        List<Long> owned = server.store.orders.get(account);
+        return owned != null && owned.contains(issue.id);
+    }
+
+    /** The details screen as the navigator opens a tapped title, once the catalogue is loaded. */
+    private PublicationDetailsFragment openDetails(Main main, Service service, String cid) throws Exception {
+        CatalogManager manager = CatalogManager2.getOrUpdate(service, false);
+        for (int i = 0; i < 100 && manager.getCatalogs().isEmpty(); i++) {
+            idle();
+        }
+        AppContainer.getInstance().getPageController().openPublication(ActivityHelper.getMainRouter(main), cid);
+        for (int i = 0; i < 40; i++) {
+            idle();
+            for (Fragment f : ActivityHelper.getMainRouter(main).fragments()) {
+                if (f instanceof PublicationDetailsFragment && f.getView() != null) return (PublicationDetailsFragment) f;
+            }
+        }
+        throw new AssertionError("no details screen");
+    }
+
+    /** The default service once the device's registration gave it a token. */
+    private Service registeredService() throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Service service = AppContainer.getInstance().getServiceManager().getDefaultService();
+            if (service != null && service.token != null && !service.token.isEmpty()) return service;
+            idle();
+        }
+        throw new AssertionError("no registered service");
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
     }
 }

@@ -20,6 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
+import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -90,6 +91,31 @@ class PublicationDetailsViewModel(
     val loadMoreRequests: PublishSubject<Pair<Service, String>> = PublishSubject.create()
 
     val service: Service? get() = currentService.value
+    /** The binder of the screen names the chosen service by this name. */
+    val serviceLiveData: MutableLiveData<Service> get() = currentService
+
+    /** The caption shown under the title in place of the masthead; the screen may set one. */
+    var subtitle: String? = null
+
+    /** The issue the screen was opened for ("issue_date", yyyyMMdd), if any. */
+    var issueDate: Date? = null
+
+    /**
+     * Set when the screen was opened to present one issue rather than browse the title: that issue
+     * is then downloaded and opened at once, with the notice.
+     */
+    class Presentation(val isPaywalled: Boolean)
+    var presentation: Presentation? = null
+
+    /** The service the opener named ("service_name"); when it carries the title the picker stays hidden. */
+    class Selection(val code: String?)
+    var selection: Selection? = null
+
+    /** Resolves a selection's code to one of the services that carry the title. */
+    inner class ServiceLookup {
+        fun find(code: String?): Service? = code?.let { name -> services.value?.firstOrNull { it.name == name } }
+    }
+    val serviceLookup = ServiceLookup()
     val publicationId: String? get() = currentCatalog.value?.cid
 
     // Every page state goes through one stream to the renderer and the editions lookup.
@@ -119,7 +145,8 @@ class PublicationDetailsViewModel(
         // The services whose catalogue carries the title; with none, the entry's own services.
         val carriers = serviceManager.getServices().filter { catalogue().findCatalogEntry(it, entry.cid) != null }
         services.value = carriers.ifEmpty { entry.services.orEmpty() }
-        val service = currentService.value?.takeIf { it in carriers } ?: carriers.firstOrNull() ?: serviceManager.getCurrentService()
+        val service = currentService.value?.takeIf { it in carriers }
+            ?: carriers.firstOrNull { it.name == selection?.code } ?: carriers.firstOrNull() ?: serviceManager.getCurrentService()
         orderState = OrderHelper.OrderState().apply {
             issueCode = entry.issueCode ?: entry.cid
             this.service = service

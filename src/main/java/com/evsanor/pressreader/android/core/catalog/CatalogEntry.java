@@ -214,6 +214,12 @@ public final class CatalogEntry {
                 : Collections.singletonList(service);
     }
 
+    /** The name of the service the title was read from; null once that service is gone. */
+    public String getServiceName() {
+        List<com.evsanor.pressreader.android.core.Service> services = getServices();
+        return services.isEmpty() ? null : services.get(0).name;
+    }
+
     // Cids are lowercased by the parsers, so equal titles of one service compare equal.
     @Override
     public boolean equals(Object o) {

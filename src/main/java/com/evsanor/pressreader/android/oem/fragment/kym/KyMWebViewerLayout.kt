@@ -26,14 +26,18 @@ class KyMWebViewerLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
     private val disposables = CompositeDisposable()
 
-    fun loadPageContent(page: ViewerPage) {
+    fun loadPageContent(page: ViewerPage) = loadPageContent(page, null, 0)
+
+    /** A title's page (the order page of the details screen): the page's address names the title's cid. */
+    fun loadPageContent(page: ViewerPage, entry: com.evsanor.pressreader.android.core.catalog.CatalogEntry?, position: Int) {
+        val query = entry?.cid?.let { "?cid=" + android.net.Uri.encode(it) + if (position > 0) "&position=$position" else "" }.orEmpty()
         val pages = AppContainer.getInstance().getAppConfiguration().settings.baseUrl
         if (pages.isEmpty()) {
             visibility = View.GONE
             return
         }
         disposables.add(
-            io.reactivex.Single.fromCallable { loadContent(page, this, pages) }
+            io.reactivex.Single.fromCallable { loadContent(page, this, pages, query) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ html ->
@@ -51,9 +55,10 @@ class KyMWebViewerLayout @JvmOverloads constructor(context: Context, attrs: Attr
     companion object {
         /** The page's HTML: each page lives under the web address by its lower-case name. */
         @JvmStatic
-        fun loadContent(page: ViewerPage, layout: KyMWebViewerLayout, pages: String): String {
+        @JvmOverloads
+        fun loadContent(page: ViewerPage, layout: KyMWebViewerLayout, pages: String, query: String = ""): String {
             val base = if (pages.endsWith("/")) pages else "$pages/"
-            return fetchContent(layout, base + page.name.lowercase())
+            return fetchContent(layout, base + page.name.lowercase() + query)
         }
 
         /** Reads [url] with the user agent of [layout]'s web view, so the server answers as it would to the page itself. */
