@@ -1,8 +1,10 @@
 package app.hub
 
+import app.di2.AppContainer
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -36,10 +38,28 @@ class HubAdapter(
 
     val items: MutableList<HubItemView<*>> = ArrayList()
 
-    /** One row per catalogue entry, in the given order. */
+    private var banners: List<HubItem.BrazeBanner> = emptyList()
+
+    init {
+        // The hub screen's content cards come and go while the list is shown.
+        (owner as? app.publications.PublicationsFragment)?.let { hub ->
+            hub.viewModel.banners.observe(hub.viewLifecycleOwner) { setBanners(it) }
+        }
+    }
+
+    /** One row per catalogue entry, in the given order, under the banners. */
     fun setItems(context: Context, newspapers: List<CatalogEntry>) {
         items.clear()
+        if (banners.isNotEmpty()) items.add(HubItemView.Banners(banners))
         newspapers.mapTo(items) { HubItemView.Publication(HubItem.Newspaper(it)) }
+        notifyDataSetChanged()
+    }
+
+    /** The banners row heads the list while there are banners. */
+    fun setBanners(banners: List<HubItem.BrazeBanner>) {
+        this.banners = banners
+        items.removeAll { it is HubItemView.Banners }
+        if (banners.isNotEmpty()) items.add(0, HubItemView.Banners(banners))
         notifyDataSetChanged()
     }
 
@@ -53,6 +73,7 @@ class HubAdapter(
             TYPE_PUBLICATIONS_HEADER -> PublicationsHeaderView(context)
             TYPE_FEATURED_HEADER -> FeaturedPublicationsHeaderView(context)
             TYPE_BOOKS -> BooksRowView(context)
+            TYPE_BANNERS -> LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
             else -> TextView(context).apply {
                 val padding = (12 * resources.displayMetrics.density).toInt()
                 setPadding(padding, padding, padding, padding)
@@ -77,6 +98,7 @@ class HubAdapter(
                 view.bind((item as HubItemView.Books).items)
                 view.listener = BooksRowListener(this, item)
             }
+            is LinearLayout -> bindBanners(view, (item as HubItemView.Banners).items)
             is TextView -> {
                 val newspaper = item.items.firstOrNull() as? HubItem.Newspaper
                 view.text = newspaper?.newspaper?.title.orEmpty()
@@ -85,7 +107,24 @@ class HubAdapter(
         }
     }
 
+    /** One cell per banner: its title over its description; a tap opens the card's address. */
+    private fun bindBanners(row: LinearLayout, banners: List<HubItem.BrazeBanner>) {
+        row.removeAllViews()
+        val padding = (12 * row.resources.displayMetrics.density).toInt()
+        for (banner in banners) {
+            row.addView(TextView(row.context).apply {
+                setPadding(padding, padding, padding, padding)
+                text = listOfNotNull(banner.title, banner.description).filter { it.isNotEmpty() }.joinToString("\n")
+                val url = banner.url
+                if (!url.isNullOrEmpty()) {
+                    setOnClickListener { AppContainer.getInstance().pageController.openUrl(it.context, url) }
+                }
+            })
+        }
+    }
+
     private companion object {
+        const val TYPE_BANNERS = 8
         const val TYPE_PUBLICATIONS_HEADER = 1
         const val TYPE_FEATURED_HEADER = 2
         const val TYPE_BOOKS = 6

@@ -1,6 +1,7 @@
 package app.publications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,11 @@ import com.evsanor.pressreader.android.core.net.ApiRequest;
 import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 
+import com.braze.enums.CardKey;
+import com.braze.events.ContentCardsUpdatedEvent;
+import com.braze.models.cards.CaptionedImageCard;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.catalog.CatalogManager;
@@ -48,7 +55,8 @@ import stubs.server.LoopbackNetworkClient;
  * The publications hub (J1), shown by Main's router as the placeholder home builds it: it lists the
  * titles of the catalogue the server stand-in serves, a tapped title opens its page (J6/J7), and a
  * top-level filter opens the filtered list of that kind of titles (J8); the view model's one-off
- * events reach the screen (a premium account offered a trial gets an alert, not the offer).
+ * events reach the screen (a premium account offered a trial gets an alert, not the offer); Braze
+ * content cards targeted at Android show as banners above the titles (J11).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicationsHubTest {
@@ -118,6 +126,32 @@ public class PublicationsHubTest {
         assertNotNull("an alert is shown", dialog);
         TextView message = dialog.findViewById(android.R.id.message);
         assertEquals(main.getString(R.string.trial_error_eligibility_unlimited), message.getText().toString());
+    }
+
+    @Test
+    public void androidContentCardsShowAsBanners() throws Exception {
+        System.setProperty("braze.contentCards", "true");
+        try {
+            PublicationsFragment hub = showHub();
+            idle(firstTitle(), 100);
+            PublicationsHubViewModel viewModel = (PublicationsHubViewModel) hub.getViewModel();
+            viewModel.getBrazeRepository().getSubscriber().trigger(new ContentCardsUpdatedEvent(
+                    Arrays.asList(card("c1", "Spring offer", "android"), card("c2", "Tablet offer", "ios")), null, 0L, false));
+            idle("Spring offer", 100);
+            List<String> shown = texts(hub.getView());
+            assertTrue("the Android card is a banner", shown.contains("Spring offer"));
+            assertFalse("a card for other devices is not", shown.contains("Tablet offer"));
+            assertTrue("the titles stay", shown.contains(firstTitle()));
+        } finally {
+            System.clearProperty("braze.contentCards");
+        }
+    }
+
+    private static CaptionedImageCard card(String id, String title, String device) throws Exception {
+        JSONObject json = new JSONObject().put("id", id).put("tp", "captioned_image").put("v", false)
+                .put("ca", 0).put("ea", -1).put("e", new JSONObject().put("targeted_device", device))
+                .put("i", "").put("tt", title).put("ds", "").put("u", "").put("dm", "");
+        return new CaptionedImageCard(json, CardKey.Provider.CONTENT_CARDS);
     }
 
     private PublicationsFragment showHub() {

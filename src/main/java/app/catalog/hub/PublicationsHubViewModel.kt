@@ -106,6 +106,13 @@ class PublicationsHubViewModel(
     var dalraVanResult: Result<DalraVanConfigurationItem>? = null
     var latestIssues: Result<NotificationTitlesItem>? = null
     var brazeBanners: List<HubItem.BrazeBanner> = emptyList()
+        set(value) {
+            field = value
+            banners.postValue(value)
+        }
+
+    /** The banners as the hub's list shows them, above its titles. */
+    val banners = MutableLiveData<List<HubItem.BrazeBanner>>(emptyList())
 
     /** Publications of the last catalog load; null until loaded or after a reset. */
     var featuredCache: List<CatalogEntry>? = null

@@ -202,7 +202,8 @@ class AppConfiguration(context: Context) {
         @JvmField val paymentScreenEnabled: Boolean = false
         // Hides the order dialog's sign-up button where accounts are made elsewhere.
         @JvmField val signUpDisabled: Boolean = false
-        @JvmField val brazeContentCards: Boolean = false
+        // The hub's Braze content-card banners; the build's system property "braze.contentCards" turns them on.
+        val brazeContentCards: Boolean get() = System.getProperty("braze.contentCards", "false").toBoolean()
         @JvmField val interestsSearch: Boolean = false
         @JvmField val serviceTrialEligibility: Boolean = false
         @JvmField val tipsEnabled: Boolean = true

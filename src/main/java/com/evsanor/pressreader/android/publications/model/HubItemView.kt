@@ -51,6 +51,9 @@ sealed class HubItemView<T>(val type: Int) {
         val hasToLoadMore: Boolean get() = continuationToken != null
     }
 
+    /** The Braze content cards shown as banners above the hub's titles. */
+    data class Banners(override val items: List<HubItem.BrazeBanner>) : HubItemView<HubItem.BrazeBanner>(8)
+
     class Loader : HubItemView<HubItem.Loader>(7) {
         override val items: List<HubItem.Loader> get() = listOf(HubItem.Loader)
 
