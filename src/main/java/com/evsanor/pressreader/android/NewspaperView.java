@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.OneShotPreDrawListener;
 
 import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceManager;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfilesController;
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
@@ -40,6 +41,8 @@ import app.common.NullableHolder;
 import app.di.providers.AppSettings;
 import app.di2.AppContainer;
 import app.issue.Article;
+import app.translation.EditBookmarkDialog;
+import java.util.HashSet;
 import app.issue.IssueLayout;
 import app.issue.Page;
 import app.issue.parse.ActionListener;
@@ -570,8 +573,46 @@ public class NewspaperView extends BaseActivity {
             case Font:
                 new ToolsDialog(this).show();
                 break;
+            case share:
+                shareArticle();
+                break;
+            case bookmark:
+                bookmarkArticle();
+                break;
             default:
                 break;
+        }
+    }
+
+    /** The article the toolbar's buttons act on: the highlighted one, else the page's first. */
+    private Article currentArticle() {
+        if (articleHighlighter.article != null) {
+            return articleHighlighter.article;
+        }
+        Page page = renderView == null ? null : renderView.getCurrentPage();
+        return page == null || page.articles == null || page.articles.isEmpty() ? null : page.articles.get(0);
+    }
+
+    /** The article tools' share: the app's chooser with the article's link. */
+    private void shareArticle() {
+        Article article = currentArticle();
+        Service service = article == null ? null : issueService();
+        if (service != null) {
+            AppContainer.getInstance().pushHolder.shareArticle(this, service, article);
+        }
+    }
+
+    /** The service the issue was opened under; the page's articles are that service's. */
+    private Service issueService() {
+        return newspaper == null ? null : serviceManager.getService(newspaper.getServiceName());
+    }
+
+    /** The article tools' bookmark: the label picker, filed under the issue's service. */
+    private void bookmarkArticle() {
+        Article article = currentArticle();
+        Service service = issueService();
+        if (article != null && service != null && AppContainer.getInstance().getAppConfiguration().bookmarks.enabled) {
+            new EditBookmarkDialog(this, service, null, new HashSet<>(article.collections), article).show();
         }
     }
 

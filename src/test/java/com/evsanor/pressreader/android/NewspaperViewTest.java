@@ -56,6 +56,7 @@ import stubs.server.LoopbackNetworkClient;
 public class NewspaperViewTest {
 
     private AppServer server;
+    private org.robolectric.android.controller.ActivityController<com.evsanor.pressreader.android.oem.Main> main;
 
     @Before
     public void pointAppAtStandIn() throws Exception {
@@ -64,6 +65,14 @@ public class NewspaperViewTest {
 
     @After
     public void stop() {
+        // The app container outlives the test: a service registered by a started Main keeps this
+        // stand-in's address, and the next test's requests would go to the stopped server.
+        if (main != null) {
+            main.destroy();
+            for (com.evsanor.pressreader.android.core.Service service : AppContainer.getInstance().getAppProvider().getAll()) {
+                AppContainer.getInstance().getAppProvider().remove(service);
+            }
+        }
         StandIn.stop(server);
     }
 
@@ -218,6 +227,42 @@ public class NewspaperViewTest {
         reader.showPage(2);
         assertTrue(view.scale < widthFit);
         view.saveFitWidth(true);
+    }
+
+    @Test
+    public void toolbarShareOffersThePageArticleLink() throws Exception {
+        startApp();
+        long id = server.store.articles.keySet().iterator().next();
+        NewspaperView reader = open(DownloadedIssue.install(id));
+        reader.toolbar.shareIcon.performClick();
+        Intent chooser = null;
+        for (int i = 0; i < 100 && (chooser = shadowOf(reader).getNextStartedActivity()) == null; i++) {
+            idle(1);
+            Thread.sleep(50);
+        }
+        assertNotNull("share chooser started", chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(server.url() + "/articles/" + id));
+    }
+
+    @Test
+    public void toolbarBookmarkOpensTheBookmarkDialog() throws Exception {
+        startApp();
+        NewspaperView reader = open(DownloadedIssue.install());
+        reader.toolbar.bookmarkIcon.performClick();
+        idle(5);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.translation.EditBookmarkDialog);
+    }
+
+    /** The app's start, until it has registered this device's service (share and bookmark need one). */
+    private void startApp() throws Exception {
+        main = Robolectric.buildActivity(com.evsanor.pressreader.android.oem.Main.class).setup();
+        for (int i = 0; i < 100 && AppContainer.getInstance().getAppProvider().getService(null) == null; i++) {
+            idle(1);
+            Thread.sleep(50);
+        }
+        assertNotNull("service registered", AppContainer.getInstance().getAppProvider().getService(null));
     }
 
     /** Opens the item in the reader at page 1 and waits until the page is shown. */
