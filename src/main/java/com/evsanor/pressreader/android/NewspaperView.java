@@ -513,6 +513,10 @@ public class NewspaperView extends BaseActivity {
         if (toolbar != null && newspaper != null && newspaper.layout != null && newspaper.pageNumber > 0) {
             if (toolbar.item != newspaper) {
                 toolbar.setItem(newspaper);
+                // Listening needs an issue the server activated with radio support.
+                if (toolbar.listenIcon != null) {
+                    toolbar.listenIcon.setVisibility(newspaper.isRadioSupported() ? View.VISIBLE : View.GONE);
+                }
             } else {
                 toolbar.updateTitle(renderView instanceof DoublePageNewspaperView);
             }
@@ -579,6 +583,9 @@ public class NewspaperView extends BaseActivity {
             case bookmark:
                 bookmarkArticle();
                 break;
+            case listen:
+                listen();
+                break;
             default:
                 break;
         }
@@ -614,6 +621,26 @@ public class NewspaperView extends BaseActivity {
         if (article != null && service != null && AppContainer.getInstance().getAppConfiguration().bookmarks.enabled) {
             new EditBookmarkDialog(this, service, null, new HashSet<>(article.collections), article).show();
         }
+    }
+
+    /**
+     * The toolbar's listen: the radio player over the pages reads the issue aloud from the page
+     * shown. Only an issue the server activated with radio support can be read; the service then
+     * finds it in the library by cid and day, and its notification leads back to the page view.
+     */
+    private void listen() {
+        if (newspaper == null || router == null || !newspaper.isRadioSupported()) {
+            return;
+        }
+        Bundle args = new Bundle();
+        args.putString("issue_title", newspaper.getTitle());
+        args.putString("issue_cid", newspaper.getCid());
+        args.putString("issue_date", new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(newspaper.getIssueDate()));
+        args.putString("issue_service_name", newspaper.getServiceName());
+        args.putInt("issue_page", currentPageNumber() - 1);
+        args.putBoolean("issue_back_pageview", true);
+        com.evsanor.pressreader.android.core.RouterFragment.addFragment(router,
+                activityHelper.fragmentFactory.createSubscriptionFragment(args), false, null);
     }
 
     /** The issue as text from the page shown, over the pages. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,7 +21,10 @@ import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
 import com.evsanor.pressreader.android.newspaperview.DoublePageNewspaperView;
 import com.evsanor.pressreader.android.newspaperview.SinglePageNewspaperView;
+import com.evsanor.pressreader.android.radio.provider.IssueRadioProvider;
+import com.evsanor.pressreader.android.radio.service.RadioService;
 
+import androidx.media.MediaBrowserServiceCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -38,6 +42,7 @@ import app.issue.DownloadedIssue;
 import app.issue.Page;
 import app.issue.ShadowXml;
 import app.issue.parse.Article2;
+import radio.RadioFragment;
 import stubs.server.AppServer;
 import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
@@ -47,8 +52,8 @@ import stubs.server.LoopbackNetworkClient;
  * page: the reader shows page 1 once the layout is parsed, a swipe to the left turns to page 2, and
  * page 2 shows the redaction box stored for it; the toolbar follows the page and its back button
  * closes the reader. Then the reader's other ways in: taps on links and articles, comment bubbles, the page strip, the
- * navigation panel, spreads in landscape with the page-mode button, and the width fit a double tap
- * switches.
+ * navigation panel, spreads in landscape with the page-mode button, the width fit a double tap
+ * switches, and the toolbar's share, bookmark and listen buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +61,7 @@ import stubs.server.LoopbackNetworkClient;
 public class NewspaperViewTest {
 
     private AppServer server;
+    private org.robolectric.android.controller.ServiceController<RadioService> radioService;
     private org.robolectric.android.controller.ActivityController<com.evsanor.pressreader.android.oem.Main> main;
 
     @Before
@@ -67,6 +73,9 @@ public class NewspaperViewTest {
     public void stop() {
         // The app container outlives the test: a service registered by a started Main keeps this
         // stand-in's address, and the next test's requests would go to the stopped server.
+        if (radioService != null) {
+            radioService.destroy();
+        }
         if (main != null) {
             main.destroy();
             for (com.evsanor.pressreader.android.core.Service service : AppContainer.getInstance().getAppProvider().getAll()) {
@@ -253,6 +262,36 @@ public class NewspaperViewTest {
         reader.toolbar.bookmarkIcon.performClick();
         idle(5);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.translation.EditBookmarkDialog);
+    }
+
+    @Test
+    public void toolbarListenReadsTheIssueAloudFromThePageShown() throws Exception {
+        // The reader asks the issue's service for the radio preview of an issue with radio.
+        startApp();
+        Article2 item = DownloadedIssue.install();
+        // The server activated the issue with radio support.
+        item.radioSupported = true;
+        NewspaperView reader = open(item);
+        assertEquals(android.view.View.VISIBLE, reader.toolbar.listenIcon.getVisibility());
+        // The system binds the player's media browser to the radio service of the manifest.
+        radioService = Robolectric.buildService(RadioService.class).create();
+        shadowOf(reader.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(reader, RadioService.class),
+                radioService.get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+
+        reader.toolbar.listenIcon.performClick();
+        idle(5);
+        RadioFragment player = (RadioFragment) reader.router.getTopFragment();
+        assertTrue("linked to the radio service", player.getViewModel().getServiceConnection().getBrowser().isConnected());
+
+        // Robolectric's platform controller drops the player's init; the service's session gets it.
+        radioService.get().new SessionCallback().onCommand("COMMAND_INIT_RADIO_PROVIDER", player.getArguments(), null);
+        IssueRadioProvider issue = (IssueRadioProvider) radioService.get().issueProvider;
+        for (int i = 0; i < 50 && issue.getContentId() == null; i++) {
+            idle(1);
+            Thread.sleep(50);
+        }
+        assertEquals(item, issue.issue);
+        assertEquals("a1", issue.getContentId());
     }
 
     /** The app's start, until it has registered this device's service (share and bookmark need one). */
