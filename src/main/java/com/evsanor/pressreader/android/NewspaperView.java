@@ -513,9 +513,8 @@ public class NewspaperView extends BaseActivity {
         if (toolbar != null && newspaper != null && newspaper.layout != null && newspaper.pageNumber > 0) {
             if (toolbar.item != newspaper) {
                 toolbar.setItem(newspaper);
-                // Listening needs an issue the server activated with radio support.
                 if (toolbar.listenIcon != null) {
-                    toolbar.listenIcon.setVisibility(newspaper.isRadioSupported() ? View.VISIBLE : View.GONE);
+                    toolbar.listenIcon.setVisibility(canListen() ? View.VISIBLE : View.GONE);
                 }
             } else {
                 toolbar.updateTitle(renderView instanceof DoublePageNewspaperView);
@@ -625,11 +624,11 @@ public class NewspaperView extends BaseActivity {
 
     /**
      * The toolbar's listen: the radio player over the pages reads the issue aloud from the page
-     * shown. Only an issue the server activated with radio support can be read; the service then
-     * finds it in the library by cid and day, and its notification leads back to the page view.
+     * shown. The service finds the issue in the library by cid and day, and its notification leads
+     * back to the page view.
      */
     private void listen() {
-        if (newspaper == null || router == null || !newspaper.isRadioSupported()) {
+        if (router == null || !canListen()) {
             return;
         }
         Bundle args = new Bundle();
@@ -641,6 +640,14 @@ public class NewspaperView extends BaseActivity {
         args.putBoolean("issue_back_pageview", true);
         com.evsanor.pressreader.android.core.RouterFragment.addFragment(router,
                 activityHelper.fragmentFactory.createSubscriptionFragment(args), false, null);
+    }
+
+    /**
+     * Listening needs an issue the server activated with radio support, and the radio not turned
+     * off in the settings (the same rule as the layout load's radio preview).
+     */
+    private boolean canListen() {
+        return newspaper != null && newspaper.isRadioSupported() && !settings.isRadioDisabled();
     }
 
     /** The issue as text from the page shown, over the pages. */

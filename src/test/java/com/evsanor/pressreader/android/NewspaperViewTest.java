@@ -268,10 +268,16 @@ public class NewspaperViewTest {
     public void toolbarListenReadsTheIssueAloudFromThePageShown() throws Exception {
         // The reader asks the issue's service for the radio preview of an issue with radio.
         startApp();
+        // Without radio support from the server's activation an issue has no listen button.
+        NewspaperView reader = open(DownloadedIssue.installFourPages());
+        assertEquals(android.view.View.GONE, reader.toolbar.listenIcon.getVisibility());
+        reader.toolbar.listenIcon.performClick();
+        idle(2);
+        assertFalse(reader.router.hasFragments());
+
         Article2 item = DownloadedIssue.install();
-        // The server activated the issue with radio support.
         item.radioSupported = true;
-        NewspaperView reader = open(item);
+        reader = open(item);
         assertEquals(android.view.View.VISIBLE, reader.toolbar.listenIcon.getVisibility());
         // The system binds the player's media browser to the radio service of the manifest.
         radioService = Robolectric.buildService(RadioService.class).create();
