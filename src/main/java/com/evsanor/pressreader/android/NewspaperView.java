@@ -635,7 +635,9 @@ public class NewspaperView extends BaseActivity {
         args.putString("issue_title", newspaper.getTitle());
         args.putString("issue_cid", newspaper.getCid());
         args.putString("issue_date", new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(newspaper.getIssueDate()));
-        args.putString("issue_service_name", newspaper.getServiceName());
+        // A library item without a service name is the current service's, as the reader's requests take it.
+        Service service = serviceManager.resolveService(newspaper.getServiceName());
+        args.putString("issue_service_name", service != null ? service.name : newspaper.getServiceName());
         args.putInt("issue_page", currentPageNumber() - 1);
         args.putBoolean("issue_back_pageview", true);
         com.evsanor.pressreader.android.core.RouterFragment.addFragment(router,

@@ -297,6 +297,7 @@ public class NewspaperViewTest {
             Thread.sleep(50);
         }
         assertEquals(item, issue.issue);
+        assertEquals(AppContainer.getInstance().getAppProvider().getService(null), issue.service);
         assertEquals("a1", issue.getContentId());
     }
 
