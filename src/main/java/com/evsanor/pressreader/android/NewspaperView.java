@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.OneShotPreDrawListener;
 
 import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceManager;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfilesController;
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
@@ -40,6 +41,8 @@ import app.common.NullableHolder;
 import app.di.providers.AppSettings;
 import app.di2.AppContainer;
 import app.issue.Article;
+import app.translation.EditBookmarkDialog;
+import java.util.HashSet;
 import app.issue.IssueLayout;
 import app.issue.Page;
 import app.issue.parse.ActionListener;
@@ -510,6 +513,9 @@ public class NewspaperView extends BaseActivity {
         if (toolbar != null && newspaper != null && newspaper.layout != null && newspaper.pageNumber > 0) {
             if (toolbar.item != newspaper) {
                 toolbar.setItem(newspaper);
+                if (toolbar.listenIcon != null) {
+                    toolbar.listenIcon.setVisibility(canListen() ? View.VISIBLE : View.GONE);
+                }
             } else {
                 toolbar.updateTitle(renderView instanceof DoublePageNewspaperView);
             }
@@ -570,9 +576,80 @@ public class NewspaperView extends BaseActivity {
             case Font:
                 new ToolsDialog(this).show();
                 break;
+            case share:
+                shareArticle();
+                break;
+            case bookmark:
+                bookmarkArticle();
+                break;
+            case listen:
+                listen();
+                break;
             default:
                 break;
         }
+    }
+
+    /** The article the toolbar's buttons act on: the highlighted one, else the page's first. */
+    private Article currentArticle() {
+        if (articleHighlighter.article != null) {
+            return articleHighlighter.article;
+        }
+        Page page = renderView == null ? null : renderView.getCurrentPage();
+        return page == null || page.articles == null || page.articles.isEmpty() ? null : page.articles.get(0);
+    }
+
+    /** The article tools' share: the app's chooser with the article's link. */
+    private void shareArticle() {
+        Article article = currentArticle();
+        Service service = article == null ? null : issueService();
+        if (service != null) {
+            AppContainer.getInstance().pushHolder.shareArticle(this, service, article);
+        }
+    }
+
+    /** The service the issue was opened under; the page's articles are that service's. */
+    private Service issueService() {
+        return newspaper == null ? null : serviceManager.getService(newspaper.getServiceName());
+    }
+
+    /** The article tools' bookmark: the label picker, filed under the issue's service. */
+    private void bookmarkArticle() {
+        Article article = currentArticle();
+        Service service = issueService();
+        if (article != null && service != null && AppContainer.getInstance().getAppConfiguration().bookmarks.enabled) {
+            new EditBookmarkDialog(this, service, null, new HashSet<>(article.collections), article).show();
+        }
+    }
+
+    /**
+     * The toolbar's listen: the radio player over the pages reads the issue aloud from the page
+     * shown. The service finds the issue in the library by cid and day, and its notification leads
+     * back to the page view.
+     */
+    private void listen() {
+        if (router == null || !canListen()) {
+            return;
+        }
+        Bundle args = new Bundle();
+        args.putString("issue_title", newspaper.getTitle());
+        args.putString("issue_cid", newspaper.getCid());
+        args.putString("issue_date", new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(newspaper.getIssueDate()));
+        // A library item without a service name is the current service's, as the reader's requests take it.
+        Service service = serviceManager.resolveService(newspaper.getServiceName());
+        args.putString("issue_service_name", service != null ? service.name : newspaper.getServiceName());
+        args.putInt("issue_page", currentPageNumber() - 1);
+        args.putBoolean("issue_back_pageview", true);
+        com.evsanor.pressreader.android.core.RouterFragment.addFragment(router,
+                activityHelper.fragmentFactory.createSubscriptionFragment(args), false, null);
+    }
+
+    /**
+     * Listening needs an issue the server activated with radio support, and the radio not turned
+     * off in the settings (the same rule as the layout load's radio preview).
+     */
+    private boolean canListen() {
+        return newspaper != null && newspaper.isRadioSupported() && !settings.isRadioDisabled();
     }
 
     /** The issue as text from the page shown, over the pages. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,7 +21,10 @@ import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
 import com.evsanor.pressreader.android.newspaperview.DoublePageNewspaperView;
 import com.evsanor.pressreader.android.newspaperview.SinglePageNewspaperView;
+import com.evsanor.pressreader.android.radio.provider.IssueRadioProvider;
+import com.evsanor.pressreader.android.radio.service.RadioService;
 
+import androidx.media.MediaBrowserServiceCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -38,6 +42,7 @@ import app.issue.DownloadedIssue;
 import app.issue.Page;
 import app.issue.ShadowXml;
 import app.issue.parse.Article2;
+import radio.RadioFragment;
 import stubs.server.AppServer;
 import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
@@ -47,8 +52,8 @@ import stubs.server.LoopbackNetworkClient;
  * page: the reader shows page 1 once the layout is parsed, a swipe to the left turns to page 2, and
  * page 2 shows the redaction box stored for it; the toolbar follows the page and its back button
  * closes the reader. Then the reader's other ways in: taps on links and articles, comment bubbles, the page strip, the
- * navigation panel, spreads in landscape with the page-mode button, and the width fit a double tap
- * switches.
+ * navigation panel, spreads in landscape with the page-mode button, the width fit a double tap
+ * switches, and the toolbar's share, bookmark and listen buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +61,8 @@ import stubs.server.LoopbackNetworkClient;
 public class NewspaperViewTest {
 
     private AppServer server;
+    private org.robolectric.android.controller.ServiceController<RadioService> radioService;
+    private org.robolectric.android.controller.ActivityController<com.evsanor.pressreader.android.oem.Main> main;
 
     @Before
     public void pointAppAtStandIn() throws Exception {
@@ -64,6 +71,17 @@ public class NewspaperViewTest {
 
     @After
     public void stop() {
+        // The app container outlives the test: a service registered by a started Main keeps this
+        // stand-in's address, and the next test's requests would go to the stopped server.
+        if (radioService != null) {
+            radioService.destroy();
+        }
+        if (main != null) {
+            main.destroy();
+            for (com.evsanor.pressreader.android.core.Service service : AppContainer.getInstance().getAppProvider().getAll()) {
+                AppContainer.getInstance().getAppProvider().remove(service);
+            }
+        }
         StandIn.stop(server);
     }
 
@@ -218,6 +236,79 @@ public class NewspaperViewTest {
         reader.showPage(2);
         assertTrue(view.scale < widthFit);
         view.saveFitWidth(true);
+    }
+
+    @Test
+    public void toolbarShareOffersThePageArticleLink() throws Exception {
+        startApp();
+        long id = server.store.articles.keySet().iterator().next();
+        NewspaperView reader = open(DownloadedIssue.install(id));
+        reader.toolbar.shareIcon.performClick();
+        Intent chooser = null;
+        for (int i = 0; i < 100 && (chooser = shadowOf(reader).getNextStartedActivity()) == null; i++) {
+            idle(1);
+            Thread.sleep(50);
+        }
+        assertNotNull("share chooser started", chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(server.url() + "/articles/" + id));
+    }
+
+    @Test
+    public void toolbarBookmarkOpensTheBookmarkDialog() throws Exception {
+        startApp();
+        NewspaperView reader = open(DownloadedIssue.install());
+        reader.toolbar.bookmarkIcon.performClick();
+        idle(5);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.translation.EditBookmarkDialog);
+    }
+
+    @Test
+    public void toolbarListenReadsTheIssueAloudFromThePageShown() throws Exception {
+        // The reader asks the issue's service for the radio preview of an issue with radio.
+        startApp();
+        // Without radio support from the server's activation an issue has no listen button.
+        NewspaperView reader = open(DownloadedIssue.installFourPages());
+        assertEquals(android.view.View.GONE, reader.toolbar.listenIcon.getVisibility());
+        reader.toolbar.listenIcon.performClick();
+        idle(2);
+        assertFalse(reader.router.hasFragments());
+
+        Article2 item = DownloadedIssue.install();
+        item.radioSupported = true;
+        reader = open(item);
+        assertEquals(android.view.View.VISIBLE, reader.toolbar.listenIcon.getVisibility());
+        // The system binds the player's media browser to the radio service of the manifest.
+        radioService = Robolectric.buildService(RadioService.class).create();
+        shadowOf(reader.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(reader, RadioService.class),
+                radioService.get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+
+        reader.toolbar.listenIcon.performClick();
+        idle(5);
+        RadioFragment player = (RadioFragment) reader.router.getTopFragment();
+        assertTrue("linked to the radio service", player.getViewModel().getServiceConnection().getBrowser().isConnected());
+
+        // Robolectric's platform controller drops the player's init; the service's session gets it.
+        radioService.get().new SessionCallback().onCommand("COMMAND_INIT_RADIO_PROVIDER", player.getArguments(), null);
+        IssueRadioProvider issue = (IssueRadioProvider) radioService.get().issueProvider;
+        for (int i = 0; i < 50 && issue.getContentId() == null; i++) {
+            idle(1);
+            Thread.sleep(50);
+        }
+        assertEquals(item, issue.issue);
+        assertEquals(AppContainer.getInstance().getAppProvider().getService(null), issue.service);
+        assertEquals("a1", issue.getContentId());
+    }
+
+    /** The app's start, until it has registered this device's service (share and bookmark need one). */
+    private void startApp() throws Exception {
+        main = Robolectric.buildActivity(com.evsanor.pressreader.android.oem.Main.class).setup();
+        for (int i = 0; i < 100 && AppContainer.getInstance().getAppProvider().getService(null) == null; i++) {
+            idle(1);
+            Thread.sleep(50);
+        }
+        assertNotNull("service registered", AppContainer.getInstance().getAppProvider().getService(null));
     }
 
     /** Opens the item in the reader at page 1 and waits until the page is shown. */
