@@ -403,6 +403,16 @@ abstract class ActivityHelper(
         fragment ?: return
         val arguments = args ?: Bundle()
         if (requestCode != -1) arguments.putInt("requestCode", requestCode)
+        // An issue on the device reads as text in its own flow, from its library row, at the page asked.
+        val date = arguments.getString("issue_date")?.let {
+            runCatching { java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).parse(it) }.getOrNull() }
+        val item = app.di2.AppContainer.getInstance().getStorageProvider().findIssue(arguments.getString("issue_cid"), date)
+        if (fragment is FlowRouterFragment && item != null && item.isReady()) {
+            if (arguments.containsKey("issue_page")) item.setCurrentPage(arguments.getInt("issue_page"), false)
+            arguments.putLong("my_library_item_id", item.id)
+            fragment.navigateTo(app.callbacks.TextFlowFragment().apply { this.arguments = arguments })
+            return
+        }
         RouterFragment.addFragment(fragment, fragmentFactory.createReaderFragment(arguments), false, null)
     }
 

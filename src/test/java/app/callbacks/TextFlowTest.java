@@ -1,0 +1,84 @@
+package app.callbacks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.evsanor.pressreader.android.NewspaperView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import app.di2.AppContainer;
+import app.issue.DownloadedIssue;
+import app.issue.ShadowXml;
+import app.issue.parse.Article2;
+import stubs.server.AppServer;
+import stubs.server.StandIn;
+
+/**
+ * A downloaded issue read as a text flow (slice-7 J7): the reader's text-view button opens the
+ * issue's articles as text over the pages, from its library row and at the page shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowXml.class)
+public class TextFlowTest {
+
+    private AppServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = StandIn.start();
+    }
+
+    @After
+    public void stop() {
+        StandIn.stop(server);
+    }
+
+    @Test
+    public void textViewShowsTheIssueAsText() throws Exception {
+        Article2 item = DownloadedIssue.install();
+        Intent intent = AppContainer.getInstance().getActivityHelper().createArticleIntent(item);
+        NewspaperView reader = Robolectric.buildActivity(NewspaperView.class, intent).setup().get();
+        waitFor(() -> reader.renderView != null && reader.renderView.getCurrentPage() != null);
+
+        reader.showTextView();
+        TextFlowFragment[] flow = new TextFlowFragment[1];
+        waitFor(() -> (flow[0] = textFlow(reader)) != null && flow[0].getView() != null
+                && !flow[0].getState().getArticles().isEmpty());
+
+        assertEquals(item.id, flow[0].requireArguments().getLong("my_library_item_id"));
+        assertEquals("Harbour opens", flow[0].getState().getArticles().get(0).title());
+    }
+
+    private static TextFlowFragment textFlow(NewspaperView reader) {
+        for (Fragment child : reader.router.getChildFragmentManager().getFragments()) {
+            if (child instanceof TextFlowFragment) {
+                return (TextFlowFragment) child;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+}
