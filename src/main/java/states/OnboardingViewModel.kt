@@ -69,6 +69,9 @@ class OnboardingViewModel : ViewModel() {
     /** A collection was changed elsewhere (the bookmark dialogs): the home rebuilds its pages. */
     val collectionsChanged = MutableLiveData<CollectionEvent>()
 
+    /** The choose-publications prompt: shown while the account follows no publication. */
+    val onboardingState = MutableLiveData<Resource<Boolean>?>()
+
     /** Each value asks the home to open search. */
     val isSearchVisibleLiveData = MutableLiveData<Boolean>()
 
@@ -104,6 +107,7 @@ class OnboardingViewModel : ViewModel() {
                     { data ->
                         val empty = data.newspapers.isNullOrEmpty() && data.categories.isEmpty() && data.featured.isEmpty()
                         hubState.value = if (empty) Resource.Empty() else Resource.Success(data, false)
+                        onboardingState.value = Resource.Success(data.newspapers.isNullOrEmpty(), false)
                     },
                     { error -> hubState.value = Resource.Error(error.message.orEmpty(), true, null, false) },
                 )

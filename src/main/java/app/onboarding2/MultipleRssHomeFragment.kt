@@ -299,6 +299,7 @@ class MultipleRssHomeFragment : PublicationsOnboardingController(), SectionActio
         }
 
         // The first load, as the base binds: the account's collections become the pages.
+        viewModel.onboardingState.observe(viewLifecycleOwner) { VisibilityHandler(this).invoke(it) }
         viewModel.bind(isNoFeed)
     }
 

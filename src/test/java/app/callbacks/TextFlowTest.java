@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.NewspaperView;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
+import app.article.ArticleFragment;
 import app.di2.AppContainer;
 import app.issue.DownloadedIssue;
 import app.issue.ShadowXml;
@@ -31,7 +33,8 @@ import stubs.server.StandIn;
 
 /**
  * A downloaded issue read as a text flow (slice-7 J7): the reader's text-view button opens the
- * issue's articles as text over the pages, from its library row and at the page shown.
+ * issue's articles as text over the pages, from its library row and at the page shown; its
+ * favourite button follows the publication, its listen button opens the first article shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
@@ -63,6 +66,26 @@ public class TextFlowTest {
 
         assertEquals(item.id, flow[0].requireArguments().getLong("my_library_item_id"));
         assertEquals("Harbour opens", flow[0].getState().getArticles().get(0).title());
+
+        // Its favourite button makes the publication a favourite, and the reader stores it.
+        waitFor(() -> reader.catalogEntry != null);
+        boolean before = reader.catalogEntry.favorite;
+        flow[0].requireView().findViewById(R.id.tools_favorite).performClick();
+        waitFor(() -> AppContainer.getInstance().getAccountProvider().findCatalogEntry(null, "hd01").favorite != before);
+        idle(10);
+        assertEquals(!before, AppContainer.getInstance().getAccountProvider().findCatalogEntry(null, "hd01").favorite);
+
+        // Listen opens the first article shown, over the flow.
+        flow[0].requireView().findViewById(R.id.iv_tools_listen).performClick();
+        waitFor(() -> reader.router.getTopFragment() instanceof ArticleFragment);
+        assertEquals("Harbour opens", ((ArticleFragment) reader.router.getTopFragment()).getInitialArticle().title());
+    }
+
+    private static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     private static TextFlowFragment textFlow(NewspaperView reader) {

@@ -562,6 +562,11 @@ public class NewspaperView extends BaseActivity {
                 }
                 break;
             case Favorites:
+                // The text flow over the pages flipped the flag itself and only asks to store it.
+                if (catalogEntry != null && router != null && router.getTopFragment() instanceof app.callbacks.TextFlowFragment) {
+                    favoritesController.setFavorite(catalogEntry.favorite);
+                    break;
+                }
                 // The same toggle as the favourite button, once the publication is known.
                 if (catalogEntry != null && favoriteButton != null) {
                     favoriteButton.performClick();

@@ -234,7 +234,7 @@ open class FlowRouterFragment : RouterFragment() {
         }
         val flow = AppContainer.getInstance().activityHelper
         // A null activity argument means the article opens through the main router.
-        val fragment = activity ?: getActivityAsMain()?.routerFragment
+        val fragment = activity ?: getActivityAsMain()?.routerFragment ?: this
         flow.openArticleWithOptions(
             fragment,
             translation,

@@ -1,0 +1,109 @@
+package app.onboarding2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.api.ResultChain;
+import app.di2.AppContainer;
+import app.onboarding.OnboardingFragment;
+
+import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.oem.Main;
+import com.google.android.material.tabs.TabLayout;
+
+import navigation.ActivityHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import session.CurrentSession;
+import stubs.server.AppServer;
+import stubs.server.StandIn;
+import stubs.server.Store;
+
+/**
+ * The multi-RSS home (slice-7 J9): the account's collections are its tabs; while the account
+ * follows no publication the choose-publications prompt covers the pages, its button opens the
+ * publications picker, and once a title is followed and the picker closes the prompt goes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MultipleRssHomeTest {
+
+    private AppServer server;
+    private Main main;
+
+    @Before
+    public void start() throws Exception {
+        server = StandIn.start();
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null
+                && !AppContainer.getInstance().getAccountProvider().entries(null).isEmpty());
+    }
+
+    @After
+    public void stop() {
+        StandIn.stop(server);
+    }
+
+    @Test
+    public void tabsAndChoosePublicationsPrompt() throws Exception {
+        Store.Account account = server.store.session(CurrentSession.current().token).account;
+        server.store.addCollection(account, "Morning");
+        server.store.addCollection(account, "Evening");
+        MultipleRssHomeFragment home = new MultipleRssHomeFragment();
+        ActivityHelper.getRouterFragment(main).addFragment(home);
+        waitFor(() -> home.getView() != null && ((TabLayout) home.requireView().findViewById(R.id.tab_layout)).getTabCount() == 2);
+
+        TabLayout tabs = home.requireView().findViewById(R.id.tab_layout);
+        assertEquals("Morning", tabs.getTabAt(0).getText().toString());
+        assertEquals("Evening", tabs.getTabAt(1).getText().toString());
+
+        View prompt = home.requireView().findViewById(R.id.home_open_onboarding_container);
+        waitFor(() -> prompt.getVisibility() == View.VISIBLE && prompt.findViewById(R.id.choose_publication) != null);
+        prompt.findViewById(R.id.choose_publication).performClick();
+        OnboardingFragment[] picker = new OnboardingFragment[1];
+        waitFor(() -> (picker[0] = find(main.getSupportFragmentManager(), OnboardingFragment.class)) != null);
+        assertSame(home, picker[0].getTargetBaseFragment());
+
+        // A title followed while the picker is open; closing it reloads the home without the prompt.
+        String cid = AppContainer.getInstance().getAccountProvider().entries(null).get(0).cid;
+        new ResultChain().updatePublication(null, cid, true).blockingAwait();
+        picker[0].requireView().findViewById(R.id.launch_onboarding_skip).performClick();
+        waitFor(() -> prompt.getVisibility() == View.GONE);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return type.cast(fragment);
+            }
+            T inner = find(fragment.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+}
