@@ -768,4 +768,8 @@ public final class Store {
         comments.add(comment);
         return comment;
     }
+
+    // Feed cards (h139; FeedCardsApi): the gift campaigns offered at the top of every reader's
+    // home feed (none unless a test offers one).
+    public final List<String> feedGifts = new ArrayList<>();
 }

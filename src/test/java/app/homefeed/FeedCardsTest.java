@@ -1,0 +1,102 @@
+package app.homefeed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.articlepreview.GiftHolder;
+import app.di2.AppContainer;
+
+import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.oem.Main;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import session.CurrentSession;
+import stubs.server.AppServer;
+import stubs.server.StandIn;
+import stubs.server.Store;
+
+/**
+ * The home feed's cards that are not articles: a gifted issue (slice-5 J9) tops the feed; its open
+ * button claims the gift on the server, which gives the reader the issue, and the card then offers
+ * to open it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedCardsTest {
+
+    private AppServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = StandIn.start();
+    }
+
+    @After
+    public void stop() {
+        StandIn.stop(server);
+    }
+
+    @Test
+    public void giftCardClaimsTheIssue() throws Exception {
+        server.store.feedGifts.add("spring-gift");
+        Store.Publication publication = server.store.publications.get(server.store.campaigns.get("spring-gift"));
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        TextView[] header = new TextView[1];
+        waitFor(() -> (header[0] = find(root, "A gift: " + publication.name)) != null);
+
+        View card = header[0];
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        GiftHolder gift = (GiftHolder) ((RecyclerView) card.getParent()).getChildViewHolder(card);
+        assertEquals(View.VISIBLE, gift.openButton.getVisibility());
+        gift.openButton.performClick();
+
+        Store.Account account = server.store.session(CurrentSession.current().token).account;
+        waitFor(() -> {
+            List<Long> owned = server.store.orders.get(account.id);
+            return owned != null && owned.contains(publication.latest().id) && gift.openButton.getVisibility() == View.GONE;
+        });
+        assertEquals(AppContainer.getInstance().context.getString(R.string.menu_issue_open), gift.thumbnailTitle.getText().toString());
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+}

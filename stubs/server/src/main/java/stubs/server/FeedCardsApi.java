@@ -1,0 +1,58 @@
+/*
+ * Stand-in for the app's server: the home feed's cards that are not articles (v1/homefeed/items).
+ * Each gift campaign the Store offers in the feed is a type-22 block at the top of the first
+ * window: its campaign id, the gift's header, and the campaign publication's newest issue, claimed
+ * once the token's account owns that issue (gifts/campaigns/<id>/allocategift gives it). Data:
+ * Store's feed cards block.
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+final class FeedCardsApi {
+
+    private FeedCardsApi() {
+    }
+
+    /** The feed's first window starts with the offered gifts' cards. */
+    static void addGifts(Store store, Store.Session session, JsonArray items) {
+        for (String campaign : store.feedGifts) {
+            String cid = store.campaigns.get(campaign);
+            Store.Publication publication = cid != null ? store.publications.get(cid) : null;
+            if (publication == null || publication.latest() == null) {
+                continue;
+            }
+            Store.Issue issue = publication.latest();
+            List<Long> owned = session != null ? store.orders.get(session.account.id) : null;
+            JsonObject data = new JsonObject();
+            data.addProperty("id", campaign);
+            // 40: a gift of one issue, which the card's open button claims.
+            data.addProperty("giftType", 40);
+            data.addProperty("header", "A gift: " + publication.name);
+            data.addProperty("description", "Today's issue, on us.");
+            JsonObject owner = new JsonObject();
+            owner.addProperty("nickname", publication.name);
+            owner.addProperty("photoUrl", "");
+            data.add("owner", owner);
+            data.addProperty("canShare", false);
+            data.addProperty("claimed", owned != null && owned.contains(issue.id));
+            data.addProperty("unavailable", false);
+            JsonObject gifted = new JsonObject();
+            // The app reads the publication by this id (its catalogue's cid).
+            gifted.addProperty("id", cid);
+            gifted.addProperty("cid", cid);
+            gifted.addProperty("title", publication.name);
+            gifted.addProperty("issue", issue.key());
+            data.add("issue", gifted);
+            JsonObject block = new JsonObject();
+            block.addProperty("id", "gift-" + campaign);
+            block.addProperty("type", 22);
+            block.addProperty("token", "gift-" + campaign);
+            block.add("data", data);
+            items.add(block);
+        }
+    }
+}
