@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +15,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.articlepreview.GiftHolder;
+import app.articlepreview.SharedPagesHolder;
 import app.di2.AppContainer;
 
 import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.After;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,7 +41,8 @@ import stubs.server.Store;
 /**
  * The home feed's cards that are not articles: a gifted issue (slice-5 J9) tops the feed; its open
  * button claims the gift on the server, which gives the reader the issue, and the card then offers
- * to open it.
+ * to open it. A page set another reader shared (slice-5 J10) shows its owner and pages, and a
+ * page opens its issue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedCardsTest {
@@ -49,6 +56,9 @@ public class FeedCardsTest {
 
     @After
     public void stop() {
+        // The next test's feed starts at the top again, where the cards are.
+        AppContainer.getInstance().getAppSettings().preferences.edit().remove("last_home_feed_token").commit();
+        AppContainer.getInstance().context.deleteFile("homefeed_cache");
         StandIn.stop(server);
     }
 
@@ -75,6 +85,33 @@ public class FeedCardsTest {
             return owned != null && owned.contains(publication.latest().id) && gift.openButton.getVisibility() == View.GONE;
         });
         assertEquals(AppContainer.getInstance().context.getString(R.string.menu_issue_open), gift.thumbnailTitle.getText().toString());
+    }
+
+    @Test
+    public void sharedPagesCardOpensTheIssue() throws Exception {
+        server.store.feedPageSets.add(new Store.SharedPages("Ann Reader", "hw03", 1, 2));
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        TextView[] owner = new TextView[1];
+        waitFor(() -> (owner[0] = find(root, "Ann Reader")) != null);
+
+        View card = owner[0];
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        SharedPagesHolder shared = (SharedPagesHolder) ((RecyclerView) card.getParent()).getChildViewHolder(card);
+        assertEquals(2, shared.pagesView.pageSet.getChildCount());
+        // A shared page opens its issue: the free title's issue comes to My library.
+        ServiceController<DownloadService> downloads = Robolectric.buildService(DownloadService.class).create();
+        Context context = AppContainer.getInstance().getContext().getApplicationContext();
+        shadowOf((Application) context).setComponentNameAndServiceForBindService(
+                new ComponentName(context, DownloadService.class), downloads.get().onBind(null));
+        try {
+            shared.pagesView.pageSet.getChildAt(1).performClick();
+            waitFor(() -> !AppContainer.getInstance().getStorageProvider().findItemsByCid("hw03").isEmpty());
+        } finally {
+            downloads.destroy();
+        }
     }
 
     private static TextView find(View view, String text) {

@@ -3,7 +3,8 @@
  * Each gift campaign the Store offers in the feed is a type-22 block at the top of the first
  * window: its campaign id, the gift's header, and the campaign publication's newest issue, claimed
  * once the token's account owns that issue (gifts/campaigns/<id>/allocategift gives it). Data:
- * Store's feed cards block.
+ * Store's feed cards block. Each page set a reader shared (Store.feedPageSets) follows as a type-18
+ * block: the owner and the shared pages of the publication's newest issue.
  */
 package stubs.server;
 
@@ -17,8 +18,50 @@ final class FeedCardsApi {
     private FeedCardsApi() {
     }
 
-    /** The feed's first window starts with the offered gifts' cards. */
-    static void addGifts(Store store, Store.Session session, JsonArray items) {
+    /** The feed's first window starts with the offered gifts' cards, then the shared pages' cards. */
+    static void addCards(Store store, Store.Session session, JsonArray items) {
+        addGifts(store, session, items);
+        for (Store.SharedPages shared : store.feedPageSets) {
+            Store.Publication publication = store.publications.get(shared.cid);
+            Store.Issue issue = publication != null ? publication.latest() : null;
+            if (issue == null) {
+                continue;
+            }
+            JsonArray pages = new JsonArray();
+            for (int number : shared.pages) {
+                if (number < 1 || number > issue.pages.size()) {
+                    continue;
+                }
+                Store.Page page = issue.pages.get(number - 1);
+                JsonObject json = new JsonObject();
+                json.addProperty("pagenumber", page.number);
+                json.addProperty("pagewidth", page.width);
+                json.addProperty("pageheight", page.height);
+                json.addProperty("cid", publication.cid);
+                json.addProperty("publicationname", publication.name);
+                json.addProperty("issuedate", issue.date + "T00:00:00");
+                json.addProperty("issueversion", issue.version);
+                json.addProperty("ticket", "");
+                pages.add(json);
+            }
+            JsonObject owner = new JsonObject();
+            owner.addProperty("nickname", shared.owner);
+            owner.addProperty("photourl", "");
+            owner.addProperty("enaccountnumber", "");
+            JsonObject data = new JsonObject();
+            data.addProperty("bookmarkid", "pages-" + shared.owner + "-" + issue.key());
+            data.add("pages", pages);
+            data.add("owner", owner);
+            JsonObject block = new JsonObject();
+            block.addProperty("id", "pages-" + shared.owner + "-" + issue.key());
+            block.addProperty("type", 18);
+            block.addProperty("token", "pages-" + issue.key());
+            block.add("data", data);
+            items.add(block);
+        }
+    }
+
+    private static void addGifts(Store store, Store.Session session, JsonArray items) {
         for (String campaign : store.feedGifts) {
             String cid = store.campaigns.get(campaign);
             Store.Publication publication = cid != null ? store.publications.get(cid) : null;

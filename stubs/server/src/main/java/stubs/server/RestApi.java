@@ -735,7 +735,7 @@ final class RestApi {
             to = Math.min(feed.size(), from + limit);
         }
         JsonArray items = new JsonArray();
-        if (position < 0) FeedCardsApi.addGifts(store, session, items);
+        if (position < 0) FeedCardsApi.addCards(store, session, items);
         String inject = r.param("injectArticleId");
         Store.Article injected = inject == null ? null : store.articles.get(id(inject));
         if (injected != null) {

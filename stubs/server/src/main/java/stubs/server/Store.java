@@ -772,4 +772,19 @@ public final class Store {
     // Feed cards (h139; FeedCardsApi): the gift campaigns offered at the top of every reader's
     // home feed (none unless a test offers one).
     public final List<String> feedGifts = new ArrayList<>();
+
+    /** Pages of a publication's newest issue that a reader (owner) shared to every reader's feed. */
+    public static final class SharedPages {
+        public final String owner;
+        public final String cid;
+        public final int[] pages;
+
+        public SharedPages(String owner, String cid, int... pages) {
+            this.owner = owner;
+            this.cid = cid;
+            this.pages = pages;
+        }
+    }
+
+    public final List<SharedPages> feedPageSets = new ArrayList<>();
 }

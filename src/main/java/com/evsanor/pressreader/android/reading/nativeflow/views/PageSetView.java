@@ -112,6 +112,8 @@ public class PageSetView extends HorizontalScrollView {
         NewspaperInfo info = new NewspaperInfo();
         info.newspaperId = page.cid;
         info.cid = page.cid;
+        // The opener looks the publication up by this code.
+        info.issueCode = page.cid;
         info.issueDate = parseDate(page.issueDateKey);
         info.edition = page.edition;
         info.pageNumber = page.pageNumber;
