@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,7 +37,7 @@ import stubs.server.StandIn;
 /**
  * A downloaded issue read as a text flow (slice-7 J7): the reader's text-view button opens the
  * issue's articles as text over the pages, from its library row and at the page shown; its
- * favourite button follows the publication, its listen button opens the first article shown.
+ * contents pick the page to read, its favourite button follows the publication, its listen button opens the first article shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
@@ -66,6 +69,16 @@ public class TextFlowTest {
 
         assertEquals(item.id, flow[0].requireArguments().getLong("my_library_item_id"));
         assertEquals("Harbour opens", flow[0].getState().getArticles().get(0).title());
+
+        // Its contents list the issue's pages; picking page 2 makes it the issue's current page.
+        flow[0].requireView().findViewById(R.id.toolbar_toc).performClick();
+        PopupWindow contents = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView pages = (ListView) contents.getContentView();
+        assertEquals(2, pages.getCount());
+        pages.performItemClick(null, 1, 1);
+        idle(2);
+        assertEquals(2, AppContainer.getInstance().getStorageProvider().findItem(item.id).getCurrentPage());
+        assertTrue(!contents.isShowing());
 
         // Its favourite button makes the publication a favourite, and the reader stores it.
         waitFor(() -> reader.catalogEntry != null);
