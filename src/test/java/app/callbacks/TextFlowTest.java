@@ -1,0 +1,120 @@
+package app.callbacks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.Fragment;
+
+import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.NewspaperView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import app.article.ArticleFragment;
+import app.di2.AppContainer;
+import app.issue.DownloadedIssue;
+import app.issue.ShadowXml;
+import app.issue.parse.Article2;
+import stubs.server.AppServer;
+import stubs.server.StandIn;
+
+/**
+ * A downloaded issue read as a text flow (slice-7 J7): the reader's text-view button opens the
+ * issue's articles as text over the pages, from its library row and at the page shown; its
+ * contents pick the page to read, its favourite button follows the publication, its listen button opens the first article shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowXml.class)
+public class TextFlowTest {
+
+    private AppServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = StandIn.start();
+    }
+
+    @After
+    public void stop() {
+        StandIn.stop(server);
+    }
+
+    @Test
+    public void textViewShowsTheIssueAsText() throws Exception {
+        Article2 item = DownloadedIssue.install();
+        Intent intent = AppContainer.getInstance().getActivityHelper().createArticleIntent(item);
+        NewspaperView reader = Robolectric.buildActivity(NewspaperView.class, intent).setup().get();
+        waitFor(() -> reader.renderView != null && reader.renderView.getCurrentPage() != null);
+
+        reader.showTextView();
+        TextFlowFragment[] flow = new TextFlowFragment[1];
+        waitFor(() -> (flow[0] = textFlow(reader)) != null && flow[0].getView() != null
+                && !flow[0].getState().getArticles().isEmpty());
+
+        assertEquals(item.id, flow[0].requireArguments().getLong("my_library_item_id"));
+        assertEquals("Harbour opens", flow[0].getState().getArticles().get(0).title());
+
+        // Its contents list the issue's pages; picking page 2 makes it the issue's current page.
+        flow[0].requireView().findViewById(R.id.toolbar_toc).performClick();
+        PopupWindow contents = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView pages = (ListView) contents.getContentView();
+        assertEquals(2, pages.getCount());
+        pages.performItemClick(null, 1, 1);
+        idle(2);
+        assertEquals(2, AppContainer.getInstance().getStorageProvider().findItem(item.id).getCurrentPage());
+        assertTrue(!contents.isShowing());
+
+        // Its favourite button makes the publication a favourite, and the reader stores it.
+        waitFor(() -> reader.catalogEntry != null);
+        boolean before = reader.catalogEntry.favorite;
+        flow[0].requireView().findViewById(R.id.tools_favorite).performClick();
+        waitFor(() -> AppContainer.getInstance().getAccountProvider().findCatalogEntry(null, "hd01").favorite != before);
+        idle(10);
+        assertEquals(!before, AppContainer.getInstance().getAccountProvider().findCatalogEntry(null, "hd01").favorite);
+
+        // Listen opens the first article shown, over the flow.
+        flow[0].requireView().findViewById(R.id.iv_tools_listen).performClick();
+        waitFor(() -> reader.router.getTopFragment() instanceof ArticleFragment);
+        assertEquals("Harbour opens", ((ArticleFragment) reader.router.getTopFragment()).getInitialArticle().title());
+    }
+
+    private static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static TextFlowFragment textFlow(NewspaperView reader) {
+        for (Fragment child : reader.router.getChildFragmentManager().getFragments()) {
+            if (child instanceof TextFlowFragment) {
+                return (TextFlowFragment) child;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+}
