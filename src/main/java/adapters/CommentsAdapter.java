@@ -32,6 +32,14 @@ public final class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /** What a row's clicks ask of the thread view. */
     public interface Listener {
         void onReply(CommentItem item);
+
+        // A quote answers the comment and starts with its text.
+        default void onQuote(CommentItem item) {
+        }
+
+        // Another reader's comment can be reported as abuse.
+        default void onReport(CommentItem item) {
+        }
     }
 
     /** How the rows show: at most limit comments (0 shows all). */
@@ -110,6 +118,8 @@ public final class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public final TextView textView;
         public final TextView votesView;
         public final TextView replyView;
+        public final TextView quoteView;
+        public final TextView reportView;
 
         public CommentViewHolder(Context context) {
             super(new LinearLayout(context));
@@ -127,6 +137,10 @@ public final class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             votesView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             replyView = add(layout, new TextView(context));
             replyView.setText(R.string.comments_reply);
+            quoteView = add(layout, new TextView(context));
+            quoteView.setText(R.string.comments_quote);
+            reportView = add(layout, new TextView(context));
+            reportView.setText(R.string.comments_report);
         }
 
         public void bind(CommentItem item, CommentsAdapter adapter) {
@@ -139,6 +153,13 @@ public final class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             boolean canReply = adapter.replyMode != 0 && adapter.listener != null;
             replyView.setVisibility(canReply ? View.VISIBLE : View.GONE);
             replyView.setOnClickListener(canReply ? v -> adapter.listener.onReply(item) : null);
+            // A quote stands as a comment of its own, so it shows whatever the reply mode.
+            boolean canQuote = adapter.listener != null;
+            quoteView.setVisibility(canQuote ? View.VISIBLE : View.GONE);
+            quoteView.setOnClickListener(canQuote ? v -> adapter.listener.onQuote(item) : null);
+            boolean canReport = adapter.listener != null && !comment.isMine;
+            reportView.setVisibility(canReport ? View.VISIBLE : View.GONE);
+            reportView.setOnClickListener(canReport ? v -> adapter.listener.onReport(item) : null);
         }
     }
 

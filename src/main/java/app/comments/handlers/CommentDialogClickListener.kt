@@ -3,23 +3,23 @@ package app.comments.handlers
 import kotlinx.coroutines.Dispatchers
 import android.content.DialogInterface
 import androidx.lifecycle.viewModelScope
-import aw.ConcatWrapper
+import io.reactivex.internal.operators.completable.CompletableFromSingle as ConcatWrapper
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
 import es.AppSettings
 import es.ServiceNameUpdate
-import fw.RequestSource
+import io.reactivex.internal.operators.single.SingleFromCallable as RequestSource
 import app.common.NetworkUtils
 import oq.ReportAbuseCall
 import articles.ViewUpdater
-import io.reactivex.CompletableSource
+import io.reactivex.Completable
 import tq.Comment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.api.ReportReasons
 import x.CoroutineLauncher
 import zr.FragmentBinding
-import zv.CompositeObserver
+import io.reactivex.internal.observers.CallbackCompletableObserver as CompositeObserver
 
 class CommentDialogClickListener(
     private val kind: Int,
@@ -42,7 +42,7 @@ class CommentDialogClickListener(
 
                 // Online, the report is posted directly. Offline, ReportAbuseCall gets the same
                 // ids and the picked index.
-                val request: CompletableSource = if (NetworkUtils.isNetworkConnected()) {
+                val request: Completable = if (NetworkUtils.isNetworkConnected()) {
                     val apiRequest = ApiRequest(host, "articlecomments/AbuseReport")
                     val body = JsonObject()
                     body.addProperty("commentId", commentId)
@@ -57,7 +57,7 @@ class CommentDialogClickListener(
                 }
 
                 val scheduled = request
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 val observer = CompositeObserver(VoidSubscriber(), ViewUpdater(2, view))
                 scheduled.subscribe(observer)
                 // The observer joins viewScope alongside the view's other subscriptions.
@@ -73,7 +73,7 @@ class CommentDialogClickListener(
                 // without waiting for the save.
                 CoroutineLauncher.launch(
                     viewModel.viewModelScope,
-                    Dispatchers.io,
+                    Dispatchers.IO,
                     null,
                     ServiceNameUpdate(viewModel, serviceName, null),
                     2

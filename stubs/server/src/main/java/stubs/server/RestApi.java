@@ -94,6 +94,7 @@ final class RestApi {
             case "catalog/navigationpath": { JsonElement navigationPath = DeepLinkApi.navigationPath(store, r.param("pathUri")); if (navigationPath == null) throw new Failure(404, "No catalog path " + r.param("pathUri")); return navigationPath; }
             case "auth/recoverpassword": return recoverPassword(r);
             case "articlecomments/abusereport": return abuseReport(r);
+            case "social/uploadcommentimage": return new CommentsApi(store, Failure::new).uploadImage(r);
             case "subscriptions/trial/eligibility": return trialEligibility(r);
             case "v1/accounts/current/subscriptions": return subscriptions(r);
             case "v1/accounts/current/balance": return balance(r);
@@ -785,6 +786,7 @@ final class RestApi {
             }
             Store.Comment comment = new Store.Comment(store.nextId(), article.id, account.id,
                     account.nickname == null ? "Reader " + account.id : account.nickname, text.trim(), System.currentTimeMillis());
+            new CommentsApi(store, Failure::new).posted(comment, body);
             store.comments.add(comment);
             return commentJson(comment, account);
         }

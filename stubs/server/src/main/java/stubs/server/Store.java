@@ -768,4 +768,24 @@ public final class Store {
         comments.add(comment);
         return comment;
     }
+
+    // Comment attachments (h138, CommentsApi): pictures uploaded for comments by artifact id, the
+    // comment each posted comment answers, and the pictures each carries.
+    public static final class CommentImage {
+        public final long artifactId;
+        public final String fileId;
+        public final long accountId;
+        public final int size;
+
+        CommentImage(long artifactId, long accountId, int size) {
+            this.artifactId = artifactId;
+            this.fileId = "F" + artifactId;
+            this.accountId = accountId;
+            this.size = size;
+        }
+    }
+
+    public final Map<Long, CommentImage> commentImages = new LinkedHashMap<>();
+    public final Map<Long, Long> commentParents = new LinkedHashMap<>();
+    public final Map<Long, List<CommentImage>> commentAttachments = new LinkedHashMap<>();
 }

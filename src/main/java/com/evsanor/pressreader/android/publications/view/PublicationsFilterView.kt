@@ -20,9 +20,13 @@ class PublicationsFilterView @JvmOverloads constructor(
     /** Told about the top-level filter tapped in the row. */
     interface Listener {
         fun onFilterSelected(filter: TopLevelFilter)
+
+        // FilterOrAttachClickListener's kind 0: a filter button outside the row was tapped.
+        fun onFilterClick() {}
     }
 
-    private var listener: Listener? = null
+    // Internal, so FilterOrAttachClickListener reads it without clashing with setListener.
+    internal var listener: Listener? = null
     private val row = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }
 
     init {

@@ -13,11 +13,23 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evsanor.arkansas.android.R;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 import app.comments.handlers.AddCommentErrorConsumer;
+import app.comments.handlers.AttachmentRemoveClickListener;
+import app.comments.handlers.ImageUploadCallable;
+import app.comments.handlers.ImageUploadSuccessConsumer;
+import app.publications.ui.FilterOrAttachClickListener;
+import io.reactivex.Maybe;
+import model.CommentAttachment;
+import upload.MultipartUpload;
 
 import app.di2.AppContainer;
 import com.evsanor.pressreader.android.core.Service;
@@ -29,13 +41,18 @@ import tq.Comment;
 
 /**
  * The editor of a new comment: its text, the comment it answers (a reply or a quote) and the
- * pictures the reader picked to go with it.
+ * pictures the reader picked to go with it. A picked picture is uploaded at once
+ * (ImageUploadCallable); the comment is posted with the ids the server gave the uploads.
  */
 public class AddCommentView extends FrameLayout {
     public final EditText editor;
     public final LinearLayout attachmentsView;
-    // The pictures picked so far, in the order they show.
-    public final ArrayList<Uri> attachments = new ArrayList<>();
+    // The uploaded pictures, in the order they show.
+    public final ArrayList<CommentAttachment> attachments = new ArrayList<>();
+    // Shown while a picture uploads.
+    public final ProgressBar progressView;
+    // The thread the comment is written for; uploads go to its service.
+    public BaseCommentsThreadView commentTarget;
     public Comment replyTo;
     // The thread the new comment joins.
     public model.CommentsThread thread;
@@ -58,6 +75,16 @@ public class AddCommentView extends FrameLayout {
         attachmentsView.setVisibility(GONE);
         scroller.addView(attachmentsView);
         content.addView(scroller, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        TextView attach = new TextView(context);
+        attach.setId(R.id.comments_attach_image);
+        attach.setText(R.string.comments_attach_image);
+        int padding = (int) (12 * getResources().getDisplayMetrics().density);
+        attach.setPadding(padding, padding, padding, padding);
+        attach.setOnClickListener(new FilterOrAttachClickListener(this, 1));
+        content.addView(attach, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        progressView = new ProgressBar(context);
+        progressView.setVisibility(GONE);
+        addView(progressView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
         handler = new Handler(Looper.getMainLooper(), msg -> {
             if (msg.what == 200004 || msg.what == 200005) {
                 editor.setEnabled(msg.what == 200005);
@@ -100,12 +127,21 @@ public class AddCommentView extends FrameLayout {
 
     /**
      * Sends the editor's text as a new comment on articleId, in the form AddOpinionView.postOpinion
-     * sends an opinion to Opinions/; posted runs once the server holds it.
+     * sends an opinion to Opinions/, with the comment it answers and the uploaded pictures;
+     * posted runs once the server holds it.
      */
     public void post(Service service, String articleId, Runnable posted) {
         handler.sendEmptyMessage(200004);
         ApiRequest request = new ApiRequest(service, "Opinions/");
-        request.body = String.format(Locale.US, "text=%s&context[articleId]=%s", Uri.encode(editor.getText().toString()), articleId);
+        StringBuilder body = new StringBuilder(String.format(Locale.US, "text=%s&context[articleId]=%s", Uri.encode(editor.getText().toString()), articleId));
+        if (replyTo != null && replyTo.id != null) {
+            body.append("&context[parentId]=").append(Uri.encode(replyTo.id));
+        }
+        for (int i = 0; i < attachments.size(); i++) {
+            body.append(String.format(Locale.US, "&attachments[%d][artifactId]=%d&attachments[%d][fileId]=%s",
+                    i, attachments.get(i).artifactId, i, Uri.encode(String.valueOf(attachments.get(i).fileId))));
+        }
+        request.body = body.toString();
         request.contentType = "application/x-www-form-urlencoded; charset=UTF-8";
         disposables.add(request.post()
                 .subscribeOn(Schedulers.io())
@@ -145,20 +181,44 @@ public class AddCommentView extends FrameLayout {
         }
     }
 
-    /** A picture picked in the system picker joins the comment as a thumbnail. */
+    /** A picture picked in the system picker is uploaded; its thumbnail shows once the server took it. */
     public void onFileSelected(Uri uri) {
-        attachments.add(uri);
+        progressView.setVisibility(VISIBLE);
+        disposables.add(Maybe.fromCallable(new ImageUploadCallable(this, uri))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ImageUploadSuccessConsumer(this, uri), error -> {
+                    progressView.setVisibility(GONE);
+                    Toast.makeText(getContext(), R.string.complete_action_faild, Toast.LENGTH_SHORT).show();
+                }, () -> progressView.setVisibility(GONE)));
+    }
+
+    /**
+     * The thumbnail of an uploaded picture, inside a frame the caller adds to parent; a tap on
+     * the frame takes the picture off the comment.
+     */
+    public ImageView createAttachmentView(CommentAttachment attachment, ViewGroup parent) {
         int size = (int) (72 * getResources().getDisplayMetrics().density);
+        FrameLayout frame = new FrameLayout(getContext());
+        frame.setLayoutParams(new LinearLayout.LayoutParams(size, size));
         ImageView thumbnail = new ImageView(getContext());
         thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        thumbnail.setImageURI(uri);
-        // A tap takes the picture off the comment again.
-        thumbnail.setOnClickListener(v -> {
-            attachments.remove(uri);
-            attachmentsView.removeView(v);
-            attachmentsView.setVisibility(attachments.isEmpty() ? GONE : VISIBLE);
-        });
-        attachmentsView.addView(thumbnail, new LinearLayout.LayoutParams(size, size));
-        attachmentsView.setVisibility(VISIBLE);
+        frame.addView(thumbnail, new LayoutParams(size, size));
+        frame.setOnClickListener(new AttachmentRemoveClickListener(this, frame, attachment));
+        return thumbnail;
+    }
+
+    /** An upload's progress: the spinner shows while bytes are written. */
+    public static final class ProgressListener implements MultipartUpload.ProgressListener {
+        public final AddCommentView view;
+
+        public ProgressListener(AddCommentView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onProgress(long written) {
+            view.progressView.post(() -> view.progressView.setVisibility(VISIBLE));
+        }
     }
 }

@@ -18,6 +18,7 @@ public class AddCommentViewFlow extends FrameLayout {
         super(context);
         this.commentsThread = commentsThread;
         LayoutInflater.from(context).inflate(R.layout.add_comment_view_flow, this, true);
+        ((AddCommentView) findViewById(R.id.add_comment_view)).commentTarget = commentsThread;
     }
 
     /**

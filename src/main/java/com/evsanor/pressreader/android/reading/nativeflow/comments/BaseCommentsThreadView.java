@@ -30,7 +30,22 @@ public abstract class BaseCommentsThreadView extends FrameLayout {
     // Owned by the view: release() ends whatever is still loading.
     public final CompositeDisposable disposables = new CompositeDisposable();
     public final CommentsAdapter.Options adapterOptions = new CommentsAdapter.Options();
-    public final CommentsAdapter.Listener adapterListener = item -> onReply(item.comment);
+    public final CommentsAdapter.Listener adapterListener = new CommentsAdapter.Listener() {
+        @Override
+        public void onReply(CommentsAdapter.CommentItem item) {
+            BaseCommentsThreadView.this.onReply(item.comment);
+        }
+
+        @Override
+        public void onQuote(CommentsAdapter.CommentItem item) {
+            BaseCommentsThreadView.this.onQuote(item.comment);
+        }
+
+        @Override
+        public void onReport(CommentsAdapter.CommentItem item) {
+            BaseCommentsThreadView.this.onReport(item.comment);
+        }
+    };
     public final Navigator navigator = new Navigator();
     // Where the comment settings (reply mode) come from.
     public final AppConfiguration source;
@@ -95,6 +110,31 @@ public abstract class BaseCommentsThreadView extends FrameLayout {
 
     /** A row's reply button: the base view has no editor, so nothing happens. */
     public void onReply(Comment comment) {
+    }
+
+    /** A row's quote button: as onReply, nothing without an editor. */
+    public void onQuote(Comment comment) {
+    }
+
+    /**
+     * A row's report button: the reader picks a reason (ReportReasons' order) and
+     * CommentDialogClickListener sends the report.
+     */
+    public void onReport(Comment comment) {
+        new androidx.appcompat.app.AlertDialog.Builder(getContext())
+                .setTitle(R.string.comments_report)
+                .setItems(R.array.comments_report_reasons, new app.comments.handlers.CommentDialogClickListener(0, this, comment))
+                .show();
+    }
+
+    /** The service the report dialog sends to (CommentDialogClickListener's host). */
+    public Service getHost() {
+        return service;
+    }
+
+    /** Where the dialogs' requests join the view's others, so release() ends them too. */
+    public CompositeDisposable getViewScope() {
+        return disposables;
     }
 
     public void release() {

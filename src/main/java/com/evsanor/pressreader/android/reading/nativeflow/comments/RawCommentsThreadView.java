@@ -101,6 +101,11 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
         listener.showAddCommentView(comment, 100004);
     }
 
+    @Override
+    public void onQuote(Comment comment) {
+        listener.showAddCommentView(comment, 100003);
+    }
+
     /** The add-comment screen's post button: the comment goes to the server, then the screen closes and the thread reloads. */
     public void postComment() {
         addCommentView.post(service, article.id, () -> {

@@ -1,0 +1,148 @@
+package app.article;
+
+import static app.article.CommentArticleTest.first;
+import static app.article.ReadArticleTest.find;
+import static app.article.ReadArticleTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.oem.Main;
+import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+
+import adapters.CommentsAdapter;
+import session.CurrentSession;
+import stubs.server.AppServer;
+import stubs.server.StandIn;
+import stubs.server.Store;
+
+/**
+ * The comment rows under an open article: a signed-in reader replies to, quotes and reports
+ * another reader's comment, and posts a comment with a picture attached.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommentJobsTest {
+
+    private AppServer server;
+    private Store.Comment other;
+    private Main main;
+
+    @Before
+    public void pointAppAtStandIn() throws Exception {
+        server = StandIn.start();
+    }
+
+    @After
+    public void stop() {
+        StandIn.stop(server);
+    }
+
+    @Test
+    public void replyAndQuoteAnswerTheComment() throws Exception {
+        RawCommentsThreadView comments = openComments();
+        comments.adapterListener.onReply(new CommentsAdapter.CommentItem(comments.thread.comments.get(0), 0));
+        post(comments, "I disagree.");
+        Store.Comment reply = server.store.comments.get(1);
+        assertEquals(Long.valueOf(other.id), server.store.commentParents.get(reply.id));
+
+        waitFor(() -> comments.thread.comments.size() == 2);
+        button(comments, other.text, R.string.comments_quote).performClick();
+        assertTrue("the editor starts with the quote", comments.addCommentView.editor.getText().toString().contains(other.text));
+        post(comments, comments.addCommentView.editor.getText() + "Quite.");
+        Store.Comment quote = server.store.comments.get(2);
+        assertTrue(quote.text.startsWith("\u201C" + other.text));
+        assertEquals(Long.valueOf(other.id), server.store.commentParents.get(quote.id));
+    }
+
+    @Test
+    public void reportSendsThePickedReason() throws Exception {
+        RawCommentsThreadView comments = openComments();
+        button(comments, other.text, R.string.comments_report).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog.getListView()).performItemClick(0);
+        waitFor(() -> !other.reportedBy.isEmpty());
+        assertEquals(server.store.accounts.get("reader@example.com").id, (long) other.reportedBy.iterator().next());
+    }
+
+    @Test
+    public void pickedPictureIsUploadedAndPostedWithTheComment() throws Exception {
+        RawCommentsThreadView comments = openComments();
+        comments.listener.showAddCommentView(null, 0);
+        comments.addCommentView.findViewById(R.id.comments_attach_image).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(main.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[2048]));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        waitFor(() -> comments.addCommentView.attachments.size() == 1);
+        assertEquals(1, server.store.commentImages.size());
+        assertEquals(1, comments.addCommentView.attachmentsView.getChildCount());
+
+        post(comments, "The council's photo.");
+        Store.Comment posted = server.store.comments.get(1);
+        assertEquals(server.store.commentImages.values().iterator().next(), server.store.commentAttachments.get(posted.id).get(0));
+    }
+
+    /** Main up, the reader signed in, the first story open with one comment of another reader under it. */
+    private RawCommentsThreadView openComments() throws InterruptedException {
+        Store.Article article = server.store.feedOrder().get(0);
+        other = server.store.addComment(article.id, "Ann", "The vote was close.");
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> CurrentSession.current() != null && find(root, article.title) != null);
+        Store.Account reader = server.store.accounts.get("reader@example.com");
+        Service service = CurrentSession.current();
+        service.token = server.store.newSession(reader, "comment-jobs-test").token;
+        service.accountId = reader.id;
+        service.anonymous = false;
+        View story = find(root, article.title);
+        while (!story.isClickable() && story.getParent() instanceof View) {
+            story = (View) story.getParent();
+        }
+        story.performClick();
+        waitFor(() -> first(root, RawCommentsThreadView.class) != null && first(root, RawCommentsThreadView.class).thread != null);
+        RawCommentsThreadView comments = first(root, RawCommentsThreadView.class);
+        assertEquals(1, comments.thread.comments.size());
+        return comments;
+    }
+
+    private void post(RawCommentsThreadView comments, String text) throws InterruptedException {
+        int before = server.store.comments.size();
+        comments.addCommentView.editor.setText(text);
+        waitFor(comments.postButton::isEnabled);
+        comments.postButton.performClick();
+        waitFor(() -> server.store.comments.size() > before && comments.viewSwitcher == null);
+        assertEquals(before + 1, server.store.comments.size());
+    }
+
+    /** The button of the comment row that shows text. */
+    private static View button(RawCommentsThreadView comments, String text, int label) {
+        for (int i = 0; i < comments.commentsContainer.getChildCount(); i++) {
+            View row = comments.commentsContainer.getChildAt(i);
+            if (find(row, text) != null) {
+                return find(row, comments.getResources().getString(label));
+            }
+        }
+        return null;
+    }
+}
