@@ -511,6 +511,12 @@ class ArticleFragment : BaseReaderFragment<FragmentArticleviewBinding>(), Articl
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         pageController?.articleActions?.popup?.onActivityResult(requestCode, resultCode, data)
+        // A picture picked for a comment (request 30001, FilterOrAttachClickListener) goes to the
+        // editor CommentsCallbacks laid over this screen.
+        val editor = view?.findViewById<View>(com.evsanor.arkansas.android.R.id.add_comment_view)
+        if (requestCode == 30001 && data?.data != null && editor is com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView) {
+            editor.onFileSelected(data.data)
+        }
     }
 
     override fun onAttach(context: Context) {

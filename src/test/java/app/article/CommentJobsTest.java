@@ -91,7 +91,7 @@ public class CommentJobsTest {
         comments.addCommentView.findViewById(R.id.comments_attach_image).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri picture = Uri.parse("content://media/external/images/media/7");
+        Uri picture = Uri.parse("content://gallery.test/pictures/7");
         shadowOf(main.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[2048]));
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         waitFor(() -> comments.addCommentView.attachments.size() == 1);

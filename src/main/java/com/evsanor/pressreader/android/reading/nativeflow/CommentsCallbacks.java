@@ -70,9 +70,11 @@ public final class CommentsCallbacks implements RawCommentsThreadView.Listener {
             }
         }
 
-        // The screen is laid over the whole window, above the article.
-        ((android.view.ViewGroup) navigation.ActivityHelper.getActivity(commentsThread.getContext())
-                .findViewById(android.R.id.content)).addView(viewFlow);
+        // The screen is laid over the router's screen that shows the article, where the router
+        // hands it the picked picture (request 30001); outside a router, over the whole window.
+        android.view.View screen = routedScreen(commentsThread);
+        ((android.view.ViewGroup) (screen instanceof android.view.ViewGroup ? screen
+                : navigation.ActivityHelper.getActivity(commentsThread.getContext()).findViewById(android.R.id.content))).addView(viewFlow);
 
         // Slide the new view in from the bottom of the screen
         float screenHeight = AccountUtils.getDisplaySize(commentsThread.getContext()).y;
@@ -87,6 +89,20 @@ public final class CommentsCallbacks implements RawCommentsThreadView.Listener {
 
         // Called right after the animation starts, not when it finishes.
         actions.onAddCommentShown();
+    }
+
+    /** The view of the fragment a router holds that shows view, or null. */
+    private static View routedScreen(View view) {
+        androidx.fragment.app.Fragment fragment;
+        try {
+            fragment = androidx.fragment.app.FragmentManager.findFragment(view);
+        } catch (IllegalStateException notInFragment) {
+            return null;
+        }
+        while (fragment.getParentFragment() != null && !(fragment.getParentFragment() instanceof com.evsanor.pressreader.android.core.RouterFragment)) {
+            fragment = fragment.getParentFragment();
+        }
+        return fragment.getParentFragment() != null ? fragment.getView() : null;
     }
 
     /** The inline thread's "show more": the article's listener opens the whole thread. */
