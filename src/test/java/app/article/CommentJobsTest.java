@@ -103,6 +103,19 @@ public class CommentJobsTest {
         assertEquals(server.store.commentImages.values().iterator().next(), server.store.commentAttachments.get(posted.id).get(0));
     }
 
+    @Test
+    public void unreadablePictureAttachesNothing() throws Exception {
+        RawCommentsThreadView comments = openComments();
+        comments.listener.showAddCommentView(null, 0);
+        // No content behind the address: the upload fails before anything reaches the server.
+        comments.addCommentView.onFileSelected(Uri.parse("content://gallery.test/pictures/gone"));
+        assertEquals("uploading", View.VISIBLE, comments.addCommentView.progressView.getVisibility());
+        waitFor(() -> comments.addCommentView.progressView.getVisibility() == View.GONE);
+        assertEquals(View.GONE, comments.addCommentView.progressView.getVisibility());
+        assertTrue(comments.addCommentView.attachments.isEmpty());
+        assertTrue(server.store.commentImages.isEmpty());
+    }
+
     /** Main up, the reader signed in, the first story open with one comment of another reader under it. */
     private RawCommentsThreadView openComments() throws InterruptedException {
         Store.Article article = server.store.feedOrder().get(0);
