@@ -2,12 +2,12 @@ package accountdetails;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Ui.idle;
+import static testing.Ui.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.ChangePassword;
 import com.evsanor.pressreader.android.EditPersonalInfo;
-import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.RouterFragment;
 import com.evsanor.pressreader.android.oem.Main;
 
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.di.RegistrationFragment2;
 import app.di2.AppContainer;
@@ -166,18 +164,5 @@ public class AccountDetailsTest {
             for (int i = 0; i < group.getChildCount(); i++) result.addAll(texts(group.getChildAt(i)));
         }
         return result;
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(50);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            idle();
-        }
-        assertTrue("condition reached in time", condition.getAsBoolean());
     }
 }

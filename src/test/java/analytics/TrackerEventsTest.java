@@ -1,19 +1,15 @@
 package analytics;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testing.Ui.find;
+import static testing.Ui.waitFor;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evsanor.pressreader.android.core.net.ApiRequest;
-import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.flow.base.FlowFragment;
 import com.evsanor.pressreader.android.oem.Main;
@@ -29,7 +25,6 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.di2.AppContainer;
 import app.homefeed.HomeFeedAdapter;
@@ -37,7 +32,6 @@ import app.issue.DownloadedIssue;
 import app.issue.ShadowXml;
 import stubs.server.AppServer;
 import stubs.server.StandIn;
-import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 import lq.ArticleItem;
 
@@ -148,27 +142,5 @@ public class TrackerEventsTest {
                 });
         AppContainer.getInstance().adsFramework.addTracker(recorder);
         return events;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testing.Ui.waitFor;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,8 +18,6 @@ import app.di2.AppContainer;
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import navigation.ActivityHelper;
-import com.evsanor.pressreader.android.core.net.ApiRequest;
-import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.After;
@@ -34,12 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import session.CurrentSession;
 import stubs.server.AppServer;
 import stubs.server.StandIn;
-import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 
 /**
@@ -122,14 +117,6 @@ public class SubscriptionsScreenTest {
         assertEquals(main.getString(com.evsanor.arkansas.android.R.string.btn_retry),
                 error.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertTrue(texts(root).contains(publication.name));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
     }
 
     private static IxnoTorFragment screenOf(androidx.fragment.app.FragmentManager manager) {

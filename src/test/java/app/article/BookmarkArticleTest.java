@@ -2,9 +2,9 @@ package app.article;
 
 import static app.article.ReadArticleTest.openFirstStory;
 import static app.article.ReadArticleTest.shows;
-import static app.article.ReadArticleTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testing.Ui.waitFor;
 
 import android.app.Dialog;
 import android.view.View;
@@ -25,6 +25,7 @@ import stubs.server.AppServer;
 import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
+import testing.Ui;
 
 /** Bookmarking the open article: the tools' bookmark button files it under the collection the reader ticks. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +71,7 @@ public class BookmarkArticleTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof EditBookmarkDialog && ShadowDialog.getLatestDialog() != before);
         View dialogRoot = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         waitFor(() -> shows(dialogRoot, collection));
-        View row = ReadArticleTest.find(dialogRoot, collection);
+        View row = Ui.find(dialogRoot, collection);
         while (!row.isClickable() && row.getParent() instanceof View) {
             row = (View) row.getParent();
         }

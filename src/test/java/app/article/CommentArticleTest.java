@@ -1,10 +1,10 @@
 package app.article;
 
-import static app.article.ReadArticleTest.find;
-import static app.article.ReadArticleTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testing.Ui.find;
+import static testing.Ui.waitFor;
 
 import android.view.View;
 import android.view.ViewGroup;

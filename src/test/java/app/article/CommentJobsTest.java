@@ -1,12 +1,12 @@
 package app.article;
 
 import static app.article.CommentArticleTest.first;
-import static app.article.ReadArticleTest.find;
-import static app.article.ReadArticleTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Ui.find;
+import static testing.Ui.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -2,11 +2,11 @@ package app.article;
 
 import static app.article.ReadArticleTest.openFirstStory;
 import static app.article.ReadArticleTest.shows;
-import static app.article.ReadArticleTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Ui.waitFor;
 
 import android.content.Intent;
 import android.view.View;

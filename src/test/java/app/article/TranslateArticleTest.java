@@ -2,10 +2,10 @@ package app.article;
 
 import static app.article.ReadArticleTest.openFirstStory;
 import static app.article.ReadArticleTest.shows;
-import static app.article.ReadArticleTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testing.Ui.waitFor;
 
 import android.view.View;
 

@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Ui.idle;
+import static testing.Ui.waitFor;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.ZoneId;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import app.accounts.authorization.AuthorizationFragment;
 import app.books2.OpenNewspaperHelper;
@@ -116,18 +116,5 @@ public class NetworkStateTest {
         idle();
         assertTrue(AppContainer.getInstance().getSubscriptionProvider().isWifiOnly());
         assertTrue(item.cellularDownloadConfirmed);
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(50);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            idle();
-        }
-        assertTrue("condition reached in time", condition.getAsBoolean());
     }
 }

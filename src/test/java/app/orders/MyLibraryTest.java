@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Ui.idle;
 
 import android.app.Application;
 import android.app.NotificationManager;
@@ -21,7 +22,6 @@ import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
-import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
 import com.evsanor.pressreader.android.oem.Main;
 
@@ -58,7 +58,6 @@ import app.issue.parse.ClientUrlBuilder;
 import app.common.MutableRef;
 import stubs.server.AppServer;
 import stubs.server.StandIn;
-import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 
 /**
@@ -280,11 +279,6 @@ public class MyLibraryTest {
         assertNull("the deleted issue left the library", AppContainer.getInstance().getReadingEvents().findIssue(issue.publication.cid, date));
         assertTrue(item.deleted);
         assertFalse("its download stopped", item.isDownloading());
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(50);
     }
 
     private static TextView shownText(View view, String text) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Ui.idle;
 
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -18,8 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
-import com.evsanor.pressreader.android.core.net.ApiRequest;
-import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 import com.evsanor.pressreader.android.publications.adapter.PublicationDetailsViewHolder;
 
@@ -45,7 +44,6 @@ import app.di2.DaggerAppComponent;
 import stubs.server.AppServer;
 import stubs.server.Store;
 import stubs.server.StandIn;
-import stubs.server.LoopbackNetworkClient;
 
 /**
  * A title's details (slice-4 J6/J7): opened by the navigator as a tapped title opens it, the screen
@@ -168,10 +166,5 @@ public class PublicationDetailsTest {
             idle();
         }
         throw new AssertionError("no registered service");
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(50);
     }
 }

@@ -3,13 +3,11 @@ package app.accounts.authorization;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static testing.Ui.idle;
+import static testing.Ui.waitFor;
 
 import com.evsanor.pressreader.android.core.RouterFragment;
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.net.ApiRequest;
-import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.After;
@@ -19,13 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
-
 import app.di2.AppContainer;
 import navigation.ActivityHelper;
 import stubs.server.AppServer;
 import stubs.server.StandIn;
-import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 
 /**
@@ -211,19 +206,5 @@ public class AuthorizationFragmentTest {
     private static String currentUser() {
         Service service = AppContainer.getInstance().serviceManager().getCurrentService();
         return service == null ? null : service.userName;
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(50);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        // Bounded by time, not by turns, so a slow machine gets the same 30 s.
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            idle();
-        }
-        assertTrue("condition reached in time", condition.getAsBoolean());
     }
 }

@@ -3,9 +3,9 @@ package com.evsanor.pressreader.android.core.analytics;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Ui.waitFor;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.NewspaperView;
@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.function.BooleanSupplier;
 
 import app.di2.AppContainer;
 import app.issue.DownloadedIssue;
@@ -58,12 +56,5 @@ public class IssueReadsPixelTest {
         assertNotNull("pixel loaded", url);
         assertTrue(url, url.startsWith(server.url().replaceAll("/$", "") + "/analytics/issuereads/html?"));
         assertTrue(url, url.contains("deviceModel="));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

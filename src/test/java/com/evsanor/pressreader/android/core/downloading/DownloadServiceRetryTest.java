@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Ui.idle;
 
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -13,8 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-
 
 import app.common.ConnectivityReceiver;
 import app.common.NetworkUtils;
@@ -191,10 +190,5 @@ public class DownloadServiceRetryTest {
         shadowOf((android.app.Application) context).setComponentNameAndServiceForBindService(
                 new ComponentName(context, DownloadService.class), service.get().onBind(null));
         return service;
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(50);
     }
 }
