@@ -22,13 +22,18 @@ public final class Ui {
         Thread.sleep(50);
     }
 
-    /** Idles until the condition holds; bounded by time, so a slow machine gets the same 30 s. */
+    /**
+     * Idles until the condition holds, for at least 30 s of real time. Bounded by turns: Robolectric
+     * fakes the system clock, which may jump ahead while the looper runs.
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+        // Asked once a turn: a condition may take what it checks (a started activity, say).
+        boolean reached = condition.getAsBoolean();
+        for (int i = 0; i < 600 && !reached; i++) {
             idle();
+            reached = condition.getAsBoolean();
         }
-        assertTrue("condition reached in time", condition.getAsBoolean());
+        assertTrue("condition reached in time", reached);
     }
 
     /** The shown text view under view whose text is text, or null. */

@@ -80,6 +80,7 @@ public class DownloadServiceRetryTest {
             idle();
         }
         assertTrue("started again once online", issue.isDownloading());
+        issue.cancel();
         service.destroy();
     }
 
@@ -114,7 +115,7 @@ public class DownloadServiceRetryTest {
             ServiceController<DownloadService> service = bound(context);
             issue.start();
             service.create();
-            for (int i = 0; i < 100 && issue.isDownloading(); i++) {
+            for (int i = 0; i < 100 && !issue.isPaused(); i++) {
                 idle();
             }
             assertTrue("waits on mobile data", issue.isPaused());
@@ -126,6 +127,7 @@ public class DownloadServiceRetryTest {
                 idle();
             }
             assertTrue("started on Wi-Fi", issue.isDownloading());
+            issue.cancel();
             service.destroy();
         } finally {
             AppContainer.getInstance().getSubscriptionProvider().setWifiOnly(false);
@@ -162,6 +164,7 @@ public class DownloadServiceRetryTest {
             mountCard(context, Environment.MEDIA_MOUNTED);
             String card = context.getExternalFilesDir(null).getPath();
             assertTrue(card, libraryIssue("hw03card2").getDataDirectory(true).getPath().startsWith(card));
+            issue.cancel();
             service.destroy();
         } finally {
             prefs.edit().remove("PressReader.UseInternalMemory").commit();
