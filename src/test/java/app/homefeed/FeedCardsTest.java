@@ -7,6 +7,7 @@ import static testing.Ui.waitFor;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -83,6 +84,30 @@ public class FeedCardsTest {
             return owned != null && owned.contains(publication.latest().id) && gift.openButton.getVisibility() == View.GONE;
         });
         assertEquals(AppContainer.getInstance().context.getString(R.string.menu_issue_open), gift.thumbnailTitle.getText().toString());
+    }
+
+    @Test
+    public void giftCardSharesItsLink() throws Exception {
+        server.store.feedGifts.add("spring-gift");
+        server.store.shareableGifts.add("spring-gift");
+        Store.Publication publication = server.store.publications.get(server.store.campaigns.get("spring-gift"));
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        TextView[] header = new TextView[1];
+        waitFor(() -> (header[0] = find(root, "A gift: " + publication.name)) != null);
+
+        View card = header[0];
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        GiftHolder gift = (GiftHolder) ((RecyclerView) card.getParent()).getChildViewHolder(card);
+        // Not yet claimed: the card's own share button asks the server for the gift's link.
+        gift.shareButtonNotClaimed.performClick();
+        Intent[] chooser = new Intent[1];
+        waitFor(() -> (chooser[0] = shadowOf(main).peekNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        Intent shared = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(server.url() + "/gifts/spring-gift/", shared.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

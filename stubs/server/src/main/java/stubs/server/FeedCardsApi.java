@@ -80,7 +80,7 @@ final class FeedCardsApi {
             owner.addProperty("nickname", publication.name);
             owner.addProperty("photoUrl", "");
             data.add("owner", owner);
-            data.addProperty("canShare", false);
+            data.addProperty("canShare", store.shareableGifts.contains(campaign));
             data.addProperty("claimed", owned != null && owned.contains(issue.id));
             data.addProperty("unavailable", false);
             JsonObject gifted = new JsonObject();

@@ -115,6 +115,7 @@ final class RestApi {
         if (SubscriptionsApi.handles(parts)) return new SubscriptionsApi(store, Failure::new).route(r, parts, optionalSession(r));
         if (BooksApi.handles(parts)) return new BooksApi(server, Failure::new).route(r, parts, optionalSession(r));
         if (CampaignApi.handles(parts)) return new CampaignApi(store, Failure::new).route(parts, optionalSession(r));
+        if (GiftsApi.handles(parts)) return new GiftsApi(server, Failure::new).route(parts, optionalSession(r));
         if (parts.length == 2 && "collections".equalsIgnoreCase(parts[0])) {
             return collection(r, parts[1]);
         }

@@ -836,4 +836,8 @@ public final class Store {
     public final Map<Long, CommentImage> commentImages = new LinkedHashMap<>();
     public final Map<Long, Long> commentParents = new LinkedHashMap<>();
     public final Map<Long, List<CommentImage>> commentAttachments = new LinkedHashMap<>();
+
+    // Gift sharing (h141, GiftsApi): the gift campaigns whose feed card offers to share the gift;
+    // their direct link is the campaign's address on this server.
+    public final java.util.Set<String> shareableGifts = new java.util.LinkedHashSet<>();
 }
