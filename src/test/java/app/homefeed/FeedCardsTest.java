@@ -1,10 +1,12 @@
 package app.homefeed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Ui.waitFor;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -90,24 +93,44 @@ public class FeedCardsTest {
     public void giftCardSharesItsLink() throws Exception {
         server.store.feedGifts.add("spring-gift");
         server.store.shareableGifts.add("spring-gift");
-        Store.Publication publication = server.store.publications.get(server.store.campaigns.get("spring-gift"));
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        View root = main.getWindow().getDecorView();
-        TextView[] header = new TextView[1];
-        waitFor(() -> (header[0] = find(root, "A gift: " + publication.name)) != null);
-
-        View card = header[0];
-        while (!(card.getParent() instanceof RecyclerView)) {
-            card = (View) card.getParent();
-        }
-        GiftHolder gift = (GiftHolder) ((RecyclerView) card.getParent()).getChildViewHolder(card);
         // Not yet claimed: the card's own share button asks the server for the gift's link.
-        gift.shareButtonNotClaimed.performClick();
+        giftCard(main).shareButtonNotClaimed.performClick();
         Intent[] chooser = new Intent[1];
         waitFor(() -> (chooser[0] = shadowOf(main).peekNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
         Intent shared = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(server.url() + "/gifts/spring-gift/", shared.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void giftNoLongerSharedShowsTheRefusal() throws Exception {
+        server.store.feedGifts.add("spring-gift");
+        server.store.shareableGifts.add("spring-gift");
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        GiftHolder gift = giftCard(main);
+        // The giver withdrew the share after the card came: the server refuses the link.
+        server.store.shareableGifts.clear();
+        gift.shareButtonNotClaimed.performClick();
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView message = dialog != null && dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
+            return message != null && message.getText().toString().contains("can't be shared");
+        });
+        assertNull(gift.progressDialog);
+        assertNull(shadowOf(main).peekNextStartedActivity());
+    }
+
+    /** The holder of the feed's spring-gift card, once the feed shows it. */
+    private GiftHolder giftCard(Main main) throws InterruptedException {
+        String name = server.store.publications.get(server.store.campaigns.get("spring-gift")).name;
+        View root = main.getWindow().getDecorView();
+        View[] card = new View[1];
+        waitFor(() -> (card[0] = find(root, "A gift: " + name)) != null);
+        while (!(card[0].getParent() instanceof RecyclerView)) {
+            card[0] = (View) card[0].getParent();
+        }
+        return (GiftHolder) ((RecyclerView) card[0].getParent()).getChildViewHolder(card[0]);
     }
 
     @Test

@@ -2,7 +2,8 @@
  * Stand-in for the app's server: the home feed's cards that are not articles (v1/homefeed/items).
  * Each gift campaign the Store offers in the feed is a type-22 block at the top of the first
  * window: its campaign id, the gift's header, and the campaign publication's newest issue, claimed
- * once the token's account owns that issue (gifts/campaigns/<id>/allocategift gives it). Data:
+ * once the token's account owns that issue (gifts/campaigns/<id>/allocategift gives it), and
+ * shareable when Store.shareableGifts names it (GiftsApi gives its link). Data:
  * Store's feed cards block. Each page set a reader shared (Store.feedPageSets) follows as a type-18
  * block: the owner and the shared pages of the publication's newest issue.
  */
