@@ -2,8 +2,10 @@ package app.purchase
 
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
+import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
@@ -47,6 +49,9 @@ open class ContentFragment : BaseFragment() {
 
     private var adapter: HomeFeedAdapter? = null
 
+    /** The profile's other collections, which the toolbar's menu offers; null until they load. */
+    private var collections: CollectionList? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_content, container, false)
 
@@ -65,6 +70,7 @@ open class ContentFragment : BaseFragment() {
         // The title's name comes from the catalogue once the entry is there.
         val updater = ToolbarTitleUpdater(this)
         viewModel.catalogLiveData.observe(viewLifecycleOwner, Observer { updater(it) })
+        viewModel.collectionLiveData.observe(viewLifecycleOwner, Observer { onCollectionsLoaded(it) })
         AppContainer.getInstance().newspaperProvider().findCatalogEntry(subscription, args?.getString("CID"))?.let {
             viewModel.catalogLiveData.value = Resource.Success(it, false)
         }
@@ -103,12 +109,28 @@ open class ContentFragment : BaseFragment() {
         adapter?.notifyDataSetChanged()
     }
 
-    /** Picks what the screen shows; the screens with several collections offer them here. */
+    /** Picks what the screen shows: the profile's other collections, one of which opens over this one. */
     open fun showSelectionDialog(view: View) {
+        val list = collections ?: return
+        val popup = PopupMenu(view.context, view)
+        list.forEachIndexed { i, collection -> popup.menu.add(Menu.NONE, i, i, collection.name) }
+        popup.setOnMenuItemClickListener { item ->
+            AppContainer.getInstance().activityHelper.showCollection(
+                routerFragment, arguments?.getString("CID"), list[item.itemId], viewModel.profileId
+            )
+            true
+        }
+        popup.show()
     }
 
-    /** The profile's collections arrived. */
+    /**
+     * The profile's collections arrived (the one shown is already left out): the menu offers them,
+     * and shows only while there is one to pick.
+     */
     open fun onCollectionsLoaded(collectionsResource: Resource<CollectionList>) {
+        collections = (collectionsResource as? Resource.Success)?.data
+        view?.findViewById<View>(R.id.collection_menu)?.visibility =
+            if (collections.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
     /** The list's actions that this screen handles: opening an article, going back. */

@@ -69,6 +69,7 @@ final class RestApi {
         String path = r.path.replaceAll("/+$", "");
         String lower = path.toLowerCase(Locale.ROOT);
         String[] parts = path.split("/");
+        if (ProfileCollectionsApi.handles(parts, r)) return new ProfileCollectionsApi(store, Failure::new).route(r, parts);
         switch (lower) {
             case "auth/getticket": return ticket(r);
             case "user/settings": return settings(r);
