@@ -13,9 +13,6 @@ import com.evsanor.pressreader.android.view.NavigationBarButton
  * Builds the activity's navigation bar. Subclasses decide which tabs it has (populateNavBar) and
  * whether it shows; each tab is a NavigationBarButton whose click runs the tab's own action.
  */
-// Request code of the notification permission the hub asks for; its result needs no handling.
-private const val NOTIFICATION_PERMISSION_REQUEST = 4301
-
 abstract class NavBarProvider {
 
     enum class NavTab {
@@ -52,10 +49,14 @@ abstract class NavBarProvider {
         navigator.openDeepLink(fragment, dialogRouter, item)
     }
 
-    /** Asks for the notification permission (Android 13 and later) from the router's activity. */
+    /**
+     * The app's own notification prompt (Android 13 and later) as a dialog over the router: it asks
+     * the system only when the user taps its allow button, and clears its show-once setting.
+     */
     fun showNotificationPermission(router: RouterFragment?) {
-        val activity = router?.activity ?: return
-        androidx.core.app.ActivityCompat.requestPermissions(activity, arrayOf(android.Manifest.permission.POST_NOTIFICATIONS), NOTIFICATION_PERMISSION_REQUEST)
+        // Once the router's state is saved no dialog can be added; the prompt waits for a later visit.
+        if (router == null || router.childFragmentManager.isStateSaved) return
+        navigator.fragmentFactory.getToolbarHelper().show(router.childFragmentManager, "push_notifications_request")
     }
 
     /** The fixed name of each tab, used to navigate by name. */

@@ -56,7 +56,8 @@ import stubs.server.LoopbackNetworkClient;
  * titles of the catalogue the server stand-in serves, a tapped title opens its page (J6/J7), and a
  * top-level filter opens the filtered list of that kind of titles (J8); the view model's one-off
  * events reach the screen (a premium account offered a trial gets an alert, not the offer); Braze
- * content cards targeted at Android show as banners above the titles (J11).
+ * content cards targeted at Android show as banners above the titles (J11); the hub's notification
+ * request is the app's own prompt, shown once (slice-6 J8).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicationsHubTest {
@@ -145,6 +146,35 @@ public class PublicationsHubTest {
         } finally {
             System.clearProperty("braze.contentCards");
         }
+    }
+
+    @Test
+    public void hubShowsTheAppsOwnNotificationPromptOnce() throws Exception {
+        // An earlier test's hub may have asked already: this process and these settings start unasked.
+        AppContainer.getInstance().getSubscriptionProvider().preferences.edit().putBoolean("show_notifications_request", true).commit();
+        app.issues.GlobalFlags.enabled = false;
+        PublicationsFragment hub = showHub();
+        idle(main.getString(R.string.newspapers), 100);
+        androidx.fragment.app.FragmentManager dialogs = hub.getDialogRouter().getChildFragmentManager();
+        for (int i = 0; i < 100 && dialogs.findFragmentByTag("push_notifications_request") == null; i++) {
+            idle(null, 1);
+        }
+        Fragment prompt = dialogs.findFragmentByTag("push_notifications_request");
+        assertTrue("the app's prompt is shown", prompt instanceof app.accounts.authorization.PushNotificationsRequestFragment);
+        // The system is asked only once the user taps allow; the prompt clears its show-once setting.
+        assertEquals(null, shadowOf(main).getLastRequestedPermission());
+        assertFalse(AppContainer.getInstance().getSubscriptionProvider().preferences.getBoolean("show_notifications_request", true));
+        // Its close button (the last of its views) closes it without asking.
+        ViewGroup banner = (ViewGroup) prompt.requireView();
+        banner.getChildAt(banner.getChildCount() - 1).performClick();
+        idle(null, 5);
+        assertFalse(prompt.isAdded());
+        assertEquals(null, shadowOf(main).getLastRequestedPermission());
+        // Another visit of the hub (the process flag reset) does not ask again.
+        app.issues.GlobalFlags.enabled = false;
+        showHub();
+        idle(main.getString(R.string.newspapers), 100);
+        assertEquals(null, dialogs.findFragmentByTag("push_notifications_request"));
     }
 
     private static CaptionedImageCard card(String id, String title, String device) throws Exception {
