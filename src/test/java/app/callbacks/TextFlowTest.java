@@ -7,10 +7,12 @@ import static testing.Ui.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.NewspaperView;
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import app.article.ArticleFragment;
 import app.di2.AppContainer;
@@ -90,6 +94,38 @@ public class TextFlowTest {
         flow[0].requireView().findViewById(R.id.iv_tools_listen).performClick();
         waitFor(() -> reader.router.getTopFragment() instanceof ArticleFragment);
         assertEquals("Harbour opens", ((ArticleFragment) reader.router.getTopFragment()).getInitialArticle().title());
+    }
+
+    @Test
+    public void scrollingOnShowsThePagePreviewWhichOpensThePage() throws Exception {
+        Article2 item = DownloadedIssue.install();
+        Intent intent = AppContainer.getInstance().getActivityHelper().createArticleIntent(item);
+        NewspaperView reader = Robolectric.buildActivity(NewspaperView.class, intent).setup().get();
+        waitFor(() -> reader.renderView != null && reader.renderView.getCurrentPage() != null);
+        reader.showTextView();
+        TextFlowFragment[] flow = new TextFlowFragment[1];
+        waitFor(() -> (flow[0] = textFlow(reader)) != null && flow[0].getView() != null
+                && !flow[0].getState().getArticles().isEmpty());
+
+        // Scrolling forward to the article shows its printed page over the flow.
+        View preview = flow[0].requireView().findViewById(R.id.page_preview);
+        RecyclerView list = flow[0].requireView().findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getHeight() > 0);
+        // The issue's one article fits the screen: a short list makes the flow scroll.
+        list.getLayoutParams().height = 10;
+        list.requestLayout();
+        idle(2);
+        assertEquals(View.GONE, preview.getVisibility());
+        list.smoothScrollBy(0, 1000);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return preview.getVisibility() == View.VISIBLE;
+        });
+
+        // Tapping the preview closes the flow and shows the article on its page.
+        preview.performClick();
+        waitFor(() -> !reader.router.hasFragments());
+        assertEquals(1, reader.renderView.getCurrentPage().number);
     }
 
     private static void idle(int rounds) throws InterruptedException {

@@ -663,7 +663,39 @@ public class NewspaperView extends BaseActivity {
             navigationPanel.switchMode(false);
         }
         if (router != null && !router.hasFragments() && newspaper != null && newspaper.layout != null) {
+            // The flow's page preview hands its article to the reader: back to the pages, at it.
+            router.sharedState().setKeyStore(new TextFlowReader(this));
             new ArticleActionHandler(this, null, currentPageNumber()).openArticle();
+        }
+    }
+
+    /** What the text flow over the pages asks of the reader. */
+    static final class TextFlowReader implements app.flow.listeners.FlowReaderListener {
+        private final NewspaperView outer;
+
+        TextFlowReader(NewspaperView outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void showArticle(Article article, boolean isTemp, boolean forceSetIssue) {
+            if (article == null) {
+                return;
+            }
+            outer.router.resetFragments();
+            if (outer.navigationPanel != null) {
+                outer.navigationPanel.switchMode(true);
+            }
+            outer.openArticleLayout(article);
+        }
+
+        @Override
+        public void showComment(Article article, tq.Comment comment) {
+            outer.showArticleDetails(article);
+        }
+
+        @Override
+        public void refresh() {
         }
     }
 
