@@ -4,13 +4,11 @@ import android.app.ProgressDialog;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
-import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -58,18 +56,7 @@ public class FormActivity extends AppCompatActivity {
     }
 
     public int getToolbarHeight() {
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar == null || !actionBar.isShowing()) {
-            return 0;
-        }
-        if (actionBar.getHeight() > 0) {
-            return actionBar.getHeight();
-        }
-        TypedValue value = new TypedValue();
-        if (getTheme().resolveAttribute(androidx.appcompat.R.attr.actionBarSize, value, true)) {
-            return TypedValue.complexToDimensionPixelSize(value.data, getResources().getDisplayMetrics());
-        }
-        return 0;
+        return app.client.mobile.core.WindowedActivity.headerHeight(this);
     }
 
     public void setToolbarTitle(String title) {

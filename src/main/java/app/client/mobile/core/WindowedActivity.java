@@ -18,7 +18,12 @@ public abstract class WindowedActivity extends AppCompatActivity {
 
     /** The height of the window's title bar: the action bar's, none without one. */
     public int getHeaderHeight() {
-        ActionBar actionBar = getSupportActionBar();
+        return headerHeight(this);
+    }
+
+    /** The height of an activity's action bar as its window shows it: 0 without one. */
+    public static int headerHeight(AppCompatActivity activity) {
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar == null || !actionBar.isShowing()) {
             return 0;
         }
@@ -26,8 +31,8 @@ public abstract class WindowedActivity extends AppCompatActivity {
             return actionBar.getHeight();
         }
         TypedValue value = new TypedValue();
-        if (getTheme().resolveAttribute(androidx.appcompat.R.attr.actionBarSize, value, true)) {
-            return TypedValue.complexToDimensionPixelSize(value.data, getResources().getDisplayMetrics());
+        if (activity.getTheme().resolveAttribute(androidx.appcompat.R.attr.actionBarSize, value, true)) {
+            return TypedValue.complexToDimensionPixelSize(value.data, activity.getResources().getDisplayMetrics());
         }
         return 0;
     }

@@ -1,7 +1,6 @@
 package app.core.main.common;
 
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -36,18 +35,7 @@ public abstract class BaseDialogActivity extends AppCompatActivity {
 
     /** The height of the title bar: the action bar's, none without one. */
     public int getToolbarHeight() {
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar == null || !actionBar.isShowing()) {
-            return 0;
-        }
-        if (actionBar.getHeight() > 0) {
-            return actionBar.getHeight();
-        }
-        TypedValue value = new TypedValue();
-        if (getTheme().resolveAttribute(androidx.appcompat.R.attr.actionBarSize, value, true)) {
-            return TypedValue.complexToDimensionPixelSize(value.data, getResources().getDisplayMetrics());
-        }
-        return 0;
+        return app.client.mobile.core.WindowedActivity.headerHeight(this);
     }
 
     /** Sizes the window after the content's next layout, when its height is known. */
