@@ -509,8 +509,9 @@ abstract class ActivityHelper(
     open fun getAuthorizationIntent(response: com.evsanor.pressreader.android.core.GetIssuesResponse?): Intent =
         Intent(mainIntent).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).putExtra("get_issues_result", response)
 
+    /** An account on the service the payment needs: the sign-up window, which signs it in. */
     open fun getServiceAuthorizationIntent(response: com.evsanor.pressreader.android.core.GetIssuesResponse?): Intent =
-        getAuthorizationIntent(response)
+        Intent(context, com.evsanor.pressreader.android.CreateAccount::class.java).putExtra("get_issues_result", response)
 
     open fun openSignIn(activity: Activity) {
         activity.startActivity(getAuthorizationIntent(null))

@@ -263,6 +263,8 @@ class AppConfiguration(context: Context) {
         /** A web page that replaces the in-app registration, used only with useCustomUrl. */
         @JvmField val customUrl: String = ""
         @JvmField val useCustomUrl: Boolean = false
+        /** The client number a sign-in sends; none in this build, so the device's own goes. */
+        @JvmField val mode: String = ""
     }
 
     /** Auth0 client of builds that sign in through it; empty otherwise. */

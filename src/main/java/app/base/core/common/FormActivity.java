@@ -74,6 +74,44 @@ public class FormActivity extends AppCompatActivity {
         }
     }
 
+    /** The layout's own toolbar as the action bar, set up as above. */
+    public void setupToolbar(androidx.appcompat.widget.Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+        setupToolbar();
+    }
+
+    /** Reads the given fields of the form into their FormFields. */
+    public void collectFields(int[] ids) {
+        app.client.android.base.core.DeviceUtils.collectFields(fieldViews, findViewById(android.R.id.content), ids);
+    }
+
+    /** A check box's state into its field, when the form config sends one for it. */
+    public void collectCheckbox(int id) {
+        FormField field = fieldViews.get(id);
+        View view = findViewById(id);
+        if (field != null && view instanceof android.widget.CompoundButton) {
+            field.value = String.valueOf(((android.widget.CompoundButton) view).isChecked());
+        }
+    }
+
+    /** A message over the form; then (may be null) runs once it is closed. */
+    public void showMessage(String title, String message, Runnable then) {
+        if (!isFinishing()) {
+            new AlertDialog.Builder(this).setTitle(title).setMessage(message)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .setOnDismissListener(dialog -> {
+                        if (then != null) {
+                            then.run();
+                        }
+                    }).show();
+        }
+    }
+
+    /** The toolbar's home button closes the form; a form with work running ends it first. */
+    public void onCloseRequested() {
+        finish();
+    }
+
     /** The toolbar's action that sends the form. */
     public void setDoneTitle(String title) {
         doneTitle = title;
@@ -95,7 +133,7 @@ public class FormActivity extends AppCompatActivity {
             return true;
         }
         if (item.getItemId() == android.R.id.home) {
-            finish();
+            onCloseRequested();
             return true;
         }
         return super.onOptionsItemSelected(item);

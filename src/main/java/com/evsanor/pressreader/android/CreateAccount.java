@@ -1,13 +1,13 @@
 package com.evsanor.pressreader.android;
 
-import app.core.shared.base.BaseFormActivity;
+import app.base.core.common.FormActivity;
 import app.core.shared.base.StartIntentOnCancelListener;
 import app.core.shared.base.StartIntentOnClickListener;
-import app.core.shared.base.bus.EventBus;
+import events.EventBus;
 import app.core.shared.base.dialogs.PageDialog;
 import com.evsanor.arkansas.android.R;
 import app.di2.AppContainer;
-import app.core.shared.base.util.DeviceUtils;
+import app.client.android.base.core.DeviceUtils;
 import app.core.shared.base.util.SignInTask;
 import app.core.shared.base.util.events.ServiceCreatedEvent;
 import app.core.shared.base.util.storage.StorageManager;
@@ -27,7 +27,7 @@ import com.evsanor.pressreader.android.view.CreateAccountView;
 
 import androidx.appcompat.app.AlertDialog;
 
-public class CreateAccount extends BaseFormActivity {
+public class CreateAccount extends FormActivity {
 
     public boolean returnToPayment;
     public boolean navigateToTrialDialog;
@@ -39,9 +39,9 @@ public class CreateAccount extends BaseFormActivity {
         collectCheckbox(R.id.user_email_promo);
         collectCheckbox(R.id.user_email_service);
 
-        boolean isValid = formHelper.validate(this, findViewById(R.id.root_view),
+        boolean isValid = formConfig.validate(this, findViewById(R.id.root_view),
                 new int[]{R.id.user_email, R.id.user_pwd, R.id.user_first_name,
-                        R.id.user_last_name}, fields);
+                        R.id.user_last_name}, fieldViews);
         // This runs before the validity check, so the window is resized whether or not validation
         // passes.
         updateWindowSize();
@@ -52,7 +52,7 @@ public class CreateAccount extends BaseFormActivity {
         // The progress indicator stays up through both the sign-up and the follow-up sign-in. It
         // is hidden only in handleSignUpResult or in the error handler.
         showProgress();
-        disposables.add(DeviceUtils.signUp(formHelper.buildRequest(fields)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Action() {
+        disposables.add(DeviceUtils.signUp(formConfig.collectValues(fieldViews)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Action() {
                                                                       @Override
                                                                       public void run() throws Exception {
                                                                           AppContainer.instance.analytics.trackPage("/newsapp/authorize/signup/successful");
@@ -63,9 +63,9 @@ public class CreateAccount extends BaseFormActivity {
                                                                           // A cancelled sign-in counts as unsuccessful, so the
                                                                           // activity just finishes.
                                                                           task.onCancel = () -> handleSignUpResult(false);
-                                                                          task.signIn(fields.get(R.id.user_email).value,
-                                                                                  fields.get(R.id.user_pwd).value,
-                                                                                  AppContainer.instance.signInSettings.mode);
+                                                                          task.signIn(fieldViews.get(R.id.user_email).value,
+                                                                                  fieldViews.get(R.id.user_pwd).value,
+                                                                                  AppContainer.instance.getConfig().signIn.mode);
                                                                       }
                                                                   }, e -> {
                     hideProgress();
@@ -75,9 +75,9 @@ public class CreateAccount extends BaseFormActivity {
     }
 
     @Override
-    public void adjustWindow(WindowManager.LayoutParams params, DisplayMetrics metrics) {
+    public void resizeWindow(WindowManager.LayoutParams params, DisplayMetrics metrics) {
         View regForm = ((ViewGroup) findViewById(R.id.registration_data)).getChildAt(0);
-        int fHeight = regForm.getHeight() + getFrameHeight();
+        int fHeight = regForm.getHeight() + getToolbarHeight();
 
         // Use the form's full height only if it fits the screen with some margin
         params.height = metrics.heightPixels > metrics.density * 50 + fHeight ? fHeight : WindowManager.LayoutParams.WRAP_CONTENT;
@@ -92,7 +92,7 @@ public class CreateAccount extends BaseFormActivity {
         // below.
         if (navigateToTrialDialog) {
             ServiceCreatedEvent event = new ServiceCreatedEvent(AppContainer.instance.getServiceManager().getActiveService());
-            EventBus.instance.events.post(event);
+            EventBus.instance.post(event);
             finish();
         } else if (returnToPayment) {
             Intent data = new Intent();
@@ -128,7 +128,7 @@ public class CreateAccount extends BaseFormActivity {
                     locationDialog.options.finishOnClose = true;
                     locationDialog.show();
                 } else {
-                    final Intent nextActivity = AppContainer.instance.navigator.getMainIntent();
+                    final Intent nextActivity = AppContainer.instance.navigator().getMainIntent();
                     AlertDialog.Builder builder =
                             new AlertDialog.Builder(CreateAccount.this);
                     builder.setMessage(AppContainer.instance.getContext().getString(R.string.account_created));
@@ -150,10 +150,10 @@ public class CreateAccount extends BaseFormActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // With sign-up disabled, no layout is inflated and the activity closes at once.
-        if (AppContainer.instance.getConfig().auth.signUpEnabled) {
+        if (AppContainer.instance.getConfig().accounts.signUpEnabled) {
             AppContainer.instance.analytics.trackPage("/newsapp/authorize/signup");
             setContentView(R.layout.create_account);
-            setTitleText(getString(R.string.sign_up));
+            setToolbarTitle(getString(R.string.sign_up));
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setupToolbar(toolbar);
             // Any failure reading these extras is ignored, and both flags stay false.
@@ -162,18 +162,18 @@ public class CreateAccount extends BaseFormActivity {
                 navigateToTrialDialog = getIntent().getBooleanExtra("navigate_to_trial_dialog", false);
             } catch (Exception exc) {}
 
-            ((CreateAccountView) findViewById(R.id.create_account_view)).setListener(new CreateAccountView.Listener() {
+            ((CreateAccountView) findViewById(R.id.create_account_view)).setListener(new CreateAccountView.CreateAccountListener() {
                 @Override
-                public void onSignUpClicked() {
+                public void onCreateAccount() {
                     submitSignUp();
                 }
                 @Override
-                public void onSignInClicked() {
-                    AppContainer.instance.navigator.openSignIn((Context) CreateAccount.this);
+                public void onSignIn() {
+                    AppContainer.instance.navigator().openSignIn(CreateAccount.this);
                     finish();
                 }
             });
-            DeviceUtils.loadFormConfig(fields, R.raw.registration_config_base);
+            DeviceUtils.loadFormConfig(fieldViews, R.raw.registration_config_base);
             if (getIntent().getBooleanExtra("authorized_on_other_host", false)) {
                 // The second message is shown from the first one's callback, so the two appear one
                 // after the other.

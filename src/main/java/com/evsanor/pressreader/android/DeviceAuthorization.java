@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android;
 
-import app.client.mobile.core.BaseActivity;
+import app.issues.BaseActivity;
 import com.evsanor.arkansas.android.R;
 import app.client.mobile.core.common.AuthorizationDialog;
 import app.client.mobile.core.common.DeviceAuthorizationDialog;

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android;
 
 import app.core.main.common.BaseDialogActivity;
 import com.evsanor.arkansas.android.R;
-import app.core.main.common.data.DeviceUtils;
+import app.client.android.base.core.DeviceUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,7 +25,7 @@ public class RequestUserInfo extends BaseDialogActivity {
 		// Measures the innermost first child and adds 30dp of padding. The same 50dp rule as the
 		// other dialogs picks between WRAP_CONTENT and the exact height.
 		int height = ((ViewGroup)userInfoView.getChildAt(0)).getChildAt(0).getHeight();
-		int paddingPx = DeviceUtils.dpToPx(30);
+		int paddingPx = DeviceUtils.dp(30);
 		height += paddingPx;
 
         params.height = displayMetrics.heightPixels <= height + 50 * displayMetrics.density ? WindowManager.LayoutParams.WRAP_CONTENT

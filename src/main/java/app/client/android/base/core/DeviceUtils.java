@@ -254,8 +254,17 @@ public final class DeviceUtils {
         return result;
     }
 
-    /** The form's fields of the given kind from a form config (raw XML: field layout_id, name, required, form). */
+    /** The billing form's fields from a form config (raw XML: field layout_id, name, required, form). */
     public static void applyFormConfig(SparseArray<FormField> fields, int configResource) {
+        readFormConfig(fields, configResource, "billing");
+    }
+
+    /** The sign-up form's fields from a form config: those of no other form. */
+    public static void loadFormConfig(SparseArray<FormField> fields, int configResource) {
+        readFormConfig(fields, configResource, "");
+    }
+
+    private static void readFormConfig(SparseArray<FormField> fields, int configResource, String form) {
         Context context = app.di2.AppContainer.instance.getContext();
         // A raw resource: the file as written, read with a plain pull parser.
         try (java.io.InputStream in = context.getResources().openRawResource(configResource)) {
@@ -263,7 +272,7 @@ public final class DeviceUtils {
             parser.setInput(in, "UTF-8");
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                 if (event == XmlPullParser.START_TAG && "field".equals(parser.getName())
-                        && "billing".equals(parser.getAttributeValue(null, "form"))) {
+                        && form.equals(TextUtils.isEmpty(parser.getAttributeValue(null, "form")) ? "" : parser.getAttributeValue(null, "form"))) {
                     int id = context.getResources().getIdentifier(parser.getAttributeValue(null, "layout_id"), "id", context.getPackageName());
                     fields.put(id, new FormField(id, parser.getAttributeValue(null, "name"),
                             "true".equals(parser.getAttributeValue(null, "required"))));
@@ -272,6 +281,39 @@ public final class DeviceUtils {
         } catch (XmlPullParserException | java.io.IOException e) {
             throw new IllegalStateException("Bad form config", e);
         }
+    }
+
+    /**
+     * Creates an account on the server (sign-up) from the sign-up form's values by request name,
+     * with this device's details, as the registration screen sends it; empty values are left out.
+     * The server's refusal (an account with that e-mail exists ...) fails with its message.
+     */
+    public static Completable signUp(Map<String, String> values) {
+        app.di.providers.GeneralInfo info = app.di2.AppContainer.getInstance().getGeneralInfo();
+        Service service = session.CurrentSession.currentService();
+        StringBuilder body = new StringBuilder("<authentication>");
+        appendElement(body, "device-username", info.deviceUsername);
+        appendElement(body, "carrier-id", info.carrierId);
+        appendElement(body, "client-number", info.clientNumber());
+        appendElement(body, "activation-number", service != null ? service.activationNumber : "");
+        appendElement(body, "advertising-id", info.advertisingId);
+        appendElement(body, "vendor-id", info.vendorId);
+        for (Map.Entry<String, String> value : values.entrySet()) {
+            if (!TextUtils.isEmpty(value.getValue())) {
+                appendElement(body, value.getKey(), value.getValue());
+            }
+        }
+        ApiRequest request = new ApiRequest("sign-up", true);
+        request.requiresAuth = false;
+        request.body = body.append("</authentication>").toString();
+        return Single.fromCallable(new app.api.RequestCallable(request, service))
+                .flatMapCompletable(new app.api.ErrorMapper())
+                .subscribeOn(Schedulers.io());
+    }
+
+    private static void appendElement(StringBuilder xml, String name, String value) {
+        xml.append('<').append(name).append('>').append(TextUtils.htmlEncode(value == null ? "" : value))
+                .append("</").append(name).append('>');
     }
 
     /** The text of the form's field (a labelled text, or a plain text view). */
