@@ -43,7 +43,7 @@ abstract class ActivityHelper(
     @JvmField val serviceReachability: ServiceReachability,
     @JvmField val appConfiguration: AppConfiguration,
     @JvmField val fragmentFactory: ScreenFactory,
-) {
+) : app.base.core.common.PageController {
 
     abstract fun showContent(fragment: RouterFragment, cid: String)
 
@@ -503,11 +503,15 @@ abstract class ActivityHelper(
             .putExtra("extra_service", service)
 
     /**
-     * Sign-in, hot spots: the app's own screens live in the launcher activity, so a payment window
-     * asking for them brings the app (its sign-in on the main router) back to the front.
+     * Sign-in from a payment window: the Authorization window over it. Hot spots: the app's own
+     * screens live in the launcher activity, so asking for them brings the app back to the front.
      */
     open fun getAuthorizationIntent(response: com.evsanor.pressreader.android.core.GetIssuesResponse?): Intent =
-        Intent(mainIntent).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).putExtra("get_issues_result", response)
+        Intent(context, com.evsanor.pressreader.android.Authorization::class.java).putExtra("get_issues_result", response)
+
+    /** The Authorization window's page: the sign-in, for the order its extras carry. */
+    override fun createController(extras: Bundle): com.bluelinelabs.conductor.Controller =
+        app.accounts.authorization.AuthorizationController(extras)
 
     /** An account on the service the payment needs: the sign-up window, which signs it in. */
     open fun getServiceAuthorizationIntent(response: com.evsanor.pressreader.android.core.GetIssuesResponse?): Intent =

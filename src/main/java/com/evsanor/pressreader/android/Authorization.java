@@ -4,24 +4,24 @@ import com.evsanor.arkansas.android.R;
 import app.base.core.common.PageController;
 import app.base.core.common.RouterActivity;
 import app.di2.AppContainer;
-import a.c.a.c;
-import a.c.a.j_2;
-import a.c.a.k_2;
+import com.bluelinelabs.conductor.Controller;
+import com.bluelinelabs.conductor.Router;
+import com.bluelinelabs.conductor.RouterTransaction;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import e.u.z;
+import com.bluelinelabs.conductor.Conductor;
 
-import j.k.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts one page built from the launch intent's extras inside the dialog container. The router
  * field is only set in onCreate.
  */
 public final class Authorization extends RouterActivity {
-    public j_2 router;
+    public Router router;
     public PageController pageController;
 
     @Override
@@ -31,34 +31,34 @@ public final class Authorization extends RouterActivity {
     }
 
     @Override
-    public j_2 getRouter() {
+    public Router getRouter() {
         // Reading the router before onCreate assigns it does not return; the method ends in an
         // exception.
-        j_2 currentRouter = router;
+        Router currentRouter = router;
         if (currentRouter != null) {
             return currentRouter;
         }
-        g_2.b("router");
+        Intrinsics.throwUninitializedPropertyAccessException("router");
         throw null;
     }
 
     @Override
-    public j_2 getDialogRouter() {
-        j_2 currentRouter = router;
+    public Router getDialogRouter() {
+        Router currentRouter = router;
         if (currentRouter != null) {
             return currentRouter;
         }
-        g_2.b("router");
+        Intrinsics.throwUninitializedPropertyAccessException("router");
         throw null;
     }
 
     @Override
     public void onBackPressed() {
-        j_2 currentRouter = router;
+        Router currentRouter = router;
         if (currentRouter == null) {
-            g_2.b("router");
+            Intrinsics.throwUninitializedPropertyAccessException("router");
             throw null;
-        } else if (!currentRouter.i()) {
+        } else if (!currentRouter.handleBack()) {
             super.onBackPressed();
         }
     }
@@ -68,36 +68,36 @@ public final class Authorization extends RouterActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conductor);
         AppContainer appContainer = AppContainer.instance;
-        g_2.a(appContainer, "ServiceLocator.getInstance()");
-        PageController locatorPageController = appContainer.pageController;
-        g_2.a(locatorPageController, "ServiceLocator.getInstance().pageController");
+        Intrinsics.checkNotNullExpressionValue(appContainer, "ServiceLocator.getInstance()");
+        PageController locatorPageController = appContainer.getPageController();
+        Intrinsics.checkNotNullExpressionValue(locatorPageController, "ServiceLocator.getInstance().pageController");
         pageController = locatorPageController;
         // The router is attached to the dialog_viewcontroller_container view with the saved state
         // passed along.
-        j_2 attachRouter = z.a(this, (ViewGroup) findViewById(R.id.dialog_viewcontroller_container), savedInstanceState);
-        g_2.a(attachRouter, "Conductor.attachRouter(t…ner), savedInstanceState)");
+        Router attachRouter = Conductor.attachRouter(this, (ViewGroup) findViewById(R.id.dialog_viewcontroller_container), savedInstanceState);
+        Intrinsics.checkNotNullExpressionValue(attachRouter, "Conductor.attachRouter(t…ner), savedInstanceState)");
         router = attachRouter;
-        j_2 currentRouter = router;
+        Router currentRouter = router;
         if (currentRouter != null) {
             PageController currentPageController = pageController;
             if (currentPageController != null) {
                 Intent intent = getIntent();
-                g_2.a(intent, "intent");
+                Intrinsics.checkNotNullExpressionValue(intent, "intent");
                 Bundle extras = intent.getExtras();
                 // Extras are required. Starting this activity without any extras ends in an
                 // exception instead of showing a page.
                 if (extras != null) {
-                    c controller = currentPageController.createController(extras);
-                    currentRouter.c(new k_2(controller));
+                    Controller controller = currentPageController.createController(extras);
+                    currentRouter.setRoot(RouterTransaction.with(controller));
                     return;
                 }
-                g_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
-            g_2.b("pageController");
+            Intrinsics.throwUninitializedPropertyAccessException("pageController");
             throw null;
         }
-        g_2.b("router");
+        Intrinsics.throwUninitializedPropertyAccessException("router");
         throw null;
     }
 }

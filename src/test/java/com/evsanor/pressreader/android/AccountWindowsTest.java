@@ -28,7 +28,8 @@ import stubs.server.Store;
 
 /**
  * The older account windows, started by intent as the system starts them, against the server
- * stand-in: sign-up (slice-6 J5), profile completion (J6), the device's own authorization (J3).
+ * stand-in: sign-in (slice-6 J3), sign-up (J5), profile completion (J6), the device's own
+ * authorization (J3).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountWindowsTest {
@@ -43,6 +44,21 @@ public class AccountWindowsTest {
     @After
     public void stop() {
         StandIn.stop(server);
+    }
+
+    @Test
+    public void authorizationSignsInForThePaymentWindow() throws Exception {
+        startMain();
+        AppContainer.getInstance().getSubscriptionProvider().sharedPreferences.edit().putBoolean("PressReader.UseInternalMemory", true).commit();
+        Intent intent = AppContainer.getInstance().getActivityHelper().getAuthorizationIntent(null);
+        Activity window = Robolectric.buildActivity(Authorization.class, intent).setup().get();
+        waitFor(() -> window.findViewById(R.id.authorization_submit) != null);
+        ((TextView) window.findViewById(R.id.authorization_user_name)).setText("reader@example.com");
+        ((TextView) window.findViewById(R.id.authorization_password)).setText("secret");
+        window.findViewById(R.id.authorization_submit).performClick();
+        waitFor(window::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(window).getResultCode());
+        assertEquals("reader@example.com", CurrentSession.currentService().userName);
     }
 
     @Test
