@@ -1,7 +1,7 @@
 package app.signin
 
 import app.di2.AppContainer
-import com.evsanor.pressreader.android.core.catalog.CatalogMapper
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import newspapers.CacheRegistry
 import io.reactivex.functions.Consumer
 
@@ -22,7 +22,7 @@ class ResultHandler(
             }
             else -> {
                 val target = target as CacheRegistry
-                target.load(CatalogMapper.map(AppContainer.instance.appProvider.source()))
+                target.load(NewspaperFilter().apply { setServices(AppContainer.instance.appProvider.services) })
             }
         }
     }

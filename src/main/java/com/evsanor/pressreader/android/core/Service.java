@@ -39,6 +39,8 @@ public class Service implements Serializable {
     public app.common.SubscriptionState subscriptionState;
     public long userId;
     public String activationNumber;
+    // Product the service is sold under; signed into the operation tokens (TokenSigner).
+    public String productId;
 
     /** The device list keys this device on its activation number under this name. */
     public String getDeviceId() {
