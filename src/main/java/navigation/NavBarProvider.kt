@@ -35,6 +35,10 @@ abstract class NavBarProvider {
     // The hub screen reaches these through the bar's provider; they go to the app's navigator.
     private val navigator: ActivityHelper get() = app.di2.AppContainer.getInstance().pageController
 
+    /** The sign-in of an external identity checks the account as the sign-in screen does. */
+    fun createChecker(activity: android.app.Activity): app.account.ops.AuthorizationManager =
+        app.di2.AppContainer.getInstance().accountCheckerFactory.create(activity)
+
     /** A title (and the issue of date, yyyy-MM-dd, when given) over what the router shows. */
     fun openNewspaper(router: RouterFragment?, cid: String?, serviceName: String?, date: String?, articleId: Int) {
         navigator.openIssueDetails(router, cid, serviceName, date?.replace("-", ""), articleId)

@@ -61,12 +61,12 @@ class PianoSignInFragment : BaseFragment() {
                             progressDialog.show()
                             val service = CurrentSession.currentService()
                             RowViewHolder.tokenSingle(service)
-                                .i { RowViewHolder.exchangeToken(service, token, it) }
-                                .p({ result ->
+                                .flatMap { RowViewHolder.exchangeToken(service, token, it) }
+                                .subscribe({ result ->
                                     checker.buildServiceRequest(
                                         result,
                                         userSettings.deviceId,
-                                    ).c(
+                                    ).subscribe(
                                         ConsumerSingleObserver<Service>(
                                             { progressDialog.dismiss() },
                                             { progressDialog.dismiss() }
