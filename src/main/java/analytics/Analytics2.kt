@@ -12,7 +12,7 @@ import timber.log.Timber
  * event goes to the log under the "Analytics" tag (and from there to whatever trees are planted),
  * with the reading session's length measured here.
  */
-class Analytics2 {
+class Analytics2 : app.reader.client.main.core.services.Analytics {
     private var sessionStart = 0L
 
     /** Starts a reading session; a second start restarts it. */
@@ -68,7 +68,7 @@ class Analytics2 {
     fun trackFlowChanged(activity: Activity, collection: Collection) =
         log("flow_changed", "screen" to activity.javaClass.simpleName, "collection" to (collection.id ?: ""))
 
-    fun trackPage(path: String) = log("page", "path" to path)
+    override fun trackPage(path: String) = log("page", "path" to path)
 
     /** A sign-in or subscription through an external provider (the web viewer's provider links). */
     fun onProviderSignedIn(service: com.evsanor.pressreader.android.core.Service, providerId: String) =

@@ -38,6 +38,19 @@ public final class AppSettings {
     public boolean showHighlightFullScreen;
     // Set by the screen that shows a bottom bar; tips keep clear of it.
     public boolean hasBottomBar;
+    // Article ads are looked up only when the build names ad placements (AppConfiguration.AdsConfig).
+    public final boolean adsEnabled = !new AppConfiguration.AdsConfig().getPlacements().isEmpty();
+    // The smart (text) flow is offered in this build; the reader switches it with setSmartFlowEnabled.
+    public final Feature smartFlow = new Feature(true);
+
+    /** A part of the app that a build may offer or not. */
+    public static final class Feature {
+        public final boolean enabled;
+
+        public Feature(boolean enabled) {
+            this.enabled = enabled;
+        }
+    }
     // What a tap on a page article does in the spread view: 0 only selects it, otherwise it opens.
     public int tapBehavior;
     // How long the page reader keeps the screen on after the last touch, in ms (BaseActivity's

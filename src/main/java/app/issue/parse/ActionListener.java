@@ -565,6 +565,18 @@ public class ActionListener implements app.common.IssueDetails
         this.pending = pending;
     }
 
+    /** The reader is on the item: the library no longer shows it as new. */
+    public void refreshState()
+    {
+        opened = true;
+    }
+
+    /** Opening the item ends its wait to be opened (see setPending). */
+    public void clearState()
+    {
+        setPending(false);
+    }
+
     /**
      * Queues the item with the download service, which reports back through the listener.
      */

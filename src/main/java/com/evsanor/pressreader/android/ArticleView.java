@@ -17,16 +17,16 @@ import app.reader.client.main.core.ads.AdSlot;
 import app.reader.client.main.core.services.Analytics;
 import app.reader.client.main.core.services.speech.voice.SpeechConfig;
 import app.reader.client.main.core.services.speech.voice.SpeechEngine;
-import app.reader.client.main.core.AudioFocusHelper;
-import app.reader.client.main.core.DeviceUtils;
+import com.evsanor.pressreader.android.core.AudioFocusHelper;
+import app.client.android.base.core.DeviceUtils;
 import app.reader.client.main.core.article.ArticlePage;
 import app.reader.client.main.core.article.PageList;
 import app.reader.client.main.core.article.PageRegion;
 import app.reader.client.main.core.article.RegionImage;
-import app.reader.client.main.core.library.MyLibraryItem;
+import app.issue.parse.ActionListener;
 import app.reader.client.main.core.RadioOpener;
 import app.reader.client.main.core.AsyncAction;
-import app.reader.client.main.core.TaskRunner;
+import com.evsanor.pressreader.android.core.TaskRunner;
 import app.di2.AppContainer;
 import app.reader.client.main.ui.ActionPopup;
 import app.reader.client.main.ui.KeepClassMembers;
@@ -83,7 +83,7 @@ public class ArticleView extends BaseReaderActivity
 		implements AudioFocusHelper.AudioFocusListener {
 
 	public ViewPager pager;
-	public MyLibraryItem issue;
+	public ActionListener issue;
 
 	public ImageServer imageLoader;
 	public PdfTool pdfTool;
@@ -237,12 +237,12 @@ public class ArticleView extends BaseReaderActivity
 		if (savedInstanceState != null) {
 			String issueId = savedInstanceState.getString("current_issue_id");
 			if (issueId != null) {
-				issue = AppContainer.instance.library().getItem(issueId);
+				issue = AppContainer.instance.getReadingEvents().findIssue(issueId);
 			}
 		}
 		// The intent extra wins over the issue restored from saved state.
 		if (getIntent().hasExtra("com.evsanor.pressreader.android.ISSUE_ID")) {
-			issue = AppContainer.instance.library().getItem(getIntent().getStringExtra("com.evsanor.pressreader.android.ISSUE_ID"));
+			issue = AppContainer.instance.getReadingEvents().findIssue(getIntent().getStringExtra("com.evsanor.pressreader.android.ISSUE_ID"));
 		}
 
 		// Without an issue or article, the activity ends with RESULT_FIRST_USER so the caller can
@@ -253,7 +253,7 @@ public class ArticleView extends BaseReaderActivity
 			return;
 		}
 
-		PageList pageList = issue.pageList;
+		PageList pageList = PageList.of(issue);
 		if (pageList != null) {
 			// Any failure in the article lookup leaves page null, and the check below then
 			// finishes the activity.
@@ -298,7 +298,7 @@ public class ArticleView extends BaseReaderActivity
 		// agree.
 		page = pages.get(currentIndex);
 
-		service = AppContainer.instance.services().getService(issue.serviceId);
+		service = AppContainer.instance.services().getService(issue.serviceName);
 
 		ControllerBuilder builder = new ControllerBuilder(this);
 		builder.setIssue(issue);
@@ -653,7 +653,7 @@ public class ArticleView extends BaseReaderActivity
 		radioItem = menu.findItem(R.id.menu_radio);
 		if (issue != null) {
 			// The radio item is shown only when the issue has radio.
-			radioItem.setVisible(issue.hasRadio());
+			radioItem.setVisible(issue.isRadioSupported());
 		}
 
 		boolean result = super.onCreateOptionsMenu(menu);

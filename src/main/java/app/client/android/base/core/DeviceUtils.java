@@ -64,6 +64,62 @@ public final class DeviceUtils {
         return (int) (value * density);
     }
 
+    // The older article reader's helpers: the screen it lays out for, the cached renders of an
+    // article's pictures, an article's default action and its ads.
+
+    /** Configuration.SCREENLAYOUT_SIZE_* of the device's screen (4 = extra large). */
+    public static int screenLayoutSize = Resources.getSystem().getConfiguration().screenLayout
+            & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+
+    public static boolean isTablet() {
+        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static android.graphics.Point getScreenSize(Activity activity) {
+        android.graphics.Point size = new android.graphics.Point();
+        activity.getWindowManager().getDefaultDisplay().getSize(size);
+        return size;
+    }
+
+    /**
+     * Where a picture of an article is cached: beside the issue's PDF renders when the issue is
+     * read from its PDF, else in the app's cache; the file may not exist yet.
+     */
+    public static java.io.File getCachedFile(pdf.render.PdfTool pdfTool, String cacheKey, String name) {
+        java.io.File root = pdfTool != null ? pdfTool.cacheDir
+                : new java.io.File(app.di2.AppContainer.instance.getContext().getCacheDir(), "articles");
+        return new java.io.File(new java.io.File(root, cacheKey), name);
+    }
+
+    /** A tap on an article that no link takes: the article counts as seen once more. */
+    public static void performDefaultAction(app.reader.client.main.core.article.ArticlePage page) {
+        if (page != null) {
+            page.article.seenCount++;
+        }
+    }
+
+    /**
+     * The article ads: web pages the build names among its ad placements as article/bottom=ADDRESS
+     * and article/right=ADDRESS (the same for every service and issue); none when it names neither.
+     */
+    public static List<app.reader.client.main.core.ads.AdSlot> loadAds(Service service, app.issue.parse.ActionListener issue) {
+        String bottom = null;
+        String right = null;
+        for (String entry : new app.di.providers.AppConfiguration.AdsConfig().getPlacements().split(";")) {
+            String[] parts = entry.trim().split("=", 2);
+            if (parts.length == 2 && parts[0].equalsIgnoreCase("article/bottom")) {
+                bottom = parts[1].trim();
+            } else if (parts.length == 2 && parts[0].equalsIgnoreCase("article/right")) {
+                right = parts[1].trim();
+            }
+        }
+        List<app.reader.client.main.core.ads.AdSlot> slots = new ArrayList<>();
+        if (bottom != null || right != null) {
+            slots.add(new app.reader.client.main.core.ads.AdSlot(bottom, right));
+        }
+        return slots;
+    }
+
     /** The plans' header ("Choose your plan") shows only where the store shows its products header. */
     public static boolean isProductsHeaderEnabled() {
         return app.di2.AppContainer.instance.getContext().getResources()

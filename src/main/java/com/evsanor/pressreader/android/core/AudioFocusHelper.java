@@ -19,8 +19,18 @@ public final class AudioFocusHelper {
         void onFocusChanged(boolean gainFocus);
     }
 
+    /** Told when the focus held for the article reader's own player is lost (for a while, or for good). */
+    public interface FocusCallback {
+        void onFocusLost(boolean isTransient);
+    }
+
+    /** A screen that is also told every focus change of the focus it holds. */
+    public interface AudioFocusListener extends Listener {
+    }
+
     public static AudioManager.OnAudioFocusChangeListener focusListener;
     public static StateListener stateListener;
+    public static FocusCallback focusCallback;
     private static AudioManager audioManager;
 
     private AudioFocusHelper() {
@@ -37,6 +47,34 @@ public final class AudioFocusHelper {
             manager(context).abandonAudioFocus(focusListener);
             focusListener = null;
         }
+    }
+
+    public static boolean isHeld() {
+        return focusListener != null;
+    }
+
+    /**
+     * Asks focus for a screen's own player (the older article reader); a loss goes to
+     * focusCallback, and every change to the screen when it is an AudioFocusListener.
+     */
+    public static boolean hold(final Context context) {
+        focusListener = change -> {
+            if (context instanceof AudioFocusListener) {
+                ((AudioFocusListener) context).onAudioFocusChange(change);
+            }
+            if (change < 0 && focusCallback != null) {
+                focusCallback.onFocusLost(change != AudioManager.AUDIOFOCUS_LOSS);
+            }
+        };
+        if (!canRequestFocus() || !requestFocus(context)) {
+            focusListener = null;
+            return false;
+        }
+        return true;
+    }
+
+    public static void release(Context context) {
+        abandonFocus(context);
     }
 
     /** No focus is asked for during a phone or VoIP call. */

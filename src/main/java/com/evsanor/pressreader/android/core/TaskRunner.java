@@ -8,6 +8,9 @@ public final class TaskRunner {
 
     public static final TaskRunner shared = new TaskRunner();
 
+    /** Where slow player work (stopping, releasing) runs off the main thread, one task at a time. */
+    public static final java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public void post(Runnable task) {

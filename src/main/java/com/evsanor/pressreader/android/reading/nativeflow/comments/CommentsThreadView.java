@@ -60,6 +60,23 @@ public class CommentsThreadView extends BaseCommentsThreadView {
         progressView.setVisibility(View.GONE);
     }
 
+    /** Back closes the add-comment screen open over the thread; false when none is open. */
+    public boolean handleBack() {
+        if (viewSwitcher == null) {
+            return false;
+        }
+        navigator.goBack();
+        return true;
+    }
+
+    /** A picture the reader picked goes to the comment being written, if one is open. */
+    public void addAttachment(android.net.Uri uri) {
+        View editor = viewSwitcher != null ? viewSwitcher.getRootView().findViewById(R.id.add_comment_view) : null;
+        if (editor instanceof AddCommentView) {
+            ((AddCommentView) editor).onFileSelected(uri);
+        }
+    }
+
     public void setListener(Listener listener) {
         this.listener = listener;
     }
