@@ -76,6 +76,9 @@ add('navigation.ActivityHelper', *'app.navigation pm app.ui ui app.util app.core
 add('app.client.android.base.core.DeviceUtils', 'app.core.main.common.data', 'app.core.shared.base.util')
 add('events.EventBus', 'app.core.shared.base.bus')
 add('app.issues.BaseActivity', 'app.client.mobile.core')
+add('com.evsanor.pressreader.android.core.AudioFocusHelper', 'app.reader.client.main.core')
+add('com.evsanor.pressreader.android.core.TaskRunner', 'app.reader.client.main.core')
+add('app.client.android.base.core.DeviceUtils', 'app.reader.client.main.core')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')
