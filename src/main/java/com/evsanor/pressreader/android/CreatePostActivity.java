@@ -1,14 +1,14 @@
 package com.evsanor.pressreader.android;
 
 import com.evsanor.arkansas.android.R;
-import app.client.mobile.core.BaseActivity;
+import app.issues.BaseActivity;
 import app.client.mobile.core.BlockTouchListener;
 import app.client.mobile.core.DeleteBlockClickListener;
 import app.client.mobile.core.ProgressUpdater;
 import app.client.mobile.core.VideoSelectedListener;
 import app.client.mobile.core.arch.presenter.BasePresenter;
-import app.client.mobile.core.common.AppConfig;
-import app.client.mobile.core.common.DeviceUtils;
+import session.CurrentSession;
+import app.client.android.base.core.DeviceUtils;
 import app.client.mobile.core.common.net.ImageUrls;
 import app.di2.AppContainer;
 import app.client.mobile.core.post.PostPresenter;
@@ -18,7 +18,7 @@ import app.client.mobile.core.post.PostView;
 import app.client.mobile.core.post.model.PostData;
 import app.client.mobile.core.post.model.content.PostBlock;
 import app.client.mobile.core.post.model.content.PostTitle;
-import app.client.mobile.core.support.io.IoUtils;
+import files.FileUtils;
 import com.bumptech.glide.Glide;
 
 import android.app.ProgressDialog;
@@ -110,13 +110,13 @@ public class CreatePostActivity extends BaseActivity implements PostView {
                 ((PostPresenterImpl) presenter).uploadImage(inputStream, (progress, max) -> progressBar.post(new ProgressUpdater(this, progressBar, max, progress)))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(result -> {
-                            IoUtils.closeQuietly((Closeable) inputStream);
+                            FileUtils.closeQuietly((Closeable) inputStream);
                             // The upload result becomes the block's model, so collectBlocks sends
                             // the uploaded block.
                             v.setTag(TITLE_TAG_KEY, result);
                             progressBar.setVisibility(View.INVISIBLE);
                         }, error -> {
-                            IoUtils.closeQuietly((Closeable) inputStream);
+                            FileUtils.closeQuietly((Closeable) inputStream);
                             // A failed upload removes the block, so no image without an uploaded
                             // model stays in the post.
                             blockContainer.removeView(v);
@@ -246,8 +246,8 @@ public class CreatePostActivity extends BaseActivity implements PostView {
             AppContainer.instance.analytics.trackPage("/kioskapp/post/create");
             PostPresenterImpl impl = (PostPresenterImpl) presenter;
             impl.view.showProgress();
-            impl.disposables.add(impl.repository.loadDraft(AppConfig.getService())
-                    .e(PostResultMapper.INSTANCE)
+            impl.disposables.add(impl.repository.loadDraft(CurrentSession.getService())
+                    .map(PostResultMapper.INSTANCE)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(result -> impl.onPostLoaded(result)));
         } else {
@@ -261,11 +261,11 @@ public class CreatePostActivity extends BaseActivity implements PostView {
         super.onPause();
         // Pushes the current views into the presenter's post. A draft is only saved when the post
         // is not blank.
-        e.g.o.b<PostTitle, List<PostBlock>> c = collectBlocks();
+        androidx.core.util.Pair<PostTitle, List<PostBlock>> c = collectBlocks();
         PostPresenterImpl impl = (PostPresenterImpl) presenter;
-        impl.updatePost(c.a_5, c.b);
+        impl.updatePost(c.first, c.second);
         if (!impl.post.isBlank()) {
-            impl.disposables.add(impl.repository.saveDraft(AppConfig.getService(), impl.post).c().d());
+            impl.disposables.add(impl.repository.saveDraft(CurrentSession.getService(), impl.post).onErrorComplete().subscribe());
         }
     }
 
@@ -299,7 +299,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
      * changed in place. Child 0 must be an EditText. An empty container yields an empty PostTitle
      * and an empty list.
      */
-    public final e.g.o.b<PostTitle, List<PostBlock>> collectBlocks() {
+    public final androidx.core.util.Pair<PostTitle, List<PostBlock>> collectBlocks() {
         int childCount = blockContainer.getChildCount();
         PostTitle post = new PostTitle();
         String title;
@@ -333,7 +333,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
                 }
             }
         }
-        return new e.g.o.b<>(post, blocks);
+        return new androidx.core.util.Pair<>(post, blocks);
     }
 
     /**
@@ -484,14 +484,14 @@ public class CreatePostActivity extends BaseActivity implements PostView {
      * An empty post shows an error and is not published.
      */
     public static void submitPost(CreatePostActivity activity) {
-        e.g.o.b<PostTitle, List<PostBlock>> p = activity.collectBlocks();
+        androidx.core.util.Pair<PostTitle, List<PostBlock>> p = activity.collectBlocks();
         PostPresenterImpl impl = (PostPresenterImpl) activity.presenter;
-        impl.updatePost(p.a_5, p.b);
+        impl.updatePost(p.first, p.second);
         if (impl.post.isEmpty()) {
             impl.view.showError(AppContainer.instance.getContext().getString(R.string.error_post_empty));
         } else {
             impl.view.showProgress();
-            impl.disposables.add(impl.repository.publish(AppConfig.getService(), impl.post)
+            impl.disposables.add(impl.repository.publish(CurrentSession.getService(), impl.post)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(() -> impl.onPublished(), error -> impl.onError(error)));
         }

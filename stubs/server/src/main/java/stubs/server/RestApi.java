@@ -51,6 +51,7 @@ final class RestApi {
             if (PingApi.handles(request.path)) return PingApi.handle(store, request);
             if (AnalyticsApi.handles(request.path)) return AnalyticsApi.handle(store, request);
             if (LegalApi.handles(request.path)) return LegalApi.handle(store, request);
+            if (OpinionsApi.handles(request)) return OpinionsApi.handle(store, request);
 
             if (DownloadsApi.handles(request.path)) return DownloadsApi.handle(server, request);
             JsonElement answer = route(request);

@@ -840,4 +840,22 @@ public final class Store {
     // Gift sharing (h141, GiftsApi): the gift campaigns whose feed card offers to share the gift;
     // their direct link is the campaign's address on this server.
     public final java.util.Set<String> shareableGifts = new java.util.LinkedHashSet<>();
+
+    // Opinions and posts (h151, OpinionsApi): published posts by article id, each account's one
+    // draft, and the account each uploaded post picture belongs to.
+    public static final class Post {
+        public final long articleId;
+        public final long accountId;
+        public final JsonObject json;
+
+        public Post(long articleId, long accountId, JsonObject json) {
+            this.articleId = articleId;
+            this.accountId = accountId;
+            this.json = json;
+        }
+    }
+
+    public final Map<Long, Post> posts = new LinkedHashMap<>();
+    public final Map<Long, JsonObject> postDrafts = new LinkedHashMap<>();
+    public final Map<Long, Long> postImages = new LinkedHashMap<>();
 }

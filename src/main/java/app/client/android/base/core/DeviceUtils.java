@@ -304,6 +304,55 @@ public final class DeviceUtils {
                 issueDate == null ? null : new SimpleDateFormat("yyyyMMdd", Locale.US).format(issueDate), -1);
     }
 
+    /**
+     * Pictures and videos of a post are uploaded to the reader's account, so only a service
+     * registered for a user (not an anonymous device) may attach them.
+     */
+    public static boolean canAttachMedia() {
+        Service service = session.CurrentSession.getService();
+        return service != null && service.isRegistered();
+    }
+
+    /** Asks for the address of a video; OK hands the typed address to listener. */
+    public static void selectVideo(Activity activity, io.reactivex.functions.Consumer<String> listener) {
+        android.widget.EditText field = new android.widget.EditText(activity);
+        field.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_URI);
+        field.setHint(R.string.comments_video_url_hint);
+        new androidx.appcompat.app.AlertDialog.Builder(activity)
+                .setTitle(R.string.add_video)
+                .setView(field)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    String url = field.getText().toString().trim();
+                    if (url.isEmpty()) {
+                        return;
+                    }
+                    try {
+                        listener.accept(url);
+                    } catch (Exception e) {
+                        logging.Logger2.error(e);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /** Opinions/suggested: its "items", each an opinion. */
+    public static List<app.client.core.main.opinions.OpinionResponse> parseSuggestedOpinions(JsonElement json) {
+        List<app.client.core.main.opinions.OpinionResponse> opinions = new ArrayList<>();
+        JsonElement items = json != null && json.isJsonObject() ? json.getAsJsonObject().get("items") : null;
+        if (items != null && items.isJsonArray()) {
+            for (JsonElement item : items.getAsJsonArray()) {
+                opinions.add(parseOpinion(item));
+            }
+        }
+        return opinions;
+    }
+
+    /** One opinion as the server answers it (Opinions/ after a post, or an item of a list). */
+    public static app.client.core.main.opinions.OpinionResponse parseOpinion(JsonElement json) {
+        return new app.client.core.main.opinions.OpinionResponse(json.toString());
+    }
+
     private static Subscription toSubscription(Bundle product) {
         Subscription plan = new Subscription();
         plan.id = product.productId;

@@ -3,9 +3,9 @@ package com.evsanor.pressreader.android.reading.nativeflow.comments;
 import app.client.core.main.reading.flow.ui.adapters.OpinionAdapter;
 import app.client.core.main.opinions.OpinionResponse;
 import com.evsanor.arkansas.android.R;
-import app.client.core.main.data.DeviceUtils;
+import app.client.android.base.core.DeviceUtils;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
-import app.client.core.main.data.AppConfig;
+import session.CurrentSession;
 import app.di2.AppContainer;
 
 import android.annotation.SuppressLint;
@@ -30,7 +30,7 @@ import com.google.gson.JsonElement;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Function;
-import h.c.h0.b;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -70,11 +70,11 @@ public class AddOpinionView extends FrameLayout {
         // Every text change is pushed into this subject, and the chain built on it with a 500 ms
         // value calls loadSuggestions. That call reads the field's current text, not the emitted
         // value.
-        final b subject = new b<>();
+        final PublishSubject<String> subject = PublishSubject.create();
         disposables.add(subject
-                .c()
-                .a(500, TimeUnit.MILLISECONDS)
-                .a(words -> loadSuggestions()));
+                .distinctUntilChanged()
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .subscribe(words -> loadSuggestions()));
 
         symbolsLeft.setText(Integer.toString(maxLength));
         searchText.addTextChangedListener(new TextWatcher() {
@@ -85,7 +85,7 @@ public class AddOpinionView extends FrameLayout {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                subject.a(s.toString());
+                subject.onNext(s.toString());
             }
 
             @Override
@@ -128,7 +128,7 @@ public class AddOpinionView extends FrameLayout {
     public void loadSuggestions() {
         handler.post(() -> progressView.setVisibility(View.VISIBLE));
         String text = searchText.getText().toString();
-        ApiRequest request = new ApiRequest(AppConfig.getActiveService(), "Opinions/suggested");
+        ApiRequest request = new ApiRequest(CurrentSession.getService(), "Opinions/suggested");
         request.uriBuilder.appendQueryParameter("text", text == null ? "" : text);
         request.uriBuilder.appendQueryParameter("skip", "0");
         request.uriBuilder.appendQueryParameter("take", "40");
@@ -136,6 +136,7 @@ public class AddOpinionView extends FrameLayout {
         request.uriBuilder.appendQueryParameter("orderby", "0");
         disposables.add(
                 request.get()
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .map(DeviceUtils::parseSuggestedOpinions)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(response -> {
@@ -161,7 +162,7 @@ public class AddOpinionView extends FrameLayout {
     }
 
     public boolean hasSearchText() {
-        return !app.client.core.main.util.text.StringUtils.isEmpty(searchText.getText().toString());
+        return !app.utils.StringUtils.isEmpty(searchText.getText().toString());
     }
 
     /**
@@ -174,10 +175,11 @@ public class AddOpinionView extends FrameLayout {
         String text = searchText.getText().toString();
         // Only the text is URI-encoded, e.g. "a b" becomes text=a%20b. articleId goes in as given.
         String body = String.format(Locale.US, "text=%s&context[articleId]=%s", Uri.encode(text), articleId);
-        ApiRequest request = new ApiRequest(AppConfig.getActiveService(), "Opinions/");
+        ApiRequest request = new ApiRequest(CurrentSession.getService(), "Opinions/");
         request.body = body;
         request.contentType = "application/x-www-form-urlencoded; charset=UTF-8";
         request.post()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map((Function<JsonElement, OpinionResponse>) DeviceUtils::parseOpinion)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(r -> {

@@ -1,0 +1,154 @@
+package com.evsanor.pressreader.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static testing.Ui.find;
+import static testing.Ui.waitFor;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.oem.Main;
+import com.evsanor.pressreader.android.opinion.CreateOpinionView;
+import com.evsanor.pressreader.android.reading.nativeflow.comments.AddOpinionView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.client.core.main.opinions.OpinionResponse;
+import session.CurrentSession;
+import stubs.server.AppServer;
+import stubs.server.StandIn;
+import stubs.server.Store;
+
+/** A signed-in reader writes an opinion, writes a post, and edits a post of theirs. */
+@RunWith(RobolectricTestRunner.class)
+public class PostsAndOpinionsTest {
+
+    private AppServer server;
+    private Main main;
+    private Store.Account reader;
+
+    @Before
+    public void pointAppAtStandIn() throws Exception {
+        server = StandIn.start();
+    }
+
+    @After
+    public void stop() {
+        StandIn.stop(server);
+    }
+
+    @Test
+    public void opinionIsSuggestedAgainstOthersAndPosted() throws Exception {
+        Store.Comment other = server.store.addComment(server.store.feedOrder().get(0).id, "Ann", "Trams are always late.");
+        signIn();
+        ViewGroup content = main.findViewById(android.R.id.content);
+        CreateOpinionView opinionView = new CreateOpinionView(main);
+        content.addView(opinionView);
+        List<Object> opened = new ArrayList<>();
+        opinionView.setupOpinionView(content, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 100006) {
+                    opened.add(msg.obj);
+                }
+            }
+        });
+        AddOpinionView add = opinionView.findViewById(R.id.add_opinion_view);
+        waitFor(() -> add.relatedList.getAdapter() != null && add.relatedList.getAdapter().getItemCount() == 1);
+
+        add.searchText.setText("Night trams would help shift workers.");
+        assertEquals("83", add.symbolsLeft.getText().toString());
+        opinionView.findViewById(R.id.create_opinion).performClick();
+        waitFor(() -> opinionView.getParent() == null);
+        Store.Comment posted = server.store.comments.get(server.store.comments.size() - 1);
+        assertTrue(posted != other);
+        assertEquals("Night trams would help shift workers.", posted.text);
+        assertEquals(reader.id, posted.accountId);
+        assertEquals(0L, posted.articleId);
+        assertEquals(posted.text, ((OpinionResponse) opened.get(0)).getText());
+    }
+
+    @Test
+    public void newPostIsKeptAsDraftThenPublished() throws Exception {
+        signIn();
+        org.robolectric.android.controller.ActivityController<CreatePostActivity> editor =
+                Robolectric.buildActivity(CreatePostActivity.class, new Intent(main, CreatePostActivity.class)).setup();
+        CreatePostActivity activity = editor.get();
+        waitFor(() -> activity.blockContainer.getChildCount() == 2);
+        ((EditText) activity.blockContainer.getChildAt(0)).setText("Night trams");
+        EditText body = (EditText) activity.blockContainer.getChildAt(1);
+        body.setText("They would help shift workers.");
+        body.requestFocus();
+        activity.findViewById(R.id.toolbar_fmt_header).performClick();
+
+        // Leaving the editor keeps what is written as the account's draft.
+        editor.pause();
+        waitFor(() -> server.store.postDrafts.containsKey(reader.id));
+        editor.resume();
+
+        activity.findViewById(R.id.btn_post).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(1, server.store.posts.size());
+        Store.Post post = server.store.posts.values().iterator().next();
+        assertEquals(reader.id, post.accountId);
+        JsonObject postContent = post.json.getAsJsonObject("content");
+        assertEquals("Night trams", postContent.getAsJsonObject("title").get("text").getAsString());
+        JsonObject block = postContent.getAsJsonArray("blocks").get(0).getAsJsonObject();
+        assertEquals("They would help shift workers.", block.get("text").getAsString());
+        assertEquals("a heading now", "title", block.get("type").getAsString());
+        assertTrue("published drops the draft", server.store.postDrafts.isEmpty());
+    }
+
+    @Test
+    public void publishedPostIsEditedInPlace() throws Exception {
+        signIn();
+        long articleId = server.store.nextId();
+        server.store.posts.put(articleId, new Store.Post(articleId, reader.id, JsonParser.parseString(
+                "{\"content\":{\"title\":{\"type\":\"title\",\"style\":1,\"text\":\"Old title\"},"
+                        + "\"blocks\":[{\"type\":\"text\",\"style\":0,\"text\":\"Body\"}]}}").getAsJsonObject()));
+        Intent intent = new Intent(main, CreatePostActivity.class).putExtra("article_id", String.valueOf(articleId));
+        CreatePostActivity activity = Robolectric.buildActivity(CreatePostActivity.class, intent).setup().get();
+        waitFor(() -> activity.blockContainer.getChildCount() == 2);
+        EditText title = (EditText) activity.blockContainer.getChildAt(0);
+        assertEquals("Old title", title.getText().toString());
+        title.setText("New title");
+
+        activity.findViewById(R.id.btn_post).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(1, server.store.posts.size());
+        JsonObject postContent = server.store.posts.get(articleId).json.getAsJsonObject("content");
+        assertEquals("New title", postContent.getAsJsonObject("title").get("text").getAsString());
+        assertEquals("Body", postContent.getAsJsonArray("blocks").get(0).getAsJsonObject().get("text").getAsString());
+    }
+
+    /** Main up to the feed, then the demo reader signed in on its service. */
+    private void signIn() throws InterruptedException {
+        Store.Article article = server.store.feedOrder().get(0);
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> CurrentSession.current() != null && find(root, article.title) != null);
+        reader = server.store.accounts.get("reader@example.com");
+        Service service = CurrentSession.current();
+        service.token = server.store.newSession(reader, "posts-test").token;
+        service.accountId = reader.id;
+        service.anonymous = false;
+    }
+}
