@@ -79,6 +79,8 @@ add('app.issues.BaseActivity', 'app.client.mobile.core')
 add('com.evsanor.pressreader.android.core.AudioFocusHelper', 'app.reader.client.main.core')
 add('com.evsanor.pressreader.android.core.TaskRunner', 'app.reader.client.main.core')
 add('app.client.android.base.core.DeviceUtils', 'app.reader.client.main.core')
+add('app.client.android.base.core.DeviceUtils', 'app.client.core.main.data', 'app.client.mobile.core.common')
+add('app.issues.BaseActivity', 'app.client.mobile.core')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')
