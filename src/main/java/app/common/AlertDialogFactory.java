@@ -61,6 +61,11 @@ public class AlertDialogFactory {
     }
 
     /** The same dialog for callers that hold the factory instance. */
+    /** A message with an OK button (older screens' name for createDialog). */
+    public AlertDialog createMessageDialog(Context context, CharSequence title, CharSequence message) {
+        return createDialog(context, title, message);
+    }
+
     public AlertDialog createDialog(Context context, CharSequence title, CharSequence message) {
         return create(context, title, message);
     }

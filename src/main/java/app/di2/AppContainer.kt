@@ -579,6 +579,10 @@ class AppContainer(context: Context) {
     fun getAppSettings(): AppSettings = getSubscriptionProvider()
     fun appSettings(): AppSettings = getSubscriptionProvider()
     fun getUserSettings(): AppSettings = getSubscriptionProvider()
+    // The reading flow's one-time hints live in the user's settings.
+    fun getUserHints(): app.di.providers.UserHints = app.di.providers.UserHints(getUserSettings().preferences)
+    // Listening is off in the restricted (kiosk) layout, like the other settings it restricts.
+    fun getAudioSettings(): app.di.providers.AudioSettings = app.di.providers.AudioSettings(getAppConfiguration())
     fun userSettings(): AppSettings = getSubscriptionProvider()
     fun getUserPreferences(): AppSettings = getSubscriptionProvider()
     fun userPreferences(): AppSettings = getSubscriptionProvider()

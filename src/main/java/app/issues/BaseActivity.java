@@ -339,6 +339,11 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** A reading flow's popup menu, before it shows: the screen may add its own items. */
+    public void onPopupMenuCreated(app.shared.android.core.widget.ActionPopupMenu menu,
+            java.util.List<app.shared.android.core.widget.menu.PopupMenuItem> items) {
+    }
+
     /** The window's height beyond the content: its toolbar's. */
     public int extraHeight() {
         return getSupportActionBar() == null ? 0 : getSupportActionBar().getHeight();

@@ -137,6 +137,25 @@ public final class AppSettings {
     }
 
     /** The developer options (Settings' section 6) follow debug mode. */
+    // The screen the app opens at, by activity class name (with "|filter" for a filtered one);
+    // empty until one is set. A choice the reader made also ends the offer to change it.
+    public String getStartActivity() {
+        return preferences.getString("user_start_activity", "");
+    }
+
+    public void setStartActivity(String activityName, boolean chosenByUser) {
+        SharedPreferences.Editor editor = preferences.edit().putString("user_start_activity", activityName);
+        if (chosenByUser) {
+            editor.putInt("user_start_activity_ask", 0);
+        }
+        editor.apply();
+    }
+
+    // The offer to make a screen the start screen: -1 not yet asked, 1 due, 0 answered.
+    public void setStartActivityAsk(int ask) {
+        preferences.edit().putInt("user_start_activity_ask", ask).apply();
+    }
+
     public boolean isDeveloperModeEnabled() {
         return isDebugModeActive();
     }

@@ -5,7 +5,7 @@ import app.reader.client.core.OrderTooltipPopup;
 import app.reader.client.core.PermissionUtils;
 import app.reader.client.core.bus.RxBus;
 import app.reader.client.core.callback.Callback;
-import app.reader.client.core.common.DeviceUtils;
+import app.client.android.base.core.DeviceUtils;
 import com.evsanor.pressreader.android.core.ServiceManager;
 import app.reader.client.core.common.catalog.CatalogLoader;
 import app.reader.client.core.common.catalog.IssueDate;

@@ -2,8 +2,8 @@ package com.evsanor.pressreader.android;
 
 import app.reader.client.core.AppComponent;
 import com.evsanor.arkansas.android.R;
-import app.reader.client.core.common.DeviceUtils;
-import app.reader.client.core.common.articles.ArticleItem;
+import app.client.android.base.core.DeviceUtils;
+import lq.ArticleItem;
 import app.di2.AppContainer;
 import app.reader.client.core.navigation.NavigationQuery;
 import app.reader.client.core.newsfeed.ArticleTarget;
@@ -11,7 +11,7 @@ import app.reader.client.core.newsfeed.NewsfeedWebView;
 import app.reader.client.core.newsfeed.feed.model.NewsfeedData;
 import app.reader.client.core.newsfeed.flow.FlowController;
 import app.reader.client.core.ui.MenuHost;
-import app.reader.client.core.ui.menu.PopupMenuItem;
+import app.shared.android.core.widget.menu.PopupMenuItem;
 
 import android.content.Intent;
 import android.os.Bundle;

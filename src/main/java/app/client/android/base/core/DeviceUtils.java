@@ -64,6 +64,45 @@ public final class DeviceUtils {
         return (int) (value * density);
     }
 
+    public static int dpToPx(int value) {
+        return dp(value);
+    }
+
+    /** The screen's size in pixels, as the window sees it now (it turns with the device). */
+    public static android.graphics.Point getDisplaySize(Context context) {
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new android.graphics.Point(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    /** A phone-sized screen: narrower than 600 dp on its short side. */
+    public static boolean isCompactLayout() {
+        return app.di2.AppContainer.instance.getContext().getResources().getConfiguration().smallestScreenWidthDp < 600;
+    }
+
+    /** A speech engine is installed, so articles can be read aloud. */
+    public static boolean isTtsSupported() {
+        android.content.Intent intent = new android.content.Intent(android.speech.tts.TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
+        return !app.di2.AppContainer.instance.getContext().getPackageManager().queryIntentServices(intent, 0).isEmpty();
+    }
+
+    /**
+     * Applies a campaign link to the signed-in account: the server gives the account the campaign's
+     * gift (an issue of its publication, cid). A link whose campaign gives another publication is
+     * refused.
+     */
+    public static Completable applyCampaign(String campaignId, String cid) {
+        return new RestRequest(session.CurrentSession.getService(), "gifts/campaigns/" + campaignId + "/allocategift/")
+                .execute()
+                .doOnSuccess(answer -> {
+                    JsonElement given = answer.isJsonObject() ? answer.getAsJsonObject().get("Cid") : null;
+                    if (!TextUtils.isEmpty(cid) && given != null && !cid.equalsIgnoreCase(given.getAsString())) {
+                        throw new IllegalStateException("The campaign is for another publication");
+                    }
+                })
+                .ignoreElement()
+                .subscribeOn(Schedulers.io());
+    }
+
     /** The plans' header ("Choose your plan") shows only where the store shows its products header. */
     public static boolean isProductsHeaderEnabled() {
         return app.di2.AppContainer.instance.getContext().getResources()

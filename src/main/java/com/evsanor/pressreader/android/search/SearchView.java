@@ -134,6 +134,20 @@ public class SearchView extends FrameLayout {
         }
 
         public QueryHandler queryHandler;
+
+        /** A reading flow's search: a submitted query opens the flow's search results. */
+        public interface OnSearchListener {
+            boolean onSearch(modes.ModeParams params);
+        }
+
+        public OnSearchListener searchListener;
+    }
+
+    /** The reading flow this search box searches in (set by the flow's view). */
+    public app.shared.android.core.reading.SmartFlowView smartFlowView;
+
+    public void setSmartFlowView(app.shared.android.core.reading.SmartFlowView smartFlowView) {
+        this.smartFlowView = smartFlowView;
     }
 
     private static final long CLEAR_CHECK_DELAY_MS = 300L;
@@ -337,6 +351,9 @@ public class SearchView extends FrameLayout {
         SearchHistoryWriter.saveQuery(new SearchQuery(query));
         SearchController.QueryHandler handler = controller.queryHandler;
         boolean handled = handler != null && handler.onQuery(new SearchQuery(query));
+        if (!handled && controller.searchListener != null) {
+            handled = controller.searchListener.onSearch(modes.ModeParams.forSearch(query));
+        }
         if (!handled && queryListener != null) {
             queryListener.onSubmit(query);
         }

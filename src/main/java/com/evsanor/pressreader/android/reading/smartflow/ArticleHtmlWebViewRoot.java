@@ -1,25 +1,28 @@
 package com.evsanor.pressreader.android.reading.smartflow;
 
-import app.shared.android.core.reading.article.actions.ArticleAction;
+import model.ArticleAction;
 import app.shared.android.core.reading.SmartFlowView;
+import app.reader.client.core.newsfeed.NewsfeedWebView;
+import app.reader.client.core.newsfeed.feed.model.NewsfeedData;
+import lq.ArticleItem;
 import app.shared.android.core.reading.SmartFlowSettings;
 import app.shared.android.core.reading.html.HtmlTooltipPresenter;
 import app.shared.android.core.reading.html.HtmlActivityResultHandler;
 import app.shared.android.core.reading.html.ArticleController;
 import app.shared.android.core.reading.html.RefreshTask;
-import app.shared.android.core.BaseActivity;
+import app.issues.BaseActivity;
 import navigation.ActivityHelper;
-import app.shared.android.core.AppComponent;
+import app.reader.client.core.AppComponent;
 import app.shared.android.core.opinion.OpinionResponse;
 import com.evsanor.arkansas.android.R;
-import app.shared.android.core.search.ModeParams;
-import app.shared.android.core.search.SearchController;
+import modes.ModeParams;
+import com.evsanor.pressreader.android.search.SearchView.SearchController;
 import com.evsanor.pressreader.android.core.auth.AuthResultHandler;
 import app.shared.android.core.tooltip.TooltipPresenter;
-import app.shared.android.core.domain.DeviceUtils;
-import app.shared.android.core.domain.article.Article;
+import app.client.android.base.core.DeviceUtils;
+import app.issue.Article;
 import app.shared.android.core.domain.article.ArticleEntry;
-import app.shared.android.core.domain.library.MyLibraryItem;
+import app.issue.parse.ActionListener;
 import app.shared.android.core.domain.resources.HtmlAssets;
 import app.shared.android.core.domain.AppConfig;
 import app.di2.AppContainer;
@@ -54,7 +57,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.evsanor.pressreader.android.search.SearchView;
 
-import e.u.z;
+import app.threading.HandlerHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,7 +69,7 @@ import org.json.JSONObject;
 
 import viewer.pdf.PdfController;
 
-public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowView, ArticleController.Listener {
+public class ArticleHtmlWebViewRoot extends LinearLayout implements NewsfeedWebView, ArticleController.Listener {
 
     /**
      * This does nothing unless the hosting activity implements AppComponent.
@@ -402,8 +405,8 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
             this.webView = null;
         }
         this.tooltipHelper.dismiss();
-        z.c();
-        z.p.removeCallbacks(this.tooltipRunnable);
+        HandlerHolder.init();
+        HandlerHolder.handler.removeCallbacks(this.tooltipRunnable);
         this.listener = null;
         this.contentContainer = null;
         super.onDetachedFromWindow();
@@ -436,7 +439,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
             androidx.appcompat.widget.ListPopupWindow popup = this.popupMenu;
             if ((popup != null) && popup.isShowing()) {
                 ActionPopupMenu menu = this.popupMenu;
-                View anchor = menu.t;
+                View anchor = menu.getAnchorView();
                 menu.dismiss();
                 showPopupMenu(anchor);
             }
@@ -453,8 +456,8 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
 
     @Override
     public void onStateChanged(final ArticleController.PageState state) {
-        z.c();
-        z.p.post(new Runnable() {
+        HandlerHolder.init();
+        HandlerHolder.handler.post(new Runnable() {
             public void run() {
                 ArticleHtmlWebViewRoot.this.pendingState = state;
                 ArticleHtmlWebViewRoot.this.tooltipHelper.show(0);
@@ -556,8 +559,8 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
      */
     private void getTooltipElements() {
         this.pendingState = new ArticleController.PageState();
-        z.c();
-        z.p.removeCallbacks(this.tooltipRunnable);
+        HandlerHolder.init();
+        HandlerHolder.handler.removeCallbacks(this.tooltipRunnable);
         boolean shouldShow = false;
         String[] keys = ArticleController.TOOLTIP_KEYS;
         int length = keys.length;
@@ -587,8 +590,8 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
                     }
                 }
             };
-            z.c();
-            z.p.postDelayed(this.tooltipRunnable, 7000);
+            HandlerHolder.init();
+            HandlerHolder.handler.postDelayed(this.tooltipRunnable, 7000);
         }
     }
 
@@ -691,8 +694,8 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
 
     @Override
     public void onTitleChanged(final String title, final boolean showArrow) {
-        z.c();
-        z.p.post(new Runnable() {
+        HandlerHolder.init();
+        HandlerHolder.handler.post(new Runnable() {
             public void run() {
                 ArticleHtmlWebViewRoot.this.titleView.setText(title);
                 if (showArrow) {
@@ -727,10 +730,10 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
 
     @Override
     public void openArticle(Article article) {
-        MyLibraryItem item = article.issue.getLibraryItem();
+        ActionListener item = article.issue.getLibraryItem();
         // article.issue must have a library item. The issue screen opens and receives the article
         // id as an extra.
-        Intent intent = AppContainer.instance.navigator.createIssueIntent(item.cid, item.getIssueDate(), item.getServiceName(), item.issueVersion, false);
+        Intent intent = AppContainer.instance.navigator().createReaderIntent(item);
         intent.putExtra("issue_article_id", article.getId());
         getContext().startActivity(intent);
     }
@@ -844,10 +847,10 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
         if (getContext() instanceof BaseActivity) {
             ((BaseActivity) getContext()).onPopupMenuCreated(this.popupMenu, list);
         }
-        this.popupMenu.a(new PopupMenuAdapter(getContext(), list));
+        this.popupMenu.setAdapter(new PopupMenuAdapter(getContext(), list));
         ActionPopupMenu menu = this.popupMenu;
-        menu.t = anchor;
-        menu.d();
+        menu.setAnchorView(anchor);
+        menu.show();
     }
 
     @Override
@@ -860,7 +863,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
 
     @Override
     public void openSearch(ModeParams params) {
-        if (this.articleController != null) {
+        if (this.articleController != null && params != null) {
             // History is cleared only when opening from hidden. A search started while visible
             // keeps its back stack, while one opened from hidden starts fresh, so goBack then
             // closes.
@@ -878,7 +881,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
         Activity activity = ActivityHelper.findActivity(getContext());
         if (activity instanceof NavigationActivity) {
             NavigationActivity navigationActivity = (NavigationActivity) activity;
-            AppContainer.instance.navigator.open(navigationActivity.getRouter(), AppConfig.getHomeSection());
+            AppContainer.instance.navigator().openSection(navigationActivity.getRouter(), AppConfig.getHomeSection());
         }
     }
 
@@ -964,6 +967,9 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
 
     @Override
     public void onModeChanged(ArticleController.Mode mode) {
+        if (listener != null) {
+            listener.onModeChanged(mode);
+        }
     }
 
     @Override
@@ -983,17 +989,40 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
      * no-op.
      */
     public abstract static class SmartFlowListener {
-        public abstract void onClosed();
+        // The flow closed at its first page: the host goes home.
+        public void onClosed() {
+            onHomeRequested();
+        }
+
+        public void onHomeRequested() {
+        }
+
+        // The flow's content is ready to be seen.
+        public void onReady() {
+        }
+
+        // The flow was hidden, back to what it was opened over.
+        public void onFlowClosed() {
+        }
+
+        public void onArticleOpened(ArticleItem item) {
+        }
+
+        public void onArticleUpdated(ArticleItem item, NewsfeedData data) {
+        }
 
         public void onModeChanged(ArticleController.Mode mode) {
         }
 
-        public abstract void onArticleSelected(Article article);
+        public void onArticleSelected(Article article) {
+            onArticleOpened(new ArticleItem(article));
+        }
 
         public void onArticleAction(Article article, ArticleAction action) {
         }
 
         public void onHidden(Article article, boolean finish, boolean fromDialog) {
+            onFlowClosed();
         }
 
         public void onPageRequested(String str, int page) {
@@ -1009,6 +1038,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
         }
 
         public void onContentReady() {
+            onReady();
         }
 
         public void onMenuRequested() {

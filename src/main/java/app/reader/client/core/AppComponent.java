@@ -1,0 +1,110 @@
+package app.reader.client.core;
+
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.evsanor.pressreader.android.core.Service;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.issues.BaseActivity;
+import app.reader.client.core.navigation.NavigationQuery;
+import app.reader.client.core.ui.MenuHost;
+import app.shared.android.core.widget.ActionPopupMenu;
+import app.shared.android.core.widget.menu.PopupMenuItem;
+import io.reactivex.functions.Consumer;
+
+/**
+ * Base of the older top-level screens: a toolbar taken from the screen's content, the menu the
+ * content can open over it, a pending search, and the list of services, which changes what the
+ * screen offers.
+ */
+public class AppComponent extends BaseActivity implements Consumer<List<Service>> {
+
+    /** A search asked for before the screen could show it; the screen runs it when it resumes. */
+    public NavigationQuery searchQuery;
+    public Toolbar toolbar;
+    public List<Service> services = new ArrayList<>();
+    private boolean menuVisible;
+    private final ActionBarHelper actionBarHelper = new ActionBarHelper();
+
+    /** Rebuilds the toolbar's actions after the screen's state (its mode) changed. */
+    public final class ActionBarHelper {
+        public void invalidate() {
+            supportInvalidateOptionsMenu();
+        }
+    }
+
+    public ActionBarHelper getActionBarHelper() {
+        return actionBarHelper;
+    }
+
+    public boolean hasSideMenu() {
+        return false;
+    }
+
+    /** A top-level screen has no up button: back leaves the app's section. */
+    public boolean isTopLevel() {
+        return false;
+    }
+
+    public void onSearchClicked() {
+    }
+
+    /** The content's own toolbar becomes the screen's action bar. */
+    public void attachToolbar(Toolbar toolbar) {
+        this.toolbar = toolbar;
+        setupToolbar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(!isTopLevel());
+        }
+    }
+
+    /** Shows the toolbar again; with animate it fades in. */
+    public void showToolbar(boolean animate) {
+        if (toolbar == null || toolbar.getVisibility() == View.VISIBLE && toolbar.getAlpha() == 1f) {
+            return;
+        }
+        toolbar.setVisibility(View.VISIBLE);
+        if (animate) {
+            toolbar.setAlpha(0f);
+            toolbar.animate().alpha(1f).setDuration(300);
+        } else {
+            toolbar.setAlpha(1f);
+        }
+    }
+
+    /** The content's menu (its side menu) opened or closed. */
+    public void setMenuVisible(boolean visible) {
+        menuVisible = visible;
+    }
+
+    public boolean isSideMenuOpen() {
+        return hasSideMenu() && menuVisible;
+    }
+
+    public void closeSideMenu() {
+        menuVisible = false;
+    }
+
+    @Override
+    public void onPopupMenuCreated(ActionPopupMenu menu, List<PopupMenuItem> items) {
+        fillPopupMenu(menu, items);
+    }
+
+    /**
+     * The screen's items for a popup menu; the base adds none. Screens add theirs and may place
+     * them around their parent's.
+     */
+    public void fillPopupMenu(MenuHost host, List<PopupMenuItem> extraPopupItems) {
+    }
+
+    /** The services changed (a sign-in, a new subscription): the toolbar's actions follow. */
+    @Override
+    public void accept(List<Service> services) {
+        this.services = services != null ? services : new ArrayList<>();
+        getActionBarHelper().invalidate();
+    }
+}
