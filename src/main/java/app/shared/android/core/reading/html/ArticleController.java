@@ -246,7 +246,7 @@ public class ArticleController extends FlowController {
             timer = null;
         }
         if (active && refreshEnabled && !destroyed) {
-            timer = new Timer();
+            timer = new Timer(true);
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
