@@ -73,6 +73,7 @@ add('app.memory.PingMemory', 'memory')
 add('session.SessionInfo', 'app.settings')
 add('images.ImageServerConfig', 'config', 'tq', 'app.models', 'app.issue', 'app.images')
 add('navigation.ActivityHelper', *'app.navigation pm app.ui ui app.util app.core.common.base routing app.router app.activities app.common app.shared.main.common app.shared.core.main app.shared.core.base app.shared.common.base app.shared.android.core app.news.client.core app.main.android.base app.core.base.common app.client.common.base app.client.base.core app.client.android.base'.split())
+add('app.core.common.base.widget.ScrollSupport', 'app.common.base.core.widgets', 'app.shared.common.base.ui', 'a.a.a.a.z6')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

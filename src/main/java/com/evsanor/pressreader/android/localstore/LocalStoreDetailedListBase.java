@@ -11,7 +11,7 @@ import a.a.a.a.q6.RxBus;
 import a.a.a.a.x5.DeviceUtils;
 import app.di2.AppContainer;
 import a.a.a.a.z6.ActionDialog;
-import a.a.a.a.z6.ScrollSupport;
+import app.core.common.base.widget.ScrollSupport;
 import a.a.a.a.z6.i2.ActionItem;
 import a.a.a.a.z6.i2.ActionListAdapter;
 

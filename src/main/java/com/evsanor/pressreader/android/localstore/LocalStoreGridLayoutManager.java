@@ -9,11 +9,11 @@ public class LocalStoreGridLayoutManager extends GridLayoutManager {
     public LocalStoreGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
         // Grid with the given span count. The override below always returns false.
-        n(0);
+        setOrientation(HORIZONTAL);
     }
 
     @Override
-    public boolean M() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }

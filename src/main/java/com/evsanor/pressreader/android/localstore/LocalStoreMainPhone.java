@@ -38,7 +38,7 @@ import app.shared.common.base.localstore.ViewMode;
 import app.shared.common.base.mylibrary.ItemLoader;
 import app.shared.common.base.trial.TrialProvider;
 import app.shared.common.base.trial.TrialService;
-import app.shared.common.base.ui.ScrollSupport;
+import app.core.common.base.widget.ScrollSupport;
 
 import android.content.Context;
 import android.graphics.Rect;

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.localstore;
 
-import app.common.base.core.widgets.ScrollSupport;
+import app.core.common.base.widget.ScrollSupport;
 
 import android.content.Context;
 import android.util.AttributeSet;
