@@ -18,7 +18,7 @@ import app.core.common.base.localstore.LocalStoreNavigation;
 import app.core.common.base.localstore.LocalStorePage;
 import app.core.common.base.navigation.PublicationOpener;
 import com.evsanor.arkansas.android.R;
-import app.core.common.base.support.DeviceUtils;
+import app.client.android.base.core.DeviceUtils;
 import app.core.common.base.support.TaskRunner;
 import app.core.common.base.support.TrialInfo;
 import app.core.common.base.support.catalog.CatalogInfo;

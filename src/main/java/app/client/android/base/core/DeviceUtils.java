@@ -64,6 +64,20 @@ public final class DeviceUtils {
         return (int) (value * density);
     }
 
+    // The store's pages ask the screen facts utils.AccountUtils keeps.
+    public static int dpToPx(int value) {
+        return utils.AccountUtils.dpToPx(value);
+    }
+
+    public static boolean isTablet() {
+        return utils.AccountUtils.isTablet();
+    }
+
+    /** Tablets lay the store out with its filter panel beside the rows. */
+    public static boolean isTabletLayout() {
+        return utils.AccountUtils.isTablet();
+    }
+
     /** The plans' header ("Choose your plan") shows only where the store shows its products header. */
     public static boolean isProductsHeaderEnabled() {
         return app.di2.AppContainer.instance.getContext().getResources()

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.hotspot;
 import navigation.ActivityHelper;
 import app.shared.core.main.AppComponent;
 import com.evsanor.arkansas.android.R;
-import app.shared.core.main.utils.DeviceUtils;
+import app.client.android.base.core.DeviceUtils;
 import app.shared.core.main.utils.hotspot.HotSpotData;
 import app.shared.core.main.utils.hotspot.HotSpotManager;
 import app.di2.AppContainer;

@@ -1,10 +1,10 @@
 package com.evsanor.pressreader.android.localstore;
 
 import com.evsanor.arkansas.android.R;
-import app.shared.core.main.utils.DeviceUtils;
+import app.client.android.base.core.DeviceUtils;
 import app.di2.AppContainer;
-import app.shared.core.main.catalog.ListAdapter;
-import app.shared.core.main.catalog.PanelConfig;
+import app.shared.common.base.localstore.ListAdapter;
+import app.shared.common.base.localstore.PanelConfig;
 
 import android.animation.ObjectAnimator;
 import android.os.Handler;

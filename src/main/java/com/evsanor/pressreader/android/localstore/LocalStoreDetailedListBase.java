@@ -1,14 +1,14 @@
 package com.evsanor.pressreader.android.localstore;
 
-import a.a.a.a.d6.ListAdapter;
+import app.shared.common.base.localstore.ListAdapter;
 import a.a.a.a.d6.PageState;
-import a.a.a.a.d6.PanelConfig;
+import app.shared.common.base.localstore.PanelConfig;
 import a.a.a.a.d6.TitledView;
 import a.a.a.a.d6.ViewMode;
 import a.a.a.a.d6.FilterAdapter;
 import com.evsanor.arkansas.android.R;
 import a.a.a.a.q6.RxBus;
-import a.a.a.a.x5.DeviceUtils;
+import app.client.android.base.core.DeviceUtils;
 import app.di2.AppContainer;
 import a.a.a.a.z6.ActionDialog;
 import app.core.common.base.widget.ScrollSupport;

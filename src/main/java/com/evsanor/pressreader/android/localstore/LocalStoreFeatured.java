@@ -1,8 +1,8 @@
 package com.evsanor.pressreader.android.localstore;
 
 import com.evsanor.arkansas.android.R;
-import a.a.a.a.x5.DeviceUtils;
-import a.a.a.a.x5.l7.AppLogger;
+import app.client.android.base.core.DeviceUtils;
+import app.base.core.common.services.logging.AppLogger;
 
 import android.content.Context;
 import android.util.AttributeSet;

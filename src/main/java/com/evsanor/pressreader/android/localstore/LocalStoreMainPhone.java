@@ -6,7 +6,7 @@ import com.evsanor.arkansas.android.R;
 import app.shared.common.base.bus.EventBus;
 import app.di2.AppContainer;
 import app.shared.common.base.core.AppConfig;
-import app.shared.common.base.core.DeviceUtils;
+import app.client.android.base.core.DeviceUtils;
 import app.shared.common.base.core.Entry;
 import app.shared.common.base.core.catalog.Category;
 import app.shared.common.base.core.catalog.PublicationItem;

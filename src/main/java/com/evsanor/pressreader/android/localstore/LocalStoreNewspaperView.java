@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.localstore;
 
 import com.evsanor.arkansas.android.R;
-import app.core.common.base.catalog.DeviceUtils;
+import app.client.android.base.core.DeviceUtils;
 import app.core.common.base.catalog.model.PublicationItem;
 import app.core.common.base.catalog.thumbnail.PublicationThumbnailItem;
 import app.core.common.base.catalog.thumbnail.ThumbnailItem;

@@ -7,7 +7,7 @@ import app.common.base.core.services.library.LibraryItemActions;
 import app.common.base.core.services.library.LibraryItemStatus;
 import app.common.base.core.services.ScreenUtils;
 import app.common.base.core.services.config.image.ImageFitMode;
-import app.common.base.core.services.logging.AppLogger;
+import app.base.core.common.services.logging.AppLogger;
 import app.common.base.core.services.models.MyLibraryItem;
 
 import android.content.Context;

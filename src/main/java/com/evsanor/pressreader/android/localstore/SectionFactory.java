@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.localstore;
 
-import app.shared.common.base.core.DeviceUtils;
+import app.client.android.base.core.DeviceUtils;
 import app.shared.common.base.core.catalog.PublicationItem;
 import app.shared.common.base.localstore.CatalogSource;
 import app.shared.common.base.localstore.PublicationAdapter;

@@ -13,4 +13,8 @@ public final class AppLogger {
     public void log(String tag, String message, Object... args) {
         Timber.tag(tag).d(message, args);
     }
+
+    public void error(String tag, Throwable error) {
+        Timber.tag(tag).e(error);
+    }
 }
