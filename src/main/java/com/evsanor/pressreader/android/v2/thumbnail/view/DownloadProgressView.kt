@@ -72,7 +72,7 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?)
                 val model = this.model ?: return@subscribe
 
                 val progress = it.progress
-                val isDownload = progress == NewspaperDownloadProgress.Status.Downloading
+                val isDownload = progress == NewspaperDownloadProgress.DownloadState.Downloading
 
                 progressBar.visibility = if (isDownload) VISIBLE else GONE
 
@@ -100,7 +100,7 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?)
                     stateIcon.setImageResource(R.drawable.ic_lock_filled_24dp)
                 } else if (isArchiveAutoDownload && isArchive) {
                     stateIcon.setImageResource(R.drawable.ic_download_cloud)
-                } else if (progress == NewspaperDownloadProgress.Status.Error) {
+                } else if (progress == NewspaperDownloadProgress.DownloadState.Error) {
                     // An archived issue in Error shows the check icon, and below it gets the
                     // primary tint.
                     if (isArchive) {
@@ -108,9 +108,9 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?)
                     } else {
                         stateIcon.setImageResource(R.drawable.ic_renew_error)
                     }
-                } else if (progress == NewspaperDownloadProgress.Status.Cloud) {
+                } else if (progress == NewspaperDownloadProgress.DownloadState.Cloud) {
                     stateIcon.setImageResource(R.drawable.ic_download_cloud)
-                } else if (progress == NewspaperDownloadProgress.Status.Ready) {
+                } else if (progress == NewspaperDownloadProgress.DownloadState.Ready) {
                     stateIcon.setImageResource(R.drawable.ic_check_filled)
                 } else if (isDownload) {
                     stateIcon.setImageResource(R.drawable.ic_stop_white_24dp)
@@ -123,9 +123,9 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?)
 
                 // Primary tint for Ready (neither locked nor auto-download) or an archived Error.
                 // Error tint for other Errors. buttonColor for everything else.
-                if ((progress == NewspaperDownloadProgress.Status.Ready && !isRssSource && !isArchiveAutoDownload) || (isArchive && progress == NewspaperDownloadProgress.Status.Error)) {
+                if ((progress == NewspaperDownloadProgress.DownloadState.Ready && !isRssSource && !isArchiveAutoDownload) || (isArchive && progress == NewspaperDownloadProgress.DownloadState.Error)) {
                     stateIcon.colorFilter = PorterDuffColorFilter(ContextCompat.getColor(context, R.color.colorPrimary), PorterDuff.Mode.SRC_IN)
-                } else if (progress == NewspaperDownloadProgress.Status.Error) {
+                } else if (progress == NewspaperDownloadProgress.DownloadState.Error) {
                     stateIcon.colorFilter = PorterDuffColorFilter(ContextCompat.getColor(context, R.color.colorError), PorterDuff.Mode.SRC_IN)
                 } else {
                     stateIcon.colorFilter = PorterDuffColorFilter(ContextCompat.getColor(context, buttonColor), PorterDuff.Mode.SRC_IN)
