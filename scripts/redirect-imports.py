@@ -78,6 +78,12 @@ add('app.client.android.base.core.DeviceUtils', 'a.a.a.a.x5', 'app.shared.core.m
 add('app.base.core.common.services.logging.AppLogger', 'a.a.a.a.x5.l7', 'app.common.base.core.services.logging')
 add('app.shared.common.base.localstore.PanelConfig', 'app.shared.core.main.catalog', 'app.shared.main.common.localstore', 'app.core.base.common.localstore', 'a.a.a.a.d6')
 add('app.shared.common.base.localstore.ListAdapter', 'app.shared.core.main.catalog', 'a.a.a.a.d6')
+add('app.shared.common.base.localstore.ViewMode', 'a.a.a.a.d6', 'app.shared.main.common.localstore', 'app.core.base.common.localstore', 'app.core.common.base.display', 'app.common.base.core.display', 'app.core.shared.common.display', 'app.shared.core.base.ui', 'app.core.common.base.ui')
+add('app.shared.common.base.localstore.TitledView', 'a.a.a.a.d6')
+add('com.evsanor.pressreader.android.common.rx.RxBus', 'a.a.a.a.q6')
+add('app.core.base.common.menu.items.ActionItem', 'a.a.a.a.z6.i2')
+add('app.core.base.common.menu.items.ActionListAdapter', 'a.a.a.a.z6.i2')
+add('app.core.base.common.menu.ActionDialog', 'a.a.a.a.z6')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

@@ -14,7 +14,7 @@ import app.core.base.common.localstore.LocalStoreTooltip;
 import app.core.base.common.localstore.NewspapersAdapter;
 import app.shared.common.base.localstore.PanelConfig;
 import app.core.base.common.localstore.SuggestionsAdapter;
-import app.core.base.common.localstore.ViewMode;
+import app.shared.common.base.localstore.ViewMode;
 import app.core.base.common.menu.ActionPopup;
 import app.core.base.common.menu.items.ActionItem;
 import app.client.android.base.core.DeviceUtils;

@@ -3,17 +3,17 @@ package com.evsanor.pressreader.android.localstore;
 import app.shared.common.base.localstore.ListAdapter;
 import a.a.a.a.d6.PageState;
 import app.shared.common.base.localstore.PanelConfig;
-import a.a.a.a.d6.TitledView;
-import a.a.a.a.d6.ViewMode;
+import app.shared.common.base.localstore.TitledView;
+import app.shared.common.base.localstore.ViewMode;
 import a.a.a.a.d6.FilterAdapter;
 import com.evsanor.arkansas.android.R;
-import a.a.a.a.q6.RxBus;
+import com.evsanor.pressreader.android.common.rx.RxBus;
 import app.client.android.base.core.DeviceUtils;
 import app.di2.AppContainer;
-import a.a.a.a.z6.ActionDialog;
+import app.core.base.common.menu.ActionDialog;
 import app.core.common.base.widget.ScrollSupport;
-import a.a.a.a.z6.i2.ActionItem;
-import a.a.a.a.z6.i2.ActionListAdapter;
+import app.core.base.common.menu.items.ActionItem;
+import app.core.base.common.menu.items.ActionListAdapter;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -235,9 +235,9 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
     });
 
     disposables.add(RxBus.instance.events
-            .b(ViewModeEvent.class)
+            .ofType(ViewModeEvent.class)
             .observeOn(AndroidSchedulers.mainThread())
-            .a(event -> {
+            .subscribe(event -> {
               // Events for the other page type are ignored, and so is a mode equal to the current
               // one, so a repeated post does no layout work. All attached pages of the same type
               // switch together.
@@ -257,7 +257,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
   public final void postViewMode(final ViewMode viewMode) {
     // The mode is not applied here. It takes effect when the event comes back through the
     // constructor's subscription on the main thread.
-    RxBus.instance.events.a(new ViewModeEvent(viewMode, getViewType()));
+    RxBus.instance.events.onNext(new ViewModeEvent(viewMode, getViewType()));
   }
 
   /**
@@ -332,7 +332,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
       final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-      final int absolutePosition = params.a();
+      final int absolutePosition = params.getViewAdapterPosition();
       final int itemCount = listView.getAdapter().getItemCount();
       final GridLayoutManager layoutManager = (GridLayoutManager) listView.getCurrentList().getLayoutManager();
       final ListAdapter adapter = (ListAdapter) listView.getAdapter();
@@ -578,7 +578,7 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
     if (adapter.getItemCount() > 0) {
       final LocalStoreDetailedListBase.DetailedLayoutManager layoutManager = (LocalStoreDetailedListBase.DetailedLayoutManager) listView.getCurrentList().getLayoutManager();
       if (layoutManager.findFirstVisibleItemPosition() <= 1) {
-        listView.getCurrentList().j(0);
+        listView.getCurrentList().scrollToPosition(0);
       }
     }
   }

@@ -35,7 +35,7 @@ import app.shared.main.common.localstore.LocalStoreView;
 import app.shared.common.base.localstore.PanelConfig;
 import app.shared.main.common.localstore.PhoneFeaturedOptions;
 import app.shared.main.common.localstore.PublicationListAdapter;
-import app.shared.main.common.localstore.ViewMode;
+import app.shared.common.base.localstore.ViewMode;
 import app.shared.main.common.mylibrary.LibraryAdapter;
 import app.shared.main.common.mylibrary.LibrarySort;
 import app.shared.main.common.mylibrary.LoadCallback;

@@ -7,7 +7,7 @@ import app.core.common.base.catalog.thumbnail.PublicationThumbnailItem;
 import app.core.common.base.catalog.thumbnail.ThumbnailItem;
 import app.core.common.base.catalog.thumbnail.ThumbnailLoadQueue;
 import app.core.common.base.catalog.thumbnail.ThumbnailLoadTask;
-import app.core.common.base.display.ViewMode;
+import app.shared.common.base.localstore.ViewMode;
 import app.core.common.base.mylibrary.MyLibraryGroup;
 import app.di2.AppContainer;
 import com.bumptech.glide.RequestBuilder;

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.localstore;
 
-import app.common.base.core.display.ViewMode;
+import app.shared.common.base.localstore.ViewMode;
 import com.evsanor.arkansas.android.R;
 import app.common.base.core.styles.LocalStoreStyle;
 import app.common.base.core.services.library.LibraryItemActions;

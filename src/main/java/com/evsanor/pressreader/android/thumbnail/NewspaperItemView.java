@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.thumbnail;
 
-import app.core.shared.common.display.ViewMode;
+import app.shared.common.base.localstore.ViewMode;
 import app.core.shared.common.mylibrary.LibraryGroupItem;
 import com.evsanor.arkansas.android.R;
 import app.core.shared.common.localstore.LocalStoreStyle;
