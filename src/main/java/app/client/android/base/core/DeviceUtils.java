@@ -159,6 +159,11 @@ public final class DeviceUtils {
                 .subscribeOn(Schedulers.io());
     }
 
+    /** Tablets lay the store out with its filter panel beside the rows. */
+    public static boolean isTabletLayout() {
+        return utils.AccountUtils.isTablet();
+    }
+
     /** The plans' header ("Choose your plan") shows only where the store shows its products header. */
     public static boolean isProductsHeaderEnabled() {
         return app.di2.AppContainer.instance.getContext().getResources()

@@ -1,13 +1,13 @@
 package com.evsanor.pressreader.android.localstore;
 
 import com.evsanor.arkansas.android.R;
-import app.core.common.base.catalog.DeviceUtils;
+import app.client.android.base.core.DeviceUtils;
 import app.core.common.base.catalog.model.PublicationItem;
 import app.core.common.base.catalog.thumbnail.PublicationThumbnailItem;
 import app.core.common.base.catalog.thumbnail.ThumbnailItem;
 import app.core.common.base.catalog.thumbnail.ThumbnailLoadQueue;
 import app.core.common.base.catalog.thumbnail.ThumbnailLoadTask;
-import app.core.common.base.display.ViewMode;
+import app.shared.common.base.localstore.ViewMode;
 import app.core.common.base.mylibrary.MyLibraryGroup;
 import app.di2.AppContainer;
 import com.bumptech.glide.RequestBuilder;

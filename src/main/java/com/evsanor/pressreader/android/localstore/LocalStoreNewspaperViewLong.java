@@ -1,13 +1,13 @@
 package com.evsanor.pressreader.android.localstore;
 
-import app.common.base.core.display.ViewMode;
+import app.shared.common.base.localstore.ViewMode;
 import com.evsanor.arkansas.android.R;
 import app.common.base.core.styles.LocalStoreStyle;
 import app.common.base.core.services.library.LibraryItemActions;
 import app.common.base.core.services.library.LibraryItemStatus;
 import app.common.base.core.services.ScreenUtils;
 import app.common.base.core.services.config.image.ImageFitMode;
-import app.common.base.core.services.logging.AppLogger;
+import app.base.core.common.services.logging.AppLogger;
 import app.common.base.core.services.models.MyLibraryItem;
 
 import android.content.Context;
