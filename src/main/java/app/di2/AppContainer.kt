@@ -571,6 +571,8 @@ class AppContainer(context: Context) {
     @get:JvmName("storageProviderAlias")
     val storageProvider: ReadingEvents get() = getStorageProvider()
     fun getReadingEvents(): ReadingEvents = getStorageProvider()
+    // My library's clean-up refreshes the library under this name.
+    fun getLibraryStore(): ReadingEvents = getStorageProvider()
 
     @get:JvmName("subscriptionProviderAlias")
     val subscriptionProvider: AppSettings get() = getSubscriptionProvider()

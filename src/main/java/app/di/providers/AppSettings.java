@@ -220,6 +220,15 @@ public final class AppSettings {
         editor.apply();
     }
 
+    /** My library's clean-up: how many back issues of each title stay downloaded; -1 keeps all. */
+    public int getKeepBackIssues() {
+        return preferences.getInt("keepBackIssues", -1);
+    }
+
+    public void setKeepBackIssues(int keep) {
+        preferences.edit().putInt("keepBackIssues", keep).apply();
+    }
+
     /** The screen the app opens on ("LocalStore", "MyPublications", "MyLibrary", "Newsfeed"); none stored means the default. */
     public String getStartPage() {
         return preferences.getString("start_page", "");

@@ -338,6 +338,47 @@ public final class ReadingEvents
     }
 
     /**
+     * My library's clean-up: of each title's downloaded issues the newest stays, with as many back
+     * issues as the reader keeps (AppSettings keepBackIssues; -1 keeps all); the older ones are
+     * deleted off the main thread. Books are not issues and stay. Emits the items deleted.
+     */
+    public io.reactivex.Single<List<ActionListener>> refresh()
+    {
+        int keep = AppContainer.getInstance().getSubscriptionProvider().getKeepBackIssues();
+        ArrayList<ActionListener> old = new ArrayList<>();
+        if (keep >= 0)
+        {
+            java.util.Map<String, List<ActionListener>> byTitle = new java.util.HashMap<>();
+            for (ActionListener item : getItems())
+            {
+                if (!(item instanceof LibraryBookItem) && item.getIssueDate() != null && item.getCid() != null)
+                {
+                    List<ActionListener> issues = byTitle.get(item.getCid());
+                    if (issues == null)
+                    {
+                        byTitle.put(item.getCid(), issues = new ArrayList<>());
+                    }
+                    issues.add(item);
+                }
+            }
+            for (List<ActionListener> issues : byTitle.values())
+            {
+                java.util.Collections.sort(issues, (a, b) -> b.getIssueDate().compareTo(a.getIssueDate()));
+                if (issues.size() > keep + 1)
+                {
+                    old.addAll(issues.subList(keep + 1, issues.size()));
+                }
+            }
+        }
+        io.reactivex.Single<List<ActionListener>> deleted = delete(old)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSuccess(items -> events.EventBus.post(new ReadingStateEvent()))
+                .cache();
+        deleted.subscribe(items -> { }, error -> Log.e("ReadingEvents", "clean-up", error));
+        return deleted;
+    }
+
+    /**
      * A removed book leaves the list and its row; otherwise its state is stored.
      */
     public void updateBookState(ActionListener item, boolean removed)

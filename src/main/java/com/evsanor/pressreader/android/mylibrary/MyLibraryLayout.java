@@ -313,7 +313,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
 
             // A stored value of -1 means issues are never cleaned up; any other value is shown as
             // the number of back issues kept.
-            int back = AppContainer.instance.getSettings().getKeepBackIssues();
+            int back = AppContainer.instance.settings().getKeepBackIssues();
 
             item.subtitle = back == -1 ? getContext().getString(R.string.cleanup_never) : getContext().getString(R.string.keep_back_issues, back);
             item.layout = R.layout.menu_list_item_light;
@@ -329,7 +329,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
         final OptionDialogs.CleanupOptions options = new OptionDialogs.CleanupOptions();
 
         // The preselected option is derived from the currently stored keep value.
-        int index = options.indexOfLowerBoundary(AppContainer.instance.getSettings().getKeepBackIssues());
+        int index = options.indexOfLowerBoundary(AppContainer.instance.settings().getKeepBackIssues());
         builder.setSingleChoiceItems(options.labels, index, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -338,7 +338,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
                 // the first option means "never", the others map onto the values table
                 int keep = which == 0 ? -1 : options.values[which - 1];
 
-                AppContainer.instance.getSettings().setKeepBackIssues(keep);
+                AppContainer.instance.settings().setKeepBackIssues(keep);
 
                 AppContainer.instance.getLibraryStore().refresh();
             }
