@@ -70,6 +70,9 @@ class Analytics2 {
 
     fun trackPage(path: String) = log("page", "path" to path)
 
+    // Older screens count a page view under this name.
+    fun trackPageView(path: String) = trackPage(path)
+
     /** A sign-in or subscription through an external provider (the web viewer's provider links). */
     fun onProviderSignedIn(service: com.evsanor.pressreader.android.core.Service, providerId: String) =
         log("provider_sign_in", "provider" to providerId, "service" to service.name.orEmpty())

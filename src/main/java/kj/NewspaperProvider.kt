@@ -74,6 +74,10 @@ class NewspaperProvider(private val serviceManager: ServiceManager) {
     fun getNewspaper(service: Service?, cid: String?): CatalogEntry? = findCatalogEntry(service, cid)
     fun findNewspaper(service: Service?, cid: String?): CatalogEntry? = findCatalogEntry(service, cid)
 
+    /** The current service's title of cid as an order page names it; null when not in the catalogue. */
+    fun findIssue(cid: String?): app.base.core.common.services.catalog.PublicationItem? =
+        findCatalogEntry(null, cid)?.let { app.base.core.common.services.catalog.PublicationItem.from(it) }
+
     /** As loadIssues: OpenNewspaperConsumer takes an empty holder as "not in the catalogue". */
     fun loadCatalogEntry(cid: String?): Single<NullableHolder<CatalogEntry>> = loadIssues(cid)
 

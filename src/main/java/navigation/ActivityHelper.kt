@@ -509,6 +509,9 @@ abstract class ActivityHelper(
     open fun getAuthorizationIntent(response: com.evsanor.pressreader.android.core.GetIssuesResponse?): Intent =
         Intent(mainIntent).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).putExtra("get_issues_result", response)
 
+    /** The store (the catalogue and its orders) lives in the launcher activity, brought back to the front. */
+    open fun getStoreIntent(): Intent = Intent(mainIntent).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+
     open fun getServiceAuthorizationIntent(response: com.evsanor.pressreader.android.core.GetIssuesResponse?): Intent =
         getAuthorizationIntent(response)
 

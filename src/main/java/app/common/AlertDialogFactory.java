@@ -82,6 +82,12 @@ public class AlertDialogFactory {
         return ProgressDialog.show(context, title, message, indeterminate, cancelable, onCancel);
     }
 
+    // Older screens show the same dialog under this name.
+    public ProgressDialog showProgress(Context context, CharSequence title, CharSequence message, boolean indeterminate,
+                                       boolean cancelable, DialogInterface.OnCancelListener onCancel) {
+        return showProgressDialog(context, title, message, indeterminate, cancelable, onCancel);
+    }
+
     /** An indeterminate progress with only a message, shown at once; onCancel may be null. */
     public ProgressDialog showProgressDialog(Context context, CharSequence message, boolean cancelable,
                                              DialogInterface.OnCancelListener onCancel) {

@@ -527,6 +527,7 @@ class AppContainer(context: Context) {
     val accountProvider: NewspaperProvider get() = getAccountProvider()
     // The catalogue store, as the web pages' dialogs and the feed's de-duplication name it.
     fun catalog(): NewspaperProvider = getAccountProvider()
+    fun getCatalog(): NewspaperProvider = getAccountProvider()
     // The newspaperProvider field's own getter already has the JVM name getNewspaperProvider.
     @JvmName("newspaperProviderValue")
     fun getNewspaperProvider(): NewspaperProvider = getAccountProvider()
@@ -553,6 +554,9 @@ class AppContainer(context: Context) {
 
     /** After a payment: orders the issue again and reports whether the server now gives it. */
     fun createPurchaseFlow(activity: android.app.Activity) = app.common.main.core.purchase.PurchaseFlow()
+
+    /** Buys an order page's issue: orders it, and opens the payment options when it is not given. */
+    fun createPaymentController(activity: android.app.Activity) = app.base.core.common.payment.PaymentController(activity)
 
     /** Buys the confirmation's single issue on the server. */
     fun createIssuePurchaseFlow(activity: android.app.Activity) = app.core.main.common.purchase.IssuePurchaseFlow()
@@ -591,6 +595,8 @@ class AppContainer(context: Context) {
     @get:JvmName("sessionProviderAlias")
     val sessionProvider: AccountProviders get() = getSessionProvider()
     fun accountProviders(): AccountProviders = getSessionProvider()
+    // Older screens sign in through the providers the client configuration lists.
+    fun getSocialAuthProvider() = app.base.core.common.social.SocialAuthProvider(getSessionProvider())
     @get:JvmName("generalInfoAlias")
     val generalInfo: GeneralInfo get() = getGeneralInfo()
     @get:JvmName("readerRefAlias")

@@ -1,17 +1,17 @@
 package com.evsanor.pressreader.android;
 
-import app.base.core.common.BaseActivity;
+import app.issues.BaseActivity;
 import app.base.core.common.SocialAuthCallback;
-import app.base.core.common.bus.EventBus;
+import events.EventBus;
 import app.di2.AppContainer;
 import app.base.core.common.payment.PaymentController;
-import app.base.core.common.services.AppConfig;
-import app.base.core.common.services.DeviceUtils;
+import session.CurrentSession;
+import app.client.android.base.core.DeviceUtils;
 import app.base.core.common.services.catalog.PublicationItem;
-import app.base.core.common.services.events.ServiceChangedEvent;
+import app.session3.ServiceChangedEvent;
 import app.base.core.common.services.images.ImageSizes;
 import app.base.core.common.services.images.glide.ServiceImageModel;
-import app.base.core.common.services.images.glide.transform.ThumbnailTransformation;
+import transforms.TopCropTransformation;
 import app.base.core.common.services.logging.AppLogger;
 import app.base.core.common.services.model.ServiceDirectory;
 import app.base.core.common.social.SocialAuthProvider;
@@ -36,7 +36,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.graphics.glide.PRAppGlideModule;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -75,7 +74,7 @@ public class BellLandingPage extends BaseActivity {
 
     public final void loadThumbnail(int orientation) {
         boolean portrait = orientation == Configuration.ORIENTATION_PORTRAIT;
-        Service service = AppConfig.getCurrentService();
+        Service service = CurrentSession.getCurrentService();
         String serviceID = service != null ? (String) ServiceDirectory.find(service).getValue() : null;
         // Without a service id, nothing is loaded and the grey tint below is not applied.
         if (TextUtils.isEmpty(serviceID)) {
@@ -85,7 +84,7 @@ public class BellLandingPage extends BaseActivity {
 
         // The small image request uses thumbnailUrl, and the large request built below uses
         // largeImageUrl.
-        RequestBuilder thumbnailLoader = com.bumptech.glide.Glide.with(this).e().load((Object) ServiceImageModel.create(serviceID, thumbnailUrl));
+        RequestBuilder thumbnailLoader = com.bumptech.glide.Glide.with(this).asBitmap().load((Object) ServiceImageModel.create(serviceID, thumbnailUrl));
         if (DeviceUtils.isTablet()) {
             Point screenSize = DeviceUtils.getScreenSize(this);
 
@@ -102,11 +101,11 @@ public class BellLandingPage extends BaseActivity {
             thumbnailFrameLPs.height = frameLayoutParams.height;
             thumbnailFrame.setLayoutParams(thumbnailFrameLPs);
 
-            RequestBuilder mainImageLoader = com.bumptech.glide.Glide.with(this).e();
+            RequestBuilder mainImageLoader = com.bumptech.glide.Glide.with(this).asBitmap();
             // On tablets the transformation is added only in landscape. Phones always get it.
             if (!portrait) {
-                mainImageLoader.apply(new RequestOptions().transform(new ThumbnailTransformation()));
-                thumbnailLoader.apply(new RequestOptions().transform(new ThumbnailTransformation()));
+                mainImageLoader.apply(new RequestOptions().transform(new TopCropTransformation()));
+                thumbnailLoader.apply(new RequestOptions().transform(new TopCropTransformation()));
             }
 
             final String serviceIDCopy = serviceID;
@@ -131,9 +130,9 @@ public class BellLandingPage extends BaseActivity {
                 }
             });
         } else {
-            com.bumptech.glide.Glide.with(this).e()
-                    .thumbnail(thumbnailLoader.apply(new RequestOptions().transform(new ThumbnailTransformation())))
-                    .apply(new RequestOptions().transform(new ThumbnailTransformation()))
+            com.bumptech.glide.Glide.with(this).asBitmap()
+                    .thumbnail(thumbnailLoader.apply(new RequestOptions().transform(new TopCropTransformation())))
+                    .apply(new RequestOptions().transform(new TopCropTransformation()))
                     .load((Object) ServiceImageModel.create(serviceID, largeImageUrl))
                     .into(thumbnail);
         }
@@ -173,7 +172,7 @@ public class BellLandingPage extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bell_landing_page);
 
-        j().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (getIntent().getExtras() != null) {
             orderCid = getIntent().getExtras().getString("new_order_cid");
@@ -236,10 +235,10 @@ public class BellLandingPage extends BaseActivity {
             }
         });
 
-        final Service service = AppConfig.getCurrentService();
-        if (!service.isAuthorized()) {
+        final Service service = CurrentSession.getCurrentService();
+        if (!service.isLoggedIn()) {
             // Set only for an unauthorized service. It is disposed in onDestroy.
-            accountSubscription = DeviceUtils.observeAccount(service).a(account -> {
+            accountSubscription = DeviceUtils.observeAccount(service).subscribe(account -> {
                 if ("bell".equals(account.authProvider)) {
                     // A bell account needs the payment to proceed.
                     startPayment();
@@ -257,7 +256,7 @@ public class BellLandingPage extends BaseActivity {
             disposables.add(
                 authProvider
                     .getProviders()
-                    .d(new SocialAuthProvider.ProviderSelector(authProvider, "bell"))
+                    .filter(new SocialAuthProvider.ProviderSelector(authProvider, "bell"))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe((choice) -> {
                         final String id = choice.getId();
@@ -282,7 +281,7 @@ public class BellLandingPage extends BaseActivity {
 
         // Refresh the payment state whenever the service changes.
         disposables.add(EventBus.instance.events
-                .b(ServiceChangedEvent.class)
+                .ofType(ServiceChangedEvent.class)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<ServiceChangedEvent>() {
                     @Override
@@ -297,7 +296,7 @@ public class BellLandingPage extends BaseActivity {
         super.onDestroy();
         // Releases everything this page holds: the image request, the payment controller and both
         // subscription holders.
-        PRAppGlideModule.clear(AppContainer.instance.getContext(), thumbnail);
+        com.bumptech.glide.Glide.with(AppContainer.instance.getContext()).clear(thumbnail);
         if (paymentController != null) {
             paymentController.release();
         }
@@ -318,7 +317,7 @@ public class BellLandingPage extends BaseActivity {
     }
 
     public void openStore() {
-        startActivity(AppContainer.instance.pageController.getStoreIntent());
+        startActivity(AppContainer.instance.getPageController().getStoreIntent());
         finish();
     }
 
@@ -379,7 +378,7 @@ public class BellLandingPage extends BaseActivity {
 
         paymentController.cid = orderCid;
         paymentController.date = orderDate;
-        paymentController.service = AppConfig.getCurrentService();
+        paymentController.service = CurrentSession.getCurrentService();
         paymentController.oneTimePurchase = true;
         paymentController.directPurchase = true;
         paymentController.listener = purchased -> {

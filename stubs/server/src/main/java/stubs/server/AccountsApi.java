@@ -74,6 +74,7 @@ final class AccountsApi {
         json.addProperty("serviceEmails", settings.has("serviceEmails") && settings.get("serviceEmails").getAsBoolean());
         json.addProperty("isAnonymous", account.anonymous);
         json.addProperty("devices", account.devices.size());
+        json.addProperty("authProvider", store.accountProviders.get(account.userName));
         return json;
     }
 

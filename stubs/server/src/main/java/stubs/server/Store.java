@@ -840,4 +840,8 @@ public final class Store {
     // Gift sharing (h141, GiftsApi): the gift campaigns whose feed card offers to share the gift;
     // their direct link is the campaign's address on this server.
     public final java.util.Set<String> shareableGifts = new java.util.LinkedHashSet<>();
+
+    // Partner sign-in (h147): the external system that made each account, by user name; the
+    // account's profile names it as its authProvider (AccountsApi).
+    public final Map<String, String> accountProviders = new LinkedHashMap<>();
 }

@@ -64,6 +64,44 @@ public final class DeviceUtils {
         return (int) (value * density);
     }
 
+    public static int dpToPx(int value) {
+        return utils.AccountUtils.dpToPx(value);
+    }
+
+    public static boolean isTablet() {
+        return utils.AccountUtils.isTablet();
+    }
+
+    public static android.graphics.Point getScreenSize(Context context) {
+        return utils.AccountUtils.getScreenSize(context);
+    }
+
+    /**
+     * The account signed in on the service, each time one signs in on this device: its profile
+     * from the server, on the main thread. Another service's sign-in, and a profile that fails to
+     * load, are skipped.
+     */
+    public static io.reactivex.Observable<com.evsanor.pressreader.android.view.model.UserInfo> observeAccount(final Service service) {
+        return events.EventBus.listen(app.events.AccountEvent.class)
+                .flatMapMaybe(event -> {
+                    final Service signedIn = session.CurrentSession.getService();
+                    if (signedIn == null || !signedIn.isLoggedIn() || !TextUtils.equals(signedIn.name, service.name)) {
+                        return io.reactivex.Maybe.<com.evsanor.pressreader.android.view.model.UserInfo>empty();
+                    }
+                    return new ApiRequest(signedIn, "v1/accounts/current/profile").get()
+                            .map(json -> {
+                                com.evsanor.pressreader.android.view.model.UserInfo info =
+                                        new com.evsanor.pressreader.android.view.model.UserInfo(null, null, json.getAsJsonObject());
+                                signedIn.userInfo = info;
+                                return info;
+                            })
+                            .subscribeOn(Schedulers.io())
+                            .toMaybe()
+                            .onErrorComplete();
+                })
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    }
+
     /** The plans' header ("Choose your plan") shows only where the store shows its products header. */
     public static boolean isProductsHeaderEnabled() {
         return app.di2.AppContainer.instance.getContext().getResources()
