@@ -509,6 +509,9 @@ abstract class ActivityHelper(
     open fun getAuthorizationIntent(response: com.evsanor.pressreader.android.core.GetIssuesResponse?): Intent =
         Intent(context, com.evsanor.pressreader.android.Authorization::class.java).putExtra("get_issues_result", response)
 
+    /** The store (the catalogue and its orders) lives in the launcher activity, brought back to the front. */
+    open fun getStoreIntent(): Intent = Intent(mainIntent).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+
     /** The Authorization window's page: the sign-in, for the order its extras carry. */
     override fun createController(extras: Bundle): com.bluelinelabs.conductor.Controller =
         app.accounts.authorization.AuthorizationController(extras)

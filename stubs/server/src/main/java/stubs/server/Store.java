@@ -858,4 +858,7 @@ public final class Store {
     public final Map<Long, Post> posts = new LinkedHashMap<>();
     public final Map<Long, JsonObject> postDrafts = new LinkedHashMap<>();
     public final Map<Long, Long> postImages = new LinkedHashMap<>();
+    // Partner sign-in (h147): the external system that made each account, by user name; the
+    // account's profile names it as its authProvider (AccountsApi).
+    public final Map<String, String> accountProviders = new LinkedHashMap<>();
 }
