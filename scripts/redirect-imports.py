@@ -75,6 +75,7 @@ add('images.ImageServerConfig', 'config', 'tq', 'app.models', 'app.issue', 'app.
 add('navigation.ActivityHelper', *'app.navigation pm app.ui ui app.util app.core.common.base routing app.router app.activities app.common app.shared.main.common app.shared.core.main app.shared.core.base app.shared.common.base app.shared.android.core app.news.client.core app.main.android.base app.core.base.common app.client.common.base app.client.base.core app.client.android.base'.split())
 add('app.client.android.base.core.DeviceUtils', 'app.client.core.main.data', 'app.client.mobile.core.common')
 add('app.issues.BaseActivity', 'app.client.mobile.core')
+add('app.client.core.main.opinions.OpinionResponse', 'app.reader.client.main.comments', 'app.shared.android.core.opinion')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

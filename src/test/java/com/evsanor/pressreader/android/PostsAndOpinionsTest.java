@@ -2,10 +2,13 @@ package com.evsanor.pressreader.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testing.Ui.find;
 import static testing.Ui.waitFor;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +41,7 @@ import stubs.server.AppServer;
 import stubs.server.StandIn;
 import stubs.server.Store;
 
-/** A signed-in reader writes an opinion, writes a post, and edits a post of theirs. */
+/** A signed-in reader writes an opinion, writes a post (with a picture), and edits a post of theirs. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsAndOpinionsTest {
 
@@ -137,6 +141,32 @@ public class PostsAndOpinionsTest {
         JsonObject postContent = server.store.posts.get(articleId).json.getAsJsonObject("content");
         assertEquals("New title", postContent.getAsJsonObject("title").get("text").getAsString());
         assertEquals("Body", postContent.getAsJsonArray("blocks").get(0).getAsJsonObject().get("text").getAsString());
+    }
+
+    @Test
+    public void pickedPictureIsUploadedIntoThePost() throws Exception {
+        signIn();
+        CreatePostActivity activity = Robolectric.buildActivity(CreatePostActivity.class, new Intent(main, CreatePostActivity.class)).setup().get();
+        waitFor(() -> activity.blockContainer.getChildCount() == 2);
+        ((EditText) activity.blockContainer.getChildAt(0)).setText("The new depot");
+        activity.findViewById(R.id.toolbar_add_image).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri picture = Uri.parse("content://gallery.test/pictures/3");
+        shadowOf(activity.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[4096]));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        waitFor(() -> server.store.postImages.size() == 1);
+        waitFor(() -> activity.findViewById(R.id.progress).getVisibility() == View.INVISIBLE);
+
+        activity.findViewById(R.id.btn_post).performClick();
+        waitFor(activity::isFinishing);
+        // Nothing had focus: the picture goes after the body field, with a new field after it.
+        com.google.gson.JsonArray blocks = server.store.posts.values().iterator().next().json.getAsJsonObject("content")
+                .getAsJsonArray("blocks");
+        assertEquals(3, blocks.size());
+        JsonObject image = blocks.get(1).getAsJsonObject();
+        assertEquals("image", image.get("type").getAsString());
+        assertEquals("post-images/" + server.store.postImages.keySet().iterator().next(), image.get("imagePath").getAsString());
     }
 
     /** Main up to the feed, then the demo reader signed in on its service. */
