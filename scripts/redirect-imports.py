@@ -105,6 +105,7 @@ add('app.issues.BaseActivity', 'app.base.core.common')
 add('events.EventBus', 'app.base.core.common.bus')
 add('app.client.android.base.core.DeviceUtils', 'app.base.core.common.services')
 add('app.session3.ServiceChangedEvent', 'app.base.core.common.services.events')
+add('app.client.core.main.opinions.OpinionResponse', 'app.reader.client.main.comments', 'app.shared.android.core.opinion')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')
