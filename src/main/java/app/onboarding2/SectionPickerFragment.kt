@@ -15,13 +15,20 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import presenters.ListMapper
 import reader.BaseFragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.channels.CellInfo
+import app.di2.AppContainer
+import app.ui.channels.ChannelsAdapter
+import com.evsanor.arkansas.android.R
+import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import session.CurrentSession
 import timber.log.Timber
 
 /**
  * The multi-feed home's pickers, over its router: the account's own collections (request key
  * "collections", the pick as SELECTED_COLLECTION) or the titles it follows as channels ("channels",
- * the pick as SELECTED_CID; CHANNEL_CIDS are shown ticked). The pick goes to the listener the home
+ * the pick as SELECTED_CID; the CHANNEL_CIDS the home shows are listed first). The pick goes to the listener the home
  * set on the router, then the picker closes.
  */
 class SectionPickerFragment : BaseFragment() {
@@ -32,7 +39,9 @@ class SectionPickerFragment : BaseFragment() {
         get() = requireArguments().getString(REQUEST_KEY, COLLECTIONS)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        ListView(inflater.context).apply {
+        // Channels are titles of the catalogue, listed in the channels adapter's cells.
+        (if (requestKey == CHANNELS) RecyclerView(inflater.context).apply { layoutManager = LinearLayoutManager(context) }
+        else ListView(inflater.context)).apply {
             // It covers the home, so it takes the theme's window background.
             val background = TypedValue()
             context.theme.resolveAttribute(android.R.attr.colorBackground, background, true)
@@ -49,7 +58,10 @@ class SectionPickerFragment : BaseFragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { all -> show(view as ListView, all.filter { (it.cid != null) == channels }, channels) },
+                    { all ->
+                        if (channels) showChannels(view as RecyclerView, all.filter { it.cid != null })
+                        else show(view as ListView, all.filter { it.cid == null }, false)
+                    },
                     { Timber.e(it, "No collections to pick from") }
                 )
         )
@@ -68,6 +80,34 @@ class SectionPickerFragment : BaseFragment() {
                 if (channels) bundleOf(SELECTED_CID to choice.cid) else bundleOf(SELECTED_COLLECTION to choice)
             )
             router.handleBack()
+        }
+    }
+
+    /** The channels the home shows (CHANNEL_CIDS) first, then the others, each group under its header. */
+    private fun showChannels(list: RecyclerView, choices: List<Collection>) {
+        val shown = arguments?.getStringArrayList(CHANNEL_CIDS).orEmpty()
+        val catalogue = AppContainer.getInstance().getCatalog()
+        val cells = ArrayList<CellInfo>()
+        val (followed, others) = choices.partition { it.cid in shown }
+        for ((header, group) in listOf(R.string.channels_shown to followed, R.string.channels_more to others)) {
+            if (group.isEmpty()) continue
+            cells.add(CellInfo.Header(getString(header)))
+            // A channel the catalogue lacks still shows, under its collection's name.
+            group.mapTo(cells) { channel ->
+                CellInfo.Newspaper(catalogue.findCatalogEntry(null, channel.cid)
+                    ?: CatalogEntry().apply { cid = channel.cid; title = channel.name })
+            }
+        }
+        list.adapter = ChannelsAdapter().apply {
+            clickListener = object : ChannelsAdapter.OnItemClickListener {
+                override fun onItemClick(entry: CatalogEntry) {
+                    val router = routerFragment ?: return
+                    // Closed first: the home opens the channel's publication on this same router.
+                    router.handleBack()
+                    router.setFragmentResult(requestKey, bundleOf(SELECTED_CID to entry.cid))
+                }
+            }
+            submitList(cells)
         }
     }
 

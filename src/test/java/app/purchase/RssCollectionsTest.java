@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static testing.Ui.waitFor;
 
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -32,7 +35,8 @@ import stubs.server.Store;
 /**
  * Picking a collection on the multi-feed home (slice-6 J13): the account's collections on the
  * server become the home's pages; a page's menu opens the picker with them, and the picked one
- * becomes the selected collection and the shown page.
+ * becomes the selected collection and the shown page; with RSS channels as tabs, the menu picks a
+ * channel, whose publication opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RssCollectionsTest {
@@ -73,6 +77,43 @@ public class RssCollectionsTest {
 
         assertEquals("Evening", home.getViewModel().getSelectedRssCollection().name);
         assertEquals(1, ((ViewPager) home.requireView().findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void pickedChannelOpensItsPublication() throws Exception {
+        // A build whose home tabs are the publications it follows as RSS channels.
+        app.di.providers.AppConfiguration.Settings settings = app.di2.AppContainer.getInstance().getAppConfiguration().settings;
+        java.lang.reflect.Field tabMode = settings.getClass().getField("tabMode");
+        tabMode.setAccessible(true);
+        Object before = tabMode.get(settings);
+        tabMode.set(settings, app.di.providers.AppConfiguration.TabMode.PublicationsRSSFeed);
+        try {
+            Store.Account account = server.store.session(CurrentSession.current().token).account;
+            server.store.addCollection(account, "Morning");
+            server.store.channelCids.put(server.store.addCollection(account, "Loopback").id, "lt01");
+            server.store.channelCids.put(server.store.addCollection(account, "Harbour").id, "hw03");
+            MultipleRssHomeFragment home = new MultipleRssHomeFragment();
+            ActivityHelper.getRouterFragment(main).addFragment(home);
+            waitFor(() -> home.getView() != null && home.pagerAdapter.getCount() == 1 && page(home) != null);
+
+            page(home).requireView().findViewById(R.id.collection_menu).performClick();
+            SectionPickerFragment[] picker = new SectionPickerFragment[1];
+            waitFor(() -> (picker[0] = find(main.getSupportFragmentManager(), SectionPickerFragment.class)) != null
+                    && picker[0].getView() != null && ((RecyclerView) picker[0].requireView()).getChildCount() == 3);
+            RecyclerView list = (RecyclerView) picker[0].requireView();
+            // The channels the home shows, under their header, by their catalogue titles.
+            assertEquals(picker[0].getString(R.string.channels_shown), text(list, 0));
+            assertEquals("Harbour Weekly", text(list, 2));
+            list.getChildAt(2).performClick();
+            waitFor(() -> home.getDialogRouter().getTopFragment() != null && home.getDialogRouter().getTopFragment().getArguments() != null
+                    && "hw03".equals(home.getDialogRouter().getTopFragment().getArguments().getString("cid")));
+        } finally {
+            tabMode.set(settings, before);
+        }
+    }
+
+    private static String text(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.text)).getText().toString();
     }
 
     private static RssCollectionsFragment page(MultipleRssHomeFragment home) {

@@ -20,7 +20,7 @@ class ActionClickListener(private val type: Int, private val owner: Any?, privat
             else -> {
                 val navBarController = owner as NavBarController
                 val fragment = payload as RouterFragment
-                navBarController.getNavigation().navigateTo(fragment)
+                navBarController.navigation.openHome(fragment)
             }
         }
     }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.channels.CellInfo
-import app.recycler.ItemListUpdater
+import androidx.recyclerview.widget.ListAdapter as ItemListUpdater
 import app.viewutils.inflaterFor
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry

@@ -569,6 +569,7 @@ final class RestApi {
         JsonArray list = new JsonArray();
         for (Store.Collection collection : account.collections) {
             list.add(collectionJson(collection));
+            if (store.channelCids.containsKey(collection.id)) list.get(list.size() - 1).getAsJsonObject().addProperty("cid", store.channelCids.get(collection.id));
         }
         JsonObject json = new JsonObject();
         json.add("collections", list);

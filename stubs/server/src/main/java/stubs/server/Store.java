@@ -844,4 +844,8 @@ public final class Store {
     // Partner sign-in (h147): the external system that made each account, by user name; the
     // account's profile names it as its authProvider (AccountsApi).
     public final Map<String, String> accountProviders = new LinkedHashMap<>();
+
+    // RSS channels (h147): a collection that follows a catalogue title as a channel, by collection
+    // id; the collections list names the title's cid (RestApi).
+    public final Map<String, String> channelCids = new LinkedHashMap<>();
 }
