@@ -81,6 +81,20 @@ public class AccountWindowsTest {
     }
 
     @Test
+    public void createAccountWithATakenEmailStaysWithTheServersRefusal() throws Exception {
+        startMain();
+        Activity form = Robolectric.buildActivity(CreateAccount.class, new Intent().putExtra("return_to_payment", true)).setup().get();
+        ((TextView) form.findViewById(R.id.user_email)).setText("reader@example.com");
+        ((TextView) form.findViewById(R.id.user_pwd)).setText("other123");
+        form.findViewById(R.id.create_account_process_button).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        assertEquals("secret", server.store.accounts.get("reader@example.com").password);
+        assertEquals(false, form.isFinishing());
+    }
+
+    @Test
     public void requestUserInfoCompletesTheProfile() throws Exception {
         startMain();
         Store.Account account = server.store.session(CurrentSession.current().token).account;
