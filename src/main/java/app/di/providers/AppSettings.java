@@ -229,6 +229,21 @@ public final class AppSettings {
         preferences.edit().putInt("keepBackIssues", keep).apply();
     }
 
+    /** Issues locked in My library's edit mode: the clean-up keeps them. */
+    public boolean isKeptFromCleanup(String key) {
+        return preferences.getStringSet("mylibrary_locked", java.util.Collections.<String>emptySet()).contains(key);
+    }
+
+    public void setKeptFromCleanup(java.util.Collection<String> keys, boolean kept) {
+        java.util.Set<String> locked = new java.util.HashSet<>(preferences.getStringSet("mylibrary_locked", java.util.Collections.<String>emptySet()));
+        if (kept) {
+            locked.addAll(keys);
+        } else {
+            locked.removeAll(keys);
+        }
+        preferences.edit().putStringSet("mylibrary_locked", locked).apply();
+    }
+
     /** The screen the app opens on ("LocalStore", "MyPublications", "MyLibrary", "Newsfeed"); none stored means the default. */
     public String getStartPage() {
         return preferences.getString("start_page", "");

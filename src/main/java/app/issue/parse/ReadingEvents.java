@@ -339,8 +339,8 @@ public final class ReadingEvents
 
     /**
      * My library's clean-up: of each title's downloaded issues the newest stays, with as many back
-     * issues as the reader keeps (AppSettings keepBackIssues; -1 keeps all); the older ones are
-     * deleted off the main thread. Books are not issues and stay. Emits the items deleted.
+     * issues as the reader keeps (AppSettings keepBackIssues; -1 keeps all); the older ones, but
+     * those locked in edit mode, are deleted off the main thread. Books are not issues and stay. Emits the items deleted.
      */
     public io.reactivex.Single<List<ActionListener>> refresh()
     {
@@ -364,9 +364,13 @@ public final class ReadingEvents
             for (List<ActionListener> issues : byTitle.values())
             {
                 java.util.Collections.sort(issues, (a, b) -> b.getIssueDate().compareTo(a.getIssueDate()));
-                if (issues.size() > keep + 1)
+                for (int i = keep + 1; i < issues.size(); i++)
                 {
-                    old.addAll(issues.subList(keep + 1, issues.size()));
+                    // An issue locked in My library's edit mode stays.
+                    if (!AppContainer.getInstance().getSubscriptionProvider().isKeptFromCleanup(issues.get(i).getKey()))
+                    {
+                        old.add(issues.get(i));
+                    }
                 }
             }
         }

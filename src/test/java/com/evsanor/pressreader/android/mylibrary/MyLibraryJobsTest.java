@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static testing.Ui.waitFor;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +28,8 @@ import java.util.Date;
 import java.util.List;
 
 import app.client.android.base.core.TransferManager;
+import app.client.android.base.library.DeleteListener;
+import app.client.android.base.library.ItemAdapter;
 import app.common.StorageUtils;
 import app.di2.AppContainer;
 import app.issue.parse.ActionListener;
@@ -33,12 +40,12 @@ import app.shared.core.base.mylibrary.ItemFilter;
 import app.shared.core.base.mylibrary.MyLibraryGroup;
 
 /**
- * My library's storage jobs, by the calls its page and screen make: the clean-up dialog's choice
- * (keep N back issues of each title) and the move of the downloaded issues to internal memory
- * when the memory card stops being writable.
+ * My library's jobs, by the calls its page and screen make: the clean-up dialog's choice (keep N
+ * back issues of each title), grouping by title, the edit toolbar (lock, select all, delete) and
+ * the move of the downloaded issues to internal memory when the memory card stops being writable.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyLibraryStorageTest {
+public class MyLibraryJobsTest {
 
     private final List<TransferManager.Listener> listeners = new ArrayList<>();
 
@@ -117,6 +124,75 @@ public class MyLibraryStorageTest {
         assertEquals(2, issues.size());
         assertEquals(latest.getKey(), issues.get(0).item.getKey());
         assertEquals(first.getKey(), issues.get(1).item.getKey());
+    }
+
+    @Test
+    public void editModeLocksIssuesFromTheCleanupAndDeletesTheSelection() throws Exception {
+        Article2 newest = downloaded("ew03", 0);
+        Article2 locked = downloaded("ew03", 7);
+        Article2 old = downloaded("ew03", 14);
+        ItemFilter filter = new ItemFilter(ItemFilter.SortOrder.OrderDate);
+        filter.groupKey = "ew03";
+        ItemAdapter page = new ItemAdapter(AppContainer.getInstance().getContext()) {
+            @Override
+            public void reloadItems() {
+                items.clear();
+                for (MyLibraryGroup group : filter.apply(AppContainer.getInstance().getReadingEvents().getItems())) {
+                    items.add(group);
+                }
+            }
+
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return null;
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return items.size();
+            }
+        };
+        page.reloadItems();
+
+        // The back issue tapped in edit mode, then the toolbar's lock: a clean-up keeping no back
+        // issue leaves it.
+        page.selection.add(page.items.get(1));
+        assertEquals(locked.getKey(), page.getSelectedItems().get(0).getKey());
+        page.setLocked(true);
+        AppContainer.getInstance().settings().setKeepBackIssues(0);
+        List<ActionListener> cleaned = AppContainer.getInstance().getLibraryStore().refresh().blockingGet();
+        AppContainer.getInstance().settings().setKeepBackIssues(-1);
+        // Other tests' titles share the library: only this title's issues are counted.
+        List<String> cleanedHere = new ArrayList<>();
+        for (ActionListener item : cleaned) {
+            if ("ew03".equals(item.getCid())) {
+                cleanedHere.add(item.getKey());
+            }
+        }
+        assertEquals(java.util.Collections.singletonList(old.getKey()), cleanedHere);
+
+        // Select all, delete, confirmed: the page reloads empty and the toolbar follows.
+        page.reloadItems();
+        page.setAllSelected(true);
+        assertEquals(2, page.getSelectedItems().size());
+        boolean[] after = new boolean[1];
+        new DeleteListener(page, () -> after[0] = true).onClick(new DialogInterface() {
+            @Override
+            public void cancel() {
+            }
+
+            @Override
+            public void dismiss() {
+            }
+        }, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> after[0]);
+        assertEquals(0, page.getItemTotal());
+        assertNull(AppContainer.getInstance().getReadingEvents().findByKey(newest.getKey()));
+        assertFalse(locked.getFolder().exists());
     }
 
     @Test
