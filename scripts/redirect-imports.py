@@ -84,6 +84,8 @@ add('com.evsanor.pressreader.android.common.rx.RxBus', 'a.a.a.a.q6')
 add('app.core.base.common.menu.items.ActionItem', 'a.a.a.a.z6.i2')
 add('app.core.base.common.menu.items.ActionListAdapter', 'a.a.a.a.z6.i2')
 add('app.core.base.common.menu.ActionDialog', 'a.a.a.a.z6')
+add('app.shared.common.base.localstore.PageState', 'a.a.a.a.d6')
+add('app.shared.common.base.localstore.FilterAdapter', 'a.a.a.a.d6')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

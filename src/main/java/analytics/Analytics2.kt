@@ -15,6 +15,10 @@ import timber.log.Timber
 class Analytics2 {
     private var sessionStart = 0L
 
+    /** The store's lists snap their filter panel open or shut after a scroll; a finger down holds it. */
+    @JvmField
+    var snapEnabled = true
+
     /** Starts a reading session; a second start restarts it. */
     fun start() {
         sessionStart = SystemClock.elapsedRealtime()

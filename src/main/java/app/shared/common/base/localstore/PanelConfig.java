@@ -1,11 +1,89 @@
 package app.shared.common.base.localstore;
 
+import android.content.Context;
+
 /**
- * Layout figures of a store page, worked out from the page's size: the filter panel's width and
- * the cover rows' metrics.
+ * Layout figures of a store page, worked out from the page's size: the filter panel's width, the
+ * margin the covers start at and how many columns (phones, lists run down) or rows (tablets, lists
+ * run sideways) a view mode fits.
  */
 public class PanelConfig {
 
+    /** Cover sizes in dp the figures are worked out from. */
+    public static final class Sizes {
+        public final int listRowHeight;
+        public final int smallCoverHeight;
+        public final int coverHeight;
+        public final int smallCoverWidth;
+        public final int coverWidth;
+
+        public Sizes(int listRowHeight, int smallCoverHeight, int coverHeight, int smallCoverWidth, int coverWidth) {
+            this.listRowHeight = listRowHeight;
+            this.smallCoverHeight = smallCoverHeight;
+            this.coverHeight = coverHeight;
+            this.smallCoverWidth = smallCoverWidth;
+            this.coverWidth = coverWidth;
+        }
+    }
+
+    public static Sizes defaults() {
+        return new Sizes(120, 160, 220, 80, 110);
+    }
+
+    private final float density;
+    private final boolean tablet;
+    private Sizes sizes = defaults();
+    private int pageWidth;
+    private int pageHeight;
+
     /** The filter panel's width in pixels; the panel slides between -width (hidden) and 0. */
     public int width;
+    public int horizontalSpacing;
+    /** Where the covers start: beside the panel on tablets, one spacing in on phones. */
+    public int leftMargin;
+
+    public PanelConfig(Context context, boolean mainPage) {
+        density = context.getResources().getDisplayMetrics().density;
+        tablet = utils.AccountUtils.isTablet();
+        horizontalSpacing = px(tablet ? 16 : 8);
+        leftMargin = horizontalSpacing;
+    }
+
+    private int px(int dp) {
+        return Math.round(dp * density);
+    }
+
+    public void update(int pageWidth, int pageHeight, Sizes sizes) {
+        this.pageWidth = pageWidth;
+        this.pageHeight = pageHeight;
+        this.sizes = sizes;
+        width = tablet ? Math.max(px(240), Math.min(px(320), pageWidth / 4)) : pageWidth;
+        leftMargin = tablet ? width : horizontalSpacing;
+    }
+
+    public int getSpanCount(ViewMode mode) {
+        if (tablet) {
+            int itemHeight;
+            switch (mode) {
+                case List:
+                    itemHeight = sizes.listRowHeight;
+                    break;
+                case GridSmall:
+                    itemHeight = sizes.smallCoverHeight;
+                    break;
+                case Newsstand:
+                    // the newsstand is one row of overlapping covers
+                    return 1;
+                default:
+                    itemHeight = sizes.coverHeight;
+                    break;
+            }
+            return Math.max(1, pageHeight / (px(itemHeight) + horizontalSpacing));
+        }
+        if (mode == ViewMode.List) {
+            return 1;
+        }
+        int itemWidth = px(mode == ViewMode.GridSmall ? sizes.smallCoverWidth : sizes.coverWidth);
+        return Math.max(1, (pageWidth - horizontalSpacing) / (itemWidth + horizontalSpacing));
+    }
 }

@@ -1,11 +1,11 @@
 package com.evsanor.pressreader.android.localstore;
 
 import app.shared.common.base.localstore.ListAdapter;
-import a.a.a.a.d6.PageState;
+import app.shared.common.base.localstore.PageState;
 import app.shared.common.base.localstore.PanelConfig;
 import app.shared.common.base.localstore.TitledView;
 import app.shared.common.base.localstore.ViewMode;
-import a.a.a.a.d6.FilterAdapter;
+import app.shared.common.base.localstore.FilterAdapter;
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.common.rx.RxBus;
 import app.client.android.base.core.DeviceUtils;

@@ -2,6 +2,8 @@ package com.evsanor.pressreader.android.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -9,7 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * One row of the store and library pages: a list of covers whose adapter is made by a factory, so
- * the page can rebuild a row's content when the catalogue changes.
+ * the page can rebuild a row's content when the catalogue changes. Its listener hears every change
+ * of the row's content (a new adapter, items added, removed or reloaded).
  */
 public class ListLayoutRecyclerView extends LinearLayout {
 
@@ -18,22 +21,113 @@ public class ListLayoutRecyclerView extends LinearLayout {
         public abstract RecyclerView.Adapter createAdapter();
     }
 
-    public final RecyclerView list;
+    public interface Listener {
+        void onChanged();
+    }
+
+    // The pages name the same listener after what they do with it.
+    public interface ContentListener extends Listener {
+        void onContentChanged();
+
+        @Override
+        default void onChanged() {
+            onContentChanged();
+        }
+    }
+
+    public interface OnLoadListener extends Listener {
+        void onLoad();
+
+        @Override
+        default void onChanged() {
+            onLoad();
+        }
+    }
+
+    public final RecyclerViewEx list;
+    /** Holds the list; the pages move it (its margins) without moving the extra views below. */
+    public final FrameLayout stateParent;
+
+    private AdapterFactory adapterFactory;
+    private Listener listener;
+    private RecyclerView.Adapter observed;
+    private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            notifyListener();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            notifyListener();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            notifyListener();
+        }
+    };
 
     public ListLayoutRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        list = new RecyclerView(context);
+        stateParent = new FrameLayout(context);
+        addView(stateParent, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        list = new RecyclerViewEx(context);
         // A row scrolls sideways unless its page gives it another layout manager.
         list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        addView(list, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        stateParent.addView(list, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public RecyclerView getCurrentList() {
         return list;
     }
 
+    public View getStateParent() {
+        return stateParent;
+    }
+
     public RecyclerView.Adapter getAdapter() {
         return list.getAdapter();
+    }
+
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        if (observed != null) {
+            observed.unregisterAdapterDataObserver(observer);
+        }
+        observed = adapter;
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(observer);
+        }
+        list.setAdapter(adapter);
+        notifyListener();
+    }
+
+    /** Fills the row from the factory now; a later reload asks the factory again. */
+    public void setAdapterFactory(AdapterFactory factory) {
+        adapterFactory = factory;
+        setAdapter(factory != null ? factory.createAdapter() : null);
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    /** A view below the row's list, such as a gap under it. */
+    public void addExtraView(View view) {
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    /** Lets go of the adapter and the factory when the page goes away. */
+    public void release() {
+        setListener(null);
+        setAdapter(null);
+        adapterFactory = null;
+    }
+
+    private void notifyListener() {
+        if (listener != null) {
+            listener.onChanged();
+        }
     }
 }

@@ -15,6 +15,23 @@ open class RecyclerViewEx @JvmOverloads constructor(
     defStyle: Int = 0,
 ) : RecyclerView(context, attrs, defStyle) {
 
+    private var galleryMode = false
+
+    /**
+     * The store's newsstand mode: covers overlap, each drawn over the one after it, and the end
+     * keeps room for the last cover's shadow (shadowRight pixels).
+     */
+    fun setGalleryMode(gallery: Boolean, shadowRight: Int) {
+        galleryMode = gallery
+        isChildrenDrawingOrderEnabled = gallery
+        clipToPadding = !gallery
+        setPadding(paddingLeft, paddingTop, if (gallery) shadowRight else 0, paddingBottom)
+        invalidate()
+    }
+
+    override fun getChildDrawingOrder(childCount: Int, drawingPosition: Int): Int =
+        if (galleryMode) childCount - 1 - drawingPosition else drawingPosition
+
     interface Listener : View.OnLayoutChangeListener {
 
         fun onLayoutChanged()
