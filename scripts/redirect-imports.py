@@ -106,6 +106,8 @@ add('events.EventBus', 'app.base.core.common.bus')
 add('app.client.android.base.core.DeviceUtils', 'app.base.core.common.services')
 add('app.session3.ServiceChangedEvent', 'app.base.core.common.services.events')
 add('app.client.core.main.opinions.OpinionResponse', 'app.reader.client.main.comments', 'app.shared.android.core.opinion')
+add('app.shared.common.base.localstore.PageState', 'a.a.a.a.d6')
+add('app.shared.common.base.localstore.FilterAdapter', 'a.a.a.a.d6')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')
