@@ -82,6 +82,8 @@ add('modes.ModeParams', 'app.shared.android.core.search')
 add('com.evsanor.pressreader.android.search.SearchView.SearchController', 'app.shared.android.core.search')
 add('app.issue.Article', 'app.shared.android.core.domain.article')
 add('model.ArticleAction', 'app.shared.android.core.reading.article.actions')
+add('articles.ArticleFactory', 'app.parsing')
+add('app.search.SearchAdapter.SearchFilter', 'app.search')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

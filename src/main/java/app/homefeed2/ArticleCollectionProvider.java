@@ -53,6 +53,19 @@ public final class ArticleCollectionProvider extends ArticleListener {
         return new io.reactivex.internal.operators.mixed.SingleFlatMapObservable<>(reporter, new ArticleListMapper(0, this));
     }
 
+    /**
+     * An article the server sent (a translation) takes the place of the issue's own one: it sits
+     * on the same page of the same issue.
+     */
+    public final app.issue.Article inIssue(app.issue.Article sent) {
+        app.issue.Article own = owner.findArticle(sent.getId());
+        if (own != null) {
+            sent.page = own.page;
+            sent.issue = own.issue;
+        }
+        return sent;
+    }
+
     @Override
     public final String getFeedName() {
         return "";

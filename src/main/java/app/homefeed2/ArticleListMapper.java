@@ -10,7 +10,7 @@ import lq.ArticleItem;
 import app.feeditems.SectionHeaderItem;
 import app.issue.Article;
 import app.issue.Page;
-import app.search.SearchFilter;
+import app.search.SearchAdapter.SearchFilter;
 import app.search.SearchResult;
 
 /**
@@ -63,7 +63,7 @@ public final class ArticleListMapper implements io.reactivex.functions.Function 
                 // The same result object is updated and returned.
                 SearchFilter searchFilter = (SearchFilter) target;
                 List list = (List) obj;
-                SearchResult result = searchFilter.owner.result;
+                SearchResult result = searchFilter.adapter.results;
                 result.state.items = list;
                 return result;
             }

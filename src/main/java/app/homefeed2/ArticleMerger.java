@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 
-import app.parsing.ArticleFactory;
+import articles.ArticleFactory;
 
 /**
  * Flattens the "Articles" arrays of all responses into one list, in response order.
@@ -24,7 +24,7 @@ public final class ArticleMerger implements io.reactivex.functions.Function {
         for (Object obj2 : array) {
             for (JsonElement element : ((JsonElement) obj2).getAsJsonObject().get("Articles").getAsJsonArray()) {
                 try {
-                    result.add(ArticleFactory.fromJson(element.getAsJsonObject()));
+                    result.add(articleCollectionProvider.inIssue(ArticleFactory.fromJson(element.getAsJsonObject())));
                 } catch (RuntimeException e) {
                     // fall back to the article already known to the issue
                     timber.log.Timber.e(e);

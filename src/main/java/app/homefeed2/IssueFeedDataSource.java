@@ -78,6 +78,9 @@ public class IssueFeedDataSource extends ArticleListener {
 
     @Override
     public Observable<List<Article>> loadPage() {
+        if (language != null && !language.isEmpty() && !language.equalsIgnoreCase(item.language)) {
+            return loadTranslated();
+        }
         return Observable.fromCallable(() -> {
             IssueLayout layout = item.layout != null ? item.layout : IssueLayout.load(item);
             item.layout = layout;
@@ -89,6 +92,32 @@ public class IssueFeedDataSource extends ArticleListener {
             }
             loaded = true;
             return rows;
+        }).subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * In a picked language the issue's articles come from the server, translated (the issue's
+     * article provider asks for them by id with the language). The text view draws its own page
+     * entries, so only the provider's article rows are kept.
+     */
+    private Observable<List<Article>> loadTranslated() {
+        return Observable.fromCallable(() -> {
+            IssueLayout layout = item.layout != null ? item.layout : IssueLayout.load(item);
+            item.layout = layout;
+            return layout;
+        }).flatMap(layout -> {
+            ArticleCollectionProvider provider = new ArticleCollectionProvider(service, layout);
+            provider.language = language;
+            return provider.loadPage();
+        }).map(rows -> {
+            List<Article> articles = new ArrayList<>();
+            for (Article row : rows) {
+                if (row instanceof ArticleItem) {
+                    articles.add(row);
+                }
+            }
+            loaded = true;
+            return articles;
         }).subscribeOn(Schedulers.io());
     }
 

@@ -345,6 +345,8 @@ public final class SearchAdapter extends BaseSearchAdapter {
         public List<HotSpotInfo> hotSpots;
         public List<SearchApi.Suggestion> recommendations;
         public List<QueryHolder> histories;
+        // Article results, as an article list mapper (ArticleListMapper) hands them over.
+        public List items;
     }
 
     public static final class SearchResults extends SearchResult<SearchData> {

@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.NewspaperView;
 
+import language.LanguageModel;
+import stubs.server.Store;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +41,8 @@ import stubs.server.StandIn;
 /**
  * A downloaded issue read as a text flow (slice-7 J7): the reader's text-view button opens the
  * issue's articles as text over the pages, from its library row and at the page shown; its
- * contents pick the page to read, its favourite button follows the publication, its listen button opens the first article shown.
+ * contents pick the page to read, its favourite button follows the publication, its listen button opens the first article shown;
+ * a picked language shows the issue's articles translated by the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
@@ -126,6 +129,31 @@ public class TextFlowTest {
         preview.performClick();
         waitFor(() -> !reader.router.hasFragments());
         assertEquals(1, reader.renderView.getCurrentPage().number);
+    }
+
+    @Test
+    public void translationShowsTheTextInThePickedLanguage() throws Exception {
+        Store.Article article = server.store.articles.values().stream()
+                .filter(a -> !server.store.translate(a.title, "de").equals(a.title)).findFirst().get();
+        Article2 item = DownloadedIssue.install(article.id);
+        Intent intent = AppContainer.getInstance().getActivityHelper().createArticleIntent(item);
+        NewspaperView reader = Robolectric.buildActivity(NewspaperView.class, intent).setup().get();
+        waitFor(() -> reader.renderView != null && reader.renderView.getCurrentPage() != null);
+        reader.showTextView();
+        TextFlowFragment[] flow = new TextFlowFragment[1];
+        waitFor(() -> (flow[0] = textFlow(reader)) != null && flow[0].getView() != null
+                && !flow[0].getState().getArticles().isEmpty());
+
+        // The reader picks once the flow has shown what it loaded.
+        waitFor(() -> !flow[0].getAdapter().enabled);
+        // The language picker hands its pick to the flow's translation callback.
+        LanguageModel.ArticleItem original = flow[0].getState().getOriginalLanguage();
+        new TranslationCallback(flow[0], original != null ? original : new LanguageModel.ArticleItem("en", "English"))
+                .onLanguageSelected(new LanguageModel.ArticleItem("de", "Deutsch"));
+        String translated = server.store.translate(article.title, "de");
+        waitFor(() -> !flow[0].getState().getArticles().isEmpty()
+                && translated.equals(flow[0].getState().getArticles().get(0).title()));
+        assertEquals(1, flow[0].getState().getArticles().get(0).page.number);
     }
 
     private static void idle(int rounds) throws InterruptedException {

@@ -63,7 +63,9 @@ public final class DownloadedIssue {
 
     /** The two-page issue whose article is the server's article of this id. */
     public static Article2 install(long articleId) throws Exception {
-        return install("hd0120261215", LAYOUT.replace("id=\"a1\"", "id=\"" + articleId + "\""), 2);
+        // The server knows it by the same key (the text view in a picked language asks by key).
+        return install("hd0120261215", LAYOUT.replace("id=\"a1\"", "id=\"" + articleId + "\"")
+                .replace("key=\"k1\"", "key=\"" + articleId + "\""), 2);
     }
 
     public static Article2 installFourPages() throws Exception {

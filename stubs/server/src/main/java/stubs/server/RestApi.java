@@ -501,7 +501,8 @@ final class RestApi {
         boolean bookmarks = "bookmarks".equalsIgnoreCase(r.param("viewType"));
         JsonArray articles = new JsonArray();
         for (Store.Article article : found) {
-            JsonObject json = articleJson(article, full, session);
+            // language asks for the articles translated (the text view in a picked language).
+            JsonObject json = TranslationApi.answer(store, article, r.param("language"), articleJson(article, full, session));
             if (comments) {
                 json.add("contextMeta", contextMeta(article, session));
             }
