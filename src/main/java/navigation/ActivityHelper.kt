@@ -678,6 +678,12 @@ abstract class ActivityHelper(
             helper.openMore(getRouterFragment(context))
         }
 
+        /** Home on the router of the activity behind the context, once a dialog's OK left it. */
+        @JvmStatic
+        fun navigate(helper: ActivityHelper, context: Context) {
+            helper.goHome(getRouterFragment(context))
+        }
+
         /** Sign-in on the router of the activity behind the context. */
         @JvmStatic
         fun showSignIn(helper: ActivityHelper, context: Context) {

@@ -104,6 +104,20 @@ public class CommentJobsTest {
     }
 
     @Test
+    public void videoLinkIsSentAndShownOnTheComment() throws Exception {
+        RawCommentsThreadView comments = openComments();
+        comments.listener.showAddCommentView(null, 0);
+        comments.addCommentView.findViewById(R.id.comments_add_video).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.comments_video_url)).setText("https://youtu.be/abc123");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> comments.addCommentView.attachmentsView.getChildCount() == 1);
+        Store.CommentVideo video = server.store.commentVideos.get(0);
+        assertEquals("abc123", video.videoId);
+        assertEquals("https://img.youtube.com/vi/abc123/hqdefault.jpg", video.previewUrl);
+    }
+
+    @Test
     public void unreadablePictureAttachesNothing() throws Exception {
         RawCommentsThreadView comments = openComments();
         comments.listener.showAddCommentView(null, 0);

@@ -38,7 +38,7 @@ class HeaderDialogClickListener(private val target: ViewGroup, private val viewT
                     ).show()
                 } else {
                     val consumer =
-                        SwitchConsumer(1, view)
+                        SwitchConsumer<String>(1, view)
                     val builder = AlertDialog.Builder(view.context, R.style.Theme_Pressreader_Info_Dialog_Alert)
 
                     val title =

@@ -96,6 +96,7 @@ final class RestApi {
             case "auth/recoverpassword": return recoverPassword(r);
             case "articlecomments/abusereport": return abuseReport(r);
             case "social/uploadcommentimage": return new CommentsApi(store, Failure::new).uploadImage(r);
+            case "social/addcommentvideo": return new VideoCommentsApi(store, Failure::new).add(r, session(r));
             case "subscriptions/trial/eligibility": return trialEligibility(r);
             case "v1/accounts/current/subscriptions": return subscriptions(r);
             case "v1/accounts/current/balance": return balance(r);

@@ -840,4 +840,25 @@ public final class Store {
     // Gift sharing (h141, GiftsApi): the gift campaigns whose feed card offers to share the gift;
     // their direct link is the campaign's address on this server.
     public final java.util.Set<String> shareableGifts = new java.util.LinkedHashSet<>();
+
+    // Comment videos (h150, VideoCommentsApi): the video links readers added to comments they write.
+    public static final class CommentVideo {
+        public final long artifactId;
+        public final long accountId;
+        public final String url;
+        public final String videoId;
+        public final String metaType;
+        public final String previewUrl;
+
+        CommentVideo(long artifactId, long accountId, String url, String videoId, String metaType, String previewUrl) {
+            this.artifactId = artifactId;
+            this.accountId = accountId;
+            this.url = url;
+            this.videoId = videoId;
+            this.metaType = metaType;
+            this.previewUrl = previewUrl;
+        }
+    }
+
+    public final List<CommentVideo> commentVideos = new ArrayList<>();
 }

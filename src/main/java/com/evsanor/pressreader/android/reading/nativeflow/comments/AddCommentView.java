@@ -82,6 +82,13 @@ public class AddCommentView extends FrameLayout {
         attach.setPadding(padding, padding, padding, padding);
         attach.setOnClickListener(new FilterOrAttachClickListener(this, 1));
         content.addView(attach, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // A video link: its dialog (HeaderDialogClickListener's kind 1) sends it and shows its still here.
+        TextView video = new TextView(context);
+        video.setId(R.id.comments_add_video);
+        video.setText(R.string.add_video);
+        video.setPadding(padding, padding, padding, padding);
+        video.setOnClickListener(new app.publications.ui.HeaderDialogClickListener(this, 1));
+        content.addView(video, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         progressView = new ProgressBar(context);
         progressView.setVisibility(GONE);
         addView(progressView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
