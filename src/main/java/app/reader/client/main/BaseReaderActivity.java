@@ -2,7 +2,6 @@ package app.reader.client.main;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.view.Menu;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.ActionBar;
@@ -14,7 +13,6 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThrea
 import java.util.List;
 
 import adapters.CommentsAdapter;
-import app.di2.AppContainer;
 import app.reader.client.main.comments.OpinionResponse;
 import app.reader.client.main.core.article.ArticlePage;
 import app.reader.client.main.core.services.speech.voice.SpeechConfig;
@@ -98,11 +96,6 @@ public abstract class BaseReaderActivity extends AppCompatActivity {
     }
 
     public void onReaderResume() {
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        return super.onCreateOptionsMenu(menu);
     }
 
     /** The reader's own settings items, which a screen adds to its actions popup. */
