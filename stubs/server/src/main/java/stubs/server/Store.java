@@ -865,4 +865,24 @@ public final class Store {
     // RSS channels (h147): a collection that follows a catalogue title as a channel, by collection
     // id; the collections list names the title's cid (RestApi).
     public final Map<String, String> channelCids = new LinkedHashMap<>();
+    // Comment videos (h150, VideoCommentsApi): the video links readers added to comments they write.
+    public static final class CommentVideo {
+        public final long artifactId;
+        public final long accountId;
+        public final String url;
+        public final String videoId;
+        public final String metaType;
+        public final String previewUrl;
+
+        CommentVideo(long artifactId, long accountId, String url, String videoId, String metaType, String previewUrl) {
+            this.artifactId = artifactId;
+            this.accountId = accountId;
+            this.url = url;
+            this.videoId = videoId;
+            this.metaType = metaType;
+            this.previewUrl = previewUrl;
+        }
+    }
+
+    public final List<CommentVideo> commentVideos = new ArrayList<>();
 }
