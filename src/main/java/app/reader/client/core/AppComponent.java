@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.Service;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.issues.BaseActivity;
+import app.core.main.common.BasePermissionActivity;
 import app.reader.client.core.navigation.NavigationQuery;
 import app.reader.client.core.ui.MenuHost;
 import app.shared.android.core.widget.ActionPopupMenu;
@@ -21,7 +21,7 @@ import io.reactivex.functions.Consumer;
  * content can open over it, a pending search, and the list of services, which changes what the
  * screen offers.
  */
-public class AppComponent extends BaseActivity implements Consumer<List<Service>> {
+public class AppComponent extends BasePermissionActivity implements Consumer<List<Service>> {
 
     /** A search asked for before the screen could show it; the screen runs it when it resumes. */
     public NavigationQuery searchQuery;
@@ -39,6 +39,11 @@ public class AppComponent extends BaseActivity implements Consumer<List<Service>
 
     public ActionBarHelper getActionBarHelper() {
         return actionBarHelper;
+    }
+
+    /** The app's home screen (the catalogue) rather than a screen opened over it. */
+    public boolean isHomeScreen() {
+        return false;
     }
 
     public boolean hasSideMenu() {

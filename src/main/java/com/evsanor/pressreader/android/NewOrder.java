@@ -157,7 +157,7 @@ public class NewOrder extends AppComponent {
         // A location request is made only when this result covers fine location and that
         // permission is now granted.
         if (permissionResults.containsKey(Manifest.permission.ACCESS_FINE_LOCATION) && PermissionUtils.isGranted(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}))
-            AppContainer.INSTANCE.getLocationService()
+            AppContainer.INSTANCE.getHotSpotManager()
                     .requestLocation(this, 22001, null);
     }
 
@@ -227,7 +227,7 @@ public class NewOrder extends AppComponent {
     public void onStart() {
         super.onStart();
         // These subscriptions are cleared in onStop, so each start registers them exactly once.
-        presenter.subscriptions.add(AppContainer.INSTANCE.getLocationService().observe(presenter.locationObserver));
+        presenter.subscriptions.add(AppContainer.INSTANCE.getHotSpotManager().subscribe(presenter.locationObserver));
         presenter.subscriptions.add(RxBus.Holder.INSTANCE.listen(OrderEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> presenter.onEvent(event)));
@@ -248,6 +248,6 @@ public class NewOrder extends AppComponent {
             pendingDisposable.dispose();
         }
         ((NewOrderView) presenter.view).release();
-        AppContainer.INSTANCE.getLocationService().stopUpdates();
+        AppContainer.INSTANCE.getHotSpotManager().unsubscribe();
     }
 }
