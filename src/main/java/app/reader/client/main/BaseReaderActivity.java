@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThrea
 import java.util.List;
 
 import adapters.CommentsAdapter;
-import app.reader.client.main.comments.OpinionResponse;
+import app.client.core.main.opinions.OpinionResponse;
 import app.reader.client.main.core.article.ArticlePage;
 import app.reader.client.main.core.services.speech.voice.SpeechConfig;
 import app.reader.client.main.core.services.speech.voice.SpeechEngine;

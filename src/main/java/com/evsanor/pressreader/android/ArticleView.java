@@ -6,7 +6,7 @@ import app.reader.client.main.controller.ArticleListener;
 import app.reader.client.main.controller.ControllerBuilder;
 import app.reader.client.main.BaseReaderActivity;
 import app.reader.client.main.ArticlePagerAdapter;
-import app.reader.client.main.comments.OpinionResponse;
+import app.client.core.main.opinions.OpinionResponse;
 import com.evsanor.arkansas.android.R;
 import app.reader.client.main.PlaybackThread;
 import app.reader.client.main.StopPlayerTask;

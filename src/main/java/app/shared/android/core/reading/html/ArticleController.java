@@ -25,7 +25,7 @@ import app.reader.client.core.newsfeed.flow.FlowController;
 import app.shared.android.core.domain.article.ArticleEntry;
 import app.shared.android.core.domain.resources.HtmlAssets;
 import app.shared.android.core.image.remote.ImageServer;
-import app.shared.android.core.opinion.OpinionResponse;
+import app.client.core.main.opinions.OpinionResponse;
 import app.shared.android.core.reading.SmartFlowSettings;
 import io.reactivex.Completable;
 import io.reactivex.disposables.CompositeDisposable;

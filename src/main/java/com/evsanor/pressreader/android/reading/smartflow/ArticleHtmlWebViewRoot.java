@@ -13,7 +13,7 @@ import app.shared.android.core.reading.html.RefreshTask;
 import app.issues.BaseActivity;
 import navigation.ActivityHelper;
 import app.reader.client.core.AppComponent;
-import app.shared.android.core.opinion.OpinionResponse;
+import app.client.core.main.opinions.OpinionResponse;
 import com.evsanor.arkansas.android.R;
 import modes.ModeParams;
 import com.evsanor.pressreader.android.search.SearchView.SearchController;
