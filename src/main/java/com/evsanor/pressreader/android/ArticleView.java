@@ -32,7 +32,7 @@ import app.reader.client.main.ui.ActionPopup;
 import app.reader.client.main.ui.KeepClassMembers;
 import app.reader.client.main.ui.popup.PopupItem;
 import app.reader.client.main.ui.popup.OptionsPopupListener;
-import app.reader.client.main.ui.ScrollSupport;
+import app.core.common.base.widget.ScrollSupport;
 import app.reader.client.main.web.server.ImageServer;
 
 import android.app.Activity;

@@ -1,11 +1,18 @@
 package app.core.common.base.widget;
 
+import android.content.res.Resources;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
+import android.util.Pair;
+import android.view.MenuItem;
+
+import support.graphics.drawable.tint.helpers.DrawableUtils;
 
 /**
  * Scroll helpers of the store pages: the listener a page reports its scroll to, and the padding of
- * the shadow drawables that frame the covers.
+ * the shadow drawables that frame the covers. The older reader takes its screen measures and
+ * toolbar tinting from here too.
  */
 public final class ScrollSupport {
 
@@ -31,5 +38,21 @@ public final class ScrollSupport {
             drawable.getPadding(padding);
         }
         return padding;
+    }
+
+    /** The display's width and height in pixels, in its current orientation. */
+    public static Pair<Integer, Integer> getDisplaySize() {
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        return new Pair<>(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    /** The item's icon in the toolbar's color; items without an icon are left as they are. */
+    public static void tintMenuItem(MenuItem item, int color) {
+        Drawable icon = item.getIcon();
+        if (icon != null) {
+            icon = icon.mutate();
+            DrawableUtils.setTint(icon, color);
+            item.setIcon(icon);
+        }
     }
 }
