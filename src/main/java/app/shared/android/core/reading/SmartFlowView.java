@@ -9,7 +9,7 @@ import java.util.List;
 
 import app.issue.Article;
 import app.shared.android.core.domain.article.ArticleEntry;
-import app.shared.android.core.image.remote.ImageServer;
+import app.reader.client.main.web.server.ImageServer;
 import app.shared.android.core.reading.html.ArticleController;
 import io.reactivex.Completable;
 import modes.ModeParams;

@@ -24,7 +24,7 @@ import app.issue.Article;
 import app.reader.client.core.newsfeed.flow.FlowController;
 import app.shared.android.core.domain.article.ArticleEntry;
 import app.shared.android.core.domain.resources.HtmlAssets;
-import app.shared.android.core.image.remote.ImageServer;
+import app.reader.client.main.web.server.ImageServer;
 import app.client.core.main.opinions.OpinionResponse;
 import app.shared.android.core.reading.SmartFlowSettings;
 import io.reactivex.Completable;

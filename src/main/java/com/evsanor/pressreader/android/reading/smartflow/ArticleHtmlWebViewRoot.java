@@ -26,7 +26,7 @@ import app.issue.parse.ActionListener;
 import app.shared.android.core.domain.resources.HtmlAssets;
 import app.shared.android.core.domain.AppConfig;
 import app.di2.AppContainer;
-import app.shared.android.core.image.remote.ImageServer;
+import app.reader.client.main.web.server.ImageServer;
 import app.shared.android.core.navigation.NavigationActivity;
 import app.shared.android.core.widget.ActionPopupMenu;
 import app.shared.android.core.widget.menu.PopupMenuAdapter;
