@@ -6,7 +6,7 @@ import app.reader.client.main.controller.ArticleListener;
 import app.reader.client.main.controller.ControllerBuilder;
 import app.reader.client.main.BaseReaderActivity;
 import app.reader.client.main.ArticlePagerAdapter;
-import app.reader.client.main.comments.OpinionResponse;
+import app.client.core.main.opinions.OpinionResponse;
 import com.evsanor.arkansas.android.R;
 import app.reader.client.main.PlaybackThread;
 import app.reader.client.main.StopPlayerTask;
@@ -32,7 +32,7 @@ import app.reader.client.main.ui.ActionPopup;
 import app.reader.client.main.ui.KeepClassMembers;
 import app.reader.client.main.ui.popup.PopupItem;
 import app.reader.client.main.ui.popup.OptionsPopupListener;
-import app.reader.client.main.ui.ScrollSupport;
+import app.core.common.base.widget.ScrollSupport;
 import app.reader.client.main.web.server.ImageServer;
 
 import android.app.Activity;
