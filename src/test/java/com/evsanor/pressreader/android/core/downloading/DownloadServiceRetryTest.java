@@ -22,6 +22,7 @@ import app.di2.AppContainer;
 import app.download.ProgressReporter;
 import app.issue.parse.Article2;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,12 @@ import java.util.Date;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceRetryTest {
+
+    @After
+    public void tearDown() throws Exception {
+        // A destroyed service runs its last all-items pass after onDestroy.
+        settle();
+    }
 
     @Test
     public void pausedOfflineThenResumedWhenBackOnline() throws Exception {
@@ -68,11 +75,13 @@ public class DownloadServiceRetryTest {
             idle();
         }
         assertFalse("paused while offline", issue.isDownloading());
+        settle();
 
         // Storage is there again too (the app's storage receiver reads the new state).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The system's broadcasts, handed to the receivers the container registered.
         StorageUtils.receiver.onReceive(context, new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
+        settle();
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         new ConnectivityReceiver().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -115,10 +124,12 @@ public class DownloadServiceRetryTest {
             ServiceController<DownloadService> service = bound(context);
             issue.start();
             service.create();
-            for (int i = 0; i < 100 && !issue.isPaused(); i++) {
+            for (int i = 0; i < 100 && issue.isDownloading(); i++) {
                 idle();
             }
-            assertTrue("waits on mobile data", issue.isPaused());
+            settle();
+            // Held back: the service pauses it, then drops it from the queue until Wi-Fi.
+            assertFalse("waits on mobile data", issue.isDownloading());
 
             shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -169,6 +180,17 @@ public class DownloadServiceRetryTest {
         } finally {
             prefs.edit().remove("PressReader.UseInternalMemory").commit();
             mountCard(context, Environment.MEDIA_MOUNTED);
+        }
+    }
+
+    /**
+     * Lets the service's queued passes on TaskExecutor.COMMON end, as time does between two changes
+     * of the network or storage; a pass that runs after the next change acts on that one.
+     */
+    private static void settle() throws InterruptedException {
+        java.util.concurrent.ThreadPoolExecutor executor = app.common.TaskExecutor.COMMON.executor;
+        for (int i = 0; i < 100 && (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()); i++) {
+            idle();
         }
     }
 
