@@ -17,9 +17,12 @@ import android.util.Pair
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.api.MirovikApi
+import app.core.common.base.util.events.HotspotEvent
+import app.core.common.base.util.hotspot.HotSpotData
 import app.di.providers.AppConfiguration
 import app.purchase2.PurchaseRecord
 import com.evsanor.pressreader.android.core.ServiceManager
+import events.EventBus
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -64,7 +67,17 @@ class MirovikController(
     var mirovik: HotSpot = HotSpot.NONE
         private set
 
-    private val preferences: SharedPreferences =
+    /** The state as the older screens read it; each change is also posted as a HotspotEvent. */
+    @JvmField
+    var currentData: HotSpotData = HotSpotData(null, null, STATE_NONE)
+
+    /** The hot spot whose welcome was shown last. */
+    @JvmField
+    var lastWelcomeId: String? = null
+
+    // The older navigation bar records the welcomes it showed here.
+    @JvmField
+    val preferences: SharedPreferences =
         context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
 
     // Pairs of (state, whether it differs from the one before). Checks end on a background
@@ -155,6 +168,10 @@ class MirovikController(
     }
 
     /** Checks the last known location now, and follows it again if someone is subscribed. */
+    /** A hot spot greets once: not again once its welcome was shown, nor while it is the last one shown. */
+    fun shouldShowWelcome(id: String?): Boolean =
+        id != null && id != lastWelcomeId && !preferences.contains("HS.WELCOME.$id")
+
     fun refresh() {
         if (changes.hasObservers()) {
             startTracking()
@@ -276,6 +293,8 @@ class MirovikController(
     private fun publish(record: PurchaseRecord) {
         val changed = record != activePurchase
         activePurchase = record
+        currentData = HotSpotData(mirovik.hotspotId, mirovik.name, record.state)
+        EventBus.post(HotspotEvent(currentData))
         changes.onNext(Pair(record, changed))
         val callback = pendingCallback
         if (callback != null) {

@@ -205,6 +205,49 @@ abstract class ActivityHelper(
     /** The Settings activity on its first section (the navigation bar's Settings entry starts it). */
     open fun settingsIntent(): Intent = Intent(context, com.evsanor.pressreader.android.Settings::class.java)
 
+    // The older screens' navigation bar (view.NavigationBarLayout) starts its entries by these
+    // intents; each names its activity, so the bar can tell a tap on the screen already shown.
+
+    /** The older home feed (Newsfeed) in the given mode; Newsfeed reads the mode's name. */
+    open fun newsfeedIntent(mode: app.reader.client.core.newsfeed.flow.FlowController.Mode): Intent =
+        Intent(context, com.evsanor.pressreader.android.Newsfeed::class.java).putExtra("mode", mode.name)
+
+    /** The opinions are the Newsfeed's Opinion mode. */
+    open fun opinionsIntent(): Intent = newsfeedIntent(app.reader.client.core.newsfeed.flow.FlowController.Mode.Opinion)
+
+    /** The catalogue: the main window, told by its deep link to show the publications. */
+    open fun publicationsIntent(): Intent =
+        Intent(mainIntent).setData(Uri.parse("app://publications")).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+
+    /** The downloaded issues: the main window's My library, by its deep link. */
+    open fun downloadedIntent(): Intent =
+        Intent(mainIntent).setData(Uri.parse("app://mylibrary")).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+
+    /** The hot spots show on the main window (as showHotspots does). */
+    open fun hotSpotsIntent(): Intent = Intent(mainIntent).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+
+    /** The help centre's page, in the browser; a null url takes the edition's help-centre address. */
+    open fun helpCenterIntent(url: String?): Intent =
+        Intent(Intent.ACTION_VIEW, Uri.parse(url ?: app.core.common.base.util.urls.AppUrls.helpCenter.getUrl(null)))
+
+    /** The sign-in window from an older screen; a sign-in for result comes back as the payment windows' service choice. */
+    open fun showLogin(context: Context, forResult: Boolean, extras: Bundle?) {
+        val intent = getAuthorizationIntent(null)
+        extras?.let { intent.putExtras(it) }
+        val activity = getActivity(context)
+        if (forResult) activity.startActivityForResult(intent, REQUEST_CHOOSE_SERVICE) else activity.startActivity(intent)
+    }
+
+    /** A limited edition's "install the full version": the app's store listing, else its web page. */
+    open fun openInstall(activity: Activity) {
+        val packageName = activity.packageName
+        try {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+        } catch (e: ActivityNotFoundException) {
+            openUrl(activity, "https://play.google.com/store/apps/details?id=$packageName")
+        }
+    }
+
     /** The app's settings over what the router shows. */
     open fun openSettings(fragment: RouterFragment?) {
         fragment ?: return
@@ -581,6 +624,9 @@ abstract class ActivityHelper(
 
         /** The feed the home screen opens on. */
         const val HOME_FEED = "TopNews"
+
+        /** The request code a sign-in for result comes back with (the payment windows' service choice). */
+        const val REQUEST_CHOOSE_SERVICE = 2002
 
         /**
          * Opens the article in the reader over router after delayMillis, so the tapped card's

@@ -511,6 +511,8 @@ class AppContainer(context: Context) {
     fun configuration(): AppConfiguration = getAppConfiguration()
     fun getConfig(): AppConfiguration = getAppConfiguration()
     fun getConfiguration(): AppConfiguration = getAppConfiguration()
+    // The older screens read the edition's switches as its features.
+    fun getFeatures(): AppConfiguration = getAppConfiguration()
 
     @get:JvmName("appProviderAlias")
     val appProvider: ServiceManager get() = getAppProvider()
@@ -518,6 +520,8 @@ class AppContainer(context: Context) {
     val serviceManager: ServiceManager get() = getAppProvider()
     val serviceRegistry: ServiceManager get() = getAppProvider()
     fun getServiceManager(): ServiceManager = getAppProvider()
+    // The older screens name the accounts' manager the user manager.
+    fun getUserManager(): ServiceManager = getAppProvider()
     fun serviceManager(): ServiceManager = getAppProvider()
     fun serviceRegistry(): ServiceManager = getAppProvider()
     fun services(): ServiceManager = getAppProvider()

@@ -360,5 +360,8 @@ public class BaseActivity extends AppCompatActivity {
         });
     }
 
-    public static final class Empty {}
+    public static class Empty {}
+
+    /** The embedded edition's Exit: every open window closes, as for Empty. */
+    public static final class ExitRequest extends Empty {}
 }

@@ -8,10 +8,11 @@ import android.os.Looper;
  * AppContainer creates it at start-up; the ensure calls create it on first use when code runs
  * before that (services, tests).
  */
-public final class HandlerHolder {
+public class HandlerHolder {
     public static Handler handler;
 
-    private HandlerHolder() {
+    // Subclassed only to be named otherwise (common.os.MainHandler).
+    protected HandlerHolder() {
     }
 
     public static synchronized void init() {

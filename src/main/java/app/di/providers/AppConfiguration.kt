@@ -70,6 +70,10 @@ class AppConfiguration(context: Context) {
     @JvmField val app = AppMode()
     @JvmField val mode = app
     @JvmField val settingsConfig = SettingsConfig()
+    // The older screens' navigation bar: which of its entries this edition has.
+    @JvmField val newsfeed = NewsfeedEntries()
+    @JvmField val account = AccountEntries()
+    @JvmField val extras = ExtraEntries()
 
     // Areas that are only switched on or off.
     @JvmField val authConfig = Switch(false)
@@ -248,6 +252,28 @@ class AppConfiguration(context: Context) {
     class Restrictions {
         @JvmField val disabled: Boolean = false
         @JvmField val hidden: Boolean = false
+        // A kiosk-like edition drops the account entries and links out of the app.
+        @JvmField val hideAccountItems: Boolean = false
+        @JvmField val hideExternalLinks: Boolean = false
+    }
+
+    class NewsfeedEntries {
+        @JvmField val homeFeedEnabled: Boolean = true
+        @JvmField val bookmarksEnabled: Boolean = true
+    }
+
+    /** An embedded (SDK) edition offers Exit under its own title; a limited one offers Install unless hidden. */
+    class AccountEntries {
+        @JvmField val accountsEnabled: Boolean = true
+        @JvmField val exitEnabled: Boolean = false
+        @JvmField val exitTitle: String = ""
+        @JvmField val installHidden: Boolean = true
+    }
+
+    class ExtraEntries {
+        @JvmField val hotSpotsEnabled: Boolean = false
+        @JvmField val opinionsEnabled: Boolean = false
+        @JvmField val helpCenterEnabled: Boolean = false
     }
 
     class Authorization {

@@ -29,7 +29,7 @@ import app.core.common.base.support.catalog.Language;
 import app.core.common.base.support.catalog.PublicationItem;
 import app.core.common.base.support.catalog.query.Columns;
 import app.core.common.base.support.events.ServicesChangedEvent;
-import app.core.common.base.support.hotspot.HotSpotData;
+import app.core.common.base.util.hotspot.HotSpotData;
 import app.core.common.base.support.trial.TrialEligibilityService;
 import app.core.common.base.widget.PermissionsCallback;
 import app.core.common.base.widget.ScrollSupport;

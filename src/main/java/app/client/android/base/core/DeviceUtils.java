@@ -160,6 +160,48 @@ public final class DeviceUtils {
     }
 
     /** Tablets lay the store out with its filter panel beside the rows. */
+    /** The older screens' navigation bar stands at the side (a drawer) on tablets, at the bottom elsewhere. */
+    public static boolean isVerticalLayout() {
+        return isTabletLayout();
+    }
+
+    public static boolean isOnline() {
+        return app.common.NetworkUtils.isNetworkConnected();
+    }
+
+    /** Tells the listener of each configuration change (rotation, size) until disposed. */
+    public static io.reactivex.disposables.Disposable subscribeToLayoutChanges(io.reactivex.functions.Consumer<Object> listener) {
+        final Context context = app.di2.AppContainer.instance.getAppContext();
+        return io.reactivex.Observable.create(emitter -> {
+            android.content.ComponentCallbacks callbacks = new android.content.ComponentCallbacks() {
+                @Override
+                public void onConfigurationChanged(android.content.res.Configuration configuration) {
+                    emitter.onNext(configuration);
+                }
+
+                @Override
+                public void onLowMemory() {
+                }
+            };
+            context.registerComponentCallbacks(callbacks);
+            emitter.setCancellable(() -> context.unregisterComponentCallbacks(callbacks));
+        }).subscribe(listener, timber.log.Timber::w);
+    }
+
+    /**
+     * The signed-in account's profile from the server, now (call it off the main thread); it is kept
+     * on the service, whose name and picture the screens show. Unless forced, a profile loaded before
+     * is taken as it is.
+     */
+    public static com.evsanor.pressreader.android.view.model.UserInfo loadUserProfile(Service service, boolean force) {
+        if (!force && service.userInfo != null) {
+            return service.userInfo;
+        }
+        JsonElement json = new ApiRequest(service, "v1/accounts/current/profile").get().blockingGet();
+        service.userInfo = new com.evsanor.pressreader.android.view.model.UserInfo(null, null, json.getAsJsonObject());
+        return service.userInfo;
+    }
+
     public static boolean isTabletLayout() {
         return utils.AccountUtils.isTablet();
     }

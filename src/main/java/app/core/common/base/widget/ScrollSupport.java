@@ -31,6 +31,17 @@ public final class ScrollSupport {
         }
     }
 
+    /**
+     * The window's visible frame and the view's bounds in window coordinates, so a popup can be
+     * placed against the view.
+     */
+    public static void getViewRects(android.view.View view, Rect windowRect, Rect anchorRect) {
+        view.getWindowVisibleDisplayFrame(windowRect);
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        anchorRect.set(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
+    }
+
     /** The drawable's padding, so covers can be inset by their shadow; empty when there is none. */
     public static Rect getPadding(Drawable drawable) {
         Rect padding = new Rect();

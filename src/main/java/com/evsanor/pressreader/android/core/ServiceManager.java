@@ -118,6 +118,16 @@ public class ServiceManager {
         return service != null && !service.disabled && services.contains(service);
     }
 
+    /** The build works offline (its offline_mode switch): nothing is asked of the server. */
+    public boolean isOffline() {
+        return app.common.NetworkUtils.checking;
+    }
+
+    /** The older screens' name for the user's services (what the catalogue is subscribed through). */
+    public List<Service> getSubscriptions() {
+        return getServices();
+    }
+
     public List<Service> getServices() {
         return getServices(false);
     }

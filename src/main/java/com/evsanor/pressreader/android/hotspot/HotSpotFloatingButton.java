@@ -4,7 +4,7 @@ import navigation.ActivityHelper;
 import app.shared.core.main.AppComponent;
 import com.evsanor.arkansas.android.R;
 import app.client.android.base.core.DeviceUtils;
-import app.shared.core.main.utils.hotspot.HotSpotData;
+import app.core.common.base.util.hotspot.HotSpotData;
 import app.shared.core.main.utils.hotspot.HotSpotManager;
 import app.di2.AppContainer;
 

@@ -33,6 +33,8 @@ public class AvatarView extends FrameLayout {
         initialsView.setTextColor(Color.WHITE);
         addView(initialsView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         imageView = new ImageView(context);
+        // The navigation bar's profile entry finds the picture by this id.
+        imageView.setId(com.evsanor.arkansas.android.R.id.avatar_image);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
@@ -47,6 +49,17 @@ public class AvatarView extends FrameLayout {
         initialsView.setBackground(disc);
         if (!TextUtils.isEmpty(url)) {
             Glide.with(imageView).load(url).apply(RequestOptions.circleCropTransform()).into(imageView);
+        }
+    }
+
+    /** The picture at url; without one, the placeholder drawable (no initials). */
+    public void setAvatar(String url, int placeholderRes) {
+        clear();
+        initialsView.setBackground(null);
+        if (TextUtils.isEmpty(url)) {
+            imageView.setImageResource(placeholderRes);
+        } else {
+            Glide.with(imageView).load(url).apply(RequestOptions.circleCropTransform().placeholder(placeholderRes)).into(imageView);
         }
     }
 

@@ -1,20 +1,20 @@
 package com.evsanor.pressreader.android.view;
 
-import app.core.common.base.ui.views.NewsfeedModes;
+import app.reader.client.core.newsfeed.flow.FlowController;
 import app.core.common.base.ui.views.WelcomeDialog;
 import app.core.common.base.ui.views.WelcomeDialogTask;
-import app.core.common.base.BaseActivity;
+import app.issues.BaseActivity;
 import navigation.ActivityHelper;
 import app.core.common.base.PublicationsActivity;
 import app.core.common.base.DownloadedActivity;
 import com.evsanor.arkansas.android.R;
-import app.core.common.base.events.EventBus;
-import app.core.common.base.util.DeviceUtils;
+import events.EventBus;
+import app.client.android.base.core.DeviceUtils;
 import app.core.common.base.util.RxSupport;
 import app.core.common.base.util.events.HotspotEvent;
 import app.core.common.base.util.hotspot.HotSpotData;
 import app.core.common.base.util.urls.AppUrls;
-import app.core.common.base.util.AppConfig;
+import session.CurrentSession;
 import app.di2.AppContainer;
 import app.core.common.base.navigation.FinishOnNavigate;
 import app.core.common.base.navigation.Refreshable;
@@ -23,7 +23,7 @@ import app.core.common.base.navigation.PopupDialog;
 import app.core.common.base.navigation.PopupClickListener;
 import app.core.common.base.navigation.MorePopupAdapter;
 import app.core.common.base.navigation.MoreClickListener;
-import app.core.common.base.navigation.ScrollSupport;
+import app.core.common.base.widget.ScrollSupport;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -153,7 +153,7 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
          */
         public void refreshAccount() {
             AppContainer.instance.getServiceManager();
-            Service service = AppConfig.getCurrentService();
+            Service service = CurrentSession.getCurrentService();
             if (service != null && service.isLoggedIn()) {
                 avatar.setAvatar(service.getPhotoUrl(), service.photoPlaceholder);
                 title.setText("");
@@ -209,12 +209,12 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
         this.container = (ViewGroup) findViewById(R.id.navigation_bar_container);
         this.contentFrame = (ViewGroup) findViewById(R.id.content_frame);
 
-        disposables.c(AppContainer.instance.getUserManager().subscribe(this));
-        disposables.c(DeviceUtils.subscribeToLayoutChanges(l -> updateLayout()));
+        disposables.add(AppContainer.instance.getUserManager().subscribe(this));
+        disposables.add(DeviceUtils.subscribeToLayoutChanges(l -> updateLayout()));
 
         // Hotspot changes rebuild the items only in a horizontal layout.
         if (!DeviceUtils.isVerticalLayout()) {
-            disposables.c(EventBus.instance.subject.b(HotspotEvent.class).a(AndroidSchedulers.mainThread()).a(o -> {
+            disposables.add(EventBus.instance.subject.ofType(HotspotEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
                                 rebuildItems();
                                 updateLayout();
              }));
@@ -254,10 +254,10 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
         if (activity instanceof PublicationsActivity) return NavigationEntry.Publications;
         if (activity instanceof DownloadedActivity) return NavigationEntry.Downloaded;
         if (activity instanceof Newsfeed) {
-            final NewsfeedModes.Mode newsMode = ((Newsfeed)activity).getMode();
-            if (NewsfeedModes.Mode.TopNews.equals(newsMode)) return NavigationEntry.HomeFeed;
-            if (NewsfeedModes.Mode.Bookmarks.equals(newsMode)) return NavigationEntry.Bookmarks;
-            if (NewsfeedModes.Mode.Profile.equals(newsMode)) return NavigationEntry.Profile;
+            final FlowController.Mode newsMode = ((Newsfeed)activity).getMode();
+            if (FlowController.Mode.TopNews.equals(newsMode)) return NavigationEntry.HomeFeed;
+            if (FlowController.Mode.Bookmarks.equals(newsMode)) return NavigationEntry.Bookmarks;
+            if (FlowController.Mode.Profile.equals(newsMode)) return NavigationEntry.Profile;
             return NavigationEntry.HomeFeed;
         }
         if (activity instanceof Settings) return NavigationEntry.Settings;
@@ -409,7 +409,7 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
         List<NavigationEntry> entries = new ArrayList<>(Arrays.asList(NavigationEntry.values()));
 
         AppContainer.instance.getServiceManager();
-        Service s = AppConfig.getCurrentService();
+        Service s = CurrentSession.getCurrentService();
         // In a horizontal layout, a logged-in user gets no Profile item.
         if (!DeviceUtils.isVerticalLayout() && s!=null && s.isLoggedIn()) {
             entries.remove(NavigationEntry.Profile);
@@ -625,7 +625,7 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
                 visible = false;
                 if (!AppContainer.instance.getUserManager().isOffline()) {
                     AppContainer.instance.getServiceManager();
-                    visible = AppConfig.getCurrentService() == null || !AppConfig.getCurrentService().online;
+                    visible = CurrentSession.getCurrentService() == null || !CurrentSession.getCurrentService().online;
                 }
             }
             connectivityIcon.setVisible(visible);
@@ -641,7 +641,7 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
             return false;
 
         AppContainer.instance.getServiceManager();
-        if (AppConfig.getCurrentService() == null || !AppConfig.getCurrentService().online)
+        if (CurrentSession.getCurrentService() == null || !CurrentSession.getCurrentService().online)
             return false;
 
         return true;
@@ -905,7 +905,7 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
                 };
 
                 holder.itemView.setOnClickListener(v -> {
-                    startIntent(AppContainer.instance.activityHelper.newsfeedIntent(NewsfeedModes.Mode.TopNews));
+                    startIntent(AppContainer.instance.getActivityHelper().newsfeedIntent(FlowController.Mode.TopNews));
                 });
 
                 holder.setIcon(R.drawable.ic_homefeed, R.drawable.ic_homefeed_filled);
@@ -948,11 +948,11 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
 
                 holder.itemView.setOnClickListener(v -> {
                     AppContainer.instance.getServiceManager();
-                    Service s = AppConfig.getCurrentService();
+                    Service s = CurrentSession.getCurrentService();
                     if (s!=null && s.isLoggedIn()) {
-                        startIntent(AppContainer.instance.activityHelper.newsfeedIntent(NewsfeedModes.Mode.Bookmarks));
+                        startIntent(AppContainer.instance.getActivityHelper().newsfeedIntent(FlowController.Mode.Bookmarks));
                     } else {
-                        AppContainer.instance.activityHelper.showLogin(getContext(), false, null);
+                        AppContainer.instance.getActivityHelper().showLogin(getContext(), false, null);
                     }
 
                 });
@@ -971,7 +971,7 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
                 };
 
                 holder.itemView.setOnClickListener(v -> {
-                    startIntent(AppContainer.instance.activityHelper.publicationsIntent());
+                    startIntent(AppContainer.instance.getActivityHelper().publicationsIntent());
                 });
 
                 holder.setIcon(R.drawable.ic_publications, R.drawable.ic_publications_filled);
@@ -981,7 +981,7 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
 
             case Downloaded: {
                 holder.itemView.setOnClickListener(v -> {
-                    startIntent(AppContainer.instance.activityHelper.downloadedIntent());
+                    startIntent(AppContainer.instance.getActivityHelper().downloadedIntent());
                 });
 
                 holder.setIcon(R.drawable.ic_download, R.drawable.ic_download_filled);
@@ -1004,7 +1004,7 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
                 };
 
                 holder.itemView.setOnClickListener(v -> {
-                    AppContainer.instance.activityHelper.hotSpotsIntent();
+                    AppContainer.instance.getActivityHelper().hotSpotsIntent();
                     throw null;
                 });
 
@@ -1038,7 +1038,7 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
 
             case Settings: {
                 holder.itemView.setOnClickListener(v -> {
-                    startIntent(AppContainer.instance.activityHelper.settingsIntent());
+                    startIntent(AppContainer.instance.getActivityHelper().settingsIntent());
                 });
 
                 holder.icon.setImageResource(R.drawable.ic_settings_black_24dp);
@@ -1060,7 +1060,7 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
                 };
 
                 holder.itemView.setOnClickListener(v -> {
-                    AppContainer.instance.activityHelper.opinionsIntent();
+                    AppContainer.instance.getActivityHelper().opinionsIntent();
                     throw null;
                 });
 
@@ -1083,7 +1083,7 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
                 };
 
                 holder.itemView.setOnClickListener(v -> {
-                    startIntent(AppContainer.instance.activityHelper.helpCenterIntent((String) null));
+                    startIntent(AppContainer.instance.getActivityHelper().helpCenterIntent((String) null));
                 });
 
                 holder.icon.setImageResource(R.drawable.ic_help_outline_black_24dp);
@@ -1108,7 +1108,7 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
                     // These entries open a URL directly rather than through startIntent, so they
                     // close the popup themselves.
                     closeMoreDialog();
-                    AppContainer.instance.activityHelper.openUrl(ActivityHelper.getActivity(getContext()), AppContainer.instance.activityHelper.context.getString(R.string.url_about));
+                    AppContainer.instance.getActivityHelper().openUrl(ActivityHelper.getActivity(getContext()), AppContainer.instance.getActivityHelper().context.getString(R.string.url_about));
                 });
 
                 holder.icon.setImageResource(R.drawable.ic_about_us_black_24dp);
@@ -1131,7 +1131,7 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
 
                 holder.itemView.setOnClickListener(v -> {
                     closeMoreDialog();
-                    AppContainer.instance.activityHelper.openUrl(ActivityHelper.getActivity(getContext()), AppContainer.instance.activityHelper.context.getString(R.string.url_blog));
+                    AppContainer.instance.getActivityHelper().openUrl(ActivityHelper.getActivity(getContext()), AppContainer.instance.getActivityHelper().context.getString(R.string.url_blog));
                 });
 
                 holder.icon.setImageResource(R.drawable.lm_blog);
@@ -1149,7 +1149,7 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
 
                 holder.itemView.setOnClickListener(v -> {
                     closeMoreDialog();
-                    EventBus.instance.subject.a(new BaseActivity.ExitRequest());
+                    EventBus.instance.subject.onNext(new BaseActivity.ExitRequest());
                 });
 
                 holder.icon.setImageResource(R.drawable.ic_m_sdk_exit);
@@ -1167,7 +1167,7 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
 
                 holder.itemView.setOnClickListener(v -> {
                     closeMoreDialog();
-                    AppContainer.instance.activityHelper.openInstall(ActivityHelper.getActivity(getContext()));
+                    AppContainer.instance.getActivityHelper().openInstall(ActivityHelper.getActivity(getContext()));
                 });
 
                 holder.icon.setImageResource(R.mipmap.ic_launcher);
@@ -1259,14 +1259,14 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
         itemHolder.refreshAccount();
         AppContainer.instance.getServiceManager();
 
-           Service service = AppConfig.getCurrentService();
+           Service service = CurrentSession.getCurrentService();
            if (service != null && isLoggedInOnline() && service.isLoggedIn()) {
-               disposables.c(Single.a(() -> {
+               disposables.add(Single.fromCallable(() -> {
                    return DeviceUtils.loadUserProfile(service, false);
                })
-                       .b(Schedulers.b())
-                       .a(AndroidSchedulers.mainThread())
-                       .e(responseBody -> {
+                       .subscribeOn(Schedulers.io())
+                       .observeOn(AndroidSchedulers.mainThread())
+                       .subscribe(responseBody -> {
                            Activity activity = ActivityHelper.getActivity(getContext());
                            if (activity == null || activity.isFinishing()) return;
 
