@@ -11,5 +11,7 @@ import com.evsanor.pressreader.android.localstore.LocalStoreToolBar;
 public class PageState {
 
     public LocalStoreToolBar toolbar;
+    // The older screens' navigation bar, when the host has one: the list forwards its scroll while it is out.
+    public com.evsanor.pressreader.android.view.NavigationBarLayout navigationBar;
     public ScrollSupport.ScrollListener scrollListener;
 }

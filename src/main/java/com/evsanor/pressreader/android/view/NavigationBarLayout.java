@@ -319,6 +319,11 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
         return DeviceUtils.isVerticalLayout() ? container.getTranslationX() + NavigationBarDimens.width > 0 : container.getTranslationY() < NavigationBarDimens.height;
     }
 
+    // The store's lists ask whether the bar is out (not pushed fully away).
+    public boolean isExpanded() {
+        return isOpen();
+    }
+
     public void moveContainerX(float offset) {
         moveContainerXAnimated(offset, false);
 
