@@ -110,6 +110,9 @@ public class ActionListener implements app.common.IssueDetails
     public String dataDir;
     public IssueLayout layout;
     public final AtomicInteger flags = new AtomicInteger();
+    /** The parts flags records, whose files the cover cells check are still there. */
+    public final app.core.shared.common.platform.download.LibraryItemStatus contentStatus =
+            new app.core.shared.common.platform.download.LibraryItemStatus(flags);
     public final List<Object> downloads = new ArrayList<>();
     /** Where the item's licence files are fetched from (protected books); empty for other items. */
     public final List<String> licenseUrls = new ArrayList<>();
@@ -461,6 +464,38 @@ public class ActionListener implements app.common.IssueDetails
     public void openPage(int page, boolean notify)
     {
         setCurrentPage(page, notify);
+    }
+
+    // The cover cells' names for the files of an item's parts; contentStatus asks only for the
+    // layout (hasLayout's file, which an issue keeps elsewhere and overrides).
+    public File getContentFile()
+    {
+        return getArchiveFile();
+    }
+
+    public File getContentIndexFile()
+    {
+        return getLayoutFile();
+    }
+
+    public File getLayoutFile()
+    {
+        return new File(getDataDirectory(false), "layout");
+    }
+
+    public File getImagesFile()
+    {
+        return getResourceDir(false);
+    }
+
+    public File getTextFile()
+    {
+        return new File(getDataDirectory(false), "text");
+    }
+
+    public File getExtrasFile()
+    {
+        return new File(getDataDirectory(false), "extras");
     }
 
     public boolean hasLayout()

@@ -135,6 +135,12 @@ public class Article2 extends ActionListener
         return new File(getDataDirectory(false), "layout");
     }
 
+    @Override
+    public File getLayoutFile()
+    {
+        return layoutFile();
+    }
+
     public File pagesFile()
     {
         return new File(getDataDirectory(false), "pages");

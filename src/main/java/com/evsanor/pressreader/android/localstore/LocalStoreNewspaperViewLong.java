@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.localstore;
 
 import app.shared.common.base.localstore.ViewMode;
 import com.evsanor.arkansas.android.R;
-import app.common.base.core.styles.LocalStoreStyle;
+import app.core.shared.common.localstore.LocalStoreStyle;
 import app.common.base.core.services.library.LibraryItemActions;
 import app.common.base.core.services.library.LibraryItemStatus;
 import app.common.base.core.services.ScreenUtils;

@@ -19,7 +19,7 @@ import app.shared.core.base.platform.DeviceUtils;
 import app.shared.core.base.platform.library.MyLibraryItem;
 import app.shared.core.base.tooltip.TooltipController;
 import app.shared.core.base.ui.PanelHolder;
-import app.shared.core.base.ui.ViewMode;
+import app.shared.common.base.localstore.ViewMode;
 
 import android.app.Activity;
 import android.content.Context;

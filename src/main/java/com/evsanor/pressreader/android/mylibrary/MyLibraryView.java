@@ -15,8 +15,8 @@ import app.shared.core.base.platform.thumbnails.GroupItemBinding;
 import app.shared.core.base.platform.thumbnails.ItemBinding;
 import app.shared.core.base.platform.thumbnails.ThumbnailLoader;
 import app.shared.core.base.platform.thumbnails.ThumbnailTask;
-import app.shared.core.base.style.LocalStoreStyle;
-import app.shared.core.base.ui.ViewMode;
+import app.core.shared.common.localstore.LocalStoreStyle;
+import app.shared.common.base.localstore.ViewMode;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.mylibrary;
 
-import app.core.common.base.ui.ViewMode;
+import app.shared.common.base.localstore.ViewMode;
 import app.core.common.base.mylibrary.DisplayConfig;
 import app.core.common.base.mylibrary.ItemInfo;
 import app.core.common.base.mylibrary.MyLibraryBinder;

@@ -1,20 +1,20 @@
 package com.evsanor.pressreader.android.thumbnail;
 
 import app.shared.common.base.localstore.ViewMode;
-import app.core.shared.common.mylibrary.LibraryGroupItem;
+import app.shared.core.base.mylibrary.MyLibraryGroup;
 import com.evsanor.arkansas.android.R;
 import app.core.shared.common.localstore.LocalStoreStyle;
-import app.core.shared.common.localstore.Refreshable;
-import app.core.shared.common.platform.DeviceUtils;
+import app.core.common.base.navigation.Refreshable;
+import app.client.android.base.core.DeviceUtils;
 import app.core.shared.common.platform.download.LibraryItemActions;
 import app.core.shared.common.platform.download.LibraryItemStatus;
 import app.core.shared.common.platform.images.ImageTags;
 import app.core.shared.common.platform.images.ThumbnailItem;
-import app.core.shared.common.platform.logging.AppLogger;
-import app.core.shared.common.platform.library.MyLibraryItem;
+import app.base.core.common.services.logging.AppLogger;
+import app.issue.parse.ActionListener;
 import app.di2.AppContainer;
 import app.core.shared.common.ui.GroupItemHost;
-import app.core.shared.common.ui.ScrollSupport;
+import app.core.common.base.widget.ScrollSupport;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -52,6 +52,7 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
     public String title;
     public String dateText;
     public String contentKey;
+    private String trackedKey;
     public StaticLayout titleLayout;
     public View itemInfoView;
     public int itemHeight;
@@ -64,7 +65,7 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
     public final Rect lastLineBounds = new Rect();
     public final Rect newLabelBounds = new Rect();
     public final Rect freeLabelBounds = new Rect();
-    public LibraryGroupItem myLibraryGroupItem;
+    public MyLibraryGroup myLibraryGroupItem;
     public Drawable backgroundDrawable;
     public Drawable shadowDrawable;
     public boolean smartEnabled;
@@ -195,10 +196,10 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
     }
 
     @Override
-    public LibraryGroupItem getMyLibraryGroupItem() {
+    public MyLibraryGroup getMyLibraryGroupItem() {
         // This never returns null. Without an entry it returns style.emptyGroupItem, which onDraw
         // compares by identity.
-        LibraryGroupItem libraryGroupItem = this.myLibraryGroupItem;
+        MyLibraryGroup libraryGroupItem = this.myLibraryGroupItem;
         return libraryGroupItem == null ? style.emptyGroupItem : libraryGroupItem;
     }
 
@@ -345,20 +346,20 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
             }
             canvas.restoreToCount(save);
             if (this.downloadProgress != null) {
-                LibraryGroupItem groupItem = getMyLibraryGroupItem();
+                MyLibraryGroup groupItem = getMyLibraryGroupItem();
                 // The order matters. With no library entry (emptyGroupItem, compared by identity),
                 // the state follows inCloud. A downloaded item is Ready even if it is hidden or
                 // blocked, and hidden or blocked wins over the cloud state.
                 if (groupItem == style.emptyGroupItem) {
                     this.downloadProgress.setState(this.inCloud ? NewspaperDownloadProgress.DownloadState.Cloud : NewspaperDownloadProgress.DownloadState.Stopped, 0);
-                } else if (groupItem.libraryItem.isDownloaded()) {
+                } else if (groupItem.item.isDownloaded()) {
                     this.downloadProgress.setState(NewspaperDownloadProgress.DownloadState.Ready, 0);
-                } else if (groupItem.libraryItem.isDownloadHidden || groupItem.libraryItem.isDownloadBlocked) {
+                } else if (groupItem.item.downloadBlocked) {
                     this.downloadProgress.setState(NewspaperDownloadProgress.DownloadState.None, 0);
-                } else if (groupItem.libraryItem.isInCloud()) {
+                } else if (groupItem.item.isRemote() && !groupItem.item.isDownloading()) {
                     this.downloadProgress.setState(NewspaperDownloadProgress.DownloadState.Cloud, 0);
                 } else {
-                    this.downloadProgress.setState(NewspaperDownloadProgress.DownloadState.Downloading, groupItem.libraryItem.getDownloadPercent());
+                    this.downloadProgress.setState(NewspaperDownloadProgress.DownloadState.Downloading, groupItem.item.getProgress());
                 }
             }
         } finally {
@@ -403,16 +404,16 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
         this.isLastInRow = isLastInRow;
     }
 
-    public void setMyLibraryGroupItem(LibraryGroupItem libraryGroupItem) {
+    public void setMyLibraryGroupItem(MyLibraryGroup libraryGroupItem) {
         this.myLibraryGroupItem = libraryGroupItem;
         // A null entry, or one without a libraryItem, is replaced by emptyGroupItem.
-        if (this.myLibraryGroupItem == null || this.myLibraryGroupItem.libraryItem == null) {
+        if (this.myLibraryGroupItem == null || this.myLibraryGroupItem.item == null) {
             this.myLibraryGroupItem = style.emptyGroupItem;
         }
     }
 
     @Override
-    public void setMylibraryGroup(LibraryGroupItem libraryGroupItem) {
+    public void setMylibraryGroup(MyLibraryGroup libraryGroupItem) {
         setMyLibraryGroupItem(libraryGroupItem);
     }
 
@@ -582,7 +583,7 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
                 LocalStoreStyle.placeholder.draw(canvas);
             }
         }
-        MyLibraryItem libraryItem = getMyLibraryGroupItem().libraryItem;
+        ActionListener libraryItem = getMyLibraryGroupItem().item;
         LibraryItemStatus status = libraryItem.contentStatus;
         // Requests the item's missing files and redraws once they are back
         if (status != null && ((status.needsContent() && !libraryItem.getContentFile().exists())
@@ -643,7 +644,7 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
         if (hasBadge()) {
             drawExtra(canvas, coverRect);
         }
-        drawBitmapScaled(canvas, overlayRect);
+        trackImpression(canvas, overlayRect);
     }
 
     public void drawNewRibbon(Canvas canvas, Rect rect) {
@@ -763,8 +764,12 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
         }
     }
 
-    public void drawBitmapScaled(Canvas canvas, Rect rect) {
-        AppContainer.instance.getComponent().load(this.contentKey);
+    public void trackImpression(Canvas canvas, Rect rect) {
+        // A cell with an analytics key reports it once per key, not on every redraw
+        if (this.contentKey != null && !this.contentKey.equals(this.trackedKey)) {
+            this.trackedKey = this.contentKey;
+            AppContainer.instance.adsFramework.trackContentViewed(this.contentKey, this.title);
+        }
     }
 
     public void drawOverlay(Canvas canvas, Rect rect) {

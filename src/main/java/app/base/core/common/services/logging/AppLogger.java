@@ -14,6 +14,11 @@ public final class AppLogger {
         Timber.tag(tag).d(message, args);
     }
 
+    // The cover cells' name for a debug line.
+    public void d(String tag, String message, Object... args) {
+        log(tag, message, args);
+    }
+
     public void error(String tag, Throwable error) {
         Timber.tag(tag).e(error);
     }
