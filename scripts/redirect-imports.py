@@ -119,6 +119,7 @@ add('app.core.common.base.navigation.Refreshable', 'app.core.shared.common.local
 add('app.core.shared.common.localstore.LocalStoreStyle', 'app.common.base.core.styles', 'app.shared.core.base.style')
 add('app.core.shared.common.platform.images.ThumbnailItem', 'app.core.common.base.catalog.thumbnail')
 add('app.shared.core.base.mylibrary.MyLibraryGroup', 'app.core.common.base.mylibrary')
+add('u9.InvocationHelper', 'invocation')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

@@ -2,7 +2,7 @@ package predicates;
 
 import functions.Function1;
 
-import invocation.InvocationHelper;
+import u9.InvocationHelper;
 
 import reactive.Predicate;
 

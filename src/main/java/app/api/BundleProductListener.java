@@ -2,7 +2,7 @@ package app.api;
 
 import com.evsanor.pressreader.android.core.purchase.BundleProduct;
 
-import dates.DateUtils;
+import parsing.ParseUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -24,7 +24,7 @@ public final class BundleProductListener implements android.sax.StartElementList
     public final void start(final Attributes attributes) {
         // Flags are true only for the exact string "1"; any other value or a missing attribute
         // gives false. A missing or non-numeric id throws NumberFormatException.
-        final BundleProduct bundleProduct = new BundleProduct(Integer.parseInt(attributes.getValue("id")), attributes.getValue("product-name"), "1".equals(attributes.getValue("is-subscription")), "1".equals(attributes.getValue("non-consumable")), "1".equals(attributes.getValue("is-renewable")), attributes.getValue("price"), new BundleProduct.IssueDateLimit(DateUtils.parse(10, 1, attributes.getValue("issue-date-to")), attributes.getValue("issue-date-to-type")));
+        final BundleProduct bundleProduct = new BundleProduct(Integer.parseInt(attributes.getValue("id")), attributes.getValue("product-name"), "1".equals(attributes.getValue("is-subscription")), "1".equals(attributes.getValue("non-consumable")), "1".equals(attributes.getValue("is-renewable")), attributes.getValue("price"), new BundleProduct.IssueDateLimit(ParseUtils.parseInt(10, 1, attributes.getValue("issue-date-to")), attributes.getValue("issue-date-to-type")));
         this.products.add(bundleProduct);
     }
 }

@@ -2,7 +2,7 @@ package app.bundles;
 
 import io.reactivex.functions.Predicate;
 
-import invocation.InvocationHelper;
+import u9.InvocationHelper;
 
 import kotlin.jvm.functions.Function1;
 

@@ -606,6 +606,8 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
     }
 
     companion object {
+        // The screen's name, as ContentFragment names itself.
+        const val fragmentId = "app.publications.PublicationsFragment"
         const val ARGS_PRODUCT_ID = "product_id"
         const val ARGS_TRIAL_PATH = "trial_path"
         const val ARGS_IS_HOME = "IS_HOME"

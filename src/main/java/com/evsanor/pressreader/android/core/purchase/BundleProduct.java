@@ -78,10 +78,17 @@ public class BundleProduct implements Parcelable {
     public static class IssueDateLimit {
         public final Date date;
         public final String type;
+        public int count;
 
         public IssueDateLimit(Date date, String type) {
             this.date = date;
             this.type = type;
+        }
+
+        /** As get-bundles gives it: how many units (type) back the product reaches; no date. */
+        public IssueDateLimit(int count, String type) {
+            this(null, type);
+            this.count = count;
         }
     }
 }
