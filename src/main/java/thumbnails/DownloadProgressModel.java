@@ -37,6 +37,9 @@ public class DownloadProgressModel {
     private final NewspaperDownloadPresenter presenter;
     private final boolean autoDownload;
     private final Runnable onStateClicked;
+    // The older cover cells' names (oem/publications/thumbnail): the item shown and its states.
+    public final Object item;
+    public final Observable<DownloadState> stateUpdates;
 
     public DownloadProgressModel(Object newspaper, NewspaperDownloadPresenter presenter,
             boolean autoDownload, Runnable onStateClicked) {
@@ -44,6 +47,8 @@ public class DownloadProgressModel {
         this.presenter = presenter;
         this.autoDownload = autoDownload;
         this.onStateClicked = onStateClicked;
+        this.item = newspaper;
+        this.stateUpdates = getState().map(State::getProgress);
     }
 
     public Object getNewspaper() {
@@ -57,6 +62,11 @@ public class DownloadProgressModel {
     /** Kept by the presenter while the issue downloads; its last value otherwise. */
     public int getDownloadPercent() {
         return presenter.getProgress();
+    }
+
+    /** A tap on the state icon; what it does (download, pause, open) needs no more than the model. */
+    public void onIconClicked(android.app.Activity activity) {
+        issueStateClicked();
     }
 
     public void issueStateClicked() {

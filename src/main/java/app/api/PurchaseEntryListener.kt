@@ -30,7 +30,7 @@ class PurchaseEntryListener(
         val rawIssueDateLimit = attributes.getValue("issue-date-to")
         val issueDateLimit = ParseUtils.parseInt(10, 1, rawIssueDateLimit)
         val issueMode = attributes.getValue("issue-date-to-type")
-        val bundleInfo = BundleProduct.DateLimit(issueDateLimit, issueMode)
+        val bundleInfo = BundleProduct.IssueDateLimit(issueDateLimit, issueMode)
 
         val product = BundleProduct(
             productId,

@@ -67,6 +67,12 @@ public class SmartPopupWindow extends PopupWindow {
 
     // Requests the popup's actions start; they end with it.
     public final CompositeDisposable disposables = new CompositeDisposable();
+    /** Actions held until an event of a class arrives (ServiceChangeConsumer runs them). */
+    public final PendingActions pendingActions = new PendingActions();
+
+    public static final class PendingActions {
+        public final java.util.Map<Class<?>, java.util.ArrayDeque<Object>> map = new java.util.HashMap<>();
+    }
 
     public SmartPopupWindow(Activity activity) {
         this(activity, null, null, CurrentSession.getService(), null);

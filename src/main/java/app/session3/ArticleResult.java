@@ -13,6 +13,9 @@ public final class ArticleResult {
     public Service service;
     /** Whether the load succeeded; listeners that refetch skip failed loads. */
     public final Result result = new Result();
+    /** On a service change: the service the change started from, and the one now in use. */
+    public Service expectedService;
+    public Service resolvedService;
 
     public static final class Result {
         public boolean success = true;

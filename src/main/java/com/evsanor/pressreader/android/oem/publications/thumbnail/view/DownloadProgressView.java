@@ -1,9 +1,9 @@
 package com.evsanor.pressreader.android.oem.publications.thumbnail.view;
 
-import app.core.common.base.publications.thumbnail.download.model.DownloadProgressModel;
+import thumbnails.DownloadProgressModel;
 import navigation.ActivityHelper;
-import app.core.common.base.data.DeviceUtils;
-import app.core.common.base.data.items.MyLibraryItem;
+import app.client.android.base.core.DeviceUtils;
+import app.issue.parse.ActionListener;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -95,7 +95,7 @@ public final class DownloadProgressView extends FrameLayout {
 
         // A locked MyLibraryItem shows the lock whatever its state. Other item types are never
         // treated as locked.
-        boolean blocked = model.item instanceof MyLibraryItem && ((MyLibraryItem) model.item).locked;
+        boolean blocked = model.item instanceof ActionListener && ((ActionListener) model.item).isLocked();
 
         if (blocked) {
             stateIcon.setImageResource(R.drawable.ic_lock_filled_24dp);
@@ -112,7 +112,7 @@ public final class DownloadProgressView extends FrameLayout {
                         stateIcon.setImageResource(R.drawable.ic_stop_white_24dp);
                         // Progress is pushed to the bar only while downloading, so the bar keeps
                         // its last value otherwise.
-                        progressBar.setProgress(model.progress);
+                        progressBar.setProgress(model.getDownloadPercent());
                         break;
                     default:
                         stateIcon.setImageResource(R.drawable.ic_download);
@@ -126,7 +126,7 @@ public final class DownloadProgressView extends FrameLayout {
 
         // Only a Ready, unlocked item is tinted green. Every other state is tinted white. SRC_IN
         // recolours the icon while keeping its shape.
-        if (state == DownloadState.Ready && (!(model.item instanceof MyLibraryItem) || !((MyLibraryItem) model.item).locked)) {
+        if (state == DownloadState.Ready && (!(model.item instanceof ActionListener) || !((ActionListener) model.item).isLocked())) {
             int color = androidx.core.content.ContextCompat.getColor(getContext(), R.color.pressreader_main_green);
             stateIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
         } else {
