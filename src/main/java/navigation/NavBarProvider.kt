@@ -63,6 +63,19 @@ abstract class NavBarProvider {
         navigator.fragmentFactory.getToolbarHelper().show(router.childFragmentManager, "push_notifications_request")
     }
 
+    /** A share with nothing picked (the translation popup's) offers the app's web link to the system's share targets. */
+    fun openShare(router: RouterFragment?) {
+        val activity = router?.activity ?: return
+        val link = app.di2.AppContainer.getInstance().appConfiguration.getLinkSettings().getWebDeepLink()
+        val intent = android.content.Intent(android.content.Intent.ACTION_SEND)
+            .setType("text/plain")
+            .putExtra(android.content.Intent.EXTRA_TEXT, link)
+        activity.startActivity(android.content.Intent.createChooser(intent, null))
+    }
+
+    // The RSS home's error state asks under this name.
+    fun showPermissionDialog(router: RouterFragment?) = showNotificationPermission(router)
+
     /** The fixed name of each tab, used to navigate by name. */
     interface NavBarItem {
         fun getLabel(name: NavTab): String

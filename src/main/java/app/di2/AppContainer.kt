@@ -413,6 +413,9 @@ class AppContainer(context: Context) {
         return navBarProviderRef.get()
     }
 
+    // The RSS home's state handler reaches the bar's provider under this name.
+    fun navigation(): NavBarProvider = getBillingClientProvider()
+
     // The publication cards reload their title's catalogue entry through this name.
     fun publicationRepository(): NewspaperProvider = getAccountProvider()
 

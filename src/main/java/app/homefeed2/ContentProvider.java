@@ -3,6 +3,10 @@ package app.homefeed2;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+import app.blocks.ContentBlockParser;
 import io.reactivex.Observable;
 import lq.Article;
 
@@ -23,6 +27,23 @@ public class ContentProvider<T extends ArticleListener> extends ArticleListener 
         super(source.service);
         this.source = source;
         this.key = key;
+    }
+
+    /**
+     * A fetched page of raw blocks that heads the feed (pageIndex of pages): the first page's rows
+     * become the rows shown above the source's first page; a block that does not parse is left out.
+     */
+    public void processPage(JsonArray page, int pages, int pageIndex) {
+        if (pageIndex != 0) {
+            return;
+        }
+        blocks.clear();
+        for (JsonElement block : page) {
+            Article row = ContentBlockParser.parseBlock(block.getAsJsonObject(), false);
+            if (row != null) {
+                blocks.add(row);
+            }
+        }
     }
 
     @Override

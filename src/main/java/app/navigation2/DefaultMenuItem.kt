@@ -3,6 +3,7 @@ package app.navigation2
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.Service
 import navigation.NavBarProvider
+import app.navigation2.NavTabRegistry.TabIcon as IconIds
 
 /**
  * As a data class, equality also compares action, and lambdas compare by identity.

@@ -24,7 +24,7 @@ class SwitchingConsumer(
                 val error = t as Throwable
                 // Loading is hidden first so the view does not stay in its loading state after a
                 // failure.
-                v.hideLoading()
+                v.hideProgress()
                 // Uses the application context. The message resource is chosen from the error's
                 // message, which may be null.
                 Toast.makeText(

@@ -2042,6 +2042,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         return article != null && !article.isPartial;
     }
 
+    /** Comments are switched off for the source: the add-comment screen does not open. */
+    public void showCommentsUnavailable() {
+        android.widget.Toast.makeText(getContext(), R.string.comments_unavailable, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
     /** Follows the article's read-more action, as a tap on its button would. */
     public void showFullText() {
         if (hasContinuation) {

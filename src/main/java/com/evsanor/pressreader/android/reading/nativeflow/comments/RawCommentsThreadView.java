@@ -36,6 +36,11 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
     }
 
     public final Listener listener;
+
+    // The comment row's add button reaches the listener under this name.
+    public Listener getCallbacks() {
+        return listener;
+    }
     // The views of the add-comment screen while one is open (set by the article page's callbacks).
     public AddCommentView addCommentView;
     public android.widget.TextView postButton;
