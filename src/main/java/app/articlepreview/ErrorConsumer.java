@@ -2,7 +2,7 @@ package app.articlepreview;
 
 import io.reactivex.functions.Consumer;
 
-import issues.IssueInfo;
+import app.issue.IssueInfo;
 
 import layout.ArticlePreviewLayoutManager;
 

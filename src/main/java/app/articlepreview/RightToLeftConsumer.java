@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 
 import io.reactivex.functions.Consumer;
 
-import issues.IssueInfo;
+import app.issue.IssueInfo;
 
 import layout.ArticlePreviewLayoutManager;
 

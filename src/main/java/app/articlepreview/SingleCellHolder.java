@@ -9,7 +9,7 @@ import com.evsanor.arkansas.android.R;
 
 import utils.AccountUtils;
 import app.articledetails.DisplayMode;
-import app.articles.Article;
+import app.issue.Article;
 import app.issue.Picture;
 import cards.ArticleCardBinder;
 import lq.ArticleItem;
@@ -48,7 +48,7 @@ public final class SingleCellHolder extends CardViewHolder {
         if (textWidth > 0) {
             // The tag is keyed by a resource id, as View.setTag(int, Object) requires, and records
             // whether the cell sits on the left.
-            itemView.setTag(R.string.home_feed_single_cell_is_left, model.isLeft);
+            itemView.setTag(R.string.home_feed_single_cell_is_left, model.isLeftColumn);
 
             Article article = model.article;
             String title = article.getSummary(true) != null ? article.getSummary(true).text : "";

@@ -40,8 +40,8 @@ public final class CommentDeleteConsumer implements Consumer {
             // header count matches.
             thread.totalCount--;
 
-            cmtThread.threadInfo.commentsCount = cmtThread.thread.totalCount;
-            cmtThread.refreshComments();
+            cmtThread.article.commentCount = cmtThread.thread.totalCount;
+            cmtThread.refreshViews();
         }
     }
 }

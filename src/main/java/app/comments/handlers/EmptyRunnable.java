@@ -1,12 +1,12 @@
 package app.comments.handlers;
 
-import reactive.CompletionAction;
+import io.reactivex.functions.Action;
 
 /**
  * Use it where a CompletionAction is required but only values or errors matter.
  */
 public final class EmptyRunnable
-        implements CompletionAction {
+        implements Action {
 
     @Override
     public void run() {

@@ -57,6 +57,8 @@ public abstract class BaseCommentsThreadView extends FrameLayout {
     public CommentsAdapter commentsAdapter;
     public Service service;
     public Article article;
+    // The report dialog while it is open; its cancel (CommentsCancelListener 0) clears it.
+    public android.app.Dialog activeDialog;
 
     public BaseCommentsThreadView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -121,9 +123,10 @@ public abstract class BaseCommentsThreadView extends FrameLayout {
      * CommentDialogClickListener sends the report.
      */
     public void onReport(Comment comment) {
-        new androidx.appcompat.app.AlertDialog.Builder(getContext())
+        activeDialog = new androidx.appcompat.app.AlertDialog.Builder(getContext())
                 .setTitle(R.string.comments_report)
                 .setItems(R.array.comments_report_reasons, new app.comments.handlers.CommentDialogClickListener(0, this, comment))
+                .setOnCancelListener(new app.comments.handlers.CommentsCancelListener(this, 0))
                 .show();
     }
 
