@@ -121,6 +121,11 @@ public class Issue {
         return getTitleName();
     }
 
+    /** The issue as a copied article names it: its title and, when known, its date. */
+    public String getDescription() {
+        return getTitleName() + (date != null ? ", " + java.text.DateFormat.getDateInstance().format(date) : "");
+    }
+
     public String getId() {
         return this.id;
     }

@@ -13,6 +13,9 @@ public final class ArticleResult {
     public Service service;
     /** Whether the load succeeded; listeners that refetch skip failed loads. */
     public final Result result = new Result();
+    /** For a service update: the service before and after it; null for an article load. */
+    public Service oldService;
+    public Service newService;
 
     public static final class Result {
         public boolean success = true;

@@ -7,8 +7,8 @@ import app.issue.Issue
 import com.appsflyer.share.LinkGenerator
 import com.appsflyer.share.ShareInviteHelper
 import com.evsanor.pressreader.android.core.Service
-import reactive.AsyncResult
-import reactive.operators.AsyncResultCreate
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import sharing.InviteShareProvider
 import app.catalog.IssueSource
 
@@ -19,8 +19,8 @@ class InviteShareHandler : InviteShareProvider {
      * Builds an invite link from the app's link settings. deep_link_value is null when no article
      * is given.
      */
-    override fun createInviteLink(activity: Activity, service: Service,
-        article: Article?, issue: Issue?, source: IssueSource?, set: Set<Int?>?): AsyncResult<String> {
+    override fun createBookmark(activity: Activity, service: Service,
+        article: Article?, issue: Issue?, source: IssueSource?, set: Set<Int>?): Single<String> {
         val config = AppContainer.getInstance().appConfiguration
         val generator = ShareInviteHelper.generateInviteUrl(activity.applicationContext)
         var str = config.getLinkSettings().getBrandDomain()
@@ -28,10 +28,10 @@ class InviteShareHandler : InviteShareProvider {
         generator.addParameter("deep_link_value", article?.deepLinkValue())
         str = config.getLinkSettings().getWebDeepLink()
         generator.addParameter("af_web_dp", str)
-        return AsyncResult.create { this.generateLink(generator, activity, it)}
+        return Single.create { this.generateLink(generator, activity, it)}
     }
 
-    private fun generateLink(generator: LinkGenerator, activity: Activity, emitter: AsyncResultCreate.ShareResultListener) {
+    private fun generateLink(generator: LinkGenerator, activity: Activity, emitter: SingleEmitter<String>) {
         // Link results are delivered to a ShareLinkListener, and the application context is used
         // instead of the activity.
         val listener: LinkGenerator.ResponseListener = ShareLinkListener()

@@ -32,8 +32,8 @@ public final class ArticleLayoutListener implements ViewTreeObserver.OnGlobalLay
         // pass.
         this.view.textView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        if (!(this.article.getHeadline(true) == null || this.article.getHeadline(true).isEmpty())) {
-            spannableStringBuilder.append(this.article.getHeadline(true).text).append("\n\n");
+        if (!(this.article.getTitle(true) == null || this.article.getTitle(true).isEmpty())) {
+            spannableStringBuilder.append(this.article.getTitle(true).text).append("\n\n");
         }
         // 1 is Typeface.BOLD and 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Bold and 26sp cover only the
         // headline, because nothing else has been appended yet. An empty headline gives a
@@ -72,7 +72,7 @@ public final class ArticleLayoutListener implements ViewTreeObserver.OnGlobalLay
         // The two blank lines between length3 and length4 get no size span of their own.
         int length4 = spannableStringBuilder.length();
         try {
-            Iterator<String> it = this.article.getBodyLines(true, true, false).iterator();
+            Iterator<String> it = this.article.getTextLines(false, true, false).iterator();
             while (it.hasNext()) {
                 spannableStringBuilder.append("\t\t").append(it.next()).append("\n");
             }

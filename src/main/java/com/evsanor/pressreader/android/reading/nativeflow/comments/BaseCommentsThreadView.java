@@ -59,6 +59,8 @@ public abstract class BaseCommentsThreadView extends FrameLayout {
     public Article article;
     // The report dialog while it is open; its cancel (CommentsCancelListener 0) clears it.
     public android.app.Dialog activeDialog;
+    // The comment the thread was opened at (a reply's parent); it is opened again after a reload.
+    public String parentId;
 
     public BaseCommentsThreadView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -68,6 +70,45 @@ public abstract class BaseCommentsThreadView extends FrameLayout {
     /** The adapter of the loaded thread; null until a thread is bound. */
     public CommentsAdapter getAdapter() {
         return commentsAdapter;
+    }
+
+    /** The service the thread is loaded from; the service-change consumers name it so. */
+    public Service getCurrentService() {
+        return service;
+    }
+
+    public void setCurrentService(Service service) {
+        this.service = service;
+    }
+
+    /** Follows a service change: replies and reloads go to the new service. */
+    public void setService(Service service) {
+        this.service = service;
+        if (commentsAdapter != null) {
+            commentsAdapter.service = service;
+        }
+    }
+
+    public String getArticleId() {
+        return article != null ? article.id : null;
+    }
+
+    /** Loads the shown article's thread again from service, then opens the comment parentId names. */
+    public void loadComments(Service service, String articleId, String parentId) {
+        if (article == null || articleId == null || !articleId.equals(article.id)) {
+            return;
+        }
+        this.parentId = parentId;
+        showProgress();
+        disposables.add(commentsRepository.fetchComments(service, article)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(loaded -> {
+                    hideProgress();
+                    thread = loaded;
+                    commentsAdapter = new CommentsAdapter(loaded, adapterListener, adapterOptions, source.settings.replyMode);
+                    bindAdapter();
+                    navigator.open(parentId != null ? loaded.commentsById.get(parentId) : null);
+                }, error -> showError()));
     }
 
     /** A spinner over the view, shown while comments load. */
