@@ -18,6 +18,6 @@ public final class CollectionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Opens the picture given at construction, not anything taken from the clicked view.
-        this.view.openPicture(this.item);
+        this.view.showImageGallery(this.item);
     }
 }

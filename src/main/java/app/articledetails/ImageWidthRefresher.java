@@ -13,6 +13,6 @@ public final class ImageWidthRefresher implements Runnable {
     @Override
     public final void run() {
         // The width is read when this runs, so it follows the layout at that moment.
-        this.view.loadImages(this.view.getImageMaxWidth());
+        this.view.loadHeaderImage(this.view.getImageMaxWidth());
     }
 }
