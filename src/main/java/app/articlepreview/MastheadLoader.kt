@@ -1,7 +1,7 @@
 package app.articlepreview
 
 import layout.ArticlePreviewLayoutManager
-import app.device.TabletChecker
+import app.common.DeviceInfo
 import images.ImageServerConfig
 import app.issue.IssueInfo
 import listeners.ArticleListener
@@ -23,7 +23,7 @@ class MastheadLoader(val holder: PageSetViewHolder,
         // The pixel height is sent in the URL. For example, a height of 48 gives baseUrl + imageId
         // + "?encoding=png&height=48".
         val height = holder.statusView.context.resources.getDimensionPixelOffset(R.dimen.feed_source_masthead_height)
-        val isTablet = TabletChecker.isTablet(holder.statusView.context)
+        val isTablet = DeviceInfo.isTablet()
 
         var mastheadUrl: String? = null
         val mastheads = m5_2.h(masthead, "Mastheads", "mastheads")
@@ -35,7 +35,7 @@ class MastheadLoader(val holder: PageSetViewHolder,
             // Tablets prefer the white masthead, phones the color one
             val imageId = if (isTablet) whiteImageId ?: colorImageId else colorImageId ?: whiteImageId
             if (imageId != null) {
-                val baseUrl = (ImageServerConfig.updates().r() as ImageServerConfig).baseUrl
+                val baseUrl = (ImageServerConfig.subject().value as ImageServerConfig).baseUrl
                 mastheadUrl = baseUrl + imageId + "?encoding=png" + "&height=" + height
             }
         }
