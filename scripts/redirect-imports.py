@@ -114,6 +114,7 @@ add('app.core.common.base.widget.ScrollSupport', 'app.reader.client.main.ui')
 add('app.reader.client.main.web.server.ImageServer', 'app.shared.android.core.image.remote')
 add('app.issue.IssueInfo', 'issues')
 add('app.issue.Article', 'app.articles')
+add('app.layout.ArticlePreviewUtils', 'app.preview')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

@@ -151,7 +151,10 @@ open class ArticleCardViewHolder2(view: View) : BaseViewHolder(view) {
         val oldTop: Int,
         val oldRight: Int,
         val oldBottom: Int
-    )
+    ) {
+        // The state before a first pass: every bound the given value (0), which no real pass matches.
+        constructor(initial: Int) : this(initial, initial, initial, initial, initial, initial, initial, initial)
+    }
 
     companion object {
         // The summary is the article's subtitle; an article without one leaves the view empty.

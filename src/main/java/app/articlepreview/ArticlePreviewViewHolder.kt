@@ -10,7 +10,7 @@ import app.articledetails.DisplayMode
 import app.issue.Picture
 import listeners.ArticleListener
 import layout.ArticlePreviewLayoutManager
-import app.preview.ArticlePreviewUtils
+import app.layout.ArticlePreviewUtils
 import com.evsanor.arkansas.android.R
 import kotlin.jvm.internal.Ref
 import kotlin.math.max
@@ -37,14 +37,13 @@ public class ArticlePreviewViewHolder(
     ): ViewGroup.LayoutParams? = imageView?.layoutParams
     //endregion
 
-    private var titleLayoutListener: TitleLayoutChangeListener? = null
+    internal var titleLayoutListener: TitleLayoutChangeListener? = null
 
     //region [Methods]-------------------------------------------------------------
     override fun recycle() {
         super.recycle()
 
-        val marker = ArticlePreviewUtils.initMarker
-        ArticlePreviewUtils.recycle(title)
+        ArticlePreviewUtils.clearStyle(title)
     }
 
     override fun bind(
@@ -112,8 +111,7 @@ public class ArticlePreviewViewHolder(
             it.maxLines = max(0, 4 - numLines)
             it.visibility = View.VISIBLE
 
-            val marker = ArticlePreviewUtils.initMarker
-            ArticlePreviewUtils.prepare(it)
+            ArticlePreviewUtils.resetStyle(it)
             ArticleCardViewHolder2.bindSummary(it, articleContent)
 
             // Each bind gets a fresh state object that is not shared with earlier binds.

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.issue.Article
-import app.preview.ArticlePreviewUtils
+import app.layout.ArticlePreviewUtils
 
 /**
  * For [title] & [summary].
@@ -52,7 +52,7 @@ public class ArticleTextLayoutListener(
 
             summary.text = content.summaryText()
             summary.maxLines = lines
-            ArticlePreviewUtils.applyStyle(summary)
+            ArticlePreviewUtils.resetStyle(summary)
 
             // Posting defers the refresh until after the current layout pass has finished.
             title.postDelayed(ViewRefresher(title, summary, imageContainer, image), 1)

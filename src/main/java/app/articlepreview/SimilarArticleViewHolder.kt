@@ -10,7 +10,7 @@ import app.articledetails.DisplayMode
 import listeners.ArticleListener
 import lq.ArticleItem
 import layout.ArticlePreviewLayoutManager
-import app.preview.ArticlePreviewUtils
+import app.layout.ArticlePreviewUtils
 import kotlin.jvm.internal.Ref
 
 /**
@@ -25,13 +25,13 @@ class SimilarArticleViewHolder(
         const val NO_VALUE = 0
     }
 
-    private lateinit var layoutChangeListener: TitleLayoutListener
+    internal lateinit var layoutChangeListener: TitleLayoutListener
     lateinit var expandedLayoutListener: ExpandedLayoutListener
 
     override fun recycle() {
         super.recycle()
         title.run {
-            ArticlePreviewUtils.recycleTextView(this)
+            ArticlePreviewUtils.clearStyle(this)
         }
     }
 

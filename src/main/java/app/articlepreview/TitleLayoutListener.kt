@@ -2,7 +2,7 @@ package app.articlepreview
 
 import android.view.View
 import lq.ArticleItem
-import app.preview.ArticlePreviewUtils
+import app.layout.ArticlePreviewUtils
 import kotlin.jvm.internal.Ref
 import kotlin.math.max
 import kotlin.math.min
@@ -43,8 +43,7 @@ public class TitleLayoutListener(
                 it.maxLines = max(0, maxTitleLines - t.lineCount)
                 it.visibility = View.VISIBLE
 
-                val marker = ArticlePreviewUtils.initMarker
-                ArticlePreviewUtils.prepare(it)
+                ArticlePreviewUtils.resetStyle(it)
                 ArticleCardViewHolder2.bindSummary(it, articleCardView.article)
 
                 it.addOnLayoutChangeListener(owner.expandedLayoutListener)
