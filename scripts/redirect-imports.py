@@ -125,6 +125,9 @@ add('app.core.shared.common.localstore.LocalStoreStyle', 'app.common.base.core.s
 add('app.core.shared.common.platform.images.ThumbnailItem', 'app.core.common.base.catalog.thumbnail')
 add('app.shared.core.base.mylibrary.MyLibraryGroup', 'app.core.common.base.mylibrary')
 add('u9.InvocationHelper', 'invocation')
+add('app.issue.IssueInfo', 'issues')
+add('app.issue.Article', 'app.articles')
+add('app.layout.ArticlePreviewUtils', 'app.preview')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

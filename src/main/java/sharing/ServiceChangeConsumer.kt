@@ -22,11 +22,11 @@ class ServiceChangeConsumer<T>(val opcode: Int, val target: Any) : Consumer<T> {
             else -> {
                 val view = target as BaseCommentsThreadView
                 val result = it as ArticleResult
-                val previous = result.oldService
+                val previous = result.expectedService
                 // The view follows the new service only when the change started from its own
                 // service. Otherwise it takes the manager's current one.
                 if (previous != null && previous.id.equals(view.currentService.id)) {
-                    view.setService(result.newService)
+                    view.setService(result.resolvedService)
                 } else {
                     view.setService(AppContainer.instance().serviceManager().currentService())
                 }
