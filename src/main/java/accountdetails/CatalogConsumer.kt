@@ -3,7 +3,7 @@ package accountdetails
 import app.catalog.CatalogManager
 import java.util.Date
 import app.di2.AppContainer
-import wr.EventHub
+import events.EventBus as EventHub
 import app.session3.CatalogUpdatedEvent
 
 /**
@@ -22,10 +22,10 @@ class CatalogConsumer(val kind: Int, val target: Any?) : io.reactivex.functions.
             else -> {
                 val manager = target as CatalogManager
                 val list = o as List<*>
-                manager.isLoading = false
+                manager.updating = false
                 // If a reload was requested, this list is neither saved nor announced.
-                if (manager.needsReload) {
-                    manager.reload()
+                if (manager.pending) {
+                    manager.resetCatalog()
                 } else {
                     manager.request = null
                     // Update time and language are stored per service id.

@@ -1,7 +1,7 @@
 package accountdetails
 
 import app.catalog.CatalogManager
-import v0.MainHandler
+import app.threading.HandlerHolder as MainHandler
 
 /**
  * Kinds 0 to 2 call target as a function; other kinds treat o as a catalog load failure.
@@ -21,13 +21,13 @@ class CatalogErrorConsumer(val kind: Int, val target: Any?) : io.reactivex.funct
                 timber.log.Timber.tag("Catalog")
                 logger.d(e)
                 // Retry loading the catalog after a minute
-                if (!manager.isReleased) {
+                if (!manager.deferred) {
                     MainHandler.ensureInitialized()
                     MainHandler.handler.postDelayed({ manager.load() }, 60000L)
                 }
                 // Both flags are cleared even when the manager is released and no retry is queued.
-                manager.isLoading = false
-                manager.isUpdating = false
+                manager.updating = false
+                manager.loading = false
             }
         }
     }

@@ -17,7 +17,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 @DebugMetadata(c = "com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsViewModel$deauthorize$1", f = "AccountDetailsViewModel.kt", l = {}, m = "invokeSuspend")
-public final class DeauthorizeCoroutine extends SuspendLambda implements Function2 {
+public final class DeauthorizeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AccountDetailsViewModel viewModel;
 
     public DeauthorizeCoroutine(AccountDetailsViewModel accountDetailsViewModel, Continuation<? super DeauthorizeCoroutine> continuation) {

@@ -9,7 +9,7 @@ public final class DismissListener implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = AccountDetailsFragment.REQUEST_CODE;
+        int i2 = ProfileFragment.REQUEST_CODE;
         dialogInterface.dismiss();
     }
 }

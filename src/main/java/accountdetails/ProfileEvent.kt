@@ -10,4 +10,6 @@ sealed class ProfileEvent {
     object Completed : ProfileEvent()
     /** Sign out of the provider with this id. */
     data class SignOut(val providerId: String) : ProfileEvent()
+    /** Sign out of the provider with this id and drop it from the account's providers. */
+    data class Remove(val providerId: String) : ProfileEvent()
 }

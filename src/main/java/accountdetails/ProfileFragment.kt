@@ -129,10 +129,19 @@ class ProfileFragment : BaseFragment() {
                 AppContainer.getInstance().getSessionProvider().getManageAccountProviders()[event.providerId]?.signOut()
                 bindAccount()
             }
+            is ProfileEvent.Remove -> {
+                val providers = AppContainer.getInstance().getSessionProvider()
+                providers.getManageAccountProviders()[event.providerId]?.signOut()
+                providers.providers.remove(event.providerId)
+                bindAccount()
+            }
         }
     }
 
     companion object {
         private const val REQUEST_FORM = 7301
+
+        /** The code the details' forms answer under (their dialogs' listeners read it). */
+        const val REQUEST_CODE = REQUEST_FORM
     }
 }

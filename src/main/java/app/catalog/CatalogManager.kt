@@ -53,6 +53,9 @@ class CatalogManager(@JvmField val service: Service, delayed: Boolean) {
 
     val disposables = io.reactivex.disposables.CompositeDisposable()
 
+    /** The running catalogue load; its end handlers (accountdetails.CatalogConsumer) release it. */
+    var request: io.reactivex.disposables.Disposable? = null
+
     init {
         checkUpdates(delayed)
     }
@@ -216,6 +219,7 @@ class CatalogManager(@JvmField val service: Service, delayed: Boolean) {
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>(ResultConsumer(4, this), ErrorConsumer(3, this))
             result.subscribe(observer)
             disposables.add(observer)
+            request = observer
         } else if (!deferred) {
             MainHandler.init()
             MainHandler.handler.postDelayed({ load() }, 60000L)

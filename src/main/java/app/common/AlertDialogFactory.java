@@ -99,6 +99,12 @@ public class AlertDialogFactory {
         return showProgressDialog(context, title, message, indeterminate, cancelable, onCancel);
     }
 
+    // Task holders' subscribe handlers show the same dialog under this name.
+    public ProgressDialog showProgress(Context context, CharSequence message, boolean cancelable,
+                                       DialogInterface.OnCancelListener onCancel) {
+        return showProgressDialog(context, message, cancelable, onCancel);
+    }
+
     /** An indeterminate progress with only a message, shown at once; onCancel may be null. */
     public ProgressDialog showProgressDialog(Context context, CharSequence message, boolean cancelable,
                                              DialogInterface.OnCancelListener onCancel) {

@@ -1,13 +1,12 @@
 package app.di;
 
 import analytics.Analytics2;
-import app.component.AppComponentImpl;
 import app.di.providers.AppConfiguration;
 import app.di.providers.AppSettings;
 import app.di.providers.CacheStore;
 import com.evsanor.pressreader.android.core.ServiceManager;
 import provision.DeferredProvider;
-import factory.Provider;
+import javax.inject.Provider;
 
 /**
  * Factory that builds a new RegistrationViewModel on every get(), taking a fresh value from each
@@ -20,7 +19,7 @@ public final class SessionFactory implements Provider {
     public final DeferredProvider<AppSettings> storageProvider;
     public final DeferredProvider<ServiceManager> serviceProvider;
 
-    public SessionFactory(AppComponentImpl.Providers.CacheProvider accountProvider, AppComponentImpl.Providers.AccountProvider preferencesProvider, AppComponentImpl.Providers.SessionProvider configProvider, AppComponentImpl.Providers.EnvironmentProvider storageProvider, AppComponentImpl.Providers.AppServiceProvider serviceProvider) {
+    public SessionFactory(DeferredProvider<Analytics2> accountProvider, DeferredProvider<AppConfiguration> preferencesProvider, DeferredProvider<CacheStore> configProvider, DeferredProvider<AppSettings> storageProvider, DeferredProvider<ServiceManager> serviceProvider) {
         this.accountProvider = accountProvider;
         this.preferencesProvider = preferencesProvider;
         this.configProvider = configProvider;

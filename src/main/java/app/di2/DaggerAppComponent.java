@@ -471,28 +471,15 @@ public final class DaggerAppComponent {
           coreComponentParam::getLogger, coreComponentParam::getPdf, coreComponentParam::getOffline));
 
       // Registration's view model, from the root graph's objects in its constructor's order.
-      mapBuilder.put(app.di.RegistrationViewModel.class, new Factory<app.di.RegistrationViewModel>() {
-        @Override
-        public app.di.RegistrationViewModel get() {
-          return new app.di.RegistrationViewModel(coreComponentParam.getLogger(), coreComponentParam.getLibrary(),
-              coreComponentParam.getAccount(), coreComponentParam.getCatalog(), coreComponentParam.getCore());
-        }
-      });
+      mapBuilder.put(app.di.RegistrationViewModel.class, new app.di.SessionFactory(coreComponentParam::getLogger,
+          coreComponentParam::getLibrary, coreComponentParam::getAccount, coreComponentParam::getCatalog, coreComponentParam::getCore));
 
       // The sign-in screen's and the email-consent prompt's view models, from the root graph's objects.
-      mapBuilder.put(app.accounts.authorization.AuthorizationViewModel.class, new Factory<app.accounts.authorization.AuthorizationViewModel>() {
-        @Override
-        public app.accounts.authorization.AuthorizationViewModel get() {
-          return new app.accounts.authorization.AuthorizationViewModel(coreComponentParam.getLogger(), coreComponentParam.getLibrary(),
-              coreComponentParam.getAccount(), coreComponentParam.getCore(), coreComponentParam.getAds(), coreComponentParam.getNavigator());
-        }
-      });
-      mapBuilder.put(app.accounts.authorization.EmailConsentViewModel.class, new Factory<app.accounts.authorization.EmailConsentViewModel>() {
-        @Override
-        public app.accounts.authorization.EmailConsentViewModel get() {
-          return new app.accounts.authorization.EmailConsentViewModel(coreComponentParam.getCore(), coreComponentParam.getLogger());
-        }
-      });
+      mapBuilder.put(app.accounts.authorization.AuthorizationViewModel.class, new app.accounts.authorization.ScreenViewModelProvider(
+          coreComponentParam::getLogger, coreComponentParam::getLibrary, coreComponentParam::getAccount,
+          coreComponentParam::getCore, coreComponentParam::getAds, coreComponentParam::getNavigator));
+      mapBuilder.put(app.accounts.authorization.EmailConsentViewModel.class, new app.accounts.authorization.SessionViewModelProvider(
+          coreComponentParam::getCore, coreComponentParam::getLogger));
       // The similar-articles screen's view model takes nothing: the fragment hands it the article.
       mapBuilder.put(app.ralraro.RalraRoViewModel.class, new Factory<app.ralraro.RalraRoViewModel>() {
         @Override

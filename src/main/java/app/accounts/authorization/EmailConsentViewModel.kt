@@ -20,9 +20,9 @@ import kotlinx.coroutines.launch
  */
 class EmailConsentViewModel(
     serviceManager: ServiceManager,
-    private val analyticsTracker: Analytics2,
+    val analyticsTracker: Analytics2,
 ): ViewModel() {
-    private val service: Service = serviceManager.getService()
+    val service: Service = serviceManager.getService()
 
     /**
      * CONFLATED keeps only the latest revert if the collector is behind, so a fast series of

@@ -6,7 +6,7 @@ package app.accounts.authorization
 class ErrorHandler(val viewModel: AuthorizationViewModel) : (Throwable) -> Any? {
     override fun invoke(it: Throwable): Any? {
         // Any throwable, whatever its type, becomes the Error recovery state.
-        viewModel.setState(RecoveryState.Error(it))
+        viewModel.setState(AuthState.RecoveryStateError(it))
         return Unit
     }
 }

@@ -8,7 +8,7 @@ class FallbackErrorHandler(
 ) : (Throwable?) -> Any? {
     override fun invoke(it: Throwable?): Any? {
         // Any error, including null, reports that no provider is available.
-        viewModel.setProviderEvent(ProviderEvent.OnServiceChanged(null))
+        viewModel.emitEvent(AuthEvent.OnServiceChanged(null))
         return Unit
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver
  * Re-applies the gradient background before each draw.
  */
 class GradientPreDrawListener(
-    gradientUpdater: ServiceFunction
+    gradientUpdater: () -> Any?
 ) : ViewTreeObserver.OnPreDrawListener {
     val gradientUpdater: () -> Any? = gradientUpdater
 

@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver
  * Re-applies the gradient background whenever the view scrolls.
  */
 class GradientScrollListener(
-    gradientUpdater: ServiceFunction
+    gradientUpdater: () -> Any?
 ) : ViewTreeObserver.OnScrollChangedListener {
     val gradientUpdater: () -> Any? = gradientUpdater
 

@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 @DebugMetadata(c = "com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationViewModel$reloadCatalog$1", f = "AuthorizationViewModel.kt", l = {}, m = "invokeSuspend")
-public final class ReloadCatalogContinuation extends SuspendLambda implements Function2 {
+public final class ReloadCatalogContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Service service;
 
     public ReloadCatalogContinuation(Service service, Continuation<? super ReloadCatalogContinuation> continuation) {

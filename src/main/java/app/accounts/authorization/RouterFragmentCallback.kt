@@ -3,7 +3,7 @@ package app.accounts.authorization
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import logging.Logger2
-import app.navigation.FragmentCallbacks
+import androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks as FragmentCallbacks
 import com.evsanor.pressreader.android.core.RouterFragment
 
 /**

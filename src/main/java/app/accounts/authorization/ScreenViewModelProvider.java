@@ -3,12 +3,6 @@ package app.accounts.authorization;
 import analytics.Analytics2;
 import app.account.ops.DeviceAuthorizationManager;
 import app.books.AccountProviders;
-import app.component.AppComponent.AppComponentImpl.AccountProvider;
-import app.component.AppComponent.AppComponentImpl.AnalyticsProvider;
-import app.component.AppComponent.AppComponentImpl.AppServiceProvider;
-import app.component.AppComponent.AppComponentImpl.CacheProvider;
-import app.component.AppComponent.AppComponentImpl.ConfigProvider;
-import app.component.AppComponent.AppComponentImpl.SessionProvider;
 import app.di.providers.AppConfiguration;
 import app.di.providers.CacheStore;
 import com.evsanor.pressreader.android.core.ServiceManager;
@@ -27,8 +21,8 @@ public final class ScreenViewModelProvider implements Factory {
     public final Provider<DeviceAuthorizationManager> historyProvider;
     public final Provider<AccountProviders> catalogProvider;
 
-    public ScreenViewModelProvider(AccountProvider accountProvider, ConfigProvider configProvider, CacheProvider cacheProvider,
-            AppServiceProvider appServiceProvider, SessionProvider sessionProvider, AnalyticsProvider analyticsProvider) {
+    public ScreenViewModelProvider(Provider<Analytics2> accountProvider, Provider<AppConfiguration> configProvider, Provider<CacheStore> cacheProvider,
+            Provider<ServiceManager> appServiceProvider, Provider<DeviceAuthorizationManager> sessionProvider, Provider<AccountProviders> analyticsProvider) {
         this.settingsProvider = accountProvider;
         this.sessionProvider = configProvider;
         this.accountProvider = cacheProvider;

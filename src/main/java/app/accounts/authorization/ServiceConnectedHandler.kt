@@ -13,7 +13,7 @@ class ServiceConnectedHandler(
     override fun invoke(it: Service?): Any? {
         val service = it
         // The event depends only on provider, so a null service still reports it.
-        viewModel.setProviderEvent(ProviderEvent.OnServiceChanged(provider))
+        viewModel.emitEvent(AuthEvent.OnServiceChanged(provider))
         return Unit
     }
 }

@@ -1,7 +1,5 @@
 package app.accounts.authorization;
 
-import app.component.AppComponent.AppComponentImpl.AccountProvider;
-import app.component.AppComponent.AppComponentImpl.AppServiceProvider;
 import analytics.Analytics2;
 import com.evsanor.pressreader.android.core.ServiceManager;
 import dagger.internal.Factory;
@@ -18,7 +16,7 @@ public final class SessionViewModelProvider implements Factory {
      */
     public final Provider<Analytics2> accountProvider;
 
-    public SessionViewModelProvider(AppServiceProvider appServiceProvider, AccountProvider accountProvider) {
+    public SessionViewModelProvider(Provider<ServiceManager> appServiceProvider, Provider<Analytics2> accountProvider) {
         this.coreProvider = appServiceProvider;
         this.accountProvider = accountProvider;
     }

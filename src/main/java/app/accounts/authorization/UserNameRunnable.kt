@@ -11,6 +11,6 @@ class UserNameRunnable(
 ) : Action {
     override fun run() {
         // Each run replaces the state with a new Success holding userName.
-        viewModel.setState(RecoveryState.Success(userName))
+        viewModel.setState(AuthState.RecoveryStateSuccess(userName))
     }
 }

@@ -1,6 +1,6 @@
 package app.di.providers;
 
-import app.util.InvocationHelper;
+import u9.InvocationHelper;
 
 public final class DelegatingPredicate implements io.reactivex.functions.Predicate {
     public final kotlin.jvm.functions.Function1 delegate;

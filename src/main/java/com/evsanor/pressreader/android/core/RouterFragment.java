@@ -157,6 +157,11 @@ public class RouterFragment extends Fragment {
         getChildFragmentManager().registerFragmentLifecycleCallbacks(callbacks, false);
     }
 
+    // A screen's watcher stops once it has seen what it waited for (RouterFragmentCallback).
+    public void removeCallbacks(FragmentManager.FragmentLifecycleCallbacks callbacks) {
+        getChildFragmentManager().unregisterFragmentLifecycleCallbacks(callbacks);
+    }
+
     public void openFragment(Fragment fragment) {
         openFragment(fragment, null, null);
     }

@@ -112,6 +112,8 @@ public class ApiRequest {
     public String text;
     public String label;
     public int count;
+    /** The account's devices a get-activations response lists (DeviceListener adds, RequestResetListener clears). */
+    public final java.util.List<com.evsanor.pressreader.android.devicemanagement.model.AccountDevice> devices = new java.util.ArrayList<>();
 
     // REST form.
     public final Service service;
