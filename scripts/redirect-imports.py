@@ -128,6 +128,7 @@ add('u9.InvocationHelper', 'invocation')
 add('app.issue.IssueInfo', 'issues')
 add('app.issue.Article', 'app.articles')
 add('app.layout.ArticlePreviewUtils', 'app.preview')
+add('u9.InvocationHelper', 'app.util')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')
