@@ -11,6 +11,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.rx2.asFlow
 import mirovik.MirovikController
@@ -61,6 +62,15 @@ class FeaturedContentRepository(
 
     /** Runs onChange for each purchase change of a featured title while the flow is collected. */
     fun observe(onChange: () -> Unit): Flow<Unit> = purchaseChanges.asFlow().map { onChange() }
+
+    /**
+     * The featured document with [documentId] (the draft a featured title carries); a failure when
+     * no featured title holds it.
+     */
+    fun loadDocument(documentId: Int): Flow<Result<app.drafts.Draft.DraftData>> = flow {
+        val draft = featured.value.firstNotNullOfOrNull { entry -> entry.documentDraft?.takeIf { it.id == documentId.toString() } }
+        emit(if (draft != null) Result.success(draft) else Result.failure(NoSuchElementException("document $documentId")))
+    }
 
     /** Forgets the featured titles, e.g. when the service changes. */
     fun clearCache() {

@@ -32,6 +32,12 @@ class InterestsManager(private val service: Service) {
     // there are no more.
     val pageSize: Int get() = maxInterests
 
+    // A page merged into the list a screen shows: nulls dropped, interests already there skipped.
+    fun addNewInterests(interests: MutableList<Interest>, newInterests: List<Interest?>) =
+        newInterests.filterNotNull().count { item -> (item !in interests).also { if (it) interests.add(item) } }
+
+    fun getMaxInterests(): Int = maxInterests
+
     /** Starts a new query from its first page, dropping what the previous query found. */
     @Synchronized
     fun searchFirstPage(query: String): io.reactivex.Single<List<Interest>> {

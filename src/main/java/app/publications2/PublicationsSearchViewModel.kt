@@ -53,7 +53,8 @@ class PublicationsSearchViewModel(
     private val pendingResults = ArrayList<Article>()
     internal val pageSize = 6
     internal var sortOrder = SortOrder.Relevance
-    private var currentQuery = ""
+    var currentQuery = ""
+        private set
     lateinit var searchArticleParams: SearchArticleParams
     lateinit var queryTokens: ArrayList<String>
     /**

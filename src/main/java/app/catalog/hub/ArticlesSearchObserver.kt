@@ -13,9 +13,9 @@ class ArticlesSearchObserver(
 ) : (Any?) -> Unit {
 
     override fun invoke(t: Any?) {
-        val publicationsResource = searchViewModel.publicationsState.d()
-        val articlesResource = searchViewModel.articlesState.d()
-        val articlesResults = searchViewModel.articlesResults
+        val publicationsResource = searchViewModel.publicationsState.value
+        val articlesResource = searchViewModel.articlesState.value
+        val articlesResults = searchViewModel.articlesResultState
 
         when {
             // Neither search has produced anything to show yet
@@ -23,7 +23,7 @@ class ArticlesSearchObserver(
                     (!publicationsResource.isLoading || publicationsResource.data() != null) ||
                     articlesResource != null && articlesResource !is Resource.Loading &&
                     (!articlesResource.isLoading || articlesResource.data() != null)) -> {
-                articlesResults.k(Resource.Empty(null))
+                articlesResults.setValue(Resource.Empty(null))
             }
 
             else -> {
@@ -31,7 +31,7 @@ class ArticlesSearchObserver(
                     // A publications error is passed on unchanged, even when its message is blank.
                     publicationsResource != null && publicationsResource.isError -> {
                         val message = (publicationsResource as Resource.Error<ArticlesSearchResult>).message
-                        articlesResults.k(Resource.Error(message, false))
+                        articlesResults.setValue(Resource.Error(message, false))
                     }
 
                     else -> {
@@ -45,9 +45,9 @@ class ArticlesSearchObserver(
                         // nothing found; null items report success.
                         if (result != null && result.items?.isEmpty() == true) {
                             val resourceManager = searchViewModel.resourcesManager
-                            articlesResults.k(Resource.Error(String.format(resourceManager.getString(R.string.error_searching), searchViewModel.searchRepository.currentQuery), false))
+                            articlesResults.setValue(Resource.Error(String.format(resourceManager.getString(R.string.error_searching), searchViewModel.searchRepository.currentQuery), false))
                         } else {
-                            articlesResults.k(Resource.ResourceSuccess(true, false))
+                            articlesResults.setValue(Resource.ResourceSuccess(true, false))
                         }
                     }
                 }

@@ -3,15 +3,15 @@ package app.catalog.hub
 import app.api.ImageSources
 import io.reactivex.functions.Action
 
-class BlockingNameRunnable(private val feedViewModel: FeedViewModel) :
+class BlockingNameRunnable(private val feedViewModel: PublicationDetailsViewModel) :
     Action {
     override fun run() {
         // Without a catalog id the name stays unchanged; otherwise blockingGet waits on this
         // thread.
         if (feedViewModel.getCatalogId() != null) {
             feedViewModel.name =
-                ImageSources.getThumbnailUrls(feedViewModel.getCatalogId())
-                    .blockingGet()
+                ImageSources.getThumbnailUrls(feedViewModel.service)
+                    .blockingGet() as String
         }
     }
 }

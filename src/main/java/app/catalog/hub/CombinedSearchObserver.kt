@@ -15,10 +15,10 @@ class CombinedSearchObserver(
 ) : (Any?) -> Unit {
 
     override fun invoke(t: Any?) {
-        val publicationsResource = searchViewModel.publicationsState.d()
-        val articlesResource = searchViewModel.articlesState.d()
-        val interestsResource = searchViewModel.interestsState.d()
-        val booksResource = searchViewModel.booksState.d()
+        val publicationsResource = searchViewModel.publicationsState.value
+        val articlesResource = searchViewModel.articlesState.value
+        val interestsResource = searchViewModel.interestsState.value
+        val booksResource = searchViewModel.booksState.value
 
         val isPublicationsClean = SearchViewModel2.isIdleOrEmpty(publicationsResource)
         val combinedResults = searchViewModel.combinedResults
@@ -27,15 +27,15 @@ class CombinedSearchObserver(
             isPublicationsClean &&
                     SearchViewModel2.isIdleOrEmpty(articlesResource) &&
                     (!searchViewModel.hasAppConfigFlag || SearchViewModel2.isIdleOrEmpty(interestsResource)) &&
-                    (!searchViewModel.clearOnReset || SearchViewModel2.isIdleOrEmpty(booksResource)) -> {
-                combinedResults.k(Resource.Empty(null))
+                    (!searchViewModel.booksEnabled || SearchViewModel2.isIdleOrEmpty(booksResource)) -> {
+                combinedResults.setValue(Resource.Empty(null))
             }
 
             else -> {
                 // Every enabled search failed and no newspapers were found
                 if (publicationsResource != null && publicationsResource.isError &&
                     (!searchViewModel.hasAppConfigFlag || interestsResource != null && interestsResource.isError) &&
-                    (!searchViewModel.clearOnReset || booksResource != null && booksResource.isError)
+                    (!searchViewModel.booksEnabled || booksResource != null && booksResource.isError)
                 ) {
                     // articlesState carries the PublicationsSearchResult. The publications message
                     // is shown only if it holds no newspaper items. With both flags off, a
@@ -45,7 +45,7 @@ class CombinedSearchObserver(
                     val newspapers = result?.newspapers
                     val items = newspapers?.data()
                     if (result == null || newspapers == null || items == null || items.isEmpty()) {
-                        combinedResults.k(
+                        combinedResults.setValue(
                             Resource.Error(
                                 (publicationsResource as Resource.Error<ArticlesSearchResult>).message,
                                 false
@@ -61,11 +61,11 @@ class CombinedSearchObserver(
                             publicationsResource.isSuccess &&
                             (publicationsResource.data() as ArticlesSearchResult?)?.query != searchViewModel.searchRepository.currentQuery) &&
                     (!searchViewModel.hasAppConfigFlag || interestsResource != null && interestsResource.isError) &&
-                    (!searchViewModel.clearOnReset || booksResource != null && booksResource.isError) &&
+                    (!searchViewModel.booksEnabled || booksResource != null && booksResource.isError) &&
                     articlesResource != null && articlesResource.isError
                 ) {
                     // Reached only when articles failed as well as every other enabled search.
-                    combinedResults.k(
+                    combinedResults.setValue(
                         Resource.Error(
                             resourceManager.getString(R.string.error_contacting_server),
                             true
@@ -81,7 +81,7 @@ class CombinedSearchObserver(
                             publicationsResource.isSuccess &&
                             (publicationsResource.data() as ArticlesSearchResult?)?.query != searchViewModel.searchRepository.currentQuery) &&
                     (!searchViewModel.hasAppConfigFlag || interestsResource != null && interestsResource.isSuccess && interestsResource.data()?.isEmpty() == true) &&
-                    (!searchViewModel.clearOnReset || booksResource != null && booksResource.isSuccess && booksResource.data()?.isEmpty() == true) &&
+                    (!searchViewModel.booksEnabled || booksResource != null && booksResource.isSuccess && booksResource.data()?.isEmpty() == true) &&
                     articlesResource != null && articlesResource.isSuccess
                 ) {
                     val result =
@@ -89,7 +89,7 @@ class CombinedSearchObserver(
                     val newspapers = result?.newspapers
                     val items = newspapers?.data()
                     if (result == null || newspapers == null || items == null || items.isEmpty()) {
-                        combinedResults.k(
+                        combinedResults.setValue(
                             Resource.Error(
                                 String.format(
                                     resourceManager.getString(R.string.error_searching),
@@ -106,7 +106,7 @@ class CombinedSearchObserver(
                 if (publicationsResource != null && publicationsResource.isSuccess &&
                     (publicationsResource.data() as ArticlesSearchResult?)?.items?.isEmpty() == true &&
                     (!searchViewModel.hasAppConfigFlag || interestsResource != null && interestsResource.isSuccess && interestsResource.data()?.isEmpty() == true) &&
-                    (!searchViewModel.clearOnReset || booksResource != null && booksResource.isSuccess && booksResource.data()?.isEmpty() == true) &&
+                    (!searchViewModel.booksEnabled || booksResource != null && booksResource.isSuccess && booksResource.data()?.isEmpty() == true) &&
                     articlesResource != null && articlesResource.isSuccess
                 ) {
                     val result =
@@ -114,7 +114,7 @@ class CombinedSearchObserver(
                     val newspapers = result?.newspapers
                     val items = newspapers?.data()
                     if (result == null || newspapers == null || items == null || items.isEmpty()) {
-                        combinedResults.k(
+                        combinedResults.setValue(
                             Resource.Error(
                                 String.format(
                                     resourceManager.getString(R.string.error_searching),
@@ -132,7 +132,7 @@ class CombinedSearchObserver(
                 val articlesSearchResult = publicationsResource.dataOrNull() as ArticlesSearchResult?
                 if (articlesSearchResult != null && articlesSearchResult.items?.isEmpty() == true &&
                     (!searchViewModel.hasAppConfigFlag || interestsResource.dataOrNull()?.isEmpty() == true) &&
-                    (!searchViewModel.clearOnReset || booksResource.dataOrNull()?.isEmpty() == true)
+                    (!searchViewModel.booksEnabled || booksResource.dataOrNull()?.isEmpty() == true)
                 ) {
                     val result =
                         articlesResource.dataOrNull() as PublicationsSearchResult?
@@ -143,7 +143,7 @@ class CombinedSearchObserver(
                                 searchViewModel.hasAppConfigFlag && interestsResource != null && interestsResource.isError ||
                                 articlesResource != null && articlesResource.isError)
                     ) {
-                        combinedResults.k(
+                        combinedResults.setValue(
                             Resource.Error(
                                 resourceManager.getString(R.string.error_network_error),
                                 false
@@ -153,7 +153,7 @@ class CombinedSearchObserver(
                     }
                 }
                 // Any case not matched above, including partial results, reports success.
-                combinedResults.k(Resource.ResourceSuccess(true, false))
+                combinedResults.setValue(Resource.ResourceSuccess(true, false))
             }
         }
     }

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.publications.model.FavoriteStatus
 import io.reactivex.functions.Action
 
 class FavoriteStatusRunnable(
-    private val feedViewModel: FeedViewModel,
+    private val feedViewModel: PublicationDetailsViewModel,
     private val newspaperEntry: CatalogEntry,
 ) : Action {
     override fun run() {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
 
 class LoadDalraVanCoroutine(
-    private val viewModel: PublicationsListViewModel
+    private val viewModel: PublicationsHubViewModel
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Failed results are skipped, so the last good co-branding value stays shown.

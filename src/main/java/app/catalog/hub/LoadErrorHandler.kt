@@ -9,7 +9,7 @@ internal class LoadErrorHandler(private val owner: SearchViewModel2) : (Throwabl
         Logger2.instance.d(e)
         // The previous data is kept inside the error so the list stays visible; if nothing was
         // ever loaded, null is posted instead.
-        owner.interestsLiveData.postValue(if (owner.interestsLiveData.value != null) {
+        owner.interestsLive.postValue(if (owner.interestsLiveData.value != null) {
             Resource.Error(owner.resourcesManager.getString(R.string.error_contacting_server), true, owner.interestsLiveData.value?.data, false)
         } else null)
     }

@@ -1,5 +1,7 @@
 package app.catalog.hub
 
+import app.api.ImageSources
+import app.di2.AppContainer
 import io.reactivex.functions.Action
 
 class LoadServiceNamesRunnable(
@@ -7,9 +9,9 @@ class LoadServiceNamesRunnable(
 ) : Action {
     override fun run() {
         // With no reader service nothing changes and both fields keep their values.
-        val service = AppContainer.getInstance().appProvider.readerRef ?: return
+        val service = AppContainer.getInstance().appProvider.currentService ?: return
         // blockingGet blocks the calling thread, and an error is thrown out of run.
-        viewModel.serviceNameCache = ImageSources.getThumbnailUrls(service).blockingGet()
+        viewModel.serviceNameCache = ImageSources.getThumbnailUrls(service).blockingGet() as String
         viewModel.serviceName = ImageSources.getImageUrls(service).blockingGet()
     }
 }

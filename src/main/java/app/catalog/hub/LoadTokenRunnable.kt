@@ -9,7 +9,7 @@ class LoadTokenRunnable(private val pages: SearchViewModel2) : Runnable {
         if (service != null) {
             // Blocks the calling thread and runs only when a current service exists.
             val token = ImageSources.getThumbnailUrls(service).blockingGet()!!
-            pages.pendingQuery = token
+            pages.pendingQuery = token as String
         }
     }
 }

@@ -12,9 +12,9 @@ class LoadingStateUpdater(
      */
     override fun invoke(t: Any?) {
         searchViewModel.loadingLiveData.setValue(
-            searchViewModel.publicationsState.d() is Resource.Empty ||
-                    searchViewModel.articlesState.d() is Resource.Empty ||
-                    (searchViewModel.hasAppConfigFlag && searchViewModel.interestsState.d() is Resource.Empty),
+            searchViewModel.publicationsState.value is Resource.Empty ||
+                    searchViewModel.articlesState.value is Resource.Empty ||
+                    (searchViewModel.hasAppConfigFlag && searchViewModel.interestsState.value is Resource.Empty),
         )
     }
 }

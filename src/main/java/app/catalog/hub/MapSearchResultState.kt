@@ -12,14 +12,14 @@ internal class MapSearchResultState(
     override fun invoke(it: Resource<*>) {
         // Errors get the generic connection message but keep their payload.
         val state = if (it is Resource.Error) {
-            Resource.copy(it, owner.resourcesManager.getString(R.string.error_connection), it.payload)
+            Resource.copy(it as Resource.Error<Any?>, owner.resourcesManager.getString(R.string.error_connection), it.payload)
         } else it
         var searchResult: SearchResult? = null
         // With no data or no filter, searchResult stays null and the posted state carries no
         // result.
         if (state.data as List<*>? != null) {
             // the loader item goes in front of the loaded items
-            val newspapers = (if (state.isLoading) listOf<HubItemView>(HubItemView.Loader()) else emptyList()) + owner.getHubItems(state)
+            val newspapers = (if (state.isLoading) listOf<HubItemView<*>>(HubItemView.Loader()) else emptyList()) + owner.getHubItems(state)
             owner.filter?.let { filter ->
                 searchResult = SearchResult(
                     filter,

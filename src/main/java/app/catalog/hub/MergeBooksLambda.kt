@@ -7,7 +7,7 @@ import java.util.ArrayList
 
 class MergeBooksLambda(
     val prevList: List<Book>?,
-    val viewModel: SearchViewModel
+    val viewModel: SearchViewModel2
 ) : Function1<BooksPage, Unit> {
     /**
      * Earlier pages come first. For example, 20 previous books plus a 20-book page give 40.

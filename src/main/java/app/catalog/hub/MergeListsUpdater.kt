@@ -8,7 +8,7 @@ import java.util.ArrayList
 class MergeListsUpdater(
     private val existing: List<Interest>?,
     private val merger: InterestsManager,
-    private val viewModel: SearchViewModel
+    private val viewModel: SearchViewModel2
 ) : Function1<List<Interest?>?, Unit> {
     override fun invoke(response: List<Interest?>?) {
         // Existing interests go first so merged new ones come after them.
@@ -19,10 +19,10 @@ class MergeListsUpdater(
         // A null response throws here.
         merger.addNewInterests(finalList, response!!)
 
-        val liveData = viewModel.homeFeedSection
-        val currentValue: Resource<List<Interest>?>? = liveData.getValue()
+        val liveData = viewModel.interestsLive
+        val currentValue: Resource<List<Interest>>? = liveData.getValue()
         // With no current value, null is posted.
-        val result: Resource<List<Interest?>?>? = when {
+        val result: Resource<List<Interest>>? = when {
             currentValue != null -> {
                 // A full page means more may exist, e.g. max 20 and 20 returned gives hasMore
                 // true.

@@ -13,8 +13,8 @@ class NewspapersSearchObserver(
 ) : (Any?) -> Unit {
 
     override fun invoke(t: Any?) {
-        val publicationsResource = searchViewModel.publicationsState.d()
-        val articlesResource = searchViewModel.articlesState.d()
+        val publicationsResource = searchViewModel.publicationsState.value
+        val articlesResource = searchViewModel.articlesState.value
         val newspapersResults = searchViewModel.newspapersResults
 
         when {
@@ -24,7 +24,7 @@ class NewspapersSearchObserver(
                     articlesResource != null && articlesResource !is Resource.Loading &&
                     (!articlesResource.isLoading || articlesResource.data() != null)) -> {
                 // Reached when each resource is null, Loading, or pending with no data yet.
-                newspapersResults.k(Resource.Empty(null))
+                newspapersResults.setValue(Resource.Empty(null))
             }
 
             else -> {
@@ -35,7 +35,7 @@ class NewspapersSearchObserver(
                         val message = (articlesResource as Resource.Error<PublicationsSearchResult>).message
                         // A blank or whitespace-only message falls back to the generic server
                         // error text.
-                        newspapersResults.k(
+                        newspapersResults.setValue(
                             Resource.Error(
                                 if (message.trim().isEmpty()) {
                                     resourceManager.getString(R.string.error_contacting_server)
@@ -54,9 +54,9 @@ class NewspapersSearchObserver(
                         if (result != null && newspapers != null &&
                             items != null && items.isNotEmpty()
                         ) {
-                            newspapersResults.k(Resource.ResourceSuccess(true, false))
+                            newspapersResults.setValue(Resource.ResourceSuccess(true, false))
                         } else {
-                            newspapersResults.k(
+                            newspapersResults.setValue(
                                 Resource.Error(
                                     String.format(
                                         resourceManager.getString(R.string.error_searching),
@@ -72,7 +72,7 @@ class NewspapersSearchObserver(
                     else -> {
                         // Any other state, such as a null or still-pending articles resource,
                         // reports success.
-                        newspapersResults.k(Resource.ResourceSuccess(true, false))
+                        newspapersResults.setValue(Resource.ResourceSuccess(true, false))
                     }
                 }
             }

@@ -3,7 +3,7 @@ package app.catalog.hub
 import app.common.Resource
 
 class PostResultLambda(
-    val viewModel: SearchViewModel
+    val viewModel: SearchViewModel2
 ) : Function1<Resource<*>?, Unit> {
     /**
      * The resource may be null and is ignored; the list is always rebuilt from the view model.

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 internal class PreferredServiceObserver(
     private val lastSelectedService: Ref.ObjectRef<Service>,
     private val catalogId: String,
-    private val feedViewModel: FeedViewModel,
+    private val feedViewModel: PublicationDetailsViewModel,
 ) : Observer<Service> {
     override fun onChanged(service: Service) {
         // Re-emitting the current service is ignored, so nothing is stored or reloaded.

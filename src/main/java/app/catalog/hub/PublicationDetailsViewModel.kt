@@ -218,6 +218,34 @@ class PublicationDetailsViewModel(
         }
     }
 
+    // The names the details' split-out handlers use (PreferredServiceObserver, ServiceRefreshRunnable,
+    // SetSelectionLambda, BlockingNameRunnable).
+    fun getCatalogId(): String? = publicationId
+
+    /** The service's thumbnail address, read off the main thread (BlockingNameRunnable). */
+    var name: String? = null
+
+    val selectedOrder: OrderHelper.OrderState? get() = orderState
+    val subscriptionUpdated: MutableLiveData<Boolean> get() = purchaseUpdated
+
+    /** Shows the title [catalogId] again, as the current service's catalogue holds it. */
+    fun loadCatalog(catalogId: String) {
+        catalogue().findCatalogEntry(service ?: serviceManager.getCurrentService(), catalogId)?.let { currentCatalog.value = it }
+    }
+
+    /** The order follows the service picked in the spinner. */
+    fun updateServiceState() {
+        selectedService.value?.let { orderState?.service = it }
+    }
+
+    fun updateOrderState() = refreshOrder()
+
+    /** Reloads the title's rows in the current service, e.g. after its catalogue was updated. */
+    fun refreshService(catalogId: String) {
+        loadCatalog(catalogId)
+        currentService.value?.let { reload(it) }
+    }
+
     /** The switch follows the order's free flag. */
     fun refreshOrder() {
         autoDownload.value = orderState?.isFree == true

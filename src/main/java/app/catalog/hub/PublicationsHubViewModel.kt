@@ -114,6 +114,15 @@ class PublicationsHubViewModel(
     /** The banners as the hub's list shows them, above its titles. */
     val banners = MutableLiveData<List<HubItem.BrazeBanner>>(emptyList())
 
+    /** The co-branding configuration, for screens that follow it as live data (LoadDalraVanCoroutine). */
+    val configRepository: MirovikDalraVanGateway get() = dalraVanUseCases
+    val dalraVanLiveData = MutableLiveData<DalraVanConfigurationItem>()
+
+    /** Titles held for the local store filters; any list event empties it (ClearDownloadsAction). */
+    class FilterCache(val items: MutableList<CatalogEntry> = ArrayList())
+
+    val filterCache = FilterCache()
+
     /** Publications of the last catalog load; null until loaded or after a reset. */
     var featuredCache: List<CatalogEntry>? = null
 

@@ -117,6 +117,19 @@ class PublicationsHubViewModel2(
         return true
     }
 
+    /** The query the hub searches: its filter, created on first use, is what a reload reads. */
+    inner class QueryState {
+        val selection: NewspaperFilter
+            get() = filter ?: com.evsanor.pressreader.android.core.catalog.CatalogFilters.createDefault().also { filter = it }
+    }
+
+    val queryState = QueryState()
+
+    /** The rows for a resource of titles of any state; without titles, none. */
+    @Suppress("UNCHECKED_CAST")
+    fun getHubItems(resource: Resource<*>?): List<HubItemView<*>> =
+        if (resource == null) emptyList() else buildHubItems(resource as Resource<List<CatalogEntry>>)
+
     fun buildHubItems(resource: Resource<List<CatalogEntry>>): List<HubItemView<*>> {
         val it = resource.data
         return if (it != null) {

@@ -5,8 +5,8 @@ import app.common.Resource
 /**
  * Ignores the resource and rebuilds every hub section.
  */
-class ReloadOnCancelLambda(private val viewModel: PublicationsHubViewModel) : Function1<Resource, Unit> {
-    override fun invoke(resource: Resource) {
+class ReloadOnCancelLambda(private val viewModel: PublicationsHubViewModel) : Function1<Resource<*>, Unit> {
+    override fun invoke(resource: Resource<*>) {
         viewModel.buildSections()
     }
 }

@@ -156,10 +156,39 @@ class SearchViewModel2(
     // The stories section follows the articles search too (its load-stories row).
     val storiesLiveData: LiveData<Resource<ArticlesSearchResult>> get() = articlesLive
     // The stories query that waits to run (searchPendingArticles); empty when none waits.
-    val pendingQuery: String get() = pendingArticlesQuery
+    var pendingQuery: String
+        get() = pendingArticlesQuery
+        set(value) { pendingArticlesQuery = value }
     val clearOnReset: MutableLiveData<String> get() = titleLive
     val pageResults: LiveData<String> get() = clearOnReset
     val filterState = MutableLiveData(SearchResultsAdapter.SearchFilterType.All)
+    // The names the split-out search observers (CombinedSearchObserver, NewspapersSearchObserver,
+    // ArticlesSearchObserver ...) read: the stories search as publicationsState, the titles as articlesState.
+    val publicationsState: LiveData<Resource<ArticlesSearchResult>> get() = articlesLive
+    val articlesState: LiveData<Resource<PublicationsSearchResult>> get() = newspapersResultLive
+    val interestsState: LiveData<Resource<List<Interest>>> get() = interestsLive
+    val booksState: MutableLiveData<Resource<List<Book>>> get() = booksLive
+    val searchResults: MutableLiveData<Resource<List<SearchItem>>> get() = mergedItemsLive
+    val hasResults: LiveData<Boolean> get() = hasResultsLive
+    val selectedTab: LiveData<SearchResultsAdapter.SearchFilterType> get() = filterState
+    val articlesResult: LiveData<Resource<ArticlesSearchResult>> get() = articlesLive
+    // What those observers derive: Empty while nothing was searched, the error to show, or success.
+    val combinedResults = MutableLiveData<Resource<Boolean>>()
+    val newspapersResults = MutableLiveData<Resource<Boolean>>()
+    val articlesResultState = MutableLiveData<Resource<Boolean>>()
+    // The message shown when the network is gone as a reload is asked for (NetworkResultLambda).
+    val errorLiveData = MutableLiveData<String>()
+
+    fun combineResults(): Resource<PublicationsSearchResult>? = mergePublicationsResults()
+
+    fun postSearchResults(resource: Resource<*>) {
+        @Suppress("UNCHECKED_CAST")
+        postTrending(resource as Resource<List<SearchItem>>)
+    }
+
+    /** Runs the current titles query again, e.g. once the network is back. */
+    fun loadPublications() = searchPublications(searchRepository.query, initialized == true)
+
 
     private fun mapSearchState(resource: Resource<out List<*>>): Resource<Boolean> {
         return when (resource) {
@@ -236,7 +265,7 @@ class SearchViewModel2(
     }
 
     // Builds the search history and story suggestions shown before a query is typed
-    private fun buildListItems(): Resource<List<SearchItem>> {
+    fun buildListItems(): Resource<List<SearchItem>> {
         val history = suggestionsLive.value
         val suggestions = searchRepository.suggestionsLive.value
         return if (history is Resource.ResourceSuccess) {
@@ -537,5 +566,11 @@ class SearchViewModel2(
             // history.
             listItemsLive.value = Resource.Error("", true)
         }
+    }
+
+    companion object {
+        // The observers' static form of isIdleOrEmpty.
+        fun isIdleOrEmpty(resource: Resource<*>?): Boolean =
+            resource == null || resource is Resource.Empty || ResourceUtils.isLoading(resource) && resource.data == null
     }
 }

@@ -3,7 +3,7 @@ package app.catalog.hub
 import io.reactivex.functions.Action
 
 class ServiceRefreshRunnable(
-    private val feedViewModel: FeedViewModel,
+    private val feedViewModel: PublicationDetailsViewModel,
     private val catalogId: String,
 ) : Action {
     override fun run() {

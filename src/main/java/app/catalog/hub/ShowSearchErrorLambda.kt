@@ -5,7 +5,7 @@ import logging.Logger2
 import com.evsanor.arkansas.android.R
 
 class ShowSearchErrorLambda(
-    val viewModel: SearchViewModel
+    val viewModel: SearchViewModel2
 ) : Function1<Throwable, Unit> {
     override fun invoke(error: Throwable) {
         Logger2.d(error)
