@@ -29,7 +29,7 @@ public final class SwitchMapper implements Function {
                 return (List) ((Function1) target).invoke(obj);
             case 1:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(obj, "p0");
-                return (sw.h_2) ((Function1) target).invoke(obj);
+                return (kotlin.Pair) ((Function1) target).invoke(obj);
             default:
                 return ((ArticleListener) target).onArticles((List) obj);
         }

@@ -10,7 +10,7 @@ import session.CurrentSession
 
 internal class BuildHubContent(private val owner: PublicationsHubViewModel2) : (Resource<*>) -> Resource<*> {
     override fun invoke(o: Resource<*>): Resource<*> {
-        val list = mutableListOf<HubItemView>()
+        val list = mutableListOf<HubItemView<*>>()
         with(owner.queryState.selection) {
             // Featured documents are added only in hot-spot mode with no category, country,
             // language, region or keyword chosen.

@@ -258,3 +258,10 @@ class PublicationsHubViewModel2(
         return Pair(service, categories)
     }
 }
+
+/**
+ * Hot spots are looked up for the current service, so only it can have the one the device stands
+ * in; its sponsor's featured content shows while the hot-spot access is active.
+ */
+internal val Service.hasFeaturedHotspot: Boolean
+    get() = AppContainer.getInstance().let { it.mirovikController.hotSpotEnabled && it.appProvider.currentService == this }

@@ -24,7 +24,9 @@ data class SearchResult(
     val bookCategories: List<BookCategory>? = null,
     val offset: Int = 0,
     val hideFilters: Boolean = false,
-    val dalraVanConfiguration: DalraVanConfigurationItem? = null
+    val dalraVanConfiguration: DalraVanConfigurationItem? = null,
+    // Featured documents follow the titles (BuildHubContent): only in a hot spot's featured search.
+    val showFeaturedContent: Boolean = false,
 ) {
     /**
      * The label reads SearchResultVM, not the class name, and fields follow declaration order.

@@ -37,6 +37,11 @@ sealed class HubItem<out T> {
         override fun sameId(other: HubItem<*>): Boolean = other is BrazeBanner && other.id == id
     }
 
+    /** A document a hot spot features (its draft opens it). */
+    data class FeaturedDocumentItem(val document: app.drafts.Draft.DraftData) : HubItem<app.drafts.Draft.DraftData>() {
+        override fun sameId(other: HubItem<*>): Boolean = other is FeaturedDocumentItem && other.document.id == document.id
+    }
+
     /** The cell shown while a further page loads. */
     object Loader : HubItem<Nothing>()
 }

@@ -51,6 +51,11 @@ sealed class HubItemView<T>(val type: Int) {
         val hasToLoadMore: Boolean get() = continuationToken != null
     }
 
+    /** A hot spot's featured document, after the titles of an unfiltered FeaturedByHotSpot search. */
+    data class FeaturedContentDocument(val item: HubItem.FeaturedDocumentItem) : HubItemView<HubItem.FeaturedDocumentItem>(10) {
+        override val items: List<HubItem.FeaturedDocumentItem> get() = listOf(item)
+    }
+
     /** The Braze content cards shown as banners above the hub's titles. */
     data class Banners(override val items: List<HubItem.BrazeBanner>) : HubItemView<HubItem.BrazeBanner>(8)
 
