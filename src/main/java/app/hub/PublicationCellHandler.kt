@@ -6,7 +6,7 @@ import android.view.View
 import bookmodel.Book
 import app.books2.BookOpener
 import app.catalog2.CatalogService
-import app.catalogitem.CatalogItemPresenter
+import app.catalog.CatalogItemPresenter
 import app.di2.AppContainer
 import navigation.ActivityHelper
 import com.evsanor.pressreader.android.publications.adapter.PublicationCellArgs

@@ -2,7 +2,7 @@ package app.hub
 
 import android.content.Context
 import android.view.View
-import app.catalog.presenter.CatalogItemPresenter
+import app.catalog.CatalogItemPresenter
 import app.di2.AppContainer
 import app.common.IssueDetails
 import io.reactivex.disposables.CompositeDisposable
