@@ -1,14 +1,24 @@
 package newspapers
 
 import app.content.TopLevelFilter
+import android.util.LruCache
+import app.catalog.Category
 import app.di2.AppContainer
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication
+import kj.NewspaperProvider
 
 /**
  * Process-wide holder of the local store's current filter and the top-level filters built from it.
  */
 class CacheRegistry private constructor() {
+
+    /** Categories loaded per filter, shared by the lists that show the same filter. */
+    @JvmField
+    val entries = LruCache<NewspaperFilter, List<Category>>(16)
+
+    /** The catalogue the entries are loaded from. */
+    val loader: NewspaperProvider get() = AppContainer.getInstance().accountProvider
 
     /** Makes [newspaperFilter] the filter the local store lists are loaded for. */
     fun load(newspaperFilter: NewspaperFilter) {
@@ -39,7 +49,7 @@ class CacheRegistry private constructor() {
         private val instance = CacheRegistry()
 
         /** The filter last passed to load; null before the local store loaded any. */
-        @JvmStatic
+        @JvmField
         var filter: NewspaperFilter? = null
 
         @JvmStatic

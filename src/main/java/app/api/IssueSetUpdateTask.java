@@ -28,7 +28,7 @@ public final class IssueSetUpdateTask implements Action {
                 return;
             }
         }
-        final Set d = this.owner.items;
+        final Set d = this.owner.pageNumbers;
         // Clear followed by addAll replaces the contents in place, so holders of this Set see the
         // new items.
         d.clear();

@@ -1,9 +1,9 @@
 package app.catalog;
 
 public final class ProviderWrapper implements javax.inject.Provider {
-    public final javax.inject.Provider<app.db.DownloadedArticlesDbAdapter> provider;
+    public final javax.inject.Provider<adapters.DownloadedArticlesDbAdapter> provider;
 
-    public ProviderWrapper(javax.inject.Provider<app.db.DownloadedArticlesDbAdapter> provider) {
+    public ProviderWrapper(javax.inject.Provider<adapters.DownloadedArticlesDbAdapter> provider) {
         this.provider = provider;
     }
 
@@ -12,7 +12,7 @@ public final class ProviderWrapper implements javax.inject.Provider {
      */
     @Override
 	public final Object get() {
-        app.db.DownloadedArticlesDbAdapter adapter = provider.get();
+        adapters.DownloadedArticlesDbAdapter adapter = provider.get();
         return new DownloadedArticlesReader(adapter);
     }
 }

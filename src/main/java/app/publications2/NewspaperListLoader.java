@@ -20,7 +20,7 @@ public final class NewspaperListLoader implements Callable<List<Category>> {
         synchronized (cache.entries) {
             List<Category> data = cache.entries.get(CacheRegistry.filter);
             if (data == null || data.isEmpty()) {
-                data = cache.loader.load(CacheRegistry.filter, false, false);
+                data = cache.getLoader().getItems(CacheRegistry.filter, false, false);
                 try {
                     cache.entries.put(CacheRegistry.filter, data);
                 } catch (IllegalStateException e) {

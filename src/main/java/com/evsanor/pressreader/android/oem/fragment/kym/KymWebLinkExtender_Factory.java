@@ -6,14 +6,14 @@ import auth.AppToken;
 
 import com.evsanor.pressreader.android.core.ServiceManager;
 
-import factory.ObjectFactory;
+import dagger.internal.Factory;
 
-import provider.DeferredProvider;
+import provision.DeferredProvider;
 
 /**
  * Builds a KymWebLinkExtender from three providers.
  */
-public final class KymWebLinkExtender_Factory implements ObjectFactory {
+public final class KymWebLinkExtender_Factory implements Factory {
 	private final DeferredProvider<Context> contextProvider;
 	private final DeferredProvider<AppToken> appTokenProvider;
 	private final DeferredProvider<ServiceManager> serviceManagerProvider;
