@@ -131,6 +131,9 @@ class NewspaperProvider(private val serviceManager: ServiceManager) {
      */
     fun getNewspapers(filter: NewspaperFilter): Single<List<CatalogEntry>> = Single.fromCallable { matching(filter) }
 
+    // The name the catalogue loaders (CatalogLoader) call it by.
+    fun loadNewspapers(filter: NewspaperFilter): Single<List<CatalogEntry>> = getNewspapers(filter)
+
     /** The countries of the titles the filter selects, by name. */
     fun getHistory(filter: NewspaperFilter): List<Country> =
         matching(filter).flatMap { it.countries.orEmpty() }.distinctBy { it.isoCode }.sortedBy { it.countryName.orEmpty() }

@@ -30,13 +30,13 @@ internal class NewspaperListHandler(
         } else {
             // && binds tighter than ||, so this reads (Magazine and TopMagazines) or (Newspaper
             // and TopNewspapers).
-            if (filter.category == CatalogEntry.AnalyticsCategory.Magazine &&
+            if (filter.analyticsCategory == CatalogEntry.AnalyticsCategory.Magazine &&
                 PubHubConfiguration.isPromoteLocals(Type.TopMagazines) ||
-                filter.category == CatalogEntry.AnalyticsCategory.Newspaper &&
+                filter.analyticsCategory == CatalogEntry.AnalyticsCategory.Newspaper &&
                 PubHubConfiguration.isPromoteLocals(Type.TopNewspapers)
             ) {
                 // The region code is null when api or regionSettings is null.
-                targetList = CatalogFilters.withPromotedLocals(home.api?.regionSettings?.regionCode, targetList)
+                targetList = CatalogFilters.withPromotedLocals(home.api?.location?.countryCode, targetList)
             }
 
             val updated = Resource.withData(this.state, targetList)

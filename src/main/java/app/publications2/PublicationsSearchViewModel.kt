@@ -39,7 +39,7 @@ class PublicationsSearchViewModel(
     private val queryTextSubject = PublishSubject.create<String>()
 
     private var issueDatesState: Resource<List<SearchItem>> = Resource.Loading(false)
-    private var articleListState: Resource<List<QueryHolder>> = Resource.Loading(false)
+    internal var articleListState: Resource<List<QueryHolder>> = Resource.Loading(false)
 
     private val page = 1
 
@@ -186,6 +186,13 @@ class PublicationsSearchViewModel(
 
     /** The trending searches of the last loadTrending; Loading until its answer. */
     val trending: Resource<List<SearchItem>> get() = issueDatesState
+
+    // The name the search-items callbacks (PlaceholderListUpdater, ErrorStateUpdater) store it under.
+    internal var itemsState: Resource<List<SearchItem>>
+        get() = issueDatesState
+        set(value) {
+            issueDatesState = value
+        }
 
     /**
      * The searches the server suggests before anything is typed (its suggestions for empty text),

@@ -6,6 +6,6 @@ class CurrentIssueSetter(private val viewModel: MyLibraryItemBlock) : Function1<
     override fun invoke(cie: CurrentItemEvent) {
         // The newspaper is replaced before emitting, so subscribers read the new item.
         viewModel.newspaper = cie.item
-        viewModel.selectedItemsSubject.onNext(cie.type)
+        @Suppress("UNCHECKED_CAST") (viewModel.selectedItemsSubject as io.reactivex.subjects.BehaviorSubject<Any?>).onNext(cie.type)
     }
 }

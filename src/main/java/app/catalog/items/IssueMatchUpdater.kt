@@ -6,7 +6,7 @@ import app.issue.parse.ActionListener
 class IssueMatchUpdater(private val viewModel: MyLibraryItemBlock, private val newspaper: IssueDetails) : Function1<Set<ActionListener>, Unit> {
     override fun invoke(stringSet: Set<ActionListener>) {
         // Selected when any item matches both cid and issue date, so an empty set deselects.
-        viewModel.isSelected = stringSet.firstOrNull { it.getCid() == newspaper.cid && it.issue().date() == newspaper.issueDate } != null
+        viewModel.isSelected = stringSet.firstOrNull { it.getCid() == newspaper.cid && it.issueDate == newspaper.issueDate } != null
         viewModel.editModeSubject.onNext(viewModel.isEditModeSelected())
     }
 }

@@ -53,6 +53,13 @@ class NewspaperFilter @JvmOverloads constructor(
             keyword = value
         }
 
+    /** The titles (cids) the filter selects; the same value as [titleIds]. */
+    var cids: List<String>?
+        get() = titleIds
+        set(value) {
+            titleIds = value
+        }
+
     /** The mode is what the list filters narrow by. */
     val criteria: FilterMode get() = mode
     val filterType: FilterMode get() = mode
