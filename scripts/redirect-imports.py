@@ -130,6 +130,7 @@ add('app.issue.Article', 'app.articles')
 add('app.layout.ArticlePreviewUtils', 'app.preview')
 add('u9.InvocationHelper', 'app.util')
 add('app.catalog.CatalogItemPresenter', 'app.catalogitem', 'app.catalog.presenter')
+add('provision.DeferredProvider', 'provider')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')
