@@ -112,6 +112,7 @@ add('articles.ArticleFactory', 'app.parsing')
 add('app.search.SearchAdapter.SearchFilter', 'app.search')
 add('app.core.common.base.widget.ScrollSupport', 'app.reader.client.main.ui')
 add('app.reader.client.main.web.server.ImageServer', 'app.shared.android.core.image.remote')
+add('results.LoadResult', 'app.results')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

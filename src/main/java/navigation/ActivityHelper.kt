@@ -387,6 +387,11 @@ abstract class ActivityHelper(
         activity.startActivity(intent ?: mainIntent)
     }
 
+    /** Opens the launcher anew from activity, so that its screens load again. */
+    open fun reload(activity: Activity) {
+        openMainScreen(activity, null)
+    }
+
     /** The payment screen of an order; params carry the order's get_issues_result. */
     open fun openPayment(fragment: RouterFragment?, params: Bundle?) {
         openPurchasePage(fragment, params)

@@ -1,9 +1,9 @@
 package app.analytics;
 
-public final class FilterPredicateA implements app.functions.Predicate {
-    public final app.lambdas.Function1 function;
+public final class FilterPredicateA implements io.reactivex.functions.Predicate {
+    public final kotlin.jvm.functions.Function1 function;
 
-    public FilterPredicateA(FilterConditions.ItemCondition function) {
+    public FilterPredicateA(kotlin.jvm.functions.Function1 function) {
         this.function = function;
     }
 

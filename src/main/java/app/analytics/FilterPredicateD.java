@@ -1,9 +1,9 @@
 package app.analytics;
 
-public final class FilterPredicateD implements app.functions.Predicate {
-    public final app.lambdas.Function1 function;
+public final class FilterPredicateD implements io.reactivex.functions.Predicate {
+    public final kotlin.jvm.functions.Function1 function;
 
-    public FilterPredicateD(FilterConditions.StateCondition function) {
+    public FilterPredicateD(kotlin.jvm.functions.Function1 function) {
         this.function = function;
     }
 

@@ -8,7 +8,7 @@ import app.util.LambdaInvoker;
 public final class ArticleMapper implements io.reactivex.functions.Function {
    final kotlin.jvm.functions.Function1 source;
 
-   public ArticleMapper(LicenseLambda source) {
+   public ArticleMapper(kotlin.jvm.functions.Function1 source) {
       this.source = source;
    }
 

@@ -2,7 +2,6 @@ package app.books2;
 
 import android.content.DialogInterface;
 
-import app.publications.PublicationsFragment;
 
 public final class ButtonClickListener implements DialogInterface.OnClickListener {
    private final int mode;
@@ -20,7 +19,6 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
             dialog.dismiss();
             return;
          default: {
-            int selectedTab = PublicationsFragment.selectedTab;
             dialog.dismiss();
             return;
          }

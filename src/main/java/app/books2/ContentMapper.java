@@ -8,7 +8,7 @@ import app.util.LambdaInvoker;
 public final class ContentMapper implements io.reactivex.functions.Function {
     private final kotlin.jvm.functions.Function1 source;
 
-    public ContentMapper(SubscriptionWrapLambda source) {
+    public ContentMapper(kotlin.jvm.functions.Function1 source) {
         this.source = source;
     }
 

@@ -8,7 +8,7 @@ import app.util.LambdaInvoker;
 public final class IssueMapper implements io.reactivex.functions.Function {
     private final kotlin.jvm.functions.Function1 source;
 
-    public IssueMapper(ErrorIssueLambda source) {
+    public IssueMapper(kotlin.jvm.functions.Function1 source) {
         this.source = source;
     }
 

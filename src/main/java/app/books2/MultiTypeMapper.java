@@ -1,6 +1,6 @@
 package app.books2;
 
-import app.results.LoadResult;
+import results.LoadResult;
 import app.util.LambdaInvoker;
 
 public final class MultiTypeMapper implements io.reactivex.functions.Function {

@@ -8,7 +8,7 @@ import app.util.LambdaInvoker;
 public final class PageMapper implements io.reactivex.functions.Function {
     private final kotlin.jvm.functions.Function1 source;
 
-    public PageMapper(BookRecordSaver source) {
+    public PageMapper(kotlin.jvm.functions.Function1 source) {
         this.source = source;
     }
 

@@ -8,7 +8,7 @@ import app.util.LambdaInvoker;
 public final class SectionMapper implements io.reactivex.functions.Function {
     private final kotlin.jvm.functions.Function1 source;
 
-    public SectionMapper(BookLoadLambda source) {
+    public SectionMapper(kotlin.jvm.functions.Function1 source) {
         this.source = source;
     }
 

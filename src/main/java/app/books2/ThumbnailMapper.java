@@ -8,7 +8,7 @@ import app.util.LambdaInvoker;
 public final class ThumbnailMapper implements io.reactivex.functions.Function {
     private final kotlin.jvm.functions.Function1 source;
 
-    public ThumbnailMapper(LoadIssueFallbackLambda source) {
+    public ThumbnailMapper(kotlin.jvm.functions.Function1 source) {
         this.source = source;
     }
 

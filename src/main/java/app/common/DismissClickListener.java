@@ -2,8 +2,6 @@ package app.common;
 
 import android.content.DialogInterface;
 
-import app.settings.SettingsFlags;
-
 /**
  * Both modes end by dismissing the dialog; only a nonzero mode touches SettingsFlags.value first.
  */
@@ -20,8 +18,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
         if (i2 == 0) {
             dialogInterface.dismiss();
         } else {
-            // The flag is read before dismissing; its value is not used here.
-            int flag = SettingsFlags.value;
             dialogInterface.dismiss();
         }
     }

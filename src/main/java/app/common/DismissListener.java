@@ -2,8 +2,6 @@ package app.common;
 
 import android.content.DialogInterface;
 
-import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
-
 public final class DismissListener implements DialogInterface.OnClickListener {
     public final int kind;
 
@@ -19,7 +17,6 @@ public final class DismissListener implements DialogInterface.OnClickListener {
                 dialogInterface.dismiss();
                 break;
             default:
-                int n = BaseCommentsThreadView.viewMode;
                 dialogInterface.dismiss();
                 break;
         }

@@ -111,6 +111,10 @@ class OrderHelper(
     @JvmField
     var requestAccessDismissed: Boolean = false
 
+    /** Cleared by the once-only dialog buttons, so that the next dialog may be shown. */
+    @JvmField
+    var dialogShowing: Boolean = false
+
     @JvmField
     val disposables = io.reactivex.disposables.CompositeDisposable()
 

@@ -19,6 +19,6 @@ public final class RefreshClickListener implements DialogInterface.OnClickListen
         if ((Boolean) handled.value) return;
         handled.value = true;
         dialogInterface.dismiss();
-        orderHelper.requestAccess();
+        orderHelper.requestIssue();
     }
 }

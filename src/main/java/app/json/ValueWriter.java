@@ -1,5 +1,6 @@
 package app.json;
 
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 /**

@@ -1,3 +1,5 @@
+@file:JvmName("TransitionUtilsKt")
+
 package app.util2
 
 import android.content.Intent

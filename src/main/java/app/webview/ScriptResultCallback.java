@@ -2,7 +2,6 @@ package app.webview;
 
 import android.webkit.ValueCallback;
 
-import io.jalbetix.androidsdk.webview.WebView;
 
 public final class ScriptResultCallback implements ValueCallback {
     public final kotlin.jvm.functions.Function0 callback;
@@ -18,7 +17,6 @@ public final class ScriptResultCallback implements ValueCallback {
     @Override
     public void onReceiveValue(Object value) {
         String result = (String) value;
-        WebView.a_2 wc = WebView.f;
         if (callback != null) {
             callback.invoke();
         }
