@@ -26,6 +26,9 @@ class LibraryBookItem : ActionListener {
     @JvmField var libraryBook: Book? = null
     @JvmField var libraryInfo: License? = null
 
+    /** Set when renewing the licence failed (RenewBookErrorHandler), before the reading state event. */
+    @JvmField var renewalFailed = false
+
     /** The book this item holds; null when its json could not be read. */
     val book: Book? get() = libraryBook
 

@@ -1,7 +1,7 @@
 package app.books
 
 import app.common.Resource
-import errors.ResourceFactory
+import errors.ResourceErrors
 import profile.ListHolder
 
 class ErrorStateLambda(
@@ -10,6 +10,6 @@ class ErrorStateLambda(
 ) : Function1<Throwable, Unit> {
     override operator fun invoke(throwable: Throwable) {
         // Failures reach observers as an error Resource value, built with the registry's context.
-        subject.onNext(ResourceFactory.errorOf(registry.context, throwable))
+        subject.onNext(ResourceErrors.from(registry.context, throwable))
     }
 }
