@@ -7,14 +7,12 @@ class ArticleVideoRegion(val articleVideo: ArticleVideo) : Picture() {
     init {
         val picture = Picture()
         picture.rect = LayoutRect(0, 0, articleVideo.width, articleVideo.height)
-        picture.issue = articleVideo.issue
-        picture.credit = TextBlock()
+        picture.issueRef = articleVideo.issue
+        picture.byline = TextBlock()
         picture.caption = TextBlock()
         rect = picture.rect
-        issue = picture.issue
-        width = picture.width
-        height = picture.height
+        issueRef = picture.issueRef
         caption = picture.caption
-        credit = picture.credit
+        byline = picture.byline
     }
 }
