@@ -99,6 +99,11 @@ public final class SearchDatabase {
         removeIssue(issue);
     }
 
+    /** The item's cached text leaves the search tables (CacheCleanTask's name for removeIssue). */
+    public void clean(ActionListener issue) {
+        removeIssue(issue);
+    }
+
     /**
      * Suggestion rows share the docid of their full_text_search row, so they are removed first,
      * while those docids can still be looked up.
