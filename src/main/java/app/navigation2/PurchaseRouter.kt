@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import app.common.ServiceReachability
 import app.di.providers.AppConfiguration
-import auth.TokenService
+import app.signin.TokenSigner as TokenService
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -37,14 +37,14 @@ class PurchaseRouter(
         // With null params or no stored result, r is null, so issueKey and the date segment become
         // null.
         val r = params?.getParcelable<GetIssuesResponse>("get_issues_result")
-        val token = tokenService.getToken(TokenService.TokenType.BUY)
+        val token = tokenService.encodeOperation(TokenService.Operation.BUY)
 
         val message = Bundle()
 
         val issueKey = r?.issueKey
         val entry = newspaperProvider.getNewspaper(null, issueKey)
         // Parent key falls back to fallbackKey, then to the issue key itself.
-        val parent = entry.parentKey ?: entry.fallbackKey ?: issueKey
+        val parent = entry?.parentCid ?: entry?.regionalParentCid ?: issueKey
         val date = r?.issueDate
         // Locale.US keeps the yyyyMMdd digits ASCII whatever the device locale is.
         val dt = if ((r != null) && (date != null)) SimpleDateFormat("yyyyMMdd", Locale.US).format(date) else null

@@ -10,7 +10,7 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-internal class TokenSigner(val serviceManager: ServiceManager) {
+class TokenSigner(val serviceManager: ServiceManager) {
 
     // Encrypts "operation,serviceId,productId,timestamp" with AES/CBC and returns it as URL-safe Base64
     fun encodeOperation(operation: TokenSigner.Operation): String {

@@ -136,6 +136,11 @@ public class RouterFragment extends Fragment {
         addFragment(fragment, false, null);
     }
 
+    // The purchase router's name for adding a screen on top.
+    public void pushFragment(Fragment fragment) {
+        addFragment(fragment);
+    }
+
     public void addFragment(Fragment fragment, boolean clearStack, Function1<FragmentTransaction, Unit> transition) {
         if (clearStack) {
             clearBackStack();
