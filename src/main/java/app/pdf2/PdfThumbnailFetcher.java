@@ -113,10 +113,10 @@ public final class PdfThumbnailFetcher implements DataFetcher<InputStream> {
 
 
         ArticleCardBinder pdf = this.key.document;
-        PdfDocument doc = pdf.getDocument(page.number);
+        PdfDocument doc = pdf.open(page.number, false);
         // -1 is opaque white as an ARGB int.
         int backgroundColor = -1;
-        ActionListener pressData = pdf.issue;
+        ActionListener pressData = pdf.item;
         if (pressData != null) {
             // Subtracting 0x1000000 from an RGB value up to 0xFFFFFF gives the same colour with
             // alpha 0xFF. For example, 0x336699 becomes 0xFF336699.
