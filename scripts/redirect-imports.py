@@ -117,6 +117,7 @@ add('events.EventBus', 'app.core.common.base.events')
 add('app.client.android.base.core.DeviceUtils', 'app.core.common.base.util')
 add('app.core.common.base.widget.ScrollSupport', 'app.core.common.base.navigation')
 add('app.core.common.base.util.hotspot.HotSpotData', 'app.core.common.base.support.hotspot', 'app.shared.core.main.utils.hotspot')
+add('support.graphics.drawable.tint.helpers.DrawableUtils', 'app.client.android.main.graphics')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.view;
 
 import com.evsanor.arkansas.android.R;
-import app.client.android.main.graphics.DrawableUtils;
+import support.graphics.drawable.tint.helpers.DrawableUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
