@@ -132,6 +132,7 @@ add('u9.InvocationHelper', 'app.util')
 add('app.catalog.CatalogItemPresenter', 'app.catalogitem', 'app.catalog.presenter')
 add('provision.DeferredProvider', 'provider')
 add('results.LoadResult', 'app.results')
+add('support.graphics.drawable.tint.helpers.DrawableUtils', 'app.client.android.main.graphics')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')
