@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 
 import session.CurrentSession;
 
-public final class UserProfile {
+public class UserProfile {
     public boolean followedByCurrentUser;
     public boolean isCurrentUser;
     public boolean isProfilePrivate;

@@ -1,6 +1,6 @@
 package app.session2;
 
-import jc.g_2;
+import io.reactivex.Observable;
 
 /**
  * Exposes the session id as a direct value and as a g_2.
@@ -8,7 +8,7 @@ import jc.g_2;
 public interface SessionSource {
     String getSessionId();
 
-    g_2<String> observeSessionId();
+    Observable<String> observeSessionId();
 
     void refreshSession();
 

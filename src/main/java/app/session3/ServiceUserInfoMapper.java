@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 
 import io.reactivex.SingleSource;
 
-import u9.q_2;
+import u9.InvocationHelper;
 
 import userinfo.UserInfoStore;
 
@@ -32,9 +32,9 @@ public final class ServiceUserInfoMapper implements Function {
     public final Object apply(final Object p0) {
 
         return switch (kind) {
-            case 0 -> (Service) q_2.a(((Function1) source), "$tmp0", p0, "p0", p0);
+            case 0 -> (Service) InvocationHelper.invokeChecked(((Function1) source), "$tmp0", p0, "p0", p0);
 
-            case 1 -> (SingleSource) q_2.a(((Function1) source), "$tmp0", p0, "p0", p0);
+            case 1 -> (SingleSource) InvocationHelper.invokeChecked(((Function1) source), "$tmp0", p0, "p0", p0);
 
             default -> {
 
@@ -51,7 +51,7 @@ public final class ServiceUserInfoMapper implements Function {
 
                 s.userInfo = info;
 
-                EventBus.subject.b(new UserInfoUpdatedEvent(s));
+                EventBus.INSTANCE.post(new UserInfoUpdatedEvent(s));
 
                 yield info;
 

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.core.usermodel;
 
-import bm.a_2;
+import com.google.android.gms.internal.ads.m5_2;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -8,15 +8,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import nf.c_2;
+import profile.UserProfile;
 
-public final class ExtendedUserProfile extends c_2{
+public final class ExtendedUserProfile extends UserProfile {
     public ExtendedUserProfile(JsonElement user) {
         super(user);
 
-        a_2.l(user, "BackgroundImageSettings.ImageId");
+        m5_2.j(user, "BackgroundImageSettings.ImageId", null);
         JsonObject userPublicInfo = null;
-        userPublicInfo = a_2.j(user, "PublicInfo", "publicInfo");
+        userPublicInfo = m5_2.h(user, "PublicInfo", "publicInfo");
         // Parsing runs only when a public-info object was found; otherwise no PublicInfo is built.
         if (userPublicInfo != null) {
             // A default Gson ignores @Expose, so every field maps by its @SerializedName, and keys
