@@ -85,6 +85,10 @@ public class RegistrationFragmentTest {
         waitFor(() -> account.settings.has("notificationSettings"));
         assertTrue(account.settings.getAsJsonObject("notificationSettings").get("newsdigest").getAsBoolean());
         assertTrue(!account.settings.getAsJsonObject("notificationSettings").get("promo").getAsBoolean());
+        // The other switch's update carries the news choice just saved along, not its old value.
+        ((android.widget.CompoundButton) consent[0].requireView().findViewById(R.id.email_consent_offers_and_promo_switch)).setChecked(true);
+        waitFor(() -> account.settings.getAsJsonObject("notificationSettings").get("promo").getAsBoolean());
+        assertTrue(account.settings.getAsJsonObject("notificationSettings").get("newsdigest").getAsBoolean());
         consent[0].requireView().findViewById(R.id.btn_yes).performClick();
         waitFor(() -> !consent[0].isAdded());
     }

@@ -53,6 +53,8 @@ class EmailConsentViewModel(
         val newsEnabled = if (option == ConsentOption.NEWS) enabled else newsConsentEnabled
         ConsentRepository.update(service, promoEnabled, newsEnabled)
             .observeOn(AndroidSchedulers.mainThread())
+            // The saved choice becomes the one the other option's next update sends along.
+            .doOnComplete(ConsentOptionTask(this, optionName, enabled, option))
             .subscribe(
                 {
                     // Analytics are logged only after the update succeeds.
