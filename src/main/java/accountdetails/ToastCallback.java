@@ -10,9 +10,9 @@ import js.ResultHelper;
  * and cancel do nothing.
  */
 public final class ToastCallback implements ResultHelper.Listener {
-    public final AccountDetailsFragment fragment;
+    public final ProfileFragment fragment;
 
-    public ToastCallback(AccountDetailsFragment accountDetailsFragment) {
+    public ToastCallback(ProfileFragment accountDetailsFragment) {
         this.fragment = accountDetailsFragment;
     }
 
@@ -33,7 +33,7 @@ public final class ToastCallback implements ResultHelper.Listener {
     @Override // js.ResultHelper.Listener
     public final void onResult(Bundle bundle) {
         ProfileEvent.Completed completed = ProfileEvent.Completed.INSTANCE;
-        int i = AccountDetailsFragment.REQUEST_CODE;
+        int i = ProfileFragment.REQUEST_CODE;
         this.fragment.handleEvent(completed);
     }
 }
