@@ -56,6 +56,9 @@ open class ArticleCardViewHolder2(view: View) : BaseViewHolder(view) {
     open fun initialize() {
     }
 
+    // The feed adapters name the same creation hook attach().
+    override fun attach() = initialize()
+
     // True when the bound article has no picture to lay the card out around (or nothing is bound).
     open fun hasNoBestImage(): Boolean = articleItem?.article?.bestImage == null
 

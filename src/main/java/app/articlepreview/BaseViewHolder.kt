@@ -39,6 +39,13 @@ abstract class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
     )
 
     /**
+     * Called once by the adapter right after it makes the row, before the first bind; rows that
+     * set up views of their own at creation do it here.
+     */
+    open fun attach() {
+    }
+
+    /**
      * Drops what the last bind left behind before the row is reused. Rows that keep nothing have
      * nothing to drop.
      */
