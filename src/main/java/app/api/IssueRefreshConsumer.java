@@ -24,7 +24,7 @@ public final class IssueRefreshConsumer implements Consumer {
         switch (kind) {
             case 0:
                 // Views showing this profile refresh their follow state from the event.
-                EventBus.post(new FollowStateEvent((String) arg));
+                EventBus.post(new FollowStateEvent((String) arg, ((profile.UserProfile) p0).followedByCurrentUser));
                 return;
             default:
                 CollectionsDialog dialog = (CollectionsDialog) arg;

@@ -5,8 +5,19 @@ package app.session3;
  */
 public final class FollowStateEvent {
     public final String profileId;
+    // Whether the current user follows the profile after the change, as the server answered.
+    public final State state;
 
-    public FollowStateEvent(String profileId) {
+    public static final class State {
+        public final boolean followed;
+
+        public State(boolean followed) {
+            this.followed = followed;
+        }
+    }
+
+    public FollowStateEvent(String profileId, boolean followed) {
         this.profileId = profileId;
+        this.state = new State(followed);
     }
 }

@@ -1440,6 +1440,12 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         followSubscriptions.add(combined.subscribe(value -> translationState.setValue((Resource) value)));
     }
 
+    /** The author's follow state changed (StateChangeObserver): the button follows it. */
+    public final void updateFollowState() {
+        followState = new FollowState(profile);
+        updateFollowButton();
+    }
+
     public final void updateFollowButton() {
         if (followState == null || followState.isSelf || followState.isBlocked) {
             followButton.setVisibility(View.GONE);
