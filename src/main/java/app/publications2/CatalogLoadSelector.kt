@@ -21,7 +21,7 @@ class CatalogLoadSelector(
             io.reactivex.Single.just(items)
         } else {
             io.reactivex.internal.operators.single.SingleMap(
-                viewModel.issueFetcher.value.loadCatalog(filter),
+                viewModel.issueFetcher.getNewspapers(filter),
                 NewspaperFilterMapper(filter)
             )
         }

@@ -3,7 +3,7 @@ package app.publications2
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import app.common.Resource
-import app.model.PublicationSummary
+import fl.Publication as PublicationSummary
 
 /**
  * Builds a publications result by appending newly found catalog entries after the entries already
@@ -18,7 +18,7 @@ internal class MergeSearchResultMapper(
         // so none appears twice.
         val additional = publications.mapNotNull {
             val catalog = viewModel.catalog
-            catalog.getNewspaper(null, it.id)
+            catalog.getNewspaper(null, it.folder)
         }
             .filter { !existing.contains(it) }
 

@@ -1,7 +1,7 @@
 package app.publications2
 
 import app.catalog.Category
-import app.services.ServiceSupplier
+import app.publications2.ServiceFetcher as ServiceSupplier
 import com.evsanor.pressreader.android.core.Service
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
