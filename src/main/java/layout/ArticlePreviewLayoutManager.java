@@ -47,6 +47,11 @@ public final class ArticlePreviewLayoutManager {
         return article.images.isEmpty() ? null : article.images.get(0);
     }
 
+    /** The same picture, under the name the profile feed's background task asks for it. */
+    public Picture getPicture(Article article) {
+        return findPicture(article);
+    }
+
     /**
      * The picture the article's preview card lays out, decided once and kept on the article by
      * the feed.

@@ -60,12 +60,12 @@ public final class KymBackgroundTask implements Callable {
 						Article article = ((ArticleItem)item).article;
 						// Only articles without a picture are filled. Other item types are
 						// skipped.
-						if (article.picture == null) {
+						if (article.previewPicture == null) {
 							Picture picture = feed.listing.getPicture(article);
 							if (picture != null) {
 								// The picture is assigned before the Glide call, which runs only
 								// when the listing had one.
-								article.picture = picture;
+								article.previewPicture = picture;
 								AppContainer container = AppContainer.getInstance();
 								com.bumptech.glide.Glide.with(container.context).load(PictureUrlBuilder.build(picture)).preload();
 							}
