@@ -9,6 +9,7 @@ import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import app.issue.Article
 import app.issue.parse.ActionListener
+import events.MediaEvent
 
 /**
  * Methods with a body here do nothing by default, so an implementation may leave them out. Every
@@ -216,6 +217,9 @@ interface AnalyticsTracker {
         contentId: String,
         contentName: String
     ) {}
+
+    /** A page's media player event (e.g. "firstStart" once the clip is prepared). */
+    fun trackEvent(kind: MediaEvent.Kind, action: String, mediaId: String, title: String, source: String) {}
 
     fun trackAppOpen()
 

@@ -17,6 +17,7 @@ import analytics.AnalyticsTracker.NavigationTab
 import analytics.AnalyticsTracker.PermissionState
 import analytics.AnalyticsTracker.PurchaseItem
 import analytics.AnalyticsTracker.SearchContext
+import events.MediaEvent
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -158,6 +159,10 @@ class TrackerRegistry : AnalyticsTracker {
 
     override fun trackContentViewed(contentId: String, contentName: String) {
         trackers.forEach { it.trackContentViewed(contentId, contentName) }
+    }
+
+    override fun trackEvent(kind: MediaEvent.Kind, action: String, mediaId: String, title: String, source: String) {
+        trackers.forEach { it.trackEvent(kind, action, mediaId, title, source) }
     }
 
     override fun trackAppOpen() {

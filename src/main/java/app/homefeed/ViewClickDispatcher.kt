@@ -7,7 +7,7 @@ import android.view.animation.AccelerateInterpolator
 import app.collections.CollectionEvent
 import app.dialogs.DialogHolder
 import events.EventBus
-import app.issue.VideoPageItem
+import app.issue.VideoViewListener
 import utils.AccountUtils
 import app.video.FullScreenUpdater
 import com.evsanor.arkansas.android.R
@@ -38,8 +38,8 @@ class ViewClickDispatcher(
                 // attached, instead of animating.
                 if (view.mForceFullScreen) {
                     if (view.isAttached) {
-                        (view.mOnCancelListener as VideoPageItem.VideoViewListener)
-                            .page.run {
+                        (view.mOnCancelListener as VideoViewListener)
+                            .videoPageItem.run {
                                 val parent = videoView.parent as ViewGroup
                                 detach(parent)
                                 // Redraws the parent once the video has been removed from it.
@@ -48,8 +48,8 @@ class ViewClickDispatcher(
                     }
                 } else {
                     val params = view.layoutParams as ViewGroup.MarginLayoutParams
-                    // Never assigned before it is read below
-                    lateinit var mViewParams: ViewGroup.MarginLayoutParams
+                    // A copy of the params from before the change (read before it was ever assigned).
+                    val mViewParams = ViewGroup.MarginLayoutParams(params)
 
                     // Progress runs from 0 to 1 over 350 ms and plays once. Each update goes to
                     // FullScreenUpdater with the screen size and the current params.

@@ -60,6 +60,15 @@ class VideoView(context: Context, forceFullScreen: Boolean, private val isAudio:
     }
     private val gestureListener = VideoGestureListener(1, this)
 
+    // The names the player's click, touch and playback handlers use for its parts.
+    val mVideoView: android.widget.VideoView get() = videoView
+    val mControlPanel: LinearLayout get() = controlPanel
+    val mPlayButton: ImageView get() = playButton
+    val mFullScreenButton: ImageView get() = fullScreenButton
+    val mFloatPlayButton: ImageView get() = floatPlayButton
+    val mGestureListener: VideoGestureListener get() = gestureListener
+    val isAudioOnly: Boolean get() = isAudio
+
     override fun updateViewRect(viewRect: RectF) { }
 
     override fun isFullScreen(): Boolean {
@@ -86,7 +95,10 @@ class VideoView(context: Context, forceFullScreen: Boolean, private val isAudio:
         }
 
         // Controls are wired only here, so they stay inactive until the media is prepared.
-        videoView.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
+        videoView.setOnPreparedListener(object : MediaPlayer.OnPreparedListener, Runnable {
+            // The play buttons resume through run().
+            override fun run() = resumePlayback()
+
             // Resumes playback and hides the floating play button
             fun resumePlayback() {
                 playButton.setImageResource(android.R.drawable.ic_media_pause)
