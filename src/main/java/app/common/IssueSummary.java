@@ -10,6 +10,11 @@ public interface IssueSummary {
 
     Date getIssueDate();
 
+    /** The cover cells' name for the issue date (oem ThumbnailView). */
+    default Date date() {
+        return getIssueDate();
+    }
+
     String getTitle();
 
     boolean isFree();

@@ -66,7 +66,7 @@ class MyLibraryItemBlock(
 ) : CatalogItemPresenter(
     newspaper, subscription, baseUrl, columnCount, titleViewId,
     filterMode = NewspaperFilter.FilterMode.Downloaded
-) {
+), com.evsanor.pressreader.android.oem.publications.thumbnail.model.ThumbnailModel {
 
     companion object {
         /** Where a library list starts before a position was restored. */
@@ -83,6 +83,25 @@ class MyLibraryItemBlock(
     val imageLoader = PreviewClient()
     var isSelected = false
     var isInEditMode = false
+
+    // What the older cover cell (oem MyLibraryThumbnailView) binds: the item, its cover, its state,
+    // whether the list's selection holds it, and its library events (the "new" ribbon follows them).
+    override val item: NewspaperDetails get() = newspaper
+    val libraryItem: NewspaperDetails get() = newspaper
+    val selection: io.reactivex.Observable<Boolean>
+        get() = selectedItemsSubject.map { (it as? Collection<*>)?.contains(newspaper) == true }
+    val ribbonUpdates: io.reactivex.Observable<LibraryItemEvent.Type> get() = itemEvents
+
+    override fun imageSource(): Any? = loadPreview()
+
+    // A library issue is on the device already: the state icon has nothing to start; the
+    // presenter's click opens it like a tap on the cover.
+    override fun downloadState() = thumbnails.DownloadProgressModel(newspaper,
+        app.catalog.items.NewspaperDownloadPresenter(newspaper, subscription, catalogService) { activity, _, _ -> open(activity) },
+        false, Runnable { })
+
+    // bind's tap handling goes by the context only; the view is not read.
+    override fun open(context: Context) = bind(context, View(context), false)
 
     init {
         // Follow the edit mode and the current selection of the list.

@@ -71,6 +71,11 @@ public final class DeviceUtils {
     public static int screenLayoutSize = Resources.getSystem().getConfiguration().screenLayout
             & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
 
+    /** Glide requests bound to the context's lifecycle (the cover cells load covers with them). */
+    public static com.bumptech.glide.RequestManager glideRequests(Context context) {
+        return com.bumptech.glide.Glide.with(context);
+    }
+
     public static boolean isTablet() {
         return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
     }

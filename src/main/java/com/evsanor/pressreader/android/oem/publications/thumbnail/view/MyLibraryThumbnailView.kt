@@ -1,9 +1,9 @@
 package com.evsanor.pressreader.android.oem.publications.thumbnail.view
 
-import com.evsanor.pressreader.android.oem.publications.thumbnail.model.MyLibraryItemModel
+import app.catalog.items.MyLibraryItemBlock as MyLibraryItemModel
 import com.evsanor.pressreader.android.oem.publications.thumbnail.model.ThumbnailModel
-import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem
-import com.evsanor.pressreader.android.core.DeviceUtils
+import app.issue.parse.ActionListener as MyLibraryItem
+import app.client.android.base.core.DeviceUtils
 import com.evsanor.arkansas.android.R
 
 import android.content.Context
@@ -19,8 +19,6 @@ import androidx.core.graphics.ColorUtils
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
-
-import kotlinx.android.synthetic.main.thumbnail_view.view.*
 
 class MyLibraryThumbnailView(context: Context, attrs: AttributeSet?) : ThumbnailView(context, attrs) {
     private val disposables = CompositeDisposable()

@@ -2,9 +2,9 @@ package com.evsanor.pressreader.android.oem.publications.thumbnail.view
 
 import com.evsanor.pressreader.android.oem.publications.thumbnail.model.ThumbnailModel
 import com.evsanor.pressreader.android.oem.publications.thumbnail.listener.ThumbnailDateClickListener
-import com.evsanor.pressreader.android.core.DeviceUtils
+import app.client.android.base.core.DeviceUtils
 import com.evsanor.pressreader.android.core.image.glide.transformation.ThumbnailTransformation
-import com.evsanor.pressreader.android.services.ServiceLocator
+import app.di2.AppContainer as ServiceLocator
 import com.evsanor.arkansas.android.R
 
 import android.content.Context
@@ -26,11 +26,21 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 
-import kotlinx.android.synthetic.main.thumbnail_view.view.*
+import android.widget.ImageView
+import android.widget.TextView
 
 import kotlin.math.cos
 
 open class ThumbnailView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+
+    // The views of R.layout.thumbnail_view, by their ids.
+    protected val root_view: View get() = findViewById(R.id.root_view)
+    protected val thumbnail: ImageView get() = findViewById(R.id.thumbnail)
+    protected val ribbon: View get() = findViewById(R.id.ribbon)
+    protected val publication_name: TextView get() = findViewById(R.id.publication_name)
+    protected val control_panel: View get() = findViewById(R.id.control_panel)
+    protected val date: TextView get() = findViewById(R.id.date)
+    protected val download_progress: DownloadProgressView get() = findViewById(R.id.download_progress)
 
     open fun bindModel(model: ThumbnailModel) {
 
