@@ -133,6 +133,7 @@ add('app.catalog.CatalogItemPresenter', 'app.catalogitem', 'app.catalog.presente
 add('provision.DeferredProvider', 'provider')
 add('results.LoadResult', 'app.results')
 add('support.graphics.drawable.tint.helpers.DrawableUtils', 'app.client.android.main.graphics')
+add('app.client.android.base.core.DeviceUtils', 'app.shared.core.base.platform')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

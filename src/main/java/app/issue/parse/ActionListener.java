@@ -498,6 +498,64 @@ public class ActionListener implements app.common.IssueDetails
         return new File(getDataDirectory(false), "extras");
     }
 
+    // What a My library cell shows of the item: the page's load marks it new (not opened since
+    // it came), in progress (being read) or archived (kept in the account's library only), and
+    // whether its text view is offered; the list mode's second line and date text; the title's
+    // schedule, which dates its issues (full date or month); the item's own cover picture, if
+    // it brought one (null: the title's cover).
+    public boolean hasNew;
+    public boolean inProgress;
+    public boolean archived;
+    public boolean smartVisible;
+    public String subtitle;
+    public String dateText;
+    public app.common.Schedule type;
+    public app.shared.core.base.platform.status.LibraryItemStatus coverStatus;
+
+    public Date getDate()
+    {
+        return getIssueDate();
+    }
+
+    public String getAnalyticsKey()
+    {
+        return cid;
+    }
+
+    // Only audio items have a length of play; an issue has none.
+    public long getDuration()
+    {
+        return 0L;
+    }
+
+    public boolean isSmartCapable()
+    {
+        return getEnableSmart();
+    }
+
+    // The text view reads the layout, so it has content once the layout is on the device.
+    public boolean hasSmartContent()
+    {
+        return isReady();
+    }
+
+    // The item's own cover picture, its dimmed form for an item that can't be read now, and the
+    // form drawn over the title's cover (newsstand or grid).
+    public File getLocalFile()
+    {
+        return new File(getResourceDir(false), "cover.png");
+    }
+
+    public File getCoverFile()
+    {
+        return new File(getResourceDir(false), "cover_locked.png");
+    }
+
+    public File getThumbnailFile(boolean newsstand)
+    {
+        return new File(getResourceDir(false), newsstand ? "cover_newsstand.png" : "cover_grid.png");
+    }
+
     public boolean hasLayout()
     {
         return new File(getDataDirectory(false), "layout").exists();

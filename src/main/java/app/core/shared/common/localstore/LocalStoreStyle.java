@@ -66,6 +66,8 @@ public class LocalStoreStyle {
     public final Paint separatorPaint = new Paint();
     public final Paint titleBackgroundPaint = new Paint();
     public final Paint titleTopLinePaint = new Paint();
+    // Dims the cover of a title the store shows but cannot open now.
+    public final Paint overlayPaint = fill(0x99FFFFFF);
     public final TextPaint titlePaint;
     public final TextPaint subtitlePaint;
     public final TextPaint listTitlePaintLarge;
@@ -75,6 +77,11 @@ public class LocalStoreStyle {
     public final TextPaint listLinePaint;
     public final TextPaint ribbonTextPaint;
     public final TextPaint ribbonLabelPaint;
+    // My library's cells: the third and later lines beside a badge (an item's length of play),
+    // the title band's height the cell's icon stays above, and its side inset (in dp).
+    public final TextPaint taglinePaint;
+    public final float coverHeight;
+    public final float sidePadding = 8f;
 
     public LocalStoreStyle(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
@@ -117,6 +124,8 @@ public class LocalStoreStyle {
         // A one-line title is laid out at the height of the title paint's line.
         Paint.FontMetrics metrics = titlePaint.getFontMetrics();
         titleTextHeight = metrics.descent - metrics.ascent;
+        taglinePaint = text(context, 11, 0xFF9E9E9E, Typeface.DEFAULT);
+        coverHeight = 2 * titleTextHeight + lineSpacing;
     }
 
     private static void createDrawables(Context context) {

@@ -15,7 +15,7 @@ import app.shared.core.base.mylibrary.ItemsLoadTask;
 import app.shared.core.base.mylibrary.MyLibraryAdapter;
 import app.shared.core.base.mylibrary.MyLibraryLoadTask;
 import app.shared.core.base.mylibrary.TooltipHelper;
-import app.shared.core.base.platform.DeviceUtils;
+import app.client.android.base.core.DeviceUtils;
 import app.shared.core.base.platform.library.MyLibraryItem;
 import app.shared.core.base.tooltip.TooltipController;
 import app.shared.core.base.ui.PanelHolder;

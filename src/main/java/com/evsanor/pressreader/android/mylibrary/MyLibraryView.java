@@ -7,12 +7,12 @@ import app.shared.core.base.mylibrary.DataSource;
 import app.shared.core.base.mylibrary.ItemFilter;
 import app.shared.core.base.mylibrary.MyLibraryCell;
 import app.shared.core.base.mylibrary.MyLibraryGroup;
-import app.shared.core.base.platform.DeviceUtils;
+import app.client.android.base.core.DeviceUtils;
 import app.shared.core.base.platform.catalog.PublicationItem;
-import app.shared.core.base.platform.library.MyLibraryItem;
+import app.issue.parse.ActionListener;
 import app.shared.core.base.platform.status.LibraryItemStatus;
 import app.shared.core.base.platform.thumbnails.GroupItemBinding;
-import app.shared.core.base.platform.thumbnails.ItemBinding;
+import app.core.shared.common.platform.images.ThumbnailItem;
 import app.shared.core.base.platform.thumbnails.ThumbnailLoader;
 import app.shared.core.base.platform.thumbnails.ThumbnailTask;
 import app.core.shared.common.localstore.LocalStoreStyle;
@@ -67,7 +67,7 @@ public class MyLibraryView extends NewspaperItemView implements MyLibraryCell {
     }
 
     @Override
-    public void bindData(ItemBinding binding) {
+    public void bindData(ThumbnailItem binding) {
         ThumbnailLoader.getInstance().submit(new ThumbnailTask(this, (GroupItemBinding)binding));
     }
 
@@ -147,7 +147,7 @@ public class MyLibraryView extends NewspaperItemView implements MyLibraryCell {
     public boolean hasCustomCover() {
         // Any non-null status counts as a custom cover. hasLocalCover additionally requires the
         // local file to exist.
-        return getMyLibraryGroupItem().item.status != null;
+        return getMyLibraryGroupItem().item.coverStatus != null;
     }
 
     public boolean hasLocalCover(){
@@ -162,7 +162,7 @@ public class MyLibraryView extends NewspaperItemView implements MyLibraryCell {
 
     @Override
     public void bindGroupItem(int position, int estimatedItemHeight, GroupItemBinding binding, DataSource displaySettings, ItemFilter filter) {
-        MyLibraryItem item = binding.group.item;
+        ActionListener item = binding.group.item;
         // Smart is enabled only when the item is visible, smart-capable and has smart content.
         setSmartEnabled(item.smartVisible && (item.isSmartCapable() && item.hasSmartContent()));
         setSmartVisible(binding.group.item.smartVisible);
@@ -190,7 +190,7 @@ public class MyLibraryView extends NewspaperItemView implements MyLibraryCell {
 
         String tagline = "";
 
-        analyticsKey = binding.group.item.getAnalyticsKey();
+        contentKey = binding.group.item.getAnalyticsKey();
 
         String title = item.title;
         String subtitle = date;
@@ -214,26 +214,26 @@ public class MyLibraryView extends NewspaperItemView implements MyLibraryCell {
         // when it is above zero.
         if (viewMode.equals(ViewMode.List)) {
             if (!TextUtils.isEmpty(item.subtitle)) {
-                texts.subtitle = item.subtitle;
+                texts.detailText = item.subtitle;
             }
             if (!TextUtils.isEmpty(dateText = item.dateText)) {
-                texts.dateText = dateText;
+                texts.extraText = dateText;
             }
 
             int pageCount = item.pageCount;
 
             if (pageCount > 0) {
-                texts.sectionText = AppContainer.instance.getContext().getString(R.string.count_pages, pageCount);
+                texts.additionalText = AppContainer.instance.getContext().getString(R.string.count_pages, pageCount);
             }
         }
 
-        texts.tagline = tagline;
+        texts.trailingText = tagline;
         this.bindItem(position, estimatedItemHeight, binding, false, title, subtitle, texts);
     }
 
     @Override
     public void drawExtra(Canvas canvas, Rect dstRect) {
-        MyLibraryItem item = getMyLibraryGroupItem().item;
+        ActionListener item = getMyLibraryGroupItem().item;
         // The icon is drawn only for items that are new or in progress.
         if (!item.hasNew && !item.inProgress) {
             return;
@@ -249,8 +249,8 @@ public class MyLibraryView extends NewspaperItemView implements MyLibraryCell {
         // vertically on dstRect. It is scaled to 60% in Grid and 50% in GridSmall and List. For
         // example, a 40x40 icon in Grid becomes 24x24, and with x = 100 its left edge is 88.
         int x = (int) (rect.left + rect.width() / 2f);
-        int w = LocalStoreStyle.cloudIcon.getIntrinsicWidth();
-        int h = LocalStoreStyle.cloudIcon.getIntrinsicHeight();
+        int w = style.cloudIcon.getIntrinsicWidth();
+        int h = style.cloudIcon.getIntrinsicHeight();
         if (ViewMode.Grid.equals(viewMode)) {
             w = (int) (w * 0.6f);
             h = (int) (h * 0.6f);
@@ -307,8 +307,8 @@ public class MyLibraryView extends NewspaperItemView implements MyLibraryCell {
             drawRect.top -= h2;
         }
 
-        LocalStoreStyle.cloudIcon.setBounds(drawRect);
-        LocalStoreStyle.cloudIcon.draw(canvas);
+        style.cloudIcon.setBounds(drawRect);
+        style.cloudIcon.draw(canvas);
     }
 
     public void drawCoverImage(Canvas canvas, Rect dstRect, String file) {
@@ -319,7 +319,7 @@ public class MyLibraryView extends NewspaperItemView implements MyLibraryCell {
             // In Newsstand the decoded drawable must be a BitmapDrawable. A failed decode or a
             // cast failure is caught below and no cover is drawn.
             if (viewMode == ViewMode.Newsstand) {
-                LibraryItemStatus status = getMyLibraryGroupItem().item.status;
+                LibraryItemStatus status = getMyLibraryGroupItem().item.coverStatus;
                 LibraryItemStatus.SizeMode sizeMode = status.sizeMode;
                 int gravity = status.gravity;
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
