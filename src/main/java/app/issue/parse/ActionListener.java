@@ -500,9 +500,9 @@ public class ActionListener implements app.common.IssueDetails
 
     // What a My library cell shows of the item: the page's load marks it new (not opened since
     // it came), in progress (being read) or archived (kept in the account's library only), and
-    // whether its text view is offered; the list mode's second line and date text; the title's
-    // schedule, which dates its issues (full date or month); the item's own cover picture, if
-    // it brought one (null: the title's cover).
+    // whether its text view is offered; the list mode's second line (an issue's subtitle) and
+    // date text; the title's schedule, which dates its issues (full date or month); the item's
+    // own cover picture, if it brought one (null: the title's cover).
     public boolean hasNew;
     public boolean inProgress;
     public boolean archived;

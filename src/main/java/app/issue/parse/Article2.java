@@ -40,7 +40,6 @@ public class Article2 extends ActionListener
     public int intG;
 
     public String issueCode;
-    public String subtitle;
     public String section;
     public String source;
     public String cleanedQuery;
