@@ -19,13 +19,13 @@ public final class BitmapImageSetter extends com.bumptech.glide.request.target.S
     public final void onResourceReady(Object obj, com.bumptech.glide.request.transition.Transition transition) {
         Bitmap bitmap = (Bitmap) obj;
         ArticleDetailsView articleDetailsView = this.view;
-        Resources resources = articleDetailsView.titleLabel.getResources();
-        TextView textView = articleDetailsView.imageLabel;
+        Resources resources = articleDetailsView.articleTitleView.getResources();
+        TextView textView = articleDetailsView.sourceTitleView;
         // The bitmap becomes the bottom drawable of imageLabel. Resources come from titleLabel.
         textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, new BitmapDrawable(resources, bitmap));
         // Text is cleared so only the image shows. The callback then runs after the label is
         // updated.
-        articleDetailsView.imageLabel.setText(null);
-        ArticleDetailsView.onImageLabelLoaded(articleDetailsView);
+        articleDetailsView.sourceTitleView.setText(null);
+        ArticleDetailsView.clearSourceTitleMargin(articleDetailsView);
     }
 }

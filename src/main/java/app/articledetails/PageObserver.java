@@ -21,10 +21,10 @@ public final class PageObserver implements Observer {
     public final void onChanged(Object obj) {
         Resource resource = (Resource) obj;
         ArticleDetailsView articleDetailsView = this.view;
-        articleDetailsView.resource = resource;
+        articleDetailsView.contentState = resource;
         if (ResourceUtils.isSuccess(resource)) {
-            articleDetailsView.bindContent();
+            articleDetailsView.buildContent();
         }
-		articleDetailsView.updateControls();
+		articleDetailsView.updateActionButtons();
     }
 }

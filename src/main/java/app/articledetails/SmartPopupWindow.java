@@ -64,6 +64,8 @@ public class SmartPopupWindow extends PopupWindow {
     // article: the choices of the add-to-collection step.
     public JsonElement jsonData;
     public List<Collection> pageSets = new ArrayList<>();
+    // Where LoadArticleTask reads them from.
+    public collections.CollectionsRepository collectionsRepo = new collections.CollectionsRepository();
 
     // Requests the popup's actions start; they end with it.
     public final CompositeDisposable disposables = new CompositeDisposable();
