@@ -133,6 +133,9 @@ add('app.catalog.CatalogItemPresenter', 'app.catalogitem', 'app.catalog.presente
 add('provision.DeferredProvider', 'provider')
 add('results.LoadResult', 'app.results')
 add('support.graphics.drawable.tint.helpers.DrawableUtils', 'app.client.android.main.graphics')
+add('app.core.shared.common.platform.download.LibraryItemActions', 'app.common.base.core.services.library')
+add('app.core.shared.common.platform.download.LibraryItemStatus', 'app.common.base.core.services.library')
+add('app.core.shared.common.platform.images.ImageTags.ImageFitMode', 'app.common.base.core.services.config.image')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

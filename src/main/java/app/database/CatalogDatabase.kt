@@ -1,6 +1,8 @@
 package app.database
 
+import android.content.ContentValues
 import android.database.Cursor
+import app.core.common.base.catalog.model.PublicationItem
 import app.common.DatabaseHelper
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -30,6 +32,20 @@ class CatalogDatabase(private val databaseHelper: DatabaseHelper) {
                 }
             }
         return result
+    }
+
+    /**
+     * Saves a title's cover size (measured from its loaded cover when the catalogue had none), so
+     * the cells lay it out right before the image arrives next time.
+     */
+    fun update(publication: PublicationItem) {
+        val cid = publication.cid ?: return
+        val db = databaseHelper.getDatabase() ?: return
+        val values = ContentValues().apply {
+            put("preview_width", publication.imageWidth)
+            put("preview_height", publication.imageHeight)
+        }
+        db.update("newspapers", values, "cid = ?", arrayOf(cid))
     }
 
     private fun read(cursor: Cursor) = Newspaper().apply {

@@ -646,6 +646,8 @@ class AppContainer(context: Context) {
     val authorizationManagerFactory: app.account.ops.AccountCheckerFactory get() = accountCheckerFactory
     // The catalogue manager's database view, and its signed-in account (the current service).
     fun getCatalogDatabase(): app.database.CatalogDatabase = app.database.CatalogDatabase(offlineStorage)
+    // The store's cells save a cover's measured size through it.
+    fun getCatalogRepository(): app.database.CatalogDatabase = getCatalogDatabase()
     // Account forms and the account details screen share whether the profile must be fetched again.
     val profileManager = app.common.ProfileManager()
     fun userAccount(): com.evsanor.pressreader.android.core.Service = checkNotNull(getAppProvider().currentService) { "no current service" }

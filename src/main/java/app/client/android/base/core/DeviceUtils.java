@@ -52,12 +52,12 @@ import io.reactivex.schedulers.Schedulers;
  * The device's screen density and the service's data the older screens (the payment windows) read
  * through one place.
  */
-public final class DeviceUtils {
+public class DeviceUtils {
 
     /** Pixels per dp of the device's screen. */
     public static float density = Resources.getSystem().getDisplayMetrics().density;
 
-    private DeviceUtils() {
+    protected DeviceUtils() {
     }
 
     public static int dp(int value) {

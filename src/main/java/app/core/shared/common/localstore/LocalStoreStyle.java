@@ -40,6 +40,10 @@ public class LocalStoreStyle {
     public static Drawable topRightOverlay;
     public static Drawable smartIconEnabled;
     public static Drawable smartIconDisabled;
+    // The store cells' names for the same drawables (set with them).
+    public static Drawable placeholderDrawable;
+    public static Drawable newRibbonDrawable;
+    public static Drawable freeRibbonStyle;
 
     // A ribbon's label paint, shrunk to fit, is kept per view mode and label for all cells.
     public static final Map<String, TextPaint> ribbonPaintCache = new HashMap<>();
@@ -62,10 +66,20 @@ public class LocalStoreStyle {
     public final float titlePadding;
     public final float cornerOffset;
     public final Drawable cloudIcon;
+    public final int extraWidth;
+    public final int stackOffset;
+    public final Paint[][] stackPaints;
+    public final int horizontalShadow;
+    public final int verticalShadow;
+    public final Drawable imageDrawable;
+    public final float topPadding;
+    public final int leftPadding;
 
     public final Paint separatorPaint = new Paint();
     public final Paint titleBackgroundPaint = new Paint();
     public final Paint titleTopLinePaint = new Paint();
+    // Dims the cover of a title the store shows but cannot open now.
+    public final Paint overlayPaint = fill(0x99FFFFFF);
     public final TextPaint titlePaint;
     public final TextPaint subtitlePaint;
     public final TextPaint listTitlePaintLarge;
@@ -117,6 +131,14 @@ public class LocalStoreStyle {
         // A one-line title is laid out at the height of the title paint's line.
         Paint.FontMetrics metrics = titlePaint.getFontMetrics();
         titleTextHeight = metrics.descent - metrics.ascent;
+        // The store cells' names for the same measures.
+        extraWidth = stackOffset = pageStackWidth;
+        stackPaints = pageStackPaints;
+        horizontalShadow = backgroundHorizontalInset;
+        verticalShadow = backgroundVerticalInset;
+        imageDrawable = cloudIcon;
+        topPadding = titlePadding;
+        leftPadding = (int) titlePadding;
     }
 
     private static void createDrawables(Context context) {
@@ -138,6 +160,9 @@ public class LocalStoreStyle {
         // The same icon, faded, for an issue whose text view is off.
         smartIconDisabled = ContextCompat.getDrawable(context, R.drawable.am_smartflow).mutate();
         smartIconDisabled.setAlpha(96);
+        placeholderDrawable = placeholder;
+        newRibbonDrawable = highlightFrame;
+        freeRibbonStyle = freeRibbon;
     }
 
     private static int dp(float density, int value) {

@@ -52,7 +52,7 @@ public class LocalStoreNewspaperView extends NewspaperItemView {
         {
             // Assumes data is a PublicationThumbnailItem. An unavailable publication is covered
             // with the overlay paint.
-            PublicationItem publication = ((PublicationThumbnailItem) data).publication;
+            PublicationItem publication = ((PublicationThumbnailItem) item).publication;
             if (!publication.available) {
                 canvas.drawRect(paddedRect, style.overlayPaint);
             }
@@ -63,7 +63,7 @@ public class LocalStoreNewspaperView extends NewspaperItemView {
     @Override
     public boolean showsFreeIcon() {
         // Needs both the view's flag and a free publication.
-        return showFreeIcon && ((PublicationThumbnailItem)data).publication.free;
+        return showFreeIcon && ((PublicationThumbnailItem)item).publication.free;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class LocalStoreNewspaperView extends NewspaperItemView {
 
         PublicationItem publication = itemData.publication;
 
-        analyticsKey = publication.analyticsKey;
+        contentKey = publication.analyticsKey;
         setSmartEnabled(true);
         setSmartVisible(publication.smartAvailable);
 
@@ -153,22 +153,22 @@ public class LocalStoreNewspaperView extends NewspaperItemView {
                 if (publication.supplementCount >= 1)  {
                     // Picks the single or plural string and passes the count as its format
                     // argument.
-                    itemTexts.title = AppContainer.instance.getContext().getString((publication.supplementCount == 1 ? R.string.suppliment_count_one : R.string.suppliment_count_huge), publication.supplementCount);
+                    itemTexts.primaryText = AppContainer.instance.getContext().getString((publication.supplementCount == 1 ? R.string.suppliment_count_one : R.string.suppliment_count_huge), publication.supplementCount);
                 }
             }
 
             // The category is shown only when the filter has none or a different one.
             if (publication.category != null && (filter.category == null || !filter.category.id.equals(publication.category.id)) ) {
-                itemTexts.subtitle = publication.category.name;
+                itemTexts.detailText = publication.category.name;
             }
 
             // The same rule applies to region, whose name goes into the date text slot.
             if (publication.region != null && (filter.region == null || !filter.region.id.equals(publication.region.id))) {
-                itemTexts.dateText = publication.region.name;
+                itemTexts.extraText = publication.region.name;
             }
 
             // A supplement title replaces the date text with an empty string.
-            dateText =  TextUtils.isEmpty(itemTexts.title) ? dateText : "";
+            dateText =  TextUtils.isEmpty(itemTexts.primaryText) ? dateText : "";
         }
 
         bindItem(width, height, itemData, useAniamtions, title, dateText, itemTexts);

@@ -3,12 +3,12 @@ package com.evsanor.pressreader.android.localstore;
 import app.shared.common.base.localstore.ViewMode;
 import com.evsanor.arkansas.android.R;
 import app.core.shared.common.localstore.LocalStoreStyle;
-import app.common.base.core.services.library.LibraryItemActions;
-import app.common.base.core.services.library.LibraryItemStatus;
+import app.core.shared.common.platform.download.LibraryItemActions;
+import app.core.shared.common.platform.download.LibraryItemStatus;
 import app.common.base.core.services.ScreenUtils;
-import app.common.base.core.services.config.image.ImageFitMode;
+import app.core.shared.common.platform.images.ImageTags.ImageFitMode;
 import app.base.core.common.services.logging.AppLogger;
-import app.common.base.core.services.models.MyLibraryItem;
+import app.issue.parse.ActionListener;
 
 import android.content.Context;
 import android.graphics.BitmapShader;
@@ -83,8 +83,8 @@ public class LocalStoreNewspaperViewLong extends LocalStoreNewspaperView
         }
 
         StaticLayout slSubtitle = null;
-        if (!subtitleLayouts.isEmpty()) {
-            slSubtitle = subtitleLayouts.get(0);
+        if (infoLayouts != null && !infoLayouts.isEmpty()) {
+            slSubtitle = infoLayouts.get(0);
         }
 
         float contentTopOffset = style.topPadding;
@@ -182,14 +182,14 @@ public class LocalStoreNewspaperViewLong extends LocalStoreNewspaperView
             float shiftRectBy = bitmapRect.width() / srcImageRatio;
             float deltaHeight = bitmapRect.height() - shiftRectBy;
 
-            if (!ImageFitMode.None.equals(imageConfig.fitMode)) {
+            if (!ImageFitMode.None.equals(item.fitMode)) {
                 // Crops the source to the height that fits at the rect's width, never more than
                 // the bitmap has, so the START mapping below fills the width.
                 imageBitmapRect.bottom = (int) Math.min(imageBitmapRect.height(),
                         bitmapRect.height() / ((bitmapRect.width() * 1.0f / imageBitmapRect.width())) );
 
                 // modify bitmapRect
-                if (ImageFitMode.Height.equals(imageConfig.fitMode)) {
+                if (ImageFitMode.Height.equals(item.fitMode)) {
 
                     // Height mode only shrinks the rect, never stretches it; origDataRect shrinks
                     // too so the background and title follow the image.
@@ -296,25 +296,25 @@ public class LocalStoreNewspaperViewLong extends LocalStoreNewspaperView
         }
 
         // process item status if needed
-        MyLibraryItem myLibraryItem = getMyLibraryGroupItem().item;
-        LibraryItemStatus status = myLibraryItem.status;
+        ActionListener myLibraryItem = getMyLibraryGroupItem().item;
+        LibraryItemStatus status = myLibraryItem.contentStatus;
         if (status != null) {
 
             boolean statusIsValid = true;
 
             // Only the first missing file is checked; a full copy needs both the file and its
             // index.
-            if ((status.isFull()) && !myLibraryItem.getFullFile().exists()) {
+            if ((status.needsContent()) && !myLibraryItem.getContentFile().exists()) {
                 statusIsValid = false;
-            } else if (status.isFull() && !myLibraryItem.getFullFileIndex().exists()) {
+            } else if (status.needsContent() && !myLibraryItem.getContentIndexFile().exists()) {
                 statusIsValid = false;
-            } else if ((status.isCover()) && !myLibraryItem.getCoverFile().exists()) {
+            } else if ((status.needsText()) && !myLibraryItem.getTextFile().exists()) {
                 statusIsValid = false;
-            } else if ((status.isSection()) && !myLibraryItem.getSectionFile().exists()) {
+            } else if ((status.needsImages()) && !myLibraryItem.getImagesFile().exists()) {
                 statusIsValid = false;
-            } else if ((status.isPages()) && !myLibraryItem.getPagesFile().exists()) {
+            } else if ((status.needsLayout()) && !myLibraryItem.getLayoutFile().exists()) {
                 statusIsValid = false;
-            } else if ((status.isArticles()) && !myLibraryItem.getArticlesFile().exists()) {
+            } else if ((status.needsExtras()) && !myLibraryItem.getExtrasFile().exists()) {
                 statusIsValid = false;
             }
 
@@ -322,8 +322,8 @@ public class LocalStoreNewspaperViewLong extends LocalStoreNewspaperView
             if (!statusIsValid) {
                 // postInvalidate can be called from any thread, so the callback can redraw with
                 // the verified state.
-                LibraryItemActions.LibraryItemCallback.verifyFiles(myLibraryItem, new LibraryItemActions.LibraryItemCallback() {
-                    @Override public void onVerified() {
+                LibraryItemActions.instance.restoreMissingFiles(myLibraryItem, new LibraryItemActions.LibraryItemCallback() {
+                    @Override public void onComplete() {
                         postInvalidate();
                     }
                 });
@@ -410,7 +410,7 @@ public class LocalStoreNewspaperViewLong extends LocalStoreNewspaperView
         // A width of zero or less is logged, and the title is cleared so StaticLayout gets width 0
         // instead of a negative value.
         if (itemWidth <= 0) {
-            AppLogger.log.d("NewspaperItemView","Wrong title max width:" + itemWidth
+            AppLogger.instance.d("NewspaperItemView","Wrong title max width:" + itemWidth
                     +" Title " + title
                     +" Image Width: "+ this.itemWidth
                     +" Height: "+ this.itemHeight

@@ -9,6 +9,9 @@ import android.widget.ProgressBar;
 
 import com.evsanor.arkansas.android.R;
 
+import app.issue.parse.ActionListener;
+import app.shared.core.base.mylibrary.MyLibraryGroup;
+
 /**
  * A thumbnail's download indicator: the download state as an icon, with the progress bar around
  * it while the issue downloads. None hides the indicator.
@@ -34,6 +37,27 @@ public class NewspaperDownloadProgress extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.download_progress, this, true);
         progressBar = findViewById(R.id.item_download_progress);
         stateIcon = findViewById(R.id.item_state);
+    }
+
+    /**
+     * Shows where the group's issue stands, in NewspaperDownloadPresenter's order: failed, ready,
+     * stopped, downloading, else in the cloud. No group (or one without an item) hides it.
+     */
+    public void setMylibraryGroup(MyLibraryGroup group) {
+        ActionListener item = group != null ? group.item : null;
+        if (item == null) {
+            setState(DownloadState.None, 0);
+        } else if (item.isFailed()) {
+            setState(DownloadState.Error, 0);
+        } else if (item.isReady()) {
+            setState(DownloadState.Ready, 0);
+        } else if (item.isStopped()) {
+            setState(DownloadState.Stopped, 0);
+        } else if (item.isDownloading()) {
+            setState(DownloadState.Downloading, item.getProgress());
+        } else {
+            setState(DownloadState.Cloud, 0);
+        }
     }
 
     public DownloadState getState() {

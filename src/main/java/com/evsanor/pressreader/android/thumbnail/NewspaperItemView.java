@@ -63,6 +63,8 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
     public LayoutList infoLayouts;
     public final Rect shadowPadding = new Rect();
     public final Rect lastLineBounds = new Rect();
+    // The store cells' name for the same bounds.
+    public final Rect titleBounds = lastLineBounds;
     public final Rect newLabelBounds = new Rect();
     public final Rect freeLabelBounds = new Rect();
     public MyLibraryGroup myLibraryGroupItem;

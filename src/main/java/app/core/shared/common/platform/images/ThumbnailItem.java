@@ -1,5 +1,11 @@
 package app.core.shared.common.platform.images;
 
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
 import java.util.Date;
 
 /**
@@ -19,5 +25,17 @@ public class ThumbnailItem {
 
     public String getImageKey() {
         return imageKey != null ? imageKey : "";
+    }
+
+    /**
+     * The cover's load when its key is a full address; null for a key the image server has to
+     * resolve (the cell then queues a ThumbnailLoadTask).
+     */
+    public RequestBuilder<Bitmap> createImageRequest(View view) {
+        String key = getImageKey();
+        if (!key.startsWith("http://") && !key.startsWith("https://")) {
+            return null;
+        }
+        return Glide.with(view).asBitmap().load(key);
     }
 }

@@ -30,8 +30,10 @@ class NewspaperFilter @JvmOverloads constructor(
     var limit: Int = 0
 
     var country: Country? = null
+    @JvmField
     var category: Category? = null
     var language: Language? = null
+    @JvmField
     var region: Category? = null
     var analyticsCategory: CatalogEntry.AnalyticsCategory? = null
     var publicationType: Publication.Type? = null
