@@ -40,6 +40,10 @@ public class LocalStoreStyle {
     public static Drawable topRightOverlay;
     public static Drawable smartIconEnabled;
     public static Drawable smartIconDisabled;
+    // The store cells' names for the same drawables (set with them).
+    public static Drawable placeholderDrawable;
+    public static Drawable newRibbonDrawable;
+    public static Drawable freeRibbonStyle;
 
     // A ribbon's label paint, shrunk to fit, is kept per view mode and label for all cells.
     public static final Map<String, TextPaint> ribbonPaintCache = new HashMap<>();
@@ -62,6 +66,14 @@ public class LocalStoreStyle {
     public final float titlePadding;
     public final float cornerOffset;
     public final Drawable cloudIcon;
+    public final int extraWidth;
+    public final int stackOffset;
+    public final Paint[][] stackPaints;
+    public final int horizontalShadow;
+    public final int verticalShadow;
+    public final Drawable imageDrawable;
+    public final float topPadding;
+    public final int leftPadding;
 
     public final Paint separatorPaint = new Paint();
     public final Paint titleBackgroundPaint = new Paint();
@@ -126,6 +138,14 @@ public class LocalStoreStyle {
         titleTextHeight = metrics.descent - metrics.ascent;
         taglinePaint = text(context, 11, 0xFF9E9E9E, Typeface.DEFAULT);
         coverHeight = 2 * titleTextHeight + lineSpacing;
+        // The store cells' names for the same measures.
+        extraWidth = stackOffset = pageStackWidth;
+        stackPaints = pageStackPaints;
+        horizontalShadow = backgroundHorizontalInset;
+        verticalShadow = backgroundVerticalInset;
+        imageDrawable = cloudIcon;
+        topPadding = titlePadding;
+        leftPadding = (int) titlePadding;
     }
 
     private static void createDrawables(Context context) {
@@ -147,6 +167,9 @@ public class LocalStoreStyle {
         // The same icon, faded, for an issue whose text view is off.
         smartIconDisabled = ContextCompat.getDrawable(context, R.drawable.am_smartflow).mutate();
         smartIconDisabled.setAlpha(96);
+        placeholderDrawable = placeholder;
+        newRibbonDrawable = highlightFrame;
+        freeRibbonStyle = freeRibbon;
     }
 
     private static int dp(float density, int value) {
