@@ -39,6 +39,15 @@ class TrackerRegistry : AnalyticsTracker {
      * The home asks for fresh ads when its tab mode shows them. Placements are looked up anew on
      * every request (AdsRepository keeps no loaded ads), so nothing is held here to reload.
      */
+    /** Whether ads may be requested; a tap on a search result turns them off for the rest of the run. */
+    @Volatile
+    var adsEnabled = true
+        private set
+
+    fun setEnabled(enabled: Boolean) {
+        adsEnabled = enabled
+    }
+
     fun refreshAds() {
     }
 

@@ -4,7 +4,7 @@ package bookmodel;
  * A book of the books catalog. Java, so Kotlin callers may use both {@code book.cid} and
  * {@code getCid()}; the fields are read and written by Gson (stored inside LibraryBookWithInfo).
  */
-public class Book {
+public class Book implements app.common.IssueDetails {
 
     private String id;
     private String cid;
@@ -53,6 +53,53 @@ public class Book {
 
     public boolean isSponsored() {
         return sponsored;
+    }
+
+    // A book shows in the catalogue's cover cells as one item: it has no service, issue date,
+    // schedule, supplements, radio or smart edition, and is never free.
+    @Override
+    public java.util.Date getIssueDate() {
+        return null;
+    }
+
+    @Override
+    public boolean isFree() {
+        return false;
+    }
+
+    @Override
+    public String getServiceName() {
+        return null;
+    }
+
+    @Override
+    public String getSchedule() {
+        return null;
+    }
+
+    @Override
+    public boolean isRadioSupported() {
+        return false;
+    }
+
+    @Override
+    public boolean hasSupplements() {
+        return false;
+    }
+
+    @Override
+    public boolean getEnableSmart() {
+        return false;
+    }
+
+    @Override
+    public String getExpungeVersion() {
+        return null;
+    }
+
+    @Override
+    public int getIssueVersion() {
+        return 0;
     }
 
     /**

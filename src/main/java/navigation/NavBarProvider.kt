@@ -49,6 +49,11 @@ abstract class NavBarProvider {
         navigator.openStore(router, args, -1)
     }
 
+    /** A book's details ("book_id") over the router of the given activity. */
+    fun openBookDetails(activity: Activity, args: android.os.Bundle?) {
+        navigator.openBookDetails(ActivityHelper.getRouterFragment(activity), args)
+    }
+
     fun openDeepLink(fragment: RouterFragment?, dialogRouter: RouterFragment?, item: com.evsanor.pressreader.android.deeplinking.DeepLinkItem) {
         navigator.openDeepLink(fragment, dialogRouter, item)
     }

@@ -8,10 +8,12 @@ import app.catalog.items.ItemBadge
 import app.catalog2.CatalogService
 import app.common.IssueDetails
 import app.common.PreviewClient
+import app.di2.AppContainer
 import app.imageurl.PreviewResult
 import app.thumbnails.PreviewSizes
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import io.reactivex.disposables.CompositeDisposable
+import navigation.ActivityHelper
 
 /**
  * Presenter of one cover cell of the catalogue and the library: what the cover shows (preview,
@@ -31,12 +33,25 @@ abstract class CatalogItemPresenter @JvmOverloads constructor(
     val previewClient = PreviewClient()
 
     /** Handles a tap on the cell; z is true when the cell's details are not to be opened. */
-    abstract fun bind(context: Context, view: View, z: Boolean)
+    open fun bind(context: Context, view: View, z: Boolean) = onPublicationClicked(context, view, z)
+
+    /** A tap on a catalogue cell; subclasses add what the tap also does (search cells turn ads off). */
+    open fun onPublicationClicked(context: Context, view: View, free: Boolean) = openPublication(context, view, free)
+
+    /** Opens the cell's title over the hosting activity's router; book cells open the book's details instead. */
+    open fun openPublication(context: Context, view: View, preview: Boolean) {
+        AppContainer.getInstance().router.openPublication(ActivityHelper.getRouterFragment(context), newspaper.cid)
+    }
 
     /** Books are looked up and opened through these; cells of other items have none. */
-    open fun getCatalogService(): CatalogService? = null
+    open fun catalogService(): CatalogService? = null
 
-    open fun getBookOpener(): BookOpener? = null
+    open fun bookOpener(): BookOpener? = null
+
+    // The library's cells override the getter forms; catalogue cells override the short forms.
+    open fun getCatalogService(): CatalogService? = catalogService()
+
+    open fun getBookOpener(): BookOpener? = bookOpener()
 
     open fun getBadge(): ItemBadge.Kind = if (newspaper.isSponsored) ItemBadge.Kind.Sponsored else ItemBadge.Kind.None
 

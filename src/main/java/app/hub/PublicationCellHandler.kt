@@ -18,7 +18,7 @@ class PublicationCellHandler internal constructor(
     columnIndex: Int,
     rowIndex: Int
 ) :
-    CatalogItemPresenter(publication, subscription, "", columnIndex, rowIndex) {
+    CatalogItemPresenter(publication ?: Book(null), subscription, "", columnIndex, rowIndex) {
 
     val analytics: BookOpener?
 

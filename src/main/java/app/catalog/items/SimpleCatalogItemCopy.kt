@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 
 import app.catalog.CatalogItemPresenter
 
-import app.common.NewspaperDetails
+import app.common.IssueDetails as NewspaperDetails
 
 class SimpleCatalogItemCopy(
     newspaper: NewspaperDetails,
