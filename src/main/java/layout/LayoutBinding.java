@@ -8,12 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import w5.ViewBinding;
-
 /**
  * View binding whose root is a LinearLayout; getRoot returns the layout given to the constructor.
+ * The bindings are written by hand in this build and share no interface (no androidx.viewbinding).
  */
-public final class LayoutBinding implements ViewBinding {
+public final class LayoutBinding {
 
     public final LinearLayout rootView;
 
@@ -21,7 +20,6 @@ public final class LayoutBinding implements ViewBinding {
         this.rootView = linearLayout;
     }
 
-    @Override // w5.ViewBinding
     public final View getRoot() {
         return this.rootView;
     }

@@ -1,10 +1,10 @@
 package predicates;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import u9.InvocationHelper;
 
-import reactive.Predicate;
+import io.reactivex.functions.Predicate;
 
 public final class FunctionPredicate implements Predicate {
     public final Function1 function;
@@ -12,13 +12,12 @@ public final class FunctionPredicate implements Predicate {
     /**
      * The argument is stored as a Function1, so it must be one.
      */
-    public FunctionPredicate(ArticleListAdapterHost args) {
+    public FunctionPredicate(Function1 args) {
         this.function = args;
     }
 
     @Override
     public final boolean test(Object obj) {
-        int marker = Constants.marker;
         // The result is cast to Boolean; any other type fails with a cast error, and null fails on
         // unboxing.
         return ((Boolean) InvocationHelper.invoke(this.function, "$tmp0", obj, "p0", obj)).booleanValue();
