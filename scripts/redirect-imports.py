@@ -137,6 +137,7 @@ add('app.client.android.base.core.DeviceUtils', 'app.shared.core.base.platform')
 add('app.core.shared.common.platform.download.LibraryItemActions', 'app.common.base.core.services.library')
 add('app.core.shared.common.platform.download.LibraryItemStatus', 'app.common.base.core.services.library')
 add('app.core.shared.common.platform.images.ImageTags.ImageFitMode', 'app.common.base.core.services.config.image')
+add('app.ui.ViewVisibilityUtils', 'yl', 'viewutils')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

@@ -1,6 +1,6 @@
 package radio
 
-import yl.ViewVisibilityUtils
+import app.ui.ViewVisibilityUtils
 
 class HideToolbarLambda(private val screen: RadioFragment) : () -> Unit {
     override fun invoke() {

@@ -5,6 +5,6 @@ package radio
  */
 class IssueTapAction(private val fragment: RadioFragment) : () -> Unit {
     override fun invoke() {
-        fragment.dispatchAction(RadioAction.SwipeLeft)
+        fragment.handlePlaybackAction(PlaybackAction.Next)
     }
 }

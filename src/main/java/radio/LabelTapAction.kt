@@ -5,6 +5,6 @@ package radio
  */
 class LabelTapAction(private val fragment: RadioFragment) : () -> Unit {
     override fun invoke() {
-        fragment.dispatchAction(RadioAction.SwipeRight)
+        fragment.handlePlaybackAction(PlaybackAction.Previous)
     }
 }

@@ -5,6 +5,6 @@ package radio
  */
 class RadioStartRunnable(private val screen: RadioFragment) : Runnable {
     override fun run() {
-        screen.handleCommand(RadioCommand.TtsInstalledCommand())
+        screen.handleViewAction(RadioCommand.TtsInstalledCommand())
     }
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import radiomodel.RadioDataType
 import radiomodel.RadioItem
 import utils.AccountUtils
-import viewutils.ViewVisibilityUtils
+import app.ui.ViewVisibilityUtils
 
 /**
  * Renders each RadioViewState into the fragment's views; one collector serves one fragment.

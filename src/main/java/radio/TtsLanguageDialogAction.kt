@@ -10,9 +10,9 @@ class TtsLanguageDialogAction(private val fragment: RadioFragment) : (Boolean)->
             fragment.getString(R.string.tts_language_not_installed),
             fragment.getString(R.string.btn_download),
             fragment.getString(R.string.tts_use_english),
-            ViewRefreshRunnable(mode = 0, fragment = fragment),
+            ViewRefreshRunnable(kind = 0, target = fragment),
             FinishRunnableTwo(fragment),
-            RadioStartRunnable(fragment)
+            DialogCallback(RadioStartRunnable(fragment)::run)
         )
     }
 }

@@ -26,4 +26,16 @@ object ViewVisibilityUtils {
             view.alpha = 1f
         }.start()
     }
+
+    /** At once, without a fade: for views whose place another view takes at the same moment. */
+    @JvmStatic
+    fun show(view: View) {
+        view.visibility = View.VISIBLE
+    }
+
+    /** At once, and GONE like fadeOut. */
+    @JvmStatic
+    fun hide(view: View) {
+        view.visibility = View.GONE
+    }
 }
