@@ -50,6 +50,6 @@ internal class ArticleInfoConsumer(
         } else {
             "%s".format(label)
         }
-        viewModel.sendEvent(RadioViewState.ToolbarPositionLabel(label))
+        viewModel.sendEvent(RadioViewState.ToolbarCurrentPositionLabel(label))
     }
 }

@@ -14,7 +14,7 @@ class ContentLoadCallback(private val target: Any) : OrderHelper.BooleanCallback
     override fun onResult(success: Boolean) {
         val owner = target as RadioFragment
         if (success) {
-            owner.handleCommand(RadioCommand.ReloadCommand)
+            owner.handleViewAction(RadioCommand.ReloadCommand)
         }
     }
 

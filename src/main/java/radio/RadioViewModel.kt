@@ -82,6 +82,9 @@ class RadioViewModel(
     val pdfController: ArticleCardBinder? get() = playbackJob
     val radioItem: Region2? get() = currentArticle
 
+    // The app's context, for texts the handlers format (the date of the article being read).
+    val environment: android.content.Context get() = app.di2.AppContainer.getInstance().getContext()
+
     fun getMediaController(): MediaControllerCompat.TransportControls? = mediaController.value
 
     /**
