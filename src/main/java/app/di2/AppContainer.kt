@@ -577,6 +577,8 @@ class AppContainer(context: Context) {
     val pageController: ActivityHelper get() = getBillingProvider()
     fun getPageController(): ActivityHelper = getBillingProvider()
     fun navigator(): ActivityHelper = getBillingProvider()
+    // Opens the issue an order was answered for (the radio's issue-buying request).
+    fun issueNavigator(): navigation.IssueNavigator = navigation.IssueNavigator(getBillingProvider())
     val router: ActivityHelper get() = getBillingProvider()
 
     @get:JvmName("storageProviderAlias")
