@@ -12,4 +12,6 @@ sealed class ProfileEvent {
     data class SignOut(val providerId: String) : ProfileEvent()
     /** Sign out of the provider with this id and drop it from the account's providers. */
     data class Remove(val providerId: String) : ProfileEvent()
+    /** Cancel the account's product (a subscription of the current service) with this id. */
+    data class CancelProduct(val productId: Int) : ProfileEvent()
 }

@@ -135,8 +135,31 @@ class ProfileFragment : BaseFragment() {
                 providers.providers.remove(event.providerId)
                 bindAccount()
             }
+            is ProfileEvent.CancelProduct -> cancelProduct(event.productId)
         }
     }
+
+    /**
+     * Cancels the product at the end of its paid period (no refund) on the current service, off
+     * the main thread; the details then show the plan the server now gives.
+     */
+    private fun cancelProduct(productId: Int) {
+        val service = CurrentSession.current() ?: return
+        val subscription = ixnotor.model.Subscription2().apply {
+            id = productId.toLong()
+            serviceId = service.id
+        }
+        profileRequests.add(
+            io.reactivex.rxjava3.core.Completable.fromAction { ixnotor.data.SubscriptionRepository.delete(subscription, false, false) }
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({
+                    AppContainer.getInstance().profileManager.isRefreshRequired = true
+                    bindAccount()
+                }, { error -> timber.log.Timber.e(error) })
+        )
+    }
+
 
     companion object {
         private const val REQUEST_FORM = 7301
