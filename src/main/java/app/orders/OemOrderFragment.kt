@@ -53,6 +53,25 @@ class OemOrderFragment : BaseFragment() {
         }
     }
 
+    /**
+     * What the page's confirm and cancel controls (the older order page's buttons) do: by default
+     * the page's own Buy and back.
+     */
+    var listener: Listener? = object : Listener {
+        override fun onConfirm() {
+            view?.findViewById<View>(R.id.order_buy)?.performClick()
+        }
+
+        override fun onCancel() {
+            handleBack()
+        }
+    }
+
+    interface Listener {
+        fun onConfirm()
+        fun onCancel()
+    }
+
     override fun handleBack(): Boolean {
         finishWithResult(ZERO_CODE, null)
         return true

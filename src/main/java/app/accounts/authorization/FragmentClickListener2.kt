@@ -2,7 +2,7 @@ package app.accounts.authorization
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import app.orders.OrderFragment
+import app.orders.OemOrderFragment as OrderFragment
 
 class FragmentClickListener2(
     private val owner: Fragment,

@@ -134,6 +134,11 @@ public final class CatalogEntry {
         return cid;
     }
 
+    // A title naming itself as parent is not a supplement (as CatalogFilters reads it).
+    public boolean isSupplement() {
+        return parentCid != null && !parentCid.isEmpty() && !parentCid.equals(cid);
+    }
+
     public boolean isFavorite() {
         return favorite;
     }
