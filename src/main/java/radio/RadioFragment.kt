@@ -45,6 +45,8 @@ class RadioFragment : ReaderBaseFragment<FragmentRadioBinding>() {
 
     var articlePreviewImage: ImageView? = null
     var pagePreview: RadioPagePreview? = null
+    // The radio's toolbar while the view exists.
+    val toolbar: android.view.View? get() = view?.findViewById(R.id.radio_toolbar)
 
     override fun onViewBindingCreated(binding: FragmentRadioBinding) {
         val root = binding.root

@@ -81,6 +81,9 @@ class RadioViewModel(
     val libraryItem: ActionListener? get() = connector
     val pdfController: ArticleCardBinder? get() = playbackJob
     val radioItem: Region2? get() = currentArticle
+    // The renderer's names: the playlist as the page loader, and the data it loaded last.
+    val pageLoader: PageLoader? get() = playlist
+    val radioData: radiomodel.RadioData? get() = playlist?.pageSource?.value
 
     // The app's context, for texts the handlers format (the date of the article being read).
     val environment: android.content.Context get() = app.di2.AppContainer.getInstance().getContext()

@@ -18,7 +18,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import radiomodel.RadioDataType
-import radiomodel.RadioItem
 import utils.AccountUtils
 import app.ui.ViewVisibilityUtils
 
@@ -148,7 +147,7 @@ class RadioViewStateCollector(
             is RadioViewState.IssueBuyingRequired -> {
                 val contentKey = viewState.request.contentKey
                 val injector = AppContainer.getInstance()
-                val ticketHandler = injector.createActivityRouter(fragment.activity)
+                val ticketHandler = injector.createActivityRouter(fragment.requireActivity())
 
                 // The router is kept on the fragment before use, so later callbacks can reach it.
                 fragment.player = ticketHandler
@@ -165,7 +164,7 @@ class RadioViewStateCollector(
                 val detector = GestureDetector(
                     fragment.activity,
                     SwipeGestureListener(
-                        verticalListeningEnabled = viewState.dataType == RadioDataType.ISSUE,
+                        verticalSwipeEnabled = viewState.dataType == RadioDataType.ISSUE,
                         onSwipeLeft = IssueTapAction(fragment),
                         onSwipeRight = LabelTapAction(fragment),
                         onSwipeDown = CardViewHolder(fragment),

@@ -8,8 +8,8 @@ import com.bumptech.glide.Glide
 import com.google.android.gms.internal.ads.ou0
 import com.evsanor.arkansas.android.R
 import device.TabletChecker
-import extensions.hide
-import extensions.show
+import app.extensions.hide
+import app.extensions.show
 import imageloading.ActionRequestListener
 import timber.log.Timber
 import transition.NoTransition

@@ -568,6 +568,16 @@ public class Article implements Cloneable {
         return null;
     }
 
+    /** The first block carrying HTML markup; null when none does. */
+    public TextBlock findHtmlBlock() {
+        for (TextBlock block : textBlocks) {
+            if (block.findHtml() != null) {
+                return block;
+            }
+        }
+        return null;
+    }
+
     /**
      * The article's HTML: the first block carrying an HTML markup or, with orText, the first
      * block with plain text. Null when the article has no content to show.

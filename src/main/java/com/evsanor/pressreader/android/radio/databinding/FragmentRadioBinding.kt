@@ -12,6 +12,7 @@ import android.widget.TextView
 import android.widget.ViewSwitcher
 import androidx.viewpager2.widget.ViewPager2
 import com.evsanor.arkansas.android.R
+import com.evsanor.pressreader.android.radio.ui.widget.DotPager
 
 /**
  * Views of layout/fragment_radio.xml, looked up once (view binding is not generated in this
@@ -30,7 +31,7 @@ class FragmentRadioBinding private constructor(val root: View) {
     val titleText: TextView = root.findViewById(R.id.title_text)
 
     val pager: ViewPager2 = root.findViewById(R.id.pager)
-    val dotPager: LinearLayout = root.findViewById(R.id.dot_pager)
+    val dotPager: DotPager = root.findViewById(R.id.dot_pager)
     val radioLoading: ProgressBar = root.findViewById(R.id.radio_loading)
 
     val playbackControlStatus: TextView = root.findViewById(R.id.playback_control_status)
