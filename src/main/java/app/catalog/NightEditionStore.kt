@@ -1,8 +1,8 @@
 package app.catalog
 
 import events.EventBus
-import consumers.FunctionConsumer
-import rx.ext.RxExtensions
+import app.callbacks.FunctionConsumer
+import rx.ext.subscribeSafely
 
 /**
  * Holds a cid-to-tag map. It is restored from preferences on creation and rewritten on every
@@ -15,7 +15,7 @@ class NightEditionStore(val storage: NightEditionStorage) {
     init {
         val disposables = io.reactivex.disposables.CompositeDisposable()
         val load = io.reactivex.internal.operators.completable.CompletableFromAction(StorageRunnable(0, this))
-        disposables.add(RxExtensions.subscribeSilently(load))
+        disposables.add(load.subscribeSafely())
         val updates = EventBus.instance.listen(CustomCategoryLoader.Updated::class.java)
         // Keeps only publications with a tag, persists them and refreshes the in-memory entries
         val onUpdate: (Any?) -> Unit = { event ->

@@ -1,7 +1,7 @@
 package app.catalog
 
 import api.DeliveryQueue
-import api.XmlRequest
+import com.evsanor.pressreader.android.core.net.ApiRequest as XmlRequest
 import listeners.HostListener
 import app.di2.AppContainer as ServiceLocator
 import io.reactivex.functions.Action
@@ -33,13 +33,13 @@ class StorageRunnable(val kind: Int, val target: Any?) : Action {
 
             else -> {
                 val queue = target as DeliveryQueue
-                val url = "https://dq.service.example/" + XmlRequest.hostsByEnvironment.get(XmlRequest.environment) +
+                val url = "https://dq.service.example/" + XmlRequest.servers.get(XmlRequest.serverMode) +
                         "/DeliveryQueue.ashx"
                 val request = XmlRequest("dq-discovery", false)
                 request.useCache = false
                 request.root.getChild("host").setEndTextElementListener(HostListener(1, queue))
                 try {
-                    request.load(ServiceLocator.instance().network().client(), url)
+                    request.execute(null, url)
                 } catch (e: Exception) {
                     timber.log.Timber.e(e)
                 }
