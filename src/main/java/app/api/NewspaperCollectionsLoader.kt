@@ -12,7 +12,7 @@ internal class NewspaperCollectionsLoader(
         val cid = newspaper.cid
         // A failed load falls back to an empty CollectionList, so the check yields false instead
         // of an error.
-        val emptyList = r71.d(service, cid).l(CollectionList(0)).s()
+        val emptyList = r71.d(service, cid).onErrorReturnItem(CollectionList(0)).toObservable()
         return io.reactivex.internal.operators.observable.ObservableMap(emptyList, MapFunctionAdapter(0, LatestNewsChecker(newspaper)))
     }
 }

@@ -1,6 +1,6 @@
 package app.publications2
 
-import app.article.Article
+import lq.Article
 import app.common.Resource
 import app.search.SearchArticleParams
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
@@ -22,7 +22,7 @@ class ArticlesResultHandler(
             owner.searchResultLiveData.value =
                 Resource.ResourceSuccess(
                     ArticlesSearchResult(
-                        list,
+                        list.mapNotNull { (it as? lq.ArticleItem)?.article },
                         0,
                         searchParams.searchQuery.text
                     ),

@@ -50,7 +50,7 @@ class PublicationsSearchViewModel(
 
     val publicationsLiveData = MediatorLiveData<Resource<PublicationsSearchResult>>()
 
-    private val pendingResults = ArrayList<Article>()
+    internal val pendingResults = ArrayList<Article>()
     internal val pageSize = 6
     internal var sortOrder = SortOrder.Relevance
     var currentQuery = ""
@@ -121,6 +121,8 @@ class PublicationsSearchViewModel(
 
     // The names SearchViewModel2 reads this repository under (added by h56 in one block).
     val articlesLive: MutableLiveData<Resource<ArticlesSearchResult>> get() = searchResultLiveData
+    // ... and the name the article-search result handlers read it under.
+    val articlesResult: MutableLiveData<Resource<ArticlesSearchResult>> get() = searchResultLiveData
     val newspapersLive: MediatorLiveData<Resource<PublicationsSearchResult>> get() = publicationsLiveData
 
     /** The publications search of the local catalogue and library. */
@@ -220,6 +222,13 @@ class PublicationsSearchViewModel(
         loadDisposable.clear()
         filterDisposable.clear()
         localPublicationsSearchRepository.cancelSearch()
+    }
+
+    companion object {
+        /** The static form the load-more handler calls. */
+        @JvmStatic
+        fun appendResults(viewModel: PublicationsSearchViewModel, resultsList: ArrayList<Article>, newResults: List<Article>) =
+            viewModel.appendResults(resultsList, newResults)
     }
 
     // Only whole pages go into resultsList; the remainder waits in pendingResults

@@ -1,6 +1,6 @@
 package app.publications2
 
-import articles.Article
+import lq.Article
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import app.common.Resource
 
@@ -18,7 +18,7 @@ class SearchResultsHandler(
 
     override fun invoke(result: List<Article>?) {
         // Results from a search that is no longer current are dropped.
-        if (viewModel.articlesResult.d() == expectedState) {
+        if (viewModel.articlesResult.value == expectedState) {
             // Order is previous items, then pending results, then the new page, e.g. 20 + 0 + 10
             // gives 30 items with 20 reported as previous.
             val combined = ArrayList<Article>()
@@ -26,10 +26,10 @@ class SearchResultsHandler(
             combined.addAll(viewModel.pendingResults)
             // A null page throws, but only once the state check has passed.
             PublicationsSearchViewModel.appendResults(viewModel, combined, result!!)
-            viewModel.articlesResult.k(
+            viewModel.articlesResult.setValue(
                 Resource.Success(
                     ArticlesSearchResult(
-                        combined,
+                        combined.mapNotNull { (it as? lq.ArticleItem)?.article },
                         previousItems.size,
                         viewModel.searchArticleParams.query.text
                     ),

@@ -18,6 +18,15 @@ object r71 {
         }
 
     /**
+     * The collections of one publication (by its cid), as the server lists them. Read when
+     * subscribed; the callers pick the scheduler.
+     */
+    @JvmStatic
+    fun d(service: Service, cid: String?): Single<app.collections.CollectionList> =
+        ApiRequest(service, "collections/").apply { addParam("cid", cid) }.get()
+            .map { app.collections.CollectionList.fromJsonArray(it.asJsonArray) }
+
+    /**
      * The white and colour masthead image ids of a publication, from its catalogue entry. Fails
      * when the catalogue has no masthead for the cid.
      */
