@@ -1,7 +1,7 @@
 package app.publications2
 
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.catalog.CatalogEntry
+import com.evsanor.pressreader.android.core.catalog.Newspaper as CatalogEntry
 import com.evsanor.pressreader.android.publications.model.Section
 import app.common.Resource
 
@@ -20,22 +20,22 @@ class ListLoadCallback(
 
     override fun invoke(list: List<CatalogEntry>?) {
         // A missing entry means no reload is pending.
-        val disposable = viewModel.disposables[key] ?: false
+        val disposable = viewModel.pendingSectionReloads[key] ?: false
 
         // Identity check: the cached instance itself reuses the stored cached state unchanged.
         if (list === cachedList) {
-            viewModel.issueSubjects[key] = cachedState
+            viewModel.sectionIssues[key] = cachedState
             callback(cachedState)
         } else if (list != null) {
             val newState = Resource.success(cachedState, list)
-            viewModel.issueSubjects[key] = newState
+            viewModel.sectionIssues[key] = newState
             callback(newState)
         }
 
         if (disposable) {
             // The flag is cleared before reloading, so the reload repeats only if a new request
             // sets it again.
-            viewModel.disposables.remove(key)
+            viewModel.pendingSectionReloads.remove(key)
             val next = key
             val nextCallback = callback
             viewModel.getSectionIssues(next, nextCallback)

@@ -1,7 +1,7 @@
 package app.publications2
 
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.catalog.CatalogEntry
+import com.evsanor.pressreader.android.core.catalog.Newspaper as CatalogEntry
 import com.evsanor.pressreader.android.publications.model.Section
 import app.common.Resource
 
@@ -20,7 +20,7 @@ class SearchErrorHandler(
         // The throwable's message is dropped and an empty message is stored.
         val newState = Resource.error(state, "", true)
         // The state is stored before the callback, so readers see the error first.
-        viewModel.issueSubjects[key] = newState
+        viewModel.sectionIssues[key] = newState
         callback(newState)
     }
 }
