@@ -26,7 +26,7 @@ class ArticleDownloadCallback(
         val view = owner.articleDetailsView() ?: return
 
         owner.showArticle(article)
-        view.applyLanguage(item)
+        view.applyTranslation(item)
 
         // Without a stored original, fall back to the article's own language
         val original = originalRef.element ?: LanguageModel.ArticleItem(

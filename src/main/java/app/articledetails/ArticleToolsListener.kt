@@ -5,7 +5,7 @@ import app.issue.Article
 import com.evsanor.pressreader.android.reading.nativeflow.RalraRoController
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock
 import android.view.View
-import numbers.MathUtils
+import java.lang.Math as MathUtils
 
 class ArticleToolsListener(val article: Article, val owner: RalraRoController) : ArticleToolsBlock.ToolsListener {
 

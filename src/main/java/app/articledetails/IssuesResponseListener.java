@@ -17,13 +17,13 @@ public final class IssuesResponseListener implements OrderHelper.ResponseListene
     public final void onSuccess(GetIssuesResponse getIssuesResponse) {
         ArticleDetailsView articleDetailsView = this.view;
         // On success, the issues open using the view's context.
-        ArticleDetailsView.getNavigator(articleDetailsView).openIssues(articleDetailsView.getContext(), getIssuesResponse);
+        ArticleDetailsView.getNavigator(articleDetailsView).openIssue(navigation.ActivityHelper.ActivityLauncher.findActivity(articleDetailsView.getContext()), getIssuesResponse);
     }
 
     @Override
     public final void onError(GetIssuesResponse getIssuesResponse) {
         ArticleDetailsView articleDetailsView = this.view;
         // Errors still pass the response on, showing the issues through the router with false.
-        ArticleDetailsView.getNavigator(articleDetailsView).showIssues(ArticleDetailsView.getRouter(articleDetailsView), getIssuesResponse, false);
+        ArticleDetailsView.getNavigator(articleDetailsView).openIssueInRouter(ArticleDetailsView.getRouter(articleDetailsView), getIssuesResponse, false);
     }
 }

@@ -11,7 +11,7 @@ class LabelViewHolder(itemView: View) : DeviceManagementFragment(itemView) {
             topLabel.visibility = View.GONE
         } else {
             DeviceManagementFragment.bindLabel(page, topLabel)
-            val next = if (page.layout.isRightToLeft()) page.previous else page.next
+            val next = if (page.layout.isRightToLeft) page.previous else page.next
             // INVISIBLE keeps the label's space when the next page in reading direction starts
             // another section.
             topLabel.visibility =

@@ -496,6 +496,16 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 .subscribe(new handlers.ArticleUpdateHandler(this, 5)));
     }
 
+    /** Opens the issue of an order placed from the view once the order is answered. */
+    public static navigation.IssueNavigator getNavigator(ArticleDetailsView view) {
+        return app.di2.AppContainer.getInstance().issueNavigator();
+    }
+
+    /** The router the view's screen shows pages over, or null outside one. */
+    public static RouterFragment getRouter(ArticleDetailsView view) {
+        return ActivityHelper.ActivityLauncher.getRouter(view.getContext());
+    }
+
     /**
      * Three paths: subscription plans for gated user posts, external sign-in when the paywall is
      * external, or the in-app purchase dialog otherwise.
@@ -2177,6 +2187,26 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             textContainer.clearSelection();
         }
     };
+
+    /**
+     * A reading screen's controller over the view: the article callbacks along with the toolbar's
+     * back, refresh and read actions, taps on the article's anchors and the article changing.
+     */
+    public interface Listener extends ArticleListener {
+        void onBackRequested();
+
+        void onToolbarRefresh();
+
+        void onItemClick(int tag, int position, View anchor, Article article);
+
+        void onBackPressed();
+
+        void onArticleChanged(Article article);
+
+        void onArticleUpdated(Article article);
+
+        void onReadRequested();
+    }
 
     public interface ArticleListener {
         void onArticleSelected(Article articleComposite);

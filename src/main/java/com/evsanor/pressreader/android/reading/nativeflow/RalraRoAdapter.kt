@@ -20,7 +20,7 @@ class RalraRoAdapter(private val owner : RalraRoController) : ArticlePopupPresen
     override fun setTitle(title: String) {
         owner.articleDetailsView()?.apply {
             // Rebinds the details view with the values it already holds, refreshing it in place.
-            bindArticle(boundArticle, boundService, boundHighlight, boundLanguage, boundMode, boundState)
+            bind(currentArticle, service, language, options, displayMode, translationRequest)
         }
     }
 

@@ -28,7 +28,7 @@ import reader.BaseFragment
 import services.ServiceHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import events.EventBus
-import observers.CompositeObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver as CompositeObserver
 import java.util.Locale
 
 /**
@@ -36,7 +36,7 @@ import java.util.Locale
  * is gone.
  */
 abstract class RalraRoController(
-        private val fragment: BaseFragment,
+        internal val fragment: BaseFragment,
         val articleDetailsView : () -> ArticleDetailsView?,
         private val articleToolsBlock : () -> ArticleToolsBlock?,
         val articleDataHolder: ArticleListener?,
@@ -44,8 +44,8 @@ abstract class RalraRoController(
 {
     // Assigned in setCurrentArticle; handlers that read it before an article is shown throw.
     internal lateinit var currentArticle: Article
-    private var service: Service?
-    protected val articleActions: ArticlePopupPresenter
+    internal var service: Service?
+    internal val articleActions: ArticlePopupPresenter
 
     init
     {
@@ -54,13 +54,13 @@ abstract class RalraRoController(
         service = CurrentSession.currentService()
 
         val presenter = ArticlePopupPresenter(fragment.activity)
-        presenter.setService(CurrentSession.currentService())
-        presenter.setCallbacks(RalraRoAdapter(this))
+        presenter.service = CurrentSession.currentService()
+        presenter.callbacks = RalraRoAdapter(this)
         // Only a collection provider can supply the library item for the presenter.
         if (articleDataHolder is ArticleCollectionProvider)
         {
-            val newspaperModel = (articleDataHolder as ArticleCollectionProvider).articleSource.toLibraryItem()
-            presenter.setLibraryItem(newspaperModel)
+            val newspaperModel = (articleDataHolder as ArticleCollectionProvider).owner.issue
+            presenter.libraryItem = newspaperModel
         }
 
         articleActions = presenter
@@ -146,23 +146,13 @@ abstract class RalraRoController(
         // currentArticle changes.
         val toolsArticle = article
         articleToolsBlock()?.apply {
-            bind(article, true, object : ArticleToolsListener
-            {
-                override val article: Article
-                    get() = toolsArticle
-
-                override val listener: ArticleDetailsView.Listener
-                    get() = this@RalraRoController
-
-                override val toolBlock: ArticleToolsBlock?
-                    get() = articleToolsBlock()
-            })
+            bind(article, true, ArticleToolsListener(toolsArticle, this@RalraRoController))
         }
 
         articleDetailsView()?.apply {
             setListener(this@RalraRoController)
             // Highlight, language and state start empty; the view keeps its current mode.
-            bindArticle(article, service, null, null, mode, null)
+            bind(article, service, null, null, mode, null)
         }
 
         updatePagePreview(service, article)
@@ -183,7 +173,7 @@ abstract class RalraRoController(
                         val context = it.context
                         if(context != null)
                             EditBookmarkDialog(context, service,
-                                    null, data.collections, data).show()
+                                    null, HashSet(data.collections), data).show()
                     }
                 }
                 else
@@ -202,7 +192,7 @@ abstract class RalraRoController(
                                     articleDetailsView()?.let {
                                         Toast.makeText(it.context, R.string.error_network_error, Toast.LENGTH_SHORT)
                                                 .show()
-                                    }
+                                    } ?: Unit
                                 }))
                 }
             }
@@ -227,7 +217,7 @@ abstract class RalraRoController(
             {
                 // Page number falls back to 0 when the article has no page.
                 val newspaperInfo = NewspaperInfo.create(issue.year, issue.date)
-                newspaperInfo.articleTitle = article.title
+                newspaperInfo.articleTitle = article.title?.text
                 newspaperInfo.pageNumber = article.page?.number ?: 0
                 downloadInfo = DownloadPresenter.PresentationState(newspaperInfo)
             }
@@ -245,7 +235,7 @@ abstract class RalraRoController(
     fun showTranslationOptions(article: Article?)
     {
         articleDetailsView()?.let { displayMode ->
-            article?.languageCode?.let { iso ->
+            article?.language?.let { iso ->
                 val context = displayMode.context
                 // A show-original entry is offered only when the view shows a translation into a
                 // language other than the article's own. It is labelled with the locale display
@@ -259,11 +249,11 @@ abstract class RalraRoController(
                 }
 
                 val dialogBuilder = TranslationLanguagePicker(context, articleItem)
-                dialogBuilder.setStyleResId(R.style.Theme_Pressreader_Info_Dialog_Alert)
-                dialogBuilder.setDocument(article)
-                dialogBuilder.setViewMode(displayMode.mode)
-                dialogBuilder.setPublication(article?.issue?.issueData)
-                dialogBuilder.setListener(ArticleDownloadCallback(this, article, articleItem, iso, context))
+                dialogBuilder.styleResId = R.style.Theme_Pressreader_Info_Dialog_Alert
+                dialogBuilder.document = article
+                dialogBuilder.viewMode = displayMode.mode
+                dialogBuilder.publication = article?.issue?.issueData
+                dialogBuilder.listener = ArticleDownloadCallback(this, article, kotlin.jvm.internal.Ref.ObjectRef<LanguageModel.ArticleItem?>().also { it.element = articleItem }, iso, context)
                 dialogBuilder.showTranslationDialog()
             }
         }

@@ -33,6 +33,25 @@ class ArticleToolsBlock @JvmOverloads constructor(
         fun onMenuClicked(anchor: View) = onMore(anchor)
     }
 
+    /**
+     * The same buttons told by role, as the older tools row named them: primary shares, secondary
+     * opens the page, tertiary bookmarks, the anchor opens the more menu and the extra action is
+     * the last button (listen).
+     */
+    interface ToolsListener : Listener {
+        fun onPrimaryAction()
+        fun onSecondaryAction()
+        fun onTertiaryAction()
+        fun onAnchorClicked(anchor: View)
+        fun onExtraAction()
+
+        override fun onShare() = onPrimaryAction()
+        override fun onOpenPage() = onSecondaryAction()
+        override fun onBookmark() = onTertiaryAction()
+        override fun onMore(anchor: View) = onAnchorClicked(anchor)
+        override fun onListen() = onExtraAction()
+    }
+
     private var listener: Listener? = null
 
     private val pageButton = addTool(R.drawable.i_singlepage, R.string.title_page) { listener?.onOpenPage() }
