@@ -8,7 +8,7 @@ import ep.odyssey.PdfDocument;
  * page images. Its members all work on the PDF library's document or the library item it was
  * opened for, and come with those types.
  */
-public final class ArticleCardBinder {
+public final class ArticleCardBinder implements document.DocumentProvider {
     public final ActionListener item;
     /** Renders at full resolution rather than the quick preview quality. */
     public final boolean highQuality;
@@ -16,6 +16,16 @@ public final class ArticleCardBinder {
     public ArticleCardBinder(ActionListener item, boolean highQuality) {
         this.item = item;
         this.highQuality = highQuality;
+    }
+
+    /** The page's document, for the page-cache renderer. */
+    @Override
+    public PdfDocument getDocument(int page) {
+        return open(page, false);
+    }
+
+    /** Done rendering: the opened documents are let go (open hands none out here). */
+    public void close() {
     }
 
     /** The item's PDF pages are on the device, so pages can be rendered from them. */

@@ -8,7 +8,7 @@ import app.common.DatabaseHelper
  * Keeps the JSON of fetched book pages per key in the offline database; the graph's
  * DependencyFactory hands it the app's DatabaseHelper.
  */
-class BooksDbAdapter(private val databaseHelper: DatabaseHelper) {
+class BooksDbAdapter(val databaseHelper: DatabaseHelper) {
 
     fun savePage(key: String, json: String) {
         val db = database() ?: return

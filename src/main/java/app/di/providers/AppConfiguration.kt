@@ -91,7 +91,7 @@ class AppConfiguration(context: Context) {
     // Categories of the service's own titles view, merged into the catalogue's.
     @JvmField val customCategories = Switch(false)
     @JvmField val billing = Switch(false)
-    @JvmField val books = Switch(true)
+    @JvmField val books = Books()
     @JvmField val bookmarks = Switch(true)
     @JvmField val thumbnails = Switch(true)
     @JvmField val pageMenu = Switch(true)
@@ -146,6 +146,12 @@ class AppConfiguration(context: Context) {
     fun getLinkSettings(): LinkSettings = linkSettings
 
     class Switch(@JvmField val enabled: Boolean)
+
+    class Books {
+        @JvmField val enabled: Boolean = true
+        /** How long the stored books catalogue is kept before it is fetched anew (ms). */
+        @JvmField val cacheResetInterval: Long = 24L * 60 * 60 * 1000
+    }
 
     class Debug {
         @JvmField val enabled: Boolean = false

@@ -74,6 +74,15 @@ public class Article2 extends ActionListener
     public Integer activationStatus;
     // The downloader's name for the item's stored-parts flags.
     public final AtomicInteger state = flags;
+    // The item's PDF while its pages are rendered for the page cache; let go once the download
+    // completes (DownloadCallback).
+    public ep.odyssey.PdfDocument document;
+
+    public void closeDocument()
+    {
+        document = null;
+    }
+
     // The ThumbnailUrlsByWidth URLs of the activation response, in the server's order.
     public final List<String> thumbnailWidthUrls = new ArrayList<>();
 

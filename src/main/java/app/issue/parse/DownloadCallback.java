@@ -18,7 +18,7 @@ public final class DownloadCallback implements DownloadTask.DownloadListener {
      * failure, the same task is queued again unless it was cancelled.
      */
     @Override
-    public final void onDownloadFinished(File file, boolean success) {
+    public final void onFinished(File file, boolean success) {
         MyLibraryItemDownloader downloader = this.loader;
         AtomicReference<DownloadTask> atomicReference = downloader.layoutTask;
         if (success) {
@@ -33,9 +33,9 @@ public final class DownloadCallback implements DownloadTask.DownloadListener {
                 }
             }
             MyLibraryItemDownloader downloader2 = this.loader;
-            downloader2.item.flags.set(downloader2.getDownloadState() | 4);
-            this.loader.item.refresh();
-            this.loader.item.setProgress(this.loader.getProgressPercent(), true);
+            downloader2.item.flags.set(downloader2.getItemState() | 4);
+            this.loader.item.persist();
+            this.loader.item.setProgress(this.loader.getProgress(), true);
             // Cleared last, after flags and progress are set, so no later failure can re-queue
             // this task.
             atomicReference.set(null);
@@ -45,7 +45,7 @@ public final class DownloadCallback implements DownloadTask.DownloadListener {
         // The retry reuses the task object held in layoutTask. It stops once that reference is
         // cleared or the task is cancelled.
         if (downloadTask != null && !downloadTask.cancelled.get()) {
-            this.loader.scheduler.execute(downloadTask);
+            this.loader.taskExecutor.execute(downloadTask);
         }
     }
 }

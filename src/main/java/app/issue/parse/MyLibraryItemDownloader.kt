@@ -88,6 +88,7 @@ open class MyLibraryItemDownloader(@JvmField var item: MyLibraryItem, @JvmField 
         }
     }
 
+    @JvmField
     val layoutTask = AtomicReference<FileDownloadJob?>()
     @JvmField
     val cidTask = AtomicReference<FileDownloadJob?>()

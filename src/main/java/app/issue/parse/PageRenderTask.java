@@ -31,7 +31,7 @@ public final class PageRenderTask extends TaskExecutor.CancellableTask {
             if (!this.loader.item.isStopped()) {
                 articleCardBinder = new ArticleCardBinder(this.loader.item, false);
                 // Only page 1 is measured; a document with no pages renders nothing.
-                PdfDocument open = articleCardBinder.open(1);
+                PdfDocument open = articleCardBinder.open(1, false);
                 if (open != null && open.getPageCount() >= 1) {
                     Context context = AppContainer.getInstance().context;
                     DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -49,7 +49,7 @@ public final class PageRenderTask extends TaskExecutor.CancellableTask {
                         if (width > 0) {
                             float pageWidth = width;
                             // First pass: page width fitted to the shorter screen side.
-                            MyLibraryItemDownloader.renderPageCache(this.loader, minSide / pageWidth, articleCardBinder);
+                            MyLibraryItemDownloader.cachePagePreview(this.loader, minSide / pageWidth, articleCardBinder);
                             // Checked again so a stop during the first pass skips the second
                             // render.
                             if (!this.loader.item.isStopped()) {
@@ -78,7 +78,7 @@ public final class PageRenderTask extends TaskExecutor.CancellableTask {
                                         // 2280/1080) = 1.5.
                                         scale = Math.min((float) (Math.min(displayMetrics.heightPixels + statusBarHeight, displayMetrics.widthPixels) - reserved) / height, (float) Math.max(displayMetrics.heightPixels + statusBarHeight, displayMetrics.widthPixels) / (width * 2));
                                     }
-                                    MyLibraryItemDownloader.renderPageCache(this.loader, scale, articleCardBinder);
+                                    MyLibraryItemDownloader.cachePagePreview(this.loader, scale, articleCardBinder);
                                 }
                             }
                         }

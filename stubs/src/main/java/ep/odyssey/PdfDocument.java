@@ -14,6 +14,11 @@ public class PdfDocument {
         return false;
     }
 
+    /** Number of pages; 0, as no document is open. */
+    public int getPageCount() {
+        return 0;
+    }
+
     /** Page width in points; 0, as no document is open. */
     public int getWidth(int page) {
         return 0;
