@@ -139,6 +139,22 @@ add('app.core.shared.common.platform.download.LibraryItemStatus', 'app.common.ba
 add('app.core.shared.common.platform.images.ImageTags.ImageFitMode', 'app.common.base.core.services.config.image')
 M['app.common.NewspaperDetails'] = 'app.common.IssueDetails as NewspaperDetails'  # Kotlin importers only: kept under its name by an alias
 add('app.ui.ViewVisibilityUtils', 'yl', 'viewutils')
+add('app.core.common.base.catalog.model.PublicationItem', 'app.shared.common.base.core.catalog', 'app.shared.main.common.core.catalog', 'app.core.common.base.support.catalog', 'app.core.common.base.data.util', 'app.core.base.common.shared.model', 'app.client.shared.base.core.catalog', 'app.client.android.base.core.catalog', 'com.evsanor.pressreader.android.core.catalog')
+add('events.EventBus', 'app.core.common.base.bus', 'app.shared.common.base.bus', 'app.shared.main.common.bus', 'app.core.base.common.bus', 'app.client.android.base.bus', 'app.main.shared.core.bus', 'app.news.client.core.bus')
+add('app.issues.BaseActivity', 'app.shared.common.base', 'app.shared.main.common')
+add('app.catalog.Category', 'app.shared.common.base.core.catalog', 'app.shared.main.common.core.catalog')
+add('app.shared.android.core.domain.AppConfig', 'app.shared.common.base.core', 'app.shared.main.common.core')
+add('app.shared.common.base.core.events.CatalogResetEvent', 'app.shared.main.common.core.events')
+add('app.shared.common.base.core.views.ItemHolder', 'app.shared.main.common.core.thumbnail')
+add('app.shared.common.base.localstore.LocalStoreContext', 'app.core.common.base.localstore')
+add('app.shared.common.base.localstore.LocalStoreListener', 'app.core.base.common.localstore')
+add('app.core.base.common.localstore.LocalStorePage', 'app.core.common.base.localstore')
+add('app.core.base.common.localstore.LocalStoreState', 'app.shared.main.common.localstore', 'app.client.shared.base.localstore')
+add('app.shared.common.base.localstore.LocalStoreView', 'app.shared.main.common.localstore', 'app.client.shared.base.localstore')
+add('app.shared.common.base.trial.TrialProvider', 'app.shared.main.common.trial')
+add('app.shared.common.base.trial.TrialService', 'app.shared.main.common.trial')
+for p in ('core', 'com.evsanor.pressreader.android.services', 'app.client.shared.base.locator'):
+    M[p + '.ServiceLocator'] = 'app.di2.AppContainer as ServiceLocator'  # Kotlin importers only; Java ones name AppContainer
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

@@ -543,6 +543,8 @@ class AppContainer(context: Context) {
     // The analytics hub the app adds its trackers to; getAdsFramework() stays the dialog factory.
     @JvmField val adsFramework = TrackerRegistry()
     val analyticsTracker: TrackerRegistry get() = adsFramework
+    // The older store screens' trial offer (they cast it to TrialService).
+    @JvmField val trialProvider: app.shared.common.base.trial.TrialProvider = app.shared.common.base.trial.TrialService()
     @get:JvmName("alertDialogFactoryAlias")
     val alertDialogFactory: AlertDialogFactory get() = getAdsFramework()
     fun getAlertDialogFactory(): AlertDialogFactory = getAdsFramework()

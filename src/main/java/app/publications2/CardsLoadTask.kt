@@ -1,7 +1,7 @@
 package app.publications2
 
 import app.catalog.CatalogManager2
-import core.ServiceLocator
+import app.di2.AppContainer as ServiceLocator
 import java.util.concurrent.Callable
 
 class CardsLoadTask(private val owner: NewspapersLoader) : Callable<Any?> {

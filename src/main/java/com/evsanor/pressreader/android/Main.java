@@ -13,7 +13,7 @@ import app.news.client.core.LibraryPanel;
 import app.news.client.core.PermissionUtils;
 import app.news.client.core.RemoveFilesClickListener;
 import app.news.client.core.SplashFinishedRunnable;
-import app.news.client.core.bus.EventBus;
+import events.EventBus;
 import app.news.client.core.services.AuthDialogFlow;
 import app.news.client.core.services.AuthFlow;
 import app.news.client.core.services.DeviceUtils;

@@ -7,15 +7,15 @@ import app.di2.AppContainer;
 import app.client.android.base.article.ArticleLauncher;
 import app.client.android.base.article.ArticleView;
 import app.client.android.base.article.view.ViewModes;
-import app.client.android.base.bus.EventBus;
+import events.EventBus;
 import app.client.android.base.core.DeviceUtils;
 import app.client.android.base.core.TransferManager;
 import app.client.android.base.core.ValueHolder;
 import app.client.android.base.core.articles.Article;
 import app.client.android.base.core.catalog.CatalogReloader;
-import app.client.android.base.core.catalog.PublicationItem;
+import app.core.common.base.catalog.model.PublicationItem;
 import app.client.android.base.core.events.LibraryChangedEvent;
-import app.client.android.base.core.mylibrary.MyLibraryItem;
+import app.issue.parse.ActionListener;
 import app.client.android.base.library.CancelListener;
 import app.client.android.base.library.DeleteListener;
 import app.client.android.base.library.IssueIntents;
@@ -435,7 +435,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
             // silently. The extra is still removed below.
             long id = getIntent().getLongExtra("issue_id", 0);
             if (id > 0) {
-                MyLibraryItem issue = AppContainer.instance.getMyLibrary().findItem(id);
+                ActionListener issue = AppContainer.instance.getMyLibrary().findItem(id);
                 if (issue != null) {
                     DeviceUtils.openIssue(this, IssueIntents.create(issue), true);
                 }

@@ -3,6 +3,10 @@ package app.shared.common.base.localstore;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evsanor.pressreader.android.localstore.LocalStoreNewspaperView;
+
+import app.shared.common.base.core.views.ItemHolder;
+
 /**
  * Base of the store's cover rows and lists. On tablets the filter panel lies over a row's start, so
  * the row keeps that width free while the panel is shown; startOffset insets the first column.
@@ -11,6 +15,13 @@ public abstract class ListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /** How far each newsstand cover slides under the one before it, in pixels (negative: overlap). */
     public static int itemOverlap = -utils.AccountUtils.dpToPx(40);
+
+    /** Holder of a cover cell; its view shows the cover's download progress. */
+    public static class ItemViewHolder extends ItemHolder {
+        public ItemViewHolder(LocalStoreNewspaperView thumbnailView) {
+            super(thumbnailView);
+        }
+    }
 
     public RecyclerView recyclerView;
     public int contentWidth;

@@ -41,6 +41,10 @@ public class PanelConfig {
     public int horizontalSpacing;
     /** Where the covers start: beside the panel on tablets, one spacing in on phones. */
     public int leftMargin;
+    /** A grid cover's size in pixels and how many columns (rows on tablets) of them fit; 0 until update. */
+    public int itemWidth;
+    public int itemHeight;
+    public int columnCount;
 
     public PanelConfig(Context context, boolean mainPage) {
         density = context.getResources().getDisplayMetrics().density;
@@ -59,6 +63,9 @@ public class PanelConfig {
         this.sizes = sizes;
         width = tablet ? Math.max(px(240), Math.min(px(320), pageWidth / 4)) : pageWidth;
         leftMargin = tablet ? width : horizontalSpacing;
+        itemWidth = px(sizes.coverWidth);
+        itemHeight = px(sizes.coverHeight);
+        columnCount = getSpanCount(ViewMode.Grid);
     }
 
     public int getSpanCount(ViewMode mode) {

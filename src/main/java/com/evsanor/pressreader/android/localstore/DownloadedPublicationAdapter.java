@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.localstore;
 
 import app.di2.AppContainer;
 import app.shared.common.base.core.library.LibraryData;
-import app.shared.common.base.core.library.MyLibraryItem;
+import app.issue.parse.ActionListener;
 import app.shared.common.base.localstore.PanelConfig;
 import app.shared.common.base.localstore.ViewMode;
 import app.shared.common.base.mylibrary.ItemLoader;
@@ -39,12 +39,12 @@ public class DownloadedPublicationAdapter extends PublicationGridAdapter {
     }
 
     @Override
-    public MyLibraryItem getSelectedItem() {
+    public ActionListener getSelectedItem() {
         return null;
     }
 
     @Override
-    public List<MyLibraryItem> loadItems() {
+    public List<ActionListener> loadItems() {
         LibraryData library = AppContainer.instance.getLibrary();
         if (factory.filter.mode == NewspaperFilter.Mode.Downloaded) {
             return library.getDownloadedItems();

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.localstore;
 
-import app.shared.common.base.core.catalog.PublicationItem;
+import app.core.common.base.catalog.model.PublicationItem;
 import app.shared.common.base.core.views.ItemHolder;
 import app.shared.common.base.localstore.ListAdapter;
 import app.shared.common.base.localstore.LocalStoreContext;

@@ -1,15 +1,15 @@
 package com.evsanor.pressreader.android.localstore;
 
 import navigation.ActivityHelper;
-import app.shared.common.base.BaseActivity;
+import app.issues.BaseActivity;
 import com.evsanor.arkansas.android.R;
-import app.shared.common.base.bus.EventBus;
+import events.EventBus;
 import app.di2.AppContainer;
-import app.shared.common.base.core.AppConfig;
+import app.shared.android.core.domain.AppConfig;
 import app.client.android.base.core.DeviceUtils;
 import app.shared.common.base.core.Entry;
-import app.shared.common.base.core.catalog.Category;
-import app.shared.common.base.core.catalog.PublicationItem;
+import app.catalog.Category;
+import app.core.common.base.catalog.model.PublicationItem;
 import app.shared.common.base.core.catalog.ServiceState;
 import app.shared.common.base.core.catalog.order.IssueOrder;
 import app.shared.common.base.core.events.CatalogChangedEvent;

@@ -1,24 +1,24 @@
 package com.evsanor.pressreader.android.localstore;
 
 import navigation.ActivityHelper;
-import app.shared.main.common.BaseActivity;
+import app.issues.BaseActivity;
 import com.evsanor.arkansas.android.R;
-import app.shared.main.common.bus.EventBus;
-import app.shared.main.common.core.AppConfig;
+import events.EventBus;
+import app.shared.android.core.domain.AppConfig;
 import app.client.android.base.core.DeviceUtils;
 import app.shared.main.common.core.catalog.CatalogUpdater;
-import app.shared.main.common.core.catalog.Category;
-import app.shared.main.common.core.catalog.PublicationItem;
+import app.catalog.Category;
+import app.core.common.base.catalog.model.PublicationItem;
 import app.shared.main.common.core.catalog.config.CatalogConfig;
-import app.shared.main.common.core.events.CatalogResetEvent;
+import app.shared.common.base.core.events.CatalogResetEvent;
 import app.shared.main.common.core.events.CatalogUpdatedEvent;
 import app.shared.main.common.core.events.LocalStoreShownEvent;
 import app.shared.main.common.core.events.PublicationsUpdatedEvent;
 import app.shared.main.common.core.events.TrialStatusChangedEvent;
 import app.shared.main.common.core.hotspot.HotSpotInfo;
 import app.shared.main.common.core.library.MyLibrary;
-import app.shared.main.common.core.library.MyLibraryItem;
-import app.shared.main.common.core.thumbnail.ItemHolder;
+import app.issue.parse.ActionListener;
+import app.shared.common.base.core.views.ItemHolder;
 import app.shared.main.common.localstore.AdapterRefreshFactory;
 import app.shared.main.common.localstore.CatalogBrowseAdapter;
 import app.shared.main.common.localstore.CatalogRepository;
@@ -30,8 +30,8 @@ import app.shared.main.common.localstore.IssueListAdapter;
 import app.shared.main.common.localstore.LocalStoreHost;
 import app.shared.main.common.localstore.LocalStoreNavigator;
 import app.shared.main.common.localstore.LocalStoreSection;
-import app.shared.main.common.localstore.LocalStoreState;
-import app.shared.main.common.localstore.LocalStoreView;
+import app.core.base.common.localstore.LocalStoreState;
+import app.shared.common.base.localstore.LocalStoreView;
 import app.shared.common.base.localstore.PanelConfig;
 import app.shared.main.common.localstore.PhoneFeaturedOptions;
 import app.shared.main.common.localstore.PublicationListAdapter;
@@ -41,8 +41,8 @@ import app.shared.main.common.mylibrary.LibrarySort;
 import app.shared.main.common.mylibrary.LoadCallback;
 import app.shared.main.common.services.ServiceLocator;
 import app.shared.main.common.tips.ToolTipController;
-import app.shared.main.common.trial.TrialProvider;
-import app.shared.main.common.trial.TrialService;
+import app.shared.common.base.trial.TrialProvider;
+import app.shared.common.base.trial.TrialService;
 import app.shared.main.common.util.ViewUtils;
 
 import android.app.Activity;
@@ -1347,13 +1347,13 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 						}
 
 						@Override
-						public List<MyLibraryItem> getItems() {
+						public List<ActionListener> getItems() {
 							MyLibrary myLibrary = ServiceLocator.instance.getMyLibrary();
 							return filter.mode == NewspaperFilter.Mode.Downloaded ? myLibrary.getDownloaded() : myLibrary.getPurchaseAdvices();
 						}
 
 						@Override
-						public MyLibraryItem getSelectedItem() {
+						public ActionListener getSelectedItem() {
 							return null;
 						}
 					};
@@ -1543,7 +1543,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 
 					NewspaperFilter.Mode t = filter.mode;
 					if (t == NewspaperFilter.Mode.Downloaded || t == NewspaperFilter.Mode.PurchaseAdvices) {
-						Collection<MyLibraryItem> items =
+						Collection<ActionListener> items =
 								t == NewspaperFilter.Mode.Downloaded ? ServiceLocator.instance.getMyLibrary().getDownloaded() :
 										ServiceLocator.instance.getMyLibrary().getPurchaseAdvices();
 						List<PublicationItem> itemsWM = ServiceLocator.instance.getPublicationMapper().map(items);

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.localstore;
 
 import app.client.android.base.core.DeviceUtils;
-import app.shared.common.base.core.catalog.PublicationItem;
+import app.core.common.base.catalog.model.PublicationItem;
 import app.shared.common.base.localstore.CatalogSource;
 import app.shared.common.base.localstore.PublicationAdapter;
 import app.shared.common.base.localstore.ViewMode;

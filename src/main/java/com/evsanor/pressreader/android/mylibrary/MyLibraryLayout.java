@@ -16,7 +16,7 @@ import app.shared.core.base.mylibrary.MyLibraryAdapter;
 import app.shared.core.base.mylibrary.MyLibraryLoadTask;
 import app.shared.core.base.mylibrary.TooltipHelper;
 import app.client.android.base.core.DeviceUtils;
-import app.shared.core.base.platform.library.MyLibraryItem;
+import app.issue.parse.ActionListener;
 import app.shared.core.base.tooltip.TooltipController;
 import app.shared.core.base.ui.PanelHolder;
 import app.shared.common.base.localstore.ViewMode;
@@ -411,7 +411,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
             // A new load starts only when there is a search query or a parent item; otherwise the
             // list stays empty.
             if (!TextUtils.isEmpty(adapter.getQuery()) || adapter.item != null) {
-                MyLibraryItem item = adapter.item;
+                ActionListener item = adapter.item;
                 adapter.loadTask = new MyLibraryLoadTask(adapter, item)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }

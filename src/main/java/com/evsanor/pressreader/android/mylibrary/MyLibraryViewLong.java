@@ -6,7 +6,7 @@ import app.core.common.base.mylibrary.ItemInfo;
 import app.core.common.base.mylibrary.MyLibraryBinder;
 import app.core.common.base.mylibrary.MyLibraryGroupItem;
 import com.evsanor.arkansas.android.R;
-import app.core.common.base.data.util.PublicationItem;
+import app.core.common.base.catalog.model.PublicationItem;
 import app.core.common.base.data.DeviceUtils;
 import app.core.common.base.data.entries.BindEntryTask;
 import app.core.common.base.data.entries.EntryDispatcher;

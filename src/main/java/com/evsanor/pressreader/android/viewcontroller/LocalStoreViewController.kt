@@ -11,7 +11,7 @@ import app.client.shared.base.core.DeviceUtils
 import app.client.shared.base.core.catalog.CatalogLoadStatus
 import app.client.shared.base.core.catalog.Country
 import app.client.shared.base.core.catalog.Language
-import app.client.shared.base.core.catalog.PublicationItem
+import app.core.common.base.catalog.model.PublicationItem
 import app.client.shared.base.core.catalog.filters.FilterDefaults
 import app.client.shared.base.core.events.ServiceListUpdatedEvent
 import app.client.shared.base.core.logging.AppLogger
@@ -19,9 +19,9 @@ import app.client.shared.base.core.requests.CatalogRequest
 import app.client.shared.base.localstore.LocalStoreController
 import app.client.shared.base.localstore.LocalStoreListBase
 import app.client.shared.base.localstore.LocalStoreMainView
-import app.client.shared.base.localstore.LocalStoreState
-import app.client.shared.base.localstore.LocalStoreView
-import app.client.shared.base.locator.ServiceLocator
+import app.core.base.common.localstore.LocalStoreState
+import app.shared.common.base.localstore.LocalStoreView
+import app.di2.AppContainer as ServiceLocator
 import app.client.shared.base.main.pages.RootPageController
 import com.evsanor.arkansas.android.R
 import app.client.shared.base.utils.ScrollSupport

@@ -3,12 +3,16 @@ package app.core.common.base.catalog.model;
 import app.catalog.Category;
 import app.common.Schedule;
 
+import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
+
 /**
  * A title as the store's cover cells show it: its catalogue facets, its flags and its cover's size
  * (0 until the catalogue or a loaded cover says, then saved with the stored catalogue).
  */
 public class PublicationItem {
 
+    /** The catalogue's id of the title; the cid when the catalogue gives none. */
+    public String id;
     public String cid;
     public String title;
     public String analyticsKey;
@@ -30,5 +34,27 @@ public class PublicationItem {
      */
     public static boolean isDaily(Schedule frequency) {
         return frequency != Schedule.Monthly && frequency != Schedule.Irregular;
+    }
+
+    // The library cells' name of the same test.
+    public static boolean hasValidDate(Schedule frequency) {
+        return isDaily(frequency);
+    }
+
+    /** A catalogue row as the store shows it: its first category and region, its cover's size. */
+    public static PublicationItem from(CatalogEntry entry) {
+        PublicationItem item = new PublicationItem();
+        item.cid = entry.cid;
+        item.id = entry.id != null ? entry.id : entry.cid;
+        item.title = entry.title != null ? entry.title : entry.name;
+        item.analyticsKey = entry.cid;
+        item.frequency = CatalogEntry.parseSchedule(entry.schedule);
+        item.category = entry.categories != null && !entry.categories.isEmpty() ? entry.categories.get(0) : null;
+        item.region = entry.regions != null && !entry.regions.isEmpty() ? entry.regions.get(0) : null;
+        item.free = entry.free;
+        item.smartAvailable = entry.smartEnabled;
+        item.imageWidth = entry.previewWidth;
+        item.imageHeight = entry.previewHeight;
+        return item;
     }
 }

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.reading.nativeflow;
 
 import navigation.ActivityHelper;
 import com.evsanor.arkansas.android.R;
-import app.client.android.base.bus.EventBus;
+import events.EventBus;
 import app.client.android.base.core.AppConfig;
 import app.client.android.base.core.DeviceUtils;
 import app.client.android.base.core.events.ServiceChangedEvent;

@@ -2,10 +2,10 @@ package com.evsanor.pressreader.android.oem.publications.view
 
 import com.evsanor.pressreader.android.oem.publications.provider.ThumbnailModelProvider
 import com.evsanor.pressreader.android.oem.publications.listener.PublicationItemClickListener
-import com.evsanor.pressreader.android.core.catalog.PublicationItem
+import app.core.common.base.catalog.model.PublicationItem
 import com.evsanor.pressreader.android.core.DeviceUtils
 import com.evsanor.pressreader.android.ui.decoration.SpacingItemDecoration
-import com.evsanor.pressreader.android.services.ServiceLocator
+import app.di2.AppContainer as ServiceLocator
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.oem.publications.thumbnail.view.MoreView
 import com.evsanor.pressreader.android.oem.publications.thumbnail.view.ThumbnailView

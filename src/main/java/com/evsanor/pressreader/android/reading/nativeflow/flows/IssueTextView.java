@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.reading.nativeflow.flows;
 
 import com.evsanor.arkansas.android.R;
-import app.main.shared.core.bus.EventBus;
+import events.EventBus;
 import app.main.shared.core.data.events.IssueViewEvent;
 import app.main.shared.core.data.issues.Issue;
 import app.main.shared.core.data.layout.IssueLayout;

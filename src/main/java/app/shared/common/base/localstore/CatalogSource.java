@@ -1,0 +1,57 @@
+package app.shared.common.base.localstore;
+
+import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.catalog.Category;
+import app.core.common.base.catalog.model.PublicationItem;
+import app.di2.AppContainer;
+
+/**
+ * The stored catalogue as the store's sections read it: the titles a filter selects and the
+ * categories. A title keeps one item while the catalogue stays, so the cover size a cell measured
+ * stays with it; reset() drops them when the catalogue was reloaded.
+ */
+public class CatalogSource {
+    private static final CatalogSource instance = new CatalogSource();
+
+    private final Map<String, PublicationItem> items = new HashMap<>();
+
+    public static CatalogSource getInstance() {
+        return instance;
+    }
+
+    /** Called off the main thread as well: it reads the catalogue where it is. */
+    public List<PublicationItem> getPublications(NewspaperFilter filter) {
+        List<CatalogEntry> entries = AppContainer.instance.getCatalog().getNewspapers(filter).blockingGet();
+        List<PublicationItem> result = new ArrayList<>(entries.size());
+        synchronized (items) {
+            for (CatalogEntry entry : entries) {
+                String key = entry.serviceId + "/" + entry.cid;
+                PublicationItem item = items.get(key);
+                if (item == null) {
+                    item = PublicationItem.from(entry);
+                    items.put(key, item);
+                }
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    /** The categories of the current services' titles, in the catalogue's order. */
+    public List<Category> getCategories() {
+        return AppContainer.instance.getCatalog().getItems(new NewspaperFilter(), false, false);
+    }
+
+    public void reset() {
+        synchronized (items) {
+            items.clear();
+        }
+    }
+}
