@@ -108,6 +108,8 @@ class NewspaperProvider(private val serviceManager: ServiceManager) {
                 NewspaperFilter.SortType.Title -> selected.sortedBy { it.name.orEmpty().lowercase() }
                 NewspaperFilter.SortType.Date -> selected.sortedByDescending { it.latestDate ?: it.date }
                 NewspaperFilter.SortType.Rate -> selected.sortedByDescending { it.rate }
+                // The featured order is the catalogue's own.
+                NewspaperFilter.SortType.FeaturedOrder -> selected
             }
             sorted.map { entry ->
                 Newspaper().apply {

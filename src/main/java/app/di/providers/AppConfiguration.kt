@@ -37,6 +37,7 @@ class AppConfiguration(context: Context) {
     @JvmField val publications = Publications()
     @JvmField val access = Access()
     @JvmField val catalog = Catalog()
+    @JvmField val localStore = LocalStore()
     @JvmField val catalogConfig = CatalogConfig()
     @JvmField val reader = Reader()
     @JvmField val reading = Reading()
@@ -339,6 +340,17 @@ class AppConfiguration(context: Context) {
         @JvmField val sampleIssueCids: List<String> = emptyList()
         /** How long a loaded catalogue stays current, in ms: a day. */
         @JvmField val updateInterval: Long = 86_400_000L
+    }
+
+    /**
+     * The rows of the older store's first page, in order, by the names of
+     * app.shared.common.base.localstore.MainSection; tablets show more of them.
+     */
+    class LocalStore {
+        @JvmField var phoneSections: Array<String> =
+            arrayOf("Featured", "Favorites", "Recent", "Downloaded", "TopNewspapers", "TopMagazines", "CategoryList")
+        @JvmField var tabletSections: Array<String> =
+            arrayOf("Featured", "Browse", "Favorites", "Recent", "Downloaded", "Publications")
     }
 
     class CatalogConfig {

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import app.catalog.Category
 import app.catalog.Country
 import app.catalog.Language
+import app.shared.common.base.core.catalog.order.IssueOrder
 import com.evsanor.pressreader.android.core.Service
 
 /**
@@ -24,10 +25,31 @@ class NewspaperFilter @JvmOverloads constructor(
     var serviceIds: List<Long> = emptyList()
 ) : Parcelable, Cloneable {
 
+    @JvmField
     var mode: FilterMode = filter
-    private var sort: SortType = sort
+    // The store screens set the order as a field, under this name.
+    @JvmField
+    var order: SortType = sort
     var filterOption: Int = 0
+    @JvmField
     var limit: Int = 0
+
+    // The store's sections: a limited list shows only its first rows, hideFeatured leaves out the
+    // titles the featured row already shows, skipCount drops that many leading items, and hasCount
+    // says whether the filter-panel entry that opened the list had any titles.
+    @JvmField
+    var limited: Boolean = false
+    @JvmField
+    var sortOrder: IssueOrder? = null
+    @JvmField
+    var hideFeatured: Boolean = false
+    @JvmField
+    var skipCount: Int? = null
+    @JvmField
+    var hasCount: Boolean = false
+    /** The filter-panel entry (country, language, category...) the list was opened with. */
+    @JvmField
+    var item: Any? = null
 
     var country: Country? = null
     @JvmField
@@ -41,12 +63,18 @@ class NewspaperFilter @JvmOverloads constructor(
     var tag: String? = null
     var sourceIds: List<String>? = null
 
+    @JvmField
     var name: String? = null
     var parentName: String? = null
-    private var titleValue: String? = null
-    private var analyticsKeyValue: String? = null
+    @JvmField
+    var title: String? = null
+    /** The analytics key of the list ("category.12", "magazines" ...). */
+    @JvmField
+    var key: String? = null
     private var columnsValue: Array<String>? = null
-    private var servicesValue: List<Service> = emptyList()
+    // The store screens assign the services as a field; the ids follow them in key().
+    @JvmField
+    var services: List<Service> = emptyList()
 
     /** The search text; the same value as [keyword]. */
     var query: String?
@@ -66,22 +94,27 @@ class NewspaperFilter @JvmOverloads constructor(
     val criteria: FilterMode get() = mode
     val filterType: FilterMode get() = mode
 
-    val sortType: SortType get() = sort
-    val title: String? get() = titleValue
-    val analyticsKey: String? get() = analyticsKeyValue
-    val columns: Array<String>? get() = columnsValue
-    val services: List<Service> get() = servicesValue
-
-    fun setSortType(sortType: SortType) {
-        sort = sortType
+    /** The store screens' form: a mode and the catalog option flags. */
+    constructor(mode: FilterMode, filterOption: Int) : this(mode) {
+        this.filterOption = filterOption
     }
 
+    val sortType: SortType get() = order
+    val analyticsKey: String? get() = key
+    val columns: Array<String>? get() = columnsValue
+
+    fun setSortType(sortType: SortType) {
+        order = sortType
+    }
+
+    fun getTitle(): String? = title
+
     fun setTitle(title: String?) {
-        titleValue = title
+        this.title = title
     }
 
     fun setAnalyticsKey(key: String?) {
-        analyticsKeyValue = key
+        this.key = key
     }
 
     /** Database columns a catalog query needs; null reads them all. */
@@ -95,7 +128,7 @@ class NewspaperFilter @JvmOverloads constructor(
     }
 
     fun setServices(services: List<Service>) {
-        servicesValue = ArrayList(services)
+        this.services = ArrayList(services)
         serviceIds = services.map { it.id }
     }
 
@@ -104,7 +137,7 @@ class NewspaperFilter @JvmOverloads constructor(
         copy.titleIds = titleIds?.let { ArrayList(it) }
         copy.serviceIds = ArrayList(serviceIds)
         copy.sourceIds = sourceIds?.let { ArrayList(it) }
-        copy.servicesValue = ArrayList(servicesValue)
+        copy.services = ArrayList(services)
         copy.bookParams = bookParams?.copy()
         return copy
     }
@@ -119,13 +152,13 @@ class NewspaperFilter @JvmOverloads constructor(
 
     // Facets are compared by their identifiers, as the catalog hands out new instances on reload.
     private fun key(): List<Any?> = listOf(
-        mode, sort, filterString, keyword, titleId, titleIds, showFavoritesOnly, showAll,
-        serviceIds, filterOption, limit, country?.isoCode, category?.id, language?.code,
+        mode, order, filterString, keyword, titleId, titleIds, showFavoritesOnly, showAll,
+        if (services.isEmpty()) serviceIds else services.map { it.id }, filterOption, limit, country?.isoCode, category?.id, language?.code,
         region?.id, analyticsCategory, publicationType, bookParams, tag, sourceIds
     )
 
     override fun toString(): String =
-        "NewspaperFilter(mode=$mode, sort=$sort, keyword=$keyword, titleId=$titleId, titleIds=$titleIds" +
+        "NewspaperFilter(mode=$mode, sort=$order, keyword=$keyword, titleId=$titleId, titleIds=$titleIds" +
             ", favoritesOnly=$showFavoritesOnly, showAll=$showAll, serviceIds=$serviceIds" +
             ", country=${country?.isoCode}, category=${category?.id}, language=${language?.code}" +
             ", region=${region?.id}, analyticsCategory=$analyticsCategory, publicationType=$publicationType" +
@@ -136,7 +169,7 @@ class NewspaperFilter @JvmOverloads constructor(
     // Services are live objects of the service manager and are not parcelled: their ids are.
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(mode.name)
-        dest.writeString(sort.name)
+        dest.writeString(order.name)
         dest.writeString(filterString)
         dest.writeString(keyword)
         dest.writeString(titleId)
@@ -168,14 +201,14 @@ class NewspaperFilter @JvmOverloads constructor(
         dest.writeStringList(sourceIds)
         dest.writeString(name)
         dest.writeString(parentName)
-        dest.writeString(titleValue)
-        dest.writeString(analyticsKeyValue)
+        dest.writeString(title)
+        dest.writeString(key)
         dest.writeStringArray(columnsValue)
     }
 
     private constructor(parcel: Parcel) : this() {
         mode = FilterMode.valueOf(parcel.readString()!!)
-        sort = SortType.valueOf(parcel.readString()!!)
+        order = SortType.valueOf(parcel.readString()!!)
         filterString = parcel.readString()
         keyword = parcel.readString()
         titleId = parcel.readString()
@@ -200,17 +233,41 @@ class NewspaperFilter @JvmOverloads constructor(
         sourceIds = parcel.createStringArrayList()
         name = parcel.readString()
         parentName = parcel.readString()
-        titleValue = parcel.readString()
-        analyticsKeyValue = parcel.readString()
+        title = parcel.readString()
+        key = parcel.readString()
         columnsValue = parcel.createStringArray()
     }
 
     enum class FilterMode {
-        All, Featured, FeaturedByHotSpot, Favorites, Recently, Downloaded, LatestIssueDates
+        All, Featured, FeaturedByHotSpot, Favorites, Recently, Downloaded, LatestIssueDates,
+        // The store's sections: free titles, the library's purchase advice, and the titles of a
+        // linked (non-main) service, optionally with their issue dates.
+        Free, PurchaseAdvices, LinkedService, LinkedServiceWithDates
+    }
+
+    /** The store screens name the modes under this name. */
+    object Mode {
+        @JvmField val All = FilterMode.All
+        @JvmField val Featured = FilterMode.Featured
+        @JvmField val Favorites = FilterMode.Favorites
+        @JvmField val Recently = FilterMode.Recently
+        @JvmField val Downloaded = FilterMode.Downloaded
+        @JvmField val Free = FilterMode.Free
+        @JvmField val PurchaseAdvices = FilterMode.PurchaseAdvices
+        @JvmField val LinkedService = FilterMode.LinkedService
+        @JvmField val LinkedServiceWithDates = FilterMode.LinkedServiceWithDates
     }
 
     enum class SortType {
-        Title, Date, Rate
+        // FeaturedOrder keeps the catalogue's featured order.
+        Title, Date, Rate, FeaturedOrder
+    }
+
+    /** The store screens name the sort orders under this name. */
+    object Order {
+        @JvmField val Date = SortType.Date
+        @JvmField val Rate = SortType.Rate
+        @JvmField val FeaturedOrder = SortType.FeaturedOrder
     }
 
     /**
