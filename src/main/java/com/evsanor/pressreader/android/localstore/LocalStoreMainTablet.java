@@ -6,30 +6,30 @@ import com.evsanor.arkansas.android.R;
 import events.EventBus;
 import app.shared.android.core.domain.AppConfig;
 import app.client.android.base.core.DeviceUtils;
-import app.shared.main.common.core.catalog.CatalogUpdater;
+import app.catalog.CatalogManager2;
 import app.catalog.Category;
 import app.core.common.base.catalog.model.PublicationItem;
 import app.shared.main.common.core.catalog.config.CatalogConfig;
 import app.shared.common.base.core.events.CatalogResetEvent;
 import app.shared.main.common.core.events.CatalogUpdatedEvent;
 import app.shared.main.common.core.events.LocalStoreShownEvent;
-import app.shared.main.common.core.events.PublicationsUpdatedEvent;
+import app.shared.common.base.core.events.PublicationsChangedEvent;
 import app.shared.main.common.core.events.TrialStatusChangedEvent;
-import app.shared.main.common.core.hotspot.HotSpotInfo;
+import com.evsanor.pressreader.android.core.mirovik.HotSpotInfo;
 import app.shared.main.common.core.library.MyLibrary;
 import app.issue.parse.ActionListener;
 import app.shared.common.base.core.views.ItemHolder;
 import app.shared.main.common.localstore.AdapterRefreshFactory;
 import app.shared.main.common.localstore.CatalogBrowseAdapter;
-import app.shared.main.common.localstore.CatalogRepository;
+import app.shared.common.base.localstore.CatalogSource;
 import app.shared.main.common.localstore.FeaturedFilterWidthProvider;
 import app.shared.main.common.localstore.FeaturedGridOptions;
 import app.shared.main.common.localstore.FeaturedTopOptions;
 import app.shared.main.common.localstore.FilterListAdapter;
 import app.shared.main.common.localstore.IssueListAdapter;
-import app.shared.main.common.localstore.LocalStoreHost;
-import app.shared.main.common.localstore.LocalStoreNavigator;
-import app.shared.main.common.localstore.LocalStoreSection;
+import app.shared.common.base.localstore.LocalStoreContext;
+import app.shared.common.base.localstore.LocalStoreListener;
+import app.shared.common.base.localstore.MainSection;
 import app.core.base.common.localstore.LocalStoreState;
 import app.shared.common.base.localstore.LocalStoreView;
 import app.shared.common.base.localstore.PanelConfig;
@@ -39,11 +39,11 @@ import app.shared.common.base.localstore.ViewMode;
 import app.shared.main.common.mylibrary.LibraryAdapter;
 import app.shared.main.common.mylibrary.LibrarySort;
 import app.shared.main.common.mylibrary.LoadCallback;
-import app.shared.main.common.services.ServiceLocator;
+import app.di2.AppContainer;
 import app.shared.main.common.tips.ToolTipController;
 import app.shared.common.base.trial.TrialProvider;
 import app.shared.common.base.trial.TrialService;
-import app.shared.main.common.util.ViewUtils;
+import app.core.common.base.widget.ScrollSupport;
 
 import android.app.Activity;
 import android.content.Context;
@@ -65,6 +65,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
+import com.evsanor.pressreader.android.core.catalog.Publication;
 import com.evsanor.pressreader.android.tooltips.ToolTipView;
 import com.evsanor.pressreader.android.trialbanner.model.TrialEligibilityResponse;
 import com.evsanor.pressreader.android.view.ListLayoutRecyclerView;
@@ -83,8 +84,8 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 
 	public final LinearLayout linkedServicesContainer;
 	public final Rect shadowPadding;
-	public final LocalStoreHost serviceHost;
-	public final LocalStoreNavigator navigationListener;
+	public final LocalStoreContext serviceHost;
+	public final LocalStoreListener navigationListener;
 
 	public View rootView;
 	public View hotSpotView;
@@ -117,21 +118,21 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 	public io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
 	public final io.reactivex.disposables.CompositeDisposable pendingLoads = new io.reactivex.disposables.CompositeDisposable();
 
-	public TrialProvider trialProvider = ServiceLocator.instance.trialProvider;
+	public TrialProvider trialProvider = AppContainer.instance.trialProvider;
 
-	public LocalStoreMainTablet(Context context, LocalStoreHost serviceHost) {
-		// This constructor needs a context that is also a LocalStoreNavigator.
-		this(context, serviceHost, (LocalStoreNavigator) context);
+	public LocalStoreMainTablet(Context context, LocalStoreContext serviceHost) {
+		// This constructor needs a context that is also a LocalStoreListener.
+		this(context, serviceHost, (LocalStoreListener) context);
 	}
 
-	public LocalStoreMainTablet(Context context, LocalStoreHost serviceHost, LocalStoreNavigator factory) {
+	public LocalStoreMainTablet(Context context, LocalStoreContext serviceHost, LocalStoreListener factory) {
 		super(context);
 		// The tooltip is created first because show() is called later in the constructor.
 		createTooltip();
 
 		this.serviceHost = serviceHost;
 
-		shadowPadding = ViewUtils.getPadding(getResources().getDrawable(R.drawable.issue_shadow));
+		shadowPadding = ScrollSupport.getPadding(getResources().getDrawable(R.drawable.issue_shadow));
 
 		navigationListener = factory;
 
@@ -162,7 +163,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 
 		if (isTablet) {
 			filterList.getLayoutParams().width = layoutMetrics.panelWidth;
-			filterList.getCurrentList().setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false){@Override public boolean b(){return false;}});
+			filterList.getCurrentList().setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false){@Override public boolean canScrollVertically(){return false;}});
 		} else {
 			filterList.getCurrentList().setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false));
 			// On phone, the refresh spinner travels between 44dp and 100dp.
@@ -171,7 +172,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 
 		filterController = new FilterPanelController(filterPanel, layoutMetrics, null);
 		// The filter panel opens at start only on tablet, and only if the host left it expanded.
-		if (DeviceUtils.isTablet() && serviceHost.filterPanelExpanded) {
+		if (DeviceUtils.isTablet() && serviceHost.expandFilterPanel) {
 			filterController.open();
 		}
 
@@ -238,8 +239,8 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
             });
         });
 
-		subscriptions.add(EventBus.Holder.instance.listen(PublicationsUpdatedEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(e -> {
-			LocalStoreMainTablet.this.onPublicationsChanged(false, e.items);
+		subscriptions.add(EventBus.Holder.instance.listen(PublicationsChangedEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(e -> {
+			LocalStoreMainTablet.this.onPublicationsChanged(false, e.publications);
 		}));
 		subscriptions.add(EventBus.Holder.instance.listen(CatalogUpdatedEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(e -> {
 			LocalStoreMainTablet.this.onPublicationsChanged(true, e.items);
@@ -349,8 +350,8 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 
 	public String[] getMainSections() {
 		return DeviceUtils.isTablet()
-				? ServiceLocator.instance.getConfig().localStore.tabletSections
-				: ServiceLocator.instance.getConfig().localStore.phoneSections;
+				? AppContainer.instance.getConfig().localStore.tabletSections
+				: AppContainer.instance.getConfig().localStore.phoneSections;
 	}
 
 	@Override
@@ -394,7 +395,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 	    toolTip = new ToolTipController(ActivityHelper.getActivity(getContext()), LayoutInflater.from(getContext()).inflate(tooltipRes, null)) {
 	        @Override
 	        public void filterTips(List<String> keys) {
-	            ServiceLocator.instance.getPreferences().filterTips(keys, DeviceUtils.isTablet() ? new String[0] : new String[] { "localstore_free_tools_invisibility" });
+	            AppContainer.instance.getPreferences().filterTips(keys, DeviceUtils.isTablet() ? new String[0] : new String[] { "localstore_free_tools_invisibility" });
 
 	            int pos = -1;
 	            if (browseView != null && linkedServicesContainer.indexOfChild(browseView) != -1) {
@@ -410,11 +411,11 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 	                keys.remove("localstore_free_tools_invisibility");
 	            }
 
-	            if (featured == null || featured.getTopView().getAdapter() == null || featured.getTopView().getAdapter().a() == 0) {
+	            if (featured == null || featured.getTopView().getAdapter() == null || featured.getTopView().getAdapter().getItemCount() == 0) {
 	                keys.remove("localstore_featured_date_tools_invisibility");
                 }
 
-	            if (filterList != null && (filterList.getAdapter() == null || filterList.getAdapter().a() == 0)) {
+	            if (filterList != null && (filterList.getAdapter() == null || filterList.getAdapter().getItemCount() == 0)) {
 	                keys.remove("localstore_accordion_tools_invisibility");
                 }
 
@@ -446,7 +447,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 
                 Rect extraPadding = new Rect();
 	            Rect margins = new Rect();
-	            ViewUtils.getBounds(browseView, extraPadding, margins);
+	            ScrollSupport.getViewRects(browseView, extraPadding, margins);
 
 	            int pos = -1;
 
@@ -456,7 +457,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
                 }
 
                 if (pos >= 0) {
-                    RecyclerView.ViewHolder holder = browseView.getCurrentList().c(pos);
+                    RecyclerView.ViewHolder holder = browseView.getCurrentList().findViewHolderForAdapterPosition(pos);
 
                     if (holder != null) {
 	                    View v = holder.itemView;
@@ -486,10 +487,10 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 			return;
 		}
 		refreshing = true;
-		subscriptions.add(io.reactivex.Completable.fromObservable(io.reactivex.Observable.fromIterable(ServiceLocator.instance.getUserService().getServices())
+		subscriptions.add(io.reactivex.Completable.fromObservable(io.reactivex.Observable.fromIterable(AppContainer.instance.getUserService().getServices())
 				.flatMap((io.reactivex.functions.Function<Service, ObservableSource>) service -> io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<Object>) emitter -> {
 					// a pending update gets some time before the service counts as done
-					if (CatalogUpdater.update(service, true).pending) {
+					if (CatalogManager2.getOrUpdate(service, true).pending) {
 						try {
 							Thread.sleep(10000L);
 						} catch (Exception e) {
@@ -497,7 +498,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 					}
 					emitter.onComplete();
 				}).subscribeOn(io.reactivex.schedulers.Schedulers.computation())))
-				.andThen(io.reactivex.Completable.fromAction(() -> ServiceLocator.instance.getHotSpot().refresh()))
+				.andThen(io.reactivex.Completable.fromAction(() -> AppContainer.instance.getHotSpot().refresh()))
 				.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.onErrorComplete()
@@ -505,7 +506,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 					refreshing = false;
 					refreshLayout.setRefreshing(false);
 					if (navigationListener != null) {
-						navigationListener.onRefreshFinished();
+						navigationListener.onRefreshCompleted();
 					}
 				}));
 	}
@@ -529,7 +530,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
             if (downloadedView != null) {
                 RecyclerView.Adapter sr = (LibraryAdapter) downloadedView.getAdapter();
                 if (sr != null) {
-                	sr.a_5.b();
+                	sr.notifyDataSetChanged();
                 }
             }
         }
@@ -548,7 +549,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 			            int visibility = downloadedView.getVisibility();
 			            // A list that changes between empty and non-empty changes the section
 			            // layout, so all sections are rebuilt instead of just refreshed.
-			            int downloadedViewVisibility = ServiceLocator.instance.getMyLibrary().getDownloaded().size() > 0 ? View.VISIBLE : View.GONE;
+			            int downloadedViewVisibility = AppContainer.instance.getMyLibrary().getDownloaded().size() > 0 ? View.VISIBLE : View.GONE;
 			            if (downloadedViewVisibility != visibility) {
 				            needUpdate = true;
 			            }
@@ -563,7 +564,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 	                sr.reload();
 		            sr.updateData();
 				    int visibility = purchaseView.getVisibility();
-				    int downloadedViewVisibility = ServiceLocator.instance.getMyLibrary().getPurchaseAdvices().size() > 0 ? View.VISIBLE : View.GONE;
+				    int downloadedViewVisibility = AppContainer.instance.getMyLibrary().getPurchaseAdvices().size() > 0 ? View.VISIBLE : View.GONE;
 				    if (downloadedViewVisibility != visibility) {
 					    needUpdate = true;
 				    }
@@ -641,8 +642,8 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 		browseView = null;
 		featured = null;
 
-		for (LocalStoreSection def : LocalStoreSection.parseSections(getMainSections())) {
-			// The cases follow the ordinal of LocalStoreSection. Reordering or inserting enum
+		for (MainSection def : MainSection.parseSections(getMainSections())) {
+			// The cases follow the ordinal of MainSection. Reordering or inserting enum
 			// constants silently remaps which section each case builds.
 			switch (def.ordinal()) {
 				case 0: {
@@ -650,7 +651,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 					linkedServicesContainer.addView(featured);
 					applyMargins(featured);
 					NewspaperFilter filterF = new NewspaperFilter(NewspaperFilter.Mode.Featured, 0);
-					filterF.sort = NewspaperFilter.Sort.FeaturedOrder;
+					filterF.order = NewspaperFilter.Order.FeaturedOrder;
 
 					if (DeviceUtils.isTablet()) {
                         ListLayoutRecyclerView featuredList = featured.getTopView();
@@ -750,10 +751,10 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 						browseView.setToolbarTitleMarginLeft(shadowPadding.left);
 						browseView.getSeeAll().setVisibility(GONE);
 					} else {
-						browseView.getCurrentList().a(new RecyclerView.ItemDecoration() {
+						browseView.getCurrentList().addItemDecoration(new RecyclerView.ItemDecoration() {
 							@Override
-							public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-								int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+							public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+								int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
 								if (pos == 0) {
 									// On phone, the first browse item is inset by the side margin
 									// less 8dp.
@@ -770,7 +771,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 							ViewGroup.LayoutParams params = browseView.getLayoutParams();
 							// columns is at most 1, so the tablet browse list is at most one item
 							// column wide.
-							float columns = Math.min(1, browseView.getAdapter().a()) * 1.0F;
+							float columns = Math.min(1, browseView.getAdapter().getItemCount()) * 1.0F;
 							params.width = (int) (columns * (layoutMetrics.itemWidth + shadowPadding.left + shadowPadding.right));
 						}
 					});
@@ -791,10 +792,10 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 					setupList(addListWithTitle(R.string.my_publications), new NewspaperFilter(NewspaperFilter.Mode.Favorites, 0), new PublicationListAdapter.Options(), new SectionOptions());
 					break;
 				case 3:
-					addTopList(PublicationItem.Type.Magazine, true);
+					addTopList(Publication.Type.Magazine, true);
 					break;
 				case 4:
-					addTopList(PublicationItem.Type.Newspaper, true);
+					addTopList(Publication.Type.Newspaper, true);
 					break;
 				case 5:
 					setupList(addListWithTitle(R.string.recently_read), new NewspaperFilter(NewspaperFilter.Mode.Recently, 0), new PublicationListAdapter.Options(), new SectionOptions());
@@ -810,10 +811,10 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 						for (Service service : services) {
 							ListLayoutRecyclerView serviceList = addList(service.getName());
 							NewspaperFilter serviceFilter = new NewspaperFilter(NewspaperFilter.Mode.LinkedServiceWithDates, 0);
-							serviceFilter.sort = NewspaperFilter.Sort.Date;
+							serviceFilter.order = NewspaperFilter.Order.Date;
 							serviceFilter.setService(service);
 							serviceFilter.title = service.getName();
-							serviceFilter.analyticsKey = "linked_service." + service.id;
+							serviceFilter.key = "linked_service." + service.id;
 							setupList(serviceList, serviceFilter, new PublicationListAdapter.Options(), new SectionOptions());
 						}
 					}
@@ -835,7 +836,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 					break;
 				case 10: {
 					NewspaperFilter topFreeFilter = new NewspaperFilter(NewspaperFilter.Mode.Free, 0);
-					topFreeFilter.sort = NewspaperFilter.Sort.Rate;
+					topFreeFilter.order = NewspaperFilter.Order.Rate;
 					setupList(addListWithTitle(R.string.top_free), topFreeFilter, new PublicationListAdapter.Options(), new SectionOptions());
 					break;
 				}
@@ -845,14 +846,14 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 					// held in subscriptions so it ends with the view.
 					subscriptions.add(io.reactivex.Single.fromCallable(
 							() ->
-									CatalogRepository.getInstance().getCategories()
+									CatalogSource.getInstance().getCategories()
 					).delay(500L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((categories, e) -> {
 						for (Category category : categories) {
 							final Category c = category;
 							final NewspaperFilter filter1 = new NewspaperFilter(NewspaperFilter.Mode.All, 0);
 							filter1.category = c;
 							filter1.categoryName = filter1.title = c.name;
-							filter1.analyticsKey = "category." + c.id;
+							filter1.key = "category." + c.id;
 							setupList(addList(c.name), filter1, new PublicationListAdapter.Options(), new SectionOptions());
 						}
 						// Bottom padding of 44dp plus the navigation bar height.
@@ -862,8 +863,8 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 					break;
 				case 12: {
 					NewspaperFilter topGlossiesFilter = new NewspaperFilter(NewspaperFilter.Mode.All, 0,
-							PublicationItem.Type.Magazine);
-					topGlossiesFilter.sort = NewspaperFilter.Sort.Rate;
+							Publication.Type.Magazine);
+					topGlossiesFilter.order = NewspaperFilter.Order.Rate;
 					setupList(addListWithTitle(R.string.top_magazines), topGlossiesFilter, new PublicationListAdapter.Options(), new SectionOptions());
 					break;
 				}
@@ -903,7 +904,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 
                 // On phone, each row is one item tall plus the toolbar, the shadow and 60dp.
                 if (!DeviceUtils.isTablet()) {
-                    Rect shadowPadding = ViewUtils.getPadding(getContext().getResources().getDrawable(R.drawable.issue_shadow));
+                    Rect shadowPadding = ScrollSupport.getPadding(getContext().getResources().getDrawable(R.drawable.issue_shadow));
                     int baseHeight = list.getToolbarHeight() + layoutMetrics.getItemHeight();
                     list.setHeight(DeviceUtils.dpToPx(60) + baseHeight + shadowPadding.top + shadowPadding.bottom);
                 }
@@ -941,12 +942,12 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 
 	@Override
 	public void resetState() {
-		serviceHost.toolbarView.setState(true, false);
+		serviceHost.toolbar.setState(true, false);
 		ActionBar ab = ((BaseActivity) ActivityHelper.getActivity(getContext())).getSupportActionBar();
 		if (ab != null) {
-			ab.a(0);
-			ab.f(false);
-			ab.d(false);
+			ab.setDisplayOptions(0);
+			ab.setDisplayShowTitleEnabled(false);
+			ab.setDisplayHomeAsUpEnabled(false);
 		}
 	}
 
@@ -957,7 +958,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
                 ListLayoutRecyclerView list = (ListLayoutRecyclerView) linkedServicesContainer.getChildAt(i);
                 RecyclerView.Adapter adapter = list.getAdapter();
                 if (adapter != null) {
-                    adapter.a_5.b();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -1056,13 +1057,13 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
                         }
 
                         @Override
-                        public int a() {
+                        public int getItemCount() {
                             // A null maxCount leaves the adapter's count uncapped.
                             Integer maxCount = provider.maxCount;
                             if (maxCount == null) {
-                                return super.a();
+                                return super.getItemCount();
                             }
-                            return Math.min(maxCount, super.a());
+                            return Math.min(maxCount, super.getItemCount());
                         }
                     };
 
@@ -1084,7 +1085,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 		}
 	}
 
-	public final void addTopList(PublicationItem.Type tag, boolean isTop) {
+	public final void addTopList(Publication.Type tag, boolean isTop) {
 		ListLayoutRecyclerView view = addListWithTitle(0);
 
 		NewspaperFilter filter = new NewspaperFilter(NewspaperFilter.Mode.Free, 0, tag);
@@ -1092,14 +1093,14 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 		// both titles to match.
 		if (isTop) {
 			filter.mode = NewspaperFilter.Mode.All;
-			filter.sort = NewspaperFilter.Sort.Rate;
-			view.setTitle(getContext().getString(tag.equals(PublicationItem.Type.Magazine) ? R.string.top_magazines : R.string.top_newspapers));
-			filter.title = getContext().getString(tag.equals(PublicationItem.Type.Magazine) ?  R.string.magazines : R.string.newspapers);
+			filter.order = NewspaperFilter.Order.Rate;
+			view.setTitle(getContext().getString(tag.equals(Publication.Type.Magazine) ? R.string.top_magazines : R.string.top_newspapers));
+			filter.title = getContext().getString(tag.equals(Publication.Type.Magazine) ?  R.string.magazines : R.string.newspapers);
 		} else {
-			view.setTitle(getContext().getString(tag.equals(PublicationItem.Type.Magazine) ? R.string.top_free_magazines : R.string.top_free_newspapers));
-			filter.title = getContext().getString(tag.equals(PublicationItem.Type.Magazine) ? R.string.free_magazines : R.string.free_newspapers);
+			view.setTitle(getContext().getString(tag.equals(Publication.Type.Magazine) ? R.string.top_free_magazines : R.string.top_free_newspapers));
+			filter.title = getContext().getString(tag.equals(Publication.Type.Magazine) ? R.string.free_magazines : R.string.free_newspapers);
 		}
-		filter.analyticsKey = tag.equals(PublicationItem.Type.Magazine) ? "magazines" : "newspapers";
+		filter.key = tag.equals(Publication.Type.Magazine) ? "magazines" : "newspapers";
 
 		SectionOptions options = new SectionOptions();
 		// Top lists are always collapsed. null leaves the choice to the adapter.
@@ -1131,7 +1132,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 					int w = shadowPadding.left + shadowPadding.right + layoutMetrics.itemWidth;
 					// This is a ceiling division of the two values. For example, 7 and 3 give 2 +
 					// 1 = 3 columns, so the width is 3 × (item width + shadow).
-					int columns = adapter.a() / manager.c0() + ((adapter.a() % manager.c0() > 0) ? 1 : 0);
+					int columns = adapter.getItemCount() / manager.getSpanCount() + ((adapter.getItemCount() % manager.getSpanCount() > 0) ? 1 : 0);
 
 					list.getLayoutParams().width = columns * w;
 					list.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -1178,22 +1179,22 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
                               final NewspaperFilter filter,
 		                      List<PublicationItem> issuesList,
                               PublicationListAdapter.Options listOptions, ViewMode viewMode,
-                              LocalStoreHost serviceHost) {
+                              LocalStoreContext serviceHost) {
 			super(theme, parent, config, filter,
 					issuesList, listOptions, viewMode, serviceHost);
 		}
 
 		@Override
-		public int a() {
+		public int getItemCount() {
 			// On tablet, the preview is capped at 2 rows of rowCount spans. On phone, there is no
 			// cap.
 			Integer maxItems = getMaxRows();
 			if (maxItems != null) {
 				int spanCount = getSpanCount();
 
-				return Math.min(maxItems * spanCount, super.a());
+				return Math.min(maxItems * spanCount, super.getItemCount());
 			} else {
-				return super.a();
+				return super.getItemCount();
 			}
 		}
 
@@ -1263,17 +1264,17 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 
 			if (filter.mode.equals(NewspaperFilter.Mode.Featured)) {
 				if (!DeviceUtils.isTablet()) {
-					manager.a(new GridLayoutManager.SpanSizeLookup() {
+					manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 						@Override
-						public int c(int pos, int spancount) {
+						public int getSpanIndex(int pos, int spancount) {
 							return pos % spancount;
 						}
 
 						@Override
-						public int a(int position) { return 1; }
+						public int getSpanSize(int position) { return 1; }
 
 						@Override
-						public int b(int position, int spanCount) {
+						public int getSpanGroupIndex(int position, int spanCount) {
 							return position;
 						}
 					});
@@ -1287,11 +1288,11 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
                 TextView seeAll = list.getSeeAll();
                 seeAll.setPadding(seeAll.getPaddingLeft(), seeAll.getPaddingTop(), 0, seeAll.getPaddingBottom());
 			} else {
-				list.getCurrentList().a(new RecyclerView.ItemDecoration() {
-					public final Rect shadow = ViewUtils.getPadding(ServiceLocator.instance.getAppContext().getResources().getDrawable(R.drawable.issue_shadow));
+				list.getCurrentList().addItemDecoration(new RecyclerView.ItemDecoration() {
+					public final Rect shadow = ScrollSupport.getPadding(AppContainer.instance.getAppContext().getResources().getDrawable(R.drawable.issue_shadow));
 					@Override
-					public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-						int pos = ((RecyclerView.LayoutParams)view.getLayoutParams()).a();
+					public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+						int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
 						outRect.set(0,0,0,0);
 						switch (pos) {
 							case 0:
@@ -1305,7 +1306,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 			}
 		}
 
-		((LocalStoreGridLayoutManager)list.getCurrentList().getLayoutManager()).p(options.getSpanCount());
+		((LocalStoreGridLayoutManager)list.getCurrentList().getLayoutManager()).setSpanCount(options.getSpanCount());
 
 		list.setListener(new ListLayoutRecyclerView.Listener() {
 			public boolean autoScrolled;
@@ -1314,15 +1315,15 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
                 options.resize(list);
                 RecyclerView.Adapter adapter = list.getAdapter();
 				if (options.loop) {
-					if (adapter == null || adapter.a() <= 1) {
+					if (adapter == null || adapter.getItemCount() <= 1) {
 						autoScrolled = false;
 					}
 					// The jump to the middle offset runs once per adapter with content.
 					// autoScrolled is cleared while the adapter is missing or a() is at most 1, so
 					// the jump runs again once items arrive.
-					if (adapter != null && (adapter instanceof PreviewAdapter) && adapter.a() > 0 && !autoScrolled) {
+					if (adapter != null && (adapter instanceof PreviewAdapter) && adapter.getItemCount() > 0 && !autoScrolled) {
 						autoScrolled = true;
-						list.getCurrentList().getLayoutManager().k(((PreviewAdapter)adapter).getScrollOffset());
+						list.getCurrentList().getLayoutManager().scrollToPosition(((PreviewAdapter)adapter).getScrollOffset());
 					}
 				}
 				if (options.showSeeAll && (adapter instanceof IssueListAdapter) && DeviceUtils.isTablet()) {
@@ -1348,7 +1349,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 
 						@Override
 						public List<ActionListener> getItems() {
-							MyLibrary myLibrary = ServiceLocator.instance.getMyLibrary();
+							MyLibrary myLibrary = AppContainer.instance.getMyLibrary();
 							return filter.mode == NewspaperFilter.Mode.Downloaded ? myLibrary.getDownloaded() : myLibrary.getPurchaseAdvices();
 						}
 
@@ -1365,7 +1366,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 				}
 
 				// With no services, the repository is not queried and the list starts empty.
-				List<PublicationItem> items = filter.services.isEmpty() ? new ArrayList<>() : CatalogRepository.getInstance().getPublications(filter);
+				List<PublicationItem> items = filter.services.isEmpty() ? new ArrayList<>() : CatalogSource.getInstance().getPublications(filter);
 
 				PreviewAdapter adapter = new PreviewAdapter(getContext(),
 						list.getCurrentList(), layoutMetrics, filter, items,
@@ -1415,7 +1416,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 								// Integer.MAX_VALUE and 10 items: halfCount = 1073741823,
 								// 1073741823 % 10 = 3, offset = 1073741820, and that maps back to
 								// item 0.
-								int halfCount = a() / 2;
+								int halfCount = getItemCount() / 2;
 								return halfCount - halfCount % limitedCount;
 							}
 						}
@@ -1434,10 +1435,10 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 						// gives the count reported to the list, which is unbounded when looping.
 						Integer maxCount = options.maxCount;
 						if (maxCount != null) {
-							return Math.min(maxCount, super.a());
+							return Math.min(maxCount, super.getItemCount());
 						}
 
-						int count = super.a();
+						int count = super.getItemCount();
 						// Only an unbounded looping list gets Integer.MAX_VALUE. An empty list
 						// stays at 0, and a set maxCount returns earlier, so a capped list never
 						// loops endlessly.
@@ -1448,7 +1449,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 					}
 
 					@Override
-					public int a() {
+					public int getItemCount() {
 						return getLimitedCount(true);
 					}
 
@@ -1462,7 +1463,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 				// out, so a skip larger than the list leaves it empty.
 				if (filter.skipCount != null && filter.skipCount > 0) {
 					int i = 0;
-					while (i < filter.skipCount && adapter.a() > 0) {
+					while (i < filter.skipCount && adapter.getItemCount() > 0) {
 						adapter.items.remove(0);
 						i++;
 					}
@@ -1525,7 +1526,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 		}
 
 		final NewspaperFilter filter = (NewspaperFilter) view.getTag();
-		NewspaperFilter.Mode type = filter.mode;
+		NewspaperFilter.FilterMode type = filter.mode;
 
 		if (type == NewspaperFilter.Mode.Downloaded || type == NewspaperFilter.Mode.PurchaseAdvices) {
 			LibraryAdapter r = (LibraryAdapter) view.getAdapter();
@@ -1541,15 +1542,15 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 		io.reactivex.disposables.Disposable disposable =
 				io.reactivex.Single.fromCallable(() -> {
 
-					NewspaperFilter.Mode t = filter.mode;
+					NewspaperFilter.FilterMode t = filter.mode;
 					if (t == NewspaperFilter.Mode.Downloaded || t == NewspaperFilter.Mode.PurchaseAdvices) {
 						Collection<ActionListener> items =
-								t == NewspaperFilter.Mode.Downloaded ? ServiceLocator.instance.getMyLibrary().getDownloaded() :
-										ServiceLocator.instance.getMyLibrary().getPurchaseAdvices();
-						List<PublicationItem> itemsWM = ServiceLocator.instance.getPublicationMapper().map(items);
+								t == NewspaperFilter.Mode.Downloaded ? AppContainer.instance.getMyLibrary().getDownloaded() :
+										AppContainer.instance.getMyLibrary().getPurchaseAdvices();
+						List<PublicationItem> itemsWM = AppContainer.instance.getPublicationMapper().map(items);
 						return itemsWM;
 					} else {
-						List<PublicationItem> list = CatalogRepository.getInstance().getPublications(filter);
+						List<PublicationItem> list = CatalogSource.getInstance().getPublications(filter);
 						return list;
 					}
 				}).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(result -> {
@@ -1558,17 +1559,17 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 					if (activity != null && !activity.isFinishing()) {
 						PublicationListAdapter adapter = (PublicationListAdapter) view.getAdapter();
 						if (adapter != null) {
-							int oldLength = adapter.a();
-							NewspaperFilter.Sort rf = filter.sort;
+							int oldLength = adapter.getItemCount();
+							NewspaperFilter.SortType rf = filter.order;
 							adapter.items = result;
-							adapter.filter.sort = rf;
-							adapter.applySort(adapter.filter.sort);
+							adapter.filter.order = rf;
+							adapter.applySort(adapter.filter.order);
 							// The result list replaces items in full, so the leading skip is
 							// applied again after sorting. Without it, featured sub-lists would
 							// repeat the items shown above them.
 							if (filter.skipCount != null && filter.skipCount > 0) {
 								int i = 0;
-								while (i < filter.skipCount && adapter.a() > 0) {
+								while (i < filter.skipCount && adapter.getItemCount() > 0) {
 									adapter.items.remove(0);
 									i++;
 								}
@@ -1576,12 +1577,12 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 							// The adapter is rebuilt only when items show up for a hidden list, or
 							// when the count crosses zero either way. Other changes just notify
 							// the existing adapter.
-							boolean forse = adapter.a() > 0 && view.getVisibility() != VISIBLE ||
-									oldLength != adapter.a() && (adapter.a() == 0 || oldLength == 0);
+							boolean forse = adapter.getItemCount() > 0 && view.getVisibility() != VISIBLE ||
+									oldLength != adapter.getItemCount() && (adapter.getItemCount() == 0 || oldLength == 0);
 							if (forse) {
 								view.resetAdapter(new AdapterRefreshFactory(this, adapter), false);
 							}
-							adapter.a_5.b();
+							adapter.notifyDataSetChanged();
 						}
 					}
 				});
@@ -1592,7 +1593,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 		// A reset clears the repository cache before reloading every list. Otherwise, items must
 		// be non-null. They are indexed by id, and later duplicates replace earlier ones.
 		if (reset) {
-			CatalogRepository.getInstance().clearCache();
+			CatalogSource.getInstance().reset();
 			resetViews();
 			refreshFilterList(false);
 		} else {
@@ -1608,7 +1609,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 		}
 	}
 
-	public class ScrollHandler implements ViewUtils.ScrollListener {
+	public class ScrollHandler implements ScrollSupport.ScrollListener {
 
 		public int lastScrollY;
 
@@ -1621,7 +1622,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 				lastScrollY = scrollX;
 				boolean scrollUp = dY < 0;
 				// Hiding is blocked only while the panel is pinned and no finger is down.
-				boolean canHide = !(ServiceLocator.instance.getPreferences().filterPanelPinned && !touching);
+				boolean canHide = !(AppContainer.instance.getPreferences().filterPanelPinned && !touching);
 				// The panel follows the scroll near the start (within 100dp plus the panel width),
 				// whenever the move is not an allowed hide, or while the panel is open. It moves
 				// at 80% of the scroll delta, in the opposite direction.
@@ -1677,7 +1678,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 		}
 
 		// Subscribers never see the trial banner or the settings view.
-		if (ServiceLocator.instance.getUserService().hasSubscription()) {
+		if (AppContainer.instance.getUserService().hasSubscription()) {
 			if (trialBannerView != null) {
 				linkedServicesContainer.removeView(trialBannerView);
 				trialBannerView = null;
@@ -1689,8 +1690,8 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 			return;
 		}
 
-		HotSpotInfo hotSpot = ServiceLocator.instance.getHotSpot();
-		if (!ServiceLocator.instance.getPreferences().prefs.getBoolean("HS.banner.off", false)) {
+		HotSpotInfo hotSpot = AppContainer.instance.getHotSpot();
+		if (!AppContainer.instance.getPreferences().prefs.getBoolean("HS.banner.off", false)) {
 			boolean needBanner = hotSpot.active;
 		}
 
