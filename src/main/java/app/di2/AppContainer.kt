@@ -586,6 +586,8 @@ class AppContainer(context: Context) {
     fun getReadingEvents(): ReadingEvents = getStorageProvider()
     // My library's clean-up refreshes the library under this name.
     fun getLibraryStore(): ReadingEvents = getStorageProvider()
+    // The older store's library rows read it under this name.
+    fun getLibrary(): ReadingEvents = getStorageProvider()
 
     @get:JvmName("subscriptionProviderAlias")
     val subscriptionProvider: AppSettings get() = getSubscriptionProvider()

@@ -93,6 +93,33 @@ public final class ReadingEvents
         }
     }
 
+    // The store's library rows: the issues held to read, and the samples it advises to buy.
+    public List<ActionListener> getDownloadedItems()
+    {
+        ArrayList<ActionListener> result = new ArrayList<>();
+        for (ActionListener item : getItems())
+        {
+            if (!item.sample && !item.deleted && !item.removed)
+            {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    public List<ActionListener> getPurchaseAdviceItems()
+    {
+        ArrayList<ActionListener> result = new ArrayList<>();
+        for (ActionListener item : getItems())
+        {
+            if (item.sample && !item.deleted && !item.removed)
+            {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
     public List<ActionListener> actionListeners()
     {
         ArrayList<ActionListener> result = new ArrayList<>();

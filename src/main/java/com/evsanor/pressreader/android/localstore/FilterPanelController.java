@@ -119,6 +119,17 @@ public class FilterPanelController {
     public void onHidden() {
     }
 
+    /** Opens the panel at once (tablets only, as snapTo). */
+    public void expand() {
+        snapTo(0, true, false);
+    }
+
+    /** After a size change: stops a running snap and fits the panel to the new width. */
+    public void reset() {
+        updateLayout();
+        updateVisibility();
+    }
+
     public ListLayoutRecyclerView getListLayout() {
         return panelView.getListLayout();
     }

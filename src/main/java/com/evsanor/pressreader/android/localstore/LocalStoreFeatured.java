@@ -105,6 +105,11 @@ public class LocalStoreFeatured extends LinearLayout {
     }
   }
 
+  /** The featured strip moves on its own only while its page is shown. */
+  public void setActive(boolean active) {
+    startAutoScroll(active);
+  }
+
   public ListLayoutRecyclerView getTopView() {
     return topView;
   }

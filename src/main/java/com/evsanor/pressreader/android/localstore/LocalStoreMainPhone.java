@@ -157,7 +157,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder holder) {
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
             SectionViewHolder h = (SectionViewHolder) holder;
             holders.remove(h);
         }
@@ -180,12 +180,12 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
 
         public void addFilter(NewspaperFilter filter) {
             items.add(new Entry(filter));
-            d(items.size() - 1);
+            notifyItemInserted(items.size() - 1);
         }
 
         public void addView(View view) {
             items.add(new Entry(view));
-            d(items.size() - 1);
+            notifyItemInserted(items.size() - 1);
         }
 
         /**
@@ -200,7 +200,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
 
                 if (entry.value == view) {
                     items.remove(index);
-                    a_5.b();
+                    notifyDataSetChanged();
                     return;
                 }
                 index++;
@@ -351,7 +351,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
                     .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe((result, error) -> {
                         categories = result;
-                        a_5.b();
+                        notifyDataSetChanged();
                     }));
         }
 
@@ -376,8 +376,8 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
             // Images load only for categories with a non-empty image name, using the main
             // service's media base URL.
             if (!TextUtils.isEmpty(cat.image)) {
-                getDisposables(LocalStoreMainPhone.this).c(
-                        MediaServer.getImageBaseUrl(AppConfig.getMainService()).observeOn(AndroidSchedulers.mainThread())
+                getDisposables(LocalStoreMainPhone.this).add(
+                        images.ImageServerConfig.current().map(server -> server.baseUrl).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(baseUrl -> viewHolder.bindImage(cat, baseUrl)));
             }
         }
@@ -504,8 +504,8 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
                         // Each service is checked once on a background thread. If it is updating,
                         // its stream sleeps a fixed 10 s (10 * 1000 ms) and then completes whether
                         // or not the update has finished. Interruption is ignored.
-                        ServiceState ss = ServiceState.get(service, true);
-                        if (ss.updating) {
+                        app.catalog.CatalogManager ss = app.catalog.CatalogManager2.getOrUpdate(service, true);
+                        if (ss.getUpdating()) {
                             try {
                                 Thread.sleep(10 * 1000);
                             } catch (Exception e) {
@@ -575,7 +575,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
                 .setLayoutManager(new LinearLayoutManager(getContext(),
                     LinearLayoutManager.VERTICAL, false) {
                 @Override
-                public boolean b() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             });
@@ -610,7 +610,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
             }
         });
         scrollView.setAdapter(sectionAdapter);
-        scrollView.a(new ScrollListener());
+        scrollView.addOnScrollListener(new ScrollListener());
         addOnLayoutChangeListener(
                 new View.OnLayoutChangeListener() {
 
@@ -655,7 +655,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
         // Publication changes patch items in place. Catalog changes and catalog resets rebuild
         // everything; a reset passes a null list, which is only allowed because reload is true.
         // Content and subscription changes re-check the trial banner.
-        disposables.add(EventBus.instance.events.b(PublicationsChangedEvent.class)
+        disposables.add(EventBus.instance.events.ofType(PublicationsChangedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PublicationsChangedEvent>() {
                     @Override
@@ -663,15 +663,15 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
                         updatePublications(false, t.publications);
                     }
                 }));
-        disposables.add(EventBus.instance.events.b(CatalogChangedEvent.class)
+        disposables.add(EventBus.instance.events.ofType(app.session3.CatalogUpdatedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<CatalogChangedEvent>() {
+                .subscribe(new Consumer<app.session3.CatalogUpdatedEvent>() {
                     @Override
-                    public void accept(CatalogChangedEvent t) throws Exception {
-                        updatePublications(true, t.publications);
+                    public void accept(app.session3.CatalogUpdatedEvent t) throws Exception {
+                        updatePublications(true, null);
                     }
                 }));
-        disposables.add(EventBus.instance.events.b(CatalogResetEvent.class)
+        disposables.add(EventBus.instance.events.ofType(CatalogResetEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CatalogResetEvent>() {
                     @Override
@@ -679,7 +679,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
                         updatePublications(true, null);
                     }
                 }));
-        disposables.add(EventBus.instance.events.b(ContentChangedEvent.class)
+        disposables.add(EventBus.instance.events.ofType(ContentChangedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ContentChangedEvent>() {
                     @Override
@@ -687,11 +687,11 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
                         updateContent();
                     }
                 }));
-        disposables.add(EventBus.instance.events.b(SubscriptionChangedEvent.class)
+        disposables.add(EventBus.instance.events.ofType(app.session3.SubscriptionUpdatedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<SubscriptionChangedEvent>() {
+                .subscribe(new Consumer<app.session3.SubscriptionUpdatedEvent>() {
                     @Override
-                    public void accept(SubscriptionChangedEvent t) throws Exception {
+                    public void accept(app.session3.SubscriptionUpdatedEvent t) throws Exception {
                         checkTrialEligibility();
                     }
                 }));
@@ -897,7 +897,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
         carouselList = null;
         featured = null;
         sectionAdapter.items.clear();
-        sectionAdapter.a_5.b();
+        sectionAdapter.notifyDataSetChanged();
 
         MainSection[] sections =
                 MainSection.parseSections(getMainSections());
@@ -935,17 +935,17 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
                     RecyclerView listView = carouselList.getCurrentList();
                     listView.setLayoutManager(new LinearLayoutManager(getContext(),
                             LinearLayoutManager.HORIZONTAL, false));
-                    carouselList.getCurrentList().a(new RecyclerView.ItemDecoration() {
+                    carouselList.getCurrentList().addItemDecoration(new RecyclerView.ItemDecoration() {
                         @Override
                         public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                 RecyclerView.State state) {
                             // The first item is inset by leftMargin minus 8 dp. For example, a
                             // leftMargin of 48 px at density 2 gives 32 px. Other items get no
                             // offset.
-                            if (((RecyclerView.LayoutParams) view.getLayoutParams()).a() == 0) {
+                            if (((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition() == 0) {
                                 outRect.left = (int) (config.leftMargin - DeviceUtils.density * 8.0F);
                             } else {
-                                ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                                ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                                 outRect.set(0, 0, 0, 0);
                             }
                         }
@@ -1070,7 +1070,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
                     RecyclerView listView = ((RecyclerView)view.getCurrentList());
                     listView.setLayoutManager(new LinearLayoutManager(getContext(),
                             LinearLayoutManager.HORIZONTAL, false));
-                    view.getCurrentList().a(new CategoryDecoration(this));
+                    view.getCurrentList().addItemDecoration(new CategoryDecoration(this));
                     view.setAdapter(new CategoryListAdapter());
                     applyLayout(view);
                     sectionAdapter.addView(view);
@@ -1135,7 +1135,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
             if (filter.mode.equals(NewspaperFilter.Mode.Featured) && !DeviceUtils.isTablet()) {
                 layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
-                    public int c(int position, int spanCount) {
+                    public int getSpanIndex(int position, int spanCount) {
                         return position % spanCount;
                     }
 
@@ -1145,13 +1145,13 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
                     }
 
                     @Override
-                    public int b(int position, int spanCount) {
+                    public int getSpanGroupIndex(int position, int spanCount) {
                         return position;
                     }
                 });
             }
             sectionView.getCurrentList().setLayoutManager(layoutManager);
-            sectionView.getCurrentList().a(new RecyclerView.ItemDecoration() {
+            sectionView.getCurrentList().addItemDecoration(new RecyclerView.ItemDecoration() {
 
                 public final Rect shadow =
                         ScrollSupport.getPadding(AppContainer.instance.getContext().getResources()
@@ -1159,7 +1159,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
 
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                    int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                    int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                     outRect.set(0, 0, 0,0);
                     // Only the first item is inset, by leftMargin minus the shadow's left padding.
                     if (position == 0) {
@@ -1170,7 +1170,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
         }
 
         ((LocalStoreGridLayoutManager) sectionView.getCurrentList().getLayoutManager())
-                .p(settings.columnCount());
+                .setSpanCount(settings.columnCount());
 
         sectionView.setListener(new ListLayoutRecyclerView.ContentListener() {
             public boolean attached;
@@ -1191,7 +1191,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
                             adapter.getItemCount() > 0 && !attached) {
                         attached = true;
                         int snapIndex = ((LimitedPublicationAdapter) adapter).leadingOffset();
-                        sectionView.getCurrentList().getLayoutManager().k(snapIndex);
+                        sectionView.getCurrentList().getLayoutManager().scrollToPosition(snapIndex);
                     }
                 }
                 // See-all appears only on tablets, and only when the adapter reports more items.
@@ -1213,7 +1213,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
 
                         if (entry.value == filter) {
                             sectionAdapter.items.remove(i);
-                            sectionAdapter.a_5.b();
+                            sectionAdapter.notifyDataSetChanged();
                             return;
                         }
                         i++;
@@ -1283,15 +1283,15 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
         androidx.appcompat.app.ActionBar actionBar = ((BaseActivity) ActivityHelper.getActivity(
                 getContext())).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(0);
-            actionBar.f(false);
-            actionBar.d(false);
+            actionBar.setDisplayOptions(0);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
         }
     }
 
     @Override
     public void notifyDataChanged() {
-        scrollView.getAdapter().a_5.b();
+        scrollView.getAdapter().notifyDataSetChanged();
     }
 
     public static void addSection(LocalStoreMainPhone phone, ListLayoutRecyclerView sectionView,
@@ -1352,7 +1352,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
                 // needs at least two rows already listed.
                 int index = DeviceUtils.isTablet() ? 0 : 2;
                 sectionAdapter.items.add(index, new Entry(trialBannerView));
-                sectionAdapter.a_5.b(index, 1);
+                sectionAdapter.notifyItemRangeInserted(index, 1);
             }
         } else {
             if (trialBannerView != null) {
@@ -1375,9 +1375,9 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
             return;
         }
 
-        HotSpotManager hotSpotManager = AppContainer.instance.getHotSpotManager();
+        mirovik.MirovikController hotSpotManager = AppContainer.instance.getHotSpotManager();
         if (!AppContainer.instance.getUserSettings().preferences.getBoolean("HS.banner.off", false)) {
-            boolean enabled = hotSpotManager.enabled;
+            boolean enabled = hotSpotManager.isEnabled();
         }
         if (hotSpotView != null) {
             sectionAdapter.removeView(hotSpotView);
@@ -1398,7 +1398,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
         return "";
     }
 
-    public StoreState getState() {
+    public app.core.base.common.localstore.LocalStoreState getState() {
         return null;
     }
 

@@ -2,9 +2,13 @@ package com.evsanor.pressreader.android.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evsanor.arkansas.android.R;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +52,12 @@ public class ListLayoutRecyclerView extends LinearLayout {
     /** Holds the list; the pages move it (its margins) without moving the extra views below. */
     public final FrameLayout stateParent;
 
+    // The row's title bar (a title and "see all"), shown once the page gives the row a title.
+    private final LinearLayout toolbar;
+    private final TextView title;
+    private final TextView seeAll;
+    private boolean hideWhenEmpty;
+
     private AdapterFactory adapterFactory;
     private Listener listener;
     private RecyclerView.Adapter observed;
@@ -71,6 +81,17 @@ public class ListLayoutRecyclerView extends LinearLayout {
     public ListLayoutRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        toolbar = new LinearLayout(context);
+        toolbar.setGravity(Gravity.CENTER_VERTICAL);
+        toolbar.setVisibility(GONE);
+        title = new TextView(context);
+        toolbar.addView(title, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        seeAll = new TextView(context);
+        seeAll.setText(R.string.see_all);
+        int padding = Math.round(8 * context.getResources().getDisplayMetrics().density);
+        seeAll.setPadding(padding, padding, padding, padding);
+        toolbar.addView(seeAll, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(toolbar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         stateParent = new FrameLayout(context);
         addView(stateParent, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         list = new RecyclerViewEx(context);
@@ -113,6 +134,42 @@ public class ListLayoutRecyclerView extends LinearLayout {
         this.listener = listener;
     }
 
+    public void setTitle(String text) {
+        title.setText(text);
+        toolbar.setVisibility(text == null || text.isEmpty() ? GONE : VISIBLE);
+    }
+
+    /** A title by its string resource; 0 leaves the row untitled. */
+    public void setTitle(int textId) {
+        setTitle(textId == 0 ? null : getContext().getString(textId));
+    }
+
+    /** Lines the title up with the covers below it. */
+    public void setToolbarTitleMarginLeft(int margin) {
+        ((LinearLayout.LayoutParams) title.getLayoutParams()).leftMargin = margin;
+        title.requestLayout();
+    }
+
+    public View getSeeAll() {
+        return seeAll;
+    }
+
+    public void setOnSeeAllClickListener(View.OnClickListener listener) {
+        seeAll.setOnClickListener(listener);
+    }
+
+    /** The list's own height, e.g. a featured strip of a fixed size. */
+    public void setHeight(int height) {
+        list.getLayoutParams().height = height;
+        list.requestLayout();
+    }
+
+    /** A row with nothing to show takes no room on its page. */
+    public void setHideWhenEmpty(boolean hide) {
+        hideWhenEmpty = hide;
+        updateEmptyState();
+    }
+
     /** A view below the row's list, such as a gap under it. */
     public void addExtraView(View view) {
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -125,7 +182,15 @@ public class ListLayoutRecyclerView extends LinearLayout {
         adapterFactory = null;
     }
 
+    private void updateEmptyState() {
+        if (hideWhenEmpty) {
+            RecyclerView.Adapter adapter = list.getAdapter();
+            setVisibility(adapter != null && adapter.getItemCount() > 0 ? VISIBLE : GONE);
+        }
+    }
+
     private void notifyListener() {
+        updateEmptyState();
         if (listener != null) {
             listener.onChanged();
         }
