@@ -19,6 +19,9 @@ class Category(id: String?, name: String) : CatalogItem() {
     var slug = name
     @JvmField
     var order: Int = 0
+    /** The name of the category's picture on the service's image server ("cat-<image>.jpg"). */
+    @JvmField
+    var image: String? = null
 
     // A category's updatedAt holds the id of the service it belongs to (CategoryFactory sets it so).
     var serviceId: Long
@@ -36,6 +39,7 @@ class Category(id: String?, name: String) : CatalogItem() {
             category.displayName = XmlUtils.optGetValue(attributes, "display-name", name)
             category.slug = XmlUtils.optGetValue(attributes, "slug", category.name)
             category.order = Integer.parseInt(XmlUtils.optGetValue(attributes, "order", "0"))
+            category.image = XmlUtils.optGetValue(attributes, "image", null)
             category.updatedAt = updatedAt
             return category
         }

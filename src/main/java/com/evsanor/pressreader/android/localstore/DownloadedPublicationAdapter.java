@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.localstore;
 
 import app.di2.AppContainer;
-import app.shared.common.base.core.library.LibraryData;
+import app.issue.parse.ReadingEvents;
 import app.issue.parse.ActionListener;
 import app.shared.common.base.localstore.PanelConfig;
 import app.shared.common.base.localstore.ViewMode;
@@ -45,7 +45,7 @@ public class DownloadedPublicationAdapter extends PublicationGridAdapter {
 
     @Override
     public List<ActionListener> loadItems() {
-        LibraryData library = AppContainer.instance.getLibrary();
+        ReadingEvents library = AppContainer.instance.getLibrary();
         if (factory.filter.mode == NewspaperFilter.Mode.Downloaded) {
             return library.getDownloadedItems();
         } else {

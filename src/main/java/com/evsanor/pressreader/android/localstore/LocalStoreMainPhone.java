@@ -10,15 +10,10 @@ import app.client.android.base.core.DeviceUtils;
 import app.shared.common.base.core.Entry;
 import app.catalog.Category;
 import app.core.common.base.catalog.model.PublicationItem;
-import app.shared.common.base.core.catalog.ServiceState;
 import app.shared.common.base.core.catalog.order.IssueOrder;
-import app.shared.common.base.core.events.CatalogChangedEvent;
 import app.shared.common.base.core.events.CatalogResetEvent;
 import app.shared.common.base.core.events.ContentChangedEvent;
 import app.shared.common.base.core.events.PublicationsChangedEvent;
-import app.shared.common.base.core.events.SubscriptionChangedEvent;
-import app.shared.common.base.core.hotspot.HotSpotManager;
-import app.shared.common.base.core.media.MediaServer;
 import app.shared.common.base.core.views.ItemHolder;
 import app.shared.common.base.localstore.CarouselAdapter;
 import app.shared.common.base.localstore.CarouselFactory;
@@ -33,7 +28,6 @@ import app.shared.common.base.localstore.LocalStoreView;
 import app.shared.common.base.localstore.MainSection;
 import app.shared.common.base.localstore.PanelConfig;
 import app.shared.common.base.localstore.PublicationAdapter;
-import app.shared.common.base.localstore.StoreState;
 import app.shared.common.base.localstore.ViewMode;
 import app.shared.common.base.mylibrary.ItemLoader;
 import app.shared.common.base.trial.TrialProvider;
@@ -1279,7 +1273,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
 
     @Override
     public void setupToolbar() {
-        localStoreContext.header.setState(true, false);
+        localStoreContext.toolbar.setState(true, false);
         androidx.appcompat.app.ActionBar actionBar = ((BaseActivity) ActivityHelper.getActivity(
                 getContext())).getSupportActionBar();
         if (actionBar != null) {
