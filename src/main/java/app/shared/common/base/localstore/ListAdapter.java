@@ -40,6 +40,11 @@ public abstract class ListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
+    /** Whether the list holds more items than it shows (its row then offers "see all"). */
+    public boolean hasMoreItems() {
+        return false;
+    }
+
     public void setStartOffset(int offset) {
         startOffset = offset;
     }

@@ -45,6 +45,10 @@ public class PanelConfig {
     public int itemWidth;
     public int itemHeight;
     public int columnCount;
+    /** The same width under the store hub's name for it. */
+    public int panelWidth;
+    /** Set by the first update: the figures follow the page's size from then on. */
+    public boolean ready;
 
     public PanelConfig(Context context, boolean mainPage) {
         density = context.getResources().getDisplayMetrics().density;
@@ -57,6 +61,19 @@ public class PanelConfig {
         return Math.round(dp * density);
     }
 
+    /** The orientation the app's screen is in now (Configuration.ORIENTATION_*). */
+    public static int currentOrientation() {
+        return app.di2.AppContainer.instance.getContext().getResources().getConfiguration().orientation;
+    }
+
+    /**
+     * The hub's form: the page's new size in the screen's orientation, with the default sizes;
+     * the figures follow from the size, which already reflects the orientation.
+     */
+    public void update(int pageWidth, int pageHeight, int orientation) {
+        update(pageWidth, pageHeight, defaults());
+    }
+
     public void update(int pageWidth, int pageHeight, Sizes sizes) {
         this.pageWidth = pageWidth;
         this.pageHeight = pageHeight;
@@ -66,6 +83,8 @@ public class PanelConfig {
         itemWidth = px(sizes.coverWidth);
         itemHeight = px(sizes.coverHeight);
         columnCount = getSpanCount(ViewMode.Grid);
+        panelWidth = width;
+        ready = true;
     }
 
     public int getSpanCount(ViewMode mode) {

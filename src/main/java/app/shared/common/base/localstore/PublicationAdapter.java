@@ -68,6 +68,11 @@ public class PublicationAdapter extends ListAdapter {
         return getItemCount() < items.size();
     }
 
+    @Override
+    public boolean hasMoreItems() {
+        return getItemCount() < items.size();
+    }
+
     /** A row inside a hub section rather than a page's own list. */
     public boolean isEmbedded() {
         return false;

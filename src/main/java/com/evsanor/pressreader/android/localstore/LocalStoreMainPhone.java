@@ -493,7 +493,7 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
 
         disposables.add(
                 Completable.fromObservable(Observable.fromIterable(AppContainer.instance.getServiceManager().getServices())
-                .flatMap((Function<Service, ObservableSource>) service -> {
+                .flatMap((Function<Service, ObservableSource<Object>>) service -> {
                     return Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                         // Each service is checked once on a background thread. If it is updating,
                         // its stream sleeps a fixed 10 s (10 * 1000 ms) and then completes whether

@@ -11,6 +11,11 @@ import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
  */
 public class PublicationItem {
 
+    /** The kinds of title the store's top sections list. */
+    public enum Kind {
+        Newspaper, Magazine
+    }
+
     /** The catalogue's id of the title; the cid when the catalogue gives none. */
     public String id;
     public String cid;

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import app.catalog.Category
 import app.catalog.Country
 import app.catalog.Language
+import app.core.common.base.catalog.model.PublicationItem
 import app.shared.common.base.core.catalog.order.IssueOrder
 import com.evsanor.pressreader.android.core.Service
 
@@ -97,6 +98,11 @@ class NewspaperFilter @JvmOverloads constructor(
     /** The store screens' form: a mode and the catalog option flags. */
     constructor(mode: FilterMode, filterOption: Int) : this(mode) {
         this.filterOption = filterOption
+    }
+
+    /** The same, for one kind of title (the store's top newspapers or magazines). */
+    constructor(mode: FilterMode, filterOption: Int, kind: PublicationItem.Kind) : this(mode, filterOption) {
+        publicationType = Publication.Type.valueOf(kind.name)
     }
 
     val sortType: SortType get() = order
