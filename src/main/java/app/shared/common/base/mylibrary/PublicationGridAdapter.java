@@ -29,6 +29,7 @@ public abstract class PublicationGridAdapter extends ListAdapter {
     public final ItemLoader itemLoader;
     public final ViewMode viewMode;
     public List<ActionListener> items = new ArrayList<>();
+    private boolean loaded;
 
     public PublicationGridAdapter(Context context, RecyclerView recyclerView, PanelConfig config,
             SortOrder sortOrder, ItemLoader itemLoader, ViewMode mode) {
@@ -57,6 +58,7 @@ public abstract class PublicationGridAdapter extends ListAdapter {
 
     public void reload() {
         getItemLoader().load(this::sortedItems, result -> {
+            loaded = true;
             items = result;
             notifyDataSetChanged();
         });
@@ -73,6 +75,12 @@ public abstract class PublicationGridAdapter extends ListAdapter {
 
     @Override
     public int getItemCount() {
+        // The store drops a row whose adapter is empty when it is set, so the first count reads
+        // the library at once; later reloads go through the item loader.
+        if (!loaded) {
+            loaded = true;
+            items = sortedItems();
+        }
         return items.size();
     }
 
