@@ -41,6 +41,14 @@ public class PanelConfig {
     public int horizontalSpacing;
     /** Where the covers start: beside the panel on tablets, one spacing in on phones. */
     public int leftMargin;
+    /** A grid cover's size in pixels and how many columns (rows on tablets) of them fit; 0 until update. */
+    public int itemWidth;
+    public int itemHeight;
+    public int columnCount;
+    /** The same width under the store hub's name for it. */
+    public int panelWidth;
+    /** Set by the first update: the figures follow the page's size from then on. */
+    public boolean ready;
 
     public PanelConfig(Context context, boolean mainPage) {
         density = context.getResources().getDisplayMetrics().density;
@@ -53,12 +61,30 @@ public class PanelConfig {
         return Math.round(dp * density);
     }
 
+    /** The orientation the app's screen is in now (Configuration.ORIENTATION_*). */
+    public static int currentOrientation() {
+        return app.di2.AppContainer.instance.getContext().getResources().getConfiguration().orientation;
+    }
+
+    /**
+     * The hub's form: the page's new size in the screen's orientation, with the default sizes;
+     * the figures follow from the size, which already reflects the orientation.
+     */
+    public void update(int pageWidth, int pageHeight, int orientation) {
+        update(pageWidth, pageHeight, defaults());
+    }
+
     public void update(int pageWidth, int pageHeight, Sizes sizes) {
         this.pageWidth = pageWidth;
         this.pageHeight = pageHeight;
         this.sizes = sizes;
         width = tablet ? Math.max(px(240), Math.min(px(320), pageWidth / 4)) : pageWidth;
         leftMargin = tablet ? width : horizontalSpacing;
+        itemWidth = px(sizes.coverWidth);
+        itemHeight = px(sizes.coverHeight);
+        columnCount = getSpanCount(ViewMode.Grid);
+        panelWidth = width;
+        ready = true;
     }
 
     public int getSpanCount(ViewMode mode) {
