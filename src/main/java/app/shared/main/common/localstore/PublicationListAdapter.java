@@ -31,7 +31,8 @@ public class PublicationListAdapter extends IssueListAdapter {
 
     public List<PublicationItem> items;
     public final NewspaperFilter filter;
-    public final Options options;
+    // Not "options": the page's subclasses name their section's options so.
+    public final Options previewOptions;
     public final LocalStoreContext host;
 
     public PublicationListAdapter(Context context, RecyclerView recyclerView, PanelConfig layoutMetrics,
@@ -40,7 +41,7 @@ public class PublicationListAdapter extends IssueListAdapter {
         super(context, recyclerView, layoutMetrics, viewMode);
         this.filter = filter;
         this.items = new ArrayList<>(items);
-        this.options = options;
+        this.previewOptions = options;
         this.host = host;
     }
 
@@ -50,7 +51,7 @@ public class PublicationListAdapter extends IssueListAdapter {
 
     @Override
     public int getItemCount() {
-        return showsAllItems() ? items.size() : Math.min(options.maxCount, items.size());
+        return showsAllItems() ? items.size() : Math.min(previewOptions.maxCount, items.size());
     }
 
     @Override
@@ -89,6 +90,6 @@ public class PublicationListAdapter extends IssueListAdapter {
         view.isLastInRow = isLastColumn(holder.getAdapterPosition());
         PublicationThumbnailItem thumbnail = new PublicationThumbnailItem(item, null);
         thumbnail.imageKey = item.cid;
-        view.bindFilteredItem(layoutMetrics.itemWidth, layoutMetrics.itemHeight, thumbnail, options.animated, filter);
+        view.bindFilteredItem(layoutMetrics.itemWidth, layoutMetrics.itemHeight, thumbnail, previewOptions.animated, filter);
     }
 }

@@ -290,7 +290,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 
 			filterList.setAdapterFactory(new ListLayoutRecyclerView.AdapterFactory() {
 				@Override
-				public RecyclerView.Adapter create() {
+				public RecyclerView.Adapter createAdapter() {
 					return createFilterAdapter(filter);
 				}
 			});
@@ -1039,7 +1039,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 		if (createList) {
 				list.setAdapterFactory(new ListLayoutRecyclerView.AdapterFactory() {
 				@Override
-				public RecyclerView.Adapter create() {
+				public RecyclerView.Adapter createAdapter() {
 					NewspaperFilter filter = new NewspaperFilter();
 					filter.services = serviceHost.getServices();
 
@@ -1334,7 +1334,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 
 		list.setAdapterFactory(new ListLayoutRecyclerView.AdapterFactory() {
 			@Override
-			public RecyclerView.Adapter create() {
+			public RecyclerView.Adapter createAdapter() {
 
 				// Downloaded and purchase-advice sections read from the library, not from the
 				// catalog repository.
