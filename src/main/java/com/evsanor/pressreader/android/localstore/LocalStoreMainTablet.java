@@ -16,7 +16,7 @@ import app.shared.main.common.core.events.LocalStoreShownEvent;
 import app.shared.common.base.core.events.PublicationsChangedEvent;
 import app.shared.main.common.core.events.TrialStatusChangedEvent;
 import com.evsanor.pressreader.android.core.mirovik.HotSpotInfo;
-import app.shared.main.common.core.library.MyLibrary;
+import app.issue.parse.ReadingEvents;
 import app.issue.parse.ActionListener;
 import app.shared.common.base.core.views.ItemHolder;
 import app.shared.main.common.localstore.AdapterRefreshFactory;
@@ -395,7 +395,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 	    toolTip = new ToolTipController(ActivityHelper.getActivity(getContext()), LayoutInflater.from(getContext()).inflate(tooltipRes, null)) {
 	        @Override
 	        public void filterTips(List<String> keys) {
-	            AppContainer.instance.getPreferences().filterTips(keys, DeviceUtils.isTablet() ? new String[0] : new String[] { "localstore_free_tools_invisibility" });
+	            AppContainer.instance.preferences().filterTips(keys, DeviceUtils.isTablet() ? new String[0] : new String[] { "localstore_free_tools_invisibility" });
 
 	            int pos = -1;
 	            if (browseView != null && linkedServicesContainer.indexOfChild(browseView) != -1) {
@@ -487,10 +487,10 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 			return;
 		}
 		refreshing = true;
-		subscriptions.add(io.reactivex.Completable.fromObservable(io.reactivex.Observable.fromIterable(AppContainer.instance.getUserService().getServices())
+		subscriptions.add(io.reactivex.Completable.fromObservable(io.reactivex.Observable.fromIterable(AppContainer.instance.getServiceManager().getServices())
 				.flatMap((io.reactivex.functions.Function<Service, ObservableSource>) service -> io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<Object>) emitter -> {
 					// a pending update gets some time before the service counts as done
-					if (CatalogManager2.getOrUpdate(service, true).pending) {
+					if (CatalogManager2.getOrUpdate(service, true).getPending()) {
 						try {
 							Thread.sleep(10000L);
 						} catch (Exception e) {
@@ -549,7 +549,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 			            int visibility = downloadedView.getVisibility();
 			            // A list that changes between empty and non-empty changes the section
 			            // layout, so all sections are rebuilt instead of just refreshed.
-			            int downloadedViewVisibility = AppContainer.instance.getMyLibrary().getDownloaded().size() > 0 ? View.VISIBLE : View.GONE;
+			            int downloadedViewVisibility = AppContainer.instance.getLibrary().getDownloadedItems().size() > 0 ? View.VISIBLE : View.GONE;
 			            if (downloadedViewVisibility != visibility) {
 				            needUpdate = true;
 			            }
@@ -564,7 +564,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 	                sr.reload();
 		            sr.updateData();
 				    int visibility = purchaseView.getVisibility();
-				    int downloadedViewVisibility = AppContainer.instance.getMyLibrary().getPurchaseAdvices().size() > 0 ? View.VISIBLE : View.GONE;
+				    int downloadedViewVisibility = AppContainer.instance.getLibrary().getPurchaseAdviceItems().size() > 0 ? View.VISIBLE : View.GONE;
 				    if (downloadedViewVisibility != visibility) {
 					    needUpdate = true;
 				    }
@@ -1349,8 +1349,8 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 
 						@Override
 						public List<ActionListener> getItems() {
-							MyLibrary myLibrary = AppContainer.instance.getMyLibrary();
-							return filter.mode == NewspaperFilter.Mode.Downloaded ? myLibrary.getDownloaded() : myLibrary.getPurchaseAdvices();
+							ReadingEvents myLibrary = AppContainer.instance.getLibrary();
+							return filter.mode == NewspaperFilter.Mode.Downloaded ? myLibrary.getDownloadedItems() : myLibrary.getPurchaseAdviceItems();
 						}
 
 						@Override
@@ -1545,8 +1545,8 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 					NewspaperFilter.FilterMode t = filter.mode;
 					if (t == NewspaperFilter.Mode.Downloaded || t == NewspaperFilter.Mode.PurchaseAdvices) {
 						Collection<ActionListener> items =
-								t == NewspaperFilter.Mode.Downloaded ? AppContainer.instance.getMyLibrary().getDownloaded() :
-										AppContainer.instance.getMyLibrary().getPurchaseAdvices();
+								t == NewspaperFilter.Mode.Downloaded ? AppContainer.instance.getLibrary().getDownloadedItems() :
+										AppContainer.instance.getLibrary().getPurchaseAdviceItems();
 						List<PublicationItem> itemsWM = AppContainer.instance.getPublicationMapper().map(items);
 						return itemsWM;
 					} else {
@@ -1622,7 +1622,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 				lastScrollY = scrollX;
 				boolean scrollUp = dY < 0;
 				// Hiding is blocked only while the panel is pinned and no finger is down.
-				boolean canHide = !(AppContainer.instance.getPreferences().filterPanelPinned && !touching);
+				boolean canHide = !(AppContainer.instance.preferences().filterPanelPinned && !touching);
 				// The panel follows the scroll near the start (within 100dp plus the panel width),
 				// whenever the move is not an allowed hide, or while the panel is open. It moves
 				// at 80% of the scroll delta, in the opposite direction.
@@ -1691,7 +1691,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 		}
 
 		HotSpotInfo hotSpot = AppContainer.instance.getHotSpot();
-		if (!AppContainer.instance.getPreferences().prefs.getBoolean("HS.banner.off", false)) {
+		if (!AppContainer.instance.preferences().prefs.getBoolean("HS.banner.off", false)) {
 			boolean needBanner = hotSpot.active;
 		}
 
