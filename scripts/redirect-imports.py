@@ -155,6 +155,9 @@ add('app.shared.common.base.trial.TrialProvider', 'app.shared.main.common.trial'
 add('app.shared.common.base.trial.TrialService', 'app.shared.main.common.trial')
 for p in ('core', 'com.evsanor.pressreader.android.services', 'app.client.shared.base.locator'):
     M[p + '.ServiceLocator'] = 'app.di2.AppContainer as ServiceLocator'  # Kotlin importers only; Java ones name AppContainer
+add('app.reader.client.core.AppComponent', 'app.client.android.base')
+add('app.issue.Article', 'app.client.android.base.core.articles')
+add('app.core.common.base.widget.ScrollSupport', 'app.client.android.base.ui')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

@@ -75,6 +75,12 @@ class NewspaperProvider(private val serviceManager: ServiceManager) {
     fun findNewspaper(service: Service?, cid: String?): CatalogEntry? = findCatalogEntry(service, cid)
 
     /** The current service's title of cid as an order page names it; null when not in the catalogue. */
+    // A title as the older windows take it, with its latest issue's date.
+    fun findByCid(cid: String?): app.core.common.base.catalog.model.PublicationItem? =
+        findCatalogEntry(null, cid)?.let { entry ->
+            app.core.common.base.catalog.model.PublicationItem.from(entry).also { it.issueDate = entry.latestDate ?: entry.date }
+        }
+
     fun findIssue(cid: String?): app.base.core.common.services.catalog.PublicationItem? =
         findCatalogEntry(null, cid)?.let { app.base.core.common.services.catalog.PublicationItem.from(it) }
 

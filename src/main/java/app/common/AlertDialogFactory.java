@@ -16,6 +16,11 @@ public class AlertDialogFactory {
     public AlertDialogFactory() {
     }
 
+    /** A builder for a dialog the caller fills (a choice list, its buttons). */
+    public AlertDialog.Builder createBuilder(Context context) {
+        return new AlertDialog.Builder(context);
+    }
+
     /**
      * A notice shown as a notification rather than a dialog: tapping it opens the launcher with
      * the deep link as its "openDeeplink" extra. A null title leaves the app's name in its place.

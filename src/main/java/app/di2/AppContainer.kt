@@ -588,6 +588,8 @@ class AppContainer(context: Context) {
     fun getReadingEvents(): ReadingEvents = getStorageProvider()
     // My library's clean-up refreshes the library under this name.
     fun getLibraryStore(): ReadingEvents = getStorageProvider()
+    // The older My library window's name for it.
+    fun getMyLibrary(): ReadingEvents = getStorageProvider()
 
     @get:JvmName("subscriptionProviderAlias")
     val subscriptionProvider: AppSettings get() = getSubscriptionProvider()

@@ -490,6 +490,8 @@ class AppConfiguration(context: Context) {
 
     class SearchConfig {
         @JvmField val useSearchIcon: Boolean = false
+        // The older library window's search over articles (off: the edition offers none).
+        @JvmField var enabled: Boolean = false
     }
 
     class Flags {

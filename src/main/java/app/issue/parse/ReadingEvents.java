@@ -338,6 +338,19 @@ public final class ReadingEvents
     }
 
     /**
+     * My library came to the front: the clean-up runs; notify also tells the pages at once that
+     * the library may have changed (else only once issues were deleted).
+     */
+    public void update(boolean notify)
+    {
+        if (notify)
+        {
+            events.EventBus.post(new ReadingStateEvent());
+        }
+        refresh();
+    }
+
+    /**
      * My library's clean-up: of each title's downloaded issues the newest stays, with as many back
      * issues as the reader keeps (AppSettings keepBackIssues; -1 keeps all); the older ones, but
      * those locked in edit mode, are deleted off the main thread. Books are not issues and stay. Emits the items deleted.

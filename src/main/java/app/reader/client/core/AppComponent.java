@@ -5,10 +5,13 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 
 import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.search.SearchView;
+import com.evsanor.pressreader.android.view.NavigationBarLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.client.android.base.core.DeviceUtils;
 import app.core.main.common.BasePermissionActivity;
 import app.reader.client.core.navigation.NavigationQuery;
 import app.reader.client.core.ui.MenuHost;
@@ -27,6 +30,10 @@ public class AppComponent extends BasePermissionActivity implements Consumer<Lis
     public NavigationQuery searchQuery;
     public Toolbar toolbar;
     public List<Service> services = new ArrayList<>();
+    /** The older windows' navigation bar, holding the window's content (content_frame). */
+    public NavigationBarLayout navigationPanel;
+    /** How far the navigation bar is moved out of view, in pixels (0: fully shown). */
+    public float navigationState;
     private boolean menuVisible;
     private final ActionBarHelper actionBarHelper = new ActionBarHelper();
 
@@ -56,6 +63,43 @@ public class AppComponent extends BasePermissionActivity implements Consumer<Lis
     }
 
     public void onSearchClicked() {
+    }
+
+    /**
+     * The window's content goes inside the navigation bar (its content_frame); the bar's moves
+     * reach the window as navigation state changes.
+     */
+    public void setupContentView() {
+        navigationPanel = new NavigationBarLayout(this, null);
+        setContentView(navigationPanel);
+        navigationPanel.scrollListeners.add(new NavigationBarLayout.ScrollListener() {
+            @Override
+            public void onScroll(NavigationBarLayout sender) {
+                navigationState = DeviceUtils.useSlidingNavigation()
+                        ? -sender.container.getTranslationX() : sender.getContainerY();
+                onNavigationStateChanged();
+            }
+        });
+    }
+
+    /** The navigation bar moved (navigationState): views that keep clear of it follow. */
+    public void onNavigationStateChanged() {
+    }
+
+    /** Whether the window draws its own toolbar rather than the screen's action bar. */
+    public boolean hasOwnToolbar() {
+        return false;
+    }
+
+    /**
+     * The window's search box is set up (null: it has none): a search asked for before it
+     * existed runs now.
+     */
+    public void onSearchViewReady(SearchView view) {
+        if (view != null && searchQuery != null && searchQuery.getQuery() != null) {
+            view.setQuery(searchQuery.getQuery(), true);
+            searchQuery = null;
+        }
     }
 
     /** The content's own toolbar becomes the screen's action bar. */

@@ -1,20 +1,19 @@
 package com.evsanor.pressreader.android;
 
-import app.client.android.base.AppComponent;
+import app.reader.client.core.AppComponent;
 import app.client.android.base.NavigationPolicy;
 import app.client.android.base.animation.TransitionAnimator;
 import app.di2.AppContainer;
-import app.client.android.base.article.ArticleLauncher;
-import app.client.android.base.article.ArticleView;
-import app.client.android.base.article.view.ViewModes;
+import app.shared.android.core.reading.SmartFlowSettings;
+import app.shared.android.core.reading.html.ArticleController;
 import events.EventBus;
 import app.client.android.base.core.DeviceUtils;
 import app.client.android.base.core.TransferManager;
 import app.client.android.base.core.ValueHolder;
-import app.client.android.base.core.articles.Article;
-import app.client.android.base.core.catalog.CatalogReloader;
+import app.issue.Article;
+import app.reader.client.core.common.catalog.CatalogLoader;
 import app.core.common.base.catalog.model.PublicationItem;
-import app.client.android.base.core.events.LibraryChangedEvent;
+import app.issue.parse.ReadingEvents;
 import app.issue.parse.ActionListener;
 import app.client.android.base.library.CancelListener;
 import app.client.android.base.library.DeleteListener;
@@ -23,12 +22,11 @@ import app.client.android.base.library.ItemAdapter;
 import app.client.android.base.library.LibraryController;
 import app.client.android.base.library.PublicationEvent;
 import com.evsanor.arkansas.android.R;
-import app.client.android.base.search.SearchHooks;
 import app.search.SearchQuery;
 import app.client.android.base.state.UiState;
 import app.client.android.base.ui.ArticleHost;
 import app.client.android.base.ui.PendingIssue;
-import app.client.android.base.ui.ScrollSupport;
+import app.core.common.base.widget.ScrollSupport;
 
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
@@ -88,7 +86,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
     public PendingIssue pendingIssue;
 
     /** The control used to display article/search results. */
-    public ArticleView articleView;
+    public ArticleHtmlWebViewRoot articleView;
 
     public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     /** Configuration subscription, disposed in onStop */
@@ -109,7 +107,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                 if (viewFlipper.getChildCount() >= 2){
                     return;
                 }
-                MyLibraryLayout dl = createLayout(event.item.title, event.item.getGroupTag());
+                MyLibraryLayout dl = createLayout(event.item.title, event.item.getCid());
                 viewFlipper.addView(dl);
                 flipPage(true);
             }
@@ -164,10 +162,10 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
 
         setupContentView();
 
-        uiState.navigationPanel = navigationPanel;
+        uiState.navigationBar = navigationPanel;
         uiState.scrollListener = new ScrollSupport.ScrollListener() {
             @Override
-            public void onScrolled(Object sender, int position, int offset) {
+            public void onScroll(Object sender, int position, int offset) {
                 animatePageSlide(sender, offset);
             }
         };
@@ -184,7 +182,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
             @Override
             public void onMoreClicked(View sender) {
                 LocalStoreDetailedListBase currentView = (LocalStoreDetailedListBase) viewFlipper.getCurrentView();
-                currentView.showMoreMenu(sender);
+                currentView.showViewMenu(sender);
             }
 
             @Override
@@ -228,7 +226,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
         // Root page: no title in sliding navigation, the "downloaded" title otherwise, and no
         // group tag.
         viewFlipper.addView(createLayout(DeviceUtils.useSlidingNavigation() ? null : this.getString(R.string.downloaded), null));
-        loadDisposable = DeviceUtils.observeConfiguration(new Consumer() {
+        loadDisposable = DeviceUtils.subscribeToLayoutChanges(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 Boolean success = (Boolean) o;
@@ -292,7 +290,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
         notificationManager.cancel(100);
 
         if (this.articleView != null){
-            this.articleView.resume();
+            this.articleView.resumeWebTimers();
         }
 
         TransferManager.listeners.add(this);
@@ -315,7 +313,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
         // Subscribed in onResume, so library change events refresh every page while the activity
         // is resumed.
         this.disposables.add(EventBus.instance.subject
-                .b(LibraryChangedEvent.class)
+                .ofType(ReadingEvents.ReadingStateEvent.class)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
@@ -332,7 +330,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
             this.searchView.updateResults();
         }
 
-        accept(AppContainer.instance.getUserManager().getCurrentUser());
+        accept(AppContainer.instance.getUserManager().getServices());
     }
 
     @Override
@@ -351,7 +349,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
         }
 
         if (articleView != null && articleView.getVisibility() == View.VISIBLE) {
-            articleView.close();
+            articleView.hide(false, false);
         }
         else if (viewFlipper.getChildCount() > 1) {
             View child = viewFlipper.getCurrentView();
@@ -378,25 +376,25 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
     @Override
     public void onNavigationStateChanged() {
         if (articleView != null) {
-            articleView.applyNavigationState(navigationState);
+            articleView.setPadding(DeviceUtils.useSlidingNavigation() ? Math.max(0, NavigationBarLayout.NavigationBarDimens.width - (int) navigationState) : 0, 0, 0, 0);
         }
     }
 
     //region Handlers
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Only a MyLibraryLayout page handles the menu key, opening its more menu anchored at the
         // toolbar. Other keys and pages fall through.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             View child = viewFlipper.getCurrentView();
             if (child instanceof MyLibraryLayout) {
                 MyLibraryLayout libLayout = (MyLibraryLayout) child;
-                libLayout.showMoreMenu(uiState.toolbar.getMoreView());
+                libLayout.showViewMenu(uiState.toolbar.getMoreView());
                 return true;
             }
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
@@ -424,7 +422,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
         // would otherwise repeat the catalog reload, the issue open or the order.
         if (getIntent().hasExtra("reloadCatalog")) {
             for (Service source : AppContainer.instance.getServiceManager().getServices()) {
-                CatalogReloader.reload(source, true);
+                CatalogLoader.reload(source, true);
             }
 
             getIntent().removeExtra("reloadCatalog");
@@ -541,7 +539,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                 slideViewStub.inflate();
             }
 
-            articleView = (ArticleView) findViewById(R.id.articleViewHTMLRoot);
+            articleView = (ArticleHtmlWebViewRoot) findViewById(R.id.articleViewHTMLRoot);
             // Starts invisible. Back handling, resetToRoot and updateToolbar treat a VISIBLE
             // article view as an open article.
             articleView.setVisibility(View.INVISIBLE);
@@ -552,12 +550,12 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                 ((ViewGroup.MarginLayoutParams) content.getLayoutParams()).topMargin = 0;
                 // In sliding navigation the content is padded by the navigation bar width instead
                 // of using a top margin.
-                content.setPadding(NavigationBarLayout.metrics.width, 0, 0, 0);
+                content.setPadding(NavigationBarLayout.NavigationBarDimens.width, 0, 0, 0);
             }
 
             articleView.setListener(new ArticleHtmlWebViewRoot.SmartFlowListener() {
                 @Override
-                public void onArticleOpened(Article article) {
+                public void onArticleSelected(Article article) {
                     articleView.openArticle(article);
                 }
 
@@ -580,7 +578,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                 @Override
                 public void onHomeRequested() {
                     if (articleView != null) {
-                        articleView.goHome();
+                        articleView.hideSmartFlow();
                     }
                 }
             });
@@ -589,7 +587,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
             if (searchView != null && articleView != null) {
                 searchView.setSmartFlowView(articleView);
 
-                searchView.getController().queryHandler = new SearchHooks.QueryHandler() {
+                searchView.getController().queryHandler = new SearchView.SearchController.QueryHandler() {
                     @Override
                     public boolean onQuery(final SearchQuery query) {
                         if (articleView != null) {
@@ -598,7 +596,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    articleView.search(query);
+                                    articleView.openSearch(modes.ModeParams.forSearch(query.getQuery()));
                                     updateToolbar();
                                 }
                             });
@@ -608,7 +606,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                     }
                 };
 
-                articleView.init(ViewModes.ViewMode.Search, null, new ArticleLauncher());
+                articleView.setup(ArticleController.Mode.Search, null, new SmartFlowSettings());
             }
         }
     }
@@ -619,7 +617,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
         // before the toolbar is updated.
         if (!isEditMode) {
             if (libraryController.getActionMode() != null) {
-                libraryController.getActionMode().a();
+                libraryController.getActionMode().finish();
             }
             libraryController.actionMode = null;
             clearAdapterSelection();
@@ -731,11 +729,11 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
         myLbrLayout.updateHeader();
 
         if (articleView != null && articleView.getVisibility() == View.VISIBLE &&
-                ViewModes.ViewMode.Search.equals(articleView.getMode())) {
+                ArticleController.Mode.Search.equals(articleView.getMode())) {
             androidx.appcompat.app.ActionBar bar = getSupportActionBar();
-            bar.f(true);
-            bar.d(false);
-            bar.b(R.string.search_results);
+            bar.setDisplayShowTitleEnabled(true);
+            bar.setDisplayShowHomeEnabled(false);
+            bar.setTitle(R.string.search_results);
         }
 
         boolean showTransfer = ((MyLibraryLayout) viewFlipper.getCurrentView()).isTransferAvailable();
@@ -761,7 +759,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
         View v = viewFlipper.getCurrentView();
         // The newly shown page is notified before the toolbar reads its state.
         if (v instanceof LocalStoreDetailedListBase) {
-            ((LocalStoreDetailedListBase) v).onBecameVisible();
+            ((LocalStoreDetailedListBase) v).refresh();
         }
         this.updateToolbar();
     }
@@ -888,7 +886,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
     @Override
     public void resetToRoot() {
         if (articleView != null && articleView.getVisibility() == View.VISIBLE) {
-            articleView.close();
+            articleView.hide(false, false);
         }
         while (getViewFlipper().getChildCount() > 1) {
             View child = viewFlipper.getCurrentView();
@@ -926,10 +924,10 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
             activity.uiState.toolbar.setHomeButtonAlpha(curVisible);
         }
 
-        activity.uiState.toolbar.setTitleLeftMargin(moveTitleX + scrollX);
+        activity.uiState.toolbar.setTitleLeftMargin((int) (moveTitleX + scrollX));
 
         // The navigation panel follows at 90% of the scroll, so a scrollX of 100 moves it by 90.
-        activity.navigationPanel.setOffset(scrollX * 0.9f);
+        activity.navigationPanel.animation.setTranslationX(scrollX * 0.9f);
     }
 
     public final void animatePageSlide(Object sender, float scrollX) {
@@ -941,7 +939,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
         FilterPanelView filterPanelView = null;
         if(sender instanceof LocalStoreDetailedListBase) {
             // Pages that are not a LocalStoreDetailedListBase animate with no filter panel.
-            filterPanelView = ((LocalStoreDetailedListBase)sender).getFilterPanelController().filterPanelView;
+            filterPanelView = ((LocalStoreDetailedListBase)sender).getFilterPanelController().panelView;
         }
 
         int durationTransition = DeviceUtils.dpToPx(56);

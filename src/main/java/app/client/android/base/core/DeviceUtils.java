@@ -517,6 +517,39 @@ public class DeviceUtils {
         return app.di2.AppContainer.instance.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
+    /** The older windows' navigation: a bar sliding in from the side (else a panel at the bottom). */
+    public static boolean useSlidingNavigation() {
+        return isVerticalLayout();
+    }
+
+    /** A display choice kept by its key (a list's view mode); def while none was stored. */
+    public static <T extends Enum<T>> T getPreference(String key, T def) {
+        String name = android.preference.PreferenceManager.getDefaultSharedPreferences(app.di2.AppContainer.instance.getContext()).getString(key, null);
+        if (name != null) {
+            try {
+                return Enum.valueOf(def.getDeclaringClass(), name);
+            } catch (IllegalArgumentException ignored) {
+                // a value of another version: the default
+            }
+        }
+        return def;
+    }
+
+    public static void setPreference(Enum<?> value, String key) {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app.di2.AppContainer.instance.getContext()).edit().putString(key, value.name()).apply();
+    }
+
+    /** Opens a library issue by its reader intent; finishing the caller when it is only a launcher. */
+    public static void openIssue(Activity activity, android.content.Intent intent, boolean keepCaller) {
+        if (activity == null || intent == null) {
+            return;
+        }
+        activity.startActivity(intent);
+        if (!keepCaller) {
+            activity.finish();
+        }
+    }
+
     /** Opens the issue the reader now has in the page reader. */
     public static void openIssue(Activity activity, String publication, Date issueDate) {
         app.di2.AppContainer.instance.getActivityHelper().openIssue(activity, publication, null,

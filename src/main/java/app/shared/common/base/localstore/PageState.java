@@ -14,4 +14,6 @@ public class PageState {
     // The older screens' navigation bar, when the host has one: the list forwards its scroll while it is out.
     public com.evsanor.pressreader.android.view.NavigationBarLayout navigationBar;
     public ScrollSupport.ScrollListener scrollListener;
+    // The filter list laid over a phone's page (the library's), shown from its toolbar.
+    public com.evsanor.pressreader.android.view.FilterPopup filterPopup;
 }

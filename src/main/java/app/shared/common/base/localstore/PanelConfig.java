@@ -38,6 +38,8 @@ public class PanelConfig {
 
     /** The filter panel's width in pixels; the panel slides between -width (hidden) and 0. */
     public int width;
+    // The page's height in pixels (0 until update).
+    public int height;
     public int horizontalSpacing;
     /** Where the covers start: beside the panel on tablets, one spacing in on phones. */
     public int leftMargin;
@@ -60,6 +62,7 @@ public class PanelConfig {
     public void update(int pageWidth, int pageHeight, Sizes sizes) {
         this.pageWidth = pageWidth;
         this.pageHeight = pageHeight;
+        this.height = pageHeight;
         this.sizes = sizes;
         width = tablet ? Math.max(px(240), Math.min(px(320), pageWidth / 4)) : pageWidth;
         leftMargin = tablet ? width : horizontalSpacing;

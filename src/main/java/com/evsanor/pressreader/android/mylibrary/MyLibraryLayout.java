@@ -1,12 +1,12 @@
 package com.evsanor.pressreader.android.mylibrary;
 
 import navigation.ActivityHelper;
-import app.shared.core.base.EditModeHost;
+import app.core.common.base.DownloadedActivity;
 import com.evsanor.arkansas.android.R;
 import app.di2.AppContainer;
 import app.shared.core.base.dialogs.OptionDialogs;
-import app.shared.core.base.menu.MenuHost;
-import app.shared.core.base.menu.items.MenuItem;
+import app.core.base.common.menu.ActionDialog;
+import app.core.base.common.menu.items.ActionItem;
 import app.shared.core.base.mylibrary.DataSource;
 import app.shared.core.base.mylibrary.EmptyStateListener;
 import app.shared.core.base.mylibrary.ItemFilter;
@@ -18,7 +18,7 @@ import app.shared.core.base.mylibrary.TooltipHelper;
 import app.client.android.base.core.DeviceUtils;
 import app.issue.parse.ActionListener;
 import app.shared.core.base.tooltip.TooltipController;
-import app.shared.core.base.ui.PanelHolder;
+import app.client.android.base.state.UiState;
 import app.shared.common.base.localstore.ViewMode;
 
 import android.app.Activity;
@@ -55,7 +55,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
     public String title;
     public TooltipController timer;
 
-    public MyLibraryLayout(Context context, AttributeSet attrs, DataSource dataSource, PanelHolder pageState, String title, String groupKey) {
+    public MyLibraryLayout(Context context, AttributeSet attrs, DataSource dataSource, UiState pageState, String title, String groupKey) {
         super(context, attrs);
         this.title = title;
         // The same data source object serves as both the data provider and the listener for entry
@@ -125,8 +125,74 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
         return AppContainer.instance.getContext().getResources().getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material);
     }
 
+    /** The page's items load again (the library changed) after the base page's refresh. */
+    @Override
+    public void refresh() {
+        super.refresh();
+        MyLibraryAdapter adapter = getAdapter();
+        if (adapter != null) {
+            if (dataSource.getProvider() != null) {
+                dataSource.getProvider().reset(filter);
+            }
+            adapter.reloadItems();
+        }
+    }
+
+    /** The page is built again (its adapter made anew); keepScroll leaves the list where it was. */
+    public void reload(boolean keepScroll) {
+        if (dataSource.getProvider() != null) {
+            dataSource.getProvider().reset(filter);
+        }
+        listView.setAdapter(null);
+        setFiltersVisible(false);
+        if (!keepScroll) {
+            scrollToTop();
+        }
+    }
+
+    public void refreshDelayed(int delay) {
+        postDelayed(this::refresh, delay);
+    }
+
+    /** The toolbar's filter: the titles' list over the page, or away again. */
+    public void toggleFilterPanel() {
+        if (pageState.filterPopup != null && pageState.filterPopup.isPopupShown()) {
+            pageState.filterPopup.setShowPopup(false);
+        } else {
+            showPopupAdapter();
+        }
+    }
+
+    /** Home on the first page leaves the window, as back does. */
+    public void handleHomeClick() {
+        Activity activity = ActivityHelper.findActivity(getContext());
+        if (activity != null) {
+            activity.onBackPressed();
+        }
+    }
+
+    /** The window went to the background: the hint, the menu and a running load stop. */
+    public void pause() {
+        timer.dismiss();
+        dismissPopupMenu();
+        MyLibraryAdapter adapter = getAdapter();
+        if (adapter != null && adapter.loadTask != null) {
+            adapter.loadTask.cancel(false);
+            adapter.loadTask = null;
+        }
+    }
+
+    public void updateHeader() {
+        updateToolbarTitles();
+    }
+
+    /** The library may move to internal memory (a memory card holds it and the device has room). */
+    public boolean isTransferAvailable() {
+        return app.client.android.base.core.TransferManager.canTransferToInternal();
+    }
+
     public void refresh2() {
-        dismissPopup();
+        dismissPopupMenu();
     }
 
     @Override
@@ -158,7 +224,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
         return new MyLibraryAdapter(getContext(), listView.getCurrentList(), layoutMetrics, filter, dataSource, viewMode) {
             @Override
             public void setEditMode(boolean edit) {
-                ((EditModeHost) ActivityHelper.findActivity(MyLibraryLayout.this.getContext())).setEditMode(edit);
+                ((DownloadedActivity) ActivityHelper.findActivity(MyLibraryLayout.this.getContext())).setEditMode(edit);
             }
 
             @Override
@@ -274,17 +340,17 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
     }
 
     @Override
-    public void populateViewMenu(List<MenuItem> list, final MenuHost host) {
+    public void populateViewMenu(List<ActionItem> list, final ActionDialog host) {
         // The edit entry appears only on phones and is enabled only when the main list has items.
         if (!DeviceUtils.isTablet()) {
             {
-                MenuItem item = new MenuItem(0, R.drawable.i_edit_dark, getContext().getString(R.string.edit), null, new MenuItem.ClickListener() {
+                ActionItem item = new ActionItem(0, R.drawable.i_edit_dark, getContext().getString(R.string.edit), null, new ActionItem.OnClickListener() {
                     @Override
-                    public void onClick(View view, MenuItem sender, int index) {
+                    public void onClick(View view, ActionItem sender, int index) {
                         host.dismiss();
                         // This cast needs the view's context to be the EditModeHost itself. The
                         // adapter's setEditMode looks the host up with findActivity instead.
-                        EditModeHost host = (EditModeHost) MyLibraryLayout.this.getContext();
+                        DownloadedActivity host = (DownloadedActivity) MyLibraryLayout.this.getContext();
                         host.setEditMode(true);
                     }
                 });
@@ -298,14 +364,14 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
         addViewOptions(list, host);
 
         {//settings
-            MenuItem item = new MenuItem(1, 0, getContext().getString(R.string.main_settings), null, null);
+            ActionItem item = new ActionItem(1, 0, getContext().getString(R.string.main_settings), null, null);
             list.add(item);
         }
 
         {//cleanup
-            MenuItem item = new MenuItem(0, R.drawable.am_removeissues, getContext().getString(R.string.pref_cleanup), null, false, new MenuItem.ClickListener() {
+            ActionItem item = new ActionItem(0, R.drawable.am_removeissues, getContext().getString(R.string.pref_cleanup), null, false, new ActionItem.OnClickListener() {
                 @Override
-                public void onClick(View view, MenuItem sender, int index) {
+                public void onClick(View view, ActionItem sender, int index) {
                     host.dismiss();
                     showCleanupDialog();
                 }
@@ -372,15 +438,15 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
         if( !hasLoadedItems() )
             return;
         ItemsAdapter adapter = (ItemsAdapter) filterPanel.getListLayout().getAdapter();
-        ListLayoutRecyclerView filterListView = pageState.listPanel.getList();
+        ListLayoutRecyclerView filterListView = pageState.filterPopup.getList();
         // This replaces the click listener on the shared filter adapter, so later clicks through
         // that adapter also close the popup first.
         adapter.clickListener = (AbstractLibraryEntry) -> {
-            pageState.listPanel.setShowPopup(false);
+            pageState.filterPopup.setShowPopup(false);
             itemListener.onEntryOpened(AbstractLibraryEntry);
         };
         filterListView.setAdapter(adapter);
-        pageState.listPanel.setShowPopup(true);
+        pageState.filterPopup.setShowPopup(true);
         timer.schedule(0);
     }
 
@@ -428,7 +494,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
     @Override
     public void updateToolbarTitles() {
         ViewFlipper flipper = getActivityViewFlipper();
-        LocalStoreToolBar bar = pageState.toolBar;
+        LocalStoreToolBar bar = pageState.toolbar;
 
         bar.reset();
 

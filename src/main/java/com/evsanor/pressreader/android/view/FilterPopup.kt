@@ -19,4 +19,22 @@ class FilterPopup @JvmOverloads constructor(
             field = value
             visibility = if (value) View.VISIBLE else View.GONE
         }
+
+    // The list the popup shows (a page's filter rows), made on first use.
+    private var list: ListLayoutRecyclerView? = null
+
+    fun isPopupShown(): Boolean = showPopup
+
+    fun getList(): ListLayoutRecyclerView =
+        list ?: ListLayoutRecyclerView(context, null).also {
+            list = it
+            addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        }
+
+    /** Laid over the window's whole content, hidden until shown; a tap outside the list closes it. */
+    fun setupStandalone() {
+        layoutParams = android.view.ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        showPopup = false
+        setOnClickListener { showPopup = false }
+    }
 }

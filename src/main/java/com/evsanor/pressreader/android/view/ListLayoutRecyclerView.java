@@ -19,6 +19,10 @@ public class ListLayoutRecyclerView extends LinearLayout {
     /** Makes the row's adapter; called again on every reload of the row. */
     public abstract static class AdapterFactory {
         public abstract RecyclerView.Adapter createAdapter();
+
+        /** The new adapter is in the row: the page updates what depends on it. */
+        public void bindAdapter(RecyclerView.Adapter adapter) {
+        }
     }
 
     public interface Listener {
@@ -107,6 +111,9 @@ public class ListLayoutRecyclerView extends LinearLayout {
     public void setAdapterFactory(AdapterFactory factory) {
         adapterFactory = factory;
         setAdapter(factory != null ? factory.createAdapter() : null);
+        if (factory != null) {
+            factory.bindAdapter(list.getAdapter());
+        }
     }
 
     public void setListener(Listener listener) {
@@ -125,7 +132,28 @@ public class ListLayoutRecyclerView extends LinearLayout {
         adapterFactory = null;
     }
 
+    /** A line shown over the list while its adapter has no items (null: none). */
+    public void setEmptyHint(String hint) {
+        if (emptyHint == null) {
+            emptyHint = new android.widget.TextView(getContext());
+            emptyHint.setGravity(android.view.Gravity.CENTER);
+            stateParent.addView(emptyHint, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        emptyHint.setText(hint);
+        updateEmptyHint();
+    }
+
+    private android.widget.TextView emptyHint;
+
+    private void updateEmptyHint() {
+        if (emptyHint != null) {
+            RecyclerView.Adapter adapter = list.getAdapter();
+            emptyHint.setVisibility(adapter != null && adapter.getItemCount() == 0 && emptyHint.length() > 0 ? VISIBLE : GONE);
+        }
+    }
+
     private void notifyListener() {
+        updateEmptyHint();
         if (listener != null) {
             listener.onChanged();
         }

@@ -15,7 +15,11 @@ public class ActionItem {
     public final int type;
     public final int iconRes;
     public final String title;
-    public final String subtitle;
+    public String subtitle;
+    // Off: the item shows greyed and takes no tap.
+    public boolean enabled = true;
+    // The row's own layout (0: the list's plain row).
+    public int layout;
     public final boolean checked;
     public final OnClickListener listener;
 

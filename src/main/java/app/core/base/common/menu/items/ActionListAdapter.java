@@ -38,7 +38,7 @@ public class ActionListAdapter extends BaseAdapter {
 
     @Override
     public boolean isEnabled(int position) {
-        return !items.get(position).isHeader();
+        return !items.get(position).isHeader() && items.get(position).enabled;
     }
 
     @Override
@@ -48,7 +48,8 @@ public class ActionListAdapter extends BaseAdapter {
         int padding = Math.round(12 * context.getResources().getDisplayMetrics().density);
         view.setPadding(padding, padding, padding, padding);
         view.setGravity(Gravity.CENTER_VERTICAL);
-        view.setText(item.title);
+        view.setText(item.subtitle == null ? item.title : item.title + "\n" + item.subtitle);
+        view.setEnabled(item.enabled);
         view.setTypeface(null, item.isHeader() ? Typeface.BOLD : Typeface.NORMAL);
         view.setCompoundDrawablesWithIntrinsicBounds(item.iconRes, 0,
                 item.checked ? android.R.drawable.checkbox_on_background : 0, 0);

@@ -26,6 +26,8 @@ public class PublicationItem {
     public int supplementCount;
     public int imageWidth;
     public int imageHeight;
+    // The issue meant (a title's latest one, or the one asked for).
+    public java.util.Date issueDate;
 
     /**
      * Whether the title's issues go by their full date; monthly and irregular titles go by month

@@ -1,0 +1,18 @@
+package app.client.android.base.library;
+
+import android.content.Intent;
+
+import app.di2.AppContainer;
+import app.issue.parse.ActionListener;
+
+/** The intents that open a library issue. */
+public final class IssueIntents {
+
+    private IssueIntents() {
+    }
+
+    /** The page reader on the issue. */
+    public static Intent create(ActionListener item) {
+        return AppContainer.getInstance().navigator().createReaderIntent(item);
+    }
+}

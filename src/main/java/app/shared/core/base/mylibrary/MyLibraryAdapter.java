@@ -1,0 +1,150 @@
+package app.shared.core.base.mylibrary;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evsanor.pressreader.android.mylibrary.MyLibraryView;
+
+import java.util.List;
+
+import app.client.android.base.library.ItemAdapter;
+import app.issue.parse.ActionListener;
+import app.shared.common.base.localstore.PanelConfig;
+import app.shared.common.base.localstore.ViewMode;
+import app.shared.core.base.platform.thumbnails.GroupItemBinding;
+
+/**
+ * A My library page's cells: the library's issues through the page's filter (on the first page one
+ * cell per title), loaded off the main thread. A tap opens the cell (edit mode: selects it); a long
+ * press starts edit mode with the cell selected.
+ */
+public abstract class MyLibraryAdapter extends ItemAdapter {
+
+    public final RecyclerView list;
+    public final PanelConfig metrics;
+    public final ItemFilter filter;
+    public ViewMode viewMode;
+    public AsyncTask<Void, Void, List<MyLibraryGroup>> loadTask;
+    public EmptyStateListener emptyListener;
+    /** The issue the page was opened for (null: the whole library). */
+    public ActionListener item;
+    public String query;
+
+    protected MyLibraryAdapter(Context context, RecyclerView list, PanelConfig metrics, ItemFilter filter, DataSource dataSource, ViewMode viewMode) {
+        super(context);
+        this.list = list;
+        this.metrics = metrics;
+        this.filter = filter;
+        this.viewMode = viewMode;
+        this.emptyListener = dataSource;
+        reloadItems();
+    }
+
+    /** The window enters or leaves edit mode. */
+    public abstract void setEditMode(boolean edit);
+
+    /** The list's height left for the cells. */
+    public abstract int getAvailableHeight();
+
+    public abstract DataSource getDataSource();
+
+    public String getQuery() {
+        return query;
+    }
+
+    @Override
+    public void reloadItems() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        loadTask = new MyLibraryLoadTask(this, item).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /** The loaded cells replace the page's; the selection keeps the issues still there. */
+    public void setItems(List<MyLibraryGroup> groups) {
+        items.clear();
+        for (MyLibraryGroup group : groups) {
+            for (MyLibraryGroup selected : selection) {
+                if (selected.item == group.item) {
+                    group.selected = true;
+                }
+            }
+            items.add(group);
+        }
+        selection.clear();
+        for (MyLibraryGroup group : items) {
+            if (group.selected) {
+                selection.add(group);
+            }
+        }
+        notifyDataSetChanged();
+        if (emptyListener != null) {
+            emptyListener.onEmptyChanged(items.isEmpty());
+        }
+    }
+
+    public void clearItems() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
+    /** The view mode changed: the cells are laid out again. */
+    public void rebuild() {
+        if (list.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager) {
+            ((androidx.recyclerview.widget.GridLayoutManager) list.getLayoutManager()).setSpanCount(Math.max(1, metrics.getSpanCount(viewMode)));
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        MyLibraryView view = new MyLibraryView(parent.getContext(), null);
+        return new RecyclerView.ViewHolder(view) { };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final MyLibraryGroup group = items.get(position);
+        MyLibraryView view = (MyLibraryView) holder.itemView;
+        DataSource dataSource = getDataSource();
+        view.viewMode = viewMode;
+        view.bindGroupItem(position, metrics.itemHeight, new GroupItemBinding(group), dataSource, filter);
+        view.setOnClickListener(v -> {
+            if (dataSource.showDetails) {
+                toggle(group);
+            } else if (TextUtils.isEmpty(filter.groupKey)) {
+                dataSource.onEntryOpened(group);
+            } else if (dataSource instanceof app.client.android.base.library.LibraryController) {
+                // On a title's page a cell is one issue: it opens.
+                ((app.client.android.base.library.LibraryController) dataSource).openIssue(group.item);
+            }
+        });
+        view.setOnLongClickListener(v -> {
+            if (!dataSource.showDetails) {
+                setEditMode(true);
+            }
+            if (!group.selected) {
+                toggle(group);
+            }
+            return true;
+        });
+    }
+
+    private void toggle(MyLibraryGroup group) {
+        group.selected = !group.selected;
+        if (group.selected) {
+            selection.add(group);
+        } else {
+            selection.remove(group);
+        }
+        notifyDataSetChanged();
+    }
+}
