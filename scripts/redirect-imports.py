@@ -158,6 +158,8 @@ for p in ('core', 'com.evsanor.pressreader.android.services', 'app.client.shared
 add('app.reader.client.core.AppComponent', 'app.client.android.base')
 add('app.issue.Article', 'app.client.android.base.core.articles')
 add('app.core.common.base.widget.ScrollSupport', 'app.client.android.base.ui')
+add('app.client.android.base.core.DeviceUtils', 'app.core.common.base.data')
+add('app.shared.core.base.format.text.DurationFormatter', 'app.core.common.base.format.text')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evsanor.pressreader.android.mylibrary.MyLibraryView;
+import com.evsanor.pressreader.android.mylibrary.MyLibraryViewLong;
+import com.evsanor.pressreader.android.thumbnail.NewspaperItemView;
 
 import java.util.List;
 
@@ -104,19 +106,29 @@ public abstract class MyLibraryAdapter extends ItemAdapter {
         return items.size();
     }
 
+    // The list mode's rows are the long cell; the grids' the cover cell.
+    @Override
+    public int getItemViewType(int position) {
+        return ViewMode.List.equals(viewMode) ? 1 : 0;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyLibraryView view = new MyLibraryView(parent.getContext(), null);
+        NewspaperItemView view = viewType == 1
+                ? new MyLibraryViewLong(parent.getContext(), null)
+                : new MyLibraryView(parent.getContext(), null);
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new RecyclerView.ViewHolder(view) { };
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final MyLibraryGroup group = items.get(position);
-        MyLibraryView view = (MyLibraryView) holder.itemView;
+        NewspaperItemView view = (NewspaperItemView) holder.itemView;
         DataSource dataSource = getDataSource();
         view.viewMode = viewMode;
-        view.bindGroupItem(position, metrics.itemHeight, new GroupItemBinding(group), dataSource, filter);
+        // The cells take the page's cover size (their first two arguments size the cell).
+        ((MyLibraryCell) view).bindGroupItem(metrics.itemWidth, metrics.itemHeight, new GroupItemBinding(group), dataSource, filter);
         view.setOnClickListener(v -> {
             if (dataSource.showDetails) {
                 toggle(group);

@@ -1,21 +1,21 @@
 package com.evsanor.pressreader.android.mylibrary;
 
 import app.shared.common.base.localstore.ViewMode;
-import app.core.common.base.mylibrary.DisplayConfig;
-import app.core.common.base.mylibrary.ItemInfo;
-import app.core.common.base.mylibrary.MyLibraryBinder;
-import app.core.common.base.mylibrary.MyLibraryGroupItem;
+import app.shared.core.base.mylibrary.DataSource;
+import app.shared.core.base.mylibrary.ItemFilter;
+import app.shared.core.base.mylibrary.MyLibraryCell;
+import app.shared.core.base.mylibrary.MyLibraryGroup;
 import com.evsanor.arkansas.android.R;
 import app.core.common.base.catalog.model.PublicationItem;
-import app.core.common.base.data.DeviceUtils;
-import app.core.common.base.data.entries.BindEntryTask;
-import app.core.common.base.data.entries.EntryDispatcher;
-import app.core.common.base.data.entries.LibraryEntry;
-import app.core.common.base.data.entries.MyLibraryEntry;
-import app.core.common.base.data.preview.LibraryItemStatus;
-import app.core.common.base.data.preview.LibraryItemStatus.ScaleMode;
+import app.client.android.base.core.DeviceUtils;
+import app.shared.core.base.platform.thumbnails.ThumbnailTask;
+import app.shared.core.base.platform.thumbnails.ThumbnailLoader;
+import app.core.shared.common.platform.images.ThumbnailItem;
+import app.shared.core.base.platform.thumbnails.GroupItemBinding;
+import app.shared.core.base.platform.status.LibraryItemStatus;
+import app.shared.core.base.platform.status.LibraryItemStatus.SizeMode;
 import app.di2.AppContainer;
-import app.core.common.base.format.text.DurationFormatter;
+import app.shared.core.base.format.text.DurationFormatter;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -37,9 +37,9 @@ import java.util.Date;
  * Thumbnail view for My Library entries. Most getters below read getMyLibraryGroupItem() without a
  * null check, so they assume an entry is already bound.
  */
-public class MyLibraryViewLong extends LocalStoreNewspaperViewLong implements MyLibraryBinder {
+public class MyLibraryViewLong extends LocalStoreNewspaperViewLong implements MyLibraryCell {
 
-    public DisplayConfig displayConfig;
+    public DataSource displayConfig;
 
     public MyLibraryViewLong(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,10 +48,10 @@ public class MyLibraryViewLong extends LocalStoreNewspaperViewLong implements My
     }
 
     @Override
-    public void bindEntry(LibraryEntry l) {
+    public void bindData(ThumbnailItem l) {
         // Binding runs as a dispatcher task instead of inline. Any LibraryEntry that is not a
         // MyLibraryEntry fails this cast.
-        EntryDispatcher.getInstance().submit(new BindEntryTask(this, (MyLibraryEntry) l));
+        ThumbnailLoader.getInstance().submit(new ThumbnailTask(this, (GroupItemBinding) l));
     }
 
     @Override
@@ -61,7 +61,7 @@ public class MyLibraryViewLong extends LocalStoreNewspaperViewLong implements My
         if (thumbnail == null || !hasLocalPreview()) {
             super.drawNewRibbon(canvas, rect);
         } else {
-            drawPreview(canvas, rect, getMyLibraryGroupItem().item.getPreviewFile().getAbsolutePath());
+            drawPreview(canvas, rect, getMyLibraryGroupItem().item.getLocalFile().getAbsolutePath());
         }
     }
 
@@ -70,11 +70,11 @@ public class MyLibraryViewLong extends LocalStoreNewspaperViewLong implements My
         if (hasBadge()) {
             // Counts of zero or one both use the single-line paint.
             if (lineCount <= 1) {
-                return textPaints.singleLineTitle;
+                return style.titlePaint;
             } else if (lineCount == 2) {
-                return textPaints.twoLineTitle;
+                return style.subtitlePaint;
             } else {
-                return textPaints.multiLineTitle;
+                return style.taglinePaint;
             }
         } else {
             return super.getTitlePaint(lineCount);
@@ -83,7 +83,7 @@ public class MyLibraryViewLong extends LocalStoreNewspaperViewLong implements My
 
     @Override
     public void drawOverlay(Canvas canvas, Rect rect) {
-        MyLibraryGroupItem mylibraryGroup = getMyLibraryGroupItem();
+        MyLibraryGroup mylibraryGroup = getMyLibraryGroupItem();
 
         // A selected item in edit mode gets no overlay at all.
         if (showsTopRight()) {
@@ -98,7 +98,7 @@ public class MyLibraryViewLong extends LocalStoreNewspaperViewLong implements My
             if (thumbnail == null && viewMode.equals(ViewMode.Newsstand)) return;
 
             if (hasPreviewData()) {
-                File file = getMyLibraryGroupItem().item.getOverlayFile();
+                File file = getMyLibraryGroupItem().item.getCoverFile();
                 if (file.exists()){
                     drawPreview(canvas, rect, file.getAbsolutePath());
                 }
@@ -107,41 +107,41 @@ public class MyLibraryViewLong extends LocalStoreNewspaperViewLong implements My
     }
 
     @Override
-    public MyLibraryGroupItem getMyLibraryGroupItem() {
+    public MyLibraryGroup getMyLibraryGroupItem() {
         // Returns null until an entry is bound.
-        return libraryEntry == null ? null : ((MyLibraryEntry)libraryEntry).group;
+        return item == null ? null : ((GroupItemBinding) item).group;
     }
 
 
     @Override
-    public void setMylibraryGroup(MyLibraryGroupItem mylibraryGroup) {
+    public void setMylibraryGroup(MyLibraryGroup mylibraryGroup) {
         getDownloadProgress().setMylibraryGroup(mylibraryGroup);
     }
 
     @Override
     public boolean showsNewRibbon() {
-        MyLibraryGroupItem mylibraryGroup = getMyLibraryGroupItem();
+        MyLibraryGroup mylibraryGroup = getMyLibraryGroupItem();
 
-        return mylibraryGroup.item.isNew();
+        return mylibraryGroup.item.hasNew;
 
     }
 
     @Override
     public boolean showsTopRight() {
         // displayConfig is assigned in bindItem.
-        return displayConfig.editMode && getMyLibraryGroupItem().selected;
+        return displayConfig.showDetails && getMyLibraryGroupItem().selected;
     }
 
     @Override
-    public void bindItem(int layoutPosition, int viewType, MyLibraryEntry entry, DisplayConfig displayConfig, ItemInfo itemInfo){
+    public void bindGroupItem(int layoutPosition, int viewType, GroupItemBinding entry, DataSource displayConfig, ItemFilter itemInfo){
         String title;
 
         // Smart effects need the item to be both accessible and smart-ready. The smart marker is
         // shown whenever smartEdition is set, even when effects are off.
-        boolean isSmartEditionVisualEffectsEnabled = entry.group.item.isAccessible() && entry.group.item.isSmartReady();
+        boolean isSmartEditionVisualEffectsEnabled = entry.group.item.isSmartCapable() && entry.group.item.hasSmartContent();
 
-        setSmartEnabled(isSmartEditionVisualEffectsEnabled && entry.group.item.smartEdition);
-        setSmartVisible(entry.group.item.smartEdition);
+        setSmartEnabled(isSmartEditionVisualEffectsEnabled && entry.group.item.smartVisible);
+        setSmartVisible(entry.group.item.smartVisible);
 
         this.displayConfig = displayConfig;
 
@@ -149,26 +149,26 @@ public class MyLibraryViewLong extends LocalStoreNewspaperViewLong implements My
         entry.date = entry.group.item.getIssueDate();
 
         // A non-empty label makes the date replace the title, and no separate dates line is shown.
-        boolean isDynamicUrl = !TextUtils.isEmpty(itemInfo.label);
+        boolean isDynamicUrl = !TextUtils.isEmpty(itemInfo.groupKey);
 
         title = entry.group.item.title;
 
         // An invalid issue date uses the fallback format. Otherwise GridSmall uses the short
         // format and every other mode uses the full one.
-        SimpleDateFormat format = PublicationItem.hasValidDate(entry.group.item.issueDateValue)
-                ? viewMode.equals(ViewMode.GridSmall)? shortDateFormat : dateFormat : fallbackDateFormat;
+        SimpleDateFormat format = PublicationItem.hasValidDate(entry.group.item.type)
+                ? viewMode.equals(ViewMode.GridSmall)? shortDateFormat : localDateFormat : monthDateFormat;
 
         setDateFormatCurrent(format);
 
         // A missing date becomes a single space rather than null.
         String currentDate = entry.date==null ? " " : format.format(entry.date);
 
-        displayName = entry.group.item.getDisplayName();
+        contentKey = entry.group.item.getAnalyticsKey();
         String duration = "";
 
         // Duration appears only in edit mode and never in GridSmall. A duration of zero leaves it
         // empty.
-        if (displayConfig.editMode && viewMode != ViewMode.GridSmall) {
+        if (displayConfig.showDetails && viewMode != ViewMode.GridSmall) {
             long d = entry.group.item.getDuration();
             if (d != 0) {
                 duration = DurationFormatter.format(d);
@@ -190,47 +190,47 @@ public class MyLibraryViewLong extends LocalStoreNewspaperViewLong implements My
         // unset.
         if (viewMode.equals(ViewMode.List)) {
             if (!TextUtils.isEmpty(entry.group.item.subtitle)) {
-                texts.subtitle = entry.group.item.subtitle;
+                texts.detailText = entry.group.item.subtitle;
             }
-            if (!TextUtils.isEmpty(entry.group.item.description)) {
-                texts.description = entry.group.item.description;
+            if (!TextUtils.isEmpty(entry.group.item.dateText)) {
+                texts.extraText = entry.group.item.dateText;
             }
 
             if (entry.group.item.pageCount > 0) {
-                texts.pages = AppContainer.instance.getContext().getString(R.string.count_pages, entry.group.item.pageCount);
+                texts.additionalText = AppContainer.instance.getContext().getString(R.string.count_pages, entry.group.item.pageCount);
             }
         }
-        texts.extra = duration;
+        texts.trailingText = duration;
 
-        setupItem(layoutPosition, viewType, entry, false, title, datesText, texts);
+        bindItem(layoutPosition, viewType, entry, false, title, datesText, texts);
     }
 
     public boolean hasPreviewData(){
-        return getMyLibraryGroupItem().item.previewStatus != null;
+        return getMyLibraryGroupItem().item.coverStatus != null;
     }
 
     public boolean hasLocalPreview(){
-        File file = getMyLibraryGroupItem().item.getPreviewFile();
+        File file = getMyLibraryGroupItem().item.getLocalFile();
         // The preview file counts only when preview status is also present.
         return hasPreviewData() && file.exists();
     }
 
     @Override
     public boolean hasBadge() {
-        MyLibraryGroupItem mylibraryGroup = getMyLibraryGroupItem();
+        MyLibraryGroup mylibraryGroup = getMyLibraryGroupItem();
 
         // A suppressed badge hides the badge even for restricted or expired items.
-        return (mylibraryGroup.item.isBadgeSuppressed() ? false : (mylibraryGroup.item.restricted || mylibraryGroup.item.isExpired()));
+        return (mylibraryGroup.item.isDownloaded() ? false : (mylibraryGroup.item.restricted || mylibraryGroup.item.isExpired()));
     }
 
     @Override
     public boolean showsCloudIcon() {
-        return getMyLibraryGroupItem().item.locked;
+        return getMyLibraryGroupItem().item.archived;
     }
 
-    public final boolean isBlocked(MyLibraryGroupItem mylibraryGroup) {
+    public final boolean isBlocked(MyLibraryGroup mylibraryGroup) {
         // Any one of these four conditions blocks the item.
-        return !mylibraryGroup.item.isAccessible() || mylibraryGroup.item.restricted || mylibraryGroup.item.suspended || mylibraryGroup.item.isExpired();
+        return !mylibraryGroup.item.isSmartCapable() || mylibraryGroup.item.restricted || mylibraryGroup.item.isLocked() || mylibraryGroup.item.isExpired();
     }
 
 
@@ -244,7 +244,7 @@ public class MyLibraryViewLong extends LocalStoreNewspaperViewLong implements My
             return;
         }
 
-        File file = getMyLibraryGroupItem().item.getCoverOverlayFile(viewMode == ViewMode.Newsstand);
+        File file = getMyLibraryGroupItem().item.getThumbnailFile(viewMode == ViewMode.Newsstand);
 
         // getCoverOverlayFile may return null, which is checked here.
         if (hasPreviewData() && (file!=null && file.exists())) {
@@ -268,13 +268,13 @@ public class MyLibraryViewLong extends LocalStoreNewspaperViewLong implements My
             previewOffset = DeviceUtils.dpToPx(1);
 
             if (this.viewMode == ViewMode.Newsstand) {
-                LibraryItemStatus itemStatus = getMyLibraryGroupItem().item.previewStatus;
-                ScaleMode mode = itemStatus.scaleMode;
+                LibraryItemStatus itemStatus = getMyLibraryGroupItem().item.coverStatus;
+                SizeMode mode = itemStatus.sizeMode;
                 int imageGravity = itemStatus.gravity;
 
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
-                boolean stretchHorizontally = (mode == ScaleMode.WIDTH || mode == ScaleMode.FULL_SIZE);
-                boolean stretchVertically = (mode == ScaleMode.HEIGHT || mode == ScaleMode.FULL_SIZE);
+                boolean stretchHorizontally = (mode == SizeMode.WIDTH || mode == SizeMode.FULL_SIZE);
+                boolean stretchVertically = (mode == SizeMode.HEIGHT || mode == SizeMode.FULL_SIZE);
                 int left = rect.left;
                 int top = rect.top;
                 // An unstretched axis uses the bitmap's pixel size, anchored at the rect's
@@ -319,7 +319,6 @@ public class MyLibraryViewLong extends LocalStoreNewspaperViewLong implements My
         }
     }
 
-    @Override
     public boolean isHighlighted() {
         // My Library thumbnails are never highlighted.
         return false;

@@ -112,7 +112,12 @@ public class ListLayoutRecyclerView extends LinearLayout {
         adapterFactory = factory;
         setAdapter(factory != null ? factory.createAdapter() : null);
         if (factory != null) {
-            factory.bindAdapter(list.getAdapter());
+            // Once the row is in its window (the page is built), as the page reads its siblings then.
+            post(() -> {
+                if (adapterFactory == factory) {
+                    factory.bindAdapter(list.getAdapter());
+                }
+            });
         }
     }
 
