@@ -11,13 +11,15 @@ import java.util.Set;
 
 import app.di2.AppContainer;
 import app.issue.parse.ActionListener;
+import app.shared.common.base.localstore.ListAdapter;
 import app.shared.core.base.mylibrary.MyLibraryGroup;
 
 /**
  * The cells of a My library page and their edit-mode state: the selection the edit toolbar acts
  * on (all, none, lock, unlock, delete). The page's adapter fills items and binds the cells.
  */
-public abstract class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+// A page list's adapter, as the store's pages have (its filter panel sizes it).
+public abstract class ItemAdapter extends ListAdapter {
 
     public final Context context;
     public final List<MyLibraryGroup> items = new ArrayList<>();
