@@ -590,6 +590,8 @@ class AppContainer(context: Context) {
     fun getLibraryStore(): ReadingEvents = getStorageProvider()
     // The older My library window's name for it.
     fun getMyLibrary(): ReadingEvents = getStorageProvider()
+    // The older store's library rows read it under this name.
+    fun getLibrary(): ReadingEvents = getStorageProvider()
 
     @get:JvmName("subscriptionProviderAlias")
     val subscriptionProvider: AppSettings get() = getSubscriptionProvider()
