@@ -4,6 +4,10 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -112,24 +116,42 @@ public abstract class MyLibraryAdapter extends ItemAdapter {
         return ViewMode.List.equals(viewMode) ? 1 : 0;
     }
 
+    /** A cell with its download state laid over it (the cell places it by its cover). */
+    public static class CellHolder extends RecyclerView.ViewHolder {
+        public final NewspaperItemView cell;
+
+        public CellHolder(FrameLayout frame, NewspaperItemView cell) {
+            super(frame);
+            this.cell = cell;
+        }
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Context context = parent.getContext();
         NewspaperItemView view = viewType == 1
-                ? new MyLibraryViewLong(parent.getContext(), null)
-                : new MyLibraryView(parent.getContext(), null);
-        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new RecyclerView.ViewHolder(view) { };
+                ? new MyLibraryViewLong(context, null)
+                : new MyLibraryView(context, null);
+        FrameLayout frame = new FrameLayout(context);
+        frame.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        frame.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        NewspaperDownloadProgress progress = new NewspaperDownloadProgress(context, null);
+        progress.setId(R.id.downloadProgress);
+        int size = Math.round(32 * context.getResources().getDisplayMetrics().density);
+        frame.addView(progress, new FrameLayout.LayoutParams(size, size));
+        view.bindViews(frame);
+        return new CellHolder(frame, view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final MyLibraryGroup group = items.get(position);
-        NewspaperItemView view = (NewspaperItemView) holder.itemView;
+        NewspaperItemView view = ((CellHolder) holder).cell;
         DataSource dataSource = getDataSource();
         view.viewMode = viewMode;
         // The cells take the page's cover size (their first two arguments size the cell).
         ((MyLibraryCell) view).bindGroupItem(metrics.itemWidth, metrics.itemHeight, new GroupItemBinding(group), dataSource, filter);
-        view.setOnClickListener(v -> {
+        holder.itemView.setOnClickListener(v -> {
             if (dataSource.showDetails) {
                 toggle(group);
             } else if (TextUtils.isEmpty(filter.groupKey)) {
@@ -139,7 +161,7 @@ public abstract class MyLibraryAdapter extends ItemAdapter {
                 ((app.client.android.base.library.LibraryController) dataSource).openIssue(group.item);
             }
         });
-        view.setOnLongClickListener(v -> {
+        holder.itemView.setOnLongClickListener(v -> {
             if (!dataSource.showDetails) {
                 setEditMode(true);
             }
