@@ -23,6 +23,10 @@ public class ListLayoutRecyclerView extends LinearLayout {
     /** Makes the row's adapter; called again on every reload of the row. */
     public abstract static class AdapterFactory {
         public abstract RecyclerView.Adapter createAdapter();
+
+        /** The new adapter is in the row: the page updates what depends on it. */
+        public void bindAdapter(RecyclerView.Adapter adapter) {
+        }
     }
 
     public interface Listener {
@@ -128,6 +132,14 @@ public class ListLayoutRecyclerView extends LinearLayout {
     public void setAdapterFactory(AdapterFactory factory) {
         adapterFactory = factory;
         setAdapter(factory != null ? factory.createAdapter() : null);
+        if (factory != null) {
+            // Once the row is in its window (the page is built), as the page reads its siblings then.
+            post(() -> {
+                if (adapterFactory == factory) {
+                    factory.bindAdapter(list.getAdapter());
+                }
+            });
+        }
     }
 
     public void setListener(Listener listener) {
@@ -182,6 +194,26 @@ public class ListLayoutRecyclerView extends LinearLayout {
         adapterFactory = null;
     }
 
+    /** A line shown over the list while its adapter has no items (null: none). */
+    public void setEmptyHint(String hint) {
+        if (emptyHint == null) {
+            emptyHint = new android.widget.TextView(getContext());
+            emptyHint.setGravity(android.view.Gravity.CENTER);
+            stateParent.addView(emptyHint, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        emptyHint.setText(hint);
+        updateEmptyHint();
+    }
+
+    private android.widget.TextView emptyHint;
+
+    private void updateEmptyHint() {
+        if (emptyHint != null) {
+            RecyclerView.Adapter adapter = list.getAdapter();
+            emptyHint.setVisibility(adapter != null && adapter.getItemCount() == 0 && emptyHint.length() > 0 ? VISIBLE : GONE);
+        }
+    }
+
     private void updateEmptyState() {
         if (hideWhenEmpty) {
             RecyclerView.Adapter adapter = list.getAdapter();
@@ -190,6 +222,7 @@ public class ListLayoutRecyclerView extends LinearLayout {
     }
 
     private void notifyListener() {
+        updateEmptyHint();
         updateEmptyState();
         if (listener != null) {
             listener.onChanged();
