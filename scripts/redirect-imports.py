@@ -155,6 +155,23 @@ add('app.shared.common.base.trial.TrialProvider', 'app.shared.main.common.trial'
 add('app.shared.common.base.trial.TrialService', 'app.shared.main.common.trial')
 for p in ('core', 'com.evsanor.pressreader.android.services', 'app.client.shared.base.locator'):
     M[p + '.ServiceLocator'] = 'app.di2.AppContainer as ServiceLocator'  # Kotlin importers only; Java ones name AppContainer
+# h181: the older flow screens (reading/nativeflow, flows/*) name the tree's classes under their own packages
+add('app.issue.Article', 'com.reader.app.core.data.article', 'app.client.base.core.services.model', 'app.client.android.base.core.model')
+add('app.issue.Page', 'app.client.android.base.core.model')
+add('app.issue.Issue', 'app.main.shared.core.data.issues')
+add('app.issue.IssueLayout', 'app.main.shared.core.data.layout')
+add('app.client.android.base.core.DeviceUtils', 'app.client.base.core.services')
+add('app.search.SearchQuery', 'com.reader.app.core.search', 'app.main.shared.core.search')
+add('app.base.core.common.services.logging.AppLogger', 'app.client.base.core.services.logging')
+add('app.io.Streams', 'com.reader.app.core.util.io')
+add('app.common.StorageUtils', 'com.reader.app.core.data')
+add('app.events.AccountEvent', 'com.reader.app.core.data.events')
+add('app.session3.ServiceChangedEvent', 'app.client.android.base.core.events')
+add('app.base.core.common.PageController', 'com.reader.app.core')
+add('app.issues.BaseActivity', 'com.reader.app.core', 'app.main.shared.core.ui')
+add('app.shared.android.core.domain.AppConfig', 'com.reader.app.core.data.settings', 'app.client.android.base.core')
+add('com.evsanor.pressreader.android.core.analytics.tracking.PlaybackController', 'app.client.base.core.services.analytics.tracking', 'app.client.android.base.core.stats.reading')
+add('app.reader.client.core.bus.RxBus', 'app.client.core.main.bus')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

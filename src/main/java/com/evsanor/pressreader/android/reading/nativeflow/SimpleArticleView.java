@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.reading.nativeflow;
 
 import com.evsanor.arkansas.android.R;
 import app.client.android.base.core.DeviceUtils;
-import app.client.android.base.core.model.Article;
+import app.issue.Article;
 import app.client.android.base.core.model.Image;
 import app.client.android.base.routing.RouteFactory;
 

@@ -11,7 +11,7 @@ import app.client.core.main.reading.flow.blocks.FlowBlock;
 import app.client.core.main.reading.flow.dialogs.CollectionsDialog;
 import app.client.core.main.reading.flow.host.SmartFlowHost;
 import app.client.core.main.reading.model.FlowTypes;
-import app.client.core.main.bus.RxBus;
+import app.reader.client.core.bus.RxBus;
 import app.client.core.main.data.articles.ArticleItem;
 import app.client.core.main.data.events.BookmarkDeletedEvent;
 import app.client.core.main.widget.decoration.SpacingDecoration;

@@ -12,7 +12,7 @@ import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
 import app.main.shared.core.reading.flow.source.ProfileSource;
 import app.main.shared.core.reading.model.flow.FlowType;
 import app.main.shared.core.runtime.App;
-import app.main.shared.core.ui.BaseActivity;
+import app.issues.BaseActivity;
 
 import android.app.Activity;
 import android.graphics.PorterDuff;

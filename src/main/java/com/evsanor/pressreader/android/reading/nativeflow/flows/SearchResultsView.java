@@ -6,7 +6,7 @@ import app.main.shared.core.reading.flow.list.FlowMode;
 import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
 import app.main.shared.core.reading.flow.source.SearchSource;
 import app.main.shared.core.reading.model.flow.FlowType;
-import app.main.shared.core.search.SearchQuery;
+import app.search.SearchQuery;
 
 import android.text.TextUtils;
 
