@@ -172,6 +172,7 @@ add('app.issues.BaseActivity', 'com.reader.app.core', 'app.main.shared.core.ui')
 add('app.shared.android.core.domain.AppConfig', 'com.reader.app.core.data.settings', 'app.client.android.base.core')
 add('com.evsanor.pressreader.android.core.analytics.tracking.PlaybackController', 'app.client.base.core.services.analytics.tracking', 'app.client.android.base.core.stats.reading')
 add('app.reader.client.core.bus.RxBus', 'app.client.core.main.bus')
+add('com.reader.app.core.flow.ui.mode.FlowMode', 'app.client.base.core.reading.data.modes')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

@@ -4,7 +4,7 @@ import navigation.ActivityHelper;
 import com.evsanor.arkansas.android.R;
 import app.di2.AppContainer;
 import app.client.base.core.events.AppEvents;
-import app.client.base.core.reading.data.modes.FlowMode;
+import com.reader.app.core.flow.ui.mode.FlowMode;
 import app.client.base.core.reading.flow.TranslatableFlowView;
 import app.client.base.core.reading.flow.blocks.FlowBlock;
 import app.client.base.core.reading.flow.dialogs.FontSizeDialog;

@@ -1,16 +1,16 @@
 package com.evsanor.pressreader.android.reading.nativeflow.flows;
 
-import app.main.shared.core.ActivityUtils;
+import navigation.ActivityHelper;
 import app.main.shared.core.ComponentHost;
 import com.evsanor.arkansas.android.R;
 import app.main.shared.core.data.DataUtils;
-import app.main.shared.core.data.ServiceHelper;
+import session.CurrentSession;
 import app.main.shared.core.data.logging.Logger;
 import app.main.shared.core.reading.flow.control.FlowController;
-import app.main.shared.core.reading.flow.list.FlowMode;
+import layout.ArticlePreviewLayoutManager;
 import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
 import app.main.shared.core.reading.flow.source.ProfileSource;
-import app.main.shared.core.reading.model.flow.FlowType;
+import com.reader.app.core.flow.ui.mode.FlowMode;
 import app.main.shared.core.runtime.App;
 import app.issues.BaseActivity;
 
@@ -31,6 +31,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.NativeSmartFlow;
 import com.evsanor.pressreader.android.view.model.UserInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import cards.ArticleCardBinder;
 
 import java.io.InputStream;
 
@@ -45,8 +46,8 @@ public class ProfileView extends FlowBlockListView {
     public final ProgressBar progressBar;
 
     public ProfileView(NativeSmartFlow hostNavigator, FlowController flowController,
-                       g.a.a_2 onFocusChangeListener, FlowMode flowMode) {
-        super(hostNavigator, FlowType.Profile, flowController, onFocusChangeListener, flowMode);
+                       ArticleCardBinder onFocusChangeListener, ArticlePreviewLayoutManager flowMode) {
+        super(hostNavigator, FlowMode.Profile, flowController, onFocusChangeListener, flowMode);
 
         changeCoverButton = findViewById(R.id.change_cover);
         // editable is still false while constructing, so the button starts hidden. bindProfile
@@ -55,21 +56,21 @@ public class ProfileView extends FlowBlockListView {
         changeCoverButton.setOnClickListener(v -> {
             PopupMenu popup = new PopupMenu(getContext(), changeCoverButton);
 
-            SupportMenuInflater inflater = new SupportMenuInflater(popup.a);
-            inflater.inflate(R.menu.accounts_pick_photo, popup.b);
+            SupportMenuInflater inflater = new SupportMenuInflater(getContext());
+            inflater.inflate(R.menu.accounts_pick_photo, popup.getMenu());
 
             // Both menu choices are handed to the navigator. Returning true marks every item as
             // handled, including unlisted ones.
-            popup.d = (MenuItem item) -> {
+            popup.setOnMenuItemClickListener((MenuItem item) -> {
                 if (item.getItemId() == R.id.menu_photo) {
                     navigator.takePhoto();
                 } else if (item.getItemId() == R.id.menu_gallery) {
                     navigator.pickFromGallery();
                 }
                 return true;
-            };
+            });
 
-            popup.a();
+            popup.show();
         });
         progressBar = findViewById(R.id.progress);
         // Tints the spinner opaque white. SRC_IN keeps the drawable's own alpha shape.
@@ -93,7 +94,7 @@ public class ProfileView extends FlowBlockListView {
             setupHeader(R.drawable.ic_settings_black_24dp, false, false, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Activity activity = ActivityUtils.getActivity(getContext());
+                    Activity activity = ActivityHelper.getActivity(getContext());
                     if (activity instanceof BaseActivity) {
                         BaseActivity host = (BaseActivity) activity;
                         App.instance.router.openSettings(host.getNavigation());
@@ -117,7 +118,7 @@ public class ProfileView extends FlowBlockListView {
                 languageInfo, flowHost, mode);
         recyclerView.setAdapter(adapter);
         menuIcon.setVisibility(VISIBLE);
-        ComponentHost appComponent = (ComponentHost) ActivityUtils.getActivity(getContext());
+        ComponentHost appComponent = (ComponentHost) ActivityHelper.getActivity(getContext());
 
     }
 
@@ -138,7 +139,7 @@ public class ProfileView extends FlowBlockListView {
             return;
         }
 
-        Service service = ServiceHelper.getCurrent();
+        Service service = CurrentSession.getService();
         JsonObject sourceJson = new JsonObject();
         // Crop settings sent with the cover: scale 17 and a translate of (0, 0).
         sourceJson.addProperty("scale", 17);
@@ -151,15 +152,15 @@ public class ProfileView extends FlowBlockListView {
         // Upload to "channel-bg-images" as image/jpeg, then set the channel cover from the same
         // stream and the uploaded file. After that, parse the response and handle the result on
         // the main thread. On failure, the spinner is hidden again.
-        disposables.c(DataUtils.uploadImage(service, "channel-bg-images", "image/jpeg",
+        disposables.add(DataUtils.uploadImage(service, "channel-bg-images", "image/jpeg",
                 finalInputStream, null)
-                .a((file) -> DataUtils.setChannelCover(finalInputStream,
+                .flatMap((file) -> DataUtils.setChannelCover(finalInputStream,
                         service,
                         sourceJson,
                         file))
-                .d(DataUtils::parseResponse)
-                .a(AndroidSchedulers.mainThread())
-                .a((given) -> this.onCoverUploaded(), (error) -> {
+                .map(DataUtils::parseResponse)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((given) -> this.onCoverUploaded(), (error) -> {
                     setLoading2(false);
                     error.printStackTrace();
                 }));
