@@ -29,12 +29,12 @@ import com.reader.app.core.flow.smart.RestrictionLoadedHandler;
 import com.reader.app.core.flow.smart.SmartFlowOpener;
 import com.reader.app.core.flow.smart.TranslatableArticleView;
 import com.reader.app.core.flow.smart.bookmarks.model.BookmarkTag;
-import com.reader.app.core.flow.smart.listener.FlowListener;
+import app.main.shared.core.reading.flow.control.FlowController;
 import com.reader.app.core.flow.smart.menu.ArticleActionsMenu;
 import com.reader.app.core.flow.smart.model.ArticleRef;
 import com.reader.app.core.flow.smart.model.ArticleUpdate;
 import com.reader.app.core.flow.smart.model.BookmarkFilter;
-import com.reader.app.core.flow.smart.model.SectionInfo;
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
 import com.reader.app.core.flow.smart.source.ArticleSource;
 import com.reader.app.core.flow.smart.source.BookmarkSource;
 import com.reader.app.core.flow.smart.source.DataSource;
@@ -42,13 +42,14 @@ import com.reader.app.core.flow.smart.source.PagesSource;
 import com.reader.app.core.flow.smart.source.ProfileSource;
 import com.reader.app.core.flow.smart.source.SectionSource;
 import com.reader.app.core.flow.smart.support.AnalyticsEvent;
-import com.reader.app.core.flow.smart.support.ScreenHelper;
+import layout.ArticlePreviewLayoutManager;
+import cards.ArticleCardBinder;
 import com.reader.app.core.flow.smart.support.adapter.FlowAdapter;
 import com.reader.app.core.flow.ui.mode.FlowMode;
 import com.reader.app.core.locator.ServiceComponent;
 import com.reader.app.core.locator.ServiceLocator;
 import com.reader.app.core.navigation.NavigationRequest;
-import com.reader.app.core.opinion.Opinion;
+import app.client.core.main.opinions.OpinionResponse;
 import app.search.SearchQuery;
 import com.reader.app.core.util.image.ImageServer;
 import app.io.Streams;
@@ -113,12 +114,12 @@ import java.util.Locale;
  */
 public class NativeSmartFlow extends FrameLayout implements FlowHost {
     public volatile Dialog progressDialog;
-    public ScreenHelper screenHelper;
-    public g.a.a_2 pdfController;
+    public ArticlePreviewLayoutManager screenHelper;
+    public ArticleCardBinder pdfController;
     public ArticleHtmlWebViewRoot.SmartFlowListener listener;
     public boolean animating;
     public boolean hiding;
-    public FlowListener flowCallbacks;
+    public FlowController flowCallbacks;
     public ArticleRouter currentRouter;
     public MyLibraryItem issue;
     public Article currentArticle;
@@ -140,8 +141,8 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     public final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 100006 && (msg.obj instanceof Opinion)) {
-                NativeSmartFlow.this.openOpinions((Opinion) msg.obj);
+            if (msg.what == 100006 && (msg.obj instanceof OpinionResponse)) {
+                NativeSmartFlow.this.openOpinions((OpinionResponse) msg.obj);
             }
             super.handleMessage(msg);
         }
@@ -542,9 +543,9 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     public void setupFlow(FlowMode mode, ViewGroup articleContentView, FlowConfig config) {
         // The callbacks are rebuilt on every setup. Views created earlier keep the instance they
         // were given.
-        this.flowCallbacks = new FlowListener() {
+        this.flowCallbacks = new FlowController() {
             @Override
-            public void onSectionSelected(SectionInfo section) {
+            public void onSectionSelected(HomeFeedSection section) {
                 // Types 0 and 4 open fixed source keys, type 6 uses the section id as the key, and
                 // type 7 opens a bookmark tag. Any other type is ignored.
                 switch (section.type) {
@@ -562,7 +563,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
                         // gives tag 42. A missing part throws ArrayIndexOutOfBoundsException, and
                         // non-numeric text throws NumberFormatException.
                         String[] tagInfo = section.id.split("_");
-                        BookmarkSource bookmarkSource = new BookmarkSource(NativeSmartFlow.this.service, new BookmarkTag(Long.parseLong(tagInfo[1]), section.name));
+                        BookmarkSource bookmarkSource = new BookmarkSource(NativeSmartFlow.this.service, new BookmarkTag(Long.parseLong(tagInfo[1]), section.title));
                         BookmarksView bookmarks = new BookmarksView(NativeSmartFlow.this, NativeSmartFlow.this.flowCallbacks, NativeSmartFlow.this.pdfController, NativeSmartFlow.this.screenHelper);
                         NativeSmartFlow.this.addView(bookmarks);
                         bookmarks.load(bookmarkSource);
@@ -669,7 +670,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             }
 
             @Override
-            public void onOpinionSelected(Opinion opinion) {
+            public void onOpinionSelected(OpinionResponse opinion) {
                 NativeSmartFlow.this.openOpinions(opinion);
             }
 
@@ -736,7 +737,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     }
 
     @Override
-    public void openOpinions(Opinion opinion) {
+    public void openOpinions(OpinionResponse opinion) {
         ((OpinionView) findOrCreate(FlowMode.Opinion)).load(this.service, opinion);
         showFlow();
     }
@@ -930,7 +931,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             }
 
             @Override
-            public void onOpinion(Opinion opinion) {
+            public void onOpinion(OpinionResponse opinion) {
                 NativeSmartFlow.this.openOpinions(opinion);
             }
 
@@ -1165,7 +1166,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     }
 
     @Override
-    public void setPdfController(g.a.a_2 pdfController) {
+    public void setPdfController(ArticleCardBinder pdfController) {
         this.pdfController = pdfController;
     }
 
@@ -1527,7 +1528,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             }
 
             @Override
-            public void onOpinion(Opinion opinion) {
+            public void onOpinion(OpinionResponse opinion) {
                 NativeSmartFlow.this.openOpinions(opinion);
             }
 

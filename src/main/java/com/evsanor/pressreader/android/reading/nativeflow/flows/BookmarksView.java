@@ -1,7 +1,8 @@
 package com.evsanor.pressreader.android.reading.nativeflow.flows;
 
 import app.client.core.main.reading.flow.bookmarks.BookmarkCollection;
-import app.client.core.main.reading.flow.ui.ArticleSource;
+import layout.ArticlePreviewLayoutManager;
+import cards.ArticleCardBinder;
 import app.client.core.main.reading.flow.ui.adapters.FlowAdapter;
 import app.client.core.main.reading.flow.items.BlockGroup;
 import app.client.core.main.reading.flow.sources.FlowDataSource;
@@ -9,8 +10,8 @@ import app.client.core.main.reading.flow.sources.BookmarksDataSource;
 import app.client.core.main.reading.flow.blocks.ArticleBlock;
 import app.client.core.main.reading.flow.blocks.FlowBlock;
 import app.client.core.main.reading.flow.dialogs.CollectionsDialog;
-import app.client.core.main.reading.flow.host.SmartFlowHost;
-import app.client.core.main.reading.model.FlowTypes;
+import app.main.shared.core.reading.flow.control.FlowController;
+import com.reader.app.core.flow.ui.mode.FlowMode;
 import app.reader.client.core.bus.RxBus;
 import app.client.core.main.data.articles.ArticleItem;
 import app.client.core.main.data.events.BookmarkDeletedEvent;
@@ -35,12 +36,12 @@ public class BookmarksView extends FlowBlockListView {
     /**
      * The home icon starts hidden in this form.
      */
-    public BookmarksView(NativeSmartFlow nativeSmartFlow, SmartFlowHost smartFlowHost, g.a.a_2 emptyViewCallback, ArticleSource articleSource) {
+    public BookmarksView(NativeSmartFlow nativeSmartFlow, FlowController smartFlowHost, ArticleCardBinder emptyViewCallback, ArticlePreviewLayoutManager articleSource) {
         this(nativeSmartFlow, smartFlowHost, emptyViewCallback, articleSource, false);
     }
 
-    public BookmarksView(NativeSmartFlow nativeSmartFlow, SmartFlowHost smartFlowHost, g.a.a_2 emptyViewCallback, ArticleSource articleSource, boolean showHome) {
-        super(nativeSmartFlow, FlowTypes.ViewType.Bookmarks, smartFlowHost, emptyViewCallback, articleSource);
+    public BookmarksView(NativeSmartFlow nativeSmartFlow, FlowController smartFlowHost, ArticleCardBinder emptyViewCallback, ArticlePreviewLayoutManager articleSource, boolean showHome) {
+        super(nativeSmartFlow, FlowMode.Bookmarks, smartFlowHost, emptyViewCallback, articleSource);
 
         homeIcon.setVisibility(showHome ? View.VISIBLE : View.GONE);
         setTitle(homeIcon.getResources().getString(R.string.bookmarks));

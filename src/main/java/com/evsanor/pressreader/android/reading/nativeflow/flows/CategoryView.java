@@ -1,10 +1,11 @@
 package com.evsanor.pressreader.android.reading.nativeflow.flows;
 
-import app.client.core.main.reading.flow.ui.ArticleSource;
+import layout.ArticlePreviewLayoutManager;
+import cards.ArticleCardBinder;
 import app.client.core.main.reading.flow.ui.adapters.FlowAdapter;
 import app.client.core.main.reading.flow.sources.FlowDataSource;
-import app.client.core.main.reading.flow.host.SmartFlowHost;
-import app.client.core.main.reading.model.FlowTypes;
+import app.main.shared.core.reading.flow.control.FlowController;
+import com.reader.app.core.flow.ui.mode.FlowMode;
 import com.evsanor.arkansas.android.R;
 
 import com.evsanor.pressreader.android.reading.nativeflow.NativeSmartFlow;
@@ -14,8 +15,8 @@ import com.evsanor.pressreader.android.reading.nativeflow.NativeSmartFlow;
  * menu are hidden.
  */
 public class CategoryView extends FlowBlockListView {
-    public CategoryView(NativeSmartFlow nativeSmartFlow, SmartFlowHost smartFlowHost, g.a.a_2 emptyViewCallback, ArticleSource articleSource) {
-        super(nativeSmartFlow, FlowTypes.ViewType.Bookmarks, smartFlowHost, emptyViewCallback, articleSource);
+    public CategoryView(NativeSmartFlow nativeSmartFlow, FlowController smartFlowHost, ArticleCardBinder emptyViewCallback, ArticlePreviewLayoutManager articleSource) {
+        super(nativeSmartFlow, FlowMode.Bookmarks, smartFlowHost, emptyViewCallback, articleSource);
 
         setTitle(getContext().getString(R.string.bookmarks));
 

@@ -1,10 +1,11 @@
 package com.evsanor.pressreader.android.reading.nativeflow.flows;
 
-import app.client.core.main.reading.flow.ui.ArticleSource;
+import layout.ArticlePreviewLayoutManager;
+import cards.ArticleCardBinder;
 import app.client.core.main.reading.flow.ui.adapters.FlowAdapter;
 import app.client.core.main.reading.flow.sources.FlowDataSource;
-import app.client.core.main.reading.flow.host.SmartFlowHost;
-import app.client.core.main.reading.model.FlowTypes;
+import app.main.shared.core.reading.flow.control.FlowController;
+import com.reader.app.core.flow.ui.mode.FlowMode;
 import com.evsanor.arkansas.android.R;
 
 import android.view.View;
@@ -16,7 +17,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.NativeSmartFlow;
  * and search and menu are hidden.
  */
 public class DataProviderView extends FlowBlockListView {
-    public DataProviderView(NativeSmartFlow nativeSmartFlow, FlowTypes.ViewType viewType, SmartFlowHost smartFlowHost, g.a.a_2 emptyViewCallback, ArticleSource articleSource, boolean showHome) {
+    public DataProviderView(NativeSmartFlow nativeSmartFlow, FlowMode viewType, FlowController smartFlowHost, ArticleCardBinder emptyViewCallback, ArticlePreviewLayoutManager articleSource, boolean showHome) {
         super(nativeSmartFlow, viewType, smartFlowHost, emptyViewCallback, articleSource);
 
         homeIcon.setVisibility(showHome ? VISIBLE : GONE);

@@ -12,9 +12,10 @@ import app.client.base.core.reading.flow.items.ArticleFlowItem;
 import app.client.base.core.reading.flow.items.FlowItem;
 import app.client.base.core.reading.flow.loaders.FlowLoader;
 import app.client.base.core.reading.flow.loaders.TopNewsLoader;
-import app.client.base.core.reading.flow.navigation.FlowNavigator;
+import app.main.shared.core.reading.flow.control.FlowController;
 import app.client.base.core.reading.flow.views.FlowEvents;
-import app.client.base.core.reading.flow.views.FlowHost;
+import layout.ArticlePreviewLayoutManager;
+import cards.ArticleCardBinder;
 import app.client.base.core.reading.flow.views.TopNewsDecoration;
 import app.client.base.core.reading.flow.views.adapter.FlowAdapter;
 import app.client.android.base.core.DeviceUtils;
@@ -78,19 +79,19 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
     public int lastVisiblePosition;
     public View navigationBarContainer;
     public View translationDisclaimer;
-    public g.a.a_2 languageInfo;
+    public ArticleCardBinder languageInfo;
     public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public MyLibraryItem articleSource;
     public final View bottomBar;
-    public FlowNavigator navigator;
-    public FlowHost flowHost;
+    public FlowController navigator;
+    public ArticlePreviewLayoutManager flowHost;
     public SearchView searchView;
     public final ImageView homeIcon;
     public final ImageView menuIcon;
     public boolean backEnabled;
 
-    public FlowBlockListView(NativeSmartFlow parent, FlowMode mode_, FlowNavigator navigator,
-                             g.a.a_2 _languageInfo, FlowHost flowHost) {
+    public FlowBlockListView(NativeSmartFlow parent, FlowMode mode_, FlowController navigator,
+                             ArticleCardBinder _languageInfo, ArticlePreviewLayoutManager flowHost) {
         super(parent.getContext());
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -105,7 +106,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
                 mode_.equals(FlowMode.Opinion) ? VISIBLE : GONE);
         // Reads the navigator field at click time, so the navigator assigned later in the
         // constructor is the one used.
-        addOpinion.setOnClickListener(v -> this.navigator.addOpinion());
+        addOpinion.setOnClickListener(v -> this.navigator.onCreateOpinion());
 
         this.toolbar = findViewById(R.id.toolbar);
         toolbar.setContentInsetsAbsolute(0, 0);
@@ -127,7 +128,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
             @Override
             public void onBackClicked() {
                 // Back from search only works after setupHeader enabled it.
-                if (backEnabled && navigator != null) navigator.goBack();
+                if (backEnabled && navigator != null) navigator.onBack();
             }
 
             @Override
@@ -306,7 +307,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
 
                             // Only SmartFlow notifies the navigator, and center may be null here.
                             if (mode_ == FlowMode.SmartFlow)
-                                FlowBlockListView.this.navigator.onArticleVisible(FlowBlockListView.this, center);
+                                FlowBlockListView.this.navigator.onCurrentArticleChanged(FlowBlockListView.this, center);
 
                             if (mode_ == FlowMode.TopNews && sectionId != null) {
                                 TopicRequests.forTopic(sectionId).c().d();
@@ -349,7 +350,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (navigator != null) navigator.goBack();
+                        if (navigator != null) navigator.onBack();
                     }
                 });
 

@@ -6,10 +6,11 @@ import app.main.shared.core.data.DataUtils;
 import app.main.shared.core.data.articles.ArticleFocus;
 import app.main.shared.core.data.events.HomeFeedEvent;
 import app.main.shared.core.reading.flow.control.FlowController;
-import app.main.shared.core.reading.flow.list.FlowMode;
+import layout.ArticlePreviewLayoutManager;
 import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
 import app.main.shared.core.reading.flow.source.HomeFeedSource;
-import app.main.shared.core.reading.model.flow.FlowType;
+import com.reader.app.core.flow.ui.mode.FlowMode;
+import cards.ArticleCardBinder;
 
 import android.text.TextUtils;
 
@@ -28,9 +29,9 @@ import io.reactivex.functions.Predicate;
  */
 public class HomeFeedView extends FlowBlockListView {
 
-    public HomeFeedView(NativeSmartFlow hostNavigator, FlowController flowController, g.a.a_2 onFocusChangeListener,
-                        FlowMode flowMode) {
-        super(hostNavigator, FlowType.TopNews, flowController, onFocusChangeListener, flowMode);
+    public HomeFeedView(NativeSmartFlow hostNavigator, FlowController flowController, ArticleCardBinder onFocusChangeListener,
+                        ArticlePreviewLayoutManager flowMode) {
+        super(hostNavigator, FlowMode.TopNews, flowController, onFocusChangeListener, flowMode);
 
         SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swipe_container);
         // The refresh circle travels from 80dp to 100dp. The false argument turns off its scale

@@ -15,10 +15,11 @@ import app.main.shared.core.reading.flow.control.FavouriteClickListener;
 import app.main.shared.core.reading.flow.control.FlowController;
 import app.main.shared.core.reading.flow.item.ArticleFlowItem;
 import app.main.shared.core.reading.flow.item.FlowItem;
-import app.main.shared.core.reading.flow.list.FlowMode;
+import layout.ArticlePreviewLayoutManager;
 import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
 import app.main.shared.core.reading.flow.source.IssueSource;
-import app.main.shared.core.reading.model.flow.FlowType;
+import com.reader.app.core.flow.ui.mode.FlowMode;
+import cards.ArticleCardBinder;
 import app.main.shared.core.runtime.App;
 import app.main.shared.core.rx.errors.ErrorHandlers;
 
@@ -62,9 +63,9 @@ public class IssueTextView extends FlowBlockListView {
     public String dateText;
 
     public IssueTextView(NativeSmartFlow hostNavigator, FlowController flowController,
-                         g.a.a_2 onFocusChangeListener,
-                         FlowMode flowMode) {
-        super(hostNavigator, FlowType.SmartFlow, flowController, onFocusChangeListener, flowMode);
+                         ArticleCardBinder onFocusChangeListener,
+                         ArticlePreviewLayoutManager flowMode) {
+        super(hostNavigator, FlowMode.SmartFlow, flowController, onFocusChangeListener, flowMode);
 
         tocButton = toolbar.findViewById(R.id.toolbar_menu_toc);
 

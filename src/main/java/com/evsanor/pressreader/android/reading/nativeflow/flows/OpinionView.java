@@ -4,10 +4,11 @@ import app.main.shared.core.ActivityUtils;
 import app.main.shared.core.ComponentHost;
 import com.evsanor.arkansas.android.R;
 import app.main.shared.core.reading.flow.control.FlowController;
-import app.main.shared.core.reading.flow.list.FlowMode;
+import layout.ArticlePreviewLayoutManager;
 import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
 import app.main.shared.core.reading.flow.source.OpinionSource;
-import app.main.shared.core.reading.model.flow.FlowType;
+import com.reader.app.core.flow.ui.mode.FlowMode;
+import cards.ArticleCardBinder;
 import app.main.shared.core.social.OpinionList;
 
 import com.evsanor.pressreader.android.core.Service;
@@ -18,9 +19,9 @@ import com.evsanor.pressreader.android.reading.nativeflow.NativeSmartFlow;
  */
 public class OpinionView extends FlowBlockListView {
     public OpinionView(NativeSmartFlow hostNavigator, FlowController flowController,
-                       g.a.a_2 onFocusChangeListener,
-                       FlowMode flowMode) {
-        super(hostNavigator, FlowType.Opinion, flowController, onFocusChangeListener, flowMode);
+                       ArticleCardBinder onFocusChangeListener,
+                       ArticlePreviewLayoutManager flowMode) {
+        super(hostNavigator, FlowMode.Opinion, flowController, onFocusChangeListener, flowMode);
     }
 
     /**

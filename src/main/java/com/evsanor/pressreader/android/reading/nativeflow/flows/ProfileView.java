@@ -63,9 +63,9 @@ public class ProfileView extends FlowBlockListView {
             // handled, including unlisted ones.
             popup.setOnMenuItemClickListener((MenuItem item) -> {
                 if (item.getItemId() == R.id.menu_photo) {
-                    navigator.takePhoto();
+                    navigator.onTakePhoto();
                 } else if (item.getItemId() == R.id.menu_gallery) {
-                    navigator.pickFromGallery();
+                    navigator.onPickImage();
                 }
                 return true;
             });

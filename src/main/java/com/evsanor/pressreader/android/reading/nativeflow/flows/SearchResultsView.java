@@ -2,10 +2,11 @@ package com.evsanor.pressreader.android.reading.nativeflow.flows;
 
 import com.evsanor.arkansas.android.R;
 import app.main.shared.core.reading.flow.control.FlowController;
-import app.main.shared.core.reading.flow.list.FlowMode;
+import layout.ArticlePreviewLayoutManager;
 import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
 import app.main.shared.core.reading.flow.source.SearchSource;
-import app.main.shared.core.reading.model.flow.FlowType;
+import com.reader.app.core.flow.ui.mode.FlowMode;
+import cards.ArticleCardBinder;
 import app.search.SearchQuery;
 
 import android.text.TextUtils;
@@ -19,8 +20,8 @@ import com.evsanor.pressreader.android.reading.nativeflow.NativeSmartFlow;
 public class SearchResultsView extends FlowBlockListView {
 
     public SearchResultsView(NativeSmartFlow hostNavigator, FlowController flowController,
-                             g.a.a_2 onFocusChangeListener, FlowMode flowMode) {
-        super(hostNavigator, FlowType.Search, flowController, onFocusChangeListener, flowMode);
+                             ArticleCardBinder onFocusChangeListener, ArticlePreviewLayoutManager flowMode) {
+        super(hostNavigator, FlowMode.Search, flowController, onFocusChangeListener, flowMode);
     }
 
     public void showSearchResults(Service service, SearchQuery searchOptions) {
