@@ -15,7 +15,7 @@ import app.client.android.base.core.stats.reading.tracking.ReadingStatsReporter;
 import app.client.android.base.core.viewer.ArticleViewer;
 import app.di2.AppContainer;
 import app.client.android.base.feed.navigation.Navigation.NavigationSelection;
-import app.client.android.base.feed.ui.flow.adapter.FlowAdapter;
+import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
 import app.client.android.base.feed.ui.items.ArticleFlowItem;
 import app.client.android.base.feed.ui.items.FlowItem;
 import app.client.android.base.utils.collections.ArrayUtils;

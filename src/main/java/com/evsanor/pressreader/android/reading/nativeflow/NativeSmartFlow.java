@@ -44,7 +44,7 @@ import com.reader.app.core.flow.smart.source.SectionSource;
 import com.reader.app.core.flow.smart.support.AnalyticsEvent;
 import layout.ArticlePreviewLayoutManager;
 import cards.ArticleCardBinder;
-import com.reader.app.core.flow.smart.support.adapter.FlowAdapter;
+import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
 import com.reader.app.core.flow.ui.mode.FlowMode;
 import com.reader.app.core.locator.ServiceComponent;
 import com.reader.app.core.locator.ServiceLocator;

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.reading.nativeflow.flows;
 import app.client.core.main.reading.flow.bookmarks.BookmarkCollection;
 import layout.ArticlePreviewLayoutManager;
 import cards.ArticleCardBinder;
-import app.client.core.main.reading.flow.ui.adapters.FlowAdapter;
+import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
 import app.client.core.main.reading.flow.items.BlockGroup;
 import app.client.core.main.reading.flow.sources.FlowDataSource;
 import app.client.core.main.reading.flow.sources.BookmarksDataSource;

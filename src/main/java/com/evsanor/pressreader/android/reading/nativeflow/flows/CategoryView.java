@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.reading.nativeflow.flows;
 
 import layout.ArticlePreviewLayoutManager;
 import cards.ArticleCardBinder;
-import app.client.core.main.reading.flow.ui.adapters.FlowAdapter;
+import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
 import app.client.core.main.reading.flow.sources.FlowDataSource;
 import app.main.shared.core.reading.flow.control.FlowController;
 import com.reader.app.core.flow.ui.mode.FlowMode;

@@ -17,7 +17,7 @@ import app.client.base.core.reading.flow.views.FlowEvents;
 import layout.ArticlePreviewLayoutManager;
 import cards.ArticleCardBinder;
 import app.client.base.core.reading.flow.views.TopNewsDecoration;
-import app.client.base.core.reading.flow.views.adapter.FlowAdapter;
+import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
 import app.client.android.base.core.DeviceUtils;
 import app.client.base.core.services.analytics.articles.ArticleStatistics;
 import com.evsanor.pressreader.android.core.analytics.tracking.PlaybackController;
