@@ -39,7 +39,7 @@ import com.reader.app.core.flow.smart.source.ArticleSource;
 import com.reader.app.core.flow.smart.source.BookmarkSource;
 import com.reader.app.core.flow.smart.source.DataSource;
 import com.reader.app.core.flow.smart.source.PagesSource;
-import com.reader.app.core.flow.smart.source.ProfileSource;
+import app.homefeed2.ProfileFeed;
 import com.reader.app.core.flow.smart.source.SectionSource;
 import com.reader.app.core.flow.smart.support.AnalyticsEvent;
 import layout.ArticlePreviewLayoutManager;
@@ -447,7 +447,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             }
             View last = getLastChild();
             // No duplicate is pushed when the same profile is already on top.
-            if (!(last instanceof ProfileView) || !((ProfileSource) ((ProfileView) last).adapter.dataSource).isProfile(id)) {
+            if (!(last instanceof ProfileView) || !((ProfileFeed) ((ProfileView) last).adapter.getDataSource()).isProfile(id)) {
                 showProfile(id, bookmarkId);
             }
         }

@@ -3,17 +3,16 @@ package com.evsanor.pressreader.android.reading.nativeflow.flows;
 import navigation.ActivityHelper;
 import com.evsanor.arkansas.android.R;
 import app.di2.AppContainer;
-import app.client.base.core.events.AppEvents;
+import events.EventBus;
 import com.reader.app.core.flow.ui.mode.FlowMode;
-import app.client.base.core.reading.flow.TranslatableFlowView;
-import app.client.base.core.reading.flow.blocks.FlowBlock;
-import app.client.base.core.reading.flow.dialogs.FontSizeDialog;
-import app.client.base.core.reading.flow.items.ArticleFlowItem;
-import app.client.base.core.reading.flow.items.FlowItem;
+import articleview.TranslatableView;
+import app.homefeed.items.FeedItemWrapper;
+import app.translation.ToolsDialog;
+import lq.ArticleItem;
 import app.client.base.core.reading.flow.loaders.FlowLoader;
 import app.client.base.core.reading.flow.loaders.TopNewsLoader;
 import app.main.shared.core.reading.flow.control.FlowController;
-import app.client.base.core.reading.flow.views.FlowEvents;
+import app.session3.RefreshEvent;
 import layout.ArticlePreviewLayoutManager;
 import cards.ArticleCardBinder;
 import app.client.base.core.reading.flow.views.TopNewsDecoration;
@@ -21,19 +20,19 @@ import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
 import app.client.android.base.core.DeviceUtils;
 import app.client.base.core.services.analytics.articles.ArticleStatistics;
 import com.evsanor.pressreader.android.core.analytics.tracking.PlaybackController;
-import app.client.base.core.services.analytics.tracking.tasks.FlowSource;
+import com.evsanor.pressreader.android.core.analytics.tracking.session.PlaybackSource;
 import app.client.base.core.services.analytics.tracking.tasks.ReadingReport;
 import app.client.base.core.services.library.MyLibraryItem;
 import app.base.core.common.services.logging.AppLogger;
 import app.issue.Article;
-import app.client.base.core.services.toolbar.ToolbarActionEvent;
+import app.session3.ToolbarItemView;
 import app.client.base.core.services.topics.TopicRequests;
-import app.client.base.core.services.translation.TranslationLanguages;
+import language.LanguageModel;
 import app.client.base.core.ui.ToolbarScrollHelper;
-import app.client.base.core.ui.ToolsPopupWindow;
+import app.reader.client.main.ui.ActionPopup;
 import app.client.base.core.ui.decorations.ListDecoration;
-import app.client.base.core.ui.menu.MenuItem;
-import app.client.base.core.ui.menu.MenuItemAdapter;
+import app.reader.client.main.ui.popup.PopupItem;
+import app.list2.MenuItemsAdapter;
 
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -42,6 +41,7 @@ import android.graphics.PorterDuff;
 import android.text.Layout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -64,12 +64,12 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-public abstract class FlowBlockListView extends FrameLayout implements TranslatableFlowView {
+public abstract class FlowBlockListView extends FrameLayout implements TranslatableView {
     public final PlaybackController pageLoader;
     public FlowAdapter adapter;
     public GridLayoutManager layoutManager;
     public RecyclerViewEx recyclerView;
-    public ToolsPopupWindow popupMenu;
+    public ActionPopup popupMenu;
     public View toolbarBackground;
     public FlowMode mode;
     public final Toolbar toolbar;
@@ -151,10 +151,10 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
         } else {
 
             findViewById(R.id.toolbar_toc).setOnClickListener(v ->
-                    sendEvent(ToolbarActionEvent.Action.PageSlider));
+                    sendEvent(ToolbarItemView.ToolbarItem.PageSlider));
 
             findViewById(R.id.tools_listen).setOnClickListener(v ->
-                    sendEvent(ToolbarActionEvent.Action.Radio));
+                    sendEvent(ToolbarItemView.ToolbarItem.Radio));
 
             findViewById(R.id.tools_font).setOnClickListener(v -> {
                         findViewById(R.id.toolbar_toc);
@@ -163,7 +163,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
             );
 
             findViewById(R.id.page_preview_2).setOnClickListener(v ->
-                    sendEvent(ToolbarActionEvent.Action.PageView));
+                    sendEvent(ToolbarItemView.ToolbarItem.PageView));
         }
 
         this.navigator = navigator;
@@ -172,23 +172,23 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
         // range take the full width of 2.
         layoutManager = new GridLayoutManager(getContext(), 2) {
             @Override
-            public boolean M() {
+            public boolean supportsPredictiveItemAnimations() {
                 return false;
             }
         };
-        GridLayoutManager.c spanSizeLookup = new GridLayoutManager.c() {
+        GridLayoutManager.SpanSizeLookup spanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
-                return (position > -1 && position < adapter.a()) ?
-                        adapter.blocks.get(position).getSpanSize() : 2;
+            public int getSpanSize(int position) {
+                return (position > -1 && position < adapter.getItemCount()) ?
+                        adapter.getBlock(position).getSpanSize() : 2;
             }
         };
-        spanSizeLookup.b = true;
-        layoutManager.a(spanSizeLookup);
+        spanSizeLookup.setSpanIndexCacheEnabled(true);
+        layoutManager.setSpanSizeLookup(spanSizeLookup);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new RecyclerView.s() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Reading reports are built only when scrolling stops, and only if the visible
                 // range differs from the last one reported. Repeated idle callbacks over the same
                 // range therefore add nothing.
@@ -216,15 +216,15 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
                             String sectionId = null;
 
                             for (int i = first; i <= last; ++i) {
-                                FlowBlock item = adapter.getBlock(i);
+                                FeedItemWrapper item = adapter.getBlock(i);
 
                                 if (item != null) {
                                     // When several blocks carry a section id, the last one in the
                                     // visible range wins.
-                                    if (item.item != null && item.item.getSectionId() != null)
-                                        sectionId = item.item.getSectionId();
+                                    if (item.getItem() != null && item.getItem().getSectionId() != null)
+                                        sectionId = item.getItem().getSectionId();
                                 }
-                                if (item.item instanceof ArticleFlowItem) {
+                                if (item.getItem() instanceof ArticleItem) {
                                     View itemView = layoutManager.findViewByPosition(i);
 
                                     float ratio = 0f, visibleRatio;
@@ -243,7 +243,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
                                         visibleRatio = (rcvHeight - itemView.getTop()) * 1.0f / rcvHeight;
                                     }
 
-                                    Article article = ((ArticleFlowItem) item.item).article;
+                                    Article article = ((ArticleItem) item.getItem()).article;
 
                                     arts.add(article);
 
@@ -321,9 +321,9 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
         });
 
         if (mode_ == FlowMode.TopNews)
-            recyclerView.a(new TopNewsDecoration());
+            recyclerView.addItemDecoration(new TopNewsDecoration());
 
-        recyclerView.a(new ListDecoration(true));
+        recyclerView.addItemDecoration(new ListDecoration(true));
 
         mode = mode_;
         languageInfo = _languageInfo;
@@ -333,10 +333,10 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
         // "Articles".
         int modeIndex = mode_.ordinal();
         pageLoader = new PlaybackController(
-                modeIndex == 1 ? new FlowSource("Search", 1)
-                        : modeIndex == 2 ? new FlowSource("Topnews", 1)
-                        : modeIndex == 3 ? new FlowSource("Bookmarks", 1)
-                        : new FlowSource("Articles", 1),
+                modeIndex == 1 ? new PlaybackSource("Search", 1)
+                        : modeIndex == 2 ? new PlaybackSource("Topnews", 1)
+                        : modeIndex == 3 ? new PlaybackSource("Bookmarks", 1)
+                        : new PlaybackSource("Articles", 1),
                 AppContainer.instance.getReadingTracker());
 
         menuIcon.setOnClickListener(v -> showToolsMenu());
@@ -416,7 +416,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
             }
         });
 
-        recyclerView.a(new RecyclerView.s() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public ToolbarScrollHelper scrollHelper
                     = new ToolbarScrollHelper(toolbar, hiddenViews) {
 
@@ -446,12 +446,12 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
             };
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 scrollHelper.onScrollStateChanged(newState, recyclerView.computeVerticalScrollOffset());
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 scrollHelper.onScrolled(recyclerView.computeVerticalScrollOffset(), dy);
             }
         });
@@ -460,14 +460,14 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
 
         // The subscription is held in disposables and ends when the view detaches.
         disposables.add(
-                AppEvents.bus.subject.b(FlowEvents.RefreshEvent.class)
+                EventBus.bus.subject.ofType(RefreshEvent.class)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(event -> refreshList()));
 
     }
 
-    public final void sendEvent(ToolbarActionEvent.Action action) {
-        AppEvents.bus.post(new ToolbarActionEvent(action, null));
+    public final void sendEvent(ToolbarItemView.ToolbarItem action) {
+        EventBus.post(new ToolbarItemView(action, null));
     }
 
     /**
@@ -499,22 +499,22 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
     }
 
     public boolean hasAudioSupport() {
-        return DeviceUtils.hasTextToSpeech() || AppContainer.instance.getFeatures().isListenEnabled();
+        return DeviceUtils.isTtsSupported() || AppContainer.instance.getFeatures().isListenEnabled();
     }
 
     public void showToolsMenu() {
         // Any open popup is dismissed before a new one is built, so only one is shown at a time.
-        if (popupMenu != null && popupMenu.f())
+        if (popupMenu != null && popupMenu.isShowing())
             popupMenu.dismiss();
 
         Resources res = AppContainer.instance.getContext().getResources();
-        List<MenuItem> items = new ArrayList<>();
+        List<PopupItem> items = new ArrayList<>();
 
-        MenuItem listenItem = new MenuItem(0, R.drawable.ic_volume_up_black_24dp, res.getString(R.string.btn_listen),
+        PopupItem listenItem = new PopupItem(0, R.drawable.ic_volume_up_black_24dp, res.getString(R.string.btn_listen),
                 null,
-                new MenuItem.Listener() {
+                new PopupItem.Callback() {
                     @Override
-                    public void onClick(View view, MenuItem item, int position) {
+                    public void onClick(View view, PopupItem item, int position) {
                         playVisibleArticle();
                         popupMenu.dismiss();
                     }
@@ -522,34 +522,34 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
         // Listen shows as locked when the feature is off but stays enabled if text-to-speech
         // exists. It is listed only when either is available.
         listenItem.locked = !AppContainer.instance.getFeatures().isListenEnabled();
-        listenItem.enabled = DeviceUtils.hasTextToSpeech() || AppContainer.instance.getFeatures().isListenEnabled();
+        listenItem.enabled = DeviceUtils.isTtsSupported() || AppContainer.instance.getFeatures().isListenEnabled();
 
         if (hasAudioSupport())
             items.add(listenItem);
 
-        items.add(new MenuItem(0, R.drawable.am_font, res.getString(R.string.btn_font_size),
+        items.add(new PopupItem(0, R.drawable.am_font, res.getString(R.string.btn_font_size),
                 null,
-                new MenuItem.Listener() {
+                new PopupItem.Callback() {
                     @Override
-                    public void onClick(View view, MenuItem item, int position) {
-                        new FontSizeDialog(getContext()).show();
+                    public void onClick(View view, PopupItem item, int position) {
+                        new ToolsDialog(getContext()).show();
                         popupMenu.dismiss();
                     }
                 }));
 
-        popupMenu = ToolsPopupWindow.create(getContext());
-        MenuItemAdapter adapter1 = new MenuItemAdapter(getContext(), items);
-        popupMenu.a(DeviceUtils.dpToPx(240));
-        popupMenu.m = 5;
-        popupMenu.a(adapter1);
+        popupMenu = ActionPopup.create(getContext());
+        MenuItemsAdapter adapter1 = new MenuItemsAdapter(getContext(), items);
+        popupMenu.setContentWidth(DeviceUtils.dpToPx(240));
+        popupMenu.setDropDownGravity(Gravity.RIGHT);
+        popupMenu.setAdapter(adapter1);
         // Read back as the anchor when the layout changes.
-        popupMenu.t = menuIcon;
-        popupMenu.d();
+        popupMenu.anchor = menuIcon;
+        popupMenu.show();
     }
 
     public void refreshList() {
         if (recyclerView.getAdapter() != null) {
-            recyclerView.getAdapter().d();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -559,8 +559,8 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
                 public void onViewLayoutChanged(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // An open tools popup does not survive a layout change. It is dropped and
                     // onLayoutChanged runs with its anchor.
-                    if (popupMenu != null && popupMenu.f()) {
-                        View anchor = popupMenu.t;
+                    if (popupMenu != null && popupMenu.isShowing()) {
+                        View anchor = popupMenu.anchor;
                         popupMenu.dismiss();
                         popupMenu = null;
 
@@ -599,17 +599,17 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
 
     public void playVisibleArticle() {
         int currentPosition = layoutManager.findFirstVisibleItemPosition();
-        if (currentPosition < adapter.a()) {
+        if (currentPosition < adapter.getItemCount()) {
             boolean articleFound = false;
-            FlowItem flowItem = adapter.getBlock(currentPosition).item;
+            lq.Article flowItem = adapter.getBlock(currentPosition).getItem();
             // articleFound is set on every check, so it also reflects the last block when the scan
             // stops at the end. Nothing plays if no article follows.
-            while (!(articleFound = flowItem instanceof ArticleFlowItem) &&
-                    currentPosition < adapter.a() - 1) {
-                flowItem = adapter.getBlock(++currentPosition).item;
+            while (!(articleFound = flowItem instanceof ArticleItem) &&
+                    currentPosition < adapter.getItemCount() - 1) {
+                flowItem = adapter.getBlock(++currentPosition).getItem();
             }
             if (articleFound)
-                navigator.listen(((ArticleFlowItem) flowItem).article);
+                navigator.listen(((ArticleItem) flowItem).article);
         }
     }
 
@@ -630,7 +630,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
     public void showFontSizeDialog() {
         if (popupMenu != null)
             popupMenu.dismiss();
-        new FontSizeDialog(getContext()).show();
+        new ToolsDialog(getContext()).show();
     }
 
     public void setupHeader(int iconId, boolean light, boolean backEnabled, OnClickListener listener) {
@@ -666,7 +666,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
     }
 
     @Override
-    public void onLanguageSelected(TranslationLanguages.Language language) {
+    public void loadTranslation(LanguageModel.ArticleItem language) {
         FlowLoader info = adapter.loader;
 
         info.languageIso = language.iso;
@@ -683,8 +683,8 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
 
             if (firstVisibleItem != -1 && lastVisibleItem != -1) {
                 for (int i = Math.max(0, firstVisibleItem); i <= lastVisibleItem; ++i) {
-                    FlowItem flowItem =
-                            adapter.getBlock(i).item;
+                    lq.Article flowItem =
+                            adapter.getBlock(i).getItem();
 
                     if (flowItem != null && flowItem.getSectionId() != null)
                         middleTopicId = flowItem.getSectionId();
@@ -733,7 +733,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
         int currentVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         adapter.onReloaded = callback;
         adapter.reload();
-        recyclerView.getLayoutManager().k(currentVisiblePosition);
+        recyclerView.getLayoutManager().scrollToPosition(currentVisiblePosition);
     }
 
     /**

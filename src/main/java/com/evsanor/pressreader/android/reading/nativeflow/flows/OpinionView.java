@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.reading.nativeflow.flows;
 
-import app.main.shared.core.ActivityUtils;
-import app.main.shared.core.ComponentHost;
+import navigation.ActivityHelper;
+import app.reader.client.core.AppComponent;
 import com.evsanor.arkansas.android.R;
 import app.main.shared.core.reading.flow.control.FlowController;
 import layout.ArticlePreviewLayoutManager;
@@ -39,6 +39,6 @@ public class OpinionView extends FlowBlockListView {
                 navigator, languageInfo, flowHost, mode);
         recyclerView.setAdapter(adapter);
 
-        ComponentHost appComponent = (ComponentHost) ActivityUtils.getActivity(getContext());
+        AppComponent appComponent = (AppComponent) ActivityHelper.getActivity(getContext());
     }
 }

@@ -1,17 +1,17 @@
 package com.evsanor.pressreader.android.reading.nativeflow.flows;
 
 import navigation.ActivityHelper;
-import app.main.shared.core.ComponentHost;
+import app.reader.client.core.AppComponent;
 import com.evsanor.arkansas.android.R;
 import app.main.shared.core.data.DataUtils;
 import session.CurrentSession;
-import app.main.shared.core.data.logging.Logger;
+import app.base.core.common.services.logging.AppLogger;
 import app.main.shared.core.reading.flow.control.FlowController;
 import layout.ArticlePreviewLayoutManager;
 import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
-import app.main.shared.core.reading.flow.source.ProfileSource;
+import app.homefeed2.ProfileFeed;
 import com.reader.app.core.flow.ui.mode.FlowMode;
-import app.main.shared.core.runtime.App;
+import app.di2.AppContainer;
 import app.issues.BaseActivity;
 
 import android.app.Activity;
@@ -97,7 +97,7 @@ public class ProfileView extends FlowBlockListView {
                     Activity activity = ActivityHelper.getActivity(getContext());
                     if (activity instanceof BaseActivity) {
                         BaseActivity host = (BaseActivity) activity;
-                        App.instance.router.openSettings(host.getNavigation());
+                        AppContainer.instance.getNavigationController().openSettings(ActivityHelper.getMainRouter(host));
                     }
                 }
             });
@@ -112,13 +112,13 @@ public class ProfileView extends FlowBlockListView {
         this.toolbar.setBackgroundResource(R.color.transparent);
         recyclerView.setPadding(0, 0, 0, 0);
 
-        ProfileSource profileSource = new ProfileSource(service, accountUri, userName);
+        ProfileFeed profileSource = new ProfileFeed(service, accountUri, userName);
 
         adapter = new FlowAdapter(profileSource, navigator,
                 languageInfo, flowHost, mode);
         recyclerView.setAdapter(adapter);
         menuIcon.setVisibility(VISIBLE);
-        ComponentHost appComponent = (ComponentHost) ActivityHelper.getActivity(getContext());
+        AppComponent appComponent = (AppComponent) ActivityHelper.getActivity(getContext());
 
     }
 
@@ -132,7 +132,7 @@ public class ProfileView extends FlowBlockListView {
         try {
             inputStream = getContext().getContentResolver().openInputStream(uri);
         } catch (Exception e) {
-            Logger.instance.error("NativeSmartFlow", e.getMessage(), new Object[0]);
+            AppLogger.instance.error("NativeSmartFlow", e);
         }
         // An open failure is only logged, and nothing is uploaded.
         if (inputStream == null) {

@@ -4,7 +4,7 @@ import com.evsanor.arkansas.android.R;
 import app.main.shared.core.reading.flow.control.FlowController;
 import layout.ArticlePreviewLayoutManager;
 import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
-import app.main.shared.core.reading.flow.source.SearchSource;
+import app.homefeed2.SearchSource;
 import com.reader.app.core.flow.ui.mode.FlowMode;
 import cards.ArticleCardBinder;
 import app.search.SearchQuery;
