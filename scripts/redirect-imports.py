@@ -174,6 +174,7 @@ add('com.evsanor.pressreader.android.core.analytics.tracking.PlaybackController'
 add('app.reader.client.core.bus.RxBus', 'app.client.core.main.bus')
 add('com.reader.app.core.flow.ui.mode.FlowMode', 'app.client.base.core.reading.data.modes')
 add('app.homefeed2.SearchSource', 'app.main.shared.core.reading.flow.source')
+add('app.reader.client.main.web.server.ImageServer', 'com.reader.app.core.util.image')
 add('app.main.shared.core.reading.flow.list.adapter.FlowAdapter', 'com.reader.app.core.flow.smart.support.adapter', 'app.client.core.main.reading.flow.ui.adapters', 'app.client.base.core.reading.flow.views.adapter', 'app.client.android.base.feed.ui.flow.adapter')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))

@@ -51,7 +51,7 @@ import com.reader.app.core.locator.ServiceLocator;
 import com.reader.app.core.navigation.NavigationRequest;
 import app.client.core.main.opinions.OpinionResponse;
 import app.search.SearchQuery;
-import com.reader.app.core.util.image.ImageServer;
+import app.reader.client.main.web.server.ImageServer;
 import app.io.Streams;
 
 import android.animation.Animator;
