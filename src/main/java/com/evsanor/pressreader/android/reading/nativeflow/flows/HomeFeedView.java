@@ -67,9 +67,9 @@ public class HomeFeedView extends FlowBlockListView {
      * empty id is ignored. Errors are swallowed by the empty handler.
      */
     public void scrollToArticle() {
-        disposables.c(ArticleFocus.observe()
+        disposables.add(ArticleFocus.observe()
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(given -> {
+                .subscribe(given -> {
                     if (adapter == null || TextUtils.isEmpty(given)) {
                         return;
                     }
@@ -110,10 +110,10 @@ public class HomeFeedView extends FlowBlockListView {
         homeIcon.setVisibility(GONE);
         // Only events with settings.reload set get through. The lambda reads the adapter field on
         // each event, so it acts on whatever adapter is current.
-        this.disposables.c(EventBus.instance.subject.b(HomeFeedEvent.class)
-                .a((Predicate<HomeFeedEvent>) event -> event.settings.reload)
+        this.disposables.add(EventBus.instance.subject.ofType(HomeFeedEvent.class)
+                .filter((Predicate<HomeFeedEvent>) event -> event.settings.reload)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a((given) -> {
+                .subscribe((given) -> {
                     // The cast relies on every adapter built in this class wrapping a
                     // HomeFeedSource.
                     HomeFeedSource languageSource = (HomeFeedSource) adapter.source;

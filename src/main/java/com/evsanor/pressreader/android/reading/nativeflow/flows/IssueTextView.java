@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.reading.nativeflow.flows;
 
 import com.evsanor.arkansas.android.R;
 import events.EventBus;
-import app.main.shared.core.data.events.IssueViewEvent;
+import app.session3.ToolbarItemView;
 import app.issue.Issue;
 import app.issue.IssueLayout;
 import app.main.shared.core.data.layout.LayoutPage;
@@ -92,9 +92,9 @@ public class IssueTextView extends FlowBlockListView {
         // This is set first because updateTitle, scrollToPage and the masthead code below all read
         // articleSource.
         articleSource = issue;
-        this.disposables.c(App.instance.getLibrary().findItem(issue.getId())
-                .a(AndroidSchedulers.mainThread())
-                .a(result -> {
+        this.disposables.add(App.instance.getLibrary().findItem(issue.getId())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     // The cast assumes the library lookup yields a LibraryItem. The icon shows the
                     // favourite state at load time.
                     LibraryItem issueLib = (LibraryItem) result.value;
@@ -134,15 +134,15 @@ public class IssueTextView extends FlowBlockListView {
         recyclerView.setAdapter(adapter);
 
         setToolbarTitle(issue.title, (view) -> {
-            EventBus.instance.subject.a(new IssueViewEvent(IssueViewEvent.Type.Title));
+            EventBus.instance.subject.onNext(new ToolbarItemView(ToolbarItemView.ToolbarItem.Title));
         });
 
         tocButton.setVisibility(VISIBLE);
         // Both events are posted on each tap, SetCurrentPage first, then PageSlider carrying the
         // button view.
         tocButton.setOnClickListener((view) -> {
-            EventBus.instance.subject.a(new IssueViewEvent(IssueViewEvent.Type.SetCurrentPage));
-            EventBus.instance.subject.a(new IssueViewEvent(IssueViewEvent.Type.PageSlider, view));
+            EventBus.instance.subject.onNext(new ToolbarItemView(ToolbarItemView.ToolbarItem.SetCurrentPage));
+            EventBus.instance.subject.onNext(new ToolbarItemView(ToolbarItemView.ToolbarItem.PageSlider, view));
         });
 
         // The masthead replaces the spinner only when its file exists. A Throwable from decoding,
@@ -236,9 +236,9 @@ public class IssueTextView extends FlowBlockListView {
         if (articlePosition >= 0) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                ((LinearLayoutManager) layoutManager).g(articlePosition, 0);
+                ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(articlePosition, 0);
             } else {
-                layoutManager.k(articlePosition);
+                layoutManager.scrollToPosition(articlePosition);
             }
         }
         return articlePosition;
