@@ -15,4 +15,8 @@ interface Article {
     // The server's paging token of the row's block, which the top news feed pages from; rows the
     // server did not send carry none.
     fun getToken(): String? = null
+
+    // The feed section the row belongs to; the flow lists follow it while scrolling (top news
+    // re-anchors a translation on it). Rows outside a section have none.
+    fun getSectionId(): String? = null
 }

@@ -57,6 +57,11 @@ public class ArticleItem implements Article {
         return token;
     }
 
+    @Override
+    public String getSectionId() {
+        return section != null ? section.id : null;
+    }
+
     /**
      * An article keeps its row across reloads by its key; a row without one has no stable id
      * (RecyclerView.NO_ID).

@@ -34,6 +34,17 @@ public final class ProfileFeed extends BaseFeed {
         ComponentHolder.component.injectArticleLayout(this);
     }
 
+    // The older native profile flow names the profile by its id and nickname only.
+    public ProfileFeed(Service service, String profileId, String nickname) {
+        this(service, new UserProfile(profileId, null));
+        profile.nickname = nickname;
+    }
+
+    /** Whether this feed is the given profile's, so the flow on top can be kept instead of reopened. */
+    public final boolean isProfile(String profileId) {
+        return profileId != null && profileId.equals(profile.profileId);
+    }
+
     @Override
     public final io.reactivex.Observable<List<Article>> loadPage() {
         String profileId = profile.profileId;

@@ -18,6 +18,8 @@ public class PopupItem extends MenuItem {
 
     public final int type;
     public String value;
+    // Shown but marked as needing an upgrade: the feature is off for this account.
+    public boolean locked;
     public final Callback callback;
 
     public PopupItem(int type, int icon, String title, String value, Callback callback) {
