@@ -495,11 +495,11 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
 
     @Override
     public String getTranslatedLanguageIso() {
-        return adapter.loader.languageIso;
+        return adapter.getDataSource().getTranslatedIso();
     }
 
     public boolean hasAudioSupport() {
-        return DeviceUtils.isTtsSupported() || AppContainer.instance.getFeatures().isListenEnabled();
+        return DeviceUtils.isTtsSupported() || Boolean.TRUE.equals(AppContainer.instance.getFeatures().isRadioAllowed());
     }
 
     public void showToolsMenu() {
@@ -521,8 +521,8 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
                 });
         // Listen shows as locked when the feature is off but stays enabled if text-to-speech
         // exists. It is listed only when either is available.
-        listenItem.locked = !AppContainer.instance.getFeatures().isListenEnabled();
-        listenItem.enabled = DeviceUtils.isTtsSupported() || AppContainer.instance.getFeatures().isListenEnabled();
+        listenItem.locked = !Boolean.TRUE.equals(AppContainer.instance.getFeatures().isRadioAllowed());
+        listenItem.enabled = DeviceUtils.isTtsSupported() || Boolean.TRUE.equals(AppContainer.instance.getFeatures().isRadioAllowed());
 
         if (hasAudioSupport())
             items.add(listenItem);
@@ -731,8 +731,8 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
         // the constructor. The callback is stored before reload so it is in place however soon the
         // reload completes.
         int currentVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-        adapter.onReloaded = callback;
-        adapter.reload();
+        adapter.setPostReloadTask(callback);
+        adapter.refresh();
         recyclerView.getLayoutManager().scrollToPosition(currentVisiblePosition);
     }
 
