@@ -6,10 +6,11 @@ import app.main.shared.core.data.DataUtils;
 import app.main.shared.core.data.articles.ArticleFocus;
 import app.main.shared.core.data.events.HomeFeedEvent;
 import app.main.shared.core.reading.flow.control.FlowController;
-import app.main.shared.core.reading.flow.list.FlowMode;
+import layout.ArticlePreviewLayoutManager;
 import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
 import app.main.shared.core.reading.flow.source.HomeFeedSource;
-import app.main.shared.core.reading.model.flow.FlowType;
+import com.reader.app.core.flow.ui.mode.FlowMode;
+import cards.ArticleCardBinder;
 
 import android.text.TextUtils;
 
@@ -28,9 +29,9 @@ import io.reactivex.functions.Predicate;
  */
 public class HomeFeedView extends FlowBlockListView {
 
-    public HomeFeedView(NativeSmartFlow hostNavigator, FlowController flowController, g.a.a_2 onFocusChangeListener,
-                        FlowMode flowMode) {
-        super(hostNavigator, FlowType.TopNews, flowController, onFocusChangeListener, flowMode);
+    public HomeFeedView(NativeSmartFlow hostNavigator, FlowController flowController, ArticleCardBinder onFocusChangeListener,
+                        ArticlePreviewLayoutManager flowMode) {
+        super(hostNavigator, FlowMode.TopNews, flowController, onFocusChangeListener, flowMode);
 
         SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swipe_container);
         // The refresh circle travels from 80dp to 100dp. The false argument turns off its scale
@@ -66,9 +67,9 @@ public class HomeFeedView extends FlowBlockListView {
      * empty id is ignored. Errors are swallowed by the empty handler.
      */
     public void scrollToArticle() {
-        disposables.c(ArticleFocus.observe()
+        disposables.add(ArticleFocus.observe()
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(given -> {
+                .subscribe(given -> {
                     if (adapter == null || TextUtils.isEmpty(given)) {
                         return;
                     }
@@ -109,10 +110,10 @@ public class HomeFeedView extends FlowBlockListView {
         homeIcon.setVisibility(GONE);
         // Only events with settings.reload set get through. The lambda reads the adapter field on
         // each event, so it acts on whatever adapter is current.
-        this.disposables.c(EventBus.instance.subject.b(HomeFeedEvent.class)
-                .a((Predicate<HomeFeedEvent>) event -> event.settings.reload)
+        this.disposables.add(EventBus.instance.subject.ofType(HomeFeedEvent.class)
+                .filter((Predicate<HomeFeedEvent>) event -> event.settings.reload)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a((given) -> {
+                .subscribe((given) -> {
                     // The cast relies on every adapter built in this class wrapping a
                     // HomeFeedSource.
                     HomeFeedSource languageSource = (HomeFeedSource) adapter.source;

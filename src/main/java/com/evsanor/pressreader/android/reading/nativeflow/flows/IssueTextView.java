@@ -2,9 +2,9 @@ package com.evsanor.pressreader.android.reading.nativeflow.flows;
 
 import com.evsanor.arkansas.android.R;
 import events.EventBus;
-import app.main.shared.core.data.events.IssueViewEvent;
-import app.main.shared.core.data.issues.Issue;
-import app.main.shared.core.data.layout.IssueLayout;
+import app.session3.ToolbarItemView;
+import app.issue.Issue;
+import app.issue.IssueLayout;
 import app.main.shared.core.data.layout.LayoutPage;
 import app.main.shared.core.data.layout.PageArticle;
 import app.main.shared.core.data.library.LibraryItem;
@@ -15,10 +15,11 @@ import app.main.shared.core.reading.flow.control.FavouriteClickListener;
 import app.main.shared.core.reading.flow.control.FlowController;
 import app.main.shared.core.reading.flow.item.ArticleFlowItem;
 import app.main.shared.core.reading.flow.item.FlowItem;
-import app.main.shared.core.reading.flow.list.FlowMode;
+import layout.ArticlePreviewLayoutManager;
 import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
 import app.main.shared.core.reading.flow.source.IssueSource;
-import app.main.shared.core.reading.model.flow.FlowType;
+import com.reader.app.core.flow.ui.mode.FlowMode;
+import cards.ArticleCardBinder;
 import app.main.shared.core.runtime.App;
 import app.main.shared.core.rx.errors.ErrorHandlers;
 
@@ -62,9 +63,9 @@ public class IssueTextView extends FlowBlockListView {
     public String dateText;
 
     public IssueTextView(NativeSmartFlow hostNavigator, FlowController flowController,
-                         g.a.a_2 onFocusChangeListener,
-                         FlowMode flowMode) {
-        super(hostNavigator, FlowType.SmartFlow, flowController, onFocusChangeListener, flowMode);
+                         ArticleCardBinder onFocusChangeListener,
+                         ArticlePreviewLayoutManager flowMode) {
+        super(hostNavigator, FlowMode.SmartFlow, flowController, onFocusChangeListener, flowMode);
 
         tocButton = toolbar.findViewById(R.id.toolbar_menu_toc);
 
@@ -91,9 +92,9 @@ public class IssueTextView extends FlowBlockListView {
         // This is set first because updateTitle, scrollToPage and the masthead code below all read
         // articleSource.
         articleSource = issue;
-        this.disposables.c(App.instance.getLibrary().findItem(issue.getId())
-                .a(AndroidSchedulers.mainThread())
-                .a(result -> {
+        this.disposables.add(App.instance.getLibrary().findItem(issue.getId())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     // The cast assumes the library lookup yields a LibraryItem. The icon shows the
                     // favourite state at load time.
                     LibraryItem issueLib = (LibraryItem) result.value;
@@ -133,15 +134,15 @@ public class IssueTextView extends FlowBlockListView {
         recyclerView.setAdapter(adapter);
 
         setToolbarTitle(issue.title, (view) -> {
-            EventBus.instance.subject.a(new IssueViewEvent(IssueViewEvent.Type.Title));
+            EventBus.instance.subject.onNext(new ToolbarItemView(ToolbarItemView.ToolbarItem.Title));
         });
 
         tocButton.setVisibility(VISIBLE);
         // Both events are posted on each tap, SetCurrentPage first, then PageSlider carrying the
         // button view.
         tocButton.setOnClickListener((view) -> {
-            EventBus.instance.subject.a(new IssueViewEvent(IssueViewEvent.Type.SetCurrentPage));
-            EventBus.instance.subject.a(new IssueViewEvent(IssueViewEvent.Type.PageSlider, view));
+            EventBus.instance.subject.onNext(new ToolbarItemView(ToolbarItemView.ToolbarItem.SetCurrentPage));
+            EventBus.instance.subject.onNext(new ToolbarItemView(ToolbarItemView.ToolbarItem.PageSlider, view));
         });
 
         // The masthead replaces the spinner only when its file exists. A Throwable from decoding,
@@ -235,9 +236,9 @@ public class IssueTextView extends FlowBlockListView {
         if (articlePosition >= 0) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                ((LinearLayoutManager) layoutManager).g(articlePosition, 0);
+                ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(articlePosition, 0);
             } else {
-                layoutManager.k(articlePosition);
+                layoutManager.scrollToPosition(articlePosition);
             }
         }
         return articlePosition;
