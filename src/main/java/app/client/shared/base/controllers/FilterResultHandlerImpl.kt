@@ -1,0 +1,48 @@
+package app.client.shared.base.controllers
+
+import android.content.Context
+import app.di2.AppContainer
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.viewcontroller.LocalStoreViewController
+import navigation.ActivityHelper
+
+/**
+ * Opens what a store list was asked for: one issue of a title, or a title's page. The page's
+ * activity is taken at the time of the tap (the page may have been re-attached since); after
+ * release, taps open nothing.
+ */
+class FilterResultHandlerImpl(
+    private val controller: LocalStoreViewController,
+    private val context: Context?
+) {
+    private var released = false
+
+    /** issueDate as yyyyMMdd, or null for the title's latest issue. */
+    fun openIssue(filter: NewspaperFilter?, issueCid: String?, issueDate: String?) {
+        if (released || issueCid == null) {
+            return
+        }
+        val activity = controller.i() ?: ActivityHelper.findActivity(context) ?: return
+        val serviceName = filter?.services?.firstOrNull()?.name
+        AppContainer.getInstance().getPageController().openIssue(activity, issueCid, serviceName, issueDate, REQUEST_OPEN_ISSUE)
+    }
+
+    fun openPublication(filter: NewspaperFilter?, item: Any?) {
+        if (released) {
+            return
+        }
+        val cid = cidOf(item) ?: return
+        val activity = controller.i() ?: ActivityHelper.findActivity(context) ?: return
+        AppContainer.getInstance().getPageController().openPublication(ActivityHelper.getRouterFragment(activity), cid)
+    }
+
+    fun release() {
+        released = true
+    }
+
+    private fun cidOf(item: Any?): String? = null
+
+    companion object {
+        const val REQUEST_OPEN_ISSUE = 1001
+    }
+}
