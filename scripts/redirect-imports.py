@@ -139,6 +139,13 @@ add('app.core.shared.common.platform.download.LibraryItemStatus', 'app.common.ba
 add('app.core.shared.common.platform.images.ImageTags.ImageFitMode', 'app.common.base.core.services.config.image')
 M['app.common.NewspaperDetails'] = 'app.common.IssueDetails as NewspaperDetails'  # Kotlin importers only: kept under its name by an alias
 add('app.ui.ViewVisibilityUtils', 'yl', 'viewutils')
+add('app.client.android.base.core.DeviceUtils', 'app.client.shared.base.core')
+add('app.core.common.base.widget.ScrollSupport', 'app.client.shared.base.utils')
+add('app.catalog.Country', 'app.client.shared.base.core.catalog')
+add('app.catalog.Language', 'app.client.shared.base.core.catalog')
+add('app.errors.ErrorConsumer', 'app.client.shared.base.utils.rx')
+add('app.base.core.common.services.logging.AppLogger', 'app.client.shared.base.core.logging')
+M['app.client.shared.base.bus.RxBus'] = 'events.EventBus as RxBus'  # Kotlin importers only: the app's bus under the older name
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

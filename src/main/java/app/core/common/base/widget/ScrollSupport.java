@@ -31,6 +31,18 @@ public final class ScrollSupport {
         }
     }
 
+    /** The store's Conductor page listens under this name. */
+    public interface OnScrollListener extends ScrollListener {
+    }
+
+    /** Text equality where either side may be null (two nulls are equal), optionally ignoring case. */
+    public static boolean textEquals(CharSequence a, CharSequence b, boolean ignoreCase) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        return ignoreCase ? a.toString().equalsIgnoreCase(b.toString()) : a.toString().contentEquals(b);
+    }
+
     /**
      * The window's visible frame and the view's bounds in window coordinates, so a popup can be
      * placed against the view.

@@ -1,20 +1,20 @@
 package com.evsanor.pressreader.android.viewcontroller
 
 import app.client.shared.base.PageController
-import app.client.shared.base.bus.RxBus
+import events.EventBus as RxBus
 import app.client.shared.base.controllers.BaseViewController
 import app.client.shared.base.controllers.FilterResultHandlerImpl
 import app.client.shared.base.controllers.ListFilterPanelListener
 import app.client.shared.base.controllers.MainFilterPanelListener
 import app.client.shared.base.controllers.SearchListener
-import app.client.shared.base.core.DeviceUtils
+import app.client.android.base.core.DeviceUtils
 import app.client.shared.base.core.catalog.CatalogLoadStatus
-import app.client.shared.base.core.catalog.Country
-import app.client.shared.base.core.catalog.Language
+import app.catalog.Country
+import app.catalog.Language
 import app.client.shared.base.core.catalog.PublicationItem
 import app.client.shared.base.core.catalog.filters.FilterDefaults
 import app.client.shared.base.core.events.ServiceListUpdatedEvent
-import app.client.shared.base.core.logging.AppLogger
+import app.base.core.common.services.logging.AppLogger
 import app.client.shared.base.core.requests.CatalogRequest
 import app.client.shared.base.localstore.LocalStoreController
 import app.client.shared.base.localstore.LocalStoreListBase
@@ -24,8 +24,8 @@ import app.client.shared.base.localstore.LocalStoreView
 import app.client.shared.base.locator.ServiceLocator
 import app.client.shared.base.main.pages.RootPageController
 import com.evsanor.arkansas.android.R
-import app.client.shared.base.utils.ScrollSupport
-import app.client.shared.base.utils.rx.ErrorConsumer
+import app.core.common.base.widget.ScrollSupport
+import app.errors.ErrorConsumer
 
 import android.content.Context
 import android.content.Intent
@@ -128,7 +128,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             LocalStoreMainPhone(i(), localStoreController, this)
         }
         if (DeviceUtils.isTablet()) {
-            localStoreMainView.filterPanelController.listener =
+            localStoreMainView.filterPanelController.scrollListener =
                 MainFilterPanelListener(this, localStoreMainView)
         }
         return localStoreMainView
@@ -454,7 +454,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         searchView?.setOnQueryTextListener(SearchQueryListener())
         if (searchView != null) {
             searchView!!.setHint(
-                DeviceUtils.appContext.getString(R.string.search_local_store) + "..."
+                app.di2.AppContainer.instance.appContext.getString(R.string.search_local_store) + "..."
             )
         }
         if (DeviceUtils.isTablet() && searchView != null) {
@@ -463,7 +463,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             )
             // On tablets the search view spans the screen width minus the navigation bar.
             searchView!!.layoutParams.width =
-                NavigationBarLayout.getScreenWidth(i()) - NavigationBarLayout.barWidth
+                DeviceUtils.getScreenSize(i()).x - NavigationBarLayout.NavigationBarDimens.width
         }
         contentFrame.addView(emptyView)
         // The empty view starts visible and covers the content until a services load succeeds. v()
@@ -632,7 +632,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             val pubList =
                 LocalStoreDetailedList(i(), localStoreController, state, this, flipper, searchView)
             if (DeviceUtils.isTablet()) {
-                pubList.filterPanelController.listener =
+                pubList.filterPanelController.scrollListener =
                     ListFilterPanelListener(
                         this,
                         pubList
@@ -723,7 +723,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             // Poll for online services every 100 ms until they appear or the timeout passes.
             while (timeSpent < timeoutMs) {
                 // With no connection the task fails at once, without waiting.
-                if (!DeviceUtils.hasConnection()) {
+                if (!DeviceUtils.isOnline()) {
                     return false
                 }
 
@@ -970,10 +970,10 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                                 if (!TextUtils.isEmpty(countryCode)) {
                                     // Characters up to and including space are trimmed, and the
                                     // code is lower-cased before lookup.
-                                    filter.country = Country.find(null, countryCode?.trim { it <= ' ' }?.toLowerCase())
+                                    filter.country = Country.findByIsoCode(countryCode?.trim { it <= ' ' }?.toLowerCase())
                                     if (filter.country != null) {
-                                        filter.title = (filter.country?.name)
-                                        filter.analyticsKey = "country." + filter.country?.code
+                                        filter.title = (filter.country?.countryName)
+                                        filter.analyticsKey = "country." + filter.country?.isoCode
                                     }
                                 }
                                 found = filter.country != null
@@ -1001,7 +1001,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                                 if (!TextUtils.isEmpty(languageCode)) {
                                     filter.language = Language("", languageCode?.trim { it <= ' ' })
                                     if (filter.language != null) {
-                                        filter.title = (filter.language?.name)
+                                        filter.title = (filter.language?.displayName)
                                         filter.analyticsKey = "language." + filter.language?.code
                                     }
                                 }
@@ -1029,7 +1029,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                                         )
                                     ) {
                                         filter.kind = PublicationItem.Kind.Magazine
-                                        filter.title = (DeviceUtils.appContext.getString(
+                                        filter.title = (app.di2.AppContainer.instance.appContext.getString(
                                             R.string.magazines
                                         ))
                                         filter.analyticsKey = ("magazines")
@@ -1041,7 +1041,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                                         )
                                     ) {
                                         filter.kind = PublicationItem.Kind.Newspaper
-                                        filter.title = (DeviceUtils.appContext.getString(
+                                        filter.title = (app.di2.AppContainer.instance.appContext.getString(
                                             R.string.newspapers
                                         ))
                                         filter.analyticsKey = ("newspapers")
@@ -1095,7 +1095,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                                 controller.searchView?.setIconified(false)
                                 controller.searchView?.clearFocus()
                                 controller.searchView?.setOnQueryTextListener(
-                                    com.evsanor.pressreader.android.viewcontroller.SearchQueryListener()
+                                    controller.SearchQueryListener()
                                 )
                             }
                             if (TextUtils.isEmpty(filter.issueCid)) {

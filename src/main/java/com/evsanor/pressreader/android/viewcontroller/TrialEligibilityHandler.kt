@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.viewcontroller
 import app.client.shared.base.controllers.TrialCallback
 import app.client.shared.base.trial.TrialDialog
 import app.client.shared.base.trial.dialogs.TrialInfoDialog
-import app.client.shared.base.utils.ScrollSupport
+import app.core.common.base.widget.ScrollSupport
 
 import com.evsanor.pressreader.android.trialbanner.model.TrialEligibilityResponse
 
