@@ -1,6 +1,7 @@
 package app.client.shared.base.controllers
 
 import android.content.Context
+import app.core.common.base.catalog.model.PublicationItem
 import app.di2.AppContainer
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.viewcontroller.LocalStoreViewController
@@ -27,11 +28,11 @@ class FilterResultHandlerImpl(
         AppContainer.getInstance().getPageController().openIssue(activity, issueCid, serviceName, issueDate, REQUEST_OPEN_ISSUE)
     }
 
-    fun openPublication(filter: NewspaperFilter?, item: Any?) {
+    fun openPublication(filter: NewspaperFilter?, item: PublicationItem?) {
         if (released) {
             return
         }
-        val cid = cidOf(item) ?: return
+        val cid = item?.cid ?: return
         val activity = controller.i() ?: ActivityHelper.findActivity(context) ?: return
         AppContainer.getInstance().getPageController().openPublication(ActivityHelper.getRouterFragment(activity), cid)
     }
@@ -39,8 +40,6 @@ class FilterResultHandlerImpl(
     fun release() {
         released = true
     }
-
-    private fun cidOf(item: Any?): String? = null
 
     companion object {
         const val REQUEST_OPEN_ISSUE = 1001
