@@ -16,11 +16,11 @@ import app.client.shared.base.core.catalog.filters.FilterDefaults
 import app.client.shared.base.core.events.ServiceListUpdatedEvent
 import app.base.core.common.services.logging.AppLogger
 import app.client.shared.base.core.requests.CatalogRequest
-import app.client.shared.base.localstore.LocalStoreController
-import app.client.shared.base.localstore.LocalStoreListBase
-import app.client.shared.base.localstore.LocalStoreMainView
+import app.shared.common.base.localstore.LocalStoreContext as LocalStoreController
+import app.core.base.common.localstore.LocalStorePage as LocalStoreListBase
+import app.shared.common.base.localstore.LocalStoreView as LocalStoreMainView
 import app.core.base.common.localstore.LocalStoreState
-import app.shared.common.base.localstore.LocalStoreView
+import app.client.shared.base.localstore.LocalStoreView
 import app.di2.AppContainer as ServiceLocator
 import app.client.shared.base.main.pages.RootPageController
 import com.evsanor.arkansas.android.R
@@ -205,7 +205,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         var i = 1
         val n = flipper.childCount
         while (i < n) {
-            if (!(flipper.getChildAt(i) as LocalStoreListBase).isValid()) {
+            if (!(flipper.getChildAt(i) as LocalStoreListBase).isAccessible()) {
                 result = false
                 break
             }
@@ -220,7 +220,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
 
         val lastIndex = flipper.childCount - 1
         if (lastIndex >= 0) {
-            (flipper.getChildAt(lastIndex) as LocalStoreListBase).update()
+            (flipper.getChildAt(lastIndex) as LocalStoreListBase).onActivated()
         }
     }
 
@@ -250,7 +250,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                 }
             }
         }
-        (flipper.currentView as LocalStoreListBase).update()
+        (flipper.currentView as LocalStoreListBase).onActivated()
     }
 
     /**
@@ -376,7 +376,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         if (launchIntent != null) {
             val extras = launchIntent!!.extras
             if (extras != null && extras.getBoolean("hide_search", false)) {
-                localStoreController.searchVisible = false
+                localStoreController.showSearch = false
             }
         }
         val view = inflater.inflate(R.layout.viewcontroller_local_store, container, false)
@@ -385,7 +385,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                 setCurrentSender(sender, false)
             }
         }
-        localStoreController.localStoreToolbar =
+        localStoreController.toolbar =
             object : LocalStoreToolBar(i(), null) {
                 override fun onFilterClick(view: View) {
                     if ((if (flipper != null) flipper!!.currentView else null) is LocalStoreDetailedListBase) {
@@ -404,7 +404,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                     }
                 }
             }
-        localStoreController.localStoreToolbar.setHotSpotVisibility(DeviceUtils.isTablet())
+        localStoreController.toolbar.setHotSpotVisibility(DeviceUtils.isTablet())
         flipper = ViewFlipper(i(), null)
         val activity = i()
         emptyView = activity?.layoutInflater?.inflate(R.layout.local_store_empty, null)
@@ -414,11 +414,11 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         emptyHintText = emptyView?.findViewById<TextView>(R.id.txtEmptyHint)
         progressBar = emptyView?.findViewById<ProgressBar>(R.id.status)
         if (DeviceUtils.isTablet()) {
-            view.findViewById<FrameLayout>(R.id.content_frame).addView(localStoreController.localStoreToolbar)
+            view.findViewById<FrameLayout>(R.id.content_frame).addView(localStoreController.toolbar)
             view.findViewById<FrameLayout>(R.id.content_frame).addView(flipper)
         } else {
             view.findViewById<FrameLayout>(R.id.content_frame).addView(flipper)
-            view.findViewById<FrameLayout>(R.id.content_frame).addView(localStoreController.localStoreToolbar)
+            view.findViewById<FrameLayout>(R.id.content_frame).addView(localStoreController.toolbar)
         }
         val contentFrame = view.findViewById<FrameLayout>(R.id.content_frame)
         if (DeviceUtils.isTablet()) {
@@ -438,12 +438,12 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             contentFrame.addView(searchViewGradient)
             // Measured unconstrained so measuredHeight is known before layout. The phone search
             // bar spans the full width (-1) and takes the toolbar's height.
-            localStoreController.localStoreToolbar.measure(0, 0)
+            localStoreController.toolbar.measure(0, 0)
             contentFrame.addView(
                 localStoreSearchPhone,
                 FrameLayout.LayoutParams(
                     -1,
-                    localStoreController.localStoreToolbar.measuredHeight
+                    localStoreController.toolbar.measuredHeight
                 )
             )
         }
@@ -499,11 +499,11 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         // A new handler is built each time. The previous one is released unless it is the same
         // instance.
         val filterResultHandler = FilterResultHandlerImpl(this, O())
-        val previousHandler = localStoreController.resultHandler
+        val previousHandler = localStoreController.publicationOpener
         if (previousHandler != null && previousHandler !== filterResultHandler) {
             previousHandler.release()
         }
-        localStoreController.resultHandler = filterResultHandler
+        localStoreController.publicationOpener = filterResultHandler
         updateSearchMargin()
         // Every service list update restarts the services task.
         disposables.add(
@@ -543,7 +543,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
      * list and the search view.
      */
     override fun d(view: View) {
-        localStoreController.setResultHandler(null)
+        localStoreController.publicationOpener = null
         if (reloadTimer != null) {
             reloadTimer!!.cancel()
         }
@@ -551,7 +551,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         disposables.clear()
         if (flipper != null) {
             for (i in 0 until flipper!!.childCount) {
-                (flipper!!.getChildAt(i) as LocalStoreListBase).release()
+                (flipper!!.getChildAt(i) as LocalStoreListBase).onPaused()
             }
         }
         if (searchView != null) {
@@ -684,7 +684,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             // Only the view currently shown moves the search view.
             if (sender === (controller.flipper?.currentView)) {
                 controller.searchView?.translationX = translation
-                if (controller.localStoreController.searchVisible) {
+                if (controller.localStoreController.showSearch) {
                     val threshold = DeviceUtils.dpToPx(44)
                     val position = offset + translation
                     var alpha = 1.0f
@@ -697,9 +697,9 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                             alpha = Math.abs(position - limit) * 1.0f / limit
                         }
                     }
-                    controller.localStoreController.localStoreToolbar.setHomeButtonAlpha(alpha)
+                    controller.localStoreController.toolbar.setHomeButtonAlpha(alpha)
                 }
-                controller.localStoreController.localStoreToolbar.setTitleLeftMargin(translation + offset)
+                controller.localStoreController.toolbar.setTitleLeftMargin(translation + offset)
             }
         }
     }
@@ -807,11 +807,11 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             if (!isCancelled && controller != null) {
                 val activity = controller.i()
                 if (activity == null || !activity.isFinishing) {
-                    val previousServicesKey = controller.localStoreController.servicesKey
-                    controller.localStoreController.updateRecentPublications(recentPublications)
+                    val previousServicesKey = controller.localStoreController.stateKey
+                    controller.localStoreController.setRecentPublications(recentPublications)
                     controller.localStoreController.setServices(services, mirovikActive)
-                    controller.localStoreController.setHotspotAvailable(mirovikFlag)
-                    val servicesChanged = previousServicesKey != controller.localStoreController.servicesKey
+                    controller.localStoreController.setTrialAvailable(mirovikFlag)
+                    val servicesChanged = previousServicesKey != controller.localStoreController.stateKey
                     if (controller.localStoreController.services.isNotEmpty()) {
                         val flipper = controller.flipper
                         if (flipper != null) {
@@ -1101,15 +1101,15 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                             if (TextUtils.isEmpty(filter.issueCid)) {
                                 controller.openFilter(filter)
                             } else {
-                                controller.localStoreController.resultHandler?.openIssue(
+                                controller.localStoreController.publicationOpener?.openIssue(
                                     filter,
                                     filter.issueCid,
                                     null
                                 )
                             }
                         }
-                    } else if (controller.hasSingleItem(filteredPublications) && controller.localStoreController.resultHandler != null) {
-                        (controller.localStoreController.resultHandler!!).openPublication(
+                    } else if (controller.hasSingleItem(filteredPublications) && controller.localStoreController.publicationOpener != null) {
+                        (controller.localStoreController.publicationOpener!!).openPublication(
                             intentFilter,
                             filteredPublications!![0]
                         )
