@@ -535,6 +535,9 @@ class AppContainer(context: Context) {
     // The catalogue store, as the web pages' dialogs and the feed's de-duplication name it.
     fun catalog(): NewspaperProvider = getAccountProvider()
     fun getCatalog(): NewspaperProvider = getAccountProvider()
+
+    /** The store pages' catalogue: the titles and groups a filter selects, as store items. */
+    val catalogManager: app.shared.common.base.localstore.CatalogSource get() = app.shared.common.base.localstore.CatalogSource.getInstance()
     // The newspaperProvider field's own getter already has the JVM name getNewspaperProvider.
     @JvmName("newspaperProviderValue")
     fun getNewspaperProvider(): NewspaperProvider = getAccountProvider()

@@ -1,5 +1,6 @@
 package app.shared.common.base.localstore;
 
+import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
@@ -47,6 +48,27 @@ public class CatalogSource {
     /** The categories of the current services' titles, in the catalogue's order. */
     public List<Category> getCategories() {
         return AppContainer.instance.getCatalog().getItems(new NewspaperFilter(), false, false);
+    }
+
+    /** The titles the filter selects; the store page's name (the second argument is not used). */
+    public List<PublicationItem> filter(NewspaperFilter filter, Object unused) {
+        return getPublications(filter);
+    }
+
+    public List<PublicationItem> filter(NewspaperFilter filter) {
+        return getPublications(filter);
+    }
+
+    /** How many titles the catalogues of these services hold. */
+    public int countPublications(List<Service> services) {
+        NewspaperFilter filter = new NewspaperFilter();
+        filter.setServices(services);
+        return AppContainer.instance.getCatalog().getNewspapers(filter).blockingGet().size();
+    }
+
+    /** The filter's regions (below its region, the top ones without), or else every category. */
+    public List<Category> loadGroups(NewspaperFilter filter, boolean regions) {
+        return AppContainer.instance.getCatalog().getItems(filter, regions, false);
     }
 
     public void reset() {

@@ -47,7 +47,10 @@ public class LocalStoreToolBar extends LinearLayout {
         centerTitle = new TextView(context);
         centerTitle.setGravity(Gravity.CENTER);
         centerTitle.setTextAppearance(context, R.style.TextAppearance_AppCompat_Widget_ActionBar_Title);
-        centerTitle.setOnClickListener(v -> onMoreClicked(v));
+        centerTitle.setOnClickListener(v -> {
+            onMoreClicked(v);
+            onTitleClick();
+        });
         titleViews.addView(centerTitle, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         centerTitleMoreIcon = new ImageView(context);
         centerTitleMoreIcon.setImageResource(R.drawable.ic_dropdown_arrow_semi);
@@ -60,7 +63,10 @@ public class LocalStoreToolBar extends LinearLayout {
         addView(hotSpotView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         filterButton = button(android.R.drawable.ic_menu_sort_by_size);
-        filterButton.setOnClickListener(v -> onFilterClicked());
+        filterButton.setOnClickListener(v -> {
+            onFilterClicked();
+            onFilterClick(v);
+        });
         editButton = button(R.drawable.i_edit_dark);
         editButton.setOnClickListener(v -> onEditClicked());
         editButton.setVisibility(GONE);
@@ -96,6 +102,13 @@ public class LocalStoreToolBar extends LinearLayout {
     }
 
     public void onFilterClicked() {
+    }
+
+    /** The store's Conductor page takes the filter and title taps under these names, with the button. */
+    public void onFilterClick(View filterView) {
+    }
+
+    public void onTitleClick() {
     }
 
     public void onEditClicked() {

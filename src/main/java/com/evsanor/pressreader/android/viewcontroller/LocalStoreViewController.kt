@@ -295,7 +295,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                 path.append(child.analyticsPath)
             }
         }
-        ServiceLocator.getInstance().analyticsTracker.trackScreen(path.toString())
+        (i() as? androidx.fragment.app.FragmentActivity)?.let { ServiceLocator.getInstance().analyticsTracker.trackPathVisited(it, path.toString()) }
     }
 
     /**
@@ -356,8 +356,8 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         if (emptyView != null && emptyView!!.visibility == 0) {
             return false
         }
-        if (localStoreController.filterPopup.isPopupShown()) {
-            localStoreController.filterPopup.setShowPopup(false)
+        if (localStoreController.filterPopup.showPopup) {
+            localStoreController.filterPopup.showPopup = false
             return true
         }
         if ((if (flipper != null) flipper!!.childCount else 0) > 1) {
@@ -469,7 +469,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         // The empty view starts visible and covers the content until a services load succeeds. v()
         // and openFilter ignore input while it shows.
         emptyView?.visibility = View.VISIBLE
-        val filterPopup = FilterPopup(i(), null)
+        val filterPopup = FilterPopup(i()!!, null)
         localStoreController.filterPopup = filterPopup
         if (!DeviceUtils.isTablet()) {
             filterPopup.setupForPhone()
@@ -699,7 +699,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                     }
                     controller.localStoreController.toolbar.setHomeButtonAlpha(alpha)
                 }
-                controller.localStoreController.toolbar.setTitleLeftMargin(translation + offset)
+                controller.localStoreController.toolbar.setTitleLeftMargin((translation + offset).toInt())
             }
         }
     }
@@ -727,7 +727,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                     return false
                 }
 
-                services = ServiceLocator.getInstance().serviceRepository.getOnlineServices(true)
+                services = ServiceLocator.getInstance().serviceManager.getServices()
                 if (!services.isEmpty()) {
                     break
                 }
@@ -752,16 +752,16 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             }
             if (services.isNotEmpty()) {
                 val mirovikStatus = ServiceLocator.getInstance().mirovikController.lastStatus
-                if (mirovikStatus.isConnected()) {
+                if (mirovikStatus.isActive()) {
                     mirovikActive = true
                 }
                 for (service in services) {
-                    var trial = service.trial
+                    var trial = service.userProfile
                     if (trial == null) {
-                        trial = DeviceUtils.trialOf(service)
+                        trial = service.subscription
                     }
                     // An active trial on any service sets both mirovik flags.
-                    if (trial != null && trial.isActive) {
+                    if (trial != null && trial.isTrial) {
                         mirovikActive = true
                         mirovikFlag = true
                         break
@@ -988,10 +988,10 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                                     regions = ServiceLocator.getInstance().catalogManager.loadGroups(regionFilter, true)
                                 }
                                 for (region in regions) {
-                                    if (ScrollSupport.textEquals(regionName, region.code, true) || ScrollSupport.textEquals(regionName, region.code, true)) {
+                                    if (ScrollSupport.textEquals(regionName, region.slug, true) || ScrollSupport.textEquals(regionName, region.name, true)) {
                                         filter.region = region
                                         filter.title = (filter.region?.name)
-                                        filter.analyticsKey = ("region." + filter.region?.code)
+                                        filter.analyticsKey = ("region." + filter.region?.slug)
                                         break
                                     }
                                 }
@@ -1010,10 +1010,10 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                             "category" -> {
                                 if (!TextUtils.isEmpty(categoryName)) {
                                     for (category in ServiceLocator.getInstance().catalogManager.loadGroups(NewspaperFilter(), false)) {
-                                        if (ScrollSupport.textEquals(categoryName, category.code, true) || ScrollSupport.textEquals(categoryName, category.code, true)) {
+                                        if (ScrollSupport.textEquals(categoryName, category.slug, true) || ScrollSupport.textEquals(categoryName, category.name, true)) {
                                             filter.category = category
                                             filter.title = (filter.category?.name)
-                                            filter.analyticsKey = ("category." + filter.category?.code)
+                                            filter.analyticsKey = ("category." + filter.category?.slug)
                                             break
                                         }
                                     }
