@@ -3,7 +3,7 @@ package app.catalog
 import app.util.XmlUtils
 import xml.XmlNode
 
-class Category(id: String?, name: String) : CatalogItem() {
+open class Category(id: String?, name: String) : CatalogItem() {
     // Fields, not properties: the Java catalogue code reads and writes them directly.
     @JvmField
     var id: String? = id

@@ -13,7 +13,7 @@ import java.util.List;
  * The filter panel's list of further filters (categories, regions, languages ...) by name; the page
  * hears each change of the list in onItemsChanged (to show "no more filters" when it is empty).
  */
-public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class FilterAdapter extends app.core.base.common.localstore.SuggestionsAdapter {
 
     public final Context context;
     public final List<String> items = new ArrayList<>();
@@ -29,6 +29,14 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void onItemsChanged() {
+    }
+
+    // The store lists fill it with the catalogue's suggestions once no further filter is left.
+    @Override
+    public void setSuggestions(List<String> suggestions) {
+        items.clear();
+        items.addAll(suggestions);
+        notifyDataSetChanged();
     }
 
     @Override

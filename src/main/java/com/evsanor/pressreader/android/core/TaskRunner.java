@@ -17,6 +17,11 @@ public final class TaskRunner {
         handler.post(task);
     }
 
+    // The older screens' name: a task that starts its own background work, queued on the main thread.
+    public void run(Runnable task) {
+        post(task);
+    }
+
     /** A task with a name, for logs. */
     public abstract static class NamedRunnable implements Runnable {
         public final String name;

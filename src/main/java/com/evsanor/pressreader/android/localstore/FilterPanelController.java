@@ -60,6 +60,8 @@ public class FilterPanelController {
     };
 
     public FilterPanelView panelView;
+    // The store list's name of the same panel.
+    public final FilterPanelView view;
     public ListLayoutRecyclerView secondaryList;
 
     public final PanelConfig panelConfig;
@@ -88,6 +90,7 @@ public class FilterPanelController {
                                  PanelConfig panelConfig,
                                  ListLayoutRecyclerView secondaryList) {
         this.panelView = panelView;
+        this.view = panelView;
         this.panelConfig = panelConfig;
         this.secondaryList = secondaryList;
         // On tablets the panel gets a left padding equal to the navigation bar width, and the list
@@ -101,6 +104,16 @@ public class FilterPanelController {
             this.panelView.getListLayout().setVisibility(View.VISIBLE);
             this.panelView.getListLayout2().setVisibility(View.VISIBLE);
         }
+    }
+
+    /** Opens the panel (tablets: slid out over the list's start). */
+    public void show() {
+        snapTo(0, true, false);
+    }
+
+    /** The panel's lists changed: its visibility follows. */
+    public void update() {
+        updateVisibility();
     }
 
     public void showHeader() {

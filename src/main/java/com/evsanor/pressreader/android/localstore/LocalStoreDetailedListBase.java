@@ -565,6 +565,58 @@ public abstract class LocalStoreDetailedListBase extends LinearLayout {
     }
   }
 
+  // The store list's name of the same.
+  public void dismissPopup() {
+    dismissPopupMenu();
+  }
+
+  /** The page came back on top: its scroll and filter panel rest where they should. */
+  public void settleScroll() {
+    scrollListener.snapFilterPanel(0, true, false);
+    applyScrollOffset();
+  }
+
+  /** The toolbar's home button on a list: its filter panel is built again and shown from its start. */
+  public void refreshFilterPanel() {
+    setupViews();
+    snapFilterPanelToStart();
+  }
+
+  /** The empty hint and the toolbar titles follow the page's content. */
+  public void updateViewState() {
+    RecyclerView.Adapter adapter = listView.getAdapter();
+    listView.setEmptyHintVisible(adapter != null && adapter.getItemCount() == 0);
+    updateToolbarTitles();
+  }
+
+  /** Fetches the page's content again; the pages that load from the catalogue say how. */
+  public void loadResults() {
+    setFiltersVisible(true);
+  }
+
+  /** Whether the services the page lists from are still there; false: the page can no longer be shown. */
+  public boolean validateServices() {
+    return true;
+  }
+
+  /** A pull to refresh ended. */
+  public void onRefresh() {
+  }
+
+  // LocalStorePage: a list page stays reachable while its services do.
+  public boolean isAccessible() {
+    return validateServices();
+  }
+
+  public void onActivated() {
+    updateToolbarTitles();
+    settleScroll();
+  }
+
+  public void onPaused() {
+    dismissPopupMenu();
+  }
+
   public void scrollToTop() {
     // Tablets only.
     if (!DeviceUtils.isTablet()) {

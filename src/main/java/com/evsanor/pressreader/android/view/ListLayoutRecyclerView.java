@@ -21,6 +21,11 @@ public class ListLayoutRecyclerView extends LinearLayout {
         public abstract RecyclerView.Adapter createAdapter();
     }
 
+    /** A factory that also hears when the adapter it made changed its content. */
+    public abstract static class AdapterProvider extends AdapterFactory {
+        public abstract void onDataChanged(RecyclerView.Adapter adapter);
+    }
+
     public interface Listener {
         void onChanged();
     }
@@ -49,6 +54,8 @@ public class ListLayoutRecyclerView extends LinearLayout {
     public final FrameLayout stateParent;
 
     private AdapterFactory adapterFactory;
+    // Shown in place of the list while its adapter has no items.
+    private android.widget.TextView emptyHint;
     private Listener listener;
     private RecyclerView.Adapter observed;
     private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
@@ -123,6 +130,42 @@ public class ListLayoutRecyclerView extends LinearLayout {
         setListener(null);
         setAdapter(null);
         adapterFactory = null;
+    }
+
+    /** The text shown over an empty list (the list's adapter has no items). */
+    public void setEmptyHint(String hint) {
+        if (emptyHint == null) {
+            emptyHint = new android.widget.TextView(getContext());
+            emptyHint.setGravity(android.view.Gravity.CENTER);
+            emptyHint.setVisibility(GONE);
+            stateParent.addView(emptyHint, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        emptyHint.setText(hint);
+    }
+
+    public void setEmptyHintVisible(boolean visible) {
+        if (emptyHint != null) {
+            emptyHint.setVisibility(visible ? VISIBLE : GONE);
+        }
+    }
+
+    /** The list is loaded: it shows, with the empty hint only when it has nothing. */
+    public void showList() {
+        list.setVisibility(VISIBLE);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        setEmptyHintVisible(adapter != null && adapter.getItemCount() == 0);
+    }
+
+    /** Like setAdapterFactory; the provider also hears each change of its adapter's content. */
+    public void setAdapterProvider(final AdapterProvider provider) {
+        final Listener previous = listener;
+        setListener(() -> {
+            if (previous != null) {
+                previous.onChanged();
+            }
+            provider.onDataChanged(getAdapter());
+        });
+        setAdapterFactory(provider);
     }
 
     private void notifyListener() {

@@ -16,16 +16,52 @@ class NewspaperFilter @JvmOverloads constructor(
     filter: FilterMode = FilterMode.All,
     var filterString: String? = "",
     sort: SortType = SortType.Title,
-    var keyword: String? = null,
+    keyword: String? = null,
     var titleId: String? = null,
     var showFavoritesOnly: Boolean = false,
-    var showAll: Boolean = false,
+    @JvmField var showAll: Boolean = false,
     var titleIds: List<String>? = null,
     var serviceIds: List<Long> = emptyList()
 ) : Parcelable, Cloneable {
 
+    @JvmField
     var mode: FilterMode = filter
-    private var sort: SortType = sort
+    // Fields, not properties: the older store screens (Java) read and write them directly.
+    @JvmField
+    var sortType: SortType = sort
+    /** The search text the older store screens set; [keyword] and [query] are the same value. */
+    @JvmField
+    var searchText: String? = keyword
+    @JvmField
+    var title: String? = null
+    @JvmField
+    var columns: Array<String>? = null
+    @JvmField
+    var services: List<Service> = ArrayList()
+
+    // What only the older store screens set: where the list was opened from and how it groups.
+    @JvmField
+    var localStoreRequest: Boolean = false
+    @JvmField
+    var favoritesFirst: Boolean = false
+    @JvmField
+    var fromNavigation: Boolean = false
+    @JvmField
+    var source: app.core.base.common.shared.model.catalog.FilterSource? = null
+    @JvmField
+    var path: String? = null
+    @JvmField
+    var analyticsPath: String? = null
+    @JvmField
+    var issueCid: String? = null
+    @JvmField
+    var groupName: String? = null
+    @JvmField
+    var section: String? = null
+    @JvmField
+    var selection: Any? = null
+    @JvmField
+    var offset: Int = 0
     var filterOption: Int = 0
     var limit: Int = 0
 
@@ -43,10 +79,13 @@ class NewspaperFilter @JvmOverloads constructor(
 
     var name: String? = null
     var parentName: String? = null
-    private var titleValue: String? = null
     private var analyticsKeyValue: String? = null
-    private var columnsValue: Array<String>? = null
-    private var servicesValue: List<Service> = emptyList()
+
+    var keyword: String?
+        get() = searchText
+        set(value) {
+            searchText = value
+        }
 
     /** The search text; the same value as [keyword]. */
     var query: String?
@@ -66,19 +105,34 @@ class NewspaperFilter @JvmOverloads constructor(
     val criteria: FilterMode get() = mode
     val filterType: FilterMode get() = mode
 
-    val sortType: SortType get() = sort
-    val title: String? get() = titleValue
     val analyticsKey: String? get() = analyticsKeyValue
-    val columns: Array<String>? get() = columnsValue
-    val services: List<Service> get() = servicesValue
+
+    // The older store code's secondary form: (mode, offset, title).
+    constructor(mode: FilterMode, offset: Int, title: String?) : this(mode) {
+        this.offset = offset
+        this.title = title
+    }
 
     fun setSortType(sortType: SortType) {
-        sort = sortType
+        this.sortType = sortType
     }
 
     fun setTitle(title: String?) {
-        titleValue = title
+        this.title = title
     }
+
+    /** A search list: the filter carries search text. */
+    fun isSearch(): Boolean = !searchText.isNullOrBlank()
+
+    /** Catalogue lists may be sorted by the reader; the reading lists keep their own order. */
+    fun isSortable(): Boolean = mode == FilterMode.All || mode == FilterMode.Favorites
+
+    /** Featured and recent lists come in the catalogue's (or the reader's) own order. */
+    fun hasLocalOrder(): Boolean =
+        mode == FilterMode.Featured || mode == FilterMode.FeaturedByHotSpot || mode == FilterMode.Recently
+
+    /** The titles offered where the reader is (a hot spot's). */
+    fun isLocal(): Boolean = mode == FilterMode.FeaturedByHotSpot
 
     fun setAnalyticsKey(key: String?) {
         analyticsKeyValue = key
@@ -86,7 +140,7 @@ class NewspaperFilter @JvmOverloads constructor(
 
     /** Database columns a catalog query needs; null reads them all. */
     fun setColumns(columns: Array<String>?) {
-        columnsValue = columns
+        this.columns = columns
     }
 
     // The ids travel with the services so that a parcelled filter still names them.
@@ -95,7 +149,7 @@ class NewspaperFilter @JvmOverloads constructor(
     }
 
     fun setServices(services: List<Service>) {
-        servicesValue = ArrayList(services)
+        this.services = ArrayList(services)
         serviceIds = services.map { it.id }
     }
 
@@ -104,7 +158,7 @@ class NewspaperFilter @JvmOverloads constructor(
         copy.titleIds = titleIds?.let { ArrayList(it) }
         copy.serviceIds = ArrayList(serviceIds)
         copy.sourceIds = sourceIds?.let { ArrayList(it) }
-        copy.servicesValue = ArrayList(servicesValue)
+        copy.services = ArrayList(services)
         copy.bookParams = bookParams?.copy()
         return copy
     }
@@ -119,13 +173,13 @@ class NewspaperFilter @JvmOverloads constructor(
 
     // Facets are compared by their identifiers, as the catalog hands out new instances on reload.
     private fun key(): List<Any?> = listOf(
-        mode, sort, filterString, keyword, titleId, titleIds, showFavoritesOnly, showAll,
+        mode, sortType, filterString, keyword, titleId, titleIds, showFavoritesOnly, showAll,
         serviceIds, filterOption, limit, country?.isoCode, category?.id, language?.code,
         region?.id, analyticsCategory, publicationType, bookParams, tag, sourceIds
     )
 
     override fun toString(): String =
-        "NewspaperFilter(mode=$mode, sort=$sort, keyword=$keyword, titleId=$titleId, titleIds=$titleIds" +
+        "NewspaperFilter(mode=$mode, sort=$sortType, keyword=$keyword, titleId=$titleId, titleIds=$titleIds" +
             ", favoritesOnly=$showFavoritesOnly, showAll=$showAll, serviceIds=$serviceIds" +
             ", country=${country?.isoCode}, category=${category?.id}, language=${language?.code}" +
             ", region=${region?.id}, analyticsCategory=$analyticsCategory, publicationType=$publicationType" +
@@ -136,7 +190,7 @@ class NewspaperFilter @JvmOverloads constructor(
     // Services are live objects of the service manager and are not parcelled: their ids are.
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(mode.name)
-        dest.writeString(sort.name)
+        dest.writeString(sortType.name)
         dest.writeString(filterString)
         dest.writeString(keyword)
         dest.writeString(titleId)
@@ -168,14 +222,14 @@ class NewspaperFilter @JvmOverloads constructor(
         dest.writeStringList(sourceIds)
         dest.writeString(name)
         dest.writeString(parentName)
-        dest.writeString(titleValue)
+        dest.writeString(title)
         dest.writeString(analyticsKeyValue)
-        dest.writeStringArray(columnsValue)
+        dest.writeStringArray(columns)
     }
 
     private constructor(parcel: Parcel) : this() {
         mode = FilterMode.valueOf(parcel.readString()!!)
-        sort = SortType.valueOf(parcel.readString()!!)
+        sortType = SortType.valueOf(parcel.readString()!!)
         filterString = parcel.readString()
         keyword = parcel.readString()
         titleId = parcel.readString()
@@ -200,13 +254,15 @@ class NewspaperFilter @JvmOverloads constructor(
         sourceIds = parcel.createStringArrayList()
         name = parcel.readString()
         parentName = parcel.readString()
-        titleValue = parcel.readString()
+        title = parcel.readString()
         analyticsKeyValue = parcel.readString()
-        columnsValue = parcel.createStringArray()
+        columns = parcel.createStringArray()
     }
 
     enum class FilterMode {
-        All, Featured, FeaturedByHotSpot, Favorites, Recently, Downloaded, LatestIssueDates
+        All, Featured, FeaturedByHotSpot, Favorites, Recently, Downloaded, LatestIssueDates,
+        // The older store screens' lists: the library's purchase advices open the library.
+        PurchaseAdvices
     }
 
     enum class SortType {

@@ -1,0 +1,19 @@
+package app.core.common.base.localstore;
+
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
+
+/** The store screen's page stack as its pages and openers drive it. */
+public interface LocalStoreNavigation {
+
+    /** Back to the first page (the hub). */
+    void popAllPages();
+
+    /** Pushes a list page of the filter's titles (or opens the library for its library modes). */
+    void onFilterSelected(NewspaperFilter filter);
+
+    /** Back to the page at this index of the stack. */
+    void popToPosition(int position);
+
+    /** A screen opened from the store has closed: the catalogue may need a reload. */
+    void onReturnToCatalog();
+}
