@@ -5,6 +5,7 @@ import android.os.Parcelable
 import app.catalog.Category
 import app.catalog.Country
 import app.catalog.Language
+import app.shared.common.base.core.catalog.order.IssueOrder
 import com.evsanor.pressreader.android.core.Service
 
 /**
@@ -26,20 +27,36 @@ class NewspaperFilter @JvmOverloads constructor(
 
     @JvmField
     var mode: FilterMode = filter
-    // Fields, not properties: the older store screens (Java) read and write them directly.
+    // The store screens set the order as a field, under this name.
     @JvmField
-    var sortType: SortType = sort
-    /** The search text the older store screens set; [keyword] and [query] are the same value. */
+    var order: SortType = sort
+    var filterOption: Int = 0
+    @JvmField
+    var limit: Int = 0
+
+    // The store's sections: a limited list shows only its first rows, hideFeatured leaves out the
+    // titles the featured row already shows, skipCount drops that many leading items, and hasCount
+    // says whether the filter-panel entry that opened the list had any titles.
+    @JvmField
+    var limited: Boolean = false
+    @JvmField
+    var sortOrder: IssueOrder? = null
+    @JvmField
+    var hideFeatured: Boolean = false
+    @JvmField
+    var skipCount: Int? = null
+    @JvmField
+    var hasCount: Boolean = false
+    /** The filter-panel entry (country, language, category...) the list was opened with. */
+    @JvmField
+    var item: Any? = null
+
+    // The store lists' own fields (LocalStoreActivity, LocalStoreDetailedList): the search text
+    // ([keyword] and [query] are the same value), where the list was opened from, how it groups.
     @JvmField
     var searchText: String? = keyword
     @JvmField
-    var title: String? = null
-    @JvmField
     var columns: Array<String>? = null
-    @JvmField
-    var services: List<Service> = ArrayList()
-
-    // What only the older store screens set: where the list was opened from and how it groups.
     @JvmField
     var localStoreRequest: Boolean = false
     @JvmField
@@ -62,8 +79,6 @@ class NewspaperFilter @JvmOverloads constructor(
     var selection: Any? = null
     @JvmField
     var offset: Int = 0
-    var filterOption: Int = 0
-    var limit: Int = 0
 
     var country: Country? = null
     @JvmField
@@ -77,9 +92,17 @@ class NewspaperFilter @JvmOverloads constructor(
     var tag: String? = null
     var sourceIds: List<String>? = null
 
+    @JvmField
     var name: String? = null
     var parentName: String? = null
-    private var analyticsKeyValue: String? = null
+    @JvmField
+    var title: String? = null
+    /** The analytics key of the list ("category.12", "magazines" ...). */
+    @JvmField
+    var key: String? = null
+    // The store screens assign the services as a field; the ids follow them in key().
+    @JvmField
+    var services: List<Service> = emptyList()
 
     var keyword: String?
         get() = searchText
@@ -105,19 +128,13 @@ class NewspaperFilter @JvmOverloads constructor(
     val criteria: FilterMode get() = mode
     val filterType: FilterMode get() = mode
 
-    val analyticsKey: String? get() = analyticsKeyValue
-
-    // The older store code's secondary form: (mode, offset, title).
-    constructor(mode: FilterMode, offset: Int, title: String?) : this(mode) {
-        this.offset = offset
-        this.title = title
+    /** The store screens' form: a mode and the catalog option flags. */
+    constructor(mode: FilterMode, filterOption: Int) : this(mode) {
+        this.filterOption = filterOption
     }
 
-    fun setSortType(sortType: SortType) {
-        this.sortType = sortType
-    }
-
-    fun setTitle(title: String?) {
+    // The store lists' form: with the list's title too.
+    constructor(mode: FilterMode, filterOption: Int, title: String?) : this(mode, filterOption) {
         this.title = title
     }
 
@@ -134,8 +151,21 @@ class NewspaperFilter @JvmOverloads constructor(
     /** The titles offered where the reader is (a hot spot's). */
     fun isLocal(): Boolean = mode == FilterMode.FeaturedByHotSpot
 
+    val sortType: SortType get() = order
+    val analyticsKey: String? get() = key
+
+    fun setSortType(sortType: SortType) {
+        order = sortType
+    }
+
+    fun getTitle(): String? = title
+
+    fun setTitle(title: String?) {
+        this.title = title
+    }
+
     fun setAnalyticsKey(key: String?) {
-        analyticsKeyValue = key
+        this.key = key
     }
 
     /** Database columns a catalog query needs; null reads them all. */
@@ -173,13 +203,13 @@ class NewspaperFilter @JvmOverloads constructor(
 
     // Facets are compared by their identifiers, as the catalog hands out new instances on reload.
     private fun key(): List<Any?> = listOf(
-        mode, sortType, filterString, keyword, titleId, titleIds, showFavoritesOnly, showAll,
-        serviceIds, filterOption, limit, country?.isoCode, category?.id, language?.code,
+        mode, order, filterString, keyword, titleId, titleIds, showFavoritesOnly, showAll,
+        if (services.isEmpty()) serviceIds else services.map { it.id }, filterOption, limit, country?.isoCode, category?.id, language?.code,
         region?.id, analyticsCategory, publicationType, bookParams, tag, sourceIds
     )
 
     override fun toString(): String =
-        "NewspaperFilter(mode=$mode, sort=$sortType, keyword=$keyword, titleId=$titleId, titleIds=$titleIds" +
+        "NewspaperFilter(mode=$mode, sort=$order, keyword=$keyword, titleId=$titleId, titleIds=$titleIds" +
             ", favoritesOnly=$showFavoritesOnly, showAll=$showAll, serviceIds=$serviceIds" +
             ", country=${country?.isoCode}, category=${category?.id}, language=${language?.code}" +
             ", region=${region?.id}, analyticsCategory=$analyticsCategory, publicationType=$publicationType" +
@@ -190,7 +220,7 @@ class NewspaperFilter @JvmOverloads constructor(
     // Services are live objects of the service manager and are not parcelled: their ids are.
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(mode.name)
-        dest.writeString(sortType.name)
+        dest.writeString(order.name)
         dest.writeString(filterString)
         dest.writeString(keyword)
         dest.writeString(titleId)
@@ -223,13 +253,13 @@ class NewspaperFilter @JvmOverloads constructor(
         dest.writeString(name)
         dest.writeString(parentName)
         dest.writeString(title)
-        dest.writeString(analyticsKeyValue)
+        dest.writeString(key)
         dest.writeStringArray(columns)
     }
 
     private constructor(parcel: Parcel) : this() {
         mode = FilterMode.valueOf(parcel.readString()!!)
-        sortType = SortType.valueOf(parcel.readString()!!)
+        order = SortType.valueOf(parcel.readString()!!)
         filterString = parcel.readString()
         keyword = parcel.readString()
         titleId = parcel.readString()
@@ -255,18 +285,40 @@ class NewspaperFilter @JvmOverloads constructor(
         name = parcel.readString()
         parentName = parcel.readString()
         title = parcel.readString()
-        analyticsKeyValue = parcel.readString()
+        key = parcel.readString()
         columns = parcel.createStringArray()
     }
 
     enum class FilterMode {
         All, Featured, FeaturedByHotSpot, Favorites, Recently, Downloaded, LatestIssueDates,
-        // The older store screens' lists: the library's purchase advices open the library.
-        PurchaseAdvices
+        // The store's sections: free titles, the library's purchase advice, and the titles of a
+        // linked (non-main) service, optionally with their issue dates.
+        Free, PurchaseAdvices, LinkedService, LinkedServiceWithDates
+    }
+
+    /** The store screens name the modes under this name. */
+    object Mode {
+        @JvmField val All = FilterMode.All
+        @JvmField val Featured = FilterMode.Featured
+        @JvmField val Favorites = FilterMode.Favorites
+        @JvmField val Recently = FilterMode.Recently
+        @JvmField val Downloaded = FilterMode.Downloaded
+        @JvmField val Free = FilterMode.Free
+        @JvmField val PurchaseAdvices = FilterMode.PurchaseAdvices
+        @JvmField val LinkedService = FilterMode.LinkedService
+        @JvmField val LinkedServiceWithDates = FilterMode.LinkedServiceWithDates
     }
 
     enum class SortType {
-        Title, Date, Rate
+        // FeaturedOrder keeps the catalogue's featured order.
+        Title, Date, Rate, FeaturedOrder
+    }
+
+    /** The store screens name the sort orders under this name. */
+    object Order {
+        @JvmField val Date = SortType.Date
+        @JvmField val Rate = SortType.Rate
+        @JvmField val FeaturedOrder = SortType.FeaturedOrder
     }
 
     /**
