@@ -343,4 +343,16 @@ public final class AppSettings {
             versionName = name;
         }
     }
+
+    /** The store lists' order the reader chose last (saved as "localstore_sort"); by title until then. */
+    public com.evsanor.pressreader.android.core.catalog.NewspaperFilter.SortType getPreferredSortOrder() {
+        String name = preferences.getString("localstore_sort", null);
+        for (com.evsanor.pressreader.android.core.catalog.NewspaperFilter.SortType type
+                : com.evsanor.pressreader.android.core.catalog.NewspaperFilter.SortType.values()) {
+            if (type.name().equals(name)) {
+                return type;
+            }
+        }
+        return com.evsanor.pressreader.android.core.catalog.NewspaperFilter.SortType.Title;
+    }
 }

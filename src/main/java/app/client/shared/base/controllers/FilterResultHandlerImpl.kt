@@ -2,6 +2,7 @@ package app.client.shared.base.controllers
 
 import android.content.Context
 import app.core.common.base.catalog.model.PublicationItem
+import app.core.common.base.navigation.PublicationOpener
 import app.di2.AppContainer
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.viewcontroller.LocalStoreViewController
@@ -15,11 +16,11 @@ import navigation.ActivityHelper
 class FilterResultHandlerImpl(
     private val controller: LocalStoreViewController,
     private val context: Context?
-) {
+) : PublicationOpener {
     private var released = false
 
     /** issueDate as yyyyMMdd, or null for the title's latest issue. */
-    fun openIssue(filter: NewspaperFilter?, issueCid: String?, issueDate: String?) {
+    override fun openIssue(filter: NewspaperFilter?, issueCid: String?, issueDate: String?) {
         if (released || issueCid == null) {
             return
         }
@@ -28,7 +29,7 @@ class FilterResultHandlerImpl(
         AppContainer.getInstance().getPageController().openIssue(activity, issueCid, serviceName, issueDate, REQUEST_OPEN_ISSUE)
     }
 
-    fun openPublication(filter: NewspaperFilter?, item: PublicationItem?) {
+    override fun openPublication(filter: NewspaperFilter?, item: PublicationItem?) {
         if (released) {
             return
         }
@@ -37,7 +38,7 @@ class FilterResultHandlerImpl(
         AppContainer.getInstance().getPageController().openPublication(ActivityHelper.getRouterFragment(activity), cid)
     }
 
-    fun release() {
+    override fun release() {
         released = true
     }
 

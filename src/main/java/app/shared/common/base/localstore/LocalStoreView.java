@@ -57,6 +57,10 @@ public interface LocalStoreView {
     default void setupToolbar() {
     }
 
+    /** The toolbar's title was tapped (the Conductor page passes it on). */
+    default void onTitleClick() {
+    }
+
     default void resetState() {
     }
 

@@ -3,6 +3,7 @@ package com.evsanor.pressreader.android.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 
 /**
@@ -19,4 +20,10 @@ class FilterPopup @JvmOverloads constructor(
             field = value
             visibility = if (value) View.VISIBLE else View.GONE
         }
+
+    /** On phones the popup lies over the whole page, hidden until a filter button shows it. */
+    fun setupForPhone() {
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        showPopup = false
+    }
 }

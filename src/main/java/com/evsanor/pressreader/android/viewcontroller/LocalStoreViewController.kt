@@ -179,7 +179,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                     // Cleared only when a main view is really at index 0, so a later call can
                     // retry if the stack is not built yet.
                     reloadPending = false
-                    (flipper!!.getChildAt(0) as LocalStoreMainView).reloadCatalog()
+                    (flipper!!.getChildAt(0) as LocalStoreMainView).reload()
                 }
             } else {
                 catalogLoading = true
@@ -276,7 +276,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         if (currentView is LocalStoreMainView) {
             currentView.onShown()
         } else if (currentView is LocalStoreDetailedListBase) {
-            currentView.onShown()
+            currentView.onActivated()
         }
     }
 
@@ -307,9 +307,9 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         val currentView = if (flipper != null) flipper!!.currentView else null
         val isMainView = currentView is LocalStoreMainView
         if (isMainView) {
-            (currentView as LocalStoreMainView).updateToolbar()
+            (currentView as LocalStoreMainView).setupToolbar()
         } else if (currentView is LocalStoreDetailedList) {
-            currentView.updateToolbar()
+            currentView.updateToolbarTitles()
         }
         if (!DeviceUtils.isTablet() && searchView != null) {
             searchView!!.setIconifiedByDefault(searchView!!.query.length == 0 && !isMainView)
@@ -389,7 +389,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             object : LocalStoreToolBar(i(), null) {
                 override fun onFilterClick(view: View) {
                     if ((if (flipper != null) flipper!!.currentView else null) is LocalStoreDetailedListBase) {
-                        ((if (flipper != null) flipper!!.currentView else null) as LocalStoreDetailedListBase).showOptions(
+                        ((if (flipper != null) flipper!!.currentView else null) as LocalStoreDetailedListBase).showViewMenu(
                             view
                         )
                     }
@@ -400,7 +400,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                     if (currentView is LocalStoreMainView) {
                         currentView.onTitleClick()
                     } else if (currentView is LocalStoreDetailedList) {
-                        currentView.onTitleClick()
+                        currentView.showViewMenu(this)
                     }
                 }
             }
@@ -619,7 +619,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             listFilter.offset = 0
             // A default sort order is replaced by the user's preferred order.
             if (listFilter.hasDefaultSortOrder()) {
-                listFilter.sortOrder = ServiceLocator.getInstance().userSettings.preferredSortOrder
+                listFilter.order = ServiceLocator.getInstance().userSettings.preferredSortOrder
             }
             val parentItem = listFilter.parentItem
             // For a group parent, the group title becomes the list title.
@@ -774,7 +774,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                 val filter: NewspaperFilter = NewspaperFilter()
                 filter.mode = NewspaperFilter.Mode.Recently
                 filter.services = (services)
-                filter.fields = (arrayOf("cid", "date_latest"))
+                filter.columns = (arrayOf("cid", "date_latest"))
                 val recentlyOpen: List<PublicationItem> =
                     ServiceLocator.getInstance().catalogManager.filter(filter, null)
                 recentPublications = recentlyOpen
@@ -826,7 +826,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                                     if (i != 0) {
                                         clearStack = true
                                     }
-                                    (flipper.getChildAt(i) as LocalStoreMainView).updateServices()
+                                    (flipper.getChildAt(i) as LocalStoreMainView).updateContent()
                                 }
                                 if (flipper.getChildAt(i) is LocalStoreDetailedList && (flipper.getChildAt(i) as LocalStoreDetailedList).state.isRoot) {
                                     clearStack = true
@@ -956,7 +956,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                         val filter = if (filters.isEmpty()) {
                             val fil: NewspaperFilter = NewspaperFilter()
                             fil.services = controller.localStoreController.services
-                            fil.fields = (FilterDefaults.DEFAULT_FIELDS)
+                            fil.columns = (FilterDefaults.DEFAULT_FIELDS)
                             fil
                         } else filters[filters.size - 1].clone() as NewspaperFilter
 
@@ -973,7 +973,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                                     filter.country = Country.findByIsoCode(countryCode?.trim { it <= ' ' }?.toLowerCase())
                                     if (filter.country != null) {
                                         filter.title = (filter.country?.countryName)
-                                        filter.analyticsKey = "country." + filter.country?.isoCode
+                                        filter.key = "country." + filter.country?.isoCode
                                     }
                                 }
                                 found = filter.country != null
@@ -991,7 +991,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                                     if (ScrollSupport.textEquals(regionName, region.slug, true) || ScrollSupport.textEquals(regionName, region.name, true)) {
                                         filter.region = region
                                         filter.title = (filter.region?.name)
-                                        filter.analyticsKey = ("region." + filter.region?.slug)
+                                        filter.key = ("region." + filter.region?.slug)
                                         break
                                     }
                                 }
@@ -1002,7 +1002,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                                     filter.language = Language("", languageCode?.trim { it <= ' ' })
                                     if (filter.language != null) {
                                         filter.title = (filter.language?.displayName)
-                                        filter.analyticsKey = "language." + filter.language?.code
+                                        filter.key = "language." + filter.language?.code
                                     }
                                 }
                                 found = filter.language != null
@@ -1013,7 +1013,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                                         if (ScrollSupport.textEquals(categoryName, category.slug, true) || ScrollSupport.textEquals(categoryName, category.name, true)) {
                                             filter.category = category
                                             filter.title = (filter.category?.name)
-                                            filter.analyticsKey = ("category." + filter.category?.slug)
+                                            filter.key = ("category." + filter.category?.slug)
                                             break
                                         }
                                     }
@@ -1028,11 +1028,11 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                                             true
                                         )
                                     ) {
-                                        filter.kind = PublicationItem.Kind.Magazine
+                                        filter.publicationType = com.evsanor.pressreader.android.core.catalog.Publication.Type.Magazine
                                         filter.title = (app.di2.AppContainer.instance.appContext.getString(
                                             R.string.magazines
                                         ))
-                                        filter.analyticsKey = ("magazines")
+                                        filter.key = ("magazines")
                                         found = true
                                     } else if (ScrollSupport.textEquals(
                                             publicationType,
@@ -1040,11 +1040,11 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                                             true
                                         )
                                     ) {
-                                        filter.kind = PublicationItem.Kind.Newspaper
+                                        filter.publicationType = com.evsanor.pressreader.android.core.catalog.Publication.Type.Newspaper
                                         filter.title = (app.di2.AppContainer.instance.appContext.getString(
                                             R.string.newspapers
                                         ))
-                                        filter.analyticsKey = ("newspapers")
+                                        filter.key = ("newspapers")
                                         found = true
                                     }
                                 }

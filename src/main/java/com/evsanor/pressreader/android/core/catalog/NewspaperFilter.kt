@@ -151,6 +151,18 @@ class NewspaperFilter @JvmOverloads constructor(
     /** The titles offered where the reader is (a hot spot's). */
     fun isLocal(): Boolean = mode == FilterMode.FeaturedByHotSpot
 
+    /** Set on a list pushed over the store's hub (the Conductor page's drill-down). */
+    @JvmField
+    var drillDown: Boolean = false
+
+    /** The list was built with the catalogue's default order, not one the reader chose. */
+    fun hasDefaultSortOrder(): Boolean = order == SortType.Title
+
+    /** No facet narrows the list (search text aside): clearing its search goes back to the hub. */
+    fun isDefault(): Boolean =
+        mode == FilterMode.All && country == null && category == null && language == null && region == null &&
+            publicationType == null && issueCid.isNullOrEmpty()
+
     val sortType: SortType get() = order
     val analyticsKey: String? get() = key
 
