@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.viewcontroller
 
-import app.client.shared.base.PageController
+import navigation.ActivityHelper as PageController
 import events.EventBus as RxBus
 import app.client.shared.base.controllers.BaseViewController
 import app.client.shared.base.controllers.FilterResultHandlerImpl
@@ -624,8 +624,8 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             val parentItem = listFilter.parentItem
             // For a group parent, the group title becomes the list title.
             if (parentItem != null && parentItem.isGroup) {
-                listFilter.parentTitle = listFilter.parentItem.title
-                listFilter.title = listFilter.parentTitle
+                listFilter.parentName = listFilter.parentItem.title
+                listFilter.title = listFilter.parentName
             }
             val state = LocalStoreState(listFilter)
             state.isRoot = false
