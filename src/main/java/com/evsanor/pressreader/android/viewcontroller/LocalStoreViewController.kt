@@ -22,7 +22,7 @@ import app.shared.common.base.localstore.LocalStoreView as LocalStoreMainView
 import app.core.base.common.localstore.LocalStoreState
 import app.client.shared.base.localstore.LocalStoreView
 import app.di2.AppContainer as ServiceLocator
-import app.client.shared.base.main.pages.RootPageController
+import navigation.ActivityHelper as RootPageController
 import com.evsanor.arkansas.android.R
 import app.core.common.base.widget.ScrollSupport
 import app.errors.ErrorConsumer
@@ -621,10 +621,10 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             if (listFilter.hasDefaultSortOrder()) {
                 listFilter.order = ServiceLocator.getInstance().userSettings.preferredSortOrder
             }
-            val parentItem = listFilter.parentItem
+            val parentItem = listFilter.publication
             // For a group parent, the group title becomes the list title.
             if (parentItem != null && parentItem.isGroup) {
-                listFilter.parentName = listFilter.parentItem.title
+                listFilter.parentName = parentItem.title
                 listFilter.title = listFilter.parentName
             }
             val state = LocalStoreState(listFilter)
@@ -648,7 +648,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                 "Starting My Library activity - need to open ViewController instead"
             )
             val rootPageController = ServiceLocator.getInstance().pageController as RootPageController
-            a(rootPageController.createLibraryController())
+            startActivity(rootPageController.downloadedIntent())
         }
     }
 
