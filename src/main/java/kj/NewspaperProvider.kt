@@ -136,6 +136,23 @@ class NewspaperProvider(private val serviceManager: ServiceManager) {
     // The name the catalogue loaders (CatalogLoader) call it by.
     fun loadNewspapers(filter: NewspaperFilter): Single<List<CatalogEntry>> = getNewspapers(filter)
 
+    /**
+     * The store lists' load: the titles the filter selects as cover items, in the filter's order
+     * (favourites first when it asks so).
+     */
+    fun loadPublications(filter: NewspaperFilter): Single<List<app.core.common.base.catalog.model.PublicationItem>> =
+        Single.fromCallable {
+            val selected = matching(filter)
+            val sorted = when (filter.order) {
+                NewspaperFilter.SortType.Date -> selected.sortedByDescending { it.latestDate ?: it.date }
+                NewspaperFilter.SortType.Rate -> selected.sortedByDescending { it.rate }
+                NewspaperFilter.SortType.Title -> selected.sortedBy { it.name.orEmpty().lowercase() }
+                else -> selected
+            }
+            val ordered = if (filter.favoritesFirst) sorted.sortedByDescending { it.favorite } else sorted
+            ordered.map { app.core.common.base.catalog.model.PublicationItem.from(it) }
+        }
+
     /** The countries of the titles the filter selects, by name. */
     fun getHistory(filter: NewspaperFilter): List<Country> =
         matching(filter).flatMap { it.countries.orEmpty() }.distinctBy { it.isoCode }.sortedBy { it.countryName.orEmpty() }
@@ -162,6 +179,26 @@ class NewspaperProvider(private val serviceManager: ServiceManager) {
         }
         return ArrayList(categories.distinctBy { it.id ?: it.name }.sortedBy { it.order })
     }
+
+    // The store screen's synchronous reads (it runs them in its own background tasks).
+
+    /** How many titles the services' catalogues hold. */
+    fun countPublications(services: List<Service>): Int = services.sumOf { entries(it).size }
+
+    /** The titles the filter selects, as cover items; a recent-titles filter keeps the catalogue's latest first. */
+    fun getPublications(filter: NewspaperFilter, limit: Int?): List<app.core.common.base.catalog.model.PublicationItem> {
+        val selected = matching(filter).let { list ->
+            if (filter.mode == NewspaperFilter.FilterMode.Recently) list.filter { it.latestDate != null }.sortedByDescending { it.latestDate } else list
+        }
+        return (if (limit != null && limit > 0) selected.take(limit) else selected)
+            .map { app.core.common.base.catalog.model.PublicationItem.from(it) }
+    }
+
+    fun findPublications(filter: NewspaperFilter): List<app.core.common.base.catalog.model.PublicationItem> = getPublications(filter, null)
+
+    /** The regions (regions) or categories a filter can be narrowed by, as the store's options. */
+    fun getOptions(filter: NewspaperFilter, regions: Boolean): List<app.core.common.base.support.catalog.FilterOption> =
+        getItems(filter, regions, false).map { app.core.common.base.support.catalog.FilterOption(it) }
 
     private fun matching(filter: NewspaperFilter): List<CatalogEntry> {
         val services = filter.services.ifEmpty { listOfNotNull(serviceManager.getCurrentService()) }

@@ -167,6 +167,12 @@ class MirovikController(
         }
     }
 
+    // The store screen hands on every result, as the purchase controller it knows this by.
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) = onActivityResult(requestCode)
+
+    /** Where the device was last seen (null without a fix or the permission), for the titles offered nearby. */
+    fun getLocation(): Location? = lastKnownLocation()
+
     /** Checks the last known location now, and follows it again if someone is subscribed. */
     /** A hot spot greets once: not again once its welcome was shown, nor while it is the last one shown. */
     fun shouldShowWelcome(id: String?): Boolean =

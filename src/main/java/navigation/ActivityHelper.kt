@@ -68,6 +68,9 @@ abstract class ActivityHelper(
     /** Starts the launcher activity. */
     abstract val mainIntent: Intent
 
+    // The older screens' name: the launcher starts with sign-in when no account is set up.
+    val startIntent: Intent get() = mainIntent
+
     /** Opens the reader on the issue the item stands for. */
     abstract fun createArticleIntent(item: ActionListener): Intent
 

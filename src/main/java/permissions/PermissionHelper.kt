@@ -16,6 +16,10 @@ class PermissionHelper(private val context: Context) {
             val context = app.di2.AppContainer.getInstance().context
             return permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
         }
+
+        // The older screens' name.
+        @JvmStatic
+        fun areGranted(permissions: Array<String>): Boolean = isGranted(permissions)
     }
 
     /** Shows the system's request for [permission]; the answer comes back to [activity]. */

@@ -640,6 +640,8 @@ class AppContainer(context: Context) {
     }
     fun reachability(): ServiceReachability = getCacheController()
     fun getHotSpotManager(): HotspotController = getHotspotController()
+    // The store screen hands its activity results (the location request's) to it under this name.
+    fun getPurchaseController(): HotspotController = getHotspotController()
     // Settings asks it for the location (hot spots) and hands it the answer.
     fun getPaywallManager(): HotspotController = getHotspotController()
     val miroVikManager: HotspotController get() = getHotspotController()

@@ -282,7 +282,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
         resetIdleTimer();
         try {
             return super.onKeyDown(i, keyEvent);

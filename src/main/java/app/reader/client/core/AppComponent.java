@@ -27,6 +27,10 @@ public class AppComponent extends BasePermissionActivity implements Consumer<Lis
     public NavigationQuery searchQuery;
     public Toolbar toolbar;
     public List<Service> services = new ArrayList<>();
+    /** The older screens' side (or bottom) navigation bar; its content_frame holds the screen. Set by initLayout. */
+    public com.evsanor.pressreader.android.view.NavigationBarLayout navigationBar;
+    /** The search field the screen shows; the toolbar's search button opens it. */
+    public com.evsanor.pressreader.android.search.SearchView searchView;
     private boolean menuVisible;
     private final ActionBarHelper actionBarHelper = new ActionBarHelper();
 
@@ -56,6 +60,35 @@ public class AppComponent extends BasePermissionActivity implements Consumer<Lis
     }
 
     public void onSearchClicked() {
+        if (searchView != null) {
+            searchView.setIconified(false);
+        }
+    }
+
+    /** The screen's content goes into the navigation bar's content_frame (findViewById(R.id.content_frame)). */
+    public void initLayout() {
+        navigationBar = new com.evsanor.pressreader.android.view.NavigationBarLayout(this, null);
+        setContentView(navigationBar);
+    }
+
+    /** Brings the navigation bar back into view. */
+    public void showNavigation() {
+        if (navigationBar != null) {
+            navigationBar.moveContainerXAnimated(0, true);
+            navigationBar.moveContainerYAnimated(0, true);
+        }
+    }
+
+    /** The hot spot the reader is in changed: the navigation bar shows it. */
+    public void refreshHubPages(app.core.common.base.util.hotspot.HotSpotData data) {
+        if (navigationBar != null) {
+            navigationBar.onHotspotStatus(data);
+        }
+    }
+
+    /** The screen's search field (again, after a configuration change). */
+    public void attachSearchView(com.evsanor.pressreader.android.search.SearchView view) {
+        this.searchView = view;
     }
 
     /** The content's own toolbar becomes the screen's action bar. */

@@ -1,16 +1,15 @@
 package com.evsanor.pressreader.android;
 
-import app.core.common.base.AppComponent;
+import app.reader.client.core.AppComponent;
 import app.core.common.base.CatalogHost;
 import app.core.common.base.LocalStorePublicationOpener;
-import app.core.common.base.PermissionHelper;
+import permissions.PermissionHelper;
 import app.core.common.base.SubscriptionsReloader;
 import app.core.common.base.animation.PanelTransition;
 import events.EventBus;
 import app.di2.AppContainer;
 import app.core.common.base.dialogs.TrialActivator;
 import app.core.common.base.dialogs.trial.TrialDetailsDialog;
-import app.core.common.base.helpers.impl.DefaultActivityHelper;
 import app.core.common.base.localstore.DetailedListState;
 import app.core.common.base.localstore.HubPage;
 import app.shared.common.base.localstore.LocalStoreContext;
@@ -19,13 +18,13 @@ import app.core.base.common.localstore.LocalStorePage;
 import app.core.common.base.navigation.PublicationOpener;
 import com.evsanor.arkansas.android.R;
 import app.client.android.base.core.DeviceUtils;
-import app.core.common.base.support.TaskRunner;
+import com.evsanor.pressreader.android.core.TaskRunner;
 import app.core.common.base.support.TrialInfo;
 import app.core.common.base.support.catalog.CatalogInfo;
 import app.core.common.base.support.catalog.CatalogInfoProvider;
-import app.core.common.base.support.catalog.Country;
+import app.catalog.Country;
 import app.core.common.base.support.catalog.FilterOption;
-import app.core.common.base.support.catalog.Language;
+import app.catalog.Language;
 import app.core.common.base.catalog.model.PublicationItem;
 import app.core.common.base.support.catalog.query.Columns;
 import app.core.common.base.support.events.ServicesChangedEvent;
@@ -123,7 +122,7 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 		// toolbar, and on phones the toolbar covers the flipper.
 		ViewGroup rootView = (ViewGroup) findViewById(R.id.content_frame);
 
-		catalogState.toolBar = new LocalStoreToolBar(this, null) {
+		catalogState.toolbar = new LocalStoreToolBar(this, null) {
 			@Override
 			public void onMoreClicked(View moreView) {
 				Object page = viewFlipper.getCurrentView();
@@ -145,7 +144,7 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 				}
 			}
 		};
-		catalogState.toolBar.setHotSpotVisibility(DeviceUtils.isTablet());
+		catalogState.toolbar.setHotSpotVisibility(DeviceUtils.isTablet());
 
 		viewFlipper = new ViewFlipper(this, null);
 		emptyView = getLayoutInflater().inflate(R.layout.local_store_empty, null);
@@ -159,11 +158,11 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 		emptyHintView = (TextView) emptyView.findViewById(R.id.txtEmptyHint);
 		statusProgress = (ProgressBar) emptyView.findViewById(R.id.status);
 		if (DeviceUtils.isTablet()) {
-			rootView.addView(catalogState.toolBar);
+			rootView.addView(catalogState.toolbar);
 			rootView.addView(viewFlipper);
 		} else {
 			rootView.addView(viewFlipper);
-			rootView.addView(catalogState.toolBar);
+			rootView.addView(catalogState.toolbar);
 		}
 		setupSearch();
 
@@ -255,8 +254,8 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 
 			// measure(0, 0) measures unconstrained, so the phone search bar gets the toolbar's
 			// natural height.
-			catalogState.toolBar.measure(0, 0);
-			rootView.addView(searchLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, catalogState.toolBar.getMeasuredHeight()));
+			catalogState.toolbar.measure(0, 0);
+			rootView.addView(searchLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, catalogState.toolbar.getMeasuredHeight()));
 		}
 
 		searchView.setAutoExpand(false);
@@ -498,11 +497,11 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 
 
 		if (filter.mode == NewspaperFilter.Mode.Downloaded || filter.mode == NewspaperFilter.Mode.PurchaseAdvices) {
-			startActivity(((DefaultActivityHelper) AppContainer.instance.activityHelper).getLibraryIntent());
+			startActivity(AppContainer.instance.getActivityHelper().downloadedIntent());
 		} else {
 			filter.offset = 0;
 			if (filter.isLocal()) {
-				filter.location = AppContainer.instance.getLocationSettings().getLocation();
+				filter.location = AppContainer.instance.getHotSpotManager().getLocation();
 			}
 
 			PublicationItem publication = filter.publication;
@@ -639,11 +638,11 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 			// The home button fades as the panel slides across the first 44 dp. With toolbarHeight
 			// 44 px, a value of 0 gives alpha 1, 22 gives 0.5 and 44 gives 0. Values outside that
 			// range give 1.
-			activity.catalogState.toolBar.setHomeButtonAlpha(position + offset >= 0 && position + offset <= toolbarHeight ?
+			activity.catalogState.toolbar.setHomeButtonAlpha(position + offset >= 0 && position + offset <= toolbarHeight ?
 					1.0f * Math.abs(position + offset - toolbarHeight) / toolbarHeight : 1);
 		}
 
-		activity.catalogState.toolBar.setTitleLeftMargin(position + offset);
+		activity.catalogState.toolbar.setTitleLeftMargin(position + offset);
 		if (activity.emptyView.getVisibility() == View.VISIBLE) {
 			activity.navigationBar.setOffset(0);
 		} else {
@@ -679,7 +678,7 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 
 		panelTransition.animate(
 			instantTransition || emptyView.getVisibility() == View.VISIBLE,
-				offset, heightInPixels, heightInPixels, null, catalogState.toolBar,
+				offset, heightInPixels, heightInPixels, null, catalogState.toolbar,
 				searchView, targetPanel);
 	}
 
@@ -718,7 +717,7 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 		super.onResume();
 
 		if (AppContainer.instance.getAccountsManager().getAccountCount() == 0) {
-			Intent loginIntent = AppContainer.instance.activityHelper.getStartIntent();
+			Intent loginIntent = AppContainer.instance.getActivityHelper().getStartIntent();
 			// Extras are forwarded to the login screen along with the next activity class name, so
 			// the original request can continue after sign-in.
 			if (getIntent().getExtras() != null && !getIntent().getExtras().isEmpty()) {
@@ -822,7 +821,7 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			View currentPage = viewFlipper.getCurrentView();
 			if (currentPage instanceof LocalStoreDetailedList) {
-				((LocalStoreDetailedList) currentPage).showViewMenu(catalogState.toolBar.getMoreView());
+				((LocalStoreDetailedList) currentPage).showViewMenu(catalogState.toolbar.getMoreView());
 				return true;
 			}
 		}
@@ -938,12 +937,12 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 							break;
 						case "countrycode":
 							if (!TextUtils.isEmpty(countryCode)) {
-								Country country = Country.find(null, countryCode.trim().toLowerCase());
+								Country country = Country.findByIsoCode(countryCode.trim().toLowerCase());
 								filter.country = country;
 
 								if (filter.country != null) {
-									filter.title = filter.country.name;
-									filter.analyticsPath = "country." + filter.country.code;
+									filter.title = filter.country.countryName;
+									filter.analyticsPath = "country." + filter.country.isoCode;
 								}
 							}
 
@@ -963,8 +962,8 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 											|| regionName.equalsIgnoreCase(region.key)) {
 										filter.region = region;
 
-										filter.title = filter.region.title;
-										filter.analyticsPath = "region." + filter.region.key;
+										filter.title = region.title;
+										filter.analyticsPath = "region." + region.key;
 										break;
 									}
 								}
@@ -976,7 +975,7 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 							if (!TextUtils.isEmpty(languageCode)) {
 								filter.language = new Language("", languageCode.trim());
 								if (filter.language != null) {
-									filter.title = filter.language.name;
+									filter.title = filter.language.displayName;
 									filter.analyticsPath = "language." + filter.language.code;
 								}
 							}
@@ -991,8 +990,8 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 											|| categoryName.equalsIgnoreCase(category.key)) {
 										filter.category = category;
 
-										filter.title = filter.category.title;
-										filter.analyticsPath = "category." + filter.category.key;
+										filter.title = category.title;
+										filter.analyticsPath = "category." + category.key;
 										break;
 									}
 								}
@@ -1003,11 +1002,11 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 						case "publication_type":
 							if (!TextUtils.isEmpty(publicationType)) {
 								if (publicationType.equalsIgnoreCase("magazines")) {
-									filter.publicationType = PublicationItem.Type.Magazine;
+									filter.publicationType = com.evsanor.pressreader.android.core.catalog.Publication.Type.Magazine;
 									filter.title = AppContainer.instance.getContext().getString(R.string.magazines);
 									filter.analyticsPath = "magazines";
 								} else if (publicationType.equalsIgnoreCase("newspapers")) {
-									filter.publicationType = PublicationItem.Type.Newspaper;
+									filter.publicationType = com.evsanor.pressreader.android.core.catalog.Publication.Type.Newspaper;
 									filter.title = AppContainer.instance.getContext().getString(R.string.newspapers);
 									filter.analyticsPath = "newspapers";
 								} else {
@@ -1140,7 +1139,7 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 			if (!services.isEmpty()) {
 				// Being in a hotspot, or any service with an active trial, counts as accessible.
 				// The scan stops at the first active trial.
-				if (AppContainer.instance.getHotSpotManager().status.isInHotSpot()) {
+				if (AppContainer.instance.getHotSpotManager().currentData.isAvailable()) {
 					hasAccessibleService = true;
 				}
 

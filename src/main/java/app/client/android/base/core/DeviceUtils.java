@@ -174,6 +174,31 @@ public class DeviceUtils {
         return app.common.NetworkUtils.isNetworkConnected();
     }
 
+    /** The view mode the reader chose for a kind of list (its preference key), or fallback. */
+    public static app.shared.common.base.localstore.ViewMode loadViewMode(String key, app.shared.common.base.localstore.ViewMode fallback) {
+        String name = app.di2.AppContainer.instance.settings().preferences.getString(key, null);
+        if (name != null) {
+            for (app.shared.common.base.localstore.ViewMode mode : app.shared.common.base.localstore.ViewMode.values()) {
+                if (mode.name().equals(name)) {
+                    return mode;
+                }
+            }
+        }
+        return fallback;
+    }
+
+    public static void saveViewMode(app.shared.common.base.localstore.ViewMode mode, String key) {
+        app.di2.AppContainer.instance.settings().preferences.edit().putString(key, mode.name()).apply();
+    }
+
+    /** The service's trial as its subscription state tells (null without one). */
+    public static app.core.common.base.support.TrialInfo getTrialInfo(Service service) {
+        if (service == null || service.subscriptionState == null) {
+            return null;
+        }
+        return new app.core.common.base.support.TrialInfo(service.subscriptionState.isTrial());
+    }
+
     /** Tells the listener of each configuration change (rotation, size) until disposed. */
     public static io.reactivex.disposables.Disposable subscribeToLayoutChanges(io.reactivex.functions.Consumer<Object> listener) {
         final Context context = app.di2.AppContainer.instance.getAppContext();

@@ -12,6 +12,8 @@ public class LocalStoreState implements Cloneable {
     public boolean inheritServices = true;
     /** Id of the first item shown when the state was saved; null to start at the top. */
     public String anchorId;
+    /** The store screen clears its page stack when the services change while such a page is open. */
+    public boolean reloadOnServicesChange;
 
     public LocalStoreState(NewspaperFilter filter) {
         this.filter = filter;

@@ -23,6 +23,8 @@ public class LocalStoreContext extends LocalStorePageState {
     public List<PublicationItem> recentPublications = new ArrayList<>();
     public boolean hasAccessibleService;
     public boolean trialAvailable;
+    /** Opens what the pages pick; set by the store screen while it is resumed, null otherwise. */
+    public app.core.common.base.navigation.PublicationOpener publicationOpener;
 
     public void setServices(List<Service> services, boolean hasAccessibleService) {
         this.services = services != null ? services : new ArrayList<Service>();
@@ -31,6 +33,10 @@ public class LocalStoreContext extends LocalStorePageState {
 
     public void setRecentPublications(List<PublicationItem> recentPublications) {
         this.recentPublications = recentPublications != null ? recentPublications : new ArrayList<PublicationItem>();
+    }
+
+    public void setPublicationOpener(app.core.common.base.navigation.PublicationOpener opener) {
+        this.publicationOpener = opener;
     }
 
     public void setTrialAvailable(boolean trialAvailable) {

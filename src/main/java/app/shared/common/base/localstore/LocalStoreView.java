@@ -8,8 +8,55 @@ import com.evsanor.pressreader.android.localstore.FilterPanelController;
  * page that hosts them), as the screen drives it. The hub forms grew apart, so each hook does
  * nothing unless the form that has that part overrides it.
  */
-public interface LocalStoreView {
+public interface LocalStoreView extends app.core.common.base.localstore.HubPage {
 
+    // The store activity's names for the same hooks (HubPage).
+    @Override
+    default void handleHomeClick() {
+        scrollToTop();
+    }
+
+    @Override
+    default void updateToolbarTitles() {
+        setupToolbar();
+    }
+
+    @Override
+    default void reloadCatalog() {
+        reload();
+    }
+
+    @Override
+    default void settleScroll() {
+        resetScroll();
+    }
+
+    @Override
+    default void refreshHotSpots() {
+        refreshBanner();
+    }
+
+    @Override
+    default void onServicesChanged() {
+        onAccountChanged();
+        notifyDataChanged();
+    }
+
+    @Override
+    default void setVisibleToUser(boolean visible) {
+        if (visible) {
+            onShown();
+        } else {
+            onHidden();
+        }
+    }
+
+    @Override
+    default void onTrialActivated() {
+        onTrialChanged();
+    }
+
+    @Override
     default FilterPanelController getFilterPanelController() {
         return null;
     }

@@ -14,4 +14,9 @@ public class PageState {
     // The older screens' navigation bar, when the host has one: the list forwards its scroll while it is out.
     public com.evsanor.pressreader.android.view.NavigationBarLayout navigationBar;
     public ScrollSupport.ScrollListener scrollListener;
+
+    /** The services the pages list titles of; the store's pages have them (LocalStorePageState), others none. */
+    public java.util.List<com.evsanor.pressreader.android.core.Service> getServices() {
+        return new java.util.ArrayList<>();
+    }
 }

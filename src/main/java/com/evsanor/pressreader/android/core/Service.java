@@ -53,6 +53,8 @@ public class Service implements Serializable {
     public transient app.base.shared.lib.platform.RegionInfo regionInfo;
     // Last trial-eligibility answer for this account; not persisted, it is fetched again per session.
     public transient com.evsanor.pressreader.android.trialbanner.model.TrialEligibilityResponse trialEligibility;
+    // A trial the store already read for this service; null: read it from subscriptionState (DeviceUtils.getTrialInfo).
+    public transient app.core.common.base.support.TrialInfo trialInfo;
     public String profileName;
     public String avatarUrl;
     public int photoPlaceholder;

@@ -158,6 +158,11 @@ public class ServiceManager {
         return countServices();
     }
 
+    // The store screen's name: without any, it sends the reader to sign in first.
+    public int getAccountCount() {
+        return countServices();
+    }
+
     /** Services signed in with a user account (not anonymous ones). */
     public List<Service> getUserServices() {
         List<Service> result = new ArrayList<>();

@@ -15,7 +15,7 @@ import app.core.base.common.localstore.NewspapersAdapter;
 import app.shared.common.base.localstore.PanelConfig;
 import app.core.base.common.localstore.SuggestionsAdapter;
 import app.shared.common.base.localstore.ViewMode;
-import app.core.base.common.menu.ActionPopup;
+import app.core.base.common.menu.ActionDialog;
 import app.core.base.common.menu.items.ActionItem;
 import app.client.android.base.core.DeviceUtils;
 import app.core.base.common.shared.events.ServiceActivatedEvent;
@@ -100,7 +100,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 
         // Sort changes are broadcast, including by this list's own saveSortType, so every open
         // list applies the new order in setSortType.
-        disposables.add(EventBus.instance.subject.b(SortChangeEvent.class)
+        disposables.add(EventBus.instance.subject.ofType(SortChangeEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<SortChangeEvent>() {
                     @Override
@@ -110,7 +110,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
                 }));
 
         // Events are handled on the main thread because the handlers touch the adapters and views.
-        disposables.add(EventBus.instance.subject.b(ServiceDeactivatedEvent.class)
+        disposables.add(EventBus.instance.subject.ofType(ServiceDeactivatedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ServiceDeactivatedEvent>() {
                     @Override
@@ -119,7 +119,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
                     }
                 }));
 
-        disposables.add(EventBus.instance.subject.b(ServiceActivatedEvent.class)
+        disposables.add(EventBus.instance.subject.ofType(ServiceActivatedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ServiceActivatedEvent>() {
                     @Override
@@ -134,7 +134,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
         DeviceUtils.saveViewMode(viewMode, "local_store_view_mode");
     }
 
-    public void addSortOptions(List<ActionItem> options, final ActionPopup menu) {
+    public void addSortOptions(List<ActionItem> options, final ActionDialog menu) {
         // Unsortable filters get no sort section at all, not even the header.
         if (!state.filter.isSortable()) {
             return;
@@ -142,7 +142,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 
         options.add(new ActionItem(1, 0, getContext().getString(R.string.sorting), null, null));
         options.add(new ActionItem(0, R.drawable.am_sorting_alphabet,
-                AppContainer.instance.getContext().getString(R.string.sort_alphabet), null, state.filter.sortType.equals(NewspaperFilter.SortType.Title),
+                AppContainer.instance.getContext().getString(R.string.sort_alphabet), null, state.filter.order.equals(NewspaperFilter.SortType.Title),
                 new ActionItem.OnClickListener() {
                     @Override
                     public void onClick(View v, ActionItem item, int position) {
@@ -151,7 +151,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
                     }
                 }));
         options.add(new ActionItem(0, R.drawable.am_sorting_popular,
-                getContext().getString(R.string.most_popular), null, state.filter.sortType.equals(NewspaperFilter.SortType.Rate),
+                getContext().getString(R.string.most_popular), null, state.filter.order.equals(NewspaperFilter.SortType.Rate),
                 new ActionItem.OnClickListener() {
                     @Override
                     public void onClick(View v, ActionItem item, int position) {
@@ -160,7 +160,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
                     }
                 }));
         options.add(new ActionItem(0, R.drawable.ic_sorting_recent_black_24dp,
-                getContext().getString(R.string.most_current), null, state.filter.sortType.equals(NewspaperFilter.SortType.Date),
+                getContext().getString(R.string.most_current), null, state.filter.order.equals(NewspaperFilter.SortType.Date),
                 new ActionItem.OnClickListener() {
                     @Override
                     public void onClick(View v, ActionItem item, int position) {
@@ -203,7 +203,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
                             List<PublicationItem> publications = loaded.publications;
                             NewspapersAdapter adapter = (NewspapersAdapter) listView.getAdapter();
                             adapter.viewMode = viewMode;
-                            adapter.setItems(publications, filter.sortType, true);
+                            adapter.setItems(publications, filter.order, true);
                             filterPanel.update();
                         } else {
                             listView.setAdapter(createNewspapersAdapter(loaded));
@@ -303,7 +303,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
         NewspapersAdapter adapter = (NewspapersAdapter) listView.getAdapter();
         if (adapter != null && adapter.getItemCount() > 0) {
             DetailedLayoutManager lm = (DetailedLayoutManager) listView.getCurrentList().getLayoutManager();
-            int first = lm.R();
+            int first = lm.findFirstVisibleItemPosition();
             // A negative index means no item is laid out yet, so no anchor is saved.
             if (first >= 0) {
                 PublicationItem item = adapter.getItem(first);
@@ -390,16 +390,16 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
      * locally without a new fetch.
      */
     private void setSortType(NewspaperFilter.SortType sortType) {
-        if (!state.filter.isSortable() || state.filter.sortType.equals(sortType)) {
+        if (!state.filter.isSortable() || state.filter.order.equals(sortType)) {
             return;
         }
 
-        state.filter.sortType = sortType;
+        state.filter.order = sortType;
 
         NewspapersAdapter adapter = (NewspapersAdapter) listView.getAdapter();
         if (adapter != null) {
             adapter.viewMode = viewMode;
-            adapter.setItems(adapter.items, state.filter.sortType, true);
+            adapter.setItems(adapter.items, state.filter.order, true);
             filterPanel.update();
         } else {
             setFiltersVisible(true);
@@ -448,7 +448,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
                                 // Only positions above 0 scroll. A missing id (negative) or the
                                 // first item leaves the list as it is.
                                 if (position > 0) {
-                                    listView.getCurrentList().j(position);
+                                    listView.getCurrentList().scrollToPosition(position);
                                 }
                             }
                             listView.showList();
@@ -488,7 +488,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 
         state.filter.source = FilterSource.LOCAL_STORE;
 
-        return AppContainer.instance.getCatalog().load(state.filter)
+        return AppContainer.instance.getCatalog().loadPublications(state.filter)
                 .map(publications -> withPublications(state, publications));
     }
 
@@ -511,11 +511,11 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
      * when its own subscription receives the event.
      */
     public final void saveSortType(NewspaperFilter.SortType sortType) {
-        AppContainer.instance.getSettings().preferences.edit()
+        AppContainer.instance.settings().preferences.edit()
                 .putString("localstore_sort", sortType.name())
                 .apply();
 
-        EventBus.instance.subject.a(new SortChangeEvent(sortType));
+        EventBus.instance.subject.onNext(new SortChangeEvent(sortType));
     }
 
     @Override
@@ -527,7 +527,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
     }
 
     @Override
-    public void populateViewMenu(List<ActionItem> options, ActionPopup menu) {
+    public void populateViewMenu(List<ActionItem> options, ActionDialog menu) {
         addSortOptions(options, menu);
         addViewOptions(options, menu);
     }
@@ -572,7 +572,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
                                 NewspapersAdapter adapter = (NewspapersAdapter) listView.getAdapter();
                                 if (adapter != null) {
                                     DetailedLayoutManager lm = (DetailedLayoutManager) listView.getCurrentList().getLayoutManager();
-                                    int first = lm.R();
+                                    int first = lm.findFirstVisibleItemPosition();
                                     // The first visible item is recorded before the refill, so the
                                     // list can tell whether it survived.
                                     PublicationItem oldFirst = null;
@@ -580,12 +580,12 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
                                         oldFirst = adapter.getItem(first);
                                     }
 
-                                    adapter.setItems(loaded.publications, state.filter.sortType, true);
+                                    adapter.setItems(loaded.publications, state.filter.order, true);
 
                                     if (oldFirst != null && adapter.getItemCount() > 0) {
                                         if (adapter.indexOf(oldFirst.id) < 0) {
                                             // scroll to top if old item is not in new subset anymore
-                                            listView.getCurrentList().getLayoutManager().k(0);
+                                            listView.getCurrentList().getLayoutManager().scrollToPosition(0);
                                         }
                                     }
                                 }
@@ -625,7 +625,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
         @Override
         public RecyclerView.Adapter createAdapter() {
             LocalStoreAdapter adapter = new LocalStoreAdapter(this, list.getContext(),
-                    list.state.filter, list.layoutMetrics, list.pageState, list.disposables2);
+                    list.state.filter, list.layoutMetrics, (LocalStorePageState) list.pageState, list.disposables2);
             adapter.filterListener = new FilterChangeListener(this);
             return adapter;
         }
@@ -713,7 +713,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
                             if (!caption.equals(suggestions.query)) {
                                 suggestions.query = caption;
 
-                                suggestions.disposables.add(Single.b(new CatalogRequests.SuggestionsCall())
+                                suggestions.disposables.add(Single.fromCallable(new CatalogRequests.SuggestionsCall(caption))
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(result -> suggestions.setSuggestions(result),
                                                 throwable -> suggestions.setError(throwable)));

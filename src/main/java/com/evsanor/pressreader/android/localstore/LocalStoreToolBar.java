@@ -128,6 +128,11 @@ public class LocalStoreToolBar extends LinearLayout {
     }
 
     /** The titles follow the pages as they slide: the left margin of the title trail. */
+    // The store screen passes the filter panel's offset as it slides.
+    public void setTitleLeftMargin(float margin) {
+        setTitleLeftMargin(Math.round(margin));
+    }
+
     public void setTitleLeftMargin(int margin) {
         LayoutParams params = (LayoutParams) titleViews.getLayoutParams();
         if (params.leftMargin != margin) {

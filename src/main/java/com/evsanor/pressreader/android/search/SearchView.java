@@ -498,7 +498,7 @@ public class SearchView extends FrameLayout {
         clearButton.setVisibility(!iconified && queryEditor.length() > 0 ? View.VISIBLE : View.GONE);
     }
 
-    private void hideKeyboard() {
+    public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(queryEditor.getWindowToken(), 0);

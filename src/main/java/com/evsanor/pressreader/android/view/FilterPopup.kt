@@ -19,4 +19,11 @@ class FilterPopup @JvmOverloads constructor(
             field = value
             visibility = if (value) View.VISIBLE else View.GONE
         }
+
+    // The store screen's names: set up closed, and whether it is open.
+    fun init() {
+        showPopup = false
+    }
+
+    fun isPopupShown(): Boolean = showPopup
 }

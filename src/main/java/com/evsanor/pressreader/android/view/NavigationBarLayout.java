@@ -324,6 +324,15 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
         return isOpen();
     }
 
+    // The store screen moves the bar with its filter panel (sideways) and puts it back (shift 0).
+    public void setOffset(float offset) {
+        moveContainerX(offset);
+    }
+
+    public void setShift(int shift) {
+        moveContainerY(shift - container.getTranslationY());
+    }
+
     public void moveContainerX(float offset) {
         moveContainerXAnimated(offset, false);
 

@@ -15,6 +15,9 @@ public class PublicationItem {
     public String id;
     public String cid;
     public String title;
+    /** A group of titles (one title's editions) shown as one cell; opening it lists the group by groupName. */
+    public boolean isGroup;
+    public String groupName;
     public String analyticsKey;
     public Schedule frequency;
     public Category category;

@@ -79,14 +79,23 @@ class NewspaperFilter @JvmOverloads constructor(
     var selection: Any? = null
     @JvmField
     var offset: Int = 0
+    /** Where the reader is, for the lists of titles offered nearby (null: not known). */
+    @JvmField
+    var location: android.location.Location? = null
+    /** The title (or group of titles) the list was opened for. */
+    @JvmField
+    var publication: app.core.common.base.catalog.model.PublicationItem? = null
 
+    @JvmField
     var country: Country? = null
     @JvmField
     var category: Category? = null
+    @JvmField
     var language: Language? = null
     @JvmField
     var region: Category? = null
     var analyticsCategory: CatalogEntry.AnalyticsCategory? = null
+    @JvmField
     var publicationType: Publication.Type? = null
     var bookParams: BookParams? = null
     var tag: String? = null
@@ -102,7 +111,7 @@ class NewspaperFilter @JvmOverloads constructor(
     var key: String? = null
     // The store screens assign the services as a field; the ids follow them in key().
     @JvmField
-    var services: List<Service> = emptyList()
+    var services: MutableList<Service> = ArrayList()
 
     var keyword: String?
         get() = searchText
