@@ -1302,7 +1302,7 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 
 			lastQuery = query;
 
-			NewspaperFilter filter = new NewspaperFilter(NewspaperFilter.Mode.All, 0, null);
+			NewspaperFilter filter = new NewspaperFilter(NewspaperFilter.Mode.All, 0);
 			filter.services = catalogState.getServices();
 			filter.searchText = query;
 

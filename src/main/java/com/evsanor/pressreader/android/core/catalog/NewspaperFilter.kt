@@ -5,6 +5,7 @@ import android.os.Parcelable
 import app.catalog.Category
 import app.catalog.Country
 import app.catalog.Language
+import app.core.common.base.catalog.model.PublicationItem
 import app.shared.common.base.core.catalog.order.IssueOrder
 import com.evsanor.pressreader.android.core.Service
 
@@ -142,9 +143,9 @@ class NewspaperFilter @JvmOverloads constructor(
         this.filterOption = filterOption
     }
 
-    // The store lists' form: with the list's title too.
-    constructor(mode: FilterMode, filterOption: Int, title: String?) : this(mode, filterOption) {
-        this.title = title
+    /** The same, for one kind of title (the store's top newspapers or magazines). */
+    constructor(mode: FilterMode, filterOption: Int, kind: PublicationItem.Kind) : this(mode, filterOption) {
+        publicationType = Publication.Type.valueOf(kind.name)
     }
 
     /** A search list: the filter carries search text. */
