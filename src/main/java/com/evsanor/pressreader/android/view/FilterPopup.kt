@@ -26,4 +26,11 @@ class FilterPopup @JvmOverloads constructor(
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         showPopup = false
     }
+
+    // The store screen's names: set up closed, and whether it is open.
+    fun init() {
+        showPopup = false
+    }
+
+    fun isPopupShown(): Boolean = showPopup
 }

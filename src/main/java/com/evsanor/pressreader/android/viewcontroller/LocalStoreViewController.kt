@@ -1159,7 +1159,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             }
             lastQuery = trimmed
             val filter =
-                NewspaperFilter(NewspaperFilter.Mode.All, 0, null)
+                NewspaperFilter(NewspaperFilter.Mode.All, 0)
             filter.services = (localStoreController.services)
             filter.searchText = (trimmed)
             val depth: Int = flipper?.childCount ?: 0

@@ -80,14 +80,23 @@ class NewspaperFilter @JvmOverloads constructor(
     var selection: Any? = null
     @JvmField
     var offset: Int = 0
+    /** Where the reader is, for the lists of titles offered nearby (null: not known). */
+    @JvmField
+    var location: android.location.Location? = null
+    /** The title (or group of titles) the list was opened for. */
+    @JvmField
+    var publication: app.core.common.base.catalog.model.PublicationItem? = null
 
+    @JvmField
     var country: Country? = null
     @JvmField
     var category: Category? = null
+    @JvmField
     var language: Language? = null
     @JvmField
     var region: Category? = null
     var analyticsCategory: CatalogEntry.AnalyticsCategory? = null
+    @JvmField
     var publicationType: Publication.Type? = null
     var bookParams: BookParams? = null
     var tag: String? = null
@@ -103,7 +112,7 @@ class NewspaperFilter @JvmOverloads constructor(
     var key: String? = null
     // The store screens assign the services as a field; the ids follow them in key().
     @JvmField
-    var services: List<Service> = emptyList()
+    var services: MutableList<Service> = ArrayList()
 
     var keyword: String?
         get() = searchText
@@ -134,9 +143,9 @@ class NewspaperFilter @JvmOverloads constructor(
         this.filterOption = filterOption
     }
 
-    // The store lists' form: with the list's title too.
-    constructor(mode: FilterMode, filterOption: Int, title: String?) : this(mode, filterOption) {
-        this.title = title
+    /** The same, for one kind of title (the store's top newspapers or magazines). */
+    constructor(mode: FilterMode, filterOption: Int, kind: PublicationItem.Kind) : this(mode, filterOption) {
+        publicationType = Publication.Type.valueOf(kind.name)
     }
 
     /** A search list: the filter carries search text. */
@@ -163,11 +172,6 @@ class NewspaperFilter @JvmOverloads constructor(
     fun isDefault(): Boolean =
         mode == FilterMode.All && country == null && category == null && language == null && region == null &&
             publicationType == null && issueCid.isNullOrEmpty()
-
-    /** The same, for one kind of title (the store's top newspapers or magazines). */
-    constructor(mode: FilterMode, filterOption: Int, kind: PublicationItem.Kind) : this(mode, filterOption) {
-        publicationType = Publication.Type.valueOf(kind.name)
-    }
 
     val sortType: SortType get() = order
     val analyticsKey: String? get() = key
