@@ -20,8 +20,6 @@ public class LocalStoreContext extends LocalStorePageState {
     /** Tablets open the hub with its filter panel out. */
     public boolean expandFilterPanel;
     public FilterPopup filterPopup;
-    /** Opens what the pages pick (an issue, a title); set while the screen is shown. */
-    public app.core.common.base.navigation.PublicationOpener publicationOpener;
     public List<PublicationItem> recentPublications = new ArrayList<>();
     public boolean hasAccessibleService;
     public boolean trialAvailable;
