@@ -773,7 +773,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                 // Recent publications are loaded with only the cid and date_latest fields.
                 val filter: NewspaperFilter = NewspaperFilter()
                 filter.mode = NewspaperFilter.Mode.Recently
-                filter.services = (services)
+                filter.setServices(services)
                 filter.columns = (arrayOf("cid", "date_latest"))
                 val recentlyOpen: List<PublicationItem> =
                     ServiceLocator.getInstance().catalogManager.filter(filter, null)
@@ -970,7 +970,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                                 if (!TextUtils.isEmpty(countryCode)) {
                                     // Characters up to and including space are trimmed, and the
                                     // code is lower-cased before lookup.
-                                    filter.country = Country.findByIsoCode(countryCode?.trim { it <= ' ' }?.toLowerCase())
+                                    filter.country = Country.findByIsoCode(countryCode?.trim { it <= ' ' }?.lowercase())
                                     if (filter.country != null) {
                                         filter.title = (filter.country?.countryName)
                                         filter.key = "country." + filter.country?.isoCode
