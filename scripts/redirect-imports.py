@@ -139,6 +139,13 @@ add('app.core.shared.common.platform.download.LibraryItemStatus', 'app.common.ba
 add('app.core.shared.common.platform.images.ImageTags.ImageFitMode', 'app.common.base.core.services.config.image')
 M['app.common.NewspaperDetails'] = 'app.common.IssueDetails as NewspaperDetails'  # Kotlin importers only: kept under its name by an alias
 add('app.ui.ViewVisibilityUtils', 'yl', 'viewutils')
+add('app.client.android.base.core.DeviceUtils', 'app.client.shared.base.core')
+add('app.core.common.base.widget.ScrollSupport', 'app.client.shared.base.utils')
+add('app.catalog.Country', 'app.client.shared.base.core.catalog')
+add('app.catalog.Language', 'app.client.shared.base.core.catalog')
+add('app.errors.ErrorConsumer', 'app.client.shared.base.utils.rx')
+add('app.base.core.common.services.logging.AppLogger', 'app.client.shared.base.core.logging')
+M['app.client.shared.base.bus.RxBus'] = 'events.EventBus as RxBus'  # Kotlin importers only: the app's bus under the older name
 add('app.core.common.base.catalog.model.PublicationItem', 'app.shared.common.base.core.catalog', 'app.shared.main.common.core.catalog', 'app.core.common.base.support.catalog', 'app.core.common.base.data.util', 'app.core.base.common.shared.model', 'app.client.shared.base.core.catalog', 'app.client.android.base.core.catalog', 'com.evsanor.pressreader.android.core.catalog')
 add('events.EventBus', 'app.core.common.base.bus', 'app.shared.common.base.bus', 'app.shared.main.common.bus', 'app.core.base.common.bus', 'app.client.android.base.bus', 'app.main.shared.core.bus', 'app.news.client.core.bus')
 add('app.issues.BaseActivity', 'app.shared.common.base', 'app.shared.main.common')

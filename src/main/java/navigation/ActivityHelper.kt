@@ -68,6 +68,9 @@ abstract class ActivityHelper(
     /** Starts the launcher activity. */
     abstract val mainIntent: Intent
 
+    // The older screens' name: the launcher starts with sign-in when no account is set up.
+    val startIntent: Intent get() = mainIntent
+
     /** Opens the reader on the issue the item stands for. */
     abstract fun createArticleIntent(item: ActionListener): Intent
 
@@ -556,6 +559,16 @@ abstract class ActivityHelper(
      */
     open fun getAuthorizationIntent(response: com.evsanor.pressreader.android.core.GetIssuesResponse?): Intent =
         Intent(context, com.evsanor.pressreader.android.Authorization::class.java).putExtra("get_issues_result", response)
+
+    /** The screens the older Conductor pages tell the navigator they show, by the bar's tab they belong to. */
+    enum class Screen(val tab: NavBarProvider.NavTab) {
+        LOCAL_STORE(NavBarProvider.NavTab.LOCAL_STORE)
+    }
+
+    /** An older page is shown in the activity: its tab becomes the selected one of the activity's bar. */
+    open fun setCurrentScreen(activity: Activity?, screen: Screen) {
+        app.di2.AppContainer.getInstance().navigation().setActiveTab(activity, screen.tab)
+    }
 
     /** The store (the catalogue and its orders) lives in the launcher activity, brought back to the front. */
     open fun getStoreIntent(): Intent = Intent(mainIntent).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)

@@ -101,6 +101,11 @@ abstract class NavBarProvider {
 
     fun navigateTo(fragment: androidx.fragment.app.Fragment, tab: NavTab) = setActiveSubmenuTab(fragment, tab)
 
+    /** The same for a screen that is no fragment (an older Conductor page): by its activity. */
+    fun setActiveTab(activity: Activity?, tab: NavTab) {
+        activity?.window?.decorView?.let { selectTab(it, tab) }
+    }
+
     private fun selectTab(view: View, tab: NavTab) {
         if (view is NavigationBarButton) {
             view.isSelected = view.navTab == tab

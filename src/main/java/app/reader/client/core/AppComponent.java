@@ -34,6 +34,10 @@ public class AppComponent extends BasePermissionActivity implements Consumer<Lis
     public NavigationBarLayout navigationPanel;
     /** How far the navigation bar is moved out of view, in pixels (0: fully shown). */
     public float navigationState;
+    /** The older screens' side (or bottom) navigation bar; its content_frame holds the screen. Set by initLayout. */
+    public com.evsanor.pressreader.android.view.NavigationBarLayout navigationBar;
+    /** The search field the screen shows; the toolbar's search button opens it. */
+    public com.evsanor.pressreader.android.search.SearchView searchView;
     private boolean menuVisible;
     private final ActionBarHelper actionBarHelper = new ActionBarHelper();
 
@@ -63,6 +67,35 @@ public class AppComponent extends BasePermissionActivity implements Consumer<Lis
     }
 
     public void onSearchClicked() {
+        if (searchView != null) {
+            searchView.setIconified(false);
+        }
+    }
+
+    /** The screen's content goes into the navigation bar's content_frame (findViewById(R.id.content_frame)). */
+    public void initLayout() {
+        navigationBar = new com.evsanor.pressreader.android.view.NavigationBarLayout(this, null);
+        setContentView(navigationBar);
+    }
+
+    /** Brings the navigation bar back into view. */
+    public void showNavigation() {
+        if (navigationBar != null) {
+            navigationBar.moveContainerXAnimated(0, true);
+            navigationBar.moveContainerYAnimated(0, true);
+        }
+    }
+
+    /** The hot spot the reader is in changed: the navigation bar shows it. */
+    public void refreshHubPages(app.core.common.base.util.hotspot.HotSpotData data) {
+        if (navigationBar != null) {
+            navigationBar.onHotspotStatus(data);
+        }
+    }
+
+    /** The screen's search field (again, after a configuration change). */
+    public void attachSearchView(com.evsanor.pressreader.android.search.SearchView view) {
+        this.searchView = view;
     }
 
     /**
@@ -70,8 +103,8 @@ public class AppComponent extends BasePermissionActivity implements Consumer<Lis
      * reach the window as navigation state changes.
      */
     public void setupContentView() {
-        navigationPanel = new NavigationBarLayout(this, null);
-        setContentView(navigationPanel);
+        initLayout();
+        navigationPanel = navigationBar;
         navigationPanel.scrollListeners.add(new NavigationBarLayout.ScrollListener() {
             @Override
             public void onScroll(NavigationBarLayout sender) {

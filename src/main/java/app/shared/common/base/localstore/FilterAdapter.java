@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers;
  * The filter panel's list of further filters (categories, regions, languages ...) by name; the page
  * hears each change of the list in onItemsChanged (to show "no more filters" when it is empty).
  */
-public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class FilterAdapter extends app.core.base.common.localstore.SuggestionsAdapter {
 
     /** One entry of the panel: the filter it opens, what it narrows by, and how many titles match. */
     public static class Args {
@@ -115,6 +115,14 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void onItemsChanged() {
+    }
+
+    // The store lists fill it with the catalogue's suggestions once no further filter is left.
+    @Override
+    public void setSuggestions(List<String> suggestions) {
+        items.clear();
+        items.addAll(suggestions);
+        notifyDataSetChanged();
     }
 
     @Override

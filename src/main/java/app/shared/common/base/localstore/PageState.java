@@ -16,4 +16,9 @@ public class PageState {
     public ScrollSupport.ScrollListener scrollListener;
     // The filter list laid over a phone's page (the library's), shown from its toolbar.
     public com.evsanor.pressreader.android.view.FilterPopup filterPopup;
+
+    /** The services the pages list titles of; the store's pages have them (LocalStorePageState), others none. */
+    public java.util.List<com.evsanor.pressreader.android.core.Service> getServices() {
+        return new java.util.ArrayList<>();
+    }
 }

@@ -3,6 +3,7 @@ package com.evsanor.pressreader.android.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 
 /**
@@ -36,5 +37,15 @@ class FilterPopup @JvmOverloads constructor(
         layoutParams = android.view.ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         showPopup = false
         setOnClickListener { showPopup = false }
+    }
+    /** On phones the popup lies over the whole page, hidden until a filter button shows it. */
+    fun setupForPhone() {
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        showPopup = false
+    }
+
+    // The store screen's names: set up closed, and whether it is open.
+    fun init() {
+        showPopup = false
     }
 }

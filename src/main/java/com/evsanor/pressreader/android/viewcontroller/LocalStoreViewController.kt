@@ -1,31 +1,31 @@
 package com.evsanor.pressreader.android.viewcontroller
 
-import app.client.shared.base.PageController
-import app.client.shared.base.bus.RxBus
+import navigation.ActivityHelper as PageController
+import events.EventBus as RxBus
 import app.client.shared.base.controllers.BaseViewController
 import app.client.shared.base.controllers.FilterResultHandlerImpl
 import app.client.shared.base.controllers.ListFilterPanelListener
 import app.client.shared.base.controllers.MainFilterPanelListener
 import app.client.shared.base.controllers.SearchListener
-import app.client.shared.base.core.DeviceUtils
+import app.client.android.base.core.DeviceUtils
 import app.client.shared.base.core.catalog.CatalogLoadStatus
-import app.client.shared.base.core.catalog.Country
-import app.client.shared.base.core.catalog.Language
+import app.catalog.Country
+import app.catalog.Language
 import app.core.common.base.catalog.model.PublicationItem
 import app.client.shared.base.core.catalog.filters.FilterDefaults
 import app.client.shared.base.core.events.ServiceListUpdatedEvent
-import app.client.shared.base.core.logging.AppLogger
+import app.base.core.common.services.logging.AppLogger
 import app.client.shared.base.core.requests.CatalogRequest
-import app.client.shared.base.localstore.LocalStoreController
-import app.client.shared.base.localstore.LocalStoreListBase
-import app.client.shared.base.localstore.LocalStoreMainView
+import app.shared.common.base.localstore.LocalStoreContext as LocalStoreController
+import app.core.base.common.localstore.LocalStorePage as LocalStoreListBase
+import app.shared.common.base.localstore.LocalStoreView as LocalStoreMainView
 import app.core.base.common.localstore.LocalStoreState
-import app.shared.common.base.localstore.LocalStoreView
+import app.client.shared.base.localstore.LocalStoreView
 import app.di2.AppContainer as ServiceLocator
-import app.client.shared.base.main.pages.RootPageController
+import navigation.ActivityHelper as RootPageController
 import com.evsanor.arkansas.android.R
-import app.client.shared.base.utils.ScrollSupport
-import app.client.shared.base.utils.rx.ErrorConsumer
+import app.core.common.base.widget.ScrollSupport
+import app.errors.ErrorConsumer
 
 import android.content.Context
 import android.content.Intent
@@ -128,7 +128,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             LocalStoreMainPhone(i(), localStoreController, this)
         }
         if (DeviceUtils.isTablet()) {
-            localStoreMainView.filterPanelController.listener =
+            localStoreMainView.filterPanelController.scrollListener =
                 MainFilterPanelListener(this, localStoreMainView)
         }
         return localStoreMainView
@@ -179,7 +179,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                     // Cleared only when a main view is really at index 0, so a later call can
                     // retry if the stack is not built yet.
                     reloadPending = false
-                    (flipper!!.getChildAt(0) as LocalStoreMainView).reloadCatalog()
+                    (flipper!!.getChildAt(0) as LocalStoreMainView).reload()
                 }
             } else {
                 catalogLoading = true
@@ -205,7 +205,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         var i = 1
         val n = flipper.childCount
         while (i < n) {
-            if (!(flipper.getChildAt(i) as LocalStoreListBase).isValid()) {
+            if (!(flipper.getChildAt(i) as LocalStoreListBase).isAccessible()) {
                 result = false
                 break
             }
@@ -220,7 +220,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
 
         val lastIndex = flipper.childCount - 1
         if (lastIndex >= 0) {
-            (flipper.getChildAt(lastIndex) as LocalStoreListBase).update()
+            (flipper.getChildAt(lastIndex) as LocalStoreListBase).onActivated()
         }
     }
 
@@ -250,7 +250,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                 }
             }
         }
-        (flipper.currentView as LocalStoreListBase).update()
+        (flipper.currentView as LocalStoreListBase).onActivated()
     }
 
     /**
@@ -276,7 +276,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         if (currentView is LocalStoreMainView) {
             currentView.onShown()
         } else if (currentView is LocalStoreDetailedListBase) {
-            currentView.onShown()
+            currentView.onActivated()
         }
     }
 
@@ -295,7 +295,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                 path.append(child.analyticsPath)
             }
         }
-        ServiceLocator.getInstance().analyticsTracker.trackScreen(path.toString())
+        (i() as? androidx.fragment.app.FragmentActivity)?.let { ServiceLocator.getInstance().analyticsTracker.trackPathVisited(it, path.toString()) }
     }
 
     /**
@@ -307,9 +307,9 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         val currentView = if (flipper != null) flipper!!.currentView else null
         val isMainView = currentView is LocalStoreMainView
         if (isMainView) {
-            (currentView as LocalStoreMainView).updateToolbar()
+            (currentView as LocalStoreMainView).setupToolbar()
         } else if (currentView is LocalStoreDetailedList) {
-            currentView.updateToolbar()
+            currentView.updateToolbarTitles()
         }
         if (!DeviceUtils.isTablet() && searchView != null) {
             searchView!!.setIconifiedByDefault(searchView!!.query.length == 0 && !isMainView)
@@ -356,8 +356,8 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         if (emptyView != null && emptyView!!.visibility == 0) {
             return false
         }
-        if (localStoreController.filterPopup.isPopupShown()) {
-            localStoreController.filterPopup.setShowPopup(false)
+        if (localStoreController.filterPopup.showPopup) {
+            localStoreController.filterPopup.showPopup = false
             return true
         }
         if ((if (flipper != null) flipper!!.childCount else 0) > 1) {
@@ -376,7 +376,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         if (launchIntent != null) {
             val extras = launchIntent!!.extras
             if (extras != null && extras.getBoolean("hide_search", false)) {
-                localStoreController.searchVisible = false
+                localStoreController.showSearch = false
             }
         }
         val view = inflater.inflate(R.layout.viewcontroller_local_store, container, false)
@@ -385,11 +385,11 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                 setCurrentSender(sender, false)
             }
         }
-        localStoreController.localStoreToolbar =
+        localStoreController.toolbar =
             object : LocalStoreToolBar(i(), null) {
                 override fun onFilterClick(view: View) {
                     if ((if (flipper != null) flipper!!.currentView else null) is LocalStoreDetailedListBase) {
-                        ((if (flipper != null) flipper!!.currentView else null) as LocalStoreDetailedListBase).showOptions(
+                        ((if (flipper != null) flipper!!.currentView else null) as LocalStoreDetailedListBase).showViewMenu(
                             view
                         )
                     }
@@ -400,11 +400,11 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                     if (currentView is LocalStoreMainView) {
                         currentView.onTitleClick()
                     } else if (currentView is LocalStoreDetailedList) {
-                        currentView.onTitleClick()
+                        currentView.showViewMenu(this)
                     }
                 }
             }
-        localStoreController.localStoreToolbar.setHotSpotVisibility(DeviceUtils.isTablet())
+        localStoreController.toolbar.setHotSpotVisibility(DeviceUtils.isTablet())
         flipper = ViewFlipper(i(), null)
         val activity = i()
         emptyView = activity?.layoutInflater?.inflate(R.layout.local_store_empty, null)
@@ -414,11 +414,11 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         emptyHintText = emptyView?.findViewById<TextView>(R.id.txtEmptyHint)
         progressBar = emptyView?.findViewById<ProgressBar>(R.id.status)
         if (DeviceUtils.isTablet()) {
-            view.findViewById<FrameLayout>(R.id.content_frame).addView(localStoreController.localStoreToolbar)
+            view.findViewById<FrameLayout>(R.id.content_frame).addView(localStoreController.toolbar)
             view.findViewById<FrameLayout>(R.id.content_frame).addView(flipper)
         } else {
             view.findViewById<FrameLayout>(R.id.content_frame).addView(flipper)
-            view.findViewById<FrameLayout>(R.id.content_frame).addView(localStoreController.localStoreToolbar)
+            view.findViewById<FrameLayout>(R.id.content_frame).addView(localStoreController.toolbar)
         }
         val contentFrame = view.findViewById<FrameLayout>(R.id.content_frame)
         if (DeviceUtils.isTablet()) {
@@ -438,12 +438,12 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             contentFrame.addView(searchViewGradient)
             // Measured unconstrained so measuredHeight is known before layout. The phone search
             // bar spans the full width (-1) and takes the toolbar's height.
-            localStoreController.localStoreToolbar.measure(0, 0)
+            localStoreController.toolbar.measure(0, 0)
             contentFrame.addView(
                 localStoreSearchPhone,
                 FrameLayout.LayoutParams(
                     -1,
-                    localStoreController.localStoreToolbar.measuredHeight
+                    localStoreController.toolbar.measuredHeight
                 )
             )
         }
@@ -454,7 +454,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         searchView?.setOnQueryTextListener(SearchQueryListener())
         if (searchView != null) {
             searchView!!.setHint(
-                DeviceUtils.appContext.getString(R.string.search_local_store) + "..."
+                app.di2.AppContainer.instance.appContext.getString(R.string.search_local_store) + "..."
             )
         }
         if (DeviceUtils.isTablet() && searchView != null) {
@@ -463,13 +463,13 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             )
             // On tablets the search view spans the screen width minus the navigation bar.
             searchView!!.layoutParams.width =
-                NavigationBarLayout.getScreenWidth(i()) - NavigationBarLayout.barWidth
+                DeviceUtils.getScreenSize(i()).x - NavigationBarLayout.NavigationBarDimens.width
         }
         contentFrame.addView(emptyView)
         // The empty view starts visible and covers the content until a services load succeeds. v()
         // and openFilter ignore input while it shows.
         emptyView?.visibility = View.VISIBLE
-        val filterPopup = FilterPopup(i(), null)
+        val filterPopup = FilterPopup(i()!!, null)
         localStoreController.filterPopup = filterPopup
         if (!DeviceUtils.isTablet()) {
             filterPopup.setupForPhone()
@@ -499,11 +499,11 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         // A new handler is built each time. The previous one is released unless it is the same
         // instance.
         val filterResultHandler = FilterResultHandlerImpl(this, O())
-        val previousHandler = localStoreController.resultHandler
+        val previousHandler = localStoreController.publicationOpener
         if (previousHandler != null && previousHandler !== filterResultHandler) {
             previousHandler.release()
         }
-        localStoreController.resultHandler = filterResultHandler
+        localStoreController.publicationOpener = filterResultHandler
         updateSearchMargin()
         // Every service list update restarts the services task.
         disposables.add(
@@ -543,7 +543,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
      * list and the search view.
      */
     override fun d(view: View) {
-        localStoreController.setResultHandler(null)
+        localStoreController.publicationOpener = null
         if (reloadTimer != null) {
             reloadTimer!!.cancel()
         }
@@ -551,7 +551,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         disposables.clear()
         if (flipper != null) {
             for (i in 0 until flipper!!.childCount) {
-                (flipper!!.getChildAt(i) as LocalStoreListBase).release()
+                (flipper!!.getChildAt(i) as LocalStoreListBase).onPaused()
             }
         }
         if (searchView != null) {
@@ -619,20 +619,20 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             listFilter.offset = 0
             // A default sort order is replaced by the user's preferred order.
             if (listFilter.hasDefaultSortOrder()) {
-                listFilter.sortOrder = ServiceLocator.getInstance().userSettings.preferredSortOrder
+                listFilter.order = ServiceLocator.getInstance().userSettings.preferredSortOrder
             }
-            val parentItem = listFilter.parentItem
+            val parentItem = listFilter.publication
             // For a group parent, the group title becomes the list title.
             if (parentItem != null && parentItem.isGroup) {
-                listFilter.parentTitle = listFilter.parentItem.title
-                listFilter.title = listFilter.parentTitle
+                listFilter.parentName = parentItem.title
+                listFilter.title = listFilter.parentName
             }
             val state = LocalStoreState(listFilter)
             state.isRoot = false
             val pubList =
                 LocalStoreDetailedList(i(), localStoreController, state, this, flipper, searchView)
             if (DeviceUtils.isTablet()) {
-                pubList.filterPanelController.listener =
+                pubList.filterPanelController.scrollListener =
                     ListFilterPanelListener(
                         this,
                         pubList
@@ -648,7 +648,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                 "Starting My Library activity - need to open ViewController instead"
             )
             val rootPageController = ServiceLocator.getInstance().pageController as RootPageController
-            a(rootPageController.createLibraryController())
+            startActivity(rootPageController.downloadedIntent())
         }
     }
 
@@ -684,7 +684,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             // Only the view currently shown moves the search view.
             if (sender === (controller.flipper?.currentView)) {
                 controller.searchView?.translationX = translation
-                if (controller.localStoreController.searchVisible) {
+                if (controller.localStoreController.showSearch) {
                     val threshold = DeviceUtils.dpToPx(44)
                     val position = offset + translation
                     var alpha = 1.0f
@@ -697,9 +697,9 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                             alpha = Math.abs(position - limit) * 1.0f / limit
                         }
                     }
-                    controller.localStoreController.localStoreToolbar.setHomeButtonAlpha(alpha)
+                    controller.localStoreController.toolbar.setHomeButtonAlpha(alpha)
                 }
-                controller.localStoreController.localStoreToolbar.setTitleLeftMargin(translation + offset)
+                controller.localStoreController.toolbar.setTitleLeftMargin((translation + offset).toInt())
             }
         }
     }
@@ -723,11 +723,11 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             // Poll for online services every 100 ms until they appear or the timeout passes.
             while (timeSpent < timeoutMs) {
                 // With no connection the task fails at once, without waiting.
-                if (!DeviceUtils.hasConnection()) {
+                if (!DeviceUtils.isOnline()) {
                     return false
                 }
 
-                services = ServiceLocator.getInstance().serviceRepository.getOnlineServices(true)
+                services = ServiceLocator.getInstance().serviceManager.getServices()
                 if (!services.isEmpty()) {
                     break
                 }
@@ -752,16 +752,16 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             }
             if (services.isNotEmpty()) {
                 val mirovikStatus = ServiceLocator.getInstance().mirovikController.lastStatus
-                if (mirovikStatus.isConnected()) {
+                if (mirovikStatus.isActive()) {
                     mirovikActive = true
                 }
                 for (service in services) {
-                    var trial = service.trial
+                    var trial = service.userProfile
                     if (trial == null) {
-                        trial = DeviceUtils.trialOf(service)
+                        trial = service.subscription
                     }
                     // An active trial on any service sets both mirovik flags.
-                    if (trial != null && trial.isActive) {
+                    if (trial != null && trial.isTrial) {
                         mirovikActive = true
                         mirovikFlag = true
                         break
@@ -773,8 +773,8 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                 // Recent publications are loaded with only the cid and date_latest fields.
                 val filter: NewspaperFilter = NewspaperFilter()
                 filter.mode = NewspaperFilter.Mode.Recently
-                filter.services = (services)
-                filter.fields = (arrayOf("cid", "date_latest"))
+                filter.setServices(services)
+                filter.columns = (arrayOf("cid", "date_latest"))
                 val recentlyOpen: List<PublicationItem> =
                     ServiceLocator.getInstance().catalogManager.filter(filter, null)
                 recentPublications = recentlyOpen
@@ -807,11 +807,11 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             if (!isCancelled && controller != null) {
                 val activity = controller.i()
                 if (activity == null || !activity.isFinishing) {
-                    val previousServicesKey = controller.localStoreController.servicesKey
-                    controller.localStoreController.updateRecentPublications(recentPublications)
+                    val previousServicesKey = controller.localStoreController.stateKey
+                    controller.localStoreController.setRecentPublications(recentPublications)
                     controller.localStoreController.setServices(services, mirovikActive)
-                    controller.localStoreController.setHotspotAvailable(mirovikFlag)
-                    val servicesChanged = previousServicesKey != controller.localStoreController.servicesKey
+                    controller.localStoreController.setTrialAvailable(mirovikFlag)
+                    val servicesChanged = previousServicesKey != controller.localStoreController.stateKey
                     if (controller.localStoreController.services.isNotEmpty()) {
                         val flipper = controller.flipper
                         if (flipper != null) {
@@ -826,7 +826,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                                     if (i != 0) {
                                         clearStack = true
                                     }
-                                    (flipper.getChildAt(i) as LocalStoreMainView).updateServices()
+                                    (flipper.getChildAt(i) as LocalStoreMainView).updateContent()
                                 }
                                 if (flipper.getChildAt(i) is LocalStoreDetailedList && (flipper.getChildAt(i) as LocalStoreDetailedList).state.isRoot) {
                                     clearStack = true
@@ -956,7 +956,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                         val filter = if (filters.isEmpty()) {
                             val fil: NewspaperFilter = NewspaperFilter()
                             fil.services = controller.localStoreController.services
-                            fil.fields = (FilterDefaults.DEFAULT_FIELDS)
+                            fil.columns = (FilterDefaults.DEFAULT_FIELDS)
                             fil
                         } else filters[filters.size - 1].clone() as NewspaperFilter
 
@@ -970,10 +970,10 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                                 if (!TextUtils.isEmpty(countryCode)) {
                                     // Characters up to and including space are trimmed, and the
                                     // code is lower-cased before lookup.
-                                    filter.country = Country.find(null, countryCode?.trim { it <= ' ' }?.toLowerCase())
+                                    filter.country = Country.findByIsoCode(countryCode?.trim { it <= ' ' }?.lowercase())
                                     if (filter.country != null) {
-                                        filter.title = (filter.country?.name)
-                                        filter.analyticsKey = "country." + filter.country?.code
+                                        filter.title = (filter.country?.countryName)
+                                        filter.key = "country." + filter.country?.isoCode
                                     }
                                 }
                                 found = filter.country != null
@@ -988,10 +988,10 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                                     regions = ServiceLocator.getInstance().catalogManager.loadGroups(regionFilter, true)
                                 }
                                 for (region in regions) {
-                                    if (ScrollSupport.textEquals(regionName, region.code, true) || ScrollSupport.textEquals(regionName, region.code, true)) {
+                                    if (ScrollSupport.textEquals(regionName, region.slug, true) || ScrollSupport.textEquals(regionName, region.name, true)) {
                                         filter.region = region
                                         filter.title = (filter.region?.name)
-                                        filter.analyticsKey = ("region." + filter.region?.code)
+                                        filter.key = ("region." + filter.region?.slug)
                                         break
                                     }
                                 }
@@ -1001,8 +1001,8 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                                 if (!TextUtils.isEmpty(languageCode)) {
                                     filter.language = Language("", languageCode?.trim { it <= ' ' })
                                     if (filter.language != null) {
-                                        filter.title = (filter.language?.name)
-                                        filter.analyticsKey = "language." + filter.language?.code
+                                        filter.title = (filter.language?.displayName)
+                                        filter.key = "language." + filter.language?.code
                                     }
                                 }
                                 found = filter.language != null
@@ -1010,10 +1010,10 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                             "category" -> {
                                 if (!TextUtils.isEmpty(categoryName)) {
                                     for (category in ServiceLocator.getInstance().catalogManager.loadGroups(NewspaperFilter(), false)) {
-                                        if (ScrollSupport.textEquals(categoryName, category.code, true) || ScrollSupport.textEquals(categoryName, category.code, true)) {
+                                        if (ScrollSupport.textEquals(categoryName, category.slug, true) || ScrollSupport.textEquals(categoryName, category.name, true)) {
                                             filter.category = category
                                             filter.title = (filter.category?.name)
-                                            filter.analyticsKey = ("category." + filter.category?.code)
+                                            filter.key = ("category." + filter.category?.slug)
                                             break
                                         }
                                     }
@@ -1028,11 +1028,11 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                                             true
                                         )
                                     ) {
-                                        filter.kind = PublicationItem.Kind.Magazine
-                                        filter.title = (DeviceUtils.appContext.getString(
+                                        filter.publicationType = com.evsanor.pressreader.android.core.catalog.Publication.Type.Magazine
+                                        filter.title = (app.di2.AppContainer.instance.appContext.getString(
                                             R.string.magazines
                                         ))
-                                        filter.analyticsKey = ("magazines")
+                                        filter.key = ("magazines")
                                         found = true
                                     } else if (ScrollSupport.textEquals(
                                             publicationType,
@@ -1040,11 +1040,11 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                                             true
                                         )
                                     ) {
-                                        filter.kind = PublicationItem.Kind.Newspaper
-                                        filter.title = (DeviceUtils.appContext.getString(
+                                        filter.publicationType = com.evsanor.pressreader.android.core.catalog.Publication.Type.Newspaper
+                                        filter.title = (app.di2.AppContainer.instance.appContext.getString(
                                             R.string.newspapers
                                         ))
-                                        filter.analyticsKey = ("newspapers")
+                                        filter.key = ("newspapers")
                                         found = true
                                     }
                                 }
@@ -1095,21 +1095,21 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                                 controller.searchView?.setIconified(false)
                                 controller.searchView?.clearFocus()
                                 controller.searchView?.setOnQueryTextListener(
-                                    com.evsanor.pressreader.android.viewcontroller.SearchQueryListener()
+                                    controller.SearchQueryListener()
                                 )
                             }
                             if (TextUtils.isEmpty(filter.issueCid)) {
                                 controller.openFilter(filter)
                             } else {
-                                controller.localStoreController.resultHandler?.openIssue(
+                                controller.localStoreController.publicationOpener?.openIssue(
                                     filter,
                                     filter.issueCid,
                                     null
                                 )
                             }
                         }
-                    } else if (controller.hasSingleItem(filteredPublications) && controller.localStoreController.resultHandler != null) {
-                        (controller.localStoreController.resultHandler!!).openPublication(
+                    } else if (controller.hasSingleItem(filteredPublications) && controller.localStoreController.publicationOpener != null) {
+                        (controller.localStoreController.publicationOpener!!).openPublication(
                             intentFilter,
                             filteredPublications!![0]
                         )
@@ -1159,7 +1159,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             }
             lastQuery = trimmed
             val filter =
-                NewspaperFilter(NewspaperFilter.Mode.All, 0, null)
+                NewspaperFilter(NewspaperFilter.Mode.All, 0)
             filter.services = (localStoreController.services)
             filter.searchText = (trimmed)
             val depth: Int = flipper?.childCount ?: 0

@@ -18,10 +18,10 @@ class NewspaperFilter @JvmOverloads constructor(
     filter: FilterMode = FilterMode.All,
     var filterString: String? = "",
     sort: SortType = SortType.Title,
-    var keyword: String? = null,
+    keyword: String? = null,
     var titleId: String? = null,
     var showFavoritesOnly: Boolean = false,
-    var showAll: Boolean = false,
+    @JvmField var showAll: Boolean = false,
     var titleIds: List<String>? = null,
     var serviceIds: List<Long> = emptyList()
 ) : Parcelable, Cloneable {
@@ -52,13 +52,51 @@ class NewspaperFilter @JvmOverloads constructor(
     @JvmField
     var item: Any? = null
 
+    // The store lists' own fields (LocalStoreActivity, LocalStoreDetailedList): the search text
+    // ([keyword] and [query] are the same value), where the list was opened from, how it groups.
+    @JvmField
+    var searchText: String? = keyword
+    @JvmField
+    var columns: Array<String>? = null
+    @JvmField
+    var localStoreRequest: Boolean = false
+    @JvmField
+    var favoritesFirst: Boolean = false
+    @JvmField
+    var fromNavigation: Boolean = false
+    @JvmField
+    var source: app.core.base.common.shared.model.catalog.FilterSource? = null
+    @JvmField
+    var path: String? = null
+    @JvmField
+    var analyticsPath: String? = null
+    @JvmField
+    var issueCid: String? = null
+    @JvmField
+    var groupName: String? = null
+    @JvmField
+    var section: String? = null
+    @JvmField
+    var selection: Any? = null
+    @JvmField
+    var offset: Int = 0
+    /** Where the reader is, for the lists of titles offered nearby (null: not known). */
+    @JvmField
+    var location: android.location.Location? = null
+    /** The title (or group of titles) the list was opened for. */
+    @JvmField
+    var publication: app.core.common.base.catalog.model.PublicationItem? = null
+
+    @JvmField
     var country: Country? = null
     @JvmField
     var category: Category? = null
+    @JvmField
     var language: Language? = null
     @JvmField
     var region: Category? = null
     var analyticsCategory: CatalogEntry.AnalyticsCategory? = null
+    @JvmField
     var publicationType: Publication.Type? = null
     var bookParams: BookParams? = null
     var tag: String? = null
@@ -72,10 +110,15 @@ class NewspaperFilter @JvmOverloads constructor(
     /** The analytics key of the list ("category.12", "magazines" ...). */
     @JvmField
     var key: String? = null
-    private var columnsValue: Array<String>? = null
     // The store screens assign the services as a field; the ids follow them in key().
     @JvmField
-    var services: List<Service> = emptyList()
+    var services: MutableList<Service> = ArrayList()
+
+    var keyword: String?
+        get() = searchText
+        set(value) {
+            searchText = value
+        }
 
     /** The search text; the same value as [keyword]. */
     var query: String?
@@ -105,9 +148,33 @@ class NewspaperFilter @JvmOverloads constructor(
         publicationType = Publication.Type.valueOf(kind.name)
     }
 
+    /** A search list: the filter carries search text. */
+    fun isSearch(): Boolean = !searchText.isNullOrBlank()
+
+    /** Catalogue lists may be sorted by the reader; the reading lists keep their own order. */
+    fun isSortable(): Boolean = mode == FilterMode.All || mode == FilterMode.Favorites
+
+    /** Featured and recent lists come in the catalogue's (or the reader's) own order. */
+    fun hasLocalOrder(): Boolean =
+        mode == FilterMode.Featured || mode == FilterMode.FeaturedByHotSpot || mode == FilterMode.Recently
+
+    /** The titles offered where the reader is (a hot spot's). */
+    fun isLocal(): Boolean = mode == FilterMode.FeaturedByHotSpot
+
+    /** Set on a list pushed over the store's hub (the Conductor page's drill-down). */
+    @JvmField
+    var drillDown: Boolean = false
+
+    /** The list was built with the catalogue's default order, not one the reader chose. */
+    fun hasDefaultSortOrder(): Boolean = order == SortType.Title
+
+    /** No facet narrows the list (search text aside): clearing its search goes back to the hub. */
+    fun isDefault(): Boolean =
+        mode == FilterMode.All && country == null && category == null && language == null && region == null &&
+            publicationType == null && issueCid.isNullOrEmpty()
+
     val sortType: SortType get() = order
     val analyticsKey: String? get() = key
-    val columns: Array<String>? get() = columnsValue
 
     fun setSortType(sortType: SortType) {
         order = sortType
@@ -125,7 +192,7 @@ class NewspaperFilter @JvmOverloads constructor(
 
     /** Database columns a catalog query needs; null reads them all. */
     fun setColumns(columns: Array<String>?) {
-        columnsValue = columns
+        this.columns = columns
     }
 
     // The ids travel with the services so that a parcelled filter still names them.
@@ -209,7 +276,7 @@ class NewspaperFilter @JvmOverloads constructor(
         dest.writeString(parentName)
         dest.writeString(title)
         dest.writeString(key)
-        dest.writeStringArray(columnsValue)
+        dest.writeStringArray(columns)
     }
 
     private constructor(parcel: Parcel) : this() {
@@ -241,7 +308,7 @@ class NewspaperFilter @JvmOverloads constructor(
         parentName = parcel.readString()
         title = parcel.readString()
         key = parcel.readString()
-        columnsValue = parcel.createStringArray()
+        columns = parcel.createStringArray()
     }
 
     enum class FilterMode {
