@@ -1002,11 +1002,11 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 						case "publication_type":
 							if (!TextUtils.isEmpty(publicationType)) {
 								if (publicationType.equalsIgnoreCase("magazines")) {
-									filter.publicationType = com.evsanor.pressreader.android.core.catalog.Publication.Type.Magazine;
+									filter.setPublicationType(com.evsanor.pressreader.android.core.catalog.Publication.Type.Magazine);
 									filter.title = AppContainer.instance.getContext().getString(R.string.magazines);
 									filter.analyticsPath = "magazines";
 								} else if (publicationType.equalsIgnoreCase("newspapers")) {
-									filter.publicationType = com.evsanor.pressreader.android.core.catalog.Publication.Type.Newspaper;
+									filter.setPublicationType(com.evsanor.pressreader.android.core.catalog.Publication.Type.Newspaper);
 									filter.title = AppContainer.instance.getContext().getString(R.string.newspapers);
 									filter.analyticsPath = "newspapers";
 								} else {

@@ -2,8 +2,25 @@ package app.core.common.base.localstore;
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
-/** The store screen's page stack as its pages and openers drive it. */
-public interface LocalStoreNavigation {
+/**
+ * The store screen's page stack as its pages and openers drive it; its pages reach it as their
+ * LocalStoreListener, whose calls map onto it.
+ */
+public interface LocalStoreNavigation extends app.shared.common.base.localstore.LocalStoreListener {
+
+    @Override
+    default void openFilter(NewspaperFilter filter) {
+        onFilterSelected(filter);
+    }
+
+    @Override
+    default void selectPage(int page) {
+        popToPosition(page);
+    }
+
+    @Override
+    default void onRefreshCompleted() {
+    }
 
     /** Back to the first page (the hub). */
     void popAllPages();

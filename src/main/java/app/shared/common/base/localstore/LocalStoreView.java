@@ -8,7 +8,23 @@ import com.evsanor.pressreader.android.localstore.FilterPanelController;
  * page that hosts them), as the screen drives it. The hub forms grew apart, so each hook does
  * nothing unless the form that has that part overrides it.
  */
-public interface LocalStoreView extends app.core.common.base.localstore.HubPage {
+public interface LocalStoreView extends app.core.common.base.localstore.HubPage, app.core.base.common.localstore.LocalStorePage {
+
+    // As a page of the store's stack (LocalStorePage): the hub is always reachable.
+    @Override
+    default boolean isAccessible() {
+        return true;
+    }
+
+    @Override
+    default void onActivated() {
+        onShown();
+    }
+
+    @Override
+    default void onPaused() {
+        onHidden();
+    }
 
     // The store activity's names for the same hooks (HubPage).
     @Override

@@ -96,7 +96,6 @@ class NewspaperFilter @JvmOverloads constructor(
     @JvmField
     var region: Category? = null
     var analyticsCategory: CatalogEntry.AnalyticsCategory? = null
-    @JvmField
     var publicationType: Publication.Type? = null
     var bookParams: BookParams? = null
     var tag: String? = null
