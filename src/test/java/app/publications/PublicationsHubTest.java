@@ -114,7 +114,7 @@ public class PublicationsHubTest {
         }
         assertNotNull("a filtered list is shown", list);
         NewspaperFilter filter = list.requireArguments().getParcelable("filter");
-        assertEquals(Publication.Type.Newspaper, filter.publicationType);
+        assertEquals(Publication.Type.Newspaper, filter.getPublicationType());
     }
 
     @Test
