@@ -83,6 +83,8 @@ public class RegistrationFragmentTest {
         ((android.widget.CompoundButton) consent[0].requireView().findViewById(R.id.email_consent_news_switch)).setChecked(true);
         Store.Account account = server.store.accounts.get("new@example.com");
         waitFor(() -> account.settings.has("notificationSettings"));
+        // The app holds the saved choice once the server's answer is in.
+        waitFor(() -> consent[0].getViewModel().getNewsConsentEnabled());
         assertTrue(account.settings.getAsJsonObject("notificationSettings").get("newsdigest").getAsBoolean());
         assertTrue(!account.settings.getAsJsonObject("notificationSettings").get("promo").getAsBoolean());
         // The other switch's update carries the news choice just saved along, not its old value.
