@@ -36,6 +36,8 @@ public final class AppSettings {
     // Reader toggles: their callers flip the field and store the new value themselves.
     public boolean singleTapZoom;
     public boolean showHighlightFullScreen;
+    // The store's filter panel stays out while its lists scroll (tablets); off unless a caller pins it.
+    public boolean filterPanelPinned;
     // Tablet layouts give the page the whole screen height (no bars are taken off its scale).
     public boolean tabletLayout = utils.AccountUtils.isTablet();
     // Set by the screen that shows a bottom bar; tips keep clear of it.

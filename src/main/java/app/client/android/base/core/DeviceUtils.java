@@ -76,6 +76,15 @@ public class DeviceUtils {
         return com.bumptech.glide.Glide.with(context);
     }
 
+    /** The screen's size class (Configuration.SCREENLAYOUT_SIZE_*: 3 large, 4 xlarge); the store fits 3 featured columns above 3. */
+    public static int sizeClass = Resources.getSystem().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+
+    /** The system navigation bar's height, which the store's last list keeps clear of. */
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
     public static boolean isTablet() {
         return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
     }

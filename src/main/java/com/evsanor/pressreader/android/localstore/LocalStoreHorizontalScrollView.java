@@ -65,4 +65,9 @@ public class LocalStoreHorizontalScrollView extends HorizontalScrollView {
     public void setScrollListener(ScrollSupport.ScrollListener listener) {
         scrollListener = listener;
     }
+
+    /** Back to the first list, as after the store's content is rebuilt. */
+    public void scrollToStart() {
+        scrollTo(0, getScrollY());
+    }
 }

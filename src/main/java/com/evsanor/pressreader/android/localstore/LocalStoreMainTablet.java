@@ -9,7 +9,6 @@ import app.client.android.base.core.DeviceUtils;
 import app.catalog.CatalogManager2;
 import app.catalog.Category;
 import app.core.common.base.catalog.model.PublicationItem;
-import app.shared.main.common.core.catalog.config.CatalogConfig;
 import app.shared.common.base.core.events.CatalogResetEvent;
 import app.shared.main.common.core.events.CatalogUpdatedEvent;
 import app.shared.main.common.core.events.LocalStoreShownEvent;
@@ -173,7 +172,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 		filterController = new FilterPanelController(filterPanel, layoutMetrics, null);
 		// The filter panel opens at start only on tablet, and only if the host left it expanded.
 		if (DeviceUtils.isTablet() && serviceHost.expandFilterPanel) {
-			filterController.open();
+			filterController.show();
 		}
 
 		linkedServicesContainer = (LinearLayout) rootView.findViewById(R.id.linked_service_container);
@@ -223,7 +222,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
                 if (LocalStoreMainTablet.this.filterController != null) {
                     LocalStoreMainTablet.this.filterController.reset();
                 }
-                LocalStoreMainTablet.this.layoutMetrics.layout(w, h, PanelConfig.getDefaultMode());
+                LocalStoreMainTablet.this.layoutMetrics.update(w, h, PanelConfig.currentOrientation());
 
                 if (DeviceUtils.isTablet() && filterList != null) {
                     LocalStoreMainTablet.this.filterController.updateLayout();
@@ -307,7 +306,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 	@Override
 	public void onShown() {
 		// Nothing is refreshed before the first layout has set the panel metrics.
-		if (!layoutMetrics.initialized) {
+		if (!layoutMetrics.ready) {
 			return;
 		}
 		refreshTrialBanner();
@@ -439,7 +438,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 		        toolTipFree.getTextView().setText(R.string.tips_experiance_page_view_with_free_titles);
 		        toolTipFree.setArrowVisibility(false, true, false, false);
 
-		        ((LinearLayout.LayoutParams) toolTipFree.bubble.getLayoutParams()).gravity = Gravity.RIGHT;
+		        ((android.widget.FrameLayout.LayoutParams) toolTipFree.getTextView().getLayoutParams()).gravity = Gravity.RIGHT;
 
                 if (toolTipFree.getVisibility() != VISIBLE || browseView == null) {
                 	return;
@@ -488,7 +487,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 		}
 		refreshing = true;
 		subscriptions.add(io.reactivex.Completable.fromObservable(io.reactivex.Observable.fromIterable(AppContainer.instance.getServiceManager().getServices())
-				.flatMap((io.reactivex.functions.Function<Service, ObservableSource>) service -> io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<Object>) emitter -> {
+				.flatMap((io.reactivex.functions.Function<Service, ObservableSource<Object>>) service -> io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<Object>) emitter -> {
 					// a pending update gets some time before the service counts as done
 					if (CatalogManager2.getOrUpdate(service, true).getPending()) {
 						try {
@@ -498,7 +497,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 					}
 					emitter.onComplete();
 				}).subscribeOn(io.reactivex.schedulers.Schedulers.computation())))
-				.andThen(io.reactivex.Completable.fromAction(() -> AppContainer.instance.getHotSpot().refresh()))
+				.andThen(io.reactivex.Completable.fromAction(() -> AppContainer.instance.getHotspotController().refresh()))
 				.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.onErrorComplete()
@@ -662,19 +661,19 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 						int colCount = (DeviceUtils.sizeClass > 3) ? 3 : 2;
 
 						// The names are swapped against their use: colCount is capped by
-						// layoutMetrics.rowCount, and the remaining rows go to the bottom grid.
+						// layoutMetrics.columnCount, and the remaining rows go to the bottom grid.
 						// For example, rowCount 4 and sizeClass 4 give colCount 3 and rowCount 1.
 						// rowCount 2 gives colCount 2 and rowCount 0, so the bottom grid is
 						// skipped.
-						colCount = Math.min(colCount, layoutMetrics.rowCount);
-						int rowCount = Math.max(0, layoutMetrics.rowCount - colCount);
+						colCount = Math.min(colCount, layoutMetrics.columnCount);
+						int rowCount = Math.max(0, layoutMetrics.columnCount - colCount);
 
-						int gridBottomRowViewHeight = (layoutMetrics.getItemHeight() + CatalogBrowseAdapter.itemPadding.top + CatalogBrowseAdapter.itemPadding.bottom) * rowCount;
+						int gridBottomRowViewHeight = (layoutMetrics.itemHeight + CatalogBrowseAdapter.itemPadding.top + CatalogBrowseAdapter.itemPadding.bottom) * rowCount;
 						// The extra 22dp gap is added only when there is at least one bottom row.
 						// Math.min(1, rowCount) makes it 0 or 1 times 22dp.
 						gridBottomRowViewHeight += DeviceUtils.dpToPx(22) * Math.min(1, rowCount);
 
-						int topRowViewHeight = (layoutMetrics.getItemHeight() + shadowPadding.top + shadowPadding.bottom) * colCount;
+						int topRowViewHeight = (layoutMetrics.itemHeight + shadowPadding.top + shadowPadding.bottom) * colCount;
 						topRowViewHeight += featuredList.getToolbarHeight();
 						topRowViewHeight -= CatalogBrowseAdapter.getFilterHeight();
 						topRowViewHeight += DeviceUtils.dpToPx(5);
@@ -758,7 +757,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 								if (pos == 0) {
 									// On phone, the first browse item is inset by the side margin
 									// less 8dp.
-									outRect.left = (int) (layoutMetrics.sideMargin - DeviceUtils.density * 8.0F);
+									outRect.left = (int) (layoutMetrics.leftMargin - DeviceUtils.density * 8.0F);
 								} else {
 									outRect.set(0, 0, 0, 0);
 								}
@@ -905,14 +904,14 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
                 // On phone, each row is one item tall plus the toolbar, the shadow and 60dp.
                 if (!DeviceUtils.isTablet()) {
                     Rect shadowPadding = ScrollSupport.getPadding(getContext().getResources().getDrawable(R.drawable.issue_shadow));
-                    int baseHeight = list.getToolbarHeight() + layoutMetrics.getItemHeight();
+                    int baseHeight = list.getToolbarHeight() + layoutMetrics.itemHeight;
                     list.setHeight(DeviceUtils.dpToPx(60) + baseHeight + shadowPadding.top + shadowPadding.bottom);
                 }
 
                 if (DeviceUtils.isTablet()) {
                     list.setToolbarTitleMarginLeft(shadowPadding.left);
                 } else {
-                    list.setToolbarTitleMarginLeft(layoutMetrics.sideMargin);
+                    list.setToolbarTitleMarginLeft(layoutMetrics.leftMargin);
                 }
             }
         }
@@ -1142,7 +1141,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 		}
 
 		public int getSpanCount() {
-			return DeviceUtils.isTablet() ? layoutMetrics.rowCount : 1;
+			return DeviceUtils.isTablet() ? layoutMetrics.columnCount : 1;
 		}
 
 		public void onBind(ItemHolder holder, ViewMode viewMode, PublicationItem item) {
@@ -1200,7 +1199,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 
 		@Override
 		public int getSpanCount() {
-			return DeviceUtils.isTablet() ? layoutMetrics.rowCount : 1;
+			return DeviceUtils.isTablet() ? layoutMetrics.columnCount : 1;
 		}
 
 		public Integer getMaxRows() {
@@ -1234,7 +1233,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 		// The filter passed in is changed in place. Callers pass clones when they reuse a base
 		// filter.
 		filter.compact = true;
-		filter.catalogConfig = CatalogConfig.current;
+		filter.catalogConfig = AppContainer.instance.getAppConfiguration().catalogConfig;
 
 		listOptions.animated = false;
 
@@ -1298,7 +1297,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 							case 0:
 								// On phone, the first item is inset by the side margin less the
 								// shadow, so the artwork lines up with the title.
-								outRect.left = layoutMetrics.sideMargin - shadow.left;
+								outRect.left = layoutMetrics.leftMargin - shadow.left;
 								break;
 						}
 					}
@@ -1360,7 +1359,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 					};
 
 					if (!DeviceUtils.isTablet()) {
-						oldAdapter.setLeftPadding(Math.max(0, layoutMetrics.sideMargin - shadowPadding.left));
+						oldAdapter.setLeftPadding(Math.max(0, layoutMetrics.leftMargin - shadowPadding.left));
 					}
 					return oldAdapter;
 				}
@@ -1499,7 +1498,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 		if (DeviceUtils.isTablet()) {
 			list.setToolbarTitleMarginLeft(shadowPadding.left);
 		} else {
-			list.setToolbarTitleMarginLeft(layoutMetrics.sideMargin);
+			list.setToolbarTitleMarginLeft(layoutMetrics.leftMargin);
 		}
 	}
 
@@ -1547,7 +1546,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 						Collection<ActionListener> items =
 								t == NewspaperFilter.Mode.Downloaded ? AppContainer.instance.getLibrary().getDownloadedItems() :
 										AppContainer.instance.getLibrary().getPurchaseAdviceItems();
-						List<PublicationItem> itemsWM = AppContainer.instance.getPublicationMapper().map(items);
+						List<PublicationItem> itemsWM = PublicationItem.fromIssues(items);
 						return itemsWM;
 					} else {
 						List<PublicationItem> list = CatalogSource.getInstance().getPublications(filter);
@@ -1628,11 +1627,11 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 				// at 80% of the scroll delta, in the opposite direction.
 				boolean shouldMoveFilter = scrollX <= DeviceUtils.dpToPx(100) + layoutMetrics.panelWidth
 						|| !(scrollUp && canHide)
-						|| (filterController != null && filterController.isOpened());
+						|| (filterController != null && filterController.isOpen());
 				if (shouldMoveFilter) {
 					scrollFilterPanel(300, false, true);
 					if (filterController != null) {
-						filterController.offsetBy(-(dY* 0.8f));
+						filterController.scrollBy(-(dY* 0.8f));
 					}
 				}
 			} else {
@@ -1654,7 +1653,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 			if (DeviceUtils.isTablet()) {
 				// The whole panel moves when asked, or while lastScrollY is still within one panel
 				// width of the start. This needs filterController on tablet.
-				filterController.settle(maxSpeed, moveWholePanel || lastScrollY < layoutMetrics.panelWidth, checkBounds);
+				filterController.snapTo(0, moveWholePanel || lastScrollY < layoutMetrics.panelWidth, checkBounds);
 			}
 		}
 
@@ -1678,7 +1677,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 		}
 
 		// Subscribers never see the trial banner or the settings view.
-		if (AppContainer.instance.getUserService().hasSubscription()) {
+		if (AppContainer.instance.subscriptionManager().hasSubscription()) {
 			if (trialBannerView != null) {
 				linkedServicesContainer.removeView(trialBannerView);
 				trialBannerView = null;
@@ -1690,9 +1689,9 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 			return;
 		}
 
-		HotSpotInfo hotSpot = AppContainer.instance.getHotSpot();
+		mirovik.MirovikController hotSpot = AppContainer.instance.getHotspotController();
 		if (!AppContainer.instance.preferences().prefs.getBoolean("HS.banner.off", false)) {
-			boolean needBanner = hotSpot.active;
+			boolean needBanner = hotSpot.getMirovik() != mirovik.HotSpot.NONE;
 		}
 
         if (trialBannerView != null) {
@@ -1706,8 +1705,8 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
                 View view = trialBannerView.findViewById(R.id.giftContentView);
                 ViewGroup.LayoutParams params = view.getLayoutParams();
 
-                int maxRowCountWithNoBackground = Math.min(3, layoutMetrics.rowCount);
-                int totalHeight = layoutMetrics.getItemHeight() + shadowPadding.top + shadowPadding.bottom;
+                int maxRowCountWithNoBackground = Math.min(3, layoutMetrics.columnCount);
+                int totalHeight = layoutMetrics.itemHeight + shadowPadding.top + shadowPadding.bottom;
                 params.height = totalHeight * maxRowCountWithNoBackground - (shadowPadding.top + shadowPadding.bottom);
                 params.height += DeviceUtils.dpToPx(5);
             }

@@ -73,4 +73,9 @@ public class LocalStoreScrollView extends ScrollView {
         this.scrollListener = scrollListener;
     }
 
+
+    /** Back to the first list, as after the store's content is rebuilt. */
+    public void scrollToStart() {
+        scrollTo(getScrollX(), 0);
+    }
 }

@@ -169,8 +169,25 @@ public class ListLayoutRecyclerView extends LinearLayout {
         title.requestLayout();
     }
 
-    public View getSeeAll() {
+    public TextView getSeeAll() {
         return seeAll;
+    }
+
+    /** The title row, which the store page lines up with its covers. */
+    public View getToolbarTitle() {
+        return title;
+    }
+
+    /** The title row's height (0 while hidden), which the page adds to a list's cover height. */
+    public int getToolbarHeight() {
+        if (toolbar.getVisibility() == GONE) {
+            return 0;
+        }
+        if (toolbar.getHeight() == 0) {
+            toolbar.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            return toolbar.getMeasuredHeight();
+        }
+        return toolbar.getHeight();
     }
 
     public void setOnSeeAllClickListener(View.OnClickListener listener) {
@@ -224,6 +241,15 @@ public class ListLayoutRecyclerView extends LinearLayout {
         list.setVisibility(VISIBLE);
         RecyclerView.Adapter adapter = list.getAdapter();
         setEmptyHintVisible(adapter != null && adapter.getItemCount() == 0);
+    }
+
+    /** Puts the factory's adapter in the row again (a row whose items came or went); animated fades it in. */
+    public void resetAdapter(AdapterFactory factory, boolean animated) {
+        setAdapterFactory(factory);
+        if (animated) {
+            list.setAlpha(0f);
+            list.animate().alpha(1f);
+        }
     }
 
     /** Like setAdapterFactory; the provider also hears each change of its adapter's content. */

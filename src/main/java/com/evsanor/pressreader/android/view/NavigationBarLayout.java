@@ -308,6 +308,11 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
         return DeviceUtils.isVerticalLayout() ? (container.getTranslationX() == 0) : (getAnimationTargetY() == 0);
     }
 
+    // The store's lists keep moving the bar with their scroll while it is partly pushed away.
+    public boolean isScrollable() {
+        return !isAtRest();
+    }
+
     public float getContainerY() {
         return container.getTranslationY();
     }

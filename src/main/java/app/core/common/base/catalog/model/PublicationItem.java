@@ -67,4 +67,19 @@ public class PublicationItem {
         item.imageHeight = entry.previewHeight;
         return item;
     }
+
+    /** Library issues (downloaded or advised) as store cells: the title of each, at its issue's date. */
+    public static java.util.List<PublicationItem> fromIssues(java.util.Collection<app.issue.parse.ActionListener> issues) {
+        java.util.List<PublicationItem> items = new java.util.ArrayList<>();
+        for (app.issue.parse.ActionListener issue : issues) {
+            PublicationItem item = new PublicationItem();
+            item.cid = issue.getCid();
+            item.id = item.cid;
+            item.title = issue.getTitle();
+            item.analyticsKey = item.cid;
+            item.issueDate = issue.getIssueDate();
+            items.add(item);
+        }
+        return items;
+    }
 }

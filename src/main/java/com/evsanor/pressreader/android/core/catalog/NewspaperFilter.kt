@@ -137,6 +137,21 @@ class NewspaperFilter @JvmOverloads constructor(
     val criteria: FilterMode get() = mode
     val filterType: FilterMode get() = mode
 
+    /** Store rows ask for a short page of titles; a full list clears it. */
+    @JvmField
+    var compact: Boolean = false
+    /** The category a store row shows, by name. */
+    @JvmField
+    var categoryName: String? = null
+    /** Set when the chosen facet carried flags (a featured facet). */
+    @JvmField
+    var flagged: Boolean = false
+    @JvmField
+    var catalogConfig: app.di.providers.AppConfiguration.CatalogConfig? = null
+    /** Leaves out the titles the featured rows above already show. */
+    @JvmField
+    var nonFeatured: Boolean = false
+
     /** The store screens' form: a mode and the catalog option flags. */
     constructor(mode: FilterMode, filterOption: Int) : this(mode) {
         this.filterOption = filterOption
@@ -145,6 +160,11 @@ class NewspaperFilter @JvmOverloads constructor(
     /** The same, for one kind of title (the store's top newspapers or magazines). */
     constructor(mode: FilterMode, filterOption: Int, kind: PublicationItem.Kind) : this(mode, filterOption) {
         publicationType = Publication.Type.valueOf(kind.name)
+    }
+
+    /** The same, for one publication type. */
+    constructor(mode: FilterMode, filterOption: Int, type: Publication.Type) : this(mode, filterOption) {
+        publicationType = type
     }
 
     /** A search list: the filter carries search text. */
