@@ -1,0 +1,91 @@
+package com.evsanor.pressreader.android;
+
+import static org.junit.Assert.assertTrue;
+import static testing.Ui.waitFor;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ViewAnimator;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.localstore.LocalStoreDetailedList;
+import com.evsanor.pressreader.android.oem.Main;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.util.Collections;
+
+import app.core.base.common.localstore.NewspapersAdapter;
+import app.core.common.base.catalog.model.PublicationItem;
+import app.di2.AppContainer;
+import stubs.server.AppServer;
+import stubs.server.StandIn;
+
+/**
+ * The older store window, started by intent with a search: once the services and the catalogue
+ * from the stand-in are in, it opens a list page of the store's titles that match.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LocalStoreActivityTest.FrameworkViewAnimator.class)
+public class LocalStoreActivityTest {
+
+    /**
+     * Robolectric's own ViewAnimator shadow keeps its displayed child apart from the framework's and
+     * does not wrap it: the hub page inserted at 0 under a lone page leaves it at 1, so the pushed
+     * list page is never shown, never laid out and never loads. This shadow lets the framework's
+     * ViewAnimator code run as on a device.
+     */
+    @Implements(ViewAnimator.class)
+    public static class FrameworkViewAnimator extends ShadowViewGroup {
+    }
+
+    private AppServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = StandIn.start();
+        Robolectric.buildActivity(Main.class).setup();
+        waitFor(() -> {
+            Service service = AppContainer.getInstance().serviceManager().getCurrentService();
+            return service != null && service.isAuthorized()
+                    && AppContainer.getInstance().getCatalog().countPublications(Collections.singletonList(service)) > 0;
+        });
+    }
+
+    @After
+    public void stop() {
+        StandIn.stop(server);
+    }
+
+    @Test
+    public void searchListsTheStoresMatchingTitles() throws Exception {
+        String name = server.store.publications.values().iterator().next().name;
+        Intent intent = new Intent(AppContainer.getInstance().getContext(), LocalStoreActivity.class)
+                .putExtra("search_text", name);
+        LocalStoreActivity store = Robolectric.buildActivity(LocalStoreActivity.class, intent).setup().get();
+
+        waitFor(() -> {
+            View page = store.getViewFlipper().getCurrentView();
+            if (!(page instanceof LocalStoreDetailedList)) {
+                return false;
+            }
+            NewspapersAdapter adapter = (NewspapersAdapter) ((LocalStoreDetailedList) page).getAdapter();
+            return adapter != null && adapter.getItemCount() > 0;
+        });
+        NewspapersAdapter adapter = (NewspapersAdapter) ((LocalStoreDetailedList) store.getViewFlipper().getCurrentView()).getAdapter();
+        boolean listed = false;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            PublicationItem item = adapter.getItem(i);
+            listed |= name.equals(item.title);
+        }
+        assertTrue("the search list shows " + name, listed);
+    }
+}
