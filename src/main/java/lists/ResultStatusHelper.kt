@@ -22,4 +22,11 @@ object ResultStatusHelper {
             else -> view.hide()
         }
     }
+
+    /** As [bind], with [loadingMessage] under the spinner while loading. */
+    @JvmStatic
+    fun showStatus(resource: Resource<*>, view: LoadingStatusView?, loadingMessage: String?) {
+        bind(resource, view, null, null)
+        if (resource is Resource.Loading) view?.showLoading(loadingMessage)
+    }
 }

@@ -24,6 +24,7 @@ open class FeedArticleModel(val section: SectionState) : Article {
     val state: SectionState get() = section
     val header: SectionState get() = section
     val article: SectionState get() = section
+    val item: SectionState get() = section
 
     // Drawn by SectionHeaderHolder on the section_header layout.
     override val type: Int get() = 24

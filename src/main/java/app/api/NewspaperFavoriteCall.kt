@@ -1,6 +1,6 @@
 package app.api
 
-import bus.EventDispatcher
+import events.EventBus as EventDispatcher
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import events.SwitchedToNewspaper

@@ -24,6 +24,8 @@ class SearchInterestsAdapter(
 ) : ItemListUpdater<SearchInterestsAdapter.InterestCellItem>(interestDiffCallback) {
 
     var tryAgainCallback: (() -> Unit)? = null
+
+    fun setInterests(interests: List<Interest>) = setInterests(this, interests)
     private var cellWidth =
         AccountUtils.dpToPx(150)
 

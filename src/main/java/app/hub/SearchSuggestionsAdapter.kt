@@ -33,6 +33,9 @@ internal class SearchSuggestionsAdapter(items: List<Article2>) :
         submitList(items)
     }
 
+    // Later suggestions replace the rows shown.
+    fun updateItems(items: List<Article2>) = submitList(items)
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val context = parent.context
         val inflater = LayoutInflater.from(context)

@@ -46,6 +46,9 @@ open class PublicationDetailsFragment : BaseFragment() {
     var webViewer: KyMWebViewerLayout? = null
     var followButton: TextView? = null
 
+    /** A bar the follow snackbar stays above while it is shown; none on this screen by itself. */
+    var anchorView: View? = null
+
     /** What the screen's cells and binders load; cleared with the view. */
     val subscription = CompositeDisposable()
 
@@ -129,17 +132,8 @@ open class PublicationDetailsFragment : BaseFragment() {
         )
     }
 
-    private fun showFollowStatus(status: FavoriteStatus) {
-        val button = followButton ?: return
-        button.setText(if (status.isFavorite) R.string.following else R.string.follow)
-        if (status.showNotification) {
-            Snackbar.make(
-                button,
-                getString(if (status.isFavorite) R.string.you_are_following else R.string.you_are_no_longer_following, status.newspaperTitle),
-                Snackbar.LENGTH_LONG
-            ).show()
-        }
-    }
+    // The plain button of this layout takes the secondary text colour in both states.
+    private fun showFollowStatus(status: FavoriteStatus) = followStatusLambda(true)(status)
 
     override fun onDestroyView() {
         subscription.clear()

@@ -102,6 +102,9 @@ class SearchViewModel2(
     val isSearchingLive = MutableLiveData<Boolean>()
     val interestsLive = MutableLiveData<Resource<List<Interest>>>()
     val booksLive = MutableLiveData<Resource<List<Book>>>()
+    // The books page and its scroll state, kept while the page is away (SearchBooksClearAction).
+    val booksView = MutableLiveData<com.evsanor.pressreader.android.publications.view.SearchResultsBooksView>()
+    val booksViewState = MutableLiveData<android.os.Parcelable?>()
     var lastBooksQuery = ""
     val homeFeedSection = MutableLiveData<HomeFeedSection>()
     val titleLive = MutableLiveData<String>()

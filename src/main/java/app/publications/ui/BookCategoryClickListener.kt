@@ -9,6 +9,7 @@ import lq.FeedArticleModel
 import app.catalog.hub.CategoryModel
 import listeners.ArticleListener
 import sq.SectionActionListener
+import app.catalog.Category
 
 class BookCategoryClickListener(
     private val viewType: Int,
@@ -21,18 +22,18 @@ class BookCategoryClickListener(
             0 -> {
                 val model = target as CategoryModel
                 val currentFilter = filter as NewspaperFilter
-                val categories = bookCategories as List<*>
+                val categories = bookCategories as List<Category>
 
                 // The popup is emitted and then reset to null right away, so observers must ignore
                 // the null value.
-                model.popupEvent().k(CategoryFilterPopup(currentFilter, categories, v!!))
+                model.popupEvent().setValue(CategoryFilterPopup(currentFilter, categories, v!!))
 
-                model.popupEvent().k(null)
+                model.popupEvent().setValue(null)
             }
             else -> {
                 // For any viewType but 0, target must be both a SectionActionListener and an
                 // ArticleListener, and filter must be an ArticleHeaderModel.
-                val actionListener = (target as SectionActionListener) as ArticleListener
+                val actionListener = target as SectionActionListener
 
                 val model = filter as FeedArticleModel
                 val viewHolder = bookCategories as SectionHeaderViewHolder
@@ -41,7 +42,7 @@ class BookCategoryClickListener(
                     model.item,
                     viewHolder.labelView,
                     (model as ArticleHeaderModel).title,
-                    (model as ArticleHeaderModel).section
+                    (model as ArticleHeaderModel).date
                 )
             }
         }

@@ -10,8 +10,8 @@ class SearchBooksClearAction(
 ) : Function0<Unit> {
     override fun invoke() {
         // Publishes the view first, then its current state, to the view model.
-        viewModel.booksView.i(view)
-        viewModel.booksViewState.i(view.state)
+        viewModel.booksView.setValue(view)
+        viewModel.booksViewState.setValue(view.state)
     }
 
 }

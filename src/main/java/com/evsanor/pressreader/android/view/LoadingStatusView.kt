@@ -39,6 +39,13 @@ class LoadingStatusView @JvmOverloads constructor(
         button.visibility = GONE
     }
 
+    /** Loading, with a text under the spinner (the search's "Searching..."). */
+    fun showLoading(text: String?) {
+        showLoading()
+        message.text = text
+        message.visibility = if (text.isNullOrEmpty()) GONE else VISIBLE
+    }
+
     /** The list is empty; a null text shows the view without a message. */
     fun showEmptyView(text: String?) {
         visibility = VISIBLE
