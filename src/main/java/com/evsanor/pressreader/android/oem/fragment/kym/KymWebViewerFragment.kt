@@ -44,11 +44,11 @@ class KymWebViewerFragment(args: Bundle? = null) : BaseFragment() {
             })
             addView(ImageButton(context).apply {
                 setImageResource(android.R.drawable.ic_menu_view)
-                setOnClickListener { onPrimaryActionClick(this@KymWebViewerFragment, it) }
+                setOnClickListener(KymClickListener(0, this@KymWebViewerFragment))
             })
             addView(ImageButton(context).apply {
                 setImageResource(android.R.drawable.ic_popup_sync)
-                setOnClickListener { onSecondaryActionClick(this@KymWebViewerFragment, it) }
+                setOnClickListener(KymTagClickListener(0, this@KymWebViewerFragment))
             })
         }
         val web = WebView(context).apply {
