@@ -3,6 +3,7 @@ package reader
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import com.evsanor.arkansas.android.R
+import app.article.ArticleFragment as RalraRoFragment
 
 class ArticleDetailsSetupTask(
     val fragment: RalraRoFragment,
@@ -13,6 +14,6 @@ class ArticleDetailsSetupTask(
      * The toolbar is looked up in container, not in the fragment's own view.
      */
     override fun run() {
-        fragment.articleDetailsView.setupCoordinator(container.findViewById<Toolbar>(R.id.toolbar))
+        fragment.articleDetailsView?.setupCoordinator(container.findViewById<Toolbar>(R.id.toolbar))
     }
 }

@@ -1,6 +1,7 @@
 package reader
 
 import android.view.View
+import app.article.ArticleFragment as RalraRoFragment
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock
 
 class ArticleToolsClickListener(
@@ -15,7 +16,7 @@ class ArticleToolsClickListener(
             0 -> {
                 (target as RalraRoFragment).finish()
             }
-            else -> (target as ArticleToolsBlock.Listener).onToolsClick()
+            else -> (target as ArticleToolsBlock.Listener).onMenuClicked(view)
         }
     }
 }

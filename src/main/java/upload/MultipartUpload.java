@@ -40,6 +40,11 @@ public final class MultipartUpload {
         }
     }
 
+    /** A request header sent with the upload (an upload endpoint wants its Authorization token). */
+    public void setHeader(String name, String value) {
+        connection.setRequestProperty(name, value);
+    }
+
     public void addFilePart(String fieldName, String fileName, InputStream in, ProgressListener listener, boolean close) throws IOException {
         write("--" + boundary + "\r\n");
         write("Content-Disposition: form-data; name=\"" + fieldName + "\"; filename=\"" + fileName + "\"\r\n");

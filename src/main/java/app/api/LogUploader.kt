@@ -1,7 +1,7 @@
 package app.api
 
-import environment.ApiEnvironment
-import upload.UploadConnection
+import com.evsanor.pressreader.android.core.net.ApiRequest
+import upload.MultipartUpload as UploadConnection
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -22,14 +22,14 @@ internal class LogUploader {
             var connection: UploadConnection? = null
             var result = ""
             try {
-                val url = URL(ApiEnvironment.current.baseUrl() + "/v1/upload")
+                val url = URL(ApiRequest.serverUrl(null) + "/v1/upload")
                 val headers = HashMap<String, String?>()
                 headers["Authorization"] = authToken
-                connection = UploadConnection(url, true, headers)
-                connection.addFile(file?.getName(), file!!.getName(), FileInputStream(file), null, false)
+                connection = UploadConnection(url, true, null).also { c -> headers.forEach { c.setHeader(it.key, it.value) } }
+                connection.addFilePart(file?.getName(), file!!.getName(), FileInputStream(file), null, false)
                 // The result is the response's location header; without it the upload counts as
                 // failed.
-                val location = connection.response().getHeaderField("location")
+                val location = connection.execute().getHeaderField("location")
                 if (location != null) {
                     result = location
                 }
@@ -37,7 +37,7 @@ internal class LogUploader {
                 timber.log.Timber.d(e)
             } finally {
                 // Runs on every path; the null check covers a connection that was never created.
-                connection?.close()
+                connection?.disconnect()
             }
             if (result.isEmpty()) {
                 throw IOException("Error uploading file")

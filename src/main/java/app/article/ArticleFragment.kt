@@ -242,6 +242,11 @@ class ArticleFragment : BaseReaderFragment<FragmentArticleviewBinding>(), Articl
         }
     }
 
+    /** Closes the article screen, as the back button does (the tools row's close button). */
+    fun finish() {
+        routerFragment?.goBack()
+    }
+
     fun hideAdControls() {
         articleContent.run {
             adFrameLayout.hide()

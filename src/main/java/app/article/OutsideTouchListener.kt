@@ -3,7 +3,7 @@ package app.article
 import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
-import databinding.ArticleDetailsBinding
+import com.evsanor.pressreader.android.databinding.ArticleContentBinding as ArticleDetailsBinding
 
 class OutsideTouchListener(
     val binding: ArticleDetailsBinding,

@@ -11,7 +11,7 @@ class PushTokenSuccessLambda(private val state: AccountProviders) : Function2<Js
             // element.
             state.pendingSignIn = true
             state.profileSubject.onNext(element)
-            io.reactivex.internal.operators.single.SingleFromCallable(com.google.firebase.messaging.n_2(1, state, element)).subscribeOn(
+            io.reactivex.internal.operators.single.SingleFromCallable(ProfileFileWriter(state, element)).subscribeOn(
                 io.reactivex.schedulers.Schedulers.io()).subscribeSafelySingle()
         }
     }

@@ -29,6 +29,9 @@ class ArticleContentBinding private constructor(val root: View) {
     val progress: ProgressBar = root.findViewById(R.id.progress)
     val adClose: ImageView = root.findViewById(R.id.ad_close)
 
+    // The shown ad's area: a touch outside it closes the ad (OutsideTouchListener).
+    val touchArea: FrameLayout get() = adFrame
+
     companion object {
         @JvmStatic
         fun bind(root: View): ArticleContentBinding = ArticleContentBinding(root)
