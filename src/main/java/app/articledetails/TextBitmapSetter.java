@@ -18,12 +18,12 @@ public final class TextBitmapSetter extends com.bumptech.glide.request.target.Si
         Bitmap bitmap = (Bitmap) obj;
         ArticleDetailsView articleDetailsView = this.view;
         // The icon goes to iconLabel when present, otherwise to the left of titleLabel.
-        if (articleDetailsView.iconLabel != null) {
-            view.iconLabel.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(view.titleLabel.getResources(), bitmap), null, null, null);
+        if (articleDetailsView.articleTitleImageView != null) {
+            view.articleTitleImageView.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(view.articleTitleView.getResources(), bitmap), null, null, null);
         } else {
-            articleDetailsView.titleLabel.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(articleDetailsView.titleLabel.getResources(), bitmap), null, null, null);
+            articleDetailsView.articleTitleView.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(articleDetailsView.articleTitleView.getResources(), bitmap), null, null, null);
         }
         // The title text is cleared in both cases.
-        articleDetailsView.titleLabel.setText("");
+        articleDetailsView.articleTitleView.setText("");
     }
 }
