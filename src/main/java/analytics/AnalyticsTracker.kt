@@ -86,7 +86,10 @@ interface AnalyticsTracker {
         val quantity: Int = 1,
         val value: Double,
         val isPremium: Boolean
-    )
+    ) {
+        // The older trackers' name for value.
+        val itemValue: Double get() = value
+    }
 
     /** The menu entry a reader picked; ReaderActionHandler receives it with the entry's newspaper. */
     enum class MenuItem

@@ -8,9 +8,9 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
-import mirovik.AppSettings
+import mirovik.MirovikController as AppSettings
 import app.issue.parse.ActionListener
-import logging.Logger
+import logging.Logger2 as Logger
 
 /**
  * Every handler here writes one line to Logger.tree under the "Analytics" tag and sends it nowhere
@@ -35,7 +35,7 @@ class AnalyticsTracker2(
 
     override fun trackIssueOpened(context: Activity, newspaper: ActionListener) {
         Logger.tree.tag("Analytics")
-        Logger.tree.log("screen_PR_Issue_Flow ${newspaper.getNewspaper().getTitle()}")
+        Logger.tree.log("screen_PR_Issue_Flow ${newspaper.getTitle()}")
     }
 
     override fun trackItemChanged(issue: ActionListener?) {
@@ -276,7 +276,7 @@ class AnalyticsTracker2(
 
     override fun trackNewspaperViewShown(context: NewspaperView, newspaper: ActionListener) {
         Logger.tree.tag("Analytics")
-        Logger.tree.log("screen_PR_Replica ${newspaper.getNewspaper().getTitle()}")
+        Logger.tree.log("screen_PR_Replica ${newspaper.getTitle()}")
     }
 
     override fun trackAppOpen() {

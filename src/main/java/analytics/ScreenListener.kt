@@ -134,6 +134,13 @@ interface ScreenListener : AnalyticsTracker {
 
     fun trackItemSelected(item: ActionListener) {}
 
+    fun trackSignInScreen(context: Main) {}
+
+    // A sponsor's (hot spot's) content tapped in its carousel or its welcome message.
+    fun onSponsorCarouselTap(activity: Activity, itemId: Int, title: String) {}
+
+    fun onSponsorWelcomeMessageTap(itemId: Int, title: String) {}
+
     // The tracker events this listener leaves alone unless an implementation overrides them.
     override fun trackAppForegrounded() {}
 

@@ -21,6 +21,8 @@ class Logger2 private constructor() {
 
         fun log(message: String) = Timber.d(message)
 
+        fun logWithTag(tag: String, message: String) = Timber.tag(tag).d(message)
+
         fun log(t: Throwable) = Timber.d(t)
 
         fun d(message: String) = Timber.d(message)
