@@ -107,6 +107,26 @@ class ProfileFragment : BaseFragment() {
         }, REQUEST_FORM)
     }
 
+    /** Whether the account's provider menus offer removal (the edit switch). */
+    var editMode = false
+        private set
+
+    // The account's e-mail choices as last sent; the server takes both at once.
+    private var newsConsent = false
+    private var promoConsent = false
+
+    // Signing the account out of its service goes through the account-details view model.
+    private val accountDetails: AccountDetailsViewModel by lazy {
+        androidx.lifecycle.ViewModelProvider(this, object : androidx.lifecycle.ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : androidx.lifecycle.ViewModel> create(modelClass: Class<T>): T =
+                AccountDetailsViewModel(AppContainer.getInstance().readerRef) as T
+        }).get(AccountDetailsViewModel::class.java)
+    }
+
+    /** A screen being closed (or gone) takes no more clicks that would open another. */
+    fun isFinishing(): Boolean = !isAdded || isRemoving || activity?.isFinishing != false
+
     fun dispatch(event: ProfileEvent) {
         handleEvent(event)
     }
@@ -136,7 +156,42 @@ class ProfileFragment : BaseFragment() {
                 bindAccount()
             }
             is ProfileEvent.CancelProduct -> cancelProduct(event.productId)
+            ProfileEvent.SignOut -> accountDetails.apply { service = CurrentSession.current() }.deauthorize()
+            is ProfileEvent.EditMode -> editMode = event.enabled
+            is ProfileEvent.Toggle -> updateNewsConsent(event.checked)
+            is ProfileEvent.ConnectProvider -> connectProvider(event.provider, event.account)
         }
+    }
+
+    /** Sends the news e-mail choice; on failure the switch's old value stays the one kept. */
+    private fun updateNewsConsent(enabled: Boolean) {
+        val service = CurrentSession.current() ?: return
+        profileRequests.add(
+            io.reactivex.rxjava3.core.Completable.fromAction {
+                app.api.ConsentRepository.update(service, promoConsent, enabled).blockingAwait()
+            }
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ newsConsent = enabled }, { error -> timber.log.Timber.e(error) })
+        )
+    }
+
+    /**
+     * Runs the provider's own sign-in for the current service; once it answers with a key, the
+     * provider is one of the account's and the details show the account as it is now.
+     */
+    private fun connectProvider(provider: externalauth.ExternalAuthProvider, account: app.account.providers.AuthAccount?) {
+        val service = CurrentSession.current() ?: return
+        provider.signIn(requireActivity(), service, object : externalauth.ExternalAuthProvider.Callback {
+            override fun onError(error: String) {
+                android.widget.Toast.makeText(requireContext(), error, android.widget.Toast.LENGTH_LONG).show()
+            }
+
+            override fun onSuccess(result: String, subscribe: Boolean) {
+                account?.let { AppContainer.getInstance().getSessionProvider().providers[it.id] = it }
+                bindAccount()
+            }
+        })
     }
 
     /**

@@ -2,7 +2,7 @@ package accountdetails
 
 import android.view.View
 import app.account.providers.AuthAccount
-import auth.Provider
+import externalauth.ExternalAuthProvider as Provider
 
 /**
  * account may be null and is passed on unchanged together with provider.

@@ -233,6 +233,11 @@ abstract class ActivityHelper(
     open fun helpCenterIntent(url: String?): Intent =
         Intent(Intent.ACTION_VIEW, Uri.parse(url ?: app.core.common.base.util.urls.AppUrls.helpCenter.getUrl(null)))
 
+    /** The account's own web page (a publisher's account system), in the browser. */
+    open fun openAccountPage(activity: Activity?, accountUrl: String?) {
+        activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(accountUrl)))
+    }
+
     /** The sign-in window from an older screen; a sign-in for result comes back as the payment windows' service choice. */
     open fun showLogin(context: Context, forResult: Boolean, extras: Bundle?) {
         val intent = getAuthorizationIntent(null)
@@ -663,6 +668,10 @@ abstract class ActivityHelper(
                 helper.openArticleWithOptions(router, translation, null, false, false, article, null, source)
             }, delayMillis.toLong())
         }
+
+        /** The activity a screen runs in, for the navigator's calls that start another window. */
+        @JvmStatic
+        fun from(activity: Activity?): Activity = requireNotNull(activity) { "the screen is not attached" }
 
         /** Views and dialogs get wrapped contexts; the activity is at the bottom of the wrappers. */
         @JvmStatic

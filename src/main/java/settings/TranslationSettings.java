@@ -24,6 +24,11 @@ public final class TranslationSettings {
             this.settings = settings;
         }
 
+        /** Writes the translation choices into the app's settings. */
+        public android.content.SharedPreferences.Editor edit() {
+            return settings.preferences.edit();
+        }
+
         /**
          * The saved target for articles in sourceLanguage, or null when none was chosen. The pair is
          * kept per language, not per screen, so every screen gets the same answer.

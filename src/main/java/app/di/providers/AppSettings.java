@@ -29,6 +29,12 @@ public final class AppSettings {
     public final SharedPreferences sharedPreferences;
     // Usage counters (issue opens) that trigger one-time tracking events; same file.
     public final SharedPreferences statsPreferences;
+
+    /** The reader's translation choices, kept in these settings. */
+    public settings.TranslationSettings getTranslationSettings() {
+        return new settings.TranslationSettings(this);
+    }
+
     public final AppInfo appInfo;
     // BaseActivity reads the version under this name.
     public final AppInfo buildInfo;

@@ -191,6 +191,20 @@ public class Service implements Serializable {
         return deviceAccount;
     }
 
+    /** Requests go to this service's own server (url), not the app's default one. */
+    public boolean getHasCustomServer() {
+        return !TextUtils.isEmpty(url);
+    }
+
+    public String getServerUrl() {
+        return url;
+    }
+
+    /** Only a user's own registered account (not a device account) has personal info to edit. */
+    public boolean isPersonalInfoEditable() {
+        return isRegistered() && !deviceAccount;
+    }
+
     /** Served by a local (hotspot) server rather than the main one. */
     public boolean isLocal() {
         return !TextUtils.isEmpty(localServer);

@@ -1851,6 +1851,14 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         ActivityHelper.showSignIn(view.getPageController(), view.getContext());
     }
 
+    /** The source title names the article's publication: a click opens it. */
+    public static void handleTitleClick(ArticleDetailsView view) {
+        Article article = view.currentArticle;
+        if (article != null && article.issue != null) {
+            view.getPageController().openPublication(view.getDialogRouter(), article.issue.getCid());
+        }
+    }
+
     public static ActivityHelper pageControllerOf(ArticleDetailsView view) {
         return view.getPageController();
     }

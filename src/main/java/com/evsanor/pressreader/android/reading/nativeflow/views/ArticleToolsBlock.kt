@@ -102,5 +102,11 @@ class ArticleToolsBlock @JvmOverloads constructor(
         /** Whether an article is being read aloud; shared by every block on screen. */
         @JvmField
         val sharedState: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+
+        /** The listen tool's click from an older click dispatcher: the block's listener reads aloud. */
+        @JvmStatic
+        fun notifyListener(block: ArticleToolsBlock, listener: Listener?) {
+            listener?.onListen()
+        }
     }
 }
