@@ -26,7 +26,7 @@ class DialogClickListener(val kind: Int, val combiner: Any?, val veto: Any?) : V
                         val controller = pageController
                         val router = dialogRouter
                         val bundle = Bundle()
-                        bundle.putParcelable("preferred_service", state.service)
+                        bundle.putLong("preferred_service", state.service.id)
                         bundle.putParcelable("user_info", state.userInfo)
                         bundle.putInt("requestForResult", 20002)
                         val dialog = controller.fragmentFactory.createChangePasswordFragment()

@@ -107,6 +107,20 @@ class ProfileFragment : BaseFragment() {
         }, REQUEST_FORM)
     }
 
+    /** Tells this instance apart from one recreated later (a form's result target checks it). */
+    var instanceId: String = java.util.UUID.randomUUID().toString()
+        private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString(KEY_INSTANCE_ID)?.let { instanceId = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_INSTANCE_ID, instanceId)
+    }
+
     /** Whether the account's provider menus offer removal (the edit switch). */
     var editMode = false
         private set
@@ -218,6 +232,7 @@ class ProfileFragment : BaseFragment() {
 
     companion object {
         private const val REQUEST_FORM = 7301
+        private const val KEY_INSTANCE_ID = "profile_instance_id"
 
         /** The code the details' forms answer under (their dialogs' listeners read it). */
         const val REQUEST_CODE = REQUEST_FORM

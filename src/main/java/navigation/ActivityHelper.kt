@@ -57,6 +57,9 @@ abstract class ActivityHelper(
 
     abstract fun showRegistration(fragment: RouterFragment?, bundle: Bundle?, requestCode: Int)
 
+    /** The sign-in screen's name for the same: the registration over router. */
+    fun openRegistration(router: RouterFragment?, bundle: Bundle?, requestCode: Int) = showRegistration(router, bundle, requestCode)
+
     abstract val notSupportedIntent: Intent
 
     /** Tells screens of one class apart when they are kept per route. */

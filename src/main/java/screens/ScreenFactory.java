@@ -136,6 +136,11 @@ public interface ScreenFactory {
 
     ProfileFragment createAccountFragment(Bundle bundle);
 
+    /** The account details' forms as screens (dialogs in dialog mode). */
+    accountdetails.ChangePasswordFragment createChangePasswordFragment();
+
+    accountdetails.EditPersonalInfoFragment createEditPersonalInfoFragment(Bundle args);
+
     OnboardingFragment createTopicFragment(Bundle bundle);
 
     BaseFragment getErrorScreen();

@@ -41,6 +41,16 @@ class AccountProviders(val context: Context, serviceManager: ServiceManager) {
 
     fun getManageAccountProviders(): Map<String, AuthAccount> = providers("manageAccount")
 
+    /** The provider is no longer offered; its own sign-in is signed out. */
+    fun removeProvider(id: String) {
+        providers.remove(id)?.signOut()
+    }
+
+    /** The service was authorized through this provider: its account is the provider's from now on. */
+    fun connectProvider(service: com.evsanor.pressreader.android.core.Service?, id: String) {
+        service?.internalName = id
+    }
+
     fun providers(accounts: String): Map<String, AuthAccount> {
         // Reads ui.<accounts>.externalSystems from the profile. A missing or null level gives an
         // empty map.

@@ -273,6 +273,12 @@ class FragmentFactoryImpl(private val appConfiguration: AppConfiguration,
         arguments = args
     }
 
+    override fun createChangePasswordFragment() = accountdetails.ChangePasswordFragment()
+
+    override fun createEditPersonalInfoFragment(args: Bundle?) = accountdetails.EditPersonalInfoFragment().apply {
+        arguments = args
+    }
+
     override fun createNewspaperFragment(args: Bundle?) = NewspaperFragment(args)
 
     /**

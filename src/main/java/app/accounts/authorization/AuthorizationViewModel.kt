@@ -133,6 +133,15 @@ class AuthorizationViewModel(
 
     val configuration: AppConfiguration get() = appConfig
 
+    /** The registration link asks for the terms once (see [RegistrationTerms]). */
+    val config by lazy { RegistrationTerms.Config(RegistrationTerms(app.di2.AppContainer.getInstance().getAppSettings().preferences)) }
+
+    /** A registration opened while signing in takes all of the screen's arguments along (as the registration screen's sign-in link does). */
+    val keepArguments: Boolean get() = mIsLoading
+
+    /** The account's sign-in providers: the provider screens remove one or link it to a service. */
+    val providerRepository: AccountProviders get() = clientConfigRepo
+
     val isRegistering: Boolean get() = mIsRegistering
 
     fun handleError(error: Throwable) {

@@ -5,7 +5,8 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.di2.AppContainer
 import app.dialogs.ActionDialog
-import app.orders.OrderFragment
+import app.orders.OemOrderFragment as OrderFragment
+import app.navigation2.showDialog
 
 class TrialClickListener(
     private val owner: Fragment,
