@@ -2,16 +2,16 @@ package app.issue;
 
 import app.api.IssuePagesApi;
 import app.catalog.IssueSource;
-import app.common.Pair2;
+import kotlin.Pair;
 import kotlin.jvm.functions.Function1;
-import app.rx.BackpressureMode;
-import app.rx.EventStream;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 import io.reactivex.Single;
-import app.rx.flowable.EventStreamCreate;
+import io.reactivex.internal.operators.flowable.FlowableCreate;
 import io.reactivex.functions.Function;
-import app.rx.internal.Requires;
-import app.rx.single.DirectLinkRequest;
-import app.util.InvocationHelper;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.single.SingleMap;
+import u9.InvocationHelper;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
 import com.evsanor.pressreader.android.newspaperview.PageRenderSubscriber;
@@ -49,10 +49,10 @@ public final class MappingFunction implements Function {
                 Single pageNumbersPerIssue = IssuePagesApi.loadPages(service, hashSet);
                 SetAssigner setAssigner = new SetAssigner(list);
 
-                return new DirectLinkRequest<>(pageNumbersPerIssue, setAssigner);
+                return new SingleMap<>(pageNumbersPerIssue, setAssigner);
             case 1:
                 Function1 function1 = (Function1) this.source;
-                return (Pair2) InvocationHelper.invokeChecked(function1, "$tmp0", o, "p0", o);
+                return (Pair) InvocationHelper.invokeChecked(function1, "$tmp0", o, "p0", o);
         }
         // Any other kind renders a tile: the request is wrapped in a stream that keeps only the
         // latest item under backpressure.
@@ -60,10 +60,10 @@ public final class MappingFunction implements Function {
         BaseRenderView.TileRequest request = (BaseRenderView.TileRequest) o;
         int size = BaseRenderView.TileRenderer.TILE_SIZE;
         PageRenderSubscriber subscriber = new PageRenderSubscriber(renderer, request);
-        BackpressureMode mode = BackpressureMode.LATEST;
-        int bufferSize = EventStream.BUFFER_SIZE;
-        Requires.nonNull(mode, "mode is null");
+        BackpressureStrategy mode = BackpressureStrategy.LATEST;
+        int bufferSize = Flowable.bufferSize();
+        ObjectHelper.requireNonNull(mode, "mode is null");
 
-        return new EventStreamCreate<>(subscriber, mode);
+        return new FlowableCreate<>(subscriber, mode);
     }
 }

@@ -1851,6 +1851,15 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         ActivityHelper.showSignIn(view.getPageController(), view.getContext());
     }
 
+    /** The service the view shows its article for; a resolved service replaces it. */
+    public Service getCurrentService() {
+        return service;
+    }
+
+    public void setCurrentService(Service service) {
+        this.service = service;
+    }
+
     /** The source title names the article's publication: a click opens it. */
     public static void handleTitleClick(ArticleDetailsView view) {
         Article article = view.currentArticle;
