@@ -6,7 +6,6 @@ import app.di.providers.AppSettings;
 
 import app.di.providers.CacheStore;
 
-import app.di2.SwitchProvider;
 
 import com.evsanor.pressreader.android.core.ServiceManager;
 
@@ -20,7 +19,7 @@ public final class HandlerFactoryProvider implements Provider {
     public final DeferredProvider<ServiceManager> accountProvider;
     public final DeferredProvider<AccountSettingsMigrationContext> handlerProvider;
 
-    public HandlerFactoryProvider(Provider sessionProvider, Provider trackerProvider, Provider accountProvider, SwitchProvider handlerProvider) {
+    public HandlerFactoryProvider(Provider sessionProvider, Provider trackerProvider, Provider accountProvider, Provider handlerProvider) {
         this.sessionProvider = sessionProvider;
         this.trackerProvider = trackerProvider;
         this.accountProvider = accountProvider;
