@@ -1,6 +1,6 @@
 package app.feed.flow
 
-import app.catalog.model.Newspaper
+import app.issue.parse.ActionListener as Newspaper
 import app.di2.AppContainer
 import app.issue.Page
 import library.LibraryBookItem
@@ -11,7 +11,7 @@ class DeduplicateNewspapersLambda(private val owner: FeedFlow) : (List<Newspaper
         // Derive the item size from the first newspaper with known page dimensions
         items.forEach { item ->
             if (item.width == 0 || item.height == 0) {
-                Page.getSize(item)?.let {
+                Page.loadBounds(item)?.let {
                     item.width = it.width
                     item.height = it.height
                 }

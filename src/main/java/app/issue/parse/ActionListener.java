@@ -259,6 +259,38 @@ public class ActionListener implements app.common.IssueDetails
         return pageHeight;
     }
 
+    // The feed's names for the page size (DeduplicateNewspapersLambda sizes its cells from them).
+    public int getWidth()
+    {
+        return pageWidth;
+    }
+
+    public void setWidth(int width)
+    {
+        pageWidth = width;
+    }
+
+    public int getHeight()
+    {
+        return pageHeight;
+    }
+
+    public void setHeight(int height)
+    {
+        pageHeight = height;
+    }
+
+    /** The feed reads the item's issue details from the item itself. */
+    public ActionListener issueInfo()
+    {
+        return this;
+    }
+
+    public Date issueDate()
+    {
+        return getIssueDate();
+    }
+
     public boolean isSponsored()
     {
         return false;
@@ -458,6 +490,37 @@ public class ActionListener implements app.common.IssueDetails
     public Issue getIssueInfo()
     {
         return issueInfo;
+    }
+
+    /** The reader starts the issue again from its first page. */
+    public void resetPages()
+    {
+        pageNumber = 0;
+    }
+
+    /** Drops the layout held in memory, so the next read comes from the files. */
+    public void clearCache()
+    {
+        layout = null;
+    }
+
+    /** Reads the layout again from the item's files (null while they are not there). */
+    public void refreshLayout()
+    {
+        layout = IssueLayout.load(this);
+    }
+
+    /** Marks the layout as on the device (or not); isReady reads the same flag. */
+    public void setReady(boolean ready)
+    {
+        if (ready)
+        {
+            flags.getAndUpdate(f -> f | FLAG_LAYOUT);
+        }
+        else
+        {
+            flags.getAndUpdate(f -> f & ~FLAG_LAYOUT);
+        }
     }
 
     /** Page.showInLayout's name for moving the reader to a page. */

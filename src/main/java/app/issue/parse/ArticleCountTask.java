@@ -2,7 +2,7 @@ package app.issue.parse;
 
 import android.database.Cursor;
 
-import app.db.Database;
+import app.common.DatabaseHelper;
 import app.di2.AppContainer;
 import io.reactivex.functions.Action;
 import app.issue.Article;
@@ -43,7 +43,7 @@ public final class ArticleCountTask implements Action {
             // counted and existing counts stay as they are.
             if (provider != null && !provider.skipOfflineSync) {
                 // Counts the stored offline actions of type 4 per article id.
-                Cursor cursor = Database.rawQuery("select * from offline_actions where service_id=? and action_type=?", new String[]{String.valueOf(provider.id), String.valueOf(4)});
+                Cursor cursor = DatabaseHelper.rawQuery("select * from sync_tasks where service_id=? and kind=?", new String[]{String.valueOf(provider.id), String.valueOf(4)});
                 ArrayList actions = new ArrayList();
                 // A null cursor is treated as no stored actions, so no count is changed.
                 if (cursor != null) {
@@ -67,7 +67,7 @@ public final class ArticleCountTask implements Action {
                 for (Map.Entry entry : (Set<Map.Entry>) counts.entrySet()) {
                     // Ids with no matching article are ignored. Articles with no actions keep
                     // their previous count and are not reset to zero.
-                    Article target = article2.articlesById.findById((String) entry.getKey());
+                    Article target = article2.getIssueLayout() == null ? null : article2.getIssueLayout().findArticle((String) entry.getKey());
                     if (target != null) {
                         target.count = ((Integer) entry.getValue()).intValue();
                     }

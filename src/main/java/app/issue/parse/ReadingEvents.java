@@ -93,6 +93,12 @@ public final class ReadingEvents
         }
     }
 
+    /** The library's items, read off the caller's thread (the feed's local source). */
+    public io.reactivex.Single<List<ActionListener>> load()
+    {
+        return io.reactivex.Single.fromCallable(this::getItems);
+    }
+
     // The store's library rows: the issues held to read, and the samples it advises to buy.
     public List<ActionListener> getDownloadedItems()
     {

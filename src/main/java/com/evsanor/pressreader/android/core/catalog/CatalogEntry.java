@@ -74,6 +74,11 @@ public final class CatalogEntry {
 
     public Date date;
     public Date latestDate;
+
+    /** The feed's name for the date of the title's newest issue. */
+    public Date getLatestIssueDate() {
+        return latestDate;
+    }
     public Date activatedDate;
     public Date activationDate;
     public int issueVersion;

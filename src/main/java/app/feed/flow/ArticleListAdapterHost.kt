@@ -1,0 +1,14 @@
+package app.feed.flow
+
+import app.issue.parse.ActionListener
+import java.util.concurrent.Callable
+
+/** Reads the feed's items from the library: the selected title's only when one is set, newest first. */
+class ArticleListAdapterHost(private val owner: FeedFlow) : Callable<List<ActionListener>> {
+    override fun call(): List<ActionListener> {
+        val cid = owner.selectedCid
+        return owner.repository.storage.items
+            .filter { cid == null || it.cid == cid }
+            .sortedByDescending { it.issueDate }
+    }
+}
