@@ -189,6 +189,7 @@ add('app.homefeed2.SearchSource', 'app.main.shared.core.reading.flow.source')
 add('app.reader.client.main.web.server.ImageServer', 'com.reader.app.core.util.image')
 add('app.main.shared.core.reading.flow.list.adapter.FlowAdapter', 'com.reader.app.core.flow.smart.support.adapter', 'app.client.core.main.reading.flow.ui.adapters', 'app.client.base.core.reading.flow.views.adapter', 'app.client.android.base.feed.ui.flow.adapter')
 M['app.catalog.model.Newspaper'] = 'app.issue.parse.ActionListener as Newspaper'  # Kotlin importers only: the feed's name for the library item
+M['com.evsanor.pressreader.android.core.analytics.customprofiles.FunctionAdapter'] = 'app.callbacks.FunctionConsumer as FunctionAdapter'  # Kotlin importers only: the books' consumer adapter
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

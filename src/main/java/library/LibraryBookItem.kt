@@ -29,6 +29,9 @@ class LibraryBookItem : ActionListener {
     /** Set when renewing the licence failed (RenewBookErrorHandler), before the reading state event. */
     @JvmField var renewalFailed = false
 
+    /** A book kept for offline reading gets its renewed licence for offline use again on open. */
+    val renewOnOpen: Boolean get() = isOfflineMode
+
     /** The book this item holds; null when its json could not be read. */
     val book: Book? get() = libraryBook
 

@@ -89,6 +89,12 @@ abstract class ActivityHelper(
 
     abstract fun openArticle(fragment: RouterFragment?, article: Article?)
 
+    /**
+     * A book's reader: the app holds none, so nothing opens (OpenReaderHandler and
+     * BookOpener.openBookSafely fail right after, as they were written).
+     */
+    open fun openBook() {}
+
     abstract fun openSignIn(fragment: RouterFragment?)
 
     /** The sign-in flow the activity runs; the edition decides how it starts. */

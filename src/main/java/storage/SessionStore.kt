@@ -15,6 +15,24 @@ object SessionStore {
         AppContainer.getInstance().storageProvider.save(item, false)
     }
 
+    /** Adds a new item to the library (a stored one of the same key is kept); its row's id. */
+    @JvmStatic
+    fun insert(item: ActionListener): Long {
+        AppContainer.getInstance().storageProvider.add(item, false)
+        return item.id
+    }
+
+    /**
+     * Stores a book's item (SaveLibraryBookItem); a purchased book is kept as the full book, not
+     * its sample.
+     */
+    fun saveToStorage(item: ActionListener, isPurchased: Boolean) {
+        if (isPurchased) {
+            item.sample = false
+        }
+        save(item)
+    }
+
     /** The key a new item is stored and found under: books are looked up by "book_id_<cid>". */
     @JvmStatic
     fun createKey(item: ActionListener): String = item.cacheKey

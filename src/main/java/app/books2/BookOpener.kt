@@ -39,7 +39,7 @@ import java.util.Calendar
  * required, after an availability check and a license renewal.
  */
 class BookOpener(
-    private val booksRepository: CatalogService,
+    internal val booksRepository: CatalogService,
     val serviceManager: ServiceManager
 
 ) {
@@ -209,6 +209,34 @@ class BookOpener(
         }, compositeDisposable)
     }
 
+    /**
+     * The open after a download (BookDownloadResultHandler): the stored licence or the online
+     * steps (OpenBookDependingOnService), retry being the offline mode the fetched licence gets.
+     * Failures show as in openBook.
+     */
+    @JvmName("openDownloadedBook")
+    fun openBook(
+        book: Book?,
+        retry: Boolean,
+        activity: Activity,
+        fragment: RouterFragment?,
+        handler: (OpenBookDetails) -> Unit,
+        callback: CompositeDisposable,
+    ) {
+        val result: Single<OpenBookResult> = when (val item = book?.let { myLibraryBookItem(it) }) {
+            null -> Single.just(OpenBookResult.Available)
+            else -> item.libraryInfo?.let { Single.just<OpenBookResult>(OpenBookResult.Offline(item, it)) }
+                ?: Single.just(OpenBookResult.Available)
+        }
+        callback.add(
+            result.flatMap { OpenBookDependingOnService(this, book, retry).invoke(it) }
+                .map { it as OpenBookDetails }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ handler(it) }, { showPurchaseError(activity, fragment, it) })
+        )
+    }
+
     /** A library cell's book: opened like openBookSafely; an item without a readable book opens nothing. */
     fun openBook(
         item: LibraryBookItem,
@@ -345,6 +373,9 @@ class BookOpener(
             Toast.makeText(activity, e.message, Toast.LENGTH_SHORT)
                 .show()
     }
+
+    /** The older open steps' name for the book's library item (null when the library lacks it). */
+    internal fun findLibraryBook(book: Book): LibraryBookItem? = myLibraryBookItem(book)
 
     /**
      * The storage key is "book_id_" plus the cid, so cid 42 gives "book_id_42". A missing entry,

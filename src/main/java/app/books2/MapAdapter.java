@@ -6,7 +6,7 @@ import app.util.LambdaInvoker;
  * Passes each element to the wrapped function and returns its result; the mode only tells the
  * call sites apart.
  */
-public final class MapAdapter implements io.reactivex.functions.Function {
+public final class MapAdapter implements io.reactivex.functions.Function<Object, Object> {
     private final int mode;
     private final kotlin.jvm.functions.Function1 source;
 

@@ -4,7 +4,7 @@ import app.books2.BookOpener.LicenseeWithMessage
 import app.books2.BookOpener.OpenBookDetails
 import app.books2.BookOpener.OpenBookResult
 import bookmodel.Book
-import com.evsanor.pressreader.android.core.analytics.customprofiles.FunctionAdapter
+import app.callbacks.FunctionConsumer as FunctionAdapter
 import io.reactivex.internal.operators.single.SingleDoOnSuccess
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.SingleMap

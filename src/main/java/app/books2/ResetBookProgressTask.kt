@@ -15,8 +15,8 @@ class ResetBookProgressTask(
             flush()
             reset()
             // Progress is zeroed in memory first, so the value written next is always 0.
-            progress.set(0)
-            SessionStore.writeProgress(progress.get(), id)
+            setProgress(0, false)
+            SessionStore.writeProgress(progress, id)
             SessionStore.save(this)
         }
     }

@@ -36,6 +36,11 @@ public interface CatalogService {
     Single<License> fetchNewspaper (Book book, boolean forceRefresh);
     Single<List<LibraryBook>> fetchFilters();
     Single<Book> getPublication (String id);
+
+    /** The older open steps' name for the book lookup by cid. */
+    default Single<Book> findBook(String cid) {
+        return getPublication(cid);
+    }
     Single<Unit> fetchSection (BookPurchaseProduct listener);
     Single<Boolean> isLoaded();
 

@@ -589,6 +589,9 @@ class AppContainer(context: Context) {
     @get:JvmName("storageProviderAlias")
     val storageProvider: ReadingEvents get() = getStorageProvider()
     fun getReadingEvents(): ReadingEvents = getStorageProvider()
+    // The books' name for the stored library (SaveLibraryBookItem).
+    @get:JvmName("libraryStoreForBooks")
+    val libraryStore: storage.SessionStore get() = storage.SessionStore
     // My library's clean-up refreshes the library under this name.
     fun getLibraryStore(): ReadingEvents = getStorageProvider()
     // The older My library window's name for it.

@@ -806,6 +806,18 @@ public class ActionListener implements app.common.IssueDetails
         downloading = false;
     }
 
+    /** Ends the item's transfer, as cancelDownload (the books' progress reset). */
+    public void stop()
+    {
+        cancelDownload();
+    }
+
+    /** Writes the item's current state to the library at once. */
+    public void flush()
+    {
+        AppContainer.getInstance().getStorageProvider().save(this, true);
+    }
+
     // The catalogue cells' names: a tap on a cloud item downloads it, a tap while downloading
     // pauses it.
     public void download()
