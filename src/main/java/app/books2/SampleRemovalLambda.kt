@@ -4,8 +4,8 @@ import bookmodel.Book
 import storage.SessionStore
 
 /**
- * Once the book's licence is there, its stored library item is no longer the sample; an item
- * kept for offline use keeps that mode (retry).
+ * Once the book's licence is there, its stored library item is no longer the sample (its offline
+ * mode is set with the licence, by SaveLibraryBookItem).
  */
 class SampleRemovalLambda(
     private val manager: BookOpener,
@@ -16,7 +16,6 @@ class SampleRemovalLambda(
         val item = manager.findLibraryBook(book) ?: return
         if (item.sample) {
             item.sample = false
-            item.isOfflineMode = item.isOfflineMode || retry
             SessionStore.save(item)
         }
     }

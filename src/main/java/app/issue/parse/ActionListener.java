@@ -286,9 +286,11 @@ public class ActionListener implements app.common.IssueDetails
         return this;
     }
 
+    /** An undated item counts as the earliest issue. */
     public Date issueDate()
     {
-        return getIssueDate();
+        Date date = getIssueDate();
+        return date != null ? date : new Date(0L);
     }
 
     public boolean isSponsored()

@@ -75,9 +75,12 @@ public final class CatalogEntry {
     public Date date;
     public Date latestDate;
 
-    /** The feed's name for the date of the title's newest issue. */
+    /**
+     * The feed's name for the date of the title's newest issue; unknown counts as the earliest
+     * date, so no stored issue is taken as older than it.
+     */
     public Date getLatestIssueDate() {
-        return latestDate;
+        return latestDate != null ? latestDate : new Date(0L);
     }
     public Date activatedDate;
     public Date activationDate;
