@@ -190,6 +190,8 @@ add('app.reader.client.main.web.server.ImageServer', 'com.reader.app.core.util.i
 add('app.main.shared.core.reading.flow.list.adapter.FlowAdapter', 'com.reader.app.core.flow.smart.support.adapter', 'app.client.core.main.reading.flow.ui.adapters', 'app.client.base.core.reading.flow.views.adapter', 'app.client.android.base.feed.ui.flow.adapter')
 M['bus.EventDispatcher'] = 'events.EventBus as EventDispatcher'  # Kotlin importers only: the app's bus under the older name
 add('lists.ResultStatusHelper', 'jt')
+M['app.catalog.model.Newspaper'] = 'app.issue.parse.ActionListener as Newspaper'  # Kotlin importers only: the feed's name for the library item
+M['com.evsanor.pressreader.android.core.analytics.customprofiles.FunctionAdapter'] = 'app.callbacks.FunctionConsumer as FunctionAdapter'  # Kotlin importers only: the books' consumer adapter
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

@@ -259,6 +259,40 @@ public class ActionListener implements app.common.IssueDetails
         return pageHeight;
     }
 
+    // The feed's names for the page size (DeduplicateNewspapersLambda sizes its cells from them).
+    public int getWidth()
+    {
+        return pageWidth;
+    }
+
+    public void setWidth(int width)
+    {
+        pageWidth = width;
+    }
+
+    public int getHeight()
+    {
+        return pageHeight;
+    }
+
+    public void setHeight(int height)
+    {
+        pageHeight = height;
+    }
+
+    /** The feed reads the item's issue details from the item itself. */
+    public ActionListener issueInfo()
+    {
+        return this;
+    }
+
+    /** An undated item counts as the earliest issue. */
+    public Date issueDate()
+    {
+        Date date = getIssueDate();
+        return date != null ? date : new Date(0L);
+    }
+
     public boolean isSponsored()
     {
         return false;
@@ -458,6 +492,37 @@ public class ActionListener implements app.common.IssueDetails
     public Issue getIssueInfo()
     {
         return issueInfo;
+    }
+
+    /** The reader starts the issue again from its first page. */
+    public void resetPages()
+    {
+        pageNumber = 0;
+    }
+
+    /** Drops the layout held in memory, so the next read comes from the files. */
+    public void clearCache()
+    {
+        layout = null;
+    }
+
+    /** Reads the layout again from the item's files (null while they are not there). */
+    public void refreshLayout()
+    {
+        layout = IssueLayout.load(this);
+    }
+
+    /** Marks the layout as on the device (or not); isReady reads the same flag. */
+    public void setReady(boolean ready)
+    {
+        if (ready)
+        {
+            flags.getAndUpdate(f -> f | FLAG_LAYOUT);
+        }
+        else
+        {
+            flags.getAndUpdate(f -> f & ~FLAG_LAYOUT);
+        }
     }
 
     /** Page.showInLayout's name for moving the reader to a page. */
@@ -741,6 +806,18 @@ public class ActionListener implements app.common.IssueDetails
         AppContainer.getInstance().downloadControl.stopDownload(id);
         status = STATUS_PAUSED;
         downloading = false;
+    }
+
+    /** Ends the item's transfer, as cancelDownload (the books' progress reset). */
+    public void stop()
+    {
+        cancelDownload();
+    }
+
+    /** Writes the item's current state to the library at once. */
+    public void flush()
+    {
+        AppContainer.getInstance().getStorageProvider().save(this, true);
     }
 
     // The catalogue cells' names: a tap on a cloud item downloads it, a tap while downloading
