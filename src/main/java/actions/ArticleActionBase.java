@@ -76,6 +76,10 @@ public abstract class ArticleActionBase {
     public void onPageSetUpdated() {
     }
 
+    // The page set picked in the page's context popup, to be filed from the popup's anchor.
+    public void showPageSetDialog(View anchor, app.catalog.IssueSource pageSet) {
+    }
+
     // The page's listen button (text to speech of the article shown).
     public void onListen() {
     }

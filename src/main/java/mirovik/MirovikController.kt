@@ -62,6 +62,9 @@ class MirovikController(
     val lastStatus: PurchaseRecord
         get() = activePurchase
 
+    val mainRecord: PurchaseRecord
+        get() = activePurchase
+
     /** The hot spot the device stands in, or HotSpot.NONE. */
     @Volatile
     var mirovik: HotSpot = HotSpot.NONE

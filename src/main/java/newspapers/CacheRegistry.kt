@@ -17,6 +17,12 @@ class CacheRegistry private constructor() {
     @JvmField
     val entries = LruCache<NewspaperFilter, List<Category>>(16)
 
+    // A catalogue reset empties the registry's caches one by one; the categories per filter are the
+    // only cache the store lists fill, so all three names reach it.
+    val primaryCache: LruCache<NewspaperFilter, List<Category>> get() = entries
+    val secondaryCache: LruCache<NewspaperFilter, List<Category>> get() = entries
+    val tertiaryCache: LruCache<NewspaperFilter, List<Category>> get() = entries
+
     /** The catalogue the entries are loaded from. */
     val loader: NewspaperProvider get() = AppContainer.getInstance().accountProvider
 

@@ -46,6 +46,10 @@ class CatalogManager(@JvmField val service: Service, delayed: Boolean) {
     @Volatile
     var updating = false
 
+    /** The last check started a catalogue load or an items refresh that has not ended yet. */
+    val wasUpdated: Boolean
+        get() = updating || loading
+
     @Volatile
     var pending = false
 

@@ -649,6 +649,8 @@ class AppContainer(context: Context) {
     fun getHotSpotManager(): HotspotController = getHotspotController()
     // The store screen hands its activity results (the location request's) to it under this name.
     fun getPurchaseController(): HotspotController = getHotspotController()
+    val purchaseController: HotspotController
+        @JvmName("purchaseControllerAlias") get() = getHotspotController()
     // Settings asks it for the location (hot spots) and hands it the answer.
     fun getPaywallManager(): HotspotController = getHotspotController()
     val miroVikManager: HotspotController get() = getHotspotController()

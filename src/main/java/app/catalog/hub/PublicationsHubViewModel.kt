@@ -119,9 +119,13 @@ class PublicationsHubViewModel(
     val dalraVanLiveData = MutableLiveData<DalraVanConfigurationItem>()
 
     /** Titles held for the local store filters; any list event empties it (ClearDownloadsAction). */
-    class FilterCache(val items: MutableList<CatalogEntry> = ArrayList())
+    class FilterCache(val items: MutableList<CatalogEntry> = ArrayList()) {
+        // The titles of the source issues last loaded; a catalogue reset empties them.
+        val latestSourceIssues: MutableList<CatalogEntry> get() = items
+    }
 
     val filterCache = FilterCache()
+    val catalog: FilterCache get() = filterCache
 
     /** Publications of the last catalog load; null until loaded or after a reset. */
     var featuredCache: List<CatalogEntry>? = null

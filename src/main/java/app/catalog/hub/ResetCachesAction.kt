@@ -1,6 +1,6 @@
 package app.catalog.hub
 
-import app.content.CacheRegistry
+import newspapers.CacheRegistry
 import app.api.ImageSources
 
 class ResetCachesAction(
@@ -40,7 +40,7 @@ class ResetCachesAction(
         // searchQuery is refreshed only when a service is selected; otherwise it keeps its
         // previous value.
         if (viewModel.currentService != null) {
-            viewModel.searchQuery = ImageSources.resolve(viewModel.currentService).value() as String
+            viewModel.searchQuery = ImageSources.getThumbnailUrls(viewModel.currentService).blockingGet() as String
         }
         viewModel.loadCategories(params)
     }

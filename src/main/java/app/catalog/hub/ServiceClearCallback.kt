@@ -1,6 +1,11 @@
 package app.catalog.hub
 
 import com.evsanor.pressreader.android.core.Service
+import app.articledetails.SmartPopupWindow as ContextMenuDialog
+import app.catalog.CatalogManager2
+import app.catalog.IssueSource as PageSet
+import app.list2.ListItem.OnItemSelectedListener
+import logging.Logger2
 import io.reactivex.CompletableEmitter
 import io.reactivex.CompletableOnSubscribe
 

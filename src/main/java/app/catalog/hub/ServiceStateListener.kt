@@ -3,11 +3,11 @@ package app.catalog.hub
 import android.util.Pair
 import app.di2.AppContainer
 import app.purchase2.PurchaseRecord
-import app.settings.AppSettings
+import mirovik.MirovikController
 
 class ServiceStateListener(
     private val viewModel: PublicationDetailsViewModel,
-) : AppSettings.Listener {
+) : MirovikController.Callback<Any?> {
 
     /**
      * params must be an android.util.Pair of PurchaseRecords, or the cast throws

@@ -74,6 +74,8 @@ public class Service implements Serializable {
     public boolean frequentlyUpdated;
     public boolean hasSubscription;
     public boolean hideLimitedNotice;
+    // A freemium service lets readers in free and sells an auto-renewing subscription on top.
+    public boolean isFreemium;
     // Whether issues may be ordered through this service, and whether it is the app's default
     // one; the order helper picks the service to order through by these.
     public boolean canOrder = true;

@@ -27,6 +27,8 @@ public class CommentsThreadView extends BaseCommentsThreadView {
     public final TextView titleView;
     public final RecyclerView recyclerView;
     public Listener listener;
+    // A tap on the thread's retry area loads the thread again; it runs on the view's next frame.
+    public final Runnable pendingAction = () -> loadComments(service, getArticleId(), parentId);
 
     public CommentsThreadView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -75,6 +77,11 @@ public class CommentsThreadView extends BaseCommentsThreadView {
         if (editor instanceof AddCommentView) {
             ((AddCommentView) editor).onFileSelected(uri);
         }
+    }
+
+    /** Queues action on the view's thread; false when the view is not attached to run it. */
+    public boolean schedule(Runnable action) {
+        return post(action);
     }
 
     public void setListener(Listener listener) {
