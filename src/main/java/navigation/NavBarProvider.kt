@@ -68,6 +68,9 @@ abstract class NavBarProvider {
         navigator.fragmentFactory.getToolbarHelper().show(router.childFragmentManager, "push_notifications_request")
     }
 
+    /** The older hubs' DialogAction.Show: the same notification prompt over their dialog router. */
+    fun openFragment(router: RouterFragment?) = showNotificationPermission(router)
+
     /** A share with nothing picked (the translation popup's) offers the app's web link to the system's share targets. */
     fun openShare(router: RouterFragment?) {
         val activity = router?.activity ?: return
