@@ -14,8 +14,8 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.oem.publications.thumbnail.view.ThumbnailView
 import utils.AccountUtils
 import presenters.ArticleItemPresenter
-import presenters.CatalogItemPresenter
-import reactive.disposables.SubscriptionSet
+import app.catalog.CatalogItemPresenter
+import io.reactivex.disposables.CompositeDisposable as SubscriptionSet
 
 /**
  * Featured-publications catalog adapter; showFeatured is handed to every ArticleItemPresenter it
@@ -60,7 +60,7 @@ class FeaturedPublicationsAdapter(pageSize: Point, mode: NewspaperFilter.FilterM
             view.resources.getBoolean(R.bool.publications_featured_cell_show_control_panel)
         )
         view.findViewById<View>(R.id.thumbnail_frame)
-            .setElevation(AccountUtils.dpToPx(4))
+            .setElevation(AccountUtils.dpToPx(4).toFloat())
         return view
     }
 

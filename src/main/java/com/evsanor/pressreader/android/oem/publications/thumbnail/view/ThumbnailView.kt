@@ -119,6 +119,11 @@ open class ThumbnailView(context: Context, attrs: AttributeSet?) : FrameLayout(c
         }
     }
 
+    /** Featured rows may hide the date and download bar under the cover (a boolean resource decides). */
+    fun setShowControlPanel(show: Boolean) {
+        control_panel.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
     fun hideControlPanel(){
         control_panel.visibility = View.GONE
         thumbnail.setBackgroundResource(R.color.primary_dark)
