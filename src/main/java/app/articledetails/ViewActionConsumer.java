@@ -28,7 +28,7 @@ public final class ViewActionConsumer implements io.reactivex.functions.Consumer
                 ArticleResult articleResult = (ArticleResult) obj;
                 articleDetailsView.loadedResult = articleResult.result;
                 // Settings are applied even when the view is not ready yet.
-                articleDetailsView.applySettings(articleDetailsView.article.settings);
+                articleDetailsView.applyTextStyle();
                 if (articleDetailsView.isReady()) {
                     articleDetailsView.bindContent();
                     articleDetailsView.updateControls();

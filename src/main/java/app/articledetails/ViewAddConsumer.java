@@ -3,10 +3,9 @@ package app.articledetails;
 import android.util.Pair;
 
 import androidx.lifecycle.MutableLiveData;
-import app.homefeed.CommentViewBinder;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView;
 import tq.Comment;
-import comments.CommentsAdapter;
+import adapters.CommentsAdapter;
 import preview.ArticlePreviewUtils;
 
 public final class ViewAddConsumer implements io.reactivex.functions.Consumer {
@@ -33,15 +32,15 @@ public final class ViewAddConsumer implements io.reactivex.functions.Consumer {
                 RawCommentsThreadView rawCommentsThreadView = (RawCommentsThreadView) this.t;
                 Pair pair = (Pair) obj;
                 int intValue = ((Integer) pair.first).intValue();
-                CommentViewBinder.ViewHolder commentViewHolder = (CommentViewBinder.ViewHolder) pair.second;
-                CommentsAdapter adapter = rawCommentsThreadView.adapter;
+                CommentsAdapter.CommentViewHolder commentViewHolder = (CommentsAdapter.CommentViewHolder) pair.second;
+                CommentsAdapter adapter = rawCommentsThreadView.commentsAdapter;
                 // An index at or past the end of the list leaves the holder unbound, but its view
                 // is still added.
                 Comment item = intValue < adapter.items.size() ? adapter.items.get(intValue) : null;
                 if (item != null) {
-                    commentViewHolder.bind(intValue, item, rawCommentsThreadView.article, rawCommentsThreadView.actionListener);
+                    commentViewHolder.bind(new CommentsAdapter.CommentItem(item, intValue), adapter);
                 }
-                rawCommentsThreadView.commentsLayout.addView(((CommentViewBinder.ViewHolder) pair.second).itemView);
+                rawCommentsThreadView.commentsContainer.addView(((CommentsAdapter.CommentViewHolder) pair.second).itemView);
                 return;
             }
         }

@@ -41,6 +41,11 @@ class AccountProviders(val context: Context, serviceManager: ServiceManager) {
 
     fun getManageAccountProviders(): Map<String, AuthAccount> = providers("manageAccount")
 
+    /** Signs out of every provider the account manages (the settings' log-out confirmation). */
+    fun logout() {
+        getManageAccountProviders().values.forEach { it.signOut() }
+    }
+
     fun providers(accounts: String): Map<String, AuthAccount> {
         // Reads ui.<accounts>.externalSystems from the profile. A missing or null level gives an
         // empty map.

@@ -3,7 +3,8 @@ package app.comments.handlers
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
-import fw.DirectLinkRequest
+import io.reactivex.internal.operators.single.SingleMap as DirectLinkRequest
+import app.articledetails.ThrowableLogConsumer as IgnoreErrorConsumer
 import reader.ViewRefresher
 import tq.Comment
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -287,6 +287,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public Article currentArticle;
     public String explicitHashtag;
     public boolean loadingStarted = false;
+    // The outcome of the last article load ViewActionConsumer handed over.
+    public app.session3.ArticleResult.Result loadedResult;
     public final io.reactivex.disposables.CompositeDisposable mainSubscriptions = new io.reactivex.disposables.CompositeDisposable();
     public final io.reactivex.disposables.CompositeDisposable articleSubscriptions = new io.reactivex.disposables.CompositeDisposable();
     public final io.reactivex.disposables.CompositeDisposable lifecycleSubscriptions = new io.reactivex.disposables.CompositeDisposable();
@@ -571,6 +573,26 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
     public void setListener(ArticleListener listener) {
         this.listener = listener;
+    }
+
+    /** Whether the text is there to be built (the article's load consumer asks before building it). */
+    public final boolean isReady() {
+        return article != null && textContainer != null;
+    }
+
+    /** The loaded article's body: the load and update consumers name buildContent so. */
+    public final void bindContent() {
+        buildContent();
+    }
+
+    /** The sign-in, paywall, progress and read-more buttons, under the name the load consumers use. */
+    public final void updateControls() {
+        updateActionButtons();
+    }
+
+    /** Any change of the preview's loading state (LoadingObserver) redraws the action buttons. */
+    public final void onPreviewStateChanged() {
+        updateActionButtons();
     }
 
     public final boolean hasArticle() {

@@ -77,6 +77,16 @@ public abstract class BaseCommentsThreadView extends FrameLayout {
         return service;
     }
 
+    /** The service requests about the thread go to (DirectLinkConsumer names it the host). */
+    public Service getHost() {
+        return service;
+    }
+
+    /** What the view's own requests are kept in until it is released. */
+    public CompositeDisposable getViewScope() {
+        return disposables;
+    }
+
     public void setCurrentService(Service service) {
         this.service = service;
     }
@@ -130,6 +140,11 @@ public abstract class BaseCommentsThreadView extends FrameLayout {
     public void showError() {
         hideProgress();
         Toast.makeText(getContext(), R.string.error_contacting_server, Toast.LENGTH_LONG).show();
+    }
+
+    /** The thread's load failed (ViewActionConsumer's error branch names it so). */
+    public void onLoadFailed() {
+        showError();
     }
 
     /** Puts the adapter's rows on screen. */
