@@ -77,16 +77,6 @@ public abstract class BaseCommentsThreadView extends FrameLayout {
         return service;
     }
 
-    /** The service requests about the thread go to (DirectLinkConsumer names it the host). */
-    public Service getHost() {
-        return service;
-    }
-
-    /** What the view's own requests are kept in until it is released. */
-    public CompositeDisposable getViewScope() {
-        return disposables;
-    }
-
     public void setCurrentService(Service service) {
         this.service = service;
     }
