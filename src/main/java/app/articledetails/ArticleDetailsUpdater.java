@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.di2.AppContainer;
 import app.issue.Article;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
-import preview.ArticlePreviewController;
+import feeds.SubscriptionsLoader;
 
 /**
  * Fills the view's existing article with freshly loaded data, then refreshes the view.
@@ -26,7 +26,7 @@ public final class ArticleDetailsUpdater implements io.reactivex.functions.Consu
         Article article = (Article) obj;
         ArticleDetailsView articleDetailsView = this.view;
         // Cleared before any rebinding, so the calls below see loading as finished.
-        articleDetailsView.loading = false;
+        articleDetailsView.loadingStarted = false;
         // Copy the loaded data into the article shown by the view
         Article currentArticle = articleDetailsView.article;
         // Progress restarts at zero on every reload.
@@ -53,22 +53,22 @@ public final class ArticleDetailsUpdater implements io.reactivex.functions.Consu
             currentArticle.description = article.description;
         }
         currentArticle.flags = article.flags;
-        articleDetailsView.bindArticle(articleDetailsView.article, articleDetailsView.picture);
-        articleDetailsView.loadImages(articleDetailsView.getImageMaxWidth());
+        articleDetailsView.setCurrentImage(articleDetailsView.article, articleDetailsView.baseImage);
+        articleDetailsView.loadHeaderImage(articleDetailsView.getImageMaxWidth());
         articleDetailsView.updateTitle();
         articleDetailsView.bindContent();
-        ArticlePreviewController previewController = articleDetailsView.previewController;
+        SubscriptionsLoader previewController = articleDetailsView.feedLoader;
         if (previewController != null) {
             previewController.refresh();
         }
         // Rendering is skipped when content is already loaded, unless forceRefresh is set.
-        if (!articleDetailsView.isContentLoaded() || this.forceRefresh) {
-            articleDetailsView.contentRenderer.render(articleDetailsView.blocks, articleDetailsView.picture, articleDetailsView.cardBinder, articleDetailsView.getImageMaxWidth());
+        if (!articleDetailsView.isFullTextLoaded() || this.forceRefresh) {
+            articleDetailsView.buildContent();
         }
         // Receives the loaded object, while the live data below gets the view's own updated
         // instance.
         AppContainer.getInstance().customProfilesProvider.get().onArticleLoaded(article);
-        articleDetailsView.articleLiveData.l(articleDetailsView.article);
+        articleDetailsView.articleLiveData.setValue(articleDetailsView.article);
         articleDetailsView.updateControls();
     }
 }

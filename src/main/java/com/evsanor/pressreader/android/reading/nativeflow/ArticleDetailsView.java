@@ -367,6 +367,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      * only while that owner is active.
      */
     public final MutableLiveData<UserStateChanged> userState = new MutableLiveData<>();
+    // The shown article after each reload (ArticleDetailsUpdater): the view's own instance, refilled.
+    public final MutableLiveData<Article> articleLiveData = new MutableLiveData<>();
     public final MutableLiveData<ArticleTextStyles.Changed> popupState = new MutableLiveData<>();
     public final MutableLiveData<Resource<Quadruple<UserProfile, List<Subscription>, List<Bundle>, SubscriptionState>>> translationState = new MutableLiveData<>();
     public Resource<Quadruple<UserProfile, List<Subscription>, List<Bundle>, SubscriptionState>> contentState;
