@@ -192,6 +192,7 @@ M['bus.EventDispatcher'] = 'events.EventBus as EventDispatcher'  # Kotlin import
 add('lists.ResultStatusHelper', 'jt')
 M['app.catalog.model.Newspaper'] = 'app.issue.parse.ActionListener as Newspaper'  # Kotlin importers only: the feed's name for the library item
 M['com.evsanor.pressreader.android.core.analytics.customprofiles.FunctionAdapter'] = 'app.callbacks.FunctionConsumer as FunctionAdapter'  # Kotlin importers only: the books' consumer adapter
+add('adapters.CommentsAdapter', 'comments')  # h193: the older comments rows (ViewAddConsumer)
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

@@ -132,6 +132,11 @@ public abstract class BaseCommentsThreadView extends FrameLayout {
         Toast.makeText(getContext(), R.string.error_contacting_server, Toast.LENGTH_LONG).show();
     }
 
+    /** The thread's load failed (ViewActionConsumer's error branch names it so). */
+    public void onLoadFailed() {
+        showError();
+    }
+
     /** Puts the adapter's rows on screen. */
     public abstract void bindAdapter();
 
