@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testing.Ui.waitFor;
 
@@ -8,8 +9,11 @@ import android.view.View;
 import android.widget.ViewAnimator;
 
 import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.localstore.LocalStoreDetailedList;
+import com.evsanor.pressreader.android.localstore.LocalStoreMainPhone;
 import com.evsanor.pressreader.android.oem.Main;
+import com.evsanor.pressreader.android.view.ListLayoutRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,13 +25,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import app.core.base.common.localstore.NewspapersAdapter;
 import app.core.common.base.catalog.model.PublicationItem;
 import app.di2.AppContainer;
+import app.shared.common.base.localstore.PublicationAdapter;
 import stubs.server.AppServer;
 import stubs.server.StandIn;
+import stubs.server.Store;
 
 /**
  * The older store window, started by intent with a search: once the services and the catalogue
@@ -87,5 +95,33 @@ public class LocalStoreActivityTest {
             listed |= name.equals(item.title);
         }
         assertTrue("the search list shows " + name, listed);
+    }
+
+    @Test
+    public void favouritesRowListsOnlyTheReadersFavourites() throws Exception {
+        Store.Publication favourite = server.store.publications.values().iterator().next();
+        AppContainer.getInstance().getCatalog().findCatalogEntry(null, favourite.cid).favorite = true;
+        LocalStoreActivity store = Robolectric.buildActivity(LocalStoreActivity.class,
+                new Intent(AppContainer.getInstance().getContext(), LocalStoreActivity.class)).setup().get();
+
+        List<String> listed = new ArrayList<>();
+        waitFor(() -> {
+            listed.clear();
+            if (!(store.hubPage instanceof LocalStoreMainPhone)) {
+                return false;
+            }
+            for (LocalStoreMainPhone.SectionViewHolder row : ((LocalStoreMainPhone) store.hubPage).sectionAdapter.holders) {
+                ListLayoutRecyclerView list = (ListLayoutRecyclerView) row.itemView;
+                if (((NewspaperFilter) list.getTag()).mode == NewspaperFilter.FilterMode.Favorites
+                        && list.getAdapter() instanceof PublicationAdapter) {
+                    PublicationAdapter adapter = (PublicationAdapter) list.getAdapter();
+                    for (int i = 0; i < adapter.getItemCount(); i++) {
+                        listed.add(adapter.getItem(i).title);
+                    }
+                }
+            }
+            return !listed.isEmpty();
+        });
+        assertEquals(Collections.singletonList(favourite.name), listed);
     }
 }

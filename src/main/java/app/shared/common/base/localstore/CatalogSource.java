@@ -2,6 +2,7 @@ package app.shared.common.base.localstore;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
+import com.evsanor.pressreader.android.core.catalog.CatalogFilters;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class CatalogSource {
 
     /** Called off the main thread as well: it reads the catalogue where it is. */
     public List<PublicationItem> getPublications(NewspaperFilter filter) {
-        List<CatalogEntry> entries = AppContainer.instance.getCatalog().getNewspapers(filter).blockingGet();
+        List<CatalogEntry> entries = select(filter, AppContainer.instance.getCatalog().getNewspapers(filter).blockingGet());
         List<PublicationItem> result = new ArrayList<>(entries.size());
         synchronized (items) {
             for (CatalogEntry entry : entries) {
@@ -43,6 +44,27 @@ public class CatalogSource {
             }
         }
         return result;
+    }
+
+    /**
+     * The titles of the filter's row: favourites and featured ones by the catalogue's rules, recent
+     * ones newest issue first (as the catalogue's recent list), free ones by their flag; the other
+     * modes keep every title.
+     */
+    private static List<CatalogEntry> select(NewspaperFilter filter, List<CatalogEntry> entries) {
+        if (filter.mode == NewspaperFilter.FilterMode.Recently) {
+            return CatalogFilters.applyFilter(entries, NewspaperFilter.FilterMode.LatestIssueDates, filter.getFilterOption());
+        }
+        if (filter.mode == NewspaperFilter.FilterMode.Free) {
+            List<CatalogEntry> free = new ArrayList<>();
+            for (CatalogEntry entry : entries) {
+                if (entry.free) {
+                    free.add(entry);
+                }
+            }
+            entries = free;
+        }
+        return CatalogFilters.applyFilter(entries, filter.mode, filter.getFilterOption());
     }
 
     /** The categories of the current services' titles, in the catalogue's order. */

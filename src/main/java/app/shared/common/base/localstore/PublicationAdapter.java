@@ -97,7 +97,12 @@ public class PublicationAdapter extends ListAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ItemViewHolder(new LocalStoreNewspaperView(parent.getContext(), null));
+        LocalStoreNewspaperView view = new LocalStoreNewspaperView(parent.getContext(), null);
+        // The cover sizes itself through its layout params when bound, and RecyclerView only
+        // gives them after the first bind.
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        return new ItemViewHolder(view);
     }
 
     @Override

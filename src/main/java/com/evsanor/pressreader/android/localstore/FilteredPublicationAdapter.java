@@ -37,6 +37,8 @@ public class FilteredPublicationAdapter extends LocalStoreMainPhone.LimitedPubli
     @Override
     public void onBindViewHolder(ListAdapter.ItemViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
+        // A cover without a progress view (the store's cells have none) has nothing to show.
+        if (holder.thumbnailView.getDownloadProgress() != null)
         holder.thumbnailView.getDownloadProgress().setVisibility(
                 (factory.settings.showDownloadProgress) ? View.VISIBLE : View.INVISIBLE);
     }
