@@ -97,7 +97,9 @@ public class LocalStoreActivityTest {
         assertTrue("the search list shows " + name, listed);
     }
 
+    // A tall screen: the featured row above it must not push the favourites row out of sight.
     @Test
+    @Config(qualifiers = "h1200dp")
     public void favouritesRowListsOnlyTheReadersFavourites() throws Exception {
         Store.Publication favourite = server.store.publications.values().iterator().next();
         AppContainer.getInstance().getCatalog().findCatalogEntry(null, favourite.cid).favorite = true;

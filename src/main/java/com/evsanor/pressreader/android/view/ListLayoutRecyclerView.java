@@ -283,7 +283,30 @@ public class ListLayoutRecyclerView extends LinearLayout {
         updateEmptyHint();
         updateEmptyState();
         if (listener != null) {
-            listener.onChanged();
+            if (inParentLayout()) {
+                // A row filled while the page's list binds or lays it out (not yet placed in it):
+                // the page may drop the row then, which a list may not be told while it computes
+                // its layout.
+                post(() -> {
+                    if (listener != null) {
+                        listener.onChanged();
+                    }
+                });
+            } else {
+                listener.onChanged();
+            }
         }
+    }
+
+    private boolean inParentLayout() {
+        if (getParent() == null) {
+            return true;
+        }
+        for (android.view.ViewParent parent = getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof RecyclerView && ((RecyclerView) parent).isComputingLayout()) {
+                return true;
+            }
+        }
+        return false;
     }
 }
