@@ -2,6 +2,7 @@ package app.publications2
 
 import app.common.Resource
 import app.search.SearchArticleParams
+import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 
 internal class ArticleSearchHandler(
     private val viewModel: PublicationsSearchViewModel
@@ -26,13 +27,13 @@ internal class ArticleSearchHandler(
                     pageSize = viewModel.pageSize, sortOrder = viewModel.sortOrder
                 )
 
+            // The search screens read the first page from searchResultLiveData: its own handlers
+            // post there too, while this search's empty state is still the value.
+            val empty = Resource.Empty<ArticlesSearchResult>(false)
+            viewModel.searchResultLiveData.value = empty
             loadArticles.subscribe(
-                ResultsSuccessHandler(
-                    viewModel
-                ),
-                ErrorResultHandler(
-                    viewModel
-                )
+                { ResultsSuccessHandler(viewModel)(it); ArticlesResultHandler(viewModel, empty, p1)(it) },
+                { ErrorResultHandler(viewModel)(it); SearchErrorHandler2(viewModel, empty)(it) }
             ).also { viewModel.loadDisposable.add(it) }
         } else {
             // A null or empty query cancels loading instead of searching.
