@@ -227,13 +227,13 @@ abstract class ActivityHelper(
     /** The opinions are the Newsfeed's Opinion mode. */
     open fun opinionsIntent(): Intent = newsfeedIntent(app.reader.client.core.newsfeed.flow.FlowController.Mode.Opinion)
 
-    /** The catalogue: the main window, told by its deep link to show the publications. */
+    /** The catalogue: the older store window (LocalStoreActivity). */
     open fun publicationsIntent(): Intent =
-        Intent(mainIntent).setData(Uri.parse("app://publications")).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+        Intent(context, com.evsanor.pressreader.android.LocalStoreActivity::class.java)
 
-    /** The downloaded issues: the main window's My library, by its deep link. */
+    /** The downloaded issues: the older My library window (the store logs "Starting My Library activity"). */
     open fun downloadedIntent(): Intent =
-        Intent(mainIntent).setData(Uri.parse("app://mylibrary")).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+        Intent(context, com.evsanor.pressreader.android.MyLibraryAcivity::class.java)
 
     /** The hot spots show on the main window (as showHotspots does). */
     open fun hotSpotsIntent(): Intent = Intent(mainIntent).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)

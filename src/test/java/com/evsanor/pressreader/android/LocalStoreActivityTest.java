@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -125,5 +126,17 @@ public class LocalStoreActivityTest {
             return !listed.isEmpty();
         });
         assertEquals(Collections.singletonList(favourite.name), listed);
+    }
+
+    // A Downloaded row's title hands the store its filter; the downloaded issues are the My library window.
+    @Test
+    public void downloadedEntryOpensMyLibraryWindow() {
+        LocalStoreActivity store = Robolectric.buildActivity(LocalStoreActivity.class,
+                new Intent(AppContainer.getInstance().getContext(), LocalStoreActivity.class)).setup().get();
+
+        store.onFilterSelected(new NewspaperFilter(NewspaperFilter.FilterMode.Downloaded, 0));
+
+        Intent next = Shadows.shadowOf(store).getNextStartedActivity();
+        assertEquals(MyLibraryAcivity.class.getName(), next.getComponent().getClassName());
     }
 }
