@@ -188,6 +188,10 @@ add('com.reader.app.core.flow.ui.mode.FlowMode', 'app.client.base.core.reading.d
 add('app.homefeed2.SearchSource', 'app.main.shared.core.reading.flow.source')
 add('app.reader.client.main.web.server.ImageServer', 'com.reader.app.core.util.image')
 add('app.main.shared.core.reading.flow.list.adapter.FlowAdapter', 'com.reader.app.core.flow.smart.support.adapter', 'app.client.core.main.reading.flow.ui.adapters', 'app.client.base.core.reading.flow.views.adapter', 'app.client.android.base.feed.ui.flow.adapter')
+add('app.main.shared.core.reading.flow.block.ArticleBlock', 'com.reader.app.core.data.article', 'app.client.core.main.reading.flow.blocks')
+add('app.main.shared.core.reading.flow.block.FlowBlock', 'app.client.core.main.reading.flow.blocks')
+add('app.main.shared.core.reading.flow.item.FlowItem', 'app.client.android.base.feed.ui.items')
+add('app.main.shared.core.reading.flow.item.ArticleFlowItem', 'app.client.android.base.feed.ui.items')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

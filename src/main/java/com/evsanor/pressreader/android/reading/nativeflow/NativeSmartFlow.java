@@ -10,12 +10,12 @@ import app.common.StorageUtils;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
 import com.reader.app.core.data.api.RestrictionRequest;
 import app.issue.Article;
-import com.reader.app.core.data.article.ArticleBlock;
+import app.main.shared.core.reading.flow.block.ArticleBlock;
 import com.reader.app.core.data.article.ArticleExtra;
-import com.reader.app.core.data.article.IssueRef;
+import app.issue.Issue;
 import app.events.AccountEvent;
 import com.reader.app.core.data.language.LanguageMenu;
-import com.reader.app.core.data.library.MyLibraryItem;
+import app.issue.parse.ActionListener;
 import app.shared.android.core.domain.AppConfig;
 import com.reader.app.core.data.settings.UserSettings;
 import com.reader.app.core.flow.ArticleCallbacks;
@@ -121,7 +121,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     public boolean hiding;
     public FlowController flowCallbacks;
     public ArticleRouter currentRouter;
-    public MyLibraryItem issue;
+    public ActionListener issue;
     public Article currentArticle;
     public boolean animated;
     public Uri coverUri;
@@ -217,18 +217,18 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         nativeSmartFlow.loadDisposables.clear();
         // Any progress dialog left from an earlier load is dismissed before a new open starts.
         nativeSmartFlow.hideAll();
-        IssueRef issueRef = article.issueRef;
+        Issue issueRef = article.issue;
         if (issueRef == null) {
             ArticleRouter router = nativeSmartFlow.routerFor(article, ArticleParams.create(nativeSmartFlow.serviceFor(article), article));
             router.getOptions().fromSharedView = z;
             router.setSharedView(view);
-            ArticleExtra articleExtra = article.extra;
+            ArticleExtra articleExtra = ArticleExtra.of(article);
             // An article with no extra is opened with a comment count of 0.
             router.open(article, null, i, i2, null, articleExtra == null ? 0 : articleExtra.commentCount);
-        } else if (issueRef.getIssue() != null && article.issueRef.getIssue().restricted) {
+        } else if (issueRef.getIssue() != null && article.issue.getIssue().restricted) {
             // Restricted issues need their content restrictions, cached on disk or loaded from the server
-            File file = new File(StorageUtils.getDir("restrictions"), article.issueRef.issueId);
-            MyLibraryItem restrictedIssue = article.issueRef.getIssue();
+            File file = new File(StorageUtils.getDir("restrictions"), article.issue.id);
+            ActionListener restrictedIssue = article.issue.getIssue();
             Service lastService = nativeSmartFlow.serviceFor(article);
             ArticleParams params;
             try {
@@ -249,9 +249,9 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             } else {
                 nativeSmartFlow.showProgress();
                 CompositeDisposable compositeDisposable = nativeSmartFlow.loadDisposables;
-                IssueRef ref = article.issueRef;
-                String issueId = ref.issueId;
-                MyLibraryItem refIssue = ref.getIssue();
+                Issue ref = article.issue;
+                String issueId = ref.id;
+                ActionListener refIssue = ref.getIssue();
                 Service service = nativeSmartFlow.serviceFor(article);
                 ApiRequest request = new ApiRequest(service, "contentRestrictions/issues");
                 // A null issue id is sent as an empty "issues" parameter.
@@ -414,7 +414,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
      * Only the adapter is built here. The issue field is set by setupFlow. This adapter is used
      * when an article opens with no feed block in the stack.
      */
-    public void setIssue(MyLibraryItem issue) {
+    public void setIssue(ActionListener issue) {
         Service s = ServiceLocator.instance.getServiceManager().getService(issue.serviceName);
         this.flowAdapter = new FlowAdapter(new PagesSource(s, issue.pages), this.flowCallbacks, this.pdfController, this.screenHelper, FlowMode.SmartFlow, true, null);
     }
@@ -484,7 +484,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         if (article != null) {
             openArticle(article, false, null);
         } else if (getMode() != FlowMode.SmartFlow) {
-            MyLibraryItem tempIssue = this.issue;
+            ActionListener tempIssue = this.issue;
             IssueTextView textView = new IssueTextView(this, this.flowCallbacks, this.pdfController, this.screenHelper);
             addView(textView);
             textView.load(tempIssue);
@@ -803,7 +803,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             hideCurrent();
             return;
         }
-        NavigationRequest navRequest = NavigationRequest.forIssue(article.issueRef.issueId);
+        NavigationRequest navRequest = NavigationRequest.forIssue(article.issue.id);
         navRequest.articleId = article.getId();
         ContentUtils.navigate((BaseActivity) PageController.getActivity(getContext()), navRequest, true);
     }
@@ -825,14 +825,14 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
      */
     public final void launchArticle(Article article) {
         Intent intent;
-        MyLibraryItem myLibraryItem;
-        if (article == null || article.issueRef == null || article.issueRef.getIssue() == null || article.issueRef.getIssue().restricted) {
+        ActionListener myLibraryItem;
+        if (article == null || article.issue == null || article.issue.getIssue() == null || article.issue.getIssue().restricted) {
             myLibraryItem = this.issue;
         } else {
-            myLibraryItem = article.issueRef.getIssue();
+            myLibraryItem = article.issue.getIssue();
         }
         if (myLibraryItem != null) {
-            IssueRef issueRef = myLibraryItem.getIssueRef();
+            Issue issueRef = myLibraryItem.getIssueRef();
             intent = getPageController().issueIntent(issueRef.cid, issueRef.date, issueRef.getEdition(), this.service.name, false);
             // With no article, the issue opens at its current page. With an article, it opens at
             // that article.
@@ -882,7 +882,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             @Override
             public void onOpenComments(Article item) {
                 ArticleRouter router = NativeSmartFlow.routerFor(NativeSmartFlow.this, item);
-                ArticleExtra articleExtra = item.extra;
+                ArticleExtra articleExtra = ArticleExtra.of(item);
                 router.openComments(item, articleExtra != null ? articleExtra.commentCount : 0, null);
             }
 
@@ -990,7 +990,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             router.getOptions().toolsEnabled &= !ArticleToolsBlock.isHidden(article, router.getOptions(), appConfig);
         }
         router.setSharedView(sharedView);
-        ArticleExtra articleExtra = article.extra;
+        ArticleExtra articleExtra = ArticleExtra.of(article);
         router.open(article, null, channelContentType, filter, null, articleExtra == null ? 0 : articleExtra.commentCount);
     }
 
@@ -1002,7 +1002,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         // Tools need both the restriction params and the app config.
         router.getOptions().toolsEnabled = params.toolsEnabled && ServiceLocator.instance.getAppConfig().reader.articleTools;
         router.setSharedView(sharedView);
-        ArticleExtra articleExtra = article.extra;
+        ArticleExtra articleExtra = ArticleExtra.of(article);
         router.open(article, null, channelContentType, filter, null, articleExtra == null ? 0 : articleExtra.commentCount);
     }
 
@@ -1264,8 +1264,8 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
      */
     public final Service serviceFor(Article article) {
         ServiceManager serviceManager = ServiceLocator.instance.getServiceManager();
-        IssueRef issueRef = article.issueRef;
-        return serviceManager.getService(issueRef != null && issueRef.getIssue() != null ? article.issueRef.getIssue().serviceName : null);
+        Issue issueRef = article.issue;
+        return serviceManager.getService(issueRef != null && issueRef.getIssue() != null ? article.issue.getIssue().serviceName : null);
     }
 
     /**
@@ -1548,7 +1548,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         };
         ArticleRouterBuilder builder = new ArticleRouterBuilder(PageController.getActivity(getContext()));
         builder.service = serviceFor(article);
-        builder.source = article.issueRef;
+        builder.source = article.issue;
         builder.params = params;
         builder.mode = getLastFlowBlockMode();
         builder.callbacks = callbacks;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evsanor.pressreader.android.reading.nativeflow.flows.FlowBlockListView;
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
-import com.reader.app.core.data.article.ArticleBlock;
+import app.main.shared.core.reading.flow.block.ArticleBlock;
 import com.reader.app.core.flow.smart.model.ArticleRef;
 import com.reader.app.core.flow.smart.model.ArticleUpdate;
 import com.reader.app.core.flow.smart.model.BookmarkFilter;

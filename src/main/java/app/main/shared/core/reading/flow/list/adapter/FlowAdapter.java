@@ -8,6 +8,7 @@ import app.homefeed.HomeFeedAdapter;
 import app.homefeed.items.FeedItemWrapper;
 import app.homefeed2.ArticleListener;
 import app.main.shared.core.reading.flow.control.FlowController;
+import app.main.shared.core.reading.flow.item.FlowItem;
 import cards.ArticleCardBinder;
 import layout.ArticlePreviewLayoutManager;
 
@@ -57,8 +58,9 @@ public class FlowAdapter extends HomeFeedAdapter {
         return getItemAt(position);
     }
 
-    public FeedItemWrapper getItem(int position) {
-        return getItemAt(position);
+    // The lists read a row back as a flow item: the row and the flow block it is.
+    public FlowItem getItem(int position) {
+        return FlowItem.of(getItemAt(position));
     }
 
     // Shown in the toolbar once a profile or opinion cover has scrolled away.
