@@ -24,6 +24,8 @@ public final class PopupConfig {
     public boolean radioVisible = true;
     public boolean expanded;
     public boolean fullScreen;
+    // The native flow opens its articles without animation while the flow itself is not animated.
+    public boolean animated = true;
     /** Off while the reader's layout has no articles to pop up (set when a layout loads). */
     public boolean enabled = true;
 

@@ -335,6 +335,8 @@ class AppConfiguration(context: Context) {
     class Access {
         /** Lowest access level of a user that may open content without ordering it. */
         @JvmField val minLevel: Int = 0
+        /** A restricted build sends the native flow's article opens home instead. */
+        @JvmField val restricted: Boolean = false
     }
 
     class Catalog {
@@ -371,6 +373,8 @@ class AppConfiguration(context: Context) {
 
     class Reading {
         @JvmField val isToolsEnabled: Boolean = true
+        // The native flow's article toolbar floats over the text rather than sitting above it.
+        @JvmField val floatingToolbar: Boolean = false
         @JvmField val isFavoritesEnabled: Boolean = true
         @JvmField val showInfoOnly: Boolean = false
         @JvmField val popupArticles: Boolean = false

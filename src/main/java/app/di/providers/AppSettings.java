@@ -256,6 +256,15 @@ public final class AppSettings {
         editor.apply();
     }
 
+    /** The native flow's swipe hint: shown less once the reader has used it, more after a miss (-3..3). */
+    public int getHintCount() {
+        return preferences.getInt("hintCount", 0);
+    }
+
+    public void setHintCount(int count) {
+        preferences.edit().putInt("hintCount", count).apply();
+    }
+
     /** My library's clean-up: how many back issues of each title stay downloaded; -1 keeps all. */
     public int getKeepBackIssues() {
         return preferences.getInt("keepBackIssues", -1);

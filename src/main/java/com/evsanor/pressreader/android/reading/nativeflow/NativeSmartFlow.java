@@ -2,13 +2,13 @@ package com.evsanor.pressreader.android.reading.nativeflow;
 
 import app.issues.BaseActivity;
 import com.evsanor.arkansas.android.R;
-import app.base.core.common.PageController;
-import com.reader.app.core.bus.EventTracker;
+import navigation.ActivityHelper;
+import events.EventBus;
 import com.reader.app.core.data.ContentUtils;
 import com.evsanor.pressreader.android.core.ServiceManager;
 import app.common.StorageUtils;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
-import com.reader.app.core.data.api.RestrictionRequest;
+import api.RestrictionsMapper;
 import app.issue.Article;
 import app.main.shared.core.reading.flow.block.ArticleBlock;
 import com.reader.app.core.data.article.ArticleExtra;
@@ -16,10 +16,10 @@ import app.issue.Issue;
 import app.events.AccountEvent;
 import com.reader.app.core.data.language.LanguageMenu;
 import app.issue.parse.ActionListener;
-import app.shared.android.core.domain.AppConfig;
-import com.reader.app.core.data.settings.UserSettings;
+import app.di.providers.AppConfiguration;
+import app.di.providers.AppSettings;
 import com.reader.app.core.flow.ArticleCallbacks;
-import com.reader.app.core.flow.ArticleParams;
+import popup.PopupConfig;
 import com.reader.app.core.flow.ArticleRouter;
 import com.reader.app.core.flow.ArticleRouterBuilder;
 import com.reader.app.core.flow.FlowConfig;
@@ -46,8 +46,7 @@ import layout.ArticlePreviewLayoutManager;
 import cards.ArticleCardBinder;
 import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
 import com.reader.app.core.flow.ui.mode.FlowMode;
-import com.reader.app.core.locator.ServiceComponent;
-import com.reader.app.core.locator.ServiceLocator;
+import app.di2.AppContainer;
 import com.reader.app.core.navigation.NavigationRequest;
 import app.client.core.main.opinions.OpinionResponse;
 import app.search.SearchQuery;
@@ -156,7 +155,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         nativeSmartFlow.openCreateOpinion();
     }
 
-    public static PageController pageController(NativeSmartFlow nativeSmartFlow) {
+    public static ActivityHelper pageController(NativeSmartFlow nativeSmartFlow) {
         return nativeSmartFlow.getPageController();
     }
 
@@ -189,7 +188,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     }
 
     public static ArticleRouter routerFor(NativeSmartFlow nativeSmartFlow, Article article) {
-        return nativeSmartFlow.routerFor(article, (ArticleParams) null);
+        return nativeSmartFlow.routerFor(article, (PopupConfig) null);
     }
 
     public static void openBookmarks(NativeSmartFlow nativeSmartFlow, String str, List list, BookmarkFilter bookmarkFilter) {
@@ -197,7 +196,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     }
 
     public static void openArticleAt(NativeSmartFlow nativeSmartFlow, Article article, String str) {
-        nativeSmartFlow.routerFor(article, (ArticleParams) null).openAt(article, str);
+        nativeSmartFlow.routerFor(article, (PopupConfig) null).openAt(article, str);
     }
 
     public static void openNewPost(NativeSmartFlow nativeSmartFlow, Article article) {
@@ -219,23 +218,23 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         nativeSmartFlow.hideAll();
         Issue issueRef = article.issue;
         if (issueRef == null) {
-            ArticleRouter router = nativeSmartFlow.routerFor(article, ArticleParams.create(nativeSmartFlow.serviceFor(article), article));
+            ArticleRouter router = nativeSmartFlow.routerFor(article, PopupConfig.create(nativeSmartFlow.serviceFor(article), article));
             router.getOptions().fromSharedView = z;
             router.setSharedView(view);
             ArticleExtra articleExtra = ArticleExtra.of(article);
             // An article with no extra is opened with a comment count of 0.
             router.open(article, null, i, i2, null, articleExtra == null ? 0 : articleExtra.commentCount);
-        } else if (issueRef.getIssue() != null && article.issue.getIssue().restricted) {
+        } else if (issueRef.getIssueData() != null && article.issue.getIssueData().restricted) {
             // Restricted issues need their content restrictions, cached on disk or loaded from the server
             File file = new File(StorageUtils.getDir("restrictions"), article.issue.id);
-            ActionListener restrictedIssue = article.issue.getIssue();
+            ActionListener restrictedIssue = article.issue.getIssueData();
             Service lastService = nativeSmartFlow.serviceFor(article);
-            ArticleParams params;
+            PopupConfig params;
             try {
                 // The cached restrictions are stored per issue id. An IOException while reading is
                 // treated like a missing file, so the server is asked instead.
                 if (file.exists()) {
-                    params = ArticleParams.fromJson(new JsonParser().parse(Streams.readStream(new FileInputStream(file)).toString()).getAsJsonObject(), restrictedIssue, lastService);
+                    params = PopupConfig.fromJson(new JsonParser().parse(Streams.readStream(new FileInputStream(file)).toString()).getAsJsonObject(), restrictedIssue, lastService);
                 } else {
                     params = null;
                 }
@@ -251,14 +250,14 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
                 CompositeDisposable compositeDisposable = nativeSmartFlow.loadDisposables;
                 Issue ref = article.issue;
                 String issueId = ref.id;
-                ActionListener refIssue = ref.getIssue();
+                ActionListener refIssue = ref.getIssueData();
                 Service service = nativeSmartFlow.serviceFor(article);
                 ApiRequest request = new ApiRequest(service, "contentRestrictions/issues");
                 // A null issue id is sent as an empty "issues" parameter.
                 request.uriBuilder.appendQueryParameter("issues", issueId == null ? "" : issueId);
                 // The progress dialog stays up until one of these handlers runs. The subscription
                 // is held in loadDisposables.
-                compositeDisposable.add(request.execute().map(new RestrictionRequest(issueId, refIssue, service)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                compositeDisposable.add(request.execute().map(new RestrictionsMapper(issueId, refIssue, service)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new RestrictionLoadedHandler(nativeSmartFlow, article, view, i, i2, z), new RestrictionErrorHandler(nativeSmartFlow, article, view, i, i2, z2)));
             }
         } else {
@@ -291,7 +290,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
 
     public final void init() {
         setContentDescription(getContext().getString(R.string.smartflow_desc));
-        this.screenHelper = ((ServiceComponent) ServiceLocator.instance.component).screenHelper.get();
+        this.screenHelper = AppContainer.instance.eventRef.get();
         addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -344,8 +343,8 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         return null;
     }
 
-    private PageController getPageController() {
-        return ServiceLocator.instance.pageController;
+    private ActivityHelper getPageController() {
+        return AppContainer.instance.getNavigationController();
     }
 
     @Override
@@ -415,7 +414,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
      * when an article opens with no feed block in the stack.
      */
     public void setIssue(ActionListener issue) {
-        Service s = ServiceLocator.instance.getServiceManager().getService(issue.serviceName);
+        Service s = AppContainer.instance.getServiceManager().getService(issue.serviceName);
         this.flowAdapter = new FlowAdapter(new PagesSource(s, issue.pages), this.flowCallbacks, this.pdfController, this.screenHelper, FlowMode.SmartFlow, true, null);
     }
 
@@ -438,7 +437,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             this.disposables.clear();
             if (id == null) {
                 // Rebuild the own profile once the account state changes
-                this.disposables.add(EventTracker.instance.bus.observe(AccountEvent.class).a((Predicate<AccountEvent>) event -> {
+                this.disposables.add(EventBus.instance.bus.observe(AccountEvent.class).filter((Predicate<AccountEvent>) event -> {
                     return event.account.authorized;
                 }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(event -> {
                     removeAllViews();
@@ -659,7 +658,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             @Override
             public void onArticleRefClick(ArticleRef ref, View view) {
                 NativeSmartFlow flow = NativeSmartFlow.this;
-                ArticleRouter router = flow.routerFor(ArticleParams.create(flow.service, null));
+                ArticleRouter router = flow.routerFor(PopupConfig.create(flow.service, null));
                 router.setSharedView(view);
                 // A reference click opens an article with no Article object. It is not fullscreen,
                 // has no floating toolbar and keeps navigation on.
@@ -687,7 +686,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             @Override
             public void onNavigate(NavigationRequest request, boolean openInOverlay) {
                 // This cast requires the host activity to be a BaseActivity.
-                ContentUtils.navigate((BaseActivity) PageController.getActivity(NativeSmartFlow.this.getContext()), request, openInOverlay);
+                ContentUtils.navigate((BaseActivity) ActivityHelper.getActivity(NativeSmartFlow.this.getContext()), request, openInOverlay);
             }
 
             @Override
@@ -713,7 +712,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             filter.type = 1;
             openBookmarks(key, null, filter);
         }
-        this.service = this.issue != null ? ServiceLocator.instance.getServiceManager().getService(this.issue.serviceName) : ServiceManager.getDefaultService();
+        this.service = this.issue != null ? AppContainer.instance.getServiceManager().getService(this.issue.serviceName) : ServiceManager.getDefaultService();
     }
 
     @Override
@@ -774,7 +773,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     public final void openArticle(Article article) {
         // When the app config restricts access, the user is sent home and the flow is left
         // unchanged.
-        if (ServiceLocator.instance.getAppConfig().access.restricted) {
+        if (AppContainer.instance.getAppConfiguration().access.restricted) {
             getPageController().openHome(getContext());
             return;
         }
@@ -805,7 +804,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         }
         NavigationRequest navRequest = NavigationRequest.forIssue(article.issue.id);
         navRequest.articleId = article.getId();
-        ContentUtils.navigate((BaseActivity) PageController.getActivity(getContext()), navRequest, true);
+        ContentUtils.navigate((BaseActivity) ActivityHelper.getActivity(getContext()), navRequest, true);
     }
 
     /**
@@ -813,7 +812,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
      */
     public final boolean checkInternet() {
         if (!ContentUtils.isOnline()) {
-            Toast.makeText(getContext(), ServiceLocator.instance.getAppContext().getString(R.string.error_problem_internet_connection), 1).show();
+            Toast.makeText(getContext(), AppContainer.instance.getContext().getString(R.string.error_problem_internet_connection), 1).show();
             return true;
         }
         return false;
@@ -826,10 +825,10 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     public final void launchArticle(Article article) {
         Intent intent;
         ActionListener myLibraryItem;
-        if (article == null || article.issue == null || article.issue.getIssue() == null || article.issue.getIssue().restricted) {
+        if (article == null || article.issue == null || article.issue.getIssueData() == null || article.issue.getIssueData().restricted) {
             myLibraryItem = this.issue;
         } else {
-            myLibraryItem = article.issue.getIssue();
+            myLibraryItem = article.issue.getIssueData();
         }
         if (myLibraryItem != null) {
             Issue issueRef = myLibraryItem.getIssueRef();
@@ -974,13 +973,13 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     }
 
     public final void openArticleView(Article article, View sharedView, int channelContentType, int filter, boolean fromSharedView, boolean withTools) {
-        AppConfig appConfig = ServiceLocator.instance.getAppConfig();
-        ArticleRouter router = routerFor(article, (ArticleParams) null);
+        AppConfiguration appConfig = AppContainer.instance.getAppConfiguration();
+        ArticleRouter router = routerFor(article, (PopupConfig) null);
         router.getOptions().animated = this.animated;
         router.getOptions().fullscreen = false;
         router.getOptions().floatingToolbar = appConfig.reader.floatingToolbar;
         router.getOptions().fromSharedView = fromSharedView;
-        router.getOptions().toolsEnabled = appConfig.reader.articleTools;
+        router.getOptions().toolsEnabled = appConfig.reader.isToolsEnabled;
         // Without tools, comments, share and navigation are off. Tools stay on only when the
         // config enables them and ArticleToolsBlock does not hide them for this article.
         if (!withTools) {
@@ -994,13 +993,13 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         router.open(article, null, channelContentType, filter, null, articleExtra == null ? 0 : articleExtra.commentCount);
     }
 
-    public final void openArticleView(Article article, View sharedView, int channelContentType, int filter, ArticleParams params, boolean fromSharedView) {
+    public final void openArticleView(Article article, View sharedView, int channelContentType, int filter, PopupConfig params, boolean fromSharedView) {
         ArticleRouter router = routerFor(article, params);
         router.getOptions().fullscreen = false;
-        router.getOptions().floatingToolbar = ServiceLocator.instance.getAppConfig().reader.floatingToolbar;
+        router.getOptions().floatingToolbar = AppContainer.instance.getAppConfiguration().reader.floatingToolbar;
         router.getOptions().fromSharedView = fromSharedView;
         // Tools need both the restriction params and the app config.
-        router.getOptions().toolsEnabled = params.toolsEnabled && ServiceLocator.instance.getAppConfig().reader.articleTools;
+        router.getOptions().toolsEnabled = params.toolsVisible && AppContainer.instance.getAppConfiguration().reader.isToolsEnabled;
         router.setSharedView(sharedView);
         ArticleExtra articleExtra = ArticleExtra.of(article);
         router.open(article, null, channelContentType, filter, null, articleExtra == null ? 0 : articleExtra.commentCount);
@@ -1043,7 +1042,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         // A second dialog is not stacked while one is showing. Cancelling clears the field, so the
         // next call creates a new dialog.
         if (this.progressDialog == null || !this.progressDialog.isShowing()) {
-            this.progressDialog = ServiceLocator.instance.getDialogs().createProgress(getContext(), "", ServiceLocator.instance.getAppContext().getResources().getString(R.string.dlg_processing), true, true, null);
+            this.progressDialog = AppContainer.instance.getDialogs().createProgressDialog(getContext(), "", AppContainer.instance.getContext().getResources().getString(R.string.dlg_processing), true, true, null);
             this.progressDialog.setCanceledOnTouchOutside(true);
             this.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
@@ -1097,7 +1096,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
 
     @Override
     public void hide(boolean immediate, boolean hideBackToBottom) {
-        View v = PageController.getActivity(getContext()).getCurrentFocus();
+        View v = ActivityHelper.getActivity(getContext()).getCurrentFocus();
         if (v != null) {
             // "input_method" is Context.INPUT_METHOD_SERVICE. The soft keyboard is closed before
             // any hide.
@@ -1263,9 +1262,9 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
      * to getService.
      */
     public final Service serviceFor(Article article) {
-        ServiceManager serviceManager = ServiceLocator.instance.getServiceManager();
+        ServiceManager serviceManager = AppContainer.instance.getServiceManager();
         Issue issueRef = article.issue;
-        return serviceManager.getService(issueRef != null && issueRef.getIssue() != null ? article.issue.getIssue().serviceName : null);
+        return serviceManager.getService(issueRef != null && issueRef.getIssueData() != null ? article.issue.getIssueData().serviceName : null);
     }
 
     /**
@@ -1436,7 +1435,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         intent.putExtra("return-data", true);
         try {
             // If no activity can take the capture intent, the user only gets a short toast.
-            PageController.getActivity(getContext()).startActivityForResult(intent, 10003);
+            ActivityHelper.getActivity(getContext()).startActivityForResult(intent, 10003);
         } catch (Throwable e2) {
             Toast.makeText(getContext(), R.string.complete_action_faild, 0).show();
         }
@@ -1452,9 +1451,9 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         intent.setAction("android.intent.action.PICK");
         intent.putExtra("return-data", true);
         try {
-            PageController.getActivity(getContext()).startActivityForResult(intent, requestCode);
+            ActivityHelper.getActivity(getContext()).startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(PageController.getActivity(getContext()), R.string.complete_action_faild, 0).show();
+            Toast.makeText(ActivityHelper.getActivity(getContext()), R.string.complete_action_faild, 0).show();
         }
     }
 
@@ -1462,7 +1461,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
      * Every call replaces currentRouter, so only the most recently built router receives activity
      * results. The article must be non-null because its issueRef is read.
      */
-    public final ArticleRouter routerFor(Article article, ArticleParams params) {
+    public final ArticleRouter routerFor(Article article, PopupConfig params) {
         // Null params stay null. Non-null params lose their animation when the flow is not
         // animated.
         if (!this.animated && params != null) {
@@ -1546,7 +1545,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             public void onUserSelected(String userId, String userName) {
             }
         };
-        ArticleRouterBuilder builder = new ArticleRouterBuilder(PageController.getActivity(getContext()));
+        ArticleRouterBuilder builder = new ArticleRouterBuilder(ActivityHelper.getActivity(getContext()));
         builder.service = serviceFor(article);
         builder.source = article.issue;
         builder.params = params;
@@ -1560,9 +1559,9 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
      * This variant builds a router with no article. It uses the flow's own service and a
      * SmartFlowOpener as the callbacks.
      */
-    public final ArticleRouter routerFor(ArticleParams params) {
+    public final ArticleRouter routerFor(PopupConfig params) {
         SmartFlowOpener smartFlowOpener = new SmartFlowOpener(this);
-        ArticleRouterBuilder builder = new ArticleRouterBuilder(PageController.getActivity(getContext()));
+        ArticleRouterBuilder builder = new ArticleRouterBuilder(ActivityHelper.getActivity(getContext()));
         builder.service = this.service;
         builder.params = params;
         builder.mode = getLastFlowBlockMode();
@@ -1573,12 +1572,12 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
 
     @Override
     public void onArticleOpened(Article article) {
-        routerFor(article, (ArticleParams) null).openAt(article, (String) null);
+        routerFor(article, (PopupConfig) null).openAt(article, (String) null);
     }
 
     @Override
     public void openArticleUpdate(Article article, ArticleUpdate update) {
-        routerFor(article, (ArticleParams) null).openUpdate(article, update);
+        routerFor(article, (PopupConfig) null).openUpdate(article, update);
     }
 
     /**
@@ -1586,23 +1585,23 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
      * at 3 nothing changes and nothing is posted.
      */
     public void increaseHintCount() {
-        ServiceLocator serviceLocator = ServiceLocator.instance;
-        UserSettings userSettings = serviceLocator.getUserSettings();
+        AppContainer serviceLocator = AppContainer.instance;
+        AppSettings userSettings = serviceLocator.getUserSettings();
         int hintCount = userSettings.getHintCount();
         if (hintCount < 3) {
             userSettings.setHintCount(hintCount + 1);
-            EventTracker tracker = EventTracker.instance;
+            EventBus tracker = EventBus.instance;
             tracker.bus.post(new AnalyticsEvent.Builder());
         }
     }
 
     public void decreaseHintCount() {
-        ServiceLocator serviceLocator = ServiceLocator.instance;
-        UserSettings userSettings = serviceLocator.getUserSettings();
+        AppContainer serviceLocator = AppContainer.instance;
+        AppSettings userSettings = serviceLocator.getUserSettings();
         int hintCount = userSettings.getHintCount();
         if (hintCount > -3) {
             userSettings.setHintCount(hintCount - 1);
-            EventTracker tracker = EventTracker.instance;
+            EventBus tracker = EventBus.instance;
             tracker.bus.post(new AnalyticsEvent.Builder());
         }
     }
@@ -1682,7 +1681,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         flow.load(articleId);
         showFlow();
         // Each new home feed adds another account subscription to disposables.
-        this.disposables.add(EventTracker.instance.bus.observe(AccountEvent.class).a((Predicate<AccountEvent>) event -> {
+        this.disposables.add(EventBus.instance.bus.observe(AccountEvent.class).filter((Predicate<AccountEvent>) event -> {
             return event.account.authorized;
         }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(event -> {
             FlowMode flowMode = FlowMode.TopNews;
