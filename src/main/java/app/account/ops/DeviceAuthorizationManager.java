@@ -165,7 +165,7 @@ public class DeviceAuthorizationManager {
             notifyStateChanged();
             // Another account signed in: an open trial offer checks its eligibility again.
             if (!service.anonymous && previousAccount != service.accountId) {
-                EventBus.post(new app.events.AccountEvent());
+                EventBus.post(new app.events.AccountEvent(service));
             }
             return service;
         }

@@ -368,13 +368,13 @@ class AppConfiguration(context: Context) {
 
     class Reader {
         @JvmField val keepScreenOn: Boolean = false
+        // The native flow's article toolbar floats over the text rather than sitting above it.
+        @JvmField val floatingToolbar: Boolean = false
         @JvmField val listenForEvents: Boolean = true
     }
 
     class Reading {
         @JvmField val isToolsEnabled: Boolean = true
-        // The native flow's article toolbar floats over the text rather than sitting above it.
-        @JvmField val floatingToolbar: Boolean = false
         @JvmField val isFavoritesEnabled: Boolean = true
         @JvmField val showInfoOnly: Boolean = false
         @JvmField val popupArticles: Boolean = false

@@ -2192,6 +2192,72 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      * A reading screen's controller over the view: the article callbacks along with the toolbar's
      * back, refresh and read actions, taps on the article's anchors and the article changing.
      */
+    /**
+     * What an article of the native flow asks of the flow holding it (NativeSmartFlow) and what its
+     * pager's toolbar reports (ArticlesView): each does nothing unless the flow overrides it.
+     */
+    public abstract static class FlowListener {
+        public void onOpenArticle(Article item, int channelContentType, int filter, View sharedView, boolean fromSharedView) {
+        }
+
+        public void onPickImage() {
+        }
+
+        public void onOpenComments(Article item) {
+        }
+
+        public void onBack() {
+        }
+
+        public void onOpenInIssue(Article item) {
+        }
+
+        public void onArticleAction(Article item) {
+        }
+
+        public void onAddComment(com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentViewFlow addCommentView) {
+        }
+
+        public void onShowArticle(Article item) {
+        }
+
+        public void onLaunchArticle(Article item) {
+        }
+
+        public void onHide() {
+        }
+
+        public void onProfile(app.search.SearchQuery query) {
+        }
+
+        public void onOpinion(app.client.core.main.opinions.OpinionResponse opinion) {
+        }
+
+        public void onHideDown() {
+        }
+
+        public void onProgress(boolean visible) {
+        }
+
+        public void onSimilar(Article item) {
+        }
+
+        public void onPageClick(Article article) {
+        }
+
+        public void onShowMenu(Article article, int x, int y, View anchor, boolean fromToolbar) {
+        }
+
+        public void onShare(Article article) {
+        }
+
+        public void onComment(Article article) {
+        }
+
+        public void onBookmark(Article article) {
+        }
+    }
+
     public interface Listener extends ArticleListener {
         void onBackRequested();
 

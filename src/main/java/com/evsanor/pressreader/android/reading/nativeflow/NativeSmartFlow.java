@@ -37,7 +37,7 @@ import com.reader.app.core.flow.smart.model.BookmarkFilter;
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
 import com.reader.app.core.flow.smart.source.ArticleSource;
 import com.reader.app.core.flow.smart.source.BookmarkSource;
-import com.reader.app.core.flow.smart.source.DataSource;
+import app.homefeed2.ArticleListener;
 import com.reader.app.core.flow.smart.source.PagesSource;
 import app.homefeed2.ProfileFeed;
 import com.reader.app.core.flow.smart.source.SectionSource;
@@ -226,7 +226,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             router.open(article, null, i, i2, null, articleExtra == null ? 0 : articleExtra.commentCount);
         } else if (issueRef.getIssueData() != null && article.issue.getIssueData().restricted) {
             // Restricted issues need their content restrictions, cached on disk or loaded from the server
-            File file = new File(StorageUtils.getDir("restrictions"), article.issue.id);
+            File file = new File(StorageUtils.getSubDirectory("restrictions"), article.issue.id);
             ActionListener restrictedIssue = article.issue.getIssueData();
             Service lastService = nativeSmartFlow.serviceFor(article);
             PopupConfig params;
@@ -234,7 +234,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
                 // The cached restrictions are stored per issue id. An IOException while reading is
                 // treated like a missing file, so the server is asked instead.
                 if (file.exists()) {
-                    params = PopupConfig.fromJson(new JsonParser().parse(Streams.readStream(new FileInputStream(file)).toString()).getAsJsonObject(), restrictedIssue, lastService);
+                    params = PopupConfig.fromJson(new JsonParser().parse(files.FileUtils.readStream(new FileInputStream(file)).toString()).getAsJsonObject(), restrictedIssue, lastService);
                 } else {
                     params = null;
                 }
@@ -421,7 +421,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     @Override
     public void openProfile(SearchQuery query) {
         // A null query opens the user's own profile, because the id is then null.
-        openProfile(query != null ? query.params.optString("profileId") : null, query != null ? query.params.optString("bookmarkId") : null);
+        openProfile(query != null ? query.optField("profileId") : null, query != null ? query.optField("bookmarkId") : null);
     }
 
     @Override
@@ -433,7 +433,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     public void openProfile(String id, String bookmarkId) {
         // While offline, only the user's own profile may open: a null id or the default service's
         // profile id. Other ids are dropped silently.
-        if (ContentUtils.isOnline() || id == null || id.equals(ServiceManager.getDefaultService().getProfileId())) {
+        if (ContentUtils.isOnline() || id == null || id.equals(AppContainer.instance.getServiceManager().getDefaultService().getProfileId())) {
             this.disposables.clear();
             if (id == null) {
                 // Rebuild the own profile once the account state changes
@@ -466,7 +466,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     public void refreshFeed(String topNews) {
         View last = getLastChild();
         if (last instanceof FlowBlockListView) {
-            ((FlowBlockListView) last).adapter.a_5.b();
+            ((FlowBlockListView) last).adapter.notifyDataSetChanged();
         }
     }
 
@@ -704,7 +704,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         } else if (mode == FlowMode.TopNews) {
             showHomeFeed(config.articleId);
         } else if (mode == FlowMode.Bookmarks) {
-            String key = ServiceManager.getDefaultService().getProfileId();
+            String key = AppContainer.instance.getServiceManager().getDefaultService().getProfileId();
             BookmarkFilter filter = new BookmarkFilter();
             // Bookmarks always start on the "all" filter. onModeSelected uses the same filter.
             filter.id = "all";
@@ -712,7 +712,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             filter.type = 1;
             openBookmarks(key, null, filter);
         }
-        this.service = this.issue != null ? AppContainer.instance.getServiceManager().getService(this.issue.serviceName) : ServiceManager.getDefaultService();
+        this.service = this.issue != null ? AppContainer.instance.getServiceManager().getService(this.issue.serviceName) : AppContainer.instance.getServiceManager().getDefaultService();
     }
 
     @Override
@@ -722,7 +722,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     public final void openBookmarks(String key, List<BookmarkFilter> filtersList, BookmarkFilter filter) {
         View lastChild = getLastChild();
         if (this.service == null) {
-            this.service = ServiceManager.getDefaultService();
+            this.service = AppContainer.instance.getServiceManager().getDefaultService();
         }
         // A bookmarks view on top is reloaded rather than stacked again.
         if (lastChild instanceof BookmarksView) {
@@ -845,7 +845,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             // When there is no feed block, nothing is launched.
             FlowBlockListView lastBlock = getLastFlowBlockListView();
             if (lastBlock != null) {
-                intent = getPageController().articleIntent(article.getIssueKey(), lastBlock.adapter.dataSource);
+                intent = getPageController().articleIntent(article.getIssueKey(), lastBlock.adapter.getDataSource());
             } else {
                 intent = null;
             }
@@ -867,7 +867,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         ArticlesView view = new ArticlesView(getContext(), null);
         FlowMode restoreMode = getMode();
         addView(view);
-        ArticleDetailsView.Listener articleListener = new ArticleDetailsView.Listener() {
+        ArticleDetailsView.FlowListener articleListener = new ArticleDetailsView.FlowListener() {
             @Override
             public void onOpenArticle(Article item, int channelContentType, int filter, View sharedView, boolean fromSharedView) {
                 NativeSmartFlow.openArticle(NativeSmartFlow.this, item, channelContentType, filter, sharedView, fromSharedView, false);
@@ -979,7 +979,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         router.getOptions().fullscreen = false;
         router.getOptions().floatingToolbar = appConfig.reader.floatingToolbar;
         router.getOptions().fromSharedView = fromSharedView;
-        router.getOptions().toolsEnabled = appConfig.reader.isToolsEnabled;
+        router.getOptions().toolsEnabled = appConfig.reading.isToolsEnabled;
         // Without tools, comments, share and navigation are off. Tools stay on only when the
         // config enables them and ArticleToolsBlock does not hide them for this article.
         if (!withTools) {
@@ -999,7 +999,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         router.getOptions().floatingToolbar = AppContainer.instance.getAppConfiguration().reader.floatingToolbar;
         router.getOptions().fromSharedView = fromSharedView;
         // Tools need both the restriction params and the app config.
-        router.getOptions().toolsEnabled = params.toolsVisible && AppContainer.instance.getAppConfiguration().reader.isToolsEnabled;
+        router.getOptions().toolsEnabled = params.toolsVisible && AppContainer.instance.getAppConfiguration().reading.isToolsEnabled;
         router.setSharedView(sharedView);
         ArticleExtra articleExtra = ArticleExtra.of(article);
         router.open(article, null, channelContentType, filter, null, articleExtra == null ? 0 : articleExtra.commentCount);
@@ -1245,9 +1245,9 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
                 if (child instanceof ProfileView) {
                     FlowAdapter adapter = ((ProfileView) child).adapter;
                     if (adapter != null) {
-                        DataSource dataSource = adapter.dataSource;
+                        ArticleListener dataSource = adapter.getDataSource();
                         // This cast assumes every ProfileView adapter holds a ProfileSource.
-                        if (dataSource != null && ((ProfileSource) dataSource).isProfile((String) null)) {
+                        if (dataSource != null && ((ProfileFeed) dataSource).isProfile((String) null)) {
                             this.listener.onModeChanged(FlowMode.Profile);
                             return;
                         }
@@ -1425,7 +1425,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     public void takePhoto() {
         this.coverUri = null;
         try {
-            this.coverUri = Uri.fromFile(File.createTempFile("cover", ".jpg", StorageUtils.getDir("temp")));
+            this.coverUri = Uri.fromFile(File.createTempFile("cover", ".jpg", StorageUtils.getSubDirectory("temp")));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -1500,7 +1500,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
                 for (int i = 0; i < NativeSmartFlow.this.getChildCount(); i++) {
                     View child = NativeSmartFlow.this.getChildAt(i);
                     if (child instanceof FlowBlockListView) {
-                        ((FlowBlockListView) child).recyclerView.getAdapter().a_5.b();
+                        ((FlowBlockListView) child).recyclerView.getAdapter().notifyDataSetChanged();
                     } else if (child instanceof ArticleDetailsView) {
                         ((ArticleDetailsView) child).refreshComments();
                     }
@@ -1708,7 +1708,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
                 showHomeFeed((String) null);
                 return;
             case 3:
-                String editionKey = ServiceManager.getDefaultService().getProfileId();
+                String editionKey = AppContainer.instance.getServiceManager().getDefaultService().getProfileId();
                 BookmarkFilter filter = new BookmarkFilter();
                 filter.id = "all";
                 filter.name = "All";

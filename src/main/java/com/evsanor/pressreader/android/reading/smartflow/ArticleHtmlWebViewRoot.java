@@ -1025,6 +1025,27 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements NewsfeedWebV
             onFlowClosed();
         }
 
+        // The native flow's names: hidden over an article, shown or covered, its text flow shown,
+        // its mode changed, an article's action or update.
+        public void onFlowHidden(Article article, boolean finish, boolean fromDialog) {
+            onHidden(article, finish, fromDialog);
+        }
+
+        public void onVisibilityChanged() {
+        }
+
+        public void onIssueTextShown() {
+        }
+
+        public void onModeChanged(com.reader.app.core.flow.ui.mode.FlowMode mode) {
+        }
+
+        public void onArticleAction(Article article) {
+        }
+
+        public void onArticleUpdate(Article article, com.reader.app.core.flow.smart.model.ArticleUpdate update) {
+        }
+
         public void onPageRequested(String str, int page) {
         }
 
