@@ -165,6 +165,24 @@ abstract class ActivityHelper(
         RouterFragment.showFragment(router, fragmentFactory.createSearchResults(Bundle()))
     }
 
+    // The native reading flow's calls, from its view's context rather than a router.
+    fun openHome(context: Context) = openHome(ActivityLauncher.getRouterFragment(context))
+
+    fun openSearch(context: Context) = openSearch(ActivityLauncher.getRouterFragment(context))
+
+    fun openLogin(context: Context, requestCode: Int) = openSignInForResult(ActivityLauncher.getActivity(context), requestCode)
+
+    /** A new post of the reader's own; with an article id, a post about that article. */
+    fun createPostIntent(): Intent = Intent(context, com.evsanor.pressreader.android.CreatePostActivity::class.java)
+
+    fun newPostIntent(articleId: String?): Intent = createPostIntent().putExtra("article_id", articleId)
+
+    /** The page reader at an article's issue, for an article the flow has without its downloaded item. */
+    fun articleIntent(issueId: String?, source: app.homefeed2.ArticleListener?): Intent =
+        Intent(context, com.evsanor.pressreader.android.NewspaperView::class.java)
+            .putExtra("issue_id", issueId)
+            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+
     /**
      * The store (plans to buy, orders) over what the router shows; its result goes back to the
      * screen that opened it under requestCode (-1: no result wanted).

@@ -2059,6 +2059,13 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     /** Comments are switched off for the source: the add-comment screen does not open. */
+    // The native flow reloads the shown comments after their count changed in another view.
+    public void refreshComments() {
+        if (commentsView != null && article != null) {
+            commentsView.load(service, article, null);
+        }
+    }
+
     public void showCommentsUnavailable() {
         android.widget.Toast.makeText(getContext(), R.string.comments_unavailable, android.widget.Toast.LENGTH_SHORT).show();
     }

@@ -38,7 +38,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
 import com.reader.app.core.flow.smart.source.ArticleSource;
 import com.reader.app.core.flow.smart.source.BookmarkSource;
 import app.homefeed2.ArticleListener;
-import com.reader.app.core.flow.smart.source.PagesSource;
+import app.homefeed2.IssueFeedDataSource;
 import app.homefeed2.ProfileFeed;
 import com.reader.app.core.flow.smart.source.SectionSource;
 import com.reader.app.core.flow.smart.support.AnalyticsEvent;
@@ -415,7 +415,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
      */
     public void setIssue(ActionListener issue) {
         Service s = AppContainer.instance.getServiceManager().getService(issue.serviceName);
-        this.flowAdapter = new FlowAdapter(new PagesSource(s, issue.pages), this.flowCallbacks, this.pdfController, this.screenHelper, FlowMode.SmartFlow, true, null);
+        this.flowAdapter = new FlowAdapter(new IssueFeedDataSource(s, issue), this.flowCallbacks, this.pdfController, this.screenHelper, FlowMode.SmartFlow, true, null);
     }
 
     @Override
@@ -692,8 +692,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             @Override
             public void onQuery(String query) {
                 NativeSmartFlow.this.getContext();
-                NativeSmartFlow.pageController(NativeSmartFlow.this).search();
-                throw null;
+                NativeSmartFlow.pageController(NativeSmartFlow.this).openSearch(NativeSmartFlow.this.getContext());
             }
         };
         // SmartFlow mode only stores the issue. The other modes push their first view at once. The
@@ -831,12 +830,11 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             myLibraryItem = article.issue.getIssueData();
         }
         if (myLibraryItem != null) {
-            Issue issueRef = myLibraryItem.getIssueRef();
-            intent = getPageController().issueIntent(issueRef.cid, issueRef.date, issueRef.getEdition(), this.service.name, false);
+            intent = getPageController().createArticleIntent(myLibraryItem);
             // With no article, the issue opens at its current page. With an article, it opens at
             // that article.
             if (article == null) {
-                intent.putExtra("issue_page", myLibraryItem.currentPage);
+                intent.putExtra("issue_page", myLibraryItem.getCurrentPage());
             } else {
                 intent.putExtra("issue_article_id", article.getId());
             }
@@ -845,7 +843,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             // When there is no feed block, nothing is launched.
             FlowBlockListView lastBlock = getLastFlowBlockListView();
             if (lastBlock != null) {
-                intent = getPageController().articleIntent(article.getIssueKey(), lastBlock.adapter.getDataSource());
+                intent = getPageController().articleIntent(article.getIssueId(), lastBlock.adapter.getDataSource());
             } else {
                 intent = null;
             }
@@ -1277,7 +1275,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             CreateOpinionView createOpinion = new CreateOpinionView(getContext());
             // The handler receives the created opinion and opens it when the message has what
             // 100006.
-            createOpinion.attach(this, this.handler);
+            createOpinion.setupOpinionView(this, this.handler);
             addView(createOpinion);
         } else {
             openLogin();
@@ -1330,7 +1328,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         if (requestCode == 10001 && data != null && data.getData() != null && getChildCount() > 1) {
             View v = getChildAt(getChildCount() - 1).findViewById(R.id.add_comment_view);
             if (v != null && (v instanceof AddCommentView)) {
-                ((AddCommentView) v).attachImage(data.getData());
+                ((AddCommentView) v).onFileSelected(data.getData());
             }
         } else if (requestCode == 10002 && data != null && data.getData() != null) {
             View lastChild = getLastChild();

@@ -99,6 +99,14 @@ class ArticleToolsBlock @JvmOverloads constructor(
     }
 
     companion object {
+        /**
+         * The native flow opens an article without its tools when the opener turned them off, the
+         * app has none, or the article is restricted.
+         */
+        @JvmStatic
+        fun isHidden(article: Article, options: com.reader.app.core.flow.ArticleRouter.Options, configuration: AppConfiguration): Boolean =
+            !options.toolsEnabled || !configuration.reading.isToolsEnabled || article.isRestricted
+
         /** Whether an article is being read aloud; shared by every block on screen. */
         @JvmField
         val sharedState: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
