@@ -370,6 +370,9 @@ class AppContainer(context: Context) {
         return analytics
     }
 
+    // The article pager reports its reading sessions to the same analytics.
+    fun getEvleNixStore(): Analytics2 = analytics
+
     /**
      * The provider is consulted on every call; calling this before injection throws, since the
      * field is lateinit.

@@ -91,6 +91,8 @@ public class Article implements Cloneable {
     // What the article page shows besides the text. source is set only for a user's post (null for
     // an issue's article); headerImage is the picture the page picked for its header, kept once picked.
     public ArticleSource source;
+    // The publication the article comes from, where the feed names one (the simple view heads it).
+    public SourceInfo sourceInfo;
     public String sourceType;
     public List<String> tags = new ArrayList<>();
     public List<String> hashtags = new ArrayList<>();
@@ -259,6 +261,16 @@ public class Article implements Cloneable {
 
     public String getKey() {
         return key;
+    }
+
+    // The simple article view's: a copy of the pictures it may take the main one out of, and the
+    // main one when none was picked (the first picture).
+    public java.util.ArrayList<Picture> getImages() {
+        return new java.util.ArrayList<>(images);
+    }
+
+    public Picture findMainImage() {
+        return images.isEmpty() ? null : images.get(0);
     }
 
     public String getLongKey() {

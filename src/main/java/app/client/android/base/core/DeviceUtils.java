@@ -85,6 +85,22 @@ public class DeviceUtils {
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
+    /** Articles are read full screen (the build's article setting): the pager keeps clear of the bars. */
+    public static boolean isFullScreenReading() {
+        return app.di2.AppContainer.instance.getAppConfiguration().articleConfig.fullScreen;
+    }
+
+    /**
+     * Opens the article in the reader of the activity's router after delayMillis, translated when
+     * translation is given; from says which screen asked (not reported yet).
+     */
+    public static void openArticle(Activity activity, Service service, app.client.android.base.core.source.LaunchSource from,
+                                   app.issue.Article article, language.LanguageModel.ArticleItem translation, int delayMillis) {
+        navigation.ActivityHelper helper = app.di2.AppContainer.instance.getNavigationController();
+        navigation.ActivityHelper.ActivityLauncher.openArticle(helper, navigation.ActivityHelper.ActivityLauncher.getRouterFragment(activity),
+                translation, article, null, delayMillis);
+    }
+
     public static boolean isTablet() {
         return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
     }

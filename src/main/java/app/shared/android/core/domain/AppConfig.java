@@ -19,6 +19,11 @@ public final class AppConfig {
         return AppContainer.instance.getServiceManager().getDefaultService();
     }
 
+    /** The service the reader works in now: the active one, else the default. */
+    public static Service getCurrentService() {
+        return AppContainer.instance.getServiceManager().getCurrentService();
+    }
+
     // The store hub's name of the same service (the one its images and sections come from).
     public static Service getMainService() {
         return getDefaultService();

@@ -369,6 +369,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final MutableLiveData<Resource<Quadruple<UserProfile, List<Subscription>, List<Bundle>, SubscriptionState>>> translationState = new MutableLiveData<>();
     public Resource<Quadruple<UserProfile, List<Subscription>, List<Bundle>, SubscriptionState>> contentState;
 
+    // The article pager's and the simple view's form: the page follows the activity's lifecycle.
+    public ArticleDetailsView(Context context, AttributeSet attrs, Toolbar toolbar, View scrimView) {
+        this(context, attrs, toolbar, scrimView, (LifecycleOwner) ActivityHelper.getActivity(context));
+    }
+
     public ArticleDetailsView(
             Context context,
             AttributeSet attrs,
@@ -478,6 +483,14 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 .setOnClickListener(new navigation.TranslationInfoClickListener(this, 7));
 
         userState.observe(lifecycleOwner, new observers.UserStateObserver(this, 5));
+        // The simple view's layout also has a source header and a bottom bar (none in the others).
+        defaultHeader = findViewById(R.id.default_header);
+        sourceHeader = findViewById(R.id.source_header);
+        sourceName = (TextView) findViewById(R.id.source_name);
+        sourceDescription = (TextView) findViewById(R.id.source_description);
+        sourceLogo = (AvatarView) findViewById(R.id.source_logo);
+        bottomBar = findViewById(R.id.bottom_bar);
+        scrollView = scrollContainer;
         popupState.observe(lifecycleOwner, new observers.TextStyleObserver(this, 3));
         translationState.observe(lifecycleOwner, new stateobservers.ProfileStateObserver(this, 3));
 
@@ -2099,6 +2112,43 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         this.pdfController = pdfController;
     }
 
+    // The article pager's first page keeps the flow's callback while it is shown.
+    public app.client.android.base.core.viewer.ArticleViewer.Callback viewerCallback;
+
+    public void attachCallback(app.client.android.base.core.viewer.ArticleViewer.Callback callback) {
+        viewerCallback = callback;
+    }
+
+    public Article getArticle() {
+        return article;
+    }
+
+    /** The article pager's form: the flow the pager was opened from gives the display mode. */
+    public void bind(Article article, Service service, String isoLang, Picture image, com.reader.app.core.flow.ui.mode.FlowMode flow) {
+        bind(article, service, isoLang, image, displayModeOf(flow), translationRequest);
+    }
+
+    // The flows that have a display mode of their own; a profile or opinion cover reads as a feed.
+    static DisplayMode displayModeOf(com.reader.app.core.flow.ui.mode.FlowMode flow) {
+        if (flow == null) {
+            return DisplayMode.None;
+        }
+        switch (flow) {
+            case SmartFlow:
+                return DisplayMode.SmartFlow;
+            case Search:
+                return DisplayMode.Search;
+            case TopNews:
+                return DisplayMode.TopNews;
+            case Bookmarks:
+                return DisplayMode.Bookmarks;
+            case Similar:
+                return DisplayMode.Similar;
+            default:
+                return DisplayMode.None;
+        }
+    }
+
     /** Shows article in mode, translated when translation is given. */
     public void bind(Article article, Service service, String isoLang, Picture image, DisplayMode mode,
                      LanguageModel.ArticleItem translation) {
@@ -2135,7 +2185,79 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
     /** Page recycled: every request and subscription of the shown article ends. */
     public void release() {
+        onRelease();
+    }
+
+    // What release frees; a view that holds nothing of its own overrides it with nothing.
+    public void onRelease() {
         releaseResources();
+    }
+
+    // The simple view's (older) form: it binds its article in steps (images, source header,
+    // content, footer) instead of through bind.
+    public Article displayedArticle;
+    public Picture mainImage;
+    public View defaultHeader;
+    public View sourceHeader;
+    public TextView sourceName;
+    public TextView sourceDescription;
+    public AvatarView sourceLogo;
+    public View bottomBar;
+    public View scrollView;
+    public final Navigator navigator = new Navigator();
+
+    /** Opens the routes the page links to (an article's source publication) over the activity's router. */
+    public final class Navigator {
+        public void open(app.client.android.base.routing.RouteFactory.Route route) {
+            pageController.openPublication(ActivityHelper.getRouterFragment(getContext()), route.cid);
+        }
+    }
+
+    public void layoutImages(int width) {
+        baseImage = mainImage;
+        loadHeaderImage(width);
+    }
+
+    public void showContent(boolean show) {
+        contentLayout.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+        progressView.setVisibility(show ? View.GONE : View.VISIBLE);
+    }
+
+    // The header, text and action buttons, then the image strip (buildContent takes the inline
+    // pictures out of images first).
+    public void bindContent() {
+        updateHeader();
+        buildContent();
+        updateActionButtons();
+        if (!shouldShowPaywall()) {
+            imagesView.show(images, baseImage, issue, getImageMaxWidth());
+        }
+    }
+
+    public void bindFooter() {
+        relatedStories.bind(article.relatedStories, Math.min(getImageMaxWidth(), maxImageWidth), new RelatedStoriesView.Listener() {
+            @Override
+            public final void onArticleClick(Article relatedArticle) {
+                ArticleDetailsView.this.listener.onArticleSelected(relatedArticle);
+            }
+
+            @Override
+            public final void onArticleMenuClick(Article relatedArticle, View view) {
+                ArticleDetailsView.this.listener.onArticleMenu(relatedArticle, 0, 0, view);
+            }
+        });
+    }
+
+    public void hideBottomBar() {
+        if (bottomBar != null) {
+            bottomBar.setVisibility(View.GONE);
+        }
+    }
+
+    public void showBottomBar() {
+        if (bottomBar != null) {
+            bottomBar.setVisibility(View.VISIBLE);
+        }
     }
 
     /** The article's menu, anchored at this view. */
@@ -2193,6 +2315,23 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      * back, refresh and read actions, taps on the article's anchors and the article changing.
      */
     public interface Listener extends ArticleListener {
+        // The article pager's tools row and page preview report through these.
+        default void onPageClick(Article article) {
+            onReadRequested();
+        }
+
+        default void onShowMenu(Article article, int x, int y, View anchor, boolean fromToolbar) {
+            onArticleMenu(article, x, y, anchor);
+        }
+
+        default void onComment(Article article) {
+            onOpenComments();
+        }
+
+        // Only the flow's listener bookmarks; the reading screens' listeners have no bookmark action.
+        default void onBookmark(Article article) {
+        }
+
         void onBackRequested();
 
         void onToolbarRefresh();

@@ -14,11 +14,11 @@ import app.client.android.base.core.stats.reading.tracking.ReadingMapTracker;
 import app.client.android.base.core.stats.reading.tracking.ReadingStatsReporter;
 import app.client.android.base.core.viewer.ArticleViewer;
 import app.di2.AppContainer;
-import app.client.android.base.feed.navigation.Navigation.NavigationSelection;
+import com.reader.app.core.flow.ui.mode.FlowMode;
 import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
 import app.client.android.base.feed.ui.items.ArticleFlowItem;
 import app.client.android.base.feed.ui.items.FlowItem;
-import app.client.android.base.utils.collections.ArrayUtils;
+import app.util.ArrayUtils;
 import app.client.android.base.widgets.snap.AlignedSnapHelper;
 
 import android.animation.AnimatorSet;
@@ -52,7 +52,7 @@ import io.reactivex.functions.Predicate;
 
 import java.util.List;
 
-import pdf.viewer.PdfDocumentController;
+import cards.ArticleCardBinder;
 
 /**
  * Horizontal pager with one ArticleDetailsView per article. It also drives the page preview, the
@@ -61,7 +61,7 @@ import pdf.viewer.PdfDocumentController;
 public class ArticlesView extends FrameLayout {
 
     public ArticleDetailsView currentView;
-    public PdfDocumentController pdfDocumentController;
+    public ArticleCardBinder pdfDocumentController;
     public String explicitHashtag;
 
     public interface ArticleChangeListener {
@@ -161,13 +161,13 @@ public class ArticlesView extends FrameLayout {
         nextButton.setOnClickListener(view -> {
             int position = getCurrentPosition();
             if (hasNext(position)) {
-                articlesRecycler.k(position + 1);
+                articlesRecycler.smoothScrollToPosition(position + 1);
             }
         });
         prevButton.setOnClickListener(view -> {
             int position = getCurrentPosition();
             if (hasPrevious(position)) {
-                articlesRecycler.k(position - 1);
+                articlesRecycler.smoothScrollToPosition(position - 1);
             }
         });
     }
@@ -237,8 +237,8 @@ public class ArticlesView extends FrameLayout {
     public void loadFlowBlock(FlowBlockListView recyclerView,
                               Article article,
                               Service service,
-                              PdfDocumentController pdfDocumentController,
-                              NavigationSelection section,
+                              ArticleCardBinder pdfDocumentController,
+                              FlowMode section,
                               ArticleDetailsView.Listener listener,
                               ArticleViewer.Callback viewCallback,
                               CompositeDisposable disposables) {
@@ -255,7 +255,7 @@ public class ArticlesView extends FrameLayout {
                     break;
                 }
             }
-            layoutManager.k(idx);
+            layoutManager.scrollToPosition(idx);
         }, article, service, pdfDocumentController, section, listener, viewCallback, disposables);
     }
 
@@ -268,8 +268,8 @@ public class ArticlesView extends FrameLayout {
                           ArticleChangeListener selectionListener,
                           Article article,
                           Service service,
-                          PdfDocumentController pdfDocumentController,
-                          NavigationSelection section,
+                          ArticleCardBinder pdfDocumentController,
+                          FlowMode section,
                           ArticleDetailsView.Listener listener,
                           ArticleViewer.Callback viewCallback,
                           CompositeDisposable disposables) {
@@ -319,7 +319,7 @@ public class ArticlesView extends FrameLayout {
                     }
                     articleToBind = flowAdapter.data.articles.get(position);
                 }
-                holder.articleView.bind(articleToBind, service, null, articleToBind.mainImage, section);
+                holder.articleView.bind(articleToBind, service, null, articleToBind.headerImage, section);
                 // The first bound page becomes the current view. Later pages are switched by the
                 // snap helper callback. bindArticle is posted so it runs after this bind, with
                 // equal positions, so delta is 0.
@@ -354,7 +354,7 @@ public class ArticlesView extends FrameLayout {
                     detachView(currentView);
                 }
 
-                ArticlePageViewHolder holder = (ArticlePageViewHolder) articlesRecycler.c(toPosition);
+                ArticlePageViewHolder holder = (ArticlePageViewHolder) articlesRecycler.findViewHolderForAdapterPosition(toPosition);
                 currentView = holder.articleView;
                 selectionListener.onArticleChanged(currentView.getArticle());
                 bindArticle(listener, fromPosition, toPosition, section);
@@ -362,28 +362,28 @@ public class ArticlesView extends FrameLayout {
             }
         }
         );
-        articlesRecycler.a(alignedSnapHelper);
+        articlesRecycler.addOnScrollListener(alignedSnapHelper);
 
         // Inserted ranges are forwarded to the pager adapter. Nav buttons are refreshed because a
         // new last item can enable next.
-        disposables.c(flowAdapter.insertions.c(range -> {
+        disposables.add(flowAdapter.insertions.subscribe(range -> {
             if (!refreshed) {
                 RecyclerView.Adapter adapter = articlesRecycler.getAdapter();
-                adapter.a_5.b(range.first, range.second);
+                adapter.notifyItemRangeInserted(range.first, range.second);
                 updateNavButtons(getCurrentPosition());
             }
         }));
         // On an active service change the pager is rebuilt in single-item mode for the same
         // article. currentView is cleared so the first bind claims it again.
-        disposables.c(EventBus.instance.bus.listen(ServiceChangedEvent.class)
-                .a((Predicate<ServiceChangedEvent>) event -> event.service.active)
+        disposables.add(EventBus.instance.bus.listen(ServiceChangedEvent.class)
+                .filter((Predicate<ServiceChangedEvent>) event -> event.service.active)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(event -> {
+                .subscribe(event -> {
                     refreshed = true;
                     currentView = null;
                     setupFlow(flowAdapter, selectionListener, currentArticle, event.service, pdfDocumentController, section, listener, viewCallback, disposables);
                 }));
-        articlesRecycler.j(position);
+        articlesRecycler.scrollToPosition(position);
 
     }
 
@@ -391,17 +391,17 @@ public class ArticlesView extends FrameLayout {
      * True only on phones in the Profile or TopNews sections; bindArticle hides the page preview
      * for them.
      */
-    public boolean isNavigable(NavigationSelection section) {
-        return !DeviceUtils.isTablet() && ArrayUtils.contains(section, new NavigationSelection[]{
-                NavigationSelection.Profile,
-                NavigationSelection.TopNews
+    public boolean isNavigable(FlowMode section) {
+        return !DeviceUtils.isTablet() && ArrayUtils.contains(section, new FlowMode[]{
+                FlowMode.Profile,
+                FlowMode.TopNews
         });
     }
 
     /**
      * currentView must already be set, since everything here reads its article.
      */
-    public void bindArticle(ArticleDetailsView.Listener listener, int fromPosition, int toPosition, NavigationSelection section) {
+    public void bindArticle(ArticleDetailsView.Listener listener, int fromPosition, int toPosition, FlowMode section) {
         currentArticle = currentView.getArticle();
 
         Service service = AppConfig.getCurrentService();
@@ -448,7 +448,7 @@ public class ArticlesView extends FrameLayout {
                 toolsBlock.setPadding(toolsBlock.getPaddingLeft(), toolsBlock.getPaddingTop(), DeviceUtils.dpToPx(100), toolsBlock.getPaddingBottom());
                 isPreviewHidden = true;
             }
-            pagePreview.show(currentArticle, pageInfo.getThumbnail(service, currentArticle.issue.id), delta > 0, !(isPreviewHidden || delta == 0));
+            pagePreview.show(currentArticle, currentArticle.issue.getPagePreview(pageInfo.number, service), delta > 0, !(isPreviewHidden || delta == 0));
         } else {
             pagePreview.hide();
 
@@ -473,7 +473,7 @@ public class ArticlesView extends FrameLayout {
         int scroll = currentView.getReadingMapMaxScroll();
         Article article = currentView.getArticle();
         if (scroll > 0 && article != null) {
-            ((ReadingMapTracker) presenter.tracker).track(article.getTrackingKey(), 0.0f, 1.0f, 1.0f, true, article.trackingId, article.trackingType);
+            ((ReadingMapTracker) presenter.tracker).track(article.getLongKey(), 0.0f, 1.0f, 1.0f, true, article.id, article.sourceType);
         }
         presenter.commit();
     }

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.reading.nativeflow;
 import com.evsanor.arkansas.android.R;
 import app.client.android.base.core.DeviceUtils;
 import app.issue.Article;
-import app.client.android.base.core.model.Image;
+import app.issue.Picture;
 import app.client.android.base.routing.RouteFactory;
 
 import android.content.Context;
@@ -35,7 +35,7 @@ public class SimpleArticleView extends ArticleDetailsView {
         displayedArticle = article;
         this.service = service;
         images = this.article.getImages();
-        Image image = this.article.mainImage;
+        Picture image = this.article.headerImage;
         // findMainImage is used only when the mainImage field is null. A found image is taken out
         // of images before layoutImages runs.
         if (mainImage == null)
@@ -60,7 +60,7 @@ public class SimpleArticleView extends ArticleDetailsView {
 
             sourceName.setText(article.sourceInfo.getName());
             sourceDescription.setText(article.sourceInfo.getDescription());
-            sourceLogo.bind(article.sourceInfo.getName(), article.sourceInfo.getLogoUrl());
+            sourceLogo.setUser(article.sourceInfo.getName(), article.sourceInfo.getLogoUrl());
         }
         // Black title and subtitle on a white toolbar, whatever the theme.
         toolbar.setTitleTextColor(0xFF000000);

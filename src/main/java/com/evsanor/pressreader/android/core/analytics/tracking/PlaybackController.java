@@ -3,6 +3,7 @@ package com.evsanor.pressreader.android.core.analytics.tracking;
 import android.os.SystemClock;
 
 import analytics.Analytics2;
+import app.client.android.base.core.stats.reading.tracking.ReadingMapTracker;
 import com.evsanor.pressreader.android.core.analytics.tracking.session.PlaybackSession;
 import com.evsanor.pressreader.android.core.analytics.tracking.session.PlaybackSource;
 
@@ -55,5 +56,28 @@ public final class PlaybackController {
 
     public void finish() {
         closeSession();
+    }
+
+    /**
+     * The article pager's form: its tracker (a ReadingMapTracker) holds what was read of the
+     * article left; commit reports each entry with the time spent reading and clears it.
+     */
+    public Object tracker;
+
+    public void stop() {
+        pause();
+    }
+
+    public void commit() {
+        pause();
+        if (tracker instanceof ReadingMapTracker && analytics != null) {
+            for (ReadingMapTracker.Entry entry : ((ReadingMapTracker) tracker).entries) {
+                analytics.trackEvent(source.name, "Read", entry.key == null ? "" : entry.key, (int) (listenedMs / 1000));
+            }
+        }
+        if (tracker instanceof ReadingMapTracker) {
+            ((ReadingMapTracker) tracker).entries.clear();
+        }
+        listenedMs = 0;
     }
 }

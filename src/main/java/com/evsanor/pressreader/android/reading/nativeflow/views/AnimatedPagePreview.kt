@@ -55,6 +55,16 @@ class AnimatedPagePreview @JvmOverloads constructor(
     fun showPreview(article: Article?, url: String?, forward: Boolean, animate: Boolean) =
         update(article, url, forward, animate)
 
+    fun show(article: Article?, url: String?, forward: Boolean, animate: Boolean) =
+        update(article, url, forward, animate)
+
+    /** Fades the preview out (the article has no printed page to show). */
+    fun hide() {
+        if (visibility != View.GONE) {
+            animateVisibility(View.GONE, ANIMATION_MS, 1f, 0f)
+        }
+    }
+
     /** visible false fades the preview out instead of showing the page. */
     fun showPage(article: Article?, url: String?, visible: Boolean, animate: Boolean) {
         if (visible) {

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import app.issue.Article
+import com.evsanor.pressreader.android.core.Service
 import com.evsanor.arkansas.android.R
 import app.di.providers.AppConfiguration
 import io.reactivex.subjects.BehaviorSubject
@@ -22,12 +23,24 @@ class ArticleToolsBlock @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : LinearLayout(context, attrs) {
 
+    /**
+     * A listener implements either these names or the older row's (menu, open, share, comment,
+     * bookmark, below); each set defaults to the other, so a listener must override one of them.
+     */
     interface Listener {
-        fun onOpenPage()
-        fun onShare()
-        fun onBookmark()
-        fun onMore(anchor: View)
-        fun onListen()
+        fun onOpenPage() { onOpenClick() }
+        fun onShare() { onShareClick() }
+        fun onBookmark() { onBookmarkClick() }
+        fun onMore(anchor: View) { onMenuClick(anchor) }
+        // The older row has no listen button.
+        fun onListen() {}
+
+        fun onMenuClick(anchor: View) { onMore(anchor) }
+        fun onOpenClick() { onOpenPage() }
+        fun onShareClick() { onShare() }
+        // This row has no comment button; the older one's listener hears it.
+        fun onCommentClick() {}
+        fun onBookmarkClick() { onBookmark() }
 
         /** The more button's other name in the toolbar's click dispatcher. */
         fun onMenuClicked(anchor: View) = onMore(anchor)
@@ -76,6 +89,9 @@ class ArticleToolsBlock @JvmOverloads constructor(
         addView(button, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         return button
     }
+
+    // The article pager's form; the service the article is read in changes nothing in the row.
+    fun bind(article: Article, loaded: Boolean, service: Service?, listener: Listener) = bind(article, loaded, listener)
 
     fun bind(article: Article, loaded: Boolean, listener: Listener) {
         this.listener = listener
