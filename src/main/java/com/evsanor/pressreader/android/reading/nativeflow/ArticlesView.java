@@ -16,8 +16,8 @@ import app.client.android.base.core.viewer.ArticleViewer;
 import app.di2.AppContainer;
 import com.reader.app.core.flow.ui.mode.FlowMode;
 import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
-import app.client.android.base.feed.ui.items.ArticleFlowItem;
-import app.client.android.base.feed.ui.items.FlowItem;
+import app.main.shared.core.reading.flow.item.ArticleFlowItem;
+import app.main.shared.core.reading.flow.item.FlowItem;
 import app.util.ArrayUtils;
 import app.client.android.base.widgets.snap.AlignedSnapHelper;
 

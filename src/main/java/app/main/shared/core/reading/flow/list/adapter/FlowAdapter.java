@@ -8,7 +8,14 @@ import app.homefeed.HomeFeedAdapter;
 import app.homefeed.items.FeedItemWrapper;
 import app.homefeed2.ArticleListener;
 import app.main.shared.core.reading.flow.control.FlowController;
+import app.main.shared.core.reading.flow.item.ArticleFlowItem;
 import app.main.shared.core.reading.flow.item.FlowItem;
+import app.issue.Article;
+import android.util.Pair;
+import io.reactivex.Observable;
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.List;
 import cards.ArticleCardBinder;
 import layout.ArticlePreviewLayoutManager;
 
@@ -62,6 +69,75 @@ public class FlowAdapter extends HomeFeedAdapter {
     public FlowItem getItem(int position) {
         return FlowItem.of(getItemAt(position));
     }
+
+    /**
+     * The article pager's view of the list (ArticlesView): the rows as flow items and, among them,
+     * the articles in order; both read the adapter's rows as they are now.
+     */
+    public final class FlowData {
+        public final List<FlowItem> items = new AbstractList<FlowItem>() {
+            @Override
+            public FlowItem get(int index) {
+                return getItem(index);
+            }
+
+            @Override
+            public int size() {
+                return getItemCount();
+            }
+        };
+
+        public final List<Article> articles = new AbstractList<Article>() {
+            @Override
+            public Article get(int index) {
+                return articlesIn(getItemCount()).get(index);
+            }
+
+            @Override
+            public int size() {
+                return articlesIn(getItemCount()).size();
+            }
+        };
+    }
+
+    public final FlowData data = new FlowData();
+
+    // The articles of the first rowCount rows.
+    List<Article> articlesIn(int rowCount) {
+        List<Article> result = new ArrayList<>();
+        for (int i = 0; i < rowCount && i < getItemCount(); i++) {
+            FlowItem item = getItem(i);
+            if (item instanceof ArticleFlowItem) {
+                result.add(((ArticleFlowItem) item).article);
+            }
+        }
+        return result;
+    }
+
+    /** The article's place among the list's articles (by id); -1 when the list does not have it. */
+    public int indexOf(Article article) {
+        List<Article> articles = articlesIn(getItemCount());
+        for (int i = 0; i < articles.size(); i++) {
+            if (article != null && articles.get(i).getId() != null && articles.get(i).getId().equals(article.getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // The pager nears the end of the articles: the source's next page, unless one is loading or
+    // the source has no more.
+    public void loadMore() {
+        requestData(false, false);
+    }
+
+    /** Each load's added articles as (first position, count) among the list's articles. */
+    public final Observable<Pair<Integer, Integer>> insertions = getSizeChanges()
+            .map(change -> {
+                int before = articlesIn(change.getFirst()).size();
+                return new Pair<>(before, articlesIn(change.getSecond()).size() - before);
+            })
+            .filter(range -> range.second > 0);
 
     // Shown in the toolbar once a profile or opinion cover has scrolled away.
     public String getTitle() {
