@@ -2213,6 +2213,13 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         }
     }
 
+    // A comment was posted from the flow: the page's thread loads again.
+    public void refreshComments() {
+        if (commentsView != null && article != null) {
+            commentsView.load(service, article, null);
+        }
+    }
+
     public void layoutImages(int width) {
         baseImage = mainImage;
         loadHeaderImage(width);

@@ -19,6 +19,7 @@ import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
 import app.main.shared.core.reading.flow.item.ArticleFlowItem;
 import app.main.shared.core.reading.flow.item.FlowItem;
 import app.util.ArrayUtils;
+import com.reader.app.core.data.language.LanguageMenu;
 import app.client.android.base.widgets.snap.AlignedSnapHelper;
 
 import android.animation.AnimatorSet;
@@ -259,6 +260,24 @@ public class ArticlesView extends FrameLayout {
         }, article, service, pdfDocumentController, section, listener, viewCallback, disposables);
     }
 
+    // The language the flow asked the articles in (null: as they come); pages are bound in it.
+    public LanguageMenu.LanguageOption translation;
+
+    /** The flow's form: pages through the top feed's articles, shown in translation when given. */
+    public void bind(FlowBlockListView feed, Article article, Service service, ArticleCardBinder pdfController, FlowMode mode,
+                     ArticleDetailsView.Listener listener, LanguageMenu.LanguageOption translation, CompositeDisposable disposables) {
+        this.translation = translation;
+        loadFlowBlock(feed, article, service, pdfController, mode, listener, null, disposables);
+    }
+
+    /** The flow's form without a feed: pages through adapter's articles, telling selectionListener each change. */
+    public void bind(FlowAdapter adapter, ArticleChangeListener selectionListener, Article article, Service service,
+                     ArticleCardBinder pdfController, FlowMode mode, ArticleDetailsView.Listener listener,
+                     LanguageMenu.LanguageOption translation, CompositeDisposable disposables) {
+        this.translation = translation;
+        setupFlow(adapter, selectionListener, article, service, pdfController, mode, listener, null, disposables);
+    }
+
     /**
      * Sets up the pager for the given article. An article not found in flowAdapter gives
      * single-item mode, showing only that article. The same mode is forced after an active service
@@ -319,7 +338,7 @@ public class ArticlesView extends FrameLayout {
                     }
                     articleToBind = flowAdapter.data.articles.get(position);
                 }
-                holder.articleView.bind(articleToBind, service, null, articleToBind.headerImage, section);
+                holder.articleView.bind(articleToBind, service, translation != null ? translation.code : null, articleToBind.headerImage, section);
                 // The first bound page becomes the current view. Later pages are switched by the
                 // snap helper callback. bindArticle is posted so it runs after this bind, with
                 // equal positions, so delta is 0.
@@ -476,6 +495,11 @@ public class ArticlesView extends FrameLayout {
             ((ReadingMapTracker) presenter.tracker).track(article.getLongKey(), 0.0f, 1.0f, 1.0f, true, article.id, article.sourceType);
         }
         presenter.commit();
+    }
+
+    // The flow's name: the reading session pauses while the pager is covered or in the background.
+    public void setPaused(boolean paused) {
+        setPresenterPaused(paused);
     }
 
     public void setPresenterPaused(boolean pause) {

@@ -134,8 +134,8 @@ public class FlowAdapter extends HomeFeedAdapter {
     /** Each load's added articles as (first position, count) among the list's articles. */
     public final Observable<Pair<Integer, Integer>> insertions = getSizeChanges()
             .map(change -> {
-                int before = articlesIn(change.getFirst()).size();
-                return new Pair<>(before, articlesIn(change.getSecond()).size() - before);
+                int before = articlesIn(change.first).size();
+                return new Pair<>(before, articlesIn(change.second).size() - before);
             })
             .filter(range -> range.second > 0);
 
