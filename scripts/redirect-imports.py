@@ -192,6 +192,9 @@ add('app.main.shared.core.reading.flow.block.ArticleBlock', 'com.reader.app.core
 add('app.main.shared.core.reading.flow.block.FlowBlock', 'app.client.core.main.reading.flow.blocks')
 add('app.main.shared.core.reading.flow.item.FlowItem', 'app.client.android.base.feed.ui.items')
 add('app.main.shared.core.reading.flow.item.ArticleFlowItem', 'app.client.android.base.feed.ui.items')
+# h185: the native flow lists (flows/*) name the tree's classes under their own packages
+add('app.translation.CollectionsDialog', 'app.client.core.main.reading.flow.dialogs')
+add('lq.ArticleItem', 'app.client.core.main.data.articles')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

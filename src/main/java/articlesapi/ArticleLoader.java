@@ -32,7 +32,15 @@ public final class ArticleLoader {
     // Filled on the computation thread, read on the main thread.
     public static final List<CachedTranslation> translationCache = Collections.synchronizedList(new ArrayList<CachedTranslation>());
 
+    // The flow lists' loader (AppContainer.getArticleLoader()): fetches an article they show.
+    public static final ArticleLoader instance = new ArticleLoader();
+
     private ArticleLoader() {
+    }
+
+    /** A fresh copy of the article from the current account's service. */
+    public Single<Article> load(Article article) {
+        return load(session.CurrentSession.getService(), article.getId());
     }
 
     public static Single<Article> load(Service service, String articleId) {

@@ -76,6 +76,11 @@ public class ArticleItem implements Article {
         return article != null ? article.getTitle() : null;
     }
 
+    // The flow lists find an article's row by its article's id.
+    public String getId() {
+        return article != null ? article.getId() : null;
+    }
+
     // Holders of multi-article rows read the slot's layout under these names.
     public ArticleLayoutParams getThumbnail() {
         return layoutParams;

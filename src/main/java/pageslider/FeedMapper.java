@@ -31,7 +31,8 @@ public final class FeedMapper implements Function {
         if (kind != 1) {
             throw new IllegalStateException("Unknown kind " + kind);
         }
-        ProfileFeed feed = (ProfileFeed) owner;
+        // A profile's feed or an opinion's: both page the same way.
+        app.homefeed2.BaseFeed feed = (app.homefeed2.BaseFeed) owner;
         JsonObject root = ((JsonElement) obj).getAsJsonObject();
         JsonElement items = root.get("items");
         if (items == null || !items.isJsonArray()) {

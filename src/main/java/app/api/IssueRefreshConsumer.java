@@ -34,6 +34,11 @@ public final class IssueRefreshConsumer implements Consumer {
                 if (type == 0 || type == 5) {
                     dialog.loadCollections();
                 }
+                // A tapped collection (4) goes to whoever opened the dialog to show it.
+                if (type == 4 && dialog.onCollectionSelected != null) {
+                    dialog.onCollectionSelected.onCollectionSelected(((CollectionEvent) p0).collection);
+                    dialog.dismiss();
+                }
         }
     }
 }

@@ -370,6 +370,12 @@ class AppContainer(context: Context) {
         return analytics
     }
 
+    // The native flow lists report what they showed through the app's analytics, and refresh the
+    // articles they show through the article loader.
+    fun getReadingTracker(): Analytics2 = analytics
+
+    fun getArticleLoader(): articlesapi.ArticleLoader = articlesapi.ArticleLoader.instance
+
     /**
      * The provider is consulted on every call; calling this before injection throws, since the
      * field is lateinit.

@@ -33,6 +33,11 @@ public final class HomeFeedProvider extends AbstractFeedProvider {
     public HomeFeedSection otherSection;
     public boolean refreshed;
     public String sourceId;
+    // The home feed's settings as the flow list last handed them on (HomeFeedEvent).
+    public app.main.shared.core.data.events.HomeFeedEvent.Settings settings;
+    // The topic the top news list was at when it reloaded translated, and the one it shows.
+    public String anchorTopicId;
+    public String selectedTopicId;
 
     public HomeFeedProvider(String sourceId) {
         super(CurrentSession.getService());
@@ -125,6 +130,12 @@ public final class HomeFeedProvider extends AbstractFeedProvider {
         this.homeSection = null;
         this.otherSection = null;
         this.extraSection = null;
+    }
+
+    /** Starts the feed over from its first page: no rows, no tokens. */
+    public final void refresh() {
+        super.reset();
+        reset();
     }
 
     @Override

@@ -452,6 +452,11 @@ public class Article implements Cloneable {
      * The text of the story line by line: optionally the title and subtitle first, then the body of
      * this article and of its continuations, then optionally the picture captions.
      */
+    // The text as the flow lists measure it: the body lines of the article and its continuations.
+    public List<String> getTextSegments() throws java.io.IOException {
+        return getTextLines(false, true, false);
+    }
+
     public ArrayList<String> getTextLines(boolean withHeadings, boolean continuationsToo, boolean withCaptions) {
         ArrayList<String> lines = new ArrayList<>();
         if (withHeadings) {

@@ -28,6 +28,9 @@ public final class BookmarkDeleteClickListener implements View.OnClickListener {
         }, () -> {
             dialog.dismissProgress();
             dialog.dismiss();
+            // Bookmarks lists showing the article drop its row.
+            com.evsanor.pressreader.android.common.rx.RxBus.instance.events.onNext(
+                    new app.client.core.main.data.events.BookmarkDeletedEvent(((ListMapperImpl) dialog.presenter).article.getId()));
         });
         ((ListMapperImpl) dialog.presenter).save(new HashSet<>())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -31,12 +31,17 @@ import theme.ReadingContext;
 public final class CollectionsDialog extends EditBookmarkDialog {
     public static final int DEFAULT_VALUE = 0;
     public Callback2 callback = null;
+    // Told which collection the reader tapped in the list (the native bookmarks list shows it).
+    public OnCollectionSelected onCollectionSelected;
     public final String ownerId;
     public final Collection selectedCollection;
     public CollectionsDialog(ReadingContext readingContext, Service service, String str, Collection collection) {
         super(readingContext, service, null, null, null);
         this.ownerId = str;
         this.selectedCollection = collection;
+    }
+    public CollectionsDialog(android.content.Context context, Service service, String str, Collection collection) {
+        this(new ReadingContext(context, R.style.Theme_Pressreader), service, str, collection);
     }
     /**
      * Returns a new list without the entry whose id is "all"; the input list is left unchanged. A
@@ -111,5 +116,8 @@ public final class CollectionsDialog extends EditBookmarkDialog {
         this.disposables.add(observer);
     }
     public interface Callback2 {
+    }
+    public interface OnCollectionSelected {
+        void onCollectionSelected(Collection collection);
     }
 }

@@ -81,6 +81,11 @@ public class ActionListener implements app.common.IssueDetails
     }
 
     public Date issueDate;
+
+    // The issue's date in the given pattern (the text flow's title shows it).
+    public String formatDate(String pattern, java.util.Locale locale) {
+        return issueDate == null ? "" : new java.text.SimpleDateFormat(pattern, locale).format(issueDate);
+    }
     // A limited issue can be read only until this time; null when it is not limited.
     public Date limitedUntil;
 

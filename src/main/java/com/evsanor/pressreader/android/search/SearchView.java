@@ -150,6 +150,14 @@ public class SearchView extends FrameLayout {
         this.smartFlowView = smartFlowView;
     }
 
+    // The native flow that hosts this box (its lists set it); its searches go through the box's
+    // listener.
+    public com.reader.app.core.flow.FlowHost flowHost;
+
+    public void setSmartFlowView(com.reader.app.core.flow.FlowHost flowHost) {
+        this.flowHost = flowHost;
+    }
+
     private static final long CLEAR_CHECK_DELAY_MS = 300L;
 
     public final SearchAutoComplete queryEditor;

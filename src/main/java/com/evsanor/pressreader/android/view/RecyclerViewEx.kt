@@ -29,8 +29,32 @@ open class RecyclerViewEx @JvmOverloads constructor(
         invalidate()
     }
 
+    // The flow lists' name for adding a decoration.
+    fun addDecoration(decoration: ItemDecoration) = addItemDecoration(decoration)
+
     override fun getChildDrawingOrder(childCount: Int, drawingPosition: Int): Int =
         if (galleryMode) childCount - 1 - drawingPosition else drawingPosition
+
+    /**
+     * A layout-change listener for the native flow lists: hears only real changes of bounds, and
+     * gets the bounds with them.
+     */
+    abstract class LayoutChangeListener : View.OnLayoutChangeListener {
+
+        abstract fun onViewLayoutChanged(
+            v: View?, left: Int, top: Int, right: Int, bottom: Int,
+            oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int,
+        )
+
+        override fun onLayoutChange(
+            v: View?, left: Int, top: Int, right: Int, bottom: Int,
+            oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int,
+        ) {
+            if (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom) {
+                onViewLayoutChanged(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
+            }
+        }
+    }
 
     interface Listener : View.OnLayoutChangeListener {
 

@@ -16,4 +16,9 @@ public class ArticleBlock extends ArticleItem implements FlowBlock {
         super(article);
         this.item = this;
     }
+
+    @Override
+    public String getArticleId() {
+        return getId();
+    }
 }

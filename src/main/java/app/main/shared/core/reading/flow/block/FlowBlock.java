@@ -6,4 +6,8 @@ package app.main.shared.core.reading.flow.block;
  * the row's view type (1 a page marker, 2 an article card).
  */
 public interface FlowBlock extends lq.Article {
+    // The article the block shows; the home feed list scrolls to a block by it.
+    default String getArticleId() {
+        return null;
+    }
 }

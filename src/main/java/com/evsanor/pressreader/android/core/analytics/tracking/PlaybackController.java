@@ -16,6 +16,8 @@ public final class PlaybackController {
     public final Analytics2 analytics;
     /** The open session; a PlaybackSession, or null before the first item. */
     public Object session;
+    /** A flow list's report of the articles it shows, sent with their time on screen at reset. */
+    public app.client.base.core.services.analytics.tracking.tasks.ReadingReport report;
     private long startedAt = -1;
     private long listenedMs;
 
@@ -40,6 +42,28 @@ public final class PlaybackController {
         if (startedAt < 0) {
             startedAt = SystemClock.elapsedRealtime();
         }
+    }
+
+    /** Sends the current report with the time it was on screen, and starts timing from zero. */
+    public void reset() {
+        pause();
+        if (report != null && analytics != null) {
+            for (app.client.base.core.services.analytics.tracking.tasks.ReadingReport.Entry entry : report.entries) {
+                analytics.trackEvent(source.name, "Read",
+                        entry.trackingId == null ? entry.articleId : entry.trackingId, (int) (listenedMs / 1000));
+            }
+        }
+        report = null;
+        listenedMs = 0;
+    }
+
+    // Time spent loading is not time on screen.
+    public void onLoadingStarted() {
+        pause();
+    }
+
+    public void onLoadingFinished() {
+        resume();
     }
 
     public void closeSession() {

@@ -1,21 +1,22 @@
 package com.evsanor.pressreader.android.reading.nativeflow.flows;
 
-import app.client.core.main.reading.flow.bookmarks.BookmarkCollection;
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 import layout.ArticlePreviewLayoutManager;
 import cards.ArticleCardBinder;
 import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
-import app.client.core.main.reading.flow.items.BlockGroup;
+import app.homefeed.items.FeedItemWrapper;
+import app.main.shared.core.reading.flow.item.FlowItem;
 import app.client.core.main.reading.flow.sources.FlowDataSource;
 import app.client.core.main.reading.flow.sources.BookmarksDataSource;
-import app.client.core.main.reading.flow.blocks.ArticleBlock;
-import app.client.core.main.reading.flow.blocks.FlowBlock;
-import app.client.core.main.reading.flow.dialogs.CollectionsDialog;
+import app.main.shared.core.reading.flow.block.ArticleBlock;
+import app.main.shared.core.reading.flow.block.FlowBlock;
+import app.translation.CollectionsDialog;
 import app.main.shared.core.reading.flow.control.FlowController;
 import com.reader.app.core.flow.ui.mode.FlowMode;
-import app.reader.client.core.bus.RxBus;
-import app.client.core.main.data.articles.ArticleItem;
+import com.evsanor.pressreader.android.common.rx.RxBus;
+import lq.ArticleItem;
 import app.client.core.main.data.events.BookmarkDeletedEvent;
-import app.client.core.main.widget.decoration.SpacingDecoration;
+import kt.SpacingItemDecoration;
 import com.evsanor.arkansas.android.R;
 
 import android.view.View;
@@ -25,6 +26,8 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.reading.nativeflow.NativeSmartFlow;
 
 import java.util.List;
+
+import com.reader.app.core.flow.smart.model.BookmarkFilter;
 
 /**
  * Flow list for bookmark collections. The toolbar swaps search and menu for a button that opens
@@ -62,17 +65,17 @@ public class BookmarksView extends FlowBlockListView {
 
         // When a bookmark is deleted, the matching article is dropped from the shown list without
         // reloading.
-        disposables.add(RxBus.instance.events.listen(BookmarkDeletedEvent.class)
+        disposables.add(RxBus.instance.events.ofType(BookmarkDeletedEvent.class)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     FlowAdapter adapter = (FlowAdapter) this.adapter;
                     String id = event.itemId;
-                    BlockGroup toRemove = null;
+                    FeedItemWrapper toRemove = null;
                     ArticleItem flowItem = null;
                     // Only ArticleBlock groups carry an item. The first group whose item id
                     // matches is the one removed.
-                    for (BlockGroup group : adapter.groups) {
-                        FlowBlock block = group.block;
+                    for (FeedItemWrapper group : adapter.getItems()) {
+                        FlowBlock block = FlowItem.of(group).block;
                         if (!(block instanceof ArticleBlock)) {
                             continue;
                         }
@@ -89,13 +92,13 @@ public class BookmarksView extends FlowBlockListView {
                     }
                     // The group and the data source item are both removed so the adapter and its
                     // source stay in step before the change is announced.
-                    adapter.groups.remove(toRemove);
-                    adapter.dataSource.items.remove(flowItem);
-                    adapter.dataObservable.notifyChanged();
+                    adapter.getItems().remove(toRemove);
+                    adapter.getDataSource().items.remove(flowItem);
+                    adapter.notifyDataSetChanged();
                 }));
     }
 
-    public static void bindSourceFor(BookmarksView view, Service smartFlow, String routeTag, BookmarkCollection selectedPaper) {
+    public static void bindSourceFor(BookmarksView view, Service smartFlow, String routeTag, Collection selectedPaper) {
         view.bindSource(smartFlow, routeTag, selectedPaper);
     }
 
@@ -103,14 +106,14 @@ public class BookmarksView extends FlowBlockListView {
      * Builds a new adapter over the chosen collection. selectedPaper must not be null, because its
      * id and title are read.
      */
-    public final void bindSource(Service smartFlowContract, String routeTag, BookmarkCollection selectedPaper) {
+    public final void bindSource(Service smartFlowContract, String routeTag, Collection selectedPaper) {
         adapter = new FlowAdapter(
                 new BookmarksDataSource(smartFlowContract, routeTag, selectedPaper),
                 navigator, languageInfo, flowHost, mode);
 
         recyclerView.setAdapter(adapter);
 
-        setTitle(selectedPaper.title);
+        setTitle(selectedPaper.name);
 
         // Home is hidden while the "all" collection is shown.
         homeIcon.setVisibility(selectedPaper.id.equals("all") ? GONE : VISIBLE);
@@ -124,12 +127,29 @@ public class BookmarksView extends FlowBlockListView {
         recyclerView.setAdapter(adapter);
     }
 
+    // The host flow names the collections as bookmark filters.
+    public void load(Service service, String routeTag, List<BookmarkFilter> filters, BookmarkFilter selected) {
+        List<Collection> collections = new java.util.ArrayList<>();
+        Collection chosen = null;
+        for (BookmarkFilter filter : filters) {
+            Collection collection = new Collection();
+            collection.id = filter.id;
+            collection.name = filter.name;
+            collection.type = filter.type;
+            collections.add(collection);
+            if (filter == selected) {
+                chosen = collection;
+            }
+        }
+        setupFlow(service, routeTag, collections, chosen);
+    }
+
     @Override
-    public void setupFlow(Service smartFlow, String routeTag, List<BookmarkCollection> papers, BookmarkCollection selectedPaper) {
+    public void setupFlow(Service smartFlow, String routeTag, List<Collection> papers, Collection selectedPaper) {
         // With no selection, "all" is picked if present, otherwise the first collection. On an
         // empty list selectedPaper stays null.
         if (selectedPaper == null) {
-            for (BookmarkCollection group : papers) {
+            for (Collection group : papers) {
                 if (selectedPaper == null) {
                     selectedPaper = group;
                 }
@@ -141,12 +161,12 @@ public class BookmarksView extends FlowBlockListView {
             }
         }
         if (selectedPaper != null) {
-            setTitle(selectedPaper.title);
+            setTitle(selectedPaper.name);
         }
 
         // Home always rebinds to this initially chosen collection, not to one picked later from
         // the dialog.
-        BookmarkCollection finalPaper = selectedPaper;
+        Collection finalPaper = selectedPaper;
 
         homeIcon.setOnClickListener(new OnClickListener() {
             @Override
@@ -160,12 +180,12 @@ public class BookmarksView extends FlowBlockListView {
                 navigator, languageInfo, flowHost, mode);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.addDecoration(new SpacingDecoration(10));
+        recyclerView.addDecoration(new SpacingItemDecoration(10));
 
         tocButton.setOnClickListener(v -> {
             CollectionsDialog dialog = new CollectionsDialog(getContext(),
                     smartFlow, routeTag,
-                    ((BookmarksDataSource) adapter.dataSource).collection);
+                    ((BookmarksDataSource) adapter.getDataSource()).collection);
             dialog.onCollectionSelected = paper -> bindSource(smartFlow, routeTag, paper);
             dialog.show();
         });

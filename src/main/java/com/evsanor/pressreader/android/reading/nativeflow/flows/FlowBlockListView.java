@@ -9,8 +9,8 @@ import articleview.TranslatableView;
 import app.homefeed.items.FeedItemWrapper;
 import app.translation.ToolsDialog;
 import lq.ArticleItem;
-import app.client.base.core.reading.flow.loaders.FlowLoader;
-import app.client.base.core.reading.flow.loaders.TopNewsLoader;
+import app.homefeed2.ArticleListener;
+import app.homefeed2.HomeFeedProvider;
 import app.main.shared.core.reading.flow.control.FlowController;
 import app.session3.RefreshEvent;
 import layout.ArticlePreviewLayoutManager;
@@ -22,7 +22,7 @@ import app.client.base.core.services.analytics.articles.ArticleStatistics;
 import com.evsanor.pressreader.android.core.analytics.tracking.PlaybackController;
 import com.evsanor.pressreader.android.core.analytics.tracking.session.PlaybackSource;
 import app.client.base.core.services.analytics.tracking.tasks.ReadingReport;
-import app.client.base.core.services.library.MyLibraryItem;
+import app.issue.parse.ActionListener;
 import app.base.core.common.services.logging.AppLogger;
 import app.issue.Article;
 import app.session3.ToolbarItemView;
@@ -33,6 +33,9 @@ import app.reader.client.main.ui.ActionPopup;
 import app.client.base.core.ui.decorations.ListDecoration;
 import app.reader.client.main.ui.popup.PopupItem;
 import app.list2.MenuItemsAdapter;
+import app.client.core.main.reading.flow.sources.FlowDataSource;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -81,7 +84,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
     public View translationDisclaimer;
     public ArticleCardBinder languageInfo;
     public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
-    public MyLibraryItem articleSource;
+    public ActionListener articleSource;
     public final View bottomBar;
     public FlowController navigator;
     public ArticlePreviewLayoutManager flowHost;
@@ -284,12 +287,12 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
 
                                     task.add(article.getId(), 0,
                                             Math.min(1, ratio), visibleRatio,
-                                            false, article.trackingId, article.trackingTitle);
+                                            false, article.getAnalyticsId(), article.getTitle());
 
                                     // Statistics are updated asynchronously for each visible
                                     // article, and load errors are only printed.
                                     AppContainer.instance.getArticleLoader().load(article)
-                                            .a(suc -> ArticleStatistics.update(article, suc), Throwable::printStackTrace);
+                                            .subscribe(suc -> ArticleStatistics.update(article, suc), Throwable::printStackTrace);
                                 }
                             }
 
@@ -310,7 +313,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
                                 FlowBlockListView.this.navigator.onCurrentArticleChanged(FlowBlockListView.this, center);
 
                             if (mode_ == FlowMode.TopNews && sectionId != null) {
-                                TopicRequests.forTopic(sectionId).c().d();
+                                TopicRequests.forTopic(sectionId).subscribe();
                             }
                         }
                     } catch (Exception e) {
@@ -401,9 +404,9 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
                 // Showing the original clears the language and reloads with no callback, so the
                 // disclaimer stays hidden.
                 translationDisclaimer.setVisibility(GONE);
-                adapter.loader.resetLanguage();
+                adapter.getDataSource().reset();
 
-                adapter.loader.setLanguage(null);
+                adapter.getDataSource().setTranslatedIso(null);
                 reloadThen(null);
             }
         });
@@ -621,6 +624,46 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
         pageLoader.resume();
     }
 
+    // The host flow's names for the same: a list covered by an article, shown again, paused with
+    // the flow, or closed (what it showed is reported then).
+    public void onCovered() {
+        pauseLoading();
+    }
+
+    public void onShow() {
+        resumeLoading();
+    }
+
+    public void setPaused(boolean paused) {
+        if (paused) {
+            pauseLoading();
+        } else {
+            resumeLoading();
+        }
+    }
+
+    public void onClose() {
+        pageLoader.reset();
+    }
+
+    /**
+     * A list bound to a source after it was created (a category, similar articles): a new adapter
+     * over it, titled with the source's title.
+     */
+    public void bindDataSource(FlowDataSource dataSource) {
+        adapter = new FlowAdapter(dataSource, navigator, languageInfo, flowHost, mode);
+        setToolbarTitle(dataSource.getTitle(), null);
+        recyclerView.setAdapter(adapter);
+    }
+
+    public void load(FlowDataSource dataSource) {
+        bindDataSource(dataSource);
+    }
+
+    // Only the bookmarks list has collections to pick from.
+    public void setupFlow(Service service, String routeTag, List<Collection> collections, Collection selected) {
+    }
+
     public void resetNavigationBarTranslation() {
         if (navigationBarContainer != null) {
             navigationBarContainer.setTranslationY(0);
@@ -667,10 +710,10 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
 
     @Override
     public void loadTranslation(LanguageModel.ArticleItem language) {
-        FlowLoader info = adapter.loader;
+        ArticleListener info = adapter.getDataSource();
 
-        info.languageIso = language.iso;
-        info.applyLanguage();
+        info.setTranslatedIso(language.iso);
+        info.reset();
 
         if (mode == FlowMode.TopNews) {
 
@@ -693,8 +736,8 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
 
             // With no section id found, the loader keeps its current topics.
             if (middleTopicId != null) {
-                ((TopNewsLoader) adapter.loader).anchorTopicId = middleTopicId;
-                ((TopNewsLoader) adapter.loader).selectedTopicId = middleTopicId;
+                ((HomeFeedProvider) adapter.getDataSource()).anchorTopicId = middleTopicId;
+                ((HomeFeedProvider) adapter.getDataSource()).selectedTopicId = middleTopicId;
             }
         }
 

@@ -8,7 +8,7 @@ import app.main.shared.core.data.events.HomeFeedEvent;
 import app.main.shared.core.reading.flow.control.FlowController;
 import layout.ArticlePreviewLayoutManager;
 import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
-import app.main.shared.core.reading.flow.source.HomeFeedSource;
+import app.homefeed2.HomeFeedProvider;
 import com.reader.app.core.flow.ui.mode.FlowMode;
 import cards.ArticleCardBinder;
 
@@ -46,7 +46,7 @@ public class HomeFeedView extends FlowBlockListView {
         swipeRefreshLayout.setOnRefreshListener(() -> {
             swipeRefreshLayout.setRefreshing(true);
 
-            adapter = new FlowAdapter(new HomeFeedSource(null),
+            adapter = new FlowAdapter(new HomeFeedProvider(null),
                     navigator, languageInfo, flowHost, mode, false, () -> {
                 recyclerView.setAdapter(adapter);
                 swipeRefreshLayout.setRefreshing(false);
@@ -103,7 +103,7 @@ public class HomeFeedView extends FlowBlockListView {
     public void loadFeed(String feedId) {
         // The true flag and the null callback differ from the pull-to-refresh adapter.
         this.adapter = new FlowAdapter(new
-                HomeFeedSource(feedId), navigator, languageInfo, flowHost, mode, true, null);
+                HomeFeedProvider(feedId), navigator, languageInfo, flowHost, mode, true, null);
         recyclerView.setAdapter(adapter);
         recyclerView.setOverScrollMode(OVER_SCROLL_ALWAYS);
 
@@ -116,7 +116,7 @@ public class HomeFeedView extends FlowBlockListView {
                 .subscribe((given) -> {
                     // The cast relies on every adapter built in this class wrapping a
                     // HomeFeedSource.
-                    HomeFeedSource languageSource = (HomeFeedSource) adapter.source;
+                    HomeFeedProvider languageSource = (HomeFeedProvider) adapter.getDataSource();
                     languageSource.settings = given.settings;
                     languageSource.refresh();
                     adapter.notifyDataSetChanged();

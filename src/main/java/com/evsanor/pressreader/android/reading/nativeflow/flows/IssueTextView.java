@@ -3,11 +3,11 @@ package com.evsanor.pressreader.android.reading.nativeflow.flows;
 import com.evsanor.arkansas.android.R;
 import events.EventBus;
 import app.session3.ToolbarItemView;
-import app.issue.Issue;
+import app.issue.parse.ActionListener;
 import app.issue.IssueLayout;
-import app.main.shared.core.data.layout.LayoutPage;
-import app.main.shared.core.data.layout.PageArticle;
-import app.main.shared.core.data.library.LibraryItem;
+import app.issue.Page;
+import app.issue.Article;
+import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
 import app.main.shared.core.reading.flow.block.ArticleBlock;
 import app.main.shared.core.reading.flow.block.FlowBlock;
 import app.main.shared.core.reading.flow.block.PageNumberBlock;
@@ -17,10 +17,10 @@ import app.main.shared.core.reading.flow.item.ArticleFlowItem;
 import app.main.shared.core.reading.flow.item.FlowItem;
 import layout.ArticlePreviewLayoutManager;
 import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
-import app.main.shared.core.reading.flow.source.IssueSource;
+import app.homefeed2.IssueFeedDataSource;
 import com.reader.app.core.flow.ui.mode.FlowMode;
 import cards.ArticleCardBinder;
-import app.main.shared.core.runtime.App;
+import app.di2.AppContainer;
 import app.main.shared.core.rx.errors.ErrorHandlers;
 
 import android.graphics.BitmapFactory;
@@ -78,7 +78,7 @@ public class IssueTextView extends FlowBlockListView {
         toolbar.findViewById(R.id.iconsWithSearch).setVisibility(GONE);
 
         favouriteButton = findViewById(R.id.toolbar_favourite);
-        if (App.instance.getConfig().features.favouritesEnabled) {
+        if (AppContainer.instance.getConfig().featureFlags.favouritesEnabled) {
             favouriteButton.setVisibility(VISIBLE);
         } else {
             favouriteButton.setVisibility(GONE);
@@ -88,24 +88,24 @@ public class IssueTextView extends FlowBlockListView {
         currentPositionTitle = toolbar.findViewById(R.id.title_current_position);
     }
 
-    public void loadIssue(Issue issue) {
+    public void loadIssue(ActionListener issue) {
         // This is set first because updateTitle, scrollToPage and the masthead code below all read
         // articleSource.
         articleSource = issue;
-        this.disposables.add(App.instance.getLibrary().findItem(issue.getId())
+        this.disposables.add(io.reactivex.Single.fromCallable(() -> new app.common.NullableHolder<>(AppContainer.instance.getAccountProvider().findCatalogEntry(AppContainer.instance.getServiceManager().getService(issue.serviceName), issue.getCid()))).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     // The cast assumes the library lookup yields a LibraryItem. The icon shows the
                     // favourite state at load time.
-                    LibraryItem issueLib = (LibraryItem) result.value;
-                    favouriteButton.setImageResource(issueLib.favourite ? R.drawable.ic_favorite_white : R.drawable.ic_favorite_empty_white);
+                    CatalogEntry issueLib = (CatalogEntry) result.value;
+                    favouriteButton.setImageResource(issueLib.favorite ? R.drawable.ic_favorite_white : R.drawable.ic_favorite_empty_white);
 
                     favouriteButton.setOnClickListener(new FavouriteClickListener(this, issue, issueLib));
                 }, ErrorHandlers.log));
 
-        Service issueService = App.instance.getServiceManager().getService(issue.serviceName);
+        Service issueService = AppContainer.instance.getServiceManager().getService(issue.serviceName);
         this.adapter = new FlowAdapter(new
-                IssueSource(issueService, issue.layout), navigator,
+                IssueFeedDataSource(issueService, issue), navigator,
                 languageInfo, flowHost, mode, true, () -> {
             // Scroll to the current page and preview the page of the item found there
             int firstArticlePosition = scrollToPage(null);
@@ -172,8 +172,8 @@ public class IssueTextView extends FlowBlockListView {
         if ((currentPositionTitle != null) && (articleSource != null)) {
             if (articleSource.layout != null) {
                 IssueLayout issuePages = articleSource.layout;
-                LayoutPage page = (LayoutPage) issuePages
-                        .getPages().get(articleSource.currentPage - 1);
+                Page page = (Page) issuePages
+                        .pages.get(articleSource.pageNumber - 1);
                 String pageTitle = String.format(getContext().getString(R.string.title_page),
                         page.number, articleSource.pageCount);
                 // The date and the page title are joined by a middle dot (U+00B7).
@@ -188,7 +188,7 @@ public class IssueTextView extends FlowBlockListView {
      * Returns at once if the page number is unchanged. The direction is down when the new number
      * is greater than the previous one.
      */
-    public void setCurrentPage(PageArticle page, boolean skipAnimation) {
+    public void setCurrentPage(Article page, boolean skipAnimation) {
         int newIndex = page.page.number;
         if (currentPageIndex == newIndex) return;
         boolean shareDirectionDown = (newIndex) > (currentPageIndex);
@@ -206,13 +206,13 @@ public class IssueTextView extends FlowBlockListView {
      * a PageNumberBlock and type 2 items an ArticleBlock. It returns the position, or -1 when
      * there is no adapter or no match.
      */
-    public int scrollToPage(PageArticle page) {
+    public int scrollToPage(Article page) {
         if (adapter == null) {
             return -1;
         }
 
         int articlePosition = -1;
-        int startFromPage = articleSource != null ? articleSource.currentPage : 1;
+        int startFromPage = articleSource != null ? articleSource.pageNumber : 1;
         for (int i = 0; i < adapter.getItemCount(); i++) {
             int viewType = adapter.getItemViewType(i);
 
@@ -244,10 +244,31 @@ public class IssueTextView extends FlowBlockListView {
         return articlePosition;
     }
 
+    // The host flow's names: load an issue, follow the reader's article, pick or clear one.
+    public void load(ActionListener issue) {
+        loadIssue(issue);
+    }
+
+    public void setCurrentArticle(Article article) {
+        if (article != null && article.page != null) {
+            setCurrentPage(article, false);
+        }
+    }
+
+    public void selectArticle(Article article) {
+        if (article == null) {
+            // No current page: the preview fades out and the next page counts as new.
+            currentPageIndex = -1;
+            pagePreview.showPage(null, null, false, true);
+        } else {
+            scrollToPage(article);
+        }
+    }
+
     /**
      * Jumps without the preview animation.
      */
-    public void showPage(PageArticle page) {
+    public void showPage(Article page) {
         setCurrentPage(page, true);
     }
 }

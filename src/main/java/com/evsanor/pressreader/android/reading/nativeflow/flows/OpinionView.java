@@ -9,7 +9,7 @@ import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
 import app.main.shared.core.reading.flow.source.OpinionSource;
 import com.reader.app.core.flow.ui.mode.FlowMode;
 import cards.ArticleCardBinder;
-import app.main.shared.core.social.OpinionList;
+import app.client.core.main.opinions.OpinionResponse;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.reading.nativeflow.NativeSmartFlow;
@@ -28,7 +28,7 @@ public class OpinionView extends FlowBlockListView {
      * Each call replaces the adapter. It uses the constructor without a flag or load callback, so
      * the adapter is attached straight away.
      */
-    public void bindOpinions(Service service, OpinionList opinions) {
+    public void bindOpinions(Service service, OpinionResponse opinions) {
         toolbar.setBackgroundResource(R.color.transparent);
         recyclerView.setPadding(0, 0, 0, 0);
 
@@ -40,5 +40,10 @@ public class OpinionView extends FlowBlockListView {
         recyclerView.setAdapter(adapter);
 
         AppComponent appComponent = (AppComponent) ActivityHelper.getActivity(getContext());
+    }
+
+    // The host flow's name for it.
+    public void load(Service service, OpinionResponse opinion) {
+        bindOpinions(service, opinion);
     }
 }

@@ -122,6 +122,11 @@ public class ProfileView extends FlowBlockListView {
 
     }
 
+    // The host flow opens a profile by its id; the feed names it and brings its nickname.
+    public void load(Service service, String profileId, String bookmarkId) {
+        bindProfile(service, profileId, null);
+    }
+
     public final void onCoverUploaded() {
     }
 

@@ -36,4 +36,9 @@ public class SearchResultsView extends FlowBlockListView {
         // An empty query leaves the search view collapsed to its icon. Any text keeps it expanded.
         searchView.setIconified(TextUtils.isEmpty(searchOptions.getText()));
     }
+
+    // The host flow's name for it.
+    public void search(Service service, SearchQuery query) {
+        showSearchResults(service, query);
+    }
 }

@@ -55,6 +55,10 @@ class AnimatedPagePreview @JvmOverloads constructor(
     fun showPreview(article: Article?, url: String?, forward: Boolean, animate: Boolean) =
         update(article, url, forward, animate)
 
+    // The issue text flow's name: the page of the reader's article, slid in unless skipped.
+    fun showArticle(article: Article?, url: String?, forward: Boolean, skipAnimation: Boolean) =
+        update(article, url, forward, !skipAnimation)
+
     /** visible false fades the preview out instead of showing the page. */
     fun showPage(article: Article?, url: String?, visible: Boolean, animate: Boolean) {
         if (visible) {
