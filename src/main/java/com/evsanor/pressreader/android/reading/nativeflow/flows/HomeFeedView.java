@@ -100,6 +100,11 @@ public class HomeFeedView extends FlowBlockListView {
                 }));
     }
 
+    // The host flow asked for the home feed while it is already on top.
+    public void scrollToTop() {
+        recyclerView.scrollToPosition(0);
+    }
+
     public void loadFeed(String feedId) {
         // The true flag and the null callback differ from the pull-to-refresh adapter.
         this.adapter = new FlowAdapter(new

@@ -130,6 +130,11 @@ public class ProfileView extends FlowBlockListView {
     public final void onCoverUploaded() {
     }
 
+    // The host flow hands on the picture taken or picked for the cover.
+    public void setImage(Uri uri) {
+        uploadCoverImage(uri);
+    }
+
     public void uploadCoverImage(Uri uri) {
         setLoading2(true);
 
