@@ -122,7 +122,17 @@ public class ProfileView extends FlowBlockListView {
 
     }
 
+    // The host flow opens a profile by its id; the feed names it and brings its nickname.
+    public void load(Service service, String profileId, String bookmarkId) {
+        bindProfile(service, profileId, null);
+    }
+
     public final void onCoverUploaded() {
+    }
+
+    // The host flow hands on the picture taken or picked for the cover.
+    public void setImage(Uri uri) {
+        uploadCoverImage(uri);
     }
 
     public void uploadCoverImage(Uri uri) {
