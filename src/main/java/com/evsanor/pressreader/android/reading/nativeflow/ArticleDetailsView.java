@@ -2072,13 +2072,6 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     /** Comments are switched off for the source: the add-comment screen does not open. */
-    // The native flow reloads the shown comments after their count changed in another view.
-    public void refreshComments() {
-        if (commentsView != null && article != null) {
-            commentsView.load(service, article, null);
-        }
-    }
-
     public void showCommentsUnavailable() {
         android.widget.Toast.makeText(getContext(), R.string.comments_unavailable, android.widget.Toast.LENGTH_SHORT).show();
     }
@@ -2329,10 +2322,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      * back, refresh and read actions, taps on the article's anchors and the article changing.
      */
     /**
-     * What an article of the native flow asks of the flow holding it (NativeSmartFlow) and what its
-     * pager's toolbar reports (ArticlesView): each does nothing unless the flow overrides it.
+     * What an article of the native flow asks of the flow holding it (NativeSmartFlow): each does
+     * nothing unless the flow overrides it. It is the article views' listener too, so their calls
+     * are passed on to the flow's callbacks here.
      */
-    public abstract static class FlowListener {
+    public abstract static class FlowListener implements Listener {
         public void onOpenArticle(Article item, int channelContentType, int filter, View sharedView, boolean fromSharedView) {
         }
 
@@ -2378,19 +2372,105 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         public void onSimilar(Article item) {
         }
 
+        // The page preview opens the article's page in the page reader.
+        @Override
         public void onPageClick(Article article) {
+            onLaunchArticle(article);
         }
 
+        @Override
         public void onShowMenu(Article article, int x, int y, View anchor, boolean fromToolbar) {
+            onArticleAction(article);
         }
 
+        @Override
+        public void onArticleMenu(Article article, int x, int y, View sender) {
+            onArticleAction(article);
+        }
+
+        @Override
+        public void onComment(Article article) {
+            onOpenComments(article);
+        }
+
+        @Override
+        public void onItemClick(int tag, int position, View anchor, Article article) {
+            onOpenArticle(article, 0, 0, anchor, false);
+        }
+
+        @Override
+        public void onArticleSelected(Article article) {
+            onShowArticle(article);
+        }
+
+        @Override
+        public void onOpenSource(Article article) {
+            onOpenInIssue(article);
+        }
+
+        @Override
+        public void onBackRequested() {
+            onBack();
+        }
+
+        @Override
+        public void onBackPressed() {
+            onBack();
+        }
+
+        @Override
+        public void onArticleDismissed(Article article) {
+            onHide();
+        }
+
+        @Override
+        public void onClose() {
+            onHide();
+        }
+
+        // The flow follows the shown article, its comments and bookmark through its own lists.
+        @Override
+        public void onToolbarRefresh() {
+        }
+
+        @Override
+        public void onArticleChanged(Article article) {
+        }
+
+        @Override
+        public void onArticleUpdated(Article article) {
+        }
+
+        @Override
+        public void onReadRequested() {
+        }
+
+        @Override
+        public void onHashtagSelected(HomeFeedSection section) {
+        }
+
+        @Override
+        public void onRetry() {
+        }
+
+        @Override
+        public void onBookmarkToggled(Resource<Boolean> bookmarkState, Article article) {
+        }
+
+        @Override
         public void onShare(Article article) {
         }
 
-        public void onComment(Article article) {
+        @Override
+        public void onSignIn() {
         }
 
-        public void onBookmark(Article article) {
+        @Override
+        public void onOpenComments() {
+        }
+
+        @Override
+        public void onSubscribe() {
         }
     }
 

@@ -625,6 +625,20 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
                 NativeSmartFlow.this.updateCurrentArticle(flowBlockList, article);
             }
 
+            // The lists' Listen: the article's issue opens in the radio player, which reads its
+            // articles aloud (as from the article popup); an article without an issue opens nothing.
+            @Override
+            public void listen(Article article) {
+                com.evsanor.pressreader.android.core.RouterFragment router = ActivityHelper.ActivityLauncher.getRouter(NativeSmartFlow.this.getContext());
+                if (article.issue == null || router == null) {
+                    return;
+                }
+                android.os.Bundle args = new android.os.Bundle();
+                args.putString("issue_cid", article.issue.getCid());
+                args.putString("issue_date", article.issue.getIssueDate());
+                com.evsanor.pressreader.android.core.RouterFragment.addFragment(router, getPageController().fragmentFactory.createSubscriptionFragment(args), false, null);
+            }
+
             public final void openCategory(SectionSource sectionSource) {
                 CategoryView category = new CategoryView(NativeSmartFlow.this, NativeSmartFlow.this.flowCallbacks, NativeSmartFlow.this.pdfController, NativeSmartFlow.this.screenHelper);
                 NativeSmartFlow.this.addView(category);
@@ -1151,7 +1165,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         if (last instanceof FlowBlockListView) {
             FlowBlockListView newTop = (FlowBlockListView) last;
             if (newTop.getMode() != FlowMode.Similar) {
-                newTop.refresh();
+                newTop.adapter.refresh();
             }
         }
         notifyListener();
@@ -1676,7 +1690,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         }
         HomeFeedView flow = new HomeFeedView(this, this.flowCallbacks, this.pdfController, this.screenHelper);
         addView(flow);
-        flow.load(articleId);
+        flow.loadFeed(articleId);
         showFlow();
         // Each new home feed adds another account subscription to disposables.
         this.disposables.add(EventBus.instance.bus.observe(AccountEvent.class).filter((Predicate<AccountEvent>) event -> {
