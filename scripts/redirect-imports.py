@@ -193,6 +193,13 @@ add('lists.ResultStatusHelper', 'jt')
 M['app.catalog.model.Newspaper'] = 'app.issue.parse.ActionListener as Newspaper'  # Kotlin importers only: the feed's name for the library item
 M['com.evsanor.pressreader.android.core.analytics.customprofiles.FunctionAdapter'] = 'app.callbacks.FunctionConsumer as FunctionAdapter'  # Kotlin importers only: the books' consumer adapter
 add('adapters.CommentsAdapter', 'comments')  # h193: the older comments rows (ViewAddConsumer)
+add('app.main.shared.core.reading.flow.block.ArticleBlock', 'com.reader.app.core.data.article', 'app.client.core.main.reading.flow.blocks')
+add('app.main.shared.core.reading.flow.block.FlowBlock', 'app.client.core.main.reading.flow.blocks')
+add('app.main.shared.core.reading.flow.item.FlowItem', 'app.client.android.base.feed.ui.items')
+add('app.main.shared.core.reading.flow.item.ArticleFlowItem', 'app.client.android.base.feed.ui.items')
+# h185: the native flow lists (flows/*) name the tree's classes under their own packages
+add('app.translation.CollectionsDialog', 'app.client.core.main.reading.flow.dialogs')
+add('lq.ArticleItem', 'app.client.core.main.data.articles')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

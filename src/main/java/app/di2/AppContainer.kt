@@ -370,6 +370,15 @@ class AppContainer(context: Context) {
         return analytics
     }
 
+    // The native flow lists report what they showed through the app's analytics, and refresh the
+    // articles they show through the article loader.
+    fun getReadingTracker(): Analytics2 = analytics
+
+    fun getArticleLoader(): articlesapi.ArticleLoader = articlesapi.ArticleLoader.instance
+
+    // The article pager reports its reading sessions to the same analytics.
+    fun getEvleNixStore(): Analytics2 = analytics
+
     /**
      * The provider is consulted on every call; calling this before injection throws, since the
      * field is lateinit.

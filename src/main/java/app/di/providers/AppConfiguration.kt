@@ -335,6 +335,8 @@ class AppConfiguration(context: Context) {
     class Access {
         /** Lowest access level of a user that may open content without ordering it. */
         @JvmField val minLevel: Int = 0
+        /** A restricted build sends the native flow's article opens home instead. */
+        @JvmField val restricted: Boolean = false
     }
 
     class Catalog {
@@ -366,6 +368,8 @@ class AppConfiguration(context: Context) {
 
     class Reader {
         @JvmField val keepScreenOn: Boolean = false
+        // The native flow's article toolbar floats over the text rather than sitting above it.
+        @JvmField val floatingToolbar: Boolean = false
         @JvmField val listenForEvents: Boolean = true
     }
 

@@ -2,24 +2,24 @@ package com.evsanor.pressreader.android.reading.nativeflow;
 
 import app.issues.BaseActivity;
 import com.evsanor.arkansas.android.R;
-import app.base.core.common.PageController;
-import com.reader.app.core.bus.EventTracker;
+import navigation.ActivityHelper;
+import events.EventBus;
 import com.reader.app.core.data.ContentUtils;
 import com.evsanor.pressreader.android.core.ServiceManager;
 import app.common.StorageUtils;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
-import com.reader.app.core.data.api.RestrictionRequest;
+import api.RestrictionsMapper;
 import app.issue.Article;
-import com.reader.app.core.data.article.ArticleBlock;
+import app.main.shared.core.reading.flow.block.ArticleBlock;
 import com.reader.app.core.data.article.ArticleExtra;
-import com.reader.app.core.data.article.IssueRef;
+import app.issue.Issue;
 import app.events.AccountEvent;
 import com.reader.app.core.data.language.LanguageMenu;
-import com.reader.app.core.data.library.MyLibraryItem;
-import app.shared.android.core.domain.AppConfig;
-import com.reader.app.core.data.settings.UserSettings;
+import app.issue.parse.ActionListener;
+import app.di.providers.AppConfiguration;
+import app.di.providers.AppSettings;
 import com.reader.app.core.flow.ArticleCallbacks;
-import com.reader.app.core.flow.ArticleParams;
+import popup.PopupConfig;
 import com.reader.app.core.flow.ArticleRouter;
 import com.reader.app.core.flow.ArticleRouterBuilder;
 import com.reader.app.core.flow.FlowConfig;
@@ -37,8 +37,8 @@ import com.reader.app.core.flow.smart.model.BookmarkFilter;
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
 import com.reader.app.core.flow.smart.source.ArticleSource;
 import com.reader.app.core.flow.smart.source.BookmarkSource;
-import com.reader.app.core.flow.smart.source.DataSource;
-import com.reader.app.core.flow.smart.source.PagesSource;
+import app.homefeed2.ArticleListener;
+import app.homefeed2.IssueFeedDataSource;
 import app.homefeed2.ProfileFeed;
 import com.reader.app.core.flow.smart.source.SectionSource;
 import com.reader.app.core.flow.smart.support.AnalyticsEvent;
@@ -46,8 +46,7 @@ import layout.ArticlePreviewLayoutManager;
 import cards.ArticleCardBinder;
 import app.main.shared.core.reading.flow.list.adapter.FlowAdapter;
 import com.reader.app.core.flow.ui.mode.FlowMode;
-import com.reader.app.core.locator.ServiceComponent;
-import com.reader.app.core.locator.ServiceLocator;
+import app.di2.AppContainer;
 import com.reader.app.core.navigation.NavigationRequest;
 import app.client.core.main.opinions.OpinionResponse;
 import app.search.SearchQuery;
@@ -121,7 +120,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     public boolean hiding;
     public FlowController flowCallbacks;
     public ArticleRouter currentRouter;
-    public MyLibraryItem issue;
+    public ActionListener issue;
     public Article currentArticle;
     public boolean animated;
     public Uri coverUri;
@@ -156,7 +155,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         nativeSmartFlow.openCreateOpinion();
     }
 
-    public static PageController pageController(NativeSmartFlow nativeSmartFlow) {
+    public static ActivityHelper pageController(NativeSmartFlow nativeSmartFlow) {
         return nativeSmartFlow.getPageController();
     }
 
@@ -189,7 +188,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     }
 
     public static ArticleRouter routerFor(NativeSmartFlow nativeSmartFlow, Article article) {
-        return nativeSmartFlow.routerFor(article, (ArticleParams) null);
+        return nativeSmartFlow.routerFor(article, (PopupConfig) null);
     }
 
     public static void openBookmarks(NativeSmartFlow nativeSmartFlow, String str, List list, BookmarkFilter bookmarkFilter) {
@@ -197,7 +196,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     }
 
     public static void openArticleAt(NativeSmartFlow nativeSmartFlow, Article article, String str) {
-        nativeSmartFlow.routerFor(article, (ArticleParams) null).openAt(article, str);
+        nativeSmartFlow.routerFor(article, (PopupConfig) null).openAt(article, str);
     }
 
     public static void openNewPost(NativeSmartFlow nativeSmartFlow, Article article) {
@@ -217,25 +216,25 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         nativeSmartFlow.loadDisposables.clear();
         // Any progress dialog left from an earlier load is dismissed before a new open starts.
         nativeSmartFlow.hideAll();
-        IssueRef issueRef = article.issueRef;
+        Issue issueRef = article.issue;
         if (issueRef == null) {
-            ArticleRouter router = nativeSmartFlow.routerFor(article, ArticleParams.create(nativeSmartFlow.serviceFor(article), article));
+            ArticleRouter router = nativeSmartFlow.routerFor(article, PopupConfig.create(nativeSmartFlow.serviceFor(article), article));
             router.getOptions().fromSharedView = z;
             router.setSharedView(view);
-            ArticleExtra articleExtra = article.extra;
+            ArticleExtra articleExtra = ArticleExtra.of(article);
             // An article with no extra is opened with a comment count of 0.
             router.open(article, null, i, i2, null, articleExtra == null ? 0 : articleExtra.commentCount);
-        } else if (issueRef.getIssue() != null && article.issueRef.getIssue().restricted) {
+        } else if (issueRef.getIssueData() != null && article.issue.getIssueData().restricted) {
             // Restricted issues need their content restrictions, cached on disk or loaded from the server
-            File file = new File(StorageUtils.getDir("restrictions"), article.issueRef.issueId);
-            MyLibraryItem restrictedIssue = article.issueRef.getIssue();
+            File file = new File(StorageUtils.getSubDirectory("restrictions"), article.issue.id);
+            ActionListener restrictedIssue = article.issue.getIssueData();
             Service lastService = nativeSmartFlow.serviceFor(article);
-            ArticleParams params;
+            PopupConfig params;
             try {
                 // The cached restrictions are stored per issue id. An IOException while reading is
                 // treated like a missing file, so the server is asked instead.
                 if (file.exists()) {
-                    params = ArticleParams.fromJson(new JsonParser().parse(Streams.readStream(new FileInputStream(file)).toString()).getAsJsonObject(), restrictedIssue, lastService);
+                    params = PopupConfig.fromJson(new JsonParser().parse(files.FileUtils.readStream(new FileInputStream(file)).toString()).getAsJsonObject(), restrictedIssue, lastService);
                 } else {
                     params = null;
                 }
@@ -249,16 +248,16 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             } else {
                 nativeSmartFlow.showProgress();
                 CompositeDisposable compositeDisposable = nativeSmartFlow.loadDisposables;
-                IssueRef ref = article.issueRef;
-                String issueId = ref.issueId;
-                MyLibraryItem refIssue = ref.getIssue();
+                Issue ref = article.issue;
+                String issueId = ref.id;
+                ActionListener refIssue = ref.getIssueData();
                 Service service = nativeSmartFlow.serviceFor(article);
                 ApiRequest request = new ApiRequest(service, "contentRestrictions/issues");
                 // A null issue id is sent as an empty "issues" parameter.
                 request.uriBuilder.appendQueryParameter("issues", issueId == null ? "" : issueId);
                 // The progress dialog stays up until one of these handlers runs. The subscription
                 // is held in loadDisposables.
-                compositeDisposable.add(request.execute().map(new RestrictionRequest(issueId, refIssue, service)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                compositeDisposable.add(request.execute().map(new RestrictionsMapper(issueId, refIssue, service)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new RestrictionLoadedHandler(nativeSmartFlow, article, view, i, i2, z), new RestrictionErrorHandler(nativeSmartFlow, article, view, i, i2, z2)));
             }
         } else {
@@ -291,7 +290,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
 
     public final void init() {
         setContentDescription(getContext().getString(R.string.smartflow_desc));
-        this.screenHelper = ((ServiceComponent) ServiceLocator.instance.component).screenHelper.get();
+        this.screenHelper = AppContainer.instance.eventRef.get();
         addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -344,8 +343,8 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         return null;
     }
 
-    private PageController getPageController() {
-        return ServiceLocator.instance.pageController;
+    private ActivityHelper getPageController() {
+        return AppContainer.instance.getNavigationController();
     }
 
     @Override
@@ -414,15 +413,15 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
      * Only the adapter is built here. The issue field is set by setupFlow. This adapter is used
      * when an article opens with no feed block in the stack.
      */
-    public void setIssue(MyLibraryItem issue) {
-        Service s = ServiceLocator.instance.getServiceManager().getService(issue.serviceName);
-        this.flowAdapter = new FlowAdapter(new PagesSource(s, issue.pages), this.flowCallbacks, this.pdfController, this.screenHelper, FlowMode.SmartFlow, true, null);
+    public void setIssue(ActionListener issue) {
+        Service s = AppContainer.instance.getServiceManager().getService(issue.serviceName);
+        this.flowAdapter = new FlowAdapter(new IssueFeedDataSource(s, issue), this.flowCallbacks, this.pdfController, this.screenHelper, FlowMode.SmartFlow, true, null);
     }
 
     @Override
     public void openProfile(SearchQuery query) {
         // A null query opens the user's own profile, because the id is then null.
-        openProfile(query != null ? query.params.optString("profileId") : null, query != null ? query.params.optString("bookmarkId") : null);
+        openProfile(query != null ? query.optField("profileId") : null, query != null ? query.optField("bookmarkId") : null);
     }
 
     @Override
@@ -434,11 +433,11 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     public void openProfile(String id, String bookmarkId) {
         // While offline, only the user's own profile may open: a null id or the default service's
         // profile id. Other ids are dropped silently.
-        if (ContentUtils.isOnline() || id == null || id.equals(ServiceManager.getDefaultService().getProfileId())) {
+        if (ContentUtils.isOnline() || id == null || id.equals(AppContainer.instance.getServiceManager().getDefaultService().getProfileId())) {
             this.disposables.clear();
             if (id == null) {
                 // Rebuild the own profile once the account state changes
-                this.disposables.add(EventTracker.instance.bus.observe(AccountEvent.class).a((Predicate<AccountEvent>) event -> {
+                this.disposables.add(EventBus.instance.bus.observe(AccountEvent.class).filter((Predicate<AccountEvent>) event -> {
                     return event.account.authorized;
                 }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(event -> {
                     removeAllViews();
@@ -467,7 +466,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     public void refreshFeed(String topNews) {
         View last = getLastChild();
         if (last instanceof FlowBlockListView) {
-            ((FlowBlockListView) last).adapter.a_5.b();
+            ((FlowBlockListView) last).adapter.notifyDataSetChanged();
         }
     }
 
@@ -484,7 +483,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         if (article != null) {
             openArticle(article, false, null);
         } else if (getMode() != FlowMode.SmartFlow) {
-            MyLibraryItem tempIssue = this.issue;
+            ActionListener tempIssue = this.issue;
             IssueTextView textView = new IssueTextView(this, this.flowCallbacks, this.pdfController, this.screenHelper);
             addView(textView);
             textView.load(tempIssue);
@@ -626,6 +625,20 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
                 NativeSmartFlow.this.updateCurrentArticle(flowBlockList, article);
             }
 
+            // The lists' Listen: the article's issue opens in the radio player, which reads its
+            // articles aloud (as from the article popup); an article without an issue opens nothing.
+            @Override
+            public void listen(Article article) {
+                com.evsanor.pressreader.android.core.RouterFragment router = ActivityHelper.ActivityLauncher.getRouter(NativeSmartFlow.this.getContext());
+                if (article.issue == null || router == null) {
+                    return;
+                }
+                android.os.Bundle args = new android.os.Bundle();
+                args.putString("issue_cid", article.issue.getCid());
+                args.putString("issue_date", article.issue.getIssueDate());
+                com.evsanor.pressreader.android.core.RouterFragment.addFragment(router, getPageController().fragmentFactory.createSubscriptionFragment(args), false, null);
+            }
+
             public final void openCategory(SectionSource sectionSource) {
                 CategoryView category = new CategoryView(NativeSmartFlow.this, NativeSmartFlow.this.flowCallbacks, NativeSmartFlow.this.pdfController, NativeSmartFlow.this.screenHelper);
                 NativeSmartFlow.this.addView(category);
@@ -659,7 +672,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             @Override
             public void onArticleRefClick(ArticleRef ref, View view) {
                 NativeSmartFlow flow = NativeSmartFlow.this;
-                ArticleRouter router = flow.routerFor(ArticleParams.create(flow.service, null));
+                ArticleRouter router = flow.routerFor(PopupConfig.create(flow.service, null));
                 router.setSharedView(view);
                 // A reference click opens an article with no Article object. It is not fullscreen,
                 // has no floating toolbar and keeps navigation on.
@@ -687,14 +700,13 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             @Override
             public void onNavigate(NavigationRequest request, boolean openInOverlay) {
                 // This cast requires the host activity to be a BaseActivity.
-                ContentUtils.navigate((BaseActivity) PageController.getActivity(NativeSmartFlow.this.getContext()), request, openInOverlay);
+                ContentUtils.navigate((BaseActivity) ActivityHelper.getActivity(NativeSmartFlow.this.getContext()), request, openInOverlay);
             }
 
             @Override
             public void onQuery(String query) {
                 NativeSmartFlow.this.getContext();
-                NativeSmartFlow.pageController(NativeSmartFlow.this).search();
-                throw null;
+                NativeSmartFlow.pageController(NativeSmartFlow.this).openSearch(NativeSmartFlow.this.getContext());
             }
         };
         // SmartFlow mode only stores the issue. The other modes push their first view at once. The
@@ -705,7 +717,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         } else if (mode == FlowMode.TopNews) {
             showHomeFeed(config.articleId);
         } else if (mode == FlowMode.Bookmarks) {
-            String key = ServiceManager.getDefaultService().getProfileId();
+            String key = AppContainer.instance.getServiceManager().getDefaultService().getProfileId();
             BookmarkFilter filter = new BookmarkFilter();
             // Bookmarks always start on the "all" filter. onModeSelected uses the same filter.
             filter.id = "all";
@@ -713,7 +725,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             filter.type = 1;
             openBookmarks(key, null, filter);
         }
-        this.service = this.issue != null ? ServiceLocator.instance.getServiceManager().getService(this.issue.serviceName) : ServiceManager.getDefaultService();
+        this.service = this.issue != null ? AppContainer.instance.getServiceManager().getService(this.issue.serviceName) : AppContainer.instance.getServiceManager().getDefaultService();
     }
 
     @Override
@@ -723,7 +735,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     public final void openBookmarks(String key, List<BookmarkFilter> filtersList, BookmarkFilter filter) {
         View lastChild = getLastChild();
         if (this.service == null) {
-            this.service = ServiceManager.getDefaultService();
+            this.service = AppContainer.instance.getServiceManager().getDefaultService();
         }
         // A bookmarks view on top is reloaded rather than stacked again.
         if (lastChild instanceof BookmarksView) {
@@ -774,7 +786,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     public final void openArticle(Article article) {
         // When the app config restricts access, the user is sent home and the flow is left
         // unchanged.
-        if (ServiceLocator.instance.getAppConfig().access.restricted) {
+        if (AppContainer.instance.getAppConfiguration().access.restricted) {
             getPageController().openHome(getContext());
             return;
         }
@@ -803,9 +815,9 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             hideCurrent();
             return;
         }
-        NavigationRequest navRequest = NavigationRequest.forIssue(article.issueRef.issueId);
+        NavigationRequest navRequest = NavigationRequest.forIssue(article.issue.id);
         navRequest.articleId = article.getId();
-        ContentUtils.navigate((BaseActivity) PageController.getActivity(getContext()), navRequest, true);
+        ContentUtils.navigate((BaseActivity) ActivityHelper.getActivity(getContext()), navRequest, true);
     }
 
     /**
@@ -813,7 +825,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
      */
     public final boolean checkInternet() {
         if (!ContentUtils.isOnline()) {
-            Toast.makeText(getContext(), ServiceLocator.instance.getAppContext().getString(R.string.error_problem_internet_connection), 1).show();
+            Toast.makeText(getContext(), AppContainer.instance.getContext().getString(R.string.error_problem_internet_connection), 1).show();
             return true;
         }
         return false;
@@ -825,19 +837,18 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
      */
     public final void launchArticle(Article article) {
         Intent intent;
-        MyLibraryItem myLibraryItem;
-        if (article == null || article.issueRef == null || article.issueRef.getIssue() == null || article.issueRef.getIssue().restricted) {
+        ActionListener myLibraryItem;
+        if (article == null || article.issue == null || article.issue.getIssueData() == null || article.issue.getIssueData().restricted) {
             myLibraryItem = this.issue;
         } else {
-            myLibraryItem = article.issueRef.getIssue();
+            myLibraryItem = article.issue.getIssueData();
         }
         if (myLibraryItem != null) {
-            IssueRef issueRef = myLibraryItem.getIssueRef();
-            intent = getPageController().issueIntent(issueRef.cid, issueRef.date, issueRef.getEdition(), this.service.name, false);
+            intent = getPageController().createArticleIntent(myLibraryItem);
             // With no article, the issue opens at its current page. With an article, it opens at
             // that article.
             if (article == null) {
-                intent.putExtra("issue_page", myLibraryItem.currentPage);
+                intent.putExtra("issue_page", myLibraryItem.getCurrentPage());
             } else {
                 intent.putExtra("issue_article_id", article.getId());
             }
@@ -846,7 +857,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             // When there is no feed block, nothing is launched.
             FlowBlockListView lastBlock = getLastFlowBlockListView();
             if (lastBlock != null) {
-                intent = getPageController().articleIntent(article.getIssueKey(), lastBlock.adapter.dataSource);
+                intent = getPageController().articleIntent(article.getIssueId(), lastBlock.adapter.getDataSource());
             } else {
                 intent = null;
             }
@@ -868,7 +879,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         ArticlesView view = new ArticlesView(getContext(), null);
         FlowMode restoreMode = getMode();
         addView(view);
-        ArticleDetailsView.Listener articleListener = new ArticleDetailsView.Listener() {
+        ArticleDetailsView.FlowListener articleListener = new ArticleDetailsView.FlowListener() {
             @Override
             public void onOpenArticle(Article item, int channelContentType, int filter, View sharedView, boolean fromSharedView) {
                 NativeSmartFlow.openArticle(NativeSmartFlow.this, item, channelContentType, filter, sharedView, fromSharedView, false);
@@ -882,7 +893,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             @Override
             public void onOpenComments(Article item) {
                 ArticleRouter router = NativeSmartFlow.routerFor(NativeSmartFlow.this, item);
-                ArticleExtra articleExtra = item.extra;
+                ArticleExtra articleExtra = ArticleExtra.of(item);
                 router.openComments(item, articleExtra != null ? articleExtra.commentCount : 0, null);
             }
 
@@ -974,13 +985,13 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     }
 
     public final void openArticleView(Article article, View sharedView, int channelContentType, int filter, boolean fromSharedView, boolean withTools) {
-        AppConfig appConfig = ServiceLocator.instance.getAppConfig();
-        ArticleRouter router = routerFor(article, (ArticleParams) null);
+        AppConfiguration appConfig = AppContainer.instance.getAppConfiguration();
+        ArticleRouter router = routerFor(article, (PopupConfig) null);
         router.getOptions().animated = this.animated;
         router.getOptions().fullscreen = false;
         router.getOptions().floatingToolbar = appConfig.reader.floatingToolbar;
         router.getOptions().fromSharedView = fromSharedView;
-        router.getOptions().toolsEnabled = appConfig.reader.articleTools;
+        router.getOptions().toolsEnabled = appConfig.reading.isToolsEnabled;
         // Without tools, comments, share and navigation are off. Tools stay on only when the
         // config enables them and ArticleToolsBlock does not hide them for this article.
         if (!withTools) {
@@ -990,19 +1001,19 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             router.getOptions().toolsEnabled &= !ArticleToolsBlock.isHidden(article, router.getOptions(), appConfig);
         }
         router.setSharedView(sharedView);
-        ArticleExtra articleExtra = article.extra;
+        ArticleExtra articleExtra = ArticleExtra.of(article);
         router.open(article, null, channelContentType, filter, null, articleExtra == null ? 0 : articleExtra.commentCount);
     }
 
-    public final void openArticleView(Article article, View sharedView, int channelContentType, int filter, ArticleParams params, boolean fromSharedView) {
+    public final void openArticleView(Article article, View sharedView, int channelContentType, int filter, PopupConfig params, boolean fromSharedView) {
         ArticleRouter router = routerFor(article, params);
         router.getOptions().fullscreen = false;
-        router.getOptions().floatingToolbar = ServiceLocator.instance.getAppConfig().reader.floatingToolbar;
+        router.getOptions().floatingToolbar = AppContainer.instance.getAppConfiguration().reader.floatingToolbar;
         router.getOptions().fromSharedView = fromSharedView;
         // Tools need both the restriction params and the app config.
-        router.getOptions().toolsEnabled = params.toolsEnabled && ServiceLocator.instance.getAppConfig().reader.articleTools;
+        router.getOptions().toolsEnabled = params.toolsVisible && AppContainer.instance.getAppConfiguration().reading.isToolsEnabled;
         router.setSharedView(sharedView);
-        ArticleExtra articleExtra = article.extra;
+        ArticleExtra articleExtra = ArticleExtra.of(article);
         router.open(article, null, channelContentType, filter, null, articleExtra == null ? 0 : articleExtra.commentCount);
     }
 
@@ -1043,7 +1054,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         // A second dialog is not stacked while one is showing. Cancelling clears the field, so the
         // next call creates a new dialog.
         if (this.progressDialog == null || !this.progressDialog.isShowing()) {
-            this.progressDialog = ServiceLocator.instance.getDialogs().createProgress(getContext(), "", ServiceLocator.instance.getAppContext().getResources().getString(R.string.dlg_processing), true, true, null);
+            this.progressDialog = AppContainer.instance.getDialogs().createProgressDialog(getContext(), "", AppContainer.instance.getContext().getResources().getString(R.string.dlg_processing), true, true, null);
             this.progressDialog.setCanceledOnTouchOutside(true);
             this.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
@@ -1097,7 +1108,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
 
     @Override
     public void hide(boolean immediate, boolean hideBackToBottom) {
-        View v = PageController.getActivity(getContext()).getCurrentFocus();
+        View v = ActivityHelper.getActivity(getContext()).getCurrentFocus();
         if (v != null) {
             // "input_method" is Context.INPUT_METHOD_SERVICE. The soft keyboard is closed before
             // any hide.
@@ -1154,7 +1165,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         if (last instanceof FlowBlockListView) {
             FlowBlockListView newTop = (FlowBlockListView) last;
             if (newTop.getMode() != FlowMode.Similar) {
-                newTop.refresh();
+                newTop.adapter.refresh();
             }
         }
         notifyListener();
@@ -1246,9 +1257,9 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
                 if (child instanceof ProfileView) {
                     FlowAdapter adapter = ((ProfileView) child).adapter;
                     if (adapter != null) {
-                        DataSource dataSource = adapter.dataSource;
+                        ArticleListener dataSource = adapter.getDataSource();
                         // This cast assumes every ProfileView adapter holds a ProfileSource.
-                        if (dataSource != null && ((ProfileSource) dataSource).isProfile((String) null)) {
+                        if (dataSource != null && ((ProfileFeed) dataSource).isProfile((String) null)) {
                             this.listener.onModeChanged(FlowMode.Profile);
                             return;
                         }
@@ -1263,9 +1274,9 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
      * to getService.
      */
     public final Service serviceFor(Article article) {
-        ServiceManager serviceManager = ServiceLocator.instance.getServiceManager();
-        IssueRef issueRef = article.issueRef;
-        return serviceManager.getService(issueRef != null && issueRef.getIssue() != null ? article.issueRef.getIssue().serviceName : null);
+        ServiceManager serviceManager = AppContainer.instance.getServiceManager();
+        Issue issueRef = article.issue;
+        return serviceManager.getService(issueRef != null && issueRef.getIssueData() != null ? article.issue.getIssueData().serviceName : null);
     }
 
     /**
@@ -1278,7 +1289,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             CreateOpinionView createOpinion = new CreateOpinionView(getContext());
             // The handler receives the created opinion and opens it when the message has what
             // 100006.
-            createOpinion.attach(this, this.handler);
+            createOpinion.setupOpinionView(this, this.handler);
             addView(createOpinion);
         } else {
             openLogin();
@@ -1331,7 +1342,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         if (requestCode == 10001 && data != null && data.getData() != null && getChildCount() > 1) {
             View v = getChildAt(getChildCount() - 1).findViewById(R.id.add_comment_view);
             if (v != null && (v instanceof AddCommentView)) {
-                ((AddCommentView) v).attachImage(data.getData());
+                ((AddCommentView) v).onFileSelected(data.getData());
             }
         } else if (requestCode == 10002 && data != null && data.getData() != null) {
             View lastChild = getLastChild();
@@ -1426,7 +1437,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     public void takePhoto() {
         this.coverUri = null;
         try {
-            this.coverUri = Uri.fromFile(File.createTempFile("cover", ".jpg", StorageUtils.getDir("temp")));
+            this.coverUri = Uri.fromFile(File.createTempFile("cover", ".jpg", StorageUtils.getSubDirectory("temp")));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -1436,7 +1447,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         intent.putExtra("return-data", true);
         try {
             // If no activity can take the capture intent, the user only gets a short toast.
-            PageController.getActivity(getContext()).startActivityForResult(intent, 10003);
+            ActivityHelper.getActivity(getContext()).startActivityForResult(intent, 10003);
         } catch (Throwable e2) {
             Toast.makeText(getContext(), R.string.complete_action_faild, 0).show();
         }
@@ -1452,9 +1463,9 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         intent.setAction("android.intent.action.PICK");
         intent.putExtra("return-data", true);
         try {
-            PageController.getActivity(getContext()).startActivityForResult(intent, requestCode);
+            ActivityHelper.getActivity(getContext()).startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(PageController.getActivity(getContext()), R.string.complete_action_faild, 0).show();
+            Toast.makeText(ActivityHelper.getActivity(getContext()), R.string.complete_action_faild, 0).show();
         }
     }
 
@@ -1462,7 +1473,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
      * Every call replaces currentRouter, so only the most recently built router receives activity
      * results. The article must be non-null because its issueRef is read.
      */
-    public final ArticleRouter routerFor(Article article, ArticleParams params) {
+    public final ArticleRouter routerFor(Article article, PopupConfig params) {
         // Null params stay null. Non-null params lose their animation when the flow is not
         // animated.
         if (!this.animated && params != null) {
@@ -1501,7 +1512,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
                 for (int i = 0; i < NativeSmartFlow.this.getChildCount(); i++) {
                     View child = NativeSmartFlow.this.getChildAt(i);
                     if (child instanceof FlowBlockListView) {
-                        ((FlowBlockListView) child).recyclerView.getAdapter().a_5.b();
+                        ((FlowBlockListView) child).recyclerView.getAdapter().notifyDataSetChanged();
                     } else if (child instanceof ArticleDetailsView) {
                         ((ArticleDetailsView) child).refreshComments();
                     }
@@ -1546,9 +1557,9 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             public void onUserSelected(String userId, String userName) {
             }
         };
-        ArticleRouterBuilder builder = new ArticleRouterBuilder(PageController.getActivity(getContext()));
+        ArticleRouterBuilder builder = new ArticleRouterBuilder(ActivityHelper.getActivity(getContext()));
         builder.service = serviceFor(article);
-        builder.source = article.issueRef;
+        builder.source = article.issue;
         builder.params = params;
         builder.mode = getLastFlowBlockMode();
         builder.callbacks = callbacks;
@@ -1560,9 +1571,9 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
      * This variant builds a router with no article. It uses the flow's own service and a
      * SmartFlowOpener as the callbacks.
      */
-    public final ArticleRouter routerFor(ArticleParams params) {
+    public final ArticleRouter routerFor(PopupConfig params) {
         SmartFlowOpener smartFlowOpener = new SmartFlowOpener(this);
-        ArticleRouterBuilder builder = new ArticleRouterBuilder(PageController.getActivity(getContext()));
+        ArticleRouterBuilder builder = new ArticleRouterBuilder(ActivityHelper.getActivity(getContext()));
         builder.service = this.service;
         builder.params = params;
         builder.mode = getLastFlowBlockMode();
@@ -1573,12 +1584,12 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
 
     @Override
     public void onArticleOpened(Article article) {
-        routerFor(article, (ArticleParams) null).openAt(article, (String) null);
+        routerFor(article, (PopupConfig) null).openAt(article, (String) null);
     }
 
     @Override
     public void openArticleUpdate(Article article, ArticleUpdate update) {
-        routerFor(article, (ArticleParams) null).openUpdate(article, update);
+        routerFor(article, (PopupConfig) null).openUpdate(article, update);
     }
 
     /**
@@ -1586,23 +1597,23 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
      * at 3 nothing changes and nothing is posted.
      */
     public void increaseHintCount() {
-        ServiceLocator serviceLocator = ServiceLocator.instance;
-        UserSettings userSettings = serviceLocator.getUserSettings();
+        AppContainer serviceLocator = AppContainer.instance;
+        AppSettings userSettings = serviceLocator.getUserSettings();
         int hintCount = userSettings.getHintCount();
         if (hintCount < 3) {
             userSettings.setHintCount(hintCount + 1);
-            EventTracker tracker = EventTracker.instance;
+            EventBus tracker = EventBus.instance;
             tracker.bus.post(new AnalyticsEvent.Builder());
         }
     }
 
     public void decreaseHintCount() {
-        ServiceLocator serviceLocator = ServiceLocator.instance;
-        UserSettings userSettings = serviceLocator.getUserSettings();
+        AppContainer serviceLocator = AppContainer.instance;
+        AppSettings userSettings = serviceLocator.getUserSettings();
         int hintCount = userSettings.getHintCount();
         if (hintCount > -3) {
             userSettings.setHintCount(hintCount - 1);
-            EventTracker tracker = EventTracker.instance;
+            EventBus tracker = EventBus.instance;
             tracker.bus.post(new AnalyticsEvent.Builder());
         }
     }
@@ -1679,10 +1690,10 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         }
         HomeFeedView flow = new HomeFeedView(this, this.flowCallbacks, this.pdfController, this.screenHelper);
         addView(flow);
-        flow.load(articleId);
+        flow.loadFeed(articleId);
         showFlow();
         // Each new home feed adds another account subscription to disposables.
-        this.disposables.add(EventTracker.instance.bus.observe(AccountEvent.class).a((Predicate<AccountEvent>) event -> {
+        this.disposables.add(EventBus.instance.bus.observe(AccountEvent.class).filter((Predicate<AccountEvent>) event -> {
             return event.account.authorized;
         }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(event -> {
             FlowMode flowMode = FlowMode.TopNews;
@@ -1709,7 +1720,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
                 showHomeFeed((String) null);
                 return;
             case 3:
-                String editionKey = ServiceManager.getDefaultService().getProfileId();
+                String editionKey = AppContainer.instance.getServiceManager().getDefaultService().getProfileId();
                 BookmarkFilter filter = new BookmarkFilter();
                 filter.id = "all";
                 filter.name = "All";
