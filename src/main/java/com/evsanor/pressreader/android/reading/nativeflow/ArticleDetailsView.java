@@ -595,11 +595,6 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         return article != null && textContainer != null;
     }
 
-    /** The loaded article's body: the load and update consumers name buildContent so. */
-    public final void bindContent() {
-        buildContent();
-    }
-
     /** The sign-in, paywall, progress and read-more buttons, under the name the load consumers use. */
     public final void updateControls() {
         updateActionButtons();
