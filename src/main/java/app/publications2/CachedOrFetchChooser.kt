@@ -2,7 +2,7 @@ package app.publications2
 
 import app.catalog.Category
 import app.di2.AppContainer
-import app.services.fetchImageMapSingle
+import app.api.ImageSources
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
@@ -19,9 +19,11 @@ internal class CachedOrFetchChooser(
             Single.just(Pair(publications, ""))
         } else {
             // Both sources run on the io scheduler; if either fails, the whole Single fails.
+            val service = AppContainer.getInstance().appProvider.currentService!!
+            // The service's categories with its image server's address.
             Single.zip(
-                Single.fromCallable(CatalogCacheSource()),
-                loader.fetchImageMapSingle(AppContainer.getInstance().sessionProvider.token),
+                Single.fromCallable(ServiceFetcher(service)),
+                ImageSources.getThumbnailUrls(service).map { it as String },
                 BiFunction(ListStringPairFactory)
             ).subscribeOn(Schedulers.io())
         }

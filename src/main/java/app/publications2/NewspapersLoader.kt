@@ -33,7 +33,7 @@ class NewspapersLoader {
         when {
             // A load is running, so it is repeated after this one finishes.
             currentState is Resource.Empty -> loadPending = true
-            currentState is Resource.Loading && AppContainer.getInstance().sessionProvider.token != null -> {
+            currentState is Resource.Loading && AppContainer.getInstance().appProvider.currentService != null -> {
                 state = Resource.copyResource(currentState, false, 3)
                 // Placeholder returned unchanged when CachedOrFetchChooser gets true, so its
                 // identity marks "nothing fetched".
@@ -42,7 +42,7 @@ class NewspapersLoader {
                 // The Boolean from CardsLoadTask chooses the placeholder or a cache and image-map
                 // fetch.
                 Single.fromCallable(CardsLoadTask(this))
-                    .flatMap(CachedOrFetchChooser(newspapers, this))
+                    .flatMap { CachedOrFetchChooser(newspapers, this)(it) }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
