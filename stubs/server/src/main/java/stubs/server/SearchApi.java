@@ -76,7 +76,39 @@ final class SearchApi {
         JsonObject answer = new JsonObject();
         answer.add("Items", items);
         answer.addProperty("TotalCount", found.size());
+        // The hub's stories search reads the same page as whole articles under "items" (with their
+        // issue and text), where the feed's search reads only the RegionIds above.
+        JsonArray articles = new JsonArray();
+        for (int i = first; i < found.size() && i < first + size; i++) {
+            articles.add(article(found.get(i)));
+        }
+        answer.add("items", articles);
         return answer;
+    }
+
+    // One result as the article parser reads an issue's article: title, issue and its newspaper, text.
+    private static JsonObject article(Store.Article article) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", String.valueOf(article.id));
+        json.addProperty("title", article.title);
+        json.addProperty("subtitle", article.subtitle);
+        json.addProperty("byline", article.byline);
+        json.addProperty("language", article.issue.publication.language);
+        JsonObject issue = new JsonObject();
+        issue.addProperty("id", article.issue.id);
+        issue.addProperty("cid", article.issue.publication.cid);
+        json.add("issue", issue);
+        JsonObject publication = new JsonObject();
+        publication.addProperty("cid", article.issue.publication.cid);
+        publication.addProperty("name", article.issue.publication.name);
+        publication.addProperty("title", article.issue.publication.name);
+        json.add("publication", publication);
+        JsonArray pages = new JsonArray();
+        pages.add(article.page.number);
+        json.add("pages", pages);
+        json.addProperty("text", String.join("\n", article.paragraphs));
+        json.add("images", new JsonArray());
+        return json;
     }
 
     private JsonElement history(AppServer.Request r, Store.Session session) {
