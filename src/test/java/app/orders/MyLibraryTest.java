@@ -162,7 +162,10 @@ public class MyLibraryTest {
         assertTrue("the download finished", item.isDownloaded());
         assertEquals(100, item.getProgress());
         assertEquals(Integer.valueOf(0), ((Article2) item).activationStatus);
-        idle();
+        // The service's last progress message may still be on its way to the client.
+        for (int i = 0; i < 50 && !progress.contains(100); i++) {
+            idle();
+        }
         assertTrue("progress as parts arrive " + progress, progress.size() > 1 && progress.get(0) < 100 && progress.contains(100));
         NotificationManager notifications = (NotificationManager) AppContainer.getInstance().getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(item.getKey().hashCode()));
