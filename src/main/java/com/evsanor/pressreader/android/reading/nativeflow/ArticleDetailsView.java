@@ -2164,8 +2164,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         bind(article, service, isoLang, image, displayModeOf(flow), translationRequest);
     }
 
-    // The flows that have a display mode of their own; a profile or opinion cover reads as a feed.
-    static DisplayMode displayModeOf(com.reader.app.core.flow.ui.mode.FlowMode flow) {
+    // The flows that have a display mode of their own; a profile or opinion cover reads as a feed
+    // (the flow adapter's feed draws by the same rule).
+    public static DisplayMode displayModeOf(com.reader.app.core.flow.ui.mode.FlowMode flow) {
         if (flow == null) {
             return DisplayMode.None;
         }

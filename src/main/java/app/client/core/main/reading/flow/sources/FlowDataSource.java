@@ -2,7 +2,11 @@ package app.client.core.main.reading.flow.sources;
 
 import com.evsanor.pressreader.android.core.Service;
 
+import java.util.List;
+
 import app.homefeed2.ArticleListener;
+import io.reactivex.Observable;
+import lq.Article;
 
 /**
  * A source a native flow list is bound to after it was created (a category, a data provider's
@@ -11,8 +15,27 @@ import app.homefeed2.ArticleListener;
  */
 public abstract class FlowDataSource extends ArticleListener {
 
+    // The feed the subclass wraps: its pages, loaded items and name are this source's.
+    protected ArticleListener feed;
+
     public FlowDataSource(Service service) {
         super(service);
+    }
+
+    @Override
+    public Observable<List<Article>> loadPage() {
+        return feed.loadPage();
+    }
+
+    @Override
+    public void onItemsLoaded(List<Article> items) {
+        super.onItemsLoaded(items);
+        feed.onItemsLoaded(items);
+    }
+
+    @Override
+    public String getFeedName() {
+        return feed.getFeedName();
     }
 
     // The toolbar shows the feed's own name.

@@ -4,12 +4,8 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 import com.reader.app.core.flow.smart.bookmarks.model.BookmarkTag;
 
-import java.util.List;
-
 import app.client.core.main.reading.flow.sources.FlowDataSource;
 import app.homefeed2.CollectionFeedDataSource;
-import io.reactivex.Observable;
-import lq.Article;
 
 /**
  * The bookmarks filed under one tag. A tag is one of the reader's collections, so its articles
@@ -17,7 +13,6 @@ import lq.Article;
  */
 public class BookmarkSource extends FlowDataSource {
     public final BookmarkTag tag;
-    private final CollectionFeedDataSource feed;
 
     public BookmarkSource(Service service, BookmarkTag tag) {
         super(service);
@@ -26,22 +21,6 @@ public class BookmarkSource extends FlowDataSource {
         collection.id = String.valueOf(tag.id);
         collection.name = tag.title;
         this.feed = new CollectionFeedDataSource(service, tag.title, collection, false, true);
-    }
-
-    @Override
-    public Observable<List<Article>> loadPage() {
-        return feed.loadPage();
-    }
-
-    @Override
-    public void onItemsLoaded(List<Article> items) {
-        super.onItemsLoaded(items);
-        feed.onItemsLoaded(items);
-    }
-
-    @Override
-    public String getFeedName() {
-        return feed.getFeedName();
     }
 
     @Override

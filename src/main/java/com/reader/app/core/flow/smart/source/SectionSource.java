@@ -3,12 +3,8 @@ package com.reader.app.core.flow.smart.source;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
 
-import java.util.List;
-
 import app.client.core.main.reading.flow.sources.FlowDataSource;
 import app.homefeed2.CategoryFeedProvider;
-import io.reactivex.Observable;
-import lq.Article;
 
 /**
  * A section of the feed opened as its own list (top news, readers' choice, a topic or custom
@@ -17,28 +13,11 @@ import lq.Article;
  */
 public class SectionSource extends FlowDataSource {
     public final HomeFeedSection section;
-    private final CategoryFeedProvider feed;
 
     public SectionSource(Service service, HomeFeedSection section, String key) {
         super(service);
         this.section = section;
         this.feed = new CategoryFeedProvider(service, section, key, 20);
-    }
-
-    @Override
-    public Observable<List<Article>> loadPage() {
-        return feed.loadPage();
-    }
-
-    @Override
-    public void onItemsLoaded(List<Article> items) {
-        super.onItemsLoaded(items);
-        feed.onItemsLoaded(items);
-    }
-
-    @Override
-    public String getFeedName() {
-        return feed.getFeedName();
     }
 
     @Override

@@ -2,7 +2,6 @@ package app.main.shared.core.reading.flow.list.adapter;
 
 import com.reader.app.core.flow.ui.mode.FlowMode;
 
-import app.articledetails.DisplayMode;
 import app.articlepreview.FeedViewHolderFactory;
 import app.homefeed.HomeFeedAdapter;
 import app.homefeed.items.FeedItemWrapper;
@@ -38,27 +37,9 @@ public class FlowAdapter extends HomeFeedAdapter {
      */
     public FlowAdapter(ArticleListener source, FlowController navigator, ArticleCardBinder cardBinder,
                        ArticlePreviewLayoutManager layout, FlowMode mode, boolean loadOnStart, Runnable onLoaded) {
-        super(source, new FeedViewHolderFactory(), navigator, cardBinder, layout, displayModeOf(mode),
+        super(source, new FeedViewHolderFactory(), navigator, cardBinder, layout, com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView.displayModeOf(mode),
                 loadOnStart, null, onLoaded, null);
         this.mode = mode;
-    }
-
-    // The feed draws only the modes it knows; the profile and opinion covers lay out as a feed.
-    static DisplayMode displayModeOf(FlowMode mode) {
-        switch (mode) {
-            case SmartFlow:
-                return DisplayMode.SmartFlow;
-            case Search:
-                return DisplayMode.Search;
-            case TopNews:
-                return DisplayMode.TopNews;
-            case Bookmarks:
-                return DisplayMode.Bookmarks;
-            case Similar:
-                return DisplayMode.Similar;
-            default:
-                return DisplayMode.None;
-        }
     }
 
     public FeedItemWrapper getBlock(int position) {
