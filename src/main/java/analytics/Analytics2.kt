@@ -86,6 +86,9 @@ class Analytics2 : app.reader.client.main.core.services.Analytics {
     fun trackEvent(category: String, action: String, label: String, value: Int) =
         log("event", "category" to category, "action" to action, "label" to label, "value" to value)
 
+    /** An event known by its name alone (the details screen's "subscribe_to_read"). */
+    fun logEvent(name: String) = log(name)
+
     /** A share of an article or an issue; id is the article or publication slug, or the issue cid. */
     fun logShare(type: AnalyticsEvent.ContentType, id: String?) =
         log("share", "content_type" to type.name, "id" to (id ?: ""))

@@ -9,8 +9,9 @@ import io.reactivex.functions.Consumer
 import io.reactivex.subjects.BehaviorSubject
 
 /**
- * The bundles the user holds a subscription for on the current service. Loads for a service the
- * user has since left are dropped by the filters, which compare against currentService.
+ * Bundles of the current service: those the user holds a subscription for (BundleListFilter), or
+ * those on sale (the title's details). Loads for a service the user has since left are dropped by
+ * the filters, which compare against currentService.
  */
 class BundleSubscriber(
     val context: Context,

@@ -14,12 +14,15 @@ import app.api.ResultChain
 import app.catalog.hub.FavoriteErrorHandler
 import app.catalog.hub.PublicationDetailsViewModel
 import app.common.Resource
+import app.di.providers.AppConfiguration
 import app.di2.AppContainer
 import app.di2.ComponentHolder2
 import app.di2.DaggerAppComponent
 import app.hub.PublicationDetailsAdapter
+import app.purchase.ClickHandler
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.oem.fragment.kym.KyMWebViewerLayout
 import com.evsanor.pressreader.android.publications.model.FavoriteStatus
 import com.evsanor.pressreader.android.publications.model.HubItem
@@ -35,12 +38,14 @@ import java.util.Locale
 
 /**
  * One title of the catalogue ("cid"; "service_name" and "issue_date", yyyyMMdd, when the opener
- * named them): its name, latest issue, masthead or description, the follow button, the order page
+ * named them): its name, latest issue, masthead or description, the follow and subscribe buttons, the order page
  * and the grid of its issues, headed by the service picker and the auto-download switch.
  */
 open class PublicationDetailsFragment : BaseFragment() {
 
     lateinit var viewModel: PublicationDetailsViewModel
+
+    val configuration: AppConfiguration get() = AppContainer.getInstance().appConfig()
 
     var subtitleView: TextView? = null
     var webViewer: KyMWebViewerLayout? = null
@@ -75,6 +80,7 @@ open class PublicationDetailsFragment : BaseFragment() {
         followButton = view.findViewById<TextView>(R.id.follow_button).apply {
             setOnClickListener { toggleFollow() }
         }
+        view.findViewById<View>(R.id.subscribe_button).setOnClickListener(ClickHandler(this, 1))
 
         // Cells of a third of the width, covers in the proportions of a page.
         val cellWidth = resources.displayMetrics.widthPixels / SPAN_COUNT
@@ -130,6 +136,19 @@ open class PublicationDetailsFragment : BaseFragment() {
                     FavoriteErrorHandler(viewModel, entry)
                 )
         )
+    }
+
+    /**
+     * Orders the title's latest issue and opens it, as its cell does (the order checks access).
+     * The title shown is the one to open, with no choice of library copy, edition or supplement.
+     */
+    fun openNewspaper(result: NewspaperInfo, myPaper: Boolean, onlyEdition: Boolean, changeSupplementList: Boolean) {
+        val service = viewModel.service ?: return
+        val date = viewModel.currentCatalog.value?.latestDate ?: return
+        AppContainer.getInstance().createActivityRouter(requireActivity()).apply {
+            setIssue(service, result.cid + SimpleDateFormat("yyyyMMdd", Locale.US).format(date))
+            requestIssue()
+        }
     }
 
     // The plain button of this layout takes the secondary text colour in both states.

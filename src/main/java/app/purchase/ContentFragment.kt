@@ -62,9 +62,8 @@ open class ContentFragment : BaseFragment() {
         if (viewModel.selectedCollection == null) {
             viewModel.selectedCollection = args?.getParcelable<Collection>("COLLECTION")
         }
-        val clicks = View.OnClickListener { handleClick(it) }
-        view.findViewById<View>(R.id.collection_back).setOnClickListener(clicks)
-        view.findViewById<View>(R.id.collection_menu).setOnClickListener(clicks)
+        view.findViewById<View>(R.id.collection_back).setOnClickListener(ClickHandler(this, 0))
+        view.findViewById<View>(R.id.collection_menu).setOnClickListener(ClickHandler(this, 0))
         view.findViewById<TextView>(R.id.toolbar_title).text = viewModel.selectedCollection?.name.orEmpty()
 
         // The title's name comes from the catalogue once the entry is there.

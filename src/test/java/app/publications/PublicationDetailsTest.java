@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Ui.idle;
+import static testing.Ui.waitFor;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
+import com.evsanor.pressreader.android.PaymentOptions;
 import com.evsanor.pressreader.android.oem.Main;
 import com.evsanor.pressreader.android.publications.adapter.PublicationDetailsViewHolder;
 
@@ -38,18 +41,20 @@ import org.robolectric.RobolectricTestRunner;
 import app.catalog.CatalogManager;
 import app.catalog.CatalogManager2;
 import app.catalog.hub.PublicationDetailsViewModel;
+import app.common.Resource;
 import app.di2.AppContainer;
 import app.di2.ComponentHolder2;
 import app.di2.DaggerAppComponent;
 import stubs.server.AppServer;
 import stubs.server.Store;
 import stubs.server.StandIn;
+import testing.Ui;
 
 /**
  * A title's details (slice-4 J6/J7): opened by the navigator as a tapped title opens it, the screen
  * lists the title's issues under the service picker and the auto-download switch; an issue cell
  * orders its issue, the follow button follows the title; the auto-download switch sends the order
- * the stand-in keeps.
+ * the stand-in keeps; the subscribe button offers the title's bundles in the payment options.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicationDetailsTest {
@@ -135,6 +140,23 @@ public class PublicationDetailsTest {
         }
         assertEquals(main.getString(R.string.following), follow.getText().toString());
         assertTrue(AppContainer.getInstance().newspaperProvider().findCatalogEntry(service, "lt01").isFavorite());
+    }
+
+    @Test
+    public void subscribeButtonOffersTheTitlesBundles() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        PublicationDetailsFragment details = openDetails(main, registeredService(), "lt01");
+        // The service's bundles load with the title's rows.
+        waitFor(() -> details.viewModel.getBundlesSource().getBundles().getValue() instanceof Resource.ResourceSuccess);
+        details.requireView().findViewById(R.id.subscribe_button).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(PaymentOptions.class.getName(), intent.getComponent().getClassName());
+        PaymentOptions options = Robolectric.buildActivity(PaymentOptions.class, intent).setup().get();
+        waitFor(() -> options.findViewById(R.id.products_items_view).getVisibility() == View.VISIBLE);
+        // No issue to buy alone: the title's bundles and plan are the offer.
+        assertNotNull(Ui.find(options.findViewById(R.id.products_view), "The Loopback Times latest issue"));
+        assertNotNull(Ui.find(options.findViewById(R.id.products_view), "The Loopback Times Monthly"));
+        assertEquals(View.GONE, options.findViewById(R.id.product_pay_as_you_go).getVisibility());
     }
 
     private boolean ordered(Long account, Store.Issue issue) {

@@ -3,6 +3,8 @@ package app.catalog.hub
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
+import app.api.BundlesCall
+import app.billing.BundleSubscriber
 import app.common.OrderHelper
 import app.common.Resource
 import app.common.ResourceManager
@@ -14,6 +16,7 @@ import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
+import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import com.evsanor.pressreader.android.publications.model.FavoriteStatus
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -117,6 +120,10 @@ class PublicationDetailsViewModel(
     }
     val serviceLookup = ServiceLookup()
     val publicationId: String? get() = currentCatalog.value?.cid
+    val cid: String? get() = publicationId
+
+    /** The service's bundles for sale (get-bundles), loaded with its rows; the subscribe button offers the title's. */
+    val bundlesSource = BundleSubscriber(AppContainer.getInstance().getContext(), AppContainer.getInstance().serviceStatusManager)
 
     // Every page state goes through one stream to the renderer and the editions lookup.
     private val pages = PublishSubject.create<Resource<List<CatalogEntry>>>()
@@ -165,6 +172,7 @@ class PublicationDetailsViewModel(
 
     private fun reload(service: Service) {
         currentService.value = service
+        loadBundles(service)
         nextPageToken = null
         requestInFlight.set(true)
         loadPage(service, null)
@@ -190,6 +198,22 @@ class PublicationDetailsViewModel(
                 }, {
                     requestInFlight.set(false)
                     pages.onNext(Resource.Error(resourcesManager.getString(R.string.error_contacting_server), true, shown))
+                })
+        )
+    }
+
+    /** A load for a service no longer shown is dropped. */
+    private fun loadBundles(service: Service) {
+        bundlesSource.currentService = service
+        disposables.add(
+            Single.fromCallable(BundlesCall(0, service))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ bundles ->
+                    @Suppress("UNCHECKED_CAST")
+                    if (bundlesSource.currentService == service) bundlesSource.output.accept(Resource.Success(bundles as List<Bundle>, false))
+                }, { error ->
+                    if (bundlesSource.currentService == service) bundlesSource.output.accept(Resource.Error(error.message.orEmpty(), true, null))
                 })
         )
     }

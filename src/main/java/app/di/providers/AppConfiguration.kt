@@ -337,6 +337,8 @@ class AppConfiguration(context: Context) {
         @JvmField val minLevel: Int = 0
         /** A restricted build sends the native flow's article opens home instead. */
         @JvmField val restricted: Boolean = false
+        /** A free-access build: a title's subscribe button opens it instead of offering its bundles. */
+        @JvmField val enabled: Boolean = false
     }
 
     class Catalog {

@@ -295,6 +295,7 @@ public class PaymentOptions extends BaseActivity {
             productsView = (ViewGroup) productsItemsView.findViewById(R.id.products_view);
             productsParentView = (ViewGroup) findViewById(R.id.products_parent_view);
             issuesResponse = getIntent().getParcelableExtra("get_issues_result");
+            if (issuesResponse.service == null) issuesResponse.service = AppContainer.instance.serviceManager().getCurrentService();
 
             io.reactivex.disposables.Disposable disposable;
             disposable = buildProductData(issuesResponse.service)
@@ -426,7 +427,7 @@ public class PaymentOptions extends BaseActivity {
     }
 
     public static String formatDate(Date date) {
-        return dateFormat.format(date);
+        return date == null ? "" : dateFormat.format(date);
     }
 
     public int getBillingResponseCode(String productId) throws Exception {
@@ -528,6 +529,7 @@ public class PaymentOptions extends BaseActivity {
         pvh.priceView.setText(issuesResponse.getPrice());
         pvh.priceView.setVisibility(View.VISIBLE);
         pvh.descriptionView.setVisibility(View.VISIBLE);
+        pvh.itemView.setVisibility(issuesResponse.getIssueDate() == null ? View.GONE : View.VISIBLE);
         pvh.itemView.setOnClickListener(view -> {
             purchaseMode = 3;
             if (!ensureAuthorized()) {
@@ -590,6 +592,7 @@ public class PaymentOptions extends BaseActivity {
                 productsView.addView(pvhInfo.view);
             }
         }
+        SubscribeOffer.bind(this, productsView, issuesResponse.list);
 
         ViewGroup subscriptionsView = (ViewGroup) findViewById(R.id.featured_products);
         if (productData.filteredSubscriptions == null) {

@@ -11,6 +11,7 @@ import com.evsanor.pressreader.android.iap.IapProduct;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -40,6 +41,8 @@ public class GetIssuesResponse implements Parcelable {
     public ArrayList<BundleProduct> bundleProducts = new ArrayList<>();
     /** The issue as sold by the store's in-app billing; not parcelled (the store is asked again). */
     public ArrayList<IapProduct> iapProducts = new ArrayList<>();
+    /** A subscribe offer (no issue): the title's bundles, which the payment options list. */
+    public List<IapProduct> list = new ArrayList<>();
     /** How the issue is ordered and bought, as the server named them; handed on to the purchase. */
     public String issueOptions;
     public String purchaseOptions;
@@ -69,6 +72,7 @@ public class GetIssuesResponse implements Parcelable {
             resultMap.put(in.readString(), in.readString());
         }
         in.readTypedList(bundleProducts, BundleProduct.CREATOR);
+        in.readTypedList(list, IapProduct.CREATOR);
         issueOptions = in.readString();
         purchaseOptions = in.readString();
     }
@@ -94,6 +98,7 @@ public class GetIssuesResponse implements Parcelable {
             dest.writeString(entry.getValue());
         }
         dest.writeTypedList(bundleProducts);
+        dest.writeTypedList(list);
         dest.writeString(issueOptions);
         dest.writeString(purchaseOptions);
     }

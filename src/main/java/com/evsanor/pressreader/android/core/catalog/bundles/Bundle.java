@@ -44,6 +44,41 @@ public final class Bundle {
         return productName;
     }
 
+    /** The end of the bundle's term when the server dates it; get-bundles does not. */
+    public Date expirationDate;
+
+    public String getBundleId() {
+        return getId();
+    }
+
+    public boolean isAutoRenew() {
+        return isRenewable;
+    }
+
+    /** A free bundle: a trial of what it covers. */
+    public boolean isTrial() {
+        try {
+            return price != null && Double.parseDouble(price) == 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** Sold in the app's store as well (it has an app-store product), whatever titles it covers. */
+    public boolean isAvailable() {
+        return appProductId != null && !appProductId.isEmpty();
+    }
+
+    /** Covers at least one of the titles. */
+    public boolean containsPublications(String... publications) {
+        for (String cid : publications) {
+            if (cids.contains(cid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Product types the app does not know are read as Undefined.
      */
