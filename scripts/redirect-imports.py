@@ -200,6 +200,7 @@ add('app.main.shared.core.reading.flow.item.ArticleFlowItem', 'app.client.androi
 # h185: the native flow lists (flows/*) name the tree's classes under their own packages
 add('app.translation.CollectionsDialog', 'app.client.core.main.reading.flow.dialogs')
 add('lq.ArticleItem', 'app.client.core.main.data.articles')
+add('app.accounts.authorization.AuthorizationViewModel', 'app.homefeed2')  # h204: the older article pager (ArticleChangeTask)
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

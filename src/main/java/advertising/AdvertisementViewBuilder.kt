@@ -21,6 +21,13 @@ interface AdvertisementViewBuilder {
 
     fun shouldShowInterstitial(placement: AdLocation): Boolean
 
+    // The older article pager (ArticleChangeTask) names the three calls above so.
+    fun reset() = initialize()
+
+    fun setArticle(placement: AdLocation, articleId: String) = onArticleShown(placement, articleId)
+
+    fun canShow(placement: AdLocation): Boolean = shouldShowInterstitial(placement)
+
     /**
      * Loads and shows the interstitial: onPreLoadAction before the load, onReadyAction once it is
      * ready to show, onFailAction when there is none to show.

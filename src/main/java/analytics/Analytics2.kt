@@ -56,6 +56,10 @@ class Analytics2 : app.reader.client.main.core.services.Analytics {
     fun trackArticleNavigation(navigation: String, from: Int, to: Int) =
         log("article_navigation", "navigation" to navigation, "from" to from, "to" to to)
 
+    /** The older article pager's report of a page turned to another article, for the app's trackers. */
+    fun trackArticleChange(event: String, direction: String, article: app.issue.Article, previous: app.issue.Article?, isAuthorized: Boolean) =
+        AppContainer.instance.adsFramework.trackArticleNavigation(event, direction, article, previous, isAuthorized)
+
     /** An article shown in the article pager. */
     fun trackArticleView(activity: android.app.Activity, article: app.issue.Article) {
         log("article_view", "screen" to activity.javaClass.simpleName, "id" to (article.id ?: ""))

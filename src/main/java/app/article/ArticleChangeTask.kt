@@ -1,11 +1,11 @@
 package app.article
 
-import ads.AdItems
+import app.ads.Advertisement as AdItems
 import ads.AdKind
 import ads.AdPlacementKind
 import app.articledetails.DisplayMode
 import app.di2.AppContainer
-import app.homefeed2.AuthorizationViewModel
+import app.accounts.authorization.AuthorizationViewModel
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import databinding.ArticleDetailsBinding
 import articles.ArticleViewMode
@@ -42,7 +42,7 @@ class ArticleChangeTask(
                 // entry of another type throws.
                 AppContainer
                     .getInstance().settingsHolder
-                    .get(AdPlacementKind.ARTICLE, AdKind.INTERSTITIAL) as AdItems.InterstitialBannerAdItem?
+                    .get(AdPlacementKind.ARTICLE, AdKind.INTERSTITIAL) as AdItems.Interstitial?
             } else null)?.also { advertisement ->
                 showBanner(advertisement)
             }

@@ -39,6 +39,9 @@ class ArticleEventListener(
         }
     }
 
+    // The older pager's name for connect.
+    fun setCurrentArticle(article: Article) = connect(article)
+
     fun share(article: Article) {
         val service = ArticlePopupPresenter.getService(article) ?: return
         AppContainer.getInstance().pushHolder.shareArticle(fragment.requireActivity(), service, article)

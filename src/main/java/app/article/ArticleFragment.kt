@@ -129,6 +129,10 @@ class ArticleFragment : BaseReaderFragment<FragmentArticleviewBinding>(), Articl
             }
         } ?: DisplayMode.TopNews
 
+    // The article the translation the screen was opened with belongs to.
+    val translatedArticleId: String?
+        get() = if (translation != null) articleId else null
+
     override fun setTranslation(translation: ArticleTranslation) {
         articleDetailsView?.applyTranslation(translation)
     }
@@ -555,3 +559,8 @@ class ArticleFragment : BaseReaderFragment<FragmentArticleviewBinding>(), Articl
         }
     }
 }
+
+// The older pager (ArticleChangeTask) calls the translation and the mode as functions.
+fun ArticleFragment.getTranslation(): ArticleTranslation? = translation
+
+fun ArticleFragment.getArticleMode(): DisplayMode = articleMode

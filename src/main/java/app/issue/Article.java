@@ -426,6 +426,24 @@ public class Article implements Cloneable {
         return longKey != null ? longKey : key != null ? key : id;
     }
 
+    // The older article pager's names: the view tag, the id used when there is none, the first
+    // text block, and the key auto translations are found under (the article's language).
+    public String getViewTag() {
+        return getOwnerId();
+    }
+
+    public String getFallbackId() {
+        return getPreviewId();
+    }
+
+    public TextBlock findTextBlock(boolean fallback) {
+        return findText(fallback);
+    }
+
+    public String getCacheKey() {
+        return language;
+    }
+
     public String deepLinkValue() {
         return id;
     }

@@ -289,6 +289,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public boolean loadingStarted = false;
     // The outcome of the last article load ViewActionConsumer handed over.
     public app.session3.ArticleResult.Result loadedResult;
+    // The reading map of the article shown, when its screen keeps one; the older pager restarts
+    // it at each article.
+    public evlenix.ReadingMapHelper evleNix;
     public final io.reactivex.disposables.CompositeDisposable mainSubscriptions = new io.reactivex.disposables.CompositeDisposable();
     public final io.reactivex.disposables.CompositeDisposable articleSubscriptions = new io.reactivex.disposables.CompositeDisposable();
     public final io.reactivex.disposables.CompositeDisposable lifecycleSubscriptions = new io.reactivex.disposables.CompositeDisposable();

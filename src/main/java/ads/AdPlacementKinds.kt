@@ -1,0 +1,6 @@
+package ads
+
+// The older article pager names the ad placements and positions so.
+typealias AdPlacementKind = app.ads.AdLocation
+
+typealias AdKind = app.ads.AdPosition

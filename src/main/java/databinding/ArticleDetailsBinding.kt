@@ -1,0 +1,4 @@
+package databinding
+
+// The older article pager's binding is the built pager's.
+typealias ArticleDetailsBinding = com.evsanor.pressreader.android.databinding.FragmentArticleviewBinding
