@@ -200,6 +200,8 @@ add('app.main.shared.core.reading.flow.item.ArticleFlowItem', 'app.client.androi
 # h185: the native flow lists (flows/*) name the tree's classes under their own packages
 add('app.translation.CollectionsDialog', 'app.client.core.main.reading.flow.dialogs')
 add('lq.ArticleItem', 'app.client.core.main.data.articles')
+# h203: the category lists' filter helper is the catalog's own filter object
+M['com.evsanor.pressreader.android.core.catalog.CatalogUtils'] = 'com.evsanor.pressreader.android.core.catalog.CatalogFilters as CatalogUtils'  # Kotlin importers only
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

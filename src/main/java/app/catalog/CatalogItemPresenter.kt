@@ -65,6 +65,9 @@ abstract class CatalogItemPresenter @JvmOverloads constructor(
 
     open fun transformBitmap(bitmap: Bitmap): Bitmap = bitmap
 
+    /** The cell's download state and what a tap on its state icon does; plain cells have none. */
+    open fun createAction(): app.catalog.items.NewspaperDownloadPresenter? = null
+
     /** Fits a cover into the cell's width, keeping its proportions. */
     fun scaleBitmap(bitmap: Bitmap): Bitmap {
         if (size <= 0 || bitmap.width <= size) return bitmap

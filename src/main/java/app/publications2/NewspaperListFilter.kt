@@ -1,6 +1,6 @@
 package app.publications2
 
-import com.evsanor.pressreader.android.core.catalog.CatalogUtils
+import com.evsanor.pressreader.android.core.catalog.CatalogFilters as CatalogUtils
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import app.catalog.Category
 

@@ -28,6 +28,15 @@ public class NewspaperDownloadProgress extends FrameLayout {
         Error
     }
 
+    /** The document presenter's name for the download states it acts on. */
+    public static final class Status {
+        public static final DownloadState Downloading = DownloadState.Downloading;
+        public static final DownloadState Cloud = DownloadState.Cloud;
+
+        private Status() {
+        }
+    }
+
     private final ProgressBar progressBar;
     private final ImageView stateIcon;
     private DownloadState state = DownloadState.None;

@@ -19,7 +19,7 @@ import app.common.IssueDetails;
  * catalog XML, the issue update from the "cids" JSON; the fields stay public because both parsers
  * and the database writer set them directly.
  */
-public final class CatalogEntry {
+public final class CatalogEntry implements IssueDetails {
     public long serviceId;
     public String cid;
     public String id;
@@ -138,8 +138,72 @@ public final class CatalogEntry {
         return entry;
     }
 
+    /** A document of a service's collection as a catalogue row (stored items find it by its id, the cid). */
+    public static CatalogEntry create(app.documents.Documents.Document document) {
+        CatalogEntry entry = new CatalogEntry();
+        entry.cid = document.getCid();
+        entry.id = document.getCid();
+        entry.title = document.getTitle();
+        entry.name = document.getTitle();
+        entry.description = document.getDescription();
+        entry.type = Type.Document;
+        return entry;
+    }
+
     public String getCid() {
         return cid;
+    }
+
+    // As issue details (what the cover presenters take), a title stands for its latest issue.
+
+    @Override
+    public Date getIssueDate() {
+        return latestDate != null ? latestDate : date;
+    }
+
+    @Override
+    public boolean isFree() {
+        return free;
+    }
+
+    @Override
+    public boolean isSponsored() {
+        return isFeatured;
+    }
+
+    @Override
+    public String getPreviewUrl() {
+        return coverPath;
+    }
+
+    @Override
+    public String getSchedule() {
+        return schedule;
+    }
+
+    @Override
+    public boolean isRadioSupported() {
+        return radioDisabled == 0;
+    }
+
+    @Override
+    public boolean hasSupplements() {
+        return false;
+    }
+
+    @Override
+    public boolean getEnableSmart() {
+        return smartEnabled;
+    }
+
+    @Override
+    public String getExpungeVersion() {
+        return expungeVersion;
+    }
+
+    @Override
+    public int getIssueVersion() {
+        return issueVersion;
     }
 
     // A title naming itself as parent is not a supplement (as CatalogFilters reads it).

@@ -1,6 +1,8 @@
 package com.evsanor.pressreader.android.core.catalog
 
 import android.text.TextUtils
+import app.catalog.Category
+import app.di2.AppContainer
 
 /**
  * The catalog's default filter and the narrowing applied to loaded catalog lists.
@@ -40,6 +42,20 @@ object CatalogFilters {
             NewspaperFilter.FilterMode.LatestIssueDates ->
                 visible.filter { it.latestDate != null }.sortedByDescending { it.latestDate }
             else -> visible
+        }
+    }
+
+    /**
+     * The categories (or regions) that still hold a title of their service's catalogue once the
+     * kinds of titles the option flags [options] and [hidden] name are left out: a category of
+     * regional editions only goes when regional editions are hidden.
+     */
+    @JvmStatic
+    fun filterNewspapers(categories: List<Category>, options: Int, hidden: Int): List<Category> {
+        val catalog = AppContainer.getInstance().accountProvider
+        return categories.filter { category ->
+            applyFilter(catalog.entries(catalog.serviceCache.findService(category.serviceId)), NewspaperFilter.FilterMode.All, options or hidden)
+                .any { entry -> (entry.categories.orEmpty() + entry.regions.orEmpty()).any { it.id == category.id } }
         }
     }
 

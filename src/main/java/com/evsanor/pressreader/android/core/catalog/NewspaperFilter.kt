@@ -32,6 +32,8 @@ class NewspaperFilter @JvmOverloads constructor(
     @JvmField
     var order: SortType = sort
     var filterOption: Int = 0
+    /** The catalog option flags, under the name the category lists read. */
+    val options: Int get() = filterOption
     @JvmField
     var limit: Int = 0
 
