@@ -202,6 +202,10 @@ add('app.translation.CollectionsDialog', 'app.client.core.main.reading.flow.dial
 add('lq.ArticleItem', 'app.client.core.main.data.articles')
 # h203: the category lists' filter helper is the catalog's own filter object
 M['com.evsanor.pressreader.android.core.catalog.CatalogUtils'] = 'com.evsanor.pressreader.android.core.catalog.CatalogFilters as CatalogUtils'  # Kotlin importers only
+# h203: the older search adapter (app/hub/SearchResultsAdapter)
+add('app.issue.MappingFunction', 'app.calendar')
+add('app.ui.ViewVisibilityUtils', 'app.view')
+M['app.rx.DirectLinkRequest'] = 'io.reactivex.internal.operators.single.SingleMap as DirectLinkRequest'  # Kotlin importers only
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

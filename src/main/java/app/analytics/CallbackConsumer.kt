@@ -3,11 +3,11 @@ package app.analytics
 import io.reactivex.functions.Consumer
 
 /**
- * Adapts a Kotlin function to Consumer and passes nullable values through unchanged.
+ * Adapts a Kotlin function to Consumer and passes values through unchanged.
  */
-class CallbackConsumer<T>(val kind: Int, val function: (T?) -> Unit) : Consumer<T> {
+class CallbackConsumer<T>(val kind: Int, val function: (T) -> Unit) : Consumer<T> {
     // Every kind forwards the value to the wrapped function.
-    override fun accept(t: T?) {
+    override fun accept(t: T) {
         when (kind) {
             0 -> function(t)
             else -> function(t)

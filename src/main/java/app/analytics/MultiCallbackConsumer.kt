@@ -3,11 +3,11 @@ package app.analytics
 import io.reactivex.functions.Consumer
 
 /**
- * Adapts a Kotlin function to Consumer. A null value reaches the function as is.
+ * Adapts a Kotlin function to Consumer.
  */
-class MultiCallbackConsumer<T>(val kind: Int, val function: (T?) -> Unit) : Consumer<T> {
+class MultiCallbackConsumer<T>(val kind: Int, val function: (T) -> Unit) : Consumer<T> {
     // Every kind forwards the value to the wrapped function.
-    override fun accept(t: T?) {
+    override fun accept(t: T) {
         when (kind) {
             0 -> function(t)
             1 -> function(t)

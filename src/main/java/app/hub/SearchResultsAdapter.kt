@@ -10,17 +10,17 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.CallbackConsumer
 import app.analytics.MultiCallbackConsumer
-import app.calendar.MappingFunction
+import app.issue.MappingFunction
 import app.common.Resource
-import app.catalog.hub.SearchViewModel
+import app.catalog.hub.SearchViewModel2 as SearchViewModel
 import app.publications2.MergeSearchResultMapper
 import app.publications2.PublicationsErrorHandler
 import app.publications2.PublicationsResultHandler
 import io.reactivex.disposables.CompositeDisposable
 import app.rx.ConsumerObserver
-import app.rx.DirectLinkRequest
+import io.reactivex.internal.operators.single.SingleMap as DirectLinkRequest
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.view.ViewVisibilityUtils
+import app.ui.ViewVisibilityUtils
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.publications.adapter.HubViewHolder
 import com.evsanor.pressreader.android.publications.adapter.SortSelectionListener
@@ -38,21 +38,21 @@ class SearchResultsAdapter(
     private val thumbnailSize: Point,
     private val subscription: CompositeDisposable,
     private val viewModel: SearchViewModel
-) : ListAdapter<HubItemView, RecyclerView.ViewHolder>(diffCallback)
+) : ListAdapter<HubItemView<*>, RecyclerView.ViewHolder>(diffCallback)
 {
 
     companion object
     {
-        private val diffCallback = object : DiffUtil.ItemCallback<HubItemView>()
+        private val diffCallback = object : DiffUtil.ItemCallback<HubItemView<*>>()
         {
-            override fun a(
-                oldItem: HubItemView,
-                newItem: HubItemView
+            override fun areContentsTheSame(
+                oldItem: HubItemView<*>,
+                newItem: HubItemView<*>
             ) = oldItem == newItem
 
-            override fun b(
-                oldItem: HubItemView,
-                newItem: HubItemView
+            override fun areItemsTheSame(
+                oldItem: HubItemView<*>,
+                newItem: HubItemView<*>
             ) = oldItem.equalsByIds(newItem)
         }
     }
@@ -240,7 +240,7 @@ class SearchResultsAdapter(
                     {
                         // The state is replaced with the copy before the request starts, and the
                         // same copy is handed to both handlers.
-                        lastState.k(loading)
+                        lastState.value = loading
                     }
 
                     // Only the first service in the filter is searched, and a null query is sent

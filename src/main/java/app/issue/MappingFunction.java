@@ -52,7 +52,7 @@ public final class MappingFunction implements Function {
                 return new SingleMap<>(pageNumbersPerIssue, setAssigner);
             case 1:
                 Function1 function1 = (Function1) this.source;
-                return (Pair) InvocationHelper.invokeChecked(function1, "$tmp0", o, "p0", o);
+                return InvocationHelper.invokeChecked(function1, "$tmp0", o, "p0", o);
         }
         // Any other kind renders a tile: the request is wrapped in a stream that keeps only the
         // latest item under backpressure.

@@ -5,7 +5,7 @@ import app.common.Resource
 
 internal class PublicationsErrorHandler(
     private val viewModel: PublicationsSearchManager,
-    private val request: Resource.Empty<PublicationsSearchResult>
+    private val request: Resource<PublicationsSearchResult>?
 ) : (Throwable) -> Unit {
     override fun invoke(p1: Throwable) {
         if (viewModel.state.value == request) {

@@ -6,7 +6,7 @@ import app.common.Resource
 
 internal class PublicationsResultHandler(
     private val viewModel: PublicationsSearchManager,
-    private val request: Resource.Empty<PublicationsSearchResult>,
+    private val request: Resource<PublicationsSearchResult>?,
     private val existing: List<CatalogEntry>
 ) : (PublicationsSearchResult) -> Unit {
     /**

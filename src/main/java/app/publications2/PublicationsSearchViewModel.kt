@@ -133,6 +133,8 @@ class PublicationsSearchViewModel(
     val suggestionsLive = MutableLiveData<Resource<List<QueryHolder>>>()
 
     val publicationsSearch: PublicationsSearchManager get() = publicationsSearchRepository
+    // The older titles adapter's name for it (its paging and sort row).
+    val manager: PublicationsSearchManager get() = publicationsSearchRepository
 
     /** The text of the last article search. */
     val query: String get() = currentQuery

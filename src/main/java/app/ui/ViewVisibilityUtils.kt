@@ -1,6 +1,8 @@
 package app.ui
 
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 
 /** Short fades for parts of a screen that appear or go once their content is known. */
 object ViewVisibilityUtils {
@@ -32,6 +34,10 @@ object ViewVisibilityUtils {
     fun show(view: View) {
         view.visibility = View.VISIBLE
     }
+
+    /** The inflater for rows of a list (the older search adapter's cells). */
+    @JvmStatic
+    fun inflaterFor(parent: ViewGroup): LayoutInflater = LayoutInflater.from(parent.context)
 
     /** At once, and GONE like fadeOut. */
     @JvmStatic

@@ -6,6 +6,7 @@ import app.common.ResourceManager
 import app.filter.BaseFilterPopup
 import app.publications2.LatestIssuesRepository
 import app.publications2.PublicationSearchViewModel
+import app.publications2.PublicationsSearchManager
 import io.reactivex.disposables.CompositeDisposable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
@@ -97,6 +98,8 @@ class SearchViewModel2(
     val listItemsLive = MutableLiveData<Resource<List<SearchItem>>>()
     val suggestionsLive = MutableLiveData<Resource<List<QueryHolder>>>()
     val pageSize = 10
+    // The older titles adapter asks for the next page this many rows (one catalogue page) from the end.
+    val prefetchDistance = PublicationsSearchManager.FULL_PAGE_SIZE
     val mergedItemsLive = MediatorLiveData<Resource<List<SearchItem>>>()
     val useNewSearch = true
     val isSearchingLive = MutableLiveData<Boolean>()

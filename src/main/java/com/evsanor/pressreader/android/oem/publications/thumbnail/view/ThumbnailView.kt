@@ -129,6 +129,29 @@ open class ThumbnailView(context: Context, attrs: AttributeSet?) : FrameLayout(c
         thumbnail.setBackgroundResource(R.color.primary_dark)
     }
 
+    /**
+     * A catalogue cell's presenter (the older search's cells): its title and cover, and a tap
+     * handed to the presenter.
+     */
+    fun bind(presenter: app.catalog.CatalogItemPresenter) {
+        publication_name.visibility = View.VISIBLE
+        publication_name.text = presenter.newspaper.title
+        date.text = presenter.newspaper.issueDate?.let { ThumbnailModel.dateFormat.format(it) }.orEmpty()
+        download_progress.visibility = View.GONE
+        DeviceUtils.glideRequests(context).load(presenter.loadPreview())
+            .placeholder(ColorDrawable(ContextCompat.getColor(context, R.color.primary_dark)))
+            .transform(ThumbnailTransformation())
+            .into(thumbnail)
+        setOnClickListener { presenter.bind(context, it, false) }
+    }
+
+    /** Lets go of a cover cell's picture and tap once the list no longer shows it. */
+    fun recycle() {
+        DeviceUtils.glideRequests(context).clear(thumbnail)
+        thumbnail.setTag(R.id.thumbnail_resource, null)
+        setOnClickListener(null)
+    }
+
     open fun unbind() {
 
     }
