@@ -31,7 +31,11 @@ import io.reactivex.schedulers.Schedulers
 import reader.BaseFragment
 import java.text.DateFormat
 import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import com.evsanor.pressreader.android.view.LoadingStatusView
 
 /**
  * One title of the catalogue ("cid"; "service_name" and "issue_date", yyyyMMdd, when the opener
@@ -48,6 +52,15 @@ open class PublicationDetailsFragment : BaseFragment() {
 
     /** A bar the follow snackbar stays above while it is shown; none on this screen by itself. */
     var anchorView: View? = null
+
+    // The tabbed hub's parts (HubStateLambda); this screen's layout has none of them, so they stay
+    // null, and it is no secondary hub.
+    var pager: ViewPager? = null
+    var tabLayout: TabLayout? = null
+    var statusView: LoadingStatusView? = null
+    var followIconButton: View? = null
+    var secondaryView: View? = null
+    val isSecondary: Boolean get() = false
 
     /** What the screen's cells and binders load; cleared with the view. */
     val subscription = CompositeDisposable()
@@ -130,6 +143,22 @@ open class PublicationDetailsFragment : BaseFragment() {
                     FavoriteErrorHandler(viewModel, entry)
                 )
         )
+    }
+
+    /** Names the issue the screen shows as of [date] under the title. */
+    fun updateDate(date: Date) {
+        view?.findViewById<TextView>(R.id.newspaper_latest)?.text =
+            getString(R.string.issue_details_latest, DateFormat.getDateInstance().format(date))
+    }
+
+    /** The status view follows a load: a spinner while nothing is shown yet, the error, or nothing. */
+    fun updateLoadingStatus(resource: Resource<*>, statusView: LoadingStatusView?, errorMessage: String?) {
+        statusView ?: return
+        when {
+            resource is Resource.Loading && resource.data == null -> statusView.showLoading()
+            resource is Resource.Error -> statusView.showError(errorMessage ?: resource.message)
+            else -> statusView.hide()
+        }
     }
 
     // The plain button of this layout takes the secondary text colour in both states.

@@ -61,6 +61,15 @@ class PublicationDetailsViewModel(
     /** The path without edition lookups publishes under this name; it is the same stream. */
     val searchState: MutableLiveData<Resource<List<CatalogEntry>>> get() = catalogsLiveData
 
+    // The tabbed hub's names (HubStateLambda): its result is the issues, its extra tabs the title's
+    // supplements and regional editions, its first entry the title, and its last update the issue
+    // date the screen was opened at.
+    val result: MutableLiveData<Resource<List<CatalogEntry>>> get() = catalogsLiveData
+    val categories: MutableLiveData<List<CatalogEntry>> get() = supplements
+    val topLevelFilters: MutableLiveData<List<CatalogEntry>> get() = regional
+    val firstEntry: MutableLiveData<CatalogEntry> get() = currentCatalog
+    val lastUpdated: Date? get() = issueDate
+
     /** Raised before each publish of the rows; the screen reads and lowers it. */
     val pending = AtomicBoolean()
     val loadState: AtomicBoolean get() = pending

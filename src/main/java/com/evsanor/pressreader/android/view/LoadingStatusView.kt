@@ -64,6 +64,11 @@ class LoadingStatusView @JvmOverloads constructor(
         button.visibility = if (button.hasOnClickListeners()) VISIBLE else GONE
     }
 
+    /** A message in place of the list: an error (with its button) or an empty list. */
+    fun show(text: String?, isError: Boolean) {
+        if (isError) showError(text) else showEmptyView(text)
+    }
+
     fun hide() {
         visibility = GONE
     }

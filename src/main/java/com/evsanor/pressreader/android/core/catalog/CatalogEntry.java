@@ -82,6 +82,10 @@ public final class CatalogEntry implements IssueDetails {
     public Date getLatestIssueDate() {
         return latestDate != null ? latestDate : new Date(0L);
     }
+    /** The date of the title's newest issue; null when the catalogue gave none. */
+    public Date getLastIssue() {
+        return latestDate;
+    }
     public Date activatedDate;
     public Date activationDate;
     public int issueVersion;

@@ -1,0 +1,87 @@
+package app.hub
+
+import android.graphics.Point
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.PagerAdapter
+import app.catalog.hub.PublicationDetailsViewModel
+import app.shared.android.core.navigation.NavigationActivity
+import com.evsanor.arkansas.android.R
+import com.evsanor.pressreader.android.publications.model.HubItem
+import com.evsanor.pressreader.android.publications.model.HubItemView
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * The tabbed hub's pages: the title's issues, then its supplements and its regional editions when
+ * it has them, each a grid of covers.
+ */
+class HubPagerAdapter(
+    private val activity: NavigationActivity,
+    private val lifecycleOwner: LifecycleOwner,
+    private val viewModel: PublicationDetailsViewModel,
+    hasSupplements: Boolean,
+    hasRegionalEditions: Boolean
+) : PagerAdapter() {
+
+    /** The lists the tabs show; null stands for the issues. */
+    val tabs: List<PublicationDetailsViewModel.Type?> = listOfNotNull(
+        null,
+        PublicationDetailsViewModel.Type.SUPPLEMENTS.takeIf { hasSupplements },
+        PublicationDetailsViewModel.Type.REGIONAL_EDITIONS.takeIf { hasRegionalEditions }
+    ).let { if (it.isEmpty()) listOf(null) else it }
+
+    private var issues: List<HubItem.Newspaper> = emptyList()
+    private val subscription = CompositeDisposable()
+
+    fun updateItems(items: List<HubItem.Newspaper>) {
+        issues = items
+        notifyDataSetChanged()
+    }
+
+    override fun getCount(): Int = tabs.size
+
+    override fun getPageTitle(position: Int): CharSequence {
+        val context = (activity as? android.content.Context) ?: return ""
+        return context.getString(
+            when (tabs[position]) {
+                null -> R.string.hub_tab_issues
+                PublicationDetailsViewModel.Type.SUPPLEMENTS -> R.string.hub_tab_supplements
+                PublicationDetailsViewModel.Type.REGIONAL_EDITIONS -> R.string.hub_tab_regional_editions
+            }
+        )
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val cellWidth = container.resources.displayMetrics.widthPixels / SPAN_COUNT
+        val adapter = PublicationDetailsAdapter(Point(cellWidth, cellWidth * 4 / 3), subscription, lifecycleOwner, viewModel, false)
+        val rows = when (tabs[position]) {
+            null -> issues
+            PublicationDetailsViewModel.Type.SUPPLEMENTS -> viewModel.supplements.value.orEmpty().map { HubItem.Newspaper(it, false) }
+            PublicationDetailsViewModel.Type.REGIONAL_EDITIONS -> viewModel.regional.value.orEmpty().map { HubItem.Newspaper(it, false) }
+        }
+        adapter.submitList(rows.map { HubItemView.Publication(it) })
+        adapter.setFooterVisible(false)
+        val grid = RecyclerView(container.context).apply {
+            layoutManager = GridLayoutManager(container.context, SPAN_COUNT)
+            this.adapter = adapter
+        }
+        container.addView(grid)
+        return grid
+    }
+
+    override fun destroyItem(container: ViewGroup, position: Int, page: Any) {
+        container.removeView(page as View)
+    }
+
+    override fun isViewFromObject(view: View, page: Any): Boolean = view === page
+
+    // Pages are rebuilt when the issues change.
+    override fun getItemPosition(page: Any): Int = POSITION_NONE
+
+    private companion object {
+        const val SPAN_COUNT = 3
+    }
+}
