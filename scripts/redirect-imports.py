@@ -200,6 +200,10 @@ add('app.main.shared.core.reading.flow.item.ArticleFlowItem', 'app.client.androi
 # h185: the native flow lists (flows/*) name the tree's classes under their own packages
 add('app.translation.CollectionsDialog', 'app.client.core.main.reading.flow.dialogs')
 add('lq.ArticleItem', 'app.client.core.main.data.articles')
+# h205: the radio's page-loader handler and factories name the tree's classes under their own packages
+add('radiomodel.RadioDataType', 'tp')
+add('app.callbacks.FunctionConsumer', 'no')
+add('com.evsanor.pressreader.android.radio.service.RadioService', 'com.evsanor.pressreader.android.radio.v2.service')
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

@@ -6,11 +6,11 @@ import fm.ViewModelConsumer
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-import no.FunctionConsumer
+import app.callbacks.FunctionConsumer
 
 import rp.DataProviderEvent
 
-import tp.RadioDataType
+import radiomodel.RadioDataType
 
 import app.thumbnail.HomeFeedPageLoader
 import app.thumbnail.IssuePageLoader

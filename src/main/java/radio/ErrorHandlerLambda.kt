@@ -1,6 +1,6 @@
 package radio
 
-private class ErrorHandlerLambda(
+internal class ErrorHandlerLambda(
     private val viewModel: RadioViewModel
 ) : (Throwable) -> Unit {
     /**

@@ -15,4 +15,10 @@ sealed interface PlayerEvent {
      */
     data class TimelineState(val isEnabled: Boolean = true) : PlayerEvent
     data class ArticleChanged(val event: ArticleEvent) : PlayerEvent
+
+    companion object {
+        /** A new playlist: the player shows loading until it plays, as for an opened issue. */
+        @Suppress("FunctionName")
+        fun ProviderChanged(): PlayerEvent = Buffering(true)
+    }
 }

@@ -33,4 +33,10 @@ sealed interface RadioViewState {
     data class SectionChanged(val section: RadioSection?) : RadioViewState
 
     data class IssueBuyingRequired(val request: IssueBuyingRequest) : RadioViewState
+
+    companion object {
+        /** The page-loader handler's name for [RadioTypeDetected]. */
+        @Suppress("FunctionName")
+        fun DataTypeChanged(dataType: RadioDataType): RadioViewState = RadioTypeDetected(dataType)
+    }
 }

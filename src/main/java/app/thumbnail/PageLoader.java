@@ -49,6 +49,30 @@ public abstract class PageLoader {
         cacheStore = AppContainer.getInstance().eventRef.get();
     }
 
+    /** The article the loader reads now, for the radio screen. */
+    public final io.reactivex.subjects.PublishSubject<audio.ArticleEvent> dataChanges = io.reactivex.subjects.PublishSubject.create();
+
+    /** The listener the radio sets on its playlist: the region filter above. */
+    public RadioPlaybackListener getListener() {
+        return filter;
+    }
+
+    public void setListener(RadioPlaybackListener listener) {
+        filter = listener;
+    }
+
+    /** The loaded data, each time it is published. */
+    public io.reactivex.Observable<RadioData> getArticleChanges() {
+        return pageSource;
+    }
+
+    /** Whether the loaded data has anything to read, each time it is published. */
+    public io.reactivex.Observable<com.evsanor.pressreader.android.radio.model.ProviderState> getStateChanges() {
+        return pageSource.map(data -> getSections() == null || getSections().isEmpty()
+                ? com.evsanor.pressreader.android.radio.model.ProviderState.EMPTY
+                : com.evsanor.pressreader.android.radio.model.ProviderState.READY);
+    }
+
     public abstract void release();
 
     public abstract void onPause();

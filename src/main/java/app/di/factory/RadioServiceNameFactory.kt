@@ -2,7 +2,7 @@ package app.di.factory
 
 import android.content.ComponentName
 import android.content.Context
-import com.evsanor.pressreader.android.radio.v2.service.RadioService
+import com.evsanor.pressreader.android.radio.service.RadioService
 import provision.DeferredProvider
 import imaging.RadioServiceConnection
 import provision.Provider
