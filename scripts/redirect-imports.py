@@ -204,6 +204,8 @@ add('lq.ArticleItem', 'app.client.core.main.data.articles')
 add('radiomodel.RadioDataType', 'tp')
 add('app.callbacks.FunctionConsumer', 'no')
 add('com.evsanor.pressreader.android.radio.service.RadioService', 'com.evsanor.pressreader.android.radio.v2.service')
+add('zr.FragmentBinding', 'binding')
+M['reader.ScreenFragment'] = 'reader.BaseFragment as ScreenFragment'  # Kotlin importers only: the screens' base class
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

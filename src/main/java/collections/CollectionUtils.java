@@ -23,4 +23,9 @@ public final class CollectionUtils {
         }
         return iterator.next();
     }
+
+    /** The element at index, or null when the list is null or has none there. */
+    public static Object lookup(int index, java.util.List<?> items) {
+        return items == null || index < 0 || index >= items.size() ? null : items.get(index);
+    }
 }

@@ -12,6 +12,20 @@ interface AppSettings {
     fun getViewModel(): ServiceNameViewModel
 
     fun getBinding(): Any
+
+    // The names the selection dialog (radio.DialogClickHandler kind 1) reads them under.
+    fun viewModel(): ServiceNameViewModel = getViewModel()
+
+    fun binding(): Any = getBinding()
+
+    fun getString(resId: Int): String
+}
+
+/** Where a settings selection dialog keeps the picked position. */
+interface SelectionStore {
+    fun setSelection(index: Int)
+
+    fun selection(): Int
 }
 
 /** Keeps the service name picked in the settings. */
@@ -20,4 +34,9 @@ abstract class ServiceNameViewModel : ViewModel() {
     open val session: AccountProviders get() = AppContainer.getInstance().getSessionProvider()
 
     abstract suspend fun saveServiceName(name: String)
+
+    // The selection dialog's choice and the string resource of each choice's title, by position.
+    abstract val store: SelectionStore
+
+    abstract val titles: List<Int>
 }

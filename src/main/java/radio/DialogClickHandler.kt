@@ -1,12 +1,12 @@
 package radio
 
 import android.content.DialogInterface
-import binding.FragmentBinding
+import zr.FragmentBinding
 import collections.CollectionUtils
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.settings.ui.view.SettingsItemView
-import reader.ScreenFragment
-import app.di.providers.AppSettings
+import reader.BaseFragment as ScreenFragment
+import es.AppSettings
 
 internal class DialogClickHandler(
     private val target: ScreenFragment,

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.view.View;
 
 import androidx.media.MediaBrowserServiceCompat;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import app.di2.AppContainer;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
@@ -159,6 +162,30 @@ public class RadioFragmentTest {
             Thread.sleep(50);
         }
         assertTrue("the service is told the issue is bought", service.purchased);
+    }
+
+    @Test
+    public void cancelOnTextToSpeechNotSupportedClosesThePlayer() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(main, RadioService.class),
+                Robolectric.setupService(RadioService.class).onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        RadioFragment screen = (RadioFragment) AppContainer.getInstance().getNavigationController()
+                .fragmentFactory.createSubscriptionFragment(new Bundle());
+        RouterFragment.addFragment(main.routerFragment, screen, false, null);
+        idle();
+        // The voice data check failed, and no app on the device installs voice data.
+        shadowOf(main.getApplication()).checkActivities(true);
+        screen.onActivityResult(10002, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, null);
+        idle();
+        AlertDialog notInstalled = (AlertDialog) ShadowDialog.getLatestDialog();
+        notInstalled.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        AlertDialog notSupported = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue("the not-supported dialog shows", notSupported != notInstalled && notSupported.isShowing());
+        notSupported.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(notSupported.isShowing());
+        assertFalse("the player is closed", main.routerFragment.getChildFragmentManager().getFragments().contains(screen));
     }
 
     /** The order screen on top of the stack once it is another than shown, or null. */
