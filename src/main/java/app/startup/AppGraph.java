@@ -543,7 +543,7 @@ public final class AppGraph {
             appContainer.serviceManagerProvider = DoubleCheck.lazy(serviceManagerProvider);
             // The radio screen's view models: each gets its own link to the radio service.
             app.di.factory.RadioComponent.setComponent(new app.di.factory.RadioComponent(
-                    () -> new imaging.RadioServiceConnection(contextProvider.get(), new android.content.ComponentName(contextProvider.get(), com.evsanor.pressreader.android.radio.service.RadioService.class)),
+                    new app.di.factory.RadioServiceNameFactory(new ContextModule(), new app.di.factory.AppComponent.ComponentImpl.ContextProvider(contextProvider)),
                     serviceManagerProvider.get(),
                     () -> new evlenix.ReadingMapHelper(appContainer.getReadingMapStorage().get(), new pi.ReadingMapSection("Radio", 1))));
             appContainer.templateProvider = DoubleCheck.lazy(serviceStoreProvider);

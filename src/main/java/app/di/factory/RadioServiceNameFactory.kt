@@ -6,6 +6,7 @@ import com.evsanor.pressreader.android.radio.service.RadioService
 import provision.DeferredProvider
 import imaging.RadioServiceConnection
 import provision.Provider
+import app.di2.ContextModule as Module
 
 /**
  * Builds a RadioServiceConnection aimed at RadioService.
