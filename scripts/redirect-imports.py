@@ -206,6 +206,7 @@ add('app.callbacks.FunctionConsumer', 'no')
 add('com.evsanor.pressreader.android.radio.service.RadioService', 'com.evsanor.pressreader.android.radio.v2.service')
 add('zr.FragmentBinding', 'binding')
 M['reader.ScreenFragment'] = 'reader.BaseFragment as ScreenFragment'  # Kotlin importers only: the screens' base class
+M['events.Event'] = 'timber.log.Timber.DebugTree as Event'  # Kotlin importers only: the tree debug mode plants
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.net.ApiRequest
 import app.catalog.CatalogManager2
 import app.di.providers.AppSettings
 import com.evsanor.pressreader.android.core.ServiceManager
-import events.Event
+import timber.log.Timber.DebugTree as Event
 import timber.log.Timber
 import services.ServiceMapper
 import resources.ResourceUrlDownloader

@@ -18,6 +18,11 @@ public class AuthService {
     // Tickets by service id; kept until a caller forces a new one.
     private static final Map<Long, String> tickets = new ConcurrentHashMap<>();
 
+    /** Drops the kept tickets: the next getTicket asks the server again. */
+    public static void clearTickets() {
+        tickets.clear();
+    }
+
     /** The token for online requests, "" when the service has none. */
     public static String getOnlineToken(Service service) {
         if (service == null || !service.isAuthorized() || TextUtils.isEmpty(service.token)) {
