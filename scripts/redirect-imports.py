@@ -207,6 +207,13 @@ M['com.evsanor.pressreader.android.core.catalog.CatalogUtils'] = 'com.evsanor.pr
 add('app.issue.MappingFunction', 'app.calendar')
 add('app.ui.ViewVisibilityUtils', 'app.view')
 M['app.rx.DirectLinkRequest'] = 'io.reactivex.internal.operators.single.SingleMap as DirectLinkRequest'  # Kotlin importers only
+# h205: the radio's page-loader handler and factories name the tree's classes under their own packages
+add('radiomodel.RadioDataType', 'tp')
+add('app.callbacks.FunctionConsumer', 'no')
+add('com.evsanor.pressreader.android.radio.service.RadioService', 'com.evsanor.pressreader.android.radio.v2.service')
+add('zr.FragmentBinding', 'binding')
+M['reader.ScreenFragment'] = 'reader.BaseFragment as ScreenFragment'  # Kotlin importers only: the screens' base class
+M['events.Event'] = 'timber.log.Timber.DebugTree as Event'  # Kotlin importers only: the tree debug mode plants
 def exists(fqn):
     base = os.path.join(ROOT, *fqn.split('.'))
     return os.path.exists(base + '.java') or os.path.exists(base + '.kt')

@@ -2,10 +2,11 @@ package app.di.factory
 
 import android.content.ComponentName
 import android.content.Context
-import com.evsanor.pressreader.android.radio.v2.service.RadioService
+import com.evsanor.pressreader.android.radio.service.RadioService
 import provision.DeferredProvider
 import imaging.RadioServiceConnection
 import provision.Provider
+import app.di2.ContextModule as Module
 
 /**
  * Builds a RadioServiceConnection aimed at RadioService.
