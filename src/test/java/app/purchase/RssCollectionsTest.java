@@ -18,7 +18,6 @@ import app.onboarding2.SectionPickerFragment;
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.oem.Main;
 
-import navigation.ActivityHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +32,8 @@ import stubs.server.StandIn;
 import stubs.server.Store;
 
 /**
- * Picking a collection on the multi-feed home (slice-6 J13): the account's collections on the
- * server become the home's pages; a page's menu opens the picker with them, and the picked one
+ * Picking a collection on the multi-feed home (slice-6 J13), which the home tab's route shows in a
+ * multi-feed build: the account's collections on the server become the home's pages; a page's menu opens the picker with them, and the picked one
  * becomes the selected collection and the shown page; with RSS channels as tabs, the menu picks a
  * channel, whose publication opens.
  */
@@ -61,9 +60,7 @@ public class RssCollectionsTest {
         Store.Account account = server.store.session(CurrentSession.current().token).account;
         server.store.addCollection(account, "Morning");
         server.store.addCollection(account, "Evening");
-        // The home the screen factory makes for a multi-feed build.
-        MultipleRssHomeFragment home = new MultipleRssHomeFragment();
-        ActivityHelper.getRouterFragment(main).addFragment(home);
+        MultipleRssHomeFragment home = openHome();
         waitFor(() -> home.getView() != null && home.pagerAdapter.getCount() == 2 && page(home) != null);
 
         page(home).requireView().findViewById(R.id.collection_menu).performClick();
@@ -92,8 +89,7 @@ public class RssCollectionsTest {
             server.store.addCollection(account, "Morning");
             server.store.channelCids.put(server.store.addCollection(account, "Loopback").id, "lt01");
             server.store.channelCids.put(server.store.addCollection(account, "Harbour").id, "hw03");
-            MultipleRssHomeFragment home = new MultipleRssHomeFragment();
-            ActivityHelper.getRouterFragment(main).addFragment(home);
+            MultipleRssHomeFragment home = openHome();
             waitFor(() -> home.getView() != null && home.pagerAdapter.getCount() == 1 && page(home) != null);
 
             page(home).requireView().findViewById(R.id.collection_menu).performClick();
@@ -109,6 +105,28 @@ public class RssCollectionsTest {
                     && "hw03".equals(home.getDialogRouter().getTopFragment().getArguments().getString("cid")));
         } finally {
             tabMode.set(settings, before);
+        }
+    }
+
+    /** The home a multi-feed build shows: the navigator's home route (the bar's home tab) in such a build. */
+    private MultipleRssHomeFragment openHome() throws Exception {
+        app.di.providers.AppConfiguration.Settings settings = app.di2.AppContainer.getInstance().getAppConfiguration().settings;
+        java.lang.reflect.Field layout = settings.getClass().getField("homeLayout");
+        java.lang.reflect.Field homeEnabled = settings.getClass().getField("homeEnabled");
+        layout.setAccessible(true);
+        homeEnabled.setAccessible(true);
+        Object before = layout.get(settings);
+        // The start screen stands in for the home while the build has one and shows no tabs.
+        layout.set(settings, app.di.providers.AppConfiguration.HomeLayout.MULTIPLE_RSS);
+        homeEnabled.set(settings, false);
+        try {
+            app.di2.AppContainer.getInstance().getNavigationController().openHome(main);
+            MultipleRssHomeFragment[] home = new MultipleRssHomeFragment[1];
+            waitFor(() -> (home[0] = find(main.getSupportFragmentManager(), MultipleRssHomeFragment.class)) != null);
+            return home[0];
+        } finally {
+            layout.set(settings, before);
+            homeEnabled.set(settings, true);
         }
     }
 

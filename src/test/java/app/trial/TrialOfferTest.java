@@ -11,7 +11,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import app.account.ops.AuthorizationManager;
+import app.di.providers.AppConfiguration;
+import app.di2.AppContainer;
+import app.publications.PublicationsFragment;
 
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.oem.Main;
@@ -24,14 +30,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 import session.CurrentSession;
 import stubs.server.AppServer;
 import stubs.server.StandIn;
 import stubs.server.Store;
 
 /**
- * The free trial's offer and activation (slice-6 J11): a reader who signs in while the trial
- * presenter listens is offered the trial of the plan that carries it, and confirming starts it on
+ * The free trial's offer and activation (slice-6 J11): a reader who signs in while the catalogue
+ * hub (the home of a catalogue-home build) and its trial presenter are shown is offered the trial of the plan that carries it, and confirming starts it on
  * the server (once: the account's trial is then used).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +63,8 @@ public class TrialOfferTest {
     @Test
     public void signedInReaderIsOfferedTheTrialAndStartsIt() throws Exception {
         Store.Account account = server.store.accounts.get("reader@example.com");
-        // As the catalogue hub keeps one: it checks again when another account signs in.
-        new TrialPresenter(main);
+        // The catalogue hub keeps the trial presenter: it checks again when another account signs in.
+        openCatalogueHome();
         String body = main.getString(R.string.pressreader_7day_trial_2018_ConfirmationBody);
         new AuthorizationManager(main, false).authorize("reader@example.com", "secret", "");
         // Sign-in may ask other things first (the storage prompt); the offer comes on its own.
@@ -69,6 +77,33 @@ public class TrialOfferTest {
         assertTrue(account.trialUsed);
         assertEquals(1, server.store.subscriptionsOf(account).size());
         assertEquals(main.getString(R.string.trial_started, "The Loopback Times Monthly"), message(ShadowDialog.getLatestDialog()));
+    }
+
+    /** The home of a build whose home is the catalogue: the navigator's home route shows the hub. */
+    private void openCatalogueHome() throws Exception {
+        AppConfiguration.Settings settings = AppContainer.getInstance().getAppConfiguration().settings;
+        Field homeEnabled = settings.getClass().getField("homeEnabled");
+        Field showHome = settings.getClass().getField("showHomeByDefault");
+        homeEnabled.setAccessible(true);
+        showHome.setAccessible(true);
+        homeEnabled.set(settings, false);
+        showHome.set(settings, true);
+        try {
+            AppContainer.getInstance().getNavigationController().openHome(main);
+            waitFor(() -> hub(main.getSupportFragmentManager()));
+        } finally {
+            homeEnabled.set(settings, true);
+            showHome.set(settings, false);
+        }
+    }
+
+    private static boolean hub(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof PublicationsFragment && fragment.getView() != null || hub(fragment.getChildFragmentManager())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String message(Dialog dialog) {
