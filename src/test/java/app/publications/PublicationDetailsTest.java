@@ -23,6 +23,7 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
 import com.evsanor.pressreader.android.PaymentOptions;
 import com.evsanor.pressreader.android.oem.Main;
+import com.evsanor.pressreader.android.registration.Subscription;
 import com.evsanor.pressreader.android.publications.adapter.PublicationDetailsViewHolder;
 
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView;
@@ -54,7 +55,8 @@ import testing.Ui;
  * A title's details (slice-4 J6/J7): opened by the navigator as a tapped title opens it, the screen
  * lists the title's issues under the service picker and the auto-download switch; an issue cell
  * orders its issue, the follow button follows the title; the auto-download switch sends the order
- * the stand-in keeps; the subscribe button offers the title's bundles in the payment options.
+ * the stand-in keeps; the subscribe button offers the title's bundles in the payment options, and
+ * its plan goes on to the plan's confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicationDetailsTest {
@@ -157,6 +159,12 @@ public class PublicationDetailsTest {
         assertNotNull(Ui.find(options.findViewById(R.id.products_view), "The Loopback Times latest issue"));
         assertNotNull(Ui.find(options.findViewById(R.id.products_view), "The Loopback Times Monthly"));
         assertEquals(View.GONE, options.findViewById(R.id.product_pay_as_you_go).getVisibility());
+        // The plan's row goes on to the plan's confirmation.
+        View plan = Ui.find(options.findViewById(R.id.products_view), "The Loopback Times Monthly");
+        while (plan.getParent() != options.findViewById(R.id.products_view)) plan = (View) plan.getParent();
+        plan.performClick();
+        Intent confirmation = shadowOf(options).getNextStartedActivityForResult().intent;
+        assertEquals("lt01-monthly", ((Subscription) confirmation.getParcelableExtra("selected_subscription")).id);
     }
 
     private boolean ordered(Long account, Store.Issue issue) {
