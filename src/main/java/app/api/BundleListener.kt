@@ -29,6 +29,7 @@ class BundleListener(
         val bundle = Bundle().apply {
             serviceId = id
             productId = attributes.getValue("product-id")
+            number = attributes.getValue("id")
             appProductId = attributes.getValue("app-product-id")
             productName = attributes.getValue("product-name")
 

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
+import com.evsanor.pressreader.android.PaymentConfirmation;
 import com.evsanor.pressreader.android.PaymentOptions;
 import com.evsanor.pressreader.android.oem.Main;
 import com.evsanor.pressreader.android.registration.Subscription;
@@ -55,8 +56,8 @@ import testing.Ui;
  * A title's details (slice-4 J6/J7): opened by the navigator as a tapped title opens it, the screen
  * lists the title's issues under the service picker and the auto-download switch; an issue cell
  * orders its issue, the follow button follows the title; the auto-download switch sends the order
- * the stand-in keeps; the subscribe button offers the title's bundles in the payment options, and
- * its plan goes on to the plan's confirmation.
+ * the stand-in keeps; the subscribe button offers the title's bundles in the payment options, its plan goes
+ * on to the plan's confirmation, and a bundle alone is bought in its own confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicationDetailsTest {
@@ -147,7 +148,38 @@ public class PublicationDetailsTest {
     @Test
     public void subscribeButtonOffersTheTitlesBundles() throws Exception {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        PublicationDetailsFragment details = openDetails(main, registeredService(), "lt01");
+        PaymentOptions options = subscribe(main, registeredService());
+        // No issue to buy alone: the title's bundles and plan are the offer.
+        assertNotNull(Ui.find(options.findViewById(R.id.products_view), "The Loopback Times latest issue"));
+        assertNotNull(Ui.find(options.findViewById(R.id.products_view), "The Loopback Times Monthly"));
+        assertEquals(View.GONE, options.findViewById(R.id.product_pay_as_you_go).getVisibility());
+        // The plan's row goes on to the plan's confirmation.
+        row(options, "The Loopback Times Monthly").performClick();
+        Intent confirmation = shadowOf(options).getNextStartedActivityForResult().intent;
+        assertEquals("lt01-monthly", ((Subscription) confirmation.getParcelableExtra("selected_subscription")).id);
+    }
+
+    @Test
+    public void subscribeOfferBuysABundleAlone() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        Service service = registeredService();
+        Store.Account account = server.store.session(service.token).account;
+        server.store.paidBilling.add(account.id);
+        server.store.billingDetails.put(account.id, new java.util.HashMap<>(java.util.Map.of(
+                "card-holder", "Ann Reader", "card-number", "4111111111111111", "card-type", "Visa")));
+        PaymentOptions options = subscribe(main, service);
+        row(options, "The Loopback Times latest issue").performClick();
+        Intent intent = shadowOf(options).getNextStartedActivityForResult().intent;
+        PaymentConfirmation confirmation = Robolectric.buildActivity(PaymentConfirmation.class, intent).setup().get();
+        idle();
+        confirmation.findViewById(R.id.billing_info_process_button).performClick();
+        waitFor(() -> confirmation.findViewById(R.id.receipt_done_button) != null);
+        assertTrue(ordered(account.id, server.store.publications.get("lt01").latest()));
+    }
+
+    /** The payment options the details screen's Subscribe button opens for lt01. */
+    private PaymentOptions subscribe(Main main, Service service) throws Exception {
+        PublicationDetailsFragment details = openDetails(main, service, "lt01");
         // The service's bundles load with the title's rows.
         waitFor(() -> details.viewModel.getBundlesSource().getBundles().getValue() instanceof Resource.ResourceSuccess);
         details.requireView().findViewById(R.id.subscribe_button).performClick();
@@ -155,16 +187,14 @@ public class PublicationDetailsTest {
         assertEquals(PaymentOptions.class.getName(), intent.getComponent().getClassName());
         PaymentOptions options = Robolectric.buildActivity(PaymentOptions.class, intent).setup().get();
         waitFor(() -> options.findViewById(R.id.products_items_view).getVisibility() == View.VISIBLE);
-        // No issue to buy alone: the title's bundles and plan are the offer.
-        assertNotNull(Ui.find(options.findViewById(R.id.products_view), "The Loopback Times latest issue"));
-        assertNotNull(Ui.find(options.findViewById(R.id.products_view), "The Loopback Times Monthly"));
-        assertEquals(View.GONE, options.findViewById(R.id.product_pay_as_you_go).getVisibility());
-        // The plan's row goes on to the plan's confirmation.
-        View plan = Ui.find(options.findViewById(R.id.products_view), "The Loopback Times Monthly");
-        while (plan.getParent() != options.findViewById(R.id.products_view)) plan = (View) plan.getParent();
-        plan.performClick();
-        Intent confirmation = shadowOf(options).getNextStartedActivityForResult().intent;
-        assertEquals("lt01-monthly", ((Subscription) confirmation.getParcelableExtra("selected_subscription")).id);
+        return options;
+    }
+
+    /** The offer's row titled so. */
+    private static View row(PaymentOptions options, String title) {
+        View row = Ui.find(options.findViewById(R.id.products_view), title);
+        while (row.getParent() != options.findViewById(R.id.products_view)) row = (View) row.getParent();
+        return row;
     }
 
     private boolean ordered(Long account, Store.Issue issue) {

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.core.purchase.BundleProduct;
 import com.evsanor.pressreader.android.iap.IapProduct;
 import com.evsanor.pressreader.android.registration.Subscription;
 
@@ -16,7 +17,7 @@ import app.client.android.base.core.DeviceUtils;
 /**
  * The payment options of a subscribe offer (a title's details, no issue): the title's bundles
  * among the products. One the service sells as a plan shows the plan's price and is bought as
- * that plan; the others are only listed, since without an issue there is nothing to order.
+ * that plan; the others go to the bundle's confirmation, which buys them by their number.
  */
 final class SubscribeOffer {
 
@@ -45,6 +46,17 @@ final class SubscribeOffer {
                     options.purchaseMode = 2;
                     if (options.ensureAuthorized()) {
                         options.startSubscriptionPurchase();
+                    }
+                });
+            } else if (product.bundleId != null) {
+                // A bundle alone: its confirmation buys it by the number the server gave it.
+                BundleProduct bundle = new BundleProduct(Integer.parseInt(product.bundleId), product.title, false,
+                        product.nonConsumable, product.autoRenew, product.price, null);
+                row.itemView.setOnClickListener(view -> {
+                    options.selectedProduct = bundle;
+                    options.purchaseMode = 4;
+                    if (options.ensureAuthorized()) {
+                        options.startPurchase();
                     }
                 });
             }

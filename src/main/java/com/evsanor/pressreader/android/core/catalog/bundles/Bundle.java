@@ -47,8 +47,11 @@ public final class Bundle {
     /** The end of the bundle's term when the server dates it; get-bundles does not. */
     public Date expirationDate;
 
+    /** The number the server buys the bundle by (purchase-bundle's product-id): get-bundles' "id". */
+    public String number;
+
     public String getBundleId() {
-        return getId();
+        return number;
     }
 
     public boolean isAutoRenew() {
