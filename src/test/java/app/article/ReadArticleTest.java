@@ -50,7 +50,7 @@ public class ReadArticleTest {
     }
 
     /** Starts the app and taps the home feed's first story. */
-    static Main openFirstStory(AppServer server) throws InterruptedException {
+    public static Main openFirstStory(AppServer server) throws InterruptedException {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         View root = main.getWindow().getDecorView();
         Store.Article article = server.store.feedOrder().get(0);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static testing.Ui.idle;
 import static testing.Ui.waitFor;
 
-import com.evsanor.pressreader.android.core.RouterFragment;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.oem.Main;
 
@@ -25,7 +24,8 @@ import stubs.server.Store;
 
 /**
  * Sign-in on this device (slice-6 J3), which carries My Newspapers over (slice-8 J12), password
- * recovery (J9) and e-mail consent (J7) through their screens, hosted on Main's router after the start, against the server stand-in.
+ * recovery (J9) and sign-in with a chosen provider (J10) through the sign-in screen a premium story's
+ * paywall opens after the start, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizationFragmentTest {
@@ -39,12 +39,30 @@ public class AuthorizationFragmentTest {
         server = StandIn.start();
         // The client configuration lists an external sign-in system besides e-mail.
         server.store.signInSystems.put("social", false);
-        main = Robolectric.buildActivity(Main.class).setup().get();
+        // A premium story heads the home feed: its paywall is where the anonymous reader signs in.
+        server.store.premiumArticles.add(server.store.feedOrder().get(0).id);
+        main = app.article.ReadArticleTest.openFirstStory(server);
         // The start registers the device; sign-in comes after it.
         waitFor(() -> !server.store.deviceAccounts.isEmpty() && AppContainer.getInstance().serviceManager().getCurrentService() != null);
-        fragment = new AuthorizationFragment();
-        RouterFragment.showFragment(ActivityHelper.getRouterFragment(main), fragment);
-        waitFor(() -> fragment.getView() != null);
+    }
+
+    /** The sign-in screen as the program opens it for an anonymous reader: the story's paywall button. */
+    private AuthorizationFragment openSignIn() throws InterruptedException {
+        android.view.View root = main.getWindow().getDecorView();
+        int paywall = com.evsanor.arkansas.android.R.id.paywall_button;
+        waitFor(() -> root.findViewById(paywall) != null && root.findViewById(paywall).isShown());
+        root.findViewById(paywall).performClick();
+        AuthorizationFragment[] shown = new AuthorizationFragment[1];
+        waitFor(() -> (shown[0] = find(main.getSupportFragmentManager())) != null && shown[0].getView() != null);
+        return shown[0];
+    }
+
+    private static AuthorizationFragment find(androidx.fragment.app.FragmentManager manager) {
+        for (androidx.fragment.app.Fragment f : manager.getFragments()) {
+            AuthorizationFragment found = f instanceof AuthorizationFragment ? (AuthorizationFragment) f : find(f.getChildFragmentManager());
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @After
@@ -54,6 +72,7 @@ public class AuthorizationFragmentTest {
 
     @Test
     public void signInAuthorizesThisDeviceOnTheAccount() throws Exception {
+        fragment = openSignIn();
         Store.Account account = server.store.accounts.get("reader@example.com");
         fragment.getBinding().getAuthorizationForm().getUserName().setText("reader@example.com");
         fragment.getBinding().getAuthorizationForm().getPassword().setText("secret");
@@ -80,6 +99,7 @@ public class AuthorizationFragmentTest {
         server.store.session(device.token).account.readIssues.add(read.issues.get(0).id);
         app.catalog.CatalogManager2.getOrUpdate(device, false);
         waitFor(() -> AppContainer.getInstance().catalog().findCatalogEntry(null, read.cid) != null);
+        fragment = openSignIn();
         fragment.getBinding().getAuthorizationForm().getUserName().setText("reader@example.com");
         fragment.getBinding().getAuthorizationForm().getPassword().setText("secret");
         fragment.getBinding().getAuthorizationForm().getSubmit().performClick();
@@ -89,6 +109,7 @@ public class AuthorizationFragmentTest {
 
     @Test
     public void wrongPasswordLeavesTheAccountWithoutThisDevice() throws Exception {
+        fragment = openSignIn();
         Store.Account account = server.store.accounts.get("reader@example.com");
         fragment.getBinding().getAuthorizationForm().getUserName().setText("reader@example.com");
         fragment.getBinding().getAuthorizationForm().getPassword().setText("wrong");
@@ -101,6 +122,7 @@ public class AuthorizationFragmentTest {
 
     @Test
     public void recoverySendsTheNameToTheServer() throws Exception {
+        fragment = openSignIn();
         fragment.getBinding().getAuthorizationForm().getForgotPassword().performClick();
         idle();
         fragment.getBinding().getRecoveryLayout().getRecoveryUserName().getEditText().setText("reader@example.com");
@@ -117,9 +139,8 @@ public class AuthorizationFragmentTest {
         server.store.accounts.get("reader@example.com").password = null;
         AppContainer.getInstance().getSessionProvider().addProvider(new SocialProvider());
         waitFor(() -> AppContainer.getInstance().getSessionProvider().providers("signIn").containsKey("social"));
-        AuthorizationFragment screen = new AuthorizationFragment();
-        RouterFragment.showFragment(ActivityHelper.getRouterFragment(main), screen);
-        waitFor(() -> screen.getView() != null && screen.getBinding().getOnboardingAuthorization().getOnboardingAuthorizationProviders().getChildCount() == 1);
+        AuthorizationFragment screen = openSignIn();
+        waitFor(() -> screen.getBinding().getOnboardingAuthorization().getOnboardingAuthorizationProviders().getChildCount() == 1);
         screen.getBinding().getOnboardingAuthorization().getOnboardingAuthorizationProviders().getChildAt(0).performClick();
         Store.Account account = server.store.accounts.get("reader@example.com");
         waitFor(() -> !account.devices.isEmpty() && "reader@example.com".equals(currentUser()));
@@ -130,6 +151,7 @@ public class AuthorizationFragmentTest {
 
     @Test
     public void thePageAccountLinkOpensTheDetailsOfTheAccountSignedIn() throws Exception {
+        fragment = openSignIn();
         fragment.getBinding().getAuthorizationForm().getUserName().setText("reader@example.com");
         fragment.getBinding().getAuthorizationForm().getPassword().setText("secret");
         fragment.getBinding().getAuthorizationForm().getSubmit().performClick();
