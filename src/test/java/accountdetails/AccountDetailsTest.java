@@ -40,7 +40,8 @@ import stubs.server.Store;
 /**
  * The account details (slice-6 J15) of the device's account, with the user profile they fetch
  * (slice-8 J13), the personal-information and change-password forms they open (slice-3 J11, J12),
- * and the form that completes a profile (slice-6 J6), against the server stand-in.
+ * and the form that completes a profile (slice-6 J6), which an order from a home-feed card asks for
+ * when the server wants it, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDetailsTest {
@@ -52,6 +53,8 @@ public class AccountDetailsTest {
     @Before
     public void start() throws Exception {
         server = StandIn.start();
+        // A page set another reader shared, on the home feed: its page orders the free title's issue.
+        server.store.feedPageSets.add(new Store.SharedPages("Ann Reader", "hw03", 1));
         main = Robolectric.buildActivity(Main.class).setup().get();
         waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null);
         account = server.store.session(CurrentSession.current().token).account;
@@ -114,8 +117,20 @@ public class AccountDetailsTest {
     }
 
     @Test
-    public void completeProfileFormSendsNamesAndPassword() throws Exception {
-        AppContainer.getInstance().getNavigationController().showUserInfo(ActivityHelper.getRouterFragment(main));
+    public void anOrderAsksForTheMissingProfileDataAndTheFormSendsIt() throws Exception {
+        // A sign-in answer with needs-profile-update left this request; the next order asks.
+        AppContainer.getInstance().getSubscriptionProvider().setRequestUserInfo(true);
+        TextView[] owner = new TextView[1];
+        waitFor(() -> (owner[0] = shown(main.getWindow().getDecorView(), "Ann Reader")) != null);
+        View card = owner[0];
+        while (!(card.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) card = (View) card.getParent();
+        androidx.recyclerview.widget.RecyclerView feed = (androidx.recyclerview.widget.RecyclerView) card.getParent();
+        // The app's DownloadServiceClient binds to DownloadService, as the system would bind it.
+        org.robolectric.android.controller.ServiceController<com.evsanor.pressreader.android.core.downloading.DownloadService> downloads =
+                Robolectric.buildService(com.evsanor.pressreader.android.core.downloading.DownloadService.class).create();
+        shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(main, com.evsanor.pressreader.android.core.downloading.DownloadService.class), downloads.get().onBind(null));
+        ((app.articlepreview.SharedPagesHolder) feed.getChildViewHolder(card)).pagesView.pageSet.getChildAt(0).performClick();
         RegistrationFragment2[] form = new RegistrationFragment2[1];
         waitFor(() -> (form[0] = find(ActivityHelper.getRouterFragment(main))) != null && form[0].getView() != null);
         View root = form[0].requireView();
@@ -152,6 +167,15 @@ public class AccountDetailsTest {
     private static RegistrationFragment2 find(Fragment parent) {
         for (Fragment fragment : parent.getChildFragmentManager().getFragments()) {
             if (fragment instanceof RegistrationFragment2) return (RegistrationFragment2) fragment;
+        }
+        return null;
+    }
+
+    private static TextView shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            TextView found = shown(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
         }
         return null;
     }
