@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.ChangePassword;
 import com.evsanor.pressreader.android.EditPersonalInfo;
-import com.evsanor.pressreader.android.core.RouterFragment;
 import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.After;
@@ -38,8 +37,8 @@ import stubs.server.StandIn;
 import stubs.server.Store;
 
 /**
- * The account details (slice-6 J15) of the device's account, with the user profile they fetch
- * (slice-8 J13), the personal-information and change-password forms they open (slice-3 J11, J12),
+ * The account details (slice-6 J15), opened by the text page's account link for the reader signed
+ * in, with the user profile they fetch (slice-8 J13), the personal-information and change-password forms they open (slice-3 J11, J12),
  * and the form that completes a profile (slice-6 J6), which an order from a home-feed card asks for
  * when the server wants it, against the server stand-in.
  */
@@ -49,6 +48,8 @@ public class AccountDetailsTest {
     private AppServer server;
     private Main main;
     private Store.Account account;
+    /** The account the details are of: the program opens them for a signed-in user. */
+    private Store.Account reader;
 
     @Before
     public void start() throws Exception {
@@ -58,6 +59,7 @@ public class AccountDetailsTest {
         main = Robolectric.buildActivity(Main.class).setup().get();
         waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null);
         account = server.store.session(CurrentSession.current().token).account;
+        reader = server.store.accounts.get("reader@example.com");
     }
 
     @After
@@ -67,10 +69,10 @@ public class AccountDetailsTest {
 
     @Test
     public void accountDetailsShowTheProfileTheServerGives() throws Exception {
-        server.store.subscribe(account, server.store.publications.values().iterator().next(), "Monthly", 1_700_000_000_000L);
+        server.store.subscribe(reader, server.store.publications.values().iterator().next(), "Monthly", 1_700_000_000_000L);
         ProfileFragment details = openDetails();
         waitFor(() -> texts(details.requireView()).stream().anyMatch(text -> text.contains("Monthly")));
-        assertEquals(account.id, CurrentSession.current().userId);
+        assertEquals(reader.id, CurrentSession.current().userId);
     }
 
     @Test
@@ -82,19 +84,19 @@ public class AccountDetailsTest {
         ((TextView) form.findViewById(R.id.last_name)).setText("Lovelace");
         form.findViewById(R.id.edit_user_info_confirm_button).performClick();
         waitFor(form::isFinishing);
-        assertEquals("Ada", server.store.profileOf(account).firstName);
-        assertEquals("Lovelace", server.store.profileOf(account).lastName);
+        assertEquals("Ada", server.store.profileOf(reader).firstName);
+        assertEquals("Lovelace", server.store.profileOf(reader).lastName);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
     }
 
     @Test
     public void passwordChangesOnlyWithTheCurrentOne() throws Exception {
-        account.password = "oldpass1";
+        reader.password = "oldpass1";
         Activity form = openForm(R.string.change_password, ChangePassword.class);
         com.google.android.material.textfield.TextInputLayout current = form.findViewById(R.id.current_password);
         com.google.android.material.textfield.TextInputLayout next = form.findViewById(R.id.new_password);
         com.google.android.material.textfield.TextInputLayout confirm = form.findViewById(R.id.confirm_password);
-        // The device's account may have no e-mail yet; the form then asks for one.
+        // An account without an e-mail is asked for one on the form.
         ((com.google.android.material.textfield.TextInputLayout) form.findViewById(R.id.new_email)).getEditText().setText("device@example.com");
         // Too short: refused on the form.
         current.getEditText().setText("oldpass1");
@@ -108,12 +110,12 @@ public class AccountDetailsTest {
         confirm.getEditText().setText("newpass1");
         form.findViewById(R.id.confirm_button).performClick();
         for (int i = 0; i < 20; i++) idle();
-        assertEquals("oldpass1", account.password);
+        assertEquals("oldpass1", reader.password);
         assertFalse(form.isFinishing());
         current.getEditText().setText("oldpass1");
         form.findViewById(R.id.confirm_button).performClick();
         waitFor(form::isFinishing);
-        assertEquals("newpass1", account.password);
+        assertEquals("newpass1", reader.password);
     }
 
     @Test
@@ -142,11 +144,20 @@ public class AccountDetailsTest {
         assertEquals("Newcomer", account.nickname);
     }
 
+    /** The details as the program opens them: the text page's account link, once the reader signed in. */
     private ProfileFragment openDetails() throws InterruptedException {
-        ProfileFragment details = (ProfileFragment) AppContainer.getInstance().getNavigationController().fragmentFactory.createAccountFragment(null);
-        RouterFragment.showFragment(ActivityHelper.getRouterFragment(main), details);
-        waitFor(() -> details.getView() != null);
-        return details;
+        AppContainer.getInstance().getSubscriptionProvider().sharedPreferences.edit().putBoolean("PressReader.UseInternalMemory", true).commit();
+        Activity signIn = Robolectric.buildActivity(com.evsanor.pressreader.android.Authorization.class,
+                AppContainer.getInstance().getActivityHelper().getAuthorizationIntent(null)).setup().get();
+        waitFor(() -> signIn.findViewById(R.id.authorization_submit) != null);
+        ((TextView) signIn.findViewById(R.id.authorization_user_name)).setText(reader.userName);
+        ((TextView) signIn.findViewById(R.id.authorization_password)).setText(reader.password);
+        signIn.findViewById(R.id.authorization_submit).performClick();
+        waitFor(signIn::isFinishing);
+        new textview.TextViewDialog(main, null, CurrentSession.currentService()).new JsBridge().call("cmd=showAccount");
+        waitFor(() -> ActivityHelper.getRouterFragment(main).getTopFragment() instanceof ProfileFragment
+                && ActivityHelper.getRouterFragment(main).getTopFragment().getView() != null);
+        return (ProfileFragment) ActivityHelper.getRouterFragment(main).getTopFragment();
     }
 
     // The account details' button opens the form's activity; it is started as the system would.
