@@ -169,8 +169,17 @@ public class MyLibraryTest {
         assertTrue("progress as parts arrive " + progress, progress.size() > 1 && progress.get(0) < 100 && progress.contains(100));
         NotificationManager notifications = (NotificationManager) AppContainer.getInstance().getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(item.getKey().hashCode()));
-        // Opened from the library, the issue goes to the page reader.
-        OpenNewspaperHelper.openByIssue(main, issue.publication.cid, date);
+        // Opened from the library tab's shelf, the issue goes to the page reader.
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // What opened before the shelf's tap does not count.
+        }
+        main.findViewById(R.id.tab_my_library).performClick();
+        TextView title = null;
+        for (int i = 0; i < 60 && title == null; i++) {
+            idle();
+            title = shownText(main.getWindow().getDecorView(), issue.publication.name);
+        }
+        ((View) title.getParent()).performClick();
         idle();
         android.content.Intent reader = shadowOf(main).getNextStartedActivity();
         assertEquals(com.evsanor.pressreader.android.NewspaperView.class.getName(), reader.getComponent().getClassName());
