@@ -217,17 +217,25 @@ public class MyLibraryTest {
         java.io.File file = new java.io.File(item.getDirectory(true), "file");
         assertTrue(file.createNewFile());
 
-        // My library's edit mode: the book selected, the delete confirmed.
-        app.calendar.DownloadedViewModel model = new app.calendar.DownloadedViewModel(AppContainer.instance.getStorageProvider(), 3);
-        model.setEditMode(true);
-        model.getSelectedItems().add(item);
-        new listeners.DeleteSelectedListener(model).onClick(new android.app.Dialog(main), android.content.DialogInterface.BUTTON_POSITIVE);
-
-        for (int i = 0; i < 100 && (file.exists() || model.getSelectionMode()); i++) {
+        // My library's shelf: a long press starts edit mode; its toolbar selects all and deletes, confirmed.
+        main.findViewById(R.id.tab_my_library).performClick();
+        TextView title = null;
+        for (int i = 0; i < 60 && title == null; i++) {
+            idle();
+            title = shownText(main.getWindow().getDecorView(), "A Field Guide to Rivers");
+        }
+        assertTrue(((View) title.getParent()).performLongClick());
+        View toolbar = main.findViewById(R.id.toolbar_actions);
+        ViewGroup actions = (ViewGroup) ((ViewGroup) toolbar).getChildAt(0);
+        assertTrue(actions.getChildAt(0).performClick());
+        assertTrue(actions.getChildAt(1).performClick());
+        idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && (file.exists() || toolbar.getVisibility() == View.VISIBLE); i++) {
             idle();
         }
         assertFalse(file.exists());
-        assertFalse("edit mode ended", model.getSelectionMode());
+        assertEquals("edit mode ended", View.GONE, toolbar.getVisibility());
         assertNull(AppContainer.instance.getStorageProvider().findByKey("book_id_303"));
         android.database.Cursor row = AppContainer.instance.getDatabaseHelper().getDatabase().query("books", null, "cid=?", new String[]{"303"}, null, null, null);
         assertEquals(0, row.getCount());
