@@ -36,8 +36,9 @@ import stubs.server.Store;
 /**
  * The account's devices (slice-6 J4): after signing in on this device, the device list shows the
  * account's activations from the server stand-in, this device marked, and deactivating another
- * one frees its slot on the server and drops only its row; a full account's sign-in error lists
- * that account's devices, and freeing one lets this device in.
+ * one frees its slot on the server and drops only its row; a full account's error on the sign-in
+ * screen (from a premium story's paywall) lists that account's devices, and freeing one lets this
+ * device in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagementFragmentTest {
@@ -48,6 +49,8 @@ public class DeviceManagementFragmentTest {
     @Before
     public void start() throws Exception {
         server = StandIn.start();
+        // The home feed's first story is premium: its paywall offers the sign-in screen.
+        server.store.premiumArticles.add(server.store.feedOrder().get(0).id);
         main = Robolectric.buildActivity(Main.class).setup().get();
         waitFor(() -> AppContainer.getInstance().serviceManager().getCurrentService() != null);
     }
@@ -86,8 +89,11 @@ public class DeviceManagementFragmentTest {
     public void aFullAccountsManageDevicesFreesASlotForThisDevice() throws Exception {
         Store.Account account = server.store.accounts.get("reader@example.com");
         for (String other : new String[] {"tablet-1", "tablet-2", "tablet-3"}) registerOther(other);
-        AuthorizationManager signIn = new AuthorizationManager(main, false);
-        signIn.authorize("reader@example.com", "secret", "");
+        // The reader signs in on the screen a premium story's paywall opens.
+        app.accounts.authorization.AuthorizationFragment signIn = signInScreen();
+        signIn.getBinding().getAuthorizationForm().getUserName().setText("reader@example.com");
+        signIn.getBinding().getAuthorizationForm().getPassword().setText("secret");
+        signIn.getBinding().getAuthorizationForm().getSubmit().performClick();
         // The account is full: its error offers "Manage devices", which lists that account's devices.
         String manage = main.getString(R.string.manage_devices);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
@@ -99,10 +105,31 @@ public class DeviceManagementFragmentTest {
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> account.devices.size() == 2 && list.getAdapter().getItemCount() == 2);
-        // The freed slot takes this device.
-        signIn.authorize("reader@example.com", "secret", "");
+        // The freed slot takes this device (the device list replaced the sign-in screen; its manager signs in again).
+        new AuthorizationManager(main, false).authorize("reader@example.com", "secret", "");
         waitFor(() -> "reader@example.com".equals(currentService().userName) && account.devices.size() == 3);
         assertTrue(!account.devices.containsKey("tablet-2"));
+    }
+
+    /** The sign-in screen as an anonymous reader meets it: the home feed's first story, made premium, and its paywall. */
+    private app.accounts.authorization.AuthorizationFragment signInScreen() throws InterruptedException {
+        Store.Article first = server.store.feedOrder().get(0);
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> testing.Ui.find(root, first.title) != null);
+        View story = testing.Ui.find(root, first.title);
+        while (!story.isClickable() && story.getParent() instanceof View) story = (View) story.getParent();
+        story.performClick();
+        waitFor(() -> root.findViewById(R.id.paywall_button) != null && root.findViewById(R.id.paywall_button).isShown());
+        root.findViewById(R.id.paywall_button).performClick();
+        waitFor(() -> shownOfType(app.accounts.authorization.AuthorizationFragment.class) != null);
+        return shownOfType(app.accounts.authorization.AuthorizationFragment.class);
+    }
+
+    private <T extends androidx.fragment.app.Fragment> T shownOfType(Class<T> type) {
+        for (androidx.fragment.app.Fragment f : ActivityHelper.getRouterFragment(main).getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+        }
+        return null;
     }
 
     private DeviceManagementFragment shown() {
