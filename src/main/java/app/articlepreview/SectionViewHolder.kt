@@ -32,7 +32,7 @@ class SectionViewHolder(view: View) : BaseViewHolder(view) {
         layoutManager: ArticlePreviewLayoutManager,
         mode: DisplayMode
     ) {
-        val section = (model as? ArticleItem)?.section
+        val section = (model as? ArticleItem)?.section ?: (model as? cards.SectionHeaderCard)?.section
         titleView.text = section?.title ?: model.title
         if (section != null) {
             itemView.setOnClickListener { listener.onSectionSelected(section) }

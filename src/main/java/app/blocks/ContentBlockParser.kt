@@ -347,6 +347,9 @@ class ContentBlockParser : ResourceTranscoder<GifDrawable, ByteArray>, ResultTra
                     }
                     val entry = if (date != null && service != null) CatalogEntry().apply {
                         this.year = year
+                        // The issue id starts with its publication's cid, which the card loads and follows by.
+                        this.cid = year
+                        this.id = year
                         this.serviceId = service.id
                         this.date = date
                     } else null
@@ -381,6 +384,8 @@ class ContentBlockParser : ResourceTranscoder<GifDrawable, ByteArray>, ResultTra
                                     val entry2 =
                                         if (date2 != null && service2 != null) CatalogEntry().apply {
                                             this.year = year2
+                                            this.cid = year2
+                                            this.id = year2
                                             this.serviceId = service2.id
                                             this.date = date2
                                         } else null

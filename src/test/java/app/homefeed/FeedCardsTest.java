@@ -17,11 +17,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.articlepreview.GiftHolder;
+import app.articlepreview.PublicationViewHolder;
 import app.articlepreview.SharedPagesHolder;
 import app.di2.AppContainer;
 
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.downloading.DownloadService;
+import com.evsanor.pressreader.android.flow.base.FlowFragment;
 import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.After;
@@ -44,7 +46,7 @@ import stubs.server.Store;
  * The home feed's cards that are not articles: a gifted issue (slice-5 J9) tops the feed; its open
  * button claims the gift on the server, which gives the reader the issue, and the card then offers
  * to open it. A page set another reader shared (slice-5 J10) shows its owner and pages, and a
- * page opens its issue.
+ * page opens its issue. A publication offered to follow (slice-5 J8) is followed from its card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedCardsTest {
@@ -158,6 +160,33 @@ public class FeedCardsTest {
         } finally {
             downloads.destroy();
         }
+    }
+
+    @Test
+    public void publicationCardFollowsTheTitle() throws Exception {
+        server.store.feedPublications.add("lt01");
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        PublicationViewHolder[] card = new PublicationViewHolder[1];
+        boolean before = AppContainer.getInstance().getAccountProvider().findCatalogEntry(null, "lt01").favorite;
+        String followed = main.getString(R.string.my_publication);
+        // The card shows the catalogue's state, and its button turns it over.
+        waitFor(() -> (card[0] = publicationCard(main)) != null && card[0].favoriteText.getText().toString().equals(followed) == before);
+        card[0].favoriteButton.performClick();
+        waitFor(() -> AppContainer.getInstance().getAccountProvider().findCatalogEntry(null, "lt01").favorite != before);
+        assertEquals(!before, card[0].favoriteText.getText().toString().equals(followed));
+    }
+
+    private static PublicationViewHolder publicationCard(Main main) {
+        if (!(main.routerFragment.getTopFragment() instanceof FlowFragment)) {
+            return null;
+        }
+        RecyclerView list = ((FlowFragment) main.routerFragment.getTopFragment()).getRecyclerView();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)) instanceof PublicationViewHolder) {
+                return (PublicationViewHolder) list.getChildViewHolder(list.getChildAt(i));
+            }
+        }
+        return null;
     }
 
     private static TextView find(View view, String text) {

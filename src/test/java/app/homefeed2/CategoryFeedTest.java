@@ -2,16 +2,13 @@ package app.homefeed2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testing.Ui.waitFor;
 
-import android.os.Looper;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
-import com.evsanor.pressreader.android.core.net.ApiRequest;
-import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.flow.base.FlowFragment;
 import com.evsanor.pressreader.android.oem.Main;
-import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,28 +19,39 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.article.SectionFragment;
 import app.callbacks.ArticleListFragment;
-import app.di2.AppContainer;
-import session.CurrentSession;
+import app.callbacks.NativeFlowFragment;
+import app.homefeed.HomeFeedAdapter;
+import cards.SectionHeaderCard;
 import stubs.server.AppServer;
 import stubs.server.StandIn;
-import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 
 /**
- * A section tapped in the home feed opens its category feed over the feed: the section screen
- * with its article list, paged from the category's feed on the stand-in.
+ * The home feed's section headers: a category's header opens its category feed (the section
+ * screen with its article list, paged from the category's feed), a news monitor's header opens
+ * the monitor's feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryFeedTest {
 
     private AppServer server;
+    private Main main;
+    private FlowFragment home;
 
     @Before
-    public void pointAppAtStandIn() throws Exception {
+    public void startWithSections() throws Exception {
         server = StandIn.start();
+        server.store.feedSections = true;
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        FlowFragment[] shown = new FlowFragment[1];
+        waitFor(() -> (shown[0] = find(main.getSupportFragmentManager(), FlowFragment.class)) != null
+                && shown[0].getRecyclerView() != null && shown[0].getRecyclerView().getAdapter() instanceof HomeFeedAdapter
+                && shown[0].getAdapter().getDataSource().getArticles().size() >= 20);
+        home = shown[0];
     }
 
     @After
@@ -53,91 +61,100 @@ public class CategoryFeedTest {
 
     @Test
     public void sectionOpensItsCategoryFeed() throws Exception {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        for (int i = 0; i < 200 && CurrentSession.getService() == null; i++) {
-            run(1);
+        String name = null;
+        for (Store.Article article : server.store.feedOrder().subList(0, 20)) {
+            if (name == null && monitorOf(article) == null) {
+                name = article.page.section;
+            }
         }
-        String name = server.store.feedOrder().get(0).page.section;
         List<String> expected = new ArrayList<>();
         for (Store.Article article : server.store.feedOrder()) {
             if (article.page.section.equals(name) && expected.size() < 5) {
                 expected.add(String.valueOf(article.id));
             }
         }
-        JsonObject json = new JsonObject();
-        json.addProperty("id", Store.slug(name));
-        json.addProperty("title", name);
-        // What the home feed's listener does with a tapped section.
-        AppContainer.getInstance().getNavigationController().openSection(main.routerFragment, new HomeFeedSection(json));
-        run(20);
-
-        assertEquals(SectionFragment.class, main.routerFragment.getTopFragment().getClass());
+        tapHeader(name);
+        waitFor(() -> main.routerFragment.getTopFragment() instanceof SectionFragment);
         SectionFragment section = (SectionFragment) main.routerFragment.getTopFragment();
-        FlowFragment list = null;
-        for (int i = 0; i < 100 && (list == null || ids(list).size() < expected.size()); i++) {
-            run(1);
-            for (androidx.fragment.app.Fragment child : section.getChildFragmentManager().getFragments()) {
-                if (child instanceof ArticleListFragment) {
-                    list = (FlowFragment) child;
-                }
-            }
-        }
-        assertTrue("the category list opened", list != null);
-        assertEquals(expected, ids(list).subList(0, Math.min(expected.size(), ids(list).size())));
+        FlowFragment[] list = new FlowFragment[1];
+        waitFor(() -> (list[0] = find(section.getChildFragmentManager(), ArticleListFragment.class)) != null
+                && ids(list[0]).size() >= expected.size());
+        assertEquals(expected, ids(list[0]).subList(0, expected.size()));
     }
 
     @Test
     public void monitorSectionOpensTheMonitorsFeed() throws Exception {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        for (int i = 0; i < 200 && CurrentSession.getService() == null; i++) {
-            run(1);
+        Map.Entry<Long, String> monitor = null;
+        for (Store.Article article : server.store.feedOrder().subList(0, 20)) {
+            if (monitor == null) {
+                monitor = monitorOf(article);
+            }
         }
-        JsonObject category = new JsonObject();
-        category.addProperty("id", Store.slug(server.store.feedOrder().get(0).page.section));
-        AppContainer.getInstance().getNavigationController().openSection(main.routerFragment, new HomeFeedSection(category));
-        run(20);
-        SectionFragment router = (SectionFragment) main.routerFragment.getTopFragment();
+        assertTrue("a monitor's story is on the first page", monitor != null);
         List<String> expected = new ArrayList<>();
         for (Store.Article article : server.store.feedOrder()) {
-            if (article.title.contains(server.store.monitors.get(1L))) {
+            if (article.title.contains(monitor.getValue()) && expected.size() < 20) {
                 expected.add(String.valueOf(article.id));
             }
         }
-        assertTrue("the stand-in's monitor follows some stories", !expected.isEmpty());
-        // A monitor section (type 7, "m_<id>") tapped in a flow opens the monitor's feed.
-        JsonObject monitor = new JsonObject();
-        monitor.addProperty("type", 7);
-        monitor.addProperty("id", "m_1");
-        monitor.addProperty("title", server.store.monitors.get(1L));
-        router.getViewModel().getFlowListener().onSectionSelected(new HomeFeedSection(monitor));
-        FlowFragment list = null;
-        for (int i = 0; i < 100 && (list == null || ids(list).size() < Math.min(20, expected.size())); i++) {
-            run(1);
-            for (androidx.fragment.app.Fragment child : router.getChildFragmentManager().getFragments()) {
-                if (child instanceof app.callbacks.NativeFlowFragment) {
-                    list = (FlowFragment) child;
-                }
+        tapHeader(monitor.getValue());
+        FlowFragment[] list = new FlowFragment[1];
+        waitFor(() -> (list[0] = find(main.getSupportFragmentManager(), NativeFlowFragment.class)) != null
+                && ids(list[0]).size() >= expected.size());
+        assertEquals(expected, ids(list[0]));
+    }
+
+    // The stand-in's monitor that runs the article in its section, as it sends it.
+    private Map.Entry<Long, String> monitorOf(Store.Article article) {
+        for (Map.Entry<Long, String> monitor : server.store.monitors.entrySet()) {
+            if (article.title.contains(monitor.getValue())) {
+                return monitor;
             }
         }
-        assertTrue("the monitor's flow opened", list != null);
-        assertEquals(expected.subList(0, Math.min(20, expected.size())), ids(list));
+        return null;
+    }
+
+    // Scrolls the home feed to the section's header, once the feed shows it, and taps it.
+    private void tapHeader(String title) throws Exception {
+        int[] position = {-1};
+        waitFor(() -> (position[0] = header(title)) >= 0);
+        home.getRecyclerView().scrollToPosition(position[0]);
+        waitFor(() -> home.getRecyclerView().findViewHolderForAdapterPosition(position[0]) != null);
+        home.getRecyclerView().findViewHolderForAdapterPosition(position[0]).itemView.performClick();
+    }
+
+    private int header(String title) {
+        HomeFeedAdapter adapter = (HomeFeedAdapter) home.getRecyclerView().getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Object row = adapter.getItemAt(i).getListable();
+            if (row instanceof SectionHeaderCard && title.equals(((SectionHeaderCard) row).getTitle())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return type.cast(fragment);
+            }
+            T inner = find(fragment.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     private static List<String> ids(FlowFragment flow) {
         List<String> out = new ArrayList<>();
-        if (flow.getRecyclerView() == null || !(flow.getRecyclerView().getAdapter() instanceof app.homefeed.HomeFeedAdapter)) {
+        if (flow.getRecyclerView() == null || !(flow.getRecyclerView().getAdapter() instanceof HomeFeedAdapter)) {
             return out;
         }
         for (app.issue.Article article : flow.getAdapter().getDataSource().getArticles()) {
             out.add(article.id);
         }
         return out;
-    }
-
-    private static void run(int rounds) throws Exception {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -2,13 +2,14 @@ package app.homefeed2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testing.Ui.waitFor;
 
 import android.content.Context;
-import android.os.Looper;
 
-import com.evsanor.pressreader.android.core.net.ApiRequest;
-import com.evsanor.pressreader.android.core.net.NetworkClient;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.evsanor.pressreader.android.flow.base.FlowFragment;
 import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.After;
@@ -24,18 +25,14 @@ import java.util.List;
 
 import app.common.NetworkUtils;
 import app.di2.AppContainer;
-import io.reactivex.Observable;
-import io.reactivex.disposables.Disposable;
-import lq.ArticleItem;
-import session.CurrentSession;
+import app.homefeed.HomeFeedAdapter;
 import stubs.server.AppServer;
 import stubs.server.StandIn;
-import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 
 /**
- * The home "top news" feed as the home screen's adapter pages it: the first page, the page after
- * it by the last token, and, offline, the pages kept in the feed cache.
+ * The home "top news" feed of the main screen: the first page, the page after it once the reader
+ * scrolls to the end, and, offline, the pages kept in the feed cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedPagingTest {
@@ -43,16 +40,8 @@ public class HomeFeedPagingTest {
     private AppServer server;
 
     @Before
-    public void startApp() throws Exception {
+    public void start() throws Exception {
         server = StandIn.start();
-        ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
-        for (int i = 0; i < 200 && CurrentSession.getService() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        // The start's own feed stops, and what it kept is dropped, so the test's loads are the only ones.
-        main.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
         Context context = AppContainer.getInstance().context;
         context.deleteFile("homefeed_cache");
         context.deleteFile("related_stories_cache");
@@ -69,43 +58,44 @@ public class HomeFeedPagingTest {
     public void pagesFollowTheFeedAndOfflineComeFromCache() throws Exception {
         List<Store.Article> feed = server.store.feedOrder();
         assertTrue("the stand-in's feed has more than one page", feed.size() > 40);
+        ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
+        FlowFragment[] home = new FlowFragment[1];
+        waitFor(() -> (home[0] = homeFeed(main.get().getSupportFragmentManager())) != null && ids(home[0]).size() >= 20);
+        assertEquals(idsOf(feed.subList(0, 20)), ids(home[0]).subList(0, 20));
 
-        // The feed adapter asks for every page the same way.
-        HomeFeedProvider provider = new HomeFeedProvider(null);
-        List<String> first = ids(await(provider.loadItems()));
-        assertEquals(idsOf(feed.subList(0, 20)), first);
-        List<String> next = ids(await(provider.loadItems()));
-        assertEquals(idsOf(feed.subList(20, 40)), next);
+        // Scrolled to its end, the feed asks for the page after the last token.
+        home[0].getRecyclerView().scrollToPosition(home[0].getAdapter().getItemCount() - 1);
+        waitFor(() -> ids(home[0]).size() >= 40);
+        assertEquals(idsOf(feed.subList(0, 40)), ids(home[0]).subList(0, 40));
 
-        // Offline, a new home feed shows what was loaded before, from the cache files.
+        // Offline, the home feed started anew shows what was loaded before, from the cache files.
+        main.pause().stop().destroy();
         NetworkUtils.checking = true;
-        List<String> offline = ids(await(new HomeFeedProvider(null).loadItems()));
-        assertTrue("offline rows " + offline, offline.containsAll(first) && offline.containsAll(next));
+        Main offline = Robolectric.buildActivity(Main.class).setup().get();
+        waitFor(() -> (home[0] = homeFeed(offline.getSupportFragmentManager())) != null && ids(home[0]).size() >= 40);
+        assertTrue("offline rows " + ids(home[0]), ids(home[0]).containsAll(idsOf(feed.subList(0, 40))));
     }
 
-    // Pages are delivered on the main thread, so its looper runs while waiting.
-    private static List<lq.Article> await(Observable<List<lq.Article>> load) throws Exception {
-        List<List<lq.Article>> pages = new ArrayList<>();
-        Throwable[] error = new Throwable[1];
-        Disposable subscription = load.subscribe(pages::add, e -> error[0] = e);
-        for (int i = 0; i < 200 && pages.isEmpty() && error[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        subscription.dispose();
-        if (error[0] != null) {
-            throw new AssertionError(error[0]);
-        }
-        assertTrue("a page arrived", !pages.isEmpty());
-        return pages.get(0);
-    }
-
-    private static List<String> ids(List<lq.Article> rows) {
-        List<String> out = new ArrayList<>();
-        for (lq.Article row : rows) {
-            if (row instanceof ArticleItem && ((ArticleItem) row).article != null) {
-                out.add(((ArticleItem) row).article.id);
+    // The shown flow whose rows come from the home feed.
+    private static FlowFragment homeFeed(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof FlowFragment && fragment.getView() != null && ((FlowFragment) fragment).getRecyclerView() != null
+                    && ((FlowFragment) fragment).getRecyclerView().getAdapter() instanceof HomeFeedAdapter
+                    && ((FlowFragment) fragment).getAdapter().getDataSource() instanceof HomeFeedProvider) {
+                return (FlowFragment) fragment;
             }
+            FlowFragment inner = homeFeed(fragment.getChildFragmentManager());
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> ids(FlowFragment flow) {
+        List<String> out = new ArrayList<>();
+        for (app.issue.Article article : flow.getAdapter().getDataSource().getArticles()) {
+            out.add(article.id);
         }
         return out;
     }

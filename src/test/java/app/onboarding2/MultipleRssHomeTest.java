@@ -17,7 +17,7 @@ import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.oem.Main;
 import com.google.android.material.tabs.TabLayout;
 
-import navigation.ActivityHelper;
+import app.di.providers.AppConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,9 +32,10 @@ import stubs.server.StandIn;
 import stubs.server.Store;
 
 /**
- * The multi-RSS home (slice-7 J9): the account's collections are its tabs; while the account
- * follows no publication the choose-publications prompt covers the pages, its button opens the
- * publications picker, and once a title is followed and the picker closes the prompt goes.
+ * The multi-RSS home (slice-7 J9) of a build whose home layout is MULTIPLE_RSS: the home tab opens
+ * it; the account's collections are its tabs; while the account follows no publication the
+ * choose-publications prompt covers the pages, its button opens the publications picker, and once
+ * a title is followed and the picker closes the prompt goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultipleRssHomeTest {
@@ -45,14 +46,25 @@ public class MultipleRssHomeTest {
     @Before
     public void start() throws Exception {
         server = StandIn.start();
+        // The build's settings: publication tabs, and the multi-RSS home layout.
+        build("tabMode", AppConfiguration.TabMode.PublicationsRSSFeed);
+        build("homeLayout", AppConfiguration.HomeLayout.MULTIPLE_RSS);
         main = Robolectric.buildActivity(Main.class).setup().get();
         waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null
                 && !AppContainer.getInstance().getAccountProvider().entries(null).isEmpty());
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        build("tabMode", AppConfiguration.TabMode.None);
+        build("homeLayout", AppConfiguration.HomeLayout.DEFAULT);
         StandIn.stop(server);
+    }
+
+    private static void build(String setting, Object value) throws Exception {
+        java.lang.reflect.Field field = AppConfiguration.Settings.class.getField(setting);
+        field.setAccessible(true);
+        field.set(AppContainer.getInstance().getAppConfiguration().settings, value);
     }
 
     @Test
@@ -60,9 +72,13 @@ public class MultipleRssHomeTest {
         Store.Account account = server.store.session(CurrentSession.current().token).account;
         server.store.addCollection(account, "Morning");
         server.store.addCollection(account, "Evening");
-        MultipleRssHomeFragment home = new MultipleRssHomeFragment();
-        ActivityHelper.getRouterFragment(main).addFragment(home);
-        waitFor(() -> home.getView() != null && ((TabLayout) home.requireView().findViewById(R.id.tab_layout)).getTabCount() == 2);
+        // Away and back: the home tab builds the home anew, with the account's collections.
+        main.findViewById(R.id.tab_more).performClick();
+        main.findViewById(R.id.tab_home).performClick();
+        waitFor(() -> main.routerFragment.getTopFragment() instanceof MultipleRssHomeFragment
+                && main.routerFragment.getTopFragment().getView() != null
+                && ((TabLayout) main.routerFragment.getTopFragment().requireView().findViewById(R.id.tab_layout)).getTabCount() == 2);
+        MultipleRssHomeFragment home = (MultipleRssHomeFragment) main.routerFragment.getTopFragment();
 
         TabLayout tabs = home.requireView().findViewById(R.id.tab_layout);
         assertEquals("Morning", tabs.getTabAt(0).getText().toString());

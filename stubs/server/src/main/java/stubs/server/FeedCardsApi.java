@@ -5,7 +5,8 @@
  * once the token's account owns that issue (gifts/campaigns/<id>/allocategift gives it), and
  * shareable when Store.shareableGifts names it (GiftsApi gives its link). Data:
  * Store's feed cards block. Each page set a reader shared (Store.feedPageSets) follows as a type-18
- * block: the owner and the shared pages of the publication's newest issue.
+ * block: the owner and the shared pages of the publication's newest issue. Each publication offered
+ * to follow (Store.feedPublications) is a type-16 block naming its newest issue and older ones.
  */
 package stubs.server;
 
@@ -22,6 +23,7 @@ final class FeedCardsApi {
     /** The feed's first window starts with the offered gifts' cards, then the shared pages' cards. */
     static void addCards(Store store, Store.Session session, JsonArray items) {
         addGifts(store, session, items);
+        addPublications(store, items);
         for (Store.SharedPages shared : store.feedPageSets) {
             Store.Publication publication = store.publications.get(shared.cid);
             Store.Issue issue = publication != null ? publication.latest() : null;
@@ -95,6 +97,33 @@ final class FeedCardsApi {
             block.addProperty("id", "gift-" + campaign);
             block.addProperty("type", 22);
             block.addProperty("token", "gift-" + campaign);
+            block.add("data", data);
+            items.add(block);
+        }
+    }
+
+    // Each publication offered to follow (Store.feedPublications) is a type-16 block: its newest
+    // issue by key, then its older issues.
+    private static void addPublications(Store store, JsonArray items) {
+        for (String cid : store.feedPublications) {
+            Store.Publication publication = store.publications.get(cid);
+            if (publication == null || publication.latest() == null) {
+                continue;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("adBlockType", 1);
+            data.addProperty("issue", publication.latest().key());
+            JsonArray back = new JsonArray();
+            for (Store.Issue issue : publication.issues) {
+                if (issue != publication.latest()) {
+                    back.add(issue.key());
+                }
+            }
+            data.add("backIssues", back);
+            JsonObject block = new JsonObject();
+            block.addProperty("id", 16000 + items.size());
+            block.addProperty("type", 16);
+            block.addProperty("token", "follow-" + cid);
             block.add("data", data);
             items.add(block);
         }

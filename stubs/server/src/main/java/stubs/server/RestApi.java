@@ -746,11 +746,11 @@ final class RestApi {
         String inject = r.param("injectArticleId");
         Store.Article injected = inject == null ? null : store.articles.get(id(inject));
         if (injected != null) {
-            items.add(feedBlock(injected, session, feed.indexOf(injected)));
+            items.add(inSection(feedBlock(injected, session, feed.indexOf(injected)), injected));
         }
         for (int i = from; i < to; i++) {
             if (feed.get(i) != injected) {
-                items.add(feedBlock(feed.get(i), session, i));
+                items.add(inSection(feedBlock(feed.get(i), session, i), feed.get(i)));
             }
         }
         JsonObject meta = new JsonObject();
@@ -1105,6 +1105,28 @@ final class RestApi {
         // With its text blocks: the article pager shows a feed article as it came, without asking again.
         block.add("data", articleJson(article, true, session));
         block.add("contextMeta", contextMeta(article, session));
+        return block;
+    }
+
+    // With Store.feedSections, the home-feed block names its section: the first monitor whose keyword
+    // its title names (type 7, "m_<id>"), else its page's category (type 6, by slug).
+    private JsonObject inSection(JsonObject block, Store.Article article) {
+        if (!store.feedSections) {
+            return block;
+        }
+        JsonObject section = new JsonObject();
+        section.addProperty("type", 6);
+        section.addProperty("id", Store.slug(article.page.section));
+        section.addProperty("title", article.page.section);
+        for (Map.Entry<Long, String> monitor : store.monitors.entrySet()) {
+            if (article.title.contains(monitor.getValue())) {
+                section.addProperty("type", 7);
+                section.addProperty("id", "m_" + monitor.getKey());
+                section.addProperty("title", monitor.getValue());
+                break;
+            }
+        }
+        block.add("section", section);
         return block;
     }
 

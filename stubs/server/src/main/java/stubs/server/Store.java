@@ -817,6 +817,13 @@ public final class Store {
 
     public final List<SharedPages> feedPageSets = new ArrayList<>();
 
+    // Home-feed sections (h208, RestApi.inSection): when on, each home-feed block names the section
+    // it runs in, a monitor's or its page's category, and the feed shows section headers.
+    public boolean feedSections;
+
+    // Publications offered to follow at the top of the home feed (h208, FeedCardsApi): cids.
+    public final List<String> feedPublications = new ArrayList<>();
+
     // Comment attachments (h138, CommentsApi): pictures uploaded for comments by artifact id, the
     // comment each posted comment answers, and the pictures each carries.
     public static final class CommentImage {

@@ -32,7 +32,7 @@ import stubs.server.Store;
 /**
  * An article tapped in the home feed opens its flow over the feed: a flow router whose flow shows
  * the article, then its similar stories, which the stand-in picks from the same section of other
- * issues.
+ * issues. The flow's menu sets the text size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleFlowTest {
@@ -98,6 +98,23 @@ public class ArticleFlowTest {
         assertTrue("a flow opened", flow != null);
         assertTrue("flow pages the similar story " + similar.id + ": " + ids(flow), ids(flow).contains(String.valueOf(similar.id)));
         assertEquals("the tapped story leads its flow", String.valueOf(first.id), ids(flow).get(0));
+    }
+
+    @Test
+    public void flowMenuSetsTheFontSize() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        FlowFragment home = null;
+        for (int i = 0; i < 200 && (home = (FlowFragment) main.routerFragment.getTopFragment()) == null; i++) {
+            run(1);
+        }
+        // The flow's menu lists its tools; the last opens the font size dialog.
+        home.requireView().findViewById(com.evsanor.arkansas.android.R.id.menu).performClick();
+        android.widget.ListAdapter tools = home.getActionWindow().getListView().getAdapter();
+        View fontSize = tools.getView(tools.getCount() - 1, null, home.getActionWindow().getListView());
+        fontSize.performClick();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 3, 3);
+        assertEquals(4, app.di2.AppContainer.getInstance().getAppSettings().preferences.getInt("article_font_size_offset", 0));
     }
 
     private static List<String> ids(FlowFragment flow) {
