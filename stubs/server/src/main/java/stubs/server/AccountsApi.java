@@ -2,7 +2,8 @@
  * Stand-in for the app's server: the signed-in account's own profile (REST
  * v1/accounts/current/profile) and its "My Newspapers" (mynewspapers/GetMyNewspapers).
  * The profile GET gives {"id", "email", "nickname", "firstName", "lastName", "promoEmails",
- * "serviceEmails", "isAnonymous", "devices"}; a POST or PUT changes the fields it names (nickname,
+ * "serviceEmails", "isAnonymous", "devices", "profileId" (its social profile: the account's id, as
+ * social/profiles/<id> names it)}; a POST or PUT changes the fields it names (nickname,
  * firstName, lastName, email, password). A new password with "currentPassword" is taken only when
  * that matches the account's (403 otherwise); the form that completes a profile sends none.
  * My Newspapers lists, as [{"CID": ..}], the publications an account has read: the token's
@@ -75,6 +76,7 @@ final class AccountsApi {
         json.addProperty("isAnonymous", account.anonymous);
         json.addProperty("devices", account.devices.size());
         json.addProperty("authProvider", store.accountProviders.get(account.userName));
+        json.addProperty("profileId", String.valueOf(account.id));
         return json;
     }
 

@@ -104,6 +104,8 @@ final class RestApi {
             case "issues/order": return new OrdersApi(store).order(r, optionalSession(r));
             case "user/library/profile": return new OrdersApi(store).libraryProfile(optionalSession(r));
             case "issues/autodelivery": return PublicationDetailsApi.autoDelivery(store, r, optionalSession(r));
+            case "channel-bg-images": return new ChannelCoversApi(store, Failure::new).upload(r);
+            case "channels/cover": return new ChannelCoversApi(store, Failure::new).setCover(jsonBody(r), session(r));
             default:
                 break;
         }

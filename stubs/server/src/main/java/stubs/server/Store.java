@@ -885,4 +885,19 @@ public final class Store {
     }
 
     public final List<CommentVideo> commentVideos = new ArrayList<>();
+
+    // Channel covers (h201, ChannelCoversApi): the pictures uploaded for covers by their path, and
+    // each account's cover ({imagePath, source}) by account id.
+    public static final class ChannelImage {
+        public final long accountId;
+        public final int size;
+
+        ChannelImage(long accountId, int size) {
+            this.accountId = accountId;
+            this.size = size;
+        }
+    }
+
+    public final Map<String, ChannelImage> channelImages = new LinkedHashMap<>();
+    public final Map<Long, JsonObject> channelCovers = new LinkedHashMap<>();
 }

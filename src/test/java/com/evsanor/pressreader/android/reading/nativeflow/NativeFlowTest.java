@@ -1,0 +1,91 @@
+package com.evsanor.pressreader.android.reading.nativeflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testing.Ui.find;
+import static testing.Ui.waitFor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.MenuItem;
+import android.widget.ListView;
+
+import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.oem.Main;
+import com.evsanor.pressreader.android.reading.nativeflow.flows.ProfileView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+
+import app.client.android.base.core.DeviceUtils;
+import session.CurrentSession;
+import stubs.server.AppServer;
+import stubs.server.StandIn;
+import stubs.server.Store;
+
+/** The native flow from its host: a signed-in reader changes the profile's cover and writes an opinion. */
+@RunWith(RobolectricTestRunner.class)
+public class NativeFlowTest {
+
+    private AppServer server;
+    private Store.Account reader;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StandIn.start();
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        Store.Article article = server.store.feedOrder().get(0);
+        waitFor(() -> CurrentSession.current() != null && find(main.getWindow().getDecorView(), article.title) != null);
+        reader = server.store.accounts.get("reader@example.com");
+        Service service = CurrentSession.current();
+        service.token = server.store.newSession(reader, "native-flow-test").token;
+        service.accountId = reader.id;
+        service.anonymous = false;
+        DeviceUtils.loadUserProfile(service, true);
+    }
+
+    @After
+    public void stop() {
+        StandIn.stop(server);
+    }
+
+    @Test
+    public void readerChangesTheProfileCover() throws Exception {
+        NativeFlowActivity activity = start(new Intent().putExtra("profileId", String.valueOf(reader.id)));
+        ProfileView profile = (ProfileView) activity.flow.getChildAt(activity.flow.getChildCount() - 1);
+        assertEquals(View.VISIBLE, profile.changeCoverButton.getVisibility());
+        profile.changeCoverButton.performClick();
+        testing.Ui.idle();
+        ListView menu = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        int gallery = 0;
+        while (!activity.getString(R.string.choose_from_gallery).equals(((MenuItem) menu.getAdapter().getItem(gallery)).getTitle().toString())) {
+            gallery++;
+        }
+        menu.performItemClick(null, gallery, gallery);
+
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri picture = Uri.parse("content://gallery.test/pictures/7");
+        shadowOf(activity.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[2048]));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        waitFor(() -> server.store.channelCovers.containsKey(reader.id));
+        assertEquals(2048, server.store.channelImages.get(server.store.channelCovers.get(reader.id).get("imagePath").getAsString()).size);
+    }
+
+    private NativeFlowActivity start(Intent intent) throws InterruptedException {
+        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), NativeFlowActivity.class);
+        NativeFlowActivity activity = Robolectric.buildActivity(NativeFlowActivity.class, intent).setup().get();
+        testing.Ui.idle();
+        return activity;
+    }
+}
