@@ -14,7 +14,7 @@ import app.reader.client.core.AppComponent;
 /**
  * The native flow's host, started by intent with the older Newsfeed's extras: "mode" (a FlowMode
  * name, TopNews when none), "profileId" with "bookmarkId" (a profile, whatever the mode) and
- * "articleId" (where the home feed starts). Its views take the screen for an AppComponent.
+ * "articleId" (where the home feed starts); Opinion mode opens the opinion editor. Its views take the screen for an AppComponent.
  */
 public class NativeFlowActivity extends AppComponent {
     public NativeSmartFlow flow;
@@ -42,6 +42,10 @@ public class NativeFlowActivity extends AppComponent {
         flow.setupFlow(mode, findViewById(R.id.article_content), config);
         if (mode == FlowMode.Profile) {
             flow.openProfile(TextUtils.isEmpty(profileId) ? null : profileId, intent.getStringExtra("bookmarkId"));
+        } else if (mode == FlowMode.Opinion) {
+            // The opinion list needs an opinion to show: without one the flow starts at its editor,
+            // and lists the opinion once it is posted.
+            flow.openCreateOpinion();
         }
     }
 

@@ -16,6 +16,9 @@ import android.widget.ListView;
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.oem.Main;
+import com.evsanor.pressreader.android.opinion.CreateOpinionView;
+import com.evsanor.pressreader.android.reading.nativeflow.comments.AddOpinionView;
+import com.evsanor.pressreader.android.reading.nativeflow.flows.OpinionView;
 import com.evsanor.pressreader.android.reading.nativeflow.flows.ProfileView;
 
 import org.junit.After;
@@ -80,6 +83,22 @@ public class NativeFlowTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         waitFor(() -> server.store.channelCovers.containsKey(reader.id));
         assertEquals(2048, server.store.channelImages.get(server.store.channelCovers.get(reader.id).get("imagePath").getAsString()).size);
+    }
+
+    @Test
+    public void readerWritesAnOpinion() throws Exception {
+        NativeFlowActivity activity = start(new Intent().putExtra("mode", "Opinion"));
+        CreateOpinionView editor = (CreateOpinionView) activity.flow.getChildAt(activity.flow.getChildCount() - 1);
+        AddOpinionView add = editor.findViewById(R.id.add_opinion_view);
+        add.searchText.setText("Bike lanes on every bridge.");
+        editor.findViewById(R.id.create_opinion).performClick();
+
+        // Posted, the editor gives way to the list of the new opinion.
+        waitFor(() -> activity.flow.getChildAt(activity.flow.getChildCount() - 1) instanceof OpinionView);
+        Store.Comment posted = server.store.comments.get(server.store.comments.size() - 1);
+        assertEquals("Bike lanes on every bridge.", posted.text);
+        assertEquals(reader.id, posted.accountId);
+        assertEquals(0L, posted.articleId);
     }
 
     private NativeFlowActivity start(Intent intent) throws InterruptedException {
