@@ -11,6 +11,9 @@ import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import app.homefeed2.ArticleListener
 import app.issue.Article
 import app.translation.EditBookmarkDialog
+import app.translation.TranslationLanguagePicker
+import app.articledetails.DisplayMode
+import app.search.SearchQuery
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
@@ -36,7 +39,26 @@ class ArticleEventListener(
     fun connect(article: Article) {
         articleActions = ArticlePopupPresenter(fragment.requireActivity()).apply {
             service = ArticlePopupPresenter.getService(article)
+            callbacks = menuCallbacks()
         }
+    }
+
+    // What the article menu asks of the pager: the page's mode, and the translation choice it
+    // opens alongside the menu (as the flow router's menu does).
+    private fun menuCallbacks() = object : ArticlePopupPresenter.PopupCallbacks {
+        override fun getSharedObject(): Any? = null
+        override fun getViewMode() = detailsViewProvider()?.mode ?: DisplayMode.None
+        override fun attachArticleView(view: View, article: Article) {
+            TranslationLanguagePicker(fragment.requireContext(), null).apply {
+                document = article
+                viewMode = getViewMode()
+                listener = TranslationLanguagePicker.LanguageSelectedListener { fragment.applyTranslation(it) }
+            }.showTranslationDialog()
+        }
+        override fun setTitle(articleTitle: String) = Unit
+        override fun applyPageInfo(searchQuery: SearchQuery) = Unit
+        override fun addToFavorites(article: Article) = showNewspaperInfo(article)
+        override fun removeFromFavorites(article: Article) = Unit
     }
 
     // The older pager's name for connect.

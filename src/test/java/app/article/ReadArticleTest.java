@@ -49,6 +49,19 @@ public class ReadArticleTest {
         assertTrue("article shows its text", shows(root, paragraph));
     }
 
+    @Test
+    public void badgeOpensTheArticleMenu() throws Exception {
+        Store.Article article = server.store.feedOrder().get(0);
+        View root = openFirstStory(server).getWindow().getDecorView();
+        waitFor(() -> shows(root, article.paragraphs.get(1)));
+        View badge = root.findViewById(com.evsanor.arkansas.android.R.id.article_translation_badge_view);
+        badge.findViewById(com.evsanor.arkansas.android.R.id.badge_container).performClick();
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("article menu shown", menu != null && menu.isShowing());
+        String open = root.getContext().getString(com.evsanor.arkansas.android.R.string.menu_issue_open);
+        assertTrue("menu offers the issue", find(menu.getContentView(), open) != null);
+    }
+
     /** Starts the app and taps the home feed's first story. */
     static Main openFirstStory(AppServer server) throws InterruptedException {
         Main main = Robolectric.buildActivity(Main.class).setup().get();

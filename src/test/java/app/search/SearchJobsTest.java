@@ -114,6 +114,30 @@ public class SearchJobsTest {
         assertTrue("server history " + rows, rows.contains("Harbour"));
     }
 
+    @Test
+    public void signedInDropdownOpensAdvancedSearchPage() throws Exception {
+        Store.Account reader = server.store.accounts.get("reader@example.com");
+        com.evsanor.pressreader.android.core.Service service = session.CurrentSession.current();
+        service.token = server.store.newSession(reader, "advanced-search-test").token;
+        service.accountId = reader.id;
+        service.anonymous = false;
+        SearchView box = flow(main.getSupportFragmentManager(), FlowFragment.class).getSearchView();
+        List<String> rows = dropdown(box, "Harb");
+        assertTrue(rows.toString(), rows.contains("AdvancedSearch"));
+
+        SearchAdapter adapter = (SearchAdapter) box.queryEditor.getAdapter();
+        adapter.getView(rows.indexOf("AdvancedSearch"), null, box).performClick();
+        assertTrue("popup page loading", box.dialog != null && shadowOf(box.dialog.webView).getLastLoadedUrl().endsWith("popups.html?systemName=Android"));
+        // The page, once loaded, tells the bridge it is ready; the dialog then shows the search form.
+        box.dialog.new JsBridge().call("cmd=ready");
+        for (int i = 0; i < 40 && !String.valueOf(shadowOf(box.dialog.webView).getLastEvaluatedJavascript()).startsWith("TextViewAPI.ShowAdvSearchDialog"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            Thread.sleep(50);
+        }
+        assertTrue("dialog shown", box.dialog.isShowing());
+        assertTrue(shadowOf(box.dialog.webView).getLastEvaluatedJavascript(), shadowOf(box.dialog.webView).getLastEvaluatedJavascript().contains("Harb"));
+    }
+
     // The dropdown's rows for the typed text, as the box's adapter publishes them.
     private static List<String> dropdown(SearchView box, String typed) throws InterruptedException {
         SearchAdapter adapter = (SearchAdapter) box.queryEditor.getAdapter();
