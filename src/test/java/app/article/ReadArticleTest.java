@@ -50,6 +50,18 @@ public class ReadArticleTest {
     }
 
     @Test
+    public void nextArrowPagesToTheFeedsNextStory() throws Exception {
+        Store.Article second = server.store.feedOrder().get(1);
+        View root = openFirstStory(server).getWindow().getDecorView();
+        waitFor(() -> shows(root, server.store.feedOrder().get(0).paragraphs.get(1)));
+        View next = root.findViewById(com.evsanor.arkansas.android.R.id.b_next);
+        waitFor(next::isEnabled);
+        next.performClick();
+        waitFor(() -> shows(root, second.paragraphs.get(1)));
+        assertTrue("next story shown", shows(root, second.paragraphs.get(1)));
+    }
+
+    @Test
     public void badgeOpensTheArticleMenu() throws Exception {
         Store.Article article = server.store.feedOrder().get(0);
         View root = openFirstStory(server).getWindow().getDecorView();
