@@ -138,6 +138,7 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(), ArticleItemList
         )
 
         this.searchResultsContainer.setInterceptTouchListener(SearchTouchListener(this@SearchFragment, this))
+        searchView.listener = SearchQueryListener(this@SearchFragment)
     }
 
     /**

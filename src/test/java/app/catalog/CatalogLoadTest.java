@@ -66,6 +66,13 @@ public class CatalogLoadTest {
         root.findViewById(R.id.tab_local_store).performClick();
         idle(root, name, 60);
         assertTrue("catalogue tab shows " + name, texts(root).contains(name));
+
+        // A tapped cover opens the title's page.
+        View cover = testing.Ui.find(root, name);
+        while (!cover.hasOnClickListeners()) cover = (View) cover.getParent();
+        cover.performClick();
+        testing.Ui.waitFor(() -> main.findViewById(R.id.newspaper_title) != null
+                && name.equals(((TextView) main.findViewById(R.id.newspaper_title)).getText().toString()));
     }
 
     private static void idle(View root, String text, int rounds) throws InterruptedException {

@@ -74,34 +74,13 @@ public class PublicationDetailsTest {
     @Test
     public void autoDownloadSwitchStoresTheOrder() throws Exception {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        Service service = AppContainer.getInstance().getAppProvider().getCurrentService();
-        CatalogManager manager = CatalogManager2.getOrUpdate(service, false);
-        for (int i = 0; i < 100 && manager.getCatalogs().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        CatalogEntry entry = (CatalogEntry) manager.getCatalogs().get(0);
-        DaggerAppComponent.AppComponentImpl component = (DaggerAppComponent.AppComponentImpl) ComponentHolder2.getComponent();
-        PublicationDetailsViewModel viewModel = new ViewModelProvider(main, component.viewModelFactoryProvider.get())
-                .get(PublicationDetailsViewModel.class);
-        viewModel.getCurrentCatalog().setValue(entry);
-
-        for (int i = 0; i < 100 && !(viewModel.getCatalogsLiveData().getValue() instanceof app.common.Resource.ResourceSuccess); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(entry.cid, viewModel.getCatalogsLiveData().getValue().getData().get(0).cid);
-
-        View cell = LayoutInflater.from(main).inflate(R.layout.publication_details_autodownload, null);
-        new PublicationDetailsViewHolder(cell).bindAutoDownload(main, viewModel);
-        SwitchCompat toggle = cell.findViewById(R.id.auto_download_switch);
-        toggle.setChecked(!toggle.isChecked());
-        for (int i = 0; i < 100 && viewModel.getQuery().getValue() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(server.store.autoDeliveries.stream().anyMatch(k -> k.endsWith("/" + entry.cid)));
-        assertEquals("New issues of " + server.store.publications.get(entry.cid).name, viewModel.getQuery().getValue());
+        PublicationDetailsFragment details = openDetails(main, registeredService(), "lt01");
+        waitFor(() -> details.requireView().findViewById(R.id.auto_download_switch) != null);
+        SwitchCompat toggle = details.requireView().findViewById(R.id.auto_download_switch);
+        toggle.performClick();
+        waitFor(() -> server.store.autoDeliveries.stream().anyMatch(k -> k.endsWith("/lt01")));
+        waitFor(() -> details.viewModel.getQuery().getValue() != null);
+        assertEquals("New issues of The Loopback Times", details.viewModel.getQuery().getValue());
     }
 
     @Test

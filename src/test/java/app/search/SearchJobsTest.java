@@ -94,7 +94,12 @@ public class SearchJobsTest {
         assertTrue(rows.toString(), rows.contains("O'Neil harbour") && !rows.contains("market"));
         assertEquals(2, dropdown(box, "").stream().filter(t -> t.equals("market") || t.equals("O'Neil harbour")).count());
 
-        new HistoryClearer(app.di2.AppContainer.getInstance().getPublicationsProvider()).run();
+        // The dropdown's clear row empties the history.
+        SearchAdapter adapter = (SearchAdapter) box.queryEditor.getAdapter();
+        for (int i = 0; i < adapter.items.size(); i++) {
+            if (adapter.items.get(i) instanceof ClearHistoryItemBinder) adapter.getView(i, null, null).performClick();
+        }
+        testing.Ui.waitFor(() -> ((List<?>) new HistoryLoader(app.di2.AppContainer.getInstance().getPublicationsProvider(), "").call()).isEmpty());
         assertTrue(dropdown(box, "").stream().noneMatch(t -> t.equals("market")));
     }
 
@@ -112,6 +117,24 @@ public class SearchJobsTest {
         assertTrue(rows.toString(), rows.contains("Harbour Weekly") && !rows.contains("The Loopback Times"));
         assertTrue("server suggestion " + rows, rows.contains("suggest:Harbour"));
         assertTrue("server history " + rows, rows.contains("Harbour"));
+    }
+
+    // The search screen (publications, stories tabs) as the navigator opens it: the local history
+    // lists under its field; a picked row searches, and the first tab lists the titles and books found.
+    @Test
+    public void searchScreenHistoryRowFindsTitles() throws Exception {
+        app.di2.AppContainer.instance.getSubscriptionProvider().preferences.edit()
+                .putString("login.books_url", server.url() + "/booksapi/").commit();
+        flow(main.getSupportFragmentManager(), FlowFragment.class).getSearchView().setQuery("Harbour", true);
+        app.di2.AppContainer.getInstance().getNavigationController().openSearch(main.routerFragment);
+        app.publications.SearchFragment[] screen = new app.publications.SearchFragment[1];
+        testing.Ui.waitFor(() -> (screen[0] = flow(main.getSupportFragmentManager(), app.publications.SearchFragment.class)) != null
+                && testing.Ui.find(screen[0].getBinding().getSuggestionsView(), "Harbour") != null);
+        View row = testing.Ui.find(screen[0].getBinding().getSuggestionsView(), "Harbour");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        testing.Ui.waitFor(() -> texts(screen[0].getBinding().getViewPager()).contains("Harbour Weekly")
+                && texts(screen[0].getBinding().getViewPager()).contains("The Harbour Light"));
     }
 
     // The dropdown's rows for the typed text, as the box's adapter publishes them.

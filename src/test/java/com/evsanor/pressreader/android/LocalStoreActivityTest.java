@@ -98,6 +98,49 @@ public class LocalStoreActivityTest {
         assertTrue("the search list shows " + name, listed);
     }
 
+    // The toolbar's more button opens the list's view menu: a sort re-orders the titles, a view mode
+    // turns the list into a grid; both choices are kept.
+    @Test
+    public void viewMenuSortsTheListAndSwitchesToGrid() throws Exception {
+        LocalStoreActivity store = Robolectric.buildActivity(LocalStoreActivity.class,
+                new Intent(AppContainer.getInstance().getContext(), LocalStoreActivity.class).putExtra("search_text", "e")).setup().get();
+        waitFor(() -> store.getViewFlipper().getCurrentView() instanceof LocalStoreDetailedList
+                && ((LocalStoreDetailedList) store.getViewFlipper().getCurrentView()).getAdapter() != null
+                && ((LocalStoreDetailedList) store.getViewFlipper().getCurrentView()).getAdapter().getItemCount() == 3);
+        LocalStoreDetailedList list = (LocalStoreDetailedList) store.getViewFlipper().getCurrentView();
+        NewspapersAdapter adapter = (NewspapersAdapter) list.getAdapter();
+        // Each cover shows its status: the free title has the free ribbon, the paid ones not.
+        waitFor(() -> list.listView.getCurrentList().getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            com.evsanor.pressreader.android.localstore.LocalStoreNewspaperView cover =
+                    (com.evsanor.pressreader.android.localstore.LocalStoreNewspaperView) list.listView.getCurrentList().getChildAt(i);
+            String title = ((app.core.common.base.catalog.thumbnail.PublicationThumbnailItem) cover.item).publication.title;
+            assertEquals(title, "Harbour Weekly".equals(title), cover.showsFreeIcon());
+        }
+
+        pick(store, list, store.getString(com.evsanor.arkansas.android.R.string.most_current));
+        waitFor(() -> "Harbour Weekly".equals(adapter.getItem(2).title));
+        pick(store, list, store.getString(com.evsanor.arkansas.android.R.string.sort_alphabet));
+        waitFor(() -> "Harbour Weekly".equals(adapter.getItem(0).title) && "The Loopback Times".equals(adapter.getItem(2).title));
+        assertEquals("Title", AppContainer.getInstance().settings().preferences.getString("localstore_sort", null));
+
+        pick(store, list, store.getString(com.evsanor.arkansas.android.R.string.grid));
+        waitFor(() -> ((androidx.recyclerview.widget.GridLayoutManager) list.listView.getCurrentList().getLayoutManager()).getSpanCount() > 1);
+    }
+
+    private static void pick(LocalStoreActivity store, LocalStoreDetailedList list, String row) throws Exception {
+        store.catalogState.toolbar.getMoreView().performClick();
+        waitFor(() -> list.popupMenu != null && list.popupMenu.isShowing());
+        View content = Shadows.shadowOf(store.getApplication()).getLatestPopupWindow().getContentView();
+        android.widget.ListView rows = content instanceof android.widget.ListView ? (android.widget.ListView) content
+                : (android.widget.ListView) ((android.view.ViewGroup) content).getChildAt(0);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (row.equals(((app.core.base.common.menu.items.ActionItem) rows.getAdapter().getItem(i)).title)) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+    }
+
     // A tall screen: the featured row above it must not push the favourites row out of sight.
     @Test
     @Config(qualifiers = "h1200dp")
