@@ -61,7 +61,8 @@ public interface CatalogService {
 
     @SuppressWarnings("unchecked")
     default Single<BooksPage> searchBooks(int count, String query, NewspaperFilter filter) {
-        return searchPublications(query, count, filter);
+        // The search screen names no filter: it searches all books.
+        return searchPublications(query, count, filter != null ? filter : com.evsanor.pressreader.android.core.catalog.AppSettings.defaultBooksFilter());
     }
 
     Resource<BooksPage> observeCatalogState();

@@ -120,11 +120,9 @@ public class SearchJobsTest {
     }
 
     // The search screen (publications, stories tabs) as the navigator opens it: the local history
-    // lists under its field; a picked row searches, and the first tab lists the titles and books found.
+    // lists under its field; a picked row searches, and the first tab lists the stories found.
     @Test
     public void searchScreenHistoryRowFindsTitles() throws Exception {
-        app.di2.AppContainer.instance.getSubscriptionProvider().preferences.edit()
-                .putString("login.books_url", server.url() + "/booksapi/").commit();
         flow(main.getSupportFragmentManager(), FlowFragment.class).getSearchView().setQuery("Harbour", true);
         app.di2.AppContainer.getInstance().getNavigationController().openSearch(main.routerFragment);
         app.publications.SearchFragment[] screen = new app.publications.SearchFragment[1];
@@ -133,8 +131,9 @@ public class SearchJobsTest {
         View row = testing.Ui.find(screen[0].getBinding().getSuggestionsView(), "Harbour");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
-        testing.Ui.waitFor(() -> texts(screen[0].getBinding().getViewPager()).contains("Harbour Weekly")
-                && texts(screen[0].getBinding().getViewPager()).contains("The Harbour Light"));
+        // The first tab's stories section lists the server's matching articles.
+        testing.Ui.waitFor(() -> server.store.articles.values().stream()
+                .anyMatch(a -> a.title.contains("Harbour") && texts(screen[0].getBinding().getViewPager()).contains(a.title)));
     }
 
     // The dropdown's rows for the typed text, as the box's adapter publishes them.

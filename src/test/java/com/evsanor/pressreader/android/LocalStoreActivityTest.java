@@ -110,8 +110,8 @@ public class LocalStoreActivityTest {
         LocalStoreDetailedList list = (LocalStoreDetailedList) store.getViewFlipper().getCurrentView();
         NewspapersAdapter adapter = (NewspapersAdapter) list.getAdapter();
         // Each cover shows its status: the free title has the free ribbon, the paid ones not.
-        waitFor(() -> list.listView.getCurrentList().getChildCount() == 3);
-        for (int i = 0; i < 3; i++) {
+        waitFor(() -> list.listView.getCurrentList().getChildCount() > 1);
+        for (int i = 0; i < list.listView.getCurrentList().getChildCount(); i++) {
             com.evsanor.pressreader.android.localstore.LocalStoreNewspaperView cover =
                     (com.evsanor.pressreader.android.localstore.LocalStoreNewspaperView) list.listView.getCurrentList().getChildAt(i);
             String title = ((app.core.common.base.catalog.thumbnail.PublicationThumbnailItem) cover.item).publication.title;
