@@ -94,7 +94,12 @@ public class SearchJobsTest {
         assertTrue(rows.toString(), rows.contains("O'Neil harbour") && !rows.contains("market"));
         assertEquals(2, dropdown(box, "").stream().filter(t -> t.equals("market") || t.equals("O'Neil harbour")).count());
 
-        new HistoryClearer(app.di2.AppContainer.getInstance().getPublicationsProvider()).run();
+        // The dropdown's clear row empties the history.
+        SearchAdapter adapter = (SearchAdapter) box.queryEditor.getAdapter();
+        for (int i = 0; i < adapter.items.size(); i++) {
+            if (adapter.items.get(i) instanceof ClearHistoryItemBinder) adapter.getView(i, null, null).performClick();
+        }
+        testing.Ui.waitFor(() -> ((List<?>) new HistoryLoader(app.di2.AppContainer.getInstance().getPublicationsProvider(), "").call()).isEmpty());
         assertTrue(dropdown(box, "").stream().noneMatch(t -> t.equals("market")));
     }
 
@@ -136,6 +141,23 @@ public class SearchJobsTest {
         }
         assertTrue("dialog shown", box.dialog.isShowing());
         assertTrue(shadowOf(box.dialog.webView).getLastEvaluatedJavascript(), shadowOf(box.dialog.webView).getLastEvaluatedJavascript().contains("Harb"));
+    }
+
+    // The search screen (publications, stories tabs) as the navigator opens it: the local history
+    // lists under its field; a picked row searches, and the first tab lists the stories found.
+    @Test
+    public void searchScreenHistoryRowFindsStories() throws Exception {
+        flow(main.getSupportFragmentManager(), FlowFragment.class).getSearchView().setQuery("Harbour", true);
+        app.di2.AppContainer.getInstance().getNavigationController().openSearch(main.routerFragment);
+        app.publications.SearchFragment[] screen = new app.publications.SearchFragment[1];
+        testing.Ui.waitFor(() -> (screen[0] = flow(main.getSupportFragmentManager(), app.publications.SearchFragment.class)) != null
+                && testing.Ui.find(screen[0].getBinding().getSuggestionsView(), "Harbour") != null);
+        View row = testing.Ui.find(screen[0].getBinding().getSuggestionsView(), "Harbour");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        // The first tab's stories section lists the server's matching articles.
+        testing.Ui.waitFor(() -> server.store.articles.values().stream()
+                .anyMatch(a -> a.title.contains("Harbour") && texts(screen[0].getBinding().getViewPager()).contains(a.title)));
     }
 
     // The dropdown's rows for the typed text, as the box's adapter publishes them.
