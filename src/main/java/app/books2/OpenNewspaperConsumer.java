@@ -35,6 +35,10 @@ public final class OpenNewspaperConsumer implements io.reactivex.functions.Consu
             if (info.issueDate == null) {
                 info.issueDate = item.latestDate;
             }
+            // Likewise the entry's title, which the library item the order adds is shown under.
+            if (info.title == null) {
+                info.title = item.getTitle();
+            }
             DownloadPresenter presenter = AppContainer.getInstance().createFragmentRouter(activity);
             presenter.issueCode = item.cid;
             presenter.applyState(listener);

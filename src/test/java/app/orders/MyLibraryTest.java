@@ -22,7 +22,6 @@ import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
-import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
 import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.After;
@@ -40,8 +39,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.books2.DownloadPresenter;
-import app.books2.OpenNewspaperHelper;
 import app.catalog.CatalogManager;
 import app.catalog.CatalogManager2;
 import app.di2.AppContainer;
@@ -61,8 +58,8 @@ import stubs.server.StandIn;
 import stubs.server.Store;
 
 /**
- * My library from the started app: an issue ordered and downloaded through OpenNewspaperHelper
- * (what the catalogue's issue actions run) joins the library and shows on the library tab's shelf;
+ * My library from the started app: an issue ordered and downloaded from the home feed's shared page
+ * of it joins the library and shows on the library tab's shelf;
  * a long press on it starts edit mode, whose toolbar deletes it from the library and the shelf.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +73,8 @@ public class MyLibraryTest {
     @Before
     public void startApp() throws Exception {
         server = StandIn.start();
+        // A page set another reader shared, on the home feed: its page opens the free title's newest issue.
+        server.store.feedPageSets.add(new Store.SharedPages("Ann Reader", "hw03", 1));
         main = Robolectric.buildActivity(Main.class).setup().get();
         // The app's DownloadServiceClient binds to DownloadService, as the system would bind it.
         downloads = Robolectric.buildService(DownloadService.class).create();
@@ -104,17 +103,23 @@ public class MyLibraryTest {
         return service;
     }
 
+    /** The issue ordered and downloaded as the program does it: a tap on the home feed's shared page of it. */
     private ActionListener orderAndDownload(Service service, Store.Issue issue, Date date) throws Exception {
-        NewspaperInfo info = NewspaperInfo.create(issue.publication.cid, date);
-        info.serviceName = service.getName();
-        info.title = issue.publication.name;
-        DownloadPresenter.PresentationState options = new DownloadPresenter.PresentationState(info);
-        options.autoDownload = true;
-        OpenNewspaperHelper.downloadAndOpen(main, options, null);
+        TextView owner = null;
+        for (int i = 0; i < 100 && owner == null; i++) {
+            idle();
+            owner = shownText(main.getWindow().getDecorView(), "Ann Reader");
+        }
+        View card = owner;
+        while (!(card.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        androidx.recyclerview.widget.RecyclerView feed = (androidx.recyclerview.widget.RecyclerView) card.getParent();
+        ((app.articlepreview.SharedPagesHolder) feed.getChildViewHolder(card)).pagesView.pageSet.getChildAt(0).performClick();
         ActionListener item = null;
         for (int i = 0; i < 200 && item == null; i++) {
             idle();
-            item = AppContainer.getInstance().getReadingEvents().findIssue(info.issueCode, date);
+            item = AppContainer.getInstance().getReadingEvents().findIssue(issue.publication.cid, date);
         }
         return item;
     }

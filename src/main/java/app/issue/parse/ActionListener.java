@@ -786,7 +786,7 @@ public class ActionListener implements app.common.IssueDetails
 
     /**
      * Clears a failed or stopped download so it can start again; parts already on the device
-     * stay.
+     * stay, and a finished item keeps its progress.
      */
     public void reset()
     {
@@ -795,7 +795,7 @@ public class ActionListener implements app.common.IssueDetails
             return;
         }
         status = isCompleted() ? STATUS_COMPLETED : STATUS_NONE;
-        progress = 0;
+        progress = isCompleted() ? progress : 0;
         downloadStarted = false;
     }
 
