@@ -12,7 +12,6 @@ import app.search.SearchDatabase;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Callable;
 
 /**
@@ -57,10 +56,8 @@ public final class FullTextSearchTask implements Callable<List<lq.Article>> {
             // Skipped when loading the layout fails.
             if (layout == null) continue;
 
-            // A malformed id throws IllegalArgumentException and ends the whole search; the round
-            // trip normalises the id to lowercase canonical form.
-            final UUID uuid = UUID.fromString(articleId);
-            final Article article = uuid == null ? null : layout.articlesByUuid.get(uuid.toString());
+            // The index keeps the article's id (SearchDatabase.indexArticle), not its uuid.
+            final Article article = layout.findArticle(articleId);
             if (article != null) {
                 cards.add(article);
             }

@@ -890,6 +890,8 @@ public class ActionListener implements app.common.IssueDetails
         deleted = true;
         resetState();
         deleteRecursively(getFolder());
+        // Its articles leave the offline search index too.
+        AppContainer.getInstance().getPublicationsProvider().removeIssue(this);
     }
 
     private static void deleteRecursively(File file)

@@ -1,0 +1,133 @@
+package app.search;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testing.Ui.waitFor;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.downloading.DownloadService;
+import com.evsanor.pressreader.android.flow.base.FlowFragment;
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
+import com.evsanor.pressreader.android.oem.Main;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import app.books2.DownloadPresenter;
+import app.books2.OpenNewspaperHelper;
+import app.callbacks.SearchFragment;
+import app.catalog.CatalogManager2;
+import app.common.NetworkUtils;
+import app.di2.AppContainer;
+import app.issue.ShadowXml;
+import app.issue.parse.ActionListener;
+import stubs.server.AppServer;
+import stubs.server.StandIn;
+import stubs.server.Store;
+
+/**
+ * Offline search: an issue downloaded into the library has its articles indexed, so with no
+ * network the search box finds them on the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowXml.class)
+public class OfflineSearchTest {
+
+    private AppServer server;
+    private ServiceController<DownloadService> downloads;
+
+    @Before
+    public void start() throws Exception {
+        server = StandIn.start();
+    }
+
+    @After
+    public void stop() {
+        NetworkUtils.checking = false;
+        downloads.destroy();
+        StandIn.stop(server);
+    }
+
+    @Test
+    public void downloadedIssueIsFoundOffline() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        downloads = Robolectric.buildService(DownloadService.class).create();
+        Context context = AppContainer.getInstance().getContext().getApplicationContext();
+        shadowOf((Application) context).setComponentNameAndServiceForBindService(
+                new ComponentName(context, DownloadService.class), downloads.get().onBind(null));
+        Service[] service = new Service[1];
+        waitFor(() -> (service[0] = AppContainer.getInstance().getAppProvider().getCurrentService()) != null
+                && service[0].token != null && !service[0].token.isEmpty());
+        waitFor(() -> !CatalogManager2.getOrUpdate(service[0], false).getCatalogs().isEmpty());
+
+        Store.Issue issue = server.store.publications.get("hw03").latest();
+        Date date = Date.from(issue.date.atStartOfDay(ZoneId.systemDefault()).toInstant());
+        NewspaperInfo info = NewspaperInfo.create(issue.publication.cid, date);
+        info.serviceName = service[0].getName();
+        info.title = issue.publication.name;
+        DownloadPresenter.PresentationState options = new DownloadPresenter.PresentationState(info);
+        options.autoDownload = true;
+        OpenNewspaperHelper.downloadAndOpen(main, options, null);
+        ActionListener[] item = new ActionListener[1];
+        waitFor(() -> (item[0] = AppContainer.getInstance().getReadingEvents().findIssue(info.issueCode, date)) != null
+                && item[0].isDownloaded());
+
+        // With the network and the server gone, the search box searches the device.
+        server.stop();
+        NetworkUtils.checking = true;
+        Store.Article article = issue.pages.get(0).articles.get(0);
+        String word = article.paragraphs.get(0).split(" ")[0];
+        SearchFragment[] results = new SearchFragment[1];
+        waitFor(() -> flow(main.getSupportFragmentManager(), FlowFragment.class) != null);
+        flow(main.getSupportFragmentManager(), FlowFragment.class).getSearchView().setQuery(word, true);
+        waitFor(() -> (results[0] = flow(main.getSupportFragmentManager(), SearchFragment.class)) != null
+                && texts(results[0].getView()).contains(article.title));
+    }
+
+    private static <T extends Fragment> T flow(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isAdded() && f.getView() != null) {
+                return type.cast(f);
+            }
+            T child = flow(f.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
