@@ -139,7 +139,7 @@ public final class SearchDatabase {
             ArrayList<String> indexedArticles = new ArrayList();
             int pageCount = issueLayout.getPagesOrdered(false).size();
             for (int i = 0; i < pageCount; i++) {
-                Page page = issueLayout.getPage(i);
+                Page page = issueLayout.getPage(i + 1);
                 if (!(page == null || page.articles == null)) {
                     int j;
                     Article article;

@@ -34,8 +34,8 @@ class TaskCompletionListener(private val task: MyLibraryItemDownloader.DownloadT
             task.onCompleted()
             // The item's share of finished parts; 100 completes it.
             downloader.item.setProgress(downloader.getProgress(), true)
-            // Every part is on the device: its articles join the offline search index.
-            if (downloader.item.isCompleted()) app.di2.AppContainer.getInstance().getPublicationsProvider().indexIssue(downloader.item)
+            // Every part is on the device: its articles join the offline search index, once.
+            if (downloader.item.isCompleted()) app.di2.AppContainer.getInstance().getPublicationsProvider().run { removeIssue(downloader.item); indexIssue(downloader.item) }
         } else if (!job.cancelled.get()) {
             task.failed = true
             downloader.taskExecutor.execute(job)
