@@ -123,7 +123,8 @@ class PublicationsSearchViewModel(
     val articlesLive: MutableLiveData<Resource<ArticlesSearchResult>> get() = searchResultLiveData
     // ... and the name the article-search result handlers read it under.
     val articlesResult: MutableLiveData<Resource<ArticlesSearchResult>> get() = searchResultLiveData
-    val newspapersLive: MediatorLiveData<Resource<PublicationsSearchResult>> get() = publicationsLiveData
+    // The catalogue titles search (searchPublications) posts to the manager's state.
+    val newspapersLive: MutableLiveData<Resource<PublicationsSearchResult>> get() = filterLiveData
 
     /** The publications search of the local catalogue and library. */
     val libraryResultsLive: MutableLiveData<Resource<PublicationsSearchResult>>

@@ -144,7 +144,7 @@ public class SearchJobsTest {
     }
 
     // The search screen (publications, stories tabs) as the navigator opens it: the local history
-    // lists under its field; a picked row searches, and the first tab lists the stories found.
+    // lists under its field; a picked row searches, and the first tab lists the stories and titles found.
     @Test
     public void searchScreenHistoryRowFindsStories() throws Exception {
         flow(main.getSupportFragmentManager(), FlowFragment.class).getSearchView().setQuery("Harbour", true);
@@ -158,6 +158,8 @@ public class SearchJobsTest {
         // The first tab's stories section lists the server's matching articles.
         testing.Ui.waitFor(() -> server.store.articles.values().stream()
                 .anyMatch(a -> a.title.contains("Harbour") && texts(screen[0].getBinding().getViewPager()).contains(a.title)));
+        // ... and the publications tab the catalogue's matching title.
+        testing.Ui.waitFor(() -> String.valueOf(screen[0].viewModel.getPublicationsLiveData().getValue().getData().getNewspapers().getData()).contains("Harbour Weekly"));
     }
 
     // The dropdown's rows for the typed text, as the box's adapter publishes them.
