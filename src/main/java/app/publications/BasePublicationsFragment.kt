@@ -77,20 +77,6 @@ abstract class BasePublicationsFragment : BaseFragment() {
 
     open fun getScreenTitle(): String = title ?: ""
 
-    /**
-     * The status view over the list follows a load: a spinner while loading with nothing shown,
-     * [errorMessage] (or the error's own text) on failure, nothing once there is data or the list
-     * came back empty.
-     */
-    fun updateLoadingStatus(resource: Resource<*>, statusView: LoadingStatusView?, errorMessage: String?) {
-        statusView ?: return
-        when {
-            resource is Resource.Loading && resource.data == null -> statusView.showLoading()
-            resource is Resource.Error -> statusView.showError(errorMessage ?: resource.message)
-            else -> statusView.hide()
-        }
-    }
-
     /** Reads an argument and removes it, so a recreated screen does not act on it twice. */
     @Suppress("UNCHECKED_CAST")
     fun <T> Bundle.takeArgument(key: String): T? {
@@ -102,5 +88,19 @@ abstract class BasePublicationsFragment : BaseFragment() {
     override fun onDestroy() {
         subscription.dispose()
         super.onDestroy()
+    }
+}
+
+/**
+ * The status view over the list follows a load: a spinner while loading with nothing shown,
+ * [errorMessage] (or the error's own text) on failure, nothing once there is data or the list
+ * came back empty.
+ */
+fun updateLoadingStatus(resource: Resource<*>, statusView: LoadingStatusView?, errorMessage: String?) {
+    statusView ?: return
+    when {
+        resource is Resource.Loading && resource.data == null -> statusView.showLoading()
+        resource is Resource.Error -> statusView.showError(errorMessage ?: resource.message)
+        else -> statusView.hide()
     }
 }

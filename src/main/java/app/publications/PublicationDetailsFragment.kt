@@ -170,16 +170,6 @@ open class PublicationDetailsFragment : BaseFragment() {
             getString(R.string.issue_details_latest, DateFormat.getDateInstance().format(date))
     }
 
-    /** The status view follows a load: a spinner while nothing is shown yet, the error, or nothing. */
-    fun updateLoadingStatus(resource: Resource<*>, statusView: LoadingStatusView?, errorMessage: String?) {
-        statusView ?: return
-        when {
-            resource is Resource.Loading && resource.data == null -> statusView.showLoading()
-            resource is Resource.Error -> statusView.showError(errorMessage ?: resource.message)
-            else -> statusView.hide()
-        }
-    }
-
     // The plain button of this layout takes the secondary text colour in both states.
     private fun showFollowStatus(status: FavoriteStatus) = followStatusLambda(true)(status)
 
