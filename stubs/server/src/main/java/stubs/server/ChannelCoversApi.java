@@ -26,20 +26,10 @@ final class ChannelCoversApi {
     }
 
     JsonElement upload(AppServer.Request r) {
-        String token = r.param("ticket") == null ? null : store.tickets.get(r.param("ticket"));
-        Store.Session session = store.session(token);
-        if (session == null) {
-            throw failure.apply(401, "Not authorized");
-        }
-        int part = r.body == null ? -1 : r.body.indexOf("name=\"fileToUpload\"");
-        int start = part < 0 ? -1 : r.body.indexOf("\r\n\r\n", part);
-        int boundary = r.contentType.indexOf("boundary=");
-        int end = start < 0 || boundary < 0 ? -1 : r.body.indexOf("\r\n--" + r.contentType.substring(boundary + 9), start);
-        if (end < 0) {
-            throw failure.apply(400, "No file to upload");
-        }
+        Store.Session session = CommentsApi.signedIn(store, r, failure);
+        int size = CommentsApi.uploadedSize(r, failure);
         String path = "channel-bg-images/" + store.nextId();
-        store.channelImages.put(path, new Store.ChannelImage(session.account.id, end - start - 4));
+        store.channelImages.put(path, new Store.ChannelImage(session.account.id, size));
         JsonObject json = new JsonObject();
         json.addProperty("imagePath", path);
         return json;

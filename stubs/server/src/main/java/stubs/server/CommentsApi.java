@@ -25,19 +25,8 @@ final class CommentsApi {
     }
 
     JsonElement uploadImage(AppServer.Request r) {
-        String token = r.param("ticket") == null ? null : store.tickets.get(r.param("ticket"));
-        Store.Session session = store.session(token);
-        if (session == null) {
-            throw failure.apply(401, "Not authorized");
-        }
-        int part = r.body == null ? -1 : r.body.indexOf("name=\"fileToUpload\"");
-        int start = part < 0 ? -1 : r.body.indexOf("\r\n\r\n", part);
-        int boundary = r.contentType.indexOf("boundary=");
-        int end = start < 0 || boundary < 0 ? -1 : r.body.indexOf("\r\n--" + r.contentType.substring(boundary + 9), start);
-        if (end < 0) {
-            throw failure.apply(400, "No file to upload");
-        }
-        Store.CommentImage image = new Store.CommentImage(store.nextId(), session.account.id, end - start - 4);
+        Store.Session session = signedIn(store, r, failure);
+        Store.CommentImage image = new Store.CommentImage(store.nextId(), session.account.id, uploadedSize(r, failure));
         store.commentImages.put(image.artifactId, image);
         JsonObject json = new JsonObject();
         json.addProperty("ArtifactId", image.artifactId);
@@ -59,5 +48,27 @@ final class CommentsApi {
             }
             store.commentAttachments.computeIfAbsent(comment.id, id -> new java.util.ArrayList<>()).add(image);
         }
+    }
+
+    /** The session of the request's sign-in ticket; 401 without one. */
+    static Store.Session signedIn(Store store, AppServer.Request r, BiFunction<Integer, String, RuntimeException> failure) {
+        String token = r.param("ticket") == null ? null : store.tickets.get(r.param("ticket"));
+        Store.Session session = store.session(token);
+        if (session == null) {
+            throw failure.apply(401, "Not authorized");
+        }
+        return session;
+    }
+
+    /** The size of a multipart upload's "fileToUpload" part; 400 without one. */
+    static int uploadedSize(AppServer.Request r, BiFunction<Integer, String, RuntimeException> failure) {
+        int part = r.body == null ? -1 : r.body.indexOf("name=\"fileToUpload\"");
+        int start = part < 0 ? -1 : r.body.indexOf("\r\n\r\n", part);
+        int boundary = r.contentType.indexOf("boundary=");
+        int end = start < 0 || boundary < 0 ? -1 : r.body.indexOf("\r\n--" + r.contentType.substring(boundary + 9), start);
+        if (end < 0) {
+            throw failure.apply(400, "No file to upload");
+        }
+        return end - start - 4;
     }
 }
