@@ -27,9 +27,10 @@ class SearchViewBinder(
 
         binding.viewPager.adapter = SearchResultsAdapter(destinations) { _, destination ->
             SearchResultsArticlesView(fragment.requireActivity() as ActivityResultListener).apply {
-                // The articles tab lists every story found; the other tabs show the sectioned
-                // results, whose "see all" rows switch tabs through the fragment.
-                showingAllResults = destination == SearchResultsAdapter.Destination.Articles
+                // The articles tab lists every story found; the other tabs show all results in
+                // sections (the list's showSections is showingAllResults), whose "see all" rows
+                // switch tabs through the fragment.
+                showingAllResults = destination != SearchResultsAdapter.Destination.Articles
                 currentRouterFragment = fragment.routerFragment
                 bind(fragment.viewLifecycleOwner, viewModel, fragment, destination != SearchResultsAdapter.Destination.Articles)
             }

@@ -146,6 +146,7 @@ public class SearchJobsTest {
     // The search screen (publications, stories tabs) as the navigator opens it: the local history
     // lists under its field; a picked row searches, and the first tab lists the stories and titles found.
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1600dp") // the titles carousel and the stories below it on one screen
     public void searchScreenHistoryRowFindsStories() throws Exception {
         flow(main.getSupportFragmentManager(), FlowFragment.class).getSearchView().setQuery("Harbour", true);
         app.di2.AppContainer.getInstance().getNavigationController().openSearch(main.routerFragment);
@@ -158,8 +159,8 @@ public class SearchJobsTest {
         // The first tab's stories section lists the server's matching articles.
         testing.Ui.waitFor(() -> server.store.articles.values().stream()
                 .anyMatch(a -> a.title.contains("Harbour") && texts(screen[0].getBinding().getViewPager()).contains(a.title)));
-        // ... and the publications tab the catalogue's matching title.
-        testing.Ui.waitFor(() -> String.valueOf(screen[0].viewModel.getPublicationsLiveData().getValue().getData().getNewspapers().getData()).contains("Harbour Weekly"));
+        // ... and, above them, the catalogue's matching title.
+        testing.Ui.waitFor(() -> texts(screen[0].getBinding().getViewPager()).contains("Harbour Weekly"));
     }
 
     // The dropdown's rows for the typed text, as the box's adapter publishes them.
