@@ -12,7 +12,7 @@ import language.LanguageModel;
 
 /**
  * The translated article arrived: the page shows its text in place of the original's (which it
- * keeps as currentArticle, to go back to) under the translation notice.
+ * keeps as currentArticle, to go back to) under the translation notice, its badge marked translated.
  */
 public final class TranslationLoadedConsumer implements Consumer<Article> {
     public final ArticleDetailsView view;
@@ -33,5 +33,6 @@ public final class TranslationLoadedConsumer implements Consumer<Article> {
         view.updateHeader();
         view.buildContent();
         view.translationDisclaimer.setVisibility(View.VISIBLE);
+        view.setTranslationBadge(new app.common.Resource.ResourceSuccess<>(true, false));
     }
 }

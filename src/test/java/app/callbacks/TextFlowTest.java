@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Ui.waitFor;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -42,7 +47,8 @@ import stubs.server.StandIn;
  * A downloaded issue read as a text flow (slice-7 J7): the reader's text-view button opens the
  * issue's articles as text over the pages, from its library row and at the page shown; its
  * contents pick the page to read, its favourite button follows the publication, its listen button opens the first article shown;
- * a picked language shows the issue's articles translated by the server.
+ * a language picked with its translate button shows the issue's articles translated by the server,
+ * then the auto-translate prompt (slice-8 J4) offers to keep translating that language, or says its limit is reached.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
@@ -132,10 +138,55 @@ public class TextFlowTest {
     }
 
     @Test
-    public void translationShowsTheTextInThePickedLanguage() throws Exception {
-        Store.Article article = server.store.articles.values().stream()
+    public void languagePickedInTheTextViewTranslatesAndOffersAutoTranslation() throws Exception {
+        Store.Article article = translatable();
+        TextFlowFragment flow = pickGerman(article);
+        String translated = server.store.translate(article.title, "de");
+        waitFor(() -> !flow.getState().getArticles().isEmpty()
+                && translated.equals(flow.getState().getArticles().get(0).title()));
+        assertEquals(1, flow.getState().getArticles().get(0).page.number);
+
+        // The prompt offers to translate English into German from now on; yes keeps the pair.
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(flow.getString(R.string.auto_translate_prompt_title_general, "English", "German"), title(prompt));
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(2);
+        assertEquals("de", AppContainer.getInstance().deepLinkRouter.articleFilter.getAutoTranslation("en"));
+    }
+
+    @Test
+    public void autoTranslationPromptTellsWhenItsLimitIsReached() throws Exception {
+        Store.Article article = translatable();
+        // Three other languages are already translated automatically.
+        TextFlowFragment flow = pickGerman(article, "fr", "es", "it");
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(flow.getString(R.string.auto_translate_prompt_title_limit_reached), title(prompt));
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(2);
+        assertEquals(null, AppContainer.getInstance().deepLinkRouter.articleFilter.getAutoTranslation("en"));
+    }
+
+    private Store.Article translatable() {
+        return server.store.articles.values().stream()
                 .filter(a -> !server.store.translate(a.title, "de").equals(a.title)).findFirst().get();
+    }
+
+    /**
+     * The issue of the article read as text, in English, with auto-translation on (the build's
+     * AppConfiguration.Translation.autoTranslationSupported, off by default, sets these modes); the
+     * reader picks German in the picker its translate button opens. The languages named are those
+     * translated automatically already (the container, with its preferences, outlives a test of
+     * this class, so what an earlier test kept goes first).
+     */
+    private TextFlowFragment pickGerman(Store.Article article, String... automatic) throws Exception {
         Article2 item = DownloadedIssue.install(article.id);
+        item.language = "en";
+        articles.ArticleFilter filter = AppContainer.getInstance().deepLinkRouter.articleFilter;
+        filter.enabledModes.replaceAll((mode, on) -> true);
+        filter.settings.preferences.edit().remove("autoTranslate.pairs").commit();
+        for (String source : automatic) {
+            filter.setLanguagePair(new LanguageModel.ArticleItem(source, source), new LanguageModel.ArticleItem("en", "English"));
+        }
         Intent intent = AppContainer.getInstance().getActivityHelper().createArticleIntent(item);
         NewspaperView reader = Robolectric.buildActivity(NewspaperView.class, intent).setup().get();
         waitFor(() -> reader.renderView != null && reader.renderView.getCurrentPage() != null);
@@ -143,17 +194,21 @@ public class TextFlowTest {
         TextFlowFragment[] flow = new TextFlowFragment[1];
         waitFor(() -> (flow[0] = textFlow(reader)) != null && flow[0].getView() != null
                 && !flow[0].getState().getArticles().isEmpty());
-
         // The reader picks once the flow has shown what it loaded.
         waitFor(() -> !flow[0].getAdapter().enabled);
-        // The language picker hands its pick to the flow's translation callback.
-        LanguageModel.ArticleItem original = flow[0].getState().getOriginalLanguage();
-        new TranslationCallback(flow[0], original != null ? original : new LanguageModel.ArticleItem("en", "English"))
-                .onLanguageSelected(new LanguageModel.ArticleItem("de", "Deutsch"));
-        String translated = server.store.translate(article.title, "de");
-        waitFor(() -> !flow[0].getState().getArticles().isEmpty()
-                && translated.equals(flow[0].getState().getArticles().get(0).title()));
-        assertEquals(1, flow[0].getState().getArticles().get(0).page.number);
+        flow[0].requireView().findViewById(R.id.tools_translate).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView languages = picker.getListView();
+        int german = 0;
+        while (!"German".equals(languages.getAdapter().getItem(german))) german++;
+        languages.performItemClick(null, german, german);
+        assertTrue("the prompt follows the pick", ShadowDialog.getLatestDialog() != picker);
+        return flow[0];
+    }
+
+    private static String title(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
     }
 
     private static void idle(int rounds) throws InterruptedException {

@@ -909,6 +909,7 @@ final class RestApi {
         json.add("config", config);
         json.addProperty("serviceName", Store.SERVICE_NAME);
         json.add("ui", signInUi());
+        json.add("translation", TranslationApi.languages(store));
         return json;
     }
 

@@ -47,4 +47,25 @@ final class TranslationApi {
         }
         return json;
     }
+    /**
+     * The client configuration's "translation": each language the store's publications are in,
+     * offered for translation into each language the store has a glossary for.
+     */
+    static JsonObject languages(Store store) {
+        java.util.Set<String> sources = new java.util.TreeSet<>();
+        store.publications.values().forEach(p -> sources.add(p.language));
+        JsonArray languages = new JsonArray();
+        for (String code : sources) {
+            JsonObject language = new JsonObject();
+            language.addProperty("code", code);
+            language.addProperty("name", java.util.Locale.forLanguageTag(code).getDisplayLanguage(java.util.Locale.ENGLISH));
+            JsonArray variants = new JsonArray();
+            store.glossaries.keySet().stream().filter(target -> !target.equals(code)).forEach(variants::add);
+            language.add("variantCodes", variants);
+            languages.add(language);
+        }
+        JsonObject translation = new JsonObject();
+        translation.add("languages", languages);
+        return translation;
+    }
 }

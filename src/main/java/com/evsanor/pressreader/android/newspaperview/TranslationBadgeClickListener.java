@@ -23,6 +23,7 @@ public final class TranslationBadgeClickListener implements View.OnClickListener
         ArticleDetailsView details = (ArticleDetailsView) target;
         if (details.translationRequest != null) {
             details.restoreArticle();
+            details.setTranslationBadge(new app.common.Resource.Empty<>());
         } else {
             details.showMenu();
         }
