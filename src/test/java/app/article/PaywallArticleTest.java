@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static testing.Ui.waitFor;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -32,7 +34,10 @@ import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 
-/** A premium article the reader may not read: its teaser under the paywall, the text once its issue is bought. */
+/**
+ * A premium article the reader may not read: its teaser under the paywall, the text once its issue
+ * is bought; its button sends an anonymous reader to sign in and offers a signed-in one the issue.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PaywallArticleTest {
 
@@ -78,6 +83,26 @@ public class PaywallArticleTest {
         // The app's own sign-in screen, on screen; the article's access check is unchanged.
         AuthorizationFragment signIn = signIn(main.getSupportFragmentManager());
         assertTrue("sign-in shown", signIn != null && signIn.getView() != null && signIn.getView().isShown());
+    }
+
+    @Test
+    public void signedInReaderTappingPaywallIsOfferedTheIssueAtItsPrice() throws Exception {
+        server.store.premiumArticles.add(server.store.feedOrder().get(0).id);
+        Main main = openFirstStory(server);
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> root.findViewById(R.id.paywall_button) != null && root.findViewById(R.id.paywall_button).isShown());
+        // The reader is signed in to the stand-in's registered account.
+        Store.Account reader = server.store.accounts.get("reader@example.com");
+        com.evsanor.pressreader.android.core.Service service = session.CurrentSession.current();
+        service.token = server.store.newSession(reader, "paywall-test").token;
+        service.accountId = reader.id;
+        service.anonymous = false;
+        root.findViewById(R.id.paywall_button).performClick();
+        // The issue is ordered; the server asks its price first, and the app asks the reader to confirm it.
+        String confirm = main.getString(R.string.dlg_confirm_archived_issue_purchase, "$" + Store.ISSUE_PRICE);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && confirm.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
     }
 
     private static AuthorizationFragment signIn(FragmentManager manager) {
