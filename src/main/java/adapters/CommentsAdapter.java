@@ -150,6 +150,8 @@ public final class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             dateView.setVisibility(comment.createdAt > 0 ? View.VISIBLE : View.GONE);
             textView.setText(comment.text);
             votesView.setText("+" + comment.likes + "  -" + comment.dislikes);
+            // A tap on the row answers the comment, whatever the reply mode shows.
+            itemView.setOnClickListener(adapter.listener != null ? v -> adapter.listener.onReply(item) : null);
             boolean canReply = adapter.replyMode != 0 && adapter.listener != null;
             replyView.setVisibility(canReply ? View.VISIBLE : View.GONE);
             replyView.setOnClickListener(canReply ? v -> adapter.listener.onReply(item) : null);

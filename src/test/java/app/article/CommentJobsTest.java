@@ -1,7 +1,7 @@
 package app.article;
 
-import static app.article.CommentArticleTest.first;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -30,15 +31,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 
-import adapters.CommentsAdapter;
 import session.CurrentSession;
 import stubs.server.AppServer;
 import stubs.server.StandIn;
 import stubs.server.Store;
 
 /**
- * The comment rows under an open article: a signed-in reader replies to, quotes and reports
- * another reader's comment, and posts a comment with a picture attached.
+ * The comments under an open article: a signed-in reader opens the editor from the thread's
+ * "new comment" row, posts a comment with a picture or a video link, and replies to (a tap on the
+ * row), quotes and reports another reader's comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentJobsTest {
@@ -60,7 +61,7 @@ public class CommentJobsTest {
     @Test
     public void replyAndQuoteAnswerTheComment() throws Exception {
         RawCommentsThreadView comments = openComments();
-        comments.adapterListener.onReply(new CommentsAdapter.CommentItem(comments.thread.comments.get(0), 0));
+        comments.commentsContainer.getChildAt(0).performClick();
         post(comments, "I disagree.");
         Store.Comment reply = server.store.comments.get(1);
         assertEquals(Long.valueOf(other.id), server.store.commentParents.get(reply.id));
@@ -87,10 +88,9 @@ public class CommentJobsTest {
     @Test
     public void pickedPictureIsUploadedAndPostedWithTheComment() throws Exception {
         RawCommentsThreadView comments = openComments();
-        comments.listener.showAddCommentView(null, 0);
-        comments.addCommentView.findViewById(R.id.comments_attach_image).performClick();
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        comments.addButton.performClick();
+        assertFalse("nothing to post yet", comments.postButton.isEnabled());
+        Intent pick = pickPicture(comments);
         Uri picture = Uri.parse("content://gallery.test/pictures/7");
         shadowOf(main.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[2048]));
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
@@ -100,13 +100,17 @@ public class CommentJobsTest {
 
         post(comments, "The council's photo.");
         Store.Comment posted = server.store.comments.get(1);
+        assertEquals("The council's photo.", posted.text);
+        assertEquals(server.store.accounts.get("reader@example.com").id, posted.accountId);
+        assertEquals(other.articleId, posted.articleId);
         assertEquals(server.store.commentImages.values().iterator().next(), server.store.commentAttachments.get(posted.id).get(0));
+        waitFor(() -> comments.thread.comments.size() == 2);
     }
 
     @Test
     public void videoLinkIsSentAndShownOnTheComment() throws Exception {
         RawCommentsThreadView comments = openComments();
-        comments.listener.showAddCommentView(null, 0);
+        comments.addButton.performClick();
         comments.addCommentView.findViewById(R.id.comments_add_video).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((android.widget.EditText) dialog.findViewById(R.id.comments_video_url)).setText("https://youtu.be/abc123");
@@ -120,14 +124,21 @@ public class CommentJobsTest {
     @Test
     public void unreadablePictureAttachesNothing() throws Exception {
         RawCommentsThreadView comments = openComments();
-        comments.listener.showAddCommentView(null, 0);
+        comments.addButton.performClick();
         // No content behind the address: the upload fails before anything reaches the server.
-        comments.addCommentView.onFileSelected(Uri.parse("content://gallery.test/pictures/gone"));
-        assertEquals("uploading", View.VISIBLE, comments.addCommentView.progressView.getVisibility());
+        Intent pick = pickPicture(comments);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/pictures/gone")));
         waitFor(() -> comments.addCommentView.progressView.getVisibility() == View.GONE);
-        assertEquals(View.GONE, comments.addCommentView.progressView.getVisibility());
         assertTrue(comments.addCommentView.attachments.isEmpty());
         assertTrue(server.store.commentImages.isEmpty());
+    }
+
+    /** The editor's attach button asks the gallery for a picture. */
+    private Intent pickPicture(RawCommentsThreadView comments) {
+        comments.addCommentView.findViewById(R.id.comments_attach_image).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        return pick;
     }
 
     /** Main up, the reader signed in, the first story open with one comment of another reader under it. */
@@ -160,6 +171,21 @@ public class CommentJobsTest {
         comments.postButton.performClick();
         waitFor(() -> server.store.comments.size() > before && comments.viewSwitcher == null);
         assertEquals(before + 1, server.store.comments.size());
+    }
+
+    static <T> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The button of the comment row that shows text. */

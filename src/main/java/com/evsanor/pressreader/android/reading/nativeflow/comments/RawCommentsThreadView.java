@@ -46,15 +46,24 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
     public android.widget.TextView postButton;
     public android.widget.TextView toolbarTitle;
     public final LinearLayout commentsContainer;
+    // The thread's "new comment" row: app.onboarding2.ClickDispatchListener (any kind but 0) opens the editor.
+    public final android.widget.TextView addButton;
 
     public RawCommentsThreadView(Context context, AttributeSet attrs, Listener listener, Service service) {
         super(context, attrs);
         this.listener = listener;
         this.service = service;
         adapterOptions.limit = INLINE_LIMIT;
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        addButton = new android.widget.TextView(context);
+        addButton.setText(com.evsanor.arkansas.android.R.string.new_comment);
+        addButton.setOnClickListener(new app.onboarding2.ClickDispatchListener(1, this));
+        column.addView(addButton);
         commentsContainer = new LinearLayout(context);
         commentsContainer.setOrientation(LinearLayout.VERTICAL);
-        addView(commentsContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        column.addView(commentsContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        addView(column, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         progressView = createProgressView();
         progressView.setVisibility(View.GONE);
     }
