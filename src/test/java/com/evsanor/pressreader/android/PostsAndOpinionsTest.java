@@ -9,18 +9,12 @@ import static testing.Ui.waitFor;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.oem.Main;
-import com.evsanor.pressreader.android.opinion.CreateOpinionView;
-import com.evsanor.pressreader.android.reading.nativeflow.comments.AddOpinionView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -32,16 +26,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
-import java.util.ArrayList;
-import java.util.List;
 
-import app.client.core.main.opinions.OpinionResponse;
 import session.CurrentSession;
 import stubs.server.AppServer;
 import stubs.server.StandIn;
 import stubs.server.Store;
 
-/** A signed-in reader writes an opinion, writes a post (with a picture), and edits a post of theirs. */
+/**
+ * A signed-in reader writes a post (with a picture) and edits a post of theirs in CreatePostActivity,
+ * declared in the manifest and started by intent: nothing in the first commit opens it (the native
+ * flow's openNewPost runs only on a sign-in answer carrying back_command 0, which nothing sends, and
+ * its edit hook onNewPost has no caller). The opinion editor is in NativeFlowTest.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PostsAndOpinionsTest {
 
@@ -57,37 +53,6 @@ public class PostsAndOpinionsTest {
     @After
     public void stop() {
         StandIn.stop(server);
-    }
-
-    @Test
-    public void opinionIsSuggestedAgainstOthersAndPosted() throws Exception {
-        Store.Comment other = server.store.addComment(server.store.feedOrder().get(0).id, "Ann", "Trams are always late.");
-        signIn();
-        ViewGroup content = main.findViewById(android.R.id.content);
-        CreateOpinionView opinionView = new CreateOpinionView(main);
-        content.addView(opinionView);
-        List<Object> opened = new ArrayList<>();
-        opinionView.setupOpinionView(content, new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 100006) {
-                    opened.add(msg.obj);
-                }
-            }
-        });
-        AddOpinionView add = opinionView.findViewById(R.id.add_opinion_view);
-        waitFor(() -> add.relatedList.getAdapter() != null && add.relatedList.getAdapter().getItemCount() == 1);
-
-        add.searchText.setText("Night trams would help shift workers.");
-        assertEquals("83", add.symbolsLeft.getText().toString());
-        opinionView.findViewById(R.id.create_opinion).performClick();
-        waitFor(() -> opinionView.getParent() == null);
-        Store.Comment posted = server.store.comments.get(server.store.comments.size() - 1);
-        assertTrue(posted != other);
-        assertEquals("Night trams would help shift workers.", posted.text);
-        assertEquals(reader.id, posted.accountId);
-        assertEquals(0L, posted.articleId);
-        assertEquals(posted.text, ((OpinionResponse) opened.get(0)).getText());
     }
 
     @Test

@@ -87,10 +87,14 @@ public class NativeFlowTest {
 
     @Test
     public void readerWritesAnOpinion() throws Exception {
+        server.store.addComment(server.store.feedOrder().get(0).id, "Ann", "Trams are always late.");
         NativeFlowActivity activity = start(new Intent().putExtra("mode", "Opinion"));
         CreateOpinionView editor = (CreateOpinionView) activity.flow.getChildAt(activity.flow.getChildCount() - 1);
         AddOpinionView add = editor.findViewById(R.id.add_opinion_view);
+        // Others' opinions are suggested while the reader writes.
+        waitFor(() -> add.relatedList.getAdapter() != null && add.relatedList.getAdapter().getItemCount() == 1);
         add.searchText.setText("Bike lanes on every bridge.");
+        assertEquals("93", add.symbolsLeft.getText().toString());
         editor.findViewById(R.id.create_opinion).performClick();
 
         // Posted, the editor gives way to the list of the new opinion.
