@@ -571,9 +571,13 @@ class AppConfiguration(context: Context) {
 
     /** Third-party sign-in and attribution; all off with empty values. */
     class Integrations {
-        fun isAuth0Enabled(): Boolean = false
-        fun auth0ClientId(): String = ""
-        fun auth0Domain(): String = ""
+        /** Builds that sign in through Auth0 set these; this build does not. */
+        @JvmField val auth0Enabled: Boolean = false
+        @JvmField val auth0Client: String = ""
+        @JvmField val auth0Host: String = ""
+        fun isAuth0Enabled(): Boolean = auth0Enabled
+        fun auth0ClientId(): String = auth0Client
+        fun auth0Domain(): String = auth0Host
         fun appsFlyerHost(): String = ""
     }
 

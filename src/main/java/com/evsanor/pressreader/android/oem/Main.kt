@@ -247,6 +247,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
             when (action) {
                 is MainAction.OpenDestination -> navigateToStartScreen()
                 is MainAction.Dismiss -> finish()
+                is MainAction.SignIn -> dialogRouterFragment.addFragment(LoginFragment())
                 else -> Unit
             }
         }
