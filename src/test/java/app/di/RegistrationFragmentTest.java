@@ -24,14 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.di2.AppContainer;
-import navigation.ActivityHelper;
 import stubs.server.AppServer;
 import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 
 /**
- * Create an account (slice-6 J5): the registration screen, opened by the navigator as the program
- * opens it, sends the form to the server stand-in, which keeps the new account on this device.
+ * Create an account (slice-6 J5): the registration screen, opened from the Sign up button of the
+ * authorization dialog an anonymous reader's order of a paid issue shows (a build whose
+ * subscriptions are paid: the test sets that fixed setting), sends the form to the server
+ * stand-in, which keeps the new account on this device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationFragmentTest {
@@ -54,7 +55,8 @@ public class RegistrationFragmentTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        paid(false);
         ApiRequest.client = client;
         server.stop();
     }
@@ -106,12 +108,28 @@ public class RegistrationFragmentTest {
         assertTrue(registration.isAdded());
     }
 
-    private RegistrationFragment open() throws InterruptedException {
-        AppContainer.getInstance().getNavigationController()
-                .showRegistration(ActivityHelper.getRouterFragment(main), null, 0);
+    private RegistrationFragment open() throws Exception {
+        paid(true);
+        // The anonymous reader orders a paid issue, as the catalogue's issue buttons do.
+        app.common.OrderHelper order = AppContainer.getInstance().createActivityRouter(main);
+        order.setIssue(AppContainer.getInstance().serviceManager().getCurrentService(), server.store.publications.get("lt01").latest().key());
+        order.requestIssue();
+        String signUp = main.getString(R.string.sign_up);
+        androidx.appcompat.app.AlertDialog[] dialog = new androidx.appcompat.app.AlertDialog[1];
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && (dialog[0] = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).isShowing()
+                && dialog[0].getButton(android.content.DialogInterface.BUTTON_NEGATIVE) != null
+                && signUp.contentEquals(dialog[0].getButton(android.content.DialogInterface.BUTTON_NEGATIVE).getText()));
+        dialog[0].getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         RegistrationFragment[] found = new RegistrationFragment[1];
         waitFor(() -> (found[0] = find(main.getSupportFragmentManager())) != null && found[0].getView() != null);
         return found[0];
+    }
+
+    private static void paid(boolean paid) throws Exception {
+        java.lang.reflect.Field field = app.di.providers.AppConfiguration.Subscriptions.class.getField("paid");
+        field.setAccessible(true);
+        field.set(AppContainer.getInstance().getAppConfiguration().subscriptions, paid);
     }
 
     private static void fill(RegistrationFragment registration, String email, String password) throws InterruptedException {
