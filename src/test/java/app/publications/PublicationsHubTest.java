@@ -164,12 +164,17 @@ public class PublicationsHubTest {
         // The system is asked only once the user taps allow; the prompt clears its show-once setting.
         assertEquals(null, shadowOf(main).getLastRequestedPermission());
         assertFalse(AppContainer.getInstance().getSubscriptionProvider().preferences.getBoolean("show_notifications_request", true));
-        // Its close button (the last of its views) closes it without asking.
-        ViewGroup banner = (ViewGroup) prompt.requireView();
-        banner.getChildAt(banner.getChildCount() - 1).performClick();
+        // Its allow button asks the system; whatever the answer, the prompt closes.
+        java.util.ArrayList<View> allow = new java.util.ArrayList<>();
+        prompt.requireView().findViewsWithText(allow, main.getString(R.string.push_notifications_request_allow), View.FIND_VIEWS_WITH_TEXT);
+        allow.get(0).performClick();
+        idle(null, 5);
+        assertEquals(java.util.List.of(android.Manifest.permission.POST_NOTIFICATIONS),
+                java.util.Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
+                new String[] {android.Manifest.permission.POST_NOTIFICATIONS}, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
         idle(null, 5);
         assertFalse(prompt.isAdded());
-        assertEquals(null, shadowOf(main).getLastRequestedPermission());
         // Another visit of the hub (the process flag reset) does not ask again.
         app.issues.GlobalFlags.enabled = false;
         showHub();

@@ -2,7 +2,6 @@ package app.accounts.authorization;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static testing.Ui.idle;
 import static testing.Ui.waitFor;
 
@@ -168,27 +167,6 @@ public class AuthorizationFragmentTest {
         textview.TextViewDialog page = new textview.TextViewDialog(main, null, AppContainer.getInstance().serviceManager().getCurrentService());
         page.new JsBridge().call("cmd=showAccount");
         waitFor(() -> ActivityHelper.getRouterFragment(main).getTopFragment() instanceof accountdetails.ProfileFragment);
-    }
-
-    @Test
-    public void notificationRequestAsksOnceForThePermission() throws Exception {
-        PushNotificationsRequestFragment request = AppContainer.getInstance().getNavigationController().fragmentFactory.getToolbarHelper();
-        request.show(main.getSupportFragmentManager(), "push");
-        waitFor(() -> request.getView() != null);
-        // Shown once: the flag is cleared as soon as the request is on screen.
-        assertTrue(!AppContainer.getInstance().getSubscriptionProvider().preferences.getBoolean("show_notifications_request", true));
-        String allow = main.getString(com.evsanor.arkansas.android.R.string.push_notifications_request_allow);
-        java.util.ArrayList<android.view.View> buttons = new java.util.ArrayList<>();
-        request.requireView().findViewsWithText(buttons, allow, android.view.View.FIND_VIEWS_WITH_TEXT);
-        buttons.get(0).performClick();
-        idle();
-        assertEquals(java.util.List.of(android.Manifest.permission.POST_NOTIFICATIONS),
-                java.util.Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
-        // Whatever the answer, the request closes.
-        shadowOf(main).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
-                new String[] {android.Manifest.permission.POST_NOTIFICATIONS}, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
-        waitFor(() -> !request.isAdded());
     }
 
     /** A social network's SDK, off the network: it hands back the key the server issued for its user. */
