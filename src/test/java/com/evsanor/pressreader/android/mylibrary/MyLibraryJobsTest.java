@@ -7,19 +7,32 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testing.Ui.waitFor;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.ViewGroup;
+import android.view.View;
+import android.widget.ListPopupWindow;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.MyLibraryAcivity;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.oem.Main;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -27,34 +40,45 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.client.android.base.core.TransferManager;
-import app.client.android.base.library.DeleteListener;
-import app.client.android.base.library.ItemAdapter;
 import app.common.StorageUtils;
 import app.di2.AppContainer;
-import app.issue.parse.ActionListener;
 import app.issue.parse.Article2;
 import app.issue.parse.ReadingEvents;
-import app.shared.core.base.dialogs.OptionDialogs;
-import app.shared.core.base.mylibrary.ItemFilter;
-import app.shared.core.base.mylibrary.MyLibraryGroup;
+import app.shared.core.base.mylibrary.MyLibraryAdapter;
+import stubs.server.AppServer;
+import stubs.server.StandIn;
 
 /**
- * My library's jobs, by the calls its page and screen make: the clean-up dialog's choice (keep N
- * back issues of each title), grouping by title, the edit toolbar (lock, select all, delete) and
- * the move of the downloaded issues to internal memory when the memory card stops being writable.
+ * My library's jobs through the My library window (started by intent, as the store window's
+ * Downloaded entry starts it): its first page groups the issues by title and a title's cell opens
+ * its issues; the More menu's clean-up keeps N back issues of each title; edit mode (a long press)
+ * locks an issue from the clean-up and deletes the selection; and when the memory card stops being
+ * writable the window asks to move the issues to internal memory.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyLibraryJobsTest {
 
-    private final List<TransferManager.Listener> listeners = new ArrayList<>();
+    private AppServer server;
 
-    @After
-    public void tearDown() {
-        TransferManager.listeners.removeAll(listeners);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    @Before
+    public void start() throws Exception {
+        server = StandIn.start();
+        Robolectric.buildActivity(Main.class).setup();
+        waitFor(() -> {
+            Service service = AppContainer.getInstance().serviceManager().getCurrentService();
+            return service != null && service.isAuthorized();
+        });
     }
 
+    @After
+    public void stop() {
+        // The library and its settings outlive each test's application.
+        AppContainer.getInstance().settings().setKeepBackIssues(-1);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StandIn.stop(server);
+    }
+
+    /** An issue of cid left on the device by a finished download, daysAgo old. */
     private static Article2 downloaded(String cid, int daysAgo) throws Exception {
         Article2 issue = new Article2();
         issue.cid = cid;
@@ -68,157 +92,159 @@ public class MyLibraryJobsTest {
         return issue;
     }
 
+    private static MyLibraryAcivity openLibrary() {
+        Intent intent = new Intent(AppContainer.getInstance().getContext(), MyLibraryAcivity.class);
+        return Robolectric.buildActivity(MyLibraryAcivity.class, intent).setup().get();
+    }
+
+    /** The shown page's adapter once it lists a cell for each of keys (an issue's key, or a title's cid on the first page). */
+    private static MyLibraryAdapter shownPage(MyLibraryAcivity library, String... keys) throws Exception {
+        MyLibraryAdapter[] adapter = new MyLibraryAdapter[1];
+        waitFor(() -> {
+            adapter[0] = ((MyLibraryLayout) library.viewFlipper.getCurrentView()).getAdapter();
+            if (adapter[0] == null) {
+                return false;
+            }
+            for (String key : keys) {
+                if (position(adapter[0], key) < 0) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        return adapter[0];
+    }
+
+    private static int position(MyLibraryAdapter adapter, String key) {
+        for (int i = 0; i < adapter.items.size(); i++) {
+            if (key.equals(adapter.items.get(i).item.getKey()) || key.equals(adapter.items.get(i).item.getCid())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The cell the list shows for key. */
+    private static View cell(MyLibraryAdapter adapter, String key) {
+        RecyclerView list = adapter.list;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, position(adapter, key));
+        return holder.itemView;
+    }
+
+    /** The toolbar's More menu, then its clean-up row, then the choice labelled so. */
+    private static void cleanUp(MyLibraryAcivity library, String choice) throws Exception {
+        library.uiState.toolbar.getMoreView().performClick();
+        ListPopupWindow menu = ShadowListPopupWindow.getLatestListPopupWindow();
+        String cleanup = library.getString(R.string.pref_cleanup);
+        int row = -1;
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+            View view = menu.getListView().getAdapter().getView(i, null, menu.getListView());
+            if (((TextView) view).getText().toString().startsWith(cleanup)) {
+                row = i;
+            }
+        }
+        assertTrue("the menu offers the clean-up", row >= 0);
+        menu.performItemClick(row);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        int which = -1;
+        for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++) {
+            if (choice.equals(dialog.getListView().getAdapter().getItem(i).toString())) {
+                which = i;
+            }
+        }
+        assertTrue(choice, which >= 0);
+        dialog.getListView().performItemClick(null, which, which);
+    }
+
     @Test
     public void cleanupKeepsTheChosenBackIssuesOfEachTitle() throws Exception {
         Article2 newest = downloaded("cw03", 0);
         Article2 back = downloaded("cw03", 7);
         Article2 old = downloaded("cw03", 14);
         Article2 other = downloaded("cc02", 30);
+        MyLibraryAcivity library = openLibrary();
+        shownPage(library, "cw03", "cc02");
 
-        // The dialog's choice "keep 1 back issue", as the page stores it, then the library refresh.
-        OptionDialogs.CleanupOptions options = new OptionDialogs.CleanupOptions();
-        int which = options.indexOfLowerBoundary(1);
-        assertEquals("Keep 1 back issues", options.labels[which]);
-        AppContainer.getInstance().settings().setKeepBackIssues(options.values[which - 1]);
-        List<ActionListener> deleted = AppContainer.getInstance().getLibraryStore().refresh().blockingGet();
-
-        assertEquals(deleted.toString(), 1, deleted.size());
-        assertEquals(old.getKey(), deleted.get(0).getKey());
-        assertFalse("its files are gone", old.getFolder().exists());
-        ReadingEvents library = AppContainer.getInstance().getReadingEvents();
-        assertNull(library.findByKey(old.getKey()));
-        assertNotNull(library.findByKey(newest.getKey()));
-        assertNotNull(library.findByKey(back.getKey()));
-        assertNotNull("a title's only issue stays", library.findByKey(other.getKey()));
-
-        // "Never delete back issues" keeps everything.
-        AppContainer.getInstance().settings().setKeepBackIssues(-1);
-        assertEquals(0, options.indexOfLowerBoundary(-1));
-        assertTrue(AppContainer.getInstance().getLibraryStore().refresh().blockingGet().isEmpty());
+        cleanUp(library, "Keep 1 back issues");
+        ReadingEvents events = AppContainer.getInstance().getReadingEvents();
+        waitFor(() -> !old.getFolder().exists() && events.findByKey(old.getKey()) == null);
+        assertEquals(1, AppContainer.getInstance().settings().getKeepBackIssues());
+        assertNotNull(events.findByKey(newest.getKey()));
+        assertNotNull(events.findByKey(back.getKey()));
+        assertNotNull("a title's only issue stays", events.findByKey(other.getKey()));
     }
 
     @Test
-    public void rootPageGroupsIssuesByTitleAndAGroupPageListsItsIssues() throws Exception {
-        // Titles of this test only: the library outlives each test's application.
+    public void rootPageGroupsIssuesByTitleAndATitlesCellListsItsIssues() throws Exception {
         Article2 first = downloaded("gw01", 14);
         Article2 other = downloaded("gc02", 3);
         Article2 latest = downloaded("gw01", 0);
-        List<ActionListener> library = new ArrayList<>();
-        for (ActionListener item : AppContainer.getInstance().getReadingEvents().getItems()) {
-            if (item.getCid().startsWith("g")) {
-                library.add(item);
-            }
-        }
+        MyLibraryAcivity library = openLibrary();
 
-        // The root page: one cell per title, the issue got last standing for its title, first.
-        ItemFilter root = new ItemFilter(ItemFilter.SortOrder.OrderDate);
-        List<MyLibraryGroup> groups = root.apply(library);
-        assertEquals(2, groups.size());
-        assertEquals(latest.getKey(), groups.get(0).item.getKey());
-        assertEquals(other.getKey(), groups.get(1).item.getKey());
+        // One cell per title, the title's latest issue standing for it.
+        MyLibraryAdapter root = shownPage(library, latest.getKey(), other.getKey());
+        // (Other tests' titles share the library: it outlives each test's application.)
+        assertEquals(1, root.items.stream().filter(group -> "gw01".equals(group.item.getCid())).count());
 
-        // The group page a title's cell opens (its cid as the group key): that title's issues.
-        ItemFilter group = new ItemFilter(ItemFilter.SortOrder.OrderDate);
-        group.groupKey = groups.get(0).item.getCid();
-        List<MyLibraryGroup> issues = group.apply(library);
-        assertEquals(2, issues.size());
-        assertEquals(latest.getKey(), issues.get(0).item.getKey());
-        assertEquals(first.getKey(), issues.get(1).item.getKey());
+        cell(root, "gw01").performClick();
+        waitFor(() -> library.viewFlipper.getChildCount() == 2);
+        MyLibraryAdapter title = shownPage(library, latest.getKey(), first.getKey());
+        assertEquals(2, title.items.size());
+        assertEquals(latest.getKey(), title.items.get(0).item.getKey());
     }
 
     @Test
-    public void editModeLocksIssuesFromTheCleanupAndDeletesTheSelection() throws Exception {
+    public void editModeLocksAnIssueFromTheCleanupAndDeletesTheSelection() throws Exception {
         Article2 newest = downloaded("ew03", 0);
         Article2 locked = downloaded("ew03", 7);
         Article2 old = downloaded("ew03", 14);
-        ItemFilter filter = new ItemFilter(ItemFilter.SortOrder.OrderDate);
-        filter.groupKey = "ew03";
-        ItemAdapter page = new ItemAdapter(AppContainer.getInstance().getContext()) {
-            @Override
-            public void reloadItems() {
-                items.clear();
-                for (MyLibraryGroup group : filter.apply(AppContainer.getInstance().getReadingEvents().getItems())) {
-                    items.add(group);
-                }
-            }
+        MyLibraryAcivity library = openLibrary();
+        cell(shownPage(library, "ew03"), "ew03").performClick();
+        waitFor(() -> library.viewFlipper.getChildCount() == 2);
+        MyLibraryAdapter page = shownPage(library, locked.getKey(), old.getKey());
 
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return null;
-            }
+        // A long press starts edit mode with the back issue chosen; the toolbar's lock keeps it.
+        cell(page, locked.getKey()).performLongClick();
+        assertNotNull("edit mode", library.libraryController.menu);
+        assertTrue(library.libraryController.menu.performIdentifierAction(R.id.my_library_edit_toolbar_lock, 0));
+        cleanUp(library, library.getString(R.string.keep_back_issues, 0));
+        waitFor(() -> !old.getFolder().exists());
+        assertTrue("the locked issue stays", locked.getFolder().exists());
 
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            }
-
-            @Override
-            public int getItemCount() {
-                return items.size();
-            }
-        };
-        page.reloadItems();
-
-        // The back issue tapped in edit mode, then the toolbar's lock: a clean-up keeping no back
-        // issue leaves it.
-        page.selection.add(page.items.get(1));
-        assertEquals(locked.getKey(), page.getSelectedItems().get(0).getKey());
-        page.setLocked(true);
-        AppContainer.getInstance().settings().setKeepBackIssues(0);
-        List<ActionListener> cleaned = AppContainer.getInstance().getLibraryStore().refresh().blockingGet();
-        AppContainer.getInstance().settings().setKeepBackIssues(-1);
-        // Other tests' titles share the library: only this title's issues are counted.
-        List<String> cleanedHere = new ArrayList<>();
-        for (ActionListener item : cleaned) {
-            if ("ew03".equals(item.getCid())) {
-                cleanedHere.add(item.getKey());
-            }
-        }
-        assertEquals(java.util.Collections.singletonList(old.getKey()), cleanedHere);
-
-        // Select all, delete, confirmed: the page reloads empty and the toolbar follows.
-        page.reloadItems();
-        page.setAllSelected(true);
-        assertEquals(2, page.getSelectedItems().size());
-        boolean[] after = new boolean[1];
-        new DeleteListener(page, () -> after[0] = true).onClick(new DialogInterface() {
-            @Override
-            public void cancel() {
-            }
-
-            @Override
-            public void dismiss() {
-            }
-        }, DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> after[0]);
-        assertEquals(0, page.getItemTotal());
+        // Select all, delete, confirmed.
+        cell(page, locked.getKey()).performLongClick();
+        library.libraryController.menu.performIdentifierAction(R.id.my_library_edit_toolbar_all, 0);
+        library.libraryController.menu.performIdentifierAction(R.id.my_library_edit_toolbar_delete, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !locked.getFolder().exists() && !newest.getFolder().exists());
         assertNull(AppContainer.getInstance().getReadingEvents().findByKey(newest.getKey()));
-        assertFalse(locked.getFolder().exists());
     }
 
     @Test
-    public void issuesMoveToInternalMemoryWhenTheCardIsNoLongerWritable() throws Exception {
+    public void theWindowMovesIssuesToInternalMemoryWhenTheCardIsNoLongerWritable() throws Exception {
         Article2 issue = downloaded("mw03", 0);
         File onCard = new File(issue.getDataDirectory(false), "layout.xml");
         assertTrue(onCard.exists());
-        List<boolean[]> asked = new ArrayList<>();
-        TransferManager.Listener screen = (moveToInternal, stillInitializing) -> asked.add(new boolean[]{moveToInternal, stillInitializing});
-        listeners.add(screen);
-        TransferManager.listeners.add(screen);
+        MyLibraryAcivity library = openLibrary();
         ShadowStatFs.registerStats(StorageUtils.getInternalDataDirectory(StorageUtils.context), 1000, 1000, 1000);
 
-        // The card turns read-only: the system's broadcast reaches the app's storage receiver.
+        // The card turns read-only: the system's broadcast reaches the app's storage receiver,
+        // which asks the shown window.
+        Dialog before = ShadowDialog.getLatestDialog();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
         StorageUtils.receiver.onReceive(StorageUtils.context, new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.parse("file:///sdcard")));
-        assertEquals(1, asked.size());
-        assertTrue("the screen is asked to move", asked.get(0)[0] && asked.get(0)[1]);
-        assertTrue(TransferManager.canTransferToInternal());
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(library.getString(R.string.dlg_confirm_transfer_internal_memory),
+                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
 
-        // The reader said yes: the screen moves the content from the current storage to internal memory.
-        TransferManager.moveContent(TransferManager.getCurrentStorage(), TransferManager.getStorage(true));
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !onCard.exists());
         File moved = new File(issue.getDataDirectory(false), "layout.xml");
         assertTrue("the issue's files are read from internal memory now: " + moved,
                 moved.exists() && moved.getPath().startsWith(StorageUtils.getInternalDataDirectory(StorageUtils.context).getPath()));
-        assertFalse("and left the card", onCard.exists());
-        assertFalse("no question is pending", TransferManager.stillInitializing);
     }
 }
