@@ -3,6 +3,7 @@ package app.purchase2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testing.Ui.idle;
 import static testing.Ui.waitFor;
 
@@ -16,13 +17,17 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.common.OrderHelper;
+import app.catalog.CatalogManager2;
 import app.di2.AppContainer;
 import app.orders.OemOrderFragment;
+import app.publications.PublicationDetailsFragment;
 
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.oem.Main;
+import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView;
+
+import navigation.ActivityHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +42,8 @@ import stubs.server.StandIn;
 import stubs.server.Store;
 
 /**
- * Buying from the store page an order of a paid issue opens (slice-1 J9): the page offers the
+ * Buying from the store page that a paid issue's cell on its title's details opens, as the server
+ * refuses the order with its price (slice-1 J9; the access check of slice-6 J12): the page offers the
  * service's bundle and subscription plan with their prices; a confirmed plan is charged by the
  * server and the receipt shows what was paid. While the account's billing declines (the stand-in's
  * default) the page says so and the account gets nothing.
@@ -78,11 +84,12 @@ public class StorePurchaseTest {
     public void declinedChargeGrantsNothing() throws Exception {
         Store.Account account = openStoreAndConfirm("The Loopback Times latest issue  2.99", false);
         assertEquals("Payment declined", message(ShadowDialog.getLatestDialog()));
+        assertTrue("the issue is not opened", shadowOf(main).getNextStartedActivity() == null);
         assertTrue(server.store.subscriptionsOf(account).isEmpty());
         assertEquals(null, server.store.orders.get(account.id));
     }
 
-    /** Orders a paid issue, taps the product on the store page that opens and confirms its price. */
+    /** Taps a paid issue on its title's details, the product on the store page that opens, and confirms its price. */
     private Store.Account openStoreAndConfirm(String product, boolean paid) throws Exception {
         Service service = null;
         for (int i = 0; i < 200 && (service == null || service.token == null || service.token.isEmpty()); i++) {
@@ -94,9 +101,13 @@ public class StorePurchaseTest {
         if (paid) {
             server.store.paidBilling.add(account.id);
         }
-        OrderHelper helper = AppContainer.getInstance().createActivityRouter(main);
-        helper.setIssue(service, server.store.publications.get("lt01").latest().key());
-        helper.requestIssue();
+        // The title's details, as the navigator opens a tapped title once the catalogue is loaded.
+        Service loaded = service;
+        waitFor(() -> !CatalogManager2.getOrUpdate(loaded, false).getCatalogs().isEmpty());
+        AppContainer.getInstance().getPageController().openPublication(ActivityHelper.getMainRouter(main), "lt01");
+        View[] cell = new View[1];
+        waitFor(() -> (cell[0] = issueCell(main.getSupportFragmentManager())) != null);
+        cell[0].performClick();
         View[] row = new View[1];
         waitFor(() -> (row[0] = find(main.getSupportFragmentManager(), product)) != null);
         Dialog before = ShadowDialog.getLatestDialog();
@@ -106,6 +117,21 @@ public class StorePurchaseTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != confirm);
         return account;
+    }
+
+    /** The issue cell of the shown details screen's grid. */
+    private static View issueCell(FragmentManager manager) {
+        PublicationDetailsFragment details = testing.Ui.flow(manager, PublicationDetailsFragment.class);
+        if (details == null) {
+            return null;
+        }
+        ViewGroup grid = details.requireView().findViewById(R.id.publication_details_grid);
+        for (int c = 0; c < grid.getChildCount(); c++) {
+            if (grid.getChildAt(c) instanceof ThumbnailView) {
+                return grid.getChildAt(c);
+            }
+        }
+        return null;
     }
 
     /** The product row of the shown store page, at any depth. */
