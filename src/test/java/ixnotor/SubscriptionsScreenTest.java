@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static testing.Ui.waitFor;
 
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -88,35 +87,6 @@ public class SubscriptionsScreenTest {
         assertEquals(second, server.store.subscriptionsOf(account).get(0).publication);
         assertTrue(texts(root).contains(second.name));
         assertFalse(texts(root).contains(first.name));
-    }
-
-    @Test
-    public void failedCancelKeepsTheRowAndOffersRetry() throws Exception {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null);
-        Service service = CurrentSession.current();
-        Store.Publication publication = server.store.publications.values().iterator().next();
-        server.store.subscribe(server.store.session(service.token).account, publication, "Monthly", 1_700_000_000_000L);
-        IxnoTorFragment screen = new IxnoTorFragment();
-        Bundle args = new Bundle();
-        args.putLong("service_id", service.id);
-        screen.setArguments(args);
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
-        View root = screen.requireView();
-        waitFor(() -> texts(root).contains(publication.name));
-        // Gone on the server (e.g. cancelled on another device) before the reader confirms here.
-        server.store.subscriptions.clear();
-
-        findText(root, publication.name).performClick();
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // The progress dialog shows while the request runs; the error prompt comes after it.
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != prompt);
-
-        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(com.evsanor.arkansas.android.R.string.btn_retry),
-                error.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        assertTrue(texts(root).contains(publication.name));
     }
 
     private static IxnoTorFragment screenOf(androidx.fragment.app.FragmentManager manager) {

@@ -40,7 +40,8 @@ import stubs.server.Store;
 /**
  * The free trial's offer and activation (slice-6 J11): a reader who signs in while the catalogue
  * hub (the home of a catalogue-home build) and its trial presenter are shown is offered the trial of the plan that carries it, and confirming starts it on
- * the server (once: the account's trial is then used).
+ * the server (once: the account's trial is then used). A reader whose trial is used is told, on
+ * signing in, that the account is not eligible.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrialOfferTest {
@@ -77,6 +78,17 @@ public class TrialOfferTest {
         assertTrue(account.trialUsed);
         assertEquals(1, server.store.subscriptionsOf(account).size());
         assertEquals(main.getString(R.string.trial_started, "The Loopback Times Monthly"), message(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void readerWhoseTrialIsUsedIsRefusedOnSigningIn() throws Exception {
+        server.store.accounts.get("reader@example.com").trialUsed = true;
+        openCatalogueHome();
+        String refusal = main.getString(R.string.trial_error_eligibility);
+        new AuthorizationManager(main, false).authorize("reader@example.com", "secret", "");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && refusal.equals(message(ShadowDialog.getLatestDialog())));
+        assertEquals(false, CurrentSession.current().trialEligibility.eligible);
+        assertEquals(2, CurrentSession.current().trialEligibility.reason);
     }
 
     /** The home of a build whose home is the catalogue: the navigator's home route shows the hub. */

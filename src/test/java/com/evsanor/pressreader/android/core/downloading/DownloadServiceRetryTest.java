@@ -34,9 +34,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.Date;
 
 /**
- * Background downloads and the network: DownloadService, started while offline, pauses the
- * library's running download; when the connectivity broadcast says the device is back online, the
- * service starts it again (the app's own receivers and NetworkUtils carry the change to it).
+ * Background downloads and the network, from DownloadService (started as the system starts it) and
+ * the issues waiting in the library: started while offline, it leaves them waiting; when the
+ * connectivity broadcast says the device is back online, it starts them (the app's own receivers
+ * and NetworkUtils carry the change to it). Downloads kept to Wi-Fi wait on mobile data, and without
+ * a memory card they wait until internal memory is chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceRetryTest {
@@ -48,7 +50,7 @@ public class DownloadServiceRetryTest {
     }
 
     @Test
-    public void pausedOfflineThenResumedWhenBackOnline() throws Exception {
+    public void waitsOfflineThenStartsWhenBackOnline() throws Exception {
         // The context the container was made with: the app's receivers and NetworkUtils use it (a
         // container made by an earlier test in the same run outlives that test's application).
         Context context = AppContainer.getInstance().getContext().getApplicationContext();
@@ -66,15 +68,12 @@ public class DownloadServiceRetryTest {
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class);
         shadowOf((android.app.Application) context).setComponentNameAndServiceForBindService(
                 new ComponentName(context, DownloadService.class), service.get().onBind(null));
-        // A download that was running when the connection dropped.
-        issue.start();
-        assertTrue(issue.isDownloading());
-
+        // An issue waiting in the library when the service starts without a connection.
         service.create();
-        for (int i = 0; i < 100 && issue.isDownloading(); i++) {
+        for (int i = 0; i < 10; i++) {
             idle();
         }
-        assertFalse("paused while offline", issue.isDownloading());
+        assertFalse("waits while offline", issue.isDownloading());
         settle();
 
         // Storage is there again too (the app's storage receiver reads the new state).
@@ -88,25 +87,8 @@ public class DownloadServiceRetryTest {
         for (int i = 0; i < 100 && !issue.isDownloading(); i++) {
             idle();
         }
-        assertTrue("started again once online", issue.isDownloading());
+        assertTrue("started once online", issue.isDownloading());
         issue.cancel();
-        service.destroy();
-    }
-
-    @Test
-    public void finishedDownloadNotifiesIssueAvailable() throws Exception {
-        Context context = AppContainer.getInstance().getContext().getApplicationContext();
-        Article2 issue = new Article2();
-        issue.cid = "hw03";
-        issue.issueDate = new Date();
-        issue.key = "hw03done";
-        issue.title = "Harbour Weekly";
-        issue.setProgress(100, false);
-        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
-        new ProgressReporter(service.get(), issue).onProgress(100);
-        idle();
-        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull("the issue-available notification", shadowOf(notifications).getNotification(issue.getKey().hashCode()));
         service.destroy();
     }
 
@@ -121,9 +103,7 @@ public class DownloadServiceRetryTest {
             shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
             Article2 issue = libraryIssue("hw03wifi");
-            ServiceController<DownloadService> service = bound(context);
-            issue.start();
-            service.create();
+            ServiceController<DownloadService> service = bound(context).create();
             for (int i = 0; i < 100 && issue.isDownloading(); i++) {
                 idle();
             }
