@@ -249,31 +249,6 @@ public class MyLibraryTest {
     }
 
     @Test
-    public void activationRefusedForAnIssueNotOrdered() throws Exception {
-        Service service = catalogueLoaded();
-        // A paid issue this account never ordered, put in the library with its activation address.
-        Store.Issue issue = server.store.publications.get("lt01").latest();
-        Article2 item = new Article2();
-        item.cid = issue.publication.cid;
-        item.issueDate = Date.from(issue.date.atStartOfDay(ZoneId.systemDefault()).toInstant());
-        item.issueId = issue.key();
-        item.key = issue.key();
-        ApiRequest activation = new ApiRequest(service, "issues/activation");
-        activation.addParam("issue", item.issueId);
-        new ClientUrlBuilder(new MutableRef<>(item), service).end(activation.buildUrl());
-        AppContainer.getInstance().getReadingEvents().add(item, false);
-        item.start();
-        for (int i = 0; i < 100 && item.activationStatus == null; i++) {
-            idle();
-        }
-        idle();
-        assertEquals(Integer.valueOf(1), item.activationStatus);
-        assertFalse("its download stopped", item.isDownloading());
-        assertFalse(item.isDownloaded());
-        assertFalse("no part reached the device", item.getArchiveFile().exists());
-    }
-
-    @Test
     public void editModeDeletesSelectedIssues() throws Exception {
         Service service = catalogueLoaded();
         Store.Issue issue = server.store.publications.get("hw03").latest();

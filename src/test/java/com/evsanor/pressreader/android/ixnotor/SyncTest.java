@@ -73,6 +73,8 @@ public class SyncTest {
     @Test
     public void pushMessageSyncsTheLibrary() throws Exception {
         Article2 item = ownedIssueInLibrary(0);
+        // A paid issue the account never ordered waits beside it: its activation is refused.
+        Article2 notOrdered = issueInLibrary(2, false);
         Bundle aps = new Bundle();
         aps.putString("content-available", "1");
         Intent push = new Intent().putExtra("aps", aps);
@@ -81,6 +83,12 @@ public class SyncTest {
             idle();
         }
         assertTrue("the owned issue was downloaded", item.isDownloaded());
+        for (int i = 0; i < 100 && notOrdered.activationStatus == null; i++) {
+            idle();
+        }
+        assertEquals(Integer.valueOf(1), notOrdered.activationStatus);
+        assertFalse(notOrdered.isDownloaded());
+        assertFalse("no part reached the device", notOrdered.getArchiveFile().exists());
     }
 
     @Test
@@ -115,13 +123,19 @@ public class SyncTest {
      * outlives a test), in the library with its activation address, not downloading.
      */
     private Article2 ownedIssueInLibrary(int index) throws Exception {
+        return issueInLibrary(index, true);
+    }
+
+    private Article2 issueInLibrary(int index, boolean owned) throws Exception {
         Service service = null;
         for (int i = 0; i < 200 && (service == null || !service.authorized); i++) {
             idle();
             service = CurrentSession.getCurrentService();
         }
         Store.Issue issue = server.store.publications.get("lt01").issues.get(index);
-        server.store.orders.computeIfAbsent(service.accountId, id -> new ArrayList<>()).add(issue.id);
+        if (owned) {
+            server.store.orders.computeIfAbsent(service.accountId, id -> new ArrayList<>()).add(issue.id);
+        }
         Article2 item = new Article2();
         item.cid = issue.publication.cid;
         item.issueDate = Date.from(issue.date.atStartOfDay(ZoneId.systemDefault()).toInstant());
