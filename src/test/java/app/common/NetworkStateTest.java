@@ -68,9 +68,11 @@ public class NetworkStateTest {
 
     @Test
     public void signInOfflineWaitsForRetryOnceBackOnline() throws Exception {
-        AuthorizationFragment fragment = new AuthorizationFragment();
-        RouterFragment.showFragment(ActivityHelper.getRouterFragment(main), fragment);
-        waitFor(() -> fragment.getView() != null);
+        // The sign-in screen, as the navigator opens it.
+        AppContainer.getInstance().getNavigationController().openLogin(ActivityHelper.getRouterFragment(main), null);
+        AuthorizationFragment[] shown = new AuthorizationFragment[1];
+        waitFor(() -> (shown[0] = testing.Ui.flow(main.getSupportFragmentManager(), AuthorizationFragment.class)) != null);
+        AuthorizationFragment fragment = shown[0];
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 
