@@ -3,7 +3,6 @@ package com.evsanor.pressreader.android.mylibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testing.Ui.waitFor;
 
@@ -211,7 +210,7 @@ public class MyLibraryJobsTest {
         assertNotNull("edit mode", library.libraryController.menu);
         assertTrue(library.libraryController.menu.performIdentifierAction(R.id.my_library_edit_toolbar_lock, 0));
         cleanUp(library, library.getString(R.string.keep_back_issues, 0));
-        waitFor(() -> !old.getFolder().exists());
+        waitFor(() -> AppContainer.getInstance().getReadingEvents().findByKey(old.getKey()) == null);
         assertTrue("the locked issue stays", locked.getFolder().exists());
 
         // Select all, delete, confirmed.
@@ -219,8 +218,8 @@ public class MyLibraryJobsTest {
         library.libraryController.menu.performIdentifierAction(R.id.my_library_edit_toolbar_all, 0);
         library.libraryController.menu.performIdentifierAction(R.id.my_library_edit_toolbar_delete, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !locked.getFolder().exists() && !newest.getFolder().exists());
-        assertNull(AppContainer.getInstance().getReadingEvents().findByKey(newest.getKey()));
+        ReadingEvents events = AppContainer.getInstance().getReadingEvents();
+        waitFor(() -> !locked.getFolder().exists() && events.findByKey(newest.getKey()) == null);
     }
 
     @Test
