@@ -1,5 +1,6 @@
 package app.onboarding2
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,9 +9,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.catalog.IssueSource
+import app.di2.AppContainer
 import app.homefeed2.HomeFeedProvider
 import app.issue.Article
 import app.nortafen.NortaFenAdapter
+import app.startup.AppInitializer
 import homefeed.HomeFeedMode
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
@@ -20,8 +23,9 @@ import tq.Comment
 import com.evsanor.arkansas.android.R
 
 /**
- * The single home feed: the publications hub (featured titles, newspapers, categories) above the
- * home feed's stories in one list, with pull-to-refresh and the choose-publications prompt.
+ * The single home feed: the home feed's stories in one list (expanded, below the publications hub
+ * when the home layout is PUBLICATIONS_AND_RSS), with pull-to-refresh and the choose-publications
+ * prompt.
  */
 class HomeFeedFragment : PublicationsOnboardingController() {
 
@@ -29,6 +33,16 @@ class HomeFeedFragment : PublicationsOnboardingController() {
 
     /** Draws the hub's rows; the hub's state goes to it through HubStateObserver. */
     var hubAdapter: NortaFenAdapter? = null
+
+    /** Takes the injected fields from the app's component, as MultipleRssHomeFragment does. */
+    override fun onAttach(context: Context) {
+        AppInitializer.instance?.component?.let {
+            viewModelProvider = it.viewModelFactoryProvider.get()
+            appConfiguration = it.coreComponent.library
+            feedLoader = AppContainer.getInstance().settingsHolder
+        }
+        super.onAttach(context)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_home_feed, container, false)
@@ -46,7 +60,7 @@ class HomeFeedFragment : PublicationsOnboardingController() {
             HomeFeedProvider(null),
             ArticlePreviewLayoutManager(view.context, metrics.widthPixels, metrics.heightPixels),
             FeedListener(),
-            false,
+            true,
             CompletionCallback(this)
         )
         view.findViewById<RecyclerView>(R.id.home_feed_list).apply {

@@ -2,6 +2,7 @@ package app.onboarding2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static testing.Ui.waitFor;
 
 import android.view.View;
@@ -10,8 +11,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.api.ResultChain;
+import app.article.SimilarArticlesFragment;
 import app.di2.AppContainer;
 import app.onboarding.OnboardingFragment;
+import app.ralraro.RalraRoFragment;
 
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.oem.Main;
@@ -30,12 +33,15 @@ import session.CurrentSession;
 import stubs.server.AppServer;
 import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
- * The multi-RSS home (slice-7 J9) of a build whose home layout is MULTIPLE_RSS: the home tab opens
- * it; the account's collections are its tabs; while the account follows no publication the
- * choose-publications prompt covers the pages, its button opens the publications picker, and once
- * a title is followed and the picker closes the prompt goes.
+ * The homes of a build with publication tabs (tabMode set). The multi-RSS home (slice-7 J9) of a
+ * build whose home layout is MULTIPLE_RSS: the home tab opens it; the account's collections are
+ * its tabs; while the account follows no publication the choose-publications prompt covers the
+ * pages, its button opens the publications picker, and once a title is followed and the picker
+ * closes the prompt goes. With the default layout the home is the single home feed, whose tapped
+ * story opens its similar stories (slice-8 J3).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultipleRssHomeTest {
@@ -46,12 +52,8 @@ public class MultipleRssHomeTest {
     @Before
     public void start() throws Exception {
         server = StandIn.start();
-        // The build's settings: publication tabs, and the multi-RSS home layout.
+        // The build's setting: publication tabs.
         build("tabMode", AppConfiguration.TabMode.PublicationsRSSFeed);
-        build("homeLayout", AppConfiguration.HomeLayout.MULTIPLE_RSS);
-        main = Robolectric.buildActivity(Main.class).setup().get();
-        waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null
-                && !AppContainer.getInstance().getAccountProvider().entries(null).isEmpty());
     }
 
     @After
@@ -69,6 +71,10 @@ public class MultipleRssHomeTest {
 
     @Test
     public void tabsAndChoosePublicationsPrompt() throws Exception {
+        build("homeLayout", AppConfiguration.HomeLayout.MULTIPLE_RSS);
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null
+                && !AppContainer.getInstance().getAccountProvider().entries(null).isEmpty());
         Store.Account account = server.store.session(CurrentSession.current().token).account;
         server.store.addCollection(account, "Morning");
         server.store.addCollection(account, "Evening");
@@ -96,6 +102,33 @@ public class MultipleRssHomeTest {
         new ResultChain().updatePublication(null, cid, true).blockingAwait();
         picker[0].requireView().findViewById(R.id.launch_onboarding_skip).performClick();
         waitFor(() -> prompt.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void homeFeedStoryOpensSimilarStories() throws Exception {
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        Store.Article first = server.store.feedOrder().get(0);
+        View[] title = new View[1];
+        waitFor(() -> main.routerFragment.getTopFragment() instanceof HomeFeedFragment
+                && (title[0] = Ui.find(main.routerFragment.getTopFragment().requireView(), first.title)) != null);
+        View story = title[0];
+        while (!story.hasOnClickListeners()) {
+            story = (View) story.getParent();
+        }
+        story.performClick();
+        waitFor(() -> main.routerFragment.getTopFragment() instanceof SimilarArticlesFragment);
+        // The stand-in picks similar stories from the same section of other issues.
+        Store.Article similar = null;
+        for (Store.Article other : server.store.feedOrder()) {
+            if (similar == null && other.issue != first.issue && other.page.section.equals(first.page.section)) {
+                similar = other;
+            }
+        }
+        String expected = similar.title;
+        RalraRoFragment[] flow = new RalraRoFragment[1];
+        waitFor(() -> (flow[0] = Ui.flow(main.routerFragment.getTopFragment().getChildFragmentManager(), RalraRoFragment.class)) != null
+                && Ui.texts(flow[0].requireView()).contains(expected));
+        assertTrue(Ui.texts(flow[0].requireView()).contains(first.title));
     }
 
     private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
