@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testing.Ui.waitFor;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evsanor.arkansas.android.R;
 
 import com.evsanor.pressreader.android.flow.base.FlowFragment;
 import com.evsanor.pressreader.android.oem.Main;
@@ -33,7 +39,7 @@ import stubs.server.Store;
 /**
  * The home feed's section headers: a category's header opens its category feed (the section
  * screen with its article list, paged from the category's feed), a news monitor's header opens
- * the monitor's feed.
+ * the monitor's feed. A category's first page follows the card layout its section names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryFeedTest {
@@ -46,6 +52,10 @@ public class CategoryFeedTest {
     public void startWithSections() throws Exception {
         server = StandIn.start();
         server.store.feedSections = true;
+        // Each category's first page opens with a four-article card (a br/ holder).
+        for (Store.Article article : server.store.feedOrder()) {
+            server.store.sectionLayouts.put(article.page.section, List.of(403));
+        }
         main = Robolectric.buildActivity(Main.class).setup().get();
         FlowFragment[] shown = new FlowFragment[1];
         waitFor(() -> (shown[0] = find(main.getSupportFragmentManager(), FlowFragment.class)) != null
@@ -68,9 +78,11 @@ public class CategoryFeedTest {
             }
         }
         List<String> expected = new ArrayList<>();
+        List<String> titles = new ArrayList<>();
         for (Store.Article article : server.store.feedOrder()) {
             if (article.page.section.equals(name) && expected.size() < 5) {
                 expected.add(String.valueOf(article.id));
+                titles.add(article.title);
             }
         }
         tapHeader(name);
@@ -80,6 +92,22 @@ public class CategoryFeedTest {
         waitFor(() -> (list[0] = find(section.getChildFragmentManager(), ArticleListFragment.class)) != null
                 && ids(list[0]).size() >= expected.size());
         assertEquals(expected, ids(list[0]).subList(0, expected.size()));
+        // The section's layout sets the first four articles in one composite card.
+        RecyclerView rows = list[0].getRecyclerView();
+        List<String> card = new ArrayList<>();
+        waitFor(() -> {
+            card.clear();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View slot = rows.getChildAt(i).findViewById(R.id.article4);
+                for (int id : new int[] {R.id.article1, R.id.article2, R.id.article3, R.id.article4}) {
+                    if (slot != null) {
+                        card.add(((TextView) rows.getChildAt(i).findViewById(id).findViewById(R.id.title)).getText().toString());
+                    }
+                }
+            }
+            return !card.isEmpty();
+        });
+        assertEquals(titles.subList(0, 4), card);
     }
 
     @Test

@@ -821,6 +821,10 @@ public final class Store {
     // it runs in, a monitor's or its page's category, and the feed shows section headers.
     public boolean feedSections;
 
+    // Card layouts of a category's first page (h304, RestApi.inSection): by the category's name, the
+    // portrait pattern its section sends (a composite card's view type takes that many articles).
+    public final Map<String, List<Integer>> sectionLayouts = new LinkedHashMap<>();
+
     // Publications offered to follow at the top of the home feed (h208, FeedCardsApi): cids.
     public final List<String> feedPublications = new ArrayList<>();
 
