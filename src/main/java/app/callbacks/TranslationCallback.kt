@@ -9,7 +9,7 @@ import language.LanguageModel
 
 internal class TranslationCallback(
         private val owner: TextFlowFragment,
-        private val original: LanguageModel.ArticleItem) : TranslationLanguagePicker.LanguageSelectedListener
+        private val original: LanguageModel.ArticleItem?) : TranslationLanguagePicker.LanguageSelectedListener
 {
     override fun onLanguageSelected(selectedLanguage: LanguageModel.ArticleItem?)
     {
@@ -34,7 +34,7 @@ internal class TranslationCallback(
 
         // Shown only when the rules allow auto-translation from the original to the selected
         // language.
-        if (AppContainer.getInstance().deepLinkRouter.translationRules.shouldAutoTranslate(originalLanguage, selected, ArticleViewMode.TEXT_VIEW))
+        if (originalLanguage != null && AppContainer.getInstance().deepLinkRouter.translationRules.shouldAutoTranslate(originalLanguage, selected, ArticleViewMode.TEXT_VIEW))
         {
             AutoTranslatePrompt().show2(
                     fragment.requireContext(),

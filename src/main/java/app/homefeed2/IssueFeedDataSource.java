@@ -84,6 +84,10 @@ public class IssueFeedDataSource extends ArticleListener {
         return Observable.fromCallable(() -> {
             IssueLayout layout = item.layout != null ? item.layout : IssueLayout.load(item);
             item.layout = layout;
+            // The library row keeps no language of its own; the issue's layout names it.
+            if (item.language == null && item.getIssueInfo() != null) {
+                item.language = item.getIssueInfo().language;
+            }
             List<Article> rows = new ArrayList<>();
             if (layout != null) {
                 for (app.issue.Article article : layout.loadArticles()) {

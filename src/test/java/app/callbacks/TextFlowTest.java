@@ -11,13 +11,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.NewspaperView;
 
-import language.LanguageModel;
 import stubs.server.Store;
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -144,12 +145,20 @@ public class TextFlowTest {
         waitFor(() -> (flow[0] = textFlow(reader)) != null && flow[0].getView() != null
                 && !flow[0].getState().getArticles().isEmpty());
 
-        // The reader picks once the flow has shown what it loaded.
+        // The reader picks once the flow has shown what it loaded: the translate button lists the
+        // languages the language translates into.
         waitFor(() -> !flow[0].getAdapter().enabled);
-        // The language picker hands its pick to the flow's translation callback.
-        LanguageModel.ArticleItem original = flow[0].getState().getOriginalLanguage();
-        new TranslationCallback(flow[0], original != null ? original : new LanguageModel.ArticleItem("en", "English"))
-                .onLanguageSelected(new LanguageModel.ArticleItem("de", "Deutsch"));
+        flow[0].requireView().findViewById(R.id.tools_translate).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ListView languages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int german = -1;
+        for (int i = 0; i < languages.getCount(); i++) {
+            if ("German".equals(languages.getItemAtPosition(i))) {
+                german = i;
+            }
+        }
+        assertTrue("German is offered", german >= 0);
+        shadowOf(languages).performItemClick(german);
         String translated = server.store.translate(article.title, "de");
         waitFor(() -> !flow[0].getState().getArticles().isEmpty()
                 && translated.equals(flow[0].getState().getArticles().get(0).title()));

@@ -909,7 +909,30 @@ final class RestApi {
         json.add("config", config);
         json.addProperty("serviceName", Store.SERVICE_NAME);
         json.add("ui", signInUi());
+        json.add("translation", translationLanguages());
         return json;
+    }
+
+    // The client configuration's "translation" (h304): the stories' language, English, translates into
+    // each language the store has a glossary for, and each of those back into English.
+    private JsonObject translationLanguages() {
+        JsonArray languages = new JsonArray();
+        List<String> codes = new ArrayList<>(store.glossaries.keySet());
+        codes.add(0, "en");
+        for (String code : codes) {
+            JsonObject language = new JsonObject();
+            language.addProperty("code", code);
+            language.addProperty("name", new Locale(code).getDisplayLanguage(Locale.ENGLISH));
+            JsonArray variants = new JsonArray();
+            for (String other : code.equals("en") ? codes.subList(1, codes.size()) : List.of("en")) {
+                variants.add(other);
+            }
+            language.add("variantCodes", variants);
+            languages.add(language);
+        }
+        JsonObject translation = new JsonObject();
+        translation.add("languages", languages);
+        return translation;
     }
 
     // The client configuration's "ui": the external sign-in systems for signing in and for managing the account.
@@ -1127,6 +1150,14 @@ final class RestApi {
                 section.addProperty("title", monitor.getValue());
                 break;
             }
+        }
+        List<Integer> pattern = store.sectionLayouts.get(article.page.section);
+        if (pattern != null && section.get("type").getAsInt() == 6) {
+            JsonObject layout = new JsonObject();
+            JsonArray portrait = new JsonArray();
+            pattern.forEach(portrait::add);
+            layout.add("portrait", portrait);
+            section.add("layout", layout);
         }
         block.add("section", section);
         return block;
