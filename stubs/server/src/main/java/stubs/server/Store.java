@@ -307,6 +307,12 @@ public final class Store {
 
     public Collection collection(Account account, String id) {
         if (READ_LATER.equals(id)) return readLater(account);
+        // "all" (h304: the native bookmarks list starts on it): every bookmark of the account's collections.
+        if ("all".equals(id)) {
+            Collection all = new Collection("all", "All", 0);
+            account.collections.forEach(collection -> all.items.addAll(collection.items));
+            return all;
+        }
         for (Collection collection : account.collections) {
             if (collection.id.equals(id)) {
                 return collection;

@@ -36,7 +36,10 @@ import stubs.server.AppServer;
 import stubs.server.StandIn;
 import stubs.server.Store;
 
-/** The native flow from its host: a signed-in reader changes the profile's cover and writes an opinion. */
+/**
+ * The native flow from its host: a signed-in reader changes the profile's cover, writes an opinion,
+ * and opens the bookmarks and top news modes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NativeFlowTest {
 
@@ -99,6 +102,18 @@ public class NativeFlowTest {
         assertEquals("Bike lanes on every bridge.", posted.text);
         assertEquals(reader.id, posted.accountId);
         assertEquals(0L, posted.articleId);
+    }
+
+    @Test
+    public void bookmarksAndTopNewsModesListTheirArticles() throws Exception {
+        Store.Article saved = server.store.feedOrder().get(3);
+        server.store.readLater(reader, saved);
+        NativeFlowActivity bookmarks = start(new Intent().putExtra("mode", "Bookmarks"));
+        waitFor(() -> find(bookmarks.flow, saved.title) != null);
+
+        Store.Article first = server.store.feedOrder().get(0);
+        NativeFlowActivity topNews = start(new Intent().putExtra("mode", "TopNews"));
+        waitFor(() -> find(topNews.flow, first.title) != null);
     }
 
     private NativeFlowActivity start(Intent intent) throws InterruptedException {

@@ -127,11 +127,12 @@ public class BookmarksView extends FlowBlockListView {
         recyclerView.setAdapter(adapter);
     }
 
-    // The host flow names the collections as bookmark filters.
+    // The host flow names the collections as bookmark filters; at the flow's start it names only the
+    // selected one.
     public void load(Service service, String routeTag, List<BookmarkFilter> filters, BookmarkFilter selected) {
         List<Collection> collections = new java.util.ArrayList<>();
         Collection chosen = null;
-        for (BookmarkFilter filter : filters) {
+        for (BookmarkFilter filter : filters != null ? filters : java.util.Collections.singletonList(selected)) {
             Collection collection = new Collection();
             collection.id = filter.id;
             collection.name = filter.name;
