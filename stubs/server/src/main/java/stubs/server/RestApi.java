@@ -1129,6 +1129,14 @@ final class RestApi {
                 break;
             }
         }
+        List<Integer> pattern = store.sectionLayouts.get(article.page.section);
+        if (pattern != null && section.get("type").getAsInt() == 6) {
+            JsonObject layout = new JsonObject();
+            JsonArray portrait = new JsonArray();
+            pattern.forEach(portrait::add);
+            layout.add("portrait", portrait);
+            section.add("layout", layout);
+        }
         block.add("section", section);
         return block;
     }

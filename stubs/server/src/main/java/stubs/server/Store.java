@@ -307,6 +307,12 @@ public final class Store {
 
     public Collection collection(Account account, String id) {
         if (READ_LATER.equals(id)) return readLater(account);
+        // "all" (h304: the native bookmarks list starts on it): every bookmark of the account's collections.
+        if ("all".equals(id)) {
+            Collection all = new Collection("all", "All", 0);
+            account.collections.forEach(collection -> all.items.addAll(collection.items));
+            return all;
+        }
         for (Collection collection : account.collections) {
             if (collection.id.equals(id)) {
                 return collection;
@@ -820,6 +826,10 @@ public final class Store {
     // Home-feed sections (h208, RestApi.inSection): when on, each home-feed block names the section
     // it runs in, a monitor's or its page's category, and the feed shows section headers.
     public boolean feedSections;
+
+    // Card layouts of a category's first page (h304, RestApi.inSection): by the category's name, the
+    // portrait pattern its section sends (a composite card's view type takes that many articles).
+    public final Map<String, List<Integer>> sectionLayouts = new LinkedHashMap<>();
 
     // Publications offered to follow at the top of the home feed (h208, FeedCardsApi): cids.
     public final List<String> feedPublications = new ArrayList<>();
