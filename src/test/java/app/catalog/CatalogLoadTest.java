@@ -31,7 +31,8 @@ import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 
 /**
- * The service's catalogue loaded from the server stand-in into the local store (J4), then shown by
+ * The service's catalogue loaded from the server stand-in into the local store when the start's
+ * registration adds the service (J4), then shown by
  * the navigation bar's Catalog tab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,13 +55,11 @@ public class CatalogLoadTest {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         View root = main.getWindow().getDecorView();
         idle(root, null, 20);
-        Service service = AppContainer.getInstance().getAppProvider().getCurrentService();
-        CatalogManager manager = CatalogManager2.getOrUpdate(service, false);
-        for (int i = 0; i < 100 && manager.getCatalogs().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(server.store.publications.size(), manager.getCatalogs().size());
+        // The registered service, once added, has its catalogue loaded (CatalogRefresher) into the local store.
+        Service[] service = new Service[1];
+        testing.Ui.waitFor(() -> (service[0] = AppContainer.getInstance().getAppProvider().getCurrentService()) != null
+                && AppContainer.getInstance().getCatalog().countPublications(java.util.Collections.singletonList(service[0]))
+                        == server.store.publications.size());
 
         String name = server.store.publications.values().iterator().next().name;
         root.findViewById(R.id.tab_local_store).performClick();

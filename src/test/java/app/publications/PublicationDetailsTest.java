@@ -1,6 +1,7 @@
 package app.publications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,8 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.catalog.CatalogManager;
-import app.catalog.CatalogManager2;
 import app.catalog.hub.PublicationDetailsViewModel;
 import app.common.Resource;
 import app.di2.AppContainer;
@@ -156,6 +155,42 @@ public class PublicationDetailsTest {
         assertTrue(ordered(account.id, server.store.publications.get("lt01").latest()));
     }
 
+    @Test
+    public void servicePickedInTheDetailsOrdersThroughIt() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        Service first = registeredService();
+        // The reader signs in to an account on another service: the device then holds both.
+        server.store.addAccount("branch@example.com", "secret", "arkansas-branch");
+        new app.account.ops.AuthorizationManager(main, false).authorize("branch@example.com", "secret", "");
+        Service[] other = new Service[1];
+        waitFor(() -> (other[0] = AppContainer.getInstance().getServiceManager().findByName("arkansas-branch")) != null
+                && other[0].token != null && AppContainer.getInstance().getServiceManager().getCurrentService() == other[0]);
+        waitFor(() -> AppContainer.getInstance().getCatalog().countPublications(java.util.Collections.singletonList(first)) > 0);
+        PublicationDetailsFragment details = openDetails(main, other[0], "hw03");
+        // The picker offers both services; the reader picks the other one.
+        waitFor(() -> details.requireView().findViewById(R.id.service_spinner) != null
+                && details.requireView().findViewById(R.id.service_spinner).getVisibility() == View.VISIBLE);
+        android.widget.Spinner picker = details.requireView().findViewById(R.id.service_spinner);
+        assertEquals(2, picker.getAdapter().getCount());
+        Service picked = picker.getSelectedItem() == other[0] ? first : other[0];
+        picker.setSelection(((android.widget.ArrayAdapter<Service>) picker.getAdapter()).getPosition(picked));
+        waitFor(() -> details.viewModel.getService() == picked);
+        // The issue then ordered is ordered on the picked service's account.
+        RecyclerView grid = details.requireView().findViewById(R.id.publication_details_grid);
+        ThumbnailView[] cell = new ThumbnailView[1];
+        waitFor(() -> {
+            for (int c = 0; c < grid.getChildCount(); c++) {
+                if (grid.getChildAt(c) instanceof ThumbnailView) cell[0] = (ThumbnailView) grid.getChildAt(c);
+            }
+            return cell[0] != null;
+        });
+        cell[0].performClick();
+        Store.Issue issue = server.store.publications.get("hw03").latest();
+        Long account = server.store.session(picked.token).account.id;
+        waitFor(() -> ordered(account, issue));
+        assertFalse(ordered(server.store.session((picked == first ? other[0] : first).token).account.id, issue));
+    }
+
     /** The payment options the details screen's Subscribe button opens for lt01. */
     private PaymentOptions subscribe(Main main, Service service) throws Exception {
         PublicationDetailsFragment details = openDetails(main, service, "lt01");
@@ -183,10 +218,8 @@ public class PublicationDetailsTest {
 
     /** The details screen as the navigator opens a tapped title, once the catalogue is loaded. */
     private PublicationDetailsFragment openDetails(Main main, Service service, String cid) throws Exception {
-        CatalogManager manager = CatalogManager2.getOrUpdate(service, false);
-        for (int i = 0; i < 100 && manager.getCatalogs().isEmpty(); i++) {
-            idle();
-        }
+        // Each added service's catalogue loads by itself (CatalogRefresher).
+        waitFor(() -> AppContainer.getInstance().getCatalog().countPublications(java.util.Collections.singletonList(service)) > 0);
         AppContainer.getInstance().getPageController().openPublication(ActivityHelper.getMainRouter(main), cid);
         for (int i = 0; i < 40; i++) {
             idle();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.evsanor.arkansas.android.R;
-import com.evsanor.pressreader.android.core.RouterFragment;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.catalog.Publication;
@@ -41,9 +39,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.catalog.CatalogManager;
-import app.catalog.CatalogManager2;
 import app.catalog.hub.PublicationsHubViewModel;
+import app.di.providers.AppConfiguration;
 import app.di2.AppContainer;
 import catalog.FilteredListFragment;
 import navigation.ActivityHelper;
@@ -52,7 +49,8 @@ import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 
 /**
- * The publications hub (J1), shown by Main's router as the placeholder home builds it: it lists the
+ * The publications hub (J1), Main's home in a build whose home is the catalogue (homeEnabled off,
+ * showHomeByDefault on, both fixed settings the test sets): it lists the
  * titles of the catalogue the server stand-in serves, a tapped title opens its page (J6/J7), and a
  * top-level filter opens the filtered list of that kind of titles (J8); the view model's one-off
  * events reach the screen (a premium account offered a trial gets an alert, not the offer); Braze
@@ -68,18 +66,32 @@ public class PublicationsHubTest {
     @Before
     public void pointAppAtStandIn() throws Exception {
         server = StandIn.start();
+        // A build whose home is the catalogue: no home feed, the hub shown as home.
+        build("homeEnabled", false);
+        build("showHomeByDefault", true);
+        // An earlier test's hub may have asked for notifications already: each start's hub is the first to ask.
+        AppContainer.getInstance().getSubscriptionProvider().preferences.edit().putBoolean("show_notifications_request", true).commit();
+        app.issues.GlobalFlags.enabled = false;
         main = Robolectric.buildActivity(Main.class).setup().get();
         idle(null, 20);
-        Service service = AppContainer.getInstance().getAppProvider().getCurrentService();
-        CatalogManager manager = CatalogManager2.getOrUpdate(service, false);
-        for (int i = 0; i < 100 && manager.getCatalogs().isEmpty(); i++) {
+        // The registered service's catalogue loads by itself (CatalogRefresher).
+        for (int i = 0; i < 200 && AppContainer.getInstance().getCatalog().countPublications(
+                AppContainer.getInstance().getServiceManager().getServices()) == 0; i++) {
             idle(null, 1);
         }
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        build("homeEnabled", true);
+        build("showHomeByDefault", false);
         StandIn.stop(server);
+    }
+
+    private static void build(String setting, boolean value) throws Exception {
+        java.lang.reflect.Field field = AppConfiguration.Settings.class.getField(setting);
+        field.setAccessible(true);
+        field.set(AppContainer.getInstance().getAppConfiguration().settings, value);
     }
 
     @Test
@@ -133,7 +145,7 @@ public class PublicationsHubTest {
     public void androidContentCardsShowAsBanners() throws Exception {
         System.setProperty("braze.contentCards", "true");
         try {
-            PublicationsFragment hub = showHub();
+            PublicationsFragment hub = revisitHub();
             idle(firstTitle(), 100);
             PublicationsHubViewModel viewModel = (PublicationsHubViewModel) hub.getViewModel();
             viewModel.getBrazeRepository().getSubscriber().trigger(new ContentCardsUpdatedEvent(
@@ -150,9 +162,6 @@ public class PublicationsHubTest {
 
     @Test
     public void hubShowsTheAppsOwnNotificationPromptOnce() throws Exception {
-        // An earlier test's hub may have asked already: this process and these settings start unasked.
-        AppContainer.getInstance().getSubscriptionProvider().preferences.edit().putBoolean("show_notifications_request", true).commit();
-        app.issues.GlobalFlags.enabled = false;
         PublicationsFragment hub = showHub();
         idle(main.getString(R.string.newspapers), 100);
         androidx.fragment.app.FragmentManager dialogs = hub.getDialogRouter().getChildFragmentManager();
@@ -172,7 +181,7 @@ public class PublicationsHubTest {
         assertEquals(null, shadowOf(main).getLastRequestedPermission());
         // Another visit of the hub (the process flag reset) does not ask again.
         app.issues.GlobalFlags.enabled = false;
-        showHub();
+        revisitHub();
         idle(main.getString(R.string.newspapers), 100);
         assertEquals(null, dialogs.findFragmentByTag("push_notifications_request"));
     }
@@ -184,13 +193,23 @@ public class PublicationsHubTest {
         return new CaptionedImageCard(json, CardKey.Provider.CONTENT_CARDS);
     }
 
-    private PublicationsFragment showHub() {
-        Bundle args = new Bundle();
-        args.putBoolean(PublicationsFragment.ARGS_IS_HOME, true);
-        PublicationsFragment hub = new PublicationsFragment();
-        hub.setArguments(args);
-        RouterFragment.showFragment(ActivityHelper.getMainRouter(main), hub);
-        return hub;
+    /** The hub Main's start screen shows as its home. */
+    private PublicationsFragment showHub() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Fragment f : ActivityHelper.getMainRouter(main).fragments()) {
+                if (f instanceof PublicationsFragment && f.getView() != null) return (PublicationsFragment) f;
+            }
+            idle(null, 1);
+        }
+        throw new AssertionError("no hub");
+    }
+
+    /** Away to More and back to Home: the home tab builds a new hub. */
+    private PublicationsFragment revisitHub() throws Exception {
+        main.findViewById(R.id.tab_more).performClick();
+        idle(null, 5);
+        main.findViewById(R.id.tab_home).performClick();
+        return showHub();
     }
 
     private String firstTitle() {

@@ -165,6 +165,32 @@ public class SearchJobsTest {
         testing.Ui.waitFor(() -> texts(screen[0].getBinding().getViewPager()).contains("Harbour Weekly"));
     }
 
+    // With the interests search on (the fixed switch AppConfiguration.interests, off in this build,
+    // set here as such a build has it), a query typed on the search screen lists the server's
+    // matching tags in the interests carousel.
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1600dp")
+    public void searchScreenTypedQueryFindsInterests() throws Exception {
+        java.lang.reflect.Field enabled = app.di.providers.AppConfiguration.Switch.class.getField("enabled");
+        enabled.setAccessible(true);
+        Object interests = app.di2.AppContainer.getInstance().getAppConfiguration().interests;
+        enabled.set(interests, true);
+        try {
+            app.di2.AppContainer.getInstance().getNavigationController().openSearch(main.routerFragment);
+            app.publications.SearchFragment[] screen = new app.publications.SearchFragment[1];
+            testing.Ui.waitFor(() -> (screen[0] = flow(main.getSupportFragmentManager(), app.publications.SearchFragment.class)) != null);
+            TextView field = screen[0].getBinding().getSearchView().findViewById(com.evsanor.arkansas.android.R.id.et_search_view);
+            field.setText("Sports");
+            field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+            testing.Ui.waitFor(() -> {
+                View carousel = screen[0].getBinding().getViewPager().findViewById(com.evsanor.arkansas.android.R.id.nested_interests_carousel);
+                return carousel != null && texts(carousel).contains("Sports");
+            });
+        } finally {
+            enabled.set(interests, false);
+        }
+    }
+
     // The dropdown's rows for the typed text, as the box's adapter publishes them.
     private static List<String> dropdown(SearchView box, String typed) throws InterruptedException {
         SearchAdapter adapter = (SearchAdapter) box.queryEditor.getAdapter();

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -135,6 +136,8 @@ public final class Store {
         public String homeFeedToken;
         // Set once the account has started its trial; the stand-in starts none itself.
         public boolean trialUsed;
+        // The service the account is on: a sign-in's lookup names it, and the device registers there.
+        public String service = SERVICE_NAME;
 
         Account(long id, String userName, String password, boolean anonymous) {
             this.id = id;
@@ -243,6 +246,29 @@ public final class Store {
 
     public long nextId() {
         return ids.incrementAndGet();
+    }
+
+    /** The ids of services other than the default one, given as each is first named. */
+    private final Map<String, Long> serviceIds = new HashMap<>();
+
+    public synchronized long serviceId(String serviceName) {
+        if (SERVICE_NAME.equals(serviceName)) {
+            return SERVICE_ID;
+        }
+        Long id = serviceIds.get(serviceName);
+        if (id == null) {
+            id = SERVICE_ID + 1 + serviceIds.size();
+            serviceIds.put(serviceName, id);
+        }
+        return id;
+    }
+
+    /** A reader's account on another service: signing in to it registers that service beside the default one. */
+    public Account addAccount(String userName, String password, String serviceName) {
+        Account account = new Account(nextId(), userName, password, false);
+        account.service = serviceName;
+        accounts.put(userName, account);
+        return account;
     }
 
     private static final String[] SECTIONS = {"Front Page", "World", "Business", "Sports"};

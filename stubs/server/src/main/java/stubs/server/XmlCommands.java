@@ -163,7 +163,7 @@ final class XmlCommands {
             }
         }
         if (userName != null && text(root, "service-name") == null) {
-            out.append("<service-name display-name=\"Arkansas Reader\">").append(escape(serviceName)).append("</service-name>");
+            out.append("<service-name display-name=\"Arkansas Reader\">").append(escape(account.service)).append("</service-name>");
             return;
         }
         activate(account, clientNumber, deviceName);
@@ -194,7 +194,7 @@ final class XmlCommands {
     // The fields DeviceAuthorizationManager reads from a registration answer.
     private void serviceAnswer(StringBuilder out, String serviceName, Store.Account account, Store.Session session) {
         out.append("<service-name display-name=\"Arkansas Reader\">").append(escape(serviceName)).append("</service-name>")
-                .append(element("service-id", String.valueOf(Store.SERVICE_ID)))
+                .append(element("service-id", String.valueOf(store.serviceId(serviceName))))
                 .append(element("service-url", server.url()))
                 .append(element("token", session.token))
                 .append(element("account-id", String.valueOf(account.id)))
