@@ -52,6 +52,8 @@ open class CatalogFragment : BaseFragment() {
         val all = AppContainer.getInstance().newspaperProvider().entries(service)
         val entries = CatalogFilters.applyFilter(all, filter.mode, filter.filterOption)
             .filter { !haveIssues || it.latestDate != null }
+            // A kind of titles picked (the hub's Newspapers or Magazines) keeps only that kind.
+            .filter { filter.publicationType == null || it.type?.name == filter.publicationType?.name }
         view.findViewById<RecyclerView>(R.id.catalog_list).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = EntryAdapter(entries)

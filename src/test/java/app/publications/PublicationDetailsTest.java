@@ -165,30 +165,35 @@ public class PublicationDetailsTest {
         Service[] other = new Service[1];
         waitFor(() -> (other[0] = AppContainer.getInstance().getServiceManager().findByName("arkansas-branch")) != null
                 && other[0].token != null && AppContainer.getInstance().getServiceManager().getCurrentService() == other[0]);
-        waitFor(() -> AppContainer.getInstance().getCatalog().countPublications(java.util.Collections.singletonList(first)) > 0);
-        PublicationDetailsFragment details = openDetails(main, other[0], "hw03");
-        // The picker offers both services; the reader picks the other one.
-        waitFor(() -> details.requireView().findViewById(R.id.service_spinner) != null
-                && details.requireView().findViewById(R.id.service_spinner).getVisibility() == View.VISIBLE);
-        android.widget.Spinner picker = details.requireView().findViewById(R.id.service_spinner);
-        assertEquals(2, picker.getAdapter().getCount());
-        Service picked = picker.getSelectedItem() == other[0] ? first : other[0];
-        picker.setSelection(((android.widget.ArrayAdapter<Service>) picker.getAdapter()).getPosition(picked));
-        waitFor(() -> details.viewModel.getService() == picked);
-        // The issue then ordered is ordered on the picked service's account.
-        RecyclerView grid = details.requireView().findViewById(R.id.publication_details_grid);
-        ThumbnailView[] cell = new ThumbnailView[1];
-        waitFor(() -> {
-            for (int c = 0; c < grid.getChildCount(); c++) {
-                if (grid.getChildAt(c) instanceof ThumbnailView) cell[0] = (ThumbnailView) grid.getChildAt(c);
-            }
-            return cell[0] != null;
-        });
-        cell[0].performClick();
-        Store.Issue issue = server.store.publications.get("hw03").latest();
-        Long account = server.store.session(picked.token).account.id;
-        waitFor(() -> ordered(account, issue));
-        assertFalse(ordered(server.store.session((picked == first ? other[0] : first).token).account.id, issue));
+        try {
+            waitFor(() -> AppContainer.getInstance().getCatalog().countPublications(java.util.Collections.singletonList(first)) > 0);
+            PublicationDetailsFragment details = openDetails(main, other[0], "hw03");
+            // The picker offers both services; the reader picks the other one.
+            waitFor(() -> details.requireView().findViewById(R.id.service_spinner) != null
+                    && details.requireView().findViewById(R.id.service_spinner).getVisibility() == View.VISIBLE);
+            android.widget.Spinner picker = details.requireView().findViewById(R.id.service_spinner);
+            assertEquals(2, picker.getAdapter().getCount());
+            Service picked = picker.getSelectedItem() == other[0] ? first : other[0];
+            picker.setSelection(((android.widget.ArrayAdapter<Service>) picker.getAdapter()).getPosition(picked));
+            waitFor(() -> details.viewModel.getService() == picked);
+            // The issue then ordered is ordered on the picked service's account.
+            RecyclerView grid = details.requireView().findViewById(R.id.publication_details_grid);
+            ThumbnailView[] cell = new ThumbnailView[1];
+            waitFor(() -> {
+                for (int c = 0; c < grid.getChildCount(); c++) {
+                    if (grid.getChildAt(c) instanceof ThumbnailView) cell[0] = (ThumbnailView) grid.getChildAt(c);
+                }
+                return cell[0] != null;
+            });
+            cell[0].performClick();
+            Store.Issue issue = server.store.publications.get("hw03").latest();
+            Long account = server.store.session(picked.token).account.id;
+            waitFor(() -> ordered(account, issue));
+            assertFalse(ordered(server.store.session((picked == first ? other[0] : first).token).account.id, issue));
+        } finally {
+            // The container outlives the test: the next test's server is not this service's.
+            AppContainer.getInstance().getServiceManager().remove(other[0]);
+        }
     }
 
     /** The payment options the details screen's Subscribe button opens for lt01. */

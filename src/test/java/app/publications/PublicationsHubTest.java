@@ -127,6 +127,13 @@ public class PublicationsHubTest {
         assertNotNull("a filtered list is shown", list);
         NewspaperFilter filter = list.requireArguments().getParcelable("filter");
         assertEquals(Publication.Type.Newspaper, filter.getPublicationType());
+        // The list shows the newspapers, not the magazine.
+        FilteredListFragment shown = list;
+        for (int i = 0; i < 100 && !texts(shown.requireView()).contains("The Loopback Times"); i++) {
+            idle(null, 1);
+        }
+        assertTrue(texts(shown.requireView()).contains("The Loopback Times"));
+        assertFalse(texts(shown.requireView()).contains("Harbour Weekly"));
     }
 
     @Test
