@@ -178,7 +178,9 @@ public class SearchJobsTest {
         try {
             app.di2.AppContainer.getInstance().getNavigationController().openSearch(main.routerFragment);
             app.publications.SearchFragment[] screen = new app.publications.SearchFragment[1];
-            testing.Ui.waitFor(() -> (screen[0] = flow(main.getSupportFragmentManager(), app.publications.SearchFragment.class)) != null);
+            // The screen is ready once its view model has set up its searches.
+            testing.Ui.waitFor(() -> (screen[0] = flow(main.getSupportFragmentManager(), app.publications.SearchFragment.class)) != null
+                    && screen[0].getViewModel().getInitialized() != null);
             TextView field = screen[0].getBinding().getSearchView().findViewById(com.evsanor.arkansas.android.R.id.et_search_view);
             field.setText("Sports");
             field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
