@@ -801,6 +801,14 @@ public final class Store {
         return comment;
     }
 
+    // Social-profile feed (h310): a comment the account wrote, as posting one under its token
+    // leaves it; social/profiles/<id>/feed lists the articles the account commented on.
+    public Comment addComment(long articleId, Account account, String text) {
+        Comment comment = new Comment(nextId(), articleId, account.id, account.nickname, text, System.currentTimeMillis());
+        comments.add(comment);
+        return comment;
+    }
+
     // ---- Payment windows (issue 11, h136; BillingApi): each account's saved billing details
     // (field name -> value, the full card number, no CVV), and products looked up by id or by the
     // number get-bundles gives them (their place in the list, from 1).

@@ -37,8 +37,8 @@ import stubs.server.StandIn;
 import stubs.server.Store;
 
 /**
- * The native flow from its host: a signed-in reader changes the profile's cover, writes an opinion,
- * and opens the bookmarks and top news modes.
+ * The native flow from its host: a signed-in reader's profile lists what the reader commented on and
+ * takes a new cover; the reader writes an opinion and opens the bookmarks and top news modes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeFlowTest {
@@ -67,8 +67,12 @@ public class NativeFlowTest {
 
     @Test
     public void readerChangesTheProfileCover() throws Exception {
+        Store.Article commented = server.store.feedOrder().get(2);
+        server.store.addComment(commented.id, reader, "The bridge should stay open.");
         NativeFlowActivity activity = start(new Intent().putExtra("profileId", String.valueOf(reader.id)));
         ProfileView profile = (ProfileView) activity.flow.getChildAt(activity.flow.getChildCount() - 1);
+        // The profile's feed lists what the reader commented on.
+        waitFor(() -> find(profile, commented.title) != null);
         assertEquals(View.VISIBLE, profile.changeCoverButton.getVisibility());
         profile.changeCoverButton.performClick();
         testing.Ui.idle();
