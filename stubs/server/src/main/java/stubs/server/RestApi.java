@@ -204,7 +204,7 @@ final class RestApi {
         for (int i = store.comments.size() - 1; i >= 0; i--) {
             Store.Comment comment = store.comments.get(i);
             Store.Article article = store.articles.get(comment.articleId);
-            if (comment.accountId == accountId && !articles.contains(article)) {
+            if (comment.accountId == accountId && article != null && !articles.contains(article)) {
                 articles.add(article);
             }
         }
