@@ -61,8 +61,8 @@ public interface CatalogService {
 
     @SuppressWarnings("unchecked")
     default Single<BooksPage> searchBooks(int count, String query, NewspaperFilter filter) {
-        // The search screen names no filter: it searches all books.
-        return searchPublications(query, count, filter != null ? filter : com.evsanor.pressreader.android.core.catalog.AppSettings.defaultBooksFilter());
+        // The search screen names no filter: it searches all books by their text.
+        return fetchPageList(1, query, null);
     }
 
     Resource<BooksPage> observeCatalogState();

@@ -193,6 +193,28 @@ public class SearchJobsTest {
         }
     }
 
+    // With the books server set (as BooksJobsTest does), a query typed on the search screen lists
+    // the matching books in the Books section of its first tab.
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1600dp")
+    public void searchScreenTypedQueryFindsBooks() throws Exception {
+        app.di2.AppContainer.instance.getSubscriptionProvider().preferences.edit()
+                .putString("login.books_url", server.url() + "/booksapi/").commit();
+        app.di2.AppContainer.getInstance().getNavigationController().openSearch(main.routerFragment);
+        app.publications.SearchFragment[] screen = new app.publications.SearchFragment[1];
+        testing.Ui.waitFor(() -> (screen[0] = flow(main.getSupportFragmentManager(), app.publications.SearchFragment.class)) != null
+                && screen[0].getViewModel().getInitialized() != null);
+        TextView field = screen[0].getBinding().getSearchView().findViewById(com.evsanor.arkansas.android.R.id.et_search_view);
+        field.setText("Light");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        // The first tab's books section shows the books found as covers named by their titles.
+        ArrayList<View> covers = new ArrayList<>();
+        testing.Ui.waitFor(() -> {
+            screen[0].getBinding().getViewPager().findViewsWithText(covers, "The Harbour Light", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !covers.isEmpty();
+        });
+    }
+
     // The dropdown's rows for the typed text, as the box's adapter publishes them.
     private static List<String> dropdown(SearchView box, String typed) throws InterruptedException {
         SearchAdapter adapter = (SearchAdapter) box.queryEditor.getAdapter();
