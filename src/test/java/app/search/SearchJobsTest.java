@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evsanor.pressreader.android.core.net.ApiRequest;
 import com.evsanor.pressreader.android.core.net.NetworkClient;
@@ -211,6 +212,17 @@ public class SearchJobsTest {
         ArrayList<View> covers = new ArrayList<>();
         testing.Ui.waitFor(() -> {
             screen[0].getBinding().getViewPager().findViewsWithText(covers, "The Harbour Light", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !covers.isEmpty();
+        });
+        // The Books tab lists them too; leaving the first tab detaches its rows of every kind.
+        androidx.viewpager2.widget.ViewPager2 pager = screen[0].getBinding().getViewPager();
+        int books = new ArrayList<>(((com.evsanor.pressreader.android.publications.adapter.SearchResultsAdapter) pager.getAdapter())
+                .getDestinations()).indexOf(com.evsanor.pressreader.android.publications.adapter.SearchResultsAdapter.Destination.Books);
+        pager.setCurrentItem(books, false);
+        testing.Ui.waitFor(() -> {
+            covers.clear();
+            RecyclerView.ViewHolder page = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(books);
+            if (page != null) page.itemView.findViewsWithText(covers, "The Harbour Light", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
             return !covers.isEmpty();
         });
     }

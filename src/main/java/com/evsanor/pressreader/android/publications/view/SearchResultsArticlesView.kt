@@ -337,9 +337,7 @@ class SearchResultsArticlesView(
         // is still in use.
         adapter?.apply {
             for (i in 0 until itemsRecycler.childCount) {
-                // Each attached child's holder is cast to FlowItemViewHolder, so a child of
-                // another kind throws ClassCastException.
-                saveCarouselState(itemsRecycler.getChildViewHolder(itemsRecycler.getChildAt(i)) as FlowItemViewHolder<*>)
+                (itemsRecycler.getChildViewHolder(itemsRecycler.getChildAt(i)) as? FlowItemViewHolder<*>)?.let { saveCarouselState(it) }
             }
         }
 
