@@ -153,7 +153,6 @@ public final class DownloadPresenter {
         issue.key = issue.issueId;
         issue.title = newspaperInfo != null ? newspaperInfo.title : null;
         issue.serviceName = service != null ? service.getName() : null;
-        issue.cellularAllowed = !wifiOnly;
         if (service != null) {
             // The activation address, which ClientUrlBuilder completes with the device's details.
             com.evsanor.pressreader.android.core.net.ApiRequest activation = new com.evsanor.pressreader.android.core.net.ApiRequest(service, "issues/activation");

@@ -7,17 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import static testing.Ui.idle;
 import static testing.Ui.waitFor;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.RouterFragment;
+import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.After;
@@ -26,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -33,8 +40,8 @@ import java.time.ZoneId;
 import java.util.Date;
 
 import app.accounts.authorization.AuthorizationFragment;
-import app.books2.OpenNewspaperHelper;
-import app.issue.parse.Article2;
+import app.articlepreview.SharedPagesHolder;
+import app.issue.parse.ActionListener;
 import app.di2.AppContainer;
 import navigation.ActivityHelper;
 import stubs.server.AppServer;
@@ -56,6 +63,8 @@ public class NetworkStateTest {
     @Before
     public void start() throws Exception {
         server = StandIn.start();
+        // A page set another reader shared, on the home feed: its page opens the free title's newest issue.
+        server.store.feedPageSets.add(new Store.SharedPages("Ann Reader", "hw03", 1));
         main = Robolectric.buildActivity(Main.class).setup().get();
         waitFor(() -> !server.store.deviceAccounts.isEmpty() && AppContainer.getInstance().serviceManager().getCurrentService() != null);
         connectivity = (ConnectivityManager) NetworkUtils.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -100,23 +109,50 @@ public class NetworkStateTest {
     @Test
     public void issueOpenedOnMobileDataAsksToKeepDownloadsToWifi() throws Exception {
         Store.Issue issue = server.store.publications.get("hw03").latest();
-        Article2 item = new Article2();
-        item.cid = issue.publication.cid;
-        item.issueDate = Date.from(issue.date.atStartOfDay(ZoneId.systemDefault()).toInstant());
-        item.issueId = issue.key();
-        AppContainer.getInstance().getReadingEvents().add(item, false);
+        Date date = Date.from(issue.date.atStartOfDay(ZoneId.systemDefault()).toInstant());
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 
-        OpenNewspaperHelper.openByIssue(main, item.cid, item.issueDate);
-        idle();
+        // The app's DownloadServiceClient binds to DownloadService, as the system would bind it.
+        ServiceController<DownloadService> downloads = Robolectric.buildService(DownloadService.class).create();
+        shadowOf((Application) NetworkUtils.appContext.getApplicationContext()).setComponentNameAndServiceForBindService(
+                new ComponentName(NetworkUtils.appContext, DownloadService.class), downloads.get().onBind(null));
+
+        // The home feed's shared page of the title's newest issue, tapped: the issue is ordered and opens.
+        TextView[] owner = new TextView[1];
+        waitFor(() -> (owner[0] = shownText(main.getWindow().getDecorView(), "Ann Reader")) != null);
+        View card = owner[0];
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        RecyclerView feed = (RecyclerView) card.getParent();
+        ((SharedPagesHolder) feed.getChildViewHolder(card)).pagesView.pageSet.getChildAt(0).performClick();
+        // The order first asks to keep issues in internal memory (no memory card here): yes.
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.checkbox) != null);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
+        ActionListener item = AppContainer.getInstance().getReadingEvents().findIssue(issue.publication.cid, date);
         // The reader keeps downloads to Wi-Fi and goes on: the choice is stored and not asked again.
         ((CheckBox) prompt.findViewById(R.id.checkbox)).setChecked(true);
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(AppContainer.getInstance().getSubscriptionProvider().isWifiOnly());
         assertTrue(item.cellularDownloadConfirmed);
+        downloads.destroy();
+    }
+
+    private static TextView shownText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
