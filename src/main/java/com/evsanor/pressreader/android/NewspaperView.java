@@ -604,12 +604,21 @@ public class NewspaperView extends BaseActivity {
         return page == null || page.articles == null || page.articles.isEmpty() ? null : page.articles.get(0);
     }
 
-    /** The article tools' share: the app's chooser with the article's link. */
+    /**
+     * The toolbar's share: the app's chooser with the highlighted article's link, else with the
+     * link of the page shown (the issue's pages, ShareLinkAction).
+     */
     private void shareArticle() {
-        Article article = currentArticle();
-        Service service = article == null ? null : issueService();
-        if (service != null) {
-            AppContainer.getInstance().pushHolder.shareArticle(this, service, article);
+        Article article = articleHighlighter.article;
+        Service service = issueService();
+        sharing.SharingController controller = AppContainer.getInstance().pushHolder;
+        if (service != null && article != null) {
+            controller.shareArticle(this, service, article);
+        } else if (service != null) {
+            app.issue.Issue issue = newspaper.getIssue();
+            sharing.ShareLinkAction share = new sharing.ShareLinkAction(controller, this, null, issue);
+            controller.getSharingUseCase().createBookmark(this, service, null, issue, null, java.util.Collections.singleton(currentPageNumber()))
+                    .subscribe(share::invoke, error -> { });
         }
     }
 

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,6 +46,7 @@ import app.issue.parse.Article2;
 import radio.RadioFragment;
 import stubs.server.AppServer;
 import stubs.server.StandIn;
+import stubs.server.Store;
 import stubs.server.LoopbackNetworkClient;
 
 /**
@@ -239,10 +241,10 @@ public class NewspaperViewTest {
     }
 
     @Test
-    public void toolbarShareOffersThePageArticleLink() throws Exception {
+    public void toolbarShareOffersTheShownPageLink() throws Exception {
+        // With no article picked, the share is of the issue's page shown: the server makes it a page set.
         startApp();
-        long id = server.store.articles.keySet().iterator().next();
-        NewspaperView reader = open(DownloadedIssue.install(id));
+        NewspaperView reader = open(DownloadedIssue.install());
         reader.toolbar.shareIcon.performClick();
         Intent chooser = null;
         for (int i = 0; i < 100 && (chooser = shadowOf(reader).getNextStartedActivity()) == null; i++) {
@@ -252,7 +254,12 @@ public class NewspaperViewTest {
         assertNotNull("share chooser started", chooser);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(server.url() + "/articles/" + id));
+        // The readers of earlier tests take the toolbar's action too; the link names this one's set.
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("\n\n" + server.url() + "/pagesets/"));
+        Store.SharedPages shared = server.store.feedPageSets.get(Integer.parseInt(text.substring(text.lastIndexOf('/') + 1)));
+        assertEquals("hd01", shared.cid);
+        assertArrayEquals(new int[]{1}, shared.pages);
     }
 
     @Test

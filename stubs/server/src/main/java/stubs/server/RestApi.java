@@ -131,7 +131,10 @@ final class RestApi {
             return directLink(parts[2]);
         }
         if (parts.length == 4 && "v1".equals(parts[0]) && "issues".equalsIgnoreCase(parts[1]) && "pagesets".equalsIgnoreCase(parts[3])) {
-            return pageSets(r, parts[2]);
+            return "POST".equals(r.method) ? sharePages(r, parts[2]) : pageSets(r, parts[2]);
+        }
+        if (parts.length == 4 && "v1".equals(parts[0]) && "pagesets".equalsIgnoreCase(parts[1]) && "directlink".equalsIgnoreCase(parts[3])) {
+            return pageSetLink(parts[2]);
         }
         if (parts.length == 4 && "v2".equals(parts[0]) && "users".equalsIgnoreCase(parts[1]) && "full".equalsIgnoreCase(parts[3])) {
             return userProfile(r, parts[2]);
@@ -984,6 +987,33 @@ final class RestApi {
         }
         JsonObject json = new JsonObject();
         json.add("collections", collections);
+        return json;
+    }
+
+    /**
+     * POST v1/issues/<id>/pagesets {"pages": [..]}: the token's account shares these pages of the
+     * issue (its publication's cid is the id's first four characters); the new set joins the feed's
+     * shared pages, and its id is its place there.
+     */
+    private JsonElement sharePages(AppServer.Request r, String issueId) {
+        JsonArray body = jsonBody(r).getAsJsonArray("pages");
+        int[] pages = new int[body.size()];
+        for (int i = 0; i < pages.length; i++) {
+            pages[i] = body.get(i).getAsInt();
+        }
+        store.feedPageSets.add(new Store.SharedPages(session(r).account.nickname, issueId.substring(0, 4), pages));
+        JsonObject json = new JsonObject();
+        json.addProperty("id", String.valueOf(store.feedPageSets.size() - 1));
+        return json;
+    }
+
+    // v1/pagesets/<id>/directlink/: a shared page set's link on this server.
+    private JsonElement pageSetLink(String id) {
+        if (id(id) < 0 || id(id) >= store.feedPageSets.size()) {
+            throw new Failure(404, "No page set " + id);
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("url", server.url() + "/pagesets/" + id);
         return json;
     }
 
