@@ -18,7 +18,6 @@ import com.evsanor.pressreader.android.ChangePassword;
 import com.evsanor.pressreader.android.EditPersonalInfo;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +31,8 @@ import app.di.RegistrationFragment2;
 import app.di2.AppContainer;
 import navigation.ActivityHelper;
 import session.CurrentSession;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * The account details (slice-6 J15), opened by the text page's account link for the reader signed
@@ -43,9 +41,8 @@ import stubs.server.Store;
  * when the server wants it, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountDetailsTest {
+public class AccountDetailsTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
     private Store.Account account;
     /** The account the details are of: the program opens them for a signed-in user. */
@@ -53,18 +50,12 @@ public class AccountDetailsTest {
 
     @Before
     public void start() throws Exception {
-        server = StandIn.start();
         // A page set another reader shared, on the home feed: its page orders the free title's issue.
         server.store.feedPageSets.add(new Store.SharedPages("Ann Reader", "hw03", 1));
         main = Robolectric.buildActivity(Main.class).setup().get();
         waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null);
         account = server.store.session(CurrentSession.current().token).account;
         reader = server.store.accounts.get("reader@example.com");
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     @Test

@@ -14,8 +14,6 @@ import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.flow.base.FlowFragment;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,10 +28,9 @@ import app.di2.AppContainer;
 import app.homefeed.HomeFeedAdapter;
 import app.issue.DownloadedIssue;
 import app.issue.ShadowXml;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
 import lq.ArticleItem;
+import testing.Ui;
 
 /**
  * The app's tracker registry (AppContainer.adsFramework) hands the screens' events to every
@@ -43,19 +40,7 @@ import lq.ArticleItem;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
-public class TrackerEventsTest {
-
-    private AppServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
-    }
+public class TrackerEventsTest extends Ui.StandInTest {
 
     @Test
     public void openingSearchReachesRegisteredTracker() throws Exception {

@@ -18,7 +18,6 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import app.account.ops.AuthorizationManager;
 import app.di2.AppContainer;
 import navigation.ActivityHelper;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * The account's devices (slice-6 J4): after signing in on this device, the device list shows the
@@ -41,23 +39,16 @@ import stubs.server.Store;
  * device in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceManagementFragmentTest {
+public class DeviceManagementFragmentTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
 
     @Before
     public void start() throws Exception {
-        server = StandIn.start();
         // The home feed's first story is premium: its paywall offers the sign-in screen.
         server.store.premiumArticles.add(server.store.feedOrder().get(0).id);
         main = Robolectric.buildActivity(Main.class).setup().get();
         waitFor(() -> AppContainer.getInstance().serviceManager().getCurrentService() != null);
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     @Test

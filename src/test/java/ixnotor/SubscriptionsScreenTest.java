@@ -19,8 +19,6 @@ import com.evsanor.pressreader.android.core.Service;
 import navigation.ActivityHelper;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,28 +30,15 @@ import java.util.Iterator;
 import java.util.List;
 
 import session.CurrentSession;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * Manage and cancel subscriptions: the account details' subscriptions button opens the subscriptions
  * screen, which lists what the signed-in account holds on the server stand-in, and "Yes" on a row's prompt cancels it there and drops the row.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SubscriptionsScreenTest {
-
-    private AppServer server;
-
-    @Before
-    public void pointAppAtStandIn() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
-    }
+public class SubscriptionsScreenTest extends Ui.StandInTest {
 
     @Test
     public void listsAndCancelsTheAccountsSubscriptions() throws Exception {

@@ -43,25 +43,22 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowKt;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * Hot spots from the start: Main with the hot-spot button in its window, the server stand-in's
  * hot spots, and the device's location as the location manager reports it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HotSpotTest {
+public class HotSpotTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
     private HotSpotFloatingButton button;
 
     @Before
     public void start() throws Exception {
-        server = StandIn.start();
         main = Robolectric.buildActivity(Main.class).setup().get();
         button = new HotSpotFloatingButton(main);
         ((ViewGroup) main.findViewById(android.R.id.content)).addView(button);
@@ -70,7 +67,6 @@ public class HotSpotTest {
     @After
     public void stop() {
         AppContainer.getInstance().getHotspotController().removeSdk();
-        StandIn.stop(server);
     }
 
     @Test

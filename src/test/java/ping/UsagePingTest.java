@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,16 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * Usage pings: with an analytics account set, App starts a ping session; opening an article makes
  * it the tracked page and the emitter posts an ingest ping to the address the setting names.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UsagePingTest {
+public class UsagePingTest extends Ui.StandInTest {
 
     @BeforeClass
     public static void setAnalyticsAccount() {
@@ -39,17 +37,9 @@ public class UsagePingTest {
         System.setProperty("analytics.accountId", "acct-7");
     }
 
-    private AppServer server;
-
     @Before
     public void pointAppAtStandIn() throws Exception {
-        server = StandIn.start();
         System.setProperty("analytics.pingServiceUrl", server.url());
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     @Test

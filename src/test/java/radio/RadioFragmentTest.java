@@ -37,8 +37,6 @@ import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 import com.evsanor.pressreader.android.radio.service.RadioService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,28 +49,15 @@ import java.util.List;
 import java.util.Locale;
 
 
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
+import testing.Ui;
 
 /**
  * The player screen as the navigator opens it in Main: it links to the radio service as a media
  * browser, and shows the player's state as the service reports it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RadioFragmentTest {
-
-    private AppServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
-    }
+public class RadioFragmentTest extends Ui.StandInTest {
 
     @Test
     public void playerScreenLinksToTheServiceAndFollowsItsState() throws Exception {

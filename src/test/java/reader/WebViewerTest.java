@@ -16,7 +16,6 @@ import android.webkit.WebViewClient;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +27,7 @@ import app.common.TaskExecutor;
 import app.di2.AppContainer;
 import externalauth.ExternalAuthProvider;
 import io.reactivex.disposables.Disposable;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
+import testing.Ui;
 
 /**
  * The web page in the app, opened through the navigator with HANDLE_AUTH: the page's provider
@@ -37,15 +35,13 @@ import stubs.server.StandIn;
  * provider hands back, through the server, and the page closes; other links load in the page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebViewerTest {
+public class WebViewerTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
     private int signIns;
 
     @Before
     public void startApp() throws Exception {
-        server = StandIn.start();
         server.store.signInSystems.put("social", false);
         main = Robolectric.buildActivity(Main.class).setup().get();
         for (int i = 0; i < 200 && (current() == null || current().token == null || current().token.isEmpty()); i++) {
@@ -55,11 +51,6 @@ public class WebViewerTest {
         for (int i = 0; i < 200 && !AppContainer.getInstance().getSessionProvider().providers("manageAccount").containsKey("social"); i++) {
             idle();
         }
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     @Test

@@ -15,10 +15,31 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
+
+import stubs.server.AppServer;
+import stubs.server.StandIn;
+
 /** Test helper: runs the main looper while the app's background work lands, and finds views and fragments. */
 public final class Ui {
 
     private Ui() {
+    }
+
+    /** A test with the server stand-in: started before each test, stopped after it. */
+    public abstract static class StandInTest {
+        protected AppServer server;
+
+        @Before
+        public void startStandIn() throws Exception {
+            server = StandIn.start();
+        }
+
+        @After
+        public void stopStandIn() {
+            StandIn.stop(server);
+        }
     }
 
     /** Runs what the main looper holds, then gives background threads a moment. */

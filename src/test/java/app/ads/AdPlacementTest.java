@@ -29,8 +29,8 @@ import java.util.List;
 import app.di2.AppContainer;
 import kotlin.Unit;
 import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * Ads by their placement rules, with the configured ad units and the Ad Manager SDK stand-in (which
@@ -38,20 +38,16 @@ import stubs.server.Store;
  * size fallback and the interstitial counts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdPlacementTest {
-
-    private AppServer server;
+public class AdPlacementTest extends Ui.StandInTest {
 
     @Before
     public void start() throws Exception {
         System.setProperty("ads.placements", "ARTICLE/BOTTOM=/100/article-banner;"
                 + "FIRST_ARTICLE/INTERSTITIAL=/100/first-article,1,2,1;ARTICLE/INTERSTITIAL=/100/article,3,5,3");
-        server = StandIn.start();
     }
 
     @After
     public void stop() {
-        StandIn.stop(server);
         System.clearProperty("ads.placements");
     }
 

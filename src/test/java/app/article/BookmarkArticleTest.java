@@ -13,35 +13,19 @@ import com.evsanor.pressreader.android.core.net.ApiRequest;
 import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.translation.EditBookmarkDialog;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 import testing.Ui;
 
 /** Bookmarking the open article: the tools' bookmark button files it under the collection the reader ticks. */
 @RunWith(RobolectricTestRunner.class)
-public class BookmarkArticleTest {
-
-    private AppServer server;
-
-    @Before
-    public void pointAppAtStandIn() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
-    }
+public class BookmarkArticleTest extends Ui.StandInTest {
 
     @Test
     public void bookmarkFilesArticleInTickedCollectionAndUntickRemovesIt() throws Exception {

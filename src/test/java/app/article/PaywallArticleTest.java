@@ -18,8 +18,6 @@ import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,29 +27,16 @@ import java.util.ArrayList;
 
 import app.accounts.authorization.AuthorizationFragment;
 import articleview.PurchaseCompleteCallback;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * A premium article the reader may not read: its teaser under the paywall, the text once its issue
  * is bought; its button sends an anonymous reader to sign in and offers a signed-in one the issue.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PaywallArticleTest {
-
-    private AppServer server;
-
-    @Before
-    public void pointAppAtStandIn() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
-    }
+public class PaywallArticleTest extends Ui.StandInTest {
 
     @Test
     public void premiumArticleShowsTeaserUnderPaywallUntilIssueIsBought() throws Exception {

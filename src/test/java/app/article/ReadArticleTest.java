@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,24 +19,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /** Reading an article: from the start's home feed, a tap on a story opens it with its text. */
 @RunWith(RobolectricTestRunner.class)
-public class ReadArticleTest {
-
-    private AppServer server;
-
-    @Before
-    public void pointAppAtStandIn() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
-    }
+public class ReadArticleTest extends Ui.StandInTest {
 
     @Test
     public void tapOnFeedStoryShowsArticleText() throws Exception {

@@ -17,32 +17,17 @@ import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
+import testing.Ui;
 
 /** Sharing the open article: the tools' share button hands the system chooser the article's link. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareArticleTest {
-
-    private AppServer server;
-
-    @Before
-    public void pointAppAtStandIn() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
-    }
+public class ShareArticleTest extends Ui.StandInTest {
 
     @Test
     public void shareButtonOffersArticleLink() throws Exception {

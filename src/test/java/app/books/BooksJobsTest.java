@@ -30,7 +30,6 @@ import events.EventBus;
 import io.reactivex.subjects.BehaviorSubject;
 import library.LibraryBookItem;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.stream.Collectors;
 
 import session.CurrentSession;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * The books jobs from the app's start, against the server stand-in: the books catalogue (J12),
@@ -50,16 +48,14 @@ import stubs.server.Store;
  * the subscription state kept per service (J14).
  */
 @RunWith(RobolectricTestRunner.class)
-public class BooksJobsTest {
+public class BooksJobsTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
     private Service service;
     private Store.Account account;
 
     @Before
     public void start() throws Exception {
-        server = StandIn.start();
         main = Robolectric.buildActivity(Main.class).setup().get();
         waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null);
         service = CurrentSession.current();
@@ -67,11 +63,6 @@ public class BooksJobsTest {
         // The installation's books server setting points at the stand-in.
         AppContainer.instance.getSubscriptionProvider().preferences.edit()
                 .putString("login.books_url", server.url() + "/booksapi/").commit();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     private static CatalogService books() {

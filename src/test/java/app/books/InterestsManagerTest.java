@@ -12,8 +12,6 @@ import com.evsanor.pressreader.android.core.net.ApiRequest;
 import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,25 +21,12 @@ import java.util.List;
 
 import fl.Interest;
 
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
+import testing.Ui;
 
 /** Interest (tag) search from the program's start: the signed-in service asks the server's tag search. */
 @RunWith(RobolectricTestRunner.class)
-public class InterestsManagerTest {
-
-    private AppServer server;
-
-    @Before
-    public void pointAppAtStandIn() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
-    }
+public class InterestsManagerTest extends Ui.StandInTest {
 
     @Test
     public void searchFindsTheServersTagsAndPagesWithoutRepeats() throws Exception {

@@ -23,8 +23,6 @@ import com.evsanor.pressreader.android.NewspaperView;
 
 import language.LanguageModel;
 import stubs.server.Store;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,8 +38,7 @@ import app.di2.AppContainer;
 import app.issue.DownloadedIssue;
 import app.issue.ShadowXml;
 import app.issue.parse.Article2;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
+import testing.Ui;
 
 /**
  * A downloaded issue read as a text flow (slice-7 J7): the reader's text-view button opens the
@@ -52,19 +49,7 @@ import stubs.server.StandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
-public class TextFlowTest {
-
-    private AppServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
-    }
+public class TextFlowTest extends Ui.StandInTest {
 
     @Test
     public void textViewShowsTheIssueAsText() throws Exception {

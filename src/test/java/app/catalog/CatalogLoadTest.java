@@ -15,8 +15,6 @@ import com.evsanor.pressreader.android.core.net.ApiRequest;
 import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.di2.AppContainer;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
+import testing.Ui;
 
 /**
  * The service's catalogue loaded from the server stand-in into the local store when the start's
@@ -36,19 +33,7 @@ import stubs.server.LoopbackNetworkClient;
  * the navigation bar's Catalog tab.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CatalogLoadTest {
-
-    private AppServer server;
-
-    @Before
-    public void pointAppAtStandIn() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
-    }
+public class CatalogLoadTest extends Ui.StandInTest {
 
     @Test
     public void catalogueLoadsAndShowsInCatalogTab() throws Exception {

@@ -26,7 +26,6 @@ import com.evsanor.pressreader.android.core.RouterFragment;
 import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,9 +43,8 @@ import app.articlepreview.SharedPagesHolder;
 import app.issue.parse.ActionListener;
 import app.di2.AppContainer;
 import navigation.ActivityHelper;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * Network state and retry (slice-6 J2) on the started app: a sign-in sent while offline stops at
@@ -54,25 +52,18 @@ import stubs.server.Store;
  * issue opened on mobile data asks first whether to keep downloads to Wi-Fi.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkStateTest {
+public class NetworkStateTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
     private ConnectivityManager connectivity;
 
     @Before
     public void start() throws Exception {
-        server = StandIn.start();
         // A page set another reader shared, on the home feed: its page opens the free title's newest issue.
         server.store.feedPageSets.add(new Store.SharedPages("Ann Reader", "hw03", 1));
         main = Robolectric.buildActivity(Main.class).setup().get();
         waitFor(() -> !server.store.deviceAccounts.isEmpty() && AppContainer.getInstance().serviceManager().getCurrentService() != null);
         connectivity = (ConnectivityManager) NetworkUtils.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     @Test

@@ -10,36 +10,22 @@ import com.evsanor.pressreader.android.core.net.ApiRequest;
 import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.deeplinking.DeepLinking;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import io.reactivex.Single;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
+import testing.Ui;
 
 /**
  * A web address turned into the app's deep link: the publication route asks the server stand-in,
  * the other forms are matched locally.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DeepLinkResolverTest {
+public class DeepLinkResolverTest extends Ui.StandInTest {
 
-    private AppServer server;
     private final DeepLinkResolver resolver = new DeepLinkResolver(new DeepLinking());
-
-    @Before
-    public void pointAppAtStandIn() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
-    }
 
     @SuppressWarnings("unchecked")
     private Uri resolve(String url) {

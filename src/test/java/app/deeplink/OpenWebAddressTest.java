@@ -11,8 +11,6 @@ import com.evsanor.pressreader.android.core.net.ApiRequest;
 import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,9 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import publications.CatalogFragment;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
+import testing.Ui;
 
 /**
  * A web address handed to the launcher (a VIEW intent) is turned into the app's link through the
@@ -30,19 +27,7 @@ import stubs.server.LoopbackNetworkClient;
  * catalogue.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OpenWebAddressTest {
-
-    private AppServer server;
-
-    @Before
-    public void pointAppAtStandIn() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
-    }
+public class OpenWebAddressTest extends Ui.StandInTest {
 
     @Test
     public void catalogueWebAddressOpensTheCatalogue() throws Exception {

@@ -27,7 +27,6 @@ import com.evsanor.pressreader.android.flow.base.FlowFragment;
 import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,9 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import session.CurrentSession;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * The home feed's cards that are not articles: a gifted issue (slice-5 J9) tops the feed; its open
@@ -49,21 +47,13 @@ import stubs.server.Store;
  * page opens its issue. A publication offered to follow (slice-5 J8) is followed from its card.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FeedCardsTest {
-
-    private AppServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandIn.start();
-    }
+public class FeedCardsTest extends Ui.StandInTest {
 
     @After
     public void stop() {
         // The next test's feed starts at the top again, where the cards are.
         AppContainer.getInstance().getAppSettings().preferences.edit().remove("last_home_feed_token").commit();
         AppContainer.getInstance().context.deleteFile("homefeed_cache");
-        StandIn.stop(server);
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.flow.base.FlowFragment;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +31,8 @@ import app.callbacks.ArticleListFragment;
 import app.callbacks.NativeFlowFragment;
 import app.homefeed.HomeFeedAdapter;
 import cards.SectionHeaderCard;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * The home feed's section headers: a category's header opens its category feed (the section
@@ -42,15 +40,13 @@ import stubs.server.Store;
  * the monitor's feed. A category's first page follows the card layout its section names.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CategoryFeedTest {
+public class CategoryFeedTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
     private FlowFragment home;
 
     @Before
     public void startWithSections() throws Exception {
-        server = StandIn.start();
         server.store.feedSections = true;
         // Each category's first page opens with a four-article card (a br/ holder).
         for (Store.Article article : server.store.feedOrder()) {
@@ -62,11 +58,6 @@ public class CategoryFeedTest {
                 && shown[0].getRecyclerView() != null && shown[0].getRecyclerView().getAdapter() instanceof HomeFeedAdapter
                 && shown[0].getAdapter().getDataSource().getArticles().size() >= 20);
         home = shown[0];
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     @Test

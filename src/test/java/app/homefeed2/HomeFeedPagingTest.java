@@ -26,22 +26,18 @@ import java.util.List;
 import app.common.NetworkUtils;
 import app.di2.AppContainer;
 import app.homefeed.HomeFeedAdapter;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * The home "top news" feed of the main screen: the first page, the page after it once the reader
  * scrolls to the end, and, offline, the pages kept in the feed cache.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeFeedPagingTest {
-
-    private AppServer server;
+public class HomeFeedPagingTest extends Ui.StandInTest {
 
     @Before
     public void start() throws Exception {
-        server = StandIn.start();
         Context context = AppContainer.getInstance().context;
         context.deleteFile("homefeed_cache");
         context.deleteFile("related_stories_cache");
@@ -51,7 +47,6 @@ public class HomeFeedPagingTest {
     @After
     public void stop() {
         NetworkUtils.checking = false;
-        StandIn.stop(server);
     }
 
     @Test

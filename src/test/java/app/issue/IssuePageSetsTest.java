@@ -9,7 +9,6 @@ import com.evsanor.pressreader.android.core.net.ApiRequest;
 import com.evsanor.pressreader.android.oem.Main;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -23,9 +22,8 @@ import app.catalog.IssueSource;
 import app.di2.AppContainer;
 import app.issue.parse.Article2;
 import images.ImageServerConfig;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * What the reader asks the server about an issue: its page sets (the pages the reader's
@@ -36,19 +34,11 @@ import stubs.server.Store;
 // test, which needs the image server loaded on registration, runs first.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
-public class IssuePageSetsTest {
-
-    private AppServer server;
+public class IssuePageSetsTest extends Ui.StandInTest {
 
     @Before
     public void startApp() throws Exception {
-        server = StandIn.start();
         Robolectric.buildActivity(Main.class).setup();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     @Test

@@ -14,8 +14,6 @@ import com.evsanor.pressreader.android.core.net.ApiRequest;
 import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,28 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import about.AboutFragment;
 import app.orders.MyLibraryFragment;
 import publications.CatalogFragment;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
+import testing.Ui;
 
 /**
  * The bottom navigation of the main screen: each tab has the router show its screen, and the
  * home tab brings back the screen the app started on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BottomNavigationTest {
-
-    private AppServer server;
-
-    @Before
-    public void pointAppAtStandIn() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
-    }
+public class BottomNavigationTest extends Ui.StandInTest {
 
     @Test
     public void tabsOpenTheirScreens() throws Exception {

@@ -30,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import session.CurrentSession;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
 import testing.Ui;
 
@@ -44,14 +42,12 @@ import testing.Ui;
  * story opens its similar stories (slice-8 J3).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MultipleRssHomeTest {
+public class MultipleRssHomeTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
 
     @Before
     public void start() throws Exception {
-        server = StandIn.start();
         // The build's setting: publication tabs.
         build("tabMode", AppConfiguration.TabMode.PublicationsRSSFeed);
     }
@@ -60,7 +56,6 @@ public class MultipleRssHomeTest {
     public void stop() throws Exception {
         build("tabMode", AppConfiguration.TabMode.None);
         build("homeLayout", AppConfiguration.HomeLayout.DEFAULT);
-        StandIn.stop(server);
     }
 
     private static void build(String setting, Object value) throws Exception {

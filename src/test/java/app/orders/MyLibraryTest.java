@@ -54,9 +54,8 @@ import app.issue.parse.ActionListener;
 import app.issue.parse.Article2;
 import app.issue.parse.ClientUrlBuilder;
 import app.common.MutableRef;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * My library from the started app: an issue ordered and downloaded from the home feed's shared page
@@ -65,15 +64,13 @@ import stubs.server.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
-public class MyLibraryTest {
+public class MyLibraryTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
     private ServiceController<DownloadService> downloads;
 
     @Before
     public void startApp() throws Exception {
-        server = StandIn.start();
         // A page set another reader shared, on the home feed: its page opens the free title's newest issue.
         server.store.feedPageSets.add(new Store.SharedPages("Ann Reader", "hw03", 1));
         main = Robolectric.buildActivity(Main.class).setup().get();
@@ -87,7 +84,6 @@ public class MyLibraryTest {
     @After
     public void stop() {
         downloads.destroy();
-        StandIn.stop(server);
     }
 
     /** The current service once registered, with its catalogue loaded. */

@@ -34,8 +34,6 @@ import java.util.List;
 
 import navigation.ActivityHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,9 +44,7 @@ import app.common.Resource;
 import app.di2.AppContainer;
 import app.di2.ComponentHolder2;
 import app.di2.DaggerAppComponent;
-import stubs.server.AppServer;
 import stubs.server.Store;
-import stubs.server.StandIn;
 import testing.Ui;
 
 /**
@@ -59,19 +55,7 @@ import testing.Ui;
  * on to the plan's confirmation, and a bundle alone is bought in its own confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PublicationDetailsTest {
-
-    private AppServer server;
-
-    @Before
-    public void pointAppAtStandIn() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
-    }
+public class PublicationDetailsTest extends Ui.StandInTest {
 
     @Test
     public void autoDownloadSwitchStoresTheOrder() throws Exception {

@@ -44,9 +44,8 @@ import app.di.providers.AppConfiguration;
 import app.di2.AppContainer;
 import catalog.FilteredListFragment;
 import navigation.ActivityHelper;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
+import testing.Ui;
 
 /**
  * The publications hub (J1), Main's home in a build whose home is the catalogue (homeEnabled off,
@@ -58,14 +57,12 @@ import stubs.server.LoopbackNetworkClient;
  * request is the app's own prompt, shown once (slice-6 J8).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PublicationsHubTest {
+public class PublicationsHubTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
 
     @Before
     public void pointAppAtStandIn() throws Exception {
-        server = StandIn.start();
         // A build whose home is the catalogue: no home feed, the hub shown as home.
         build("homeEnabled", false);
         build("showHomeByDefault", true);
@@ -85,7 +82,6 @@ public class PublicationsHubTest {
     public void stop() throws Exception {
         build("homeEnabled", true);
         build("showHomeByDefault", false);
-        StandIn.stop(server);
     }
 
     private static void build(String setting, boolean value) throws Exception {

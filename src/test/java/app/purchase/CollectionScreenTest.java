@@ -32,9 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import session.CurrentSession;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * A profile's collections (slice-4 J9, J10): the collection screen loads the profile's other
@@ -42,15 +41,13 @@ import stubs.server.Store;
  * The catalogue view model fetches them only in builds without the catalogue, so the tests turn it off.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CollectionScreenTest {
+public class CollectionScreenTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
     private Store.Account account;
 
     @Before
     public void start() throws Exception {
-        server = StandIn.start();
         main = Robolectric.buildActivity(Main.class).setup().get();
         waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null);
         account = server.store.session(CurrentSession.current().token).account;
@@ -60,7 +57,6 @@ public class CollectionScreenTest {
     @After
     public void stop() throws Exception {
         catalogEnabled(true);
-        StandIn.stop(server);
     }
 
     @Test

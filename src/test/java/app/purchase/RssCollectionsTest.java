@@ -19,7 +19,6 @@ import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.oem.Main;
 
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import session.CurrentSession;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * Picking a collection on the multi-feed home (slice-6 J13), which the home tab's route shows in a
@@ -38,21 +36,14 @@ import stubs.server.Store;
  * channel, whose publication opens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RssCollectionsTest {
+public class RssCollectionsTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
 
     @Before
     public void start() throws Exception {
-        server = StandIn.start();
         main = Robolectric.buildActivity(Main.class).setup().get();
         waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null);
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     @Test

@@ -29,7 +29,6 @@ import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView;
 
 import navigation.ActivityHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * Buying from the store page that a paid issue's cell on its title's details opens, as the server
@@ -49,20 +47,13 @@ import stubs.server.Store;
  * default) the page says so and the account gets nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StorePurchaseTest {
+public class StorePurchaseTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
 
     @Before
     public void start() throws Exception {
-        server = StandIn.start();
         main = Robolectric.buildActivity(Main.class).setup().get();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
 import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,9 +43,8 @@ import app.common.NetworkUtils;
 import app.di2.AppContainer;
 import app.issue.ShadowXml;
 import app.issue.parse.ActionListener;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * Offline search: an issue downloaded into the library has its articles indexed, so with no
@@ -54,21 +52,14 @@ import stubs.server.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
-public class OfflineSearchTest {
+public class OfflineSearchTest extends Ui.StandInTest {
 
-    private AppServer server;
     private ServiceController<DownloadService> downloads;
-
-    @Before
-    public void start() throws Exception {
-        server = StandIn.start();
-    }
 
     @After
     public void stop() {
         NetworkUtils.checking = false;
         downloads.destroy();
-        StandIn.stop(server);
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.evsanor.pressreader.android.flow.base.FlowFragment;
 import com.evsanor.pressreader.android.oem.Main;
 import com.evsanor.pressreader.android.search.SearchView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,33 +32,25 @@ import java.util.List;
 import java.util.Locale;
 
 import app.callbacks.SearchFragment;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * Search from the home feed's search box: article results from the server (and its kept history),
  * the local search history the box's dropdown lists, and the dropdown's sections.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchJobsTest {
+public class SearchJobsTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
 
     @Before
     public void startApp() throws Exception {
-        server = StandIn.start();
         main = Robolectric.buildActivity(Main.class).setup().get();
         for (int i = 0; i < 200 && flow(main.getSupportFragmentManager(), FlowFragment.class) == null; i++) {
             idle();
         }
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     @Test

@@ -24,9 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import app.di.providers.AppConfiguration;
 import app.di2.AppContainer;
 import session.CurrentSession;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * Sign-in with an external identity (slice-6 J10) in a build that signs in through Auth0: a reader
@@ -36,13 +35,10 @@ import stubs.server.Store;
  * page never loads.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-
-    private AppServer server;
+public class SignInTest extends Ui.StandInTest {
 
     @Before
     public void start() throws Exception {
-        server = StandIn.start();
         AppConfiguration config = AppContainer.getInstance().getAppConfiguration();
         build(config.integrations(), "auth0Enabled", true);
         build(config.integrations(), "auth0Client", "arkansas-app");
@@ -67,7 +63,6 @@ public class SignInTest {
         build(config.integrations(), "auth0Host", "");
         build(config.auth, "clientId", "");
         build(config.auth, "domain", "");
-        StandIn.stop(server);
     }
 
     private static void build(Object settings, String setting, Object value) throws Exception {

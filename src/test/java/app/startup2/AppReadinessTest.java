@@ -11,16 +11,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import readiness.AppReadiness;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
+import testing.Ui;
 
 /**
  * Start-up readiness from the program's start: the install's settings are set up and the device's
@@ -28,19 +25,7 @@ import stubs.server.StandIn;
  * set-up settings with no account yet are not ready.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppReadinessTest {
-
-    private AppServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
-    }
+public class AppReadinessTest extends Ui.StandInTest {
 
     @Test
     public void readyOnceTheAccountHasRegistered() throws Exception {

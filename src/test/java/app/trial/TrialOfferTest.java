@@ -22,7 +22,6 @@ import app.publications.PublicationsFragment;
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 
 import session.CurrentSession;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * The free trial's offer and activation (slice-6 J11): a reader who signs in while the catalogue
@@ -44,21 +42,14 @@ import stubs.server.Store;
  * signing in, that the account is not eligible.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TrialOfferTest {
+public class TrialOfferTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
 
     @Before
     public void start() throws Exception {
-        server = StandIn.start();
         main = Robolectric.buildActivity(Main.class).setup().get();
         waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null);
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     @Test

@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentManager;
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +31,7 @@ import java.nio.charset.StandardCharsets;
 import app.di.RegistrationFragment;
 import app.di2.AppContainer;
 import navigation.ActivityHelper;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
+import testing.Ui;
 
 /**
  * Legal links (slice-8 J19): the registration form's agreement text links the terms of use and the
@@ -41,23 +39,16 @@ import stubs.server.StandIn;
  * client configuration names, pages of the server stand-in, and opens that page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LegalLinksTest {
+public class LegalLinksTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
 
     @Before
     public void setUp() throws Exception {
-        server = StandIn.start();
         // No primary external sign-in: the app signs up with its own form, which carries the links.
         server.store.signInSystems.put("email", false);
         main = Robolectric.buildActivity(Main.class).setup().get();
         waitFor(() -> !AppContainer.getInstance().getAppConfiguration().legalUrls.termsOfUseUrl.isEmpty());
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.stop(server);
     }
 
     @Test

@@ -8,7 +8,6 @@ import static testing.Ui.waitFor;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.di2.AppContainer;
 import navigation.ActivityHelper;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * Sign-in on this device (slice-6 J3), which carries My Newspapers over (slice-8 J12), password
@@ -27,15 +25,13 @@ import stubs.server.Store;
  * paywall opens after the start, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AuthorizationFragmentTest {
+public class AuthorizationFragmentTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
     private AuthorizationFragment fragment;
 
     @Before
     public void start() throws Exception {
-        server = StandIn.start();
         // The client configuration lists an external sign-in system besides e-mail.
         server.store.signInSystems.put("social", false);
         // A premium story heads the home feed: its paywall is where the anonymous reader signs in.
@@ -62,11 +58,6 @@ public class AuthorizationFragmentTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     @Test

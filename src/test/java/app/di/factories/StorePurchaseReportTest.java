@@ -14,19 +14,16 @@ import com.evsanor.pressreader.android.network.request.ProfileResponse;
 import com.evsanor.pressreader.android.network.request.Success;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import session.CurrentSession;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 import um.RequestHelper;
+import testing.Ui;
 
 /**
  * Report store purchases to the server: a purchase from the store's history goes to the server
@@ -34,19 +31,7 @@ import um.RequestHelper;
  * it is reported. The purchase is the test's own: the billing stand-in itself has none.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StorePurchaseReportTest {
-
-    private AppServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
-    }
+public class StorePurchaseReportTest extends Ui.StandInTest {
 
     @Test
     public void reportedPurchaseIsRecordedOnceOnTheAccount() throws Exception {

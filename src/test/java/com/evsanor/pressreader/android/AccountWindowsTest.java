@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.di2.AppContainer;
 import session.CurrentSession;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * The older account windows, started by intent as the system starts them, against the server
@@ -32,19 +29,7 @@ import stubs.server.Store;
  * authorization (J3).
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountWindowsTest {
-
-    private AppServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
-    }
+public class AccountWindowsTest extends Ui.StandInTest {
 
     @Test
     public void authorizationSignsInForThePaymentWindow() throws Exception {

@@ -19,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.evsanor.arkansas.android.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,8 +36,7 @@ import app.issue.DownloadedIssue;
 import app.issue.ShadowXml;
 import app.issue.parse.Article2;
 import app.reader.client.main.ArticlePagerAdapter;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
+import testing.Ui;
 
 /**
  * The older article reader, started by intent with a downloaded issue's article: it shows the
@@ -47,22 +45,15 @@ import stubs.server.StandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
-public class ArticleViewTest {
+public class ArticleViewTest extends Ui.StandInTest {
 
-    private AppServer server;
     private ActivityController<ArticleView> controller;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
-    }
 
     @After
     public void tearDown() {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        StandIn.stop(server);
     }
 
     private ArticleView open(Article2 item) throws Exception {

@@ -14,7 +14,6 @@ import com.evsanor.pressreader.android.core.GetIssuesResponse;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +24,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
 import app.di2.AppContainer;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * The partner landing page of one order (slice-1 J9), started by intent: it shows the ordered
@@ -36,14 +34,12 @@ import stubs.server.Store;
  * stand-in's billing stays unpaid).
  */
 @RunWith(RobolectricTestRunner.class)
-public class BellLandingPageTest {
+public class BellLandingPageTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
 
     @Before
     public void start() throws Exception {
-        server = StandIn.start();
         // The client configuration lists the partner's sign-in system.
         server.store.signInSystems.put("bell", false);
         main = Robolectric.buildActivity(Main.class).setup().get();
@@ -51,11 +47,6 @@ public class BellLandingPageTest {
             Service service = AppContainer.getInstance().serviceManager().getCurrentService();
             return service != null && service.isAuthorized() && AppContainer.getInstance().getCatalog().findIssue("hw03") != null;
         });
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     @Test

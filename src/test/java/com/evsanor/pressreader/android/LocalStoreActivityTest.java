@@ -15,7 +15,6 @@ import com.evsanor.pressreader.android.localstore.LocalStoreMainPhone;
 import com.evsanor.pressreader.android.oem.Main;
 import com.evsanor.pressreader.android.view.ListLayoutRecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +33,8 @@ import app.core.base.common.localstore.NewspapersAdapter;
 import app.core.common.base.catalog.model.PublicationItem;
 import app.di2.AppContainer;
 import app.shared.common.base.localstore.PublicationAdapter;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * The older store window, started by intent with a search: once the services and the catalogue
@@ -44,7 +42,7 @@ import stubs.server.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocalStoreActivityTest.FrameworkViewAnimator.class)
-public class LocalStoreActivityTest {
+public class LocalStoreActivityTest extends Ui.StandInTest {
 
     /**
      * Robolectric's own ViewAnimator shadow keeps its displayed child apart from the framework's and
@@ -56,22 +54,14 @@ public class LocalStoreActivityTest {
     public static class FrameworkViewAnimator extends ShadowViewGroup {
     }
 
-    private AppServer server;
-
     @Before
     public void start() throws Exception {
-        server = StandIn.start();
         Robolectric.buildActivity(Main.class).setup();
         waitFor(() -> {
             Service service = AppContainer.getInstance().serviceManager().getCurrentService();
             return service != null && service.isAuthorized()
                     && AppContainer.getInstance().getCatalog().countPublications(Collections.singletonList(service)) > 0;
         });
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     @Test

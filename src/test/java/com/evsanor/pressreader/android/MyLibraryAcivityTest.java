@@ -13,7 +13,6 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.mylibrary.MyLibraryLayout;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +25,7 @@ import app.issue.DownloadedIssue;
 import app.issue.ShadowXml;
 import app.issue.parse.Article2;
 import app.shared.core.base.mylibrary.MyLibraryAdapter;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
+import testing.Ui;
 
 /**
  * The older My library window, started by intent: its first page lists the downloaded issue (one
@@ -35,23 +33,15 @@ import stubs.server.StandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
-public class MyLibraryAcivityTest {
-
-    private AppServer server;
+public class MyLibraryAcivityTest extends Ui.StandInTest {
 
     @Before
     public void start() throws Exception {
-        server = StandIn.start();
         Robolectric.buildActivity(Main.class).setup();
         waitFor(() -> {
             Service service = AppContainer.getInstance().serviceManager().getCurrentService();
             return service != null && service.isAuthorized();
         });
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     @Test

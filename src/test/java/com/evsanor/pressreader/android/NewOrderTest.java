@@ -9,7 +9,6 @@ import android.widget.Button;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.di2.AppContainer;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * The older order screen, started by intent with a title and a service: it loads the title from the
@@ -27,23 +25,15 @@ import stubs.server.Store;
  * server gives is granted and kept for the account.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewOrderTest {
-
-    private AppServer server;
+public class NewOrderTest extends Ui.StandInTest {
 
     @Before
     public void start() throws Exception {
-        server = StandIn.start();
         Robolectric.buildActivity(Main.class).setup();
         waitFor(() -> {
             Service service = AppContainer.getInstance().serviceManager().getCurrentService();
             return service != null && service.isAuthorized() && AppContainer.getInstance().getCatalog().findIssue("hw03") != null;
         });
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     @Test

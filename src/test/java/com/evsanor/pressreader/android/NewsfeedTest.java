@@ -33,9 +33,8 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * The older news feed (slice-1 J12), started by intent from its manifest host: it opens its web
@@ -43,14 +42,12 @@ import stubs.server.Store;
  * server, it offers itself as the start screen, and back goes through the flow's pages first.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewsfeedTest {
+public class NewsfeedTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Service service;
 
     @Before
     public void startApp() throws Exception {
-        server = StandIn.start();
         Robolectric.buildActivity(Main.class).setup();
         waitFor(() -> (service = AppContainer.getInstance().getAppProvider().getCurrentService()) != null
                 && service.token != null && !service.token.isEmpty());
@@ -60,7 +57,6 @@ public class NewsfeedTest {
     public void stop() {
         AppContainer.getInstance().getUserSettings().preferences.edit()
                 .remove("user_start_activity").remove("user_start_activity_ask").commit();
-        StandIn.stop(server);
     }
 
     @Test

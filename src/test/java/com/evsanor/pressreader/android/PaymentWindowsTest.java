@@ -28,7 +28,6 @@ import com.evsanor.pressreader.android.registration.Subscription;
 import com.evsanor.pressreader.android.view.EditTextSpinner;
 import com.evsanor.pressreader.android.view.LabeledEditTextLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,9 +42,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import navigation.ActivityHelper;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * The payment windows (slice-1 J9, slice-3 J13/J14): the navigator's payment options of an order
@@ -54,16 +52,14 @@ import stubs.server.Store;
  * shown on a receipt. The stand-in's billing declines unless the test marks the account paid.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentWindowsTest {
+public class PaymentWindowsTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
     private Service service;
     private Store.Account account;
 
     @Before
     public void start() throws Exception {
-        server = StandIn.start();
         main = Robolectric.buildActivity(Main.class).setup().get();
         for (int i = 0; i < 200 && (service == null || service.token == null || service.token.isEmpty()); i++) {
             idle();
@@ -71,11 +67,6 @@ public class PaymentWindowsTest {
         }
         assertNotNull(service);
         account = server.store.session(service.token).account;
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     @Test

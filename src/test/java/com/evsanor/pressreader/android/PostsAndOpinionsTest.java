@@ -18,8 +18,6 @@ import com.evsanor.pressreader.android.oem.Main;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayInputStream;
 
 import session.CurrentSession;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * A signed-in reader writes a post (with a picture) and edits a post of theirs in CreatePostActivity,
@@ -39,21 +36,10 @@ import stubs.server.Store;
  * its edit hook onNewPost has no caller). The opinion editor is in NativeFlowTest.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PostsAndOpinionsTest {
+public class PostsAndOpinionsTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
     private Store.Account reader;
-
-    @Before
-    public void pointAppAtStandIn() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
-    }
 
     @Test
     public void newPostIsKeptAsDraftThenPublished() throws Exception {

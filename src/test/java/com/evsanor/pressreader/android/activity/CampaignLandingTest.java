@@ -13,7 +13,6 @@ import android.os.Looper;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,33 +23,25 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import app.di2.AppContainer;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * A gift campaign's link lands on CampaignLanding (its manifest host): the gift is claimed from
  * the server for the current account, then the app opens; an unknown campaign shows the error.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CampaignLandingTest {
+public class CampaignLandingTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Service service;
 
     @Before
     public void startApp() throws Exception {
-        server = StandIn.start();
         Robolectric.buildActivity(Main.class).setup();
         for (int i = 0; i < 200 && (service == null || service.token == null || service.token.isEmpty()); i++) {
             idle();
             service = AppContainer.getInstance().getAppProvider().getCurrentService();
         }
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     @Test

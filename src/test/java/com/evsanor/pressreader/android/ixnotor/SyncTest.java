@@ -38,9 +38,8 @@ import app.issue.parse.Article2;
 import app.issue.parse.ClientUrlBuilder;
 import app.sync.SyncManager;
 import session.CurrentSession;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * Sync from its hosts: a push message saying new content is available (DQSyncIntentService) and
@@ -49,14 +48,12 @@ import stubs.server.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
-public class SyncTest {
+public class SyncTest extends Ui.StandInTest {
 
-    private AppServer server;
     private ServiceController<DownloadService> downloads;
 
     @Before
     public void startApp() throws Exception {
-        server = StandIn.start();
         Robolectric.buildActivity(Main.class).setup();
         downloads = Robolectric.buildService(DownloadService.class).create();
         Context context = AppContainer.getInstance().getContext().getApplicationContext();
@@ -67,7 +64,6 @@ public class SyncTest {
     @After
     public void stop() {
         downloads.destroy();
-        StandIn.stop(server);
     }
 
     @Test

@@ -44,8 +44,7 @@ import app.di2.AppContainer;
 import app.issue.parse.Article2;
 import app.issue.parse.ReadingEvents;
 import app.shared.core.base.mylibrary.MyLibraryAdapter;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
+import testing.Ui;
 
 /**
  * My library's jobs through the My library window (started by intent, as the store window's
@@ -55,13 +54,10 @@ import stubs.server.StandIn;
  * writable the window asks to move the issues to internal memory.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyLibraryJobsTest {
-
-    private AppServer server;
+public class MyLibraryJobsTest extends Ui.StandInTest {
 
     @Before
     public void start() throws Exception {
-        server = StandIn.start();
         Robolectric.buildActivity(Main.class).setup();
         waitFor(() -> {
             Service service = AppContainer.getInstance().serviceManager().getCurrentService();
@@ -74,7 +70,6 @@ public class MyLibraryJobsTest {
         // The library and its settings outlive each test's application.
         AppContainer.getInstance().settings().setKeepBackIssues(-1);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        StandIn.stop(server);
     }
 
     /** An issue of cid left on the device by a finished download, daysAgo old. */

@@ -11,8 +11,6 @@ import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,26 +20,13 @@ import org.robolectric.annotation.Config;
 import app.di2.AppContainer;
 import app.issue.DownloadedIssue;
 import app.issue.ShadowXml;
-import stubs.server.AppServer;
 import session.CurrentSession;
-import stubs.server.StandIn;
+import testing.Ui;
 
 /** The issue-reads pixel: an issue opened in the reader loads the service's issue-reads page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
-public class IssueReadsPixelTest {
-
-    private AppServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
-    }
+public class IssueReadsPixelTest extends Ui.StandInTest {
 
     @Test
     public void readerLoadsIssueReadsPageOfTheService() throws Exception {

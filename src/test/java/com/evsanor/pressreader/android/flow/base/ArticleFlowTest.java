@@ -13,8 +13,6 @@ import com.evsanor.pressreader.android.core.net.ApiRequest;
 import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.article.SimilarArticlesFragment;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * An article tapped in the home feed opens its flow over the feed: a flow router whose flow shows
@@ -35,19 +32,7 @@ import stubs.server.Store;
  * issues. The flow's menu sets the text size.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ArticleFlowTest {
-
-    private AppServer server;
-
-    @Before
-    public void pointAppAtStandIn() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
-    }
+public class ArticleFlowTest extends Ui.StandInTest {
 
     @Test
     public void feedArticleOpensItsFlow() throws Exception {

@@ -21,7 +21,6 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.AddOpinionVie
 import com.evsanor.pressreader.android.reading.nativeflow.flows.OpinionView;
 import com.evsanor.pressreader.android.reading.nativeflow.flows.ProfileView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,23 +31,20 @@ import java.io.ByteArrayInputStream;
 
 import app.client.android.base.core.DeviceUtils;
 import session.CurrentSession;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * The native flow from its host: a signed-in reader's profile lists what the reader commented on and
  * takes a new cover; the reader writes an opinion and opens the bookmarks and top news modes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NativeFlowTest {
+public class NativeFlowTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Store.Account reader;
 
     @Before
     public void signIn() throws Exception {
-        server = StandIn.start();
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         Store.Article article = server.store.feedOrder().get(0);
         waitFor(() -> CurrentSession.current() != null && find(main.getWindow().getDecorView(), article.title) != null);
@@ -58,11 +54,6 @@ public class NativeFlowTest {
         service.accountId = reader.id;
         service.anonymous = false;
         DeviceUtils.loadUserProfile(service, true);
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     @Test
