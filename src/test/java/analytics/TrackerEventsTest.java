@@ -55,15 +55,7 @@ public class TrackerEventsTest extends Ui.StandInTest {
     @Test
     public void openingStoryAndIssueReachRegisteredTracker() throws Exception {
         List<String> events = record();
-        Store.Article article = server.store.feedOrder().get(0);
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        View root = main.getWindow().getDecorView();
-        waitFor(() -> find(root, article.title) != null);
-        View story = find(root, article.title);
-        while (!story.isClickable() && story.getParent() instanceof View) {
-            story = (View) story.getParent();
-        }
-        story.performClick();
+        Ui.openFirstStory(server);
         waitFor(() -> events.stream().anyMatch(e -> e.startsWith("trackArticleOpened")));
         assertTrue(events.toString(), events.stream().anyMatch(e -> e.startsWith("trackArticleOpened")));
 

@@ -3,12 +3,10 @@ package ping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static testing.Ui.find;
 import static testing.Ui.waitFor;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.view.View;
 
 import com.evsanor.pressreader.android.oem.Main;
 
@@ -16,7 +14,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -45,14 +42,7 @@ public class UsagePingTest extends Ui.StandInTest {
     @Test
     public void openingAnArticleSendsAnIngestPing() throws Exception {
         Store.Article article = server.store.feedOrder().get(0);
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        View root = main.getWindow().getDecorView();
-        waitFor(() -> find(root, article.title) != null);
-        View story = find(root, article.title);
-        while (!story.isClickable() && story.getParent() instanceof View) {
-            story = (View) story.getParent();
-        }
-        story.performClick();
+        Main main = Ui.openFirstStory(server);
         waitFor(() -> !server.store.pings.isEmpty());
 
         assertFalse("a ping reached the stand-in", server.store.pings.isEmpty());

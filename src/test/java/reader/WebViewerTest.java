@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Ui.idle;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -22,11 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.account.providers.AuthAccount;
 import app.common.TaskExecutor;
 import app.di2.AppContainer;
-import externalauth.ExternalAuthProvider;
-import io.reactivex.disposables.Disposable;
 import testing.Ui;
 
 /**
@@ -47,7 +42,14 @@ public class WebViewerTest extends Ui.StandInTest {
         for (int i = 0; i < 200 && (current() == null || current().token == null || current().token.isEmpty()); i++) {
             idle();
         }
-        AppContainer.getInstance().getSessionProvider().addProvider(new SocialProvider());
+        AppContainer.getInstance().getSessionProvider().addProvider(new Ui.KeyProvider("social", "Social", "social-key-1") {
+            @Override
+            public TaskExecutor.CancellableTask signIn(Activity activity, Service service, boolean needRefreshToken, String referrerUrl, AuthKeyCallback callback) {
+                signIns++;
+                server.store.providerKeys.put("social-key-1", "reader@example.com");
+                return super.signIn(activity, service, needRefreshToken, referrerUrl, callback);
+            }
+        });
         for (int i = 0; i < 200 && !AppContainer.getInstance().getSessionProvider().providers("manageAccount").containsKey("social"); i++) {
             idle();
         }
@@ -94,46 +96,5 @@ public class WebViewerTest extends Ui.StandInTest {
 
     private static Service current() {
         return AppContainer.getInstance().getAppProvider().getCurrentService();
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(20);
-    }
-
-    /** A social network's sign-in: the key it issues is known to the server for the demo account. */
-    private final class SocialProvider implements AuthAccount {
-        private boolean primary;
-        private boolean selected;
-
-        @Override public String getId() { return "social"; }
-        @Override public String getTitle() { return "Social"; }
-        @Override public String getSubtitle() { return "Social"; }
-        @Override public int getIconRes() { return 0; }
-        @Override public int getTintRes() { return 0; }
-        @Override public int getActiveIconRes() { return 0; }
-        @Override public int getActiveTintRes() { return 0; }
-        @Override public int getLabelColorRes() { return 0; }
-        @Override public int getBackgroundRes() { return 0; }
-        @Override public boolean isSelected() { return selected; }
-        @Override public void setSelected(boolean selected) { this.selected = selected; }
-        @Override public boolean isPrimary() { return primary; }
-        @Override public void setPrimary(boolean primary) { this.primary = primary; }
-        @Override public String getContentDescription(Context context) { return null; }
-        @Override public TaskExecutor.CancellableTask signInSilently(Activity activity, Service service, AuthKeyCallback callback) { return null; }
-
-        @Override
-        public TaskExecutor.CancellableTask signIn(Activity activity, Service service, boolean needRefreshToken, String referrerUrl, AuthKeyCallback callback) {
-            signIns++;
-            server.store.providerKeys.put("social-key-1", "reader@example.com");
-            callback.onAuthKeyReceived("social-key-1", false);
-            return null;
-        }
-
-        @Override public Disposable signUp(Activity activity, Service service, boolean needRefreshToken, String referrerUrl, ExternalAuthProvider.Callback callback) { return null; }
-        @Override public Disposable signIn(Activity activity, Service service, ExternalAuthProvider.Callback callback) { return null; }
-        @Override public void signOut() { }
-        @Override public void cancel() { }
-        @Override public void onActivityResult(int requestCode, int resultCode, Intent execData) { }
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static testing.Ui.find;
 import static testing.Ui.waitFor;
 
 import android.view.View;
@@ -28,8 +27,6 @@ import java.util.List;
 
 import app.di2.AppContainer;
 import kotlin.Unit;
-import stubs.server.AppServer;
-import stubs.server.Store;
 import testing.Ui;
 
 /**
@@ -53,7 +50,7 @@ public class AdPlacementTest extends Ui.StandInTest {
 
     @Test
     public void openedArticleGetsItsBannerAndFirstArticleInterstitial() throws Exception {
-        View root = openFirstStory(server).getWindow().getDecorView();
+        View root = Ui.openFirstStory(server).getWindow().getDecorView();
         waitFor(() -> root.findViewById(R.id.banner_holder_bottom) != null
                 && ((ViewGroup) root.findViewById(R.id.banner_holder_bottom)).getChildCount() > 0);
 
@@ -108,19 +105,5 @@ public class AdPlacementTest extends Ui.StandInTest {
         // An interstitial whose interval is not at least 1 has no rule to come by, so it is not placed.
         System.setProperty("ads.placements", "ARTICLE/INTERSTITIAL=/100/article,3,0,3");
         assertNull(ads.getAd(AdLocation.ARTICLE, AdPosition.INTERSTITIAL));
-    }
-
-    /** The app started and its home feed's first story tapped, which opens the article screen. */
-    static Main openFirstStory(AppServer server) throws InterruptedException {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        View root = main.getWindow().getDecorView();
-        Store.Article article = server.store.feedOrder().get(0);
-        waitFor(() -> find(root, article.title) != null);
-        View story = find(root, article.title);
-        while (!story.isClickable() && story.getParent() instanceof View) {
-            story = (View) story.getParent();
-        }
-        story.performClick();
-        return main;
     }
 }

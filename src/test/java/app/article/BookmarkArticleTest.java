@@ -1,7 +1,7 @@
 package app.article;
 
-import static app.article.ReadArticleTest.openFirstStory;
-import static app.article.ReadArticleTest.shows;
+import static testing.Ui.openFirstStory;
+import static testing.Ui.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testing.Ui.waitFor;
@@ -9,8 +9,6 @@ import static testing.Ui.waitFor;
 import android.app.Dialog;
 import android.view.View;
 
-import com.evsanor.pressreader.android.core.net.ApiRequest;
-import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.Test;
@@ -19,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.translation.EditBookmarkDialog;
-import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 import testing.Ui;
 

@@ -1,7 +1,7 @@
 package app.article;
 
-import static app.article.ReadArticleTest.openFirstStory;
-import static app.article.ReadArticleTest.shows;
+import static testing.Ui.openFirstStory;
+import static testing.Ui.shows;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testing.Ui.waitFor;
@@ -13,8 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.evsanor.arkansas.android.R;
-import com.evsanor.pressreader.android.core.net.ApiRequest;
-import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
@@ -27,7 +25,6 @@ import java.util.ArrayList;
 
 import app.accounts.authorization.AuthorizationFragment;
 import articleview.PurchaseCompleteCallback;
-import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 import testing.Ui;
 

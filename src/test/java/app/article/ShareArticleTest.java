@@ -1,7 +1,7 @@
 package app.article;
 
-import static app.article.ReadArticleTest.openFirstStory;
-import static app.article.ReadArticleTest.shows;
+import static testing.Ui.openFirstStory;
+import static testing.Ui.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.evsanor.pressreader.android.core.net.ApiRequest;
-import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock;
 
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 import testing.Ui;
 

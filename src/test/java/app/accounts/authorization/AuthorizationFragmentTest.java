@@ -11,7 +11,6 @@ import com.evsanor.pressreader.android.oem.Main;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.di2.AppContainer;
@@ -36,7 +35,7 @@ public class AuthorizationFragmentTest extends Ui.StandInTest {
         server.store.signInSystems.put("social", false);
         // A premium story heads the home feed: its paywall is where the anonymous reader signs in.
         server.store.premiumArticles.add(server.store.feedOrder().get(0).id);
-        main = app.article.ReadArticleTest.openFirstStory(server);
+        main = Ui.openFirstStory(server);
         // The start registers the device; sign-in comes after it.
         waitFor(() -> !server.store.deviceAccounts.isEmpty() && AppContainer.getInstance().serviceManager().getCurrentService() != null);
     }
@@ -127,7 +126,7 @@ public class AuthorizationFragmentTest extends Ui.StandInTest {
         server.store.providerKeys.put("social-key-1", "reader@example.com");
         // An account the external identity made: it has no password of its own yet.
         server.store.accounts.get("reader@example.com").password = null;
-        AppContainer.getInstance().getSessionProvider().addProvider(new SocialProvider());
+        AppContainer.getInstance().getSessionProvider().addProvider(new Ui.KeyProvider("social", "Social", "social-key-1"));
         waitFor(() -> AppContainer.getInstance().getSessionProvider().providers("signIn").containsKey("social"));
         AuthorizationFragment screen = openSignIn();
         waitFor(() -> screen.getBinding().getOnboardingAuthorization().getOnboardingAuthorizationProviders().getChildCount() == 1);
@@ -158,40 +157,6 @@ public class AuthorizationFragmentTest extends Ui.StandInTest {
         textview.TextViewDialog page = new textview.TextViewDialog(main, null, AppContainer.getInstance().serviceManager().getCurrentService());
         page.new JsBridge().call("cmd=showAccount");
         waitFor(() -> ActivityHelper.getRouterFragment(main).getTopFragment() instanceof accountdetails.ProfileFragment);
-    }
-
-    /** A social network's SDK, off the network: it hands back the key the server issued for its user. */
-    private static final class SocialProvider implements app.account.providers.AuthAccount {
-        private boolean primary;
-        private boolean selected;
-
-        @Override public String getId() { return "social"; }
-        @Override public String getTitle() { return "Social"; }
-        @Override public String getSubtitle() { return "Social"; }
-        @Override public int getIconRes() { return 0; }
-        @Override public int getTintRes() { return 0; }
-        @Override public int getActiveIconRes() { return 0; }
-        @Override public int getActiveTintRes() { return 0; }
-        @Override public int getLabelColorRes() { return android.R.color.black; }
-        @Override public int getBackgroundRes() { return 0; }
-        @Override public boolean isSelected() { return selected; }
-        @Override public void setSelected(boolean selected) { this.selected = selected; }
-        @Override public boolean isPrimary() { return primary; }
-        @Override public void setPrimary(boolean primary) { this.primary = primary; }
-        @Override public String getContentDescription(android.content.Context context) { return null; }
-        @Override public app.common.TaskExecutor.CancellableTask signInSilently(android.app.Activity activity, Service service, AuthKeyCallback callback) { return null; }
-
-        @Override
-        public app.common.TaskExecutor.CancellableTask signIn(android.app.Activity activity, Service service, boolean needRefreshToken, String referrerUrl, AuthKeyCallback callback) {
-            callback.onAuthKeyReceived("social-key-1", false);
-            return null;
-        }
-
-        @Override public io.reactivex.disposables.Disposable signUp(android.app.Activity activity, Service service, boolean needRefreshToken, String referrerUrl, externalauth.ExternalAuthProvider.Callback callback) { return null; }
-        @Override public io.reactivex.disposables.Disposable signIn(android.app.Activity activity, Service service, externalauth.ExternalAuthProvider.Callback callback) { return null; }
-        @Override public void signOut() { }
-        @Override public void cancel() { }
-        @Override public void onActivityResult(int requestCode, int resultCode, android.content.Intent execData) { }
     }
 
     private static String currentUser() {

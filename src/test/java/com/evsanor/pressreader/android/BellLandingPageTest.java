@@ -94,45 +94,11 @@ public class BellLandingPageTest extends Ui.StandInTest {
     private Store.Account signInWithPartner(BellLandingPage page) throws Exception {
         server.store.providerKeys.put("bell-key-1", "reader@example.com");
         server.store.accountProviders.put("reader@example.com", "bell");
-        AppContainer.getInstance().getSessionProvider().addProvider(new PartnerProvider());
+        AppContainer.getInstance().getSessionProvider().addProvider(new Ui.KeyProvider("bell", "Bell", "bell-key-1"));
         waitFor(() -> AppContainer.getInstance().getSessionProvider().providers("signIn").containsKey("bell"));
         page.findViewById(R.id.bell_banner).performClick();
         Store.Account account = server.store.accounts.get("reader@example.com");
         waitFor(() -> !account.devices.isEmpty());
         return account;
-    }
-
-    /** The partner's sign-in, off the network: it hands back the key the server issued for its user. */
-    private static final class PartnerProvider implements app.account.providers.AuthAccount {
-        private boolean primary;
-        private boolean selected;
-
-        @Override public String getId() { return "bell"; }
-        @Override public String getTitle() { return "Bell"; }
-        @Override public String getSubtitle() { return "Bell"; }
-        @Override public int getIconRes() { return 0; }
-        @Override public int getTintRes() { return 0; }
-        @Override public int getActiveIconRes() { return 0; }
-        @Override public int getActiveTintRes() { return 0; }
-        @Override public int getLabelColorRes() { return android.R.color.black; }
-        @Override public int getBackgroundRes() { return 0; }
-        @Override public boolean isSelected() { return selected; }
-        @Override public void setSelected(boolean selected) { this.selected = selected; }
-        @Override public boolean isPrimary() { return primary; }
-        @Override public void setPrimary(boolean primary) { this.primary = primary; }
-        @Override public String getContentDescription(android.content.Context context) { return null; }
-        @Override public app.common.TaskExecutor.CancellableTask signInSilently(android.app.Activity activity, Service service, AuthKeyCallback callback) { return null; }
-
-        @Override
-        public app.common.TaskExecutor.CancellableTask signIn(android.app.Activity activity, Service service, boolean needRefreshToken, String referrerUrl, AuthKeyCallback callback) {
-            callback.onAuthKeyReceived("bell-key-1", false);
-            return null;
-        }
-
-        @Override public io.reactivex.disposables.Disposable signUp(android.app.Activity activity, Service service, boolean needRefreshToken, String referrerUrl, externalauth.ExternalAuthProvider.Callback callback) { return null; }
-        @Override public io.reactivex.disposables.Disposable signIn(android.app.Activity activity, Service service, externalauth.ExternalAuthProvider.Callback callback) { return null; }
-        @Override public void signOut() { }
-        @Override public void cancel() { }
-        @Override public void onActivityResult(int requestCode, int resultCode, android.content.Intent execData) { }
     }
 }
