@@ -1,5 +1,6 @@
 package accountdetails;
 
+import static testing.Ui.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,8 +53,7 @@ public class AccountDetailsTest extends Ui.StandInTest {
     public void start() throws Exception {
         // A page set another reader shared, on the home feed: its page orders the free title's issue.
         server.store.feedPageSets.add(new Store.SharedPages("Ann Reader", "hw03", 1));
-        main = Robolectric.buildActivity(Main.class).setup().get();
-        waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null);
+        main = Ui.startRegistered(server);
         account = server.store.session(CurrentSession.current().token).account;
         reader = server.store.accounts.get("reader@example.com");
     }
@@ -180,15 +180,5 @@ public class AccountDetailsTest extends Ui.StandInTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    private static ArrayList<String> texts(View view) {
-        ArrayList<String> result = new ArrayList<>();
-        if (view instanceof TextView) result.add(((TextView) view).getText().toString());
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) result.addAll(texts(group.getChildAt(i)));
-        }
-        return result;
     }
 }

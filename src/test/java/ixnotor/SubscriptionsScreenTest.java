@@ -21,7 +21,6 @@ import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,8 +41,7 @@ public class SubscriptionsScreenTest extends Ui.StandInTest {
 
     @Test
     public void listsAndCancelsTheAccountsSubscriptions() throws Exception {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null);
+        Main main = Ui.startRegistered(server);
         Service service = CurrentSession.current();
         Store.Account account = server.store.session(service.token).account;
         Iterator<Store.Publication> publications = server.store.publications.values().iterator();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static testing.Ui.waitFor;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evsanor.arkansas.android.R;
@@ -33,7 +32,6 @@ import library.LibraryBookItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.stream.Collectors;
@@ -56,8 +54,7 @@ public class BooksJobsTest extends Ui.StandInTest {
 
     @Before
     public void start() throws Exception {
-        main = Robolectric.buildActivity(Main.class).setup().get();
-        waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null);
+        main = Ui.startRegistered(server);
         service = CurrentSession.current();
         account = server.store.session(service.token).account;
         // The installation's books server setting points at the stand-in.
@@ -95,7 +92,7 @@ public class BooksJobsTest extends Ui.StandInTest {
         // My library's shelf lists the licensed book; a tap on its cell opens the book itself.
         main.findViewById(R.id.tab_my_library).performClick();
         TextView[] cell = new TextView[1];
-        waitFor(() -> (cell[0] = shownText(main.getWindow().getDecorView(), "Winter Roads")) != null);
+        waitFor(() -> (cell[0] = Ui.find(main.getWindow().getDecorView(), "Winter Roads")) != null);
         assertTrue(((View) cell[0].getParent()).performClick());
         waitFor(() -> item.libraryInfo != null);
 
@@ -151,18 +148,5 @@ public class BooksJobsTest extends Ui.StandInTest {
 
     private static SubscriptionState state(BehaviorSubject<Resource<SubscriptionState>> subject) {
         return ((Resource.ResourceSuccess<SubscriptionState>) subject.getValue()).getData();
-    }
-
-    private static TextView shownText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,18 +1,14 @@
 package app.catalog;
 
-import static org.junit.Assert.assertEquals;
+import static testing.Ui.idle;
+import static testing.Ui.texts;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.net.ApiRequest;
-import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.Test;
@@ -20,11 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import app.di2.AppContainer;
-import stubs.server.LoopbackNetworkClient;
 import testing.Ui;
 
 /**
@@ -57,25 +49,5 @@ public class CatalogLoadTest extends Ui.StandInTest {
         cover.performClick();
         testing.Ui.waitFor(() -> main.findViewById(R.id.newspaper_title) != null
                 && name.equals(((TextView) main.findViewById(R.id.newspaper_title)).getText().toString()));
-    }
-
-    private static void idle(View root, String text, int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds && (text == null || !texts(root).contains(text)); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

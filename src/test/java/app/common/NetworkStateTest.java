@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static testing.Ui.idle;
 import static testing.Ui.waitFor;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -22,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evsanor.arkansas.android.R;
-import com.evsanor.pressreader.android.core.RouterFragment;
 import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import com.evsanor.pressreader.android.oem.Main;
 
@@ -104,14 +100,11 @@ public class NetworkStateTest extends Ui.StandInTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 
-        // The app's DownloadServiceClient binds to DownloadService, as the system would bind it.
-        ServiceController<DownloadService> downloads = Robolectric.buildService(DownloadService.class).create();
-        shadowOf((Application) NetworkUtils.appContext.getApplicationContext()).setComponentNameAndServiceForBindService(
-                new ComponentName(NetworkUtils.appContext, DownloadService.class), downloads.get().onBind(null));
+        ServiceController<DownloadService> downloads = Ui.bindDownloads();
 
         // The home feed's shared page of the title's newest issue, tapped: the issue is ordered and opens.
         TextView[] owner = new TextView[1];
-        waitFor(() -> (owner[0] = shownText(main.getWindow().getDecorView(), "Ann Reader")) != null);
+        waitFor(() -> (owner[0] = Ui.find(main.getWindow().getDecorView(), "Ann Reader")) != null);
         View card = owner[0];
         while (!(card.getParent() instanceof RecyclerView)) {
             card = (View) card.getParent();
@@ -132,18 +125,5 @@ public class NetworkStateTest extends Ui.StandInTest {
         assertTrue(AppContainer.getInstance().getSubscriptionProvider().isWifiOnly());
         assertTrue(item.cellularDownloadConfirmed);
         downloads.destroy();
-    }
-
-    private static TextView shownText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,14 +1,11 @@
 package app.deeplink;
 
+import static testing.Ui.idle;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
-import com.evsanor.pressreader.android.core.net.ApiRequest;
-import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.Test;
@@ -18,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import publications.CatalogFragment;
-import stubs.server.LoopbackNetworkClient;
 import testing.Ui;
 
 /**
@@ -40,12 +36,5 @@ public class OpenWebAddressTest extends Ui.StandInTest {
         }
         assertTrue(String.valueOf(main.routerFragment.getTopFragment()),
                 main.routerFragment.getTopFragment() instanceof CatalogFragment);
-    }
-
-    private static void idle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

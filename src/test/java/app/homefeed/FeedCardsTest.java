@@ -1,17 +1,14 @@
 package app.homefeed;
 
+import static testing.Ui.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Ui.waitFor;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -140,10 +137,7 @@ public class FeedCardsTest extends Ui.StandInTest {
         SharedPagesHolder shared = (SharedPagesHolder) ((RecyclerView) card.getParent()).getChildViewHolder(card);
         assertEquals(2, shared.pagesView.pageSet.getChildCount());
         // A shared page opens its issue: the free title's issue comes to My library.
-        ServiceController<DownloadService> downloads = Robolectric.buildService(DownloadService.class).create();
-        Context context = AppContainer.getInstance().getContext().getApplicationContext();
-        shadowOf((Application) context).setComponentNameAndServiceForBindService(
-                new ComponentName(context, DownloadService.class), downloads.get().onBind(null));
+        ServiceController<DownloadService> downloads = Ui.bindDownloads();
         try {
             shared.pagesView.pageSet.getChildAt(1).performClick();
             waitFor(() -> !AppContainer.getInstance().getStorageProvider().findItemsByCid("hw03").isEmpty());
@@ -174,21 +168,6 @@ public class FeedCardsTest extends Ui.StandInTest {
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             if (list.getChildViewHolder(list.getChildAt(i)) instanceof PublicationViewHolder) {
                 return (PublicationViewHolder) list.getChildViewHolder(list.getChildAt(i));
-            }
-        }
-        return null;
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

@@ -7,8 +7,6 @@ import static testing.Ui.waitFor;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evsanor.arkansas.android.R;
@@ -54,7 +52,7 @@ public class CategoryFeedTest extends Ui.StandInTest {
         }
         main = Robolectric.buildActivity(Main.class).setup().get();
         FlowFragment[] shown = new FlowFragment[1];
-        waitFor(() -> (shown[0] = find(main.getSupportFragmentManager(), FlowFragment.class)) != null
+        waitFor(() -> (shown[0] = Ui.flow(main.getSupportFragmentManager(), FlowFragment.class)) != null
                 && shown[0].getRecyclerView() != null && shown[0].getRecyclerView().getAdapter() instanceof HomeFeedAdapter
                 && shown[0].getAdapter().getDataSource().getArticles().size() >= 20);
         home = shown[0];
@@ -80,7 +78,7 @@ public class CategoryFeedTest extends Ui.StandInTest {
         waitFor(() -> main.routerFragment.getTopFragment() instanceof SectionFragment);
         SectionFragment section = (SectionFragment) main.routerFragment.getTopFragment();
         FlowFragment[] list = new FlowFragment[1];
-        waitFor(() -> (list[0] = find(section.getChildFragmentManager(), ArticleListFragment.class)) != null
+        waitFor(() -> (list[0] = Ui.flow(section.getChildFragmentManager(), ArticleListFragment.class)) != null
                 && ids(list[0]).size() >= expected.size());
         assertEquals(expected, ids(list[0]).subList(0, expected.size()));
         // The section's layout sets the first four articles in one composite card.
@@ -118,7 +116,7 @@ public class CategoryFeedTest extends Ui.StandInTest {
         }
         tapHeader(monitor.getValue());
         FlowFragment[] list = new FlowFragment[1];
-        waitFor(() -> (list[0] = find(main.getSupportFragmentManager(), NativeFlowFragment.class)) != null
+        waitFor(() -> (list[0] = Ui.flow(main.getSupportFragmentManager(), NativeFlowFragment.class)) != null
                 && ids(list[0]).size() >= expected.size());
         assertEquals(expected, ids(list[0]));
     }
@@ -151,19 +149,6 @@ public class CategoryFeedTest extends Ui.StandInTest {
             }
         }
         return -1;
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment) && fragment.getView() != null) {
-                return type.cast(fragment);
-            }
-            T inner = find(fragment.getChildFragmentManager(), type);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
     }
 
     private static List<String> ids(FlowFragment flow) {

@@ -1,17 +1,14 @@
 package app.navigation2;
 
+import static testing.Ui.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.evsanor.arkansas.android.R;
-import com.evsanor.pressreader.android.core.net.ApiRequest;
-import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.Test;
@@ -22,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import about.AboutFragment;
 import app.orders.MyLibraryFragment;
 import publications.CatalogFragment;
-import stubs.server.LoopbackNetworkClient;
 import testing.Ui;
 
 /**
@@ -35,7 +31,7 @@ public class BottomNavigationTest extends Ui.StandInTest {
     @Test
     public void tabsOpenTheirScreens() throws Exception {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        run(20);
+        idle(20);
         Class<?> home = main.routerFragment.getTopFragment().getClass();
 
         assertEquals(CatalogFragment.class, click(main, R.id.tab_local_store));
@@ -49,16 +45,10 @@ public class BottomNavigationTest extends Ui.StandInTest {
     private static Class<?> click(Main main, int tab) throws Exception {
         View button = main.findViewById(tab);
         assertTrue(button.performClick());
-        run(10);
+        idle(10);
         Fragment top = main.routerFragment.getTopFragment();
         return top == null ? null : top.getClass();
     }
 
     // Screens load on background threads; the main looper runs meanwhile.
-    private static void run(int rounds) throws Exception {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
 }

@@ -1,14 +1,12 @@
 package app.onboarding2;
 
+import static testing.Ui.build;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static testing.Ui.waitFor;
 
 import android.view.View;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import app.api.ResultChain;
 import app.article.SimilarArticlesFragment;
@@ -58,12 +56,6 @@ public class MultipleRssHomeTest extends Ui.StandInTest {
         build("homeLayout", AppConfiguration.HomeLayout.DEFAULT);
     }
 
-    private static void build(String setting, Object value) throws Exception {
-        java.lang.reflect.Field field = AppConfiguration.Settings.class.getField(setting);
-        field.setAccessible(true);
-        field.set(AppContainer.getInstance().getAppConfiguration().settings, value);
-    }
-
     @Test
     public void tabsAndChoosePublicationsPrompt() throws Exception {
         build("homeLayout", AppConfiguration.HomeLayout.MULTIPLE_RSS);
@@ -89,7 +81,7 @@ public class MultipleRssHomeTest extends Ui.StandInTest {
         waitFor(() -> prompt.getVisibility() == View.VISIBLE && prompt.findViewById(R.id.choose_publication) != null);
         prompt.findViewById(R.id.choose_publication).performClick();
         OnboardingFragment[] picker = new OnboardingFragment[1];
-        waitFor(() -> (picker[0] = find(main.getSupportFragmentManager(), OnboardingFragment.class)) != null);
+        waitFor(() -> (picker[0] = Ui.flow(main.getSupportFragmentManager(), OnboardingFragment.class)) != null);
         assertSame(home, picker[0].getTargetBaseFragment());
 
         // A title followed while the picker is open; closing it reloads the home without the prompt.
@@ -124,18 +116,5 @@ public class MultipleRssHomeTest extends Ui.StandInTest {
         waitFor(() -> (flow[0] = Ui.flow(main.routerFragment.getTopFragment().getChildFragmentManager(), RalraRoFragment.class)) != null
                 && Ui.texts(flow[0].requireView()).contains(expected));
         assertTrue(Ui.texts(flow[0].requireView()).contains(first.title));
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment) && fragment.getView() != null) {
-                return type.cast(fragment);
-            }
-            T inner = find(fragment.getChildFragmentManager(), type);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
     }
 }

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testing.Ui.idle;
 import static testing.Ui.texts;
 
-import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -22,7 +20,6 @@ import android.widget.TextView;
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.downloading.DownloadService;
-import com.evsanor.pressreader.android.core.net.ApiRequest;
 import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.After;
@@ -52,8 +49,6 @@ import library.LibraryBookItem;
 import app.issue.ShadowXml;
 import app.issue.parse.ActionListener;
 import app.issue.parse.Article2;
-import app.issue.parse.ClientUrlBuilder;
-import app.common.MutableRef;
 import stubs.server.Store;
 import testing.Ui;
 
@@ -74,11 +69,7 @@ public class MyLibraryTest extends Ui.StandInTest {
         // A page set another reader shared, on the home feed: its page opens the free title's newest issue.
         server.store.feedPageSets.add(new Store.SharedPages("Ann Reader", "hw03", 1));
         main = Robolectric.buildActivity(Main.class).setup().get();
-        // The app's DownloadServiceClient binds to DownloadService, as the system would bind it.
-        downloads = Robolectric.buildService(DownloadService.class).create();
-        Context context = AppContainer.getInstance().getContext().getApplicationContext();
-        shadowOf((Application) context).setComponentNameAndServiceForBindService(
-                new ComponentName(context, DownloadService.class), downloads.get().onBind(null));
+        downloads = Ui.bindDownloads();
     }
 
     @After
@@ -105,7 +96,7 @@ public class MyLibraryTest extends Ui.StandInTest {
         TextView owner = null;
         for (int i = 0; i < 100 && owner == null; i++) {
             idle();
-            owner = shownText(main.getWindow().getDecorView(), "Ann Reader");
+            owner = Ui.find(main.getWindow().getDecorView(), "Ann Reader");
         }
         View card = owner;
         while (!(card.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
@@ -179,7 +170,7 @@ public class MyLibraryTest extends Ui.StandInTest {
         TextView title = null;
         for (int i = 0; i < 60 && title == null; i++) {
             idle();
-            title = shownText(main.getWindow().getDecorView(), issue.publication.name);
+            title = Ui.find(main.getWindow().getDecorView(), issue.publication.name);
         }
         ((View) title.getParent()).performClick();
         idle();
@@ -224,7 +215,7 @@ public class MyLibraryTest extends Ui.StandInTest {
         TextView title = null;
         for (int i = 0; i < 60 && title == null; i++) {
             idle();
-            title = shownText(main.getWindow().getDecorView(), "A Field Guide to Rivers");
+            title = Ui.find(main.getWindow().getDecorView(), "A Field Guide to Rivers");
         }
         assertTrue(((View) title.getParent()).performLongClick());
         View toolbar = main.findViewById(R.id.toolbar_actions);
@@ -254,7 +245,7 @@ public class MyLibraryTest extends Ui.StandInTest {
         TextView title = null;
         for (int i = 0; i < 60 && title == null; i++) {
             idle();
-            title = shownText(main.getWindow().getDecorView(), issue.publication.name);
+            title = Ui.find(main.getWindow().getDecorView(), issue.publication.name);
         }
 
         // A long press on the shelf's issue starts edit mode; its toolbar selects all and deletes
@@ -268,26 +259,13 @@ public class MyLibraryTest extends Ui.StandInTest {
         idle();
         androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && shownText(main.getWindow().getDecorView(), issue.publication.name) != null; i++) {
+        for (int i = 0; i < 100 && Ui.find(main.getWindow().getDecorView(), issue.publication.name) != null; i++) {
             idle();
         }
-        assertNull("the shelf no longer shows the issue", shownText(main.getWindow().getDecorView(), issue.publication.name));
+        assertNull("the shelf no longer shows the issue", Ui.find(main.getWindow().getDecorView(), issue.publication.name));
         assertEquals("edit mode ended", View.GONE, toolbar.getVisibility());
         assertNull("the deleted issue left the library", AppContainer.getInstance().getReadingEvents().findIssue(issue.publication.cid, date));
         assertTrue(item.deleted);
         assertFalse("its download stopped", item.isDownloading());
-    }
-
-    private static TextView shownText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

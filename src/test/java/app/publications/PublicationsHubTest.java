@@ -1,5 +1,7 @@
 package app.publications;
 
+import static testing.Ui.build;
+import static testing.Ui.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,11 +16,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.evsanor.arkansas.android.R;
-import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.catalog.Publication;
-import com.evsanor.pressreader.android.core.net.ApiRequest;
-import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 
 import com.braze.enums.CardKey;
@@ -40,11 +38,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.catalog.hub.PublicationsHubViewModel;
-import app.di.providers.AppConfiguration;
 import app.di2.AppContainer;
 import catalog.FilteredListFragment;
 import navigation.ActivityHelper;
-import stubs.server.LoopbackNetworkClient;
 import testing.Ui;
 
 /**
@@ -82,12 +78,6 @@ public class PublicationsHubTest extends Ui.StandInTest {
     public void stop() throws Exception {
         build("homeEnabled", true);
         build("showHomeByDefault", false);
-    }
-
-    private static void build(String setting, boolean value) throws Exception {
-        java.lang.reflect.Field field = AppConfiguration.Settings.class.getField(setting);
-        field.setAccessible(true);
-        field.set(AppContainer.getInstance().getAppConfiguration().settings, value);
     }
 
     @Test
@@ -236,23 +226,6 @@ public class PublicationsHubTest extends Ui.StandInTest {
     }
 
     private void idle(String text, int rounds) throws InterruptedException {
-        View root = main.getWindow().getDecorView();
-        for (int i = 0; i < rounds && (text == null || !texts(root).contains(text)); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
+        Ui.idle(main.getWindow().getDecorView(), text, rounds);
     }
 }

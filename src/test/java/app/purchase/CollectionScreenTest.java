@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -48,8 +47,7 @@ public class CollectionScreenTest extends Ui.StandInTest {
 
     @Before
     public void start() throws Exception {
-        main = Robolectric.buildActivity(Main.class).setup().get();
-        waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null);
+        main = Ui.startRegistered(server);
         account = server.store.session(CurrentSession.current().token).account;
         catalogEnabled(false);
     }

@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.onboarding2.MultipleRssHomeFragment;
@@ -18,11 +16,9 @@ import app.onboarding2.SectionPickerFragment;
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.oem.Main;
 
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import session.CurrentSession;
@@ -42,8 +38,7 @@ public class RssCollectionsTest extends Ui.StandInTest {
 
     @Before
     public void start() throws Exception {
-        main = Robolectric.buildActivity(Main.class).setup().get();
-        waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null);
+        main = Ui.startRegistered(server);
     }
 
     @Test
@@ -56,7 +51,7 @@ public class RssCollectionsTest extends Ui.StandInTest {
 
         page(home).requireView().findViewById(R.id.collection_menu).performClick();
         SectionPickerFragment[] picker = new SectionPickerFragment[1];
-        waitFor(() -> (picker[0] = find(main.getSupportFragmentManager(), SectionPickerFragment.class)) != null
+        waitFor(() -> (picker[0] = Ui.flow(main.getSupportFragmentManager(), SectionPickerFragment.class)) != null
                 && picker[0].getView() != null && ((ListView) picker[0].requireView()).getCount() == 2);
         ListView list = (ListView) picker[0].requireView();
         assertEquals("Evening", list.getItemAtPosition(1));
@@ -70,11 +65,7 @@ public class RssCollectionsTest extends Ui.StandInTest {
     @Test
     public void pickedChannelOpensItsPublication() throws Exception {
         // A build whose home tabs are the publications it follows as RSS channels.
-        app.di.providers.AppConfiguration.Settings settings = app.di2.AppContainer.getInstance().getAppConfiguration().settings;
-        java.lang.reflect.Field tabMode = settings.getClass().getField("tabMode");
-        tabMode.setAccessible(true);
-        Object before = tabMode.get(settings);
-        tabMode.set(settings, app.di.providers.AppConfiguration.TabMode.PublicationsRSSFeed);
+        Object before = Ui.build("tabMode", app.di.providers.AppConfiguration.TabMode.PublicationsRSSFeed);
         try {
             Store.Account account = server.store.session(CurrentSession.current().token).account;
             server.store.addCollection(account, "Morning");
@@ -85,7 +76,7 @@ public class RssCollectionsTest extends Ui.StandInTest {
 
             page(home).requireView().findViewById(R.id.collection_menu).performClick();
             SectionPickerFragment[] picker = new SectionPickerFragment[1];
-            waitFor(() -> (picker[0] = find(main.getSupportFragmentManager(), SectionPickerFragment.class)) != null
+            waitFor(() -> (picker[0] = Ui.flow(main.getSupportFragmentManager(), SectionPickerFragment.class)) != null
                     && picker[0].getView() != null && ((RecyclerView) picker[0].requireView()).getChildCount() == 3);
             RecyclerView list = (RecyclerView) picker[0].requireView();
             // The channels the home shows, under their header, by their catalogue titles.
@@ -95,29 +86,23 @@ public class RssCollectionsTest extends Ui.StandInTest {
             waitFor(() -> home.getDialogRouter().getTopFragment() != null && home.getDialogRouter().getTopFragment().getArguments() != null
                     && "hw03".equals(home.getDialogRouter().getTopFragment().getArguments().getString("cid")));
         } finally {
-            tabMode.set(settings, before);
+            Ui.build("tabMode", before);
         }
     }
 
     /** The home a multi-feed build shows: the navigator's home route (the bar's home tab) in such a build. */
     private MultipleRssHomeFragment openHome() throws Exception {
-        app.di.providers.AppConfiguration.Settings settings = app.di2.AppContainer.getInstance().getAppConfiguration().settings;
-        java.lang.reflect.Field layout = settings.getClass().getField("homeLayout");
-        java.lang.reflect.Field homeEnabled = settings.getClass().getField("homeEnabled");
-        layout.setAccessible(true);
-        homeEnabled.setAccessible(true);
-        Object before = layout.get(settings);
         // The start screen stands in for the home while the build has one and shows no tabs.
-        layout.set(settings, app.di.providers.AppConfiguration.HomeLayout.MULTIPLE_RSS);
-        homeEnabled.set(settings, false);
+        Object before = Ui.build("homeLayout", app.di.providers.AppConfiguration.HomeLayout.MULTIPLE_RSS);
+        Ui.build("homeEnabled", false);
         try {
             app.di2.AppContainer.getInstance().getNavigationController().openHome(main);
             MultipleRssHomeFragment[] home = new MultipleRssHomeFragment[1];
-            waitFor(() -> (home[0] = find(main.getSupportFragmentManager(), MultipleRssHomeFragment.class)) != null);
+            waitFor(() -> (home[0] = Ui.flow(main.getSupportFragmentManager(), MultipleRssHomeFragment.class)) != null);
             return home[0];
         } finally {
-            layout.set(settings, before);
-            homeEnabled.set(settings, true);
+            Ui.build("homeLayout", before);
+            Ui.build("homeEnabled", true);
         }
     }
 
@@ -126,19 +111,6 @@ public class RssCollectionsTest extends Ui.StandInTest {
     }
 
     private static RssCollectionsFragment page(MultipleRssHomeFragment home) {
-        return find(home.getChildFragmentManager(), RssCollectionsFragment.class);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment) && fragment.getView() != null) {
-                return type.cast(fragment);
-            }
-            T inner = find(fragment.getChildFragmentManager(), type);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
+        return Ui.flow(home.getChildFragmentManager(), RssCollectionsFragment.class);
     }
 }

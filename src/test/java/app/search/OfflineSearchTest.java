@@ -1,20 +1,8 @@
 package app.search;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static testing.Ui.waitFor;
 import static testing.Ui.texts;
 import static testing.Ui.flow;
-
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.downloading.DownloadService;
@@ -31,9 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.ZoneId;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import app.books2.DownloadPresenter;
 import app.books2.OpenNewspaperHelper;
@@ -65,10 +51,7 @@ public class OfflineSearchTest extends Ui.StandInTest {
     @Test
     public void downloadedIssueIsFoundOffline() throws Exception {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        downloads = Robolectric.buildService(DownloadService.class).create();
-        Context context = AppContainer.getInstance().getContext().getApplicationContext();
-        shadowOf((Application) context).setComponentNameAndServiceForBindService(
-                new ComponentName(context, DownloadService.class), downloads.get().onBind(null));
+        downloads = Ui.bindDownloads();
         Service[] service = new Service[1];
         waitFor(() -> (service[0] = AppContainer.getInstance().getAppProvider().getCurrentService()) != null
                 && service[0].token != null && !service[0].token.isEmpty());

@@ -1,5 +1,6 @@
 package app.search;
 
+import static testing.Ui.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,15 +9,10 @@ import static testing.Ui.flow;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evsanor.pressreader.android.core.net.ApiRequest;
-import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.flow.base.FlowFragment;
 import com.evsanor.pressreader.android.oem.Main;
 import com.evsanor.pressreader.android.search.SearchView;
@@ -32,7 +28,6 @@ import java.util.List;
 import java.util.Locale;
 
 import app.callbacks.SearchFragment;
-import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 import testing.Ui;
 
@@ -240,10 +235,5 @@ public class SearchJobsTest extends Ui.StandInTest {
             }
         }
         return rows;
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(30);
     }
 }

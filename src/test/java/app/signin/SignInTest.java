@@ -1,5 +1,6 @@
 package app.signin;
 
+import static testing.Ui.build;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,12 +64,6 @@ public class SignInTest extends Ui.StandInTest {
         build(config.integrations(), "auth0Host", "");
         build(config.auth, "clientId", "");
         build(config.auth, "domain", "");
-    }
-
-    private static void build(Object settings, String setting, Object value) throws Exception {
-        java.lang.reflect.Field field = settings.getClass().getField(setting);
-        field.setAccessible(true);
-        field.set(settings, value);
     }
 
     @Test

@@ -25,7 +25,6 @@ import com.evsanor.pressreader.android.oem.Main;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,8 +47,7 @@ public class TrialOfferTest extends Ui.StandInTest {
 
     @Before
     public void start() throws Exception {
-        main = Robolectric.buildActivity(Main.class).setup().get();
-        waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null);
+        main = Ui.startRegistered(server);
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evsanor.arkansas.android.R;
-import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +32,7 @@ public class AccountWindowsTest extends Ui.StandInTest {
 
     @Test
     public void authorizationSignsInForThePaymentWindow() throws Exception {
-        startMain();
+        Ui.startRegistered(server);
         AppContainer.getInstance().getSubscriptionProvider().sharedPreferences.edit().putBoolean("PressReader.UseInternalMemory", true).commit();
         Intent intent = AppContainer.getInstance().getActivityHelper().getAuthorizationIntent(null);
         Activity window = Robolectric.buildActivity(Authorization.class, intent).setup().get();
@@ -48,7 +47,7 @@ public class AccountWindowsTest extends Ui.StandInTest {
 
     @Test
     public void createAccountMakesTheAccountAndSignsItIn() throws Exception {
-        startMain();
+        Ui.startRegistered(server);
         // Issues go to internal memory (answered before): the sign-in asks nothing in between.
         AppContainer.getInstance().getSubscriptionProvider().sharedPreferences.edit().putBoolean("PressReader.UseInternalMemory", true).commit();
         // As the payment options open it for an account on another service.
@@ -67,7 +66,7 @@ public class AccountWindowsTest extends Ui.StandInTest {
 
     @Test
     public void createAccountWithATakenEmailStaysWithTheServersRefusal() throws Exception {
-        startMain();
+        Ui.startRegistered(server);
         Activity form = Robolectric.buildActivity(CreateAccount.class, new Intent().putExtra("return_to_payment", true)).setup().get();
         ((TextView) form.findViewById(R.id.user_email)).setText("reader@example.com");
         ((TextView) form.findViewById(R.id.user_pwd)).setText("other123");
@@ -81,7 +80,7 @@ public class AccountWindowsTest extends Ui.StandInTest {
 
     @Test
     public void requestUserInfoCompletesTheProfile() throws Exception {
-        startMain();
+        Ui.startRegistered(server);
         Store.Account account = server.store.session(CurrentSession.current().token).account;
         Activity form = Robolectric.buildActivity(RequestUserInfo.class).setup().get();
         View root = form.findViewById(R.id.root_view);
@@ -101,11 +100,5 @@ public class AccountWindowsTest extends Ui.StandInTest {
         assertEquals(Activity.RESULT_OK, shadowOf(window).getResultCode());
         assertEquals(1, server.store.deviceAccounts.size());
         assertNotNull(AppContainer.getInstance().serviceManager().getCurrentService());
-    }
-
-    private void startMain() throws InterruptedException {
-        Robolectric.buildActivity(Main.class).setup();
-        // The start registers the device; the account windows come after it.
-        waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null);
     }
 }

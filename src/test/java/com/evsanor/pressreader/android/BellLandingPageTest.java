@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.GetIssuesResponse;
-import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.Before;
@@ -42,11 +41,7 @@ public class BellLandingPageTest extends Ui.StandInTest {
     public void start() throws Exception {
         // The client configuration lists the partner's sign-in system.
         server.store.signInSystems.put("bell", false);
-        main = Robolectric.buildActivity(Main.class).setup().get();
-        waitFor(() -> {
-            Service service = AppContainer.getInstance().serviceManager().getCurrentService();
-            return service != null && service.isAuthorized() && AppContainer.getInstance().getCatalog().findIssue("hw03") != null;
-        });
+        main = Ui.startAuthorized(service -> AppContainer.getInstance().getCatalog().findIssue("hw03") != null);
     }
 
     @Test

@@ -8,11 +8,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ViewAnimator;
 
-import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.localstore.LocalStoreDetailedList;
 import com.evsanor.pressreader.android.localstore.LocalStoreMainPhone;
-import com.evsanor.pressreader.android.oem.Main;
 import com.evsanor.pressreader.android.view.ListLayoutRecyclerView;
 
 import org.junit.Before;
@@ -56,12 +54,7 @@ public class LocalStoreActivityTest extends Ui.StandInTest {
 
     @Before
     public void start() throws Exception {
-        Robolectric.buildActivity(Main.class).setup();
-        waitFor(() -> {
-            Service service = AppContainer.getInstance().serviceManager().getCurrentService();
-            return service != null && service.isAuthorized()
-                    && AppContainer.getInstance().getCatalog().countPublications(Collections.singletonList(service)) > 0;
-        });
+        Ui.startAuthorized(service -> AppContainer.getInstance().getCatalog().countPublications(Collections.singletonList(service)) > 0);
     }
 
     @Test

@@ -9,9 +9,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.mylibrary.MyLibraryLayout;
-import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,11 +35,7 @@ public class MyLibraryAcivityTest extends Ui.StandInTest {
 
     @Before
     public void start() throws Exception {
-        Robolectric.buildActivity(Main.class).setup();
-        waitFor(() -> {
-            Service service = AppContainer.getInstance().serviceManager().getCurrentService();
-            return service != null && service.isAuthorized();
-        });
+        Ui.startAuthorized(service -> true);
     }
 
     @Test

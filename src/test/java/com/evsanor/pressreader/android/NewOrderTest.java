@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.Button;
 
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,11 +28,7 @@ public class NewOrderTest extends Ui.StandInTest {
 
     @Before
     public void start() throws Exception {
-        Robolectric.buildActivity(Main.class).setup();
-        waitFor(() -> {
-            Service service = AppContainer.getInstance().serviceManager().getCurrentService();
-            return service != null && service.isAuthorized() && AppContainer.getInstance().getCatalog().findIssue("hw03") != null;
-        });
+        Ui.startAuthorized(service -> AppContainer.getInstance().getCatalog().findIssue("hw03") != null);
     }
 
     @Test

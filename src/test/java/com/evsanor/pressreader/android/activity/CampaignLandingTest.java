@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.activity;
 
+import static testing.Ui.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.oem.Main;
@@ -74,10 +74,5 @@ public class CampaignLandingTest extends Ui.StandInTest {
                 .putExtra("campaignId", campaignId)
                 .putExtra("cid", "lt01");
         return Robolectric.buildActivity(CampaignLanding.class, intent).setup().get();
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(20);
     }
 }

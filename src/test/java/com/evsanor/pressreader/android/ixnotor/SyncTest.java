@@ -3,12 +3,9 @@ package com.evsanor.pressreader.android.ixnotor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static testing.Ui.idle;
 
-import android.app.Application;
 import android.app.job.JobScheduler;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -55,10 +52,7 @@ public class SyncTest extends Ui.StandInTest {
     @Before
     public void startApp() throws Exception {
         Robolectric.buildActivity(Main.class).setup();
-        downloads = Robolectric.buildService(DownloadService.class).create();
-        Context context = AppContainer.getInstance().getContext().getApplicationContext();
-        shadowOf((Application) context).setComponentNameAndServiceForBindService(
-                new ComponentName(context, DownloadService.class), downloads.get().onBind(null));
+        downloads = Ui.bindDownloads();
     }
 
     @After

@@ -1,7 +1,6 @@
 package com.evsanor.pressreader.android.mylibrary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static testing.Ui.waitFor;
@@ -20,8 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.MyLibraryAcivity;
-import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +32,7 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import app.common.StorageUtils;
 import app.di2.AppContainer;
@@ -58,11 +53,7 @@ public class MyLibraryJobsTest extends Ui.StandInTest {
 
     @Before
     public void start() throws Exception {
-        Robolectric.buildActivity(Main.class).setup();
-        waitFor(() -> {
-            Service service = AppContainer.getInstance().serviceManager().getCurrentService();
-            return service != null && service.isAuthorized();
-        });
+        Ui.startAuthorized(service -> true);
     }
 
     @After

@@ -1,17 +1,13 @@
 package com.evsanor.pressreader.android.oem;
 
+import static testing.Ui.texts;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.evsanor.pressreader.android.core.net.ApiRequest;
-import com.evsanor.pressreader.android.core.net.NetworkClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
-import stubs.server.LoopbackNetworkClient;
 import testing.Ui;
 
 /**
@@ -45,27 +38,10 @@ public class AppStartTest extends Ui.StandInTest {
         String title = server.store.feedOrder().get(0).title;
         View root = main.getWindow().getDecorView();
         // Loading runs on background threads; the main looper is run until the feed is shown.
-        for (int i = 0; i < 200 && !texts(root).contains(title); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        Ui.idle(root, title, 200);
         screenshot(root, new File("target/start.png"));
         System.out.println(tree(root, ""));
         assertTrue("first screen shows " + title, texts(root).contains(title));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                out.addAll(texts(group.getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     private static String tree(View view, String indent) {

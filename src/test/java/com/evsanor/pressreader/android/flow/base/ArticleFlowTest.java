@@ -1,16 +1,13 @@
 package com.evsanor.pressreader.android.flow.base;
 
+import static testing.Ui.idle;
+import static testing.Ui.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evsanor.pressreader.android.core.net.ApiRequest;
-import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.Test;
@@ -22,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.article.SimilarArticlesFragment;
-import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 import testing.Ui;
 
@@ -41,7 +37,7 @@ public class ArticleFlowTest extends Ui.StandInTest {
         View root = main.getWindow().getDecorView();
         TextView title = null;
         for (int i = 0; i < 200 && (title = find(root, first.title)) == null; i++) {
-            run(1);
+            idle(1);
         }
         assertTrue("feed shows " + first.title, title != null);
         // What the home feed's listener does with a tapped story.
@@ -59,7 +55,7 @@ public class ArticleFlowTest extends Ui.StandInTest {
             }
         }
         app.di2.AppContainer.getInstance().getNavigationController().openArticle(main.routerFragment, article);
-        run(40);
+        idle(40);
 
         assertEquals(SimilarArticlesFragment.class, main.routerFragment.getTopFragment().getClass());
         Store.Article similar = null;
@@ -73,7 +69,7 @@ public class ArticleFlowTest extends Ui.StandInTest {
         FlowRouterFragment router = (FlowRouterFragment) main.routerFragment.getTopFragment();
         FlowFragment flow = null;
         for (int i = 0; i < 100 && (flow == null || !ids(flow).contains(String.valueOf(similar.id))); i++) {
-            run(1);
+            idle(1);
             for (androidx.fragment.app.Fragment child : router.getChildFragmentManager().getFragments()) {
                 if (child instanceof FlowFragment) {
                     flow = (FlowFragment) child;
@@ -90,7 +86,7 @@ public class ArticleFlowTest extends Ui.StandInTest {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         FlowFragment home = null;
         for (int i = 0; i < 200 && (home = (FlowFragment) main.routerFragment.getTopFragment()) == null; i++) {
-            run(1);
+            idle(1);
         }
         // The flow's menu lists its tools; the last opens the font size dialog.
         home.requireView().findViewById(com.evsanor.arkansas.android.R.id.menu).performClick();
@@ -111,27 +107,5 @@ public class ArticleFlowTest extends Ui.StandInTest {
             out.add(article.id);
         }
         return out;
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void run(int rounds) throws Exception {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }
