@@ -55,20 +55,14 @@ public class TextFlowTest extends Ui.StandInTest {
     @Test
     public void textViewShowsTheIssueAsText() throws Exception {
         Article2 item = DownloadedIssue.install();
-        Intent intent = AppContainer.getInstance().getActivityHelper().createArticleIntent(item);
-        NewspaperView reader = Robolectric.buildActivity(NewspaperView.class, intent).setup().get();
-        waitFor(() -> reader.renderView != null && reader.renderView.getCurrentPage() != null);
+        TextFlowFragment flow = openTextView(item);
+        NewspaperView reader = (NewspaperView) flow.requireActivity();
 
-        reader.showTextView();
-        TextFlowFragment[] flow = new TextFlowFragment[1];
-        waitFor(() -> (flow[0] = textFlow(reader)) != null && flow[0].getView() != null
-                && !flow[0].getState().getArticles().isEmpty());
-
-        assertEquals(item.id, flow[0].requireArguments().getLong("my_library_item_id"));
-        assertEquals("Harbour opens", flow[0].getState().getArticles().get(0).title());
+        assertEquals(item.id, flow.requireArguments().getLong("my_library_item_id"));
+        assertEquals("Harbour opens", flow.getState().getArticles().get(0).title());
 
         // Its contents list the issue's pages; picking page 2 makes it the issue's current page.
-        flow[0].requireView().findViewById(R.id.toolbar_toc).performClick();
+        flow.requireView().findViewById(R.id.toolbar_toc).performClick();
         PopupWindow contents = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView pages = (ListView) contents.getContentView();
         assertEquals(2, pages.getCount());
@@ -80,13 +74,13 @@ public class TextFlowTest extends Ui.StandInTest {
         // Its favourite button makes the publication a favourite, and the reader stores it.
         waitFor(() -> reader.catalogEntry != null);
         boolean before = reader.catalogEntry.favorite;
-        flow[0].requireView().findViewById(R.id.tools_favorite).performClick();
+        flow.requireView().findViewById(R.id.tools_favorite).performClick();
         waitFor(() -> AppContainer.getInstance().getAccountProvider().findCatalogEntry(null, "hd01").favorite != before);
         idle(10);
         assertEquals(!before, AppContainer.getInstance().getAccountProvider().findCatalogEntry(null, "hd01").favorite);
 
         // Listen opens the first article shown, over the flow.
-        flow[0].requireView().findViewById(R.id.iv_tools_listen).performClick();
+        flow.requireView().findViewById(R.id.iv_tools_listen).performClick();
         waitFor(() -> reader.router.getTopFragment() instanceof ArticleFragment);
         assertEquals("Harbour opens", ((ArticleFragment) reader.router.getTopFragment()).getInitialArticle().title());
     }
@@ -94,17 +88,12 @@ public class TextFlowTest extends Ui.StandInTest {
     @Test
     public void scrollingOnShowsThePagePreviewWhichOpensThePage() throws Exception {
         Article2 item = DownloadedIssue.install();
-        Intent intent = AppContainer.getInstance().getActivityHelper().createArticleIntent(item);
-        NewspaperView reader = Robolectric.buildActivity(NewspaperView.class, intent).setup().get();
-        waitFor(() -> reader.renderView != null && reader.renderView.getCurrentPage() != null);
-        reader.showTextView();
-        TextFlowFragment[] flow = new TextFlowFragment[1];
-        waitFor(() -> (flow[0] = textFlow(reader)) != null && flow[0].getView() != null
-                && !flow[0].getState().getArticles().isEmpty());
+        TextFlowFragment flow = openTextView(item);
+        NewspaperView reader = (NewspaperView) flow.requireActivity();
 
         // Scrolling forward to the article shows its printed page over the flow.
-        View preview = flow[0].requireView().findViewById(R.id.page_preview);
-        RecyclerView list = flow[0].requireView().findViewById(R.id.list);
+        View preview = flow.requireView().findViewById(R.id.page_preview);
+        RecyclerView list = flow.requireView().findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getHeight() > 0);
         // The issue's one article fits the screen: a short list makes the flow scroll.
         list.getLayoutParams().height = 10;
@@ -173,16 +162,10 @@ public class TextFlowTest extends Ui.StandInTest {
         for (String source : automatic) {
             filter.setLanguagePair(new LanguageModel.ArticleItem(source, source), new LanguageModel.ArticleItem("en", "English"));
         }
-        Intent intent = AppContainer.getInstance().getActivityHelper().createArticleIntent(item);
-        NewspaperView reader = Robolectric.buildActivity(NewspaperView.class, intent).setup().get();
-        waitFor(() -> reader.renderView != null && reader.renderView.getCurrentPage() != null);
-        reader.showTextView();
-        TextFlowFragment[] flow = new TextFlowFragment[1];
-        waitFor(() -> (flow[0] = textFlow(reader)) != null && flow[0].getView() != null
-                && !flow[0].getState().getArticles().isEmpty());
+        TextFlowFragment flow = openTextView(item);
         // The reader picks once the flow has shown what it loaded.
-        waitFor(() -> !flow[0].getAdapter().enabled);
-        flow[0].requireView().findViewById(R.id.tools_translate).performClick();
+        waitFor(() -> !flow.getAdapter().enabled);
+        flow.requireView().findViewById(R.id.tools_translate).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView languages = picker.getListView();
@@ -190,6 +173,18 @@ public class TextFlowTest extends Ui.StandInTest {
         while (!"German".equals(languages.getAdapter().getItem(german))) german++;
         languages.performItemClick(null, german, german);
         assertTrue("the prompt follows the pick", ShadowDialog.getLatestDialog() != picker);
+        return flow;
+    }
+
+    /** The issue of item in the page reader, with its text view opened on the issue's articles. */
+    private static TextFlowFragment openTextView(Article2 item) throws InterruptedException {
+        Intent intent = AppContainer.getInstance().getActivityHelper().createArticleIntent(item);
+        NewspaperView reader = Robolectric.buildActivity(NewspaperView.class, intent).setup().get();
+        waitFor(() -> reader.renderView != null && reader.renderView.getCurrentPage() != null);
+        reader.showTextView();
+        TextFlowFragment[] flow = new TextFlowFragment[1];
+        waitFor(() -> (flow[0] = textFlow(reader)) != null && flow[0].getView() != null
+                && !flow[0].getState().getArticles().isEmpty());
         return flow[0];
     }
 
