@@ -158,25 +158,16 @@ public class SearchJobsTest extends Ui.StandInTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "h1600dp")
     public void searchScreenTypedQueryFindsInterests() throws Exception {
-        java.lang.reflect.Field enabled = app.di.providers.AppConfiguration.Switch.class.getField("enabled");
-        enabled.setAccessible(true);
         Object interests = app.di2.AppContainer.getInstance().getAppConfiguration().interests;
-        enabled.set(interests, true);
+        Ui.build(interests, "enabled", true);
         try {
-            app.di2.AppContainer.getInstance().getNavigationController().openSearch(main.routerFragment);
-            app.publications.SearchFragment[] screen = new app.publications.SearchFragment[1];
-            // The screen is ready once its view model has set up its searches.
-            testing.Ui.waitFor(() -> (screen[0] = flow(main.getSupportFragmentManager(), app.publications.SearchFragment.class)) != null
-                    && screen[0].getViewModel().getInitialized() != null);
-            TextView field = screen[0].getBinding().getSearchView().findViewById(com.evsanor.arkansas.android.R.id.et_search_view);
-            field.setText("Sports");
-            field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+            app.publications.SearchFragment screen = searchOnScreen("Sports");
             testing.Ui.waitFor(() -> {
-                View carousel = screen[0].getBinding().getViewPager().findViewById(com.evsanor.arkansas.android.R.id.nested_interests_carousel);
+                View carousel = screen.getBinding().getViewPager().findViewById(com.evsanor.arkansas.android.R.id.nested_interests_carousel);
                 return carousel != null && texts(carousel).contains("Sports");
             });
         } finally {
-            enabled.set(interests, false);
+            Ui.build(interests, "enabled", false);
         }
     }
 
@@ -187,21 +178,15 @@ public class SearchJobsTest extends Ui.StandInTest {
     public void searchScreenTypedQueryFindsBooks() throws Exception {
         app.di2.AppContainer.instance.getSubscriptionProvider().preferences.edit()
                 .putString("login.books_url", server.url() + "/booksapi/").commit();
-        app.di2.AppContainer.getInstance().getNavigationController().openSearch(main.routerFragment);
-        app.publications.SearchFragment[] screen = new app.publications.SearchFragment[1];
-        testing.Ui.waitFor(() -> (screen[0] = flow(main.getSupportFragmentManager(), app.publications.SearchFragment.class)) != null
-                && screen[0].getViewModel().getInitialized() != null);
-        TextView field = screen[0].getBinding().getSearchView().findViewById(com.evsanor.arkansas.android.R.id.et_search_view);
-        field.setText("Light");
-        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        app.publications.SearchFragment screen = searchOnScreen("Light");
         // The first tab's books section shows the books found as covers named by their titles.
         ArrayList<View> covers = new ArrayList<>();
         testing.Ui.waitFor(() -> {
-            screen[0].getBinding().getViewPager().findViewsWithText(covers, "The Harbour Light", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            screen.getBinding().getViewPager().findViewsWithText(covers, "The Harbour Light", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
             return !covers.isEmpty();
         });
         // The Books tab lists them too; leaving the first tab detaches its rows of every kind.
-        androidx.viewpager2.widget.ViewPager2 pager = screen[0].getBinding().getViewPager();
+        androidx.viewpager2.widget.ViewPager2 pager = screen.getBinding().getViewPager();
         int books = new ArrayList<>(((com.evsanor.pressreader.android.publications.adapter.SearchResultsAdapter) pager.getAdapter())
                 .getDestinations()).indexOf(com.evsanor.pressreader.android.publications.adapter.SearchResultsAdapter.Destination.Books);
         pager.setCurrentItem(books, false);
@@ -211,6 +196,19 @@ public class SearchJobsTest extends Ui.StandInTest {
             if (page != null) page.itemView.findViewsWithText(covers, "The Harbour Light", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
             return !covers.isEmpty();
         });
+    }
+
+    /** The search screen, opened as the navigator opens it and ready, with query typed and submitted. */
+    private app.publications.SearchFragment searchOnScreen(String query) throws InterruptedException {
+        app.di2.AppContainer.getInstance().getNavigationController().openSearch(main.routerFragment);
+        app.publications.SearchFragment[] screen = new app.publications.SearchFragment[1];
+        // The screen is ready once its view model has set up its searches.
+        testing.Ui.waitFor(() -> (screen[0] = flow(main.getSupportFragmentManager(), app.publications.SearchFragment.class)) != null
+                && screen[0].getViewModel().getInitialized() != null);
+        TextView field = screen[0].getBinding().getSearchView().findViewById(com.evsanor.arkansas.android.R.id.et_search_view);
+        field.setText(query);
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        return screen[0];
     }
 
     // The dropdown's rows for the typed text, as the box's adapter publishes them.
