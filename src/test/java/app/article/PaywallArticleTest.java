@@ -9,9 +9,6 @@ import static testing.Ui.waitFor;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.oem.Main;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
@@ -61,9 +58,9 @@ public class PaywallArticleTest extends Ui.StandInTest {
         View root = main.getWindow().getDecorView();
         waitFor(() -> root.findViewById(R.id.paywall_button) != null && root.findViewById(R.id.paywall_button).isShown());
         root.findViewById(R.id.paywall_button).performClick();
-        waitFor(() -> signIn(main.getSupportFragmentManager()) != null);
+        waitFor(() -> Ui.flow(main.getSupportFragmentManager(), AuthorizationFragment.class) != null);
         // The app's own sign-in screen, on screen; the article's access check is unchanged.
-        AuthorizationFragment signIn = signIn(main.getSupportFragmentManager());
+        AuthorizationFragment signIn = Ui.flow(main.getSupportFragmentManager(), AuthorizationFragment.class);
         assertTrue("sign-in shown", signIn != null && signIn.getView() != null && signIn.getView().isShown());
     }
 
@@ -85,14 +82,6 @@ public class PaywallArticleTest extends Ui.StandInTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
                 && confirm.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
-    }
-
-    private static AuthorizationFragment signIn(FragmentManager manager) {
-        for (Fragment f : manager.getFragments()) {
-            AuthorizationFragment found = f instanceof AuthorizationFragment ? (AuthorizationFragment) f : signIn(f.getChildFragmentManager());
-            if (found != null) return found;
-        }
-        return null;
     }
 
     static ArticleDetailsView articleView(View view) {

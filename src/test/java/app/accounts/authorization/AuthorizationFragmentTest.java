@@ -47,25 +47,15 @@ public class AuthorizationFragmentTest extends Ui.StandInTest {
         waitFor(() -> root.findViewById(paywall) != null && root.findViewById(paywall).isShown());
         root.findViewById(paywall).performClick();
         AuthorizationFragment[] shown = new AuthorizationFragment[1];
-        waitFor(() -> (shown[0] = find(main.getSupportFragmentManager())) != null && shown[0].getView() != null);
+        waitFor(() -> (shown[0] = Ui.flow(main.getSupportFragmentManager(), AuthorizationFragment.class)) != null && shown[0].getView() != null);
         return shown[0];
-    }
-
-    private static AuthorizationFragment find(androidx.fragment.app.FragmentManager manager) {
-        for (androidx.fragment.app.Fragment f : manager.getFragments()) {
-            AuthorizationFragment found = f instanceof AuthorizationFragment ? (AuthorizationFragment) f : find(f.getChildFragmentManager());
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test
     public void signInAuthorizesThisDeviceOnTheAccount() throws Exception {
         fragment = openSignIn();
         Store.Account account = server.store.accounts.get("reader@example.com");
-        fragment.getBinding().getAuthorizationForm().getUserName().setText("reader@example.com");
-        fragment.getBinding().getAuthorizationForm().getPassword().setText("secret");
-        fragment.getBinding().getAuthorizationForm().getSubmit().performClick();
+        submit("secret");
         waitFor(() -> !account.devices.isEmpty());
         waitFor(() -> "reader@example.com".equals(currentUser()));
         assertEquals(1, account.devices.size());
@@ -89,9 +79,7 @@ public class AuthorizationFragmentTest extends Ui.StandInTest {
         app.catalog.CatalogManager2.getOrUpdate(device, false);
         waitFor(() -> AppContainer.getInstance().catalog().findCatalogEntry(null, read.cid) != null);
         fragment = openSignIn();
-        fragment.getBinding().getAuthorizationForm().getUserName().setText("reader@example.com");
-        fragment.getBinding().getAuthorizationForm().getPassword().setText("secret");
-        fragment.getBinding().getAuthorizationForm().getSubmit().performClick();
+        submit("secret");
         waitFor(() -> "reader@example.com".equals(currentUser()));
         waitFor(() -> AppContainer.getInstance().catalog().findCatalogEntry(null, read.cid).isFavorite());
     }
@@ -100,9 +88,7 @@ public class AuthorizationFragmentTest extends Ui.StandInTest {
     public void wrongPasswordLeavesTheAccountWithoutThisDevice() throws Exception {
         fragment = openSignIn();
         Store.Account account = server.store.accounts.get("reader@example.com");
-        fragment.getBinding().getAuthorizationForm().getUserName().setText("reader@example.com");
-        fragment.getBinding().getAuthorizationForm().getPassword().setText("wrong");
-        fragment.getBinding().getAuthorizationForm().getSubmit().performClick();
+        submit("wrong");
         for (int i = 0; i < 40; i++) idle();
         assertTrue(account.devices.isEmpty());
         // The screen stays for another try; a sign-in closes it.
@@ -141,9 +127,7 @@ public class AuthorizationFragmentTest extends Ui.StandInTest {
     @Test
     public void thePageAccountLinkOpensTheDetailsOfTheAccountSignedIn() throws Exception {
         fragment = openSignIn();
-        fragment.getBinding().getAuthorizationForm().getUserName().setText("reader@example.com");
-        fragment.getBinding().getAuthorizationForm().getPassword().setText("secret");
-        fragment.getBinding().getAuthorizationForm().getSubmit().performClick();
+        submit("secret");
         Store.Account account = server.store.accounts.get("reader@example.com");
         waitFor(() -> !account.devices.isEmpty() && "reader@example.com".equals(currentUser()));
         // The storage question that follows a sign-in is answered; the sign-in screen closes.
@@ -157,6 +141,13 @@ public class AuthorizationFragmentTest extends Ui.StandInTest {
         textview.TextViewDialog page = new textview.TextViewDialog(main, null, AppContainer.getInstance().serviceManager().getCurrentService());
         page.new JsBridge().call("cmd=showAccount");
         waitFor(() -> ActivityHelper.getRouterFragment(main).getTopFragment() instanceof accountdetails.ProfileFragment);
+    }
+
+    /** The screen's form, sent with the stand-in reader's e-mail and password. */
+    private void submit(String password) {
+        fragment.getBinding().getAuthorizationForm().getUserName().setText("reader@example.com");
+        fragment.getBinding().getAuthorizationForm().getPassword().setText(password);
+        fragment.getBinding().getAuthorizationForm().getSubmit().performClick();
     }
 
     private static String currentUser() {
