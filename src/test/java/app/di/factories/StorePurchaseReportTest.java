@@ -2,25 +2,17 @@ package app.di.factories;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.net.ApiRequest;
-import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.network.request.ProfileResponse;
 import com.evsanor.pressreader.android.network.request.Success;
-import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import session.CurrentSession;
-import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
 import um.RequestHelper;
 import testing.Ui;
@@ -35,11 +27,7 @@ public class StorePurchaseReportTest extends Ui.StandInTest {
 
     @Test
     public void reportedPurchaseIsRecordedOnceOnTheAccount() throws Exception {
-        Robolectric.buildActivity(Main.class).setup();
-        for (int i = 0; i < 200 && (CurrentSession.current() == null || server.store.session(CurrentSession.current().token) == null); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        Ui.startRegistered(server);
         Service service = CurrentSession.current();
         Store.Account account = server.store.session(service.token).account;
         PurchaseHistoryRecord record = new PurchaseHistoryRecord(
