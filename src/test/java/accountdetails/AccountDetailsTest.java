@@ -1,5 +1,6 @@
 package accountdetails;
 
+import static testing.Ui.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,6 @@ import com.evsanor.pressreader.android.ChangePassword;
 import com.evsanor.pressreader.android.EditPersonalInfo;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +32,8 @@ import app.di.RegistrationFragment2;
 import app.di2.AppContainer;
 import navigation.ActivityHelper;
 import session.CurrentSession;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * The account details (slice-6 J15), opened by the text page's account link for the reader signed
@@ -43,9 +42,8 @@ import stubs.server.Store;
  * when the server wants it, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountDetailsTest {
+public class AccountDetailsTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
     private Store.Account account;
     /** The account the details are of: the program opens them for a signed-in user. */
@@ -53,18 +51,11 @@ public class AccountDetailsTest {
 
     @Before
     public void start() throws Exception {
-        server = StandIn.start();
         // A page set another reader shared, on the home feed: its page orders the free title's issue.
         server.store.feedPageSets.add(new Store.SharedPages("Ann Reader", "hw03", 1));
-        main = Robolectric.buildActivity(Main.class).setup().get();
-        waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null);
+        main = Ui.startRegistered(server);
         account = server.store.session(CurrentSession.current().token).account;
         reader = server.store.accounts.get("reader@example.com");
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     @Test
@@ -189,15 +180,5 @@ public class AccountDetailsTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    private static ArrayList<String> texts(View view) {
-        ArrayList<String> result = new ArrayList<>();
-        if (view instanceof TextView) result.add(((TextView) view).getText().toString());
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) result.addAll(texts(group.getChildAt(i)));
-        }
-        return result;
     }
 }

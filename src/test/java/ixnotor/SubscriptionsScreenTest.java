@@ -19,11 +19,8 @@ import com.evsanor.pressreader.android.core.Service;
 import navigation.ActivityHelper;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,33 +29,19 @@ import java.util.Iterator;
 import java.util.List;
 
 import session.CurrentSession;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * Manage and cancel subscriptions: the account details' subscriptions button opens the subscriptions
  * screen, which lists what the signed-in account holds on the server stand-in, and "Yes" on a row's prompt cancels it there and drops the row.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SubscriptionsScreenTest {
-
-    private AppServer server;
-
-    @Before
-    public void pointAppAtStandIn() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
-    }
+public class SubscriptionsScreenTest extends Ui.StandInTest {
 
     @Test
     public void listsAndCancelsTheAccountsSubscriptions() throws Exception {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null);
+        Main main = Ui.startRegistered(server);
         Service service = CurrentSession.current();
         Store.Account account = server.store.session(service.token).account;
         Iterator<Store.Publication> publications = server.store.publications.values().iterator();

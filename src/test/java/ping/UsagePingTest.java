@@ -3,35 +3,30 @@ package ping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static testing.Ui.find;
 import static testing.Ui.waitFor;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.view.View;
 
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * Usage pings: with an analytics account set, App starts a ping session; opening an article makes
  * it the tracked page and the emitter posts an ingest ping to the address the setting names.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UsagePingTest {
+public class UsagePingTest extends Ui.StandInTest {
 
     @BeforeClass
     public static void setAnalyticsAccount() {
@@ -39,30 +34,15 @@ public class UsagePingTest {
         System.setProperty("analytics.accountId", "acct-7");
     }
 
-    private AppServer server;
-
     @Before
     public void pointAppAtStandIn() throws Exception {
-        server = StandIn.start();
         System.setProperty("analytics.pingServiceUrl", server.url());
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     @Test
     public void openingAnArticleSendsAnIngestPing() throws Exception {
         Store.Article article = server.store.feedOrder().get(0);
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        View root = main.getWindow().getDecorView();
-        waitFor(() -> find(root, article.title) != null);
-        View story = find(root, article.title);
-        while (!story.isClickable() && story.getParent() instanceof View) {
-            story = (View) story.getParent();
-        }
-        story.performClick();
+        Main main = Ui.openFirstStory(server);
         waitFor(() -> !server.store.pings.isEmpty());
 
         assertFalse("a ping reached the stand-in", server.store.pings.isEmpty());

@@ -1,7 +1,7 @@
 package app.article;
 
-import static app.article.ReadArticleTest.openFirstStory;
-import static app.article.ReadArticleTest.shows;
+import static testing.Ui.openFirstStory;
+import static testing.Ui.shows;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testing.Ui.waitFor;
@@ -9,17 +9,10 @@ import static testing.Ui.waitFor;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-
 import com.evsanor.arkansas.android.R;
-import com.evsanor.pressreader.android.core.net.ApiRequest;
-import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,29 +22,15 @@ import java.util.ArrayList;
 
 import app.accounts.authorization.AuthorizationFragment;
 import articleview.PurchaseCompleteCallback;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
-import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * A premium article the reader may not read: its teaser under the paywall, the text once its issue
  * is bought; its button sends an anonymous reader to sign in and offers a signed-in one the issue.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PaywallArticleTest {
-
-    private AppServer server;
-
-    @Before
-    public void pointAppAtStandIn() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
-    }
+public class PaywallArticleTest extends Ui.StandInTest {
 
     @Test
     public void premiumArticleShowsTeaserUnderPaywallUntilIssueIsBought() throws Exception {
@@ -79,9 +58,9 @@ public class PaywallArticleTest {
         View root = main.getWindow().getDecorView();
         waitFor(() -> root.findViewById(R.id.paywall_button) != null && root.findViewById(R.id.paywall_button).isShown());
         root.findViewById(R.id.paywall_button).performClick();
-        waitFor(() -> signIn(main.getSupportFragmentManager()) != null);
+        waitFor(() -> Ui.flow(main.getSupportFragmentManager(), AuthorizationFragment.class) != null);
         // The app's own sign-in screen, on screen; the article's access check is unchanged.
-        AuthorizationFragment signIn = signIn(main.getSupportFragmentManager());
+        AuthorizationFragment signIn = Ui.flow(main.getSupportFragmentManager(), AuthorizationFragment.class);
         assertTrue("sign-in shown", signIn != null && signIn.getView() != null && signIn.getView().isShown());
     }
 
@@ -103,14 +82,6 @@ public class PaywallArticleTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
                 && confirm.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
-    }
-
-    private static AuthorizationFragment signIn(FragmentManager manager) {
-        for (Fragment f : manager.getFragments()) {
-            AuthorizationFragment found = f instanceof AuthorizationFragment ? (AuthorizationFragment) f : signIn(f.getChildFragmentManager());
-            if (found != null) return found;
-        }
-        return null;
     }
 
     static ArticleDetailsView articleView(View view) {

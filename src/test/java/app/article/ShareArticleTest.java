@@ -1,7 +1,7 @@
 package app.article;
 
-import static app.article.ReadArticleTest.openFirstStory;
-import static app.article.ReadArticleTest.shows;
+import static testing.Ui.openFirstStory;
+import static testing.Ui.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,37 +12,19 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.evsanor.pressreader.android.core.net.ApiRequest;
-import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.AppServer;
-import stubs.server.StandIn;
-import stubs.server.LoopbackNetworkClient;
 import stubs.server.Store;
+import testing.Ui;
 
 /** Sharing the open article: the tools' share button hands the system chooser the article's link. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareArticleTest {
-
-    private AppServer server;
-
-    @Before
-    public void pointAppAtStandIn() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
-    }
+public class ShareArticleTest extends Ui.StandInTest {
 
     @Test
     public void shareButtonOffersArticleLink() throws Exception {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static testing.Ui.waitFor;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evsanor.arkansas.android.R;
@@ -30,19 +29,16 @@ import events.EventBus;
 import io.reactivex.subjects.BehaviorSubject;
 import library.LibraryBookItem;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.stream.Collectors;
 
 import session.CurrentSession;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * The books jobs from the app's start, against the server stand-in: the books catalogue (J12),
@@ -50,28 +46,20 @@ import stubs.server.Store;
  * the subscription state kept per service (J14).
  */
 @RunWith(RobolectricTestRunner.class)
-public class BooksJobsTest {
+public class BooksJobsTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
     private Service service;
     private Store.Account account;
 
     @Before
     public void start() throws Exception {
-        server = StandIn.start();
-        main = Robolectric.buildActivity(Main.class).setup().get();
-        waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null);
+        main = Ui.startRegistered(server);
         service = CurrentSession.current();
         account = server.store.session(service.token).account;
         // The installation's books server setting points at the stand-in.
         AppContainer.instance.getSubscriptionProvider().preferences.edit()
                 .putString("login.books_url", server.url() + "/booksapi/").commit();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     private static CatalogService books() {
@@ -104,7 +92,7 @@ public class BooksJobsTest {
         // My library's shelf lists the licensed book; a tap on its cell opens the book itself.
         main.findViewById(R.id.tab_my_library).performClick();
         TextView[] cell = new TextView[1];
-        waitFor(() -> (cell[0] = shownText(main.getWindow().getDecorView(), "Winter Roads")) != null);
+        waitFor(() -> (cell[0] = Ui.find(main.getWindow().getDecorView(), "Winter Roads")) != null);
         assertTrue(((View) cell[0].getParent()).performClick());
         waitFor(() -> item.libraryInfo != null);
 
@@ -160,18 +148,5 @@ public class BooksJobsTest {
 
     private static SubscriptionState state(BehaviorSubject<Resource<SubscriptionState>> subject) {
         return ((Resource.ResourceSuccess<SubscriptionState>) subject.getValue()).getData();
-    }
-
-    private static TextView shownText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,34 +1,23 @@
 package app.catalog;
 
-import static org.junit.Assert.assertEquals;
+import static testing.Ui.idle;
+import static testing.Ui.texts;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.net.ApiRequest;
-import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import app.di2.AppContainer;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
-import stubs.server.LoopbackNetworkClient;
+import testing.Ui;
 
 /**
  * The service's catalogue loaded from the server stand-in into the local store when the start's
@@ -36,19 +25,7 @@ import stubs.server.LoopbackNetworkClient;
  * the navigation bar's Catalog tab.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CatalogLoadTest {
-
-    private AppServer server;
-
-    @Before
-    public void pointAppAtStandIn() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
-    }
+public class CatalogLoadTest extends Ui.StandInTest {
 
     @Test
     public void catalogueLoadsAndShowsInCatalogTab() throws Exception {
@@ -72,25 +49,5 @@ public class CatalogLoadTest {
         cover.performClick();
         testing.Ui.waitFor(() -> main.findViewById(R.id.newspaper_title) != null
                 && name.equals(((TextView) main.findViewById(R.id.newspaper_title)).getText().toString()));
-    }
-
-    private static void idle(View root, String text, int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds && (text == null || !texts(root).contains(text)); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

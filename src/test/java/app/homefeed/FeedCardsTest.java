@@ -1,17 +1,14 @@
 package app.homefeed;
 
+import static testing.Ui.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Ui.waitFor;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +24,6 @@ import com.evsanor.pressreader.android.flow.base.FlowFragment;
 import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,9 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import session.CurrentSession;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * The home feed's cards that are not articles: a gifted issue (slice-5 J9) tops the feed; its open
@@ -49,21 +44,13 @@ import stubs.server.Store;
  * page opens its issue. A publication offered to follow (slice-5 J8) is followed from its card.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FeedCardsTest {
-
-    private AppServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandIn.start();
-    }
+public class FeedCardsTest extends Ui.StandInTest {
 
     @After
     public void stop() {
         // The next test's feed starts at the top again, where the cards are.
         AppContainer.getInstance().getAppSettings().preferences.edit().remove("last_home_feed_token").commit();
         AppContainer.getInstance().context.deleteFile("homefeed_cache");
-        StandIn.stop(server);
     }
 
     @Test
@@ -150,10 +137,7 @@ public class FeedCardsTest {
         SharedPagesHolder shared = (SharedPagesHolder) ((RecyclerView) card.getParent()).getChildViewHolder(card);
         assertEquals(2, shared.pagesView.pageSet.getChildCount());
         // A shared page opens its issue: the free title's issue comes to My library.
-        ServiceController<DownloadService> downloads = Robolectric.buildService(DownloadService.class).create();
-        Context context = AppContainer.getInstance().getContext().getApplicationContext();
-        shadowOf((Application) context).setComponentNameAndServiceForBindService(
-                new ComponentName(context, DownloadService.class), downloads.get().onBind(null));
+        ServiceController<DownloadService> downloads = Ui.bindDownloads();
         try {
             shared.pagesView.pageSet.getChildAt(1).performClick();
             waitFor(() -> !AppContainer.getInstance().getStorageProvider().findItemsByCid("hw03").isEmpty());
@@ -184,21 +168,6 @@ public class FeedCardsTest {
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             if (list.getChildViewHolder(list.getChildAt(i)) instanceof PublicationViewHolder) {
                 return (PublicationViewHolder) list.getChildViewHolder(list.getChildAt(i));
-            }
-        }
-        return null;
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

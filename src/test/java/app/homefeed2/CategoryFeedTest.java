@@ -7,8 +7,6 @@ import static testing.Ui.waitFor;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evsanor.arkansas.android.R;
@@ -16,7 +14,6 @@ import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.flow.base.FlowFragment;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +29,8 @@ import app.callbacks.ArticleListFragment;
 import app.callbacks.NativeFlowFragment;
 import app.homefeed.HomeFeedAdapter;
 import cards.SectionHeaderCard;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * The home feed's section headers: a category's header opens its category feed (the section
@@ -42,15 +38,13 @@ import stubs.server.Store;
  * the monitor's feed. A category's first page follows the card layout its section names.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CategoryFeedTest {
+public class CategoryFeedTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
     private FlowFragment home;
 
     @Before
     public void startWithSections() throws Exception {
-        server = StandIn.start();
         server.store.feedSections = true;
         // Each category's first page opens with a four-article card (a br/ holder).
         for (Store.Article article : server.store.feedOrder()) {
@@ -58,15 +52,10 @@ public class CategoryFeedTest {
         }
         main = Robolectric.buildActivity(Main.class).setup().get();
         FlowFragment[] shown = new FlowFragment[1];
-        waitFor(() -> (shown[0] = find(main.getSupportFragmentManager(), FlowFragment.class)) != null
+        waitFor(() -> (shown[0] = Ui.flow(main.getSupportFragmentManager(), FlowFragment.class)) != null
                 && shown[0].getRecyclerView() != null && shown[0].getRecyclerView().getAdapter() instanceof HomeFeedAdapter
                 && shown[0].getAdapter().getDataSource().getArticles().size() >= 20);
         home = shown[0];
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     @Test
@@ -89,7 +78,7 @@ public class CategoryFeedTest {
         waitFor(() -> main.routerFragment.getTopFragment() instanceof SectionFragment);
         SectionFragment section = (SectionFragment) main.routerFragment.getTopFragment();
         FlowFragment[] list = new FlowFragment[1];
-        waitFor(() -> (list[0] = find(section.getChildFragmentManager(), ArticleListFragment.class)) != null
+        waitFor(() -> (list[0] = Ui.flow(section.getChildFragmentManager(), ArticleListFragment.class)) != null
                 && ids(list[0]).size() >= expected.size());
         assertEquals(expected, ids(list[0]).subList(0, expected.size()));
         // The section's layout sets the first four articles in one composite card.
@@ -127,7 +116,7 @@ public class CategoryFeedTest {
         }
         tapHeader(monitor.getValue());
         FlowFragment[] list = new FlowFragment[1];
-        waitFor(() -> (list[0] = find(main.getSupportFragmentManager(), NativeFlowFragment.class)) != null
+        waitFor(() -> (list[0] = Ui.flow(main.getSupportFragmentManager(), NativeFlowFragment.class)) != null
                 && ids(list[0]).size() >= expected.size());
         assertEquals(expected, ids(list[0]));
     }
@@ -160,19 +149,6 @@ public class CategoryFeedTest {
             }
         }
         return -1;
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment) && fragment.getView() != null) {
-                return type.cast(fragment);
-            }
-            T inner = find(fragment.getChildFragmentManager(), type);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
     }
 
     private static List<String> ids(FlowFragment flow) {

@@ -1,14 +1,12 @@
 package app.onboarding2;
 
+import static testing.Ui.build;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static testing.Ui.waitFor;
 
 import android.view.View;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import app.api.ResultChain;
 import app.article.SimilarArticlesFragment;
@@ -30,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import session.CurrentSession;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
 import testing.Ui;
 
@@ -44,14 +40,12 @@ import testing.Ui;
  * story opens its similar stories (slice-8 J3).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MultipleRssHomeTest {
+public class MultipleRssHomeTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
 
     @Before
     public void start() throws Exception {
-        server = StandIn.start();
         // The build's setting: publication tabs.
         build("tabMode", AppConfiguration.TabMode.PublicationsRSSFeed);
     }
@@ -60,13 +54,6 @@ public class MultipleRssHomeTest {
     public void stop() throws Exception {
         build("tabMode", AppConfiguration.TabMode.None);
         build("homeLayout", AppConfiguration.HomeLayout.DEFAULT);
-        StandIn.stop(server);
-    }
-
-    private static void build(String setting, Object value) throws Exception {
-        java.lang.reflect.Field field = AppConfiguration.Settings.class.getField(setting);
-        field.setAccessible(true);
-        field.set(AppContainer.getInstance().getAppConfiguration().settings, value);
     }
 
     @Test
@@ -94,7 +81,7 @@ public class MultipleRssHomeTest {
         waitFor(() -> prompt.getVisibility() == View.VISIBLE && prompt.findViewById(R.id.choose_publication) != null);
         prompt.findViewById(R.id.choose_publication).performClick();
         OnboardingFragment[] picker = new OnboardingFragment[1];
-        waitFor(() -> (picker[0] = find(main.getSupportFragmentManager(), OnboardingFragment.class)) != null);
+        waitFor(() -> (picker[0] = Ui.flow(main.getSupportFragmentManager(), OnboardingFragment.class)) != null);
         assertSame(home, picker[0].getTargetBaseFragment());
 
         // A title followed while the picker is open; closing it reloads the home without the prompt.
@@ -129,18 +116,5 @@ public class MultipleRssHomeTest {
         waitFor(() -> (flow[0] = Ui.flow(main.routerFragment.getTopFragment().getChildFragmentManager(), RalraRoFragment.class)) != null
                 && Ui.texts(flow[0].requireView()).contains(expected));
         assertTrue(Ui.texts(flow[0].requireView()).contains(first.title));
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment) && fragment.getView() != null) {
-                return type.cast(fragment);
-            }
-            T inner = find(fragment.getChildFragmentManager(), type);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
     }
 }

@@ -1,20 +1,8 @@
 package app.search;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static testing.Ui.waitFor;
 import static testing.Ui.texts;
 import static testing.Ui.flow;
-
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.downloading.DownloadService;
@@ -23,7 +11,6 @@ import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
 import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.ZoneId;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import app.books2.DownloadPresenter;
 import app.books2.OpenNewspaperHelper;
@@ -44,9 +29,8 @@ import app.common.NetworkUtils;
 import app.di2.AppContainer;
 import app.issue.ShadowXml;
 import app.issue.parse.ActionListener;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * Offline search: an issue downloaded into the library has its articles indexed, so with no
@@ -54,30 +38,20 @@ import stubs.server.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
-public class OfflineSearchTest {
+public class OfflineSearchTest extends Ui.StandInTest {
 
-    private AppServer server;
     private ServiceController<DownloadService> downloads;
-
-    @Before
-    public void start() throws Exception {
-        server = StandIn.start();
-    }
 
     @After
     public void stop() {
         NetworkUtils.checking = false;
         downloads.destroy();
-        StandIn.stop(server);
     }
 
     @Test
     public void downloadedIssueIsFoundOffline() throws Exception {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        downloads = Robolectric.buildService(DownloadService.class).create();
-        Context context = AppContainer.getInstance().getContext().getApplicationContext();
-        shadowOf((Application) context).setComponentNameAndServiceForBindService(
-                new ComponentName(context, DownloadService.class), downloads.get().onBind(null));
+        downloads = Ui.bindDownloads();
         Service[] service = new Service[1];
         waitFor(() -> (service[0] = AppContainer.getInstance().getAppProvider().getCurrentService()) != null
                 && service[0].token != null && !service[0].token.isEmpty());

@@ -8,18 +8,15 @@ import static testing.Ui.waitFor;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.di2.AppContainer;
 import navigation.ActivityHelper;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * Sign-in on this device (slice-6 J3), which carries My Newspapers over (slice-8 J12), password
@@ -27,20 +24,18 @@ import stubs.server.Store;
  * paywall opens after the start, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AuthorizationFragmentTest {
+public class AuthorizationFragmentTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
     private AuthorizationFragment fragment;
 
     @Before
     public void start() throws Exception {
-        server = StandIn.start();
         // The client configuration lists an external sign-in system besides e-mail.
         server.store.signInSystems.put("social", false);
         // A premium story heads the home feed: its paywall is where the anonymous reader signs in.
         server.store.premiumArticles.add(server.store.feedOrder().get(0).id);
-        main = app.article.ReadArticleTest.openFirstStory(server);
+        main = Ui.openFirstStory(server);
         // The start registers the device; sign-in comes after it.
         waitFor(() -> !server.store.deviceAccounts.isEmpty() && AppContainer.getInstance().serviceManager().getCurrentService() != null);
     }
@@ -52,30 +47,15 @@ public class AuthorizationFragmentTest {
         waitFor(() -> root.findViewById(paywall) != null && root.findViewById(paywall).isShown());
         root.findViewById(paywall).performClick();
         AuthorizationFragment[] shown = new AuthorizationFragment[1];
-        waitFor(() -> (shown[0] = find(main.getSupportFragmentManager())) != null && shown[0].getView() != null);
+        waitFor(() -> (shown[0] = Ui.flow(main.getSupportFragmentManager(), AuthorizationFragment.class)) != null && shown[0].getView() != null);
         return shown[0];
-    }
-
-    private static AuthorizationFragment find(androidx.fragment.app.FragmentManager manager) {
-        for (androidx.fragment.app.Fragment f : manager.getFragments()) {
-            AuthorizationFragment found = f instanceof AuthorizationFragment ? (AuthorizationFragment) f : find(f.getChildFragmentManager());
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     @Test
     public void signInAuthorizesThisDeviceOnTheAccount() throws Exception {
         fragment = openSignIn();
         Store.Account account = server.store.accounts.get("reader@example.com");
-        fragment.getBinding().getAuthorizationForm().getUserName().setText("reader@example.com");
-        fragment.getBinding().getAuthorizationForm().getPassword().setText("secret");
-        fragment.getBinding().getAuthorizationForm().getSubmit().performClick();
+        submit("secret");
         waitFor(() -> !account.devices.isEmpty());
         waitFor(() -> "reader@example.com".equals(currentUser()));
         assertEquals(1, account.devices.size());
@@ -99,9 +79,7 @@ public class AuthorizationFragmentTest {
         app.catalog.CatalogManager2.getOrUpdate(device, false);
         waitFor(() -> AppContainer.getInstance().catalog().findCatalogEntry(null, read.cid) != null);
         fragment = openSignIn();
-        fragment.getBinding().getAuthorizationForm().getUserName().setText("reader@example.com");
-        fragment.getBinding().getAuthorizationForm().getPassword().setText("secret");
-        fragment.getBinding().getAuthorizationForm().getSubmit().performClick();
+        submit("secret");
         waitFor(() -> "reader@example.com".equals(currentUser()));
         waitFor(() -> AppContainer.getInstance().catalog().findCatalogEntry(null, read.cid).isFavorite());
     }
@@ -110,9 +88,7 @@ public class AuthorizationFragmentTest {
     public void wrongPasswordLeavesTheAccountWithoutThisDevice() throws Exception {
         fragment = openSignIn();
         Store.Account account = server.store.accounts.get("reader@example.com");
-        fragment.getBinding().getAuthorizationForm().getUserName().setText("reader@example.com");
-        fragment.getBinding().getAuthorizationForm().getPassword().setText("wrong");
-        fragment.getBinding().getAuthorizationForm().getSubmit().performClick();
+        submit("wrong");
         for (int i = 0; i < 40; i++) idle();
         assertTrue(account.devices.isEmpty());
         // The screen stays for another try; a sign-in closes it.
@@ -136,7 +112,7 @@ public class AuthorizationFragmentTest {
         server.store.providerKeys.put("social-key-1", "reader@example.com");
         // An account the external identity made: it has no password of its own yet.
         server.store.accounts.get("reader@example.com").password = null;
-        AppContainer.getInstance().getSessionProvider().addProvider(new SocialProvider());
+        AppContainer.getInstance().getSessionProvider().addProvider(new Ui.KeyProvider("social", "Social", "social-key-1"));
         waitFor(() -> AppContainer.getInstance().getSessionProvider().providers("signIn").containsKey("social"));
         AuthorizationFragment screen = openSignIn();
         waitFor(() -> screen.getBinding().getOnboardingAuthorization().getOnboardingAuthorizationProviders().getChildCount() == 1);
@@ -151,9 +127,7 @@ public class AuthorizationFragmentTest {
     @Test
     public void thePageAccountLinkOpensTheDetailsOfTheAccountSignedIn() throws Exception {
         fragment = openSignIn();
-        fragment.getBinding().getAuthorizationForm().getUserName().setText("reader@example.com");
-        fragment.getBinding().getAuthorizationForm().getPassword().setText("secret");
-        fragment.getBinding().getAuthorizationForm().getSubmit().performClick();
+        submit("secret");
         Store.Account account = server.store.accounts.get("reader@example.com");
         waitFor(() -> !account.devices.isEmpty() && "reader@example.com".equals(currentUser()));
         // The storage question that follows a sign-in is answered; the sign-in screen closes.
@@ -169,38 +143,11 @@ public class AuthorizationFragmentTest {
         waitFor(() -> ActivityHelper.getRouterFragment(main).getTopFragment() instanceof accountdetails.ProfileFragment);
     }
 
-    /** A social network's SDK, off the network: it hands back the key the server issued for its user. */
-    private static final class SocialProvider implements app.account.providers.AuthAccount {
-        private boolean primary;
-        private boolean selected;
-
-        @Override public String getId() { return "social"; }
-        @Override public String getTitle() { return "Social"; }
-        @Override public String getSubtitle() { return "Social"; }
-        @Override public int getIconRes() { return 0; }
-        @Override public int getTintRes() { return 0; }
-        @Override public int getActiveIconRes() { return 0; }
-        @Override public int getActiveTintRes() { return 0; }
-        @Override public int getLabelColorRes() { return android.R.color.black; }
-        @Override public int getBackgroundRes() { return 0; }
-        @Override public boolean isSelected() { return selected; }
-        @Override public void setSelected(boolean selected) { this.selected = selected; }
-        @Override public boolean isPrimary() { return primary; }
-        @Override public void setPrimary(boolean primary) { this.primary = primary; }
-        @Override public String getContentDescription(android.content.Context context) { return null; }
-        @Override public app.common.TaskExecutor.CancellableTask signInSilently(android.app.Activity activity, Service service, AuthKeyCallback callback) { return null; }
-
-        @Override
-        public app.common.TaskExecutor.CancellableTask signIn(android.app.Activity activity, Service service, boolean needRefreshToken, String referrerUrl, AuthKeyCallback callback) {
-            callback.onAuthKeyReceived("social-key-1", false);
-            return null;
-        }
-
-        @Override public io.reactivex.disposables.Disposable signUp(android.app.Activity activity, Service service, boolean needRefreshToken, String referrerUrl, externalauth.ExternalAuthProvider.Callback callback) { return null; }
-        @Override public io.reactivex.disposables.Disposable signIn(android.app.Activity activity, Service service, externalauth.ExternalAuthProvider.Callback callback) { return null; }
-        @Override public void signOut() { }
-        @Override public void cancel() { }
-        @Override public void onActivityResult(int requestCode, int resultCode, android.content.Intent execData) { }
+    /** The screen's form, sent with the stand-in reader's e-mail and password. */
+    private void submit(String password) {
+        fragment.getBinding().getAuthorizationForm().getUserName().setText("reader@example.com");
+        fragment.getBinding().getAuthorizationForm().getPassword().setText(password);
+        fragment.getBinding().getAuthorizationForm().getSubmit().performClick();
     }
 
     private static String currentUser() {

@@ -11,10 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evsanor.arkansas.android.R;
-import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.di2.AppContainer;
 import session.CurrentSession;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * The older account windows, started by intent as the system starts them, against the server
@@ -32,23 +28,11 @@ import stubs.server.Store;
  * authorization (J3).
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountWindowsTest {
-
-    private AppServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
-    }
+public class AccountWindowsTest extends Ui.StandInTest {
 
     @Test
     public void authorizationSignsInForThePaymentWindow() throws Exception {
-        startMain();
+        Ui.startRegistered(server);
         AppContainer.getInstance().getSubscriptionProvider().sharedPreferences.edit().putBoolean("PressReader.UseInternalMemory", true).commit();
         Intent intent = AppContainer.getInstance().getActivityHelper().getAuthorizationIntent(null);
         Activity window = Robolectric.buildActivity(Authorization.class, intent).setup().get();
@@ -63,7 +47,7 @@ public class AccountWindowsTest {
 
     @Test
     public void createAccountMakesTheAccountAndSignsItIn() throws Exception {
-        startMain();
+        Ui.startRegistered(server);
         // Issues go to internal memory (answered before): the sign-in asks nothing in between.
         AppContainer.getInstance().getSubscriptionProvider().sharedPreferences.edit().putBoolean("PressReader.UseInternalMemory", true).commit();
         // As the payment options open it for an account on another service.
@@ -82,7 +66,7 @@ public class AccountWindowsTest {
 
     @Test
     public void createAccountWithATakenEmailStaysWithTheServersRefusal() throws Exception {
-        startMain();
+        Ui.startRegistered(server);
         Activity form = Robolectric.buildActivity(CreateAccount.class, new Intent().putExtra("return_to_payment", true)).setup().get();
         ((TextView) form.findViewById(R.id.user_email)).setText("reader@example.com");
         ((TextView) form.findViewById(R.id.user_pwd)).setText("other123");
@@ -96,7 +80,7 @@ public class AccountWindowsTest {
 
     @Test
     public void requestUserInfoCompletesTheProfile() throws Exception {
-        startMain();
+        Ui.startRegistered(server);
         Store.Account account = server.store.session(CurrentSession.current().token).account;
         Activity form = Robolectric.buildActivity(RequestUserInfo.class).setup().get();
         View root = form.findViewById(R.id.root_view);
@@ -116,11 +100,5 @@ public class AccountWindowsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(window).getResultCode());
         assertEquals(1, server.store.deviceAccounts.size());
         assertNotNull(AppContainer.getInstance().serviceManager().getCurrentService());
-    }
-
-    private void startMain() throws InterruptedException {
-        Robolectric.buildActivity(Main.class).setup();
-        // The start registers the device; the account windows come after it.
-        waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null);
     }
 }

@@ -11,10 +11,8 @@ import android.widget.TextView;
 
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.GetIssuesResponse;
-import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +23,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
 import app.di2.AppContainer;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * The partner landing page of one order (slice-1 J9), started by intent: it shows the ordered
@@ -36,26 +33,15 @@ import stubs.server.Store;
  * stand-in's billing stays unpaid).
  */
 @RunWith(RobolectricTestRunner.class)
-public class BellLandingPageTest {
+public class BellLandingPageTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Main main;
 
     @Before
     public void start() throws Exception {
-        server = StandIn.start();
         // The client configuration lists the partner's sign-in system.
         server.store.signInSystems.put("bell", false);
-        main = Robolectric.buildActivity(Main.class).setup().get();
-        waitFor(() -> {
-            Service service = AppContainer.getInstance().serviceManager().getCurrentService();
-            return service != null && service.isAuthorized() && AppContainer.getInstance().getCatalog().findIssue("hw03") != null;
-        });
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
+        main = Ui.startAuthorized(service -> AppContainer.getInstance().getCatalog().findIssue("hw03") != null);
     }
 
     @Test
@@ -103,45 +89,11 @@ public class BellLandingPageTest {
     private Store.Account signInWithPartner(BellLandingPage page) throws Exception {
         server.store.providerKeys.put("bell-key-1", "reader@example.com");
         server.store.accountProviders.put("reader@example.com", "bell");
-        AppContainer.getInstance().getSessionProvider().addProvider(new PartnerProvider());
+        AppContainer.getInstance().getSessionProvider().addProvider(new Ui.KeyProvider("bell", "Bell", "bell-key-1"));
         waitFor(() -> AppContainer.getInstance().getSessionProvider().providers("signIn").containsKey("bell"));
         page.findViewById(R.id.bell_banner).performClick();
         Store.Account account = server.store.accounts.get("reader@example.com");
         waitFor(() -> !account.devices.isEmpty());
         return account;
-    }
-
-    /** The partner's sign-in, off the network: it hands back the key the server issued for its user. */
-    private static final class PartnerProvider implements app.account.providers.AuthAccount {
-        private boolean primary;
-        private boolean selected;
-
-        @Override public String getId() { return "bell"; }
-        @Override public String getTitle() { return "Bell"; }
-        @Override public String getSubtitle() { return "Bell"; }
-        @Override public int getIconRes() { return 0; }
-        @Override public int getTintRes() { return 0; }
-        @Override public int getActiveIconRes() { return 0; }
-        @Override public int getActiveTintRes() { return 0; }
-        @Override public int getLabelColorRes() { return android.R.color.black; }
-        @Override public int getBackgroundRes() { return 0; }
-        @Override public boolean isSelected() { return selected; }
-        @Override public void setSelected(boolean selected) { this.selected = selected; }
-        @Override public boolean isPrimary() { return primary; }
-        @Override public void setPrimary(boolean primary) { this.primary = primary; }
-        @Override public String getContentDescription(android.content.Context context) { return null; }
-        @Override public app.common.TaskExecutor.CancellableTask signInSilently(android.app.Activity activity, Service service, AuthKeyCallback callback) { return null; }
-
-        @Override
-        public app.common.TaskExecutor.CancellableTask signIn(android.app.Activity activity, Service service, boolean needRefreshToken, String referrerUrl, AuthKeyCallback callback) {
-            callback.onAuthKeyReceived("bell-key-1", false);
-            return null;
-        }
-
-        @Override public io.reactivex.disposables.Disposable signUp(android.app.Activity activity, Service service, boolean needRefreshToken, String referrerUrl, externalauth.ExternalAuthProvider.Callback callback) { return null; }
-        @Override public io.reactivex.disposables.Disposable signIn(android.app.Activity activity, Service service, externalauth.ExternalAuthProvider.Callback callback) { return null; }
-        @Override public void signOut() { }
-        @Override public void cancel() { }
-        @Override public void onActivityResult(int requestCode, int resultCode, android.content.Intent execData) { }
     }
 }

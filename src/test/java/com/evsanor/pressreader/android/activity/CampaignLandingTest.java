@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.activity;
 
+import static testing.Ui.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,12 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.oem.Main;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,33 +23,25 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import app.di2.AppContainer;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * A gift campaign's link lands on CampaignLanding (its manifest host): the gift is claimed from
  * the server for the current account, then the app opens; an unknown campaign shows the error.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CampaignLandingTest {
+public class CampaignLandingTest extends Ui.StandInTest {
 
-    private AppServer server;
     private Service service;
 
     @Before
     public void startApp() throws Exception {
-        server = StandIn.start();
         Robolectric.buildActivity(Main.class).setup();
         for (int i = 0; i < 200 && (service == null || service.token == null || service.token.isEmpty()); i++) {
             idle();
             service = AppContainer.getInstance().getAppProvider().getCurrentService();
         }
-    }
-
-    @After
-    public void stop() {
-        StandIn.stop(server);
     }
 
     @Test
@@ -83,10 +74,5 @@ public class CampaignLandingTest {
                 .putExtra("campaignId", campaignId)
                 .putExtra("cid", "lt01");
         return Robolectric.buildActivity(CampaignLanding.class, intent).setup().get();
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(20);
     }
 }

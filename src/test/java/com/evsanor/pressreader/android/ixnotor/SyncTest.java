@@ -3,12 +3,9 @@ package com.evsanor.pressreader.android.ixnotor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static testing.Ui.idle;
 
-import android.app.Application;
 import android.app.job.JobScheduler;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -38,9 +35,8 @@ import app.issue.parse.Article2;
 import app.issue.parse.ClientUrlBuilder;
 import app.sync.SyncManager;
 import session.CurrentSession;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
 import stubs.server.Store;
+import testing.Ui;
 
 /**
  * Sync from its hosts: a push message saying new content is available (DQSyncIntentService) and
@@ -49,25 +45,19 @@ import stubs.server.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
-public class SyncTest {
+public class SyncTest extends Ui.StandInTest {
 
-    private AppServer server;
     private ServiceController<DownloadService> downloads;
 
     @Before
     public void startApp() throws Exception {
-        server = StandIn.start();
         Robolectric.buildActivity(Main.class).setup();
-        downloads = Robolectric.buildService(DownloadService.class).create();
-        Context context = AppContainer.getInstance().getContext().getApplicationContext();
-        shadowOf((Application) context).setComponentNameAndServiceForBindService(
-                new ComponentName(context, DownloadService.class), downloads.get().onBind(null));
+        downloads = Ui.bindDownloads();
     }
 
     @After
     public void stop() {
         downloads.destroy();
-        StandIn.stop(server);
     }
 
     @Test

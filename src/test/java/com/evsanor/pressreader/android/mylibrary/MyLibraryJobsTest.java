@@ -1,7 +1,6 @@
 package com.evsanor.pressreader.android.mylibrary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static testing.Ui.waitFor;
@@ -20,8 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.MyLibraryAcivity;
-import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.oem.Main;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,17 +32,14 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import app.common.StorageUtils;
 import app.di2.AppContainer;
 import app.issue.parse.Article2;
 import app.issue.parse.ReadingEvents;
 import app.shared.core.base.mylibrary.MyLibraryAdapter;
-import stubs.server.AppServer;
-import stubs.server.StandIn;
+import testing.Ui;
 
 /**
  * My library's jobs through the My library window (started by intent, as the store window's
@@ -55,18 +49,11 @@ import stubs.server.StandIn;
  * writable the window asks to move the issues to internal memory.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyLibraryJobsTest {
-
-    private AppServer server;
+public class MyLibraryJobsTest extends Ui.StandInTest {
 
     @Before
     public void start() throws Exception {
-        server = StandIn.start();
-        Robolectric.buildActivity(Main.class).setup();
-        waitFor(() -> {
-            Service service = AppContainer.getInstance().serviceManager().getCurrentService();
-            return service != null && service.isAuthorized();
-        });
+        Ui.startAuthorized(service -> true);
     }
 
     @After
@@ -74,7 +61,6 @@ public class MyLibraryJobsTest {
         // The library and its settings outlive each test's application.
         AppContainer.getInstance().settings().setKeepBackIssues(-1);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        StandIn.stop(server);
     }
 
     /** An issue of cid left on the device by a finished download, daysAgo old. */
