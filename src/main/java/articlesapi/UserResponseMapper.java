@@ -15,6 +15,14 @@ public final class UserResponseMapper implements Function<JsonElement, UserProfi
 
     @Override
     public UserProfile apply(JsonElement json) {
-        return new UserProfile(json);
+        UserProfile profile = new UserProfile(json);
+        // The publications whose plans open the author's paid posts.
+        JsonElement cids = json.getAsJsonObject().get("cids");
+        if (cids != null && cids.isJsonArray()) {
+            for (JsonElement cid : cids.getAsJsonArray()) {
+                profile.cids.add(cid.getAsString());
+            }
+        }
+        return profile;
     }
 }

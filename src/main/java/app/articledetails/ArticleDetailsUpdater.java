@@ -53,6 +53,7 @@ public final class ArticleDetailsUpdater implements io.reactivex.functions.Consu
             currentArticle.description = article.description;
         }
         currentArticle.flags = article.flags;
+        currentArticle.isRestricted = article.isRestricted;
         articleDetailsView.setCurrentImage(articleDetailsView.article, articleDetailsView.baseImage);
         articleDetailsView.loadHeaderImage(articleDetailsView.getImageMaxWidth());
         articleDetailsView.updateTitle();

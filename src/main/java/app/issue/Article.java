@@ -579,6 +579,10 @@ public class Article implements Cloneable {
             }
             textBlocks = blocks;
         }
+        // A user's post names its author; an issue's article has none.
+        if ((element = get(json, "source", "Source")) != null && element.isJsonObject()) {
+            source = ArticleSource.fromJson(element.getAsJsonObject());
+        }
         if ((element = get(json, "images", "Images")) != null && element.isJsonArray()) {
             List<Picture> pictures = new ArrayList<>();
             JsonArray array = element.getAsJsonArray();

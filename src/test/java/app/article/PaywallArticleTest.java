@@ -2,6 +2,7 @@ package app.article;
 
 import static app.article.ReadArticleTest.openFirstStory;
 import static app.article.ReadArticleTest.shows;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testing.Ui.waitFor;
@@ -103,6 +104,31 @@ public class PaywallArticleTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
                 && confirm.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+    }
+
+    @Test
+    public void paidPostPaywallOpensTheAuthorsPlans() throws Exception {
+        // An author sells his posts through plans of The Loopback Times; his post leads the home feed.
+        Store.Account author = server.store.accounts.get("reader@example.com");
+        server.store.authorCids.put(author.id, java.util.List.of("lt01"));
+        long id = server.store.nextId();
+        server.store.posts.put(id, new Store.Post(id, author.id, com.google.gson.JsonParser.parseString(
+                "{\"content\": {\"title\": {\"text\": \"Why trams win\"}, \"blocks\": [{\"type\": \"text\", \"text\": \"Cities that kept them grew.\"},"
+                        + " {\"type\": \"text\", \"text\": \"The rest is for subscribers.\"}]}}").getAsJsonObject()));
+        Main main = org.robolectric.Robolectric.buildActivity(Main.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> testing.Ui.find(root, "Why trams win") != null);
+        View story = testing.Ui.find(root, "Why trams win");
+        while (!story.isClickable() && story.getParent() instanceof View) {
+            story = (View) story.getParent();
+        }
+        story.performClick();
+        waitFor(() -> root.findViewById(R.id.paywall_button) != null && root.findViewById(R.id.paywall_button).isShown());
+        assertFalse("text withheld", shows(root, "The rest is for subscribers."));
+        root.findViewById(R.id.paywall_button).performClick();
+        // The purchase page opens on the author's publications, to offer their plans.
+        waitFor(() -> main.topFragment() instanceof app.orders.OemOrderFragment);
+        assertEquals(java.util.List.of("lt01"), main.topFragment().getArguments().getStringArrayList("cids"));
     }
 
     private static AuthorizationFragment signIn(FragmentManager manager) {

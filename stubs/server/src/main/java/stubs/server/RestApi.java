@@ -479,8 +479,10 @@ final class RestApi {
         boolean full = (integer(r.param("options"), 0) & 1) != 0;
         List<Store.Article> found = new ArrayList<>();
         String ids = r.param("articles");
+        JsonArray posts = new JsonArray();
         if (ids != null) {
             for (String id : ids.split(",")) {
+                if (store.posts.containsKey(id(id))) posts.add(ReadingApi.post(store, store.posts.get(id(id)), session));
                 Store.Article article = store.articles.get(id(id));
                 if (article != null && !found.contains(article)) {
                     found.add(article);
@@ -503,7 +505,7 @@ final class RestApi {
         }
         boolean comments = "LatestByAll".equalsIgnoreCase(r.param("comment"));
         boolean bookmarks = "bookmarks".equalsIgnoreCase(r.param("viewType"));
-        JsonArray articles = new JsonArray();
+        JsonArray articles = posts;
         for (Store.Article article : found) {
             // language asks for the articles translated (the text view in a picked language).
             JsonObject json = TranslationApi.answer(store, article, r.param("language"), articleJson(article, full, session));
@@ -526,6 +528,7 @@ final class RestApi {
         // ArticleLoader and the translation request name the article "key".
         id = id != null ? id : r.param("key");
         Store.Article article = store.articles.get(id(id));
+        if (article == null && store.posts.containsKey(id(id))) return ReadingApi.post(store, store.posts.get(id(id)), optionalSession(r));
         if (article == null) {
             throw new Failure(404, "No article " + id);
         }
@@ -745,6 +748,7 @@ final class RestApi {
         }
         JsonArray items = new JsonArray();
         if (position < 0) FeedCardsApi.addCards(store, session, items);
+        if (position < 0) store.posts.values().forEach(post -> items.add(postBlock(post, session)));
         String inject = r.param("injectArticleId");
         Store.Article injected = inject == null ? null : store.articles.get(id(inject));
         if (injected != null) {
@@ -1014,6 +1018,7 @@ final class RestApi {
         json.addProperty("commentsCount", comments);
         json.addProperty("bookmarksCount", bookmarks);
         json.addProperty("collectionsCount", account.collections.size());
+        json.add("cids", new com.google.gson.Gson().toJsonTree(store.authorCids.getOrDefault(account.id, List.of())));
         return json;
     }
 
@@ -1097,6 +1102,16 @@ final class RestApi {
         }
         json.add("images", new JsonArray());
         return json;
+    }
+
+    /** A published post as a home-feed article block. */
+    private JsonObject postBlock(Store.Post post, Store.Session session) {
+        JsonObject block = new JsonObject();
+        block.addProperty("id", String.valueOf(post.articleId));
+        block.addProperty("type", 1);
+        block.addProperty("token", "post-" + post.articleId);
+        block.add("data", ReadingApi.post(store, post, session));
+        return block;
     }
 
     /** A home-feed block: type 1 (article) with the article under "data". */

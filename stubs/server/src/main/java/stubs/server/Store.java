@@ -585,6 +585,24 @@ public final class Store {
     // heading without its text.
     public final java.util.Set<Long> premiumArticles = new java.util.HashSet<>();
 
+    // Paid posts (issue 6): an author who sells access to his posts names the publications whose
+    // subscriptions open them, by account id; a post of such an author goes whole only to a reader
+    // subscribed to one of them. Published posts lead the home feed's first window.
+    public final Map<Long, List<String>> authorCids = new LinkedHashMap<>();
+
+    public boolean mayRead(Session session, Post post) {
+        List<String> cids = authorCids.getOrDefault(post.accountId, List.of());
+        if (cids.isEmpty()) {
+            return true;
+        }
+        for (Subscription subscription : session == null ? List.<Subscription>of() : subscriptionsOf(session.account)) {
+            if (cids.contains(subscription.publication.cid) && !subscription.cancelled) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean mayRead(Session session, Article article) {
         if (!premiumArticles.contains(article.id)) {
             return true;

@@ -1,5 +1,8 @@
 package com.evsanor.pressreader.android.core.layout;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -34,5 +37,18 @@ public class ArticleSource {
 
     public String formatDate(String pattern, Locale locale) {
         return date == null ? "" : new SimpleDateFormat(pattern, locale).format(date);
+    }
+
+    /** The post's "source" object: the author's userId, name and avatarUrl. */
+    public static ArticleSource fromJson(JsonObject json) {
+        ArticleSource source = new ArticleSource();
+        source.userId = string(json.get("userId"));
+        source.name = string(json.get("name"));
+        source.avatarUrl = string(json.get("avatarUrl"));
+        return source;
+    }
+
+    private static String string(JsonElement element) {
+        return element == null || element.isJsonNull() ? null : element.getAsString();
     }
 }

@@ -1481,7 +1481,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         io.reactivex.Observable combined = io.reactivex.Observable.combineLatest(io.reactivex.internal.functions.Functions.toFunction(functions.QuadrupleCombiner.INSTANCE),
                 io.reactivex.Flowable.bufferSize(),
                 followSource, informationSource, bundlesSource, relatedStoriesSource)
-                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         followSubscriptions.add(combined.subscribe(value -> translationState.setValue((Resource) value)));
     }
 
@@ -1779,7 +1779,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         mainSubscriptions.add(ArticleLoader
                 .load(service, String.valueOf(article.getId()))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new articleview.ArticleLoadedConsumer(this, noCache), new listeners.ArticleLoadErrorConsumer(this, 4)));
+                .subscribe(new app.articledetails.ArticleDetailsUpdater(this, noCache), new listeners.ArticleLoadErrorConsumer(this, 4)));
     }
 
     @Override
