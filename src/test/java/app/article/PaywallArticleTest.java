@@ -129,6 +129,8 @@ public class PaywallArticleTest {
         // The purchase page opens on the author's publications, to offer their plans.
         waitFor(() -> main.topFragment() instanceof app.orders.OemOrderFragment);
         assertEquals(java.util.List.of("lt01"), main.topFragment().getArguments().getStringArrayList("cids"));
+        // The home feed's offline copy outlives the test; the other tests' feeds have no post.
+        app.di2.AppContainer.getInstance().context.deleteFile("homefeed_cache");
     }
 
     private static AuthorizationFragment signIn(FragmentManager manager) {
