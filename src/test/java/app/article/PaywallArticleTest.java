@@ -1,5 +1,6 @@
 package app.article;
 
+import static org.junit.Assert.assertEquals;
 import static testing.Ui.openFirstStory;
 import static testing.Ui.shows;
 import static org.junit.Assert.assertFalse;
@@ -82,6 +83,33 @@ public class PaywallArticleTest extends Ui.StandInTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
                 && confirm.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+    }
+
+    @Test
+    public void paidPostPaywallOpensTheAuthorsPlans() throws Exception {
+        // An author sells his posts through plans of The Loopback Times; his post leads the home feed.
+        Store.Account author = server.store.accounts.get("reader@example.com");
+        server.store.authorCids.put(author.id, java.util.List.of("lt01"));
+        long id = server.store.nextId();
+        server.store.posts.put(id, new Store.Post(id, author.id, com.google.gson.JsonParser.parseString(
+                "{\"content\": {\"title\": {\"text\": \"Why trams win\"}, \"blocks\": [{\"type\": \"text\", \"text\": \"Cities that kept them grew.\"},"
+                        + " {\"type\": \"text\", \"text\": \"The rest is for subscribers.\"}]}}").getAsJsonObject()));
+        Main main = org.robolectric.Robolectric.buildActivity(Main.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> Ui.find(root, "Why trams win") != null);
+        View story = Ui.find(root, "Why trams win");
+        while (!story.isClickable() && story.getParent() instanceof View) {
+            story = (View) story.getParent();
+        }
+        story.performClick();
+        waitFor(() -> root.findViewById(R.id.paywall_button) != null && root.findViewById(R.id.paywall_button).isShown());
+        assertFalse("text withheld", shows(root, "The rest is for subscribers."));
+        root.findViewById(R.id.paywall_button).performClick();
+        // The purchase page opens on the author's publications, to offer their plans.
+        waitFor(() -> main.topFragment() instanceof app.orders.OemOrderFragment);
+        assertEquals(java.util.List.of("lt01"), main.topFragment().getArguments().getStringArrayList("cids"));
+        // The home feed's offline copy outlives the test; the other tests' feeds have no post.
+        app.di2.AppContainer.getInstance().context.deleteFile("homefeed_cache");
     }
 
     static ArticleDetailsView articleView(View view) {
