@@ -161,6 +161,7 @@ public class MyLibraryTest extends Ui.StandInTest {
         }
         assertTrue("progress as parts arrive " + progress, progress.size() > 1 && progress.get(0) < 100 && progress.contains(100));
         NotificationManager notifications = (NotificationManager) AppContainer.getInstance().getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        testing.Ui.waitFor(() -> shadowOf(notifications).getNotification(item.getKey().hashCode()) != null);
         assertNotNull(shadowOf(notifications).getNotification(item.getKey().hashCode()));
         // Opened from the library tab's shelf, the issue goes to the page reader.
         while (shadowOf(main).getNextStartedActivity() != null) {
