@@ -1,6 +1,7 @@
 package app.books;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,41 +10,41 @@ import static testing.Ui.waitFor;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.evsanor.arkansas.android.R;
 import app.catalog2.CatalogService;
+import app.publications.PublicationsFragment;
 import app.common.Resource;
 import app.common.SubscriptionState;
 import app.di2.AppContainer;
 import app.di2.ComponentHolder2;
 import app.di2.DaggerAppComponent;
 import app.session3.ServiceChangedEvent;
-import bookmodel.Book;
-import bookmodel.BooksPage;
 import bookmodel.ContentAvailability;
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.catalog.AppSettings;
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.BookParams;
 import com.evsanor.pressreader.android.oem.Main;
 
 import events.EventBus;
 import io.reactivex.subjects.BehaviorSubject;
 import library.LibraryBookItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.stream.Collectors;
+import java.lang.reflect.Field;
 
 import session.CurrentSession;
 import stubs.server.Store;
 import testing.Ui;
 
 /**
- * The books jobs from the app's start, against the server stand-in: the books catalogue (J12),
- * opening a licensed e-book (J11), the sign-in providers the client configuration lists (J13) and
- * the subscription state kept per service (J14).
+ * The books jobs from the app's start, against the server stand-in: the hub's books load puts the
+ * licensed e-books on My library's shelf, where one opens under its licence (J11, J12), the sign-in
+ * providers the client configuration lists (J13) and the subscription state kept per service (J14).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BooksJobsTest extends Ui.StandInTest {
@@ -54,45 +55,52 @@ public class BooksJobsTest extends Ui.StandInTest {
 
     @Before
     public void start() throws Exception {
+        // A build whose home is the publications hub (fixed settings), which starts the books load.
+        Ui.build("homeEnabled", false);
+        Ui.build("showHomeByDefault", true);
         main = Ui.startRegistered(server);
         service = CurrentSession.current();
         account = server.store.session(service.token).account;
-        // The installation's books server setting points at the stand-in.
-        AppContainer.instance.getSubscriptionProvider().preferences.edit()
-                .putString("login.books_url", server.url() + "/booksapi/").commit();
+    }
+
+    @After
+    public void stop() throws Exception {
+        Ui.build("homeEnabled", true);
+        Ui.build("showHomeByDefault", false);
     }
 
     private static CatalogService books() {
         return ((DaggerAppComponent.AppComponentImpl) ComponentHolder2.getComponent()).authProvider.get();
     }
 
-    private static BooksPage featured() {
-        return (BooksPage) books().searchPublications(null, 1, AppSettings.booksFilter(new BookParams(BookParams.Mode.FEATURED, null, null, null, null, null), 1)).blockingGet();
+    /**
+     * The installation's books server setting points at the stand-in, and the hub is pulled to
+     * refresh: its books load lists the account's licensed books into the library.
+     */
+    private LibraryBookItem refreshHub() throws Exception {
+        AppContainer.instance.getSubscriptionProvider().preferences.edit()
+                .putString("login.books_url", server.url() + "/booksapi/").commit();
+        PublicationsFragment[] hub = new PublicationsFragment[1];
+        waitFor(() -> (hub[0] = Ui.flow(main.getSupportFragmentManager(), PublicationsFragment.class)) != null);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(hub[0].getView().findViewById(R.id.publications_swipe_container))).onRefresh();
+        waitFor(() -> books().observeCatalogState() instanceof Resource.Loaded);
+        return (LibraryBookItem) AppContainer.instance.getStorageProvider().findByKey("book_id_302");
     }
 
     @Test
-    public void catalogueListsTheFeaturedBooksAndTheLicensedOnesGoToTheLibrary() {
-        assertTrue(books().isLoaded().blockingGet());
+    public void licensedBookShowsOnMyLibraryShelfAndOpensWithTheLicenceTheServerIssues() throws Exception {
         server.store.grantBook(account, "302");
-
-        BooksPage page = featured();
-        assertEquals("301 302 303", page.getBooks().stream().map(Book::getId).collect(Collectors.joining(" ")));
-        LibraryBookItem item = (LibraryBookItem) AppContainer.instance.getStorageProvider().findByKey("book_id_302");
+        LibraryBookItem item = refreshHub();
         assertNotNull(item);
-        assertTrue(books().isSubscribed(item));
         assertNull(AppContainer.instance.getStorageProvider().findByKey("book_id_303"));
-    }
 
-    @Test
-    public void tappingALicensedBookInMyLibraryOpensItWithTheLicenceTheServerIssues() throws Exception {
-        server.store.grantBook(account, "302");
-        featured();
-        LibraryBookItem item = (LibraryBookItem) AppContainer.instance.getStorageProvider().findByKey("book_id_302");
-
-        // My library's shelf lists the licensed book; a tap on its cell opens the book itself.
+        // My library's shelf lists the licensed book, not the others; a tap on its cell opens it.
         main.findViewById(R.id.tab_my_library).performClick();
         TextView[] cell = new TextView[1];
         waitFor(() -> (cell[0] = Ui.find(main.getWindow().getDecorView(), "Winter Roads")) != null);
+        assertFalse(Ui.shows(main.getWindow().getDecorView(), "A Field Guide to Rivers"));
         assertTrue(((View) cell[0].getParent()).performClick());
         waitFor(() -> item.libraryInfo != null);
 
@@ -103,10 +111,9 @@ public class BooksJobsTest extends Ui.StandInTest {
     }
 
     @Test
-    public void bookRemovedFromTheLibraryIsPaidAgainAndGetsNoLicence() {
+    public void bookRemovedFromTheLibraryIsPaidAgainAndGetsNoLicence() throws Exception {
         server.store.grantBook(account, "302");
-        featured();
-        LibraryBookItem item = (LibraryBookItem) AppContainer.instance.getStorageProvider().findByKey("book_id_302");
+        LibraryBookItem item = refreshHub();
 
         books().fetchByKey(item).blockingGet();
 

@@ -193,6 +193,9 @@ class PublicationsHubViewModel(
      * Publishes the rows; without loaded base rows the state stays Loading and a load starts.
      */
     fun buildSections() {
+        // The books load (featured and licensed books) starts with the rows, and again after a
+        // clear (sign-in, refresh); once started it is not repeated. Its end rebuilds the rows.
+        booksRepository.registerObserver(RefreshOnUpdateLambda(this))
         val base = hubSections
         if (base == null) {
             publicationsState.value = Resource.Loading(false)
