@@ -101,6 +101,7 @@ public class AccountDetailsTest extends Ui.StandInTest {
         confirm.getEditText().setText("newpass1");
         form.findViewById(R.id.confirm_button).performClick();
         for (int i = 0; i < 20; i++) idle();
+        assertEquals("The current password is wrong", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("oldpass1", reader.password);
         assertFalse(form.isFinishing());
         current.getEditText().setText("oldpass1");

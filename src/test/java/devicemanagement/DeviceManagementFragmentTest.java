@@ -89,6 +89,8 @@ public class DeviceManagementFragmentTest extends Ui.StandInTest {
         String manage = main.getString(R.string.manage_devices);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && manage.contentEquals(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText()));
+        assertEquals("This account has reached its device limit.",
+                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shown() != null && list(shown()).getAdapter().getItemCount() == 3);
         RecyclerView list = list(shown());

@@ -66,13 +66,14 @@ public class PaymentConfirmation extends BaseActionDialogActivity {
 	public String getBillingSummary() {
 		String num = billingInfo.fieldValues.get(R.id.payment_credit_card_number);
 
-		return billingInfo.fieldValues.get(R.id.payment_credit_card_type) + " ***"
-				+ num.substring(num.length()-4) + "\n"
-				+ billingInfo.fieldValues.get(R.id.payment_credit_card_holder) + "\n"
-				+ billingInfo.fieldValues.get(R.id.payment_credit_card_street) + "\n"
-				+ billingInfo.fieldValues.get(R.id.payment_credit_card_state) + " "
-				+ CountryUtils.getCountryName(billingInfo.fieldValues.get(R.id.user_credit_card_country)) + "\n"
-				+ billingInfo.fieldValues.get(R.id.payment_credit_card_zip);
+		// A saved card may carry no holder or address: the absent parts are left out.
+		return StringUtils.joinParts(billingInfo.fieldValues.get(R.id.payment_credit_card_type) + " ***"
+				+ num.substring(num.length()-4), "\n", StringUtils.joinParts(
+				billingInfo.fieldValues.get(R.id.payment_credit_card_holder), "\n", StringUtils.joinParts(
+				billingInfo.fieldValues.get(R.id.payment_credit_card_street), "\n", StringUtils.joinParts(StringUtils.joinParts(
+				billingInfo.fieldValues.get(R.id.payment_credit_card_state), " ",
+				CountryUtils.getCountryName(billingInfo.fieldValues.get(R.id.user_credit_card_country))), "\n",
+				billingInfo.fieldValues.get(R.id.payment_credit_card_zip)))));
 	}
 
 	/**

@@ -113,6 +113,7 @@ public class PaymentWindowsTest extends Ui.StandInTest {
             }
         }
         assertNotNull(card);
+        assertEquals("30 day", ((TextView) card.findViewById(R.id.subscription_back_issues)).getText().toString());
         card.performClick();
         assertTrue(plans.isFinishing());
         ShadowActivity shadowPlans = shadowOf(plans);
@@ -143,7 +144,8 @@ public class PaymentWindowsTest extends Ui.StandInTest {
         PaymentOptions options = openOptions();
         row(options, "The Loopback Times latest issue").performClick();
         Activity confirmation = next(options, PaymentConfirmation.class);
-        assertTrue(((TextView) confirmation.findViewById(R.id.payment_billing_info)).getText().toString().contains("***1111"));
+        // The saved card has no address: its row shows the card and its holder only.
+        assertEquals("Visa ***1111\nAnn Reader", ((TextView) confirmation.findViewById(R.id.payment_billing_info)).getText().toString());
 
         Dialog before = ShadowDialog.getLatestDialog();
         confirmation.findViewById(R.id.billing_info_process_button).performClick();

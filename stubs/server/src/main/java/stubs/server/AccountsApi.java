@@ -23,7 +23,7 @@ import java.util.function.BiFunction;
 final class AccountsApi {
 
     private final Store store;
-    // RestApi's own refusal, so its handler answers it with status and {"Message": ..}.
+    // RestApi's own refusal, so its handler answers it with status and its message as plain text.
     private final BiFunction<Integer, String, RuntimeException> failure;
 
     AccountsApi(Store store, BiFunction<Integer, String, RuntimeException> failure) {

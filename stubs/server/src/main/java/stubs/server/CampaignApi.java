@@ -16,7 +16,7 @@ import java.util.function.BiFunction;
 final class CampaignApi {
 
     private final Store store;
-    // RestApi's own refusal, so its handler answers it with status and {"Message": ..}.
+    // RestApi's own refusal, so its handler answers it with status and its message as plain text.
     private final BiFunction<Integer, String, RuntimeException> failure;
 
     CampaignApi(Store store, BiFunction<Integer, String, RuntimeException> failure) {

@@ -14,7 +14,7 @@ import java.util.function.BiFunction;
 final class GiftsApi {
 
     private final AppServer server;
-    // RestApi's own refusal, so its handler answers it with status and {"Message": ..}.
+    // RestApi's own refusal, so its handler answers it with status and its message as plain text.
     private final BiFunction<Integer, String, RuntimeException> failure;
 
     GiftsApi(AppServer server, BiFunction<Integer, String, RuntimeException> failure) {

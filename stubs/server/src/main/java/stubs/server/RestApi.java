@@ -4,7 +4,8 @@
  * universal-register answer) and reads JSON. Answers are built from the Store; POSTs and DELETEs
  * change it (settings, collections and bookmarks, comments, home-feed position, read issues,
  * profile). Errors: 401 for a missing or unknown token where one is needed, 403 for an accountId
- * that is not the token's, 404 for what the store lacks, each with {"Message": ".."}.
+ * that is not the token's, 404 for what the store lacks, each with its message as plain text (the
+ * app shows an error's body as it reads it).
  */
 package stubs.server;
 
@@ -35,7 +36,7 @@ final class RestApi {
         this.store = server.store;
     }
 
-    /** A refusal, answered with its status and {"Message": ..}. */
+    /** A refusal, answered with its status and its message as plain text. */
     static final class Failure extends RuntimeException {
         final int status;
 
@@ -59,9 +60,7 @@ final class RestApi {
                     ? new AppServer.Response(204, "application/json; charset=utf-8", null)
                     : new AppServer.Response(200, "application/json; charset=utf-8", answer.toString());
         } catch (Failure f) {
-            JsonObject body = new JsonObject();
-            body.addProperty("Message", f.getMessage());
-            return new AppServer.Response(f.status, "application/json; charset=utf-8", body.toString());
+            return new AppServer.Response(f.status, "text/plain; charset=utf-8", f.getMessage());
         }
     }
 

@@ -662,7 +662,7 @@ public class DeviceUtils {
         plan.title = product.productName;
         plan.price = product.price;
         // The plan reaches back over the issues of its date range, and downloads within its limit.
-        plan.backIssues = product.issueDateTo + " " + product.issueDateToType;
+        plan.backIssues = product.issueDateToValue + " " + product.issueDateToType;
         plan.autoDownloads = product.issuesLimit > 0 ? String.valueOf(product.issuesLimit) : "\u221e";
         return plan;
     }

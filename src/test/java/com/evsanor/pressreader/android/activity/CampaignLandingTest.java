@@ -65,6 +65,8 @@ public class CampaignLandingTest extends Ui.StandInTest {
             idle();
         }
         assertNotNull("error shown", ShadowDialog.getLatestDialog());
+        assertEquals("No campaign no-such-campaign",
+                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertFalse(landing.isFinishing());
         assertNull(server.store.orders.get(server.store.session(service.token).account.id));
     }
