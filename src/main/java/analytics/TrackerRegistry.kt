@@ -1,6 +1,8 @@
 package analytics
 
 import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
@@ -18,6 +20,11 @@ import analytics.AnalyticsTracker.PermissionState
 import analytics.AnalyticsTracker.PurchaseItem
 import analytics.AnalyticsTracker.SearchContext
 import events.MediaEvent
+import app.ads.AdLocation
+import app.ads.AdPosition
+import app.ads.Advertisement
+import app.di2.AppContainer
+import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -35,10 +42,6 @@ class TrackerRegistry : AnalyticsTracker {
         trackers.add(tracker)
     }
 
-    /**
-     * The home asks for fresh ads when its tab mode shows them. Placements are looked up anew on
-     * every request (AdsRepository keeps no loaded ads), so nothing is held here to reload.
-     */
     /** Whether ads may be requested; a tap on a search result turns them off for the rest of the run. */
     @Volatile
     var adsEnabled = true
@@ -48,14 +51,47 @@ class TrackerRegistry : AnalyticsTracker {
         adsEnabled = enabled
     }
 
+    /**
+     * The home asks for fresh ads when its tab mode shows them: the ads SDK's integration sets up
+     * its placement rules again (banners are looked up anew on every request).
+     */
     fun refreshAds() {
+        AppContainer.getInstance().advertisementFramework.get().initialize()
+    }
+
+    // The activity in the foreground, which an interstitial asked for after a dialog shows over.
+    private var foreground: WeakReference<Activity>? = null
+
+    /** Registered on the application by the container, so the registry knows the foreground activity. */
+    val screens = object : Application.ActivityLifecycleCallbacks {
+        override fun onActivityResumed(activity: Activity) {
+            foreground = WeakReference(activity)
+        }
+
+        override fun onActivityPaused(activity: Activity) {
+            if (foreground?.get() === activity) foreground = null
+        }
+
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {}
     }
 
     /**
-     * Asked for after a blocking dialog. The registry's trackers only record events; interstitials
-     * are shown by the ad providers at article placements, so nothing is passed on here.
+     * Asked for after a blocking dialog (a book's download limit): the Ad Manager SDK shows the
+     * interstitial the configuration places on the library (DOWNLOADED) over the foreground
+     * activity, as the article screens show theirs. AdMob has banners only.
      */
     fun requestInterstitialAd() {
+        val container = AppContainer.getInstance()
+        val activity = foreground?.get()
+        val interstitial = container.settingsHolder.find(AdLocation.DOWNLOADED, AdPosition.INTERSTITIAL) as? Advertisement.Interstitial
+        if (!adsEnabled || activity == null || interstitial == null || container.appConfiguration.adsConfig.useAdMob) {
+            return
+        }
+        container.advertisementFramework.get().showInterstitial(activity, interstitial, { _, _ -> }, {}, {}, {})
     }
 
     override fun trackArticleAdded(article: Article) {

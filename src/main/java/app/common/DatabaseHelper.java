@@ -16,8 +16,9 @@ import timber.log.Timber;
  * The app's one local database. Each store creates its own tables when it first uses them, so
  * this helper only opens the file; the graph builds one and the static lookups go through it.
  * The catalogue's tables (publications, countries, categories, groups, editions, bundles),
- * library books and downloaded article texts are created with the file: the first commit reads
- * and writes them but ships no schema, so their columns are the ones its readers and writers name.
+ * library books, downloaded article texts and reading statistics' batches are created with the
+ * file: the first commit reads and writes them but ships no schema, so their columns are the ones
+ * its readers and writers name.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -72,6 +73,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE IF NOT EXISTS books (cid TEXT PRIMARY KEY, json TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS issue_articles (cid TEXT, article_id TEXT, "
                 + "article_json TEXT, UNIQUE(cid, article_id))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS reading_map_sta (id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "type INTEGER, message TEXT)");
     }
 
     @Override

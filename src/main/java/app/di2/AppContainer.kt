@@ -3,7 +3,8 @@ package app.di2
 import dagger.Lazy
 import analytics.ArticleViewTracker
 import evlenix.ReadingMapHelper
-import evlenix.ReadingMapLog
+import evlenix.EvleNixFactory
+import evlenix.ItemAdapter
 
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -553,7 +554,9 @@ class AppContainer(context: Context) {
     fun newspaperProvider(): NewspaperProvider = getAccountProvider()
 
     // The analytics hub the app adds its trackers to; getAdsFramework() stays the dialog factory.
-    @JvmField val adsFramework = TrackerRegistry()
+    @JvmField val adsFramework = TrackerRegistry().also {
+        (context.applicationContext as android.app.Application).registerActivityLifecycleCallbacks(it.screens)
+    }
     val analyticsTracker: TrackerRegistry get() = adsFramework
     // The older store screens' trial offer (they cast it to TrialService).
     @JvmField val trialProvider: app.shared.common.base.trial.TrialProvider = app.shared.common.base.trial.TrialService()
@@ -642,9 +645,10 @@ class AppContainer(context: Context) {
     val settings: AppSettings get() = getSubscriptionProvider()
     fun settings(): AppSettings = getSubscriptionProvider()
 
-    // The flow screens' reading statistics and seen articles; neither needs the graph.
-    private val readingMapLog = ReadingMapLog()
-    val readingMapStorage: Lazy<ReadingMapHelper.Storage> = Lazy { readingMapLog }
+    // The flow screens' reading statistics (rows of the app's database, ReadingMapStatsTask) and
+    // seen articles; neither needs the graph.
+    private val readingMapStats = EvleNixFactory(dagger.internal.Factory { ApiRequest.client }).get() as ItemAdapter
+    val readingMapStorage: Lazy<ReadingMapHelper.Storage> = Lazy { readingMapStats }
     private val articleViews = ArticleViewTracker()
     val articleViewTracker: Lazy<ArticleViewTracker> = Lazy { articleViews }
     @JvmField val listIndexTracker = ListIndexTracker()
