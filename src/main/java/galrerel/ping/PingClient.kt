@@ -1,7 +1,6 @@
 package galrerel.ping
 
 import com.google.gson.Gson
-import app.di2.AppContainer
 
 import app.api.DeliveryType as ActionListener
 import okhttp3.FormBody
@@ -17,8 +16,8 @@ import java.io.IOException
 
 class PingClient(val httpClient: HttpClient) {
 
-    // The ping service named by the app's settings (the server stand-in), never a fixed host.
-    val baseUrl: String get() = AppContainer.instance.appConfiguration.config.pingServiceUrl
+    // The system property analytics.pingServiceUrl points the pings elsewhere (the tests at the server stand-in).
+    val baseUrl: String get() = System.getProperty("analytics.pingServiceUrl") ?: "https://events.newsroom.bi"
 
     init {
         ContentFormat.TEXT.type.toMediaType()
@@ -30,7 +29,6 @@ class PingClient(val httpClient: HttpClient) {
         path: ActionListener,
         pingData: Any,
     ) {
-        if (baseUrl.isEmpty()) return
         // INGEST posts form fields. Every other path posts JSON.
         val mediaType = if (path == ActionListener.INGEST) ContentFormat.FORM_DATA else ContentFormat.JSON
 

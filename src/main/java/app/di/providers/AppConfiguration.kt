@@ -162,11 +162,9 @@ class AppConfiguration(context: Context) {
 
     class ServicesConfig {
         @JvmField val brazeApiKey: String = ""
-        // The usage-ping account and where its pings go: settings of the start (system properties),
-        // empty by default so that no ping session starts. The address is read at each send, so it
-        // can name the server stand-in once that is up.
+        // The usage-ping account: a setting of the start (system property), empty by default so
+        // that no ping session starts.
         @JvmField val accountId: String = System.getProperty("analytics.accountId", "")
-        val pingServiceUrl: String get() = System.getProperty("analytics.pingServiceUrl", "")
         @JvmField val keenEnabled: Boolean = false
         @JvmField val auxiliaryTrackerId: String = ""
         @JvmField val defaultTrackerId: String = ""
