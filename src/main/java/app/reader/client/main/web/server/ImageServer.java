@@ -12,39 +12,22 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * A small HTTP server on the loopback address that hands the article pages' web views the pictures
  * cached on the device: GET /NAME answers getFile(NAME). The screen starts it when shown and closes
- * serverSocket when hidden. The HTML flow page keeps the images it was given (id to address) here
- * too; after release it keeps none and serves nothing.
+ * serverSocket when hidden; the HTML flow page releases it when it goes.
  */
 public class ImageServer {
 
     public volatile ServerSocket serverSocket;
-    private final Map<String, String> images = new HashMap<>();
-    private boolean released;
 
     /** The file for a requested name; a missing file answers 404. Without cached files, none is found. */
     public File getFile(String name) {
         return null;
     }
 
-    public synchronized void put(String id, String url) {
-        if (!released) {
-            images.put(id, url);
-        }
-    }
-
-    public synchronized String get(String id) {
-        return images.get(id);
-    }
-
     public synchronized void release() {
-        released = true;
-        images.clear();
         ServerSocket socket = serverSocket;
         serverSocket = null;
         if (socket != null) {
@@ -57,7 +40,7 @@ public class ImageServer {
     }
 
     public synchronized void start() {
-        if (serverSocket != null || released) {
+        if (serverSocket != null) {
             return;
         }
         try {
