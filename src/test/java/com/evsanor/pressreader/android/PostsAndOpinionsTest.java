@@ -33,7 +33,7 @@ import testing.Ui;
  * A signed-in reader writes a post (with a picture) and edits a post of theirs in CreatePostActivity,
  * declared in the manifest and started by intent: nothing in the first commit opens it (the native
  * flow's openNewPost runs only on a sign-in answer carrying back_command 0, which nothing sends, and
- * its edit hook onNewPost has no caller). The opinion editor is in NativeFlowTest.
+ * its edit hook onNewPost has no caller).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostsAndOpinionsTest extends Ui.StandInTest {

@@ -1,8 +1,5 @@
 /*
- * Stand-in for the app's server: opinions of their own and the reader's posts (REST).
- * - POST Opinions/ without an article (context[articleId] empty): an opinion that answers no
- *   article; it is kept with the comments (article 0), so Opinions/suggested finds it too. Opinions
- *   on an article stay with RestApi. Signed in only (401), text needed (400).
+ * Stand-in for the app's server: the reader's posts (REST).
  * - Posts/draft: GET the account's one draft ({} when none), POST replaces it.
  * - POST Posts/: publishes the post (JSON {content: {title, blocks}, articleId}) and drops the
  *   draft; with the articleId of a post of the account it replaces that post (another account's is
@@ -19,9 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.LinkedHashMap;
 import java.util.Locale;
-import java.util.Map;
 
 final class OpinionsApi {
 
@@ -30,9 +25,6 @@ final class OpinionsApi {
 
     static boolean handles(AppServer.Request r) {
         String path = r.path.replaceAll("/+$", "").toLowerCase(Locale.ROOT);
-        if (path.equals("opinions")) {
-            return "POST".equals(r.method) && articleOf(r).isEmpty();
-        }
         return path.equals("posts") || path.startsWith("posts/");
     }
 
@@ -59,23 +51,6 @@ final class OpinionsApi {
             return answer(401, "Not authorized");
         }
         Store.Account account = session.account;
-        if (lower.equals("opinions")) {
-            String text = form(r).get("text");
-            if (text == null || text.isBlank()) {
-                return answer(400, "An opinion needs text");
-            }
-            Store.Comment opinion = new Store.Comment(store.nextId(), 0L, account.id,
-                    account.nickname == null ? "Reader " + account.id : account.nickname, text.trim(), System.currentTimeMillis());
-            store.comments.add(opinion);
-            JsonObject json = new JsonObject();
-            json.addProperty("id", String.valueOf(opinion.id));
-            json.addProperty("text", opinion.text);
-            json.addProperty("createdAt", opinion.createdAt);
-            JsonObject author = new JsonObject();
-            author.addProperty("nickname", opinion.author);
-            json.add("author", author);
-            return json(json);
-        }
         if (lower.equals("posts/draft")) {
             if ("POST".equals(r.method)) {
                 store.postDrafts.put(account.id, JsonParser.parseString(r.body).getAsJsonObject());
@@ -135,26 +110,6 @@ final class OpinionsApi {
             }
         }
         return false;
-    }
-
-    private static String articleOf(AppServer.Request r) {
-        Map<String, String> form = form(r);
-        String articleId = form.getOrDefault("context[articleId]", form.get("articleId"));
-        return articleId == null ? "" : articleId.trim();
-    }
-
-    private static Map<String, String> form(AppServer.Request r) {
-        Map<String, String> form = new LinkedHashMap<>();
-        if (r.contentType.startsWith("application/x-www-form-urlencoded") && r.body != null) {
-            AppServer.parseForm(r.body, form);
-        } else if (r.body != null && r.body.trim().startsWith("{")) {
-            JsonParser.parseString(r.body).getAsJsonObject().entrySet().forEach(e ->
-                    form.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : ""));
-        } else {
-            // Only a form or a JSON body names an article; anything else names none.
-            form.put("articleId", "none");
-        }
-        return form;
     }
 
     private static AppServer.Response json(JsonObject json) {

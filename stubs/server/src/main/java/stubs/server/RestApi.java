@@ -83,7 +83,6 @@ final class RestApi {
             case "v1/homefeed/items": return homeFeedItems(r);
             case "v1/homefeed/token": return homeFeedToken(r);
             case "opinions": return opinions(r);
-            case "opinions/suggested": return suggestedOpinions(r);
             case "issueinfo/getissueinfo": return issueInfo(r);
             case "pagesmetadata": return pagesMetadata(r);
             case "contentrestrictions/issues": return contentRestrictions(r);
@@ -104,17 +103,11 @@ final class RestApi {
             case "issues/order": return new OrdersApi(store).order(r, optionalSession(r));
             case "user/library/profile": return new OrdersApi(store).libraryProfile(optionalSession(r));
             case "issues/autodelivery": return PublicationDetailsApi.autoDelivery(store, r, optionalSession(r));
-            case "channel-bg-images": return new ChannelCoversApi(store, Failure::new).upload(r);
-            case "channels/cover": return new ChannelCoversApi(store, Failure::new).setCover(jsonBody(r), session(r));
             default:
                 break;
         }
         if (lower.startsWith("v1/categories/") && lower.endsWith("/feed/items")) {
             return categoryFeed(r, parts[2]);
-        }
-        if (parts.length == 4 && "social".equalsIgnoreCase(parts[0]) && "profiles".equalsIgnoreCase(parts[1])
-                && "feed".equalsIgnoreCase(parts[3])) {
-            return profileFeed(r, parts[2]);
         }
         if (SearchApi.handles(lower)) return new SearchApi(store).route(r, lower, optionalSession(r));
         if (SubscriptionsApi.handles(parts)) return new SubscriptionsApi(store, Failure::new).route(r, parts, optionalSession(r));
@@ -193,34 +186,6 @@ final class RestApi {
         }
         JsonObject json = new JsonObject();
         json.add("items", items);
-        return json;
-    }
-
-    /**
-     * social/profiles/<id>/feed: what the profile's account commented on, latest first, pageSize
-     * at a time from token (a position), as {"items": [..], "token": next}.
-     */
-    private JsonElement profileFeed(AppServer.Request r, String profileId) {
-        Store.Session session = optionalSession(r);
-        long accountId = id(profileId);
-        List<Store.Article> articles = new ArrayList<>();
-        for (int i = store.comments.size() - 1; i >= 0; i--) {
-            Store.Comment comment = store.comments.get(i);
-            Store.Article article = store.articles.get(comment.articleId);
-            if (comment.accountId == accountId && article != null && !articles.contains(article)) {
-                articles.add(article);
-            }
-        }
-        int from = Math.max(0, integer(r.param("token"), 0));
-        int size = integer(r.param("pageSize"), 20);
-        List<Store.Article> feed = store.feedOrder();
-        JsonArray items = new JsonArray();
-        for (int i = from; i < articles.size() && items.size() < size; i++) {
-            items.add(feedBlock(articles.get(i), session, feed.indexOf(articles.get(i))));
-        }
-        JsonObject json = new JsonObject();
-        json.add("items", items);
-        json.addProperty("token", String.valueOf(from + items.size()));
         return json;
     }
 
@@ -815,30 +780,6 @@ final class RestApi {
         JsonObject json = new JsonObject();
         json.add("items", items);
         json.addProperty("count", items.size());
-        return json;
-    }
-
-    // Opinions/suggested: comments whose text contains text, newest first, paged by skip and take.
-    private JsonElement suggestedOpinions(AppServer.Request r) {
-        Store.Session session = optionalSession(r);
-        String text = r.param("text") == null ? "" : r.param("text").toLowerCase(Locale.ROOT);
-        int skip = Math.max(0, integer(r.param("skip"), 0));
-        int take = integer(r.param("take"), 40);
-        boolean excludeMine = "true".equalsIgnoreCase(r.param("excludeMyOpinions"));
-        List<Store.Comment> matches = new ArrayList<>();
-        for (int i = store.comments.size() - 1; i >= 0; i--) {
-            Store.Comment comment = store.comments.get(i);
-            boolean mine = session != null && comment.accountId == session.account.id;
-            if (comment.text.toLowerCase(Locale.ROOT).contains(text) && !(excludeMine && mine)) {
-                matches.add(comment);
-            }
-        }
-        JsonArray items = new JsonArray();
-        for (int i = skip; i < matches.size() && items.size() < take; i++) {
-            items.add(commentJson(matches.get(i), session == null ? null : session.account));
-        }
-        JsonObject json = new JsonObject();
-        json.add("items", items);
         return json;
     }
 

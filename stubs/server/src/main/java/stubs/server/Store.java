@@ -819,14 +819,6 @@ public final class Store {
         return comment;
     }
 
-    // Social-profile feed (h310): a comment the account wrote, as posting one under its token
-    // leaves it; social/profiles/<id>/feed lists the articles the account commented on.
-    public Comment addComment(long articleId, Account account, String text) {
-        Comment comment = new Comment(nextId(), articleId, account.id, account.nickname, text, System.currentTimeMillis());
-        comments.add(comment);
-        return comment;
-    }
-
     // ---- Payment windows (issue 11, h136; BillingApi): each account's saved billing details
     // (field name -> value, the full card number, no CVV), and products looked up by id or by the
     // number get-bundles gives them (their place in the list, from 1).
@@ -954,19 +946,4 @@ public final class Store {
     }
 
     public final List<CommentVideo> commentVideos = new ArrayList<>();
-
-    // Channel covers (h201, ChannelCoversApi): the pictures uploaded for covers by their path, and
-    // each account's cover ({imagePath, source}) by account id.
-    public static final class ChannelImage {
-        public final long accountId;
-        public final int size;
-
-        ChannelImage(long accountId, int size) {
-            this.accountId = accountId;
-            this.size = size;
-        }
-    }
-
-    public final Map<String, ChannelImage> channelImages = new LinkedHashMap<>();
-    public final Map<Long, JsonObject> channelCovers = new LinkedHashMap<>();
 }
