@@ -38,24 +38,12 @@ public class ModeParams {
         return publication;
     }
 
-    public void setPublication(ActionListener publication) {
-        this.publication = publication;
-    }
-
     public String getQuery() {
         return query;
     }
 
-    public String getProfileId() {
-        return profileId;
-    }
-
     public void setProfileId(String profileId) {
         this.profileId = profileId;
-    }
-
-    public String getBookmarkId() {
-        return bookmarkId;
     }
 
     public void setBookmarkId(String bookmarkId) {

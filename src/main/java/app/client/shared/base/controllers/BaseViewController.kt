@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
-import com.bluelinelabs.conductor.RouterTransaction
 
 /**
  * A Conductor page of the older screens. Pages override the short lifecycle names below (view
@@ -40,11 +39,6 @@ abstract class BaseViewController(args: Bundle?) : Controller(args) {
     fun s(): Router = router
 
     fun O(): Context? = applicationContext
-
-    /** Shows another page above this one. */
-    fun a(controller: Controller) {
-        router.pushController(RouterTransaction.with(controller))
-    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View =
         a(inflater, container)

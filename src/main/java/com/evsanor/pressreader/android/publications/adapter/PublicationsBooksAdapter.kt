@@ -13,15 +13,15 @@ import io.reactivex.disposables.CompositeDisposable
 
 /**
  * The books carousel of the search results: one cover per book, sized [cellSize]. A tap on a cover
- * goes to the listener, which opens the book. The opener, repository and subscriptions are the
- * screen's, kept for the cells' book actions (reported through onBookAction).
+ * goes to the listener, which opens the book. The screen also hands over its opener, repository
+ * and subscriptions, which the carousel does not use.
  */
 class PublicationsBooksAdapter(
     private val cellSize: Point,
     private val listener: Listener,
-    val subscriptions: CompositeDisposable,
-    val openBookHelper: BookOpener,
-    val booksRepository: CatalogService
+    subscriptions: CompositeDisposable,
+    openBookHelper: BookOpener,
+    booksRepository: CatalogService
 ) : RecyclerView.Adapter<PublicationsBooksAdapter.BookViewHolder>() {
 
     interface Listener {
