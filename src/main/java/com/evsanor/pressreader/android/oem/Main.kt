@@ -493,9 +493,9 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
         when {
             isTopDialog() -> super.onBackPressed()
             dialogRouterFragment.stackSize() >= 1 && dialogRouterFragment.handleBack() -> Unit
-            // The main router pops only while more than one entry is on its back stack, leaving
-            // its last screen in place.
-            routerFragment.childFragmentManager.backStackEntryCount > 1 ->
+            // The main router pops only while more than one screen is on it, leaving its last
+            // screen (a tab's first, which is not on the back stack) in place.
+            routerFragment.stackSize() > 1 ->
                 routerFragment.handleBack()
 
             else -> super.onBackPressed()
