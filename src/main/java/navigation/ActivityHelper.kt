@@ -311,8 +311,8 @@ abstract class ActivityHelper(
     }
 
     /**
-     * A link replaces what the main router shows; dialogs over it are closed first, or the link
-     * would open behind them.
+     * A link's list replaces what the main router shows, its title, issue or article goes over it;
+     * dialogs over it are closed first, or the link would open behind them.
      */
     open fun openDeepLink(fragment: RouterFragment?, dialogRouter: RouterFragment?, item: DeepLinkItem) {
         dialogRouter?.closeDialogs()
@@ -320,7 +320,21 @@ abstract class ActivityHelper(
             is DeepLinkItem.PublicationsCatalog -> openCatalog(fragment)
             is DeepLinkItem.MyPublications, is DeepLinkItem.MyLibrary -> openLibrary(fragment)
             is DeepLinkItem.Newsfeed -> openFeed(fragment, HOME_FEED)
+            is DeepLinkItem.Publication ->
+                if (item.date == null) openPublication(fragment, item.cid) else openIssueDetails(fragment, item.cid, null, item.date, -1)
+            is DeepLinkItem.HotSpot -> (fragment?.activity as? mirovik.HotSpotPopupHost)?.showHotSpotPopup()
+            is DeepLinkItem.Article -> openArticleById(fragment, item.articleId)
         }
+    }
+
+    /** An article known by its id only: the service's copy (articles/GetItems), in the reader. */
+    private fun openArticleById(fragment: RouterFragment?, articleId: String) {
+        app.api.ArticleRequests.articleRequest(serviceManager.activeService(), setOf(articleId), "text", null)
+            .map(articles.ArticleItemsMapper())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ items ->
+                (items.firstOrNull() as? Article)?.let { openArticleWithOptions(fragment, null, null, false, false, it, null, null) }
+            }, Timber::d)
     }
 
     /** The home screen for a router that starts it itself; IS_HOME marks it as the home route. */

@@ -64,4 +64,48 @@ sealed class DeepLinkItem : Parcelable {
             }
         }
     }
+
+    /** cid: a title of the catalogue; date (yyyyMMdd): its issue to open on, or null for the title. */
+    class Publication(val cid: String, val date: String? = null) : DeepLinkItem() {
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            dest.writeString(cid)
+            dest.writeString(date)
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR = object : Parcelable.Creator<Publication> {
+                override fun createFromParcel(source: Parcel) = Publication(source.readString()!!, source.readString())
+                override fun newArray(size: Int) = arrayOfNulls<Publication>(size)
+            }
+        }
+    }
+
+    /** articleId: an article the service gives by id (articles/GetItems). */
+    class Article(val articleId: String) : DeepLinkItem() {
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            dest.writeString(articleId)
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR = object : Parcelable.Creator<Article> {
+                override fun createFromParcel(source: Parcel) = Article(source.readString()!!)
+                override fun newArray(size: Int) = arrayOfNulls<Article>(size)
+            }
+        }
+    }
+
+    /** The hot spot the device stands in, as the hot-spot button's popup shows it. */
+    class HotSpot : DeepLinkItem() {
+        override fun writeToParcel(dest: Parcel, flags: Int) {}
+
+        companion object {
+            @JvmField
+            val CREATOR = object : Parcelable.Creator<HotSpot> {
+                override fun createFromParcel(source: Parcel) = HotSpot()
+                override fun newArray(size: Int) = arrayOfNulls<HotSpot>(size)
+            }
+        }
+    }
 }

@@ -23,15 +23,21 @@ class DeepLinking {
 
     /**
      * The place is the link's last path segment, or its host for app links such as
-     * "app://mylibrary?cid=..."; names are compared without case.
+     * "app://mylibrary?cid=..."; names are compared without case. A catalogue link with a cid
+     * ("order" from a catalogue address, "open" from a publication address, with the issue's
+     * date when it names one) opens that title. "channel" (a reader's channel, "/@profile/..."),
+     * like any other name, opens nothing: the app has no screen for it.
      */
     private fun itemOf(uri: Uri): DeepLinkItem? {
         val name = (uri.lastPathSegment ?: uri.host)?.lowercase() ?: return null
+        val cid = uri.getQueryParameter("cid")
         return when (name) {
-            "catalog", "publications", "localstore" -> DeepLinkItem.PublicationsCatalog()
+            "catalog", "publications", "localstore", "order", "open" ->
+                if (cid.isNullOrEmpty()) DeepLinkItem.PublicationsCatalog() else DeepLinkItem.Publication(cid, uri.getQueryParameter("date"))
             "mypublications" -> DeepLinkItem.MyPublications(false)
-            "mylibrary" -> DeepLinkItem.MyLibrary(uri.getQueryParameter("cid"))
-            "newsfeed", "news_feed" -> DeepLinkItem.Newsfeed()
+            "mylibrary" -> DeepLinkItem.MyLibrary(cid)
+            "newsfeed", "news_feed" -> uri.getQueryParameter("articleId")?.let { DeepLinkItem.Article(it) } ?: DeepLinkItem.Newsfeed()
+            "hotspot_map" -> DeepLinkItem.HotSpot()
             else -> null
         }
     }
