@@ -55,6 +55,7 @@ public class FeedCardsTest extends Ui.StandInTest {
 
     @Test
     public void giftCardClaimsTheIssue() throws Exception {
+        server.store.campaigns.put("spring-gift", "lt01");
         server.store.feedGifts.add("spring-gift");
         Store.Publication publication = server.store.publications.get(server.store.campaigns.get("spring-gift"));
         Main main = Robolectric.buildActivity(Main.class).setup().get();
@@ -80,6 +81,7 @@ public class FeedCardsTest extends Ui.StandInTest {
 
     @Test
     public void giftCardSharesItsLink() throws Exception {
+        server.store.campaigns.put("spring-gift", "lt01");
         server.store.feedGifts.add("spring-gift");
         server.store.shareableGifts.add("spring-gift");
         Main main = Robolectric.buildActivity(Main.class).setup().get();
@@ -94,6 +96,7 @@ public class FeedCardsTest extends Ui.StandInTest {
 
     @Test
     public void giftNoLongerSharedShowsTheRefusal() throws Exception {
+        server.store.campaigns.put("spring-gift", "lt01");
         server.store.feedGifts.add("spring-gift");
         server.store.shareableGifts.add("spring-gift");
         Main main = Robolectric.buildActivity(Main.class).setup().get();

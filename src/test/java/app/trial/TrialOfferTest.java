@@ -53,6 +53,7 @@ public class TrialOfferTest extends Ui.StandInTest {
     @Test
     public void signedInReaderIsOfferedTheTrialAndStartsIt() throws Exception {
         Store.Account account = server.store.accounts.get("reader@example.com");
+        server.store.offerTrial(account);
         // The catalogue hub keeps the trial presenter: it checks again when another account signs in.
         openCatalogueHome();
         String body = main.getString(R.string.pressreader_7day_trial_2018_ConfirmationBody);

@@ -80,6 +80,7 @@ public class NewsfeedTest extends Ui.StandInTest {
 
     @Test
     public void profileLinkOpensTheProfileAndAppliesItsCampaign() throws Exception {
+        server.store.campaigns.put("spring-gift", "lt01");
         Newsfeed feed = start(new Intent().putExtra("profileId", "ann").putExtra("bookmarkId", "b7")
                 .putExtra("campaignId", "spring-gift").putExtra("cid", "lt01"));
         assertEquals(FlowController.Mode.Profile, feed.getMode());

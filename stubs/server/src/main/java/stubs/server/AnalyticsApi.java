@@ -1,15 +1,15 @@
+/*
+ * Stand-in for the service's analytics pages, part of the app's server stand-in: GET
+ * analytics/issuereads/html (the issue-reads pixel the reader loads) keeps the read's query
+ * (device, service) in Store.issueReads and answers an empty HTML page that counts the reads
+ * received from that device.
+ */
 package stubs.server;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
-/**
- * Stand-in for the service's analytics pages, part of the app's server stand-in: GET
- * analytics/issuereads/html (the issue-reads pixel the reader loads) keeps the read's query
- * (device, service) in Store.issueReads and answers an empty HTML page that counts the reads
- * received from that device.
- */
 final class AnalyticsApi {
 
     private AnalyticsApi() {

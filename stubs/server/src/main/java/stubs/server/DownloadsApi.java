@@ -4,8 +4,9 @@
  * address ClientUrlBuilder completes) answers the SOAP-style ActivationResponse (namespace
  * http://tempuri.org/) that MyLibraryItemDownloader parses: StatusCode, the issue, LayoutVersion,
  * the pages, and one URL per part. Only a device of an account that ordered the issue (Store.orders)
- * is activated; any other gets StatusCode 1 and no URLs. GET "issues/part?issue=..&name=.." serves a
- * part built from the Store's issue: "issue" (pages and their articles as XML), "index" (the
+ * is activated; any other gets StatusCode 1 and no URLs. GET "issues/part?activationNumber=..&
+ * ClientNumber=..&issue=..&name=.." (the URLs carry the activation) serves only such a device (else
+ * 403) a part built from the Store's issue: "issue" (pages and their articles as XML), "index" (the
  * articles' words), "thumbnails" and "zoom" (page sizes), "content" (the articles' text) and
  * "archive", the zip the reader opens offline: layout.xml (pages, articles and their boxes) and one
  * JSON per article, named by the article's long key.
@@ -37,7 +38,11 @@ final class DownloadsApi {
         if (issue == null) {
             return new AppServer.Response(404, "text/plain; charset=utf-8", "No issue " + r.query.get("issue"));
         }
+        boolean granted = ordered(server.store, issue, r.query.get("activationNumber"), r.query.get("ClientNumber"));
         if (r.path.toLowerCase(Locale.ROOT).startsWith("issues/part")) {
+            if (!granted) {
+                return new AppServer.Response(403, "text/plain; charset=utf-8", "Not activated for " + issue.key());
+            }
             if ("archive".equals(r.query.get("name"))) {
                 AppServer.Response zip = new AppServer.Response(200, "application/zip", null);
                 zip.bytes = archive(issue);
@@ -48,13 +53,15 @@ final class DownloadsApi {
                     ? new AppServer.Response(404, "text/plain; charset=utf-8", "No part " + r.query.get("name"))
                     : new AppServer.Response(200, "application/octet-stream", part);
         }
-        boolean granted = ordered(server.store, issue, r.query.get("activationNumber"), r.query.get("ClientNumber"));
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><ActivationResponse xmlns=\"" + NS + "\">");
         xml.append("<StatusCode>").append(granted ? 0 : 1).append("</StatusCode>");
         if (granted) {
             xml.append("<Issue>").append(issue.key()).append("</Issue>");
             xml.append("<LayoutVersion>").append(issue.layoutVersion).append("</LayoutVersion>");
-            String base = server.url() + "/issues/part?issue=" + URLEncoder.encode(issue.key(), StandardCharsets.UTF_8) + "&name=";
+            // The parts' addresses carry the activation, so a part goes only to the device it was granted to.
+            String base = server.url() + "/issues/part?activationNumber=" + URLEncoder.encode(r.query.getOrDefault("activationNumber", ""), StandardCharsets.UTF_8)
+                    + "&ClientNumber=" + URLEncoder.encode(r.query.get("ClientNumber"), StandardCharsets.UTF_8)
+                    + "&issue=" + URLEncoder.encode(issue.key(), StandardCharsets.UTF_8) + "&name=";
             urls(xml, "DownloadUrls", base + "content");
             urls(xml, "SmartLayoutUrls", base + "issue");
             urls(xml, "WordIndexUrls", base + "index");

@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the server's hot spots (location-sponsored access), part of the app's server
+ * stand-in: GET hotspots?latitude=&longitude= lists the store's hot spots within NEAR_METERS of
+ * the position; POST hotspots/{id}/access {"latitude", "longitude"} grants a token when the
+ * position lies inside that hot spot's radius and the device has not opted out (the grant is kept
+ * in Store.hotSpotGrants); POST hotspots/optout {"optOut"} records the device's choice;
+ * GET hotspots/{id}/configuration and hotspots/{id}/theme give the co-branding and texts of that
+ * hot spot's sponsor (Store.hotSpotSponsors).
+ */
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -8,15 +17,6 @@ import com.google.gson.JsonParser;
 import java.util.Locale;
 import java.util.UUID;
 
-/**
- * Stand-in for the server's hot spots (location-sponsored access), part of the app's server
- * stand-in: GET hotspots?latitude=&longitude= lists the store's hot spots within NEAR_METERS of
- * the position; POST hotspots/{id}/access {"latitude", "longitude"} grants a token when the
- * position lies inside that hot spot's radius and the device has not opted out (the grant is kept
- * in Store.hotSpotGrants); POST hotspots/optout {"optOut"} records the device's choice;
- * GET hotspots/{id}/configuration and hotspots/{id}/theme give the co-branding and texts of that
- * hot spot's sponsor (Store.hotSpotSponsors).
- */
 final class HotSpotApi {
 
     // How far away a hot spot is still listed as near.

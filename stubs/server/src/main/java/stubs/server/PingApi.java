@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the usage-ping service, part of the app's server stand-in: POST ingest with the
+ * ping's form fields (url, sessionId, pingCounter, sessionNumber, precedingSessionPingTS ...) is
+ * kept in Store.pings; the answer counts the pings received for that session. A ping without a
+ * sessionId or url is refused with 400.
+ */
 package stubs.server;
 
 import java.net.URLDecoder;
@@ -6,12 +12,6 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
-/**
- * Stand-in for the usage-ping service, part of the app's server stand-in: POST ingest with the
- * ping's form fields (url, sessionId, pingCounter, sessionNumber, precedingSessionPingTS ...) is
- * kept in Store.pings; the answer counts the pings received for that session. A ping without a
- * sessionId or url is refused with 400.
- */
 final class PingApi {
 
     private PingApi() {

@@ -5,9 +5,9 @@
  * <confirmed>1, optional <promocode>) buys one for the token's account and answers <status>
  * ("ok", or why not) with <full-price>, <discount>, <adjusted-price> and <price>. A promo code
  * starts the account's one free trial of a subscription with trial days, if the account may have
- * it (signed in, no trial before); anything else is charged to the account's billing, which
- * declines unless a test marked the account paid. Data: Store's products block, subscriptions
- * and orders.
+ * it (offered one by a test, signed in, no trial before); anything else is charged to the account's billing, which
+ * declines unless a test marked the account paid. get-active-user-bundles lists what the account
+ * bought. Data: Store's products block, subscriptions, orders and receipts.
  */
 package stubs.server;
 
@@ -55,7 +55,7 @@ final class PurchasesApi {
         } else if (!promo.isEmpty()) {
             if (!Store.TRIAL_PROMO_CODE.equals(promo) || !product.subscription || product.trialDays == 0) {
                 status = "Invalid promo code";
-            } else if (account.anonymous || account.trialUsed) {
+            } else if (!store.trialEligible(account)) {
                 status = "Not eligible for a trial";
             } else {
                 account.trialUsed = true;
@@ -81,6 +81,41 @@ final class PurchasesApi {
                 .append(XmlCommands.element("discount", "ok".equals(status) && !promo.isEmpty() ? full : "0.00"))
                 .append(XmlCommands.element("adjusted-price", charged))
                 .append(XmlCommands.element("price", charged));
+    }
+
+    /**
+     * get-active-user-bundles: the products the account bought (Store's receipts), a subscription
+     * only while the store holds one to its title, with the title as the bundle's item.
+     */
+    void userBundles(Store.Session session, StringBuilder out) {
+        out.append("<user-bundles>");
+        for (int i = 0; i < store.receipts.size(); i++) {
+            String[] receipt = store.receipts.get(i).split(":");
+            Store.Product product = store.product(receipt[1]);
+            if (product == null || !receipt[0].equals(String.valueOf(session.account.id))) {
+                continue;
+            }
+            Store.Subscription running = null;
+            for (Store.Subscription subscription : store.subscriptionsOf(session.account)) {
+                if (subscription.publication == product.publication) {
+                    running = subscription;
+                }
+            }
+            if (product.subscription && running == null) {
+                continue;
+            }
+            out.append("<user-bundle user-product-id=\"").append(i + 1).append("\" product-id=\"").append(store.productNumber(product))
+                    .append("\" product-name=\"").append(XmlCommands.escape(product.name))
+                    .append("\" is-subscription=\"").append(product.subscription ? 1 : 0)
+                    .append("\" is-auto-renewable=\"").append(product.subscription ? 1 : 0)
+                    .append("\" formatted-bundle-price=\"$").append(product.price)
+                    .append("\" issue-date-to=\"").append(product.subscription ? 30 : 0).append("\" issue-date-to-type=\"day\"")
+                    .append(" status-name=\"").append(product.subscription && running.cancelled ? "Canceled" : "Active")
+                    .append("\"><bundle-items><item publication-cid=\"").append(product.publication.cid)
+                    .append("\" publication-name=\"").append(XmlCommands.escape(product.publication.name))
+                    .append("\"/></bundle-items></user-bundle>");
+        }
+        out.append("</user-bundles>");
     }
 
     private static String child(Element parent, String name) {

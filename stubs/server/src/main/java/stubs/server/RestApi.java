@@ -329,13 +329,22 @@ final class RestApi {
     }
 
     /**
-     * subscriptions/trial/eligibility: a signed-in account that has not had its trial may start
-     * one; anonymous devices (reason 1) and used trials (reason 2) may not.
+     * subscriptions/trial/eligibility: a signed-in account offered a trial (Store.offerTrial) that
+     * has not had it may start one; anonymous devices (reason 1), used trials (reason 2) and
+     * accounts offered none (reason 3) may not.
      */
-    // v1/accounts/current/subscriptions: the stand-in sells nothing, so no account holds one.
+    // v1/accounts/current/subscriptions: the account's subscriptions in the store, each with the
+    // publication it covers and whether it still runs.
     private JsonElement subscriptions(AppServer.Request r) {
-        session(r);
-        return new JsonArray();
+        JsonArray list = new JsonArray();
+        for (Store.Subscription subscription : store.subscriptionsOf(session(r).account)) {
+            JsonObject json = new JsonObject();
+            json.addProperty("id", subscription.id);
+            json.addProperty("cid", subscription.publication.cid);
+            json.addProperty("isActive", !subscription.cancelled);
+            list.add(json);
+        }
+        return list;
     }
 
     // v1/accounts/current/balance: no account has paid credit in the stand-in.
@@ -349,9 +358,10 @@ final class RestApi {
     private JsonElement trialEligibility(AppServer.Request r) {
         Store.Account account = session(r).account;
         JsonObject json = new JsonObject();
-        json.addProperty("isEligible", !account.anonymous && !account.trialUsed);
-        json.addProperty("notEligibleReason", account.anonymous ? 1 : account.trialUsed ? 2 : 0);
-        if (!account.anonymous && !account.trialUsed) {
+        boolean eligible = store.trialEligible(account);
+        json.addProperty("isEligible", eligible);
+        json.addProperty("notEligibleReason", account.anonymous ? 1 : account.trialUsed ? 2 : eligible ? 0 : 3);
+        if (eligible) {
             // The code purchase-bundle takes to start the trial of a plan with trial days.
             json.addProperty("promoCode", Store.TRIAL_PROMO_CODE);
             for (Store.Product product : store.products().values()) {
@@ -891,8 +901,8 @@ final class RestApi {
             }
             JsonObject json = new JsonObject();
             json.addProperty("issueId", String.valueOf(issue.id));
-            // A free publication is open to all; others need a signed-in account.
-            boolean open = issue.publication.free || (session != null && !session.account.anonymous);
+            // A free publication is open to all; another only to an account subscribed to it or holding the issue.
+            boolean open = issue.publication.free || store.mayRead(session, issue);
             json.addProperty("isRestricted", !open);
             list.add(json);
         }

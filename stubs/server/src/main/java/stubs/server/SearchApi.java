@@ -3,6 +3,7 @@
  * POST search/articles?pageSize=&pageNumber=&orderBy= with the query JSON {"query": ..} as body:
  * the store's articles whose title, subtitle or text hold every word of the query, title matches
  * first for Relevance, newest issue first for Date; one page of {"Items": [{"RegionId": id}]}.
+ * A premium article the reader may not read (Store.mayRead) comes as its teaser only.
  * Each article search of a signed-in account is kept in Store.searchHistory (latest first).
  * GET search/history?type=&q=&limit=: the account's earlier queries that contain q.
  * GET search/suggestions?q=&limit=: words of article titles and publication names starting with q.
@@ -80,14 +81,15 @@ final class SearchApi {
         // issue and text), where the feed's search reads only the RegionIds above.
         JsonArray articles = new JsonArray();
         for (int i = first; i < found.size() && i < first + size; i++) {
-            articles.add(article(found.get(i)));
+            articles.add(article(found.get(i), session));
         }
         answer.add("items", articles);
         return answer;
     }
 
-    // One result as the article parser reads an issue's article: title, issue and its newspaper, text.
-    private static JsonObject article(Store.Article article) {
+    // One result as the article parser reads an issue's article: title, issue and its newspaper, text
+    // (a reader who may not read it gets ReadingApi's teaser, and the teaser's paragraph as the text).
+    private JsonObject article(Store.Article article, Store.Session session) {
         JsonObject json = new JsonObject();
         json.addProperty("id", String.valueOf(article.id));
         json.addProperty("title", article.title);
@@ -106,7 +108,13 @@ final class SearchApi {
         JsonArray pages = new JsonArray();
         pages.add(article.page.number);
         json.add("pages", pages);
-        json.addProperty("text", String.join("\n", article.paragraphs));
+        if (store.mayRead(session, article)) {
+            json.addProperty("text", String.join("\n", article.paragraphs));
+        } else {
+            ReadingApi.teaser(json, article);
+            JsonArray teaser = json.getAsJsonArray("blocks");
+            json.addProperty("text", teaser.get(teaser.size() - 1).getAsJsonObject().get("text").getAsString());
+        }
         json.add("images", new JsonArray());
         return json;
     }

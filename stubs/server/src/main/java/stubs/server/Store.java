@@ -604,18 +604,20 @@ public final class Store {
     }
 
     public boolean mayRead(Session session, Article article) {
-        if (!premiumArticles.contains(article.id)) {
-            return true;
-        }
+        return !premiumArticles.contains(article.id) || mayRead(session, article.issue);
+    }
+
+    /** Whether the session's account subscribes to the issue's publication or holds the issue by an order. */
+    public boolean mayRead(Session session, Issue issue) {
         if (session == null) {
             return false;
         }
         for (Subscription subscription : subscriptionsOf(session.account)) {
-            if (subscription.publication == article.issue.publication && !subscription.cancelled) {
+            if (subscription.publication == issue.publication && !subscription.cancelled) {
                 return true;
             }
         }
-        return owns(session.account, article.issue);
+        return owns(session.account, issue);
     }
 
     /** A new empty collection of the account's bookmarks. */
@@ -708,8 +710,8 @@ public final class Store {
     // Issue reads (h123): each issue-reads pixel load received, its query by name, oldest first.
     public final List<Map<String, String>> issueReads = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-    // Gift campaigns (h124): the publication cid each campaign id gives (CampaignApi).
-    public final Map<String, String> campaigns = new LinkedHashMap<>(Map.of("spring-gift", "lt01"));
+    // Gift campaigns (h124): the publication cid each campaign id gives (CampaignApi); none unless a test adds one.
+    public final Map<String, String> campaigns = new LinkedHashMap<>();
 
     // External sign-in (h124): keys an external provider (a social network) issued, each with the
     // user name of the account it signs in; universal-register takes one as the user name.
@@ -779,6 +781,18 @@ public final class Store {
 
     /** The promo code that starts an eligible account's free trial. */
     public static final String TRIAL_PROMO_CODE = "TRIAL7";
+
+    /** Account ids offered a free trial (none unless a test's own call offers one). */
+    private final java.util.Set<Long> trialOffers = new java.util.HashSet<>();
+
+    public void offerTrial(Account account) {
+        trialOffers.add(account.id);
+    }
+
+    /** Whether the account may start its one free trial: offered one, signed in, not had it. */
+    public boolean trialEligible(Account account) {
+        return trialOffers.contains(account.id) && !account.anonymous && !account.trialUsed;
+    }
 
     private final Map<String, Product> products = new LinkedHashMap<>();
 

@@ -1,16 +1,16 @@
-package stubs.server;
-
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
-/**
+/*
  * Stand-in for the server's article translation (part of the app's server stand-in): an
  * articles/GetArticle asked with "lng" answers the article translated word by word with the
  * store's glossary for that language (Store.glossaries), marked with the language it is now in and
  * the one it came in. A language the store has no glossary for is refused, as a service
  * that cannot translate into it (AppServer answers it with an error status).
  */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 final class TranslationApi {
 
     static final class Unsupported extends RuntimeException {

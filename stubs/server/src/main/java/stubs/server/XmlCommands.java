@@ -86,14 +86,11 @@ final class XmlCommands {
                 case "get-issue-dates" -> getIssueDates(root, out);
                 case "get-multiple-issue-dates" -> getMultipleIssueDates(root, out);
                 case "get-user-profile" -> getUserProfile(requireSession(session), out);
-                // No ads; the account's bought bundles list stays empty.
+                // No ads.
                 case "get-bundles" -> new PurchasesApi(store).bundles(out);
                 case "purchase-bundle" -> new PurchasesApi(store).purchase(requireSession(session), root, out);
                 case "get-billing-info", "update-billing-info" -> new BillingApi(store).handle(command, requireSession(session), root, out);
-                case "get-active-user-bundles" -> {
-                    requireSession(session);
-                    out.append("<user-bundles/>");
-                }
+                case "get-active-user-bundles" -> new PurchasesApi(store).userBundles(requireSession(session), out);
                 case "get-ad-splash-screen", "get-ad-plastic-bag" -> out.append("<ads/>");
                 case "process-inapp-purchases" -> new StorePurchasesApi(store).process(requireSession(session), root, out);
                 default -> throw new Failure(UNKNOWN_COMMAND, "Unknown command " + command);

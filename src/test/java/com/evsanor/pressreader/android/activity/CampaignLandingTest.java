@@ -46,6 +46,7 @@ public class CampaignLandingTest extends Ui.StandInTest {
 
     @Test
     public void campaignLinkClaimsTheGiftAndOpensTheApp() throws Exception {
+        server.store.campaigns.put("spring-gift", "lt01");
         CampaignLanding landing = land("spring-gift");
         for (int i = 0; i < 100 && !landing.isFinishing(); i++) {
             idle();
