@@ -41,6 +41,7 @@ public class PaywallArticleTest extends Ui.StandInTest {
         waitFor(() -> root.findViewById(R.id.paywall_button) != null && root.findViewById(R.id.paywall_button).isShown());
         ArticleDetailsView page = articleView(root.findViewById(R.id.paywall_button));
         assertTrue("paywall shown", page.paywallButton.isShown());
+        assertEquals("the preview is the first paragraph", java.util.List.of(article.paragraphs.get(0)), Ui.texts(page.textContainer));
         assertFalse("text withheld", shows(root, article.paragraphs.get(1)));
 
         // The order completes (as the purchase dialog's order would): the page fetches the article again.

@@ -1,5 +1,6 @@
 package app.article;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testing.Ui.find;
 import static testing.Ui.openFirstStory;
@@ -7,6 +8,8 @@ import static testing.Ui.shows;
 import static testing.Ui.waitFor;
 
 import android.view.View;
+
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,9 @@ public class ReadArticleTest extends Ui.StandInTest {
         String paragraph = article.paragraphs.get(0);
         waitFor(() -> shows(root, paragraph));
         assertTrue("article shows its text", shows(root, paragraph));
+        // Its text is its paragraphs; the title shows above it, not again in it.
+        ArticleDetailsView page = PaywallArticleTest.articleView(find(root, paragraph));
+        assertEquals(article.paragraphs, Ui.texts(page.textContainer));
     }
 
     @Test

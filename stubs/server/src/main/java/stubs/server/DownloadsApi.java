@@ -164,7 +164,7 @@ final class DownloadsApi {
                     for (String text : a.paragraphs) {
                         com.google.gson.JsonObject block = new com.google.gson.JsonObject();
                         block.addProperty("text", text);
-                        block.addProperty("role", "text");
+                        block.addProperty("type", "text");
                         blocks.add(block);
                     }
                     json.add("blocks", blocks);

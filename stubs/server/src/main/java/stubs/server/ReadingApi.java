@@ -18,12 +18,8 @@ final class ReadingApi {
     /** The article's teaser in place of its text. */
     static void teaser(JsonObject json, Store.Article article) {
         JsonArray blocks = new JsonArray();
-        JsonObject title = new JsonObject();
-        title.addProperty("role", "title");
-        title.addProperty("text", article.title);
-        blocks.add(title);
         JsonObject first = new JsonObject();
-        first.addProperty("role", "text");
+        first.addProperty("type", "text");
         first.addProperty("text", article.paragraphs.get(0));
         blocks.add(first);
         json.add("blocks", blocks);
@@ -46,15 +42,11 @@ final class ReadingApi {
         }
         json.add("source", source);
         JsonArray blocks = new JsonArray();
-        JsonObject heading = new JsonObject();
-        heading.addProperty("role", "title");
-        heading.addProperty("text", title);
-        blocks.add(heading);
         boolean whole = store.mayRead(session, post);
         for (com.google.gson.JsonElement element : content.has("blocks") ? content.getAsJsonArray("blocks") : new JsonArray()) {
-            if (element.getAsJsonObject().has("text") && (whole || blocks.size() < 2)) {
+            if (element.getAsJsonObject().has("text") && (whole || blocks.size() == 0)) {
                 JsonObject block = new JsonObject();
-                block.addProperty("role", "text");
+                block.addProperty("type", "text");
                 block.addProperty("text", element.getAsJsonObject().get("text").getAsString());
                 blocks.add(block);
             }

@@ -1116,14 +1116,11 @@ final class RestApi {
         if (full && !store.mayRead(session, article)) {
             ReadingApi.teaser(json, article);
         } else if (full) {
+            // The body's paragraphs; the title goes as "title" (a title block would show again in the text).
             JsonArray blocks = new JsonArray();
-            JsonObject title = new JsonObject();
-            title.addProperty("role", "title");
-            title.addProperty("text", article.title);
-            blocks.add(title);
             for (String paragraph : article.paragraphs) {
                 JsonObject block = new JsonObject();
-                block.addProperty("role", "text");
+                block.addProperty("type", "text");
                 block.addProperty("text", paragraph);
                 blocks.add(block);
             }
