@@ -150,6 +150,52 @@ public class RadioFragmentTest extends Ui.StandInTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = app.issue.ShadowXml.class)
+    public void listenOnAStoryReadsItsIssueAloud() throws Exception {
+        // The first story's issue is in My library: bought (the test's own grant) and downloaded
+        // from the home feed's shared page of it.
+        Store.Issue issue = server.store.publications.get("lt01").latest();
+        // The home feed's offline copy of an earlier test would stand for this one's feed.
+        AppContainer.getInstance().context.deleteFile("homefeed_cache");
+        server.store.feedPageSets.add(new Store.SharedPages("Ann Reader", "lt01", 1));
+        Main main = Ui.startRegistered(server);
+        org.robolectric.android.controller.ServiceController<?> downloads = Ui.bindDownloads();
+        Store.Account reader = server.store.session(session.CurrentSession.current().token).account;
+        server.store.orders.computeIfAbsent(reader.id, id -> new ArrayList<>()).add(issue.id);
+        Ui.waitFor(() -> Ui.find(main.getWindow().getDecorView(), "Ann Reader") != null);
+        View card = Ui.find(main.getWindow().getDecorView(), "Ann Reader");
+        while (!(card.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        ((app.articlepreview.SharedPagesHolder) ((androidx.recyclerview.widget.RecyclerView) card.getParent()).getChildViewHolder(card)).pagesView.pageSet.getChildAt(0).performClick();
+        java.util.Date date = java.util.Date.from(issue.date.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant());
+        Ui.waitFor(() -> {
+            app.issue.parse.ActionListener item = AppContainer.getInstance().getReadingEvents().findIssue("lt01", date);
+            return item != null && item.isDownloaded();
+        });
+
+        // Listen on the story opened from the home feed (now without the card).
+        server.store.feedPageSets.clear();
+        AppContainer.getInstance().context.deleteFile("homefeed_cache");
+        Main reading = Ui.openFirstStory(server);
+        View root = reading.getWindow().getDecorView();
+        Ui.waitFor(() -> Ui.shows(root, issue.pages.get(0).articles.get(0).paragraphs.get(1)));
+        RadioService service = Robolectric.setupService(RadioService.class);
+        shadowOf(reading.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(reading, RadioService.class),
+                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        java.util.ArrayList<View> listen = new java.util.ArrayList<>();
+        root.findViewsWithText(listen, reading.getString(R.string.btn_listen), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        listen.get(0).performClick();
+        Ui.waitFor(() -> reading.routerFragment.getTopFragment() instanceof RadioFragment);
+        // Robolectric's platform controller drops the player's init; the service's session gets it.
+        service.new SessionCallback().onCommand("COMMAND_INIT_RADIO_PROVIDER", reading.routerFragment.getTopFragment().getArguments(), null);
+        com.evsanor.pressreader.android.radio.provider.IssueRadioProvider read = (com.evsanor.pressreader.android.radio.provider.IssueRadioProvider) service.issueProvider;
+        Ui.waitFor(() -> read.getContentId() != null);
+        assertEquals(AppContainer.getInstance().getReadingEvents().findIssue("lt01", date), read.issue);
+        downloads.destroy();
+    }
+
+    @Test
     public void cancelOnTextToSpeechNotSupportedClosesThePlayer() {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(main, RadioService.class),

@@ -390,7 +390,8 @@ public final class ArticlePopupPresenter {
             return;
         }
         Bundle args = new Bundle();
-        args.putString("issue_cid", issue.getCid());
+        // The cid is the id's first four characters (year); fromJson puts the newspaper's name in cid.
+        args.putString("issue_cid", issue.getYear());
         args.putString("issue_date", issue.getIssueDate());
         ActivityHelper navigator = AppContainer.getInstance().getNavigationController();
         RouterFragment.addFragment(router, navigator.fragmentFactory.createSubscriptionFragment(args), false, null);

@@ -634,7 +634,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
                     return;
                 }
                 android.os.Bundle args = new android.os.Bundle();
-                args.putString("issue_cid", article.issue.getCid());
+                args.putString("issue_cid", article.issue.getYear());
                 args.putString("issue_date", article.issue.getIssueDate());
                 com.evsanor.pressreader.android.core.RouterFragment.addFragment(router, getPageController().fragmentFactory.createSubscriptionFragment(args), false, null);
             }
