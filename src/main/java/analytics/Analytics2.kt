@@ -52,9 +52,14 @@ class Analytics2 : app.reader.client.main.core.services.Analytics {
 
     fun trackEmailConsent(name: String, enabled: Boolean) = log("email_consent", "name" to name, "enabled" to enabled)
 
-    /** How the reader moved between articles: "navigate" (arrows) or "swipe". */
-    fun trackArticleNavigation(navigation: String, from: Int, to: Int) =
+    /**
+     * How the reader moved between articles: "navigate" (arrows) or "swipe". The app's trackers
+     * follow the article moved to (its screen event; the usage pings take it as their page).
+     */
+    fun trackArticleNavigation(navigation: String, from: Int, to: Int, article: app.issue.Article, previous: app.issue.Article?) {
         log("article_navigation", "navigation" to navigation, "from" to from, "to" to to)
+        trackArticleChange(navigation, if (to < from) "backward" else "forward", article, previous, false)
+    }
 
     /** The older article pager's report of a page turned to another article, for the app's trackers. */
     fun trackArticleChange(event: String, direction: String, article: app.issue.Article, previous: app.issue.Article?, isAuthorized: Boolean) =

@@ -23,7 +23,8 @@ import testing.Ui;
 
 /**
  * Usage pings: with an analytics account set, App starts a ping session; opening an article makes
- * it the tracked page and the emitter posts an ingest ping to the address the setting names.
+ * it the tracked page and the emitter posts an ingest ping to the address the setting names; the
+ * next article the pager shows becomes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsagePingTest extends Ui.StandInTest {
@@ -55,5 +56,12 @@ public class UsagePingTest extends Ui.StandInTest {
         waitFor(() -> stored.getLong("lastPingTimeStamp_key", 0L) != 0L);
         long sentAt = stored.getLong("lastPingTimeStamp_key", 0L);
         assertTrue(String.valueOf(sentAt), sentAt >= Long.parseLong(ping.get("timestamp")));
+
+        // The next arrow's article becomes the pings' page.
+        Store.Article second = server.store.feedOrder().get(1);
+        android.view.View next = main.findViewById(com.evsanor.arkansas.android.R.id.b_next);
+        waitFor(next::isEnabled);
+        next.performClick();
+        waitFor(() -> server.store.pings.stream().anyMatch(p -> p.get("url").contains("/" + second.id)));
     }
 }

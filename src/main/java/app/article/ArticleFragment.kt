@@ -356,7 +356,7 @@ class ArticleFragment : BaseReaderFragment<FragmentArticleviewBinding>(), Articl
         // onBindViewHolder, can be found.
         viewPager.post {
             articleDetailsView = viewPager.findViewWithTag(viewModel.article.ownerId)
-            analyticsTracker.trackArticleNavigation(navigation, from, to)
+            analyticsTracker.trackArticleNavigation(navigation, from, to, viewModel.article, viewModel.getArticles().getOrNull(from))
             isNavigation = false
         }
 
