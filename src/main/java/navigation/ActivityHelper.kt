@@ -396,10 +396,11 @@ abstract class ActivityHelper(
         }
     }
 
+    /** The sign-in screen over what the router shows, which its close brings back (a paywall's story). */
     open fun openLogin(fragment: RouterFragment?, bundle: Bundle?) {
         fragment ?: return
         val login = fragmentFactory.createLoginFragment(bundle)
-        RouterFragment.showFragment(fragment, login, createTransition(login))
+        RouterFragment.addFragment(fragment, login, false, createTransition(login))
     }
 
     /** The signed-in account's details (profile, subscription, devices) over what the router shows. */

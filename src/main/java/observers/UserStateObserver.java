@@ -7,8 +7,8 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 import events.UserStateChanged;
 
 /**
- * The reader signed in or out or bought access: the article page shows its article again, so the
- * paywall and sign-in checks are made anew.
+ * The reader signed in or out or bought access: the article page fetches its article again (the
+ * server decides what the reader may read now), so the paywall and sign-in checks are made anew.
  */
 public final class UserStateObserver implements Observer<UserStateChanged> {
     public final ArticleDetailsView view;
@@ -22,7 +22,7 @@ public final class UserStateObserver implements Observer<UserStateChanged> {
     @Override
     public void onChanged(UserStateChanged state) {
         if (state != null && view.article != null) {
-            view.refresh(view.article, view.displayMode, view.service, view.issue, view.language, view.options);
+            view.loadComments(true);
         }
     }
 }

@@ -290,6 +290,8 @@ public class AuthorizationManager extends ConnectionDialogBase {
     public final void notifyListener(Service service, boolean authorizeAfter) {
         // Cleared even when no listener is set.
         this.authorizing = false;
+        // Open article pages check what the account signed in may read.
+        events.EventBus.INSTANCE.post(new events.UserStateChanged());
         if (this.serviceListener != null) {
             this.serviceListener.onAuthorized(service, authorizeAfter);
         }

@@ -71,6 +71,26 @@ public class AuthorizationFragmentTest extends Ui.StandInTest {
     }
 
     @Test
+    public void signInOfASubscriberReturnsToTheWholeStory() throws Exception {
+        Store.Article story = server.store.feedOrder().get(0);
+        Store.Account account = server.store.accounts.get("reader@example.com");
+        server.store.subscribe(account, story.issue.publication, "Monthly", System.currentTimeMillis());
+        fragment = openSignIn();
+        submit("secret");
+        waitFor(() -> {
+            android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (prompt instanceof androidx.appcompat.app.AlertDialog && prompt.isShowing()) {
+                ((androidx.appcompat.app.AlertDialog) prompt).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            return !fragment.isAdded();
+        });
+        // Back on the story, which the subscriber reads whole.
+        android.view.View root = main.getWindow().getDecorView();
+        waitFor(() -> Ui.find(root, story.paragraphs.get(1)) != null);
+        assertTrue(ActivityHelper.getRouterFragment(main).getTopFragment() instanceof app.article.ArticleFragment);
+    }
+
+    @Test
     public void myNewspapersComeAlongToTheAccountSignedIn() throws Exception {
         // The device's own account has read a title, which the catalogue lists.
         Service device = AppContainer.getInstance().serviceManager().getCurrentService();
