@@ -1,18 +1,18 @@
 package app.catalogitem
 
-import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.widget.Toast
+import app.books2.DownloadPresenter
+import app.books2.OpenNewspaperHelper
 import app.catalog.hub.PublicationDetailsViewModel
-import app.di2.AppContainer
+import app.issues.BaseActivity
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import io.reactivex.disposables.CompositeDisposable
 import java.text.DateFormat
-import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.Locale
 
 /**
  * One issue cell of a publication's details grid: what the cover cell shows and what a tap
@@ -38,19 +38,28 @@ class CatalogItemParams(
 
     val dateText: String get() = issueDate?.let { DateFormat.getDateInstance(DateFormat.MEDIUM).format(it) }.orEmpty()
 
-    /** Orders the issue (cid and yyyyMMdd, as OrderHelper reads issue codes); access is checked by the order. */
+    /**
+     * Orders the issue as the program's other orders do (the access check is the order's): a
+     * granted issue joins My library on the chosen service, downloads and opens.
+     */
     fun open(context: Context) {
         val service = viewModel.service
         val date = issueDate
         val cid = newspaper.cid ?: serviceId
-        val activity = generateSequence(context) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<Activity>().firstOrNull()
+        val activity = generateSequence(context) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<BaseActivity>().firstOrNull()
         if (service == null || date == null || cid == null || activity == null) {
             Toast.makeText(context, R.string.error_contacting_server, Toast.LENGTH_SHORT).show()
             return
         }
-        AppContainer.getInstance().createActivityRouter(activity).apply {
-            setIssue(service, cid + SimpleDateFormat("yyyyMMdd", Locale.US).format(date))
-            requestIssue()
+        val info = NewspaperInfo().also {
+            it.issueCode = cid
+            it.issueDate = date
+            it.serviceName = service.name
+            it.title = title
         }
+        OpenNewspaperHelper.downloadAndOpen(activity, DownloadPresenter.PresentationState(info).apply {
+            showNotice = true
+            forceReload = true
+        }, null)
     }
 }

@@ -9,7 +9,12 @@ import static testing.Ui.idle;
 import static testing.Ui.waitFor;
 
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +25,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
 import com.evsanor.pressreader.android.PaymentConfirmation;
 import com.evsanor.pressreader.android.PaymentOptions;
@@ -30,66 +37,149 @@ import com.evsanor.pressreader.android.publications.adapter.PublicationDetailsVi
 
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView;
 
+import java.text.DateFormat;
+import java.time.ZoneId;
+import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import navigation.ActivityHelper;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.catalog.hub.PublicationDetailsViewModel;
+import app.common.NetworkUtils;
 import app.common.Resource;
 import app.di2.AppContainer;
 import app.di2.ComponentHolder2;
 import app.di2.DaggerAppComponent;
+import app.issue.ShadowXml;
+import app.issue.parse.ActionListener;
 import stubs.server.Store;
 import testing.Ui;
 
 /**
  * A title's details (slice-4 J6/J7): opened by the navigator as a tapped title opens it, the screen
  * lists the title's issues under the service picker and the auto-download switch; an issue cell
- * orders its issue, the follow button follows the title; the auto-download switch sends the order
- * the stand-in keeps; the subscribe button offers the title's bundles in the payment options, its plan goes
+ * orders its issue, which joins My library, downloads and opens page by page in the reader; the
+ * follow button follows the title; the auto-download switch shows what the stand-in keeps; the subscribe button offers the title's bundles in the payment options, its plan goes
  * on to the plan's confirmation, and a bundle alone is bought in its own confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowXml.class)
 public class PublicationDetailsTest extends Ui.StandInTest {
 
-    @Test
-    public void autoDownloadSwitchStoresTheOrder() throws Exception {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        PublicationDetailsFragment details = openDetails(main, registeredService(), "lt01");
-        waitFor(() -> details.requireView().findViewById(R.id.auto_download_switch) != null);
-        SwitchCompat toggle = details.requireView().findViewById(R.id.auto_download_switch);
-        toggle.performClick();
-        waitFor(() -> server.store.autoDeliveries.stream().anyMatch(k -> k.endsWith("/lt01")));
-        waitFor(() -> details.viewModel.getQuery().getValue() != null);
-        assertEquals("New issues of The Loopback Times", details.viewModel.getQuery().getValue());
+    private org.robolectric.android.controller.ServiceController<DownloadService> downloads;
+
+    /** An ordered issue downloads: the download service is bound as the system would bind it. */
+    @Before
+    public void bindDownloads() {
+        downloads = Ui.bindDownloads();
+    }
+
+    @After
+    public void stopDownloads() {
+        downloads.destroy();
     }
 
     @Test
-    public void issueCellOfTheDetailsGridOrdersTheIssue() throws Exception {
+    public void autoDownloadSwitchFollowsTheServer() throws Exception {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         Service service = registeredService();
-        PublicationDetailsFragment details = openDetails(main, service, "hw03");
-        RecyclerView grid = details.requireView().findViewById(R.id.publication_details_grid);
-        ThumbnailView cell = null;
-        for (int i = 0; i < 100 && cell == null; i++) {
-            idle();
-            for (int c = 0; c < grid.getChildCount(); c++) {
-                if (grid.getChildAt(c) instanceof ThumbnailView) cell = (ThumbnailView) grid.getChildAt(c);
-            }
-        }
-        assertNotNull("the grid shows the title's issue", cell);
+        // A free title the server auto-downloads nothing of: the switch is off.
+        SwitchCompat toggle = autoDownloadSwitch(openDetails(main, service, "hw03"));
+        assertFalse(toggle.isChecked());
+        toggle.performClick();
+        String key = server.store.session(service.token).account.id + "/hw03";
+        waitFor(() -> server.store.autoDeliveries.contains(key));
+        PublicationDetailsFragment details = Ui.flow(main.getSupportFragmentManager(), PublicationDetailsFragment.class);
+        waitFor(() -> details.viewModel.getQuery().getValue() != null);
+        assertEquals("New issues of Harbour Weekly", details.viewModel.getQuery().getValue());
+        assertTrue("the switch shows what the server holds", toggle.isChecked());
+        // Opened again, the title's details still show it.
+        AppContainer.getInstance().getPageController().openPublication(ActivityHelper.getMainRouter(main), "hw03");
+        PublicationDetailsFragment[] again = new PublicationDetailsFragment[1];
+        waitFor(() -> (again[0] = (PublicationDetailsFragment) ActivityHelper.getMainRouter(main).fragments().stream()
+                .filter(f -> f instanceof PublicationDetailsFragment && f != details && f.getView() != null).findFirst().orElse(null)) != null);
+        assertTrue(autoDownloadSwitch(again[0]).isChecked());
+    }
+
+    private static SwitchCompat autoDownloadSwitch(PublicationDetailsFragment details) throws InterruptedException {
+        waitFor(() -> details.requireView().findViewById(R.id.auto_download_switch) != null);
+        return details.requireView().findViewById(R.id.auto_download_switch);
+    }
+
+    @Test
+    public void issueTappedInTheDetailsGridJoinsMyLibraryAndOpensPageByPage() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        // On Wi-Fi: the order downloads without asking about mobile data.
+        ConnectivityManager connectivity = (ConnectivityManager) NetworkUtils.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Service service = registeredService();
+        waitFor(() -> AppContainer.getInstance().getCatalog().countPublications(java.util.Collections.singletonList(service)) > 0);
+        // Main's Catalog tab, then the free title's cover.
+        Store.Publication title = server.store.publications.get("hw03");
+        View root = main.getWindow().getDecorView();
+        root.findViewById(R.id.tab_local_store).performClick();
+        waitFor(() -> Ui.find(root, title.name) != null);
+        View cover = Ui.find(root, title.name);
+        while (!cover.hasOnClickListeners()) cover = (View) cover.getParent();
+        cover.performClick();
+        PublicationDetailsFragment[] details = new PublicationDetailsFragment[1];
+        waitFor(() -> (details[0] = Ui.flow(main.getSupportFragmentManager(), PublicationDetailsFragment.class)) != null);
+        // The grid lists the title's issues; the older one is tapped.
+        RecyclerView grid = details[0].requireView().findViewById(R.id.publication_details_grid);
+        Store.Issue issue = title.issues.get(1);
+        Date date = Date.from(issue.date.atStartOfDay(ZoneId.systemDefault()).toInstant());
+        waitFor(() -> Ui.texts(grid).containsAll(title.issues.stream().map(i -> DateFormat.getDateInstance(DateFormat.MEDIUM)
+                .format(Date.from(i.date.atStartOfDay(ZoneId.systemDefault()).toInstant()))).collect(Collectors.toList())));
+        View cell = Ui.find(grid, DateFormat.getDateInstance(DateFormat.MEDIUM).format(date));
+        while (!(cell instanceof ThumbnailView)) cell = (View) cell.getParent();
         cell.performClick();
-        Store.Issue issue = server.store.publications.get("hw03").latest();
-        Long account = server.store.session(service.token).account.id;
-        for (int i = 0; i < 200 && !ordered(account, issue); i++) {
-            idle();
+
+        // It joins My library on the details' service and downloads from the stand-in.
+        ActionListener[] item = new ActionListener[1];
+        waitFor(() -> (item[0] = AppContainer.getInstance().getReadingEvents().findIssue(title.cid, date)) != null);
+        waitFor(() -> item[0].isDownloaded());
+        assertTrue(ordered(server.store.session(service.token).account.id, issue));
+        assertEquals(service.getName(), item[0].getServiceName());
+        // It opens in the page reader, page by page.
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null
+                && NewspaperView.class.getName().equals(opened[0].getComponent().getClassName()));
+        NewspaperView reader = Robolectric.buildActivity(NewspaperView.class, opened[0]).setup().get();
+        waitFor(() -> reader.renderView != null && reader.renderView.getCurrentPage() != null);
+        assertEquals(1, reader.renderView.getCurrentPage().number);
+        String day = DateFormat.getDateInstance(DateFormat.MEDIUM).format(date);
+        assertEquals(day + " \u00b7 Page 1 of " + issue.pages.size(), reader.toolbar.positionView.getText().toString());
+        swipeLeft(reader);
+        assertEquals(2, reader.renderView.getCurrentPage().number);
+        assertEquals(day + " \u00b7 Page 2 of " + issue.pages.size(), reader.toolbar.positionView.getText().toString());
+        reader.toolbar.findViewById(R.id.back).performClick();
+        idle();
+        assertTrue(reader.isFinishing());
+    }
+
+    private static void swipeLeft(NewspaperView reader) throws InterruptedException {
+        int width = reader.renderView.getWidth();
+        float y = reader.renderView.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        reader.renderView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, width * 0.9f, y, 0));
+        for (int step = 1; step <= 8; step++) {
+            reader.renderView.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, width * (0.9f - step * 0.1f), y, 0));
         }
-        assertTrue("the tapped issue is ordered", ordered(account, issue));
+        reader.renderView.dispatchTouchEvent(MotionEvent.obtain(down, down + 90, MotionEvent.ACTION_UP, width * 0.1f, y, 0));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
     }
 
     @Test
@@ -165,7 +255,8 @@ public class PublicationDetailsTest extends Ui.StandInTest {
             ThumbnailView[] cell = new ThumbnailView[1];
             waitFor(() -> {
                 for (int c = 0; c < grid.getChildCount(); c++) {
-                    if (grid.getChildAt(c) instanceof ThumbnailView) cell[0] = (ThumbnailView) grid.getChildAt(c);
+                    // The first cell, the latest issue.
+                    if (cell[0] == null && grid.getChildAt(c) instanceof ThumbnailView) cell[0] = (ThumbnailView) grid.getChildAt(c);
                 }
                 return cell[0] != null;
             });

@@ -11,8 +11,8 @@ class LoadCallback(
 ) : LoadListener {
     override fun onSuccess(successMessage: String?) {
         viewModel.loading.value = false
-        // The free flag is the inverse of withFilter and is set before refreshResults runs.
-        requestParams.isFree = !withFilter
+        // The flag takes what the server now holds (the choice sent) before refreshResults runs.
+        requestParams.isFree = withFilter
         viewModel.refreshResults()
         viewModel.query.value = successMessage ?: ""
     }

@@ -11,6 +11,8 @@ import app.common.ResourceManager
 import app.di.providers.AppConfiguration
 import app.di2.AppContainer
 import app.paywall.PaywallManager
+import app.publications2.IssueDatesTask
+import app.publications2.LatestIssuesRepository
 import app.tts.TtsManager
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
@@ -25,6 +27,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.jvm.internal.Ref
 
 /**
  * One publication's details: its catalogue rows in the chosen service (paged for the grid), its
@@ -134,6 +137,8 @@ class PublicationDetailsViewModel(
     /** The service's bundles for sale (get-bundles), loaded with its rows; the subscribe button offers the title's. */
     val bundlesSource = BundleSubscriber(AppContainer.getInstance().getContext(), AppContainer.getInstance().serviceStatusManager)
 
+    /** Asks the server for the title's issue dates (IssueDatesTask's owner; no limit). */
+    private val issueDates = LatestIssuesRepository(0)
     // Every page state goes through one stream to the renderer and the editions lookup.
     private val pages = PublishSubject.create<Resource<List<CatalogEntry>>>()
     private val requestInFlight = AtomicBoolean()
@@ -166,7 +171,8 @@ class PublicationDetailsViewModel(
         orderState = OrderHelper.OrderState().apply {
             issueCode = entry.issueCode ?: entry.cid
             this.service = service
-            isFree = entry.free
+            // The switch starts at what the server's catalogue holds for the account.
+            isFree = entry.subscribed
         }
         refreshOrder()
         serviceSelection.value = entry
@@ -195,7 +201,7 @@ class PublicationDetailsViewModel(
         loadingState = LoadingState(skipEditions = token != null)
         pages.onNext(Resource.Loading(data = shown))
         disposables.add(
-            Single.fromCallable { catalogue().entries(service).filter { it.cid == cid } }
+            Single.fromCallable { issues(service, catalogue().entries(service).filter { it.cid == cid }) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ rows ->
@@ -209,6 +215,29 @@ class PublicationDetailsViewModel(
                     pages.onNext(Resource.Error(resourcesManager.getString(R.string.error_contacting_server), true, shown))
                 })
         )
+    }
+
+    /**
+     * The title's issues as the server dates them (get-issue-dates), one row each, newest first;
+     * without dates (offline, say), the catalogue's row of its latest issue.
+     */
+    private fun issues(service: Service, rows: List<CatalogEntry>): List<CatalogEntry> {
+        val row = rows.firstOrNull() ?: return rows
+        val dates = runCatching { IssueDatesTask(listOf(row.cid), Pair(service, row.cid), false, issueDates, Ref.ObjectRef()).call() }
+            .getOrDefault(emptyList())
+        return dates.ifEmpty { return rows }.map { issue ->
+            CatalogEntry().also {
+                it.serviceId = row.serviceId
+                it.cid = row.cid
+                it.id = row.id
+                it.name = row.name
+                it.title = row.title
+                it.type = row.type
+                it.free = row.free
+                it.date = issue.date
+                it.latestDate = issue.date
+            }
+        }
     }
 
     /** A load for a service no longer shown is dropped. */
@@ -279,14 +308,18 @@ class PublicationDetailsViewModel(
         currentService.value?.let { reload(it) }
     }
 
-    /** The switch follows the order's free flag. */
+    /** The switch follows the order's flag: the title's auto-download, as the server holds it. */
     fun refreshOrder() {
         autoDownload.value = orderState?.isFree == true
     }
 
-    /** After an order went through: the switch, then the rows, whose access may have changed. */
+    /**
+     * After an order went through: the switch, then the rows, whose access may have changed. The
+     * catalogue's row keeps what the server now holds, so the screen opened again shows it.
+     */
     fun refreshResults() {
         refreshOrder()
+        currentCatalog.value?.subscribed = orderState?.isFree == true
         currentService.value?.let { reload(it) }
     }
 
@@ -294,6 +327,7 @@ class PublicationDetailsViewModel(
         currentCatalog.removeObserver(catalogObserver)
         selectedService.removeObserver(serviceObserver)
         disposables.dispose()
+        issueDates.clearAll()
     }
 
     private companion object {

@@ -227,8 +227,10 @@ open class MyLibraryItemDownloader(@JvmField var item: MyLibraryItem, @JvmField 
                 activationDate = Date()
             }
             SessionStore.save(item)
-            // 0x40 is set and persisted only when at least one page was parsed.
+            // 0x40 is set and persisted, with the page count the reader opens by, only when at least
+            // one page was parsed.
             if (null != pageStartListener?.pages && pageStartListener.pages?.size!! > 0) {
+                item.pageCount = pageStartListener.pages!!.size
                 item.state.set(item.state.get() or 0x40)
                 item.persist()
             }

@@ -3,7 +3,7 @@
  * catalogue load (app.catalog.CatalogUpdateTask) reads: a `<categories>` list, then one
  * `<newspaper>` element a title with its own `<categories>` and `<countries>`. Built from the
  * Store's publications on each request, so a publication added to the Store shows up on the next
- * catalogue load.
+ * catalogue load; `subscribed` marks a title the asking account has auto-downloaded.
  */
 package stubs.server;
 
@@ -16,7 +16,7 @@ final class CatalogApi {
     private CatalogApi() {
     }
 
-    static void titles(Store store, StringBuilder out) {
+    static void titles(Store store, Store.Session session, StringBuilder out) {
         Set<String> categories = new LinkedHashSet<>();
         for (Store.Publication publication : store.publications.values()) {
             categories.add(publication.category);
@@ -35,6 +35,9 @@ final class CatalogApi {
                     .append("\" countryISOCode=\"").append(p.country)
                     .append("\" language=\"").append(p.language).append("\" languageISOCode=\"").append(p.language)
                     .append("\" is-free=\"").append(p.free ? 1 : 0)
+                    // Subscribed: the asking account's auto-download of the title (PublicationDetailsApi's key).
+                    .append("\" subscribed=\"").append(store.autoDeliveries.contains(
+                            (session == null ? "device" : String.valueOf(session.account.id)) + "/" + p.cid) ? 1 : 0)
                     .append("\" reading-allowed=\"1\" is-language-supported=\"1\">");
             out.append("<categories>");
             category(out, p.category, 0);

@@ -61,7 +61,12 @@ final class DownloadsApi {
             urls(xml, "ThumbnailUrlsByWidth", base + "thumbnails");
             urls(xml, "ThumbnailUrlsByHeight", base + "archive");
             urls(xml, "ZoomUrls", base + "zoom");
-            xml.append("<DocumentInfo><IsRightToLeft>false</IsRightToLeft></DocumentInfo>");
+            xml.append("<DocumentInfo><IsRightToLeft>false</IsRightToLeft><Pages>");
+            for (Store.Page page : issue.pages) {
+                xml.append("<Page number=\"").append(page.number).append("\" name=\"").append(page.number).append("\" section=\"")
+                        .append(escape(page.section)).append("\" width=\"").append(page.width).append("\" height=\"").append(page.height).append("\"/>");
+            }
+            xml.append("</Pages></DocumentInfo>");
         }
         xml.append("</ActivationResponse>");
         return new AppServer.Response(200, "text/xml; charset=utf-8", xml.toString());

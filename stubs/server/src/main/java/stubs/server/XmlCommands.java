@@ -80,7 +80,7 @@ final class XmlCommands {
                 case "get-activations" -> getActivations(requireSession(session), out);
                 case "get-images-url" -> out.append(element("images-url", server.url() + "/images/"));
                 case "get-thumbnail-urls" -> out.append(element("thumbnail-url", server.url() + "/thumbnails"));
-                case "get-titles" -> CatalogApi.titles(store, out);
+                case "get-titles" -> CatalogApi.titles(store, session, out);
                 case "get-titles-view" -> getTitles(out);
                 case "get-latest-issues" -> getLatestIssues(root, out);
                 case "get-issue-dates" -> getIssueDates(root, out);
