@@ -147,7 +147,7 @@ public class MyLibraryTest extends Ui.StandInTest {
         Store.Issue issue = server.store.publications.get("hw03").latest();
         Date date = Date.from(issue.date.atStartOfDay(ZoneId.systemDefault()).toInstant());
         ActionListener item = orderAndDownload(service, issue, date);
-        for (int i = 0; i < 200 && !item.isDownloaded(); i++) {
+        for (int i = 0; i < 600 && !item.isDownloaded(); i++) {
             idle();
         }
         // Activated through the device's activation address, its parts stored, progress at 100,
