@@ -29,6 +29,9 @@ public final class CatalogRequestSource implements Callable<GetIssuesResponse> {
         if (state.issueDate != null && state.issueDate.date != null) {
             request.addParam("date", new SimpleDateFormat("yyyyMMdd", Locale.US).format(state.issueDate.date));
         }
+        if (state.isPaid) {
+            request.addParam("paid", "1"); // the reader confirmed the price: the server charges it
+        }
         JsonElement answer = request.execute().blockingGet();
         GetIssuesResponse response = new GetIssuesResponse();
         if (answer.isJsonObject()) {

@@ -598,8 +598,8 @@ class OrderHelper(
                 // Not cancelable, so the user must confirm or cancel and one of the two listeners
                 // always runs.
                 dialog.setCancelable(false)
-                dialog.setPositiveButton(activity.getString(R.string.btn_confirm), ConfirmOnceClickListener(this, confirmed))
-                dialog.setNegativeButton(activity.getString(R.string.btn_cancel), DismissOncePositiveListener(this, confirmed))
+                dialog.setPositiveButton(activity.getString(R.string.btn_confirm), PurchaseConfirmListener(this, confirmed))
+                dialog.setNegativeButton(activity.getString(R.string.btn_cancel), PurchaseCancelListener(this, confirmed))
                 dialog.show()
             }
             return

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testing.Ui.waitFor;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.oem.Main;
@@ -67,8 +70,44 @@ public class PaywallArticleTest extends Ui.StandInTest {
     }
 
     @Test
-    public void signedInReaderTappingPaywallIsOfferedTheIssueAtItsPrice() throws Exception {
-        server.store.premiumArticles.add(server.store.feedOrder().get(0).id);
+    public void signedInReaderConfirmingThePriceIsRefusedByBillingAndTheOrderEndsUnpaid() throws Exception {
+        Store.Article article = server.store.feedOrder().get(0);
+        View root = confirmPurchase(article, DialogInterface.BUTTON_POSITIVE);
+        // The purchase reaches the server; billing declines it and the app shows why.
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Payment declined"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ArticleDetailsView page = articleView(root.findViewById(R.id.paywall_button));
+        waitFor(() -> page.shareDialog == null);
+        assertFalse("nothing bought", server.store.owns(server.store.accounts.get("reader@example.com"), article.issue));
+        assertTrue("paywall stays", page.paywallButton.isShown());
+    }
+
+    @Test
+    public void signedInReaderWhoseBillingPaysReadsTheWholeStory() throws Exception {
+        Store.Article article = server.store.feedOrder().get(0);
+        server.store.paidBilling.add(server.store.accounts.get("reader@example.com").id);
+        View root = confirmPurchase(article, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> shows(root, article.paragraphs.get(1)));
+        assertTrue("issue bought", server.store.owns(server.store.accounts.get("reader@example.com"), article.issue));
+    }
+
+    @Test
+    public void cancellingThePriceEndsTheOrderWithNothingBought() throws Exception {
+        Store.Article article = server.store.feedOrder().get(0);
+        View root = confirmPurchase(article, DialogInterface.BUTTON_NEGATIVE);
+        ArticleDetailsView page = articleView(root.findViewById(R.id.paywall_button));
+        waitFor(() -> page.shareDialog == null);
+        assertFalse("nothing bought", server.store.owns(server.store.accounts.get("reader@example.com"), article.issue));
+        assertTrue("paywall stays", page.paywallButton.isShown());
+    }
+
+    /**
+     * A signed-in reader taps the premium story's paywall; the server asks the issue's price first,
+     * the app asks the reader to confirm it, and the reader taps button. Returns the window's root.
+     */
+    private View confirmPurchase(Store.Article article, int button) throws Exception {
+        server.store.premiumArticles.add(article.id);
         Main main = openFirstStory(server);
         View root = main.getWindow().getDecorView();
         waitFor(() -> root.findViewById(R.id.paywall_button) != null && root.findViewById(R.id.paywall_button).isShown());
@@ -79,11 +118,12 @@ public class PaywallArticleTest extends Ui.StandInTest {
         service.accountId = reader.id;
         service.anonymous = false;
         root.findViewById(R.id.paywall_button).performClick();
-        // The issue is ordered; the server asks its price first, and the app asks the reader to confirm it.
         String confirm = main.getString(R.string.dlg_confirm_archived_issue_purchase, "$" + Store.ISSUE_PRICE);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
                 && confirm.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        return root;
     }
 
     @Test

@@ -2,11 +2,12 @@
  * Stand-in for the app's server: ordering an issue (REST "issues/order?cid=..&date=yyyyMMdd").
  * The answer is the order's plain values as the app's OrderHelper reads them: "result" 0 when the
  * issue is granted (a free publication, or one the account already owns); 6 with
- * "request-access-result" 103 and the price when it must be bought first. The stand-in sells
- * nothing itself (billing answers unpaid), so only free issues are granted; a grant is kept in
- * Store.orders. An unknown issue is a 404. Also "user/library/profile", the account's library
- * profile the order reads first: the stand-in links no outside library account, so it has no
- * externalId.
+ * "request-access-result" 103 and the price when it must be bought first. Ordered again with
+ * "paid=1" (the reader confirmed the price), the issue is charged to the account's billing, which
+ * declines (402 "Payment declined") unless a test's own call marks the account paid
+ * (Store.paidBilling); a grant is kept in Store.orders. An unknown issue is a 404. Also
+ * "user/library/profile", the account's library profile the order reads first: the stand-in links
+ * no outside library account, so it has no externalId.
  */
 package stubs.server;
 
@@ -56,7 +57,11 @@ final class OrdersApi {
         answer.addProperty("date", issue.date.format(DATE));
         answer.addProperty("issue-id", issue.key());
         Store.Account account = session.account;
-        if (publication.free || store.owns(account, issue)) {
+        boolean bought = "1".equals(r.param("paid")) && !publication.free && !store.owns(account, issue);
+        if (bought && !store.paidBilling.contains(account.id)) {
+            throw new RestApi.Failure(402, "Payment declined");
+        }
+        if (publication.free || store.owns(account, issue) || bought) {
             store.orders.computeIfAbsent(account.id, id -> new ArrayList<>());
             if (!store.owns(account, issue)) {
                 store.orders.get(account.id).add(issue.id);
