@@ -36,10 +36,10 @@ object ArticleTextStyles {
      */
     fun usesCustomFont(): Boolean = false
 
-    fun applyTitleStyles(title: TextView?, subtitle: TextView?, heading: TextView?) {
+    fun applyTitleStyles(title: TextView?, subtitle: TextView?, body: TextView?) {
         title?.setTextSize(TypedValue.COMPLEX_UNIT_SP, (baseFontSize + fontSizeOffset + TITLE_EXTRA).toFloat())
         subtitle?.setTextSize(TypedValue.COMPLEX_UNIT_SP, (baseFontSize + fontSizeOffset + SUBTITLE_EXTRA).toFloat())
-        heading?.setTextSize(TypedValue.COMPLEX_UNIT_SP, (baseFontSize + fontSizeOffset + SUBTITLE_EXTRA).toFloat())
+        body?.setTextSize(TypedValue.COMPLEX_UNIT_SP, (baseFontSize + fontSizeOffset).toFloat())
     }
 
     fun applyOnImageTitleStyle(title: TextView) {

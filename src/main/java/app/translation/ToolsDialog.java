@@ -8,13 +8,14 @@ import androidx.appcompat.app.AlertDialog;
 import com.evsanor.arkansas.android.R;
 
 import app.di2.AppContainer;
+import articleui.ArticleTextStyles;
 import events.EventBus;
 import gr.FeedUpdates;
 
 /**
  * The reading tools' font size dialog: the reader picks a step from smaller to larger than the
  * default text size. The step is kept in the app's settings as an offset in sp from the default,
- * and the feeds redraw through FeedUpdates.Changed.
+ * and goes to ArticleTextStyles (open article pages restyle); the feeds redraw through FeedUpdates.Changed.
  */
 public final class ToolsDialog {
 
@@ -43,6 +44,7 @@ public final class ToolsDialog {
                 .setTitle(R.string.btn_font_size)
                 .setSingleChoiceItems(LABELS, checked, (dialog, which) -> {
                     preferences.edit().putInt(FONT_SIZE_OFFSET, OFFSETS[which]).apply();
+                    ArticleTextStyles.INSTANCE.setFontSizeOffset(OFFSETS[which]);
                     EventBus.post(new FeedUpdates.Changed());
                     dialog.dismiss();
                 })

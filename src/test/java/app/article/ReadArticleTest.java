@@ -7,13 +7,17 @@ import static testing.Ui.openFirstStory;
 import static testing.Ui.shows;
 import static testing.Ui.waitFor;
 
+import android.util.TypedValue;
 import android.view.View;
 
+import com.evsanor.pressreader.android.flow.base.FlowFragment;
+import com.evsanor.pressreader.android.oem.Main;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Store;
 import testing.Ui;
@@ -57,5 +61,23 @@ public class ReadArticleTest extends Ui.StandInTest {
         assertTrue("article menu shown", menu != null && menu.isShowing());
         String open = root.getContext().getString(com.evsanor.arkansas.android.R.string.menu_issue_open);
         assertTrue("menu offers the issue", find(menu.getContentView(), open) != null);
+    }
+
+    @Test
+    public void largestFontSizeRestylesTheOpenStory() throws Exception {
+        Store.Article article = server.store.feedOrder().get(0);
+        Main main = openFirstStory(server);
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> shows(root, article.paragraphs.get(0)));
+        float before = find(root, article.paragraphs.get(0)).getTextSize();
+        // The home feed's tools under the story: Font size, then the largest size.
+        FlowFragment flow = Ui.flow(main.getSupportFragmentManager(), FlowFragment.class);
+        flow.requireView().findViewById(com.evsanor.arkansas.android.R.id.menu).performClick();
+        android.widget.ListView tools = flow.getActionWindow().getListView();
+        tools.getAdapter().getView(tools.getCount() - 1, null, tools).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 4, 4);
+        float larger = before + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 6, root.getResources().getDisplayMetrics());
+        waitFor(() -> find(root, article.paragraphs.get(0)).getTextSize() == larger);
+        assertEquals(larger, find(root, article.paragraphs.get(0)).getTextSize(), 0.01f);
     }
 }

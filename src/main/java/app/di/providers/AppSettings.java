@@ -96,6 +96,7 @@ public final class AppSettings {
         tapBehavior = preferences.getInt("tap_behavior", 1);
         postponeSleep = preferences.getLong("postpone_sleep", 0L);
         themeMode = preferences.getInt("theme_mode", ThemeMode.SYSTEM.ordinal());
+        articleui.ArticleTextStyles.INSTANCE.setFontSizeOffset(preferences.getInt(app.translation.ToolsDialog.FONT_SIZE_OFFSET, 0));
         postponeSleepOff = context.getString(com.evsanor.arkansas.android.R.string.off);
     }
 
