@@ -447,9 +447,9 @@ abstract class ActivityHelper(
         RouterFragment.showFragment(fragment, devices, if (animate) createTransition(devices) else null)
     }
 
-    /** Sign-in goes on with an email the user already typed: the login screen opens with it filled in. */
+    /** The account signed in with email goes on to its details (as the account link does); the sign-in screen then closes. */
     open fun navigateTo(context: Context, email: String) {
-        openLogin(getRouterFragment(context), Bundle().apply { putString("email", email) })
+        openAccount(getRouterFragment(context), null)
     }
 
     /**

@@ -55,9 +55,9 @@ class AuthorizationFragment : BaseFragment() {
     val authorizationForm: AuthorizationBinding.AuthorizationForm
         get() = binding.authorizationForm
 
-    /** What the form currently holds; read when moving on from the email step. */
+    /** The account the form is for: the one signed in on the current service, else none (no email). */
     val formState: FormState
-        get() = FormState(FormAccount(TextInputUtils.getText(authorizationForm.emailLayout)))
+        get() = FormState(FormAccount(CurrentSession.getService()?.takeIf { it.isLoggedIn }?.userName.orEmpty()))
 
     /** Created per sign-in attempt by AccountCheckRunnable once the connection is known. */
     lateinit var checker: AuthorizationManager

@@ -127,6 +127,25 @@ public class AuthorizationFragmentTest extends Ui.StandInTest {
     }
 
     @Test
+    public void forgotPasswordWithAnEmailTypedRecoversThatEmail() throws Exception {
+        fragment = openSignIn();
+        fragment.getBinding().getAuthorizationForm().getUserName().setText("reader@example.com");
+        fragment.getBinding().getAuthorizationForm().getForgotPassword().performClick();
+        idle();
+        // The recovery step of the same screen shows, its field filled with the email typed.
+        assertEquals(1, fragment.getBinding().getFlipper().getDisplayedChild());
+        com.google.android.material.textfield.TextInputLayout recovery = fragment.getBinding().getRecoveryLayout().getRecoveryUserName();
+        assertEquals("reader@example.com", recovery.getEditText().getText().toString());
+        fragment.getBinding().getRecoveryLayout().getRecoverySend().performClick();
+        waitFor(() -> fragment.getViewModel().getState().getValue() instanceof AuthState.RecoveryStateSuccess);
+        assertEquals(java.util.List.of("reader@example.com"), server.store.passwordRecoveries);
+        // An empty recovery field asks for the name instead.
+        recovery.getEditText().setText("");
+        fragment.getBinding().getRecoveryLayout().getRecoverySend().performClick();
+        assertEquals(fragment.getString(com.evsanor.arkansas.android.R.string.error_empty_username), recovery.getError());
+    }
+
+    @Test
     public void aProviderChosenOnTheScreenSignsInWithItsIdentity() throws Exception {
         // The server knows the key the provider issues for its user.
         server.store.providerKeys.put("social-key-1", "reader@example.com");
