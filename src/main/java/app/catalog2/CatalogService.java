@@ -62,7 +62,7 @@ public interface CatalogService {
     @SuppressWarnings("unchecked")
     default Single<BooksPage> searchBooks(int count, String query, NewspaperFilter filter) {
         // The search screen names no filter: it searches all books by their text.
-        return fetchPageList(1, query, null);
+        return fetchPageList(count, query, null);
     }
 
     Resource<BooksPage> observeCatalogState();

@@ -39,18 +39,21 @@ class HubAdapter(
     val items: MutableList<HubItemView<*>> = ArrayList()
 
     private var banners: List<HubItem.BrazeBanner> = emptyList()
+    private var books: List<HubItemView<*>> = emptyList()
 
     init {
         // The hub screen's content cards come and go while the list is shown.
         (owner as? app.publications.PublicationsFragment)?.let { hub ->
             hub.viewModel.banners.observe(hub.viewLifecycleOwner) { setBanners(it) }
+            hub.viewModel.publicationsState.observe(hub.viewLifecycleOwner) { setBooks(it.data.orEmpty().filterIsInstance<HubItemView.Books>()) }
         }
     }
 
-    /** One row per catalogue entry, in the given order, under the banners. */
+    /** One row per catalogue entry, in the given order, under the banners and the books rows. */
     fun setItems(context: Context, newspapers: List<CatalogEntry>) {
         items.clear()
         if (banners.isNotEmpty()) items.add(HubItemView.Banners(banners))
+        items.addAll(books)
         newspapers.mapTo(items) { HubItemView.Publication(HubItem.Newspaper(it)) }
         notifyDataSetChanged()
     }
@@ -60,6 +63,14 @@ class HubAdapter(
         this.banners = banners
         items.removeAll { it is HubItemView.Banners }
         if (banners.isNotEmpty()) items.add(0, HubItemView.Banners(banners))
+        notifyDataSetChanged()
+    }
+
+    /** The hub's books rows (the view model's rows), under the banners. */
+    fun setBooks(books: List<HubItemView<*>>) {
+        items.removeAll { it is HubItemView.Books }
+        this.books = books
+        items.addAll(if (items.firstOrNull() is HubItemView.Banners) 1 else 0, books)
         notifyDataSetChanged()
     }
 

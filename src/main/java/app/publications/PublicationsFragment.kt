@@ -285,9 +285,11 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
             .also { viewModel.disposables.add(it) }
 
         val booksAvailable = BooksAvailableLambda(viewModel)
+        // A catalogue event lays the rows out again with the books' availability.
         eventBus.stream(CatalogEvent::class.java)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe { booksAvailable(it) }
+            .observeOn(ioScheduler)
+            .flatMapCompletable { viewModel.booksRepository.isLoaded().flatMapCompletable { booksAvailable(it) as io.reactivex.Completable } }
+            .subscribe()
             .also { viewModel.disposables.add(it) }
 
         val localStoreScreenHandler = LocalStoreScreenHandler(viewModel)

@@ -24,6 +24,7 @@ import app.session3.ServiceChangedEvent;
 import bookmodel.ContentAvailability;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.oem.Main;
+import com.evsanor.pressreader.android.publications.view.BooksRowView;
 
 import events.EventBus;
 import io.reactivex.subjects.BehaviorSubject;
@@ -44,7 +45,8 @@ import testing.Ui;
 /**
  * The books jobs from the app's start, against the server stand-in: the hub's books load puts the
  * licensed e-books on My library's shelf, where one opens under its licence (J11, J12), the sign-in
- * providers the client configuration lists (J13) and the subscription state kept per service (J14).
+ * providers the client configuration lists (J13) and the subscription state kept per service (J14);
+ * the hub's books row lists the featured books and loads their next page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BooksJobsTest extends Ui.StandInTest {
@@ -108,6 +110,23 @@ public class BooksJobsTest extends Ui.StandInTest {
         String licence = server.store.issuedBookLicences.get(0).split(":")[0];
         assertEquals(licence, item.libraryInfo.id());
         assertTrue(item.downloadIds.contains(licence));
+    }
+
+    @Test
+    public void hubBooksRowListsTheFeaturedBooksAndItsEndLoadsTheNextPage() throws Exception {
+        // A fourth featured book: the stand-in sends the featured list in two pages.
+        server.store.books.put("306", new Store.Book("306", "Night Ferries", "Ann Mercer", true, "featured"));
+        refreshHub();
+        View hub = main.getWindow().getDecorView();
+        waitFor(() -> Ui.find(hub, "Winter Roads") != null);
+        BooksRowView row = (BooksRowView) Ui.find(hub, "Winter Roads").getParent().getParent();
+        assertTrue(Ui.texts(row).containsAll(java.util.List.of("The Harbour Light", "A Field Guide to Rivers")));
+        assertFalse(Ui.shows(hub, "Night Ferries"));
+
+        // The row's end asks for the next page by the row's continuation token.
+        row.getListener().onLoadMore();
+        waitFor(() -> Ui.find(hub, "Night Ferries") != null);
+        assertTrue(Ui.shows(hub, "Winter Roads"));
     }
 
     @Test

@@ -199,12 +199,18 @@ class PublicationsHubViewModel(
         val base = hubSections
         if (base == null) {
             publicationsState.value = Resource.Loading(false)
-            loadCategories(booksRepository.cachedIssues.isNotEmpty())
+            // The base rows are laid out once the books' availability is known, as after a
+            // catalogue event (BooksAvailableLambda).
+            disposables.add(booksRepository.isLoaded().flatMapCompletable { BooksAvailableLambda(this)(it) as io.reactivex.Completable }
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe())
             return
         }
         val rows = ArrayList<HubItemView<*>>(base)
         hasContentLiveData.value = rows.isNotEmpty()
-        publicationsState.value = if (rows.isEmpty()) Resource.Empty() else Resource.Success(rows, false)
+        // The books row takes the loaded featured page; the merge publishes the rows.
+        val books = booksRepository.observeCatalogState().data
+        if (books != null) HubItemsMergeLambda(this, rows)(books)
+        else publicationsState.value = if (rows.isEmpty()) Resource.Empty() else Resource.Success(rows, false)
     }
 
     /** Drops every loaded piece so the next build loads from scratch. */

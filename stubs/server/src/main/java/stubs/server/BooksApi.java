@@ -1,7 +1,8 @@
 /*
  * Stand-in for the books server (the app's LoginSettings.BOOKS address, <url>/booksapi/): the
  * e-book catalogue and the licences accounts hold, as REST/JSON. GET books?page&text&fetchKind
- * pages the catalogue ({"data": [..], "pagination": {"total", "next"}}); books/<id> and books/list
+ * pages the catalogue ({"data": [..], "pagination": {"total", "next"}}; page is the number of books
+ * asked for, at most PAGE_SIZE are sent, and next goes on from an offset); books/<id> and books/list
  * look books up; purchases/books/<id>/access says whether the token's account may read a book
  * (a free one, or one it holds a licence for); purchases/products offers nothing for sale and
  * purchases/checkout is refused (402): the stand-in sells nothing; purchases/books/<id>/renew
@@ -71,7 +72,8 @@ final class BooksApi {
         throw failure.apply(404, "No such path: " + r.path);
     }
 
-    // The catalogue, filtered by text (in title or author) and fetchKind, PAGE_SIZE books a page.
+    // The catalogue, filtered by text (in title or author) and fetchKind, page books (at most
+    // PAGE_SIZE; 0 sends only the total) from offset.
     private JsonObject page(AppServer.Request r) {
         String text = r.param("text") == null ? "" : r.param("text").toLowerCase(Locale.ROOT);
         String kind = r.param("fetchKind");
@@ -83,15 +85,15 @@ final class BooksApi {
                 matching.add(book);
             }
         }
-        int page = Math.max(1, parse(r.param("page")));
-        int from = Math.min(matching.size(), (page - 1) * PAGE_SIZE);
-        int to = Math.min(matching.size(), from + PAGE_SIZE);
+        int size = Math.min(PAGE_SIZE, parse(r.param("page"), PAGE_SIZE));
+        int from = Math.min(matching.size(), parse(r.param("offset"), 0));
+        int to = Math.min(matching.size(), from + size);
         JsonObject json = new JsonObject();
         json.add("data", list(matching.subList(from, to)));
         JsonObject pagination = new JsonObject();
         pagination.addProperty("total", matching.size());
         if (to < matching.size()) {
-            pagination.addProperty("next", server.url() + "/booksapi/books?page=" + (page + 1)
+            pagination.addProperty("next", server.url() + "/booksapi/books?page=" + size + "&offset=" + to
                     + (text.isEmpty() ? "" : "&text=" + text) + (kind == null ? "" : "&fetchKind=" + kind));
         }
         json.add("pagination", pagination);
@@ -146,11 +148,11 @@ final class BooksApi {
         return json;
     }
 
-    private static int parse(String value) {
+    private static int parse(String value, int fallback) {
         try {
-            return value == null ? 1 : Integer.parseInt(value);
+            return value == null ? fallback : Math.max(0, Integer.parseInt(value));
         } catch (NumberFormatException e) {
-            return 1;
+            return fallback;
         }
     }
 }

@@ -643,7 +643,7 @@ public final class Store {
         /** The list the book is on: featured, justadded or newreleases. */
         public final String fetchKind;
 
-        Book(String id, String title, String author, boolean free, String fetchKind) {
+        public Book(String id, String title, String author, boolean free, String fetchKind) {
             this.id = id;
             this.cid = id;
             this.prn = "prn-" + id;
