@@ -5,6 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
 // RadioFragment's collectors of the view model's flows. Each runs while the owner is started and
@@ -18,12 +19,15 @@ fun Flow<PlayerEvent>.collectFlowOnLifecycle(owner: LifecycleOwner, onLoading: (
     }
 }
 
-/** The toolbar title shows the current position label. */
+/**
+ * The fragment's RadioViewStateCollector renders the states (while resumed); the toolbar title
+ * shows the current position label.
+ */
 @JvmName("collectViewStates")
-fun Flow<RadioViewState>.collectFlowOnLifecycle(owner: LifecycleOwner, onTitle: (String) -> Unit) {
-    collectOnLifecycle(owner) { state ->
-        if (state is RadioViewState.ToolbarCurrentPositionLabel) onTitle(state.value)
-    }
+fun Flow<RadioViewState>.collectFlowOnLifecycle(fragment: RadioFragment, onTitle: (String) -> Unit) {
+    val owner = fragment.viewLifecycleOwner
+    val states = onEach { if (it is RadioViewState.ToolbarCurrentPositionLabel) onTitle(it.value) }
+    owner.lifecycleScope.launch { RadioViewStateCollector(owner, states, fragment).collect() }
 }
 
 /** The progress pairs are (position, seconds left); the seek bar takes the position. */

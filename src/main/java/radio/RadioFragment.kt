@@ -100,7 +100,7 @@ class RadioFragment : ReaderBaseFragment<FragmentRadioBinding>() {
                 binding.radioLoading.gone()
             }
         }
-        viewModel.eventFlow.collectFlowOnLifecycle(viewLifecycleOwner) { title ->
+        viewModel.eventFlow.collectFlowOnLifecycle(this) { title ->
             binding.radioToolbarTitle.text = title
         }
         viewModel.ralraRo.collectFlowOnLifecycle(viewLifecycleOwner) { position ->

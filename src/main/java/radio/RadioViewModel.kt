@@ -77,6 +77,11 @@ class RadioViewModel(
     var radioStarted: Boolean = false
     var currentArticle: Region2? = null
 
+    init {
+        // The radio service hands the player its playlist on the app's event bus.
+        disposables.add(events.EventBus.listen(rp.DataProviderEvent::class.java).subscribe(DataProviderEventHandler(this)::invoke))
+    }
+
     // The names the radio data state is built with (newspaperview.ActionConsumer).
     val libraryItem: ActionListener? get() = connector
     val pdfController: ArticleCardBinder? get() = playbackJob

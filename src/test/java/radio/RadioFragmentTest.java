@@ -109,17 +109,7 @@ public class RadioFragmentTest extends Ui.StandInTest {
         idle();
         assertFalse("the screen shows the service paused", screen.getViewModel().getRadioStarted());
 
-        // The screen's commands reach the service's session as the platform would hand them on.
-        MediaController linked = (MediaController) screen.getViewModel().getServiceConnection().getMediaController().getMediaController();
-        Class<?> binder = Class.forName("android.media.session.ISessionController");
-        java.lang.reflect.Field field = MediaController.class.getDeclaredField("mSessionBinder");
-        field.setAccessible(true);
-        field.set(linked, java.lang.reflect.Proxy.newProxyInstance(binder.getClassLoader(), new Class<?>[] {binder}, (proxy, method, a) -> {
-            if (method.getName().equals("sendCommand")) {
-                session.onCommand((String) a[a.length - 3], (Bundle) a[a.length - 2], (ResultReceiver) a[a.length - 1]);
-            }
-            return null;
-        }));
+        MediaController linked = linkToSession(screen, session);
         // The preview is used up: the service names the playing article's issue to the screen, whose
         // order helper orders it; the server wants it bought first, so the order screen shows.
         Bundle purchase = new Bundle();
@@ -188,10 +178,35 @@ public class RadioFragmentTest extends Ui.StandInTest {
         listen.get(0).performClick();
         Ui.waitFor(() -> reading.routerFragment.getTopFragment() instanceof RadioFragment);
         // Robolectric's platform controller drops the player's init; the service's session gets it.
-        service.new SessionCallback().onCommand("COMMAND_INIT_RADIO_PROVIDER", reading.routerFragment.getTopFragment().getArguments(), null);
+        RadioFragment player = (RadioFragment) reading.routerFragment.getTopFragment();
+        RadioService.SessionCallback session = service.new SessionCallback();
+        session.onCommand("COMMAND_INIT_RADIO_PROVIDER", player.getArguments(), null);
         com.evsanor.pressreader.android.radio.provider.IssueRadioProvider read = (com.evsanor.pressreader.android.radio.provider.IssueRadioProvider) service.issueProvider;
         Ui.waitFor(() -> read.getContentId() != null);
         assertEquals(AppContainer.getInstance().getReadingEvents().findIssue("lt01", date), read.issue);
+
+        // The player's contents list the downloaded issue's sections; picking one plays from its first story.
+        Ui.waitFor(() -> player.getViewModel().getChildItems() != null);
+        player.requireView().findViewById(R.id.radio_toolbar_toc).performClick();
+        android.widget.ListPopupWindow contents = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow();
+        List<String> sections = new ArrayList<>();
+        for (int i = 0; i < contents.getListView().getAdapter().getCount(); i++) {
+            sections.add(((app.list2.ListItem) contents.getListView().getAdapter().getItem(i)).title);
+        }
+        assertEquals(List.of("Front Page", "World", "Business", "Sports"), sections);
+        contents.getListView().performItemClick(contents.getListView().getAdapter().getView(2, null, contents.getListView()), 2, 2);
+        Ui.waitFor(() -> String.valueOf(issue.pages.get(2).articles.get(0).id).equals(read.getContentId()));
+
+        // A swipe left plays the next story.
+        linkToSession(player, session);
+        View touch = player.requireView().findViewById(R.id.touch_area);
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] xs = {600, 450, 300, 150};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == xs.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            touch.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, action, xs[i], 400, 0));
+        }
+        Ui.waitFor(() -> String.valueOf(issue.pages.get(2).articles.get(1).id).equals(read.getContentId()));
         downloads.destroy();
     }
 
@@ -217,6 +232,26 @@ public class RadioFragmentTest extends Ui.StandInTest {
         idle();
         assertFalse(notSupported.isShowing());
         assertFalse("the player is closed", main.routerFragment.getChildFragmentManager().getFragments().contains(screen));
+    }
+
+    /**
+     * The screen's commands and skips reach the service's session as the platform would hand them on
+     * (Robolectric's platform controller drops them); gives the screen's platform controller.
+     */
+    private static MediaController linkToSession(RadioFragment screen, RadioService.SessionCallback session) throws Exception {
+        MediaController linked = (MediaController) screen.getViewModel().getServiceConnection().getMediaController().getMediaController();
+        Class<?> binder = Class.forName("android.media.session.ISessionController");
+        java.lang.reflect.Field field = MediaController.class.getDeclaredField("mSessionBinder");
+        field.setAccessible(true);
+        field.set(linked, java.lang.reflect.Proxy.newProxyInstance(binder.getClassLoader(), new Class<?>[] {binder}, (proxy, method, a) -> {
+            if (method.getName().equals("sendCommand")) {
+                session.onCommand((String) a[a.length - 3], (Bundle) a[a.length - 2], (ResultReceiver) a[a.length - 1]);
+            } else if (method.getName().equals("next")) {
+                session.onSkipToNext();
+            }
+            return null;
+        }));
+        return linked;
     }
 
     /** The order screen on top of the stack once it is another than shown, or null. */

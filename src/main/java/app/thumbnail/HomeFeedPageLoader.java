@@ -1,7 +1,12 @@
 package app.thumbnail;
 
+import com.evsanor.pressreader.android.radio.provider.RadioProvider;
+
 /**
  * A page loader over the home feed's articles.
  */
-public abstract class HomeFeedPageLoader extends PageLoader {
+public class HomeFeedPageLoader extends ProviderPageLoader {
+    public HomeFeedPageLoader(RadioProvider provider) {
+        super(provider);
+    }
 }

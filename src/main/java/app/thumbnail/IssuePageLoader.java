@@ -1,7 +1,12 @@
 package app.thumbnail;
 
+import com.evsanor.pressreader.android.radio.provider.RadioProvider;
+
 /**
  * A page loader over an issue's pages; the radio browses these with vertical swipes.
  */
-public abstract class IssuePageLoader extends PageLoader {
+public class IssuePageLoader extends ProviderPageLoader {
+    public IssuePageLoader(RadioProvider provider) {
+        super(provider);
+    }
 }

@@ -35,6 +35,8 @@ public abstract class RadioProvider {
     public final CompositeDisposable subscriptions = new CompositeDisposable();
 
     protected final List<RadioTrack> tracks = new ArrayList<>();
+    /** The articles the tracks are made of, in the same order (the player's playlist). */
+    public final List<Article> articles = new ArrayList<>();
     protected int index;
     private int freeLimit;
     private final Set<String> playedIds = new HashSet<>();
@@ -42,6 +44,8 @@ public abstract class RadioProvider {
     /** Makes the given articles the playlist, starting at startIndex. */
     protected void setArticles(List<Article> articles, int startIndex, String album) {
         tracks.clear();
+        this.articles.clear();
+        this.articles.addAll(articles);
         freeLimit = 0;
         for (Article article : articles) {
             RadioTrack track = new RadioTrack(article.getId(), article.getTitle(),
@@ -77,6 +81,12 @@ public abstract class RadioProvider {
         if (index >= 0 && index < tracks.size()) {
             trackEvents.onNext(new TrackLoadResult(index, tracks.get(index)));
         }
+    }
+
+    /** Plays from the given track on (the player's contents list). */
+    public void playFrom(int trackIndex) {
+        index = trackIndex;
+        play();
     }
 
     public void next() {

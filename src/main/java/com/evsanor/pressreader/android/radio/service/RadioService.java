@@ -2,6 +2,8 @@ package com.evsanor.pressreader.android.radio.service;
 
 import com.evsanor.pressreader.android.core.SharedObjects;
 import events.EventBus;
+import app.thumbnail.ProviderPageLoader;
+import rp.DataProviderEvent;
 import session.CurrentSession;
 import com.evsanor.pressreader.android.core.AudioFocusHelper;
 import com.evsanor.pressreader.android.core.TaskRunner;
@@ -587,6 +589,8 @@ public class RadioService extends MediaBrowserServiceCompat implements AudioFocu
                 RadioService.this.disposables.add(RadioService.this.issueProvider.stateEvents.observeOn(AndroidSchedulers.mainThread()).subscribe(stateConsumer, RadioErrorHandler.INSTANCE));
                 RadioService.this.player.initialize(RadioService.this, RadioService.this.issueProvider.getLanguage(), false);
                 EventBus.INSTANCE.events.onNext(new RadioProviderEvent(RadioService.this.issueProvider));
+                // The player's playlist: what the service reads, by section.
+                EventBus.INSTANCE.post(new DataProviderEvent(ProviderPageLoader.of(RadioService.this.issueProvider)));
                 // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
                 intent.addFlags(603979776);
                 // FLAG_UPDATE_CURRENT
