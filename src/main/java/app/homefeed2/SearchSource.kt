@@ -77,8 +77,14 @@ class SearchSource(
         val flags = SearchParamsMap()
         flags["socialInfoArticles"] = ""
         flags["comment"] = "LatestByAll"
+        // With their text (options bit 1), as the story page shows a result as it came.
+        flags["options"] = "1"
         return flags
     }
+
+    // A story opened from the results carries the query, which its page highlights.
+    override fun onArticles(rows: List<Article>): List<app.issue.Article> =
+        super.onArticles(rows).onEach { it.searchTerm = params.getQuery() }
 
     class SearchParamsMap : HashMap<String, String>()
 }

@@ -36,6 +36,8 @@ internal class SearchResponseParser(private val owner: PublicationsSearchViewMod
                             ContentBlockParser.parseBlock(item.asJsonObject, true)
                         // Items that parse to null are skipped.
                         if (block != null) {
+                            // A story opened from the results highlights the query and the server's tokens.
+                            (block as? lq.ArticleItem)?.article?.searchTerm = queryTokens.joinToString(" ")
                             articles.add(block)
                         }
                     } catch (ex: Throwable) {

@@ -32,6 +32,9 @@ public class ReadArticleTest extends Ui.StandInTest {
         // Its text is its paragraphs; the title shows above it, not again in it.
         ArticleDetailsView page = PaywallArticleTest.articleView(find(root, paragraph));
         assertEquals(article.paragraphs, Ui.texts(page.textContainer));
+        // Opened from the feed, not from a search: nothing is highlighted.
+        android.text.Spanned title = (android.text.Spanned) page.titleView.getText();
+        assertEquals(0, title.getSpans(0, title.length(), android.text.style.BackgroundColorSpan.class).length);
     }
 
     @Test

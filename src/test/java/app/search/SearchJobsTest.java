@@ -198,6 +198,53 @@ public class SearchJobsTest extends Ui.StandInTest {
         });
     }
 
+    // A story opened from the search box's results shows its whole text, the searched word highlighted.
+    @Test
+    public void resultOpensWholeWithQueryHighlighted() throws Exception {
+        Store.Article first = server.store.articles.values().iterator().next();
+        String word = first.title.split(" ")[0];
+        flow(main.getSupportFragmentManager(), FlowFragment.class).getSearchView().setQuery(word, true);
+        SearchFragment[] results = new SearchFragment[1];
+        testing.Ui.waitFor(() -> (results[0] = flow(main.getSupportFragmentManager(), SearchFragment.class)) != null
+                && testing.Ui.find(results[0].getView(), first.title) != null);
+        openShowsHighlighted(testing.Ui.find(results[0].getView(), first.title), first, word);
+    }
+
+    // So does one opened from the search screen's stories tab.
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1600dp")
+    public void storiesTabResultOpensWholeWithQueryHighlighted() throws Exception {
+        Store.Article first = server.store.articles.values().iterator().next();
+        String word = first.title.split(" ")[0];
+        androidx.viewpager2.widget.ViewPager2 pager = searchOnScreen(word).getBinding().getViewPager();
+        testing.Ui.waitFor(() -> pager.getAdapter() != null);
+        int stories = new ArrayList<>(((com.evsanor.pressreader.android.publications.adapter.SearchResultsAdapter) pager.getAdapter())
+                .getDestinations()).indexOf(com.evsanor.pressreader.android.publications.adapter.SearchResultsAdapter.Destination.Articles);
+        pager.setCurrentItem(stories, false);
+        View[] page = new View[1];
+        testing.Ui.waitFor(() -> {
+            RecyclerView.ViewHolder holder = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(stories);
+            return holder != null && testing.Ui.find(page[0] = holder.itemView, first.title) != null;
+        });
+        openShowsHighlighted(testing.Ui.find(page[0], first.title), first, word);
+    }
+
+    // Taps the result card and waits for the story page's whole text; its title and text highlight word.
+    private void openShowsHighlighted(View card, Store.Article article, String word) throws InterruptedException {
+        while (!card.isClickable()) card = (View) card.getParent();
+        card.performClick();
+        View root = main.getWindow().getDecorView();
+        testing.Ui.waitFor(() -> testing.Ui.find(root, article.paragraphs.get(0)) != null);
+        View story = testing.Ui.find(root, article.paragraphs.get(0));
+        while (!(story instanceof com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView)) story = (View) story.getParent();
+        com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView page = (com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView) story;
+        assertEquals(article.paragraphs, texts(page.textContainer));
+        for (TextView highlighted : new TextView[]{page.titleView, testing.Ui.find(page.textContainer, article.paragraphs.get(0))}) {
+            android.text.Spanned shown = (android.text.Spanned) highlighted.getText();
+            assertTrue(word + " highlighted in " + shown, shown.getSpans(0, shown.length(), android.text.style.BackgroundColorSpan.class).length > 0);
+        }
+    }
+
     /** The search screen, opened as the navigator opens it and ready, with query typed and submitted. */
     private app.publications.SearchFragment searchOnScreen(String query) throws InterruptedException {
         app.di2.AppContainer.getInstance().getNavigationController().openSearch(main.routerFragment);

@@ -1004,7 +1004,7 @@ final class RestApi {
 
     // JSON shapes of the catalogue.
 
-    private JsonObject issueJson(Store.Issue issue) {
+    static JsonObject issueJson(Store.Issue issue) {
         JsonObject json = new JsonObject();
         json.addProperty("id", issue.id);
         json.addProperty("cid", issue.publication.cid);

@@ -87,8 +87,9 @@ final class SearchApi {
         return answer;
     }
 
-    // One result as the article parser reads an issue's article: title, issue and its newspaper, text
-    // (a reader who may not read it gets ReadingApi's teaser, and the teaser's paragraph as the text).
+    // One result as the article parser reads an issue's article: title, issue (as the article answers
+    // give it) and its newspaper, text whole and in blocks (a reader who may not read it gets
+    // ReadingApi's teaser, and the teaser's paragraph as the text).
     private JsonObject article(Store.Article article, Store.Session session) {
         JsonObject json = new JsonObject();
         json.addProperty("id", String.valueOf(article.id));
@@ -96,10 +97,7 @@ final class SearchApi {
         json.addProperty("subtitle", article.subtitle);
         json.addProperty("byline", article.byline);
         json.addProperty("language", article.issue.publication.language);
-        JsonObject issue = new JsonObject();
-        issue.addProperty("id", article.issue.id);
-        issue.addProperty("cid", article.issue.publication.cid);
-        json.add("issue", issue);
+        json.add("issue", RestApi.issueJson(article.issue));
         JsonObject publication = new JsonObject();
         publication.addProperty("cid", article.issue.publication.cid);
         publication.addProperty("name", article.issue.publication.name);
@@ -110,6 +108,14 @@ final class SearchApi {
         json.add("pages", pages);
         if (store.mayRead(session, article)) {
             json.addProperty("text", String.join("\n", article.paragraphs));
+            JsonArray blocks = new JsonArray();
+            for (String paragraph : article.paragraphs) {
+                JsonObject block = new JsonObject();
+                block.addProperty("type", "text");
+                block.addProperty("text", paragraph);
+                blocks.add(block);
+            }
+            json.add("blocks", blocks);
         } else {
             ReadingApi.teaser(json, article);
             JsonArray teaser = json.getAsJsonArray("blocks");
