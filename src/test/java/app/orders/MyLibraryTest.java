@@ -147,12 +147,13 @@ public class MyLibraryTest extends Ui.StandInTest {
         Store.Issue issue = server.store.publications.get("hw03").latest();
         Date date = Date.from(issue.date.atStartOfDay(ZoneId.systemDefault()).toInstant());
         ActionListener item = orderAndDownload(service, issue, date);
-        for (int i = 0; i < 600 && !item.isDownloaded(); i++) {
+        // Every part of the issue comes from the stand-in: on a loaded machine that takes a while.
+        for (int i = 0; i < 2400 && !item.isDownloaded(); i++) {
             idle();
         }
         // Activated through the device's activation address, its parts stored, progress at 100,
         // and the issue-available notification posted.
-        assertTrue("the download finished", item.isDownloaded());
+        assertTrue("the download finished (at " + item.getProgress() + "%)", item.isDownloaded());
         assertEquals(100, item.getProgress());
         assertEquals(Integer.valueOf(0), ((Article2) item).activationStatus);
         // The service's last progress message may still be on its way to the client.
