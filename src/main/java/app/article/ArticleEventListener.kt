@@ -84,7 +84,8 @@ class ArticleEventListener(
      */
     fun showNewspaperInfo(article: Article?) {
         val issue = article?.issue ?: return
-        val info = NewspaperInfo.create(issue.cid, issue.date).apply {
+        // The title's code is the id's first four characters (year); fromJson puts the newspaper's name in cid.
+        val info = NewspaperInfo.create(issue.year, issue.date).apply {
             articleTitle = article.getTitle()
             pageNumber = article.page?.number ?: 0
         }

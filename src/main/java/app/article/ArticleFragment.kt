@@ -167,6 +167,9 @@ class ArticleFragment : BaseReaderFragment<FragmentArticleviewBinding>(), Articl
             ).apply {
                 connect(viewModel.article)
             }
+            // The toolbar's masthead opens the story's issue (the older pager's ArticleChangeTask,
+            // which nothing runs, set it).
+            binding.overlayButton.setOnClickListener(ClickDispatchListener(this@ArticleFragment, 0))
 
             // In right-to-left issues "next" moves towards the start of the list
             bNext.setOnClickListener {

@@ -112,7 +112,7 @@ public class BaseActivity extends AppCompatActivity {
                     NetworkInfo networkInfo = ((ConnectivityManager) getSystemService("connectivity")).getNetworkInfo(0);
                     if (networkInfo != null) {
                         AppContainer.getInstance().getSubscriptionProvider().getClass();
-                        if (NetworkUtils.isCellularDownloadAllowed() && !actionListener.cellularDownloadConfirmed) {
+                        if (NetworkUtils.isCellularDownloadAllowed() && !actionListener.cellularAllowed) {
                             ContextThemeWrapper wrapper = new ContextThemeWrapper(this, R.style.Theme_Pressreader);
                             View inflate = LayoutInflater.from(wrapper).inflate(R.layout.download_using_wifi_only, null);
                             CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.checkbox);

@@ -52,7 +52,7 @@ public final class DownloadConfirmListener implements DialogInterface.OnClickLis
                 SharedPreferences sharedPreferences = subscriptionProvider.preferences;
                 PreferenceUtils.putBoolean(sharedPreferences, "data_access_wifi", isChecked);
                 // This set flag stops runAfterWifiCheck from asking again for this listener.
-                actionListener.cellularDownloadConfirmed = true;
+                actionListener.cellularAllowed = true;
                 if (changed) {
                     EventBus.INSTANCE.post(new ReadingEvents.ReadingStateEvent());
                 }

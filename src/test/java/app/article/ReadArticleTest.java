@@ -2,18 +2,39 @@ package app.article;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testing.Ui.find;
 import static testing.Ui.openFirstStory;
 import static testing.Ui.shows;
 import static testing.Ui.waitFor;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.NewspaperView;
+import com.evsanor.pressreader.android.core.downloading.DownloadService;
+import com.evsanor.pressreader.android.oem.Main;
 
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Date;
+
+import app.di2.AppContainer;
+import app.issue.ShadowXml;
+import session.CurrentSession;
 
 import stubs.server.Store;
 import testing.Ui;
@@ -57,5 +78,44 @@ public class ReadArticleTest extends Ui.StandInTest {
         assertTrue("article menu shown", menu != null && menu.isShowing());
         String open = root.getContext().getString(com.evsanor.arkansas.android.R.string.menu_issue_open);
         assertTrue("menu offers the issue", find(menu.getContentView(), open) != null);
+    }
+
+    @Test
+    public void mastheadOfAPaidStoryShowsTheOrderScreen() throws Exception {
+        // The first story's title is paid and the reader anonymous: its issue's order asks to buy.
+        Main main = openFirstStory(server);
+        tapMasthead(main);
+        waitFor(() -> main.routerFragment.getTopFragment() instanceof app.orders.OemOrderFragment);
+    }
+
+    @Test
+    @Config(shadows = ShadowXml.class)
+    public void mastheadOpensTheStorysIssue() throws Exception {
+        // The first story's issue granted to the reader (the test's own call): it downloads and opens.
+        Store.Issue issue = server.store.feedOrder().get(0).issue;
+        Main main = openFirstStory(server);
+        waitFor(() -> CurrentSession.current() != null && server.store.session(CurrentSession.current().token) != null);
+        server.store.orders.computeIfAbsent(server.store.session(CurrentSession.current().token).account.id, id -> new ArrayList<>()).add(issue.id);
+        ServiceController<DownloadService> downloads = Ui.bindDownloads();
+        tapMasthead(main);
+        // On mobile data it warns of a large download: Proceed.
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.checkbox) != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Date date = Date.from(issue.date.atStartOfDay(ZoneId.systemDefault()).toInstant());
+        waitFor(() -> AppContainer.getInstance().getReadingEvents().findIssue(issue.publication.cid, date) != null
+                && AppContainer.getInstance().getReadingEvents().findIssue(issue.publication.cid, date).isDownloaded());
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null
+                && NewspaperView.class.getName().equals(opened[0].getComponent().getClassName()));
+        downloads.destroy();
+    }
+
+    /** Taps the shown story's masthead in its toolbar, once the catalogue knows its title. */
+    private void tapMasthead(Main main) throws InterruptedException {
+        Store.Article article = server.store.feedOrder().get(0);
+        waitFor(() -> shows(main.getWindow().getDecorView(), article.paragraphs.get(1)));
+        waitFor(() -> AppContainer.getInstance().newspaperProvider().findCatalogEntry(null, article.issue.publication.cid) != null);
+        Ui.flow(main.getSupportFragmentManager(), ArticleFragment.class).getArticleContent().getToolbar().findViewById(R.id.article_title_img).performClick();
     }
 }

@@ -9,6 +9,7 @@ import static testing.Ui.waitFor;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -19,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evsanor.arkansas.android.R;
+import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import com.evsanor.pressreader.android.oem.Main;
 
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -36,8 +39,10 @@ import java.util.Date;
 
 import app.accounts.authorization.AuthorizationFragment;
 import app.articlepreview.SharedPagesHolder;
+import app.issue.ShadowXml;
 import app.issue.parse.ActionListener;
 import app.di2.AppContainer;
+import app.publications.PublicationDetailsTest;
 import navigation.ActivityHelper;
 import stubs.server.Store;
 import testing.Ui;
@@ -45,7 +50,7 @@ import testing.Ui;
 /**
  * Network state and retry (slice-6 J2) on the started app: a sign-in sent while offline stops at
  * the connection error dialog (ConnectionErrorDialog), whose Retry sends it once back online; an
- * issue opened on mobile data asks first whether to keep downloads to Wi-Fi.
+ * issue opened on mobile data asks first whether to keep downloads to Wi-Fi, and Proceed opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkStateTest extends Ui.StandInTest {
@@ -94,6 +99,7 @@ public class NetworkStateTest extends Ui.StandInTest {
     }
 
     @Test
+    @Config(shadows = ShadowXml.class)
     public void issueOpenedOnMobileDataAsksToKeepDownloadsToWifi() throws Exception {
         Store.Issue issue = server.store.publications.get("hw03").latest();
         Date date = Date.from(issue.date.atStartOfDay(ZoneId.systemDefault()).toInstant());
@@ -123,7 +129,17 @@ public class NetworkStateTest extends Ui.StandInTest {
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(AppContainer.getInstance().getSubscriptionProvider().isWifiOnly());
-        assertTrue(item.cellularDownloadConfirmed);
+        assertTrue(item.cellularAllowed);
+        // Proceed downloads the issue all the same and opens it in the page reader, page by page.
+        waitFor(item::isDownloaded);
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null
+                && NewspaperView.class.getName().equals(opened[0].getComponent().getClassName()));
+        NewspaperView reader = Robolectric.buildActivity(NewspaperView.class, opened[0]).setup().get();
+        waitFor(() -> reader.renderView != null && reader.renderView.getCurrentPage() != null);
+        assertEquals(1, reader.renderView.getCurrentPage().number);
+        PublicationDetailsTest.swipeLeft(reader);
+        assertEquals(2, reader.renderView.getCurrentPage().number);
         downloads.destroy();
     }
 }

@@ -168,7 +168,7 @@ public class PublicationDetailsTest extends Ui.StandInTest {
         assertTrue(reader.isFinishing());
     }
 
-    private static void swipeLeft(NewspaperView reader) throws InterruptedException {
+    public static void swipeLeft(NewspaperView reader) throws InterruptedException {
         int width = reader.renderView.getWidth();
         float y = reader.renderView.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();

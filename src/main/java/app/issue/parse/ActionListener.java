@@ -127,8 +127,9 @@ public class ActionListener implements app.common.IssueDetails
     public boolean pending;
     public boolean downloading;
     public boolean downloadStarted;
+    // The reader agreed to download this item over mobile data (the large-download prompt, or a
+    // forced start): it is not asked again and the download ignores the Wi-Fi-only setting.
     public boolean cellularAllowed;
-    public boolean cellularDownloadConfirmed;
     // Set while the reader must not resume this item's download (checked by ReaderRefreshTask).
     public boolean downloadBlocked;
     // Library books: the ids of the licence the stored copy was downloaded under, whether the
@@ -368,6 +369,7 @@ public class ActionListener implements app.common.IssueDetails
         {
             issue = new Issue(issueId, getIssueVersion(), getCid(), language);
             issue.issueData = this;
+            issue.titleName = getTitle();
         }
         return issue;
     }

@@ -52,7 +52,6 @@ public class Article2 extends ActionListener
 
     public IssueLayout issueLayout;
     public int[] pageNumbers;
-    public boolean ignoresNetworkLimits;
     // Raised for each new download session, so answers of an older session can be dropped.
     public final AtomicInteger sessionCounter = new AtomicInteger();
 

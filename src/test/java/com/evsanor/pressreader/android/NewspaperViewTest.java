@@ -257,6 +257,8 @@ public class NewspaperViewTest {
         // The readers of earlier tests take the toolbar's action too; the link names this one's set.
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("\n\n" + server.url() + "/pagesets/"));
+        // The text begins with the title and date.
+        assertTrue(text, text.startsWith("Harbour Daily Dec 15, 2026\n\n"));
         Store.SharedPages shared = server.store.feedPageSets.get(Integer.parseInt(text.substring(text.lastIndexOf('/') + 1)));
         assertEquals("hd01", shared.cid);
         assertArrayEquals(new int[]{1}, shared.pages);

@@ -177,7 +177,7 @@ public class DownloadService extends Service {
                     ArrayList<Article2> itemsList = AppContainer.getInstance().getReadingEvents().getArticleList();
                     for (Article2 item : itemsList) {
                         if (canDownloadItem(DownloadService.this, item)) {
-                            if (!item.ignoresNetworkLimits) {
+                            if (!item.cellularAllowed) {
                                 item.pause();
                             }
                         } else {

@@ -52,7 +52,7 @@ public final class StartDownloadTask extends TaskExecutor.CancellableTask {
                 if (book != null && !book.isDownloaded() && free) {
                     // When cellular restriction blocks downloading, the item is paused instead of
                     // started, unless it ignores network limits.
-                    if (!DownloadService.canDownloadNow() && !book.ignoresNetworkLimits) {
+                    if (!DownloadService.canDownloadNow() && !book.cellularAllowed) {
                         book.pause();
                         continue;
                     }
@@ -66,7 +66,7 @@ public final class StartDownloadTask extends TaskExecutor.CancellableTask {
             }
         } else {
             Article2 issue = AppContainer.getInstance().getReadingEvents().getArticle(request.itemId);
-            if (issue != null && (DownloadService.canDownloadNow() || issue.ignoresNetworkLimits)) {
+            if (issue != null && (DownloadService.canDownloadNow() || issue.cellularAllowed)) {
                 // The listener is attached before starting, so progress is reported from the first
                 // update.
                 issue.setDownloadListener(new ProgressReporter(service, issue));
