@@ -20,7 +20,6 @@ import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import com.evsanor.pressreader.android.flow.base.FlowFragment;
 import com.evsanor.pressreader.android.oem.Main;
-
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
 import org.junit.Test;
