@@ -132,6 +132,11 @@ public class MyLibraryTest extends Ui.StandInTest {
             shown = texts(main.getWindow().getDecorView());
         }
         assertTrue("the library shelf shows " + issue.publication.name + " in " + shown, shown.contains(issue.publication.name));
+        // The download service outlives this test (the app stays bound to it) and keeps its
+        // downloader for the item's id: the download ends here, not in the next test.
+        for (int i = 0; i < 2400 && !item.isDownloaded(); i++) {
+            idle();
+        }
     }
 
     @Test
