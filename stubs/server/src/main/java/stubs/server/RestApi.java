@@ -1004,6 +1004,18 @@ final class RestApi {
 
     // JSON shapes of the catalogue.
 
+    // The article's paragraphs as the app reads its text blocks.
+    static JsonArray textBlocks(Store.Article article) {
+        JsonArray blocks = new JsonArray();
+        for (String paragraph : article.paragraphs) {
+            JsonObject block = new JsonObject();
+            block.addProperty("type", "text");
+            block.addProperty("text", paragraph);
+            blocks.add(block);
+        }
+        return blocks;
+    }
+
     static JsonObject issueJson(Store.Issue issue) {
         JsonObject json = new JsonObject();
         json.addProperty("id", issue.id);
@@ -1067,14 +1079,7 @@ final class RestApi {
             ReadingApi.teaser(json, article);
         } else if (full) {
             // The body's paragraphs; the title goes as "title" (a title block would show again in the text).
-            JsonArray blocks = new JsonArray();
-            for (String paragraph : article.paragraphs) {
-                JsonObject block = new JsonObject();
-                block.addProperty("type", "text");
-                block.addProperty("text", paragraph);
-                blocks.add(block);
-            }
-            json.add("blocks", blocks);
+            json.add("blocks", textBlocks(article));
             json.addProperty("text", String.join("\n", article.paragraphs));
         }
         json.add("images", new JsonArray());

@@ -108,14 +108,7 @@ final class SearchApi {
         json.add("pages", pages);
         if (store.mayRead(session, article)) {
             json.addProperty("text", String.join("\n", article.paragraphs));
-            JsonArray blocks = new JsonArray();
-            for (String paragraph : article.paragraphs) {
-                JsonObject block = new JsonObject();
-                block.addProperty("type", "text");
-                block.addProperty("text", paragraph);
-                blocks.add(block);
-            }
-            json.add("blocks", blocks);
+            json.add("blocks", RestApi.textBlocks(article));
         } else {
             ReadingApi.teaser(json, article);
             JsonArray teaser = json.getAsJsonArray("blocks");
