@@ -9,7 +9,6 @@ import static testing.Ui.waitFor;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -132,11 +131,7 @@ public class NetworkStateTest extends Ui.StandInTest {
         assertTrue(item.cellularAllowed);
         // Proceed downloads the issue all the same and opens it in the page reader, page by page.
         waitFor(item::isDownloaded);
-        Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null
-                && NewspaperView.class.getName().equals(opened[0].getComponent().getClassName()));
-        NewspaperView reader = Robolectric.buildActivity(NewspaperView.class, opened[0]).setup().get();
-        waitFor(() -> reader.renderView != null && reader.renderView.getCurrentPage() != null);
+        NewspaperView reader = PublicationDetailsTest.openedReader(main);
         assertEquals(1, reader.renderView.getCurrentPage().number);
         PublicationDetailsTest.swipeLeft(reader);
         assertEquals(2, reader.renderView.getCurrentPage().number);

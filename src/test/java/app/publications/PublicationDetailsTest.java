@@ -152,11 +152,7 @@ public class PublicationDetailsTest extends Ui.StandInTest {
         assertTrue(ordered(server.store.session(service.token).account.id, issue));
         assertEquals(service.getName(), item[0].getServiceName());
         // It opens in the page reader, page by page.
-        Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null
-                && NewspaperView.class.getName().equals(opened[0].getComponent().getClassName()));
-        NewspaperView reader = Robolectric.buildActivity(NewspaperView.class, opened[0]).setup().get();
-        waitFor(() -> reader.renderView != null && reader.renderView.getCurrentPage() != null);
+        NewspaperView reader = openedReader(main);
         assertEquals(1, reader.renderView.getCurrentPage().number);
         String day = DateFormat.getDateInstance(DateFormat.MEDIUM).format(date);
         assertEquals(day + " \u00b7 Page 1 of " + issue.pages.size(), reader.toolbar.positionView.getText().toString());
@@ -166,6 +162,16 @@ public class PublicationDetailsTest extends Ui.StandInTest {
         reader.toolbar.findViewById(R.id.back).performClick();
         idle();
         assertTrue(reader.isFinishing());
+    }
+
+    /** The page reader that main started, set up, once it shows a page. */
+    public static NewspaperView openedReader(Main main) throws InterruptedException {
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null
+                && NewspaperView.class.getName().equals(opened[0].getComponent().getClassName()));
+        NewspaperView reader = Robolectric.buildActivity(NewspaperView.class, opened[0]).setup().get();
+        waitFor(() -> reader.renderView != null && reader.renderView.getCurrentPage() != null);
+        return reader;
     }
 
     public static void swipeLeft(NewspaperView reader) throws InterruptedException {
