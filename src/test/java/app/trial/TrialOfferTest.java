@@ -58,16 +58,13 @@ public class TrialOfferTest extends Ui.StandInTest {
         openCatalogueHome();
         String body = main.getString(R.string.pressreader_7day_trial_2018_ConfirmationBody);
         new AuthorizationManager(main, false).authorize("reader@example.com", "secret", "");
-        // Sign-in may ask other things first (the storage prompt); the offer comes on its own.
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && body.equals(message(ShadowDialog.getLatestDialog())));
-        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog offer = shown(body);
         assertEquals(7, CurrentSession.current().trialEligibility.duration);
 
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != offer);
+        shown(main.getString(R.string.trial_started, "The Loopback Times Monthly"));
         assertTrue(account.trialUsed);
         assertEquals(1, server.store.subscriptionsOf(account).size());
-        assertEquals(main.getString(R.string.trial_started, "The Loopback Times Monthly"), message(ShadowDialog.getLatestDialog()));
     }
 
     @Test
@@ -76,7 +73,7 @@ public class TrialOfferTest extends Ui.StandInTest {
         openCatalogueHome();
         String refusal = main.getString(R.string.trial_error_eligibility);
         new AuthorizationManager(main, false).authorize("reader@example.com", "secret", "");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && refusal.equals(message(ShadowDialog.getLatestDialog())));
+        shown(refusal);
         assertEquals(false, CurrentSession.current().trialEligibility.eligible);
         assertEquals(2, CurrentSession.current().trialEligibility.reason);
     }
@@ -106,6 +103,23 @@ public class TrialOfferTest extends Ui.StandInTest {
             }
         }
         return false;
+    }
+
+    /**
+     * The shown dialog whose message is text. Sign-in also asks other things (the storage prompt),
+     * before or after the trial's answer, so the trial's dialog need not be the latest.
+     */
+    private static AlertDialog shown(String text) throws InterruptedException {
+        AlertDialog[] found = new AlertDialog[1];
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && text.equals(message(dialog))) {
+                    found[0] = (AlertDialog) dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static String message(Dialog dialog) {
