@@ -33,6 +33,9 @@ public class ListMapper {
     // The labels the dialog opened with; null or empty when the article had none.
     public HashSet<String> selectedIds;
 
+    // The labels to tick when the list is loaded again; null until then.
+    private HashSet<String> ticked;
+
     // The labels as last loaded; null until the first load has answered.
     public List<Collection> collections;
 
@@ -49,7 +52,7 @@ public class ListMapper {
 
     /** Loads the labels again with the given ones ticked. */
     public Single<List<Collection>> getLabels(HashSet<String> selectedLabels) {
-        selectedIds = selectedLabels;
+        ticked = selectedLabels;
         return createRequest(true);
     }
 
@@ -61,7 +64,7 @@ public class ListMapper {
                 labels.add(collection);
             }
         }
-        return new BookmarkAdapter(labels, selectedIds);
+        return new BookmarkAdapter(labels, ticked != null ? ticked : selectedIds);
     }
 
     /** True when the ticked labels are the ones the dialog opened with. */

@@ -158,12 +158,8 @@ public class SmartPopupWindow extends PopupWindow {
                     }
                 });
             }
-            addAction(content, R.string.bookmark, new Runnable() {
-                @Override
-                public void run() {
-                    actionHandler.onDownload(SmartPopupWindow.this.article);
-                }
-            });
+            // Loads the reader's collections and the article's, then shows the collections dialog.
+            addAction(content, R.string.bookmark, new LoadArticleTask(article, this, pageSet, null));
         }
         // Nothing this popup could do here: it stays closed rather than show an empty box.
         if (content.getChildCount() == 0) {

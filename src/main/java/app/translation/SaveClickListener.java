@@ -8,7 +8,8 @@ import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 /**
  * The save button of the label editor: creates the label named in the input, ticks it, and goes
- * back to the label list loaded again. Without a name the button does nothing.
+ * back to the label list loaded again from the server, the ticks kept. Without a name the button
+ * does nothing.
  */
 public final class SaveClickListener implements View.OnClickListener {
     public final EditBookmarkDialog dialog;
@@ -31,7 +32,7 @@ public final class SaveClickListener implements View.OnClickListener {
                 dialog.selection.selected.add(created.getAsJsonObject().get("id").getAsString());
             }
             dialog.hideKeyboard();
-            dialog.loadBookmarks();
+            dialog.loadLabels(dialog.selection != null ? dialog.selection.selected : new java.util.HashSet<>());
         }, error -> {
             dialog.dismissProgress();
             dialog.showError(error);

@@ -8,9 +8,11 @@ import static testing.Ui.waitFor;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.evsanor.pressreader.android.oem.Main;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,12 @@ import testing.Ui;
 /** Bookmarking the open article: the tools' bookmark button files it under the collection the reader ticks. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkArticleTest extends Ui.StandInTest {
+
+    @After
+    public void forgetCollections() {
+        // The app keeps its copy of the reader's collections; the next test's reader has others.
+        collections.CollectionRepository.INSTANCE.save(session.CurrentSession.current(), new java.util.ArrayList<>());
+    }
 
     @Test
     public void bookmarkFilesArticleInTickedCollectionAndUntickRemovesIt() throws Exception {
@@ -43,6 +51,33 @@ public class BookmarkArticleTest extends Ui.StandInTest {
         assertEquals(root.getContext().getString(com.evsanor.arkansas.android.R.string.btn_delete), ((android.widget.TextView) done).getText().toString());
         waitFor(weekend.items::isEmpty);
         assertTrue("bookmark removed", weekend.items.isEmpty());
+    }
+
+    @Test
+    public void newCollectionIsListedTickedAndHoldsTheStoryAfterSave() throws Exception {
+        Store.Article article = server.store.feedOrder().get(0);
+        View root = openFirstStory(server).getWindow().getDecorView();
+        waitFor(() -> shows(root, article.paragraphs.get(1)));
+        Store.Account reader = server.store.deviceAccounts.values().iterator().next();
+        ShareArticleTest.toolsBlock(root).getChildAt(2).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof EditBookmarkDialog);
+        EditBookmarkDialog dialog = (EditBookmarkDialog) ShadowDialog.getLatestDialog();
+        View dialogRoot = dialog.getWindow().getDecorView();
+        String offer = root.getContext().getString(com.evsanor.arkansas.android.R.string.collection_new);
+        waitFor(() -> Ui.find(dialogRoot, offer) != null);
+        Ui.find(dialogRoot, offer).performClick();
+        Ui.idle();
+        // Without a name Save does nothing; with one the server creates it, and the list shows it ticked.
+        dialog.createLabelButton.performClick();
+        Ui.idle();
+        assertTrue(reader.collections.isEmpty());
+        dialog.labelNameInput.getEditText().setText("Long reads");
+        dialog.createLabelButton.performClick();
+        waitFor(() -> Ui.find(dialogRoot, "Long reads") instanceof CheckBox && ((CheckBox) Ui.find(dialogRoot, "Long reads")).isChecked());
+        dialog.doneButton.performClick();
+        waitFor(() -> reader.collections.size() == 1 && !reader.collections.get(0).items.isEmpty());
+        assertEquals("Long reads", reader.collections.get(0).name);
+        assertEquals(article.id, reader.collections.get(0).items.get(0).articleId);
     }
 
     /** Opens the bookmark dialog from the article's tools, flips the named collection's tick, saves. */

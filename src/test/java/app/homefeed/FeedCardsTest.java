@@ -3,16 +3,19 @@ package app.homefeed;
 import static testing.Ui.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Ui.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.articlepreview.ArticleCardViewHolder2;
 import app.articlepreview.GiftHolder;
 import app.articlepreview.PublicationViewHolder;
 import app.articlepreview.SharedPagesHolder;
@@ -28,11 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import app.translation.EditBookmarkDialog;
 import session.CurrentSession;
 import stubs.server.Store;
 import testing.Ui;
@@ -42,6 +47,7 @@ import testing.Ui;
  * button claims the gift on the server, which gives the reader the issue, and the card then offers
  * to open it. A page set another reader shared (slice-5 J10) shows its owner and pages, and a
  * page opens its issue. A publication offered to follow (slice-5 J8) is followed from its card.
+ * A story's card shows its subtitle and a menu, which bookmarks the story.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedCardsTest extends Ui.StandInTest {
@@ -161,6 +167,56 @@ public class FeedCardsTest extends Ui.StandInTest {
         card[0].favoriteButton.performClick();
         waitFor(() -> AppContainer.getInstance().getAccountProvider().findCatalogEntry(null, "lt01").favorite != before);
         assertEquals(!before, card[0].favoriteText.getText().toString().equals(followed));
+    }
+
+    @Test
+    public void storyCardShowsItsSubtitleAndItsMenuBookmarksTheStory() throws Exception {
+        Store.Article article = server.store.feedOrder().get(0);
+        Main main = Ui.startRegistered(server);
+        ArticleCardViewHolder2[] card = new ArticleCardViewHolder2[1];
+        waitFor(() -> (card[0] = storyCard(main, article.title)) != null);
+        assertEquals(article.subtitle, card[0].getSummary().getText().toString());
+        // The stand-in's stories have no picture, so the card leaves its place out.
+        assertEquals(View.GONE, card[0].getImageView().getVisibility());
+        assertTrue("menu button shown", card[0].getActionButton() != card[0].itemView && card[0].getActionButton().isShown());
+
+        Store.Collection weekend = server.store.addCollection(server.store.session(CurrentSession.current().token).account, "Weekend reads");
+        assertTrue("menu offers to open the story", menuAction(card[0], R.string.menu_issue_open).isShown());
+        menuAction(card[0], R.string.bookmark).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof EditBookmarkDialog);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> find(dialog, "Weekend reads") != null);
+        find(dialog, "Weekend reads").performClick();
+        dialog.findViewById(R.id.dialog_done).performClick();
+        waitFor(() -> !weekend.items.isEmpty());
+        assertEquals(article.id, weekend.items.get(0).articleId);
+    }
+
+    // Taps the card's menu button and gives the popup's action named by text.
+    private static View menuAction(ArticleCardViewHolder2 card, int text) throws InterruptedException {
+        card.getActionButton().performClick();
+        Ui.idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("menu shown", popup != null && popup.isShowing());
+        View action = find(popup.getContentView(), card.itemView.getContext().getString(text));
+        while (!action.isClickable()) {
+            action = (View) action.getParent();
+        }
+        return action;
+    }
+
+    private static ArticleCardViewHolder2 storyCard(Main main, String title) {
+        if (!(main.routerFragment.getTopFragment() instanceof FlowFragment)) {
+            return null;
+        }
+        RecyclerView list = ((FlowFragment) main.routerFragment.getTopFragment()).getRecyclerView();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder instanceof ArticleCardViewHolder2 && title.equals(((ArticleCardViewHolder2) holder).getTitle().getText().toString())) {
+                return (ArticleCardViewHolder2) holder;
+            }
+        }
+        return null;
     }
 
     private static PublicationViewHolder publicationCard(Main main) {

@@ -109,9 +109,11 @@ public class CategoryFeedTest extends Ui.StandInTest {
         }
         assertTrue("a monitor's story is on the first page", monitor != null);
         List<String> expected = new ArrayList<>();
+        String first = null;
         for (Store.Article article : server.store.feedOrder()) {
             if (article.title.contains(monitor.getValue()) && expected.size() < 20) {
                 expected.add(String.valueOf(article.id));
+                first = first == null ? article.title : first;
             }
         }
         tapHeader(monitor.getValue());
@@ -119,6 +121,10 @@ public class CategoryFeedTest extends Ui.StandInTest {
         waitFor(() -> (list[0] = Ui.flow(main.getSupportFragmentManager(), NativeFlowFragment.class)) != null
                 && ids(list[0]).size() >= expected.size());
         assertEquals(expected, ids(list[0]));
+        // Its rows show their stories, and they ask for the next page, which the stand-in ends.
+        String title = first;
+        waitFor(() -> Ui.find(list[0].getRecyclerView(), title) != null);
+        waitFor(() -> list[0].getAdapter().getDataSource().isComplete());
     }
 
     // The stand-in's monitor that runs the article in its section, as it sends it.

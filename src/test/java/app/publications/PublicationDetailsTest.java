@@ -201,6 +201,20 @@ public class PublicationDetailsTest extends Ui.StandInTest {
         }
         assertEquals(main.getString(R.string.following), follow.getText().toString());
         assertTrue(AppContainer.getInstance().newspaperProvider().findCatalogEntry(service, "lt01").isFavorite());
+        // The server keeps it: the catalogue loaded again still follows the title, until it is unfollowed.
+        assertTrue(reloadedCatalog(service).findCatalogEntry(service, "lt01").isFavorite());
+        follow.performClick();
+        waitFor(() -> follow.getText().toString().equals(main.getString(R.string.follow)));
+        assertFalse(reloadedCatalog(service).findCatalogEntry(service, "lt01").isFavorite());
+    }
+
+    // The catalogue once it has loaded again from the server.
+    private static kj.NewspaperProvider reloadedCatalog(Service service) throws InterruptedException {
+        kj.NewspaperProvider catalog = AppContainer.getInstance().newspaperProvider();
+        Object before = catalog.findCatalogEntry(service, "lt01");
+        app.catalog.CatalogManager2.getOrUpdate(service, true);
+        waitFor(() -> catalog.findCatalogEntry(service, "lt01") != before);
+        return catalog;
     }
 
     @Test

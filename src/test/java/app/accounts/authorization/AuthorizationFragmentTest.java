@@ -92,16 +92,18 @@ public class AuthorizationFragmentTest extends Ui.StandInTest {
 
     @Test
     public void myNewspapersComeAlongToTheAccountSignedIn() throws Exception {
-        // The device's own account has read a title, which the catalogue lists.
+        // The device's own account follows a title, which the catalogue lists.
         Service device = AppContainer.getInstance().serviceManager().getCurrentService();
         Store.Publication read = server.store.publications.values().iterator().next();
-        server.store.session(device.token).account.readIssues.add(read.issues.get(0).id);
+        server.store.session(device.token).account.myNewspapers.add(read.cid);
         app.catalog.CatalogManager2.getOrUpdate(device, false);
         waitFor(() -> AppContainer.getInstance().catalog().findCatalogEntry(null, read.cid) != null);
         fragment = openSignIn();
         submit("secret");
         waitFor(() -> "reader@example.com".equals(currentUser()));
         waitFor(() -> AppContainer.getInstance().catalog().findCatalogEntry(null, read.cid).isFavorite());
+        // The account signed in to follows it on the server too.
+        waitFor(() -> server.store.accounts.get("reader@example.com").myNewspapers.contains(read.cid));
     }
 
     @Test

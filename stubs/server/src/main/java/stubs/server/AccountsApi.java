@@ -6,9 +6,10 @@
  * social/profiles/<id> names it)}; a POST or PUT changes the fields it names (nickname,
  * firstName, lastName, email, password). A new password with "currentPassword" is taken only when
  * that matches the account's (403 otherwise); the form that completes a profile sends none.
- * My Newspapers lists, as [{"CID": ..}], the publications an account has read: the token's
- * account's, or with accountId that of another account this device was signed in to (403 for
- * any other). No token is 401. Data: Store's accounts' profile block.
+ * My Newspapers lists, as [{"CID": ..}], the titles an account follows: the token's account's,
+ * or with accountId that of another account this device was signed in to (403 for any other).
+ * AddToMyNewspapers and RemoveFromMyNewspapers (cid) change the token's account's (or
+ * accountId's) list. No token is 401. Data: Store's accounts' profile block.
  */
 package stubs.server;
 
@@ -82,6 +83,31 @@ final class AccountsApi {
 
     // The session is the token's alone: accountId may name another account of this device.
     JsonElement myNewspapers(AppServer.Request r, Store.Session session) {
+        JsonArray items = new JsonArray();
+        for (String cid : myNewspapersOf(r, session)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("CID", cid);
+            items.add(item);
+        }
+        return items;
+    }
+
+    // Follows the title named by cid, or stops following it.
+    JsonElement follow(AppServer.Request r, Store.Session session, boolean follow) {
+        Set<String> cids = myNewspapersOf(r, session);
+        String cid = r.param("cid");
+        if (cid == null || !store.publications.containsKey(cid)) {
+            throw failure.apply(404, "No title " + cid);
+        }
+        if (follow) {
+            cids.add(cid);
+        } else {
+            cids.remove(cid);
+        }
+        return null;
+    }
+
+    private Set<String> myNewspapersOf(AppServer.Request r, Store.Session session) {
         if (session == null) {
             throw failure.apply(401, "Not authorized");
         }
@@ -90,17 +116,7 @@ final class AccountsApi {
         if (other != null && !other.equals(String.valueOf(account.id))) {
             account = accountOfThisDevice(other, session.clientNumber);
         }
-        Set<String> cids = new LinkedHashSet<>();
-        for (long issueId : account.readIssues) {
-            cids.add(store.issues.get(issueId).publication.cid);
-        }
-        JsonArray items = new JsonArray();
-        for (String cid : cids) {
-            JsonObject item = new JsonObject();
-            item.addProperty("CID", cid);
-            items.add(item);
-        }
-        return items;
+        return account.myNewspapers;
     }
 
     // This device's own (anonymous) account, or a registered one it is signed in to.

@@ -3,7 +3,8 @@
  * catalogue load (app.catalog.CatalogUpdateTask) reads: a `<categories>` list, then one
  * `<newspaper>` element a title with its own `<categories>` and `<countries>`. Built from the
  * Store's publications on each request, so a publication added to the Store shows up on the next
- * catalogue load; `subscribed` marks a title the asking account has auto-downloaded.
+ * catalogue load; `subscribed` marks a title the asking account has auto-downloaded, and
+ * `is-favorite` one it follows (its My Newspapers).
  */
 package stubs.server;
 
@@ -38,6 +39,7 @@ final class CatalogApi {
                     // Subscribed: the asking account's auto-download of the title (PublicationDetailsApi's key).
                     .append("\" subscribed=\"").append(store.autoDeliveries.contains(
                             (session == null ? "device" : String.valueOf(session.account.id)) + "/" + p.cid) ? 1 : 0)
+                    .append("\" is-favorite=\"").append(session != null && session.account.myNewspapers.contains(p.cid) ? 1 : 0)
                     .append("\" reading-allowed=\"1\" is-language-supported=\"1\">");
             out.append("<categories>");
             category(out, p.category, 0);

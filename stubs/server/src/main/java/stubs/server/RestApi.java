@@ -75,6 +75,8 @@ final class RestApi {
             case "user/settings": return settings(r);
             case "user/getlatestreadissues": return latestReadIssues(r);
             case "mynewspapers/getmynewspapers": return new AccountsApi(store, Failure::new).myNewspapers(r, store.session(r.bearer));
+            case "mynewspapers/addtomynewspapers": return new AccountsApi(store, Failure::new).follow(r, store.session(r.bearer), true);
+            case "mynewspapers/removefrommynewspapers": return new AccountsApi(store, Failure::new).follow(r, store.session(r.bearer), false);
             case "articles/getitems": return getItems(r);
             case "articles/getarticle": return getArticle(r);
             case "collections": return collections(r);

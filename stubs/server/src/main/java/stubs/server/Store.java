@@ -13,9 +13,11 @@ import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -133,6 +135,8 @@ public final class Store {
         public final List<Collection> collections = new ArrayList<>();
         // Issue ids in the order they were last opened, latest first.
         public final List<Long> readIssues = new ArrayList<>();
+        // The titles (cids) the account follows: its My Newspapers.
+        public final Set<String> myNewspapers = new LinkedHashSet<>();
         public String homeFeedToken;
         // Set once the account has started its trial; the stand-in starts none itself.
         public boolean trialUsed;

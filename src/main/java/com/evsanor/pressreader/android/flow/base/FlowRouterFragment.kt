@@ -427,7 +427,7 @@ open class FlowRouterFragment : RouterFragment() {
                         val encodedId = section.id
                         val split = encodedId.split("_")
                         val id = split[1].toLong()
-                        val collection = MonitorFeedProvider(service, MonitorArgs(id, section.title))
+                        val collection = MonitorFeedProvider(service ?: CurrentSession.current(), MonitorArgs(id, section.title))
                         val fragment = NativeFlowFragment()
                         fragment.arguments = bundleOf(
                             "hasBackNavigation" to true,
@@ -458,7 +458,7 @@ open class FlowRouterFragment : RouterFragment() {
             }
 
             override fun onArticleMenu(anchor: View, article: Article) {
-                viewModel.nativeFlow?.showPopupWithConfig(0, 0, anchor, article, null, true)
+                viewModel.nativeFlow?.showArticlePopup(0, 0, anchor, article, true)
             }
 
             override fun onArticleInfo(article: Article) {
