@@ -1,7 +1,7 @@
 package model;
 
 /**
- * A picture the server took for a comment that is still being written: the upload's answer names
+ * A picture or video the server took for a comment that is still being written: its answer names
  * it (artifactId, fileId), and the comment is posted with those ids.
  */
 public class CommentAttachment {

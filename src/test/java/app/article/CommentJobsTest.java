@@ -2,6 +2,7 @@ package app.article;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Ui.find;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.util.Collections;
 
 import session.CurrentSession;
 import stubs.server.Store;
@@ -34,8 +36,8 @@ import testing.Ui;
 
 /**
  * The comments under an open article: a signed-in reader opens the editor from the thread's
- * "new comment" row, posts a comment with a picture or a video link, and replies to (a tap on the
- * row), quotes and reports another reader's comment.
+ * "new comment" row, posts a comment with a picture or a video link (none once its still is taken
+ * off), and replies to (a tap on the row), quotes and reports another reader's comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentJobsTest extends Ui.StandInTest {
@@ -93,17 +95,26 @@ public class CommentJobsTest extends Ui.StandInTest {
     }
 
     @Test
-    public void videoLinkIsSentAndShownOnTheComment() throws Exception {
+    public void videoLinkIsSentAndPostedWithTheComment() throws Exception {
         RawCommentsThreadView comments = openComments();
-        comments.addButton.performClick();
-        comments.addCommentView.findViewById(R.id.comments_add_video).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) dialog.findViewById(R.id.comments_video_url)).setText("https://youtu.be/abc123");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> comments.addCommentView.attachmentsView.getChildCount() == 1);
+        addVideo(comments, "https://youtu.be/abc123");
         Store.CommentVideo video = server.store.commentVideos.get(0);
         assertEquals("abc123", video.videoId);
         assertEquals("https://img.youtube.com/vi/abc123/hqdefault.jpg", video.previewUrl);
+        assertEquals(video.artifactId, comments.addCommentView.attachments.get(0).artifactId);
+
+        post(comments, "The vote, filmed.");
+        assertEquals(Collections.singletonList(video), server.store.commentAttachments.get(server.store.comments.get(1).id));
+    }
+
+    @Test
+    public void videoStillTakenOffLeavesTheCommentWithoutIt() throws Exception {
+        RawCommentsThreadView comments = openComments();
+        addVideo(comments, "https://youtu.be/abc123");
+        comments.addCommentView.attachmentsView.getChildAt(0).performClick();
+        assertTrue(comments.addCommentView.attachments.isEmpty());
+        post(comments, "No video after all.");
+        assertNull(server.store.commentAttachments.get(server.store.comments.get(1).id));
     }
 
     @Test
@@ -116,6 +127,19 @@ public class CommentJobsTest extends Ui.StandInTest {
         waitFor(() -> comments.addCommentView.progressView.getVisibility() == View.GONE);
         assertTrue(comments.addCommentView.attachments.isEmpty());
         assertTrue(server.store.commentImages.isEmpty());
+    }
+
+    /** The editor opened, a video link typed into the "Add a video" dialog; its still shows in the editor. */
+    private void addVideo(RawCommentsThreadView comments, String url) throws InterruptedException {
+        comments.addButton.performClick();
+        comments.addCommentView.findViewById(R.id.comments_add_video).performClick();
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.comments_video_url) != null) {
+                ((android.widget.EditText) dialog.findViewById(R.id.comments_video_url)).setText(url);
+                ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            }
+        }
+        waitFor(() -> comments.addCommentView.attachmentsView.getChildCount() == 1);
     }
 
     /** The editor's attach button asks the gallery for a picture. */

@@ -4,7 +4,8 @@
  * sign-in ticket auth/GetTicket issued as the "ticket" parameter) and answers the id it keeps it
  * under: {"ArtifactId", "FileId", "Uri"}; no valid ticket is 401, no file part 400. A comment posted
  * to Opinions/ (RestApi) then records the comment it answers (context[parentId]) and the uploaded
- * pictures it carries (attachments[i][artifactId]); a picture of another account is refused.
+ * pictures and videos (VideoCommentsApi) it carries (attachments[i][artifactId]); one of another
+ * account is refused.
  * Data: Store's comment-attachments block.
  */
 package stubs.server;
@@ -35,18 +36,21 @@ final class CommentsApi {
         return json;
     }
 
-    /** Opinions/ posted comment: what it answers and the account's pictures it carries. */
+    /** Opinions/ posted comment: what it answers and the account's pictures and videos it carries. */
     void posted(Store.Comment comment, JsonObject body) {
         JsonElement parent = body.get("context[parentId]");
         if (parent != null && parent.isJsonPrimitive()) {
             store.commentParents.put(comment.id, Long.parseLong(parent.getAsString()));
         }
         for (int i = 0; body.has("attachments[" + i + "][artifactId]"); i++) {
-            Store.CommentImage image = store.commentImages.get(body.get("attachments[" + i + "][artifactId]").getAsLong());
-            if (image == null || image.accountId != comment.accountId) {
+            long artifactId = body.get("attachments[" + i + "][artifactId]").getAsLong();
+            Store.CommentImage image = store.commentImages.get(artifactId);
+            Store.CommentVideo video = store.commentVideos.stream().filter(v -> v.artifactId == artifactId).findFirst().orElse(null);
+            long owner = image != null ? image.accountId : video != null ? video.accountId : -1;
+            if (owner != comment.accountId) {
                 throw failure.apply(400, "Not an upload of this account");
             }
-            store.commentAttachments.computeIfAbsent(comment.id, id -> new java.util.ArrayList<>()).add(image);
+            store.commentAttachments.computeIfAbsent(comment.id, id -> new java.util.ArrayList<>()).add(image != null ? image : video);
         }
     }
 

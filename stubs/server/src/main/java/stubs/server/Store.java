@@ -893,7 +893,7 @@ public final class Store {
     public final List<String> feedPublications = new ArrayList<>();
 
     // Comment attachments (h138, CommentsApi): pictures uploaded for comments by artifact id, the
-    // comment each posted comment answers, and the pictures each carries.
+    // comment each posted comment answers, and the pictures and videos (CommentVideo) each carries.
     public static final class CommentImage {
         public final long artifactId;
         public final String fileId;
@@ -910,7 +910,7 @@ public final class Store {
 
     public final Map<Long, CommentImage> commentImages = new LinkedHashMap<>();
     public final Map<Long, Long> commentParents = new LinkedHashMap<>();
-    public final Map<Long, List<CommentImage>> commentAttachments = new LinkedHashMap<>();
+    public final Map<Long, List<Object>> commentAttachments = new LinkedHashMap<>();
 
     // Gift sharing (h141, GiftsApi): the gift campaigns whose feed card offers to share the gift;
     // their direct link is the campaign's address on this server.
@@ -943,6 +943,7 @@ public final class Store {
     // Comment videos (h150, VideoCommentsApi): the video links readers added to comments they write.
     public static final class CommentVideo {
         public final long artifactId;
+        public final String fileId;
         public final long accountId;
         public final String url;
         public final String videoId;
@@ -951,6 +952,7 @@ public final class Store {
 
         CommentVideo(long artifactId, long accountId, String url, String videoId, String metaType, String previewUrl) {
             this.artifactId = artifactId;
+            this.fileId = "F" + artifactId;
             this.accountId = accountId;
             this.url = url;
             this.videoId = videoId;

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's server: a video link added to a comment being written (REST).
  * social/addcommentvideo takes the form videoUrl, videoId, videoMetaType, previewUrl, keeps the
- * video for the signed-in account (Store.commentVideos) and answers {"ArtifactId", "VideoId",
- * "previewUrl"}; a link the app could not read (no video id) is 400, no token 401.
+ * video for the signed-in account (Store.commentVideos) and answers {"ArtifactId", "FileId", "Uri",
+ * "VideoId", "previewUrl"}, as an upload is answered, so a posted comment may carry it (CommentsApi);
+ * a link the app could not read (no video id) is 400, no token 401.
  */
 package stubs.server;
 
@@ -40,6 +41,8 @@ final class VideoCommentsApi {
         store.commentVideos.add(video);
         JsonObject json = new JsonObject();
         json.addProperty("ArtifactId", video.artifactId);
+        json.addProperty("FileId", video.fileId);
+        json.addProperty("Uri", video.url);
         json.addProperty("VideoId", video.videoId);
         json.addProperty("previewUrl", video.previewUrl);
         return json;

@@ -47,7 +47,7 @@ import tq.Comment;
 public class AddCommentView extends FrameLayout {
     public final EditText editor;
     public final LinearLayout attachmentsView;
-    // The uploaded pictures, in the order they show.
+    // The uploaded pictures and added videos, in the order they show.
     public final ArrayList<CommentAttachment> attachments = new ArrayList<>();
     // Shown while a picture uploads.
     public final ProgressBar progressView;
