@@ -111,7 +111,7 @@ public class PublicationDetailsTest extends Ui.StandInTest {
         assertTrue(autoDownloadSwitch(again[0]).isChecked());
     }
 
-    private static SwitchCompat autoDownloadSwitch(PublicationDetailsFragment details) throws InterruptedException {
+    public static SwitchCompat autoDownloadSwitch(PublicationDetailsFragment details) throws InterruptedException {
         waitFor(() -> details.requireView().findViewById(R.id.auto_download_switch) != null);
         return details.requireView().findViewById(R.id.auto_download_switch);
     }
@@ -303,7 +303,7 @@ public class PublicationDetailsTest extends Ui.StandInTest {
     }
 
     /** The details screen as the navigator opens a tapped title, once the catalogue is loaded. */
-    private PublicationDetailsFragment openDetails(Main main, Service service, String cid) throws Exception {
+    public static PublicationDetailsFragment openDetails(Main main, Service service, String cid) throws Exception {
         // Each added service's catalogue loads by itself (CatalogRefresher).
         waitFor(() -> AppContainer.getInstance().getCatalog().countPublications(java.util.Collections.singletonList(service)) > 0);
         AppContainer.getInstance().getPageController().openPublication(ActivityHelper.getMainRouter(main), cid);
@@ -317,7 +317,7 @@ public class PublicationDetailsTest extends Ui.StandInTest {
     }
 
     /** The default service once the device's registration gave it a token. */
-    private Service registeredService() throws Exception {
+    public static Service registeredService() throws Exception {
         for (int i = 0; i < 200; i++) {
             Service service = AppContainer.getInstance().getServiceManager().getDefaultService();
             if (service != null && service.token != null && !service.token.isEmpty()) return service;

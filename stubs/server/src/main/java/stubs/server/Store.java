@@ -281,25 +281,42 @@ public final class Store {
         Publication publication = new Publication(id, cid, name, category, country, language, free);
         publications.put(cid, publication);
         for (int i = 0; i < issueCount; i++) {
-            Issue issue = new Issue(nextId(), publication, newest.minusDays(i * ("Magazines".equals(category) ? 7L : 1L)));
-            publication.issues.add(issue);
-            issues.put(issue.id, issue);
-            for (int p = 0; p < SECTIONS.length; p++) {
-                Page page = new Page(p + 1, SECTIONS[p]);
-                issue.pages.add(page);
-                for (int a = 0; a < 2; a++) {
-                    int n = (id * 7 + i * 3 + p * 2 + a) % SUBJECTS.length;
-                    String title = SUBJECTS[n] + " " + EVENTS[(n + p + a) % EVENTS.length];
-                    List<String> paragraphs = List.of(
-                            title + ", " + name + " reported on " + issue.date + ".",
-                            "The " + SECTIONS[p].toLowerCase(Locale.ROOT) + " desk follows the story on page " + page.number + ".");
-                    Article article = new Article(nextId(), issue, page, title, SECTIONS[p] + " — " + issue.date,
-                            "By Staff Writer " + (a + 1), paragraphs);
-                    page.articles.add(article);
-                    articles.put(article.id, article);
-                }
+            addIssue(publication, i, newest.minusDays(i * ("Magazines".equals(category) ? 7L : 1L)));
+        }
+    }
+
+    /** A new issue of the title, dated date, published now: the title's newest (a test's own call). */
+    public Issue publish(String cid, LocalDate date) {
+        Publication publication = publications.get(cid);
+        Issue issue = addIssue(publication, publication.issues.size(), date);
+        publication.issues.remove(issue);
+        publication.issues.add(0, issue);
+        return issue;
+    }
+
+    /** The i-th issue of the publication with its pages and articles, last in its list. */
+    private Issue addIssue(Publication publication, int i, LocalDate date) {
+        int id = publication.id;
+        String name = publication.name;
+        Issue issue = new Issue(nextId(), publication, date);
+        publication.issues.add(issue);
+        issues.put(issue.id, issue);
+        for (int p = 0; p < SECTIONS.length; p++) {
+            Page page = new Page(p + 1, SECTIONS[p]);
+            issue.pages.add(page);
+            for (int a = 0; a < 2; a++) {
+                int n = (id * 7 + i * 3 + p * 2 + a) % SUBJECTS.length;
+                String title = SUBJECTS[n] + " " + EVENTS[(n + p + a) % EVENTS.length];
+                List<String> paragraphs = List.of(
+                        title + ", " + name + " reported on " + issue.date + ".",
+                        "The " + SECTIONS[p].toLowerCase(Locale.ROOT) + " desk follows the story on page " + page.number + ".");
+                Article article = new Article(nextId(), issue, page, title, SECTIONS[p] + " — " + issue.date,
+                        "By Staff Writer " + (a + 1), paragraphs);
+                page.articles.add(article);
+                articles.put(article.id, article);
             }
         }
+        return issue;
     }
 
     /** Every article of every issue, newest issue first, in page order: the home feed's order. */

@@ -5,6 +5,17 @@ import app.analytics2.ComscoreAnalyticsTracker as AuxiliaryTracker
 import analytics.PoiTracker
 import app.analytics2.ReaderActionHandler
 import android.app.Application
+import android.app.NotificationManager
+import android.os.Build
+import app.analytics.ChannelLookup
+import app.common.BreakingNewsChannelFactory
+import app.common.BreakingNewsChannelLookup
+import app.common.DownloadChannelFactory
+import app.common.DownloadChannelLookup
+import app.common.MainChannelFactory
+import app.common.RadioChannelFactory
+import app.common.RadioChannelLookup
+import com.evsanor.arkansas.android.R
 import android.content.res.Configuration
 import appcontext.ContextHolder
 import app.startup.AppInitializer
@@ -246,6 +257,23 @@ class App : Application() {
                 } catch (e: Exception) {
                     Timber.e(e)
                 }
+            }
+        }
+
+        // Each notification channel once: on Android 8 and later a notification on a missing one is dropped.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val notifications = getSystemService(NotificationManager::class.java)
+            if (ChannelLookup.findChannel(notifications) == null) {
+                notifications.createNotificationChannel(MainChannelFactory.createMainChannel(getString(R.string.notification_channel_main)))
+            }
+            if (DownloadChannelLookup.getDownloadChannel(notifications) == null) {
+                notifications.createNotificationChannel(DownloadChannelFactory.create(getString(R.string.notification_channel_download)))
+            }
+            if (RadioChannelLookup.getRadioChannel(notifications) == null) {
+                notifications.createNotificationChannel(RadioChannelFactory.createRadioChannel(getString(R.string.notification_channel_radio)))
+            }
+            if (BreakingNewsChannelLookup.getBreakingNewsChannel(notifications) == null) {
+                notifications.createNotificationChannel(BreakingNewsChannelFactory.create(getString(R.string.notification_channel_breaking_news)))
             }
         }
 

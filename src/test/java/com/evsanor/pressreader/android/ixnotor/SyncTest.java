@@ -2,9 +2,14 @@ package com.evsanor.pressreader.android.ixnotor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testing.Ui.idle;
+import static testing.Ui.waitFor;
 
+import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
@@ -28,12 +33,17 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Date;
 
+import app.catalog.CatalogManager2;
 import app.common.MutableRef;
 import app.di2.AppContainer;
 import app.issue.ShadowXml;
+import app.issue.parse.ActionListener;
 import app.issue.parse.Article2;
 import app.issue.parse.ClientUrlBuilder;
+import app.publications.PublicationDetailsTest;
+import app.session3.CatalogEvent;
 import app.sync.SyncManager;
+import events.EventBus;
 import session.CurrentSession;
 import stubs.server.Store;
 import testing.Ui;
@@ -41,17 +51,19 @@ import testing.Ui;
 /**
  * Sync from its hosts: a push message saying new content is available (DQSyncIntentService) and
  * the periodic job the app schedules at start (DQSyncJobService) bring the library up to date: an
- * issue the account owns that waits in the library is activated and downloaded.
+ * issue the account owns that waits in the library is activated and downloaded, and the new issue of
+ * a title the reader auto-downloads joins it and downloads, with its notification on its channel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
 public class SyncTest extends Ui.StandInTest {
 
+    private Main main;
     private ServiceController<DownloadService> downloads;
 
     @Before
     public void startApp() throws Exception {
-        Robolectric.buildActivity(Main.class).setup();
+        main = Robolectric.buildActivity(Main.class).setup().get();
         downloads = Ui.bindDownloads();
     }
 
@@ -65,10 +77,7 @@ public class SyncTest extends Ui.StandInTest {
         Article2 item = ownedIssueInLibrary(0);
         // A paid issue the account never ordered waits beside it: its activation is refused.
         Article2 notOrdered = issueInLibrary(2, false);
-        Bundle aps = new Bundle();
-        aps.putString("content-available", "1");
-        Intent push = new Intent().putExtra("aps", aps);
-        Robolectric.buildService(DQSyncIntentService.class, push).create().get().onHandleIntent(push);
+        syncPush();
         for (int i = 0; i < 200 && !item.isDownloaded(); i++) {
             idle();
         }
@@ -83,11 +92,11 @@ public class SyncTest extends Ui.StandInTest {
 
     @Test
     public void scheduledJobSyncsAndStopsWithoutService() throws Exception {
-        JobScheduler jobs = (JobScheduler) AppContainer.getInstance().getContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobScheduler jobs = (JobScheduler) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
         // The app schedules the job at its start, once per process (a later test's container is the
-        // same, its scheduler a new one).
+        // same, with the first test's application; the job service cancels on this test's one).
         if (AppContainer.getInstance().getContext().getApplicationContext() != org.robolectric.RuntimeEnvironment.getApplication()) {
-            AppContainer.getInstance().getSyncManager().schedule();
+            new SyncManager(org.robolectric.RuntimeEnvironment.getApplication()).schedule();
         }
         assertEquals("scheduled at start", SyncManager.JOB_ID, jobs.getAllPendingJobs().get(0).getId());
         DQSyncJobService job = Robolectric.buildService(DQSyncJobService.class).create().get();
@@ -106,6 +115,60 @@ public class SyncTest extends Ui.StandInTest {
             idle();
         }
         assertTrue("the owned issue was downloaded", item.isDownloaded());
+    }
+
+    @Test
+    public void pushMessageDownloadsTheNewIssueOfAnAutoDownloadedTitle() throws Exception {
+        Service service = PublicationDetailsTest.registeredService();
+        // Auto-download on for the free title, from its details; then its new issue comes out.
+        PublicationDetailsTest.autoDownloadSwitch(PublicationDetailsTest.openDetails(main, service, "hw03")).performClick();
+        Store.Account account = server.store.session(service.token).account;
+        waitFor(() -> server.store.autoDeliveries.contains(account.id + "/hw03"));
+        // The app's own catalogue load has ended: the push's refresh is the one that finds the new issue.
+        waitFor(() -> !CatalogManager2.catalogsById.get(service.id).getWasUpdated());
+        // Dated after the other test's (the catalogue keeps the newest date it saw in this process).
+        Store.Issue issue = server.store.publish("hw03", server.store.publications.get("hw03").latest().date.plusDays(2));
+        Date date = Date.from(issue.date.atStartOfDay(ZoneId.systemDefault()).toInstant());
+        syncPush();
+
+        // It is ordered into My library and downloads there (within this test: the download service outlives it).
+        ActionListener[] item = new ActionListener[1];
+        waitFor(() -> (item[0] = AppContainer.getInstance().getReadingEvents().findIssue("hw03", date)) != null);
+        waitFor(() -> item[0].isDownloaded());
+        assertTrue(server.store.orders.get(account.id).contains(issue.id));
+        // Its notification goes to the download channel, which the app created at its start.
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getNotification(item[0].getKey().hashCode()) != null);
+        String channel = shadowOf(notifications).getNotification(item[0].getKey().hashCode()).getChannelId();
+        assertNotNull("channel " + channel + " exists", notifications.getNotificationChannel(channel));
+    }
+
+    @Test
+    public void pushMessageDownloadsNothingWithoutAutoDownload() throws Exception {
+        Service service = PublicationDetailsTest.registeredService();
+        waitFor(() -> AppContainer.getInstance().getCatalog().countPublications(java.util.Collections.singletonList(service)) > 0);
+        // Auto-download is off: the stand-in holds no choice for the title.
+        Store.Issue issue = server.store.publish("hw03", server.store.publications.get("hw03").latest().date.plusDays(1));
+        Date date = Date.from(issue.date.atStartOfDay(ZoneId.systemDefault()).toInstant());
+        boolean[] refreshed = {false};
+        io.reactivex.disposables.Disposable refresh = EventBus.observe(CatalogEvent.class).subscribe(event -> refreshed[0] = true);
+        syncPush();
+        // The catalogue is refreshed; nothing orders the new issue or brings it to the library.
+        waitFor(() -> refreshed[0]);
+        refresh.dispose();
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        assertFalse(server.store.orders.getOrDefault(server.store.session(service.token).account.id, new ArrayList<>()).contains(issue.id));
+        assertNull(AppContainer.getInstance().getReadingEvents().findIssue("hw03", date));
+    }
+
+    /** The push message that says new content is available, as the system hands it to the sync's host. */
+    private static void syncPush() {
+        Bundle aps = new Bundle();
+        aps.putString("content-available", "1");
+        Intent push = new Intent().putExtra("aps", aps);
+        Robolectric.buildService(DQSyncIntentService.class, push).create().get().onHandleIntent(push);
     }
 
     /**
