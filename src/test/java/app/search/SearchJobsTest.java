@@ -49,6 +49,7 @@ public class SearchJobsTest extends Ui.StandInTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1600dp") // every result's card on one screen
     public void submittedQueryShowsMatchingArticles() throws Exception {
         Store.Article first = server.store.articles.values().iterator().next();
         String word = first.title.split(" ")[0];
@@ -200,6 +201,7 @@ public class SearchJobsTest extends Ui.StandInTest {
 
     // A story opened from the search box's results shows its whole text, the searched word highlighted.
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1600dp")
     public void resultOpensWholeWithQueryHighlighted() throws Exception {
         Store.Article first = server.store.articles.values().iterator().next();
         String word = first.title.split(" ")[0];
