@@ -501,6 +501,13 @@ abstract class ActivityHelper(
         fragment ?: return
         val arguments = args ?: Bundle()
         if (requestCode != -1) arguments.putInt("requestCode", requestCode)
+        // A feed's popup hands on the feed (its shared object), not the story: the story is the popup's,
+        // and it opens as a tap on its card opens it.
+        val story = (fragment as? FlowRouterFragment)?.sharedState()?.nativeFlow?.popup?.article
+        if (story != null && !arguments.containsKey("article_id") && !arguments.containsKey("issue_cid")) {
+            fragment.openArticleInFlow(null, story, null, arguments.getSerializable("ArticleFragment.mode") as DisplayMode?, false)
+            return
+        }
         // An issue on the device reads as text in its own flow, from its library row, at the page asked.
         val date = arguments.getString("issue_date")?.let {
             runCatching { java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).parse(it) }.getOrNull() }

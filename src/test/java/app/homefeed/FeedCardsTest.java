@@ -47,7 +47,7 @@ import testing.Ui;
  * button claims the gift on the server, which gives the reader the issue, and the card then offers
  * to open it. A page set another reader shared (slice-5 J10) shows its owner and pages, and a
  * page opens its issue. A publication offered to follow (slice-5 J8) is followed from its card.
- * A story's card shows its subtitle and a menu, which bookmarks the story.
+ * A story's card shows its subtitle and a menu, which bookmarks the story and opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedCardsTest extends Ui.StandInTest {
@@ -170,7 +170,7 @@ public class FeedCardsTest extends Ui.StandInTest {
     }
 
     @Test
-    public void storyCardShowsItsSubtitleAndItsMenuBookmarksTheStory() throws Exception {
+    public void storyCardShowsItsSubtitleAndItsMenuBookmarksAndOpensTheStory() throws Exception {
         Store.Article article = server.store.feedOrder().get(0);
         Main main = Ui.startRegistered(server);
         ArticleCardViewHolder2[] card = new ArticleCardViewHolder2[1];
@@ -181,7 +181,6 @@ public class FeedCardsTest extends Ui.StandInTest {
         assertTrue("menu button shown", card[0].getActionButton() != card[0].itemView && card[0].getActionButton().isShown());
 
         Store.Collection weekend = server.store.addCollection(server.store.session(CurrentSession.current().token).account, "Weekend reads");
-        assertTrue("menu offers to open the story", menuAction(card[0], R.string.menu_issue_open).isShown());
         menuAction(card[0], R.string.bookmark).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof EditBookmarkDialog);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -190,6 +189,10 @@ public class FeedCardsTest extends Ui.StandInTest {
         dialog.findViewById(R.id.dialog_done).performClick();
         waitFor(() -> !weekend.items.isEmpty());
         assertEquals(article.id, weekend.items.get(0).articleId);
+
+        menuAction(card[0], R.string.menu_issue_open).performClick();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> Ui.shows(root, article.paragraphs.get(1)));
     }
 
     // Taps the card's menu button and gives the popup's action named by text.
