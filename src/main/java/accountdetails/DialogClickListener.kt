@@ -30,6 +30,7 @@ class DialogClickListener(val kind: Int, val combiner: Any?, val veto: Any?) : V
                         bundle.putParcelable("user_info", state.userInfo)
                         bundle.putInt("requestForResult", 20002)
                         val dialog = controller.fragmentFactory.createChangePasswordFragment()
+                        dialog.arguments = bundle
                         // Dialog mode shows it in the router's child fragment manager, otherwise
                         // it opens as a page; without a router nothing is shown.
                         if (AccountUtils.isDialogMode()) {
