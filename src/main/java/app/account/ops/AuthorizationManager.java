@@ -496,7 +496,7 @@ public class AuthorizationManager extends ConnectionDialogBase {
                         dLog.setTitle(R.string.error_access_not_available);
                         dLog.setMessage(errorMsg);
 
-                        dLog.setPositiveButton(context.getString(R.string.btn_ok),
+                        dLog.setNeutralButton(context.getString(R.string.btn_ok),
                                 new DismissDialogClickListener());
 
                         dLog.setPositiveButton(R.string.manage_devices,
