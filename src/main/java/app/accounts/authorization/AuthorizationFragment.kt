@@ -232,8 +232,9 @@ class AuthorizationFragment : BaseFragment() {
         account.signIn(activity, service, false, null, object : AuthAccount.AuthKeyCallback {
             override fun showError(message: String) {
                 setLoading(false)
-                authorizationForm.message.text = message
-                authorizationForm.message.visibility = View.VISIBLE
+                val form = _binding?.authorizationForm ?: return
+                form.message.text = message
+                form.message.visibility = View.VISIBLE
             }
 
             // The provider's key signs this device in on the current service (the key as the user
