@@ -56,15 +56,15 @@ internal suspend fun collectSocialProviders(
                         // Earlier buttons are removed first, so a repeated event does not add
                         // duplicates.
                         onboardingAuthorizationProviders.removeAllViews()
-                        // Emptiness is checked before filtering. A map whose entries are all
-                        // unsupported adds no buttons and does not call onNoProviders.
-                        if (event.optionsMap.isEmpty()) {
+                        // Emptiness is checked after filtering, so a map whose entries are all
+                        // unsupported calls onNoProviders.
+                        val accounts = event.optionsMap.values.toList()
+                            .filter(EmailAuthorization(fragment.requireContext())::isSupported)
+                        if (accounts.isEmpty()) {
                             fragment.onNoProviders()
                         } else {
                             val button = onboardingAuthorizationProviders
                             val orientation = LinearLayout.HORIZONTAL
-                            val accounts = event.optionsMap.values.toList()
-                                .filter(EmailAuthorization(fragment.requireContext())::isSupported)
                             // Up to three supported providers all get full buttons and no
                             // separator.
                             if (accounts.size <= 3) {
