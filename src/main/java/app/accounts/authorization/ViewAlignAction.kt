@@ -16,12 +16,12 @@ class ViewAlignAction(
         val location = IntArray(2)
         anchorView.getLocationInWindow(location)
 
-        // Half sizes use integer division. Anchor height 101 and target width 40 give an offset of
+        // Half sizes use integer division. Anchor height 101 and target height 40 give an offset of
         // 50 - 20 = 30.
         targetView.y = (if (alignToTop) {
             anchorView.y
         } else {
             location[1].toFloat()
-        }) + anchorView.height / 2 - targetView.width / 2
+        }) + anchorView.height / 2 - targetView.height / 2
     }
 }
