@@ -49,6 +49,8 @@ class ArticlePagerViewModel(
     // The pager screen asks for these under its own names.
     private val adsRepository = AdsRepository(applicationConfiguration)
     private var firstArticleId: String? = null
+    private var shownAlone = false
+    private var readTimer: io.reactivex.disposables.Disposable? = null
     private val translations = HashMap<String, LanguageModel.ArticleItem>()
 
     init {
@@ -83,7 +85,7 @@ class ArticlePagerViewModel(
         when (val pageEvent = event as PageEvent) {
             is PageEvent.Selected -> {
                 // A position past the loaded list leaves the index, article and state unchanged.
-                if (pageEvent.position < articles.value.size) {
+                if (!shownAlone && pageEvent.position < articles.value.size) {
                     val oldPosition = currentIndex
                     currentIndex = pageEvent.position
                     article = articles.value[currentIndex]
@@ -139,6 +141,7 @@ class ArticlePagerViewModel(
         val loaded = getArticles()
         val index = loaded.indexOf(article)
         currentIndex = if (index >= 0) index else 0
+        shownAlone = index < 0
         setState(ArticleState.ArticleLoaded(if (index >= 0) loaded else listOf(article)))
         sendEvent(ArticleEvent.ShowPage(currentIndex))
     }
@@ -187,12 +190,13 @@ class ArticlePagerViewModel(
 
     /** An article counts as read after READ_DELAY_SECONDS in the pager; counted once per pager. */
     fun startReadingTimer() {
-        if (isReadCountIncremented) {
+        if (isReadCountIncremented || readTimer?.isDisposed == false) {
             return
         }
         disposables.add(
             io.reactivex.Completable.timer(READ_DELAY_SECONDS, TimeUnit.SECONDS)
                 .subscribe(ReadCountTask(this))
+                .also { readTimer = it }
         )
     }
 
