@@ -117,6 +117,7 @@ public class CardViewHolder extends BaseViewHolder {
 
     /** Empties the views so a recycled card shows nothing of its last article. */
     public void clearViews() {
+        titleView.setText(null);
         if (summaryView != null) {
             summaryView.setText(null);
             summaryView.setVisibility(View.VISIBLE);
