@@ -12,6 +12,8 @@ import io.reactivex.internal.observers.CallbackCompletableObserver;
 
 import io.reactivex.Completable;
 
+import io.reactivex.functions.Consumer;
+
 public final class FavoriteClickListener implements View.OnClickListener {
 
     public final PublicationViewHolder holder;
@@ -28,7 +30,14 @@ public final class FavoriteClickListener implements View.OnClickListener {
         holder.favorite = !holder.publication.favorite;
         Completable completable = new ResultChain().updateFavorite(holder.service, holder.publication.id, holder.favorite).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         FavoriteToggleAction action = new FavoriteToggleAction(holder);
-        CallbackCompletableObserver observer = new CallbackCompletableObserver(action);
+        CallbackCompletableObserver observer = new CallbackCompletableObserver(new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable error) {
+                PublicationViewHolder failedHolder = FavoriteClickListener.this.holder;
+                failedHolder.favorite = failedHolder.publication.favorite;
+                failedHolder.updateFavoriteState();
+            }
+        }, action);
         completable.subscribe(observer);
         // Registered with the holder, so clear() drops it when the view is released.
         holder.disposables.add(observer);
