@@ -258,10 +258,10 @@ public final class GiftHolder extends BaseViewHolder {
             int maxHeight = manager.height / 2;
             int height = maxHeight;
             if (gift.imageWidth > 0 && gift.imageHeight > 0) {
-                // Computed in float, so imageWidth * width cannot overflow int. Example: manager
-                // 1080x1920 gives maxHeight 960, and an image of 600x800 gives 600*1080/800 = 810,
+                // Computed in float, so imageHeight * width cannot overflow int. Example: manager
+                // 1080x1920 gives maxHeight 960, and an image of 800x600 gives 600*1080/800 = 810,
                 // so height is 810.
-                height = Math.min(height, (int) (1.0f * gift.imageWidth * width / gift.imageHeight));
+                height = Math.min(height, (int) (1.0f * gift.imageHeight * width / gift.imageWidth));
             }
 
             thumbnailView.setThumbnail(width, height, source);
