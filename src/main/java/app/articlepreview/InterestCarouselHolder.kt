@@ -33,11 +33,11 @@ class InterestCarouselHolder(view: View) : BaseViewHolder(view) {
 
     companion object {
         val diffCallback = object : DiffUtil.ItemCallback<Interest>() {
-            // Item identity is decided by title and contents by id, so two interests with equal
-            // titles count as the same item.
-            override fun areItemsTheSame(old: Interest, new: Interest) = old.name == new.name
+            // Item identity is decided by id and contents by title, so two interests with equal
+            // titles remain distinct items.
+            override fun areItemsTheSame(old: Interest, new: Interest) = old.id == new.id
 
-            override fun areContentsTheSame(old: Interest, new: Interest) = old.id == new.id
+            override fun areContentsTheSame(old: Interest, new: Interest) = old.name == new.name
         }
     }
 }
