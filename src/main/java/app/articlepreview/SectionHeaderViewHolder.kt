@@ -42,6 +42,7 @@ open class SectionHeaderViewHolder(
     val labelView = itemView.findViewById<TextView>(R.id.label)
     private val topDivider = itemView.findViewById<View>(R.id.top_divider)
     private val bottomDivider = itemView.findViewById<View>(R.id.bottom_divider)
+    private val defaultElevation = ViewCompat.getElevation(itemView)
 
     /**
      * Final and empty, so subclasses cannot add recycle work.
@@ -126,6 +127,8 @@ open class SectionHeaderViewHolder(
         if (type == FeedArticleModel.SectionState.INTERESTS) {
             val elevation = context.resources.getDimension(R.dimen.feed_interests_section_elevation)
             ViewCompat.setElevation(itemView, elevation)
+        } else {
+            ViewCompat.setElevation(itemView, defaultElevation)
         }
         // The top margin is reset to 0 on every bind, whatever the type.
         lp.topMargin = 0
