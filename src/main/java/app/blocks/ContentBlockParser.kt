@@ -253,7 +253,7 @@ class ContentBlockParser : ResourceTranscoder<GifDrawable, ByteArray>, ResultTra
                             issueInfo.maxPageHeight = 0
                             for (page in issueInfo.pages) {
                                 if (page.scaledHeight > issueInfo.maxPageHeight) {
-                                    issueInfo.maxPageHeight = page.pageHeight
+                                    issueInfo.maxPageHeight = page.scaledHeight
                                 }
                             }
                             // The cid comes from the first page; size > 0 guarantees that page
