@@ -63,10 +63,12 @@ class AccountProviders(val context: Context, serviceManager: ServiceManager) {
             (profileSubject.value as? JsonObject)
                 ?.takeIf { !it.isJsonNull }
                 ?.asJsonObject
-                ?.getAsJsonObject("ui")
+                ?.get("ui")
                 ?.takeIf { !it.isJsonNull }
-                ?.getAsJsonObject(accounts)
+                ?.asJsonObject
+                ?.get(accounts)
                 ?.takeIf { !it.isJsonNull }
+                ?.asJsonObject
                 ?.getAsJsonArray("externalSystems")
         json ?: return emptyMap()
         // Returns only registered providers whose id appears in the list, in registration order.
