@@ -68,9 +68,9 @@ internal class DefaultBooksRepository(
         return if (isBooksValidCondition && isRemoteUrlAvailable && isVisibleCategory.not()) {
 
             booksRemoteDataSource.getBooks(0)
-                .onErrorResumeNext(ErrorFallback)
                 .doOnSuccess { page -> booksAvailableResource = Resource.Loaded(page.pagination?.total?.let { total -> total > 0 } ?: false, false) }
-                .map { (booksAvailableResource as Resource.Loaded<Boolean>).data }
+                .onErrorResumeNext(ErrorFallback)
+                .map { page -> page.pagination?.total?.let { total -> total > 0 } ?: false }
                 .subscribeOn(Schedulers.io())
         } else Single.just(false)
     }
@@ -244,7 +244,7 @@ internal class DefaultBooksRepository(
 
     private object ErrorFallback : Function1<Throwable, Single<BooksPage>> {
         override fun invoke(it: Throwable): Single<BooksPage> {
-            Timber.e(TAG, it)
+            Timber.tag(TAG).e(it)
             return Single.just(BooksPage(null))
         }
     }
