@@ -58,9 +58,10 @@ class InterestsManager(private val service: Service) {
                 // The tag search maps its JSON to a list of interests.
                 @Suppress("UNCHECKED_CAST")
                 io.reactivex.internal.operators.single.SingleMap<List<Interest>, List<Interest>>(interestCache.searchTags(offset, service, q) as io.reactivex.Single<List<Interest>>) {
-                    // offset grows only by newly added interests. Example: 10 results with 3
-                    // already held move offset by 7.
-                    offset += addNewInterests(interests, it)
+                    // offset grows by every result the page returned. Example: 10 results with 3
+                    // already held move offset by 10.
+                    addNewInterests(interests, it)
+                    offset += it.size
                     it
                 }
         }
