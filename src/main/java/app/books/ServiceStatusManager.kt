@@ -126,8 +126,8 @@ class ServiceStatusManager(val context: Context, val serviceManager: ServiceMana
                     FunctionConsumerC(0, ServiceStateUpdater(this, service, serviceSubject)),
                     FlowFragmentConsumer(0, ServiceErrorHandler(this, service, serviceSubject) as Function1<Any?, Any?>)
             )
-            single.subscribe(observer)
             disposables.add(observer)
+            single.doFinally { disposables.delete(observer) }.subscribe(observer)
         }
         // The subject is returned whether or not a fetch was started.
         return serviceSubject
