@@ -127,7 +127,7 @@ public final class DownloadPresenter {
                 OpenNewspaperHelper.openItem(host, info, document, null);
             }
             if (callback != null) {
-                callback.onResult(true);
+                callback.onResult(wifiOnly || autoRead);
             }
             return;
         }
