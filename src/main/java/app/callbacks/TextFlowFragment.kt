@@ -337,7 +337,7 @@ class TextFlowFragment : FlowFragment() {
             val shouldShowLanguagePicker = !getState().item.isTranslationDisabled && AppContainer.getInstance()
                 .deepLinkRouter.articleFilter.enabledModes[ArticleViewMode.TEXT_VIEW] == true
             moreBtn?.isVisible = !AccountUtils.isLimitedAccount() && shouldShowTools()
-            fontBtn?.isGone = !AccountUtils.isLimitedAccount() && shouldShowTools()
+            fontBtn?.isVisible = !AccountUtils.isLimitedAccount() && shouldShowTools()
             // The translate button appears if either the language picker is allowed or the tools
             // are shown.
             translateButton?.isVisible =
