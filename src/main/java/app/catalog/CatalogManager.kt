@@ -82,12 +82,12 @@ class CatalogManager(@JvmField val service: Service, delayed: Boolean) {
     }
 
     fun resetCatalog() {
-        disposables.dispose()
         // While an update runs, nothing is deleted and the request is only recorded in pending.
         if (updating) {
             this.pending = true
             return
         }
+        disposables.clear()
         // Setting deferred stops retryLoad and the offline retry in load.
         this.deferred = true
         this.pending = false
