@@ -64,9 +64,9 @@ class CatalogViewModel(private val appConfiguration: AppConfiguration) : ViewMod
         // A null catalog from getOrUpdate leaves the state unchanged.
         CatalogManager2.getOrUpdate(service, false)?.let { catalog ->
             if (catalog.hasNewspapers()) {
-                // single(default) takes the bus's only event, falls back to an empty CatalogEvent
-                // for this catalog if none arrives before completion, and errors on more than one.
-                disposables.add(EventBus.listen(CatalogEvent::class.java).single(CatalogEvent(catalog, emptyList<Any>())).observeOn(AndroidSchedulers.mainThread()).subscribe(JsonCollectionsConsumer(ProfileLoadFailureHandler(catalog, this))))
+                // first(default) takes the bus's first event and then ends, falling back to an empty
+                // CatalogEvent for this catalog if none arrives before completion.
+                disposables.add(EventBus.listen(CatalogEvent::class.java).first(CatalogEvent(catalog, emptyList<Any>())).observeOn(AndroidSchedulers.mainThread()).subscribe(JsonCollectionsConsumer(ProfileLoadFailureHandler(catalog, this))))
             } else {
                 state.value = Region2.Reset()
             }
