@@ -205,12 +205,14 @@ class PublicationDetailsViewModel(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ rows ->
+                    if (service != currentService.value) return@subscribe
                     val page = rows.drop(offset).take(PAGE_SIZE)
                     nextPageToken = if (offset + PAGE_SIZE < rows.size) (offset + PAGE_SIZE).toString() else null
                     // Nothing to publish means no load() to free the next request.
                     if (shown.isEmpty() && page.isEmpty()) requestInFlight.set(false)
                     pages.onNext(Resource.ResourceSuccess(shown + page, nextPageToken != null))
                 }, {
+                    if (service != currentService.value) return@subscribe
                     requestInFlight.set(false)
                     pages.onNext(Resource.Error(resourcesManager.getString(R.string.error_contacting_server), true, shown))
                 })
