@@ -198,7 +198,7 @@ class SearchViewModel2(
 
     private fun mapSearchState(resource: Resource<out List<*>>): Resource<Boolean> {
         return when (resource) {
-            is Resource.Empty -> Resource.Loading()
+            is Resource.Empty -> Resource.Empty(false)
 
             is Resource.Loading ->
                 if (resource.data == null) {
