@@ -45,7 +45,7 @@ class DocumentThumbnailItem(
         val maxWidth: Int
         var maxHeight = position
 
-        if (size < (size * 0.7).toInt()) {
+        if (bitmap.width < (size * 0.7).toInt()) {
             maxWidth = (size * 0.7).toInt()
             maxHeight = (position.toFloat() * maxWidth / size).toInt()
         } else {
