@@ -219,7 +219,7 @@ abstract class NewspaperItemAction(
                 )
             )
         } else if ((newspaper as? CatalogEntry)?.analyticsCategory == CatalogEntry.AnalyticsCategory.Document) {
-            val baseUrl = ImageServerConfig.subject().value?.baseUrl
+            val baseUrl = ImageServerConfig.subject().value?.baseUrl ?: return null
             val imageUrl = String.format(
                 "%s%s",
                 baseUrl,
