@@ -2,6 +2,7 @@ package app.client
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import app.ping.IngestPingEmitter
 import app.ping.PingHandlerRegistry
 import app.storage.Storage as Storage2
@@ -25,8 +26,9 @@ object NetworkModule {
 
     val networkLazy = lazy {
         val loggingInterceptor = HttpLoggingInterceptor().apply {
-            // BODY logs full request and response bodies.
-            level = HttpLoggingInterceptor.Level.BODY
+            // BODY logs full request and response bodies, and is used only in debuggable builds.
+            val debuggable = ((appContext?.applicationInfo?.flags ?: 0) and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+            level = if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         }
 
         // The logging interceptor is an application interceptor, so it logs requests before the
