@@ -618,7 +618,7 @@ public class DeviceUtils {
     /** Asks for the address of a video; OK hands the typed address to listener. */
     public static void selectVideo(Activity activity, io.reactivex.functions.Consumer<String> listener) {
         android.widget.EditText field = new android.widget.EditText(activity);
-        field.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_URI);
+        field.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_URI);
         field.setHint(R.string.comments_video_url_hint);
         new androidx.appcompat.app.AlertDialog.Builder(activity)
                 .setTitle(R.string.add_video)
