@@ -8,6 +8,7 @@ import app.articledetails.ThrowableLogConsumer as IgnoreErrorConsumer
 import reader.ViewRefresher
 import tq.Comment
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.api.CommentIdParams
 import io.reactivex.functions.Consumer
 import io.reactivex.internal.observers.ConsumerSingleObserver
@@ -30,7 +31,8 @@ class DirectLinkConsumer(
             ApiRequest(host, "v1/articles/$articleId/directlink/").get(),
             CommentIdParams(linkId)
         )
-            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         // Failures go to IgnoreErrorConsumer. Only success reaches ViewRefresher.
         val observer = ConsumerSingleObserver(ViewRefresher(2, view), IgnoreErrorConsumer())
         request.subscribe(observer)
