@@ -9,6 +9,7 @@ import com.evsanor.pressreader.android.core.net.AuthService;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -69,6 +70,12 @@ public final class ImageUploadCallable implements Callable {
             // not be built.
             if (multipart != null)
                 multipart.disconnect();
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return result;
     }
