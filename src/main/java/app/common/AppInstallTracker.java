@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat;
 
 public class AppInstallTracker {
 
-    public static AppInstallTracker instance;
+    public static volatile AppInstallTracker instance;
 
     public Analytics2 profile;
 
