@@ -708,6 +708,8 @@ class OrderHelper(
                         .getLong("Order-PreferService-" + state.issueCode, -1L)
                     var defaultService: Service? = null
                     var fallbackService: Service? = null
+                    var defaultServiceInfo: SubscriptionState? = null
+                    var fallbackServiceInfo: SubscriptionState? = null
                     for (candidate in candidates) {
                         if (AppContainer.get().serviceRegistry().isEnabled(candidate) && candidate.canOrder) {
                             var userInfo = candidate.subscriptionState
@@ -731,6 +733,7 @@ class OrderHelper(
                                 // match appears. With several defaults, the last one seen wins.
                                 if (candidate.isDefault) {
                                     defaultService = candidate
+                                    defaultServiceInfo = userInfo
                                     continue
                                 }
                                 // The state.service == null check makes the first candidate at or
@@ -742,22 +745,23 @@ class OrderHelper(
                                     continue
                                 }
                                 fallbackService = candidate
+                                fallbackServiceInfo = userInfo
                             }
                         }
                     }
                     if (state.service == null) {
                         // The default service is used only when the account is linked or its own
                         // user info meets the minimum access level.
-                        if (defaultService != null && (AppContainer.get().userSettings().accountState.isLinked() ||
-                                    defaultService.subscriptionState.accessLevel >= AppContainer.get().configuration().access.minLevel)
+                        if (defaultService != null && defaultServiceInfo != null && (AppContainer.get().userSettings().accountState.isLinked() ||
+                                    defaultServiceInfo.accessLevel >= AppContainer.get().configuration().access.minLevel)
                         ) {
                             state.service = defaultService
-                            state.serviceInfo = defaultService.subscriptionState
+                            state.serviceInfo = defaultServiceInfo
                             return
                         }
                         if (fallbackService != null) {
                             state.service = fallbackService
-                            state.serviceInfo = fallbackService.subscriptionState
+                            state.serviceInfo = fallbackServiceInfo
                             return
                         }
                         // Reached when the only usable candidate was a default service that did
