@@ -23,6 +23,7 @@ public class XmlCommand extends ApiRequest {
     /** The command's body for the service; execute sends it. */
     public String buildRequest(Service service, String body) {
         this.body = body;
+        this.request = body;
         return body;
     }
 }
