@@ -25,7 +25,9 @@ class DebugModeSettings (
      */
     override fun setDebugMode(enabled: Boolean) {
         userSettings.isDebugModeActive = enabled
-        Timber.plant(Event())
+        val debugTrees = Timber.forest().filter { it.javaClass == Event::class.java }
+        if (enabled && debugTrees.isEmpty()) Timber.plant(Event())
+        if (!enabled) debugTrees.forEach { Timber.uproot(it) }
 
         if (enabled) {
             // Reapplies the last chosen debug server mode, which disabling below does not erase.
