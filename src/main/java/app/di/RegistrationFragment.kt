@@ -98,9 +98,9 @@ class RegistrationFragment : ReaderBaseFragment<CreateAccountBinding>(),
 
                 findViewById<View>(R.id.dialog_title).hide()
 
-                // This reads isAccountCreated before the arguments further down assign it, so it
-                // sees the value the ViewModel already holds.
-                if (viewModel.isAccountCreated) {
+                // The show-skip-button argument is read here directly, because the arguments
+                // further down assign isAccountCreated only after this check.
+                if (arguments?.getBoolean("show_skip_button", false) ?: viewModel.isAccountCreated) {
                     findViewById<TextView>(R.id.dialog_confirm).apply {
                         text = resources.getText(R.string.onboarding_authorization_skip)
                         val params = layoutParams
@@ -253,11 +253,11 @@ class RegistrationFragment : ReaderBaseFragment<CreateAccountBinding>(),
                     object : DialogInterface.OnClickListener {
                         override fun onClick(arg0: DialogInterface, arg1: Int) {
                             if (isSuccessful) {
-                                // openDeepLink itself reports RESULT_OK with navigation, so on
-                                // success finishWithResult runs twice.
+                                // openDeepLink itself reports RESULT_OK with navigation.
                                 openDeepLink()
+                            } else {
+                                finishWithResult(resultCode, false)
                             }
-                            finishWithResult(resultCode, false)
                         }
                     },
                     object : DialogInterface.OnCancelListener {
