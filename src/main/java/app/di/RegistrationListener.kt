@@ -52,6 +52,7 @@ class RegistrationListener(private val fragment: RegistrationFragment) : CreateA
             for (i in arrayOf(
                 R.id.user_email,
                 R.id.user_pwd,
+                R.id.user_confrim_pwd,
                 R.id.user_first_name,
                 R.id.user_last_name
             )) {
