@@ -141,6 +141,7 @@ class RegistrationViewModel(
                 // The runnable runs on success and sets Result(null). Errors go through
                 // ErrorEventMapper into Result(error). The observer is stored and then passed to
                 // completable.subscribe.
+                pendingDisposable?.dispose()
                 pendingDisposable = io.reactivex.internal.observers.CallbackCompletableObserver(
                     ConsumerAdapter(0, ErrorEventMapper(this)),
                     DispatchRunnable(0, this)
