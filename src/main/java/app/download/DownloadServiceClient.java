@@ -50,9 +50,11 @@ public final class DownloadServiceClient implements DownloadControl {
                 this.bound = context.bindService(new Intent(context, DownloadService.class), this.connection, Context.BIND_AUTO_CREATE);
             }
             // Not connected yet: retry once the service binding has had time to complete
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public final void run() {
+                    timer.cancel();
                     // Re-enters on the Timer thread. It repeats every second, each time with a new
                     // Timer, until messenger is set, with no limit.
                     DownloadServiceClient.this.startDownload(id);
