@@ -22,7 +22,7 @@ class DeduplicateNewspapersLambda(private val owner: FeedFlow) : (List<Newspaper
                 val aspectRatio = item.height.toFloat() / item.width.toFloat()
                 h.itemHeight = (aspectRatio * h.itemWidth).toInt()
                 val maxDiff = 0 * 0.5
-                if (h.itemHeight > maxDiff) {
+                if (maxDiff > 0 && h.itemHeight > maxDiff) {
                     h.itemWidth = (h.itemWidth * (maxDiff / h.itemHeight)).toInt()
                     h.itemHeight = maxDiff.toInt()
                 }
