@@ -113,7 +113,7 @@ open class HomeFeedAdapter(
      * An empty list gets a HeaderItem, not a footer. hasLoadingFooter then stays false for it.
      */
     fun showLoadingFooter() {
-        if (hasLoadingFooter()) {
+        if (hasLoadingFooter() || items.lastOrNull() is ErrorFooterItem) {
             removeLastItem()
         }
         if (items.isEmpty()) {
@@ -135,7 +135,7 @@ open class HomeFeedAdapter(
         if (hasLoadingFooter()) {
             removeLastItem()
         }
-        if (pageSize < 0 && !dataSource.isComplete()) {
+        if (!dataSource.isComplete()) {
             items += ErrorFooterItem(null)
             notifyItemInserted(items.size - 1)
         }
@@ -357,10 +357,10 @@ open class HomeFeedAdapter(
 
             disposables.add(
                 dataSource.loadItems()
-                    .observeOn(Schedulers.background)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map { listables ->
                         val highlights = ArrayList<Any?>()
-                        // Runs on a background thread and changes cachedItems there.
+                        // Runs on the main thread, where items and cachedItems are also changed.
                         val feed = buildItems(dataSource.getQuery(), listables, highlights)
                         Pair(feed, highlights)
                     }
@@ -398,7 +398,8 @@ open class HomeFeedAdapter(
                             translationRunnable?.let { translationRunnable = null; it.run() }
                         },
                         { error ->
-                            enabled = true
+                            enabled = false
+                            showErrorFooter()
                             Logger2.log(error)
                         })
             )
