@@ -31,7 +31,10 @@ public final class ArticleMerger implements io.reactivex.functions.Function {
                     // The fallback needs "ArticleId" on the entry; without it, the fallback throws
                     // too.
                     String articleId = element.getAsJsonObject().get("ArticleId").getAsString();
-                    result.add(articleCollectionProvider.owner.findArticle(articleId));
+                    Object found = articleCollectionProvider.owner.findArticle(articleId);
+                    if (found != null) {
+                        result.add(found);
+                    }
                 }
             }
         }
