@@ -3,6 +3,8 @@ package app.hub
 import android.graphics.Point
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -27,14 +29,19 @@ class HubPagerAdapter(
 ) : PagerAdapter() {
 
     /** The lists the tabs show; null stands for the issues. */
-    val tabs: List<PublicationDetailsViewModel.Type?> = listOfNotNull(
-        null,
+    val tabs: List<PublicationDetailsViewModel.Type?> = listOf(null) + listOfNotNull(
         PublicationDetailsViewModel.Type.SUPPLEMENTS.takeIf { hasSupplements },
         PublicationDetailsViewModel.Type.REGIONAL_EDITIONS.takeIf { hasRegionalEditions }
-    ).let { if (it.isEmpty()) listOf(null) else it }
+    )
 
     private var issues: List<HubItem.Newspaper> = emptyList()
     private val subscription = CompositeDisposable()
+
+    init {
+        lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) subscription.clear()
+        })
+    }
 
     fun updateItems(items: List<HubItem.Newspaper>) {
         issues = items
@@ -56,7 +63,8 @@ class HubPagerAdapter(
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val cellWidth = container.resources.displayMetrics.widthPixels / SPAN_COUNT
-        val adapter = PublicationDetailsAdapter(Point(cellWidth, cellWidth * 4 / 3), subscription, lifecycleOwner, viewModel, false)
+        val pageSubscription = CompositeDisposable().also { subscription.add(it) }
+        val adapter = PublicationDetailsAdapter(Point(cellWidth, cellWidth * 4 / 3), pageSubscription, lifecycleOwner, viewModel, false)
         val rows = when (tabs[position]) {
             null -> issues
             PublicationDetailsViewModel.Type.SUPPLEMENTS -> viewModel.supplements.value.orEmpty().map { HubItem.Newspaper(it, false) }
@@ -66,6 +74,7 @@ class HubPagerAdapter(
         adapter.setFooterVisible(false)
         val grid = RecyclerView(container.context).apply {
             layoutManager = GridLayoutManager(container.context, SPAN_COUNT)
+            tag = pageSubscription
             this.adapter = adapter
         }
         container.addView(grid)
@@ -74,6 +83,7 @@ class HubPagerAdapter(
 
     override fun destroyItem(container: ViewGroup, position: Int, page: Any) {
         container.removeView(page as View)
+        (page.tag as? CompositeDisposable)?.let { subscription.remove(it) }
     }
 
     override fun isViewFromObject(view: View, page: Any): Boolean = view === page
