@@ -39,7 +39,7 @@ class PublicationDetailsAdapter(
     fun setFooterVisible(visible: Boolean) {
         val old = footerVisible
         footerVisible = visible
-        if (old != visible) {
+        if (old != visible && super.getItemCount() > 0) {
             val footerIdx = super.getItemCount()
             if (old) {
                 notifyItemRemoved(footerIdx)
