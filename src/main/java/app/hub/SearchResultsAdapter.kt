@@ -229,10 +229,10 @@ class SearchResultsAdapter(
 
                 val entries = data?.getNewspapers()?.getData()
 
-                // A request is built only while the last state is flagged loading and already
+                // A request is built only while the last state is not flagged loading and already
                 // holds entries; entries.size and the current entries go into the request and the
                 // mapper.
-                if (lastState.value?.isLoading == true && entries != null && entries.isNotEmpty())
+                if (lastState.value?.isLoading != true && entries != null && entries.isNotEmpty())
                 {
                     val loading = lastState.value?.let { Resource.copyResource(it, true, 1) }
 
