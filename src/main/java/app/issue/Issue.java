@@ -45,10 +45,11 @@ public class Issue {
             String j = m5_2.j(g, "name", null);
             String j2 = m5_2.j(jsonObject, "date", null);
             String j3 = m5_2.j(g, "cid", null);
+            int ver = 0;
             if (jsonObject.has("issueVer")) {
-                m5_2.e(jsonObject, "issueVer", 0);
+                ver = m5_2.e(jsonObject, "issueVer", 0);
             } else if (jsonObject.has("version")) {
-                m5_2.e(jsonObject, "version", 0);
+                ver = m5_2.e(jsonObject, "version", 0);
             }
             // The date is reformatted to yyyyMMdd. If parsing fails or the date is absent, the raw
             // string is kept.
@@ -66,6 +67,7 @@ public class Issue {
             // works only for a four-character cid.
             String format = String.format(Locale.US, "%s%s%s%02d%s", j3, j2, "000000", Integer.valueOf(0), "001001");
             Issue issue = new Issue(format, j);
+            issue.version = ver;
             issue.titleName = m5_2.l(jsonObject, null, "slugs.newspaper");
             JsonObject h = m5_2.h(g, "Mastheads", "mastheads");
             if (h != null) {
@@ -186,7 +188,7 @@ public class Issue {
     /** The issue's code as orders name it: the cid followed by the yyyyMMdd date. */
     public String getReference() {
         // The id starts with the four-character cid; fromJson puts the newspaper's name in cid.
-        return (id != null && id.length() >= 12 ? id.substring(0, 4) : this.cid) + new java.text.SimpleDateFormat("yyyyMMdd", Locale.US).format(this.date);
+        return (id != null && id.length() >= 12 ? id.substring(0, 4) : this.cid) + (this.date != null ? new java.text.SimpleDateFormat("yyyyMMdd", Locale.US).format(this.date) : "");
     }
 
     /** The masthead of a downloaded issue, as a file in its library folder. */
