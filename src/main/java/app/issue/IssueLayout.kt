@@ -440,11 +440,15 @@ open class IssueLayout() {
                                 val list2 = page2.articles
                                 if (list2 == null || list2.isEmpty()) continue
                                 for (arti in list2) {
-                                    val data = loadedArticles[arti.longKey]
-                                    if (data != null) {
-                                        arti.applyJson(data)
-                                    } else {
-                                        arti.loadFromZip(issueTextFile)
+                                    try {
+                                        val data = loadedArticles[arti.longKey]
+                                        if (data != null) {
+                                            arti.applyJson(data)
+                                        } else {
+                                            arti.loadFromZip(issueTextFile)
+                                        }
+                                    } catch (e: Exception) {
+                                        Logger2.error(e)
                                     }
                                 }
                             }
@@ -453,12 +457,16 @@ open class IssueLayout() {
                                 val articles = page2.articles
                                 if (articles == null || articles.isEmpty()) continue
                                 for (article in articles) {
-                                    article.loadFromZip(issueTextFile)
+                                    try {
+                                        article.loadFromZip(issueTextFile)
+                                    } catch (e: Exception) {
+                                        Logger2.error(e)
+                                    }
                                 }
                             }
                         }
                     } catch (t: Throwable) {
-                        // Any failure stops loading the remaining articles. It is only logged, and
+                        // A failure outside a single article stops loading. It is only logged, and
                         // the zip is still closed below.
                         try {
                             Logger2.error(t)
