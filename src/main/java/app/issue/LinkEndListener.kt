@@ -13,8 +13,13 @@ class LinkEndListener(
      * Copies the rects before clearing the shared buffer, so the next link starts empty.
      */
     override fun end() {
-        linkBuilder.links
-            .add(Link(currentType.element, currentTarget.element, ArrayList(currentRects)))
+        // A link without a type still leads to its target; one without a target leads nowhere.
+        val type: String = currentType.element ?: ""
+        val target: String? = currentTarget.element
+        if (target != null) {
+            linkBuilder.links
+                .add(Link(type, target, ArrayList(currentRects)))
+        }
         currentRects.clear()
     }
 }
