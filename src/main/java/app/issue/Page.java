@@ -242,13 +242,13 @@ public class Page {
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder("Page ").append(this.number).append(" ")
-                .append(!TextUtils.isEmpty(this.title) && !String.valueOf(this.number).equals(this.title) ? (Object) Integer.valueOf(this.number) : "")
+                .append(!TextUtils.isEmpty(this.title) && !String.valueOf(this.number).equals(this.title) ? this.title : "")
                 .append(!TextUtils.isEmpty(this.section) ? " Section=" + this.section : "");
         return sb.append(this.layout != null && this.layout.getIssue() != null ? "From Issue Layout: " + this.layout.getIssue().getDescription() : "")
                 .append(this.issue != null ? " From Issue: " + this.issue.getDescription() : "").toString();
     }
 
     public Page(int i) {
-        this.number = 1;
+        this.number = i;
     }
 }
