@@ -66,7 +66,7 @@ public class Picture {
                     String str = this.pictureId;
                     if (str != null) {
                         this.url = buildRegionUrl(currentServiceName, str);
-                    } else {
+                    } else if (issue != null) {
                         // Without a pictureId, the region is addressed by its GUID and the issue
                         // id.
                         UUID uuid = this.regionGuid;
@@ -257,13 +257,13 @@ public class Picture {
             } else {
                 JsonElement jsonElement2 = jsonObject.get("Text");
                 if (jsonElement2 != null && !jsonElement2.isJsonNull()) {
-                    picture2.caption = new TextBlock(l);
+                    picture2.caption = new TextBlock(jsonElement2);
                 }
             }
             // The rect always starts at 0,0. Only width and height come from the JSON.
             picture2.rect = new LayoutRect(0, 0, m5_2.k(jsonObject, -1, "Width", "width", "size.width"), m5_2.k(jsonObject, -1, "Height", "height", "size.height"));
             JsonElement jsonElement3 = jsonObject.get("Url");
-            if (jsonElement3 != null) {
+            if (jsonElement3 != null && !jsonElement3.isJsonNull()) {
                 picture2.url = jsonElement3.getAsString();
             }
             return picture2;
