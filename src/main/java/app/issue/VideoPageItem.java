@@ -33,7 +33,7 @@ public final class VideoPageItem extends BasePageItem {
     public final void draw(float f, Canvas canvas, RectF rectF) {
         if (this.attached) {
             BaseVideoView videoView = this.videoView;
-            if (videoView == null || !videoView.isFullscreen()) {
+            if (videoView != null && !videoView.isFullscreen()) {
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.videoView.getLayoutParams();
                 marginLayoutParams.width = (int) (this.layout.width * f);
                 marginLayoutParams.height = (int) (this.layout.height * f);
@@ -45,7 +45,7 @@ public final class VideoPageItem extends BasePageItem {
                 return;
             }
         }
-        // Not attached, or fullscreen: only the bounds are recomputed, then the base draw runs.
+        // Not attached, no video view, or fullscreen: only the bounds are recomputed, then the base draw runs.
         RectF rectF2 = this.bounds;
         rectF2.left = rectF.left;
         rectF2.top = rectF.top;
