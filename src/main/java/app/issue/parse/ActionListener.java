@@ -704,7 +704,7 @@ public class ActionListener implements app.common.IssueDetails
 
     public boolean isOnDevice()
     {
-        return flags.get() != 0 && !deleted;
+        return (flags.get() & ~4) != 0 && !deleted;
     }
 
     /**
