@@ -29,7 +29,7 @@ class TaskCompletionListener(private val task: MyLibraryItemDownloader.DownloadT
         if (done) {
             task.finished = true
             task.job.set(null)
-            downloader.item.state.set(downloader.item.state.get() or task.stateFlag)
+            downloader.item.state.getAndUpdate { it or task.stateFlag }
             downloader.item.persist()
             task.onCompleted()
             // The item's share of finished parts; 100 completes it.
