@@ -97,7 +97,7 @@ public class BaseActivity extends AppCompatActivity {
     // Asks before a large download over mobile data; otherwise runs the action right away.
     public final void runAfterWifiCheck(Runnable runnable, ActionListener actionListener) {
         // The prompt needs all of these: not finishing, not paused, a listener, no prompt already
-        // showing, the check enabled, mobile network info, cellular allowed and not yet confirmed.
+        // showing, the check enabled, a connected mobile network, cellular allowed and not yet confirmed.
         // In every other case the runnable runs at once, even while paused.
         if (!isFinishing() && !this.paused && actionListener != null) {
             Dialog dialog = this.wifiDialog;
@@ -110,7 +110,7 @@ public class BaseActivity extends AppCompatActivity {
                 if (!AppContainer.getInstance().getAppConfiguration().downloads.wifiCheckDisabled) {
                     // Type 0 is the mobile network. This returns null on devices without one.
                     NetworkInfo networkInfo = ((ConnectivityManager) getSystemService("connectivity")).getNetworkInfo(0);
-                    if (networkInfo != null) {
+                    if (networkInfo != null && networkInfo.isConnected()) {
                         AppContainer.getInstance().getSubscriptionProvider().getClass();
                         if (NetworkUtils.isCellularDownloadAllowed() && !actionListener.cellularAllowed) {
                             ContextThemeWrapper wrapper = new ContextThemeWrapper(this, R.style.Theme_Pressreader);
