@@ -19,7 +19,7 @@ public final class CatalogConsumer implements io.reactivex.functions.Consumer {
         view.refreshToolbar();
 
         if (view.favoriteButton != null) {
-            view.favoriteButton.setImageResource(view.catalogEntry.favorite ? R.drawable.ic_favorite_white : R.drawable.ic_favorite_empty);
+            view.favoriteButton.setImageResource(view.catalogEntry != null && view.catalogEntry.favorite ? R.drawable.ic_favorite_white : R.drawable.ic_favorite_empty);
             // Favorites can be toggled only while no service is locked. The same flag picks the
             // tint and is handed to the click listener.
             boolean isEnabled = view.serviceManager.getLockedServices().isEmpty();
