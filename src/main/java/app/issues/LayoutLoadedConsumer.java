@@ -41,7 +41,7 @@ public final class LayoutLoadedConsumer implements io.reactivex.functions.Consum
         // Double pages fit when pages 2 and 3, scaled to the short side, span over 70% of the long
         // side. For a 1000x1600 view with 800-high, 600-wide pages: 1000/800*1200 = 1500 > 1120,
         // so they fit.
-        if (host.newspaper.getPageCount() > 2) {
+        if (host.newspaper != null && host.newspaper.getPageCount() > 2) {
             int longSide = host.renderView.getHeight() > host.renderView.getWidth() ? host.renderView.getHeight() : host.renderView.getWidth();
 			host.doublePageFits = (int) ((host.renderView.getHeight() < host.renderView.getWidth() ? host.renderView.getHeight() : host.renderView.getWidth()) * 1.0F
 					/ host.newspaper.layout.getPage(2).bounds.height
