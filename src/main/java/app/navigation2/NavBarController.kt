@@ -48,8 +48,8 @@ open class NavBarController(
                 val def = tabRegistry.getDefaultItems()[id.name] ?: return@forEach
                 val tab = def.tab ?: return@forEach
                 // A configured title is resolved as a string resource name. For example
-                // "PR.Android.navigation_home" looks up "navigation_home". An unknown name gives
-                // 0, not null, so def.title is used only when no title is configured.
+                // "PR.Android.navigation_home" looks up "navigation_home". def.title is used when
+                // no title is configured or the name matches no string resource.
                 val title = it.title
                     ?.let { title ->
                         val resources = context.resources
@@ -59,7 +59,7 @@ open class NavBarController(
                         } else {
                             title
                         }
-                        resources.getIdentifier(name, "string", context.packageName)
+                        resources.getIdentifier(name, "string", context.packageName).takeIf { res -> res != 0 }
                     }
                     ?: def.title
                 // Each icon falls back to the default's icon on its own when the configured name
