@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import app.collections.CollectionList
 import app.onboarding2.SectionItem
 import app.purchase.RssCollectionsFragment
@@ -30,6 +31,9 @@ class CollectionPagerAdapter(manager: FragmentManager) : FragmentStatePagerAdapt
     override fun getItem(position: Int): Fragment = RssCollectionsFragment().apply {
         arguments = Bundle().apply { putParcelable("COLLECTION", getTopLevelCollections()?.get(position)) }
     }
+
+    /** Pages are rebuilt whenever the data set changes. */
+    override fun getItemPosition(`object`: Any): Int = PagerAdapter.POSITION_NONE
 
     /**
      * The pages become the sections' collections, in their order; the default section's page, at
