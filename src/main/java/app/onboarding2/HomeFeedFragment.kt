@@ -108,6 +108,8 @@ class HomeFeedFragment : PublicationsOnboardingController() {
     }
 
     override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.home_feed_list)?.adapter = null
+        hubAdapter = null
         swipeRefreshLayout = null
         loadingView = null
         container = null
