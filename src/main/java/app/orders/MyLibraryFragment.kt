@@ -87,6 +87,8 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
 
     private var adapter: DownloadedAdapter? = null
 
+    private var scrollBannerListener: ScrollBannerListener? = null
+
     private val viewDisposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
     private val lifecycleDisposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
@@ -344,7 +346,8 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
 
         // A visible toolbar pushes the banner down by the toolbar height and shows the actions. A
         // hidden toolbar returns the banner to 0 and hides the actions.
-        viewModel.toolbarVisible.subscribe { visible ->
+        viewDisposables.clear()
+        viewDisposables.add(viewModel.toolbarVisible.subscribe { visible ->
             val topOffset = if (visible) {
                 bannerHolder.slideTo(bannerHolder.context.resources.getDimensionPixelOffset(R.dimen.toolbar_height))
                 View.VISIBLE
@@ -353,13 +356,12 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
                 View.GONE
             }
             toolbarActions.visibility = topOffset
-        }
+        })
 
         if (adapter == null || recreate) {
             adapter = DownloadedAdapter(bannerEnabled, contentProvider, recyclerView.context, this, viewModel)
         }
 
-        viewDisposables.clear()
         adapter?.let { feedAdapter ->
 
             val sizeObserver = io.reactivex.internal.observers.LambdaObserver<Pair<Int, Int>>(
@@ -419,13 +421,13 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
             recyclerView.removeItemDecorationAt(INITIAL_VALUE)
         }
 
-        recyclerView.addOnScrollListener(
-            ScrollBannerListener(
+        scrollBannerListener?.let { recyclerView.removeOnScrollListener(it) }
+        scrollBannerListener = ScrollBannerListener(
                 toolbar,
                 stickyContainer,
                 bannerHolder
             )
-        )
+        recyclerView.addOnScrollListener(scrollBannerListener!!)
 
         val gridLayoutManager = GridLayoutManager(recyclerView.context, typedValue.data)
 
@@ -569,6 +571,7 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
         OpenNewspaperHelper.cancelAll()
         lifecycleDisposables.clear()
         viewDisposables.clear()
+        scrollBannerListener = null
     }
 
     override fun onNavigateUp() {
