@@ -56,10 +56,10 @@ public final class PageRenderKey {
 
     @Override
     public int hashCode() {
-        int hashCode = page.hashCode();
-        // Standard 31-multiplier combination of page, a fixed 2, both flags and the document;
+        int hashCode = Objects.hash(page.number, page.issue != null ? page.issue.getIssueId() : null);
+        // Standard 31-multiplier combination of page number and issue id, a fixed 2 and both flags;
         // overflow simply wraps.
-        return ((((((((hashCode + 527) * 31) + 2) * 31) + (fitWidth ? 1 : 0)) * 31) + (fitHeight ? 1 : 0)) * 31) + document.hashCode();
+        return ((((((hashCode + 527) * 31) + 2) * 31) + (fitWidth ? 1 : 0)) * 31) + (fitHeight ? 1 : 0);
     }
 
 } // PageRenderKey
