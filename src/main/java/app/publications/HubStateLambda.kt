@@ -27,6 +27,7 @@ internal val HubFragment.hubStateLambda: (t: Any?) -> Unit get() = {
                             viewModel.categories.value.isNullOrEmpty().not(),
                             viewModel.topLevelFilters.value.isNullOrEmpty().not()
                         )
+                        pager?.clearOnPageChangeListeners()
                         pager?.adapter = adapter
                         tabLayout?.apply {
                             // Tabs are only shown when there is more than one page
