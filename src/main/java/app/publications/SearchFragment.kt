@@ -35,8 +35,8 @@ class SearchFragment : BindingFragment<FragmentSearchBinding>(), ArticleItemList
             binding.searchView.clearFocusAndHideKeyboard()
             val adapter = this@SearchFragment.binding.viewPager.adapter as? SearchResultsAdapter ?: return
             val position = tab?.position ?: -1
-            // A null tab gives -1; position 0 and out-of-range positions send no ads event.
-            if (position > 0 && position < adapter.destinations.size) {
+            // A null tab gives -1; negative and out-of-range positions send no ads event.
+            if (position >= 0 && position < adapter.destinations.size) {
                 val manager = AppContainer.getInstance().adsFramework
                 when (adapter.destinations.toList()[position]) {
                     SearchResultsAdapter.Destination.Publications -> manager.onPublicationsTabSelected()
