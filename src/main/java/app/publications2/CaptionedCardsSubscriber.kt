@@ -15,8 +15,8 @@ class CaptionedCardsSubscriber(
         val android = repository.captionedCards
             .filter { it.extras?.getOrDefault("targeted_device", "")?.equals("android", true) ?: false }
 
-        // Impressions are logged for all captioned cards, including the filtered-out ones.
-        repository.captionedCards.forEach { it.logImpression() }
+        // Impressions are logged only for the Android cards that are displayed.
+        android.forEach { it.logImpression() }
 
         // Missing extras or a missing key mean the card is dropped; the device match ignores case.
         val data = repository.mapper.convertAll(android)
