@@ -237,9 +237,9 @@ class LatestIssuesRepository(val maxInitialIssues: Int = 31) {
                         }
                         null
                     } else {
-                        // When limited, every returned date is shown. When unlimited, at most
-                        // pageSize (1000) are shown.
-                        var maxShownIssues = if (isLimited) issueDates.size else pageSize.coerceAtMost(issueDates.size)
+                        // When limited, at most pageSize (1000) are shown. When unlimited, every
+                        // returned date is shown.
+                        var maxShownIssues = if (isLimited) pageSize.coerceAtMost(issueDates.size) else issueDates.size
                         val issuesEntry = issueEntries.firstOrNull()
 
                         if (maxShownIssues > 0 && issuesEntry != null) {
@@ -330,14 +330,17 @@ class LatestIssuesRepository(val maxInitialIssues: Int = 31) {
                 // reruns once this result has been applied.
                 if (hasPendingReload) {
                     pendingReloads.remove(key)
-                    getLatestIssues(key, loadCallback)
+                    fetchIssues(key, loadCallback, true)
                 }
             }, { error ->
+                Timber.tag("LatestIssuesRepository").e(error, "Loading issues failed")
                 previousResource?.also {
                     val errorResource = Resource.error(it, "", true)
 
                     if (it.data == null) {
                         subject.onNext(errorResource)
+                    } else {
+                        subject.onNext(it)
                     }
 
                     loadCallback(errorResource)
