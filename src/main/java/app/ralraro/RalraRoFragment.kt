@@ -113,9 +113,19 @@ class RalraRoFragment : FlowFragment() {
 
         lCollapsingToolbar.statusBarScrim = null
 
-        // This listener runs on every layout pass of the title holder, not only the first. A new
-        // one is added each time the view is created.
-        llHolder.viewTreeObserver.addOnGlobalLayoutListener(LayoutListener(this, view))
+        // This listener runs on every layout pass of the title holder, not only the first. It sits
+        // on the window's observer while the holder is attached and is taken off as the holder
+        // leaves the window (the view is gone from its container before the view is destroyed).
+        val layoutListener = LayoutListener(this, view)
+        llHolder.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                v.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+            }
+        })
 
         hideTitlePosition()
     }
