@@ -150,6 +150,7 @@ public class NewOrderPresenter {
 
     public void onEvent(OrderEvent event) {
         if (event.cid != null && event.cid.equals(params.selection.cid)) {
+            ordered = true;
             updateContent();
         }
     }
