@@ -138,6 +138,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity {
     }
 
     public void closeComments() {
+        commentsLoads.clear();
         if (commentsView != null) {
             commentsView.release();
             extraViewContainer.removeView(commentsView);
