@@ -126,10 +126,10 @@ public final class SearchAdapter extends BaseSearchAdapter {
                 results = new SearchResults();
             }
 
-            // While the cache controller reports not offline, only local history and local
+            // While the cache controller reports offline, only local history and local
             // suggestions are requested, and the method returns here. The catalog and API requests
             // below run only in the other case.
-            if (!AppContainer.getInstance().getCacheController().isOffline()) {
+            if (AppContainer.getInstance().getCacheController().isOffline()) {
                 HistoryLoader historyLoader = new HistoryLoader(AppContainer.getInstance().getPublicationsProvider(), query);
                 io.reactivex.Single history = new io.reactivex.internal.operators.single.SingleFromCallable<>(historyLoader).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
