@@ -32,9 +32,19 @@ class InviteShareHandler : InviteShareProvider {
     }
 
     private fun generateLink(generator: LinkGenerator, activity: Activity, emitter: SingleEmitter<String>) {
-        // Link results are delivered to a ShareLinkListener, and the application context is used
+        // Link results are delivered to the emitter, and the application context is used
         // instead of the activity.
-        val listener: LinkGenerator.ResponseListener = ShareLinkListener()
+        val listener: LinkGenerator.ResponseListener = object : LinkGenerator.ResponseListener {
+            // The generator may hand a null url or error text (see ShareLinkListener); a null
+            // url fails the Single.
+            override fun onResponse(url: String?) {
+                if (url != null) emitter.onSuccess(url) else emitter.onError(Exception("No invite link"))
+            }
+
+            override fun onResponseError(error: String?) {
+                emitter.onError(Exception(error))
+            }
+        }
         generator.generateLink(activity.applicationContext, listener)
     }
 }
