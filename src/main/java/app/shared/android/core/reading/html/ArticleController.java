@@ -336,9 +336,7 @@ public class ArticleController extends FlowController {
 
         @JavascriptInterface
         public void titleChanged(String title, boolean showArrow) {
-            if (listener != null) {
-                listener.onTitleChanged(title, showArrow);
-            }
+            onMain(() -> listener.onTitleChanged(title, showArrow));
         }
 
         @JavascriptInterface
@@ -364,9 +362,7 @@ public class ArticleController extends FlowController {
 
         @JavascriptInterface
         public void showMenu(boolean visible) {
-            if (listener != null) {
-                listener.setMenuVisible(visible);
-            }
+            onMain(() -> listener.setMenuVisible(visible));
         }
 
         @JavascriptInterface
