@@ -95,7 +95,11 @@ public class FilterAdapter extends app.core.base.common.localstore.SuggestionsAd
                         items.add(((Category) args.item).name);
                     }
                     notifyDataSetChanged();
-                }, error -> { }));
+                }, error -> {
+                    entries.clear();
+                    items.clear();
+                    notifyDataSetChanged();
+                }));
     }
 
     // Categories no title of the services falls in are left out.
