@@ -1,5 +1,6 @@
 package app.signin
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
@@ -21,6 +22,7 @@ import reader.BaseFragment
 import session.CurrentSession
 import utils.AccountUtils
 import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.disposables.CompositeDisposable
 
 class PianoSignInFragment : BaseFragment() {
 
@@ -31,6 +33,8 @@ class PianoSignInFragment : BaseFragment() {
     lateinit var progressDialog: AlertDialog
 
     lateinit var checker: AuthorizationManager
+
+    private val disposables = CompositeDisposable()
 
     companion object {
         const val MODE_NONE = 0
@@ -52,9 +56,10 @@ class PianoSignInFragment : BaseFragment() {
                 } else {
                     null
                 }
-                finishWithResult(-1, intent)
+                val authResult = authResultContract.parseResult(resultCode, data)
+                if (authResult == null) finishWithResult(Activity.RESULT_CANCELED, null)
 
-                authResultContract.parseResult(resultCode, data)?.let { result ->
+                authResult?.let { result ->
                     when (result) {
                         is PianoIdAuthSuccessResult -> {
                             val token = result.token?.accessToken
@@ -68,17 +73,19 @@ class PianoSignInFragment : BaseFragment() {
                                         userSettings.deviceId,
                                     ).subscribe(
                                         ConsumerSingleObserver<Service>(
-                                            { progressDialog.dismiss() },
-                                            { progressDialog.dismiss() }
-                                        )
+                                            { progressDialog.dismiss(); finishWithResult(-1, intent) },
+                                            { progressDialog.dismiss(); finishWithResult(Activity.RESULT_CANCELED, null) }
+                                        ).also { disposables.add(it) }
                                     )
                                 }, {
                                     progressDialog.dismiss()
-                                })
+                                    finishWithResult(Activity.RESULT_CANCELED, null)
+                                }).also { disposables.add(it) }
                         }
                         is PianoIdAuthFailureResult -> {
                             Timber.tag("Piano")
                             Timber.d(result.exception)
+                            finishWithResult(Activity.RESULT_CANCELED, null)
                         }
                     }
                 }
@@ -86,6 +93,11 @@ class PianoSignInFragment : BaseFragment() {
             else -> {
             }
         }
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
