@@ -26,7 +26,7 @@ class BalanceInfoMapper(private val context: Context) : Converter<Subscription2,
         val subscription = accountInfo?.subscriptions?.firstOrNull { it.userBundleId == from.id.toString() }
 
         // A matched subscription without an initial balance counts as "0".
-        val initialBalance = subscription?.let { it.initialBalance ?: "0" }
+        val initialBalance = subscription?.initialBalance ?: "0"
         // A zero initial balance leaves balance null, so no balance text is shown.
         val isZeroBalance = initialBalance == "0"
         val balance = if (!isZeroBalance) {
