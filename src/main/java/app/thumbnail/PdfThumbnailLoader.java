@@ -160,7 +160,7 @@ public final class PdfThumbnailLoader implements Callable {
                         }
                     }
                     // 构造bitmap，返回
-                    Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                    Bitmap bitmap = file != null ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
 
                     if (bitmap != null) {
 
