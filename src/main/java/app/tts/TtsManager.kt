@@ -32,6 +32,7 @@ class TtsManager(private val context: Context) {
                     Timber.w(e)
                 }
             }
+            engine?.shutdown()
         }
     }
 }
