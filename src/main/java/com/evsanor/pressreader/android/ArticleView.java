@@ -434,7 +434,7 @@ public class ArticleView extends BaseReaderActivity
 		// The radio item stays disabled until the prepared listener re-enables it after playback
 		// starts.
 		articleActivity.radioItem.setEnabled(false);
-		articleActivity.setLoading(false);
+		articleActivity.setLoading(true);
 		articleActivity.playbackThread.start();
 	}
 
@@ -594,6 +594,15 @@ public class ArticleView extends BaseReaderActivity
 		}
 
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -860,7 +869,7 @@ public class ArticleView extends BaseReaderActivity
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
 				mediaPlayer.reset();
-				playbackState = PlaybackState.PAUSED;
+				playbackState = PlaybackState.STOPPED;
 
 				radioItem.setIcon(R.drawable.ic_volume_up_black_24dp).setEnabled(true);
 				setLoading(false);
