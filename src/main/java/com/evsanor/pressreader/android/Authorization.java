@@ -87,8 +87,10 @@ public final class Authorization extends RouterActivity {
                 // Extras are required. Starting this activity without any extras ends in an
                 // exception instead of showing a page.
                 if (extras != null) {
-                    Controller controller = currentPageController.createController(extras);
-                    currentRouter.setRoot(RouterTransaction.with(controller));
+                    if (!currentRouter.hasRootController()) {
+                        Controller controller = currentPageController.createController(extras);
+                        currentRouter.setRoot(RouterTransaction.with(controller));
+                    }
                     return;
                 }
                 Intrinsics.throwNpe();
