@@ -62,14 +62,14 @@ public class BellLandingPage extends BaseActivity {
     public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
-     * orderDate must be set before this is called. The result has the shape
-     * "?cid=<cid>&page=1&date=<yyyyMMdd>&width=<rounded width>".
+     * The result has the shape "?cid=<cid>&page=1&date=<yyyyMMdd>&width=<rounded width>"; without
+     * an orderDate (the latest issue) the date is left out.
      */
     public final String buildImageUrl(int width) {
         String sid = orderCid;
-        String date = new SimpleDateFormat("yyyyMMdd").format(orderDate);
+        String date = orderDate != null ? "&date=" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(orderDate) : "";
         String widthString = "&width=" + ImageSizes.roundWidth(width);
-        return "?cid=" + sid + "&page=1&date=" + date + widthString;
+        return "?cid=" + sid + "&page=1" + date + widthString;
     }
 
     public final void loadThumbnail(int orientation) {
@@ -296,7 +296,9 @@ public class BellLandingPage extends BaseActivity {
         super.onDestroy();
         // Releases everything this page holds: the image request, the payment controller and both
         // subscription holders.
-        com.bumptech.glide.Glide.with(AppContainer.instance.getContext()).clear(thumbnail);
+        if (thumbnail != null) {
+            com.bumptech.glide.Glide.with(AppContainer.instance.getContext()).clear(thumbnail);
+        }
         if (paymentController != null) {
             paymentController.release();
         }
@@ -395,10 +397,10 @@ public class BellLandingPage extends BaseActivity {
     }
 
     public final void showIssueInfo(PublicationItem issue) {
-        String date = new SimpleDateFormat("MMM dd, yyyy", Locale.US).format(orderDate);
-        // Builds a line like "CITY NEWS / North  ·  <MMM dd, yyyy>". The name is upper-cased, and
-        // the date uses the US locale.
-        bottomPanel.setText(String.format("%s / %s  \u00b7  %s",
+        String date = orderDate != null ? "  \u00b7  " + new SimpleDateFormat("MMM dd, yyyy", Locale.US).format(orderDate) : "";
+        // Builds a line like "CITY NEWS / North  ·  <MMM dd, yyyy>" (no date for the latest issue).
+        // The name is upper-cased, and the date uses the US locale.
+        bottomPanel.setText(String.format("%s / %s%s",
                 issue.getName().toUpperCase(), issue.region.name, date));
         setTitle(issue.title);
     }
