@@ -249,7 +249,7 @@ public class CreatePostActivity extends BaseActivity implements PostView {
             impl.disposables.add(impl.repository.loadDraft(CurrentSession.getService())
                     .map(PostResultMapper.INSTANCE)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(result -> impl.onPostLoaded(result)));
+                    .subscribe(result -> impl.onPostLoaded(result), error -> impl.onError(error)));
         } else {
             AppContainer.instance.analytics.trackPage("/kioskapp/post/edit");
             ((PostPresenterImpl) presenter).loadArticle(articleId);
