@@ -722,7 +722,7 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 			// the original request can continue after sign-in.
 			if (getIntent().getExtras() != null && !getIntent().getExtras().isEmpty()) {
 				loginIntent.putExtras(getIntent().getExtras());
-				loginIntent.putExtra("next_activity_class_name", CatalogHost.class.getName());
+				loginIntent.putExtra("next_activity_class_name", LocalStoreActivity.class.getName());
 			}
 			startActivity(loginIntent);
 			finish();
@@ -969,7 +969,7 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 								}
 							}
 
-							shouldAdd = filter.country != null;
+							shouldAdd = filter.region != null;
 							break;
 						case "language_iso_code":
 							if (!TextUtils.isEmpty(languageCode)) {
