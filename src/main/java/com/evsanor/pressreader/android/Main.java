@@ -423,7 +423,7 @@ public class Main extends BaseActivity {
             String startFilter = "";
             if (startViewControllerfull != null && startViewControllerfull.contains("|")) {
                 startFilter = startViewControllerfull.substring(startViewControllerfull.lastIndexOf("|") + 1);
-                startViewController = startViewControllerfull.substring(0, startViewControllerfull.lastIndexOf("|") - 1);
+                startViewController = startViewControllerfull.substring(0, startViewControllerfull.lastIndexOf("|"));
             }
             if (Newsfeed.class.getName().equals(startViewController)) {
                 vcm.getNewsfeedName();
