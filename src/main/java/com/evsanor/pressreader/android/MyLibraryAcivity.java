@@ -89,7 +89,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
     public ArticleHtmlWebViewRoot articleView;
 
     public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
-    /** Configuration subscription, disposed in onStop */
+    /** Configuration subscription, disposed in onDestroy */
     public io.reactivex.disposables.Disposable loadDisposable;
 
     @Override
@@ -255,6 +255,8 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
     @Override
     public void onDestroy() {
         this.disposables.dispose();
+        if(loadDisposable != null)
+            loadDisposable.dispose();
         this.libraryController.release();
         if (pendingIssue != null) {
             pendingIssue = null;
@@ -336,8 +338,6 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
     @Override
     public void onStop() {
         super.onStop();
-        if(loadDisposable != null)
-            loadDisposable.dispose();
     }
 
     @Override
@@ -845,9 +845,9 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
                     alert.show();
                 }
             });
+        } else {
+            transferring = false;
         }
-
-        transferring = false;
     }
 
     public final void clearAdapterSelection() {
