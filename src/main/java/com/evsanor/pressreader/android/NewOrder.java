@@ -80,8 +80,8 @@ public class NewOrder extends AppComponent {
         // rebuilt view can pick it up in bindView.
         presenter.savedListState = ((NewOrderView) presenter.view).issuesView.getState();
         setContentView(R.layout.order);
-        // The rebuilt view is always the compact NewOrderView, whichever view onCreate chose.
-        presenter.view = new NewOrderView(this);
+        // The rebuilt view follows the current device layout, as onCreate chose it.
+        presenter.view = DeviceUtils.isCompactLayout() ? new NewOrderView(this) : new NewOrderSplitView(this);
         ((NewOrderView) presenter.view).presenter = presenter;
         presenter.bindView();
         // The dismiss listener is removed first so this forced dismiss does not trigger it. The
