@@ -315,7 +315,7 @@ public class Newsfeed extends AppComponent {
     @Override
     public void onPause() {
         if (webView != null) {
-            webView.setPaused(false);
+            webView.setPaused(true);
         }
 
         super.onPause();
@@ -325,11 +325,8 @@ public class Newsfeed extends AppComponent {
     public void onResume() {
         super.onResume();
         if (webView != null) {
-            webView.openSearch(searchQuery);
-        }
-        if (webView != null) {
             webView.resumeWebTimers();
-            webView.setPaused(true);
+            webView.setPaused(false);
         }
         accept(AppContainer.INSTANCE.getServiceManager().getServices());
     }
