@@ -617,8 +617,8 @@ public class NewspaperView extends BaseActivity {
         } else if (service != null) {
             app.issue.Issue issue = newspaper.getIssue();
             sharing.ShareLinkAction share = new sharing.ShareLinkAction(controller, this, null, issue);
-            controller.getSharingUseCase().createBookmark(this, service, null, issue, null, java.util.Collections.singleton(currentPageNumber()))
-                    .subscribe(share::invoke, error -> { });
+            disposables.add(controller.getSharingUseCase().createBookmark(this, service, null, issue, null, java.util.Collections.singleton(currentPageNumber()))
+                    .subscribe(share::invoke, error -> { }));
         }
     }
 
