@@ -79,6 +79,7 @@ public class Settings extends BasePermissionActivity {
 		setTitle(R.string.main_settings);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
+		sectionIds = new int[]{1, 2, 3, 4, 5};
 		if (!AppContainer.instance.getConfig().settingsConfig.sectionThreeEnabled) {
 			sectionIds = new int[]{1, 2, 4, 5};
 		}
@@ -91,7 +92,7 @@ public class Settings extends BasePermissionActivity {
         }
 
 		if (DeveloperOptions.enabled || AppContainer.instance.getUserSettings().isDeveloperModeEnabled()) {
-			// Because the array is static, it may already end with 6 from an earlier onCreate.
+			// Because the array is static, it may already end with 6 if changed elsewhere.
 			// This guard keeps 6 from being added twice.
 			if (sectionIds[sectionIds.length-1] != 6) {
 				sectionIds = Arrays.copyOf(sectionIds, sectionIds.length + 1);
