@@ -12,6 +12,7 @@ public class SplashWebViewClient extends WebViewClient {
 
 	public final SplashAdLoadRunnable loadRunnable;
 	public final WebView view;
+	private Timer timer;
 
 	public SplashWebViewClient(SplashAdLoadRunnable runnable, WebView view) {
 		this.loadRunnable = runnable;
@@ -22,7 +23,10 @@ public class SplashWebViewClient extends WebViewClient {
 		super.onPageFinished(view, url);
 
 		TimerTask task = new SplashTimerTask(this);
-		Timer timer = new Timer();
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer();
 		// Shows the ad for its duration in seconds: "5" gives 5000 ms. An unparsable value gives
 		// 0, so startup continues immediately.
 		timer.schedule(task, ParseUtils.toInt(loadRunnable.adTask.ad.duration, 0) * 1000);
