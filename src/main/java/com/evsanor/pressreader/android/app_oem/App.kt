@@ -146,7 +146,9 @@ class App : Application() {
         }
 
         if (appConfiguration.config.auxiliaryTrackerId.isNotEmpty()) {
-            appContainer.adsFramework.addTracker(DefaultAnalyticsTracker())
+            if (appConfiguration.config.defaultTrackerId.isEmpty()) {
+                appContainer.adsFramework.addTracker(DefaultAnalyticsTracker())
+            }
             appContainer.adsFramework.addTracker(AuxiliaryTracker())
         }
 
