@@ -81,7 +81,7 @@ public class RouterFragment extends Fragment {
     public void navigateBack() {
         if (!handleBack()) {
             RouterFragment outer = getRouterFragment();
-            if (outer != null) {
+            if (outer != null && outer.fragments().contains(this)) {
                 outer.removeFragment(this);
             }
         }
