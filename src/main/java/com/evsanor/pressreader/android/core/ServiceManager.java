@@ -89,7 +89,7 @@ public class ServiceManager {
     private void changed() {
         final String json = gson.toJson(new ArrayList<>(services));
         pendingWrites.incrementAndGet();
-        Schedulers.io().scheduleDirect(() -> {
+        Schedulers.single().scheduleDirect(() -> {
             try {
                 preferences.edit().putString(KEY_SERVICES, json).commit();
             } finally {
