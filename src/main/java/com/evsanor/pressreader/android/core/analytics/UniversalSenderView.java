@@ -85,7 +85,7 @@ public class UniversalSenderView extends FrameLayout {
                     .subscribe(content -> {
                         String url = AnalyticsUrls.shared.buildUrl(s, content, "analytics/issuereads/html");
                         webView.loadUrl(url);
-                    });
+                    }, ex -> Timber.tag("UniversalSenderView").w(ex));
         }
     }
 
