@@ -270,7 +270,7 @@ class NewspaperFilter @JvmOverloads constructor(
         dest.writeStringList(titleIds)
         dest.writeInt(if (showFavoritesOnly) 1 else 0)
         dest.writeInt(if (showAll) 1 else 0)
-        dest.writeLongArray(serviceIds.toLongArray())
+        dest.writeLongArray((if (services.isEmpty()) serviceIds else services.map { it.id }).toLongArray())
         dest.writeInt(filterOption)
         dest.writeInt(limit)
         val country = country
