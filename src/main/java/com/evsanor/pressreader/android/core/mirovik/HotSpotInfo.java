@@ -77,4 +77,14 @@ public class HotSpotInfo implements Parcelable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        long bits = Double.doubleToLongBits(positionX);
+        int result = (int) (bits ^ (bits >>> 32));
+        bits = Double.doubleToLongBits(positionY);
+        result = 31 * result + (int) (bits ^ (bits >>> 32));
+        result = 31 * result + (title != null ? title.hashCode() : 0);
+        return result;
+    }
+
 }
