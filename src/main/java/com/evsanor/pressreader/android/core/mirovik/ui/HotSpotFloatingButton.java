@@ -61,21 +61,16 @@ public class HotSpotFloatingButton extends FloatingActionButton {
     }
 
     /**
-     * Shared by all constructors. The lifecycle callbacks are registered on the Application, which
-     * holds this view until onDetachedFromWindow unregisters them.
+     * Shared by all constructors. The lifecycle callbacks are registered on the Application in
+     * onAttachedToWindow, which holds this view until onDetachedFromWindow unregisters them.
      */
     public final void init(Context context) {
 
         setOnClickListener(new HotSpotClickListener(0, this));
 
-        LambdaObserver<Boolean> subscription = NetworkUtils.subscribeConnectivity(new ResultConsumer(0, this));
-
-        disposables.add(subscription);
-
         hotSpotCallback = new HotSpotCallback(this);
 
         lifecycleCallbacks = new HotSpotLifecycleCallbacks(this);
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(lifecycleCallbacks);
 
     }
 
@@ -83,12 +78,18 @@ public class HotSpotFloatingButton extends FloatingActionButton {
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
 
+        ((Application) getContext().getApplicationContext()).registerActivityLifecycleCallbacks(lifecycleCallbacks);
+
+        LambdaObserver<Boolean> subscription = NetworkUtils.subscribeConnectivity(new ResultConsumer(0, this));
+
+        disposables.add(subscription);
+
         PurchaseRecord hotSpotPurchase = AppContainer.getInstance().getHotspotController().activePurchase;
         // Applies the current state immediately instead of waiting for the first callback.
         updateHotspot(new Pair<>(hotSpotPurchase, Boolean.FALSE));
 
-        // Subscribes on every attach: the connectivity subscription keeps disposables undisposed
-        // until the first detach, and a disposed CompositeDisposable takes nothing more.
+        // Subscribes on every attach: detach disposes the previous subscriptions and clears
+        // disposables so that it takes new ones.
         if (hotSpotSubscription == null || hotSpotSubscription.isDisposed()) {
             hotSpotSubscription = AppContainer.getInstance().getHotspotController().subscribe(hotSpotCallback);
         }
@@ -96,8 +97,8 @@ public class HotSpotFloatingButton extends FloatingActionButton {
 
     @Override
     public final void onDetachedFromWindow() {
-        // Disposes every subscription here, including the connectivity one added in init.
-        disposables.dispose();
+        // Disposes every subscription here, including the connectivity one added on attach.
+        disposables.clear();
         if (hotSpotSubscription != null) {
             hotSpotSubscription.dispose();
         }
