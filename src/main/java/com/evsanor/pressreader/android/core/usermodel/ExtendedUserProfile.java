@@ -11,6 +11,8 @@ import com.google.gson.annotations.SerializedName;
 import profile.UserProfile;
 
 public final class ExtendedUserProfile extends UserProfile {
+    public PublicInfo publicInfo;
+
     public ExtendedUserProfile(JsonElement user) {
         super(user);
 
@@ -22,6 +24,7 @@ public final class ExtendedUserProfile extends UserProfile {
             // A default Gson ignores @Expose, so every field maps by its @SerializedName, and keys
             // missing from the JSON leave fields null.
             PublicInfo srcPublicProfile = new Gson().fromJson(userPublicInfo, PublicInfo.class);
+            publicInfo = srcPublicProfile;
         }
     }
 
