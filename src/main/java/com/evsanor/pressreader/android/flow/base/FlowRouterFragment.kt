@@ -136,9 +136,12 @@ open class FlowRouterFragment : RouterFragment() {
     }
 
     fun applyMode(mode: DisplayMode, params: ModeParams) {
-        // The lookup uses the publication stored by an earlier call. SmartFlow stores the new
-        // publication only after the service is resolved. Without a publication, the current
+        // The lookup uses the stored publication. SmartFlow stores the new
+        // publication before the service is resolved. Without a publication, the current
         // session is used.
+        if (mode == DisplayMode.SmartFlow) {
+            this.publication = params.publication
+        }
         service = if (publication != null) {
             AppContainer.getInstance().getServiceManager().findService(publication?.serviceName)
         } else {
