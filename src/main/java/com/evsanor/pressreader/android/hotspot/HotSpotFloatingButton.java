@@ -104,6 +104,11 @@ public class HotSpotFloatingButton extends FloatingActionButton {
         if (subscription == null || subscription.isDisposed()) {
             subscription = AppContainer.instance.getHotSpotManager().subscribe(hotSpotListener);
         }
+
+        // Registers the callbacks again after a detach; removing first avoids a duplicate entry.
+        Application application = (Application) getContext().getApplicationContext();
+        application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
     @Override
