@@ -47,7 +47,7 @@ public class FilterPanelController {
                     }
                 }
 
-                if (!x.equals(scrollX)) {
+                if (x.floatValue() != scrollX) {
                     // Animates from the current translation through MyAnimation.setScrollX over
                     // 400 ms.
                     scrollAnimator = ObjectAnimator.ofFloat(animation, "scrollX", scrollX, x);
