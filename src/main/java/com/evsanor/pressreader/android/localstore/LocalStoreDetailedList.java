@@ -455,7 +455,7 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
                             filterPanel.update();
 
                         }
-                    });
+                    }, ErrorConsumer.DEFAULT);
         } else {
             NewspapersAdapter adapter = (NewspapersAdapter) listView.getAdapter();
             adapter.viewMode = viewMode;
@@ -694,9 +694,6 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
                     if (page == 1) {
                         SuggestionsAdapter suggestions = (SuggestionsAdapter) holder.view.getListLayout2().getAdapter();
                         if (suggestions != null) {
-                            // Any pending suggestions request is cancelled on every run, before
-                            // the query is compared.
-                            suggestions.disposables.clear();
 
                             String caption = filter.searchText;
                             // Without search text, the query is a space plus the last page title.
@@ -711,6 +708,9 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
                             // A new request is made only when the query differs from the last one
                             // sent.
                             if (!caption.equals(suggestions.query)) {
+                                // A pending suggestions request is cancelled only when a new
+                                // query replaces it.
+                                suggestions.disposables.clear();
                                 suggestions.query = caption;
 
                                 suggestions.disposables.add(Single.fromCallable(new CatalogRequests.SuggestionsCall(caption))
