@@ -348,9 +348,9 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
                     @Override
                     public void onClick(View view, ActionItem sender, int index) {
                         host.dismiss();
-                        // This cast needs the view's context to be the EditModeHost itself. The
-                        // adapter's setEditMode looks the host up with findActivity instead.
-                        DownloadedActivity host = (DownloadedActivity) MyLibraryLayout.this.getContext();
+                        // The host is looked up with findActivity, as the adapter's setEditMode
+                        // does.
+                        DownloadedActivity host = (DownloadedActivity) ActivityHelper.findActivity(MyLibraryLayout.this.getContext());
                         host.setEditMode(true);
                     }
                 });
