@@ -454,6 +454,8 @@ public class DoublePageNewspaperView extends BaseRenderView {
                                 ? getPageNPlus1()
                                 : leftPage.getPrevious();
                         SpreadBox.loadPages(nextSpread, leftPage, rightPage, loadFullQuality);
+                    } else {
+                        nextSpread = new SpreadBox();
                     }
                 }
             }
@@ -858,7 +860,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
                 left = offsetX + (currentPage.bounds.width * scale)
                     + (currentSpread.rightSlot.page.bounds.left * selectionScale);
                 top = offsetY + getPaddingTop()
-                    + (currentSpread.rightSlot.page.bounds.top * scale);
+                    + (currentSpread.rightSlot.page.bounds.top * selectionScale);
             }
 
             drawArticleSelection(canvas, left, top + topOffset, selectionScale);
