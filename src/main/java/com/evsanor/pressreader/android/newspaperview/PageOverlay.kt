@@ -379,7 +379,7 @@ abstract class PageOverlay {
         }
 
         val refX = if (isRightHanded) {
-            (width + offsetX - bitmap.width).toInt()
+            (heightValue + offsetX - bitmap.width).toInt()
         } else {
             offsetX.toInt()
         }
@@ -577,6 +577,6 @@ abstract class PageOverlay {
         } catch (e: OutOfMemoryError) {
             timber.log.Timber.e(e)
         }
-        return bitmaps[0]
+        return bitmaps[0] ?: bitmaps[1]
     }
 }
