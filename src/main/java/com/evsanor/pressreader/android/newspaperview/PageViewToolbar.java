@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.newspaperview;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -318,7 +319,11 @@ public class PageViewToolbar extends RelativeLayout {
 	public void setMastHead(File img) {
 		if (mastheadView != null) {
 			try {
-				mastheadView.setImageBitmap(BitmapFactory.decodeFile(img.getAbsolutePath()));
+				Bitmap bitmap = BitmapFactory.decodeFile(img.getAbsolutePath());
+				if (bitmap == null) {
+					throw new IllegalStateException("Cannot decode masthead: " + img.getAbsolutePath());
+				}
+				mastheadView.setImageBitmap(bitmap);
 				mastheadView.setVisibility(VISIBLE);
 				titleView.setVisibility(GONE);
 			}
