@@ -308,14 +308,6 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
                 }"
             )
         }
-        // The emptiness check matters because contains("") is true for every string, so an empty
-        // host would send every link to AppsFlyer.
-        if (appConfig().integrations().appsFlyerHost().isNotEmpty() &&
-            intent.data?.toString()?.contains(appConfig().integrations().appsFlyerHost()) == true
-        ) {
-            AppsFlyerLib.getInstance().performOnDeepLinking(intent, this)
-        }
-
         // An explicit DeepLinkItem extra is opened first, then the intent URI is resolved.
         handleOpenDeepLink(intent)
         handleDeepLink(intent)
@@ -766,7 +758,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
 
                 setMessage("You need internet for the first launch")
                 setPositiveButton(R.string.btn_retry) { _, _ ->
-                    finish()
+                    showAuthorizationDialog()
                 }
                 setNegativeButton(R.string.btn_cancel) { _, _ ->
                     finish()
@@ -797,6 +789,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
 
         if (loginDialog != null) {
             loginDialog?.dismiss()
+            loginDialog = null
             showSignInDialog()
         }
 
