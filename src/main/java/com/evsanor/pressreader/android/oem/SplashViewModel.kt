@@ -116,8 +116,8 @@ class SplashViewModel(
                     return when (splashLoginMode) {
                         SplashLoginMode.EveryTime -> true
                         // Each day is 86,400,000 ms, e.g. 2 days is 172,800,000. A timestamp never
-                        // written reads as 0, so the gap is huge and this is false.
-                        SplashLoginMode.EveryDay -> System.currentTimeMillis() - settings.getLong("last_time_splash_login_shown", 0) < splashLoginDays * 86400000
+                        // written reads as 0, so the gap is huge and this is true.
+                        SplashLoginMode.EveryDay -> System.currentTimeMillis() - settings.getLong("last_time_splash_login_shown", 0) >= splashLoginDays * 86400000
                         // This is true only until the first showing is recorded.
                         SplashLoginMode.Once -> settings.getLong("last_time_splash_login_shown", 0) == 0L
                         SplashLoginMode.Never -> false
