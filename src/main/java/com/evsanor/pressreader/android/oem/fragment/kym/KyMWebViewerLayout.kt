@@ -26,6 +26,10 @@ class KyMWebViewerLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
     private val disposables = CompositeDisposable()
 
+    // The web view's user agent, read on the UI thread before a background fetch.
+    @Volatile
+    private var userAgent: String? = null
+
     fun loadPageContent(page: ViewerPage) = loadPageContent(page, null, 0)
 
     /** A title's page (the order page of the details screen): the page's address names the title's cid. */
@@ -36,6 +40,7 @@ class KyMWebViewerLayout @JvmOverloads constructor(context: Context, attrs: Attr
             visibility = View.GONE
             return
         }
+        userAgent = settings.userAgentString
         disposables.add(
             io.reactivex.Single.fromCallable { loadContent(page, this, pages, query) }
                 .subscribeOn(Schedulers.io())
@@ -67,7 +72,7 @@ class KyMWebViewerLayout @JvmOverloads constructor(context: Context, attrs: Attr
         fun fetchContent(layout: KyMWebViewerLayout, url: String): String {
             val connection = URL(url).openConnection() as HttpURLConnection
             try {
-                connection.setRequestProperty("User-Agent", layout.settings.userAgentString)
+                connection.setRequestProperty("User-Agent", layout.userAgent ?: layout.settings.userAgentString)
                 if (connection.responseCode !in 200..299) {
                     throw IOException("HTTP ${connection.responseCode} for $url")
                 }
