@@ -66,9 +66,7 @@ class KymWebViewerFragment(args: Bundle? = null) : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val web = webView ?: return
-        if (savedInstanceState != null) {
-            web.restoreState(savedInstanceState)
-        } else {
+        if (savedInstanceState == null || web.restoreState(savedInstanceState) == null) {
             url?.takeIf { it.isNotEmpty() }?.let { web.loadUrl(it) }
         }
     }
