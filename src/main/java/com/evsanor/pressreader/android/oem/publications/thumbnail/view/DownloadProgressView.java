@@ -59,6 +59,7 @@ public final class DownloadProgressView extends FrameLayout {
             }
         });
 
+        disposables.clear();
         disposables.add(model.stateUpdates.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) {
