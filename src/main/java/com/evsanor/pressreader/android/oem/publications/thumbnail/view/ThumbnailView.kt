@@ -107,7 +107,7 @@ open class ThumbnailView(context: Context, attrs: AttributeSet?) : FrameLayout(c
     // Turns the ribbon by 45 degrees across the top corner of the thumbnail
     open fun rotateRibbon() {
         val angle = 45.0
-        val triangleSize = ribbon.layoutParams.width * cos(angle)
+        val triangleSize = ribbon.layoutParams.width * cos(Math.toRadians(angle))
         val height = -ribbon.layoutParams
             .height
         ribbon.apply {
