@@ -391,9 +391,10 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
                     // A negative position means no child is visible, so nothing is loaded.
                     if (firstVisible < 0) return
 
-                    // More interests are requested on every scroll event while the first visible
-                    // position is below 20.
-                    if (firstVisible < 20) {
+                    // More interests are requested while the first visible position is within 20
+                    // items of the end of the list.
+                    val itemCount = (recyclerView.layoutManager as LinearLayoutManager).itemCount
+                    if (firstVisible >= itemCount - 20) {
                         viewModelRef.get()?.loadMoreInterests()
                     }
                 }
