@@ -18,7 +18,7 @@ class PublicationsHeaderView @JvmOverloads constructor(
     interface Listener {
         fun onHeaderClick()
         // Only a header whose title acts on its own (HeaderDialogClickListener) overrides this.
-        fun onTitleClick() {}
+        fun onTitleClick() { onHeaderClick() }
     }
 
     var listener: Listener? = null
