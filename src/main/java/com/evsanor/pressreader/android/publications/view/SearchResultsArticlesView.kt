@@ -119,7 +119,7 @@ class SearchResultsArticlesView(
 
         // Column spacing comes from rss_column_count only when this flag is true and is 1
         // otherwise, but the grid below always uses rss_column_count as its span count.
-        val isTablet = AccountUtils.isSignedIn()
+        val isTablet = AccountUtils.isTablet()
         val outValue = TypedValue().also { value ->
             context.resources.getValue(R.integer.rss_column_count, value, true)
         }
