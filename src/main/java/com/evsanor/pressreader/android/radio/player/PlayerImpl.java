@@ -70,7 +70,10 @@ public final class PlayerImpl implements MediaPlayer2 {
 
             @Override
             public void onError(String utteranceId) {
-                playing = false;
+                if (playing && track != null && utteranceId.equals(track.id)) {
+                    playing = false;
+                    handler.sendEmptyMessage(MSG_TRACK_ENDED);
+                }
             }
         });
     }
