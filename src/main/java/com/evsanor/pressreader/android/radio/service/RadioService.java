@@ -408,7 +408,7 @@ public class RadioService extends MediaBrowserServiceCompat implements AudioFocu
         long elapsedRealtime = SystemClock.elapsedRealtime();
         PlaybackStateCompat playbackState = new PlaybackStateCompat.Builder().setState(state, position, 1.0f, elapsedRealtime).setActions(actions).build();
         this.mediaSession.setPlaybackState(playbackState);
-        if (this.player.isPlaying()) {
+        if (this.player != null && this.player.isPlaying()) {
             if (!this.foregroundStarted) {
                 ContextCompat.startForegroundService(this, new Intent(this, RadioService.class));
                 this.foregroundStarted = true;
