@@ -91,6 +91,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 @Screen
@@ -156,6 +157,8 @@ public class RadioActivity extends AppComponent {
     public ListenEvent.Progress progressTracker;
 
     public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private final io.reactivex.disposables.CompositeDisposable providerDisposables = new io.reactivex.disposables.CompositeDisposable();
+    private RadioIssueInfo boundIssueInfo;
 
     /**
      * If no activity handles the install action, a non-cancelable error dialog is shown and its
@@ -285,9 +288,12 @@ public class RadioActivity extends AppComponent {
                     }
                 })
                         .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new io.reactivex.functions.Action() {
                             @Override
                             public void run() throws Exception {
+                                if (pageRenderer != null && boundIssueInfo != null && !isFinishing())
+                                    pagePreview.bind(pageRenderer, issue, boundIssueInfo);
                             }
                         }, new io.reactivex.functions.Consumer<Throwable>() {
                             // Renderer failures are only printed and do not stop the screen.
@@ -362,6 +368,7 @@ public class RadioActivity extends AppComponent {
 
 
         timeFormat = new SimpleDateFormat("m:ss", Locale.getDefault());
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         issue = getAppInstance().getMyLibrary().getItem(issueCid, issueDate);
 
@@ -370,18 +377,19 @@ public class RadioActivity extends AppComponent {
         disposables.add(RxBus.INSTANCE.listen(RadioProviderEvent.class)
                 .a(result -> {
                     playlist = result.provider;
+                    providerDisposables.clear();
 
                     actionsMenuItem.setVisible(playlist instanceof SectionedRadioProvider);
                     findViewById(R.id.radio_playback_progress_control).setVisibility(playlist.isProgressHidden() ? View.GONE : View.VISIBLE);
-                    disposables.add(playlist.trackChanges.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((TrackChangedEvent event) -> {
+                    providerDisposables.add(playlist.trackChanges.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((TrackChangedEvent event) -> {
                         // The slide animation must be set before showNext, or the switch uses the
                         // previous direction.
                         applySlideAnimation(event);
                         articleSwitcher.showNext();
                         showArticlePreview(articleSwitcher.getCurrentView());
                     }));
-                    disposables.add(playlist.positionUpdates.c(position -> setPlaybackPosition(this, position)));
-                    disposables.add(playlist.content
+                    providerDisposables.add(playlist.positionUpdates.c(position -> setPlaybackPosition(this, position)));
+                    providerDisposables.add(playlist.content
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe((io.reactivex.functions.Consumer<RadioContent>) (radioTrack) -> {
                                 if (radioTrack == null)
@@ -443,6 +451,7 @@ public class RadioActivity extends AppComponent {
                                     }
                                 }
 
+                                boundIssueInfo = radioTrackInfo;
                                 pagePreview.bind(pageRenderer, issue, radioTrackInfo);
                             }, (io.reactivex.functions.Consumer<Throwable>) (error -> {
                                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -662,6 +671,7 @@ public class RadioActivity extends AppComponent {
         cleanup();
         super.onDestroy();
         disposables.clear();
+        providerDisposables.clear();
         if (purchaseFlow != null) {
             purchaseFlow.release();
         }
@@ -760,9 +770,8 @@ public class RadioActivity extends AppComponent {
 
     @Override
     public void onStop() {
-        // The wake lock is released here only while playing.
-        if (this.isPlaying)
-            releaseWakeLock();
+        // The wake lock is released here whenever the screen stops.
+        releaseWakeLock();
         MediaSessionHelper helper = this.mediaSessionHelper;
         MediaControllerCompat controller = helper.mediaController;
         if (controller != null) {
