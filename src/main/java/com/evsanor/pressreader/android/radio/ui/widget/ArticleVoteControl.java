@@ -188,13 +188,14 @@ public class ArticleVoteControl extends LinearLayout {
             }
 
             // On error the article is unchanged, so refreshVotes restores the previous highlight.
+            final RadioTrack votedArticle = control.article;
             control.disposable = DeviceUtils.vote(control.service, control.article.id, newVote)
                     .a(AndroidSchedulers.mainThread())
                     .a(result -> {
                             // Removes the previous vote from its count and adds the new one. For
                             // example, up 5 and down 2 with userVote 1 and newVote -1 becomes up 4
                             // and down 3.
-                            RadioTrack article = control.article;
+                            RadioTrack article = votedArticle;
                             int newVoteUp = article.upVotes;
                             int newVoteDown = article.downVotes;
 
@@ -218,7 +219,9 @@ public class ArticleVoteControl extends LinearLayout {
                             article.upVotes = newVoteUp;
                             article.downVotes = newVoteDown;
 
-                            control.showVotes(article, newVote, newVoteUp, newVoteDown);
+                            if (control.article == article) {
+                                control.showVotes(article, newVote, newVoteUp, newVoteDown);
+                            }
                     }, error -> control.refreshVotes());
         }
     }
