@@ -70,9 +70,12 @@ public class MediaSeekBar extends AppCompatSeekBar {
 	public MediaControllerCallback mediaCallback;
 
 	public void setMediaController(MediaControllerCompat mediaController) {
-		// Null unregisters the callback from the current controller; non-null registers a fresh
-		// callback on the new one.
+		// Null unregisters the callback from the current controller; non-null unregisters it too
+		// and registers a fresh callback on the new one.
 		if (mediaController != null) {
+			if (controller != null && mediaCallback != null) {
+				controller.unregisterCallback(mediaCallback);
+			}
 			mediaCallback = new MediaControllerCallback();
 			mediaController.registerCallback(mediaCallback);
 		} else if (controller != null) {
