@@ -295,6 +295,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final io.reactivex.disposables.CompositeDisposable mainSubscriptions = new io.reactivex.disposables.CompositeDisposable();
     public final io.reactivex.disposables.CompositeDisposable articleSubscriptions = new io.reactivex.disposables.CompositeDisposable();
     public final io.reactivex.disposables.CompositeDisposable lifecycleSubscriptions = new io.reactivex.disposables.CompositeDisposable();
+    private io.reactivex.disposables.Disposable userStateEvents, articleEvents, textStyleEvents;
     public final io.reactivex.disposables.CompositeDisposable followSubscriptions = new io.reactivex.disposables.CompositeDisposable();
     public ArticleListener listener;
     public boolean newspaperMode = false;
@@ -345,7 +346,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
         public final boolean isTouched(View v, MotionEvent ev) {
             v.getGlobalVisibleRect(rect);
-            if (rect.contains((int) ev.getX(), (int) ev.getY())) {
+            if (rect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
                 touchedExcluded = true;
                 return true;
             }
@@ -507,11 +508,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             titleView.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_NONE);
         }
 
-        lifecycleSubscriptions.add(EventBus.INSTANCE.listen(UserStateChanged.class)
+        lifecycleSubscriptions.add(userStateEvents = EventBus.INSTANCE.listen(UserStateChanged.class)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(userState::setValue));
 
-        lifecycleSubscriptions.add(new io.reactivex.internal.operators.observable.ObservableFilter<>(EventBus.INSTANCE.listen(ArticleUpdated.class), articleview.ArticleEventFilter.INSTANCE)
+        lifecycleSubscriptions.add(articleEvents = new io.reactivex.internal.operators.observable.ObservableFilter<>(EventBus.INSTANCE.listen(ArticleUpdated.class), articleview.ArticleEventFilter.INSTANCE)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new handlers.ArticleUpdateHandler(this, 5)));
     }
@@ -769,7 +770,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final void restoreArticle() {
         translationDisclaimer.setVisibility(View.GONE);
         article = currentArticle;
-        images = (ArrayList) article.images;
+        images = new ArrayList<Picture>(article.images);
         flowImages = null;
         baseImage = pinnedBase;
         translationRequest = null;
@@ -876,6 +877,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
         if (article.copyright != null && !TextUtils.isEmpty(article.copyright.text)) {
             copyrightView.setText(article.copyright.text);
+            copyrightView.setVisibility(View.VISIBLE);
             textutils.Linkifier.apply(copyrightView);
         } else {
             copyrightView.setVisibility(View.GONE);
@@ -925,6 +927,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             textContainer.setArticleViews(titleView, subTitleView, sourceByline, copyrightView);
 
             if (skipParagraphVisibility) {
+                if (paragraphs.isEmpty())
+                    return;
                 TextView paragraphView = createParagraphView(paragraphs.get(0));
                 final int maxLines = config.reading.previewLines;
                 // A negative previewLines leaves the preview paragraph without a line limit.
@@ -949,7 +953,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     // height, and its own height must be over a quarter of its width. At a width
                     // of 1080, a 2000x1500 image scales to 810 px and is kept. A 2000x400 panorama
                     // fails the second test, since 400 is not more than 500.
-                    if (width * 1f / dimensions.width * dimensions.height < maxHeight * 0.9 &&
+                    if (dimensions != null && width * 1f / dimensions.width * dimensions.height < maxHeight * 0.9 &&
                             dimensions.height > dimensions.width * 0.25) {
                         flowImages.add(img);
                     }
@@ -985,9 +989,12 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     case 2:
                         textContainer.addView(createQuoteView(p));
                         break;
-                    case 3:
-                        textContainer.addView(createWebView(p));
+                    case 3: {
+                        WebView webView = createWebView(p);
+                        if (webView != null)
+                            textContainer.addView(webView);
                         break;
+                    }
                     default:
                         textContainer.addView(createParagraphView(p));
                         break;
@@ -1172,7 +1179,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         }
 
         // flowImages is cleared so buildContent chooses inline images again for the new article.
-        images = (ArrayList) this.article.images;
+        images = new ArrayList<Picture>(this.article.images);
         flowImages = null;
         hasContinuation = false;
 
@@ -1291,6 +1298,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             statsContainer.setVisibility(View.VISIBLE);
             statsSeparator.setVisibility(View.VISIBLE);
             statsMoreParent.setVisibility(View.VISIBLE);
+            statsMoreView.setVisibility(View.VISIBLE);
             statsCommentsParent.setVisibility(View.VISIBLE);
 
             if (this.article.moreArticlesCount > 0 && config.content.moreArticlesEnabled) {
@@ -1609,9 +1617,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         int finalHeight = (int) (displayWidth / aspectRatio);
 
         // Fit the embedded player to the available width, keeping its aspect ratio
-        String newHtmlSource = kotlin.text.StringsKt.replace(
-                kotlin.text.StringsKt.replace(htmlSource, widthStr, "width=\"" + displayWidth + "\"", false),
-                heightStr, "height=\"" + finalHeight + "\"", false);
+        String newHtmlSource = widthMatch == null ? htmlSource
+                : kotlin.text.StringsKt.replace(htmlSource, widthStr, "width=\"" + displayWidth + "\"", false);
+        newHtmlSource = heightMatch == null ? newHtmlSource
+                : kotlin.text.StringsKt.replace(newHtmlSource, heightStr, "height=\"" + finalHeight + "\"", false);
 
         contentBuilder.append(newHtmlSource);
         contentBuilder.append("</body></html>");
@@ -1730,6 +1739,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     public final void initVoting() {
+        if (voteController != null) {
+            voteController.disposables.clear();
+        }
         voteController = new VoteController(article, findViewById(R.id.vote_root_view), new io.reactivex.disposables.CompositeDisposable(), false);
     }
 
@@ -1785,18 +1797,21 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        lifecycleSubscriptions.add(EventBus.INSTANCE.listen(UserStateChanged.class)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(userState::setValue));
+        if (userStateEvents == null || userStateEvents.isDisposed())
+            lifecycleSubscriptions.add(userStateEvents = EventBus.INSTANCE.listen(UserStateChanged.class)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(userState::setValue));
 
-        lifecycleSubscriptions.add(EventBus.INSTANCE.listen(ArticleUpdated.class)
-                .filter(articleview.ArticleEventFilter.INSTANCE)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new handlers.ArticleUpdateHandler(this, 9)));
+        if (articleEvents == null || articleEvents.isDisposed())
+            lifecycleSubscriptions.add(articleEvents = EventBus.INSTANCE.listen(ArticleUpdated.class)
+                    .filter(articleview.ArticleEventFilter.INSTANCE)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new handlers.ArticleUpdateHandler(this, 9)));
 
-        lifecycleSubscriptions.add(EventBus.INSTANCE.listen(ArticleTextStyles.Changed.class)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(popupState::setValue));
+        if (textStyleEvents == null || textStyleEvents.isDisposed())
+            lifecycleSubscriptions.add(textStyleEvents = EventBus.INSTANCE.listen(ArticleTextStyles.Changed.class)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(popupState::setValue));
     }
 
     public final boolean isSourceLogoVisible() {
