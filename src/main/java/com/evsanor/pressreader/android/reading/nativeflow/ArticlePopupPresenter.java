@@ -18,6 +18,7 @@ import app.articledetails.SmartPopupWindow;
 import articledetails.SuccessListener;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.RouterFragment;
@@ -239,25 +240,28 @@ public final class ArticlePopupPresenter {
             final ActionListener li = article.issue.getIssueData();
             final Service service = getService(article);
 
-            // Stays null when there is no cache file, the file parses to null, or reading throws
-            // IOException. In each case the server is asked instead.
+            // Stays null when there is no cache file, the file parses to null, reading throws
+            // IOException, or the JSON is malformed. In each case the server is asked instead.
             config = null;
             try {
                 if (file.exists()) {
                     JsonParser jsonParser = new JsonParser();
-                    FileInputStream inputStream = new FileInputStream(file);
-                    JsonElement element = jsonParser
-                            .parse(FileUtils.readStream(inputStream).toString());
-                    if (element != null) {
-                        config = PopupConfig
-                                .fromJson(element.getAsJsonObject(), li, service);
+                    try (FileInputStream inputStream = new FileInputStream(file)) {
+                        JsonElement element = jsonParser
+                                .parse(FileUtils.readStream(inputStream).toString());
+                        if (element != null) {
+                            config = PopupConfig
+                                    .fromJson(element.getAsJsonObject(), li, service);
+                        }
                     }
                 }
             } catch (IOException e) {
                 timber.log.Timber.e(e);
+            } catch (JsonParseException e) {
+                timber.log.Timber.e(e);
             }
             if (config != null) {
-                showPopupWithConfig(cx, cy, view, article, config, false);
+                showPopupWithConfig(cx, cy, view, article, config, forceToolsShow);
             } else {
                 // An already showing dialog is reused, so repeated taps do not stack dialogs.
                 // Touching outside cancels it.
