@@ -49,6 +49,7 @@ import androidx.recyclerview.widget.SnapHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Predicate;
 
 import java.util.List;
@@ -135,7 +136,10 @@ public class ArticlesView extends FrameLayout {
         // action bar above.
         if (DeviceUtils.isFullScreenReading()) {
             FrameLayout.LayoutParams lp = (LayoutParams) articlesRecycler.getLayoutParams();
-            lp.bottomMargin = toolsBlock.getHeight();
+            toolsBlock.post(() -> {
+                lp.bottomMargin = toolsBlock.getHeight();
+                articlesRecycler.setLayoutParams(lp);
+            });
 
             TypedValue tv = new TypedValue();
             if (getContext().getTheme().
@@ -263,6 +267,11 @@ public class ArticlesView extends FrameLayout {
     // The language the flow asked the articles in (null: as they come); pages are bound in it.
     public LanguageMenu.LanguageOption translation;
 
+    private SnapHelper pagerSnap;
+    private RecyclerView.OnScrollListener pagerScrollListener;
+    private Disposable insertionSubscription;
+    private Disposable serviceSubscription;
+
     /** The flow's form: pages through the top feed's articles, shown in translation when given. */
     public void bind(FlowBlockListView feed, Article article, Service service, ArticleCardBinder pdfController, FlowMode mode,
                      ArticleDetailsView.Listener listener, LanguageMenu.LanguageOption translation, CompositeDisposable disposables) {
@@ -362,7 +371,11 @@ public class ArticlesView extends FrameLayout {
             }
         });
 
+        if (pagerSnap != null) {
+            pagerSnap.attachToRecyclerView(null);
+        }
         SnapHelper snap = new PagerSnapHelper();
+        pagerSnap = snap;
         snap.attachToRecyclerView(articlesRecycler);
         // The snap start falls back to 0 when the article is not in the flow. detachView commits
         // the old article's reading before resetPresenter swaps the tracker, so the order matters.
@@ -381,27 +394,39 @@ public class ArticlesView extends FrameLayout {
             }
         }
         );
+        if (pagerScrollListener != null) {
+            articlesRecycler.removeOnScrollListener(pagerScrollListener);
+        }
+        pagerScrollListener = alignedSnapHelper;
         articlesRecycler.addOnScrollListener(alignedSnapHelper);
 
         // Inserted ranges are forwarded to the pager adapter. Nav buttons are refreshed because a
         // new last item can enable next.
-        disposables.add(flowAdapter.insertions.subscribe(range -> {
-            if (!refreshed) {
+        if (insertionSubscription != null) {
+            insertionSubscription.dispose();
+        }
+        insertionSubscription = flowAdapter.insertions.subscribe(range -> {
+            if (!singleArticle && !refreshed) {
                 RecyclerView.Adapter adapter = articlesRecycler.getAdapter();
                 adapter.notifyItemRangeInserted(range.first, range.second);
                 updateNavButtons(getCurrentPosition());
             }
-        }));
+        });
+        disposables.add(insertionSubscription);
         // On an active service change the pager is rebuilt in single-item mode for the same
         // article. currentView is cleared so the first bind claims it again.
-        disposables.add(EventBus.instance.bus.listen(ServiceChangedEvent.class)
+        if (serviceSubscription != null) {
+            serviceSubscription.dispose();
+        }
+        serviceSubscription = EventBus.instance.bus.listen(ServiceChangedEvent.class)
                 .filter((Predicate<ServiceChangedEvent>) event -> event.service.active)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     refreshed = true;
                     currentView = null;
                     setupFlow(flowAdapter, selectionListener, currentArticle, event.service, pdfDocumentController, section, listener, viewCallback, disposables);
-                }));
+                });
+        disposables.add(serviceSubscription);
         articlesRecycler.scrollToPosition(position);
 
     }
