@@ -349,9 +349,9 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
 
     @Override
     public void addView(View child) {
-        // This runs before super.addView, so it resumes the view that is about to be covered, not
+        // This runs before super.addView, so it pauses the view that is about to be covered, not
         // the new child.
-        setPaused(false);
+        setPaused(true);
         if (child instanceof FlowBlockListView) {
             FlowBlockListView flowBlockList = (FlowBlockListView) child;
             flowBlockList.setAnimated(this.animated);
@@ -1161,6 +1161,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     @Override
     public void removeView(View view) {
         super.removeView(view);
+        setPaused(false);
         View last = getLastChild();
         if (last instanceof FlowBlockListView) {
             FlowBlockListView newTop = (FlowBlockListView) last;
@@ -1351,7 +1352,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
             }
         } else if (requestCode == 10003 && resultCode == -1) {
             View lastChild = getLastChild();
-            if (lastChild != null && (lastChild instanceof ProfileView)) {
+            if (lastChild != null && (lastChild instanceof ProfileView) && this.coverUri != null) {
                 File file = new File(this.coverUri.getPath());
                 // An empty file means the camera has not finished writing.
                 if (file.length() > 0) {
