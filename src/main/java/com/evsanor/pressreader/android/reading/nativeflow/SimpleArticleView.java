@@ -36,9 +36,9 @@ public class SimpleArticleView extends ArticleDetailsView {
         this.service = service;
         images = this.article.getImages();
         Picture image = this.article.headerImage;
-        // findMainImage is used only when the mainImage field is null. A found image is taken out
+        // findMainImage is used only when the article has no header image. A found image is taken out
         // of images before layoutImages runs.
-        if (mainImage == null)
+        if (image == null)
             image = this.article.findMainImage();
         if (image != null) {
             mainImage = image;
