@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.subjects.PublishSubject;
 
@@ -55,6 +56,9 @@ public class AddOpinionView extends FrameLayout {
 
     public CompositeDisposable disposables = new CompositeDisposable();
 
+    private final PublishSubject<String> subject = PublishSubject.create();
+    private Disposable typingDisposable;
+
     @SuppressLint("SetTextI18n")
     public AddOpinionView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -70,11 +74,7 @@ public class AddOpinionView extends FrameLayout {
         // Every text change is pushed into this subject, and the chain built on it with a 500 ms
         // value calls loadSuggestions. That call reads the field's current text, not the emitted
         // value.
-        final PublishSubject<String> subject = PublishSubject.create();
-        disposables.add(subject
-                .distinctUntilChanged()
-                .debounce(500, TimeUnit.MILLISECONDS)
-                .subscribe(words -> loadSuggestions()));
+        subscribeTyping();
 
         symbolsLeft.setText(Integer.toString(maxLength));
         searchText.addTextChangedListener(new TextWatcher() {
@@ -107,6 +107,22 @@ public class AddOpinionView extends FrameLayout {
         this.handler = handler;
     }
 
+    private void subscribeTyping() {
+        typingDisposable = subject
+                .distinctUntilChanged()
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .subscribe(words -> loadSuggestions());
+        disposables.add(typingDisposable);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (typingDisposable.isDisposed()) {
+            subscribeTyping();
+        }
+    }
+
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
@@ -122,11 +138,11 @@ public class AddOpinionView extends FrameLayout {
     }
 
     /**
-     * Fetches the first 40 suggestions for the current text. handler is used without a check, so
-     * setHandler must run first.
+     * Fetches the first 40 suggestions for the current text. The spinner is posted to the view,
+     * since a view attached again types with its handler already cleared.
      */
     public void loadSuggestions() {
-        handler.post(() -> progressView.setVisibility(View.VISIBLE));
+        post(() -> progressView.setVisibility(View.VISIBLE));
         String text = searchText.getText().toString();
         ApiRequest request = new ApiRequest(CurrentSession.getService(), "Opinions/suggested");
         request.uriBuilder.appendQueryParameter("text", text == null ? "" : text);
@@ -156,6 +172,7 @@ public class AddOpinionView extends FrameLayout {
                             error -> {
                                 // Failures are reported only as a toast carrying the error's
                                 // message.
+                                progressView.setVisibility(View.GONE);
                                 Toast.makeText(getContext(), error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                             })
         );
@@ -183,12 +200,16 @@ public class AddOpinionView extends FrameLayout {
                 .map((Function<JsonElement, OpinionResponse>) DeviceUtils::parseOpinion)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(r -> {
-                    handler.sendEmptyMessage(200005);
-                    handler.sendMessage(handler.obtainMessage(100006, r));
+                    if (handler != null) {
+                        handler.sendEmptyMessage(200005);
+                        handler.sendMessage(handler.obtainMessage(100006, r));
+                    }
                 },
                 e -> {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(200005);
+                    if (handler != null) {
+                        handler.sendEmptyMessage(200005);
+                    }
                 });
     }
 }
