@@ -281,7 +281,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
                                                     e.printStackTrace();
                                                 }
                                             }
-                                            ratio /= article.textLength;
+                                            ratio = article.textLength > 0 ? ratio / article.textLength : 0f;
                                         }
                                     }
 
@@ -481,7 +481,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
     }
 
     public void onLayoutChanged(View anchor) {
-        showFontSizeDialog();
+        showToolsMenu();
     }
 
     public int getFlowViewId() {
@@ -602,7 +602,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
 
     public void playVisibleArticle() {
         int currentPosition = layoutManager.findFirstVisibleItemPosition();
-        if (currentPosition < adapter.getItemCount()) {
+        if (currentPosition >= 0 && currentPosition < adapter.getItemCount()) {
             boolean articleFound = false;
             lq.Article flowItem = adapter.getBlock(currentPosition).getItem();
             // articleFound is set on every check, so it also reflects the last block when the scan
@@ -724,7 +724,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
             int firstVisibleItem = layoutManager.findFirstVisibleItemPosition() - 1;
             int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
-            if (firstVisibleItem != -1 && lastVisibleItem != -1) {
+            if (firstVisibleItem + 1 != -1 && lastVisibleItem != -1) {
                 for (int i = Math.max(0, firstVisibleItem); i <= lastVisibleItem; ++i) {
                     lq.Article flowItem =
                             adapter.getBlock(i).getItem();
