@@ -29,6 +29,8 @@ import io.reactivex.functions.Predicate;
  */
 public class HomeFeedView extends FlowBlockListView {
 
+    private String feedId;
+
     public HomeFeedView(NativeSmartFlow hostNavigator, FlowController flowController, ArticleCardBinder onFocusChangeListener,
                         ArticlePreviewLayoutManager flowMode) {
         super(hostNavigator, FlowMode.TopNews, flowController, onFocusChangeListener, flowMode);
@@ -40,13 +42,13 @@ public class HomeFeedView extends FlowBlockListView {
         int circleEnd = DataUtils.dpToPx(100);
         swipeRefreshLayout.setProgressViewOffset(false, circleStart, circleEnd);
 
-        // Refresh always builds a source with a null feed id and the false flag, not the id given
-        // to loadFeed. The recycler gets the new adapter, and the spinner stops, only inside the
+        // Refresh builds a source with the feed id last given to loadFeed and the false flag. The
+        // recycler gets the new adapter, and the spinner stops, only inside the
         // callback passed to the adapter.
         swipeRefreshLayout.setOnRefreshListener(() -> {
             swipeRefreshLayout.setRefreshing(true);
 
-            adapter = new FlowAdapter(new HomeFeedProvider(null),
+            adapter = new FlowAdapter(new HomeFeedProvider(feedId),
                     navigator, languageInfo, flowHost, mode, false, () -> {
                 recyclerView.setAdapter(adapter);
                 swipeRefreshLayout.setRefreshing(false);
@@ -84,9 +86,10 @@ public class HomeFeedView extends FlowBlockListView {
                         }
                     }
                     if (articlePosition >= 0) {
-                        // Scrolling happens only when the match lies past the position reported by
-                        // layoutManager.findLastVisibleItemPosition().
-                        if (articlePosition > layoutManager.findLastVisibleItemPosition()) {
+                        // Scrolling happens only when the match lies outside the positions reported by
+                        // layoutManager.findFirstVisibleItemPosition() and findLastVisibleItemPosition().
+                        if (articlePosition < layoutManager.findFirstVisibleItemPosition()
+                                || articlePosition > layoutManager.findLastVisibleItemPosition()) {
                             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                             if (layoutManager instanceof LinearLayoutManager) {
                                 ((LinearLayoutManager) layoutManager)
@@ -106,6 +109,7 @@ public class HomeFeedView extends FlowBlockListView {
     }
 
     public void loadFeed(String feedId) {
+        this.feedId = feedId;
         // The true flag and the null callback differ from the pull-to-refresh adapter.
         this.adapter = new FlowAdapter(new
                 HomeFeedProvider(feedId), navigator, languageInfo, flowHost, mode, true, null);
