@@ -98,9 +98,11 @@ public class IssueTextView extends FlowBlockListView {
                     // The cast assumes the library lookup yields a LibraryItem. The icon shows the
                     // favourite state at load time.
                     CatalogEntry issueLib = (CatalogEntry) result.value;
-                    favouriteButton.setImageResource(issueLib.favorite ? R.drawable.ic_favorite_white : R.drawable.ic_favorite_empty_white);
+                    favouriteButton.setImageResource(issueLib != null && issueLib.favorite ? R.drawable.ic_favorite_white : R.drawable.ic_favorite_empty_white);
 
-                    favouriteButton.setOnClickListener(new FavouriteClickListener(this, issue, issueLib));
+                    if (issueLib != null) {
+                        favouriteButton.setOnClickListener(new FavouriteClickListener(this, issue, issueLib));
+                    }
                 }, ErrorHandlers.log));
 
         Service issueService = AppContainer.instance.getServiceManager().getService(issue.serviceName);
@@ -173,7 +175,7 @@ public class IssueTextView extends FlowBlockListView {
             if (articleSource.layout != null) {
                 IssueLayout issuePages = articleSource.layout;
                 Page page = (Page) issuePages
-                        .pages.get(articleSource.pageNumber - 1);
+                        .pages.get(currentPageIndex - 1);
                 String pageTitle = String.format(getContext().getString(R.string.title_page),
                         page.number, articleSource.pageCount);
                 // The date and the page title are joined by a middle dot (U+00B7).
