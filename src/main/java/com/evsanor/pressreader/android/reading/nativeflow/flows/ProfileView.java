@@ -144,8 +144,9 @@ public class ProfileView extends FlowBlockListView {
         } catch (Exception e) {
             AppLogger.instance.error("NativeSmartFlow", e);
         }
-        // An open failure is only logged, and nothing is uploaded.
+        // An open failure is logged, the spinner is hidden again, and nothing is uploaded.
         if (inputStream == null) {
+            setLoading2(false);
             return;
         }
 
