@@ -43,6 +43,9 @@ class AnimatedPagePreview @JvmOverloads constructor(
             shownUrl = url
             Glide.with(this).load(url).into(image)
         }
+        if (visibility == View.VISIBLE) {
+            animateVisibility(View.VISIBLE, if (animate) ANIMATION_MS else 0, alpha, 1f)
+        }
         if (visibility != View.VISIBLE) {
             animateVisibility(View.VISIBLE, if (animate) ANIMATION_MS else 0, 0f, 1f)
         } else if (animate) {
