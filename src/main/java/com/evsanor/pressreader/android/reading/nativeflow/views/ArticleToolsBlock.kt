@@ -10,6 +10,7 @@ import app.issue.Article
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.arkansas.android.R
 import app.di.providers.AppConfiguration
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import popup.PopupConfig
 
@@ -67,6 +68,8 @@ class ArticleToolsBlock @JvmOverloads constructor(
 
     private var listener: Listener? = null
 
+    private var listenStateSubscription: Disposable? = null
+
     private val pageButton = addTool(R.drawable.i_singlepage, R.string.title_page) { listener?.onOpenPage() }
     private val shareButton = addTool(android.R.drawable.ic_menu_share, 0) { listener?.onShare() }
     private val bookmarkButton = addTool(R.drawable.ic_bookmark, R.string.bookmark) { listener?.onBookmark() }
@@ -76,6 +79,20 @@ class ArticleToolsBlock @JvmOverloads constructor(
     init {
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        listenStateSubscription?.dispose()
+        listenStateSubscription = sharedState.subscribe { reading ->
+            post { listenButton.isSelected = reading == true }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        listenStateSubscription?.dispose()
+        listenStateSubscription = null
+        super.onDetachedFromWindow()
     }
 
     private fun addTool(icon: Int, description: Int, onClick: (View) -> Unit): ImageButton {
