@@ -154,9 +154,6 @@ public class ArticleLayout extends ArticleLayoutBase {
 
         statusBarView.setVisibility(Build.VERSION.SDK_INT >= 19 ? VISIBLE : View.GONE);
 
-        // inflate
-        LayoutInflater.from(context).inflate(R.layout.article_layout, this);
-
         toolBarExtraView = findViewById(R.id.toolBarExtra);
         imageView = (ImageView) findViewById(R.id.image);
         imageTitleView = (TextView) findViewById(R.id.imageTitle);
@@ -484,7 +481,7 @@ public class ArticleLayout extends ArticleLayoutBase {
                         Matrix m = new Matrix();
                         if (sourceBitmap != null) {
                             if (sourceBitmap.getWidth() < maxWidth || sourceBitmap.getHeight() < imageHeight) {
-                                m.preScale(sourceBitmap.getWidth() * 1f / maxWidth, sourceBitmap.getHeight() * 1f / imageHeight);
+                                m.preScale(maxWidth * 1f / sourceBitmap.getWidth(), imageHeight * 1f / sourceBitmap.getHeight());
                             } else {
                                 m.preScale(1, 1);
                             }
