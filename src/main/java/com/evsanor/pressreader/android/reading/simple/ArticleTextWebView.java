@@ -24,6 +24,7 @@ import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -167,9 +168,7 @@ public class ArticleTextWebView extends ArticleLayoutBase {
                 int pageWidth = (int) Math.floor((float) width / getResources().getDisplayMetrics().density);
                 columnWidth = pageWidth;
 
-                if (pageWidth > 640 && !article.info.rightToLeft && DeviceUtils.deviceSdkVersion > 3) {
-                    tabletLayout = true;
-                }
+                tabletLayout = pageWidth > 640 && !article.info.rightToLeft && DeviceUtils.deviceSdkVersion > 3;
 
                 int fontScale = AppContainer.instance.getUserPreferences().preferences.getInt("text_view_scale", 2);
                 if (tabletLayout) {
@@ -245,10 +244,10 @@ public class ArticleTextWebView extends ArticleLayoutBase {
 
                 sb.append("<div id='divheader'><header><hgroup>");
                 if (article.getArticleTitle() != null && article.getArticleTitle().text != null) {
-                    sb.append("<h1>").append(article.getArticleTitle().text).append("</h1>");
+                    sb.append("<h1>").append(TextUtils.htmlEncode(article.getArticleTitle().text)).append("</h1>");
                 }
                 if (article.subTitle != null && article.subTitle.text != null) {
-                    sb.append("<h2>").append(article.subTitle.text).append("</h2>");
+                    sb.append("<h2>").append(TextUtils.htmlEncode(article.subTitle.text)).append("</h2>");
                 }
                 sb.append("</hgroup>")
                         .append("<ul class='art-byline'>")
@@ -258,7 +257,7 @@ public class ArticleTextWebView extends ArticleLayoutBase {
                         .append("<li class='art-page'><span class=\"icon\"></span>").append(article.page.label).append("</li>");
 
                 if (article.author != null && article.author.text != null) {
-                    sb.append("<li class='art-author'><span class=\"icon\"></span>").append(article.author.text).append("</li>");
+                    sb.append("<li class='art-author'><span class=\"icon\"></span>").append(TextUtils.htmlEncode(article.author.text)).append("</li>");
                 }
                 sb.append("</ul></header></div>");
 
@@ -270,13 +269,13 @@ public class ArticleTextWebView extends ArticleLayoutBase {
                             String fullImageUrl = sectionUrl + "?" + DeviceUtils.getImageQuery(image);
                             String photography = "<a>" + String.format("<img src='%s' width='%s' height='%s' id='img%s_local'/>", fullImageUrl, image.url.width, image.url.height, image.imageIndex);
                             if (image.photography != null && image.photography.text != null) {
-                                photography += "<em>" + image.photography.text + "</em>";
+                                photography += "<em>" + TextUtils.htmlEncode(image.photography.text) + "</em>";
                             }
                             photography += "</a>";
 
                             String caption = "";
                             if (image.legende != null && image.legende.text != null) {
-                                caption = "<figcaption><strong>" + image.legende.text + "</strong></figcaption>";
+                                caption = "<figcaption><strong>" + TextUtils.htmlEncode(image.legende.text) + "</strong></figcaption>";
                             }
                             sb.append("<div class='art-pic'>").append(photography).append(caption).append("</div>");
                         }
