@@ -219,6 +219,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements NewsfeedWebV
         ArticleController controller = this.articleController;
         if (controller != null) {
             Article article = controller.article;
+            return article;
         }
         return null;
     }
@@ -232,6 +233,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements NewsfeedWebV
         ArticleController controller = this.articleController;
         if (controller != null) {
             ImageServer imageServer = controller.imageServer;
+            return imageServer;
         }
         return null;
     }
@@ -521,7 +523,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements NewsfeedWebV
     public void setPaused(boolean paused) {
         ArticleController controller = this.articleController;
         if (controller != null) {
-            controller.setActive(paused);
+            controller.setActive(!paused);
         }
     }
 
