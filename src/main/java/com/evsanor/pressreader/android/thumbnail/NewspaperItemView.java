@@ -536,7 +536,7 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
             bitmapRect.right = sourceRect.right - 1;
             bitmapRect.bottom = sourceRect.bottom - 1;
             float scale = coverRect.width() * 1.0f / bitmapRect.width();
-            int visibleHeight = (int) Math.min(bitmapRect.height(), coverRect.height() * scale);
+            int visibleHeight = (int) Math.min(bitmapRect.height(), coverRect.height() / scale);
             bitmapRect.bottom = bitmapRect.top + visibleHeight;
             // When the image scaled to the cover width falls short of the cover height, a white
             // fill (color -1) and a shortened target rect are used instead of stretching.
@@ -1001,8 +1001,10 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
             int iconBottom = (style.cloudIcon.getIntrinsicHeight() + iconArea.height()) / 2;
             cloudIcon.setBounds(iconLeft, iconTop, iconArea.right, iconBottom);
             style.cloudIcon.draw(canvas);
-            this.downloadProgress.setVisibility(4);
-        } else {
+            if (this.downloadProgress != null) {
+                this.downloadProgress.setVisibility(4);
+            }
+        } else if (this.downloadProgress != null) {
             this.downloadProgress.setVisibility(0);
         }
         Rect overlayRect = getDataRect();
