@@ -18,4 +18,11 @@ class AdWrapper(context: Context) : FrameLayout(context) {
         )
         foregroundGravity = android.view.Gravity.CENTER
     }
+
+    override fun onViewAdded(child: android.view.View) {
+        super.onViewAdded(child)
+        (child.layoutParams as? LayoutParams)?.let {
+            if (it.gravity == LayoutParams.UNSPECIFIED_GRAVITY) it.gravity = android.view.Gravity.CENTER
+        }
+    }
 }
