@@ -71,7 +71,7 @@ class CalendarView @JvmOverloads constructor(
     /** A month index (0-11) moves the calendar to that month of the shown year; -1 keeps it. */
     fun setViewType(type: ViewType, month: Int) {
         viewType = type
-        if (month >= 0) shown.set(Calendar.MONTH, month)
+        if (month >= 0) shown.set(shown.get(Calendar.YEAR), month, 1)
         refresh()
     }
 
@@ -98,7 +98,7 @@ class CalendarView @JvmOverloads constructor(
             val line = row()
             for (column in 0 until 3) {
                 val index = row * 3 + column
-                month.set(Calendar.MONTH, index)
+                month.set(month.get(Calendar.YEAR), index, 1)
                 line.addView(cell(names.format(month.time)).apply {
                     setOnClickListener { setViewType(ViewType.Days, index) }
                 })
