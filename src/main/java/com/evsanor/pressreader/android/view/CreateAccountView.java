@@ -221,7 +221,8 @@ public class CreateAccountView extends LinearLayout implements AccountFormView {
                 // result does not touch a detached view.
                 disposables.add(RegionInfo.load(service)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(response -> applyCountryDefaults(response.getCountryCode())));
+                        .subscribe(response -> applyCountryDefaults(response.getCountryCode()),
+                                throwable -> { }));
             }
             RegionInfo currentRegionInfo = service.regionInfo;
             applyCountryDefaults(currentRegionInfo != null ? currentRegionInfo.getCountryCode() : "");
@@ -266,11 +267,15 @@ public class CreateAccountView extends LinearLayout implements AccountFormView {
      */
     public final void applyCountryDefaults(String countryCode) {
         if ("US".equals(countryCode)) {
+            boolean promoWasTouched = promoTouched;
+            boolean serviceWasTouched = serviceTouched;
             promoCheckBox.setChecked(true);
             serviceCheckBox.setChecked(true);
             if (communicationCheckBox != null) {
                 communicationCheckBox.setChecked(true);
             }
+            promoTouched = promoWasTouched;
+            serviceTouched = serviceWasTouched;
             ImageView communicationArrow = (ImageView)findViewById(R.id.user_email_communication_arrow);
             if (communicationArrow != null) {
                 communicationArrow.performClick();
