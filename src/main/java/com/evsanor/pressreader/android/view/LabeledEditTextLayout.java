@@ -40,8 +40,8 @@ public class LabeledEditTextLayout extends LinearLayout
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LabeledEditTextLayout);
         labelView.setText(ta.getString(R.styleable.LabeledEditTextLayout_label));
         editText.setHint(ta.getString(R.styleable.LabeledEditTextLayout_hint));
-        // Falls back to input type 0 when the attribute is absent.
-        editText.setInputType(ta.getInteger(R.styleable.LabeledEditTextLayout_inputType, 0));
+        // Keeps the edit text's current input type when the attribute is absent.
+        editText.setInputType(ta.getInteger(R.styleable.LabeledEditTextLayout_inputType, editText.getInputType()));
 
         String nextFocus = ta.getString(R.styleable.LabeledEditTextLayout_nextFocus);
         if (nextFocus != null)
