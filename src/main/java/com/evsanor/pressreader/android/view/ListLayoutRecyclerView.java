@@ -71,6 +71,9 @@ public class ListLayoutRecyclerView extends LinearLayout {
     // Shown in place of the list while its adapter has no items.
     private android.widget.TextView emptyHint;
     private Listener listener;
+    // The listener set by setAdapterProvider, and the one it passes changes on to.
+    private Listener providerListener;
+    private Listener providerBase;
     private RecyclerView.Adapter observed;
     private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
         @Override
@@ -254,13 +257,15 @@ public class ListLayoutRecyclerView extends LinearLayout {
 
     /** Like setAdapterFactory; the provider also hears each change of its adapter's content. */
     public void setAdapterProvider(final AdapterProvider provider) {
-        final Listener previous = listener;
-        setListener(() -> {
+        final Listener previous = listener == providerListener ? providerBase : listener;
+        providerBase = previous;
+        providerListener = () -> {
             if (previous != null) {
                 previous.onChanged();
             }
             provider.onDataChanged(getAdapter());
-        });
+        };
+        setListener(providerListener);
         setAdapterFactory(provider);
     }
 
