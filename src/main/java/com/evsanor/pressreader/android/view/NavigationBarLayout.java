@@ -512,7 +512,7 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
             // Items fill slots in enum order until maxItems is reached; later enabled items are
             // hidden and go to the More list. More is added to visibleViews even when hidden.
             // Because More is never removed in rebuildItems, visibleViews is never empty and the
-            // width divisions below never divide by zero.
+            // first width division below never divides by zero.
             holder.itemView.setVisibility((visibleViews.size() < maxItems && holder.visibility.isEnabled()) ? VISIBLE : GONE);
             if (holder.itemView.getVisibility() == VISIBLE || holder.visibility.entry.equals(NavigationEntry.More)) {
                 visibleViews.add(holder);
@@ -542,6 +542,7 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
         for (int i = 0; i < items.size(); i++) {
             if (NavigationEntry.More.equals(items.get(i).visibility.entry)) {
                 items.get(i).itemView.setVisibility(isMoreVisible ? VISIBLE : GONE);
+                if (!isMoreVisible) visibleViews.remove(items.get(i));
                 updateItemState(items.get(i));
                 break;
             }
@@ -614,8 +615,10 @@ public class NavigationBarLayout extends LinearLayout implements RxSupport.Callb
 
     @Override
     public void onDetachedFromWindow() {
-        // Ends all subscriptions and releases the welcome dialog when the view leaves the window.
+        // Ends all subscriptions, closes the More popup and releases the welcome dialog when the
+        // view leaves the window.
         disposables.dispose();
+        closeMoreDialog();
 
         if (welcomeDialog != null) {
             welcomeDialog.release();
