@@ -146,11 +146,11 @@ public class OvalButton extends AppCompatImageView {
 
         if (pressed) {
             // Pressing grows the ring from its current size, so an interrupted release continues
-            // smoothly. Releasing always shrinks from full width.
+            // smoothly. Releasing likewise shrinks from the current size.
             progressAnimator.setFloatValues(animationProgress, pressedRingWidth);
             progressAnimator.start();
         } else {
-            progressAnimator.setFloatValues(pressedRingWidth, 0f);
+            progressAnimator.setFloatValues(animationProgress, 0f);
             progressAnimator.start();
         }
     }
