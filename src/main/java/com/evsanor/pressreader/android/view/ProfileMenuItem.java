@@ -155,16 +155,19 @@ public class ProfileMenuItem extends LinearLayout implements ServiceManager.Serv
         }
 
         if (refreshIsNeeded) {
+            final Service selectedService = service;
             disposables.add(Single.fromCallable(() -> {
-                return ProfileHelper.updateProfile(service, false);
+                return ProfileHelper.updateProfile(selectedService, false);
             }).subscribeOn(Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(services -> {
                         // On completion, the title, avatar and title visibility are refreshed from
                         // the selected service.
-                        setTitle(service.getProfileName());
-                        loadAvatar(service.avatarUrl);
+                        setTitle(selectedService.getProfileName());
+                        loadAvatar(selectedService.avatarUrl);
                         updateTitleVisibility();
+                    }, throwable -> {
+                        // A failed profile update leaves the current title and avatar as they are.
                     })
             );
         }
@@ -198,7 +201,7 @@ public class ProfileMenuItem extends LinearLayout implements ServiceManager.Serv
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override
