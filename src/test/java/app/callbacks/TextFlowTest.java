@@ -86,6 +86,34 @@ public class TextFlowTest extends Ui.StandInTest {
     }
 
     @Test
+    public void textViewToolsShowTheFontButtonWhichOpensTheFontSizes() throws Exception {
+        org.robolectric.android.controller.ActivityController<com.evsanor.pressreader.android.oem.Main> main =
+                Robolectric.buildActivity(com.evsanor.pressreader.android.oem.Main.class).setup();
+        waitFor(() -> session.CurrentSession.current() != null && server.store.session(session.CurrentSession.current().token) != null);
+        try {
+            Article2 item = DownloadedIssue.install();
+            // The issue was ordered on the reader's service, so its text view shows the reading tools.
+            item.serviceName = AppContainer.getInstance().getAppProvider().getCurrentService().getName();
+            TextFlowFragment flow = openTextView(item);
+
+            // Beside the more button the tools show the font button; it offers the text sizes.
+            assertEquals(View.VISIBLE, flow.requireView().findViewById(R.id.tools_more).getVisibility());
+            View font = flow.requireView().findViewById(R.id.iv_tools_font);
+            assertEquals(View.VISIBLE, font.getVisibility());
+            font.performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(flow.getString(R.string.btn_font_size), title((AlertDialog) ShadowDialog.getLatestDialog()));
+        } finally {
+            // The container outlives the test: the service the start registered keeps this
+            // stand-in's address, so it goes with the test (as in NewspaperViewTest).
+            main.destroy();
+            for (com.evsanor.pressreader.android.core.Service service : AppContainer.getInstance().getAppProvider().getAll()) {
+                AppContainer.getInstance().getAppProvider().remove(service);
+            }
+        }
+    }
+
+    @Test
     public void scrollingOnShowsThePagePreviewWhichOpensThePage() throws Exception {
         Article2 item = DownloadedIssue.install();
         TextFlowFragment flow = openTextView(item);
