@@ -166,6 +166,29 @@ public class AuthorizationFragmentTest extends Ui.StandInTest {
     }
 
     @Test
+    public void aProviderFailingAfterTheReaderLeftTheScreenLeavesTheAppRunning() throws Exception {
+        app.account.providers.AuthAccount.AuthKeyCallback[] pending = new app.account.providers.AuthAccount.AuthKeyCallback[1];
+        // The provider answers later, once the reader has gone back.
+        AppContainer.getInstance().getSessionProvider().addProvider(new Ui.KeyProvider("social", "Social", "social-key-1") {
+            @Override
+            public app.common.TaskExecutor.CancellableTask signIn(android.app.Activity activity, Service service, boolean needRefreshToken, String referrerUrl, app.account.providers.AuthAccount.AuthKeyCallback callback) {
+                pending[0] = callback;
+                return null;
+            }
+        });
+        waitFor(() -> AppContainer.getInstance().getSessionProvider().providers("signIn").containsKey("social"));
+        AuthorizationFragment screen = openSignIn();
+        waitFor(() -> screen.getBinding().getOnboardingAuthorization().getOnboardingAuthorizationProviders().getChildCount() == 1);
+        screen.getBinding().getOnboardingAuthorization().getOnboardingAuthorizationProviders().getChildAt(0).performClick();
+        waitFor(() -> pending[0] != null);
+        main.onBackPressed();
+        waitFor(() -> screen.getView() == null);
+        pending[0].showError("Sign-in cancelled");
+        idle();
+        assertTrue(!main.isFinishing());
+    }
+
+    @Test
     public void thePageAccountLinkOpensTheDetailsOfTheAccountSignedIn() throws Exception {
         fragment = openSignIn();
         submit("secret");
