@@ -127,6 +127,49 @@ public class CategoryFeedTest extends Ui.StandInTest {
         waitFor(() -> list[0].getAdapter().getDataSource().isComplete());
     }
 
+    @Test
+    public void aFailedCategoryPageShowsItsRetryRowWhichLoadsThePage() throws Exception {
+        String name = null;
+        for (Store.Article article : server.store.feedOrder().subList(0, 20)) {
+            if (name == null && monitorOf(article) == null) {
+                name = article.page.section;
+            }
+        }
+        List<String> expected = new ArrayList<>();
+        for (Store.Article article : server.store.feedOrder()) {
+            if (article.page.section.equals(name) && expected.size() < 5) {
+                expected.add(String.valueOf(article.id));
+            }
+        }
+        // The category's first page fails (the connection drops), then the network is back.
+        boolean[] failing = {true};
+        com.evsanor.pressreader.android.core.net.NetworkClient client = com.evsanor.pressreader.android.core.net.ApiRequest.client;
+        com.evsanor.pressreader.android.core.net.ApiRequest.client = url -> {
+            if (failing[0] && url.contains("v1/categories/") && url.contains("/feed/items")) throw new java.io.IOException("connection dropped");
+            return client.open(url);
+        };
+        try {
+            tapHeader(name);
+            waitFor(() -> main.routerFragment.getTopFragment() instanceof SectionFragment);
+            SectionFragment section = (SectionFragment) main.routerFragment.getTopFragment();
+            FlowFragment[] list = new FlowFragment[1];
+            // The failed page leaves a retry row at the end of the list.
+            waitFor(() -> (list[0] = Ui.flow(section.getChildFragmentManager(), ArticleListFragment.class)) != null
+                    && list[0].getRecyclerView() != null && list[0].getRecyclerView().getAdapter() != null
+                    && list[0].getRecyclerView().getAdapter().getItemCount() > 0
+                    && list[0].getRecyclerView().getAdapter().getItemViewType(list[0].getRecyclerView().getAdapter().getItemCount() - 1) == -4
+                    && list[0].getRecyclerView().findViewHolderForAdapterPosition(list[0].getRecyclerView().getAdapter().getItemCount() - 1) != null);
+            failing[0] = false;
+            RecyclerView rows = list[0].getRecyclerView();
+            ((app.articlepreview.ShowMoreViewHolder) rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1))
+                    .showMoreButton.performClick();
+            waitFor(() -> ids(list[0]).size() >= expected.size());
+            assertEquals(expected, ids(list[0]).subList(0, expected.size()));
+        } finally {
+            com.evsanor.pressreader.android.core.net.ApiRequest.client = client;
+        }
+    }
+
     // The stand-in's monitor that runs the article in its section, as it sends it.
     private Map.Entry<Long, String> monitorOf(Store.Article article) {
         for (Map.Entry<Long, String> monitor : server.store.monitors.entrySet()) {
