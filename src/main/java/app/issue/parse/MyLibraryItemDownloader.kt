@@ -465,7 +465,7 @@ open class MyLibraryItemDownloader(@JvmField var item: MyLibraryItem, @JvmField 
          */
         override fun onCompleted() {
             item.run {
-                state.set(state.get() or 0x400)
+                state.getAndUpdate { it or 0x400 }
                 persist()
             }
 
