@@ -30,7 +30,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
                 host.favoritesController.setFavorite(host.catalogEntry.favorite);
                 host.refreshToolbar();
             }
-            host.favoriteButton.setImageResource(host.catalogEntry.favorite ? R.drawable.ic_favorite_white : R.drawable.ic_favorite_empty);
+            host.favoriteButton.setImageResource(host.catalogEntry != null && host.catalogEntry.favorite ? R.drawable.ic_favorite_white : R.drawable.ic_favorite_empty);
         }
     }
 }
