@@ -79,29 +79,34 @@ public class SearchJobsTest extends Ui.StandInTest {
         box.setQuery("O'Neil harbour", true);
         box.setQuery("market", true);
         idle();
+        // Offline, the dropdown asks no server: it lists the device's own history.
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
 
         List<String> rows = dropdown(box, "O'N");
         assertTrue(rows.toString(), rows.contains("O'Neil harbour") && !rows.contains("market"));
         assertEquals(2, dropdown(box, "").stream().filter(t -> t.equals("market") || t.equals("O'Neil harbour")).count());
 
-        // The dropdown's clear row empties the history.
+        // The dropdown's clear row (shown while connected) empties the history.
+        shadowOf(network).setActiveNetworkInfo(online);
+        dropdown(box, "");
         SearchAdapter adapter = (SearchAdapter) box.queryEditor.getAdapter();
         for (int i = 0; i < adapter.items.size(); i++) {
             if (adapter.items.get(i) instanceof ClearHistoryItemBinder) adapter.getView(i, null, null).performClick();
         }
         testing.Ui.waitFor(() -> ((List<?>) new HistoryLoader(app.di2.AppContainer.getInstance().getPublicationsProvider(), "").call()).isEmpty());
+        shadowOf(network).setActiveNetworkInfo(null);
         assertTrue(dropdown(box, "").stream().noneMatch(t -> t.equals("market")));
     }
 
     @Test
-    public void offlineDropdownListsCatalogMatchesAndServerSuggestions() throws Exception {
+    public void onlineDropdownListsCatalogMatchesAndServerSuggestions() throws Exception {
         SearchView box = flow(main.getSupportFragmentManager(), FlowFragment.class).getSearchView();
         box.setQuery("Harbour", true);
         for (int i = 0; i < 200 && server.store.searchHistory.isEmpty(); i++) {
             idle();
         }
-        android.net.ConnectivityManager network = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(null);
 
         List<String> rows = dropdown(box, "Harb");
         assertTrue(rows.toString(), rows.contains("Harbour Weekly") && !rows.contains("The Loopback Times"));
