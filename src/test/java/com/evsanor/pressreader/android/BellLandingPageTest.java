@@ -77,6 +77,14 @@ public class BellLandingPageTest extends Ui.StandInTest {
         assertFalse(page.isFinishing());
     }
 
+    @Test
+    public void opensWithoutAnOrderDate() throws Exception {
+        Intent intent = new Intent(main, BellLandingPage.class).putExtra("new_order_cid", "lt01");
+        BellLandingPage page = Robolectric.buildActivity(BellLandingPage.class, intent).setup().get();
+        assertEquals("THE LOOPBACK TIMES / United States", ((TextView) page.findViewById(R.id.bottom_panel)).getText().toString());
+        assertFalse(page.isFinishing());
+    }
+
     private BellLandingPage open(String cid) {
         Store.Issue issue = server.store.publications.get(cid).latest();
         Intent intent = new Intent(main, BellLandingPage.class)
