@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import app.di2.AppContainer;
@@ -142,5 +143,26 @@ public class ArticleViewTest extends Ui.StandInTest {
         assertEquals(ArticleView.PlaybackState.PAUSED, reader.playbackState);
         reader.onOptionsItemSelected(reader.radioItem);
         assertEquals(ArticleView.PlaybackState.STARTED, reader.playbackState);
+    }
+
+    @Test
+    public void listenAfterLosingAudioFocusPlaysAgain() throws Exception {
+        Article2 item = DownloadedIssue.install();
+        item.radioSupported = true;
+        ArticleView reader = open(item);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(tts).simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
+        reader.onOptionsItemSelected(reader.radioItem);
+        waitFor(() -> reader.mediaPlayer.isPlaying());
+
+        // The player keeps to its states as a device's does: start() needs a prepared player.
+        shadowOf(reader.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+
+        // Another app takes the audio (a call): playback stops; the listen item plays again.
+        reader.focusCallback.onFocusLost(true);
+        assertFalse(reader.mediaPlayer.isPlaying());
+        reader.onOptionsItemSelected(reader.radioItem);
+        waitFor(() -> reader.mediaPlayer.isPlaying());
     }
 }
