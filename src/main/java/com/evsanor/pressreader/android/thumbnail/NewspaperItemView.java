@@ -886,7 +886,7 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
         } else {
             scale = 1.0f;
         }
-        canvas.translate((float) (((double) rect.right) - (Math.cos(45.0d) * ((double) intrinsicWidth) * ((double) scale))), (float) (((double) Math.max(0, rect.top)) - (Math.cos(45.0d) * ((double) intrinsicHeight) * ((double) scale)) - ((double) style.backgroundVerticalInset) + ((double) DeviceUtils.dpToPx(1))));
+        canvas.translate((float) (((double) rect.right) - (Math.cos(Math.toRadians(45.0d)) * ((double) intrinsicWidth) * ((double) scale))), (float) (((double) Math.max(0, rect.top)) - (Math.cos(Math.toRadians(45.0d)) * ((double) intrinsicHeight) * ((double) scale)) - ((double) style.backgroundVerticalInset) + ((double) DeviceUtils.dpToPx(1))));
         canvas.rotate(45.0f);
         canvas.scale(scale, scale);
         drawable.draw(canvas);
