@@ -110,6 +110,15 @@ public class RadioServiceTest {
     }
 
     @Test
+    public void speechErrorMovesOnToTheNextArticle() {
+        start(true, true);
+        // The engine fails on the first article before reading it to its end.
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getUtteranceProgressListener()
+                .onError(service.currentTrack.id);
+        speaks("Title 1.");
+    }
+
+    @Test
     public void freePreviewPausesOnceTheFreeArticlesWereHeard() throws Exception {
         // One free article, then one the listener has not paid for.
         start(true, false);
