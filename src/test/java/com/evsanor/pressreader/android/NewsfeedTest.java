@@ -127,6 +127,24 @@ public class NewsfeedTest extends Ui.StandInTest {
         assertTrue(feed.isFinishing());
     }
 
+    @Test
+    public void pausingTheFeedStopsItsPageAndResumingStartsItAgain() throws Exception {
+        Intent intent = new Intent(AppContainer.getInstance().getContext(), Newsfeed.class);
+        org.robolectric.android.controller.ActivityController<Newsfeed> controller = Robolectric.buildActivity(Newsfeed.class, intent).setup();
+        ArticleHtmlWebViewRoot flow = (ArticleHtmlWebViewRoot) controller.get().webView;
+        shadowOf(flow.webView).getWebViewClient().onPageFinished(flow.webView, "file:///feed");
+        loadedScripts(flow.webView);
+
+        controller.pause();
+        List<String> paused = loadedScripts(flow.webView);
+        assertTrue(paused.toString(), paused.contains("TextViewAPI.SetActive(false)"));
+        assertFalse(paused.toString(), paused.contains("TextViewAPI.SetActive(true)"));
+
+        controller.resume();
+        List<String> resumed = loadedScripts(flow.webView);
+        assertTrue(resumed.toString(), resumed.contains("TextViewAPI.SetActive(true)"));
+    }
+
     private static Newsfeed start(Intent extras) {
         Intent intent = new Intent(AppContainer.getInstance().getContext(), Newsfeed.class).putExtras(extras);
         Newsfeed feed = Robolectric.buildActivity(Newsfeed.class, intent).setup().get();
