@@ -60,12 +60,7 @@ public class CategoryFeedTest extends Ui.StandInTest {
 
     @Test
     public void sectionOpensItsCategoryFeed() throws Exception {
-        String name = null;
-        for (Store.Article article : server.store.feedOrder().subList(0, 20)) {
-            if (name == null && monitorOf(article) == null) {
-                name = article.page.section;
-            }
-        }
+        String name = firstSection();
         List<String> expected = new ArrayList<>();
         List<String> titles = new ArrayList<>();
         for (Store.Article article : server.store.feedOrder()) {
@@ -129,12 +124,7 @@ public class CategoryFeedTest extends Ui.StandInTest {
 
     @Test
     public void aFailedCategoryPageShowsItsRetryRowWhichLoadsThePage() throws Exception {
-        String name = null;
-        for (Store.Article article : server.store.feedOrder().subList(0, 20)) {
-            if (name == null && monitorOf(article) == null) {
-                name = article.page.section;
-            }
-        }
+        String name = firstSection();
         List<String> expected = new ArrayList<>();
         for (Store.Article article : server.store.feedOrder()) {
             if (article.page.section.equals(name) && expected.size() < 5) {
@@ -171,6 +161,16 @@ public class CategoryFeedTest extends Ui.StandInTest {
     }
 
     // The stand-in's monitor that runs the article in its section, as it sends it.
+    /** The section of the first story on the home feed's first page that no monitor holds. */
+    private String firstSection() {
+        for (Store.Article article : server.store.feedOrder().subList(0, 20)) {
+            if (monitorOf(article) == null) {
+                return article.page.section;
+            }
+        }
+        return null;
+    }
+
     private Map.Entry<Long, String> monitorOf(Store.Article article) {
         for (Map.Entry<Long, String> monitor : server.store.monitors.entrySet()) {
             if (article.title.contains(monitor.getValue())) {
