@@ -87,7 +87,7 @@ public class SubscriptionPlansView extends LinearLayout implements PlansScreen {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        disposables.dispose();
+        disposables.clear();
     }
 
     public void loadPlans(Service service, List<Subscription> subscriptions, String selectedPlanId) {
