@@ -144,6 +144,7 @@ class VideoView(context: Context, forceFullScreen: Boolean, private val isAudio:
     }
 
     override fun stopVideo(parentView: ViewGroup) {
+        progressSeekBar.removeCallbacks(progressUpdater)
         videoView.stopPlayback()
     }
 
