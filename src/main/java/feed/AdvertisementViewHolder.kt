@@ -24,15 +24,16 @@ class AdvertisementViewHolder(itemView: AdWrapper, val advertisementViewBuilder:
     }
 
     /**
-     * Every bind appends a newly built view to the wrapper. recycle() removes none, so earlier
-     * children stay.
+     * Every bind clears the wrapper and adds a newly built view. recycle() removes none, so
+     * earlier children stay until the next bind.
      */
     override fun bind(service: Service, model: lq.Article, listener: ArticleListener, cardBinder: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
         // The tree's holders take any feed row; this one is made only for its own kind.
         model as ArticleModel
         // Fixed width handed to the builder, whatever the holder's real width.
         val feedCellWidth = 60
-        (adContainer as ViewGroup).addView(advertisementViewBuilder.build(adContainer.context, model.article, null, feedCellWidth))
+        (adContainer as ViewGroup).removeAllViews()
+        adContainer.addView(advertisementViewBuilder.build(adContainer.context, model.article, null, feedCellWidth))
     }
 
     companion object {
