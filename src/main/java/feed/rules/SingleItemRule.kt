@@ -7,7 +7,7 @@ import java.util.LinkedList
 
 class SingleItemRule() : ArticleRule {
     override fun getMinSize(): Int {
-        return 2
+        return 1
     }
 
     override fun getType(): Int {
