@@ -17,6 +17,7 @@ public final class VideoGestureListener extends GestureDetector.SimpleOnGestureL
 
     public final int kind;
     public final Object target;
+    private Runnable pendingHide;
 
     public VideoGestureListener(int kind, Object target) {
         this.kind = kind;
@@ -41,7 +42,9 @@ public final class VideoGestureListener extends GestureDetector.SimpleOnGestureL
             panel.setVisibility(View.GONE);
         } else {
             panel.setVisibility(View.VISIBLE);
-            panel.postDelayed(new DeferredAction(1, view), HIDE_DELAY_MS);
+            panel.removeCallbacks(pendingHide);
+            pendingHide = new DeferredAction(1, view);
+            panel.postDelayed(pendingHide, HIDE_DELAY_MS);
         }
         return true;
     }
