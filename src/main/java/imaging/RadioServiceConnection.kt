@@ -59,6 +59,8 @@ class RadioServiceConnection(val context: Context, serviceComponent: ComponentNa
         }
 
         override fun onConnectionSuspended() {
+            mediaController?.unregisterCallback(controllerCallback)
+            mediaController = null
             service.postValue(false)
         }
 
