@@ -132,5 +132,6 @@ class IxnoTorFragment : BaseFragment() {
         // are tied to viewLifecycleOwner.
         this.list = null
         this.statusView = null
+        hideProgressDialog()
     }
 }
