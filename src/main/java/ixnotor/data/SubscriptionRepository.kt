@@ -26,7 +26,7 @@ object SubscriptionRepository {
             .concatMapSingle { service ->
                 RestRequest(service, "subscriptions").get().map { json -> parse(service, json) }
             }
-            .reduce(ArrayList<Subscription2>()) { all, part -> all.apply { addAll(part) } }
+            .reduceWith({ ArrayList<Subscription2>() }) { all, part -> all.apply { addAll(part) } }
             .map<List<Subscription2>> { it }
             .toObservable()
     }
@@ -53,13 +53,13 @@ object SubscriptionRepository {
         return items.map { element ->
             val item = element.asJsonObject
             Subscription2().apply {
-                id = item.get("id")?.asLong ?: 0L
+                id = item.get("id")?.takeUnless { it.isJsonNull }?.asLong ?: 0L
                 serviceId = service.id
-                name = item.get("name")?.asString
-                title = item.get("title")?.asString
-                subtitle = item.get("subtitle")?.asString
-                details = item.get("details")?.asString
-                date = item.get("date")?.asString?.let { parseDate(it) }
+                name = item.get("name")?.takeUnless { it.isJsonNull }?.asString
+                title = item.get("title")?.takeUnless { it.isJsonNull }?.asString
+                subtitle = item.get("subtitle")?.takeUnless { it.isJsonNull }?.asString
+                details = item.get("details")?.takeUnless { it.isJsonNull }?.asString
+                date = item.get("date")?.takeUnless { it.isJsonNull }?.asString?.let { parseDate(it) }
             }
         }
     }
