@@ -69,11 +69,12 @@ public final class PublishTask implements Runnable {
                             if (str2 != null) {
                                 try {
                                     KeenClient.reportStatus(publishCallback, "data_conversion");
-                                    // Failures here are only logged, so the loop still goes on to
-                                    // the pending check.
+                                    // Failures here are logged and rethrown, so the outer catch
+                                    // reports them and the loop ends.
                                     keenClient.handleResponse(str2, readEvents);
                                 } catch (Exception e2) {
                                     KeenLogger.log("Error handling response to batch publish: " + e2.getMessage());
+                                    throw e2;
                                 }
                             }
                             // Reads at most one event per entry just to test whether any remain
