@@ -73,4 +73,9 @@ class SubscriptionViewModel(resourcesManager: app.common.ResourceManager) : andr
         )
         this.compositeDisposable.add(observer3)
     }
+
+    override fun onCleared() {
+        this.compositeDisposable.clear()
+        super.onCleared()
+    }
 }
