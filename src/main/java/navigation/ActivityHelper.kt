@@ -334,7 +334,10 @@ abstract class ActivityHelper(
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ items ->
                 (items.firstOrNull() as? Article)?.let { openArticleWithOptions(fragment, null, null, false, false, it, null, null) }
-            }, Timber::d)
+            }, { error ->
+                Timber.d(error)
+                android.widget.Toast.makeText(fragment?.context ?: context, com.evsanor.arkansas.android.R.string.error_contacting_server, android.widget.Toast.LENGTH_SHORT).show()
+            })
     }
 
     /** The home screen for a router that starts it itself; IS_HOME marks it as the home route. */
