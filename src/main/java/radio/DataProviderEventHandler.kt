@@ -48,12 +48,14 @@ class DataProviderEventHandler(private val receiver: RadioViewModel) : (DataProv
             )
         }
         receiver.playlist?.let {
-            it.articleChanges
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(
-                    ActionConsumer(1, receiver),
-                    FunctionConsumer(1, DataProviderErrorHandler(receiver))
-                )
+            disposables.add(
+                it.articleChanges
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
+                        ActionConsumer(1, receiver),
+                        FunctionConsumer(1, DataProviderErrorHandler(receiver))
+                    )
+            )
         }
     }
 }
