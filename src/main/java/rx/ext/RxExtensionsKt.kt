@@ -9,7 +9,6 @@ import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.CompletableSource
 import io.reactivex.Single
 import results.ResultConsumer
-import app.di.ConsumerAdapter
 
 fun CompositeDisposable.addTo(
     disposable: Disposable
@@ -27,8 +26,8 @@ fun CompletableSource.subscribeSafely(): CallbackCompletableObserver {
 }
 
 fun Single<*>.subscribeSafelySingle(): ConsumerSingleObserver<Any?> {
-    // The error callback given here ignores the throwable.
-    val observer = ConsumerSingleObserver<Any?>(ResultConsumer(1), ConsumerAdapter(2, { _: Throwable -> }))
+    // The error callback given here logs the throwable.
+    val observer = ConsumerSingleObserver<Any?>(ResultConsumer(1), ErrorConsumer())
     subscribe(observer)
     return observer
 }
