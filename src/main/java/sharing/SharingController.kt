@@ -22,14 +22,14 @@ class SharingController(val sharingUseCase: InviteShareProvider,
 
         val issue = article.issue
 
-        // Only the success path is handled here. The text is the summary, a blank line, then the
+        // A failed bookmark ends the share without a chooser. The text is the summary, a blank line, then the
         // link, with an empty summary when there is none.
         sharingUseCase.createBookmark(activity, service, article, issue, null, null)
-                .subscribe { link ->
+                .subscribe({ link ->
                     val message = if (article.getSummary(true) != null) article.getSummary(true).text else ""
                     shareContent(activity, article, article.issue, String.format("%s\n\n%s", message, link))
                     trackShare(article, article.issue)
-                }
+                }, { })
     }
 
     fun shareContent(activity: Activity,
