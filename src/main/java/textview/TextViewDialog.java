@@ -111,7 +111,11 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 if (url.startsWith("mailto:")) {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Logger2.logError(e);
+                    }
                     return true;
                 } else if (url.startsWith("http") && activity != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(
