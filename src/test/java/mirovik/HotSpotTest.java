@@ -99,6 +99,18 @@ public class HotSpotTest extends Ui.StandInTest {
     }
 
     @Test
+    public void approximateLocationAloneGrantsAccessInsideHotSpot() throws Exception {
+        Store.HotSpot spot = server.store.hotSpots.get("hs-harbour");
+        locate(spot.latitude, spot.longitude);
+        MirovikController controller = AppContainer.getInstance().getHotspotController();
+        // The reader allowed approximate location only.
+        shadowOf((Application) controller.context.getApplicationContext()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        controller.refresh();
+        waitFor(() -> controller.getState().state == MirovikController.STATE_ACTIVE);
+        assertEquals(spot.id, controller.getMirovik().hotspotId);
+    }
+
+    @Test
     public void withoutPermissionButtonAsksForLocation() throws Exception {
         MirovikController controller = AppContainer.getInstance().getHotspotController();
         shadowOf((Application) controller.context.getApplicationContext())
