@@ -17,8 +17,11 @@ import androidx.fragment.app.Fragment;
 
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+import com.evsanor.pressreader.android.core.net.NetworkClient;
 import com.evsanor.pressreader.android.oem.Main;
 
+import java.io.IOException;
 import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import app.di2.AppContainer;
 import app.onboarding.NewspaperFragment;
@@ -81,6 +85,22 @@ public class OpenWebAddressTest extends Ui.StandInTest {
         Main main = open("https://www.example.com/us/the-loopback-times/1/" + article.id);
         View root = main.getWindow().getDecorView();
         waitFor(() -> shows(root, article.paragraphs.get(1)));
+    }
+
+    @Test
+    public void articleWebAddressWhoseArticleFailsToLoadSaysSo() throws Exception {
+        Store.Article article = server.store.publications.get("lt01").issues.get(0).pages.get(0).articles.get(0);
+        NetworkClient client = ApiRequest.client;
+        ApiRequest.client = url -> {
+            if (url.contains("articles/GetItems")) throw new IOException("connection dropped");
+            return client.open(url);
+        };
+        try {
+            Main main = open("https://www.example.com/us/the-loopback-times/1/" + article.id);
+            waitFor(() -> main.getString(R.string.error_contacting_server).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            ApiRequest.client = client;
+        }
     }
 
     @Test
