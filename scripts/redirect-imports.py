@@ -167,7 +167,7 @@ add('app.issue.Article', 'app.client.android.base.core.articles')
 add('app.core.common.base.widget.ScrollSupport', 'app.client.android.base.ui')
 add('app.client.android.base.core.DeviceUtils', 'app.core.common.base.data')
 add('app.shared.core.base.format.text.DurationFormatter', 'app.core.common.base.format.text')
-# h181: the older flow screens (reading/nativeflow, flows/*) name the tree's classes under their own packages
+# The older flow screens (reading/nativeflow, flows/*) name the tree's classes under their own packages
 add('app.issue.Article', 'com.reader.app.core.data.article', 'app.client.base.core.services.model', 'app.client.android.base.core.model')
 add('app.issue.Page', 'app.client.android.base.core.model')
 add('app.issue.Issue', 'app.main.shared.core.data.issues')
@@ -192,22 +192,22 @@ M['bus.EventDispatcher'] = 'events.EventBus as EventDispatcher'  # Kotlin import
 add('lists.ResultStatusHelper', 'jt')
 M['app.catalog.model.Newspaper'] = 'app.issue.parse.ActionListener as Newspaper'  # Kotlin importers only: the feed's name for the library item
 M['com.evsanor.pressreader.android.core.analytics.customprofiles.FunctionAdapter'] = 'app.callbacks.FunctionConsumer as FunctionAdapter'  # Kotlin importers only: the books' consumer adapter
-add('adapters.CommentsAdapter', 'comments')  # h193: the older comments rows (ViewAddConsumer)
+add('adapters.CommentsAdapter', 'comments')  # the older comments rows (ViewAddConsumer)
 add('app.main.shared.core.reading.flow.block.ArticleBlock', 'com.reader.app.core.data.article', 'app.client.core.main.reading.flow.blocks')
 add('app.main.shared.core.reading.flow.block.FlowBlock', 'app.client.core.main.reading.flow.blocks')
 add('app.main.shared.core.reading.flow.item.FlowItem', 'app.client.android.base.feed.ui.items')
 add('app.main.shared.core.reading.flow.item.ArticleFlowItem', 'app.client.android.base.feed.ui.items')
-# h185: the native flow lists (flows/*) name the tree's classes under their own packages
+# The native flow lists (flows/*) name the tree's classes under their own packages
 add('app.translation.CollectionsDialog', 'app.client.core.main.reading.flow.dialogs')
 add('lq.ArticleItem', 'app.client.core.main.data.articles')
-add('app.accounts.authorization.AuthorizationViewModel', 'app.homefeed2')  # h204: the older article pager (ArticleChangeTask)
-# h203: the category lists' filter helper is the catalog's own filter object
+add('app.accounts.authorization.AuthorizationViewModel', 'app.homefeed2')  # the older article pager (ArticleChangeTask)
+# The category lists' filter helper is the catalog's own filter object
 M['com.evsanor.pressreader.android.core.catalog.CatalogUtils'] = 'com.evsanor.pressreader.android.core.catalog.CatalogFilters as CatalogUtils'  # Kotlin importers only
-# h203: the older search adapter (app/hub/SearchResultsAdapter)
+# The older search adapter (app/hub/SearchResultsAdapter)
 add('app.issue.MappingFunction', 'app.calendar')
 add('app.ui.ViewVisibilityUtils', 'app.view')
 M['app.rx.DirectLinkRequest'] = 'io.reactivex.internal.operators.single.SingleMap as DirectLinkRequest'  # Kotlin importers only
-# h205: the radio's page-loader handler and factories name the tree's classes under their own packages
+# The radio's page-loader handler and factories name the tree's classes under their own packages
 add('radiomodel.RadioDataType', 'tp')
 add('app.callbacks.FunctionConsumer', 'no')
 add('com.evsanor.pressreader.android.radio.service.RadioService', 'com.evsanor.pressreader.android.radio.v2.service')

@@ -119,7 +119,7 @@ class PublicationsSearchViewModel(
     }
 
 
-    // The names SearchViewModel2 reads this repository under (added by h56 in one block).
+    // The names SearchViewModel2 reads this repository under.
     val articlesLive: MutableLiveData<Resource<ArticlesSearchResult>> get() = searchResultLiveData
     // ... and the name the article-search result handlers read it under.
     val articlesResult: MutableLiveData<Resource<ArticlesSearchResult>> get() = searchResultLiveData

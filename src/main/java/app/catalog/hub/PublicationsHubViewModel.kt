@@ -228,7 +228,7 @@ class PublicationsHubViewModel(
         effectChannel.close()
     }
 
-    // The members PublicationsFragment and its lambdas read (added by h56 in one block).
+    // The members PublicationsFragment and its lambdas read.
 
     /** The hub's title; loadFromArguments sets it from the kind of titles the screen lists. */
     class CategoriesState(var title: String = "")

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's server: what the article pages ask beyond the article itself (issue 6).
+ * Stand-in for the app's server: what the article pages ask beyond the article itself.
  * A premium article (Store's reading block) reaches a reader who may not read it as its title and
  * first paragraph only, flagged "isRestricted", so the article page shows its paywall. A reader's
  * published post (Store's posts) reads as an article with its author as "source"; a paid one

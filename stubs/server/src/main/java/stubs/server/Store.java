@@ -354,7 +354,7 @@ public final class Store {
 
     public Collection collection(Account account, String id) {
         if (READ_LATER.equals(id)) return readLater(account);
-        // "all" (h304: the native bookmarks list starts on it): every bookmark of the account's collections.
+        // "all" (the native bookmarks list starts on it): every bookmark of the account's collections.
         if ("all".equals(id)) {
             Collection all = new Collection("all", "All", 0);
             account.collections.forEach(collection -> all.items.addAll(collection.items));
@@ -384,7 +384,7 @@ public final class Store {
         return result;
     }
 
-    // Subscriptions (issue 11): what accounts hold and may cancel. The stand-in sells nothing by
+    // Subscriptions: what accounts hold and may cancel. The stand-in sells nothing by
     // itself; a subscription comes from subscribe (a test's own call). Cancelling at once removes
     // it; cancelling at the period's end keeps it listed until then, marked cancelled.
 
@@ -425,7 +425,7 @@ public final class Store {
         return result;
     }
 
-    // Store purchases the app reported (issue 11), one per purchase token; recorded, not trusted.
+    // Store purchases the app reported, one per purchase token; recorded, not trusted.
 
     public static final class ReportedPurchase {
         public final Account account;
@@ -498,7 +498,7 @@ public final class Store {
         return out.toString();
     }
 
-    // ---- Orders (issue 8): which issues each account has been granted, and what a paid one costs.
+    // ---- Orders: which issues each account has been granted, and what a paid one costs.
 
     /** The price of one issue of a paid publication, in the store's currency (US dollars). */
     public static final String ISSUE_PRICE = "2.99";
@@ -587,7 +587,7 @@ public final class Store {
         }
     }
 
-    // Accounts, sign-in and devices (h97): the user names password recovery was asked for, oldest
+    // Accounts, sign-in and devices: the user names password recovery was asked for, oldest
     // first; the stand-in sends no mail, it keeps the request.
     public final List<String> passwordRecoveries = new ArrayList<>();
     // Each activation (a device on an account) has its own number, keyed "accountId/clientNumber":
@@ -598,15 +598,15 @@ public final class Store {
         return activationNumbers.getOrDefault(account.id + "/" + clientNumber, "");
     }
 
-    // Search (h103): each signed-in account's article queries, latest first.
+    // Search: each signed-in account's article queries, latest first.
     public final Map<Long, List<String>> searchHistory = new LinkedHashMap<>();
 
-    // ---- Reading (issue 6): premium articles, whose text goes only to a reader holding a
+    // ---- Reading: premium articles, whose text goes only to a reader holding a
     // subscription to their publication or an order of their issue; others get the article's
     // heading without its text.
     public final java.util.Set<Long> premiumArticles = new java.util.HashSet<>();
 
-    // Paid posts (issue 6): an author who sells access to his posts names the publications whose
+    // Paid posts: an author who sells access to his posts names the publications whose
     // subscriptions open them, by account id; a post of such an author goes whole only to a reader
     // subscribed to one of them. Published posts lead the home feed's first window.
     public final Map<Long, List<String>> authorCids = new LinkedHashMap<>();
@@ -649,7 +649,7 @@ public final class Store {
     }
 
 
-    // ---- Books (issue 9; BooksApi): the books server's catalogue and the licences accounts hold.
+    // ---- Books (BooksApi): the books server's catalogue and the licences accounts hold.
     // Free books are open to every account; another needs a licence, which the stand-in never sells:
     // only a test's own call (grantBook) gives one. Reading licences issued for content are kept.
 
@@ -721,24 +721,24 @@ public final class Store {
     // name, with whether each is the primary way to sign in.
     public final Map<String, Boolean> signInSystems = new LinkedHashMap<>(Map.of("email", true));
 
-    // Usage pings (h109): each ingest ping received, its form fields by name, oldest first.
+    // Usage pings: each ingest ping received, its form fields by name, oldest first.
     public final List<Map<String, String>> pings = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-    // Publication details (h111): titles set to download new issues, keyed "accountId/cid" (or
+    // Publication details: titles set to download new issues, keyed "accountId/cid" (or
     // "device/cid" without a session).
     public final java.util.Set<String> autoDeliveries = new java.util.LinkedHashSet<>();
 
-    // Issue reads (h123): each issue-reads pixel load received, its query by name, oldest first.
+    // Issue reads: each issue-reads pixel load received, its query by name, oldest first.
     public final List<Map<String, String>> issueReads = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-    // Gift campaigns (h124): the publication cid each campaign id gives (CampaignApi); none unless a test adds one.
+    // Gift campaigns: the publication cid each campaign id gives (CampaignApi); none unless a test adds one.
     public final Map<String, String> campaigns = new LinkedHashMap<>();
 
-    // External sign-in (h124): keys an external provider (a social network) issued, each with the
+    // External sign-in: keys an external provider (a social network) issued, each with the
     // user name of the account it signs in; universal-register takes one as the user name.
     public final Map<String, String> providerKeys = new LinkedHashMap<>();
 
-    // My library (h126): every account's built-in "readlater" collection, made on first use; the
+    // My library: every account's built-in "readlater" collection, made on first use; the
     // library tab shows its bookmarks.
     public static final String READ_LATER = "readlater";
 
@@ -758,7 +758,7 @@ public final class Store {
         readLater(account).items.add(0, new Bookmark(String.valueOf(nextId()), article.id, System.currentTimeMillis()));
     }
 
-    // Accounts' own profiles (AccountsApi, h127): e-mail and names as the account forms set them,
+    // Accounts' own profiles (AccountsApi): e-mail and names as the account forms set them,
     // by account id; the e-mail starts as the user name.
     public static final class Profile {
         public String email;
@@ -776,7 +776,7 @@ public final class Store {
         });
     }
 
-    // ---- Products for sale (issue 11; PurchasesApi): what get-bundles lists and purchase-bundle
+    // ---- Products for sale (PurchasesApi): what get-bundles lists and purchase-bundle
     // buys. A subscription product grants a subscription to its title; a bundle grants the title's
     // latest issue. Paying goes through each account's billing, which declines until a test's own
     // call marks the account paid; a subscription with trial days may instead start as the
@@ -846,7 +846,7 @@ public final class Store {
         legalPages.put("fair-usage", new String[] {"fairUsageUrl", "Fair Usage", "One account reads on up to " + DEVICE_LIMIT + " devices."});
     }
 
-    // Page reader (h131): a reader's comment on an article, as posting one leaves it; the count
+    // Page reader: a reader's comment on an article, as posting one leaves it; the count
     // articles/GetItems gives for it is what the reader's bubble shows.
     public Comment addComment(long articleId, String author, String text) {
         Comment comment = new Comment(nextId(), articleId, 0L, author, text, System.currentTimeMillis());
@@ -854,7 +854,7 @@ public final class Store {
         return comment;
     }
 
-    // ---- Payment windows (issue 11, h136; BillingApi): each account's saved billing details
+    // ---- Payment windows (BillingApi): each account's saved billing details
     // (field name -> value, the full card number, no CVV), and products looked up by id or by the
     // number get-bundles gives them (their place in the list, from 1).
     public final Map<Long, Map<String, String>> billingDetails = new java.util.concurrent.ConcurrentHashMap<>();
@@ -883,7 +883,7 @@ public final class Store {
         return number >= 1 && number <= all.size() ? all.get(number - 1) : null;
     }
 
-    // Feed cards (h139; FeedCardsApi): the gift campaigns offered at the top of every reader's
+    // Feed cards (FeedCardsApi): the gift campaigns offered at the top of every reader's
     // home feed (none unless a test offers one).
     public final List<String> feedGifts = new ArrayList<>();
 
@@ -902,18 +902,18 @@ public final class Store {
 
     public final List<SharedPages> feedPageSets = new ArrayList<>();
 
-    // Home-feed sections (h208, RestApi.inSection): when on, each home-feed block names the section
+    // Home-feed sections (RestApi.inSection): when on, each home-feed block names the section
     // it runs in, a monitor's or its page's category, and the feed shows section headers.
     public boolean feedSections;
 
-    // Card layouts of a category's first page (h304, RestApi.inSection): by the category's name, the
+    // Card layouts of a category's first page (RestApi.inSection): by the category's name, the
     // portrait pattern its section sends (a composite card's view type takes that many articles).
     public final Map<String, List<Integer>> sectionLayouts = new LinkedHashMap<>();
 
-    // Publications offered to follow at the top of the home feed (h208, FeedCardsApi): cids.
+    // Publications offered to follow at the top of the home feed (FeedCardsApi): cids.
     public final List<String> feedPublications = new ArrayList<>();
 
-    // Comment attachments (h138, CommentsApi): pictures uploaded for comments by artifact id, the
+    // Comment attachments (CommentsApi): pictures uploaded for comments by artifact id, the
     // comment each posted comment answers, and the pictures and videos (CommentVideo) each carries.
     public static final class CommentImage {
         public final long artifactId;
@@ -933,11 +933,11 @@ public final class Store {
     public final Map<Long, Long> commentParents = new LinkedHashMap<>();
     public final Map<Long, List<Object>> commentAttachments = new LinkedHashMap<>();
 
-    // Gift sharing (h141, GiftsApi): the gift campaigns whose feed card offers to share the gift;
+    // Gift sharing (GiftsApi): the gift campaigns whose feed card offers to share the gift;
     // their direct link is the campaign's address on this server.
     public final java.util.Set<String> shareableGifts = new java.util.LinkedHashSet<>();
 
-    // Opinions and posts (h151, OpinionsApi): published posts by article id, each account's one
+    // Opinions and posts (OpinionsApi): published posts by article id, each account's one
     // draft, and the account each uploaded post picture belongs to.
     public static final class Post {
         public final long articleId;
@@ -954,14 +954,14 @@ public final class Store {
     public final Map<Long, Post> posts = new LinkedHashMap<>();
     public final Map<Long, JsonObject> postDrafts = new LinkedHashMap<>();
     public final Map<Long, Long> postImages = new LinkedHashMap<>();
-    // Partner sign-in (h147): the external system that made each account, by user name; the
+    // Partner sign-in: the external system that made each account, by user name; the
     // account's profile names it as its authProvider (AccountsApi).
     public final Map<String, String> accountProviders = new LinkedHashMap<>();
 
-    // RSS channels (h147): a collection that follows a catalogue title as a channel, by collection
+    // RSS channels: a collection that follows a catalogue title as a channel, by collection
     // id; the collections list names the title's cid (RestApi).
     public final Map<String, String> channelCids = new LinkedHashMap<>();
-    // Comment videos (h150, VideoCommentsApi): the video links readers added to comments they write.
+    // Comment videos (VideoCommentsApi): the video links readers added to comments they write.
     public static final class CommentVideo {
         public final long artifactId;
         public final String fileId;

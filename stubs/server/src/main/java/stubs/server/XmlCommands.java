@@ -151,7 +151,7 @@ final class XmlCommands {
                 account = new Store.Account(store.nextId(), null, null, true);
                 store.deviceAccounts.put(clientNumber, account);
             }
-        } else if (store.providerKeys.containsKey(userName)) { // a provider's key signs in its account (h124)
+        } else if (store.providerKeys.containsKey(userName)) { // a provider's key signs in its account
             account = store.accounts.get(store.providerKeys.get(userName));
         } else {
             account = store.accounts.get(userName.toLowerCase(Locale.ROOT));
