@@ -1,8 +1,8 @@
 package app.ads
 
-import com.google.android.gms.ads.AdListener as d_2
-import com.google.android.gms.ads.AdSize as g_2
-import com.google.android.gms.ads.LoadAdError as i_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.LoadAdError
 import app.ads.AdPosition as AdFormat
 import app.ads.Advertisement as AdItem
 import app.ads.Advertisement.Interstitial as InterstitialBannerAdItem
@@ -12,9 +12,9 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import app.di2.AppContainer
-import com.google.android.gms.ads.admanager.AdManagerAdRequest as a_2
-import com.google.android.gms.ads.admanager.AdManagerInterstitialAd as b_2
-import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback as c_2
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import java.util.ArrayDeque
 import logging.Logger2
@@ -28,14 +28,14 @@ class AdManagerProvider : AdvertisementViewBuilder {
      * Each list is tried in order from its first entry. A failed load moves to the next entry,
      * then to one final fallback.
      */
-    val phoneBannerSizes = listOf(g_2(320, 100), g_2(320, 50))
-    val tabletBannerSizes = listOf(g_2(728, 90), g_2(468, 60), g_2(320, 100), g_2(320, 50))
-    val phoneInlineSizes = listOf(g_2(300, 250), g_2(320, 100), g_2(320, 50))
-    val tabletInlineSizes = listOf(g_2(300, 250), g_2(728, 90), g_2(468, 60), g_2(320, 100), g_2(320, 50))
+    val phoneBannerSizes = listOf(AdSize(320, 100), AdSize(320, 50))
+    val tabletBannerSizes = listOf(AdSize(728, 90), AdSize(468, 60), AdSize(320, 100), AdSize(320, 50))
+    val phoneInlineSizes = listOf(AdSize(300, 250), AdSize(320, 100), AdSize(320, 50))
+    val tabletInlineSizes = listOf(AdSize(300, 250), AdSize(728, 90), AdSize(468, 60), AdSize(320, 100), AdSize(320, 50))
 
-    val phoneBannerSize = g_2(320, 50)
+    val phoneBannerSize = AdSize(320, 50)
 
-    val tabletBannerSize = g_2(728, 90)
+    val tabletBannerSize = AdSize(728, 90)
 
 
     /**
@@ -83,9 +83,9 @@ class AdManagerProvider : AdvertisementViewBuilder {
     override fun showInterstitial(context: Context, item: InterstitialBannerAdItem, onAdSize: (Int, Int) -> Unit,
                                   onPreLoadAction: () -> Unit, onReadyAction: () -> Unit, onFailAction: () -> Unit) {
         // A load failure is only logged. onFailAction is not called on this path.
-        val adRequest = a_2.Builder().build()
-        val loadCallback = object : c_2() {
-            override fun onAdFailedToLoad(loadAdError: i_2) {
+        val adRequest = AdManagerAdRequest.Builder().build()
+        val loadCallback = object : AdManagerInterstitialAdLoadCallback() {
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 //log error
                 with(Logger2) {
                     tag("Ads")
@@ -93,7 +93,7 @@ class AdManagerProvider : AdvertisementViewBuilder {
                 }
             }
 
-            override fun onAdLoaded(interstitialAd: b_2) {
+            override fun onAdLoaded(interstitialAd: AdManagerInterstitialAd) {
                 onReadyAction()
                 // context must be an Activity or this cast throws. onReadyAction runs before the
                 // show call.
@@ -106,7 +106,7 @@ class AdManagerProvider : AdvertisementViewBuilder {
             }
         }
         // Load an interstitial ad.
-        b_2.load(context, item.adUnitId, adRequest, loadCallback)
+        AdManagerInterstitialAd.load(context, item.adUnitId, adRequest, loadCallback)
     }
 
     override fun createBannerView(context: Context, item: AdItem, onAdSize: (Int, Int) -> Unit, onPreLoadAction: () -> Unit, onReadyAction: () -> Unit, onFailAction: () -> Unit): View {
@@ -124,14 +124,14 @@ class AdManagerProvider : AdvertisementViewBuilder {
             adView.setAdSizes(size)
             onAdSize(size.width, size.height)
         }
-        adView.setAdListener(object : d_2() {
-            override fun onAdFailedToLoad(adError: i_2) {
+        adView.setAdListener(object : AdListener() {
+            override fun onAdFailedToLoad(adError: LoadAdError) {
                 with(Logger2) {
                     tag("Ads")
                     log(adError.toString())
                 }
                 // One onFailAction after the fallback fails, with no further retries. Phone
-                // banners try g_2(320, 100), then g_2(320, 50), then the fallback g_2(320, 50),
+                // banners try AdSize(320, 100), then AdSize(320, 50), then the fallback AdSize(320, 50),
                 // then fail.
                 if (usingFallbackSize) {
                     onFailAction()
@@ -147,7 +147,7 @@ class AdManagerProvider : AdvertisementViewBuilder {
                     // The new size is reported before reloading, so the caller can resize first.
                     onAdSize(newSize.width, newSize.height)
                     adView.setAdSizes(newSize)
-                    adView.loadAd(a_2.Builder().build())
+                    adView.loadAd(AdManagerAdRequest.Builder().build())
                 }
 
             }
@@ -158,7 +158,7 @@ class AdManagerProvider : AdvertisementViewBuilder {
         })
         // Called before the first load request is issued.
         onPreLoadAction()
-        adView.loadAd(a_2.Builder().build())
+        adView.loadAd(AdManagerAdRequest.Builder().build())
         return adView
     }
 

@@ -1,9 +1,9 @@
 package app.ads
 
-import com.google.android.gms.ads.AdListener as d_2
-import com.google.android.gms.ads.AdRequest as f_2
-import com.google.android.gms.ads.AdSize as g_2
-import com.google.android.gms.ads.LoadAdError as i_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.LoadAdError
 import app.ads.Advertisement as AdItem
 import app.ads.Advertisement.Interstitial as InterstitialBannerAdItem
 import app.ads.AdLocation as AdPlacement
@@ -32,12 +32,12 @@ class AdMobBannerProvider : AdvertisementViewBuilder {
 
     override fun createBannerView (context: Context, item: AdItem, onAdSize: (Int, Int) -> Unit, onPreLoadAction: () -> Unit, onReadyAction: () -> Unit, onFailAction: () -> Unit): View {
         val adView = AdView(context)
-        // A single fixed g_2.BANNER setting with no fallback chain, so any load error goes straight to
+        // A single fixed AdSize.BANNER setting with no fallback chain, so any load error goes straight to
         // onFailAction.
-        adView.adSize = g_2.BANNER
+        adView.adSize = AdSize.BANNER
         adView.adUnitId = item.adUnitId
-        adView.adListener = object : d_2() {
-            override fun onAdFailedToLoad(adError: i_2) {
+        adView.adListener = object : AdListener() {
+            override fun onAdFailedToLoad(adError: LoadAdError) {
                 with(Logger2) {
                     tag("Ads")
                     log(adError.toString())
@@ -50,7 +50,7 @@ class AdMobBannerProvider : AdvertisementViewBuilder {
             }
         }
 
-        val adRequest = f_2.Builder().build()
+        val adRequest = AdRequest.Builder().build()
         // Runs before the load starts. onAdSize is never called by this provider.
         onPreLoadAction()
         adView.loadAd(adRequest)

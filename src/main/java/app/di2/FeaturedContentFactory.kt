@@ -6,7 +6,7 @@ import et.FeaturedContentRepository
 import mirovik.MirovikController as HotspotController
 import dagger.internal.Factory
 import javax.inject.Provider
-import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class FeaturedContentFactory(
         val module: ContentModule,
@@ -15,14 +15,14 @@ class FeaturedContentFactory(
         val hotspotControllerProvider: Provider<HotspotController>
 ) : Factory<FeaturedContentRepository> {
     /**
-     * Each call yields a new FeaturedContentRepository. The fourth argument is an a_2 built here
+     * Each call yields a new FeaturedContentRepository. The fourth argument is an CompositeDisposable built here
      * rather than injected, so each repository gets its own.
      */
     override fun get(): FeaturedContentRepository {
         return FeaturedContentRepository(featuredContentRemoteDataSourceProvider.get(),
                 appConfigurationProvider.get(),
                 hotspotControllerProvider.get(),
-                a_2()
+                CompositeDisposable()
         )
     }
 }
