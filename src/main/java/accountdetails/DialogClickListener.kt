@@ -2,7 +2,7 @@ package accountdetails
 
 import android.os.Bundle
 import android.view.View
-import com.google.android.gms.internal.ads.ou0
+import com.google.android.gms.internal.ads.TextChecks
 import app.common.NavigationFlags
 import utils.AccountUtils
 import articles.TranslationPopup
@@ -18,9 +18,9 @@ class DialogClickListener(val kind: Int, val combiner: Any?, val veto: Any?) : V
             0 -> {
                 val state = combiner as ProfileState
                 with(veto as ProfileFragment) {
-                    // When ou0.d holds for the account, its account page opens instead of the
-                    // change-password screen.
-                    if (ou0.d(state.account)) {
+                    // When TextChecks.hasText holds for the account, its account page opens instead of
+                    // the change-password screen.
+                    if (TextChecks.hasText(state.account)) {
                         pageController.openAccountPage(activityAsBase, state.account)
                     } else {
                         val controller = pageController

@@ -21,7 +21,7 @@ class VideoCommentAddedConsumer(private val view: AddCommentView,
             listOf("previewUrl", "PreviewUrl").firstNotNullOfOrNull { key ->
                 json.get(key)?.takeIf { it.isJsonPrimitive }?.asString
             }
-        } ?: VideoLinks.parse(videoUrl).d
+        } ?: VideoLinks.parse(videoUrl).previewUrl
         CommentAddedConsumer(view, preview).accept(response)
     }
 }

@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import com.google.android.gms.internal.ads.ou0
+import com.google.android.gms.internal.ads.TextChecks
 import com.evsanor.arkansas.android.R
 import app.di2.AppContainer
 import kotlinx.coroutines.flow.Flow
@@ -93,7 +93,7 @@ class RadioViewStateCollector(
                     }
                     sectionFrame.findViewById<TextView>(R.id.section_subtitle)?.apply {
                         text = fragment.title
-                        visibility = if (ou0.d(fragment.title)) View.VISIBLE else View.GONE
+                        visibility = if (TextChecks.hasText(fragment.title)) View.VISIBLE else View.GONE
                     }
                     // hide views with animation
                     fragment.lifecycleScope.launch { SectionChangeAnimator(sectionFrame).animate() }

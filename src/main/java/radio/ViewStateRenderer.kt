@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.google.android.gms.internal.ads.ou0
+import com.google.android.gms.internal.ads.TextChecks
 import com.evsanor.arkansas.android.R
 import device.TabletChecker
 import app.extensions.hide
@@ -82,7 +82,7 @@ internal fun renderPlayerEvent(event: PlayerEvent, fragment: RadioFragment) {
             binding.radioToolbarTitle.text = artistTitle
             val isTablet = TabletChecker.isTablet(fragment.requireContext())
             val imageUrl = if (isTablet) region.tabletImageUrl else region.phoneImageUrl
-            if (ou0.d(imageUrl)) {
+            if (TextChecks.hasText(imageUrl)) {
                 binding.radioToolbarMasthead.show()
                 binding.radioToolbarTitle.hide()
 

@@ -1,6 +1,6 @@
 package sharing
 
-import com.google.android.gms.internal.ads.nn1
+import com.google.android.gms.internal.ads.VideoLink
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
 import com.evsanor.pressreader.android.view.CreatePageSetContextView
@@ -28,13 +28,13 @@ class SwitchConsumer<T>(val opcode: Int, val target: Any) : Consumer<T> {
                 view.handler.sendEmptyMessage(200004)
                 val service = view.service
                 // c holds the video id, b the meta type and d the preview URL
-                val video: nn1 = VideoLinks.parse(videoUrl)
+                val video: VideoLink = VideoLinks.parse(videoUrl)
                 // Every field is URL-encoded as UTF-8. A null field is sent as the text "null",
                 // since toString is applied first.
                 val body = "videoUrl=" + encode(videoUrl) +
-                        "&videoId=" + encode(video.c) +
-                        "&videoMetaType=" + encode(video.b) +
-                        "&previewUrl=" + encode(video.d)
+                        "&videoId=" + encode(video.videoId) +
+                        "&videoMetaType=" + encode(video.metaType) +
+                        "&previewUrl=" + encode(video.previewUrl)
                 val request = ApiRequest(service, "social/addcommentvideo")
                 request.contentType = "application/x-www-form-urlencoded; charset=UTF-8"
                 request.body = body

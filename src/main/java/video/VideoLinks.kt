@@ -1,7 +1,7 @@
 package video
 
 import android.net.Uri
-import com.google.android.gms.internal.ads.nn1
+import com.google.android.gms.internal.ads.VideoLink
 
 /**
  * Reads a video page link a reader pastes into a comment: YouTube (watch, short, embed and
@@ -12,7 +12,7 @@ object VideoLinks {
     private val youtubeHosts = setOf("youtube.com", "www.youtube.com", "m.youtube.com", "youtu.be")
     private val vimeoHosts = setOf("vimeo.com", "www.vimeo.com", "player.vimeo.com")
 
-    fun parse(url: String): nn1 {
+    fun parse(url: String): VideoLink {
         val uri = Uri.parse(url.trim())
         val host = uri.host?.lowercase()
         val segments = uri.pathSegments ?: emptyList()
@@ -24,13 +24,13 @@ object VideoLinks {
             }
             // YouTube serves a still of every video at a fixed address.
             val preview = id?.let { "https://img.youtube.com/vi/$it/hqdefault.jpg" }
-            return nn1("youtube", id, preview)
+            return VideoLink("youtube", id, preview)
         }
         if (host in vimeoHosts) {
             // The id is the last numeric segment (vimeo.com/123, player.vimeo.com/video/123).
             val id = segments.lastOrNull { s -> s.isNotEmpty() && s.all { it.isDigit() } }
-            return nn1("vimeo", id, null)
+            return VideoLink("vimeo", id, null)
         }
-        return nn1(null, null, null)
+        return VideoLink(null, null, null)
     }
 }

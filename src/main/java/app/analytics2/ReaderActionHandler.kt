@@ -9,7 +9,7 @@ import app.issue.Article
 import app.session3.ArticleResult
 import app.session3.ServiceChanged
 import app.settings.Mode2
-import com.google.android.gms.internal.ads.ou0
+import com.google.android.gms.internal.ads.TextChecks
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -105,7 +105,7 @@ class ReaderActionHandler(
     ) {
         // Собственный адрес статьи, иначе адрес строится из базового адреса и id статьи
         val url = article.url
-        if (ou0.d(url)) {
+        if (TextChecks.hasText(url)) {
             shellController.setUrl(url!!)
         } else {
             // For example, article id 123 gives "<baseUrl>/article/123".

@@ -7,7 +7,7 @@ import app.common.Resource
 import app.common.ResourceManager
 import app.di2.AppContainer
 import session.CurrentSession
-import com.google.android.gms.internal.ads.r71
+import com.google.android.gms.internal.ads.PublicationLookups
 import kj.NewspaperProvider
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
@@ -80,7 +80,7 @@ class CatalogViewModel(val resourcesManager: ResourceManager) : ViewModel() {
             profileLiveData.setValue(Resource.Empty())
 
             // A null profile id is passed on as an empty string.
-            val task = r71.c(service, profileId ?: "")
+            val task = PublicationLookups.profile(service, profileId ?: "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ProfileLoadHandler(this, service), ProfileErrorUpdater(this))

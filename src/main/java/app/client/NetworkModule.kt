@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo
 import app.ping.IngestPingEmitter
 import app.ping.PingHandlerRegistry
 import app.storage.Storage as Storage2
-import com.google.android.gms.internal.ads.qz0
+import com.google.android.gms.internal.ads.ImageLoaderHandle
 import kotlinx.coroutines.Dispatchers
 import app.memory.PingMemory
 import galrerel.ping.PingClient
@@ -59,11 +59,11 @@ object NetworkModule {
      * Reading the values forces initialization here, so a missing appContext fails at this call
      * instead of later.
      */
-    fun createImageLoader(): qz0 {
+    fun createImageLoader(): ImageLoaderHandle {
         // Initializes storage, memory and client first.
         storageLazy.value
         memoryLazy.value
         networkLazy.value
-        return qz0()
+        return ImageLoaderHandle()
     }
 }

@@ -5,8 +5,8 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-import com.google.android.gms.internal.ads.j81;
-import com.google.android.gms.internal.ads.u50;
+import com.google.android.gms.internal.ads.AdsModule;
+import com.google.android.gms.internal.ads.AdsNetworkModule;
 
 import um.RequestHelper;
 import app.di.factory.NewspaperMapperFactory;
@@ -24,9 +24,9 @@ public final class AdsComponentFactory {
      * Both modules default to new instances when unset; component has no default.
      */
     public static final class AdsComponentFactoryBuilder {
-        public u50 networkModule;
+        public AdsNetworkModule networkModule;
 
-        public j81 adsModule;
+        public AdsModule adsModule;
 
         public AppComponent component;
 
@@ -38,10 +38,10 @@ public final class AdsComponentFactory {
 
         public final AdsComponent build() {
             if (this.networkModule == null) {
-                this.networkModule = new u50();
+                this.networkModule = new AdsNetworkModule();
             }
             if (this.adsModule == null) {
-                this.adsModule = new j81();
+                this.adsModule = new AdsModule();
             }
             Preconditions.checkBuilderRequirement(this.component, AppComponent.class);
             return new AdsComponent(this.networkModule, this.adsModule, this.component);
@@ -61,7 +61,7 @@ public final class AdsComponentFactory {
          * dataProvider must be assigned before repository, whose factory takes it; swapping the
          * lines would pass null.
          */
-        public AdsComponent(u50 networkModule, j81 adsModule, AppComponent component) {
+        public AdsComponent(AdsNetworkModule networkModule, AdsModule adsModule, AppComponent component) {
             this.component = component;
             // This one userProvider instance is also handed to the repository factory.
             this.userProvider = new UserProvider(component);

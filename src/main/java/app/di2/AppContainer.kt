@@ -11,7 +11,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.IntentFilter
 import android.content.SharedPreferences
-import com.google.android.gms.internal.ads.sr1
+import com.google.android.gms.internal.ads.DefaultWebLinkExtender
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfilesController
@@ -162,7 +162,7 @@ class AppContainer(context: Context) {
     /**
      * Stays the default extender until setWebLinkExtender replaces it.
      */
-    var webLinkExtender: WebLinkExtender = sr1()
+    var webLinkExtender: WebLinkExtender = DefaultWebLinkExtender()
     /**
      * The constructor does not set this, so reading it before assignment throws
      * UninitializedPropertyAccessException.

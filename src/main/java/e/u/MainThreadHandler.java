@@ -5,18 +5,19 @@ import android.os.Handler;
 import app.threading.HandlerHolder;
 
 /**
- * The older store screens' name of the shared main-thread handler: c() makes sure p is set, and p
- * is the Handler they post to (HandlerHolder's, unless a caller set its own first).
+ * The older store screens' name of the shared main-thread handler: ensureHandler() makes sure
+ * handler is set, and handler is the Handler they post to (HandlerHolder's, unless a caller set its
+ * own first).
  */
-public final class z extends HandlerHolder {
-    public static Handler p;
+public final class MainThreadHandler extends HandlerHolder {
+    public static Handler handler;
 
-    private z() {
+    private MainThreadHandler() {
     }
 
-    public static synchronized void c() {
-        if (p == null) {
-            p = getHandler();
+    public static synchronized void ensureHandler() {
+        if (handler == null) {
+            handler = getHandler();
         }
     }
 }

@@ -1,6 +1,6 @@
 package galrerel.ping
 
-import com.google.android.gms.internal.ads.ze3
+import com.google.android.gms.internal.ads.PingGson
 import com.google.gson.GsonBuilder
 import com.galrerel.compass.core.model.multimedia.MultimediaPingData
 import com.galrerel.compass.core.model.multimedia.MultimediaPingDataSerializer
@@ -19,6 +19,6 @@ class GsonProvider : () -> Any {
             MultimediaPingDataSerializer()
         )
 
-        return ze3.d(builder).create()
+        return PingGson.configure(builder).create()
     }
 }

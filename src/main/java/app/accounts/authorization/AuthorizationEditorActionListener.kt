@@ -8,7 +8,7 @@ import utils.TextInputUtils
 class AuthorizationEditorActionListener(private val fragment: AuthorizationFragment) : TextView.OnEditorActionListener {
     override fun onEditorAction(textView: TextView, actionId: Int, keyEvent: KeyEvent?): Boolean {
         val form = fragment.authorizationForm
-        // Both fields must pass ou0.d. Otherwise Done does nothing.
+        // Both fields must pass TextChecks.hasText. Otherwise Done does nothing.
         val submitFormIsEnabled = !TextInputUtils.getText(form.emailLayout).isNullOrBlank() && !TextInputUtils.getText(form.passwordLayout).isNullOrBlank()
         if (actionId == EditorInfo.IME_ACTION_DONE && submitFormIsEnabled) {
             fragment.submit()

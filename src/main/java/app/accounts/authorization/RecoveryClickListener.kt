@@ -6,8 +6,8 @@ import com.evsanor.arkansas.android.R
 import utils.TextInputUtils
 
 /**
- * Handles the recovery form submit. The entered user name is checked with ou0.d before any
- * connection check runs.
+ * Handles the recovery form submit. The entered user name is checked with TextChecks.hasText before
+ * any connection check runs.
  */
 class RecoveryClickListener(
     private val fragment: AuthorizationFragment

@@ -179,7 +179,8 @@ class MyLibraryItemBlock(
                         width = PreviewSizes.widthFor(size)
                     )
                 )
-                // The URL is wrapped only when ou0.d accepts it; otherwise there is no preview.
+                // The URL is wrapped only when TextChecks.hasText accepts it; otherwise there is no
+                // preview.
                 if (!previewUrl.isNullOrBlank()) PreviewResult(previewUrl) else null
             }
             else -> {

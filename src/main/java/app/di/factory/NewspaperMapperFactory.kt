@@ -1,6 +1,6 @@
 package app.di.factory
 
-import com.google.android.gms.internal.ads.j81
+import com.google.android.gms.internal.ads.AdsModule
 import app.di2.AppContainer
 import providers.NewspaperMapper
 import provision.Provider
@@ -9,7 +9,7 @@ import provision.Provider
  * Each get() builds a new mapper and reads the newspaper provider from the AppContainer singleton
  * at call time, not when the factory is constructed.
  */
-class NewspaperMapperFactory(val module: j81) : Provider<NewspaperMapper> {
+class NewspaperMapperFactory(val module: AdsModule) : Provider<NewspaperMapper> {
     override fun get(): NewspaperMapper {
         return NewspaperMapper(
             AppContainer.getInstance().getNewspaperProvider()

@@ -1,6 +1,6 @@
 package app.di.factory
 
-import com.google.android.gms.internal.ads.u50
+import com.google.android.gms.internal.ads.AdsNetworkModule
 import provision.DeferredProvider
 import providers.NewspaperMapper
 import provision.Provider
@@ -10,7 +10,7 @@ import app.usecases.PreviewUseCase
 /**
  * Builds a new PreviewUseCase on every get().
  */
-class PreviewUseCaseFactory(val module: u50, requestHelperProvider: Provider<RequestHelper>, mapperProvider: Provider<NewspaperMapper>
+class PreviewUseCaseFactory(val module: AdsNetworkModule, requestHelperProvider: Provider<RequestHelper>, mapperProvider: Provider<NewspaperMapper>
 ) : Provider<PreviewUseCase> {
     /**
      * Requires Provider to be a DeferredProvider subtype, or these assignments do not compile.

@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.sax.RootElement
 import android.text.TextUtils
-import com.google.android.gms.internal.ads.r71
-import com.google.android.material.datepicker.c_2
+import com.google.android.gms.internal.ads.PublicationLookups
+import com.google.android.material.datepicker.DownloadStartErrorConsumer
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.layout.expunges.ExpungeParser
 import ep.odyssey.PdfDocument
@@ -328,7 +328,7 @@ open class MyLibraryItemDownloader(@JvmField var item: MyLibraryItem, @JvmField 
         val tree = Logger2.tree
         tree.tag("MyLibraryItemDownloader")
         tree.info("start $item")
-        FromCallableResult(DownloaderCallable(1, this)).subscribeOn(RxSchedulers.io).subscribe(CallbackObserver(ResultConsumer(0, this), c_2()))
+        FromCallableResult(DownloaderCallable(1, this)).subscribeOn(RxSchedulers.io).subscribe(CallbackObserver(ResultConsumer(0, this), DownloadStartErrorConsumer()))
     }
 
     // The download manager's names for start and cancelDownloads.
@@ -339,7 +339,7 @@ open class MyLibraryItemDownloader(@JvmField var item: MyLibraryItem, @JvmField 
     fun loadIssueDetails() {
         // Nothing is requested while cidTask already holds a job.
         if (cidTask.get() != null) return
-        r71.f(CurrentSession.get(), item.getCid()).observeOn(RxSchedulers.mainThread).subscribe(CallbackObserver(DispatchingConsumer(0, this), ErrorConsumer(0, this)))
+        PublicationLookups.masthead(CurrentSession.get(), item.getCid()).observeOn(RxSchedulers.mainThread).subscribe(CallbackObserver(DispatchingConsumer(0, this), ErrorConsumer(0, this)))
     }
 
     fun downloadWidgetThumbnail() {

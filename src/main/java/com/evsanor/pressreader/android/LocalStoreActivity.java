@@ -63,7 +63,7 @@ import com.evsanor.pressreader.android.localstore.LocalStoreToolBar;
 import com.evsanor.pressreader.android.search.SearchView;
 import com.evsanor.pressreader.android.view.FilterPopup;
 
-import e.u.z;
+import e.u.MainThreadHandler;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -1314,12 +1314,12 @@ public class LocalStoreActivity extends AppComponent implements  LocalStoreNavig
 						LocalStoreDetailedList currentPage = (LocalStoreDetailedList) viewFlipper.getCurrentView();
 						if (allowsSearchFromPage() && currentPage.getState().filter.isSearch()) {
 							popAllPages();
-							if (z.p == null) {
+							if (MainThreadHandler.handler == null) {
 								// Focus is released 200 ms later on the main looper, after
 								// popAllPages has returned.
-								z.p = new Handler(Looper.getMainLooper());
+								MainThreadHandler.handler = new Handler(Looper.getMainLooper());
 							}
-							z.p.postDelayed(new Runnable() {
+							MainThreadHandler.handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
 									clearSearchFocus();

@@ -41,7 +41,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.search.SearchView;
 import com.evsanor.pressreader.android.view.ListLayoutRecyclerView;
 
-import e.u.z;
+import e.u.MainThreadHandler;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.Single;
@@ -659,8 +659,8 @@ public class LocalStoreDetailedList extends LocalStoreDetailedListBase implement
 
             @Override
             public void onLoaded() {
-                z.c();
-                z.p.post(new SwitcherUpdater());
+                MainThreadHandler.ensureHandler();
+                MainThreadHandler.handler.post(new SwitcherUpdater());
             }
 
             class SwitcherUpdater implements Runnable {

@@ -55,7 +55,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.trialbanner.model.TrialEligibilityResponse;
 import com.evsanor.pressreader.android.view.ListLayoutRecyclerView;
 
-import e.u.z;
+import e.u.MainThreadHandler;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
@@ -778,8 +778,8 @@ public class LocalStoreMainPhone extends LinearLayout implements LocalStoreView 
         if (loading) {
             return;
         }
-        z.c();
-        z.p.postDelayed(new Runnable() {
+        MainThreadHandler.ensureHandler();
+        MainThreadHandler.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 refreshLayout.setRefreshing(true);

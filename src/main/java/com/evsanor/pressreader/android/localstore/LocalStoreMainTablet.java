@@ -69,7 +69,7 @@ import com.evsanor.pressreader.android.tooltips.ToolTipView;
 import com.evsanor.pressreader.android.trialbanner.model.TrialEligibilityResponse;
 import com.evsanor.pressreader.android.view.ListLayoutRecyclerView;
 
-import e.u.z;
+import e.u.MainThreadHandler;
 
 import io.reactivex.ObservableSource;
 
@@ -369,8 +369,8 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 		if (refreshing) {
 			return;
 		}
-		z.c();
-		z.p.postDelayed(new Runnable() {
+		MainThreadHandler.ensureHandler();
+		MainThreadHandler.handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				refreshLayout.setRefreshing(true);

@@ -55,7 +55,7 @@ import com.evsanor.pressreader.android.search.SearchView
 import com.evsanor.pressreader.android.view.FilterPopup
 import com.evsanor.pressreader.android.view.NavigationBarLayout
 
-import e.u.z
+import e.u.MainThreadHandler
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -1173,11 +1173,11 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                             popToRoot()
                             // A main-looper Handler is created on first use and then reused. The
                             // search view is collapsed 200 ms after the pop.
-                            if (z.p == null) {
-                                z.p =
+                            if (MainThreadHandler.handler == null) {
+                                MainThreadHandler.handler =
                                     Handler(Looper.getMainLooper())
                             }
-                            z.p.postDelayed({ handleSearchBack() }, 200L)
+                            MainThreadHandler.handler.postDelayed({ handleSearchBack() }, 200L)
                             return true
                         }
                     }

@@ -1,6 +1,6 @@
 package com.galrerel.compass.core.model.multimedia
 
-import com.google.android.gms.internal.ads.ze3
+import com.google.android.gms.internal.ads.PingGson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.JsonSerializationContext
@@ -35,7 +35,7 @@ internal class MultimediaPingDataSerializer : JsonSerializer<MultimediaPingData>
      * Built on first use. Any PlaybackInfo inside the payload goes through PlaybackInfoSerializer.
      */
     private val gson = lazy {
-        ze3.d(GsonBuilder())
+        PingGson.configure(GsonBuilder())
             .registerTypeAdapter(PlaybackInfo::class.java, PlaybackInfoSerializer())
             .create()
     }

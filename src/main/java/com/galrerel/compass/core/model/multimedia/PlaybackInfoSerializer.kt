@@ -1,6 +1,6 @@
 package com.galrerel.compass.core.model.multimedia
 
-import com.google.android.gms.internal.ads.ze3
+import com.google.android.gms.internal.ads.PingGson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.JsonSerializationContext
@@ -22,7 +22,7 @@ internal class PlaybackInfoSerializer : JsonSerializer<PlaybackInfo> {
      * default output.
      */
     private val gson = lazy {
-        ze3.d(GsonBuilder())
+        PingGson.configure(GsonBuilder())
             .registerTypeAdapter(Boolean::class.javaObjectType, BooleanSerializer())
             .create()
     }

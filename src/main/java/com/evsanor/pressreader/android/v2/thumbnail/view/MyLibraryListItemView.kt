@@ -20,7 +20,7 @@ import rx.ext.plusAssign
 
 import app.catalog.items.MyLibraryItemBlock as SelectableItem
 
-import p3.d_2
+import p3.CoverTints
 
 import radio.RadioHost
 
@@ -60,13 +60,13 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?) : Publicatio
                     else
                         null
                     if (it)
-                        thumbnail.setColorFilter(d_2.b(ContextCompat.getColor(context, R.color.grey_3)), PorterDuff.Mode.MULTIPLY)
+                        thumbnail.setColorFilter(CoverTints.selectedTint(ContextCompat.getColor(context, R.color.grey_3)), PorterDuff.Mode.MULTIPLY)
                     else
                         thumbnail.clearColorFilter()
                 }
                 else
                     if (it)
-                        thumbnail.setColorFilter(d_2.b(ContextCompat.getColor(context, R.color.pressreader_main_green)), PorterDuff.Mode.MULTIPLY)
+                        thumbnail.setColorFilter(CoverTints.selectedTint(ContextCompat.getColor(context, R.color.pressreader_main_green)), PorterDuff.Mode.MULTIPLY)
                     else
                         thumbnail.clearColorFilter()
             }

@@ -6,4 +6,4 @@ import app.util2.WebLinkExtender
  * The app's own default web-link extender (it only sits under this package): links are left as
  * they are until an edition sets its own extender.
  */
-class sr1 : WebLinkExtender
+class DefaultWebLinkExtender : WebLinkExtender

@@ -5,4 +5,4 @@ package com.google.android.gms.internal.ads
  * ping client are built (it only sits under this package). It carries no state: the pipeline's
  * parts stay in NetworkModule's lazies.
  */
-class qz0
+class ImageLoaderHandle

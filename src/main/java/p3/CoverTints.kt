@@ -4,11 +4,11 @@ import android.graphics.Color
 import androidx.core.graphics.ColorUtils
 
 /** Tints of the library's cover thumbnails. */
-object d_2 {
+object CoverTints {
     /**
      * The tint of a selected cover: the colour lightened towards white, so the MULTIPLY filter
      * shades the cover without hiding it.
      */
     @JvmStatic
-    fun b(color: Int): Int = ColorUtils.blendARGB(color, Color.WHITE, 0.6f)
+    fun selectedTint(color: Int): Int = ColorUtils.blendARGB(color, Color.WHITE, 0.6f)
 }

@@ -9,10 +9,10 @@ import java.net.URLEncoder
 import io.reactivex.Single
 
 /** The app's look-ups of a publication's data by cid (it only sits under this package). */
-object r71 {
+object PublicationLookups {
     /** A reader's public profile by its id, read when subscribed (callers pick the scheduler). */
     @JvmStatic
-    fun c(service: Service, profileId: String): io.reactivex.rxjava3.core.Single<UserProfile> =
+    fun profile(service: Service, profileId: String): io.reactivex.rxjava3.core.Single<UserProfile> =
         io.reactivex.rxjava3.core.Single.fromCallable {
             UserProfile(ApiRequest(service, "social/profiles/" + URLEncoder.encode(profileId, "UTF-8") + "/full").get().blockingGet())
         }
@@ -22,7 +22,7 @@ object r71 {
      * subscribed; the callers pick the scheduler.
      */
     @JvmStatic
-    fun d(service: Service, cid: String?): Single<app.collections.CollectionList> =
+    fun collections(service: Service, cid: String?): Single<app.collections.CollectionList> =
         ApiRequest(service, "collections/").apply { addParam("cid", cid) }.get()
             .map { app.collections.CollectionList.fromJsonArray(it.asJsonArray) }
 
@@ -31,7 +31,7 @@ object r71 {
      * when the catalogue has no masthead for the cid.
      */
     @JvmStatic
-    fun f(session: Any?, cid: String?): Single<ImageSizeInfo> = Single.fromCallable {
+    fun masthead(session: Any?, cid: String?): Single<ImageSizeInfo> = Single.fromCallable {
         AppContainer.getInstance().accountProvider.findCatalogEntry(null, cid)?.masthead
             ?: throw IllegalStateException("No masthead for $cid")
     }

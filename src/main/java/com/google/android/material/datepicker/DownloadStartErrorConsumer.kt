@@ -7,7 +7,7 @@ import logging.Logger2
  * The app's error consumer of a download start (it only sits under this package): a failed
  * activation is logged, and the item stays as it was until the next start.
  */
-class c_2 : Consumer<Throwable> {
+class DownloadStartErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         Logger2.error(t)
     }
