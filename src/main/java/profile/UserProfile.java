@@ -1,6 +1,6 @@
 package profile;
 
-import com.google.android.gms.internal.ads.m5_2;
+import com.google.android.gms.internal.ads.JsonUtils;
 import com.google.gson.JsonElement;
 
 import session.CurrentSession;
@@ -32,42 +32,42 @@ public class UserProfile {
     public UserProfile(JsonElement jsonElement) {
         this();
         if (jsonElement.getAsJsonObject().has("Nickname")) {
-            this.isProfilePrivate = m5_2.d(jsonElement, "IsProfilePrivate");
-            this.nickname = m5_2.j(jsonElement, "Nickname", "");
+            this.isProfilePrivate = JsonUtils.getBoolean(jsonElement, "IsProfilePrivate");
+            this.nickname = JsonUtils.getString(jsonElement, "Nickname", "");
             // "ProfileId" wins over "ProfileName"; if neither is present, profileId stays null.
             if (jsonElement.getAsJsonObject().has("ProfileId")) {
-                this.profileId = m5_2.j(jsonElement, "ProfileId", "");
+                this.profileId = JsonUtils.getString(jsonElement, "ProfileId", "");
             } else if (jsonElement.getAsJsonObject().has("ProfileName")) {
-                this.profileId = m5_2.j(jsonElement, "ProfileName", "");
+                this.profileId = JsonUtils.getString(jsonElement, "ProfileName", "");
             }
-            this.photoUrl = m5_2.j(jsonElement, "PhotoUrl", "");
-            m5_2.j(jsonElement, "Location", "");
-            this.followedByCurrentUser = m5_2.d(jsonElement, "FollowedByCurrentUser");
+            this.photoUrl = JsonUtils.getString(jsonElement, "PhotoUrl", "");
+            JsonUtils.getString(jsonElement, "Location", "");
+            this.followedByCurrentUser = JsonUtils.getBoolean(jsonElement, "FollowedByCurrentUser");
             // An explicit "IsCurrentUser" wins. Otherwise it compares the account number only when
             // a user is signed in, and stays false when nobody is.
             if (jsonElement.getAsJsonObject().has("IsCurrentUser")) {
-                this.isCurrentUser = m5_2.d(jsonElement, "IsCurrentUser");
+                this.isCurrentUser = JsonUtils.getBoolean(jsonElement, "IsCurrentUser");
             } else if (jsonElement.getAsJsonObject().has("AccountNumber") && CurrentSession.getCurrentUser() != null) {
-                this.isCurrentUser = m5_2.i(jsonElement, "AccountNumber", 0L) == CurrentSession.getCurrentUser().userId;
+                this.isCurrentUser = JsonUtils.getLong(jsonElement, "AccountNumber", 0L) == CurrentSession.getCurrentUser().userId;
             }
         } else {
-            this.isProfilePrivate = m5_2.d(jsonElement, "isProfilePrivate");
-            this.nickname = m5_2.j(jsonElement, "nickname", "");
+            this.isProfilePrivate = JsonUtils.getBoolean(jsonElement, "isProfilePrivate");
+            this.nickname = JsonUtils.getString(jsonElement, "nickname", "");
             // Same precedence as the PascalCase branch: "profileId" first, then "profileName".
             if (jsonElement.getAsJsonObject().has("profileId")) {
-                this.profileId = m5_2.j(jsonElement, "profileId", "");
+                this.profileId = JsonUtils.getString(jsonElement, "profileId", "");
             } else if (jsonElement.getAsJsonObject().has("profileName")) {
-                this.profileId = m5_2.j(jsonElement, "profileName", "");
+                this.profileId = JsonUtils.getString(jsonElement, "profileName", "");
             }
-            this.photoUrl = m5_2.j(jsonElement, "photoUrl", "");
-            m5_2.j(jsonElement, "location", "");
-            this.followedByCurrentUser = m5_2.d(jsonElement, "followedByCurrentUser");
+            this.photoUrl = JsonUtils.getString(jsonElement, "photoUrl", "");
+            JsonUtils.getString(jsonElement, "location", "");
+            this.followedByCurrentUser = JsonUtils.getBoolean(jsonElement, "followedByCurrentUser");
             // Same rule as above: the explicit flag wins, then the account number check when
             // signed in.
             if (jsonElement.getAsJsonObject().has("isCurrentUser")) {
-                this.isCurrentUser = m5_2.d(jsonElement, "isCurrentUser");
+                this.isCurrentUser = JsonUtils.getBoolean(jsonElement, "isCurrentUser");
             } else if (jsonElement.getAsJsonObject().has("accountNumber") && CurrentSession.getCurrentUser() != null) {
-                this.isCurrentUser = m5_2.i(jsonElement, "accountNumber", 0L) == CurrentSession.getCurrentUser().userId;
+                this.isCurrentUser = JsonUtils.getLong(jsonElement, "accountNumber", 0L) == CurrentSession.getCurrentUser().userId;
             }
         }
     }

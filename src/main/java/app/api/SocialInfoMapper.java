@@ -1,6 +1,6 @@
 package app.api;
 
-import com.google.android.gms.internal.ads.m5_2;
+import com.google.android.gms.internal.ads.JsonUtils;
 import com.google.gson.JsonElement;
 
 import profile.UserProfile;
@@ -17,7 +17,7 @@ public final class SocialInfoMapper implements Function {
         final JsonElement jsonElement = (JsonElement) json;
         // Input must be a JSON object; getAsJsonObject throws IllegalStateException otherwise.
         final UserProfile userProfile = new UserProfile(jsonElement.getAsJsonObject().get("SocialInfo"));
-        userProfile.followedByCurrentUser = m5_2.d(jsonElement, "UserFollowers.IsFollowing");
+        userProfile.followedByCurrentUser = JsonUtils.getBoolean(jsonElement, "UserFollowers.IsFollowing");
         return userProfile;
     }
 }

@@ -1,6 +1,6 @@
 package app.api;
 
-import com.google.android.gms.internal.ads.m5_2;
+import com.google.android.gms.internal.ads.JsonUtils;
 import com.google.gson.JsonElement;
 
 import io.reactivex.functions.Function;
@@ -11,6 +11,6 @@ import io.reactivex.functions.Function;
 public final class TokenExtractor implements Function {
     @Override
     public final Object apply(Object it) {
-        return m5_2.j((JsonElement) it, "token", "");
+        return JsonUtils.getString((JsonElement) it, "token", "");
     }
 }

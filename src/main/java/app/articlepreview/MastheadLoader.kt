@@ -5,7 +5,7 @@ import app.common.DeviceInfo
 import images.ImageServerConfig
 import app.issue.IssueInfo
 import listeners.ArticleListener
-import com.google.android.gms.internal.ads.m5_2
+import com.google.android.gms.internal.ads.JsonUtils
 import com.google.gson.JsonElement
 import com.evsanor.arkansas.android.R
 
@@ -26,12 +26,12 @@ class MastheadLoader(val holder: PageSetViewHolder,
         val isTablet = DeviceInfo.isTablet()
 
         var mastheadUrl: String? = null
-        val mastheads = m5_2.h(masthead, "Mastheads", "mastheads")
+        val mastheads = JsonUtils.firstObject(masthead, "Mastheads", "mastheads")
         // With no mastheads or no image id, the URL stays null and the page set is bound without a
         // masthead image.
         if (mastheads != null) {
-            val colorImageId = m5_2.l(mastheads, null, "ColorImageId", "colorImageId")
-            val whiteImageId = m5_2.l(mastheads, null, "WhiteImageId", "whiteImageId")
+            val colorImageId = JsonUtils.firstString(mastheads, null, "ColorImageId", "colorImageId")
+            val whiteImageId = JsonUtils.firstString(mastheads, null, "WhiteImageId", "whiteImageId")
             // Tablets prefer the white masthead, phones the color one
             val imageId = if (isTablet) whiteImageId ?: colorImageId else colorImageId ?: whiteImageId
             if (imageId != null) {

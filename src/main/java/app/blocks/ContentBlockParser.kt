@@ -5,7 +5,7 @@ import com.bumptech.glide.load.Options
 import com.google.android.gms.internal.ads.AdCallback
 import com.google.android.gms.internal.ads.AdResponse
 import com.google.android.gms.internal.ads.AdResult
-import com.google.android.gms.internal.ads.m5_2 as JsonUtils
+import com.google.android.gms.internal.ads.JsonUtils
 import com.google.android.gms.internal.ads.ResultTransformer
 import com.google.android.gms.internal.ads.WrappedAdResult
 import com.google.gson.JsonObject

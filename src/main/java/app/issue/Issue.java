@@ -3,7 +3,7 @@ package app.issue;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.ads.m5_2;
+import com.google.android.gms.internal.ads.JsonUtils;
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
@@ -41,15 +41,15 @@ public class Issue {
             return null;
         }
         if (jsonObject.has("issueVer") || jsonObject.has("version")) {
-            JsonObject g = m5_2.g("newspaper", jsonObject);
-            String j = m5_2.j(g, "name", null);
-            String j2 = m5_2.j(jsonObject, "date", null);
-            String j3 = m5_2.j(g, "cid", null);
+            JsonObject g = JsonUtils.getObject("newspaper", jsonObject);
+            String j = JsonUtils.getString(g, "name", null);
+            String j2 = JsonUtils.getString(jsonObject, "date", null);
+            String j3 = JsonUtils.getString(g, "cid", null);
             int ver = 0;
             if (jsonObject.has("issueVer")) {
-                ver = m5_2.e(jsonObject, "issueVer", 0);
+                ver = JsonUtils.getInt(jsonObject, "issueVer", 0);
             } else if (jsonObject.has("version")) {
-                ver = m5_2.e(jsonObject, "version", 0);
+                ver = JsonUtils.getInt(jsonObject, "version", 0);
             }
             // The date is reformatted to yyyyMMdd. If parsing fails or the date is absent, the raw
             // string is kept.
@@ -68,20 +68,20 @@ public class Issue {
             String format = String.format(Locale.US, "%s%s%s%02d%s", j3, j2, "000000", Integer.valueOf(0), "001001");
             Issue issue = new Issue(format, j);
             issue.version = ver;
-            issue.titleName = m5_2.l(jsonObject, null, "slugs.newspaper");
-            JsonObject h = m5_2.h(g, "Mastheads", "mastheads");
+            issue.titleName = JsonUtils.firstString(jsonObject, null, "slugs.newspaper");
+            JsonObject h = JsonUtils.firstObject(g, "Mastheads", "mastheads");
             if (h != null) {
                 ImageServerConfig.observe().subscribe(new MastheadAcceptor(h, issue));
             }
             return issue;
         }
-        String l = m5_2.l(jsonObject, null, "id", "Id");
-        String l2 = m5_2.l(jsonObject, null, "title", "Title");
-        String l3 = m5_2.l(jsonObject, null, "cid", "CID");
+        String l = JsonUtils.firstString(jsonObject, null, "id", "Id");
+        String l2 = JsonUtils.firstString(jsonObject, null, "title", "Title");
+        String l3 = JsonUtils.firstString(jsonObject, null, "cid", "CID");
         Issue issue2 = new Issue(l, l2);
         issue2.year = l3;
-        issue2.language = m5_2.l(jsonObject, null, "Language", "language");
-        JsonObject mastheads = m5_2.h(jsonObject, "Mastheads", "mastheads");
+        issue2.language = JsonUtils.firstString(jsonObject, null, "Language", "language");
+        JsonObject mastheads = JsonUtils.firstObject(jsonObject, "Mastheads", "mastheads");
         if (mastheads != null) {
             ImageServerConfig.observe().subscribe(new MastheadAcceptor(mastheads, issue2));
         }

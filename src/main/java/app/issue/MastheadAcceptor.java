@@ -1,6 +1,6 @@
 package app.issue;
 
-import com.google.android.gms.internal.ads.m5_2;
+import com.google.android.gms.internal.ads.JsonUtils;
 import com.google.gson.JsonObject;
 
 import images.ImageServerConfig;
@@ -22,8 +22,8 @@ public final class MastheadAcceptor implements Consumer {
     public final void accept(Object obj) {
         // The issue's URLs can still be null right after subscribing, until this runs.
         ImageServerConfig imageServerConfig = (ImageServerConfig) obj;
-        String l = m5_2.l(this.json, null, "ColorImageId", "colorImageId");
-        String l2 = m5_2.l(this.json, null, "WhiteImageId", "whiteImageId");
+        String l = JsonUtils.firstString(this.json, null, "ColorImageId", "colorImageId");
+        String l2 = JsonUtils.firstString(this.json, null, "WhiteImageId", "whiteImageId");
         if (l != null) {
             // Each URL ends with "?encoding=png", so later parameters such as "&height=" can be
             // appended.

@@ -3,7 +3,7 @@ package app.issue;
 import android.sax.Element;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.ads.m5_2;
+import com.google.android.gms.internal.ads.JsonUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -226,7 +226,7 @@ public class Picture {
             JsonPrimitive jsonPrimitive = null;
             // Tries "Id" and then "id", and stops at the first key that yields a primitive.
             for (String str : new String[]{"Id", "id"}) {
-                JsonElement m = m5_2.m(str, jsonObject);
+                JsonElement m = JsonUtils.getPrimitive(str, jsonObject);
                 if (m != null) {
                     jsonPrimitive = m.getAsJsonPrimitive();
                 } else {
@@ -251,7 +251,7 @@ public class Picture {
             if (jsonElement != null && !jsonElement.isJsonNull()) {
                 picture2.byline = new TextBlock(jsonElement);
             }
-            String l = m5_2.l(jsonObject, null, "Title", "caption");
+            String l = JsonUtils.firstString(jsonObject, null, "Title", "caption");
             if (l != null && !TextUtils.isEmpty(l)) {
                 picture2.caption = new TextBlock(l);
             } else {
@@ -261,7 +261,7 @@ public class Picture {
                 }
             }
             // The rect always starts at 0,0. Only width and height come from the JSON.
-            picture2.rect = new LayoutRect(0, 0, m5_2.k(jsonObject, -1, "Width", "width", "size.width"), m5_2.k(jsonObject, -1, "Height", "height", "size.height"));
+            picture2.rect = new LayoutRect(0, 0, JsonUtils.firstInt(jsonObject, -1, "Width", "width", "size.width"), JsonUtils.firstInt(jsonObject, -1, "Height", "height", "size.height"));
             JsonElement jsonElement3 = jsonObject.get("Url");
             if (jsonElement3 != null && !jsonElement3.isJsonNull()) {
                 picture2.url = jsonElement3.getAsString();

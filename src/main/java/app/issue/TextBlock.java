@@ -3,7 +3,7 @@ package app.issue;
 import android.sax.Element;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.ads.m5_2;
+import com.google.android.gms.internal.ads.JsonUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -59,9 +59,9 @@ public final class TextBlock {
             this.text = jsonElement.getAsString();
         } else if (jsonElement.isJsonObject()) {
             JsonObject asJsonObject = jsonElement.getAsJsonObject();
-            this.text = m5_2.l(asJsonObject, "", "Text", "text");
+            this.text = JsonUtils.firstString(asJsonObject, "", "Text", "text");
             String[] strArr = {"Role", "type"};
-            String role = m5_2.l(asJsonObject, null, strArr);
+            String role = JsonUtils.firstString(asJsonObject, null, strArr);
 
             // Without a role the block keeps type 0 and its markups are never read.
             if (role == null) {
@@ -85,7 +85,7 @@ public final class TextBlock {
             JsonArray jsonArray = null;
             for (int i = 0; i < 2; i++) {
                 String str = strArr2[i];
-                JsonArray jsonArray2 = m5_2.f(str, asJsonObject);
+                JsonArray jsonArray2 = JsonUtils.getArray(str, asJsonObject);
                 if (jsonArray2 != null) {
                     jsonArray = jsonArray2;
                     break;
@@ -179,16 +179,16 @@ public final class TextBlock {
         public final String html;
 
         public Markup(JsonElement jsonElement) {
-            this.start = m5_2.e(jsonElement, "start", 0);
-            this.end = m5_2.e(jsonElement, "end", 0);
+            this.start = JsonUtils.getInt(jsonElement, "start", 0);
+            this.end = JsonUtils.getInt(jsonElement, "end", 0);
             // An unknown formatting code becomes UNDEFINED rather than failing.
-            this.format = MarkupFormat.valueOf(m5_2.e(jsonElement, "formatting", 0));
-            JsonObject attributes = m5_2.g("attributes", jsonElement);
+            this.format = MarkupFormat.valueOf(JsonUtils.getInt(jsonElement, "formatting", 0));
+            JsonObject attributes = JsonUtils.getObject("attributes", jsonElement);
             if (attributes != null) {
-                this.href = m5_2.j(attributes, "href", "");
-                this.html = m5_2.j(attributes, "html", "");
-                m5_2.e(attributes, "width", 0);
-                m5_2.e(attributes, "height", 0);
+                this.href = JsonUtils.getString(attributes, "href", "");
+                this.html = JsonUtils.getString(attributes, "html", "");
+                JsonUtils.getInt(attributes, "width", 0);
+                JsonUtils.getInt(attributes, "height", 0);
                 return;
             }
             // Without attributes, href and html stay null.

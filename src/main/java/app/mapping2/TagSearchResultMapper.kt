@@ -1,6 +1,6 @@
 package app.mapping2
 
-import com.google.android.gms.internal.ads.m5_2
+import com.google.android.gms.internal.ads.JsonUtils
 import com.google.gson.JsonElement
 import fl.Interest
 import kotlin.Function1
@@ -18,16 +18,16 @@ class TagSearchResultMapper(val repository: TagSearchRepository) : Function1<Jso
                     result.asJsonObject["items"].asJsonArray.forEach { el ->
                         if (el.isJsonObject) {
                             with(el.asJsonObject) {
-                                val id = m5_2.e(this, "id", -1)
-                                val name = m5_2.j(this, "displayName", null)
+                                val id = JsonUtils.getInt(this, "id", -1)
+                                val name = JsonUtils.getString(this, "displayName", null)
                                 // An entry is kept only with an id above zero and a non-null
                                 // displayName. Description and imageId may be null.
                                 if (id > 0 && name != null) {
                                     Interest(
                                         name,
                                         id,
-                                        m5_2.j(this, "description", null),
-                                        m5_2.j(this, "imageId", null),
+                                        JsonUtils.getString(this, "description", null),
+                                        JsonUtils.getString(this, "imageId", null),
                                     )
                                 } else {
                                     null

@@ -1,6 +1,6 @@
 package app.publications2;
 
-import com.google.android.gms.internal.ads.m5_2;
+import com.google.android.gms.internal.ads.JsonUtils;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.Service;
 import images.ImageServerConfig;
@@ -32,13 +32,13 @@ public final class ConfigMapper implements Function {
                 Service service = (Service) arg;
                 JsonElement object = (JsonElement) p0;
                 ImageServerConfig config = new ImageServerConfig();
-                config.pageViewDebounceTimeout = m5_2.e(object, "config.analytics.PageViewDebounceTimeout", 0);
-                config.imageServerUrl = m5_2.j(object, "config.imageServer.download.url", "");
-                config.imageServerUrl = m5_2.j(object, "config.imageServer.download.url", "");
+                config.pageViewDebounceTimeout = JsonUtils.getInt(object, "config.analytics.PageViewDebounceTimeout", 0);
+                config.imageServerUrl = JsonUtils.getString(object, "config.imageServer.download.url", "");
+                config.imageServerUrl = JsonUtils.getString(object, "config.imageServer.download.url", "");
                 // This is the base URL plus the lowercased provider id plus "/"; for example, "r/"
                 // and "ABC" give "r/abc/".
-                config.radioUrl = m5_2.j(object, "config.radio.baseUrl", ""
-                ) + m5_2.j(object, "config.radio.providerId", "").toLowerCase() + '/';
+                config.radioUrl = JsonUtils.getString(object, "config.radio.baseUrl", ""
+                ) + JsonUtils.getString(object, "config.radio.providerId", "").toLowerCase() + '/';
                 config.serviceId = service.getId();
                 return config;
             }

@@ -9,7 +9,7 @@ import app.issue.Article;
 import app.issue.Page;
 import app.offline.ActionCursorMapper;
 import app.sync.SyncTaskFour;
-import com.google.android.gms.internal.ads.m5_2;
+import com.google.android.gms.internal.ads.JsonUtils;
 import com.evsanor.pressreader.android.core.Service;
 
 import java.util.ArrayList;
@@ -58,10 +58,10 @@ public final class ArticleCountTask implements Action {
                     SyncTaskFour syncTaskFour = (SyncTaskFour) it.next();
                     // Actions are grouped by the value read for article_id; three actions with the
                     // same id give that article a count of 3.
-                    if (counts.containsKey(m5_2.j(syncTaskFour.payload, "article_id", ""))) {
-                        counts.put(m5_2.j(syncTaskFour.payload, "article_id", ""), Integer.valueOf(((Integer) counts.get(m5_2.j(syncTaskFour.payload, "article_id", ""))).intValue() + 1));
+                    if (counts.containsKey(JsonUtils.getString(syncTaskFour.payload, "article_id", ""))) {
+                        counts.put(JsonUtils.getString(syncTaskFour.payload, "article_id", ""), Integer.valueOf(((Integer) counts.get(JsonUtils.getString(syncTaskFour.payload, "article_id", ""))).intValue() + 1));
                     } else {
-                        counts.put(m5_2.j(syncTaskFour.payload, "article_id", ""), 1);
+                        counts.put(JsonUtils.getString(syncTaskFour.payload, "article_id", ""), 1);
                     }
                 }
                 for (Map.Entry entry : (Set<Map.Entry>) counts.entrySet()) {

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.core.usermodel;
 
-import com.google.android.gms.internal.ads.m5_2;
+import com.google.android.gms.internal.ads.JsonUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -16,9 +16,9 @@ public final class ExtendedUserProfile extends UserProfile {
     public ExtendedUserProfile(JsonElement user) {
         super(user);
 
-        m5_2.j(user, "BackgroundImageSettings.ImageId", null);
+        JsonUtils.getString(user, "BackgroundImageSettings.ImageId", null);
         JsonObject userPublicInfo = null;
-        userPublicInfo = m5_2.h(user, "PublicInfo", "publicInfo");
+        userPublicInfo = JsonUtils.firstObject(user, "PublicInfo", "publicInfo");
         // Parsing runs only when a public-info object was found; otherwise no PublicInfo is built.
         if (userPublicInfo != null) {
             // A default Gson ignores @Expose, so every field maps by its @SerializedName, and keys

@@ -11,8 +11,8 @@ import com.google.gson.JsonPrimitive;
  * value of the wrong kind gives the caller's default instead of throwing, since server payloads
  * vary between API versions.
  */
-public final class m5_2 {
-    private m5_2() {
+public final class JsonUtils {
+    private JsonUtils() {
     }
 
     // Follows the dotted path through nested objects; null when any step is missing.
@@ -36,13 +36,13 @@ public final class m5_2 {
     }
 
     /** Boolean at the path; false when absent. */
-    public static boolean d(JsonElement json, String path) {
+    public static boolean getBoolean(JsonElement json, String path) {
         JsonPrimitive value = primitive(json, path);
         return value != null && value.getAsBoolean();
     }
 
     /** Int at the path; numbers sent as strings are parsed too. */
-    public static int e(JsonElement json, String path, int def) {
+    public static int getInt(JsonElement json, String path, int def) {
         JsonPrimitive value = primitive(json, path);
         if (value == null) {
             return def;
@@ -55,7 +55,7 @@ public final class m5_2 {
     }
 
     /** Long at the path. */
-    public static long i(JsonElement json, String path, long def) {
+    public static long getLong(JsonElement json, String path, long def) {
         JsonPrimitive value = primitive(json, path);
         if (value == null) {
             return def;
@@ -68,27 +68,27 @@ public final class m5_2 {
     }
 
     /** String at the path. */
-    public static String j(JsonElement json, String path, String def) {
+    public static String getString(JsonElement json, String path, String def) {
         JsonPrimitive value = primitive(json, path);
         return value != null ? value.getAsString() : def;
     }
 
     /** The array member, or null. */
-    public static JsonArray f(String path, JsonElement json) {
+    public static JsonArray getArray(String path, JsonElement json) {
         JsonElement element = resolve(json, path);
         return element != null && element.isJsonArray() ? element.getAsJsonArray() : null;
     }
 
     /** The object member, or null. */
-    public static JsonObject g(String path, JsonElement json) {
+    public static JsonObject getObject(String path, JsonElement json) {
         JsonElement element = resolve(json, path);
         return element != null && element.isJsonObject() ? element.getAsJsonObject() : null;
     }
 
     /** The first of the paths that holds an object (the server spells keys in either case). */
-    public static JsonObject h(JsonElement json, String... paths) {
+    public static JsonObject firstObject(JsonElement json, String... paths) {
         for (String path : paths) {
-            JsonObject value = g(path, json);
+            JsonObject value = getObject(path, json);
             if (value != null) {
                 return value;
             }
@@ -97,7 +97,7 @@ public final class m5_2 {
     }
 
     /** The first of the paths that holds an int, or def. */
-    public static int k(JsonElement json, int def, String... paths) {
+    public static int firstInt(JsonElement json, int def, String... paths) {
         for (String path : paths) {
             JsonPrimitive value = primitive(json, path);
             if (value != null) {
@@ -112,7 +112,7 @@ public final class m5_2 {
     }
 
     /** The first of the paths that holds a string, or def. */
-    public static String l(JsonElement json, String def, String... paths) {
+    public static String firstString(JsonElement json, String def, String... paths) {
         for (String path : paths) {
             JsonPrimitive value = primitive(json, path);
             if (value != null) {
@@ -120,21 +120,6 @@ public final class m5_2 {
             }
         }
         return def;
-    }
-
-    /** Int at the path, as e; the readable name the feed parser calls. */
-    public static int getInt(JsonElement json, String path, int def) {
-        return e(json, path, def);
-    }
-
-    /** String at the path, as j. */
-    public static String getString(JsonElement json, String path, String def) {
-        return j(json, path, def);
-    }
-
-    /** The object member, or null, as g. */
-    public static JsonObject getObject(String path, JsonElement json) {
-        return g(path, json);
     }
 
     /** The member at the path of any kind (object, array or primitive), or null. */
@@ -151,7 +136,7 @@ public final class m5_2 {
     }
 
     /** The primitive member, or null. */
-    public static JsonElement m(String path, JsonElement json) {
+    public static JsonElement getPrimitive(String path, JsonElement json) {
         return primitive(json, path);
     }
 }
