@@ -5,7 +5,6 @@ import app.issue.Article
 import com.evsanor.pressreader.android.reading.nativeflow.RalraRoController
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock
 import android.view.View
-import java.lang.Math as MathUtils
 
 class ArticleToolsListener(val article: Article, val owner: RalraRoController) : ArticleToolsBlock.ToolsListener {
 
@@ -30,8 +29,8 @@ class ArticleToolsListener(val article: Article, val owner: RalraRoController) :
     override fun onAnchorClicked(anchor: View) {
         // The anchor's rounded x and y positions become the index and subindex passed to
         // onItemClick.
-        val index = MathUtils.round(anchor.x)
-        val subindex = MathUtils.round(anchor.y)
+        val index = Math.round(anchor.x)
+        val subindex = Math.round(anchor.y)
         owner.onItemClick(index, subindex, anchor, article)
     }
 

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.net.ApiRequest
 import app.catalog.CatalogManager2
 import app.di.providers.AppSettings
 import com.evsanor.pressreader.android.core.ServiceManager
-import timber.log.Timber.DebugTree as Event
+import timber.log.Timber.DebugTree
 import timber.log.Timber
 import services.ServiceMapper
 import resources.ResourceUrlDownloader
@@ -25,8 +25,8 @@ class DebugModeSettings (
      */
     override fun setDebugMode(enabled: Boolean) {
         userSettings.isDebugModeActive = enabled
-        val debugTrees = Timber.forest().filter { it.javaClass == Event::class.java }
-        if (enabled && debugTrees.isEmpty()) Timber.plant(Event())
+        val debugTrees = Timber.forest().filter { it.javaClass == DebugTree::class.java }
+        if (enabled && debugTrees.isEmpty()) Timber.plant(DebugTree())
         if (!enabled) debugTrees.forEach { Timber.uproot(it) }
 
         if (enabled) {

@@ -18,7 +18,7 @@ import app.publications2.PublicationsErrorHandler
 import app.publications2.PublicationsResultHandler
 import io.reactivex.disposables.CompositeDisposable
 import app.rx.ConsumerObserver
-import io.reactivex.internal.operators.single.SingleMap as DirectLinkRequest
+import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.ui.ViewVisibilityUtils
 import com.evsanor.arkansas.android.R
@@ -254,7 +254,7 @@ class SearchResultsAdapter(
                     ).toSingle()
 
                     // The result and error handlers run on the main thread because of observeOn.
-                    val results = DirectLinkRequest(
+                    val results = SingleMap(
                         request,
                         MappingFunction(1, MergeSearchResultMapper(entries, publicationsSearchManager))
                     ).observeOn(AndroidSchedulers.mainThread())

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog.SearchItem as Article2
-import androidx.recyclerview.widget.ListAdapter as ItemListUpdater
+import androidx.recyclerview.widget.ListAdapter
 import app.logging.LogBuilder
 import logging.Logger2
 import app.navigation2.TabSuggestionClickListener
@@ -18,7 +18,7 @@ import com.evsanor.arkansas.android.R
  * Mixes header rows with named suggestions. The given items are submitted once, at construction.
  */
 internal class SearchSuggestionsAdapter(items: List<Article2>) :
-    ItemListUpdater<Article2, RecyclerView.ViewHolder>(diffCallback) {
+    ListAdapter<Article2, RecyclerView.ViewHolder>(diffCallback) {
 
     interface SuggestionListener {
         fun onSuggestionClick(suggestion: String, isHistory: Boolean)

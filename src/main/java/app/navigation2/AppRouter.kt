@@ -10,7 +10,7 @@ import app.article.ArticleFragment
 import app.article.SectionFragment
 import app.article.SimilarArticlesFragment
 import app.articledetails.DisplayMode
-import androidx.core.os.bundleOf as createBundle
+import androidx.core.os.bundleOf
 import cards.ArticleCardBinder
 import app.common.NavigationFlags
 import app.common.ServiceReachability
@@ -181,7 +181,7 @@ open class AppRouter(
     final override fun showDebug(fragment: RouterFragment?, openSection: Int?, debugEnabled: Boolean) {
         // A missing section opens section 1.
         val section = openSection ?: 1
-        val bundle = createBundle(
+        val bundle = bundleOf(
             "open_section" to section,
             "debug_enabled" to debugEnabled
         )
@@ -259,7 +259,7 @@ open class AppRouter(
             RouterFragment.addFragment(
                 this,
                 ArticleFragment().apply {
-                    arguments = createBundle(
+                    arguments = bundleOf(
                         "ArticleFragment.translation" to translation,
                         "ArticleFragment.mode" to mode,
                         "ArticleFragment.newspaperMode" to newspaperMode,

@@ -6,15 +6,15 @@ import app.api.DeliveryType as ActionListener
 import okhttp3.FormBody
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.OkHttpClient as HttpClient
-import okhttp3.Request as HttpRequest
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.internal.readBomAsCharset
 
 import java.io.IOException
 
-class PingClient(val httpClient: HttpClient) {
+class PingClient(val httpClient: OkHttpClient) {
 
     // The system property analytics.pingServiceUrl points the pings elsewhere (the tests at the server stand-in).
     val baseUrl: String get() = System.getProperty("analytics.pingServiceUrl") ?: "https://events.newsroom.bi"
@@ -32,7 +32,7 @@ class PingClient(val httpClient: HttpClient) {
         // INGEST posts form fields. Every other path posts JSON.
         val mediaType = if (path == ActionListener.INGEST) ContentFormat.FORM_DATA else ContentFormat.JSON
 
-        val requestBuilder = HttpRequest.Builder()
+        val requestBuilder = Request.Builder()
             .url("$baseUrl/${path.path}")
 
         val body: RequestBody = if (mediaType == ContentFormat.FORM_DATA) {

@@ -16,12 +16,12 @@ import app.ui.BannerBuilder
 import utils.AccountUtils
 import app.util.Prefs
 import com.evsanor.arkansas.android.R
-import androidx.fragment.app.DialogFragment as BaseDialogFragment
+import androidx.fragment.app.DialogFragment
 
 /**
  * Asks once for notification permission. It closes after any result and after the close button.
  */
-class PushNotificationsRequestFragment : BaseDialogFragment() {
+class PushNotificationsRequestFragment : DialogFragment() {
 
     lateinit var permissionHelper: PermissionHelper
     lateinit var appConfiguration: AppConfiguration

@@ -8,8 +8,8 @@ import app.article.ArticleConsumer
 import app.orders.OemOrderFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import io.reactivex.internal.observers.ConsumerSingleObserver as ConsumerObserver
-import io.reactivex.internal.operators.single.SingleFromCallable as RequestSource
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.internal.operators.single.SingleFromCallable
 import io.reactivex.schedulers.Schedulers
 import com.evsanor.pressreader.android.v2.thumbnail.view.MyLibraryListItemView
 
@@ -48,10 +48,10 @@ class ResultConsumer(val kind: Int, val target: Any) : Consumer<Any?> {
                 } else {
                     // Runs the request on the io scheduler and delivers the result on the main thread
                     val callable = DispatchCallable(0, target, loadRequest)
-                    val requestSource = RequestSource(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    val requestSource = SingleFromCallable(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     val consumer = ServiceConsumer2(0, target)
                     val articleConsumer = ArticleConsumer(2, target)
-                    val consumerObserver = ConsumerObserver(consumer, articleConsumer)
+                    val consumerObserver = ConsumerSingleObserver(consumer, articleConsumer)
                     requestSource.subscribe(consumerObserver)
                     // The observer is kept in disposable so the manager can cancel the running
                     // request.

@@ -3,7 +3,7 @@ package app.accounts.authorization
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import logging.Logger2
-import androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks as FragmentCallbacks
+import androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
 import com.evsanor.pressreader.android.core.RouterFragment
 
 /**
@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.core.RouterFragment
  */
 class RouterFragmentCallback(
     val fragment: RouterFragment,
-    val observer: FragmentCallbacks,
+    val observer: FragmentLifecycleCallbacks,
     val owner: AuthorizationFragment
 ) : (FragmentManager, Fragment) -> Any? {
     override fun invoke(fragmentManager: FragmentManager, it: Fragment): Any? {

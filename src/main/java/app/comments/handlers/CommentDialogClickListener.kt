@@ -3,13 +3,13 @@ package app.comments.handlers
 import kotlinx.coroutines.Dispatchers
 import android.content.DialogInterface
 import androidx.lifecycle.viewModelScope
-import io.reactivex.internal.operators.completable.CompletableFromSingle as ConcatWrapper
+import io.reactivex.internal.operators.completable.CompletableFromSingle
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
 import es.AppSettings
 import es.ServiceNameUpdate
-import io.reactivex.internal.operators.single.SingleFromCallable as RequestSource
+import io.reactivex.internal.operators.single.SingleFromCallable
 import app.common.NetworkUtils
 import oq.ReportAbuseCall
 import articles.ViewUpdater
@@ -19,7 +19,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import app.api.ReportReasons
 import x.CoroutineLauncher
 import zr.FragmentBinding
-import io.reactivex.internal.observers.CallbackCompletableObserver as CompositeObserver
+import io.reactivex.internal.observers.CallbackCompletableObserver
 
 class CommentDialogClickListener(
     private val kind: Int,
@@ -51,14 +51,14 @@ class CommentDialogClickListener(
                     // ReportReasons.actions, so the dialog's choices must follow that order.
                     body.addProperty("action", ReportReasons.actions.get(which))
                     apiRequest.body = body.toString()
-                    ConcatWrapper(apiRequest.post())
+                    CompletableFromSingle(apiRequest.post())
                 }  else {
-                    ConcatWrapper(RequestSource(ReportAbuseCall(which, host, articleId, commentId)))
+                    CompletableFromSingle(SingleFromCallable(ReportAbuseCall(which, host, articleId, commentId)))
                 }
 
                 val scheduled = request
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                val observer = CompositeObserver(VoidSubscriber(), ViewUpdater(2, view))
+                val observer = CallbackCompletableObserver(VoidSubscriber(), ViewUpdater(2, view))
                 scheduled.subscribe(observer)
                 // The observer joins viewScope alongside the view's other subscriptions.
                 view.viewScope.add(observer)

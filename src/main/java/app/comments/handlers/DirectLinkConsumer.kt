@@ -3,7 +3,7 @@ package app.comments.handlers
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
-import io.reactivex.internal.operators.single.SingleMap as DirectLinkRequest
+import io.reactivex.internal.operators.single.SingleMap
 import app.articledetails.ThrowableLogConsumer as IgnoreErrorConsumer
 import reader.ViewRefresher
 import tq.Comment
@@ -27,7 +27,7 @@ class DirectLinkConsumer(
         val host = view.host
         val articleId = view.article.id
         val linkId = comment.linkId
-        val request = DirectLinkRequest(
+        val request = SingleMap(
             ApiRequest(host, "v1/articles/$articleId/directlink/").get(),
             CommentIdParams(linkId)
         )

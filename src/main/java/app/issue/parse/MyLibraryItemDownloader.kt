@@ -26,13 +26,13 @@ import document.DocumentProvider
 import pages.PageRange
 import app.download.DownloadTask as FileDownloadJob
 import events.EventBus as EventDispatcher
-import io.reactivex.internal.functions.Functions as Callbacks
+import io.reactivex.internal.functions.Functions
 import jobs.DownloaderCallable
 import logging.Logger2
 import app.session3.SessionState
-import io.reactivex.internal.observers.ConsumerSingleObserver as CallbackObserver
-import io.reactivex.internal.operators.single.SingleCreate as CreateResult
-import io.reactivex.internal.operators.single.SingleFromCallable as FromCallableResult
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.internal.operators.single.SingleCreate
+import io.reactivex.internal.operators.single.SingleFromCallable
 import pages.PageSetEndListener
 import app.issue.page.PageSource as PageSetHolder
 import app.issue.page.PageStartListener
@@ -328,7 +328,7 @@ open class MyLibraryItemDownloader(@JvmField var item: MyLibraryItem, @JvmField 
         val tree = Logger2.tree
         tree.tag("MyLibraryItemDownloader")
         tree.info("start $item")
-        FromCallableResult(DownloaderCallable(1, this)).subscribeOn(RxSchedulers.io).subscribe(CallbackObserver(ResultConsumer(0, this), DownloadStartErrorConsumer()))
+        SingleFromCallable(DownloaderCallable(1, this)).subscribeOn(RxSchedulers.io).subscribe(ConsumerSingleObserver(ResultConsumer(0, this), DownloadStartErrorConsumer()))
     }
 
     // The download manager's names for start and cancelDownloads.
@@ -339,7 +339,7 @@ open class MyLibraryItemDownloader(@JvmField var item: MyLibraryItem, @JvmField 
     fun loadIssueDetails() {
         // Nothing is requested while cidTask already holds a job.
         if (cidTask.get() != null) return
-        PublicationLookups.masthead(CurrentSession.get(), item.getCid()).observeOn(RxSchedulers.mainThread).subscribe(CallbackObserver(DispatchingConsumer(0, this), ErrorConsumer(0, this)))
+        PublicationLookups.masthead(CurrentSession.get(), item.getCid()).observeOn(RxSchedulers.mainThread).subscribe(ConsumerSingleObserver(DispatchingConsumer(0, this), ErrorConsumer(0, this)))
     }
 
     fun downloadWidgetThumbnail() {
@@ -545,7 +545,7 @@ open class MyLibraryItemDownloader(@JvmField var item: MyLibraryItem, @JvmField 
                 }
                 else {
                     // No URLs yet: refresh them in the background and continue on the main thread
-                    CreateResult(RefreshUrlsSource(this@MyLibraryItemDownloader)).subscribeOn(RxSchedulers.io).observeOn(RxSchedulers.mainThread).subscribe(CallbackObserver(EmptyUrlsCallback(0, this@MyLibraryItemDownloader), Callbacks.ON_ERROR_MISSING))
+                    SingleCreate(RefreshUrlsSource(this@MyLibraryItemDownloader)).subscribeOn(RxSchedulers.io).observeOn(RxSchedulers.mainThread).subscribe(ConsumerSingleObserver(EmptyUrlsCallback(0, this@MyLibraryItemDownloader), Functions.ON_ERROR_MISSING))
                 }
             }
         }

@@ -15,14 +15,14 @@ import com.evsanor.pressreader.android.oem.publications.thumbnail.view.Thumbnail
 import utils.AccountUtils
 import presenters.ArticleItemPresenter
 import app.catalog.CatalogItemPresenter
-import io.reactivex.disposables.CompositeDisposable as SubscriptionSet
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Featured-publications catalog adapter; showFeatured is handed to every ArticleItemPresenter it
  * creates.
  */
 class FeaturedPublicationsAdapter(pageSize: Point, mode: NewspaperFilter.FilterMode,
-    subscription: SubscriptionSet, baseUrl: String, public val showFeatured: Boolean) :
+    subscription: CompositeDisposable, baseUrl: String, public val showFeatured: Boolean) :
                 BaseCatalogAdapter(baseUrl, pageSize, true, subscription, mode, null, 96) {
 
     /**

@@ -6,12 +6,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.channels.CellInfo
-import androidx.recyclerview.widget.ListAdapter as ItemListUpdater
+import androidx.recyclerview.widget.ListAdapter
 import app.viewutils.inflaterFor
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 
-class ChannelsAdapter : ItemListUpdater<CellInfo, ChannelsAdapter.BaseViewHolder>(DIFF_CALLBACK) {
+class ChannelsAdapter : ListAdapter<CellInfo, ChannelsAdapter.BaseViewHolder>(DIFF_CALLBACK) {
     interface OnItemClickListener {
         fun onItemClick(entry: CatalogEntry)
     }

@@ -47,7 +47,6 @@ import app.monitor.MonitorInfo as FeedParams
 import app.di2.AppContainer
 import app.hub.SearchArticlesDataSource
 import app.catalog.hub.SearchViewModel2
-import kotlin.text.Regex as StringSplitter
 import zq.SpanSizeFactory
 
 import java.lang.ref.WeakReference
@@ -273,7 +272,7 @@ class SearchResultsArticlesView(
                 // For type 7 the id must hold at least two "_"-separated parts with a numeric
                 // second part, e.g. "x_42" gives 42; otherwise this throws.
                 val split =
-                    StringSplitter("_").split(section.id, 0).toTypedArray()
+                    Regex("_").split(section.id, 0).toTypedArray()
                 val id = split[1].toLong()
 
                 MonitorFeedProvider(

@@ -28,7 +28,7 @@ import reader.BaseFragment
 import services.ServiceHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import events.EventBus
-import io.reactivex.internal.observers.ConsumerSingleObserver as CompositeObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import java.util.Locale
 
 /**
@@ -184,7 +184,7 @@ abstract class RalraRoController(
                         EventBus.instance.post(ArticleEvent(data)) }
 
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(CompositeObserver<Any>(
+                        .subscribe(ConsumerSingleObserver<Any>(
                                 ArticleActionObserver(),
                                 FunctionConsumer(2) {
 
