@@ -4,10 +4,10 @@ import android.view.View
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
-import navigation.ActivityHelper as PageController
+import navigation.ActivityHelper
 import predicates.PredicatesFragment
 import app.di2.AppContainer
-import app.session3.ToolbarItemView as ToolbarTools
+import app.session3.ToolbarItemView
 
 /** Click handler shared by several views; [type] selects how [target] is handled. */
 class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener {
@@ -23,7 +23,7 @@ class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener
                 val toolbar = target as PageViewToolbar
                 // The More tool is posted together with its own toolbar button, which is looked up
                 // by id.
-                PageViewToolbar.postAction(ToolbarTools.ToolbarItem.More, toolbar.findViewById<View>(R.id.tools_more))
+                PageViewToolbar.postAction(ToolbarItemView.ToolbarItem.More, toolbar.findViewById<View>(R.id.tools_more))
             }
             2 -> {
                 val predicatesFragment = target as PredicatesFragment
@@ -31,7 +31,7 @@ class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener
                 if (AppContainer.getInstance().configuration.authConfig.enabled) {
                     // Authorization opens on the main router first. The dialog router, which may
                     // be null, is cleared afterwards.
-                    AppContainer.getInstance().pageController.openLogin(PageController.getMainRouter(predicatesFragment.activity), null)
+                    AppContainer.getInstance().pageController.openLogin(ActivityHelper.getMainRouter(predicatesFragment.activity), null)
                     val dialogRouter = predicatesFragment.dialogRouter
                     dialogRouter?.closeDialogs()
                 }

@@ -3,7 +3,7 @@ package accountdetails
 import app.catalog.CatalogManager
 import java.util.Date
 import app.di2.AppContainer
-import events.EventBus as EventHub
+import events.EventBus
 import app.session3.CatalogUpdatedEvent
 
 /**
@@ -33,7 +33,7 @@ class CatalogConsumer(val kind: Int, val target: Any?) : io.reactivex.functions.
                         .putLong("CatalogUpdateDate_" + manager.service.id, Date().time)
                         .putString("ITEMS_UPDATE_DATE_LANGUAGE_" + manager.service.id, CatalogManager.currentLanguage())
                         .apply()
-                    EventHub.instance.post(CatalogUpdatedEvent(manager, list))
+                    EventBus.instance.post(CatalogUpdatedEvent(manager, list))
                 }
             }
         }

@@ -1,7 +1,7 @@
 package accountdetails
 
 import app.catalog.CatalogManager
-import app.threading.HandlerHolder as MainHandler
+import app.threading.HandlerHolder
 
 /**
  * Kinds 0 to 2 call target as a function; other kinds treat o as a catalog load failure.
@@ -22,8 +22,8 @@ class CatalogErrorConsumer(val kind: Int, val target: Any?) : io.reactivex.funct
                 logger.d(e)
                 // Retry loading the catalog after a minute
                 if (!manager.deferred) {
-                    MainHandler.ensureInitialized()
-                    MainHandler.handler.postDelayed({ manager.load() }, 60000L)
+                    HandlerHolder.ensureInitialized()
+                    HandlerHolder.handler.postDelayed({ manager.load() }, 60000L)
                 }
                 // Both flags are cleared even when the manager is released and no retry is queued.
                 manager.updating = false

@@ -5,7 +5,7 @@ import auth.AccountDialog
 import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.view.SearchView
-import navigation.ActivityHelper as PageController
+import navigation.ActivityHelper
 import predicates.PredicatesFragment
 import search.ExitSearchModeRunnable
 
@@ -18,7 +18,7 @@ class DialogActionListener(val type: Int, val target: Any) : View.OnClickListene
             1 -> {
                 val toolbar = target as PageViewToolbar
                 // Back is routed through the activity that owns the toolbar's context.
-                PageController.activityOf(toolbar.context).onBackPressed()
+                ActivityHelper.activityOf(toolbar.context).onBackPressed()
             }
             2 -> (target as PredicatesFragment).finish()
             3 -> {

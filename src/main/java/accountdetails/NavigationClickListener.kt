@@ -7,7 +7,7 @@ import app.onboarding2.ReaderPanel
 import navigation.ActivityHelper
 import predicates.StartupScreen
 import app.di2.AppContainer
-import app.session3.ToolbarItemView as ReaderToolbar
+import app.session3.ToolbarItemView
 
 /**
  * kind 0 goes back from the profile, 1 opens the page slider, 2 clicks a reader panel, 3 leaves
@@ -23,7 +23,7 @@ class NavigationClickListener(val kind: Int, val target: Any?) : View.OnClickLis
             }
             1 -> {
                 target as PageViewToolbar
-                PageViewToolbar.postAction(ReaderToolbar.ToolbarItem.PageSlider, view)
+                PageViewToolbar.postAction(ToolbarItemView.ToolbarItem.PageSlider, view)
             }
             2 -> {
                 val panel = target as ReaderPanel

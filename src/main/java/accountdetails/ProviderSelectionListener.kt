@@ -2,12 +2,12 @@ package accountdetails
 
 import android.view.View
 import app.account.providers.AuthAccount
-import externalauth.ExternalAuthProvider as Provider
+import externalauth.ExternalAuthProvider
 
 /**
  * account may be null and is passed on unchanged together with provider.
  */
-class ProviderSelectionListener(val fragment: ProfileFragment, val provider: Provider, val account: AuthAccount?) : View.OnClickListener {
+class ProviderSelectionListener(val fragment: ProfileFragment, val provider: ExternalAuthProvider, val account: AuthAccount?) : View.OnClickListener {
 
     override fun onClick(view: View) {
         fragment.dispatch(ProfileEvent.ConnectProvider(provider, account))

@@ -5,7 +5,7 @@ import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock
 import hs.TranslationSettingsFragment
-import app.session3.ToolbarItemView as ReaderToolbar
+import app.session3.ToolbarItemView
 
 /**
  * kind 0 expects a ProfileFragment, 1 a PageViewToolbar, 2 an ArticleToolsBlock.Listener, any
@@ -22,7 +22,7 @@ class ToolbarClickListener2(val kind: Int, val target: Any?) : View.OnClickListe
             1 -> {
                 // The cast only checks the type; onItemClicked is called statically, with no view.
                 target as PageViewToolbar
-                PageViewToolbar.postAction(ReaderToolbar.ToolbarItem.PageMode, null)
+                PageViewToolbar.postAction(ToolbarItemView.ToolbarItem.PageMode, null)
             }
             2 -> {
                 val listener = target as ArticleToolsBlock.Listener

@@ -4,7 +4,7 @@ import android.view.View
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
-import app.session3.ToolbarItemView as ToolbarTools
+import app.session3.ToolbarItemView
 
 /** Click handler shared by several views; [type] selects how [target] is handled. */
 class ToolsClickListener(val type: Int, val target: Any) : View.OnClickListener {
@@ -19,7 +19,7 @@ class ToolsClickListener(val type: Int, val target: Any) : View.OnClickListener 
             1 -> {
                 val toolbar = target as PageViewToolbar
                 // Bookmarks is posted with the bookmark button view, found by id.
-                PageViewToolbar.postAction(ToolbarTools.ToolbarItem.Bookmarks, toolbar.findViewById<View>(R.id.tools_bookmark))
+                PageViewToolbar.postAction(ToolbarItemView.ToolbarItem.Bookmarks, toolbar.findViewById<View>(R.id.tools_bookmark))
             }
             else -> ArticleDetailsView.handleTitleClick(target as ArticleDetailsView)
         }

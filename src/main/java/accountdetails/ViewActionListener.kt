@@ -7,11 +7,11 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.settings.ui.view.SettingsItemView
 import com.evsanor.pressreader.android.view.SearchView
 import app.onboarding2.HomeFeedFragment
-import navigation.ActivityHelper as PageController
+import navigation.ActivityHelper
 import predicates.PredicatesFragment
 import search.ExitSearchModeRunnable
 import app.di2.AppContainer
-import app.session3.ToolbarItemView as ToolbarTools
+import app.session3.ToolbarItemView
 
 /** Click handler shared by several views; [type] selects how [target] is handled. */
 class ViewActionListener(val type: Int, val target: Any) : View.OnClickListener {
@@ -24,7 +24,7 @@ class ViewActionListener(val type: Int, val target: Any) : View.OnClickListener 
             0 -> (target as ProfileFragment).dispatch(ProfileEvent.ChangePassword)
             1 -> {
                 val toolbar = target as PageViewToolbar
-                PageViewToolbar.postAction(ToolbarTools.ToolbarItem.Share, toolbar.findViewById<View>(R.id.tools_share))
+                PageViewToolbar.postAction(ToolbarItemView.ToolbarItem.Share, toolbar.findViewById<View>(R.id.tools_share))
             }
             2 -> {
                 // Nothing happens when the fragment has no router fragment.
@@ -36,7 +36,7 @@ class ViewActionListener(val type: Int, val target: Any) : View.OnClickListener 
                 val pageController = AppContainer.getInstance().pageController
                 val activity = predicatesFragment.activity
                 // A missing router host passes a null router to openStore.
-                val routerHost = PageController.getRouterHost(activity)
+                val routerHost = ActivityHelper.getRouterHost(activity)
                 // Opens the store with request code 2004 and no extra arguments.
                 pageController.openStore(routerHost?.getRouter(), null, 2004)
             }

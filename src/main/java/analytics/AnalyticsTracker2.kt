@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
-import mirovik.MirovikController as AppSettings
+import mirovik.MirovikController
 import app.issue.parse.ActionListener
 import logging.Logger2 as Logger
 
@@ -17,7 +17,7 @@ import logging.Logger2 as Logger
  * else. Only the two sponsor-tap handlers read mirovikController.
  */
 class AnalyticsTracker2(
-    val mirovikController: AppSettings
+    val mirovikController: MirovikController
 ) : AnalyticsTracker, ScreenListener, SearchListener {
 
     /**

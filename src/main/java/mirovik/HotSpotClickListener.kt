@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.core.mirovik.ui.HotSpotFloatingButton
 import app.onboarding.OnboardingFragment
 import popup.AppPopupWindow
 import timber.log.Timber
-import navigation.ActivityHelper.ActivityLauncher as ContextUtils
+import navigation.ActivityHelper.ActivityLauncher
 import app.welcome.WelcomeFragment
 
 /**
@@ -27,7 +27,7 @@ class HotSpotClickListener(private val type: Int, private val arg: Any) : View.O
                 Timber.d("show popup")
                 // Throws ClassCastException if the button's context does not resolve to a
                 // BaseActivity.
-                val activity = ContextUtils.getActivity(button.context) as BaseActivity
+                val activity = ActivityLauncher.getActivity(button.context) as BaseActivity
                 val hasLocationPermission = ContextCompat.checkSelfPermission(
                     activity,
                     Manifest.permission.ACCESS_FINE_LOCATION

@@ -4,11 +4,11 @@ import android.Manifest
 import app.di.providers.AppConfiguration
 import app.di.providers.AppSettings
 import app.issues.GlobalFlags
-import permissions.PermissionHelper as PermissionHelperWrapper
+import permissions.PermissionHelper
 
 class NotificationPermissionPolicy(
     val userSettings: AppSettings,
-    val permissionHelperWrapper: PermissionHelperWrapper,
+    val permissionHelperWrapper: PermissionHelper,
     val appConfiguration: AppConfiguration
 ) {
 

@@ -5,11 +5,11 @@ import zr.FragmentBinding
 import collections.CollectionUtils
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.settings.ui.view.SettingsItemView
-import reader.BaseFragment as ScreenFragment
+import reader.BaseFragment
 import es.AppSettings
 
 internal class DialogClickHandler(
-    private val target: ScreenFragment,
+    private val target: BaseFragment,
     private val kind: Int
 ) : DialogInterface.OnClickListener {
 

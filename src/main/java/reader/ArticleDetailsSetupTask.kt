@@ -3,10 +3,10 @@ package reader
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import com.evsanor.arkansas.android.R
-import app.article.ArticleFragment as RalraRoFragment
+import app.article.ArticleFragment
 
 class ArticleDetailsSetupTask(
-    val fragment: RalraRoFragment,
+    val fragment: ArticleFragment,
     val container: View
 ) : Runnable {
 

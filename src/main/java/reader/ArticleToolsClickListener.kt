@@ -1,7 +1,7 @@
 package reader
 
 import android.view.View
-import app.article.ArticleFragment as RalraRoFragment
+import app.article.ArticleFragment
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock
 
 class ArticleToolsClickListener(
@@ -10,11 +10,11 @@ class ArticleToolsClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        // Kind 0 needs an RalraRoFragment target. Any other kind needs an
+        // Kind 0 needs an ArticleFragment target. Any other kind needs an
         // ArticleToolsBlock.Listener, or the cast throws.
         when (kind) {
             0 -> {
-                (target as RalraRoFragment).finish()
+                (target as ArticleFragment).finish()
             }
             else -> (target as ArticleToolsBlock.Listener).onMenuClicked(view)
         }

@@ -11,7 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import app.issue.Article
 import app.issue.Issue
 import app.api.DirectLinkParser
-import app.ui.ProgressTransformer as ProgressDialogTransformer
+import app.ui.ProgressTransformer
 import requests.DirectLinkRequests
 import requests.IssueLinkFunction
 import app.catalog.IssueSource
@@ -64,7 +64,7 @@ class BookmarkShareProvider : InviteShareProvider {
         // observeOn comes before doOnError, so this handler shows its dialog on the main thread.
         return source
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(ProgressDialogTransformer(activity, R.string.creating_bookmark))
+                .compose(ProgressTransformer(activity, R.string.creating_bookmark))
                 .doOnError(SwitchConsumer<Throwable>(0, onError))
     }
 }

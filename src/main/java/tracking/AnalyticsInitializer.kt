@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
-import mirovik.MirovikController as HotspotController
+import mirovik.MirovikController
 import events.EventBus
 import app.issue.Article
 
@@ -30,7 +30,7 @@ import app.issue.Article
 class AnalyticsInitializer(
     context: Context,
     appConfiguration: AppConfiguration,
-    mirovikController: HotspotController,
+    mirovikController: MirovikController,
     private val serviceManager: ServiceManager
 ) : ScreenListener {
 

@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
-import mirovik.MirovikController as HotspotController
+import mirovik.MirovikController
 import events.EventBus
 import app.issue.Article
 import java.math.BigDecimal
@@ -31,7 +31,7 @@ import java.math.BigDecimal
 class BrazeTracker(
     context: Context,
     private val serviceManager: ServiceManager,
-    mirovikController: HotspotController,
+    mirovikController: MirovikController,
     private val attributesProvider: BrazeAttributesProvider,
     appConfiguration: AppConfiguration
 ) : ScreenListener {

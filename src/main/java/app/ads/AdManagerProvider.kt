@@ -3,10 +3,10 @@ package app.ads
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.LoadAdError
-import app.ads.AdPosition as AdFormat
-import app.ads.Advertisement as AdItem
-import app.ads.Advertisement.Interstitial as InterstitialBannerAdItem
-import app.ads.AdLocation as AdPlacement
+import app.ads.AdPosition
+import app.ads.Advertisement
+import app.ads.Advertisement.Interstitial
+import app.ads.AdLocation
 import advertising.AdvertisementViewBuilder
 import android.app.Activity
 import android.content.Context
@@ -42,7 +42,7 @@ class AdManagerProvider : AdvertisementViewBuilder {
      * Only ARTICLE and FIRST_ARTICLE can get entries. Other placements never show interstitials,
      * and their shown articles are not counted.
      */
-    val placementStates = mutableMapOf<AdPlacement, InterstitialCounter>()
+    val placementStates = mutableMapOf<AdLocation, InterstitialCounter>()
 
     /**
      * Can be called repeatedly: existing counters are kept, so counts survive re-initialization. A
@@ -51,15 +51,15 @@ class AdManagerProvider : AdvertisementViewBuilder {
     override fun initialize() {
         AppContainer.getInstance().settingsHolder.run {
             //initializing ad params of article placement
-            if (placementStates[AdPlacement.ARTICLE] == null) {
-                (find(AdPlacement.ARTICLE, AdFormat.INTERSTITIAL) as InterstitialBannerAdItem?)?.let {
-                    placementStates[AdPlacement.ARTICLE] = InterstitialCounter(it)
+            if (placementStates[AdLocation.ARTICLE] == null) {
+                (find(AdLocation.ARTICLE, AdPosition.INTERSTITIAL) as Interstitial?)?.let {
+                    placementStates[AdLocation.ARTICLE] = InterstitialCounter(it)
                 }
             }
             //initializing ad params of first article placement
-            if (placementStates[AdPlacement.FIRST_ARTICLE] == null) {
-                (find(AdPlacement.FIRST_ARTICLE, AdFormat.INTERSTITIAL) as InterstitialBannerAdItem?)?.let { adItem ->
-                    placementStates[AdPlacement.FIRST_ARTICLE] = InterstitialCounter(adItem)
+            if (placementStates[AdLocation.FIRST_ARTICLE] == null) {
+                (find(AdLocation.FIRST_ARTICLE, AdPosition.INTERSTITIAL) as Interstitial?)?.let { adItem ->
+                    placementStates[AdLocation.FIRST_ARTICLE] = InterstitialCounter(adItem)
                 }
             }
         }
@@ -69,7 +69,7 @@ class AdManagerProvider : AdvertisementViewBuilder {
      * Each title counts once per placement, so reopening the same article does not advance the
      * count.
      */
-    override fun onArticleShown(placement: AdPlacement, articleTitle: String) {
+    override fun onArticleShown(placement: AdLocation, articleTitle: String) {
         placementStates[placement]?.run {
             with(seenArticles) {
                 if (!contains(articleTitle)) {
@@ -80,7 +80,7 @@ class AdManagerProvider : AdvertisementViewBuilder {
         }
     }
 
-    override fun showInterstitial(context: Context, item: InterstitialBannerAdItem, onAdSize: (Int, Int) -> Unit,
+    override fun showInterstitial(context: Context, item: Interstitial, onAdSize: (Int, Int) -> Unit,
                                   onPreLoadAction: () -> Unit, onReadyAction: () -> Unit, onFailAction: () -> Unit) {
         // A load failure is only logged. onFailAction is not called on this path.
         val adRequest = AdManagerAdRequest.Builder().build()
@@ -98,7 +98,7 @@ class AdManagerProvider : AdvertisementViewBuilder {
                 // context must be an Activity or this cast throws. onReadyAction runs before the
                 // show call.
                 interstitialAd.show(context as Activity)
-                if (item.format == AdFormat.INTERSTITIAL) {
+                if (item.format == AdPosition.INTERSTITIAL) {
                     placementStates[item.placement]?.let {
                         ++it.advertisementShowCount
                     }
@@ -109,12 +109,12 @@ class AdManagerProvider : AdvertisementViewBuilder {
         AdManagerInterstitialAd.load(context, item.adUnitId, adRequest, loadCallback)
     }
 
-    override fun createBannerView(context: Context, item: AdItem, onAdSize: (Int, Int) -> Unit, onPreLoadAction: () -> Unit, onReadyAction: () -> Unit, onFailAction: () -> Unit): View {
+    override fun createBannerView(context: Context, item: Advertisement, onAdSize: (Int, Int) -> Unit, onPreLoadAction: () -> Unit, onReadyAction: () -> Unit, onFailAction: () -> Unit): View {
         val adView = AdManagerAdView(context)
         adView.adUnitId = item.adUnitId
         // Inline lists apply only to INLINE ads in the ARTICLE placement; everything else uses the
         // banner lists.
-        val inlineArticle = item.format == AdFormat.INLINE && item.placement == AdPlacement.ARTICLE
+        val inlineArticle = item.format == AdPosition.INLINE && item.placement == AdLocation.ARTICLE
         val sizesArray = if (AccountUtils.isTablet()) if (inlineArticle) tabletInlineSizes else tabletBannerSizes
         else if (inlineArticle) phoneInlineSizes else phoneBannerSizes
         val sizes = ArrayDeque(sizesArray)
@@ -166,7 +166,7 @@ class AdManagerProvider : AdvertisementViewBuilder {
      * Example with firstAt 3, interval 5 and maxShows 3: true at article count 3, then 8 and 13,
      * and never after three shows. An interval of 0 makes the modulo throw ArithmeticException.
      */
-    override fun shouldShowInterstitial(placement: AdPlacement): Boolean {
+    override fun shouldShowInterstitial(placement: AdLocation): Boolean {
         placementStates[placement]?.run {
             if (advertisementShowCount < interstitialBannerAdItem.maxShows) {
                 val firstAt = interstitialBannerAdItem.firstAt

@@ -4,9 +4,9 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.LoadAdError
-import app.ads.Advertisement as AdItem
-import app.ads.Advertisement.Interstitial as InterstitialBannerAdItem
-import app.ads.AdLocation as AdPlacement
+import app.ads.Advertisement
+import app.ads.Advertisement.Interstitial
+import app.ads.AdLocation
 import advertising.AdvertisementViewBuilder
 import android.content.Context
 import android.view.View
@@ -19,18 +19,18 @@ import logging.Logger2
 class AdMobBannerProvider : AdvertisementViewBuilder {
     override fun initialize() {}
 
-    override fun onArticleShown(placement: AdPlacement, articleTitle: String) {}
+    override fun onArticleShown(placement: AdLocation, articleTitle: String) {}
 
 
-    override fun shouldShowInterstitial(placement: AdPlacement): Boolean { return false }
+    override fun shouldShowInterstitial(placement: AdLocation): Boolean { return false }
 
 
-    override fun showInterstitial(context: Context, item: InterstitialBannerAdItem, onAdSize: (Int, Int) -> Unit, onPreLoadAction: () -> Unit, onReadyAction: () -> Unit, onFailAction: () -> Unit) {
+    override fun showInterstitial(context: Context, item: Interstitial, onAdSize: (Int, Int) -> Unit, onPreLoadAction: () -> Unit, onReadyAction: () -> Unit, onFailAction: () -> Unit) {
         // Callers must check shouldShowInterstitial first, which always returns false here.
         throw NotImplementedError("AdMob interstitials are not supported")
     }
 
-    override fun createBannerView (context: Context, item: AdItem, onAdSize: (Int, Int) -> Unit, onPreLoadAction: () -> Unit, onReadyAction: () -> Unit, onFailAction: () -> Unit): View {
+    override fun createBannerView (context: Context, item: Advertisement, onAdSize: (Int, Int) -> Unit, onPreLoadAction: () -> Unit, onReadyAction: () -> Unit, onFailAction: () -> Unit): View {
         val adView = AdView(context)
         // A single fixed AdSize.BANNER setting with no fallback chain, so any load error goes straight to
         // onFailAction.

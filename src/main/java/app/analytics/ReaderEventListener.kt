@@ -16,7 +16,7 @@ import app.issue.Article
 import app.issue.parse.ActionListener
 import app.session3.ArticleResult
 import app.session3.SubscriptionEvent
-import keen.KeenHolder as Spoor
+import keen.KeenHolder
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -54,7 +54,7 @@ class ReaderEventListener(context: Context, private val generalInfo: GeneralInfo
          * Recomputes both ids from the current state on every call, so it can be run repeatedly.
          */
         fun initSpoorIds() {
-            val spoor = Spoor.instance
+            val spoor = KeenHolder.instance
                 ?: throw RuntimeException("Spoor is not initialized")
 
             // A name-based UUID of the id's UTF-8 bytes, so the same id always yields the same

@@ -6,7 +6,7 @@ import app.di2.AppContainer
 import com.evsanor.pressreader.android.core.ServiceManager
 import utils.AccountUtils
 import layout.ArticlePreviewLayoutManager
-import pa.LayoutManagerModule as ArticlePreviewModule
+import pa.LayoutManagerModule
 
 /**
  * type selects what get() builds: 0 gives an OnlineTokenProvider, any other value an
@@ -19,7 +19,7 @@ class DependencyProvider private constructor(
 ) : dagger.internal.Factory<Any> {
 
     constructor(dependency: dagger.internal.Factory<*>, second: javax.inject.Provider<*>) : this(0, dependency, second)
-    constructor(module: ArticlePreviewModule, contextProvider: dagger.internal.Factory<*>) : this(1, contextProvider, module)
+    constructor(module: LayoutManagerModule, contextProvider: dagger.internal.Factory<*>) : this(1, contextProvider, module)
 
     override fun get(): Any {
         return when (type) {

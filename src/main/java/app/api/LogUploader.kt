@@ -1,7 +1,7 @@
 package app.api
 
 import com.evsanor.pressreader.android.core.net.ApiRequest
-import upload.MultipartUpload as UploadConnection
+import upload.MultipartUpload
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -19,13 +19,13 @@ internal class LogUploader {
          * IOException because no location was captured.
          */
         fun upload(file: File?, authToken: String?): io.reactivex.Single<String> {
-            var connection: UploadConnection? = null
+            var connection: MultipartUpload? = null
             var result = ""
             try {
                 val url = URL(ApiRequest.serverUrl(null) + "/v1/upload")
                 val headers = HashMap<String, String?>()
                 headers["Authorization"] = authToken
-                connection = UploadConnection(url, true, null).also { c -> headers.forEach { c.setHeader(it.key, it.value) } }
+                connection = MultipartUpload(url, true, null).also { c -> headers.forEach { c.setHeader(it.key, it.value) } }
                 connection.addFilePart(file?.getName(), file!!.getName(), FileInputStream(file), null, false)
                 // The result is the response's location header; without it the upload counts as
                 // failed.

@@ -1,6 +1,6 @@
 package app.api
 
-import events.EventBus as EventDispatcher
+import events.EventBus
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import events.SwitchedToNewspaper
@@ -22,7 +22,7 @@ class NewspaperFavoriteCall(
             // Local favorites change first, then the repository. The event is posted only after
             // both.
             repository.setFavorite(service, newspaper.cid, favorite)
-            EventDispatcher.instance.post(SwitchedToNewspaper(newspaper))
+            EventBus.instance.post(SwitchedToNewspaper(newspaper))
             // Returns Unit, so callers get no result value.
             Unit
         }

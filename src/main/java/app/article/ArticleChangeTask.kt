@@ -1,6 +1,6 @@
 package app.article
 
-import app.ads.Advertisement as AdItems
+import app.ads.Advertisement
 import ads.AdKind
 import ads.AdPlacementKind
 import app.articledetails.DisplayMode
@@ -42,7 +42,7 @@ class ArticleChangeTask(
                 // entry of another type throws.
                 AppContainer
                     .getInstance().settingsHolder
-                    .get(AdPlacementKind.ARTICLE, AdKind.INTERSTITIAL) as AdItems.Interstitial?
+                    .get(AdPlacementKind.ARTICLE, AdKind.INTERSTITIAL) as Advertisement.Interstitial?
             } else null)?.also { advertisement ->
                 showBanner(advertisement)
             }

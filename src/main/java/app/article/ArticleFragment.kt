@@ -28,9 +28,9 @@ import app.advertising.AdDisplayMode
 import advertising.AdvertisementViewBuilder
 import app.articledetails.ArticleDetailsHost
 import app.articledetails.DisplayMode
-import reader.ReaderBaseFragment as BaseReaderFragment
+import reader.ReaderBaseFragment
 import app.books2.OpenNewspaperHelper
-import app.di2.AppContainer as ServiceLocator
+import app.di2.AppContainer
 import app.di2.AppComponent
 import app.extensions.hide
 import app.extensions.show
@@ -38,7 +38,7 @@ import app.homefeed2.CollectionFeedDataSource
 import app.homefeed2.ArticleListener as DataSource
 import app.homefeed2.ReproSource
 import app.issue.Article
-import cards.ArticleCardBinder as PdfDocumentController
+import cards.ArticleCardBinder
 import language.LanguageModel.ArticleItem as ArticleTranslation
 import app.ui.applySystemWindowInsets
 import utils.AccountUtils
@@ -54,7 +54,7 @@ import kotlinx.coroutines.launch
  * interstitial ads. The view model must already hold an article when the view is bound, or the
  * fragment backs out.
  */
-class ArticleFragment : BaseReaderFragment<FragmentArticleviewBinding>(), ArticleDetailsHost {
+class ArticleFragment : ReaderBaseFragment<FragmentArticleviewBinding>(), ArticleDetailsHost {
 
     @Inject
     lateinit var viewModelProvider: ViewModelProvider.Factory
@@ -77,7 +77,7 @@ class ArticleFragment : BaseReaderFragment<FragmentArticleviewBinding>(), Articl
 
     var initialArticle: Article? = null
     var articleSource: DataSource? = null
-    var pdfController: PdfDocumentController? = null
+    var pdfController: ArticleCardBinder? = null
 
     // The router hands the article and the page renderer over under these names.
     var arg: Article?
@@ -85,7 +85,7 @@ class ArticleFragment : BaseReaderFragment<FragmentArticleviewBinding>(), Articl
         set(value) {
             initialArticle = value
         }
-    var extraSource: PdfDocumentController?
+    var extraSource: ArticleCardBinder?
         get() = pdfController
         set(value) {
             pdfController = value
@@ -372,7 +372,7 @@ class ArticleFragment : BaseReaderFragment<FragmentArticleviewBinding>(), Articl
             override fun onOpenPage() {
                 val service = viewModel.service
                 if (service != null) {
-                    ServiceLocator.getInstance().articleNavigator.openPage(requireActivity(), service, viewModel.article)
+                    AppContainer.getInstance().articleNavigator.openPage(requireActivity(), service, viewModel.article)
                 }
             }
 

@@ -3,10 +3,10 @@ package app.article
 import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
-import com.evsanor.pressreader.android.databinding.ArticleContentBinding as ArticleDetailsBinding
+import com.evsanor.pressreader.android.databinding.ArticleContentBinding
 
 class OutsideTouchListener(
-    val binding: ArticleDetailsBinding,
+    val binding: ArticleContentBinding,
     val fragment: ArticleFragment
 ) : View.OnTouchListener {
 

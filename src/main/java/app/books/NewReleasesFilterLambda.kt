@@ -1,6 +1,6 @@
 package app.books
 
-import app.books.api.FetchKind as CatalogFilter
+import app.books.api.FetchKind
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import kotlin.Function3
 import kotlin.jvm.internal.Lambda
@@ -10,7 +10,7 @@ internal class NewReleasesFilterLambda(val owner: DefaultBooksRepository) : Lamb
         // pageNumber may be any Number, truncated by toInt (2.7 gives 2). search may be null, and
         // filter must be a NewspaperFilter.
         val loadFilteredBooks = owner.loadFilteredBooks(
-                (pageNumber as Number).toInt(), search as String?, filter as NewspaperFilter, listOf(CatalogFilter.newreleases))
+                (pageNumber as Number).toInt(), search as String?, filter as NewspaperFilter, listOf(FetchKind.newreleases))
 
         return loadFilteredBooks
     }

@@ -1,7 +1,7 @@
 package app.books
 
 import bookmodel.BooksPage
-import com.evsanor.pressreader.android.core.catalog.AppSettings as NewspaperFilters
+import com.evsanor.pressreader.android.core.catalog.AppSettings
 import app.books.api.FetchKind
 
 internal class RecentlyAddedLoader(
@@ -18,7 +18,7 @@ internal class RecentlyAddedLoader(
                 repository.loadFilteredBooks(
                     minCount,
                     null,
-                    NewspaperFilters.defaultFilter(),
+                    AppSettings.defaultFilter(),
                     listOf(FetchKind.newreleases)
                 ),
                 RecentlyReleasedFilter(minCount)

@@ -4,7 +4,7 @@ import app.books2.BookOpener.LicenseeWithMessage
 import app.books2.BookOpener.OpenBookDetails
 import app.books2.BookOpener.OpenBookResult
 import bookmodel.Book
-import app.callbacks.FunctionConsumer as FunctionAdapter
+import app.callbacks.FunctionConsumer
 import io.reactivex.internal.operators.single.SingleDoOnSuccess
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.SingleMap
@@ -45,7 +45,7 @@ class OpenBookDependingOnService(
 
                 // Every step gets the same retry flag, so the caller's choice reaches each stage.
                 val loaded = SingleFlatMap(source, SectionMapper(BookLoadLambda(manager, retry)))
-                val licensed = SingleDoOnSuccess(loaded, FunctionAdapter(1, SampleRemovalLambda(manager, retry)))
+                val licensed = SingleDoOnSuccess(loaded, FunctionConsumer(1, SampleRemovalLambda(manager, retry)))
                 val saved = SingleFlatMap(licensed, FlatMapAdapter(SaveLibraryBookItem(manager, retry)))
                 SingleMap(saved, MapAdapter(0, ToOpenBookDetails))
             }

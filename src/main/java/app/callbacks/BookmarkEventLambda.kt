@@ -3,7 +3,7 @@ package app.callbacks
 import lq.ArticleItem
 import app.homefeed.items.ArticleItemWrapper
 import app.homefeed.items.FeedItemWrapper
-import app.homefeed2.CollectionFeedDataSource as BookmarksDataProvider
+import app.homefeed2.CollectionFeedDataSource
 import app.session3.BookmarkEvent
 import utils.AccountUtils
 
@@ -15,8 +15,8 @@ class BookmarkEventLambda(private val owner: NativeFlowFragment) : (BookmarkEven
 
         fragment.recyclerView?.scrollToPosition(0)
 
-        // Requires a BookmarksDataProvider; any other provider throws ClassCastException.
-        val collection = (fragment.adapter.dataSource as BookmarksDataProvider).collection
+        // Requires a CollectionFeedDataSource; any other provider throws ClassCastException.
+        val collection = (fragment.adapter.dataSource as CollectionFeedDataSource).collection
         val isInCollection = NativeFlowFragment.checkSelection(fragment, collection, event.article.collections)
 
         val article = event.article

@@ -3,7 +3,7 @@ package app.callbacks
 import android.view.View
 import utils.AccountUtils
 import app.dropdown.DropdownPopup
-import com.evsanor.pressreader.android.reading.nativeflow.blocks.PageBlock as ArticlePage
+import com.evsanor.pressreader.android.reading.nativeflow.blocks.PageBlock
 import app.issue.parse.ActionListener
 import app.popup.ActionSelectListener
 import com.evsanor.arkansas.android.R
@@ -17,14 +17,14 @@ class DropdownClickListener(private val fragment: TextFlowFragment) : View.OnCli
         val pos = fragment.layoutManager.findFirstVisibleItemPosition()
         // An out-of-range position skips page selection, but the popup still opens.
         if (pos >= 0 && pos < fragment.adapter.data.size) {
-            // Finds the last ArticlePage at or before pos. With pages 3 and 5 at indices 0 and 2
+            // Finds the last PageBlock at or before pos. With pages 3 and 5 at indices 0 and 2
             // and pos 3, page 5 is selected.
             val afterPos = fragment.adapter.data.asSequence()
                 .take(pos + 1)
                 .map { it.toItem() }
-                .lastOrNull { it is ArticlePage }
+                .lastOrNull { it is PageBlock }
             if (afterPos != null) {
-                currentPos = (afterPos as ArticlePage).pageNumber
+                currentPos = (afterPos as PageBlock).pageNumber
             }
             currentPos?.let {
                 listener.setCurrentPage(it, true)

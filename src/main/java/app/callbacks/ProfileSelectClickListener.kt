@@ -1,7 +1,7 @@
 package app.callbacks
 
 import android.view.View
-import app.homefeed2.CollectionFeedDataSource as CollectionDataProvider
+import app.homefeed2.CollectionFeedDataSource
 import app.translation.CollectionsDialog
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.Service
@@ -14,10 +14,10 @@ internal class ProfileSelectClickListener(
 {
     override fun onClick(v: View)
     {
-        // Requires the adapter's dataSource to be a CollectionDataProvider; any other provider
+        // Requires the adapter's dataSource to be a CollectionFeedDataSource; any other provider
         // throws ClassCastException.
         CollectionsDialog(ReadingContext(owner.context, R.style.Theme_Pressreader), service, profileId,
-                          (owner.adapter.dataSource as CollectionDataProvider).collection).apply {
+                          (owner.adapter.dataSource as CollectionFeedDataSource).collection).apply {
             // The callback is set before show, so a selection made in the dialog reaches the
             // owner.
             callback = ProfileSelectedCallback(owner, service, profileId)

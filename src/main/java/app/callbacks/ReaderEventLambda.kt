@@ -2,7 +2,7 @@ package app.callbacks
 
 import lq.ArticleItem
 import app.feeditems.ArticleRefItem
-import app.homefeed2.CollectionFeedDataSource as BookmarksDataProvider
+import app.homefeed2.CollectionFeedDataSource
 import readerevents.ReaderEvent
 
 class ReaderEventLambda(private val owner: NativeFlowFragment) : (ReaderEvent) -> Unit
@@ -23,7 +23,7 @@ class ReaderEventLambda(private val owner: NativeFlowFragment) : (ReaderEvent) -
             if ((item is ArticleItem && articleId.equals(item.article.id))
                     || (item is ArticleRefItem && item.ref.id.equals(articleId)))
             {
-                val collection = (fragment.adapter.dataSource as BookmarksDataProvider).collection
+                val collection = (fragment.adapter.dataSource as CollectionFeedDataSource).collection
                 // Removed only when the event's collections no longer match the collection shown.
                 if (NativeFlowFragment.checkSelection(fragment, collection, event.collections).not())
                 {

@@ -22,8 +22,8 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.reading.nativeflow.TranslationBadgeView
-import lq.ArticleItem as ArticleCardView
-import lq.ArticlePreviewModel as CompositeArticlesBlock
+import lq.ArticleItem
+import lq.ArticlePreviewModel
 import com.evsanor.pressreader.android.reading.nativeflow.blocks.PageBlock
 import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview
 import app.common.Resource
@@ -139,14 +139,14 @@ class TextFlowFragment : FlowFragment() {
             val item = adapter.data[offset]
             return when(item) {
                 is ArticleItemWrapper ->
-                    (item.data as ArticleCardView).article
-                is BlockItemWrapper -> with( item.data as CompositeArticlesBlock) {
+                    (item.data as ArticleItem).article
+                is BlockItemWrapper -> with( item.data as ArticlePreviewModel) {
                     return this.items.first().article }
                 else -> {
                     // A page entry has no article of its own, so the next entry is used
                     return when (item?.data) {
                         is PageBlock -> findArticleAt(offset + 1)
-                        is ArticleCardView -> (item?.data as ArticleCardView).article
+                        is ArticleItem -> (item?.data as ArticleItem).article
                         else -> null
                     }
                 }

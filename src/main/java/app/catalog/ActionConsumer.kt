@@ -3,7 +3,7 @@ package app.catalog
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import dialogs.DeepLinkDialog
 import events.UpdateEvent
-import app.di2.AppContainer as ServiceLocator
+import app.di2.AppContainer
 import network.Response
 import routing.RouterLookup
 import io.reactivex.functions.Consumer
@@ -27,7 +27,7 @@ class ActionConsumer(val kind: Int, val target: Any) : Consumer<Any?> {
                     val dialog = observer.dialog
                     val fragment = RouterLookup.Resolver.findMainRouter(dialog.context)
                     val fragment1 = RouterLookup.Resolver.findTopRouter(dialog.context)
-                    ServiceLocator.instance().activityHelper.openDeepLink(fragment, fragment1, response.data as DeepLinkItem)
+                    AppContainer.instance().activityHelper.openDeepLink(fragment, fragment1, response.data as DeepLinkItem)
                 }
             }
         }

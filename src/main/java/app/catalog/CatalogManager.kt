@@ -22,10 +22,10 @@ import issues.IssueDataDao
 import java.util.Date
 import java.util.LinkedList
 import java.util.Locale
-import app.di2.AppContainer as ServiceLocator
+import app.di2.AppContainer
 import mappers.LatestReadIssuesMapper
 import app.common.NetworkUtils
-import app.threading.HandlerHolder as MainHandler
+import app.threading.HandlerHolder
 import io.reactivex.functions.Function
 import zippers.ListsZipper
 
@@ -72,7 +72,7 @@ class CatalogManager(@JvmField val service: Service, delayed: Boolean) {
         val serviceIds = arrayOfNulls<String>(1)
         val service = service
         db.delete("newspapers_to_countries", "newspaper_service_id=" + service.id, null)
-        ServiceLocator.instance().serviceDataDao.get().deleteForService(service.id, db)
+        AppContainer.instance().serviceDataDao.get().deleteForService(service.id, db)
         db.delete("newspapers", "service_id=" + service.id, null)
         db.delete("newspaper_group", "service_id=" + service.id, null)
         db.delete("countries", "service_id=" + service.id, null)
@@ -91,7 +91,7 @@ class CatalogManager(@JvmField val service: Service, delayed: Boolean) {
         // Setting deferred stops retryLoad and the offline retry in load.
         this.deferred = true
         this.pending = false
-        val database = ServiceLocator.instance().database.writable()
+        val database = AppContainer.instance().database.writable()
         if (database != null) {
             try {
                 database.beginTransaction()
@@ -103,7 +103,7 @@ class CatalogManager(@JvmField val service: Service, delayed: Boolean) {
                 database.delete("bundles", "service_id=?", arrayOf(this.service.id.toString()))
                 database.delete("newspapers_to_bundles", "service_id=" + this.service.id, null)
                 database.delete("newspaper_group", "service_id=" + this.service.id, null)
-                ServiceLocator.instance().serviceDataDao.get().deleteForService(this.service.id, database)
+                AppContainer.instance().serviceDataDao.get().deleteForService(this.service.id, database)
                 val serviceId = this.service.id
                 // A failure on this table is logged without aborting the other deletes.
                 try {
@@ -114,7 +114,7 @@ class CatalogManager(@JvmField val service: Service, delayed: Boolean) {
 
                 IssueDataDao.deleteForService(this.service.id, database)
                 database.setTransactionSuccessful()
-                ServiceLocator.instance().database.notifyChanged()
+                AppContainer.instance().database.notifyChanged()
                 this.cached = true
             } catch (exc: Exception) {
                 val logger = timber.log.Timber.asTree()
@@ -126,7 +126,7 @@ class CatalogManager(@JvmField val service: Service, delayed: Boolean) {
         }
         // The update date is cleared even on rollback or a null database, so checkUpdates later
         // reads 0 and reloads.
-        ServiceLocator.instance().preferences().prefs.edit().remove("CatalogUpdateDate_" + this.service.id).apply()
+        AppContainer.instance().preferences().prefs.edit().remove("CatalogUpdateDate_" + this.service.id).apply()
     }
 
     /**
@@ -140,7 +140,7 @@ class CatalogManager(@JvmField val service: Service, delayed: Boolean) {
 
     /** The service's catalogue entries as the catalogue store holds them, in catalogue order. */
     val catalogs: List<com.evsanor.pressreader.android.core.catalog.CatalogEntry>
-        get() = ServiceLocator.getInstance().getNewspaperProvider().entries(service)
+        get() = AppContainer.getInstance().getNewspaperProvider().entries(service)
 
     fun hasNewspapers(): Boolean {
         if (this.cached == null) {
@@ -169,8 +169,8 @@ class CatalogManager(@JvmField val service: Service, delayed: Boolean) {
             // While updating, this posts CatalogRunnable(0, this) after 100 ms instead of loading
             // now.
             if (this.updating) {
-                MainHandler.init()
-                MainHandler.handler.postDelayed({ retryLoad() }, 100L)
+                HandlerHolder.init()
+                HandlerHolder.handler.postDelayed({ retryLoad() }, 100L)
             } else {
                 load()
             }
@@ -180,7 +180,7 @@ class CatalogManager(@JvmField val service: Service, delayed: Boolean) {
     fun load() {
         // Flags are reset so nothing stays marked as running. Cached becomes false without a
         // query.
-        if (ServiceLocator.instance().config().debug.skipCatalogLoading) {
+        if (AppContainer.instance().config().debug.skipCatalogLoading) {
             Log.v("Catalog", "Skip Catalog loading")
             updating = false
             cached = false
@@ -195,7 +195,7 @@ class CatalogManager(@JvmField val service: Service, delayed: Boolean) {
             updating = true
             val loader = CategoryTreeBuilder(this)
             val catalog: io.reactivex.Single<*>
-            if (ServiceLocator.instance().config().debug.skipCatalogLoading) {
+            if (AppContainer.instance().config().debug.skipCatalogLoading) {
                 Log.v("CatalogXmlLoader", "Skip Catalog loading")
                 catalog = io.reactivex.Single.just(ArrayList<Any?>())
             } else {
@@ -225,14 +225,14 @@ class CatalogManager(@JvmField val service: Service, delayed: Boolean) {
             disposables.add(observer)
             request = observer
         } else if (!deferred) {
-            MainHandler.init()
-            MainHandler.handler.postDelayed({ load() }, 60000L)
+            HandlerHolder.init()
+            HandlerHolder.handler.postDelayed({ load() }, 60000L)
         }
     }
 
     fun checkUpdates(force: Boolean) {
         var forceToUse = force
-        val prefs = ServiceLocator.instance().preferences().prefs
+        val prefs = AppContainer.instance().preferences().prefs
         val str = "CatalogUpdateDate_" + service.id
         val str2 = "ItemsUpdateDate_" + service.id
         val str3 = "ITEMS_UPDATE_DATE_LANGUAGE_" + service.id
@@ -244,16 +244,16 @@ class CatalogManager(@JvmField val service: Service, delayed: Boolean) {
         }
         if (forceToUse) {
             prefs.edit().remove(str).remove(str2).remove(str3).apply()
-            ServiceLocator.instance().preferences().prefs.edit().putString(str3, str4).apply()
+            AppContainer.instance().preferences().prefs.edit().putString(str3, str4).apply()
         }
         val lastUpdate = prefs.getLong(str, 0L)
-        var interval = ServiceLocator.instance().config().catalog.updateInterval
+        var interval = AppContainer.instance().config().catalog.updateInterval
         if (service.isFrequentlyUpdated) {
             // Frequently updated services recheck after 120000 ms, which is 2 minutes.
             interval = 120000L
         }
-        val accountsEnabled = ServiceLocator.instance().config().userAccounts.enabled
-        val account = ServiceLocator.instance().userAccount()
+        val accountsEnabled = AppContainer.instance().config().userAccounts.enabled
+        val account = AppContainer.instance().userAccount()
         // Nothing is refreshed for an active account whose subscription expiry is later than now.
         // Expiry is in seconds, hence the division by 1000.
         if (forceToUse || !accountsEnabled || !account.isActive ||
@@ -298,10 +298,10 @@ class CatalogManager(@JvmField val service: Service, delayed: Boolean) {
         // and posts no event.
         loading = false
         if (list.isNotEmpty()) {
-            ServiceLocator.instance().preferences().prefs.edit().putLong("ItemsUpdateDate_" + service.id, Date().time).apply()
+            AppContainer.instance().preferences().prefs.edit().putLong("ItemsUpdateDate_" + service.id, Date().time).apply()
             val serviceId = service.id
             if (list.isNotEmpty()) {
-                val database = ServiceLocator.instance().database.writable()
+                val database = AppContainer.instance().database.writable()
                 if (database != null) {
                     try {
                         database.beginTransaction()
@@ -361,7 +361,7 @@ class CatalogManager(@JvmField val service: Service, delayed: Boolean) {
     fun onLoaded(list: List<*>) {
         updating = false
         cached = null
-        ServiceLocator.instance().preferences().prefs.edit().putLong("CatalogUpdateDate_" + service.id, Date().time).apply()
+        AppContainer.instance().preferences().prefs.edit().putLong("CatalogUpdateDate_" + service.id, Date().time).apply()
         EventBus.instance.post(app.session3.CatalogEvent(this, list))
         if (pending) {
             resetCatalog()

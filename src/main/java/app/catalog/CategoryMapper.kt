@@ -2,7 +2,7 @@ package app.catalog
 
 import java.util.Collections
 import java.util.LinkedList
-import app.di2.AppContainer as ServiceLocator
+import app.di2.AppContainer
 import io.reactivex.functions.Function
 
 class CategoryMapper(val manager: CatalogManager) : Function<Any?, Any?> {
@@ -11,7 +11,7 @@ class CategoryMapper(val manager: CatalogManager) : Function<Any?, Any?> {
         val categories: io.reactivex.Single<*>
         // With custom categories off, an empty list is merged instead, so the catalog list still
         // passes through the same merge.
-        if (ServiceLocator.instance().config().customCategories.enabled) {
+        if (AppContainer.instance().config().customCategories.enabled) {
             val loader = ServiceCatalog(manager)
             val publications = LinkedList<ServiceCatalog.Publication>()
             val map = HashMap<String, Category>()

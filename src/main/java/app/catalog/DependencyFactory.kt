@@ -3,14 +3,14 @@ package app.catalog
 import android.content.Context
 import app.common.DatabaseHelper
 // The books pages' store over the app database (the books local data source's DAO).
-import books.db.BooksDbAdapter as CatalogDatabase
+import books.db.BooksDbAdapter
 import app.di2.AppConfig
 import app.di2.DaggerAppComponent
 import com.google.gson.Gson
 import dagger.internal.Factory
 import javax.inject.Provider
 
-// kind 0 builds a GsonClient, kind 1 a CatalogDatabase
+// kind 0 builds a GsonClient, kind 1 a BooksDbAdapter
 class DependencyFactory : Factory<Any> {
     private val kind: Int
     private val secondProvider: Any
@@ -42,7 +42,7 @@ class DependencyFactory : Factory<Any> {
             else -> {
                 secondProvider as AppConfig
                 val databaseHelper = firstProvider.get() as DatabaseHelper
-                return CatalogDatabase(databaseHelper)
+                return BooksDbAdapter(databaseHelper)
             }
         }
     }

@@ -1,9 +1,9 @@
 package app.catalog
 
 import api.DeliveryQueue
-import com.evsanor.pressreader.android.core.net.ApiRequest as XmlRequest
+import com.evsanor.pressreader.android.core.net.ApiRequest
 import listeners.HostListener
-import app.di2.AppContainer as ServiceLocator
+import app.di2.AppContainer
 import io.reactivex.functions.Action
 
 /**
@@ -33,9 +33,9 @@ class StorageRunnable(val kind: Int, val target: Any?) : Action {
 
             else -> {
                 val queue = target as DeliveryQueue
-                val url = "https://dq.service.example/" + XmlRequest.servers.get(XmlRequest.serverMode) +
+                val url = "https://dq.service.example/" + ApiRequest.servers.get(ApiRequest.serverMode) +
                         "/DeliveryQueue.ashx"
-                val request = XmlRequest("dq-discovery", false)
+                val request = ApiRequest("dq-discovery", false)
                 request.useCache = false
                 request.root.getChild("host").setEndTextElementListener(HostListener(1, queue))
                 try {

@@ -12,7 +12,7 @@ import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfilesController as CustomProfileRepository
+import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfilesController
 import com.evsanor.pressreader.android.core.analytics.customprofiles.IssueProfileHandler
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileConsumer
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileErrorConsumer
@@ -32,13 +32,13 @@ import java.util.Locale
 import analytics.AnalyticsTracker as AnalyticsService
 import analytics.AnalyticsTracker
 import app.accounts.PendingMessages
-import app.api.ProfileFetcher as ServiceUserResolver
+import app.api.ProfileFetcher
 import app.books.AccountProviders
 import app.books.ServiceStatusManager
 import events.EventBus
 import app.di.providers.AppConfiguration
 import kj.NewspaperProvider
-import db.Database as QueryHelper
+import db.Database
 import app.di2.AppContainer
 import app.dialogs.DialogClickListener
 import app.events.EventConsumer
@@ -65,7 +65,7 @@ class OrderHelper(
     @JvmField val fragmentNavigator: ActivityHelper,
     @JvmField val serviceProvider: AlertDialogFactory,
     subscriptionChecker: AnalyticsTracker,
-    @JvmField val customProfileProvider: dagger.Lazy<CustomProfileRepository>,
+    @JvmField val customProfileProvider: dagger.Lazy<CustomProfilesController>,
     @JvmField val libraryRegistry: AccountProviders,
     @JvmField val libraryDirectory: ServiceStatusManager
 ) {
@@ -148,7 +148,7 @@ class OrderHelper(
         var isPaid: Boolean = false
 
         @JvmField
-        var accountInfo: ServiceUserResolver.Profile? = null
+        var accountInfo: ProfileFetcher.Profile? = null
     }
 
     /**
@@ -663,7 +663,7 @@ class OrderHelper(
             val candidates = LinkedList<Service>()
             val database: SQLiteDatabase = AppContainer.get().databaseHolder.openDatabase()
             args[0] = cid.toString()
-            val cursor: Cursor? = QueryHelper.query(database, "newspapers", null, "cid=?", args, null)
+            val cursor: Cursor? = Database.query(database, "newspapers", null, "cid=?", args, null)
             // A null cursor leaves candidates empty, so nothing is added and state.service is left
             // unchanged. Rows whose service_id is not in the cache are skipped. The cursor is
             // closed even if a lookup throws.
@@ -690,7 +690,7 @@ class OrderHelper(
                     }
                     var userInfo = candidate.subscriptionState
                     if (userInfo == null) {
-                        userInfo = ServiceUserResolver.fetch(candidate)
+                        userInfo = ProfileFetcher.fetch(candidate)
                     }
                     if (userInfo != null) {
                         issues.add(candidate)
@@ -714,7 +714,7 @@ class OrderHelper(
                         if (AppContainer.get().serviceRegistry().isEnabled(candidate) && candidate.canOrder) {
                             var userInfo = candidate.subscriptionState
                             if (userInfo == null) {
-                                userInfo = ServiceUserResolver.fetch(candidate)
+                                userInfo = ProfileFetcher.fetch(candidate)
                             }
                             if (userInfo != null) {
                                 // Every enabled, orderable candidate with user info is added here,

@@ -3,14 +3,14 @@ package app.deeplink
 import android.net.Uri
 import app.di2.AppContainer
 import com.evsanor.pressreader.android.core.net.ApiRequest
-import com.evsanor.pressreader.android.deeplinking.DeepLinking as DeepLinkHandler
+import com.evsanor.pressreader.android.deeplinking.DeepLinking
 import io.reactivex.Single
 import java.util.regex.Pattern
 
 /**
  * Resolves newspaper URI path to deep link
  */
-class DeepLinkResolver(val resolver: DeepLinkHandler) : (Uri) -> Any {
+class DeepLinkResolver(val resolver: DeepLinking) : (Uri) -> Any {
     override fun invoke(deepCommandUri1: Uri): Any {
         return deepCommandUri1
                 .let { uri ->

@@ -1,6 +1,6 @@
 package app.di
 
-import app.books2.OpenNewspaperHelper as DownloadFlow
+import app.books2.OpenNewspaperHelper
 import app.books2.DownloadPresenter
 import app.navigation.Router
 import picker.ArticlePickerEventListenerAdapter
@@ -24,7 +24,7 @@ class DispatchRunnable(
             }
             else -> {
                 val presenter = target as ArticlePickerFragment
-                DownloadFlow.downloadAndOpen(
+                OpenNewspaperHelper.downloadAndOpen(
                     Router.Lookup.findActivity(presenter.activity) as BaseActivity,
                     DownloadPresenter.PresentationState(presenter.model.id).apply {
                         autoOpen = true

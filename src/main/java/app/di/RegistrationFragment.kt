@@ -29,12 +29,12 @@ import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.accounts.databinding.CreateAccountBinding
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
-import app.di.RegistrationEvent as Article
+import app.di.RegistrationEvent
 import formconfig.ConfigLoader
 import fragmentresult.FragmentResultSender
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import formconfig.FieldConfig as LayoutConfig
+import formconfig.FieldConfig
 import logging.Logger2
 import logging.reportError
 import navigation.ActivityHelper
@@ -52,7 +52,7 @@ class RegistrationFragment : ReaderBaseFragment<CreateAccountBinding>(),
     @Inject
     lateinit var viewModelProvider: ViewModelProvider.Factory
 
-    lateinit var layoutConfigs: SparseArray<LayoutConfig>
+    lateinit var layoutConfigs: SparseArray<FieldConfig>
 
     val inputValidator = InputValidator()
 
@@ -142,7 +142,7 @@ class RegistrationFragment : ReaderBaseFragment<CreateAccountBinding>(),
                             // Configs are keyed by the view id resolved from each element's
                             // layout_id attribute, and RegistrationListener looks them up by that
                             // id.
-                            layoutConfigList.put(id, LayoutConfig(fieldElement))
+                            layoutConfigList.put(id, FieldConfig(fieldElement))
                         }
                     }
                 } catch (ex: Exception) {
@@ -238,7 +238,7 @@ class RegistrationFragment : ReaderBaseFragment<CreateAccountBinding>(),
         // dialog decides how to finish.
         when {
             viewModel.isSubmitting -> {
-                viewModel.sendEvent(Article.TrialDialog)
+                viewModel.sendEvent(RegistrationEvent.TrialDialog)
                 finishWithResult(resultCode, navigateBack)
             }
             viewModel.isLoading -> finishWithResult(resultCode, navigateBack)

@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.view.RequestUserInfoView
 import app.di2.ComponentHolder2
 import app.di2.DaggerAppComponent
 import app.profile.UserProfileRepository
-import utils.TextInputUtils as TextBlock
+import utils.TextInputUtils
 
 /**
  * Dialog hosting a RequestUserInfoView bound to the user profile. Submit and close both hide the
@@ -46,7 +46,7 @@ class RegistrationFragment2 : DialogFragment() {
                 override fun onSaved() {
                     // view is the fragment's root, which is this RequestUserInfoView once
                     // onCreateView has returned.
-                    TextBlock.hideKeyboard(requireView())
+                    TextInputUtils.hideKeyboard(requireView())
                     dismiss()
                 }
 
@@ -54,7 +54,7 @@ class RegistrationFragment2 : DialogFragment() {
                 override fun onRetry() {}
 
                 override fun close() {
-                    TextBlock.hideKeyboard(requireView())
+                    TextInputUtils.hideKeyboard(requireView())
                     dismiss()
                 }
             })

@@ -11,7 +11,7 @@ import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.view.EditTextSpinner
 import com.evsanor.pressreader.android.view.LabeledEditTextLayout
 import com.evsanor.pressreader.android.view.CreateAccountView
-import app.di.RegistrationEvent as Article
+import app.di.RegistrationEvent
 import java.util.Calendar
 import java.util.regex.Pattern
 import validation.InputValidator
@@ -220,7 +220,7 @@ class RegistrationListener(private val fragment: RegistrationFragment) : CreateA
                         put(id, layoutConfigList[id])
                     }
                 }
-                fragment.viewModel.sendEvent(Article.Submit(layoutConfigListCopy))
+                fragment.viewModel.sendEvent(RegistrationEvent.Submit(layoutConfigListCopy))
             }
         }
     }

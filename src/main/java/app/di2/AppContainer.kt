@@ -15,7 +15,7 @@ import com.google.android.gms.internal.ads.DefaultWebLinkExtender
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfilesController
-import com.evsanor.pressreader.android.deeplinking.DeepLinking as DeepLinkHandler
+import com.evsanor.pressreader.android.deeplinking.DeepLinking
 import com.evsanor.pressreader.android.oem.fragment.kym.KymWebLinkExtender
 import java.security.NoSuchAlgorithmException
 import javax.net.ssl.SSLContext
@@ -26,7 +26,7 @@ import app.catalog.CatalogManager2
 import app.catalog.CatalogRefresher
 import app.catalog.DownloadedArticlesReader
 import app.catalog.ServiceCatalogCleanup
-import mirovik.MirovikController as HotspotController
+import mirovik.MirovikController
 import app.profile.UserProfileRepository
 import layout.ArticlePreviewLayoutManager
 import app.books.AccountProviders
@@ -57,7 +57,7 @@ import analytics.Analytics2
 import analytics.TrackerRegistry
 import sharing.SharingController
 import app.books2.DownloadPresenter
-import analytics.AnalyticsTracker as EventTracker
+import analytics.AnalyticsTracker
 import articles.NavigationRouter
 import pk.LogTree
 import navigation.ActivityHelper
@@ -72,8 +72,8 @@ import app.di.providers.AppSettings
 import app.di.providers.GeneralInfo
 import app.di.providers.ServiceStore
 import app.ralnetia.GetMyNewspapersMigration
-import app.ralnetia.AccountSettingsMigration as Migration
-import app.ralnetia.MigrationStrategy as MigrationMode
+import app.ralnetia.AccountSettingsMigration
+import app.ralnetia.MigrationStrategy
 import app.crashreporting.ExceptionLogger
 import analytics.ListIndexTracker
 import com.evsanor.pressreader.android.core.net.ApiRequest
@@ -95,7 +95,7 @@ import app.issues.BaseActivity
  */
 class AppContainer(context: Context) {
     @JvmField
-    val tasks = ArrayList<Migration>()
+    val tasks = ArrayList<AccountSettingsMigration>()
     // Objects a screen hands to the radio service by key (the lists it reads aloud).
     @JvmField
     val sharedObjects = com.evsanor.pressreader.android.core.SharedObjects(context)
@@ -116,7 +116,7 @@ class AppContainer(context: Context) {
     lateinit var templateProvider: Lazy<ServiceStore>
     lateinit var configRef: Lazy<AccountSession>
     lateinit var pushHolder: SharingController
-    lateinit var linkRouterRef: Lazy<DeepLinkHandler>
+    lateinit var linkRouterRef: Lazy<DeepLinking>
     lateinit var appRefProvider: Lazy<ServiceReachability>
     lateinit var appConfigurationProvider: Lazy<AppConfiguration>
     lateinit var appContext: AppContext
@@ -135,12 +135,12 @@ class AppContainer(context: Context) {
     val libraryService: Lazy<app.issue.parse.LibraryService> = dagger.internal.DoubleCheck.lazy(javax.inject.Provider {
         app.issue.parse.LibraryService(app.issue.parse.IssueArticleStore(articlesReaderProvider.get().downloadedArticlesDbAdapter))
     })
-    lateinit var analyticsProvider: Lazy<EventTracker>
+    lateinit var analyticsProvider: Lazy<AnalyticsTracker>
     lateinit var analytics: Analytics2
     lateinit var exceptionLogger: ExceptionLogger
     lateinit var deepLinkRouter: NavigationRouter
     lateinit var customProfilesProvider: Lazy<CustomProfilesController>
-    lateinit var hotspotControllerRef: Lazy<HotspotController>
+    lateinit var hotspotControllerRef: Lazy<MirovikController>
     lateinit var generalInfoRef: GeneralInfo
     lateinit var serviceManagerProvider: Lazy<ServiceManager>
     lateinit var clientConfigRef: Lazy<ClientConfigRepository>
@@ -353,19 +353,19 @@ class AppContainer(context: Context) {
      */
     @Synchronized
     fun addMergeTask() {
-        tasks.add(GetMyNewspapersMigration(MigrationMode.Merge))
+        tasks.add(GetMyNewspapersMigration(MigrationStrategy.Merge))
         MigrationRunner.run(instance)
     }
 
     /**
      * Returns the live list, not a copy, so later additions are visible to callers.
      */
-    fun getTasks(): List<Migration> {
+    fun getTasks(): List<AccountSettingsMigration> {
         return tasks
     }
 
     // AccountSettingsMigrationContext reads the same live list under this name.
-    val accountSettingsMigrations: List<Migration> get() = tasks
+    val accountSettingsMigrations: List<AccountSettingsMigration> get() = tasks
 
     fun getSettings(): Analytics2 {
         return analytics
@@ -407,7 +407,7 @@ class AppContainer(context: Context) {
         return generalInfoRef
     }
 
-    fun getHotspotController(): HotspotController {
+    fun getHotspotController(): MirovikController {
         return hotspotControllerRef.get()
     }
 
@@ -662,15 +662,15 @@ class AppContainer(context: Context) {
         return ads.repository.get()
     }
     fun reachability(): ServiceReachability = getCacheController()
-    fun getHotSpotManager(): HotspotController = getHotspotController()
+    fun getHotSpotManager(): MirovikController = getHotspotController()
     // The store screen hands its activity results (the location request's) to it under this name.
-    fun getPurchaseController(): HotspotController = getHotspotController()
-    val purchaseController: HotspotController
+    fun getPurchaseController(): MirovikController = getHotspotController()
+    val purchaseController: MirovikController
         @JvmName("purchaseControllerAlias") get() = getHotspotController()
     // Settings asks it for the location (hot spots) and hands it the answer.
-    fun getPaywallManager(): HotspotController = getHotspotController()
-    val miroVikManager: HotspotController get() = getHotspotController()
-    val mirovikController: HotspotController get() = getHotspotController()
+    fun getPaywallManager(): MirovikController = getHotspotController()
+    val miroVikManager: MirovikController get() = getHotspotController()
+    val mirovikController: MirovikController get() = getHotspotController()
     // The sign-in screen's account check builds a new AuthorizationManager per attempt.
     val accountCheckerFactory: app.account.ops.AccountCheckerFactory get() = app.account.ops.AccountCheckerFactory()
     // The web viewer's provider sign-in authorizes the current service through the same kind of manager.

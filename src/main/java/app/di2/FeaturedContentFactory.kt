@@ -3,7 +3,7 @@ package app.di2
 import app.di.providers.AppConfiguration
 import featured.remote.FeaturedContentRemoteDataSource
 import et.FeaturedContentRepository
-import mirovik.MirovikController as HotspotController
+import mirovik.MirovikController
 import dagger.internal.Factory
 import javax.inject.Provider
 import io.reactivex.disposables.CompositeDisposable
@@ -12,7 +12,7 @@ class FeaturedContentFactory(
         val module: ContentModule,
         val featuredContentRemoteDataSourceProvider: Provider<FeaturedContentRemoteDataSource>,
         val appConfigurationProvider: Provider<AppConfiguration>,
-        val hotspotControllerProvider: Provider<HotspotController>
+        val hotspotControllerProvider: Provider<MirovikController>
 ) : Factory<FeaturedContentRepository> {
     /**
      * Each call yields a new FeaturedContentRepository. The fourth argument is an CompositeDisposable built here

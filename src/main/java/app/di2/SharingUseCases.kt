@@ -1,6 +1,6 @@
 package app.di2
 
-import sharing.BookmarkShareProvider as DefaultShareProvider
+import sharing.BookmarkShareProvider
 import sharing.InviteShareProvider
 
 /**
@@ -12,5 +12,5 @@ class SharingUseCases(sharingUseCase: Map<AttributionSource, InviteShareProvider
     /**
      * The no-argument form maps only PressReader, so looking up Appsflyer in it yields null.
      */
-    constructor() : this(mapOf(AttributionSource.PressReader to DefaultShareProvider()))
+    constructor() : this(mapOf(AttributionSource.PressReader to BookmarkShareProvider()))
 }

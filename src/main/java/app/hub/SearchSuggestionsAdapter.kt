@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.catalog.SearchItem as Article2
+import app.catalog.SearchItem
 import androidx.recyclerview.widget.ListAdapter
 import app.logging.LogBuilder
 import logging.Logger2
@@ -17,15 +17,15 @@ import com.evsanor.arkansas.android.R
 /**
  * Mixes header rows with named suggestions. The given items are submitted once, at construction.
  */
-internal class SearchSuggestionsAdapter(items: List<Article2>) :
-    ListAdapter<Article2, RecyclerView.ViewHolder>(diffCallback) {
+internal class SearchSuggestionsAdapter(items: List<SearchItem>) :
+    ListAdapter<SearchItem, RecyclerView.ViewHolder>(diffCallback) {
 
     interface SuggestionListener {
         fun onSuggestionClick(suggestion: String, isHistory: Boolean)
         fun onClearHistory()
     }
 
-    private val items: List<Article2> = items
+    private val items: List<SearchItem> = items
 
     var listener: SuggestionListener? = null
 
@@ -34,7 +34,7 @@ internal class SearchSuggestionsAdapter(items: List<Article2>) :
     }
 
     // Later suggestions replace the rows shown.
-    fun updateItems(items: List<Article2>) = submitList(items)
+    fun updateItems(items: List<SearchItem>) = submitList(items)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val context = parent.context
@@ -56,13 +56,13 @@ internal class SearchSuggestionsAdapter(items: List<Article2>) :
 
         // Each known item class has its own rebind overload. Any other class is only logged, and
         // the row keeps what it showed before.
-        if (item is Article2.NamedItem) {
+        if (item is SearchItem.NamedItem) {
             holder.rebind(item)
-        } else if (item is Article2.ClearItem) {
+        } else if (item is SearchItem.ClearItem) {
             holder.rebind(item)
-        } else if (item is Article2.EmptyItem) {
+        } else if (item is SearchItem.EmptyItem) {
             holder.rebind(item)
-        } else if (item is Article2.PlaceholderItem) {
+        } else if (item is SearchItem.PlaceholderItem) {
             holder.rebind(item)
         } else {
             val logger = Logger2.instance
@@ -76,7 +76,7 @@ internal class SearchSuggestionsAdapter(items: List<Article2>) :
 
     override fun getItemViewType(position: Int): Int {
         // Any SingletonItem is a title row; everything else is an item row.
-        return if (getItem(position) is Article2.SingletonItem) {
+        return if (getItem(position) is SearchItem.SingletonItem) {
             SuggestionType.Title.ordinal
         } else {
             SuggestionType.Item.ordinal
@@ -105,21 +105,21 @@ internal class SearchSuggestionsAdapter(items: List<Article2>) :
             clearButton = itemView.findViewById(R.id.clear_button)
         }
 
-        fun rebind(item: Article2.EmptyItem) {
+        fun rebind(item: SearchItem.EmptyItem) {
             val context = itemView.context
             val string = context.resources.getString(R.string.search_trending_title)
             titleView.text = string
             clearButton?.visibility = View.GONE
         }
 
-        fun rebind(item: Article2.PlaceholderItem) {
+        fun rebind(item: SearchItem.PlaceholderItem) {
             val context = itemView.context
             val string = context.resources.getString(R.string.suggestions)
             titleView.text = string
             clearButton?.visibility = View.GONE
         }
 
-        fun rebind(item: Article2.ClearItem) {
+        fun rebind(item: SearchItem.ClearItem) {
             val context = itemView.context
             val string = context.resources.getString(R.string.history)
             titleView.text = string
@@ -128,29 +128,29 @@ internal class SearchSuggestionsAdapter(items: List<Article2>) :
             clearButton?.setOnClickListener(ClearHistoryClickListener(1, this@SearchSuggestionsAdapter))
         }
 
-        fun rebind(item: Article2.NamedItem) {
+        fun rebind(item: SearchItem.NamedItem) {
             titleView.text = item.name
             itemView.setOnClickListener(TabSuggestionClickListener(1, this@SearchSuggestionsAdapter, item))
         }
     }
 
     companion object {
-        private val diffCallback = object : DiffUtil.ItemCallback<Article2>() {
+        private val diffCallback = object : DiffUtil.ItemCallback<SearchItem>() {
             // Items of different classes never match. Two items of the same SingletonItem class
             // always match. NamedItems match by name, and anything else does not.
-            override fun areItemsTheSame(oldItem: Article2, newItem: Article2): Boolean {
+            override fun areItemsTheSame(oldItem: SearchItem, newItem: SearchItem): Boolean {
                 if (oldItem::class != newItem::class) {
                     return false
                 }
-                if (newItem is Article2.SingletonItem) {
+                if (newItem is SearchItem.SingletonItem) {
                     return true
                 }
-                return newItem is Article2.NamedItem && oldItem is Article2.NamedItem &&
+                return newItem is SearchItem.NamedItem && oldItem is SearchItem.NamedItem &&
                     newItem.name == oldItem.name
             }
 
             // Full equality of the two items.
-            override fun areContentsTheSame(oldItem: Article2, newItem: Article2): Boolean {
+            override fun areContentsTheSame(oldItem: SearchItem, newItem: SearchItem): Boolean {
                 return oldItem == newItem
             }
         }

@@ -1,11 +1,11 @@
 package app.issues
 
 import app.di2.AppContainer
-import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileErrorConsumer as ConsumerAdapter
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileErrorConsumer
 import com.evsanor.pressreader.android.NewspaperView
-import com.evsanor.pressreader.android.core.analytics.customprofiles.IssueProfileHandler as IssueProfileFunction
-import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileErrorLogger as ProfileErrorHandler
-import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileConsumer as ProfileMapFunction
+import com.evsanor.pressreader.android.core.analytics.customprofiles.IssueProfileHandler
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileErrorLogger
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileConsumer
 import logging.Logger2
 import java.util.concurrent.Callable
 
@@ -21,9 +21,9 @@ class IssueOpenTask(val issueView: NewspaperView) : Callable<Unit> {
 
 
         val issue = issueView.issueHolder.getIssue()
-        // Profile errors reach ProfileErrorHandler instead of propagating out of call().
+        // Profile errors reach ProfileErrorLogger instead of propagating out of call().
         issueView.customProfilesProvider.getProfiles(issue)
-            .subscribe(ProfileMapFunction(0, IssueProfileFunction(issue)), ConsumerAdapter(1, ProfileErrorHandler(Logger2)))
+            .subscribe(ProfileConsumer(0, IssueProfileHandler(issue)), ProfileErrorConsumer(1, ProfileErrorLogger(Logger2)))
 
 
         val manager = AppContainer.getInstance().subscriptionProvider

@@ -22,7 +22,7 @@ import app.issue.parse.ActionListener
 import language.LanguageModel
 import app.login.LoginFlow
 import app.navigation.DebugFragment
-import app.publications.PublicationsFragment as HomeFragment
+import app.publications.PublicationsFragment
 import app.purchase.ContentFragment
 import navigation.ActivityHelper
 import app.util2.setScaleAnimations
@@ -148,13 +148,13 @@ open class AppRouter(
         get() = throw NotImplementedError("Not supported.")
 
     /**
-     * The key is the class hash. For HomeFragment the IS_HOME flag is added, so home and non-home
+     * The key is the class hash. For PublicationsFragment the IS_HOME flag is added, so home and non-home
      * routes differ. Boolean hashes are 1231 for true and 1237 for false, so the key is h+1231 or
      * h+1237. A null bundle leaves h. The sum wraps on Int overflow.
      */
     final override fun getRouteKey(className: Class<*>, bundle: Bundle?): String {
         var key = className.hashCode()
-        if (className == HomeFragment::class.java) {
+        if (className == PublicationsFragment::class.java) {
             val extras: Any? = bundle
             if (extras is Intent) {
                 key += extras.getBooleanExtra("IS_HOME", false).hashCode()

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import about.AboutFragment
-import accountdetails.ProfileFragment as AccountFragment
+import accountdetails.ProfileFragment
 import app.accounts.authorization.AuthorizationFragment
 import app.accounts.authorization.EmailConsentFragment
 import app.accounts.authorization.PushNotificationsRequestFragment
@@ -31,8 +31,8 @@ import app.onboarding2.HomeFeedFragment
 import app.onboarding2.MultipleRssHomeFragment
 import app.orders.OemOrderFragment
 import app.orders.ReadingFragment
-import app.orders.MyLibraryFragment as RecentFragment
-import app.orders.FreeTrialFragment as SubscriptionFragment
+import app.orders.MyLibraryFragment
+import app.orders.FreeTrialFragment
 import profile.ProfileInfoFragment
 import app.di.providers.AppConfiguration
 import app.di.providers.AppConfiguration.HomeLayout
@@ -269,7 +269,7 @@ class FragmentFactoryImpl(private val appConfiguration: AppConfiguration,
         this.article = article
     }
 
-    override fun createAccountFragment(args: Bundle?) = AccountFragment().apply {
+    override fun createAccountFragment(args: Bundle?) = ProfileFragment().apply {
         arguments = args
     }
 
@@ -310,14 +310,14 @@ class FragmentFactoryImpl(private val appConfiguration: AppConfiguration,
         arguments = args
     }
 
-    override fun createDownloadsFragment(args: Bundle?) = RecentFragment().apply {
+    override fun createDownloadsFragment(args: Bundle?) = MyLibraryFragment().apply {
         arguments = args
     }
 
     override fun createRecentFragment(args: Bundle?): OemOrderFragment = OemOrderFragment().apply {
         arguments = args
     }
-    override fun createSettingsFragment(args: Bundle?) = SubscriptionFragment().apply { arguments = args }
+    override fun createSettingsFragment(args: Bundle?) = FreeTrialFragment().apply { arguments = args }
 
     override fun createSearchResults(args: Bundle?) = SearchFragment().apply {
         arguments = args

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import app.common.ServiceReachability
 import app.di.providers.AppConfiguration
-import app.signin.TokenSigner as TokenService
+import app.signin.TokenSigner
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -20,7 +20,7 @@ import java.util.Locale
 class PurchaseRouter(
     context: Context,
     appConfiguration: AppConfiguration,
-    private val tokenService: TokenService,
+    private val tokenService: TokenSigner,
     private val newspaperProvider: NewspaperProvider,
     serviceManager: ServiceManager,
     serviceReachability: ServiceReachability,
@@ -37,7 +37,7 @@ class PurchaseRouter(
         // With null params or no stored result, r is null, so issueKey and the date segment become
         // null.
         val r = params?.getParcelable<GetIssuesResponse>("get_issues_result")
-        val token = tokenService.encodeOperation(TokenService.Operation.BUY)
+        val token = tokenService.encodeOperation(TokenSigner.Operation.BUY)
 
         val message = Bundle()
 

@@ -17,9 +17,9 @@ import lq.SectionHeaderModel
 import app.homefeed.items.FeedItemWrapper
 import app.homefeed.HomeFeedAdapter
 import app.hub.HubData
-import app.ads.Advertisement as HubEntry
-import app.ads.AdPosition as HubPosition
-import app.ads.AdLocation as HubSection
+import app.ads.Advertisement
+import app.ads.AdPosition
+import app.ads.AdLocation
 import app.hubviews.PublicationsHomeViewHolder
 import layout.ArticlePreviewLayoutManager
 import com.evsanor.pressreader.android.oem.reading.nativeflow.vh.OemNortaFenBlockViewHolderFactory as RadioFragment
@@ -65,11 +65,11 @@ class NortaFenAdapter(
                 HomeLayout.PUBLICATIONS_AND_RSS
         // Top slot count plus one, e.g. one top slot gives 2.
         topIndex = AppContainer.getInstance().settingsHolder.bannerCount(arrayOf(
-            Pair(HubSection.HOME, HubPosition.TOP)
+            Pair(AdLocation.HOME, AdPosition.TOP)
         )) + 1
         // Counts the top and inline slots together.
         val slotCount = AppContainer.getInstance().settingsHolder.bannerCount(arrayOf(
-            Pair(HubSection.HOME, HubPosition.TOP), Pair(HubSection.HOME, HubPosition.INLINE)
+            Pair(AdLocation.HOME, AdPosition.TOP), Pair(AdLocation.HOME, AdPosition.INLINE)
         ))
         // The publications block adds two rows when shown
         inlineStart = (if (publicationsAndRss) 2 else 0) + 1 + slotCount
@@ -83,8 +83,8 @@ class NortaFenAdapter(
         // header; clearItems relies on it.
         if (expanded) {
             (AppContainer.getInstance().settingsHolder.find(
-                HubSection.HOME, HubPosition.TOP
-            ) as HubEntry.Banner?)?.let {
+                AdLocation.HOME, AdPosition.TOP
+            ) as Advertisement.Banner?)?.let {
                 items.add(FeedItemWrapper(ArticleModel(it)))
             }
             if (publicationsAndRss) {
@@ -92,8 +92,8 @@ class NortaFenAdapter(
                 items.add(FeedItemWrapper(HubDataModel(hubData)))
             }
             (AppContainer.getInstance().settingsHolder.find(
-                HubSection.HOME, HubPosition.INLINE
-            ) as HubEntry.Banner?)?.let {
+                AdLocation.HOME, AdPosition.INLINE
+            ) as Advertisement.Banner?)?.let {
                 items.add(FeedItemWrapper(ArticleModel(it)))
             }
             items.add(FeedItemWrapper(SectionHeaderModel(FeedArticleModel.SectionState.RSS).apply {
@@ -187,8 +187,8 @@ class NortaFenAdapter(
                         )
                     )
                     (AppContainer.getInstance().settingsHolder.find(
-                        HubSection.HOME, HubPosition.INLINE
-                    ) as HubEntry.Banner?)?.let {
+                        AdLocation.HOME, AdPosition.INLINE
+                    ) as Advertisement.Banner?)?.let {
                         items.add(FeedItemWrapper(ArticleModel(it)))
                     }
                 }

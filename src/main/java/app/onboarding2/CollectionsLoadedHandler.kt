@@ -4,7 +4,7 @@ import androidx.viewpager.widget.ViewPager
 import com.evsanor.arkansas.android.R
 import app.common.Resource
 import app.common.ResourceUtils
-import app.collections.CollectionList as CollectionsData
+import app.collections.CollectionList
 
 class CollectionsLoadedHandler(
     private val feedFragment: MultipleRssHomeFragment
@@ -14,7 +14,7 @@ class CollectionsLoadedHandler(
             // Only a successful resource stops the refresh indicator. Other states leave it
             // running.
             feedFragment.swipeRefreshLayout?.isRefreshing = false
-            val data = resource.data as CollectionsData
+            val data = resource.data as CollectionList
             // The adapter takes the new collections before the pager is positioned, so the
             // selected collection is looked up in the new list.
             feedFragment.pagerAdapter.apply {

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import utils.AccountUtils
-import app.ads.AdLocation as AdPlacement
+import app.ads.AdLocation
 import app.ads.AdPosition
 import app.ads.Advertisement
 import app.common.NetworkUtils
@@ -231,7 +231,7 @@ class MultipleRssHomeFragment : PublicationsOnboardingController(), SectionActio
         } }
 
         AppContainer.getInstance().settingsHolder.find(
-            AdPlacement.HOME,
+            AdLocation.HOME,
             AdPosition.TOPFIXED
         )?.let { ad ->
             val bannerContainer = view.findViewById<FrameLayout>(R.id.banner_holder)
@@ -250,7 +250,7 @@ class MultipleRssHomeFragment : PublicationsOnboardingController(), SectionActio
 
         // Same as the top banner, but this adjusts the pager's bottom padding.
         AppContainer.getInstance().settingsHolder.find(
-            AdPlacement.HOME,
+            AdLocation.HOME,
             AdPosition.BOTTOM
         )?.let { ad ->
             view.findViewById<FrameLayout>(R.id.banner_holder_bottom)

@@ -11,8 +11,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.view.LoadingStatusView
-import reader.BaseFragment as BaseController
-import controllers.ControllerResultHandler as ControllerResultListener
+import reader.BaseFragment
+import controllers.ControllerResultHandler
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import jt.DialogViewBuilder
-import navigation.ActivityHelper as Navigator
+import navigation.ActivityHelper
 import li.SettingsHolder as FeedLoader
 import utils.AccountUtils as ScreenMetrics
 import states.ClosedHandler
@@ -32,9 +32,9 @@ import app.di2.AppContainer
  * Base for screens that show a choose-publications prompt and reload after the publication picker
  * returns. Subclasses supply onViewBound.
  */
-abstract class PublicationsOnboardingController : BaseController(), ControllerResultListener {
+abstract class PublicationsOnboardingController : BaseFragment(), ControllerResultHandler {
     @Inject
-    lateinit var navigator: Navigator
+    lateinit var navigator: ActivityHelper
     @Inject
     lateinit var viewModelProvider: ViewModelProvider.Factory
     @Inject
@@ -52,7 +52,7 @@ abstract class PublicationsOnboardingController : BaseController(), ControllerRe
     val disposables = CompositeDisposable()
 
     /** The app's navigator, which opens the pickers and dialogs of these screens. */
-    val pageController: Navigator
+    val pageController: ActivityHelper
         get() = AppContainer.getInstance().activityHelper
 
     val viewModel: OnboardingViewModel by viewModels(
@@ -66,7 +66,7 @@ abstract class PublicationsOnboardingController : BaseController(), ControllerRe
         get() = args.getBoolean("no_feed", false)
 
     override fun onControllerResult(
-        controller: BaseController,
+        controller: BaseFragment,
         requestCode: Int,
         intent: Intent?
     ): Boolean {

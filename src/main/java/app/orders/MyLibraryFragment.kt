@@ -50,9 +50,9 @@ import layout.ArticlePreviewLayoutManager
 import lq.ArticleItem
 import articles.ArticleModel
 import lq.FeedArticleModel
-import app.ads.Advertisement as Banner
-import app.ads.AdPosition as BannerPosition
-import app.ads.AdLocation as BannerSection
+import app.ads.Advertisement
+import app.ads.AdPosition
+import app.ads.AdLocation
 import app.homefeed.items.FeedItemWrapper
 import tq.Comment
 import app.catalog.IssueSource
@@ -118,12 +118,12 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
                 AppContainer.getInstance().settingsHolder.bannerCount(
                     arrayOf(
                         kotlin.Pair(
-                            BannerSection.DOWNLOADED,
-                            BannerPosition.TOP
+                            AdLocation.DOWNLOADED,
+                            AdPosition.TOP
                         ),
                         kotlin.Pair(
-                            BannerSection.DOWNLOADED,
-                            BannerPosition.INLINE
+                            AdLocation.DOWNLOADED,
+                            AdPosition.INLINE
                         )
                     )
                 ) + 3//+1 for BOOKMARKS Header and +1 for DOWNLOADED header and +1
@@ -141,9 +141,9 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
             if (hideBanners) {
 
                 (AppContainer.getInstance().settingsHolder.find(
-                    BannerSection.DOWNLOADED,
-                    BannerPosition.TOP
-                ) as Banner.Banner?)?.let { ad ->
+                    AdLocation.DOWNLOADED,
+                    AdPosition.TOP
+                ) as Advertisement.Banner?)?.let { ad ->
                     items.add(
                         FeedItemWrapper(
                             ArticleModel(ad)
@@ -156,9 +156,9 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
 
             if (hideBanners) {
                 (AppContainer.getInstance().settingsHolder.find(
-                    BannerSection.DOWNLOADED,
-                    BannerPosition.INLINE
-                ) as Banner.Banner?)?.let { ad ->
+                    AdLocation.DOWNLOADED,
+                    AdPosition.INLINE
+                ) as Advertisement.Banner?)?.let { ad ->
                     items.add(
                         FeedItemWrapper(
                             ArticleModel(ad)
@@ -512,9 +512,9 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
         setupRecyclerView(false, recyclerView, toolbar, actionsView, stickyContainer, bannerHolder)
 
         (AppContainer.getInstance().settingsHolder.find(
-            BannerSection.DOWNLOADED,
-            BannerPosition.TOPFIXED
-        ) as Banner.Banner?)?.let { ad ->
+            AdLocation.DOWNLOADED,
+            AdPosition.TOPFIXED
+        ) as Advertisement.Banner?)?.let { ad ->
             (advertisementViewBuilder.create(
                 requireActivity(), ad
             ) { _, bannerBottomSize ->
@@ -529,8 +529,8 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
         }
 
         (AppContainer.getInstance().settingsHolder.find(
-                BannerSection.DOWNLOADED,
-                BannerPosition.BOTTOM) as Banner.Banner?)?.let { ad ->
+                AdLocation.DOWNLOADED,
+                AdPosition.BOTTOM) as Advertisement.Banner?)?.let { ad ->
             //Special banner for BOTTOM
             advertisementViewBuilder.create(
                     requireActivity(), ad

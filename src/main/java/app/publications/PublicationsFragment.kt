@@ -26,9 +26,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import api.AccountRequests
 import api.SubscriptionRequests
 import app.api.TrialEligibilityMapper
-import token.Token as TokenEvent
+import token.Token
 import app.ads.AdPosition
-import app.ads.AdLocation as AdScreen
+import app.ads.AdLocation
 import li.SettingsHolder as AdSlots
 import app.ads.Advertisement
 import com.braze.events.ContentCardsUpdatedEvent
@@ -65,7 +65,7 @@ import app.catalog.hub.LocalStoreScreenHandler
 import app.catalog.hub.ObserveStatusLambda
 import app.catalog.hub.PairHandlerConsumer
 import app.catalog.hub.PostFlowLambda
-import app.catalog.hub.FilterStateProvider as PublicationsFilterState
+import app.catalog.hub.FilterStateProvider
 import app.catalog.hub.PublicationsHubViewModel
 import hub.ReaderEventLambda
 import app.catalog.hub.RefreshOnCatalogLambda
@@ -86,14 +86,14 @@ import app.di2.ComponentHolder2
 import app.di2.DaggerAppComponent
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import app.session3.LoginEvent as AccountEvent
-import events.Status as AccountStatusEvent
+import app.session3.LoginEvent
+import events.Status
 import app.session3.ArticleResult
 import app.session3.CatalogEvent
-import app.session3.SessionChangeEvent as DeviceEvent
-import app.download.DownloadRequestEvent as DownloadEvent
+import app.session3.SessionChangeEvent
+import app.download.DownloadRequestEvent
 import app.session3.ListEvent
-import events.FiltersEvent as PermissionEvent
+import events.FiltersEvent
 import app.session3.ReaderEvent
 import app.session3.SubscriptionEvent
 import navigation.NavBarProvider
@@ -135,7 +135,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
     internal val fromOnboardingLazy = lazy { arguments?.getBoolean(ARGS_FROM_ONBOARDING, false) ?: false }
     internal lateinit var viewModel: PublicationsHubViewModel
 
-    override fun getViewModel(): PublicationsFilterState = viewModel
+    override fun getViewModel(): FilterStateProvider = viewModel
 
     /**
      * isPublication is ignored, and the base class always receives true.
@@ -253,7 +253,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         // follows that container, not this view; onDestroyView disposes only the trial delegate's
         // set.
         val observeStatus = ObserveStatusLambda(viewModel)
-        val accountEvents = eventBus.stream(AccountEvent::class.java)
+        val accountEvents = eventBus.stream(LoginEvent::class.java)
             .flatMap { observeStatus(it) }
             .subscribeOn(ioScheduler)
         val accountEventFilter = AccountEventFilter(viewModel)
@@ -301,7 +301,7 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         viewModel.disposables.add(booksObserver)
 
         val refreshOnCatalog = RefreshOnCatalogLambda(viewModel)
-        eventBus.stream(DeviceEvent::class.java)
+        eventBus.stream(SessionChangeEvent::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { refreshOnCatalog(it) }
             .also { viewModel.disposables.add(it) }
@@ -313,13 +313,13 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
             .also { viewModel.disposables.add(it) }
 
         val downloadEventHandler = DownloadEventLambda(viewModel)
-        eventBus.stream(DownloadEvent::class.java)
+        eventBus.stream(DownloadRequestEvent::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { downloadEventHandler(it) }
             .also { viewModel.disposables.add(it) }
 
         val filterSearchSource = FilterSearchSource(viewModel)
-        val permissionEvents = eventBus.stream(PermissionEvent::class.java)
+        val permissionEvents = eventBus.stream(FiltersEvent::class.java)
             .observeOn(ioScheduler)
             .flatMap { filterSearchSource(it) }
         val reloadOnBoolean = ReloadOnBoolean(viewModel)
@@ -328,13 +328,13 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
             .also { viewModel.disposables.add(it) }
 
         val reloadOnToken = ReloadOnToken(viewModel)
-        eventBus.stream(TokenEvent::class.java)
+        eventBus.stream(Token::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { reloadOnToken(it) }
             .also { viewModel.disposables.add(it) }
 
         val isMatchingStatus = IsMatchingStatusPredicate
-        val matchingStatus = io.reactivex.internal.operators.observable.ObservableFilter(eventBus.stream(AccountStatusEvent::class.java)) { isMatchingStatus(it) }
+        val matchingStatus = io.reactivex.internal.operators.observable.ObservableFilter(eventBus.stream(Status::class.java)) { isMatchingStatus(it) }
         val statusMatch = StatusMatchPredicate
         val statusEvents = matchingStatus.filter { statusMatch(it) }
         val accountStatusCheck = AccountStatusCheck(viewModel)
@@ -503,12 +503,12 @@ class PublicationsFragment : BasePublicationsFragment(), ControllerResultHandler
         if (!appConfig.webBannerConfig.enabled) activity?.let {
             // The cast throws if the slot found for this position is an Advertisement of another
             // subtype. The bottom slot is also built with createTop.
-            val topAd = adSlots.find(AdScreen.EXPLORE, AdPosition.TOPFIXED) as Advertisement.Banner?
+            val topAd = adSlots.find(AdLocation.EXPLORE, AdPosition.TOPFIXED) as Advertisement.Banner?
             if (topAd != null) {
                 view.findViewById<FrameLayout>(R.id.banner_holder)
                     .addView(advertisementViewBuilder.create(it, topAd) { _, _ -> })
             }
-            val bottomAd = adSlots.find(AdScreen.EXPLORE, AdPosition.BOTTOM) as Advertisement.Banner?
+            val bottomAd = adSlots.find(AdLocation.EXPLORE, AdPosition.BOTTOM) as Advertisement.Banner?
             if (bottomAd != null) {
                 view.findViewById<FrameLayout>(R.id.banner_holder_bottom)
                     .addView(advertisementViewBuilder.create(it, bottomAd, BottomBannerListener(view)))

@@ -3,16 +3,16 @@ package app.publications2
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import app.common.Resource
-import fl.Publication as PublicationSummary
+import fl.Publication
 
 internal class FilteredPublicationsMapper(
     private val filter: NewspaperFilter,
     private val viewModel: PublicationsSearchManager
-) : (List<PublicationSummary>) -> PublicationsSearchResult {
+) : (List<Publication>) -> PublicationsSearchResult {
     /**
      * Resolves each publication id against the catalog and keeps their order.
      */
-    override fun invoke(publications: List<PublicationSummary>): PublicationsSearchResult {
+    override fun invoke(publications: List<Publication>): PublicationsSearchResult {
         // Ids missing from the catalog are silently dropped.
         val newspapers = publications.mapNotNull {
             val catalog = viewModel.catalog

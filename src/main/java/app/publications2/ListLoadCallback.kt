@@ -1,7 +1,7 @@
 package app.publications2
 
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.catalog.Newspaper as CatalogEntry
+import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.publications.model.Section
 import app.common.Resource
 
@@ -13,12 +13,12 @@ import app.common.Resource
 class ListLoadCallback(
     private val viewModel: LatestIssuesRepository,
     private val key: Pair<Service, Section>,
-    private val cachedList: ArrayList<CatalogEntry>,
-    private val cachedState: Resource<List<CatalogEntry>>,
-    private val callback: (Resource<List<CatalogEntry>>) -> Unit
-) : (List<CatalogEntry>?) -> Unit {
+    private val cachedList: ArrayList<Newspaper>,
+    private val cachedState: Resource<List<Newspaper>>,
+    private val callback: (Resource<List<Newspaper>>) -> Unit
+) : (List<Newspaper>?) -> Unit {
 
-    override fun invoke(list: List<CatalogEntry>?) {
+    override fun invoke(list: List<Newspaper>?) {
         // A missing entry means no reload is pending.
         val disposable = viewModel.pendingSectionReloads[key] ?: false
 

@@ -3,7 +3,7 @@ package app.publications2
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import app.common.Resource
-import fl.Publication as PublicationSummary
+import fl.Publication
 
 /**
  * Builds a publications result by appending newly found catalog entries after the entries already
@@ -12,8 +12,8 @@ import fl.Publication as PublicationSummary
 internal class MergeSearchResultMapper(
     private val existing: List<CatalogEntry>,
     private val viewModel: PublicationsSearchManager
-) : (List<PublicationSummary>) -> PublicationsSearchResult {
-    override fun invoke(publications: List<PublicationSummary>): PublicationsSearchResult {
+) : (List<Publication>) -> PublicationsSearchResult {
+    override fun invoke(publications: List<Publication>): PublicationsSearchResult {
         // Ids the catalog cannot resolve are dropped, and entries already in existing are skipped,
         // so none appears twice.
         val additional = publications.mapNotNull {

@@ -1,6 +1,6 @@
 package app.publications2
 
-import com.evsanor.pressreader.android.core.catalog.CatalogFilters as CatalogUtils
+import com.evsanor.pressreader.android.core.catalog.CatalogFilters
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import app.catalog.Category
 
@@ -13,7 +13,7 @@ class NewspaperListFilter(
     override fun invoke(
         newspapersList: List<Category>
     ): List<Category> {
-        return CatalogUtils.filterNewspapers(
+        return CatalogFilters.filterNewspapers(
             newspapersList,
             filter.options,
             2

@@ -1,7 +1,7 @@
 package app.publications2
 
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.catalog.Newspaper as CatalogEntry
+import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.publications.model.Section
 import app.common.Resource
 
@@ -10,10 +10,10 @@ import app.common.Resource
  * with an empty message and delivers it to [callback].
  */
 class SearchErrorHandler(
-    private val state: Resource<List<CatalogEntry>>,
+    private val state: Resource<List<Newspaper>>,
     private val viewModel: LatestIssuesRepository,
     private val key: Pair<Service, Section>,
-    private val callback: (Resource<List<CatalogEntry>>) -> Unit
+    private val callback: (Resource<List<Newspaper>>) -> Unit
 ) : (Throwable) -> Unit {
 
     override fun invoke(error: Throwable) {

@@ -1,7 +1,7 @@
 package app.publications2
 
 import app.common.Resource
-import app.api.SearchApi as ApiClient
+import app.api.SearchApi
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 internal class SearchQueryHandler(
@@ -16,7 +16,7 @@ internal class SearchQueryHandler(
             viewModel.searchDisposable.clear()
 
             // Results are observed on the main thread because the handlers set LiveData values.
-            ApiClient.search(8, p1).toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(
+            SearchApi.search(8, p1).toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(
                 FilterSuccessHandler(
                     viewModel
                 ),

@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.View
 import app.common.Resource
 import app.di.providers.AppConfiguration
-import app.onboarding2.MultipleRssHomeFragment as OemMultipleRssHomeFragment
+import app.onboarding2.MultipleRssHomeFragment
 import app.onboarding2.SelectedCidResultHandler
 import app.onboarding2.SelectedCollectionResultHandler
-import app.collections.CollectionList as CollectionsData
+import app.collections.CollectionList
 import com.evsanor.arkansas.android.R
 import config.HomeSettings
 import androidx.fragment.app.setFragmentResultListener
@@ -16,9 +16,9 @@ import states.TabModeProvider
 class RssCollectionsFragment : ContentFragment() {
 
     override fun showSelectionDialog(view: View) {
-        // Throws if the router or an OemMultipleRssHomeFragment is missing, because null cannot be
+        // Throws if the router or a MultipleRssHomeFragment is missing, because null cannot be
         // cast to the non-null type.
-        val multipleRssHomeFragment = getRouterFragment()?.fragments()?.firstOrNull { it is OemMultipleRssHomeFragment } as OemMultipleRssHomeFragment
+        val multipleRssHomeFragment = getRouterFragment()?.fragments()?.firstOrNull { it is MultipleRssHomeFragment } as MultipleRssHomeFragment
         val viewModel = multipleRssHomeFragment.viewModel
         if (TabModeProvider.getTabMode() == AppConfiguration.TabMode.PublicationsRSSFeed) {
             val previousCids = Bundle()
@@ -48,7 +48,7 @@ class RssCollectionsFragment : ContentFragment() {
         view.findViewById<View>(R.id.collection_logo).visibility = View.GONE
     }
 
-    override fun onCollectionsLoaded(collectionsResource: Resource<CollectionsData>) {
+    override fun onCollectionsLoaded(collectionsResource: Resource<CollectionList>) {
         // Intentionally left empty
     }
 }

@@ -4,7 +4,7 @@ import app.di2.AppContainer
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import app.api.CidListMapper
-import session.CurrentSession as ServiceProvider
+import session.CurrentSession
 
 /**
  * Migrates the "My Newspapers" publications to another account according to the strategy
@@ -18,7 +18,7 @@ class GetMyNewspapersMigration(
         // The AppContainer must be initialized before the service registry is read.
         AppContainer.getInstance().ensureInitialized()
         val fromRegistry = AppContainer.getInstance().serviceRegistry
-        val fromService = ServiceProvider.getCurrentService()
+        val fromService = CurrentSession.getCurrentService()
         // The source list is read from the current service under the `from` account id. The
         // destination list is read from `to`.
         val fromRequest = ApiRequest(fromService, "mynewspapers/GetMyNewspapers")

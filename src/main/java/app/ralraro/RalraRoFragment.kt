@@ -14,7 +14,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import app.articledetails.DisplayMode
-import app.di2.AppComponent as Provider
+import app.di2.AppComponent
 import app.issue.Article
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -51,7 +51,7 @@ class RalraRoFragment : FlowFragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        Provider.component.inject(this)
+        AppComponent.component.inject(this)
 
         // The view model is scoped to this fragment's viewModelStore, so the same instance and its
         // feed survive view recreation and configuration changes.

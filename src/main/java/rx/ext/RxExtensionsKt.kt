@@ -3,7 +3,7 @@ package rx.ext
 import adapters.ActionAdapter
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import app.issues.ThrowableLogConsumer as ErrorConsumer
+import app.issues.ThrowableLogConsumer
 import io.reactivex.internal.observers.CallbackCompletableObserver
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.CompletableSource
@@ -20,14 +20,14 @@ fun CompositeDisposable.addTo(
  * The completion action does nothing. The observer is returned so the caller can dispose it.
  */
 fun CompletableSource.subscribeSafely(): CallbackCompletableObserver {
-    val observer = CallbackCompletableObserver(ErrorConsumer(), ActionAdapter(1, { }))
+    val observer = CallbackCompletableObserver(ThrowableLogConsumer(), ActionAdapter(1, { }))
     subscribe(observer)
     return observer
 }
 
 fun Single<*>.subscribeSafelySingle(): ConsumerSingleObserver<Any?> {
     // The error callback given here logs the throwable.
-    val observer = ConsumerSingleObserver<Any?>(ResultConsumer(1), ErrorConsumer())
+    val observer = ConsumerSingleObserver<Any?>(ResultConsumer(1), ThrowableLogConsumer())
     subscribe(observer)
     return observer
 }

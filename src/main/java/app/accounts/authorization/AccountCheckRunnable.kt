@@ -1,7 +1,7 @@
 package app.accounts.authorization
 
 import app.common.ConnectionDialogBase
-import app.di2.AppContainer as ServiceLocator
+import app.di2.AppContainer
 
 class AccountCheckRunnable(
     private val fragment: AuthorizationFragment,
@@ -14,7 +14,7 @@ class AccountCheckRunnable(
         // The checker is created from the activity, so nothing is started for an activity that is
         // already finishing.
         if (!fragment.requireActivity().isFinishing) {
-            fragment.checker = ServiceLocator.getInstance().accountCheckerFactory.create(fragment.requireActivity())
+            fragment.checker = AppContainer.getInstance().accountCheckerFactory.create(fragment.requireActivity())
             fragment.checker.serviceListener = ProviderSelectionListener(fragment)
             fragment.checker.failureListener = FragmentCallbackBinder(fragment)
             fragment.checker.progressListener = ToggleListener(fragment)

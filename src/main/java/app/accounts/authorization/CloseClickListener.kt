@@ -2,7 +2,7 @@ package app.accounts.authorization
 
 import android.view.View
 import app.calendar.DownloadedViewModel
-import utils.TextInputUtils as KeyboardUtils
+import utils.TextInputUtils
 import com.evsanor.pressreader.android.mylibrary.ToolbarActionsView
 
 /**
@@ -15,7 +15,7 @@ class CloseClickListener(val kind: Int, val target: Any) : View.OnClickListener 
             0 -> {
                 val target = this.target as AuthorizationFragment
                 val defaultValue = AuthorizationFragment.DEFAULT_VALUE
-                KeyboardUtils.hideKeyboard(view)
+                TextInputUtils.hideKeyboard(view)
                 target.finish()
             }
             else -> {

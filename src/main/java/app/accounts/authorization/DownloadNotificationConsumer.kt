@@ -2,7 +2,7 @@ package app.accounts.authorization
 
 import android.app.NotificationManager
 import app.di2.AppContainer
-import app.download.DownloadRequestEvent as DownloadEvent
+import app.download.DownloadRequestEvent
 import app.downloads.DownloadIntentFactory
 import io.reactivex.functions.Consumer
 import com.evsanor.arkansas.android.R
@@ -22,10 +22,10 @@ class DownloadNotificationConsumer(val kind: Int, val target: Any) : Consumer<An
             (this.target as (Any?) -> Any?).invoke(value)
             return
         }
-        // For other kinds, target must be a DownloadService and the value a DownloadEvent. Either
+        // For other kinds, target must be a DownloadService and the value a DownloadRequestEvent. Either
         // mismatch throws ClassCastException.
         val service = this.target as DownloadService
-        val event = value as DownloadEvent
+        val event = value as DownloadRequestEvent
         val i = DownloadService.START_ID
         val context = service.getBaseContext()
         // The notification id is the hash of the item's issue key, so a second event for the same

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.di2.AppContainer
 import app.dialogs.ActionDialog
-import app.orders.OemOrderFragment as OrderFragment
+import app.orders.OemOrderFragment
 import app.navigation2.showDialog
 
 class TrialClickListener(
@@ -15,7 +15,7 @@ class TrialClickListener(
     override fun onClick(v: View?) {
         when (kind) {
             // kind 0 needs an AuthorizationFragment owner; any other kind confirms on an
-            // OrderFragment.
+            // OemOrderFragment.
             0 -> {
                 val fragment = owner as AuthorizationFragment
                 val repository = fragment.getViewModel().config.repository
@@ -44,7 +44,7 @@ class TrialClickListener(
                     fragment.dismiss()
                 }
             }
-            else -> (owner as OrderFragment).listener?.onConfirm()
+            else -> (owner as OemOrderFragment).listener?.onConfirm()
         }
     }
 }

@@ -2,7 +2,7 @@ package app.catalog.hub
 
 import androidx.lifecycle.MediatorLiveData
 import app.common.Resource
-import com.evsanor.pressreader.android.publications.adapter.SearchResultsAdapter as SearchAdapter
+import com.evsanor.pressreader.android.publications.adapter.SearchResultsAdapter
 
 class ArticlesVisibilityLambda(
     private val articleSearchResult: MediatorLiveData<Boolean>,
@@ -15,7 +15,7 @@ class ArticlesVisibilityLambda(
         var visible = sv.hasResults.value ?: false
 
         // On the Articles tab, visible once an articles result is there and not loading
-        if (sv.selectedTab.value == SearchAdapter.SearchFilterType.Articles) {
+        if (sv.selectedTab.value == SearchResultsAdapter.SearchFilterType.Articles) {
             val result = sv.articlesResult.value
 
             // A null or still-loading result stays hidden; any other resource state shows it.

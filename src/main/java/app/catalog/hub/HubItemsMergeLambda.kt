@@ -1,7 +1,7 @@
 package app.catalog.hub
 
 import bookmodel.BooksPage
-import bookmodel.Book as SingleBook
+import bookmodel.Book
 import app.common.Resource
 import com.evsanor.pressreader.android.core.catalog.BooksFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
@@ -38,8 +38,8 @@ internal class HubItemsMergeLambda(
                     }
                 }
 
-                // The unchecked cast relies on books() holding only SingleBook entries.
-                val fetched: List<SingleBook> = books.books() as List<SingleBook>
+                // The unchecked cast relies on books() holding only Book entries.
+                val fetched: List<Book> = books.books() as List<Book>
 
                 val newBooks =
                     ArrayList<Any>(fetched.size)
@@ -50,13 +50,13 @@ internal class HubItemsMergeLambda(
                 // Combine: New fetched books + Old specific items
                 val mergedContent = newBooks + existingBooks
 
-                val finalItems = ArrayList<HubItem<SingleBook?>?>()
+                val finalItems = ArrayList<HubItem<Book?>?>()
                 if (isLoading) {
                     // The loader goes before the books and appears only while nextCursor is
                     // non-null.
                     finalItems.add(HubItem.Loader)
                 }
-                finalItems.addAll(mergedContent as MutableCollection<HubItem<SingleBook>?>)
+                finalItems.addAll(mergedContent as MutableCollection<HubItem<Book>?>)
 
                 // The rebuilt section takes the new page's cursor but keeps the old standout flag.
                 replacement = HubItemView.Books(

@@ -16,7 +16,7 @@ import app.catalog.SearchItem
 import app.catalog2.CatalogService
 import app.common.Resource
 import app.common.ResourceUtils
-import app.di2.AppContainer as AppServices
+import app.di2.AppContainer
 import app.common.DeviceInfo
 import app.di.providers.AppConfiguration
 import app.books.InterestsManager
@@ -370,7 +370,7 @@ class SearchViewModel2(
             // interestsSearch stays null when the config flag is off or no current service exists.
             // In that case searchInterests and loadMoreInterests do nothing.
             if (hasAppConfigFlag) {
-                val service = AppServices.getInstance().serviceManager.currentService
+                val service = AppContainer.getInstance().serviceManager.currentService
                 if (service != null) {
                     interestsSearch = InterestsManager(service)
                 }

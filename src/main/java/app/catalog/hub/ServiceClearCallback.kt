@@ -1,9 +1,9 @@
 package app.catalog.hub
 
 import com.evsanor.pressreader.android.core.Service
-import app.articledetails.SmartPopupWindow as ContextMenuDialog
+import app.articledetails.SmartPopupWindow
 import app.catalog.CatalogManager2
-import app.catalog.IssueSource as PageSet
+import app.catalog.IssueSource
 import app.list2.ListItem.OnItemSelectedListener
 import logging.Logger2
 import io.reactivex.CompletableEmitter
@@ -36,12 +36,12 @@ class ServiceClearCallback(
     }
 
     /**
-     * Here first must be a ContextMenuDialog and second a PageSet.
+     * Here first must be a SmartPopupWindow and second an IssueSource.
      */
     override fun onItemSelected(position: Int) {
-        val contextmenu = first as ContextMenuDialog
-        val pageSet = second as PageSet
-        val flag = ContextMenuDialog.initialFlag
+        val contextmenu = first as SmartPopupWindow
+        val pageSet = second as IssueSource
+        val flag = SmartPopupWindow.initialFlag
         contextmenu.dismiss()
         contextmenu.actionHandler.showPageSetDialog(contextmenu.anchorView, pageSet)
     }

@@ -2,7 +2,7 @@ package app.catalog.hub
 
 import androidx.lifecycle.ViewModel
 import app.subscriptions.SubscriptionLookup
-import app.api.ProfileFetcher as UserFactory
+import app.api.ProfileFetcher
 import com.evsanor.pressreader.android.ui.LibraryViewModel
 import io.reactivex.functions.Action
 
@@ -24,7 +24,7 @@ internal class ViewModelRunnable(private val target: ViewModel, private val inde
                 if (stateFlow.user == null) {
                     val service = stateFlow.service
                     // Falls back to a newly created user when the service has none.
-                    stateFlow.user = service.userProfile ?: UserFactory.fetch(service)
+                    stateFlow.user = service.userProfile ?: ProfileFetcher.fetch(service)
                 }
                 stateFlow.isOwned = SubscriptionLookup.find(stateFlow.service, stateFlow.cid) != null
 

@@ -7,7 +7,7 @@ import android.view.View
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import app.issue.parse.ActionListener as MyLibraryItem
-import library.LibraryBookItem as MyLibraryBookItem
+import library.LibraryBookItem
 import com.evsanor.pressreader.android.core.mylibrary.document.MyLibraryDocumentItem
 
 import ep.odyssey.PdfDocument
@@ -19,7 +19,7 @@ import app.catalog2.CatalogService
 import app.catalog.CatalogItemPresenter
 
 import app.common.ItemOpenHelper
-import app.common.IssueDetails as NewspaperDetails
+import app.common.IssueDetails
 import app.common.PreviewClient
 
 import app.di2.AppContainer
@@ -41,7 +41,7 @@ import app.mylibrary.LibraryItemEvent
 
 import app.navigation.Router
 
-import cards.ArticleCardBinder as PdfPreviewSource
+import cards.ArticleCardBinder
 
 import app.pdf2.PageRenderKey
 
@@ -56,7 +56,7 @@ import app.issues.BaseActivity
  * mode and selection from the two observables passed in.
  */
 class MyLibraryItemBlock(
-    newspaper: NewspaperDetails,
+    newspaper: IssueDetails,
     subscription: io.reactivex.disposables.CompositeDisposable,
     baseUrl: String,
     columnCount: Int,
@@ -86,8 +86,8 @@ class MyLibraryItemBlock(
 
     // What the older cover cell (oem MyLibraryThumbnailView) binds: the item, its cover, its state,
     // whether the list's selection holds it, and its library events (the "new" ribbon follows them).
-    override val item: NewspaperDetails get() = newspaper
-    val libraryItem: NewspaperDetails get() = newspaper
+    override val item: IssueDetails get() = newspaper
+    val libraryItem: IssueDetails get() = newspaper
     val selection: io.reactivex.Observable<Boolean>
         get() = selectedItemsSubject.map { (it as? Collection<*>)?.contains(newspaper) == true }
     val ribbonUpdates: io.reactivex.Observable<LibraryItemEvent.Type> get() = itemEvents
@@ -146,10 +146,10 @@ class MyLibraryItemBlock(
             newspaper is MyLibraryItem && (newspaper as MyLibraryItem).isSponsored -> ItemBadge.Kind.Sponsored
             // An owned book (one catalogService contains) gets no badge even when it is a sample.
             // This check comes before the sample check so owned books never show SampleBook.
-            newspaper is MyLibraryBookItem && catalogService?.containsBook(newspaper as MyLibraryBookItem) == true -> ItemBadge.Kind.None
+            newspaper is LibraryBookItem && catalogService?.containsBook(newspaper as LibraryBookItem) == true -> ItemBadge.Kind.None
             // A sample that is not a book does not get SampleBook. It falls through to the opened
             // check.
-            newspaper is MyLibraryItem && (newspaper as MyLibraryItem).isSample && newspaper is MyLibraryBookItem -> ItemBadge.Kind.SampleBook
+            newspaper is MyLibraryItem && (newspaper as MyLibraryItem).isSample && newspaper is LibraryBookItem -> ItemBadge.Kind.SampleBook
             newspaper is MyLibraryItem && (newspaper as MyLibraryItem).isOpened() -> ItemBadge.Kind.None
             // A newspaper that is not a MyLibraryItem is always New. An unopened sample that is
             // not a book reaches the else and gets None.
@@ -172,9 +172,9 @@ class MyLibraryItemBlock(
                 )
                     ?.also { return PreviewModels.create(it.first, it.second) }
             }
-            is MyLibraryBookItem -> {
+            is LibraryBookItem -> {
                 val previewUrl = imageLoader.getPreviewUrl(
-                    (newspaper as MyLibraryBookItem).previewUrl,
+                    (newspaper as LibraryBookItem).previewUrl,
                     PreviewClient.PreviewOptions(
                         width = PreviewSizes.widthFor(size)
                     )
@@ -193,7 +193,7 @@ class MyLibraryItemBlock(
                         page.item = item
                         // The bounds span from 0,0 to the item's page width and height.
                         page.bounds = LayoutRect(0, 0, item.pageWidth(), item.pageHeight())
-                        val pdf = PdfPreviewSource(item, false)
+                        val pdf = ArticleCardBinder(item, false)
 
                         if (pdf.isReady()) {
                             return PageRenderKey(pdf, page, true)
@@ -231,10 +231,10 @@ class MyLibraryItemBlock(
                                 null
                             ))
                         }
-                        is MyLibraryBookItem -> {
+                        is LibraryBookItem -> {
                             val bundle = Bundle()
                             // The id is null when the book itself is null.
-                            bundle.putString("book_id", (newspaper as MyLibraryBookItem).book?.cid)
+                            bundle.putString("book_id", (newspaper as LibraryBookItem).book?.cid)
                             AppContainer.getInstance().router.openBookDetails(
                                 Router.Lookup.findRouterFragment(context),
                                 bundle
@@ -252,11 +252,11 @@ class MyLibraryItemBlock(
                             }
                     }
                 }
-                newspaper is MyLibraryBookItem -> {
+                newspaper is LibraryBookItem -> {
                     // The book opens only when a router fragment can be found from context.
                     if (Router.Lookup.findRouterFragment(context) != null) {
                         itemRepository?.openBook(
-                            newspaper as MyLibraryBookItem,
+                            newspaper as LibraryBookItem,
                             context as Activity,
                             Router.Lookup.findMainRouterFragment(context),
                             subscription

@@ -6,10 +6,10 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 
 import app.catalog.CatalogItemPresenter
 
-import app.common.IssueDetails as NewspaperDetails
+import app.common.IssueDetails
 
 class SimpleCatalogItemCopy(
-    newspaper: NewspaperDetails,
+    newspaper: IssueDetails,
     subscription: io.reactivex.disposables.CompositeDisposable,
     baseUrl: String,
     size: Int,

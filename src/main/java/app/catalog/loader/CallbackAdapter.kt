@@ -4,8 +4,8 @@ import android.util.Pair
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import adapters.CommentsAdapter
-import app.session3.ArticleEvent as ReadingEvent
-import app.translation.EditBookmarkDialog as ReadingPresenter
+import app.session3.ArticleEvent
+import app.translation.EditBookmarkDialog
 import app.ui.ThreadClickListener
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.NewspaperView
@@ -46,7 +46,7 @@ class CallbackAdapter(private val kind: Int, private val target: Any) :
 
     override fun accept(o: Any) {
         // Kind 0 expects a NewspaperView target and a Throwable; any other kind expects a
-        // ReadingPresenter.
+        // EditBookmarkDialog.
         when (kind) {
             0 -> {
                 val view = target as NewspaperView
@@ -57,8 +57,8 @@ class CallbackAdapter(private val kind: Int, private val target: Any) :
                 Timber.e(e)
             }
             else -> {
-                val n = target as ReadingPresenter
-                val h = o as ReadingEvent
+                val n = target as EditBookmarkDialog
+                val h = o as ArticleEvent
                 // The event is only cast; any event triggers a refresh.
                 n.loadBookmarks()
             }

@@ -4,7 +4,7 @@ import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
 import io.reactivex.internal.operators.single.SingleMap
-import app.articledetails.ThrowableLogConsumer as IgnoreErrorConsumer
+import app.articledetails.ThrowableLogConsumer
 import reader.ViewRefresher
 import tq.Comment
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -33,8 +33,8 @@ class DirectLinkConsumer(
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        // Failures go to IgnoreErrorConsumer. Only success reaches ViewRefresher.
-        val observer = ConsumerSingleObserver(ViewRefresher(2, view), IgnoreErrorConsumer())
+        // Failures go to ThrowableLogConsumer. Only success reaches ViewRefresher.
+        val observer = ConsumerSingleObserver(ViewRefresher(2, view), ThrowableLogConsumer())
         request.subscribe(observer)
         view.viewScope.add(observer)
     }

@@ -3,14 +3,14 @@ package app.dalravan.mirovik
 import app.dalravan.data.DalraVanConfigurationRepository
 import app.dalravan.model.DalraVanConfiguration
 import app.dalravan.model.DalraVanTheme
-import mirovik.MirovikController as AppSettings
+import mirovik.MirovikController
 import com.evsanor.pressreader.android.core.dalravan.domain.exception.HotSpotNotEnabledException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 
 class MirovikDalraVanGateway(
     private val dalraVanConfigurationRepository: DalraVanConfigurationRepository,
-    private val mirovikController: AppSettings,
+    private val mirovikController: MirovikController,
 ) {
 
     /**

@@ -5,7 +5,7 @@ import dl.DefaultInstanceProvider
 import dl.DefaultInstanceProviderFactory
 import dl.InstanceProvider
 import ft.ServiceApi
-import app.di.providers.GeneralInfo as GeneralInfoSource
+import app.di.providers.GeneralInfo
 import um.RequestHelper
 
 /**
@@ -33,7 +33,7 @@ class PurchaseProvider : dagger.internal.Factory<Any> {
             0 -> {
                 val requestHelper = provider.get() as RequestHelper
                 // This cast needs generalInfoProvider to also be an javax.inject.Provider provider.
-                val generalInfo = (module as javax.inject.Provider<*>).get() as GeneralInfoSource
+                val generalInfo = (module as javax.inject.Provider<*>).get() as GeneralInfo
                 return PurchaseSync(requestHelper, generalInfo)
             }
             else -> {

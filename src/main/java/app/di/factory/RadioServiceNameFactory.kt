@@ -6,13 +6,13 @@ import com.evsanor.pressreader.android.radio.service.RadioService
 import provision.DeferredProvider
 import imaging.RadioServiceConnection
 import provision.Provider
-import app.di2.ContextModule as Module
+import app.di2.ContextModule
 
 /**
  * Builds a RadioServiceConnection aimed at RadioService.
  */
 class RadioServiceNameFactory(
-    val module: Module,
+    val module: ContextModule,
     contextProvider: AppComponent.ComponentImpl.ContextProvider,
 ) : Provider<RadioServiceConnection> {
     /**

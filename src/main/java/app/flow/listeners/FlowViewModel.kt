@@ -2,7 +2,7 @@ package app.flow.listeners
 
 import androidx.lifecycle.ViewModel
 import app.di2.AppContainer
-import articles.NavigationRouter as TranslationController
+import articles.NavigationRouter
 import cards.ArticleCardBinder
 import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter
 import app.di.providers.AppConfiguration
@@ -21,7 +21,7 @@ class FlowViewModel(
     /**
      * Taken from the app container once, when the view model is built.
      */
-    val translationController: TranslationController = AppContainer.getInstance().deepLinkRouter
+    val translationController: NavigationRouter = AppContainer.getInstance().deepLinkRouter
     var readerController: ArticleCardBinder? = null
     var flowListener: ArticleListener? = null
     var keyStore: FlowReaderListener? = null

@@ -25,7 +25,7 @@ import api.XmlRequest
 import document.DocumentProvider
 import pages.PageRange
 import app.download.DownloadTask as FileDownloadJob
-import events.EventBus as EventDispatcher
+import events.EventBus
 import io.reactivex.internal.functions.Functions
 import jobs.DownloaderCallable
 import logging.Logger2
@@ -34,13 +34,13 @@ import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.internal.operators.single.SingleCreate
 import io.reactivex.internal.operators.single.SingleFromCallable
 import pages.PageSetEndListener
-import app.issue.page.PageSource as PageSetHolder
+import app.issue.page.PageSource
 import app.issue.page.PageStartListener
 import rx.RxSchedulers
 import session.CurrentSession
 import state.LayoutStateStore
 import storage.SessionStore
-import app.common.NetworkUtils as CachePingTask
+import app.common.NetworkUtils
 import app.common.MutableRef
 import app.common.TaskExecutor
 import work.RefreshUrlsSource
@@ -132,7 +132,7 @@ open class MyLibraryItemDownloader(@JvmField var item: MyLibraryItem, @JvmField 
         // Activation runs only when the network is reachable, activation URLs exist and no expunge
         // URLs have been received yet. Otherwise the result just reports whether expunge URLs are
         // already present.
-        if (CachePingTask.isNetworkConnected() && item.activationUrls.isNotEmpty() && expungeTask.urls.isEmpty()) {
+        if (NetworkUtils.isNetworkConnected() && item.activationUrls.isNotEmpty() && expungeTask.urls.isEmpty()) {
             val expiry = MutableRef<Date>(null)
             // A random entry spreads requests across the URLs. The list is known to be non-empty
             // here.
@@ -179,12 +179,12 @@ open class MyLibraryItemDownloader(@JvmField var item: MyLibraryItem, @JvmField 
                 getChild("http://tempuri.org/", "Url").setEndTextElementListener(PageRangeUrlListener(dispatcher))
             }
 
-            var pageStartListener: PageSetHolder? = null
+            var pageStartListener: PageSource? = null
 
             // Flag 0x40 is set below once pages have been parsed, so later activations skip page
             // layout parsing.
             if (0 == item.state.get() and 0x40) {
-                pageStartListener = PageSetHolder()
+                pageStartListener = PageSource()
                 root.getChild("http://tempuri.org/", "DocumentInfo").getChild("http://tempuri.org/", "Pages").let { child ->
                     child.setEndElementListener(PageSetEndListener(pageStartListener))
                     child.getChild("http://tempuri.org/", "Page").setStartElementListener(PageStartListener(pageStartListener, IssueLayout(item)))
@@ -238,7 +238,7 @@ open class MyLibraryItemDownloader(@JvmField var item: MyLibraryItem, @JvmField 
             // A failure while posting the event is logged and reported but does not fail
             // activation. notifyActivated still runs.
             try {
-                EventDispatcher.instance.post(SessionState(item, -1, null))
+                EventBus.instance.post(SessionState(item, -1, null))
             } catch (e: Throwable) {
                 Logger2.error(e)
                 AppContainer.getInstance().errorReporter.recordException(e)

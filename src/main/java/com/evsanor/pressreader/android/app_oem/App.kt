@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.app_oem
 
 import utils.AccountUtils
-import app.analytics2.ComscoreAnalyticsTracker as AuxiliaryTracker
+import app.analytics2.ComscoreAnalyticsTracker
 import analytics.PoiTracker
 import app.analytics2.ReaderActionHandler
 import android.app.Application
@@ -47,7 +47,7 @@ import sessions.SessionManager
 import startup.InitParams
 import timber.log.Timber
 import tracking.AnalyticsInitializer
-import app.analytics.ReaderEventListener as AppSetup
+import app.analytics.ReaderEventListener
 import tracking.BrazeDeeplinkHandlerImpl
 import tracking.BrazeTracker
 import app.analytics.AnalyticsTracker as FirebaseAnalyticsTracker
@@ -137,7 +137,7 @@ class App : Application() {
                 }
             }
             val keen =
-                AppSetup(
+                ReaderEventListener(
                     appContainer.context,
                     appContainer.generalInfo,
                     appContainer.serviceManager
@@ -149,7 +149,7 @@ class App : Application() {
             if (appConfiguration.config.defaultTrackerId.isEmpty()) {
                 appContainer.adsFramework.addTracker(DefaultAnalyticsTracker())
             }
-            appContainer.adsFramework.addTracker(AuxiliaryTracker())
+            appContainer.adsFramework.addTracker(ComscoreAnalyticsTracker())
         }
 
         if (appConfiguration.config.defaultTrackerId.isNotEmpty()) {

@@ -37,7 +37,7 @@ import app.di2.AppContainer
 
 import articles.ArticleItemsMapper
 
-import app.signin.SignInFragment as LoginFragment
+import app.signin.SignInFragment
 
 import app.account.ops.AuthorizationManager
 
@@ -54,7 +54,7 @@ import app.di.providers.AppConfiguration
 import app.di.providers.AppSettings
 import app.di.providers.CacheStore
 
-import app.startup.AppInitializer as ComponentHolder
+import app.startup.AppInitializer
 
 import events.ServiceEvents
 
@@ -68,7 +68,7 @@ import launch.SplashState
 
 import navigation.ActivityResultListener
 import navigation.NavBarProvider
-import navigation.ActivityHelper as NavigationController
+import navigation.ActivityHelper
 
 import rx.ext.subscribeSafely
 
@@ -131,7 +131,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
 
     lateinit var navigationBarContainer: ViewGroup
 
-    lateinit var navigationController: NavigationController
+    lateinit var navigationController: ActivityHelper
     lateinit var oemParams: AppConfiguration.OemParams
 
     lateinit var authorizationManager: AuthorizationManager
@@ -150,7 +150,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate because fragments restored there can already reach
         // the injected fields through this activity.
-        ComponentHolder.instance?.component?.inject(this)
+        AppInitializer.instance?.component?.inject(this)
         super.onCreate(savedInstanceState)
         applyTheme()
         setContentView(R.layout.oem_main)
@@ -247,7 +247,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
             when (action) {
                 is MainAction.OpenDestination -> navigateToStartScreen()
                 is MainAction.Dismiss -> finish()
-                is MainAction.SignIn -> dialogRouterFragment.addFragment(LoginFragment())
+                is MainAction.SignIn -> dialogRouterFragment.addFragment(SignInFragment())
                 else -> Unit
             }
         }
@@ -632,7 +632,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
                 true
             }
 
-            is LoginFragment -> {
+            is SignInFragment -> {
                 handleLoginResult(resultCode, data)
                 false
             }

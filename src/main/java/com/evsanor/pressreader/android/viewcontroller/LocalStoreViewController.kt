@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.viewcontroller
 
-import navigation.ActivityHelper as PageController
-import events.EventBus as RxBus
+import navigation.ActivityHelper
+import events.EventBus
 import app.client.shared.base.controllers.BaseViewController
 import app.client.shared.base.controllers.FilterResultHandlerImpl
 import app.client.shared.base.controllers.ListFilterPanelListener
@@ -16,12 +16,12 @@ import app.client.shared.base.core.catalog.filters.FilterDefaults
 import app.client.shared.base.core.events.ServiceListUpdatedEvent
 import app.base.core.common.services.logging.AppLogger
 import app.client.shared.base.core.requests.CatalogRequest
-import app.shared.common.base.localstore.LocalStoreContext as LocalStoreController
-import app.core.base.common.localstore.LocalStorePage as LocalStoreListBase
+import app.shared.common.base.localstore.LocalStoreContext
+import app.core.base.common.localstore.LocalStorePage
 import app.shared.common.base.localstore.LocalStoreView as LocalStoreMainView
 import app.core.base.common.localstore.LocalStoreState
 import app.client.shared.base.localstore.LocalStoreView
-import app.di2.AppContainer as ServiceLocator
+import app.di2.AppContainer
 import navigation.ActivityHelper as RootPageController
 import com.evsanor.arkansas.android.R
 import app.core.common.base.widget.ScrollSupport
@@ -70,11 +70,11 @@ import java.util.Timer
  * of this stack.
  */
 class LocalStoreViewController : BaseViewController, LocalStoreView {
-    private val pageController: PageController = ServiceLocator.getInstance().pageController
+    private val pageController: ActivityHelper = AppContainer.getInstance().pageController
     var launchIntent: Intent? = null
     private var mainView: LocalStoreMainView? = null
     private var flipper: ViewFlipper? = null
-    private val localStoreController = LocalStoreController()
+    private val localStoreController = LocalStoreContext()
     /**
      * Holds the Rx subscriptions made in a() and b(). d() disposes all of them together.
      */
@@ -196,7 +196,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
 
     /**
      * Index 0 is never checked. If any deeper list reports invalid, the stack drops back to the
-     * root. The top view is then updated. Every child is cast to LocalStoreListBase, so any other
+     * root. The top view is then updated. Every child is cast to LocalStorePage, so any other
      * view type throws.
      */
     private fun validateStack() {
@@ -205,7 +205,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         var i = 1
         val n = flipper.childCount
         while (i < n) {
-            if (!(flipper.getChildAt(i) as LocalStoreListBase).isAccessible()) {
+            if (!(flipper.getChildAt(i) as LocalStorePage).isAccessible()) {
                 result = false
                 break
             }
@@ -220,7 +220,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
 
         val lastIndex = flipper.childCount - 1
         if (lastIndex >= 0) {
-            (flipper.getChildAt(lastIndex) as LocalStoreListBase).onActivated()
+            (flipper.getChildAt(lastIndex) as LocalStorePage).onActivated()
         }
     }
 
@@ -250,7 +250,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                 }
             }
         }
-        (flipper.currentView as LocalStoreListBase).onActivated()
+        (flipper.currentView as LocalStorePage).onActivated()
     }
 
     /**
@@ -295,7 +295,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                 path.append(child.analyticsPath)
             }
         }
-        (i() as? androidx.fragment.app.FragmentActivity)?.let { ServiceLocator.getInstance().analyticsTracker.trackPathVisited(it, path.toString()) }
+        (i() as? androidx.fragment.app.FragmentActivity)?.let { AppContainer.getInstance().analyticsTracker.trackPathVisited(it, path.toString()) }
     }
 
     /**
@@ -493,9 +493,9 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
     override fun b(view: View) {
         pageController.setCurrentScreen(
             i(),
-            PageController.Screen.LOCAL_STORE
+            ActivityHelper.Screen.LOCAL_STORE
         )
-        ServiceLocator.getInstance().serviceManager.countServices()
+        AppContainer.getInstance().serviceManager.countServices()
         // A new handler is built each time. The previous one is released unless it is the same
         // instance.
         val filterResultHandler = FilterResultHandlerImpl(this, O())
@@ -507,7 +507,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         updateSearchMargin()
         // Every service list update restarts the services task.
         disposables.add(
-            RxBus.Holder.instance.listen(ServiceListUpdatedEvent::class.java)
+            EventBus.Holder.instance.listen(ServiceListUpdatedEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<ServiceListUpdatedEvent> { restartServicesTask() })
         )
@@ -551,7 +551,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
         disposables.clear()
         if (flipper != null) {
             for (i in 0 until flipper!!.childCount) {
-                (flipper!!.getChildAt(i) as LocalStoreListBase).onPaused()
+                (flipper!!.getChildAt(i) as LocalStorePage).onPaused()
             }
         }
         if (searchView != null) {
@@ -619,7 +619,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
             listFilter.offset = 0
             // A default sort order is replaced by the user's preferred order.
             if (listFilter.hasDefaultSortOrder()) {
-                listFilter.order = ServiceLocator.getInstance().userSettings.preferredSortOrder
+                listFilter.order = AppContainer.getInstance().userSettings.preferredSortOrder
             }
             val parentItem = listFilter.publication
             // For a group parent, the group title becomes the list title.
@@ -647,7 +647,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                 "FIXME",
                 "Starting My Library activity - need to open ViewController instead"
             )
-            val rootPageController = ServiceLocator.getInstance().pageController as RootPageController
+            val rootPageController = AppContainer.getInstance().pageController as RootPageController
             startActivity(rootPageController.downloadedIntent())
         }
     }
@@ -727,7 +727,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                     return false
                 }
 
-                services = ServiceLocator.getInstance().serviceManager.getServices()
+                services = AppContainer.getInstance().serviceManager.getServices()
                 if (!services.isEmpty()) {
                     break
                 }
@@ -751,7 +751,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                 return false
             }
             if (services.isNotEmpty()) {
-                val mirovikStatus = ServiceLocator.getInstance().mirovikController.lastStatus
+                val mirovikStatus = AppContainer.getInstance().mirovikController.lastStatus
                 if (mirovikStatus.isActive()) {
                     mirovikActive = true
                 }
@@ -776,9 +776,9 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                 filter.setServices(services)
                 filter.columns = (arrayOf("cid", "date_latest"))
                 val recentlyOpen: List<PublicationItem> =
-                    ServiceLocator.getInstance().catalogManager.filter(filter, null)
+                    AppContainer.getInstance().catalogManager.filter(filter, null)
                 recentPublications = recentlyOpen
-                if (ServiceLocator.getInstance().catalogManager.countPublications(services) > 0) {
+                if (AppContainer.getInstance().catalogManager.countPublications(services) > 0) {
                     success = true
                 }
                 for (service in services) {
@@ -879,7 +879,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                         // No online services while some are configured is shown as a connection
                         // error. This replaces the nothing-found text and hides the progress bar.
                         if (services.isEmpty()) {
-                            val serviceManager = ServiceLocator.getInstance().serviceManager
+                            val serviceManager = AppContainer.getInstance().serviceManager
                             if (serviceManager.countServices() > 0) {
                                 controller.emptyHintText?.setText(R.string.error_connection)
                                 controller.progressBar?.visibility = View.GONE
@@ -925,10 +925,10 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                 val services = controller.localStoreController.services
                 // Catalogs with exactly one publication are fetched so that publication can be
                 // opened directly.
-                if (!services.isEmpty() && ServiceLocator.getInstance().catalogManager.countPublications(services) == 1) {
+                if (!services.isEmpty() && AppContainer.getInstance().catalogManager.countPublications(services) == 1) {
                     val filter: NewspaperFilter = NewspaperFilter()
                     filter.services = controller.localStoreController.services
-                    filteredPublications = ServiceLocator.getInstance().catalogManager.filter(filter, null)
+                    filteredPublications = AppContainer.getInstance().catalogManager.filter(filter, null)
                 }
                 if (!TextUtils.isEmpty(issueCid) || !TextUtils.isEmpty(countryCode) || !TextUtils.isEmpty(
                         regionName
@@ -979,13 +979,13 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                                 found = filter.country != null
                             }
                             "region" -> {
-                                var regions = ServiceLocator.getInstance().catalogManager.loadGroups(filter, true)
+                                var regions = AppContainer.getInstance().catalogManager.loadGroups(filter, true)
                                 // With exactly one group, groups are loaded again with that region
                                 // set, and those are matched instead.
                                 if (regions.size == 1) {
                                     val regionFilter = filter.clone() as NewspaperFilter
                                     regionFilter.region = regions[0]
-                                    regions = ServiceLocator.getInstance().catalogManager.loadGroups(regionFilter, true)
+                                    regions = AppContainer.getInstance().catalogManager.loadGroups(regionFilter, true)
                                 }
                                 for (region in regions) {
                                     if (ScrollSupport.textEquals(regionName, region.slug, true) || ScrollSupport.textEquals(regionName, region.name, true)) {
@@ -1009,7 +1009,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                             }
                             "category" -> {
                                 if (!TextUtils.isEmpty(categoryName)) {
-                                    for (category in ServiceLocator.getInstance().catalogManager.loadGroups(NewspaperFilter(), false)) {
+                                    for (category in AppContainer.getInstance().catalogManager.loadGroups(NewspaperFilter(), false)) {
                                         if (ScrollSupport.textEquals(categoryName, category.slug, true) || ScrollSupport.textEquals(categoryName, category.name, true)) {
                                             filter.category = category
                                             filter.title = (filter.category?.name)
@@ -1054,7 +1054,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                                 found = !TextUtils.isEmpty(filter.searchText)
                             }
                         }
-                        if (found && ServiceLocator.getInstance().catalogManager.filter(
+                        if (found && AppContainer.getInstance().catalogManager.filter(
                                 filter,
                                 null
                             ).isNotEmpty()
@@ -1068,7 +1068,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                 if (intentFilter != null) {
                     filters.clear()
                     val tileIssues: List<PublicationItem> =
-                        ServiceLocator.getInstance().catalogManager.filter(intentFilter)
+                        AppContainer.getInstance().catalogManager.filter(intentFilter)
                     if (tileIssues.isNotEmpty()) {
                         filters.add(intentFilter)
                     }

@@ -40,7 +40,7 @@ import logging.Logger2 as Logger
 import app.articledetails.DisplayMode
 import app.articledetails.DisplayModeProvider
 import app.homefeed.HomeFeedAdapter
-import app.homefeed2.HomeFeedProvider as HomeFeedDataProvider
+import app.homefeed2.HomeFeedProvider
 import java.io.IOException
 import app.orders.SearchTintClickListener
 import jt.ActionWindow
@@ -51,7 +51,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kt.ListSpacingDecoration
 import language.LanguageModel
-import lq.ArticleItem as ArticleCardView
+import lq.ArticleItem
 import lq.ArticlePreviewModel
 import utils.AccountUtils
 import evlenix.ReadingMapHelper
@@ -170,7 +170,7 @@ abstract class FlowFragment :
             // Previous and next are both set to the same token, so paging in either direction
             // restarts from the visible items.
             if (nextToken != null) {
-                val dataSource = adapter.dataSource as HomeFeedDataProvider
+                val dataSource = adapter.dataSource as HomeFeedProvider
                 dataSource.apply {
                     firstToken = nextToken
                     lastToken = nextToken
@@ -397,7 +397,7 @@ abstract class FlowFragment :
                                     position = feedItemWrapper.item?.getToken()
                                 }
 
-                                if (feedItemWrapper.item is ArticleCardView) {
+                                if (feedItemWrapper.item is ArticleItem) {
                                     val manager = layoutManager
                                     val itemView = manager.findViewByPosition(i)
                                     if (itemView != null) {
@@ -415,7 +415,7 @@ abstract class FlowFragment :
                                             visibility =
                                                 1.0f * (recyclerHeight - itemView.top) / recyclerHeight
                                         }
-                                        val article = (feedItemWrapper.item as ArticleCardView).article
+                                        val article = (feedItemWrapper.item as ArticleItem).article
                                         viewedIds.add(article)
                                         if (currentId == i) {
                                             midArticle = article
@@ -600,12 +600,12 @@ abstract class FlowFragment :
         var position = layoutManager.findFirstVisibleItemPosition()
         if (position != RecyclerView.NO_POSITION && position < adapter.items.size) {
             var item = adapter.getItemAt(position).item
-            while (item !is ArticleCardView && item !is ArticlePreviewModel && position < adapter.items.size - 1) {
+            while (item !is ArticleItem && item !is ArticlePreviewModel && position < adapter.items.size - 1) {
                 item = adapter.getItemAt(++position).item
             }
 
             when {
-                item is ArticleCardView -> {
+                item is ArticleItem -> {
                     internalListener.onArticleClick(item.article)
                 }
                 // A preview opens its first article, and an empty preview opens nothing.

@@ -36,7 +36,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import app.comments.handlers.CommentsLoadedConsumer
 import app.common.NetworkUtils
 import common.ViewConsumer
-import app.di2.ComponentHolder as InstanceHolder
+import app.di2.ComponentHolder
 import utils.AccountUtils as ScreenUtils
 import app.books2.DownloadPresenter
 import app.books2.OpenNewspaperHelper
@@ -57,13 +57,13 @@ import language.LanguageModel.ArticleItem
 import app.issue.parse.ActionListener
 import listeners.ArticleListener
 import modes.ModeParams
-import app.monitor.MonitorInfo as MonitorArgs
-import navigation.ActivityHelper as PageController
+import app.monitor.MonitorInfo
+import navigation.ActivityHelper
 import routing.DownloadedArticleCallback
 import app.flow.listeners.FlowViewModel
 import app.flow.listeners.FragmentTransactionInitializer
 import app.flow.listeners.LanguageChangeRunnable
-import app.flow.listeners.LanguageSelectionListener as LanguageSelectedListener
+import app.flow.listeners.LanguageSelectionListener
 import com.evsanor.pressreader.android.oem.Main
 import kotlin.jvm.internal.Ref
 import app.flow.listeners.LayoutChangeListener
@@ -117,7 +117,7 @@ open class FlowRouterFragment : RouterFragment() {
     fun getActivityAsMain(): Main? = activity as? Main
 
     // The app's navigator opens sections, articles and their info.
-    val pageController: PageController
+    val pageController: ActivityHelper
         get() = AppContainer.getInstance().activityHelper
 
     // The shared state of the flow's screens lives in the view model.
@@ -269,7 +269,7 @@ open class FlowRouterFragment : RouterFragment() {
                 window.height = ViewGroup.LayoutParams.MATCH_PARENT
             }
             // The popup is centred over the activity's content root, not this fragment's view.
-            val parent = PageController.getActivity(context).findViewById<View>(android.R.id.content)
+            val parent = ActivityHelper.getActivity(context).findViewById<View>(android.R.id.content)
             window.showAtLocation(parent, Gravity.CENTER, 0, 0)
             content.service = window.service
             content.article = article
@@ -308,7 +308,7 @@ open class FlowRouterFragment : RouterFragment() {
             // The picker's document is the article. Its publication is the publication this router
             // stored in applyMode.
             publication = this@FlowRouterFragment.publication
-            listener = LanguageSelectedListener(this@FlowRouterFragment, article, Ref.ObjectRef<ArticleItem>().apply { element = selected })
+            listener = LanguageSelectionListener(this@FlowRouterFragment, article, Ref.ObjectRef<ArticleItem>().apply { element = selected })
         }.showTranslationDialog()
     }
 
@@ -332,7 +332,7 @@ open class FlowRouterFragment : RouterFragment() {
         super.onAttach(context)
         // The viewModels delegate is lazy and reads this factory on first access, so it must be
         // set before anything below touches viewModel.
-        viewModelProvider = InstanceHolder.component.getViewModelFactory()
+        viewModelProvider = ComponentHolder.component.getViewModelFactory()
         // Refresh the key store when the last child detaches, leaving the stack empty, and when
         // the view of a lone child is created.
         addLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
@@ -363,7 +363,7 @@ open class FlowRouterFragment : RouterFragment() {
                 when {
                     // The info-only configuration takes precedence over every mode.
                     viewModel.appConfiguration.reading.showInfoOnly ->
-                        PageController.showInfo(pageController, this@FlowRouterFragment.context)
+                        ActivityHelper.showInfo(pageController, this@FlowRouterFragment.context)
                     // Outside SmartFlow, with a known mode, the whole issue is downloaded and
                     // opened offline. In SmartFlow, or with no mode, the article is reshown with
                     // forceSetIssue.
@@ -376,7 +376,7 @@ open class FlowRouterFragment : RouterFragment() {
                             this.date = Issue.parseDate(date)
                             title = article.title()
                         }
-                        val activity = PageController.getActivity(this@FlowRouterFragment.context) as BaseActivity
+                        val activity = ActivityHelper.getActivity(this@FlowRouterFragment.context) as BaseActivity
                         val presentation = DownloadPresenter.PresentationState(info).apply {
                             showNotice = true
                             forceReload = true
@@ -430,7 +430,7 @@ open class FlowRouterFragment : RouterFragment() {
                         val encodedId = section.id
                         val split = encodedId.split("_")
                         val id = split[1].toLong()
-                        val collection = MonitorFeedProvider(service ?: CurrentSession.current(), MonitorArgs(id, section.title))
+                        val collection = MonitorFeedProvider(service ?: CurrentSession.current(), MonitorInfo(id, section.title))
                         val fragment = NativeFlowFragment()
                         fragment.arguments = bundleOf(
                             "hasBackNavigation" to true,
@@ -477,7 +477,7 @@ open class FlowRouterFragment : RouterFragment() {
             }
 
             override fun onNewspaperOpen(info: NewspaperInfo) {
-                val activity = PageController.getActivity(context) as BaseActivity
+                val activity = ActivityHelper.getActivity(context) as BaseActivity
                 val presentation = DownloadPresenter.PresentationState(info).apply {
                     showNotice = true
                     forceReload = true
@@ -486,7 +486,7 @@ open class FlowRouterFragment : RouterFragment() {
             }
 
             override fun onRefresh() {
-                PageController.showInfo(pageController, context)
+                ActivityHelper.showInfo(pageController, context)
             }
 
             override fun onFlowChanged(enablePullToRefresh: Boolean) {

@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.articledetails.DisplayMode
 import app.articlepreview.ArticleViewHolderFactory
-import app.articlepreview.FlowItemViewHolder as FeedViewHolder
+import app.articlepreview.FlowItemViewHolder
 import app.articlepreview.ShowMoreViewHolder
 import app.issue.Article
-import lq.ArticleItem as ArticleCardModel
+import lq.ArticleItem
 import lq.FeedArticleModel
-import app.catalog2.CatalogService as BooksRepository
-import app.books2.BookOpener as OpenBookHelper
+import app.catalog2.CatalogService
+import app.books2.BookOpener
 import bookmodel.Book
 import app.catalog.hub.SearchViewModel2
 import com.bumptech.glide.Glide
@@ -32,7 +32,7 @@ import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
-import com.evsanor.pressreader.android.publications.view.ArticleMenuView as InterestsAdapterListener
+import com.evsanor.pressreader.android.publications.view.ArticleMenuView
 import com.evsanor.pressreader.android.publications.view.PublicationsSectionView
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
@@ -41,13 +41,13 @@ import app.common.Resource.Loading
 import app.common.Resource.ResourceSuccess
 import app.di2.AppContainer
 import app.di2.ComponentHolder2 as CoreComponentHolder
-import app.di2.DaggerAppComponent as CoreComponents
+import app.di2.DaggerAppComponent
 import decoration.GridItemDecorationRTL
-import cards.ArticleCardBinder as ItemBindContext
+import cards.ArticleCardBinder
 import app.homefeed.items.FeedItemWrapper
 import app.homefeed.HomeFeedAdapter
 import hub.ArticlesObserver
-import app.hub.SearchInterestsAdapter as BaseCatalogAdapter
+import app.hub.SearchInterestsAdapter
 import hub.BooksObserver
 import hub.InterestsObserver
 import app.hub.NoOpRunnable
@@ -78,12 +78,12 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
     val lifecycleOwnerRef = WeakReference(lifecycleOwner)
     val subscriptions = io.reactivex.disposables.CompositeDisposable()
 
-    val openBookHelper: OpenBookHelper
-    val booksRepository: BooksRepository
+    val openBookHelper: BookOpener
+    val booksRepository: CatalogService
 
     init {
-        // The component must be a CoreComponents.Impl or construction throws ClassCastException.
-        val component = CoreComponentHolder.component as CoreComponents.AppComponentImpl
+        // The component must be a DaggerAppComponent.Impl or construction throws ClassCastException.
+        val component = CoreComponentHolder.component as DaggerAppComponent.AppComponentImpl
         openBookHelper = component.booksInteractor
         booksRepository = component.authProvider.get()
     }
@@ -117,7 +117,7 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
     fun buildItems(articles: List<Article>): List<FeedItemWrapper> {
         // Falls back to an empty query and a null page token when the view model is gone.
         val query = viewModelRef.get()?.searchRepository?.query ?: ""
-        return applyLayoutHints(buildItems(query, articles.map { ArticleCardModel(it) }, ArrayList()))
+        return applyLayoutHints(buildItems(query, articles.map { ArticleItem(it) }, ArrayList()))
     }
 
     /**
@@ -251,7 +251,7 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
      * interests and books end with showSections, so adapters with and without sections keep
      * separate scroll state; for example, "booksCarouseltrue" and "booksCarouselfalse".
      */
-    fun saveCarouselState(holder: FeedViewHolder<*>) {
+    fun saveCarouselState(holder: FlowItemViewHolder<*>) {
         when (holder.itemViewType) {
             // publications carousel
             19 -> {
@@ -344,7 +344,7 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
 
         // Saves the nested carousel's scroll position before the holder is reused; the carousel
         // holders restore it in bind.
-        (holder as? FeedViewHolder<*>)?.let { saveCarouselState(it) }
+        (holder as? FlowItemViewHolder<*>)?.let { saveCarouselState(it) }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): app.articlepreview.BaseViewHolder = when (viewType) {
@@ -365,8 +365,8 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
             val carousel = root.findViewById<RecyclerView>(R.id.nested_interests_carousel)
             carousel.layoutManager = LinearLayoutManager(parent.context, RecyclerView.HORIZONTAL, false)
 
-            val imageLoader = InterestsAdapterListener().apply {
-                listener = object : InterestsAdapterListener.MenuListener {
+            val imageLoader = ArticleMenuView().apply {
+                listener = object : ArticleMenuView.MenuListener {
                     override fun onItemSelected(interest: Interest) {
                         viewModelRef.get()?.homeFeedSection?.setValue(HomeFeedSection(Section2(interest.id.toString(), interest.name, 0.0)))
                         AppContainer.getInstance().adsFramework.onInterestSelected(true)
@@ -380,7 +380,7 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
                     }
                 }
             }
-            val adapter = BaseCatalogAdapter(imageLoader, true)
+            val adapter = SearchInterestsAdapter(imageLoader, true)
 
             carousel.adapter = adapter
             root.isNestedScrollingEnabled = false
@@ -463,7 +463,7 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
             result
         } else {
             result.forEach {
-                (it.article as? ArticleCardModel)?.layoutParams = ArticleCardModel.ArticleLayoutParams();
+                (it.article as? ArticleItem)?.layoutParams = ArticleItem.ArticleLayoutParams();
                 it.applyLayoutMode(2)
             }
             result
@@ -565,9 +565,9 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
      */
     fun isCurrentQuery(result: ArticlesSearchResult) = result.query == viewModelRef.get()?.searchRepository?.query
 
-    class PublicationsViewHolder(private val view: PublicationsSectionView, private val adapter: SearchResultsArticlesAdapter) : FeedViewHolder<SearchResultsArticlesView.HeaderItem>(view), Observer<Resource<*>> {
+    class PublicationsViewHolder(private val view: PublicationsSectionView, private val adapter: SearchResultsArticlesAdapter) : FlowItemViewHolder<SearchResultsArticlesView.HeaderItem>(view), Observer<Resource<*>> {
 
-        override fun bind(service: Service, model: SearchResultsArticlesView.HeaderItem, listener: ArticleListener, bindContext: ItemBindContext?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
+        override fun bind(service: Service, model: SearchResultsArticlesView.HeaderItem, listener: ArticleListener, bindContext: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
             val viewModel = adapter.viewModelRef.get()
             val owner = adapter.lifecycleOwnerRef.get()
             if (viewModel != null && owner != null) {
@@ -607,9 +607,9 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
 
     }
 
-    class BooksCarouselViewHolder(view: View, private val adapter: SearchResultsArticlesAdapter, private val recycler: RecyclerView, private val booksAdapter: PublicationsBooksAdapter) : FeedViewHolder<SearchResultsArticlesView.SpacerItem>(view), Observer<Resource<*>> {
+    class BooksCarouselViewHolder(view: View, private val adapter: SearchResultsArticlesAdapter, private val recycler: RecyclerView, private val booksAdapter: PublicationsBooksAdapter) : FlowItemViewHolder<SearchResultsArticlesView.SpacerItem>(view), Observer<Resource<*>> {
 
-        override fun bind(service: Service, model: SearchResultsArticlesView.SpacerItem, listener: ArticleListener, bindContext: ItemBindContext?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
+        override fun bind(service: Service, model: SearchResultsArticlesView.SpacerItem, listener: ArticleListener, bindContext: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
             val viewModel = adapter.viewModelRef.get()
             val owner = adapter.lifecycleOwnerRef.get()
             if (viewModel != null && owner != null) {
@@ -641,9 +641,9 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
 
     }
 
-    class InterestsCarouselViewHolder(view: View, private val adapter: SearchResultsArticlesAdapter, private val recycler: RecyclerView, private val interestsAdapter: BaseCatalogAdapter) : FeedViewHolder<SearchResultsArticlesView.DividerItem>(view), Observer<Resource<*>> {
+    class InterestsCarouselViewHolder(view: View, private val adapter: SearchResultsArticlesAdapter, private val recycler: RecyclerView, private val interestsAdapter: SearchInterestsAdapter) : FlowItemViewHolder<SearchResultsArticlesView.DividerItem>(view), Observer<Resource<*>> {
 
-        override fun bind(service: Service, model: SearchResultsArticlesView.DividerItem, listener: ArticleListener, bindContext: ItemBindContext?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
+        override fun bind(service: Service, model: SearchResultsArticlesView.DividerItem, listener: ArticleListener, bindContext: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
             val viewModel = adapter.viewModelRef.get()
             val owner = adapter.lifecycleOwnerRef.get()
             if (viewModel != null && owner != null) {
@@ -666,15 +666,15 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
             if (result is ResourceSuccess<*>) {
                 // Null data clears the interests carousel.
                 val interests = (result.data as List<Interest>?) ?: emptyList()
-                BaseCatalogAdapter.setInterests(interestsAdapter, interests)
+                SearchInterestsAdapter.setInterests(interestsAdapter, interests)
             }
         }
 
     }
 
-    class SortingViewHolder(val view: View, private val adapter: SearchResultsArticlesAdapter) : FeedViewHolder<SearchResultsArticlesView.ErrorItem>(view) {
+    class SortingViewHolder(val view: View, private val adapter: SearchResultsArticlesAdapter) : FlowItemViewHolder<SearchResultsArticlesView.ErrorItem>(view) {
 
-        override fun bind(service: Service, model: SearchResultsArticlesView.ErrorItem, listener: ArticleListener, bindContext: ItemBindContext?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
+        override fun bind(service: Service, model: SearchResultsArticlesView.ErrorItem, listener: ArticleListener, bindContext: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
             adapter.viewModelRef.get()?.let { viewModel ->
                 val root = itemView
                 val sortOption = viewModel.searchRepository.sortOrder
@@ -711,9 +711,9 @@ class SearchResultsArticlesAdapter(layoutManager: ArticlePreviewLayoutManager, l
 
     }
 
-    class LoadStoriesViewHolder(val view: View, private val adapter: SearchResultsArticlesAdapter) : FeedViewHolder<SearchResultsArticlesView.EmptyItem>(view) {
+    class LoadStoriesViewHolder(val view: View, private val adapter: SearchResultsArticlesAdapter) : FlowItemViewHolder<SearchResultsArticlesView.EmptyItem>(view) {
 
-        override fun bind(service: Service, model: SearchResultsArticlesView.EmptyItem, listener: ArticleListener, bindContext: ItemBindContext?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
+        override fun bind(service: Service, model: SearchResultsArticlesView.EmptyItem, listener: ArticleListener, bindContext: ArticleCardBinder?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: DisplayMode) {
             val root = itemView
             val loadStories = root.findViewById<TextView>(R.id.load_stories)
             loadStories.setOnClickListener(app.publications.ui.LoadStoriesClickListener(adapter))

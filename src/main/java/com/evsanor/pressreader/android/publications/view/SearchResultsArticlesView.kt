@@ -43,7 +43,7 @@ import session.CurrentSession
 import sq.SectionActionListener
 import tq.Comment
 import app.catalog.IssueSource
-import app.monitor.MonitorInfo as FeedParams
+import app.monitor.MonitorInfo
 import app.di2.AppContainer
 import app.hub.SearchArticlesDataSource
 import app.catalog.hub.SearchViewModel2
@@ -277,7 +277,7 @@ class SearchResultsArticlesView(
 
                 MonitorFeedProvider(
                     CurrentSession.current(),
-                    FeedParams(id, section.extra)
+                    MonitorInfo(id, section.extra)
                 )
             }
             // Section types other than 7 and 6 are ignored.

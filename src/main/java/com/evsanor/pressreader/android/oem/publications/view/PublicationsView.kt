@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.oem.publications.listener.PublicationItem
 import app.core.common.base.catalog.model.PublicationItem
 import com.evsanor.pressreader.android.core.DeviceUtils
 import com.evsanor.pressreader.android.ui.decoration.SpacingItemDecoration
-import app.di2.AppContainer as ServiceLocator
+import app.di2.AppContainer
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.oem.publications.thumbnail.view.MoreView
 import com.evsanor.pressreader.android.oem.publications.thumbnail.view.ThumbnailView
@@ -39,7 +39,7 @@ class PublicationsView(context: Context) : RecyclerView(context) {
 
         // Type 0 is a publication thumbnail, type 1 the trailing "more" item
         override fun getItemViewType(position: Int): Int {
-            return if (position < itemCount - if (ServiceLocator.getInstance().appConfiguration.publications.compactMode) 1 else 0) 0 else 1
+            return if (position < itemCount - if (AppContainer.getInstance().appConfiguration.publications.compactMode) 1 else 0) 0 else 1
         }
 
         override fun onBindViewHolder(holder: PublicationViewHolder, position: Int) {
@@ -72,7 +72,7 @@ class PublicationsView(context: Context) : RecyclerView(context) {
                     }
                 })
 
-        override fun getItemCount() = items.size + if (ServiceLocator.getInstance().appConfiguration.publications.compactMode) 1 else 0
+        override fun getItemCount() = items.size + if (AppContainer.getInstance().appConfiguration.publications.compactMode) 1 else 0
     }
 
     init {
@@ -106,7 +106,7 @@ class PublicationsView(context: Context) : RecyclerView(context) {
 
         layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
-            ServiceLocator.getInstance().userSettings.extraHeight() + controlPanelHeight
+            AppContainer.getInstance().userSettings.extraHeight() + controlPanelHeight
         )
         val thumbnailWidth = (screenSize.x * widthCoefficient.float).toInt()
 
@@ -118,7 +118,7 @@ class PublicationsView(context: Context) : RecyclerView(context) {
                     this@PublicationsView.layoutParams =
                         this@PublicationsView.layoutParams.apply {
                             height = controlPanelHeight +
-                                    ServiceLocator.getInstance().userSettings.extraHeight()
+                                    AppContainer.getInstance().userSettings.extraHeight()
                         }
                 }))
         }

@@ -9,7 +9,7 @@ import android.widget.ImageView
 
 import androidx.core.content.ContextCompat
 
-import app.di2.AppContainer as ServiceLocator
+import app.di2.AppContainer
 
 import com.evsanor.arkansas.android.R
 import com.evsanor.pressreader.android.publications.view.PublicationListItemView
@@ -24,10 +24,10 @@ import p3.CoverTints
 
 import radio.RadioHost
 
-import session.CurrentSession as ServiceSession
+import session.CurrentSession
 
-import app.catalog.items.MyLibraryItemBlock as MyLibraryItemModel
-import app.catalog.CatalogItemPresenter as PublicationItemModel
+import app.catalog.items.MyLibraryItemBlock
+import app.catalog.CatalogItemPresenter
 
 import utils.AccountUtils as DisplayUnits
 
@@ -37,11 +37,11 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?) : Publicatio
 
     private val subscriptions = CompositeDisposable()
 
-    override fun bind(model: PublicationItemModel) {
+    override fun bind(model: CatalogItemPresenter) {
         super.bind(model)
-        // The model must be both MyLibraryItemModel and SelectableItem, otherwise these casts
+        // The model must be both MyLibraryItemBlock and SelectableItem, otherwise these casts
         // throw ClassCastException.
-        model as MyLibraryItemModel
+        model as MyLibraryItemBlock
 
         setOnLongClickListener { model.onLongClick() }
 
@@ -106,9 +106,9 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?) : Publicatio
             // A non-empty service name is looked up; a null or empty name falls back to the
             // current session service.
             val service = if (!serviceName.isNullOrEmpty())
-                ServiceLocator.getInstance().appProvider.findService(serviceName)
+                AppContainer.getInstance().appProvider.findService(serviceName)
             else
-                ServiceSession.getCurrentService()
+                CurrentSession.getCurrentService()
 
             // Enabled only with a found, unrestricted service and radio support.
             val isEnable = service != null && !service.isRestricted && newspaper.isRadioSupported()

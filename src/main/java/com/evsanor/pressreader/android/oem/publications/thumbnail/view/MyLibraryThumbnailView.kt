@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.oem.publications.thumbnail.view
 
-import app.catalog.items.MyLibraryItemBlock as MyLibraryItemModel
+import app.catalog.items.MyLibraryItemBlock
 import com.evsanor.pressreader.android.oem.publications.thumbnail.model.ThumbnailModel
 import app.issue.parse.ActionListener as MyLibraryItem
 import app.client.android.base.core.DeviceUtils
@@ -26,7 +26,7 @@ class MyLibraryThumbnailView(context: Context, attrs: AttributeSet?) : Thumbnail
     override fun bindModel(model: ThumbnailModel) {
         super.bindModel(model)
 
-        val myLibraryModel = model as MyLibraryItemModel
+        val myLibraryModel = model as MyLibraryItemBlock
 
         setOnLongClickListener {
             myLibraryModel.onLongClick()
@@ -60,7 +60,7 @@ class MyLibraryThumbnailView(context: Context, attrs: AttributeSet?) : Thumbnail
     }
 
     override fun isRibbonVisible(model: ThumbnailModel): Boolean {
-        return !((model as MyLibraryItemModel).libraryItem as MyLibraryItem).isOpened()
+        return !((model as MyLibraryItemBlock).libraryItem as MyLibraryItem).isOpened()
     }
 
     init {

@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.oem.publications.thumbnail.model.Thumbnai
 import com.evsanor.pressreader.android.oem.publications.thumbnail.listener.ThumbnailDateClickListener
 import app.client.android.base.core.DeviceUtils
 import com.evsanor.pressreader.android.core.image.glide.transformation.ThumbnailTransformation
-import app.di2.AppContainer as ServiceLocator
+import app.di2.AppContainer
 import com.evsanor.arkansas.android.R
 
 import android.content.Context
@@ -49,7 +49,7 @@ open class ThumbnailView(context: Context, attrs: AttributeSet?) : FrameLayout(c
 
         date.text = ThumbnailModel.dateFormat.format(model.item.date())
 
-        if (!ServiceLocator.getInstance().appConfiguration.publications.compactMode) {
+        if (!AppContainer.getInstance().appConfiguration.publications.compactMode) {
             publication_name.visibility = View.VISIBLE
             publication_name.text = model.item.title
             control_panel.layoutParams.height =
@@ -61,7 +61,7 @@ open class ThumbnailView(context: Context, attrs: AttributeSet?) : FrameLayout(c
                 download_progress.layoutParams as LinearLayout.LayoutParams
             downloadStateParams.gravity = Gravity.CENTER_VERTICAL
         }
-        if (!ServiceLocator.getInstance().appConfiguration.publications.compactMode) {
+        if (!AppContainer.getInstance().appConfiguration.publications.compactMode) {
             date.setOnClickListener(ThumbnailDateClickListener(this, model))
         }
 
