@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.Service;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import logging.Logger2;
 
 /**
@@ -14,14 +14,14 @@ import logging.Logger2;
  */
 public final class ActionsConfig {
     public final Service service;
-    public final ActionListener issue;
+    public final MyLibraryItem issue;
 
-    private ActionsConfig(Service service, ActionListener issue) {
+    private ActionsConfig(Service service, MyLibraryItem issue) {
         this.service = service;
         this.issue = issue;
     }
 
-    public static ActionsConfig create(Service service, ActionListener issue) {
+    public static ActionsConfig create(Service service, MyLibraryItem issue) {
         return new ActionsConfig(service, issue);
     }
 

@@ -3,7 +3,7 @@ package analytics
 import android.app.Activity
 import android.os.SystemClock
 import app.di2.AppContainer
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import timber.log.Timber
 
@@ -121,7 +121,7 @@ class Analytics2 : app.reader.client.main.core.services.Analytics {
          * logged (with where it came from, when known) and the opening action runs at once.
          */
         @JvmStatic
-        fun openWithChecks(activity: Activity, source: String?, document: ActionListener, action: () -> Any?) {
+        fun openWithChecks(activity: Activity, source: String?, document: MyLibraryItem, action: () -> Any?) {
             Timber.tag("Analytics")
             Timber.d("%s %s", "issue_open", "key=${document.key}, source=${source ?: ""}, screen=${activity.javaClass.simpleName}")
             action()

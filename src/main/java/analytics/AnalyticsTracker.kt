@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import app.issue.Article
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 import events.MediaEvent
 
 /**
@@ -145,7 +145,7 @@ interface AnalyticsTracker {
 
     fun trackIssueOpened(
         context: Activity,
-        newspaper: ActionListener
+        newspaper: MyLibraryItem
     )
 
     fun trackOnboardingStart()
@@ -261,7 +261,7 @@ interface AnalyticsTracker {
 
     fun trackNewspaperViewShown(
         context: NewspaperView,
-        newspaper: ActionListener
+        newspaper: MyLibraryItem
     )
 
     fun trackContextStart(
@@ -339,18 +339,18 @@ interface AnalyticsTracker {
     fun trackRefresh()
 
     fun trackMenuItemSelected(
-        item: ActionListener
+        item: MyLibraryItem
     )
 
     /**
      * item is nullable here and in trackItemShown, unlike in trackMenuItemSelected.
      */
     fun trackItemDismissed(
-        item: ActionListener?
+        item: MyLibraryItem?
     )
 
     fun trackItemShown(
-        item: ActionListener?
+        item: MyLibraryItem?
     )
 
     fun trackArticleOpened(

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import mirovik.MirovikController
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 import logging.Logger2 as Logger
 
 /**
@@ -33,12 +33,12 @@ class AnalyticsTracker2(
         Logger.tree.log("$dimension age=$age")
     }
 
-    override fun trackIssueOpened(context: Activity, newspaper: ActionListener) {
+    override fun trackIssueOpened(context: Activity, newspaper: MyLibraryItem) {
         Logger.tree.tag("Analytics")
         Logger.tree.log("screen_PR_Issue_Flow ${newspaper.getTitle()}")
     }
 
-    override fun trackItemChanged(issue: ActionListener?) {
+    override fun trackItemChanged(issue: MyLibraryItem?) {
         val dimension = "trackReplicaPage"
         Logger.tree.tag("Analytics")
         Logger.tree.log(dimension)
@@ -49,7 +49,7 @@ class AnalyticsTracker2(
         Logger.tree.log("screen_PR_Comments ${article.getTitle()}")
     }
 
-    override fun trackItemSelected(item: ActionListener) {
+    override fun trackItemSelected(item: MyLibraryItem) {
     }
 
     override fun trackArticleShare(context: Activity, article: Article) {
@@ -68,7 +68,7 @@ class AnalyticsTracker2(
         Logger.tree.log("PR_Banner ${card.value} ${action.value} ${context.value}")
     }
 
-    override fun trackItemDismissed(issue: ActionListener?) {
+    override fun trackItemDismissed(issue: MyLibraryItem?) {
     }
 
     override fun trackNewspaperFollowed(newspaper: CatalogEntry, newState: Boolean) {
@@ -274,7 +274,7 @@ class AnalyticsTracker2(
         )
     }
 
-    override fun trackNewspaperViewShown(context: NewspaperView, newspaper: ActionListener) {
+    override fun trackNewspaperViewShown(context: NewspaperView, newspaper: MyLibraryItem) {
         Logger.tree.tag("Analytics")
         Logger.tree.log("screen_PR_Replica ${newspaper.getTitle()}")
     }

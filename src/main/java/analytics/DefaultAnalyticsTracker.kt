@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import app.issue.Article
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 
 /**
  * Every override here has an empty body, so this tracker records nothing. Interface methods that
@@ -16,7 +16,7 @@ import app.issue.parse.ActionListener
  * an AnalyticsTracker is required but no events should be recorded.
  */
 class DefaultAnalyticsTracker : AnalyticsTracker {
-    override fun trackMenuItemSelected(item: ActionListener) {}
+    override fun trackMenuItemSelected(item: MyLibraryItem) {}
 
     override fun trackAppForegrounded() { }
     override fun trackFragmentAttached(context: FragmentActivity) { }
@@ -48,7 +48,7 @@ class DefaultAnalyticsTracker : AnalyticsTracker {
 
     override fun trackScreenResumed(context: FragmentActivity) { }
     override fun trackDeepLink(method: String) {}
-    override fun trackIssueOpened(context: Activity, newspaper: ActionListener) {}
+    override fun trackIssueOpened(context: Activity, newspaper: MyLibraryItem) {}
     override fun trackOnboardingStart() {}
     override fun trackOnboardingEnd() {}
     override fun trackLogout() {}
@@ -59,7 +59,7 @@ class DefaultAnalyticsTracker : AnalyticsTracker {
     override fun trackServiceCall(service: Service, method: String) {}
     override fun trackContentOpened(content: AnalyticsTracker.ContentType, title: String) {}
     override fun trackAdLoaded() {}
-    override fun trackNewspaperViewShown(context: NewspaperView, newspaper: ActionListener) {}
+    override fun trackNewspaperViewShown(context: NewspaperView, newspaper: MyLibraryItem) {}
     override fun trackArticleShare(context: Activity, article: Article) {}
     /**
      * "= Unit" and an empty block body are equivalent. Both return Unit without doing anything.
@@ -83,6 +83,6 @@ class DefaultAnalyticsTracker : AnalyticsTracker {
     override fun trackContextStart(context: FragmentActivity) {}
     override fun trackSectionView(section: String) {}
     override fun trackScreenStopped(context: FragmentActivity) {}
-    override fun trackItemDismissed(item: ActionListener?) {}
-    override fun trackItemShown(item: ActionListener?) {}
+    override fun trackItemDismissed(item: MyLibraryItem?) {}
+    override fun trackItemShown(item: MyLibraryItem?) {}
 }

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import app.issue.Article
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 
 /**
  * Hands the reading events (session, foreground pings, publications, issues and articles opened)
@@ -41,7 +41,7 @@ class PoiTracker(context: Context, private val poiServiceUrl: String) : ScreenLi
     override fun trackNewspaperOpened(newspaper: CatalogEntry) =
         event("publication_opened", "cid" to newspaper.getCid(), "title" to newspaper.getTitle())
 
-    override fun trackIssueOpened(context: Activity, newspaper: ActionListener) =
+    override fun trackIssueOpened(context: Activity, newspaper: MyLibraryItem) =
         event(
             "issue_opened",
             "cid" to newspaper.getCid(),

@@ -3,7 +3,7 @@ package analytics
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import app.issue.Article
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
@@ -130,9 +130,9 @@ interface ScreenListener : AnalyticsTracker {
 
     fun trackMainMenuSelection(selection: String) {}
 
-    fun trackItemChanged(issue: ActionListener?) {}
+    fun trackItemChanged(issue: MyLibraryItem?) {}
 
-    fun trackItemSelected(item: ActionListener) {}
+    fun trackItemSelected(item: MyLibraryItem) {}
 
     fun trackSignInScreen(context: Main) {}
 
@@ -154,7 +154,7 @@ interface ScreenListener : AnalyticsTracker {
 
     override fun trackDeepLink(method: String) {}
 
-    override fun trackIssueOpened(context: Activity, newspaper: ActionListener) {}
+    override fun trackIssueOpened(context: Activity, newspaper: MyLibraryItem) {}
 
     override fun trackOnboardingStart() {}
 
@@ -192,7 +192,7 @@ interface ScreenListener : AnalyticsTracker {
 
     override fun trackAdLoaded() {}
 
-    override fun trackNewspaperViewShown(context: NewspaperView, newspaper: ActionListener) {}
+    override fun trackNewspaperViewShown(context: NewspaperView, newspaper: MyLibraryItem) {}
 
     override fun trackContextStart(context: FragmentActivity) {}
 
@@ -228,11 +228,11 @@ interface ScreenListener : AnalyticsTracker {
 
     override fun trackRefresh() {}
 
-    override fun trackMenuItemSelected(item: ActionListener) {}
+    override fun trackMenuItemSelected(item: MyLibraryItem) {}
 
-    override fun trackItemDismissed(item: ActionListener?) {}
+    override fun trackItemDismissed(item: MyLibraryItem?) {}
 
-    override fun trackItemShown(item: ActionListener?) {}
+    override fun trackItemShown(item: MyLibraryItem?) {}
 
     override fun trackArticleOpened(context: Activity, article: Article) {}
 

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import app.issue.Article
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 import analytics.AnalyticsTracker.CardAction
 import analytics.AnalyticsTracker.CardType
 import analytics.AnalyticsTracker.ContentType
@@ -134,7 +134,7 @@ class TrackerRegistry : AnalyticsTracker {
         trackers.forEach { it.trackDeepLink(method) }
     }
 
-    override fun trackIssueOpened(context: Activity, newspaper: ActionListener) {
+    override fun trackIssueOpened(context: Activity, newspaper: MyLibraryItem) {
         trackers.forEach { it.trackIssueOpened(context, newspaper) }
     }
 
@@ -246,7 +246,7 @@ class TrackerRegistry : AnalyticsTracker {
         trackers.forEach { it.trackAdLoaded() }
     }
 
-    override fun trackNewspaperViewShown(context: NewspaperView, newspaper: ActionListener) {
+    override fun trackNewspaperViewShown(context: NewspaperView, newspaper: MyLibraryItem) {
         trackers.forEach { it.trackNewspaperViewShown(context, newspaper) }
     }
 
@@ -353,15 +353,15 @@ class TrackerRegistry : AnalyticsTracker {
         trackers.forEach { it.trackRefresh() }
     }
 
-    override fun trackMenuItemSelected(item: ActionListener) {
+    override fun trackMenuItemSelected(item: MyLibraryItem) {
         trackers.forEach { it.trackMenuItemSelected(item) }
     }
 
-    override fun trackItemDismissed(item: ActionListener?) {
+    override fun trackItemDismissed(item: MyLibraryItem?) {
         trackers.forEach { it.trackItemDismissed(item) }
     }
 
-    override fun trackItemShown(item: ActionListener?) {
+    override fun trackItemShown(item: MyLibraryItem?) {
         trackers.forEach { it.trackItemShown(item) }
     }
 

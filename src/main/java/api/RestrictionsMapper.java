@@ -12,7 +12,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 import app.common.StorageUtils;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import io.reactivex.functions.Function;
 import popup.PopupConfig;
 import timber.log.Timber;
@@ -25,10 +25,10 @@ import timber.log.Timber;
  */
 public final class RestrictionsMapper implements Function<JsonElement, PopupConfig> {
     public final String issueId;
-    public final ActionListener issueData;
+    public final MyLibraryItem issueData;
     public final Service service;
 
-    public RestrictionsMapper(String issueId, ActionListener issueData, Service service) {
+    public RestrictionsMapper(String issueId, MyLibraryItem issueData, Service service) {
         this.issueId = issueId;
         this.issueData = issueData;
         this.service = service;

@@ -1,6 +1,6 @@
 package articles
 
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 import java.io.File
 
 /**
@@ -12,7 +12,7 @@ object ArticleCache {
 
     /** Drops the item's cached articles; called when the item is deleted. */
     @JvmStatic
-    fun clear(item: ActionListener) {
+    fun clear(item: MyLibraryItem) {
         File(item.getDataDirectory(false), FOLDER).deleteRecursively()
     }
 }

@@ -1,6 +1,6 @@
 package cards;
 
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import ep.odyssey.PdfDocument;
 
 /**
@@ -9,11 +9,11 @@ import ep.odyssey.PdfDocument;
  * opened for, and come with those types.
  */
 public final class ArticleCardBinder implements document.DocumentProvider {
-    public final ActionListener item;
+    public final MyLibraryItem item;
     /** Renders at full resolution rather than the quick preview quality. */
     public final boolean highQuality;
 
-    public ArticleCardBinder(ActionListener item, boolean highQuality) {
+    public ArticleCardBinder(MyLibraryItem item, boolean highQuality) {
         this.item = item;
         this.highQuality = highQuality;
     }

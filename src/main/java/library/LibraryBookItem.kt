@@ -14,14 +14,13 @@ import storage.SessionStore
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import files.FileUtils
 import logging.Logger2
-// The library item the downloader takes (MyLibraryItemDownloader names it Article2).
-import app.issue.parse.Article2 as ActionListener
+import app.issue.parse.LibraryIssue
 import pagedb.PageDatabase
 
 /**
  * The book and info are kept serialized together in json, so each setter rewrites it.
  */
-class LibraryBookItem : ActionListener {
+class LibraryBookItem : LibraryIssue {
 
     @JvmField var libraryBook: Book? = null
     @JvmField var libraryInfo: License? = null
@@ -108,7 +107,7 @@ class LibraryBookItem : ActionListener {
      * delete() passes the same item as both arguments.
      */
     class DeleteBookTask(
-        private val actionListener: ActionListener,
+        private val actionListener: LibraryIssue,
         private val libraryBookItem: LibraryBookItem
     ) : TaskExecutor.CancellableTask() {
         override fun run() {

@@ -4,15 +4,14 @@ import app.common.TaskExecutor
 import app.session3.ItemPreparedEvent
 import events.EventBus
 import java.io.File
-// The library item the downloader takes (MyLibraryItemDownloader names it Article2).
-import app.issue.parse.Article2 as ActionListener
+import app.issue.parse.LibraryIssue
 import app.issue.parse.MyLibraryItemDownloader
 
 /**
  * Downloads the license URLs of a library item as one job.
  */
 class LicenseDownloadQueue(
-    item: ActionListener,
+    item: LibraryIssue,
     threadPool: TaskExecutor
 ) : MyLibraryItemDownloader(item, threadPool) {
 

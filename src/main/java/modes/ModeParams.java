@@ -3,7 +3,7 @@ package modes;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 /**
  * What a flow mode is opened with. SmartFlow reads the publication (library item) it shows; the
@@ -11,7 +11,7 @@ import app.issue.parse.ActionListener;
  */
 public class ModeParams {
 
-    private ActionListener publication;
+    private MyLibraryItem publication;
 
     // The web flow's modes: the article SmartFlow opens at, a search's text, the profile (and its
     // bookmark) a Profile flow shows, and any other data the page takes as it is.
@@ -34,7 +34,7 @@ public class ModeParams {
         return params;
     }
 
-    public ActionListener getPublication() {
+    public MyLibraryItem getPublication() {
         return publication;
     }
 

@@ -16,7 +16,7 @@ import app.common.ServiceReachability
 import app.di.providers.AppConfiguration
 import app.issue.Article
 import app.homefeed2.ArticleListener
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 import app.login.LoginFlow
 import app.onboarding2.SectionPickerFragment
 import cards.ArticleCardBinder
@@ -75,7 +75,7 @@ abstract class ActivityHelper(
     val startIntent: Intent get() = mainIntent
 
     /** Opens the reader on the issue the item stands for. */
-    abstract fun createArticleIntent(item: ActionListener): Intent
+    abstract fun createArticleIntent(item: MyLibraryItem): Intent
 
     abstract fun showDebug(fragment: RouterFragment?, openSection: Int?, debugEnabled: Boolean)
 
@@ -399,7 +399,7 @@ abstract class ActivityHelper(
     }
 
     /** The reader of a downloaded library item. */
-    open fun createReaderIntent(item: ActionListener): Intent = createArticleIntent(item)
+    open fun createReaderIntent(item: MyLibraryItem): Intent = createArticleIntent(item)
 
     /**
      * Closes the fragment: a shown dialog is dismissed, a screen of the router is removed. Without

@@ -8,7 +8,7 @@ import logging.Logger2;
 
 import db.Database;
 
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 import app.di2.AppContainer;
 
@@ -22,7 +22,7 @@ public final class PageDatabase extends Database {
      * Deletes every page row of the item. It returns quietly if no database is open and logs
      * SQLite errors instead of throwing.
      */
-    public static void deletePages(ActionListener item) {
+    public static void deletePages(MyLibraryItem item) {
         SQLiteDatabase writableDatabase = AppContainer.getInstance().offlineStorage.getDatabase();
         if (writableDatabase == null) {
             return;
@@ -34,7 +34,7 @@ public final class PageDatabase extends Database {
         }
     }
 
-    public static Cursor queryPages(ActionListener item) {
+    public static Cursor queryPages(MyLibraryItem item) {
         // Returns one item's pages ordered by page_number, with the item id bound as a parameter.
         return Database.query(AppContainer.getInstance().offlineStorage.getDatabase(), "pages", new String[]{"DISTINCT page_number", "*"}, "my_library_item_id = ?", new String[]{String.valueOf(item.id)}, "page_number");
     }

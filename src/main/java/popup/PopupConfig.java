@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import app.issue.Article;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 /**
  * What an article popup offers: tools, text mode, listening. The presenter narrows it further
@@ -45,7 +45,7 @@ public final class PopupConfig {
         return config;
     }
 
-    public static PopupConfig fromLibraryItem(Service service, ActionListener item) {
+    public static PopupConfig fromLibraryItem(Service service, MyLibraryItem item) {
         PopupConfig config = new PopupConfig(service);
         config.audioEnabled = item.isRadioSupported();
         config.radioVisible = config.audioEnabled;
@@ -56,7 +56,7 @@ public final class PopupConfig {
      * json is one issue of the server's content restrictions ("issueId", "isRestricted"). A
      * restricted issue may be opened but not read as text or listened to from the popup.
      */
-    public static PopupConfig fromJson(JsonObject json, ActionListener item, Service service) {
+    public static PopupConfig fromJson(JsonObject json, MyLibraryItem item, Service service) {
         PopupConfig config = fromLibraryItem(service, item);
         JsonElement restricted = json.get("isRestricted");
         if (restricted != null && !restricted.isJsonNull() && restricted.getAsBoolean()) {

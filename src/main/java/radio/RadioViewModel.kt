@@ -23,7 +23,7 @@ import app.list2.ListItem
 
 import q9.FlowUtils
 
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 
 import ss.ChannelUtils
 
@@ -64,7 +64,7 @@ class RadioViewModel(
     val ralraRo = FlowUtils.asFlow(articleChannel)
 
     var playlist: PageLoader? = null
-    var connector: ActionListener? = null
+    var connector: MyLibraryItem? = null
     val disposables = CompositeDisposable()
     val browserCallback = BrowserChildrenCallback()
     var childItems: List<ListItem>? = null
@@ -83,7 +83,7 @@ class RadioViewModel(
     }
 
     // The names the radio data state is built with (newspaperview.ActionConsumer).
-    val libraryItem: ActionListener? get() = connector
+    val libraryItem: MyLibraryItem? get() = connector
     val pdfController: ArticleCardBinder? get() = playbackJob
     val radioItem: Region2? get() = currentArticle
     // The renderer's names: the playlist as the page loader, and the data it loaded last.

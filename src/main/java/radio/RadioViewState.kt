@@ -1,7 +1,7 @@
 package radio
 
 import android.graphics.Bitmap
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 import cards.ArticleCardBinder
 import radiomodel.IssueBuyingRequest
 import radiomodel.RadioData
@@ -28,7 +28,7 @@ sealed interface RadioViewState {
     /**
      * radioItem, when not null, is bound to the page preview.
      */
-    data class NewRadioData(val radioData: RadioData, val libraryItem: ActionListener?, val pdfController: ArticleCardBinder?, val radioItem: Region2?) : RadioViewState
+    data class NewRadioData(val radioData: RadioData, val libraryItem: MyLibraryItem?, val pdfController: ArticleCardBinder?, val radioItem: Region2?) : RadioViewState
 
     data class SectionChanged(val section: RadioSection?) : RadioViewState
 

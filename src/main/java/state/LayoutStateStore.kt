@@ -1,6 +1,6 @@
 package state
 
-import app.issue.parse.Article2
+import app.issue.parse.LibraryIssue
 
 /**
  * Parsed layouts kept on the items. An activation may bring a new layout version, so the item's
@@ -8,7 +8,7 @@ import app.issue.parse.Article2
  */
 object LayoutStateStore {
     @JvmStatic
-    fun reset(item: Article2) {
+    fun reset(item: LibraryIssue) {
         item.release()
     }
 }

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import app.di2.AppContainer;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import logging.Logger2;
 
 /**
@@ -16,7 +16,7 @@ public final class ExpungeStore {
     }
 
     /** Drops the item's stored expunges before a fresh set is saved. */
-    public static void deleteForArticle(ActionListener item) {
+    public static void deleteForArticle(MyLibraryItem item) {
         SQLiteDatabase database = AppContainer.getInstance().databaseManager.getDatabase();
         if (database == null) {
             return;

@@ -2,7 +2,7 @@ package textview;
 
 import android.content.Intent;
 
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 /**
  * The page asked to share without sending what: the issue the dialog shows is offered to the
@@ -18,7 +18,7 @@ public final class ShareRunnable implements Runnable {
     @Override
     public void run() {
         TextViewDialog dialog = bridge.dialog;
-        ActionListener issue = dialog.issue;
+        MyLibraryItem issue = dialog.issue;
         if (issue == null || dialog.activity.isFinishing()) {
             return;
         }

@@ -42,7 +42,7 @@ import display.ScreenInfo;
 import environment.Paths;
 import externalauth.ExternalAuthProvider;
 import app.issue.Issue;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import language.LanguageCodes;
 import app.books2.OpenNewspaperTask;
 import logging.Logger2;
@@ -80,10 +80,10 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
     public final WebView webView;
     public static final int DEFAULT_STATE = 0;
 
-    public final ActionListener issue;
+    public final MyLibraryItem issue;
 
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
-    public TextViewDialog(Activity activity, ActionListener issue, Service service) {
+    public TextViewDialog(Activity activity, MyLibraryItem issue, Service service) {
         super(activity, android.R.style.Theme_Translucent_NoTitleBar);
         this.issue = issue;
         this.service = service;
@@ -293,7 +293,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
     }
 
     public final void initIssue(ActionsConfig config) {
-        ActionListener issue = this.issue;
+        MyLibraryItem issue = this.issue;
         if (issue != null) {
             try {
                 JSONObject object = new JSONObject();
@@ -413,7 +413,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
                     String smartFlowDisabled = "1";
                     String isDeviceAccount = currentService != null && !currentService.isDeviceAccount() ? "0" : "1";
                     if (AppContainer.getInstance().userSettings().isSmartFlowEnabled()) {
-                        ActionListener currentIssue = TextViewDialog.this.issue;
+                        MyLibraryItem currentIssue = TextViewDialog.this.issue;
                         if (currentIssue != null && !currentIssue.isSmartFlowDisabled()
                                 && !TextViewDialog.this.issue.smartFlowUnavailable) {
                             smartFlowDisabled = "0";
@@ -462,7 +462,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
                         String page = (String) map.get("page");
                         String listIndex = (String) map.get("listIndex");
                         if (!TextUtils.isEmpty(issueId)) {
-                            ActionListener currentIssue = TextViewDialog.this.issue;
+                            MyLibraryItem currentIssue = TextViewDialog.this.issue;
                             if (currentIssue == null || !currentIssue.getIssueId().equals(issueId)) {
                                 String cid = issueId.substring(0, 4);
                                 NewspaperProvider catalog = AppContainer.getInstance().catalog();
@@ -472,7 +472,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachability.
                                     AppContainer.getInstance().listIndexTracker
                                             .trackListIndex(Integer.parseInt(listIndex), newspaper.getCid());
                                 }
-                                ActionListener localIssue = AppContainer.getInstance().getStorageProvider().findIssue(issueId);
+                                MyLibraryItem localIssue = AppContainer.getInstance().getStorageProvider().findIssue(issueId);
                                 if (localIssue != null) {
                                     Intent intent = AppContainer.getInstance().getNavigationController().createArticleIntent(localIssue);
                                     intent.putExtra("article_id", articleId);

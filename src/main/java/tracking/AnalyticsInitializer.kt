@@ -6,7 +6,7 @@ import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import app.di.providers.AppConfiguration
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 import app.session3.ServiceChangedEvent
 import com.appsflyer.AFInAppEventParameterName
 import com.appsflyer.AFInAppEventType

@@ -6,7 +6,7 @@ import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import app.di.providers.AppConfiguration
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 import app.session3.ServiceChangedEvent
 import braze.BrazeAttributesProvider
 import com.braze.Braze
@@ -87,7 +87,7 @@ class BrazeTracker(
     override fun trackNewspaperFollowed(newspaper: CatalogEntry, followed: Boolean) =
         logEvent(if (followed) "publication_followed" else "publication_unfollowed", "cid" to newspaper.getCid())
 
-    override fun trackIssueOpened(context: Activity, newspaper: ActionListener) =
+    override fun trackIssueOpened(context: Activity, newspaper: MyLibraryItem) =
         logEvent("issue_opened", "cid" to newspaper.getCid(), "title" to newspaper.getTitle())
 
     override fun trackArticleOpened(context: Activity, article: Article) =

@@ -160,7 +160,7 @@ public class RadioFragmentTest extends Ui.StandInTest {
         ((app.articlepreview.SharedPagesHolder) ((androidx.recyclerview.widget.RecyclerView) card.getParent()).getChildViewHolder(card)).pagesView.pageSet.getChildAt(0).performClick();
         java.util.Date date = java.util.Date.from(issue.date.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant());
         Ui.waitFor(() -> {
-            app.issue.parse.ActionListener item = AppContainer.getInstance().getReadingEvents().findIssue("lt01", date);
+            app.issue.parse.MyLibraryItem item = AppContainer.getInstance().getReadingEvents().findIssue("lt01", date);
             return item != null && item.isDownloaded();
         });
 

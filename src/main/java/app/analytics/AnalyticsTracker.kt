@@ -16,7 +16,7 @@ import app.session3.SubscriptionEvent
 import io.reactivex.functions.Consumer
 import app.issue.Article
 import logging.Logger2
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 import app.di.providers.AppConfiguration
 import session.CurrentSession
 import app.tasks.BundleUtils
@@ -199,17 +199,17 @@ class AnalyticsTracker(val analytics: FirebaseAnalytics?, val appConfiguration: 
         logScreenEvent("screen_expired_free_trial", null)
     }
 
-    override fun trackIssueOpened(context: Activity, newspaper: ActionListener) {
+    override fun trackIssueOpened(context: Activity, newspaper: MyLibraryItem) {
         logScreenEvent(newspaper.getItem().slug, "PR_Issue_Flow")
     }
 
-    override fun trackMenuItemSelected(item: ActionListener) {
+    override fun trackMenuItemSelected(item: MyLibraryItem) {
     }
 
-    override fun trackItemDismissed(item: ActionListener?) {
+    override fun trackItemDismissed(item: MyLibraryItem?) {
     }
 
-    override fun trackItemShown(item: ActionListener?) {
+    override fun trackItemShown(item: MyLibraryItem?) {
     }
 
     override fun trackLogout() {
@@ -240,7 +240,7 @@ class AnalyticsTracker(val analytics: FirebaseAnalytics?, val appConfiguration: 
         logScreenEvent("Listen to ${newspaper.getTitle()}", "PR_Listen")
     }
 
-    override fun trackNewspaperViewShown(context: NewspaperView, newspaper: ActionListener) {
+    override fun trackNewspaperViewShown(context: NewspaperView, newspaper: MyLibraryItem) {
         logScreenEvent(newspaper.getItem().slug, "PR_Replica")
     }
 

@@ -13,7 +13,7 @@ import app.accounts.authorization.ResultConsumer
 import app.di.providers.GeneralInfo
 import events.EventBus
 import app.issue.Article
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 import app.session3.ArticleResult
 import app.session3.SubscriptionEvent
 import keen.KeenHolder
@@ -122,7 +122,7 @@ class ReaderEventListener(context: Context, private val generalInfo: GeneralInfo
     override fun setPersonalizationEnabled(enabled: Boolean) {
     }
 
-    override fun trackNewspaperViewShown(context: NewspaperView, newspaper: ActionListener) {
+    override fun trackNewspaperViewShown(context: NewspaperView, newspaper: MyLibraryItem) {
     }
 
     override fun trackArticleNavigation(
@@ -149,7 +149,7 @@ class ReaderEventListener(context: Context, private val generalInfo: GeneralInfo
     override fun trackOnboardingEnd() {
     }
 
-    override fun trackIssueOpened(context: Activity, newspaper: ActionListener) {
+    override fun trackIssueOpened(context: Activity, newspaper: MyLibraryItem) {
     }
 
     override fun trackSectionView(method: String) {
@@ -179,13 +179,13 @@ class ReaderEventListener(context: Context, private val generalInfo: GeneralInfo
     override fun trackFragmentDestroyed(context: FragmentActivity) {
     }
 
-    override fun trackMenuItemSelected(item: ActionListener) {
+    override fun trackMenuItemSelected(item: MyLibraryItem) {
     }
 
     override fun trackNewspaperRemoved(newspaper: CatalogEntry) {
     }
 
-    override fun trackItemDismissed(item: ActionListener?) {
+    override fun trackItemDismissed(item: MyLibraryItem?) {
     }
 
     override fun trackBackPressed() {
@@ -244,7 +244,7 @@ class ReaderEventListener(context: Context, private val generalInfo: GeneralInfo
     override fun trackUpdateCheck() {
     }
 
-    override fun trackItemShown(item: ActionListener?) {
+    override fun trackItemShown(item: MyLibraryItem?) {
         // The item is ignored, and it may be null.
         tracker.sendScreenEvent("replica", null)
     }

@@ -21,7 +21,7 @@ import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import app.issue.Article
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 import app.session3.ArticleResult
 import app.session3.SubscriptionEvent
 import tracker.EventTableClient
@@ -136,7 +136,7 @@ class AnalyticsReporter(
         trackScreen("Accounts", "PR_Accounts")
     }
 
-    override fun trackItemChanged(item: ActionListener) {
+    override fun trackItemChanged(item: MyLibraryItem) {
         //no-op
     }
 
@@ -208,7 +208,7 @@ class AnalyticsReporter(
         trackScreen("screen_explore_supplement_screen", null)
     }
 
-    override fun trackNewspaperViewShown(context: NewspaperView, newspaper: ActionListener) {
+    override fun trackNewspaperViewShown(context: NewspaperView, newspaper: MyLibraryItem) {
         val slug = newspaper.issue.slug
         // built but never sent
         bundleOf("date" to newspaper.issue.date.time)
@@ -289,7 +289,7 @@ class AnalyticsReporter(
         trackScreen("screen_splash", null)
     }
 
-    override fun trackItemDismissed(widget: ActionListener?) {
+    override fun trackItemDismissed(widget: MyLibraryItem?) {
         //no-op
     }
 
@@ -300,7 +300,7 @@ class AnalyticsReporter(
         // no-op
     }
 
-    override fun trackIssueOpened(context: Activity, newspaper: ActionListener) {
+    override fun trackIssueOpened(context: Activity, newspaper: MyLibraryItem) {
         trackScreen(newspaper.issue.slug, "PR_Issue_Flow")
     }
 
@@ -308,7 +308,7 @@ class AnalyticsReporter(
         logger.logEvent("PR_Search_Activated", bundleOf("term" to term))
     }
 
-    override fun trackItemSelected(action: ActionListener?) {
+    override fun trackItemSelected(action: MyLibraryItem?) {
         //no-op
     }
 

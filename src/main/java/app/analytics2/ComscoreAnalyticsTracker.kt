@@ -13,7 +13,7 @@ import android.app.Activity
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import app.issue.Article
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 import app.session3.ArticleResult
 import app.session3.SubscriptionEvent
 import com.comscore.Analytics
@@ -197,7 +197,7 @@ class ComscoreAnalyticsTracker : AnalyticsTracker {
         trackScreen("screen_expired_free_trial", null)
     }
 
-    override fun trackIssueOpened(context: Activity, newspaper: ActionListener) {
+    override fun trackIssueOpened(context: Activity, newspaper: MyLibraryItem) {
         trackScreen(newspaper.item.slug, "PR_Issue_Flow")
     }
 
@@ -205,15 +205,15 @@ class ComscoreAnalyticsTracker : AnalyticsTracker {
         super.trackIssueSaved(id, name, slug, date)
     }
 
-    override fun trackMenuItemSelected(item: ActionListener) {
+    override fun trackMenuItemSelected(item: MyLibraryItem) {
 
     }
 
-    override fun trackItemDismissed(item: ActionListener?) {
+    override fun trackItemDismissed(item: MyLibraryItem?) {
 
     }
 
-    override fun trackItemShown(item: ActionListener?) {
+    override fun trackItemShown(item: MyLibraryItem?) {
 
     }
 
@@ -261,7 +261,7 @@ class ComscoreAnalyticsTracker : AnalyticsTracker {
 
     override fun trackNewspaperViewShown(
         context: NewspaperView,
-        newspaper: ActionListener
+        newspaper: MyLibraryItem
     ) {
         trackScreen(newspaper.item.slug, "PR_Replica")
     }

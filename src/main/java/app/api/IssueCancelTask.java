@@ -1,13 +1,13 @@
 package app.api;
 
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 import io.reactivex.functions.Action;
 
 public final class IssueCancelTask implements Action {
-    public final ActionListener issue;
+    public final MyLibraryItem issue;
 
-    public IssueCancelTask(final ActionListener issue) {
+    public IssueCancelTask(final MyLibraryItem issue) {
         this.issue = issue;
     }
 

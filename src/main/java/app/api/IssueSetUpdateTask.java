@@ -1,6 +1,6 @@
 package app.api;
 
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 import java.util.Set;
 
@@ -8,11 +8,11 @@ import app.catalog.IssueSource;
 import io.reactivex.functions.Action;
 
 public final class IssueSetUpdateTask implements Action {
-    public final ActionListener issue;
+    public final MyLibraryItem issue;
     public final IssueSource owner;
     public final Set items;
 
-    public IssueSetUpdateTask(final ActionListener issue, final IssueSource owner, final Set items) {
+    public IssueSetUpdateTask(final MyLibraryItem issue, final IssueSource owner, final Set items) {
         this.issue = issue;
         this.owner = owner;
         this.items = items;

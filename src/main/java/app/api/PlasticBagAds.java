@@ -3,7 +3,7 @@ package app.api;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
 import android.util.Pair;
 
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 import com.evsanor.pressreader.android.core.Service;
 
@@ -29,8 +29,8 @@ public final class PlasticBagAds {
 
         Iterator iterator = issues.iterator();
         while (iterator.hasNext()) {
-            // Every element must be an ActionListener or the cast fails.
-            ActionListener issue = (ActionListener) iterator.next();
+            // Every element must be an MyLibraryItem or the cast fails.
+            MyLibraryItem issue = (MyLibraryItem) iterator.next();
             // Dates go out as zero-padded month, day and four-digit year with US locale,
             // independent of the device locale.
             xml.append(String.format("<item cid=\"%1$s\" date=\"%2$s\"/>", issue.getCid(), new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(issue.getIssueDate())));

@@ -1,6 +1,6 @@
 package app.books
 
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 import app.di2.AppContainer
 import bookmodel.Book
 import storage.SessionStore
@@ -24,7 +24,7 @@ internal class CatalogSyncLambda(val owner: DefaultBooksRepository) : Lambda<Any
             // A book that already has items under its cid is skipped, so repeated syncs add
             // nothing twice.
             if (!empty) continue
-            val action: ActionListener = LibraryBookItem(book, null)
+            val action: MyLibraryItem = LibraryBookItem(book, null)
             // The key is assigned before add, so the stored item carries it.
             action.key = SessionStore.createKey(action)
             val storageProvider = AppContainer.getInstance().storageProvider

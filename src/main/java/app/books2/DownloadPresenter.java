@@ -11,8 +11,8 @@ import java.util.Date;
 import app.accounts.authorization.AuthorizationCallbacks;
 import app.common.AlertDialogFactory;
 import app.common.OrderHelper;
-import app.issue.parse.ActionListener;
-import app.issue.parse.Article2;
+import app.issue.parse.MyLibraryItem;
+import app.issue.parse.LibraryIssue;
 import app.issue.parse.ReadingEvents;
 import app.issues.BaseActivity;
 import dagger.Lazy;
@@ -113,7 +113,7 @@ public final class DownloadPresenter {
         if (host == null || host.isFinishing()) {
             return;
         }
-        ActionListener document = databaseProvider.get().findIssue(issueCode, issueDate);
+        MyLibraryItem document = databaseProvider.get().findIssue(issueCode, issueDate);
         // autoRead comes only after a granted order: the issue joins the library here, so that
         // the open below finds it instead of ordering it once more.
         if (document == null && autoRead) {
@@ -144,8 +144,8 @@ public final class DownloadPresenter {
      * The ordered issue as a library item of the order's service; its download starts at once
      * (the download service holds it back while offline or off Wi-Fi when that is asked for).
      */
-    private ActionListener addToLibrary() {
-        Article2 issue = new Article2();
+    private MyLibraryItem addToLibrary() {
+        LibraryIssue issue = new LibraryIssue();
         issue.cid = issueCode;
         issue.issueDate = issueDate;
         // The key layout OrderHelper.setIssue reads: the code, then the yyyyMMdd date.
@@ -162,7 +162,7 @@ public final class DownloadPresenter {
         ReadingEvents library = databaseProvider.get();
         library.add(issue, false);
         EventBus.instance.post(new ReadingEvents.ReadingStateEvent());
-        ActionListener stored = library.findIssue(issueCode, issueDate);
+        MyLibraryItem stored = library.findIssue(issueCode, issueDate);
         if (stored != null) {
             stored.start();
         }

@@ -1,6 +1,6 @@
 package app.books2;
 
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.library.LibraryItemView;
 
 /**
@@ -28,7 +28,7 @@ public final class IssueCloseRunnable implements Runnable {
         }
 
         if (item != null) {
-            ActionListener doc = item.document;
+            MyLibraryItem doc = item.document;
             // The ids are compared, so a view now showing a different document is not refreshed.
             if (doc != null && doc.id == issueId) {
                 reader.refresh();

@@ -3,15 +3,15 @@ package app.books2;
 import java.util.Comparator;
 import java.util.Date;
 
-import app.issue.parse.Article2;
+import app.issue.parse.LibraryIssue;
 
 /**
  * Orders library items for downloading: the newest issue first, so the issue a reader most likely
  * opens next is fetched before older ones. Items without an issue date go last.
  */
-public final class IssueDateComparator implements Comparator<Article2> {
+public final class IssueDateComparator implements Comparator<LibraryIssue> {
     @Override
-    public final int compare(Article2 first, Article2 second) {
+    public final int compare(LibraryIssue first, LibraryIssue second) {
         Date a = first.getIssueDate();
         Date b = second.getIssueDate();
         if (a == null) {

@@ -22,7 +22,7 @@ import java.util.Locale;
 import app.di2.AppContainer;
 import app.download.DownloadServiceClient;
 import events.EventBus;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.issue.parse.ReadingEvents;
 import app.issues.BaseActivity;
 import app.issues.ReaderRefreshTask;
@@ -78,7 +78,7 @@ public class MyLibraryController {
      */
     public final void registerReader(MyLibraryGroupItem item, LibraryItemView reader) {
         if (item != null) {
-            ActionListener document = item.document;
+            MyLibraryItem document = item.document;
             if (document != null && !document.isDownloaded() && !document.isFailed()) {
                 ReaderRegistry registry = this.readerRegistry;
                 // Entries are keyed by the view's hashCode. Registering the same view again
@@ -106,7 +106,7 @@ public class MyLibraryController {
             boolean autoDownload,
             boolean silent
     ) {
-        ActionListener document;
+        MyLibraryItem document;
         if (date == null) {
             document = null;
         } else {

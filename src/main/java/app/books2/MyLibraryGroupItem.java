@@ -1,11 +1,11 @@
 package app.books2;
 
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 public final class MyLibraryGroupItem implements Cloneable {
-    public final ActionListener document;
+    public final MyLibraryItem document;
 
-    public MyLibraryGroupItem(ActionListener document) {
+    public MyLibraryGroupItem(MyLibraryItem document) {
         this.document = document;
     }
 

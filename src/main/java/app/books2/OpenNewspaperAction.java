@@ -4,7 +4,7 @@ import java.util.Date;
 
 import app.common.NetworkUtils;
 import app.common.OrderHelper;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.issues.BaseActivity;
 
 /**
@@ -29,7 +29,7 @@ public final class OpenNewspaperAction implements Runnable {
         if (NetworkUtils.isCellularDownloadAllowed()) {
             String issueCode = download.issueCode;
             Date issueDate = download.issueDate;
-            ActionListener doc = download.databaseProvider.get().findIssue(issueCode, issueDate);
+            MyLibraryItem doc = download.databaseProvider.get().findIssue(issueCode, issueDate);
 
             if (doc != null) {
                 // A document allowed on cellular is reset and restarted. Any other document is

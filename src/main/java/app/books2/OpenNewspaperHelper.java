@@ -13,7 +13,7 @@ import app.common.NetworkUtils;
 import app.di2.AppContainer;
 import app.documents.DraftDocument;
 import app.drafts.Draft;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.issues.BaseActivity;
 import storage.SessionStore;
 import app.tasks.CompletionTask;
@@ -37,8 +37,8 @@ public final class OpenNewspaperHelper {
      * Looks up the stored document under "doc_id_" plus the draft id. A missing, deleted or
      * removed one is replaced by a new DraftDocument, which is saved before it is returned.
      */
-    public static ActionListener getOrCreateDocument(Draft.DraftData draft) {
-        ActionListener temp = AppContainer.getInstance().getStorageProvider().findByKey("doc_id_" + draft.id);
+    public static MyLibraryItem getOrCreateDocument(Draft.DraftData draft) {
+        MyLibraryItem temp = AppContainer.getInstance().getStorageProvider().findByKey("doc_id_" + draft.id);
         if (temp == null || temp.deleted || temp.removed) {
             temp = new DraftDocument(draft);
             // The category is set before computeId, so the id is computed from the finished
@@ -56,7 +56,7 @@ public final class OpenNewspaperHelper {
      * onComplete.
      */
     public static void openOrDownload(BaseActivity activity, NewspaperInfo info, boolean autoDownload, boolean showNotice) {
-        ActionListener document = AppContainer.getInstance().getStorageProvider().findIssue(info.issueCode, info.issueDate);
+        MyLibraryItem document = AppContainer.getInstance().getStorageProvider().findIssue(info.issueCode, info.issueDate);
         if (document != null) {
             if (showNotice) {
                 openByIssue(activity, info.issueCode, info.issueDate);
@@ -71,7 +71,7 @@ public final class OpenNewspaperHelper {
     }
 
     public static void openDocument(BaseActivity activity, Draft.DraftData draft) {
-        ActionListener document = getOrCreateDocument(draft);
+        MyLibraryItem document = getOrCreateDocument(draft);
         document.setPending(false);
         Intent intent = AppContainer.getInstance().getNavigationController().createReaderIntent(document);
         activity.startActivity(intent);
@@ -83,7 +83,7 @@ public final class OpenNewspaperHelper {
      */
     public static void openExisting(Activity activity, NewspaperInfo info, Runnable onComplete) {
         if (info == null) return;
-        ActionListener document = AppContainer.getInstance().getStorageProvider().findIssue(info.issueCode, info.issueDate);
+        MyLibraryItem document = AppContainer.getInstance().getStorageProvider().findIssue(info.issueCode, info.issueDate);
         if (document == null || !document.isOpenable()) return;
         // Opens at once if the issue is downloaded, if cellular downloads are not allowed, or if
         // this document allows cellular. Otherwise nothing happens here; openItem covers that case
@@ -99,7 +99,7 @@ public final class OpenNewspaperHelper {
      * position extras are added.
      */
     public static void openByIssue(BaseActivity activity, String issueCode, Date issueDate) {
-        ActionListener document = AppContainer.getInstance().getStorageProvider().findIssue(issueCode, issueDate);
+        MyLibraryItem document = AppContainer.getInstance().getStorageProvider().findIssue(issueCode, issueDate);
         if (document != null && !document.deleted && !document.removed) {
             NewspaperInfo newspaperInfo = new NewspaperInfo();
             newspaperInfo.issueCode = issueCode;
@@ -110,7 +110,7 @@ public final class OpenNewspaperHelper {
 
     public static void downloadAndOpen(BaseActivity activity, DownloadPresenter.PresentationState options, CompletionTask onComplete) {
         NewspaperInfo info = options.newspaperInfo;
-        ActionListener document = AppContainer.getInstance().getStorageProvider().findIssue(info.issueCode, info.issueDate);
+        MyLibraryItem document = AppContainer.getInstance().getStorageProvider().findIssue(info.issueCode, info.issueDate);
         // A stored, live issue is opened only when options.wifiOnly is set. Either way the method
         // returns without a catalog lookup.
         if (document != null && !document.deleted && !document.removed) {
@@ -131,7 +131,7 @@ public final class OpenNewspaperHelper {
         dispatcher.add(observer);
     }
 
-    public static void openItem(BaseActivity activity, NewspaperInfo info, ActionListener document, CompletionTask onComplete) {
+    public static void openItem(BaseActivity activity, NewspaperInfo info, MyLibraryItem document, CompletionTask onComplete) {
         // Opens directly when no Wi-Fi check applies, including when activity is null or
         // finishing. Otherwise the mode 0 task is deferred through runAfterWifiCheck.
         if (document.isDownloaded() || activity == null || activity.isFinishing() ||

@@ -7,19 +7,19 @@ import android.text.TextUtils;
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
 
 import app.di2.AppContainer;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 /**
  * Starts the reader for a stored document, optionally positioned at an article or page, then runs
  * onComplete.
  */
 public final class StartArticleCallable implements kotlin.jvm.functions.Function0 {
-    private final ActionListener document;
+    private final MyLibraryItem document;
     private final NewspaperInfo info;
     private final Activity activity;
     private final Runnable onComplete;
 
-    public StartArticleCallable(ActionListener document, NewspaperInfo info, Activity activity, Runnable onComplete) {
+    public StartArticleCallable(MyLibraryItem document, NewspaperInfo info, Activity activity, Runnable onComplete) {
         this.document = document;
         this.info = info;
         this.activity = activity;

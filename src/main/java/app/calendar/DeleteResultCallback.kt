@@ -1,6 +1,6 @@
 package app.calendar
 
-import app.issue.parse.ActionListener as MyLibraryItem
+import app.issue.parse.MyLibraryItem
 import io.reactivex.functions.Consumer
 
 /** Shows the library without the deleted items and leaves edit mode, which empties the selection. */

@@ -1,6 +1,6 @@
 package app.calendar
 
-import app.issue.parse.ActionListener as MyLibraryItem
+import app.issue.parse.MyLibraryItem
 import io.reactivex.Single
 import io.reactivex.SingleSource
 import io.reactivex.functions.Function

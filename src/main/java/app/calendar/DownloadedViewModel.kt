@@ -1,6 +1,6 @@
 package app.calendar
 
-import app.issue.parse.ActionListener as MyLibraryItem
+import app.issue.parse.MyLibraryItem
 import app.issue.parse.ReadingEvents
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable

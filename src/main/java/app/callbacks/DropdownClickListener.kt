@@ -4,7 +4,7 @@ import android.view.View
 import utils.AccountUtils
 import app.dropdown.DropdownPopup
 import com.evsanor.pressreader.android.reading.nativeflow.blocks.PageBlock
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 import app.popup.ActionSelectListener
 import com.evsanor.arkansas.android.R
 import androidx.appcompat.view.ContextThemeWrapper
@@ -12,7 +12,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 class DropdownClickListener(private val fragment: TextFlowFragment) : View.OnClickListener {
     override fun onClick(view: View) {
         var currentPos: Int? = null
-        val listener: ActionListener = fragment.state.actionListener
+        val listener: MyLibraryItem = fragment.state.actionListener
         val wrapper = ContextThemeWrapper(view.context, R.style.Theme_Pressreader)
         val pos = fragment.layoutManager.findFirstVisibleItemPosition()
         // An out-of-range position skips page selection, but the popup still opens.

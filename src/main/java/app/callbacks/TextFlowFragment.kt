@@ -37,7 +37,7 @@ import app.homefeed.items.ArticleItemWrapper
 import app.homefeed.items.BlockItemWrapper
 import kotlin.jvm.internal.Ref
 import language.LanguageModel
-import app.issue.parse.ActionListener as MyLibraryItem
+import app.issue.parse.MyLibraryItem
 import app.accounts.authorization.ArticleOrCloseClickListener
 import app.issue.Article
 import app.issue.IssueLayout

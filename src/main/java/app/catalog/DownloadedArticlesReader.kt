@@ -4,12 +4,12 @@ import db.Database
 import adapters.DownloadedArticlesDbAdapter
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 
 class DownloadedArticlesReader(
     val downloadedArticlesDbAdapter: DownloadedArticlesDbAdapter,
 ) {
-    fun loadArticles(myLibraryItem: ActionListener): LinkedHashMap<String, JsonObject> {
+    fun loadArticles(myLibraryItem: MyLibraryItem): LinkedHashMap<String, JsonObject> {
         val articles = LinkedHashMap<String, JsonObject>()
 
         val cursor = Database.query(

@@ -1,7 +1,7 @@
 package app.common
 
 import android.app.Activity
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -11,7 +11,7 @@ import io.reactivex.disposables.CompositeDisposable
 object ItemOpenHelper {
     @JvmStatic
     fun open(activity: Activity, disposables: CompositeDisposable, item: IssueDetails, open: () -> Unit) {
-        val libraryItem = item as? ActionListener
+        val libraryItem = item as? MyLibraryItem
         if (libraryItem != null && !libraryItem.isOpenable()) {
             libraryItem.startDownload()
             return

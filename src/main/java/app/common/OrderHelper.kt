@@ -43,7 +43,7 @@ import app.di2.AppContainer
 import app.dialogs.DialogClickListener
 import app.events.EventConsumer
 import app.handlers.OrderConsumer
-import app.issue.parse.ActionListener as LocalIssue
+import app.issue.parse.MyLibraryItem
 import app.issue.parse.ReadingEvents
 import app.library.LibraryAccountProvider
 import app.logging.LogMessages
@@ -214,7 +214,7 @@ class OrderHelper(
     }
 
     fun handleResponse(response: GetIssuesResponse?, exception: ResponseException?) {
-        var localIssue: LocalIssue? = null
+        var localIssue: MyLibraryItem? = null
         val responseMap = response?.params
         val service = orderState.service
         // Generic text used by the final error dialog unless a branch replaces it.

@@ -1,13 +1,13 @@
 package app.documents;
 
 import app.drafts.Draft;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 /**
  * The library item of a document opened from the catalogue, stored under "doc_id_" plus the
  * document's id, where the library looks documents up.
  */
-public class DraftDocument extends ActionListener {
+public class DraftDocument extends MyLibraryItem {
     public final Draft.DraftData draft;
 
     public DraftDocument(Draft.DraftData draft) {

@@ -10,7 +10,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import app.common.TaskExecutor;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.issue.parse.MyLibraryItemDownloader;
 
 import extended.ExtendedItem;
@@ -29,7 +29,7 @@ public final class DownloadManager {
     public final TaskExecutor executor;
     public final LongSparseArray<MyLibraryItemDownloader> otherTasks;
 
-    public final void enqueue(ActionListener item) {
+    public final void enqueue(MyLibraryItem item) {
         MyLibraryItemDownloader downloader;
         // Books and other items use separate maps with separate locks, so cancelByCid and
         // cancelById each lock only their own map.
@@ -44,7 +44,7 @@ public final class DownloadManager {
                 } else {
                     Log.v("DownloadManager", "Update item");
                     downloader.item.downloads.isEmpty();
-                    downloader.item = (app.issue.parse.Article2) item;
+                    downloader.item = (app.issue.parse.LibraryIssue) item;
                 }
             }
         } else {
@@ -55,13 +55,13 @@ public final class DownloadManager {
                     if (item instanceof ExtendedItem) {
                         downloader = new ExtendedItemDownloader((ExtendedItem) item, executor);
                     } else {
-                        downloader = new MyLibraryItemDownloader((app.issue.parse.Article2) item, executor);
+                        downloader = new MyLibraryItemDownloader((app.issue.parse.LibraryIssue) item, executor);
                     }
                     otherTasks.put(item.id, downloader);
                 } else if (downloader.item.downloads.isEmpty()) {
                     // Other downloaders take the new item only when the current item lists no
                     // downloads; otherwise the old item stays.
-                    downloader.item = (app.issue.parse.Article2) item;
+                    downloader.item = (app.issue.parse.LibraryIssue) item;
                 }
             }
         }

@@ -8,8 +8,8 @@ import androidx.core.app.NotificationCompat;
 import java.util.List;
 
 import app.di2.AppContainer;
-import app.issue.parse.ActionListener;
-import app.issue.parse.Article2;
+import app.issue.parse.MyLibraryItem;
+import app.issue.parse.LibraryIssue;
 
 /**
  * The download service's ongoing notification: while issues are downloading it names how many,
@@ -26,7 +26,7 @@ public final class DownloadNotification {
         if (manager == null) {
             return;
         }
-        List<Article2> pending = AppContainer.getInstance().getReadingEvents().pendingItems();
+        List<LibraryIssue> pending = AppContainer.getInstance().getReadingEvents().pendingItems();
         if (pending == null) {
             manager.cancel(NOTIFICATION_ID);
             return;
@@ -43,7 +43,7 @@ public final class DownloadNotification {
      * One task's own progress, under an id of its own so several can show at once; a finished task
      * clears it.
      */
-    public static void showProgress(Context context, ActionListener task) {
+    public static void showProgress(Context context, MyLibraryItem task) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager == null) {
             return;

@@ -1,15 +1,15 @@
 package app.download;
 
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 /**
  * Posted on the event bus when an issue downloaded in the background is ready to read; the
  * download service answers it with the "issue available" notification.
  */
 public final class DownloadRequestEvent {
-    public final ActionListener item;
+    public final MyLibraryItem item;
 
-    public DownloadRequestEvent(ActionListener item) {
+    public DownloadRequestEvent(MyLibraryItem item) {
         this.item = item;
     }
 }

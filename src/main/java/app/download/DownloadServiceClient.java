@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 import app.books2.IssueCloseRunnable;
 import app.books2.MyLibraryController;
@@ -126,7 +126,7 @@ public final class DownloadServiceClient implements DownloadControl {
                             myLibraryGroupItem = null;
                         }
                         if (myLibraryGroupItem != null) {
-                            ActionListener item = myLibraryGroupItem.document;
+                            MyLibraryItem item = myLibraryGroupItem.document;
                             // Every matching binding gets its own runnable; the loop does not stop
                             // at the first match.
                             if (item != null && item.id == taskId) {

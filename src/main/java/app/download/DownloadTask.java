@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.common.TaskExecutor;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import logging.Logger2;
 
 /**
@@ -41,11 +41,11 @@ public class DownloadTask extends TaskExecutor.CancellableTask implements Compar
     public final int priority;
     public List<String> urls;
     public final File file;
-    public final ActionListener item;
+    public final MyLibraryItem item;
     public final AtomicReference<DownloadListener> listener = new AtomicReference<>();
     public final AtomicReference<ProgressListener> progressListener = new AtomicReference<>();
 
-    public DownloadTask(int priority, List<String> urls, File file, ActionListener item) {
+    public DownloadTask(int priority, List<String> urls, File file, MyLibraryItem item) {
         this.priority = priority;
         this.urls = urls != null ? urls : new ArrayList<>();
         this.file = file;

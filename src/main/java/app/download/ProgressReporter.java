@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.evsanor.pressreader.android.core.downloading.DownloadService;
 
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.issue.parse.ReadingEvents;
 
 import app.di2.AppContainer;
@@ -17,14 +17,14 @@ import events.EventBus;
 /**
  * Fans one task's progress out to the notification, app state and every bound client.
  */
-public final class ProgressReporter implements ActionListener.ProgressListener {
+public final class ProgressReporter implements MyLibraryItem.ProgressListener {
     public final DownloadService service;
-    public final ActionListener task;
+    public final MyLibraryItem task;
 
     @Override
     public final void onProgress(int progress) {
         DownloadService service = this.service;
-        ActionListener task = this.task;
+        MyLibraryItem task = this.task;
         int startId = DownloadService.START_ID;
         service.getClass();
         Log.v("DownloadService", "progress : " + progress);
@@ -66,7 +66,7 @@ public final class ProgressReporter implements ActionListener.ProgressListener {
         }
     }
 
-    public ProgressReporter(DownloadService service, ActionListener task) {
+    public ProgressReporter(DownloadService service, MyLibraryItem task) {
         this.service = service;
         this.task = task;
     }

@@ -6,7 +6,7 @@ import cards.NoResultsCard;
 import app.di2.AppContainer;
 import app.issue.Article;
 import app.issue.IssueLayout;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.search.SearchDatabase;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public final class FullTextSearchTask implements Callable<List<lq.Article>> {
 
             final String articleId = (String) i.get("article_id");
             final String issueId = (String) i.get("issue_id");
-            final ActionListener issue = AppContainer.getInstance().getStorageProvider().findIssue(issueId);
+            final MyLibraryItem issue = AppContainer.getInstance().getStorageProvider().findIssue(issueId);
             // Rows whose issue is no longer in storage are skipped.
             if (issue == null) continue;
 

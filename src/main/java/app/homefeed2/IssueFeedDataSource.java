@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.issue.IssueLayout;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import language.LanguageModel;
@@ -21,7 +21,7 @@ import lq.ArticleItem;
  */
 public class IssueFeedDataSource extends ArticleListener {
 
-    public final ActionListener item;
+    public final MyLibraryItem item;
 
     // Set when the issue on the device changed under the shown feed; the text view reloads once.
     public boolean hasNewContent;
@@ -31,21 +31,21 @@ public class IssueFeedDataSource extends ArticleListener {
 
     private boolean loaded;
 
-    public IssueFeedDataSource(Service service, ActionListener item) {
+    public IssueFeedDataSource(Service service, MyLibraryItem item) {
         super(service);
         this.item = item;
     }
 
-    public ActionListener getItem() {
+    public MyLibraryItem getItem() {
         return item;
     }
 
     // The text view's listeners name the issue by what they use it for.
-    public ActionListener getNewspaper() {
+    public MyLibraryItem getNewspaper() {
         return item;
     }
 
-    public ActionListener getActionListener() {
+    public MyLibraryItem getActionListener() {
         return item;
     }
 

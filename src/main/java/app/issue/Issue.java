@@ -16,7 +16,7 @@ import app.common.PreviewClient;
 import images.ImageServerConfig;
 import app.di2.AppContainer;
 import logging.Logger2;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 public class Issue {
     public String cid;
@@ -24,7 +24,7 @@ public class Issue {
     public String fullImageUrl;
     public String id;
     @Deprecated
-    public ActionListener issueData;
+    public MyLibraryItem issueData;
     public String language;
     public Date date;
     public String previewImageUrl;
@@ -136,16 +136,16 @@ public class Issue {
      * When storage has no issue, a stub is created and cached, so the lookup is not repeated.
      */
     /** The library item of this issue. */
-    public ActionListener getLibraryItem() {
+    public MyLibraryItem getLibraryItem() {
         return getIssueData();
     }
 
-    public ActionListener getIssueData() {
+    public MyLibraryItem getIssueData() {
         if (this.issueData == null) {
             this.issueData = AppContainer.getInstance().getStorageProvider().findIssue(this.id);
         }
         if (this.issueData == null) {
-            ActionListener issueData2 = new ActionListener();
+            MyLibraryItem issueData2 = new MyLibraryItem();
             this.issueData = issueData2;
             issueData2.issueId = this.id;
             issueData2.isStub = true;
@@ -206,7 +206,7 @@ public class Issue {
 
     /** Null while the issue is not in the library (only a stub item exists). */
     public Logo getLogo() {
-        ActionListener item = getLibraryItem();
+        MyLibraryItem item = getLibraryItem();
         return item.isStub ? null : new Logo(item.getMastheadFile());
     }
 

@@ -23,7 +23,7 @@ import app.issue.page.PageEndListener
 import app.issue.page.PageSource
 import app.issue.page.PageStartListener
 import app.catalog.IssueSource
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 import app.issues.ViewPostRunnable
 import logging.Logger2
 import app.issues.ThrowableLogConsumer
@@ -59,13 +59,13 @@ open class IssueLayout() {
     @JvmField
     var articleLongKeys: ArrayList<String?>? = null
     @JvmField
-    var issue: ActionListener? = null
+    var issue: MyLibraryItem? = null
     @JvmField
     val config: AppConfiguration = AppContainer.getInstance().appConfiguration
     @JvmField
     val extraLoader: DownloadedArticlesReader = AppContainer.getInstance().articlesReaderProvider.get()
 
-    constructor(issue: ActionListener?) : this() {
+    constructor(issue: MyLibraryItem?) : this() {
         this.issue = issue
     }
 
@@ -176,7 +176,7 @@ open class IssueLayout() {
         return mArticleLongKeys.subList(i, i2)
     }
 
-    open fun getIssue(): ActionListener? {
+    open fun getIssue(): MyLibraryItem? {
         return issue
     }
 
@@ -279,7 +279,7 @@ open class IssueLayout() {
 
     companion object {
         @JvmStatic
-        fun load(issue: ActionListener): IssueLayout? {
+        fun load(issue: MyLibraryItem): IssueLayout? {
             var `is`: InputStream? = null
             var xmlFile: ZipFile? = null
             var issueTextFile: ZipFile? = null

@@ -9,13 +9,13 @@ import java.util.Iterator;
 import java.util.List;
 
 import pagedb.PageDatabase;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 import com.evsanor.pressreader.android.core.layout.expunges.Expunge;
 
 public class Page {
     public IssueLayout layout;
-    public ActionListener issue;
+    public MyLibraryItem issue;
     public int number;
     public List<PageItem> hotspots;
     public List<Article> regions;
@@ -34,15 +34,15 @@ public class Page {
      * 800 1200".
      */
     /** The library cells' name for the page's issue. */
-    public ActionListener getItem() {
+    public MyLibraryItem getItem() {
         return issue;
     }
 
-    public void setItem(ActionListener item) {
+    public void setItem(MyLibraryItem item) {
         this.issue = item;
     }
 
-    public static LayoutRect loadBounds(ActionListener actionListener) {
+    public static LayoutRect loadBounds(MyLibraryItem actionListener) {
         Cursor queryPages = PageDatabase.queryPages(actionListener);
         if (queryPages == null) {
             return null;

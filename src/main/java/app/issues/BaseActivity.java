@@ -26,7 +26,7 @@ import app.common.AppInstallTracker;
 import app.common.NetworkUtils;
 import app.di.providers.AppSettings;
 import app.di2.AppContainer;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import events.EventBus;
 import app.threading.HandlerHolder;
 import logging.Logger2;
@@ -95,7 +95,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     // Asks before a large download over mobile data; otherwise runs the action right away.
-    public final void runAfterWifiCheck(Runnable runnable, ActionListener actionListener) {
+    public final void runAfterWifiCheck(Runnable runnable, MyLibraryItem actionListener) {
         // The prompt needs all of these: not finishing, not paused, a listener, no prompt already
         // showing, the check enabled, a connected mobile network, cellular allowed and not yet confirmed.
         // In every other case the runnable runs at once, even while paused.

@@ -10,14 +10,14 @@ import app.common.MutableRef;
 import app.common.OrderHelper;
 import app.di.providers.AppSettings;
 import app.di2.AppContainer;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.issue.parse.ReadingEvents;
 import events.EventBus;
 import logging.Logger2;
 import preferences.PreferenceUtils;
 
 /**
- * Behavior depends on kind. Kind 0 takes (CheckBox, ActionListener, Runnable); any other kind
+ * Behavior depends on kind. Kind 0 takes (CheckBox, MyLibraryItem, Runnable); any other kind
  * takes (OrderHelper, MutableRef, GetIssuesResponse). The casts below fail if the fields do not
  * match the kind.
  */
@@ -40,7 +40,7 @@ public final class DownloadConfirmListener implements DialogInterface.OnClickLis
         switch (this.kind) {
             case 0:
                 CheckBox checkBox = (CheckBox) this.first;
-                ActionListener actionListener = (ActionListener) this.second;
+                MyLibraryItem actionListener = (MyLibraryItem) this.second;
                 Runnable runnable = (Runnable) this.third;
                 // Computed before the preference write below, so a ReadingStateEvent is posted
                 // only when the box differs from the wifi-only value read here.

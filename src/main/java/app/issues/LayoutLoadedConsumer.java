@@ -8,7 +8,7 @@ import android.view.View;
 import app.common.NetworkUtils;
 import app.issue.Article;
 import app.issue.IssueLayout;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.threading.HandlerHolder;
 import app.usecases.PreviewUseCase;
 import com.evsanor.pressreader.android.NewspaperView;
@@ -47,7 +47,7 @@ public final class LayoutLoadedConsumer implements io.reactivex.functions.Consum
 					/ host.newspaper.layout.getPage(2).bounds.height
 					* (host.newspaper.layout.getPage(2).bounds.width + host.newspaper.layout.getPage(3).bounds.width)) > longSide * 0.7;
         }
-		ActionListener newspaper = host.newspaper;
+		MyLibraryItem newspaper = host.newspaper;
 		if (newspaper != null && newspaper.getPageCount() > 0) {
             host.prepareViews();
 
@@ -110,7 +110,7 @@ public final class LayoutLoadedConsumer implements io.reactivex.functions.Consum
 					disposables.add(observer);
 				}
 
-                ActionListener currentArticleView = host.newspaperCache.find(host.newspaper.getKey());
+                MyLibraryItem currentArticleView = host.newspaperCache.find(host.newspaper.getKey());
                 if (currentArticleView != null) {
                     currentArticleView.layout = host.newspaper.layout;
                 }

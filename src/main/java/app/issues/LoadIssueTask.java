@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
 
 import app.api.ArticleRequests;
 import app.issue.Article;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import articles.ArticleItemsMapper;
 
 /**
@@ -35,7 +35,7 @@ public final class LoadIssueTask implements Callable<Boolean> {
         if (store == null || store.loaded) {
             return Boolean.FALSE;
         }
-        ActionListener issue = host.newspaper;
+        MyLibraryItem issue = host.newspaper;
         List<Article> articles = issue != null && issue.layout != null ? issue.layout.getArticles() : null;
         if (articles != null && !articles.isEmpty()) {
             Set<String> ids = new LinkedHashSet<>();

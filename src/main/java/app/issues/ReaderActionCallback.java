@@ -12,7 +12,7 @@ import app.di.providers.AppSettings;
 import app.issue.Article;
 import app.issue.IssueLayout;
 import app.issue.Page;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.list2.ListItem;
 import preferences.PreferenceUtils;
 import theme.ReadingContext;
@@ -58,7 +58,7 @@ public final class ReaderActionCallback implements ListItem.OnItemSelectedListen
                     currentArticle = null;
                 }
                 if (currentArticle == null) {
-                    ActionListener actionListener = newspaperView.actionListener;
+                    MyLibraryItem actionListener = newspaperView.actionListener;
                     IssueLayout issueLayout = actionListener.layout;
                     List<Article> articles = issueLayout.getPage(actionListener.getCurrentPage()).articles;
                     if (articles != null && !articles.isEmpty()) {

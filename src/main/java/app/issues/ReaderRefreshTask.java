@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.reading.nativeflow.views.animatedimage.AnimatedImageSwitcher;
 import app.download.DownloadTask;
 import app.common.NetworkUtils;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 /**
  * Kind 0 restarts page slider loads. Kind 1 resumes or pauses downloads by network policy. Other
@@ -47,7 +47,7 @@ public final class ReaderRefreshTask implements Runnable {
                 break;
             }
             case 1: {
-                final var actionListener = (ActionListener) target;
+                final var actionListener = (MyLibraryItem) target;
                 // Downloads pause when cellular download is not allowed or the listener is
                 // blocked. Pausing also resets the shared retry count to 0.
                 if (NetworkUtils.isCellularDownloadAllowed() && !actionListener.downloadBlocked) {

@@ -18,7 +18,7 @@ import app.di.providers.AppConfiguration
 import app.homefeed2.ArticleListener
 import app.homefeed2.DefaultArticleListener
 import app.issue.Article
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 import language.LanguageModel
 import app.login.LoginFlow
 import app.navigation.DebugFragment
@@ -173,7 +173,7 @@ open class AppRouter(
      * NEW_TASK allows the start from a non-Activity context. CLEAR_TOP reuses an existing
      * NewspaperView and clears the activities above it. Only the issue id is passed.
      */
-    final override fun createArticleIntent(item: ActionListener) =
+    final override fun createArticleIntent(item: MyLibraryItem) =
         Intent(context, NewspaperView::class.java)
             .putExtra("issue_id", item.issueId)
             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)

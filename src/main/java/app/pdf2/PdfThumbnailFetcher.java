@@ -3,7 +3,7 @@ package app.pdf2;
 import android.graphics.Bitmap;
 
 import app.issue.Page;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
@@ -57,7 +57,7 @@ public final class PdfThumbnailFetcher implements DataFetcher<InputStream> {
     public void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> callback) {
         // Page size from the issue, falling back to the page bounds
         Page page = key.page;
-        ActionListener issue = page.issue;
+        MyLibraryItem issue = page.issue;
         // The fields hold the target size; the locals declared next shadow them and hold the
         // render size.
         int originalWidth = width, originalHeight = height;
@@ -116,7 +116,7 @@ public final class PdfThumbnailFetcher implements DataFetcher<InputStream> {
         PdfDocument doc = pdf.open(page.number, false);
         // -1 is opaque white as an ARGB int.
         int backgroundColor = -1;
-        ActionListener pressData = pdf.item;
+        MyLibraryItem pressData = pdf.item;
         if (pressData != null) {
             // Subtracting 0x1000000 from an RGB value up to 0xFFFFFF gives the same colour with
             // alpha 0xFF. For example, 0x336699 becomes 0xFF336699.

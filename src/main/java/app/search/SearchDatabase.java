@@ -16,7 +16,7 @@ import app.issue.IssueLayout;
 import app.issue.Issue;
 import app.issue.Page;
 import app.issue.TextBlock;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import logging.Logger2;
 
 /**
@@ -95,12 +95,12 @@ public final class SearchDatabase {
     }
 
     /** A deleted library item's text leaves the search tables (the library's name for removeIssue). */
-    public void delete(ActionListener issue) {
+    public void delete(MyLibraryItem issue) {
         removeIssue(issue);
     }
 
     /** The item's cached text leaves the search tables (CacheCleanTask's name for removeIssue). */
-    public void clean(ActionListener issue) {
+    public void clean(MyLibraryItem issue) {
         removeIssue(issue);
     }
 
@@ -108,7 +108,7 @@ public final class SearchDatabase {
      * Suggestion rows share the docid of their full_text_search row, so they are removed first,
      * while those docids can still be looked up.
      */
-    public void removeIssue(ActionListener issue) {
+    public void removeIssue(MyLibraryItem issue) {
         SQLiteDatabase searchDatabase = this.database;
         try {
             int docid;
@@ -133,7 +133,7 @@ public final class SearchDatabase {
      * Indexes each article once. The keys of an article's sub-articles are recorded, so when one
      * of them appears later in the page loop it is skipped.
      */
-    public void indexIssue(ActionListener issue) {
+    public void indexIssue(MyLibraryItem issue) {
         try {
             IssueLayout issueLayout = IssueLayout.load(issue);
             ArrayList<String> indexedArticles = new ArrayList();

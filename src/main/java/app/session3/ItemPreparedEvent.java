@@ -1,14 +1,14 @@
 package app.session3;
 
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 /**
  * Posted once a library item's licence has been fetched and its download can go on.
  */
 public final class ItemPreparedEvent {
-    public final ActionListener item;
+    public final MyLibraryItem item;
 
-    public ItemPreparedEvent(ActionListener item) {
+    public ItemPreparedEvent(MyLibraryItem item) {
         this.item = item;
     }
 }

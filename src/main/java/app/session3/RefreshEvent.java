@@ -1,14 +1,14 @@
 package app.session3;
 
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 /**
  * Posted when the reader closes an issue, so views showing that library item refresh it.
  */
 public final class RefreshEvent {
-    public final ActionListener item;
+    public final MyLibraryItem item;
 
-    public RefreshEvent(ActionListener item) {
+    public RefreshEvent(MyLibraryItem item) {
         this.item = item;
     }
 }

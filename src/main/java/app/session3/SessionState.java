@@ -1,6 +1,6 @@
 package app.session3;
 
-import app.issue.parse.Article2;
+import app.issue.parse.LibraryIssue;
 
 import pages.PageRange;
 
@@ -8,7 +8,7 @@ import pages.PageRange;
  * Each state starts active and keeps the owner's session id at creation.
  */
 public final class SessionState {
-    public final Article2 owner;
+    public final LibraryIssue owner;
 
     public final int sessionId;
 
@@ -16,14 +16,14 @@ public final class SessionState {
 
     public boolean active = true;
 
-    public SessionState(Article2 owner) {
+    public SessionState(LibraryIssue owner) {
         this.owner = owner;
         // Snapshots the current counter value; later increments do not change this state.
         this.sessionId = owner.sessionCounter.get();
         this.data = owner.getPageRange();
     }
 
-    public SessionState(Article2 owner, int sessionId, PageRange data) {
+    public SessionState(LibraryIssue owner, int sessionId, PageRange data) {
         this.owner = owner;
         this.sessionId = sessionId;
         this.data = data;

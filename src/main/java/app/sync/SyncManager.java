@@ -17,7 +17,7 @@ import app.catalog.CatalogManager;
 import app.catalog.CatalogManager2;
 import app.common.MutableRef;
 import app.di2.AppContainer;
-import app.issue.parse.Article2;
+import app.issue.parse.LibraryIssue;
 import app.issue.parse.ClientUrlBuilder;
 import app.issue.parse.ReadingEvents;
 import app.session3.CatalogEvent;
@@ -57,7 +57,7 @@ public final class SyncManager {
         // Once the refreshed catalogue is in: its subscribed flags and latest issues are the server's.
         EventBus.observe(CatalogEvent.class).filter(event -> event.catalog == catalog).firstElement()
                 .subscribe(event -> downloadNewIssues(service, catalog), timber.log.Timber::e);
-        for (Article2 item : AppContainer.getInstance().getReadingEvents().getArticleList()) {
+        for (LibraryIssue item : AppContainer.getInstance().getReadingEvents().getArticleList()) {
             if (item.isStopped() && !item.isPaused() && item.canDownload()) {
                 item.start();
             }
@@ -92,7 +92,7 @@ public final class SyncManager {
         if (library.findIssue(entry.cid, entry.latestDate) != null) {
             return;
         }
-        Article2 issue = new Article2();
+        LibraryIssue issue = new LibraryIssue();
         issue.cid = entry.cid;
         issue.issueDate = entry.latestDate;
         issue.issueId = issueId;

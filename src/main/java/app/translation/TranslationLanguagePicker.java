@@ -12,7 +12,7 @@ import app.api.ImageSources;
 import app.articledetails.DisplayMode;
 import app.di2.AppContainer;
 import app.issue.Article;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.issues.ThrowableLogConsumer;
 
 import handlers.Region2;
@@ -41,7 +41,7 @@ public final class TranslationLanguagePicker {
     public final Context context;
     public final LanguageModel.ArticleItem initialLanguage;
 
-    public ActionListener publication;
+    public MyLibraryItem publication;
     public Article document;
 
     public DisplayMode viewMode;

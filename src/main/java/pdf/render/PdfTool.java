@@ -2,7 +2,7 @@ package pdf.render;
 
 import java.io.File;
 
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import ep.odyssey.PdfDocument;
 
 /**
@@ -11,13 +11,13 @@ import ep.odyssey.PdfDocument;
  */
 public class PdfTool {
 
-    public final ActionListener issue;
+    public final MyLibraryItem issue;
     // The renders of this issue's pictures.
     public final File cacheDir;
     public PdfDocument document;
 
     /** create: make the cache folder if it is not there yet. */
-    public PdfTool(ActionListener issue, boolean create) {
+    public PdfTool(MyLibraryItem issue, boolean create) {
         this.issue = issue;
         this.cacheDir = create ? issue.getFolder("pdf-cache") : new File(issue.getFolder(), "pdf-cache");
         this.document = new PdfDocument();

@@ -38,7 +38,7 @@ import app.article.ArticleFragment;
 import app.di2.AppContainer;
 import app.issue.DownloadedIssue;
 import app.issue.ShadowXml;
-import app.issue.parse.Article2;
+import app.issue.parse.LibraryIssue;
 import testing.Ui;
 
 /**
@@ -54,7 +54,7 @@ public class TextFlowTest extends Ui.StandInTest {
 
     @Test
     public void textViewShowsTheIssueAsText() throws Exception {
-        Article2 item = DownloadedIssue.install();
+        LibraryIssue item = DownloadedIssue.install();
         TextFlowFragment flow = openTextView(item);
         NewspaperView reader = (NewspaperView) flow.requireActivity();
 
@@ -91,7 +91,7 @@ public class TextFlowTest extends Ui.StandInTest {
                 Robolectric.buildActivity(com.evsanor.pressreader.android.oem.Main.class).setup();
         waitFor(() -> session.CurrentSession.current() != null && server.store.session(session.CurrentSession.current().token) != null);
         try {
-            Article2 item = DownloadedIssue.install();
+            LibraryIssue item = DownloadedIssue.install();
             // The issue was ordered on the reader's service, so its text view shows the reading tools.
             item.serviceName = AppContainer.getInstance().getAppProvider().getCurrentService().getName();
             TextFlowFragment flow = openTextView(item);
@@ -115,7 +115,7 @@ public class TextFlowTest extends Ui.StandInTest {
 
     @Test
     public void scrollingOnShowsThePagePreviewWhichOpensThePage() throws Exception {
-        Article2 item = DownloadedIssue.install();
+        LibraryIssue item = DownloadedIssue.install();
         TextFlowFragment flow = openTextView(item);
         NewspaperView reader = (NewspaperView) flow.requireActivity();
 
@@ -182,7 +182,7 @@ public class TextFlowTest extends Ui.StandInTest {
      * this class, so what an earlier test kept goes first).
      */
     private TextFlowFragment pickGerman(Store.Article article, String... automatic) throws Exception {
-        Article2 item = DownloadedIssue.install(article.id);
+        LibraryIssue item = DownloadedIssue.install(article.id);
         item.language = "en";
         articles.ArticleFilter filter = AppContainer.getInstance().deepLinkRouter.articleFilter;
         filter.enabledModes.replaceAll((mode, on) -> true);
@@ -205,7 +205,7 @@ public class TextFlowTest extends Ui.StandInTest {
     }
 
     /** The issue of item in the page reader, with its text view opened on the issue's articles. */
-    private static TextFlowFragment openTextView(Article2 item) throws InterruptedException {
+    private static TextFlowFragment openTextView(LibraryIssue item) throws InterruptedException {
         Intent intent = AppContainer.getInstance().getActivityHelper().createArticleIntent(item);
         NewspaperView reader = Robolectric.buildActivity(NewspaperView.class, intent).setup().get();
         waitFor(() -> reader.renderView != null && reader.renderView.getCurrentPage() != null);

@@ -39,7 +39,7 @@ import java.util.Date;
 import app.accounts.authorization.AuthorizationFragment;
 import app.articlepreview.SharedPagesHolder;
 import app.issue.ShadowXml;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.di2.AppContainer;
 import app.publications.PublicationDetailsTest;
 import navigation.ActivityHelper;
@@ -122,7 +122,7 @@ public class NetworkStateTest extends Ui.StandInTest {
         waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.checkbox) != null);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
-        ActionListener item = AppContainer.getInstance().getReadingEvents().findIssue(issue.publication.cid, date);
+        MyLibraryItem item = AppContainer.getInstance().getReadingEvents().findIssue(issue.publication.cid, date);
         // The reader keeps downloads to Wi-Fi and goes on: the choice is stored and not asked again.
         ((CheckBox) prompt.findViewById(R.id.checkbox)).setChecked(true);
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -18,7 +18,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.di2.AppContainer;
-import app.issue.parse.Article2;
+import app.issue.parse.LibraryIssue;
 
 /**
  * A two-page issue (page 1 with an article and its picture, a web link and a link to page 2) left on the device as a finished download leaves it: the library row, the
@@ -53,8 +53,8 @@ public final class DownloadedIssue {
             + "<page number=\"4\" name=\"A4\" section=\"News\" width=\"1000\" height=\"1400\"/>"
             + "</issue>";
 
-    public static Article2 install() throws Exception {
-        Article2 item = install("hd0120261215", LAYOUT, 2);
+    public static LibraryIssue install() throws Exception {
+        LibraryIssue item = install("hd0120261215", LAYOUT, 2);
         RootElement root = new RootElement("http://tempuri.org/", "Expunges");
         new ExpungeParser(item, root);
         Xml.parse(new StringReader(EXPUNGES), root.getContentHandler());
@@ -62,17 +62,17 @@ public final class DownloadedIssue {
     }
 
     /** The two-page issue whose article is the server's article of this id. */
-    public static Article2 install(long articleId) throws Exception {
+    public static LibraryIssue install(long articleId) throws Exception {
         // The server knows it by the same key (the text view in a picked language asks by key).
         return install("hd0120261215", LAYOUT.replace("id=\"a1\"", "id=\"" + articleId + "\"")
                 .replace("key=\"k1\"", "key=\"" + articleId + "\""), 2);
     }
 
-    public static Article2 installFourPages() throws Exception {
+    public static LibraryIssue installFourPages() throws Exception {
         return install("hd0120261216", FOUR_PAGES, 4);
     }
 
-    private static Article2 install(String issueId, String layout, int pages) throws Exception {
+    private static LibraryIssue install(String issueId, String layout, int pages) throws Exception {
         // The publication is in the catalogue, as the catalogue sync leaves it.
         CatalogEntry publication = new CatalogEntry();
         publication.cid = "hd01";
@@ -82,7 +82,7 @@ public final class DownloadedIssue {
         publication.serviceId = service != null ? service.getId() : 0L;
         AppContainer.getInstance().getAccountProvider().saveEntries(null, Collections.singletonList(publication));
 
-        Article2 item = new Article2();
+        LibraryIssue item = new LibraryIssue();
         item.issueId = issueId;
         item.key = "harbour-daily-" + issueId;
         item.cid = "hd01";

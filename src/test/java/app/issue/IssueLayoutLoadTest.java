@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.issue.parse.Article2;
+import app.issue.parse.LibraryIssue;
 
 /** A downloaded issue is parsed into pages and articles, with its stored redaction boxes. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,7 +20,7 @@ public class IssueLayoutLoadTest {
 
     @Test
     public void downloadedIssueParsesIntoPagesArticlesAndExpunges() throws Exception {
-        Article2 item = DownloadedIssue.install();
+        LibraryIssue item = DownloadedIssue.install();
 
         IssueLayout layout = IssueLayout.load(item);
 

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import app.catalog.IssueSource;
 import app.di2.AppContainer;
-import app.issue.parse.Article2;
+import app.issue.parse.LibraryIssue;
 import images.ImageServerConfig;
 import stubs.server.Store;
 import testing.Ui;
@@ -58,7 +58,7 @@ public class IssuePageSetsTest extends Ui.StandInTest {
         add.setBody(bookmark);
         add.post().blockingGet();
 
-        Article2 item = new Article2();
+        LibraryIssue item = new LibraryIssue();
         item.issueId = String.valueOf(issue.id);
         item.serviceName = service.getName();
         IssueLayout layout = new IssueLayout(item);

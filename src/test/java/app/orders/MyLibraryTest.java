@@ -47,8 +47,8 @@ import com.evsanor.pressreader.android.core.catalog.AppSettings;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.BookParams;
 import library.LibraryBookItem;
 import app.issue.ShadowXml;
-import app.issue.parse.ActionListener;
-import app.issue.parse.Article2;
+import app.issue.parse.MyLibraryItem;
+import app.issue.parse.LibraryIssue;
 import stubs.server.Store;
 import testing.Ui;
 
@@ -92,7 +92,7 @@ public class MyLibraryTest extends Ui.StandInTest {
     }
 
     /** The issue ordered and downloaded as the program does it: a tap on the home feed's shared page of it. */
-    private ActionListener orderAndDownload(Service service, Store.Issue issue, Date date) throws Exception {
+    private MyLibraryItem orderAndDownload(Service service, Store.Issue issue, Date date) throws Exception {
         TextView owner = null;
         for (int i = 0; i < 100 && owner == null; i++) {
             idle();
@@ -104,7 +104,7 @@ public class MyLibraryTest extends Ui.StandInTest {
         }
         androidx.recyclerview.widget.RecyclerView feed = (androidx.recyclerview.widget.RecyclerView) card.getParent();
         ((app.articlepreview.SharedPagesHolder) feed.getChildViewHolder(card)).pagesView.pageSet.getChildAt(0).performClick();
-        ActionListener item = null;
+        MyLibraryItem item = null;
         for (int i = 0; i < 200 && item == null; i++) {
             idle();
             item = AppContainer.getInstance().getReadingEvents().findIssue(issue.publication.cid, date);
@@ -117,7 +117,7 @@ public class MyLibraryTest extends Ui.StandInTest {
         Service service = catalogueLoaded();
         Store.Issue issue = server.store.publications.get("hw03").latest();
         Date date = Date.from(issue.date.atStartOfDay(ZoneId.systemDefault()).toInstant());
-        ActionListener item = orderAndDownload(service, issue, date);
+        MyLibraryItem item = orderAndDownload(service, issue, date);
 
         assertNotNull("the ordered issue is in the library", item);
         assertTrue("its download is under way", item.downloadStarted);
@@ -151,7 +151,7 @@ public class MyLibraryTest extends Ui.StandInTest {
         (bound != null ? bound : downloads.get().messenger).send(register);
         Store.Issue issue = server.store.publications.get("hw03").latest();
         Date date = Date.from(issue.date.atStartOfDay(ZoneId.systemDefault()).toInstant());
-        ActionListener item = orderAndDownload(service, issue, date);
+        MyLibraryItem item = orderAndDownload(service, issue, date);
         // Every part of the issue comes from the stand-in: on a loaded machine that takes a while.
         for (int i = 0; i < 2400 && !item.isDownloaded(); i++) {
             idle();
@@ -160,7 +160,7 @@ public class MyLibraryTest extends Ui.StandInTest {
         // and the issue-available notification posted.
         assertTrue("the download finished (at " + item.getProgress() + "%)", item.isDownloaded());
         assertEquals(100, item.getProgress());
-        assertEquals(Integer.valueOf(0), ((Article2) item).activationStatus);
+        assertEquals(Integer.valueOf(0), ((LibraryIssue) item).activationStatus);
         // The service's last progress message may still be on its way to the client.
         for (int i = 0; i < 50 && !progress.contains(100); i++) {
             idle();
@@ -247,7 +247,7 @@ public class MyLibraryTest extends Ui.StandInTest {
         Service service = catalogueLoaded();
         Store.Issue issue = server.store.publications.get("hw03").latest();
         Date date = Date.from(issue.date.atStartOfDay(ZoneId.systemDefault()).toInstant());
-        ActionListener item = orderAndDownload(service, issue, date);
+        MyLibraryItem item = orderAndDownload(service, issue, date);
         main.findViewById(R.id.tab_my_library).performClick();
         TextView title = null;
         for (int i = 0; i < 60 && title == null; i++) {

@@ -61,7 +61,7 @@ import app.di2.AppContainer;
 import app.di2.ComponentHolder2;
 import app.di2.DaggerAppComponent;
 import app.issue.ShadowXml;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import stubs.server.Store;
 import testing.Ui;
 
@@ -146,7 +146,7 @@ public class PublicationDetailsTest extends Ui.StandInTest {
         cell.performClick();
 
         // It joins My library on the details' service and downloads from the stand-in.
-        ActionListener[] item = new ActionListener[1];
+        MyLibraryItem[] item = new MyLibraryItem[1];
         waitFor(() -> (item[0] = AppContainer.getInstance().getReadingEvents().findIssue(title.cid, date)) != null);
         waitFor(() -> item[0].isDownloaded());
         assertTrue(ordered(server.store.session(service.token).account.id, issue));

@@ -28,7 +28,7 @@ import app.catalog.CatalogManager2;
 import app.common.NetworkUtils;
 import app.di2.AppContainer;
 import app.issue.ShadowXml;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import stubs.server.Store;
 import testing.Ui;
 
@@ -65,7 +65,7 @@ public class OfflineSearchTest extends Ui.StandInTest {
         DownloadPresenter.PresentationState options = new DownloadPresenter.PresentationState(info);
         options.autoDownload = true;
         OpenNewspaperHelper.downloadAndOpen(main, options, null);
-        ActionListener[] item = new ActionListener[1];
+        MyLibraryItem[] item = new MyLibraryItem[1];
         waitFor(() -> (item[0] = AppContainer.getInstance().getReadingEvents().findIssue(info.issueCode, date)) != null
                 && item[0].isDownloaded());
 

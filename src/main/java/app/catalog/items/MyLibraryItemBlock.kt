@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import app.issue.parse.ActionListener as MyLibraryItem
+import app.issue.parse.MyLibraryItem
 import library.LibraryBookItem
 import com.evsanor.pressreader.android.core.mylibrary.document.MyLibraryDocumentItem
 

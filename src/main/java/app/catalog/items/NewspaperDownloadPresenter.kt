@@ -5,13 +5,13 @@ import android.view.View
 import app.catalog2.CatalogService
 import app.common.IssueDetails
 import app.di2.AppContainer
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 import app.issue.parse.ReadingEvents
 import app.session3.SessionState
 import bookmodel.Book
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress.DownloadState
-import app.issue.parse.Article2 as DownloadedIssue
+import app.issue.parse.LibraryIssue
 import events.EventBus
 import library.LibraryBookItem
 import io.reactivex.subjects.BehaviorSubject
@@ -36,9 +36,9 @@ class NewspaperDownloadPresenter(
     init {
         // Downloaded issues and library books match on cid alone, everything else on cid and issue date
         val clickStream = EventBus.observe(SessionState::class.java)
-                .filter { if (it.owner is DownloadedIssue || it.owner is LibraryBookItem) it.owner.cid == newspaper.cid else it.owner.cid == newspaper.cid && it.owner.issueDate == newspaper.issueDate }
+                .filter { if (it.owner is LibraryIssue || it.owner is LibraryBookItem) it.owner.cid == newspaper.cid else it.owner.cid == newspaper.cid && it.owner.issueDate == newspaper.issueDate }
         val openStream = EventBus.observe(SessionState::class.java)
-                .filter { if (it.owner is DownloadedIssue || it.owner is LibraryBookItem) it.owner.cid == newspaper.cid else it.owner.cid == newspaper.cid && it.owner.issueDate == newspaper.issueDate }
+                .filter { if (it.owner is LibraryIssue || it.owner is LibraryBookItem) it.owner.cid == newspaper.cid else it.owner.cid == newspaper.cid && it.owner.issueDate == newspaper.issueDate }
         // Each matching session event republishes a state built from the event's owner rather than
         // from storage.
         subscription.add(clickStream.subscribe { state.onNext(toState(it.owner)) })
@@ -47,7 +47,7 @@ class NewspaperDownloadPresenter(
         subscription.add(EventBus.observe(ReadingEvents.ReadingStateEvent::class.java).subscribe { state.onNext(currentState()) })
     }
 
-    private fun toState(item: ActionListener?): State {
+    private fun toState(item: MyLibraryItem?): State {
 
         // Branch order matters: a failed item reports Error even if it is also ready or stopped.
         return when {
@@ -71,7 +71,7 @@ class NewspaperDownloadPresenter(
     private fun currentState(): State {
         val newspaper = this.newspaper
         return when {
-            newspaper is DownloadedIssue -> toState(AppContainer.getInstance().storageProvider.findByKey(newspaper.issueId))
+            newspaper is LibraryIssue -> toState(AppContainer.getInstance().storageProvider.findByKey(newspaper.issueId))
             // Documents are stored under "doc_id_" plus the entry id.
             newspaper is CatalogEntry && newspaper.category == CatalogEntry.AnalyticsCategory.Document -> toState(AppContainer.getInstance().storageProvider.findByKey(if (newspaper.category == CatalogEntry.AnalyticsCategory.Document) "doc_id_" + newspaper.id else null))
             newspaper is LibraryBookItem -> toState(AppContainer.getInstance().storageProvider.findByKey(newspaper.key))
@@ -81,5 +81,5 @@ class NewspaperDownloadPresenter(
         }
     }
 
-    data class State(val item: ActionListener?, val status: DownloadState, val isSample: Boolean)
+    data class State(val item: MyLibraryItem?, val status: DownloadState, val isSample: Boolean)
 }

@@ -1,6 +1,6 @@
 package app.feed.data
 
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 import io.reactivex.Single
 import io.reactivex.SingleSource
 import io.reactivex.functions.Function
@@ -9,8 +9,8 @@ import io.reactivex.functions.Function
  * With the catalogue fresh, the library's clean-up runs (old back issues go, as the reader's
  * setting keeps them), so the list read next holds only what stays.
  */
-class HandleResultLambda(private val repo: FeedRepository) : Function<Pair<Any, List<ActionListener>>, SingleSource<Unit>> {
-    override fun apply(result: Pair<Any, List<ActionListener>>): SingleSource<Unit> {
+class HandleResultLambda(private val repo: FeedRepository) : Function<Pair<Any, List<MyLibraryItem>>, SingleSource<Unit>> {
+    override fun apply(result: Pair<Any, List<MyLibraryItem>>): SingleSource<Unit> {
         // Nothing stored: nothing to clean up.
         if (result.second.isEmpty()) {
             return Single.just(Unit)

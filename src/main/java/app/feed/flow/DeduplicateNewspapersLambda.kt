@@ -1,12 +1,12 @@
 package app.feed.flow
 
-import app.issue.parse.ActionListener as Newspaper
+import app.issue.parse.MyLibraryItem
 import app.di2.AppContainer
 import app.issue.Page
 import library.LibraryBookItem
 
-class DeduplicateNewspapersLambda(private val owner: FeedFlow) : (List<Newspaper>) -> List<Any> {
-    override fun invoke(items: List<Newspaper>): List<Any> {
+class DeduplicateNewspapersLambda(private val owner: FeedFlow) : (List<MyLibraryItem>) -> List<Any> {
+    override fun invoke(items: List<MyLibraryItem>): List<Any> {
         val h = owner
         // Derive the item size from the first newspaper with known page dimensions
         items.forEach { item ->

@@ -1,7 +1,7 @@
 package app.feed.flow
 
 import app.feed.data.FeedRepository
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 import io.reactivex.Single
 import io.reactivex.subjects.BehaviorSubject
 
@@ -15,7 +15,7 @@ class FeedFlow(val repository: FeedRepository) {
     // Cell size; the width is set by the host, the height derived from the first sized item.
     var itemWidth = 0
     var itemHeight = 0
-    val loadedItems = ArrayList<ActionListener>()
+    val loadedItems = ArrayList<MyLibraryItem>()
     val loading: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     var selectedCid: String? = null
     val items: BehaviorSubject<List<Any>> = BehaviorSubject.create()

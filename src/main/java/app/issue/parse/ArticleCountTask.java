@@ -24,11 +24,11 @@ import java.util.Set;
  * of type 4. Otherwise it copies the page numbers of items into the article.
  */
 public final class ArticleCountTask implements Action {
-    public final Article2 article;
+    public final LibraryIssue article;
     public final boolean countMode;
     public final List items;
 
-    public ArticleCountTask(Article2 article, boolean countMode, ArrayList items) {
+    public ArticleCountTask(LibraryIssue article, boolean countMode, ArrayList items) {
         this.article = article;
         this.countMode = countMode;
         this.items = items;
@@ -36,7 +36,7 @@ public final class ArticleCountTask implements Action {
 
     @Override
     public final void run() {
-        Article2 article2 = this.article;
+        LibraryIssue article2 = this.article;
         if (this.countMode) {
             Service provider = AppContainer.getInstance().getAppProvider().getService(article2.serviceId);
             // With no service for the article's serviceId, or with skipOfflineSync set, nothing is

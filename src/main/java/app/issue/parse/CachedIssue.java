@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Issue whose files live under issues/<issueId>/ in the cache directory.
  */
-public final class CachedIssue extends Article2
+public final class CachedIssue extends LibraryIssue
 {
     @Override
     public File pdnFile()

@@ -9,10 +9,10 @@ import app.issue.IssueLayout;
  */
 public final class CachedIssueLoader implements Callable<IssueLayout>
 {
-    public final Article2 issue;
+    public final LibraryIssue issue;
     public final boolean forceReload;
 
-    public CachedIssueLoader(Article2 issue, boolean forceReload)
+    public CachedIssueLoader(LibraryIssue issue, boolean forceReload)
     {
         this.issue = issue;
         this.forceReload = forceReload;

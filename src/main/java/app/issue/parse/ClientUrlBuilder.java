@@ -16,10 +16,10 @@ import yj.DateUtils2;
  */
 public final class ClientUrlBuilder implements EndTextElementListener
 {
-    public final MutableRef<Article2> source;
+    public final MutableRef<LibraryIssue> source;
     public final Service service;
 
-    public ClientUrlBuilder(MutableRef<Article2> source, Service service)
+    public ClientUrlBuilder(MutableRef<LibraryIssue> source, Service service)
     {
         this.source = source;
         this.service = service;

@@ -23,14 +23,14 @@ public final class DispatchingListener implements EndTextElementListener
     @Override
     public void end(String body)
     {
-        // The payload type must match kind: a MutableRef of Article2 for 0, an ApiValue for any
+        // The payload type must match kind: a MutableRef of LibraryIssue for 0, an ApiValue for any
         // other value.
         switch (kind)
         {
             case 0:
             {
-                MutableRef<Article2> ref = (MutableRef<Article2>) payload;
-                Article2 issue;
+                MutableRef<LibraryIssue> ref = (MutableRef<LibraryIssue>) payload;
+                LibraryIssue issue;
 
                 // With no current article, the flagM element is ignored.
                 if ((issue = ref.value) != null)

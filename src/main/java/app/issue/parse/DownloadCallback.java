@@ -22,7 +22,7 @@ public final class DownloadCallback implements DownloadTask.DownloadListener {
         MyLibraryItemDownloader downloader = this.loader;
         AtomicReference<DownloadTask> atomicReference = downloader.layoutTask;
         if (success) {
-            Article2 article = downloader.item;
+            LibraryIssue article = downloader.item;
             if (article.document != null) {
                 // A failure to close is only logged, so the flag and progress updates below still
                 // run.

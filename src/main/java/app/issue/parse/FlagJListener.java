@@ -9,9 +9,9 @@ import app.common.MutableRef;
  */
 public final class FlagJListener implements EndTextElementListener
 {
-    public final MutableRef<Article2> source;
+    public final MutableRef<LibraryIssue> source;
 
-    public FlagJListener(MutableRef<Article2> source)
+    public FlagJListener(MutableRef<LibraryIssue> source)
     {
         this.source = source;
     }
@@ -19,7 +19,7 @@ public final class FlagJListener implements EndTextElementListener
     @Override
     public void end(String body)
     {
-        Article2 issue;
+        LibraryIssue issue;
         // Elements outside an article, with no current value, are ignored.
         if ((issue = source.value) != null)
         {

@@ -16,7 +16,7 @@ public final class FlagListener implements EndTextElementListener {
         // parseBoolean ignores case, and any other text, blank included, sets flagged to false.
         Object obj = this.holder.value;
         if (obj != null) {
-            ((Article2) obj).flagged = Boolean.parseBoolean(str);
+            ((LibraryIssue) obj).flagged = Boolean.parseBoolean(str);
         }
     }
 }

@@ -13,9 +13,9 @@ import java.util.Locale;
  */
 public final class IssueDateFormatListener implements EndTextElementListener
 {
-    public final MutableRef<Article2> source;
+    public final MutableRef<LibraryIssue> source;
 
-    public IssueDateFormatListener(MutableRef<Article2> source)
+    public IssueDateFormatListener(MutableRef<LibraryIssue> source)
     {
         this.source = source;
     }

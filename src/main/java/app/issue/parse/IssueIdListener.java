@@ -15,7 +15,7 @@ public final class IssueIdListener implements EndTextElementListener {
     public final void end(String str) {
         Object obj = this.holder.value;
         if (obj != null) {
-            ((Article2) obj).issueId = str.replaceAll("\\s", "");
+            ((LibraryIssue) obj).issueId = str.replaceAll("\\s", "");
         }
     }
 }

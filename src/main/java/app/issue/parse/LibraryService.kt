@@ -15,7 +15,7 @@ class LibraryService(@JvmField val articleStore: IssueArticleStore)
 class IssueArticleStore(private val adapter: DownloadedArticlesDbAdapter) {
 
     /** A page's articles; an article stored before under the same id is replaced. */
-    fun saveArticles(item: ActionListener, articles: JsonArray) {
+    fun saveArticles(item: MyLibraryItem, articles: JsonArray) {
         val database = adapter.storage.getDatabase() ?: return
         database.beginTransaction()
         try {

@@ -10,9 +10,9 @@ import app.links.LinkHashes;
  */
 public final class LinkSourceListener implements EndTextElementListener
 {
-    public final MutableRef<Article2> source;
+    public final MutableRef<LibraryIssue> source;
 
-    public LinkSourceListener(MutableRef<Article2> source)
+    public LinkSourceListener(MutableRef<LibraryIssue> source)
     {
         this.source = source;
     }
@@ -20,7 +20,7 @@ public final class LinkSourceListener implements EndTextElementListener
     @Override
     public void end(String body)
     {
-        Article2 issue;
+        LibraryIssue issue;
         if ((issue = source.value) != null)
         {
             issue.linkSource = body;

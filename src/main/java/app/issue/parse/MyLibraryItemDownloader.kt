@@ -18,9 +18,6 @@ import java.util.Random
 import java.util.concurrent.atomic.AtomicReference
 import app.di2.AppContainer
 import app.issue.IssueLayout
-// The library item this downloader serves is the issue model's Article2 (the expunge parser and
-// the download callbacks take it under that name).
-import app.issue.parse.Article2 as MyLibraryItem
 import api.XmlRequest
 import document.DocumentProvider
 import pages.PageRange
@@ -49,7 +46,7 @@ import work.RefreshUrlsSource
  * Only one job at a time can sit in each AtomicReference slot. The compareAndSet loops below let
  * the first caller win, and a losing caller drops its job without running it.
  */
-open class MyLibraryItemDownloader(@JvmField var item: MyLibraryItem, @JvmField val taskExecutor: TaskExecutor) {
+open class MyLibraryItemDownloader(@JvmField var item: LibraryIssue, @JvmField val taskExecutor: TaskExecutor) {
 
     companion object {
         // Renders page 1 into the PNG page cache unless a non-empty file is already there

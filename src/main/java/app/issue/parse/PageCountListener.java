@@ -19,7 +19,7 @@ public final class PageCountListener implements EndTextElementListener {
     public final void end(String str) {
         Object obj = this.holder.value;
         if (obj != null) {
-            ((Article2) obj).pageCount = Integer.parseInt(str.replaceAll("\\s", ""));
+            ((LibraryIssue) obj).pageCount = Integer.parseInt(str.replaceAll("\\s", ""));
         }
     }
 }

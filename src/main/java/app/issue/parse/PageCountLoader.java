@@ -21,7 +21,7 @@ public final class PageCountLoader implements Callable<IssueLayout>
     @Override
     public IssueLayout call()
     {
-        Article2 issue = this.issue;
+        LibraryIssue issue = this.issue;
         // A cached layout is reused unless forceReload is set.
         if (issue.issueLayout == null || forceReload)
         {

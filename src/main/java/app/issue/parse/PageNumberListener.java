@@ -18,7 +18,7 @@ public final class PageNumberListener implements EndTextElementListener {
     public final void end(String str) {
         Object obj = this.holder.value;
         if (obj != null) {
-            ((Article2) obj).pageNumber = Integer.parseInt(str);
+            ((LibraryIssue) obj).pageNumber = Integer.parseInt(str);
         }
     }
 }

@@ -61,7 +61,7 @@ public final class ReadingEvents
     private static final String KIND_BOOK = "book";
     private static final String KIND_ISSUE = "issue";
 
-    private final ArrayList<ActionListener> items = new ArrayList<>();
+    private final ArrayList<MyLibraryItem> items = new ArrayList<>();
     private volatile boolean loaded;
 
     // Null when built without one (the app graph); items then keep the service they came with.
@@ -79,7 +79,7 @@ public final class ReadingEvents
 
     // Queries
 
-    public List<ActionListener> getItems()
+    public List<MyLibraryItem> getItems()
     {
         ensureLoaded();
         lock.readLock().lock();
@@ -94,16 +94,16 @@ public final class ReadingEvents
     }
 
     /** The library's items, read off the caller's thread (the feed's local source). */
-    public io.reactivex.Single<List<ActionListener>> load()
+    public io.reactivex.Single<List<MyLibraryItem>> load()
     {
         return io.reactivex.Single.fromCallable(this::getItems);
     }
 
     // The store's library rows: the issues held to read, and the samples it advises to buy.
-    public List<ActionListener> getDownloadedItems()
+    public List<MyLibraryItem> getDownloadedItems()
     {
-        ArrayList<ActionListener> result = new ArrayList<>();
-        for (ActionListener item : getItems())
+        ArrayList<MyLibraryItem> result = new ArrayList<>();
+        for (MyLibraryItem item : getItems())
         {
             if (!item.sample && !item.deleted && !item.removed)
             {
@@ -113,10 +113,10 @@ public final class ReadingEvents
         return result;
     }
 
-    public List<ActionListener> getPurchaseAdviceItems()
+    public List<MyLibraryItem> getPurchaseAdviceItems()
     {
-        ArrayList<ActionListener> result = new ArrayList<>();
-        for (ActionListener item : getItems())
+        ArrayList<MyLibraryItem> result = new ArrayList<>();
+        for (MyLibraryItem item : getItems())
         {
             if (item.sample && !item.deleted && !item.removed)
             {
@@ -126,10 +126,10 @@ public final class ReadingEvents
         return result;
     }
 
-    public List<ActionListener> actionListeners()
+    public List<MyLibraryItem> actionListeners()
     {
-        ArrayList<ActionListener> result = new ArrayList<>();
-        for (ActionListener item : getItems())
+        ArrayList<MyLibraryItem> result = new ArrayList<>();
+        for (MyLibraryItem item : getItems())
         {
             if (!item.deleted && !item.removed)
             {
@@ -139,28 +139,28 @@ public final class ReadingEvents
         return result;
     }
 
-    public ArrayList<Article2> getArticleList()
+    public ArrayList<LibraryIssue> getArticleList()
     {
-        ArrayList<Article2> result = new ArrayList<>();
-        for (ActionListener item : getItems())
+        ArrayList<LibraryIssue> result = new ArrayList<>();
+        for (MyLibraryItem item : getItems())
         {
-            if (item instanceof Article2 && !item.deleted)
+            if (item instanceof LibraryIssue && !item.deleted)
             {
-                result.add((Article2) item);
+                result.add((LibraryIssue) item);
             }
         }
         return result;
     }
 
-    public Article2 getArticle(long itemId)
+    public LibraryIssue getArticle(long itemId)
     {
-        ActionListener item = findItem(itemId);
-        return item instanceof Article2 ? (Article2) item : null;
+        MyLibraryItem item = findItem(itemId);
+        return item instanceof LibraryIssue ? (LibraryIssue) item : null;
     }
 
-    public ActionListener findItem(long id)
+    public MyLibraryItem findItem(long id)
     {
-        for (ActionListener item : getItems())
+        for (MyLibraryItem item : getItems())
         {
             if (item.id == id)
             {
@@ -170,13 +170,13 @@ public final class ReadingEvents
         return null;
     }
 
-    public ActionListener findByKey(String key)
+    public MyLibraryItem findByKey(String key)
     {
         if (TextUtils.isEmpty(key))
         {
             return null;
         }
-        for (ActionListener item : getItems())
+        for (MyLibraryItem item : getItems())
         {
             if (key.equals(item.getKey()))
             {
@@ -187,10 +187,10 @@ public final class ReadingEvents
     }
 
     /** Every item stored for the publication (or book) with this cid. */
-    public List<ActionListener> findItemsByCid(String cid)
+    public List<MyLibraryItem> findItemsByCid(String cid)
     {
-        List<ActionListener> found = new ArrayList<>();
-        for (ActionListener item : getItems())
+        List<MyLibraryItem> found = new ArrayList<>();
+        for (MyLibraryItem item : getItems())
         {
             if (cid != null && cid.equals(item.getCid()))
             {
@@ -200,13 +200,13 @@ public final class ReadingEvents
         return found;
     }
 
-    public ActionListener findIssue(String issueId)
+    public MyLibraryItem findIssue(String issueId)
     {
         if (TextUtils.isEmpty(issueId))
         {
             return null;
         }
-        for (ActionListener item : getItems())
+        for (MyLibraryItem item : getItems())
         {
             if (issueId.equals(item.issueId) && !item.deleted)
             {
@@ -220,13 +220,13 @@ public final class ReadingEvents
      * Issues are matched by calendar day, since dates come with different times of day from the
      * catalog and from the library XML.
      */
-    public ActionListener findIssue(String cid, Date date)
+    public MyLibraryItem findIssue(String cid, Date date)
     {
         if (TextUtils.isEmpty(cid) || date == null)
         {
             return null;
         }
-        for (ActionListener item : getItems())
+        for (MyLibraryItem item : getItems())
         {
             if (!item.deleted && cid.equalsIgnoreCase(item.getCid()) && sameDay(date, item.getIssueDate()))
             {
@@ -252,10 +252,10 @@ public final class ReadingEvents
     /**
      * Issues whose download was asked for and has not finished, or null when there are none.
      */
-    public ArrayList<Article2> pendingItems()
+    public ArrayList<LibraryIssue> pendingItems()
     {
-        ArrayList<Article2> result = new ArrayList<>();
-        for (Article2 item : getArticleList())
+        ArrayList<LibraryIssue> result = new ArrayList<>();
+        for (LibraryIssue item : getArticleList())
         {
             if (!item.isCompleted() && (item.pending || item.downloadStarted || item.isPaused()))
             {
@@ -268,10 +268,10 @@ public final class ReadingEvents
     /**
      * Issues holding a loaded layout in memory.
      */
-    public ArrayList<Article2> activeItems()
+    public ArrayList<LibraryIssue> activeItems()
     {
-        ArrayList<Article2> result = new ArrayList<>();
-        for (Article2 item : getArticleList())
+        ArrayList<LibraryIssue> result = new ArrayList<>();
+        for (LibraryIssue item : getArticleList())
         {
             if (item.issueLayout != null || item.layout != null)
             {
@@ -287,7 +287,7 @@ public final class ReadingEvents
      * Adds an item not yet in the library; with replace, an item of the same key is replaced,
      * otherwise the stored one is kept.
      */
-    public void add(ActionListener item, boolean replace)
+    public void add(MyLibraryItem item, boolean replace)
     {
         // An item added without a service belongs to the one signed in now.
         if (TextUtils.isEmpty(item.serviceName) && serviceManager != null && serviceManager.getCurrentService() != null)
@@ -330,7 +330,7 @@ public final class ReadingEvents
      * Stores the item's current state; an item not yet in the library is added. With
      * onlyIfPresent, an unknown item is ignored.
      */
-    public void save(ActionListener item, boolean onlyIfPresent)
+    public void save(MyLibraryItem item, boolean onlyIfPresent)
     {
         ensureLoaded();
         lock.writeLock().lock();
@@ -356,17 +356,17 @@ public final class ReadingEvents
      * Deletes the items' files and takes them out of the library, off the calling thread's
      * subscriber; emits the items deleted.
      */
-    public io.reactivex.Single<List<ActionListener>> delete(java.util.Collection<ActionListener> toDelete)
+    public io.reactivex.Single<List<MyLibraryItem>> delete(java.util.Collection<MyLibraryItem> toDelete)
     {
         // Copied first: the caller's collection is the live selection, which changes afterwards.
-        final ArrayList<ActionListener> deleted = new ArrayList<>(toDelete);
+        final ArrayList<MyLibraryItem> deleted = new ArrayList<>(toDelete);
         return io.reactivex.Single.fromCallable(() -> {
-            for (ActionListener item : deleted)
+            for (MyLibraryItem item : deleted)
             {
                 item.delete();
                 updateBookState(item, true);
             }
-            return (List<ActionListener>) deleted;
+            return (List<MyLibraryItem>) deleted;
         });
     }
 
@@ -388,18 +388,18 @@ public final class ReadingEvents
      * issues as the reader keeps (AppSettings keepBackIssues; -1 keeps all); the older ones, but
      * those locked in edit mode, are deleted off the main thread. Books are not issues and stay. Emits the items deleted.
      */
-    public io.reactivex.Single<List<ActionListener>> refresh()
+    public io.reactivex.Single<List<MyLibraryItem>> refresh()
     {
         int keep = AppContainer.getInstance().getSubscriptionProvider().getKeepBackIssues();
-        ArrayList<ActionListener> old = new ArrayList<>();
+        ArrayList<MyLibraryItem> old = new ArrayList<>();
         if (keep >= 0)
         {
-            java.util.Map<String, List<ActionListener>> byTitle = new java.util.HashMap<>();
-            for (ActionListener item : getItems())
+            java.util.Map<String, List<MyLibraryItem>> byTitle = new java.util.HashMap<>();
+            for (MyLibraryItem item : getItems())
             {
                 if (!(item instanceof LibraryBookItem) && item.getIssueDate() != null && item.getCid() != null)
                 {
-                    List<ActionListener> issues = byTitle.get(item.getCid());
+                    List<MyLibraryItem> issues = byTitle.get(item.getCid());
                     if (issues == null)
                     {
                         byTitle.put(item.getCid(), issues = new ArrayList<>());
@@ -407,7 +407,7 @@ public final class ReadingEvents
                     issues.add(item);
                 }
             }
-            for (List<ActionListener> issues : byTitle.values())
+            for (List<MyLibraryItem> issues : byTitle.values())
             {
                 java.util.Collections.sort(issues, (a, b) -> b.getIssueDate().compareTo(a.getIssueDate()));
                 for (int i = keep + 1; i < issues.size(); i++)
@@ -420,7 +420,7 @@ public final class ReadingEvents
                 }
             }
         }
-        io.reactivex.Single<List<ActionListener>> deleted = delete(old)
+        io.reactivex.Single<List<MyLibraryItem>> deleted = delete(old)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSuccess(items -> events.EventBus.post(new ReadingStateEvent()))
                 .cache();
@@ -431,7 +431,7 @@ public final class ReadingEvents
     /**
      * A removed book leaves the list and its row; otherwise its state is stored.
      */
-    public void updateBookState(ActionListener item, boolean removed)
+    public void updateBookState(MyLibraryItem item, boolean removed)
     {
         if (!removed)
         {
@@ -484,7 +484,7 @@ public final class ReadingEvents
     /**
      * Stores the given items in one transaction.
      */
-    public static void storeEvents(List<? extends ActionListener> events)
+    public static void storeEvents(List<? extends MyLibraryItem> events)
     {
         SQLiteDatabase database = database();
         if (database == null || events == null)
@@ -494,7 +494,7 @@ public final class ReadingEvents
         database.beginTransaction();
         try
         {
-            for (ActionListener item : events)
+            for (MyLibraryItem item : events)
             {
                 insertOrReplace(database, item);
             }
@@ -518,9 +518,9 @@ public final class ReadingEvents
         storeEvents(manager.getItems());
     }
 
-    private static void write(ActionListener item)
+    private static void write(MyLibraryItem item)
     {
-        ArrayList<ActionListener> one = new ArrayList<>();
+        ArrayList<MyLibraryItem> one = new ArrayList<>();
         one.add(item);
         storeEvents(one);
     }
@@ -538,7 +538,7 @@ public final class ReadingEvents
         return database;
     }
 
-    private static void insertOrReplace(SQLiteDatabase database, ActionListener item)
+    private static void insertOrReplace(SQLiteDatabase database, MyLibraryItem item)
     {
         ContentValues values = new ContentValues();
         if (item.id != 0L)
@@ -577,7 +577,7 @@ public final class ReadingEvents
         {
             return;
         }
-        ArrayList<ActionListener> stored = new ArrayList<>();
+        ArrayList<MyLibraryItem> stored = new ArrayList<>();
         SQLiteDatabase database = database();
         if (database != null)
         {
@@ -608,10 +608,10 @@ public final class ReadingEvents
         }
     }
 
-    private static ActionListener fromCursor(Cursor cursor)
+    private static MyLibraryItem fromCursor(Cursor cursor)
     {
         String kind = cursor.getString(cursor.getColumnIndexOrThrow("kind"));
-        ActionListener item;
+        MyLibraryItem item;
         if (KIND_BOOK.equals(kind))
         {
             // Books keep their book and licence in json.
@@ -619,7 +619,7 @@ public final class ReadingEvents
         }
         else
         {
-            item = new Article2();
+            item = new LibraryIssue();
             item.json = cursor.getString(cursor.getColumnIndexOrThrow("json"));
         }
         item.id = cursor.getLong(cursor.getColumnIndexOrThrow("id"));
@@ -637,8 +637,8 @@ public final class ReadingEvents
         item.flags.set(cursor.getInt(cursor.getColumnIndexOrThrow("flags")));
         // No download survives a restart: an unfinished one comes back paused, to be resumed.
         item.progress = cursor.getInt(cursor.getColumnIndexOrThrow("progress"));
-        item.status = item.progress >= 100 ? ActionListener.STATUS_COMPLETED
-                : item.progress > 0 ? ActionListener.STATUS_PAUSED : ActionListener.STATUS_NONE;
+        item.status = item.progress >= 100 ? MyLibraryItem.STATUS_COMPLETED
+                : item.progress > 0 ? MyLibraryItem.STATUS_PAUSED : MyLibraryItem.STATUS_NONE;
         return item;
     }
 }

@@ -17,7 +17,7 @@ public final class ReleaseAllTask extends TaskExecutor.CancellableTask
     @Override
     public void run()
     {
-        for (Article2 issue : manager.activeItems())
+        for (LibraryIssue issue : manager.activeItems())
         {
             issue.release();
         }

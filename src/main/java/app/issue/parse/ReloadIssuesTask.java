@@ -19,7 +19,7 @@ public final class ReloadIssuesTask extends TaskExecutor.CancellableTask
     @Override
     public void run()
     {
-        ArrayList<Article2> issues;
+        ArrayList<LibraryIssue> issues;
         // With no pending items, nothing is stored or committed.
         if ((issues = manager.pendingItems()) != null)
         {

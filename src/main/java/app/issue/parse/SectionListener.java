@@ -18,7 +18,7 @@ public final class SectionListener implements EndTextElementListener {
     public final void end(String str) {
         Object obj = this.holder.value;
         if (obj != null) {
-            ((Article2) obj).section = str;
+            ((LibraryIssue) obj).section = str;
         }
     }
 }

@@ -18,7 +18,7 @@ public final class SourceListener implements EndTextElementListener {
     public final void end(String str) {
         Object obj = this.holder.value;
         if (obj != null) {
-            ((Article2) obj).source = str;
+            ((LibraryIssue) obj).source = str;
         }
     }
 }

@@ -18,7 +18,7 @@ public final class SubtitleListener implements EndTextElementListener {
     public final void end(String str) {
         Object obj = this.holder.value;
         if (obj != null) {
-            ((Article2) obj).subtitle = str;
+            ((LibraryIssue) obj).subtitle = str;
         }
     }
 }

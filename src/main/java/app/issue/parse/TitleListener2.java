@@ -18,7 +18,7 @@ public final class TitleListener2 implements EndTextElementListener {
     public final void end(String str) {
         Object obj = this.holder.value;
         if (obj != null) {
-            ((Article2) obj).title = str;
+            ((LibraryIssue) obj).title = str;
         }
     }
 }

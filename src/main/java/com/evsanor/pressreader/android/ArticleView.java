@@ -23,7 +23,7 @@ import app.reader.client.main.core.article.ArticlePage;
 import app.reader.client.main.core.article.PageList;
 import app.reader.client.main.core.article.PageRegion;
 import app.reader.client.main.core.article.RegionImage;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.reader.client.main.core.RadioOpener;
 import app.reader.client.main.core.AsyncAction;
 import com.evsanor.pressreader.android.core.TaskRunner;
@@ -83,7 +83,7 @@ public class ArticleView extends BaseReaderActivity
 		implements AudioFocusHelper.AudioFocusListener {
 
 	public ViewPager pager;
-	public ActionListener issue;
+	public MyLibraryItem issue;
 
 	public ImageServer imageLoader;
 	public PdfTool pdfTool;

@@ -14,7 +14,7 @@ import app.issue.Article;
 import app.reader.client.core.common.catalog.CatalogLoader;
 import app.core.common.base.catalog.model.PublicationItem;
 import app.issue.parse.ReadingEvents;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.client.android.base.library.CancelListener;
 import app.client.android.base.library.DeleteListener;
 import app.client.android.base.library.IssueIntents;
@@ -433,7 +433,7 @@ public class MyLibraryAcivity extends AppComponent implements TransferManager.Li
             // silently. The extra is still removed below.
             long id = getIntent().getLongExtra("issue_id", 0);
             if (id > 0) {
-                ActionListener issue = AppContainer.instance.getMyLibrary().findItem(id);
+                MyLibraryItem issue = AppContainer.instance.getMyLibrary().findItem(id);
                 if (issue != null) {
                     DeviceUtils.openIssue(this, IssueIntents.create(issue), true);
                 }

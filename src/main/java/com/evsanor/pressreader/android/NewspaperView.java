@@ -45,7 +45,7 @@ import app.translation.EditBookmarkDialog;
 import java.util.HashSet;
 import app.issue.IssueLayout;
 import app.issue.Page;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.issues.ApiRequestTask;
 import app.issues.ArticleActionHandler;
 import app.issues.BaseActivity;
@@ -91,9 +91,9 @@ public class NewspaperView extends BaseActivity {
     public final String logTag = "NewspaperView";
 
     // One issue under the three names the helpers read.
-    public ActionListener newspaper;
-    public ActionListener actionListener;
-    public ActionListener issueHolder;
+    public MyLibraryItem newspaper;
+    public MyLibraryItem actionListener;
+    public MyLibraryItem issueHolder;
 
     public AppSettings settings;
     public ServiceManager serviceManager;
@@ -212,7 +212,7 @@ public class NewspaperView extends BaseActivity {
 
         Bundle extras = getIntent().getExtras();
         String issueId = extras != null ? extras.getString("issue_id") : null;
-        ActionListener issue = TextUtils.isEmpty(issueId) ? null : app.getReadingEvents().findIssue(issueId);
+        MyLibraryItem issue = TextUtils.isEmpty(issueId) ? null : app.getReadingEvents().findIssue(issueId);
         if (issue == null) {
             onLoadFailed();
             return;
@@ -261,7 +261,7 @@ public class NewspaperView extends BaseActivity {
         analytics.trackNewspaperViewShown(this, issue);
     }
 
-    private void setIssue(ActionListener issue) {
+    private void setIssue(MyLibraryItem issue) {
         newspaper = issue;
         actionListener = issue;
         issueHolder = issue;
@@ -276,7 +276,7 @@ public class NewspaperView extends BaseActivity {
     private void loadLayout(boolean note) {
         HandlerHolder.ensure();
         HandlerHolder.handler.postDelayed(pendingTask, 500L);
-        final ActionListener issue = newspaper;
+        final MyLibraryItem issue = newspaper;
         disposables.add(Single.fromCallable(() -> {
                     IssueLayout layout = IssueLayout.load(issue);
                     if (layout == null) {
@@ -953,14 +953,14 @@ public class NewspaperView extends BaseActivity {
 
     /** The last page read of each issue, kept in the settings so the issue reopens there. */
     public final class ReadingProgress {
-        public void update(ActionListener issue) {
+        public void update(MyLibraryItem issue) {
             if (issue == null || settings == null) {
                 return;
             }
             settings.preferences.edit().putInt("newspaper_view_last_page_" + issue.getKey(), currentPageNumber()).apply();
         }
 
-        public int lastPage(ActionListener issue) {
+        public int lastPage(MyLibraryItem issue) {
             return settings.preferences.getInt("newspaper_view_last_page_" + issue.getKey(), 0);
         }
     }
@@ -983,13 +983,13 @@ public class NewspaperView extends BaseActivity {
     /** Issues open in a reader, by key, so a reload hands its layout to the same item. */
     public static final class NewspaperCache {
         public static final NewspaperCache instance = new NewspaperCache();
-        private final HashMap<String, ActionListener> items = new HashMap<>();
+        private final HashMap<String, MyLibraryItem> items = new HashMap<>();
 
-        public synchronized void put(ActionListener issue) {
+        public synchronized void put(MyLibraryItem issue) {
             items.put(issue.getKey(), issue);
         }
 
-        public synchronized ActionListener find(String key) {
+        public synchronized MyLibraryItem find(String key) {
             return items.get(key);
         }
     }

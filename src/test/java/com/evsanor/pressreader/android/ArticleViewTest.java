@@ -35,7 +35,7 @@ import articleui.ArticleTextStyles;
 
 import app.issue.DownloadedIssue;
 import app.issue.ShadowXml;
-import app.issue.parse.Article2;
+import app.issue.parse.LibraryIssue;
 import app.reader.client.main.ArticlePagerAdapter;
 import testing.Ui;
 
@@ -57,7 +57,7 @@ public class ArticleViewTest extends Ui.StandInTest {
         }
     }
 
-    private ArticleView open(Article2 item) throws Exception {
+    private ArticleView open(LibraryIssue item) throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW)
                 .setClassName("com.evsanor.arkansas.android", ArticleView.class.getName())
                 .putExtra("com.evsanor.pressreader.android.ISSUE_ID", item.issueId)
@@ -124,7 +124,7 @@ public class ArticleViewTest extends Ui.StandInTest {
 
     @Test
     public void listenReadsTheArticleAloudThroughThePlayer() throws Exception {
-        Article2 item = DownloadedIssue.install();
+        LibraryIssue item = DownloadedIssue.install();
         item.radioSupported = true;
         ArticleView reader = open(item);
         assertTrue(reader.radioItem.isVisible());
@@ -147,7 +147,7 @@ public class ArticleViewTest extends Ui.StandInTest {
 
     @Test
     public void listenAfterLosingAudioFocusPlaysAgain() throws Exception {
-        Article2 item = DownloadedIssue.install();
+        LibraryIssue item = DownloadedIssue.install();
         item.radioSupported = true;
         ArticleView reader = open(item);
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import app.di2.AppContainer;
 import app.issue.DownloadedIssue;
 import app.issue.ShadowXml;
-import app.issue.parse.Article2;
+import app.issue.parse.LibraryIssue;
 import app.shared.core.base.mylibrary.MyLibraryAdapter;
 import testing.Ui;
 
@@ -40,7 +40,7 @@ public class MyLibraryAcivityTest extends Ui.StandInTest {
 
     @Test
     public void listsTheDownloadedIssueAndOpensIt() throws Exception {
-        Article2 issue = DownloadedIssue.install();
+        LibraryIssue issue = DownloadedIssue.install();
         Intent intent = new Intent(AppContainer.getInstance().getContext(), MyLibraryAcivity.class);
         MyLibraryAcivity library = Robolectric.buildActivity(MyLibraryAcivity.class, intent).setup().get();
 
@@ -61,7 +61,7 @@ public class MyLibraryAcivityTest extends Ui.StandInTest {
         assertEquals(NewspaperView.class.getName(), opened.getComponent().getClassName());
     }
 
-    private static int position(MyLibraryAdapter adapter, Article2 issue) {
+    private static int position(MyLibraryAdapter adapter, LibraryIssue issue) {
         for (int i = 0; i < adapter.items.size(); i++) {
             if (issue.getKey().equals(adapter.items.get(i).item.getKey())) {
                 return i;

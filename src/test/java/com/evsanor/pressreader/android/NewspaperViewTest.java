@@ -42,7 +42,7 @@ import app.di2.AppContainer;
 import app.issue.DownloadedIssue;
 import app.issue.Page;
 import app.issue.ShadowXml;
-import app.issue.parse.Article2;
+import app.issue.parse.LibraryIssue;
 import radio.RadioFragment;
 import stubs.server.AppServer;
 import stubs.server.StandIn;
@@ -89,7 +89,7 @@ public class NewspaperViewTest {
 
     @Test
     public void opensDownloadedIssueAndSwipesToNextPage() throws Exception {
-        Article2 item = DownloadedIssue.install();
+        LibraryIssue item = DownloadedIssue.install();
         Intent intent = AppContainer.getInstance().getActivityHelper().createArticleIntent(item);
 
         NewspaperView reader = Robolectric.buildActivity(NewspaperView.class, intent).setup().get();
@@ -284,7 +284,7 @@ public class NewspaperViewTest {
         idle(2);
         assertFalse(reader.router.hasFragments());
 
-        Article2 item = DownloadedIssue.install();
+        LibraryIssue item = DownloadedIssue.install();
         item.radioSupported = true;
         reader = open(item);
         assertEquals(android.view.View.VISIBLE, reader.toolbar.listenIcon.getVisibility());
@@ -321,7 +321,7 @@ public class NewspaperViewTest {
     }
 
     /** Opens the item in the reader at page 1 and waits until the page is shown. */
-    private static NewspaperView open(Article2 item) throws Exception {
+    private static NewspaperView open(LibraryIssue item) throws Exception {
         Intent intent = AppContainer.getInstance().getActivityHelper().createArticleIntent(item);
         intent.putExtra("page_number", 1);
         NewspaperView reader = Robolectric.buildActivity(NewspaperView.class, intent).setup().get();

@@ -132,7 +132,7 @@ public class DeviceUtils {
      * The article ads: web pages the build names among its ad placements as article/bottom=ADDRESS
      * and article/right=ADDRESS (the same for every service and issue); none when it names neither.
      */
-    public static List<app.reader.client.main.core.ads.AdSlot> loadAds(Service service, app.issue.parse.ActionListener issue) {
+    public static List<app.reader.client.main.core.ads.AdSlot> loadAds(Service service, app.issue.parse.MyLibraryItem issue) {
         String bottom = null;
         String right = null;
         for (String entry : new app.di.providers.AppConfiguration.AdsConfig().getPlacements().split(";")) {

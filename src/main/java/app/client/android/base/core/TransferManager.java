@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.common.StorageUtils;
 import app.di2.AppContainer;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import logging.Logger2;
 
 /**
@@ -97,7 +97,7 @@ public final class TransferManager {
             return;
         }
         java.util.Map<String, String> folders = new java.util.HashMap<>();
-        for (ActionListener item : AppContainer.getInstance().getReadingEvents().getItems()) {
+        for (MyLibraryItem item : AppContainer.getInstance().getReadingEvents().getItems()) {
             folders.put(item.getKey(), item.getDataDirectory(false).getPath());
         }
         try {
@@ -110,7 +110,7 @@ public final class TransferManager {
         setStorage(to);
         // Each moved item keeps its new folder: a card that is still readable would otherwise
         // go on being read.
-        for (ActionListener item : AppContainer.getInstance().getReadingEvents().getItems()) {
+        for (MyLibraryItem item : AppContainer.getInstance().getReadingEvents().getItems()) {
             String dir = folders.get(item.getKey());
             if (dir != null && dir.startsWith(from.getPath())) {
                 item.dataDir = to.getPath() + dir.substring(from.getPath().length());

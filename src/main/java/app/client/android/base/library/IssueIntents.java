@@ -3,7 +3,7 @@ package app.client.android.base.library;
 import android.content.Intent;
 
 import app.di2.AppContainer;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 /** The intents that open a library issue. */
 public final class IssueIntents {
@@ -12,7 +12,7 @@ public final class IssueIntents {
     }
 
     /** The page reader on the issue. */
-    public static Intent create(ActionListener item) {
+    public static Intent create(MyLibraryItem item) {
         return AppContainer.getInstance().navigator().createReaderIntent(item);
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.di2.AppContainer;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.shared.common.base.localstore.ListAdapter;
 import app.shared.core.base.mylibrary.MyLibraryGroup;
 
@@ -51,15 +51,15 @@ public abstract class ItemAdapter extends ListAdapter {
     /** A locked issue is kept by the clean-up however many back issues the reader keeps. */
     public void setLocked(boolean locked) {
         List<String> keys = new ArrayList<>();
-        for (ActionListener item : getSelectedItems()) {
+        for (MyLibraryItem item : getSelectedItems()) {
             keys.add(item.getKey());
         }
         AppContainer.getInstance().settings().setKeptFromCleanup(keys, locked);
         notifyDataSetChanged();
     }
 
-    public List<ActionListener> getSelectedItems() {
-        List<ActionListener> selected = new ArrayList<>();
+    public List<MyLibraryItem> getSelectedItems() {
+        List<MyLibraryItem> selected = new ArrayList<>();
         for (MyLibraryGroup group : selection) {
             selected.add(group.item);
         }

@@ -14,7 +14,7 @@ import java.util.List;
 import app.client.android.base.core.DeviceUtils;
 import app.core.common.base.catalog.model.PublicationItem;
 import app.di2.AppContainer;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.shared.core.base.mylibrary.DataSource;
 import app.shared.core.base.mylibrary.ItemFilter;
 import app.shared.core.base.mylibrary.MyLibraryGroup;
@@ -30,7 +30,7 @@ public abstract class LibraryController extends DataSource implements DataSource
     public boolean editMode;
     public ActionMode actionMode;
     public Menu menu;
-    private List<ActionListener> items;
+    private List<MyLibraryItem> items;
 
     public LibraryController(Activity activity) {
         this.activity = activity;
@@ -51,7 +51,7 @@ public abstract class LibraryController extends DataSource implements DataSource
         if (entry == null || entry.item == null) {
             return;
         }
-        ActionListener item = entry.item;
+        MyLibraryItem item = entry.item;
         if (editMode) {
             return;
         }
@@ -63,12 +63,12 @@ public abstract class LibraryController extends DataSource implements DataSource
         openIssue(item);
     }
 
-    public void openIssue(ActionListener item) {
+    public void openIssue(MyLibraryItem item) {
         DeviceUtils.openIssue(activity, IssueIntents.create(item), true);
     }
 
     /** The library's items (read once, until reset). */
-    public synchronized List<ActionListener> getItems() {
+    public synchronized List<MyLibraryItem> getItems() {
         if (items == null) {
             items = new ArrayList<>(AppContainer.getInstance().getLibraryStore().getItems());
         }

@@ -15,7 +15,7 @@ import com.evsanor.arkansas.android.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.shared.core.base.mylibrary.MyLibraryGroup;
 
 /**
@@ -50,7 +50,7 @@ public class LocalStoreStyle {
 
     // A cell without a library entry stands for "not in My library"; cells compare with it by
     // identity, and its empty item has no download state.
-    public final MyLibraryGroup emptyGroupItem = new MyLibraryGroup(new ActionListener());
+    public final MyLibraryGroup emptyGroupItem = new MyLibraryGroup(new MyLibraryItem());
 
     public final int pageStackWidth;
     public final Paint[][] pageStackPaints;

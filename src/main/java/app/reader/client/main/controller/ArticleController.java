@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.reader.client.main.core.article.ArticlePage;
 
 /**
@@ -25,11 +25,11 @@ public class ArticleController {
     public static final String EXTRA_NOTE = "note";
 
     public final Activity activity;
-    public final ActionListener issue;
+    public final MyLibraryItem issue;
     public ArticleListener listener;
     private final Options options = new Options();
 
-    public ArticleController(Activity activity, ActionListener issue, ArticleListener listener) {
+    public ArticleController(Activity activity, MyLibraryItem issue, ArticleListener listener) {
         this.activity = activity;
         this.issue = issue;
         this.listener = listener;

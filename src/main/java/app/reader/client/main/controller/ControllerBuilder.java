@@ -2,19 +2,19 @@ package app.reader.client.main.controller;
 
 import android.app.Activity;
 
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 /** Sets up an article controller for a screen and the issue it shows. */
 public class ControllerBuilder {
     public final Activity activity;
-    public ActionListener issue;
+    public MyLibraryItem issue;
     public ArticleListener listener;
 
     public ControllerBuilder(Activity activity) {
         this.activity = activity;
     }
 
-    public ControllerBuilder setIssue(ActionListener issue) {
+    public ControllerBuilder setIssue(MyLibraryItem issue) {
         this.issue = issue;
         return this;
     }

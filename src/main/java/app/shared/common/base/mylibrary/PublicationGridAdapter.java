@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.core.common.base.catalog.model.PublicationItem;
 import app.core.common.base.catalog.thumbnail.PublicationThumbnailItem;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.shared.common.base.localstore.ListAdapter;
 import app.shared.common.base.localstore.PanelConfig;
 import app.shared.common.base.localstore.ViewMode;
@@ -28,7 +28,7 @@ public abstract class PublicationGridAdapter extends ListAdapter {
     public final SortOrder sortOrder;
     public final ItemLoader itemLoader;
     public final ViewMode viewMode;
-    public List<ActionListener> items = new ArrayList<>();
+    public List<MyLibraryItem> items = new ArrayList<>();
     private boolean loaded;
 
     public PublicationGridAdapter(Context context, RecyclerView recyclerView, PanelConfig config,
@@ -45,9 +45,9 @@ public abstract class PublicationGridAdapter extends ListAdapter {
         return itemLoader;
     }
 
-    public abstract ActionListener getSelectedItem();
+    public abstract MyLibraryItem getSelectedItem();
 
-    public abstract List<ActionListener> loadItems();
+    public abstract List<MyLibraryItem> loadItems();
 
     // Loads once the list shows the adapter: subclasses' fields are set by then.
     @Override
@@ -64,8 +64,8 @@ public abstract class PublicationGridAdapter extends ListAdapter {
         });
     }
 
-    private List<ActionListener> sortedItems() {
-        List<ActionListener> result = new ArrayList<>(loadItems());
+    private List<MyLibraryItem> sortedItems() {
+        List<MyLibraryItem> result = new ArrayList<>(loadItems());
         if (sortOrder != null && sortOrder.field == SortOrder.Field.OrderDate) {
             // Library ids grow as items join it: the newest first.
             Collections.sort(result, (a, b) -> Long.compare(b.id, a.id));
@@ -91,7 +91,7 @@ public abstract class PublicationGridAdapter extends ListAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ActionListener item = items.get(position);
+        MyLibraryItem item = items.get(position);
         LocalStoreNewspaperView view = ((ItemViewHolder) holder).thumbnailView;
         view.viewMode = viewMode;
         view.isLastInRow = isLastColumn(position);

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 /**
  * What a My library page lists. The root page (no groupKey) groups the issues by title, one cell
@@ -29,17 +29,17 @@ public class ItemFilter {
         this.sortOrder = sortOrder;
     }
 
-    public List<MyLibraryGroup> apply(List<ActionListener> items) {
-        List<ActionListener> sorted = new ArrayList<>(items);
-        Collections.sort(sorted, new Comparator<ActionListener>() {
+    public List<MyLibraryGroup> apply(List<MyLibraryItem> items) {
+        List<MyLibraryItem> sorted = new ArrayList<>(items);
+        Collections.sort(sorted, new Comparator<MyLibraryItem>() {
             @Override
-            public int compare(ActionListener a, ActionListener b) {
+            public int compare(MyLibraryItem a, MyLibraryItem b) {
                 return Long.compare(b.id, a.id);
             }
         });
         List<MyLibraryGroup> result = new ArrayList<>();
         if (!TextUtils.isEmpty(groupKey)) {
-            for (ActionListener item : sorted) {
+            for (MyLibraryItem item : sorted) {
                 if (groupKey.equals(item.getCid())) {
                     result.add(new MyLibraryGroup(item));
                 }
@@ -48,7 +48,7 @@ public class ItemFilter {
         }
         // The first issue of a title in sort order stands for its group.
         Map<String, MyLibraryGroup> groups = new LinkedHashMap<>();
-        for (ActionListener item : sorted) {
+        for (MyLibraryItem item : sorted) {
             String key = item.getCid() != null ? item.getCid() : item.getKey();
             if (!groups.containsKey(key)) {
                 groups.put(key, new MyLibraryGroup(item));

@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.thumbnail.NewspaperItemView;
 import java.util.List;
 
 import app.client.android.base.library.ItemAdapter;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.shared.common.base.localstore.PanelConfig;
 import app.shared.common.base.localstore.ViewMode;
 import app.shared.core.base.platform.thumbnails.GroupItemBinding;
@@ -37,7 +37,7 @@ public abstract class MyLibraryAdapter extends ItemAdapter {
     public AsyncTask<Void, Void, List<MyLibraryGroup>> loadTask;
     public EmptyStateListener emptyListener;
     /** The issue the page was opened for (null: the whole library). */
-    public ActionListener item;
+    public MyLibraryItem item;
     public String query;
 
     protected MyLibraryAdapter(Context context, RecyclerView list, PanelConfig metrics, ItemFilter filter, DataSource dataSource, ViewMode viewMode) {

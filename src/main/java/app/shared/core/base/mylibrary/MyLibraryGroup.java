@@ -1,6 +1,6 @@
 package app.shared.core.base.mylibrary;
 
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 /**
  * One cell of a My library page: on the root page a title's group, shown by its newest issue; on
@@ -8,10 +8,10 @@ import app.issue.parse.ActionListener;
  */
 public class MyLibraryGroup {
 
-    public final ActionListener item;
+    public final MyLibraryItem item;
     public boolean selected;
 
-    public MyLibraryGroup(ActionListener item) {
+    public MyLibraryGroup(MyLibraryItem item) {
         this.item = item;
     }
 }

@@ -8,15 +8,15 @@ import java.util.List;
 
 import app.client.android.base.library.LibraryController;
 import app.di2.AppContainer;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 /** Loads a My library page's cells: the library's items through the page's filter (and search text). */
 public class MyLibraryLoadTask extends AsyncTask<Void, Void, List<MyLibraryGroup>> {
 
     private final MyLibraryAdapter adapter;
-    private final ActionListener item;
+    private final MyLibraryItem item;
 
-    public MyLibraryLoadTask(MyLibraryAdapter adapter, ActionListener item) {
+    public MyLibraryLoadTask(MyLibraryAdapter adapter, MyLibraryItem item) {
         this.adapter = adapter;
         this.item = item;
     }
@@ -24,12 +24,12 @@ public class MyLibraryLoadTask extends AsyncTask<Void, Void, List<MyLibraryGroup
     @Override
     protected List<MyLibraryGroup> doInBackground(Void... params) {
         DataSource dataSource = adapter.getDataSource();
-        List<ActionListener> items = dataSource instanceof LibraryController
+        List<MyLibraryItem> items = dataSource instanceof LibraryController
                 ? ((LibraryController) dataSource).getItems()
                 : AppContainer.getInstance().getLibraryStore().getItems();
         String query = adapter.getQuery();
-        List<ActionListener> matching = new ArrayList<>();
-        for (ActionListener candidate : items) {
+        List<MyLibraryItem> matching = new ArrayList<>();
+        for (MyLibraryItem candidate : items) {
             if (item != null && item.getCid() != null && !item.getCid().equals(candidate.getCid())) {
                 continue;
             }

@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.core.common.base.catalog.model.PublicationItem;
 import app.core.common.base.catalog.thumbnail.PublicationThumbnailItem;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.shared.common.base.localstore.PanelConfig;
 import app.shared.common.base.localstore.ViewMode;
 import app.shared.main.common.localstore.IssueListAdapter;
@@ -23,7 +23,7 @@ import app.shared.main.common.localstore.IssueListAdapter;
  */
 public abstract class LibraryAdapter extends IssueListAdapter {
     public final LibrarySort sort;
-    private List<ActionListener> shown = new ArrayList<>();
+    private List<MyLibraryItem> shown = new ArrayList<>();
     private boolean error;
 
     protected LibraryAdapter(Context context, RecyclerView recyclerView, PanelConfig layoutMetrics,
@@ -35,13 +35,13 @@ public abstract class LibraryAdapter extends IssueListAdapter {
 
     public abstract LoadCallback getLoadCallback();
 
-    public abstract List<ActionListener> getItems();
+    public abstract List<MyLibraryItem> getItems();
 
-    public abstract ActionListener getSelectedItem();
+    public abstract MyLibraryItem getSelectedItem();
 
     /** Reads the items again, the one the reader got last first (the library's ids grow). */
     public void reload() {
-        List<ActionListener> items = new ArrayList<>(getItems());
+        List<MyLibraryItem> items = new ArrayList<>(getItems());
         Collections.sort(items, (a, b) -> Long.compare(b.id, a.id));
         shown = items;
         error = false;
@@ -69,7 +69,7 @@ public abstract class LibraryAdapter extends IssueListAdapter {
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        ActionListener item = shown.get(position);
+        MyLibraryItem item = shown.get(position);
         PublicationItem title = new PublicationItem();
         title.cid = item.getCid();
         title.id = item.getCid();

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.localstore;
 
 import app.di2.AppContainer;
 import app.issue.parse.ReadingEvents;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.shared.common.base.localstore.PanelConfig;
 import app.shared.common.base.localstore.ViewMode;
 import app.shared.common.base.mylibrary.ItemLoader;
@@ -39,12 +39,12 @@ public class DownloadedPublicationAdapter extends PublicationGridAdapter {
     }
 
     @Override
-    public ActionListener getSelectedItem() {
+    public MyLibraryItem getSelectedItem() {
         return null;
     }
 
     @Override
-    public List<ActionListener> loadItems() {
+    public List<MyLibraryItem> loadItems() {
         ReadingEvents library = AppContainer.instance.getLibrary();
         if (factory.filter.mode == NewspaperFilter.Mode.Downloaded) {
             return library.getDownloadedItems();

@@ -16,7 +16,7 @@ import app.shared.common.base.core.events.PublicationsChangedEvent;
 import app.shared.main.common.core.events.TrialStatusChangedEvent;
 import com.evsanor.pressreader.android.core.mirovik.HotSpotInfo;
 import app.issue.parse.ReadingEvents;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.shared.common.base.core.views.ItemHolder;
 import app.shared.main.common.localstore.AdapterRefreshFactory;
 import app.shared.main.common.localstore.CatalogBrowseAdapter;
@@ -1347,13 +1347,13 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 						}
 
 						@Override
-						public List<ActionListener> getItems() {
+						public List<MyLibraryItem> getItems() {
 							ReadingEvents myLibrary = AppContainer.instance.getLibrary();
 							return filter.mode == NewspaperFilter.Mode.Downloaded ? myLibrary.getDownloadedItems() : myLibrary.getPurchaseAdviceItems();
 						}
 
 						@Override
-						public ActionListener getSelectedItem() {
+						public MyLibraryItem getSelectedItem() {
 							return null;
 						}
 					};
@@ -1543,7 +1543,7 @@ public class LocalStoreMainTablet extends LinearLayout implements LocalStoreView
 
 					NewspaperFilter.FilterMode t = filter.mode;
 					if (t == NewspaperFilter.Mode.Downloaded || t == NewspaperFilter.Mode.PurchaseAdvices) {
-						Collection<ActionListener> items =
+						Collection<MyLibraryItem> items =
 								t == NewspaperFilter.Mode.Downloaded ? AppContainer.instance.getLibrary().getDownloadedItems() :
 										AppContainer.instance.getLibrary().getPurchaseAdviceItems();
 						List<PublicationItem> itemsWM = PublicationItem.fromIssues(items);

@@ -8,7 +8,7 @@ import app.core.shared.common.platform.download.LibraryItemStatus;
 import app.common.base.core.services.ScreenUtils;
 import app.core.shared.common.platform.images.ImageTags.ImageFitMode;
 import app.base.core.common.services.logging.AppLogger;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 import android.content.Context;
 import android.graphics.BitmapShader;
@@ -296,7 +296,7 @@ public class LocalStoreNewspaperViewLong extends LocalStoreNewspaperView
         }
 
         // process item status if needed
-        ActionListener myLibraryItem = getMyLibraryGroupItem().item;
+        MyLibraryItem myLibraryItem = getMyLibraryGroupItem().item;
         LibraryItemStatus status = myLibraryItem.contentStatus;
         if (status != null) {
 

@@ -16,7 +16,7 @@ import app.shared.core.base.mylibrary.MyLibraryAdapter;
 import app.shared.core.base.mylibrary.MyLibraryLoadTask;
 import app.shared.core.base.mylibrary.TooltipHelper;
 import app.client.android.base.core.DeviceUtils;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.shared.core.base.tooltip.TooltipController;
 import app.client.android.base.state.UiState;
 import app.shared.common.base.localstore.ViewMode;
@@ -477,7 +477,7 @@ public class MyLibraryLayout extends LocalStoreDetailedListBase {
             // A new load starts only when there is a search query or a parent item; otherwise the
             // list stays empty.
             if (!TextUtils.isEmpty(adapter.getQuery()) || adapter.item != null) {
-                ActionListener item = adapter.item;
+                MyLibraryItem item = adapter.item;
                 adapter.loadTask = new MyLibraryLoadTask(adapter, item)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }

@@ -9,7 +9,7 @@ import app.shared.core.base.mylibrary.MyLibraryCell;
 import app.shared.core.base.mylibrary.MyLibraryGroup;
 import app.client.android.base.core.DeviceUtils;
 import app.shared.core.base.platform.catalog.PublicationItem;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.shared.core.base.platform.status.LibraryItemStatus;
 import app.shared.core.base.platform.thumbnails.GroupItemBinding;
 import app.core.shared.common.platform.images.ThumbnailItem;
@@ -162,7 +162,7 @@ public class MyLibraryView extends NewspaperItemView implements MyLibraryCell {
 
     @Override
     public void bindGroupItem(int position, int estimatedItemHeight, GroupItemBinding binding, DataSource displaySettings, ItemFilter filter) {
-        ActionListener item = binding.group.item;
+        MyLibraryItem item = binding.group.item;
         // Smart is enabled only when the item is visible, smart-capable and has smart content.
         setSmartEnabled(item.smartVisible && (item.isSmartCapable() && item.hasSmartContent()));
         setSmartVisible(binding.group.item.smartVisible);
@@ -233,7 +233,7 @@ public class MyLibraryView extends NewspaperItemView implements MyLibraryCell {
 
     @Override
     public void drawExtra(Canvas canvas, Rect dstRect) {
-        ActionListener item = getMyLibraryGroupItem().item;
+        MyLibraryItem item = getMyLibraryGroupItem().item;
         // The icon is drawn only for items that are new or in progress.
         if (!item.hasNew && !item.inProgress) {
             return;

@@ -22,7 +22,7 @@ import device.AppDeviceType;
 import events.EventBus;
 import app.issue.Page;
 import logging.Logger2;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import device.TabletChecker;
 import app.session3.ToolbarItemView;
 
@@ -42,7 +42,7 @@ public class PageViewToolbar extends RelativeLayout {
 	public final SearchView searchView;
 	public final PageSliderCompact pageSlider;
 
-	public ActionListener item;
+	public MyLibraryItem item;
 	public String dateText;
 
 	public static final int defaultValue = 0;
@@ -273,7 +273,7 @@ public class PageViewToolbar extends RelativeLayout {
 			pageModeIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
-	public void setItem(ActionListener item) {
+	public void setItem(MyLibraryItem item) {
 		this.item = item;
 		// On TV, right-to-left issues pin the home button to the right edge. Other issues pin the
 		// top-right group there instead.

@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.issue.IssueLayout;
 import app.issue.Page;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers;
  * until the layout is readable; the reader restarts the request when the download progresses.
  */
 public final class PageSliderState {
-    public ActionListener source;
+    public MyLibraryItem source;
     public List<Page> result;
     public final CompositeDisposable disposables = new CompositeDisposable();
     /** Run on the main thread once result is set. */
@@ -34,7 +34,7 @@ public final class PageSliderState {
     }
 
     public Disposable createRequest() {
-        final ActionListener issue = source;
+        final MyLibraryItem issue = source;
         return Single.fromCallable(() -> {
                     IssueLayout layout = issue.layout;
                     List<Page> pages = layout == null ? null : layout.getPagesOrdered(true);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import app.issue.Page;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.navigation.PageSelector;
 
 /**
@@ -64,7 +64,7 @@ public class PageSliderView extends FrameLayout {
     }
 
     /** Binds the issue whose pages the strip lists and starts loading them. */
-    public void bind(ActionListener issue) {
+    public void bind(MyLibraryItem issue) {
         // Pages come in reading order already (IssueLayout.getPagesOrdered), so no reversal here.
         state.disposables.clear();
         state.source = issue;

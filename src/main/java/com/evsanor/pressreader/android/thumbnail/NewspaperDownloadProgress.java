@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import com.evsanor.arkansas.android.R;
 
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.shared.core.base.mylibrary.MyLibraryGroup;
 
 /**
@@ -53,7 +53,7 @@ public class NewspaperDownloadProgress extends FrameLayout {
      * stopped, downloading, else in the cloud. No group (or one without an item) hides it.
      */
     public void setMylibraryGroup(MyLibraryGroup group) {
-        ActionListener item = group != null ? group.item : null;
+        MyLibraryItem item = group != null ? group.item : null;
         if (item == null) {
             setState(DownloadState.None, 0);
         } else if (item.isFailed()) {

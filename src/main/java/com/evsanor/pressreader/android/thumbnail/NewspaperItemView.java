@@ -11,7 +11,7 @@ import app.core.shared.common.platform.download.LibraryItemStatus;
 import app.core.shared.common.platform.images.ImageTags;
 import app.core.shared.common.platform.images.ThumbnailItem;
 import app.base.core.common.services.logging.AppLogger;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.di2.AppContainer;
 import app.core.shared.common.ui.GroupItemHost;
 import app.core.common.base.widget.ScrollSupport;
@@ -585,7 +585,7 @@ public abstract class NewspaperItemView extends AppCompatImageView implements Gr
                 LocalStoreStyle.placeholder.draw(canvas);
             }
         }
-        ActionListener libraryItem = getMyLibraryGroupItem().item;
+        MyLibraryItem libraryItem = getMyLibraryGroupItem().item;
         LibraryItemStatus status = libraryItem.contentStatus;
         // Requests the item's missing files and redraws once they are back
         if (status != null && ((status.needsContent() && !libraryItem.getContentFile().exists())

@@ -37,8 +37,8 @@ import app.catalog.CatalogManager2;
 import app.common.MutableRef;
 import app.di2.AppContainer;
 import app.issue.ShadowXml;
-import app.issue.parse.ActionListener;
-import app.issue.parse.Article2;
+import app.issue.parse.MyLibraryItem;
+import app.issue.parse.LibraryIssue;
 import app.issue.parse.ClientUrlBuilder;
 import app.publications.PublicationDetailsTest;
 import app.session3.CatalogEvent;
@@ -74,9 +74,9 @@ public class SyncTest extends Ui.StandInTest {
 
     @Test
     public void pushMessageSyncsTheLibrary() throws Exception {
-        Article2 item = ownedIssueInLibrary(0);
+        LibraryIssue item = ownedIssueInLibrary(0);
         // A paid issue the account never ordered waits beside it: its activation is refused.
-        Article2 notOrdered = issueInLibrary(2, false);
+        LibraryIssue notOrdered = issueInLibrary(2, false);
         syncPush();
         for (int i = 0; i < 200 && !item.isDownloaded(); i++) {
             idle();
@@ -100,7 +100,7 @@ public class SyncTest extends Ui.StandInTest {
         }
         assertEquals("scheduled at start", SyncManager.JOB_ID, jobs.getAllPendingJobs().get(0).getId());
         DQSyncJobService job = Robolectric.buildService(DQSyncJobService.class).create().get();
-        Article2 item = ownedIssueInLibrary(1);
+        LibraryIssue item = ownedIssueInLibrary(1);
 
         // Without a registered service there is nothing to sync: the job unschedules itself.
         CurrentSession.getCurrentService().authorized = false;
@@ -132,7 +132,7 @@ public class SyncTest extends Ui.StandInTest {
         syncPush();
 
         // It is ordered into My library and downloads there (within this test: the download service outlives it).
-        ActionListener[] item = new ActionListener[1];
+        MyLibraryItem[] item = new MyLibraryItem[1];
         waitFor(() -> (item[0] = AppContainer.getInstance().getReadingEvents().findIssue("hw03", date)) != null);
         waitFor(() -> item[0].isDownloaded());
         assertTrue(server.store.orders.get(account.id).contains(issue.id));
@@ -175,11 +175,11 @@ public class SyncTest extends Ui.StandInTest {
      * An issue the account owns (the index-th newest of a title; each test its own, as the library
      * outlives a test), in the library with its activation address, not downloading.
      */
-    private Article2 ownedIssueInLibrary(int index) throws Exception {
+    private LibraryIssue ownedIssueInLibrary(int index) throws Exception {
         return issueInLibrary(index, true);
     }
 
-    private Article2 issueInLibrary(int index, boolean owned) throws Exception {
+    private LibraryIssue issueInLibrary(int index, boolean owned) throws Exception {
         Service service = null;
         for (int i = 0; i < 200 && (service == null || !service.authorized); i++) {
             idle();
@@ -189,7 +189,7 @@ public class SyncTest extends Ui.StandInTest {
         if (owned) {
             server.store.orders.computeIfAbsent(service.accountId, id -> new ArrayList<>()).add(issue.id);
         }
-        Article2 item = new Article2();
+        LibraryIssue item = new LibraryIssue();
         item.cid = issue.publication.cid;
         item.issueDate = Date.from(issue.date.atStartOfDay(ZoneId.systemDefault()).toInstant());
         item.issueId = issue.key();

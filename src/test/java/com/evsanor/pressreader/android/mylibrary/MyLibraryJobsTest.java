@@ -36,7 +36,7 @@ import java.util.Date;
 
 import app.common.StorageUtils;
 import app.di2.AppContainer;
-import app.issue.parse.Article2;
+import app.issue.parse.LibraryIssue;
 import app.issue.parse.ReadingEvents;
 import app.shared.core.base.mylibrary.MyLibraryAdapter;
 import testing.Ui;
@@ -64,8 +64,8 @@ public class MyLibraryJobsTest extends Ui.StandInTest {
     }
 
     /** An issue of cid left on the device by a finished download, daysAgo old. */
-    private static Article2 downloaded(String cid, int daysAgo) throws Exception {
-        Article2 issue = new Article2();
+    private static LibraryIssue downloaded(String cid, int daysAgo) throws Exception {
+        LibraryIssue issue = new LibraryIssue();
         issue.cid = cid;
         issue.issueDate = new Date(System.currentTimeMillis() - daysAgo * 86_400_000L);
         issue.issueId = cid + issue.issueDate.getTime();
@@ -146,10 +146,10 @@ public class MyLibraryJobsTest extends Ui.StandInTest {
 
     @Test
     public void cleanupKeepsTheChosenBackIssuesOfEachTitle() throws Exception {
-        Article2 newest = downloaded("cw03", 0);
-        Article2 back = downloaded("cw03", 7);
-        Article2 old = downloaded("cw03", 14);
-        Article2 other = downloaded("cc02", 30);
+        LibraryIssue newest = downloaded("cw03", 0);
+        LibraryIssue back = downloaded("cw03", 7);
+        LibraryIssue old = downloaded("cw03", 14);
+        LibraryIssue other = downloaded("cc02", 30);
         MyLibraryAcivity library = openLibrary();
         shownPage(library, "cw03", "cc02");
 
@@ -164,9 +164,9 @@ public class MyLibraryJobsTest extends Ui.StandInTest {
 
     @Test
     public void rootPageGroupsIssuesByTitleAndATitlesCellListsItsIssues() throws Exception {
-        Article2 first = downloaded("gw01", 14);
-        Article2 other = downloaded("gc02", 3);
-        Article2 latest = downloaded("gw01", 0);
+        LibraryIssue first = downloaded("gw01", 14);
+        LibraryIssue other = downloaded("gc02", 3);
+        LibraryIssue latest = downloaded("gw01", 0);
         MyLibraryAcivity library = openLibrary();
 
         // One cell per title, the title's latest issue standing for it.
@@ -183,9 +183,9 @@ public class MyLibraryJobsTest extends Ui.StandInTest {
 
     @Test
     public void editModeLocksAnIssueFromTheCleanupAndDeletesTheSelection() throws Exception {
-        Article2 newest = downloaded("ew03", 0);
-        Article2 locked = downloaded("ew03", 7);
-        Article2 old = downloaded("ew03", 14);
+        LibraryIssue newest = downloaded("ew03", 0);
+        LibraryIssue locked = downloaded("ew03", 7);
+        LibraryIssue old = downloaded("ew03", 14);
         MyLibraryAcivity library = openLibrary();
         cell(shownPage(library, "ew03"), "ew03").performClick();
         waitFor(() -> library.viewFlipper.getChildCount() == 2);
@@ -210,7 +210,7 @@ public class MyLibraryJobsTest extends Ui.StandInTest {
 
     @Test
     public void theWindowMovesIssuesToInternalMemoryWhenTheCardIsNoLongerWritable() throws Exception {
-        Article2 issue = downloaded("mw03", 0);
+        LibraryIssue issue = downloaded("mw03", 0);
         File onCard = new File(issue.getDataDirectory(false), "layout.xml");
         assertTrue(onCard.exists());
         MyLibraryAcivity library = openLibrary();

@@ -69,9 +69,9 @@ public class PublicationItem {
     }
 
     /** Library issues (downloaded or advised) as store cells: the title of each, at its issue's date. */
-    public static java.util.List<PublicationItem> fromIssues(java.util.Collection<app.issue.parse.ActionListener> issues) {
+    public static java.util.List<PublicationItem> fromIssues(java.util.Collection<app.issue.parse.MyLibraryItem> issues) {
         java.util.List<PublicationItem> items = new java.util.ArrayList<>();
-        for (app.issue.parse.ActionListener issue : issues) {
+        for (app.issue.parse.MyLibraryItem issue : issues) {
             PublicationItem item = new PublicationItem();
             item.cid = issue.getCid();
             item.id = item.cid;

@@ -7,16 +7,16 @@ import java.util.Map;
 
 import app.issue.Article;
 import app.issue.IssueLayout;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 /** A downloaded issue's articles in page order, for the text reader. */
 public class PageList {
 
     /** Where the issue's pages come from. */
     public static final class Source {
-        public final ActionListener issue;
+        public final MyLibraryItem issue;
 
-        Source(ActionListener issue) {
+        Source(MyLibraryItem issue) {
             this.issue = issue;
         }
 
@@ -30,7 +30,7 @@ public class PageList {
     public final boolean reversed;
     private final Map<String, ArticlePage> articles = new LinkedHashMap<>();
 
-    public PageList(ActionListener issue, IssueLayout layout) {
+    public PageList(MyLibraryItem issue, IssueLayout layout) {
         source = new Source(issue);
         reversed = layout.isRightToLeft();
         for (Article article : layout.getArticles()) {
@@ -41,7 +41,7 @@ public class PageList {
     }
 
     /** The issue's article list, its layout read from the device first if need be; null without one. */
-    public static PageList of(ActionListener issue) {
+    public static PageList of(MyLibraryItem issue) {
         if (issue.layout == null) {
             issue.layout = IssueLayout.load(issue);
         }

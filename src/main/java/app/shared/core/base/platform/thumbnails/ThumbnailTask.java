@@ -7,7 +7,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.evsanor.pressreader.android.thumbnail.NewspaperItemView;
 
-import app.issue.parse.Article2;
+import app.issue.parse.LibraryIssue;
 
 /**
  * Binds a My library cell to its group and loads the cover of the group's issue (the server's
@@ -30,8 +30,8 @@ public class ThumbnailTask implements Runnable {
         view.item = binding;
         view.setMyLibraryGroupItem(binding.group);
         view.setMylibraryGroup(binding.group);
-        String url = binding.group.item instanceof Article2
-                ? ((Article2) binding.group.item).getThumbnailUrl(Math.max(1, view.getThumbnailWidth()))
+        String url = binding.group.item instanceof LibraryIssue
+                ? ((LibraryIssue) binding.group.item).getThumbnailUrl(Math.max(1, view.getThumbnailWidth()))
                 : null;
         if (url == null) {
             view.refresh();

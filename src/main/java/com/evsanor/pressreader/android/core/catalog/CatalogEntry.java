@@ -116,7 +116,7 @@ public final class CatalogEntry implements IssueDetails {
     }
 
     /** An entry describing a downloaded issue, for trackers that take catalogue entries. */
-    public static CatalogEntry from(app.issue.parse.ActionListener issue) {
+    public static CatalogEntry from(app.issue.parse.MyLibraryItem issue) {
         CatalogEntry entry = new CatalogEntry();
         entry.cid = issue.cid;
         entry.title = issue.title;

@@ -19,7 +19,7 @@ import app.download.DownloadManager;
 import app.download.DownloadNotification;
 import app.download.DownloadRequestEvent;
 import app.download.DownloadServiceCallback;
-import app.issue.parse.Article2;
+import app.issue.parse.LibraryIssue;
 import app.issue.parse.ReadingEvents;
 import events.EventBus;
 import handlers.InvocationHelper;
@@ -72,7 +72,7 @@ public class DownloadService extends Service {
      * True only for an item that is not yet downloaded, is downloadable, and either the device is
      * offline or canDownloadNow() is false.
      */
-    public static boolean canDownloadItem(DownloadService service, Article2 item) {
+    public static boolean canDownloadItem(DownloadService service, LibraryIssue item) {
         return ((!NetworkUtils.isNetworkConnected() || !canDownloadNow()) && !item.isDownloaded() && item.isDownloadable());
     }
 
@@ -174,8 +174,8 @@ public class DownloadService extends Service {
             public void run() {
 
                 if (request.all) {
-                    ArrayList<Article2> itemsList = AppContainer.getInstance().getReadingEvents().getArticleList();
-                    for (Article2 item : itemsList) {
+                    ArrayList<LibraryIssue> itemsList = AppContainer.getInstance().getReadingEvents().getArticleList();
+                    for (LibraryIssue item : itemsList) {
                         if (canDownloadItem(DownloadService.this, item)) {
                             if (!item.cellularAllowed) {
                                 item.pause();
@@ -192,12 +192,12 @@ public class DownloadService extends Service {
                 ReadingEvents readingEvents = AppContainer.getInstance().getReadingEvents();
                 // The read lock covers only the scan. Cancel calls run after it is released.
                 ReentrantReadWriteLock lock = ReadingEvents.lock;
-                Article2 item = null;
+                LibraryIssue item = null;
                 lock.readLock().lock();
                 try {
                     Iterator iterator = readingEvents.getItems().iterator();
                     while (iterator.hasNext()) {
-                        Article2 candidate = (Article2) iterator.next();
+                        LibraryIssue candidate = (LibraryIssue) iterator.next();
                         if (candidate.getItemId().longValue() == request.itemId) {
                             item = candidate;
                             break;

@@ -9,7 +9,7 @@ import app.books2.IssueDateComparator;
 import app.common.TaskExecutor;
 import app.di2.AppContainer;
 import app.download.ProgressReporter;
-import app.issue.parse.Article2;
+import app.issue.parse.LibraryIssue;
 import library.LibraryBookItem;
 import logging.Logger2;
 
@@ -38,10 +38,10 @@ public final class StartDownloadTask extends TaskExecutor.CancellableTask {
         logger.d(message);
 
         if (request.all) {
-            ArrayList<Article2> itemsList = AppContainer.getInstance().getReadingEvents().getArticleList();
+            ArrayList<LibraryIssue> itemsList = AppContainer.getInstance().getReadingEvents().getArticleList();
             // Items are started in IssueDateComparator order.
             Collections.sort(itemsList, new IssueDateComparator());
-            for (Article2 book : itemsList) {
+            for (LibraryIssue book : itemsList) {
                 // A library book qualifies only when it has libraryInfo. Every other item
                 // qualifies.
                 boolean free = true;
@@ -65,7 +65,7 @@ public final class StartDownloadTask extends TaskExecutor.CancellableTask {
                 }
             }
         } else {
-            Article2 issue = AppContainer.getInstance().getReadingEvents().getArticle(request.itemId);
+            LibraryIssue issue = AppContainer.getInstance().getReadingEvents().getArticle(request.itemId);
             if (issue != null && (DownloadService.canDownloadNow() || issue.cellularAllowed)) {
                 // The listener is attached before starting, so progress is reported from the first
                 // update.

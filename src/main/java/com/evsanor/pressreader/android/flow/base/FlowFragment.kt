@@ -59,7 +59,7 @@ import pi.ReadingMap
 import pi.ReadingMapSection
 import app.translation.ToolsDialog
 import app.list2.MenuItem
-import app.issue.parse.ActionListener as Issue
+import app.issue.parse.MyLibraryItem
 import app.di.providers.AppConfiguration
 import app.articledetails.TranslatableFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -79,7 +79,7 @@ abstract class FlowFragment :
         DisplayModeProvider,
         TranslatableFragment {
 
-    var issue: Issue? = null
+    var issue: MyLibraryItem? = null
     lateinit var toolbar: Toolbar
     lateinit var bottomBar: View
     lateinit var spinner: TextView

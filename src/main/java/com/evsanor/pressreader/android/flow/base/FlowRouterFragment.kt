@@ -54,7 +54,7 @@ import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.issue.Article
 import app.issue.Issue
 import language.LanguageModel.ArticleItem
-import app.issue.parse.ActionListener
+import app.issue.parse.MyLibraryItem
 import listeners.ArticleListener
 import modes.ModeParams
 import app.monitor.MonitorInfo
@@ -111,7 +111,7 @@ open class FlowRouterFragment : RouterFragment() {
             return null
         }
 
-    private var publication: ActionListener ?= null
+    private var publication: MyLibraryItem ?= null
 
     // The main activity, when this router sits in it; its router opens articles outside the flow.
     fun getActivityAsMain(): Main? = activity as? Main

@@ -1,8 +1,8 @@
 package com.evsanor.pressreader.android.radio.provider;
 
 import app.issue.Article;
-import app.issue.parse.ActionListener;
-import app.issue.parse.Article2;
+import app.issue.parse.MyLibraryItem;
+import app.issue.parse.LibraryIssue;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.radio.model.ProviderState;
 import com.evsanor.pressreader.android.radio.model.RadioStartPoint;
@@ -21,22 +21,22 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  */
 public final class IssueRadioProvider extends RadioProvider {
 
-    public final ActionListener issue;
+    public final MyLibraryItem issue;
     public final Service service;
     public final String cid;
     public final Date date;
 
-    public IssueRadioProvider(ActionListener issue, Service service, String cid, Date date, RadioStartPoint start) {
+    public IssueRadioProvider(MyLibraryItem issue, Service service, String cid, Date date, RadioStartPoint start) {
         this.issue = issue;
         this.service = service;
         this.cid = cid;
         this.date = date;
-        if (!(issue instanceof Article2)) {
+        if (!(issue instanceof LibraryIssue)) {
             stateEvents.onNext(ProviderState.EMPTY);
             return;
         }
         String album = date == null ? cid : DateFormat.getDateInstance().format(date);
-        subscriptions.add(((Article2) issue).loadLayout(false)
+        subscriptions.add(((LibraryIssue) issue).loadLayout(false)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(layout -> {
                     List<Article> articles = layout == null ? new ArrayList<>() : layout.getArticles();

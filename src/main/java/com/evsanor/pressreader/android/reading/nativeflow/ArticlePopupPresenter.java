@@ -47,7 +47,7 @@ import app.catalog.IssueSource;
 
 import navigation.ActivityHelper;
 
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 import popup.PopupConfig;
 
@@ -70,7 +70,7 @@ public final class ArticlePopupPresenter {
     public PopupCallbacks callbacks;
 
     public Service service;
-    public ActionListener libraryItem;
+    public MyLibraryItem libraryItem;
     public SmartPopupWindow popup;
     // Handed to each popup this presenter creates; screens clear it when they go away.
     public SmartPopupWindow.Listener listener;
@@ -118,7 +118,7 @@ public final class ArticlePopupPresenter {
         Service currentService = serviceManager.getCurrentService();
         Service service = getService(article);
         Issue issue = article.issue;
-        ActionListener libraryItem = null;
+        MyLibraryItem libraryItem = null;
         DisplayMode displayMode = callbacks.getViewMode();
         if (config == null && issue != null && issue.getIssueData() != null) {
             libraryItem = issue.getIssueData();
@@ -237,7 +237,7 @@ public final class ArticlePopupPresenter {
                     article.issue.getId());
 
             // The issue id names the cache file under the restrictions directory.
-            final ActionListener li = article.issue.getIssueData();
+            final MyLibraryItem li = article.issue.getIssueData();
             final Service service = getService(article);
 
             // Stays null when there is no cache file, the file parses to null, reading throws
@@ -275,7 +275,7 @@ public final class ArticlePopupPresenter {
                 }
 
                 String issueId = article.issue.getId();
-                ActionListener issueData = article.issue.getIssueData();
+                MyLibraryItem issueData = article.issue.getIssueData();
                 Service requestService = getService(article);
                 // Requests restrictions for this single issue only.
                 ApiRequest request = new ApiRequest(requestService, "contentRestrictions/issues");

@@ -15,7 +15,7 @@ import com.reader.app.core.data.article.ArticleExtra;
 import app.issue.Issue;
 import app.events.AccountEvent;
 import com.reader.app.core.data.language.LanguageMenu;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.di.providers.AppConfiguration;
 import app.di.providers.AppSettings;
 import com.reader.app.core.flow.ArticleCallbacks;
@@ -120,7 +120,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
     public boolean hiding;
     public FlowController flowCallbacks;
     public ArticleRouter currentRouter;
-    public ActionListener issue;
+    public MyLibraryItem issue;
     public Article currentArticle;
     public boolean animated;
     public Uri coverUri;
@@ -227,7 +227,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         } else if (issueRef.getIssueData() != null && article.issue.getIssueData().restricted) {
             // Restricted issues need their content restrictions, cached on disk or loaded from the server
             File file = new File(StorageUtils.getSubDirectory("restrictions"), article.issue.id);
-            ActionListener restrictedIssue = article.issue.getIssueData();
+            MyLibraryItem restrictedIssue = article.issue.getIssueData();
             Service lastService = nativeSmartFlow.serviceFor(article);
             PopupConfig params;
             try {
@@ -250,7 +250,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
                 CompositeDisposable compositeDisposable = nativeSmartFlow.loadDisposables;
                 Issue ref = article.issue;
                 String issueId = ref.id;
-                ActionListener refIssue = ref.getIssueData();
+                MyLibraryItem refIssue = ref.getIssueData();
                 Service service = nativeSmartFlow.serviceFor(article);
                 ApiRequest request = new ApiRequest(service, "contentRestrictions/issues");
                 // A null issue id is sent as an empty "issues" parameter.
@@ -413,7 +413,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
      * Only the adapter is built here. The issue field is set by setupFlow. This adapter is used
      * when an article opens with no feed block in the stack.
      */
-    public void setIssue(ActionListener issue) {
+    public void setIssue(MyLibraryItem issue) {
         Service s = AppContainer.instance.getServiceManager().getService(issue.serviceName);
         this.flowAdapter = new FlowAdapter(new IssueFeedDataSource(s, issue), this.flowCallbacks, this.pdfController, this.screenHelper, FlowMode.SmartFlow, true, null);
     }
@@ -483,7 +483,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
         if (article != null) {
             openArticle(article, false, null);
         } else if (getMode() != FlowMode.SmartFlow) {
-            ActionListener tempIssue = this.issue;
+            MyLibraryItem tempIssue = this.issue;
             IssueTextView textView = new IssueTextView(this, this.flowCallbacks, this.pdfController, this.screenHelper);
             addView(textView);
             textView.load(tempIssue);
@@ -837,7 +837,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
      */
     public final void launchArticle(Article article) {
         Intent intent;
-        ActionListener myLibraryItem;
+        MyLibraryItem myLibraryItem;
         if (article == null || article.issue == null || article.issue.getIssueData() == null || article.issue.getIssueData().restricted) {
             myLibraryItem = this.issue;
         } else {

@@ -22,7 +22,7 @@ import app.shared.android.core.tooltip.TooltipPresenter;
 import app.client.android.base.core.DeviceUtils;
 import app.issue.Article;
 import app.shared.android.core.domain.article.ArticleEntry;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.shared.android.core.domain.resources.HtmlAssets;
 import app.shared.android.core.domain.AppConfig;
 import app.di2.AppContainer;
@@ -732,7 +732,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements NewsfeedWebV
 
     @Override
     public void openArticle(Article article) {
-        ActionListener item = article.issue.getLibraryItem();
+        MyLibraryItem item = article.issue.getLibraryItem();
         // article.issue must have a library item. The issue screen opens and receives the article
         // id as an extra.
         Intent intent = AppContainer.instance.navigator().createReaderIntent(item);

@@ -20,7 +20,7 @@ import app.common.NetworkUtils;
 import app.common.StorageUtils;
 import app.di2.AppContainer;
 import app.download.ProgressReporter;
-import app.issue.parse.Article2;
+import app.issue.parse.LibraryIssue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,7 +58,7 @@ public class DownloadServiceRetryTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 
-        Article2 issue = new Article2();
+        LibraryIssue issue = new LibraryIssue();
         issue.cid = "hw03";
         issue.issueDate = new Date();
         issue.issueId = "hw03" + issue.issueDate.getTime();
@@ -102,7 +102,7 @@ public class DownloadServiceRetryTest {
         try {
             shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-            Article2 issue = libraryIssue("hw03wifi");
+            LibraryIssue issue = libraryIssue("hw03wifi");
             ServiceController<DownloadService> service = bound(context).create();
             for (int i = 0; i < 100 && issue.isDownloading(); i++) {
                 idle();
@@ -134,7 +134,7 @@ public class DownloadServiceRetryTest {
         mountCard(context, Environment.MEDIA_REMOVED);
         android.content.SharedPreferences prefs = AppContainer.getInstance().getSubscriptionProvider().preferences;
         try {
-            Article2 issue = libraryIssue("hw03card");
+            LibraryIssue issue = libraryIssue("hw03card");
             ServiceController<DownloadService> service = bound(context).create();
             for (int i = 0; i < 10; i++) {
                 idle();
@@ -179,8 +179,8 @@ public class DownloadServiceRetryTest {
         StorageUtils.receiver.onReceive(context, new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
     }
 
-    private static Article2 libraryIssue(String key) {
-        Article2 issue = new Article2();
+    private static LibraryIssue libraryIssue(String key) {
+        LibraryIssue issue = new LibraryIssue();
         issue.cid = "hw03";
         issue.issueDate = new Date();
         issue.issueId = key;

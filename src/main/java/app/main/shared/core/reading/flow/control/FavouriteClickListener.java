@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.evsanor.arkansas.android.R;
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
 
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.session3.ToolbarItemView;
 import events.EventBus;
 
@@ -18,10 +18,10 @@ public final class FavouriteClickListener implements View.OnClickListener {
 
     // The issue text flow the button is in.
     public final View view;
-    public final ActionListener issue;
+    public final MyLibraryItem issue;
     public final CatalogEntry entry;
 
-    public FavouriteClickListener(View view, ActionListener issue, CatalogEntry entry) {
+    public FavouriteClickListener(View view, MyLibraryItem issue, CatalogEntry entry) {
         this.view = view;
         this.issue = issue;
         this.entry = entry;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import app.di2.AppContainer;
 import app.issue.IssueLayout;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import db.Database;
 import logging.Logger2;
 
@@ -20,7 +20,7 @@ public final class ExpungeDao {
      * keyed by issue.id.
      */
     public static ArrayList<Expunge> loadExpunges(IssueLayout layout) {
-        final ActionListener issue = layout.issue;
+        final MyLibraryItem issue = layout.issue;
         final SQLiteDatabase database = AppContainer.getInstance().databaseManager.getDatabase();
         final Cursor cursor = Database.query(database, "expunges", null, "my_library_item_id = ?", new String[] { String.valueOf(issue.id) }, null);
         if (cursor == null) {

@@ -5,7 +5,7 @@ import android.sax.Element;
 import java.util.ArrayList;
 
 import app.common.MutableRef;
-import app.issue.parse.Article2;
+import app.issue.parse.LibraryIssue;
 
 public final class ExpungeParser {
 
@@ -16,7 +16,7 @@ public final class ExpungeParser {
      * current page number and expunge from parent tags to child tags. The saver on the outer
      * element persists the whole list once that element closes.
      */
-    public ExpungeParser(Article2 item, Element articlePages) {
+    public ExpungeParser(LibraryIssue item, Element articlePages) {
 
         // define callbacks
         articlePages.setEndElementListener(new ExpungeSaver(this, item));

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import app.di2.AppContainer;
-import app.issue.parse.Article2;
+import app.issue.parse.LibraryIssue;
 import logging.Logger2;
 import store.ExpungeStore;
 
@@ -19,9 +19,9 @@ import store.ExpungeStore;
 public final class ExpungeSaver implements EndElementListener {
 
     public final ExpungeParser parser;
-    public final Article2 article;
+    public final LibraryIssue article;
 
-    public ExpungeSaver(ExpungeParser parser, Article2 article) {
+    public ExpungeSaver(ExpungeParser parser, LibraryIssue article) {
         this.parser = parser;
         this.article = article;
     }

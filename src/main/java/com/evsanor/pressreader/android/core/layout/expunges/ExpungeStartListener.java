@@ -6,7 +6,7 @@ import app.common.MutableRef;
 
 import org.xml.sax.Attributes;
 
-import app.issue.parse.Article2;
+import app.issue.parse.LibraryIssue;
 
 /**
  * Builds one expunge from the attributes of each Expunge start tag.
@@ -15,10 +15,10 @@ public final class ExpungeStartListener implements StartElementListener {
 
     public final ExpungeParser parser;
     public final MutableRef expungeHolder;
-    public final Article2 item;
+    public final LibraryIssue item;
     public final MutableRef pageHolder;
 
-    public ExpungeStartListener(ExpungeParser parser, MutableRef expungeHolder, Article2 item, MutableRef pageHolder) {
+    public ExpungeStartListener(ExpungeParser parser, MutableRef expungeHolder, LibraryIssue item, MutableRef pageHolder) {
         this.parser = parser;
         this.expungeHolder = expungeHolder;
         this.item = item;

@@ -1,14 +1,14 @@
 package com.evsanor.pressreader.android.core.mylibrary.document;
 
 import app.documents.Documents;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import images.ImageServerConfig;
 
 /**
  * A document (report, brochure) kept in the library; its cover is the first page's picture on
  * the image server.
  */
-public class MyLibraryDocumentItem extends ActionListener {
+public class MyLibraryDocumentItem extends MyLibraryItem {
     private final Documents.Document document;
 
     public MyLibraryDocumentItem(Documents.Document document) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.accounts.authorization.SelectionClickListener
 import app.calendar.DownloadedViewModel
 import app.catalog.items.MyLibraryItemBlock
-import app.issue.parse.ActionListener as MyLibraryItem
+import app.issue.parse.MyLibraryItem
 import com.evsanor.arkansas.android.R
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import cards.ArticleCardBinder;
 import radiomodel.RadioData;
 import radiomodel.Region2;
@@ -26,7 +26,7 @@ public class RadioPagePreview extends FrameLayout {
     // What the radio's data state hands on with new data: the issue's item and page renderer, and
     // the radio data the regions come from.
     public ArticleCardBinder pdfController;
-    public ActionListener libraryItem;
+    public MyLibraryItem libraryItem;
     public RadioData radioItem;
 
     public RadioPagePreview(Context context) {

@@ -22,7 +22,7 @@ import app.client.base.core.services.analytics.articles.ArticleStatistics;
 import com.evsanor.pressreader.android.core.analytics.tracking.PlaybackController;
 import com.evsanor.pressreader.android.core.analytics.tracking.session.PlaybackSource;
 import app.client.base.core.services.analytics.tracking.tasks.ReadingReport;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.base.core.common.services.logging.AppLogger;
 import app.issue.Article;
 import app.session3.ToolbarItemView;
@@ -84,7 +84,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
     public View translationDisclaimer;
     public ArticleCardBinder languageInfo;
     public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
-    public ActionListener articleSource;
+    public MyLibraryItem articleSource;
     public final View bottomBar;
     public FlowController navigator;
     public ArticlePreviewLayoutManager flowHost;

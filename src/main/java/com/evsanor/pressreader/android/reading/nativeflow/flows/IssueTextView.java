@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.reading.nativeflow.flows;
 import com.evsanor.arkansas.android.R;
 import events.EventBus;
 import app.session3.ToolbarItemView;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 import app.issue.IssueLayout;
 import app.issue.Page;
 import app.issue.Article;
@@ -88,7 +88,7 @@ public class IssueTextView extends FlowBlockListView {
         currentPositionTitle = toolbar.findViewById(R.id.title_current_position);
     }
 
-    public void loadIssue(ActionListener issue) {
+    public void loadIssue(MyLibraryItem issue) {
         // This is set first because updateTitle, scrollToPage and the masthead code below all read
         // articleSource.
         articleSource = issue;
@@ -247,7 +247,7 @@ public class IssueTextView extends FlowBlockListView {
     }
 
     // The host flow's names: load an issue, follow the reader's article, pick or clear one.
-    public void load(ActionListener issue) {
+    public void load(MyLibraryItem issue) {
         loadIssue(issue);
     }
 

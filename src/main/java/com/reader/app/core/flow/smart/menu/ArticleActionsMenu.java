@@ -7,7 +7,7 @@ import com.reader.app.core.data.language.LanguageMenu;
 import com.reader.app.core.flow.ui.mode.FlowMode;
 
 import app.issue.Article;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 /**
  * The article menu of the native flow. While the article is shown translated it offers the
@@ -23,7 +23,7 @@ public class ArticleActionsMenu {
     private final LanguageMenu.LanguageOption translationLanguage;
     public Article article;
     public FlowMode mode;
-    public ActionListener issue;
+    public MyLibraryItem issue;
     public LanguageListener onLanguageSelected;
 
     // translationLanguage is null when the article shows in its own language.

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.oem.publications.thumbnail.view;
 import thumbnails.DownloadProgressModel;
 import navigation.ActivityHelper;
 import app.client.android.base.core.DeviceUtils;
-import app.issue.parse.ActionListener;
+import app.issue.parse.MyLibraryItem;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -96,7 +96,7 @@ public final class DownloadProgressView extends FrameLayout {
 
         // A locked MyLibraryItem shows the lock whatever its state. Other item types are never
         // treated as locked.
-        boolean blocked = model.item instanceof ActionListener && ((ActionListener) model.item).isLocked();
+        boolean blocked = model.item instanceof MyLibraryItem && ((MyLibraryItem) model.item).isLocked();
 
         if (blocked) {
             stateIcon.setImageResource(R.drawable.ic_lock_filled_24dp);
@@ -127,7 +127,7 @@ public final class DownloadProgressView extends FrameLayout {
 
         // Only a Ready, unlocked item is tinted green. Every other state is tinted white. SRC_IN
         // recolours the icon while keeping its shape.
-        if (state == DownloadState.Ready && (!(model.item instanceof ActionListener) || !((ActionListener) model.item).isLocked())) {
+        if (state == DownloadState.Ready && (!(model.item instanceof MyLibraryItem) || !((MyLibraryItem) model.item).isLocked())) {
             int color = androidx.core.content.ContextCompat.getColor(getContext(), R.color.pressreader_main_green);
             stateIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
         } else {

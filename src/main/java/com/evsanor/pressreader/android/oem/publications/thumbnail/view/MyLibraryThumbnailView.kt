@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.oem.publications.thumbnail.view
 
 import app.catalog.items.MyLibraryItemBlock
 import com.evsanor.pressreader.android.oem.publications.thumbnail.model.ThumbnailModel
-import app.issue.parse.ActionListener as MyLibraryItem
+import app.issue.parse.MyLibraryItem
 import app.client.android.base.core.DeviceUtils
 import com.evsanor.arkansas.android.R
 

@@ -18,7 +18,7 @@ import pages.PageRange;
  * A newspaper issue of the library, filled element by element from the library XML (the
  * listeners of this package) and downloaded as layout, pages and archive.
  */
-public class Article2 extends ActionListener
+public class LibraryIssue extends MyLibraryItem
 {
     // Single-character flags of the library XML; each listener stores its element's "1" here.
     public boolean flagA;
@@ -85,7 +85,7 @@ public class Article2 extends ActionListener
     // The ThumbnailUrlsByWidth URLs of the activation response, in the server's order.
     public final List<String> thumbnailWidthUrls = new ArrayList<>();
 
-    public Article2()
+    public LibraryIssue()
     {
     }
 

@@ -16,7 +16,7 @@ import app.issue.IssueLayout;
  * One item of the user's library (an issue, a book, a document) with its files on the device and
  * its download state. Books and documents override the descriptive getters.
  */
-public class ActionListener implements app.common.IssueDetails
+public class MyLibraryItem implements app.common.IssueDetails
 {
     /**
      * Told of download progress, in percent.
@@ -149,7 +149,7 @@ public class ActionListener implements app.common.IssueDetails
     /** The issue as its layout's root element names it (IssueStartListener); null until a layout is read. */
     public Issue issueInfo;
 
-    public ActionListener()
+    public MyLibraryItem()
     {
     }
 
@@ -287,7 +287,7 @@ public class ActionListener implements app.common.IssueDetails
     }
 
     /** The feed reads the item's issue details from the item itself. */
-    public ActionListener issueInfo()
+    public MyLibraryItem issueInfo()
     {
         return this;
     }
@@ -912,6 +912,6 @@ public class ActionListener implements app.common.IssueDetails
     @Override
     public String toString()
     {
-        return "ActionListener{id=" + id + ", key=" + key + ", " + getDescription() + "}";
+        return "MyLibraryItem{id=" + id + ", key=" + key + ", " + getDescription() + "}";
     }
 }
