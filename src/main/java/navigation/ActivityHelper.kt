@@ -15,7 +15,7 @@ import app.articledetails.DisplayMode
 import app.common.ServiceReachability
 import app.di.providers.AppConfiguration
 import app.issue.Article
-import app.homefeed2.ArticleListener
+import app.homefeed2.FeedDataSource
 import app.issue.parse.MyLibraryItem
 import app.login.LoginFlow
 import app.onboarding2.SectionPickerFragment
@@ -115,11 +115,11 @@ abstract class ActivityHelper(
         closeOnPopupExit: Boolean,
         article: Article,
         extraSource: ArticleCardBinder?,
-        articleSource: ArticleListener?
+        articleSource: FeedDataSource?
     )
 
     /** A search result opened in the reader; the reader pages on through provider's results. */
-    fun openArticle(fragment: RouterFragment?, article: LanguageModel.ArticleItem?, articlePage: Article, provider: ArticleListener?) =
+    fun openArticle(fragment: RouterFragment?, article: LanguageModel.ArticleItem?, articlePage: Article, provider: FeedDataSource?) =
         openArticleWithOptions(fragment, article, null, false, false, articlePage, null, provider)
 
     /** The start screen's feed is the home feed; the name says which of its feeds shows first. */
@@ -187,7 +187,7 @@ abstract class ActivityHelper(
     fun newPostIntent(articleId: String?): Intent = createPostIntent().putExtra("article_id", articleId)
 
     /** The page reader at an article's issue, for an article the flow has without its downloaded item. */
-    fun articleIntent(issueId: String?, source: app.homefeed2.ArticleListener?): Intent =
+    fun articleIntent(issueId: String?, source: app.homefeed2.FeedDataSource?): Intent =
         Intent(context, com.evsanor.pressreader.android.NewspaperView::class.java)
             .putExtra("issue_id", issueId)
             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -713,7 +713,7 @@ abstract class ActivityHelper(
             router: RouterFragment?,
             translation: LanguageModel.ArticleItem?,
             article: Article,
-            source: ArticleListener?,
+            source: FeedDataSource?,
             delayMillis: Int,
         ) {
             android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({

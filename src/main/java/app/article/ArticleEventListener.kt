@@ -8,7 +8,7 @@ import app.books2.OpenNewspaperHelper
 import app.di2.AppContainer
 import app.issues.BaseActivity
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
-import app.homefeed2.ArticleListener
+import app.homefeed2.FeedDataSource
 import app.issue.Article
 import app.translation.EditBookmarkDialog
 import app.translation.TranslationLanguagePicker
@@ -29,7 +29,7 @@ class ArticleEventListener(
     val fragment: ArticleFragment,
     val detailsViewProvider: () -> ArticleDetailsView?,
     val toolbarProvider: () -> Toolbar,
-    val provider: ArticleListener,
+    val provider: FeedDataSource,
     val bottomToolbarProvider: () -> FrameLayout,
 ) : ArticleDetailsView.ArticleListener {
 

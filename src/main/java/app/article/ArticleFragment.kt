@@ -35,7 +35,7 @@ import app.di2.AppComponent
 import app.extensions.hide
 import app.extensions.show
 import app.homefeed2.CollectionFeedDataSource
-import app.homefeed2.ArticleListener as DataSource
+import app.homefeed2.FeedDataSource
 import app.homefeed2.ReproSource
 import app.issue.Article
 import cards.ArticleCardBinder
@@ -76,7 +76,7 @@ class ArticleFragment : ReaderBaseFragment<FragmentArticleviewBinding>(), Articl
     val viewModel: ArticlePagerViewModel by viewModels { viewModelProvider }
 
     var initialArticle: Article? = null
-    var articleSource: DataSource? = null
+    var articleSource: FeedDataSource? = null
     var pdfController: ArticleCardBinder? = null
 
     // The router hands the article and the page renderer over under these names.

@@ -3,7 +3,7 @@ package app.article
 import advertising.AdvertisementViewBuilder
 import analytics.Analytics2
 import app.di.providers.AppConfiguration
-import app.homefeed2.ArticleListener
+import app.homefeed2.FeedDataSource
 import app.issue.Article
 import events.EventBus
 import cards.ArticleCardBinder
@@ -32,7 +32,7 @@ class ArticlePagerViewModel(
     val advertisementFramework: AdvertisementViewBuilder,
     val autoTranslationRepository: AutoTranslationRepository
 ) : BaseViewModel() {
-    lateinit var provider: ArticleListener
+    lateinit var provider: FeedDataSource
     lateinit var article: Article
     var currentIndex = 0
     var service: Service? = null
@@ -131,7 +131,7 @@ class ArticlePagerViewModel(
      * feed is paged through a copy, so paging here leaves the feed's own list alone; an article
      * opened on its own gets the default source and is shown alone.
      */
-    fun setArticle(article: Article, source: ArticleListener?, pdfController: ArticleCardBinder?) {
+    fun setArticle(article: Article, source: FeedDataSource?, pdfController: ArticleCardBinder?) {
         this.article = article
         this.articleCardBinder = pdfController
         provider = if (source == null || source === DefaultArticleListener) DefaultArticleListener else ReproSource(source)

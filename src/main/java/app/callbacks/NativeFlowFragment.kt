@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import app.articledetails.DisplayMode
 import app.homefeed.HomeFeedAdapter
-import app.homefeed2.ArticleListener
+import app.homefeed2.FeedDataSource
 import app.homefeed2.CollectionFeedDataSource
 import app.session3.BookmarkEvent
 import app.session3.ItemRemovedEvent
@@ -55,7 +55,7 @@ class NativeFlowFragment : FlowFragment() {
      * The adapter reports every data change through DelayedActionRunnable, so the empty
      * placeholder follows the list.
      */
-    fun createAdapter(provider: ArticleListener): HomeFeedAdapter =
+    fun createAdapter(provider: FeedDataSource): HomeFeedAdapter =
         HomeFeedAdapter(provider, internalListener, viewModel.pdfDocumentController, viewModel.flowState,
                         DisplayMode.Bookmarks, DelayedActionRunnable(this, 0))
 

@@ -22,11 +22,11 @@ import app.homefeed.items.FeedItemWrapper
 import app.homefeed.items.HeaderItem
 import app.homefeed.items.LoadingFooterItem
 import app.homefeed.items.ProfileItemWrapper
-import app.homefeed2.ArticleListener
+import app.homefeed2.FeedDataSource
 import app.homefeed2.CategoryFeedProvider
 import app.homefeed2.CollectionFeedDataSource
 import app.homefeed2.SearchSource
-import listeners.ArticleListener as ImageLoader
+import listeners.ArticleListener
 import app.issues.ViewUpdateTask
 import logging.Logger2
 import utils.AccountUtils
@@ -45,9 +45,9 @@ import java.util.LinkedList
  * never uses section layout.
  */
 open class HomeFeedAdapter(
-    val dataSource: ArticleListener,
+    val dataSource: FeedDataSource,
     protected val holderFactory: FeedViewHolderFactory,
-    private val imageLoader: ImageLoader,
+    private val imageLoader: ArticleListener,
     private val statusProvider: ArticleCardBinder?,
     var layoutHelper: ArticlePreviewLayoutManager,
     private val feedType: DisplayMode,
@@ -101,8 +101,8 @@ open class HomeFeedAdapter(
     }
 
     constructor(
-        dataSource: ArticleListener,
-        imageLoader: ImageLoader,
+        dataSource: FeedDataSource,
+        imageLoader: ArticleListener,
         statusProvider: ArticleCardBinder?,
         layoutHelper: ArticlePreviewLayoutManager,
         feedType: DisplayMode,

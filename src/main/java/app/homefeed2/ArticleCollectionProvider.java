@@ -18,7 +18,7 @@ import app.network.RetryPolicy;
  * Provides the articles of one issue layout. It reports loaded after the first mapping, until
  * reset.
  */
-public final class ArticleCollectionProvider extends ArticleListener {
+public final class ArticleCollectionProvider extends FeedDataSource {
     public boolean loaded;
     public final IssueLayout owner;
 

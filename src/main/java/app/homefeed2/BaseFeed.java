@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.Service;
 /**
  * Paging state: pageToken starts at "0" and resets to it, and exhausted marks the last page.
  */
-public abstract class BaseFeed extends ArticleListener {
+public abstract class BaseFeed extends FeedDataSource {
     public boolean exhausted;
     public String pageToken = "0";
 

@@ -17,7 +17,7 @@ import lq.Article;
  * The bookmarks of one collection, paged by offset. A collection shown whole (CollectionFeed)
  * turns paging off.
  */
-public class CollectionFeedDataSource extends ArticleListener {
+public class CollectionFeedDataSource extends FeedDataSource {
 
     public static final int PAGE_SIZE = 20;
 

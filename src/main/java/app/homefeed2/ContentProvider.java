@@ -15,7 +15,7 @@ import lq.Article;
  * wrapped source still does the paging, so a screen that needs it (the collection behind the
  * rows) reads it from source.
  */
-public class ContentProvider<T extends ArticleListener> extends ArticleListener {
+public class ContentProvider<T extends FeedDataSource> extends FeedDataSource {
 
     public final T source;
     // Names the feed, such as "collection_<user id>", for what is kept per feed.

@@ -7,7 +7,7 @@ import lq.Article
  * The source of an article opened on its own, outside any feed: it has no page to load, so the
  * article pager shows only that article.
  */
-object DefaultArticleListener : ArticleListener(null) {
+object DefaultArticleListener : FeedDataSource(null) {
 
     override fun loadPage(): Observable<List<Article>> = Observable.just(emptyList())
 

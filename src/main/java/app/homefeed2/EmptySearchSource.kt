@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.Service
  */
 class EmptySearchSource(
     service: Service,
-) : ArticleListener(service) {
+) : FeedDataSource(service) {
     override fun isComplete(): Boolean = true
 
     override fun getFeedName(): String = ""

@@ -19,7 +19,7 @@ import lq.ArticleItem;
  * layout on the device in a single page. language (when set) is the language the reader picked
  * for the text; applyChanges makes the next reload start over with it.
  */
-public class IssueFeedDataSource extends ArticleListener {
+public class IssueFeedDataSource extends FeedDataSource {
 
     public final MyLibraryItem item;
 

@@ -10,11 +10,11 @@ import lq.Article;
  * with the rows loaded so far and pages on through the original, so paging here does not change
  * the original's own list. What the feed is (a collection, a search...) is asked of source.
  */
-public class ReproSource extends ArticleListener {
+public class ReproSource extends FeedDataSource {
 
-    public final ArticleListener source;
+    public final FeedDataSource source;
 
-    public ReproSource(ArticleListener source) {
+    public ReproSource(FeedDataSource source) {
         super(source.service);
         this.source = source;
         onItemsLoaded(new java.util.ArrayList<>(source.items));

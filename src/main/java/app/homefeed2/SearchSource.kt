@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.oem.fragment.kym.KymItemsMapper
 class SearchSource(
     service: Service,
     @JvmField val params: SearchQuery,
-) : ArticleListener(service) {
+) : FeedDataSource(service) {
     override fun getFeedName(): String = "search"
     override fun isComplete(): Boolean = finished
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.catalog.hub.SearchViewModel2
 import lq.ArticleItem
 import lq.Article as LegacyArticle
-import app.homefeed2.ArticleListener
+import app.homefeed2.FeedDataSource
 import app.issue.Article
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
@@ -18,7 +18,7 @@ internal class SearchArticlesDataSource(
     service: Service,
     lifecycleOwner: WeakReference<LifecycleOwner>,
     vm: WeakReference<SearchViewModel2>
-) : ArticleListener(
+) : FeedDataSource(
     service
 ) {
     private val observer: ResultsObserver

@@ -1,6 +1,6 @@
 package app.mapping2;
 
-import app.homefeed2.ArticleListener;
+import app.homefeed2.FeedDataSource;
 
 import kotlin.jvm.functions.Function1;
 
@@ -22,7 +22,7 @@ public final class SwitchMapper implements Function {
         int kind = this.kind;
         Object target = this.target;
         // kind 0 casts the result to List and kind 1 to sw.h_2. Any other kind treats target as an
-        // ArticleListener. A wrong target type throws ClassCastException.
+        // FeedDataSource. A wrong target type throws ClassCastException.
         switch (kind) {
             case 0:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(obj, "p0");
@@ -31,7 +31,7 @@ public final class SwitchMapper implements Function {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(obj, "p0");
                 return (kotlin.Pair) ((Function1) target).invoke(obj);
             default:
-                return ((ArticleListener) target).onArticles((List) obj);
+                return ((FeedDataSource) target).onArticles((List) obj);
         }
     }
 }

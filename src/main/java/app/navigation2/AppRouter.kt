@@ -15,7 +15,7 @@ import cards.ArticleCardBinder
 import app.common.NavigationFlags
 import app.common.ServiceReachability
 import app.di.providers.AppConfiguration
-import app.homefeed2.ArticleListener
+import app.homefeed2.FeedDataSource
 import app.homefeed2.DefaultArticleListener
 import app.issue.Article
 import app.issue.parse.MyLibraryItem
@@ -251,7 +251,7 @@ open class AppRouter(
         closeOnPopupExit: Boolean,
         article: Article,
         extraSource: ArticleCardBinder?,
-        articleSource: ArticleListener?
+        articleSource: FeedDataSource?
     ) {
         // The article and both listeners are set as properties, not in the arguments bundle. A
         // missing articleSource becomes DefaultArticleListener.

@@ -29,7 +29,7 @@ import com.evsanor.pressreader.android.oem.reading.nativeflow.vh.OemNortaFenBloc
 
 class NortaFenAdapter(
         val compactMode: Boolean,
-        provider: app.homefeed2.ArticleListener,
+        provider: app.homefeed2.FeedDataSource,
         articlePreviewLayoutManager: ArticlePreviewLayoutManager,
         flowListener: listeners.ArticleListener,
         val expanded: Boolean,

@@ -38,7 +38,7 @@ import app.issue.Article
 import app.session3.SessionChangedEvent
 import app.startup.AppInitializer
 import reader.BaseFragment
-import listeners.ArticleListener as FeedActionListener
+import listeners.ArticleListener
 import sq.SectionActionListener
 import web.ViewerPage
 import navigation.ActivityHelper
@@ -96,7 +96,7 @@ class MyLibraryFragment : BaseFragment(), SectionActionListener {
             private val offline: Boolean,
             contentProvider: ContentProvider<*>,
             context: Context,
-            noArticlesClickListener: FeedActionListener,
+            noArticlesClickListener: ArticleListener,
             private val downloadedViewModel: DownloadedViewModel
     ) : HomeFeedAdapter(
             contentProvider,

@@ -2,7 +2,7 @@ package galrerel.ping
 
 import com.google.gson.Gson
 
-import app.api.DeliveryType as ActionListener
+import app.api.DeliveryType
 import okhttp3.FormBody
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -26,11 +26,11 @@ class PingClient(val httpClient: OkHttpClient) {
     val gson: Lazy<Any> = lazy(GsonProvider.DEFAULT)
 
     fun sendPing(
-        path: ActionListener,
+        path: DeliveryType,
         pingData: Any,
     ) {
         // INGEST posts form fields. Every other path posts JSON.
-        val mediaType = if (path == ActionListener.INGEST) ContentFormat.FORM_DATA else ContentFormat.JSON
+        val mediaType = if (path == DeliveryType.INGEST) ContentFormat.FORM_DATA else ContentFormat.JSON
 
         val requestBuilder = Request.Builder()
             .url("$baseUrl/${path.path}")

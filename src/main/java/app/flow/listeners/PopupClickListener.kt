@@ -3,7 +3,7 @@ package app.flow.listeners
 import android.view.View
 import app.list2.MenuItemsAdapter
 import com.evsanor.pressreader.android.flow.base.FlowFragment
-import jt.ActionWindow as ArticleRequest
+import jt.ActionWindow
 import utils.AccountUtils
 
 class PopupClickListener(
@@ -15,7 +15,7 @@ class PopupClickListener(
      * later dismiss it.
      */
     override fun onClick(v: View?) {
-        val popup = ArticleRequest.create(fragment.context)
+        val popup = ActionWindow.create(fragment.context)
         val adapter = MenuItemsAdapter(
             fragment.context,
             fragment.createMenuItems()

@@ -28,7 +28,7 @@ import layout.ArticlePreviewLayoutManager
 import app.homefeed2.MonitorFeedProvider
 import app.issue.Article
 import kt.SpacingItemDecoration
-import language.LanguageModel as ArticleList
+import language.LanguageModel
 import lq.FeedArticleModel
 import lq.Article as FeedItem
 import utils.AccountUtils
@@ -225,7 +225,7 @@ class SearchResultsArticlesView(
 
     }
 
-    fun openArticleWithOptions(article: Article, item: ArticleList.ArticleItem?) {
+    fun openArticleWithOptions(article: Article, item: LanguageModel.ArticleItem?) {
         val pros = AppContainer.getInstance().navigationController
         pros.openArticle(
             fragment = activity.getRouter(),

@@ -37,7 +37,7 @@ import com.reader.app.core.flow.smart.model.BookmarkFilter;
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
 import com.reader.app.core.flow.smart.source.ArticleSource;
 import com.reader.app.core.flow.smart.source.BookmarkSource;
-import app.homefeed2.ArticleListener;
+import app.homefeed2.FeedDataSource;
 import app.homefeed2.IssueFeedDataSource;
 import app.homefeed2.ProfileFeed;
 import com.reader.app.core.flow.smart.source.SectionSource;
@@ -1258,7 +1258,7 @@ public class NativeSmartFlow extends FrameLayout implements FlowHost {
                 if (child instanceof ProfileView) {
                     FlowAdapter adapter = ((ProfileView) child).adapter;
                     if (adapter != null) {
-                        ArticleListener dataSource = adapter.getDataSource();
+                        FeedDataSource dataSource = adapter.getDataSource();
                         // This cast assumes every ProfileView adapter holds a ProfileSource.
                         if (dataSource != null && ((ProfileFeed) dataSource).isProfile((String) null)) {
                             this.listener.onModeChanged(FlowMode.Profile);

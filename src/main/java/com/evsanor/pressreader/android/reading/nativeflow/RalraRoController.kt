@@ -11,7 +11,7 @@ import app.books2.DownloadPresenter
 import app.books2.OpenNewspaperHelper
 import app.di2.AppContainer
 import app.homefeed2.ArticleCollectionProvider
-import app.homefeed2.ArticleListener
+import app.homefeed2.FeedDataSource
 import app.issue.Article
 import app.session3.ArticleEvent
 import app.translation.EditBookmarkDialog
@@ -39,7 +39,7 @@ abstract class RalraRoController(
         internal val fragment: BaseFragment,
         val articleDetailsView : () -> ArticleDetailsView?,
         private val articleToolsBlock : () -> ArticleToolsBlock?,
-        val articleDataHolder: ArticleListener?,
+        val articleDataHolder: FeedDataSource?,
         private val animatedPagePreview: () -> AnimatedPagePreview?) : ArticleDetailsView.Listener
 {
     // Assigned in setCurrentArticle; handlers that read it before an article is shown throw.

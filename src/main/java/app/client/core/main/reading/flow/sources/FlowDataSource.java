@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.core.Service;
 
 import java.util.List;
 
-import app.homefeed2.ArticleListener;
+import app.homefeed2.FeedDataSource;
 import io.reactivex.Observable;
 import lq.Article;
 
@@ -13,10 +13,10 @@ import lq.Article;
  * list, a bookmark collection): the feed source the list's adapter loads, with the title the
  * list shows in its toolbar.
  */
-public abstract class FlowDataSource extends ArticleListener {
+public abstract class FlowDataSource extends FeedDataSource {
 
     // The feed the subclass wraps: its pages, loaded items and name are this source's.
-    protected ArticleListener feed;
+    protected FeedDataSource feed;
 
     public FlowDataSource(Service service) {
         super(service);

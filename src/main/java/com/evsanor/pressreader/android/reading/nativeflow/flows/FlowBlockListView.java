@@ -9,7 +9,7 @@ import articleview.TranslatableView;
 import app.homefeed.items.FeedItemWrapper;
 import app.translation.ToolsDialog;
 import lq.ArticleItem;
-import app.homefeed2.ArticleListener;
+import app.homefeed2.FeedDataSource;
 import app.homefeed2.HomeFeedProvider;
 import app.main.shared.core.reading.flow.control.FlowController;
 import app.session3.RefreshEvent;
@@ -710,7 +710,7 @@ public abstract class FlowBlockListView extends FrameLayout implements Translata
 
     @Override
     public void loadTranslation(LanguageModel.ArticleItem language) {
-        ArticleListener info = adapter.getDataSource();
+        FeedDataSource info = adapter.getDataSource();
 
         info.setTranslatedIso(language.iso);
         info.reset();

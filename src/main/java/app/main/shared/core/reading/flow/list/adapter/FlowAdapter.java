@@ -5,7 +5,7 @@ import com.reader.app.core.flow.ui.mode.FlowMode;
 import app.articlepreview.FeedViewHolderFactory;
 import app.homefeed.HomeFeedAdapter;
 import app.homefeed.items.FeedItemWrapper;
-import app.homefeed2.ArticleListener;
+import app.homefeed2.FeedDataSource;
 import app.main.shared.core.reading.flow.control.FlowController;
 import app.main.shared.core.reading.flow.item.ArticleFlowItem;
 import app.main.shared.core.reading.flow.item.FlowItem;
@@ -26,7 +26,7 @@ public class FlowAdapter extends HomeFeedAdapter {
 
     public final FlowMode mode;
 
-    public FlowAdapter(ArticleListener source, FlowController navigator, ArticleCardBinder cardBinder,
+    public FlowAdapter(FeedDataSource source, FlowController navigator, ArticleCardBinder cardBinder,
                        ArticlePreviewLayoutManager layout, FlowMode mode) {
         this(source, navigator, cardBinder, layout, mode, true, null);
     }
@@ -35,7 +35,7 @@ public class FlowAdapter extends HomeFeedAdapter {
      * onLoaded runs after each load has put its rows in; with loadOnStart false nothing loads
      * until the list asks (pull to refresh builds the adapter first and loads it after).
      */
-    public FlowAdapter(ArticleListener source, FlowController navigator, ArticleCardBinder cardBinder,
+    public FlowAdapter(FeedDataSource source, FlowController navigator, ArticleCardBinder cardBinder,
                        ArticlePreviewLayoutManager layout, FlowMode mode, boolean loadOnStart, Runnable onLoaded) {
         super(source, new FeedViewHolderFactory(), navigator, cardBinder, layout, com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView.displayModeOf(mode),
                 loadOnStart, null, onLoaded, null);

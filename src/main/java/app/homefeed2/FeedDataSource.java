@@ -29,7 +29,7 @@ import lq.ArticleItem;
  * results. The feed adapter asks it for the next page, the article pager for more articles; each
  * source says how a page is fetched and when there is no more.
  */
-public abstract class ArticleListener {
+public abstract class FeedDataSource {
 
     public final Service service;
 
@@ -67,7 +67,7 @@ public abstract class ArticleListener {
     // it must grow in place as pages load.
     private final List<app.issue.Article> articles = new ArrayList<>();
 
-    public ArticleListener(Service service) {
+    public FeedDataSource(Service service) {
         this.service = service;
     }
 
