@@ -7,7 +7,7 @@ import app.ping.IngestPingEmitterState
 import app.session.AbstractSessionManager
 import app.settings.Clock
 import app.settings.PingData
-import app.storage.Storage as Storage2
+import app.storage.Storage
 import app.storage.updateLastPingTimeStamp
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.runBlocking
@@ -15,7 +15,7 @@ import kotlinx.coroutines.runBlocking
 class PingTask(
     memory: PingMemory,
     api: PingClient,
-    storage: Storage2,
+    storage: Storage,
 ) : AbstractSessionManager<IngestPingEmitterState, PingData>(memory, api, storage) {
 
     override fun buildPing(input: IngestPingEmitterState): PingData? {

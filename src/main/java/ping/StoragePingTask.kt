@@ -4,7 +4,7 @@ import galrerel.ping.PingClient
 import app.memory.PingMemory
 import app.model.PingRecord
 import app.session.AbstractSessionManager
-import app.storage.Storage as Storage2
+import app.storage.Storage
 
 /**
  * Adds nothing to AbstractSessionManager; it fixes the input type to Any and the ping type to
@@ -13,5 +13,5 @@ import app.storage.Storage as Storage2
 class StoragePingTask(
     memory: PingMemory,
     api: PingClient,
-    storage: Storage2,
+    storage: Storage,
 ) : AbstractSessionManager<Any, PingRecord>(memory, api, storage)

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import app.ping.IngestPingEmitter
 import app.ping.PingHandlerRegistry
-import app.storage.Storage as Storage2
+import app.storage.Storage
 import com.google.android.gms.internal.ads.ImageLoaderHandle
 import kotlinx.coroutines.Dispatchers
 import app.memory.PingMemory
@@ -42,7 +42,7 @@ object NetworkModule {
         PingClient(ok)
     }
 
-    val storageLazy = lazy { Storage2(checkNotNull(appContext), Dispatchers.IO) }
+    val storageLazy = lazy { Storage(checkNotNull(appContext), Dispatchers.IO) }
 
     /**
      * Each lazy uses the synchronized default, so dependencies such as storage are built once even

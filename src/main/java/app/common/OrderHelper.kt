@@ -29,7 +29,6 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.LinkedList
 import java.util.Locale
-import analytics.AnalyticsTracker as AnalyticsService
 import analytics.AnalyticsTracker
 import app.accounts.PendingMessages
 import app.api.ProfileFetcher
@@ -70,7 +69,7 @@ class OrderHelper(
     @JvmField val libraryDirectory: ServiceStatusManager
 ) {
     @JvmField
-    val subscriptionChecker: AnalyticsService = subscriptionChecker
+    val subscriptionChecker: AnalyticsTracker = subscriptionChecker
 
     @JvmField
     var isLong = false

@@ -43,7 +43,6 @@ import app.common.OrderHelper
 import app.common.ServiceReachability
 import app.common.StorageReceiver
 import app.common.StorageUtils
-import com.evsanor.pressreader.android.core.ServiceManager as AccountManager
 import kj.NewspaperProvider
 import kj.PurchaseRepository
 import kj.SubscriptionManager
@@ -128,7 +127,7 @@ class AppContainer(context: Context) {
     lateinit var navBarProviderRef: Lazy<NavBarProvider>
     lateinit var activityHelperProvider: Lazy<ActivityHelper>
     lateinit var newspaperProvider: Lazy<NewspaperProvider>
-    lateinit var accountManagerProvider: Lazy<AccountManager>
+    lateinit var accountManagerProvider: Lazy<ServiceManager>
     lateinit var readerProvider: Lazy<SearchDatabase>
     lateinit var articlesReaderProvider: Lazy<DownloadedArticlesReader>
     // The downloader's article store writes the table the articles reader reads: one adapter.
@@ -682,8 +681,8 @@ class AppContainer(context: Context) {
     // Account forms and the account details screen share whether the profile must be fetched again.
     val profileManager = app.common.ProfileManager()
     fun userAccount(): com.evsanor.pressreader.android.core.Service = checkNotNull(getAppProvider().currentService) { "no current service" }
-    fun getAccountsManager(): AccountManager = accountManagerProvider.get()
-    fun getAccountService(): AccountManager = accountManagerProvider.get()
+    fun getAccountsManager(): ServiceManager = accountManagerProvider.get()
+    fun getAccountService(): ServiceManager = accountManagerProvider.get()
     fun subscriptionManager(): SubscriptionManager = featureProvider.get()
     val errorReporter: ExceptionLogger get() = exceptionLogger
     // Screens hand the failures they catch in an action to crash reporting under this name; it

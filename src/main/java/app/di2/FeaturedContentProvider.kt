@@ -4,12 +4,11 @@ import dagger.internal.Factory
 import javax.inject.Provider
 
 import et.FeaturedContentRepository
-// The publications bindings' module is the graph's StorageModule.
-import app.di2.StorageModule as ItemClickListener
+import app.di2.StorageModule
 import app.publications2.PublicationSearchViewModel
 
 class FeaturedContentProvider(
-    private val module: ItemClickListener,
+    private val module: StorageModule,
     private val repositoryProvider: Provider<FeaturedContentRepository>
 ) : Factory<PublicationSearchViewModel> {
     override fun get(): PublicationSearchViewModel {

@@ -4,14 +4,13 @@ import dagger.internal.Factory
 import javax.inject.Provider
 
 import et.FeaturedContentRepository
-// The publications bindings' module is the graph's StorageModule.
-import app.di2.StorageModule as ItemClickListener
+import app.di2.StorageModule
 import app.publications2.PublicationSearchViewModel
 import app.publications2.PublicationsSearchManager
 import app.publications2.PublicationsSearchViewModel
 
 class OnlineSearchProvider(
-    private val module: ItemClickListener,
+    private val module: StorageModule,
     private val searchRepositoryProvider: Provider<PublicationsSearchManager>,
     private val featuredContentProvider: Provider<FeaturedContentRepository>
 ) : Factory<PublicationsSearchViewModel> {

@@ -4,7 +4,6 @@ import app.common.OrderHelper
 import app.list2.ListItem
 import requests.ArticleRequest
 import com.evsanor.pressreader.android.NewspaperView
-import app.common.OrderHelper as RequestHandler
 import app.requests.PendingRequest
 
 /**
@@ -29,7 +28,7 @@ class SmartZoomListener(val request: Any, val owner: Any) : ListItem.OnItemSelec
      */
     override fun onResult(which: Boolean) {
         val pendingRequest = request as PendingRequest
-        val handler = owner as RequestHandler
+        val handler = owner as OrderHelper
         pendingRequest.let {
             it.callback(which)
             handler.pendingRequest = null

@@ -38,7 +38,6 @@ import app.di.providers.AppConfiguration
 import app.di.providers.AppConfiguration.HomeLayout
 import app.di.providers.AppConfiguration.TabMode
 import publications.CatalogFragment
-import app.publications.PublicationsFragment as HomeFragment
 import app.publications.PublicationsFragment
 import app.publications.SearchFragment
 import publications.StartFragment
@@ -184,7 +183,7 @@ class FragmentFactoryImpl(private val appConfiguration: AppConfiguration,
             }
 
             else -> {
-                fragment = HomeFragment().apply {arguments = args}
+                fragment = PublicationsFragment().apply {arguments = args}
             }
         }
         return fragment

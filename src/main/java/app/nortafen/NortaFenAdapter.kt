@@ -22,7 +22,6 @@ import app.ads.AdPosition
 import app.ads.AdLocation
 import app.hubviews.PublicationsHomeViewHolder
 import layout.ArticlePreviewLayoutManager
-import com.evsanor.pressreader.android.oem.reading.nativeflow.vh.OemNortaFenBlockViewHolderFactory as RadioFragment
 import com.evsanor.pressreader.android.core.catalog.CatalogHelper
 import com.evsanor.pressreader.android.home.view.PublicationsHomeView
 import com.evsanor.pressreader.android.oem.reading.nativeflow.vh.OemNortaFenBlockViewHolderFactory
@@ -36,7 +35,7 @@ class NortaFenAdapter(
         doOnComplete: app.onboarding2.CompletionCallback
 ) : HomeFeedAdapter(
     provider,
-    RadioFragment.create(compactMode),
+    OemNortaFenBlockViewHolderFactory.create(compactMode),
     flowListener,
     null,
     articlePreviewLayoutManager,

@@ -6,7 +6,7 @@ import app.memory.PingMemory
 import app.model.PingRecord
 import app.settings.Clock
 import session.SessionInfo
-import app.storage.Storage as Storage2
+import app.storage.Storage
 import java.util.UUID
 
 /**
@@ -19,12 +19,12 @@ abstract class AbstractSessionManager<I, P>
     val api: PingClient
 
     val memory: PingMemory
-    val storage: Storage2
+    val storage: Storage
 
     // Keeps the ping client together with the memory and storage it works on.
     constructor(memory: PingMemory,
                 api: PingClient,
-                storage: Storage2
+                storage: Storage
     ) {
         this.api = api
         this.memory = memory

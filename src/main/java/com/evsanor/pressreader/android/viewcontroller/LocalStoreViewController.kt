@@ -22,7 +22,6 @@ import app.shared.common.base.localstore.LocalStoreView as LocalStoreMainView
 import app.core.base.common.localstore.LocalStoreState
 import app.client.shared.base.localstore.LocalStoreView
 import app.di2.AppContainer
-import navigation.ActivityHelper as RootPageController
 import com.evsanor.arkansas.android.R
 import app.core.common.base.widget.ScrollSupport
 import app.errors.ErrorConsumer
@@ -647,7 +646,7 @@ class LocalStoreViewController : BaseViewController, LocalStoreView {
                 "FIXME",
                 "Starting My Library activity - need to open ViewController instead"
             )
-            val rootPageController = AppContainer.getInstance().pageController as RootPageController
+            val rootPageController = AppContainer.getInstance().pageController
             startActivity(rootPageController.downloadedIntent())
         }
     }

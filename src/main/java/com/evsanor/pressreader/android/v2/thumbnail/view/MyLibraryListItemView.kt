@@ -18,7 +18,6 @@ import app.common.IssueDetails as Newspaper
 
 import rx.ext.plusAssign
 
-import app.catalog.items.MyLibraryItemBlock as SelectableItem
 
 import p3.CoverTints
 
@@ -39,8 +38,7 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?) : Publicatio
 
     override fun bind(model: CatalogItemPresenter) {
         super.bind(model)
-        // The model must be both MyLibraryItemBlock and SelectableItem, otherwise these casts
-        // throw ClassCastException.
+        // The model must be a MyLibraryItemBlock, otherwise this cast throws ClassCastException.
         model as MyLibraryItemBlock
 
         setOnLongClickListener { model.onLongClick() }
@@ -71,7 +69,7 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?) : Publicatio
                         thumbnail.clearColorFilter()
             }
 
-        model as SelectableItem
+        model as MyLibraryItemBlock
         subscriptions += model.selectedItemsSubject
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe {
