@@ -190,7 +190,7 @@ add('app.reader.client.main.web.server.ImageServer', 'com.reader.app.core.util.i
 add('app.main.shared.core.reading.flow.list.adapter.FlowAdapter', 'com.reader.app.core.flow.smart.support.adapter', 'app.client.core.main.reading.flow.ui.adapters', 'app.client.base.core.reading.flow.views.adapter', 'app.client.android.base.feed.ui.flow.adapter')
 M['bus.EventDispatcher'] = 'events.EventBus as EventDispatcher'  # Kotlin importers only: the app's bus under the older name
 add('lists.ResultStatusHelper', 'jt')
-M['app.catalog.model.Newspaper'] = 'app.issue.parse.ActionListener as Newspaper'  # Kotlin importers only: the feed's name for the library item
+M['app.catalog.model.Newspaper'] = 'app.issue.parse.MyLibraryItem as Newspaper'  # Kotlin importers only: the feed's name for the library item
 M['com.evsanor.pressreader.android.core.analytics.customprofiles.FunctionAdapter'] = 'app.callbacks.FunctionConsumer as FunctionAdapter'  # Kotlin importers only: the books' consumer adapter
 add('adapters.CommentsAdapter', 'comments')  # the older comments rows (ViewAddConsumer)
 add('app.main.shared.core.reading.flow.block.ArticleBlock', 'com.reader.app.core.data.article', 'app.client.core.main.reading.flow.blocks')
