@@ -107,16 +107,16 @@ class LibraryBookItem : LibraryIssue {
      * delete() passes the same item as both arguments.
      */
     class DeleteBookTask(
-        private val actionListener: LibraryIssue,
+        private val libraryItem: LibraryIssue,
         private val libraryBookItem: LibraryBookItem
     ) : TaskExecutor.CancellableTask() {
         override fun run() {
-            PageDatabase.deletePages(actionListener)
-            ArticleCache.clear(actionListener)
+            PageDatabase.deletePages(libraryItem)
+            ArticleCache.clear(libraryItem)
             KeyCache.remove(libraryBookItem.cacheKey)
             libraryBookItem.resetState()
             FileUtils.delete(libraryBookItem.folder)
-            AppContainer.instance.publicationsProvider.delete(actionListener)
+            AppContainer.instance.publicationsProvider.delete(libraryItem)
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 class DropdownClickListener(private val fragment: TextFlowFragment) : View.OnClickListener {
     override fun onClick(view: View) {
         var currentPos: Int? = null
-        val listener: MyLibraryItem = fragment.state.actionListener
+        val listener: MyLibraryItem = fragment.state.libraryItem
         val wrapper = ContextThemeWrapper(view.context, R.style.Theme_Pressreader)
         val pos = fragment.layoutManager.findFirstVisibleItemPosition()
         // An out-of-range position skips page selection, but the popup still opens.

@@ -45,7 +45,7 @@ public class IssueFeedDataSource extends FeedDataSource {
         return item;
     }
 
-    public MyLibraryItem getActionListener() {
+    public MyLibraryItem getLibraryItem() {
         return item;
     }
 

@@ -42,8 +42,8 @@ public class Page {
         this.issue = item;
     }
 
-    public static LayoutRect loadBounds(MyLibraryItem actionListener) {
-        Cursor queryPages = PageDatabase.queryPages(actionListener);
+    public static LayoutRect loadBounds(MyLibraryItem libraryItem) {
+        Cursor queryPages = PageDatabase.queryPages(libraryItem);
         if (queryPages == null) {
             return null;
         }

@@ -48,12 +48,12 @@ public final class ApiRequestTask implements Callable<Object> {
         switch (kind) {
             case 0: {
                 final var newspaperView = (NewspaperView) target;
-                final var actionListener = newspaperView.actionListener;
+                final var libraryItem = newspaperView.libraryItem;
                 // The started flag lets registration and the state event happen at most once per
                 // listener, even if this task runs again.
-                if (!actionListener.started) {
-                    actionListener.started = true;
-                    SessionStore.save(actionListener);
+                if (!libraryItem.started) {
+                    libraryItem.started = true;
+                    SessionStore.save(libraryItem);
                     EventBus.instance.post(new ReadingEvents.ReadingStateEvent());
                 }
 

@@ -35,8 +35,8 @@ public final class ArticleActionHandler extends ArticleActionBase {
     @Override
     public void openArticle() {
         final NewspaperView view = this.view;
-        final Bundle args = ActivityHelper.createBundle(view.actionListener.getTitle(), view.actionListener.getCid(),
-                view.actionListener.getIssue().getIssueDate(), true, view.actionListener.getServiceName());
+        final Bundle args = ActivityHelper.createBundle(view.libraryItem.getTitle(), view.libraryItem.getCid(),
+                view.libraryItem.getIssue().getIssueDate(), true, view.libraryItem.getServiceName());
 
         // The article id wins. Position is sent only when no article is set.
         if (article != null) {
@@ -48,7 +48,7 @@ public final class ArticleActionHandler extends ArticleActionBase {
         // Marked busy before tracking and starting the flow.
         view.setBusy(true);
 
-        CatalogEntry entry = view.actionListener.getItem();
+        CatalogEntry entry = view.libraryItem.getItem();
         view.analytics.trackCatalogEntry(view, entry);
 
         view.activityHelper.startFlow(view.router, args, 3);
@@ -88,8 +88,8 @@ public final class ArticleActionHandler extends ArticleActionBase {
     public void setArticleSubtitle(String articleId, String subtitle) {
         final NewspaperView view = this.view;
 
-        if (view.actionListener.layout != null) {
-            ArrayList<Article> articles = new ArrayList<>(view.actionListener.layout.findArticles(articleId));
+        if (view.libraryItem.layout != null) {
+            ArrayList<Article> articles = new ArrayList<>(view.libraryItem.layout.findArticles(articleId));
             // One id can match several articles. Each gets the subtitle, and the top flow adapter
             // is notified once per match.
             for (Article article : articles) {
@@ -109,8 +109,8 @@ public final class ArticleActionHandler extends ArticleActionBase {
     public void setArticlePriority(int priority, String articleId) {
         final NewspaperView view = this.view;
 
-        if (view.actionListener.layout != null) {
-            ArrayList<Article> articles = new ArrayList<>(view.actionListener.layout.findArticles(articleId));
+        if (view.libraryItem.layout != null) {
+            ArrayList<Article> articles = new ArrayList<>(view.libraryItem.layout.findArticles(articleId));
             // Every match gets the priority before the current render view is refreshed.
             for (Article article : articles) {
                 article.priority = priority;

@@ -95,11 +95,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     // Asks before a large download over mobile data; otherwise runs the action right away.
-    public final void runAfterWifiCheck(Runnable runnable, MyLibraryItem actionListener) {
+    public final void runAfterWifiCheck(Runnable runnable, MyLibraryItem libraryItem) {
         // The prompt needs all of these: not finishing, not paused, a listener, no prompt already
         // showing, the check enabled, a connected mobile network, cellular allowed and not yet confirmed.
         // In every other case the runnable runs at once, even while paused.
-        if (!isFinishing() && !this.paused && actionListener != null) {
+        if (!isFinishing() && !this.paused && libraryItem != null) {
             Dialog dialog = this.wifiDialog;
             if (dialog == null || !dialog.isShowing()) {
                 AppCompatDialog appCompatDialog = this.wifiDialog;
@@ -112,7 +112,7 @@ public class BaseActivity extends AppCompatActivity {
                     NetworkInfo networkInfo = ((ConnectivityManager) getSystemService("connectivity")).getNetworkInfo(0);
                     if (networkInfo != null && networkInfo.isConnected()) {
                         AppContainer.getInstance().getSubscriptionProvider().getClass();
-                        if (NetworkUtils.isCellularDownloadAllowed() && !actionListener.cellularAllowed) {
+                        if (NetworkUtils.isCellularDownloadAllowed() && !libraryItem.cellularAllowed) {
                             ContextThemeWrapper wrapper = new ContextThemeWrapper(this, R.style.Theme_Pressreader);
                             View inflate = LayoutInflater.from(wrapper).inflate(R.layout.download_using_wifi_only, null);
                             CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.checkbox);
@@ -120,8 +120,8 @@ public class BaseActivity extends AppCompatActivity {
                             AlertDialog.Builder builder = new AlertDialog.Builder(wrapper, R.style.Theme_Pressreader_Info_Dialog_Alert);
                             builder.setTitle(R.string.downloading_large_file);
                             builder.setView(inflate);
-                            builder.setNegativeButton(R.string.btn_cancel, new ContinueClickListener(actionListener));
-                            builder.setPositiveButton(R.string.proceed, new DownloadConfirmListener(0, checkBox, actionListener, runnable));
+                            builder.setNegativeButton(R.string.btn_cancel, new ContinueClickListener(libraryItem));
+                            builder.setPositiveButton(R.string.proceed, new DownloadConfirmListener(0, checkBox, libraryItem, runnable));
                             this.wifiDialog = builder.create();
                             this.wifiDialog.show();
                             return;

@@ -40,7 +40,7 @@ public final class DownloadConfirmListener implements DialogInterface.OnClickLis
         switch (this.kind) {
             case 0:
                 CheckBox checkBox = (CheckBox) this.first;
-                MyLibraryItem actionListener = (MyLibraryItem) this.second;
+                MyLibraryItem libraryItem = (MyLibraryItem) this.second;
                 Runnable runnable = (Runnable) this.third;
                 // Computed before the preference write below, so a ReadingStateEvent is posted
                 // only when the box differs from the wifi-only value read here.
@@ -52,7 +52,7 @@ public final class DownloadConfirmListener implements DialogInterface.OnClickLis
                 SharedPreferences sharedPreferences = subscriptionProvider.preferences;
                 PreferenceUtils.putBoolean(sharedPreferences, "data_access_wifi", isChecked);
                 // This set flag stops runAfterWifiCheck from asking again for this listener.
-                actionListener.cellularAllowed = true;
+                libraryItem.cellularAllowed = true;
                 if (changed) {
                     EventBus.INSTANCE.post(new ReadingEvents.ReadingStateEvent());
                 }

@@ -24,14 +24,14 @@ public final class PageChangeHandler implements Runnable {
     public void run() {
         final NewspaperView view = this.view;
 
-        if (!view.isFinishing() && (view.display != null) && (view.actionListener.layout != null)) {
+        if (!view.isFinishing() && (view.display != null) && (view.libraryItem.layout != null)) {
             SessionState state = this.state;
 
             if (state.data instanceof PageRange) {
                 PageRange range = (PageRange) state.data;
                 // Only ranges touching the current page or its neighbours count. With pageIndex 5,
                 // the range 6..9 qualifies because 5 >= 6 - 1.
-                if ((view.actionListener.pageNumber >= range.first - 1) && (view.actionListener.pageNumber <= range.last + 1)) {
+                if ((view.libraryItem.pageNumber >= range.first - 1) && (view.libraryItem.pageNumber <= range.last + 1)) {
                     // A fully loaded range of an active session redraws. Otherwise only the logos
                     // on the current page view reload.
                     if ((range.percent >= 100) && state.active) {
@@ -56,7 +56,7 @@ public final class PageChangeHandler implements Runnable {
                 if (!redraw && (view.pageCache != null)) {
                     // Checks pages pageIndex-1 to pageIndex+1, clamped to 1 and the page count.
                     // For example, pageIndex 1 of 10 checks pages 1 and 2.
-                    for (int i = Math.max(1, view.actionListener.pageNumber - 1), n = Math.min(view.actionListener.pageNumber + 1, view.actionListener.getPageCount()); i <= n; i++) {
+                    for (int i = Math.max(1, view.libraryItem.pageNumber - 1), n = Math.min(view.libraryItem.pageNumber + 1, view.libraryItem.getPageCount()); i <= n; i++) {
                         if (!view.pageCache.isCached(i)) {
                             redraw = true;
                             break;
@@ -68,8 +68,8 @@ public final class PageChangeHandler implements Runnable {
                     view.redraw();
                 }
 
-                if (state.sessionId == 128 && (view.actionListener.layout != null) && (view.pageSlider != null)) {
-                    view.pageSlider.bind(view.actionListener);
+                if (state.sessionId == 128 && (view.libraryItem.layout != null) && (view.pageSlider != null)) {
+                    view.pageSlider.bind(view.libraryItem);
                 }
             }
         }

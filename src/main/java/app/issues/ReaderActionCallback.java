@@ -54,13 +54,13 @@ public final class ReaderActionCallback implements ListItem.OnItemSelectedListen
                 // The current article is kept only if it sits on the page now shown. Otherwise the
                 // first article of that page is used.
                 if (currentArticle == null || (page = currentArticle.page) == null
-                        || page.number != newspaperView.actionListener.getCurrentPage()) {
+                        || page.number != newspaperView.libraryItem.getCurrentPage()) {
                     currentArticle = null;
                 }
                 if (currentArticle == null) {
-                    MyLibraryItem actionListener = newspaperView.actionListener;
-                    IssueLayout issueLayout = actionListener.layout;
-                    List<Article> articles = issueLayout.getPage(actionListener.getCurrentPage()).articles;
+                    MyLibraryItem libraryItem = newspaperView.libraryItem;
+                    IssueLayout issueLayout = libraryItem.layout;
+                    List<Article> articles = issueLayout.getPage(libraryItem.getCurrentPage()).articles;
                     if (articles != null && !articles.isEmpty()) {
                         currentArticle = articles.get(0);
                     }

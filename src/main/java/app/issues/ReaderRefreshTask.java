@@ -47,13 +47,13 @@ public final class ReaderRefreshTask implements Runnable {
                 break;
             }
             case 1: {
-                final var actionListener = (MyLibraryItem) target;
+                final var libraryItem = (MyLibraryItem) target;
                 // Downloads pause when cellular download is not allowed or the listener is
                 // blocked. Pausing also resets the shared retry count to 0.
-                if (NetworkUtils.isCellularDownloadAllowed() && !actionListener.downloadBlocked) {
-                    actionListener.resume();
+                if (NetworkUtils.isCellularDownloadAllowed() && !libraryItem.downloadBlocked) {
+                    libraryItem.resume();
                 } else {
-                    actionListener.pause();
+                    libraryItem.pause();
                     DownloadTask.retryCount = 0;
                 }
                 break;

@@ -16,9 +16,9 @@ public final class ReaderResetTask implements Runnable {
     @Override
     public void run() {
         final var view = this.view;
-        view.actionListener.resetPages();
-        view.actionListener.clearCache();
-        view.actionListener.refreshLayout();
-        view.actionListener.setReady(true);
+        view.libraryItem.resetPages();
+        view.libraryItem.clearCache();
+        view.libraryItem.refreshLayout();
+        view.libraryItem.setReady(true);
     }
 }

@@ -38,7 +38,7 @@ public final class ResultConsumer implements Consumer {
             case 0:
                 NewspaperView newspaperView = (NewspaperView) this.target;
                 RadioItem radioItem = (RadioItem) obj;
-                IssueLayout issueLayout = newspaperView.actionListener.layout;
+                IssueLayout issueLayout = newspaperView.libraryItem.layout;
                 HashSet hashSet = new HashSet();
                 // getLastRow and getLastColumn return inclusive indices, hence the +1. All four
                 // region ids of every non-null cell go into one set.

@@ -28,7 +28,7 @@ public final class SingleTapZoomToggle implements ListItem.OnItemSelectedListene
         // The launch intent must carry extras with an issue id. Otherwise this dereferences null.
         String string = newspaperView.getIntent().getExtras().getString("issue_id");
         // Records the current page on the issue's view model before recreate().
-        newspaperView.viewModels.get(string).setPage(newspaperView.actionListener.getCurrentPage(), true);
+        newspaperView.viewModels.get(string).setPage(newspaperView.libraryItem.getCurrentPage(), true);
         newspaperView.recreate();
     }
 }

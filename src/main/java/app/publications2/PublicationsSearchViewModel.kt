@@ -74,7 +74,7 @@ class PublicationsSearchViewModel(
                 data.data?.newspapers is Resource.ResourceSuccess
             ) {
                 val newspapers =
-                    AppContainer.getInstance().storageProvider.actionListeners()
+                    AppContainer.getInstance().storageProvider.libraryItems()
                 // Keep only the catalogs whose cid is among the stored entries
                 val filteredCatalogs = data.data.newspapers.data?.filter { catalog ->
                     newspapers.any { it.cid == catalog.cid } == true

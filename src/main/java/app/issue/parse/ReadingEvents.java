@@ -126,7 +126,7 @@ public final class ReadingEvents
         return result;
     }
 
-    public List<MyLibraryItem> actionListeners()
+    public List<MyLibraryItem> libraryItems()
     {
         ArrayList<MyLibraryItem> result = new ArrayList<>();
         for (MyLibraryItem item : getItems())

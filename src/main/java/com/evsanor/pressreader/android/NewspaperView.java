@@ -92,7 +92,7 @@ public class NewspaperView extends BaseActivity {
 
     // One issue under the three names the helpers read.
     public MyLibraryItem newspaper;
-    public MyLibraryItem actionListener;
+    public MyLibraryItem libraryItem;
     public MyLibraryItem issueHolder;
 
     public AppSettings settings;
@@ -263,7 +263,7 @@ public class NewspaperView extends BaseActivity {
 
     private void setIssue(MyLibraryItem issue) {
         newspaper = issue;
-        actionListener = issue;
+        libraryItem = issue;
         issueHolder = issue;
         annotationStore = new AnnotationStore();
         newspaperCache.put(issue);
