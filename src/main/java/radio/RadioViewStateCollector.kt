@@ -101,7 +101,7 @@ class RadioViewStateCollector(
                     fragment.binding.apply {
                         val pages = viewState.section?.items?.size ?: 0
                         // Zero when no page loader exists.
-                        val pos: Int = fragment.viewModel.pageLoader?.getPageCount() ?: 0
+                        val pos: Int = fragment.viewModel.pageLoader?.getCurrentPage() ?: 0
                         // Old dots are cleared first so they do not pile up across section
                         // changes.
                         dotPager.removeAllViews()

@@ -151,7 +151,7 @@ internal fun renderPlayerEvent(event: PlayerEvent, fragment: RadioFragment) {
             }
 
             // A null playlist resets the pager to item 0.
-            val currentArticle = fragment.viewModel.playlist?.pageCount ?: 0
+            val currentArticle = fragment.viewModel.playlist?.currentPage ?: 0
             binding.pager.currentItem = currentArticle
         }
     }
