@@ -196,6 +196,9 @@ public class RadioFragmentTest extends Ui.StandInTest {
         assertEquals(List.of("Front Page", "World", "Business", "Sports"), sections);
         contents.getListView().performItemClick(contents.getListView().getAdapter().getView(2, null, contents.getListView()), 2, 2);
         Ui.waitFor(() -> String.valueOf(issue.pages.get(2).articles.get(0).id).equals(read.getContentId()));
+        // The section's dots mark the page the player is on.
+        com.evsanor.pressreader.android.radio.ui.widget.DotPager dots = player.requireView().findViewById(R.id.dot_pager);
+        Ui.waitFor(() -> dots.getCurrentItem() == player.getViewModel().getPageLoader().getCurrentPage() && dots.getCurrentItem() == 2);
 
         // A swipe left plays the next story.
         linkToSession(player, session);
