@@ -93,8 +93,8 @@ abstract class ActivityHelper(
     abstract fun openArticle(fragment: RouterFragment?, article: Article?)
 
     /**
-     * A book's reader: the app holds none, so nothing opens (OpenReaderHandler and
-     * BookOpener.openBookSafely fail right after, as they were written).
+     * A book's reader: the app holds none, so nothing opens (BookOpener.openBookSafely fails
+     * right after for an expired book, as it was written).
      */
     open fun openBook() {}
 

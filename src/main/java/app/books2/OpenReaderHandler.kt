@@ -16,6 +16,5 @@ class OpenReaderHandler(
         val activityHelper = AppContainer.instance.activityHelper
         val book = bookRecord.libraryBook
         activityHelper.openBook()
-        throw NullPointerException()
     }
 }

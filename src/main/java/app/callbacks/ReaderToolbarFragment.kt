@@ -35,7 +35,7 @@ class ReaderToolbarFragment : FlowFragment() {
     private val actionBar: View
         get() = requireView().findViewById(R.id.toolbar_extender)
 
-    // The reader this toolbar was shown for; not known here, hence the failure below.
+    // The reader this toolbar was shown for; not known here.
     private var reader: Any? = null
 
     override val fragmentType: DisplayMode?
@@ -71,6 +71,5 @@ class ReaderToolbarFragment : FlowFragment() {
         val spinner: ImageView = toolbar.findViewById(R.id.toolbar_spinner_masthead)
         positionTitle = toolbar.findViewById(R.id.title_current_position)
         reader = null
-        throw NullPointerException()
     }
 }
