@@ -17,9 +17,9 @@ class AutoDownloadToggleListener(
 
         val viewModel = viewModel
         val hasMultipleServices = !viewModel.services.value.isNullOrEmpty()
-        viewModel.loading.value = true
 
         val orderState = viewModel.orderState ?: return
+        viewModel.loading.value = true
         orderState.isFree = isChecked
         viewModel.refreshOrder()
 
