@@ -42,6 +42,7 @@ import app.articledetails.DisplayModeProvider
 import app.homefeed.HomeFeedAdapter
 import app.homefeed2.HomeFeedProvider
 import java.io.IOException
+import java.util.Locale
 import app.orders.SearchTintClickListener
 import jt.ActionWindow
 import app.di.SearchClickListener
@@ -508,7 +509,7 @@ abstract class FlowFragment :
                                             if (issue.issueLayout != null) {
                                                 toolbarFragment.mTitleCurrentPosition.text = String.format(
                                                     "%1\$s · %2\$s",
-                                                    null,
+                                                    issue.formatDate(toolbarFragment.getString(R.string.date_format_1), Locale.getDefault()),
                                                     String.format(
                                                         toolbarFragment.getString(R.string.title_page),
                                                         issue.issueLayout!!.getPagesOrdered(false)!![issue.currentPage - 1].title,
