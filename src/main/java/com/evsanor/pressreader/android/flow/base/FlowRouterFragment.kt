@@ -160,8 +160,7 @@ open class FlowRouterFragment : RouterFragment() {
                     fragment.flowDetails().show(HomeFeedMode.Top)
                 } else {
                     dialogRouter?.closeDialogs()
-                    AppContainer.getInstance()
-                    throw NullPointerException()
+                    AppContainer.getInstance().activityHelper.openHome(this)
                 }
             }
             DisplayMode.Bookmarks -> {
