@@ -280,7 +280,7 @@ class Main : BaseActivity(), ActivityResultListener, SplashFragment.Listener,
                     object : Callback<Credentials, CredentialsManagerException> {
                         override fun onSuccess(credentials: Credentials) {}
 
-                        override fun onFailure(error: CredentialsManagerException) {}
+                        override fun onFailure(error: CredentialsManagerException) = viewModel.onCredentialsMissing()
                     })
             } else {
                 viewModel.onCredentialsMissing()
