@@ -182,7 +182,7 @@ class ProfileFragment : BaseFragment() {
         val service = CurrentSession.current() ?: return
         profileRequests.add(
             io.reactivex.rxjava3.core.Completable.fromAction {
-                app.api.ConsentRepository.update(service, promoConsent, enabled).blockingAwait()
+                app.api.ConsentRepository.update(service, service.userInfo?.promoEmails ?: promoConsent, enabled).blockingAwait()
             }
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
