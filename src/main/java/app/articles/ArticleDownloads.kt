@@ -26,12 +26,13 @@ object ArticleDownloads {
 
     /**
      * Fetches the article with its text and writes it under the app's files, one file per article
-     * key (a second download replaces the first). onStart runs when the request starts, so the
-     * screen can show the row as downloading.
+     * key (a second download replaces the first). onStart runs on the subscriber's thread when the
+     * request starts, so the screen can show the row as downloading.
      */
     @JvmStatic
     fun download(service: Service, article: Article, onStart: Consumer<in Disposable>): Completable =
         ArticleRequests.articleRequest(service, setOf(article.getKey()), "text", null)
+            .subscribeOn(Schedulers.io())
             .doOnSubscribe(onStart)
             .flatMapCompletable { json ->
                 Completable.fromAction {
@@ -40,7 +41,6 @@ object ArticleDownloads {
                     file.writeText(json.toString())
                 }
             }
-            .subscribeOn(Schedulers.io())
 
     private fun fileOf(article: Article): File {
         val dir = File(AppContainer.getInstance().context.filesDir, "downloaded_articles")
