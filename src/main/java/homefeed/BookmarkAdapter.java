@@ -30,6 +30,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void setItems(List<Collection> items) {
         collections.clear();
         collections.addAll(items);
+        notifyDataSetChanged();
     }
 
     @Override
