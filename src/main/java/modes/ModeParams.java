@@ -11,7 +11,7 @@ import app.issue.parse.MyLibraryItem;
  */
 public class ModeParams {
 
-    private MyLibraryItem publication;
+    public MyLibraryItem publication;
 
     // The web flow's modes: the article SmartFlow opens at, a search's text, the profile (and its
     // bookmark) a Profile flow shows, and any other data the page takes as it is.
