@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * One entry of a popup menu: id, icon (0 for none), title, an optional second line and what a tap
- * does (null leaves the tap to the screen that owns the menu).
+ * does (null: a tap only closes the menu).
  */
 public class PopupMenuItem {
 

@@ -23,7 +23,7 @@ public class MyLibraryDocumentItem extends MyLibraryItem {
 
     /**
      * The first page's picture (the thumbnail when pages are not listed); null without a picture or
-     * before the image server is known. The width is given as the query of the preview request.
+     * before the image server is known. The caller adds the preview query, which holds the width.
      */
     public String pageImageUrl(int width) {
         Documents.Image image = document.getPages() != null && !document.getPages().isEmpty()
